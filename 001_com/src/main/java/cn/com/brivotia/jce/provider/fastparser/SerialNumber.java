@@ -1,0 +1,60 @@
+package cn.com.brivotia.jce.provider.fastparser;
+
+import com.edog.ELibrary;
+
+import java.math.BigInteger;
+
+/**
+ * Holds a certificate serial number as raw bytes copied out of a DER buffer.
+ */
+public class SerialNumber {
+   private byte[] sn = null;
+   private int length;
+
+   //序列号最长为32个字节
+   public static final int MAXLENGTH=32;
+
+   static {
+      ELibrary.getLibrary().i1("MjY4NDM2NTc1");
+   }
+
+   /**
+    * Reserves a buffer of the largest allowed size, MAXLENGTH, and holds nothing yet, so length
+    * starts at 0.
+    */
+   public SerialNumber(){
+      sn = new byte[MAXLENGTH];
+      length = 0;
+   }
+
+   public SerialNumber(byte[] b,int offset,int length){
+      sn=new byte[length];
+      this.length=length;
+      // The copy runs only when length is positive and offset+length is strictly less than
+      // b.length. Otherwise sn stays an all-zero array of the requested size.
+      if(length>0 && (offset+length)<b.length)
+         System.arraycopy(b,offset,this.sn,0,length);
+   }
+
+   public SerialNumber(byte[] b,Item sn){
+      this(b,sn.offset,sn.length);
+   }
+
+   public byte[] getSn() {
+      return null;
+   }
+
+   public int getLength() {
+      return 0;
+   }
+
+   public void setSn(byte[] b) {
+   }
+
+   public void setLength(int length) {
+   }
+
+   public BigInteger getSerialNumber(){
+      return null;
+   }
+}

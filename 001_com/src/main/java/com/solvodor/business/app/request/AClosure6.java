@@ -1,0 +1,27 @@
+package com.solvodor.business.app.request;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.ResultTask;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Task bound only to a BookingService, with no request object. The listener goes to ResultTask.
+ */
+class AClosure6 extends ResultTask {
+    
+    final BookingService bookingService;
+
+    static {
+        ELibrary.getLibrary().i1("MjY4NDM4MzEw");
+    }
+
+    AClosure6(BookingService bookingService, FrameworkCallbacks.ResultListener listener) {
+        super(listener);
+        this.bookingService = bookingService;
+    }
+
+    protected Object execute() throws FrameworkException {
+        return null;
+    }
+}

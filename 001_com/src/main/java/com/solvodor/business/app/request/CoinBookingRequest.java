@@ -1,0 +1,11 @@
+package com.solvodor.business.app.request;
+
+/**
+ * Request for submitting a coin booking.
+ */
+public class CoinBookingRequest extends BaseRequest{
+    public CoinBookingRequest() {
+        // Every new instance carries transaction code KHD020.
+        TXCODE="KHD020";
+    }
+}

@@ -1,0 +1,30 @@
+package com.solvodor.business.app.view;
+
+import android.view.View;
+
+import com.edog.ELibrary;
+
+/**
+ * Click handler tied to one adapter row by the position fixed at construction.
+ */
+class A2Closure implements View.OnClickListener
+{
+  final CoinBookingAdapter adapter;
+  final int position;
+
+  static
+  {
+    ELibrary.getLibrary().i1("MjY4NDM4MzE5");
+  }
+
+  A2Closure(CoinBookingAdapter adapter, int position)
+  {
+    this.adapter = adapter;
+    this.position = position;
+  }
+
+  @Override
+  public void onClick(View v)
+  {
+  }
+}

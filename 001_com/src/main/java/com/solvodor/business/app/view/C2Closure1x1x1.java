@@ -1,0 +1,29 @@
+package com.solvodor.business.app.view;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Runnable that carries the error from C2Closure1x1, which may be null, for later handling.
+ */
+class C2Closure1x1x1 implements Runnable
+{
+  final C2Closure1x1 outer;
+  final FrameworkException error;
+
+  static
+  {
+    ELibrary.getLibrary().i1("MjY4NDM4MzM2");
+  }
+
+  C2Closure1x1x1(C2Closure1x1 outer, FrameworkException error)
+  {
+    this.outer = outer;
+    this.error = error;
+  }
+
+  @Override
+  public void run()
+  {
+  }
+}

@@ -1,0 +1,67 @@
+package com.solvodor.business.app.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import com.brinolin.main.R;
+import com.edog.ELibrary;
+import com.solvodor.business.app.model.ExchangeBookingInfo;
+import com.solvodor.framework.FrameworkCallbacks;
+
+/**
+ * Lists bookings with the nt_commemorative_coin_booking_list_item layout and passes item actions
+ * to the listener given at construction.
+ */
+public class CoinBookingAdapter extends ArrayAdapter<ExchangeBookingInfo> {
+
+    static {
+        ELibrary.getLibrary().i1("MjY4NDM4MzIz");
+    }
+
+    private Context context;
+    private LayoutInflater inflater;
+    private FrameworkCallbacks.ResultListener itemListener = null;
+    private ExchangeBookingInfo selectedBooking;
+
+    /**
+     * The selectedBooking accessors read and write the single booking currently acted on; the
+     * setter returns the value it stored.
+     */
+    static ExchangeBookingInfo access$800(CoinBookingAdapter adapter) {
+        return adapter.selectedBooking;
+    }
+
+    static ExchangeBookingInfo access$900(CoinBookingAdapter adapter, ExchangeBookingInfo selectedBooking) {
+        adapter.selectedBooking = selectedBooking;
+        return selectedBooking;
+    }
+
+    static Context access$1000(CoinBookingAdapter adapter) {
+        return adapter.context;
+    }
+
+    static FrameworkCallbacks.ResultListener access$1100(CoinBookingAdapter adapter) {
+        return adapter.itemListener;
+    }
+
+    /**
+     * The listener may be null, since only the field's default is null and nothing here checks it.
+     */
+    public CoinBookingAdapter(Context paramContext, FrameworkCallbacks.ResultListener paramResultListener) {
+        super(paramContext, R.layout.nt_commemorative_coin_booking_list_item);
+        this.context = paramContext;
+        this.itemListener = paramResultListener;
+        // Takes the inflater from the adapter's own context, which is the context passed in above.
+        this.inflater = (LayoutInflater) getContext().getSystemService(
+                Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+        // Returns null for every position, so no row view is built.
+        return null;
+    }
+}

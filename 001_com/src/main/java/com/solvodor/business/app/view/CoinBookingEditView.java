@@ -1,0 +1,109 @@
+package com.solvodor.business.app.view;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.brinolin.main.R;
+import com.symetor.common.ui.region.District;
+import com.symetor.common.ui.region.Province;
+import com.symetor.common.ui.region.RegionDialog;
+import com.edog.ELibrary;
+import com.solvodor.business.coin.CoinBookingDictionary;
+import com.solvodor.business.app.model.BookingRecord;
+import com.solvodor.business.app.model.ExchangeBookingInfo;
+import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.view.BaseFragment;
+import com.vellarex.accountpayment.pay.utils.EditTextHelper;
+
+import java.util.List;
+
+/**
+ * 纪念币预约
+ *
+ */
+public class CoinBookingEditView extends BaseFragment {
+    /**
+     * Set once in the constructor and never reassigned; the field values below are copied out of
+     * it.
+     */
+    private final ExchangeBookingInfo orgInfo;
+    private BookingRecord bookingForm = null;
+    private TextView addrView = null;
+    private EditTextHelper payHelper = null;
+
+    /**
+     * The three region pickers start at the organisation's own province, city and county name and
+     * code pairs.
+     */
+    private Province provincePicker;
+    private RegionDialog cityPicker;
+    private District countyPicker;
+
+    private TextView orgProView;
+    private TextView orgCityView;
+    private TextView orgCountyView;
+    private TextView orgCodeView;
+    private List<NamedValue> bookingItems;
+
+    static {
+        // Runs once when the class is loaded, before any instance or accessor below is used.
+        ELibrary.getLibrary().i1("MjY4NDM4MzQy");
+    }
+
+    /**
+     * Static accessors let the companion listener classes reach these private fields; each returns
+     * the live field, not a copy.
+     */
+    static ExchangeBookingInfo access$800(CoinBookingEditView view) {
+        return view.orgInfo;
+    }
+
+    static BookingRecord access$900(CoinBookingEditView view) {
+        return view.bookingForm;
+    }
+
+    static Province access$1000(CoinBookingEditView view) {
+        return view.provincePicker;
+    }
+
+    static RegionDialog access$1100(CoinBookingEditView view) {
+        return view.cityPicker;
+    }
+
+    static District access$1200(CoinBookingEditView view) {
+        return view.countyPicker;
+    }
+
+    @Override
+    public void onCreate(Activity activity) {
+    }
+
+    /**
+     * 构造预约编辑界面
+     *
+     */
+    public CoinBookingEditView(ExchangeBookingInfo org) {
+        this.orgInfo = org;
+        provincePicker = new Province(org.ID_ORG_PRO_NAME, org.ID_ORG_PRO);
+        cityPicker = new RegionDialog(org.ID_ORG_CITY_NAME, org.ID_ORG_CITY);
+        countyPicker = new District(org.ID_ORG_COUNTY_NAME, org.ID_ORG_COUNTY);
+
+        // Each setter takes a differently named org field, so the pairing is by position here, not
+        // by matching names.
+        bookingForm = new BookingRecord();
+        bookingForm.setBookingStatus(org.isShieldWeekend);
+        bookingForm.setBookingCode(org.ID_ORG_ADDR);
+        bookingForm.setBookingNo(org.ID_ORG_CODE);
+        bookingForm.setBookingRemark(org.maxBookingQuantity);
+        bookingForm.setBookingDate(org.ID_ORG_CODE_NAME);
+        bookingForm.setBookingName(org.ID_ORG_TEL);
+
+        // The layout and tag are set in the constructor so they are in place before the fragment
+        // framework inflates or looks up this view.
+        setLayoutId(R.layout.nt_commemorative_coin_booking_edit);
+        setTag(CoinBookingDictionary.coinCategory);
+    }
+
+    public void onMessage(Object message) {
+    }
+}

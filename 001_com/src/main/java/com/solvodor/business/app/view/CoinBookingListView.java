@@ -1,0 +1,87 @@
+package com.solvodor.business.app.view;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.brinolin.main.R;
+import com.edog.ELibrary;
+import com.solvodor.business.coin.CoinBookingDictionary;
+import com.solvodor.business.app.model.ExchangeBookingInfo;
+import com.solvodor.business.app.state.AppContext;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.view.BaseFragment;
+
+import java.util.List;
+
+/**
+ * Booking list screen. The list starts out as the shared product list from AppContext.
+ */
+public class CoinBookingListView extends BaseFragment {
+    private CoinBookingAdapter adapter;
+    private List<ExchangeBookingInfo> orders;
+    private View contentView = null;
+    private ListView listView = null;
+
+    private FrameworkCallbacks.ResultListener callback = null;
+    private Activity activity = null;
+
+    static {
+        // Runs once when the class is loaded.
+        ELibrary.getLibrary().i1("MjY4NDM4MzQ4");
+    }
+
+    /**
+     * Lets the companion listener classes trigger a reload without making loadOrders public.
+     */
+    static void access$800(CoinBookingListView view) {
+        view.loadOrders();
+    }
+
+    static Activity access$900(CoinBookingListView view) {
+        return view.activity;
+    }
+
+    static ListView access$1000(CoinBookingListView view) {
+        return view.listView;
+    }
+
+    static View access$1100(CoinBookingListView view) {
+        return view.contentView;
+    }
+
+    static CoinBookingAdapter access$1200(CoinBookingListView view) {
+        return view.adapter;
+    }
+
+    @Override
+    public void onCreate(Activity activity) {
+
+    }
+
+    public CoinBookingListView() {
+        setTag(CoinBookingDictionary.coinCategory);
+        setLayoutId(R.layout.nt_commemorative_coin_booking_list);
+
+        // Takes the list reference from the application-wide context, so changes made elsewhere to
+        // that list show up here too.
+        orders = AppContext.getInstance().getProductList();
+    }
+
+    /**
+     * Dropping the callback means a result that arrives after destruction has nothing here to
+     * report to.
+     */
+    @Override
+    public void onDestroy(Activity activity) {
+        if (callback != null) {
+            callback = null;
+        }
+    }
+
+    /**
+     * 加载预约信息
+     */
+    private void loadOrders() {
+    }
+}

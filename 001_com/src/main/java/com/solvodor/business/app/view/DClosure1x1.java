@@ -1,0 +1,26 @@
+package com.solvodor.business.app.view;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Result listener that keeps the click listener that created it, so it can reach that listener's
+ * view and activity.
+ */
+class DClosure1x1 implements FrameworkCallbacks.ResultListener {
+    final DClosure this$1;
+
+    static {
+        // Runs once when the class is loaded.
+        ELibrary.getLibrary().i1("MjY4NDM4MzM5");
+    }
+
+    DClosure1x1(DClosure closure) {
+        this.this$1 = closure;
+    }
+
+    @Override
+    public void onResult(Object result, FrameworkException exception) {
+    }
+}

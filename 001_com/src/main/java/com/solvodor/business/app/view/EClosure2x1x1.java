@@ -1,0 +1,25 @@
+package com.solvodor.business.app.view;
+
+import android.view.View;
+
+import com.edog.ELibrary;
+
+/**
+ * Click listener tied to the runnable that created it.
+ */
+class EClosure2x1x1 implements View.OnClickListener {
+    final EClosure2x1 this$2;
+
+    static {
+        // Runs once when the class is loaded.
+        ELibrary.getLibrary().i1("MjY4NDM4MzQ1");
+    }
+
+    EClosure2x1x1(EClosure2x1 closure) {
+        this.this$2 = closure;
+    }
+
+    @Override
+    public void onClick(View target) {
+    }
+}

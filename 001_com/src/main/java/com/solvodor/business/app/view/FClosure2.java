@@ -1,0 +1,25 @@
+package com.solvodor.business.app.view;
+
+import android.view.View;
+
+import com.edog.ELibrary;
+
+/**
+ * Click listener bound to the success view.
+ */
+class FClosure2 implements View.OnClickListener {
+    final CoinBookingSuccessView this$0;
+
+    static {
+        // Runs once when the class is loaded.
+        ELibrary.getLibrary().i1("MjY4NDM4MzUw");
+    }
+
+    FClosure2(CoinBookingSuccessView coinBookingSuccessView) {
+        this.this$0 = coinBookingSuccessView;
+    }
+
+    @Override
+    public void onClick(View target) {
+    }
+}

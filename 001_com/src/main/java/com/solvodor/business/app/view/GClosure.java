@@ -1,0 +1,28 @@
+package com.solvodor.business.app.view;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.edog.ELibrary;
+
+/**
+ * Click listener for the booking menu, holding the activity it was built with.
+ */
+class GClosure implements View.OnClickListener {
+    final BookingMenuView this$0;
+    final Activity val$activity;
+
+    static {
+        // Runs once when the class is loaded.
+        ELibrary.getLibrary().i1("MjY4NDM4MzUy");
+    }
+
+    GClosure(BookingMenuView bookingMenuView, Activity activity) {
+        this.this$0 = bookingMenuView;
+        this.val$activity = activity;
+    }
+
+    @Override
+    public void onClick(View target) {
+    }
+}

@@ -1,0 +1,37 @@
+package com.solvodor.business.coin.booking.request.impl;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.exception.FrameworkException;
+
+import org.json.JSONObject;
+
+/**
+ * Parser used by verifyName; its result is returned to the caller as a String.
+ */
+class A2Closure implements CoinBookingServiceImpl.ResponseParser
+{
+  final CoinBookingServiceImpl service;
+
+  static
+  {
+    ELibrary.getLibrary().i1("MjY4NDM4MzEx");
+  }
+
+  A2Closure(CoinBookingServiceImpl service)
+  {
+    this.service = service;
+  }
+
+  @Override
+  public Object parse(JSONObject resp) throws FrameworkException
+  {
+    // Hands off to the typed method so the raw parse contract keeps returning a String.
+    return parseString(resp);
+  }
+
+  public String parseString(JSONObject resp) throws FrameworkException
+  {
+    // Always returns null, whatever the response holds.
+    return null;
+  }
+}

@@ -1,0 +1,43 @@
+package com.solvodor.business.coin.booking.request.impl;
+
+import com.symetor.common.ui.region.District;
+import com.edog.ELibrary;
+import com.solvodor.framework.exception.FrameworkException;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Parser used by queryRegions; its result is cast to a list of District.
+ */
+class A2Closure4
+  implements CoinBookingServiceImpl.ResponseParser
+{
+  final CoinBookingServiceImpl service;
+
+  static
+  {
+    ELibrary.getLibrary().i1("MjY4NDM4MzE0");
+  }
+
+  A2Closure4(CoinBookingServiceImpl service)
+  {
+    this.service = service;
+  }
+
+  @Override
+  public Object parse(JSONObject resp)
+    throws FrameworkException
+  {
+    // Hands off to the typed method so the caller's cast to a list of District holds.
+    return parseDistricts(resp);
+  }
+
+  public List<District> parseDistricts(JSONObject resp)
+    throws FrameworkException
+  {
+    // Always returns null, so the caller receives null rather than an empty list.
+    return null;
+  }
+}

@@ -1,0 +1,119 @@
+package com.solvodor.business.coin.booking.request.impl;
+
+import com.symetor.common.config.UrlConfig;
+import com.symetor.common.ui.region.District;
+import com.symetor.mbs.net.MbsBaseActivity;
+import com.edog.ELibrary;
+import com.solvodor.business.app.model.BookingRecord;
+import com.solvodor.business.app.model.ExchangeBookingInfo;
+import com.solvodor.business.app.model.OrgInfo;
+import com.solvodor.business.app.request.BaseRequest;
+import com.solvodor.business.app.request.BookingRequest;
+import com.solvodor.business.app.request.CoinBookingRequest;
+import com.solvodor.business.coin.booking.request.CoinBookingService;
+import com.solvodor.business.app.request.NameVerifyRequest;
+import com.solvodor.business.app.request.OrgQueryRequest;
+import com.solvodor.business.app.request.ProductQueryRequest;
+import com.solvodor.business.app.request.SmsConfirmRequest;
+import com.solvodor.business.app.request.SmsVerifyRequest;
+import com.solvodor.framework.exception.FrameworkException;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class CoinBookingServiceImpl extends MbsBaseActivity
+        implements CoinBookingService {
+
+    static {
+        // Runs once when the class loads, before any instance exists; the argument is passed
+        // through as it stands.
+        ELibrary.getLibrary().i1("MjY4NDM4MzE4");
+    }
+
+    /**
+     * The four access methods below each return the same responseMessage field of the given
+     * service.
+     */
+    static String access$800(CoinBookingServiceImpl service) {
+        return service.responseMessage;
+    }
+
+    static String access$900(CoinBookingServiceImpl service) {
+        return service.responseMessage;
+    }
+
+    static String access$1000(CoinBookingServiceImpl service) {
+        return service.responseMessage;
+    }
+
+    static String access$1100(CoinBookingServiceImpl service) {
+        return service.responseMessage;
+    }
+
+    /**
+     * Every request from this service goes to the same path under the base address from UrlConfig.
+     */
+    public CoinBookingServiceImpl() {
+        this.serviceUrl = UrlConfig.getJinianbiUrl() + "/tran/WCCMainPlatV5";
+    }
+
+    /**
+     * Each call hands its request to send together with a parser that produces the declared return
+     * type.
+     */
+    @Override
+    public String verifyName(final NameVerifyRequest request)
+            throws FrameworkException {
+        return (String) send(request, new A2Closure(this));
+    }
+
+    @Override
+    public List<District> queryRegions(final ProductQueryRequest request)
+            throws FrameworkException {
+        // The cast holds only while A2Closure4 returns a list of District or null.
+        return (List<District>) send(request, new A2Closure4(this));
+    }
+
+    @Override
+    public List<OrgInfo> queryCertificateTypes(final SmsVerifyRequest request)
+            throws FrameworkException {
+        return (List<OrgInfo>) send(request, new A2Closure5(this));
+    }
+
+    @Override
+    public List<BookingRecord> queryExchangeCoins(final OrgQueryRequest request)
+            throws FrameworkException {
+        return (List<BookingRecord>) send(request, new A2Closure3(this));
+    }
+
+    public String submitBooking(final CoinBookingRequest request)
+            throws FrameworkException {
+        return (String) send(request, new A2Closure2(this));
+    }
+
+    @Override
+    public String getBookingNo(final BookingRequest request) throws FrameworkException {
+        return (String) send(request, new A2Closure7(this));
+    }
+
+    @Override
+    public List<ExchangeBookingInfo> queryBookings(final SmsConfirmRequest request)
+            throws FrameworkException {
+        return (List<ExchangeBookingInfo>) send(request, new A2Closure6(this));
+    }
+
+    <T> T send(BaseRequest request, ResponseParser<T> parser)
+            throws FrameworkException {
+        final JSONObject respObj = null;
+        return parser.parse(respObj);
+    }
+
+    /**
+     * Turns a response object into the caller's result; it may throw FrameworkException to report
+     * a failed response.
+     */
+    interface ResponseParser<T> {
+        public T parse(JSONObject responseObj) throws FrameworkException;
+    }
+}

@@ -1,0 +1,53 @@
+package com.solvodor.business.life.bankmedical.navigation;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.claim.MedicalResult;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.vellarex.accountpayment.pay.utils.NetBankResult;
+
+import java.util.ArrayList;
+
+/**
+ * This callback handles a response that carries a list of NY0001Model records for the navigator,
+ * together with the MedicalResult and Context captured at creation.
+ */
+class AClosure extends FrameworkCallbacks.ResponseCallback<ArrayList<NetBankResult.NY0001Model>> {
+    static {
+        // This static block runs once, when the class first initializes and before any instance
+        // exists.
+        ELibrary.getLibrary().i1("MjY4NDM4NDE1"); //混淆调用库初始化
+    }
+
+    final BankMedicalNavigator navigator;
+    final MedicalResult result;
+    final Context context;
+
+    /**
+     * The handler goes to the superclass, which uses it when dispatching this callback.
+     */
+    AClosure(BankMedicalNavigator navigator, Handler handler, MedicalResult result, Context context) {
+        super(handler);
+        this.navigator = navigator;
+        this.result = result;
+        this.context = context;
+    }
+
+    /**
+     * Nothing happens on success, so the received list is dropped.
+     */
+    @Override
+    protected void onSuccess(ArrayList<NetBankResult.NY0001Model> data) {
+
+    }
+
+    /**
+     * Nothing happens in the finish hook.
+     */
+    @Override
+    protected void onFinish() {
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.solvodor.business.life.bankmedical.navigation;
+
+import android.content.Context;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * This listener receives a result or a FrameworkException for the navigator, keeping the request
+ * id and Context it was created with.
+ */
+class AClosure10 implements FrameworkCallbacks.ResultListener {
+    static {
+        // This runs once, when the class first initializes.
+        ELibrary.getLibrary().i1("MjY4NDM4NDEz"); //混淆调用库初始化
+    }
+
+    final BankMedicalNavigator navigator;
+    final String requestId;
+    final Context context;
+
+    AClosure10(BankMedicalNavigator navigator, String requestId, Context context) {
+        this.navigator = navigator;
+        this.requestId = requestId;
+        this.context = context;
+    }
+
+    /**
+     * The body is empty, so neither data nor error has any effect here.
+     */
+    @Override
+    public void onResult(Object data, FrameworkException error) {
+    }
+}

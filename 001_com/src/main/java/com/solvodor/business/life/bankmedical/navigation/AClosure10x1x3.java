@@ -1,0 +1,28 @@
+package com.solvodor.business.life.bankmedical.navigation;
+
+import android.view.View;
+
+import com.edog.ELibrary;
+
+/**
+ * This view click listener is bound to an AClosure10x1 task.
+ */
+class AClosure10x1x3 implements View.OnClickListener {
+
+    static {
+        // This runs once, when the class first initializes.
+        ELibrary.getLibrary().i1("MjY4NDM4NDEx"); //混淆调用库初始化
+    }
+
+    final AClosure10x1 task;
+    AClosure10x1x3(AClosure10x1 task) {
+        this.task = task;
+    }
+
+    /**
+     * Clicks are ignored.
+     */
+    @Override
+    public void onClick(View v) {
+    }
+}

@@ -1,0 +1,37 @@
+package com.solvodor.business.life.bankmedical.navigation;
+
+import android.content.Context;
+
+import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.claim.BookingSlot;
+import com.solvodor.framework.FrameworkCallbacks;
+
+import java.util.List;
+
+/**
+ * This callback receives a list of BookingSlot items for the navigator.
+ */
+class AClosure11 extends FrameworkCallbacks.ResponseCallback<List<BookingSlot>> {
+    static {
+        // This runs once, when the class first initializes.
+        ELibrary.getLibrary().i1("MjY4NDM4NDE0"); //混淆调用库初始化
+    }
+
+    final BankMedicalNavigator navigator;
+    final Context context;
+
+    /**
+     * No handler is passed to the superclass here, unlike AClosure and AClosure3.
+     */
+    AClosure11(BankMedicalNavigator navigator, Context context) {
+        this.navigator = navigator;
+        this.context = context;
+    }
+
+    /**
+     * Nothing happens on success, including for an empty list.
+     */
+    @Override
+    protected void onSuccess(List<BookingSlot> data) {
+    }
+}

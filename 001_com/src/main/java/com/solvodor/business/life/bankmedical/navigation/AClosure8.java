@@ -1,0 +1,33 @@
+package com.solvodor.business.life.bankmedical.navigation;
+
+import android.content.Context;
+
+import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.claim.DoctorInfo;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.PagedResult;
+
+/**
+ * This callback receives a PagedResult of DoctorInfo, which is one page of doctor entries.
+ */
+class AClosure8 extends FrameworkCallbacks.ResponseCallback<PagedResult<DoctorInfo>> {
+    static {
+        // This runs once, when the class first initializes.
+        ELibrary.getLibrary().i1("MjY4NDM4NDI2"); //混淆调用库初始化
+    }
+
+    final BankMedicalNavigator navigator;
+    final Context context;
+
+    AClosure8(BankMedicalNavigator navigator, Context context) {
+        this.navigator = navigator;
+        this.context = context;
+    }
+
+    /**
+     * The page is ignored, whether it is empty or full.
+     */
+    @Override
+    protected void onSuccess(PagedResult<DoctorInfo> data) {
+    }
+}

@@ -1,0 +1,26 @@
+package com.solvodor.business.life.bankmedical.navigation;
+
+import com.edog.ELibrary;
+
+/**
+ * This task holds the AClosure9 callback so it can be run later.
+ */
+class AClosure9x1 implements Runnable {
+    static {
+        // This runs once, when the class first initializes.
+        ELibrary.getLibrary().i1("MjY4NDM4NDMw"); //混淆调用库初始化
+    }
+
+    final AClosure9 callback;
+
+    AClosure9x1(AClosure9 callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Running this task does nothing.
+     */
+    @Override
+    public void run() {
+    }
+}

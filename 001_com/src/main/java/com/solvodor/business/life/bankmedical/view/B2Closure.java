@@ -1,0 +1,27 @@
+package com.solvodor.business.life.bankmedical.view;
+
+import android.widget.CompoundButton;
+
+import com.edog.ELibrary;
+
+/**
+ * Reacts to checked-state changes of a CompoundButton on the form screen.
+ */
+class B2Closure
+  implements CompoundButton.OnCheckedChangeListener
+{
+  final BankMedicalFormView view;
+  
+  static
+  {
+    ELibrary.getLibrary().i1("MjY4NDM4NDkz");
+  }
+  
+  B2Closure(BankMedicalFormView view)
+  {
+    this.view = view;
+  }
+  
+  @Override
+  public void onCheckedChanged(CompoundButton button, boolean isChecked) {}
+}

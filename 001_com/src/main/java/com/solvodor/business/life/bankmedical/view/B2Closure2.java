@@ -1,0 +1,26 @@
+package com.solvodor.business.life.bankmedical.view;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.view.OptionPopupWindow;
+
+/**
+ * Option listener bound to a BankMedicalFormView.
+ */
+class B2Closure2
+  implements OptionPopupWindow.OptionSelectListener
+{
+  final BankMedicalFormView view;
+  
+  static
+  {
+    ELibrary.getLibrary().i1("MjY4NDM4NDk0");
+  }
+  
+  B2Closure2(BankMedicalFormView view)
+  {
+    this.view = view;
+  }
+  
+  public void onItemSelected(NamedValue selected) {}
+}

@@ -1,0 +1,44 @@
+package com.solvodor.business.life.bankmedical.view;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.claim.MedicalForm;
+import com.solvodor.framework.FrameworkCallbacks;
+
+import java.util.List;
+
+/**
+ * Callback for a form list that also keeps the view which started the request.
+ */
+class BankMedical02IndexActivityClosure3x1 extends FrameworkCallbacks.ResponseCallback<List<MedicalForm>>
+{
+
+	BankMedical02IndexActivityClosure3x1(BankMedical02IndexActivity$3 parent, Handler handler, View view)
+	{
+		super(handler);
+		owner = parent;
+		v = view;
+	}
+
+	/**
+	 * Empty as shown, so completion does nothing extra.
+	 */
+	protected void onComplete()
+	{
+	}
+
+	@Override
+	protected void onSuccess(List<MedicalForm> result)
+	{
+	}
+
+	static
+	{
+		ELibrary.getLibrary().i1("MjY4NDM4NDYy");
+	}
+
+	final BankMedical02IndexActivity$3 owner;
+	final View v;
+}

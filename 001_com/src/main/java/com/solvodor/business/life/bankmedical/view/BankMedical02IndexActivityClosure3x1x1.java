@@ -1,0 +1,34 @@
+package com.solvodor.business.life.bankmedical.view;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.CommonDialog;
+import com.edog.ELibrary;
+
+/**
+ * Handler for one dialog button, nested under the form-list callback.
+ */
+class BankMedical02IndexActivityClosure3x1x1
+	implements CommonDialog.DialogButtonListener
+{
+
+	BankMedical02IndexActivityClosure3x1x1(BankMedical02IndexActivityClosure3x1 parent)
+	{
+		owner = parent;
+	}
+
+	/**
+	 * Empty as shown, so pressing this button does nothing here.
+	 */
+	public void onDialogButtonClicked(Dialog dialog)
+	{
+
+		
+	}
+
+	final BankMedical02IndexActivityClosure3x1 owner;
+	static
+	{
+		ELibrary.getLibrary().i1("MjY4NDM4NDYw");
+	}
+}

@@ -1,0 +1,32 @@
+package com.solvodor.business.life.bankmedical.view;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.CommonDialog;
+import com.edog.ELibrary;
+
+/**
+ * Handler for a second dialog button under the same callback.
+ */
+class BankMedical02IndexActivityClosure3x1x2
+	implements CommonDialog.DialogButtonListener
+{
+
+	BankMedical02IndexActivityClosure3x1x2(BankMedical02IndexActivityClosure3x1 parent)
+	{
+		owner = parent;
+	}
+
+	/**
+	 * Empty as shown, so pressing this button does nothing here.
+	 */
+	public void onDialogButtonClicked(Dialog dialog)
+	{
+	}
+
+	final BankMedical02IndexActivityClosure3x1 owner;
+	static
+	{
+		ELibrary.getLibrary().i1("MjY4NDM4NDYx");
+	}
+}

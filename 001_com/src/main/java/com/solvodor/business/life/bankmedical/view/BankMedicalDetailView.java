@@ -1,0 +1,115 @@
+package com.solvodor.business.life.bankmedical.view;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brinolin.main.R;
+import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.BankMedicalConstants;
+import com.solvodor.business.life.bankmedical.claim.MedicalResult;
+import com.solvodor.business.life.bankmedical.order.MedicalSession;
+import com.solvodor.framework.model.LoginState;
+import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.view.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screen for one MedicalResult, passed in at construction; it only records the host Activity when
+ * created.
+ */
+public class BankMedicalDetailView extends BaseFragment implements View.OnClickListener {
+
+	private List<MedicalResult> recordList = null;
+
+	private Activity activity;
+
+	private TextView nameView;
+
+	private TextView amountView;
+
+	private TextView dateView;
+
+	private MedicalSession presenter = null;
+
+	private MedicalResult medicalResult;
+	
+	private List<NamedValue> itemList;
+	
+	private List<LoginState> bankList = null;
+
+	static {
+		// native library hook for this class
+		ELibrary.getLibrary().i1("MjY4NDM4NDky");
+	}
+
+	/**
+	 * Static accessors let same-package callback classes read or replace private fields without
+	 * widening their visibility.
+	 */
+	static List access$800(BankMedicalDetailView view) {
+		return view.bankList;
+	}
+
+	/**
+	 * Replaces bankList and returns the same reference, so a caller can assign and use it in one
+	 * expression.
+	 */
+	static List access$900(BankMedicalDetailView view, List bankList) {
+		view.bankList = bankList;
+		return bankList;
+	}
+
+	static MedicalSession access$1000(BankMedicalDetailView view) {
+		return view.presenter;
+	}
+
+	static TextView access$1100(BankMedicalDetailView view) {
+		return view.amountView;
+	}
+
+	static TextView access$1200(BankMedicalDetailView view) {
+		return view.dateView;
+	}
+
+	/**
+	 * Exposes the handler inherited from BaseFragment so callbacks can post results back through
+	 * it.
+	 */
+	static Handler access$1300(BankMedicalDetailView view) {
+		return view.handler;
+	}
+
+	static Activity access$1400(BankMedicalDetailView view) {
+		return view.activity;
+	}
+
+	/**
+	 * The tag and layout are set before any other state, so they are in place whenever the
+	 * framework reads them; itemList always starts empty, never null.
+	 */
+	public BankMedicalDetailView(MedicalResult medicalResult) {
+		super();
+		this.setTag(BankMedicalConstants.MY_BANK_MEDICAL_TEXT);
+		// Unlike the other screens in this package, this one uses setLayoutIdRaw rather than
+		// setLayoutId.
+		this.setLayoutIdRaw(R.layout.ysh_yy_03);
+		this.medicalResult = medicalResult;
+		this.itemList = new ArrayList<NamedValue>();
+	}
+
+	@Override
+	public void onCreate(Activity activity) {
+		// Kept so callbacks can reach the Activity through access$1400; it stays null until
+		// onCreate runs.
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		
+	}
+}

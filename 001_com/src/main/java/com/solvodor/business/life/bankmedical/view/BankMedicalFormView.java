@@ -1,0 +1,187 @@
+package com.solvodor.business.life.bankmedical.view;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brinolin.main.R;
+import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.BankMedicalConstants;
+import com.solvodor.business.life.bankmedical.claim.ClaimHeader;
+import com.solvodor.business.life.bankmedical.claim.ClaimItem;
+import com.solvodor.business.life.bankmedical.claim.ClaimRecord;
+import com.solvodor.business.life.bankmedical.navigation.BankMedicalNavigator;
+import com.solvodor.business.life.bankmedical.order.MedicalSession;
+import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.model.UserInfo;
+import com.solvodor.framework.view.BaseFragment;
+import com.solvodor.framework.view.NTDateComponent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Claim form screen; it holds the input views, the option lists for the popups and the ClaimRecord
+ * being filled.
+ */
+public class BankMedicalFormView extends BaseFragment implements View.OnClickListener {
+
+	private List<ClaimHeader> itemList = null;
+
+	private Activity activity;
+
+	private TextView titleView;
+
+	private TextView headerView;
+
+	private EditText nameInput;
+
+	private TextView genderView;
+
+	private TextView birthView;
+
+	private TextView labelView; 
+
+	private TextView valueView;
+
+	private List<NamedValue> yesNoOptions = null;
+
+	private List<NamedValue> optionList = null;
+
+	private BankMedicalConstants.YesNo typeOptions = null;
+
+	private MedicalSession presenter = null;
+
+	private ClaimRecord model = null;
+
+	private Button submitButton;
+
+	private CheckBox agreeBox;
+
+	private NTDateComponent dateComponent = null;
+
+	private List<NamedValue> genderOptions = null;
+
+	private TextView marriageView;
+
+	private TextView dateLabel;
+
+	private UserInfo dialog;
+
+	private List<ClaimItem> recordList;
+
+	private TextView addressView;
+
+	static {
+		// native library hook for this class
+		ELibrary.getLibrary().i1("MjY4NDM4NTA2");
+	}
+
+	/**
+	 * Static accessors for same-package callbacks; the two-argument ones replace a field and
+	 * return the new value.
+	 */
+	static Button access$800(BankMedicalFormView view) {
+		return view.submitButton;
+	}
+
+	static List access$900(BankMedicalFormView view, List itemList) {
+		view.itemList = itemList;
+		return itemList;
+	}
+
+	static TextView access$1000(BankMedicalFormView view) {
+		return view.birthView;
+	}
+
+	static List access$1100(BankMedicalFormView view, List recordList) {
+		view.recordList = recordList;
+		return recordList;
+	}
+
+	static ClaimRecord access$1200(BankMedicalFormView view) {
+		return view.model;
+	}
+
+	static List access$1300(BankMedicalFormView view, List yesNoOptions) {
+		view.yesNoOptions = yesNoOptions;
+		return yesNoOptions;
+	}
+
+	static TextView access$1400(BankMedicalFormView view) {
+		return view.labelView;
+	}
+
+	static List access$1500(BankMedicalFormView view) {
+		return view.recordList;
+	}
+
+	static List access$1600(BankMedicalFormView view) {
+		return view.yesNoOptions;
+	}
+
+	static TextView access$1700(BankMedicalFormView view) {
+		return view.valueView;
+	}
+
+	static Activity access$1800(BankMedicalFormView view) {
+		return view.activity;
+	}
+
+	static TextView access$1900(BankMedicalFormView view) {
+		return view.marriageView;
+	}
+	
+	/**
+	 * The ClaimRecord always starts new; recordList is whatever the caller passes, so null is
+	 * stored as given.
+	 */
+	public BankMedicalFormView(List<ClaimItem> recordList) {
+		super();
+		this.setTag(BankMedicalConstants.MY_BANK_MEDICAL_TEXT);
+		this.setLayoutId(R.layout.ysh_yy_04);
+		this.model = new ClaimRecord();
+		this.recordList = recordList;
+		// itemList is taken from the shared navigator at construction, so it reflects that
+		// instance's state at this moment.
+		this.itemList = BankMedicalNavigator.getInstance().getItemList();
+		
+		// Option order sets the popup order: MAN first, then WOMAN.
+		this.genderOptions = new ArrayList<NamedValue>();
+		NamedValue man = new NamedValue(BankMedicalConstants.Gender.MAN.getLabel(), BankMedicalConstants.Gender.MAN);
+		genderOptions.add(man);
+
+		NamedValue woman = new NamedValue(BankMedicalConstants.Gender.WOMAN.getLabel(), BankMedicalConstants.Gender.WOMAN);
+		genderOptions.add(woman);
+		
+		// The YES option comes first, so it is listed before NO.
+		this.optionList = new ArrayList<NamedValue>();
+		NamedValue yes = new NamedValue(BankMedicalConstants.YesNo.YES.getLabel(), BankMedicalConstants.YesNo.YES);
+		optionList.add(yes);
+
+		NamedValue no = new NamedValue(BankMedicalConstants.YesNo.NO.getLabel(), BankMedicalConstants.YesNo.NO);
+		optionList.add(no);
+	}
+
+	/**
+	 * Stores the Activity before initViews, so view setup can already use it.
+	 */
+	@Override
+	public void onCreate(Activity activity) {
+		this.activity = activity;
+		this.initViews();
+	}
+	
+	private void initViews(){
+	}
+
+	public void onEvent(Object event) {
+	}
+	
+	@Override
+	public void onClick(View v) {
+	}
+}

@@ -1,0 +1,26 @@
+package com.solvodor.business.life.bankmedical.view;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.view.OptionPopupWindow;
+
+/**
+ * Option listener bound to a PersonalInfoView.
+ */
+class DClosure2
+  implements OptionPopupWindow.OptionSelectListener
+{
+  final PersonalInfoView view;
+  
+  static
+  {
+    ELibrary.getLibrary().i1("MjY4NDM4NTc4");
+  }
+  
+  DClosure2(PersonalInfoView view)
+  {
+    this.view = view;
+  }
+  
+  public void onItemSelected(NamedValue selected) {}
+}

@@ -1,0 +1,27 @@
+package com.solvodor.business.life.bankmedical.view;
+
+import android.view.View;
+
+import com.edog.ELibrary;
+
+/**
+ * Click listener tied to one MessageView.
+ */
+class EClosure
+  implements View.OnClickListener
+{
+  final MessageView view;
+  
+  static
+  {
+    ELibrary.getLibrary().i1("MjY4NDM4NTg2");
+  }
+  
+  EClosure(MessageView view)
+  {
+    this.view = view;
+  }
+  
+  @Override
+  public void onClick(View clicked) {}
+}

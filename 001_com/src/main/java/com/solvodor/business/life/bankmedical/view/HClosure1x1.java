@@ -1,0 +1,25 @@
+package com.solvodor.business.life.bankmedical.view;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.DialogButtonListener;
+import com.edog.ELibrary;
+
+/**
+ * Dialog button listener that keeps the click listener which opened the dialog.
+ */
+class HClosure1x1 implements DialogButtonListener {
+    final HClosure clickListener;
+
+    static {
+        // Runs once when this listener class is first loaded.
+        ELibrary.getLibrary().i1("MjY4NDM4NTk2");
+    }
+
+    HClosure1x1(HClosure clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    public void onDialogButtonClicked(Dialog dialog) {
+    }
+}

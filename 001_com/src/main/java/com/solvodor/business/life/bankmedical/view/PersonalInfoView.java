@@ -1,0 +1,172 @@
+package com.solvodor.business.life.bankmedical.view;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brinolin.main.R;
+import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.BankMedicalConstants;
+import com.solvodor.business.life.bankmedical.claim.ClaimHeader;
+import com.solvodor.business.life.bankmedical.claim.ClaimRecord;
+import com.solvodor.business.life.bankmedical.order.MedicalSession;
+import com.solvodor.framework.CodeTable;
+import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.view.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Personal-information screen; it holds the labels, inputs, option lists and a new ClaimRecord.
+ */
+public class PersonalInfoView extends BaseFragment implements View.OnClickListener {
+
+	private List<ClaimHeader> itemList;
+
+	private Activity activity;
+
+	private TextView nameLabel;
+
+	private TextView idLabel;
+
+	private TextView birthLabel;
+
+	private TextView phoneLabel;
+
+	private TextView occupationLabel;
+
+	private TextView addressLabel;
+
+	private EditText nameInput;
+
+	private EditText idInput;
+	
+	private EditText phoneInput;
+	
+	private EditText occupationInput;
+	
+	private EditText addressInput;
+	
+	private MedicalSession presenter = null;
+	
+	private ClaimRecord model = null;
+	
+	private List<NamedValue> genderOptions = null;
+	
+	private List<NamedValue> typeOptions = null;
+	
+	private List<NamedValue> bankOptions = null;
+	
+	private List<NamedValue> yesNoOptions = null;
+
+	static {
+		// native library hook for this class
+		ELibrary.getLibrary().i1("MjY4NDM4NTg1");
+	}
+
+	/**
+	 * Static accessors for same-package callbacks; the setters return the value they stored.
+	 */
+	static TextView access$800(PersonalInfoView view) {
+		return view.nameLabel;
+	}
+
+	static List access$900(PersonalInfoView view, List itemList) {
+		view.itemList = itemList;
+		return itemList;
+	}
+
+	static ClaimRecord access$1000(PersonalInfoView view) {
+		return view.model;
+	}
+
+	static List access$1100(PersonalInfoView view, List genderOptions) {
+		view.genderOptions = genderOptions;
+		return genderOptions;
+	}
+
+	static TextView access$1200(PersonalInfoView view) {
+		return view.idLabel;
+	}
+
+	static TextView access$1300(PersonalInfoView view) {
+		return view.phoneLabel;
+	}
+
+	static TextView access$1400(PersonalInfoView view) {
+		return view.birthLabel;
+	}
+
+	static TextView access$1500(PersonalInfoView view) {
+		return view.occupationLabel;
+	}
+
+	static Activity access$1600(PersonalInfoView view) {
+		return view.activity;
+	}
+
+	static List access$1700(PersonalInfoView view) {
+		return view.genderOptions;
+	}
+
+	static TextView access$1800(PersonalInfoView view) {
+		return view.addressLabel;
+	}
+	
+	/**
+	 * itemList is set to null explicitly; callers must check it before use until access$900 fills
+	 * it.
+	 */
+	public PersonalInfoView() {
+		super();
+		this.itemList = null;
+		this.setTag(BankMedicalConstants.MY_BANK_MEDICAL_TEXT);
+		this.setLayoutId(R.layout.ysh_yy_05);
+		this.model = new ClaimRecord();
+		
+		// The gender values go into typeOptions, while genderOptions stays null until set through
+		// access$1100.
+		this.typeOptions = new ArrayList<NamedValue>();
+		
+		NamedValue man = new NamedValue(BankMedicalConstants.Gender.MAN.getLabel(), BankMedicalConstants.Gender.MAN);
+		typeOptions.add(man);
+
+		NamedValue woman = new NamedValue(BankMedicalConstants.Gender.WOMAN.getLabel(), BankMedicalConstants.Gender.WOMAN);
+		typeOptions.add(woman);
+		
+		this.bankOptions = new ArrayList<NamedValue>();
+        // One option per CodeTable.BANKS entry, with the value as label and the key as payload;
+        // the order follows that map's iteration order.
+        for (Map.Entry entry:CodeTable.BANKS.entrySet()) {
+        	NamedValue item = new NamedValue((String)entry.getValue(), entry.getKey());
+            bankOptions.add(item);
+        }
+		
+		// YES is added before NO, so the popup lists them in that order.
+		this.yesNoOptions = new ArrayList<NamedValue>();
+		NamedValue yes = new NamedValue(BankMedicalConstants.YesNo.YES.getLabel(), BankMedicalConstants.YesNo.YES);
+		yesNoOptions.add(yes);
+
+		NamedValue no = new NamedValue(BankMedicalConstants.YesNo.NO.getLabel(), BankMedicalConstants.YesNo.NO);
+		yesNoOptions.add(no);
+	}
+
+	@Override
+	public void onCreate(Activity activity) {
+		// Only stores the Activity; unlike the form screen, no view setup runs here.
+		this.activity = activity;
+		
+	}
+	
+	@Override
+	public void onClick(View v) {
+		
+	}
+
+	public void onEvent(Object event) {
+		
+	}
+}

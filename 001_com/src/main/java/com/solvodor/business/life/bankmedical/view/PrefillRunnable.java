@@ -1,0 +1,31 @@
+package com.solvodor.business.life.bankmedical.view;
+
+import com.edog.ELibrary;
+
+class PrefillRunnable
+	implements Runnable
+{
+
+	/**
+	 * Keeps the watcher and the text to apply when the runnable runs.
+	 */
+	PrefillRunnable(FieldWatcher fieldwatcher, String text)
+	{
+		owner = fieldwatcher;
+		this.text = text;
+	}
+
+	/**
+	 * Empty as shown, so nothing is filled in.
+	 */
+	public void run()
+	{
+	}
+
+	final FieldWatcher owner;
+	final String text;
+	static
+	{
+		ELibrary.getLibrary().i1("MjY4NDM4NDY2");
+	}
+}

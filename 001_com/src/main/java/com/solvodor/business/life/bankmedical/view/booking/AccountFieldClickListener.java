@@ -1,0 +1,27 @@
+package com.solvodor.business.life.bankmedical.view.booking;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.edog.ELibrary;
+
+/**
+ * Click handler tied to one account text field.
+ */
+class AccountFieldClickListener implements View.OnClickListener {
+    static {
+        ELibrary.getLibrary().i1("MjY4NDM4NTUz");
+    }
+
+    final BookingAccountSelectView accountView;
+    final TextView textView;
+
+    AccountFieldClickListener(BookingAccountSelectView accountView, TextView textView) {
+        this.accountView = accountView;
+        this.textView = textView;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

@@ -1,0 +1,25 @@
+package com.solvodor.business.life.bankmedical.view.booking;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.view.OptionPopupWindow;
+
+/**
+ * Selection callback from the option popup. It is tied to the click listener that opened the
+ * popup.
+ */
+class BClosure1x1
+  implements OptionPopupWindow.OptionSelectListener
+{
+  final BClosure clickListener;
+
+  static {
+    ELibrary.getLibrary().i1("MjY4NDM4NTEy");
+  }
+
+  BClosure1x1(BClosure clickListener) {
+    this.clickListener = clickListener;
+  }
+
+  public void onItemSelected(NamedValue value) {}
+}

@@ -1,0 +1,24 @@
+package com.solvodor.business.life.bankmedical.view.booking;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.view.OptionPopupWindow;
+
+/**
+ * Selection callback from the option popup opened by the second click listener.
+ */
+class BClosure2x1
+  implements OptionPopupWindow.OptionSelectListener
+{
+  final BClosure2 clickListener;
+
+  static {
+    ELibrary.getLibrary().i1("MjY4NDM4NTE0");
+  }
+
+  BClosure2x1(BClosure2 clickListener) {
+    this.clickListener = clickListener;
+  }
+
+  public void onItemSelected(NamedValue value) {}
+}

@@ -1,0 +1,24 @@
+package com.solvodor.business.life.bankmedical.view.booking;
+
+import com.edog.ELibrary;
+
+/**
+ * Runnable whose only state is the enclosing listener it was created from.
+ */
+class BankMedicalBookingQueryListActivityClosure1x1
+  implements Runnable
+{
+  final BankMedicalBookingQueryListActivity$1 outer;
+
+  static {
+    ELibrary.getLibrary().i1("MjY4NDM4NTA5");
+  }
+
+  BankMedicalBookingQueryListActivityClosure1x1(BankMedicalBookingQueryListActivity$1 outer)
+  {
+    this.outer = outer;
+  }
+
+  @Override
+  public void run() {}
+}

@@ -1,0 +1,126 @@
+package com.solvodor.business.life.bankmedical.view.booking;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.brinolin.main.R;
+import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.claim.MedicalForm;
+import com.solvodor.business.life.bankmedical.navigation.BankMedicalNavigator;
+import com.solvodor.business.life.bankmedical.order.MedicalOrder;
+import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.view.BaseFragment;
+import com.vellarex.accountpayment.pay.utils.NetBankResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lets the user pick a payment account for a booking. Listener classes reach its state through the
+ * static access methods.
+ */
+public class BookingAccountSelectView extends BaseFragment {
+    private MedicalOrder accountRepository = null;
+    /**
+     * Holds one NamedValue per account passed to the constructor, labelled with that account's
+     * label.
+     */
+    private List<NamedValue> accountItems = new ArrayList<NamedValue>();
+    private List<NamedValue> filteredItems = new ArrayList<NamedValue>();
+    private Activity activity;
+    private TextView summaryView;
+    private List<MedicalForm> accountOptions;
+    private NetBankResult.NY0001Model selectedAccount;
+
+    static {
+        ELibrary.getLibrary().i1("MjY4NDM4NTU3");
+    }
+
+    // Accessors used by the listener classes of this view
+    static TextView access$800(BookingAccountSelectView view) {
+        return view.summaryView;
+    }
+
+    static NetBankResult.NY0001Model access$900(BookingAccountSelectView view, NetBankResult.NY0001Model account) {
+        view.selectedAccount = account;
+        return account;
+    }
+
+    static List access$1000(BookingAccountSelectView view, List options) {
+        view.accountOptions = options;
+        return options;
+    }
+
+    /**
+     * This check returns false for every account at present, so no account passes it.
+     */
+    static boolean access$1100(BookingAccountSelectView view, String account) {
+        return view.isAccountValid(account);
+    }
+
+    static NetBankResult.NY0001Model access$1200(BookingAccountSelectView view) {
+        return view.selectedAccount;
+    }
+
+    static Activity access$1300(BookingAccountSelectView view) {
+        return view.activity;
+    }
+
+    static MedicalOrder access$1400(BookingAccountSelectView view) {
+        return view.accountRepository;
+    }
+
+    /**
+     * Refreshing clears the current selection.
+     */
+    static void access$1500(BookingAccountSelectView view) {
+        view.refreshAccounts();
+    }
+
+    static List access$1600(BookingAccountSelectView view) {
+        return view.filteredItems;
+    }
+
+    static List access$1700(BookingAccountSelectView view) {
+        return view.accountOptions;
+    }
+
+    static List access$1800(BookingAccountSelectView view) {
+        return view.accountItems;
+    }
+
+    /**
+     * The accounts list must not be null, because the loop below iterates it directly. An empty
+     * list leaves accountItems empty.
+     */
+    public BookingAccountSelectView(ArrayList<NetBankResult.NY0001Model> accounts) {
+        setTag("预约挂号");
+        setLayoutId(R.layout.ysh_yy_booking_payment_selectaccount);
+
+        // Reads the pending booking request from the navigator singleton. A null request fails on
+        // the next line.
+        accountRepository = BankMedicalNavigator.getInstance().getBookingRequest();
+        accountOptions = accountRepository.getItems();
+
+        for(final NetBankResult.NY0001Model accountItem : accounts) {
+            this.accountItems.add(new NamedValue(accountItem.label, accountItem));
+        }
+    }
+
+    private boolean isAccountValid(String account) {
+        return false;
+    }
+
+    private void refreshAccounts() {
+        selectedAccount = null;
+    }
+
+    @Override
+    public void onCreate(Activity activity) {
+        // The activity is kept so that listeners can use it through access$1300.
+        this.activity = activity;
+    }
+
+    public void onResume(Activity activity) {
+    }
+}

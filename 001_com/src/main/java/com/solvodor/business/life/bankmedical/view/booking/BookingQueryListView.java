@@ -1,0 +1,82 @@
+package com.solvodor.business.life.bankmedical.view.booking;
+
+import android.app.Activity;
+
+import com.brinolin.main.R;
+import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.claim.DoctorInfo;
+import com.solvodor.business.life.bankmedical.order.MedicalOrder;
+import com.solvodor.framework.PagedResult;
+import com.solvodor.framework.view.BaseFragment;
+import com.solvodor.framework.view.NTPullUpListView;
+
+/**
+ * Pages through doctor query results. Page numbering starts at 1.
+ */
+public class BookingQueryListView extends BaseFragment {
+
+    private NTPullUpListView listView = null;
+    private PagedResult<DoctorInfo> loadData = null;
+    private int pageIndex = 1;
+    private MedicalOrder queryService = null;
+    private BookingDoctorAdapter adapter = null;
+
+    static {
+        ELibrary.getLibrary().i1("MjY4NDM4NTIx");
+    }
+
+    /**
+     * Reads the page index without changing it.
+     */
+    static int access$800(BookingQueryListView queryListView) {
+        return queryListView.pageIndex;
+    }
+
+    /**
+     * Gives listeners a way to start the next query for the given activity.
+     */
+    static void access$900(BookingQueryListView queryListView, Activity activity) {
+        queryListView.doQuery(activity);
+    }
+
+    static PagedResult access$1000(BookingQueryListView queryListView) {
+        return queryListView.loadData;
+    }
+
+    // Returns the current page index and then advances it
+    static int access$1100(BookingQueryListView queryListView) {
+        return queryListView.pageIndex++;
+    }
+
+    static MedicalOrder access$1200(BookingQueryListView queryListView) {
+        return queryListView.queryService;
+    }
+
+    static BookingDoctorAdapter access$1300(BookingQueryListView queryListView) {
+        return queryListView.adapter;
+    }
+
+    static NTPullUpListView access$1400(BookingQueryListView queryListView) {
+        return queryListView.listView;
+    }
+
+    /**
+     * The first page of results is passed in from outside rather than fetched here.
+     */
+    public BookingQueryListView(MedicalOrder queryService, PagedResult<DoctorInfo> loadData) {
+        setTag("预约挂号");
+        setLayoutId(R.layout.ysh_yy_booking_02);
+        this.queryService = queryService;
+        this.loadData = loadData;
+    }
+
+    @Override
+    public void onCreate(Activity activity) {
+    }
+
+    /**
+     * Fetches a page for the activity. Listeners in this package call it through the accessor.
+     */
+    private void doQuery(Activity activity) {
+    }
+}

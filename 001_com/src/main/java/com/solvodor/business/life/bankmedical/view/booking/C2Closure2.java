@@ -1,0 +1,30 @@
+package com.solvodor.business.life.bankmedical.view.booking;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.edog.ELibrary;
+
+/**
+ * Item-click listener for the doctor list. It keeps the activity so the click can act in that
+ * activity.
+ */
+class C2Closure2
+  implements AdapterView.OnItemClickListener
+{
+  final BookingQueryListView queryListView;
+  final Activity activity;
+
+  static {
+    ELibrary.getLibrary().i1("MjY4NDM4NTE5");
+  }
+
+  C2Closure2(BookingQueryListView queryListView, Activity activity) {
+    this.queryListView = queryListView;
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {}
+}

@@ -1,0 +1,30 @@
+package com.solvodor.business.life.bankmedical.view.booking;
+
+import android.view.View;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.service.SsoController;
+
+/**
+ * Login callback that keeps the clicked view, so the action can continue after sign-in.
+ */
+class DClosure1x1
+  implements SsoController.LoginCallback
+{
+  final DClosure clickListener;
+  final View view;
+
+  static {
+    ELibrary.getLibrary().i1("MjY4NDM4NTIy");
+  }
+
+  DClosure1x1(DClosure clickListener, View view)
+  {
+    this.clickListener = clickListener;
+    this.view = view;
+  }
+
+  public void onComplete()
+  {
+  }
+}

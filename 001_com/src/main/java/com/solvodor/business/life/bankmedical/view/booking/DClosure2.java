@@ -1,0 +1,29 @@
+package com.solvodor.business.life.bankmedical.view.booking;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.edog.ELibrary;
+
+/**
+ * Second click listener on the booking submit page.
+ */
+class DClosure2
+  implements View.OnClickListener
+{
+  final BookingSubmitView submitView;
+  final Activity activity;
+
+  static {
+    ELibrary.getLibrary().i1("MjY4NDM4NTI2");
+  }
+
+  DClosure2(BookingSubmitView submitView, Activity activity) {
+    this.submitView = submitView;
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onClick(View view) {
+  }
+}

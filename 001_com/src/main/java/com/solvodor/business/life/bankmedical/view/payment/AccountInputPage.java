@@ -1,0 +1,160 @@
+package com.solvodor.business.life.bankmedical.view.payment;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.brinolin.main.R;
+import com.edog.ELibrary;
+import com.solvodor.business.life.session.AccountHolder;
+import com.solvodor.business.life.payment.component.ExtracodeComponent;
+import com.solvodor.business.life.payment.view.PaymentBaseView;
+
+/**
+ * Page for entering card, amount and phone. The input fields stay null until the page is created.
+ */
+public class AccountInputPage extends PaymentBaseView {
+    private String accountNo = null;
+    private EditText cardField = null;
+    private EditText amountField = null;
+    private EditText phoneField = null;
+    /**
+     * The button and the three flags are static, so they are shared by every instance of this page
+     * and survive after one instance is gone.
+     */
+    private static Button confirmButton;
+    private static boolean filled;
+    private static boolean removing;
+    private static boolean pasteEnabled;
+    private ExtracodeComponent extraCodeComponent = null;
+
+    static {
+        ELibrary.getLibrary().i1("MjY4NDM4NDgx");
+    }
+
+    /**
+     * Static accessors let the watchers and listeners in this package read and set the private and
+     * static state.
+     */
+    static Button access$800() {
+        return confirmButton;
+    }
+
+    static String access$900(AccountInputPage page) {
+        return page.accountNo;
+    }
+
+    /**
+     * Like the other setters here, this returns the value it was given, so a caller can assign and
+     * test in one expression.
+     */
+    static boolean access$1000(boolean pasteEnabled) {
+        AccountInputPage.pasteEnabled = pasteEnabled;
+        return pasteEnabled;
+    }
+
+    static EditText access$1100(AccountInputPage page) {
+        return page.cardField;
+    }
+
+    static boolean access$1200() {
+        return removing;
+    }
+
+    static boolean access$1300(boolean removing) {
+        AccountInputPage.removing = removing;
+        return removing;
+    }
+
+    static EditText access$1400(AccountInputPage page) {
+        return page.amountField;
+    }
+
+    static boolean access$1500() {
+        return filled;
+    }
+
+    static boolean access$1600(boolean filled) {
+        AccountInputPage.filled = filled;
+        return filled;
+    }
+
+    static ExtracodeComponent access$1700(AccountInputPage page) {
+        return page.extraCodeComponent;
+    }
+
+    static boolean access$1800() {
+        return pasteEnabled;
+    }
+
+    /**
+     * With no card number, accountNo stays null.
+     */
+    public AccountInputPage() {
+        this(null);
+    }
+
+    public AccountInputPage(String bankCardNo) {
+        accountNo = bankCardNo;
+
+        // The tag is taken from the account holder singleton when the page is built, not when it
+        // is shown.
+        setTag(AccountHolder.getInstance().getLastAccountBankId());
+        setLayoutIdRaw(R.layout.ysh_payment_account_input);
+    }
+
+    @Override
+    public void onCreate(Activity activity) {
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+
+    }
+
+    /**
+     * Per-field tracker that records the last known text length and the kind of edit in progress.
+     */
+    static class InputTracker {
+        private InputState state;
+        private int length;
+
+        static {
+            ELibrary.getLibrary().i1("MjY4NDM4NDgw");
+        }
+
+        /**
+         * IDLE, FILLING, REMOVING and PASTE name the kind of edit the watcher is reacting to.
+         */
+        private enum InputState {
+            IDLE, FILLING, REMOVING, PASTE
+        }
+
+        /**
+         * The private constructor means only AccountInputPage can create a tracker.
+         */
+        private InputTracker() {
+        }
+
+        static int access$800(InputTracker tracker) {
+            return tracker.length;
+        }
+
+        static int access$900(InputTracker tracker, int length) {
+            tracker.length = length;
+            return length;
+        }
+
+        static InputState access$1000(InputTracker tracker, InputState state) {
+            tracker.state = state;
+            return state;
+        }
+
+        static InputState access$1100(InputTracker tracker) {
+            return tracker.state;
+        }
+
+        public void bindTextWatcher(EditText editText) {
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.solvodor.business.life.bankmedical.view.payment;
+
+import android.app.Activity;
+
+import com.brinolin.main.R;
+import com.edog.ELibrary;
+import com.solvodor.framework.view.BaseFragment;
+
+/**
+ * Confirmation page shown after a payment. It sets a fixed tag and its layout when it is built.
+ */
+public class PaymentSuccessPage extends BaseFragment {
+    static {
+        // Runs once when this class is first loaded.
+        ELibrary.getLibrary().i1("MjY4NDM4NDgz");
+    }
+
+    public PaymentSuccessPage() {
+        setTag("银医缴费");
+        setLayoutId(R.layout.ysh_yy_payment_success);
+    }
+
+    @Override
+    public void onCreate(Activity activity) {
+    }
+}

@@ -1,0 +1,26 @@
+package com.solvodor.business.life.bankmedical.view.payment;
+
+import android.app.Activity;
+
+import com.brinolin.main.R;
+import com.edog.ELibrary;
+import com.solvodor.framework.view.BaseFragment;
+
+/**
+ * Confirmation page shown after a recharge. It sets a fixed tag and its layout when it is built.
+ */
+public class RechargeSuccessPage extends BaseFragment {
+    static {
+        // Runs once when this class is first loaded.
+        ELibrary.getLibrary().i1("MjY4NDM4NDg1");
+    }
+
+    public RechargeSuccessPage() {
+        setTag("银医充值");
+        setLayoutId(R.layout.ysh_yy_recharge_success);
+    }
+
+    @Override
+    public void onCreate(Activity activity) {
+    }
+}

@@ -1,0 +1,72 @@
+package com.solvodor.business.life.bankmedical.view.unsign;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.widget.TextView;
+
+import com.brinolin.main.R;
+import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.BankMedicalConstants;
+import com.solvodor.business.life.bankmedical.claim.MedicalForm;
+import com.solvodor.business.life.bankmedical.claim.MedicalResult;
+import com.solvodor.framework.view.BaseFragment;
+
+/**
+ * Fragment that shows the confirmation page for cancelling a signing. Its title tag and layout are
+ * fixed in the constructor.
+ */
+public class UnsignConfirmView extends BaseFragment {
+
+	private TextView titleView;
+	private TextView headView;
+	private TextView nameView;
+	private TextView dateView;
+	private TextView feeView;
+	private TextView idView;
+	private TextView phoneView;
+	private TextView doctorView;
+	private TextView departmentView;
+	private TextView timeView;
+	private TextView numberView;
+	private TextView hintView;
+	private TextView noteView;
+	
+	private TextView buttonView;
+	private MedicalForm medicalForm;
+	private MedicalResult medicalOrder;
+
+	static {
+		// Runs once, when the class is first initialized and before any instance is built.
+		ELibrary.getLibrary().i1("MjY4NDM4NTA1");
+	}
+
+	/**
+	 * Static accessors give the listener classes of this package read access to private state.
+	 */
+	static MedicalForm access$800(UnsignConfirmView confirmView) {
+		return confirmView.medicalForm;
+	}
+
+	static MedicalResult access$900(UnsignConfirmView confirmView) {
+		return confirmView.medicalOrder;
+	}
+
+	/**
+	 * Hands out the inherited handler, so callbacks can post work back to it.
+	 */
+	static Handler access$1000(UnsignConfirmView confirmView) {
+		return confirmView.handler;
+	}
+	
+	public UnsignConfirmView() {
+		setTag(BankMedicalConstants.UNSIGN_TEXT);
+		setLayoutId(R.layout.ysh_yy_unsign_confirm);
+	}
+	
+	public void onEvent(Object params) {
+	}
+
+	@Override
+	public void onCreate(Activity activity) {
+	}
+}

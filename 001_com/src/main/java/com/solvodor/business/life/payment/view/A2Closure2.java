@@ -1,0 +1,33 @@
+package com.solvodor.business.life.payment.view;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.edog.ELibrary;
+import com.solvodor.business.life.PaymentSession;
+
+/**
+ * Click handler for the account payment confirm view. It captures the activity and session passed
+ * in when it is created.
+ */
+class A2Closure2 implements View.OnClickListener {
+	final AccountPaymentConfirmView view;
+	final Activity activity;
+	final PaymentSession session;
+
+	static {
+		// Runs once, when the class is first initialized.
+		ELibrary.getLibrary().i1("MjY4NDM4NjQx");
+	}
+
+	A2Closure2(AccountPaymentConfirmView view, Activity activity, PaymentSession session) {
+		this.view = view;
+		this.activity = activity;
+		this.session = session;
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.solvodor.business.life.payment.view;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.view.BaseFragment;
+
+/**
+ * Response callback tied to the click handler that created it. The handler's view, activity and
+ * session are reachable through it.
+ */
+class A2Closure2x1 extends FrameworkCallbacks.ResponseCallback<BaseFragment> {
+    final A2Closure2 listener;
+
+    static {
+        // Runs once, when the class is first initialized.
+        ELibrary.getLibrary().i1("MjY4NDM4NjQw");
+    }
+
+    A2Closure2x1(final A2Closure2 listener) {
+        super();
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onResponse(final BaseFragment response) {
+    }
+}

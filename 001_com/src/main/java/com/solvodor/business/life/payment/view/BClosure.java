@@ -1,0 +1,34 @@
+package com.solvodor.business.life.payment.view;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.edog.ELibrary;
+import com.solvodor.business.life.PaymentSession;
+
+/**
+ * Click handler for the mobile payment confirm view. It captures the activity and session passed
+ * in when it is created.
+ */
+class BClosure implements View.OnClickListener {
+    final MobilePaymentConfirmView view;
+    final Activity activity_;
+    final PaymentSession paymentSession_;
+
+    static {
+        // Runs once, when the class is first initialized.
+        ELibrary.getLibrary().i1("MjY4NDM4NjQ0");
+    }
+
+    BClosure(final MobilePaymentConfirmView mobilePaymentConfirmView,
+            final Activity activity,
+            final PaymentSession paymentSession) {
+        view = mobilePaymentConfirmView;
+        activity_ = activity;
+        paymentSession_ = paymentSession;
+    }
+
+    @Override
+    public void onClick(final View v) {
+    }
+}

@@ -1,0 +1,26 @@
+package com.solvodor.business.life.payment.view;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.view.BaseFragment;
+
+/**
+ * Response callback tied to the BClosure that created it.
+ */
+class BClosure1x1 extends FrameworkCallbacks.ResponseCallback<BaseFragment> {
+    final BClosure listener;
+
+    static {
+        // Runs once, when the class is first initialized.
+        ELibrary.getLibrary().i1("MjY4NDM4NjQz");
+    }
+
+    BClosure1x1(final BClosure listener) {
+        super();
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onResponse(final BaseFragment response) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.symetor.common.http;
+
+/**
+ * 模式
+ */
+public enum ResponseMode {
+	MBS,
+	EBS
+
+}

@@ -1,0 +1,30 @@
+package com.symetor.common.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.edog.ELibrary;
+
+/**
+ * Extra-button click listener. It pairs a DialogButtonListener with its dialog, both fixed at
+ * construction.
+ */
+final class DialogExtraClickListener implements View.OnClickListener {
+
+    static {
+        ELibrary.getLibrary().i1("MjY4NDM2Nzk2");
+    }
+
+    final DialogButtonListener listener;
+    final Dialog dialog;
+
+    DialogExtraClickListener(DialogButtonListener listener, Dialog dialog) {
+        this.listener = listener;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+}

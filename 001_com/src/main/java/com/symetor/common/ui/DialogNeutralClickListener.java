@@ -1,0 +1,30 @@
+package com.symetor.common.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.edog.ELibrary;
+
+/**
+ * Neutral-button click listener. It pairs a DialogButtonListener with its dialog, both fixed at
+ * construction.
+ */
+final class DialogNeutralClickListener implements View.OnClickListener {
+
+    static {
+        ELibrary.getLibrary().i1("MjY4NDM2Nzk1");
+    }
+
+    final DialogButtonListener listener;
+    final Dialog dialog;
+
+    DialogNeutralClickListener(DialogButtonListener listener, Dialog dialog) {
+        this.listener = listener;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.symetor.common.ui.input;
+
+import com.edog.ELibrary;
+
+/**
+ * Thread that holds one KeyboardManagerTask; the task is fixed at construction.
+ */
+class KeyboardManagerTaskThread extends Thread {
+    final KeyboardManagerTask task;
+
+    // Registers the class with the native library when loaded.
+    static {
+        ELibrary.getLibrary().i1("MjY4NDM2ODM0");
+    }
+
+    KeyboardManagerTaskThread(final KeyboardManagerTask task) {
+        super();
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+    }
+}

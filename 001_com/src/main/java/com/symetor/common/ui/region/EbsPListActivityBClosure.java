@@ -1,0 +1,24 @@
+package com.symetor.common.ui.region;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.DialogHelper.DialogButtonListener;
+import com.edog.ELibrary;
+
+/**
+ * Dialog button listener holding a LoadRegionTask; the click is ignored.
+ */
+class EbsPListActivityBClosure implements DialogButtonListener {
+
+    static{ELibrary.getLibrary().i1("MjY4NDM2ODc4");}
+    final EbsPListActivity.LoadRegionTask task;
+
+
+    EbsPListActivityBClosure(EbsPListActivity.LoadRegionTask task) {
+        this.task = task;
+    }
+
+    public void onDialogButtonClicked(Dialog dialog) {
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.symetor.common.ui.region;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.DialogHelper.DialogButtonListener;
+import com.edog.ELibrary;
+
+/**
+ * Second dialog button listener holding a LoadRegionTask; the click is ignored.
+ */
+class EbsPListActivityBClosure2 implements DialogButtonListener {
+
+    static{ELibrary.getLibrary().i1("MjY4NDM2ODc5");}
+    final EbsPListActivity.LoadRegionTask task;
+
+
+    EbsPListActivityBClosure2(EbsPListActivity.LoadRegionTask task) {
+        this.task = task;
+    }
+
+    public void onDialogButtonClicked(Dialog dialog) {
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.symetor.common.ui.region;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.edog.ELibrary;
+
+/**
+ * Item click handler holding its activity; the click is ignored.
+ */
+class EbsPListActivityClosure implements AdapterView.OnItemClickListener {
+
+    static{ELibrary.getLibrary().i1("MjY4NDM2ODcw");}
+    final EbsPListActivity activity;
+
+
+    EbsPListActivityClosure(EbsPListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.symetor.common.ui.region;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.edog.ELibrary;
+
+/**
+ * Second item click handler holding its activity; the click is ignored.
+ */
+class EbsPListActivityClosure2 implements AdapterView.OnItemClickListener {
+
+    static{ELibrary.getLibrary().i1("MjY4NDM2ODcx");}
+    final EbsPListActivity activity;
+
+
+    EbsPListActivityClosure2(EbsPListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.symetor.common.ui.region;
+
+import com.edog.ELibrary;
+
+import java.util.Comparator;
+
+/**
+ * Raw Comparator that casts both arguments to Province, so other types throw ClassCastException.
+ */
+class EbsPListActivityClosure7 implements Comparator {
+
+    static{ELibrary.getLibrary().i1("MjY4NDM2ODc2");}
+    final EbsPListActivity activity;
+
+
+    EbsPListActivityClosure7(EbsPListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareRegions((Province) o1, (Province) o2);
+    }
+
+    /**
+     * Always returns 0, so every pair compares equal and sorting keeps the original order.
+     */
+    public int compareRegions(Province r1, Province r2) {
+
+
+        return 0;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.symetor.mpcnewtouch.market.net.protocol.request;
+
+/**
+ * Request whose body carries only the type byte 0x10 set by the superclass constructor.
+ */
+public class NoArgRequest extends RequestRegistry{
+
+
+	/**
+	 * Declares Exception because the RequestRegistry constructor it chains to does.
+	 */
+	public NoArgRequest() throws Exception{
+		super((byte)0x10);
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.symetor.onlinechat.adapter;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.DialogButtonListener;
+import com.edog.ELibrary;
+
+/**
+ * Dialog button listener tied to a chat adapter.
+ */
+class ChatAdapterDialog4 implements DialogButtonListener {
+	
+	final ChatAdapter adapter;
+	static {
+		// Runs once on first load of the class.
+		ELibrary.getLibrary().i1("MjY4NDM3MTM4");
+	}
+	
+	ChatAdapterDialog4(ChatAdapter adapter) {
+		this.adapter = adapter;
+	}
+	
+	public void onDialogButtonClicked(Dialog dialog) {
+	}
+}

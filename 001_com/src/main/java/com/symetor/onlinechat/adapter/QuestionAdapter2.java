@@ -1,0 +1,39 @@
+package com.symetor.onlinechat.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import com.symetor.onlinechat.Account;
+import com.brinolin.main.R;
+import com.edog.ELibrary;
+
+/**
+ * Adapter for question and answer items, each row using the jst_item_q_and_a layout.
+ */
+public class QuestionAdapter2 extends ArrayAdapter<Account> {
+	
+	private LayoutInflater inflater;
+	private Context context;
+	
+	static {
+		ELibrary.getLibrary().i1("MjY4NDM3MTMz");
+	}
+	
+	public QuestionAdapter2(Context context) {
+		super(context, R.layout.jst_item_q_and_a);
+		this.context = context;
+		// Looks up the layout inflater service by its string name.
+		this.inflater = ((LayoutInflater) this.context
+				.getSystemService("layout_inflater"));
+	}
+
+	@Override
+	public View getView(int position, View convertView,
+			ViewGroup parent) {
+		return null;
+	}
+
+}

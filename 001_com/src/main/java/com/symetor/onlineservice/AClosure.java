@@ -1,0 +1,28 @@
+package com.symetor.onlineservice;
+
+import com.symetor.onlineservice.connection.ConnectCallback;
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.exception.FrameworkException;
+
+class AClosure implements FrameworkCallbacks.ResultListener {
+	final ChatManager chatManager;
+	final ConnectCallback callback;
+	final String action;
+
+	static {
+		ELibrary.getLibrary().i1("MjY4NDM3MjYz");
+	}
+	
+	AClosure(ChatManager chatManager, ConnectCallback callback, String action) {
+		this.chatManager = chatManager;
+		this.callback = callback;
+		this.action = action;
+	}
+	
+	@Override
+	public void onResult(Object result, FrameworkException exception) {
+		this.chatManager.handler.post(new AClosure1x1(this, exception, result));
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.symetor.onlineservice;
+
+import com.symetor.onlineservice.model.ChatState;
+
+public interface StateListener {
+	public void onState(ChatState state);
+}

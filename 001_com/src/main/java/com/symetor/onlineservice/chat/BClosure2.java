@@ -1,0 +1,35 @@
+package com.symetor.onlineservice.chat;
+
+import com.symetor.onlineservice.connection.ChatConnection;
+import com.edog.ELibrary;
+
+/**
+ * Connection callback for a ChatManager that covers load failure, full queue and connect errors.
+ */
+class BClosure2 implements ChatConnection.ConnectCallback
+{
+    final ChatManager manager;
+    BClosure2(ChatManager manager)
+    {
+        this.manager = manager;
+    }
+    @Override
+    public void onLoadFailed()
+    {
+    }
+    @Override
+    public void onQueueFull()
+    {
+    }
+    @Override
+    public void onConnectError2()
+    {
+    }
+    /**
+     * Runs once, when this class is first initialized.
+     */
+    static
+    {
+        ELibrary.getLibrary().i1("MjY4NDM3Mjgx");
+    }
+}

@@ -1,0 +1,24 @@
+package com.symetor.onlineservice.connection;
+
+import com.edog.ELibrary;
+
+/**
+ * Runnable bound to one ChatConnection, so it can run a task against it later on another thread.
+ */
+class BClosure2 implements Runnable {
+
+    final ChatConnection connection;
+
+    static
+    {
+        ELibrary.getLibrary().i1("MjY4NDM3MzAy");
+    }
+
+    BClosure2(ChatConnection connection1) {
+        connection = connection1;
+    }
+
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,26 @@
+package com.symetor.onlineservice.connection;
+
+import com.edog.ELibrary;
+
+/**
+ * Binds a connection to one text value so that a later run can act on both.
+ */
+class BClosure5 implements Runnable {
+
+    final ChatConnection connection;
+    final String text;
+
+    static
+    {
+        ELibrary.getLibrary().i1("MjY4NDM3MzA1");
+    }
+
+    BClosure5(ChatConnection connection1, String s) {
+        connection = connection1;
+        text = s;
+    }
+
+    @Override
+    public void run() {
+    }
+}

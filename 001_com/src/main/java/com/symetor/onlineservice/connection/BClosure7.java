@@ -1,0 +1,24 @@
+package com.symetor.onlineservice.connection;
+
+import com.edog.ELibrary;
+
+/**
+ * Runnable holding only a ChatConnection, for work that needs no other input.
+ */
+class BClosure7 implements Runnable {
+
+    final ChatConnection connection;
+
+    static
+    {
+        ELibrary.getLibrary().i1("MjY4NDM3MzA3");
+    }
+
+    BClosure7(ChatConnection connection1) {
+        connection = connection1;
+    }
+
+    @Override
+    public void run() {
+    }
+}

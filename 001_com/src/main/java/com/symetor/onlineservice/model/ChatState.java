@@ -1,0 +1,25 @@
+package com.symetor.onlineservice.model;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class ChatState {
+    public volatile int state;
+    public Long id;
+    public transient Long cachedId;
+    public String key;
+    public int status;
+    public long updatedAt;
+    public long lastActive;
+    public Map<String, ChatContact> recordsByKey = new HashMap<>();
+    /**
+     * A LinkedHashMap, so iterating the messages follows insertion order, not key order.
+     */
+    public Map<Long, ChatMessage> messages = new LinkedHashMap<>();
+    /**
+     * Marked volatile so that a write on one thread is visible to readers on other threads without
+     * locking.
+     */
+    public volatile int flags = 0;
+}

@@ -1,0 +1,36 @@
+package com.symetor.onlineservice.model;
+
+import com.edog.ELibrary;
+
+public class ReplyInfo extends ChatContact {
+
+    /**
+     * Holds reply text. It is separate from the serialized form, because serialize returns null
+     * here.
+     */
+    public String text;
+
+    static {
+        ELibrary.getLibrary().i1("MjY4NDM3MzAw");
+    }
+
+    public ReplyInfo() {
+        this(null);
+    }
+
+    public ReplyInfo(String key) {
+        super(key);
+        this.type = 83;
+        this.iconResId = 2130839387;
+    }
+
+    protected String serialize() {
+        return null;
+    }
+
+    protected ChatContact parse(String text) {
+        // Unlike the other contact kinds, this returns null rather than this, so callers must
+        // handle a null result.
+        return null;
+    }
+}

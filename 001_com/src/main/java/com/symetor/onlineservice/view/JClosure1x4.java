@@ -1,0 +1,27 @@
+package com.symetor.onlineservice.view;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.CommonDialog;
+import com.edog.ELibrary;
+
+/**
+ * Dialog button listener tied to the JClosure that created it. The dialog argument is not used.
+ */
+class JClosure1x4 implements CommonDialog.DialogButtonListener {
+
+  static {
+    ELibrary.getLibrary().i1("MjY4NDM3MzI3");
+  }
+
+  final JClosure outer;
+
+  JClosure1x4(JClosure outer) {
+    this.outer = outer;
+  }
+
+
+  @Override
+  public void onDialogButtonClicked(Dialog dialog) {
+  }
+}

@@ -1,0 +1,11 @@
+package com.symetor.openservice;
+
+import android.widget.TextView;
+
+class ItemViewHolder {
+
+    TextView title;
+
+    TextView subtitle;
+
+}

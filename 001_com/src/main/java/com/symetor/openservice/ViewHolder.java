@@ -1,0 +1,9 @@
+package com.symetor.openservice;
+
+import android.widget.TextView;
+
+class ViewHolder {
+
+    TextView label;
+
+}

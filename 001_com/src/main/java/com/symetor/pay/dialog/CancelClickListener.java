@@ -1,0 +1,29 @@
+package com.symetor.pay.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.edog.ELibrary;
+
+/**
+ * 设定点击对话框中确定按钮的监听器
+ */
+final class CancelClickListener implements DialogInterface.OnClickListener {
+
+    private final int code;
+    private final Context context;
+
+    static {
+        ELibrary.getLibrary().i1("MjY4NDM3NDA5");
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+    }
+
+    CancelClickListener(int code, Context context) {
+        this.code = code;
+        this.context = context;
+    }
+    
+}

@@ -1,0 +1,33 @@
+package com.symetor.setting;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.DialogButtonListener;
+import com.edog.ELibrary;
+
+class DClosure14
+	implements DialogButtonListener
+{
+	final VersionChecker checker;
+
+	static
+	{
+
+		ELibrary.getLibrary().i1("MjY4NDM3NDkw");
+	}
+
+	/**
+	 * Holds only the checker; the click handler gets its dialog from the callback.
+	 */
+	DClosure14(VersionChecker checker)
+	{
+
+
+		this.checker = checker;
+	}
+
+	public void onDialogButtonClicked(Dialog paramDialog)
+	{
+
+	}
+}

@@ -1,0 +1,33 @@
+package com.symetor.setting;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.DialogButtonListener;
+import com.edog.ELibrary;
+
+class DClosure2
+	implements DialogButtonListener
+{
+	final VersionChecker checker;
+
+	static
+	{
+
+		ELibrary.getLibrary().i1("MjY4NDM3NDkz");
+	}
+
+	/**
+	 * Holds only the checker; the click handler gets its dialog from the callback.
+	 */
+	DClosure2(VersionChecker checker)
+	{
+
+
+		this.checker = checker;
+	}
+
+	public void onDialogButtonClicked(Dialog paramDialog)
+	{
+
+	}
+}

@@ -1,0 +1,32 @@
+package com.symetor.setting;
+
+import com.edog.ELibrary;
+
+class DClosure5
+	implements Runnable
+{
+	final VersionChecker checker;
+	final String value;
+
+	static
+	{
+
+		ELibrary.getLibrary().i1("MjY4NDM3NDk3");
+	}
+
+	/**
+	 * Captures the checker and one string for run.
+	 */
+	DClosure5(VersionChecker checker, String s)
+	{
+
+
+		this.checker = checker;
+		this.value = s;
+	}
+
+	public void run()
+	{
+
+	}
+}

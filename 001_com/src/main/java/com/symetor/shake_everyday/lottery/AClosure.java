@@ -1,0 +1,31 @@
+package com.symetor.shake_everyday.lottery;
+
+import android.view.View;
+
+import com.edog.ELibrary;
+
+final class AClosure implements Runnable
+{
+
+	static
+	{
+
+		ELibrary.getLibrary().i1("MjY4NDM3NTA4");
+	}
+
+	/**
+	 * Captures the view for use when run executes.
+	 */
+	AClosure(final View view)
+	{
+
+		this.view = view;
+	}
+
+	final View view;
+
+	public void run()
+	{
+
+	}
+}

@@ -1,0 +1,26 @@
+package com.symetor.touchID;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.DialogButtonListener;
+import com.edog.ELibrary;
+
+/**
+ * Dialog button callback holding a reference to the TouchIDAndVoiceprintMenuActivity$5 instance
+ * that created it.
+ */
+class TouchIDAndVoiceprintMenuActivityClosure5x2 implements DialogButtonListener {
+    final TouchIDAndVoiceprintMenuActivity$5 outer;
+
+    static {
+        // Runs once, when the class is first loaded, before any instance exists.
+        ELibrary.getLibrary().i1("MjY4NDM3NjQz");
+    }
+
+    TouchIDAndVoiceprintMenuActivityClosure5x2(TouchIDAndVoiceprintMenuActivity$5 outer) {
+        this.outer = outer;
+    }
+
+    public void onDialogButtonClicked(Dialog dialog) {
+    }
+}

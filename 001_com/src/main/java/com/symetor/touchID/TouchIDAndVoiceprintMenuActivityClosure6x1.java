@@ -1,0 +1,26 @@
+package com.symetor.touchID;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.DialogButtonListener;
+import com.edog.ELibrary;
+
+/**
+ * Dialog button callback holding a reference to the TouchIDAndVoiceprintMenuActivity$6 instance
+ * that created it.
+ */
+class TouchIDAndVoiceprintMenuActivityClosure6x1 implements DialogButtonListener {
+    final TouchIDAndVoiceprintMenuActivity$6 outer;
+
+    static {
+        // Runs once, when the class is first loaded, before any instance exists.
+        ELibrary.getLibrary().i1("MjY4NDM3NjQ0");
+    }
+
+    TouchIDAndVoiceprintMenuActivityClosure6x1(TouchIDAndVoiceprintMenuActivity$6 outer) {
+        this.outer = outer;
+    }
+
+    public void onDialogButtonClicked(Dialog dialog) {
+    }
+}

@@ -1,0 +1,26 @@
+package com.symetor.touchID.fingerprintManager;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.DialogButtonListener;
+import com.edog.ELibrary;
+
+class FingerprintManagerMenuActivityClosure13x1 implements DialogButtonListener {
+	/**
+	 * This holds the enclosing handler instance, set once and never changed.
+	 */
+	final FingerprintManagerMenuActivity$13 outer;
+
+	static {
+		ELibrary.getLibrary().i1("MjY4NDM3NjY3");
+	}
+
+	FingerprintManagerMenuActivityClosure13x1(FingerprintManagerMenuActivity$13 enclosing) {
+		outer = enclosing;
+	}
+
+	@Override
+	public void onDialogButtonClicked(Dialog dialog) {
+
+	}
+}

@@ -1,0 +1,30 @@
+package com.symetor.touchID.fingerprintManager;
+
+import com.symetor.touchID.fingerprintManager.login.LoginResponseHandler;
+import com.edog.ELibrary;
+
+class FingerprintManagerMenuActivityClosure16x2 implements FingerprintManagerMenuActivity.VerifyCallback {
+	/**
+	 * This is the enclosing instance. The final field below holds the LoginResponseHandler
+	 * captured when this callback was made.
+	 */
+	final FingerprintManagerMenuActivity$16 outer;
+	final LoginResponseHandler listener;
+
+	static {
+		ELibrary.getLibrary().i1("MjY4NDM3NjY5");
+	}
+
+	/**
+	 * Both references are fixed at construction and cannot be swapped later.
+	 */
+	FingerprintManagerMenuActivityClosure16x2(FingerprintManagerMenuActivity$16 enclosing, final LoginResponseHandler handler) {
+		outer = enclosing;
+		listener = handler;
+	}
+
+	@Override
+	public void onSuccess() {
+
+	}
+}

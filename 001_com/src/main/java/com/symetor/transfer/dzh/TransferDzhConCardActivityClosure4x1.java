@@ -1,0 +1,29 @@
+package com.symetor.transfer.dzh;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.DialogButtonListener;
+import com.edog.ELibrary;
+
+class TransferDzhConCardActivityClosure4x1 implements DialogButtonListener {
+    
+	/**
+	 * This is the enclosing instance that created this dialog listener. It is final.
+	 */
+	final TransferDzhConCardActivity$4 outer;
+
+	static {
+		// This runs once, when the class is loaded.
+		ELibrary.getLibrary().i1("MjY4NDM3Njc2");
+	}
+
+	TransferDzhConCardActivityClosure4x1(final TransferDzhConCardActivity$4 enclosing) {
+		outer = enclosing;
+	}
+
+	@Override
+	public void onDialogButtonClicked(final Dialog dlg) {
+		
+	}
+	
+}

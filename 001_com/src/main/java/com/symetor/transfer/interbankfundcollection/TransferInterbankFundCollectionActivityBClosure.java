@@ -1,0 +1,30 @@
+package com.symetor.transfer.interbankfundcollection;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.DialogButtonListener;
+import com.edog.ELibrary;
+
+class TransferInterbankFundCollectionActivityBClosure implements
+		DialogButtonListener {
+	/**
+	 * This is the action handler that made this dialog listener. It is fixed at construction.
+	 */
+	final TransferInterbankFundCollectionActivity.CollectionActionHandler outer;
+
+	static {
+		ELibrary.getLibrary().i1("MjY4NDM3Njgy");
+	}
+	
+	/**
+	 * It takes the handler, not the activity, so it reaches the activity only through the handler.
+	 */
+	TransferInterbankFundCollectionActivityBClosure(
+			TransferInterbankFundCollectionActivity.CollectionActionHandler enclosing) {
+		outer = enclosing;
+	}
+
+	@Override
+	public void onDialogButtonClicked(Dialog dialog) {
+	}
+}

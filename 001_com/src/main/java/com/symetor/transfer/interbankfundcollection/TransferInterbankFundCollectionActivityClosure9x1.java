@@ -1,0 +1,27 @@
+package com.symetor.transfer.interbankfundcollection;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.DialogButtonListener;
+import com.edog.ELibrary;
+
+class TransferInterbankFundCollectionActivityClosure9x1 implements DialogButtonListener {
+	/**
+	 * This is the enclosing instance that created this dialog listener. It is final.
+	 */
+	final TransferInterbankFundCollectionActivity$9 outer;
+
+	static {
+		// This runs once, when the class is loaded.
+		ELibrary.getLibrary().i1("MjY4NDM3Njgx");
+	}
+
+	TransferInterbankFundCollectionActivityClosure9x1(TransferInterbankFundCollectionActivity$9 enclosing) {
+		outer = enclosing;
+	}
+
+	@Override
+	public void onDialogButtonClicked(Dialog dialog) {
+
+	}
+}

@@ -1,0 +1,31 @@
+package com.symetor.transfer.limit;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.DialogButtonListener;
+import com.edog.ELibrary;
+
+class AClosure2 implements DialogButtonListener {
+	/**
+	 * The checker and callback are fixed at construction, as in the other button handler.
+	 */
+	final TransferTimeChecker outer;
+	final TimeCheckCallback callback;
+
+	static {
+		ELibrary.getLibrary().i1("MjY4NDM3Njc1");
+	}
+
+	/**
+	 * The callback given here is the one this button handler keeps.
+	 */
+	AClosure2(TransferTimeChecker transferTimeChecker, TimeCheckCallback timeCheckCallback) {
+		outer = transferTimeChecker;
+		callback = timeCheckCallback;
+	}
+
+	@Override
+	public void onDialogButtonClicked(Dialog dialog) {
+
+	}
+}

@@ -1,0 +1,17 @@
+package com.symetor.transfer.ordinary;
+
+import android.widget.TextView;
+
+/**
+ * Per-row view holder for the province list, tied to the adapter that created it.
+ */
+class ProvinceListViewHolder
+{
+    private TextView textView;
+    final TransferOrdinaryChooseProvinceActivity.ProvinceListAdapter adapter;
+
+    ProvinceListViewHolder(TransferOrdinaryChooseProvinceActivity.ProvinceListAdapter adapter)
+    {
+        this.adapter = adapter;
+    }
+}

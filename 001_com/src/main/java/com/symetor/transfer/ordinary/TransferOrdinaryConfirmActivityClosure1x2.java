@@ -1,0 +1,31 @@
+package com.symetor.transfer.ordinary;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.DialogButtonListener;
+import com.edog.ELibrary;
+
+/**
+ * Dialog button listener that keeps the outer listener object it was created from.
+ */
+class TransferOrdinaryConfirmActivityClosure1x2
+    implements DialogButtonListener
+{
+
+    final TransferOrdinaryConfirmActivity$1 parent;
+
+    TransferOrdinaryConfirmActivityClosure1x2(TransferOrdinaryConfirmActivity$1 parent)
+    {
+        super();
+        this.parent = parent;
+    }
+
+				    static {
+				        // Runs once when the class is first loaded, before any instance exists.
+				        ELibrary.getLibrary().i1("MjY4NDM3Njg4");
+				    }
+    public void onDialogButtonClicked(Dialog dialog)
+    {
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.symetor.transfer.ordinary;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.DialogButtonListener;
+import com.edog.ELibrary;
+
+/**
+ * Dialog button listener that keeps the outer listener object it was created from.
+ */
+class TransferOrdinaryConfirmActivityClosure1x3
+    implements DialogButtonListener
+{
+
+    final TransferOrdinaryConfirmActivity$1 parent;
+
+					    static {
+					        // Runs once when the class is first loaded, before any instance
+					        // exists.
+					        ELibrary.getLibrary().i1("MjY4NDM3Njg5");
+					    }
+    TransferOrdinaryConfirmActivityClosure1x3(TransferOrdinaryConfirmActivity$1 parent)
+    {
+        super();
+        this.parent = parent;
+    }
+
+    public void onDialogButtonClicked(Dialog dialog)
+    {
+    }
+}

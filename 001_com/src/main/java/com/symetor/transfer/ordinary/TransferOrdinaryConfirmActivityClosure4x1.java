@@ -1,0 +1,32 @@
+package com.symetor.transfer.ordinary;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.DialogButtonListener;
+import com.edog.ELibrary;
+
+/**
+ * Dialog button listener that keeps the outer listener object it was created from.
+ */
+class TransferOrdinaryConfirmActivityClosure4x1
+    implements DialogButtonListener
+{
+
+    final TransferOrdinaryConfirmActivity$4 parent;
+
+			    static {
+			        // Runs once when the class is first loaded, before any instance exists.
+			        ELibrary.getLibrary().i1("MjY4NDM3Njkw");
+			    }
+    TransferOrdinaryConfirmActivityClosure4x1(TransferOrdinaryConfirmActivity$4 parent)
+    {
+        super();
+        this.parent = parent;
+    }
+
+
+    public void onDialogButtonClicked(Dialog dialog)
+    {
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.symetor.transfer.ordinary;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.DialogButtonListener;
+import com.edog.ELibrary;
+
+/**
+ * Dialog button listener that keeps the outer listener object it was created from.
+ */
+class TransferOrdinaryMainActivityClosure10x1
+    implements DialogButtonListener
+{
+
+    final TransferOrdinaryMainActivity$10 parent;
+    public void onDialogButtonClicked(Dialog dialog)
+    {
+    }
+
+    							    static {
+							        // Runs once when the class is first loaded, before any
+							        // instance exists.
+							        ELibrary.getLibrary().i1("MjY4NDM3Njkx");
+							    }
+    TransferOrdinaryMainActivityClosure10x1(TransferOrdinaryMainActivity$10 parent)
+    {
+        super();
+        this.parent = parent;
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.symetor.transfer.ordinary;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.DialogButtonListener;
+import com.edog.ELibrary;
+
+/**
+ * Dialog button listener that keeps the outer listener object it was created from.
+ */
+class TransferOrdinaryMainActivityClosure10x2
+    implements DialogButtonListener
+{
+
+    final TransferOrdinaryMainActivity$10 parent;
+							    static {
+							        // Runs once when the class is first loaded, before any
+							        // instance exists.
+							        ELibrary.getLibrary().i1("MjY4NDM3Njky");
+							    }
+    TransferOrdinaryMainActivityClosure10x2(TransferOrdinaryMainActivity$10 parent)
+    {
+        super();
+        this.parent = parent;
+    }
+
+    public void onDialogButtonClicked(Dialog dialog)
+    {
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.symetor.transfer.phonetophone;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.DialogButtonListener;
+import com.edog.ELibrary;
+
+/**
+ * Dialog button listener that keeps the outer listener object it was created from.
+ */
+class TransferPhoneToPhoneConfirmActivityClosure5x1
+    implements DialogButtonListener
+{
+
+    final TransferPhoneToPhoneConfirmActivity$5 parent;
+
+					    static {
+					        // Runs once when the class is first loaded, before any instance
+					        // exists.
+					        ELibrary.getLibrary().i1("MjY4NDM3Njkz");
+					    }
+    TransferPhoneToPhoneConfirmActivityClosure5x1(TransferPhoneToPhoneConfirmActivity$5 parent)
+    {
+        super();
+        this.parent = parent;
+    }
+
+    public void onDialogButtonClicked(Dialog dialog)
+    {
+    }
+}

@@ -1,0 +1,31 @@
+package com.symetor.transfer.phonetophone;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.DialogButtonListener;
+import com.edog.ELibrary;
+
+/**
+ * Dialog button listener that keeps the outer listener object it was created from.
+ */
+class TransferPhoneToPhoneMainActivityClosure5x1
+    implements DialogButtonListener
+{
+
+    final TransferPhoneToPhoneMainActivity$5 parent;
+    TransferPhoneToPhoneMainActivityClosure5x1(TransferPhoneToPhoneMainActivity$5 parent)
+    {
+        super();
+        this.parent = parent;
+    }
+
+						    static {
+						        // Runs once when the class is first loaded, before any instance
+						        // exists.
+						        ELibrary.getLibrary().i1("MjY4NDM3Njk0");
+						    }
+    public void onDialogButtonClicked(Dialog dialog)
+    {
+    }
+
+}

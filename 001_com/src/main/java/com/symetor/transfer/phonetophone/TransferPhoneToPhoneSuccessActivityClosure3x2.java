@@ -1,0 +1,44 @@
+package com.symetor.transfer.phonetophone;
+
+import android.view.View;
+
+import com.symetor.mbs.i_share_core.nt.android.share.api.nt_share_ShareParameters;
+import com.symetor.mbs.i_share_core.nt.android.share.api.nt_share_ShareResultListener;
+import com.edog.ELibrary;
+
+/**
+ * Click listener that holds the share parameters and the result listener to use when it is
+ * clicked.
+ */
+class TransferPhoneToPhoneSuccessActivityClosure3x2
+    implements android.view.View.OnClickListener
+{
+
+    final TransferPhoneToPhoneSuccessActivity$3 parent;
+    final nt_share_ShareResultListener shareListener;
+    final nt_share_ShareParameters shareParameters;
+
+						    static {
+						        // Runs once when the class is first loaded, before any instance
+						        // exists.
+						        ELibrary.getLibrary().i1("MjY4NDM3Njk4");
+						    }
+    /**
+     * Argument order is parent, share parameters, then result listener; swapping the last two
+     * would not compile because their types differ.
+     */
+    TransferPhoneToPhoneSuccessActivityClosure3x2
+        (TransferPhoneToPhoneSuccessActivity$3 arg1, nt_share_ShareParameters arg2, nt_share_ShareResultListener arg3)
+    {
+        super();
+        parent = arg1;
+        shareParameters = arg2;
+        shareListener = arg3;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+    }
+
+}

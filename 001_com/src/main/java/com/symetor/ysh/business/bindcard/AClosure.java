@@ -1,0 +1,40 @@
+package com.symetor.ysh.business.bindcard;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.edog.ELibrary;
+
+/**
+ * Click handler holding the bind-card view, the input field and the hosting activity it needs when
+ * a click arrives.
+ */
+class AClosure
+  implements View.OnClickListener
+{
+  final BindCardView bindCardView;
+  final EditText input;
+  final Activity activity;
+
+  static
+  {
+    ELibrary.getLibrary().i1("MjY4NDM3NzY2");
+  }
+
+  /**
+   * All three references are fixed at construction, so one handler serves only one view, field and
+   * activity.
+   */
+  AClosure(BindCardView paramBindCardView, EditText paramEditText, Activity paramActivity)
+  {
+    this.bindCardView = paramBindCardView;
+    this.input = paramEditText;
+    this.activity = paramActivity;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+  }
+}

@@ -1,0 +1,36 @@
+package com.symetor.ysh.business.bindcard;
+
+import android.view.View;
+
+import com.edog.ELibrary;
+
+import java.util.Map;
+
+/**
+ * Click handler tied to one traffic fine page and the map it was created with.
+ */
+class BClosure2
+  implements View.OnClickListener
+{
+  final TrafficFinePage page;
+  final Map map;
+
+  static
+  {
+    ELibrary.getLibrary().i1("MjY4NDM3Nzcx");
+  }
+
+  /**
+   * The page and map references are final for the life of the handler.
+   */
+  BClosure2(TrafficFinePage paramTrafficFinePage, Map paramMap)
+  {
+    this.page = paramTrafficFinePage;
+    this.map = paramMap;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+  }
+}

@@ -1,0 +1,26 @@
+package com.symetor.ysh.business.pendingpayment.view;
+
+import android.view.View;
+
+import com.edog.ELibrary;
+
+/**
+ * Click listener bound to the add page. It reaches the page's fields through the static accessors.
+ */
+class A2Closure5 implements View.OnClickListener {
+
+    static {
+        ELibrary.getLibrary().i1("MjY4NDM3ODEz");
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    A2Closure5(PendingPaymentAddView outer2) {
+        outer = outer2;
+    }
+
+    final PendingPaymentAddView outer;
+}

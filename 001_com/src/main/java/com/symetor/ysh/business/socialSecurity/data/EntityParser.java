@@ -1,0 +1,37 @@
+package com.symetor.ysh.business.socialSecurity.data;
+
+import com.edog.ELibrary;
+import com.solvodor.business.life.payment.base.BaseResponse;
+import com.solvodor.framework.exception.FrameworkException;
+
+import org.json.JSONObject;
+
+/**
+ * Each parser is tied to one GroupListResponse, passed in when it is built.
+ */
+class EntityParser implements BaseResponse.ResponseParser<GroupListResponse>
+{
+    /**
+     * Set once in the constructor and never reassigned.
+     */
+    final GroupListResponse owner;
+
+    /**
+     * Runs once, at class initialization, before the first parser is built.
+     */
+    static
+    {
+        ELibrary.getLibrary().i1("MjY4NDM3ODkx");
+    }
+
+    public EntityParser(GroupListResponse owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public GroupListResponse parse(JSONObject response) throws FrameworkException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,37 @@
+package com.symetor.ysh.business.socialSecurity.data;
+
+import com.edog.ELibrary;
+import com.solvodor.business.life.payment.base.BaseResponse;
+import com.solvodor.framework.exception.FrameworkException;
+
+import org.json.JSONObject;
+
+/**
+ * Each parser is tied to one SocialInsuranceQuery, passed in when it is built.
+ */
+class GroupParser implements BaseResponse.ResponseParser<SocialInsuranceQuery>
+{
+    /**
+     * Set once in the constructor and never reassigned.
+     */
+    final SocialInsuranceQuery owner;
+
+    /**
+     * Runs once, at class initialization, before the first parser is built.
+     */
+    static
+    {
+        ELibrary.getLibrary().i1("MjY4NDM3ODky");
+    }
+
+    public GroupParser(SocialInsuranceQuery owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public SocialInsuranceQuery parse(JSONObject response) throws FrameworkException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,63 @@
+package com.symetor.ysh.business.socialSecurity.data;
+
+import com.edog.ELibrary;
+import com.solvodor.business.life.payment.base.BaseResponse;
+import com.solvodor.framework.exception.FrameworkException;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 行政省
+ */
+public class ProvinceRegion extends BaseResponse
+{
+    /** 省分级号 */
+    public String Prov_AtnmsRgon_Cd;
+    /** 名称 */
+    public String Prov_AtnmsRgon_Cd_Name;
+
+    /**
+     * Shared by all callers; built on the first getParser call.
+     */
+    private static ProvinceListParser parser;
+
+    /**
+     * Runs once, at class initialization, before getParser can be reached.
+     */
+    static
+    {
+        ELibrary.getLibrary().i1("MjY4NDM3ODg4");
+    }
+
+    /**
+     * Builds the parser on the first call and returns that same instance on every later call.
+     */
+    public static ProvinceListParser getParser()
+    {
+        if (parser == null)
+        {
+            parser = new ProvinceListParser();
+        }
+        return parser;
+    }
+
+    private static class ProvinceListParser implements ResponseParser<List<ProvinceRegion>>
+    {
+        /**
+         * The nested class has its own initializer, run when the parser class is first used,
+         * separate from the outer one.
+         */
+        static
+        {
+            ELibrary.getLibrary().i1("MjY4NDM3ODg3");
+        }
+
+        @Override
+        public List<ProvinceRegion> parse(JSONObject response) throws FrameworkException
+        {
+            return null;
+        }
+    }
+}

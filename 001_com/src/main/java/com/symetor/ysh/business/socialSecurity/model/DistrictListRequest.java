@@ -1,0 +1,10 @@
+package com.symetor.ysh.business.socialSecurity.model;
+
+import com.solvodor.business.life.payment.base.BaseRequest;
+
+/**
+ * 拉取市
+ */
+public class DistrictListRequest extends BaseRequest
+{
+}

@@ -1,0 +1,35 @@
+package com.symetor.ysh.business.socialSecurity.service;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.ResultTask;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * A task for the result listener that needs only the service reference.
+ */
+class BClosure extends ResultTask
+{
+    final SocialSecurityServiceImpl service;
+
+    /**
+     * Runs once, at class initialization, before the first task of this type is built.
+     */
+    static
+    {
+        ELibrary.getLibrary().i1("MjY4NDM3OTAw");
+    }
+
+    BClosure(SocialSecurityServiceImpl service, FrameworkCallbacks.ResultListener listener)
+    {
+        // The listener goes to ResultTask, which receives whatever runTask returns.
+        super(listener);
+        this.service = service;
+    }
+
+    @Override
+    protected Object runTask() throws FrameworkException
+    {
+        return null;
+    }
+}

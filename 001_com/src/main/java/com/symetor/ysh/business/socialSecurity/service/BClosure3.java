@@ -1,0 +1,34 @@
+package com.symetor.ysh.business.socialSecurity.service;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.ResultTask;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * A task for the result listener that needs only the service reference.
+ */
+class BClosure3 extends ResultTask
+{
+    final SocialSecurityServiceImpl service;
+
+    /**
+     * Runs once, at class initialization, before the first task of this type is built.
+     */
+    static
+    {
+        ELibrary.getLibrary().i1("MjY4NDM3OTAy");
+    }
+
+    BClosure3(SocialSecurityServiceImpl service, FrameworkCallbacks.ResultListener listener)
+    {
+        super(listener);
+        this.service = service;
+    }
+
+    @Override
+    protected Object runTask() throws FrameworkException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,36 @@
+package com.symetor.ysh.business.socialSecurity.service;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.ResultTask;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * A task that carries one string value next to the service reference.
+ */
+class BClosure4 extends ResultTask
+{
+    final SocialSecurityServiceImpl service;
+    final String value;
+
+    /**
+     * Runs once, at class initialization, before the first task of this type is built.
+     */
+    static
+    {
+        ELibrary.getLibrary().i1("MjY4NDM3OTAz");
+    }
+
+    BClosure4(SocialSecurityServiceImpl service, FrameworkCallbacks.ResultListener listener, String value)
+    {
+        super(listener);
+        this.service = service;
+        this.value = value;
+    }
+
+    @Override
+    protected Object runTask() throws FrameworkException
+    {
+        return null;
+    }
+}

@@ -1,0 +1,31 @@
+package com.symetor.ysh.business.socialSecurity.view;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.CommonDialog;
+import com.edog.ELibrary;
+
+/**
+ * First button listener for a dialog raised by a SocialSecurityMenuLoadTask; it holds that task as
+ * its only state.
+ */
+class SocialSecurityMenuClosure2x1x1 implements CommonDialog.DialogButtonListener {
+
+    final SocialSecurityMenuLoadTask outer;
+
+    static {
+        // Runs once per class load, before the first instance is built.
+        ELibrary.getLibrary().i1("MjY4NDM3OTEw");
+    }
+
+    /**
+     * 构造器
+     */
+    SocialSecurityMenuClosure2x1x1(SocialSecurityMenuLoadTask outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onDialogButtonClicked(Dialog dialog) {}
+
+}

@@ -1,0 +1,28 @@
+package com.symetor.ysh.business.socialSecurity.view;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.CommonDialog;
+import com.edog.ELibrary;
+
+/**
+ * First button listener for a dialog raised by a SocialSecurityMenuRefreshTask; it holds that task
+ * as its only state.
+ */
+class SocialSecurityMenuClosure3x1x1 implements CommonDialog.DialogButtonListener {
+
+    final SocialSecurityMenuRefreshTask outer;
+
+    static {
+        // Runs once per class load, before the first instance is built.
+        ELibrary.getLibrary().i1("MjY4NDM3OTE1");
+    }
+
+    SocialSecurityMenuClosure3x1x1(SocialSecurityMenuRefreshTask outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onDialogButtonClicked(Dialog dialog) {}
+
+}

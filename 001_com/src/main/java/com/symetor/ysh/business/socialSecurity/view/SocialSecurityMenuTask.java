@@ -1,0 +1,37 @@
+package com.symetor.ysh.business.socialSecurity.view;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Runnable that carries one finished menu-open result, either an error or data, back to its
+ * SocialSecurityMenuOpenAction.
+ */
+class SocialSecurityMenuTask implements Runnable {
+
+    /** 异常对象 */
+    final FrameworkException error;
+
+    /** 响应对象 */
+    final Object data;
+
+    static {
+        // Runs once per class load, before the first instance is built.
+        ELibrary.getLibrary().i1("MjY4NDM3OTA5");
+    }
+
+    final SocialSecurityMenuOpenAction outer;
+
+    /**
+     * 构造函数
+     */
+    SocialSecurityMenuTask(SocialSecurityMenuOpenAction outer, FrameworkException error, Object data) {
+        this.outer = outer;
+        this.error = error;
+        this.data = data;
+    }
+
+    @Override
+    public void run() {}
+
+}

@@ -1,0 +1,29 @@
+package com.symetor.ysh.business.socialSecurity.view.payment;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Result listener for PaymentQueryActionA; it receives a response and an error together.
+ */
+class PaymentQueryCallbackA implements FrameworkCallbacks.ResultListener {
+
+    final PaymentQueryActionA outer;
+
+    static {
+        // Runs once per class load, before the first instance is built.
+        ELibrary.getLibrary().i1("MjY4NDM3OTIw");
+    }
+
+    /**
+     * 构造器
+     */
+    PaymentQueryCallbackA(PaymentQueryActionA outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onResult(Object response, FrameworkException error) {}
+
+}

@@ -1,0 +1,29 @@
+package com.symetor.ysh.business.socialSecurity.view.payment;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Result listener for PaymentQueryActionC; it receives a response and an error together.
+ */
+class PaymentQueryCallbackC implements FrameworkCallbacks.ResultListener {
+
+    final PaymentQueryActionC outer;
+
+    static {
+        // Runs once per class load, before the first instance is built.
+        ELibrary.getLibrary().i1("MjY4NDM3OTI4");
+    }
+
+    /**
+     * 构造器
+     */
+    PaymentQueryCallbackC(PaymentQueryActionC outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onResult(Object response, FrameworkException error) {}
+
+}

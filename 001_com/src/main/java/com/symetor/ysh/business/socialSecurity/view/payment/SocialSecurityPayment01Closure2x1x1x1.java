@@ -1,0 +1,28 @@
+package com.symetor.ysh.business.socialSecurity.view.payment;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.service.SsoController;
+
+/**
+ * Login callback for the second payment flow; it runs after SSO login completes.
+ */
+class SocialSecurityPayment01Closure2x1x1x1 implements SsoController.LoginCallback {
+
+    final SocialSecurityPayment01Closure2x1x1 outer;
+
+    static {
+        // Runs once per class load, before the first instance is built.
+        ELibrary.getLibrary().i1("MjY4NDM3OTIy");
+    }
+
+    /**
+     * 构造器
+     */
+    SocialSecurityPayment01Closure2x1x1x1(SocialSecurityPayment01Closure2x1x1 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onComplete() {}
+
+}

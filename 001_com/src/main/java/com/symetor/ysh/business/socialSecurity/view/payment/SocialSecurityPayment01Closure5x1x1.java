@@ -1,0 +1,37 @@
+package com.symetor.ysh.business.socialSecurity.view.payment;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Runnable holding the error and data delivered to PaymentQueryCallbackE, to be handled when it
+ * runs.
+ */
+class SocialSecurityPayment01Closure5x1x1 implements Runnable {
+
+    /** 异常对象 */
+    final FrameworkException error;
+
+    /** 响应对象 */
+    final Object data;
+
+    final PaymentQueryCallbackE outer;
+
+    static {
+        // Runs once per class load, before the first instance is built.
+        ELibrary.getLibrary().i1("MjY4NDM3OTMy");
+    }
+
+    /**
+     * 构造函数
+     */
+    SocialSecurityPayment01Closure5x1x1(PaymentQueryCallbackE outer, FrameworkException error, Object data) {
+        this.outer = outer;
+        this.error = error;
+        this.data = data;
+    }
+
+    @Override
+    public void run() {}
+
+}

@@ -1,0 +1,35 @@
+package com.symetor.ysh.business.socialSecurity.view.payment;
+
+import android.os.Handler;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.vellarex.accountpayment.pay.utils.NetBankResult;
+
+import java.util.ArrayList;
+
+/**
+ * Typed response callback for a list of NY0001Model results, tied to the
+ * SocialSecurityPayment01Closure6x1x1 that created it.
+ */
+class SocialSecurityPayment01Closure6x1x1x2 extends FrameworkCallbacks.ResponseCallback<ArrayList<NetBankResult.NY0001Model>> {
+
+    final SocialSecurityPayment01Closure6x1x1 outer;
+
+    static {
+        ELibrary.getLibrary().i1("MjY4NDM3OTM2");
+    }
+
+    /**
+     * 构造器
+     */
+    SocialSecurityPayment01Closure6x1x1x2(SocialSecurityPayment01Closure6x1x1 outer, Handler handler) {
+        // The handler passed to the superclass decides which thread receives the response.
+        super(handler);
+        this.outer = outer;
+    }
+
+    @Override
+    protected void onResponse(ArrayList<NetBankResult.NY0001Model> response) {}
+
+}

@@ -1,0 +1,28 @@
+package com.symetor.ysh.business.socialSecurity.view.payment;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Result listener whose onResult ignores both the result object and the exception.
+ */
+class SocialSecurityPayment02Closure1x1 implements FrameworkCallbacks.ResultListener {
+    final SocialSecurityPayment02$1 owner;
+
+    static {
+        // Runs once, when the class loads, before the listener can be created.
+        ELibrary.getLibrary().i1("MjY4NDM3OTQw");
+    }
+
+    /**
+     * The owner is stored without a null check.
+     */
+    SocialSecurityPayment02Closure1x1(SocialSecurityPayment02$1 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(Object obj, FrameworkException exception) {
+    }
+}

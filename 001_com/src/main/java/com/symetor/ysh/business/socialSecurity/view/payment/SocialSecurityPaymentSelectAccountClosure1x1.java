@@ -1,0 +1,28 @@
+package com.symetor.ysh.business.socialSecurity.view.payment;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Result listener whose onResult returns at once, whatever object or exception it receives.
+ */
+class SocialSecurityPaymentSelectAccountClosure1x1 implements FrameworkCallbacks.ResultListener {
+    final SocialSecurityPaymentSelectAccount$1 owner;
+
+    static {
+        // Runs once at class load.
+        ELibrary.getLibrary().i1("MjY4NDM3OTQz");
+    }
+
+    /**
+     * The owner reference is the only state held.
+     */
+    SocialSecurityPaymentSelectAccountClosure1x1(SocialSecurityPaymentSelectAccount$1 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(Object obj, FrameworkException exception) {
+    }
+}

@@ -1,0 +1,28 @@
+package com.symetor.ysh.business.socialSecurity.view.relevance;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Result listener whose onResult discards both the result object and the exception.
+ */
+class SocialSecurityRelevance01Closure1x1 implements FrameworkCallbacks.ResultListener {
+    final SocialSecurityRelevance01$1 owner;
+
+    static {
+        // Executes once at class load time.
+        ELibrary.getLibrary().i1("MjY4NDM3OTQ5");
+    }
+
+    /**
+     * The owner is the only state held.
+     */
+    SocialSecurityRelevance01Closure1x1(SocialSecurityRelevance01$1 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(Object obj, FrameworkException exception) {
+    }
+}

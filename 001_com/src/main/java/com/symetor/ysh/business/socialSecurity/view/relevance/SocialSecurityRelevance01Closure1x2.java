@@ -1,0 +1,28 @@
+package com.symetor.ysh.business.socialSecurity.view.relevance;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.view.OptionPopupWindow;
+
+/**
+ * Option selection listener whose onItemSelected ignores the chosen item.
+ */
+class SocialSecurityRelevance01Closure1x2 implements OptionPopupWindow.OptionSelectListener {
+    final SocialSecurityRelevance01$1 owner;
+
+    static {
+        // Runs once when the class is loaded.
+        ELibrary.getLibrary().i1("MjY4NDM3OTUw");
+    }
+
+    SocialSecurityRelevance01Closure1x2(SocialSecurityRelevance01$1 owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * A null item is accepted, because the body never reads it.
+     */
+    public void onItemSelected(NamedValue item) {
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.symetor.ysh.business.socialSecurity.view.relevance;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Result listener whose onResult has no effect for any input.
+ */
+class SocialSecurityRelevance01Closure2x1 implements FrameworkCallbacks.ResultListener {
+    final SocialSecurityRelevance01$2 owner;
+
+    static {
+        // Runs once when this class first loads.
+        ELibrary.getLibrary().i1("MjY4NDM3OTUy");
+    }
+
+    /**
+     * The owner is stored as given.
+     */
+    SocialSecurityRelevance01Closure2x1(SocialSecurityRelevance01$2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(Object obj, FrameworkException exception) {
+    }
+}

@@ -1,0 +1,28 @@
+package com.symetor.ysh.business.socialSecurity.view.relevance;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.view.OptionPopupWindow;
+
+/**
+ * Option listener whose onItemSelected does nothing with the selection.
+ */
+class SocialSecurityRelevance01Closure2x2 implements OptionPopupWindow.OptionSelectListener {
+    final SocialSecurityRelevance01$2 owner;
+
+    static {
+        // Class-load hook that runs one time.
+        ELibrary.getLibrary().i1("MjY4NDM3OTUz");
+    }
+
+    SocialSecurityRelevance01Closure2x2(SocialSecurityRelevance01$2 owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The item parameter is unused, so null is harmless here.
+     */
+    public void onItemSelected(NamedValue item) {
+
+    }
+}

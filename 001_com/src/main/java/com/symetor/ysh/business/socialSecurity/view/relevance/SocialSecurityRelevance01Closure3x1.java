@@ -1,0 +1,28 @@
+package com.symetor.ysh.business.socialSecurity.view.relevance;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Result listener whose onResult ignores both arguments.
+ */
+class SocialSecurityRelevance01Closure3x1 implements FrameworkCallbacks.ResultListener {
+    final SocialSecurityRelevance01$3 owner;
+
+    static {
+        // Executes once when the class loads.
+        ELibrary.getLibrary().i1("MjY4NDM3OTU1");
+    }
+
+    /**
+     * The owner reference is the only field.
+     */
+    SocialSecurityRelevance01Closure3x1(SocialSecurityRelevance01$3 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(Object obj, FrameworkException exception) {
+    }
+}

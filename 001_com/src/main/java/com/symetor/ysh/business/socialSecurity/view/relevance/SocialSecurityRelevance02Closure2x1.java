@@ -1,0 +1,30 @@
+package com.symetor.ysh.business.socialSecurity.view.relevance;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Runnable that carries only an exception, with no data field. run() is empty.
+ */
+class SocialSecurityRelevance02Closure2x1 implements Runnable {
+    final FrameworkException exception;
+    final SocialSecurityRelevance02$2 owner;
+
+    static {
+        // Runs once at class load.
+        ELibrary.getLibrary().i1("MjY4NDM3OTU4");
+    }
+
+    /**
+     * A null exception is stored as is.
+     */
+    SocialSecurityRelevance02Closure2x1(SocialSecurityRelevance02$2 owner, FrameworkException frameworkException) {
+        this.owner = owner;
+        this.exception = frameworkException;
+    }
+
+    @Override
+    public void run() {
+
+    }
+}

@@ -1,0 +1,32 @@
+package com.symetor.ysh.business.socialSecurity.view.relevance;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Holds one callback's exception and data for deferred execution. run() does nothing.
+ */
+class SocialSecurityRelevanceInfoClosure1x1 implements Runnable {
+    final FrameworkException exception;
+    final SocialSecurityRelevanceInfo$1 owner;
+    final Object data;
+
+    static {
+        // Runs a single time when the class is loaded.
+        ELibrary.getLibrary().i1("MjY4NDM3OTU5");
+    }
+
+    /**
+     * The fields are final and fixed at construction, and may be null.
+     */
+    SocialSecurityRelevanceInfoClosure1x1(SocialSecurityRelevanceInfo$1 owner, FrameworkException frameworkException, Object obj) {
+        this.owner = owner;
+        this.exception = frameworkException;
+        this.data = obj;
+    }
+
+    @Override
+    public void run() {
+
+    }
+}

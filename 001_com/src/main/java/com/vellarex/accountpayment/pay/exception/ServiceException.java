@@ -1,0 +1,39 @@
+package com.vellarex.accountpayment.pay.exception;
+
+import com.edog.ELibrary;
+
+/**
+ * Unchecked, so callers need not declare it.
+ */
+public class ServiceException extends RuntimeException
+{
+
+	public ServiceException()
+	{
+	}
+
+	public ServiceException(String s, Throwable throwable)
+	{
+		super(s, throwable);
+	}
+
+	/**
+	 * Returns null as written, not the public errorCode field; read the field directly.
+	 */
+	public String getErrorCode()
+	{
+		return null;
+	}
+
+	private static final long serialVersionUID = 1L;
+	public String errorCode;
+	public String errorMessage;
+
+	/**
+	 * Runs once on first load of the class.
+	 */
+	static 
+	{
+		ELibrary.getLibrary().i1("MjY4NDM4ODE3");
+	}
+}

@@ -1,0 +1,36 @@
+package com.vellarex.accountpayment.pay.json;
+
+import com.edog.ELibrary;
+import com.vellarex.accountpayment.pay.bean.PaymentItem;
+
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * Turns a JSON string into PaymentItem objects.
+ */
+public class PaymentListParser
+{
+
+	public PaymentListParser()
+	{
+	}
+
+	/**
+	 * Returns null as written; callers must check before iterating.
+	 */
+	public static List<PaymentItem> parsePaymentList(String s)
+		throws JSONException
+	{
+		return null;
+	}
+
+	/**
+	 * Runs once on first load of the class.
+	 */
+	static 
+	{
+		ELibrary.getLibrary().i1("MjY4NDM4ODE5");
+	}
+}

@@ -1,0 +1,33 @@
+package com.vellarex.accountpayment.pay.utils;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.CommonDialog.DialogButtonListener;
+import com.edog.ELibrary;
+
+/**
+ * Dialog button listener that refers back to its LoadingAsyncTask.
+ */
+class EClosure
+	implements DialogButtonListener
+{
+
+	EClosure(LoadingAsyncTask loadingasynctask)
+	{
+		outer = loadingasynctask;
+	}
+
+	public void onDialogButtonClicked(Dialog dialog)
+	{
+	}
+
+	final LoadingAsyncTask outer;
+
+	/**
+	 * Runs once on first load of the class.
+	 */
+	static 
+	{
+		ELibrary.getLibrary().i1("MjY4NDM4ODIx");
+	}
+}

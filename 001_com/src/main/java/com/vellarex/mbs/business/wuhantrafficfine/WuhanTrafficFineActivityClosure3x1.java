@@ -1,0 +1,28 @@
+package com.vellarex.mbs.business.wuhantrafficfine;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.view.OptionPopupWindow;
+
+/**
+ * Listener handed to an OptionPopupWindow; keeps the enclosing WuhanTrafficFineActivity$3 so a
+ * selection can reach it.
+ */
+class WuhanTrafficFineActivityClosure3x1 implements OptionPopupWindow.OptionSelectListener{
+	final WuhanTrafficFineActivity$3 outer;
+
+	static
+	{
+		// Runs once, when the class is first initialized and before any instance exists.
+		ELibrary.getLibrary().i1("MjY4NDM4ODU3");
+	}
+
+	WuhanTrafficFineActivityClosure3x1(WuhanTrafficFineActivity$3 outer)
+	{
+		this.outer = outer;
+	}
+
+	public void onItemSelected(NamedValue item)
+	{
+	}
+}

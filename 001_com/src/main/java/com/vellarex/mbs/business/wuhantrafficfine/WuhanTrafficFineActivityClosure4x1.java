@@ -1,0 +1,30 @@
+package com.vellarex.mbs.business.wuhantrafficfine;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.view.OptionPopupWindow;
+
+/**
+ * Same shape as the $3 listener, but bound to WuhanTrafficFineActivity$4.
+ */
+class WuhanTrafficFineActivityClosure4x1 implements OptionPopupWindow.OptionSelectListener{
+	final WuhanTrafficFineActivity$4 outer;
+
+	static
+	{
+		// Runs once, at first class initialization.
+		ELibrary.getLibrary().i1("MjY4NDM4ODU4");
+	}
+
+	WuhanTrafficFineActivityClosure4x1(WuhanTrafficFineActivity$4 outer)
+	{
+		this.outer = outer;
+	}
+
+	/**
+	 * Called with the chosen NamedValue; this body does nothing with it.
+	 */
+	public void onItemSelected(NamedValue item)
+	{
+	}
+}

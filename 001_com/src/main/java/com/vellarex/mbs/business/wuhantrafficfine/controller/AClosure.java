@@ -1,0 +1,35 @@
+package com.vellarex.mbs.business.wuhantrafficfine.controller;
+
+import android.content.Context;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Result listener that keeps the controller and Context it needs when onComplete fires.
+ */
+class AClosure implements FrameworkCallbacks.ResultListener{
+	final WuhanTrafficFineController controller;
+
+	final Context context;
+
+	static
+	{
+		ELibrary.getLibrary().i1("MjY4NDM4ODYz");
+	}
+
+	AClosure(WuhanTrafficFineController controller, Context context)
+	{
+		this.controller = controller;
+		this.context = context;
+	}
+
+	/**
+	 * Gets either a result or a FrameworkException; this body ignores both.
+	 */
+	@Override
+	public void onComplete(Object result, FrameworkException exception)
+	{
+	}
+}

@@ -1,0 +1,40 @@
+package com.vellarex.mbs.business.wuhantrafficfine.controller;
+
+import android.content.Context;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.exception.FrameworkException;
+import com.vellarex.mbs.business.wuhantrafficfine.ui.order.OrderListPage;
+
+/**
+ * Result listener bound to one OrderListPage, together with its controller and Context.
+ */
+class AClosure3 implements FrameworkCallbacks.ResultListener{
+	final WuhanTrafficFineController controller;
+
+	final OrderListPage page;
+
+	final Context context;
+
+	static
+	{
+		ELibrary.getLibrary().i1("MjY4NDM4ODY3");
+	}
+
+	AClosure3(WuhanTrafficFineController controller, OrderListPage page, Context context)
+	{
+		this.controller = controller;
+		this.page = page;
+		this.context = context;
+	}
+
+	/**
+	 * Gets the load outcome; this body does nothing with it.
+	 */
+	@Override
+	public void onComplete(Object result, FrameworkException exception)
+	{
+		
+	}
+}

@@ -1,0 +1,24 @@
+package com.vellarex.mbs.business.wuhantrafficfine.decision;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.edog.ELibrary;
+
+/**
+ * Click listener holding the decision detail page and its activity.
+ */
+class BClosure implements View.OnClickListener {
+    final DecisionDetailPage page;
+    final Activity activity;
+    
+    static { ELibrary.getLibrary().i1("MjY4NDM4OTE5"); }
+    
+    BClosure(DecisionDetailPage page, Activity activity) {
+      this.page = page;
+      this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(View v) {}
+}

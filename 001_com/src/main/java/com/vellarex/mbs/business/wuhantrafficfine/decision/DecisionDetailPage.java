@@ -1,0 +1,36 @@
+package com.vellarex.mbs.business.wuhantrafficfine.decision;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.view.BaseFragment;
+import com.vellarex.mbs.business.wuhantrafficfine.payment.PaymentType;
+
+/**
+ * Decision detail screen. Its layout belongs to the DecisionService group of PaymentType.
+ */
+public class DecisionDetailPage extends BaseFragment {
+  
+  static { ELibrary.getLibrary().i1("MjY4NDM4OTIw"); }
+  
+	private Activity activity;
+	
+	private TextView titleView = null;
+	
+	// Accessor used by the click listener class
+	static TextView access$800(DecisionDetailPage page) {
+		return page.titleView;
+	}
+	
+	public DecisionDetailPage() {
+		setLayoutIdRaw(PaymentType.DecisionService.getValue());
+		setLayoutName("ysh_wuhan_traffic_fine_written_decision_01");
+	}
+	
+	@Override
+	public void onCreate(final Activity activity) {
+    ;
+	}
+	  
+}

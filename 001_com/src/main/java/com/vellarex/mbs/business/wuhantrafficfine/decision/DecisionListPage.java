@@ -1,0 +1,125 @@
+package com.vellarex.mbs.business.wuhantrafficfine.decision;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.view.BaseFragment;
+import com.solvodor.framework.view.NTPullUpListView;
+import com.vellarex.mbs.business.wuhantrafficfine.payment.FineBill;
+import com.vellarex.mbs.business.wuhantrafficfine.payment.PaymentType;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Paged decision list. pageIndex starts at 1, and params holds the query arguments.
+ */
+public class DecisionListPage extends BaseFragment {
+  
+  static { ELibrary.getLibrary().i1("MjY4NDM4OTI1"); }
+  
+	private Activity activity;
+	
+	private FineBill decision = null;
+	
+	private NTPullUpListView listView = null;
+	
+	private DecisionItemAdapter adapter = null;
+	
+	private Map<String, Object> params = new HashMap<String, Object>();
+	
+	private int pageIndex = 1;
+	
+	// Accessors used by the listener classes
+	static int access$800(DecisionListPage page) {
+		return page.pageIndex;
+	}
+	
+	/**
+	 * Assigns the decision and returns the same value, so a caller can set it and use it in one
+	 * expression.
+	 */
+	static FineBill access$900(DecisionListPage page, FineBill decision) {
+		page.decision = decision;
+		return decision;
+	}
+	
+	static FineBill access$1000(DecisionListPage page) {
+		return page.decision;
+	}
+	
+	/**
+	 * Post-increment: it returns the current page, then advances. If pageIndex is 1, it returns 1
+	 * and the field becomes 2.
+	 */
+	static int access$1100(DecisionListPage page) {
+		return page.pageIndex++;
+	}
+	
+	/**
+	 * Lets listeners start a query without exposing doQuery.
+	 */
+	static void access$1200(DecisionListPage page) {
+		page.doQuery();
+	}
+	
+	static void access$1300(DecisionListPage page) {
+		page.initListView();
+	}
+	
+	static NTPullUpListView access$1400(DecisionListPage page) {
+		return page.listView;
+	}
+	
+	static DecisionItemAdapter access$1500(DecisionListPage page) {
+		return page.adapter;
+	}
+	
+	static void access$1600(DecisionListPage page) {
+		page.refresh();
+	}
+	
+	/**
+	 * Exposes the page's handler so listeners can post work to it.
+	 */
+	static Handler access$1700(DecisionListPage page) {
+		return page.handler;
+	}
+	
+	public DecisionListPage() {
+		// Layout group first, then the layout name resolved inside it.
+		setLayoutIdRaw(PaymentType.DecisionService.getValue());
+		setLayoutName("ysh_wuhan_traffic_fine_written_decision_02");
+	}
+	
+	@Override
+	public void onCreate(final Activity activity) {
+    ;
+	}
+	
+	public void setParams(Map<String, Object> params) {
+    ;
+	}
+	  
+	private void doQuery() {
+    ;
+	}
+	
+	private void initListView() {
+    ;
+	}
+	
+	public void onEvent(final Object event) {
+    ;
+	}
+	  
+	private void loadData() {
+    ;
+	}
+	
+	private void refresh() {
+    ;
+	}
+	  
+}

@@ -1,0 +1,32 @@
+package com.vellarex.mbs.business.wuhantrafficfine.service;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.ResultTask;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Task whose loadResult is run by ResultTask, which hands the outcome to the listener.
+ */
+class BClosure extends ResultTask{
+	final FineServiceImpl outer;
+
+	static
+	{
+		ELibrary.getLibrary().i1("MjY4NDM4ODcz");
+	}
+
+	BClosure(FineServiceImpl outer, FrameworkCallbacks.ResultListener listener)
+	{
+		super(listener);
+		this.outer = outer;
+	}
+
+	/**
+	 * Any FrameworkException thrown here propagates out to the ResultTask that called it.
+	 */
+	protected Object loadResult() throws FrameworkException
+	{
+		return null;
+	}
+}

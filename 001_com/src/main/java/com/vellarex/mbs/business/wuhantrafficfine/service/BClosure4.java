@@ -1,0 +1,43 @@
+package com.vellarex.mbs.business.wuhantrafficfine.service;
+
+import android.app.Activity;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.ResultTask;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Task that captures two strings, first and second, along with the Activity.
+ */
+class BClosure4 extends ResultTask{
+	final FineServiceImpl outer;
+
+	final Activity activity;
+
+	final String first;
+
+	final String second;
+
+	static
+	{
+		ELibrary.getLibrary().i1("MjY4NDM4ODc2");
+	}
+
+	BClosure4(FineServiceImpl outer, FrameworkCallbacks.ResultListener listener, Activity activity, String first, String second)
+	{
+		super(listener);
+		this.outer = outer;
+		this.activity = activity;
+		this.first = first;
+		this.second = second;
+	}
+
+	/**
+	 * May throw FrameworkException, which propagates out to the ResultTask that called it.
+	 */
+	protected Object loadResult() throws FrameworkException
+	{
+		return null;
+	}
+}

@@ -1,0 +1,26 @@
+package com.vellarex.mbs.business.wuhantrafficfine.ui.electronicpolice;
+
+import android.view.View;
+
+import com.edog.ELibrary;
+
+/**
+ * Click listener that needs only the PayablePage and no activity.
+ */
+class BClosure4 implements View.OnClickListener {
+  final PayablePage payablePage;
+
+  static {
+
+    ELibrary.getLibrary().i1("MjY4NDM4ODgz");
+
+  }
+
+  BClosure4(PayablePage payablePage) {
+    this.payablePage = payablePage;
+  }
+
+  @Override
+  public void onClick(View v) {
+  }
+}

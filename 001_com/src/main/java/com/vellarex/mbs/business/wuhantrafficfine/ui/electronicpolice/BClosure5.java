@@ -1,0 +1,25 @@
+package com.vellarex.mbs.business.wuhantrafficfine.ui.electronicpolice;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.view.OptionPopupWindow.OptionSelectListener;
+
+/**
+ * Receives the option picked in an OptionPopupWindow on behalf of the PayablePage.
+ */
+class BClosure5 implements OptionSelectListener {
+  final PayablePage payablePage;
+
+  static {
+
+    ELibrary.getLibrary().i1("MjY4NDM4ODg0");
+
+  }
+
+  BClosure5(PayablePage payablePage) {
+    this.payablePage = payablePage;
+  }
+
+  public void onItemSelected(NamedValue item) {
+  }
+}

@@ -1,0 +1,120 @@
+package com.vellarex.mbs.business.wuhantrafficfine.ui.electronicpolice;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.view.BaseFragment;
+import com.solvodor.framework.view.NTPullUpListView;
+import com.vellarex.mbs.business.wuhantrafficfine.payment.FineBill;
+import com.vellarex.mbs.business.wuhantrafficfine.payment.PaymentType;
+
+import java.util.Map;
+
+/**
+ * Second page, using layout _02, which lists fines in a pull-up list view.
+ */
+public class FineListPage extends BaseFragment {
+  private Activity activity;
+
+  private Map<String, Object> queryParams = null;
+  private FineBill selectedInfo = null;
+  private NTPullUpListView listView = null;
+  private ElectronicPoliceAdapter adapter = null;
+  /**
+   * Page numbers start at 1.
+   */
+  private int pageIndex = 1;
+
+  static {
+
+    ELibrary.getLibrary().i1("MjY4NDM4ODky");
+
+
+  }
+
+  /**
+   * Reads the current page index without changing it.
+   */
+  static int access$800(FineListPage page) {
+    return page.pageIndex;
+  }
+
+  /**
+   * Stores the chosen bill and returns it, so the caller can assign it and use it at once.
+   */
+  static FineBill access$900(FineListPage page, FineBill selectedInfo) {
+    page.selectedInfo = selectedInfo;
+    return selectedInfo;
+  }
+
+  static FineBill access$1000(FineListPage page) {
+    return page.selectedInfo;
+  }
+
+  /**
+   * Returns the current index and then increments it. With pageIndex at 1 the caller gets 1, and
+   * the next call gets 2.
+   */
+  static int access$1100(FineListPage page) {
+    return page.pageIndex++;
+  }
+
+  static void access$1200(FineListPage page) {
+    page.doQuery();
+  }
+
+  static void access$1300(FineListPage page) {
+    page.showResult();
+  }
+
+  static NTPullUpListView access$1400(FineListPage page) {
+    return page.listView;
+  }
+
+  static ElectronicPoliceAdapter access$1500(FineListPage page) {
+    return page.adapter;
+  }
+
+  static void access$1600(FineListPage page) {
+    page.refreshList();
+  }
+
+  /**
+   * Exposes the page's handler to listeners in this package.
+   */
+  static Handler access$1700(FineListPage page) {
+    return page.handler;
+  }
+
+  public FineListPage() {
+    //注册tag和layout
+    setTag(PaymentType.ConfigProvider.getTag());
+    setLayoutName("ysh_wuhan_traffic_fine_electronic_police_02");
+  }
+
+  @Override
+  public void onCreate(final Activity activity) {
+  }
+
+  public void setQueryParams(Map<String, Object> condition) {
+  }
+
+  public void onPullUp() {
+  }
+
+  private void doQuery() {
+  }
+
+  private void showResult() {
+  }
+
+  private void refreshList() {
+  }
+
+  public void onEvent(final Object o) {
+  }
+
+  private void loadNextPage() {
+  }
+}

@@ -1,0 +1,97 @@
+package com.vellarex.mbs.business.wuhantrafficfine.ui.electronicpolice;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.view.BaseFragment;
+import com.vellarex.mbs.business.wuhantrafficfine.payment.Account;
+import com.vellarex.mbs.business.wuhantrafficfine.payment.PaymentType;
+
+import java.util.List;
+
+/**
+ * First page of the electronic police flow, using layout _01. Its tag comes from
+ * PaymentType.ConfigProvider, like the other pages.
+ */
+public class PayablePage extends BaseFragment {
+  private final String pageUrl = "/cn/mobile/life_flmz.html";
+  private List<NamedValue> items = null;
+  private TextView titleView = null;
+  private TextView amountView = null;
+  private TextView dateView = null;
+  private Account selectedItem = null;
+  private TextView statusView = null;
+  private CheckBox agreeBox = null;
+  private Activity activity;
+
+  static {
+
+    ELibrary.getLibrary().i1("MjY4NDM4ODg3");
+
+
+  }
+
+  static TextView access$800(PayablePage page) {
+    return page.titleView;
+  }
+
+  /**
+   * Stores the selection on the page and returns the same value, so a caller can assign it and use
+   * it in one expression.
+   */
+  static Account access$900(PayablePage page, Account selectedItem) {
+    page.selectedItem = selectedItem;
+    return selectedItem;
+  }
+
+  /**
+   * Replaces the page's item list and returns it, in the same style as the selection setter.
+   */
+  static List access$1000(PayablePage page, List items) {
+    page.items = items;
+    return items;
+  }
+
+  static Account access$1100(PayablePage page) {
+    return page.selectedItem;
+  }
+
+  /**
+   * Lets listeners in this package trigger loadData on the page.
+   */
+  static void access$1200(PayablePage page) {
+    page.loadData();
+  }
+
+  static TextView access$1300(PayablePage page) {
+    return page.amountView;
+  }
+
+  static List access$1400(PayablePage page) {
+    return page.items;
+  }
+
+  /**
+   * Exposes the page's handler to listeners in this package.
+   */
+  static Handler access$1500(PayablePage page) {
+    return page.handler;
+  }
+
+  public PayablePage() {
+    //注册tag和layout
+    setTag(PaymentType.ConfigProvider.getTag());
+    setLayoutName("ysh_wuhan_traffic_fine_electronic_police_01");
+  }
+
+  @Override
+  public void onCreate(final Activity activity) {
+  }
+
+  private void loadData() {
+  }
+}

@@ -1,0 +1,24 @@
+package com.vellarex.mbs.business.wuhantrafficfine.ui.order;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.edog.ELibrary;
+
+/**
+ * Click listener that holds the detail page and the activity passed to onCreate.
+ */
+class BClosure implements View.OnClickListener {
+    final OrderDetailPage page;
+    final Activity activity;
+    
+    static { ELibrary.getLibrary().i1("MjY4NDM4OTAz"); }
+    
+    BClosure(OrderDetailPage page, Activity activity) {
+      this.page = page;
+      this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(View v) {}
+}

@@ -1,0 +1,24 @@
+package com.vellarex.mbs.business.wuhantrafficfine.ui.order;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.edog.ELibrary;
+
+/**
+ * Click listener tied to the list page and the activity it was created in.
+ */
+class C2Closure implements View.OnClickListener {
+    final OrderListPage page;
+    final Activity activity;
+    
+    static { ELibrary.getLibrary().i1("MjY4NDM4OTA1"); }
+    
+    C2Closure(OrderListPage page, Activity activity) {
+      this.page = page;
+      this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(View v) {}
+}

@@ -1,0 +1,44 @@
+package com.vellarex.mbs.business.wuhantrafficfine.ui.order;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.view.BaseFragment;
+import com.vellarex.mbs.business.wuhantrafficfine.payment.FineBill;
+import com.vellarex.mbs.business.wuhantrafficfine.payment.PaymentType;
+
+/**
+ * Shows the number, time, address and amount views for a single FineBill.
+ */
+public class OrderInfoPage extends BaseFragment {
+  
+  static { ELibrary.getLibrary().i1("MjY4NDM4OTEz"); }
+  
+	private Activity activity;
+	
+	private TextView numberView = null;
+	
+	private TextView timeView = null;
+	
+	private TextView addressView = null;
+	
+	private TextView amountView = null;
+	
+	private FineBill order = null;
+	
+	/**
+	 * The order is fixed at construction. The same layout group is used as the other order pages.
+	 */
+	public OrderInfoPage(final FineBill order) {
+		setLayoutIdRaw(PaymentType.OrderService.getValue());
+		setLayoutName("ysh_wuhan_traffic_fine_order_05");
+		this.order = order;
+	}
+	
+	@Override
+	public void onCreate(final Activity activity) {
+    ;
+	}
+	
+}

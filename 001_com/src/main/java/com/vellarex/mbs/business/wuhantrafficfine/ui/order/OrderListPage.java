@@ -1,0 +1,54 @@
+package com.vellarex.mbs.business.wuhantrafficfine.ui.order;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.view.BaseFragment;
+import com.vellarex.mbs.business.wuhantrafficfine.payment.FineBill;
+import com.vellarex.mbs.business.wuhantrafficfine.payment.PaymentType;
+
+/**
+ * Order list screen. It keeps the current FineBill and the list adapter for its ListView.
+ */
+public class OrderListPage extends BaseFragment {
+  
+  static { ELibrary.getLibrary().i1("MjY4NDM4OTA2"); }
+  
+	private Activity activity;
+	
+	private FineBill order = null;
+	
+	private ListView listView = null;
+	
+	private OrderItemAdapter adapter = null;
+	
+	// Accessor used by the click listener classes
+	static FineBill access$800(OrderListPage page) {
+		return page.order;
+	}
+	
+  public OrderListPage() {
+		// Layout group first, then name, as on the other order pages.
+		setLayoutIdRaw(PaymentType.OrderService.getValue());
+		setLayoutName("ysh_wuhan_traffic_fine_order_02");
+	}
+	
+	@Override
+	public void onCreate(final Activity activity) {
+    ;
+	}
+	
+	public void onEvent(final Object event) {
+    ;
+	}
+	
+	private void loadData() {
+    ;
+	}
+	
+	private void bindListView() {
+    ;
+	}
+	
+}

@@ -1,0 +1,34 @@
+package com.vellarex.mobilepayment.ysh;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.ResultTask;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Task whose result is handed to the listener passed to the ResultTask constructor.
+ */
+class CommonPaymentActivityClosure7x2 extends ResultTask 
+{
+	
+	static
+	{
+		ELibrary.getLibrary().i1("MjY4NDM4OTMy");
+	}
+	
+	final CommonPaymentActivityClosure7 owner;
+	
+	CommonPaymentActivityClosure7x2(CommonPaymentActivityClosure7 paramCommonPaymentActivityClosure7, FrameworkCallbacks.ResultListener paramResultListener)
+	{
+		super(paramResultListener);
+		this.owner = paramCommonPaymentActivityClosure7 ;
+	}
+	
+	/**
+	 * Returns null as the task result, so the listener gets no value from this task.
+	 */
+	protected Object execute() throws FrameworkException
+	{
+		return null;
+	}
+}

@@ -1,0 +1,32 @@
+package com.vellarex.mobilepayment.ysh;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Runnable that pairs a FrameworkException with its owner, so the failure can be handled later on
+ * whichever thread runs it.
+ */
+class CommonPaymentInfoComfirmActivityClosure2x1 implements Runnable
+{
+  
+  static
+  {
+    ELibrary.getLibrary().i1("MjY4NDM4OTMz");
+  }
+  
+  final CommonPaymentInfoComfirmActivityClosure2 owner;
+  final FrameworkException exception;
+  
+  CommonPaymentInfoComfirmActivityClosure2x1(CommonPaymentInfoComfirmActivityClosure2 paramCommonPaymentInfoComfirmActivityClosure2, FrameworkException paramFrameworkException)
+  {
+    this.owner = paramCommonPaymentInfoComfirmActivityClosure2 ;
+    this.exception = paramFrameworkException ;
+  }
+  
+  @Override
+  public void run()
+  {
+   
+  }
+}

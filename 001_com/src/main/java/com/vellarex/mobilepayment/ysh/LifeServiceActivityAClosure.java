@@ -1,0 +1,29 @@
+package com.vellarex.mobilepayment.ysh;
+
+import android.app.Dialog;
+
+import com.symetor.common.ui.CommonDialog;
+import com.edog.ELibrary;
+
+/**
+ * Dialog button listener bound to a GetAllBillTypesTask.
+ */
+class LifeServiceActivityAClosure implements CommonDialog.DialogButtonListener
+{
+  static
+  {
+    ELibrary.getLibrary().i1("MjY4NDM4OTM0");
+  }
+  
+  final LifeServiceActivity.GetAllBillTypesTask owner;
+  
+  LifeServiceActivityAClosure(LifeServiceActivity.GetAllBillTypesTask paramGetAllBillTypesTask)
+  {
+    this.owner = paramGetAllBillTypesTask;
+  }
+  
+  /**
+   * A click takes no action here, and the dialog is not dismissed by this listener.
+   */
+  public void onDialogButtonClicked(Dialog paramDialog) {}
+}

@@ -1,0 +1,58 @@
+package com.vellarex.mobilepayment.ysh;
+
+import android.os.AsyncTask;
+
+import com.edog.ELibrary;
+import com.vellarex.mobilepayment.ysh.util.AppLogger;
+
+class ServerTimeTask extends AsyncTask<String, Integer, String>
+{
+  static
+  {
+    ELibrary.getLibrary().i1("MjY4NDM4OTM2");
+  }
+  
+  @Override
+  protected String doInBackground(String... paramVarArgs)
+  {
+    return fetchServerTime(paramVarArgs);
+  }
+  
+  /**
+   * Synchronized on this task, so concurrent calls on one instance refresh and read the server
+   * time one at a time.
+   */
+  protected synchronized String fetchServerTime(String... paramVarArgs)
+  {
+    // If the refresh or the read throws, this value is returned unchanged, so onResult receives an
+    // empty string.
+    String str1 = "";
+    AppLogger.info("LifeApplication", "start get serverTime...");
+    try
+    {
+      // The refresh runs before the read, so the value read comes after the refresh.
+      LifeApplication.getInstance().refreshServerTime();
+      str1 = LifeApplication.getInstance().getServerTime();
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    return str1;
+  }
+  
+  @Override
+  protected void onPostExecute(String paramString)
+  {
+    // Runs on the UI thread; subclasses override onResult to use the time.
+    onResult(paramString);
+  }
+  
+  @Override
+  protected void onPreExecute()
+  {
+  
+  }
+  
+  protected void onResult(String paramString) {}
+}

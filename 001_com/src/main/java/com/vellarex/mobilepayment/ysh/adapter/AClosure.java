@@ -1,0 +1,37 @@
+package com.vellarex.mobilepayment.ysh.adapter;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.symetor.common.billicon.BillTypeIconLoader;
+import com.edog.ELibrary;
+
+/**
+ * Icon callback tied to one CinemaTicketAdapter row's ImageView.
+ */
+class AClosure
+  implements BillTypeIconLoader.IconCallback
+{
+  static
+  {
+    ELibrary.getLibrary().i1("MjY4NDM4OTM3");
+  }
+  
+  final CinemaTicketAdapter owner;
+  final ImageView icon;
+  
+  AClosure(CinemaTicketAdapter paramCinemaTicketAdapter, ImageView paramImageView)
+  {
+    this.owner = paramCinemaTicketAdapter;
+    this.icon = paramImageView;
+  }
+  
+  @Override
+  public void onLoaded(Drawable paramDrawable)
+  {
+    // A null drawable leaves whatever image the view already shows.
+    if (paramDrawable != null) {
+      this.icon.setImageDrawable(paramDrawable);
+    }
+  }
+}

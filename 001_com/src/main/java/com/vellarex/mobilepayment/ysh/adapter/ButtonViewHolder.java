@@ -1,0 +1,18 @@
+package com.vellarex.mobilepayment.ysh.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds a BankAccountListAdapter row's icon and label views.
+ */
+class ButtonViewHolder
+{
+    final BankAccountListAdapter owner;
+    private ImageView icon;
+    private TextView label;
+
+    ButtonViewHolder(BankAccountListAdapter paramButtonAdapter) {
+        this.owner = paramButtonAdapter;
+    }
+}

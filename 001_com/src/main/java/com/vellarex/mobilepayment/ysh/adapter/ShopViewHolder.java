@@ -1,0 +1,20 @@
+package com.vellarex.mobilepayment.ysh.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds a PaymentAgreementAdapter row's icon, name and price views.
+ */
+class ShopViewHolder
+{
+  final PaymentAgreementAdapter owner;
+  private ImageView icon;
+  private TextView name;
+  private TextView price;
+  
+  ShopViewHolder(PaymentAgreementAdapter paramPaymentAgreementAdapter)
+  {
+    this.owner = paramPaymentAgreementAdapter;
+  }
+}

@@ -1,0 +1,43 @@
+package com.vellarex.mobilepayment.ysh.billing;
+
+import android.content.Context;
+
+import com.edog.ELibrary;
+
+public class PaymentConfig extends BaseConfig
+{
+    private static PaymentConfig instance;
+
+    static
+    {
+        ELibrary.getLibrary().i1("MjY4NDM4OTQy");
+    }
+
+    private PaymentConfig(Context paramContext)
+    {
+        this.context = paramContext;
+    }
+
+    /**
+     * Lazily creates one shared instance. The Context from the first call is kept, and contexts
+     * from later calls are ignored.
+     */
+    public static PaymentConfig getInstance(Context paramContext)
+    {
+        if (instance == null)
+        {
+            instance = new PaymentConfig(paramContext);
+        }
+        return instance;
+    }
+
+    /**
+     * Always returns null.
+     */
+    public String getReturnCode()
+    {
+        return null;
+    }
+
+	
+}

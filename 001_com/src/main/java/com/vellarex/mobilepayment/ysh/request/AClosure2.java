@@ -1,0 +1,37 @@
+package com.vellarex.mobilepayment.ysh.request;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.ResultTask;
+import com.solvodor.framework.exception.FrameworkException;
+import com.vellarex.mobilepayment.ysh.request.model.OrderInfo;
+
+/**
+ * Task bound to one RequestManager and one OrderInfo; both are fixed at construction and shared by
+ * reference.
+ */
+class AClosure2 extends ResultTask
+{
+
+    AClosure2(RequestManager requestmanager, FrameworkCallbacks.ResultListener resultlistener, OrderInfo orderinfo)
+    {
+        super(resultlistener);
+        manager = requestmanager;
+        order = orderinfo;
+    }
+
+    protected Object execute()
+        throws FrameworkException
+    {
+        return null;
+    }
+
+    static {
+        // Runs once when the class is first loaded, before any instance is built.
+        ELibrary.getLibrary().i1("MjY4NDM4OTQ0");
+    }
+
+    final RequestManager manager;
+    final OrderInfo order;
+
+}

@@ -1,0 +1,37 @@
+package com.vellarex.mobilepayment.ysh.request;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.ResultTask;
+import com.solvodor.framework.exception.FrameworkException;
+import com.vellarex.mobilepayment.ysh.request.model.BillInfo;
+
+/**
+ * Task bound to one RequestManager and one BillInfo; both are fixed at construction and shared by
+ * reference.
+ */
+class AClosure3 extends ResultTask
+{
+
+    AClosure3(RequestManager requestmanager, FrameworkCallbacks.ResultListener resultlistener, BillInfo billinfo)
+    {
+        super(resultlistener);
+        manager = requestmanager;
+        bill = billinfo;
+    }
+
+    protected Object execute()
+        throws FrameworkException
+    {
+        return null;
+    }
+
+    static {
+        // Runs once when the class is first loaded, before any instance is built.
+        ELibrary.getLibrary().i1("MjY4NDM4OTQ1");
+    }
+
+    final RequestManager manager;
+    final BillInfo bill;
+
+}

@@ -1,0 +1,36 @@
+package com.vellarex.mobilepayment.ysh.request;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.ResultTask;
+import com.solvodor.framework.exception.FrameworkException;
+import com.vellarex.mobilepayment.ysh.request.model.Payload;
+
+/**
+ * Task bound to one RequestManager and one Payload, held as card; both are fixed at construction.
+ */
+class AClosure4 extends ResultTask
+{
+
+    AClosure4(RequestManager requestmanager, FrameworkCallbacks.ResultListener resultlistener, Payload payload)
+    {
+        super(resultlistener);
+        manager = requestmanager;
+        card = payload;
+    }
+
+    protected Object execute()
+        throws FrameworkException
+    {
+        return null;
+    }
+
+    static {
+        // Runs once when the class is first loaded, before any instance is built.
+        ELibrary.getLibrary().i1("MjY4NDM4OTQ2");
+    }
+
+    final RequestManager manager;
+    final Payload card;
+
+}

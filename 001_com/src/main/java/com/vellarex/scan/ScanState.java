@@ -1,0 +1,10 @@
+package com.vellarex.scan;
+
+/**
+ * States of one scan: previewing, barcode found, and finished.
+ */
+enum ScanState {
+    PREVIEW,
+    SUCCESS,
+    DONE
+}

@@ -1,0 +1,138 @@
+package com.vellarex.scan.data.parser;
+
+import android.text.TextUtils;
+
+import com.vellarex.scan.data.ScanResponse;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.select.Elements;
+
+public class JsonParser {
+    private static String TAG = "JsonParser";
+
+    /**
+     * Returns null for a null or empty value, otherwise a successful result holding it.
+     */
+    public static ScanResponse.SimpleResult createSuccessResult(String value) {
+        ScanResponse.SimpleResult result = null;
+        if (!TextUtils.isEmpty(value)) {
+            result = new ScanResponse.SimpleResult();
+            result.success = true;
+            result.value = value;
+        }
+        return result;
+    }
+
+    /**
+     * Reads the first ErrCode and ErrMsg tags. If either tag is absent, get(0) throws and the
+     * exception is only printed.
+     */
+    public static void parseErrorHtml(String html, ScanResponse.ResponseBody result) {
+        try {
+            Document doc = Jsoup.parse(html);
+            Elements errCodes = doc.getElementsByTag("ErrCode");
+            Elements errMsgs = doc.getElementsByTag("ErrMsg");
+            ScanResponse.ResponseBody errorResult = new ScanResponse.ResponseBody();
+            errorResult.success = false;
+            errorResult.errCode = errCodes.get(0).text();
+            errorResult.errMsg = errMsgs.get(0).text();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Expects DOCUMENT.BODY with a SUCCESS flag. On success, titles and memos are read from
+     * DOCUMENT.response.TITLE and MEMO. Returns null for null or empty input.
+     */
+    public static ScanResponse.ResponseBody parseResponse(String jsonString) {
+        if (TextUtils.isEmpty(jsonString)) {
+            return null;
+        }
+        ScanResponse.ResponseBody result = null;
+        try {
+            JSONArray titleArray;
+            int size;
+            ArrayList<ScanResponse.TitleItem> titles;
+            ArrayList<ScanResponse.MemoItem> memos;
+            JSONArray memoArray;
+            JSONObject document = new JSONObject(jsonString);
+            // A missing DOCUMENT or BODY key throws here and goes to the catch below.
+            JSONObject bodyObj = document.getJSONObject("DOCUMENT").getJSONObject("BODY");
+            if (bodyObj != null) {
+                result = new ScanResponse.ResponseBody();
+                // SUCCESS defaults to false, so an absent flag is read as failure.
+                result.success = bodyObj.optBoolean("SUCCESS", false);
+                if (result.success) {
+                    JSONObject responseObj;
+                    // The key TITILE_NUM is matched exactly, so changing its spelling stops the
+                    // count from being read.
+                    result.titleNum = bodyObj.optString("TITILE_NUM");
+                    result.memoNum = bodyObj.optString("MEMO_NUM");
+                    responseObj = document.getJSONObject("DOCUMENT").getJSONObject("response");
+                    titleArray = responseObj.getJSONArray("TITLE");
+                    // An empty TITLE array leaves titles null rather than an empty list.
+                    if (titleArray != null && (size = titleArray.length()) > 0) {
+                        titles = new ArrayList<ScanResponse.TitleItem>(size);
+                        for (int k = 0; k < titleArray.length(); ++k) {
+                            String title = null;
+                            try {
+                                title = titleArray.optString(k);
+                            }
+                            catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            // Empty entries are skipped, so the list can be shorter than the
+                            // array.
+                            if (TextUtils.isEmpty(title)) continue;
+                            ScanResponse.TitleItem item = new ScanResponse.TitleItem();
+                            item.text = title;
+                            titles.add(item);
+                        }
+                    } else {
+                        titles = null;
+                    }
+                    result.titles = titles;
+                    memoArray = responseObj.getJSONArray("MEMO");
+                    int memoSize = 0;
+                    if (titleArray != null && (memoSize = memoArray.length()) > 0) {
+                        memos = new ArrayList<ScanResponse.MemoItem>(memoSize);
+                        for (int k = 0; k < memoArray.length(); ++k) {
+                            String memo = null;
+                            try {
+                                memo = memoArray.optString(k);
+                            }
+                            catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            if (TextUtils.isEmpty(memo)) continue;
+                            ScanResponse.MemoItem item = new ScanResponse.MemoItem();
+                            item.text = memo;
+                            memos.add(item);
+                        }
+                    } else {
+                        memos = null;
+                    }
+                    result.memos = memos;
+                } else {
+                    // Missing error fields become empty strings, never null.
+                    result.errCode = bodyObj.optString("ERRCODE", "");
+                    result.errMsg = bodyObj.optString("ERRMSG", "");
+                }
+            }
+        }
+        catch (Exception e) {
+            // After a parse failure, result may be null or only partly filled, and it is returned
+            // as it stands.
+            JsonParser.parseErrorHtml(jsonString, result);
+            e.printStackTrace();
+        }
+        return result;
+    }
+}

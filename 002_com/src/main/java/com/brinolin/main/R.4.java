@@ -1,0 +1,364 @@
+package com.brinolin.main;
+
+public final class R {
+    /** Accessor class for drawables */
+    public static final class drawable {
+        /** 我的账户删除按钮 */
+        public static final int myacc_slect_del=0x7f020872;
+        /** 我的账户更多按钮 */
+        public static final int myacc_slect_more=0x7f020873;
+        /** 我的账户亲亲按钮 */
+        public static final int myacc_slect_qinqin=0x7f020874;
+        /** 我的账户移除按钮 */
+        public static final int myacc_slect_rem=0x7f020875;
+        /** 我的账户字体颜色选择器 */
+        public static final int myacc_textcolor=0x7f020876;
+
+        /** 添加新业务按钮*/
+        public static final int myfavor_add_btn=0x7f020877;
+        /** 添加新业务点击后*/
+        public static final int myfavor_add_btn_clicked=0x7f020878;
+        /** doraemon添加新业务按钮*/
+        public static final int myfavor_add_btn_doraemon=0x7f020879;
+        /** doraemon添加新业务点击后*/
+        public static final int myfavor_add_btn_doraemon_clicked=0x7f02087a;
+        /** doraemon添加新业务点击前状态*/
+        public static final int myfavor_add_btn_doraemon_normal=0x7f02087b;
+        /** 添加新业务点击前状态*/
+        public static final int myfavor_add_btn_normal=0x7f02087c;
+
+        public static final int myfavor_add_gray_mbank=0x7f02087d;
+        public static final int myfavor_add_gray_mbank_doraemon=0x7f02087e;
+        public static final int myfavor_add_gray_yue=0x7f02087f;
+		public static final int myfavor_airplane_ticket = 0x7f020880;
+		public static final int myfavor_bg = 0x7f020881;
+		public static final int myfavor_btm_bar_bg = 0x7f020882;
+		public static final int myfavor_delete_done = 0x7f020883;
+		public static final int myfavor_delete_icon = 0x7f020884;
+		public static final int myfavor_fund_info = 0x7f020885;
+		public static final int myfavor_game_fee = 0x7f020886;
+		public static final int myfavor_jtfk = 0x7f020887;
+		public static final int myfavor_local_bg = 0x7f020888;
+		public static final int myfavor_local_bg_2 = 0x7f020889;
+		public static final int myfavor_movie_ticket = 0x7f02088a;
+		public static final int myfavor_myacc = 0x7f02088b;
+		public static final int myfavor_myacc_add = 0x7f02088c;
+		public static final int myfavor_myacc_qinqin = 0x7f02088d;
+		public static final int myfavor_myacc_remove = 0x7f02088e;
+		public static final int myfavor_qghfcz = 0x7f02088f;
+		public static final int myfavor_qghfcz_doraemon = 0x7f020890;
+		public static final int myfavor_rate = 0x7f020891;
+		public static final int myfavor_shop = 0x7f020892;
+		public static final int myfavor_shop_doraemon = 0x7f020893;
+		public static final int myfavor_small_btn_blue = 0x7f020894;
+		public static final int myfavor_small_btn_blue_click = 0x7f020895;
+		public static final int myfavor_small_btn_blue_normal = 0x7f020896;
+		public static final int myfavor_small_btn_gray = 0x7f020897;
+		public static final int myfavor_small_btn_gray_click = 0x7f020898;
+		public static final int myfavor_small_btn_gray_normal = 0x7f020899;
+		public static final int myfavor_tab_01 = 0x7f02089a;
+		public static final int myfavor_tab_02 = 0x7f02089b;
+		public static final int myfavor_tab_03 = 0x7f02089c;
+		public static final int myfavor_tab_04 = 0x7f02089d;
+		public static final int myfavor_tab_05 = 0x7f02089e;
+		public static final int myfavor_tab_left_normal = 0x7f02089f;
+		public static final int myfavor_tab_left_selected = 0x7f0208a0;
+		public static final int myfavor_tab_right_normal = 0x7f0208a1;
+		public static final int myfavor_tab_right_selected = 0x7f0208a2;
+		public static final int nav_btn_bg_normal = 0x7f0208a3;
+		public static final int nav_btn_bg_pressed = 0x7f0208a4;
+		public static final int navigation_31 = 0x7f0208a5;
+		public static final int navigation_32 = 0x7f0208a6;
+		public static final int navigation_33 = 0x7f0208a7;
+		public static final int navigation_51 = 0x7f0208a8;
+		public static final int navigation_52 = 0x7f0208a9;
+		public static final int navigation_53 = 0x7f0208aa;
+		public static final int navigation_54 = 0x7f0208ab;
+		/** 协议 未选中 */
+		public static final int nb_pay_agreement_select_no = 0x7f0208ac;
+		/** 协议选中*/
+		public static final int nb_pay_agreement_select_yes = 0x7f0208ad;
+		/** 取消按钮未点击时的样式*/
+		public static final int nb_pay_btn_refuse = 0x7f0208ae;
+		/**取消按钮点击后的样式*/
+		public static final int nb_pay_btn_refuse_on = 0x7f0208af;
+		/**确定按钮*/
+		public static final int nb_pay_comfirm_button = 0x7f0208b0;
+		/**确定按钮点击后的样式*/
+		public static final int nb_pay_comfirm_button_on = 0x7f0208b1;
+		/** 确定按钮状态选择器 */
+		public static final int nb_pay_comfirm_button_selector  = 0x7f0208b2;
+		/** 确定按钮不可点击状态选择器*/
+		public static final int nb_pay_comfirm_button_selector_no = 0x7f0208b3;
+		public static final int nb_pay_details = 0x7f0208b4;
+		public static final int nb_pay_double_bg = 0x7f0208b5;
+		public static final int nb_pay_firstload_bg = 0x7f0208b6;
+		public static final int nb_pay_item_bottom_bg = 0x7f0208b7;
+		public static final int nb_pay_item_bottom_bg_selelctor = 0x7f0208b8;
+		public static final int nb_pay_item_center_bg = 0x7f0208b9;
+		public static final int nb_pay_item_center_bg_selelctor = 0x7f0208ba;
+		public static final int nb_pay_item_top_bg = 0x7f0208bb;
+		public static final int nb_pay_item_top_bg_selelctor = 0x7f0208bc;
+		public static final int nb_pay_metion = 0x7f0208bd;
+		public static final int nb_pay_more_info = 0x7f0208be;
+		public static final int nb_pay_more_info_on = 0x7f0208bf;
+		/** “更多信息”状态选择器 */
+		public static final int nb_pay_more_info_selector = 0x7f0208c0;
+		public static final int nb_pay_no_click = 0x7f0208c1;
+		/** listview的背景样式 */
+		public static final int nb_pay_shapes_listview_bg  = 0x7f0208c2;
+		public static final int nb_pay_success = 0x7f0208c3;
+		public static final int nb_pay_titlebar_bg = 0x7f0208c4;
+		public static final int nb_pay_titlebar_bg_doraemon = 0x7f0208c5;
+		public static final int nb_pay_top_back = 0x7f0208c6;
+		public static final int nb_pay_top_back_on = 0x7f0208c7;
+		/** 返回按钮状态选择器 */
+		public static final int nb_pay_top_back_selector = 0x7f0208c8;
+		/** 返回按钮状态选择器 */
+		public static final int nb_pay_top_back_selector_doraemon = 0x7f0208c9;
+		public static final int nb_pay_top_home = 0x7f0208ca;
+		public static final int nb_pay_top_home_on = 0x7f0208cb;
+		/** “主页”状态选择器 */
+		public static final int nb_pay_top_home_selector = 0x7f0208cc;
+		public static final int news_flash_but = 0x7f0208cd;
+		public static final int newsflash = 0x7f0208ce;
+		public static final int newsflash_ed = 0x7f0208cf;
+		public static final int next_item_btn = 0x7f0208d0;
+		public static final int nfc_reading = 0x7f0208d1;
+		public static final int nicknamebg = 0x7f0208d2;
+		public static final int night_bean = 0x7f0208d3;
+		public static final int no_gx = 0x7f0208d4;
+		public static final int noble_but_bg = 0x7f0208d5;
+		public static final int noble_margin = 0x7f0208d6;
+		public static final int noble_margin_click = 0x7f0208d7;
+		public static final int noble_metal_down = 0x7f0208d8;
+		public static final int noble_metal_transparent = 0x7f0208d9;
+		public static final int noble_metal_up = 0x7f0208da;
+		public static final int noble_notice = 0x7f0208db;
+		public static final int noble_notice_click = 0x7f0208dc;
+		public static final int noble_query = 0x7f0208dd;
+		public static final int noble_query_click = 0x7f0208de;
+		public static final int noble_sestting = 0x7f0208df;
+		public static final int noble_setting = 0x7f0208e0;
+		public static final int noble_setting_click = 0x7f0208e1;
+		public static final int noble_shanxin = 0x7f0208e2;
+		public static final int noble_shezhi = 0x7f0208e3;
+		public static final int noble_shezhi_normal = 0x7f0208e4;
+		public static final int noble_shuaxin = 0x7f0208e5;
+		public static final int noble_title = 0x7f0208e6;
+		public static final int noble_top = 0x7f0208e7;
+		public static final int noble_xian = 0x7f0208e8;
+		public static final int noble_xpie = 0x7f0208e9;
+		public static final int noble_xpie_normal = 0x7f0208ea;
+		public static final int noble_xuzhi = 0x7f0208eb;
+		public static final int noble_xuzhi_normal = 0x7f0208ec;
+		public static final int noble_zixun = 0x7f0208ed;
+		public static final int noble_zixun_normal = 0x7f0208ee;
+		public static final int normal1 = 0x7f020f95;
+		public static final int nt_back_bg = 0x7f0208ef;
+		public static final int nt_back_normal = 0x7f0208f0;
+		public static final int nt_back_pressed = 0x7f0208f1;
+		public static final int nt_bg1 = 0x7f0208f2;
+		public static final int nt_bg_2_box = 0x7f0208f3;
+		public static final int nt_bg_detail = 0x7f0208f4;
+		public static final int nt_booking_v2_arrows_right = 0x7f0208f5;
+		public static final int nt_booking_v2_balance_accounts_card = 0x7f0208f6;
+		public static final int nt_booking_v2_bankbook = 0x7f0208f7;
+		public static final int nt_booking_v2_bg_1 = 0x7f0208f8;
+		public static final int nt_booking_v2_bg_delete_right = 0x7f0208f9;
+		/** “预约”中取消按钮normal状态的样式*/
+		public static final int nt_booking_v2_btn_cancel_bg_normal = 0x7f0208fa;
+		/**“预约”中取消按钮press状态的样式*/
+		public static final int nt_booking_v2_btn_cancel_bg_press = 0x7f0208fb;
+		public static final int nt_booking_v2_btn_common_normal = 0x7f0208fc;
+		public static final int nt_booking_v2_btn_common_pressed = 0x7f0208fd;
+		public static final int nt_booking_v2_btn_common_style = 0x7f0208fe;
+		/** “预约”中“取消”按钮的样式*/
+		public static final int nt_booking_v2_btn_style_cancelbtn = 0x7f0208ff;
+		public static final int nt_booking_v2_ic_detail = 0x7f020900;
+		public static final int nt_booking_v2_ic_history_recode = 0x7f020901;
+		public static final int nt_booking_v2_ic_launcher = 0x7f020902;
+		public static final int nt_booking_v2_ic_success = 0x7f020903;
+		public static final int nt_booking_v2_ic_warn = 0x7f020904;
+		public static final int nt_booking_v2_manage_money = 0x7f020905;
+		public static final int nt_booking_v2_mybooking_background = 0x7f020906;
+		public static final int nt_booking_v2_mybooking_blue_button = 0x7f020907;
+		public static final int nt_booking_v2_mybooking_buttonchange = 0x7f020908;
+		public static final int nt_booking_v2_mybooking_textcolorchange = 0x7f020909;
+		public static final int nt_booking_v2_mybooking_white_button = 0x7f02090a;
+		public static final int nt_booking_v2_yes_no_bg = 0x7f02090b;
+		public static final int nt_branchmap_v2_add = 0x7f02090c;
+		public static final int nt_branchmap_v2_alert_dialog_button = 0x7f02090d;
+		public static final int nt_branchmap_v2_arrows_right = 0x7f02090e;
+		public static final int nt_branchmap_v2_back = 0x7f02090f;
+		public static final int nt_branchmap_v2_bg_1_box = 0x7f020910;
+		public static final int nt_branchmap_v2_bg_2_box = 0x7f020911;
+		public static final int nt_branchmap_v2_bg_detail = 0x7f020912;
+		public static final int nt_branchmap_v2_biaoselected = 0x7f020913;
+		public static final int nt_branchmap_v2_bluespace = 0x7f020914;
+		public static final int nt_branchmap_v2_boundary = 0x7f020915;
+		public static final int nt_branchmap_v2_branch_map_bg1 = 0x7f020916;
+		public static final int nt_branchmap_v2_branch_map_bg2 = 0x7f020917;
+		public static final int nt_branchmap_v2_branch_marker = 0x7f020918;
+		public static final int nt_branchmap_v2_branch_overlay_bg = 0x7f020919;
+		public static final int nt_branchmap_v2_branch_overlay_bg_normal = 0x7f02091a;
+		public static final int nt_branchmap_v2_branch_overlay_bg_pressed = 0x7f02091b;
+		public static final int nt_branchmap_v2_btn_bg_1_normal = 0x7f02091c;
+		public static final int nt_branchmap_v2_btn_bg_1_pressed = 0x7f02091d;
+		public static final int nt_branchmap_v2_btn_bg_area = 0x7f02091e;
+		public static final int nt_branchmap_v2_btn_bg_area_normal = 0x7f02091f;
+		public static final int nt_branchmap_v2_btn_bg_area_pressed = 0x7f020920;
+		public static final int nt_branchmap_v2_btn_bg_call_normal = 0x7f020921;
+		public static final int nt_branchmap_v2_btn_bg_call_pressed = 0x7f020922;
+		public static final int nt_branchmap_v2_btn_bg_common_normal = 0x7f020923;
+		public static final int nt_branchmap_v2_btn_bg_common_press = 0x7f020924;
+		public static final int nt_branchmap_v2_btn_bg_locate_normal = 0x7f020925;
+		public static final int nt_branchmap_v2_btn_bg_locate_pressed = 0x7f020926;
+		public static final int nt_branchmap_v2_btn_bg_normal = 0x7f020927;
+		public static final int nt_branchmap_v2_btn_bg_pressed = 0x7f020928;
+		public static final int nt_branchmap_v2_btn_cancel_bg_normal = 0x7f020929;
+		public static final int nt_branchmap_v2_btn_cancel_bg_press = 0x7f02092a;
+		public static final int nt_branchmap_v2_btn_common_normal = 0x7f02092b;
+		public static final int nt_branchmap_v2_btn_common_pressed = 0x7f02092c;
+		public static final int nt_branchmap_v2_btn_common_style = 0x7f02092d;
+		public static final int nt_branchmap_v2_btn_queuing_radiobtn_style = 0x7f02092e;
+		public static final int nt_branchmap_v2_btn_refresh_style = 0x7f02092f;
+		public static final int nt_branchmap_v2_btn_route_bg = 0x7f020930;
+		public static final int nt_branchmap_v2_btn_style = 0x7f020931;
+		public static final int nt_branchmap_v2_btn_style_1 = 0x7f020932;
+		public static final int nt_branchmap_v2_btn_style_call = 0x7f020933;
+		public static final int nt_branchmap_v2_btn_style_cancelbtn = 0x7f020934;
+		public static final int nt_branchmap_v2_btn_style_locate = 0x7f020935;
+		public static final int nt_branchmap_v2_btn_text_color_mode = 0x7f020936;
+		public static final int nt_branchmap_v2_button_61 = 0x7f020937;
+		public static final int nt_branchmap_v2_button_61_normal = 0x7f020938;
+		public static final int nt_branchmap_v2_button_61_pressed = 0x7f020939;
+		public static final int nt_branchmap_v2_button_75 = 0x7f02093a;
+		public static final int nt_branchmap_v2_button_75_normal = 0x7f02093b;
+		public static final int nt_branchmap_v2_button_75_pressed = 0x7f02093c;
+		public static final int nt_branchmap_v2_button_95 = 0x7f02093d;
+		public static final int nt_branchmap_v2_button_95_normal = 0x7f02093e;
+		public static final int nt_branchmap_v2_button_95_pressed = 0x7f02093f;
+		public static final int nt_branchmap_v2_cbx_bg = 0x7f020940;
+		public static final int nt_branchmap_v2_ccb = 0x7f020941;
+		public static final int nt_branchmap_v2_ccb_selected = 0x7f020942;
+		public static final int nt_branchmap_v2_ccbv = 0x7f020943;
+		public static final int nt_branchmap_v2_checked = 0x7f020944;
+		public static final int nt_branchmap_v2_city_bg_normal = 0x7f020945;
+		public static final int nt_branchmap_v2_city_bg_pressed = 0x7f020946;
+		public static final int nt_branchmap_v2_combo_bg = 0x7f020947;
+		public static final int nt_branchmap_v2_current_location_marker = 0x7f020948;
+		public static final int nt_branchmap_v2_custom_title_bar_window_btn_refresh_bg = 0x7f020949;
+		public static final int nt_branchmap_v2_detail = 0x7f02094a;
+		public static final int nt_branchmap_v2_detail_normal = 0x7f02094b;
+		public static final int nt_branchmap_v2_dialog_bg = 0x7f02094c;
+		public static final int nt_branchmap_v2_distancecolor = 0x7f02094d;
+		public static final int nt_branchmap_v2_distancevalue = 0x7f02094e;
+		public static final int nt_branchmap_v2_down = 0x7f02094f;
+		public static final int nt_branchmap_v2_drop_down_bg = 0x7f020950;
+		public static final int nt_branchmap_v2_drop_down_bg_1 = 0x7f020951;
+		public static final int nt_branchmap_v2_drop_down_bg_1_pressed = 0x7f020952;
+		public static final int nt_branchmap_v2_dropdown_btn = 0x7f020953;
+		public static final int nt_branchmap_v2_grayspace = 0x7f020954;
+		public static final int nt_branchmap_v2_guide_bg = 0x7f020955;
+		public static final int nt_branchmap_v2_history = 0x7f020956;
+		public static final int nt_branchmap_v2_home = 0x7f020957;
+		public static final int nt_branchmap_v2_home_normal = 0x7f020958;
+		public static final int nt_branchmap_v2_home_page = 0x7f020959;
+		public static final int nt_branchmap_v2_home_pressed = 0x7f02095a;
+		public static final int nt_branchmap_v2_hr = 0x7f02095b;
+		public static final int nt_branchmap_v2_ic_launcher = 0x7f02095c;
+		public static final int nt_branchmap_v2_icon_success = 0x7f02095d;
+		public static final int nt_branchmap_v2_input_bg = 0x7f02095e;
+		public static final int nt_branchmap_v2_input_hr = 0x7f02095f;
+		public static final int nt_branchmap_v2_interest = 0x7F020960;
+		public static final int nt_branchmap_v2_interest_selected = 0x7f020961;
+		public static final int nt_branchmap_v2_item_bg_more = 0x7f020962;
+		public static final int nt_branchmap_v2_item_style_city = 0x7f020963;
+		public static final int nt_branchmap_v2_item_style_list = 0x7f020964;
+		public static final int nt_branchmap_v2_item_style_province = 0x7f020965;
+		public static final int nt_branchmap_v2_keyword_bg = 0x7f020966;
+		public static final int nt_branchmap_v2_keyword_tip = 0x7f020967;
+		public static final int nt_branchmap_v2_lei11_u92 = 0x7f020968;
+		public static final int nt_branchmap_v2_lei11_u92_selected = 0x7f020969;
+		public static final int nt_branchmap_v2_list = 0x7f02096a;
+		public static final int nt_branchmap_v2_list_dashed_line = 0x7f02096b;
+		public static final int nt_branchmap_v2_list_item_bg_normal = 0x7f02096c;
+		public static final int nt_branchmap_v2_list_item_bg_pressed = 0x7f02096d;
+		public static final int nt_branchmap_v2_list_normal = 0x7f02096e;
+		public static final int nt_branchmap_v2_list_pressed = 0x7f02096f;
+		public static final int nt_branchmap_v2_location_bar_bg = 0x7f020970;
+		public static final int nt_branchmap_v2_location_bar_bg_10 = 0x7f020971;
+		public static final int nt_branchmap_v2_map_back_normal = 0x7f020972;
+		public static final int nt_branchmap_v2_map_back_pressed = 0x7f020973;
+		public static final int nt_branchmap_v2_map_guid = 0x7f020974;
+		public static final int nt_branchmap_v2_minus = 0x7f020975;
+		public static final int nt_branchmap_v2_mode_bg = 0x7f020976;
+		public static final int nt_branchmap_v2_mode_list = 0x7f020977;
+		public static final int nt_branchmap_v2_mode_list_normal = 0x7f020978;
+		public static final int nt_branchmap_v2_mode_list_pressed = 0x7f020979;
+		public static final int nt_branchmap_v2_mode_map = 0x7f02097a;
+		public static final int nt_branchmap_v2_mode_map_normal = 0x7f02097b;
+		public static final int nt_branchmap_v2_mode_map_pressed = 0x7f02097c;
+		public static final int nt_branchmap_v2_my_location = 0x7f02097d;
+		public static final int nt_branchmap_v2_my_location_normal = 0x7f02097e;
+		public static final int nt_branchmap_v2_my_location_pressed = 0x7f02097f;
+		public static final int nt_branchmap_v2_nav_bar_bg = 0x7f020980;
+		public static final int nt_branchmap_v2_nav_btn_bg = 0x7f020981;
+		public static final int nt_branchmap_v2_nav_btn_bg_normal = 0x7f020982;
+		public static final int nt_branchmap_v2_nav_btn_bg_pressed = 0x7f020983;
+		public static final int nt_branchmap_v2_nav_keyword = 0x7f020984;
+		public static final int nt_branchmap_v2_nav_keyword_normal = 0x7f020985;
+		public static final int nt_branchmap_v2_nav_keyword_pressed = 0x7f020986;
+		public static final int nt_branchmap_v2_nav_poi = 0x7f020987;
+		public static final int nt_branchmap_v2_nav_poi_normal = 0x7f020988;
+		public static final int nt_branchmap_v2_nav_poi_pressed = 0x7f020989;
+		public static final int nt_branchmap_v2_nav_queuing = 0x7f02098a;
+		public static final int nt_branchmap_v2_nav_queuing_normal = 0x7f02098b;
+		public static final int nt_branchmap_v2_nav_queuing_pressed = 0x7f02098c;
+		public static final int nt_branchmap_v2_nav_surrounding = 0x7f02098d;
+		public static final int nt_branchmap_v2_nav_surrounding_normal = 0x7f02098e;
+		public static final int nt_branchmap_v2_nav_surrounding_pressed = 0x7f02098f;
+		public static final int nt_branchmap_v2_new_arrow = 0x7f020990;
+		public static final int nt_branchmap_v2_new_biao = 0x7f020991;
+		public static final int nt_branchmap_v2_new_biaoflag = 0x7f020992;
+		public static final int nt_branchmap_v2_new_blackside = 0x7f020993;
+		public static final int nt_branchmap_v2_new_bluebutton = 0x7f020994;
+		public static final int nt_branchmap_v2_new_graybackground = 0x7f020995;
+		public static final int nt_branchmap_v2_new_itembackground = 0x7f020996;
+		public static final int nt_branchmap_v2_new_itemflag = 0x7f020997;
+		public static final int nt_branchmap_v2_new_line = 0x7f020998;
+		public static final int nt_branchmap_v2_new_listbackground = 0x7f020999;
+		public static final int nt_branchmap_v2_new_searchslide = 0x7f02099a;
+		public static final int nt_branchmap_v2_new_space = 0x7f02099b;
+		public static final int nt_branchmap_v2_no = 0x7f02099c;
+		public static final int nt_branchmap_v2_nt_input_bg = 0x7f02099d;
+		public static final int nt_branchmap_v2_option_item_bg = 0x7f02099e;
+		public static final int nt_branchmap_v2_option_item_bg_checked = 0x7f02099f;
+		public static final int nt_branchmap_v2_option_item_bg_normal = 0x7f0209a0;
+		public static final int nt_branchmap_v2_option_item_hr = 0x7f0209a1;
+		public static final int nt_branchmap_v2_option_marker = 0x7f0209a2;
+		public static final int nt_branchmap_v2_poi_marker = 0x7f0209a3;
+		public static final int nt_branchmap_v2_point = 0x7f0209a4;
+		public static final int nt_branchmap_v2_pop_dialog_bg = 0x7f0209a5;
+		public static final int nt_branchmap_v2_province_bg_normal = 0x7f0209a6;
+		public static final int nt_branchmap_v2_province_bg_pressed = 0x7f0209a7;
+		public static final int nt_branchmap_v2_query_form_bg = 0x7f0209a8;
+		public static final int nt_branchmap_v2_querytype_selector = 0x7f0209a9;
+		public static final int nt_branchmap_v2_queuing_list_item_bg_normal = 0x7f0209aa;
+		public static final int nt_branchmap_v2_queuing_list_item_bg_pressed = 0x7f0209ab;
+		public static final int nt_branchmap_v2_queuing_list_item_bg_style = 0x7f0209ac;
+		public static final int nt_branchmap_v2_queuing_period_left_bg = 0x7f0209ad;
+		public static final int nt_branchmap_v2_queuing_period_middle_bg = 0x7f0209ae;
+		public static final int nt_branchmap_v2_queuing_period_right_bg = 0x7f0209af;
+		public static final int nt_branchmap_v2_queuing_radiobtn_bg_checked = 0x7f0209b0;
+		public static final int nt_branchmap_v2_queuing_radiobtn_bg_normal = 0x7f0209b1;
+		public static final int nt_branchmap_v2_refresh_btn = 0x7f0209b2;
+		public static final int nt_branchmap_v2_refresh_btn_normal = 0x7f0209b3;
+		public static final int nt_branchmap_v2_refresh_btn_pressed = 0x7f0209b4;
+		public static final int nt_branchmap_v2_relocate_btn = 0x7f0209b5;
+		public static final int nt_branchmap_v2_right = 0x7f0209b6;
+		public static final int nt_branchmap_v2_rounded_bg = 0x7f0209b7;
+		public static final int nt_branchmap_v2_route_normal = 0x7f0209b8;
+    }
+}

@@ -1,0 +1,92 @@
+package com.solvodor.business.app.view;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.symetor.common.param.CommonParam;
+import com.solvodor.business.coin.CoinBookingDictionary;
+import com.solvodor.framework.NTActivity;
+import com.solvodor.framework.util.Logger;
+import com.solvodor.framework.view.BaseFragment;
+
+import org.json.JSONObject;
+
+/**
+ * 纪念币主菜单
+ */
+public class BookingMenuView extends BaseFragment {
+    private String addMenuShow = null;
+
+    private String queryMenuShow = null;
+
+    private String addMenuError = null;
+
+    private String queryMenuError = null;
+
+    private String addMenuErrorMessage = null;
+
+    private String queryMenuErrorMessage = null;
+
+    /**
+     * Static bridges that let the click closures read the private menu error fields.
+     */
+    static String access$3900(BookingMenuView view) {
+        return view.addMenuError;
+    }
+
+    static String access$5800(BookingMenuView view) {
+        return view.addMenuErrorMessage;
+    }
+
+    static String access$5900(BookingMenuView view) {
+        return view.queryMenuError;
+    }
+
+    static String access$6000(BookingMenuView view) {
+        return view.queryMenuErrorMessage;
+    }
+
+    public BookingMenuView() {
+        setTag(CoinBookingDictionary.coinLabel);
+        setLayoutId(2130904444);
+    }
+
+    @Override
+    public void onCreate(Activity activity) {
+        super.onCreate(activity);
+        ((NTActivity) activity).setEntrance(true);
+        ((NTActivity) activity).setTag(BookingMenuView.class.getName());
+        // 获取CommonParam
+        String json = CommonParam.getParamValue("JiNianBi");
+        // Any parse error is only logged. Fields read before the failure keep their values and the
+        // rest stay null.
+        try {
+            JSONObject jObject = new JSONObject(json);
+            addMenuShow = jObject.getJSONObject("Menu_Add").getString("Show");
+            addMenuError = jObject.getJSONObject("Menu_Add").getString("Error");
+            addMenuErrorMessage = jObject.getJSONObject("Menu_Add").getString("ErrorMessage");
+
+            queryMenuShow = jObject.getJSONObject("Menu_Query").getString("Show");
+            queryMenuError = jObject.getJSONObject("Menu_Query").getString("Error");
+            queryMenuErrorMessage = jObject.getJSONObject("Menu_Query").getString("ErrorMessage");
+        } catch (Exception e) {
+            Logger.error("", "", e);
+        }
+        // Only the exact string "false" hides a menu. null, from a failed parse, leaves it visible
+        // and clickable.
+        if ("false".equals(addMenuShow)) {
+            ((View) activity.findViewById(2131498679)).setVisibility(View.GONE);
+            ((View) activity.findViewById(2131493221)).setVisibility(View.GONE);
+        } else {
+            // The listener gets this fragment, so it can read addMenuError and addMenuErrorMessage
+            // through the static bridges.
+            activity.findViewById(2131498679).setOnClickListener(new GClosure(this, activity));
+        }
+        if ("false".equals(queryMenuShow)) {
+            ((View) activity.findViewById(2131498680)).setVisibility(View.GONE);
+            ((View) activity.findViewById(2131493221)).setVisibility(View.GONE);
+        } else {
+            activity.findViewById(2131498680).setOnClickListener(new GClosure2(this, activity));
+        }
+    }
+}

@@ -1,0 +1,170 @@
+package com.solvodor.framework;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.symetor.base.CcbApplication;
+import com.symetor.base.CcbBaseAct;
+import com.symetor.biz.common.IntentKeys;
+import com.symetor.common.log.CcbLog;
+import com.symetor.shake_everyday.lottery.ShakeHelper;
+import com.symetor.utils.AppHelper;
+import com.solvodor.framework.service.CcbClientProxy;
+import com.solvodor.framework.service.SsoController;
+import com.solvodor.framework.util.AppContext;
+import com.solvodor.framework.util.Logger;
+import com.solvodor.framework.util.ResourceUtil2;
+
+import java.util.HashMap;
+
+/**
+ * Base activity that registers itself with ActivityManager2 and AppContext. It also encodes
+ * request codes so each subclass receives its own results.
+ */
+public abstract class NTActivity extends CcbBaseAct {
+  /**
+   * 根据资源名称查找View
+   * 
+   * @param name
+   */
+  protected <V extends View> V findViewByName(String name) {
+    // Resolves the id from the name at runtime through ResourceUtil2.
+    return this.findViewById(ResourceUtil2.getId(name));
+  }
+
+  protected <V extends View> V findViewCompat(int id) {
+    return this.findViewById(id);
+  }
+
+  private boolean loggedIn;
+  private boolean loggedOutOnBack;
+  private String activityTag;
+
+  /**
+   * The loggedIn field backs the entrance flag, which backToEntrance2 searches for.
+   */
+  public boolean isEntrance() {
+    return this.loggedIn;
+  }
+
+  /**
+   * The loggedOutOnBack field backs the menu flag, which backToMenu2 searches for.
+   */
+  public boolean isMenu() {
+    return this.loggedOutOnBack;
+  }
+
+  @Override
+  public void onBackPressed() {
+    // The activity is removed from the manager before finishing, so back navigation never finds it
+    // again.
+    ActivityManager2.getInstance().removeActivity2(this);
+    super.finish(null, 2130968616);
+  }
+
+  protected void logoutAndReturnHome() {
+    ActivityManager2.getInstance().backToHome(this);
+    AppHelper.saveOriginUserHead(CcbApplication.jsonResults().userPhoto);
+    CcbApplication.jsonResults().userPhoto.recycle();
+    ShakeHelper.hideAllDialogs();
+  }
+
+  @Override
+  protected void onCreate(Bundle arg0) {
+    super.onCreate(arg0);
+    // 将当前的activity对象设置给AppContext
+    AppContext.getInstance().setCurrentActivity(this);
+
+    // 将当前的activity添加到activity管理器当中去
+    ActivityManager2.getInstance().addActivity2(this);
+
+    int skinId = CcbClientProxy.getClientCode();
+    Logger.debug("NTActivity", "皮肤id=" + skinId);
+    AppContext.getInstance().setSkinId(skinId);
+    this.overridePendingTransition(ResourceUtil2.getAnim("nt_right_in"),
+      ResourceUtil2.getAnim("nt_no_anim"));
+  }
+
+  @Override
+  public void finish() {
+    super.finish();
+    ActivityManager2.getInstance().removeActivity2(this);
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    AppContext.getInstance().setCurrentActivity(this);
+    try {
+      // The flag is reset after use, so the previous activity is finished only once per intent.
+      if(this.getIntent().getBooleanExtra("finishPrevious", false)) {
+        ActivityManager2.getInstance().backToPrevious();
+        this.getIntent().putExtra("finishPrevious", false);
+      }
+      
+    } catch(Exception err) {
+      CcbLog.info("finishPrevious error= " + err.getMessage());
+    }
+  }
+
+  public void setEntrance(boolean entrance) {
+    this.loggedIn = entrance;
+  }
+
+  public void setMenu(boolean menu) {
+    this.loggedOutOnBack = menu;
+  }
+
+  public String getTag() {
+    return activityTag;
+  }
+
+  public void setTag(String tag) {
+    this.activityTag = tag;
+  }
+
+  @Override
+  public boolean handleBack(String action, int mode, KeyEvent event) {
+    ActivityManager2.getInstance().removeActivity2(this);
+    return super.handleBack(action, mode, event);
+  }
+  
+  @Override
+  public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+	  
+	  // 65280 为登录请求码，其余请求码在发起时已加上偏移
+	  if (requestCode==65280) {
+		  if (resultCode==Activity.RESULT_OK) {
+			  CcbLog.info(tag+",登录::成功");
+			  HashMap<String, String> paramsmap = new HashMap<String, String>();
+			  paramsmap.put(IntentKeys.isLoginSuccKey,IntentKeys.trueValue );
+			  SsoController.getInstance().onLoginResult(paramsmap);
+		  } else {
+			  CcbLog.info(tag+",登录::失败/取消");
+			  HashMap<String, String> paramsmap = new HashMap<String, String>();
+			  paramsmap.put(IntentKeys.isLoginSuccKey,IntentKeys.falseValue );
+			  CcbLog.info("paramsmap = "+paramsmap.toString());  
+			  SsoController.getInstance().onLoginResult(paramsmap);
+		  }
+	  } else {
+		  
+		  // The shift is undone. For example, code 3 was sent as 3+65280+hashCode, and the two
+		  // subtractions give back 3. int wraparound cancels out the same way.
+		  requestCode=requestCode-65280; 
+		  handleActivityResult(requestCode-getClass().hashCode(), resultCode, data);
+	  }
+	  
+  }
+  public void handleActivityResult(int activity, int resultCode, Intent data) {
+  }
+  
+  @Override
+  public void startActivityForResult(Intent intent, int requestCode) {
+	  // Adding the class hashCode keeps codes from different subclasses apart. 65280 is left as is
+	  // so login results are still recognised.
+	  super.startActivityForResult(intent, requestCode!=65280 ? requestCode+65280+getClass().hashCode() : requestCode);
+  }
+}

@@ -1,0 +1,26 @@
+package com.symetor.aapay;
+
+import android.app.Dialog;
+
+import com.symetor.aapay.view.ConfirmDialog2;
+import com.edog.ELibrary;
+
+/**
+ * Confirm action for this activity's ConfirmDialog2.
+ */
+class AABindPhoneDialogActivityClosure2 implements ConfirmDialog2.ConfirmListener {
+    final AABindPhoneDialogActivity activity;
+
+    static {
+        ELibrary.getLibrary().i1("MTE=");
+    }
+
+    AABindPhoneDialogActivityClosure2(AABindPhoneDialogActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void doConfirm(Dialog d) {
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.symetor.aapay;
+
+import com.symetor.base.net.EbsBaseHandler;
+import com.edog.ELibrary;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Network handler that keeps the phone number its request was made for.
+ */
+class AABindPhoneDialogActivityClosure5 extends EbsBaseHandler {
+    final AABindPhoneDialogActivity activity;
+    final String phone;
+
+    static {
+        ELibrary.getLibrary().i1("MTY=");
+    }
+
+    AABindPhoneDialogActivityClosure5(AABindPhoneDialogActivity activity, String phone) {
+        super();
+        this.activity = activity;
+        this.phone = phone;
+    }
+
+    @Override
+    protected void handleRightJson(JSONObject json) throws JSONException {
+
+    }
+}

@@ -1,0 +1,25 @@
+package com.symetor.aapay;
+
+import android.view.View;
+
+import com.edog.ELibrary;
+
+/**
+ * Click listener bound to one activity, which it reaches through the static access helpers.
+ */
+class AAMainActivityClosure3 implements View.OnClickListener {
+    final AAMainActivity activity;
+
+    static {
+        // Runs once when this class loads.
+        ELibrary.getLibrary().i1("MTE5");
+    }
+
+    AAMainActivityClosure3(AAMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+}

@@ -1,0 +1,18 @@
+package com.symetor.aapay;
+
+import com.symetor.aapay.task.AAPayTask;
+
+/**
+ * Task callback that keeps the response handler that created it.
+ */
+class AAMainActivityClosure5x1 implements AAPayTask.SimpleCallback {
+    final AAMainActivityClosure5 handler;
+
+    AAMainActivityClosure5x1(AAMainActivityClosure5 handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onDone() {
+    }
+}

@@ -1,0 +1,30 @@
+package com.symetor.aapay;
+
+import android.app.Dialog;
+
+import com.symetor.aapay.view.ConfirmDialog;
+import com.edog.ELibrary;
+
+/**
+ * Second confirm and cancel listener for a ConfirmDialog, bound to one activity.
+ */
+class AAMainActivityClosure7 implements ConfirmDialog.ConfirmDialogListener {
+    final AAMainActivity activity;
+
+    static {
+        // Runs once when this class loads.
+        ELibrary.getLibrary().i1("MTIz");
+    }
+
+    AAMainActivityClosure7(AAMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void doConfirm(Dialog dlg) {
+    }
+
+    @Override
+    public void doCancel(Dialog dlg) {
+    }
+}

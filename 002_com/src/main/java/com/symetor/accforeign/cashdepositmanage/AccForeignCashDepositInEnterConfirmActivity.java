@@ -1,0 +1,61 @@
+package com.symetor.accforeign.cashdepositmanage;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.symetor.base.CcbApplication;
+import com.symetor.base.CcbBaseAct;
+import com.symetor.biz.transfer.ParceableMap;
+import com.symetor.comm.ui.textview.TextAlignHelper;
+import com.symetor.common.log.Logger;
+
+/**
+ * Confirm step of the deposit-in flow; it forwards to the success screen.
+ */
+public class AccForeignCashDepositInEnterConfirmActivity extends CcbBaseAct {
+
+	private ParceableMap transferData = new ParceableMap();
+	private static AccForeignCashDepositInEnterConfirmActivity instance;
+	private Button confirmButton;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+		// This screen's layout id comes just before the enter screen's, not after it.
+		setContentView( 2130903172 );
+		initTitle();
+		initViews();
+	}
+	
+	private void initTitle(){
+		Resources r = CcbApplication.jsonResults().getResources();
+		String title = r.getString( 2131298023 );
+		super.useDefaultTitle( title, false, true );
+	}
+	
+	private void initViews(){
+		// Alignment runs before the button lookup, using the static instance.
+		TextAlignHelper.applyTextAlign( instance );
+		confirmButton = ( Button )findViewById( 2131492930 );
+		confirmButton.setOnClickListener( new View.OnClickListener() {
+			
+			@Override
+			public void onClick( View v ) {
+				Bundle bundle = new Bundle();
+				// The map sent on is this screen's own empty map, not the one passed in from the
+				// enter screen.
+				bundle.putParcelable("data_to_send", transferData);
+				Intent intent = new Intent(mContext,
+						AccForeignCashDepositInSuccessActivity.class);
+				intent.putExtra("extra",bundle);
+				// The map is logged before the success screen starts.
+				Logger.info("传递数据:\n" + transferData.toString());
+				startActivity( intent );
+			}
+		} );
+	}
+}

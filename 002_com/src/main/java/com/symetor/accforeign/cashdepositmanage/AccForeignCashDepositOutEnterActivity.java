@@ -1,0 +1,66 @@
+package com.symetor.accforeign.cashdepositmanage;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.symetor.base.CcbApplication;
+import com.symetor.base.CcbBaseAct;
+import com.symetor.biz.transfer.ParceableMap;
+import com.symetor.comm.ui.textview.TextAlignHelper;
+import com.symetor.common.R;
+import com.symetor.common.log.Logger;
+
+/**
+ * First step of moving margin funds out; passes its data to the confirm screen.
+ */
+public class AccForeignCashDepositOutEnterActivity extends CcbBaseAct {
+
+	private static AccForeignCashDepositOutEnterActivity sInstance;
+	
+	private Button confirmButton;
+	
+	/**
+	 * Starts empty and nothing on this screen fills it, so the next screen always receives an
+	 * empty map.
+	 */
+	private ParceableMap transferData = new ParceableMap();
+	  
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		sInstance = this;
+		setContentView(R.layout.activity_foreign_margin_out_enter);
+		initTitle();
+		initViews();
+	}
+
+	private void initTitle(){
+		String title = CcbApplication.jsonResults().getResources().getString(R.string.foreign_account_manage);
+		super.useDefaultTitle(title, false, true);
+	}
+	
+	//初始化界面元素
+	private void initViews() {
+		TextAlignHelper.apply(sInstance);
+		
+		//下一步
+		confirmButton = (Button) findViewById(R.id.btn_foreign_margin_out_enter_toConfirm);
+		confirmButton.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Bundle bundle = new Bundle();
+				// The map is put in a Bundle under "data_to_send", and the Bundle goes into the
+				// intent as "extra"; the receiving screen must read both keys.
+				bundle.putParcelable("data_to_send", transferData);
+				
+				Intent intent = new Intent(mContext, AccForeignCashDepositOutEnterConfirmActivity.class);
+				intent.putExtra("extra", bundle);
+				Logger.info("\u4f20\u9012\u6570\u636e:\n" + transferData.toString());
+				startActivity(intent);
+			}
+		});
+	}
+}

@@ -1,0 +1,84 @@
+package com.symetor.annuity.login;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.symetor.base.CcbApplication;
+import com.symetor.common.listener.ResponseListener;
+import com.symetor.common.listener.SessionManager;
+import com.symetor.common.log.Logger;
+import com.symetor.login.LoginLauncher;
+import com.symetor.utils.AppHelper;
+
+import org.json.JSONObject;
+
+public abstract class AnnuityLoginListener
+{
+  protected Context mContext;
+
+  public AnnuityLoginListener(Context paramContext)
+  {
+    if ((paramContext instanceof Activity))
+    {
+      if (AppHelper.isInMainActivity((Activity)paramContext))
+      {
+        this.mContext = CcbApplication.jsonResults().context;
+        return;
+      }
+      this.mContext = paramContext;
+      return;
+    }
+    this.mContext = paramContext;
+  }
+
+  public void init()
+  {
+    if (SessionManager.isWithinIdleTime())
+    {
+      Logger.info("-------------- AnnuityLoginLisenter init normal-----------");
+      checkEbsKey();
+      return;
+    }
+    CcbApplication.jsonResults().resetSession();
+    if ((this.mContext instanceof Activity))
+    {
+      new LoginLauncher(this.mContext, 65525).promptLogin((Activity)this.mContext, false);
+      Logger.info("--------------AnnuityLoginLisenter init not login-----------");
+      return;
+    }
+    Logger.info("the context can not be cast activity");
+  }
+
+  public void loginSuccess()
+  {
+    Logger.info("--------------AnnuityLoginLisenter loginSuccess normal-----------");
+    checkEbsKey();
+  }
+
+  protected abstract void doTransfer();
+
+  protected void checkEbsKey()
+  {
+    if (SessionManager.isAvailable())
+    {
+      Logger.info("--------------AnnuityLoginLisenter checkEbsKey normal-----------");
+      doTransfer();
+      return;
+    }
+    Logger.info("--------------AnnuityLoginLisenter checkEbsKey not login-----------");
+    SessionManager.startSessionWithFlag(this.mContext, new ResponseListener()
+    {
+      @Override
+      public void onError(Context paramContext, Exception paramException)
+      {
+      }
+
+      @Override
+      public void onSuccess(JSONObject paramJSONObject)
+      {
+        AnnuityLoginListener.this.doTransfer();
+      }
+    }
+    , true);
+  }
+}

@@ -1,0 +1,46 @@
+package com.symetor.btwapview.crypto;
+
+import com.symetor.common.log.Logger;
+
+import java.io.InputStream;
+import java.security.MessageDigest;
+
+public class FileUtils {
+
+	public static String md5Hex(InputStream is, boolean isZip) {
+		if (is == null) {
+			return "";
+		}
+		String strRet = null;
+		char[] hex = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a',
+				'b', 'c', 'd', 'e', 'f' };
+		try {
+			byte[] bttemp = null;
+			if (isZip) {
+				byte[] zipByte = "SALT_PLACEHOLDER".getBytes();
+				bttemp = new byte[is.available() + zipByte.length];
+				is.read(bttemp);
+				System.arraycopy(zipByte, 0, bttemp, bttemp.length
+						- zipByte.length, zipByte.length);
+			} else {
+				bttemp = new byte[is.available()];
+				is.read(bttemp);
+			}
+			is.close();
+			MessageDigest md = MessageDigest.getInstance("MD5");
+			md.update(bttemp);
+			byte[] bttemp2 = md.digest(); // MD5 的計算結果
+			char[] cs = new char[32];
+			int n = 0;
+			for (int i = 0; i < 16; i++) {
+				byte b = bttemp2[i];
+				cs[n++] = hex[b >>> 4 & 0xf];
+				cs[n++] = hex[b & 0xf];
+			}
+			strRet = new String(cs);
+		} catch (Exception e) {
+			Logger.error(e.toString());
+		}
+		return strRet;
+	}
+}

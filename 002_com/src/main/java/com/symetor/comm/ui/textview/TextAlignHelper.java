@@ -1,0 +1,166 @@
+package com.symetor.comm.ui.textview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Paint;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TextAlignHelper {
+
+	/**
+	 * Aligns against the first child of the content view, which must exist, or this call fails.
+	 */
+	public static void alignTexts(Activity activity) {
+		ViewGroup layout = (ViewGroup) (activity.getWindow().getDecorView().findViewById(android.R.id.content));
+		alignTexts(layout.getChildAt(0));
+	}
+
+    public static void alignTexts(Activity activity,boolean hasMoh) {
+        ViewGroup layout = (ViewGroup) (activity.getWindow().getDecorView().findViewById(android.R.id.content));
+        alignTexts(layout.getChildAt(0),hasMoh);
+    }
+
+	public static void alignLabels(Activity activity) {
+		ViewGroup layout = (ViewGroup) (activity.getWindow().getDecorView().findViewById(android.R.id.content));
+		View view = layout.getChildAt(0);
+		// Trailing colons are excluded from the width comparison, so label bodies line up on their
+		// right edge.
+		ArrayList<CcbAlignText> elements = collectTexts(view, new ArrayList<CcbAlignText>());
+		Paint paint = new Paint();
+		int maxWidth = 0, width = 0;
+		String text;
+		ViewGroup.MarginLayoutParams params;
+		for (CcbAlignText element : elements) {
+			paint.setTextSize(element.getTextSize());
+			text = (String) element.getText();
+			params = (ViewGroup.MarginLayoutParams) element.getLayoutParams();
+			if (text.endsWith(":")) {
+				// Right margins shrink by the colon width on every call, so calling this twice on
+				// the same labels shifts them again.
+				params.rightMargin -= (int)paint.measureText(":");
+			} else if (text.endsWith("：")) {
+				params.rightMargin -= (int)paint.measureText("：");
+			}
+			if (text.endsWith(":") || text.endsWith("：")) {
+				text = text.substring(0,text.length() - 1);
+			}
+			width = (int) paint.measureText(text);
+			if (width > maxWidth) {
+				maxWidth = width;
+			}
+		}
+		
+		for (CcbAlignText element : elements) {
+            paint.setTextSize(element.getTextSize());
+			text = (String) element.getText();
+			if (text.endsWith(":") || text.endsWith("：")) {
+				text = text.substring(0,text.length() - 1);
+			}
+            width = (int) paint.measureText(text);
+            params = (ViewGroup.MarginLayoutParams) element.getLayoutParams();
+            // Each label's left margin is padded to the widest one, e.g. max 120 and width 80 adds
+            // 40 px; margins add up if this runs again.
+            params.leftMargin = maxWidth - width + params.leftMargin;
+        }
+		view.requestLayout();
+
+	}
+
+	/**
+	 * Casting getText() to String fails for any label whose text is styled.
+	 */
+	public static void alignTexts(View view) {
+		ArrayList<CcbAlignText> elements = collectTexts(view, new ArrayList<CcbAlignText>());
+		Paint paint = new Paint();
+		int maxWidth = 0, width = 0;
+		for (CcbAlignText element : elements) {
+			paint.setTextSize(element.getTextSize());
+			width = (int) paint.measureText((String) element.getText());
+			if (width > maxWidth) {
+				maxWidth = width;
+			}
+		}
+		ViewGroup.MarginLayoutParams params;
+		for (CcbAlignText element : elements) {
+			paint.setTextSize(element.getTextSize());
+			width = (int) paint.measureText((String) element.getText());
+			params = (ViewGroup.MarginLayoutParams) element.getLayoutParams();
+			params.leftMargin = maxWidth - width + params.leftMargin;
+		}
+		view.requestLayout();
+	}
+
+    /**
+     * With hasMoh set, a trailing ASCII or full-width colon is left out of the measured width.
+     */
+    public static void alignTexts(View view,boolean hasMoh) {
+        ArrayList<CcbAlignText> elements = collectTexts(view, new ArrayList<CcbAlignText>());
+        Paint paint = new Paint();
+        int maxWidth = 0, width = 0;
+        String text = "";
+        for (CcbAlignText element : elements) {
+            paint.setTextSize(element.getTextSize());
+    		text = (String) element.getText();
+    		if (hasMoh && (text.endsWith(":") || text.endsWith("："))) {
+    			text = text.substring(0,text.length() - 1);
+    		}
+    		width = (int) paint.measureText(text);
+            if (width > maxWidth) {
+                maxWidth = width;
+            }
+        }
+        ViewGroup.MarginLayoutParams params;
+        for (CcbAlignText element : elements) {
+            paint.setTextSize(element.getTextSize());
+        	text = (String) element.getText();
+    		if (hasMoh && (text.endsWith(":") || text.endsWith("："))) {
+    			text = text.substring(0,text.length() - 1);
+    		}
+    		width = (int) paint.measureText(text);
+            params = (ViewGroup.MarginLayoutParams) element.getLayoutParams();
+            params.leftMargin = maxWidth - width + params.leftMargin;
+        }
+        view.requestLayout();
+    }
+	
+	/**
+	 * Matches are not searched inside, and collection follows tree order.
+	 */
+	private static ArrayList<CcbAlignText> collectTexts(View view, ArrayList<CcbAlignText> elements) {
+		if (view instanceof CcbAlignText) {
+			elements.add((CcbAlignText)view);
+			return elements;
+		} else if (view instanceof ViewGroup) {
+			ViewGroup viewGroup = (ViewGroup) view;
+			for (int j=0, n = viewGroup.getChildCount(); j < n; j++)
+				collectTexts(viewGroup.getChildAt(j), elements);
+		}
+		
+		return elements;
+	}
+
+	/**
+	 * textSize is passed in sp; the TextView turns it into pixels for the current display before
+	 * measuring.
+	 */
+	public static int measureMaxWidth(List<String> textResources, int textSize, Context context) {
+		TextView textView = new TextView(context);
+		textView.setTextSize(textSize);
+		float textVewSize = textView.getTextSize();
+		Paint paint = new Paint();
+		paint.setTextSize(textVewSize);
+		int maxWidth = 0, width = 0;
+		for(String text : textResources) {
+			width = (int) paint.measureText(text);
+			if (width > maxWidth) {
+				maxWidth = width;
+			}
+		}
+		return maxWidth;
+	}
+}

@@ -1,0 +1,15 @@
+package com.symetor.common.listener;
+
+import java.util.Map;
+
+/**
+ * 数据消费接口。
+ */
+public interface MapConsumer {
+    /**
+     * 接收并处理数据。
+     *
+     * @param data KV 格式的数据结构
+     */
+    void consume(Map<?, ?> data);
+}

@@ -1,0 +1,265 @@
+package com.symetor.common.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.symetor.common.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds and shows dialogs. All except showLoadingDialog are recorded in activeDialogs, so
+ * dismissAll can close them together.
+ */
+public class DialogUtil {
+    public static List<Dialog> activeDialogs = null;
+
+    public interface DialogButtonListener {
+        void onDialogButtonClicked(Dialog dialog);
+    }
+
+    static {
+        if (activeDialogs == null) {
+            activeDialogs = new ArrayList();
+        }
+    }
+
+    /**
+     * Each dialog is taken out of the list before dismiss is called, so the list is empty when the
+     * loop ends normally.
+     */
+    public static void dismissAll() {
+        if (activeDialogs != null && activeDialogs.size() > 0) {
+            while (!activeDialogs.isEmpty()) {
+                activeDialogs.remove(0).dismiss();
+            }
+        }
+    }
+
+    /**
+     * Returns null and shows nothing when context is null. phoneNumbers must not be null. Each
+     * number is bound to tv_phone under the key phone_no, and the same list goes to the item
+     * listener.
+     */
+    public static Dialog showPhoneDialog(List<String> phoneNumbers, Context context, TextView target) {
+        if (context == null) {
+            return null;
+        }
+        // The dialog is shown before its window gets the custom view. An AlertDialog sets up its
+        // own content when first shown, which would replace a view set earlier.
+        Dialog alertDialog = new AlertDialog.Builder(context).create();
+        alertDialog.show();
+        alertDialog.setCancelable(false);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.mbs_comm_dlg_phone, null);
+        dialogView.findViewById(R.id.dlg_left_btn).setOnClickListener(new DialogDismissListener(alertDialog));
+        ListView listView = (ListView) dialogView.findViewById(R.id.lv_phone);
+        List<Map<String, Object>> items = new ArrayList();
+        for (String phoneNumber : phoneNumbers) {
+            Map<String, Object> map = new HashMap();
+            map.put("phone_no", phoneNumber);
+            items.add(map);
+        }
+        listView.setAdapter(new SimpleAdapter(context, items, R.layout.mbs_comm_dlg_phone_item, new String[]{"phone_no"}, new int[]{R.id.tv_phone}));
+        listView.setOnItemClickListener(new DialogItemClickListener(target, phoneNumbers, alertDialog));
+        // -1 is MATCH_PARENT and -2 WRAP_CONTENT: full width, height to content.
+        alertDialog.getWindow().setLayout(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DialogLayoutParams.fillWrap);
+        // Gravity 1 is CENTER_HORIZONTAL.
+        layoutParams.gravity = 1;
+        alertDialog.getWindow().setContentView(dialogView, layoutParams);
+        activeDialogs.add(alertDialog);
+        return alertDialog;
+    }
+
+    public static Dialog showConnectingDialog(Context context) {
+        if (context == null) {
+            return null;
+        }
+        Dialog alertDialog = new AlertDialog.Builder(context).create();
+        alertDialog.show();
+        // Not cancelable, so it stays open until dismissed in code, e.g. by dismissAll.
+        alertDialog.setCancelable(false);
+        alertDialog.getWindow().setLayout(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DialogLayoutParams.fillWrap);
+        layoutParams.gravity = 1;
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.mbs_comm_dlg_conn, null);
+        alertDialog.getWindow().setContentView(dialogView, layoutParams);
+        activeDialogs.add(alertDialog);
+        return alertDialog;
+    }
+
+    public static Dialog showLoadingDialog(Context context, String tipText) {
+        if (context == null) {
+            return null;
+        }
+        Dialog alertDialog = new AlertDialog.Builder(context).create();
+        alertDialog.show();
+        // Unlike the others this one can be cancelled by the user and is not added to
+        // activeDialogs. A null or empty tipText keeps the layout's own label.
+        alertDialog.setCancelable(true);
+        alertDialog.getWindow().setLayout(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DialogLayoutParams.fillWrap);
+        layoutParams.gravity = 1;
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.mbs_comm_dlg_conn, null);
+        if (!TextUtils.isEmpty(tipText)) {
+            ((TextView) dialogView.findViewById(R.id.tipLabel)).setText(tipText);
+        }
+        alertDialog.getWindow().setContentView(dialogView, layoutParams);
+        return alertDialog;
+    }
+
+    public static void showWarningDialog(Context context, String content) {
+        // context must not be null here, unlike the other methods, because its resources are read
+        // before the null check. Only the right button is shown.
+        showDialog(context, false, null, context.getResources().getDrawable(R.drawable.warning), content, null, null, "\u786e\u5b9a", new ConfirmButtonListener());
+    }
+
+    public static Dialog showConfirmDialog(Context context, String content) {
+        return showCustomDialog(context, null, false, null, null, content, null, null, "\u786e\u5b9a", new CancelButtonListener());
+    }
+
+    public static Dialog showConfirmDialogWithListener(Context context, String content, DialogButtonListener listener) {
+        return showCustomDialog(context, null, false, null, null, content, null, null, "\u786e\u5b9a", listener);
+    }
+
+    public static Dialog showDialog(Context context, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, null, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    /**
+     * agentContext, when given, is used only to inflate the view; the dialog belongs to context. A
+     * null title, icon or content hides its view. A button with text but no listener is shown
+     * without a click listener. Hiding either button also hides mid_part.
+     */
+    public static Dialog showCustomDialog(Context context, Context agentContext, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        if (context == null) {
+            return null;
+        }
+        View dialogView = LayoutInflater.from(agentContext == null ? context : agentContext).inflate(R.layout.mbs_comm_dlg, null);
+        Dialog alertDialog = new AlertDialog.Builder(context).create();
+        alertDialog.show();
+        alertDialog.setCancelable(false);
+        alertDialog.getWindow().setLayout(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DialogLayoutParams.fillWrap);
+        layoutParams.gravity = 1;
+        alertDialog.getWindow().setContentView(dialogView, layoutParams);
+        TextView titleTextView = (TextView) dialogView.findViewById(R.id.tv_dlg_title);
+        if (title != null) {
+            titleTextView.setText(title);
+        } else {
+            titleTextView.setVisibility(8);
+        }
+        ImageView iconImageView = (ImageView) dialogView.findViewById(R.id.content_img);
+        if (icon != null) {
+            iconImageView.setBackgroundDrawable(icon);
+        } else {
+            iconImageView.setVisibility(8);
+        }
+        TextView contentTextView = (TextView) dialogView.findViewById(R.id.tv_dlg_content);
+        if (content != null) {
+            contentTextView.setText(content);
+        } else {
+            contentTextView.setVisibility(8);
+        }
+        Button leftButton = (Button) dialogView.findViewById(R.id.dlg_left_btn);
+        if (leftButtonText != null) {
+            leftButton.setText(leftButtonText);
+            if (leftListener != null) {
+                leftButton.setOnClickListener(new DialogActionClickListener(leftListener, alertDialog));
+            }
+        } else {
+            leftButton.setVisibility(8);
+            dialogView.findViewById(R.id.mid_part).setVisibility(8);
+        }
+        Button rightButton = (Button) dialogView.findViewById(R.id.dlb_right_btn);
+        if (rightButtonText != null) {
+            rightButton.setText(rightButtonText);
+            if (rightListener != null) {
+                rightButton.setOnClickListener(new DialogPositiveClickListener(rightListener, alertDialog));
+            }
+        } else {
+            rightButton.setVisibility(8);
+            dialogView.findViewById(R.id.mid_part).setVisibility(8);
+        }
+        activeDialogs.add(alertDialog);
+        return alertDialog;
+    }
+
+    public static Dialog showThreeButtonDialog(Context context, String title, String content, Drawable icon, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener, String downButtonText, DialogButtonListener downListener) {
+        if (context == null) {
+            return null;
+        }
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.mbs_comm_three_dlg, null);
+        Dialog alertDialog = new AlertDialog.Builder(context).create();
+        alertDialog.show();
+        alertDialog.setCancelable(false);
+        alertDialog.getWindow().setLayout(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DialogLayoutParams.fillWrap);
+        layoutParams.gravity = 1;
+        alertDialog.getWindow().setContentView(dialogView, layoutParams);
+        TextView titleTextView = (TextView) dialogView.findViewById(R.id.tv_dlg_title);
+        if (title != null) {
+            titleTextView.setText(title);
+        } else {
+            titleTextView.setVisibility(8);
+        }
+        ImageView iconImageView = (ImageView) dialogView.findViewById(R.id.content_img);
+        if (icon != null) {
+            iconImageView.setBackgroundDrawable(icon);
+        } else {
+            iconImageView.setVisibility(8);
+        }
+        TextView contentTextView = (TextView) dialogView.findViewById(R.id.tv_dlg_content);
+        if (content != null) {
+            contentTextView.setText(content);
+        } else {
+            contentTextView.setVisibility(8);
+        }
+        Button leftButton = (Button) dialogView.findViewById(R.id.dlg_left_btn);
+        if (leftButtonText != null) {
+            leftButton.setText(leftButtonText);
+        }
+        // Unlike showCustomDialog, a button's visibility depends on its listener, not its text. A
+        // listener without text keeps the layout's label, and text without a listener hides the
+        // button.
+        if (leftListener != null) {
+            leftButton.setOnClickListener(new DialogNegativeClickListener(leftListener, alertDialog));
+        } else {
+            leftButton.setVisibility(8);
+        }
+        Button rightButton = (Button) dialogView.findViewById(R.id.dlb_right_btn);
+        if (rightButtonText != null) {
+            rightButton.setText(rightButtonText);
+        }
+        if (rightListener != null) {
+            rightButton.setOnClickListener(new DialogNeutralClickListener(rightListener, alertDialog));
+        } else {
+            rightButton.setVisibility(8);
+        }
+        Button downButton = (Button) dialogView.findViewById(R.id.dlb_down_btn);
+        if (downButtonText != null) {
+            downButton.setText(downButtonText);
+        }
+        if (downListener != null) {
+            downButton.setOnClickListener(new DialogExtraClickListener(downListener, alertDialog));
+        } else {
+            downButton.setVisibility(8);
+        }
+        activeDialogs.add(alertDialog);
+        return alertDialog;
+    }
+}

@@ -1,0 +1,157 @@
+package com.symetor.foreign.twowaytrade.ktkc;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.symetor.annuity.login.AnnuityLoginListener;
+import com.symetor.annuity.request.AnnuitySmsHelper;
+import com.symetor.annuity.request.AnnuityUrls;
+import com.symetor.base.CcbApplication;
+import com.symetor.base.CcbBaseAct;
+import com.symetor.base.net.CcbBaseHandler;
+import com.symetor.base.net.EbsBaseHandler;
+import com.symetor.common.log.Logger;
+import com.symetor.comm.ui.textview.TextAlignHelper;
+import com.symetor.foreign.twowaytrade.NobleMetalQuote;
+import com.symetor.foreign.twowaytrade.TradeDictionary;
+import com.symetor.utils.AppHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 贵金属交易 买卖开平仓 确认页面
+ */
+public class GoldTwowayTradeKTKCConfirmActivity extends CcbBaseAct implements
+		View.OnClickListener {
+	private Button confirmButton;
+	private TextView nameText, ocText, amountText, priceText, bankPriceText,
+			discountText, totalBalText, extraText;
+	private View firstRow, secondRow;
+
+	private NobleMetalQuote product;
+	private HashMap<String, String> orderData;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2130903389);
+		initViews();
+	}
+
+	private void initViews() {
+		// Both extras are set by the entry page: "gold" is the quote and "intentData" the order
+		// map, keyed by the same names.
+		product = (NobleMetalQuote) getIntent().getSerializableExtra("gold");
+		orderData = (HashMap<String, String>) getIntent().getSerializableExtra(
+				"intentData");
+
+		useDefaultTitle(TradeDictionary.directionNames.get(orderData
+				.get("OC_FLAG")), false, true);
+
+		confirmButton = (Button) findViewById(2131492930);
+		confirmButton.setOnClickListener(this);
+
+		ocText = (TextView) findViewById(2131494752);
+		nameText = (TextView) findViewById(2131494751);
+		ocText = (TextView) findViewById(2131494752);
+		amountText = (TextView) findViewById(2131494769);
+		priceText = (TextView) findViewById(2131494765);
+		bankPriceText = (TextView) findViewById(2131494770);
+		discountText = (TextView) findViewById(2131494773);
+		firstRow = findViewById(2131494771);
+		secondRow = findViewById(2131494772);
+		totalBalText = (TextView) findViewById(2131494774);
+		extraText = (TextView) findViewById(2131494775);
+
+		nameText.setText(product.getDisplayName());
+		ocText.setText(TradeDictionary.directionNames.get(orderData
+				.get("OC_FLAG")));
+		if ("O".equals(orderData.get("OC_FLAG"))) {
+			priceText.setText(product.getPrice() + product.getLow());
+		} else if ("C".equals(orderData.get("OC_FLAG"))) {
+			priceText.setText(product.getChange() + product.getLow());
+		}
+		amountText
+				.setText(orderData.get("ENTR_AMOUT") + product.getClosePrice());
+		TextAlignHelper.alignText(this);
+	}
+
+	@Override
+	public void onStartConn() {
+		// Asks the server for bank price, discount price and total for the order once login is
+		// done; ENTR_PRICE is always sent as "0.00" here, not the entered price.
+		AnnuitySmsHelper.setPendingTransfer(new AnnuityLoginListener(this) {
+			@Override
+			protected void doTransfer() {
+				Map<String, String> dataMap = new HashMap<String, String>();
+				dataMap.put("TXCODE", "SJ7027");
+				dataMap.put("VARIETY_CODE", orderData.get("VARIETY_CODE"));
+				dataMap.put("LS_FLAG", orderData.get("LS_FLAG"));
+				dataMap.put("OC_FLAG", orderData.get("OC_FLAG"));
+				dataMap.put("ENTR_AMOUT", orderData.get("ENTR_AMOUT"));
+				dataMap.put("ENTR_PRICE", "0.00");
+
+				// Same branch rule as the entry page: session branch first, default branch as
+				// fallback.
+				if (!AppHelper.isNullOrEmpty(CcbApplication.getInstance()
+						.getBranchId())) {
+					dataMap.put("BRANCHID", CcbApplication.getInstance()
+							.getBranchId());
+				} else {
+					dataMap.put("BRANCHID", CcbApplication.getInstance()
+							.getDefaultBranch());
+				}
+				AnnuitySmsHelper.sendRequest(
+						GoldTwowayTradeKTKCConfirmActivity.this, queryCallback,
+						dataMap, true, AnnuityUrls.url);
+			}
+		});
+	}
+	/**
+	 * Confirming only opens the success page with the same order map and quote; nothing is sent
+	 * from this page.
+	 */
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case 2131492930:
+			Intent intent = new Intent(mContext,
+					GoldTwowayTradeKTKCSuccessActivity.class);
+			intent.putExtra("intentData", (HashMap<String, String>) orderData);
+			intent.putExtra("gold", product);
+			startActivity(intent);
+			break;
+		default:
+			break;
+
+		}
+	}
+
+	/**
+	 * On success fills the bank price, discount and total from the reply; doAfter200 runs in both
+	 * outcomes to end the loading state.
+	 */
+	private EbsBaseHandler queryCallback = new CcbBaseHandler() {
+		protected void handleRightJson(JSONObject data) throws JSONException {
+			Logger.error(data.toString());
+			boolean success = data.getBoolean("SUCCESS");
+			if (!success) {
+				handleDefaultErr(data);
+			} else {
+				bankPriceText.setText(AppHelper.formatMoney(data
+						.getString("BANK_PRICE")) + product.getLow());
+				discountText.setText(AppHelper.formatPrice(data
+						.getString("BANK_DISCOUNT_PRICE")) + product.getLow());
+				totalBalText.setText(AppHelper.formatMoney(String.valueOf(data
+						.getString("TOTAL_BAL"))) + product.getPrevClose());
+			}
+			doAfter200(success);
+		}
+	};
+}

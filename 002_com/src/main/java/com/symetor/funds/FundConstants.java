@@ -1,0 +1,11 @@
+package com.symetor.funds;
+
+import com.symetor.common.config.UrlConfig;
+
+/**
+ * 基金界面使用的常量等
+ */
+public class FundConstants {
+	/** 行情地址*/
+	public static final String sharedValue = UrlConfig.getFlashDataUrl();
+}

@@ -1,0 +1,64 @@
+package com.symetor.gold_investment.integrated_query.open_position_query;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.symetor.android.mif.R;
+import com.symetor.base.CcbBaseAct;
+import com.symetor.comm.ui.textview.TextAlignHelper;
+import com.symetor.setting.RequestHelper;
+
+/**
+ * 持仓查询
+ */
+public class OpenPositionQueryConfirm extends CcbBaseAct{
+
+	private TextView acctNoView;
+	private TextView custNoView;
+	private TextView prodCodeView;
+	private TextView stvNoView;
+	private TextView prodNameView;
+	private TextView weightView;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.gold_open_position_query_confirm);
+		initTitle();
+		initViews();
+	}
+
+	private void initViews() {
+	    TextAlignHelper.setAlignment(this, true);
+		
+		// 确认
+		Button submitButton = (Button) findViewById(2131492930);
+		submitButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+			   // The confirm button only moves on to the success page; nothing shown here is sent
+			   // from this screen or passed along in the intent.
+			   Intent intent = new Intent(mContext, OpenPositionQuerySuccess.class);
+			   startActivity(intent);
+			}
+		});
+		
+		// These six fields are looked up but never filled in this class, so they show whatever the
+		// layout holds.
+		acctNoView = (TextView) findViewById(2131494915);
+		custNoView = (TextView) findViewById(2131494919);
+		prodCodeView = (TextView) findViewById(2131497138);
+		stvNoView = (TextView) findViewById(2131497140);
+		prodNameView = (TextView) findViewById(2131497142);
+		weightView = (TextView) findViewById(2131497144);
+
+	}
+	
+	private void initTitle() {
+		super.useDefaultTitle(RequestHelper.getString2(R.string.gold_main_info_title)
+				, false, true);
+	}
+}

@@ -1,0 +1,190 @@
+package com.symetor.gold_investment.integrated_query.transaction_query;
+
+import java.io.Serializable;
+
+/**
+ * Serializable so it can be passed whole as an intent extra to TransactionQueryOneDetail; every
+ * field is a String as received, and formatting is done by the screen that shows it.
+ */
+public class TransactionDetailBean implements Serializable {
+    private String productName;//产品名称
+    private String tradeNo;       //商户号
+    private String serialNo;      //流水号
+    /**
+     * Expected as yyyyMMdd, since the detail screen runs it through formatDateSlashes.
+     */
+    private String date;          //交易日期
+    /**
+     * The type codes here are not the same as the query codes in TransactionQueryMain, where
+     * redeem is "5" and there is no "3".
+     */
+    private String type;          //交易类型 '1'实时买入,'2'定投买入,'3'提取,'4'赎回
+    /**
+     * Stored as text and shown as given with "克" added, with no formatting.
+     */
+    private String weight;        //重量
+    private String amount;        //金额
+    private String code;          //交易结果
+    private String fee;           //手续费
+    private String channel;       //客户展示渠道编号
+    private String memo;          //客户展示渠道名称
+    private String price;         //价格
+    /**
+     * The redeem* fields are read only for type "4"; the other types use weight, amount and price.
+     */
+    private String redeemWeight; //赎回重量
+    private String redeemPrice; // 赎回价格
+    private String redeemAmount; //赎回金额
+
+    /**
+     * Only has a setter; nothing in the detail screen reads it.
+     */
+    private String extra;       //客户预留信息
+
+    /**
+     * 商户号
+     */
+    public void setTradeNo(String tradeNo) {
+        this.tradeNo = tradeNo;
+    }
+
+    /**
+     * 流水号
+     */
+    public void setSerialNo(String serialNo) {
+        this.serialNo = serialNo;
+    }
+
+    /**
+     * 交易日期
+     */
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    /**
+     * 交易结果
+     */
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    /**
+     * 手续费
+     */
+    public void setFee(String fee) {
+        this.fee = fee;
+    }
+
+    /**
+     * 客户预留信息
+     */
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    /**
+     * 产品名称
+     */
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    /**
+     * 客户展示渠道名称
+     */
+    public void setMemo(String memo) {
+        this.memo = memo;
+    }
+
+    /**
+     * 字符串形式 客户展示渠道编号
+     */
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+
+    /**
+     * 价格
+     */
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    /**
+     * 重量
+     */
+    public String getWeight() {
+        return weight;
+    }
+
+    public void setWeight(String weight) {
+        this.weight = weight;
+    }
+
+    /**
+     * 交易实际成交金额
+     */
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    /**
+     * 赎回重量
+     */
+    public String getRedeemWeight() {
+        return redeemWeight;
+    }
+
+    public void setRedeemWeight(String redeemWeight) {
+        this.redeemWeight = redeemWeight;
+    }
+
+    /**
+     * 赎回价格
+     */
+
+    public String getRedeemPrice() {
+        return redeemPrice;
+    }
+
+    public void setRedeemPrice(String redeemPrice) {
+        this.redeemPrice = redeemPrice;
+    }
+
+    /**
+     * 赎回金额
+     */
+    public String getRedeemAmount() {
+        return redeemAmount;
+    }
+
+    public void setRedeemAmount(String redeemAmount) {
+        this.redeemAmount = redeemAmount;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+}

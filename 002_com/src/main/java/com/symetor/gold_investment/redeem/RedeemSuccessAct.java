@@ -1,0 +1,54 @@
+package com.symetor.gold_investment.redeem;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.symetor.base.CcbApplication;
+import com.symetor.base.CcbBaseAct;
+import com.symetor.gold_investment.integrated_query.open_position_query.OpenPositionQueryMain;
+import com.symetor.setting.RequestHelper;
+
+/**
+ * 赎回成功页面
+ */
+public class RedeemSuccessAct extends CcbBaseAct implements View.OnClickListener {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2130903908);
+		initView();
+	}
+
+	private void initView() {
+		super.useDefaultTitle(
+				RequestHelper.getString2(2131299014), false,
+				true);
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case 2131493012:
+			// The close button only clears the login status and leaves this page open.
+			CcbApplication.jsonResults().setLoginStatus(false);
+			break;
+		case 2131493397:
+			Intent intent = new Intent(this,OpenPositionQueryMain.class);
+			// Type "1" is passed to the position query.
+			intent.putExtra("type", "1");
+			startActivity(intent);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public boolean handleBack(String tag, int keyCode, KeyEvent event) {
+		CcbApplication.jsonResults().setLoginStatus(false);
+		return true;
+	}
+}

@@ -1,0 +1,15 @@
+package com.symetor.lifeservice.phonecharge;
+
+import android.os.Bundle;
+
+import com.symetor.base.CcbActGroup;
+
+public class PhoneChargePaymentMainActivity extends CcbActGroup{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Layout is given by its numeric resource id rather than an R constant.
+		setContentView(2130904605);
+	}
+}

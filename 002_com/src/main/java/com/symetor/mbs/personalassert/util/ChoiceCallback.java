@@ -1,0 +1,5 @@
+package com.symetor.mbs.personalassert.util;
+
+public interface ChoiceCallback {
+	public void onChoose(ChoiceItem item);
+}

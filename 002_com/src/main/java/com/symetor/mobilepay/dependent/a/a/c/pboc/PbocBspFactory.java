@@ -1,0 +1,49 @@
+package com.symetor.mobilepay.dependent.a.a.c.pboc;
+
+import com.symetor.hce.PBOCHCE.BaseActivity.HceManager;
+import com.symetor.mobilepay.dependent.logging.Logger;
+
+import java.util.HashMap;
+
+public class PbocBspFactory {
+
+	/**
+	 * One instance per key is shared process-wide, so a later config with the same type gets the
+	 * first instance and its config. A type matching no key makes key null and throws on
+	 * key.equals. The "taojian" key never gets an instance, so null is cached and returned.
+	 */
+	static public PbocBsp getBsp(PbocConfig config) {
+		String key = null;
+		if (config.type == 0) {
+			key = "sd";
+		} else if (config.type == 0x1000) {
+			key = "nfc";
+		} else if (config.type == 0x100000 || config.type == 65536) {
+			key = "taojian";
+		} else if (config.type == 256) {
+        	key = "hce";
+        }
+
+		PbocBsp bsp = bspCache.get(key);
+		if (bsp == null) {
+			if (key.equals("nfc"))
+				bsp = new NfcPbocBsp(config);
+
+			if (key.equals("sd")) {
+				Logger.logInfo("new PBOCBSP");
+				bsp = new SdPbocBsp(config);
+			}
+			if("hce".equals(key)){
+            	 bsp = new HceManager(config);
+            }
+
+			bspCache.put(key, bsp);
+
+		}
+		return bsp;
+	}
+
+	public static HashMap<String, PbocBsp> bspCache = new HashMap<>();
+
+
+}

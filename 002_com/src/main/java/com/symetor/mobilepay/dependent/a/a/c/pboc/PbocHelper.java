@@ -1,0 +1,7 @@
+package com.symetor.mobilepay.dependent.a.a.c.pboc;
+
+/**
+ * Has no members.
+ */
+public class PbocHelper {
+}

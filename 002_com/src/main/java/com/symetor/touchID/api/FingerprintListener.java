@@ -1,0 +1,27 @@
+package com.symetor.touchID.api;
+
+/**
+ * 指纹引导监听接口
+ */
+public interface FingerprintListener {
+
+    /**
+     * 指纹识别成功
+     */
+    void onSuccess();
+
+    /**
+     * 指纹识别取消
+     */
+    void onCancel();
+
+    /**
+     * 指纹识别错误
+     */
+    void onError();
+
+    /**
+     * 指纹识别重试
+     */
+    void onRetry();
+}

@@ -1,0 +1,100 @@
+package com.symetor.trade;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+
+import com.symetor.base.CcbBaseAct;
+import com.symetor.common.R;
+import com.symetor.common.ui.calendar.EbsCalendar;
+import com.symetor.common.ui.calendar.OnDayClickListener;
+
+public class TradeCalendarActivity extends CcbBaseAct {
+	
+	private String startTime = null;
+	private String stopTime = null;
+	private EbsCalendar startCalendar = null;
+	private EbsCalendar stopCalendar = null;
+
+	/**
+	 * Static accessor that returns the activity's stop calendar.
+	 */
+	static EbsCalendar access$3900(TradeCalendarActivity activity) {
+		return activity.stopCalendar;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2130903484);
+		setupTitleBar();
+		
+		startCalendar = (EbsCalendar) this.findViewById(R.id.start_calendar);
+		// The start calendar is given its data before its title is set; the stop calendar below
+		// does these in the opposite order.
+		startCalendar.setCalendarData(7, getResources().getString(2131296578));
+		startCalendar.setOnGridViewClickCallBack(new OnDayClickListener() {
+			
+			@Override
+			public void onClick(final String time) {
+				// The selection is saved here; the posted runnable runs later on the Handler's
+				// looper.
+				startTime = time;
+				new Handler().post(new TradeCalendarActivityClosure1x1(this, time));
+			}
+		});
+		startCalendar.monthTitle.setText(getResources().getString(2131296577));
+		
+		stopCalendar = (EbsCalendar) this.findViewById(R.id.stop_calendar);
+		stopCalendar.monthTitle.setText(getResources().getString(2131296575));
+		stopCalendar.setOnGridViewClickCallBack(new OnDayClickListener() {
+			
+			@Override
+			public void onClick(String time) {
+				stopTime = time;
+			}
+		});
+		stopCalendar.setCalendarData(1, getResources().getString(2131296576));
+		
+	}
+	
+	private void setupTitleBar() {
+		super.useDefaultTitle("", false, true);
+
+		Button backbtn = (Button) findViewById(R.id.ccb_title_left_btn);
+		backbtn.setBackgroundDrawable(null);
+		backbtn.setText(getResources().getString(2131296988));
+		findViewById(R.id.ccb_title_left_btn).setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent();
+						// Result code 0 with no extras tells the caller the choice was cancelled.
+						TradeCalendarActivity.this.setResult(0, intent);
+						TradeCalendarActivity.this.finish(null);
+					}
+				});
+
+		Button nextbtn = (Button) findViewById(R.id.ccb_title_right_btn);
+		nextbtn.setBackgroundDrawable(null);
+		nextbtn.setText(getResources().getString(2131296990));
+		findViewById(R.id.ccb_title_right_btn).setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent();
+						// The key is spelled "starTime"; callers must read it with that exact
+						// spelling. Either time stays null if its day was never tapped.
+						intent.putExtra("starTime", startTime);
+						intent.putExtra("stopTime", stopTime);
+						// Result code 9999 marks a confirmed choice; the caller must check for
+						// this value.
+						TradeCalendarActivity.this.setResult(9999, intent);
+						TradeCalendarActivity.this.finish(null);
+					}
+				});
+	}
+
+}

@@ -1,0 +1,89 @@
+package com.symetor.ysh.business.socialSecurity.service;
+
+import com.symetor.mbs.net.NetworkGuardedRequest;
+import com.symetor.ysh.business.socialSecurity.model.PaymentDetailRequest;
+import com.symetor.ysh.business.socialSecurity.model.PaymentNoticeRequest;
+import com.symetor.ysh.business.socialSecurity.model.PaymentQueryRequest;
+import com.symetor.ysh.business.socialSecurity.model.SocialSecurityDetail;
+import com.symetor.ysh.business.socialSecurity.model.SocialSecurityPaymentInfo;
+import com.symetor.ysh.business.socialSecurity.service.stub.SocialSecurityServiceStub;
+import com.solvodor.business.life.payment.entity.InstitutionQuery;
+import com.solvodor.framework.FrameworkCallbacks;
+
+/**
+ * Singleton entry point for social-security network calls; every query is wrapped in a closure and
+ * handed to execute(), so callers only see results through the FieldListener they pass in.
+ */
+public class SocialSecurityRequest extends NetworkGuardedRequest {
+
+    private static SocialSecurityRequest instance = null;
+    private SocialSecurityService backend = null;
+
+    // Gives the request closures access to the backing service
+    static SocialSecurityService access$3900(SocialSecurityRequest request) {
+        return request.backend;
+    }
+
+    /**
+     * Private so the only way in is getInstance(); the backend is fixed to the stub at
+     * construction and never replaced afterwards.
+     */
+    private SocialSecurityRequest() {
+        backend = new SocialSecurityServiceStub();
+    }
+
+    /**
+     * Synchronized so two threads racing on first use cannot each build an instance with its own
+     * backend.
+     */
+    public static synchronized SocialSecurityRequest getInstance() {
+        if (instance == null) {
+            instance = new SocialSecurityRequest();
+        }
+        return instance;
+    }
+
+    public void queryAccountInfo(final FrameworkCallbacks.FieldListener callback) {
+        execute(new BClosure(this, callback));
+    }
+
+    public void queryPaymentRecords(final FrameworkCallbacks.FieldListener callback) {
+        execute(new BClosure3(this, callback));
+    }
+
+    /**
+     * Each public query pairs one closure type with its arguments; the method name and the closure
+     * number do not follow the same order, so check the closure before swapping one for another.
+     */
+    public void queryRegions(final FrameworkCallbacks.FieldListener callback) {
+        execute(new BClosure2(this, callback));
+    }
+
+    public void queryCityByCode(final FrameworkCallbacks.FieldListener callback, final String code) {
+        execute(new BClosure4(this, callback, code));
+    }
+
+    public void queryProducts(final FrameworkCallbacks.FieldListener callback, final PaymentQueryRequest request) {
+        execute(new BClosure5(this, callback, request));
+    }
+
+    public void queryProjects(final FrameworkCallbacks.FieldListener callback, final PaymentDetailRequest request) {
+        execute(new BClosure6(this, callback, request));
+    }
+
+    public void queryPaymentRecordsByRequest(final FrameworkCallbacks.FieldListener callback, final SocialSecurityPaymentInfo request) {
+        execute(new BClosure7(this, callback, request));
+    }
+
+    public void queryInstitutions(final FrameworkCallbacks.FieldListener callback, final InstitutionQuery request) {
+        execute(new BClosure8(this, callback, request));
+    }
+
+    public void submitPayment(final FrameworkCallbacks.FieldListener callback, final PaymentNoticeRequest request) {
+        execute(new BClosure9(this, callback, request));
+    }
+
+    public void queryPaymentItems(final FrameworkCallbacks.FieldListener callback, final SocialSecurityDetail request) {
+        execute(new BClosure10(this, callback, request));
+    }
+}
