@@ -2,7 +2,7 @@ package com.symetor.onlineservice;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
-import com.solvodor.framework.log.Logger;
+import com.solvodor.framework.util.Logger;
 
 class AClosure1x1 implements Runnable {
 	final AClosure callback;

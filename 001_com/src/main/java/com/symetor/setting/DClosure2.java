@@ -2,7 +2,7 @@ package com.symetor.setting;
 
 import android.app.Dialog;
 
-import com.symetor.common.ui.DialogButtonListener;
+import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
 class DClosure2

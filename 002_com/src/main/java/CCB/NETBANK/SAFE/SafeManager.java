@@ -19,6 +19,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
+import CCB.NETBANK.SAFE.callback.ResultCallback;
+
 public class SafeManager {	
 	final String mapLocationAction = "MAP_LOCATION_ACTIOIN";	
 	private SmsSender safeChecker = null;
@@ -482,6 +484,22 @@ public class SafeManager {
 		appSignature = "";
 		safeChecker = new SmsSender(paramContext);
 		return;
+	}
+
+	/**
+	 * 安全库操作失败, code为错误码
+	 */
+	public static class SendTimeoutException extends Exception {
+		private final long code;
+
+		public SendTimeoutException(String message, long code) {
+			super(message);
+			this.code = code;
+		}
+
+		public long getCode() {
+			return code;
+		}
 	}
 
 }

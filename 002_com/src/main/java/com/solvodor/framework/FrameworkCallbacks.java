@@ -30,6 +30,14 @@ public class FrameworkCallbacks {
         this.executor.schedule(task, 200, TimeUnit.MILLISECONDS);
     }
 
+    public void execute(ResultTask task){
+        scheduleTask(task);
+    }
+
+    public void submit(ResultTask task){
+        scheduleTask(task);
+    }
+
     /**
      * Delivers results on a Handler thread, by default the main looper, so onSuccess and
      * handleError can touch the UI.
@@ -99,6 +107,9 @@ public class FrameworkCallbacks {
 
     public interface FieldListener{
         void onResult(Object socketTask, FrameworkException e);
+    }
+
+    public interface ResultListener extends FieldListener{
     }
 
 

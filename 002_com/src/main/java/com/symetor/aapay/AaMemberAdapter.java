@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.aapay.model.item.AAPayItem;
 
 import java.util.ArrayList;

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.utils.AppHelper;
 
 import java.util.ArrayList;

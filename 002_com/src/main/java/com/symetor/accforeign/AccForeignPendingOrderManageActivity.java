@@ -36,7 +36,7 @@ import com.symetor.myacc.details.view.PullToRefreshView;
 import com.symetor.utils.AppHelper;
 import com.symetor.utils.DateUtils;
 import com.solvodor.framework.FrameworkCallbacks;
-import com.solvodor.framework.core.FrameworkException;
+import com.solvodor.framework.exception.FrameworkException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -25,7 +25,7 @@ import com.symetor.common.ui.input.SecureKeyboard;
 import com.symetor.utils.AppHelper;
 import com.symetor.utils.DateUtils;
 import com.solvodor.framework.FrameworkCallbacks;
-import com.solvodor.framework.core.FrameworkException;
+import com.solvodor.framework.exception.FrameworkException;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -1,6 +1,8 @@
 package com.symetor.base;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,6 +13,8 @@ import android.widget.FrameLayout;
 
 import com.symetor.prefs.PrefsStore;
 import com.edog.ELibrary;
+
+import java.util.List;
 
 /**  <p>Title: BaseActivity</p>
  *  <p>Description: BaseActivity2</p>
@@ -41,11 +45,19 @@ class BaseActivity2 extends Activity
 	@Override
 	protected void onCreate(Bundle icicle)
 	{
+		super.onCreate(icicle);
+		// 组内页面的父组；独立启动时为 null
+		if (getParent() instanceof BaseGroup)
+		{
+			parent = (BaseGroup) getParent();
+		}
+		_id = getId();
 	}
 	
 	@Override
 	protected void onPause()
 	{
+		super.onPause();
 	}
 	
 	PrefsStore locus;
@@ -54,6 +66,7 @@ class BaseActivity2 extends Activity
 	@Override
 	protected void onDestroy()
 	{	
+		super.onDestroy();
     }
 	
 	/**
@@ -66,16 +79,66 @@ class BaseActivity2 extends Activity
 	}
 	
 	/**
+	 * 在页面组之外打开（由最外层组启动）
 	 * @param intent
 	 */
 	public void startActivity_extern_frame(Intent intent)
 	{
+		if (parent != null)
+		{
+			parent.forwardStartActivity(intent);
+		}
+		else
+		{
+			super.startActivity(intent);
+		}
     }
 	
+	/**
+	 * 组内页面（CcbBaseAct）在当前组中打开下一页，其他页面由最外层组启动。
+	 */
 	@Override
 	public void startActivity(Intent intent)
 	{
+		if (parent == null)
+		{
+			super.startActivity(intent);
+		}
+		else if (!isGroupPage(intent))
+		{
+			parent.forwardStartActivity(intent);
+		}
+		else if (parent instanceof com.symetor.biz.drawer.CategoryActivity)
+		{
+			parent.startActivity(intent);
+		}
+		else if (parent instanceof CcbActGroup)
+		{
+			((CcbActGroup) parent).showNextPageDefault(intent);
+		}
+		else
+		{
+			parent.startChildActivity(intent, null, AnimPresets.slideOutAnim, AnimPresets.slideInAnim);
+		}
     }
+
+	/** 目标是本应用的组内页面 */
+	private boolean isGroupPage(Intent intent)
+	{
+		ComponentName component = intent.getComponent();
+		if (component == null || !getPackageName().equals(component.getPackageName()))
+		{
+			return false;
+		}
+		try
+		{
+			return CcbBaseAct.class.isAssignableFrom(Class.forName(component.getClassName()));
+		}
+		catch (ClassNotFoundException e)
+		{
+			return false;
+		}
+	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -91,36 +154,76 @@ class BaseActivity2 extends Activity
 	}
 
 	/**
-	 * Empty override that does not call super.finish, so calling finish on this class closes
-	 * nothing.
+	 * 组内页面从所在组中移除，独立页面照常结束。
 	 */
 	@Override
 	public void finish()
 	{
+		if (parent != null && getId() != null)
+		{
+			if (!isFinishing())
+			{
+				parent.removeActivity(getId(), AnimPresets.slideOutAnim, null);
+			}
+		}
+		else
+		{
+			super.finish();
+		}
     }
 	
     public void finishWithAnim(Animation enterAnim, Animation exitAnim)
     {
+		if (parent != null && getId() != null)
+		{
+			parent.removeActivity(getId(), exitAnim, enterAnim);
+		}
+		else
+		{
+			super.finish();
+		}
 	}
 	
+	/** 页面组分配的页面ID */
 	public String getId()
 	{
-		// No page id is provided here; getId returns null.
-		return null;
+		Intent intent = getIntent();
+		return intent == null ? null : intent.getStringExtra(PageInfo.ACTIVITY_ID_KEY);
 	}
 	
+	/** 结果只能由最外层组接收，请求交给父组发出 */
 	@Override
 	public void startActivityForResult(Intent intent, int requestCode)
 	{
+		if (parent != null)
+		{
+			parent.startActivityForResult(intent, requestCode);
+		}
+		else
+		{
+			super.startActivityForResult(intent, requestCode);
+		}
     }
 	
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
+	/**
+	 * 动作交给最外层组执行（侧边栏打开时先关闭）；无父组时直接执行。
+	 */
 	public void upSendAction(final ActionCallback callback,
 			final boolean bShowDialog)
 	{
+		if (parent != null)
+		{
+			parent.sendUpAction(callback);
+		}
+		else if (callback != null)
+		{
+			callback.invoke();
+		}
 	}
 
 	/**
@@ -134,6 +237,7 @@ class BaseActivity2 extends Activity
 	@Override
 	protected void onResume()
 	{
+		super.onResume();
 	}
 
 	protected void calledOnStop()
@@ -147,12 +251,26 @@ class BaseActivity2 extends Activity
 	 */
 	public boolean isAppOnForeground()
 	{
-		// Always reports that the app is in the background.
+		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+		if (processes == null)
+		{
+			return false;
+		}
+		for (ActivityManager.RunningAppProcessInfo process : processes)
+		{
+			if (process.processName.equals(getPackageName())
+					&& process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+			{
+				return true;
+			}
+		}
 		return false;
 	}
 	
 	@Override
 	protected void onStop()
 	{
+		super.onStop();
 	}
 }

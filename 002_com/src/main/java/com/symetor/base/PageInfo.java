@@ -73,17 +73,17 @@ public class PageInfo
 		return pageView;
 	}
 	
-	public Animation getEnterAnim()
+	public Animation getHideAnim()
 	{
 		return enterAnim;
 	}
 	
-	public Animation getExitAnim()
+	public Animation getShowAnim()
 	{
 		return exitAnim;
 	}
 	
-	public boolean isCleanBottom()
+	public boolean isClearBelow()
 	{
 		return cleanBottom;
 	}

@@ -2,7 +2,7 @@ package com.symetor.cache;
 
 import android.annotation.SuppressLint;
 
-import com.symetor.mobilepay.data.CardDatabase;
+import com.symetor.mobilepay.database.CardDatabase;
 import com.symetor.payment.CardEntry;
 
 import java.util.HashMap;

@@ -30,7 +30,7 @@ import com.symetor.foreign.details.ForeginSellActivity;
 import com.symetor.foreign.details.ForeignBuyActivity;
 import com.symetor.mpcnewtouch.bean.QuoteInfo;
 import com.symetor.mpcnewtouch.bean.TradingData;
-import com.symetor.mpcnewtouch.myviews.ForeignChartManager;
+import com.symetor.mpcnewtouch.myviews.MarketView;
 import com.symetor.mpcnewtouch.util.LanguageStore;
 import com.symetor.setting.RequestHelper;
 import com.brinolin.main.R;
@@ -146,10 +146,10 @@ public class ForeignMarketActivity extends CcbBaseAct {
 		tradingActivity = ((CcbApplication)getApplicationContext()).getForeignTradingMarketActivity();
 		setupTitle();
 		
-		View chartLayout = ForeignChartManager.getInstance().init(this,
+		View chartLayout = MarketView.getInstance().init(this,
 				CcbApplication.jsonResults().activityContext, tempViewCN, tempViewEN);
 
-		followButton = ForeignChartManager.getInstance().getStarIcon();
+		followButton = MarketView.getInstance().getStarIcon();
 		
 		// The label text decides the operation: "关注" sends 0 (follow) and "取消关注" sends 1
 		// (unfollow). Any other label resends the previous operation.
@@ -464,8 +464,8 @@ public class ForeignMarketActivity extends CcbBaseAct {
 						// only on the first load.
 						if(currentPeriod == ForeignMarketActivity.this.oneMonth){
 							Logger.info("获取到ONEMONTH详情数据，准备加载View");
-							ForeignChartManager.getInstance().clearData();
-							ForeignChartManager.getInstance().setHistoryData(
+							MarketView.getInstance().clearData();
+							MarketView.getInstance().setHistoryData(
 									quoteList);
 							
 							if(firstRequest){
@@ -484,13 +484,13 @@ public class ForeignMarketActivity extends CcbBaseAct {
 							// then the live quote is bound. This ends the first-load chain.
 							if(currentPeriod == oneDay){
 								Logger.info("获取到详情一天的数据");
-								ForeignChartManager.getInstance().setHistoryData(quoteList);
-								ForeignChartManager.getInstance().bindQuote(foreignProduct);
+								MarketView.getInstance().setHistoryData(quoteList);
+								MarketView.getInstance().bindQuote(foreignProduct);
 								firstRequest = false;
 								
 							}else{
-								ForeignChartManager.getInstance().clearData();
-								ForeignChartManager.getInstance().bindQuote(foreignProduct);
+								MarketView.getInstance().clearData();
+								MarketView.getInstance().bindQuote(foreignProduct);
 								Logger.info("详情数据无法ONEMONTH和ONEDAY的数据获取,无法显示走势图 ");
 								if(firstRequest){
 								Logger.info("请求oneDay的数据");
@@ -505,8 +505,8 @@ public class ForeignMarketActivity extends CcbBaseAct {
 							}
 						}
 					} else {
-						ForeignChartManager.getInstance().clearData();
-						ForeignChartManager.getInstance().bindQuote(foreignProduct);
+						MarketView.getInstance().clearData();
+						MarketView.getInstance().bindQuote(foreignProduct);
 						Logger.info("详情数据无法获取,无法显示走势图 size<0");
 						// An empty result still triggers the one-day request on the first load, so
 						// the chain does not stop at an empty month.
@@ -569,6 +569,6 @@ public class ForeignMarketActivity extends CcbBaseAct {
 		super.onDestroy();
 		// The chart manager is a shared singleton, so its listener is removed here to stop it from
 		// holding this finished page.
-		ForeignChartManager.getInstance().clearListener();
+		MarketView.getInstance().clearListener();
 	}
 }

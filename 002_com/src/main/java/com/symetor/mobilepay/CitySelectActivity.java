@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.symetor.mobilepay.ui.common.city.City;
+import com.symetor.common.ui.region.City;
 import com.symetor.mobilepay.ui.common.city.CityAdapter;
 import com.symetor.mobilepay.ui.common.city.CityItem;
 import com.symetor.mobilepay.ui.common.city.CityListViewImpl;

@@ -50,7 +50,7 @@ import com.symetor.android.yxpush.b.SessionStore;
 import com.symetor.common.R;
 import com.symetor.common.config.UrlConfig;
 import com.symetor.common.log.Logger;
-import com.symetor.common.prefs.CryptoUtil2;
+import com.symetor.common.param.CryptoUtil2;
 import com.symetor.common.prefs.PrefsReader;
 import com.symetor.customization.CustomizationGuideAct_v2;
 import com.symetor.customization.CustomizationHomeAct;

@@ -42,7 +42,7 @@ import com.symetor.helper.AmountFormat;
 import com.symetor.helper.DialogHelper;
 import com.brinolin.main.R;
 import com.solvodor.framework.ActivityManager2;
-import com.solvodor.framework.log.LogUtil;
+import com.solvodor.framework.util.LogUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -34,9 +34,9 @@ import com.symetor.mobilepay.hangyechongzhi.parser.HangYeParserFactory;
 import com.symetor.nfc.bean.HangYeAppFetch;
 import com.symetor.nfc.bean.HangYeAppInfo;
 import com.symetor.nfc.bean.HangYeScript;
-import com.symetor.nfc_activity.DialogListener;
+import com.symetor.nfc_activity.CardDialog.DialogListener;
 import com.symetor.ui.JiaoTongCardActivity;
-import com.solvodor.framework.format.CardNoFormatter;
+import com.solvodor.framework.util.CardNoFormatter;
 
 import java.util.ArrayList;
 

@@ -134,7 +134,7 @@ public class SetGesturePasswordActivity extends CcbBaseAct {
 		// The first valid pattern is held in passwordList and compared with the second; a mismatch
 		// or a successful save clears the list so the next attempt starts over.
 		passwordView
-				.setOnCompleteListener(new LocusPassWordView.OnCompleteListener() {
+				.setOnCompleteListener(new LocusPassWordView.CompleteListener() {
 					@Override
 					public void onComplete(String passwordString) {
 						if (BtwapUtils.isEmpty(passwordString)) {

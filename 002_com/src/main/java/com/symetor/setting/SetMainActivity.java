@@ -52,7 +52,6 @@ import com.symetor.data.menu.MenuVersionStore;
 import com.symetor.login.LoginLauncher;
 import com.symetor.login.integration.LoginIntegratedProcessFirst;
 import com.symetor.onlineservice.ChatManager;
-import com.symetor.prefs.EncodedPrefsEditor;
 import com.symetor.prefs.PrefsStore;
 import com.symetor.setting.loginout.LoginOutActivity;
 import com.symetor.shop.common.ShopUtils;
@@ -479,7 +478,7 @@ public class SetMainActivity
                         // These checks are independent ifs, not else-ifs. Only codes 3, 6 and 5
                         // break out early.
                         if (SetMainActivity.this.pendingAction == 301) {
-                            EncodedPrefsEditor local5 = new PrefsStore(SetMainActivity.this.mContext,
+                            com.symetor.prefs.PrefsEditor local5 = new PrefsStore(SetMainActivity.this.mContext,
                                     "gestureSecret",
                                     0).edit();
                             local5.putEncodedString("isUse", "0");
@@ -500,7 +499,7 @@ public class SetMainActivity
                                 // and the user must draw a new gesture. It is reused only when it
                                 // matches the token in "keychain".
                                 if (!str2.equals(str1)) {
-                                    EncodedPrefsEditor local6 = SetMainActivity.this
+                                    com.symetor.prefs.PrefsEditor local6 = SetMainActivity.this
                                             .gestureSecretPrefs.edit();
                                     local6.clear();
                                     local6.commit();
@@ -509,7 +508,7 @@ public class SetMainActivity
                                             SetGesturePasswordActivity.class);
                                     SetMainActivity.this.startActivity(localIntent1);
                                 } else {
-                                    EncodedPrefsEditor local7 = SetMainActivity.this
+                                    com.symetor.prefs.PrefsEditor local7 = SetMainActivity.this
                                             .gestureSecretPrefs
                                             .edit();
                                     local7.putEncodedString("isUse", "1");
@@ -956,7 +955,7 @@ public class SetMainActivity
             @Override
             public void onClick(View paramAnonymousView) {
                 if (SetMainActivity.this.protectToggle.isChecked()) {
-                    EncodedPrefsEditor localPrefsEditor = SetMainActivity.this.securityPrefs.edit();
+                    com.symetor.prefs.PrefsEditor localPrefsEditor = SetMainActivity.this.securityPrefs.edit();
                     localPrefsEditor.putEncodedString("open", "1");
                     localPrefsEditor.commit();
                     Intent localIntent = new Intent(SetMainActivity.this, ProtectService.class);
@@ -976,7 +975,7 @@ public class SetMainActivity
                                 @Override
                                 public void onDialogButtonClicked(Dialog dialog) {
                                     SetMainActivity.this.protectToggle.setChecked(false);
-                                    EncodedPrefsEditor editor = SetMainActivity.this.securityPrefs.edit();
+                                    com.symetor.prefs.PrefsEditor editor = SetMainActivity.this.securityPrefs.edit();
                                     editor.clear();
                                     editor.commit();
                                     Intent intent = new Intent(SetMainActivity.this,
@@ -1100,7 +1099,7 @@ public class SetMainActivity
                     if (AppHelper.isPackageInstalled(SetMainActivity.this.mContext
                             .getApplicationContext(),
                             "com.qihoo360.securityservice")) {
-                        EncodedPrefsEditor editor = SetMainActivity.this.qihooPrefs.edit();
+                        com.symetor.prefs.PrefsEditor editor = SetMainActivity.this.qihooPrefs.edit();
                         editor.putEncodedString("open", "1");
                         editor.commit();
                     } else {
@@ -1113,7 +1112,7 @@ public class SetMainActivity
                                     public void onDialogButtonClicked(Dialog
                                                                               normalButtonDialog) {
                                         SetMainActivity.this.qihooToggle.setChecked(false);
-                                        EncodedPrefsEditor editor = SetMainActivity.this.qihooPrefs
+                                        com.symetor.prefs.PrefsEditor editor = SetMainActivity.this.qihooPrefs
                                                 .edit();
                                         editor.putEncodedString("open", "0");
                                         editor.commit();
@@ -1124,7 +1123,7 @@ public class SetMainActivity
                                     public void onDialogButtonClicked(Dialog
                                                                               normalButtonDialog) {
                                         SetMainActivity.this.qihooToggle.setChecked(false);
-                                        EncodedPrefsEditor editor = SetMainActivity.this.qihooPrefs
+                                        com.symetor.prefs.PrefsEditor editor = SetMainActivity.this.qihooPrefs
                                                 .edit();
                                         editor.putEncodedString("open", "0");
                                         editor.commit();
@@ -1133,7 +1132,7 @@ public class SetMainActivity
                                 });
                     }
                 } else {
-                    EncodedPrefsEditor editor = SetMainActivity.this.qihooPrefs.edit();
+                    com.symetor.prefs.PrefsEditor editor = SetMainActivity.this.qihooPrefs.edit();
                     editor.putEncodedString("open", "0");
                     editor.commit();
                 }
@@ -1579,7 +1578,7 @@ public class SetMainActivity
                     startActivity(new Intent(this, TouchIDAddDeviceActivity.class));
                     break;
                 case 301:
-                    EncodedPrefsEditor local5 = new PrefsStore(this.mContext, "gestureSecret", 0).edit();
+                    com.symetor.prefs.PrefsEditor local5 = new PrefsStore(this.mContext, "gestureSecret", 0).edit();
                     local5.putEncodedString("isUse", "0");
                     local5.commit();
                     showGestureResetDialog(getResources().getString(2131296925));
@@ -1590,7 +1589,7 @@ public class SetMainActivity
                         String str2 = this.mContext.getSharedPreferences("keychain",
                                 0).getString("UserToken", "");
                         if (!str2.equals(str1)) {
-                            EncodedPrefsEditor local6 = this.gestureSecretPrefs.edit();
+                            com.symetor.prefs.PrefsEditor local6 = this.gestureSecretPrefs.edit();
                             local6.clear();
                             local6.commit();
                             Intent localIntent1 = new Intent();
@@ -1598,7 +1597,7 @@ public class SetMainActivity
                             startActivity(localIntent1);
                             break;
                         } else {
-                            EncodedPrefsEditor local7 = this.gestureSecretPrefs.edit();
+                            com.symetor.prefs.PrefsEditor local7 = this.gestureSecretPrefs.edit();
                             local7.putEncodedString("isUse", "1");
                             local7.commit();
                             // Unlike the same branch in messageHandler, this path does not make
@@ -1752,7 +1751,7 @@ public class SetMainActivity
                 if (!AppHelper.isPackageInstalled(CcbApplication.getInstance(),
                         "com.qihoo360.securityservice")) {
                     this.qihooToggle.setChecked(false);
-                    EncodedPrefsEditor editor = this.qihooPrefs.edit();
+                    com.symetor.prefs.PrefsEditor editor = this.qihooPrefs.edit();
                     editor.putEncodedString("open", "0");
                     editor.commit();
                 } else {
@@ -1911,7 +1910,7 @@ public class SetMainActivity
                     public void onDialogButtonClicked(Dialog paramAnonymousDialog) {
                         paramAnonymousDialog.dismiss();
                         SetMainActivity.this.gestureToggle.setChecked(false);
-                        EncodedPrefsEditor localPrefsEditor = new PrefsStore(SetMainActivity.this.mContext,
+                        com.symetor.prefs.PrefsEditor localPrefsEditor = new PrefsStore(SetMainActivity.this.mContext,
                                 "gestureSecret", 0)
                                 .edit();
                         localPrefsEditor.clear();

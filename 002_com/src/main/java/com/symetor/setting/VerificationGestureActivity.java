@@ -68,7 +68,7 @@ public class VerificationGestureActivity extends CcbBaseAct {
 					}
 				});
 		passwordView
-				.setOnCompleteListener(new LocusPassWordView.OnCompleteListener() {
+				.setOnCompleteListener(new LocusPassWordView.CompleteListener() {
 					@Override
 					public void onComplete(String passwordString) {
 						try {

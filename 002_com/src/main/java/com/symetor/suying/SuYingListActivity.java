@@ -25,7 +25,7 @@ import com.symetor.suying.model.FundStore;
 import com.symetor.suying.service.FundQueryService;
 import com.symetor.utils.AppHelper;
 import com.solvodor.framework.FrameworkCallbacks;
-import com.solvodor.framework.error.FrameworkException;
+import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.service.SsoController;
 import com.solvodor.framework.util.ResourceUtil2;
 

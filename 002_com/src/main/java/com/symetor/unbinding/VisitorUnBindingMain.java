@@ -28,7 +28,7 @@ import com.symetor.base.net.RequestQueue;
 import com.symetor.biz.transfer.TransferSelector;
 import com.symetor.comm.ui.textview.TextAlignHelper;
 import com.symetor.common.log.Logger;
-import com.symetor.common.prefs.CryptoUtil2;
+import com.symetor.common.param.CryptoUtil2;
 import com.symetor.common.ui.input.CharLayer;
 import com.symetor.common.ui.input.InputControl;
 import com.symetor.common.ui.input.KeyboardDelegate;

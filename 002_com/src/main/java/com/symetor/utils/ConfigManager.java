@@ -55,6 +55,10 @@ public class ConfigManager {
 	}
 	String functionName = "";
 
+	public int getInt(String functionName) {
+		return checkPermission(functionName);
+	}
+
 	public int checkPermission(String functionName) {
 		int returnvalue = 2;
 		this.functionName = functionName;

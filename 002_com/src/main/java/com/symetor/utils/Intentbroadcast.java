@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.symetor.base.CcbApplication;
 import com.symetor.common.log.Logger;
-import com.symetor.common.prefs.CryptoUtil2;
+import com.symetor.common.param.CryptoUtil2;
 import com.symetor.mbs.main.StartActivity;
 import com.symetor.msgcenter.YXMessageCenterActivity;
 

@@ -1,7 +1,7 @@
 package com.solvodor.framework.map;
 
 import com.edog.ELibrary;
-import com.solvodor.framework.error.FrameworkException;
+import com.solvodor.framework.exception.FrameworkException;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
-import com.solvodor.framework.error.FrameworkException;
+import com.solvodor.framework.exception.FrameworkException;
 
  /**
   * Result callback created by the date click listener; keeps that listener for use when the result

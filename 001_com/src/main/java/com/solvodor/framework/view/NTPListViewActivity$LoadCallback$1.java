@@ -1,7 +1,7 @@
 package com.solvodor.framework.view;
 
 import com.edog.ELibrary;
-import com.solvodor.framework.error.FrameworkException;
+import com.solvodor.framework.exception.FrameworkException;
 
  /**
   * Runnable that hands one load outcome, error plus data, back to the load callback.

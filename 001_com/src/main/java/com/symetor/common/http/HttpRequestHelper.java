@@ -30,7 +30,7 @@ public class HttpRequestHelper {
 	 * Returns null as written, so callers must handle a null result.
 	 */
 	public HttpResult execute(HttpRequest request) {
-		return null;
+		return request.execute();
 	}
 
 	private HttpResult sendGet(HttpRequest request) {

@@ -35,7 +35,7 @@ public class HttpRequester {
 	 * results.
 	 */
 	public HttpResult execute(HttpRequest request) {
-		return null;
+		return request.execute();
 	}
 
 	private HttpResult sendGet(HttpRequest request) {

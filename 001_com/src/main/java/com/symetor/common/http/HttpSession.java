@@ -31,7 +31,7 @@ public class HttpSession {
 	 * Returns null as written, so callers must handle a null result.
 	 */
 	public HttpResult execute(HttpRequest request) {
-		return null;
+		return request.execute();
 	}
 
 	/**

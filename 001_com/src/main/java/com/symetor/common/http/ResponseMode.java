@@ -5,6 +5,7 @@ package com.symetor.common.http;
  */
 public enum ResponseMode {
 	MBS,
-	EBS
+	EBS,
+	HTTP_CLIENT
 
 }

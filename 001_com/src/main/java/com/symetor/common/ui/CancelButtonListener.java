@@ -3,6 +3,7 @@ package com.symetor.common.ui;
 import android.app.Dialog;
 
 import com.edog.ELibrary;
+import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 
 /**
  * DialogButtonListener used for the cancel button.

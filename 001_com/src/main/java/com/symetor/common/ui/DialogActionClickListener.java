@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.edog.ELibrary;
+import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 
 /**
  * Click listener that pairs a DialogButtonListener with its dialog. Both are fixed at

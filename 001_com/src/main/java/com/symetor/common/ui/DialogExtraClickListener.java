@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.edog.ELibrary;
+import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 
 /**
  * Extra-button click listener. It pairs a DialogButtonListener with its dialog, both fixed at

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import android.widget.TextView.BufferType;
 
 import com.symetor.mpcnewtouch.adapter.listview.RowListAdapter;
-import com.symetor.mpcnewtouch.model.QuoteItem;
-import com.symetor.mpcnewtouch.util.AppSettings;
+import com.symetor.mpcnewtouch.model.DataSnapshot;
+import com.symetor.mpcnewtouch.util.TradeConfig;
 import com.symetor.mpcnewtouch.util.SkinManager;
 import com.symetor.mpcnewtouch.util.TextHighlighter;
 import com.jalnerix.app.quote.R;
@@ -35,9 +35,9 @@ public class CurrencyPairAdapter extends BaseAdapter implements RowListAdapter {
     private static final int GRAY_COLOR = Color.parseColor("#EEEEEE");
     private static final int NAVY_COLOR = Color.parseColor("#173859");
     private LayoutInflater inflater;
-    private ArrayList<QuoteItem> list1;
-    private ArrayList<QuoteItem> list2;
-    private ArrayList<QuoteItem> list3;
+    private ArrayList<DataSnapshot> list1;
+    private ArrayList<DataSnapshot> list2;
+    private ArrayList<DataSnapshot> list3;
 
     private int defaultTextColor;
     private DecimalFormat priceFormat = new DecimalFormat("0.00");
@@ -62,13 +62,13 @@ public class CurrencyPairAdapter extends BaseAdapter implements RowListAdapter {
     /**
      * Each list is copied, so the adapter sees no change to the caller's lists until updateData.
      */
-    public CurrencyPairAdapter(Context context, ArrayList<QuoteItem> list1, ArrayList<QuoteItem> list2,
-                               ArrayList<QuoteItem> list3, DecimalFormat priceFormat) {
+    public CurrencyPairAdapter(Context context, ArrayList<DataSnapshot> list1, ArrayList<DataSnapshot> list2,
+                               ArrayList<DataSnapshot> list3, DecimalFormat priceFormat) {
         this.defaultTextColor = context.getResources().getColor(R.color.list_item_default_color);
         this.inflater = LayoutInflater.from(context);
-        this.list1 = new ArrayList<QuoteItem>();
-        this.list2 = new ArrayList<QuoteItem>();
-        this.list3 = new ArrayList<QuoteItem>();
+        this.list1 = new ArrayList<DataSnapshot>();
+        this.list2 = new ArrayList<DataSnapshot>();
+        this.list3 = new ArrayList<DataSnapshot>();
         for (int i = 0; i < list1.size(); i++) {
             this.list1.add(list1.get(i));
         }
@@ -90,7 +90,7 @@ public class CurrencyPairAdapter extends BaseAdapter implements RowListAdapter {
      * Each section's current prices are saved before the lists are replaced. Example: if list1 had
      * 3 items and now has 5, rows 3 and 4 have no previous price and are drawn neutral.
      */
-    public void updateData(ArrayList<QuoteItem> list1, ArrayList<QuoteItem> list2, ArrayList<QuoteItem> list3) {
+    public void updateData(ArrayList<DataSnapshot> list1, ArrayList<DataSnapshot> list2, ArrayList<DataSnapshot> list3) {
         previousBuy1.clear();
         previousSale1.clear();
         for (int i = 0; i < this.list1.size(); i++) {
@@ -276,12 +276,12 @@ public class CurrencyPairAdapter extends BaseAdapter implements RowListAdapter {
             }
 
             // indexOf on a null name returns -1 here, so it falls through to alternateFormat.
-            if (AppSettings.specialFormatNames.indexOf(name) > -1) {
-                priceFormat = AppSettings.specialFormat;
-            } else if (AppSettings.defaultFormatNames.indexOf(name) > -1) {
-                priceFormat = AppSettings.defaultFormat;
+            if (TradeConfig.pairJpyCny.indexOf(name) > -1) {
+                priceFormat = TradeConfig.formatSixDp;
+            } else if (TradeConfig.pairList.indexOf(name) > -1) {
+                priceFormat = TradeConfig.formatTwoDp;
             } else {
-                priceFormat = AppSettings.alternateFormat;
+                priceFormat = TradeConfig.formatFourDp;
             }
 
             final CurrencyViewHolder holder;
@@ -296,7 +296,7 @@ public class CurrencyPairAdapter extends BaseAdapter implements RowListAdapter {
                 if (nameBottom != null) {
                     holder.metalNameBottom.setText(nameBottom);
 
-                    if (AppSettings.fixedFormat) {
+                    if (TradeConfig.enabled) {
                         holder.buyPrice.setText(
                                 TextHighlighter.highlight(context, priceFormat.format(buyPrice) + ""),
                                 BufferType.SPANNABLE);
@@ -304,7 +304,7 @@ public class CurrencyPairAdapter extends BaseAdapter implements RowListAdapter {
                                 TextHighlighter.highlight(context, priceFormat.format(salePrice) + ""),
                                 BufferType.SPANNABLE);
                     } else {
-                        priceFormat = new DecimalFormat(AppSettings.getInstance().getFormatPattern(decimals));
+                        priceFormat = new DecimalFormat(TradeConfig.getInstance().zeroPad(decimals));
                         holder.buyPrice.setText(
                                 TextHighlighter.highlight(context, priceFormat.format(buyPrice) + ""),
                                 BufferType.SPANNABLE);
@@ -356,11 +356,11 @@ public class CurrencyPairAdapter extends BaseAdapter implements RowListAdapter {
 
                 // The colour is set before the text, and setTextColor applies to whatever text is
                 // set afterwards, so the order within each block does not matter.
-                if (AppSettings.fixedFormat) {
+                if (TradeConfig.enabled) {
                     holder.buyPrice.setText(TextHighlighter.highlight(context, priceFormat.format(buyPrice) + ""),
                             BufferType.SPANNABLE);
                 } else {
-                    priceFormat = new DecimalFormat(AppSettings.getInstance().getFormatPattern(decimals));
+                    priceFormat = new DecimalFormat(TradeConfig.getInstance().zeroPad(decimals));
                     holder.buyPrice.setText(TextHighlighter.highlight(context, priceFormat.format(buyPrice) + ""),
                             BufferType.SPANNABLE);
                 }
@@ -381,11 +381,11 @@ public class CurrencyPairAdapter extends BaseAdapter implements RowListAdapter {
                     holder.salePrice.setTextColor(themeMode == 0 ? Color.BLACK : Color.WHITE);
                 }
 
-                if (AppSettings.fixedFormat) {
+                if (TradeConfig.enabled) {
                     holder.salePrice.setText(TextHighlighter.highlight(context, priceFormat.format(salePrice) + ""),
                             BufferType.SPANNABLE);
                 } else {
-                    priceFormat = new DecimalFormat(AppSettings.getInstance().getFormatPattern(decimals));
+                    priceFormat = new DecimalFormat(TradeConfig.getInstance().zeroPad(decimals));
                     holder.salePrice.setText(TextHighlighter.highlight(context, priceFormat.format(salePrice) + ""),
                             BufferType.SPANNABLE);
                 }

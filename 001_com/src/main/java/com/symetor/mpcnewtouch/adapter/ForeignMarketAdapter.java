@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.symetor.mpcnewtouch.adapter.listview.RowListAdapter;
-import com.symetor.mpcnewtouch.model.QuoteItem;
-import com.symetor.mpcnewtouch.util.AppSettings;
+import com.symetor.mpcnewtouch.model.DataSnapshot;
+import com.symetor.mpcnewtouch.util.TradeConfig;
 import com.symetor.mpcnewtouch.util.SkinManager;
 import com.symetor.mpcnewtouch.util.TextHighlighter;
 import com.jalnerix.app.quote.R;
@@ -27,8 +27,8 @@ import java.util.Map;
  */
 public class ForeignMarketAdapter extends BaseAdapter implements RowListAdapter {
 	private LayoutInflater inflater;
-	private ArrayList<QuoteItem> primaryItems;
-	private ArrayList<QuoteItem> secondaryItems;
+	private ArrayList<DataSnapshot> primaryItems;
+	private ArrayList<DataSnapshot> secondaryItems;
 	private DecimalFormat priceFormat;
 	private int defaultTextColor;
 	private Context context;
@@ -58,7 +58,7 @@ public class ForeignMarketAdapter extends BaseAdapter implements RowListAdapter 
 	 * The item lists are copied into new lists, so later changes to the caller's lists do not show
 	 * here. The name lists are kept by reference. The format argument is not stored.
 	 */
-	public ForeignMarketAdapter(Context context, ArrayList<QuoteItem> primaryItems, ArrayList<QuoteItem> secondaryItems, ArrayList<String> primaryNames, ArrayList<String> secondaryNames, DecimalFormat format) {
+	public ForeignMarketAdapter(Context context, ArrayList<DataSnapshot> primaryItems, ArrayList<DataSnapshot> secondaryItems, ArrayList<String> primaryNames, ArrayList<String> secondaryNames, DecimalFormat format) {
 		this.priceFormat = new DecimalFormat("0.00");
 		this.sectionTitles = new String[] { "账户原油Brent", "账户原油WTI" };
 		this.themeMode = 0;
@@ -84,23 +84,23 @@ public class ForeignMarketAdapter extends BaseAdapter implements RowListAdapter 
 	 * The old prices are snapshotted before the lists are replaced. Reversing the order would
 	 * compare each new price with itself and no row would ever change color.
 	 */
-	public void updateData(ArrayList<QuoteItem> primaryItems, ArrayList<QuoteItem> secondaryItems) {
+	public void updateData(ArrayList<DataSnapshot> primaryItems, ArrayList<DataSnapshot> secondaryItems) {
 		// Keep the current prices so the next rows can be colored by the direction of change
 		this.primaryPrevPrices.clear();
 		this.primaryPrevSales.clear();
 		// A row is matched to its old price by index only. If the order or length of the incoming
 		// list changes, a row is compared against whatever item used to sit at that index.
 		for (int i = 0; i < this.primaryItems.size(); i++) {
-			double prevValue1 = ((QuoteItem)this.primaryItems.get(i)).getBuyPrice();
-			double prevValue2 = ((QuoteItem)this.primaryItems.get(i)).getSalePrice();
+			double prevValue1 = ((DataSnapshot)this.primaryItems.get(i)).getBuyPrice();
+			double prevValue2 = ((DataSnapshot)this.primaryItems.get(i)).getSalePrice();
 			this.primaryPrevPrices.put(Integer.valueOf(i), Double.valueOf(prevValue1));
 			this.primaryPrevSales.put(Integer.valueOf(i), Double.valueOf(prevValue2));
 		}
 		this.secondaryPrevPrices.clear();
 		this.secondaryPrevSales.clear();
 		for (int i = 0; i < this.secondaryItems.size(); i++) {
-			double prevValue1 = ((QuoteItem)this.secondaryItems.get(i)).getBuyPrice();
-			double prevValue2 = ((QuoteItem)this.secondaryItems.get(i)).getSalePrice();
+			double prevValue1 = ((DataSnapshot)this.secondaryItems.get(i)).getBuyPrice();
+			double prevValue2 = ((DataSnapshot)this.secondaryItems.get(i)).getSalePrice();
 			this.secondaryPrevPrices.put(Integer.valueOf(i), Double.valueOf(prevValue1));
 			this.secondaryPrevSales.put(Integer.valueOf(i), Double.valueOf(prevValue2));
 		}
@@ -132,7 +132,7 @@ public class ForeignMarketAdapter extends BaseAdapter implements RowListAdapter 
 	 * the sectionTitles indexes used in getHeaderView.
 	 */
 	@Override
-	public long getHeaderId(int childPosition) {
+	public long getItemId2(int childPosition) {
 		if (childPosition < this.primaryItems.size())
 			return 0L;
 		if (childPosition >= this.primaryItems.size() && childPosition < this.primaryItems.size() + this.secondaryItems.size())
@@ -199,14 +199,14 @@ public class ForeignMarketAdapter extends BaseAdapter implements RowListAdapter 
 				if (name != null) {
 					holder.metalName.setText(para1);
 					holder.bottomLabel.setText(para2);
-					if (AppSettings.useFixedFormat) {
+					if (TradeConfig.enabled) {
 						holder.buyPrice.setText(TextHighlighter.highlight(this.context, "" + this.priceFormat.format(price)), TextView.BufferType.SPANNABLE);
 						holder.salePrice.setText(TextHighlighter.highlight(this.context, "" + this.priceFormat.format(sale)), TextView.BufferType.SPANNABLE);
 					} else {
 						// When fixed format is off, the format is rebuilt per row from that row's
 						// digit count. The last row's format then stays in priceFormat, and the
 						// fixed-format branch uses it.
-						this.priceFormat = new DecimalFormat(AppSettings.getInstance().getFormatPattern(fractionDigit));
+						this.priceFormat = new DecimalFormat(TradeConfig.getInstance().zeroPad(fractionDigit));
 						holder.buyPrice.setText(TextHighlighter.highlight(this.context, "" + this.priceFormat.format(price)), TextView.BufferType.SPANNABLE);
 						holder.salePrice.setText(TextHighlighter.highlight(this.context, "" + this.priceFormat.format(sale)), TextView.BufferType.SPANNABLE);
 					}
@@ -235,10 +235,10 @@ public class ForeignMarketAdapter extends BaseAdapter implements RowListAdapter 
 				} else {
 					holder.buyPrice.setTextColor((this.themeMode == 0) ? -16777216 : -1);
 				}
-				if (AppSettings.useFixedFormat) {
+				if (TradeConfig.enabled) {
 					holder.buyPrice.setText(TextHighlighter.highlight(this.context, "" + this.priceFormat.format(price)), TextView.BufferType.SPANNABLE);
 				} else {
-					this.priceFormat = new DecimalFormat(AppSettings.getInstance().getFormatPattern(fractionDigit));
+					this.priceFormat = new DecimalFormat(TradeConfig.getInstance().zeroPad(fractionDigit));
 					holder.buyPrice.setText(TextHighlighter.highlight(this.context, "" + this.priceFormat.format(price)), TextView.BufferType.SPANNABLE);
 				}
 				if (prevSale != -1.0D && sale > prevSale) {
@@ -248,10 +248,10 @@ public class ForeignMarketAdapter extends BaseAdapter implements RowListAdapter 
 				} else {
 					holder.salePrice.setTextColor((this.themeMode == 0) ? -16777216 : -1);
 				}
-				if (AppSettings.useFixedFormat) {
+				if (TradeConfig.enabled) {
 					holder.salePrice.setText(TextHighlighter.highlight(this.context, "" + this.priceFormat.format(sale)), TextView.BufferType.SPANNABLE);
 				} else {
-					this.priceFormat = new DecimalFormat(AppSettings.getInstance().getFormatPattern(fractionDigit));
+					this.priceFormat = new DecimalFormat(TradeConfig.getInstance().zeroPad(fractionDigit));
 					holder.salePrice.setText(TextHighlighter.highlight(this.context, "" + this.priceFormat.format(sale)), TextView.BufferType.SPANNABLE);
 				}
 				if (Double.parseDouble(holder.buyPrice.getText().toString()) == 0.0D)
@@ -301,7 +301,7 @@ public class ForeignMarketAdapter extends BaseAdapter implements RowListAdapter 
 	 * The header is chosen by the same position split as getHeaderId. Out-of-range positions hide
 	 * the title.
 	 */
-	public View getHeaderView(int position, View convertView, ViewGroup parent) {
+	public View getView2(int position, View convertView, ViewGroup parent) {
 		HeaderViewHolder holder;
 		if (convertView == null) {
 			holder = new HeaderViewHolder();

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import android.widget.TextView.BufferType;
 
 import com.symetor.mpcnewtouch.activity.CommodityQuotePage;
-import com.symetor.mpcnewtouch.model.QuoteItem;
-import com.symetor.mpcnewtouch.util.AppSettings;
+import com.symetor.mpcnewtouch.model.DataSnapshot;
+import com.symetor.mpcnewtouch.util.TradeConfig;
 import com.symetor.mpcnewtouch.util.DoubleUtil;
 import com.symetor.mpcnewtouch.util.SkinManager;
 import com.symetor.mpcnewtouch.util.TextHighlighter;
@@ -30,12 +30,12 @@ public class MetalPriceAdapter extends BaseAdapter {
 
 
     /**
-     * Adapter for the quote list: one row per QuoteItem, with buy and sale prices coloured by
+     * Adapter for the quote list: one row per DataSnapshot, with buy and sale prices coloured by
      * their move since the previous updateData call.
      */
     private Context context;
     private LayoutInflater inflater;
-    private List<QuoteItem> items;
+    private List<DataSnapshot> items;
     private static final int RED_COLOR = Color.parseColor("#cc0000");// 涨价时的颜色
     private static final int GREEN_COLOR = Color.parseColor("#00cc00");// 跌价时的颜色
     private int defaultTextColor;
@@ -54,10 +54,10 @@ public class MetalPriceAdapter extends BaseAdapter {
      * The items are copied into a new list, so later changes to the caller's list do not reach the
      * adapter until updateData is called; names is kept by reference.
      */
-    public MetalPriceAdapter(Context context, List<QuoteItem> items, ArrayList<String> names, DecimalFormat priceFormat) {
+    public MetalPriceAdapter(Context context, List<DataSnapshot> items, ArrayList<String> names, DecimalFormat priceFormat) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        this.items = new ArrayList<QuoteItem>();
+        this.items = new ArrayList<DataSnapshot>();
         for (int i = 0; i < items.size(); i++) {
             this.items.add(items.get(i));
         }
@@ -73,7 +73,7 @@ public class MetalPriceAdapter extends BaseAdapter {
      * is what lets getView colour rises and falls. The maps are cleared first, so a row index
      * beyond the old size has no previous price and is drawn in the neutral colour.
      */
-    public void updateData(List<QuoteItem> items, ArrayList<String> names) {
+    public void updateData(List<DataSnapshot> items, ArrayList<String> names) {
         previousBuyPrices.clear();
         previousSalePrices.clear();
 
@@ -118,7 +118,7 @@ public class MetalPriceAdapter extends BaseAdapter {
             int decimals = items.get(position).getDecimals();
 
             // 名称拆分为上下两行显示
-            if(AppSettings.getInstance().getVersionType() == 3){
+            if(TradeConfig.getInstance().getMarketType() == 3){
                 if (CommodityQuotePage.getInstance().getNameStyle() == 1) {
                     // Assumes the name is at least 7 characters long: with a shorter name
                     // substring throws, with exactly 7 the bottom line is empty.
@@ -128,17 +128,17 @@ public class MetalPriceAdapter extends BaseAdapter {
             }
             // The format picked here is stored in the shared priceFormat field, so it also affects
             // rows bound later; fixedFormat relies on this choice.
-            if (AppSettings.getFormatMode() == 0) {
-                priceFormat = AppSettings.defaultFormat;
-            } else if (AppSettings.getFormatMode() == 1) {
-                priceFormat = AppSettings.alternateFormat;
-            } else if (AppSettings.getFormatMode() == 2) {
-                if (AppSettings.specialFormatNames.indexOf(name) > -1) {
-                    priceFormat = AppSettings.specialFormat;
-                } else if (AppSettings.defaultFormatNames.indexOf(name) > -1) {
-                    priceFormat = AppSettings.defaultFormat;
+            if (TradeConfig.getPrimaryPeriod() == 0) {
+                priceFormat = TradeConfig.formatTwoDp;
+            } else if (TradeConfig.getPrimaryPeriod() == 1) {
+                priceFormat = TradeConfig.formatFourDp;
+            } else if (TradeConfig.getPrimaryPeriod() == 2) {
+                if (TradeConfig.pairJpyCny.indexOf(name) > -1) {
+                    priceFormat = TradeConfig.formatSixDp;
+                } else if (TradeConfig.pairList.indexOf(name) > -1) {
+                    priceFormat = TradeConfig.formatTwoDp;
                 } else {
-                    priceFormat = AppSettings.alternateFormat;
+                    priceFormat = TradeConfig.formatFourDp;
                 }
             }
 
@@ -148,9 +148,9 @@ public class MetalPriceAdapter extends BaseAdapter {
             // the version/name-style visibility it was created with.
             if (convertView == null) {
                 holder = new MetalViewHolder();
-                if (AppSettings.getLayoutMode() == 0) {
+                if (TradeConfig.getSecondaryPeriod() == 0) {
                     convertView = inflater.inflate(R.layout.list_select_item_dlj, null);
-                } else if (AppSettings.getLayoutMode() == 1 || AppSettings.getLayoutMode() == 2) {
+                } else if (TradeConfig.getSecondaryPeriod() == 1 || TradeConfig.getSecondaryPeriod() == 2) {
                     convertView = inflater.inflate(R.layout.list_select_item_gjs, null);
                 } else {
                     convertView = inflater.inflate(R.layout.list_select_item, null);
@@ -158,7 +158,7 @@ public class MetalPriceAdapter extends BaseAdapter {
 
                 holder.metalName = (TextView) convertView.findViewById(R.id.metal_name);
 
-                if (AppSettings.getInstance().getVersionType() == 3) {
+                if (TradeConfig.getInstance().getMarketType() == 3) {
                     if(CommodityQuotePage.getInstance().getNameStyle() == 1){
                         holder.metalName.setVisibility(View.VISIBLE);
                     }else{
@@ -173,7 +173,7 @@ public class MetalPriceAdapter extends BaseAdapter {
                 holder.salePrice = (TextView) convertView.findViewById(R.id.sale_price);
 
                 if (name != null) {
-                    if(AppSettings.getInstance().getVersionType() == 3){
+                    if(TradeConfig.getInstance().getMarketType() == 3){
                         if (CommodityQuotePage.getInstance().getNameStyle() == 1) {
                             holder.metalName.setText(str);
                             holder.metalNameBottom.setText(strBottom);
@@ -185,7 +185,7 @@ public class MetalPriceAdapter extends BaseAdapter {
                         holder.metalNameBottom.setText(name);
                     }
 
-                    if (AppSettings.fixedFormat) {
+                    if (TradeConfig.enabled) {
                         holder.buyPrice.setText(TextHighlighter.highlight(context, priceFormat.format(items.get(position).getBuyPrice()) + ""),
                                 BufferType.SPANNABLE);
                         holder.salePrice.setText(TextHighlighter.highlight(context, priceFormat.format(items.get(position).getSalePrice()) + ""),
@@ -193,7 +193,7 @@ public class MetalPriceAdapter extends BaseAdapter {
                     } else {
                         // Rebuilds the format from the row's decimal count, replacing the
                         // mode-based choice above for this row and for later rows.
-                        priceFormat = new DecimalFormat(AppSettings.getInstance().getFormatPattern(decimals));
+                        priceFormat = new DecimalFormat(TradeConfig.getInstance().zeroPad(decimals));
                         // With zero decimals the raw double is shown through string concatenation,
                         // e.g. 350.0 stays "350.0".
                         if (decimals == 0) { // 不格式化
@@ -232,12 +232,12 @@ public class MetalPriceAdapter extends BaseAdapter {
             final int currentPosition = position;
             // Binding for every row, new or recycled; without it recycled rows would keep another
             // row's values.
-            QuoteItem item = items.get(position);
+            DataSnapshot item = items.get(position);
             final double buyPrice = item.getBuyPrice();
             final double salePrice = item.getSalePrice();
 
             if (name != null) {
-                if(AppSettings.getInstance().getVersionType() == 3){
+                if(TradeConfig.getInstance().getMarketType() == 3){
                     if (CommodityQuotePage.getInstance().getNameStyle() == 1) {
                         holder.metalName.setText(str);
                         holder.metalNameBottom.setText(strBottom);
@@ -249,13 +249,13 @@ public class MetalPriceAdapter extends BaseAdapter {
                     holder.metalNameBottom.setText(name);
                 }
 
-                if (AppSettings.fixedFormat) {
+                if (TradeConfig.enabled) {
                     holder.buyPrice.setText(TextHighlighter.highlight(context, priceFormat.format(items.get(position).getBuyPrice()) + ""),
                             BufferType.SPANNABLE);
                     holder.salePrice.setText(TextHighlighter.highlight(context, priceFormat.format(items.get(position).getSalePrice()) + ""),
                             BufferType.SPANNABLE);
                 } else {
-                    priceFormat = new DecimalFormat(AppSettings.getInstance().getFormatPattern(decimals));
+                    priceFormat = new DecimalFormat(TradeConfig.getInstance().zeroPad(decimals));
                     if (decimals == 0) { // 不格式化
                         holder.salePrice.setText(
                                 TextHighlighter.highlight(context, items.get(position).getSalePrice() + ""), BufferType.SPANNABLE);
@@ -276,7 +276,7 @@ public class MetalPriceAdapter extends BaseAdapter {
                     if (buyPrice > previousBuyPrices.get(currentPosition)) {
                         // A rise from a previous price of 0 (no quote yet) is shown neutral
                         // instead of red, so the first real quote does not flash as a rise.
-                        if (DoubleUtil.isEqual(previousBuyPrices.get(currentPosition), 0.0)) {
+                        if (DoubleUtil.isApproxEqual(previousBuyPrices.get(currentPosition), 0.0)) {
                             holder.buyPrice.setTextColor(themeMode == 0 ? Color.BLACK : Color.WHITE);
                         } else {
                             holder.buyPrice.setTextColor(RED_COLOR);
@@ -294,7 +294,7 @@ public class MetalPriceAdapter extends BaseAdapter {
                 // 卖出
                 if (previousSalePrices.get(currentPosition) != null) {
                     if (salePrice > previousSalePrices.get(currentPosition)) {
-                        if (DoubleUtil.isEqual(previousSalePrices.get(currentPosition), 0.0)) {
+                        if (DoubleUtil.isApproxEqual(previousSalePrices.get(currentPosition), 0.0)) {
                             holder.salePrice.setTextColor(themeMode == 0 ? Color.BLACK : Color.WHITE);
                         } else {
                             holder.salePrice.setTextColor(RED_COLOR);
@@ -325,7 +325,7 @@ public class MetalPriceAdapter extends BaseAdapter {
                 holder.salePrice.setTextColor(defaultTextColor);
             }
 
-            if (AppSettings.getLayoutMode() == 0) {
+            if (TradeConfig.getSecondaryPeriod() == 0) {
                 // name is dereferenced without a null check here, so a null name in layout mode 0
                 // throws even though the branch above handled it.
                 if (name.indexOf("(T") > -1) {

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.symetor.mpcnewtouch.activity.KlineActivity;
 import com.symetor.mpcnewtouch.activity.WatchListPanel;
-import com.symetor.mpcnewtouch.model.QuoteItem;
-import com.symetor.mpcnewtouch.util.AppSettings;
+import com.symetor.mpcnewtouch.model.DataSnapshot;
+import com.symetor.mpcnewtouch.util.TradeConfig;
 import com.edog.ELibrary;
 import com.jalnerix.app.quote.R;
 
@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class MetalSelectAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
-	private List<QuoteItem> items;
+	private List<DataSnapshot> items;
 	@SuppressWarnings("unused")
 	private DecimalFormat defaultFormat=new DecimalFormat("0.00");    //默认显示两位小数；
 	private DecimalFormat priceFormat=new DecimalFormat("0.00");
@@ -55,7 +55,7 @@ public class MetalSelectAdapter extends BaseAdapter {
 	 * The priceFormat passed in is used only until the first row is drawn. getView rebuilds it
 	 * from the row's type id.
 	 */
-	public MetalSelectAdapter(Context context,List<QuoteItem> item ,ArrayList<String> names,DecimalFormat priceFormat,int mode){
+	public MetalSelectAdapter(Context context,List<DataSnapshot> item ,ArrayList<String> names,DecimalFormat priceFormat,int mode){
 		inflater=LayoutInflater.from(context);
 		this.items=item;
 		this.names=names;
@@ -67,7 +67,7 @@ public class MetalSelectAdapter extends BaseAdapter {
 	 * Replaces both lists without calling notifyDataSetChanged. names must stay index-aligned with
 	 * items and be at least as long.
 	 */
-	public void setData(List<QuoteItem> items,ArrayList<String> names){
+	public void setData(List<DataSnapshot> items,ArrayList<String> names){
 		this.items=items;
 		this.names=names;
 	}
@@ -102,7 +102,7 @@ public class MetalSelectAdapter extends BaseAdapter {
 				holder.deleteIcon = (ImageView)convertView.findViewById(R.id.delete);
 				holder.checkBox=(CheckBox)convertView.findViewById(R.id.gouxuan);
 				holder.marginIcon=(ImageView)convertView.findViewById(R.id.margin);
-				QuoteItem dataitem = items.get(position);
+				DataSnapshot dataitem = items.get(position);
 				// modes 1 and 2 hide the margin icon; mode 2 shows the delete icon, mode 3 the check box
 				if(mode==1){
 					holder.marginIcon.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class MetalSelectAdapter extends BaseAdapter {
 					}
 					// The pattern depends on the item type, so each row can have a different
 					// number of decimals.
-					priceFormat = new DecimalFormat(AppSettings.getInstance().getPriceFormatPattern(currTypeID));
+					priceFormat = new DecimalFormat(TradeConfig.getInstance().zeroPad(currTypeID));
 					holder.buyView.setText(priceFormat.format(buy));
 					holder.saleView.setText(priceFormat.format(sale));
 					// The zero check parses the formatted text, not the raw price. A price that
@@ -161,14 +161,14 @@ public class MetalSelectAdapter extends BaseAdapter {
 				// The mode visibility is not set again on a recycled view. It was fixed when the
 				// view was inflated, and mode never changes for this adapter.
 				holder = (MetalSelectHolder) convertView.getTag();
-				QuoteItem dataItem = items.get(position);
+				DataSnapshot dataItem = items.get(position);
 				double buy=0;
 				double sale=0;
 				dataItem.getName();
 				buy=dataItem.getBuyPrice();
 				sale=dataItem.getSalePrice();
 				if (name != null) {
-					priceFormat = new DecimalFormat(AppSettings.getInstance().getPriceFormatPattern(currTypeID));
+					priceFormat = new DecimalFormat(TradeConfig.getInstance().zeroPad(currTypeID));
 					holder.nameView.setText(name);
 					holder.buyView.setText(priceFormat.format(buy));
 					if (!buyPrices.isEmpty()) {

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.symetor.mpcnewtouch.activity.KlineActivity;
 import com.symetor.mpcnewtouch.activity.WatchListPanel;
-import com.symetor.mpcnewtouch.model.QuoteItem;
-import com.symetor.mpcnewtouch.util.AppSettings;
+import com.symetor.mpcnewtouch.model.DataSnapshot;
+import com.symetor.mpcnewtouch.util.TradeConfig;
 import com.edog.ELibrary;
 import com.jalnerix.app.quote.R;
 
@@ -32,7 +32,7 @@ import java.util.Map;
 @SuppressLint("ViewHolder")
 public class MetalSelectIconAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
-	private List<QuoteItem> items;
+	private List<DataSnapshot> items;
 	private DecimalFormat defaultFormat=new DecimalFormat("0.00");    //默认显示两位小数；
 	private DecimalFormat priceFormat=new DecimalFormat("0.00");
 	private ArrayList<String> names;
@@ -51,7 +51,7 @@ public class MetalSelectIconAdapter extends BaseAdapter {
 	 * The priceFormat given here is replaced on the first drawn row by a pattern chosen from that
 	 * row's type id.
 	 */
-	public MetalSelectIconAdapter(Context context,List<QuoteItem> item ,ArrayList<String> names,DecimalFormat priceFormat,int mode){
+	public MetalSelectIconAdapter(Context context,List<DataSnapshot> item ,ArrayList<String> names,DecimalFormat priceFormat,int mode){
 		inflater=LayoutInflater.from(context);
 		this.items=item;
 		this.names=names;
@@ -59,7 +59,7 @@ public class MetalSelectIconAdapter extends BaseAdapter {
 		this.priceFormat=priceFormat;
 		this.mode=mode;
 	}
-	public void setData(List<QuoteItem> items,ArrayList<String> names){
+	public void setData(List<DataSnapshot> items,ArrayList<String> names){
 		this.items=items;
 		this.names=names;
 	}
@@ -94,7 +94,7 @@ public class MetalSelectIconAdapter extends BaseAdapter {
 				holder.deleteIcon = (ImageView)convertView.findViewById(R.id.delete);
 				holder.checkBox=(CheckBox)convertView.findViewById(R.id.gouxuan);
 				holder.marginIcon=(ImageView)convertView.findViewById(R.id.margin);
-				QuoteItem dataitem = items.get(position);
+				DataSnapshot dataitem = items.get(position);
 				// modes 1 and 2 hide the margin icon; mode 2 shows the delete icon, mode 3 the check box
 				if(mode==1){
 					holder.marginIcon.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class MetalSelectIconAdapter extends BaseAdapter {
 					}
 					// Each row gets the decimal pattern for its own type id, so two rows can show
 					// a different number of decimals.
-					priceFormat = new DecimalFormat(AppSettings.getInstance().getPriceFormatPattern(currTypeID));
+					priceFormat = new DecimalFormat(TradeConfig.getInstance().zeroPad(currTypeID));
 					holder.buyView.setText(priceFormat.format(buy));
 					holder.saleView.setText(priceFormat.format(sale));
 					// Parses the formatted text, so any price that rounds to zero under the row's
@@ -148,14 +148,14 @@ public class MetalSelectIconAdapter extends BaseAdapter {
 			
 			else {		
 				holder = (MetalSelectIconHolder) convertView.getTag();
-				QuoteItem dataItem = items.get(position);
+				DataSnapshot dataItem = items.get(position);
 				double buy=0;
 				double sale=0;
 				dataItem.getName();
 				buy=dataItem.getBuyPrice();
 				sale=dataItem.getSalePrice();
 				if (name != null) {
-					priceFormat = new DecimalFormat(AppSettings.getInstance().getPriceFormatPattern(currTypeID));
+					priceFormat = new DecimalFormat(TradeConfig.getInstance().zeroPad(currTypeID));
 					holder.nameView.setText(name);
 					if (!buyPrices.isEmpty()) {
 						// Compared with the price stored when this position was last drawn: red

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.symetor.mpcnewtouch.model.QuoteItem;
+import com.symetor.mpcnewtouch.model.DataSnapshot;
 import com.edog.ELibrary;
 
 import java.util.ArrayList;
@@ -23,15 +23,15 @@ public class QuoteListAdapter extends BaseAdapter {
 	/**
 	 * ConcurrentHashMap rejects null keys and null values.
 	 */
-	ConcurrentHashMap<String, QuoteItem> itemsByKey;
+	ConcurrentHashMap<String, DataSnapshot> itemsByKey;
 
-	List<QuoteItem> primaryItems;
+	List<DataSnapshot> primaryItems;
 
-	List<QuoteItem> secondaryItems;
+	List<DataSnapshot> secondaryItems;
 
 	private int sectionIndex;
 
-	ConcurrentHashMap<String, QuoteItem> pendingItemsByKey;
+	ConcurrentHashMap<String, DataSnapshot> pendingItemsByKey;
 
 	static {
 		ELibrary.getLibrary().i1("MjY4NDM3MDU3");
@@ -42,10 +42,10 @@ public class QuoteListAdapter extends BaseAdapter {
 	 */
 	public QuoteListAdapter(Context context) {
 		this.inflater = null;
-		this.itemsByKey = new ConcurrentHashMap<String, QuoteItem>();
+		this.itemsByKey = new ConcurrentHashMap<String, DataSnapshot>();
 		this.primaryItems = new ArrayList();
 		this.secondaryItems = new ArrayList();
-		this.pendingItemsByKey = new ConcurrentHashMap<String, QuoteItem>();
+		this.pendingItemsByKey = new ConcurrentHashMap<String, DataSnapshot>();
 		this.inflater = LayoutInflater.from(context);
 	}
 

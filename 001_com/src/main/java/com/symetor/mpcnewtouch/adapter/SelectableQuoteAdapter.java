@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.symetor.mpcnewtouch.activity.KlineActivity;
 import com.symetor.mpcnewtouch.activity.WatchListPanel;
-import com.symetor.mpcnewtouch.model.QuoteItem;
-import com.symetor.mpcnewtouch.util.AppSettings;
+import com.symetor.mpcnewtouch.model.DataSnapshot;
+import com.symetor.mpcnewtouch.util.TradeConfig;
 import com.edog.ELibrary;
 import com.jalnerix.app.quote.R;
 
@@ -31,7 +31,7 @@ import java.util.Map;
 public class SelectableQuoteAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 
-	private List<QuoteItem> quoteItems;
+	private List<DataSnapshot> quoteItems;
 
 	private ArrayList<String> codes;
 
@@ -55,7 +55,7 @@ public class SelectableQuoteAdapter extends BaseAdapter {
 	 * Items and codes are held by reference. removeItem therefore changes the caller's lists, and
 	 * both lists must be the same length.
 	 */
-	public SelectableQuoteAdapter(Context context, List<QuoteItem> items, ArrayList<String> codes, DecimalFormat df, int pType) {
+	public SelectableQuoteAdapter(Context context, List<DataSnapshot> items, ArrayList<String> codes, DecimalFormat df, int pType) {
 		this.inflater = LayoutInflater.from(context);
 		this.quoteItems = items;
 		this.codes = codes;
@@ -68,7 +68,7 @@ public class SelectableQuoteAdapter extends BaseAdapter {
 	 * The previous-price maps are not cleared here. Colors therefore compare against whatever
 	 * price was last drawn at the same position, even if a different item now sits there.
 	 */
-	public void updateData(List<QuoteItem> items, ArrayList<String> codes) {
+	public void updateData(List<DataSnapshot> items, ArrayList<String> codes) {
 		this.quoteItems = items;
 		this.codes = codes;
 	}
@@ -94,7 +94,7 @@ public class SelectableQuoteAdapter extends BaseAdapter {
 		if (position < this.quoteItems.size()) {
 			// Assumes codes has at least as many entries as quoteItems; otherwise get throws.
 			String bottomLabel = this.codes.get(position);
-			int showDigit = ((QuoteItem)this.quoteItems.get(position)).getDecimalDigits();
+			int showDigit = ((DataSnapshot)this.quoteItems.get(position)).getDecimalDigits();
 			if (convertView == null) {
 				holder = new ItemViewHolder();
 				convertView = this.inflater.inflate(R.layout.list_select_item_gjs, null);
@@ -113,18 +113,18 @@ public class SelectableQuoteAdapter extends BaseAdapter {
 				holder.buyView = (TextView)convertView.findViewById(R.id.buy_price);
 				holder.saleView = (TextView)convertView.findViewById(R.id.sale_price);
 				holder.nameView = (TextView)convertView.findViewById(R.id.metal_name_botton);
-				((QuoteItem)this.quoteItems.get(position)).getCode();
+				((DataSnapshot)this.quoteItems.get(position)).getCode();
 				if (bottomLabel != null) {
 					holder.nameView.setText(bottomLabel);
 					// On a fresh view the prices are colored here, but further down both are set
 					// to black. So newly inflated rows always show black.
 					if (!this.previousBuyPrices.isEmpty())
-						KlineActivity.setPriceColor(((QuoteItem)this.quoteItems.get(position)).getBuyPrice(), (this.previousBuyPrices.get(Integer.valueOf(position)) == null) ? ((QuoteItem)this.quoteItems.get(position)).getBuyPrice() : this.previousBuyPrices.get(Integer.valueOf(position)).doubleValue(), new TextView[] { holder.buyView });
+						KlineActivity.setPriceColor(((DataSnapshot)this.quoteItems.get(position)).getBuyPrice(), (this.previousBuyPrices.get(Integer.valueOf(position)) == null) ? ((DataSnapshot)this.quoteItems.get(position)).getBuyPrice() : this.previousBuyPrices.get(Integer.valueOf(position)).doubleValue(), new TextView[] { holder.buyView });
 					if (!this.previousSalePrices.isEmpty())
-						KlineActivity.setPriceColor(((QuoteItem)this.quoteItems.get(position)).getSalePrice(), (this.previousSalePrices.get(Integer.valueOf(position)) == null) ? ((QuoteItem)this.quoteItems.get(position)).getSalePrice() : this.previousSalePrices.get(Integer.valueOf(position)).doubleValue(), new TextView[] { holder.saleView });
-					this.priceFormatAlt = new DecimalFormat(AppSettings.getInstance().getFormatPattern(showDigit));
-					holder.buyView.setText(this.priceFormatAlt.format(((QuoteItem)this.quoteItems.get(position)).getBuyPrice()));
-					holder.saleView.setText(this.priceFormatAlt.format(((QuoteItem)this.quoteItems.get(position)).getSalePrice()));
+						KlineActivity.setPriceColor(((DataSnapshot)this.quoteItems.get(position)).getSalePrice(), (this.previousSalePrices.get(Integer.valueOf(position)) == null) ? ((DataSnapshot)this.quoteItems.get(position)).getSalePrice() : this.previousSalePrices.get(Integer.valueOf(position)).doubleValue(), new TextView[] { holder.saleView });
+					this.priceFormatAlt = new DecimalFormat(TradeConfig.getInstance().zeroPad(showDigit));
+					holder.buyView.setText(this.priceFormatAlt.format(((DataSnapshot)this.quoteItems.get(position)).getBuyPrice()));
+					holder.saleView.setText(this.priceFormatAlt.format(((DataSnapshot)this.quoteItems.get(position)).getSalePrice()));
 					if (Double.parseDouble(holder.buyView.getText().toString()) == 0.0D)
 						holder.buyView.setText("--");
 					if (Double.parseDouble(holder.saleView.getText().toString()) == 0.0D)
@@ -137,24 +137,24 @@ public class SelectableQuoteAdapter extends BaseAdapter {
 				convertView.setTag(holder);
 			} else {
 				holder = (ItemViewHolder)convertView.getTag();
-				((QuoteItem)this.quoteItems.get(position)).getCode();
+				((DataSnapshot)this.quoteItems.get(position)).getCode();
 				if (bottomLabel != null) {
-					this.priceFormatAlt = new DecimalFormat(AppSettings.getInstance().getFormatPattern(showDigit));
+					this.priceFormatAlt = new DecimalFormat(TradeConfig.getInstance().zeroPad(showDigit));
 					holder.nameView.setText(bottomLabel);
-					holder.buyView.setText(this.priceFormatAlt.format(((QuoteItem)this.quoteItems.get(position)).getBuyPrice()));
+					holder.buyView.setText(this.priceFormatAlt.format(((DataSnapshot)this.quoteItems.get(position)).getBuyPrice()));
 					// Prices above the stored value turn red and prices below it turn green. With
 					// no stored value, the text is black.
-					if (this.previousBuyPrices.get(Integer.valueOf(position)) != null && ((QuoteItem)this.quoteItems.get(position)).getBuyPrice() > ((Double)this.previousBuyPrices.get(Integer.valueOf(position))).doubleValue()) {
+					if (this.previousBuyPrices.get(Integer.valueOf(position)) != null && ((DataSnapshot)this.quoteItems.get(position)).getBuyPrice() > ((Double)this.previousBuyPrices.get(Integer.valueOf(position))).doubleValue()) {
 						holder.buyView.setTextColor(RISE_COLOR);
-					} else if (this.previousBuyPrices.get(Integer.valueOf(position)) != null && ((QuoteItem)this.quoteItems.get(position)).getBuyPrice() < ((Double)this.previousBuyPrices.get(Integer.valueOf(position))).doubleValue()) {
+					} else if (this.previousBuyPrices.get(Integer.valueOf(position)) != null && ((DataSnapshot)this.quoteItems.get(position)).getBuyPrice() < ((Double)this.previousBuyPrices.get(Integer.valueOf(position))).doubleValue()) {
 						holder.buyView.setTextColor(FALL_COLOR);
 					} else {
 						holder.buyView.setTextColor(-16777216);
 					}
-					holder.saleView.setText(this.priceFormatAlt.format(((QuoteItem)this.quoteItems.get(position)).getSalePrice()));
-					if (this.previousSalePrices.get(Integer.valueOf(position)) != null && ((QuoteItem)this.quoteItems.get(position)).getSalePrice() > ((Double)this.previousSalePrices.get(Integer.valueOf(position))).doubleValue()) {
+					holder.saleView.setText(this.priceFormatAlt.format(((DataSnapshot)this.quoteItems.get(position)).getSalePrice()));
+					if (this.previousSalePrices.get(Integer.valueOf(position)) != null && ((DataSnapshot)this.quoteItems.get(position)).getSalePrice() > ((Double)this.previousSalePrices.get(Integer.valueOf(position))).doubleValue()) {
 						holder.saleView.setTextColor(RISE_COLOR);
-					} else if (this.previousSalePrices.get(Integer.valueOf(position)) != null && ((QuoteItem)this.quoteItems.get(position)).getSalePrice() < ((Double)this.previousSalePrices.get(Integer.valueOf(position))).doubleValue()) {
+					} else if (this.previousSalePrices.get(Integer.valueOf(position)) != null && ((DataSnapshot)this.quoteItems.get(position)).getSalePrice() < ((Double)this.previousSalePrices.get(Integer.valueOf(position))).doubleValue()) {
 						holder.saleView.setTextColor(FALL_COLOR);
 					} else {
 						holder.saleView.setTextColor(-16777216);
@@ -174,8 +174,8 @@ public class SelectableQuoteAdapter extends BaseAdapter {
 				}
 			}
 			// Remember the shown prices for the next comparison
-			this.previousBuyPrices.put(Integer.valueOf(position), Double.valueOf(((QuoteItem)this.quoteItems.get(position)).getBuyPrice()));
-			this.previousSalePrices.put(Integer.valueOf(position), Double.valueOf(((QuoteItem)this.quoteItems.get(position)).getSalePrice()));
+			this.previousBuyPrices.put(Integer.valueOf(position), Double.valueOf(((DataSnapshot)this.quoteItems.get(position)).getBuyPrice()));
+			this.previousSalePrices.put(Integer.valueOf(position), Double.valueOf(((DataSnapshot)this.quoteItems.get(position)).getSalePrice()));
 			holder.deleteButton.setOnClickListener(new View.OnClickListener(){
 				static {
 					ELibrary.getLibrary().i1("MjY4NDM3MDU4");

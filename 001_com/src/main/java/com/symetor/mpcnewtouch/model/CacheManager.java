@@ -11,17 +11,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class CacheManager {
 	public static ConcurrentHashMap<String, SymbolCache> caches = new ConcurrentHashMap<String, SymbolCache>();
-	public static ConcurrentHashMap<String, QuoteItem> snapshots = new ConcurrentHashMap<String, QuoteItem>();
+	public static ConcurrentHashMap<String, DataSnapshot> snapshots = new ConcurrentHashMap<String, DataSnapshot>();
 
 	/**
 	 * Copies every entry into the shared static map, overwriting existing keys; currentNode and
 	 * updateNode are not read.
 	 */
-	public void copySnapshots(ConcurrentHashMap<String, QuoteItem> snapshots,
+	public void copySnapshots(ConcurrentHashMap<String, DataSnapshot> snapshots,
 			int currentNode, int updateNode) {
 		Set<String> keys = snapshots.keySet();
 		for (String key : keys) {
-			QuoteItem qi = snapshots.get(key);
+			DataSnapshot qi = snapshots.get(key);
 			this.snapshots.put(key, qi);
 		}
 
@@ -88,7 +88,7 @@ public class CacheManager {
 	/**
 	 * Returns null when the symbol has no snapshot.
 	 */
-	public QuoteItem getSnapshot(String symbol) {
+	public DataSnapshot getSnapshot(String symbol) {
 		return this.snapshots.containsKey(symbol) ? this.snapshots.get(symbol)
 				: null;
 	}
@@ -114,5 +114,42 @@ public class CacheManager {
 		boolean containKey = caches.containsKey(key);
 		return containKey ? caches.get(key).getPeriod(symbol, cyc) : null;
 
+	}
+
+	/**
+	 * The exchange argument of the forms below is not part of the key: the cache is shared
+	 * by all exchanges and symbols are unique across them.
+	 */
+	public void save(String exchange, ConcurrentHashMap<String, DataSnapshot> snapshots,
+			int currentNode, int updateNode) {
+		copySnapshots(snapshots, currentNode, updateNode);
+	}
+
+	public DataSnapshot getSnapshot(String exchange, String symbol) {
+		return getSnapshot(symbol);
+	}
+
+	public DataSnapshot queryCandles(String exchange, String symbol) {
+		return getSnapshot(symbol);
+	}
+
+	public DataSnapshot getLatestCandle(String exchange, String symbol) {
+		return getSnapshot(symbol);
+	}
+
+	public ConcurrentNavigableMap<Long, Candle> getKlineMap(String exchange, String symbol, String cyc) {
+		return getMergedHistory(symbol, cyc);
+	}
+
+	public ConcurrentNavigableMap<Long, Candle> queryKlines(String exchange, String symbol, String cyc) {
+		return getMergedHistory(symbol, cyc);
+	}
+
+	public ConcurrentNavigableMap<Long, Candle> getCandles(String exchange, String symbol, String cyc) {
+		return getMergedHistory(symbol, cyc);
+	}
+
+	public ConcurrentNavigableMap<Long, Candle> getMinuteMap(String exchange, String symbol, String cyc) {
+		return getPeriodHistory(symbol, cyc);
 	}
 }

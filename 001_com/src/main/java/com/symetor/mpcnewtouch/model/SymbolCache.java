@@ -22,7 +22,7 @@ public class SymbolCache {
 	private static ConcurrentSkipListMap<String, ConcurrentNavigableMap<Long, Candle>> listMaps =
 			new ConcurrentSkipListMap<String, ConcurrentNavigableMap<Long, Candle>>();
 	private String symbol;
-	private QuoteItem snapshot = null;
+	private DataSnapshot snapshot = null;
 	
 	public SymbolCache() {
 

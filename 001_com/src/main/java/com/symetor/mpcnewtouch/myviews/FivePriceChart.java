@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import com.symetor.mpcnewtouch.model.QuoteItem;
+import com.symetor.mpcnewtouch.model.DataSnapshot;
 import com.symetor.mpcnewtouch.util.SkinManager;
 import com.jalnerix.app.quote.R;
 
@@ -17,7 +17,7 @@ import java.text.DecimalFormat;
 public class FivePriceChart extends BaseControl {
     private static final int UP_COLOR = Color.parseColor("#cc0000");
     private static final int DOWN_COLOR = Color.parseColor("#00cc00");
-    QuoteItem quote;
+    DataSnapshot quote;
     DecimalFormat priceFormat = new DecimalFormat("0.00");
     DecimalFormat volumeFormat = new DecimalFormat("0");
     final int defaultColor = -1;
@@ -104,7 +104,7 @@ public class FivePriceChart extends BaseControl {
         }
     }
 
-    public void setData(QuoteItem quote) {
+    public void setData(DataSnapshot quote) {
         if (quote != null) {
             this.quote = quote;
             this.values[0][0] = this.priceFormat.format(this.quote.getSell5Price());

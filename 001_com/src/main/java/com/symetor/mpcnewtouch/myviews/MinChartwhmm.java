@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import com.symetor.mpcnewtouch.activity.AppConfigHolder;
 import com.symetor.mpcnewtouch.activity.KlineController;
 import com.symetor.mpcnewtouch.model.Candle;
-import com.symetor.mpcnewtouch.util.AppSettings;
+import com.symetor.mpcnewtouch.util.TradeConfig;
 import com.symetor.mpcnewtouch.util.SkinManager;
 import com.edog.ELibrary;
 import com.jalnerix.app.quote.R;
@@ -74,12 +74,12 @@ public class MinChartwhmm extends BaseControl {
         this.labelHeight = ((int) textSize) + 6;
         this.pressIndex = 0;
         this.landscape = false;
-        if (AppSettings.getMarketType() == 3) {
-            this.quoteFormat = new DecimalFormat(AppSettings.getInstance().getPricePattern(KlineController.getInstance().getCurrentProduct().getCode()));
-            this.rateFormat = new DecimalFormat(AppSettings.getInstance().getPricePattern(KlineController.getInstance().getCurrentProduct().getCode()));
-        } else if (AppSettings.getMarketType() == 0 || AppSettings.getMarketType() == 1 || AppSettings.getMarketType() == 2 || AppSettings.getMarketType() == 4) {
-            this.quoteFormat = new DecimalFormat(AppSettings.getInstance().getPricePattern(AppConfigHolder.getInstance().getCurrentProduct().getCode()));
-            this.rateFormat = new DecimalFormat(AppSettings.getInstance().getPricePattern(AppConfigHolder.getInstance().getCurrentProduct().getCode()));
+        if (TradeConfig.getSecondaryPeriod() == 3) {
+            this.quoteFormat = new DecimalFormat(TradeConfig.getInstance().getPricePattern(KlineController.getInstance().getCurrentProduct().getCode()));
+            this.rateFormat = new DecimalFormat(TradeConfig.getInstance().getPricePattern(KlineController.getInstance().getCurrentProduct().getCode()));
+        } else if (TradeConfig.getSecondaryPeriod() == 0 || TradeConfig.getSecondaryPeriod() == 1 || TradeConfig.getSecondaryPeriod() == 2 || TradeConfig.getSecondaryPeriod() == 4) {
+            this.quoteFormat = new DecimalFormat(TradeConfig.getInstance().getPricePattern(AppConfigHolder.getInstance().getCurrentProduct().getCode()));
+            this.rateFormat = new DecimalFormat(TradeConfig.getInstance().getPricePattern(AppConfigHolder.getInstance().getCurrentProduct().getCode()));
         } else {
             this.quoteFormat = new DecimalFormat("0.0000");
             this.rateFormat = new DecimalFormat("0.0000");

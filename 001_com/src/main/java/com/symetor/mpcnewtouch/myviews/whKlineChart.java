@@ -17,7 +17,7 @@ import com.symetor.mpcnewtouch.myviews.render.WhLabelRenderer;
 import com.symetor.mpcnewtouch.myviews.render.WhPeriodIndicator;
 import com.symetor.mpcnewtouch.myviews.render.WhTimeAxisRenderer;
 import com.symetor.mpcnewtouch.myviews.render.WhTrendRenderer;
-import com.symetor.mpcnewtouch.util.AppSettings;
+import com.symetor.mpcnewtouch.util.TradeConfig;
 import com.symetor.mpcnewtouch.util.SkinManager;
 import com.edog.ELibrary;
 import com.jalnerix.app.quote.R;
@@ -152,16 +152,16 @@ public class whKlineChart extends BaseControl implements GestureDetector.OnGestu
 		
 		// Decimal mode 5 forces four decimals for both prices and volumes, whatever the current
 		// type is.
-		if (AppSettings.getDecimalMode() == 5) {
+		if (TradeConfig.getSecondaryPeriod() == 5) {
 			priceFormat = new DecimalFormat("0.0000");
 			volumeFormat = new DecimalFormat("0.0000");
 		} else {
 			// The pattern comes from the current type's code, so KlineController must already hold
 			// a current type when this view is built. Prices and volumes share the same pattern.
-			priceFormat = new DecimalFormat(AppSettings
-					.getInstance().getPattern(KlineController.getInstance().getCurrentType().getCode()));
-			volumeFormat = new DecimalFormat(AppSettings
-					.getInstance().getPattern(KlineController.getInstance().getCurrentType().getCode()));
+			priceFormat = new DecimalFormat(TradeConfig
+					.getInstance().getPattern(KlineController.getInstance().getCurrentProduct().getCode()));
+			volumeFormat = new DecimalFormat(TradeConfig
+					.getInstance().getPattern(KlineController.getInstance().getCurrentProduct().getCode()));
 		}
 		// This view is passed as the gesture listener, so the detector reports to the onDown,
 		// onScroll, onFling and related methods below.

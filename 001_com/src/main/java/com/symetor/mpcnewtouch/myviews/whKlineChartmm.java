@@ -17,7 +17,7 @@ import com.symetor.mpcnewtouch.myviews.render.LabelRenderer;
 import com.symetor.mpcnewtouch.myviews.render.PeriodIndicator;
 import com.symetor.mpcnewtouch.myviews.render.TimeAxisRenderer;
 import com.symetor.mpcnewtouch.myviews.render.TrendRenderer;
-import com.symetor.mpcnewtouch.util.AppSettings;
+import com.symetor.mpcnewtouch.util.TradeConfig;
 import com.symetor.mpcnewtouch.util.SkinManager;
 import com.edog.ELibrary;
 import com.jalnerix.app.quote.R;
@@ -265,12 +265,12 @@ public class whKlineChartmm extends BaseControl implements GestureDetector.OnGes
         maTextWidth = (int) paint.measureText("MA20:") + 2;
 
         // Price mode 5 forces four decimals for both price and volume, whatever the market.
-        if (AppSettings.getPriceMode() == 5) {
+        if (TradeConfig.getSecondaryPeriod() == 5) {
             priceFormat = new DecimalFormat("0.0000");
             volumeFormat = new DecimalFormat("0.0000");
         } else {
-            priceFormat = new DecimalFormat(AppSettings.getInstance().getPricePattern(KlineController.getInstance().getCurrentStock().getMarketType()));
-            volumeFormat = new DecimalFormat(AppSettings.getInstance().getPricePattern(KlineController.getInstance().getCurrentStock().getMarketType()));
+            priceFormat = new DecimalFormat(TradeConfig.getInstance().getPricePattern(KlineController.getInstance().getCurrentProduct().getCode()));
+            volumeFormat = new DecimalFormat(TradeConfig.getInstance().getPricePattern(KlineController.getInstance().getCurrentProduct().getCode()));
         }
 
         // This view receives the detector callbacks itself through the OnGestureListener methods

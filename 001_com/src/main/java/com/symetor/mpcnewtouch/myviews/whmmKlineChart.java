@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import com.symetor.mpcnewtouch.activity.KlineController;
 import com.symetor.mpcnewtouch.bean.QuoteInfo;
 import com.symetor.mpcnewtouch.listener.ItemSelectListener;
-import com.symetor.mpcnewtouch.util.AppSettings;
+import com.symetor.mpcnewtouch.util.TradeConfig;
 import com.symetor.mpcnewtouch.util.SkinManager;
 import com.edog.ELibrary;
 import com.jalnerix.app.quote.R;
@@ -226,10 +226,10 @@ public class whmmKlineChart extends BaseControl implements GestureDetector.OnGes
         textHeight = (int) fontSize + 20;
         maTextWidth = (int) paint.measureText("MA20:") + 2;
 
-        if (AppSettings.getPriceMode() == 5) {
+        if (TradeConfig.getSecondaryPeriod() == 5) {
             priceFormat = new DecimalFormat("0.0000");
         } else {
-            priceFormat = new DecimalFormat(AppSettings.getInstance().getPricePattern(KlineController.getInstance().getCurrentStock().getMarketType()));
+            priceFormat = new DecimalFormat(TradeConfig.getInstance().getPricePattern(KlineController.getInstance().getCurrentProduct().getCode()));
         }
 
         // The view itself acts as the gesture listener.

@@ -12,15 +12,18 @@ public class DataStreams {
     }
 
     public static String readString(DataInputStream stream) throws IOException {
-        return null;
+        int length = readShort(stream) & 0xFFFF;
+        byte[] bytes = new byte[length];
+        stream.readFully(bytes);
+        return new String(bytes, "UTF-8");
     }
 
     public static int readInt(DataInputStream stream) throws IOException {
-        return 0;
+        return Integer.reverseBytes(stream.readInt());
     }
 
     public static short readShort(DataInputStream stream) throws IOException {
-        return 0;
+        return Short.reverseBytes(stream.readShort());
     }
 
     public static double readDouble(DataInputStream stream) throws IOException {
@@ -43,14 +46,20 @@ public class DataStreams {
     }
 
     public static void writeInt(DataOutputStream stream, int value) throws IOException {
+        stream.writeInt(Integer.reverseBytes(value));
     }
 
     public static void writeLong(DataOutputStream stream, long value) throws IOException {
+        stream.writeLong(Long.reverseBytes(value));
     }
 
     public static void writeShort(DataOutputStream stream, short value) throws IOException {
+        stream.writeShort(Short.reverseBytes(value));
     }
 
     public static void writeString(DataOutputStream stream, String value) throws IOException {
+        byte[] bytes = (value == null ? "" : value).getBytes("UTF-8");
+        writeShort(stream, (short) bytes.length);
+        stream.write(bytes);
     }
 }

@@ -3,7 +3,7 @@ package com.symetor.mpcnewtouch.util;
 import android.widget.TextView;
 
 import com.symetor.mpcnewtouch.model.Candle;
-import com.symetor.mpcnewtouch.model.QuoteItem;
+import com.symetor.mpcnewtouch.model.DataSnapshot;
 import com.symetor.mpcnewtouch.model.SecurityDetail;
 import com.symetor.mpcnewtouch.model.SecurityInfo;
 import com.edog.ELibrary;
@@ -50,12 +50,12 @@ public class QuoteParser {
         return null;
     }
 
-    public ArrayList<QuoteItem> buildTradeRecords(ArrayList<String> records, String title,
+    public ArrayList<DataSnapshot> buildTradeRecords(ArrayList<String> records, String title,
                                                   ArrayList<String> rates, ArrayList<SecurityDetail> details) {
         return null;
     }
 
-    public ArrayList<QuoteItem> buildPositionRecords(ArrayList<String> records, String title,
+    public ArrayList<DataSnapshot> buildPositionRecords(ArrayList<String> records, String title,
                                                      ArrayList<String> rates, ArrayList<SecurityInfo> details) {
         return null;
     }

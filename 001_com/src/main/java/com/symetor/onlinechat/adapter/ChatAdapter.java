@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.symetor.onlinechat.ChatMessage;
+import com.symetor.onlinechat.model.ChatMessage;
 import com.edog.ELibrary;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.symetor.onlinechat.adapter;
 
 import android.app.Dialog;
 
-import com.symetor.common.ui.DialogButtonListener;
+import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
 /**

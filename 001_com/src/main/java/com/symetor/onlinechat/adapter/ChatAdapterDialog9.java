@@ -2,8 +2,8 @@ package com.symetor.onlinechat.adapter;
 
 import android.app.Dialog;
 
-import com.symetor.common.ui.DialogButtonListener;
-import com.symetor.onlinechat.ChatMessage;
+import com.symetor.common.ui.DialogUtil.DialogButtonListener;
+import com.symetor.onlinechat.model.ChatMessage;
 import com.edog.ELibrary;
 
 /**

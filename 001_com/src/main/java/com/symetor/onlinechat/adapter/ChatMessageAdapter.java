@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.symetor.onlinechat.MessageItem;
+import com.symetor.onlinechat.model.MessageItem;
 import com.edog.ELibrary;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.symetor.onlinechat.Token;
+import com.symetor.onlinechat.model.Token;
 import com.edog.ELibrary;
 
 import java.util.List;

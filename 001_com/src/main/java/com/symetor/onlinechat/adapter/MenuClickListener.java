@@ -2,7 +2,7 @@ package com.symetor.onlinechat.adapter;
 
 import android.view.View;
 
-import com.symetor.onlinechat.LoginResult;
+import com.symetor.onlinechat.model.LoginResult;
 import com.edog.ELibrary;
 
 /**

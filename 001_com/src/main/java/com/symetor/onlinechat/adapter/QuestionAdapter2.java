@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.symetor.onlinechat.Account;
+import com.symetor.onlinechat.model.Account;
 import com.brinolin.main.R;
 import com.edog.ELibrary;
 

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.symetor.onlinechat.constant.SendStatus;
+import com.symetor.onlinechat.ChatConstants.SendStatus;
 import com.symetor.onlinechat.emoticon.WebBridge;
 import com.symetor.onlinechat.emoticon.WebScripts;
 import com.symetor.onlinechat.model.ChatMessage;

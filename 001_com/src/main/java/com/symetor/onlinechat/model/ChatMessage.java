@@ -1,6 +1,6 @@
 package com.symetor.onlinechat.model;
 
-import com.symetor.onlinechat.constant.SendStatus;
+import com.symetor.onlinechat.ChatConstants.SendStatus;
 
 import java.io.Serializable;
 

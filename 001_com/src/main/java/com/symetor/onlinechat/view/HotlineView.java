@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.symetor.onlinechat.MessageItem;
+import com.symetor.onlinechat.model.MessageItem;
 import com.edog.ELibrary;
 
 import java.util.List;

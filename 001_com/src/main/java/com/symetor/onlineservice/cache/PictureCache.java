@@ -13,7 +13,7 @@ import com.symetor.onlineservice.connection.ConnectCallback;
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.exception.FrameworkException;
-import com.solvodor.framework.log.Logger;
+import com.solvodor.framework.util.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -2,7 +2,7 @@ package com.symetor.onlineservice.chat;
 
 import android.app.Dialog;
 
-import com.symetor.common.ui.CommonDialog.DialogButtonListener;
+import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
 /**

@@ -7,13 +7,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.symetor.common.prefs.CryptoUtil2;
+import com.symetor.common.param.CryptoUtil2;
 import com.symetor.onlineservice.model.ChatContact;
 import com.symetor.onlineservice.model.ChatMessage;
 import com.symetor.onlineservice.model.ChatState;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
-import com.solvodor.framework.log.Logger;
+import com.solvodor.framework.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

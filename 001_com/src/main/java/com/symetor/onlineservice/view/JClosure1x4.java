@@ -2,13 +2,13 @@ package com.symetor.onlineservice.view;
 
 import android.app.Dialog;
 
-import com.symetor.common.ui.CommonDialog;
+import com.symetor.common.ui.DialogUtil;
 import com.edog.ELibrary;
 
 /**
  * Dialog button listener tied to the JClosure that created it. The dialog argument is not used.
  */
-class JClosure1x4 implements CommonDialog.DialogButtonListener {
+class JClosure1x4 implements DialogUtil.DialogButtonListener {
 
   static {
     ELibrary.getLibrary().i1("MjY4NDM3MzI3");

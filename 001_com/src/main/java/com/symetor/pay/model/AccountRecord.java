@@ -1,6 +1,6 @@
 package com.symetor.pay.model;
 
-import com.symetor.pay.net.NetHelper;
+import com.symetor.pay.crypto.NetHelper;
 import com.edog.ELibrary;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.symetor.common.log.Logger;
-import com.symetor.common.prefs.CryptoUtil2;
+import com.symetor.common.param.CryptoUtil2;
 
 public class PreferenceStore {
     private static String prefsName = "thousand";

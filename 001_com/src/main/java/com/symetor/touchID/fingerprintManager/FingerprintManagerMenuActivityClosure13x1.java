@@ -2,7 +2,7 @@ package com.symetor.touchID.fingerprintManager;
 
 import android.app.Dialog;
 
-import com.symetor.common.ui.DialogButtonListener;
+import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
 class FingerprintManagerMenuActivityClosure13x1 implements DialogButtonListener {

@@ -2,7 +2,7 @@ package com.symetor.transfer.limit;
 
 import android.app.Dialog;
 
-import com.symetor.common.ui.DialogButtonListener;
+import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
 class AClosure implements DialogButtonListener {
@@ -10,7 +10,7 @@ class AClosure implements DialogButtonListener {
 	 * The checker and callback are fixed at construction for this dialog button.
 	 */
 	final TransferTimeChecker outer;
-	final TimeCheckCallback callback;
+	final TransferTimeChecker.TransferCallback callback;
 
 	static {
 		ELibrary.getLibrary().i1("MjY4NDM3Njc0");
@@ -19,13 +19,13 @@ class AClosure implements DialogButtonListener {
 	/**
 	 * The callback given here is the one this button handler keeps.
 	 */
-	AClosure(TransferTimeChecker transferTimeChecker, TimeCheckCallback timeCheckCallback) {
+	AClosure(TransferTimeChecker transferTimeChecker, TransferTimeChecker.TransferCallback timeCheckCallback) {
 		outer = transferTimeChecker;
 		callback = timeCheckCallback;
 	}
 
 	@Override
 	public void onDialogButtonClicked(Dialog dialog) {
-
+		callback.onCancel();
 	}
 }

@@ -3,7 +3,7 @@ package com.symetor.transfer.phonetophone;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.symetor.common.ui.DialogButtonListener;
+import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
 /**

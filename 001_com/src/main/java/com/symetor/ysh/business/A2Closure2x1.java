@@ -2,13 +2,13 @@ package com.symetor.ysh.business;
 
 import android.app.Dialog;
 
-import com.symetor.common.ui.CommonDialog;
+import com.symetor.common.ui.DialogUtil;
 import com.edog.ELibrary;
 
 /**
  * Dialog button listener that refers back to the A2Closure2 click which opened it.
  */
-class A2Closure2x1 implements CommonDialog.DialogButtonListener
+class A2Closure2x1 implements DialogUtil.DialogButtonListener
 {
   final A2Closure2 clickListener;
 

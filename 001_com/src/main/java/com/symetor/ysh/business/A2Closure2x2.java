@@ -2,13 +2,13 @@ package com.symetor.ysh.business;
 
 import android.app.Dialog;
 
-import com.symetor.common.ui.CommonDialog;
+import com.symetor.common.ui.DialogUtil;
 import com.edog.ELibrary;
 
 /**
  * Second dialog button listener for the same A2Closure2 click.
  */
-class A2Closure2x2 implements CommonDialog.DialogButtonListener
+class A2Closure2x2 implements DialogUtil.DialogButtonListener
 {
   final A2Closure2 clickListener;
 

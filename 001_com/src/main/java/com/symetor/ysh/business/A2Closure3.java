@@ -2,13 +2,13 @@ package com.symetor.ysh.business;
 
 import android.app.Dialog;
 
-import com.symetor.common.ui.CommonDialog;
+import com.symetor.common.ui.DialogUtil;
 import com.edog.ELibrary;
 
 /**
  * Dialog button listener that holds the adapter itself rather than a row.
  */
-class A2Closure3 implements CommonDialog.DialogButtonListener
+class A2Closure3 implements DialogUtil.DialogButtonListener
 {
   final FeeItemAdapter adapter;
 

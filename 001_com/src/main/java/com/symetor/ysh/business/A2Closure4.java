@@ -2,13 +2,13 @@ package com.symetor.ysh.business;
 
 import android.app.Dialog;
 
-import com.symetor.common.ui.CommonDialog;
+import com.symetor.common.ui.DialogUtil;
 import com.edog.ELibrary;
 
 /**
  * Adapter-level dialog button listener, like A2Closure3; its body is empty.
  */
-class A2Closure4 implements CommonDialog.DialogButtonListener
+class A2Closure4 implements DialogUtil.DialogButtonListener
 {
   final FeeItemAdapter adapter;
 

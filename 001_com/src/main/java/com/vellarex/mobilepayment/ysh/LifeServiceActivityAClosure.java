@@ -2,13 +2,13 @@ package com.vellarex.mobilepayment.ysh;
 
 import android.app.Dialog;
 
-import com.symetor.common.ui.CommonDialog;
+import com.symetor.common.ui.DialogUtil;
 import com.edog.ELibrary;
 
 /**
  * Dialog button listener bound to a GetAllBillTypesTask.
  */
-class LifeServiceActivityAClosure implements CommonDialog.DialogButtonListener
+class LifeServiceActivityAClosure implements DialogUtil.DialogButtonListener
 {
   static
   {

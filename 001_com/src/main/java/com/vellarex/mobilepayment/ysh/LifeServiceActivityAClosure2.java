@@ -2,13 +2,13 @@ package com.vellarex.mobilepayment.ysh;
 
 import android.app.Dialog;
 
-import com.symetor.common.ui.CommonDialog;
+import com.symetor.common.ui.DialogUtil;
 import com.edog.ELibrary;
 
 /**
  * Second dialog button listener bound to the same kind of GetAllBillTypesTask.
  */
-class LifeServiceActivityAClosure2 implements CommonDialog.DialogButtonListener
+class LifeServiceActivityAClosure2 implements DialogUtil.DialogButtonListener
 {
   static
   {

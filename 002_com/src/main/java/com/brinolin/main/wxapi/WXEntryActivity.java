@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.symetor.mbs.i_share_core.nt.android.share.api.ShareError;
 import com.symetor.mbs.i_share_core.nt.android.share.api.ShareException;
-import com.symetor.mbs.i_share_core.nt.android.util.LogUtil;
+import com.solvodor.framework.util.LogUtil;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;

@@ -10,7 +10,7 @@ import com.edog.ELibrary;
  * the activity for as long as the view holds it.
  */
 class AAKaiTongBJPaymentActivityClosure
-  implements DrawableClickEditText.OnDrawableRightClickListener
+  implements DrawableClickEditText.DrawableRightClickListener
 {
   final AAKaiTongBJPaymentActivity activity;
   

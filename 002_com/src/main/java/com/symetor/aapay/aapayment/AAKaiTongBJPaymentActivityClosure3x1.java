@@ -10,7 +10,7 @@ import com.edog.ELibrary;
  * AAKaiTongBJPaymentActivityClosure3, never directly.
  */
 class AAKaiTongBJPaymentActivityClosure3x1
-  implements ConfirmDialog2.OnConfirmListener
+  implements ConfirmDialog2.ConfirmListener
 {
   final AAKaiTongBJPaymentActivityClosure3 closure;
   

@@ -18,7 +18,7 @@ import com.symetor.comm.ui.textview.TextAlignHelper;
 import com.symetor.mbs.personalassert.data.OrderPopupHelper;
 import com.symetor.utils.DateUtils;
 import com.solvodor.framework.FrameworkCallbacks;
-import com.solvodor.framework.error.FrameworkException;
+import com.solvodor.framework.exception.FrameworkException;
 
 import java.util.ArrayList;
 import java.util.List;

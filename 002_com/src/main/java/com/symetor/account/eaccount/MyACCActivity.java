@@ -272,10 +272,10 @@ public class MyACCActivity extends CcbBaseAct {
 		// responseHandler, and the row is refreshed when they come back.
 		if (!accounts.isEmpty()) {
 			request = new RequestInfo();
-			request.cmdId = id;
-			request.showProgress = false;
+			request.msgWhat = id;
+			request.showDialog = false;
 			request.handler = responseHandler;
-			request.operationClass = CommonOperation.class.getName();
+			request.parserClass = CommonOperation.class.getName();
 
 			ArrayList<Object> requests = new ArrayList<Object>();
 			try {

@@ -131,7 +131,7 @@ public class MyAccLauncher {
 		
 		RequestInfo request = new RequestInfo();
 		request.handler = accountHandler;
-		request.cmdType = 65284;
+		request.loginType = 65284;
 		HashMap<String, String> requestMap = new HashMap<String, String>();
 		requestMap.put("txCode", "NP0001");
 		requestMap.put("type", "12");

@@ -117,7 +117,7 @@ public class IntimateAccountMainActivity extends CcbBaseAct {
 			try {
 				// A missing key throws, and the error is only logged, so a recycled row can keep
 				// the text from an earlier position.
-				holder.accNoText.setText(account.getString("accNo434"));
+				holder.accNoText.setText(account.getString("accNo"));
 				// The type text starts with a full-width comma so that it reads as a continuation
 				// of the account number.
 				holder.typeText.setText("，" + account.getString("accTypeDesc"));

@@ -975,7 +975,7 @@ public class AccountCommodityActivity extends CcbBaseAct implements View.OnClick
 							startActivity(intent);
 						}
 					} else {
-						DialogUtil.OnDialogButtonClickListener listener = new DialogUtil.OnDialogButtonClickListener() {
+						DialogUtil.DialogButtonListener listener = new DialogUtil.DialogButtonListener() {
 							@Override
 							public void onDialogButtonClicked(Dialog dialog) {
 								dialog.dismiss();

@@ -350,12 +350,12 @@ public class CommonUtils {
 		
 		HashMap<String, String> params = new HashMap<String, String>();
 		
-		com.google.a.f gson = new com.google.a.f();
+		com.google.gson.Gson gson = new com.google.gson.Gson();
 		
 		
 		// The JSON is encoded and signed from the same string, and the input map is cleared
 		// afterwards so callers must not reuse it.
-		String jsonEncypt = gson.a(encypt);
+		String jsonEncypt = gson.toJson(encypt);
 		
 		encypt.clear();
 		
@@ -375,9 +375,9 @@ public class CommonUtils {
 		
 		HashMap<String, String> params = new HashMap<String, String>();
 		
-		com.google.a.f gson = new com.google.a.f();
+		com.google.gson.Gson gson = new com.google.gson.Gson();
 		
-		String jsonEncypt = gson.a(encypt);
+		String jsonEncypt = gson.toJson(encypt);
 		
 		encypt.clear();
 		

@@ -70,6 +70,13 @@ public class RequestQueue {
 	}
 
 	/**
+	 * 同submit
+	 */
+	public void add(Object req) {
+		submit(req);
+	}
+
+	/**
 	 * 从请求队列中取出请求，这里区分不同线程取不同请求，主要用于控制对话框 注意：多线程访问此函数，需要加同步锁
 	 */
 	private synchronized Object pollRequest(int threadIndex) {

@@ -35,12 +35,12 @@ import com.symetor.common.ui.DelayedTaskHost.PopupDialog;
 import com.symetor.login.LoginLauncher;
 import com.symetor.onlinechat.OnlineChatEntry;
 import com.symetor.setting.SetMainActivity;
-import com.symetor.ui.widget.pager.LoadingDialog;
+import com.symetor.common.ui.LoadingDialog;
 import com.symetor.utils.AppHelper;
 import com.symetor.utils.BitmapUtils;
 import com.symetor.utils.BitmapUtils2;
 import com.symetor.utils.ConfigManager;
-import com.solvodor.framework.ui.ToastUtil;
+import com.solvodor.framework.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -18,7 +18,7 @@ import com.symetor.base.CcbBaseAct;
 import com.symetor.common.log.Logger;
 import com.symetor.common.param.CommonParam;
 import com.symetor.menu.AccountManager;
-import com.symetor.menu.core.MenuItem;
+import com.symetor.menu.MenuItem;
 import com.symetor.menu.ThemeIconMapping;
 import com.symetor.menu.dao.IconMenuItem;
 import com.symetor.utils.BitmapUtils;

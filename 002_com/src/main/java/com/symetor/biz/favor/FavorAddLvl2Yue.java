@@ -22,7 +22,7 @@ import com.symetor.common.ui.DialogUtil;
 import com.symetor.common.ui.region.City;
 import com.symetor.common.ui.region.Province;
 import com.symetor.menu.AccountManager;
-import com.symetor.menu.core.MenuItem;
+import com.symetor.menu.MenuItem;
 import com.symetor.menu.MenuLoader;
 import com.symetor.menu.ThemeIconMapping;
 import com.symetor.menu.dao.IconMenuItem;

@@ -25,11 +25,11 @@ import com.symetor.btwapview.config.StyleConfig;
 import com.symetor.btwapview.domain.ElementNode;
 import com.symetor.btwapview.domain.WapDocument;
 import com.symetor.btwapview.domain.WapRequest;
-import com.symetor.btwapview.net.PageConnection;
+import com.symetor.btwapview.navigation.WapViewController;
 import com.symetor.btwapview.ui.widget.LinearLayoutForListView;
 import com.symetor.btwapview.ui.widget.ListContentAdapter;
 import com.symetor.btwapview.util.InputTargetHelper;
-import com.symetor.btwapview.util.StringUtils;
+import com.symetor.common.webview.StringUtils;
 import com.symetor.common.R;
 import com.symetor.common.log.Logger;
 import com.symetor.common.ui.DialogUtil;
@@ -51,7 +51,7 @@ public class ElementRenderer2 implements ElementRenderer {
 
 	private ElementNode node;
 
-	private PageConnection connection;
+	private WapViewController connection;
 
 	private WapDocument document;
 
@@ -59,7 +59,7 @@ public class ElementRenderer2 implements ElementRenderer {
 
 	private String title;
 
-	public ElementRenderer2(Context context, ElementNode node, PageConnection connection) {
+	public ElementRenderer2(Context context, ElementNode node, WapViewController connection) {
 		this.context = context;
 		this.node = node;
 		this.connection = connection;

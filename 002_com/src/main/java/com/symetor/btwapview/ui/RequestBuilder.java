@@ -7,7 +7,7 @@ import android.app.Dialog;
 import com.symetor.btwapview.domain.ElementNode;
 import com.symetor.btwapview.domain.PostParam;
 import com.symetor.btwapview.domain.WapRequest;
-import com.symetor.btwapview.net.PageConnection;
+import com.symetor.btwapview.navigation.WapViewController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -21,10 +21,10 @@ public class RequestBuilder implements ElementRenderer {
 
 	private ElementNode fcnode;
 
-	private PageConnection connection;
+	private WapViewController connection;
 
 	public RequestBuilder(Context context, ElementNode fcnode,
-			PageConnection connection) {
+			WapViewController connection) {
 		this.context = context;
 		this.fcnode = fcnode;
 		this.connection = connection;

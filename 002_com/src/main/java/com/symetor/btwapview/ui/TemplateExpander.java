@@ -5,7 +5,7 @@ import android.content.Context;
 import com.symetor.base.CcbApplication;
 import com.symetor.btwapview.domain.ElementNode;
 import com.symetor.btwapview.domain.WapDocument;
-import com.symetor.btwapview.net.PageConnection;
+import com.symetor.btwapview.navigation.WapViewController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,10 +19,10 @@ import java.util.List;
 public class TemplateExpander
 {
     private Context context;
-    private PageConnection connection;
+    private WapViewController connection;
     private WapDocument document;
     
-    public TemplateExpander(Context context, PageConnection connection, WapDocument document)
+    public TemplateExpander(Context context, WapViewController connection, WapDocument document)
     {
         this.context = context;
         this.connection = connection;

@@ -21,7 +21,7 @@ import com.symetor.newfalsh.FlashType2;
 import com.symetor.setting.ThemeManager;
 import com.symetor.utils.ConfigManager;
 import com.brinolin.main.R;
-import com.solvodor.framework.log.Logger;
+import com.solvodor.framework.util.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;

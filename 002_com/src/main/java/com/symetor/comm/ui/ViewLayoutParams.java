@@ -22,6 +22,7 @@ public class ViewLayoutParams {
 	public static final LayoutParams matchMatch = new LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT,
 			ViewGroup.LayoutParams.MATCH_PARENT);
+	public static final LayoutParams ROW_PARAMS = matchWrap;
 
 	/**
 	 * DeviceInfo is made ready first, so the caller may compute height from it; width always fills

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.annuity.request.AnnuitySmsHelper;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.base.net.CcbBaseHandler;

@@ -15,7 +15,7 @@ import com.symetor.base.net.CcbBaseHandler;
 import com.symetor.biz.MainActivity;
 import com.symetor.biz.transfer.ParceableMap;
 import com.symetor.biz.transfer.TransferSelector;
-import com.symetor.biz.transfer.TransferSelector.OnItemSelectedListener;
+import com.symetor.biz.transfer.TransferSelector.ItemSelectedListener;
 import com.symetor.btwapview.util.BtwapUtils;
 import com.symetor.comm.ui.ButtonValidationBinder;
 import com.symetor.comm.ui.textview.TextAlignHelper;
@@ -191,7 +191,7 @@ public class CashInstallmentsDetailActivity extends CcbBaseAct {
                 periodPicker.show(mContext,periodView);
             }
         });
-        periodPicker.setOnItemSelectedListener(new OnItemSelectedListener() {
+        periodPicker.setOnItemSelectedListener(new ItemSelectedListener() {
 
             @Override
             public void onItemSelected(String v, Object o) {
@@ -235,7 +235,7 @@ public class CashInstallmentsDetailActivity extends CcbBaseAct {
                 fundUsePicker.show(mContext,fundUseView);
             }
         });
-        fundUsePicker.setOnItemSelectedListener(new OnItemSelectedListener() {
+        fundUsePicker.setOnItemSelectedListener(new ItemSelectedListener() {
 
             @Override
             public void onItemSelected(String v, Object o) {

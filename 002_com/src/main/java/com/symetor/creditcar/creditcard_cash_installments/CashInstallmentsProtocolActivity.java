@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.brinolin.main.R;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.btwapview.config.StringTable;
 

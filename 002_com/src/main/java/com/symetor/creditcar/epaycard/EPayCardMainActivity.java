@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.brinolin.main.R;
 import com.symetor.annuity.login.AnnuityLoginListener;
 import com.symetor.annuity.request.AnnuitySmsHelper;
 import com.symetor.annuity.request.AnnuityUrls;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.symetor.mbs.personalassert.model.AssetDetail;
 import com.symetor.mbs.personalassert.data.OrderStore;
-import com.symetor.mbs.personalassert.service.PersonalAssetService;
+import com.symetor.mbs.personalassert.service.PersonalAssertService;
 import com.symetor.mbs.personalassert.view.buyfund.ExecutionOrderListActivity;
 import com.symetor.mbs.personalassert.view.searchorder.SearchOrderIndexActivity;
 import com.solvodor.framework.NTActivity;
@@ -55,7 +55,7 @@ public class PersonalAssetActivity extends NTActivity {
 	   					ToastUtil.showLoading("正在通讯");
 	   					// Always asks for page 1 with 10 items, filter null; only that first page
 	   					// reaches the list screen through OrderStore.
-	   					PersonalAssetService.getInstance().queryDetailPage(null, 1, 10, queryCallback);
+	   					PersonalAssertService.getInstance().queryDetailPage(null, 1, 10, queryCallback);
 	   				}
 	   			}
 	   	);
@@ -82,7 +82,7 @@ public class PersonalAssetActivity extends NTActivity {
         @Override
         protected void doLogin() {
         	ToastUtil.showLoading("正在通讯");
-        	PersonalAssetService.getInstance().queryDetailPage(null, 1, 10, queryCallback);
+        	PersonalAssertService.getInstance().queryDetailPage(null, 1, 10, queryCallback);
         }
 
         @Override

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.symetor.mpcnewtouch.adapter.IndicatorAdapter;
+import com.symetor.mpcnewtouch.adapter.MainTabAdapter;
 import com.symetor.mpcnewtouch.listener.ItemSelectListener;
 import com.symetor.mpcnewtouch.model.Candle;
 import com.symetor.mpcnewtouch.myviews.MinDataBuffer;
@@ -53,7 +53,7 @@ public abstract class AbstractKlinePanel implements ItemSelectListener {
 	private Handler handler;
 	/** classes for Indicator **/
 	private FixedIndicatorView indicatorView;
-	private IndicatorAdapter indicatorAdapter;
+	private MainTabAdapter indicatorAdapter;
 
 	private QuoteParser dataParser;
 
@@ -183,7 +183,7 @@ public abstract class AbstractKlinePanel implements ItemSelectListener {
 
 		indicatorView = (FixedIndicatorView) rootView
 				.findViewById(R.id.tabmain_indicator_botton);
-		indicatorAdapter = new IndicatorAdapter(context);
+		indicatorAdapter = new MainTabAdapter(context);
 		indicatorView.setAdapter(indicatorAdapter);
 		// Tab 1 is the day period, matching the day loader started in initData.
 		indicatorView.setCurrentItem(1);
@@ -194,7 +194,7 @@ public abstract class AbstractKlinePanel implements ItemSelectListener {
 
 		IndicatorStyleBuilder styleBuild = new IndicatorStyleBuilder();
 
-		indicatorView.setOnTransitionListener(styleBuild.setColor(
+		indicatorView.setOnTransitionListener(styleBuild.build(
 				selectColor, unSelectColor));
 		indicatorView.setOnItemSelectListener(new OnItemSelectListener() {
 			@Override

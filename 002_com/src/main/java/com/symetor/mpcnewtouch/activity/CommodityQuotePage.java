@@ -31,6 +31,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.concurrent.ConcurrentHashMap;
+import android.content.Intent;
+import android.widget.AdapterView;
+import java.util.TimerTask;
 
 public class CommodityQuotePage {
 	private static CommodityQuotePage instance = null;
@@ -75,6 +78,7 @@ public class CommodityQuotePage {
 	private int theme = 0;
 	private ConcurrentHashMap<String, String> codeNameMap = new ConcurrentHashMap<String, String>();
 	private RefreshTask refreshTask = null;
+	private DataSnapshot selectedItem;
 
 	public interface OnRefreshListener {
 		public abstract void onRefresh();
@@ -100,6 +104,10 @@ public class CommodityQuotePage {
 
 	public void setMode(int mode) {
 		this.mode = mode;
+	}
+
+	public int getNameStyle() {
+		return mode;
 	}
 
 	public CommodityQuotePage() {
@@ -624,5 +632,140 @@ public class CommodityQuotePage {
 	public void resubscribe() {
 		sendUnsubscribeRequest();
 		subscribe();
+	}
+
+	/**
+	 * The row last opened from the list.
+	 */
+	public DataSnapshot getSelectedItem() {
+		return selectedItem;
+	}
+
+	/**
+	 * 2: a batch of quotes from the feed, put into the rows by instrument id; 12: the refresh
+	 * time, which also redraws the list.
+	 */
+	private static class MessageHandler extends Handler {
+		private final CommodityQuotePage page;
+
+		MessageHandler(CommodityQuotePage page) {
+			this.page = page;
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 2:
+				for (DataSnapshot item : (ArrayList<DataSnapshot>) msg.obj) {
+					page.replaceItem(page.brentItems, item);
+					page.replaceItem(page.wtiItems, item);
+					page.replaceItem(page.coItems, item);
+					page.replaceItem(page.syItems, item);
+					page.replaceItem(page.allItems, item);
+				}
+				break;
+			case 12:
+				page.timeView.setText((String) msg.obj);
+				page.refreshList();
+				if (page.refreshListener != null) {
+					page.refreshListener.onRefresh();
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	private void replaceItem(ArrayList<DataSnapshot> items, DataSnapshot item) {
+		for (int i = 0; i < items.size(); i++) {
+			if (item.getInstId() != null && item.getInstId().equals(items.get(i).getInstId())) {
+				items.set(i, item);
+			}
+		}
+	}
+
+	private static class RefreshTask extends TimerTask {
+		private final CommodityQuotePage page;
+
+		RefreshTask(CommodityQuotePage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			page.sendTimeMessage();
+		}
+	}
+
+	/**
+	 * Tab 1 (crude oil) shows the grouped Brent / WTI list, tabs 2 (copper) and 3 (soybean) the
+	 * single list.
+	 */
+	private static class TabChangeListener implements RadioGroup.OnCheckedChangeListener {
+		private final CommodityQuotePage page;
+
+		TabChangeListener(CommodityQuotePage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			if (checkedId == page.yyRadio.getId()) {
+				page.currentTab = 1;
+			} else if (checkedId == page.tRadio.getId()) {
+				page.currentTab = 2;
+			} else if (checkedId == page.ddRadio.getId()) {
+				page.currentTab = 3;
+			}
+			page.yuanyouLayout.setVisibility(page.currentTab == 1 ? View.VISIBLE : View.GONE);
+			page.mainListView.setVisibility(page.currentTab == 1 ? View.GONE : View.VISIBLE);
+			page.refreshList();
+		}
+	}
+
+	/**
+	 * Opens the detail screen set by setTitles (package, class) for the tapped row.
+	 */
+	private void openDetail(Object item) {
+		if (!(item instanceof DataSnapshot)) {
+			return;
+		}
+		selectedItem = (DataSnapshot) item;
+		if (clientSession != null) {
+			clientSession.onResult(selectedItem);
+		}
+		if (title != null && subtitle != null) {
+			Intent intent = new Intent();
+			intent.setClassName(title, subtitle);
+			context.startActivity(intent);
+		}
+	}
+
+	private static class FirstListItemClickListener implements AdapterView.OnItemClickListener {
+		private final CommodityQuotePage page;
+
+		FirstListItemClickListener(CommodityQuotePage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			page.openDetail(parent.getItemAtPosition(position));
+		}
+	}
+
+	private static class SecondListItemClickListener implements AdapterView.OnItemClickListener {
+		private final CommodityQuotePage page;
+
+		SecondListItemClickListener(CommodityQuotePage page) {
+			this.page = page;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			page.openDetail(parent.getItemAtPosition(position));
+		}
 	}
 }

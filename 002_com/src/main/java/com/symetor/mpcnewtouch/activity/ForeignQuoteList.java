@@ -205,7 +205,7 @@ public class ForeignQuoteList{
 					DataSnapshot item = allItems.get(tempPosition);
 					if (item != null) {
 						String code = item.getInstId();
-						callback.onClick(code, 0);
+						callback.onResult(item);
 
 					}
 					

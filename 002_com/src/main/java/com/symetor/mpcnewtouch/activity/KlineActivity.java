@@ -20,13 +20,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.symetor.mpcnewtouch.adapter.MainTabAdapter;
-import com.symetor.mpcnewtouch.data.MarketDataManager;
+import com.symetor.mpcnewtouch.market.MarketDataManager;
 import com.symetor.mpcnewtouch.model.Candle;
 import com.symetor.mpcnewtouch.model.DataSnapshot;
 import com.symetor.mpcnewtouch.request.handler.SocketClient;
-import com.symetor.mpcnewtouch.data.net.protocol.request.KlineRequest;
+import com.symetor.mpcnewtouch.market.net.protocol.request.KlineRequest;
 import com.symetor.mpcnewtouch.protocol.request.RequestRegistry;
-import com.symetor.mpcnewtouch.data.net.protocol.request.SubscribeQuoteRequest;
+import com.symetor.mpcnewtouch.market.net.protocol.request.CodeRequest;
 import com.symetor.mpcnewtouch.protocol.request.SubscribeRequest;
 import com.symetor.mpcnewtouch.protocol.request.UnsubscribeRequest;
 import com.symetor.mpcnewtouch.fragment.OptionDialogFragment;
@@ -40,7 +40,7 @@ import com.symetor.mpcnewtouch.util.CandleBuilder;
 import com.symetor.mpcnewtouch.util.ConnectionManager;
 import com.symetor.mpcnewtouch.util.DoubleUtil;
 import com.symetor.mpcnewtouch.view.navigate.FixedIndicatorView;
-import com.symetor.mpcnewtouch.view.navigate.Indicator;
+import com.symetor.mpcnewtouch.view.navigate.NavigateTabs;
 import com.symetor.mpcnewtouch.view.navigate.IndicatorStyleBuilder;
 import com.jalnerix.app.quote.R;
 
@@ -291,9 +291,9 @@ public class KlineActivity extends KlineBase implements ItemSelectListener {
             for(int i = 0; i < limits; i++) {
                 // spareA, spareB and spareC hold the 5, 10 and 20 period averages for each index
                 // i, computed over the whole buffer.
-                buffer.items[i].spareA = chartCalculator.calculateMa(buffer.items, i, 5);
-                buffer.items[i].spareB = chartCalculator.calculateMa(buffer.items, i, 10);
-                buffer.items[i].spareC = chartCalculator.calculateMa(buffer.items, i, 20);
+                buffer.items[i].ma5 = chartCalculator.calculateMa(buffer.items, i, 5);
+                buffer.items[i].ma10 = chartCalculator.calculateMa(buffer.items, i, 10);
+                buffer.items[i].ma20 = chartCalculator.calculateMa(buffer.items, i, 20);
                 // Logs only the last nine candles. With 100 items that means indices 91 to 99.
                 if (i > (limits-10) ) {
                     System.out.println(i + ":" + buffer.items[i].getTime() + "|" + buffer.items[i].getClose());
@@ -339,7 +339,7 @@ public class KlineActivity extends KlineBase implements ItemSelectListener {
             // in the static list so onDestroy can cancel it.
             int reqId = RequestRegistry.nextRequestId();
             AppConfigHolder.getInstance().setRequestId(reqId);
-            ConnectionManager.getInstance().getConnection().send(new SubscribeQuoteRequest(reqId, code, 0L));
+            ConnectionManager.getInstance().getConnection().send(new CodeRequest(reqId, code, 0L));
             // Added only after send returns, so a failed send leaves nothing to unsubscribe.
             subscribeIds.add(reqId);
 
@@ -427,7 +427,7 @@ public class KlineActivity extends KlineBase implements ItemSelectListener {
                 klineChart.setZBIndex(selectedIndex);
             }
         });
-        indicatorView.setOnItemSelectListener(new Indicator.OnItemSelectListener() {
+        indicatorView.setOnItemSelectListener(new NavigateTabs.ClickListener() {
 
             @Override
             public void onItemSelected(View clickItemView, int currentPosition,

@@ -48,6 +48,12 @@ import java.util.Timer;
 import java.util.concurrent.ConcurrentNavigableMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import com.symetor.mpcnewtouch.view.navigate.NavigateTabs;
 
 public class KlineController implements ItemSelectListener {
     private static KlineController instance = null;
@@ -236,9 +242,9 @@ public class KlineController implements ItemSelectListener {
             for (int i = 0; i < count; i++) {
                 // The 5, 10 and 20 period averages are written into the shared Candle objects, so
                 // the caller's list is changed as well, not only the buffer copy.
-                dataBuffer.items[i].spareA = maCalculator.movingAverage(dataBuffer.items, i, 5);
-                dataBuffer.items[i].spareB = maCalculator.movingAverage(dataBuffer.items, i, 10);
-                dataBuffer.items[i].spareC = maCalculator.movingAverage(dataBuffer.items, i, 20);
+                dataBuffer.items[i].ma5 = maCalculator.movingAverage(dataBuffer.items, i, 5);
+                dataBuffer.items[i].ma10 = maCalculator.movingAverage(dataBuffer.items, i, 10);
+                dataBuffer.items[i].ma20 = maCalculator.movingAverage(dataBuffer.items, i, 20);
                 // Only the last 9 candles are printed (indices count-9 to count-1); the moving
                 // averages above are still computed for every candle.
                 if (i > (count - 10)) {
@@ -285,7 +291,7 @@ public class KlineController implements ItemSelectListener {
         indicatorView.setCurrentItem(0);
         selectionFlag = false;
         int selectColor = Color.parseColor("#aaaaaa");
-        indicatorView.setOnTransitionListener(new IndicatorStyleBuilder().setColors(Color.WHITE, selectColor));
+        indicatorView.setOnTransitionListener(new IndicatorStyleBuilder().build(Color.WHITE, selectColor));
         fillLabels(indicators, 2);
         fillLabels(klineTypes, 1);
         indicatorView.setOnItemSelectListener(new ScrollListener(this, code));
@@ -371,7 +377,7 @@ public class KlineController implements ItemSelectListener {
             lastLow = quote.getBid1();
         }
         // Every header update registers a new callback wrapping this controller.
-        ForeignQuoteList.instance = new ResultCallback(this);
+        ForeignQuoteList.callback = new ResultCallback(this);
     }
 
     /**
@@ -414,12 +420,12 @@ public class KlineController implements ItemSelectListener {
      * default format, and a null quote throws.
      */
     public void updateFormat() {
-        if (TradeConfig.primaryNames.indexOf(this.quote.getName()) > -1) {
-            this.df = TradeConfig.primaryFormat;
-        } else if (TradeConfig.secondaryNames.indexOf(this.quote.getName()) > -1) {
-            this.df = TradeConfig.secondaryFormat;
+        if (TradeConfig.pairJpyCny.indexOf(this.quote.getName()) > -1) {
+            this.df = TradeConfig.formatSixDp;
+        } else if (TradeConfig.pairList.indexOf(this.quote.getName()) > -1) {
+            this.df = TradeConfig.formatTwoDp;
         } else {
-            this.df = TradeConfig.defaultFormat;
+            this.df = TradeConfig.formatFourDp;
         }
     }
 
@@ -429,6 +435,14 @@ public class KlineController implements ItemSelectListener {
 
     public DataSnapshot getQuote() {
         return this.quote;
+    }
+
+    public DataSnapshot getSelectedItem() {
+        return getQuote();
+    }
+
+    public DataSnapshot getCurrentProduct() {
+        return getQuote();
     }
 
     public View getRootView() {
@@ -560,5 +574,178 @@ public class KlineController implements ItemSelectListener {
         indicatorDialog.getWindow().setGravity(Gravity.CENTER);
         indicatorDialog.getWindow().setLayout(width, height);
         indicatorDialog.show();
+    }
+
+    /**
+     * 3: bars arrived, redraw the K-line of the current period; 4: today's minute points arrived.
+     */
+    private static class MessageHandler extends Handler {
+        private final KlineController controller;
+
+        MessageHandler(KlineController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 3:
+                    controller.setKlineData(controller.loadKlineData(controller.code, period));
+                    break;
+                case 4:
+                    if (period == 20) {
+                        controller.showMinutePoints();
+                    } else {
+                        controller.setKlineData(controller.loadKlineData(controller.code, period));
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void showMinutePoints() {
+        ConcurrentNavigableMap<Long, Candle> map = MarketDataManager.getInstance().candleCache.getMinuteMap("SGE", code, "20");
+        if (map != null && map.size() > 0) {
+            minChart.setData(new ArrayList<Candle>(map.values()));
+        }
+    }
+
+    /**
+     * Tabs: 0 minute line, 1 day, 2 week, 3 month, 4 the minute-period dialog.
+     */
+    private static class ScrollListener implements NavigateTabs.ClickListener {
+        private final KlineController controller;
+        private final String code;
+
+        ScrollListener(KlineController controller, String code) {
+            this.controller = controller;
+            this.code = code;
+        }
+
+        @Override
+        public void onItemSelected(View view, int position, int lastPosition) {
+            switch (position) {
+                case 0:
+                    controller.indicatorAdapter.setMinuteTabName("分钟");
+                    period = 20;
+                    controller.showMinuteWith(controller.llKline);
+                    controller.showMinutePoints();
+                    break;
+                case 1:
+                    controller.indicatorAdapter.setMinuteTabName("分钟");
+                    period = 9;
+                    controller.requestKlineData();
+                    controller.showKlineOnly(controller.llKline);
+                    break;
+                case 2:
+                    controller.indicatorAdapter.setMinuteTabName("分钟");
+                    period = 16;
+                    controller.requestKlineData();
+                    controller.showKlineOnly(controller.llKline);
+                    break;
+                case 3:
+                    controller.indicatorAdapter.setMinuteTabName("分钟");
+                    period = 17;
+                    controller.requestKlineData();
+                    controller.showKlineOnly(controller.llKline);
+                    break;
+                case 4:
+                    controller.showLineTypeDialog();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * The rows of the period and indicator dialogs.
+     */
+    private static class ItemListAdapter extends BaseAdapter {
+        private final KlineController controller;
+        private final List<String> items;
+
+        ItemListAdapter(KlineController controller, List<String> items) {
+            this.controller = controller;
+            this.items = items;
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView textView = (TextView) convertView;
+            if (textView == null) {
+                textView = (TextView) LayoutInflater.from(controller.context).inflate(android.R.layout.simple_list_item_1, parent, false);
+            }
+            textView.setText(items.get(position));
+            return textView;
+        }
+    }
+
+    /**
+     * A minute period chosen in the dialog: rows 0 to 5 are periods 2 to 7 (5 to 240 minutes).
+     */
+    private static class LineTypeClickListener implements AdapterView.OnItemClickListener {
+        private final KlineController controller;
+
+        LineTypeClickListener(KlineController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            controller.lineTypeDialog.dismiss();
+            period = (byte) (position + 2);
+            controller.indicatorAdapter.setMinuteTabName(controller.klineTypes.get(position));
+            controller.requestScaledKlineData();
+            controller.showKlineOnly(controller.llKline);
+        }
+    }
+
+    private static class IndicatorClickListener implements AdapterView.OnItemClickListener {
+        private final KlineController controller;
+
+        IndicatorClickListener(KlineController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            controller.indicatorDialog.dismiss();
+            controller.klineChart.setZBIndex(position);
+        }
+    }
+
+    /**
+     * A row picked in the currency-pair list becomes this controller's quote.
+     */
+    private static class ResultCallback implements com.symetor.mpcnewtouch.listener.ResultCallback {
+        private final KlineController controller;
+
+        ResultCallback(KlineController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void onResult(DataSnapshot snapshot) {
+            controller.setQuote(snapshot);
+            controller.setSelectedCode(snapshot.getInstId());
+        }
     }
 }

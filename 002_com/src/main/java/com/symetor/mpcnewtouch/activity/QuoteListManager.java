@@ -30,6 +30,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Timer;
 import java.util.concurrent.ConcurrentHashMap;
+import android.content.Intent;
+import android.widget.AdapterView;
+import java.util.TimerTask;
 
 /**
  * 行情列表管理
@@ -50,6 +53,7 @@ public class QuoteListManager {
 	private Handler uiHandler;
 	protected Handler listHandler;
 	private DataSnapshot selectedItem;
+	private int selectedIndex = -1;
 
 	private int loadState;
 
@@ -556,4 +560,165 @@ public class QuoteListManager {
 		this.uiHandler = uiHandler;
 	}
 	
+
+	public DataSnapshot getSelectedItem() {
+		return selectedItem;
+	}
+
+	/**
+	 * The product code of the row last opened, as passed to loadSymbols.
+	 */
+	public String getSelectedCode() {
+		return selectedIndex >= 0 && selectedIndex < codeList.size() ? codeList.get(selectedIndex) : null;
+	}
+
+	/**
+	 * The type of the row last opened, from the filter list (e.g. the agreement type).
+	 */
+	public String getSelectedType() {
+		return filterList != null && selectedIndex >= 0 && selectedIndex < filterList.size() ? filterList.get(selectedIndex) : null;
+	}
+
+	/**
+	 * A thread with a running flag that the list can switch.
+	 */
+	static class WorkerThread extends Thread {
+		volatile boolean running = true;
+
+		static void setRunning(WorkerThread worker, boolean running) {
+			if (worker != null) {
+				worker.running = running;
+			}
+		}
+	}
+
+	/**
+	 * Keeps the refresh-time label current once a second while the list is active.
+	 */
+	private static class RefreshThread extends WorkerThread {
+		private final QuoteListManager manager;
+
+		RefreshThread(QuoteListManager manager) {
+			this.manager = manager;
+			manager.stateHolder = this;
+			setDaemon(true);
+		}
+
+		@Override
+		public void run() {
+			while (true) {
+				if (running && manager.active) {
+					manager.pushCurrentTime();
+				}
+				try {
+					Thread.sleep(S_TO_MS);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+	}
+
+	/**
+	 * 2: a batch of quotes from the feed, put into the rows by instrument id; 13: the refresh time.
+	 */
+	private static class TimeHandler extends Handler {
+		private final QuoteListManager manager;
+
+		TimeHandler(QuoteListManager manager) {
+			this.manager = manager;
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 2:
+				for (DataSnapshot item : (ArrayList<DataSnapshot>) msg.obj) {
+					Integer index = manager.indexByCode.get(item.getInstId());
+					if (index == null) {
+						continue;
+					}
+					if (index < manager.quoteItems.size()) {
+						manager.quoteItems.set(index, item);
+					}
+					if (manager.accountItems != null && index < manager.accountItems.size()) {
+						manager.accountItems.set(index, item);
+					}
+				}
+				break;
+			case 13:
+				if (manager.headerView != null) {
+					manager.headerView.setText((String) msg.obj);
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Redraws the list from the rows the feed has filled.
+	 */
+	private static class ListHandler extends Handler {
+		private final QuoteListManager manager;
+
+		ListHandler(QuoteListManager manager) {
+			this.manager = manager;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (manager.adapter != null) {
+				manager.refreshAdapter();
+			}
+			manager.dismissLoading();
+		}
+	}
+
+	/**
+	 * One refresh of the list at the chosen refresh period.
+	 */
+	private static class RefreshTask extends TimerTask {
+		private final QuoteListManager manager;
+
+		RefreshTask(QuoteListManager manager) {
+			this.manager = manager;
+		}
+
+		@Override
+		public void run() {
+			if (manager.listHandler != null) {
+				manager.listHandler.sendEmptyMessage(0);
+			}
+			manager.pushCurrentTime();
+		}
+	}
+
+	/**
+	 * A tapped row becomes the selected product and opens the detail screen set by setAccount.
+	 */
+	private static class ItemClickListener implements AdapterView.OnItemClickListener {
+		private final QuoteListManager manager;
+
+		ItemClickListener(QuoteListManager manager) {
+			this.manager = manager;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			DataSnapshot item = (DataSnapshot) parent.getItemAtPosition(position);
+			manager.setSelectedItem(item);
+			manager.selectedIndex = position;
+			if (sharedConfig != null) {
+				sharedConfig.onResult(item);
+			}
+			if (manager.accountId != null && manager.accountName != null) {
+				Intent intent = new Intent();
+				intent.setClassName(manager.accountId, manager.accountName);
+				manager.context.startActivity(intent);
+			}
+		}
+	}
 }

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Timer;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.TimerTask;
 
 /**
  * 报价列表管理器 - 显示关注品种的报价
@@ -866,5 +867,18 @@ public class QuoteListManager2 {
 
         cancelRequest();
         sendQuoteRequest();
+    }
+
+    private static class RefreshTask extends TimerTask {
+        private final QuoteListManager2 manager;
+
+        RefreshTask(QuoteListManager2 manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void run() {
+            manager.sendCurrentTime();
+        }
     }
 }

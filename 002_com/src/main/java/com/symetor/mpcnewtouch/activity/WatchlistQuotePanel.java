@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Timer;
 import java.util.concurrent.ConcurrentHashMap;
+import android.widget.AdapterView;
+import java.util.TimerTask;
 
 /**
  * Single panel instance shared across screens; init() must run before any update method, because
@@ -1011,6 +1013,139 @@ public class WatchlistQuotePanel {
 					+ paramString + "分钟");
 			this.refreshIntervalMs = (60000 * Integer
 					.valueOf(paramString).intValue());
+		}
+	}
+
+	/**
+	 * 2: a batch of quotes from the feed, put into the rows by instrument id; 9: the refresh
+	 * time, which also redraws the visible groups.
+	 */
+	private static class MessageHandler extends Handler {
+		private final WatchlistQuotePanel panel;
+
+		MessageHandler(WatchlistQuotePanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 2:
+				for (DataSnapshot item : (ArrayList<DataSnapshot>) msg.obj) {
+					Integer index = panel.codeIndexMap.get(item.getInstId());
+					if (index == null || index >= panel.allQuotes.size()) {
+						continue;
+					}
+					DataSnapshot old = panel.allQuotes.get(index);
+					panel.allQuotes.set(index, item);
+					panel.replaceQuote(panel.primaryQuotes, old, item);
+					panel.replaceQuote(panel.secondaryQuotes, old, item);
+					panel.replaceQuote(panel.tertiaryQuotes, old, item);
+				}
+				break;
+			case 9:
+				String time = "刷新时间：" + msg.obj;
+				if (panel.primaryRefreshing) {
+					panel.primaryRefreshTimeView.setText(time);
+					panel.secondaryRefreshTimeView.setText(time);
+				}
+				if (panel.tertiaryRefreshing) {
+					panel.tertiaryRefreshTimeView.setText(time);
+				}
+				panel.refreshLists();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	private void replaceQuote(ArrayList<DataSnapshot> quotes, DataSnapshot old, DataSnapshot item) {
+		int position = quotes.indexOf(old);
+		if (position >= 0) {
+			quotes.set(position, item);
+		}
+	}
+
+	/**
+	 * Redraws the visible groups.
+	 */
+	private static class UpdateHandler extends Handler {
+		private final WatchlistQuotePanel panel;
+
+		UpdateHandler(WatchlistQuotePanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			panel.refreshLists();
+			panel.dismissLoading();
+		}
+	}
+
+	private static class RefreshTask extends TimerTask {
+		private final WatchlistQuotePanel panel;
+
+		RefreshTask(WatchlistQuotePanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void run() {
+			panel.postTimeUpdate();
+		}
+	}
+
+	/**
+	 * Hands the tapped row to the handler given to init: 1 with the account precious-metal
+	 * record, 2 with the two-way record, 3 with the agency precious-metal quote.
+	 */
+	private void sendClicked(int what, Object record) {
+		if (callbackHandler != null && record != null) {
+			Message message = callbackHandler.obtainMessage(what);
+			message.obj = record;
+			callbackHandler.sendMessage(message);
+		}
+	}
+
+	private static class PrimaryItemClickListener implements AdapterView.OnItemClickListener {
+		private final WatchlistQuotePanel panel;
+
+		PrimaryItemClickListener(WatchlistQuotePanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			panel.sendClicked(1, position < panel.primaryExtras.size() ? panel.primaryExtras.get(position) : null);
+		}
+	}
+
+	private static class SecondaryItemClickListener implements AdapterView.OnItemClickListener {
+		private final WatchlistQuotePanel panel;
+
+		SecondaryItemClickListener(WatchlistQuotePanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			panel.sendClicked(2, position < panel.secondaryExtras.size() ? panel.secondaryExtras.get(position) : null);
+		}
+	}
+
+	private static class TertiaryItemClickListener implements AdapterView.OnItemClickListener {
+		private final WatchlistQuotePanel panel;
+
+		TertiaryItemClickListener(WatchlistQuotePanel panel) {
+			this.panel = panel;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			panel.sendClicked(3, parent.getItemAtPosition(position));
 		}
 	}
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Pager adapter over a fixed list of fragments. The caller's list is held directly, not copied.
  */
-public class FragmentPageAdapter extends android.support.v4.app.g {
+public class FragmentPageAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	private List<Fragment> fragments;
 
 	public FragmentPageAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -18,7 +18,7 @@ public class FragmentPageAdapter extends android.support.v4.app.g {
 
 	// Returns the fragment shown on the given page.
 	@Override
-	public Fragment a(int index) {
+	public Fragment getItem(int index) {
 		return fragments.get(index);
 	}
 

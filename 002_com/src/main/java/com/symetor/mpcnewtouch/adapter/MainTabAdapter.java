@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.symetor.mpcnewtouch.util.SkinManager;
-import com.symetor.mpcnewtouch.view.navigate.TabIndicator.TabAdapterBase;
+import com.symetor.mpcnewtouch.view.navigate.NavigateTabs.TabAdapterBase;
 import com.jalnerix.app.quote.R;
 
 public class MainTabAdapter extends TabAdapterBase {
@@ -56,6 +56,6 @@ public class MainTabAdapter extends TabAdapterBase {
         	// Only the last tab's title can be renamed; notifyDataSetChanged redraws the tabs with
         	// it.
         	tabTitles[4] = timeRange;
-        	notifyDataSetChanged();
+        	notifyChanged();
         }
     }

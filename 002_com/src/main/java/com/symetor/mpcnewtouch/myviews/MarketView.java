@@ -23,8 +23,8 @@ import com.symetor.common.log.Logger;
 import com.symetor.mpcnewtouch.adapter.MainTabAdapter;
 import com.symetor.mpcnewtouch.bean.QuoteInfo;
 import com.symetor.mpcnewtouch.bean.TradingData;
-import com.symetor.mpcnewtouch.data.MarketDataManager;
-import com.symetor.mpcnewtouch.data.model.KlineDataModel;
+import com.symetor.mpcnewtouch.market.MarketDataManager;
+import com.symetor.mpcnewtouch.model.Candle;
 import com.symetor.mpcnewtouch.fragment.OptionDialogFragment;
 import com.symetor.mpcnewtouch.listener.ItemSelectListener;
 import com.symetor.mpcnewtouch.myviews.render.MaCalculator;
@@ -35,6 +35,7 @@ import com.symetor.mpcnewtouch.util.SkinManager;
 import com.symetor.mpcnewtouch.util.TradeConfig;
 import com.symetor.mpcnewtouch.view.navigate.FixedIndicatorView;
 import com.symetor.mpcnewtouch.view.navigate.IndicatorStyleBuilder;
+import com.symetor.mpcnewtouch.view.navigate.NavigateTabs;
 import com.jalnerix.app.quote.R;
 
 import java.text.DecimalFormat;
@@ -94,11 +95,11 @@ public class MarketView implements ItemSelectListener {
     private List<String> minuteTabs = new ArrayList<>();
     private List<String> klineTabs = new ArrayList<>();
 
-    private List<KlineDataModel> dayKlineListData = null;
+    private List<Candle> dayKlineListData = null;
     protected List<TradingData> tradingDataList = null;
     protected List<TradingData> historyData = null;
     protected ArrayList<TradingData> minuteData = null;
-    protected ArrayList<KlineDataModel> minKlineListData = new ArrayList<>();
+    protected ArrayList<Candle> minKlineListData = new ArrayList<>();
 
     private String currentCode = null;
     private int lastIndex = -1;
@@ -151,7 +152,7 @@ public class MarketView implements ItemSelectListener {
 
     public void setupViews() {
 
-        dayKlineListData = new ArrayList<KlineDataModel>();
+        dayKlineListData = new ArrayList<Candle>();
         tradingDataList = new ArrayList<TradingData>();
 
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
@@ -253,7 +254,7 @@ public class MarketView implements ItemSelectListener {
     private void buildMinuteKlines() {
 
         minKlineListData.clear();
-        KlineDataModel minKlineData = null;
+        Candle minKlineData = null;
         // Consecutive minute rows are folded into candles of five. For example, 12 rows give three
         // candles: rows 1–5, rows 6–10, and a short final candle from rows 11–12.
         for(int i = 1; i <= minuteData.size(); i ++) {
@@ -269,7 +270,7 @@ public class MarketView implements ItemSelectListener {
 
             // 新的一个5分钟数据
             if(i == 1 || i % 5 == 1) {
-                minKlineData = new KlineDataModel();
+                minKlineData = new Candle();
                 minKlineData.setOpen(adjClsoe);
                 minKlineData.setHigh(adjClsoe);
                 minKlineData.setLow(adjClsoe);
@@ -301,12 +302,12 @@ public class MarketView implements ItemSelectListener {
      * key order. The live candles are then merged in by CandleBuilder. Any exception is printed
      * and whatever list was built so far is returned, possibly empty.
      */
-    private List<KlineDataModel> getDayKLines(String code, int type) {
-        List<KlineDataModel> dayKLineDatas = new ArrayList<>();
+    private List<Candle> getDayKLines(String code, int type) {
+        List<Candle> dayKLineDatas = new ArrayList<>();
         try {
-            ConcurrentNavigableMap<Long, KlineDataModel> candleMap = MarketDataManager.getInstance().dataSource.queryKlines("SGE", code, "" + type);
+            ConcurrentNavigableMap<Long, Candle> candleMap = MarketDataManager.getInstance().dataSource.queryKlines("SGE", code, "" + type);
             if (candleMap != null && candleMap.size() > 0) {
-                for (KlineDataModel candle : candleMap.values()) {
+                for (Candle candle : candleMap.values()) {
                     dayKLineDatas.add(candle);
                 }
             }
@@ -321,25 +322,25 @@ public class MarketView implements ItemSelectListener {
      * Synchronized so two rebuilds cannot interleave while moving averages are written into the
      * shared candle objects.
      */
-    protected synchronized void drawKlines(List<KlineDataModel> puieList) {
+    protected synchronized void drawKlines(List<Candle> puieList) {
 
         if(puieList != null) {
             int size = puieList.size();
 
             MinDataBuffer minDataBuffer = new MinDataBuffer();
             minDataBuffer.size = size;
-            minDataBuffer.items = new KlineDataModel[size];
+            minDataBuffer.items = new Candle[size];
             // The list is copied into a fixed array, so later changes to the source list do not
             // affect this pass.
             System.arraycopy(puieList.toArray(), 0, minDataBuffer.items, 0, size);
             // 计算 5、10、20 周期均线
             int index = 0;
-            for (KlineDataModel it : minDataBuffer.items) {
+            for (Candle it : minDataBuffer.items) {
                 // spareA, spareB and spareC receive the 5-, 10- and 20-period averages at each
                 // index, computed over the array copy.
-                it.spareA = procDataTool.calculate(minDataBuffer.items, index, 5);
-                it.spareB = procDataTool.calculate(minDataBuffer.items, index, 10);
-                it.spareC = procDataTool.calculate(minDataBuffer.items, index, 20);
+                it.ma5 = procDataTool.calculate(minDataBuffer.items, index, 5);
+                it.ma10 = procDataTool.calculate(minDataBuffer.items, index, 10);
+                it.ma20 = procDataTool.calculate(minDataBuffer.items, index, 20);
                 // Logs only the last nine candles. With 100 candles, indexes 91 to 99 are printed.
                 if (index > size - 10) {
                     System.out.println(index + ":" + it.getTime() + "|" + it.getClose());
@@ -359,12 +360,12 @@ public class MarketView implements ItemSelectListener {
 
         dayKlineListData.clear();
         klineChart.setDateflag(true);
-        KlineDataModel dayKline = null;
+        Candle dayKline = null;
         if(historyData != null && historyData.size() > 0) {
             for (int i = 0; i < historyData.size(); i ++) {
 
                 if(i == 0) {
-                    dayKline = new KlineDataModel();
+                    dayKline = new Candle();
                     dayKline.setOpen(Double.parseDouble(historyData.get(0).getOpen()));
                     dayKline.setHigh(Double.parseDouble(historyData.get(0).getHigh()));
                     dayKline.setLow(Double.parseDouble(historyData.get(0).getLow()));
@@ -372,7 +373,7 @@ public class MarketView implements ItemSelectListener {
                     dayKline.setTime(Long.valueOf(historyData.get(0).getDate().replace("-", "")));
                     // A single row yields one candle right away, with volume 1.
                     if(historyData.size() == 1) {
-                        dayKline.setVol(1L);
+                        dayKline.setVolume(1L);
                         dayKline.setClose(Double.parseDouble(historyData.get(0).getClose()));
                         dayKlineListData.add(dayKline);
                     }
@@ -386,14 +387,14 @@ public class MarketView implements ItemSelectListener {
                     } else {
                         // The volume field is given the running row index i, not a traded amount.
                         // For dates A, A, B, the A candle is closed at i = 2 with volume 2.
-                        dayKline.setVol(i);
+                        dayKline.setVolume(i);
                         dayKline.setClose(Double.parseDouble(historyData.get(i - 1).getClose()));
                         dayKlineListData.add(dayKline);
 
                         // When the date changes on the last row, that row becomes a complete
                         // candle at once, because no later row will close it.
                         if (i == historyData.size() - 1) {
-                            dayKline = new KlineDataModel();
+                            dayKline = new Candle();
                             dayKline.setOpen(Double.parseDouble(historyData.get(i).getOpen()));
                             dayKline.setHigh(Double.parseDouble(historyData.get(i).getHigh()));
                             dayKline.setLow(Double.parseDouble(historyData.get(i).getLow()));
@@ -402,7 +403,7 @@ public class MarketView implements ItemSelectListener {
                             dayKline.setTime(Long.valueOf(historyData.get(i).getDate().replace("-", "")));
                             dayKlineListData.add(dayKline);
                         } else {
-                            dayKline = new KlineDataModel();
+                            dayKline = new Candle();
                             dayKline.setOpen(Double.parseDouble(historyData.get(i).getOpen()));
                             dayKline.setHigh(Double.parseDouble(historyData.get(i).getHigh()));
                             dayKline.setLow(Double.parseDouble(historyData.get(i).getLow()));
@@ -426,15 +427,15 @@ public class MarketView implements ItemSelectListener {
      */
     private void buildWeekKlines() {
 
-        List<KlineDataModel> weekKlines = new ArrayList<>();
+        List<Candle> weekKlines = new ArrayList<>();
         klineChart.setDateflag(true);
-        KlineDataModel dayKline = null;
+        Candle dayKline = null;
         for(int i = 1; i <= dayKlineListData.size(); i ++) {
 
             // A new group starts at positions 1, 8, 15 and so on, taking open, high, low and time
             // from its first day.
             if(i == 1 || i % 7 == 1) {
-                dayKline = new KlineDataModel();
+                dayKline = new Candle();
                 dayKline.setOpen(dayKlineListData.get(i - 1).getOpen());
                 dayKline.setHigh(dayKlineListData.get(i - 1).getHigh());
                 dayKline.setLow(dayKlineListData.get(i - 1).getLow());
@@ -464,13 +465,13 @@ public class MarketView implements ItemSelectListener {
      * calendar months. For example, 65 days give candles of 30, 30 and 5.
      */
     private void buildMonthKlines() {
-        List<KlineDataModel> monthKlines = new ArrayList<>();
+        List<Candle> monthKlines = new ArrayList<>();
         klineChart.setDateflag(true);
-        KlineDataModel dayKline = null;
+        Candle dayKline = null;
         for(int i = 1; i <= dayKlineListData.size(); i ++) {
 
             if(i == 1 || i % 30 == 1) {
-                dayKline = new KlineDataModel();
+                dayKline = new Candle();
                 dayKline.setOpen(dayKlineListData.get(i - 1).getOpen());
                 dayKline.setHigh(dayKlineListData.get(i - 1).getHigh());
                 dayKline.setLow(dayKlineListData.get(i - 1).getLow());
@@ -500,7 +501,7 @@ public class MarketView implements ItemSelectListener {
      * 30, 60, 120 and 240 labels. Any other value leaves the chart unchanged.
      */
     private void applyPeriod() {
-        ArrayList<KlineDataModel> minKlineData = new ArrayList<KlineDataModel>();
+        ArrayList<Candle> minKlineData = new ArrayList<Candle>();
         switch (periodType) {
             case 4:
                 // The date flag is turned off so the chart treats candle times as intraday times.
@@ -529,18 +530,18 @@ public class MarketView implements ItemSelectListener {
      */
     private void buildKlinesByStep(int step) {
 
-        ArrayList<KlineDataModel> minKlineData = new ArrayList<KlineDataModel>();
+        ArrayList<Candle> minKlineData = new ArrayList<Candle>();
         // The chart is released before rebuilding so old candles are not drawn alongside the new
         // ones.
         klineChart.release();
-        KlineDataModel kline = null;
+        Candle kline = null;
         // With no minute data nothing is drawn, and the previous chart contents stay released.
         if(minuteData != null && minuteData.size() > 0) {
             for(int i = 1; i <= minuteData.size(); i ++) {
 
                 TradingData dayTradingLine = minuteData.get(i - 1);
                 if(i == 1 || i % step == 1) {
-                    kline = new KlineDataModel();
+                    kline = new Candle();
                     kline.setOpen(Double.parseDouble(dayTradingLine.getAdjClose().equals("") ? "0.0" : dayTradingLine.getAdjClose()));
                     kline.setHigh(Double.parseDouble(dayTradingLine.getAdjClose().equals("") ? "0.0" : dayTradingLine.getAdjClose()));
                     kline.setLow(Double.parseDouble(dayTradingLine.getAdjClose().equals("") ? "0.0" : dayTradingLine.getAdjClose()));
@@ -605,7 +606,7 @@ public class MarketView implements ItemSelectListener {
                 }
             }
         });
-        indicatorBar.setOnItemSelectListener(new FixedIndicatorView.OnItemSelectedListener() {
+        indicatorBar.setOnItemSelectListener(new NavigateTabs.ClickListener() {
             @Override
             public void onItemSelected(View selectView, int position, int preposition) {
                 // Item 0 shows the minute layout. Every other item goes through showKline.

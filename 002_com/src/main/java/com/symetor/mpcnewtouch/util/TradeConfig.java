@@ -1,5 +1,8 @@
 package com.symetor.mpcnewtouch.util;
 
+import com.symetor.mpcnewtouch.market.MarketDataManager;
+import com.symetor.mpcnewtouch.model.DataSnapshot;
+
 import java.text.DecimalFormat;
 
 /**
@@ -28,6 +31,8 @@ public class TradeConfig {
 	 * -1 means the selected product has no entry in the skin code list.
 	 */
 	public static int pairIndex = -1;
+
+	private long lastQuoteTime;
 
 	/**
 	 * Lazy creation without locking; assumes calls from a single thread.
@@ -83,6 +88,26 @@ public class TradeConfig {
 			str += "0";
 		}
 		return str;
+	}
+
+	/**
+	 * Price pattern for an instrument code: the decimals its cached snapshot carries, four when
+	 * the code has no snapshot yet.
+	 */
+	public String getPricePattern(String code) {
+		DataSnapshot snapshot = code == null ? null : MarketDataManager.getInstance().store.getSnapshot(code);
+		return zeroPad(snapshot != null ? snapshot.getDecimals() : 4);
+	}
+
+	public String getPattern(String code) {
+		return getPricePattern(code);
+	}
+
+	/**
+	 * Called by the feed when a batch of quotes has arrived.
+	 */
+	public void onQuotesReceived() {
+		lastQuoteTime = System.currentTimeMillis();
 	}
 	
 }

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.btwapview.util.BtwapUtils;
 import com.symetor.common.listener.DisplayUtils;
 import com.symetor.common.log.Logger;

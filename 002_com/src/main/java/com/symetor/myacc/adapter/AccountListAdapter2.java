@@ -43,7 +43,7 @@ import com.symetor.common.listener.DisplayUtils;
 import com.symetor.common.log.Logger;
 import com.symetor.common.ui.DialogUtil;
 import com.symetor.common.ui.DialogUtil.DialogButtonListener;
-import com.symetor.myacc.MyACCActivity;
+import com.symetor.account.eaccount.MyACCActivity;
 import com.symetor.myacc.activate.ActivateActivity;
 import com.symetor.myacc.details.DetailsActivity;
 import com.symetor.myacc.details.DetailsTwoActivity;

@@ -3,7 +3,7 @@ package com.symetor.onlinechat.act;
 import com.symetor.biz.transfer.TransferSelector;
 import com.solvodor.framework.util.Logger;
 
-class JstChatEnterActClosure5 implements TransferSelector.OnItemSelectListener {
+class JstChatEnterActClosure5 implements TransferSelector.ItemSelectedListener {
     final JstChatEnterAct activity;
 
     JstChatEnterActClosure5(JstChatEnterAct act) {

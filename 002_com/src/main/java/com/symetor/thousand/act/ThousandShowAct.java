@@ -43,7 +43,7 @@ import com.symetor.creditcar.cash_installments.CreditCardCashInstallmentsMainAct
 import com.symetor.creditcar.repayment_set.CreditCardRepaymentSetMainActivity;
 import com.symetor.loan.quick.apply.LoanQuickApplyMainAct;
 import com.symetor.menu.MenuAction;
-import com.symetor.mobile_ccbwebview.InterceptParams;
+import com.symetor.mobile_ccbwebview.InterceptPayload;
 import com.symetor.myacc.cardapply.CardApplyQueryActivity;
 import com.symetor.shop.common.ShopPreferences;
 import com.symetor.ui.widget.snackbar.SnackBarItem;
@@ -439,7 +439,7 @@ public class ThousandShowAct extends CcbBaseAct {
 							Object clsObj = (Object) cls.newInstance();
 							Method method = cls.getMethod("doIntercept", Object.class);
 							if (null != method) {
-								InterceptParams extparamsobj = new InterceptParams();
+								InterceptPayload extparamsobj = new InterceptPayload();
 								extparamsobj.setContext(mContext);
 								extparamsobj.setUrl(url);
 								this.currentUrl = url;

@@ -121,7 +121,7 @@ public class EntryOutMoneyAct extends CcbBaseAct {
 		if (AppHelper.isNullOrEmpty(money)) {
 			DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false, null, mContext.getResources()
 					.getDrawable(R.drawable.warning), "出金金额不能为空！", null, null, RequestHelper.getString2(R.string.btn_sure),
-					new DialogUtil.OnDialogButtonListener() {
+					new DialogUtil.DialogButtonListener() {
 						@Override
 						public void onDialogButtonClicked(Dialog dialog) {
 							dialog.dismiss();
@@ -141,7 +141,7 @@ public class EntryOutMoneyAct extends CcbBaseAct {
 		if (y_money <= 0) {
 			DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false, null, mContext.getResources()
 					.getDrawable(R.drawable.warning), "出金金额不能小于或等于0，请重新输入。", null, null, RequestHelper.getString2(R.string.btn_sure),
-					new DialogUtil.OnDialogButtonListener() {
+					new DialogUtil.DialogButtonListener() {
 						@Override
 						public void onDialogButtonClicked(Dialog dialog) {
 							dialog.dismiss();
@@ -150,7 +150,7 @@ public class EntryOutMoneyAct extends CcbBaseAct {
 		} else if (y_money > y_balance) {
 			DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false, null, mContext.getResources()
 					.getDrawable(R.drawable.warning), "出金金额不能大于可用金额，请重新输入", null, null, RequestHelper.getString2(R.string.btn_sure),
-					new DialogUtil.OnDialogButtonListener() {
+					new DialogUtil.DialogButtonListener() {
 						@Override
 						public void onDialogButtonClicked(Dialog dialog) {
 							dialog.dismiss();

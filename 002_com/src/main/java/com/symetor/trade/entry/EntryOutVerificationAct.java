@@ -230,7 +230,7 @@ public class EntryOutVerificationAct extends CcbBaseAct {
 		if (AppHelper.isNullOrEmpty(codeInput.getText().toString())) {
 			DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false, null, mContext.getResources()
 					.getDrawable(R.drawable.warning), "验证码不能为空！", null, null, RequestHelper.getString2(R.string.btn_sure),
-					new DialogUtil.OnDialogButtonListener() {
+					new DialogUtil.DialogButtonListener() {
 
 						@Override
 						public void onDialogButtonClicked(Dialog dialog) {
@@ -269,7 +269,7 @@ public class EntryOutVerificationAct extends CcbBaseAct {
 				if ("XDCF11130004".equals(errorCode)) {
 					DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false, null, EntryOutVerificationAct.this.mContext
 							.getResources().getDrawable(R.drawable.warning), "暂时未能处理您的请求，如有疑问，请致电95533咨询。", null, null,
-							RequestHelper.getString2(R.string.btn_sure), new DialogUtil.OnDialogButtonListener() {
+							RequestHelper.getString2(R.string.btn_sure), new DialogUtil.DialogButtonListener() {
 								@Override
 								public void onDialogButtonClicked(Dialog dialog) {
 									dialog.dismiss();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.brinolin.main.R;
 import com.symetor.base.CcbActGroup;
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;

@@ -14,7 +14,7 @@ import com.symetor.base.net.EbsBaseHandler;
 import com.symetor.common.R;
 import com.symetor.common.log.Logger;
 import com.symetor.common.param.CommonParam;
-import com.symetor.myacc.MyACCActivity;
+import com.symetor.account.eaccount.MyACCActivity;
 import com.symetor.setting.RequestHelper;
 import com.symetor.utils.AppHelper;
 

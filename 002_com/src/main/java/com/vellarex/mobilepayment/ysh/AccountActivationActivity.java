@@ -16,7 +16,7 @@ import com.solvodor.framework.exception.FrameworkException;
 import com.vellarex.accountpayment.pay.utils.LoadingAsyncTask;
 import com.vellarex.accountpayment.pay.utils.NetBankResult;
 import com.vellarex.accountpayment.pay.utils.NetbankInterface;
-import com.vellarex.accountpayment.pay.utils.SessionUtils;
+import com.vellarex.accountpayment.pay.utils.JumpUtils;
 import com.vellarex.accountpayment.pay.utils.WorkerThread;
 import com.vellarex.mobilepayment.ysh.model.PaymentRequest;
 import com.vellarex.mobilepayment.ysh.util.SmsCountDownTimer;
@@ -331,7 +331,7 @@ public class AccountActivationActivity extends BaseActivity implements View.OnCl
     protected void onSessionValid() {
         // Only a session that is still valid triggers a retry; any other pendingAction value does
         // nothing.
-        if (SessionUtils.isSessionValid()) {
+        if (JumpUtils.isSessionValid()) {
             // 12: retry the account verification, 16: retry the SMS resend
             switch (pendingAction) {
                 case 12:

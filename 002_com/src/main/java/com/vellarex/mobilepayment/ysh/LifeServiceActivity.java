@@ -208,7 +208,7 @@ public class LifeServiceActivity extends BaseActivity implements LocationCallbac
      */
     @Override
     public void onBackPressed() {
-        com.solvodor.framework.log.Logger.debug(logTag, "\n\nonBackPressed()\n\n");
+        com.solvodor.framework.util.Logger.debug(logTag, "\n\nonBackPressed()\n\n");
         super.onBackPressed();
     }
 
@@ -229,10 +229,10 @@ public class LifeServiceActivity extends BaseActivity implements LocationCallbac
         }, 100);
 
         // 检查用户是否已经更换区域
-        com.solvodor.framework.log.Logger.debug("LifeServiceActivity", "city=" + city);
+        com.solvodor.framework.util.Logger.debug("LifeServiceActivity", "city=" + city);
         if (city != null) {
             City savedRegion = RegionStore.getSavedRegion(this);
-            com.solvodor.framework.log.Logger.debug("LifeServiceActivity", String.format("City old[%s]= new[%s]", city.getId(), savedRegion.getId()));
+            com.solvodor.framework.util.Logger.debug("LifeServiceActivity", String.format("City old[%s]= new[%s]", city.getId(), savedRegion.getId()));
             // Only a changed, non-null city id triggers a reload. An unchanged id leaves the
             // current lists as they are.
             if (savedRegion != null && savedRegion.getId() != null &&
@@ -263,7 +263,7 @@ public class LifeServiceActivity extends BaseActivity implements LocationCallbac
         LifeSession.getInstance().setCity(city);
         LifeSession.getInstance().setBillType(billType);
 
-        com.solvodor.framework.log.Logger.debug(tag, String.format("Item[%s] in [%s], is mobile only[%s]", billType.getName(), city.getName(), billType.isChecked()));
+        com.solvodor.framework.util.Logger.debug(tag, String.format("Item[%s] in [%s], is mobile only[%s]", billType.getName(), city.getName(), billType.isChecked()));
         dispatchBillType(billType, null);
 
     }
@@ -275,7 +275,7 @@ public class LifeServiceActivity extends BaseActivity implements LocationCallbac
      * @param mobileOperators 运营商列表，仅用于日志
      */
     private void dispatchBillType(ServiceItem item, List<OrderInfo> mobileOperators) {
-        com.solvodor.framework.log.Logger.debug(tag, String.format("----Units[%s]", mobileOperators == null ? "null" : mobileOperators.size()));
+        com.solvodor.framework.util.Logger.debug(tag, String.format("----Units[%s]", mobileOperators == null ? "null" : mobileOperators.size()));
         // The order of checks matters. An item with children always opens a list page before any
         // code-specific routing. The final branch runs only when isAccountAllowed returns false;
         // when it returns true, nothing is opened.
@@ -447,7 +447,7 @@ public class LifeServiceActivity extends BaseActivity implements LocationCallbac
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    com.solvodor.framework.log.Logger.debug(logTag, "teselview");
+                    com.solvodor.framework.util.Logger.debug(logTag, "teselview");
                     ServiceItem item = (ServiceItem) LifeServiceActivity.this.ticketItems.get(position);
                     AppLogger.debug(logTag, item.getName() + " " + item.getCode());
                     LifeServiceActivity.this.openBillItem(item, false);

@@ -23,7 +23,6 @@ import com.vellarex.mobilepayment.ysh.model.OrderInfo;
 import com.vellarex.mobilepayment.ysh.request.RequestManager;
 import com.vellarex.mobilepayment.ysh.request.model.AccountInfo;
 import com.vellarex.mobilepayment.ysh.request.model.BillInfo;
-import com.vellarex.mobilepayment.ysh.request.model.SequenceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,7 +181,7 @@ public class MerchantCashierView implements ViewFactory {
      */
     private void queryBillSequence() {
         ToastUtil.showProgress();
-        SequenceInfo paymentContext = new SequenceInfo();
+        com.vellarex.mobilepayment.ysh.request.model.OrderInfo paymentContext = new com.vellarex.mobilepayment.ysh.request.model.OrderInfo();
         paymentContext.setAmount(userInfo.getRegionCode());
         paymentContext.setStatus(userInfo.getCityCode());
         paymentContext.setDate(paymentInfo.getPhone());

@@ -3,6 +3,8 @@ package com.symetor.android.yxpush.http;
 import android.content.Context;
 
 import com.edog.ELibrary;
+import com.symetor.common.http.HttpRequest;
+import com.symetor.common.http.HttpResult;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -30,23 +32,23 @@ public class HttpClient2 {
     public static void enableTls() {
     }
 
-    public HttpResponse2 execute(HttpRequest req) {
+    public HttpResult execute(HttpRequest req) {
+        return req.execute();
+    }
+
+    private static HttpResult executeGet(HttpRequest req) {
         return null;
     }
 
-    private static HttpResponse2 executeGet(HttpRequest req) {
+    private static HttpResult executePost(HttpRequest req) {
         return null;
     }
 
-    private static HttpResponse2 executePost(HttpRequest req) {
+    private static HttpResult executeHttps(HttpRequest req) {
         return null;
     }
 
-    private static HttpResponse2 executeHttps(HttpRequest req) {
-        return null;
-    }
-
-    private static HttpResponse2 executeStream(HttpRequest req) {
+    private static HttpResult executeStream(HttpRequest req) {
         return null;
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.symetor.android.yxpush.config.AppConfig;
 import com.symetor.android.yxpush.config.LogUtil;
+import com.symetor.common.http.HttpRequest;
+import com.symetor.common.http.HttpResult;
 
 import java.util.HashMap;
 
@@ -58,7 +60,7 @@ public class HttpRequester {
             HttpClient2.enableTls();
         }
         //execute
-        HttpResponse2 response = request.execute();
+        HttpResult response = request.execute();
         // Returns null when there is no response, and otherwise whatever getBody gives, which may
         // itself be null.
         return response != null? response.getBody(): null;

@@ -13,9 +13,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.symetor.common.R$drawable;
-import com.symetor.common.R$id;
-import com.symetor.common.R$layout;
+import com.symetor.common.R;
 import com.symetor.common.log.Logger;
 import com.symetor.common.ui.edittext.CcbSafePasswordEditText;
 import com.edog.ELibrary;
@@ -312,7 +310,7 @@ class KeyboardManager {
             KeyboardManager.boardView = null;
         }
         final LayoutInflater inflater = LayoutInflater.from(context);
-        KeyboardManager.boardView = inflater.inflate(R$layout.keyboard_layers_v2, (ViewGroup)null);
+        KeyboardManager.boardView = inflater.inflate(R.layout.keyboard_layers_v2, (ViewGroup)null);
         // A spec of size 0 in mode 0 is UNSPECIFIED, so the measured sizes are the layouts'
         // natural sizes.
         final int w = View.MeasureSpec.makeMeasureSpec(0, 0);
@@ -320,10 +318,10 @@ class KeyboardManager {
         KeyboardManager.boardView.measure(w, h);
         KeyboardManager.boardHeight = KeyboardManager.boardView.getMeasuredHeight();
         Logger.info("boardView total height=" + KeyboardManager.boardHeight);
-        KeyboardManager.popView = inflater.inflate(R$layout.key_pop_window, (ViewGroup)null);
+        KeyboardManager.popView = inflater.inflate(R.layout.key_pop_window, (ViewGroup)null);
         // -2 is WRAP_CONTENT for both popup dimensions.
         KeyboardManager.popWindow = new PopupWindow(KeyboardManager.popView, -2, -2);
-        (KeyboardManager.hintText = (TextView)KeyboardManager.popView.findViewById(R$id.hint_txt)).setTextSize(32.0f);
+        (KeyboardManager.hintText = (TextView)KeyboardManager.popView.findViewById(R.id.hint_txt)).setTextSize(32.0f);
         // -1 is the colour int 0xFFFFFFFF, opaque white; style 1 is bold.
         KeyboardManager.hintText.setTextColor(-1);
         KeyboardManager.hintText.setTypeface(null, 1);
@@ -336,7 +334,7 @@ class KeyboardManager {
         initLowerLayer();
         initDigitLayer();
         initSymbolLayer();
-        (KeyboardManager.switchButton = (Button)KeyboardManager.boardView.findViewById(R$id.key_btn_switch_imm)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        (KeyboardManager.switchButton = (Button)KeyboardManager.boardView.findViewById(R.id.key_btn_switch_imm)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM2ODI4");
             }
@@ -345,7 +343,7 @@ class KeyboardManager {
             public void onClick(final View v) {
             }
         });
-        final Button cancelButton = (Button)KeyboardManager.boardView.findViewById(R$id.key_btn_cancel);
+        final Button cancelButton = (Button)KeyboardManager.boardView.findViewById(R.id.key_btn_cancel);
         cancelButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM2ODIw");
@@ -355,7 +353,7 @@ class KeyboardManager {
             public void onClick(final View v) {
             }
         });
-        final Button completeButton = (Button)KeyboardManager.boardView.findViewById(R$id.key_btn_confirm);
+        final Button completeButton = (Button)KeyboardManager.boardView.findViewById(R.id.key_btn_confirm);
         // The field after the current one becomes the next target; the last field gets an empty confirm label.
         boolean lastItem = false;
         final ArrayList<EditText> allEditTexts = EditTextRegistry.getInstance().getEditTexts();
@@ -384,7 +382,7 @@ class KeyboardManager {
             completeButton.setText((CharSequence)"");
         }
         else if (SecureKeyboard.currentEdit != null && SecureKeyboard.currentEdit.getImeOptions() == 5) {
-            completeButton.setBackgroundResource(R$drawable.next_item_btn);
+            completeButton.setBackgroundResource(R.drawable.next_item_btn);
         }
         final InputMethodManager imm = (InputMethodManager)context.getSystemService("input_method");
         completeButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
@@ -403,7 +401,7 @@ class KeyboardManager {
      * because they are not in capKeyIds.
      */
     private static void initCapsLayer() {
-        KeyboardManager.capsLayer = KeyboardManager.boardView.findViewById(R$id.layer_char_caps);
+        KeyboardManager.capsLayer = KeyboardManager.boardView.findViewById(R.id.layer_char_caps);
         final int capBound = KeyboardManager.capsChars.length();
         for (int capCount = 0; capCount < capBound; ++capCount) {
             final Button keyButton = (Button)KeyboardManager.capsLayer.findViewById(KeyLayouts.capKeyIds[capCount]);
@@ -412,7 +410,7 @@ class KeyboardManager {
             keyButton.setOnClickListener(KeyboardManager.keyClickListener);
             keyButton.setOnTouchListener(KeyboardManager.charTouchListener);
         }
-        final Button switchButton = (Button)KeyboardManager.capsLayer.findViewById(R$id.cap_char_row_three_switch);
+        final Button switchButton = (Button)KeyboardManager.capsLayer.findViewById(R.id.cap_char_row_three_switch);
         switchButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM2ODIy");
@@ -422,7 +420,7 @@ class KeyboardManager {
             public void onClick(final View v) {
             }
         });
-        final Button symbolButton = (Button)KeyboardManager.capsLayer.findViewById(R$id.cap_char_row_four_1);
+        final Button symbolButton = (Button)KeyboardManager.capsLayer.findViewById(R.id.cap_char_row_four_1);
         symbolButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM2ODIz");
@@ -432,7 +430,7 @@ class KeyboardManager {
             public void onClick(final View v) {
             }
         });
-        ((Button)KeyboardManager.capsLayer.findViewById(R$id.cap_char_row_four_3)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        ((Button)KeyboardManager.capsLayer.findViewById(R.id.cap_char_row_four_3)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM2ODI0");
             }
@@ -441,16 +439,16 @@ class KeyboardManager {
             public void onClick(final View v) {
             }
         });
-        final Button spaceButton = (Button)KeyboardManager.capsLayer.findViewById(R$id.cap_char_row_four_2);
+        final Button spaceButton = (Button)KeyboardManager.capsLayer.findViewById(R.id.cap_char_row_four_2);
         // The space key's label is set in code to a single space.
         spaceButton.setText((CharSequence)" ");
         spaceButton.setOnClickListener(KeyboardManager.keyClickListener);
-        final Button deleteButton = (Button)KeyboardManager.capsLayer.findViewById(R$id.cap_char_row_three_delete);
+        final Button deleteButton = (Button)KeyboardManager.capsLayer.findViewById(R.id.cap_char_row_three_delete);
         deleteButton.setOnTouchListener(KeyboardManager.deleteTouchListener);
     }
 
     private static void initLowerLayer() {
-        KeyboardManager.lowerLayer = KeyboardManager.boardView.findViewById(R$id.layer_char_low);
+        KeyboardManager.lowerLayer = KeyboardManager.boardView.findViewById(R.id.layer_char_low);
         final int lowBound = KeyboardManager.lowerChars.length();
         for (int lowCount = 0; lowCount < lowBound; ++lowCount) {
             final Button keyButton = (Button)KeyboardManager.lowerLayer.findViewById(KeyLayouts.lowKeyIds[lowCount]);
@@ -459,7 +457,7 @@ class KeyboardManager {
             keyButton.setOnClickListener(KeyboardManager.keyClickListener);
             keyButton.setOnTouchListener(KeyboardManager.charTouchListener);
         }
-        final Button switchButton = (Button)KeyboardManager.lowerLayer.findViewById(R$id.low_char_row_three_switch);
+        final Button switchButton = (Button)KeyboardManager.lowerLayer.findViewById(R.id.low_char_row_three_switch);
         switchButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM2ODI1");
@@ -469,7 +467,7 @@ class KeyboardManager {
             public void onClick(final View v) {
             }
         });
-        final Button symbolButton = (Button)KeyboardManager.lowerLayer.findViewById(R$id.low_char_row_four_1);
+        final Button symbolButton = (Button)KeyboardManager.lowerLayer.findViewById(R.id.low_char_row_four_1);
         symbolButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM2ODI2");
@@ -479,7 +477,7 @@ class KeyboardManager {
             public void onClick(final View v) {
             }
         });
-        ((Button)KeyboardManager.lowerLayer.findViewById(R$id.low_char_row_four_3)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        ((Button)KeyboardManager.lowerLayer.findViewById(R.id.low_char_row_four_3)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM2ODI3");
             }
@@ -488,10 +486,10 @@ class KeyboardManager {
             public void onClick(final View v) {
             }
         });
-        final Button spaceButton = (Button)KeyboardManager.lowerLayer.findViewById(R$id.low_char_row_four_2);
+        final Button spaceButton = (Button)KeyboardManager.lowerLayer.findViewById(R.id.low_char_row_four_2);
         spaceButton.setText((CharSequence)" ");
         spaceButton.setOnClickListener(KeyboardManager.keyClickListener);
-        final Button deleteButton = (Button)KeyboardManager.lowerLayer.findViewById(R$id.low_char_row_three_delete);
+        final Button deleteButton = (Button)KeyboardManager.lowerLayer.findViewById(R.id.low_char_row_three_delete);
         deleteButton.setOnTouchListener(KeyboardManager.deleteTouchListener);
     }
 
@@ -500,7 +498,7 @@ class KeyboardManager {
      * listener.
      */
     private static void initDigitLayer() {
-        KeyboardManager.digitLayer = KeyboardManager.boardView.findViewById(R$id.layer_digit);
+        KeyboardManager.digitLayer = KeyboardManager.boardView.findViewById(R.id.layer_digit);
         final int bound = KeyboardManager.digitChars.length();
         for (int count = 0; count < bound; ++count) {
             final Button keyButton = (Button)KeyboardManager.digitLayer.findViewById(KeyLayouts.digitKeyIds[count]);
@@ -508,7 +506,7 @@ class KeyboardManager {
             keyButton.setTypeface(null, 1);
             keyButton.setOnClickListener(KeyboardManager.keyClickListener);
         }
-        final Button symbolButton = (Button)KeyboardManager.digitLayer.findViewById(R$id.digit_to_symbol);
+        final Button symbolButton = (Button)KeyboardManager.digitLayer.findViewById(R.id.digit_to_symbol);
         symbolButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM2ODI5");
@@ -518,7 +516,7 @@ class KeyboardManager {
             public void onClick(final View v) {
             }
         });
-        final Button charButton = (Button)KeyboardManager.digitLayer.findViewById(R$id.digit_to_abc);
+        final Button charButton = (Button)KeyboardManager.digitLayer.findViewById(R.id.digit_to_abc);
         charButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM2ODMw");
@@ -528,15 +526,15 @@ class KeyboardManager {
             public void onClick(final View v) {
             }
         });
-        final Button spaceButton = (Button)KeyboardManager.digitLayer.findViewById(R$id.digit_space);
+        final Button spaceButton = (Button)KeyboardManager.digitLayer.findViewById(R.id.digit_space);
         spaceButton.setText((CharSequence)" ");
         spaceButton.setOnClickListener(KeyboardManager.keyClickListener);
-        final Button deleteButton = (Button)KeyboardManager.digitLayer.findViewById(R$id.digit_delete);
+        final Button deleteButton = (Button)KeyboardManager.digitLayer.findViewById(R.id.digit_delete);
         deleteButton.setOnTouchListener(KeyboardManager.deleteTouchListener);
     }
 
     private static void initSymbolLayer() {
-        KeyboardManager.symbolLayer = KeyboardManager.boardView.findViewById(R$id.layer_symbol);
+        KeyboardManager.symbolLayer = KeyboardManager.boardView.findViewById(R.id.layer_symbol);
         final int symbolBound = KeyboardManager.symbolChars.length();
         for (int lowCount = 0; lowCount < symbolBound; ++lowCount) {
             final Button keyButton = (Button)KeyboardManager.symbolLayer.findViewById(KeyLayouts.symbolKeyIds[lowCount]);
@@ -545,7 +543,7 @@ class KeyboardManager {
             keyButton.setOnClickListener(KeyboardManager.keyClickListener);
             keyButton.setOnTouchListener(KeyboardManager.charTouchListener);
         }
-        final Button switchButton = (Button)KeyboardManager.symbolLayer.findViewById(R$id.symbol_row_four_1);
+        final Button switchButton = (Button)KeyboardManager.symbolLayer.findViewById(R.id.symbol_row_four_1);
         switchButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM2ODMx");
@@ -555,7 +553,7 @@ class KeyboardManager {
             public void onClick(final View v) {
             }
         });
-        final Button charButton = (Button)KeyboardManager.symbolLayer.findViewById(R$id.symbol_row_four_3);
+        final Button charButton = (Button)KeyboardManager.symbolLayer.findViewById(R.id.symbol_row_four_3);
         charButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM2ODMy");
@@ -565,10 +563,10 @@ class KeyboardManager {
             public void onClick(final View v) {
             }
         });
-        final Button spaceButton = (Button)KeyboardManager.symbolLayer.findViewById(R$id.symbol_row_four_2);
+        final Button spaceButton = (Button)KeyboardManager.symbolLayer.findViewById(R.id.symbol_row_four_2);
         spaceButton.setText((CharSequence)" ");
         spaceButton.setOnClickListener(KeyboardManager.keyClickListener);
-        final Button deleteButton = (Button)KeyboardManager.symbolLayer.findViewById(R$id.symbol_row_three_delete);
+        final Button deleteButton = (Button)KeyboardManager.symbolLayer.findViewById(R.id.symbol_row_three_delete);
         deleteButton.setOnTouchListener(KeyboardManager.deleteTouchListener);
     }
 

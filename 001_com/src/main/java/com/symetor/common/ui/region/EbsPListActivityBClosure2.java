@@ -2,7 +2,7 @@ package com.symetor.common.ui.region;
 
 import android.app.Dialog;
 
-import com.symetor.common.ui.DialogHelper.DialogButtonListener;
+import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
 /**

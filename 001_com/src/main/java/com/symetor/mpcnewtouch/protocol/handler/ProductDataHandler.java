@@ -9,8 +9,8 @@ import com.symetor.mpcnewtouch.activity.QuoteListManager2;
 import com.symetor.mpcnewtouch.activity.WatchListPanel;
 import com.symetor.mpcnewtouch.activity.WatchlistQuotePanel;
 import com.symetor.mpcnewtouch.market.MarketDataManager;
-import com.symetor.mpcnewtouch.model.QuoteItem;
-import com.symetor.mpcnewtouch.util.AppSettings;
+import com.symetor.mpcnewtouch.model.DataSnapshot;
+import com.symetor.mpcnewtouch.util.TradeConfig;
 import com.symetor.mpcnewtouch.util.DataStreams;
 import com.symetor.mpcnewtouch.util.DoubleUtil;
 
@@ -20,7 +20,7 @@ import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Decodes a quote packet (type 33) into QuoteItem records and passes the batch to whichever screen
+ * Decodes a quote packet (type 33) into DataSnapshot records and passes the batch to whichever screen
  * matches the current quote type.
  */
 public class ProductDataHandler implements PacketHandler {
@@ -28,12 +28,12 @@ public class ProductDataHandler implements PacketHandler {
      * Shared across instances and threads and keyed by product code; a later record with the same
      * code replaces the earlier one, and entries are never removed here.
      */
-    public static ConcurrentHashMap<String, QuoteItem> products = new ConcurrentHashMap();
+    public static ConcurrentHashMap<String, DataSnapshot> products = new ConcurrentHashMap();
     /**
      * Holds only the latest packet's records, and the same list object is handed to the UI each
      * time.
      */
-    private ArrayList<QuoteItem> productList = new ArrayList();
+    private ArrayList<DataSnapshot> productList = new ArrayList();
 
     /**
      * Layout: an int header, a short key count, that many short field keys, a short record count,
@@ -62,8 +62,8 @@ public class ProductDataHandler implements PacketHandler {
             this.productList.clear();
 
             for (int i = 0; i < count; ++i) {
-                // Fields not named by the keys stay at QuoteItem's defaults.
-                QuoteItem product = new QuoteItem();
+                // Fields not named by the keys stay at DataSnapshot's defaults.
+                DataSnapshot product = new DataSnapshot();
                 Iterator keyIterator = keys.iterator();
 
                 // The loop runs once: the break after the put ends it after a single pass over the
@@ -259,7 +259,7 @@ public class ProductDataHandler implements PacketHandler {
             MarketDataManager.getInstance().quoteStore.save("SGE", products, 1, 2);
             // The quote type picks a single screen; 1, 4 and 5 all go to QuoteListManager, and
             // values not listed notify nobody.
-            int quoteType = AppSettings.getInstance().getQuoteType();
+            int quoteType = TradeConfig.getInstance().getMarketType();
             // A null handler means the screen is not running, and the update is dropped without
             // retry.
             if (quoteType == 2 && ForeignQuoteList.getInstance().updateHandler != null) {
@@ -268,7 +268,7 @@ public class ProductDataHandler implements PacketHandler {
                 // Sets what again to 2, the same value already given to obtainMessage.
                 message.what = 2;
                 // Only the quote type 2 path calls this hook.
-                AppSettings.getInstance().onQuotesReceived();
+                TradeConfig.getInstance().onQuotesReceived();
                 ForeignQuoteList.getInstance().updateHandler.sendMessage(message);
             }
 

@@ -19,5 +19,7 @@ class FixedIndicatorCallback implements IndicatorCallback {
 	}
 
 	@Override
-	public void onChanged() {}
+	public void onChanged() {
+		view.rebuildTabs();
+	}
 }

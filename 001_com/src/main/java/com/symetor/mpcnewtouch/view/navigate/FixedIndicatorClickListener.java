@@ -22,5 +22,6 @@ class FixedIndicatorClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		view.onTabClicked(v);
 	}
 }

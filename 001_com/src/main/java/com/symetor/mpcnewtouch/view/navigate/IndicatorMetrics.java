@@ -27,14 +27,22 @@ public class IndicatorMetrics {
 		heights = computeSizes(currentTabHeight);
 	}
 
+	// splits a colour into its alpha, red, green and blue parts
 	private int[] computeSizes(int tabCount2) {
-		return null;
+		return new int[] { (tabCount2 >>> 24) & 0xFF, (tabCount2 >> 16) & 0xFF, (tabCount2 >> 8) & 0xFF, tabCount2 & 0xFF };
 	}
 
 	/**
 	 * Returns the offset for the tab at the given index.
 	 */
 	public int getOffset(int index) {
-		return 0;
+		// the colour index steps of the way from the first colour to the second
+		int steps = tabHeight > 0 ? tabHeight : 1;
+		int color = 0;
+		for (int i = 0; i < 4; i++) {
+			int part = widths[i] + (heights[i] - widths[i]) * index / steps;
+			color = (color << 8) | (part & 0xFF);
+		}
+		return color;
 	}
 }

@@ -2,7 +2,7 @@ package com.vellarex.accountpayment.pay.utils;
 
 import android.app.Dialog;
 
-import com.symetor.common.ui.CommonDialog.DialogButtonListener;
+import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
 /**

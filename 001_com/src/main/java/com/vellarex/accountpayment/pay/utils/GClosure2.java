@@ -3,7 +3,7 @@ package com.vellarex.accountpayment.pay.utils;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.symetor.common.ui.CommonDialog.DialogButtonListener;
+import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
 /**

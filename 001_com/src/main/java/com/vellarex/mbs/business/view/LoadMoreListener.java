@@ -6,7 +6,7 @@ import com.solvodor.framework.view.NTPullUpListView;
 /**
  * Pull-up listener meant to load the next page for its owning view.
  */
-class LoadMoreListener implements NTPullUpListView.OnLoadMoreListener {
+class LoadMoreListener implements NTPullUpListView.LoadMoreListener {
 
 	final OptionalDetailView owner;
 

@@ -13,7 +13,7 @@ import com.vellarex.mobilepayment.ysh.request.model.AccountInfo;
 class AClosure extends ResultTask
 {
 
-    AClosure(RequestManager requestmanager, FrameworkCallbacks.ResultListener resultlistener, AccountInfo accountinfo)
+    AClosure(RequestManager requestmanager, FrameworkCallbacks.FieldListener resultlistener, AccountInfo accountinfo)
     {
         super(resultlistener);
         manager = requestmanager;
@@ -23,7 +23,7 @@ class AClosure extends ResultTask
     protected Object execute()
         throws FrameworkException
     {
-        return null;
+        return manager.service.queryAccount(account);
     }
 
     static {

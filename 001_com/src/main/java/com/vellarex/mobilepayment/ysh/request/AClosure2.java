@@ -13,7 +13,7 @@ import com.vellarex.mobilepayment.ysh.request.model.OrderInfo;
 class AClosure2 extends ResultTask
 {
 
-    AClosure2(RequestManager requestmanager, FrameworkCallbacks.ResultListener resultlistener, OrderInfo orderinfo)
+    AClosure2(RequestManager requestmanager, FrameworkCallbacks.FieldListener resultlistener, OrderInfo orderinfo)
     {
         super(resultlistener);
         manager = requestmanager;
@@ -23,7 +23,7 @@ class AClosure2 extends ResultTask
     protected Object execute()
         throws FrameworkException
     {
-        return null;
+        return manager.service.queryOrder(order);
     }
 
     static {

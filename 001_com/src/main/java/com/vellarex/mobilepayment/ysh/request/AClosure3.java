@@ -13,7 +13,7 @@ import com.vellarex.mobilepayment.ysh.request.model.BillInfo;
 class AClosure3 extends ResultTask
 {
 
-    AClosure3(RequestManager requestmanager, FrameworkCallbacks.ResultListener resultlistener, BillInfo billinfo)
+    AClosure3(RequestManager requestmanager, FrameworkCallbacks.FieldListener resultlistener, BillInfo billinfo)
     {
         super(resultlistener);
         manager = requestmanager;
@@ -23,7 +23,7 @@ class AClosure3 extends ResultTask
     protected Object execute()
         throws FrameworkException
     {
-        return null;
+        return manager.service.queryBill(bill);
     }
 
     static {

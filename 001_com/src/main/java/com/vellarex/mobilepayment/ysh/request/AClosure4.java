@@ -12,7 +12,7 @@ import com.vellarex.mobilepayment.ysh.request.model.Payload;
 class AClosure4 extends ResultTask
 {
 
-    AClosure4(RequestManager requestmanager, FrameworkCallbacks.ResultListener resultlistener, Payload payload)
+    AClosure4(RequestManager requestmanager, FrameworkCallbacks.FieldListener resultlistener, Payload payload)
     {
         super(resultlistener);
         manager = requestmanager;
@@ -22,7 +22,7 @@ class AClosure4 extends ResultTask
     protected Object execute()
         throws FrameworkException
     {
-        return null;
+        return manager.service.queryCardNo(card);
     }
 
     static {

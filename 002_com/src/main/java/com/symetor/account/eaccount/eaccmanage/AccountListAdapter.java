@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.common.log.Logger;
 
 import org.json.JSONArray;

@@ -62,7 +62,7 @@ public class AccountRequests {
         ri.needCancel = isFirst;
         ri.handler = handler;
         // The response is parsed by DrawableDownloadOperation, not by a JSON handler.
-        ri.parserClassName = DrawableDownloadOperation.class.getName();
+        ri.parserClass = DrawableDownloadOperation.class.getName();
         RequestQueue.getInstance().submit((Object) ri);
     }
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.account.eaccount.open.choosecity.AreaChooseActivity;
 import com.symetor.account.eaccount.open.choosecity.CityChoice;
 import com.symetor.base.CcbApplication;

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.account.eaccount.open.choosecity.AreaChooseActivity;
 import com.symetor.account.eaccount.open.choosecity.CityChoice;
 import com.symetor.base.CcbApplication;
@@ -490,8 +491,8 @@ public class EAccountOpenNextAct extends CcbBaseAct {
 			}
 			Logger.info("Open::imageHandler handleMessage");
 			RequestInfo cmd = (RequestInfo) msg.obj;
-			if (cmd._rspObject != null) {
-				Drawable obj = (Drawable) cmd._rspObject;
+			if (cmd.result != null) {
+				Drawable obj = (Drawable) cmd.result;
 				if (obj != null) {
 					imageCodeView.setVisibility(View.VISIBLE);
 					imageCodeView.setBackgroundDrawable(obj);

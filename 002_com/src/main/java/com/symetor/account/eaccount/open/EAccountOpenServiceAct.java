@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 
+import com.brinolin.main.R;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.openservice.OpenServiceAdapter;
 import com.symetor.openservice.ResultMap;

@@ -352,7 +352,7 @@ public class EAccountTransferDzhConfirmAct extends CcbBaseAct {
         feeNoticeRequest.handler = feeNoticeCallback;
         // This request names CommonOperation as its operation class. The two transfer requests do
         // not set one.
-        feeNoticeRequest.operationClassName = CommonOperation.class.getName();
+        feeNoticeRequest.parserClass = CommonOperation.class.getName();
         HashMap<String, Object> body = new HashMap<String, Object>();
         body.put("txCode", "NP0017");
         feeNoticeRequest.body = body;

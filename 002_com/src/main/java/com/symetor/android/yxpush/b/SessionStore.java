@@ -8,7 +8,7 @@ import com.symetor.android.yxpush.config.Logger;
 import com.symetor.android.yxpush.database.PushStatusManager;
 import com.symetor.android.yxpush.session.DateUtil;
 import com.symetor.android.yxpush.session.SharedPrefsHelper;
-import com.symetor.common.prefs.CryptoUtil2;
+import com.symetor.common.param.CryptoUtil2;
 import com.symetor.android.yxpush.config.LogUtil;
 
 import java.util.Date;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.symetor.android.yxpush.config.Logger;
-import com.symetor.common.prefs.CryptoUtil2;
+import com.symetor.common.param.CryptoUtil2;
 
 import java.util.HashMap;
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.symetor.android.yxpush.config.Logger;
-import com.symetor.common.prefs.CryptoUtil2;
+import com.symetor.common.param.CryptoUtil2;
 
 /**
  * 本地存储加密解密Helper，使用了CryptoUtil2

@@ -24,7 +24,7 @@ import com.symetor.utils.Base64Codec;
 import com.symetor.utils.BitmapUtils;
 import com.symetor.utils.ConfigManager;
 import com.solvodor.framework.FrameworkCallbacks;
-import com.solvodor.framework.app.AppContext;
+import com.solvodor.framework.util.AppContext;
 
 import java.io.ByteArrayOutputStream;
 

@@ -161,7 +161,7 @@ public class TransactionQueryMain extends CcbBaseAct {
         queryType = (String) typeValues.get(0);
         typePicker.selectPosition(0);
         typePicker.setTitle("");
-        typePicker.setOnItemSelectedListener(new TransferSelector.OnItemSelectedListener() {
+        typePicker.setOnItemSelectedListener(new TransferSelector.ItemSelectedListener() {
 
             @Override
             public void onItemSelected(String aItemLabel, Object aItemValue) {
@@ -195,7 +195,7 @@ public class TransactionQueryMain extends CcbBaseAct {
         // oneWeekAgo returns yyyy-MM-dd and today() returns yyyyMMdd; compactDate makes the start
         // date match the end date's form.
         startTime = compactDate(startTime);
-        rangePicker.setOnItemSelectedListener(new TransferSelector.OnItemSelectedListener() {
+        rangePicker.setOnItemSelectedListener(new TransferSelector.ItemSelectedListener() {
 
             @Override
             public void onItemSelected(String aItemLabel, Object aItemValue) {

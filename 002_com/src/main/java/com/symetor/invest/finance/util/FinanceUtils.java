@@ -52,7 +52,7 @@ public class FinanceUtils {
         try{
             d = Double.parseDouble(money);
         }catch(Exception e){
-            com.solvodor.framework.log.Logger.error("FinanceUtils", e.getMessage(), new FrameworkException(e));
+            com.solvodor.framework.util.Logger.error("FinanceUtils", e.getMessage(), new FrameworkException(e));
         }
         moneyStr = formatMoney(d);
         return moneyStr;

@@ -21,10 +21,10 @@ import com.symetor.mbs.merchant.model.MerchantGroup;
 import com.symetor.mbs.merchant.model.MerchantOption;
 import com.symetor.mbs.merchant.service.MerchantServiceDelegate;
 import com.solvodor.framework.FrameworkCallbacks;
-import com.solvodor.framework.c.FrameworkException;
-import com.solvodor.framework.e.Logger;
-import com.solvodor.framework.e.ResourceUtil2;
-import com.solvodor.framework.e.ToastUtil;
+import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.Logger;
+import com.solvodor.framework.util.ResourceUtil2;
+import com.solvodor.framework.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.symetor.mbs.merchant.model.MerchantInfo;
 import com.symetor.mbs.merchant.model.MerchantType;
-import com.solvodor.framework.e.AppContext;
-import com.solvodor.framework.e.CardNoFormatter;
-import com.solvodor.framework.e.ResourceUtil2;
+import com.solvodor.framework.util.AppContext;
+import com.solvodor.framework.util.CardNoFormatter;
+import com.solvodor.framework.util.ResourceUtil2;
 import com.solvodor.framework.map.PoiInfo;
 
 public class MerchantListAdapter extends ArrayAdapter<Object> {

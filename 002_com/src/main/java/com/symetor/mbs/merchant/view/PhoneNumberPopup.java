@@ -8,9 +8,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.solvodor.framework.e.AppContext;
-import com.solvodor.framework.e.CardNoFormatter;
-import com.solvodor.framework.e.ResourceUtil2;
+import com.solvodor.framework.util.AppContext;
+import com.solvodor.framework.util.CardNoFormatter;
+import com.solvodor.framework.util.ResourceUtil2;
 
 public class PhoneNumberPopup extends PopupWindow{
 	private Context context;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
-import com.symetor.mbs.nt_branchmap_v2.component.BranchMapDefs.MarkerType;
+import com.symetor.mbs.nt_branchmap_v2.component.MapEnums.MarkerType;
 import com.symetor.mbs.nt_branchmap_v2.component.controller.MapController;
 import com.symetor.mbs.nt_branchmap_v2.component.model.GeoLocation;
 import com.symetor.mbs.nt_branchmap_v2.component.surrounding.ResultMapView;

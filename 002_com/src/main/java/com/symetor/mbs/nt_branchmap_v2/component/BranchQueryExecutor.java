@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.symetor.base.CcbApplication;
-import com.symetor.mbs.nt_branchmap_v2.component.BranchMapDefs.BankCategory;
+import com.symetor.mbs.nt_branchmap_v2.component.MapEnums.BankCategory;
 import com.symetor.mbs.nt_branchmap_v2.component.controller.MapController;
 import com.symetor.mbs.nt_branchmap_v2.component.controller.MapSession;
 import com.symetor.mbs.nt_branchmap_v2.component.model.BranchEntry;

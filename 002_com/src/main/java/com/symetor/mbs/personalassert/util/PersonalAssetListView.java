@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.symetor.mbs.personalassert.data.OrderPopupHelper;
 import com.symetor.mbs.personalassert.data.OrderStore;
-import com.symetor.mbs.personalassert.service.PersonalAssetService;
+import com.symetor.mbs.personalassert.service.PersonalAssertService;
 import com.solvodor.framework.service.LoginListener;
 import com.solvodor.framework.util.ToastUtil;
 
@@ -110,7 +110,7 @@ public class PersonalAssetListView extends ListView {
 							@Override
 							public void run() {
 								ToastUtil.showLoadingToast("正在加载更多数据...");
-								PersonalAssetService.getInstance().queryDetailPage(null, pageIndex++, 10, listListener);
+								PersonalAssertService.getInstance().queryDetailPage(null, pageIndex++, 10, listListener);
 							}
 						});
 				}

@@ -24,7 +24,7 @@ import com.symetor.mbs.wandianditu.MapTypes;
 import com.symetor.mbs.wandianditu.SearchQuery;
 import com.symetor.mbs.wandianditu.model.Area;
 import com.symetor.mbs.wandianditu.model.NamedValue;
-import com.symetor.mbs.wandianditu.QueryCallback;
+import com.symetor.mbs.wandianditu.BranchService.QueryCallback;
 import com.symetor.mbs.wandianditu.app.MapStateHolder;
 import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.util.AppContext;

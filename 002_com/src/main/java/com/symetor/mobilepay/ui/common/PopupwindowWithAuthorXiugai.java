@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.symetor.helper.DensityUtil;
+import com.symetor.mpcnewtouch.util.DensityUtil;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocConfig;
 import com.symetor.nfc.NfcConfig;
 import com.symetor.payment.ChannelLabels;

@@ -91,6 +91,18 @@ public class MaCalculator {
         return weightedValue + scaledPrevious;
     }
 
+    public double calculateMa(Candle[] candles, int end, int period) {
+        return smaPoints(candles, end, period);
+    }
+
+    public double movingAverage(Candle[] candles, int end, int period) {
+        return smaPoints(candles, end, period);
+    }
+
+    public double calculate(Candle[] candles, int end, int period) {
+        return smaPoints(candles, end, period);
+    }
+
     /**
      * Unlike sma, division is floating point, then rounded to float precision. Returns 0 when
      * end-period+1 is negative.

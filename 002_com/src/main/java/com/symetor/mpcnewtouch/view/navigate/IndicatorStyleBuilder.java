@@ -22,7 +22,7 @@ public class IndicatorStyleBuilder implements NavigateTabs.ScrollListener {
     /**
      * The gradient runs from startColor at offset 0 to endColor at offset 1, split into 100 steps.
      */
-    public final IndicatorStyleBuilder withColorRange(int endColor, int startColor) {
+    public final IndicatorStyleBuilder build(int endColor, int startColor) {
         colorGradient = new IndicatorMetrics(startColor, endColor, 100);
         return this;
     }

@@ -44,7 +44,7 @@ public interface NavigateTabs {
     }
 
     interface ClickListener {
-        void onClick(View view, int position, int lastPosition);
+        void onItemSelected(View view, int position, int lastPosition);
     }
 
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.symetor.common.log.Logger;
-import com.solvodor.framework.format.CardNoFormatter;
+import com.solvodor.framework.util.CardNoFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import com.solvodor.business.life.payment.model.A26203Request;
 import com.solvodor.business.life.payment.model.FieldMappedRequest;
 import com.solvodor.business.life.payment.model.NetBankRequest;
 import com.solvodor.business.life.payment.model.RequestData;
-import com.solvodor.business.life.payment.model.parser.ResponseParser;
+import com.solvodor.business.life.payment.message.JsonBean.ResponseParser;
 import com.solvodor.business.life.payment.request.PaymentRequest;
 import com.solvodor.framework.core.ClientProxy;
 import com.solvodor.framework.service.SsoController;

@@ -3,7 +3,7 @@ package com.vellarex.mobilepayment.ysh.billing;
 import android.content.Context;
 
 import CCB.NETBANK.SAFE.SafeManager;
-import com.vellarex.mobilepayment.ysh.config.util.BillResponseParser;
+import com.vellarex.mobilepayment.ysh.config.util.JsonResponseParser;
 import com.vellarex.mobilepayment.ysh.config.util.ConfigLookup;
 import com.vellarex.mobilepayment.ysh.exception.PaymentException;
 import com.vellarex.mobilepayment.ysh.model.QueryDetail;
@@ -82,7 +82,7 @@ public class BillHistoryService extends BaseRequest {
         String response = null;
         try {
         	response = HttpRequester.fetch(url);
-        	List items = BillResponseParser.parseBillHistory(response);
+        	List items = JsonResponseParser.parseSimpleRecords(response);
         	result.setSuccess(true);
         	result.setData(items);
         } catch (PaymentException e) {
@@ -126,7 +126,7 @@ public class BillHistoryService extends BaseRequest {
         String response = null;
         try {
             response = HttpRequester.fetch(url);
-            List items = BillResponseParser.parseHistoryPage(response);
+            List items = JsonResponseParser.parseRecords(response);
             result.setSuccess(true);
             result.setData(items);
         } catch (JSONException e){
@@ -169,7 +169,7 @@ public class BillHistoryService extends BaseRequest {
         String response = null;
         try {
             response = HttpRequester.fetch(url);
-            QueryDetail info = BillResponseParser.parseQueryDetail(response);
+            QueryDetail info = JsonResponseParser.parseRecordSummary(response);
             result.setSuccess(true);
             result.setData(info);
         } catch (PaymentException e) {
@@ -210,7 +210,7 @@ public class BillHistoryService extends BaseRequest {
         String response = null;
         try {
             response = HttpRequester.fetch(url);
-            ReceiptDetail info = BillResponseParser.parseReceiptDetail(response);
+            ReceiptDetail info = JsonResponseParser.parseRecordDetail(response);
             result.setSuccess(true);
             result.setData(info);
         } catch (JSONException e){

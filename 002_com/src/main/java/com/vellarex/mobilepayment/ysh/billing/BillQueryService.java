@@ -13,7 +13,7 @@ import com.solvodor.framework.util.AppInfo;
 import com.solvodor.framework.util.Logger;
 import com.vellarex.mbs.business.model.OptionalDetail;
 import com.vellarex.mbs.business.model.OptionalDetail.BillOptionField;
-import com.vellarex.mobilepayment.ysh.config.util.BillResponseParser;
+import com.vellarex.mobilepayment.ysh.config.util.JsonResponseParser;
 import com.vellarex.mobilepayment.ysh.config.util.ConfigLookup;
 import com.vellarex.mobilepayment.ysh.exception.PaymentException;
 import com.vellarex.mobilepayment.ysh.model.BillInfo;
@@ -83,7 +83,7 @@ public class BillQueryService extends BaseRequest {
             // 使用executeRequest方法执行请求
             response = executeRequest(params);
             // 使用模型类解析响应
-            List items = BillResponseParser.parseBillItems(response);
+            List items = JsonResponseParser.parseBillList(response);
             result.setSuccess(true);
             result.setData(items);
         } catch (PaymentException e) {
@@ -123,7 +123,7 @@ public class BillQueryService extends BaseRequest {
             response = executeRequest(params);
             // Unlike queryBillItems, a non-JSON, non-payment exception is not caught here and
             // propagates to the caller.
-            List<OrderInfo> items = BillResponseParser.parseOrderInfos(response);
+            List<OrderInfo> items = JsonResponseParser.parseBillList(response);
             result.setSuccess(true);
             result.setData(items);
         } catch (PaymentException e) {
@@ -173,7 +173,7 @@ public class BillQueryService extends BaseRequest {
             // 使用executeRequest()方法执行请求
             response = executeRequest(params);
             // 使用模型类解析响应
-            BillInfo billInfo = BillResponseParser.parseBillInfo(response);
+            BillInfo billInfo = JsonResponseParser.parseBillDetail(response);
             result.setSuccess(true);
             result.setData(billInfo);
             
@@ -254,7 +254,7 @@ public class BillQueryService extends BaseRequest {
             // 使用executeRequest()方法执行请求
             response = executeRequest(params);
             // 使用模型类解析响应
-            SubmitInfo info = BillResponseParser.parseSubmitInfo(response);
+            SubmitInfo info = JsonResponseParser.parseBillType(response);
             result.setSuccess(true);
             result.setData(info);
         } catch (PaymentException e) {

@@ -3,7 +3,7 @@ package com.vellarex.mobilepayment.ysh.billing;
 import android.content.Context;
 
 import CCB.NETBANK.SAFE.SafeManager;
-import com.vellarex.mobilepayment.ysh.config.util.BillResponseParser;
+import com.vellarex.mobilepayment.ysh.config.util.JsonResponseParser;
 import com.vellarex.mobilepayment.ysh.config.util.ConfigLookup;
 import com.vellarex.mobilepayment.ysh.model.ProductInfo;
 import com.vellarex.mobilepayment.ysh.model.ResponseResult;
@@ -88,7 +88,7 @@ public class FeeService extends BaseRequest
       responseString = HttpRequester.fetch(commptySkeyUrl);
       // A JSONException from parsing falls back to ConfigLookup on the raw response. Any other
       // exception keeps a failure result carrying its message.
-      List list = BillResponseParser.parseFeeList(responseString);
+      List list = JsonResponseParser.parseCustomFees(responseString);
 
       rt.setSuccess(true);
       rt.setPayload(list);
@@ -150,7 +150,7 @@ public class FeeService extends BaseRequest
     String responseString = null;
     try {
       responseString = HttpRequester.fetch(commptySkeyUrl);
-      ProductInfo result = BillResponseParser.parseProductInfo(responseString);
+      ProductInfo result = JsonResponseParser.parseCustomFee(responseString);
 
       rt.setSuccess(true);
       rt.setPayload(result);
@@ -195,7 +195,7 @@ public class FeeService extends BaseRequest
     String responseString = null;
     try {
       responseString = HttpRequester.fetch(commptySkeyUrl);
-      ProductInfo result = BillResponseParser.parseProductInfo(responseString);
+      ProductInfo result = JsonResponseParser.parseCustomFee(responseString);
 
       rt.setSuccess(true);
       rt.setPayload(result);
@@ -250,7 +250,7 @@ public class FeeService extends BaseRequest
     String responseString = null;
     try {
       responseString = HttpRequester.fetch(commptySkeyUrl);
-      ProductInfo result = BillResponseParser.parseProductInfo(responseString);
+      ProductInfo result = JsonResponseParser.parseCustomFee(responseString);
 
       rt.setSuccess(true);
       rt.setPayload(result);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.symetor.common.log.Logger;
 import com.solvodor.framework.exception.FrameworkException;
 import com.vellarex.accountpayment.pay.utils.NetbankInterface;
-import com.vellarex.mobilepayment.ysh.config.util.BillResponseParser;
+import com.vellarex.mobilepayment.ysh.config.util.JsonResponseParser;
 import com.vellarex.mobilepayment.ysh.model.ResponseResult;
 
 /**
@@ -43,7 +43,7 @@ public class PluginFeeService
      Logger.info("params[4]============="+(String)obj[4]); 
      Logger.info("params[5]============="+(String)obj[5]);
      // Any parse outcome is returned directly. No success flag is set here.
-     ResponseResult regResult = BillResponseParser.parseFeeResult(feeResult);
+     ResponseResult regResult = JsonResponseParser.parseGameCards(feeResult);
      Logger.info("feeResult============="+feeResult);
      return regResult;
   }
@@ -58,7 +58,7 @@ public class PluginFeeService
   public ResponseResult queryFeeSimple(Context context,String mng_service_code,String mng_item_code,String mdsValue) throws FrameworkException{
      // The MDS string is passed through unchanged, so the caller must supply it already encrypted.
      String extParam = NetbankInterface.buildSimpleRequest(context,mng_service_code,mng_item_code,mdsValue);
-     ResponseResult rt = BillResponseParser.parseSimpleFeeResult(extParam);
+     ResponseResult rt = JsonResponseParser.parseProducts(extParam);
    return rt;
 
  }

@@ -1,6 +1,6 @@
 package cn.com.brivotia.netsign.asn1.util;
 
-import cn.com.brivotia.pkcs.Item;
+import cn.com.brivotia.jce.provider.fastparser.Item;
 
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;

@@ -1,6 +1,6 @@
 package cn.com.brivotia.netsign.asn1.x509;
 
-import cn.com.brivotia.pkcs.Item;
+import cn.com.brivotia.jce.provider.fastparser.Item;
 
 import com.edog.ELibrary;
 

@@ -40,7 +40,7 @@ import com.solvodor.framework.util.AppContext;
 import com.solvodor.framework.util.Logger;
 import com.solvodor.framework.util.TextFormatter;
 import com.solvodor.framework.view.BaseFragment;
-import com.vellarex.accountpayment.pay.utils.CcbParamEncoder;
+import com.vellarex.accountpayment.pay.utils.AAPayAdapter;
 import com.vellarex.accountpayment.pay.utils.JumpUtils;
 import com.vellarex.accountpayment.pay.utils.NetBankResult;
 import com.vellarex.accountpayment.pay.utils.NetbankInterface;
@@ -165,7 +165,7 @@ public class BankMedicalPayment extends EmptyPaymentFlow {
 		macMap.put("FEE", "0.00");
 		// CCBPARAM here is the encoded form of order.comment, so buildCcbParam must have run on
 		// this order before buildMac.
-		macMap.put("CCBPARAM", new CcbParamEncoder().encode(order.comment));
+		macMap.put("CCBPARAM", new AAPayAdapter().encode(order.comment));
 		macMap.put("PUB32", "2bc1f3a2b00da8f6025823e9020111");
 
 		// The MAC source keeps a fixed field order: NETUSER_ID, PAYMENT, FEE, CCBPARAM, PUB32,
@@ -565,7 +565,7 @@ public class BankMedicalPayment extends EmptyPaymentFlow {
 
 		// 构造CCBPARAM
 		buildCcbParam(order);
-		paymentRequest.CCBPARAM = new CcbParamEncoder().encode(order.comment);
+		paymentRequest.CCBPARAM = new AAPayAdapter().encode(order.comment);
 
 		// 构造MAC
 		buildMac(order);

@@ -20,7 +20,7 @@ import com.solvodor.business.life.payment.message.CcbRequest;
 import com.solvodor.business.life.payment.message.PayResult;
 import com.solvodor.business.life.payment.message.SmsRequest;
 import com.solvodor.business.life.payment.net.parser.ClassResponseParser;
-import com.solvodor.business.life.payment.net.parser.ResponseParser;
+import com.solvodor.business.life.payment.message.JsonBean.ResponseParser;
 import com.solvodor.framework.Constants;
 import com.solvodor.framework.exception.BusinessException;
 import com.solvodor.framework.util.AppContext;

@@ -2,14 +2,14 @@ package com.solvodor.business.life.bankmedical.view;
 
 import android.app.Dialog;
 
-import com.symetor.common.ui.CommonDialog;
+import com.symetor.common.ui.DialogUtil;
 import com.edog.ELibrary;
 
 /**
  * Handler for one dialog button, nested under the form-list callback.
  */
 class BankMedical02IndexActivityClosure3x1x1
-	implements CommonDialog.DialogButtonListener
+	implements DialogUtil.DialogButtonListener
 {
 
 	BankMedical02IndexActivityClosure3x1x1(BankMedical02IndexActivityClosure3x1 parent)

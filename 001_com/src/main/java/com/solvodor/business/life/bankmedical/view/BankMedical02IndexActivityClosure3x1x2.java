@@ -2,14 +2,14 @@ package com.solvodor.business.life.bankmedical.view;
 
 import android.app.Dialog;
 
-import com.symetor.common.ui.CommonDialog;
+import com.symetor.common.ui.DialogUtil;
 import com.edog.ELibrary;
 
 /**
  * Handler for a second dialog button under the same callback.
  */
 class BankMedical02IndexActivityClosure3x1x2
-	implements CommonDialog.DialogButtonListener
+	implements DialogUtil.DialogButtonListener
 {
 
 	BankMedical02IndexActivityClosure3x1x2(BankMedical02IndexActivityClosure3x1 parent)

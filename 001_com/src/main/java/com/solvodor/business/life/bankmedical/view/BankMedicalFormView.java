@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.brinolin.main.R;
 import com.edog.ELibrary;
 import com.solvodor.business.life.bankmedical.BankMedicalConstants;
+import com.solvodor.business.life.bankmedical.YesNo;
 import com.solvodor.business.life.bankmedical.claim.ClaimHeader;
 import com.solvodor.business.life.bankmedical.claim.ClaimItem;
 import com.solvodor.business.life.bankmedical.claim.ClaimRecord;
@@ -51,7 +52,7 @@ public class BankMedicalFormView extends BaseFragment implements View.OnClickLis
 
 	private List<NamedValue> optionList = null;
 
-	private BankMedicalConstants.YesNo typeOptions = null;
+	private YesNo typeOptions = null;
 
 	private MedicalSession presenter = null;
 
@@ -159,10 +160,10 @@ public class BankMedicalFormView extends BaseFragment implements View.OnClickLis
 		
 		// The YES option comes first, so it is listed before NO.
 		this.optionList = new ArrayList<NamedValue>();
-		NamedValue yes = new NamedValue(BankMedicalConstants.YesNo.YES.getLabel(), BankMedicalConstants.YesNo.YES);
+		NamedValue yes = new NamedValue(YesNo.YES.getLabel(), YesNo.YES);
 		optionList.add(yes);
 
-		NamedValue no = new NamedValue(BankMedicalConstants.YesNo.NO.getLabel(), BankMedicalConstants.YesNo.NO);
+		NamedValue no = new NamedValue(YesNo.NO.getLabel(), YesNo.NO);
 		optionList.add(no);
 	}
 

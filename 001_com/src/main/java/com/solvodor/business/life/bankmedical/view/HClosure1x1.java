@@ -2,7 +2,7 @@ package com.solvodor.business.life.bankmedical.view;
 
 import android.app.Dialog;
 
-import com.symetor.common.ui.DialogButtonListener;
+import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
 /**

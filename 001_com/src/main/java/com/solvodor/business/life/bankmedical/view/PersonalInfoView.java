@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.brinolin.main.R;
 import com.edog.ELibrary;
 import com.solvodor.business.life.bankmedical.BankMedicalConstants;
+import com.solvodor.business.life.bankmedical.YesNo;
 import com.solvodor.business.life.bankmedical.claim.ClaimHeader;
 import com.solvodor.business.life.bankmedical.claim.ClaimRecord;
 import com.solvodor.business.life.bankmedical.order.MedicalSession;
@@ -147,10 +148,10 @@ public class PersonalInfoView extends BaseFragment implements View.OnClickListen
 		
 		// YES is added before NO, so the popup lists them in that order.
 		this.yesNoOptions = new ArrayList<NamedValue>();
-		NamedValue yes = new NamedValue(BankMedicalConstants.YesNo.YES.getLabel(), BankMedicalConstants.YesNo.YES);
+		NamedValue yes = new NamedValue(YesNo.YES.getLabel(), YesNo.YES);
 		yesNoOptions.add(yes);
 
-		NamedValue no = new NamedValue(BankMedicalConstants.YesNo.NO.getLabel(), BankMedicalConstants.YesNo.NO);
+		NamedValue no = new NamedValue(YesNo.NO.getLabel(), YesNo.NO);
 		yesNoOptions.add(no);
 	}
 

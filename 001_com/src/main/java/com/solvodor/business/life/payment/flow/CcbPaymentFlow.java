@@ -32,7 +32,6 @@ import com.vellarex.accountpayment.pay.utils.NetbankInterface;
 import com.vellarex.accountpayment.pay.utils.PayParams;
 import com.vellarex.accountpayment.pay.utils.TextHelper;
 import com.vellarex.mobilepayment.ysh.model.OrderInfo;
-import com.vellarex.mobilepayment.ysh.model.PaymentInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -100,7 +99,7 @@ public class CcbPaymentFlow extends EmptyPaymentFlow {
         // 处理界面
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         PaymentConfirmView confirmView = (PaymentConfirmView) inflater.inflate(R.layout.ysh_yy_commpayment_confirm_view, null);
-        PaymentInfo request = (PaymentInfo) session.getAttribute("paymentInfo");
+        com.vellarex.mobilepayment.ysh.model.PaymentRequest request = (com.vellarex.mobilepayment.ysh.model.PaymentRequest) session.getAttribute("paymentInfo");
         OrderInfo paymentfee = session.getPaymentInfo();
 
         TextView name = (TextView)confirmView.findViewById(R.id.tvBillName);

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.brinolin.main.R;
 import com.edog.ELibrary;
-import com.solvodor.business.life.payment.data.PaymentRecord;
+import com.solvodor.business.life.payment.model.PaymentRecord;
 import com.solvodor.framework.view.BaseFragment;
 
 /**

@@ -2,13 +2,13 @@ package com.symetor.ysh.business.pendingpayment.view;
 
 import android.app.Dialog;
 
-import com.symetor.common.ui.CommonDialog;
+import com.symetor.common.ui.DialogUtil;
 import com.edog.ELibrary;
 
 /**
  * Dialog button callback holding its FClosure2 row action; the handler is empty.
  */
-class FClosure2x3 implements CommonDialog.DialogButtonListener {
+class FClosure2x3 implements DialogUtil.DialogButtonListener {
 
 	final FClosure2 itemAction;
 

@@ -2,13 +2,13 @@ package com.symetor.ysh.business.pendingpayment.view;
 
 import android.app.Dialog;
 
-import com.symetor.common.ui.CommonDialog;
+import com.symetor.common.ui.DialogUtil;
 import com.edog.ELibrary;
 
 /**
  * Dialog button listener linked to an FClosure2 row action; it takes no action.
  */
-class FClosure2x4 implements CommonDialog.DialogButtonListener {
+class FClosure2x4 implements DialogUtil.DialogButtonListener {
 
 	final FClosure2 itemAction;
 

@@ -2,14 +2,14 @@ package com.symetor.ysh.business.socialSecurity.view;
 
 import android.app.Dialog;
 
-import com.symetor.common.ui.CommonDialog;
+import com.symetor.common.ui.DialogUtil;
 import com.edog.ELibrary;
 
 /**
  * First button listener for a dialog raised by a SocialSecurityMenuLoadTask; it holds that task as
  * its only state.
  */
-class SocialSecurityMenuClosure2x1x1 implements CommonDialog.DialogButtonListener {
+class SocialSecurityMenuClosure2x1x1 implements DialogUtil.DialogButtonListener {
 
     final SocialSecurityMenuLoadTask outer;
 

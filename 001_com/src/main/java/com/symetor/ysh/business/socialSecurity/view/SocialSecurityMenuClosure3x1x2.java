@@ -2,14 +2,14 @@ package com.symetor.ysh.business.socialSecurity.view;
 
 import android.app.Dialog;
 
-import com.symetor.common.ui.CommonDialog;
+import com.symetor.common.ui.DialogUtil;
 import com.edog.ELibrary;
 
 /**
  * Second button listener for a dialog raised by a SocialSecurityMenuRefreshTask; it holds that
  * task as its only state.
  */
-class SocialSecurityMenuClosure3x1x2 implements CommonDialog.DialogButtonListener {
+class SocialSecurityMenuClosure3x1x2 implements DialogUtil.DialogButtonListener {
 
     final SocialSecurityMenuRefreshTask outer;
 

@@ -2,7 +2,7 @@ package com.vellarex.mobilepayment.ysh.config.util;
 
 import com.symetor.common.ui.region.RegionDialog;
 import com.vellarex.mobilepayment.ysh.gcard.GCardItem;
-import com.vellarex.mobilepayment.ysh.model.BillDetail;
+import com.vellarex.mobilepayment.ysh.model.BillInfo;
 import com.vellarex.mobilepayment.ysh.model.BillItem;
 import com.vellarex.mobilepayment.ysh.model.OrderInfo;
 import com.vellarex.mobilepayment.ysh.model.ProductInfo;
@@ -109,16 +109,20 @@ public class JsonResponseParser {
 		return newList;
 	}
 	
-	public static BillDetail parseBillDetail(String result) throws JSONException{
+	public static BillInfo parseBillDetail(String result) throws JSONException{
 		AppLogger.info(TAG, result);
 		// drop <!...> markup before parsing
 		result = result.replaceAll("<![\\s\\S]*?>", "");
 		AppLogger.info(TAG, result);
 		JSONObject response = new JSONObject(result);
-		BillDetail detail = new BillDetail();
-		detail.setItemDesc(response.optString("bill_item_des"));
+		BillInfo detail = new BillInfo();
+		detail.setBillItemDesc(response.optString("bill_item_des"));
 		detail.setAmount(response.optString("amount"));
 		detail.setPeriod(response.optString("period"));
+		detail.setChargeName(response.optString("charge_name"));
+		detail.setAmt(response.optString("amt"));
+		detail.setTsRemark1(response.optString("ts_remark1"));
+		detail.setTsRemark2(response.optString("ts_remark2"));
 		// 1
 		JSONArray chargeList = response.optJSONArray("charge_array");
 		if (chargeList != null) {
@@ -138,7 +142,7 @@ public class JsonResponseParser {
 		    			chargeItem.setItemUnit(item.optString("ts_remark2"));
 		    			// The charge items are appended to the list the detail owns, so it must
 		    			// already exist.
-		    			detail.getChargeItems().add(chargeItem);
+		    			detail.getItems().add(chargeItem);
 		    		}
 		    	}
 			} catch (Exception ex) {
@@ -161,7 +165,7 @@ public class JsonResponseParser {
 		    			chargeItem.setItemName(item.optString("amt"));
 		    			chargeItem.setItemValue(item.optString("ts_remark1"));
 		    			chargeItem.setItemUnit(item.optString("ts_remark2"));
-		    			detail.getExtraChargeItems().add(chargeItem);
+		    			detail.getExtraItems().add(chargeItem);
 		    		}
 		    	}
 			}

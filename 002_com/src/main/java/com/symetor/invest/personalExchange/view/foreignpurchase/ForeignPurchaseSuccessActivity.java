@@ -246,7 +246,7 @@ public class ForeignPurchaseSuccessActivity extends CcbBaseAct
                             {
                                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.warning);
                                 DialogUtil.showDialog(mContext, false, null, drawable, buffer.toString(), null, null, "确定",
-                                        new DialogUtil.OnDialogButtonClickListener()
+                                        new DialogUtil.DialogButtonListener()
                                         {
                                             @Override
                                             public void onDialogButtonClicked(Dialog dialog)

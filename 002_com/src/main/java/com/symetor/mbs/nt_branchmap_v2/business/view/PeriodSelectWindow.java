@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.symetor.mbs.nt_branchmap_v2.business.QueuingController;
-import com.symetor.mbs.nt_branchmap_v2.business.ResultCallback;
+import com.symetor.mbs.nt_branchmap_v2.business.BranchQueryExecutor.ResultCallback;
 import com.symetor.mbs.nt_branchmap_v2.component.model.BranchAppointment;
 import com.symetor.mbs.nt_branchmap_v2.component.model.BranchDetail;
 import com.symetor.mbs.nt_branchmap_v2.component.model.CustomerContact;

@@ -31,7 +31,7 @@ import com.symetor.mbs.nt_branchmap_v2.component.model.GeoLocation;
 import com.symetor.mbs.nt_branchmap_v2.component.model.SearchQuery;
 import com.symetor.mbs.nt_branchmap_v2.component.model.SearchResult;
 import com.symetor.mbs.nt_branchmap_v2.component.util.DistanceSorter;
-import com.solvodor.framework.map.LocationInfo;
+import com.solvodor.framework.map.PoiInfo;
 import com.solvodor.framework.map.MapManager;
 import com.solvodor.framework.util.AppContext;
 import com.solvodor.framework.util.DistanceUtil;
@@ -283,7 +283,7 @@ public class ResultMapView extends MapView {
 	 * 添加当前位置的点和方向
 	 */
 	private void addCurrentLocation() {
-		LocationInfo currentLocation = AppContext.getInstance().getCurrentLocation();
+		PoiInfo currentLocation = AppContext.getInstance().getCurrentLocation();
 		if (currentLocation != null) {
 			MyLocationOverlay locationOverlay = new MyLocationOverlay(this);
 			locationOverlay.setMarker(MarkerType.CURRENT_LOCATION.getIcon());
@@ -333,7 +333,7 @@ public class ResultMapView extends MapView {
 			centerPoi = query.getCenter();
 		} else {
 			// 没有查询中心时，以用户当前位置为中心
-			LocationInfo currentLocation = AppContext.getInstance().getCurrentLocation();
+			PoiInfo currentLocation = AppContext.getInstance().getCurrentLocation();
 			if (currentLocation != null) {
 				centerPoi = new GeoLocation();
 				centerPoi.setLatitude(currentLocation.getLatitude());

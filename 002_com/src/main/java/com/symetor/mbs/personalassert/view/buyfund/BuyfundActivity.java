@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.solvodor.framework.NTActivity;
-import com.solvodor.framework.e.ResourceUtil2;
+import com.solvodor.framework.util.ResourceUtil2;
 
 /**
  * 确认并执行订单界面

@@ -16,8 +16,8 @@ import com.symetor.mbs.personalassert.service.PersonalAssertService;
 import com.symetor.mbs.personalassert.util.AmountFormatter;
 import com.symetor.setting.ThemeManager;
 import com.solvodor.framework.service.LoginListener;
-import com.solvodor.framework.e.ToastUtil;
-import com.solvodor.framework.e.ResourceUtil2;
+import com.solvodor.framework.util.ToastUtil;
+import com.solvodor.framework.util.ResourceUtil2;
 
 /**
  * Shows the selected order read-only and sends it with saveDetail; on success opens the success

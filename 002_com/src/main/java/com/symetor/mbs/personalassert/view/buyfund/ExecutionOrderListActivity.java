@@ -24,8 +24,8 @@ import com.symetor.mbs.personalassert.util.maCalculator;
 import com.symetor.setting.ThemeManager;
 import com.solvodor.framework.PagedResult;
 import com.solvodor.framework.service.LoginListener;
-import com.solvodor.framework.e.ResourceUtil2;
-import com.solvodor.framework.e.ToastUtil;
+import com.solvodor.framework.util.ResourceUtil2;
+import com.solvodor.framework.util.ToastUtil;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.symetor.mbs.personalassert.util.AccountSelection;
 import com.symetor.mbs.personalassert.util.maCalculator;
 import com.symetor.setting.ThemeManager;
 import com.solvodor.framework.service.LoginListener;
-import com.solvodor.framework.e.ToastUtil;
+import com.solvodor.framework.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

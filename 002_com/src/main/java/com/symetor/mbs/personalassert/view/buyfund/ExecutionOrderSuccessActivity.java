@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.symetor.mbs.personalassert.data.OrderStore;
 import com.symetor.setting.ThemeManager;
-import com.solvodor.framework.e.ResourceUtil2;
+import com.solvodor.framework.util.ResourceUtil2;
 
 /**
  * Final screen of the order flow; its button hands control to OrderStore to reopen the order

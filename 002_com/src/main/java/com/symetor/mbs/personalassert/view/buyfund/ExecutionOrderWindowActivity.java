@@ -14,8 +14,8 @@ import com.symetor.mbs.personalassert.service.PersonalAssertService;
 import com.symetor.mbs.personalassert.util.maCalculator;
 import com.symetor.setting.ThemeManager;
 import com.solvodor.framework.service.LoginListener;
-import com.solvodor.framework.e.ResourceUtil2;
-import com.solvodor.framework.e.ToastUtil;
+import com.solvodor.framework.util.ResourceUtil2;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * Shows the order selected in the list; the button starts account selection for that order.

@@ -11,7 +11,7 @@ import com.symetor.mbs.personalassert.data.OrderStore;
 import com.symetor.mbs.personalassert.model.AssetDetail;
 import com.symetor.mbs.personalassert.model.ReceiptDetail;
 import com.symetor.setting.ThemeManager;
-import com.solvodor.framework.e.ResourceUtil2;
+import com.solvodor.framework.util.ResourceUtil2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.solvodor.framework.NTActivity;
-import com.solvodor.framework.e.ResourceUtil2;
+import com.solvodor.framework.util.ResourceUtil2;
 
 /**
  * Base for the order-search screens. Subclasses set the theme and content view before calling

@@ -10,8 +10,8 @@ import com.symetor.mbs.personalassert.data.OrderPopupHelper;
 import com.symetor.mbs.personalassert.model.AssetDetail;
 import com.symetor.mbs.personalassert.util.AssetUtils;
 import com.symetor.setting.ThemeManager;
-import com.solvodor.framework.e.Logger;
-import com.solvodor.framework.e.ResourceUtil2;
+import com.solvodor.framework.util.Logger;
+import com.solvodor.framework.util.ResourceUtil2;
 
 /**
  * Shows the order chosen on the list screen, read from the shared OrderPopupHelper rather than

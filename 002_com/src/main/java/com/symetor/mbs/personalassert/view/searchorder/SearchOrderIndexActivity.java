@@ -19,9 +19,9 @@ import com.symetor.setting.ThemeManager;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.PagedResult;
 import com.solvodor.framework.service.LoginListener;
-import com.solvodor.framework.c.FrameworkException;
-import com.solvodor.framework.e.ResourceUtil2;
-import com.solvodor.framework.e.ToastUtil;
+import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.ResourceUtil2;
+import com.solvodor.framework.util.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;

@@ -3,7 +3,7 @@ package com.symetor.mbs.wandianditu.service.json;
 import com.symetor.mbs.nt_branchmap_v2.component.util.BranchMapUtil;
 import com.symetor.mbs.wandianditu.MapTypes.BranchType;
 import com.symetor.mbs.wandianditu.PagedResult;
-import com.symetor.mbs.wandianditu.controller.BranchMapController;
+import com.symetor.mbs.wandianditu.controller.BankBranchMapController;
 import com.symetor.mbs.wandianditu.model.Appointment;
 import com.symetor.mbs.wandianditu.model.Area;
 import com.symetor.mbs.wandianditu.model.BaseEntity2;
@@ -312,7 +312,7 @@ public class BranchServiceJsonImpl extends JsonServiceBase implements BookingApi
 					outlet = parseOutlet(type, jsonArray.getJSONObject(i));
 					if ((outlet.getLabel() != null) && (!"".equals(outlet.getLabel().trim()))) {
 						outlets.add(outlet);
-						if (BranchMapController.getInstance().pending) {
+						if (BankBranchMapController.getInstance().pending) {
 							// 计算每个网点与当前位置的距离
 							pointRadius.add(DistanceUtil.getDistance(outlet.getLocation().getGeoPoint(), MapStateHolder.getInstance().getCurrentLocation().getGeoPoint()));
 							
@@ -338,7 +338,7 @@ public class BranchServiceJsonImpl extends JsonServiceBase implements BookingApi
 				}
 				
 				// 记录下，更新当前搜索的范围
-				BranchMapController.getInstance().searchRadius = (int) circle;
+				BankBranchMapController.getInstance().searchRadius = (int) circle;
 				// 过滤出离当前位置circle内的网点
 				
 				Logger.info("CCBBranchServiceJsonImpl", "首次查询周边网点，过滤" + circle

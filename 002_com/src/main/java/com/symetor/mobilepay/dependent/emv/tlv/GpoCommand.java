@@ -1,6 +1,6 @@
 package com.symetor.mobilepay.dependent.emv.tlv;
 
-import com.symetor.helper.codec.HexUtil;
+import com.symetor.helper.HexUtil;
 import com.symetor.mobilepay.dependent.channel.ApduChannel;
 import com.symetor.mobilepay.dependent.logging.Logger;
 import com.symetor.mobilepay.dependent.tlv.TlvParser;

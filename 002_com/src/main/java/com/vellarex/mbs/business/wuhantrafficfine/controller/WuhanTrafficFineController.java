@@ -20,7 +20,7 @@ import com.vellarex.mbs.business.wuhantrafficfine.payment.FineOrder;
 import com.vellarex.mbs.business.wuhantrafficfine.payment.FineRecord;
 import com.vellarex.mbs.business.wuhantrafficfine.payment.PaymentType;
 import com.vellarex.mbs.business.wuhantrafficfine.service.FineService2;
-import com.vellarex.mbs.business.wuhantrafficfine.ui.decision.DecisionDetailPage;
+import com.vellarex.mbs.business.wuhantrafficfine.decision.DecisionDetailPage;
 import com.vellarex.mbs.business.wuhantrafficfine.decision.DecisionInfoPage;
 import com.vellarex.mbs.business.wuhantrafficfine.decision.DecisionListPage;
 import com.vellarex.mbs.business.wuhantrafficfine.ui.decision.DecisionRequestPage;

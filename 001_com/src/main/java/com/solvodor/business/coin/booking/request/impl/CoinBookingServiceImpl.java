@@ -10,7 +10,7 @@ import com.solvodor.business.app.model.OrgInfo;
 import com.solvodor.business.app.request.BaseRequest;
 import com.solvodor.business.app.request.BookingRequest;
 import com.solvodor.business.app.request.CoinBookingRequest;
-import com.solvodor.business.coin.booking.request.CoinBookingService;
+import com.solvodor.business.app.request.CoinBookingService;
 import com.solvodor.business.app.request.NameVerifyRequest;
 import com.solvodor.business.app.request.OrgQueryRequest;
 import com.solvodor.business.app.request.ProductQueryRequest;

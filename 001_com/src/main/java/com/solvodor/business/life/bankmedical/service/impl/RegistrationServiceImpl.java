@@ -6,6 +6,7 @@ import com.symetor.common.log.CcbLog;
 import com.symetor.mbs.net.MbsBaseActivity;
 import com.edog.ELibrary;
 import com.solvodor.business.life.bankmedical.BankMedicalConstants;
+import com.solvodor.business.life.bankmedical.YesNo;
 import com.solvodor.business.life.bankmedical.claim.BookingSlot;
 import com.solvodor.business.life.bankmedical.claim.ClaimGroup;
 import com.solvodor.business.life.bankmedical.claim.ClaimHeader;
@@ -30,7 +31,7 @@ import com.solvodor.business.life.bankmedical.order.ResponseBody;
 import com.solvodor.framework.PagedResult;
 import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.exception.SessionExpiredException;
-import com.solvodor.framework.log.Logger;
+import com.solvodor.framework.util.Logger;
 import com.solvodor.framework.model.UserInfo;
 
 import java.io.InputStream;
@@ -483,8 +484,8 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
                         BankMedicalConstants.Gender.MAN : BankMedicalConstants.Gender.WOMAN);
                 // Only the exact YES code in Rmrk6 sets YES; anything else, including a missing
                 // field, becomes NO.
-                item.setFlag(jsonObject.optString("Rmrk6").equals(BankMedicalConstants.YesNo.YES.getCode()) ?
-                        BankMedicalConstants.YesNo.YES : BankMedicalConstants.YesNo.NO);
+                item.setFlag(jsonObject.optString("Rmrk6").equals(YesNo.YES.getCode()) ?
+                        YesNo.YES : YesNo.NO);
                 item.setRemark(jsonObject.optString("Rmrk5"));
                 item.setValidDate(jsonObject.optString("Vld_CODt"));
                 item.setSerialNo(jsonObject.optString("TrdPtSRRCstAR_SN"));

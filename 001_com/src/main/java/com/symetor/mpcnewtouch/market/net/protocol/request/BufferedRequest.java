@@ -1,5 +1,7 @@
 package com.symetor.mpcnewtouch.market.net.protocol.request;
 
+import com.symetor.mpcnewtouch.protocol.request.RequestRegistry;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 

@@ -1,5 +1,7 @@
 package com.symetor.mpcnewtouch.market.net.protocol.request;
 
+import com.symetor.mpcnewtouch.protocol.request.RequestRegistry;
+
 /**
  * Request whose body carries only the type byte 0x10 set by the superclass constructor.
  */

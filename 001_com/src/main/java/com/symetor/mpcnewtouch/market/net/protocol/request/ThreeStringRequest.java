@@ -1,5 +1,7 @@
 package com.symetor.mpcnewtouch.market.net.protocol.request;
 
+import com.symetor.mpcnewtouch.protocol.request.RequestRegistry;
+
 /**
  * Request of type 0x11 that carries three strings.
  */

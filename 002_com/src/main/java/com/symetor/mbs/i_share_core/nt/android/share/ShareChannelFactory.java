@@ -2,7 +2,7 @@ package com.symetor.mbs.i_share_core.nt.android.share;
 
 import android.app.Activity;
 
-import com.symetor.mbs.i_share_core.nt.android.util.Logger;
+import com.solvodor.framework.util.Logger;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

@@ -3,7 +3,7 @@ package com.symetor.mbs.i_share_core.nt.android.share;
 import android.graphics.Typeface;
 import android.os.Environment;
 
-import com.symetor.mbs.i_share_core.nt.android.util.ResourceUtil2;
+import com.solvodor.framework.util.ResourceUtil2;
 import com.symetor.mbs.i_share_core.nt.android.share.channel.renren.RenrenShareChannel;
 import com.symetor.mbs.i_share_core.nt.android.share.channel.sina.SinaChannel;
 import com.symetor.mbs.i_share_core.nt.android.share.channel.tencent.TencentChannel;

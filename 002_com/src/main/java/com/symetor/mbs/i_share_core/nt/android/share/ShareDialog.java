@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.symetor.base.CcbApplication;
 import com.symetor.common.ui.DialogUtil;
-import com.symetor.mbs.i_share_core.nt.android.util.ActivityHolder;
-import com.symetor.mbs.i_share_core.nt.android.util.ResourceUtil2;
+import com.symetor.mbs.i_share_core.nt.android.picture.ActivityHolder;
+import com.solvodor.framework.util.ResourceUtil2;
 import com.symetor.mbs.i_share_core.nt.android.util.TextUtil;
 import com.symetor.utils.AppHelper;
 

@@ -2,7 +2,7 @@ package com.symetor.mbs.i_share_core.nt.android.share;
 
 import android.content.Intent;
 
-import com.symetor.mbs.i_share_core.nt.android.util.Logger;
+import com.solvodor.framework.util.Logger;
 import com.solvodor.framework.NTActivity;
 
 /**

@@ -16,7 +16,7 @@ import com.solvodor.business.life.payment.component.SmsVerificationCodeComponent
 import com.solvodor.business.life.payment.request.PaymentRequest;
 import com.solvodor.framework.CredentialTypeMap;
 import com.solvodor.framework.FrameworkCallbacks;
-import com.solvodor.framework.core.AppContext;
+import com.solvodor.framework.util.AppContext;
 import com.solvodor.framework.core.LoadingDialog;
 import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.service.SsoController;

@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 import com.symetor.mbs.i_share_core.nt.android.newsflash.presenter.NewsFlashPresenter;
 import com.symetor.mbs.i_share_core.nt.android.newsflash.model.NewsInfo;
 import com.symetor.mbs.i_share_core.nt.android.newsflash.model.NewsProductPage;
-import com.symetor.mbs.i_share_core.nt.android.util.Logger;
+import com.solvodor.framework.util.Logger;
 import com.solvodor.framework.util.ResourceUtil2;
 
 import java.util.ArrayList;

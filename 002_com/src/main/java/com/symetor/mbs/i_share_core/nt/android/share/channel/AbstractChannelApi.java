@@ -3,7 +3,7 @@ package com.symetor.mbs.i_share_core.nt.android.share.channel;
 import android.os.Bundle;
 import android.webkit.WebViewClient;
 
-import com.symetor.mbs.i_share_core.nt.android.common.Logger;
+import com.solvodor.framework.util.Logger;
 import com.symetor.mbs.i_share_core.nt.android.share.api.DetailedShareException;
 import com.symetor.mbs.i_share_core.nt.android.share.api.ShareError;
 import com.symetor.mbs.i_share_core.nt.android.share.auth.AppCredentials;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.symetor.mbs.i_share_core.nt.android.common.Logger;
+import com.solvodor.framework.util.Logger;
 import com.symetor.mbs.i_share_core.nt.android.share.ShareChannel;
 import com.symetor.mbs.i_share_core.nt.android.share.api.DetailedShareException;
 import com.symetor.mbs.i_share_core.nt.android.share.api.ShareError;

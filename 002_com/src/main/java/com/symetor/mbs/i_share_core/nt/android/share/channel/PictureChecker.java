@@ -3,10 +3,10 @@ package com.symetor.mbs.i_share_core.nt.android.share.channel;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.symetor.mbs.i_share_core.nt.android.common.ActivityHolder;
+import com.symetor.mbs.i_share_core.nt.android.picture.ActivityHolder;
 import com.symetor.mbs.i_share_core.nt.android.common.BitmapUtil;
 import com.symetor.mbs.i_share_core.nt.android.common.DeviceProfile;
-import com.symetor.mbs.i_share_core.nt.android.common.Logger;
+import com.solvodor.framework.util.Logger;
 import com.symetor.mbs.i_share_core.nt.android.share.api.ShareContent;
 
 import java.io.File;

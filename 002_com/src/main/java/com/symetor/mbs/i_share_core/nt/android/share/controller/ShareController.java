@@ -17,12 +17,12 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.symetor.mbs.i_share_core.nt.android.account.AccountInfo;
-import com.symetor.mbs.i_share_core.nt.android.util.ActivityHolder;
+import com.symetor.mbs.i_share_core.nt.android.picture.ActivityHolder;
 import com.symetor.mbs.i_share_core.nt.android.util.BitmapUtil;
 import com.symetor.mbs.i_share_core.nt.android.util.DeviceProfile;
-import com.symetor.mbs.i_share_core.nt.android.util.Logger;
+import com.solvodor.framework.util.Logger;
 import com.symetor.mbs.i_share_core.nt.android.util.MediaPathUtil;
-import com.symetor.mbs.i_share_core.nt.android.util.ResourceUtil2;
+import com.solvodor.framework.util.ResourceUtil2;
 import com.symetor.mbs.i_share_core.nt.android.util.TextUtil;
 import com.symetor.mbs.i_share_core.nt.android.share.ShareConfig;
 import com.symetor.mbs.i_share_core.nt.android.share.ShareConfig.ShareChannelType;

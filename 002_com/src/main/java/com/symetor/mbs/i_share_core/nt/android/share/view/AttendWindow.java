@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.symetor.mbs.i_share_core.nt.android.share.controller.ShareController;
-import com.symetor.mbs.i_share_core.nt.android.util.ResourceUtil2;
+import com.solvodor.framework.util.ResourceUtil2;
 
 /**
  * 选择联系人来源（手机通讯录或收款人名册）的面板，关闭时通知所选的来源

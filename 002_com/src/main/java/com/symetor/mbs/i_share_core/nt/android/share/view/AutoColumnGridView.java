@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.GridView;
 
-import com.symetor.mbs.i_share_core.nt.android.util.ResourceUtil2;
+import com.solvodor.framework.util.ResourceUtil2;
 import com.symetor.mbs.i_share_core.nt.android.util.TextUtil;
 
 /**

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.symetor.mbs.i_share_core.nt.android.share.controller.ShareController;
-import com.symetor.mbs.i_share_core.nt.android.util.ResourceUtil2;
+import com.solvodor.framework.util.ResourceUtil2;
 
 /**
  * 分享组件PopupWindow基类

@@ -24,8 +24,8 @@ import com.symetor.mbs.i_share_core.nt.android.share.controller.ShareController;
 import com.symetor.mbs.i_share_core.nt.android.share.model.ContactInfo;
 import com.symetor.mbs.i_share_core.nt.android.share.model.SortedContact;
 import com.symetor.mbs.i_share_core.nt.android.share.nt_share_SideBar;
-import com.symetor.mbs.i_share_core.nt.android.util.ContactComparator;
-import com.symetor.mbs.i_share_core.nt.android.util.ResourceUtil2;
+import com.symetor.mbs.i_share_core.nt.android.picture.ContactComparator;
+import com.solvodor.framework.util.ResourceUtil2;
 import com.symetor.mbs.i_share_core.nt.android.util.TextUtil;
 import com.solvodor.framework.util.FrameworkResUtil;
 

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 
 import com.symetor.mbs.i_share_core.nt.android.share.controller.ShareController;
 import com.symetor.mbs.i_share_core.nt.android.share.model.ContactInfo;
-import com.symetor.mbs.i_share_core.nt.android.util.ResourceUtil2;
+import com.solvodor.framework.util.ResourceUtil2;
 import com.symetor.mbs.i_share_core.nt.android.util.TextUtil;
 import com.solvodor.framework.util.FrameworkResUtil;
 

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.symetor.common.plugin.VerifyPluginRegistry;
-import com.symetor.mbs.i_share_core.nt.android.util.ResourceUtil2;
+import com.solvodor.framework.util.ResourceUtil2;
 import com.symetor.mbs.i_share_core.nt.android.share.controller.ShareController;
 
 public class SavePictureDialog extends BaseSharePopupWindow implements View.OnClickListener {

@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.symetor.mbs.i_share_core.nt.android.util.ActivityHolder;
-import com.symetor.mbs.i_share_core.nt.android.util.Logger;
-import com.symetor.mbs.i_share_core.nt.android.util.ResourceUtil2;
+import com.symetor.mbs.i_share_core.nt.android.picture.ActivityHolder;
+import com.solvodor.framework.util.Logger;
+import com.solvodor.framework.util.ResourceUtil2;
 import com.symetor.mbs.i_share_core.nt.android.util.TextUtil;
 import com.symetor.mbs.i_share_core.nt.android.share.ShareConfig.ShareChannelType;
 import com.symetor.mbs.i_share_core.nt.android.share.controller.ShareController;

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.symetor.mbs.i_share_core.nt.android.util.ResourceUtil2;
+import com.solvodor.framework.util.ResourceUtil2;
 import com.symetor.mbs.i_share_core.nt.android.util.TextUtil;
 import com.symetor.mbs.i_share_core.nt.android.share.ShareDialog;
 import com.symetor.mbs.i_share_core.nt.android.share.controller.ShareController;

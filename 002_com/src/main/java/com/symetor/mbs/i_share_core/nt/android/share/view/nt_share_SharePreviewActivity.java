@@ -18,9 +18,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.symetor.common.plugin.VerifyPluginRegistry;
-import com.symetor.mbs.i_share_core.nt.android.util.ActivityHolder;
-import com.symetor.mbs.i_share_core.nt.android.util.Logger;
-import com.symetor.mbs.i_share_core.nt.android.util.ResourceUtil2;
+import com.symetor.mbs.i_share_core.nt.android.picture.ActivityHolder;
+import com.solvodor.framework.util.Logger;
+import com.solvodor.framework.util.ResourceUtil2;
 import com.symetor.mbs.i_share_core.nt.android.util.TextUtil;
 import com.symetor.mbs.i_share_core.nt.android.share.ActivityResultListener;
 import com.symetor.mbs.i_share_core.nt.android.share.ShareConfig;

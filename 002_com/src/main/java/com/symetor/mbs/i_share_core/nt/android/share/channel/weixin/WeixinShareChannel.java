@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.symetor.base.CcbApplication;
-import com.symetor.mbs.i_share_core.nt.android.common.ActivityHolder;
-import com.symetor.mbs.i_share_core.nt.android.common.Logger;
+import com.symetor.mbs.i_share_core.nt.android.picture.ActivityHolder;
+import com.solvodor.framework.util.Logger;
 import com.symetor.mbs.i_share_core.nt.android.share.ShareConfig;
 import com.symetor.mbs.i_share_core.nt.android.share.api.DetailedShareException;
 import com.symetor.mbs.i_share_core.nt.android.share.api.ShareContent;

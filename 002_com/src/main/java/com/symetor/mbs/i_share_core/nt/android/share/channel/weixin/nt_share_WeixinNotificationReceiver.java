@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import com.symetor.mbs.i_share_core.nt.android.common.ActivityHolder;
-import com.symetor.mbs.i_share_core.nt.android.common.Logger;
+import com.symetor.mbs.i_share_core.nt.android.picture.ActivityHolder;
+import com.solvodor.framework.util.Logger;
 import com.symetor.mbs.i_share_core.nt.android.share.ShareChannelFactory;
 import com.symetor.mbs.i_share_core.nt.android.share.ShareConfig;
 import com.symetor.mbs.i_share_core.nt.android.share.api.ShareException;

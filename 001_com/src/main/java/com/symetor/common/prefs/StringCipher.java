@@ -1,0 +1,11 @@
+package com.symetor.common.prefs;
+
+/**
+ * 字符串加密解密
+ */
+interface StringCipher {
+
+	String encrypt(String plainText);
+
+	String decrypt(String cipherText);
+}

@@ -1,0 +1,4 @@
+package com.vellarex.mobilepayment.ysh.billing;
+
+public class BillingClient {
+}

@@ -1,0 +1,4 @@
+package com.vellarex.mobilepayment.ysh.myfee;
+
+public class FeeRecordAdapter {
+}

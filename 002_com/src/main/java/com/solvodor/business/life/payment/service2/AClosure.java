@@ -1,0 +1,40 @@
+package com.solvodor.business.life.payment.service2;
+
+import com.edog.ELibrary;
+import com.solvodor.business.life.payment.request.PaymentQuery;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.ResultTask;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Task that runs a payment query for the manager and reports its result to the listener given to
+ * the superclass.
+ */
+class AClosure extends ResultTask {
+    final PaymentRequestManager pmb;
+    final PaymentQuery request;
+    /**
+     * The page offset passed in as "skip" at construction. It is final, so a different page needs
+     * a new task.
+     */
+    final int index;
+
+    static {
+        // Runs once, when the class is first initialized, before any instance exists.
+        ELibrary.getLibrary().i1("MjY4NDM4NjMw");
+    }
+
+    AClosure(PaymentRequestManager manager, FrameworkCallbacks.ResultListener resultListener, PaymentQuery paymentQuery, int skip) {
+        super(resultListener);
+        pmb = manager;
+        request = paymentQuery;
+        index = skip;
+    }
+
+    /**
+     * The returned object is what the result listener receives. Here it is always null.
+     */
+    protected Object execute() throws FrameworkException {
+        return null;
+    }
+}

@@ -1,0 +1,34 @@
+package com.solvodor.business.life.payment.service2;
+
+import com.edog.ELibrary;
+import com.solvodor.business.life.payment.flow.PaymentFlow;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.ResultTask;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Task bound to one payment flow and its manager. Its result goes to the listener given to the
+ * superclass.
+ */
+class AClosure3 extends ResultTask {
+    final PaymentRequestManager pmb;
+    final PaymentFlow flow;
+
+    static {
+        // Runs once, when the class is first initialized.
+        ELibrary.getLibrary().i1("MjY4NDM4NjMy");
+    }
+
+    AClosure3(PaymentRequestManager manager, FrameworkCallbacks.ResultListener resultListener, PaymentFlow orderId) {
+        super(resultListener);
+        pmb = manager;
+        flow = orderId;
+    }
+
+    /**
+     * Always returns null to the listener.
+     */
+    protected Object execute() throws FrameworkException {
+        return null;
+    }
+}

@@ -1,0 +1,34 @@
+package com.solvodor.business.life.payment.service2;
+
+import com.edog.ELibrary;
+import com.solvodor.business.life.payment.flow.PaymentFlow;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.ResultTask;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Task bound to one payment flow. The flow is captured when the task is constructed and cannot be
+ * swapped later.
+ */
+class AClosure6 extends ResultTask {
+    final PaymentRequestManager pmb;
+    final PaymentFlow flow;
+
+    static {
+        // Runs once, when the class is first initialized.
+        ELibrary.getLibrary().i1("MjY4NDM4NjM1");
+    }
+
+    AClosure6(PaymentRequestManager manager, FrameworkCallbacks.ResultListener resultListener, PaymentFlow unauthorized) {
+        super(resultListener);
+        pmb = manager;
+        flow = unauthorized;
+    }
+
+    /**
+     * Always returns null to the listener.
+     */
+    protected Object execute() throws FrameworkException {
+        return null;
+    }
+}

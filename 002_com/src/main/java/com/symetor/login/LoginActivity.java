@@ -1,0 +1,211 @@
+package com.symetor.login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brinolin.main.R;
+import com.symetor.base.CcbApplication;
+import com.symetor.base.CcbCommBaseAct;
+import com.symetor.base.net.CommonUtils;
+import com.symetor.base.net.EbsBaseHandler;
+import com.symetor.base.net.RequestInfo;
+import com.symetor.base.net.RequestQueue;
+import com.symetor.common.log.Logger;
+import com.symetor.openservice.OpenInputInfoActivity;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import CCB.NETBANK.SAFE.SafeManager;
+
+/**
+ * 登录(本机已登录过: 记住的用户名, 只输入登录密码)。成功后登录信息写入CcbApplication,
+ * 以RESULT_OK返回, 由页面组重发登录前挂起的请求(pendingRequest)。
+ */
+public class LoginActivity extends CcbCommBaseAct {
+
+	/** 登录交易码 */
+	static final String TXCODE = "NP1000";
+
+	/** 本机登录信息(与UserToken同存于keychain) */
+	static final String KEYCHAIN = "keychain";
+
+	static final String KEY_LOGIN_NAME = "LoginName";
+
+	protected Context context;
+
+	protected EditText nameEdit;
+
+	protected EditText passwordEdit;
+
+	private String loginName;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = this;
+		setContentView(R.layout.login_page);
+
+		TextView title = (TextView) findViewById(R.id.ccb_title_text);
+		title.setText(isFirstLogin() ? R.string.login_first_title : R.string.login_title);
+		findViewById(R.id.login_page_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				cancelLogin();
+			}
+		});
+
+		nameEdit = (EditText) findViewById(R.id.login_page_name);
+		passwordEdit = (EditText) findViewById(R.id.login_page_password);
+		TextView switchUser = (TextView) findViewById(R.id.login_page_switch);
+		if (isFirstLogin()) {
+			switchUser.setVisibility(View.GONE);
+		} else {
+			// 记住的用户名只显示, 换用户时走首次登录
+			String saved = getSharedPreferences(KEYCHAIN, MODE_PRIVATE).getString(KEY_LOGIN_NAME, "");
+			nameEdit.setText(maskName(saved));
+			nameEdit.setEnabled(false);
+			loginName = saved;
+			switchUser.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(getIntent());
+					intent.setClass(context, FirstLoginActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+					startActivity(intent);
+					finish();
+				}
+			});
+		}
+
+		Button submit = (Button) findViewById(R.id.login_page_submit);
+		submit.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				submitLogin();
+			}
+		});
+
+		findViewById(R.id.login_page_register).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(context, OpenInputInfoActivity.class));
+			}
+		});
+	}
+
+	/**
+	 * 首次登录(本机无有效登录信息)时需输入用户名
+	 */
+	protected boolean isFirstLogin() {
+		return false;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			cancelLogin();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	private void cancelLogin() {
+		setResult(Activity.RESULT_CANCELED);
+		finish();
+	}
+
+	/**
+	 * 检查输入后发送登录交易; 密码经安全控件加密后上送
+	 */
+	protected void submitLogin() {
+		String name = isFirstLogin() ? nameEdit.getText().toString().trim() : loginName;
+		String password = passwordEdit.getText().toString();
+		if (TextUtils.isEmpty(name)) {
+			Toast.makeText(context, R.string.login_empty_name, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if (TextUtils.isEmpty(password)) {
+			Toast.makeText(context, R.string.login_empty_password, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		loginName = name;
+
+		HashMap<String, String> body = new HashMap<String, String>();
+		body.put("txCode", TXCODE);
+		body.put("id", "id1");
+		body.put("loginName", name);
+		body.put("password", SafeManager.toSafeString(password.getBytes()));
+
+		RequestInfo request = new RequestInfo();
+		request.context = context;
+		request.body = body;
+		request.showDialog = true;
+		request.handler = loginHandler;
+		RequestQueue.getInstance().submit(request);
+	}
+
+	private final EbsBaseHandler loginHandler = new EbsBaseHandler() {
+		@Override
+		protected void handleRightJson(JSONObject json) throws JSONException {
+			JSONObject item = CommonUtils.findTransactionJson(TXCODE, "id1", json.getJSONArray("response"));
+			if (item == null || !"01".equals(item.getString("status"))) {
+				passwordEdit.setText("");
+				handleDefaultErr(json);
+				return;
+			}
+			onLoginSucceed(item.getJSONObject("result"));
+		}
+	};
+
+	/**
+	 * 保存登录信息, 返回登录前的页面
+	 */
+	private void onLoginSucceed(JSONObject result) throws JSONException {
+		CcbApplication app = CcbApplication.jsonResults();
+		Iterator<String> keys = result.keys();
+		while (keys.hasNext()) {
+			String key = keys.next();
+			app.putValue(key, result.getString(key));
+		}
+		app.setLoggedIn(true);
+
+		SharedPreferences.Editor editor = getSharedPreferences(KEYCHAIN, MODE_PRIVATE).edit();
+		editor.putString("UserToken", result.optString("UserToken"));
+		editor.putString(KEY_LOGIN_NAME, loginName);
+		editor.commit();
+		Logger.info("登录成功:" + result.optString("USERID"));
+
+		Toast.makeText(context, R.string.login_success, Toast.LENGTH_SHORT).show();
+		setResult(Activity.RESULT_OK);
+		finish();
+	}
+
+	/**
+	 * 用户名只显示首尾, 如 138****8000、z****n
+	 */
+	static String maskName(String name) {
+		if (name == null || name.length() < 3) {
+			return name;
+		}
+		int keep = name.length() >= 11 ? 3 : 1;
+		int tail = name.length() >= 11 ? 4 : 1;
+		StringBuilder sb = new StringBuilder(name.substring(0, keep));
+		sb.append("****");
+		sb.append(name.substring(name.length() - tail));
+		return sb.toString();
+	}
+}

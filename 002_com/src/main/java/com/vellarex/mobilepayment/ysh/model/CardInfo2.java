@@ -1,0 +1,28 @@
+package com.vellarex.mobilepayment.ysh.model;
+
+import java.io.Serializable;
+
+/**
+ * 缴费协议的签约卡信息
+ */
+public class CardInfo2 implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String bankCode;
+    private String cardNo;
+    private String cardType;
+
+    public String getBankCode() {
+        return bankCode;
+    }
+
+    public String getCardNo() {
+        return cardNo;
+    }
+
+    public String getCardType() {
+        return cardType;
+    }
+
+}

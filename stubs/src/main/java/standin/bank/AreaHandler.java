@@ -1,0 +1,43 @@
+package standin.bank;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
+ * The transaction codes of one business area. A subclass registers its codes in its constructor
+ * with add(code, needsLogin, action) and is listed once in Handlers.
+ * <p>
+ * An action gets the request as a Tx and returns the reply: a Map of result fields (JSON
+ * gateway: the item's "result"; net-bank: merged into {"SUCCESS":true,..}; life service and flat
+ * forms: the JSON body itself) or a WapPage. It throws TxError to refuse.
+ */
+public abstract class AreaHandler {
+
+	public interface Action {
+		Object handle(Tx tx) throws TxError;
+	}
+
+	public static final class Code {
+		public final String code;
+		public final boolean needsLogin;
+		public final Action action;
+
+		Code(String code, boolean needsLogin, Action action) {
+			this.code = code;
+			this.needsLogin = needsLogin;
+			this.action = action;
+		}
+	}
+
+	private final List<Code> codes = new ArrayList<Code>();
+
+	protected final void add(String code, boolean needsLogin, Action action) {
+		codes.add(new Code(code, needsLogin, action));
+	}
+
+	public List<Code> codes() {
+		return Collections.unmodifiableList(codes);
+	}
+}

@@ -1,0 +1,26 @@
+package standin.bank;
+
+import java.util.Arrays;
+import java.util.List;
+
+import standin.bank.handlers.AccountHandler;
+import standin.bank.handlers.SessionHandler;
+import standin.bank.handlers.SmsHandler;
+
+/**
+ * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
+ * The one list of area handlers. To answer more transaction codes, write a handler class in
+ * standin.bank.handlers and add it here.
+ */
+public final class Handlers {
+
+	private Handlers() {
+	}
+
+	public static List<AreaHandler> all() {
+		return Arrays.<AreaHandler>asList(
+				new SessionHandler(),
+				new AccountHandler(),
+				new SmsHandler());
+	}
+}
