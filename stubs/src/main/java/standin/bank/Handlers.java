@@ -4,8 +4,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.bank.handlers.AccountHandler;
+import standin.bank.handlers.PushHandler;
 import standin.bank.handlers.SessionHandler;
 import standin.bank.handlers.SmsHandler;
+import standin.bank.handlers.StartHandler;
 
 /**
  * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
@@ -21,6 +23,8 @@ public final class Handlers {
 		return Arrays.<AreaHandler>asList(
 				new SessionHandler(),
 				new AccountHandler(),
-				new SmsHandler());
+				new SmsHandler(),
+				new PushHandler(),
+				new StartHandler());
 	}
 }

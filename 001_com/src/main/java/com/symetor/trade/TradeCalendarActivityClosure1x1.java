@@ -1,9 +1,10 @@
 package com.symetor.trade;
 
 import com.edog.ELibrary;
+import com.symetor.common.ui.calendar.OnDayClickListener;
 
 class TradeCalendarActivityClosure1x1 implements Runnable {
-	final TradeCalendarActivity$1 outer;
+	final OnDayClickListener outer;
 
 	/**
 	 * The string is captured at construction, so run() sees the value as it was when the Runnable
@@ -15,7 +16,7 @@ class TradeCalendarActivityClosure1x1 implements Runnable {
 		ELibrary.getLibrary().i1("MjY4NDM3Njcy");
 	}
 
-	TradeCalendarActivityClosure1x1(TradeCalendarActivity$1 enclosing, String value) {
+	TradeCalendarActivityClosure1x1(OnDayClickListener enclosing, String value) {
 		outer = enclosing;
 		text = value;
 	}

@@ -59,7 +59,7 @@ extends Handler {
                 this.multiFormatReader.reset();
             }
         }
-        Handler handler = this.activity.getHandler();
+        Handler handler = this.activity.getCaptureHandler();
         if (rawResult != null) {
             long end = System.currentTimeMillis();
             Logger.debug(TAG + "Found barcode in " + (end - start) + " ms");

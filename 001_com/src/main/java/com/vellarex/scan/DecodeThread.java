@@ -1,6 +1,7 @@
 package com.vellarex.scan;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.edog.ELibrary;
 import com.google.zxing.BarcodeFormat;
@@ -49,10 +50,19 @@ extends Thread {
     }
 
     Handler getHandler() {
-        return null;
+        try {
+            this.handlerInitLatch.await();
+        } catch (InterruptedException ie) {
+            // the handler is set before the latch opens
+        }
+        return this.handler;
     }
 
     @Override
     public void run() {
+        Looper.prepare();
+        this.handler = new DecodeHandler(this.activity, this.hints);
+        this.handlerInitLatch.countDown();
+        Looper.loop();
     }
 }

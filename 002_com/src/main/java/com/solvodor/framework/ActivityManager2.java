@@ -32,7 +32,7 @@ public class ActivityManager2 {
    */
   private List<NTActivity> activities = new ArrayList<NTActivity>();
 
-  private ActivityManager2() {
+  protected ActivityManager2() {
   }
 
   public synchronized static ActivityManager2 getInstance() {
@@ -52,6 +52,40 @@ public class ActivityManager2 {
 
   public void startFragment(Context context, final BaseFragment fragment) {
     launchFragment(context, fragment, 0);
+  }
+
+  public void open(Context context, BaseFragment fragment) {
+    startFragment(context, fragment);
+  }
+
+  public void openPage(Context context, BaseFragment fragment) {
+    startFragment(context, fragment);
+  }
+
+  public void openView(Context context, BaseFragment fragment) {
+    startFragment(context, fragment);
+  }
+
+  public void startView(Context context, BaseFragment fragment) {
+    startFragment(context, fragment);
+  }
+
+  public void show(Context context, BaseFragment fragment) {
+    startFragment(context, fragment);
+  }
+
+  public void showFragment(Context context, BaseFragment fragment) {
+    startFragment(context, fragment);
+  }
+
+  /**
+   * Opens the fragment in place of the current page, which is finished.
+   */
+  public void replace(Context context, BaseFragment fragment) {
+    startFragment(context, fragment);
+    if (context instanceof Activity) {
+      ((Activity) context).finish();
+    }
   }
 
   public void startFragmentForResult(Context context, final BaseFragment fragment) {
@@ -185,6 +219,35 @@ public class ActivityManager2 {
         callback.run();
       }
     }
+  }
+
+  public void backTo(int page) {
+    backTo2(page);
+  }
+
+  public void execute(int page, Runnable callback) {
+    backTo2WithCallback(page, callback);
+  }
+
+  public void backTo(int page, Runnable callback) {
+    backTo2WithCallback(page, callback);
+  }
+
+  public void backToLevelThen(int page, Runnable callback) {
+    backTo2WithCallback(page, callback);
+  }
+
+  /**
+   * Finishes the given number of pages from the top of the stack.
+   */
+  public void backSteps(int steps) {
+    synchronized (this.activities) {
+      backTo2(Math.max(0, this.activities.size() - steps));
+    }
+  }
+
+  public void closeActivity(Activity activity) {
+    activity.finish();
   }
 
   public void backToPrevious() {

@@ -18,6 +18,8 @@ public final class ApplicationManager {
   private static final ApplicationManager instance = new ApplicationManager();
 
   private final List<Object> exitListeners = new ArrayList<Object>();
+
+  private AppEventListener eventListener;
   /**
    * Weak references do not keep listeners alive. Collected entries are pruned while events are
    * dispatched.
@@ -34,6 +36,17 @@ public final class ApplicationManager {
   public void init(Application ctx) {
     AppContext.init(ctx);
     MapManager.getInstance();
+  }
+
+  /**
+   * Registers the listener for application and service lifecycle events.
+   */
+  public void init(AppEventListener listener) {
+    this.eventListener = listener;
+  }
+
+  public AppEventListener getEventListener() {
+    return this.eventListener;
   }
 
   public void addListener(ApplicationListener l) {

@@ -5,7 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.symetor.utils.AppHelper;
+import com.solvodor.framework.exception.BusinessException;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.service.SsoController;
 import com.solvodor.framework.util.AppContext;
 import com.solvodor.framework.util.Logger;
 import com.solvodor.framework.util.ToastUtil;
@@ -28,6 +30,14 @@ public class FrameworkCallbacks {
     protected void scheduleTask(ResultTask task){
         // Every task waits a fixed 200 ms before it runs; callers can't change the delay.
         this.executor.schedule(task, 200, TimeUnit.MILLISECONDS);
+    }
+
+    protected void scheduleTask(Runnable task){
+        this.executor.schedule(task, 200, TimeUnit.MILLISECONDS);
+    }
+
+    protected void runTask(ResultTask task){
+        scheduleTask(task);
     }
 
     public void execute(ResultTask task){
@@ -78,7 +88,14 @@ public class FrameworkCallbacks {
 
         protected abstract void onSuccess(T result);
 
+        /**
+         * After a login asked for by a BusinessException; the request is tried again in onRetry.
+         */
         protected void afterLogin() {
+            onRetry();
+        }
+
+        protected void onRetry() {
             Logger.warn(logTag, "afterLogin() not implement yet.");
         }
 
@@ -100,13 +117,87 @@ public class FrameworkCallbacks {
         }
 
         protected void onError(FrameworkException e) {
+            onFailure(e);
+        }
+
+        protected void onFailure(FrameworkException e) {
+            onFailure();
+        }
+
+        protected void onFailure() {
             Logger.warn(logTag, "onError(NTServiceException e) not implement yet.");
+        }
+
+        /**
+         * Runs after onSuccess or the error handling of a response.
+         */
+        protected void onFinish() {
         }
 
     }
 
+    /**
+     * The response callback under its other name.
+     */
+    public static abstract class NAv3ResponseCallback<T> extends ResponseCallback<T> {
+
+        public NAv3ResponseCallback() {
+            super();
+        }
+
+        public NAv3ResponseCallback(boolean showErrorDialog) {
+            super(showErrorDialog);
+        }
+    }
+
+    /**
+     * Runs on the callback's handler: a result goes to onSuccess, an error to handleError. A
+     * BusinessException first asks for login and then calls afterLogin.
+     */
+    private static class ResponseRunnable<T> implements Runnable {
+
+        private final ResponseCallback<T> callback;
+        private final FrameworkException error;
+        private final Object result;
+
+        ResponseRunnable(ResponseCallback<T> callback, FrameworkException error, Object result) {
+            this.callback = callback;
+            this.error = error;
+            this.result = result;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void run() {
+            if (error == null) {
+                callback.onSuccess((T) result);
+                callback.onFinish();
+            } else if (error instanceof BusinessException) {
+                SsoController.getInstance().login(((BusinessException) error).getLoginParam(), new SsoController.LoginCallback() {
+                    @Override
+                    public void onComplete() {
+                        if (SsoController.getInstance().isLoggedIn()) {
+                            callback.afterLogin();
+                        } else {
+                            callback.handleError(error);
+                            callback.onFinish();
+                        }
+                    }
+                });
+            } else {
+                callback.handleError(error);
+                callback.onFinish();
+            }
+        }
+    }
+
     public interface FieldListener{
         void onResult(Object socketTask, FrameworkException e);
+
+        /** 同 onResult */
+        default void onComplete(Object result, FrameworkException e) {
+            onResult(result, e);
+        }
     }
 
     public interface ResultListener extends FieldListener{

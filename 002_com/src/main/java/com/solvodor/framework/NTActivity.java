@@ -39,6 +39,10 @@ public abstract class NTActivity extends CcbBaseAct {
     return this.findViewById(id);
   }
 
+  protected <V extends View> V findView(int id) {
+    return this.findViewById(id);
+  }
+
   private boolean loggedIn;
   private boolean loggedOutOnBack;
   private String activityTag;
@@ -59,6 +63,13 @@ public abstract class NTActivity extends CcbBaseAct {
 
   @Override
   public void onBackPressed() {
+    handleBack();
+  }
+
+  /**
+   * The default back step: leave the manager and finish this page.
+   */
+  public void handleBack() {
     // The activity is removed from the manager before finishing, so back navigation never finds it
     // again.
     ActivityManager2.getInstance().removeActivity2(this);

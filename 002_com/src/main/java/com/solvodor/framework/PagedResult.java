@@ -16,9 +16,16 @@ public class PagedResult<T extends Serializable> implements Serializable {
     private String message;
 
     /**
-     * Has no setter here, so it stays 0.
+     * Total number of items (or, for paged searches, the last page index reported).
      */
     private int totalCount = 0;
+
+    /**
+     * Number of pages.
+     */
+    private int pageCount = 0;
+
+    private String remark;
 
     private int pageSize = 1;
 
@@ -56,5 +63,67 @@ public class PagedResult<T extends Serializable> implements Serializable {
         this.message = message;
     }
 
+    public int getPage() {
+        return pageNo;
+    }
+
+    public void setPage(int page) {
+        setPageNo(page);
+    }
+
+    public void setPageIndex(int page) {
+        setPageNo(page);
+    }
+
+    public int getTotal() {
+        return totalCount;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public void setTotal(int total) {
+        this.totalCount = total;
+    }
+
+    public void setNextIndex(int index) {
+        setTotal(index);
+    }
+
+    public int getPageCount() {
+        return pageCount;
+    }
+
+    public void setPageCount(int pageCount) {
+        this.pageCount = pageCount;
+    }
+
+    public void setTotalPage(int pageCount) {
+        setPageCount(pageCount);
+    }
+
+    public void setTotalPages(int pageCount) {
+        setPageCount(pageCount);
+    }
+
+    /**
+     * Whether pages after the current one remain.
+     */
+    public boolean hasMore() {
+        return pageNo < pageCount;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setStatus(String status) {
+        setMessage(status);
+    }
 
 }

@@ -5,7 +5,7 @@ import com.solvodor.framework.util.Logger;
 
 /**
  * 后台任务：由 FrameworkCallbacks 的线程执行，完成后把结果或异常交给监听器。
- * 子类覆盖 execute、doInBackground、runTask、perform、loadResult 中的一个来完成工作，
+ * 子类覆盖 execute、doInBackground、runTask、perform、loadResult、doWork 中的一个来完成工作，
  * 这几个名字依次相互委托，run 从 execute 开始调用。
  */
 public abstract class ResultTask implements Runnable {
@@ -56,6 +56,10 @@ public abstract class ResultTask implements Runnable {
 	}
 
 	protected Object loadResult() throws FrameworkException {
+		return doWork();
+	}
+
+	protected Object doWork() throws FrameworkException {
 		throw new FrameworkException(getClass().getName() + " has no task body");
 	}
 

@@ -20,12 +20,17 @@ public class UserSession implements Serializable {
      * serialized.
      */
     private String verifyCode;
+    /** 登录后的会话标识。 */
+    private String skey;
+    private String mbSkey;
+    private String userId;
+    private String branchId;
 
-    public LoginState getCardType() {
+    public LoginState getLoginState() {
         return cardType;
     }
 
-    public CustomerInfo getUserInfo() {
+    public CustomerInfo getCustomerInfo() {
         return userInfo;
     }
 
@@ -33,7 +38,7 @@ public class UserSession implements Serializable {
         return mobileNo;
     }
 
-    public void setCardType(LoginState cardType) {
+    public void setLoginState(LoginState cardType) {
         this.cardType = cardType;
     }
 
@@ -41,7 +46,7 @@ public class UserSession implements Serializable {
         this.verifyCode = verifyCode;
     }
 
-    public void setUserInfo(CustomerInfo userInfo) {
+    public void setCustomerInfo(CustomerInfo userInfo) {
         this.userInfo = userInfo;
     }
 
@@ -55,6 +60,41 @@ public class UserSession implements Serializable {
 
     public void setMobileNo(String mobileNo) {
         this.mobileNo = mobileNo;
+    }
+
+    /**
+     * 会话密钥，未登录时为 null。
+     */
+    public String getSessionKey() {
+        return skey;
+    }
+
+    public String getSkey() {
+        return skey;
+    }
+
+    public void setSkey(String skey) {
+        this.skey = skey;
+    }
+
+    public void setMbSkey(String mbSkey) {
+        this.mbSkey = mbSkey;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getBranchId() {
+        return branchId;
+    }
+
+    public void setBranchId(String branchId) {
+        this.branchId = branchId;
     }
 
 }

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.symetor.aapay.model.AAPayRecord;
+import com.symetor.aapay.data.model.AAPayRecord;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.base.net.EbsBaseHandler;
 import com.edog.ELibrary;

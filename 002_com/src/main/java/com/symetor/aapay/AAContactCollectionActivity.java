@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.symetor.aapay.bean.AaPayInfo;
+import com.symetor.myacc.details.view.PullToRefreshView;
+import com.symetor.aapay.model.AaPayInfo;
 import com.symetor.aapay.view.ConfirmDialog;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.base.net.EbsBaseHandler;

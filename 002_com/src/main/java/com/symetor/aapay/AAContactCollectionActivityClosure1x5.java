@@ -6,7 +6,7 @@ import com.edog.ELibrary;
 /**
  * Callback run when AAPayHelper finishes, bound to the response handler that created it.
  */
-class AAContactCollectionActivityClosure1x5 implements AAPayHelper.OnFinishListener {
+class AAContactCollectionActivityClosure1x5 implements AAPayHelper.SimpleCallback {
 	final AAContactCollectionActivityClosure handler;
 
 	static {
@@ -18,6 +18,6 @@ class AAContactCollectionActivityClosure1x5 implements AAPayHelper.OnFinishListe
 	}
 
 	@Override
-	public void onFinish() {
+	public void onDone() {
 	}
 }

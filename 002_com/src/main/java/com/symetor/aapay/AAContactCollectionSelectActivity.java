@@ -444,7 +444,7 @@ public class AAContactCollectionSelectActivity extends CcbBaseAct {
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the dialog is full width and as tall as
             // its content.
             window.setLayout(-1, -2);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DialogLayoutParams.defaultParams);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DialogLayoutParams.fillWrap);
             // Gravity 1 is horizontal centering.
             params.gravity = 1;
             dialog.getWindow().setContentView(dialogView,

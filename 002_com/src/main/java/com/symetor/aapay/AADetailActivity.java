@@ -298,7 +298,7 @@ public class AADetailActivity extends CcbBaseAct implements View.OnClickListener
             params.put("CUST_ID", custId);
             params.put("CUST_NM", custName);
         }
-        String url = StringTable.getBaseUrl() + StringTable.getString(StringTable.TRADE_URL);
+        String url = StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable2);
         RequestHelper.sendRequest(this, statusHandler, params, true, url);
     }
 
@@ -325,7 +325,7 @@ public class AADetailActivity extends CcbBaseAct implements View.OnClickListener
         params.put("CUST_ID", custId);
         params.put("AA_TYPE", "3");
         params.put("PAGE_INDEX", pageIndex);
-        String url = StringTable.getBaseUrl() + StringTable.getString(StringTable.TRADE_URL);
+        String url = StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable2);
         RequestHelper.sendRequest(this, listHandler, params, true, url);
     }
 

@@ -239,6 +239,24 @@ public class AAMainActivity extends CcbBaseAct {
         return null;
     }
 
+    /**
+     * 发起AA的请求由本页面组装（交易码和参数），在选择联系人页面通过 AAMenu 发送
+     */
+    private String requestCode;
+    private Map<String, String> requestData;
+
+    public AAMenu getConnector() {
+        return menu;
+    }
+
+    public String getRequestCode() {
+        return requestCode;
+    }
+
+    public Map<String, String> getRequestData() {
+        return requestData;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     }

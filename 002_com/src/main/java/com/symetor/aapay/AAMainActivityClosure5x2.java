@@ -1,11 +1,11 @@
 package com.symetor.aapay;
 
-import com.symetor.aapay.task.AAPayTask;
+import com.symetor.aapay.device.AAPayHelper;
 
 /**
  * Task callback that keeps the response handler that created it.
  */
-class AAMainActivityClosure5x2 implements AAPayTask.SimpleCallback {
+class AAMainActivityClosure5x2 implements AAPayHelper.SimpleCallback {
     final AAMainActivityClosure5 handler;
 
     AAMainActivityClosure5x2(AAMainActivityClosure5 handler) {

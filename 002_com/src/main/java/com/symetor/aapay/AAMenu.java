@@ -135,6 +135,37 @@ public class AAMenu {
 	}
 
 	/**
+	 * 发送发起页面组装好的AA请求，收款账号随请求一起上送
+	 */
+	public void connect(CcbBaseAct activity, String txCode, String cardNo, Map<String, String> requestData, EbsBaseHandler handler) {
+		Map<String, String> params = new HashMap<String, String>(requestData);
+		params.put("txCode", txCode);
+		params.put("RCV_ACCNO", cardNo);
+		String requestId = StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable2);
+		RequestHelper.sendRequest(activity, handler, params, true, requestId);
+	}
+
+	/**
+	 * 查询付款人支付状态
+	 */
+	public void queryPayStatus(CcbBaseAct activity, String custName, String mobile, String custId, String lgt, String ltt, String secretCode,
+			String orderId, String queryType, String payFlag, EbsBaseHandler handler) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("txCode", "PAA005");
+		params.put("CUST_NM", custName);
+		params.put("MOBILE", mobile);
+		params.put("CUST_ID", custId);
+		params.put("LGT", lgt);
+		params.put("LTT", ltt);
+		params.put("SECRET_CODE", secretCode);
+		params.put("AA_ID", orderId);
+		params.put("QUERY_TYPE", queryType);
+		params.put("PAY_FLAG", payFlag);
+		String requestId = StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable2);
+		RequestHelper.sendRequest(activity, handler, params, true, requestId);
+	}
+
+	/**
 	 * 查询AA状态
 	 */
 	public void queryAaStatus(CcbBaseAct activity, String custName, String mobile, String custId, String orderId, EbsBaseHandler handler,

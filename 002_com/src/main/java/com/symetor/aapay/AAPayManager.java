@@ -35,6 +35,8 @@ public class AAPayManager {
     private SharedPreferences sharedPrefs;
     //AA_ID
     private String aaId = "";
+    //收款码密令
+    private String secretCode = "";
     //userToken
     private String userToken = "";
     //　手机号
@@ -82,7 +84,7 @@ public class AAPayManager {
                     }
                     // Pay status query chains into payStatusCallback, which decides the next
                     // screen.
-                    new AAMenu().queryPayStatus((CcbBaseAct) context, custName, mobile, custId,"","","", aaId, "2","0", payStatusCallback); 
+                    new AAMenu().queryPayStatus((CcbBaseAct) context, custName, mobile, custId,"","",secretCode, aaId, "2","0", payStatusCallback); 
                 }
             }
         }
@@ -176,6 +178,7 @@ public class AAPayManager {
     public void handleAAMessage(String msg) {
         // Written through the static instance, which is this same object once getInstance has run.
         instance.jsonString = msg;
+        secretCode = "";
         Logger.debug("===AA收款===");
         try {
         	//功能标识
@@ -203,6 +206,21 @@ public class AAPayManager {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
+        }
+    }
+
+    /**
+     * 处理扫描或输入的收款码密令：查询用户信息后按密令查询付款状态
+     */
+    public void handleCollectionCode(String code) {
+        secretCode = code;
+        aaId = "";
+        sharedPrefs = context.getSharedPreferences("keychain", Context.MODE_PRIVATE);
+        userToken = sharedPrefs.getString("UserToken", null);
+        if (!ShopUtils.isBlank(userToken)) {
+            new AAMenu().queryUserInfo((CcbBaseAct) context, userToken, userInfoCallback);
+        } else {
+            new LoginLauncher(context).promptLogin((Activity) context, false);
         }
     }
 

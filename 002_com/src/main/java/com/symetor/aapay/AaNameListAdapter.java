@@ -26,6 +26,11 @@ public class AaNameListAdapter extends BaseAdapter {
 	private ArrayList<String> items;
 	private Context context;
 
+	public AaNameListAdapter(Context context, ArrayList<String> items) {
+		this.context = context;
+		this.items = items;
+	}
+
 	@Override
 	public int getCount() {
 		return items.size();

@@ -26,6 +26,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * Foreign-exchange home screen: hosts the shared quote list, keeps the static order and quote
@@ -68,8 +69,8 @@ public class AccForeignActivity extends CcbBaseAct implements ScrollListener {
         ForeignQuoteList.getInstance().setProductType(2);
         // The second time view is looked up by raw id, the same one later held as
         // textRefreshFrequency.
-        ForeignQuoteList.getInstance().bindTimeViews(instance, (TextView) this.findViewById(R.id.refreshtime), (TextView) this.findViewById(2131493479));
-        ForeignQuoteList.getInstance().setPairActivity("com.symetor.accforeign", "com.symetor.accforeign.AccForeignCurrencyPairActivity");
+        ForeignQuoteList.getInstance().initView(instance, (TextView) this.findViewById(R.id.refreshtime), (TextView) this.findViewById(2131493479));
+        ForeignQuoteList.getInstance().setUserInfo("com.symetor.accforeign", "com.symetor.accforeign.AccForeignCurrencyPairActivity");
         this.textRefreshFrequency = (TextView) this.findViewById(2131493479);
         String frequency = getRefreshFrequency();
         // Only the three intervals offered on the settings screen are accepted. Anything else,

@@ -13,6 +13,7 @@ import com.symetor.comm.collection.BiMap;
 import com.symetor.mpcnewtouch.activity.ForeignQuoteList;
 import com.symetor.mpcnewtouch.util.SkinManager;
 import com.symetor.setting.RequestHelper;
+import com.brinolin.main.R;
 
 /**
  * 行情刷新频率与白天/黑夜显示设置

@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.symetor.accforeign.comprehensiveinquire.AccForeignAmendPendingOrderActivity;
 import com.symetor.accforeign.comprehensiveinquire.AccForeignHoldPositionListActivity;
 import com.symetor.accforeign.comprehensiveinquire.AccForeignOneKeyClosePositionConfirmActivity;
 import com.symetor.base.CcbApplication;
@@ -137,7 +136,7 @@ public class AccForeignCurrencyPairMbsActivity extends CcbBaseAct {
 		amendOrderLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext,
-						AccForeignAmendPendingOrderActivity.class);
+						AccForeignPendingOrderManageActivity.class);
 				intent.putExtra("custom_buy_price", customBuyPrice);
 				intent.putExtra("custom_sell_price", customSellPrice);
 				intent.putExtra("refresh_time", refreshTime);

@@ -31,6 +31,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * Rate screen for the foreign-exchange account. Each load chains requests in a fixed order: branch

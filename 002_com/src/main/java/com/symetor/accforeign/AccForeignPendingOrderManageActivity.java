@@ -49,6 +49,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements PullToRefreshView.OnHeaderRefreshListener,
         PullToRefreshView.OnFooterRefreshListener {
@@ -103,7 +104,7 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
 
     protected FrameworkCallbacks.FieldListener startDateListener = new FrameworkCallbacks.FieldListener() {
         @Override
-        public void onFieldChanged(Object arg0, FrameworkException arg1) {
+        public void onResult(Object arg0, FrameworkException arg1) {
             startDateText.setText((String) arg0);
             String endDate = endDateText.getText().toString();
             if (!endDate.equals("")) {
@@ -128,7 +129,7 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
     };
     protected FrameworkCallbacks.FieldListener endDateListener = new FrameworkCallbacks.FieldListener() {
         @Override
-        public void onFieldChanged(Object arg0, FrameworkException arg1) {
+        public void onResult(Object arg0, FrameworkException arg1) {
             endDateText.setText((String) arg0);
         }
     };
@@ -170,7 +171,7 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
     public void onStartConn() {
         // The position and price queries run only after the account check calls back. The account
         // field is filled from the default margin account at that point.
-        ForeignAccountManager.checkAccountAndProceed(AccForeignPendingOrderManageActivity.instance, getIntent(), new ForeignAccountManager.Callback() {
+        ForeignAccountManager.checkAccountAndProceed(AccForeignPendingOrderManageActivity.instance, getIntent(), new ForeignAccountManager.SignCheckCallback() {
             @Override
             public void onChecked() {
                 TextView tv = (TextView) findViewById(R.id.form_acc);

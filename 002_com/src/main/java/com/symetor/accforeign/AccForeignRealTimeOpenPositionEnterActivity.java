@@ -30,6 +30,7 @@ import com.solvodor.framework.exception.FrameworkException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 public class AccForeignRealTimeOpenPositionEnterActivity extends CcbBaseAct {
     private Button submitButton;
@@ -71,7 +72,7 @@ public class AccForeignRealTimeOpenPositionEnterActivity extends CcbBaseAct {
 
     protected FrameworkCallbacks.FieldListener dateSelectedCallback = new FrameworkCallbacks.FieldListener() {
         @Override
-        public void onValueChanged(Object value, FrameworkException error) {
+        public void onResult(Object value, FrameworkException error) {
             closeDateText.setText((String) value);
         }
     };

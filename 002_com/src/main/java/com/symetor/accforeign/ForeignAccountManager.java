@@ -785,7 +785,7 @@ public class ForeignAccountManager {
         // An empty custId means nothing is loaded yet. The customer query runs first, then the
         // margin-account query, then the account-group query.
         if ("".equals(ForeignAccountManager.custId)) {
-            service.modifyFxOrder(context, "1", "1010", CcbApplication.getInstance().getSessionValue("CARD_ID"), CcbApplication.getInstance().getSessionValue("USERNAME"), "", "", "", "", "", "", "", "", "CN000", "",
+            service.registerFxCustomer(context, "1", "1010", CcbApplication.getInstance().getSessionValue("CARD_ID"), CcbApplication.getInstance().getSessionValue("USERNAME"), "", "", "", "", "", "", "", "", "CN000", "",
                     new CcbBaseHandler() {
                         @Override
                         protected void handleRightJson(final JSONObject json) throws JSONException {
@@ -819,7 +819,7 @@ public class ForeignAccountManager {
                                                         // A group left from an earlier call is reused, and
                                                         // its default account is not worked out again here.
                                                         if (marginAccGroup == null) {
-                                                            service.closeFxPosition(
+                                                            service.queryFxMarginAccount(
                                                                     context,
                                                                     marginAccountNo,
                                                                     "",
@@ -928,7 +928,7 @@ public class ForeignAccountManager {
                                     custId = json.getString("Cst_ID");
                                     marginAccountNo = json.getString("Mrgn_Fnds_AccNo");
                                     if (marginAccGroup == null) {
-                                        service.closeFxPosition(
+                                        service.queryFxMarginAccount(
                                                 context,
                                                 marginAccountNo,
                                                 "",
@@ -995,7 +995,7 @@ public class ForeignAccountManager {
                     }
             );
         } else if (marginAccGroup == null) {
-            service.closeFxPosition(
+            service.queryFxMarginAccount(
                     context,
                     marginAccountNo,
                     "",

@@ -1,5 +1,6 @@
 package com.symetor.act;
 
+import com.symetor.utils.ReceiverCompat;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +33,7 @@ public class ActWelcome extends CcbBaseAct {
 		setContentView(R.layout.act_welcome);
 
 		closeReceiver = new MyBroadReceiver();
-		registerReceiver(closeReceiver, new IntentFilter(
+		ReceiverCompat.registerLocal(this, closeReceiver, new IntentFilter(
 				"com.brinolin.main.CLOSE_CLENT")); // 接收关闭客户端消息
 		FlipView flipView = (FlipView) findViewById(R.id.welcome_flip);
 		flipView.setIsDrawPoint(false);

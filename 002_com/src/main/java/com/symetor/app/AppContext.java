@@ -2,20 +2,20 @@ package com.symetor.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Build;
 
-import com.symetor.core.session.CcbSession;
 import com.symetor.hce.PBOCHCE.settings.NetworkUtil;
 import com.symetor.mobilepay.dependent.logging.Logger;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocBsp;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocConfig;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocHelper;
 import com.symetor.payment.PaymentSettings;
-import com.symetor.tools.helper.NetworkHelper;
-import com.way.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,20 +36,50 @@ public class AppContext {
 
 	// 当前手机网络连接状态标记
 	public int networkType;
-	private ViewHelper viewHelper;
+	// 网络是否可用，由 ConnectivityReceiver 随网络变化更新
+	public static boolean networkConnected;
+	private BroadcastReceiver connectivityReceiver;
 	public static SharedPreferences prefs;
 	public static Context appContext;
+	/** 同 appContext（HCE 与 NFC 页面使用的名字），init 时一并设置 */
+	public static Context context;
+
+	/**
+	 * 二维码充值/取现页的选卡方式：state 0 表示从已下载卡列表选卡，其它值表示贴卡（NFC）读卡。
+	 */
+	public static final class NfcFlags {
+		public int state;
+	}
+
+	public static final NfcFlags nfcFlags = new NfcFlags();
+
+	/** 标题栏动作按钮（mobilepay BaseActivity 的 actionButton）的处理 */
+	public interface ActionHandler {
+		void handle(Activity activity);
+	}
+
+	/**
+	 * 默认处理：页面自身实现 ActionHandler 时交给页面，否则不做任何事（按钮在页面 onResume 时恢复可用）。
+	 */
+	public static ActionHandler actionHandler = new ActionHandler() {
+		@Override
+		public void handle(Activity activity) {
+			if (activity instanceof ActionHandler) {
+				((ActionHandler) activity).handle(activity);
+			}
+		}
+	};
 
 	public Map<String, String> cache = new HashMap<String, String>();
 
-	// 会话代码
-	public static CcbSession session = null;
 	public static PbocHelper cardReader = null;
 	public static PbocBsp nfcChannel = null;
 	/**
 	 * 终端配置
 	 */
 	public static PbocConfig deviceConfig = null;
+	/** 同 deviceConfig（NFC 页面使用的名字），指向同一对象 */
+	public static PbocConfig DEVICE = null;
 
 	private AppContext() {
 		super();
@@ -72,10 +102,7 @@ public class AppContext {
 		PaymentSettings.appContext = application;
 		prefs = application.getSharedPreferences("config",0);
 		appContext = application;
-		// InitTask runs on its own thread, so it may still be working when init returns.
-		new Thread(new InitTask(this,application)).start();
-		viewHelper = new ViewHelper(application);
-
+		context = application;
 		int deviceType = prefs.getInt("deviceType", -1);
 		deviceConfig = new PbocConfig();
 		if(deviceType != -1)
@@ -85,9 +112,10 @@ public class AppContext {
 		// This assignment overrides the stored or default type above, so the saved deviceType has
 		// no effect on the final value.
 		deviceConfig.type = 4096;
+		DEVICE = deviceConfig;
 		// 设置网络连接
-		PaymentSettings.networkConnected = NetworkHelper.isNetworkConnected(appContext);
 		this.networkType = NetworkUtil.getNetworkType(application);
+		networkConnected = this.networkType != 0;
 
 		registerConnectivityReceiver();
 	}
@@ -98,19 +126,31 @@ public class AppContext {
 	private void registerConnectivityReceiver() {
 		// Type 0 is treated as no connection; any other value marks the network as connected.
 		this.networkType = NetworkUtil.getNetworkType(appContext);
-		if (this.networkType != 0){
-			PaymentSettings.networkConnected = true;
-		} else {
-			PaymentSettings.networkConnected = false;
-		}
+		networkConnected = this.networkType != 0;
 
 		// 动态注册Broadcast Receiver,监听网络状态
 		IntentFilter intentFilter = new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION);
-		// A new receiver is registered on each call, so calling this twice gives duplicate
-		// notifications.
-		appContext.registerReceiver(new ConnectivityReceiver(this),
-				intentFilter);
+		// Only one receiver is kept: a second init call does not register a duplicate.
+		if (connectivityReceiver != null) {
+			return;
+		}
+		connectivityReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				networkType = NetworkUtil.getNetworkType(context);
+				networkConnected = networkType != 0;
+			}
+		};
+		if (Build.VERSION.SDK_INT >= 33) {
+			appContext.registerReceiver(connectivityReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			appContext.registerReceiver(connectivityReceiver, intentFilter);
+		}
+	}
+
+	public static boolean isNetworkConnected() {
+		return networkConnected;
 	}
 
 	public static void pushActivity(Activity activity) {

@@ -13,6 +13,8 @@ public class AnimPresets
 {
 	public static Animation slideInAnim;
 	public static Animation slideOutAnim;
+	/** 关闭页面用的动画，与 slideOutAnim 为同一实例（initAnimations 中赋值） */
+	public static Animation CLOSE_ANIM;
 	public static Animation backInAnim;
 	public static Animation backOutAnim;
 	public static Animation menuInAnim;
@@ -41,6 +43,7 @@ public class AnimPresets
 		// resource table is unchanged.
 		slideInAnim = loadAnimation(2130968643);
 		slideOutAnim = loadAnimation(2130968644);
+		CLOSE_ANIM = slideOutAnim;
 		backInAnim = loadAnimation(2130968577);
 		backOutAnim = loadAnimation(2130968578);
 

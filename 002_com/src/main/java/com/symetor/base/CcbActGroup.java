@@ -149,7 +149,89 @@ public abstract class CcbActGroup  extends  BaseGroup
 		showPreviousPageWithAnim(obj,AnimPresets.slideOutAnim);
 	}
 
+	/**
+	 * 回到首页
+	 */
+	public void returnToHome()
+	{
+		com.symetor.biz.MainActivity.getInstance().returnToHomeIfNeeded();
+	}
 
 
 
+
+
+	/**
+	 * 当前页面由侧边栏打开（侧边栏打开的页面带 enable_next_same=false）
+	 */
+	public boolean isFromSidebar()
+	{
+		PageInfo top = peekBackEntry();
+		return top != null && top.getIntent() != null
+				&& "false".equals(top.getIntent().getStringExtra("enable_next_same"));
+	}
+
+	public boolean isFromSideBar()
+	{
+		return isFromSidebar();
+	}
+
+	public boolean isSideBarEntry()
+	{
+		return isFromSidebar();
+	}
+
+	public boolean isSidebarOpen()
+	{
+		return isFromSidebar();
+	}
+
+	/**
+	 * 关闭组内第一页以上的页面
+	 */
+	public void backToRoot()
+	{
+		while (backStack != null && backStack.size() > 1)
+		{
+			removeActivity(backStack.peek().getId(), null, null);
+		}
+	}
+
+	/** 打开侧边栏；有侧边栏的组覆盖此方法 */
+	public void openSidebar()
+	{
+	}
+
+	/** 回到第一页并打开侧边栏 */
+	public void returnToSidebar()
+	{
+		backToRoot();
+		openSidebar();
+	}
+
+	public void returnToSideBar()
+	{
+		returnToSidebar();
+	}
+
+	public void closeSideBar()
+	{
+		returnToSidebar();
+	}
+
+	public void onSideBarEntry()
+	{
+		returnToSidebar();
+	}
+
+	/** 页面超时：关闭该页 */
+	public void notifyTimeout(String activityId, Animation hideAnim, Animation showAnim)
+	{
+		removeActivity(activityId, hideAnim, showAnim);
+	}
+
+	public void goBack(String activityId, Animation hideAnim, Animation showAnim)
+	{
+		removeActivity(activityId, hideAnim, showAnim);
+	}
 }

@@ -641,9 +641,14 @@ public class CcbApplication extends Application
 		return this;
 	}
 
-	public CcbApplication getSettingManager()
+	private com.symetor.setting.SettingManager settingManager;
+
+	public com.symetor.setting.SettingManager getSettingManager()
 	{
-		return this;
+		if (settingManager == null) {
+			settingManager = new com.symetor.setting.SettingManager(this);
+		}
+		return settingManager;
 	}
 
 	/** 清除会话：登出、登录信息失效 */
@@ -764,6 +769,11 @@ public class CcbApplication extends Application
 	}
 
 	public void registerActivity(String key, Activity page)
+	{
+		addActivity(key, page);
+	}
+
+	public void addListener(String key, Activity page)
 	{
 		addActivity(key, page);
 	}
@@ -1303,6 +1313,11 @@ public class CcbApplication extends Application
 	public <T> T getDialogModel()
 	{
 		return registered("dialogModel");
+	}
+
+	public void setAlertInputNode(Object node)
+	{
+		objects.put("dialogModel", node);
 	}
 
 	public LinearLayout getTabBarLayout()
@@ -2774,5 +2789,70 @@ public class CcbApplication extends Application
 	{
 		Integer value = numbers.get("position");
 		return value == null ? 0 : value;
+	}
+
+	// ---------------------------------------------------------------- 补充
+
+	/** 网点号：业务设置的优先，否则为登录网点 */
+	public String getBranchCode()
+	{
+		String code = getValue("branchCode");
+		return code != null ? code : getValue(KEY_BRANCHID);
+	}
+
+	public void setBranchCode(String value)
+	{
+		putValue("branchCode", value);
+	}
+
+	public void setPinSessionKey(String value)
+	{
+		putValue("pinSessionKey", value);
+	}
+
+	public void startBusiness(String key, Activity page)
+	{
+		addActivity(key, page);
+	}
+
+	public void addPageListener(String key, Activity page)
+	{
+		addActivity(key, page);
+	}
+
+	public void startConn(String key, Activity page)
+	{
+		addActivity(key, page);
+	}
+
+	public void setFlowTitle(String key, Activity page, boolean track)
+	{
+		trackPage(key, page, track);
+	}
+
+	/** 以后不再提示 */
+	public void dismissCockpitNotice()
+	{
+		flags.put("cockpitTipPending", false);
+	}
+
+	public void dismissStoreNotice()
+	{
+		flags.put("storeTipPending", false);
+	}
+
+	public void dismissCockpitTip()
+	{
+		flags.put("cockpitTipPending", false);
+	}
+
+	public void dismissStoreTip()
+	{
+		flags.put("storeTipPending", false);
+	}
+
+	public void dismissVoiceprintTip()
+	{
+		flags.put("voiceprintTipPending", false);
 	}
 }

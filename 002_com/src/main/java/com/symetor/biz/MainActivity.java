@@ -2,6 +2,7 @@ package com.symetor.biz;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.LocalActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -21,6 +22,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
@@ -33,11 +35,13 @@ import com.symetor.annuity.net.AnnuityRequest;
 import com.symetor.base.CcbActGroup;
 import com.symetor.base.AnimPresets;
 import com.symetor.base.CcbApplication;
+import com.symetor.base.PageInfo;
 import com.symetor.base.TaskManager;
 import com.symetor.base.net.CommonUtils;
 import com.symetor.base.net.EbsBaseHandler;
 import com.symetor.base.net.RequestInfo;
 import com.symetor.base.net.RequestQueue;
+import com.symetor.biz.drawer.CategoryActivity;
 import com.symetor.biz.home.HomeContainer;
 import com.symetor.btwapview.config.StringTable;
 import com.symetor.btwapview.util.ApnChecker;
@@ -75,6 +79,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.LinkedList;
 
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLPeerUnverifiedException;
@@ -97,6 +102,13 @@ public class MainActivity extends CcbActGroup {
     private static MainActivity instance;
     private static JSONObject themesConfig = null;
     private PrefsStore versionStore = null;
+
+    /** 承载两个页面组（"home_id" 首页组、"other_id" 业务组）视图的根布局 */
+    protected FrameLayout rootLayout;
+    protected LocalActivityManager activityManager = getLocalActivityManager();
+    /** 页面组的显示顺序，最后一个在最上面 */
+    private final LinkedList<String> groupHistory = new LinkedList<String>();
+    private final HashMap<String, View> groupViews = new HashMap<String, View>();
 
     /**
      * Runs on the main thread. Codes 0 and 1 are forwarded to the bound security service, and 100
@@ -146,12 +158,18 @@ public class MainActivity extends CcbActGroup {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
         filter.addAction("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED");
-        registerReceiver(downloadReceiver,filter);
+        // The download broadcasts come from the download provider, another app, so from API 33
+        // the receiver is registered as exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(downloadReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(downloadReceiver, filter);
+        }
         new IntentFilter("com.brinolin.main.update");
     }
     private OnlineServiceView onlineServiceView = null;
 
-    public OnlineServiceView getOnlineServiceView() {
+    public OnlineServiceView onTopEntryLoaded() {
         return onlineServiceView;
     }
 
@@ -181,7 +199,7 @@ public class MainActivity extends CcbActGroup {
         CcbApplication.getInstance().currentContext = this;
 
         try {
-            DriverFactory.getInstance().attach(this);
+            DriverFactory.getDefault().attach(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -210,7 +228,7 @@ public class MainActivity extends CcbActGroup {
         onlineServiceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.symetor.onlinechat.OnlineChatEntry.open(CcbApplication.getInstance().currentContext,SharedPrefsHelper.getValue(CcbApplication.getInstance().currentContext, "isRedDotShowed"));
+                com.symetor.onlinechat.OnlineChatEntry.openChat(CcbApplication.getInstance().currentContext,SharedPrefsHelper.getEncryptedInt(CcbApplication.getInstance().currentContext, "isRedDotShowed"));
 
             }
         });
@@ -310,7 +328,7 @@ public class MainActivity extends CcbActGroup {
             Logger.debug("localSysMsg : " + "插入换主题消息");
             LocalSysMsgDao pfd=new LocalSysMsgDao(this);
             // Queues the local "-5" system message each time this activity is created.
-            pfd.insertMessage("-5");
+            pfd.insertIfAbsent("-5");
             pfd.close();
         } catch (Exception e) {
             Logger.error("localSysMsg : " + e.toString());
@@ -573,7 +591,7 @@ public class MainActivity extends CcbActGroup {
             Logger.error(e.toString());
         }
         unregisterReceiver(actionReceiver);
-        DriverFactory.getInstance().detach();
+        DriverFactory.getDefault().stop();
         Logger.debug("Main==================>>>ondestroy");
         com.symetor.onlineservice.OnlineServiceManager.getInstance().unregister(this);
         unregisterReceiver(downloadReceiver);
@@ -585,7 +603,7 @@ public class MainActivity extends CcbActGroup {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         Logger.debug("Main==================>>>onRestoreInstanceState");
-        DriverFactory.getInstance().attach(this);
+        DriverFactory.getDefault().attach(this);
     }
 
     private static ISecurityCallback callbackStub = null;
@@ -729,7 +747,7 @@ public class MainActivity extends CcbActGroup {
             // Pay parameters are requested here only after the first launch. On first launch,
             // startSecurityCheck handles them.
             if ("false".equals(firstUseFlag)) {//非首次启动
-                if (StartActivity.hasPayParams) {
+                if (StartActivity.bankFlag) {
                     requestPayParams();
                 }
             }
@@ -797,6 +815,130 @@ public class MainActivity extends CcbActGroup {
     public void startActivityWithAnimation(Class<?> cls, Animation animIn, Animation animOut) {
         Intent intent = new Intent(context, cls);
         startGroupActivity(intent, "other_id", animIn, animOut);
+    }
+
+    public void openActivity(Class<?> cls) {
+        startActivityDefault(cls);
+    }
+
+    public void openPage(Class<?> cls) {
+        startActivityDefault(cls);
+    }
+
+    public void startActivity(Class<?> cls) {
+        startActivityDefault(cls);
+    }
+
+    public void startActivityByClass(Class<?> cls) {
+        startActivityDefault(cls);
+    }
+
+    public void showActivity(Class<?> cls) {
+        startActivityDefault(cls);
+    }
+
+    public void showGroup(Class<?> cls) {
+        startActivityDefault(cls);
+    }
+
+    /**
+     * 在业务组中打开页面
+     */
+    public void startInGroup(Intent intent) {
+        CategoryActivity.launchIntent = intent;
+        startActivityDefault(CategoryActivity.class);
+    }
+
+    /**
+     * 在名为 id 的位置启动页面组并显示在最上面
+     *
+     * @param hideAnim 被盖住的页面组的动画
+     * @param showAnim 新页面组的动画
+     */
+    public void startGroupActivity(Intent intent, String id, Animation hideAnim, Animation showAnim) {
+        intent.putExtra(PageInfo.ACTIVITY_ID_KEY, id);
+        // A new business group always replaces the one held under the same id.
+        if (!"home_id".equals(id)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        Window w = activityManager.startActivity(id, intent);
+        if (w == null) {
+            destroyLocalActivity(id);
+            w = activityManager.startActivity(id, intent);
+        }
+        View newView = w.getDecorView();
+        View held = groupViews.get(id);
+        if (held != null && held != newView) {
+            rootLayout.removeView(held);
+        }
+        groupViews.put(id, newView);
+        if (newView.getParent() == null) {
+            rootLayout.addView(newView, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        } else if (newView.getParent() != rootLayout) {
+            ((ViewGroup) newView.getParent()).removeView(newView);
+            rootLayout.addView(newView);
+        } else {
+            rootLayout.bringChildToFront(newView);
+        }
+        newView.setVisibility(View.VISIBLE);
+        final View oldView = currentView;
+        if (oldView != null && oldView != newView) {
+            long delay = 0;
+            if (hideAnim != null) {
+                oldView.startAnimation(hideAnim);
+                delay = hideAnim.getDuration();
+            }
+            if (showAnim != null) {
+                newView.startAnimation(showAnim);
+            }
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (oldView != currentView) {
+                        oldView.setVisibility(View.GONE);
+                    }
+                }
+            }, delay);
+        }
+        currentView = newView;
+        groupHistory.remove(id);
+        groupHistory.add(id);
+    }
+
+    public void removeHistory(String id) {
+        groupHistory.remove(id);
+    }
+
+    public void removeGroupView(String id) {
+        View view = groupViews.remove(id);
+        if (view != null) {
+            rootLayout.removeView(view);
+        }
+    }
+
+    /**
+     * 最上面的页面组
+     */
+    public Activity getTopActivity() {
+        if (groupHistory.isEmpty()) {
+            return null;
+        }
+        return activityManager.getActivity(groupHistory.getLast());
+    }
+
+    /**
+     * 业务组的最后一页关闭时回到首页；首页组不关闭，应用退到后台
+     */
+    @Override
+    public void removeActivity(String id, Animation hideAnim, Animation showAnim) {
+        if ("other_id".equals(id)) {
+            finishGroup(AnimPresets.menuInAnim, AnimPresets.backOutAnim);
+        } else if ("home_id".equals(id)) {
+            moveTaskToBack(true);
+        } else {
+            super.removeActivity(id, hideAnim, showAnim);
+        }
     }
 
     /**
@@ -923,7 +1065,7 @@ public class MainActivity extends CcbActGroup {
             final Context self = CcbApplication.getInstance().currentContext;
             // An expired build offers exit, or opening pendingIntent and then exiting.
             if ("0760S0139002".equals(errCode)) {
-                DialogUtil.show(MainActivity.this.context, true, null,
+                DialogUtil.showDialog(MainActivity.this.context, true, null,
                         MainActivity.this.context.getResources().getDrawable(R.drawable.warning),
                         "本版本已过期，请前往移动金融服务平台下载生产版本安装，安装前请先卸载本版本。",
                         "退出应用", new DialogUtil.DialogButtonListener() {
@@ -944,7 +1086,7 @@ public class MainActivity extends CcbActGroup {
                             }
                         });
             } else if ("0760S0139003".equals(errCode)) {
-                DialogUtil.show(MainActivity.this.context, true, null,
+                DialogUtil.showDialog(MainActivity.this.context, true, null,
                         MainActivity.this.context.getResources().getDrawable(R.drawable.warning),
                         "您的绑定信息已失效，请重新绑定",
                         null, null,
@@ -970,7 +1112,7 @@ public class MainActivity extends CcbActGroup {
                         });
             } else {
                 // Other top-level errors are shown, and the security check then proceeds anyway.
-                DialogUtil.show(self, false, null,
+                DialogUtil.showDialog(self, false, null,
                         self.getResources().getDrawable(R.drawable.warning),
                         err, null, null,
                         "确定", new DialogUtil.DialogButtonListener() {
@@ -1006,7 +1148,7 @@ public class MainActivity extends CcbActGroup {
         // Its only button exits the application.
         private void showExitDialog(String message) {
             final Context activity = CcbApplication.getInstance().currentContext;
-            DialogUtil.show(activity, true, null,
+            DialogUtil.showDialog(activity, true, null,
                     activity.getResources().getDrawable(R.drawable.warning),
                     message, null, null,
                     activity.getResources().getString(R.string.confirm),
@@ -1024,7 +1166,7 @@ public class MainActivity extends CcbActGroup {
      * @param message
      */
     public void showNetworkError(String message , final boolean showRetry) {
-        DialogUtil.show(getInstance(), false, getResources().getString(R.string.attention),
+        DialogUtil.showDialog(getInstance(), false, getResources().getString(R.string.attention),
                 null, message,
                 getResources().getString(R.string.retry),
                 new DialogUtil.DialogButtonListener() {
@@ -1051,7 +1193,7 @@ public class MainActivity extends CcbActGroup {
      * Retry reruns the TVCONT startup check.
      */
     public void showRetryDialog(String message) {
-        DialogUtil.show(context, false, null,
+        DialogUtil.showDialog(context, false, null,
                 context.getResources().getDrawable(R.drawable.warning),
                 message, "重试",
                 new DialogUtil.DialogButtonListener() {
@@ -1072,7 +1214,7 @@ public class MainActivity extends CcbActGroup {
     }
 
     public void showNetworkSettingsDialog(String message) {
-        DialogUtil.show(context, false, null,
+        DialogUtil.showDialog(context, false, null,
                 context.getResources().getDrawable(R.drawable.warning),
                 message, "设置网络",
                 new DialogUtil.DialogButtonListener() {
@@ -1115,7 +1257,7 @@ public class MainActivity extends CcbActGroup {
         }
 
         ProtectService.enabled = false;
-        ProtectService.interval = 100;
+        ProtectService.checkIntervalMs = 100;
 
         stopService(new Intent(this, GestureService.class));
     }
@@ -1133,7 +1275,7 @@ public class MainActivity extends CcbActGroup {
         InputStream inputStream = CommonUtils.openAsset(themeName);
         String res = null;
         try {
-            res = CommonUtils.readString(inputStream, null);
+            res = CommonUtils.readStream(inputStream, null);
         } catch (IOException e) {
             Logger.error("--------" + themeName + " maybe is null?----------");
         }
@@ -1189,7 +1331,7 @@ public class MainActivity extends CcbActGroup {
         // The protection service polls every 1000 while enabled. exitApp sets it back to 100 and
         // disabled.
         ProtectService.enabled = true;
-        ProtectService.interval = 1000;
+        ProtectService.checkIntervalMs = 1000;
         //标记客户端安全服务
         securityStore = new PrefsStore(
                 context,
@@ -1204,7 +1346,7 @@ public class MainActivity extends CcbActGroup {
         // requestPayParams or checkNetworkThenLaunch.
         if (!"false".equals(firstUseFlag)) {
             if (!BtwapUtils.isEmpty(bitmapSwitchStore.getString("switchfor360embedded", ""))) {
-                if (StartActivity.hasPayParams) {
+                if (StartActivity.bankFlag) {
                     requestPayParams();
                 } else {
                     checkNetworkThenLaunch();
@@ -1214,20 +1356,20 @@ public class MainActivity extends CcbActGroup {
                 if(new SignatureChecker(instance).verify("com.qihoo360.securityservice", "3082049930820381a00302010202090097654db311f13903300d06092a864886f70d010105050030818f310b300906035504061302434e3110300e060355040813074265696a696e673120301e060355040713174368616f79616e6720487569746f6e6720537175617265310e300c060355040a13055169686f6f310e300c060355040b13055169686f6f310e300c060355040313055169686f6f311c301a06092a864886f70d010901160d6d6f62696c65403336302e636e301e170d3130313131323038333435365a170d3338303131383038333435365a30818f310b300906035504061302434e3110300e060355040813074265696a696e673120301e060355040713174368616f79616e6720487569746f6e6720537175617265310e300c060355040a13055169686f6f310e300c060355040b13055169686f6f310e300c060355040313055169686f6f311c301a06092a864886f70d010901160d6d6f62696c65403336302e636e30820120300d06092a864886f70d01010105000382010d00308201080282010100afd957900bb4ec1c13352a6c1874653f7b5d07d1ebd9f43f9dc0ad44f88493de33c18a30731bb6c9a06f81db4c8fc66665b7fedc7b13e76a6c6e96aa75d6af3c9634fb518d4d581527ecc20189279da247b9ce2f690bb5202c3da8e4194e0316ef019bb61ea4d9083496dc21a6705546611bc58e86f18611d0edb13c382b8cbf2529687ea379503894074f43c43050c8c05e3fd0fa8cc0a75cf5a92961f7686b36b0315a49803d7fc79ac8bce9537e48ffa11051e685ed1f0023093214428d61f57da8ee5a7e64d02fe082cab74230845215fc474882cd6a57570d3d55b23ebba1511c12ad643a1367cd306fdd248e1cecdfdb854f89329f7149a40640148863020103a381f73081f4301d0603551d0e04160414850f5dcbb8e12fdf2402f141ab25ca89b81edc053081c40603551d230481bc3081b98014850f5dcbb8e12fdf2402f141ab25ca89b81edc05a18195a4819230818f310b300906035504061302434e3110300e060355040813074265696a696e673120301e060355040713174368616f79616e6720487569746f6e6720537175617265310e300c060355040a13055169686f6f310e300c060355040b13055169686f6f310e300c060355040313055169686f6f311c301a06092a864886f70d010901160d6d6f62696c65403336302e636e82090097654db311f13903300c0603551d13040530030101ff300d06092a864886f70d010105050003820101001ca4512135fe51c24b0cce507d7de4a1c0dce1c356a7711ad030d468464bd12d075a59bb86d9ac261f1c6e5d7c1011fff98d9f2b480250a78f5dde912fa052f9a4a954d0e2b0272161b9ecc5de8d5bc2abb62cf01792fef95d321f39b17964e1aad9f91d29365991a1d53cde9c836e7a9a17b61d3e3ba22a7dd27622a8ec05c3cf74ce04f219d6608c1daf1184b0e6e511df9897a6328d5f85b7ba499bf7098f12d7198216b4fc7cbd26f03766409d4a07fa2dfe3cbba28cb58203e90e797b2f2d0f1f8ec1b3b5e23e806ea509cce75d215e81f53ac80b066f20538b4bae4ba4736c894016710c03aa9607e5ef9996ac58c309b433e1f1b5b08a0d2710e25bef")){
                     saveSecurityOpen(false);
 
-                    if (StartActivity.hasPayParams) {
+                    if (StartActivity.bankFlag) {
                         requestPayParams();
                     } else {
                         checkNetworkThenLaunch();
                     }
                 } else {
-                    if (StartActivity.hasPayParams) {
+                    if (StartActivity.bankFlag) {
                         requestPayParams();
                     } else {
                         checkNetworkThenLaunch();
                     }
                 }
             } else {//无安全组件放行
-                if (StartActivity.hasPayParams) {
+                if (StartActivity.bankFlag) {
                     requestPayParams();
                 } else {
                     checkNetworkThenLaunch();
@@ -1252,7 +1394,7 @@ public class MainActivity extends CcbActGroup {
             if(new SignatureChecker(instance).verify("com.qihoo360.securityservice", "3082049930820381a00302010202090097654db311f13903300d06092a864886f70d010105050030818f310b300906035504061302434e3110300e060355040813074265696a696e673120301e060355040713174368616f79616e6720487569746f6e6720537175617265310e300c060355040a13055169686f6f310e300c060355040b13055169686f6f310e300c060355040313055169686f6f311c301a06092a864886f70d010901160d6d6f62696c65403336302e636e301e170d3130313131323038333435365a170d3338303131383038333435365a30818f310b300906035504061302434e3110300e060355040813074265696a696e673120301e060355040713174368616f79616e6720487569746f6e6720537175617265310e300c060355040a13055169686f6f310e300c060355040b13055169686f6f310e300c060355040313055169686f6f311c301a06092a864886f70d010901160d6d6f62696c65403336302e636e30820120300d06092a864886f70d01010105000382010d00308201080282010100afd957900bb4ec1c13352a6c1874653f7b5d07d1ebd9f43f9dc0ad44f88493de33c18a30731bb6c9a06f81db4c8fc66665b7fedc7b13e76a6c6e96aa75d6af3c9634fb518d4d581527ecc20189279da247b9ce2f690bb5202c3da8e4194e0316ef019bb61ea4d9083496dc21a6705546611bc58e86f18611d0edb13c382b8cbf2529687ea379503894074f43c43050c8c05e3fd0fa8cc0a75cf5a92961f7686b36b0315a49803d7fc79ac8bce9537e48ffa11051e685ed1f0023093214428d61f57da8ee5a7e64d02fe082cab74230845215fc474882cd6a57570d3d55b23ebba1511c12ad643a1367cd306fdd248e1cecdfdb854f89329f7149a40640148863020103a381f73081f4301d0603551d0e04160414850f5dcbb8e12fdf2402f141ab25ca89b81edc053081c40603551d230481bc3081b98014850f5dcbb8e12fdf2402f141ab25ca89b81edc05a18195a4819230818f310b300906035504061302434e3110300e060355040813074265696a696e673120301e060355040713174368616f79616e6720487569746f6e6720537175617265310e300c060355040a13055169686f6f310e300c060355040b13055169686f6f310e300c060355040313055169686f6f311c301a06092a864886f70d010901160d6d6f62696c65403336302e636e82090097654db311f13903300c0603551d13040530030101ff300d06092a864886f70d010105050003820101001ca4512135fe51c24b0cce507d7de4a1c0dce1c356a7711ad030d468464bd12d075a59bb86d9ac261f1c6e5d7c1011fff98d9f2b480250a78f5dde912fa052f9a4a954d0e2b0272161b9ecc5de8d5bc2abb62cf01792fef95d321f39b17964e1aad9f91d29365991a1d53cde9c836e7a9a17b61d3e3ba22a7dd27622a8ec05c3cf74ce04f219d6608c1daf1184b0e6e511df9897a6328d5f85b7ba499bf7098f12d7198216b4fc7cbd26f03766409d4a07fa2dfe3cbba28cb58203e90e797b2f2d0f1f8ec1b3b5e23e806ea509cce75d215e81f53ac80b066f20538b4bae4ba4736c894016710c03aa9607e5ef9996ac58c309b433e1f1b5b08a0d2710e25bef")){
                 waitForServiceConnection();
             } else {
-                DialogUtil.show(getInstance(), false, "360安全服务",
+                DialogUtil.showDialog(getInstance(), false, "360安全服务",
                         null, getResources().getString(R.string.has_360),
                         "确定",
                         new DialogUtil.DialogButtonListener() {

@@ -151,7 +151,7 @@ public class BusinessAppointmentAct extends NTActivity
 
 
 	@Override
-	public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only this request code with RESULT_OK reloads the web page. menuAdapter is null if
 		// setupMenu returned early.
 		if(resultCode == RESULT_OK && requestCode == 700) {

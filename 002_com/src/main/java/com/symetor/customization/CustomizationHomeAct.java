@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.android.yxpush.b.SessionStore;
 import com.symetor.android.yxpush.session.XmlParser;
 import com.symetor.annuity.login.AnnuityLoginListener;

@@ -20,7 +20,7 @@ import com.symetor.dataCollection.util.ConfigStore;
 import com.symetor.dataCollection.util.DataCipher;
 import com.symetor.dataCollection.util.JsonBuilder;
 import com.symetor.dataCollection.util.LogUtil;
-import com.symetor.dataCollection.util.RegularValueRecord;
+import com.symetor.dataCollection.model.RegularValueRecord;
 import com.symetor.dataCollection.util.TimeUtil;
 import com.symetor.dataCollection.entity.BaseEntity;
 import com.symetor.dataCollection.entity.ERR;
@@ -58,6 +58,12 @@ public class DataCollectionManager {
      * 数据采集1.0总开关
      */
     public static Boolean onOffSwitch = true;
+
+    /** 首次注册（本机还没有标为首次的启动记录） */
+    public static boolean firstRegister = true;
+    /** 已取得应用号 */
+    public static boolean registered = false;
+    private boolean firstLaunch = false;
 
     /**
      * 本地数据条数达到该值后才上传
@@ -116,6 +122,8 @@ public class DataCollectionManager {
         {
             hasAppId = true;
         }
+        registered = hasAppId;
+        firstRegister = isFirstStartup();
 
         String isRecordData = configStore.get("RD");
         // Recording stays on unless "RD" is stored exactly as "false". A missing value counts as
@@ -862,6 +870,7 @@ public class DataCollectionManager {
                 configStore.put("appID", AppID);
                 LogUtil.info("saveAppId", "AppId:" + AppID);
                 hasAppId = true;
+                registered = true;
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1153,5 +1162,91 @@ public class DataCollectionManager {
         }
 
         return isFirst;
+    }
+
+    // ---------------------------------------------------------------- 调用方使用的入口
+
+    /** 读取通用技术参数中的采集设置 */
+    public void init() {
+        loadRemoteParamsV1();
+        loadRemoteParams();
+    }
+
+    /** 采集服务器地址：规则下载与数据上传 */
+    public void setServerUrl(String serverUrl) {
+        if (TextUtils.isEmpty(serverUrl)) {
+            return;
+        }
+        UrlConfig.ruleUrl = serverUrl + "/dataacq/mbs?TXCODE=C10005";
+        UrlConfig.uploadUrl = serverUrl + "/dataacq/mbs?TXCODE=C10006";
+    }
+
+    /** 记录本次启动并上送（没有应用号时先申请） */
+    public void sendRegistration(boolean isFirst) {
+        addStartupInfo(isFirst);
+        try {
+            uploadCollectedData2();
+        } catch (JSONException e) {
+            Logger.error(e.toString());
+        }
+    }
+
+    public Boolean isFirstLaunch() {
+        return isFirstStartup();
+    }
+
+    public void setFirstLaunch(boolean first) {
+        this.firstLaunch = first;
+    }
+
+    /** 上送本机信息以申请应用号 */
+    public void uploadDeviceInfo() throws JSONException {
+        requestAppId();
+    }
+
+    /** 上送暂存的启动、登录、错误数据 */
+    public void sendPending() {
+        try {
+            uploadCollectedData2();
+        } catch (JSONException e) {
+            Logger.error(e.toString());
+        }
+    }
+
+    public void upload() throws JSONException {
+        uploadCollectedData2();
+    }
+
+    public void submit() throws JSONException {
+        uploadCollectedData2();
+    }
+
+    public void saveCollectedData() throws JSONException {
+        uploadCollectedData2();
+    }
+
+    public void collect(LoginType channel, String userId) {
+        addLoginInfo(channel, userId);
+    }
+
+    public void recordLogin(LoginType channel, String userId) {
+        addLoginInfo(channel, userId);
+    }
+
+    public void start(LoginType channel, String userId) {
+        addLoginInfo(channel, userId);
+    }
+
+    public String getMappedPageId(String clientPageId) {
+        return getFirstRegularValue(clientPageId);
+    }
+
+    public String getMappedClientPageId(String clientPageId, String clientPageIdExt) {
+        return getRegularValueByTwoKeys(clientPageId, clientPageIdExt);
+    }
+
+    /** 记录一条页面采集数据 */
+    public void send(String pageData, Boolean hasUserToken, int permission, Boolean isLoginState) {
+        addSendDate2(pageData, hasUserToken, permission, isLoginState);
     }
 }

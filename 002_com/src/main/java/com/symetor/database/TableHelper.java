@@ -68,6 +68,32 @@ public class TableHelper {
 	}
 	
 	/**
+	 * 清空表中的数据（表存在时）。
+	 *
+	 * @param dbHelper
+	 *            the MenuDbHelper for database
+	 * @param table
+	 *            the table to clear
+	 */
+	public static void clearTable(MenuDbHelper dbHelper, final String table) {
+		if (!tableExists(dbHelper, table)) {
+			return;
+		}
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		try {
+			db.delete(table, null, null);
+		} catch (Exception e) {
+			Logger.error(e.toString());
+		} finally {
+			try {
+				db.close();
+			} catch (Exception e) {
+				Logger.error(e.toString());
+			}
+		}
+	}
+
+	/**
 	 * 删除表.
 	 * 
 	 * @param dbHelper

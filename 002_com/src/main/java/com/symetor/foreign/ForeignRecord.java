@@ -58,4 +58,58 @@ public class ForeignRecord {
 	public void setTime(String time) {
 		this.time = time;
 	}
+
+	/* The screens read the same reply header fields under these names. */
+
+	public String getStatusCode() {
+		return code;
+	}
+
+	public String getResponseStatus() {
+		return code;
+	}
+
+	public String getResultCode() {
+		return code;
+	}
+
+	public String getMessage() {
+		return name;
+	}
+
+	public String getResultMessage() {
+		return name;
+	}
+
+	public String getResponseInfo() {
+		return name;
+	}
+
+	public String getRefreshFlag() {
+		return value;
+	}
+
+	public String getSummary() {
+		return value;
+	}
+
+	public String getUpdateTime() {
+		return time;
+	}
+
+	public String getReportDate() {
+		return time;
+	}
+
+	public String getPeriod() {
+		return rate;
+	}
+
+	public String getContractPeriod() {
+		return rate;
+	}
+
+	public String getStatusText() {
+		return rate;
+	}
 }

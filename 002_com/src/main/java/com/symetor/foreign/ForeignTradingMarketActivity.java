@@ -214,7 +214,7 @@ public class ForeignTradingMarketActivity extends CcbBaseAct {
         contentLayout = (LinearLayout) findViewById(R.id.content_layout);
         View listView = MarketViewManager.getInstance().createView(this);
         contentLayout.addView(listView);
-        MarketViewManager.getInstance().setActivityClass(ForeignMarketActivity.class);
+        MarketViewManager.getInstance().setTargetClass(ForeignMarketActivity.class);
         refreshTimeView = (TextView) findViewById(R.id.refresh_time);
         refreshFrequencyView = (TextView) findViewById(R.id.refresh_frequency);
         rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
@@ -272,10 +272,10 @@ public class ForeignTradingMarketActivity extends CcbBaseAct {
         SkinManager.getInstance(context);
         colorMode = SkinManager.getSkinValue("ForeignBuySellHF");
         rootLayout.setBackgroundColor(colorMode == 0 ? Color.WHITE : Color.BLACK);
-        MarketViewManager.getInstance().resume();
+        MarketViewManager.getInstance().refreshTheme();
         // All refresh work on resume is skipped when the list view has no adapter yet.
         if (MarketViewManager.getInstance().getAdapter() != null) {
-            MarketViewManager.getInstance().getAdapter().reset();
+            MarketViewManager.getInstance().getAdapter().reloadConfig();
             MarketViewManager.getInstance().getAdapter().notifyDataSetChanged();
             systemInfo = new PrefsReader(context, "systeminfo_v2",
                     Context.MODE_PRIVATE);

@@ -42,4 +42,14 @@ public class Holding {
 	public void setBalance(String balance) {
 		this.balance = balance;
 	}
+
+	/* As a reply status the parser stores msgCode in account and msg in currency. */
+
+	public String getCode() {
+		return account;
+	}
+
+	public String getMessage() {
+		return currency;
+	}
 }

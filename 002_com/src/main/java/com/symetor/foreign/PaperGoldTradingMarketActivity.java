@@ -49,7 +49,7 @@ import com.symetor.mpcnewtouch.util.TradeConfig;
 import com.symetor.foreign.accmetals.AccMetalsRequester;
 import com.symetor.utils.AppHelper;
 import com.brinolin.main.R;
-import com.google.a.p;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -863,7 +863,7 @@ public class PaperGoldTradingMarketActivity extends CcbBaseAct implements
 
                             }
 
-                        } catch (p e) {
+                        } catch (JsonSyntaxException e) {
                             Logger.error(e.toString());
                         }
 

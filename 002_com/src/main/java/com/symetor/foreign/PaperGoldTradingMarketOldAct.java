@@ -221,7 +221,7 @@ public class PaperGoldTradingMarketOldAct extends CcbBaseAct implements SensorEv
 			@Override
 			public void onClick(View v) {
 				highlightTab(inquiryLayout);
-				AccMetalsRequester.startQuery((Context) PaperGoldTradingMarketOldAct.this);
+				AccMetalsRequester.queryAccMetalsStatus((Context) PaperGoldTradingMarketOldAct.this);
 			}
 		});
 	}
@@ -952,7 +952,7 @@ public class PaperGoldTradingMarketOldAct extends CcbBaseAct implements SensorEv
 				&& requestCode == 700) {
 			fetchAccountStatus();
 		}else if(resultCode == RESULT_OK && requestCode == 100){
-			AccMetalsRequester.startQuery((Context) PaperGoldTradingMarketOldAct.this);
+			AccMetalsRequester.queryAccMetalsStatus((Context) PaperGoldTradingMarketOldAct.this);
 		}
 	}
 

@@ -87,8 +87,8 @@ public class ResponseParser {
 					// map throws NullPointerException, which the JSONException catch does not
 					// handle.
 					if(!ForeignDataCache.enabled){
-						info.setMarket(ForeignDataCache.itemMap.get(buyCurCode).getName());
-						info.setCurrency(ForeignDataCache.itemMap.get(sellCurCode).getName());
+						info.setMarket(ForeignDataCache.itemMap.get(buyCurCode).getTitle());
+						info.setCurrency(ForeignDataCache.itemMap.get(sellCurCode).getTitle());
 					}else{
 						info.setMarket(buyCurName);		//直接从返回结果获取币种名字
 						info.setCurrency(sellCurName);

@@ -143,4 +143,32 @@ public class StockQuote implements Serializable {
 	public void setRemark(String remark) {
 		this.remark = remark;
 	}
+
+	/* Read under these names by the paper-gold screens; the parser fills buyPrice into low,
+	 * sellPrice into change, upDownBuy into marketCap, upDownSell into peRatio and offerTime
+	 * into close. */
+
+	public String getBuyPrice() {
+		return low;
+	}
+
+	public String getBuyTrend() {
+		return marketCap;
+	}
+
+	public String getSellPrice() {
+		return change;
+	}
+
+	public String getSellTrend() {
+		return peRatio;
+	}
+
+	public String getQuoteTime() {
+		return close;
+	}
+
+	public String getUpdateTime() {
+		return close;
+	}
 }

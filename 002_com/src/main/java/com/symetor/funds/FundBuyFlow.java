@@ -59,7 +59,7 @@ public class FundBuyFlow {
                 i.putExtras(mBundle);
                 context.startActivity(i);
             } else {
-                AnalyticsRouter.track(context, url, postfieldMap, setVarMap, localCallBack);
+                AnalyticsRouter.trackWithCallback(context, url, postfieldMap, setVarMap, localCallBack);
             }
         }
     }
@@ -209,7 +209,7 @@ public class FundBuyFlow {
                                 // callback was supplied. The cached path in startFundFlow always
                                 // uses the callback overload.
                                 if(localCallBack!=null){
-                                    AnalyticsRouter.track(context, url, postfieldMap, setVarMap, localCallBack);
+                                    AnalyticsRouter.trackWithCallback(context, url, postfieldMap, setVarMap, localCallBack);
                                 }else{
                                     AnalyticsRouter.track(context, url, postfieldMap, setVarMap);
                                 }

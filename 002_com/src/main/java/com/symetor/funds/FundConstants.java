@@ -7,5 +7,5 @@ import com.symetor.common.config.UrlConfig;
  */
 public class FundConstants {
 	/** 行情地址*/
-	public static final String sharedValue = UrlConfig.getFlashDataUrl();
+	public static final String FUND_TYPES_URL = UrlConfig.getFlashDataUrl();
 }

@@ -210,7 +210,7 @@ public class FundDetailsAct extends CcbBaseAct {
 			public void onClick(View v) {
 				lastClickedView = v;
 				extraParams = new HashMap<String, String>();
-				FundBuyFlow.start(mContext, null, null, extraParams, true, fundData,new AnalyticsSink.CompletionCallback() {
+				FundBuyFlow.startFundFlow(mContext, null, null, extraParams, true, fundData,new AnalyticsSink.CompletionCallback() {
 					
 					@Override
 					public void onComplete() {
@@ -246,7 +246,7 @@ public class FundDetailsAct extends CcbBaseAct {
 				extraParams.put("STOCKCODE", fundData.getCode());
 				extraParams.put("STOCKNAME", fundData.getName());
 				extraParams.put("MARKETID", fundData.getMarketType());
-				FundBuyFlow.start(mContext, StringTable.decode(StringTable.encodedTable2), requestParams, extraParams, false, fundData, new AnalyticsSink.CompletionCallback() {
+				FundBuyFlow.startFundFlow(mContext, StringTable.decode(StringTable.encodedTable2), requestParams, extraParams, false, fundData, new AnalyticsSink.CompletionCallback() {
 
 					@Override
 					public void onComplete() {
@@ -284,7 +284,7 @@ public class FundDetailsAct extends CcbBaseAct {
 				extraParams.put("MARKETID", fundData.getMarketType());
 				extraParams.put("STOCKCODE", fundData.getCode());
 				extraParams.put("STOCKNAME", fundData.getName());
-				FundBuyFlow.start(mContext,StringTable.decode(StringTable.encodedTable2), requestParams, extraParams, false, fundData, new AnalyticsSink.CompletionCallback() {
+				FundBuyFlow.startFundFlow(mContext,StringTable.decode(StringTable.encodedTable2), requestParams, extraParams, false, fundData, new AnalyticsSink.CompletionCallback() {
 
 					@Override
 					public void onComplete() {
@@ -324,7 +324,7 @@ public class FundDetailsAct extends CcbBaseAct {
 				extraParams.put("MARKETNAME", fundData.getMarketName());
 				extraParams.put("STOCKCODE", fundData.getCode());
 				extraParams.put("STOCKNAME", fundData.getName());
-				FundBuyFlow.start(mContext, StringTable.decode(StringTable.encodedTable2), requestParams, extraParams, false, fundData, new AnalyticsSink.CompletionCallback() {
+				FundBuyFlow.startFundFlow(mContext, StringTable.decode(StringTable.encodedTable2), requestParams, extraParams, false, fundData, new AnalyticsSink.CompletionCallback() {
 
 					@Override
 					public void onComplete() {

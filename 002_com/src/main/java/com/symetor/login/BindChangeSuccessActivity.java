@@ -97,7 +97,7 @@ public class BindChangeSuccessActivity extends CcbCommBaseAct {
 
 							Logger.info("******数据归集开始******");
 							//数据归集
-							CcbApplication.jsonResults().dataCollector.collect(LoginType.MOBILE_BANK, CcbApplication.jsonResults().getUserId());
+							CcbApplication.jsonResults().dataCollector.collect(LoginType.MOBILE_BANK, CcbApplication.jsonResults().getLoginUserId());
 							try {
 								CcbApplication.jsonResults().dataCollector.upload();
 							} catch (JSONException e) {

@@ -101,8 +101,8 @@ public class EAccountLoginSetPasswordConfirmActivity extends CcbCommBaseAct {
 		HideKeyboardListener listener = new HideKeyboardListener(this);
 		confirmView.setOnClickListener(listener);
 		
-		TextView loginPasswordTextView = (TextView)findViewById(com.symetor.account.R.id.id_tv_userPassWd);
-		passwordEdit = (CcbSafePasswordEditText)findViewById(com.symetor.account.R.id.et_userPass);
+		TextView loginPasswordTextView = (TextView)findViewById(com.brinolin.main.R.id.id_tv_userPassWd);
+		passwordEdit = (CcbSafePasswordEditText)findViewById(com.brinolin.main.R.id.et_userPass);
 		SecureKeyboard.attach(passwordEdit, null, null);
 		loginPasswordTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -110,8 +110,8 @@ public class EAccountLoginSetPasswordConfirmActivity extends CcbCommBaseAct {
 				AppHelper.enableFocus(passwordEdit);
 			}
 		});
-		TextView comLoginPasswordTextView = (TextView)findViewById(com.symetor.account.R.id.tv_comUserPassWd);
-		confirmPasswordEdit = (CcbSafePasswordEditText) findViewById(com.symetor.account.R.id.et_comUserPass);
+		TextView comLoginPasswordTextView = (TextView)findViewById(com.brinolin.main.R.id.tv_comUserPassWd);
+		confirmPasswordEdit = (CcbSafePasswordEditText) findViewById(com.brinolin.main.R.id.et_comUserPass);
 		SecureKeyboard.attach(confirmPasswordEdit, null, null);
 		comLoginPasswordTextView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -189,7 +189,7 @@ public class LoginActivity extends CcbCommBaseAct {
 		editor.commit();
 		Logger.info("登录成功:" + result.optString("USERID"));
 
-		Toast.makeText(context, R.string.login_success, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, R.string.login_page_success, Toast.LENGTH_SHORT).show();
 		setResult(Activity.RESULT_OK);
 		finish();
 	}

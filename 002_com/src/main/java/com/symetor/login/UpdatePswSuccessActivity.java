@@ -59,7 +59,7 @@ public class UpdatePswSuccessActivity extends CcbCommBaseAct {
 				YXLoginInOut.registerYX(0);
 
 				Logger.info("******数据归集开始******");
-				CcbApplication.jsonResults().dataCollector.recordLogin(LoginType.MOBILE_BANK, CcbApplication.jsonResults().getUserId());
+				CcbApplication.jsonResults().dataCollector.recordLogin(LoginType.MOBILE_BANK, CcbApplication.jsonResults().getLoginUserId());
 				// A JSON failure while saving collected data is only printed, so the result is
 				// still returned.
 				try {

@@ -429,7 +429,7 @@ public class AccountManager {
 		if (menuLoader == null) {
 			menuLoader = MenuLoader.getInstance();
 		}
-		menuLoader.loadYueMenus(fromYueId, province, city, isNationwide,
+		menuLoader.loadMenus(fromYueId, province, city, isNationwide,
 				callback);
 	}
 
@@ -472,6 +472,16 @@ public class AccountManager {
 		SellMenuDao.hideMenu(item.getId());
 	}
 
+	/** 清理之前账号的菜单缓存 */
+	public void clearAccountCache() {
+		clearCaches();
+	}
+
+	/** 清理当前账户的收藏菜单，下次使用时重新读取 */
+	public void clearCurrentAccount() {
+		homeMenus = null;
+	}
+
 	// ///////////////收藏相关更新////////////
 	public void clearCaches() {
 		menuItemsByRoot = null;
@@ -511,4 +521,88 @@ public class AccountManager {
 		}
 	}
 
+
+	// 调用方使用的其他名称
+
+	public List<MenuItem2> getMenuList(String root) {
+		return getMenus(root);
+	}
+
+	/** 可加入收藏的二级菜单 */
+	public List<MenuItem> getSubMenus(String root) {
+		return getRootItems(root);
+	}
+
+	public List<MenuItem> getFavorMenus() {
+		return getFavorItems();
+	}
+
+	/** 默认收藏菜单 */
+	public List<MenuItem> getDefaultMenus() {
+		return getFavorItems();
+	}
+
+	public List<MenuItem> getRecommendedMenus() {
+		return getAllMenus();
+	}
+
+	public List<UserFavor> getUserFavors() {
+		return UserFavorDao.queryFavors(null);
+	}
+
+	public void addFavor(MenuItem item) {
+		saveFavor(item);
+	}
+
+	/** 按菜单号加入收藏 */
+	public void addFavor(String menuId) {
+		MenuItem2 item = MenuDao.queryMenuItem(menuId);
+		if (item != null) {
+			saveFavor(item);
+		}
+	}
+
+	public void removeFavorite(MenuItem item) {
+		removeFavor(item);
+	}
+
+	/** 从缓存的收藏菜单中移除 */
+	public void removeFromCache(MenuItem item) {
+		if (homeMenus != null) {
+			homeMenus.remove(item);
+		}
+	}
+
+	public void persistRemoval(MenuItem item) {
+		removeDefaultFavor(item);
+	}
+
+	public void loadRegionMenus(String fromYueId, String province, String city, boolean isNationwide,
+			MenuLoader.MenuCallback callback) {
+		loadYueMenus(fromYueId, province, city, isNationwide, callback);
+	}
+
+	public MenuItem getBranchQueryMenu() {
+		return getShopMapItem();
+	}
+
+	public MenuItem getMallMenu() {
+		return getShopItem();
+	}
+
+	public MenuItem getDefaultMenu() {
+		return getSellZoneItem();
+	}
+
+	public void saveFavorRegion(List<MenuItem> menuItems) {
+		saveYueMenus(menuItems);
+	}
+
+	public void updateFavors(List<MenuItem> menuItems) {
+		mergeYueMenus(menuItems);
+	}
+
+	public ArrayList<String> getRootCodes() {
+		return getRootNames();
+	}
 }

@@ -304,6 +304,10 @@ public class FavorDefaultDao {
 
     //查询show=1的收藏
     //状态值：默认show=1
+    static List<UserFavor> getAllFavors(int version) {
+        return getFavors(version);
+    }
+
     static List<UserFavor> getVisibleFavors(int version) {
         // The bootstrap path returns the seeded list unfiltered. Each entry is built with show 1,
         // so every entry counts as visible.

@@ -424,7 +424,7 @@ public class MenuAction {
 			IbankUtil.openKeyTool(activity);
 		} else if ("CCBSHOP".equals(appId)) {// 悠游购
 			ActivePageLauncher launcher1 = new ActivePageLauncher(activity, "02");
-			launcher1.launch();
+			launcher1.requestActivePage();
 
 		} else {
 			// This check is not part of the chain below. After "g_sbzh" is handled here, execution
@@ -760,9 +760,9 @@ public class MenuAction {
 	 * @param activity
 	 * @param menuItem
 	 */
-	public static void startMenuItem(Activity activity, MenuItem menuItem, boolean back123) {
+	public static void startMenuItem(Activity activity, MenuItem2 menuItem, boolean back123) {
 		HashMap<String, String> postKvs = null;
-		String appId = menuItem.getLink();
+		String appId = menuItem.getLinkUrl();
 		HashMap<String, String> setValueKvs = null;
 		String __key = menuItem.getSetvarPara();
 		if (__key != null && !"".equals(__key)) {
@@ -794,7 +794,7 @@ public class MenuAction {
 	public static void openCcbWebView(Activity activity, String webUrl, String title) {
 		WebViewLauncher launcher = new WebViewLauncher(activity);
 		launcher.setTitle(title);
-		launcher.launch(webUrl, true, true);
+		launcher.openUrlWithFlags(webUrl, true, true);
 	}
 
 	/**

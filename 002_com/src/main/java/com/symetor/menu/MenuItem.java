@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.symetor.database.favor.UserFavor;
+import com.symetor.database.favor.UserFavorDao;
 
 /**
  * Base for an entry in the menu. Two items count as equal when their id and their source both
@@ -32,6 +33,16 @@ public abstract class MenuItem {
         UserFavor favor = new UserFavor(this);
         int menuVersion = MenuSync.getMenuVersion();
         return FavorDefaultDao.hasFavor(favor, menuVersion) && FavorDefaultDao.hasVisibleFavor(favor, menuVersion);
+    }
+
+    /** 菜单代码：即 getId()（子类可覆盖） */
+    public String getCode() {
+        return getId();
+    }
+
+    /** 是否已在用户收藏（我的最爱）中 */
+    public boolean isFavor() {
+        return UserFavorDao.isFavored(new UserFavor(this));
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.symetor.utils.AppHelper;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.brinolin.main.R;
 
 /**
  * Menu entry backed by a server row; each location's view is built once, cached, and rebuilt only
@@ -66,6 +67,22 @@ public class MenuItem2 extends MenuItem {
 	private String subtitle;
 
 	private String extra;
+	/** 根菜单 */
+	private String root;
+	/** 链接协议 */
+	private String treaty;
+	/** 状态，0 为停用 */
+	private int status;
+	/** 是否支持加入收藏 */
+	private int addFavesFlag;
+	/** 收藏标记 */
+	private int favesFlag;
+	/** 分行开关 */
+	private String branchSwitch;
+	/** 白名单 */
+	private String dnWhiteList;
+	/** 网页跳转时的标题 */
+	private String webTitle;
 
 	private boolean badgeVisible;
 
@@ -510,4 +527,193 @@ public class MenuItem2 extends MenuItem {
 		this.updateData = updateData;
 	}
 
+
+	// 菜单库、默认菜单数据与抽屉栏使用的名称
+
+	public String getSeq() {
+		return id;
+	}
+
+	public void setSeq(String seq) {
+		this.id = seq;
+	}
+
+	public String getMenuId() {
+		return id;
+	}
+
+	public int getIndex() {
+		return sortOrder;
+	}
+
+	public void setIndex(int index) {
+		this.sortOrder = index;
+	}
+
+	public int getType() {
+		return menuType;
+	}
+
+	public void setType(int type) {
+		this.menuType = type;
+	}
+
+	public String getTitle() {
+		return subtitle;
+	}
+
+	public void setTitle(String title) {
+		this.subtitle = title;
+	}
+
+	public String getPackageName() {
+		return thirdPkg;
+	}
+
+	public void setPackageName(String packageName) {
+		this.thirdPkg = packageName;
+	}
+
+	public String getSetVarPara() {
+		return setvarPara;
+	}
+
+	public void setSetVarPara(String setVarPara) {
+		this.setvarPara = setVarPara;
+	}
+
+	public String getSetVarValue() {
+		return setvarValue;
+	}
+
+	public void setSetVarValue(String setVarValue) {
+		this.setvarValue = setVarValue;
+	}
+
+	/** 图标名 */
+	public String getPicName() {
+		return link;
+	}
+
+	public void setPicName(String picName) {
+		this.link = picName;
+	}
+
+	public String getIconName() {
+		return link;
+	}
+
+	public String getPicUrl() {
+		return iconUrl;
+	}
+
+	public void setPicUrl(String picUrl) {
+		this.iconUrl = picUrl;
+	}
+
+	/** 我的最爱页面中的图标名 */
+	public String getFavesPic() {
+		return iconKey;
+	}
+
+	public void setFavesPic(String favesPic) {
+		this.iconKey = favesPic;
+	}
+
+	/** 为1时在菜单列表中显示 */
+	public int getMenuFlag() {
+		return visibility;
+	}
+
+	public void setMenuFlag(int menuFlag) {
+		this.visibility = menuFlag;
+	}
+
+	/** 默认显示：为1时菜单总是显示 */
+	public int getDefaultDisplay() {
+		return flag;
+	}
+
+	public void setDefaultDisplay(int defaultDisplay) {
+		this.flag = defaultDisplay;
+	}
+
+	public String getRoot() {
+		return root;
+	}
+
+	public void setRoot(String root) {
+		this.root = root;
+	}
+
+	public String getTreaty() {
+		return treaty;
+	}
+
+	public void setTreaty(String treaty) {
+		this.treaty = treaty;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public int getAddFavesFlag() {
+		return addFavesFlag;
+	}
+
+	public void setAddFavesFlag(int addFavesFlag) {
+		this.addFavesFlag = addFavesFlag;
+	}
+
+	public int getFavesFlag() {
+		return favesFlag;
+	}
+
+	public void setFavesFlag(int favesFlag) {
+		this.favesFlag = favesFlag;
+	}
+
+	public String getBranchSwitch() {
+		return branchSwitch;
+	}
+
+	public void setBranchSwitch(String branchSwitch) {
+		this.branchSwitch = branchSwitch;
+	}
+
+	public String getDnWhiteList() {
+		return dnWhiteList;
+	}
+
+	public void setDnWhiteList(String dnWhiteList) {
+		this.dnWhiteList = dnWhiteList;
+	}
+
+	public String getWebTitle() {
+		return webTitle;
+	}
+
+	public void setWebTitle(String webTitle) {
+		this.webTitle = webTitle;
+	}
+
+	/** 新标记（小红点） */
+	public void setFlagged(boolean flagged) {
+		setBadgeVisible(flagged);
+	}
+
+	/** 所属分组即根菜单 */
+	public String getGroupId() {
+		return root;
+	}
+
+	/** 二级菜单页面中按标题分段 */
+	public String getSectionName() {
+		return subtitle;
+	}
 }

@@ -76,7 +76,7 @@ public class MenuLoader {
 		this.cityName = cityName;
 		loader.queryRegion(context, zoneInfo, cityName, new RegionLoader.RegionCallback() {
 			@Override
-			public void onRegionLoaded(String zoneInfo) {
+			public void onSelected(String zoneInfo) {
 				// The region returned by the callback is what gets parsed, not the zoneInfo
 				// argument.
 				MenuLoader.this.parseZoneInfo(zoneInfo);

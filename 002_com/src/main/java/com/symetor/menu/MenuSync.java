@@ -474,7 +474,7 @@ public class MenuSync {
         menuItem.setType(getJsonInt(menuObj, "menuType"));
 
         /** 菜单点击后触发的动作 */
-        menuItem.setLink(getJsonString(menuObj, "linkUrl"));
+        menuItem.setLinkUrl(getJsonString(menuObj, "linkUrl"));
 
         /** 菜单标题 */
         menuItem.setTitle(getJsonString(menuObj, "title"));

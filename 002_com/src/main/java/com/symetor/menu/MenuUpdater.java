@@ -115,11 +115,11 @@ public class MenuUpdater {
 		for(int i=0; i < sFavos.size(); i++){
 			UserFavor sFavo = sFavos.get(i);
 			String menuId = sFavo.getMenuId();
-			int source = sFavo.getSourceType();
+			int source = sFavo.getSourceCode();
 			for(int j=0;j<lFavos.size();j++){
 				UserFavor lFavo = lFavos.get(j);
 				String lMenuId = lFavo.getMenuId();
-				int lSource = lFavo.getSourceType();
+				int lSource = lFavo.getSourceCode();
 				if(menuId!=null && menuId.equals(lMenuId) && source == lSource){
 					sFavo.setId(lFavo.getId());
 					break;
@@ -153,7 +153,7 @@ public class MenuUpdater {
 						UserFavor favor = (UserFavor) favors.get(k);//用户收藏夹里的数据
 						String dMenuId = dFavor.getMenuId();
 						boolean sameMenuId = dMenuId == null ? favor.getMenuId() == null : dMenuId.equals(favor.getMenuId());
-						if (sameMenuId && dFavor.getSourceType() == favor.getSourceType()) {//如果服务器返回的初始收藏夹里和用户收藏夹里的数据重复,则需要删除用户收藏夹里的数据
+						if (sameMenuId && dFavor.getSourceCode() == favor.getSourceCode()) {//如果服务器返回的初始收藏夹里和用户收藏夹里的数据重复,则需要删除用户收藏夹里的数据
 							UserFavorDao.removeFavor(favor);
 						}
 					}

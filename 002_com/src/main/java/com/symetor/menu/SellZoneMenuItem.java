@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.symetor.biz.privilege.PrivilegeLauncher;
 import com.symetor.utils.AppHelper;
+import com.brinolin.main.R;
 
 /**
  * 手机商盟

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.symetor.mbs.wandianditu.mapquery.CCBBranchMapMainActivity;
 import com.symetor.utils.AppHelper;
+import com.brinolin.main.R;
 
 /**
  * 网点查询

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.symetor.shop.active_page.ActivePageLauncher;
 import com.symetor.utils.AppHelper;
+import com.brinolin.main.R;
 
 class ShopMenuItem extends MenuItem {
 
@@ -80,7 +81,7 @@ class ShopMenuItem extends MenuItem {
 				// "02" is passed through to ActivePageLauncher unchanged.
 				ActivePageLauncher launcher = new ActivePageLauncher(
 						v.getContext(), "02");
-				launcher.launch();
+				launcher.requestActivePage();
 			}
 		};
 	}

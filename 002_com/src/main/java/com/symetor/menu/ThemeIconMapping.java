@@ -414,6 +414,16 @@ public class ThemeIconMapping {
 	 * Values come from DrawerThemeLoader.getDrawableId, so whatever that method returns for an
 	 * unknown name is stored as is.
 	 */
+	/** 根菜单号 -> 名称 */
+	public static HashMap<String, String> getNameMap() {
+		return getRootKeyToName();
+	}
+
+	/** 根菜单号 -> 图标 */
+	public static HashMap<String, Integer> getIconMap() {
+		return getRootIconResIds();
+	}
+
 	public static HashMap<String, Integer> getRootIconResIds() {
 		if (rootIconResIds == null) {
 			loadRootMenus();

@@ -39,6 +39,11 @@ public class WebViewLauncher {
 		}
 	}
 
+	/** 页面标题（同 openUrl(String)，该方法实际设置的是标题） */
+	public void setTitle(String title) {
+		openUrl(title);
+	}
+
 	public void registerInterceptor(String prefix, String doClass) {
 		if (this.webviewActivity != null && prefix != null && doClass != null) {
 			this.webviewActivity.registerInterceptor(prefix, doClass);

@@ -25,4 +25,9 @@ public class AccountMenuItem {
 	    return code;
     }
 
+
+	public String getTitle() {
+		return name;
+	}
+
 }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.common.log.Logger;
 import com.symetor.menu.MenuAction;
 import com.symetor.msgcenter.bean.YXCommonInfo;

@@ -73,7 +73,7 @@ import com.symetor.msgcenter.util.MsgCallBackInterface;
 import com.symetor.msgcenter.util.YXActivityUtils;
 import com.symetor.msgcenter.view.YXCustomMsgViewPager;
 import com.symetor.msgcenter.view.YXPullDownView;
-import com.symetor.msgcenter.view.YXPullToRefreshView;
+import com.symetor.myacc.details.view.PullToRefreshView;
 import com.symetor.newfalsh.FlashAdapter;
 import com.symetor.newfalsh.FlashManager;
 import com.symetor.newfalsh.FlashType;
@@ -102,8 +102,8 @@ import org.json.JSONObject;
  * 
  */
 public class YXMessageCenterActivity extends YXBaseActivity implements OnItemClickListener,
-		YXPullDownView.OnPullDownListener, YXPullToRefreshView.OnFooterRefreshListener,
-		YXPullToRefreshView.OnHeaderRefreshListener {
+		YXPullDownView.OnPullDownListener, PullToRefreshView.OnFooterRefreshListener,
+		PullToRefreshView.OnHeaderRefreshListener {
 
 	private static YXMessageCenterActivity mYXMessageCenterActivity = null;
 
@@ -191,7 +191,7 @@ public class YXMessageCenterActivity extends YXBaseActivity implements OnItemCli
 	private String page;
 	private String countPage;
 	private boolean refresh = true;
-	private YXPullToRefreshView pr_system_msg;
+	private PullToRefreshView pr_system_msg;
 
 	private MsgOnResumeBroacast msgOnResumeBroacast;
 
@@ -1294,7 +1294,7 @@ public class YXMessageCenterActivity extends YXBaseActivity implements OnItemCli
 		youHuiPullDownView.setShowFooter();
 
 		mydb = new FlashDatabase(this, "com.symetor.flash.db", 1);
-		pr_system_msg = (YXPullToRefreshView) contentView3.findViewById(R.id.pr_system_msg);
+		pr_system_msg = (PullToRefreshView) contentView3.findViewById(R.id.pr_system_msg);
 		pr_system_msg.setOnHeaderRefreshListener(this);
 		pr_system_msg.setOnFooterRefreshListener(this);
 		kuaiXunListView = (ListView) contentView3.findViewById(R.id.kuaixun_listview);
@@ -1482,7 +1482,7 @@ public class YXMessageCenterActivity extends YXBaseActivity implements OnItemCli
 
 	// 上拉加载更多
 	@Override
-	public void onFooterRefresh(YXPullToRefreshView view) {
+	public void onFooterRefresh(PullToRefreshView view) {
 		Logger.debug("index: " + currentLabel);
 		if (currentLabel == 2) {
 			pr_system_msg.onFooterRefreshComplete();
@@ -1502,7 +1502,7 @@ public class YXMessageCenterActivity extends YXBaseActivity implements OnItemCli
 
 	// 下拉刷新
 	@Override
-	public void onHeaderRefresh(YXPullToRefreshView view) {
+	public void onHeaderRefresh(PullToRefreshView view) {
 		Logger.debug("index: " + currentLabel);
 		if (currentLabel == 2) {
 			if (pr_system_msg != null) {

@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.android.yxpush.b.DownloadMsgBean;
 import com.symetor.android.yxpush.b.SessionStore;
 import com.symetor.base.CcbApplication;
@@ -115,11 +116,11 @@ public class YXMessageCenterAdapter extends BaseAdapter {
 		detailBean = items.get(position).getMsgBean();
 
 		if (detailBean != null) {
-			if (!TextUtils.isEmpty(detailBean.getContentJson())) {
+			if (!TextUtils.isEmpty(detailBean.getContent())) {
 				// 判断是否是标准的json串
 				JSONObject allJson = null;
 				try {
-					allJson = new JSONObject(detailBean.getContentJson());
+					allJson = new JSONObject(detailBean.getContent());
 				} catch (JSONException e) {
 					Logger.error("json异常" + e.toString());
 				}
@@ -153,10 +154,10 @@ public class YXMessageCenterAdapter extends BaseAdapter {
 					}
 				}
 			}
-			if (!TextUtils.isEmpty(detailBean.getMsgTime())) {
+			if (!TextUtils.isEmpty(detailBean.getTime())) {
 				String detail_dateTime;
 				detail_dateTime = YXDateUtil.getStrByDate(
-						YXDateUtil.getDateByString(detailBean.getMsgTime(),
+						YXDateUtil.getDateByString(detailBean.getTime(),
 								"yyyyMMddHHmmss"),
 						"yyyy-MM-dd HH:mm:ss");
 				detail_dateTime = detail_dateTime.replaceAll("-", "/");
@@ -166,7 +167,7 @@ public class YXMessageCenterAdapter extends BaseAdapter {
 		}
 
 		// Unlike the block above, this dereferences the bean without a null check.
-		if ("1".equals((items.get(position).getMsgBean().getReadFlag()))) {
+		if ("1".equals((items.get(position).getMsgBean().getIsRead()))) {
 			vh.newsFlashRead.setVisibility(View.GONE);
 		} else {
 			vh.newsFlashRead.setVisibility(View.VISIBLE);
@@ -178,7 +179,7 @@ public class YXMessageCenterAdapter extends BaseAdapter {
 				// Marks the message read in memory, then saves it through the activity before the
 				// redraw.
 				DownloadMsgBean detailBean = items.get(position).getMsgBean();
-				detailBean.setReadFlag("1");
+				detailBean.setIsRead("1");
 				mYXMessageCenterActivity.updateMsgStatus(items.get(position));
 				vh.newsFlashRead.setVisibility(View.GONE);
 				notifyDataSetChanged();
@@ -219,13 +220,13 @@ public class YXMessageCenterAdapter extends BaseAdapter {
 								.getInstance(context);
 						YXDBUtil.getInstance(context)
 								.deleteItemByMsgSeq(ss.getMbshid(), userid,
-										items.get(i).getMsgBean().getMsgType(),
-										items.get(i).getMsgBean().getMsgSeq());
+										items.get(i).getMsgBean().getType(),
+										items.get(i).getMsgBean().getSeq());
 
 						// A message is recorded as deleted only if its hashed user id matches the
 						// hash of the current userid.
-						if (items.get(i).getMsgBean().getHashedUserId()
-								.equalsIgnoreCase(HashUtil.encode(userid))) {
+						if (items.get(i).getMsgBean().getTitle()
+								.equalsIgnoreCase(HashUtil.hash(userid))) {
 							YXDBUtil.getInstance(context)
 									.saveThousandMsgDeleted(userid,
 											items.get(i).getMsgBean());
@@ -245,7 +246,7 @@ public class YXMessageCenterAdapter extends BaseAdapter {
 
 		// 未读消息显示小红点
 		if (!items.isEmpty() && items.size() > position) {
-			if ("0".equals(items.get(position).getMsgBean().getReadFlag())) {
+			if ("0".equals(items.get(position).getMsgBean().getIsRead())) {
 				vh.newsFlashRedHot.setVisibility(View.VISIBLE);
 			} else {
 				vh.newsFlashRedHot.setVisibility(View.INVISIBLE);
@@ -265,7 +266,7 @@ public class YXMessageCenterAdapter extends BaseAdapter {
 				for (int i = 0; i < items.size(); i++) {
 					if (items.get(i).isCheck()
 							&& "0".equalsIgnoreCase(items.get(i).getMsgBean()
-									.getReadFlag())) {
+									.getIsRead())) {
 						mYXMessageCenterActivity.setBtnReadClickable();
 						break;
 					}
@@ -284,7 +285,7 @@ public class YXMessageCenterAdapter extends BaseAdapter {
 
 		if (isShowRedDot) {
 			if (!items.isEmpty() && items.size() > position) {
-				if ("0".equals(items.get(position).getMsgBean().getReadFlag())) {
+				if ("0".equals(items.get(position).getMsgBean().getIsRead())) {
 					vh.newsFlashRedHot.setVisibility(View.VISIBLE);// 未读--展示
 				} else {
 					vh.newsFlashRedHot.setVisibility(View.INVISIBLE);// 已读--不显示
@@ -364,10 +365,10 @@ public class YXMessageCenterAdapter extends BaseAdapter {
 				// example, in [A, B, A'] A' is dropped.
 				for (int i = 0; i < listall.size() - 1; i++) {
 					for (int j = listall.size() - 1; j > i; j--) {
-						if ((listall.get(i).getMsgBean().getHashedUserId()
-								+ listall.get(i).getMsgBean().getMsgSeq())
-								.equals(listall.get(j).getMsgBean().getHashedUserId()
-										+ listall.get(j).getMsgBean().getMsgSeq())) {
+						if ((listall.get(i).getMsgBean().getTitle()
+								+ listall.get(i).getMsgBean().getSeq())
+								.equals(listall.get(j).getMsgBean().getTitle()
+										+ listall.get(j).getMsgBean().getSeq())) {
 							listall.remove(j);
 						}
 					}
@@ -401,12 +402,12 @@ public class YXMessageCenterAdapter extends BaseAdapter {
 					} else {
 						// Keeps only beans whose contentJson is non-empty and parses as a JSON
 						// object.
-						if (!TextUtils.isEmpty(tempBean.getContentJson())) {
+						if (!TextUtils.isEmpty(tempBean.getContent())) {
 							// 这里判断是否是标准的json串，不是就移除
 							JSONObject allJson = null;
 							try {
 								allJson = new JSONObject(
-										tempBean.getContentJson());
+										tempBean.getContent());
 							} catch (JSONException e) {
 								Logger.error("json异常" + e.toString());
 								listall.remove(i);

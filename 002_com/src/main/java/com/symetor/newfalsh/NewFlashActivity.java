@@ -175,7 +175,7 @@ public class NewFlashActivity extends CcbBaseAct implements OnHeaderRefreshListe
 								WebViewLauncher wvl = new WebViewLauncher(NewFlashActivity.this);
 								wvl.setTitle(NewFlashActivity.this.getResources().getString(2131297081));
 								String url = StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable16) + txId;
-								wvl.open(url, true, true);
+								wvl.openUrlWithFlags(url, true, true);
 							} catch (JSONException e) {
 								Logger.error(e.toString());
 							}

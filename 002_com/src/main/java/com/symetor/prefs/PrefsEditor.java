@@ -32,8 +32,16 @@ public class PrefsEditor {
 		return re;
 	}
 
+	public Editor putString(String key, String str) {
+		return putEncodedString(key, str);
+	}
+
 	public boolean commit() {
 		return editor.commit();
+	}
+
+	public boolean save() {
+		return commit();
 	}
 
 	public Editor clear() {

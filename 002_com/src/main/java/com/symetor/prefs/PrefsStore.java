@@ -28,6 +28,10 @@ public class PrefsStore {
 		return null == prefs ? null : prefs.getAll();
 	}
 
+	public String getString(String key, String defValue) {
+		return getEncodedString(key, defValue);
+	}
+
 	public String getEncodedString(String key, String defValue) {
 		String re;
 		if (null == prefs) {

@@ -255,7 +255,7 @@ public class Audio_UpdatePinActivity extends CcbBaseAct {
 				String newPayPass = firstPwd;
 				String curPayPass = secondPwd;
 				NetbankInterface.extraResult = NetBankResult.DeviceInfo.fromContext(context);
-				String retValue = NetbankInterface.sendNE0004(context, "", orderNo, userId, plateNumber, mobileNo, otherFee, "1", "", "", "", orderNetBank, "000000000000", curPayPass, "1", newPayPass, "", "", "", "");
+				String retValue = NetbankInterface.requestNE0004(context, "", orderNo, userId, plateNumber, mobileNo, otherFee, "1", "", "", "", orderNetBank, "000000000000", curPayPass, "1", newPayPass, "", "", "", "");
 				Logger.debug("requestNE0004   retValue:" + retValue);
 				return null;
 			}
@@ -307,7 +307,7 @@ public class Audio_UpdatePinActivity extends CcbBaseAct {
 				String valFlag = ne0002Model.valFlag;
 				String cstmerId = ne0002Model.customerId;
 				NetbankInterface.extraResult = NetBankResult.DeviceInfo.fromContext(context);
-				String retValue = NetbankInterface.sendNE0003(context, "", orderNo, userId, plateNumber, mobileNo, otherFee, "1", "", "", "", orderNetBank, "000000000000", curPayPass, "0", newPayPass, shortMsgRand, smsFlowNo, valFlag, cstmerId);
+				String retValue = NetbankInterface.requestNE0003(context, "", orderNo, userId, plateNumber, mobileNo, otherFee, "1", "", "", "", orderNetBank, "000000000000", curPayPass, "0", newPayPass, shortMsgRand, smsFlowNo, valFlag, cstmerId);
 				Logger.debug("requestNE0003   retValue:" + retValue);
 				return null;
 			}

@@ -17,6 +17,10 @@ public class GestureLoginHelper {
         String isUse = store.getDecoded("isUse", "");
         return !BtwapUtils.isEmpty(userToken) && !BtwapUtils.isEmpty(secret) && "1".equals(isUse) && userToken.equals(context.getSharedPreferences("keychain", 0).getString("UserToken", ""));
     }
+    public static boolean isGestureEnabled(Context context) {
+        return isGestureLoginEnabled(context);
+    }
+
     public static String getGestureUserToken(Context context) {
         PrefsStore store = new PrefsStore(context, "gestureSecret", 0);
         String userToken = store.getDecoded("userToken", "");

@@ -588,4 +588,16 @@ public class LocusPassWordView extends View {
 		void onComplete(String password);
 	}
 
+
+	public void markError() {
+		markAllError();
+	}
+
+	public void clearPasswordDelayed() {
+		clearDelayed();
+	}
+
+	public void clearPassword() {
+		reset();
+	}
 }

@@ -38,6 +38,11 @@ public class ProtectService extends Service {
      */
     public static int checkIntervalMs = 100; // milli second
 
+    /** 客户端已开启安全防护 */
+    public static boolean enabled = false;
+    /** 客户端在前台 */
+    public static boolean isForeground = false;
+
     private ActivityManager activityManager;
     private Map<String, Object> whitelistPackages;
     private Button floatButton;

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.symetor.android.mif.R;
+import com.symetor.base.CcbActGroup;
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.base.net.CommonOperation;
@@ -16,6 +17,7 @@ import com.symetor.base.net.RequestQueue;
 import com.symetor.common.log.Logger;
 import com.symetor.common.ui.DialogUtil;
 import com.symetor.utils.AppHelper;
+import com.symetor.utils.PageDataUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -300,8 +302,7 @@ public class RequestHelper
   
   @SuppressLint({"SimpleDateFormat"})
   public static String getCurrentDate() {
-    // Example: a call on the 5th of March gives a string like "yyyy0305", eight digits with no
-    // separators.
+    // Example: a call on 5 March 2024 gives "20240305", eight digits with no separators.
     SimpleDateFormat sf = new SimpleDateFormat("yyyyMMdd");
     String s = sf.format(new Date());
     return s;
@@ -309,6 +310,10 @@ public class RequestHelper
   
   public static String getString2(int resId) {
     return CcbApplication.jsonResults().context.getResources().getString(resId);
+  }
+
+  public static String getString(int resId) {
+    return getString2(resId);
   }
   
   /**
@@ -329,5 +334,77 @@ public class RequestHelper
     CcbApplication.jsonResults().saveTags(pendingTags);
     pendingTags.clear();
     pendingTags = null;
+  }
+
+  // ---- 调用方使用的同义名与小工具 ----
+
+  public static String getResString(int resId) {
+    return getString2(resId);
+  }
+
+  /** 同 showErrorDialog(JSONObject)：显示结果中的 errCode/errMessage */
+  public static final void showResultError(JSONObject errjson) {
+    showErrorDialog(errjson);
+  }
+
+  public static final void showTitledMessageDialog(Context context, String title, String message) {
+    showMessageDialog(context, title, message);
+  }
+
+  /** 同 sendRequest(act, handler, body, showDialog) */
+  public static final void request(CcbBaseAct act, EbsBaseHandler handler, Object body, boolean showDialog) {
+    sendRequest(act, handler, body, showDialog);
+  }
+
+  /**
+   * 发送请求并记下请求码：页面的 onActivityResult 以该请求码重发同一操作（如登录后重试）。
+   * 请求本身同 sendRequest(act, handler, body)。
+   */
+  public static final void sendRequestForResult(CcbBaseAct act, EbsBaseHandler handler, Object body, int requestCode) {
+    lastRequestCode = requestCode;
+    sendRequest(act, handler, body);
+  }
+
+  /** sendRequestForResult 最近一次的请求码，没有时为 -1 */
+  public static int lastRequestCode = -1;
+
+  /** 短信验证码重发次数用完时的提示 */
+  public static final void showResendLimit(Context context) {
+    showMessageDialog(context, null, "验证码发送次数已达上限，请稍后再试");
+  }
+
+  /** 错误提示框被用户关闭后调用：清掉挂起的请求，页面可再次提交 */
+  public static void onErrorConfirmed() {
+    CcbApplication.jsonResults().pendingRequest = null;
+  }
+
+  /** 记录一次页面访问（数据采集），pageId 为页面号 */
+  public static void recordPage(String pageId) {
+    if (pageId == null || CcbApplication.jsonResults().dataCollector == null) {
+      return;
+    }
+    HashMap<String, String> page = new HashMap<String, String>();
+    page.put("pageid", pageId);
+    page.put("clientpageid", pageId);
+    try {
+      PageDataUtils.recordPageData(page, "", "", "", "");
+    } catch (RuntimeException e) {
+      Logger.error("recordPage " + pageId + ": " + e);
+    }
+  }
+
+  /**
+   * 结果页的返回：回到当前页面所在组的第一页（如二级菜单列表），不在组内时关闭当前页。
+   */
+  public static void goBack() {
+    Activity current = CcbApplication.jsonResults().currentActivity;
+    if (current == null) {
+      return;
+    }
+    if (current.getParent() instanceof CcbActGroup) {
+      ((CcbActGroup) current.getParent()).backToRoot();
+    } else {
+      current.finish();
+    }
   }
 }

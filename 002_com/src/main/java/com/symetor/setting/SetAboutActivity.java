@@ -1,5 +1,6 @@
 package com.symetor.setting;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.common.ui.DialogUtil;
@@ -79,9 +81,9 @@ public class SetAboutActivity extends CcbBaseAct {
 					// Uses the appCode from jsonResults(), while the dial calls above use the
 					// field on the Application object.
 					DialogUtil.showDialog(CcbApplication.jsonResults().appCode, false, title1, null, content, null, null,
-							"确定", new DialogInterface.OnClickListener() {
+							"确定", new DialogUtil.DialogButtonListener() {
 								@Override
-								public void onClick(DialogInterface dialog, int which) {
+								public void onDialogButtonClicked(Dialog dialog) {
 									dialog.dismiss();
 								}
 							});

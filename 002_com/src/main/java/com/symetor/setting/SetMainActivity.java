@@ -39,7 +39,7 @@ import com.symetor.btwapview.navigation.WapViewController;
 import com.symetor.btwapview.prefs.PageFileStore;
 import com.symetor.btwapview.util.BtwapUtils;
 import com.symetor.comm.ui.CommToast;
-import com.symetor.common.image.CameraIntents;
+import com.symetor.common.camera.CameraIntents;
 import com.symetor.common.listener.NetworkConfig;
 import com.symetor.common.listener.NetworkStatusMessages;
 import com.symetor.common.log.Logger;
@@ -733,7 +733,7 @@ public class SetMainActivity
                         localHeadImgManager
                                 .checkAndUpdateHeadImg(new HeadImgManager.HeadImgListener() {
                                     @Override
-                                    public void onFailure(String arg1) {
+                                    public void onFailure() {
                                     }
 
                                     @Override

@@ -34,7 +34,7 @@ public class ThemeManager
   private Map<Activity, List<ThemeBinding>> activityBindings = new HashMap<>();
   private List<Activity> activities = new ArrayList<>();
   
-  private ThemeManager() {}
+  ThemeManager() {}
   
   public static ThemeManager getInstance() { return ThemeManagerHolder.instance; }
   
@@ -74,6 +74,10 @@ public class ThemeManager
   
   public int getThemeId() {
     return themeId;
+  }
+
+  public int getThemeIndex() {
+    return getThemeId();
   }
   
   public int getThemeStyleRes() {

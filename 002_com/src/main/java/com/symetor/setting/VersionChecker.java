@@ -128,6 +128,10 @@ public class VersionChecker{
 	/**
 	 * 检查服务端的更新
 	 */
+	public void check(){
+		checkUpdate();
+	}
+
 	public void checkUpdate(){
 		// Store name "version" in mode 0. It holds the version compared against in
 		// handleCheckResult mode 1.

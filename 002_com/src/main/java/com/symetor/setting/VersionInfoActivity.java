@@ -1,5 +1,6 @@
 package com.symetor.setting;
 
+import com.symetor.utils.ReceiverCompat;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -132,7 +133,7 @@ public class VersionInfoActivity extends CcbBaseAct{
 		// this screen must go through finish().
 		mybroadreceiver=new MyBroadReceiver();
 		IntentFilter intentFilter=new IntentFilter("com.brinolin.main.CLOSE_CLENT");
-		registerReceiver(mybroadreceiver, intentFilter);
+		ReceiverCompat.registerLocal(this, mybroadreceiver, intentFilter);
 
 	}
 	/**
@@ -328,7 +329,7 @@ public class VersionInfoActivity extends CcbBaseAct{
 		if("1".equals(updateFlag) || "2".equals(updateFlag)) {
 			adapter = new SimpleAdapter(this,
 					settingData,
-					LayoutConfig.headItemRes,
+					iconRes,
 					new String[]{"text"},
 					new int[]{R.id.setting_item_name_text});
 			// Copied to a final local so the click listener captures the decoded URL.

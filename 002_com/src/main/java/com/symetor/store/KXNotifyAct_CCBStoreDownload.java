@@ -204,7 +204,7 @@ public class KXNotifyAct_CCBStoreDownload extends CcbBaseAct {
 						800, logoBm, filePath);
 				Logger.debug("generateQrcode success : " +success);
 				if(success) {
-					runOnUiThread(new QrCodeDisplayTask(this));
+					runOnUiThread(new QrCodeDisplayTask(iv_qrcode, filePath));
 				} 
 			}
 		});

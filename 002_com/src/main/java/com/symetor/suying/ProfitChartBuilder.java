@@ -5,15 +5,18 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
-import com.symetor.suying.achartengine.b.c_2;
-import com.symetor.suying.achartengine.b.d;
-import com.symetor.suying.achartengine.c.e;
-import com.symetor.suying.achartengine.c.e$a$a;
 import com.solvodor.framework.util.CardNoFormatter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.achartengine.ChartFactory;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * 图表创建者
@@ -106,24 +109,24 @@ public class ProfitChartBuilder {
 			xTicks.add(maxPrice + temp);
 		}
 
-		c_2 dataset = buildSeries(revertPrice);
-		com.symetor.suying.achartengine.c.d renderer = buildRenderer(yTicks, xTicks);
-		return com.symetor.suying.achartengine.a_2.a(ctx, dataset, renderer);
+		XYMultipleSeriesDataset dataset = buildSeries(revertPrice);
+		XYMultipleSeriesRenderer renderer = buildRenderer(yTicks, xTicks);
+		return ChartFactory.getLineChartView(ctx, dataset, renderer);
 	}
 
 	/**
 	 * 构建图表数据
 	 */
-	private c_2 buildSeries(List<Double> prices) {
-		c_2 dataset = new c_2();
+	private XYMultipleSeriesDataset buildSeries(List<Double> prices) {
+		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		int size = prices.size();
 		// Builds a single series; the loop runs only once.
 		for (int i = 0; i < 1; i++) {
-			d series = new d("Demo series " + (i + 1));
+			XYSeries series = new XYSeries("Demo series " + (i + 1));
 			for (int j = 0; j < size; j++) {
-				series.a(j, prices.get(j));
+				series.add(j, prices.get(j));
 			}
-			dataset.a(series);
+			dataset.addSeries(series);
 		}
 		return dataset;
 	}
@@ -131,40 +134,40 @@ public class ProfitChartBuilder {
 	/**
 	 * 构建render配置
 	 */
-	private com.symetor.suying.achartengine.c.d buildRenderer(List<Double> yLables,
+	private XYMultipleSeriesRenderer buildRenderer(List<Double> yLables,
 			List<Double> xLables) {
 
-		com.symetor.suying.achartengine.c.d renderer = new com.symetor.suying.achartengine.c.d();
-		renderer.e(16.0F);
-		renderer.a(20.0F);
-		renderer.b(15.0F);
-		renderer.c(15.0F);
-		renderer.f(5.0F);
-		renderer.a(new int[] { 0, 90, 10, 15 });
-		renderer.r(Color.rgb(237, 245, 255));
-		renderer.h(false);
-		renderer.a(false, false);
-		renderer.g(true);
+		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
+		renderer.setAxisTitleTextSize(16.0F);
+		renderer.setChartTitleTextSize(20.0F);
+		renderer.setLabelsTextSize(15.0F);
+		renderer.setLegendTextSize(15.0F);
+		renderer.setPointSize(5.0F);
+		renderer.setMargins(new int[] { 0, 90, 10, 15 });
+		renderer.setMarginsColor(Color.rgb(237, 245, 255));
+		renderer.setShowLegend(false);
+		renderer.setPanEnabled(false, false);
+		renderer.setShowLabels(true);
 
 		// 设置y轴信息
-		renderer.b(Paint.Align.RIGHT);
-		renderer.a(Paint.Align.RIGHT);
-		renderer.c(xLables.get(0));
-		renderer.d(xLables.get(1));
-		renderer.a(0.0);
+		renderer.setYLabelsAlign(Paint.Align.RIGHT);
+		renderer.setXLabelsAlign(Paint.Align.RIGHT);
+		renderer.setYAxisMin(xLables.get(0));
+		renderer.setYAxisMax(xLables.get(1));
+		renderer.setXAxisMin(0.0);
 		// x range spans the point indices 0 to labels.size()-1, so labels must already include any
 		// padding point added for a single value.
-		renderer.b((double) (labels.size() - 1));
-		renderer.q(0);
+		renderer.setXAxisMax((double) (labels.size() - 1));
+		renderer.setXLabels(0);
 
-		renderer.o(0);
-		renderer.N();
+		renderer.setYLabels(0);
+		renderer.clearYTextLabels();
 		for (int i = 0; i < yLables.size(); i++) {
 			// 价格平稳时只显示最后一条y轴刻度
 			if (flatRange && i != yLables.size() - 1) {
-				renderer.b(yLables.get(i), "");
+				renderer.addYTextLabel(yLables.get(i), "");
 			} else {
-				renderer.b(yLables.get(i), new DecimalFormat("###,##0.00000")
+				renderer.addYTextLabel(yLables.get(i), new DecimalFormat("###,##0.00000")
 						.format(yLables.get(i)));
 			}
 			if (i == yLables.size() - 1) {
@@ -172,37 +175,37 @@ public class ProfitChartBuilder {
 			}
 		}
 		for (int i = 0; i < labels.size(); i++) {
-			renderer.a(i, labels.get(i));
+			renderer.addXTextLabel(i, labels.get(i));
 		}
-		renderer.b(false, false);
-		renderer.d(true);
-		renderer.c(Color.rgb(188, 218, 247));
-		renderer.b(Color.rgb(237, 245, 255));
-		renderer.a(true);
-		renderer.t(Color.rgb(188, 218, 247));
-		renderer.x(Color.rgb(144, 129, 137));
-		renderer.b(0, Color.rgb(85, 85, 85));
-		renderer.b(20.0F);
-		renderer.j(true);
-		renderer.i(true);
-		renderer.B(0);
-		renderer.A(10);
+		renderer.setZoomEnabled(false, false);
+		renderer.setShowGrid(true);
+		renderer.setGridColor(Color.rgb(188, 218, 247));
+		renderer.setBackgroundColor(Color.rgb(237, 245, 255));
+		renderer.setApplyBackgroundColor(true);
+		renderer.setAxesColor(Color.rgb(188, 218, 247));
+		renderer.setXLabelsColor(Color.rgb(144, 129, 137));
+		renderer.setYLabelsColor(0, Color.rgb(85, 85, 85));
+		renderer.setLabelsTextSize(20.0F);
+		renderer.setShowCustomTextGrid(true);
+		renderer.setShowAxes(true);
+		renderer.setXLabelsPadding(0);
+		renderer.setYLabelsPadding(10);
 		// 每个点的render配置
-		e p = new e();
-		p.a(Color.argb(0, 0, 0, 0));// 透明色
-		p.a(com.symetor.suying.achartengine.a.d.b);
-		p.b(Color.RED);
-		p.a(true);
-		p.b(true);
-		p.b(55.0F);
-		p.a(20.0F);
-		p.c(true);
-		p.a(new DecimalFormat("###,##0.00000"));
-		e.a_2 fill = new e.a_2(e$a$a.e);
+		XYSeriesRenderer p = new XYSeriesRenderer();
+		p.setColor(Color.argb(0, 0, 0, 0));// 透明色
+		p.setPointStyle(PointStyle.CIRCLE);
+		p.setPointColor(Color.RED);
+		p.setFillPoints(true);
+		p.setDisplayChartValues(true);
+		p.setChartValuesSpacing(55.0F);
+		p.setChartValuesTextSize(20.0F);
+		p.setDisplayBoundingPoints(true);
+		p.setChartValuesFormat(new DecimalFormat("###,##0.00000"));
+		XYSeriesRenderer.FillOutsideLine fill = new XYSeriesRenderer.FillOutsideLine(XYSeriesRenderer.FillOutsideLine.Type.BELOW);
 		fill
-				.a(Color.rgb(149, 198, 242));
-		p.a(fill);
-		renderer.a(p);
+				.setColor(Color.rgb(149, 198, 242));
+		p.addFillOutsideLine(fill);
+		renderer.addSeriesRenderer(p);
 
 		return renderer;
 	}

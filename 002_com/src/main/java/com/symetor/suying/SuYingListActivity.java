@@ -327,7 +327,7 @@ public class SuYingListActivity extends CcbBaseAct {
 			@Override
 			public void onClick(View v) {
 				AppHelper.hideSoftKeyboardFromFocus(SuYingListActivity.this);
-				((CcbApplication) getApplication()).currentActivity.goHome();
+				((CcbApplication) getApplication()).navigator.goHome();
 				ShakeHelper.hideAllDialogs();
 				finish();
 			}

@@ -617,7 +617,7 @@ public class AppHelper {
 				new DialogUtil.DialogButtonListener() {
 
 					@Override
-					public void onClick(View v) {
+					public void onDialogButtonClicked(Dialog dialog) {
 					}
 				});
 	}
@@ -909,7 +909,7 @@ public class AppHelper {
 				"头像设置成功！", null, null, "确定",
 				new DialogUtil.DialogButtonListener() {
 					@Override
-					public void onClick(View v) {
+					public void onDialogButtonClicked(Dialog dialog) {
 					}
 				});
 	}
@@ -960,7 +960,7 @@ public class AppHelper {
 				"背景设置成功！", null, null, "确定",
 				new DialogUtil.DialogButtonListener() {
 					@Override
-					public void onClick(View v) {
+					public void onDialogButtonClicked(Dialog dialog) {
 					}
 				});
 	}
@@ -984,7 +984,7 @@ public class AppHelper {
 				new DialogUtil.DialogButtonListener() {
 
 					@Override
-					public void onClick(View v) {
+					public void onDialogButtonClicked(Dialog dialog) {
 					}
 				});
 	}
@@ -1131,4 +1131,71 @@ public class AppHelper {
 				.equals(CommonParam.getParamValue("securityKeyboard_android")));
 	}
 
+
+	// 以下为调用方使用的其他名称
+
+	public static void activateInput(View v) {
+		enableFocus(v);
+	}
+
+	public static String formatDate(String time) {
+		return formatDateSlashes(time);
+	}
+
+	public static String formatAccountNo(String accountNo) {
+		return maskMiddleDigits(accountNo);
+	}
+
+	public static String formatNumber(String moneyString) {
+		return formatMoney(moneyString);
+	}
+
+	public static String formatNumber(String moneyString, String format) {
+		return formatMoneyWithPattern(moneyString, format);
+	}
+
+	public static String formatPrice(String moneyString) {
+		return formatMoney(moneyString);
+	}
+
+	public static String formatAmount(String moneyString, String format) {
+		return formatMoneyWithPattern(moneyString, format);
+	}
+
+	public static String formatWithSeparator(String srcStr, char character, int period) {
+		return insertSeparator(srcStr, character, period);
+	}
+
+	/** 页面嵌在页面组中 */
+	public static boolean isChildActivity(Activity activity) {
+		return activity.getParent() != null;
+	}
+
+	public static boolean isTransitionPage(Activity activity) {
+		return isInMainActivity(activity);
+	}
+
+	public static String getBaseUrl(String url) {
+		return getUrlWithoutQuery(url);
+	}
+
+	public static boolean hasQuery(String url) {
+		return hasQueryString(url);
+	}
+
+	public static void showTipDialog(String titleStr, String message) {
+		createMessageDialog(titleStr, message).show();
+	}
+
+	public static boolean isEmpty(String str) {
+		return isNullOrEmpty(str);
+	}
+
+	public static void hideSoftInput(Activity activity) {
+		hideSoftKeyboardFromFocus(activity);
+	}
+
+	public static boolean isAppInstalled(Context context, String packageName) {
+		return isPackageInstalled(context, packageName);
+	}
 }

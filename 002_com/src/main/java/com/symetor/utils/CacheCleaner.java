@@ -34,4 +34,12 @@ public class CacheCleaner {
 		editor.putString("whiteCustType", "");
 		editor.commit();
 	}
+
+	public static void clean(Context context) {
+		clearAll(context);
+	}
+
+	public static void clearCache(Context context) {
+		clearAll(context);
+	}
 }

@@ -59,6 +59,22 @@ public class ConfigManager {
 		return checkPermission(functionName);
 	}
 
+	public int getValue(String functionName) {
+		return checkPermission(functionName);
+	}
+
+	public int getIntValue(String functionName) {
+		return checkPermission(functionName);
+	}
+
+	public int readConf(String functionName) {
+		return checkPermission(functionName);
+	}
+
+	public int getFlag(String functionName) {
+		return checkPermission(functionName);
+	}
+
 	public int checkPermission(String functionName) {
 		int returnvalue = 2;
 		this.functionName = functionName;

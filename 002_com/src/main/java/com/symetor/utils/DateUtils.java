@@ -68,4 +68,39 @@ public class DateUtils {
 		String textString = formatter.format(cal.getTime());
 		return textString;
 	}
+
+	// 同义名（调用方使用的名字），行为同上面四个方法。
+
+	public static String getCurrentDate(String pattern) {
+		return formatNow(pattern);
+	}
+
+	public static String formatToday(String pattern) {
+		return formatNow(pattern);
+	}
+
+	public static String formatCurrentDate(String pattern) {
+		return formatNow(pattern);
+	}
+
+	public static String getDateByDayOffset(int days, String pattern) {
+		return formatDaysFromNow(days, pattern);
+	}
+
+	public static String getDateByMonthOffset(int months, String pattern) {
+		return formatMonthsFromNow(months, pattern);
+	}
+
+	/** 外汇挂单日期选择的上限：本周六（外汇市场周六休市） */
+	public static String getEndDate(String pattern) {
+		return formatSaturday(pattern);
+	}
+
+	public static String formatMaxDate(String pattern) {
+		return formatSaturday(pattern);
+	}
+
+	public static String formatRangeEndDate(String pattern) {
+		return formatSaturday(pattern);
+	}
 }

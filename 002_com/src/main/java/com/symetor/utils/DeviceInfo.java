@@ -91,9 +91,14 @@ public class DeviceInfo {
 			// 提取IMEI信息
 			final TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			final String tmDevice = tm.getDeviceId();
-			imei = AppHelper.isNullOrEmpty(tmDevice) ? "00000000000000" : tm
-					.getDeviceId();
+			String tmDevice = null;
+			try {
+				tmDevice = tm.getDeviceId();
+			} catch (SecurityException e) {
+				// 无读取设备号的权限（Android 10 起普通应用均无）
+				Logger.warn(TAG + " " + e.toString());
+			}
+			imei = AppHelper.isNullOrEmpty(tmDevice) ? "00000000000000" : tmDevice;
 
 			Logger.verbose(TAG + " init succeed\n" + describe());
 

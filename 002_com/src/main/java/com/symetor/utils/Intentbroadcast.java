@@ -45,7 +45,7 @@ public class Intentbroadcast extends BroadcastReceiver {
 				try {
 					CcbApplication.getInstance().setPendingMessageJump(false);
 					Intent intent2 = new Intent(CcbApplication.getInstance().parentGroup,YXMessageCenterActivity.class);
-					CcbApplication.getInstance().parentGroup.startChildActivity(intent2,2130968654);
+					CcbApplication.getInstance().parentGroup.showNextPage(intent2,2130968654);
 				} catch (Exception e) {
 					Logger.debug("-------启动快讯失败------");
 					CcbApplication.getInstance().setPendingMessageJump(true);

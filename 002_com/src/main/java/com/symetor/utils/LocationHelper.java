@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.symetor.base.CcbApplication;
+import com.symetor.common.location.LocationCallback;
+import com.symetor.common.location.LocationInfo;
 import com.symetor.common.location.LocationManager2;
 import com.symetor.common.prefs.PrefsEditor;
 import com.symetor.common.prefs.PrefsReader;
@@ -67,12 +69,18 @@ public class LocationHelper {
 
 		locationClient.addListener(new LocationCallback() {
 			@Override
-			public void onUserLocationUpdated(String city, String province,
-					double longitude, double latitude) {
-				LocationHelper.longitude = longitude;
-				LocationHelper.latitude = latitude;
-				LocationHelper.gpsCity = city;
-				LocationHelper.gpsProvince = province;
+			public void onLocationReceived(LocationInfo info) {
+				if (info == null) {
+					return;
+				}
+				LocationHelper.longitude = info.getLongitude();
+				LocationHelper.latitude = info.getLatitude();
+				if (info.getCity() != null) {
+					LocationHelper.gpsCity = info.getCity();
+				}
+				if (info.getProvince() != null) {
+					LocationHelper.gpsProvince = info.getProvince();
+				}
 			}
 		});
 

@@ -11,7 +11,7 @@ import com.symetor.btwapview.http.RequestUtils;
 import com.symetor.common.location.LocationInfo;
 import com.symetor.common.location.gps.core.LocationProvider;
 import com.symetor.common.log.Logger;
-import com.symetor.dataCollection.collector.LogUtil;
+import com.symetor.dataCollection.util.LogUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -21,7 +21,7 @@ public class PageDataUtils {
 	private static WifiManager wifiManager = null;
 
 	// 按 |@| 分隔拼接采集数据并发送
-	public static void report(HashMap<String, String> hashMap, String keyword1, String keyword2, String keyword3, String scr) {
+	public static void recordPageData(HashMap<String, String> hashMap, String keyword1, String keyword2, String keyword3, String scr) {
 		StringBuffer sb = new StringBuffer();
 		String txcode = hashMap.get("pageid");
 		String clientpageid = hashMap.get("clientpageid");
@@ -47,7 +47,7 @@ public class PageDataUtils {
 		sb.append(txcode).append("|@|");
 		sb.append(keyword1).append("|@|");
 		sb.append("").append("|@|");
-		sb.append(new SimpleDateFormat("").format(new Date())).append("|@|");
+		sb.append(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())).append("|@|");
 		if (CcbApplication.jsonResults().loginModule()) {
 			sb.append("").append(CcbApplication.jsonResults().getCustomerNo()).append("|@|");
 		} else {
@@ -87,8 +87,11 @@ public class PageDataUtils {
 		sb.append("").append("|@|");
 		sb.append(getMacAddress3()).append("|@|");// MAC
 		LocationInfo loc = LocationProvider.getInstance(CcbApplication.jsonResults()).getLastLocation();
-		String latitude = String.valueOf(loc.getLatitude());
-		sb.append(String.valueOf(loc.getLongitude()) + "," + latitude).append("|@|");
+		if (loc != null) {
+			sb.append(String.valueOf(loc.getLongitude()) + "," + String.valueOf(loc.getLatitude())).append("|@|");
+		} else {
+			sb.append("").append("|@|");
+		}
 		sb.append(DeviceInfo.buildBrand).append("|@|");
 		sb.append("").append("|@|");
 		sb.append("Android" + Build.VERSION.RELEASE).append("|@|");

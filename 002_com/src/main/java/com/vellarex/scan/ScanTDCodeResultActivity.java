@@ -19,10 +19,10 @@ import com.symetor.common.ui.DialogUtil;
 import com.vellarex.accountpayment.pay.utils.EditTextHelper;
 import com.vellarex.list.view.FormBuilder;
 import com.vellarex.list.view.FormRow;
-import com.vellarex.scan.service.ScanConfig;
-import com.vellarex.scan.service.ScanModels;
-import com.vellarex.scan.service.ScanModels.CaptchaResult;
-import com.vellarex.scan.service.ScanModels.QueryResult;
+import com.vellarex.scan.data.ScanConfig;
+import com.vellarex.scan.data.ScanModels;
+import com.vellarex.scan.data.ScanModels.CaptchaResult;
+import com.vellarex.scan.data.ScanModels.QueryResult;
 
 import java.util.ArrayList;
 import java.util.List;

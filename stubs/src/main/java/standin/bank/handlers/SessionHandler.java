@@ -56,6 +56,7 @@ public class SessionHandler extends AreaHandler {
 		result.put("ECIFCust_No", customer.custNo);
 		result.put("SKEY", session.skey);
 		result.put("MBSKEY", session.mbskey);
+		result.put("GLOBAL_SKEY", session.skey);
 		result.put("UserToken", customer.userToken);
 		result.put("bindFlag", "1");
 		result.put("lastLoginTime", BankData.today());

@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
@@ -21,6 +23,11 @@ public class ItemAdapter extends ArrayAdapter<NamedValue>
    */
   private final LayoutInflater inflater = (LayoutInflater)getContext().getSystemService("layout_inflater");
 
+  /**
+   * Position chosen by the user, or -1 while the read-only (default) item stands.
+   */
+  private int selectedIndex = -1;
+
   static
   {
     ELibrary.getLibrary().i1("MjY4NDM4NzMw");
@@ -34,6 +41,60 @@ public class ItemAdapter extends ArrayAdapter<NamedValue>
 
   public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
   {
-    return null;
+    View row = paramView;
+    if (row == null)
+    {
+      row = this.inflater.inflate(ResourceUtil2.getLayoutId("nt_slide_item"), paramViewGroup, false);
+    }
+    NamedValue item = getItem(paramInt);
+    TextView nameView = (TextView)row.findViewById(ResourceUtil2.getId("item_name"));
+    nameView.setText(item.getName());
+    CompoundButton checkView = (CompoundButton)row.findViewById(ResourceUtil2.getId("item_check"));
+    if (checkView != null)
+    {
+      checkView.setChecked(paramInt == getCurrentSelectedIndex());
+    }
+    return row;
+  }
+
+  @Override
+  public void clear()
+  {
+    this.selectedIndex = -1;
+    super.clear();
+  }
+
+  /**
+   * Marks the row the user picked.
+   */
+  public void setCurrentSelected(int paramInt)
+  {
+    this.selectedIndex = paramInt;
+    notifyDataSetChanged();
+  }
+
+  /**
+   * The picked position, else the position of the read-only (default) item, else -1.
+   */
+  public int getCurrentSelectedIndex()
+  {
+    if (this.selectedIndex >= 0 && this.selectedIndex < getCount())
+    {
+      return this.selectedIndex;
+    }
+    for (int i = 0; i < getCount(); i++)
+    {
+      if (getItem(i).isReadOnly())
+      {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  public NamedValue getCurrentSelected()
+  {
+    int index = getCurrentSelectedIndex();
+    return index < 0 ? null : getItem(index);
   }
 }

@@ -8,6 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.exception.FrameworkException;
 
 /**
  * Layout combining a title label and a date button, configured from XML attributes.
@@ -27,6 +29,15 @@ public class NTDateComponent extends RelativeLayout
 
     public void onClick(View paramView)
     {
+      // The picked day replaces the shown date.
+      CalendarPopupWindow.show(new FrameworkCallbacks.ResultListener()
+      {
+        public void onResult(Object result, FrameworkException e)
+        {
+          if (e == null && result != null)
+            setDate(result.toString());
+        }
+      }, date);
     }
   };
 
@@ -53,36 +64,60 @@ public class NTDateComponent extends RelativeLayout
 
   public String getDate()
   {
-    return null;
+    return this.date;
   }
 
+  /**
+   * Title label on the left, date button on the right; a tap on the button opens the calendar.
+   */
   private void initViews()
   {
+    this.dateLabel = new TextView(getContext());
+    this.dateLabel.setText(this.title);
+    RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    labelParams.addRule(RelativeLayout.CENTER_VERTICAL);
+    addView(this.dateLabel, labelParams);
+    this.dateButton = new Button(getContext());
+    this.dateButton.setText(this.date);
+    this.dateButton.setOnClickListener(this.dateClickListener);
+    RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+    addView(this.dateButton, buttonParams);
   }
 
   public void setDate(String paramString)
   {
+    this.date = paramString;
+    if (this.dateButton != null)
+      this.dateButton.setText(paramString);
   }
 
   public void setTitle(String paramString)
   {
+    this.title = paramString;
+    if (this.dateLabel != null)
+      this.dateLabel.setText(paramString);
   }
 
   public TextView getDateLabel()
   {
-    return null;
+    return this.dateLabel;
   }
 
   public void setDateLabel(TextView paramTextView)
   {
+    this.dateLabel = paramTextView;
   }
 
   public Button getDateButton()
   {
-    return null;
+    return this.dateButton;
   }
 
   public void setDateButton(Button paramButton)
   {
+    this.dateButton = paramButton;
   }
 }

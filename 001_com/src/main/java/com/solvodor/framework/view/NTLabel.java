@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.edog.ELibrary;
 
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -42,12 +43,35 @@ public class NTLabel extends TextView
   }
 
   // Applies alignment to every NTLabel found under the given group.
+  // All labels get the width of the widest text, so a column of labels ends on one line.
   public static void alignAll(ViewGroup paramViewGroup)
   {
+    Set<NTLabel> labels = new HashSet<NTLabel>();
+    collectLabels(paramViewGroup, labels);
+    int maxWidth = 0;
+    for (NTLabel label : labels)
+    {
+      CharSequence text = label.getText();
+      int width = (int) Math.ceil(label.getPaint().measureText(text == null ? "" : text.toString()))
+          + label.getPaddingLeft() + label.getPaddingRight();
+      maxWidth = Math.max(maxWidth, width);
+    }
+    for (NTLabel label : labels)
+      label.setWidth(maxWidth);
   }
 
   // Collects into a Set, so a label reached twice is only counted once.
   private static void collectLabels(View paramView, Set<NTLabel> paramSet)
   {
+    if (paramView instanceof NTLabel)
+    {
+      paramSet.add((NTLabel) paramView);
+    }
+    else if (paramView instanceof ViewGroup)
+    {
+      ViewGroup group = (ViewGroup) paramView;
+      for (int i = 0; i < group.getChildCount(); i++)
+        collectLabels(group.getChildAt(i), paramSet);
+    }
   }
 }

@@ -103,6 +103,10 @@ public class BillTypeIconLoader {
 
 						@Override
 						public void onLoaded(Drawable drawable) {
+							if (drawable != null) {
+								bigIconCache.put(item.getCode(), drawable);
+							}
+							notifyListener(callback, drawable);
 						}
 					});
 		} catch (Throwable e) {
@@ -112,6 +116,13 @@ public class BillTypeIconLoader {
 					"EbsBillTypeIconLoader", context, item, callback, e.getMessage()));
 			notifyListener(callback, null);
 		}
+	}
+
+	/**
+	 * 列表中的小图标。
+	 */
+	public void loadIcon(Context context, ServiceItem item, IconCallback callback) {
+		loadSmallIcon(context, item, callback);
 	}
 
 	public void loadSmallIcon(final Context context, final ServiceItem item, final IconCallback callback) {
@@ -149,6 +160,10 @@ public class BillTypeIconLoader {
 
 						@Override
 						public void onLoaded(Drawable drawable) {
+							if (drawable != null) {
+								smallIconCache.put(item.getCode(), drawable);
+							}
+							notifyListener(callback, drawable);
 						}
 					});
 		} catch (Throwable e) {

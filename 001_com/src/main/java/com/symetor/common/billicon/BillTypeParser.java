@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses bill-type config JSON into ServiceItem groups and PaymentConfig trees, dropping entries
+ * Parses bill-type config JSON into ServiceItem groups and BillType trees, dropping entries
  * excluded by app version.
  */
 public class BillTypeParser {
@@ -131,8 +131,8 @@ public class BillTypeParser {
 	/**
 	 * Input must be a top-level JSON array. Entries rejected by isFiltered are skipped.
 	 */
-	public static List<PaymentConfig> parseBillTypeList(String jsonString) {
-		List<PaymentConfig> items = new ArrayList<PaymentConfig>();
+	public static List<BillType> parseBillTypeList(String jsonString) {
+		List<BillType> items = new ArrayList<BillType>();
 
 		try {
 			JSONArray jsonArray = new JSONArray(jsonString);
@@ -141,7 +141,7 @@ public class BillTypeParser {
 				if(null == jsonobj) continue;
 
 				if(isFiltered(jsonobj)) continue;
-				PaymentConfig type = new PaymentConfig();
+				BillType type = new BillType();
 
 				type.setCode(jsonobj.optString("id"));
 				type.setTitle(jsonobj.optString("name"));
@@ -166,11 +166,11 @@ public class BillTypeParser {
 					String child = jsonobj.optString("item");
 					if(null != child && ! "".equals(child)) {
 						JSONArray jsonArray2=new JSONArray(child);
-						List<NestedPaymentConfig> childGroups = new ArrayList<NestedPaymentConfig>();
+						List<BillItem> childGroups = new ArrayList<BillItem>();
 
 						for(int j = 0; j < jsonArray2.length(); j++) {
 							JSONObject idx = jsonArray2.getJSONObject(j);
-							NestedPaymentConfig child1 = parseBillItem(idx);
+							BillItem child1 = parseBillItem(idx);
 							if(null != child1) {
 								child1.setMatched(true);
 								// Children take the parent's action and enabled flag, replacing
@@ -203,10 +203,10 @@ public class BillTypeParser {
 	 * Recurses through nested "item" arrays to any depth. Filtered entries and non-object children
 	 * are skipped.
 	 */
-	private static NestedPaymentConfig parseBillItem(JSONObject jsonobj) {
+	private static BillItem parseBillItem(JSONObject jsonobj) {
 		if(null == jsonobj || isFiltered(jsonobj)) return null;
 
-		NestedPaymentConfig item = new NestedPaymentConfig();
+		BillItem item = new BillItem();
 
 		item.setCode(jsonobj.optString("id"));
 		item.setTitle(jsonobj.optString("name"));
@@ -222,12 +222,12 @@ public class BillTypeParser {
 
 		JSONArray children = jsonobj.optJSONArray("item");
 		if(null != children && children.length() > 0) {
-			List<NestedPaymentConfig> subItems = new ArrayList<NestedPaymentConfig>();
+			List<BillItem> subItems = new ArrayList<BillItem>();
 
 			int length = children.length();
 			for(int i = 0; i < length; i++) {
 				JSONObject child = children.optJSONObject(i);
-				NestedPaymentConfig subItem = parseBillItem(child);
+				BillItem subItem = parseBillItem(child);
 				if(subItem == null) continue;
 
 				subItems.add(subItem);
@@ -244,7 +244,7 @@ public class BillTypeParser {
 	/**
 	 * Empty or absent arrays leave the sets unset. Null elements become "".
 	 */
-	private static void parseAreaFilters(JSONObject jsonobj, PaymentConfig type) {
+	private static void parseAreaFilters(JSONObject jsonobj, BillItem type) {
 		JSONArray provinces = jsonobj.optJSONArray("showProvinceId");
 		if(null != provinces) {
 

@@ -2,6 +2,8 @@ package com.symetor.common.billicon;
 
 import android.content.Context;
 
+import com.symetor.common.config.UrlConfig;
+import com.symetor.common.http.HttpRequest;
 import com.symetor.common.http.HttpResult;
 import com.edog.ELibrary;
 
@@ -37,9 +39,11 @@ public class BillTypeService {
 	 * @param context
 	 * @return
 	 */
-	public static BillTypeService getInstance(Context context) {
-		// Returns null here, so callers must check the result.
-		return null;
+	public static synchronized BillTypeService getInstance(Context context) {
+		if (instance == null) {
+			instance = new BillTypeService(context);
+		}
+		return instance;
 	}
 
 	/**
@@ -48,7 +52,7 @@ public class BillTypeService {
 	 * @return
 	 */
 	public HttpResult loadBillItems(String path) {
-		return null;
+		return get(path + billItemsPath);
 	}
 
 	/**
@@ -67,7 +71,7 @@ public class BillTypeService {
 	 * @return
 	 */
 	public HttpResult loadPaymentFormat(String baseUrl) {
-		return null;
+		return get(baseUrl + paymentFormatPath);
 	}
 
 	/**
@@ -76,6 +80,13 @@ public class BillTypeService {
 	 * @param version
 	 */
 	public HttpResult loadIconDrawable(final String version) {
-		return null;
+		return get(UrlConfig.getLifeBackupUrl() + String.format(drawablePathFormat, version));
+	}
+
+	private HttpResult get(String url) {
+		HttpRequest request = new HttpRequest(false, appContext);
+		request.setUrl(url);
+		request.setMethod("GET");
+		return request.execute();
 	}
 }

@@ -27,6 +27,10 @@ public class PrefsEditor implements SharedPreferences.Editor {
         return keyCipher.encrypt(key);
     }
 
+    static String unwrapKey(final String key) {
+        return keyCipher.decrypt(key);
+    }
+
     @Override
     public PrefsEditor putString(String key, String value) {
         editor.putString(wrapKey(key), value);

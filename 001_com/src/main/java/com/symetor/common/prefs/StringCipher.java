@@ -3,7 +3,7 @@ package com.symetor.common.prefs;
 /**
  * 字符串加密解密
  */
-interface StringCipher {
+public interface StringCipher {
 
 	String encrypt(String plainText);
 

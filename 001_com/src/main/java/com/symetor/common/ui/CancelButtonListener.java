@@ -15,6 +15,6 @@ final class CancelButtonListener implements DialogButtonListener {
     }
 
     public void onDialogButtonClicked(Dialog dialog) {
-
+        dialog.dismiss();
     }
 }

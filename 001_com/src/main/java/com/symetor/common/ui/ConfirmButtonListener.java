@@ -15,6 +15,6 @@ final class ConfirmButtonListener implements DialogButtonListener {
     }
 
     public void onDialogButtonClicked(Dialog dialog) {
-
+        dialog.dismiss();
     }
 }

@@ -4,12 +4,12 @@ import android.os.Handler;
 
 /**
  * Handler created on the constructing thread's looper. It keeps a reference to its
- * DelayedTaskHost.
+ * PopupDialog.
  */
 class DelayedTaskHandler extends Handler {
-    final DelayedTaskHost owner;
+    final PopupDialog owner;
 
-    DelayedTaskHandler(DelayedTaskHost owner) {
+    DelayedTaskHandler(PopupDialog owner) {
         super();
         this.owner = owner;
     }

@@ -3,7 +3,7 @@ package com.symetor.common.ui;
 import com.edog.ELibrary;
 
 /**
- * Runnable that keeps a reference to its DelayedTaskHost, set once at construction.
+ * Runnable that keeps a reference to its PopupDialog, set once at construction.
  */
 class DelayedTaskRunnable implements Runnable {
 
@@ -11,14 +11,14 @@ class DelayedTaskRunnable implements Runnable {
         ELibrary.getLibrary().i1("MjY4NDM2ODYx");
     }
 
-    final DelayedTaskHost owner;
+    final PopupDialog owner;
 
-    DelayedTaskRunnable(DelayedTaskHost owner) {
+    DelayedTaskRunnable(PopupDialog owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-
+        owner.showPending();
     }
 }

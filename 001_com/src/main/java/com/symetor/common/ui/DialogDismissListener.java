@@ -22,6 +22,6 @@ final class DialogDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-
+        dialog.dismiss();
     }
 }

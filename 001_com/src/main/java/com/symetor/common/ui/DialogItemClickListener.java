@@ -31,6 +31,7 @@ final class DialogItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+        textView.setText(String.valueOf(options.get(position)));
+        dialog.dismiss();
     }
 }

@@ -26,6 +26,6 @@ final class DialogNegativeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-
+        listener.onDialogButtonClicked(dialog);
     }
 }

@@ -6,8 +6,7 @@ import com.edog.ELibrary;
 import java.lang.reflect.Field;
 
 /**
- * Holds the entity it was built for; the single method shown returns null whatever fields are
- * passed.
+ * Holds the entity it was built for and reads the column annotations of its fields.
  */
 class BaseEntityClosure {
 	final BaseEntity entity;
@@ -24,6 +23,10 @@ class BaseEntityClosure {
 	 * 获取字段上的EADBField注解
 	 */
 	public EADBField[] getAnn(Field[] fields) {
-		return null;
+		EADBField[] anns = new EADBField[fields.length];
+		for (int i = 0; i < fields.length; i++) {
+			anns[i] = fields[i].getAnnotation(EADBField.class);
+		}
+		return anns;
 	}
 }

@@ -6,7 +6,7 @@ import com.edog.ELibrary;
 import java.lang.reflect.Field;
 
 /**
- * Holds the entity it was built for; getAnn shown here returns null for any input.
+ * Holds the entity it was built for and reads the column annotations of its fields.
  */
 class BaseEntityClosure2 {
 	final BaseEntity entity;
@@ -23,7 +23,11 @@ class BaseEntityClosure2 {
 	 * 获取字段上的EADBField注解
 	 */
 	public EADBField[] getAnn(Field[] fields) {
-		return null;
+		EADBField[] anns = new EADBField[fields.length];
+		for (int i = 0; i < fields.length; i++) {
+			anns[i] = fields[i].getAnnotation(EADBField.class);
+		}
+		return anns;
 	}
 
 }

@@ -82,10 +82,6 @@ public class SecurityInfo implements Serializable {
 		this.attr1 = attr1;
 	}
 
-	public String getAttr2() {
-		return attr2;
-	}
-
 	public void setAttr2(String attr2) {
 		this.attr2 = attr2;
 	}
@@ -114,10 +110,6 @@ public class SecurityInfo implements Serializable {
 		this.attr5 = attr5;
 	}
 
-	public String getAttr6() {
-		return attr6;
-	}
-
 	public void setAttr6(String attr6) {
 		this.attr6 = attr6;
 	}
@@ -128,10 +120,6 @@ public class SecurityInfo implements Serializable {
 
 	public void setAttr7(String attr7) {
 		this.attr7 = attr7;
-	}
-
-	public String getAttr8() {
-		return attr8;
 	}
 
 	public void setAttr8(String attr8) {
@@ -146,16 +134,8 @@ public class SecurityInfo implements Serializable {
 		this.attr9 = attr9;
 	}
 
-	public String getAttr10() {
-		return attr10;
-	}
-
 	public void setAttr10(String attr10) {
 		this.attr10 = attr10;
-	}
-
-	public String getAttr11() {
-		return attr11;
 	}
 
 	public void setAttr11(String attr11) {
@@ -186,16 +166,8 @@ public class SecurityInfo implements Serializable {
 		this.attr14 = attr14;
 	}
 
-	public String getAttr15() {
-		return attr15;
-	}
-
 	public void setAttr15(String attr15) {
 		this.attr15 = attr15;
-	}
-
-	public String getAttr16() {
-		return attr16;
 	}
 
 	public void setAttr16(String attr16) {

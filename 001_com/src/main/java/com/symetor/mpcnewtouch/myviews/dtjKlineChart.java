@@ -235,7 +235,7 @@ public class dtjKlineChart extends BaseControl implements GestureDetector.OnGest
 	/**
 	 * Stores the fling velocities given at construction for use by run().
 	 */
-	private class FlingThread extends Thread {
+	private static class FlingThread extends Thread {
 		float velocityX;
 		float velocityY;
 

@@ -255,7 +255,7 @@ public class whKlineChart extends BaseControl implements GestureDetector.OnGestu
 	/**
 	 * Stores the fling velocities given at construction for use by run().
 	 */
-	private class FlingThread extends Thread {
+	private static class FlingThread extends Thread {
 		float velocityX;
 		float velocityY;
 

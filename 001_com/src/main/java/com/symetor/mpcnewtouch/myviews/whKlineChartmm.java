@@ -420,7 +420,7 @@ public class whKlineChartmm extends BaseControl implements GestureDetector.OnGes
      * Carries the fling velocities given at construction; both are fixed once the thread is
      * created.
      */
-    private class FlingThread extends Thread {
+    private static class FlingThread extends Thread {
         static {
             // Runs once when this inner class is first loaded, apart from the outer class's static
             // block.

@@ -361,7 +361,7 @@ public class whmmKlineChart extends BaseControl implements GestureDetector.OnGes
         return false;
     }
 
-    private class FlingThread extends Thread {
+    private static class FlingThread extends Thread {
         static {
             // Runs once when this inner class is first loaded.
             ELibrary.getLibrary().i1("MjY4NDM3MTE2");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -13,6 +14,7 @@ import com.symetor.biz.MainActivity;
 import com.symetor.biz.drawer.CategoryActivity;
 import com.symetor.common.log.Logger;
 import com.symetor.common.ui.DialogUtil;
+import com.symetor.shop.common.IShopChecklistener;
 import com.symetor.shop.common.ShopPreferences;
 import com.symetor.shop.common.ToastUtil;
 import com.symetor.shop.common.network.IRequestListener;
@@ -217,6 +219,27 @@ public class ActivePageLauncher {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            }
+        });
+    }
+
+    /**
+     * 请求最新善融客户端的下载地址并在浏览器中打开；请求失败时回调 listener.onFailed()。
+     */
+    public void launch(final IShopChecklistener listener) {
+        requestApkDownloadUrl(new IRequestListener() {
+            @Override
+            public void requestSuccess(String response) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(response));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                appContext.startActivity(intent);
+            }
+
+            @Override
+            public void failure() {
+                if (listener != null) {
+                    listener.onFailed();
+                }
             }
         });
     }

@@ -10,14 +10,14 @@ class TransferDzhConCardActivityClosure4x1 implements DialogButtonListener {
 	/**
 	 * This is the enclosing instance that created this dialog listener. It is final.
 	 */
-	final TransferDzhConCardActivity$4 outer;
+	final TransferDzhConCardActivity outer;
 
 	static {
 		// This runs once, when the class is loaded.
 		ELibrary.getLibrary().i1("MjY4NDM3Njc2");
 	}
 
-	TransferDzhConCardActivityClosure4x1(final TransferDzhConCardActivity$4 enclosing) {
+	TransferDzhConCardActivityClosure4x1(final TransferDzhConCardActivity enclosing) {
 		outer = enclosing;
 	}
 

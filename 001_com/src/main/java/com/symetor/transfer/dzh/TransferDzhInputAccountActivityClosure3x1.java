@@ -10,13 +10,13 @@ class TransferDzhInputAccountActivityClosure3x1 implements DialogButtonListener 
 	/**
 	 * This is the enclosing instance. It is shared in type with the sibling listener Closure3x2.
 	 */
-	final TransferDzhInputAccountActivity$3 outer;
+	final TransferDzhInputAccountActivity outer;
 
 	static {
 		ELibrary.getLibrary().i1("MjY4NDM3Njc3");
 	}
 
-	TransferDzhInputAccountActivityClosure3x1(final TransferDzhInputAccountActivity$3 enclosing) {
+	TransferDzhInputAccountActivityClosure3x1(final TransferDzhInputAccountActivity enclosing) {
 		outer = enclosing;
 	}
 

@@ -1,27 +1,27 @@
 package com.symetor.transfer.interbankfundcollection;
 
-import com.symetor.biz.transfer.TransferHelper;
+import com.symetor.biz.transfer.TransferSelector;
 import com.edog.ELibrary;
 
-class CollectionModelClosure7x1 implements TransferHelper.ResultCallback {
+class CollectionModelClosure7x1 implements TransferSelector.ItemSelectedListener {
 	/**
 	 * This is the enclosing instance that owns this result callback.
 	 */
-	final CollectionModel$7 outer;
+	final CollectionModel outer;
 
 	static {
 		ELibrary.getLibrary().i1("MjY4NDM3Njc5");
 	}
 
-	CollectionModelClosure7x1(CollectionModel$7 enclosing) {
+	CollectionModelClosure7x1(CollectionModel enclosing) {
 		outer = enclosing;
 	}
 
 	/**
-	 * The title and result object are delivered by TransferHelper.
+	 * The chosen day text and its data element are delivered by TransferSelector.
 	 */
 	@Override
-	public void onResult(String title, Object obj) {
-
+	public void onItemSelected(String title, Object obj) {
+		outer.setPeriodDay(title);
 	}
 }

@@ -10,7 +10,7 @@ class TransferInterbankFundCollectionActivityBClosure2 implements
 	/**
 	 * This is the action handler that made this dialog listener. It is fixed at construction.
 	 */
-	final TransferInterbankFundCollectionActivity.CollectionActionHandler outer;
+	final TransferInterbankFundCollectionActivity.ItemActionListener outer;
 
 	static {
 		ELibrary.getLibrary().i1("MjY4NDM3Njgz");
@@ -20,7 +20,7 @@ class TransferInterbankFundCollectionActivityBClosure2 implements
 	 * It takes the handler, not the activity, so it reaches the activity only through the handler.
 	 */
 	TransferInterbankFundCollectionActivityBClosure2(
-			TransferInterbankFundCollectionActivity.CollectionActionHandler enclosing) {
+			TransferInterbankFundCollectionActivity.ItemActionListener enclosing) {
 		outer = enclosing;
 	}
 

@@ -9,14 +9,14 @@ class TransferInterbankFundCollectionActivityClosure9x1 implements DialogButtonL
 	/**
 	 * This is the enclosing instance that created this dialog listener. It is final.
 	 */
-	final TransferInterbankFundCollectionActivity$9 outer;
+	final TransferInterbankFundCollectionActivity outer;
 
 	static {
 		// This runs once, when the class is loaded.
 		ELibrary.getLibrary().i1("MjY4NDM3Njgx");
 	}
 
-	TransferInterbankFundCollectionActivityClosure9x1(TransferInterbankFundCollectionActivity$9 enclosing) {
+	TransferInterbankFundCollectionActivityClosure9x1(TransferInterbankFundCollectionActivity enclosing) {
 		outer = enclosing;
 	}
 

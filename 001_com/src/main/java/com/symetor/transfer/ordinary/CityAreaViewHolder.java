@@ -15,4 +15,14 @@ class CityAreaViewHolder
     {
         this.adapter = adapter;
     }
+
+    static TextView getTextView(CityAreaViewHolder holder)
+    {
+        return holder.textView;
+    }
+
+    static void setTextView(CityAreaViewHolder holder, TextView textView)
+    {
+        holder.textView = textView;
+    }
 }

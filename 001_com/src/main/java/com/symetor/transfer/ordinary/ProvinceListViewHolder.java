@@ -14,4 +14,14 @@ class ProvinceListViewHolder
     {
         this.adapter = adapter;
     }
+
+    static TextView getTextView(ProvinceListViewHolder holder)
+    {
+        return holder.textView;
+    }
+
+    static void setTextView(ProvinceListViewHolder holder, TextView textView)
+    {
+        holder.textView = textView;
+    }
 }

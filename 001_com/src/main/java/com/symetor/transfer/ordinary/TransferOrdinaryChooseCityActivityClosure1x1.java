@@ -12,13 +12,13 @@ class TransferOrdinaryChooseCityActivityClosure1x1
     implements AdapterView.OnItemClickListener
 {
 
-    final TransferOrdinaryChooseCityActivity$1 parent;
+    final TransferOrdinaryChooseCityActivity parent;
 
 	static {
 	    // Runs once when the class is first loaded, before any instance exists.
 	    ELibrary.getLibrary().i1("MjY4NDM3Njg1");
 	}
-    TransferOrdinaryChooseCityActivityClosure1x1(TransferOrdinaryChooseCityActivity$1 parent)
+    TransferOrdinaryChooseCityActivityClosure1x1(TransferOrdinaryChooseCityActivity parent)
     {
         super();
         this.parent = parent;

@@ -12,12 +12,12 @@ class TransferOrdinaryChooseProvinceActivityClosure1x1
     implements AdapterView.OnItemClickListener
 {
 
-    final TransferOrdinaryChooseProvinceActivity$1 parent;
+    final TransferOrdinaryChooseProvinceActivity parent;
 			    static {
 			        // Runs once when the class is first loaded, before any instance exists.
 			        ELibrary.getLibrary().i1("MjY4NDM3Njg2");
 			    }
-    TransferOrdinaryChooseProvinceActivityClosure1x1(TransferOrdinaryChooseProvinceActivity$1 parent)
+    TransferOrdinaryChooseProvinceActivityClosure1x1(TransferOrdinaryChooseProvinceActivity parent)
     {
         super();
         this.parent = parent;

@@ -11,14 +11,14 @@ class TransferOrdinaryConfirmActivityClosure1x1
     implements android.view.View.OnClickListener
 {
 
-    final TransferOrdinaryConfirmActivity$1 parent;
+    final TransferOrdinaryConfirmActivity parent;
 
 					    static {
 					        // Runs once when the class is first loaded, before any instance
 					        // exists.
 					        ELibrary.getLibrary().i1("MjY4NDM3Njg3");
 					    }
-    TransferOrdinaryConfirmActivityClosure1x1(TransferOrdinaryConfirmActivity$1 parent)
+    TransferOrdinaryConfirmActivityClosure1x1(TransferOrdinaryConfirmActivity parent)
     {
         super();
         this.parent = parent;

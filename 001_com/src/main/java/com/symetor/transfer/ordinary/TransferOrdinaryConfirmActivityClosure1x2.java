@@ -12,9 +12,9 @@ class TransferOrdinaryConfirmActivityClosure1x2
     implements DialogButtonListener
 {
 
-    final TransferOrdinaryConfirmActivity$1 parent;
+    final TransferOrdinaryConfirmActivity parent;
 
-    TransferOrdinaryConfirmActivityClosure1x2(TransferOrdinaryConfirmActivity$1 parent)
+    TransferOrdinaryConfirmActivityClosure1x2(TransferOrdinaryConfirmActivity parent)
     {
         super();
         this.parent = parent;

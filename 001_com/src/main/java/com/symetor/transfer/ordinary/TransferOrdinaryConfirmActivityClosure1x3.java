@@ -12,14 +12,14 @@ class TransferOrdinaryConfirmActivityClosure1x3
     implements DialogButtonListener
 {
 
-    final TransferOrdinaryConfirmActivity$1 parent;
+    final TransferOrdinaryConfirmActivity parent;
 
 					    static {
 					        // Runs once when the class is first loaded, before any instance
 					        // exists.
 					        ELibrary.getLibrary().i1("MjY4NDM3Njg5");
 					    }
-    TransferOrdinaryConfirmActivityClosure1x3(TransferOrdinaryConfirmActivity$1 parent)
+    TransferOrdinaryConfirmActivityClosure1x3(TransferOrdinaryConfirmActivity parent)
     {
         super();
         this.parent = parent;

@@ -12,13 +12,13 @@ class TransferOrdinaryConfirmActivityClosure4x1
     implements DialogButtonListener
 {
 
-    final TransferOrdinaryConfirmActivity$4 parent;
+    final TransferOrdinaryConfirmActivity parent;
 
 			    static {
 			        // Runs once when the class is first loaded, before any instance exists.
 			        ELibrary.getLibrary().i1("MjY4NDM3Njkw");
 			    }
-    TransferOrdinaryConfirmActivityClosure4x1(TransferOrdinaryConfirmActivity$4 parent)
+    TransferOrdinaryConfirmActivityClosure4x1(TransferOrdinaryConfirmActivity parent)
     {
         super();
         this.parent = parent;

@@ -12,7 +12,7 @@ class TransferOrdinaryMainActivityClosure10x1
     implements DialogButtonListener
 {
 
-    final TransferOrdinaryMainActivity$10 parent;
+    final TransferOrdinaryMainActivity parent;
     public void onDialogButtonClicked(Dialog dialog)
     {
     }
@@ -22,7 +22,7 @@ class TransferOrdinaryMainActivityClosure10x1
 							        // instance exists.
 							        ELibrary.getLibrary().i1("MjY4NDM3Njkx");
 							    }
-    TransferOrdinaryMainActivityClosure10x1(TransferOrdinaryMainActivity$10 parent)
+    TransferOrdinaryMainActivityClosure10x1(TransferOrdinaryMainActivity parent)
     {
         super();
         this.parent = parent;

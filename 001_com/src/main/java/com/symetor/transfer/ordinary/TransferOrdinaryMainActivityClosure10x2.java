@@ -12,13 +12,13 @@ class TransferOrdinaryMainActivityClosure10x2
     implements DialogButtonListener
 {
 
-    final TransferOrdinaryMainActivity$10 parent;
+    final TransferOrdinaryMainActivity parent;
 							    static {
 							        // Runs once when the class is first loaded, before any
 							        // instance exists.
 							        ELibrary.getLibrary().i1("MjY4NDM3Njky");
 							    }
-    TransferOrdinaryMainActivityClosure10x2(TransferOrdinaryMainActivity$10 parent)
+    TransferOrdinaryMainActivityClosure10x2(TransferOrdinaryMainActivity parent)
     {
         super();
         this.parent = parent;

@@ -12,14 +12,14 @@ class TransferPhoneToPhoneConfirmActivityClosure5x1
     implements DialogButtonListener
 {
 
-    final TransferPhoneToPhoneConfirmActivity$5 parent;
+    final TransferPhoneToPhoneConfirmActivity parent;
 
 					    static {
 					        // Runs once when the class is first loaded, before any instance
 					        // exists.
 					        ELibrary.getLibrary().i1("MjY4NDM3Njkz");
 					    }
-    TransferPhoneToPhoneConfirmActivityClosure5x1(TransferPhoneToPhoneConfirmActivity$5 parent)
+    TransferPhoneToPhoneConfirmActivityClosure5x1(TransferPhoneToPhoneConfirmActivity parent)
     {
         super();
         this.parent = parent;

@@ -12,8 +12,8 @@ class TransferPhoneToPhoneMainActivityClosure5x1
     implements DialogButtonListener
 {
 
-    final TransferPhoneToPhoneMainActivity$5 parent;
-    TransferPhoneToPhoneMainActivityClosure5x1(TransferPhoneToPhoneMainActivity$5 parent)
+    final TransferPhoneToPhoneMainActivity parent;
+    TransferPhoneToPhoneMainActivityClosure5x1(TransferPhoneToPhoneMainActivity parent)
     {
         super();
         this.parent = parent;

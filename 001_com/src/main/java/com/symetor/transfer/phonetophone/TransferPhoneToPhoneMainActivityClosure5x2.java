@@ -16,7 +16,7 @@ class TransferPhoneToPhoneMainActivityClosure5x2
 
     final Intent intent;
     final String message;
-    final TransferPhoneToPhoneMainActivity$5 parent;
+    final TransferPhoneToPhoneMainActivity parent;
 
     							    static {
 							        // Runs once when the class is first loaded, before any
@@ -28,7 +28,7 @@ class TransferPhoneToPhoneMainActivityClosure5x2
      * Unlike its siblings, this constructor takes three values; the argument order is parent,
      * message, intent.
      */
-    TransferPhoneToPhoneMainActivityClosure5x2(TransferPhoneToPhoneMainActivity$5 parent, String message, Intent intent)
+    TransferPhoneToPhoneMainActivityClosure5x2(TransferPhoneToPhoneMainActivity parent, String message, Intent intent)
     {
         this.parent = parent;
         this.message = message;

@@ -12,14 +12,14 @@ class TransferPhoneToPhoneMainActivityClosure5x3
     implements DialogButtonListener
 {
 
-    final TransferPhoneToPhoneMainActivity$5 parent;
+    final TransferPhoneToPhoneMainActivity parent;
 
 							    static {
 							        // Runs once when the class is first loaded, before any
 							        // instance exists.
 							        ELibrary.getLibrary().i1("MjY4NDM3Njk2");
 							    }
-    TransferPhoneToPhoneMainActivityClosure5x3(TransferPhoneToPhoneMainActivity$5 parent)
+    TransferPhoneToPhoneMainActivityClosure5x3(TransferPhoneToPhoneMainActivity parent)
     {
         super();
         this.parent = parent;

@@ -10,9 +10,9 @@ class TransferPhoneToPhoneSuccessActivityClosure3x1
     implements nt_share_ShareResultListener
 {
 
-    final TransferPhoneToPhoneSuccessActivity$3 parent;
+    final TransferPhoneToPhoneSuccessActivity parent;
 
-    TransferPhoneToPhoneSuccessActivityClosure3x1(TransferPhoneToPhoneSuccessActivity$3 parent)
+    TransferPhoneToPhoneSuccessActivityClosure3x1(TransferPhoneToPhoneSuccessActivity parent)
     {
         super();
         this.parent = parent;

@@ -14,7 +14,7 @@ class TransferPhoneToPhoneSuccessActivityClosure3x2
     implements android.view.View.OnClickListener
 {
 
-    final TransferPhoneToPhoneSuccessActivity$3 parent;
+    final TransferPhoneToPhoneSuccessActivity parent;
     final nt_share_ShareResultListener shareListener;
     final nt_share_ShareParameters shareParameters;
 
@@ -28,7 +28,7 @@ class TransferPhoneToPhoneSuccessActivityClosure3x2
      * would not compile because their types differ.
      */
     TransferPhoneToPhoneSuccessActivityClosure3x2
-        (TransferPhoneToPhoneSuccessActivity$3 arg1, nt_share_ShareParameters arg2, nt_share_ShareResultListener arg3)
+        (TransferPhoneToPhoneSuccessActivity arg1, nt_share_ShareParameters arg2, nt_share_ShareResultListener arg3)
     {
         super();
         parent = arg1;

@@ -242,7 +242,7 @@ public class CustomFeeTableActivity
 		if (SsoController.getInstance().isLoggedIn()) {
 			ToastUtil.showLoading();
 			if (currentTab == 1) {
-				PendingPaymentService.getInstance().queryFeeItems(
+				PendingPaymentService.getInstance().loadOptions(
 						new FrameworkCallbacks.ResultListener() {
 							static {
 								ELibrary.getLibrary().i1("MjY4NDM3NzU0");
@@ -257,8 +257,8 @@ public class CustomFeeTableActivity
 
 				// The online tab is paged by pageNo, starting at 1, while the mobile tab fetches
 				// all fee items in one call.
-				PendingPaymentService.getInstance().queryPendingPayments(
-						AppContext.getInstance().getUserId(), pageNo,
+				PendingPaymentService.getInstance().queryItemsAsync(
+						AppContext.getInstance().getUser(), pageNo,
 						new FrameworkCallbacks.ResultListener() {
 							static {
 								ELibrary.getLibrary().i1("MjY4NDM3NzU2");

@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import com.brinolin.main.R;
 import com.edog.ELibrary;
 import com.vellarex.mobilepayment.ysh.ServerTimeSync;
-import com.vellarex.mobilepayment.ysh.billing.BillingClient;
+import com.vellarex.mobilepayment.ysh.billing.FeeService;
 import com.vellarex.mobilepayment.ysh.model.ProductInfo;
 import com.vellarex.mobilepayment.ysh.model.ResponseResult;
 
@@ -104,7 +104,7 @@ public class FeeItemAdapter extends ArrayAdapter<ProductInfo>{
 
 			String serverTime = ServerTimeSync.getServerTime();
 
-			return BillingClient.getInstance(context).queryFee(
+			return FeeService.getInstance(context).queryFeeList(
 					serverTime, account);
 		}
 

@@ -25,6 +25,6 @@ class CommonPaymentActivityClosure7x1 extends FrameworkCallbacks.ResponseCallbac
 	}
 	
 	@Override
-	protected void onResponse(ServiceItem paramServiceItem){}
+	protected void onSuccess(ServiceItem paramServiceItem){}
 	
 }

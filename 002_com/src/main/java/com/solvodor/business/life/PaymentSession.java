@@ -256,6 +256,72 @@ public class PaymentSession {
         this.bizType = bizType;
     }
 
+    public void put(String key, Object value) {
+        setAttribute(key, value);
+    }
+
+    public Object get(String key) {
+        return getAttribute(key);
+    }
+
+    public <T> T get(Class<T> type) {
+        return getTypedAttribute(type);
+    }
+
+    public void setSmsResult(NetBankResult.A26333Model smsResult) {
+        setBankCallback(smsResult);
+    }
+
+    public City getCurrentCity() {
+        return getRegion();
+    }
+
+    public CustomerInfo getCustomerInfo() {
+        return getService();
+    }
+
+    public CustomerInfo getUser() {
+        return getService();
+    }
+
+    public void setCustomerInfo(CustomerInfo customerInfo) {
+        setService(customerInfo);
+    }
+
+    public void setLoginStates(List<LoginState> loginStates) {
+        setItems(loginStates);
+    }
+
+    /**
+     * The chosen bill item (kept in the deviceInfo field by LifeServiceActivity.openBillItem).
+     */
+    public ServiceItem getBillItem() {
+        return getDeviceInfo();
+    }
+
+    public ServiceItem getAccounts() {
+        return getDeviceInfo();
+    }
+
+    /**
+     * Page title: the name of the chosen bill item, or null before one is chosen.
+     */
+    public String getTitle() {
+        return deviceInfo == null ? null : deviceInfo.getName();
+    }
+
+    public String getTag() {
+        return getTitle();
+    }
+
+    public String getViewTag() {
+        return getTitle();
+    }
+
+    public String getLastAccountBankId() {
+        return getTitle();
+    }
+
     /**
      * ACCOUNT carries code "1" and MOBILE carries code "3". The code is fixed when the constant is
      * created.

@@ -27,6 +27,10 @@ public class MapManager extends BMapManager{
 		return instance;
 	}
 	
+	public static MapManager getBMapManager(){
+		return getInstance();
+	}
+	
 	private static void init(){
 		instance= new MapManager(AppContext.getInstance().getContext());
 		// A failed init is only logged; start() is still called, and the instance is returned

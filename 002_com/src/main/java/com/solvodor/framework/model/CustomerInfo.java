@@ -43,6 +43,27 @@ public class CustomerInfo implements Serializable {
 	private String branch;
 	private String teller;
 	private String channel;
+
+	//证件类型名称
+	private String idTypeName;
+
+	//客户编号
+	private String userId;
+
+	//客户级别
+	private String ecifLevel;
+
+	//重点客户标识
+	private String ecifSpecialFlag;
+
+	//VIP标志
+	private String cqsmVipFlag;
+
+	//VIP等级
+	private String cqsmVipLevel;
+
+	//客户总AUM资产(元)
+	private String customerAum;
 	
 
 
@@ -72,13 +93,11 @@ public class CustomerInfo implements Serializable {
 
 
 	public String getName() {
-		// Returns the mobile field, not the name set by setName.
-		return mobile;
+		return name;
 	}
 
 	public String getMobile() {
-		// Returns the address field, not the mobile set by setMobile.
-		return address;
+		return mobile;
 	}
 
 	public String getIdType() {
@@ -109,6 +128,10 @@ public class CustomerInfo implements Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
+
+	public void setUserName(String userName) {
+		setName(userName);
+	}
 	
 
 	public void setBranch(String branch) {
@@ -136,6 +159,10 @@ public class CustomerInfo implements Serializable {
 		this.mobile = mobile;
 	}
 
+	public void setMobileNo(String mobileNo) {
+		setMobile(mobileNo);
+	}
+
 	public void setAddress(String address) {
 		this.address = address;
 	}
@@ -147,6 +174,14 @@ public class CustomerInfo implements Serializable {
 
 	public void setIdNo(String idNo) {
 		this.idNo = idNo;
+	}
+
+	public void setCardId(String cardId) {
+		setIdNo(cardId);
+	}
+
+	public void setIdTypeName(String idTypeName) {
+		this.idTypeName = idTypeName;
 	}
 
 	
@@ -161,6 +196,94 @@ public class CustomerInfo implements Serializable {
 
 	public void setLevel(CustomerLevel level) {
 		this.level = level;
+	}
+
+	public String getPhone() {
+		return getMobile();
+	}
+
+	public String getMobileNo() {
+		return getMobile();
+	}
+
+	public String getIdNumber() {
+		return getIdNo();
+	}
+
+	public void setIdNumber(String idNumber) {
+		setIdNo(idNumber);
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public void setUserType(CustomerLevel level) {
+		setLevel(level);
+	}
+
+	public String getEcifLevel() {
+		return ecifLevel;
+	}
+
+	public void setEcifLevel(String ecifLevel) {
+		this.ecifLevel = ecifLevel;
+	}
+
+	public String getEcifSpecialFlag() {
+		return ecifSpecialFlag;
+	}
+
+	public void setEcifSpecialFlag(String ecifSpecialFlag) {
+		this.ecifSpecialFlag = ecifSpecialFlag;
+	}
+
+	public void setSpecialFlag(String specialFlag) {
+		setEcifSpecialFlag(specialFlag);
+	}
+
+	public String getCqsmVipFlag() {
+		return cqsmVipFlag;
+	}
+
+	public void setCqsmVipFlag(String cqsmVipFlag) {
+		this.cqsmVipFlag = cqsmVipFlag;
+	}
+
+	public void setVipFlag(String vipFlag) {
+		setCqsmVipFlag(vipFlag);
+	}
+
+	public String getCqsmVipLevel() {
+		return cqsmVipLevel;
+	}
+
+	public void setCqsmVipLevel(String cqsmVipLevel) {
+		this.cqsmVipLevel = cqsmVipLevel;
+	}
+
+	public void setVipLevel(String vipLevel) {
+		setCqsmVipLevel(vipLevel);
+	}
+
+	public String getCustomerAum() {
+		return customerAum;
+	}
+
+	public void setCustomerAum(String customerAum) {
+		this.customerAum = customerAum;
+	}
+
+	public void setAum(String aum) {
+		setCustomerAum(aum);
+	}
+
+	/**
+	 * 客户类型取值，同 CustomerLevel。
+	 */
+	public static final class UserType {
+		public static final CustomerLevel VIP = CustomerLevel.VIP;
+		public static final CustomerLevel NORMAL = CustomerLevel.NORMAL;
 	}
 
 	public static enum CustomerLevel {

@@ -30,6 +30,17 @@ public class LoginState extends NamedValue implements Serializable {
 	/** 账号状态：true-开通，false-未开通 */
 	private boolean activeFlag;
 	private String sessionTag;
+	/** 账户开户行代码。 */
+	private String accBranchCode;
+	/** 账户类型、户名、币种、钞汇标志、别名。 */
+	private String accountType;
+	private String accountName;
+	private String currency;
+	private String cashRemitFlag;
+	private String accountAlias;
+	/** 地区码、签约标志。 */
+	private String areaCode;
+	private String signFlag;
 	
 	public LoginState() {
 		// Name and value are supplied by the overrides below, so the base fields are left null.
@@ -100,6 +111,26 @@ public class LoginState extends NamedValue implements Serializable {
 		this.loginName = loginName;
 	}
 
+	public void setAccount(String account) {
+		setAccountNo(account);
+	}
+
+	public String getAccBranchCode() {
+		return accBranchCode;
+	}
+
+	public void setAccBranchCode(String accBranchCode) {
+		this.accBranchCode = accBranchCode;
+	}
+
+	public String getBranchCode() {
+		return getAccBranchCode();
+	}
+
+	public void setBranchCode(String branchCode) {
+		setAccBranchCode(branchCode);
+	}
+
 	public void setAccountNo(String accountNo) {
 		this.accountNo = accountNo;
 	}
@@ -144,5 +175,66 @@ public class LoginState extends NamedValue implements Serializable {
 
 	public void setBranchId(String branchId) {
 		this.branchId = branchId;
+	}
+
+
+	public String getAccountType() {
+		return accountType;
+	}
+
+	public void setAccountType(String accountType) {
+		this.accountType = accountType;
+	}
+
+	public String getAccountName() {
+		return accountName;
+	}
+
+	public void setAccountName(String accountName) {
+		this.accountName = accountName;
+	}
+
+	public String getCurrency() {
+		return currency;
+	}
+
+	public void setCurrency(String currency) {
+		this.currency = currency;
+	}
+
+	public String getCashRemitFlag() {
+		return cashRemitFlag;
+	}
+
+	public void setCashRemitFlag(String cashRemitFlag) {
+		this.cashRemitFlag = cashRemitFlag;
+	}
+
+	public String getAccountAlias() {
+		return accountAlias;
+	}
+
+	public void setAccountAlias(String accountAlias) {
+		this.accountAlias = accountAlias;
+	}
+
+	public String getAlias() {
+		return getAccountAlias();
+	}
+
+	public String getAreaCode() {
+		return areaCode;
+	}
+
+	public void setAreaCode(String areaCode) {
+		this.areaCode = areaCode;
+	}
+
+	public String getSignFlag() {
+		return signFlag;
+	}
+
+	public void setSignFlag(String signFlag) {
+		this.signFlag = signFlag;
 	}
 }

@@ -45,6 +45,21 @@ public class NamedValue {
 		return value;
 	}
 
+	public String getLabel() {
+		return getName();
+	}
+
+	public String getText() {
+		return getName();
+	}
+
+	/**
+	 * 编号：值为字符串或数字时的文字，否则为空串。
+	 */
+	public String getNo() {
+		return (value instanceof String || value instanceof Number) ? String.valueOf(value) : "";
+	}
+
 	public boolean isReadOnly() {
 		return readOnly;
 	}

@@ -76,6 +76,14 @@ public abstract class JsonServiceBase {
 		}
 	}
 	
+	protected JSONObject sendRequest(JsonRequest request) throws FrameworkException {
+		return uploadImage(request);
+	}
+
+	protected JSONObject sendPost(JsonRequest request) throws FrameworkException {
+		return uploadImage(request);
+	}
+
 	/**
 	 * 发送请求并分析响应数据。
 	 */

@@ -15,6 +15,13 @@ import com.solvodor.framework.util.ToastUtil;
  */
 public abstract class LoginListener implements View.OnClickListener, FrameworkCallbacks.FieldListener {
 	protected final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	/**
+	 * Runs the task on the main thread.
+	 */
+	public void post(Runnable task) {
+		mainHandler.post(task);
+	}
 	
 	@Override
 	public void onResult(final Object data, final FrameworkException exception) {

@@ -12,7 +12,7 @@ import com.solvodor.framework.UserSession;
 import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.util.AppContext;
 import com.solvodor.framework.util.Logger;
-import com.vellarex.LoginEntry;
+import com.symetor.login.LoginLauncher;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,11 +59,11 @@ public class SsoController {
 		// callback.
 		pendingCallback = callback;
 		loggingIn = false;
+		// 登录页以请求码 65280 打开，结果经 NTActivity.onActivityResult 回到 onLoginResult。
 		if (AppContext.getInstance().getActivity() != null) {
-			// Channel "000" is used when none is given.
-			LoginEntry.login(channelId == null ? "000" : channelId, AppContext.getInstance().getActivity());
+			new LoginLauncher(AppContext.getInstance().getActivity()).promptLogin(AppContext.getInstance().getActivity(), false);
 		} else {
-			LoginEntry.login(channelId == null ? "000" : channelId, CcbApplication.jsonResults().currentActivity);
+			new LoginLauncher(CcbApplication.jsonResults().currentActivity).promptLogin(CcbApplication.jsonResults().currentActivity, false);
 		}
 	}
 	

@@ -200,7 +200,10 @@ public class AppContext {
 	 * 已登录用户的信息，未登录时为 null。
 	 */
 	public UserInfo getUserInfo() {
-		return userSession == null ? null : userSession.getUserInfo();
+		if (userSession == null || userSession.getCustomerInfo() == null) {
+			return null;
+		}
+		return new UserInfo(userSession.getCustomerInfo());
 	}
 
 	public UserInfo getUser() {

@@ -92,6 +92,14 @@ public abstract class BaseFragment {
 	public void onEvent(Object event) {
 		
 	}
+
+	/**
+	 * 传入页面数据（打开页面前调用），交给 onEvent 处理
+	 * @param data
+	 */
+	public void setData(Object data) {
+		onEvent(data);
+	}
 	/**
 	 * 返回按键的处理方法
 	 * @param context

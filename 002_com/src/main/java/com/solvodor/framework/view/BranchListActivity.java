@@ -111,7 +111,7 @@ public class BranchListActivity extends NTActivity implements
 			// ebs_region_bg1_fyqq.
 			if (bgid == 0xFFF9)
 				findViewById(R.id.bg_content).setBackgroundDrawable(
-						new BitmapDrawable(com.symetor.common.skin.SkinHelper.getSkinBitmap(this)));
+						new BitmapDrawable(com.symetor.utils.AppHelper.loadThemeBackground()));
 			else
 				findViewById(R.id.bg_content).setBackgroundResource(bgid);
 		} catch (Exception e) {
@@ -468,21 +468,17 @@ public class BranchListActivity extends NTActivity implements
 				Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT)
 						.show();
 				DialogUtil.showConfirmDialog(CcbApplication.jsonResults().currentContext, false, "查询失败",
-						null, "确定再次查询，取消返回！", "取消", new DialogUtil.DialogCallback() {
+						null, "确定再次查询，取消返回！", "取消", new DialogUtil.DialogButtonListener() {
 							@Override
-							public void onCallback(boolean pressedOK,
-									Object... obj) {
-								if (pressedOK) {
-									closeAndFinish();
-								} 
+							public void onDialogButtonClicked(Dialog dialog) {
+								dialog.dismiss();
+								closeAndFinish();
 							}
-						}, "确定", new DialogUtil.DialogCallback() {
+						}, "确定", new DialogUtil.DialogButtonListener() {
 							@Override
-							public void onCallback(boolean pressedOK,
-									Object... obj) {
-								if (pressedOK) {
-									new LoadRegionsTask().execute("");
-								}
+							public void onDialogButtonClicked(Dialog dialog) {
+								dialog.dismiss();
+								new LoadRegionsTask().execute("");
 							}
 						});
 			} else {

@@ -29,13 +29,13 @@ import com.symetor.base.CcbApplication;
 import com.symetor.common.R;
 import com.symetor.common.location.LocationCallback;
 import com.symetor.common.location.LocationInfo;
-import com.symetor.common.skin.SkinUtil;
+import com.symetor.utils.AppHelper;
 import com.symetor.common.ui.DialogUtil;
 import com.symetor.common.ui.region.CascadeAdapter;
 import com.symetor.common.ui.region.City;
 import com.symetor.common.ui.region.EbsLetterListView;
 import com.symetor.common.ui.region.LoadResult;
-import com.symetor.common.ui.region.Region;
+import com.symetor.common.ui.region.Province;
 import com.symetor.common.ui.region.RegionLoader;
 import com.solvodor.framework.NTActivity;
 import com.solvodor.framework.util.Logger;
@@ -54,7 +54,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class EbsPListActivity extends NTActivity implements LocationCallback {
 	private Button returnButton;
-	static List<Region> regions;
+	static List<Province> regions;
 	private ListView regionListView;
 	private ListView cityListView;
 	private CascadeAdapter regionAdapter;
@@ -106,7 +106,7 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 			// 65529 is the value that selects a skin bitmap from SkinUtil; any other value is used
 			// as a background resource id.
 			if (skinResId == 65529) {
-				findViewById(R.id.bg_content).setBackgroundDrawable(new BitmapDrawable(SkinUtil.getSkinBitmap(this)));
+				findViewById(R.id.bg_content).setBackgroundDrawable(new BitmapDrawable(AppHelper.loadThemeBackground()));
 			} else {
 				findViewById(R.id.bg_content).setBackgroundResource(skinResId);
 			}
@@ -186,7 +186,7 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 				List<City> cities = new ArrayList();
 				Iterator iterRegions = regions.iterator();
 				while (iterRegions.hasNext()) {
-					Region province = (Region) iterRegions.next();
+					Province province = (Province) iterRegions.next();
 					List citys = province.getCities();
 					if (citys == null){
 						continue;
@@ -210,7 +210,7 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long arg3) {
 						City city = ((CityListAdapter) cityListView.getAdapter()).getRegion(position);
-						Region region = new Region(city.getEnglishName(), city.getAbbreviation());
+						Province region = new Province(city.getEnglishName(), city.getAbbreviation());
 						EbsPListActivity.this.returnCity2(region, city);
 					}
 				});
@@ -249,7 +249,7 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 		// section.
 		String initial = " ";
 		while (index < regionCount) {
-			Region region = (Region) regions.get(index);
+			Province region = (Province) regions.get(index);
 			String initial2 = region.getInitial();
 			if(initial2.equalsIgnoreCase(initial)) {
 				currentSection.add(region);
@@ -277,7 +277,7 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 		regionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long arg3) {
-				Region region = (Region) ((CascadeAdapter) regionListView.getAdapter()).getRegionAt(pos);
+				Province region = (Province) ((CascadeAdapter) regionListView.getAdapter()).getRegionAt(pos);
 				// A region named with "市" that holds exactly one city returns that city directly
 				// instead of opening the city dialog.
 				if ((region.getCities().size() == 1) && (region.getName().contains("市"))){
@@ -293,7 +293,7 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 	 * Only the first call returns a result; returnCount is never reset, so taps that arrive before
 	 * finish completes are logged and dropped.
 	 */
-	private void returnCity2(Region province, City city) {
+	private void returnCity2(Province province, City city) {
 		this.returnCount.incrementAndGet();
 		Logger.info(this.tag, String.format(
 				"%n%nCall returnCity(%s, %s) [%s]times...%n%n", new Object[] {
@@ -318,7 +318,7 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 		}
 	}
 
-	private void showCityDialog(final Region region) {
+	private void showCityDialog(final Province region) {
 		// The dialog is built on the application's current context, not on this activity.
 		final AlertDialog cityDialog = new AlertDialog.Builder(
 				CcbApplication.jsonResults().currentContext).create();
@@ -408,12 +408,12 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 		Collections.sort(regions, new Comparator() {
 			@Override
 			public int compare(Object arg1, Object arg2) {
-				Region province1 = (Region) arg1;
-				Region province2 = (Region) arg2;
+				Province province1 = (Province) arg1;
+				Province province2 = (Province) arg2;
 				return compareProvinces(province1, province2);
 			}
 
-			public int compareProvinces(Region province1, Region province2) {
+			public int compareProvinces(Province province1, Province province2) {
 				// Only the initials are compared; Collections.sort is stable, so regions with the
 				// same initial keep their loaded order.
 				return province1.getInitial().compareTo(province2.getInitial());
@@ -461,7 +461,7 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 			if ((regions == null) || (regions.size() <= 0)) {
 				regionResult = regionLoader.loadRegions();
 				if (regionResult.isSuccess()) {
-					regions = (List<Region>) regionResult.getData();
+					regions = (List<Province>) regionResult.getData();
 					if ((regions == null) || (regions.size() == 0)) {
 						state = 2;
 					} else {
@@ -486,14 +486,16 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 				Toast.makeText(getApplicationContext(),
 						"获取数据失败", Toast.LENGTH_SHORT).show();
 				DialogUtil.showConfirmDialog(CcbApplication.jsonResults().currentContext, false, "查询失败", null, "确定再次查询，取消返回！" , "取消", 
-						new View.OnClickListener() {
+						new DialogUtil.DialogButtonListener() {
 							@Override
-							public void onClick(View v) {
+							public void onDialogButtonClicked(Dialog dialog) {
+								dialog.dismiss();
 								dismissAndFinish();
 							}
-						}, "确定", new View.OnClickListener() {
+						}, "确定", new DialogUtil.DialogButtonListener() {
 							@Override
-							public void onClick(View v) {
+							public void onDialogButtonClicked(Dialog dialog) {
+								dialog.dismiss();
 								new RegionLoadTask().execute("");
 							}
 						});

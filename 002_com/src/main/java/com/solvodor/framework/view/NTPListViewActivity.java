@@ -35,7 +35,7 @@ import com.symetor.common.ui.region.EbsLetterListView;
 import com.symetor.common.ui.region.Province;
 import com.solvodor.business.app.request.BookingService;
 import com.solvodor.business.app.request.ProductQueryRequest;
-import com.solvodor.business.booking.core.state.AppContext;
+import com.solvodor.business.app.state.AppContext;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.NTActivity;
 import com.solvodor.framework.exception.FrameworkException;
@@ -216,7 +216,7 @@ public class NTPListViewActivity  extends NTActivity implements LocationCallback
 		searchInput = (EditText)findViewById(com.symetor.common.R.id.search_input);
 		emptyButton = (Button) findViewById(com.symetor.common.R.id.region_empty_concent);
 		searchInput.addTextChangedListener(new SearchTextWatcher());
-		dataLoader.load(new FrameworkCallbacks.FieldListener() {
+		dataLoader.onSelect(new FrameworkCallbacks.ResultListener() {
 			
 			@Override
 			public void onResult(Object result, FrameworkException e) {
@@ -347,7 +347,7 @@ public class NTPListViewActivity  extends NTActivity implements LocationCallback
      */
     private void selectCity(final City city){
 		final ProductQueryRequest queryRequest = new ProductQueryRequest();
-		queryRequest.PRODUCT_ID = AppContext.getInstance().getSelectedOrg().getId();
+		queryRequest.PRODUCT_ID = AppContext.getInstance().getSelectedOrg().getProductCode();
 		queryRequest.ORG_CITY = city.getId();
 		ToastUtil.showProgress();
 		BookingService.getInstance().queryProducts(queryRequest, new FrameworkCallbacks.FieldListener() {

@@ -109,6 +109,18 @@ public class NTPullUpListView extends ListView {
 		}
 	}
 
+	public void showNoMore() {
+		setLoading();
+	}
+
+	public void showLoadMore() {
+		resetLoadState();
+	}
+
+	public void doneLoadingMore() {
+		onLoadComplete();
+	}
+
 	public interface LoadMoreListener {
 		public void onLoadMore();
 	}

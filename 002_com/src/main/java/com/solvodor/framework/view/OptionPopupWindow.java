@@ -118,6 +118,7 @@ public class OptionPopupWindow extends PopupWindow
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
+				adapter.setCurrentSelected(position);
 				NamedValue selectedItem = adapter.getItem(position);
 				// Read-only rows cannot be chosen by tapping. A single-item list is always
 				// read-only, so only OK can close it with a selection.
@@ -206,6 +207,14 @@ public class OptionPopupWindow extends PopupWindow
 			ToastUtil.show(toastShow);
 		}
 
+	}
+
+	/**
+	 * Marks the item at index as the current selection.
+	 */
+	public void setSelectedIndex(int index)
+	{
+		adapter.setCurrentSelected(index);
 	}
 
 	// set items

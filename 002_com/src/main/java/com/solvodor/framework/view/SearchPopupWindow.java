@@ -138,6 +138,7 @@ public class SearchPopupWindow extends PopupWindow
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
+				adapter.setCurrentSelected(position);
 				dismiss();
 
 				// When filtered, the adapter index is relative to the filtered list. Walking the

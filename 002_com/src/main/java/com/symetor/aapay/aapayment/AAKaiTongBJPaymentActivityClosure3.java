@@ -1,7 +1,7 @@
 package com.symetor.aapay.aapayment;
 
 import com.symetor.aapay.api.AaAccountLoader;
-import com.symetor.aapay.model.PayAccount;
+import com.symetor.aapay.model.bean.AaAccount;
 import com.edog.ELibrary;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * number even if the field changes later.
  */
 class AAKaiTongBJPaymentActivityClosure3
-  implements AaAccountLoader.Callback
+  implements AaAccountLoader.QueryListener
 {
   final AAKaiTongBJPaymentActivity activity;
   final String cardNumber;
@@ -23,7 +23,7 @@ class AAKaiTongBJPaymentActivityClosure3
   }
   
   @Override
-  public void onSuccess(String code, String message, String name, String phone, int total, int page, int size, String extra, List<PayAccount> accounts) {}
+  public void onSuccess(String code, String message, String name, String phone, int total, int page, int size, String extra, List<AaAccount> accounts) {}
   
   @Override
   public void onFail() {}

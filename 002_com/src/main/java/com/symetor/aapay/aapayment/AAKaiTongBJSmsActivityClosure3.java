@@ -1,7 +1,7 @@
 package com.symetor.aapay.aapayment;
 
 import com.symetor.aapay.api.AccountQueryApi;
-import com.symetor.aapay.model.PayResult;
+import com.symetor.aapay.model.entity.PayResult;
 import com.edog.ELibrary;
 
 /**

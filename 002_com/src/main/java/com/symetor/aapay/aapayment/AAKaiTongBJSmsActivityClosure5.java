@@ -1,7 +1,7 @@
 package com.symetor.aapay.aapayment;
 
 import com.symetor.aapay.api.WalletBindApi;
-import com.symetor.aapay.model.PaySuccessEvent;
+import com.symetor.aapay.model.entity.PaySuccessEvent;
 import com.edog.ELibrary;
 
 /**

@@ -19,23 +19,24 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.symetor.aapay.device.AAPayConfig;
 import com.symetor.aapay.device.AAPayLoginManager;
 import com.symetor.aapay.device.AaPayDefaults;
 import com.symetor.aapay.api.AaAccountLoader;
 import com.symetor.aapay.api.AaLocalCache;
-import com.symetor.aapay.device.api.AaRequestApi;
+import com.symetor.aapay.api.PaymentApi;
 import com.symetor.aapay.api.AccountListApi;
 import com.symetor.aapay.api.AccountQueryApi;
 import com.symetor.aapay.api.BaseApiCallback;
 import com.symetor.aapay.api.SmsCodeApi;
 import com.symetor.aapay.model.AaPayInfo;
 import com.symetor.aapay.model.bean.AaAccount;
-import com.symetor.aapay.model.bean.AaMember;
-import com.symetor.aapay.model.bean.AaPayRequest;
-import com.symetor.aapay.model.bean.AaRequestResult;
-import com.symetor.aapay.model.bean.PayResult;
+import com.symetor.aapay.data.model.AAPayAccount;
+import com.symetor.aapay.model.entity.AaPayRequest;
+import com.symetor.aapay.model.entity.SmsResult;
+import com.symetor.aapay.model.entity.PayResult;
 import com.symetor.aapay.view.PasswordGridEditText;
 import com.symetor.aapay.view.SmsButton;
 import com.symetor.base.CcbApplication;
@@ -226,7 +227,7 @@ public class AAPaymentDialogActivity extends CcbBaseAct {
      */
     private void loadCachedPay() {
         localCacheChecker = new UserTokenChecker(mContext);
-        cachedAccount = AaLocalCache.getCachedAccount(mContext, "");
+        cachedAccount = AaLocalCache.loadClientP6Num(mContext, "");
         if (TextUtils.isEmpty(cachedAccount)) {
             cachedAccount = AaPayDefaults.defaultAccount;
         }
@@ -768,10 +769,18 @@ public class AAPaymentDialogActivity extends CcbBaseAct {
         }
     }
 
+    private void showSnackbar(String message, View.OnClickListener action) {
+        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+    }
+
+    private void showWarningDialog(String message) {
+        AppHelper.showWarningDialog(topActivity, message);
+    }
+
     private void queryAaDetail() {
-        final AaRequestApi.AaRequestCallback requestCallback = new AaRequestApi.AaRequestCallback() {
+        final PaymentApi.PaymentCallback requestCallback = new PaymentApi.PaymentCallback() {
             @Override
-            public void onSuccess(AaRequestResult requestResult) {
+            public void onSuccess(SmsResult requestResult) {
             }
 
             @Override
@@ -782,14 +791,14 @@ public class AAPaymentDialogActivity extends CcbBaseAct {
             public void onDone() {
             }
         };
-        AaRequestApi.send(this, requestModel, requestCallback);
+        PaymentApi.submitPayment(this, requestModel, requestCallback);
     }
 
 
     private void queryAaMembers() {
         final AccountListApi.AccountListCallback queryAccountListCallback = new AccountListApi.AccountListCallback() {
             @Override
-            public void onSuccess(ArrayList<AaMember> abacusList) {
+            public void onSuccess(ArrayList<AAPayAccount> abacusList) {
             }
 
             @Override

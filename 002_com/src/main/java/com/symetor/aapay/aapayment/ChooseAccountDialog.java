@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.symetor.aapay.model.PayAccount;
+import com.symetor.aapay.model.bean.AaAccount;
 import com.symetor.common.R;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class ChooseAccountDialog
     private TextView actionText;
     private String actionLabel;
     private View.OnClickListener actionListener;
-    private List<PayAccount> accounts;
+    private List<AaAccount> accounts;
     private AdapterView.OnItemClickListener itemClickListener;
     /**
      * Not cancelable unless setCancelable(true) is called.
@@ -54,7 +54,7 @@ public class ChooseAccountDialog
       return this;
     }
     
-    public ChooseAccountDialogBuilder setAccounts(List<PayAccount> accounts, AdapterView.OnItemClickListener itemClickListener)
+    public ChooseAccountDialogBuilder setAccounts(List<AaAccount> accounts, AdapterView.OnItemClickListener itemClickListener)
     {
       this.accounts = accounts;
       this.itemClickListener = itemClickListener;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.symetor.aapay.model.PayAccount;
+import com.symetor.aapay.model.bean.AaAccount;
 import com.symetor.utils.AppHelper;
 import com.brinolin.main.R;
 
@@ -22,14 +22,14 @@ public class PayAccountAdapter
   extends BaseAdapter
 {
   private Context context;
-  private List<PayAccount> accounts;
+  private List<AaAccount> accounts;
   private LayoutInflater inflater;
   /**
    * Default true selects the bank-pay icon until setBankPayMode(false) is called.
    */
   private boolean bankPayMode = true;
   
-  public PayAccountAdapter(Context context, List<PayAccount> accounts)
+  public PayAccountAdapter(Context context, List<AaAccount> accounts)
   {
     this.context = context;
     this.accounts = accounts;
@@ -70,7 +70,7 @@ public class PayAccountAdapter
   @Override
   public View getView(int position, View convertView, ViewGroup parent)
   {
-    PayAccount account = this.accounts.get(position);
+    AaAccount account = this.accounts.get(position);
     AccountItemHolder holder;
     if (convertView == null)
     {
@@ -96,7 +96,7 @@ public class PayAccountAdapter
       } else {
         holder.titleText.setText(account.getAccountNo());
       }
-      if (account.isChecked()) {
+      if (account.isSelected()) {
         holder.checkIcon.setImageResource(R.drawable.aa_acct_choice);
       } else {
         holder.checkIcon.setImageResource(R.drawable.aa_acct_unchoice);

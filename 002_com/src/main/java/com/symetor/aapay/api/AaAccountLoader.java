@@ -2,7 +2,7 @@ package com.symetor.aapay.api;
 
 import android.text.TextUtils;
 
-import com.symetor.aapay.bean.account.AaAccount;
+import com.symetor.aapay.model.bean.AaAccount;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.base.net.EbsBaseHandler;
 import com.symetor.annuity.request.AnnuitySmsHelper;
@@ -50,7 +50,7 @@ public class AaAccountLoader {
          * @param accountStatusList
          *            绑定的账户列表，无数据时为null
          */
-        void onResult(String userIdBj, String clientStatus, String acctStatus,
+        void onSuccess(String userIdBj, String clientStatus, String acctStatus,
                 String availableLimit, int noCheckLimit, int singleLimit,
                 int availableLimit2, String smsRequired,
                 List<AaAccount> accountStatusList);
@@ -75,7 +75,7 @@ public class AaAccountLoader {
      * @param needSave
      *            是否需要将userIdBj再次保存到SP中
      */
-    public static void queryBinding(CcbBaseAct context, String userId,
+    public static void query(CcbBaseAct context, String userId,
             String account, final QueryListener listener, final boolean needSave) {
         // The userId argument is sent as USERID_BJ and app id and name are sent empty; userId and
         // account also pick which status gates loading the account group below.
@@ -172,7 +172,7 @@ public class AaAccountLoader {
                                 }
                             }
 
-                            listener.onResult(userIdBj, clientStatus,
+                            listener.onSuccess(userIdBj, clientStatus,
                                     acctStatus, availableLimit, noCheckLimit,
                                     singleLimit, availableLimit2, smsRequired,
                                     accountStatusList);

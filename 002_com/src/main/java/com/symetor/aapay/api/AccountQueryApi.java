@@ -1,6 +1,6 @@
 package com.symetor.aapay.api;
 
-import com.symetor.aapay.data.model.PayResult;
+import com.symetor.aapay.model.entity.PayResult;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.base.net.EbsBaseHandler;
 import com.symetor.annuity.request.AnnuitySmsHelper;

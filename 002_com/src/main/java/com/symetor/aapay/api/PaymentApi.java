@@ -1,7 +1,7 @@
 package com.symetor.aapay.api;
 
-import com.symetor.aapay.data.model.AaPayRequest;
-import com.symetor.aapay.data.model.SmsResult;
+import com.symetor.aapay.model.entity.AaPayRequest;
+import com.symetor.aapay.model.entity.SmsResult;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.base.net.EbsBaseHandler;
 import com.symetor.annuity.request.AnnuitySmsHelper;

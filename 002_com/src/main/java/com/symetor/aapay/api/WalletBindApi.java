@@ -1,7 +1,7 @@
 package com.symetor.aapay.api;
 
-import com.symetor.aapay.data.model.AaPayModel;
-import com.symetor.aapay.data.model.PaySuccessEvent;
+import com.symetor.aapay.model.entity.AaPayModel;
+import com.symetor.aapay.model.entity.PaySuccessEvent;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.base.net.EbsBaseHandler;
 import com.symetor.annuity.request.AnnuitySmsHelper;

@@ -247,7 +247,7 @@ public class AAPayLoginManager {
                         DatabaseManager databaseManager = ((CcbApplication) activity.getApplicationContext()).getDatabaseManager();
                         String sqlType = (String) node.getParams().get("type");
                         if (!"select".equals(sqlType) && node.getChildren().size() > 0) {
-                            databaseManager.executeSql(sqlType, ((ElementNode) node.getChildren().get(0)).getText(), activity);
+                            databaseManager.executeSql(((ElementNode) node.getChildren().get(0)).getText(), activity);
                         }
                     } else if ("setvar".equals(node.getType())) {
                         String name = (String) node.getParams().get("name");

@@ -30,25 +30,27 @@ public class ConfirmDialog {
 		this.context = context;
 	}
 
-	public void setActionListener(ConfirmDialogListener actionListener) {
+	public void setListener(ConfirmDialogListener actionListener) {
 		this.actionListener = actionListener;
 	}
 
-	public void setLeftText(String text) {
+	public void setCancelText(String text) {
 		this.leftText = text;
 	}
 
-	public void setRightText(String text) {
+	public void setConfirmText(String text) {
 		this.rightText = text;
 	}
 	
-	public void setContent(String text) {
+	public void setMessage(String text) {
 		content = text;
 	};
 	
 	public void show() {
 		if (dialog != null) {
 			dialog.show();
+		} else {
+			buildAndShow();
 		}
 	}
 
@@ -118,7 +120,7 @@ public class ConfirmDialog {
 	/**
 	 * 关闭对话框
 	 */
-	public void dismissDialog(){
+	public void dismiss(){
 		// Throws NullPointerException if buildAndShow has not run yet.
 		dialog.dismiss();
 	}

@@ -28,11 +28,11 @@ public class ConfirmDialog2 {
 		this.context = context;
 	}
 
-	public void setListener(ConfirmListener listener) {
+	public void setConfirmListener(ConfirmListener listener) {
 		this.listener = listener;
 	}
 
-	public void setContent(String text) {
+	public void setMessage(String text) {
 		content = text;
 	}
 
@@ -42,7 +42,7 @@ public class ConfirmDialog2 {
 		}
 	}
 
-	public ConfirmDialog2 buildAndShow() {
+	public ConfirmDialog2 showDialog() {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// The raw layout id must point to a layout holding tv_dlg_content and dlg_confirm_btn.
 		View view = inflater.inflate(2130903065, null);

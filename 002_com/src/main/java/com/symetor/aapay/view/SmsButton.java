@@ -21,7 +21,7 @@ public class SmsButton extends Button {
 
     private Handler mainHandler = new Handler();
 
-    private EndTimeListener endTimeCallback;
+    private EndTimeCallback endTimeCallback;
 
     public SmsButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -99,7 +99,7 @@ public class SmsButton extends Button {
     /**
      * Safe to call when idle; it always restores the default text and enables the button.
      */
-    public void resetState() {
+    public void reset() {
         if (countdownTimer != null) {
             countdownTimer.cancel();
             countdownTimer.purge();
@@ -108,11 +108,11 @@ public class SmsButton extends Button {
         setTextOnUi("获取验证码", true);
     }
 
-    public void setEndTimeCallback(EndTimeListener endTimeCallback) {
+    public void setEndTimeCallback(EndTimeCallback endTimeCallback) {
         this.endTimeCallback = endTimeCallback;
     }
 
-    public interface EndTimeListener {
+    public interface EndTimeCallback {
         void onEndTime();
     }
 

@@ -9,6 +9,7 @@ import com.symetor.accforeign.ForeignAccountManager;
 import com.symetor.accforeign.ForeignAccountService;
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
+import com.brinolin.main.R;
 
 /**
  * Entry screen for the foreign exchange comprehensive inquiry; each of its three rows opens a

@@ -13,6 +13,7 @@ import com.symetor.utils.AppHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * 外汇成交详情页面

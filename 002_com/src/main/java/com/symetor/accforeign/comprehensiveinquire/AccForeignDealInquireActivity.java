@@ -26,6 +26,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * Query form for foreign exchange deals. It collects product, order type, direction and period,

@@ -20,6 +20,7 @@ import java.math.BigDecimal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * 综合查询持仓信息

@@ -16,6 +16,7 @@ import com.symetor.utils.AppHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 public class AccForeignPendingOrderClosePositionConfirmActivity extends CcbBaseAct {
 	private String closePositionNum;

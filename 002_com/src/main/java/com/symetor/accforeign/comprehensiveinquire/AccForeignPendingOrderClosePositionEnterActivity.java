@@ -26,6 +26,7 @@ import com.solvodor.framework.exception.FrameworkException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * Entry screen for closing a position with a pending order, or for amending one. The mode comes
@@ -442,7 +443,7 @@ public class AccForeignPendingOrderClosePositionEnterActivity extends CcbBaseAct
 			ForeignAccountService requester = new ForeignAccountService();
 			// The CNY branch sends ForeignAccountManager.lastInput where the Foreign branch sends
 			// pendingOrderNo; otherwise it mirrors that branch using CNY_Prc_GRP.
-			requester.queryFxRates(context, ForeignAccountManager.lastInput, "8", "01", "", "", new CcbBaseHandler() {
+			requester.queryFxExchangeRate(context, ForeignAccountManager.lastInput, "8", "01", "", "", new CcbBaseHandler() {
 				@Override
 				protected void handleRightJson(JSONObject json) throws JSONException {
 					boolean success = json.getBoolean("SUCCESS");

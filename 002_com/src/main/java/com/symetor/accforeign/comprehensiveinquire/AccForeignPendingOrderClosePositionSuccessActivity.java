@@ -18,6 +18,7 @@ import com.symetor.utils.AppHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * Result page shown after amending a pending order or placing a take-profit/stop-loss close. The
@@ -95,7 +96,7 @@ public class AccForeignPendingOrderClosePositionSuccessActivity extends CcbBaseA
 			try {
 				// The amend request takes its direction, lot count, price and order id from the
 				// order JSON that was passed in, and its prices and date from the separate extras.
-				orderService.amendPendingOrder(instance, 
+				orderService.placeFxConditionalOrder(instance, 
 						CcbApplication.jsonResults().getSessionValue("CARD_ID"), 
 						ForeignAccountManager.defaultMarginAccountId, 
 						ForeignAccountManager.currencyPair, 
@@ -191,7 +192,7 @@ public class AccForeignPendingOrderClosePositionSuccessActivity extends CcbBaseA
 		} else if (jumpPage.equals("pendingOrderClosePosition")) {	// 止盈止损平仓
 			// Unlike the amend branch, the close request does not read orderJson. Its lot count
 			// comes from "close_position_num", and it also sends the customer name.
-			orderService.pendingOrderClosePosition(instance, 
+			orderService.placeFxCloseOrder(instance, 
 					CcbApplication.jsonResults().getSessionValue("CARD_ID"), 
 					ForeignAccountManager.defaultMarginAccountId, 
 					ForeignAccountManager.currencyPair, 

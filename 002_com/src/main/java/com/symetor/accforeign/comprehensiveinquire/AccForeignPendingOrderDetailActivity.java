@@ -16,6 +16,8 @@ import com.symetor.utils.AppHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.symetor.accforeign.AccForeignPendingOrderManageActivity;
+import com.brinolin.main.R;
 
 /**
  * Shows a single pending order taken from the "kgStr" JSON extra. It offers amend and cancel
@@ -99,7 +101,7 @@ public class AccForeignPendingOrderDetailActivity extends CcbBaseAct {
 			@Override
 			public void onClick(View v) {
 				// 跳转到“修改挂单”页面
-				Intent inputIntent = new Intent(mContext, AccForeignAmendPendingOrderActivity.class);
+				Intent inputIntent = new Intent(mContext, AccForeignPendingOrderManageActivity.class);
 				inputIntent.putExtra("jump", "amendPendingOrder");
 				// Forwards the raw string. The cancel button forwards detailJson re-serialized,
 				// which should hold the same keys.

@@ -22,6 +22,7 @@ import com.solvodor.framework.exception.FrameworkException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * Search form for pending foreign exchange orders. It collects a currency pair, a transaction

@@ -15,6 +15,7 @@ import com.symetor.utils.AppHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * Confirmation screen for opening or amending a pending foreign-exchange order; it only displays
@@ -127,7 +128,7 @@ public class AccForeignPendingOrderOpenPositionConfirmActivity extends CcbBaseAc
         productNameView = (TextView) findViewById(R.id.product_name);
         productNameView.setText(AppHelper.maskMiddleDigits(ForeignAccountManager.defaultMarginAccountId));
         currencyPairView = (TextView) findViewById(R.id.currency_pair);
-        currencyPairView.setText((CharSequence) ForeignAccountManager.currencyMap().get(ForeignAccountManager.currencyCode));
+        currencyPairView.setText((CharSequence) ForeignAccountManager.getCurrencyMap().get(ForeignAccountManager.currencyCode));
         orderTypeView = (TextView) findViewById(R.id.order_type);
         orderTypeView.setText(ForeignAccountManager.nameToCodePair(ForeignAccountManager.currencyPair));
         priceView = (TextView) findViewById(R.id.hold_position_price);
@@ -137,7 +138,7 @@ public class AccForeignPendingOrderOpenPositionConfirmActivity extends CcbBaseAc
         directionView = (TextView) findViewById(R.id.hold_position_direction);
         directionView.setText(holdPositionDirection);
         entrustTypeView = (TextView) findViewById(R.id.order_trigger_type);
-        entrustTypeView.setText((CharSequence) ForeignAccountManager.profitLossMap().get(entrustType));
+        entrustTypeView.setText((CharSequence) ForeignAccountManager.getProfitLossMap().get(entrustType));
         pendingPriceView = (TextView) findViewById(R.id.pending_order_price);
         pendingPriceView.setText(pendingPrice);
         pendingIndateView = (TextView) findViewById(R.id.pending_order_indate);

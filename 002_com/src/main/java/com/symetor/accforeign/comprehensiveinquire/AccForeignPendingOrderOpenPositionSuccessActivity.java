@@ -18,6 +18,7 @@ import com.symetor.utils.AppHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * Result screen: on connection it sends the open or amend request, then shows the outcome and,
@@ -85,7 +86,7 @@ public class AccForeignPendingOrderOpenPositionSuccessActivity extends CcbBaseAc
             // Direction becomes "B" or "S" by substring, or "" if neither matches. "取消交易" maps to
             // "02", and every other value, including a different wording, maps to "01".
             try {
-                orderService.placeFxOrder(instance, CcbApplication.jsonResults().getSessionValue("CARD_ID"), ForeignAccountManager.defaultMarginAccountId, kgObject.getString("CcyPair_EngShtNm"),
+                orderService.placeFxConditionalOrder(instance, CcbApplication.jsonResults().getSessionValue("CARD_ID"), ForeignAccountManager.defaultMarginAccountId, kgObject.getString("CcyPair_EngShtNm"),
                         holdPositionDirection.contains("买入") ? "B" : holdPositionDirection.contains("卖出") ? "S" : "", ForeignAccountManager.productCode, profitPrice, stopLossPrice,
                         entrustType == null ? "" : entrustType, tradeNum, pendingPrice, cashDepositNotEnough.equals("取消交易") ? "02" : "01", pendingIndateCompact, closePositionIndateCompact,
                         kgObject.getString("AccFxTnPdOrd_PdOrd_ID"), new CcbBaseHandler() {
@@ -101,7 +102,7 @@ public class AccForeignPendingOrderOpenPositionSuccessActivity extends CcbBaseAc
                                     TextView holdPositionDirectionView = (TextView) findViewById(R.id.position_direction);
                                     // The direction and price shown come from the server's
                                     // BySlDrc_Cd, not from the local direction string.
-                                    holdPositionDirectionView.setText("开仓" + (String) ForeignAccountManager.directionMap().get(rightJson.getString("BySlDrc_Cd")));
+                                    holdPositionDirectionView.setText("开仓" + (String) ForeignAccountManager.getDirectionMap().get(rightJson.getString("BySlDrc_Cd")));
                                     if (rightJson.getString("BySlDrc_Cd").equals("B")) {
                                         TextView priceView = (TextView) findViewById(R.id.hold_position_price);
                                         priceView.setText(customBuyPrice);
@@ -132,7 +133,7 @@ public class AccForeignPendingOrderOpenPositionSuccessActivity extends CcbBaseAc
         } else if (jump.equals("pendingOrderOpenPosition")) {
             // The open path sends ForeignAccountManager.currencyPair, while the amend path sends
             // the pair stored in kgObject.
-            orderService.signFxAgreement(instance, CcbApplication.jsonResults().getSessionValue("CARD_ID"), ForeignAccountManager.defaultMarginAccountId, ForeignAccountManager.currencyPair,
+            orderService.placeFxOrder(instance, CcbApplication.jsonResults().getSessionValue("CARD_ID"), ForeignAccountManager.defaultMarginAccountId, ForeignAccountManager.currencyPair,
                     holdPositionDirection.contains("买入") ? "B" : holdPositionDirection.contains("卖出") ? "S" : "", ForeignAccountManager.productCode, profitPrice, stopLossPrice,
                     entrustType == null ? "" : entrustType, tradeNum, pendingPrice, cashDepositNotEnough.equals("取消交易") ? "02" : "01", pendingIndateCompact, closePositionIndateCompact,
                     new CcbBaseHandler() {
@@ -144,7 +145,7 @@ public class AccForeignPendingOrderOpenPositionSuccessActivity extends CcbBaseAc
                             } else {
                                 resultTitleView.setText(CcbApplication.jsonResults().getResources().getString(R.string.acc_foreign_pending_result_open_title));
                                 TextView holdPositionDirectionView = (TextView) findViewById(R.id.position_direction);
-                                holdPositionDirectionView.setText("开仓" + (String) ForeignAccountManager.directionMap().get(rightJson.getString("BySlDrc_Cd")));
+                                holdPositionDirectionView.setText("开仓" + (String) ForeignAccountManager.getDirectionMap().get(rightJson.getString("BySlDrc_Cd")));
                                 if (rightJson.getString("BySlDrc_Cd").equals("B")) {
                                     TextView priceView = (TextView) findViewById(R.id.hold_position_price);
                                     priceView.setText(customBuyPrice);
@@ -184,7 +185,7 @@ public class AccForeignPendingOrderOpenPositionSuccessActivity extends CcbBaseAc
         productNameView = (TextView) findViewById(R.id.product_name);
         productNameView.setText(AppHelper.maskMiddleDigits(ForeignAccountManager.defaultMarginAccountId));
         currencyPairView = (TextView) findViewById(R.id.hold_position_name);
-        currencyPairView.setText((CharSequence) ForeignAccountManager.currencyMap().get(ForeignAccountManager.currencyCode));
+        currencyPairView.setText((CharSequence) ForeignAccountManager.getCurrencyMap().get(ForeignAccountManager.currencyCode));
         orderTypeView = (TextView) findViewById(R.id.order_type);
         orderTypeView.setText(ForeignAccountManager.nameToCodePair(ForeignAccountManager.currencyPair));
         tradeNumView = (TextView) findViewById(R.id.trade_num);

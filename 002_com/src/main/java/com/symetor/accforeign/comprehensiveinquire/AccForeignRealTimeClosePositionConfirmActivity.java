@@ -15,6 +15,7 @@ import com.symetor.utils.AppHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * Confirmation screen for closing part of a position. Field values come from the "cgStr" position

@@ -21,7 +21,7 @@ import com.symetor.base.net.EbsBaseHandler;
 import com.symetor.base.net.RequestInfo;
 import com.symetor.base.net.RequestQueue;
 import com.symetor.common.R;
-import com.symetor.entity.AccountMenuItem;
+import com.symetor.model2.AccountMenuItem;
 import com.symetor.setting.ThemeManager;
 
 import java.util.ArrayList;

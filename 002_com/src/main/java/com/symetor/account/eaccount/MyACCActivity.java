@@ -66,6 +66,8 @@ public class MyACCActivity extends CcbBaseAct {
 	private BackDataReceiver backDataReceiver = null;
 
 	public static String nullText = "NULL";
+	/** 开户行名称为空时的占位值，与 nullText 相同 */
+	public static String EMPTY_BANK_NAME = nullText;
 
 	private LinearLayout hiddenLayout;
 
@@ -320,7 +322,7 @@ public class MyACCActivity extends CcbBaseAct {
 				Logger.error(je.toString());
 			}
 			if (requests.size() > 0) {
-				request.params = requests;
+				request.body = requests;
 				// 放入请求队列
 				RequestQueue.getInstance().submit((Object) request);
 			} else {
@@ -328,6 +330,32 @@ public class MyACCActivity extends CcbBaseAct {
 			}
 
 		}
+	}
+
+	/**
+	 * 单账户余额查询，同 queryAccount
+	 */
+	public void queryBalance(int id) {
+		queryAccount(id);
+	}
+
+	/**
+	 * 白名单客户只查余额（NP0013），返回后由 responseHandler 刷新第 id 行
+	 */
+	public void queryAnnuityBalance(JSONObject account, int id, boolean showDialog) {
+		request = new RequestInfo();
+		request.msgWhat = id;
+		request.showDialog = showDialog;
+		request.handler = responseHandler;
+		request.parserClass = CommonOperation.class.getName();
+		HashMap<String, String> hm = new HashMap<String, String>();
+		hm.put("txCode", "NP0013");
+		hm.put("accNo", account.optString("accNo"));
+		hm.put("accType", account.optString("accType"));
+		hm.put("id", "" + id);
+		hm.put("isRepalceNewUrl", "isRepalceNewUrl");
+		request.body = hm;
+		RequestQueue.getInstance().submit((Object) request);
 	}
 
 	private void setupTitle() {

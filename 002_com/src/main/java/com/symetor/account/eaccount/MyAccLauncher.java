@@ -135,7 +135,7 @@ public class MyAccLauncher {
 		HashMap<String, String> requestMap = new HashMap<String, String>();
 		requestMap.put("txCode", "NP0001");
 		requestMap.put("type", "12");
-		request.params = requestMap;
+		request.body = requestMap;
 		RequestQueue.getInstance().submit((Object) request);
 	}
 	

@@ -247,17 +247,17 @@ public class AccCommodityMarginTurnInActivity extends CcbBaseAct {
 			marginKind = marginInfo.getMarginCode();
 			// marginCodes index 1 maps to currency "14" with cash type "0", index 2 to "14" with
 			// "1", and index 0 to "01" with "0"; both gold kinds use the gram unit.
-			if(marginKind.equals(CommodityCodes.marginCodes[1])){
+			if(marginKind.equals(CommodityCodes.currencyContracts[1])){
 				currType = "14";
 				cashType = "0";
 				marginTypeText.setText(context.getString(R.string.acc_commodity_margin_gold_cash));
 				unit = context.getString(R.string.common_gram_unit);
-			} else if (marginKind.equals(CommodityCodes.marginCodes[2])){
+			} else if (marginKind.equals(CommodityCodes.currencyContracts[2])){
 				currType = "14";
 				cashType = "1";
 				marginTypeText.setText(context.getString(R.string.acc_commodity_margin_gold_entity));
 				unit = context.getString(R.string.common_gram_unit);
-			} else if (marginKind.equals(CommodityCodes.marginCodes[0])){
+			} else if (marginKind.equals(CommodityCodes.currencyContracts[0])){
 				currType = "01";
 				cashType = "0";
 				marginTypeText.setText(context.getString(R.string.acc_commodity_margin_rmb));

@@ -91,7 +91,7 @@ public class AccCommodityMarginTurnInConfirmActivity extends CcbBaseAct {
 		        		request.put("MARGIN_ACCT_CODE", marginAcctCode);//上送转入转出标识
 		        		// The amount goes up as the user's own text, with no unit appended.
 		        		request.put("TRANS_BAL", amount);//上送转入转出金额
-		        		request.put("CHNL_TYPE", CommodityCodes.channelType);
+		        		request.put("CHNL_TYPE", CommodityCodes.defaultCode);
 		        		AnnuitySmsHelper.sendDelayedRequest(mContext, request,
 								0, submitCallback, true, CommodityFormatter.basePath);
 					}

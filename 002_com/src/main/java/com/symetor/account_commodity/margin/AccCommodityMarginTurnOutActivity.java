@@ -72,13 +72,13 @@ public class AccCommodityMarginTurnOutActivity extends CcbBaseAct {
 			marginKind = marginInfo.getMarginCode();
 			// Same code-to-label mapping as transfer-in; unknown codes fall back to the RMB label
 			// and unit.
-			if(marginKind.equals(CommodityCodes.marginCodes[1])){
+			if(marginKind.equals(CommodityCodes.currencyContracts[1])){
 				marginTypeText.setText(context.getString(R.string.acc_commodity_margin_gold_cash));
 				unit = context.getString(R.string.common_gram_unit);
-			} else if (marginKind.equals(CommodityCodes.marginCodes[2])){
+			} else if (marginKind.equals(CommodityCodes.currencyContracts[2])){
 				marginTypeText.setText(context.getString(R.string.acc_commodity_margin_gold_entity));
 				unit = context.getString(R.string.common_gram_unit);
-			} else if (marginKind.equals(CommodityCodes.marginCodes[0])){
+			} else if (marginKind.equals(CommodityCodes.currencyContracts[0])){
 				marginTypeText.setText(context.getString(R.string.acc_commodity_margin_rmb));
 				unit = context.getString(R.string.common_rmb_unit);
 			} else {

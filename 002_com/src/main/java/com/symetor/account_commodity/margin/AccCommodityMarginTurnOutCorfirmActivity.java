@@ -92,7 +92,7 @@ public class AccCommodityMarginTurnOutCorfirmActivity extends CcbBaseAct {
 		        		request.put("ACCT_NO", AccCommodityMarginTurnOutCorfirmActivity.this.getIntent().getStringExtra("accNo"));//上送交易账户                              
 		        		request.put("MARGIN_ACCT_CODE", marginAcctCode);//上送转入转出标识
 		        		request.put("TRANS_BAL", amount);//上送转入转出金额
-		        		request.put("CHNL_TYPE", CommodityCodes.channelType);
+		        		request.put("CHNL_TYPE", CommodityCodes.defaultCode);
 		        		// Sent with delay 0 to the commodity base path; the reply goes to
 		        		// submitCallback.
 		        		AnnuitySmsHelper.sendDelayedRequest(mContext, request,

@@ -10,6 +10,7 @@ import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.comm.ui.textview.TextAlignHelper;
 import com.symetor.setting.RequestHelper;
+import com.brinolin.main.R;
 
 /**
  * 保证金转出成功的信息页

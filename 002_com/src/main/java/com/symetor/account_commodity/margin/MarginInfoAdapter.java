@@ -15,6 +15,7 @@ import com.symetor.account_commodity.CommodityCodes;
 import com.symetor.utils.AppHelper;
 
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * Lists the margin entries of one account, one row per currency. Only the first MarginAccount in

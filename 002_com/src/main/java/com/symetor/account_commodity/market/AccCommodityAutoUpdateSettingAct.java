@@ -18,6 +18,7 @@ import com.symetor.utils.ConfigManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * 自动更新频率设置

@@ -106,7 +106,7 @@ public class AccCommodityMakeNullTradingConfirmActivity extends CcbBaseAct {
 		// The unit comes from the static AccountCommodityActivity.selectedVarietyCode, not from
 		// varietyCode in this intent, so it depends on that selection still holding when this
 		// screen opens.
-		String unit = CommodityFormatter.getUnitName(AccountCommodityActivity.selectedVarietyCode);
+		String unit = CommodityFormatter.getUnitName(AccountCommodityActivity.merchandiseCode);
 		amountView.setText(inputAmount + unit);
 		priceView.setText(price + priceUnit);
 		// totalMoney is formatted as money; amount and price are shown as received, each with its

@@ -97,7 +97,7 @@ public class AccountCommodityActivity extends CcbBaseAct implements View.OnClick
 
 	private ListView listView = null;
 	private int refreshMinutes = 0;
-	private CommodityListAdapter adapter = null;
+	private AccCommodityListAdapter adapter = null;
 	private ArrayList<CommodityInfo> items = null;
 	private ArrayList<CommodityInfo> displayItems = null;
 	private ArrayList<String> varietyCodes = null;
@@ -105,7 +105,7 @@ public class AccountCommodityActivity extends CcbBaseAct implements View.OnClick
 	private HashMap<String, String> startDates = null;
 	private HashMap<String, String> endDates = null;
 
-	public String merchandiseCode = "OIL";
+	public static String merchandiseCode = "OIL";
 	private String idType = "";
 	private String mobile = "";
 	private String signDate = "";
@@ -690,7 +690,7 @@ public class AccountCommodityActivity extends CcbBaseAct implements View.OnClick
 		// The listener reads rows through the adapter, so it sees the current data, while list
 		// stays the first list passed in.
 		if (adapter == null) {
-			adapter = new CommodityListAdapter(context, list, displayItems);
+			adapter = new AccCommodityListAdapter(context, list, displayItems);
 			listView.setAdapter(adapter);
 
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

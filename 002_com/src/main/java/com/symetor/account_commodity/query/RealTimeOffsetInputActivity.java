@@ -195,7 +195,7 @@ public class RealTimeOffsetInputActivity extends CcbBaseAct
 					String tempString = s.toString();
 					// In the first sector the count is cut to two decimals before multiplying, so
 					// the total matches the amount that gets submitted.
-					if (AccountCommodityActivity.currentSector.equals(CommodityCodes.sectorCodes[0]))
+					if (AccountCommodityActivity.merchandiseCode.equals(CommodityCodes.sectorCodes[0]))
 					{
 						tempString = CommodityFormatter.formatTwoDecimals(s.toString());
 					}

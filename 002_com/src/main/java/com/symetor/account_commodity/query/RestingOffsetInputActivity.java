@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * Input screen for a resting offset order on an open commodity position. The type index "0", "1"
@@ -439,7 +440,7 @@ public class RestingOffsetInputActivity extends CcbBaseAct {
                 if (!AppHelper.isNullOrEmpty(s.toString())) {
                     // Only the first sector code rounds the quantity to two decimals. Other
                     // sectors keep the raw text.
-                    if (AccountCommodityActivity.sectorCode.equals(CommodityCodes.sectorCodes[0])) {
+                    if (AccountCommodityActivity.merchandiseCode.equals(CommodityCodes.sectorCodes[0])) {
                         count = CommodityFormatter.formatTwoDecimals(s.toString());
                     } else {
                         count = s.toString();

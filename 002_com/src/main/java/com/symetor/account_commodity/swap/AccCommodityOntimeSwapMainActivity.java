@@ -19,6 +19,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * Entry screen for spot swaps: lists the account's holdings that can be swapped.

@@ -12,6 +12,7 @@ import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.comm.ui.textview.TextAlignHelper;
 import com.symetor.setting.RequestHelper;
+import com.brinolin.main.R;
 
 /**
  * 即期换货成功界面

@@ -17,6 +17,7 @@ import com.symetor.setting.RequestHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * 换货主界面

@@ -15,6 +15,7 @@ import com.symetor.common.log.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * 即期换货查询显示结果持仓清单表时使用

@@ -15,6 +15,7 @@ import com.symetor.common.log.Logger;
 import com.symetor.utils.AppHelper;
 
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * 自动换货适配器，把换货清单里的信息展示到列表里去

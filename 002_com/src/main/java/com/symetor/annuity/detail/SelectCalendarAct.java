@@ -104,7 +104,7 @@ public class SelectCalendarAct extends CcbBaseAct {
 									dateFormat.format(otherdate
 											.after(today) ? today : otherdate)); // 设置单日历被选区间(即起始日到终止日，不晚于今天)
 							singleCalendar
-									.buildDateString(singleCalendar
+									.selectDate(singleCalendar
 											.getShowDate());
 							singleCalendar.updateSelection(); // 更新被选列表
 						} catch (ParseException e) {

@@ -20,7 +20,7 @@ import com.symetor.common.R;
 import com.symetor.common.ui.calendar.wheel.OnWheelChangedListener;
 import com.symetor.common.ui.calendar.wheel.OnWheelScrollListener;
 import com.symetor.common.ui.calendar.wheel.WheelView;
-import com.symetor.common.ui.calendar.wheel.adapter.NumericWheelAdapter;
+import com.symetor.common.ui.calendar.wheel.adapters.NumericWheelAdapter;
 
 import java.util.Collections;
 import java.util.List;

@@ -31,7 +31,7 @@ public class AnnuityPaymentSuccessActivity extends CcbBaseAct implements View.On
 	}
 	
 	private void setupTitleBar(){
-		CharSequence title = RequestHelper.getString(R.string.annuity_title);
+		String title = RequestHelper.getString(R.string.annuity_title);
 		super.useDefaultTitle(title, false, true);
 	}
 

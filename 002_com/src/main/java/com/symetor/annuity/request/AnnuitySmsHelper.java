@@ -498,7 +498,7 @@ public class AnnuitySmsHelper {
 				sendTransferSmsCode(act, txCode);
 			}
 		});
-		smsCodeLayout.configure(60, 3);
+		smsCodeLayout.startCountdownWithRetries(60, 3);
 	}
 
 	public static void bindSmsCodeLayoutForRetrieve(final String txCode, MbsAnnuitySmsCodeLayout layout, final CcbBaseAct act) {
@@ -518,7 +518,12 @@ public class AnnuitySmsHelper {
 				sendCardSmsCode(act, txCode);
 			}
 		});
-		smsCodeLayout.configure(60, 3);
+		smsCodeLayout.startCountdownWithRetries(60, 3);
+	}
+
+	public static void bindSmsCodeLayoutForRetrieve(final String txCode, MbsAnnuitySmsCodeLayout layout,
+			final CcbBaseAct act, final String signData) {
+		bindSmsCodeLayoutDispatch(txCode, layout, act, signData);
 	}
 
 	/**
@@ -545,7 +550,7 @@ public class AnnuitySmsHelper {
 				sendTransferSmsCodeWithSign(act, txCode, signData);
 			}
 		});
-		smsCodeLayout.configure(60, 3);
+		smsCodeLayout.startCountdownWithRetries(60, 3);
 	}
 
 	public static void bindSmsCodeLayoutDispatch(final String txCode,
@@ -575,7 +580,7 @@ public class AnnuitySmsHelper {
 
 			}
 		});
-		smsCodeLayout.configure(60, 3);
+		smsCodeLayout.startCountdownWithRetries(60, 3);
 	}
 
 	private static boolean isEbsHeartbeatDue() {
@@ -719,6 +724,39 @@ public class AnnuitySmsHelper {
 		if(pendingTransfer != null) {
 			pendingTransfer.init();
 		}
+	}
+
+	public static void sendRequest(AnnuityLoginListener transfer) {
+		setPendingTransfer(transfer);
+	}
+
+	public static void sendAsyncRequest(AnnuityLoginListener transfer) {
+		setPendingTransfer(transfer);
+	}
+
+	public static void executeTransfer(AnnuityLoginListener transfer) {
+		setPendingTransfer(transfer);
+	}
+
+	public static void runWithLogin(AnnuityLoginListener transfer) {
+		setPendingTransfer(transfer);
+	}
+
+	public static void executeWithLogin(AnnuityLoginListener transfer) {
+		setPendingTransfer(transfer);
+	}
+
+	public static void doWithLogin(AnnuityLoginListener transfer) {
+		setPendingTransfer(transfer);
+	}
+
+	public static void checkLogin(AnnuityLoginListener transfer) {
+		setPendingTransfer(transfer);
+	}
+
+	public static final void sendTransactionRequest(CcbBaseAct act, EbsBaseHandler handler, Object body,
+			boolean showDialog, String url) {
+		sendRequest(act, handler, body, showDialog, url);
 	}
 
 	public static void clearPendingTransfer() {

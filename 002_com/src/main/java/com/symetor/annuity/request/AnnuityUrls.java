@@ -7,6 +7,9 @@ public class AnnuityUrls{
 
 	/** 完整请求地址 */
 	public static final String url = buildUrl();
+	public static final String URL = url;
+	public static final String ANNUITY_URL = url;
+	public static final String SERVICE_URL = url;
 
 	/**
 	 * 基础地址与路径合并成完整请求地址

@@ -53,7 +53,7 @@ public class CommonUtils {
 		HashMap<String,String> params = new HashMap<String,String>();
 		params.put("SKEY", CcbApplication.getInstance().getGlobalSkey());
 		params.put("MBSKEY", CcbApplication.getInstance().getMbsKey());
-		params.put("USERID", CcbApplication.getInstance().getUserId());
+		params.put("USERID", CcbApplication.getInstance().getLoginUserId());
 		params.put("BRANCHID", CcbApplication.getInstance().getBranchId());
 		return params;
 	}
@@ -87,7 +87,7 @@ public class CommonUtils {
 			param.put("BRANCHID", CcbApplication.getInstance().getDefaultBranchId());
 		}
 		if(!param.containsKey("USERID")){
-			param.put("USERID", CcbApplication.getInstance().getUserId());
+			param.put("USERID", CcbApplication.getInstance().getLoginUserId());
 		}
 		return param;
 	}
@@ -100,7 +100,7 @@ public class CommonUtils {
 		if(!param.containsKey("BRANCHID") || param.get("BRANCHID") == null || "".equals(param.get("BRANCHID"))){
 			param.put("BRANCHID", CcbApplication.getInstance().getDefaultBranchId());
 		}
-		param.put("USERID", CcbApplication.getInstance().getUserId());
+		param.put("USERID", CcbApplication.getInstance().getLoginUserId());
 		return param;
 	}
 	public static Map<String, String> addChannelParam(Map<String, String> param) {

@@ -1,5 +1,6 @@
 package com.symetor.biz.drawer;
 
+import com.symetor.utils.ReceiverCompat;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,7 +23,13 @@ import com.symetor.utils.BitmapUtils2;
 
 public class CategoryActivity extends CcbActGroup {
 
+	/** 组内首页的 Intent：调用方先设置它再启动 CategoryActivity */
 	public static Intent launchIntent;
+	/**
+	 * 同 launchIntent 的交接字段（btwapview 的名字）。不为空时 onCreate 用它替换 launchIntent 并清空，
+	 * 所以两者中后设置的一个生效。
+	 */
+	public static Intent pageIntent;
 
 	private final String leftDrawerActivityName = "left_drawer_activity";
 
@@ -53,11 +60,16 @@ public class CategoryActivity extends CcbActGroup {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("close_slider_menu");
 		filter.addAction("open_slider_menu");
-		registerReceiver(receiver, filter);
+		ReceiverCompat.registerLocal(this, receiver, filter);
 
 		frameLayout = (MbsFrameLayout) findViewById(R.id.frameContent);
 
 		this.container = frameLayout;
+
+		if (pageIntent != null) {
+			launchIntent = pageIntent;
+			pageIntent = null;
+		}
 
 		// 是否显示侧边栏
 		boolean isShowDrawer = launchIntent
@@ -205,6 +217,13 @@ public class CategoryActivity extends CcbActGroup {
 			drawerLeft.showLoadingDialog();
 		}
 		drawerContainer.open();
+	}
+
+	@Override
+	public void openSidebar() {
+		if (drawerContainer != null && !drawerContainer.isOpen()) {
+			hideDrawer(null);
+		}
 	}
 
 	public boolean logBackStack() {

@@ -27,11 +27,11 @@ import com.symetor.biz.MainActivity;
 import com.symetor.biz.home.avatar.HeadImgManager;
 import com.symetor.biz.home.avatar.HeadImgManager.HeadImgCallback;
 import com.symetor.comm.ui.drawer.DrawerManager;
-import com.symetor.common.ServiceSource.CameraIntents;
+import com.symetor.common.camera.CameraIntents;
 import com.symetor.common.log.Logger;
 import com.symetor.common.ui.DialogUtil;
 import com.symetor.common.ui.DialogUtil.DialogButtonListener;
-import com.symetor.common.ui.DelayedTaskHost.PopupDialog;
+import com.symetor.common.ui.PopupDialog;
 import com.symetor.login.LoginLauncher;
 import com.symetor.onlinechat.OnlineChatEntry;
 import com.symetor.setting.SetMainActivity;
@@ -96,7 +96,7 @@ public class DrawerLeft extends CcbBaseAct {
     }
 
     void showLoadingDialog() {
-        LoadingDialog.show(this);
+        LoadingDialog.getInstance().show(this);
     }
 
     void updateGreeting() {

@@ -81,7 +81,7 @@ import com.symetor.msgcenter.YXMessageCenterActivity;
 import com.symetor.msgcenter.msgdb.YXDBUtil;
 import com.symetor.msgcenter.util.YXRedHotUtil;
 import com.symetor.myacc.MyAccountLauncher;
-import com.symetor.newfalsh.CcbNewsflashActivity;
+import com.symetor.mbs.i_share_core.nt.android.newsflash.view.NewsflashActivity;
 import com.symetor.newfalsh.CounterListener;
 import com.symetor.newfalsh.FeedBackActivity;
 import com.symetor.newfalsh.FlashKey;
@@ -397,7 +397,7 @@ public class HomeActivity extends CcbBaseAct {
 			if (online_msg) {
 				SharedPrefsHelper.putEncryptedBoolean(HomeActivity.this, "online_msg", false);
 				CcbApplication.jsonResults().setOnlineMsgPending(false);
-				ServiceChatController.sendQueuedMessages().notifyQueuedMessages();
+				ServiceChatController.getInstance().notifyQueuedMessages();
 				int isShowRedDot = SharedPrefsHelper.getEncryptedInt(CcbApplication.jsonResults().mainActivity, "isRedDotShowed");
 				OnlineChatEntry.openChat(CcbApplication.jsonResults().mainActivity, isShowRedDot);
 			} else if (CcbApplication.jsonResults().hasPendingMessage()) {
@@ -708,7 +708,7 @@ public class HomeActivity extends CcbBaseAct {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					DialogUtil.showConfirmDialog(mainActivity, true, null, getResources().getDrawable(R.drawable.warning), getResources().getString(R.string.quxiao_login), getResources().getString(R.string.cancel), new DialogUtil.DialogButtonListener() {
+					DialogUtil.showDialog(mainActivity, true, null, getResources().getDrawable(R.drawable.warning), getResources().getString(R.string.quxiao_login), getResources().getString(R.string.cancel), new DialogUtil.DialogButtonListener() {
 						@Override
 						public void onDialogButtonClicked(Dialog dialog) {
 							dialog.dismiss();
@@ -820,7 +820,7 @@ public class HomeActivity extends CcbBaseAct {
 					break;
 				}
 				case 8: {// 新快讯
-					CategoryActivity.launchIntent = new Intent(mContext, CcbNewsflashActivity.class);
+					CategoryActivity.launchIntent = new Intent(mContext, NewsflashActivity.class);
 					MainActivity.getInstance().startActivityWithAnimation(CategoryActivity.class, null, AnimPresets.fadeInAnim);
 					break;
 				}
@@ -978,7 +978,7 @@ public class HomeActivity extends CcbBaseAct {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				DialogUtil.showConfirmDialog(CcbApplication.jsonResults().mainActivity, false, null, getResources().getDrawable(R.drawable.warning), "是否确认恢复默认头像？", "取消", new DialogUtil.DialogButtonListener() {
+				DialogUtil.showDialog(CcbApplication.jsonResults().mainActivity, false, null, getResources().getDrawable(R.drawable.warning), "是否确认恢复默认头像？", "取消", new DialogUtil.DialogButtonListener() {
 					@Override
 					public void onDialogButtonClicked(Dialog dialog) {
 						dialog.dismiss();
@@ -1020,7 +1020,7 @@ public class HomeActivity extends CcbBaseAct {
 									}
 								});
 								
-								DialogUtil.showConfirmDialog(CcbApplication.jsonResults().mainActivity, false, null, getResources().getDrawable(com.brinolin.main.R.drawable.warm), "恢复默认头像失败！", null, null, "确定", new DialogUtil.DialogButtonListener() {
+								DialogUtil.showDialog(CcbApplication.jsonResults().mainActivity, false, null, getResources().getDrawable(com.brinolin.main.R.drawable.warm), "恢复默认头像失败！", null, null, "确定", new DialogUtil.DialogButtonListener() {
 									
 									@Override
 									public void onDialogButtonClicked(Dialog dialog) {
@@ -1127,7 +1127,7 @@ public class HomeActivity extends CcbBaseAct {
 				if (open) {
 					stopService(new Intent(HomeActivity.this, ProtectService.class));
 				}
-				ProtectService.initWhitelist = false;
+				ProtectService.enabled = false;
 				ProtectService.checkIntervalMs = 100;
 				stopService(new Intent(HomeActivity.this, GestureService.class));
 			}
@@ -1281,7 +1281,7 @@ public class HomeActivity extends CcbBaseAct {
 							});
 							// On failure only the progress hide is posted; this dialog is shown on
 							// whatever thread invokes the callback.
-							DialogUtil.showConfirmDialog(CcbApplication.jsonResults().mainActivity, false, null, mContext.getResources().getDrawable(com.brinolin.main.R.drawable.warm), "头像设置失败！", null, null, "确定", new DialogUtil.DialogButtonListener() {
+							DialogUtil.showDialog(CcbApplication.jsonResults().mainActivity, false, null, mContext.getResources().getDrawable(com.brinolin.main.R.drawable.warm), "头像设置失败！", null, null, "确定", new DialogUtil.DialogButtonListener() {
 
 								@Override
 								public void onDialogButtonClicked(Dialog dialog) {

@@ -65,7 +65,7 @@ public class PrivilegeItem {
 				Logger.info(PrivilegeItem.this.toString());
 				WebViewLauncher lncher = new WebViewLauncher(v.getContext());
 				lncher.setTitle(name);
-				lncher.open(goUrl, false, false,
+				lncher.openUrlWithCloseButton(goUrl, false, false,
 						true);
 			}
 		};

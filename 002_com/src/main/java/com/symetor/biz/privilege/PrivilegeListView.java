@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.symetor.base.CcbBaseAct;
-import com.symetor.base.SendAction;
+import com.symetor.base.ActionCallback;
 import com.symetor.comm.ui.ViewLayoutParams;
 import com.symetor.common.log.Logger;
 import com.brinolin.main.R;
@@ -82,10 +82,10 @@ public class PrivilegeListView {
 			setItemBackground(itemView, i, size);
 			listLayout.addView(itemView, ViewLayoutParams.ITEM_PARAMS);
 
-			final SendAction callback = new SendAction() {
+			final ActionCallback callback = new ActionCallback() {
 
 				@Override
-				public void perform() {
+				public void invoke() {
 					View.OnClickListener itemOnClickListener = item
 							.getClickListener();
 					if (itemOnClickListener != null) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.common.log.Logger;
 import com.symetor.common.ui.region.City;
-import com.symetor.common.ui.region.Region;
+import com.symetor.common.ui.region.Province;
 import com.symetor.utils.LocationHelper;
 import com.brinolin.main.R;
 import com.solvodor.framework.view.EbsPListActivity;
@@ -89,7 +89,7 @@ public class PrivilegeMainAct extends CcbBaseAct {
 	public void onResult(Object data) {
 		Logger.info(tag + ",onResult");
 			try {
-				Region currRegion = (Region) ((Intent) data)
+				Province currRegion = (Province) ((Intent) data)
 						.getSerializableExtra("region");
 				City currCity = (City) ((Intent) data)
 						.getSerializableExtra("city");

@@ -38,6 +38,14 @@ public class ParceableMap implements Parcelable {
 		entries.put(key, value);
 	}
 
+	public String get(String key) {
+		return getValue(key);
+	}
+
+	public void put(String key, String value) {
+		putValue(key, value);
+	}
+
 	public HashMap<String, String> getEntries() {
 		return entries;
 	}

@@ -85,6 +85,24 @@ public class StringTable {
     public static final int[] encodedTable18 = {48, 110, 99, 116, 110, 117, 48, 102, 96, 115, 102, 113, 112, 115, 117,
             48, 110, 99, 116, 48};
 
+    // 经手机银行服务地址(getAppKey/getBaseUrl/getHost)访问的路径
+    public static final int[] encodedTable31 = encodedTable2;
+    public static final int[] encodedTxPath = encodedTable2;
+    public static final int[] EncodedPath2 = encodedTable2;
+    public static final int[] ZHHCXZ = encodedTable2;
+    public static final int[] PAY_PATH = encodedTable2;
+    public static final int[] marketRequestPath = encodedTable2;
+    public static final int[] WMLURL_POSTTRANSCACHE = encodedTable2;
+    public static final int[] DAY_CHART_URL = encodedTable2;
+    public static final int[] HISTORY_CHART_URL = encodedTable2;
+    public static final int[] bondListUrl = encodedTable2;
+    public static final int[] consultPageUrl = encodedTable2;
+    public static final int[] REQUEST_URL = encodedTable2;
+
+    // 经网银地址(UrlConfig.getIbsUrl)访问的路径
+    public static final int[] ebsUrl = encodedTable1;
+    public static final int[] buys_yes = encodedTable1;
+
 
     // 每个值减一还原为字符
     public static String decode(int[] s) {
@@ -102,6 +120,30 @@ public class StringTable {
 
     public static String getAppKey(){
         return UrlConfig.getMobileUrl();
+    }
+
+    public static String getHost(){
+        return getAppKey();
+    }
+
+    public static String getBaseUrl(){
+        return UrlConfig.getBaseUrl();
+    }
+
+    public static String getUrl(int[] s) {
+        return decode(s);
+    }
+
+    public static String getPath(int[] s) {
+        return decode(s);
+    }
+
+    public static String getString(int[] s) {
+        return decode(s);
+    }
+
+    public static String get(int[] s) {
+        return decode(s);
     }
 
 }

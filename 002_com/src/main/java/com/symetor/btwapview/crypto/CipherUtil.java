@@ -22,4 +22,20 @@ public class CipherUtil {
 		return HashUtil.md5Hex(original).toUpperCase();
 	}
 
+	public static String encode(String original, int iteration) throws NoSuchAlgorithmException {
+		return md5Repeated(original, iteration);
+	}
+
+	public static String hash(String original, int iteration) throws NoSuchAlgorithmException {
+		return md5Repeated(original, iteration);
+	}
+
+	public static String digest(String original, int iteration) throws NoSuchAlgorithmException {
+		return md5Repeated(original, iteration);
+	}
+
+	public static String encrypt(String original) {
+		return md5Upper(original);
+	}
+
 }

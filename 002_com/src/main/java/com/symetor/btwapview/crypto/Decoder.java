@@ -20,6 +20,10 @@ public class Decoder {
 		return result;
 	}
 
+	public String decode(String encrypt) throws Exception {
+		return decrypt(encrypt);
+	}
+
 	public String encryptQuotedParts(String input) throws Exception {
 		StringBuffer buf = new StringBuffer();
 		String seg = new String();

@@ -252,4 +252,12 @@ public class HashUtil {
 		return new HashUtil().hexDigest(input);
 	}
 
+	public static String hash(String input) {
+		return md5Hex(input);
+	}
+
+	public static String encode(String input) {
+		return md5Hex(input);
+	}
+
 }

@@ -408,7 +408,7 @@ public class HttpRequester {
 				// 此处需要检测USERID字段，有则赋值给application
 				String userId = parameters.get("USERID");
 				if (userId == null || "".equals(userId)) {
-					parameters.put("USERID", application.getUserId());
+					parameters.put("USERID", application.getUserIdentity());
 				} else {
 					Logger.debug("setMustParam 保存userId userId=" + userId);
 					application.setUserId(userId);

@@ -12,7 +12,7 @@ import com.symetor.btwapview.util.BtwapUtils;
 import com.symetor.common.log.Logger;
 import com.symetor.common.http.HttpRequest;
 import com.symetor.mobile.security.UserTokenChecker;
-import com.symetor.prefs.PrefsStore;
+import com.symetor.btwapview.prefs.PrefsStore;
 import com.symetor.utils.AppHelper;
 import com.symetor.utils.Base64Codec;
 import com.symetor.utils.DeviceInfo;
@@ -49,7 +49,7 @@ public class RequestUtils {
 			// 此处需要检测USERID字段，有则赋值给application
 			String userId = parameters.get("USERID");
 			if (userId == null || "".equals(userId)) {
-				parameters.put("USERID", application.getUserId());
+				parameters.put("USERID", application.getUserIdentity());
 			} else {
 				Logger.debug("setMustParam 保存userId userId=" + userId);
 				application.setUserId(userId);

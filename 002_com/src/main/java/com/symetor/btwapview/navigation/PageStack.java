@@ -223,4 +223,80 @@ public class PageStack {
 			}
 		}
 	}
+
+	/** 顶部页面的 activity */
+	public Activity getCurrentView() {
+		return topActivity();
+	}
+
+	public Activity getTopPage() {
+		return topActivity();
+	}
+
+	/** 是否只有1个page */
+	public boolean isAtFirstPage() {
+		return hasSinglePage();
+	}
+
+	public boolean canOpenLoginPage() {
+		return hasSinglePage();
+	}
+
+	/** 回退一页 */
+	public void goBack() {
+		finishTop();
+	}
+
+	public void goBack(int code) {
+		finishTopWithResult(code);
+	}
+
+	public void showLoginPage() {
+		finishTop();
+	}
+
+	/** 结束全部页面 */
+	public void clear() {
+		finishAll();
+	}
+
+	public void clearEntries() {
+		finishAll();
+	}
+
+	public void popToRoot() {
+		finishAll();
+	}
+
+	public void reload() {
+		finishAll();
+	}
+
+	/** 开始新的导航链：清空页面记录 */
+	public void reset() {
+		clearPages();
+	}
+
+	/** 进入 id 对应的页面：该页及其上方的页面在新页面显示后结束 */
+	public void push(String id) {
+		collectPagesAbove(id);
+	}
+
+	/** 当前页面在新页面显示后结束 */
+	public void ensureRoot() {
+		PageState page = topPage();
+		if (page != null && page.getUrl() != null) {
+			collectPagesAbove(page.getUrl());
+		}
+	}
+
+	/** 页面显示时结束等待结束的页面 */
+	public void activate() {
+		finishCollectedPages();
+	}
+
+	/** 返回键：移除顶部页面 */
+	public void onBackKey() {
+		removeTop();
+	}
 }

@@ -3,15 +3,14 @@ package com.symetor.btwapview.navigation;
 import android.content.Context;
 
 import com.symetor.base.CcbApplication;
-import com.symetor.btwapview.codec.Decoder;
 import com.symetor.btwapview.config.LayoutConfig;
+import com.symetor.btwapview.crypto.Decoder;
 import com.symetor.btwapview.database.DatabaseManager;
 import com.symetor.btwapview.domain.BTCRequest;
 import com.symetor.btwapview.domain.ElementNode;
 import com.symetor.btwapview.domain.PageState;
 import com.symetor.btwapview.domain.QueryResult;
 import com.symetor.btwapview.http.HttpRequester;
-import com.symetor.btwapview.parser.WmlParser;
 import com.symetor.btwapview.prefs.PageFileStore;
 import com.symetor.btwapview.ui.DomainActionHandler;
 import com.symetor.btwapview.ui.ElementRenderer2;
@@ -21,6 +20,7 @@ import com.symetor.btwapview.ui.OutTagExpander;
 import com.symetor.btwapview.ui.PreferenceDrawer;
 import com.symetor.btwapview.ui.TemplateExpander;
 import com.symetor.btwapview.ui.WmlSqlProcessor;
+import com.symetor.btwapview.xml.XmlDomParser;
 
 import java.util.HashMap;
 import java.util.List;
@@ -85,8 +85,8 @@ public class WapViewController {
 	 * 执行节点解析，并将解析结果返回。
 	 */
 	private List<ElementNode> parse(String content) throws Exception {
-		WmlParser parser = new WmlParser();
-		return parser.parse(content);
+		XmlDomParser parser = new XmlDomParser();
+		return parser.parseXml(content);
 	}
 	
 	/**

@@ -88,8 +88,8 @@ public class AlertRenderer implements ElementRenderer {
 
             TextView titleTextView = new TextView(context);
             titleTextView.setText(title);
-            titleTextView.setTextSize(DisplayUtils.scaleTextSize(context, LayoutConfig.TITLE_TEXT_SIZE));
-            titleTextView.setTextColor(LayoutConfig.TITLE_TEXT_COLOR);
+            titleTextView.setTextSize(DisplayUtils.scaleTextSize(context, LayoutConfig.titleTextSize));
+            titleTextView.setTextColor(LayoutConfig.activeColor);
             int value = ThemeManager.getInstance().getAttrResId(R.attr.comm_text_color);
             // A theme text color, when the theme defines one, overrides the default title color
             // set just above.
@@ -111,12 +111,12 @@ public class AlertRenderer implements ElementRenderer {
             if ("single".equals(cardbgview)) {
                 frameLayout.setBackgroundResource(R.drawable.ccb_comm_bg1);
                 scrollView
-                    .setPadding(LayoutConfig.SINGLE_CARD_PADDING, LayoutConfig.SINGLE_CARD_PADDING,
-                            LayoutConfig.SINGLE_CARD_PADDING, LayoutConfig.SINGLE_CARD_PADDING);
+                    .setPadding(LayoutConfig.rowPadding, LayoutConfig.rowPadding,
+                            LayoutConfig.rowPadding, LayoutConfig.rowPadding);
             } else if ("double".equals(cardbgview)) {
                 scrollView
-                    .setPadding(LayoutConfig.DOUBLE_CARD_PADDING, LayoutConfig.DOUBLE_CARD_PADDING,
-                            LayoutConfig.DOUBLE_CARD_PADDING, LayoutConfig.DOUBLE_CARD_PADDING);
+                    .setPadding(LayoutConfig.fieldPadding, LayoutConfig.fieldPadding,
+                            LayoutConfig.fieldPadding, LayoutConfig.fieldPadding);
                 frameLayout.setBackgroundResource(R.drawable.transfer_background);
             }
 
@@ -244,11 +244,11 @@ public class AlertRenderer implements ElementRenderer {
                     TextView viewtitle = (TextView) dialogView.findViewById(R.id.shortMessage);
                     viewtitle.setVisibility(View.VISIBLE);
                     viewtitle.setText(content1);
-                    viewtitle.setTextColor(LayoutConfig.ALERT_TITLE_TEXT_COLOR);
-                    viewtitle.setTextSize(DisplayUtils.scaleTextSize(context, LayoutConfig.ALERT_TITLE_TEXT_SIZE));
+                    viewtitle.setTextColor(LayoutConfig.labelTextColor);
+                    viewtitle.setTextSize(DisplayUtils.scaleTextSize(context, LayoutConfig.dialogTextSize));
                 }
                 ImageView icon_img = (ImageView) dialogView.findViewById(R.id.icon);
-                icon_img.setPadding(0, 0, LayoutConfig.ALERT_ICON_RIGHT_PADDING, 0);
+                icon_img.setPadding(0, 0, LayoutConfig.gapC, 0);
                 // params is read here without a null check, unlike the title lookup above, so a
                 // node without params throws at this point.
                 String icon = params.get("icon");

@@ -138,7 +138,7 @@ public class BTCBankActivity extends CcbBaseAct {
 				if (null != xml) {
 					factory = BTCElementFactory.create(this, xml, btwFlow);
 					if (null != factory)
-						factory.draw("card", ActionType.ACTION_NAVIGATE, cardContainer, 0,
+						factory.draw("card", FormDataResolver.ACTION_NAVIGATE, cardContainer, 0,
 								null);
 				}
 			}

@@ -88,7 +88,7 @@ public class BTCElementFactory
 		}
 		else if("item".equals(typeStr))
 		{
-			renderer = new ItemDrawer(ctx, element, controller);
+			renderer = new PreferenceSaveDrawer(ctx, element, controller);
 		}
 		else if("menu".equals(typeStr))
 		{
@@ -96,7 +96,7 @@ public class BTCElementFactory
 		}
 		else if("menuitem".equals(typeStr))
 		{
-			renderer = new MenuItemDrawer(ctx, element, controller);
+			renderer = new GoItemDrawer(ctx, element, controller);
 		}
 		else if("nava".equals(typeStr))
 		{
@@ -182,7 +182,7 @@ public class BTCElementFactory
 		}
 		else if("messageanchor".equals(typeStr))
 		{
-			renderer = new MessageAnchorDrawer(ctx, element, controller);
+			renderer = new ResendDrawer(ctx, element, controller);
 		}
 		else if("searchtableview".equals(typeStr))
 		{

@@ -387,7 +387,7 @@ public class BTCanchor implements ElementRenderer {
 				public void onClick(View v) {
 					// History and session are cleared before the dialog closes and before any
 					// navigation home.
-					controller.history.clearAll();
+					controller.pageStack.finishAll();
 					controller.clearSessionData();
 					closeDialog(closebtw, dialog);
 					// This cast requires mContext to be an Activity.
@@ -400,12 +400,12 @@ public class BTCanchor implements ElementRenderer {
 						ca.clearSessionCache();
 					}
 					if ("yes".equals(tohome)) {
-						ca.currentActivity.goHome();
+						ca.goHome();
 					}
 					// The menu callback runs once and is then cleared, so a later close does not
 					// repeat it.
 					if (MenuAction.getCallback() != null) {
-						MenuAction.getCallback().onClose();
+						MenuAction.getCallback().onComplete();
 						MenuAction.clearCallback();
 					}
 				}
@@ -503,7 +503,7 @@ public class BTCanchor implements ElementRenderer {
 
 				@Override
 				public void onClick(View v) {
-					controller.history.popPage();
+					controller.pageStack.finishTop();
 					closeDialog(closebtw, dialog);
 
 				}
@@ -549,7 +549,7 @@ public class BTCanchor implements ElementRenderer {
 					// The event is dispatched before session data and history are cleared.
 					WapCallbacks.dispatchEvent(raw);
 					controller.clearSessionData();
-					controller.history.clearAll();
+					controller.pageStack.finishAll();
 
 					closeDialog(closebtw, dialog);
 				}
@@ -786,7 +786,7 @@ public class BTCanchor implements ElementRenderer {
 				closeDialog(true, dialog);
 				// The explicit cast picks the String[] overload for the null argument.
 				controller.removeParams((String[]) null);
-				controller.history.clearAll();
+				controller.pageStack.finishAll();
 				controller.clearSessionData();
 
 				/** 发送广播退出支付页面 */

@@ -418,7 +418,7 @@ public class BlockRenderer implements ElementRenderer {
 		pageContext.setPageHeight(LayoutConfig.captionTextSize);
 		pageContext.setPageWidth(context.getResources().getColor(R.color.T_1));
 
-		TextAlignHelper.align(container);
+		TextAlignHelper.alignTexts(container);
 	}
 
 	private void applyTdAlign(TextView textView, String td_attr) {

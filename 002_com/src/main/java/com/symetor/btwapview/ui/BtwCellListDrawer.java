@@ -316,7 +316,7 @@ public class BtwCellListDrawer implements ElementRenderer{
 		}
 		
 		((ViewGroup)parentLayout).addView(bgLayout);
-		TextAlignHelper.alignText(bgLayout);
+		TextAlignHelper.alignTexts(bgLayout);
 	}
 			
 	private void drawLinkCells(String root, int index, View parentLayout, int filterCond, Dialog loadingDialog){
@@ -548,7 +548,7 @@ public class BtwCellListDrawer implements ElementRenderer{
 			}
 		}
 		((ViewGroup)parentLayout).addView(root_layout);
-		TextAlignHelper.alignText(root_layout);
+		TextAlignHelper.alignTexts(root_layout);
 	}
 	
 
@@ -716,9 +716,9 @@ public class BtwCellListDrawer implements ElementRenderer{
 				listView.setScrollContainer(false);
 				listView.setVerticalScrollBarEnabled(false);
 				if("dotted".equals(styleName)){
-					listView.setSeparator(R.drawable.bar_dotted_line, 1);
+					listView.setDivider(R.drawable.bar_dotted_line, 1);
 				}else{
-					listView.setSeparator(R.drawable.bar_full_line, 0);
+					listView.setDivider(R.drawable.bar_full_line, 0);
 				}			
 				listView.setAdapter(adapter);
 				
@@ -762,20 +762,20 @@ public class BtwCellListDrawer implements ElementRenderer{
 						}	
 					
 						if(position != -1){
-							View pickerView = adapter.getItemView(position);
+							View pickerView = adapter.getCachedView(position);
 							ImageView iv = (ImageView) pickerView.findViewById(R.id.adapter_list_onpick);
 							iv.setVisibility(View.VISIBLE);
 							
 							BTCRequest request = viewList.get(position).getRequest();
 							if(request != null){
-								engine.applyRequestData(request.getRequestData(),FormDataResolver.MODE_CARD);
+								engine.fillFormValues(request.getVarMap(),FormDataResolver.MODE_CARD);
 							}
 							
 						}
 					}else{
 						BTCRequest request = viewList.get(0).getRequest();
 						if(request != null){
-							engine.applyRequestData(request.getRequestData(),FormDataResolver.MODE_CARD);
+							engine.fillFormValues(request.getVarMap(),FormDataResolver.MODE_CARD);
 						}
 					}
 					final MapListAdapter tempAdapter = adapter;
@@ -803,13 +803,13 @@ public class BtwCellListDrawer implements ElementRenderer{
 								if(temp != -1){
 									PageElement pageElement = viewList.get(temp);
 									pageElement.setScript(null);
-									View pickerView = tempAdapter.getItemView(temp);
+									View pickerView = tempAdapter.getCachedView(temp);
 									ImageView iv = (ImageView) pickerView.findViewById(R.id.adapter_list_onpick);
 									iv.setVisibility(View.INVISIBLE);
 								}
 								PageElement pageElement = viewList.get(position);
 								pageElement.setScript("selected");
-								View pickerView = tempAdapter.getItemView(position);
+								View pickerView = tempAdapter.getCachedView(position);
 								ImageView iv = (ImageView) pickerView.findViewById(R.id.adapter_list_onpick);
 								iv.setVisibility(View.VISIBLE);
 								
@@ -817,7 +817,7 @@ public class BtwCellListDrawer implements ElementRenderer{
 								if(request != null){
 									// Choosing an option writes its request data into the form
 									// through the resolver created in draw().
-									engine.applyRequestData(request.getRequestData(),FormDataResolver.MODE_CARD);
+									engine.fillFormValues(request.getVarMap(),FormDataResolver.MODE_CARD);
 								}
 								break;
 							}
@@ -874,10 +874,10 @@ public class BtwCellListDrawer implements ElementRenderer{
 				HashMap<String,String> params = child.getParams();
 				if(params != null){
 					FormDataResolver engine = new FormDataResolver(context, session);
-					String state = engine.resolveValue(params.get("state"));
-					final String name = engine.resolveValue(params.get("name"));
-					final String selected_val = engine.resolveValue(params.get("selected_value"));
-					final String no_selected_val = engine.resolveValue(params.get("no_selected_value"));
+					String state = engine.resolvePlaceholders(params.get("state"));
+					final String name = engine.resolvePlaceholders(params.get("name"));
+					final String selected_val = engine.resolvePlaceholders(params.get("selected_value"));
+					final String no_selected_val = engine.resolvePlaceholders(params.get("no_selected_value"));
 					
 					// The form value is written at once from the initial state, so it is present
 					// even if the toggle is never touched.
@@ -886,13 +886,13 @@ public class BtwCellListDrawer implements ElementRenderer{
 						toggleBtn.setBackgroundResource(R.drawable.toggle_button_open);
 						
 						if(session != null)
-							session.formValues.put(name, selected_val);
+							session.params.put(name, selected_val);
 					}else{
 						toggleBtn.setChecked(false);
 						toggleBtn.setBackgroundResource(R.drawable.toggle_button_close);
 						
 						if(session != null)
-							session.formValues.put(name, no_selected_val);
+							session.params.put(name, no_selected_val);
 					}
 					
 					toggleBtn.setOnClickListener(new OnClickListener() {
@@ -907,13 +907,13 @@ public class BtwCellListDrawer implements ElementRenderer{
 								toggleBtn.setBackgroundResource(R.drawable.toggle_button_open);
 								
 								if(session != null)
-									session.formValues.put(name, selected_val);
+									session.params.put(name, selected_val);
 							}else{
 								toggleBtn.setChecked(false);
 								toggleBtn.setBackgroundResource(R.drawable.toggle_button_close);
 								
 								if(session != null)
-									session.formValues.put(name, no_selected_val);
+									session.params.put(name, no_selected_val);
 							}
 						}
 					});

@@ -200,7 +200,7 @@ public class ButtonElement implements ElementRenderer {
 				// 点击回单位
 				if (queryParams != null && queryParams.size() > 0
 						&& gPayRequest != null) {
-					gPayRequest.returnToMerchant(context, queryParams);
+					gPayRequest.sendPayResult(context, queryParams);
 				}
 			} else {
 				if (queryParams != null && queryParams.size() > 0
@@ -220,7 +220,7 @@ public class ButtonElement implements ElementRenderer {
 						// "a?x=1&y=2". Parameter order follows HashMap iteration, not the href.
 						params.deleteCharAt(params.length() - 1);
 					}
-					gPayRequest.returnToMerchant(context, params.toString());
+					gPayRequest.postReturnUrl(context, params.toString());
 				}
 			}
 			// Sent even when no parameters were returned, so the pay screen always closes on this

@@ -1276,7 +1276,7 @@ public class CellViewDrawer implements ElementRenderer {
                         if (position != -1) {
                             // The adapter is expected to have built a view for this position. The
                             // selection mark is the image with id edit_text_value.
-                            View view = adapter.getItemView(position);
+                            View view = adapter.getCachedView(position);
                             ImageView selectedImg = (ImageView) view
                                     .findViewById(R.id.edit_text_value);
                             selectedImg.setVisibility(View.VISIBLE);
@@ -1318,7 +1318,7 @@ public class CellViewDrawer implements ElementRenderer {
                                         ((PageElement) elements.get(pre))
                                                 .setScript(null);
                                         // 去除之前选中项的状态
-                                        View view2 = finalAdapter.getItemView(pre);
+                                        View view2 = finalAdapter.getCachedView(pre);
                                         ImageView selectedImg = (ImageView) view2
                                                 .findViewById(R.id.edit_text_value);
                                         selectedImg
@@ -1328,7 +1328,7 @@ public class CellViewDrawer implements ElementRenderer {
                                     ((PageElement) elements.get(position))
                                             .setScript("selected");
                                     // 设置新选中项的状态
-                                    View view3 = finalAdapter.getItemView(position);
+                                    View view3 = finalAdapter.getCachedView(position);
                                     ImageView selectedImg = (ImageView) view3
                                             .findViewById(R.id.edit_text_value);
                                     selectedImg.setVisibility(View.VISIBLE);
@@ -1607,7 +1607,7 @@ public class CellViewDrawer implements ElementRenderer {
 
         // 计算textview
         if (allText != null && allText.size() > 0) {
-            width = TextAlignHelper.measureTexts(allText, LayoutConfig.captionTextSize, context);
+            width = TextAlignHelper.measureMaxWidth(allText, LayoutConfig.captionTextSize, context);
         }
         return width;
     }
@@ -1645,7 +1645,7 @@ public class CellViewDrawer implements ElementRenderer {
         }
 
         if (allText != null && allText.size() > 0) {
-            width = TextAlignHelper.measureTexts(allText, LayoutConfig.captionTextSize, context);
+            width = TextAlignHelper.measureMaxWidth(allText, LayoutConfig.captionTextSize, context);
         }
 
         return width;

@@ -39,7 +39,7 @@ public class ChildrenRenderer implements ElementRenderer {
                 ElementNode domainNode = children.get(i);
                 // 检查子节点是否为空
                 if (domainNode != null) {
-                    ElementRenderer wapView = WapViewFactory.create(context, domainNode, dataSource);
+                    ElementRenderer wapView = BTCElementFactory.create(context, domainNode, dataSource);
                     final String textNodeStr = "textNode";
                     // 检查节点的名称是否为文本节点
                     if (textNodeStr.equals(domainNode.getType())) {

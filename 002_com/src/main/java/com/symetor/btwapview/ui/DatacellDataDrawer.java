@@ -41,10 +41,10 @@ public class DatacellDataDrawer implements ElementRenderer {
 		if(domainNode != null && domainNode.getParams() != null){
 			HashMap<String,String> attributes = domainNode.getParams();
 			data = new BTCDatacellData();
-			data.setName(attributes.get("src"));
-			data.setContent(attributes.get("des"));
-			data.setTitle(attributes.get("display"));
-			data.setUrl(attributes.get("value"));
+			data.setImage(attributes.get("src"));
+			data.setDescription(attributes.get("des"));
+			data.setDisplay(attributes.get("display"));
+			data.setValue(attributes.get("value"));
 			
 			HashMap<String, String> requestMap = new HashMap<String, String>();
 			

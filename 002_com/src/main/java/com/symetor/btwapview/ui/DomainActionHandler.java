@@ -22,6 +22,7 @@ import com.symetor.btwapview.util.BtwapUtils;
 import com.symetor.btwapview.util.SessionProxy;
 import com.symetor.common.log.Logger;
 import com.symetor.common.ui.DialogUtil;
+import com.brinolin.main.R;
 import com.symetor.login.LoginLauncher;
 
 import java.util.List;
@@ -330,7 +331,7 @@ public class DomainActionHandler {
             // Alert cards are drawn as a dialog instead of a new page
             if ("alert".equals(cardMap.get("type"))) {
                 dismissDialogs();
-                BTCElementFactory elementFactory = BTCElementFactory.create(context, card, bridge);
+                ElementRenderer elementFactory = BTCElementFactory.create(context, card, bridge);
                 elementFactory.draw("card", FormDataResolver.ACTION_DIALOG, null, 0, null);
                 return;
             }

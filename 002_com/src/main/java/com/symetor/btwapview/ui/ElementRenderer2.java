@@ -20,21 +20,21 @@ import android.widget.TextView;
 
 import com.symetor.base.CcbApplication;
 import com.symetor.biz.MainActivity;
-import com.symetor.btwapview.codec.ValueDecoder;
-import com.symetor.btwapview.config.StyleConfig;
+import com.symetor.btwapview.config.LayoutConfig;
+import com.symetor.btwapview.crypto.Decoder;
+import com.symetor.btwapview.domain.BTCRequest;
 import com.symetor.btwapview.domain.ElementNode;
-import com.symetor.btwapview.domain.WapDocument;
-import com.symetor.btwapview.domain.WapRequest;
+import com.symetor.btwapview.domain.QueryResult;
 import com.symetor.btwapview.navigation.WapViewController;
 import com.symetor.btwapview.ui.widget.LinearLayoutForListView;
-import com.symetor.btwapview.ui.widget.ListContentAdapter;
-import com.symetor.btwapview.util.InputTargetHelper;
+import com.symetor.btwapview.ui.widget.MapListAdapter;
+import com.symetor.btwapview.util.SessionProxy;
 import com.symetor.common.webview.StringUtils;
 import com.symetor.common.R;
 import com.symetor.common.log.Logger;
 import com.symetor.common.ui.DialogUtil;
 import com.symetor.common.listener.DisplayUtils;
-import com.symetor.login.login;
+import com.symetor.login.LoginLauncher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,9 +53,9 @@ public class ElementRenderer2 implements ElementRenderer {
 
 	private WapViewController connection;
 
-	private WapDocument document;
+	private QueryResult document;
 
-	WapRequest request = null;
+	BTCRequest request = null;
 
 	private String title;
 
@@ -101,7 +101,7 @@ public class ElementRenderer2 implements ElementRenderer {
 				if (fcnode != null) {
 					if ("go".equals(fcnode.getName()))// 程序内部请求
 					{
-						request = (WapRequest) BTCElementFactory.create(
+						request = (BTCRequest) BTCElementFactory.create(
 								context, fcnode, connection).draw(accessKey,
 								accessOperate, contentView, groupId, alert);
 					} else if ("textNode".equals(fcnode.getName())) {
@@ -124,7 +124,7 @@ public class ElementRenderer2 implements ElementRenderer {
 			this.connection.setActionType(1);
 			FormDataResolver formData = new FormDataResolver(this.context,
 					this.connection);
-			final WapRequest built = formData.buildRequest(request, FormDataResolver.MODE_ALERT);
+			final BTCRequest built = formData.buildRequest(request, FormDataResolver.MODE_ALERT);
 			
 			final Dialog loading = DialogUtil
 					.showLoading(CcbApplication.jsonResults().loadingDialog);
@@ -195,12 +195,12 @@ public class ElementRenderer2 implements ElementRenderer {
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					HashMap<String, String> map = new HashMap<String, String>();
-					ValueDecoder decoder = application.getDecoder();
+					Decoder decoder = application.getDecoder();
 					try {
 
 						map.put(		
 								"content",
-								decoder.decodeValue(cursor.getString(0)).trim());
+								decoder.decode(cursor.getString(0)).trim());
 					} catch (Exception e) {
 						Logger.error(e.toString());
 					}
@@ -208,8 +208,8 @@ public class ElementRenderer2 implements ElementRenderer {
 				} while (cursor.moveToNext());
 			}
 
-			ListContentAdapter adapter = new ListContentAdapter(this.context,
-					contents, StyleConfig.iconResI, new String[] {
+			MapListAdapter adapter = new MapListAdapter(this.context,
+					contents, LayoutConfig.iconResI, new String[] {
 							"content" },
 					new int[] { R.id.txt_value });
 
@@ -260,7 +260,7 @@ public class ElementRenderer2 implements ElementRenderer {
 						if (value == null) {
 							value = "";
 						}
-						InputTargetHelper activity = new InputTargetHelper(
+						SessionProxy activity = new SessionProxy(
 								connection);
 						int staticId = activity.getStatusCode();
 						View contentViewTemp;
@@ -287,11 +287,11 @@ public class ElementRenderer2 implements ElementRenderer {
 							.setTextColor(context
 									.getResources()
 									.getColor(
-											StyleConfig.whiteColorId));
+											LayoutConfig.whiteColorId));
 					txtNoBank
 							.setTextSize(DisplayUtils.toPixels(
 									this.context,
-									StyleConfig.summaryTextSize));
+									LayoutConfig.summaryTextSize));
 					txtNoBank
 							.setText(this.context.getResources().getString(
 									2131296452));
@@ -308,10 +308,10 @@ public class ElementRenderer2 implements ElementRenderer {
 							.findViewById(R.id.list_fulldialogcontent_label_0);
 					txtHint.setVisibility(View.VISIBLE);
 					txtHint.setText(titleValue);
-					txtHint.setTextColor(StyleConfig.lightBackgroundColor);
+					txtHint.setTextColor(LayoutConfig.lightBackgroundColor);
 					txtHint.setTextSize(DisplayUtils.toPixels(
 							this.context,
-							StyleConfig.hintGravity));
+							LayoutConfig.hintGravity));
 				}
 
 				// 取消按钮
@@ -321,13 +321,13 @@ public class ElementRenderer2 implements ElementRenderer {
 				Button btCancel = new Button(this.context);
 				btCancel.setText(2131296462);
 				btCancel.setBackgroundResource(
-						StyleConfig.primaryButtonDrawable);
-				btCancel.setTextColor(StyleConfig.highlightColor);
+						LayoutConfig.primaryButtonDrawable);
+				btCancel.setTextColor(LayoutConfig.highlightColor);
 				btCancel.setTextSize(DisplayUtils.toPixels(
-						this.context, StyleConfig.valueTextSize));
+						this.context, LayoutConfig.valueTextSize));
 				buttonLayout.addView(btCancel, new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
-						StyleConfig.tabHeight, 1));
+						LayoutConfig.tabHeight, 1));
 
 				// 添加取消按钮的事件处理器
 				btCancel.setOnClickListener(new View.OnClickListener() {
@@ -372,7 +372,7 @@ public class ElementRenderer2 implements ElementRenderer {
 				}
 			}
 			if (result.size() > 0) {
-				InputTargetHelper inputTargetHelper = new InputTargetHelper(this.connection);
+				SessionProxy inputTargetHelper = new SessionProxy(this.connection);
 				inputTargetHelper.setInputValues(result);
 			}
 		}
@@ -406,7 +406,7 @@ public class ElementRenderer2 implements ElementRenderer {
 							return;
 						}
 						ElementNode cellnode = null;
-						List<ElementNode> fcnodes = document.getNodes();
+						List<ElementNode> fcnodes = document.getRows();
 						if (fcnodes != null) {
 							Iterator<ElementNode> iterator = fcnodes
 									.iterator();
@@ -469,13 +469,13 @@ public class ElementRenderer2 implements ElementRenderer {
 										2131297000));
 					}
 				} else if ("702".equals(result.get("RESULT_CODE"))) {
-					login l = new login(
+					LoginLauncher l = new LoginLauncher(
 							ElementRenderer2.this.context, 700);
-					l.showLogin((Activity) ElementRenderer2.this.context, false);
+					l.promptLogin((Activity) ElementRenderer2.this.context, false);
 				} else if ("701".equals(result.get("RESULT_CODE"))) {
-					login l = new login(
+					LoginLauncher l = new LoginLauncher(
 							ElementRenderer2.this.context, 700);
-					l.showLogin((Activity) ElementRenderer2.this.context, true);
+					l.promptLogin((Activity) ElementRenderer2.this.context, true);
 				} else {
 					String strAlert = context.getResources().getString(
 							2131296301);

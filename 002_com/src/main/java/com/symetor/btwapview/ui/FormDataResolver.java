@@ -481,6 +481,10 @@ public class FormDataResolver {
 		return value;
 	}
 
+	public void showMessage(String message) {
+		showMessageDialog(message);
+	}
+
 	/**
 	 * 显示一个自定义的提示弹窗。
 	 */

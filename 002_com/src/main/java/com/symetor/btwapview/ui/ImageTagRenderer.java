@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
 import com.symetor.btwapview.config.LayoutConfig;
 import com.symetor.btwapview.config.StringTable;

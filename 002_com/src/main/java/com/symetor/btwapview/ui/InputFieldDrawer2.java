@@ -1,8 +1,8 @@
 package com.symetor.btwapview.ui;
 
-import static com.symetor.common.ui.input.KeyboardMode.CAP;
-import static com.symetor.common.ui.input.KeyboardMode.DIG;
-import static com.symetor.common.ui.input.KeyboardMode.LOW;
+import static com.symetor.common.ui.input.CharLayer.CAP;
+import static com.symetor.common.ui.input.CharLayer.DIG;
+import static com.symetor.common.ui.input.CharLayer.LOW;
 
 import android.app.Activity;
 import android.app.AlertDialog;

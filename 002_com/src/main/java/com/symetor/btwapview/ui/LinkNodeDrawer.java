@@ -220,8 +220,8 @@ public class LinkNodeDrawer implements ElementRenderer {
                                 stringBuffer.append("?").append(paramsValue);
                             }
                             WebViewLauncher launcher = new WebViewLauncher(LinkNodeDrawer.this.context);
-                            launcher.setTitle("网页");
-                            launcher.openUrl(stringBuffer.toString(), true,true);
+                            launcher.openUrl("网页");
+                            launcher.openUrlWithFlags(stringBuffer.toString(), true,true);
                         }
                     });
                     dialog.getWindow().setContentView(alertDialogView);

@@ -56,19 +56,19 @@ public class LoginButtonDrawer implements ElementRenderer {
 			Button btn = new Button(context);
 			btn.setText("".equals(text) ? context.getResources().getString(R.string.page_to_login) : text);
 			if("grey".equals(bg)){
-    		btn.setBackgroundResource(LayoutConfig.GREY_BUTTON_BG);
+    		btn.setBackgroundResource(LayoutConfig.secondaryButtonDrawable);
 			}else{
-    		btn.setBackgroundResource(LayoutConfig.BUTTON_BG);
+    		btn.setBackgroundResource(LayoutConfig.primaryButtonDrawable);
 			}
 			if(FormDataResolver.ACTION_DIALOG == deep){
-	    		btn.setTextColor(LayoutConfig.DIALOG_BUTTON_TEXT_COLOR);
-	    		btn.setTextSize(DisplayUtils.getScaledTextSize(context, LayoutConfig.DIALOG_BUTTON_TEXT_SIZE));
+	    		btn.setTextColor(LayoutConfig.highlightColor);
+	    		btn.setTextSize(DisplayUtils.getScaledTextSize(context, LayoutConfig.valueTextSize));
 	    		// Weight 1.0 lets dialog buttons share the row width equally.
 	    		LinearLayout.LayoutParams baselayoutp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT,1.0F);
 	    		((ViewGroup)viewHolder).addView(btn, baselayoutp);
 			}else if (FormDataResolver.ACTION_NAVIGATE == deep){
-	    		btn.setTextColor(LayoutConfig.BUTTON_TEXT_COLOR);
-	    		btn.setTextSize(DisplayUtils.getScaledTextSize(context, LayoutConfig.BUTTON_TEXT_SIZE));
+	    		btn.setTextColor(LayoutConfig.highlightColor);
+	    		btn.setTextSize(DisplayUtils.getScaledTextSize(context, LayoutConfig.valueTextSize));
 	    		btn.setGravity(Gravity.CENTER);
 	    		((ViewGroup)viewHolder).addView(btn, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			}

@@ -2,7 +2,7 @@ package com.symetor.btwapview.ui;
 
 import android.database.Cursor;
 
-import com.symetor.btwapview.codec.Decoder;
+import com.symetor.btwapview.crypto.Decoder;
 import com.symetor.btwapview.domain.ElementNode;
 import com.symetor.btwapview.domain.QueryResult;
 

@@ -603,7 +603,7 @@ public class PageActionDrawer implements ElementRenderer {
             if (app.getPayParams() != null
                     && app.getPayParams().contains("thirdAppFlag")) {
                 if (paramMap != null && paramMap.size() > 0 && payRequest != null) {
-                    payRequest.submit(context, paramMap);
+                    payRequest.sendPayResult(context, paramMap);
                 }
             } else if (paramMap != null && paramMap.size() > 0
                     && payRequest != null) {
@@ -623,7 +623,7 @@ public class PageActionDrawer implements ElementRenderer {
                     sBuffer.deleteCharAt(sBuffer.length() - 1);
                 }
 
-                payRequest.submit(context, sBuffer.toString());
+                payRequest.postReturnUrl(context, sBuffer.toString());
             }
 
             Intent intent = new Intent();

@@ -85,14 +85,14 @@ public class PopupListRenderer implements ElementRenderer {
         } else if (dataList != null && dataList.size() > 0) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, LayoutConfig.BUTTON_HEIGHT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, LayoutConfig.tabHeight);
             for (int i = 0; i < dataList.size(); i++) {
                 final Map<String, String> item = dataList.get(i);
                 final int index = i;
                 Button button = new Button(context);
                 button.setText(item.get("name"));
-                button.setTextSize(DisplayUtils.scaleTextSize(context, LayoutConfig.BUTTON_TEXT_SIZE));
-                button.setTextColor(LayoutConfig.BUTTON_TEXT_COLOR);
+                button.setTextSize(DisplayUtils.scaleTextSize(context, LayoutConfig.valueTextSize));
+                button.setTextColor(LayoutConfig.highlightColor);
                 button.setBackgroundResource(R.drawable.btn_alert_blue_style);
                 // mParams is the same object as params, not a copy, so every item button shares
                 // one LayoutParams instance with a 30 px bottom margin.
@@ -117,10 +117,10 @@ public class PopupListRenderer implements ElementRenderer {
             }
             Button cancelbutton = new Button(context);
             cancelbutton.setText(R.string.comm_cancel);
-            cancelbutton.setTextSize(DisplayUtils.scaleTextSize(context, LayoutConfig.BUTTON_TEXT_SIZE));
-            cancelbutton.setTextColor(LayoutConfig.BUTTON_TEXT_COLOR);
+            cancelbutton.setTextSize(DisplayUtils.scaleTextSize(context, LayoutConfig.valueTextSize));
+            cancelbutton.setTextColor(LayoutConfig.highlightColor);
             cancelbutton.setBackgroundResource(R.drawable.btn_alert_grey_style);
-            LinearLayout.LayoutParams wrapListParams = new LinearLayout.LayoutParams(-1, LayoutConfig.BUTTON_HEIGHT);
+            LinearLayout.LayoutParams wrapListParams = new LinearLayout.LayoutParams(-1, LayoutConfig.tabHeight);
             // The 115 px top margin puts a gap between the last item button and the cancel button.
             wrapListParams.setMargins(0, 115, 0, 0);
             layout.addView(cancelbutton, wrapListParams);

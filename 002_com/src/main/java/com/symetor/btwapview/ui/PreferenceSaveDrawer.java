@@ -31,6 +31,7 @@ public class PreferenceSaveDrawer implements ElementRenderer {
     }
 
     public PreferenceSaveDrawer(Context context, ElementNode node, WapViewController pageData) {
+        this.node = node;
     }
 
     @Override

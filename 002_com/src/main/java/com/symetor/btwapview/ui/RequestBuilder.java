@@ -5,8 +5,8 @@ import android.view.View;
 import android.app.Dialog;
 
 import com.symetor.btwapview.domain.ElementNode;
-import com.symetor.btwapview.domain.PostParam;
-import com.symetor.btwapview.domain.WapRequest;
+import com.symetor.btwapview.domain.BTCKeyValuePair;
+import com.symetor.btwapview.domain.BTCRequest;
 import com.symetor.btwapview.navigation.WapViewController;
 
 import java.util.HashMap;
@@ -34,9 +34,9 @@ public class RequestBuilder implements ElementRenderer {
 	public Object draw(String accessKey, int accessOperate, View contentView,
 			int groupId, Dialog alert) {
 
-		WapRequest request = null;
+		BTCRequest request = null;
 		if (fcnode != null && fcnode.getAttributes() != null) {
-			request = new WapRequest();
+			request = new BTCRequest();
 			String href = (String) fcnode.getAttributes().get("href");
 			String method = (String) fcnode.getAttributes().get("method");
 
@@ -44,7 +44,7 @@ public class RequestBuilder implements ElementRenderer {
 				return null;
 			}
 
-			request.setHref(href);
+			request.setUrl(href);
 
 			if (method == null) {
 				method = "get";
@@ -61,28 +61,28 @@ public class RequestBuilder implements ElementRenderer {
 					if (node != null) {
 						String nodeName = node.getName();
 
-						PostParam postparam = null;
+						BTCKeyValuePair postparam = null;
 						if ("postfield".equals(nodeName)
 								|| "setvar".equals(nodeName)) {
-							postparam = (PostParam) BTCElementFactory.create(context,
+							postparam = (BTCKeyValuePair) BTCElementFactory.create(context,
 									node, connection).draw(accessKey,
 									accessOperate, contentView, groupId, alert);
 						}
 
 						if (postparam != null) {
 							if ("postfield".equals(nodeName)) {
-								postFields.put(postparam.getName(),
+								postFields.put(postparam.getKey(),
 										postparam.getValue());
 							} else if ("setvar".equals(nodeName)) {
-								setVars.put(postparam.getName(),
+								setVars.put(postparam.getKey(),
 										postparam.getValue());
 							}
 						}
 					}
 				}
 			}
-			request.setPostFields(postFields);
-			request.setVars(setVars);
+			request.setParams(postFields);
+			request.setVarMap(setVars);
 		}
 		return request;
 	}

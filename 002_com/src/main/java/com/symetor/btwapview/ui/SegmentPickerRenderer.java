@@ -90,7 +90,7 @@ public class SegmentPickerRenderer implements ElementRenderer {
         wrapper.setOrientation(LinearLayout.HORIZONTAL);
 
         valueView = new TextView(context);
-        valueView.setTextColor(context.getResources().getColor(LayoutConfig.captionTextColor));
+        valueView.setTextColor(context.getResources().getColor(LayoutConfig.buttonLayoutId));
         valueView.setTextSize(DisplayUtils.convertTextSize(context, LayoutConfig.captionTextSize));
         valueView.setHint(2131296454);
         valueView.setHintTextColor(context.getResources().getColor(2131427489));

@@ -104,7 +104,7 @@ public class SuccessElement implements ElementRenderer {
             clearLP1.setMargins(LayoutConfig.startInset,
                     LayoutConfig.extraInset,
                     LayoutConfig.endInset,
-                    LayoutConfig.marginLarge);
+                    LayoutConfig.bottomInset);
 
             List<ElementNode> children = node.getChildren();
             LinearLayout mlayout1 = null;

@@ -47,7 +47,7 @@ public class TableRenderer implements ElementRenderer {
 				// 检查子节点是否为表格行
 				if (domainNode != null && trStr.equals(domainNode.getType())) {
 					// 创建表格行的渲染器，并将其绘制到表格布局中
-					ElementRenderer wapView = WapViewFactory.create(context, domainNode, dataSource);
+					ElementRenderer wapView = BTCElementFactory.create(context, domainNode, dataSource);
 					wapView.draw(pageType, viewStyle, layout, textAlign, dialog);
 					
 					// 如果不是最后一行，添加一个分割线

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.symetor.base.CcbApplication;
 import com.symetor.btwapview.domain.ElementNode;
-import com.symetor.btwapview.domain.WapDocument;
+import com.symetor.btwapview.domain.QueryResult;
 import com.symetor.btwapview.navigation.WapViewController;
 
 import java.util.ArrayList;
@@ -20,9 +20,9 @@ public class TemplateExpander
 {
     private Context context;
     private WapViewController connection;
-    private WapDocument document;
+    private QueryResult document;
     
-    public TemplateExpander(Context context, WapViewController connection, WapDocument document)
+    public TemplateExpander(Context context, WapViewController connection, QueryResult document)
     {
         this.context = context;
         this.connection = connection;

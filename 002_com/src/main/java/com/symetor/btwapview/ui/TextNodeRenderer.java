@@ -39,7 +39,7 @@ public class TextNodeRenderer implements ElementRenderer {
 					continue;
 				}
 				if ("textNode".equals(node.getType())) {
-					pageContext.getPageStack().addText(node.getText(), context);
+					pageContext.getPageStack().deletePages(node.getText(), context);
 				}
 			}
 		}

@@ -52,6 +52,14 @@ public class BtwapXmlReader extends XmlNode {
 
 	}
 
+	public void read(XmlPullParser parser) throws IOException, XmlPullParserException {
+		parse(parser);
+	}
+
+	public BtwapXmlNode getRootElement() {
+		return getRoot();
+	}
+
 	public BtwapXmlNode getRoot() {
 		if (rootIndex == -1)
 			throw new RuntimeException("Document has no root element!");

@@ -78,6 +78,14 @@ public class XmlNode {
 		return o instanceof BtwapXmlNode ? (BtwapXmlNode) o : null;
 	}
 
+	public BtwapXmlNode getElement(int index) {
+		return getChildElement(index);
+	}
+
+	public int getType(int index) {
+		return getChildType(index);
+	}
+
 	public String getText(int index) {
 		return isTextChild(index) ? (String) getChild(index) : null;
 	}

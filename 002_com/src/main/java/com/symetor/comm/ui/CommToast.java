@@ -38,4 +38,20 @@ public class CommToast {
 			}
 		});
 	}
+
+	public static void show(Context appContext, String msg) {
+		showWarning(appContext, msg);
+	}
+
+	public static void showMessage(Context appContext, String msg) {
+		showWarning(appContext, msg);
+	}
+
+	public static void show(Context appContext, Context context, String msg) {
+		showWarningWithContext(appContext, context, msg);
+	}
+
+	public static void showToast(Context appContext, Context context, String msg) {
+		showWarningWithContext(appContext, context, msg);
+	}
 }

@@ -12,4 +12,14 @@ public interface MapConsumer {
      * @param data KV 格式的数据结构
      */
     void consume(Map<?, ?> data);
+
+    /** 同 consume */
+    default void handleSession(Map<?, ?> data) {
+        consume(data);
+    }
+
+    /** 同 consume */
+    default void setParams(Map<?, ?> data) {
+        consume(data);
+    }
 }

@@ -89,6 +89,13 @@ public class SessionManager {
 		return counter == null ? 0 : counter.getCount();
 	}
 
+	/**
+	 * 当前皮肤编号（由计数提供者给出）
+	 */
+	public static int getSkinId() {
+		return getCounterValue();
+	}
+
     /**
      * 暂停Session
      */
@@ -123,6 +130,13 @@ public class SessionManager {
         if (null != NetworkConfig.getProvider()) {
 			NetworkConfig.getProvider().start(context, flag);
         }
+    }
+
+    /**
+     * 网银登录：开启Session，结果经 listener 返回
+     */
+    public static void requestForEbsLogin(Context context, ResponseListener l) {
+        startSession(context, l);
     }
 
     /**

@@ -173,6 +173,13 @@ public class LocationManager2 {
     }
 
     /**
+     * 再次定位.
+     */
+    public void onResume() {
+        start();
+    }
+
+    /**
      * 终止定位.
      * <p>
      */

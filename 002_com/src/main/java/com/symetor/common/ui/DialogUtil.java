@@ -122,6 +122,21 @@ public class DialogUtil {
         return alertDialog;
     }
 
+    public static Dialog showLoadingDialog(Context context) {
+        return showLoadingDialog(context, null);
+    }
+
+    public static Dialog createLoadingDialog(Context context) {
+        return showLoadingDialog(context, null);
+    }
+
+    /**
+     * A message with a single confirm button that closes it.
+     */
+    public static Dialog showMessage(Context context, String content) {
+        return showConfirmDialog(context, content);
+    }
+
     public static void showWarningDialog(Context context, String content) {
         // context must not be null here, unlike the other methods, because its resources are read
         // before the null check. Only the right button is shown.
@@ -134,6 +149,41 @@ public class DialogUtil {
 
     public static Dialog showConfirmDialogWithListener(Context context, String content, DialogButtonListener listener) {
         return showCustomDialog(context, null, false, null, null, content, null, null, "\u786e\u5b9a", listener);
+    }
+
+    public static Dialog showConfirmDialog(Context context, String content, DialogButtonListener listener) {
+        return showConfirmDialogWithListener(context, content, listener);
+    }
+
+    public static Dialog showConfirmDialog(Context context, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, null, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog showConfirmDialog(Context context, Context agentContext, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, agentContext, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog show(Context context, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, null, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog show(Context context, Context agentContext, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, agentContext, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog showDialog(Context context, Context agentContext, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, agentContext, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    /**
+     * Three buttons, same order as showThreeButtonDialog.
+     */
+    public static Dialog showDialog(Context context, String title, String content, Drawable icon, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener, String downButtonText, DialogButtonListener downListener) {
+        return showThreeButtonDialog(context, title, content, icon, leftButtonText, leftListener, rightButtonText, rightListener, downButtonText, downListener);
+    }
+
+    public static Dialog showCustomDialog(Context context, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, null, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
     }
 
     public static Dialog showDialog(Context context, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
@@ -261,5 +311,174 @@ public class DialogUtil {
         }
         activeDialogs.add(alertDialog);
         return alertDialog;
+    }
+
+    // Other names callers use for the same dialogs.
+
+    public static Dialog showLoading(Context context) {
+        return showLoadingDialog(context, null);
+    }
+
+    public static Dialog showProgress(Context context) {
+        return showLoadingDialog(context, null);
+    }
+
+    public static Dialog createDialog(Context context) {
+        return showLoadingDialog(context, null);
+    }
+
+    public static Dialog showProgressDialog(Context context) {
+        return showLoadingDialog(context, null);
+    }
+
+    public static Dialog createProgressDialog(Context context) {
+        return showLoadingDialog(context, null);
+    }
+
+    public static Dialog create(Context context, String tipText) {
+        return showLoadingDialog(context, tipText);
+    }
+
+    public static Dialog showWarning(Context context, String content) {
+        return showConfirmDialog(context, content);
+    }
+
+    public static Dialog showAlert(Context context, String content) {
+        return showConfirmDialog(context, content);
+    }
+
+    public static Dialog showNotice(Context context, String content) {
+        return showConfirmDialog(context, content);
+    }
+
+    public static Dialog createAlertDialog(Context context, String content) {
+        return showConfirmDialog(context, content);
+    }
+
+    public static Dialog showInfoDialog(Context context, String content) {
+        return showConfirmDialog(context, content);
+    }
+
+    public static Dialog showMessage(Context context, String content, DialogButtonListener listener) {
+        return showConfirmDialogWithListener(context, content, listener);
+    }
+
+    public static Dialog showWithCallback(Context context, String content, DialogButtonListener listener) {
+        return showConfirmDialogWithListener(context, content, listener);
+    }
+
+    public static Dialog createAlertDialogWithButton(Context context, String content, DialogButtonListener listener) {
+        return showConfirmDialogWithListener(context, content, listener);
+    }
+
+    public static Dialog showMessageDialog(Context context, String content, DialogButtonListener listener) {
+        return showConfirmDialogWithListener(context, content, listener);
+    }
+
+    public static Dialog showDialogWithCallback(Context context, String content, DialogButtonListener listener) {
+        return showConfirmDialogWithListener(context, content, listener);
+    }
+
+    /**
+     * A message with a title and a single confirm button that closes it.
+     */
+    public static Dialog showMessage(Context context, boolean standard, String title, String content) {
+        return showCustomDialog(context, null, standard, title, null, content, null, null, "\u786e\u5b9a", new CancelButtonListener());
+    }
+
+    public static Dialog showAlert(Context context, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, null, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog showAlertDialog(Context context, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, null, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog createDialog(Context context, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, null, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog showTwoButtonDialog(Context context, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, null, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog showMessageDialog(Context context, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, null, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog showChoiceDialog(Context context, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, null, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog showDialogWithIcon(Context context, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, null, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog showInfoDialog(Context context, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, null, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog createPromptDialog(Context context, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, null, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog showIconDialog(Context context, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, null, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog showDialogWithButtons(Context context, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, null, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog createTwoButtonDialog(Context context, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, null, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog showIconMessageDialog(Context context, Context agentContext, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, agentContext, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog showAlertDialog(Context context, Context agentContext, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, agentContext, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog showTwoButtonDialog(Context context, Context agentContext, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, agentContext, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog showPromptDialog(Context context, Context agentContext, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, agentContext, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog showDialogWithTwoButtons(Context context, Context agentContext, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, agentContext, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog showNoticeDialog(Context context, Context agentContext, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, agentContext, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog showWarning(Context context, Context agentContext, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, agentContext, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog showOwnedDialog(Context context, Context agentContext, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, agentContext, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog showChoiceAlert(Context context, Context agentContext, boolean standard, String title, Drawable icon, String content, String leftButtonText, DialogButtonListener leftListener, String rightButtonText, DialogButtonListener rightListener) {
+        return showCustomDialog(context, agentContext, standard, title, icon, content, leftButtonText, leftListener, rightButtonText, rightListener);
+    }
+
+    public static Dialog showListDialog(List<String> phoneNumbers, Context context, TextView target) {
+        return showPhoneDialog(phoneNumbers, context, target);
+    }
+
+    public static Dialog showPhoneNumberDialog(List<String> phoneNumbers, Context context, TextView target) {
+        return showPhoneDialog(phoneNumbers, context, target);
+    }
+
+    public static Dialog showOptionList(List<String> phoneNumbers, Context context, TextView target) {
+        return showPhoneDialog(phoneNumbers, context, target);
     }
 }

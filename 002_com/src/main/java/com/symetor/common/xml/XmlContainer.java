@@ -51,8 +51,11 @@ public class XmlContainer {
         return xmlNode;
     }
 
-    public Object getChild(int i) {
-        return this.children.elementAt(i);
+    /**
+     * The element child at i, null for a text child (same as getElement).
+     */
+    public XmlNode getChild(int i) {
+        return getElement(i);
     }
 
     public int getChildCount() {
@@ -63,13 +66,13 @@ public class XmlContainer {
      * Returns null for a text child. An index out of range still throws.
      */
     public XmlNode getElement(int i) {
-        Object child = getChild(i);
+        Object child = this.children.elementAt(i);
         return child instanceof XmlNode ? (XmlNode) child : null;
     }
 
     public String getText(int i) {
         if (isTextKind(i)) {
-            return (String) getChild(i);
+            return (String) this.children.elementAt(i);
         }
         return null;
     }
@@ -84,6 +87,10 @@ public class XmlContainer {
     /**
      * Text kinds are 4 (TEXT), 5 (CDSECT) and 7 (IGNORABLE_WHITESPACE).
      */
+    public int getType(int i) {
+        return getKind(i);
+    }
+
     public boolean isTextKind(int i) {
         int kind = getKind(i);
         return kind == 4 || kind == 7 || kind == 5;

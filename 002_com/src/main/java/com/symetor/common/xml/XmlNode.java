@@ -41,6 +41,16 @@ public class XmlNode extends XmlContainer {
         return ((String[]) this.attributes.elementAt(i))[2];
     }
 
+    /** 第 i 个属性的名称，同 getAttributeName */
+    public String getValue(int i) {
+        return getAttributeName(i);
+    }
+
+    /** 第 i 个属性的值，同 getAttributeValue */
+    public String getAlternate(int i) {
+        return getAttributeValue(i);
+    }
+
     public String getName() {
         return this.name;
     }

@@ -37,6 +37,18 @@ public class XmlTreeBuilder extends XmlContainer {
         }
     }
 
+    public void build(XmlPullParser parser) throws IOException, XmlPullParserException {
+        parse(parser);
+    }
+
+    public XmlNode getRootNode() {
+        return getRoot();
+    }
+
+    public XmlNode getRootElement() {
+        return getRoot();
+    }
+
     public XmlNode getRoot() {
         if (this.rootIndex != -1) {
             return (XmlNode) getChild(this.rootIndex);

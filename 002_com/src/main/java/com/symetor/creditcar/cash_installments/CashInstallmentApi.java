@@ -859,7 +859,7 @@ public class CashInstallmentApi {
         // The target address is built from the app key followed by a decoded table entry;
         // submitRemittance, queryPayeeInfo and submitRefund share this entry, while
         // submitPayeeTransfer uses another.
-        RequestHelper.sendUrlRequest(act, handler, param, true, StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable2));
+        RequestHelper.sendRequest(act, handler, param, true, StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable2));
     }
 
     /**
@@ -880,7 +880,7 @@ public class CashInstallmentApi {
         //字典序号
         param.put("DataDic", "1");
         // Unlike the other PGJ calls, this one goes through the mode-taking variant with mode 1.
-        RequestHelper.sendUrlRequestWithMode(act, param, 1, handler, true, StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable2));
+        RequestHelper.sendRequest(act, param, 1, handler, true, StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable2));
     }
 
     /**
@@ -909,7 +909,7 @@ public class CashInstallmentApi {
         param.put("amount", amount);
         //行号
         param.put("bankCode", bankCode);
-        RequestHelper.sendUrlRequest(act, handler, param, true, StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable3));
+        RequestHelper.sendRequest(act, handler, param, true, StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable3));
     }
 
     /**
@@ -946,6 +946,6 @@ public class CashInstallmentApi {
         param.put("DataDic", "1");
         // The refund request is sent with false as the progress flag, the only PGJ call that does
         // so.
-        RequestHelper.sendUrlRequest(act, handler, param, false, StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable2));
+        RequestHelper.sendRequest(act, handler, param, false, StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable2));
     }
 }

@@ -123,7 +123,7 @@ public class CreditCardCashInstallmentsChooseAccountActivity extends CcbBaseAct 
             	
             }
         };
-        api.queryInAccounts(CreditCardCashInstallmentsChooseAccountActivity.this, "1", "0", accNo, handler);
+        api.submitTransferNp(CreditCardCashInstallmentsChooseAccountActivity.this, "1", "0", accNo, handler);
 	}
 	
 	public class AccountAdapter extends BaseAdapter {

@@ -205,7 +205,7 @@ public class CreditCardCashInstallmentsConfirmActivity extends CcbBaseAct {
 		};
 		// Fields are sent as they stand and are null when the extra or data map was missing.
 		// "0205" is always sent as a fixed value.
-		api.submitCashInstallment(CreditCardCashInstallmentsConfirmActivity.this, accNo, recvAccNo, 
+		api.submitRepaymentTransfer(CreditCardCashInstallmentsConfirmActivity.this, accNo, recvAccNo, 
 				recvNo, applyAmount, applyPeriod, "0205", 
 				fundUseNo, openBusn, smsCodeLayout.getCheckCodeText(), handler);
 	}

@@ -343,7 +343,7 @@ public class CreditCardCashInstallmentsDetailActivity extends CcbBaseAct {
 				}
 			}
 		};
-		cashInstallmentService.addTransferPayee(this,
+		cashInstallmentService.submitInstallmentPlan(this,
 				"0205",
 		        "169",
 		        "9",
@@ -443,7 +443,7 @@ public class CreditCardCashInstallmentsDetailActivity extends CcbBaseAct {
 						getResources().getDrawable(com.symetor.android.mif.R.drawable.warning));
 			}
 			else {
-				cashInstallmentService.addTransferPayee(this,
+				cashInstallmentService.submitInstallmentPlan(this,
 						"0205",
 				        "169",
 				        "9",

@@ -5,55 +5,79 @@ package com.symetor.creditcar.epaycard;
  */
 public class EPayCardInfo {
 
+	private String org;
 	private String cardNo;
-	private String alias;
-	private String status;
-	private String limit;	    // 限额
-	private String balance;		// 可用余额
-	private String expiry;		// 有效期
-	private String currency;
+	private String creditLimit;	// 信用额度
+	private String singleAmount;	// 单笔交易限额
+	private String tranSwitch;	// 是否允许交易
+	private String transferType;
+	private String smsFlag;		// 交易短信提醒标志
 
 	/**
 	 * Values are stored without checks, so any of them may be null.
 	 */
-	public EPayCardInfo(String cardNo, String alias, String status, String limit, String balance, String expiry,
-			String currency) {
+	public EPayCardInfo(String org, String cardNo, String creditLimit, String singleAmount, String tranSwitch,
+			String transferType, String smsFlag) {
 		super();
+		this.org = org;
 		this.cardNo = cardNo;
-		this.alias = alias;
-		this.status = status;
-		this.limit = limit;
-		this.balance = balance;
-		this.expiry = expiry;
-		this.currency = currency;
+		this.creditLimit = creditLimit;
+		this.singleAmount = singleAmount;
+		this.tranSwitch = tranSwitch;
+		this.transferType = transferType;
+		this.smsFlag = smsFlag;
 	}
 
-	public String getStatus() {
-		return status;
+	public String getCreditLimit() {
+		return creditLimit;
 	}
 
-	public String getLimit() {
-		return limit;
+	public String getSingleAmount() {
+		return singleAmount;
 	}
 
-	public void setLimit(String limit) {
-		this.limit = limit;
+	public void setSingleAmount(String singleAmount) {
+		this.singleAmount = singleAmount;
 	}
 
-	public String getBalance() {
-		return balance;
+	public String getTranSwitch() {
+		return tranSwitch;
 	}
 
-	public void setBalance(String balance) {
-		this.balance = balance;
+	public void setTranSwitch(String tranSwitch) {
+		this.tranSwitch = tranSwitch;
 	}
 
-	public String getCurrency() {
-		return currency;
+	public String getSmsFlag() {
+		return smsFlag;
 	}
 
-	public void setCurrency(String currency) {
-		this.currency = currency;
+	public void setSmsFlag(String smsFlag) {
+		this.smsFlag = smsFlag;
+	}
+
+	public String getTradeLimit() {
+		return getSingleAmount();
+	}
+
+	public void setTradeLimit(String tradeLimit) {
+		setSingleAmount(tradeLimit);
+	}
+
+	public String getPayPermission() {
+		return getTranSwitch();
+	}
+
+	public void setPayPermission(String payPermission) {
+		setTranSwitch(payPermission);
+	}
+
+	public String getSmsRemind() {
+		return getSmsFlag();
+	}
+
+	public void setSmsRemind(String smsRemind) {
+		setSmsFlag(smsRemind);
 	}
 
 }

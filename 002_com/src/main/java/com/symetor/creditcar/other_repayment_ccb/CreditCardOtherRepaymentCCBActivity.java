@@ -21,7 +21,7 @@ import com.symetor.comm.ui.textview.TextAlignHelper;
 import com.symetor.common.log.Logger;
 import com.symetor.common.ui.DialogUtil;
 import com.symetor.common.ui.input.SecureKeyboard;
-import com.symetor.creditcar.cash_installments.ContractQueryHelper;
+import com.symetor.creditcar.cash_installments.CashInstallmentApi;
 import com.symetor.setting.RequestHelper;
 import com.symetor.utils.AppHelper;
 
@@ -61,7 +61,7 @@ public class CreditCardOtherRepaymentCCBActivity extends CcbBaseAct implements V
     private String payAccType;//账户类型
 
     /**账户及还款信息查询接口*/
-    ContractQueryHelper contractQueryHelper = new ContractQueryHelper();
+    CashInstallmentApi contractQueryHelper = new CashInstallmentApi();
 
     /**
      * accNos/accs, authRepayAccNos/authRepayAccs and matchedAccNos/matchedAccs are parallel lists.
@@ -181,7 +181,7 @@ public class CreditCardOtherRepaymentCCBActivity extends CcbBaseAct implements V
                 }
             }
         };
-        contractQueryHelper.queryAccountList(this, "9", queryHandle);
+        contractQueryHelper.queryTransactionType(this, "9", queryHandle);
     }
 
     private void queryRepayAccounts() {
@@ -305,7 +305,7 @@ public class CreditCardOtherRepaymentCCBActivity extends CcbBaseAct implements V
             }
         };
         //查询出当前客户的指定查询条件的账户接口
-        contractQueryHelper.queryAuthorizedRepayAccounts(this,custNo,payAccNo,"","01331", queryRepayAccHandler);
+        contractQueryHelper.queryClearingStatus(this,custNo,payAccNo,"","01331", queryRepayAccHandler);
     }
 
     /**
@@ -354,7 +354,7 @@ public class CreditCardOtherRepaymentCCBActivity extends CcbBaseAct implements V
         };
         // This uses whatever repayAccNo holds at call time. Callers set the account fields before
         // calling it.
-        contractQueryHelper.queryRepayAmount(this,repayAccNo,"01", queryRepayAmountHandler);
+        contractQueryHelper.queryAccountCurrency(this,repayAccNo,"01", queryRepayAmountHandler);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class CreditCardOtherRepaymentCCBConfirmActivity extends CcbBaseAct imple
 
 			// The reply fills the fee, the SMS flow number, the resend count and the hint that the
 			// later confirm and resend requests rely on.
-			cashService.submitTransferToAccount(this, payAccNo, repayAccNo, repayAccName, repayAmount, accBranchCode, feeCallback);
+			cashService.submitPayeeTransfer(this, payAccNo, repayAccNo, repayAccName, repayAmount, accBranchCode, feeCallback);
 		}
 
 		private void initViews( ) {

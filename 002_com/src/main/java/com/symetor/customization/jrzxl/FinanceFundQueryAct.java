@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.annuity.login.AnnuityLoginListener;
 import com.symetor.annuity.request.AnnuitySmsHelper;
 import com.symetor.annuity.request.AnnuityUrls;

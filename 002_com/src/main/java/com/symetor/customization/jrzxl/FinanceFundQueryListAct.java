@@ -3,6 +3,7 @@ package com.symetor.customization.jrzxl;
 import android.os.Bundle;
 import android.widget.ListView;
 
+import com.brinolin.main.R;
 import com.symetor.annuity.login.AnnuityLoginListener;
 import com.symetor.annuity.request.AnnuitySmsHelper;
 import com.symetor.annuity.request.AnnuityUrls;

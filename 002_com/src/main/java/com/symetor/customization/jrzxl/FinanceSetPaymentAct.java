@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.annuity.login.AnnuityLoginListener;
 import com.symetor.annuity.request.AnnuitySmsHelper;
 import com.symetor.annuity.request.AnnuityUrls;

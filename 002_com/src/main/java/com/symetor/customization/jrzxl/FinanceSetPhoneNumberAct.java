@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
+import com.brinolin.main.R;
 import com.symetor.annuity.login.AnnuityLoginListener;
 import com.symetor.annuity.request.AnnuitySmsHelper;
 import com.symetor.annuity.request.AnnuityUrls;

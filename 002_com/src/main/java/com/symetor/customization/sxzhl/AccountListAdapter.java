@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.common.log.Logger;
 import com.symetor.utils.AppHelper;
 

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import com.brinolin.main.R;
 
 /**
  * Row 0 is a header row, and rows 1 to 4 show the fixed fee table.

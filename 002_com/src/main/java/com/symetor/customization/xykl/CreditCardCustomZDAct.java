@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 
+import com.brinolin.main.R;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.base.net.CcbBaseHandler;
 import com.symetor.base.net.EbsBaseHandler;

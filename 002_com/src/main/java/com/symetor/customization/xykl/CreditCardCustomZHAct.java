@@ -10,6 +10,7 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.base.net.CcbBaseHandler;
 import com.symetor.base.net.EbsBaseHandler;

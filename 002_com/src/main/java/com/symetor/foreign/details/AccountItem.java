@@ -8,6 +8,27 @@ public class AccountItem implements Serializable {
     private String accountNo;
     private String branchCode;
     private String bBranchCode;
+    private String accDisplay;
+    private String accAlias;
+    private String cpwFlag;
+    private String signStatus;
+    private String accName;
+
+    public AccountItem() {
+    }
+
+    public AccountItem(String accNo, String accDisplay, String accAlias, String accType,
+            String bBranchCode, String branchCode, String cpwFlag, String signStatus, String accName) {
+        this.accountNo = accNo;
+        this.accDisplay = accDisplay;
+        this.accAlias = accAlias;
+        this.accountType = accType;
+        this.bBranchCode = bBranchCode;
+        this.branchCode = branchCode;
+        this.cpwFlag = cpwFlag;
+        this.signStatus = signStatus;
+        this.accName = accName;
+    }
 
     public String getAccountType() {
         return accountType;
@@ -41,4 +62,36 @@ public class AccountItem implements Serializable {
         this.bBranchCode = bBranchCode;
     }
 
+    public String getAccNo() {
+        return accountNo;
+    }
+
+    public String getAccType() {
+        return accountType;
+    }
+
+    public String getBranchId() {
+        return branchCode;
+    }
+
+    public String getAccBbBranchId() {
+        return bBranchCode;
+    }
+
+    public String getAccAlias() {
+        return accAlias;
+    }
+
+    public String getAccName() {
+        return accName;
+    }
+
+    public String getCpwFlag() {
+        return cpwFlag;
+    }
+
+    /** the account's signing state, sent as the agreement type */
+    public String getAgreeType() {
+        return signStatus;
+    }
 }

@@ -115,10 +115,10 @@ public class ForeginPendingOrderActivity extends CcbBaseAct {
 					String accBBranchCode = accList.getString("accBBranchCode");
 					String accAlias = accList.getString("accAlias");
 					AccountItem accountItem = new AccountItem();
-					accountItem.b(accNo);
-					accountItem.a(accType);
-					accountItem.c(accBranchCode);
-					accountItem.d(accBBranchCode);
+					accountItem.setAccountNo(accNo);
+					accountItem.setAccountType(accType);
+					accountItem.setBranchCode(accBranchCode);
+					accountItem.setBBranchCode(accBBranchCode);
 					String formAccNo = AppHelper.formatAccountNo(accNo);
 
 					//将首选账户排在第一
@@ -209,11 +209,11 @@ public class ForeginPendingOrderActivity extends CcbBaseAct {
 				// selectedCardNo; if none matches, they are left out.
 				for (int i = 0; i < accountItems.size(); i++) {
 					AccountItem accountItem = accountItems.get(i);
-					String account = accountItem.b();
+					String account = accountItem.getAccountNo();
 					if (selectedCardNo.equals(account)) {
-						intent.putExtra("accB",accountItem.c());
-						intent.putExtra("acctype",accountItem.a());
-						intent.putExtra("accBB",accountItem.d());
+						intent.putExtra("accB",accountItem.getBranchCode());
+						intent.putExtra("acctype",accountItem.getAccountType());
+						intent.putExtra("accBB",accountItem.getBBranchCode());
 					}
 				}
 				intent.putExtra("ForeginType", orderType);

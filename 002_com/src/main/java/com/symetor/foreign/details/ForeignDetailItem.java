@@ -26,6 +26,7 @@ public class ForeignDetailItem implements Serializable {
     private String teller;
     private String branchName;
     private String note;
+    private String currentPage;
 
     public String getBranchName() {
         return branchName;
@@ -194,5 +195,10 @@ public class ForeignDetailItem implements Serializable {
 
     public void setChannel(String channel) {
         this.channel = channel;
+    }
+
+    /** the result page the item came from */
+    public void setCurrentPage(String currentPage) {
+        this.currentPage = currentPage;
     }
 }

@@ -27,6 +27,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.symetor.foreign.details.AccountItem;
 
 /**
  * 代理贵金属账户选择界面

@@ -22,6 +22,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.symetor.foreign.details.AccountItem;
 
 public class PpMetalsAccountQuery {
     private HashMap<String, String> commonParams = null ;

@@ -311,7 +311,7 @@ public class ForeignTwowayMarketActivity extends CcbBaseAct {
 			protected void doTransfer() {
 				HashMap<String, String> rqParam = new HashMap<String, String>();
 				rqParam.put("TXCODE", "SJ7048");
-				rqParam.put("SEND_ID_TYPE", RequestIdSeq.CardTypeMap.get(ConfigStore.getValueWithFlag("CARD_TYPE",true)));
+				rqParam.put("SEND_ID_TYPE", TradeDictionary.CardTypeMap.get(ConfigStore.getValueWithFlag("CARD_TYPE",true)));
 				rqParam.put("SEND_ID_NUM", ConfigStore.getValueWithFlag("CARD_ID",true));
 				
 				AnnuitySmsHelper.sendRequest(ForeignTwowayMarketActivity.this, stockCardCallback, rqParam, true, AnnuityUrls.url);

@@ -109,7 +109,7 @@ public class ForeignTwowayMarketOldAct extends CcbBaseAct implements SensorEvent
                         // If parsing throws, quoteList keeps its previous value. The size check
                         // below then relies on it having been set before; the first failed parse
                         // would leave it null.
-                        ForeignTwowayMarketOldAct.this.quoteList = ForeignTwowayMarketOldAct.this.dataParser.parseHistory(jsonStr);
+                        ForeignTwowayMarketOldAct.this.quoteList = ForeignTwowayMarketOldAct.this.dataParser.parseHistoryBars(jsonStr);
                     } catch (Exception e) {
                         Logger.error(e.toString());
                     }
@@ -138,7 +138,7 @@ public class ForeignTwowayMarketOldAct extends CcbBaseAct implements SensorEvent
                         return;
                     }
                     try {
-                        ForeignTwowayMarketOldAct.this.productList = ForeignTwowayMarketOldAct.this.dataParser.parseQuotes(jsonStr);
+                        ForeignTwowayMarketOldAct.this.productList = ForeignTwowayMarketOldAct.this.dataParser.parseTwoWayQuotes(jsonStr);
                         // The page's product is found by matching code in the full quote list. If
                         // no entry matches, or the list is empty, the header keeps its old values.
                         if (ForeignTwowayMarketOldAct.this.productList.size() != 0 && !BtwapUtils.isEmpty(ForeignTwowayMarketOldAct.this.paperGoldProduct.getCode())) {

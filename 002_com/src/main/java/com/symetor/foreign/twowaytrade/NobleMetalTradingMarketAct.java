@@ -33,12 +33,12 @@ import com.symetor.foreign.ResponseParser;
 import com.symetor.foreign.twowaytrade.margin.NobleMetalMarginMainAct;
 import com.symetor.foreign.twowaytrade.mixquery.NobleMetalMixQueryAct;
 import com.symetor.mpcnewtouch.activity.QuoteListManager;
-import com.symetor.mpcnewtouch.config.SkinSettings;
+import com.symetor.mpcnewtouch.util.SkinManager;
 import com.symetor.mpcnewtouch.util.TradeConfig;
 import com.symetor.setting.RequestHelper;
 import com.symetor.utils.AppHelper;
 import com.brinolin.main.R;
-import com.google.a.p;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -178,7 +178,7 @@ public class NobleMetalTradingMarketAct extends CcbBaseAct {
 					QuoteListManager.getInstance().setAccount(
 							"com.brinolin.main",
 							"com.symetor.foreign.twowaytrade.ForeignTwowayMarketActivity");
-				} catch (p e) {
+				} catch (JsonSyntaxException e) {
 					Logger.error(e.toString());
 				}
 				break;
@@ -613,9 +613,9 @@ public class NobleMetalTradingMarketAct extends CcbBaseAct {
 		// screens may have used the same manager in the meantime.
 		QuoteListManager.getInstance().resetAdapter();
 		super.onResume();
-		SkinSettings.load(this);
+		SkinManager.getInstance(this);
 		// A skin value of 1 selects a black background; any other value selects white.
-		int skin = SkinSettings.getValue("zhgjssxjy_skin");
+		int skin = SkinManager.getSkinValue("zhgjssxjy_skin");
 		findViewById(R.id.root).setBackgroundColor(
 				skin == 1 ? Color.BLACK : Color.WHITE);
 	}

@@ -33,6 +33,8 @@ public class TradeDictionary {
     public static Map<String, String> contractNames;
 
     public static Map<String, String> shortCodeMap;
+    /** the card type codes of shortCodeMap, under the name the request builders use */
+    public static Map<String, String> CardTypeMap;
 
     public static List<String> pendingItems;
 
@@ -114,6 +116,7 @@ public class TradeDictionary {
         shortCodeMap.put("14", "y");
         shortCodeMap.put("15", "y");
         shortCodeMap.put("16", "j");
+        CardTypeMap = shortCodeMap;
 
         // Starts empty; it is public and mutable, so any caller can change it for the whole
         // process.

@@ -20,7 +20,7 @@ import com.symetor.btwapview.config.StringTable;
 import com.symetor.common.R;
 import com.symetor.common.listener.ConfigStore;
 import com.symetor.foreign.twowaytrade.TradeDictionary;
-import com.symetor.golddeposit.GoldDepositHelper;
+import com.symetor.golddeposit.GoldDepositDialogs;
 import com.symetor.setting.StringResources;
 import com.symetor.utils.StringUtil;
 
@@ -96,7 +96,7 @@ public class MyDepositInfoMainActivity extends CcbBaseAct {
                     AnnuitySmsHelper.sendRequest(MyDepositInfoMainActivity.this, cardInfoCallback, body, true, AnnuityUrls.url);
                 } else {
                     if (StringUtil.isNullOrEmpty(CcbApplication.jsonResults().getStockCardCode())) {
-                        GoldDepositHelper.showWarningDialog(mContext.getString(R.string.nogoid));
+                        GoldDepositDialogs.showWarningDialog(mContext.getString(R.string.nogoid));
                         onConnOver(false);
                     } else {
                         queryAccountInfo();
@@ -107,7 +107,7 @@ public class MyDepositInfoMainActivity extends CcbBaseAct {
     }
 
     /**
-     * Looks up the account list and sets GoldDepositHelper.useCustomName and customName, which
+     * Looks up the account list and sets GoldDepositDialogs.useCustomName and customName, which
      * MyGoldDepositActivity reads when building its views.
      */
     private void queryAccountInfo() {
@@ -131,12 +131,12 @@ public class MyDepositInfoMainActivity extends CcbBaseAct {
                         // An empty stored code never matches, so the flag stays false.
                         if (!TextUtils.isEmpty(custOpenedAccount) && custOpenedAccount.equals(accNo)) {
                             //有开立的账户才显示卡号别名
-                            GoldDepositHelper.useCustomName = true;
-                            GoldDepositHelper.customName = account.getString("accAlias");
+                            GoldDepositDialogs.useCustomName = true;
+                            GoldDepositDialogs.customName = account.getString("accAlias");
                             break;
                         }
                         //未开立则展示默认的卡号账户
-                        GoldDepositHelper.useCustomName = false;
+                        GoldDepositDialogs.useCustomName = false;
                     }
                 } else {
                     handleDefaultErr(result);

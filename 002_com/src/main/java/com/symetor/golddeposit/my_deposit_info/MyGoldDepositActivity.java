@@ -15,7 +15,7 @@ import com.symetor.base.net.CcbBaseHandler;
 import com.symetor.base.net.EbsBaseHandler;
 import com.symetor.comm.ui.textview.TextAlignHelper;
 import com.symetor.common.R;
-import com.symetor.golddeposit.GoldDepositHelper;
+import com.symetor.golddeposit.GoldDepositDialogs;
 import com.symetor.golddeposit.redemption.RedemptionInputActivity;
 import com.symetor.setting.StringResources;
 import com.symetor.utils.StringUtil;
@@ -63,7 +63,7 @@ public class MyGoldDepositActivity extends CcbBaseAct {
     protected void onPageShow() {
         // Other sibling pages are closed and this page is registered under its title each time it
         // is shown.
-        GoldDepositHelper.closeSiblingActivities(this);
+        GoldDepositDialogs.closeSiblingActivities(this);
         CcbApplication.jsonResults().registerPage(StringResources.getString2(R.string.my_gold_deposit), this);
         super.onPageShow();
     }
@@ -131,8 +131,8 @@ public class MyGoldDepositActivity extends CcbBaseAct {
 
         // Relies on the flag set by the main page's account query; when it is false the card
         // number is shown with its middle digits masked.
-        if (GoldDepositHelper.useCustomName) {
-            accountAliasView.setText(GoldDepositHelper.customName);
+        if (GoldDepositDialogs.useCustomName) {
+            accountAliasView.setText(GoldDepositDialogs.customName);
         } else {
             accountAliasView.setText(StringUtil.maskMiddleDigits(CcbApplication.jsonResults().getStockCardCode()));
         }

@@ -61,7 +61,7 @@ public class LoanConsumptionOrderMaintenanceConfirmActivity extends CcbBaseAct {
         setupTitle();
         bindViews();
         // The returned string is discarded.
-        RequestHelper.getString2(this.getId());
+        RequestHelper.addPendingTag(this.getId());
     }
 
     private void setupTitle() {

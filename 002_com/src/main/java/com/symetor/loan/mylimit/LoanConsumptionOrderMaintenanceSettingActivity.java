@@ -57,7 +57,7 @@ public class LoanConsumptionOrderMaintenanceSettingActivity extends CcbBaseAct {
         instance = this;
         initTitle();
         initViews();
-        RequestHelper.getString2(getId());
+        RequestHelper.addPendingTag(getId());
     }
 
     @Override
@@ -85,7 +85,7 @@ public class LoanConsumptionOrderMaintenanceSettingActivity extends CcbBaseAct {
                     sendData.putValue("CRD_NO", repayAccount);
                     // The code is looked up again from the displayed text, which overwrites any
                     // Con_Order that the picker listener stored earlier.
-                    sendData.putValue("Con_Order", (String) LoanDisplayHelper.getRepaymentSourceMap().getCode(order));
+                    sendData.putValue("Con_Order", (String) LoanDisplayHelper.getRepaymentSourceMap().getValue(order));
                     bundle.putParcelable("data_to_send", sendData);
 
                     Intent intent = new Intent(mContext, LoanConsumptionOrderMaintenanceConfirmActivity.class);
@@ -121,7 +121,7 @@ public class LoanConsumptionOrderMaintenanceSettingActivity extends CcbBaseAct {
             }
         });
         //获得消费顺序
-        orderPicker.setData(LoanDisplayHelper.getRepaymentSourceMap().getDisplayTexts(), LoanDisplayHelper.getRepaymentSourceMap().getCodes());
+        orderPicker.setData(LoanDisplayHelper.getRepaymentSourceMap().getKeys(), LoanDisplayHelper.getRepaymentSourceMap().getValues());
     }
 
     private JSONObject readArrayDetail() {
@@ -238,15 +238,15 @@ public class LoanConsumptionOrderMaintenanceSettingActivity extends CcbBaseAct {
                         // A code outside the known set shows placeholder text in a different
                         // colour. The next button compares against that same text to refuse
                         // submission.
-                        if (LoanDisplayHelper.getRepaymentSourceMap().getCodes().contains(order)) {
-                            orderText.setText((CharSequence) LoanDisplayHelper.getRepaymentSourceMap().getDisplayText(result.getString("CNSPN_SQ")));
+                        if (LoanDisplayHelper.getRepaymentSourceMap().getValues().contains(order)) {
+                            orderText.setText((CharSequence) LoanDisplayHelper.getRepaymentSourceMap().getKey(result.getString("CNSPN_SQ")));
                         } else {
                             orderText.setText(RequestHelper.getString2(2131299835));
                             orderText.setTextColor(CcbApplication.jsonResults().context.getResources().getColor(2131427489));
                         }
                         // When the code is unknown, indexOf gives -1, which is passed on to
                         // setPosition.
-                        orderPicker.setPosition(LoanDisplayHelper.getRepaymentSourceMap().getCodes().indexOf(order));
+                        orderPicker.setPosition(LoanDisplayHelper.getRepaymentSourceMap().getValues().indexOf(order));
                         doAfter200(isSuccess);
                     } else {
                         AppHelper.showWarningDialog(CcbApplication.jsonResults().context, CcbApplication.jsonResults().context.getResources().getString(2131300429));

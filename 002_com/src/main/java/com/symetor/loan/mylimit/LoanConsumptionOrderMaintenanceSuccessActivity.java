@@ -34,7 +34,7 @@ public class LoanConsumptionOrderMaintenanceSuccessActivity extends CcbBaseAct {
         instance = this;
         initTitle();
         initViews();
-        RequestHelper.getString2(getId());
+        RequestHelper.addPendingTag(getId());
     }
 
     private void initTitle() {
@@ -56,7 +56,7 @@ public class LoanConsumptionOrderMaintenanceSuccessActivity extends CcbBaseAct {
         // receive null.
         cardNoText.setText(LoanDisplayHelper.maskAccount(cardNo));
         orderText = (TextView) instance.findViewById(R.id.credit_detail_account_order_context);
-        orderText.setText((CharSequence) LoanDisplayHelper.getRepaymentSourceMap().getDisplayText(consumptionOrder));
+        orderText.setText((CharSequence) LoanDisplayHelper.getRepaymentSourceMap().getKey(consumptionOrder));
     }
 
     private void readExtras() {

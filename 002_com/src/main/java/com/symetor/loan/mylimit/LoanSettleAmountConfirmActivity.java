@@ -353,7 +353,7 @@ public class LoanSettleAmountConfirmActivity extends CcbBaseAct {
 				// the application session.
 				param.put("BRANCHID", parcelData.getValue("branchCode"));
 				
-				AnnuitySmsHelper.sendJsonRequest(LoanSettleAmountConfirmActivity.this, settleCallback, param, true, AnnuityUrls.url);
+				AnnuitySmsHelper.sendAsyncRequest(LoanSettleAmountConfirmActivity.this, settleCallback, param, true, AnnuityUrls.url);
 			};
 		};
 		AnnuitySmsHelper.setPendingTransfer(listener);

@@ -122,7 +122,7 @@ public class BindChangeTypeAct extends CcbCommBaseAct {
 		requestParams.parserClass = CommonOperation.class.getName();
 		HashMap<String, String> body = new HashMap<String, String>();
 		body.put("txCode", "NG0101");
-		body.put("USERID",CcbApplication.jsonResults().getUserId());
+		body.put("USERID",CcbApplication.jsonResults().getLoginUserId());
 		body.put("QUERY_ENTRY", "2");
 		requestParams.body = body;
 		requestParams.loginType = 100;

@@ -83,17 +83,17 @@ public class BindFlagQuery {
 					
 					@Override
 					protected void handleConnException(HttpResult result) {
-						callback.onFailure(result);
+						callback.onFailure(String.valueOf(result));
 					}
 					
 					@Override
 					public void handleDefaultErr(JSONObject json) throws JSONException {
-						callback.onFailure(json);
+						callback.onFailure(String.valueOf(json));
 					}
 					
 					@Override
 					protected void handlerDefault(int code) {
-						callback.onFailure(Integer.valueOf(code));
+						callback.onFailure(String.valueOf(code));
 					}
 				};
 				
@@ -155,7 +155,7 @@ public class BindFlagQuery {
                             } else {
 								// Unlike the short overload, an unexpected flag value is reported
 								// as a failure with the whole JSON.
-								callback.onFailure(json);
+								callback.onFailure(String.valueOf(json));
 							}
 						}
 					}
@@ -168,7 +168,7 @@ public class BindFlagQuery {
                     if (isMin) {
                         super.handleConnException(result);
                     }
-					callback.onFailure(result);
+					callback.onFailure(String.valueOf(result));
 				}
 				
 				@Override
@@ -176,7 +176,7 @@ public class BindFlagQuery {
                     if (isMin) {
                         super.handleDefaultErr(json);
                     }
-					callback.onFailure(json);
+					callback.onFailure(String.valueOf(json));
 				}
 				
 				@Override
@@ -184,7 +184,7 @@ public class BindFlagQuery {
                     if (isMin) {
                         super.handlerDefault(code);
                     }
-					callback.onFailure(Integer.valueOf(code));
+					callback.onFailure(String.valueOf(code));
 				}
 			};
 			

@@ -126,7 +126,7 @@ public class BindSetQuestionAct extends CcbBaseAct {
 		};
 		HashMap<String, String> body = new HashMap<String, String>();
         body.put("txCode","NG0102");
-        body.put("USERID",CcbApplication.jsonResults().getUserId());
+        body.put("USERID",CcbApplication.jsonResults().getLoginUserId());
         body.put("QUESTION_INFO_OLD","");
         body.put("ANSWER_INFO_OLD","");
         body.put("QUESTION_INFO_NEW",question);

@@ -201,7 +201,7 @@ public class BindUpdateAnswerAct extends CcbBaseAct {
 		
 		HashMap<String, String> body = new HashMap<String, String>();
         body.put("txCode","NG0102");
-        body.put("USERID",CcbApplication.jsonResults().getUserId());
+        body.put("USERID",CcbApplication.jsonResults().getLoginUserId());
         body.put("QUESTION_INFO_OLD",oldQuestion);
         String mNewAnswer = CipherUtil.encrypt(newAnswer);
         String mConfirmAnswer = CipherUtil.encrypt(confirmAnswer);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.InputFilter;
 import android.text.Spanned;
 
+import com.brinolin.main.R;
 import com.symetor.comm.ui.CommToast;
 
 import java.util.regex.Pattern;

@@ -70,7 +70,7 @@ public class DictionaryManager {
                 listener.onLoaded();
             }
         } else {
-            BookingFacade.getInstance().queryTextAsync(new FrameworkCallbacks.FieldListener() {
+            BookingFacade.getInstance().getConfigAsync(new FrameworkCallbacks.FieldListener() {
                 @Override
                 public void onResult(Object result, FrameworkException ex) {
 

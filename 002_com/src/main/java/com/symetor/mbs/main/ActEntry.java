@@ -1,5 +1,6 @@
 package com.symetor.mbs.main;
 
+import com.symetor.utils.ReceiverCompat;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -40,12 +41,13 @@ public class ActEntry extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(paramBundle);
-		ProtectService.initWhitelist = true;
+		ProtectService.enabled = true;
 		ProtectService.checkIntervalMs = 1000;
 		isActive = true;
 		closeReceiver = new MyBroadReceiver();
-		this.registerReceiver(closeReceiver, new IntentFilter("com.brinolin.main.CLOSE_CLENT"));
-		this.registerReceiver(closeReceiver, new IntentFilter("com.brinolin.actentry"));
+		IntentFilter closeFilter = new IntentFilter("com.brinolin.main.CLOSE_CLENT");
+		closeFilter.addAction("com.brinolin.actentry");
+		ReceiverCompat.registerLocal(this, closeReceiver, closeFilter);
 		rootView =  getLayoutInflater().inflate(R.layout.entry, null);
 		setContentView(rootView);
 

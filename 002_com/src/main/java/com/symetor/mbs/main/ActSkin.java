@@ -1,5 +1,6 @@
 package com.symetor.mbs.main;
 
+import com.symetor.utils.ReceiverCompat;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -41,7 +42,7 @@ public class ActSkin extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(paramBundle);
 		closeReceiver = new MyBroadReceiver();
-		this.registerReceiver(closeReceiver, new IntentFilter(
+		ReceiverCompat.registerLocal(this, closeReceiver, new IntentFilter(
 				"com.brinolin.main.CLOSE_CLENT"));
 		skinView = new ImageView(this);
 		String skinId = BtwapUtils.getStringExtra(this, "skinId");

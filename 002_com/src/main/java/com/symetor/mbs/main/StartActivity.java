@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import org.jsoup.helper.StringUtil;
+import org.jsoup.internal.StringUtil;
 
 /**
  * 启动页面
@@ -46,8 +46,8 @@ public class StartActivity extends FragmentActivity {
 	private boolean initialized = false;
 	private final String versionFlagKey = "tec_version_flag";
 	public static boolean bankFlag = false;
-	public static String payParam = "";
-	public static String signature = "";
+	public static String payParams = "";
+	public static String sign = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -197,14 +197,14 @@ public class StartActivity extends FragmentActivity {
 				} catch (Exception localException1) {
 					Logger.error(localException1.toString());
 				}
-				app.getDbHelper().execSql(
+				app.getDbHelper().runTypedSql(
 						"create",
 						"create table CCB_SHOOTLIST (ID INTEGER PRIMARY KEY autoincrement,SHOOTID varchar(20) not null,URL varchar(300) not null)",
 						hostContext);
 				PrefsStore prefsStore = new PrefsStore(hostContext, "cmw",
 						Context.MODE_PRIVATE);
 				app.getDbHelper()
-						.execSql("create",
+						.runTypedSql("create",
 								"create table CCB_SKIN (ID INTEGER PRIMARY KEY autoincrement,SKINID varchar(300) not null,SKINNAME varchar(300) not null,IMAGE varchar(300) not null,SHOWTIME varchar(300) not null,SHOW_BEGIN_DATE number(300) not null,SHOW_END_DATE number(300) not null)",
 										hostContext);
 				// 进行皮肤切换
@@ -222,7 +222,7 @@ public class StartActivity extends FragmentActivity {
 				sb.append(Integer.valueOf(dateString) + "<= ");
 				sb.append("SHOW_END_DATE");
 				List<SkinEntry> skinEntities = app
-						.getDbHelper().querySkins(
+						.getDbHelper().querySkinList(
 								sb.toString(), hostContext);
 
 				if (skinEntities != null && skinEntities.size() > 0) {
@@ -278,7 +278,7 @@ public class StartActivity extends FragmentActivity {
 
 	private void initBtwapView() {
 		new PageFileStore(this.hostContext)
-				.init(this.hostContext);
+				.initialize(this.hostContext);
 	}
 
 	private void launchEntry(PrefsStore prefsStore) {
@@ -360,8 +360,8 @@ public class StartActivity extends FragmentActivity {
 	private boolean readPayIntent() {
 		Intent intent = getIntent();
 		boolean flag = intent.getBooleanExtra("bank_flag", false);
-		payParam = intent.getStringExtra("PayParam");
-		signature = intent.getStringExtra("Sigature");
+		payParams = intent.getStringExtra("PayParam");
+		sign = intent.getStringExtra("Sigature");
 		System.out.println("flag00000---" + flag);
 		return flag;
 	}

@@ -18,7 +18,7 @@ public class ThirdLaucherGroup extends CcbActGroup {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.third_laucher_group);
-        contentLayout = (FrameLayout) findViewById(R.id.group_body);
+        container = (FrameLayout) findViewById(R.id.group_body);
         instance = this;
         if (pendingIntent != null) {
             showNextPageDefault(pendingIntent);

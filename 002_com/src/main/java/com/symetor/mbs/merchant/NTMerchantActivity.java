@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brinolin.main.R;
 import com.symetor.common.location.LocationCallback;
 import com.symetor.common.location.LocationInfo;
 import com.symetor.common.location.LocationManager2;
@@ -826,7 +827,7 @@ public class NTMerchantActivity extends NTMerchantQueryActivity {
 		rightBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NTMerchantActivity.this.handleTitleBarRight();
+				NTMerchantActivity.this.logoutAndReturnHome();
 			}
 		});
 	}

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.base.CcbApplication;
 import com.symetor.mbs.merchant.activity.NTMerchantQueryActivity;
 import com.symetor.mbs.merchant.model.MerchantInfo;
@@ -129,24 +130,24 @@ public class NTMerchantDetailActivity extends NTMerchantQueryActivity {
 		
 		setContentView(R.layout.nt_merchant_detail);
 		
-		infoContainer = findView("info_container");
-		mapContainer = findView("map_container");
-		mapView = (NTMapView)findView("result_map");
-		nameView = (TextView)findView("lbl_merchant_name");
-		typePanel = (LinearLayout)findView("lyt_type_panel");
-		addressView = (TextView)findView("lbl_merchant_address");
-		locateButton = (ImageView)findView("btn_locate");
+		infoContainer = findViewByName("info_container");
+		mapContainer = findViewByName("map_container");
+		mapView = (NTMapView)findViewByName("result_map");
+		nameView = (TextView)findViewByName("lbl_merchant_name");
+		typePanel = (LinearLayout)findViewByName("lyt_type_panel");
+		addressView = (TextView)findViewByName("lbl_merchant_address");
+		locateButton = (ImageView)findViewByName("btn_locate");
 		locateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				openMap();
 			}
 		});
-		phoneView = (TextView)findView("lbl_merchant_phone");
+		phoneView = (TextView)findViewByName("lbl_merchant_phone");
 		// popupWindow must exist before PhoneNumberPopup is built, because it is passed into it.
 		popupWindow = new PopupWindow(this);
 		phoneWindow = new PhoneNumberPopup(this, popupWindow);
-		callButton = (ImageView)findView("btn_call");
+		callButton = (ImageView)findViewByName("btn_call");
 		callButton.setOnClickListener(new View.OnClickListener() {
 			private View.OnClickListener dialListener = new View.OnClickListener() {
 				@Override
@@ -202,8 +203,8 @@ public class NTMerchantDetailActivity extends NTMerchantQueryActivity {
 				}
 			}
 		});
-		preferenceView = (TextView)findView("lbl_merchant_preference");
-		introductionView = (TextView)findView("lbl_merchant_introduction");
+		preferenceView = (TextView)findViewByName("lbl_merchant_preference");
+		introductionView = (TextView)findViewByName("lbl_merchant_introduction");
 		
 		// init() calls clearViews(), so every view field must already be assigned.
 		init();
@@ -224,9 +225,9 @@ public class NTMerchantDetailActivity extends NTMerchantQueryActivity {
 	 */
 	private void init() {
 		Intent intent = getIntent();
-		TextView titleLabel = (TextView)findView("lbl_titlebar_title");
-		Button leftButton = (Button) findView("btn_title_bar_left");
-		Button rightButton = (Button)findView("btn_title_bar_right");
+		TextView titleLabel = (TextView)findViewByName("lbl_titlebar_title");
+		Button leftButton = (Button) findViewByName("btn_title_bar_left");
+		Button rightButton = (Button)findViewByName("btn_title_bar_right");
 		
 		// A missing "caller" extra reads as 0 and takes the default branch. Only 2 turns shake off
 		// and shows the detail button.
@@ -371,4 +372,12 @@ public class NTMerchantDetailActivity extends NTMerchantQueryActivity {
 			//当传感器精度改变时执行该方法  
 		}  
     };
+
+	/**
+	 * 显示商户详细信息（收起地图）。
+	 */
+	private void showDetail() {
+		mapContainer.setVisibility(View.GONE);
+		infoContainer.setVisibility(View.VISIBLE);
+	}
 }

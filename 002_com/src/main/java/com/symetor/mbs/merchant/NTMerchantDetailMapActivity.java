@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.base.CcbApplication;
 import com.symetor.mbs.merchant.activity.NTMerchantQueryActivity;
 import com.symetor.mbs.merchant.model.MerchantInfo;
@@ -121,16 +122,16 @@ public class NTMerchantDetailMapActivity extends NTMerchantQueryActivity {
 		
 		setContentView(R.layout.nt_merchant_detail);
 		
-		infoContainer = findView("info_container");
+		infoContainer = findViewByName("info_container");
 		// This page reuses the detail layout. It hides the info panel and shows only the map.
 		infoContainer.setVisibility(View.GONE);
-		mapContainer = findView("map_container");
+		mapContainer = findViewByName("map_container");
 		mapContainer.setVisibility(View.VISIBLE);
-		mapView = (NTMapView)findView("result_map");
-		nameView = (TextView)findView("lbl_merchant_name");
-		typePanel = (LinearLayout)findView("lyt_type_panel");
-		addressView = (TextView)findView("lbl_merchant_address");
-		locateButton = (ImageView)findView("btn_locate");
+		mapView = (NTMapView)findViewByName("result_map");
+		nameView = (TextView)findViewByName("lbl_merchant_name");
+		typePanel = (LinearLayout)findViewByName("lyt_type_panel");
+		addressView = (TextView)findViewByName("lbl_merchant_address");
+		locateButton = (ImageView)findViewByName("btn_locate");
 		// The locate button redraws the same merchant marker from the intent.
 		locateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -138,10 +139,10 @@ public class NTMerchantDetailMapActivity extends NTMerchantQueryActivity {
 				showMerchantOnMap();
 			}
 		});
-		phoneView = (TextView)findView("lbl_merchant_phone");
+		phoneView = (TextView)findViewByName("lbl_merchant_phone");
 		popupWindow = new PopupWindow(this);
 		phoneWindow = new PhoneNumberPopup(this, popupWindow);
-		callButton = (ImageView)findView("btn_call");
+		callButton = (ImageView)findViewByName("btn_call");
 		callButton.setOnClickListener(new View.OnClickListener() {
 			private View.OnClickListener dialListener = new View.OnClickListener() {
 				@Override
@@ -187,8 +188,8 @@ public class NTMerchantDetailMapActivity extends NTMerchantQueryActivity {
 				}
 			}
 		});
-		preferenceView = (TextView)findView("lbl_merchant_preference");
-		introductionView = (TextView)findView("lbl_merchant_introduction");
+		preferenceView = (TextView)findViewByName("lbl_merchant_preference");
+		introductionView = (TextView)findViewByName("lbl_merchant_introduction");
 		
 		initTitleBar();
 		
@@ -219,9 +220,9 @@ public class NTMerchantDetailMapActivity extends NTMerchantQueryActivity {
 	}
 
 	private void initTitleBar() {
-		TextView titleLabel = (TextView)findView("lbl_titlebar_title");
-		Button leftButton = (Button) findView("btn_title_bar_left");
-		Button rightButton = (Button)findView("btn_title_bar_right");
+		TextView titleLabel = (TextView)findViewByName("lbl_titlebar_title");
+		Button leftButton = (Button) findViewByName("btn_title_bar_left");
+		Button rightButton = (Button)findViewByName("btn_title_bar_right");
 		
 		// INVISIBLE keeps the button's space in the title bar. An invisible button receives no
 		// clicks, so detailListener does not fire.
@@ -320,4 +321,12 @@ public class NTMerchantDetailMapActivity extends NTMerchantQueryActivity {
 			//当传感器精度改变时执行该方法  
 		}  
     };
+
+	/**
+	 * 显示商户详细信息（收起地图）。
+	 */
+	private void showDetail() {
+		mapContainer.setVisibility(View.GONE);
+		infoContainer.setVisibility(View.VISIBLE);
+	}
 }

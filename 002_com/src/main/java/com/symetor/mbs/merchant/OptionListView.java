@@ -111,7 +111,7 @@ public class OptionListView extends ListView {
 				// it is notified.
 				adapter.notifyDataSetChanged();
 				if (listener != null) {
-					listener.onItemSelected(option);
+					listener.onSelected(option);
 				}
 			}
 		});
@@ -169,6 +169,6 @@ public class OptionListView extends ListView {
 	 * 条件选中事件监听器。
 	 */
 	public interface SelectionListener {
-		public void onItemSelected(MerchantOption option);
+		public void onSelected(MerchantOption option);
 	}
 }

@@ -50,10 +50,10 @@ public class OptionPopupWindow extends PopupWindow {
 		// The popup closes before the caller's listener runs. A null listener only closes it.
 		optionList.setListener(new SelectionListener() {
 			@Override
-			public void onItemSelected(MerchantOption option) {
+			public void onSelected(MerchantOption option) {
 				dismiss();
 				if (listener != null) {
-					listener.onItemSelected(option);
+					listener.onSelected(option);
 				}
 			}
 		});

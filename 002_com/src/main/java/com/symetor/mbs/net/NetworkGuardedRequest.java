@@ -12,7 +12,7 @@ public abstract class NetworkGuardedRequest extends FrameworkCallbacks {
 	protected String tag = getClass().getSimpleName();
 
 	@Override
-	protected void execute(ResultTask rTask) {
+	public void execute(ResultTask rTask) {
 		// When offline the request is never sent; the listener gets a null result and a network
 		// exception, and nothing happens if no listener is set.
 		if (!AppContext.isNetworkAvailable()) {

@@ -16,6 +16,7 @@ import com.solvodor.framework.NTActivity;
 import com.solvodor.framework.PagedResult;
 import com.solvodor.framework.service.LoginListener;
 import com.solvodor.framework.util.ToastUtil;
+import com.symetor.android.mif.R;
 
 /**
  * Screen listing investment orders: one entry queries executable orders, the other opens the full

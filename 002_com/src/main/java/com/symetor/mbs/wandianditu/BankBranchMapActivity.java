@@ -29,7 +29,7 @@ public class BankBranchMapActivity extends QueryActivity {
 	}
     
     @Override
-	protected View getMapView() {
+	protected View getContentView() {
         return null;
 	}
 

@@ -80,13 +80,13 @@ public class BranchService {
 				public void run() {
 					// The type sent to the data source follows the runtime class of the argument;
 					// any other subclass is queried as ALL.
-					Constants.BranchType t = Constants.BranchType.ALL;
+					MapTypes.BranchType t = MapTypes.BranchType.ALL;
 					if(branch instanceof ServiceResult){
-						t = Constants.BranchType.ATM;
+						t = MapTypes.BranchType.ATM;
 					} else if(branch instanceof Notice){
-						t = Constants.BranchType.SELF_SERVICE_BANK;
+						t = MapTypes.BranchType.SELF_SERVICE_BANK;
 					} else if(branch instanceof QueueBranch){
-						t = Constants.BranchType.OUTLETS;
+						t = MapTypes.BranchType.OUTLETS;
 					}
 					try {
 						BaseEntity2 tb = dataSource.queryTicket(branch.getId(),t);
@@ -184,7 +184,7 @@ public class BranchService {
 									listener.onResult4(query, new FrameworkException("未知当前位置，无法获得周边网点！"));
 									return;
 								}
-								result = dataSource.searchNearby(query.getCenter(), query.getRadius(), query.getBranchType());
+								result = dataSource.takeQueueNumber(query.getCenter(), query.getRadius(), query.getBranchType());
 								break;
 							case KEYWORD:
 							case POI_KEYWORD:
@@ -197,7 +197,7 @@ public class BranchService {
 									listener.onResult4(query, new FrameworkException("请先选择您要查找的城市。"));
 									return;
 								}
-								result = dataSource.searchByKeyword(query.getArea(), query.getKeyword(), query.getBranchType(), query.getPageNo());
+								result = dataSource.queryQueueNumber(query.getArea(), query.getKeyword(), query.getBranchType(), query.getPageNo());
 								break;
 							// For other modes, result stays null and is still passed to
 							// mergeBranchResult before success is reported.

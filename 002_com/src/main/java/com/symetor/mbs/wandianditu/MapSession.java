@@ -29,6 +29,8 @@ public class MapSession {
     
     private Activity activity;
 
+    private Branch currentBranch;
+
     private final Stack<Exception> errors = new Stack<Exception>();
 
     /**
@@ -85,5 +87,63 @@ public class MapSession {
     public void setResultMode (DisplayMode mode) {
         this.resultMode = mode;
     }
-    
+
+    public void setCurrentBranch (Branch branch) {
+        this.currentBranch = branch;
+    }
+
+    /**
+     * 当前位置（定位成功后由控制器设置）
+     */
+    public Branch getCurrentLocation () {
+        return this.currentBranch;
+    }
+
+    public Branch getCenter () {
+        return this.currentBranch;
+    }
+
+    public void setSelectedBranch (Branch branch) {
+        setMapResult(branch);
+    }
+
+    public Activity getCurrentActivity() {
+        return getActivity();
+    }
+
+    public void setCurrentActivity(Activity activity) {
+        setActivity(activity);
+    }
+
+    public void register(Activity activity) {
+        setActivity(activity);
+    }
+
+    public MapQueryHandler getHandler() {
+        return getQueryExecutor();
+    }
+
+    public void setQueryHandler(MapQueryHandler queryHandler) {
+        setQueryExecutor(queryHandler);
+    }
+
+    public DisplayMode getDisplayMode() {
+        return getResultMode();
+    }
+
+    public void setDisplayMode(DisplayMode mode) {
+        setResultMode(mode);
+    }
+
+    public MapEventListener getClickListener() {
+        return getListener();
+    }
+
+    public MapEventListener getQueueClickListener() {
+        return getListener();
+    }
+
+    public void setController(MapEventListener controller) {
+        setListener(controller);
+    }
 }

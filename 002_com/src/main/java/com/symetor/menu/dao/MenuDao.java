@@ -9,7 +9,6 @@ import com.symetor.btwapview.crypto.CryptoHelper;
 import com.symetor.btwapview.database.MenuDbHelper;
 import com.symetor.common.log.Logger;
 import com.symetor.database.TableHelper;
-import com.symetor.database.model.MenuInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -254,10 +253,10 @@ public class MenuDao {
      * Returns every row of MBS_MENU_YUE2 with its text fields decrypted. A failure part way
      * through keeps the rows read before it.
      */
-    public static List<MenuInfo> listAllMenus() {
+    public static List<com.symetor.menu.MenuItem> listAllMenus() {
         // The return value is null when the table does not exist. It is an empty list when the
         // table is empty or the query fails.
-        List<MenuInfo> menus = null;
+        List<com.symetor.menu.MenuItem> menus = null;
         boolean tableExist = TableHelper.tableExists(dbHelper, TABLE_MENU_YUE2);
         if (!tableExist) {
             return null;
@@ -330,9 +329,9 @@ public class MenuDao {
      * Returns the menus whose id appears in MBS_FAVOR_DEFAULT2. Ids are read first, then the whole
      * menu table is scanned and filtered. The result is null if MBS_MENU_YUE2 does not exist.
      */
-    public static List<MenuInfo> listFavorMenus() {
+    public static List<com.symetor.menu.MenuItem> listFavorMenus() {
 
-        List<MenuInfo> menus = null;
+        List<com.symetor.menu.MenuItem> menus = null;
         boolean tableExist = TableHelper.tableExists(dbHelper, TABLE_MENU_YUE2);
         if (!tableExist) {
             return null;

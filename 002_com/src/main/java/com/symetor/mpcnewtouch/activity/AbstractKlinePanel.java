@@ -29,6 +29,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * Panel holding the minute chart and the day/week/month kline chart; subclasses supply periods
@@ -313,5 +318,52 @@ public abstract class AbstractKlinePanel implements ItemSelectListener {
 		lowText = (TextView) rootView.findViewById(R.id.new_low);
 		closeText = (TextView) rootView.findViewById(R.id.new_close);
 		upDownPercentText = (TextView) rootView.findViewById(R.id.new_up_down_p);
+	}
+
+	/**
+	 * Loads one period's trend file (day, week or month), parses it into candles and posts the
+	 * period id to the panel's handler so the chart is redrawn on its thread.
+	 */
+	private static class NamedThread extends Thread {
+		private final AbstractKlinePanel panel;
+		private final String url;
+		private final String period;
+
+		NamedThread(AbstractKlinePanel panel, String url, String period) {
+			super(period);
+			this.panel = panel;
+			this.url = url;
+			this.period = period;
+		}
+
+		@Override
+		public void run() {
+			try {
+				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+				StringBuilder text = new StringBuilder();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+				try {
+					String line;
+					while ((line = reader.readLine()) != null) {
+						text.append(line).append('\n');
+					}
+				} finally {
+					reader.close();
+					connection.disconnect();
+				}
+				ArrayList<Candle> candles = panel.dataParser.parseItems(text.toString());
+				ArrayList<Candle> target = "week".equals(period) ? panel.weekData
+						: "month".equals(period) ? panel.monthData : panel.dayData;
+				synchronized (panel) {
+					target.clear();
+					if (candles != null) {
+						target.addAll(candles);
+					}
+				}
+				panel.handler.sendEmptyMessage(panel.periodMap.get(period));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }

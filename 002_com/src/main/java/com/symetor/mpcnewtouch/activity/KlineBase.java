@@ -109,4 +109,16 @@ public abstract class KlineBase extends FragmentActivity {
         // finish.
         overridePendingTransition(R.anim.move_left_in_activity, R.anim.move_right_out_activity);
     }
+
+    /**
+     * Subscribes the screen's quotes; runs on every resume. Screens that subscribe override it.
+     */
+    protected void sendQuoteRequest() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        sendQuoteRequest();
+    }
 }

@@ -748,4 +748,15 @@ public class KlineController implements ItemSelectListener {
             controller.setSelectedCode(snapshot.getInstId());
         }
     }
+
+    /**
+     * The currency pair shown, as picked in the pair list.
+     */
+    public String getCurrencyPair() {
+        return getSelectedCode();
+    }
+
+    public View getHeaderView() {
+        return getRootView();
+    }
 }

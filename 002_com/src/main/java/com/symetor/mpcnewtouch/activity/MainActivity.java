@@ -50,6 +50,7 @@ public class MainActivity extends KlineBase {
 	public static int requestCountInFullMode = 0 ;
 	public static int defaultType = 1 ;
 	public static int lastRequestType = 0 ;
+	public static int marketType;
 	
 	@Override
 	@SuppressLint("HandlerLeak")

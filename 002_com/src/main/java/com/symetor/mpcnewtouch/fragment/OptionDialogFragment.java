@@ -16,6 +16,7 @@ import com.symetor.mpcnewtouch.listener.ItemSelectListener;
 import com.jalnerix.app.quote.R;
 
 import java.util.List;
+import android.widget.BaseAdapter;
 
 /**
  * List dialog of options that reports the picked position and its text to an ItemSelectListener.
@@ -74,7 +75,45 @@ public class OptionDialogFragment extends DialogFragment
 			listener.onItemSelected(position, object.toString());
 		}
 		// Runs whether or not a listener is set.
-		a();
+		dismiss();
 	}
 	
+
+	/**
+	 * The option texts, one row each.
+	 */
+	private static class OptionAdapter extends BaseAdapter {
+		private final OptionDialogFragment fragment;
+		private final List<String> items;
+
+		OptionAdapter(OptionDialogFragment fragment, List<String> items) {
+			this.fragment = fragment;
+			this.items = items;
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView textView = (TextView) convertView;
+			if (textView == null) {
+				textView = (TextView) fragment.inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
+			}
+			textView.setText(items.get(position));
+			return textView;
+		}
+	}
 }

@@ -45,6 +45,8 @@ import java.util.Timer;
 import java.util.concurrent.ConcurrentNavigableMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 
 /**
  * 行情图表视图
@@ -829,6 +831,44 @@ public class MarketView implements ItemSelectListener {
         }
         if(minuteData != null) {
             minuteData.clear();
+        }
+    }
+
+    /**
+     * The rows of the minute-period dialog.
+     */
+    private static class LineTypeAdapter extends BaseAdapter {
+        private final MarketView view;
+        private final List<String> items;
+
+        LineTypeAdapter(MarketView view, List<String> items) {
+            this.view = view;
+            this.items = items;
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView textView = (TextView) convertView;
+            if (textView == null) {
+                textView = (TextView) View.inflate(view.context, android.R.layout.simple_list_item_1, null);
+            }
+            textView.setText(items.get(position));
+            return textView;
         }
     }
 }

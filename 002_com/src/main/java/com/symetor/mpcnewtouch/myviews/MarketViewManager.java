@@ -22,12 +22,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.content.Intent;
+import android.widget.AdapterView;
 
 public class MarketViewManager {
     @SuppressLint("SimpleDateFormat")
     protected static SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm");
     private static MarketViewManager instance;
     public static Callback selectionHandler;
+    public static Listener listener;
     private HashMap<String, KeyValueRecord> currencyInfoMap;
     private View rootView;
     private ListView waibiListView;
@@ -168,5 +171,32 @@ public class MarketViewManager {
         SkinManager.getInstance(this.context);
         this.themeMode = SkinManager.getSkinValue("ForeignBuySellHF");
         this.rootView.findViewById(R.id.zixuanlayout).setBackgroundColor(this.themeMode == 0 ? -1 : -16777216);
+    }
+
+    /**
+     * A tapped quote row goes to the selection handler and opens the screen set by
+     * setTargetClass; header rows are ignored.
+     */
+    private static class ItemClickListener implements AdapterView.OnItemClickListener {
+        private final MarketViewManager manager;
+
+        ItemClickListener(MarketViewManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (!(item instanceof QuoteInfo)) {
+                return;
+            }
+            manager.selectedPosition = position;
+            if (selectionHandler != null) {
+                selectionHandler.onResponse((QuoteInfo) item);
+            }
+            if (manager.targetClass != null) {
+                manager.context.startActivity(new Intent(manager.context, manager.targetClass));
+            }
+        }
     }
 }

@@ -21,6 +21,7 @@ import com.jalnerix.app.quote.R;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Intraday price chart: a close-price line and a volume bar area stacked above a time axis, with a
@@ -617,7 +618,7 @@ public class MinChart extends BaseControl
      * Copies the list into a buffer sized on first load to at least maxPoints, then recomputes
      * ranges and asks for a redraw.
      */
-    public void setData(ArrayList<Candle> dataList)
+    public void setData(List<Candle> dataList)
     {
         if (dataList != null)
         {

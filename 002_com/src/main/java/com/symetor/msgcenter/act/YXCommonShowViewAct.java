@@ -24,6 +24,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.brinolin.main.R;
 import com.symetor.aapay.AAPayManager;
 import com.symetor.android.yxpush.b.DownloadMsgBean;
 import com.symetor.base.CcbBaseAct;

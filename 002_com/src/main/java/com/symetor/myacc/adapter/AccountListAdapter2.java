@@ -964,7 +964,7 @@ public class AccountListAdapter2 {
 						request.setUrl(StringTable.getAppKey()
 								+ StringTable
 										.decode(StringTable.encodedTable2));
-						Map<String, String> param = new HashMap<String, String>();
+						HashMap<String, String> param = new HashMap<String, String>();
 						param.put("TXCODE", "SCCL01");
 						param.put("ACC_NO", accNo);
 						// ACC_TYPE is put on the controller, not into the request params.

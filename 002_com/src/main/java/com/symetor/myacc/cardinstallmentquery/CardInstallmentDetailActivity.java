@@ -66,16 +66,16 @@ public class CardInstallmentDetailActivity extends CcbBaseAct {
                         // response, so they display exactly what the list row carried.
                         cardNoView.setText(AppHelper.maskMiddleDigits(cardNo));
                         tradeDateView.setText(AppHelper.formatDateFromCompact(tradeDate));
-                        instalmentTypeView.setText((CharSequence) CodeTables.getBusinessTypes().getName(json.getString("INSTL_TYPE")));
+                        instalmentTypeView.setText((CharSequence) CodeTables.getBusinessTypes().getKey(json.getString("INSTL_TYPE")));
                         itemPriceView.setText(AppHelper.formatMoney(json.getString("ITEM_PRICE"))+"元");
-                        feeMethodView.setText((CharSequence) CodeTables.getCollectionTypes().getName(json.getString("FEE_METHOD")));
+                        feeMethodView.setText((CharSequence) CodeTables.getCollectionTypes().getKey(json.getString("FEE_METHOD")));
                         totalFeeView.setText(AppHelper.formatMoney(json.getString("FEE_TOT"))+"元");
                         String instalmentType = json.getString("INSTL_TYPE");
-                        String CASH_INSTL = (String) CodeTables.getBusinessTypes().getCode("现金分期");
+                        String CASH_INSTL = (String) CodeTables.getBusinessTypes().getValue("现金分期");
                         // Only the cash installment type has a related account and a fund
                         // description. Both the field titles and their layouts are shown or hidden
                         // together, so a reused screen never keeps stale rows from another type.
-                        if(json.getString("INSTL_TYPE").equals(CodeTables.getBusinessTypes().getCode("现金分期"))) {
+                        if(json.getString("INSTL_TYPE").equals(CodeTables.getBusinessTypes().getValue("现金分期"))) {
                             findViewById(R.id.relatedAccountLayoutTitle).setVisibility(View.VISIBLE);
                             ((LinearLayout) findViewById(R.id.relatedAccountLayout)).setVisibility(View.VISIBLE);
                             findViewById(R.id.fundDescTitle).setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class CardInstallmentDetailActivity extends CcbBaseAct {
                         // installments, a status whose first character is 0, 1 or 5 reads as in
                         // progress and anything else as terminated. For other types, the first
                         // character is looked up in the account status table.
-                        if(json.getString("INSTL_TYPE").equals(CodeTables.getBusinessTypes().getCode("现金分期"))){
+                        if(json.getString("INSTL_TYPE").equals(CodeTables.getBusinessTypes().getValue("现金分期"))){
                             // An empty statusCode makes substring(0, 1) throw, so the list must
                             // always pass a non-empty STATUS.
                             if(statusCode.substring(0, 1).equals("0") || statusCode.substring(0, 1).equals("1") || statusCode.substring(0, 1).equals("5")){
@@ -110,7 +110,7 @@ public class CardInstallmentDetailActivity extends CcbBaseAct {
                                 statusView.setText("分期终止");
                             }
                         } else {
-                            statusView.setText((CharSequence) CodeTables.getAccountStatuses().getName(statusCode.substring(0, 1)));
+                            statusView.setText((CharSequence) CodeTables.getAccountStatuses().getKey(statusCode.substring(0, 1)));
                         }
                     }
                     // This runs on both the success and the failure branch, after any error has

@@ -89,7 +89,7 @@ public class CardInstallmentListActivity extends CcbBaseAct {
                             // for a single card.
                             map.put("credNo", AppHelper.maskMiddleDigits(cardAccNo));
                             map.put("tradeDate", AppHelper.formatDateFromCompact(rec.getString("TRAN_DATE")));
-                            map.put("instType", CodeTables.getBusinessTypes().getName(rec.getString("IT")));
+                            map.put("instType", CodeTables.getBusinessTypes().getKey(rec.getString("IT")));
                             map.put("instAmt", AppHelper.formatMoney(rec.getString("ITEM_PRICE"))+"元");
                             list.add(map);
                             recordDetails.add(rec);

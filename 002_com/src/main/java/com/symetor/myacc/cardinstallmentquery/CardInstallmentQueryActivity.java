@@ -188,8 +188,8 @@ public class CardInstallmentQueryActivity extends CcbBaseAct {
         });
         // The names and codes lists are given to the picker in parallel, and the first name is
         // shown as the default type.
-        typePicker.setData(CodeTables.getBusinessTypes().getNames(), CodeTables.getBusinessTypes().getCodes());
-        typeView.setText(CodeTables.getBusinessTypes().getNames().get(0).toString());
+        typePicker.setData(CodeTables.getBusinessTypes().getKeys(), CodeTables.getBusinessTypes().getValues());
+        typeView.setText(CodeTables.getBusinessTypes().getKeys().get(0).toString());
         queryButton = (Button)findViewById(R.id.queryBtn);
         queryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,7 +198,7 @@ public class CardInstallmentQueryActivity extends CcbBaseAct {
                 intent.putExtra("accNoCard", accNo);
                 // The type code is found by looking up the displayed name. The text in typeView
                 // must therefore match a name in the business type table exactly.
-                intent.putExtra("instlType", (String) CodeTables.getBusinessTypes().getCode(typeView.getText().toString()));
+                intent.putExtra("instlType", (String) CodeTables.getBusinessTypes().getValue(typeView.getText().toString()));
                 startActivity(intent);
             }
         });

@@ -84,9 +84,9 @@ public class CardInstallmentDetailActivity_new extends CcbBaseAct {
 							// loads, not a value from this response.
 							cardNoView.setText(queryActivity.getSelectedAlias());
 							dateView.setText(AppHelper.formatDateFromCompact(tradeDate));
-							typeView.setText((CharSequence) CodeTables.getBusinessTypes().getLabel(json.getString("INSTL-TYPE")));
+							typeView.setText((CharSequence) CodeTables.getBusinessTypes().getKey(json.getString("INSTL-TYPE")));
 							priceView.setText(AppHelper.formatMoney(json.getString("ITEM-PRICE")) + "元");
-							feeMethodView.setText((CharSequence) CodeTables.getCollectionTypes().getLabel(json.getString("FEE-METHOD")));
+							feeMethodView.setText((CharSequence) CodeTables.getCollectionTypes().getKey(json.getString("FEE-METHOD")));
 							totalFeeView.setText(AppHelper.formatMoney(json.getString("FEE-TOT")) + "元");
 							// An absent REL-ACCT reads as "" through optString, so the field stays
 							// blank instead of being masked.
@@ -113,7 +113,7 @@ public class CardInstallmentDetailActivity_new extends CcbBaseAct {
 							}
 							// Only the first character of the status is looked up. An empty status
 							// string throws StringIndexOutOfBoundsException.
-							statusView.setText((CharSequence) CodeTables.getAccountStatuses().getLabel(statusCode.substring(0, 1)));
+							statusView.setText((CharSequence) CodeTables.getAccountStatuses().getKey(statusCode.substring(0, 1)));
 						}
 
 						doAfter200(result);

@@ -92,7 +92,7 @@ public class CardInstallmentListActivity_new extends CcbBaseAct {
 						item.put("credNo", queryActivity.getSelectedAlias());
 						item.put("tradeDate",
 								AppHelper.formatDateFromCompact(record.getString("TRAN_DATE")));
-						item.put("instType", CodeTables.getBusinessTypes().getLabel(record.getString("IT")));
+						item.put("instType", CodeTables.getBusinessTypes().getKey(record.getString("IT")));
 						item.put("instAmt",
 								AppHelper.formatMoney(record.getString("ITEM-PRICE")) + "元");
 						items.add(item);

@@ -233,11 +233,11 @@ public class CardInstallmentQueryActivity_new extends CcbBaseAct {
 				
 			}
 		});
-		typePicker.setData(CodeTables.getBusinessTypes().getLabels(), CodeTables.getBusinessTypes().getValues());
+		typePicker.setData(CodeTables.getBusinessTypes().getKeys(), CodeTables.getBusinessTypes().getValues());
 		
 		// The initial type label is the first business type. The query button maps the shown label
 		// back to its code.
-		typeText.setText(((String) CodeTables.getBusinessTypes().getLabels().get(0)).toString());
+		typeText.setText(((String) CodeTables.getBusinessTypes().getKeys().get(0)).toString());
 		
 		queryButton = (Button) findViewById(R.id.installment_query_query_button);
 		

@@ -24,7 +24,7 @@ import com.symetor.base.net.CommonOperation;
 import com.symetor.base.net.EbsBaseHandler;
 import com.symetor.base.net.RequestInfo;
 import com.symetor.base.net.RequestQueue;
-import com.symetor.btwapview.codec.Decoder;
+import com.symetor.btwapview.crypto.Decoder;
 import com.symetor.btwapview.util.BtwapUtils;
 import com.symetor.comm.ui.ViewLayoutParams;
 import com.symetor.common.listener.DisplayUtils;
@@ -1123,7 +1123,7 @@ public class MyDetailActivity extends CcbBaseAct implements
 
 	private void showTotalsPopup(String in, String out) {
 		try {
-			List<ChartItem> items = new ArrayList<ChartItem>();
+			ArrayList<ChartItem> items = new ArrayList<ChartItem>();
 			items.add(new ChartItem(getResources().getString(
 					R.string.detail_total_in), in));
 			items.add(new ChartItem(getResources().getString(

@@ -4,118 +4,114 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Wraps one ItemInfo plus display strings and a list of ProfitPoint entries. Every field stays
- * null or false until it is set.
+ * Wraps one ItemInfo (the held fund's stock data) plus display amounts and a list of ProfitPoint
+ * entries. Every field stays null or false until it is set.
  */
 public class FundInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private boolean enabled;
+	private boolean refreshable;// 刷新标记
 
-	private ItemInfo item;
-	private String title;
-	private String subtitle;
-	private String content;
-	private String note;
-	private String extra; 
-	private String footer;
-	private boolean checked;
-	private String link;
-
-	/**
-	 * Kept by reference as passed to setEntries, and null until set.
-	 */
-	private List<ProfitPoint> entries;
+	private ItemInfo stock;
+	private String marketValue;// 股份总额
+	private String cost;// 股份成本
+	private String canUseBal;// 可用余额
+	private String secBal;// 基金金额
+	private String priceTrend;// 净值增长趋势 "1"升 "-1"降
+	private String incomeTrend;// 日收益趋势
+	private boolean sellable;// 是否满足卖出条件
+	private String description;// 描述
 
 	/**
-	 * Booleans use get-prefixed getters like the other models, so frameworks look for "enabled"
-	 * and "checked" properties.
+	 * Kept by reference as passed to setProfitPoints, and null until set.
 	 */
-	public boolean getEnabled() {
-		return enabled;
+	private List<ProfitPoint> profitPoints;
+
+	public boolean isRefreshable() {
+		return refreshable;
 	}
 
-	public ItemInfo getItem() {
-		return item;
+	public ItemInfo getStock() {
+		return stock;
 	}
 
-	public void setItem(ItemInfo item) {
-		this.item = item;
+	public void setStock(ItemInfo stock) {
+		this.stock = stock;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setRefreshable(boolean refreshable) {
+		this.refreshable = refreshable;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getMarketValue() {
+		return marketValue;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setMarketValue(String marketValue) {
+		this.marketValue = marketValue;
 	}
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getCost() {
+		return cost;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setCost(String cost) {
+		this.cost = cost;
 	}
 
-	public String getContent() {
-		return content;
+	public String getCanUseBal() {
+		return canUseBal;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
+	public void setCanUseBal(String canUseBal) {
+		this.canUseBal = canUseBal;
 	}
 
 	
-	public String getNote() {
-		return note;
+	public String getSecBal() {
+		return secBal;
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setSecBal(String secBal) {
+		this.secBal = secBal;
 	}
 
-	public String getExtra() {
-		return extra;
+	public String getPriceTrend() {
+		return priceTrend;
 	}
 
-	public void setExtra(String extra) {
-		this.extra = extra;
+	public void setPriceTrend(String priceTrend) {
+		this.priceTrend = priceTrend;
 	}
 
-	public String getFooter() {
-		return footer;
+	public String getIncomeTrend() {
+		return incomeTrend;
 	}
 
-	public void setFooter(String footer) {
-		this.footer = footer;
+	public void setIncomeTrend(String incomeTrend) {
+		this.incomeTrend = incomeTrend;
 	}
 
-	public boolean getChecked() {
-		return checked;
+	public boolean isSellable() {
+		return sellable;
 	}
 
-	public void setChecked(boolean checked) {
-		this.checked = checked;
+	public void setSellable(boolean sellable) {
+		this.sellable = sellable;
 	}
 
-	public String getLink() {
-		return link;
+	public String getDescription() {
+		return description;
 	}
 
-	public void setLink(String link) {
-		this.link = link;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
-	public List<ProfitPoint> getEntries() {
-		return entries;
+	public List<ProfitPoint> getProfitPoints() {
+		return profitPoints;
 	}
 
-	public void setEntries(List<ProfitPoint> entries) {
-		this.entries = entries;
+	public void setProfitPoints(List<ProfitPoint> profitPoints) {
+		this.profitPoints = profitPoints;
 	}
 }

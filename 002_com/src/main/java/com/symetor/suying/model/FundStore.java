@@ -3,18 +3,19 @@ package com.symetor.suying.model;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * One page of the fund list.
+ */
 public class FundStore implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-	/**
-	 * A getter named getHasMore rather than isHasMore, so bean-style tools see the property as
-	 * "hasMore".
-	 */
 	private boolean hasMore;
 	private String message;
 	private String returnCode;
+	/** 分页关键字，查询下一页时带回 */
+	private String queryKey;
 
-	public boolean getHasMore() {
+	public boolean hasMore() {
 		return hasMore;
 	}
 
@@ -34,17 +35,25 @@ public class FundStore implements Serializable {
 		this.returnCode = returnCode;
 	}
 
+	public String getQueryKey() {
+		return queryKey;
+	}
+
+	public void setQueryKey(String queryKey) {
+		this.queryKey = queryKey;
+	}
+
 	/**
 	 * Null until setItems is called. The list is stored as given, so changes the caller makes
 	 * later show through.
 	 */
-	private List<ItemInfo> items;
+	private List<FundItem> items;
 
-	public List<ItemInfo> getItems() {
+	public List<FundItem> getItems() {
 		return items;
 	}
 
-	public void setItems(List<ItemInfo> items) {
+	public void setItems(List<FundItem> items) {
 		this.items = items;
 	}
 }

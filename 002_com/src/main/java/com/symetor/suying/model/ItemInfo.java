@@ -3,8 +3,8 @@ package com.symetor.suying.model;
 import java.io.Serializable;
 
 /**
- * Serializable, so its fields travel with the FundInfo or FundStore that holds it. Date and time
- * are kept as separate plain strings, and no format is checked here.
+ * 持有基金的证券信息。Serializable, so its fields travel with the FundInfo that holds it. Date and
+ * time are kept as separate plain strings, and no format is checked here.
  */
 public class ItemInfo implements Serializable {
 	/**
@@ -12,44 +12,44 @@ public class ItemInfo implements Serializable {
 	 */
 	private static final long serialVersionUID = 1L;
 
-	private String code;
-	private String name;
-	private String type;
-	private String date;
+	private String stockCode;// 股份代码
+	private String stockName;// 证券名称
+	private String marketType;// 市场
+	private String tradeDate;// 最新交易日
 	private String time;
-	private String remark;
-	private String status;
+	private String income;// 持有收益
+	private String tradeStatus;// 交易状态
 
-	public String getCode() {
-		return code;
+	public String getStockCode() {
+		return stockCode;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setStockCode(String stockCode) {
+		this.stockCode = stockCode;
 	}
 
-	public String getName() {
-		return name;
+	public String getStockName() {
+		return stockName;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setStockName(String stockName) {
+		this.stockName = stockName;
 	}
 
-	public String getType() {
-		return type;
+	public String getMarketType() {
+		return marketType;
 	}
 
-	public void setType(String type) {
-		this.type = type;
+	public void setMarketType(String marketType) {
+		this.marketType = marketType;
 	}
 
-	public String getDate() {
-		return date;
+	public String getTradeDate() {
+		return tradeDate;
 	}
 
-	public void setDate(String date) {
-		this.date = date;
+	public void setTradeDate(String tradeDate) {
+		this.tradeDate = tradeDate;
 	}
 
 	public String getTime() {
@@ -60,15 +60,19 @@ public class ItemInfo implements Serializable {
 		this.time = time;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public String getIncome() {
+		return income;
 	}
 
-	public String getStatus() {
-		return status;
+	public void setIncome(String income) {
+		this.income = income;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
+	public String getTradeStatus() {
+		return tradeStatus;
+	}
+
+	public void setTradeStatus(String tradeStatus) {
+		this.tradeStatus = tradeStatus;
 	}
 }

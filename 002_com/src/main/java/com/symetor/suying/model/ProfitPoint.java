@@ -3,37 +3,37 @@ package com.symetor.suying.model;
 import java.io.Serializable;
 
 /**
- * One labelled range. Boxed Doubles let either bound be null, so callers must check before
- * unboxing.
+ * One day of the chart: the date and its two values. Boxed Doubles let either value be null, so
+ * callers must check before unboxing.
  */
 public class ProfitPoint implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String label;
-	private Double minValue;
-	private Double maxValue;
+	private String date;// yyyyMMdd
+	private Double profit;// 万份收益
+	private Double rate;// 七日年化
 
-	public String getLabel() {
-		return label;
+	public String getDate() {
+		return date;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setDate(String date) {
+		this.date = date;
 	}
 
-	public Double getMinValue() {
-		return minValue;
+	public Double getProfit() {
+		return profit;
 	}
 
-	public void setMinValue(Double minValue) {
-		this.minValue = minValue;
+	public void setProfit(Double profit) {
+		this.profit = profit;
 	}
 
-	public Double getMaxValue() {
-		return maxValue;
+	public Double getRate() {
+		return rate;
 	}
 
-	public void setMaxValue(Double maxValue) {
-		this.maxValue = maxValue;
+	public void setRate(Double rate) {
+		this.rate = rate;
 	}
 
 }

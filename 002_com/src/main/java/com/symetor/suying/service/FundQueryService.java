@@ -26,7 +26,7 @@ public class FundQueryService extends FrameworkCallbacks {
 		api = new SuyingServiceImpl();
 	};
 
-	public void loadHome(final FrameworkCallbacks.FieldListener listener) {
+	public void queryFundDetail(final FrameworkCallbacks.FieldListener listener) {
 		// When offline, the listener is called at once on the caller's thread with a
 		// FrameworkException, and no task is scheduled.
 		if (!AppContext.isNetworkAvailable()) {
@@ -58,7 +58,7 @@ public class FundQueryService extends FrameworkCallbacks {
 	 * The amount is passed on as a string with no parsing or checks here, so validation must
 	 * happen before this call or in the api.
 	 */
-	public void submitTransfer(final String from, final String to,
+	public void queryAllFunds(final String from, final String to,
 			final String amount, final FrameworkCallbacks.FieldListener listener) {
 
 		if (!AppContext.isNetworkAvailable()) {
@@ -84,7 +84,7 @@ public class FundQueryService extends FrameworkCallbacks {
 		}
 	}
 
-	public void submitPayment(final String from, final String to,
+	public void queryOwnedFunds(final String from, final String to,
 			final String amount, final FieldListener listener) {
 		if (!AppContext.isNetworkAvailable()) {
 			if (listener != null)
@@ -108,7 +108,7 @@ public class FundQueryService extends FrameworkCallbacks {
 		}
 	}
 
-	public void loadDetail(final String code, final String title,
+	public void queryFundDetail(final String code, final String title,
 			final FrameworkCallbacks.FieldListener listener) {
 
 		if (!AppContext.isNetworkAvailable()) {
@@ -135,9 +135,9 @@ public class FundQueryService extends FrameworkCallbacks {
 	}
 
 	/**
-	 * Issues the same api.loadHome() call as loadHome, so both give the same kind of result.
+	 * Issues the same api.loadHome() call as queryFundDetail, so both give the same kind of result.
 	 */
-	public void refresh(final FrameworkCallbacks.FieldListener listener) {
+	public void refreshFundList(final FrameworkCallbacks.FieldListener listener) {
 		if (!AppContext.isNetworkAvailable()) {
 			if (listener != null)
 				listener.onResult(null, new FrameworkException("您的网络环境不给力，请重试！"));
@@ -161,7 +161,7 @@ public class FundQueryService extends FrameworkCallbacks {
 		}
 	}
 
-	public void loadByKey(final String key,
+	public void queryFundByCode(final String key,
 			final FrameworkCallbacks.FieldListener listener) {
 		if (!AppContext.isNetworkAvailable()) {
 			if (listener != null)
@@ -184,6 +184,22 @@ public class FundQueryService extends FrameworkCallbacks {
 			});
 
 		}
+	}
+
+	/**
+	 * 已购买基金列表的第一页，与 queryOwnedFunds 发出同一查询
+	 */
+	public void queryHistory(final String from, final String to,
+			final String amount, final FieldListener listener) {
+		queryOwnedFunds(from, to, amount, listener);
+	}
+
+	/**
+	 * 未登录时的全部基金列表第一页，与 queryAllFunds 发出同一查询
+	 */
+	public void querySignHistory(final String from, final String to,
+			final String amount, final FieldListener listener) {
+		queryAllFunds(from, to, amount, listener);
 	}
 
 }

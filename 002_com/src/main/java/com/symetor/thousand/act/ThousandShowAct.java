@@ -549,7 +549,7 @@ public class ThousandShowAct extends CcbBaseAct {
 			HashMap<String, String> paramMap = new HashMap<String, String>(); 
 			paramMap.put("TXCODE", "S31560");
 
-			Map<String, String> extparamsobj = new HashMap<String, String>();
+			HashMap<String, String> extparamsobj = new HashMap<String, String>();
 
 			MenuAction.openWebPage(mContext, "/cmccb/servlet/ccbNewClient", paramMap, extparamsobj);
 		}

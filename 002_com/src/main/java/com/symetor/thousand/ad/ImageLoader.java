@@ -52,7 +52,7 @@ public class ImageLoader {
 	public void preload(String url) {
 		loadImage(url, null, new ImageDrawableSetter() {
 			@Override
-			public void onImageLoaded(BitmapDrawable bitmap) {
+			public void setImageDrawable(ImageView view, BitmapDrawable bitmap) {
 				ImageLoader.lastDrawable = bitmap;
 			}
 		});
@@ -101,7 +101,7 @@ public class ImageLoader {
 
 				// 更多图片通知
 				if (callback != null) {
-					callback.onImageLoaded(bitmap);
+					callback.setImageDrawable(ImageView, bitmap);
 				}
 
 				// 将显示的背景设置为图片

@@ -13,9 +13,9 @@ import com.symetor.common.log.Logger;
 import com.symetor.common.param.CommonParam;
 import com.symetor.dataCollection.client.BaseBtDataHandler;
 import com.symetor.dataCollection.client.DataCollectionClient;
-import com.symetor.thousand.util.TagHelper;
-import com.symetor.thousand.util.ThousandStore;
-import com.symetor.thousand.util.ThousandSupport;
+import com.symetor.thousand.storage.JsonArrayUtil;
+import com.symetor.thousand.storage.PreferenceStore;
+import com.symetor.thousand.storage.SupportChecker;
 import com.symetor.utils.AppHelper;
 
 import java.util.ArrayList;
@@ -37,6 +37,10 @@ public class ThousandAdManager {
 	private Context context;
 	private EbsBaseHandler callback = new EbsBaseHandler() {
 		@Override
+		protected void handleRightJson(JSONObject reqJson) {
+			success(reqJson);
+		}
+
 		public void success(Object response) {
 			if (response == null) {
 				return;
@@ -48,19 +52,15 @@ public class ThousandAdManager {
 			}
 		}
 
-		@Override
 		public void error(String errorResponse) {
 		}
 
-		@Override
 		public void responseFailure(Object failureResponse) {
 		}
 		
-		@Override
 		public void dismiss() {
 		}
 
-		@Override
 		public void releaseDialog() {
 		}
 	};
@@ -101,13 +101,13 @@ public class ThousandAdManager {
 			return;
 		}
 		
-		if (ThousandSupport.isSupported(context)) {
+		if (SupportChecker.isSupported(context)) {
 			// Tags saved earlier by handleTagResponse; if none were stored the parse fails and is
 			// only logged.
-			String cust_tag = ThousandStore.getValue(context, "cust_tag");
+			String cust_tag = PreferenceStore.getDecrypted(context, "cust_tag");
 			try {
 				JSONArray jsonArray = new JSONArray(cust_tag.toString());
-				String tag_id_value = TagHelper.extractString(jsonArray);
+				String tag_id_value = JsonArrayUtil.extractString(jsonArray);
 				// The visit count is the number of stored tag entries, e.g. three tags give
 				// _visitnum=3.
 				int _visit_num = jsonArray.length();
@@ -254,10 +254,10 @@ public class ThousandAdManager {
 		JSONArray custTag = response.getJSONArray("custTag");
 		// Stored so reportUser can rebuild the visit report on the next call without a new tag
 		// request.
-		ThousandStore.putValue(context, "cust_tag", custTag.toString());
+		PreferenceStore.putEncrypted(context, "cust_tag", custTag.toString());
 
 		JSONArray jsonArray = new JSONArray(custTag.toString());
-		String tag_id_value = TagHelper.extractString(jsonArray);
+		String tag_id_value = JsonArrayUtil.extractString(jsonArray);
 
 		Logger.debug("===tag_id_value===" + tag_id_value);
 		if (!TextUtils.isEmpty(tag_id_value)) {

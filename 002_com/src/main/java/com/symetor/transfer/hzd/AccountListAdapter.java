@@ -83,4 +83,9 @@ public class AccountListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	class ViewHolder {
+		TextView titleView;
+		ImageView iconView;
+		LinearLayout container;
+	}
 }

@@ -91,7 +91,7 @@ public class SuccsessPage extends CcbBaseAct implements View.OnClickListener {
        
        View btnBack = (View) this.findViewById(R.id.ccb_title_left_btn);
        btnBack.setBackgroundResource(com.brinolin.main.R.drawable.ccb_title_left_btn_back);
-       int resId = ThemeManager.getInstance().findAttrDrawableRes(2130772029, this);
+       int resId = ThemeManager.getInstance().resolveAttrId(2130772029, this);
        if (resId != -1) {
            btnBack.setBackgroundResource(resId);
            Log.e("cyl","success render left back btn in " + this);

@@ -722,6 +722,6 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 		""+installmentDays+"" +
 		""+curFlag+"" +
 		""+ljAmount;
-		new Thread(new HttpSelfPost(CcbApplication.jsonResults().mainActivity, resultHandler, "https://mobile.bank.example/app/main", data)).start();
+		new Thread(new HttpPostTask(CcbApplication.jsonResults().mainActivity, resultHandler, "https://mobile.bank.example/app/main", data)).start();
 	}
 }

@@ -200,7 +200,7 @@ public class TransferHzdNoticeSevenDayActivity extends CcbBaseAct implements Vie
     }
 
     private void sendNoticeRequest(String int_opac_amt) {
-        progressDialog = DialogUtil.show(CcbApplication.jsonResults().currentActivity);
+        progressDialog = DialogUtil.showLoadingDialog(CcbApplication.jsonResults().currentActivity);
         String level1 = "";
         String level2 = "";
         if (educationLevel != null) {

@@ -282,7 +282,7 @@ public class CollectionConfirm extends CcbBaseAct implements View.OnClickListene
         // The arguments are positional, so their order must follow submitRemittance's parameter
         // list. The cycle code is looked up from collectionPeriod. The times have their slashes
         // removed, so "08/30" becomes "0830".
-        installmentService.submitRemittance(this, custNo,
+        installmentService.submitCollectionPlan(this, custNo,
 		(String) installmentService.getCycleCodes().getCode(collectionPeriod),
 		    collectionPeriodNo, 
 		    repayAccount, repayAccountName, repayAccType, repayOpenBankName, clearingInsNo, "105100000017", CcbApplication.jsonResults().getUserId(), 

@@ -114,6 +114,12 @@ public class CollectionModel extends CcbBaseAct implements
         return model.periodDay;
     }
 
+    /** 每周、每月归集时选中的归集日 */
+    void setPeriodDay(String day) {
+        periodDay = day;
+        dayText.setText(day);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -388,7 +394,7 @@ public class CollectionModel extends CcbBaseAct implements
                     collectionPeriodNo = "1";
                     dayText.setText("星期一");
                     dayPicker.setData(weekOptions, null);
-                    dayPicker.setOnItemSelectedListener(new CollectionModelClosure7x1(this));
+                    dayPicker.setOnItemSelectedListener(new CollectionModelClosure7x1(CollectionModel.this));
                 } else if (collectionPeriod.equals("每月")) {
                     dayLayout.setVisibility(View.VISIBLE);
                     dayDivider.setVisibility(View.VISIBLE);
@@ -396,7 +402,7 @@ public class CollectionModel extends CcbBaseAct implements
                     collectionPeriodNo = "1";
                     dayText.setText("1日");
                     dayPicker.setData(dayOptions, null);
-                    dayPicker.setOnItemSelectedListener(new CollectionModelClosure7x2(this));
+                    dayPicker.setOnItemSelectedListener(new CollectionModelClosure7x2(CollectionModel.this));
                 }
 
             }

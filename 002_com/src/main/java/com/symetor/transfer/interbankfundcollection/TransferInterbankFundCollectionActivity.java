@@ -241,7 +241,7 @@ public class TransferInterbankFundCollectionActivity extends CcbBaseAct implemen
 		};
   		// Pages are requested 10 records at a time; currentPage is a 1-based page number as a
   		// string.
-  		collectionService.queryCollections(this, custNo, selectedAccNo, currentPage, "10", true, listCallback);
+  		collectionService.queryTransactionRecords(this, custNo, selectedAccNo, currentPage, "10", true, listCallback);
 	}
 	
 	
@@ -344,7 +344,7 @@ public class TransferInterbankFundCollectionActivity extends CcbBaseAct implemen
 				}
 			}
 		};
-		collectionService.queryChannels(this, CcbApplication.jsonResults().getValue("platformCust_No"), callback);
+		collectionService.queryPayeeInfo(this, CcbApplication.jsonResults().getValue("platformCust_No"), callback);
 	
 	}
 	
@@ -432,7 +432,7 @@ public class TransferInterbankFundCollectionActivity extends CcbBaseAct implemen
 				}
 			}
 		};
-		collectionService.queryAccounts(this, "1", accountNameCallback);
+		collectionService.queryTransactionType(this, "1", accountNameCallback);
 	}
 
 	private void showAccountArrow() {
@@ -498,7 +498,7 @@ public class TransferInterbankFundCollectionActivity extends CcbBaseAct implemen
 								"取消资金归集成功！取消归集将终止资金归集，但不会解除已签约的互联账户查询协议和支付协议。",
 								null, null, 
 								mContext.getResources().getString(R.string.confirm),
-								new TransferInterbankFundCollectionActivityClosure9x1(this));
+								new TransferInterbankFundCollectionActivityClosure9x1(TransferInterbankFundCollectionActivity.this));
 					}
 				}
 			}
@@ -576,7 +576,7 @@ public class TransferInterbankFundCollectionActivity extends CcbBaseAct implemen
 		@Override
 		public void onDialogButtonClicked(Dialog dialog) {
 			dialog.dismiss();
-			collectionService.cancelCollection(TransferInterbankFundCollectionActivity.this, custNo, selectedAccNo, accName, "0", "0", "", deleteCallback);
+			collectionService.addTransferPayee(TransferInterbankFundCollectionActivity.this, custNo, selectedAccNo, accName, "0", "0", "", deleteCallback);
 		}
 	}
 	
@@ -587,7 +587,7 @@ public class TransferInterbankFundCollectionActivity extends CcbBaseAct implemen
 		}
 	}
 	
-	private class ItemActionListener implements OnClickListener{
+	class ItemActionListener implements OnClickListener{
 
 		/** 项目位置*/
 		int position;
@@ -702,7 +702,7 @@ public class TransferInterbankFundCollectionActivity extends CcbBaseAct implemen
 					R.layout.group_item_transfer_interbank_fund_collection,
 					null);
 			TextAlignHelper.applyAlignment(v, true);
-			InterbankFundCollectionHolder holder = new InterbankFundCollectionHolder(this);
+			InterbankFundCollectionHolder holder = new InterbankFundCollectionHolder();
 			holder.titleView = (TextView) v.findViewById(R.id.left_title);
 			holder.amountView = (TextView) v.findViewById(R.id.right_title);
 			holder.dateView = (TextView) v.findViewById(R.id.right_times);

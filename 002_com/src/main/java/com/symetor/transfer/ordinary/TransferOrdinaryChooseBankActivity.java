@@ -19,10 +19,10 @@ import com.symetor.common.log.Logger;
 import com.symetor.setting.RequestHelper;
 import com.symetor.ui.widget.MySideBar;
 import com.symetor.ui.widget.NoscrollListView;
-import com.symetor.ui.widget.listview.StickyHeaderAdapter;
+import com.symetor.ui.widget.listview.StickyListHeadersAdapter;
 import com.symetor.ui.widget.listview.StickyListHeadersListView;
 import com.brinolin.main.R;
-import com.vellarex.mobilepayment.ysh.util.PinyinUtil;
+import com.symetor.common.ui.region.PinyinUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -138,7 +138,7 @@ public class TransferOrdinaryChooseBankActivity extends CcbBaseAct implements
 							if (!"".equals(js.getString("py"))) {
 								sectionKeys.add(js.getString("py"));
 							} else if (!"".equals(js.getString("bankName"))) {
-								sectionKeys.add(PinyinUtil.getInitial(js
+								sectionKeys.add(PinyinUtils.getInitialLetter(js
 										.getString("bankName")));
 							}
 						}
@@ -177,8 +177,8 @@ public class TransferOrdinaryChooseBankActivity extends CcbBaseAct implements
 									sectionBank.add(map);
 								} else if (!"".equals(allBankList
 										.getJSONObject(j).getString("bankName"))
-										&& (sectionKeys.get(i).equals(PinyinUtil
-												.getInitial(allBankList
+										&& (sectionKeys.get(i).equals(PinyinUtils
+												.getInitialLetter(allBankList
 														.getJSONObject(j)
 														.getString("bankName"))))
 										&& "".equals(allBankList
@@ -301,8 +301,8 @@ public class TransferOrdinaryChooseBankActivity extends CcbBaseAct implements
 
 	// Has one row per entry in sectionTitles. Rows whose titles share a first character share one
 	// sticky header.
-	private class SectionAdapter extends BaseAdapter implements
-			StickyHeaderAdapter {
+	class SectionAdapter extends BaseAdapter implements
+			StickyListHeadersAdapter {
 		/**
 		 * Computed when the adapter is built, so sectionTitles must already be filled by then.
 		 */

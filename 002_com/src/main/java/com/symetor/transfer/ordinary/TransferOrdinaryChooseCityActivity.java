@@ -164,7 +164,7 @@ public class TransferOrdinaryChooseCityActivity extends CcbBaseAct {
 									ViewGroup.LayoutParams.WRAP_CONTENT);
 							listContainer.addView(listView, params);
 
-							listView.setOnItemClickListener(new TransferOrdinaryChooseCityActivityClosure1x1(this));
+							listView.setOnItemClickListener(new TransferOrdinaryChooseCityActivityClosure1x1(TransferOrdinaryChooseCityActivity.this));
 
 							doAfter200(true);
 						}
@@ -187,7 +187,7 @@ public class TransferOrdinaryChooseCityActivity extends CcbBaseAct {
 	/**
 	 * Binds one row per area, showing its areaName.
 	 */
-	private class CityAreaAdapter extends BaseAdapter {
+	class CityAreaAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {

@@ -146,7 +146,7 @@ public class TransferOrdinaryChooseProvinceActivity extends CcbBaseAct {
 									ViewGroup.LayoutParams.WRAP_CONTENT);
 							listContainer.addView(listView, params);
 
-							listView.setOnItemClickListener(new TransferOrdinaryChooseProvinceActivityClosure1x1(this));
+							listView.setOnItemClickListener(new TransferOrdinaryChooseProvinceActivityClosure1x1(TransferOrdinaryChooseProvinceActivity.this));
 
 							doAfter200(true);
 						}
@@ -168,7 +168,7 @@ public class TransferOrdinaryChooseProvinceActivity extends CcbBaseAct {
 	/**
 	 * Binds one row per province, showing its provName.
 	 */
-	private class ProvinceListAdapter extends BaseAdapter {
+	class ProvinceListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {

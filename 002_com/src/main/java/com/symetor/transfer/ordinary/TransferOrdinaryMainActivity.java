@@ -1,5 +1,6 @@
 package com.symetor.transfer.ordinary;
 
+import android.app.Dialog;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -294,13 +295,15 @@ public class TransferOrdinaryMainActivity extends CcbBaseAct {
 					DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity,true,null,CcbApplication
 							.jsonResults().currentActivity.getResources().getDrawable(R.drawable.warning),
 							"您输入的账号为"+accountSelector.getText().toString()+"，请确认后提交。",
-							"重新输入",new DialogInterface.OnClickListener() {
+							"重新输入",new DialogUtil.DialogButtonListener() {
 								@Override
-								public void onClick(DialogInterface arg0,int arg1) {
+								public void onDialogButtonClicked(Dialog arg0) {
+									arg0.dismiss();
 								}
-							},"继续交易",new DialogInterface.OnClickListener() {
+							},"继续交易",new DialogUtil.DialogButtonListener() {
 								@Override
-								public void onClick(DialogInterface dialog, int which) {
+								public void onDialogButtonClicked(Dialog dialog) {
+									dialog.dismiss();
 									submitTransfer();
 								}
 							});
@@ -398,7 +401,7 @@ public class TransferOrdinaryMainActivity extends CcbBaseAct {
 				checker.init(CcbApplication.jsonResults().currentActivity,calendar);
 				checker.checkTransfer(amountEdit.getText().toString(),new TransferTimeChecker.TransferCallback() {
 					@Override
-					public void onAllowed() {
+					public void onProceed() {
 						Intent intent=new Intent();
 						Bundle extras=new Bundle();
 						intentData.put("inAccNo", accountSelector.getText().toString());
@@ -431,7 +434,7 @@ public class TransferOrdinaryMainActivity extends CcbBaseAct {
 						}
 					}
 					@Override
-					public void onRejected() {
+					public void onCancel() {
 					}
 				});
 			

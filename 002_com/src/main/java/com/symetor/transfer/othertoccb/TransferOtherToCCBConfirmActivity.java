@@ -294,7 +294,7 @@ public class TransferOtherToCCBConfirmActivity extends CcbBaseAct implements Vie
         // Sends the transfer details so the server can return the fee and send the first SMS code.
         // The reply fills in fee, smsFlowNo and msgindex, which the confirm and resend steps
         // reuse.
-        cashInstallmentService.submitTransferToAccount(this, payAccNo, repayAccNo,repayAccName,transferAccount,accBranchCode, callBack);
+        cashInstallmentService.submitPayeeTransfer(this, payAccNo, repayAccNo,repayAccName,transferAccount,accBranchCode, callBack);
     }
 
     /**

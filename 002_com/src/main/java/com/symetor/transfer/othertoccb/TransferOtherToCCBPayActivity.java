@@ -410,7 +410,7 @@ public class TransferOtherToCCBPayActivity extends CcbBaseAct implements View.On
 		};
 		// "01331" and the empty argument are fixed parameters of this query. The reply is read as
 		// the A0332R772_GRP repayment account group.
-		cashInstallmentsApi.submitRepaymentTransfer(TransferOtherToCCBPayActivity.this, custNo, payAccNo, "", "01331",queryAmountCallBack);
+		cashInstallmentsApi.queryClearingStatus(TransferOtherToCCBPayActivity.this, custNo, payAccNo, "", "01331",queryAmountCallBack);
 	}
 	
     /**

@@ -31,14 +31,14 @@ import com.symetor.comm.ui.ButtonValidationBinder;
 import com.symetor.comm.ui.textview.TextAlignHelper;
 import com.symetor.common.contacts.ContactPicker;
 import com.symetor.common.log.Logger;
-import com.symetor.common.ui.DialogHelper;
+import com.symetor.common.ui.DialogUtil;
 import com.symetor.common.ui.LabelLinker;
 import com.symetor.common.ui.edit2.MbsEditText;
 import com.symetor.common.ui.input.CharLayer;
 import com.symetor.common.ui.input.InputControl;
 import com.symetor.common.ui.input.SecureKeyboard;
-import com.symetor.setting.AppUtils;
-import com.symetor.utils.UiUtils;
+import com.symetor.setting.RequestHelper;
+import com.symetor.utils.AppHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class TransferPhoneToPhoneMainActivity extends CcbBaseAct {
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
 
-        CcbApplication.jsonResults().setTitle(AppUtils.getString2(R.string.ttsj0000000000025), this);
+        CcbApplication.jsonResults().setTitle(RequestHelper.getString2(R.string.ttsj0000000000025), this);
 
         setContentView(R.layout.activity_transferalipayalliance_main);
         transferParams = new HashMap<String, String>();
@@ -95,7 +95,7 @@ public class TransferPhoneToPhoneMainActivity extends CcbBaseAct {
     }
 
     private void initTitle() {
-        super.useDefaultTitle(AppUtils.getString2(R.string.ttsj0000000000025), false, true);
+        super.useDefaultTitle(RequestHelper.getString2(R.string.ttsj0000000000025), false, true);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class TransferPhoneToPhoneMainActivity extends CcbBaseAct {
         params.put("type", "6");
         params.put("id", "id1");
 
-        AppUtils.sendRequest(this, accountListCallback, params, showdialog);
+        RequestHelper.sendRequest(this, accountListCallback, params, showdialog);
     }
 
     /**
@@ -131,7 +131,7 @@ public class TransferPhoneToPhoneMainActivity extends CcbBaseAct {
                         Logger.info(jsonObj.toString());
 
                         if (resultObj.length() == 0) {
-                            AppUtils.showMessageDialog("", AppUtils.getString2(R.string.ttsj0000000000291));
+                            RequestHelper.showMessageDialog("", RequestHelper.getString2(R.string.ttsj0000000000291));
                             // The boolean passed to doAfter200 reports whether usable account data
                             // arrived; both the empty-result and error branches pass false.
                             doAfter200(false);
@@ -182,7 +182,7 @@ public class TransferPhoneToPhoneMainActivity extends CcbBaseAct {
                         doAfter200(false);
 
                         // 更新异常
-                        AppUtils.showErrorDialog(resultObj);
+                        RequestHelper.showErrorDialog(resultObj);
                     }
                 }
             }
@@ -247,19 +247,21 @@ public class TransferPhoneToPhoneMainActivity extends CcbBaseAct {
                         // before continuing; "取消" just closes the dialog and leaves the form as it
                         // is.
                         if ("1".equals(repeat)) {
-                            DialogHelper.showAlertDialog(CcbApplication.jsonResults().mainActivity, true, null, CcbApplication.jsonResults().mainActivity
+                            DialogUtil.showDialog(CcbApplication.jsonResults().mainActivity, true, null, CcbApplication.jsonResults().mainActivity
                                             .getResources().getDrawable(R.drawable.warning), repeatTip,
 
-                                    "取消", new DialogInterface.OnClickListener() {
+                                    "取消", new DialogUtil.DialogButtonListener() {
                                         @Override
-                                        public void onClick(DialogInterface dialog, int which) {
+                                        public void onDialogButtonClicked(Dialog dialog) {
                                             // 弹框消失
+                                            dialog.dismiss();
                                         }
                                     },
 
-                                    "继续", new DialogInterface.OnClickListener() {
+                                    "继续", new DialogUtil.DialogButtonListener() {
                                         @Override
-                                        public void onClick(DialogInterface dialog, int which) {
+                                        public void onDialogButtonClicked(Dialog dialog) {
+                                            dialog.dismiss();
                                             goToConfirm(inMobileStatus, intent);
                                         }
                                     });
@@ -271,12 +273,13 @@ public class TransferPhoneToPhoneMainActivity extends CcbBaseAct {
                     } else {
                         // On a non-"01" status the server's errCode and errMessage are shown on
                         // separate lines; optString keeps this working when either key is absent.
-                        DialogHelper.showAlertDialog(CcbApplication.jsonResults().mainActivity, false, null, CcbApplication.jsonResults().mainActivity
+                        DialogUtil.showDialog(CcbApplication.jsonResults().mainActivity, false, null, CcbApplication.jsonResults().mainActivity
                                         .getResources().getDrawable(R.drawable.warning), resultObj.optString("errCode") + "\n" + resultObj.optString("errMessage"),
 
-                                null, null, "确定", new DialogInterface.OnClickListener() {
+                                null, null, "确定", new DialogUtil.DialogButtonListener() {
                                     @Override
-                                    public void onClick(DialogInterface d, int id) {
+                                    public void onDialogButtonClicked(Dialog d) {
+                                        d.dismiss();
                                     }
                                 });
                     }
@@ -337,22 +340,22 @@ public class TransferPhoneToPhoneMainActivity extends CcbBaseAct {
                 // item; the validator below also keeps the button disabled until all bound fields
                 // have text.
                 if ("".equals(accountAliasText.getText().toString())) {
-                    AppUtils.showMessageDialog(null, AppUtils.getString2(R.string.ttsj0000000000257));
+                    RequestHelper.showMessageDialog(null, RequestHelper.getString2(R.string.ttsj0000000000257));
                     return;
                 }
 
                 if ("".equals(phoneEdit.getText().toString())) {
-                    AppUtils.showMessageDialog(null, AppUtils.getString2(R.string.ttsj0000000000160));
+                    RequestHelper.showMessageDialog(null, RequestHelper.getString2(R.string.ttsj0000000000160));
                     return;
                 }
 
                 if ("".equals(amountEdit.getText().toString())) {
-                    AppUtils.showMessageDialog(null, AppUtils.getString2(R.string.ttsj0000000000159));
+                    RequestHelper.showMessageDialog(null, RequestHelper.getString2(R.string.ttsj0000000000159));
                     return;
                 }
 
                 if ("".equals(payeeNameEdit.getText().toString())) {
-                    AppUtils.showMessageDialog(null, AppUtils.getString2(R.string.ttsj0000000000161));
+                    RequestHelper.showMessageDialog(null, RequestHelper.getString2(R.string.ttsj0000000000161));
                     return;
                 }
 
@@ -384,7 +387,7 @@ public class TransferPhoneToPhoneMainActivity extends CcbBaseAct {
         phoneLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiUtils.enableFocus(phoneEdit);
+                AppHelper.enableFocus(phoneEdit);
             }
         });
         // 转账金额框获得焦点
@@ -392,7 +395,7 @@ public class TransferPhoneToPhoneMainActivity extends CcbBaseAct {
         amountLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiUtils.enableFocus(amountEdit);
+                AppHelper.enableFocus(amountEdit);
             }
         });
         // 收款人框获得焦点
@@ -400,7 +403,7 @@ public class TransferPhoneToPhoneMainActivity extends CcbBaseAct {
         nameLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiUtils.enableFocus(payeeNameEdit);
+                AppHelper.enableFocus(payeeNameEdit);
             }
         });
 
@@ -452,7 +455,7 @@ public class TransferPhoneToPhoneMainActivity extends CcbBaseAct {
         params.put("checkInNameFlag", "1");
         params.put("versionFlag", "1");
 
-        AppUtils.sendRequest(this, checkCallback, params);
+        RequestHelper.sendRequest(this, checkCallback, params);
     }
 
     /**
@@ -492,7 +495,7 @@ public class TransferPhoneToPhoneMainActivity extends CcbBaseAct {
 
             MainActivity activity = CcbApplication.jsonResults().mainActivity;
             if (contact == null) {
-                UiUtils.showWarningDialog(activity, this.getResources().getString(R.string.ttsj0000000000212));
+                AppHelper.showWarningDialog(activity, this.getResources().getString(R.string.ttsj0000000000212));
             } else {
                 final List<String> contacts = contact.phoneNumbers;
                 final String displayName = contact.displayName;
@@ -506,7 +509,7 @@ public class TransferPhoneToPhoneMainActivity extends CcbBaseAct {
                     phoneEdit.setText(contacts.get(0));
                     payeeNameEdit.setText(displayName);
                 } else {
-                    Dialog dialog = DialogHelper.showContactSelectDialog(
+                    Dialog dialog = DialogUtil.showPhoneDialog(
                             contacts, activity, phoneEdit);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -533,7 +536,7 @@ public class TransferPhoneToPhoneMainActivity extends CcbBaseAct {
      */
     private void setupPhoneBookButton(final View button) {
         actionDialog = new ButtonPopup();
-        actionDialog.setPositiveButton(AppUtils.getString2(R.string.ttsj0000000000163),
+        actionDialog.setPositiveButton(RequestHelper.getString2(R.string.ttsj0000000000163),
                 new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -543,7 +546,7 @@ public class TransferPhoneToPhoneMainActivity extends CcbBaseAct {
                 }
         );
 
-        actionDialog.setNeutralButton(AppUtils.getString2(R.string.ttsj0000000000114),
+        actionDialog.setNeutralButton(RequestHelper.getString2(R.string.ttsj0000000000114),
                 new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

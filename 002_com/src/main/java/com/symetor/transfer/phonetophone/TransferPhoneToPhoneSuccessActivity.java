@@ -11,7 +11,7 @@ import com.symetor.base.CcbActGroup;
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.base.net.EbsBaseHandler;
-import com.symetor.base.net.JsonResultParser;
+import com.symetor.base.net.CommonOperation;
 import com.symetor.base.net.RequestInfo;
 import com.symetor.base.net.RequestQueue;
 import com.symetor.btwapview.config.StringTable;
@@ -69,7 +69,7 @@ public class TransferPhoneToPhoneSuccessActivity extends CcbBaseAct
     this.intentData = ((HashMap)this.launchIntent.getSerializableExtra("intentdata"));
     setupTitle();
     initViews();
-    RequestHelper.getString2(getId());
+    RequestHelper.addPendingTag(getId());
   }
 
   private void setupTitle()
@@ -91,7 +91,7 @@ public class TransferPhoneToPhoneSuccessActivity extends CcbBaseAct
     // This relies on initViews having already created shareCallback, which onCreate does before
     // the first onResume.
     this.shareRequest.handler = this.shareCallback;
-    this.shareRequest.parserClass = JsonResultParser.class.getName();
+    this.shareRequest.parserClass = CommonOperation.class.getName();
 
     HashMap params = new HashMap();
     params.put("txCode", "NP0014");
@@ -156,10 +156,10 @@ public class TransferPhoneToPhoneSuccessActivity extends CcbBaseAct
             {
               TransferPhoneToPhoneSuccessActivity.this.shareButton.setVisibility(0);
 
-              TransferPhoneToPhoneSuccessActivityClosure3x1 lis = new TransferPhoneToPhoneSuccessActivityClosure3x1(this);
+              TransferPhoneToPhoneSuccessActivityClosure3x1 lis = new TransferPhoneToPhoneSuccessActivityClosure3x1(TransferPhoneToPhoneSuccessActivity.this);
               final nt_share_ShareParameters shareParamter = new nt_share_ShareParameters();
 
-              TransferPhoneToPhoneSuccessActivity.this.shareButton.setOnClickListener(new TransferPhoneToPhoneSuccessActivityClosure3x2(this, shareParamter, lis));
+              TransferPhoneToPhoneSuccessActivity.this.shareButton.setOnClickListener(new TransferPhoneToPhoneSuccessActivityClosure3x2(TransferPhoneToPhoneSuccessActivity.this, shareParamter, lis));
             }
         }
       }

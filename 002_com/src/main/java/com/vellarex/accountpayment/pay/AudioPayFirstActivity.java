@@ -312,7 +312,7 @@ public class AudioPayFirstActivity extends BasePayActivity implements Recognitio
                 final Context ctx = AudioPayFirstActivity.this.getBaseContext();
                 String acctStr = audioParams.getCardNum();
 
-                NetbankInterface.requestHeader = NetBankResult.RequestHeader.create(ctx);
+                NetbankInterface.extraResult = NetBankResult.DeviceInfo.fromContext(ctx);
                 // Runs on the worker thread; the token string becomes the certificate time in the
                 // NE0001 model.
                 String token = NetbankInterface.requestNE0001(ctx, "", acctStr);
@@ -363,7 +363,7 @@ public class AudioPayFirstActivity extends BasePayActivity implements Recognitio
                 final Context ctx = AudioPayFirstActivity.this.getBaseContext();
                 String acctStr = audioParams.getCardNum();
 
-                NetbankInterface.requestHeader = NetBankResult.RequestHeader.create(ctx);
+                NetbankInterface.extraResult = NetBankResult.DeviceInfo.fromContext(ctx);
                 // NE0002 result is kept in the field so onResult, on the main thread, can pass it
                 // to the PIN screen.
                 ne0002Model = NetbankInterface.requestNE0002(ctx, acctStr);

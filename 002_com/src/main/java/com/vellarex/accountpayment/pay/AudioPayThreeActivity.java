@@ -277,7 +277,7 @@ public class AudioPayThreeActivity extends BasePayActivity{
             siid = paymentInfo.getBranchid();
 			// Sends the audio card number as the account, with the fixed value "01" and the shared
 			// NetbankInterface.txFlag.
-			NetBankResult.A26203Model authModel = NetbankInterface.submitAuth(getBaseContext(),
+			NetBankResult.A26203Model authModel = NetbankInterface.requestA26203(getBaseContext(),
                     audioCarInfo.getCardNum(),
                     returnMerBranch,
                     returnBillinfo,
@@ -346,7 +346,7 @@ public class AudioPayThreeActivity extends BasePayActivity{
                 tradePassword = SafeHelper.transformBytes(tradePassword.getBytes());
                 Logger.debug("mTran_password>>>>   ***");
 
-				payResult = NetbankInterface.submitPayment(getBaseContext(),
+				payResult = NetbankInterface.requestA26100(getBaseContext(),
                         returnBillinfo, transDetail.certId, transDetail.certType, transDetail.custName,
 						transDetail.acctNo, transDetail.acctType, remark3, tranType, qryNum,
 						qryAcct, qryName, remark1,
@@ -432,7 +432,7 @@ public class AudioPayThreeActivity extends BasePayActivity{
 
 		@Override
 		protected Object runInBackground(Object... args) {
-			String deviceId = NetbankInterface.getDeviceId(getBaseContext());
+			String deviceId = NetbankInterface.requestExtraCode(getBaseContext());
 
 			if (TextUtils.isEmpty(deviceId)) {
 				publishProgress(getString(R.string.ysh_device_null));

@@ -260,7 +260,7 @@ public class CommonPayFirstActivity extends BasePayActivity {
             String classificationId = paymentInfo.getBillCode();
 
             String siid = paymentInfo.getBranchid();
-            authModel = NetbankInterface.submitAuth(getBaseContext(),
+            authModel = NetbankInterface.requestA26203(getBaseContext(),
                     payAccount,
                     returnMerBranch,
                     returnBillinfo,
@@ -290,7 +290,7 @@ public class CommonPayFirstActivity extends BasePayActivity {
                     str = paymentInfo.getPhoneNum();
                 }
 
-                NetBankResult.A26333Model a26333Model = NetbankInterface.queryAccountInfo(
+                NetBankResult.A26333Model a26333Model = NetbankInterface.requestA26333(
                         getBaseContext(), authModel.acctNo, signData, phoneTail, authModel.ccbNetSignData, "",
                         str);
                 if (a26333Model == null) {
@@ -344,7 +344,7 @@ public class CommonPayFirstActivity extends BasePayActivity {
 
 		@Override
 		protected Object runInBackground(Object... args) {
-			String deviceId = NetbankInterface.getDeviceId(getBaseContext());
+			String deviceId = NetbankInterface.requestExtraCode(getBaseContext());
 			if (TextUtils.isEmpty(deviceId)) {
 				publishProgress(getString(R.string.ysh_device_null));
 			}

@@ -646,7 +646,7 @@ public class CommonPaySecondActivity extends BasePayActivity {
 				phone = paymentInfo.getPhoneNum();
 			}
 		
-			NetBankResult.A26333Model result = NetbankInterface.queryAccount(getBaseContext(), acctNo, bankType, last4,
+			NetBankResult.A26333Model result = NetbankInterface.requestA26333(getBaseContext(), acctNo, bankType, last4,
 					netData, "", phone);
 		
 			// A null result publishes a fixed message. An unsuccessful result publishes its code

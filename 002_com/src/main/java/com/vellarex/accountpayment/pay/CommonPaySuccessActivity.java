@@ -41,7 +41,7 @@ public class CommonPaySuccessActivity extends BasePayActivity {
 
     private NetBankResult.A26209Model netBankInfo;
     private NetBankResult.A26210Model shopResult;
-    private NetBankResult.TxListModel accountResult;
+    private NetBankResult.TransactionResult accountResult;
     private NetBankResult.TxStatusModel ccbResult;
     private String ccbPara = "";// 用于获取驾驶证号
     private String contractNo = "";// 处罚决定书号
@@ -64,7 +64,7 @@ public class CommonPaySuccessActivity extends BasePayActivity {
         netBankInfo = (NetBankResult.A26209Model) getIntent().getSerializableExtra(EXTRA_A26209_MODEL);
         shopResult = (NetBankResult.A26210Model) getIntent().getSerializableExtra(EXTRA_A26210_MODEL);
         ccbResult = (NetBankResult.TxStatusModel) getIntent().getSerializableExtra(EXTRA_A26236_MODEL);
-        accountResult = (NetBankResult.TxListModel) getIntent().getSerializableExtra(EXTRA_A26108_MODEL);
+        accountResult = (NetBankResult.TransactionResult) getIntent().getSerializableExtra(EXTRA_A26108_MODEL);
         ccbPara = getIntent().getStringExtra(EXTRA_CCB_PARA);
         contractNo = getIntent().getStringExtra(EXTRA_CONTRAC_NO);
         try {
@@ -111,8 +111,8 @@ public class CommonPaySuccessActivity extends BasePayActivity {
                 3843, null));
             detailItems.add(createDetailItem("缴费金额:", getIntent().getStringExtra("amount"),
                 3843, null));
-            if (netBankInfo.subItems != null) {
-                for (NetBankResult.SubA26209Model b : netBankInfo.subItems) {
+            if (netBankInfo.group != null) {
+                for (NetBankResult.SubA26209Model b : netBankInfo.group) {
                     // trim() is called before the emptiness check, so a sub item with a null minc
                     // or amount throws here and the rest of the screen is skipped by the catch in
                     // onCreate.

@@ -49,7 +49,7 @@ public class CommonPayThreeActivity extends BasePayActivity {
     private NetBankResult.A26209Model transferResult;
     private NetBankResult.A26306Model billResult;
     private NetBankResult.A26210Model shopResult;
-    private NetBankResult.TxListModel cardResult;
+    private NetBankResult.TransactionResult cardResult;
     private NetBankResult.TxStatusModel gameCardResult;
     NetBankResult.A26203Model payRequest;
 
@@ -567,7 +567,7 @@ public class CommonPayThreeActivity extends BasePayActivity {
                 String busnFlag = paymentInfo.getBusnFlag();
                 String countCode = paymentInfo.getCountCode();
                 String extraInfo = paymentInfo.getExtraInfo();
-                cardResult = NetbankInterface.requestTxList(getBaseContext(), netuserId, billItem, payRequest.certNo, payRequest.certType, payRequest.userName, payRequest.acctNo, payRequest.acctType, busnFlag, funcCode, billCode, contactNo, remark1, remark2, "01", payRequest.amount, payRequest.cashFlag, payRequest.currencyType, flowno, verifyCode, payRequest.branchNo, branchId, branchCode, payRequest.userId, needCheckCode, mobile, firstExtra, fourthExtra, payFlag, true, secondExtra, thirdExtra, countCode, extraInfo, "", "1", "", "0.0", "1");
+                cardResult = NetbankInterface.requestA26208(getBaseContext(), netuserId, billItem, payRequest.certNo, payRequest.certType, payRequest.userName, payRequest.acctNo, payRequest.acctType, busnFlag, funcCode, billCode, contactNo, remark1, remark2, "01", payRequest.amount, payRequest.cashFlag, payRequest.currencyType, flowno, verifyCode, payRequest.branchNo, branchId, branchCode, payRequest.userId, needCheckCode, mobile, firstExtra, fourthExtra, payFlag, true, secondExtra, thirdExtra, countCode, extraInfo, "", "1", "", "0.0", "1");
                 if (cardResult == null) {
                     publishProgress(new Object[] {
                         getString(2131299397)
@@ -593,7 +593,7 @@ public class CommonPayThreeActivity extends BasePayActivity {
                 String cashFlag = payRequest.cashFlag;
                 String ccbParam = paymentInfo.getCcbParam();
                 String userName = payRequest.userName;
-                gameCardResult = NetbankInterface.requestTxStatus(getBaseContext(), acctNo, acctType, branchCode, branchNo, certNo, certType, null, billCode, billItemG, funcCode, levyType, amountText, "0.00", currencyType, verifyCode, cashFlag, needCheckCode, mobile, firstExtra, fourthExtra, "non", payFlag, secondExtra, thirdExtra, payRequest.cardType, ccbParam, "1", userName);
+                gameCardResult = NetbankInterface.requestA26236(getBaseContext(), acctNo, acctType, branchCode, branchNo, certNo, certType, null, billCode, billItemG, funcCode, levyType, amountText, "0.00", currencyType, verifyCode, cashFlag, needCheckCode, mobile, firstExtra, fourthExtra, "non", payFlag, secondExtra, thirdExtra, payRequest.cardType, ccbParam, "1", userName);
                 if (gameCardResult == null) {
                     publishProgress(new Object[] {
                         getString(2131299397)
@@ -629,24 +629,24 @@ public class CommonPayThreeActivity extends BasePayActivity {
             // null or failed. Results that are null are still put as extras.
             Intent intent = new Intent(CommonPayThreeActivity.this.mContext, CommonPaySuccessActivity.class);
             if (transferResult != null) {
-                intent.putExtra(CommonPaySuccessActivity.EXTRA_TRANSFER_RESULT, transferResult);
+                intent.putExtra(CommonPaySuccessActivity.EXTRA_A26209_MODEL, transferResult);
             }
             intent.putExtra("key_payment_info", paymentInfo);
             intent.putExtra("isGameCard", gameCardFlag);
             intent.putExtra("accNo", payRequest.acctNo);
             intent.putExtra("amount", payRequest.amount);
             intent.putExtra("shop", shopFlag);
-            intent.putExtra(CommonPaySuccessActivity.EXTRA_SHOP_RESULT, shopResult);
-            intent.putExtra(CommonPaySuccessActivity.EXTRA_CARD_RESULT, cardResult);
-            intent.putExtra(CommonPaySuccessActivity.EXTRA_GAME_CARD_RESULT, gameCardResult);
+            intent.putExtra(CommonPaySuccessActivity.EXTRA_A26210_MODEL, shopResult);
+            intent.putExtra(CommonPaySuccessActivity.EXTRA_A26108_MODEL, cardResult);
+            intent.putExtra(CommonPaySuccessActivity.EXTRA_A26236_MODEL, gameCardResult);
             // The game-card extras carry real values only when a game card request produced a
             // result. Otherwise they are empty strings, never missing.
             if (paymentInfo != null && gameCardResult != null) {
-                intent.putExtra(CommonPaySuccessActivity.EXTRA_CCB_PARAM, paymentInfo.getCcbParam());
-                intent.putExtra(CommonPaySuccessActivity.EXTRA_CONTRACT_NO, paymentInfo.getContractNo());
+                intent.putExtra(CommonPaySuccessActivity.EXTRA_CCB_PARA, paymentInfo.getCcbParam());
+                intent.putExtra(CommonPaySuccessActivity.EXTRA_CONTRAC_NO, paymentInfo.getContractNo());
             } else {
-                intent.putExtra(CommonPaySuccessActivity.EXTRA_CCB_PARAM, "");
-                intent.putExtra(CommonPaySuccessActivity.EXTRA_CONTRACT_NO, "");
+                intent.putExtra(CommonPaySuccessActivity.EXTRA_CCB_PARA, "");
+                intent.putExtra(CommonPaySuccessActivity.EXTRA_CONTRAC_NO, "");
             }
             CommonPayThreeActivity.this.startActivity(intent);
             CommonPayThreeActivity.this.overridePendingTransition(2130968604, 2130968605);

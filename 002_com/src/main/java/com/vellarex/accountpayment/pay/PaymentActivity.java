@@ -122,7 +122,7 @@ public class PaymentActivity {
                 String qc4 = "0.00";
 
                 String branchid = paymentInfo.getBranchid();
-                queryResult = NetbankInterface.queryPayment(context,
+                queryResult = NetbankInterface.requestA26100(context,
                     null, null, null, null,
                     paymentInfo.getBusnFlag(), paymentInfo.getBillCode(),
                     paymentInfo.getFuncCode(), paymentInfo.getContactNo(),
@@ -153,7 +153,7 @@ public class PaymentActivity {
                     String mac = paymentInfo.getMac();
                     String merTxcode = paymentInfo.getPhTxcode();
                     String branchcode = paymentInfo.getBranchcode();
-                    NetBankResult.A26332Model resp = NetbankInterface.queryA26332(
+                    NetBankResult.A26332Model resp = NetbankInterface.requestA26332(
                         context, merchantid,
                         postid, branchcode,
                         merorderid, merTxcode,
@@ -169,7 +169,7 @@ public class PaymentActivity {
                         return null;
                     }
                 }
-                queryResult = NetbankInterface.queryMerchantPayment(context,
+                queryResult = NetbankInterface.requestA26100Five(context,
                     tokenid, custno, chnflag, levytype,
                     null, null, null, drawid, branchid, amount,
                     clientip, merchantid, merorderid, postid, proinfo, reginfo, merflag);
@@ -183,7 +183,7 @@ public class PaymentActivity {
                 String qc4 = "0.00";
                 String branchid = paymentInfo.getBranchid();
                 // Unlike the other branches, remarks 1 and 2 are passed after a null third remark.
-                queryResult = NetbankInterface.queryPaymentB(context,
+                queryResult = NetbankInterface.requestA26100B(context,
                     null, "non", null, null,
                     paymentInfo.getBusnFlag(), paymentInfo.getBillCode(),
                     paymentInfo.getFuncCode(), paymentInfo.getBillNo(),
@@ -196,7 +196,7 @@ public class PaymentActivity {
                 String chnflag = "01";
                 String qc4 = "0.00";
                 String branchid = paymentInfo.getBranchid();
-                queryResult = NetbankInterface.queryPayment(context,
+                queryResult = NetbankInterface.requestA26100(context,
                     null, "non", null, null,
                     paymentInfo.getBusnFlag(), paymentInfo.getBillCode(),
                     paymentInfo.getFuncCode(), paymentInfo.getContactNo(),
@@ -218,7 +218,7 @@ public class PaymentActivity {
                 String qc6 = "G";
                 String qc2 = null;
                 String qc1 = "non";
-                queryResult = NetbankInterface.queryPaymentG(context,
+                queryResult = NetbankInterface.requestA26100G(context,
                     qc1, paymentInfo.getBillNo(), amount, qc4, qc5, qc6, aa_key,
                     aa_type, aa_lpl, aa_ak10, levytype, rc1, qc2, null, null, null);
             }

@@ -241,7 +241,7 @@ public class  PhoneRechargeActivity extends BasePayActivity{
 		protected Object runInBackground(Object... params) {
 			// The fetched value is the attach code, despite the local name. An empty result only
 			// shows the wait text again; phoneInfo is still set to it.
-			String phoneTail = NetbankInterface.getAttachCode(getBaseContext());
+			String phoneTail = NetbankInterface.requestExtraCode(getBaseContext());
 			if(TextUtils.isEmpty(phoneTail))
 				publishProgress(getString(R.string.nb_ring_wait));
 			phoneInfo = phoneTail;
@@ -303,7 +303,7 @@ public class  PhoneRechargeActivity extends BasePayActivity{
 			String billCode = paymentInfo.getBillCode();
 			String accNo = paymentInfo.getBranchid();
 			
-			NetBankResult.PaymentResult resultDModel = NetbankInterface.requestPayment(
+			NetBankResult.A26203Model resultDModel = NetbankInterface.requestA26203(
 					getBaseContext(), 
 					accountNumber,// 账户
 					branchId, 
@@ -327,7 +327,7 @@ public class  PhoneRechargeActivity extends BasePayActivity{
 			} else {
 				if (!resultDModel.success) {
 					refreshHandler.sendEmptyMessage(0);
-					publishProgress(resultDModel.code + "\n" + resultDModel.message);
+					publishProgress(resultDModel.errorCode + "\n" + resultDModel.errorMsg);
 				} else {
 					String phoneNumber = "";
 					if(paymentInfo.isRecharge())
@@ -336,7 +336,7 @@ public class  PhoneRechargeActivity extends BasePayActivity{
 	
 					// The second step runs only after requestPayment succeeds, and reuses its
 					// transactionId, businessNo and serialNo.
-					NetBankResult.ConfirmResult resultKModel = NetbankInterface.confirmPayment(
+					NetBankResult.A26335Model resultKModel = NetbankInterface.requestA26335(
 							getBaseContext(), 
 							resultDModel.transactionId, 
 							busiNo,
@@ -351,7 +351,7 @@ public class  PhoneRechargeActivity extends BasePayActivity{
 					} else {
 						if (!resultKModel.success) {
 							refreshHandler.sendEmptyMessage(0);
-							publishProgress(resultKModel.code + "\n" + resultKModel.message);
+							publishProgress(resultKModel.errorCode + "\n" + resultKModel.errorMsg);
 						} 
 					}
 				}

@@ -218,7 +218,7 @@ public class AccountActivationActivity extends BaseActivity implements View.OnCl
                     Logger.debug("AccountActivationActivity smsFlowNo = " + activationInfo.smsFlowNo + ",smsIndex=" + smsIndex + ",temp=" + temp);
                     // The counters are incremented before the request is made; onResult rolls them
                     // back if the send fails.
-                    smsSent = NetbankInterface.requestSmsResend(getBaseContext(), activationInfo.smsFlowNo, smsIndex, temp);
+                    smsSent = NetbankInterface.requestNY0006(getBaseContext(), activationInfo.smsFlowNo, smsIndex, temp);
                 }
                 return null;
             }
@@ -265,7 +265,7 @@ public class AccountActivationActivity extends BaseActivity implements View.OnCl
 
                     Logger.debug("AccountActivationActivity smsFlowNo = " + activationInfo.smsFlowNo + ",password=***");
 
-                    bindResult = NetbankInterface.activateAccount(getBaseContext(), accountInfo.accountNo, amount);
+                    bindResult = NetbankInterface.requestNY0002(getBaseContext(), accountInfo.accountNo, amount);
                 }
 
                 return null;
@@ -358,7 +358,7 @@ public class AccountActivationActivity extends BaseActivity implements View.OnCl
             if (!TextUtils.isEmpty(code)) {
                 // sendResult must be set, either from NetbankInterface.smsResult or from an
                 // earlier send, or this dereference fails.
-                verifyResult = NetbankInterface.verifySmsCode(getBaseContext(), accountInfo.accountNo, paymentInfo.getFormattedAmount(), code, sendResult.ccbNetSignData, NetbankInterface.txFlag, "");
+                verifyResult = NetbankInterface.requestA26335(getBaseContext(), accountInfo.accountNo, paymentInfo.getFormattedAmount(), code, sendResult.ccbNetSignData, NetbankInterface.txFlag, "");
 
                 if (verifyResult == null) {
                     publishProgress(getString(R.string.ysh_nt_verify_code_verify_fail));
@@ -411,7 +411,7 @@ public class AccountActivationActivity extends BaseActivity implements View.OnCl
                 // checked.
                 if (mode == 0) {
                     Logger.debug("AccountActivationActivity number = 0 ");
-                    sendResult = NetbankInterface.sendSmsCode(getBaseContext(), accountInfo.accountNo, paymentInfo.getFormattedAmount(), phoneNumber, "", smsIndex, NetbankInterface.txFlag, "", "1", "");
+                    sendResult = NetbankInterface.requestA26333Sms(getBaseContext(), accountInfo.accountNo, paymentInfo.getFormattedAmount(), phoneNumber, "", smsIndex, NetbankInterface.txFlag, "", "1", "");
                 }
                 if (sendResult == null) {
                     publishProgress(getString(R.string.ysh_nt_verify_code_send_fail));

@@ -258,7 +258,7 @@ public class AccountActivationSuccessActivity extends BaseActivity implements
 				// 0 银行预留手机
 				Logger.debug("BankAccountListActivity number = 0 ");
 
-				smsResult = NetbankInterface.sendSms(
+				smsResult = NetbankInterface.requestA26333Sms(
 						getBaseContext(), phoneAccountInfo.accountNo,
 						rechargeInfo.getFormattedAmount(), mobileNo, "", smsNo,
 						"3", "", "1", "");
@@ -268,7 +268,7 @@ public class AccountActivationSuccessActivity extends BaseActivity implements
 				Logger.debug("mA26100Model.mCCBNETSIGNDATA--------"
 						+ a26100Info.ccbNetSignData);
 
-				smsResult = NetbankInterface.sendSms(
+				smsResult = NetbankInterface.requestA26333Sms(
 						getBaseContext(), phoneAccountInfo.accountNo,
 						rechargeInfo.getFormattedAmount(), mobileSuffix,
 						a26100Info.ccbNetSignData, smsNo, "", "", "",

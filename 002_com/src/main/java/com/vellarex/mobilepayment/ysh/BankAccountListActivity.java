@@ -376,7 +376,7 @@ public class BankAccountListActivity extends BaseActivity {
         Logger.debug("BankAccountListActivity mNY0003Result = null new mNY0003Result");
         // 签约检查查询手机号是否已经绑卡
         if (!TextUtils.isEmpty(selectedAccount.bindAccount)) {
-            checkResult = NetbankInterface.queryPhoneBinding(getBaseContext(), selectedAccount.bindAccount);
+            checkResult = NetbankInterface.requestNY0003(getBaseContext(), selectedAccount.bindAccount);
         }
 
         // An empty result or "0" lets the flow go on. Codes other than "1" and "2" also pass.
@@ -400,7 +400,7 @@ public class BankAccountListActivity extends BaseActivity {
         // also overwrites mobileNo and lastFourDigits.
         if (!isSmsInfoValid(smsInfo)) {
             Logger.debug("BankAccountListActivity mNY0005Model = null new mNY0005Model");
-            smsInfo = NetbankInterface.requestSmsInfo(getBaseContext());
+            smsInfo = NetbankInterface.requestNY0005(getBaseContext());
         }
 
         if (smsInfo == null) {
@@ -475,7 +475,7 @@ public class BankAccountListActivity extends BaseActivity {
 
             if ("1".equals("3")) {
 
-                NetBankResult.PubKeyModel pubKeyModel = NetbankInterface.requestPubKey(mContext, "105290045112144",
+                NetBankResult.A26332Model pubKeyModel = NetbankInterface.requestA26332(mContext, "105290045112144",
                         "100000195", "", "123456", "", txAmount, "");
                 if (pubKeyModel == null) {
                     showErrorAndThrow(getString(R.string.ysh_pub_key_tips));
@@ -546,13 +546,13 @@ public class BankAccountListActivity extends BaseActivity {
             if (number == 0) {
                 Logger.debug("BankAccountListActivity number = 0 ");
                 // 发送短信
-                smsResult = NetbankInterface.requestSmsCode(getBaseContext(), selectedAccount.bindAccount,
+                smsResult = NetbankInterface.requestA26333Sms(getBaseContext(), selectedAccount.bindAccount,
                         rechargeInfo.getFormattedAmount(), mobileNo, "", smsNumber, NetbankInterface.txFlag, "", "1",
                         "");
 
             } else if (number == 1) {
                 Logger.debug("BankAccountListActivity number = 1 ");
-                smsResult = NetbankInterface.requestSmsCode(getBaseContext(), selectedAccount.bindAccount,
+                smsResult = NetbankInterface.requestA26333Sms(getBaseContext(), selectedAccount.bindAccount,
                         rechargeInfo.getFormattedAmount(), lastFourDigits, tradeResult.tradeNo, smsNumber, "", "", "", rechargeInfo.getOrderNo());
             }
 

@@ -62,6 +62,27 @@ public class BaseActivity extends NTActivity implements View.OnClickListener {
     }
 
     /**
+     * 标题栏右侧按钮：交给应用的导航处理
+     */
+    protected void onRightButtonClick() {
+        CcbApplication.jsonResults().onRightButtonClick();
+    }
+
+    /**
+     * 打开左侧菜单
+     */
+    public void showMenu() {
+        CcbApplication.jsonResults().showMenu();
+    }
+
+    /**
+     * 以页面名登记当前页面
+     */
+    public void setPageName(String pageName) {
+        CcbApplication.jsonResults().setPageName(pageName, this);
+    }
+
+    /**
      * This only works after initTitleBar, because leftButton is null before that.
      */
     public void setBackEnabled(boolean enabled) {

@@ -74,7 +74,7 @@ public class CommonPaySuccessActivity extends  BaseActivity {
 	
 	private NetBankResult.A26336Model payDetail;
     private NetBankResult.A26308Model resultDetail;
-    private NetBankResult.TxListModel feeResult;
+    private NetBankResult.TransactionResult feeResult;
     private NetBankResult.TxStatusModel gameCardResult;
     private String ccbPara;
 
@@ -115,7 +115,7 @@ public class CommonPaySuccessActivity extends  BaseActivity {
             payDetail = (NetBankResult.A26336Model) this.getIntent().getSerializableExtra(a26336ModelExtra);
             billMerchant = (OrderInfo) this.getIntent().getSerializableExtra("billMerchant");
     		resultDetail = (NetBankResult.A26308Model) getIntent().getSerializableExtra(a26308ModelExtra);
-    		feeResult = (NetBankResult.TxListModel) getIntent().getSerializableExtra(a26108ModelExtra);
+    		feeResult = (NetBankResult.TransactionResult) getIntent().getSerializableExtra(a26108ModelExtra);
     		gameCardResult = (NetBankResult.TxStatusModel) getIntent().getSerializableExtra(a26236ModelExtra);
             ccbPara = this.getIntent().getStringExtra(ccbParaExtra);
             contractNo = this.getIntent().getStringExtra(contractNoExtra);
@@ -253,8 +253,8 @@ public class CommonPaySuccessActivity extends  BaseActivity {
 			container.addView(tableView);
 		}else if(resultDetail != null){
 			actionButton.setText("返回");
-			if (resultDetail.details != null) {
-				 for(NetBankResult.SubA26308Model model : resultDetail.details){
+			if (resultDetail.group != null) {
+				 for(NetBankResult.SubA26308Model model : resultDetail.group){
                      // Rows are kept only when both title and content are non-blank; "支付金额" rows
                      // get the "-1" extra to mark the paid amount.
                      if(!TextUtils.isEmpty(model.title.trim()) && !TextUtils.isEmpty(model.content.trim())){
@@ -290,8 +290,8 @@ public class CommonPaySuccessActivity extends  BaseActivity {
 
 			resultItems.add(createResultItem("付款账号:", StringMasker.mask(getIntent().getStringExtra("accNo")), 3843, null));
 			resultItems.add(createResultItem("缴费金额:", getIntent().getStringExtra("amount"), 3843, null));
-			if (payDetail.details != null) {
-                 for(NetBankResult.SubA26336Model model : payDetail.details){
+			if (payDetail.group != null) {
+                 for(NetBankResult.SubA26336Model model : payDetail.group){
                 	 if(!TextUtils.isEmpty(model.minc.trim()) && !TextUtils.isEmpty(model.amount.trim())){
                 		 if(model.minc.equals("支付金额")){
                 			 resultItems.add(createResultItem(model.minc + ":", model.amount, 3843, "-1"));

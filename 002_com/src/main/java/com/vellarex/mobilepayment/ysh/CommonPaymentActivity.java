@@ -674,7 +674,7 @@ public class CommonPaymentActivity extends BaseActivity {
                     .send(payload,
                             new FrameworkCallbacks.ResponseCallback<String>() {
                                 @Override
-                                protected void onResponse(String resultUrl) {
+                                protected void onSuccess(String resultUrl) {
                                     ToastUtil.hideLoading();
                                     if (resultUrl != null
                                             && !resultUrl.isEmpty()) {

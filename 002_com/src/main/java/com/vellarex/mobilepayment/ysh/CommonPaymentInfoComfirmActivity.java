@@ -343,7 +343,7 @@ public class CommonPaymentInfoComfirmActivity extends BaseActivity {
 						PaymentRequestManager.getInstance().payBill(flow, new FrameworkCallbacks.FieldListener() {
 							
 							@Override
-							public void onComplete(Object result, FrameworkException exception) {
+							public void onResult(Object result, FrameworkException exception) {
 								// The callback can arrive off the main thread, so the result is
 								// posted to the main looper before the UI is touched.
 								Handler handler = new Handler(Looper.getMainLooper());
@@ -425,7 +425,7 @@ public class CommonPaymentInfoComfirmActivity extends BaseActivity {
 			// "1".
 			String channel = billFlag == 1048560?"3":"1";
 			channel = billFlag == 1048561?"5":channel;
-			accountList = NetbankInterface.queryAccountList(getBaseContext(), channel, "");
+			accountList = NetbankInterface.requestNY0001(getBaseContext(), channel, "");
 			// accountList.toString() throws if the query returned null, before onResult's null
 			// check runs.
 			LogUtil.debug(accountList.toString());

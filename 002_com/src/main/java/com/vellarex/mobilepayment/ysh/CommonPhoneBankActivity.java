@@ -44,12 +44,12 @@ import java.util.Map;
 public class CommonPhoneBankActivity extends BaseActivity {
     private PaymentRequest rechargeInfo;
     private com.vellarex.mobilepayment.ysh.model.OrderInfo billMerchant;
-    private com.symetor.common.ui.region.CityInfo city;
-    private com.symetor.common.bill.BillType billType;
+    private com.symetor.common.ui.region.City city;
+    private com.symetor.common.billicon.ServiceItem billType;
     private com.vellarex.mobilepayment.ysh.model.AuthInfo payConfig;
 
     private NetBankResult.NY0001Model phoneAccountInfo = null;
-    private NetBankResult.SessionInfo sessionInfo = null;
+    private NetBankResult.A26100Model sessionInfo = null;
     private NetBankResult.NY0005Model smsInfo = null;
 
     /**
@@ -76,7 +76,7 @@ public class CommonPhoneBankActivity extends BaseActivity {
     private String phoneTail = "";
     private String smsIndexText = "";
     private String phoneNo = "";
-    private NetBankResult.SmsSubmitResult smsResult = null;
+    private NetBankResult.A26333Model smsResult = null;
 
     private CcbSafePasswordEditText passwordEdit;
     private EditText securityCodeEdit;
@@ -98,10 +98,10 @@ public class CommonPhoneBankActivity extends BaseActivity {
     private int nextStep;
     private NetBankResult.NY0008Model payResult;
 
-    private NetBankResult.DefaultPayResult defaultPayResult = null;
-    private NetBankResult.ArrearsPayResult arrearsPayResult = null;
-    private NetBankResult.PhonePayResult phonePayResult = null;
-    private NetBankResult.ContractPayResult contractPayResult = null;
+    private NetBankResult.A26336Model defaultPayResult = null;
+    private NetBankResult.A26308Model arrearsPayResult = null;
+    private NetBankResult.TransactionResult phonePayResult = null;
+    private NetBankResult.TxStatusModel contractPayResult = null;
     private int gameCardFlag = 0;
     private int qCardFlag = 0;
 
@@ -157,8 +157,8 @@ public class CommonPhoneBankActivity extends BaseActivity {
         payConfig = new com.vellarex.mobilepayment.ysh.model.AuthInfo();
         payConfig.setRemembered(false);
         rechargeInfo = (PaymentRequest) getIntent().getSerializableExtra(PhoneRechargeActivity.PAYMENT_INFO_EXTRA);
-        city = (com.symetor.common.ui.region.CityInfo) getIntent().getSerializableExtra("city");
-        billType = (com.symetor.common.bill.BillType) getIntent().getSerializableExtra("billtype");
+        city = (com.symetor.common.ui.region.City) getIntent().getSerializableExtra("city");
+        billType = (com.symetor.common.billicon.ServiceItem) getIntent().getSerializableExtra("billtype");
         billMerchant = (com.vellarex.mobilepayment.ysh.model.OrderInfo) getIntent().getSerializableExtra("billMerchant");
         phoneAccountInfo = getIntent().getParcelableExtra("mPhoneAccountInfo");
         // Session and SMS submit results come from static fields of NetbankInterface rather than
@@ -366,18 +366,18 @@ public class CommonPhoneBankActivity extends BaseActivity {
         intent.putExtra("accNo", phoneAccountInfo.accountNo);
         intent.putExtra("amount", rechargeInfo.getFormattedAmount());
         intent.putExtra(PhoneRechargeActivity.PAYMENT_INFO_EXTRA, rechargeInfo);
-        intent.putExtra(CommonPaySuccessActivity.EXTRA_DEFAULT_PAY_RESULT, defaultPayResult);
-        intent.putExtra(CommonPaySuccessActivity.EXTRA_ARREARS_PAY_RESULT, arrearsPayResult);
-        intent.putExtra(CommonPaySuccessActivity.EXTRA_PAY_RESULT, payResult);
-        intent.putExtra(CommonPaySuccessActivity.EXTRA_PHONE_PAY_RESULT, phonePayResult);
-        intent.putExtra(CommonPaySuccessActivity.EXTRA_CONTRACT_PAY_RESULT, contractPayResult);
+        intent.putExtra(CommonPaySuccessActivity.a26336ModelExtra, defaultPayResult);
+        intent.putExtra(CommonPaySuccessActivity.a26308ModelExtra, arrearsPayResult);
+        intent.putExtra(CommonPaySuccessActivity.ny0008ModelExtra, payResult);
+        intent.putExtra(CommonPaySuccessActivity.a26108ModelExtra, phonePayResult);
+        intent.putExtra(CommonPaySuccessActivity.a26236ModelExtra, contractPayResult);
         Map<String, String> headers = rechargeInfo.getHeaders();
         if (headers != null) {
-            intent.putExtra(CommonPaySuccessActivity.EXTRA_CCB_PARAM, headers.get("CCBPARAM"));
-            intent.putExtra(CommonPaySuccessActivity.EXTRA_CONTRACT_NO, headers.get("contract_no"));
+            intent.putExtra(CommonPaySuccessActivity.ccbParaExtra, headers.get("CCBPARAM"));
+            intent.putExtra(CommonPaySuccessActivity.contractNoExtra, headers.get("contract_no"));
         } else {
-            intent.putExtra(CommonPaySuccessActivity.EXTRA_CCB_PARAM, "");
-            intent.putExtra(CommonPaySuccessActivity.EXTRA_CONTRACT_NO, "");
+            intent.putExtra(CommonPaySuccessActivity.ccbParaExtra, "");
+            intent.putExtra(CommonPaySuccessActivity.contractNoExtra, "");
         }
         intent.putExtra("isGameCard", gameCardFlag);
         intent.putExtra("isQCard", qCardFlag);
@@ -405,7 +405,7 @@ public class CommonPhoneBankActivity extends BaseActivity {
                     String temp = sentCount + "";
 
                     Logger.debug("CommonPhoneBankActivity smsFlowNo = " + smsInfo.smsFlowNo + ",smsIndex=" + smsIndexText + ",temp=" + temp);
-                    smsSent = NetbankInterface.requestSmsCode(getBaseContext(), smsInfo.smsFlowNo, //
+                    smsSent = NetbankInterface.requestNY0006(getBaseContext(), smsInfo.smsFlowNo, //
                             smsIndexText, temp);
                 }
                 return null;
@@ -590,7 +590,7 @@ public class CommonPhoneBankActivity extends BaseActivity {
                     String ogfpTemp1 = billMerchant.getAmount();
                     String PayComp = billMerchant.getDisplayName();
                     String tellerNo = "01";
-                    payResult = NetbankInterface.submitBillPayment(context, bankCodeTemp, cmNbrTemp, accNumberTemp,
+                    payResult = NetbankInterface.requestNY0008(context, bankCodeTemp, cmNbrTemp, accNumberTemp,
                             accNameTemp, isCreditTemp, link_Man_CodeTemp, servPwdTemp, TrtGrupTemp, tellerNo,
                             ogfpTemp, ogfpTemp1, PayComp);
                 } catch (ServiceException e) {
@@ -654,12 +654,12 @@ public class CommonPhoneBankActivity extends BaseActivity {
             String smsCodeTemp = smsCode;
             String phnocTemp = billMerchant.getOrderId();
             String big2d2UrlUTF8 = (String) rechargeInfo.getHeaders().get("CCBPARAM");
-            contractPayResult = NetbankInterface.sendGameCardRequest(
+            contractPayResult = NetbankInterface.requestA26236(
                     getBaseContext(),
                     phoneAccountInfo.accountNo,
                     phoneAccountInfo.bankName,
                     billMerchant.getPhone(),
-                    sessionInfo.sessionId,
+                    sessionInfo.ccbNetSignData,
                     JumpUtils.getUserId(),
                     phoneAccountInfo.customerId,
                     null,
@@ -679,7 +679,7 @@ public class CommonPhoneBankActivity extends BaseActivity {
                     hcdTemp,
                     securityCodeTemp,
                     expiryDateTemp,
-                    sessionInfo.tokenId,
+                    sessionInfo.nsKey,
                     big2d2UrlUTF8,
                     "0",
                     phoneAccountInfo.branchCode
@@ -750,7 +750,7 @@ public class CommonPhoneBankActivity extends BaseActivity {
             // Runs just before the request, so the request reads the merchant after fixBranch has
             // adjusted it.
             BranchUtil.fixBranch(billMerchant);
-            phonePayResult = NetbankInterface.sendPhonePayRequest(
+            phonePayResult = NetbankInterface.requestA26208(
                     getBaseContext(),
                     "non",
                     phoneOrgTemp,
@@ -771,7 +771,7 @@ public class CommonPhoneBankActivity extends BaseActivity {
                     phoneAccountInfo.bankCode,
                     "",
                     smsCodeTemp,
-                    sessionInfo.sessionId,
+                    sessionInfo.ccbNetSignData,
                     billMerchant.getPhone(),
                     billMerchant.getPhone(),
                     "",
@@ -786,7 +786,7 @@ public class CommonPhoneBankActivity extends BaseActivity {
                     via1Temp,
                     JumpUtils.getUserId(),
                     phoneAccountInfo.currencyCode,
-                    sessionInfo.tokenId,
+                    sessionInfo.nsKey,
                     "0.0",
                     "2"
             );
@@ -851,9 +851,9 @@ public class CommonPhoneBankActivity extends BaseActivity {
             }
             BranchUtil.fixBranch(billMerchant);
             Logger.error("brand__" + billMerchant.getPhone() + "-------------------" + billMerchant.getPayer());
-            defaultPayResult = NetbankInterface.sendPayRequest(
+            defaultPayResult = NetbankInterface.requestA26336(
                     getBaseContext(),
-                    sessionInfo.tokenId,
+                    sessionInfo.nsKey,
                     "non",
                     phoneOrgTemp,
                     JumpUtils.getUserId(),
@@ -876,7 +876,7 @@ public class CommonPhoneBankActivity extends BaseActivity {
                     null,
                     smsCodeTemp,
                     NetbankInterface.txFlag,
-                    sessionInfo.sessionId,
+                    sessionInfo.ccbNetSignData,
                     "A26333",
                     billMerchant.getPhone(),
                     "2",
@@ -944,14 +944,14 @@ public class CommonPhoneBankActivity extends BaseActivity {
             String IRR_TMARR = m.get("IRR_TMARR");
             String LATEARR = m.get("LATEARR");
             String PBL_AMTARR = m.get("PBL_AMTARR");
-            arrearsPayResult = NetbankInterface.sendArrearsRequest(
+            arrearsPayResult = NetbankInterface.requestA26308(
                     getBaseContext(),
-                    sessionInfo.tokenId,
+                    sessionInfo.nsKey,
                     phoneAccountInfo.accountNo,
                     JumpUtils.getUserId(),
                     phoneAccountInfo.bankName,
                     billMerchant.getPhone(),
-                    sessionInfo.sessionId,
+                    sessionInfo.ccbNetSignData,
                     phoneAccountInfo.customerName,
                     phoneAccountInfo.customerId,
                     contarctNO,
@@ -1015,8 +1015,8 @@ public class CommonPhoneBankActivity extends BaseActivity {
                 // NetbankInterface, is checked instead.
                 if (smsType == 1) {
                     Logger.debug("CommonPhoneBankActivity number = 1 ");
-                    smsResult = NetbankInterface.sendSmsSubmit(getBaseContext(), phoneAccountInfo.accountNo,
-                            rechargeInfo.getFormattedAmount(), phoneTail, sessionInfo.sessionId, smsIndexText, "", "", "", "");
+                    smsResult = NetbankInterface.requestA26333Sms(getBaseContext(), phoneAccountInfo.accountNo,
+                            rechargeInfo.getFormattedAmount(), phoneTail, sessionInfo.ccbNetSignData, smsIndexText, "", "", "", "");
                 }
                 if (smsResult == null) {
                     publishProgress(getString(2131299387));

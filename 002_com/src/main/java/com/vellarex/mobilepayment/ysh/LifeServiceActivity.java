@@ -51,7 +51,7 @@ import com.vellarex.mobilepayment.ysh.view.LifeMenuDrawerContainer;
 import com.vellarex.mobilepayment.ysh.view.popup.BillActionMenu;
 import com.vellarex.mbs.business.wuhantrafficfine.WuhanTrafficFineActivity;
 import com.solvodor.business.life.bankmedical.navigation.BankMedicalNavigator;
-import com.solvodor.business.life.session.LifeSession;
+import com.solvodor.business.life.session.AccountHolder;
 import com.solvodor.framework.ActivityManager2;
 import com.solvodor.framework.view.EbsPListActivity;
 import com.vellarex.accountpayment.pay.utils.JumpUtils;
@@ -260,8 +260,8 @@ public class LifeServiceActivity extends BaseActivity implements LocationCallbac
             city.setAbbreviation(region.getId());
             city.setEnglishName(region.getName());
         }
-        LifeSession.getInstance().setCity(city);
-        LifeSession.getInstance().setBillType(billType);
+        AccountHolder.getInstance().setRegion(city);
+        AccountHolder.getInstance().setDeviceInfo(billType);
 
         com.solvodor.framework.util.Logger.debug(tag, String.format("Item[%s] in [%s], is mobile only[%s]", billType.getName(), city.getName(), billType.isChecked()));
         dispatchBillType(billType, null);

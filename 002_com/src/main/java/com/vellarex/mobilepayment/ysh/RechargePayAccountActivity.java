@@ -261,7 +261,7 @@ public class RechargePayAccountActivity extends BaseActivity
                     ++RechargePayAccountActivity.this.smsRetryCount;
                     final String retryText = RechargePayAccountActivity.this.smsRetryCount + "";
                     AppLogger.info("RechargePayAccountActivity", "smsFlowNo = " + RechargePayAccountActivity.this.smsInfo.smsFlowNo + ",smsIndex=" + RechargePayAccountActivity.this.smsIndex + ",temp=" + retryText);
-                    RechargePayAccountActivity.this.smsSent = NetbankInterface.prepareSms(RechargePayAccountActivity.this.getBaseContext(), RechargePayAccountActivity.this.smsInfo.smsFlowNo, RechargePayAccountActivity.this.smsIndex, retryText);
+                    RechargePayAccountActivity.this.smsSent = NetbankInterface.requestNY0006(RechargePayAccountActivity.this.getBaseContext(), RechargePayAccountActivity.this.smsInfo.smsFlowNo, RechargePayAccountActivity.this.smsIndex, retryText);
                 }
                 return null;
             }
@@ -371,7 +371,7 @@ public class RechargePayAccountActivity extends BaseActivity
                     final String formattedAmount = RechargePayAccountActivity.this.paymentRequest.getFormattedAmount();
                     final String productCode = RechargePayAccountActivity.this.billMerchant.getProductCode();
                     final String productName = RechargePayAccountActivity.this.billMerchant.getProductName();
-                    RechargePayAccountActivity.this.rechargeResult = NetbankInterface.queryRechargeResult(baseContext, currency, branchNo, accNo, accountType, passwordFlag, merchantId, merchantName, billName, "01", formattedAmount, productCode, productName);
+                    RechargePayAccountActivity.this.rechargeResult = NetbankInterface.requestNY0008(baseContext, currency, branchNo, accNo, accountType, passwordFlag, merchantId, merchantName, billName, "01", formattedAmount, productCode, productName);
                 }
                 catch (FrameworkException ex) {
                     throw ex;
@@ -477,7 +477,7 @@ public class RechargePayAccountActivity extends BaseActivity
                 AppLogger.info("RechargePayAccountActivity", "SendMSMTask mSMSNO != null ");
                 if (this.mode == 1) {
                     AppLogger.info("RechargePayAccountActivity", "number = 1 ");
-                    RechargePayAccountActivity.this.smsResult = NetbankInterface.sendSms(RechargePayAccountActivity.this.getBaseContext(), RechargePayAccountActivity.this.accountInfo.accountNo, RechargePayAccountActivity.this.paymentRequest.getFormattedAmount(), RechargePayAccountActivity.this.cardTail, RechargePayAccountActivity.this.payModel.flowNo, RechargePayAccountActivity.this.smsIndex, "", "", "", RechargePayAccountActivity.this.paymentRequest.getOrderNo());
+                    RechargePayAccountActivity.this.smsResult = NetbankInterface.requestA26333Sms(RechargePayAccountActivity.this.getBaseContext(), RechargePayAccountActivity.this.accountInfo.accountNo, RechargePayAccountActivity.this.paymentRequest.getFormattedAmount(), RechargePayAccountActivity.this.cardTail, RechargePayAccountActivity.this.payModel.flowNo, RechargePayAccountActivity.this.smsIndex, "", "", "", RechargePayAccountActivity.this.paymentRequest.getOrderNo());
                 }
                 if (RechargePayAccountActivity.this.smsResult == null) {
                     this.publishProgress(RechargePayAccountActivity.this.getString(R.string.billslip_sms_send_busy_content));
@@ -527,7 +527,7 @@ public class RechargePayAccountActivity extends BaseActivity
             AppLogger.debug("A26336Model", "phone mds:" + userId);
             final String deviceInfo = SafeHelper.encrypt(userId) + "|0760" + "|01" + "|" + RechargePayAccountActivity.this.getPackageName() + "|" + Net.getVersion();
             if (RechargePayAccountActivity.this.getIntent().getBooleanExtra("self_nummber", false)) {
-                RechargePayAccountActivity.this.submitResult = NetbankInterface.submitSelfPayment(RechargePayAccountActivity.this.getBaseContext(),
+                RechargePayAccountActivity.this.submitResult = NetbankInterface.requestA26338(RechargePayAccountActivity.this.getBaseContext(),
                         RechargePayAccountActivity.this.payModel.tranCode,
                         "non", RechargePayAccountActivity.this.billMerchant.getChannelNo(), JumpUtils.getUserId(),
                         RechargePayAccountActivity.this.accountInfo.certType,
@@ -547,7 +547,7 @@ public class RechargePayAccountActivity extends BaseActivity
                     this.publishProgress(RechargePayAccountActivity.this.submitResult.errorCode + "\n" + RechargePayAccountActivity.this.submitResult.errorMsg);
                 }
             } else {
-                RechargePayAccountActivity.this.submitResult = NetbankInterface.submitPayment(RechargePayAccountActivity.this.getBaseContext(),
+                RechargePayAccountActivity.this.submitResult = NetbankInterface.requestA26336(RechargePayAccountActivity.this.getBaseContext(),
                         RechargePayAccountActivity.this.payModel.tranCode,
                         "non", RechargePayAccountActivity.this.billMerchant.getChannelNo(),
                         JumpUtils.getUserId(),

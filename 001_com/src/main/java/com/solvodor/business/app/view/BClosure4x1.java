@@ -2,7 +2,7 @@ package com.solvodor.business.app.view;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
-import com.solvodor.framework.listener.SelectionListener;
+import com.solvodor.framework.data.SelectionListener;
 
 /**
  * Selection listener that gets a result listener to report back through.

@@ -196,7 +196,7 @@ public class MerchantCashierView implements ViewFactory {
             }
 
             @Override
-            protected void onResponse(String bool) {
+            protected void onSuccess(String bool) {
             }
         });
     }
@@ -216,7 +216,7 @@ public class MerchantCashierView implements ViewFactory {
             }
 
             @Override
-            protected void onResponse(List<BillItem> list) {
+            protected void onSuccess(List<BillItem> list) {
             }
         });
     }
@@ -247,7 +247,7 @@ public class MerchantCashierView implements ViewFactory {
             }
 
             @Override
-            protected void onResponse(PagedResult<BillDetail> reply) {
+            protected void onSuccess(PagedResult<BillDetail> reply) {
             }
         });
     }

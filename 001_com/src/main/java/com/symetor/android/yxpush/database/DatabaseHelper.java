@@ -25,6 +25,9 @@ public class DatabaseHelper
 
     @Override
     public void onCreate(SQLiteDatabase db) {
+        db.execSQL(createUserTableSql);
+        db.execSQL(createUdpTableSql);
+        db.execSQL(createSwitchTableSql);
     }
 
     private final String userTable = "yx_user";
@@ -54,8 +57,18 @@ public class DatabaseHelper
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        onCreate(db);
     }
 
+    /**
+     * 确保三张表存在(建表语句均为if not exists)
+     */
     public void clearTables() {
+        SQLiteDatabase db = getWritableDatabase();
+        try {
+            onCreate(db);
+        } finally {
+            db.close();
+        }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
-import com.symetor.android.yxpush.config.LogUtil;
+import com.symetor.android.yxpush.config.Logger;
 
 /**
  * 名      称：PushDatabase
@@ -55,7 +55,7 @@ public class PushDatabase {
                 db.execSQL(sql, new Object[]{username, loginTime});
                 db.setTransactionSuccessful();
             } catch (Exception e) {
-                LogUtil.error(e.toString());
+                Logger.error(e.toString());
             }finally {
                 db.endTransaction();
                 db.close();
@@ -84,7 +84,7 @@ public class PushDatabase {
                     }
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
-                    LogUtil.error(e.toString());
+                    Logger.error(e.toString());
                 }finally {
                     db.endTransaction();
                     if (null != sc) sc.close();
@@ -113,7 +113,7 @@ public class PushDatabase {
                 db.update(userTable, values, " username = ? ", new String[]{username});
                 db.setTransactionSuccessful();
             } catch (Exception e) {
-                LogUtil.error(e.toString());
+                Logger.error(e.toString());
             } finally {
                 db.endTransaction();
                 db.close();
@@ -144,7 +144,7 @@ public class PushDatabase {
                     }
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
-                    LogUtil.error(e.toString());
+                    Logger.error(e.toString());
                 }finally {
                     db.endTransaction();
                     if(null != sc && !sc.isClosed()) sc.close();
@@ -174,7 +174,7 @@ public class PushDatabase {
                 db.execSQL(sql, new Object[]{mbshid, "", "", "", "", "", "","","","","","",""});
                 db.setTransactionSuccessful();
             } catch (Exception e) {
-                LogUtil.error(e.toString());
+                Logger.error(e.toString());
             } finally {
                 db.endTransaction();
                 db.close();
@@ -206,7 +206,7 @@ public class PushDatabase {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
-                LogUtil.error(e.toString());
+                Logger.error(e.toString());
             }finally {
                 db.endTransaction();
                 if(null != sc && !sc.isClosed()) sc.close();
@@ -235,7 +235,7 @@ public class PushDatabase {
                 db.update(udpTable, values, " mbshid = ? ", new String[]{mbshid});
                 db.setTransactionSuccessful();
             } catch (Exception e) {
-                LogUtil.error(e.toString());
+                Logger.error(e.toString());
             } finally {
                 db.endTransaction();
                 db.close();
@@ -261,7 +261,7 @@ public class PushDatabase {
                     }
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
-                    LogUtil.error(e.toString());
+                    Logger.error(e.toString());
                 } finally {
                     db.endTransaction();
                     if (null != sc && !sc.isClosed()) sc.close();
@@ -289,7 +289,7 @@ public class PushDatabase {
             } catch (Exception e) {
                 // A failed delete here is logged as a warning rather than an error, unlike the
                 // other methods. The exception does not reach the caller either way.
-                LogUtil.warn(e.toString());
+                Logger.warn(e.toString());
             } finally {
                 db.endTransaction();
                 db.close();
@@ -314,7 +314,7 @@ public class PushDatabase {
                 db.execSQL(sql, new Object[]{});
                 db.setTransactionSuccessful();
             } catch (Exception e) {
-                LogUtil.error(e.toString());
+                Logger.error(e.toString());
             } finally {
                 db.endTransaction();
                 db.close();
@@ -338,7 +338,7 @@ public class PushDatabase {
                 // sqlite_master lookup still runs.
                 dbHelper.clearTables();
             } catch (Exception e) {
-                LogUtil.warn(e.toString());
+                Logger.warn(e.toString());
             }
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             db.beginTransaction();
@@ -354,7 +354,7 @@ public class PushDatabase {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
-                LogUtil.error(e.toString());
+                Logger.error(e.toString());
             } finally {
                 db.endTransaction();
                 if (null != sc && !sc.isClosed()){
@@ -384,12 +384,20 @@ public class PushDatabase {
                 db.execSQL(sql, new Object[]{mbshid, flag});
                 db.setTransactionSuccessful();
             }catch (Exception e) {
-                LogUtil.error(e.toString());
+                Logger.error(e.toString());
             } finally {
                 db.endTransaction();
                 db.close();
             }
         }
+    }
+
+    /**
+     * 设置开关状态，无记录时先添加(已有记录时添加失败只记日志)
+     */
+    public void setSwitchStatus(String mbshid, String flag) {
+        addSwitch(mbshid, flag);
+        updateSwitchFlag(mbshid, flag);
     }
 
     /**
@@ -408,7 +416,7 @@ public class PushDatabase {
                 db.update(switchTable, values, " mbshid = ? ", new String[]{mbshid});
                 db.setTransactionSuccessful();
             } catch (Exception e) {
-                LogUtil.error(e.toString());
+                Logger.error(e.toString());
             } finally {
                 db.endTransaction();
                 db.close();
@@ -437,7 +445,7 @@ public class PushDatabase {
                     }
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
-                    LogUtil.error(e.toString());
+                    Logger.error(e.toString());
                 } finally {
                     db.endTransaction();
                     if (null != sc && !sc.isClosed()) sc.close();
@@ -460,7 +468,7 @@ public class PushDatabase {
                         }
                         db.setTransactionSuccessful();
                     } catch (Exception e) {
-                        LogUtil.error(e.toString());
+                        Logger.error(e.toString());
                     } finally {
                         db.endTransaction();
                         if (null != sc && !sc.isClosed()) sc.close();

@@ -61,6 +61,10 @@ public class MbsEditText extends CcbSafePasswordEditText {
         secureKeyboardOn = true;
     }
 
+    public void hideCursor() {
+        setCursorVisible(false);
+    }
+
     public boolean isSecureKeyboardOn() {
         return secureKeyboardOn;
     }

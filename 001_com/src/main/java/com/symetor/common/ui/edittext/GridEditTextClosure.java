@@ -3,7 +3,7 @@ package com.symetor.common.ui.edittext;
 import com.edog.ELibrary;
 
 /**
- * Runnable that keeps a reference to its GridEditText; run does nothing.
+ * Runnable that keeps a reference to its GridEditText; run tells its input-complete listener.
  */
 class GridEditTextClosure implements Runnable {
 
@@ -16,6 +16,11 @@ class GridEditTextClosure implements Runnable {
     }
 
     @Override
-    public void run() {}
+    public void run() {
+        GridEditText.OnInputCompleteListener listener = GridEditText.access$3900(editText);
+        if (listener != null) {
+            listener.onInputComplete();
+        }
+    }
 
 }

@@ -3,6 +3,10 @@ package com.symetor.common.ui.input;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.method.KeyListener;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,6 +60,9 @@ class KeyboardManager {
     private static View.OnTouchListener charTouchListener;
     private static boolean enabled;
     private static Handler uiHandler;
+    private static final int MSG_DELETE = 1;
+    private static final long DELETE_REPEAT_DELAY = 500L;
+    private static final long DELETE_REPEAT_INTERVAL = 100L;
 
     static {
         // Zero until createViews measures the inflated board.
@@ -75,6 +82,7 @@ class KeyboardManager {
 
             @Override
             public void onClick(final View v) {
+                typeKey((Button) v);
             }
         };
         KeyboardManager.deleteTouchListener = new View.OnTouchListener() {
@@ -84,7 +92,22 @@ class KeyboardManager {
 
             @Override
             public boolean onTouch(final View v, final MotionEvent event) {
-                return false;
+                // 按下即删一个字符，按住不放时连续删除
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN: {
+                        v.setPressed(true);
+                        deleteChar();
+                        KeyboardManager.uiHandler.sendEmptyMessageDelayed(MSG_DELETE, DELETE_REPEAT_DELAY);
+                        break;
+                    }
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
+                        v.setPressed(false);
+                        KeyboardManager.uiHandler.removeMessages(MSG_DELETE);
+                        break;
+                    }
+                }
+                return true;
             }
         };
         KeyboardManager.charTouchListener = new View.OnTouchListener() {
@@ -94,6 +117,18 @@ class KeyboardManager {
 
             @Override
             public boolean onTouch(final View v, final MotionEvent event) {
+                // 按下时在按键上方放大显示该字符；返回 false，点击照常处理
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN: {
+                        showKeyHint((Button) v);
+                        break;
+                    }
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
+                        hideKeyHint();
+                        break;
+                    }
+                }
                 return false;
             }
         };
@@ -106,6 +141,10 @@ class KeyboardManager {
 
             @Override
             public void handleMessage(final Message msg) {
+                if (msg.what == MSG_DELETE) {
+                    deleteChar();
+                    sendEmptyMessageDelayed(MSG_DELETE, DELETE_REPEAT_INTERVAL);
+                }
             }
         };
     }
@@ -135,14 +174,14 @@ class KeyboardManager {
         if (KeyboardManager.passwordMode && KeyboardManager.safeMode) {
             KeyboardManager.switchButton.setVisibility(View.GONE);
             SecureKeyboard.currentEdit.setInputType(129);
-            SecureKeyboard.inputControl = InputControl.DEFAULT;
+            SecureKeyboard.currentControl = InputControl.DEFAULT;
         }
         else {
             KeyboardManager.switchButton.setVisibility(View.VISIBLE);
         }
         // Runs after inputControl may have been reset, so the top layer comes from the control now
         // in force.
-        switchLayer(SecureKeyboard.inputControl.topLayer);
+        switchLayer(SecureKeyboard.currentControl.topLayer);
     }
 
     /**
@@ -259,15 +298,15 @@ class KeyboardManager {
         KeyboardManager.lowerLayer.setVisibility(View.GONE);
         KeyboardManager.digitLayer.setVisibility(View.GONE);
         switch (layer) {
-            case CAPS: {
+            case CAP: {
                 KeyboardManager.capsLayer.setVisibility(View.VISIBLE);
                 break;
             }
-            case LOWER: {
+            case LOW: {
                 KeyboardManager.lowerLayer.setVisibility(View.VISIBLE);
                 break;
             }
-            case DIGIT: {
+            case DIG: {
                 KeyboardManager.digitLayer.setVisibility(View.VISIBLE);
                 break;
             }
@@ -286,17 +325,17 @@ class KeyboardManager {
      */
     private static boolean isLayerAllowed(final CharLayer layer) {
         switch (layer) {
-            case CAPS: {
-                return SecureKeyboard.inputControl.capAllowed;
+            case CAP: {
+                return SecureKeyboard.currentControl.capAllowed;
             }
-            case LOWER: {
-                return SecureKeyboard.inputControl.lowAllowed;
+            case LOW: {
+                return SecureKeyboard.currentControl.lowAllowed;
             }
-            case DIGIT: {
-                return SecureKeyboard.inputControl.digAllowed;
+            case DIG: {
+                return SecureKeyboard.currentControl.digAllowed;
             }
             default: {
-                return SecureKeyboard.inputControl.symAllowed;
+                return SecureKeyboard.currentControl.symAllowed;
             }
         }
     }
@@ -341,6 +380,8 @@ class KeyboardManager {
 
             @Override
             public void onClick(final View v) {
+                // 切换到系统输入法
+                SecureKeyboard.showSoftInput4();
             }
         });
         final Button cancelButton = (Button)KeyboardManager.boardView.findViewById(R.id.key_btn_cancel);
@@ -351,6 +392,7 @@ class KeyboardManager {
 
             @Override
             public void onClick(final View v) {
+                SecureKeyboard.dismiss();
             }
         });
         final Button completeButton = (Button)KeyboardManager.boardView.findViewById(R.id.key_btn_confirm);
@@ -392,6 +434,20 @@ class KeyboardManager {
 
             @Override
             public void onClick(final View v) {
+                // 有下一个输入框时转到该框，否则完成输入
+                final KeyboardDelegate delegate = SecureKeyboard.delegate;
+                final EditText next = KeyboardManager.nextEditText;
+                KeyboardManager.nextEditText = null;
+                SecureKeyboard.dismiss();
+                if (next != null) {
+                    next.requestFocus();
+                    if (!(next.getTag(R.id.tag_edit_text_delegate) instanceof KeyboardDelegate)) {
+                        imm.showSoftInput(next, 0);
+                    }
+                }
+                else if (delegate != null) {
+                    delegate.onComplete();
+                }
             }
         });
     }
@@ -418,6 +474,7 @@ class KeyboardManager {
 
             @Override
             public void onClick(final View v) {
+                switchLayer(CharLayer.LOW);
             }
         });
         final Button symbolButton = (Button)KeyboardManager.capsLayer.findViewById(R.id.cap_char_row_four_1);
@@ -428,6 +485,7 @@ class KeyboardManager {
 
             @Override
             public void onClick(final View v) {
+                switchLayer(CharLayer.DIG);
             }
         });
         ((Button)KeyboardManager.capsLayer.findViewById(R.id.cap_char_row_four_3)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
@@ -437,6 +495,7 @@ class KeyboardManager {
 
             @Override
             public void onClick(final View v) {
+                switchLayer(CharLayer.SYM);
             }
         });
         final Button spaceButton = (Button)KeyboardManager.capsLayer.findViewById(R.id.cap_char_row_four_2);
@@ -465,6 +524,7 @@ class KeyboardManager {
 
             @Override
             public void onClick(final View v) {
+                switchLayer(CharLayer.CAP);
             }
         });
         final Button symbolButton = (Button)KeyboardManager.lowerLayer.findViewById(R.id.low_char_row_four_1);
@@ -475,6 +535,7 @@ class KeyboardManager {
 
             @Override
             public void onClick(final View v) {
+                switchLayer(CharLayer.DIG);
             }
         });
         ((Button)KeyboardManager.lowerLayer.findViewById(R.id.low_char_row_four_3)).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
@@ -484,6 +545,7 @@ class KeyboardManager {
 
             @Override
             public void onClick(final View v) {
+                switchLayer(CharLayer.SYM);
             }
         });
         final Button spaceButton = (Button)KeyboardManager.lowerLayer.findViewById(R.id.low_char_row_four_2);
@@ -514,6 +576,7 @@ class KeyboardManager {
 
             @Override
             public void onClick(final View v) {
+                switchLayer(CharLayer.SYM);
             }
         });
         final Button charButton = (Button)KeyboardManager.digitLayer.findViewById(R.id.digit_to_abc);
@@ -524,6 +587,7 @@ class KeyboardManager {
 
             @Override
             public void onClick(final View v) {
+                switchLayer(letterLayer());
             }
         });
         final Button spaceButton = (Button)KeyboardManager.digitLayer.findViewById(R.id.digit_space);
@@ -551,6 +615,7 @@ class KeyboardManager {
 
             @Override
             public void onClick(final View v) {
+                switchLayer(CharLayer.DIG);
             }
         });
         final Button charButton = (Button)KeyboardManager.symbolLayer.findViewById(R.id.symbol_row_four_3);
@@ -561,6 +626,7 @@ class KeyboardManager {
 
             @Override
             public void onClick(final View v) {
+                switchLayer(letterLayer());
             }
         });
         final Button spaceButton = (Button)KeyboardManager.symbolLayer.findViewById(R.id.symbol_row_four_2);
@@ -568,6 +634,100 @@ class KeyboardManager {
         spaceButton.setOnClickListener(KeyboardManager.keyClickListener);
         final Button deleteButton = (Button)KeyboardManager.symbolLayer.findViewById(R.id.symbol_row_three_delete);
         deleteButton.setOnTouchListener(KeyboardManager.deleteTouchListener);
+    }
+
+    /**
+     * Inserts the key's label at the cursor of the current field, replacing any selection. The
+     * field's digits key listener and input filters apply; maxLength -1 means no limit.
+     */
+    private static void typeKey(final Button key) {
+        final EditText edit = SecureKeyboard.currentEdit;
+        if (edit == null || key == null) {
+            return;
+        }
+        CharSequence input = key.getText();
+        final Editable text = edit.getText();
+        final int maxLength = SecureKeyboard.currentControl == null ? -1 : SecureKeyboard.currentControl.maxLength;
+        int start = Math.max(edit.getSelectionStart(), 0);
+        int end = Math.max(edit.getSelectionEnd(), 0);
+        if (start > end) {
+            final int swap = start;
+            start = end;
+            end = swap;
+        }
+        if (maxLength >= 0 && text.length() - (end - start) >= maxLength) {
+            return;
+        }
+        final KeyListener keyListener = edit.getKeyListener();
+        if (keyListener instanceof InputFilter) {
+            final CharSequence filtered = ((InputFilter)keyListener).filter(input, 0, input.length(), text, start, end);
+            if (filtered != null) {
+                input = filtered;
+            }
+        }
+        if (input.length() == 0) {
+            return;
+        }
+        text.replace(start, end, input);
+    }
+
+    /**
+     * Deletes the selection, or the character before the cursor.
+     */
+    private static void deleteChar() {
+        final EditText edit = SecureKeyboard.currentEdit;
+        if (edit == null) {
+            return;
+        }
+        final Editable text = edit.getText();
+        int start = Math.max(edit.getSelectionStart(), 0);
+        int end = Math.max(edit.getSelectionEnd(), 0);
+        if (start > end) {
+            final int swap = start;
+            start = end;
+            end = swap;
+        }
+        if (start != end) {
+            text.delete(start, end);
+        }
+        else if (start > 0) {
+            text.delete(start - 1, start);
+        }
+    }
+
+    private static void showKeyHint(final Button key) {
+        if (KeyboardManager.popWindow == null || KeyboardManager.hintText == null) {
+            return;
+        }
+        KeyboardManager.hintText.setText(key.getText());
+        final int[] location = new int[2];
+        key.getLocationInWindow(location);
+        final int x = location[0] + (key.getWidth() - KeyboardManager.popWidth) / 2;
+        final int y = location[1] - KeyboardManager.popHeight;
+        try {
+            if (KeyboardManager.popWindow.isShowing()) {
+                KeyboardManager.popWindow.update(x, y, -1, -1);
+            }
+            else {
+                KeyboardManager.popWindow.showAtLocation(key, Gravity.NO_GRAVITY, x, y);
+            }
+        }
+        catch (Exception e) {
+            Logger.error(e.toString());
+        }
+    }
+
+    private static void hideKeyHint() {
+        if (KeyboardManager.popWindow != null && KeyboardManager.popWindow.isShowing()) {
+            KeyboardManager.popWindow.dismiss();
+        }
+    }
+
+    /**
+     * The letter layer for the "abc" keys: lower case when allowed, otherwise upper case.
+     */
+    private static CharLayer letterLayer() {
+        return SecureKeyboard.currentControl.lowAllowed ? CharLayer.LOW : CharLayer.CAP;
     }
 
     /**

@@ -3,17 +3,17 @@ package com.symetor.common.ui.input;
 import com.edog.ELibrary;
 
 /**
- * Thread that holds one KeyboardManagerTask; the task is fixed at construction.
+ * Thread that holds one KeyboardManager; the task is fixed at construction.
  */
 class KeyboardManagerTaskThread extends Thread {
-    final KeyboardManagerTask task;
+    final KeyboardManager task;
 
     // Registers the class with the native library when loaded.
     static {
         ELibrary.getLibrary().i1("MjY4NDM2ODM0");
     }
 
-    KeyboardManagerTaskThread(final KeyboardManagerTask task) {
+    KeyboardManagerTaskThread(final KeyboardManager task) {
         super();
         this.task = task;
     }

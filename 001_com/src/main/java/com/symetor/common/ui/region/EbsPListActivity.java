@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.symetor.common.location.LocationCallback;
-import com.symetor.common.location.service.callback.LocationResult;
+import com.symetor.common.location.LocationInfo;
 import com.edog.ELibrary;
 
 import java.util.HashMap;
@@ -154,7 +154,7 @@ public class EbsPListActivity extends Activity implements LocationCallback {
     }
 
 	@Override
-	public void onLocationReceived(LocationResult result) {
+	public void onLocationReceived(LocationInfo result) {
 
 	}
 
@@ -207,7 +207,7 @@ public class EbsPListActivity extends Activity implements LocationCallback {
             status = 1;
             // Loading is skipped when a non-empty list is already held in the static field.
             if ((regions == null) || (regions.size() <= 0)) {
-                selectedRegion = regionLoader.load();
+                selectedRegion = regionLoader.loadRegions();
                 // On failure regions keeps its old value, which can only be null or empty here.
                 if (selectedRegion.isSuccess()) {
                     regions = (List<Province>) selectedRegion.getData();

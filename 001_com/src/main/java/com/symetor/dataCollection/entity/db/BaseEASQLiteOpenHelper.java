@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.edog.ELibrary;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,16 +40,16 @@ public class BaseEASQLiteOpenHelper extends SQLiteOpenHelper {
 	public Cursor query(String table, String[] columns, String selection,
 						String[] selectionArgs, String groupBy, String having,
 						String orderBy) {
-		return null;
+		return getReadableDatabase().query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
 	}
 
 	public int update(String table, ContentValues values, String whereClause,
 					  String[] whereArgs) {
-		return 0;
+		return getWritableDatabase().update(table, values, whereClause, whereArgs);
 	}
 
 	public int delete(String table, String whereClause, String[] whereArgs) {
-		return 0;
+		return getWritableDatabase().delete(table, whereClause, whereArgs);
 	}
 
 	/**
@@ -65,21 +67,50 @@ public class BaseEASQLiteOpenHelper extends SQLiteOpenHelper {
 	 * @param selectionArgs
 	 */
 	public Cursor rawQuery(String sql, String[] selectionArgs) {
-		return null;
+		return getReadableDatabase().rawQuery(sql, selectionArgs);
 	}
 
 	public void exuteSql(String sql) {
+		getWritableDatabase().execSQL(sql);
 	}
 
 	/**
-	 * 查询得到model集合
+	 * 查询得到model集合：按 EADBField 列名把每行填入一个新实例
 	 * @param clazz
-	 * @param orderBy
-	 * @param limit
+	 * @param orderBy 查询语句
+	 * @param limit 查询参数
 	 * @return
 	 */
 	public <T> List<T> getMoldel(Class<T> clazz,String orderBy,String[] limit){
-		return null;
+		List<T> result = new ArrayList<T>();
+		Field[] fields = EATool.getField(clazz, EADBField.class);
+		Cursor cursor = rawQuery(orderBy, limit);
+		try {
+			while (cursor.moveToNext()) {
+				T model = clazz.newInstance();
+				for (Field field : fields) {
+					EADBField column = field.getAnnotation(EADBField.class);
+					int index = cursor.getColumnIndex("".equals(column.fieldName()) ? field.getName() : column.fieldName());
+					if (index < 0 || cursor.isNull(index)) {
+						continue;
+					}
+					Class<?> type = field.getType();
+					if (type == long.class || type == Long.class) {
+						field.set(model, cursor.getLong(index));
+					} else if (type == int.class || type == Integer.class) {
+						field.set(model, cursor.getInt(index));
+					} else {
+						field.set(model, cursor.getString(index));
+					}
+				}
+				result.add(model);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		} finally {
+			cursor.close();
+		}
+		return result;
 	}
 
 }

@@ -25,8 +25,12 @@ public class BaseSQLOpenHelper extends SQLiteOpenHelper {
 		super(context, DB_NAME, null, DB_VERSION);
 	}
 
+	/** 页面采集暂存表 SDB 与页面号映射表 UDV */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("create table if not exists SDB (_id integer primary key autoincrement, userDate text)");
+		db.execSQL("create table if not exists UDV (_id integer primary key autoincrement, AppName text, Platform text,"
+				+ " TimeStamp text, ClientPageID text, PageID text, ClientPageIDExt text, Ext text)");
 	}
 
 

@@ -6,6 +6,8 @@ import android.content.Context;
 import com.edog.ELibrary;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -30,7 +32,14 @@ public abstract class BaseSQLiteModel implements ITableCreate {
 	 */
 	@Override
 	public String createTableSql() {
-		return null;
+		StringBuilder sb = new StringBuilder("create table if not exists ").append(getClass().getSimpleName())
+				.append(" (_id integer primary key autoincrement");
+		for (Field field : EATool.getField(getClass(), EADBField.class)) {
+			EADBField column = field.getAnnotation(EADBField.class);
+			sb.append(", ").append("".equals(column.fieldName()) ? field.getName() : column.fieldName()).append(' ')
+					.append(column.type());
+		}
+		return sb.append(')').toString();
 	}
 
 	/**
@@ -39,7 +48,7 @@ public abstract class BaseSQLiteModel implements ITableCreate {
 	 * @return Sql
 	 */
 	public String dropTableSql() {
-		return null;
+		return "drop table if exists " + getClass().getSimpleName();
 	}
 
 	/**
@@ -57,7 +66,11 @@ public abstract class BaseSQLiteModel implements ITableCreate {
 			}
 
 			public EADBField[] getAnn(Field[] fields) {
-				return null;
+				EADBField[] anns = new EADBField[fields.length];
+				for (int i = 0; i < fields.length; i++) {
+					anns[i] = fields[i].getAnnotation(EADBField.class);
+				}
+				return anns;
 			}
 		}.getAnn(fields);
 		// Field i is paired with annotation i, so both arrays must be the same length and order; a
@@ -89,7 +102,17 @@ public abstract class BaseSQLiteModel implements ITableCreate {
 	 * @return 包含标志EAPost注解的post字段及其值
 	 */
 	public Map<String, String> modelToPostMap() {
-		return null;
+		Map<String, String> map = new HashMap<String, String>();
+		for (Field field : EATool.getField(getClass(), EAPost.class)) {
+			EAPost post = field.getAnnotation(EAPost.class);
+			try {
+				Object value = field.get(this);
+				map.put("".equals(post.postKey()) ? field.getName() : post.postKey(), value == null ? "" : value.toString());
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			}
+		}
+		return map;
 	}
 
 	/**
@@ -98,11 +121,27 @@ public abstract class BaseSQLiteModel implements ITableCreate {
 	public <T extends Object> T getLocalData(Class<T> localModel,
 			String columns, String selection, String groupBy, String having,
 											 String orderBy, String[] selectionArgs) {
-		return null;
+		StringBuilder sql = new StringBuilder("select ").append(columns == null ? "*" : columns).append(" from ")
+				.append(localModel.getSimpleName());
+		if (selection != null) {
+			sql.append(" where ").append(selection);
+		}
+		if (groupBy != null) {
+			sql.append(" group by ").append(groupBy);
+		}
+		if (having != null) {
+			sql.append(" having ").append(having);
+		}
+		if (orderBy != null) {
+			sql.append(" order by ").append(orderBy);
+		}
+		List<T> list = DataBaseHelper.getInstance(mContext).getMoldel(localModel, sql.toString(), selectionArgs);
+		return list.isEmpty() ? null : list.get(0);
 	}
 
 	public void update(Class<?> classN, ContentValues values, String whereClause,
 					   String[] whereArgs) {
+		DataBaseHelper.getInstance(mContext).update(classN.getSimpleName(), values, whereClause, whereArgs);
 	}
 
 }

@@ -5,7 +5,7 @@ import com.edog.ELibrary;
 import java.lang.reflect.Field;
 
 /**
- * Keeps the model it was created for; getAnn returns null here.
+ * Keeps the model it was created for and reads the column annotations of its fields.
  */
 class BaseSQLiteModelClosure {
 	final BaseSQLiteModel model;
@@ -22,6 +22,10 @@ class BaseSQLiteModelClosure {
 	 * 获取字段上的EADBField注解
 	 */
 	public EADBField[] getAnn(Field[] fields) {
-		return null;
+		EADBField[] anns = new EADBField[fields.length];
+		for (int i = 0; i < fields.length; i++) {
+			anns[i] = fields[i].getAnnotation(EADBField.class);
+		}
+		return anns;
 	}
 }

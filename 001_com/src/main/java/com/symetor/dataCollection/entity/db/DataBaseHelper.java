@@ -6,6 +6,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.edog.ELibrary;
+import com.symetor.dataCollection.entity.BaseEntity;
+import com.symetor.dataCollection.entity.ERR;
+import com.symetor.dataCollection.entity.LGI;
+import com.symetor.dataCollection.entity.STU;
 
 /**
  * 数据库单例</br>
@@ -23,11 +27,11 @@ public class DataBaseHelper extends BaseEASQLiteOpenHelper {
 
 	private static DataBaseHelper mdbHelper;
 
-	/**
-	 * Returns null regardless of the context and never assigns mdbHelper.
-	 */
-	public static DataBaseHelper getInstance(Context c) {
-		return null;
+	public static synchronized DataBaseHelper getInstance(Context c) {
+		if (mdbHelper == null) {
+			mdbHelper = new DataBaseHelper(c.getApplicationContext());
+		}
+		return mdbHelper;
 	}
 
 	private DataBaseHelper(Context context) {
@@ -39,8 +43,12 @@ public class DataBaseHelper extends BaseEASQLiteOpenHelper {
 		super(context, name, factory, version);
 	}
 
+	/** 启动、登录、错误三张采集表 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		db.execSQL(BaseEntity.createTableSql(STU.class));
+		db.execSQL(BaseEntity.createTableSql(LGI.class));
+		db.execSQL(BaseEntity.createTableSql(ERR.class));
 	}
 
 	@Override
@@ -51,18 +59,18 @@ public class DataBaseHelper extends BaseEASQLiteOpenHelper {
 	public Cursor query(String table, String[] columns, String selection,
 						String[] selectionArgs, String groupBy, String having,
 						String orderBy) {
-		return null;
+		return super.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
 	}
 
 	@Override
 	public int update(String table, ContentValues values, String whereClause,
 					  String[] whereArgs) {
-		return 0;
+		return super.update(table, values, whereClause, whereArgs);
 	}
 
 	@Override
 	public int delete(String table, String whereClause, String[] whereArgs) {
-		return 0;
+		return super.delete(table, whereClause, whereArgs);
 	}
 
 	/**
@@ -82,10 +90,11 @@ public class DataBaseHelper extends BaseEASQLiteOpenHelper {
 	 */
 	@Override
 	public Cursor rawQuery(String sql, String[] selectionArgs) {
-		return null;
+		return super.rawQuery(sql, selectionArgs);
 	}
 
 	@Override
 	public void exuteSql(String sql) {
+		super.exuteSql(sql);
 	}
 }

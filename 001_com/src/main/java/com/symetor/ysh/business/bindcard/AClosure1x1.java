@@ -25,7 +25,7 @@ class AClosure1x1 extends FrameworkCallbacks.ResponseCallback<NetBankResponse>
   }
 
   @Override
-  protected void onResponse(NetBankResponse paramNetBankResponse)
+  protected void onSuccess(NetBankResponse paramNetBankResponse)
   {
   }
 }

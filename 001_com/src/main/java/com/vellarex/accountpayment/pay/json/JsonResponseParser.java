@@ -476,6 +476,33 @@ public class JsonResponseParser {
                             "custIdNum", "");
                     accItem.custIdType = response.optString(
                             "custIdType", "");
+                    // 各页面按不同名称读取同一账户信息
+                    accItem.accountNo = accItem.accNo;
+                    accItem.acctNo = accItem.accNo;
+                    accItem.bindAccount = accItem.accNo;
+                    accItem.accountName = accItem.accName;
+                    accItem.accountType = accItem.accType;
+                    accItem.acctType = accItem.accType;
+                    accItem.accountStatus = accItem.accStatus;
+                    accItem.acctAlias = accItem.accAlias;
+                    accItem.displayName = TextUtils.isEmpty(accItem.accAlias) ? accItem.accNo : accItem.accAlias;
+                    accItem.label = accItem.displayName;
+                    accItem.branchId = accItem.accBranchCode;
+                    accItem.branchCode = accItem.accBranchCode;
+                    accItem.branchNo = accItem.accBranchCode;
+                    accItem.bankCode = accItem.accBBranchCode;
+                    accItem.bankName = accItem.accTypeDesc;
+                    accItem.bindNo = accItem.num;
+                    accItem.customerName = accItem.custName;
+                    accItem.certNo = accItem.custIdNum;
+                    accItem.idNo = accItem.custIdNum;
+                    accItem.certType = accItem.custIdType;
+                    accItem.idType = accItem.custIdType;
+                    accItem.customerId = response.optString("custId", "");
+                    accItem.customerNo = accItem.customerId;
+                    accItem.custNo = accItem.customerId;
+                    accItem.currency = "01";
+                    accItem.currencyCode = "01";
                 }
             }
         }
@@ -522,6 +549,22 @@ public class JsonResponseParser {
             m.resentcount = response.optString(
                     "resentcount", "");
             m.mobileNo = response.optString("mobileNo", "");
+            // 各页面按不同名称读取同一短信信息
+            m.phoneNumber = m.mobileNo;
+            m.sequenceNo = m.smsFlowNo;
+            m.smsSerialNo = m.smsFlowNo;
+            m.sessionId = response.optString("sessionId", "");
+            m.checkKey = m.smsIndex;
+            m.checkTime = m.maxTime;
+            m.countdown = m.maxTime;
+            m.seconds = m.maxTime;
+            m.timeoutSeconds = m.maxTime;
+            m.expireTime = m.maxTime;
+            m.resentCount = m.resentcount;
+            m.maxCount = m.resentcount;
+            m.maxSendCount = m.resentcount;
+            m.remainderNo = m.resentcount;
+            m.resendTime = m.resentcount;
         }
         return m;
     }

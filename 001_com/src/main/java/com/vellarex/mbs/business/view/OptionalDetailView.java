@@ -79,7 +79,7 @@ public class OptionalDetailView extends BaseFragment {
 	}
 
 	static Handler access$1700(OptionalDetailView view) {
-		return view.handler;
+		return view.mainHandler;
 	}
 
 	/**

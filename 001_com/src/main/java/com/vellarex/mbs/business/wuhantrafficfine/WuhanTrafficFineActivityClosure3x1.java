@@ -5,11 +5,11 @@ import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
 
 /**
- * Listener handed to an OptionPopupWindow; keeps the enclosing WuhanTrafficFineActivity$3 so a
+ * Listener handed to an OptionPopupWindow; keeps the enclosing WuhanTrafficFineActivity so a
  * selection can reach it.
  */
 class WuhanTrafficFineActivityClosure3x1 implements OptionPopupWindow.OptionSelectListener{
-	final WuhanTrafficFineActivity$3 outer;
+	final WuhanTrafficFineActivity outer;
 
 	static
 	{
@@ -17,7 +17,7 @@ class WuhanTrafficFineActivityClosure3x1 implements OptionPopupWindow.OptionSele
 		ELibrary.getLibrary().i1("MjY4NDM4ODU3");
 	}
 
-	WuhanTrafficFineActivityClosure3x1(WuhanTrafficFineActivity$3 outer)
+	WuhanTrafficFineActivityClosure3x1(WuhanTrafficFineActivity outer)
 	{
 		this.outer = outer;
 	}

@@ -5,10 +5,10 @@ import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
 
 /**
- * Same shape as the $3 listener, but bound to WuhanTrafficFineActivity$4.
+ * Same shape as the $3 listener, but bound to WuhanTrafficFineActivity.
  */
 class WuhanTrafficFineActivityClosure4x1 implements OptionPopupWindow.OptionSelectListener{
-	final WuhanTrafficFineActivity$4 outer;
+	final WuhanTrafficFineActivity outer;
 
 	static
 	{
@@ -16,7 +16,7 @@ class WuhanTrafficFineActivityClosure4x1 implements OptionPopupWindow.OptionSele
 		ELibrary.getLibrary().i1("MjY4NDM4ODU4");
 	}
 
-	WuhanTrafficFineActivityClosure4x1(WuhanTrafficFineActivity$4 outer)
+	WuhanTrafficFineActivityClosure4x1(WuhanTrafficFineActivity outer)
 	{
 		this.outer = outer;
 	}

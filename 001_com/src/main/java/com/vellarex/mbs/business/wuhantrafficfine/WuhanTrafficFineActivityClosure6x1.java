@@ -8,7 +8,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * another thread, without them changing.
  */
 class WuhanTrafficFineActivityClosure6x1 implements Runnable{
-	final WuhanTrafficFineActivity$6 outer;
+	final WuhanTrafficFineActivity outer;
 
 	final FrameworkException exception;
 
@@ -23,7 +23,7 @@ class WuhanTrafficFineActivityClosure6x1 implements Runnable{
 	/**
 	 * Either value may be null; the constructor stores both as given, without checking.
 	 */
-	WuhanTrafficFineActivityClosure6x1(WuhanTrafficFineActivity$6 outer, FrameworkException exception, Object result)
+	WuhanTrafficFineActivityClosure6x1(WuhanTrafficFineActivity outer, FrameworkException exception, Object result)
 	{
 		this.outer = outer;
 		this.exception = exception;

@@ -7,7 +7,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * Holds the outcome of the $7 callback as final fields until run() is invoked.
  */
 class WuhanTrafficFineActivityClosure7x1 implements Runnable{
-	final WuhanTrafficFineActivity$7 outer;
+	final WuhanTrafficFineActivity outer;
 
 	final FrameworkException exception;
 
@@ -21,7 +21,7 @@ class WuhanTrafficFineActivityClosure7x1 implements Runnable{
 	/**
 	 * Both values are stored as given; neither is checked for null.
 	 */
-	WuhanTrafficFineActivityClosure7x1(WuhanTrafficFineActivity$7 outer, FrameworkException exception, Object result)
+	WuhanTrafficFineActivityClosure7x1(WuhanTrafficFineActivity outer, FrameworkException exception, Object result)
 	{
 		this.outer = outer;
 		this.exception = exception;

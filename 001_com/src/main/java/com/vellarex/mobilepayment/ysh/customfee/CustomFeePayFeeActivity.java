@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.edog.ELibrary;
-import com.vellarex.common.model.FeeItem;
+import com.vellarex.mobilepayment.ysh.model.ProductInfo;
 import com.vellarex.mobilepayment.ysh.BaseActivity;
 
 import java.util.ArrayList;
@@ -39,9 +39,9 @@ public class CustomFeePayFeeActivity
   /**
    * Returns null, not an empty list, so callers must check before iterating.
    */
-  private List<FeeItem> loadFees()
+  private List<ProductInfo> loadFees()
   {
-    ArrayList<FeeItem> localArrayList = null;
+    ArrayList<ProductInfo> localArrayList = null;
     
     return localArrayList;
   }
@@ -49,7 +49,7 @@ public class CustomFeePayFeeActivity
   /**
    * Returns null, not an empty list, so callers must check before iterating.
    */
-  private List<FeeItem> loadDiscounts()
+  private List<ProductInfo> loadDiscounts()
   {
     return null;
   }

@@ -2,7 +2,7 @@ package com.vellarex.scan.data.parser;
 
 import android.text.TextUtils;
 
-import com.vellarex.scan.data.ScanResponse;
+import com.vellarex.scan.data.ScanModels;
 
 import java.util.ArrayList;
 
@@ -18,12 +18,12 @@ public class JsonParser {
     /**
      * Returns null for a null or empty value, otherwise a successful result holding it.
      */
-    public static ScanResponse.SimpleResult createSuccessResult(String value) {
-        ScanResponse.SimpleResult result = null;
+    public static ScanModels.CaptchaResult createSuccessResult(String value) {
+        ScanModels.CaptchaResult result = null;
         if (!TextUtils.isEmpty(value)) {
-            result = new ScanResponse.SimpleResult();
+            result = new ScanModels.CaptchaResult();
             result.success = true;
-            result.value = value;
+            result.captchaId = value;
         }
         return result;
     }
@@ -32,15 +32,15 @@ public class JsonParser {
      * Reads the first ErrCode and ErrMsg tags. If either tag is absent, get(0) throws and the
      * exception is only printed.
      */
-    public static void parseErrorHtml(String html, ScanResponse.ResponseBody result) {
+    public static void parseErrorHtml(String html, ScanModels.QueryResult result) {
         try {
             Document doc = Jsoup.parse(html);
             Elements errCodes = doc.getElementsByTag("ErrCode");
             Elements errMsgs = doc.getElementsByTag("ErrMsg");
-            ScanResponse.ResponseBody errorResult = new ScanResponse.ResponseBody();
+            ScanModels.QueryResult errorResult = new ScanModels.QueryResult();
             errorResult.success = false;
-            errorResult.errCode = errCodes.get(0).text();
-            errorResult.errMsg = errMsgs.get(0).text();
+            errorResult.errorCode = errCodes.get(0).text();
+            errorResult.errorMessage = errMsgs.get(0).text();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -51,22 +51,22 @@ public class JsonParser {
      * Expects DOCUMENT.BODY with a SUCCESS flag. On success, titles and memos are read from
      * DOCUMENT.response.TITLE and MEMO. Returns null for null or empty input.
      */
-    public static ScanResponse.ResponseBody parseResponse(String jsonString) {
+    public static ScanModels.QueryResult parseResponse(String jsonString) {
         if (TextUtils.isEmpty(jsonString)) {
             return null;
         }
-        ScanResponse.ResponseBody result = null;
+        ScanModels.QueryResult result = null;
         try {
             JSONArray titleArray;
             int size;
-            ArrayList<ScanResponse.TitleItem> titles;
-            ArrayList<ScanResponse.MemoItem> memos;
+            ArrayList<ScanModels.Item> titles;
+            ArrayList<ScanModels.Item> memos;
             JSONArray memoArray;
             JSONObject document = new JSONObject(jsonString);
             // A missing DOCUMENT or BODY key throws here and goes to the catch below.
             JSONObject bodyObj = document.getJSONObject("DOCUMENT").getJSONObject("BODY");
             if (bodyObj != null) {
-                result = new ScanResponse.ResponseBody();
+                result = new ScanModels.QueryResult();
                 // SUCCESS defaults to false, so an absent flag is read as failure.
                 result.success = bodyObj.optBoolean("SUCCESS", false);
                 if (result.success) {
@@ -79,7 +79,7 @@ public class JsonParser {
                     titleArray = responseObj.getJSONArray("TITLE");
                     // An empty TITLE array leaves titles null rather than an empty list.
                     if (titleArray != null && (size = titleArray.length()) > 0) {
-                        titles = new ArrayList<ScanResponse.TitleItem>(size);
+                        titles = new ArrayList<ScanModels.Item>(size);
                         for (int k = 0; k < titleArray.length(); ++k) {
                             String title = null;
                             try {
@@ -91,18 +91,18 @@ public class JsonParser {
                             // Empty entries are skipped, so the list can be shorter than the
                             // array.
                             if (TextUtils.isEmpty(title)) continue;
-                            ScanResponse.TitleItem item = new ScanResponse.TitleItem();
-                            item.text = title;
+                            ScanModels.Item item = new ScanModels.Item();
+                            item.value = title;
                             titles.add(item);
                         }
                     } else {
                         titles = null;
                     }
-                    result.titles = titles;
+                    result.primaryItems = titles;
                     memoArray = responseObj.getJSONArray("MEMO");
                     int memoSize = 0;
                     if (titleArray != null && (memoSize = memoArray.length()) > 0) {
-                        memos = new ArrayList<ScanResponse.MemoItem>(memoSize);
+                        memos = new ArrayList<ScanModels.Item>(memoSize);
                         for (int k = 0; k < memoArray.length(); ++k) {
                             String memo = null;
                             try {
@@ -112,18 +112,18 @@ public class JsonParser {
                                 e.printStackTrace();
                             }
                             if (TextUtils.isEmpty(memo)) continue;
-                            ScanResponse.MemoItem item = new ScanResponse.MemoItem();
-                            item.text = memo;
+                            ScanModels.Item item = new ScanModels.Item();
+                            item.value = memo;
                             memos.add(item);
                         }
                     } else {
                         memos = null;
                     }
-                    result.memos = memos;
+                    result.secondaryItems = memos;
                 } else {
                     // Missing error fields become empty strings, never null.
-                    result.errCode = bodyObj.optString("ERRCODE", "");
-                    result.errMsg = bodyObj.optString("ERRMSG", "");
+                    result.errorCode = bodyObj.optString("ERRCODE", "");
+                    result.errorMessage = bodyObj.optString("ERRMSG", "");
                 }
             }
         }

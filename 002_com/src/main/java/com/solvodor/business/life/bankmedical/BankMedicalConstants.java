@@ -20,5 +20,6 @@ public class BankMedicalConstants {
     public static String MY_BANK_MEDICAL_TEXT = "我的银医";
     public static String MY_BOOKING_TEXT = "我的预约";
     public static String BOOKING_HANG_UP_TEXT = "预约挂号";
+    public static String UNSIGN_TEXT = "解约";
 
 }

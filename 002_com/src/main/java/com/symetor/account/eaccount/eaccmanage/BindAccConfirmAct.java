@@ -55,7 +55,7 @@ public class BindAccConfirmAct extends CcbBaseAct {
 					body.put("BIND_ACCT_NO", bindAccJson.getString(""));
 					body.put("BIND_ACCT_TYPE", "0");
 					body.put("UBANK_CODE", "");
-					String url = UrlConfig.getIbsUrl() + StringTable.getString(StringTable.buys_yes);
+					String url = UrlConfig.getIbsUrl() + StringTable.decode(StringTable.encodedTable1);
 					AnnuitySmsHelper.sendRequest(BindAccConfirmAct.this, bindCallback, body,
 							true, url);
 				} catch (JSONException e) {

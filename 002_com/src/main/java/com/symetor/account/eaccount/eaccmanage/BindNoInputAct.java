@@ -62,7 +62,7 @@ public class BindNoInputAct extends CcbBaseAct {
 					body.put("CHG_MOBILE", "1");
 					body.put("", "0");
 					body.put("BIND_MOBILE", phoneNumber);
-					String url = UrlConfig.getIbsUrl() + StringTable.getString(StringTable.buys_yes);
+					String url = UrlConfig.getIbsUrl() + StringTable.decode(StringTable.encodedTable1);
 					AnnuitySmsHelper.sendRequest(BindNoInputAct.this, bindCallback, body,
 							true, url);
 				}

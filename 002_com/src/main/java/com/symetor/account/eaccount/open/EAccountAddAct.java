@@ -336,7 +336,7 @@ public class EAccountAddAct extends CcbBaseAct {
 
         // The NP0010 entry is looked up by txCode, not by position; if it is missing, no field is
         // updated.
-        JSONObject response = CommonUtils.findResponse("NP0010", null, responseJson);
+        JSONObject response = CommonUtils.findTransactionJson("NP0010", null, responseJson);
         if (response != null) {
 
             JSONObject result = response.getJSONObject("result");

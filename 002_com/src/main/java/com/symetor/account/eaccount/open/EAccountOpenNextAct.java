@@ -104,7 +104,7 @@ public class EAccountOpenNextAct extends CcbBaseAct {
 			
 			@Override
 			public void onClick(View v) {
-				ImageCodeLoader.requestImageCode(EAccountOpenNextAct.this, true, imageCodeCallback);// 刷新验证码
+				EAccountOpenRequests.requestImageCode(EAccountOpenNextAct.this, true, imageCodeCallback);// 刷新验证码
 			}
 		});
 		
@@ -469,7 +469,7 @@ public class EAccountOpenNextAct extends CcbBaseAct {
 			Logger.info("json的结果是："+response);
 			imageUrl=response.getString("url");
 			Logger.info("url的结果是："+imageUrl);
-			ImageCodeLoader.loadImage(false,imageHandler, imageUrl);
+			EAccountOpenRequests.loadImage(false,imageHandler, imageUrl);
 		}
 		
 		@Override

@@ -19,7 +19,7 @@ import com.symetor.common.log.Logger;
 import com.symetor.setting.RequestHelper;
 import com.symetor.ui.widget.MySideBar;
 import com.symetor.ui.widget.NoscrollListView;
-import com.symetor.ui.widget.listview.StickyHeaderAdapter;
+import com.symetor.ui.widget.listview.StickyListHeadersAdapter;
 import com.symetor.ui.widget.listview.StickyListHeadersListView;
 import com.brinolin.main.R;
 
@@ -58,7 +58,7 @@ public class EAccountTransferHzhChooseBankActivity extends CcbBaseAct
 		setContentView(R.layout.ebank_eaccount_transfer_hzh_choose_bank);
 		setDefaultTitle();
 		initViews();
-		RequestHelper.getString2(this.getId());
+		RequestHelper.addPendingTag(this.getId());
 
 	}
 
@@ -244,7 +244,7 @@ public class EAccountTransferHzhChooseBankActivity extends CcbBaseAct
 	// Each row of the outer list is one whole group, shown as a non-scrolling inner list. Headers
 	// come from the first character of the matching sideItems entry.
 	private class SideSectionAdapter extends BaseAdapter implements
-			StickyHeaderAdapter {
+			StickyListHeadersAdapter {
 		private int[] sectionStarts = null;
 
 		public SideSectionAdapter() {

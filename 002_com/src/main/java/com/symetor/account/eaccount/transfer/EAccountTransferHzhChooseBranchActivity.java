@@ -64,7 +64,7 @@ public class EAccountTransferHzhChooseBranchActivity extends CcbBaseAct {
 		bankCode = getIntent().getStringExtra("bankCode");
 		setDefaultTitle();
 		initViews();
-		RequestHelper.getString2(this.getId());
+		RequestHelper.addPendingTag(this.getId());
 	}
 
 	private void setDefaultTitle() {

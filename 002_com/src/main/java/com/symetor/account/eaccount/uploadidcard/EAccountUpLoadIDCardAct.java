@@ -135,7 +135,7 @@ public class EAccountUpLoadIDCardAct extends CcbBaseAct implements
 		this.encryptedZipPath = cacheDir+"tempencrytpzip.zip";
 		// Clearing runs before the directory is created, so a first run starts from a missing
 		// directory and a later run from an empty one.
-		FileUtils.clearDirectory(cacheDir);
+		FileUtils.deleteDirectory(cacheDir);
 		File cacheDirFile = new File(cacheDir);
 		//如果目录不存在创建文件目录
 		if(!cacheDirFile.exists()) {
@@ -510,7 +510,7 @@ public class EAccountUpLoadIDCardAct extends CcbBaseAct implements
 	protected void onDestroy() {
 		super.onDestroy();
 		//删除上传过的照片文件
-		FileUtils.clearDirectory(cacheDir);
+		FileUtils.deleteDirectory(cacheDir);
 	}
 	
 	

@@ -38,6 +38,11 @@ public interface MsgCallback extends IInterface {
 		public Stub() {
 		}
 
+		@Override
+		public IBinder asBinder() {
+			return this;
+		}
+
 		/**
 		 * Cast an IBinder object into a MsgCallback interface,
 		 * generating a proxy if needed.

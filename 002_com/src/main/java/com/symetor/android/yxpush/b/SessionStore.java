@@ -5,11 +5,10 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.symetor.android.yxpush.config.Logger;
-import com.symetor.android.yxpush.database.PushStatusManager;
+import com.symetor.android.yxpush.database.PushDatabase;
 import com.symetor.android.yxpush.session.DateUtil;
 import com.symetor.android.yxpush.session.SharedPrefsHelper;
 import com.symetor.common.param.CryptoUtil2;
-import com.symetor.android.yxpush.config.LogUtil;
 
 import java.util.Date;
 
@@ -36,19 +35,19 @@ public class SessionStore {
 	private String mbshid;
 
 	/**
-	 * Reads the encrypted preference first and falls back to PushStatusManager only when it is
+	 * Reads the encrypted preference first and falls back to PushDatabase only when it is
 	 * empty; any exception yields "" rather than null.
 	 */
 	public String getMbshid() {
 		try {
 			String mb = SharedPrefsHelper.getEncryptedString(context, "mbshid");
 			if (TextUtils.isEmpty(mb)) {
-				mbshid = PushStatusManager.getInstance(context).getMbshid();
+				mbshid = PushDatabase.getInstance(context).getLatestUser();
 			} else {
 				mbshid = mb;
 			}
 		} catch (Exception e) {
-			LogUtil.e("===mbshid==" + e.toString());
+			Logger.e("===mbshid==" + e.toString());
 			mbshid = "";
 		}
 		return mbshid;
@@ -60,12 +59,12 @@ public class SessionStore {
 			SharedPrefsHelper.putEncryptedString(context, "mbshid", m);
 
 			Date date = new Date();
-			PushStatusManager.getInstance(context).saveMbshid(m, DateUtil.format(date));// 保存时间
-			PushStatusManager.getInstance(context).updateMbshidTime(m,
+			PushDatabase.getInstance(context).addUser(m, DateUtil.format(date));// 保存时间
+			PushDatabase.getInstance(context).updateLoginTime(m,
 					DateUtil.format(date));
-			PushStatusManager.getInstance(context).markMbshid(m);// 保存当前mbshid标志
+			PushDatabase.getInstance(context).addUdpRecord(m);// 保存当前mbshid标志
 		} catch (Exception e) {
-			LogUtil.e(e.toString());
+			Logger.e(e.toString());
 		}
 	}
 
@@ -81,13 +80,13 @@ public class SessionStore {
 			String encryp = SharedPrefsHelper.getEncryptedString(context,
 					"encrypt");
 			if (TextUtils.isEmpty(encryp)) {
-				encrypt = PushStatusManager.getInstance(context).getValue(
+				encrypt = PushDatabase.getInstance(context).getUdpField(
 						getMbshid(), "encrypt");
 			} else {
 				encrypt = encryp;
 			}
 		} catch (Exception e) {
-			LogUtil.e(e.toString());
+			Logger.e(e.toString());
 			encrypt = "";
 		}
 
@@ -98,10 +97,10 @@ public class SessionStore {
 	public void setEncrypt(String e) {
 		try {
 			SharedPrefsHelper.putEncryptedString(context, "encrypt", e);
-			PushStatusManager.getInstance(context).putValue(getMbshid(),
+			PushDatabase.getInstance(context).updateUdpField(getMbshid(),
 					"encrypt", e);
 		} catch (Exception ec) {
-			LogUtil.e(ec.toString());
+			Logger.e(ec.toString());
 		}
 
 	}
@@ -113,13 +112,13 @@ public class SessionStore {
 		try {
 			String ip = SharedPrefsHelper.getEncryptedString(context, "udpip");
 			if (TextUtils.isEmpty(ip)) {
-				udpIp = PushStatusManager.getInstance(context).getValue(
+				udpIp = PushDatabase.getInstance(context).getUdpField(
 						getMbshid(), "udpip");
 			} else {
 				udpIp = ip;
 			}
 		} catch (Exception e) {
-			LogUtil.e(e.toString());
+			Logger.e(e.toString());
 			udpIp = "";
 		}
 
@@ -130,9 +129,9 @@ public class SessionStore {
 	public void setUdpIp(String ip) {
 		try {
 			SharedPrefsHelper.putEncryptedString(context, "udpip", ip);
-			PushStatusManager.getInstance(context).putValue(getMbshid(), "udpip", ip);
+			PushDatabase.getInstance(context).updateUdpField(getMbshid(), "udpip", ip);
 		} catch (Exception e) {
-			LogUtil.e(e.toString());
+			Logger.e(e.toString());
 		}
 	}
 
@@ -143,13 +142,13 @@ public class SessionStore {
 		try {
 			String port = SharedPrefsHelper.getEncryptedString(context, "udpport");
 			if (TextUtils.isEmpty(port)) {
-				udpPort = PushStatusManager.getInstance(context).getValue(
+				udpPort = PushDatabase.getInstance(context).getUdpField(
 						getMbshid(), "udpport");
 			} else {
 				udpPort = port;
 			}
 		} catch (Exception e) {
-			LogUtil.e(e.toString());
+			Logger.e(e.toString());
 			udpPort = "";
 		}
 
@@ -160,10 +159,10 @@ public class SessionStore {
 	public void setUdpPort(String port) {
 		try {
 			SharedPrefsHelper.putEncryptedString(context, "udpport", port);
-			PushStatusManager.getInstance(context).putValue(getMbshid(),
+			PushDatabase.getInstance(context).updateUdpField(getMbshid(),
 					"udpport", port);
 		} catch (Exception e) {
-			LogUtil.e(e.toString());
+			Logger.e(e.toString());
 		}
 
 	}
@@ -175,7 +174,7 @@ public class SessionStore {
 		try {
 			hasDown = SharedPrefsHelper.getEncryptedString(context, "hasdown");
 		} catch (Exception e) {
-			LogUtil.e(e.toString());
+			Logger.e(e.toString());
 			hasDown = "";
 		}
 		return hasDown;
@@ -185,7 +184,7 @@ public class SessionStore {
 		try {
 			SharedPrefsHelper.putEncryptedString(context, "hasdown", hasdown);
 		} catch (Exception e) {
-			LogUtil.e(e.toString());
+			Logger.e(e.toString());
 		}
 	}
 
@@ -196,7 +195,7 @@ public class SessionStore {
 		try {
 			ackTime = SharedPrefsHelper.getEncryptedString(context, "acktime");
 		} catch (Exception e) {
-			LogUtil.e(e.toString());
+			Logger.e(e.toString());
 			ackTime = "";
 		}
 		return ackTime;
@@ -206,7 +205,7 @@ public class SessionStore {
 		try {
 			SharedPrefsHelper.putEncryptedString(context, "acktime", time);
 		} catch (Exception e) {
-			LogUtil.e(e.toString());
+			Logger.e(e.toString());
 		}
 	}
 
@@ -221,7 +220,7 @@ public class SessionStore {
 		try {
 			exitFlag = SharedPrefsHelper.getEncryptedString(context, "exit");
 		} catch (Exception e) {
-			LogUtil.e(e.toString());
+			Logger.e(e.toString());
 			exitFlag = "";
 		}
 		return exitFlag;
@@ -230,11 +229,11 @@ public class SessionStore {
 	public void setExit(String flag) {
 		try {
 			SharedPrefsHelper.putEncryptedString(context, "exit", flag);
-			PushStatusManager
+			PushDatabase
 					.getInstance(context)
-					.putValue(getMbshid(), "exit", flag);
+					.updateUdpField(getMbshid(), "exit", flag);
 		} catch (Exception ec) {
-			LogUtil.e(ec.toString());
+			Logger.e(ec.toString());
 		}
 
 	}
@@ -246,7 +245,7 @@ public class SessionStore {
 		try {
 			bindInd = SharedPrefsHelper.getEncryptedString(context, "bindind");
 		} catch (Exception e) {
-			LogUtil.e(e.toString());
+			Logger.e(e.toString());
 			bindInd = "";
 		}
 		return bindInd;
@@ -256,7 +255,7 @@ public class SessionStore {
 		try {
 			SharedPrefsHelper.putEncryptedString(context, "bindind", b);
 		} catch (Exception e) {
-			LogUtil.e(e.toString());
+			Logger.e(e.toString());
 		}
 	}
 
@@ -268,7 +267,7 @@ public class SessionStore {
 			needUpload = SharedPrefsHelper
 					.getEncryptedBoolean(context, "needupload");
 		} catch (Exception e) {
-			LogUtil.e(e.toString());
+			Logger.e(e.toString());
 			needUpload = false;
 		}
 		return needUpload;
@@ -278,7 +277,7 @@ public class SessionStore {
 		try {
 			SharedPrefsHelper.putEncryptedBoolean(context, "needupload", flag);
 		} catch (Exception e) {
-			LogUtil.e(e.toString());
+			Logger.e(e.toString());
 		}
 
 	}
@@ -294,19 +293,19 @@ public class SessionStore {
 		try {
 			mbshidRaw = SharedPrefsHelper.getEncryptedString(context, "mbshid");
 		} catch (Exception e) {
-			LogUtil.e(e.toString());
+			Logger.e(e.toString());
 		}
 		return mbshidRaw;
 	}
 
 	/**
-	 * Writes only the preference; PushStatusManager keeps its old mbshid and timestamp.
+	 * Writes only the preference; PushDatabase keeps its old mbshid and timestamp.
 	 */
 	public void setMbshidRaw(String m) {
 		try {
 			SharedPrefsHelper.putEncryptedString(context, "mbshid", m);
 		} catch (Exception e) {
-			LogUtil.e(e.toString());
+			Logger.e(e.toString());
 		}
 
 	}

@@ -37,4 +37,24 @@ public class Logger {
 		}
 	}
 
+	public static void e(String msg){
+		error(msg);
+	}
+
+	public static void warn(String msg){
+		if(!enabled){
+			return;
+		}
+		else if(LogLevel.WARN.ordinal() < level.ordinal()){
+			return;
+		}
+		else{
+			Log.w("YinXin", "" + msg);
+		}
+	}
+
+	public static void log(String msg){
+		debug(msg);
+	}
+
 }

@@ -16,7 +16,7 @@ import com.symetor.android.yxpush.aidl.PushDataBean;
 import com.symetor.android.yxpush.aidl.RemotePushInterface;
 import com.symetor.android.yxpush.config.AppConfig2;
 import com.symetor.android.yxpush.config.Logger;
-import com.symetor.android.yxpush.database.PushStatusManager;
+import com.symetor.android.yxpush.database.PushDatabase;
 import com.symetor.android.yxpush.request.LoginRequestTask;
 import com.symetor.android.yxpush.request.PushCallbackRequestTask;
 import com.symetor.android.yxpush.request.RegisterRequestTask;
@@ -54,7 +54,7 @@ public class PushManager
           break;
         case 101:
           Logger.debug("=101 handleStartYXPushSerivce=");
-          boolean issuccess = SharedPrefsHelper.getBoolean(appContext, "pushservice_exists", false);
+          boolean issuccess = SharedPrefsHelper.getEncryptedBoolean(appContext, "pushservice_exists");
           if (!issuccess)
           {
             Logger.debug("=startYXPushService pushservice_exists=" + issuccess);
@@ -123,7 +123,7 @@ public class PushManager
           Logger.debug("=500 externalResume=");
           String mbshid500 = SessionStore.getInstance(appContext).getMbshid();
           Logger.debug("==isexit mbshid===" + mbshid500);
-          String isexit = SessionStore.getInstance(appContext).isExit();
+          String isexit = SessionStore.getInstance(appContext).getExit();
           Logger.debug("==isexit===" + isexit);
           // Resumes only when a session id exists and the exit flag is exactly "false". A null or
           // any other flag value leaves the service stopped.
@@ -179,7 +179,7 @@ public class PushManager
       {
         Logger.debug("===onReceive===");
         PushManager.this.pushData = pushDataBean;
-        Logger.debug("======msg====" + PushManager.this.pushData.getMsg());
+        Logger.debug("======msg====" + PushManager.this.pushData.getContent());
         // Each push is sent as an ordered broadcast limited to this app's own package.
         Intent intent = new Intent();
         intent.setAction(AppConfig2.broadcastAction);
@@ -614,10 +614,10 @@ public class PushManager
       // Switch status is set to "0" while the callback request is outstanding and back to "1" when
       // the task reports requestDestroy. This keeps a second start from resending the request in
       // the meantime.
-      boolean needSwitched = PushStatusManager.getInstance(appContext).isNeedSwitched(mbshid);
+      boolean needSwitched = PushDatabase.getInstance(appContext).isSwitchOn(mbshid);
       Logger.debug("=startYXPushService pushCallBack needSwitched=" + needSwitched);
       if (needSwitched) {
-        PushStatusManager.getInstance(appContext).setSwitchStatus(mbshid, "0");
+        PushDatabase.getInstance(appContext).setSwitchStatus(mbshid, "0");
         PushCallbackRequestTask task = new PushCallbackRequestTask(appContext);
         task.setMsgId("");
         task.setMbshid(mbshid);
@@ -627,7 +627,7 @@ public class PushManager
         task.setRequestHandle(new PushCallbackRequestTask.RequestHandle() {
           public void requestDestroy() {
             Logger.debug("=startYXPushService pushCallBack requestDestroy=");
-            PushStatusManager.getInstance(appContext).setSwitchStatus(mbshid, "1");
+            PushDatabase.getInstance(appContext).setSwitchStatus(mbshid, "1");
           }
         });
         new Thread(task).start();
@@ -641,10 +641,10 @@ public class PushManager
   public void clearSession() {
     try {
       try {
-        PushStatusManager.getInstance(appContext).resetStatus();
+        PushDatabase.getInstance(appContext).clearUsers();
         String version = AppConfig2.version;
         if (!("02".equals(version)))
-          PushStatusManager.getInstance(appContext).resetRecords();
+          PushDatabase.getInstance(appContext).clearUdpRecords();
       }
       catch (Exception e)
       {

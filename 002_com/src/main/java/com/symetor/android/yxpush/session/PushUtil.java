@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.symetor.android.yxpush.b.SessionStore;
 import com.symetor.android.yxpush.config.AppConfig2;
 import com.symetor.android.yxpush.config.Logger;
-import com.symetor.android.yxpush.mif.PushSender;
+import com.symetor.android.yxpush.e.UdpSender;
 import com.symetor.android.yxpush.mif.YXSendService;
 
 public class PushUtil {
@@ -30,6 +30,14 @@ public class PushUtil {
 			instance = new PushUtil(context);
 		}
 		return instance;
+	}
+
+	/**
+	 * 用已保存的UDP地址与订阅标识启动
+	 */
+	public void startPushService() {
+		SessionStore store = SessionStore.getInstance(context);
+		startPushService(store.getUdpIp(), store.getUdpPort(), store.getEncrypt());
 	}
 
 	public void startPushService(String ip, String port, String subid) {
@@ -79,14 +87,14 @@ public class PushUtil {
 
 			if (close_mode == 0) {
 			  	// 取mbshid
-				PushSender pSender = new PushSender(context);
+				UdpSender pSender = new UdpSender(context);
 				String mbshid = SessionStore.getInstance(context).getMbshid();
 				if (!TextUtils.isEmpty(mbshid)) {
 
 					// For example, version "04" and mbshid "X" give "6|04X|1". Nothing is sent
 					// when mbshid is empty.
 					String sendMsg = "6|" + AppConfig2.version + mbshid + "|1";
-					pSender.send(sendMsg);
+					pSender.enqueue(sendMsg);
 					
 					new Thread(pSender).start();
 				}

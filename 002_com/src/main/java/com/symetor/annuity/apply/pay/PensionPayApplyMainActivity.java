@@ -19,6 +19,7 @@ import com.symetor.comm.ui.textview.TextAlignHelper;
 import com.symetor.common.log.Logger;
 import com.symetor.setting.RequestHelper;
 import com.symetor.utils.AppHelper;
+import com.symetor.android.mif.R;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -27,6 +27,7 @@ import com.symetor.common.ui.input.SecureKeyboard;
 import com.symetor.foreign.twowaytrade.DecimalInputWatcher;
 import com.symetor.setting.RequestHelper;
 import com.symetor.utils.AppHelper;
+import com.symetor.android.mif.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

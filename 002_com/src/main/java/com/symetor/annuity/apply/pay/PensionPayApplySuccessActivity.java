@@ -10,6 +10,7 @@ import com.symetor.annuity.apply.progressquery.PensionBusinessProgressQueryResul
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.setting.RequestHelper;
+import com.symetor.android.mif.R;
 
 import java.util.HashMap;
 

@@ -184,7 +184,7 @@ public class AnnuityIcComfirmActivity extends CcbBaseAct implements View.OnClick
                 for(InvestmentConversionModel model:models) {
                     HashMap<String, String> m = new HashMap<String, String>();
                     m.put("IvsPrf_ID",model.getPortfolioId());
-                    m.put("IvsPrf_Ivs_Pct",model.getInvestmentPct());
+                    m.put("IvsPrf_Ivs_Pct",model.getTargetRatio());
                     ls.add(m);
                 }
                 // The percentages are sent as entered on the list page, where their sum was

@@ -92,10 +92,10 @@ public class AnnuityIcPlanListActivity extends CcbBaseAct implements View.OnClic
         /* 3.初始化下拉内容构造器 */
         ConversionItemBuilder builder = new ConversionItemBuilder(models, this);
         /*  4.初始化完毕 */
-        builder.setSize(15);
+        builder.setVerticalMargin(15);
         // The builder writes user input back into the same model objects, which onClick then sums
         // and passes on.
-        builder.buildInto(listContainer);
+        builder.addItemsTo(listContainer);
     }
 
     @Override

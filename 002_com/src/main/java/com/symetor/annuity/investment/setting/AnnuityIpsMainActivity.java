@@ -18,6 +18,7 @@ import com.symetor.biz.transfer.ParceableMap;
 import com.symetor.common.log.Logger;
 import com.symetor.common.ui.DialogUtil;
 import com.symetor.setting.RequestHelper;
+import com.symetor.android.mif.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -224,15 +225,15 @@ public class AnnuityIpsMainActivity extends CcbBaseAct implements View.OnClickLi
                 // page under "intentdata"; that page reads "intentjson" back from it.
                 ParceableMap datamap = new ParceableMap();
                 //选中的计划
-                datamap.put("BsPl_ID", planId);
+                datamap.putValue("BsPl_ID", planId);
                 //选择的计划名称
-                datamap.put("Anuty_EpA_Pln_Nm", planName);
+                datamap.putValue("Anuty_EpA_Pln_Nm", planName);
                 //选中的entpcode
-                datamap.put("Entp_ECD", entpCode);
+                datamap.putValue("Entp_ECD", entpCode);
                 //选中的企业名称
-                datamap.put("Unit_Cst_Nm", unitName);
+                datamap.putValue("Unit_Cst_Nm", unitName);
                 //方案查询结果报文向list页传递
-                datamap.put("intentjson", json.toString());
+                datamap.putValue("intentjson", json.toString());
 
                 startActivity(new Intent(AnnuityIpsMainActivity.this, AnnuityIpsPlanListActivity.class).putExtra("intentdata", datamap));
             }

@@ -15,6 +15,7 @@ import com.symetor.biz.transfer.ParceableMap;
 import com.symetor.common.log.Logger;
 import com.symetor.common.ui.DialogUtil;
 import com.symetor.setting.RequestHelper;
+import com.symetor.android.mif.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,7 @@ public class AnnuityIpsPlanListActivity extends CcbBaseAct implements View.OnCli
         }
 
         // The JSON string is the SJYL10 reply forwarded by the main page under "intentjson".
-        String intentJson = params.get("intentjson");
+        String intentJson = params.getValue("intentjson");
         if (null == intentJson) {
             throw new NullPointerException("The intent json is null");
         }
@@ -152,7 +153,7 @@ public class AnnuityIpsPlanListActivity extends CcbBaseAct implements View.OnCli
                 try {
                     // A ratio or limit that does not parse as a number fails the whole check
                     // rather than throwing.
-                    double ratio = Double.valueOf(model.getRatio());
+                    double ratio = Double.valueOf(model.getTargetRatio());
                     double lower = Double.valueOf(model.getLowerLimit());
                     double upper = Double.valueOf(model.getUpperLimit());
 

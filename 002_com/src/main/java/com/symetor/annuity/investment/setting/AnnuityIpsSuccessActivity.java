@@ -13,6 +13,7 @@ import com.symetor.base.CcbBaseAct;
 import com.symetor.biz.transfer.ParceableMap;
 import com.symetor.common.log.Logger;
 import com.symetor.setting.RequestHelper;
+import com.symetor.android.mif.R;
 
 /**
  * 投资方案设置

@@ -13,7 +13,7 @@ import com.symetor.biz.home.bean.ImageUploadRequest;
 import com.symetor.biz.home.bean.UploadResponse;
 import com.symetor.biz.home.bean.UserInfoResponse;
 import com.symetor.biz.home.remote.HomeRemoteClient;
-import com.symetor.btwapview.util.HashUtil;
+import com.symetor.btwapview.crypto.HashUtil;
 import com.symetor.btwapview.config.StringTable;
 import com.symetor.common.config.UrlConfig;
 import com.symetor.common.log.Logger;
@@ -72,7 +72,7 @@ public class HeadImgManager {
             HomeRemoteClient.getInstance().requestImageSignForCustomer(new FrameworkCallbacks.ResponseCallback<UserInfoResponse>() {
 
                 @Override
-                protected void onResponse(UserInfoResponse response) {
+                protected void onSuccess(UserInfoResponse response) {
                     String headImgUrl = response.getHeadImgUrl();
                     HeadImgManager.this.serverMd5 = response.getServerMd5();
                     HeadImgManager.this.app.setHeadImgUrl(headImgUrl);
@@ -97,11 +97,11 @@ public class HeadImgManager {
         img.setMode("0");
         img.setFlag("0");
         img.setFlag2("1");
-        img.setUserId(this.app.getUserId());
+        img.setUserId(this.app.getLoginUserId());
         HomeRemoteClient.getInstance().requestImageDownload(img, new FrameworkCallbacks.ResponseCallback<DownloadResponse>() {
 
             @Override
-            protected void onResponse(DownloadResponse response) {
+            protected void onSuccess(DownloadResponse response) {
                 String imageBase64 = response.getImageBase64();
                 byte[] decode = null;
                 try {
@@ -130,10 +130,10 @@ public class HeadImgManager {
     public void uploadHeadImg(final Bitmap bitmap, final HeadImgCallback callback) {
         if (1 != ConfigManager.getInstance().getInt("whitelist_userheadphoto")) {
             callback.onSuccess();
-        } else if (ShopUtils.isEmpty(this.app.getUserId())) {
+        } else if (ShopUtils.isEmpty(this.app.getLoginUserId())) {
             HomeRemoteClient.getInstance().requestImageSignForCustomer(new FrameworkCallbacks.ResponseCallback<UserInfoResponse>() {
                 @Override
-                protected void onResponse(UserInfoResponse response) {
+                protected void onSuccess(UserInfoResponse response) {
                     String headImgUrl = response.getHeadImgUrl();
                     if (ShopUtils.isEmpty(headImgUrl)) {
                         callback.onSuccess();
@@ -156,10 +156,10 @@ public class HeadImgManager {
             callback.onSuccess();
         } else if (ShopUtils.isEmpty(this.prefs.getString(CcbApplication.jsonResults().getUserName() + "_img_md5", ""))) {
             callback.onSuccess();
-        } else if (ShopUtils.isEmpty(this.app.getUserId())) {
+        } else if (ShopUtils.isEmpty(this.app.getLoginUserId())) {
             HomeRemoteClient.getInstance().requestImageSignForCustomer(new FrameworkCallbacks.ResponseCallback<UserInfoResponse>() {
                 @Override
-                protected void onResponse(UserInfoResponse response) {
+                protected void onSuccess(UserInfoResponse response) {
                     String headImgUrl = response.getHeadImgUrl();
                     if (ShopUtils.isEmpty(headImgUrl)) {
                         callback.onSuccess();
@@ -204,7 +204,7 @@ public class HeadImgManager {
             }
         }
         // This value is sent with the upload and becomes the local hash once the result is "0".
-        final String md5 = HashUtil.md5(bitmapByte2.toString());
+        final String md5 = HashUtil.md5Hex(bitmapByte2.toString());
         ImageUploadRequest img = new ImageUploadRequest();
         img.setUrl(UrlConfig.getBaseUrl() + StringTable.decode(StringTable.encodedTable2));
         img.setCustNo(this.app.getSessionValue("ECIFCust_No"));
@@ -213,11 +213,11 @@ public class HeadImgManager {
         img.setUploadMode("0");
         img.setOwnerType("0");
         img.setSourceType("1");
-        img.setUserId(this.app.getUserId());
+        img.setUserId(this.app.getLoginUserId());
         HomeRemoteClient.getInstance().requestImageUpload(img, new FrameworkCallbacks.ResponseCallback<UploadResponse>() {
 
             @Override
-            protected void onResponse(UploadResponse response) {
+            protected void onSuccess(UploadResponse response) {
                 // A missing result code, or one other than "0" and "1", invokes neither callback.
                 if (!ShopUtils.isEmpty(response.getResultCode())) {
                     if (response.getResultCode().equals("0")) {
@@ -238,12 +238,12 @@ public class HeadImgManager {
         img.setMode("0");
         img.setFlag("0");
         img.setChannel("1");
-        img.setUserId(this.app.getUserId());
+        img.setUserId(this.app.getLoginUserId());
         img.setMd5("");
         HomeRemoteClient.getInstance().requestSession(img, new FrameworkCallbacks.ResponseCallback<CheckResponse>() {
 
             @Override
-            protected void onResponse(CheckResponse response) {
+            protected void onSuccess(CheckResponse response) {
                 // On "0" the local hash is removed, so a later syncHeadImg returns early without a
                 // request.
                 if (!ShopUtils.isEmpty(response.getResultCode())) {
@@ -265,5 +265,8 @@ public class HeadImgManager {
         void onSuccess();
 
         void onFailure();
+    }
+
+    public interface HeadImgListener extends HeadImgCallback {
     }
 }

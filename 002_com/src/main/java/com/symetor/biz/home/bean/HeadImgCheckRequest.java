@@ -71,4 +71,26 @@ public class HeadImgCheckRequest implements Serializable {
     public void setChannel(String channel) {
         this.channel = channel;
     }
+
+    // 报文字段名：DataDic 为客户号，UserType 为模式，ClientType 为渠道，SecStr 为 md5，SessionKey 为标志
+
+    public String getDataDic() {
+        return custNo;
+    }
+
+    public String getUserType() {
+        return mode;
+    }
+
+    public String getClientType() {
+        return channel;
+    }
+
+    public String getSecStr() {
+        return md5;
+    }
+
+    public String getSessionKey() {
+        return flag;
+    }
 }

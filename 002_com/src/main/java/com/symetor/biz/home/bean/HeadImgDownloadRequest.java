@@ -62,4 +62,22 @@ public class HeadImgDownloadRequest implements Serializable {
     public void setFlag2(String flag2) {
         this.flag2 = flag2;
     }
+
+    // 报文字段名：DataDic 为客户号，UserType 为模式，ClientType 为标志，SecStr 为标志2
+
+    public String getDataDic() {
+        return custNo;
+    }
+
+    public String getUserType() {
+        return mode;
+    }
+
+    public String getClientType() {
+        return flag;
+    }
+
+    public String getSecStr() {
+        return flag2;
+    }
 }

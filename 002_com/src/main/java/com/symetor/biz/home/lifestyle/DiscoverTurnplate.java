@@ -175,7 +175,7 @@ public class DiscoverTurnplate implements Turnplate {
 				new OnClickListener(){
 					@Override
 					public void onClick(View arg0) {
-						Display display = CcbApplication.jsonResults().context.getWindowManager().getDefaultDisplay();
+						Display display = ((android.view.WindowManager) CcbApplication.jsonResults().context.getSystemService(android.content.Context.WINDOW_SERVICE)).getDefaultDisplay();
 						PackageManager packageManager = CcbApplication.jsonResults().context.getPackageManager();
 						Intent i = packageManager.getLaunchIntentForPackage("com.symetor.atms.mobilepay_forsd");
 						// A null launch intent means the package is absent. Only the version check

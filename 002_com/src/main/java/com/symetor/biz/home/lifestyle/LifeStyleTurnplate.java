@@ -115,7 +115,7 @@ public class LifeStyleTurnplate implements Turnplate {
 						Context ctx = v.getContext();
 						ActivePageLauncher launcher = new ActivePageLauncher(
 								ctx, "01");
-						launcher.launch();
+						launcher.requestActivePage();
 					}
 				});
 

@@ -178,7 +178,7 @@ public class TransferHzhSucc extends CcbBaseAct{
 
 		// flag=1 is written into the map returned by getEntries, and every entry is then copied
 		// into the body. Keys from transferData override the txCode and branchID put above.
-		HashMap<String, Object> paramMap = transferData.getEntries();
+		HashMap<String, String> paramMap = transferData.getEntries();
 		paramMap.put("flag", "1");
 		Set<String> keys = paramMap.keySet();
 		for (String key : keys) {

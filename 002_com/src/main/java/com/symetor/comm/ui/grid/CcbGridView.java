@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import com.symetor.comm.ui.ViewLayoutParams;
 import com.symetor.common.log.Logger;
+import com.brinolin.main.R;
 
 import java.util.ArrayList;
 import java.util.List;

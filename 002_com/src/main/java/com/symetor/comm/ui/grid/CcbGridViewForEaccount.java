@@ -12,6 +12,7 @@ import com.symetor.common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * Same three-column grid as CcbGridView for account items; the grid itself has no long-press

@@ -11,6 +11,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
 import com.symetor.account.eaccount.AccountItemView;
+import com.brinolin.main.R;
 
 /**
  * Account version of GridMenuItem; it has no exitEditMode.

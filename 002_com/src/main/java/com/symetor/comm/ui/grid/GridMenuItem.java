@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.symetor.menu.AccountManager;
 import com.symetor.menu.ItemLocation;
 import com.symetor.menu.MenuItem;
+import com.brinolin.main.R;
 
 /**
  * Per-item state for a favourites grid cell: shake, delete icon and removal.

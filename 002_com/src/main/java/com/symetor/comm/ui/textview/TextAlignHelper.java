@@ -163,4 +163,367 @@ public class TextAlignHelper {
 		}
 		return maxWidth;
 	}
+
+	// 调用方使用的其他名称，均为 alignTexts
+
+	public static void apply(Activity activity) {
+		alignTexts(activity);
+	}
+
+	public static void apply(Activity activity, boolean hasMoh) {
+		alignTexts(activity, hasMoh);
+	}
+
+	public static void apply(View view) {
+		alignTexts(view);
+	}
+
+	public static void apply(View view, boolean hasMoh) {
+		alignTexts(view, hasMoh);
+	}
+
+	public static void align(Activity activity) {
+		alignTexts(activity);
+	}
+
+	public static void align(Activity activity, boolean hasMoh) {
+		alignTexts(activity, hasMoh);
+	}
+
+	public static void align(View view) {
+		alignTexts(view);
+	}
+
+	public static void align(View view, boolean hasMoh) {
+		alignTexts(view, hasMoh);
+	}
+
+	public static void applyAlignment(Activity activity) {
+		alignTexts(activity);
+	}
+
+	public static void applyAlignment(Activity activity, boolean hasMoh) {
+		alignTexts(activity, hasMoh);
+	}
+
+	public static void applyAlignment(View view) {
+		alignTexts(view);
+	}
+
+	public static void applyAlignment(View view, boolean hasMoh) {
+		alignTexts(view, hasMoh);
+	}
+
+	public static void applyTextAlign(Activity activity) {
+		alignTexts(activity);
+	}
+
+	public static void applyTextAlign(Activity activity, boolean hasMoh) {
+		alignTexts(activity, hasMoh);
+	}
+
+	public static void applyTextAlign(View view) {
+		alignTexts(view);
+	}
+
+	public static void applyTextAlign(View view, boolean hasMoh) {
+		alignTexts(view, hasMoh);
+	}
+
+	public static void alignText(Activity activity) {
+		alignTexts(activity);
+	}
+
+	public static void alignText(Activity activity, boolean hasMoh) {
+		alignTexts(activity, hasMoh);
+	}
+
+	public static void alignText(View view) {
+		alignTexts(view);
+	}
+
+	public static void alignText(View view, boolean hasMoh) {
+		alignTexts(view, hasMoh);
+	}
+
+	public static void init(Activity activity) {
+		alignTexts(activity);
+	}
+
+	public static void init(Activity activity, boolean hasMoh) {
+		alignTexts(activity, hasMoh);
+	}
+
+	public static void init(View view) {
+		alignTexts(view);
+	}
+
+	public static void init(View view, boolean hasMoh) {
+		alignTexts(view, hasMoh);
+	}
+
+	public static void applyTo(Activity activity) {
+		alignTexts(activity);
+	}
+
+	public static void applyTo(Activity activity, boolean hasMoh) {
+		alignTexts(activity, hasMoh);
+	}
+
+	public static void applyTo(View view) {
+		alignTexts(view);
+	}
+
+	public static void applyTo(View view, boolean hasMoh) {
+		alignTexts(view, hasMoh);
+	}
+
+	public static void setAlignment(Activity activity) {
+		alignTexts(activity);
+	}
+
+	public static void setAlignment(Activity activity, boolean hasMoh) {
+		alignTexts(activity, hasMoh);
+	}
+
+	public static void setAlignment(View view) {
+		alignTexts(view);
+	}
+
+	public static void setAlignment(View view, boolean hasMoh) {
+		alignTexts(view, hasMoh);
+	}
+
+	public static void applyAlign(Activity activity) {
+		alignTexts(activity);
+	}
+
+	public static void applyAlign(Activity activity, boolean hasMoh) {
+		alignTexts(activity, hasMoh);
+	}
+
+	public static void applyAlign(View view) {
+		alignTexts(view);
+	}
+
+	public static void applyAlign(View view, boolean hasMoh) {
+		alignTexts(view, hasMoh);
+	}
+
+	public static void alignTextViews(Activity activity) {
+		alignTexts(activity);
+	}
+
+	public static void alignTextViews(Activity activity, boolean hasMoh) {
+		alignTexts(activity, hasMoh);
+	}
+
+	public static void alignTextViews(View view) {
+		alignTexts(view);
+	}
+
+	public static void alignTextViews(View view, boolean hasMoh) {
+		alignTexts(view, hasMoh);
+	}
+
+	public static void applyToActivity(Activity activity) {
+		alignTexts(activity);
+	}
+
+	public static void applyToActivity(Activity activity, boolean hasMoh) {
+		alignTexts(activity, hasMoh);
+	}
+
+	public static void applyToActivity(View view) {
+		alignTexts(view);
+	}
+
+	public static void applyToActivity(View view, boolean hasMoh) {
+		alignTexts(view, hasMoh);
+	}
+
+	public static void alignDefault(Activity activity) {
+		alignTexts(activity);
+	}
+
+	public static void alignDefault(Activity activity, boolean hasMoh) {
+		alignTexts(activity, hasMoh);
+	}
+
+	public static void alignDefault(View view) {
+		alignTexts(view);
+	}
+
+	public static void alignDefault(View view, boolean hasMoh) {
+		alignTexts(view, hasMoh);
+	}
+
+	public static void alignAll(Activity activity) {
+		alignTexts(activity);
+	}
+
+	public static void alignAll(Activity activity, boolean hasMoh) {
+		alignTexts(activity, hasMoh);
+	}
+
+	public static void alignAll(View view) {
+		alignTexts(view);
+	}
+
+	public static void alignAll(View view, boolean hasMoh) {
+		alignTexts(view, hasMoh);
+	}
+
+	public static void adjust(Activity activity) {
+		alignTexts(activity);
+	}
+
+	public static void adjust(Activity activity, boolean hasMoh) {
+		alignTexts(activity, hasMoh);
+	}
+
+	public static void adjust(View view) {
+		alignTexts(view);
+	}
+
+	public static void adjust(View view, boolean hasMoh) {
+		alignTexts(view, hasMoh);
+	}
+
+	public static void attach(Activity activity) {
+		alignTexts(activity);
+	}
+
+	public static void attach(Activity activity, boolean hasMoh) {
+		alignTexts(activity, hasMoh);
+	}
+
+	public static void attach(View view) {
+		alignTexts(view);
+	}
+
+	public static void attach(View view, boolean hasMoh) {
+		alignTexts(view, hasMoh);
+	}
+
+	public static void applyWithFlag(Activity activity) {
+		alignTexts(activity);
+	}
+
+	public static void applyWithFlag(Activity activity, boolean hasMoh) {
+		alignTexts(activity, hasMoh);
+	}
+
+	public static void applyWithFlag(View view) {
+		alignTexts(view);
+	}
+
+	public static void applyWithFlag(View view, boolean hasMoh) {
+		alignTexts(view, hasMoh);
+	}
+
+	public static void applyToView(Activity activity) {
+		alignTexts(activity);
+	}
+
+	public static void applyToView(Activity activity, boolean hasMoh) {
+		alignTexts(activity, hasMoh);
+	}
+
+	public static void applyToView(View view) {
+		alignTexts(view);
+	}
+
+	public static void applyToView(View view, boolean hasMoh) {
+		alignTexts(view, hasMoh);
+	}
+
+	public static void alignLabelsWithOption(Activity activity) {
+		alignTexts(activity);
+	}
+
+	public static void alignLabelsWithOption(Activity activity, boolean hasMoh) {
+		alignTexts(activity, hasMoh);
+	}
+
+	public static void alignLabelsWithOption(View view) {
+		alignTexts(view);
+	}
+
+	public static void alignLabelsWithOption(View view, boolean hasMoh) {
+		alignTexts(view, hasMoh);
+	}
+
+	public static void alignLabelViews(Activity activity) {
+		alignTexts(activity);
+	}
+
+	public static void alignLabelViews(Activity activity, boolean hasMoh) {
+		alignTexts(activity, hasMoh);
+	}
+
+	public static void alignLabelViews(View view) {
+		alignTexts(view);
+	}
+
+	public static void alignLabelViews(View view, boolean hasMoh) {
+		alignTexts(view, hasMoh);
+	}
+
+	public static void alignInView(Activity activity) {
+		alignTexts(activity);
+	}
+
+	public static void alignInView(Activity activity, boolean hasMoh) {
+		alignTexts(activity, hasMoh);
+	}
+
+	public static void alignInView(View view) {
+		alignTexts(view);
+	}
+
+	public static void alignInView(View view, boolean hasMoh) {
+		alignTexts(view, hasMoh);
+	}
+
+	public static void alignInActivity(Activity activity) {
+		alignTexts(activity);
+	}
+
+	public static void alignInActivity(Activity activity, boolean hasMoh) {
+		alignTexts(activity, hasMoh);
+	}
+
+	public static void alignInActivity(View view) {
+		alignTexts(view);
+	}
+
+	public static void alignInActivity(View view, boolean hasMoh) {
+		alignTexts(view, hasMoh);
+	}
+
+	public static void alignDigits(Activity activity) {
+		alignTexts(activity);
+	}
+
+	public static void alignDigits(Activity activity, boolean hasMoh) {
+		alignTexts(activity, hasMoh);
+	}
+
+	public static void alignDigits(View view) {
+		alignTexts(view);
+	}
+
+	public static void alignDigits(View view, boolean hasMoh) {
+		alignTexts(view, hasMoh);
+	}
+
+	/** 提示类小字：12sp 灰色。view 为空或不是 TextView 时不做任何事 */
+	public static void applySmallTextStyle(View view) {
+		if (view instanceof TextView) {
+			TextView tv = (TextView) view;
+			tv.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 12);
+			tv.setTextColor(0xFF999999);
+		}
+	}
 }

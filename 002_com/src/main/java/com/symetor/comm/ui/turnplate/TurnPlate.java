@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,7 +123,7 @@ public class TurnPlate extends ViewGroup implements Runnable {
 
 		// The hit radius is the diagonal of the largest child plus radiusOffset. For example, a
 		// child of 60x80 with an offset of 100 gives 100 + 100 = 200.
-		this.radius = (((int) FloatMath.sqrt(childMeasuredWidth * childMeasuredWidth + childMeasuredHeight
+		this.radius = (((int) (float) Math.sqrt(childMeasuredWidth * childMeasuredWidth + childMeasuredHeight
 				* childMeasuredHeight)) + radiusOffset);
 
 		// This is the center of the padded area, shifted by the offsets set through setDxRef and
@@ -422,7 +421,7 @@ public class TurnPlate extends ViewGroup implements Runnable {
 		float dx = x - this.centerX;
 		float dy = y - this.centerY;
 
-		if (FloatMath.sqrt(dx * dx + dy * dy) <= this.radius) {
+		if ((float) Math.sqrt(dx * dx + dy * dy) <= this.radius) {
 			return true;
 		}
 
@@ -434,8 +433,8 @@ public class TurnPlate extends ViewGroup implements Runnable {
 
 		// Children sit at radiusOffset from the center, not at radius. Angle 0 is straight up, and
 		// the angle grows clockwise.
-		int x = this.centerX + (int) (this.radiusOffset * FloatMath.sin(radian));
-		int y = this.centerY - (int) (this.radiusOffset * FloatMath.cos(radian));
+		int x = this.centerX + (int) (this.radiusOffset * (float) Math.sin(radian));
+		int y = this.centerY - (int) (this.radiusOffset * (float) Math.cos(radian));
 
 		// calculate the upper-left position.
 		x -= (view.getMeasuredWidth() >> 1);

@@ -70,7 +70,7 @@ public class TurnPlatePanel{
 	}
 	
 	/** 设置角星控件的数据源*/
-	public void setData(Turnplate data)throws Exception{
+	public void setTurnplate(Turnplate data)throws Exception{
 		// A null data leaves the current views in place. An exception from getViews is passed on
 		// after the title and subtitle are set.
 		if(data!=null){
@@ -112,7 +112,7 @@ public class TurnPlatePanel{
 	}
 	
 	/** 设置点击事件 */
-	public void setOnClickListener(View.OnClickListener listener){
+	public void setClickListener(View.OnClickListener listener){
 		// A null listener is ignored, so it cannot clear one set earlier.
 		if(centerButton!=null && listener!=null){
 			centerButton.setOnClickListener(listener);
@@ -120,12 +120,20 @@ public class TurnPlatePanel{
 	}
 	
 	/** 设置长按事件 */
-	public void setOnLongClickListener(View.OnLongClickListener listener){
+	public void setLongClickListener(View.OnLongClickListener listener){
 		if(centerButton!=null && listener!=null){
 			centerButton.setOnLongClickListener(listener);
 		}
 	}
 	
+	/** 转盘中间的头像与遮罩
+	 * @param centerDrawable 中间控件（头像）
+	 * @param maskDrawable 遮罩（阴影背景）
+	 * @param centerText 星星中的文本 */
+	public void setImages(Drawable centerDrawable, Drawable maskDrawable, String centerText){
+		setCenter(maskDrawable, centerDrawable, centerText);
+	}
+
 	/** 角星的背景
 	 * @param shadowDrawable 阴影背景
 	 * @param centerDrawable 角星背景(中间控件) 

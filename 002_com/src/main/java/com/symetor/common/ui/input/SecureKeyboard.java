@@ -259,6 +259,15 @@ public class SecureKeyboard {
         editText.setTag(R.id.tag_edit_text_input_control, inputControl);
     }
 
+    public static void bind(EditText editText, KeyboardDelegate keyboardDelegate, InputControl inputControl) {
+        attach(editText, keyboardDelegate, inputControl);
+    }
+
+    public static void attachWithText(EditText editText, KeyboardDelegate keyboardDelegate,
+                                      InputControl inputControl, String digits) {
+        attach(editText, keyboardDelegate, inputControl, digits);
+    }
+
     private static void bindListeners(EditText editText) {
         editText.setOnFocusChangeListener(wrapFocusListener(editText));
         editText.setOnKeyListener(keyListener);

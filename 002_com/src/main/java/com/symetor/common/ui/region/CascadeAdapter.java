@@ -28,4 +28,12 @@ public class CascadeAdapter extends RoundRegionAdapter {
         // Throws for a section index outside the list.
         return sections.get(section).size();
     }
+
+    public Object getItemAt(int position) {
+        return getChildItem(position);
+    }
+
+    public Object getRegionAt(int position) {
+        return getChildItem(position);
+    }
 }

@@ -119,4 +119,14 @@ public class City implements Serializable {
 	public String getAreaCode() {
 		return areaCode;
 	}
+
+	/** 城市名称，同 getName */
+	public String getCity() {
+		return name;
+	}
+
+	/** 城市代码即 id */
+	public void setCityCode(String cityCode) {
+		this.id = cityCode;
+	}
 }

@@ -37,6 +37,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * Entry screen for a profit/loss pending order. It collects the trigger price(s), amount and

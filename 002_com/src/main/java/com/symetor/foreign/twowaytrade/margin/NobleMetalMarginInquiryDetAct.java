@@ -166,13 +166,13 @@ public class NobleMetalMarginInquiryDetAct extends CcbBaseAct implements
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject object = list.getJSONObject(i);
 				MarginTradeRecord record = new MarginTradeRecord();
-				record.setMarginAcctCode(object.getString("MARGIN_ACCT_CODE"));
-				record.setTransDate(object.getString("TRANS_DATE"));
-				record.setTransTime(object.getString("TRANS_TIME"));
-				record.setTransWay(object.getString("TRANS_WAY"));
-				record.setTransBal(object.getString("TRANS_BAL"));
-				record.setFundTransType(object.getString("FUND_TRANS_TYPE"));
-				record.setTransStat(object.getString("TRANS_STAT"));
+				record.setOrderNo(object.getString("MARGIN_ACCT_CODE"));
+				record.setAmount(object.getString("TRANS_DATE"));
+				record.setBalance(object.getString("TRANS_TIME"));
+				record.setAccountName(object.getString("TRANS_WAY"));
+				record.setAccountCode(object.getString("TRANS_BAL"));
+				record.setTypeName(object.getString("FUND_TRANS_TYPE"));
+				record.setRemark(object.getString("TRANS_STAT"));
 				records.add(record);
 			}
 

@@ -14,6 +14,7 @@ import com.symetor.base.net.CcbBaseHandler;
 import com.symetor.comm.ui.textview.TextAlignHelper;
 import com.symetor.setting.RequestHelper;
 import com.symetor.utils.AppHelper;
+import com.symetor.common.R;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -10,6 +10,7 @@ import com.symetor.comm.ui.textview.TextAlignHelper;
 import com.symetor.gold_investment.buy_investment.BuyInvestmentMainAct;
 import com.symetor.setting.RequestHelper;
 import com.symetor.utils.AppHelper;
+import com.symetor.common.R;
 
 /**
  * Read-only detail of one signed plan. It leads on to the cancel screen or to the buy screen,

@@ -25,6 +25,7 @@ import com.symetor.gold_investment.InvestmentAccountChecker;
 import com.symetor.myacc.details.view.PullToRefreshView;
 import com.symetor.setting.RequestHelper;
 import com.symetor.utils.AppHelper;
+import com.symetor.common.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.symetor.base.CcbBaseAct;
 import com.symetor.setting.RequestHelper;
+import com.symetor.common.R;
 
 /**
  * Shown after a plan is cancelled. It displays the plan number and leads back to a freshly started

@@ -187,4 +187,105 @@ public class TransactionDetailBean implements Serializable {
         this.type = type;
     }
 
+    /*
+     * 交易明细查询（SJ1242）按应答字段名写入与读取，与上面的字段对应：
+     * TX_DT 交易日期，STV_FLG 交易类型，PROD_NAME 产品名称，STV_WGT/STV_AMT/STV_PRICE 重量、金额、价格，
+     * TX_WGT/TX_AMT/STV_COLB_PRICE 赎回重量、金额、价格
+     */
+    private String stvNo;         //存折编码
+    private String stnNo;         //存单序号
+    private String txTime;        //交易时间
+    private String txBranchNo;    //交易机构号
+    private String prodCode;      //产品代码
+    private String colbWeight;
+    private String colbTxAmount;
+
+    public void setStvNo(String stvNo) {
+        this.stvNo = stvNo;
+    }
+
+    public void setStnNo(String stnNo) {
+        this.stnNo = stnNo;
+    }
+
+    public String getTxDate() {
+        return date;
+    }
+
+    public void setTxDate(String txDate) {
+        this.date = txDate;
+    }
+
+    public void setTxTime(String txTime) {
+        this.txTime = txTime;
+    }
+
+    public void setTxBranchNo(String txBranchNo) {
+        this.txBranchNo = txBranchNo;
+    }
+
+    public void setProdCode(String prodCode) {
+        this.prodCode = prodCode;
+    }
+
+    public void setProdName(String prodName) {
+        this.productName = prodName;
+    }
+
+    public String getStvWeight() {
+        return weight;
+    }
+
+    public void setStvWeight(String stvWeight) {
+        this.weight = stvWeight;
+    }
+
+    public String getStvAmount() {
+        return amount;
+    }
+
+    public void setStvAmount(String stvAmount) {
+        this.amount = stvAmount;
+    }
+
+    public void setStvPrice(String stvPrice) {
+        this.price = stvPrice;
+    }
+
+    public String getTxWeight() {
+        return redeemWeight;
+    }
+
+    public void setTxWeight(String txWeight) {
+        this.redeemWeight = txWeight;
+    }
+
+    public String getTxAmount() {
+        return redeemAmount;
+    }
+
+    public void setTxAmount(String txAmount) {
+        this.redeemAmount = txAmount;
+    }
+
+    public void setColbWeight(String colbWeight) {
+        this.colbWeight = colbWeight;
+    }
+
+    public void setColbPrice(String colbPrice) {
+        this.redeemPrice = colbPrice;
+    }
+
+    public void setColbTxAmount(String colbTxAmount) {
+        this.colbTxAmount = colbTxAmount;
+    }
+
+    public String getStvFlag() {
+        return type;
+    }
+
+    public void setStvFlag(String stvFlag) {
+        this.type = stvFlag;
+    }
+
 }

@@ -16,6 +16,7 @@ import com.symetor.common.log.Logger;
 import com.symetor.gold_investment.InvestmentAccountChecker;
 import com.symetor.setting.RequestHelper;
 import com.symetor.utils.AppHelper;
+import com.symetor.common.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

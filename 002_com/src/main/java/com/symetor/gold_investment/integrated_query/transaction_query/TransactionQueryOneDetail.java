@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.setting.RequestHelper;
 import com.symetor.utils.AppHelper;
+import com.symetor.common.R;
 
 /**
  * 成交查询单个详情

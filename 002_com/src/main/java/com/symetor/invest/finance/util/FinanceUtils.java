@@ -124,7 +124,7 @@ public class FinanceUtils {
         JSONObject result;
         try {
             SqlBuilder sqlBuilder = new SqlBuilder();
-            String dbStement = sqlBuilder.buildStatement(dbStementEcp);
+            String dbStement = sqlBuilder.encryptQuotedValues(dbStementEcp);
             Cursor cursor = DatabaseBridge.query(dbStement);
             if (cursor == null) {
                 Logger.error("没有查询到相关数据");
@@ -142,7 +142,7 @@ public class FinanceUtils {
                     arr = arr + "{";
                     int j;
                     for (j = 0; j < columnNames.length; ++j) {
-                        String columnValue = sqlBuilder.formatValue(cursor.getString(j)).trim();
+                        String columnValue = sqlBuilder.decrypt(cursor.getString(j)).trim();
                         String _columnName = columnNames[j];
                         if (j == columnNames.length - 1)
                             arr = arr + String.format(columnName, new Object[] { _columnName, columnValue });

@@ -20,7 +20,7 @@ import com.symetor.mbs.nt_branchmap_v2.component.model.ScheduleSlots;
 import com.solvodor.framework.service.JsonServiceBase;
 import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.net.request.TxnRequest;
-import com.solvodor.framework.user.UserInfo;
+import com.solvodor.framework.model.UserInfo;
 import com.solvodor.framework.util.CardNoFormatter;
 import com.solvodor.framework.util.Logger;
 
@@ -623,7 +623,7 @@ public class BookingServiceImpl extends JsonServiceBase implements BookingApi {
 		admin.addParam("accBranchCode", request.getAccount().getBranchCode());
 		// userType is "1" only for the VIP customer level. Every other level, null included, sends
 		// "0".
-		admin.addParam("userType", request.getCustomer().getCustomerLevel() == UserInfo.CustomerLevel.VIP ? "1"
+		admin.addParam("userType", request.getCustomer().getLevel() == UserInfo.CustomerLevel.VIP ? "1"
 				: "0");
 		admin.addParam("ecifLevel", request.getCustomer().getEcifLevel());
 		admin.addParam("ecifSpecialFlag", request.getCustomer().getEcifSpecialFlag());
@@ -802,7 +802,7 @@ public class BookingServiceImpl extends JsonServiceBase implements BookingApi {
 	 * code, which are passed in as status, flag and state.
 	 */
 	@Override
-	public TradeRecord fetchBranch(String status, String flag, String state)
+	public TradeRecord checkAvailability(String status, String flag, String state)
 			throws FrameworkException {
 		this.requestUrl = baseUrl + "/cmccb/servlet/ccbNewClient";
 		TxnRequest txnRequest = new TxnRequest();
@@ -860,7 +860,7 @@ public class BookingServiceImpl extends JsonServiceBase implements BookingApi {
 	 * Reads the booking detail with PY0112, using the same three lookup keys as fetchBranch.
 	 */
 	@Override
-	public BookingDetail findBookingDetail(String status, String flag, String state)
+	public BookingDetail fetchBranch(String status, String flag, String state)
 			throws FrameworkException {
 		this.requestUrl = baseUrl + "/cmccb/servlet/ccbNewClient";
 		TxnRequest txnRequest = new TxnRequest();
@@ -901,9 +901,9 @@ public class BookingServiceImpl extends JsonServiceBase implements BookingApi {
 		details.setChannelShortName1(jsonObject.optString("CCBIns_Chn_ShrtNm1"));
 		// Rsrvtn_Dt is parsed as a date and the two Rsrvtn_*Tm fields as HHmmss times, as in the
 		// other readers.
-		details.setStartTime(CardNoFormatter.parse(jsonObject.optString("Rsrvtn_Dt"), "yyyyMMdd"));
-		details.setEndTime(CardNoFormatter.parse(jsonObject.optString("Rsrvtn_StTm"), "HHmmss"));
-		details.setCreatedTime(CardNoFormatter.parse(jsonObject.optString("Rsrvtn_EdTm"), "HHmmss"));
+		details.setBookingDate(CardNoFormatter.parse(jsonObject.optString("Rsrvtn_Dt"), "yyyyMMdd"));
+		details.setStartTime(CardNoFormatter.parse(jsonObject.optString("Rsrvtn_StTm"), "HHmmss"));
+		details.setEndTime(CardNoFormatter.parse(jsonObject.optString("Rsrvtn_EdTm"), "HHmmss"));
 		
 		details.setProcessStatus(jsonObject.optString("Ppcs_StCd"));
 		details.setProcessStatusDesc(jsonObject.optString("Ppcs_StCd_Desc"));
@@ -939,7 +939,7 @@ public class BookingServiceImpl extends JsonServiceBase implements BookingApi {
 	 * fetchBranch.
 	 */
 	@Override
-	public CustomerInfo findDetail(String status, String flag, String state)
+	public CustomerInfo loadPlan(String status, String flag, String state)
 			throws FrameworkException {
 		this.requestUrl = baseUrl + "/cmccb/servlet/ccbNewClient";
 		TxnRequest txnRequest = new TxnRequest();

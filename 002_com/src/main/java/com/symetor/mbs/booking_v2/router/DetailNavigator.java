@@ -5,7 +5,6 @@ import android.content.Context;
 import com.symetor.mbs.booking_v2.model.BookingInfo;
 import com.symetor.mbs.booking_v2.model.TradeRecord;
 import com.symetor.mbs.booking_v2.view.cancel.CancelBookedSavingCardView;
-import com.symetor.mbs.booking_v2.view.cancel.CancelHomeView;
 import com.symetor.mbs.booking_v2.view.savingcard.OpenSavingCard04View;
 import com.symetor.mbs.booking_v2.view.savingcard.SavingCardConfirmView;
 import com.symetor.mbs.booking_v2.view.savingcard.SavingCardOpenView;
@@ -65,8 +64,8 @@ public class DetailNavigator {
         ActivityManager2.getInstance().open(ctx,page);
     }
 
-    public void showHomeView(Context ctx,TradeRecord tradeRecord){
-        CancelHomeView page = new CancelHomeView();
+    public void showCancelPage(Context ctx,TradeRecord tradeRecord){
+        CancelBookedSavingCardView page = new CancelBookedSavingCardView();
         page.setData(tradeRecord);
         ActivityManager2.getInstance().open(ctx,page);
     }

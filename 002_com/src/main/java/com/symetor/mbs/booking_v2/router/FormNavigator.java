@@ -13,7 +13,6 @@ import com.symetor.mbs.booking_v2.view.financecard.FinanceCardOpenView;
 import com.symetor.mbs.booking_v2.view.financecard.QueueNumberView;
 import com.solvodor.framework.ActivityManager2;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -39,7 +38,7 @@ public class FormNavigator {
     /**
      * The map is passed to the page exactly as given; its keys are for the page to interpret.
      */
-    public void openStatusView(Context ctx,HashMap<String, Object> map){
+    public void openStatusView(Context ctx,Map<String, Object> map){
         FinanceCardOpenPage page = new FinanceCardOpenPage();
         page.setData(map);
         ActivityManager2.getInstance().open(ctx, page);

@@ -11,16 +11,16 @@ import com.symetor.mbs.booking_v2.model.BookingRecord;
 import com.symetor.mbs.booking_v2.model.CustomerInfo;
 import com.symetor.mbs.booking_v2.model.TradeRecord;
 import com.symetor.mbs.booking_v2.view.cancel.CancelBookedFinanceCardView;
-import com.symetor.mbs.booking_v2.view.cancel.CancelCustomerView;
-import com.symetor.mbs.booking_v2.view.cancel.CancelEditView;
+import com.symetor.mbs.booking_v2.view.cancel.BookedSavingCardDetail;
+import com.symetor.mbs.booking_v2.view.cancel.BookedSettlementCardDetail;
+import com.symetor.mbs.booking_v2.view.cancel.CancelBookedFinanceCard;
 import com.symetor.mbs.booking_v2.view.cancel.CancelFinanceCard02View;
-import com.symetor.mbs.booking_v2.view.cancel.CancelRecordView;
 import com.symetor.mbs.booking_v2.view.cancel.CancelUnbookedFinanceCardView;
 import com.symetor.mbs.booking_v2.view.cancel.DrawMoneyBookingDetailView;
 import com.symetor.mbs.booking_v2.view.cancel.FinanceCardBookingDetailView;
 import com.symetor.mbs.booking_v2.view.cancel.MyBookingPage;
+import com.symetor.mbs.booking_v2.view.cancel.CancelSettlementCardView;
 import com.symetor.mbs.booking_v2.view.cancel.SettlementCardDetailView;
-import com.symetor.mbs.booking_v2.view.cancel.TradeListView;
 import com.symetor.mbs.booking_v2.view.cancel.UnbookedDrawMoneyDetail;
 import com.symetor.mbs.booking_v2.view.cancel.UnbookedFinanceCardDetail;
 import com.symetor.mbs.booking_v2.view.cancel.UnbookedSavingCardDetail;
@@ -67,14 +67,14 @@ public class MyBookingController {
         ActivityManager2.getInstance().open(ctx,page);
     }
 
-    public void showCustomerPage(Context ctx,CustomerInfo record){
-        CancelCustomerView page = new CancelCustomerView();
+    public void showCustomer(Context ctx,CustomerInfo record){
+        BookedSettlementCardDetail page = new BookedSettlementCardDetail();
         page.setData(record);
         ActivityManager2.getInstance().open(ctx,page);
     }
 
     public void showEdit(Context ctx,BookingDetail detail){
-        CancelEditView page = new CancelEditView();
+        CancelBookedFinanceCard page = new CancelBookedFinanceCard();
         page.setData(detail);
         ActivityManager2.getInstance().open(ctx,page);
     }
@@ -101,7 +101,7 @@ public class MyBookingController {
     }
 
     public void showRecord(Context ctx,CustomerInfo record){
-        CancelRecordView page = new CancelRecordView();
+        CancelSettlementCardView page = new CancelSettlementCardView();
         page.setData(record);
         ActivityManager2.getInstance().open(ctx,page);
     }
@@ -119,7 +119,7 @@ public class MyBookingController {
     }
 
     public void showList(Context ctx, TradeRecord tradeRecord){
-        TradeListView page = new TradeListView();
+        BookedSavingCardDetail page = new BookedSavingCardDetail();
         page.setData(tradeRecord);
         ActivityManager2.getInstance().open(ctx,page);
     }

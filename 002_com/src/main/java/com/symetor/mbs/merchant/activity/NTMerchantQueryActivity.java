@@ -40,7 +40,7 @@ public abstract class NTMerchantQueryActivity extends NTMapActivity {
 		};
 
 		this.callback = new FrameworkCallbacks.FieldListener() {
-			public void onComplete(final Object result,
+			public void onResult(final Object result,
 					final FrameworkException exception) {
 				Logger.debug("-----------", "onExecuted");
 				// onComplete may run on a worker thread, so dismissal and result handling are

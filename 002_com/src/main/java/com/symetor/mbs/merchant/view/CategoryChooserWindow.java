@@ -256,10 +256,10 @@ public class CategoryChooserWindow extends PopupWindow {
 						// The cast needs the options to be a List; the ArrayList built above
 						// satisfies that, and cached values always come from this method or the
 						// root loader.
-						childList.setOptions((List<MerchantOption>) options);
+						childList.setItems((List<MerchantOption>) options);
 					}
 				} else {
-					childList.setOptions((List<MerchantOption>) childOptions);
+					childList.setItems((List<MerchantOption>) childOptions);
 				}
 			}
 		}
@@ -309,8 +309,8 @@ public class CategoryChooserWindow extends PopupWindow {
 							if (listener != null) {
 								listener.onSelected(item);
 							}
-							childList.setOptions(null);
-							childList.refresh();
+							childList.setItems(null);
+							childList.invalidateViews();
 							dismiss();
 						} else {
 							loadChildCategories(group);

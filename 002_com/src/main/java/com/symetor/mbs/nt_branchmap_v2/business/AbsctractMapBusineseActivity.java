@@ -131,13 +131,13 @@ public abstract class AbsctractMapBusineseActivity extends NTActivity{
 	/**
 	 * 绑定返回网点列表的按钮
 	 */
-	private void bindBackListButton() {
+	protected void bindBackListButton() {
 		backListButton = (Button)findView(ResourceUtil2.getId("btn_back_list"));
 		if (backListButton != null) {
 			backListButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					goHome();
+					logoutAndReturnHome();
 				}
 			});
 		}
@@ -151,7 +151,7 @@ public abstract class AbsctractMapBusineseActivity extends NTActivity{
 			backHomeButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					goHome();
+					logoutAndReturnHome();
 				}
 			});
 		}

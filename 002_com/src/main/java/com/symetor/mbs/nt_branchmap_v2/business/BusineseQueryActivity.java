@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.mbs.nt_branchmap_v2.business.map.NewBankBranchMapController;
 import com.symetor.mbs.nt_branchmap_v2.business.surrounding.ResultListView;
 import com.symetor.mbs.nt_branchmap_v2.business.surrounding.ResultMapView;
@@ -44,7 +45,7 @@ import java.util.concurrent.TimeUnit;
  * 此处包含列表与地图之间切换、按网点类型与半径查询等功能
  */
 @SuppressWarnings("deprecation")
-public abstract class BusineseQueryActivity extends AbsctractMapBusineseActivity implements BranchQuery.QueryCallback{
+public abstract class BusineseQueryActivity extends AbsctractMapBusineseActivity implements BranchQueryExecutor.QueryCallback{
 	/** 查询半径（米） */
 	protected static final int[] RADIUS_OPTIONS = new int[] { 500, 1000, 3000, 5000};
 	/** 网点类型 */

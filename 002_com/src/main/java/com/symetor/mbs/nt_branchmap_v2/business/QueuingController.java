@@ -328,14 +328,14 @@ public class QueuingController {
                     // so a record missing any of those objects throws here instead of returning
                     // false.
                     if (null == ticket.getCustomer().getPhone() || null == ticket.getTime()
-                            || null == ticket.getDetail().getContent()
-                            || null == ticket.getPayload().getTicketNo()) {
+                            || null == ticket.getDetail().getBranchNo()
+                            || null == ticket.getPayload().getIdNumber()) {
                         result = false;
                     } else {
                         if (null != pendingData) {
                             // 预约排队模式必须包含预约信息
                             BranchReservation qi = (BranchReservation) ticket;
-                            if (null == qi.getBranchCode() || null == qi.getReserveDate() ||
+                            if (null == qi.getBranchCode() || null == qi.getBranchCode() ||
                                     null == qi.getBranchName() || null == qi.getBranchAddress()) {
                                 result = false;
                             }

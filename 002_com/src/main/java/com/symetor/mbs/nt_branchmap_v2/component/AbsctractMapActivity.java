@@ -177,7 +177,7 @@ public abstract class AbsctractMapActivity extends NTActivity {
 			homeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AbsctractMapActivity.this.goHome();
+					AbsctractMapActivity.this.logoutAndReturnHome();
 				}
 			});
 		}

@@ -9,6 +9,7 @@ import com.symetor.base.CcbApplication;
 import com.symetor.mbs.nt_branchmap_v2.component.MapEnums.BankCategory;
 import com.symetor.mbs.nt_branchmap_v2.component.controller.MapController;
 import com.symetor.mbs.nt_branchmap_v2.component.controller.MapSession;
+import com.symetor.mbs.nt_branchmap_v2.component.model.BranchDetail;
 import com.symetor.mbs.nt_branchmap_v2.component.model.BranchEntry;
 import com.symetor.mbs.nt_branchmap_v2.component.model.GeoLocation;
 import com.symetor.mbs.nt_branchmap_v2.component.model.SearchQuery;
@@ -257,7 +258,7 @@ public class BranchQueryExecutor {
 								MapController.getInstance().closeAllPages();
 								LogUtil.debug("QueryExecutor", "==再跳到下一页。。");
 								//==将选择的网点数据传输到下一个页面
-								MapSession.getInstance().getBranch().onBranchSelected(p_entry,null,context);
+								MapSession.getInstance().getBranch().dispatch((BranchDetail) p_entry,null,context);
 							}
 						});
 					}
@@ -267,7 +268,7 @@ public class BranchQueryExecutor {
 							public void run() {
 								LogUtil.debug("QueryExecutor", "==先跳到下一页。。");
 								//==将选择的网点数据传输到下一个页面
-								MapSession.getInstance().getBranch().onBranchSelected(p_entry,null,MapSession.getInstance().getContext());
+								MapSession.getInstance().getBranch().dispatch((BranchDetail) p_entry,null,MapSession.getInstance().getContext());
 								LogUtil.debug("QueryExecutor", "==再关闭地图页。。");
 								//==关闭所有地图页面回到上一个界面
 								MapController.getInstance().closeAllPages();
@@ -283,7 +284,7 @@ public class BranchQueryExecutor {
 					handler.post(new Runnable() {
 						public void run() {
 							//==将选择的网点数据传输到下一个页面
-							MapSession.getInstance().getBranch().onBranchSelected(p_entry,null,MapSession.getInstance().getContext());
+							MapSession.getInstance().getBranch().dispatch((BranchDetail) p_entry,null,MapSession.getInstance().getContext());
 							//==关闭所有地图页面回到上一个界面
 							MapController.getInstance().closeAllPages();
 						}

@@ -19,6 +19,7 @@ import com.symetor.mbs.nt_branchmap_v2.component.surrounding.POISurroundingActiv
 import com.symetor.mbs.nt_branchmap_v2.component.surrounding.ResultMapView;
 import com.symetor.mbs.nt_branchmap_v2.component.util.BranchMapUtil;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.exception.ServiceException;
 import com.solvodor.framework.util.Logger;
 import com.solvodor.framework.util.ResourceUtil2;
 import com.solvodor.framework.util.ToastUtil;
@@ -120,7 +121,7 @@ public abstract class QueryActivity extends AbsctractMapActivity
 	protected abstract int getLayoutId();
 
 	@Override
-	public void onResult3(final SearchQuery searchQuery, final FrameworkException frameworkException) {
+	public void onResult3(final SearchQuery searchQuery, final ServiceException frameworkException) {
 		// The callback may arrive on a worker thread, so the UI work is posted to the handler.
 		surroundingView.post(new Runnable() {
 
@@ -141,7 +142,7 @@ public abstract class QueryActivity extends AbsctractMapActivity
 					showTipPanel();
 					return;
 				}
-				if (searchQuery.getResults() == null) {
+				if (searchQuery.getResult() == null) {
 					if (MapEnums.QueryType.POI_KEYWORD.equals(searchQuery.getType())
 							|| MapEnums.QueryType.KEYWORD.equals(searchQuery.getType())) {
 						Logger.error("QueryActivity", "无符合查询条件的结果，请重新输入关键字。");

@@ -21,6 +21,18 @@ public class AssetItem {
 	public String getRemark() {
 		return remark;
 	}
+	/** 余额标志：账户保存应答的flag，存放在remark */
+	public String getBalanceFlag() {
+		return remark;
+	}
+	/** 可用余额：账户保存应答的amount，存放在rate */
+	public double getAvailableBalance() {
+		return rate;
+	}
+	/** 卡内余额：账户保存应答的cardAmount */
+	public double getTotal() {
+		return balance2;
+	}
 	public void setRemark(String remark) {
 		this.remark = remark;
 	}

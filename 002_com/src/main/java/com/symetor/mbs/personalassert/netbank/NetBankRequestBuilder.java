@@ -6,7 +6,7 @@ import com.symetor.common.listener.ResponseListener;
 import com.symetor.common.listener.SessionManager;
 import com.symetor.common.safe.SafeHelper;
 import com.symetor.mbs.personalassert.DictionaryMaps;
-import com.symetor.mbs.personalassert.util.maCalculator;
+import com.symetor.mbs.personalassert.util.AssetUtils;
 import com.solvodor.framework.service.CcbClientProxy;
 import com.solvodor.framework.exception.BusinessException;
 import com.solvodor.framework.exception.FrameworkException;
@@ -66,7 +66,7 @@ public class NetBankRequestBuilder {
 	// Blocks the calling thread until the e-banking login started on the UI thread reports back
 	private void ensureLogin() throws FrameworkException {
 		Logger.debug(TAG, "processNetBankLogin begin...");
-		if(!SessionManager.isEbsLoggedIn()){
+		if(!SessionManager.isAvailable()){
 			Logger.debug(TAG,"--------------AnnuityLoginLisenter checkEbsKey not login-----------");
 			// waiting is set before posting to the UI thread, so a callback that finishes before
 			// the wait below clears it and the wait is skipped.
@@ -84,7 +84,7 @@ public class NetBankRequestBuilder {
 								onLoginResult((Exception)null);
 							}
 							@Override
-							public void onFailure(Context context, Exception e){
+							public void onError(Context context, Exception e){
 								Logger.error(TAG, "ebsLoginFailure", e);
 								onLoginResult(e);
 							}
@@ -238,10 +238,10 @@ public class NetBankRequestBuilder {
 		try {
 			// A failure to decode any one entry skips all the plain parameters. ccbParam is still
 			// appended afterwards, but without its "&ccbParam=" key.
-			String versionName = new String(ByteCodec.decode(maCalculator.getInstance().getValue("paParameters", "verson_name"), 0), "utf-8");
-			String mpcode = new String(ByteCodec.decode(maCalculator.getInstance().getValue("paParameters", "mp_code"), 0), "utf-8");
-			String syscode = new String(ByteCodec.decode(maCalculator.getInstance().getValue("paParameters", "sys_code"), 0), "utf-8");
-			String appname = new String(ByteCodec.decode(maCalculator.getInstance().getValue("paParameters", "app_name"), 0), "utf-8");
+			String versionName = new String(ByteCodec.decode(AssetUtils.getInstance().readConfig("paParameters", "verson_name"), 0), "utf-8");
+			String mpcode = new String(ByteCodec.decode(AssetUtils.getInstance().readConfig("paParameters", "mp_code"), 0), "utf-8");
+			String syscode = new String(ByteCodec.decode(AssetUtils.getInstance().readConfig("paParameters", "sys_code"), 0), "utf-8");
+			String appname = new String(ByteCodec.decode(AssetUtils.getInstance().readConfig("paParameters", "app_name"), 0), "utf-8");
 			
 			result.append("VERSION_NAME=" + versionName);
 			result.append("&MP_CODE=" + mpcode);

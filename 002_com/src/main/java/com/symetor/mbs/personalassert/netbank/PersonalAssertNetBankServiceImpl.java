@@ -5,7 +5,7 @@ import com.symetor.mbs.personalassert.model.AssetItem;
 import com.symetor.mbs.personalassert.model.ReceiptDetail;
 import com.symetor.mbs.personalassert.service.PersonalAssertApi;
 import com.solvodor.framework.PagedResult;
-import com.solvodor.framework.base.ClientProxy;
+import com.solvodor.framework.client.ClientProxy;
 import com.solvodor.framework.service.JsonServiceBase;
 import com.solvodor.framework.exception.BusinessException;
 import com.solvodor.framework.exception.FrameworkException;
@@ -277,7 +277,7 @@ public class PersonalAssertNetBankServiceImpl extends JsonServiceBase implements
 
 				detail.setBranchId(page.optString("Ordr_StCd"));
 
-				detail.setProductType(page.optString("Apl_PD_TpCd"));
+				detail.setProductCode(page.optString("Apl_PD_TpCd"));
 
 				list.add(detail);
 			} catch (JSONException e) {
@@ -287,7 +287,7 @@ public class PersonalAssertNetBankServiceImpl extends JsonServiceBase implements
 		}
 		ret.setItems(list);
 		// optInt gives 0 when the page counters are absent.
-		ret.setCurrentPage(root.optInt("CURR_TOTAL_PAGE"));
+		ret.setPageNo(root.optInt("CURR_TOTAL_PAGE"));
 		ret.setTotalPages(root.optInt("TOTAL_PAGE"));
 		return ret;
 	}

@@ -14,6 +14,7 @@ import com.symetor.mbs.personalassert.data.OrderStore;
 import com.symetor.mbs.personalassert.service.PersonalAssertService;
 import com.solvodor.framework.service.LoginListener;
 import com.solvodor.framework.util.ToastUtil;
+import com.symetor.android.mif.R;
 
 public class PersonalAssetListView extends ListView {
 	private float touchStartY = 0;

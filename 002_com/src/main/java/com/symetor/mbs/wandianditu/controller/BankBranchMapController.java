@@ -11,7 +11,7 @@ import com.symetor.mbs.wandianditu.MapTypes.ModuleType;
 import com.symetor.mbs.wandianditu.MapTypes.SearchMode;
 import com.symetor.mbs.wandianditu.SearchQuery;
 import com.symetor.mbs.wandianditu.model.Branch;
-import com.symetor.mbs.wandianditu.model.BranchEntity;
+import com.symetor.mbs.wandianditu.model.BaseEntity2;
 import com.symetor.mbs.wandianditu.app.MapStateHolder;
 import com.symetor.mbs.wandianditu.view.POISurroundingActivity;
 import com.solvodor.framework.exception.FrameworkException;
@@ -50,7 +50,7 @@ public class BankBranchMapController {
     // 查询支行完成后的监听器
     private final BranchService.QueryCallback searchListener = new BranchService.QueryCallback() {
         @Override
-        public void onQueryResult(SearchQuery query, FrameworkException e) {
+        public void onResult4(SearchQuery query, FrameworkException e) {
             // Message 3000 was sent when the query started, and -3000 is sent first on every
             // result, success or failure, before the result itself. Keep this order so listeners
             // close the started state before they handle the outcome.
@@ -198,7 +198,7 @@ public class BankBranchMapController {
             }
             MapStateHolder.getInstance().setCurrentBranch(currentLocation);
             sendMessage(1010, location.getCity() + "-" + location.getDistrict());
-            CacheManager.getInstance().getEntry(ModuleType.SURROUNDING).getQuery().mergeBranchResult(currentLocation);
+            CacheManager.getInstance().getEntry(ModuleType.SURROUNDING).getQuery().setCenter(currentLocation);
 
             // 更新地位状态
             if (!locationKnown) {
@@ -251,7 +251,7 @@ public class BankBranchMapController {
      *
      * @param obj object which contains the origin branch data
      */
-    public void showBranch(BranchEntity obj) {
+    public void showBranch(BaseEntity2 obj) {
         Logger.info("BankBranchMapController", "showBranch[" + String.valueOf(obj.getClass()) + "]");
         BranchService.getInstance().loadBranch(obj);
     }
@@ -265,7 +265,7 @@ public class BankBranchMapController {
         Logger.info("BankBranchMapController", "showPOI[" + branch.getCode() + "]");
         MapStateHolder.getInstance().setCurrentBranch(branch);
         CacheManager.CacheEntry entry = CacheManager.getInstance().getEntry(ModuleType.POI_SURROUNDING);
-        entry.getQuery().mergeBranchResult(branch);
+        entry.getQuery().setCenter(branch);
         Intent intent = new Intent(MapStateHolder.getInstance().getActivity(), POISurroundingActivity.class);
         CcbApplication.getInstance().currentActivity.startActivity(intent);
 

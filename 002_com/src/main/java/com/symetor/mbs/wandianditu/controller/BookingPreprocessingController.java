@@ -21,8 +21,8 @@ import com.symetor.mbs.wandianditu.view.booking.BookingWithdrawalConfirmActivity
 import com.symetor.mbs.wandianditu.view.booking.BookingWithdrawalSuccessActivity;
 import com.solvodor.framework.NTActivity;
 import com.solvodor.framework.FrameworkCallbacks;
-import com.solvodor.framework.bean.AccountInfo;
 import com.solvodor.framework.model.CustomerInfo;
+import com.solvodor.framework.model.LoginState;
 import com.solvodor.framework.exception.BusinessException;
 import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.sso.BtwStore;
@@ -102,9 +102,9 @@ public class BookingPreprocessingController implements MapEventListener {
 
         Logger.info("BookingPreprocessingController", "bookingQueue -> business[" + business + "]");
         String bizCode = allMap.get("BizCode");
-        bookingInfo.getBusinessType().setBizCode(bizCode);
+        bookingInfo.getBusinessType().setCode(bizCode);
         String bizName = allMap.get("BizName");
-        bookingInfo.getBusinessType().setBizName(bizName);
+        bookingInfo.getBusinessType().setName(bizName);
         String preFilledFormNo = allMap.get("PrdFlBil_ID");
         if (preFilledFormNo != null) {
             bookingInfo.setPreFilledFormNo(preFilledFormNo);
@@ -246,22 +246,22 @@ public class BookingPreprocessingController implements MapEventListener {
     public void fillUserInfo(Map<String, Object> map) {
         CustomerInfo customer = bookingInfo.getCustomerInfo();
         {
-            customer.setSessionId((String) map.get("userId"));
-            customer.setName((String) map.get("cqsmVipFlag"));
-            customer.setMobile((String) map.get("cqsmVipLevel"));
-            customer.setIdType((String) map.get("customerAum"));
-            customer.setIdNo((String) map.get("ecifLevel"));
-            customer.setNationality((String) map.get("ecifSpecialFlag"));
-            customer.setLevel((String) map.get("idNumber"));
+            customer.setUserId((String) map.get("userId"));
+            customer.setVipFlag((String) map.get("cqsmVipFlag"));
+            customer.setVipLevel((String) map.get("cqsmVipLevel"));
+            customer.setAum((String) map.get("customerAum"));
+            customer.setEcifLevel((String) map.get("ecifLevel"));
+            customer.setEcifSpecialFlag((String) map.get("ecifSpecialFlag"));
+            customer.setIdNumber((String) map.get("idNumber"));
 
             customer.setUserType("1".equals(map.get("userType")) ? CustomerInfo.UserType.VIP : CustomerInfo.UserType.NORMAL);
             customer.setMobileNo((String) map.get("mobileNo"));
         }
 
-        AccountInfo account = bookingInfo.getAccountInfo();
+        LoginState account = bookingInfo.getAccountInfo();
         {
-            account.setValue((String) map.get("account"));
-            account.setEmail((String) map.get("accBranchCode"));
+            account.setAccountNo((String) map.get("account"));
+            account.setAccBranchCode((String) map.get("accBranchCode"));
         }
     }
 

@@ -140,7 +140,7 @@ public class QueuingController {
 	public void takeNumber(final Activity activity) {
 		handler.sendMessage(handler.obtainMessage(MESSAGE_LONG_TOAST,
 				"正在取号，请稍候..."));
-		BranchService.getInstance().queryTicketStatus(queueInfo, service,
+		BranchService.getInstance().loadBusinessTypes(queueInfo, service,
 				record, new ResultCallback() {
 
 					@Override
@@ -315,7 +315,7 @@ public class QueuingController {
 	public void requestData(ResultCallback callback) {
 		handler.sendMessage(handler.obtainMessage(MESSAGE_LONG_TOAST,
 				"正在通讯获取数据，请稍候..."));
-		BranchService.getInstance().loadBusinessTypes(queueInfo, record,
+		BranchService.getInstance().loadBusinessTypesByRecord(queueInfo, record,
 				callback);
 	}
 

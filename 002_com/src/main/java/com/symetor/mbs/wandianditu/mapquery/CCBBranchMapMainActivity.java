@@ -84,7 +84,7 @@ public class CCBBranchMapMainActivity extends QueryActivity {
 			// controller just once.
 			if (locating) {
 				locating = false;
-				BankBranchMapController.getInstance().updateLocation(
+				BankBranchMapController.getInstance().refreshLocation(
 						locationInfo);
 			}
 		}
@@ -195,7 +195,7 @@ public class CCBBranchMapMainActivity extends QueryActivity {
 					MapStateHolder.getInstance().setMapResult(branch);
 					CacheManager.getInstance().getEntry(
 							ModuleType.POI_SURROUNDING).getQuery()
-							.mergeBranchResult(branch);
+							.setCenter(branch);
 					Intent intent = new Intent(CCBBranchMapMainActivity.this,
 							POISurroundingActivity.class);
 					CcbApplication.jsonResults().context
@@ -249,14 +249,14 @@ public class CCBBranchMapMainActivity extends QueryActivity {
 		if (locationInfo == null || locationInfo.getCity() == null
 				|| locationInfo.getDistrict() == null) {
 			Logger.debug("CCBBranchMapMainActivity", "获取定位信息失败。。");
-			BankBranchMapController.getInstance().updateLocation((LocationInfo) null);
+			BankBranchMapController.getInstance().refreshLocation((LocationInfo) null);
 			return;
 		}else {//定位信息完整
 			Logger.debug("CCBBranchMapMainActivity", "获取定位信息成功。。");
 			// The ready flag is set before updateLocation, so the controller sees it while
 			// handling this location.
 			BankBranchMapController.getInstance().surroundingReady=true;
-			BankBranchMapController.getInstance().updateLocation(locationInfo);
+			BankBranchMapController.getInstance().refreshLocation(locationInfo);
 			return;
 		}
 	}
@@ -352,7 +352,7 @@ public class CCBBranchMapMainActivity extends QueryActivity {
 				this));
 		// The current location object is registered as the list-click listener each time the
 		// activity resumes. onDestroy clears it.
-		MapStateHolder.getInstance().setListener(
+		MapStateHolder.getInstance().setCurrentBranch(
 				BankBranchMapController.getInstance().currentLocation);
 		long startTime = System.currentTimeMillis();
 		super.onResume();
@@ -375,7 +375,7 @@ public class CCBBranchMapMainActivity extends QueryActivity {
 			mapContainer.setVisibility(View.GONE);
 			keywordTipContainer.setVisibility(View.GONE);
 			historyContainer.setVisibility(View.VISIBLE);
-			historyList.setHistories(queryModule.getHistories());
+			historyList.showHistories(queryModule.getHistories());
 		} else {
 			listContainer.setVisibility(View.GONE);
 			mapContainer.setVisibility(View.GONE);
@@ -530,7 +530,7 @@ public class CCBBranchMapMainActivity extends QueryActivity {
 			// An ordinal with no matching name leaves the label and menu unchanged.
 			if (idx < BRANCH_TYPE_NAMES.length) {
 				branchTypeText.setText(BRANCH_TYPE_NAMES[idx]);
-				branchTypeMenu.setSelectedIndex(idx);
+				branchTypeMenu.selectOption(idx);
 			}
 			// radius
 			int value = 0;
@@ -544,7 +544,7 @@ public class CCBBranchMapMainActivity extends QueryActivity {
 				}
 			}
 			radiusText.setText(String.format("%s米", value));
-			radiusMenu.setSelectedIndex(idx);
+			radiusMenu.selectOption(idx);
 
 			// keyword
 			keyWordInput.setText(query.getKeyword());
@@ -583,7 +583,7 @@ public class CCBBranchMapMainActivity extends QueryActivity {
 			if (locationText2 != null) {
 				String tempStr = String.format(this
 						.getString(ResourceUtil2
-								.getString("nt_wangdianditu_current_location")), addr);
+								.getStringId("nt_wangdianditu_current_location")), addr);
 				locationText2.setText(tempStr);
 			}
 			if (moduleType == ModuleType.SURROUNDING && queryModule != null

@@ -65,7 +65,7 @@ public class MapQueryHandler extends Handler {
 				Activity activity = MapStateHolder.getInstance()
 						.getActivity();
 				if (activity != null && activity instanceof AbsctractMapActivity) {
-					((AbsctractMapActivity) activity).onRouteResult((MKDrivingRouteResult) msg.obj);
+					((AbsctractMapActivity) activity).showRoute((MKDrivingRouteResult) msg.obj);
 				}
 				ToastUtil.dismissLoading();
 			}

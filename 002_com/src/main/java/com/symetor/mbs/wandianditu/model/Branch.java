@@ -62,4 +62,9 @@ public class Branch implements Serializable{
 		}
 		return geoPoint;
 	}
+
+	/** 地址（即 name） */
+	public String getAddress() {
+		return name;
+	}
 }

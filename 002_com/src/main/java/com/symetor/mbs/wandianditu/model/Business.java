@@ -25,4 +25,9 @@ public class Business implements Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
+
+	/** 业务类型名称（即 name） */
+	public String getBusinessType() {
+		return name;
+	}
 }

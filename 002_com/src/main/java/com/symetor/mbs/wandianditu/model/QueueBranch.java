@@ -138,4 +138,37 @@ public class QueueBranch extends BaseEntity2 {
 	public void setPageFlag(String pageFlag) {
 		this.pageFlag = pageFlag;
 	}
+
+	/** 网点名称（即 label） */
+	public String getNetName() {
+		return getLabel();
+	}
+
+	public String getName() {
+		return getLabel();
+	}
+
+	public String getBranchName() {
+		return getLabel();
+	}
+
+	/** 网点 ID（即 id） */
+	public int getNetId() {
+		return getId();
+	}
+
+	/** 网点电话（存于 queueType） */
+	public String getPhone() {
+		return queueType;
+	}
+
+	/** 是否支持实时预约取号（即 active） */
+	public boolean isRealTimeQueue() {
+		return isActive();
+	}
+
+	/** 是否支持选择时间预约（即 open） */
+	public boolean isOptionTimeQueue() {
+		return isOpen();
+	}
 }

@@ -55,4 +55,26 @@ public class QueueRecord implements Serializable {
 		this.windowName = windowName;
 	}
 
+	/** 时段开始时间（存于 serialNo） */
+	public String getBeginTime() {
+		return serialNo;
+	}
+
+	public void setBeginTime(String beginTime) {
+		this.serialNo = beginTime;
+	}
+
+	/** 时段结束时间（存于 branchCode） */
+	public String getEndTime() {
+		return branchCode;
+	}
+
+	public void setEndTime(String endTime) {
+		this.branchCode = endTime;
+	}
+
+	/** 时段显示文字（即 windowName） */
+	public void setShowTime(String showTime) {
+		this.windowName = showTime;
+	}
 }

@@ -27,4 +27,12 @@ public class QueueSummary implements Serializable {
 	public void setTickets(List<QueueRecord> tickets) {
 		this.tickets = tickets;
 	}
+
+	public List<QueueRecord> getRecords() {
+		return tickets;
+	}
+
+	public void setRecords(List<QueueRecord> records) {
+		this.tickets = records;
+	}
 }

@@ -59,7 +59,7 @@ public class   BookingManager extends FrameworkCallbacks {
         }
 
         // The task's return value or exception is delivered to fieldListener.
-        startTask(new ResultTask(fieldListener) {
+        runTask(new ResultTask(fieldListener) {
             @Override
             protected Object execute() throws FrameworkException {
                 return api.submitReservation(reservationDetail);
@@ -82,7 +82,7 @@ public class   BookingManager extends FrameworkCallbacks {
 
             return;
         }
-        startTask(new ResultTask(fieldListener) {
+        runTask(new ResultTask(fieldListener) {
             @Override
             protected Object execute() throws FrameworkException {
                 return api.reserveQueue(bookingInfo);
@@ -105,7 +105,7 @@ public class   BookingManager extends FrameworkCallbacks {
 
             return;
         }
-        startTask(new ResultTask(fieldListener) {
+        runTask(new ResultTask(fieldListener) {
             @Override
             protected Object execute() throws FrameworkException {
                 return api.fetchTicket(bookingInfo);
@@ -130,7 +130,7 @@ public class   BookingManager extends FrameworkCallbacks {
             return;
         }
         
-        startTask(new ResultTask(fieldListener) {
+        runTask(new ResultTask(fieldListener) {
             @Override
             protected Object execute() throws FrameworkException {
                 return api.loadOutletsQueuingInfo(outlet,date,businessType);

@@ -67,7 +67,7 @@ public class OptionListView extends ListView {
 				selectedOption = current;
 				OptionListView.this.adapter.notifyDataSetChanged();
 				if (listener != null) {
-					listener.onOptionSelected(current);
+					listener.onSelect(current);
 				}
 			}
 		});
@@ -102,6 +102,6 @@ public class OptionListView extends ListView {
 	}
 
 	public static interface OptionSelectListener {
-		public void onOptionSelected(NamedValue option);
+		public void onSelect(NamedValue option);
 	}
 }

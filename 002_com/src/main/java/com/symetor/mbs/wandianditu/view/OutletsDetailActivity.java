@@ -31,7 +31,7 @@ public class OutletsDetailActivity extends BranchDetailActivity {
 	private QueueBranch outlet = null;
 
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initLayout(Bundle savedInstanceState) {
 		setContentView(ResourceUtil2.getLayoutId("nt_wangdianditu_outlets_detail"));
 		((TextView)findView(ResourceUtil2.getResId("textView_common_title"))).setText("网点查询");
 		
@@ -52,7 +52,7 @@ public class OutletsDetailActivity extends BranchDetailActivity {
 	}
 
 	@Override
-	protected void bindBranch(BaseEntity2 entity) {
+	protected void showBranchDetail(BaseEntity2 entity) {
 		// Assumes every entity passed here is a QueueBranch; any other BaseEntity2 throws
 		// ClassCastException. The queue controller is given the branch before any view is filled.
 		outlet = (QueueBranch) entity;
@@ -83,14 +83,14 @@ public class OutletsDetailActivity extends BranchDetailActivity {
 		// by the time a branch is bound.
 		addressView.setText(outlet.getLocation().getName());
 
-		vipQueueView.setText(String.valueOf(outlet.getDetail().getVipCount()));
-		normalQueueView.setText(String.valueOf(outlet.getDetail().getNormalCount()));
-		queueUpdateTimeView.setText(String.format("更新时间：%s", outlet.getDetail().getUpdateTime()));
+		vipQueueView.setText(String.valueOf(outlet.getDetail().getQueuedAhead()));
+		normalQueueView.setText(String.valueOf(outlet.getDetail().getEstimatedWait()));
+		queueUpdateTimeView.setText(String.format("更新时间：%s", outlet.getDetail().getStatusText()));
 		
 		// The button hides only when the branch is neither open nor active and no branch selection
 		// is pending. A pending selection always keeps it usable, so a closed branch can still be
 		// picked.
-		if(!outlet.isOpen() && !outlet.isActive() && MapStateHolder.getInstance().getSelectedBranch() == null) {
+		if(!outlet.isOpen() && !outlet.isActive() && MapStateHolder.getInstance().getListener() == null) {
 			queueButton.setVisibility(View.GONE);
 		}else {
 			queueButton.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class OutletsDetailActivity extends BranchDetailActivity {
 		super.onResume();
 		// The label is recomputed on every resume because the selected-branch state can change
 		// while this screen is in the background.
-		if(MapStateHolder.getInstance().getSelectedBranch() != null) {
+		if(MapStateHolder.getInstance().getListener() != null) {
 			queueButton.setText("选择此网点");
 		}else {
 			queueButton.setText("排队取号");
@@ -117,8 +117,8 @@ public class OutletsDetailActivity extends BranchDetailActivity {
 			public void onClick(View v) {
 				// When a branch selection is pending, a tap hands this outlet to that selection
 				// instead of taking a queue number.
-				if(MapStateHolder.getInstance().getSelectedBranch() != null) {
-					MapStateHolder.getInstance().getSelectedBranch().takeNumber(OutletsDetailActivity.this, outlet);
+				if(MapStateHolder.getInstance().getListener() != null) {
+					MapStateHolder.getInstance().getListener().onMapReady(OutletsDetailActivity.this, outlet);
 				}else {
 					if(!SsoController.getInstance().isLoggedIn()) {
 						SsoController.getInstance().login(null,

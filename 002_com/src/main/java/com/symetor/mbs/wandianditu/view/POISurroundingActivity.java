@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
-import com.symetor.mbs.nt_branchmap_v2.component.MapStatusCache;
 import com.symetor.mbs.wandianditu.BranchService;
 import com.symetor.mbs.wandianditu.CacheManager;
 import com.symetor.mbs.wandianditu.MapTypes;
@@ -34,7 +33,7 @@ public class POISurroundingActivity extends QueryActivity {
 	}
 
 	@Override
-	protected void initQuery() {
+	protected void initViews() {
 		// The query object is shared through the cache entry, so the radius set here also applies
 		// wherever that entry is read. setRadiusSilently presumably skips change notification, so
 		// no query starts before doQuery.
@@ -44,7 +43,7 @@ public class POISurroundingActivity extends QueryActivity {
 	}
 
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initData(Bundle savedInstanceState) {
 		backButton.setVisibility(View.VISIBLE);
 		backListButton.setVisibility(View.GONE);
 		backHomeButton.setVisibility(View.GONE);
@@ -60,16 +59,16 @@ public class POISurroundingActivity extends QueryActivity {
 		
 		// A zoom of 0 or less means no zoom level was cached; the map then keeps its default
 		// unless the fallback center below sets 16.
-		if(MapStatusCache.getInstance().getZoomLevel() > 0.0f) {
+		if(com.symetor.mbs.nt_branchmap_v2.component.CacheManager.getInstance().getZoomLevel() > 0.0f) {
 			Logger.info("POISurroundingActivity","显示缓存中的缩放等级");
-			mapView.getController().setZoom(MapStatusCache.getInstance().getZoomLevel());
+			mapView.getController().setZoom(com.symetor.mbs.nt_branchmap_v2.component.CacheManager.getInstance().getZoomLevel());
 		}else {
 			Logger.info("POISurroundingActivity","缓存中没有保存缩放等级");
 		}
 	
 		GeoPoint center = null;
-		if(MapStatusCache.getInstance().getCenter() != null) {
-			center = MapStatusCache.getInstance().getCenter();
+		if(com.symetor.mbs.nt_branchmap_v2.component.CacheManager.getInstance().getCenter() != null) {
+			center = com.symetor.mbs.nt_branchmap_v2.component.CacheManager.getInstance().getCenter();
 			Logger.info("POISurroundingActivity","使用缓存中的中心点");
 		}else {
 			// GeoPoint takes microdegrees, so 39.915 becomes 39915000 and 116.404 becomes

@@ -102,7 +102,7 @@ public abstract class QueryActivity extends AbsctractMapActivity implements Quer
 			backHomeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					QueryActivity.this.backToHome();
+					QueryActivity.this.logoutAndReturnHome();
 				}
 			});
 		}
@@ -148,7 +148,7 @@ public abstract class QueryActivity extends AbsctractMapActivity implements Quer
 		// Runs after every view is bound, so subclass data loading can fill in the widgets.
 		initData(savedInstanceState);
 
-		setModeChecked(getInitialDisplayMode());
+		setModeChecked(MapStateHolder.getInstance().getDisplayMode());
 	}
 
 	/**
@@ -278,7 +278,7 @@ public abstract class QueryActivity extends AbsctractMapActivity implements Quer
 				// The stored value is the option's index, which maps straight to a BranchType
 				// ordinal.
 				MapTypes.BranchType branchType = MapTypes.BranchType.values()[((Integer) selectedItem.getValue()).intValue()];
-				branchTypeText.setText(selectedItem.getLabel());
+				branchTypeText.setText(selectedItem.getName());
 
 				query.setBranchType(branchType);
 
@@ -394,7 +394,7 @@ public abstract class QueryActivity extends AbsctractMapActivity implements Quer
 		radiusMenu = new OptionPopupWindow(this, options, new OptionListView.OptionSelectListener() {
 			@Override
 			public void onSelect(NamedValue selectedItem) {
-				radiusText.setText(selectedItem.getLabel());
+				radiusText.setText(selectedItem.getName());
 				int radius = ((Integer) selectedItem.getValue()).intValue();
 				query.setRadius(radius);
 

@@ -18,7 +18,7 @@ public class SelfServiceBankDetailActivity extends BranchDetailActivity {
 	private TextView phoneView = null;
 	private TextView addressView = null;
 	@Override
-	protected void fillDetail(BaseEntity2 obj) {
+	protected void showBranchDetail(BaseEntity2 obj) {
 		// The entity must be a Notice; its title, content and link fields hold the managing bank,
 		// type and phone shown here.
 		final Notice notice = (Notice) obj;
@@ -30,8 +30,8 @@ public class SelfServiceBankDetailActivity extends BranchDetailActivity {
 	}
 
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
-		// initViews must run before fillDetail, which writes into these fields.
+	protected void initLayout(Bundle savedInstanceState) {
+		// initLayout must run before showBranchDetail, which writes into these fields.
 		setContentView(ResourceUtil2.getLayoutId("nt_wangdianditu_self_service_bank_detail"));
 		nameView = (TextView) findView(ResourceUtil2.getId("ssb_name"));
 		managerView = (TextView) findView(ResourceUtil2.getId("ssb_manager"));
@@ -41,7 +41,7 @@ public class SelfServiceBankDetailActivity extends BranchDetailActivity {
 	}
 
 	@Override
-	protected View getDetailContentView() {
+	protected View getContentView() {
 		return findView(ResourceUtil2.getId("contentView_self_service_bank_detail"));
 	}
 }

@@ -303,6 +303,11 @@ public class PullToRefreshView extends LinearLayout {
 		enablePullToRefresh = enable;
 	}
 
+	/** 是否允许上拉加载更多 */
+	public void setEnablePullLoadMoreDataStatus(boolean enable) {
+		enableLoadMore = enable;
+	}
+
 	public void setOnHeaderRefreshListener(OnHeaderRefreshListener listener) {
 		onHeaderRefreshListener = listener;
 	}

@@ -230,6 +230,26 @@ public class NetBankResult {
 
     // NE0002
     public static class NE0002Model implements Parcelable {
+
+        public String smsFlowNo;
+
+        public String valFlag;
+
+        public String maxTime;
+
+        public String resentcount;
+
+        public String msgindex;
+
+        public String smsTitle;
+
+        public String cstmerId;
+
+        public String customerId;
+
+        public String msgIndex;
+
+        public String resentCount;
         public String code;
 
         public String name;
@@ -305,6 +325,19 @@ public class NetBankResult {
     // A26100
     public static class A26100Model extends BaseResponseModel {
 
+        public String flowNo;
+
+        public String tranCode;
+
+        public String tradeNo;
+
+        /** 网银签名数据，同 ccbNetSignData */
+        public String signData;
+
+        public String period;
+
+        public String errorMessage;
+
 		private static final long serialVersionUID = 1L;
 		
 		public String ccbNetSignData;
@@ -321,6 +354,10 @@ public class NetBankResult {
 
     // AC0015
     public static class AC0015Model extends BaseResponseModel {
+
+        public String accountData;
+
+        public String value;
 
 		private static final long serialVersionUID = 1L;
 
@@ -340,6 +377,58 @@ public class NetBankResult {
 
     // A26203
     public static class A26203Model extends BaseResponseModel {
+
+        /**
+         * 手机号后四位（短信验证码请求的 SUBMOBILE）
+         */
+        public String getSubMobile() {
+            if (mobile == null || mobile.length() <= 4) {
+                return mobile;
+            }
+            return mobile.substring(mobile.length() - 4);
+        }
+
+        public String businessNo;
+
+        public String serialNo;
+
+        public String transactionId;
+
+        public String account;
+
+        public String accountNo;
+
+        public String accountType;
+
+        public String customerName;
+
+        public String netSignData;
+
+        public String nsKey;
+
+        public String payment;
+
+        public String amount;
+
+        public String payAmount;
+
+        public String bankType;
+
+        public String branchNo;
+
+        public String cardType;
+
+        public String cashFlag;
+
+        public String certNo;
+
+        public String currencyType;
+
+        public String userId;
+
+        public String userName;
+
+        public String errorMessage;
 
 		private static final long serialVersionUID = 1L;
 		
@@ -421,6 +510,8 @@ public class NetBankResult {
     // A26333
     public static class A26333Model extends BaseResponseModel {
 
+        public String errorMessage;
+
 		private static final long serialVersionUID = 1L;
 		
 		public String mobile;
@@ -436,6 +527,14 @@ public class NetBankResult {
 
     // A26209
     public static class A26209Model extends BaseResponseModel {
+
+        public String amt;
+
+        public String flowNo;
+
+        public String msg;
+
+        public List<SubA26209Model> group;
 
 		private static final long serialVersionUID = 1L;
 		
@@ -460,6 +559,10 @@ public class NetBankResult {
     // A26210
     public static class A26210Model extends A26209Model {
 
+        public String flowNo;
+
+        public String returnUrl;
+
 		private static final long serialVersionUID = 1L;
 
 		public String extra;
@@ -476,6 +579,14 @@ public class NetBankResult {
     // A26308
     public static class A26308Model extends BaseResponseModel {
 
+        public String amt;
+
+        public String flowNo;
+
+        public String msg;
+
+        public List<SubA26308Model> group;
+
 		private static final long serialVersionUID = 1L;
 
 		public String code;
@@ -489,6 +600,14 @@ public class NetBankResult {
 
     // A26336
     public static class A26336Model extends BaseResponseModel {
+
+        public String amt;
+
+        public String flowNo;
+
+        public String msg;
+
+        public List<SubA26336Model> group;
 
 		private static final long serialVersionUID = 1L;
 
@@ -527,6 +646,46 @@ public class NetBankResult {
 
     // NY0005
     public static class NY0005Model implements Parcelable {
+
+        public String smsIndex;
+
+        public String maxTime;
+
+        public String smsFlowNo;
+
+        public String resentcount;
+
+        public String mobileNo;
+
+        public String phoneNumber;
+
+        public String sequenceNo;
+
+        public String sessionId;
+
+        public String checkKey;
+
+        public String checkTime;
+
+        public String smsSerialNo;
+
+        public String countdown;
+
+        public String seconds;
+
+        public String timeoutSeconds;
+
+        public String expireTime;
+
+        public String maxCount;
+
+        public String maxSendCount;
+
+        public String remainderNo;
+
+        public String resendTime;
+
+        public String resentCount;
 
         public static final Parcelable.Creator<NY0005Model> CREATOR = new Parcelable.Creator<NY0005Model>() {
             public NY0005Model createFromParcel(Parcel source) {
@@ -617,6 +776,62 @@ public class NetBankResult {
     // NY0001
     public static class NY0001Model implements Parcelable {
 
+        public String accountNo;
+
+        public String accountName;
+
+        public String accountType;
+
+        public String accountStatus;
+
+        public String acctNo;
+
+        public String acctType;
+
+        public String acctAlias;
+
+        public String branchId;
+
+        public String branchCode;
+
+        public String branchNo;
+
+        public String bankCode;
+
+        public String bankName;
+
+        public String customerName;
+
+        public String customerId;
+
+        public String customerNo;
+
+        public String custNo;
+
+        public String certNo;
+
+        public String certType;
+
+        public String idNo;
+
+        public String idType;
+
+        public String displayName;
+
+        public String label;
+
+        public String bindAccount;
+
+        public String bindNo;
+
+        public String channelNo;
+
+        public String currency;
+
+        public String currencyCode;
+
+        public String billLimit;
+
         public String isDefaultAcc;
 
         public String accTypeDesc;
@@ -702,6 +917,38 @@ public class NetBankResult {
         /**
          * Only "30" counts here, which is narrower than A26203Model, where "36" is also accepted.
          */
+        /**
+         * 信用卡账户（账户类型描述含“信用”）
+         */
+        public boolean isCreditCard() {
+            return accTypeDesc != null && accTypeDesc.contains("信用");
+        }
+
+        /**
+         * 免密账户：accCpwFlag 为 "0"
+         */
+        public boolean isPasswordFree() {
+            return "0".equals(accCpwFlag);
+        }
+
+        public boolean requiresPassword() {
+            return !isPasswordFree();
+        }
+
+        /**
+         * 信用卡需要补录有效期和安全码
+         */
+        public boolean hasCardDetails() {
+            return isCreditCard();
+        }
+
+        /**
+         * 已签约
+         */
+        public boolean isVerified() {
+            return isSigned();
+        }
+
         public boolean isAccTypeValid() {
             if (TextUtils.isEmpty(accType)) {
                 return false;
@@ -797,6 +1044,14 @@ public class NetBankResult {
     // A26306
     public static class A26306Model extends BaseResponseModel {
 
+        public String amt;
+
+        public String flowNo;
+
+        public String msg;
+
+        public List<SubA26306Model> group;
+
 		private static final long serialVersionUID = 1L;
 
 		public List<SubA26306Model> details;
@@ -862,6 +1117,10 @@ public class NetBankResult {
 
     public static class SubA26306Model extends BaseResponseModel {
 
+        public String title;
+
+        public String content;
+
 		private static final long serialVersionUID = 1L;
 
 		public String minc;
@@ -873,4 +1132,71 @@ public class NetBankResult {
             return "Sub_A26306Model [mMINC=" + minc + ", mJINE=" + amount + "]";
         }
     }
+
+    public static class TxStatusModel extends BaseResponseModel {
+
+        private static final long serialVersionUID = 1L;
+
+        public String flowNo;
+
+        public String encInf;
+
+        public String icCrdInd;
+
+        public String payinWarrId;
+    }
+
+    public static class TxDetailModel implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        public String content;
+
+        public String flag;
+
+        public String number;
+
+        public String reason;
+
+        public String remark1;
+
+        public String remark2;
+    }
+
+    public static class TransactionResult extends BaseResponseModel {
+
+        private static final long serialVersionUID = 1L;
+
+        public String amt;
+
+        public String contentFlag;
+
+        public String flowNo;
+
+        public String result;
+
+        public String title;
+
+        public String tran;
+
+        public List<TxDetailModel> group;
+    }
+
+    public static class PlainResultModel extends BaseResponseModel {
+
+        private static final long serialVersionUID = 1L;
+
+        public String curTime;
+
+        public String time;
+    }
+
+
+
+
+
+
+
+
+
 }

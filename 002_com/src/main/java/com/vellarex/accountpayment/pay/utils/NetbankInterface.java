@@ -12,13 +12,11 @@ import com.symetor.common.http.HttpResult;
 import com.symetor.common.http.RequestType;
 import com.symetor.common.plugin.VerifyPluginRegistry;
 import com.symetor.common.safe.SafeHelper;
-import com.solvodor.business.life.payment.model.A26203Request;
-import com.solvodor.business.life.payment.model.FieldMappedRequest;
-import com.solvodor.business.life.payment.model.NetBankRequest;
-import com.solvodor.business.life.payment.model.RequestData;
+import com.solvodor.business.life.payment.base.BaseRequest;
+import com.solvodor.business.life.payment.message.CcbRequest;
 import com.solvodor.business.life.payment.message.JsonBean.ResponseParser;
 import com.solvodor.business.life.payment.request.PaymentRequest;
-import com.solvodor.framework.core.ClientProxy;
+import com.solvodor.framework.client.ClientProxy;
 import com.solvodor.framework.service.SsoController;
 import com.solvodor.framework.exception.BusinessException;
 import com.solvodor.framework.exception.FrameworkException;
@@ -56,7 +54,7 @@ public class NetbankInterface {
    public static NetBankResult.A26308Model agreementResult;
    public static NetBankResult.A26306Model signInResult;
    public static NetBankResult.AC0015Model accountResult;
-   public static NetBankResult.TxListModel accountInfoResult;
+   public static NetBankResult.TransactionResult accountInfoResult;
    public static NetBankResult.TxStatusModel bindSmsResult;
    public static Handler handler;
    private static final HashMap<String, String> headers;
@@ -441,7 +439,7 @@ public class NetbankInterface {
       return queryResult;
    }
 
-   public static NetBankResult.A26203Model requestA26203FromRequest(A26203Request param) throws FrameworkException {
+   public static NetBankResult.A26203Model requestA26203FromRequest(com.solvodor.business.life.payment.message.PaymentRequest param) throws FrameworkException {
       if(serverTime == null) {
          syncServerTime(AppContext.getInstance().getContext());
       }
@@ -484,7 +482,7 @@ public class NetbankInterface {
       return smsResult;
    }
 
-   public static String send(NetBankRequest param) throws FrameworkException {
+   public static String send(CcbRequest param) throws FrameworkException {
       // Net-bank login is required first. The BRANCHID, SKEY and USERID values set next are read
       // from the shared NetworkConfig map at call time.
       SsoController.getInstance().requireNetBankLogin();
@@ -1633,7 +1631,7 @@ public class NetbankInterface {
       }
    }
 
-   public static <T> T requestWithParser(FieldMappedRequest param, ResponseParser<T> responseParser) throws FrameworkException {
+   public static <T> T requestWithParser(BaseRequest param, ResponseParser<T> responseParser) throws FrameworkException {
       if(serverTime == null) {
          syncServerTime(AppContext.getInstance().getContext());
       }
@@ -1705,7 +1703,7 @@ public class NetbankInterface {
       }
    }
 
-   public static HttpResult sendRawRequest(FieldMappedRequest param) throws FrameworkException {
+   public static HttpResult sendRawRequest(BaseRequest param) throws FrameworkException {
       SsoController.getInstance().requireNetBankLogin();
       HashMap params = new HashMap();
       Field[] fields = param.getClass().getFields();
@@ -1746,7 +1744,7 @@ public class NetbankInterface {
       return request.execute(RequestType.STANDARD);
    }
 
-   public static <T> T sendCheckedRequest(FieldMappedRequest param, ResponseParser<T> responseParser) throws FrameworkException {
+   public static <T> T sendCheckedRequest(BaseRequest param, ResponseParser<T> responseParser) throws FrameworkException {
       HttpResult result = sendRawRequest(param);
       if(result == null) {
          throw new FrameworkException("系统错误，请联系客服！");
@@ -1792,7 +1790,7 @@ public class NetbankInterface {
       }
    }
 
-   public static <T> T send(RequestData param, ResponseParser<T> responseParser) throws FrameworkException {
+   public static <T> T send(BaseRequest param, ResponseParser<T> responseParser) throws FrameworkException {
       if(serverTime == null) {
          syncServerTime(AppContext.getInstance().getContext());
       }
@@ -1949,7 +1947,7 @@ public class NetbankInterface {
        return signResult;
    }
 
-   public static NetBankResult.TxListModel requestA26208(Context context, String netUserId, String billItem, String certId, String certType, String custNm, String account, String acctType, String busnFlag, String funcCode, String billCode, String contractNo, String remark1, String remark2, String curCode, String payment, String signBran, String signBranch, String flowNo, String smsCode, String netSignData, String branchId, String branchCode, String openFlag, boolean accountTypeMatches, String mobile, String custName, String accType, boolean cvv2Exist, boolean skipPasswordPage, String cvv, String expire, String countCode, String payCount, String customerId, String agreeFlag, String nsKey, String reserved, String flag) {
+   public static NetBankResult.TransactionResult requestA26208(Context context, String netUserId, String billItem, String certId, String certType, String custNm, String account, String acctType, String busnFlag, String funcCode, String billCode, String contractNo, String remark1, String remark2, String curCode, String payment, String signBran, String signBranch, String flowNo, String smsCode, String netSignData, String branchId, String branchCode, String openFlag, boolean accountTypeMatches, String mobile, String custName, String accType, boolean cvv2Exist, boolean skipPasswordPage, String cvv, String expire, String countCode, String payCount, String customerId, String agreeFlag, String nsKey, String reserved, String flag) {
        HashMap<String, String> params = new HashMap<>();
        String userId = TextUtils.isEmpty(netUserId) ? "non" : netUserId;
        addCommonParamsMain(params);

@@ -35,7 +35,7 @@ public class PluginFeeService
    * ArrayIndexOutOfBoundsException, and a non-String throws ClassCastException.
    */
   public ResponseResult queryFeeByParams(Context context,Object[] obj) throws FrameworkException{
-     String feeResult=NetbankInterface.buildFeeRequest(context,(String)obj[0],(String)obj[1],(String)obj[2],(String)obj[3],(String)obj[4],(String)obj[5]);
+     String feeResult=NetbankInterface.requestNYX001(context,(String)obj[0],(String)obj[1],(String)obj[2],(String)obj[3],(String)obj[4],(String)obj[5]);
      Logger.info("params[0]============="+(String)obj[0]); 
      Logger.info("params[1]============="+(String)obj[1]); 
      Logger.info("params[2]============="+(String)obj[2]);
@@ -57,7 +57,7 @@ public class PluginFeeService
    */
   public ResponseResult queryFeeSimple(Context context,String mng_service_code,String mng_item_code,String mdsValue) throws FrameworkException{
      // The MDS string is passed through unchanged, so the caller must supply it already encrypted.
-     String extParam = NetbankInterface.buildSimpleRequest(context,mng_service_code,mng_item_code,mdsValue);
+     String extParam = NetbankInterface.requestNYX002(context,mng_service_code,mng_item_code,mdsValue);
      ResponseResult rt = JsonResponseParser.parseProducts(extParam);
    return rt;
 

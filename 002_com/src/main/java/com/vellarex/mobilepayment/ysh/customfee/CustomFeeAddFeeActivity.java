@@ -1231,9 +1231,9 @@ public class CustomFeeAddFeeActivity extends CustomFeeModifyParentActivity {
 			// The server time is sent with both the add and the modify request.
 			String cutOffDay = ServerTimeSync.getServerTime();
 			if (isModifyMode()) {
-				modifyResponse = feeService.modifyFee(cutOffDay, sessionId, modifyParams);
+				modifyResponse = feeService.submitThirdPartyBill(cutOffDay, sessionId, modifyParams);
 			} else {
-				addResponse = feeService.addFee(cutOffDay, thisLoginID, addParams);
+				addResponse = feeService.submitBill(cutOffDay, thisLoginID, addParams);
 			}
 			return "";
 		}

@@ -152,4 +152,94 @@ public class ProductInfo implements Serializable {
         this.vendor = vendor;
     }
 
+    /**
+     * 缴费项目（billItem）
+     */
+    public String getBillItem() {
+        return packageName;
+    }
+
+    /**
+     * 缴费项目说明（itemDesc）
+     */
+    public String getItemDesc() {
+        return packageCode;
+    }
+
+    /**
+     * 省编码（provCode）
+     */
+    public String getProvCode() {
+        return flowCode;
+    }
+
+    /**
+     * 市编码（cityCode）
+     */
+    public String getCityCode() {
+        return province;
+    }
+
+    /**
+     * 业务标志（busnFlag）
+     */
+    public String getBusnFlag() {
+        return city;
+    }
+
+    /**
+     * 功能码（funcCode）
+     */
+    public String getFuncCode() {
+        return vendor;
+    }
+
+    /**
+     * 金额（amount）
+     */
+    public String getAmount() {
+        return startTime;
+    }
+
+    /**
+     * 账单日（billDate）
+     */
+    public String getBillDate() {
+        return endTime;
+    }
+
+    /**
+     * 缴费账号（accNo）
+     */
+    public String getAccNo() {
+        return status;
+    }
+
+    /**
+     * 备注1（remark1Content）
+     */
+    public String getRemark1Content() {
+        return description;
+    }
+
+    /**
+     * 备注2（remark2Content）
+     */
+    public String getRemark2Content() {
+        return extraInfo;
+    }
+
+    /**
+     * 合同号（contractNo）
+     */
+    public String getContractNo() {
+        return validTo;
+    }
+
+    /**
+     * 自定义缴费项目编号（tpId）（sessionId）
+     */
+    public String getSessionId() {
+        return productCode;
+    }
 }

@@ -24,14 +24,13 @@ import com.solvodor.business.life.bankmedical.service.impl.RegistrationServiceIm
 import com.solvodor.business.life.bankmedical.view.booking.BookingSuccessDialog;
 import com.solvodor.business.life.payment.component.PaymentConfirmView;
 import com.solvodor.business.life.payment.flow.EmptyPaymentFlow;
-import com.solvodor.business.life.payment.message.AccountQueryRequest;
 import com.solvodor.business.life.payment.message.CcbRequest;
 import com.solvodor.business.life.payment.message.PayRequest;
 import com.solvodor.business.life.payment.message.PayResponse;
 import com.solvodor.business.life.payment.message.PaymentInfo2;
 import com.solvodor.business.life.payment.message.RegisterResponse;
 import com.solvodor.business.life.payment.message.SmsRequest;
-import com.solvodor.business.life.payment.model.parser.ClassResponseParser;
+import com.solvodor.business.life.payment.message.JsonBean;
 import com.solvodor.business.life.payment.request.PaymentRequest;
 import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.exception.SessionException;
@@ -90,7 +89,7 @@ public class BankMedicalPayment extends EmptyPaymentFlow {
 	}
 
 	@Override
-	public void beforePayment(PaymentSession session) throws FrameworkException {
+	public void removeStoredResult(PaymentSession session) throws FrameworkException {
 	}
 
 	/**
@@ -262,7 +261,7 @@ public class BankMedicalPayment extends EmptyPaymentFlow {
 		// never go into the request as plain text.
 		a26819Request.ccbParam = SafeHelper.encrypt(ccbParam.toString());
 
-		PayResponse a26819Response = (PayResponse) NetbankInterface.sendRequest(a26819Request, PayResponse.PARSER);
+		PayResponse a26819Response = (PayResponse) NetbankInterface.requestWithParser(a26819Request, PayResponse.PARSER);
 		session.setAttribute(PayResponse.class.getName(), a26819Response);
 
 		order.orderNo = a26819Response.Rsrvtn_Rgst_ID;
@@ -330,7 +329,7 @@ public class BankMedicalPayment extends EmptyPaymentFlow {
 		// may not be part of the request.
 		a26129Request.build();
 
-		RegisterResponse registerResponse = (RegisterResponse) NetbankInterface.sendCcbParsed(a26129Request, new ClassResponseParser(RegisterResponse.class));
+		RegisterResponse registerResponse = (RegisterResponse) NetbankInterface.send(a26129Request, new JsonBean.JsonBeanParser(RegisterResponse.class));
 		if (registerResponse == null) {
 			throw new FrameworkException("交易支付失败");
 		}
@@ -342,7 +341,7 @@ public class BankMedicalPayment extends EmptyPaymentFlow {
 		// context is then set to null.
 		NetBankResult.NY0008Model ny0008Model = null;
 		try {
-			ny0008Model = NetbankInterface.sendNy0008Request(AppContext.getInstance().getApplicationContext(),
+			ny0008Model = NetbankInterface.requestNY0008(AppContext.getInstance().getApplicationContext(),
 					ny0001Result.branchId, ny0001Result.customerNo, ny0001Result.accountNo, ny0001Result.idType, ny0001Result.idNo,
 					order.getPrescription().getUnitId(), "1", paymentInfo2.Doctor_Order_ID,
 					"01", paymentInfo2.PAYMENT, order.getPrescription().getUnitId(), order.getPrescription().getHospitalName());
@@ -364,7 +363,7 @@ public class BankMedicalPayment extends EmptyPaymentFlow {
 		queryInfo.cardSuffix = last4No.substring(last4No.length() - 4, last4No.length());
 		queryInfo.bizType = "YYQY";
 
-		new RegistrationServiceImpl().listBranches(queryInfo);
+		new RegistrationServiceImpl().queryRecord(queryInfo);
 
 		boolean isIdentical = false;
 
@@ -413,7 +412,7 @@ public class BankMedicalPayment extends EmptyPaymentFlow {
 
 		buildCcbParam(order);
 
-		AccountQueryRequest a26203Request = new AccountQueryRequest();
+		com.solvodor.business.life.payment.message.PaymentRequest a26203Request = new com.solvodor.business.life.payment.message.PaymentRequest();
 		a26203Request.ACCOUNT = order.getOrderType();
 		a26203Request.MERBRANCH = BranchUtil.normalizeBranchCode(order.getPrescription().getToken());
 		a26203Request.BILL_ITEM = "01010";
@@ -425,7 +424,7 @@ public class BankMedicalPayment extends EmptyPaymentFlow {
 		a26203Request.BRANCHID = BranchUtil.normalizeBranchCode(order.getPrescription().getToken());
 		a26203Request.CCBPARAM = order.comment;
 
-		NetBankResult.A26203Model a26203Response = NetbankInterface.queryAccountInfo(a26203Request);
+		NetBankResult.A26203Model a26203Response = NetbankInterface.requestA26203FromRequest(a26203Request);
 		if (a26203Response == null) {
 			throw new FrameworkException("挂号交费账号查询失败");
 		} else if (!a26203Response.success) {
@@ -460,7 +459,7 @@ public class BankMedicalPayment extends EmptyPaymentFlow {
 
 		// The SMS request reuses the account, amount and sign data that were just received, so it
 		// must come after queryFee.
-		session.setBankCallback(NetbankInterface.sendSmsRequest(
+		session.setBankCallback(NetbankInterface.requestA26333(
 				AppContext.getInstance().getContext(), message.ACCT_NO, message.AMOUNT,
 				message.SUBMOBILE, message.CCBNETSIGNDATA, message.PHFLAG, message.CZMOBILE));
 		return a26203Response;
@@ -502,7 +501,7 @@ public class BankMedicalPayment extends EmptyPaymentFlow {
 
 		Logger.debug(TAG, "a26818Request.ccbParam.3des[" + a26818Request.ccbParam + "]");
 
-		PaymentInfo2 paymentInfo2 = (PaymentInfo2) NetbankInterface.sendRequest(a26818Request, PaymentInfo2.getParser());
+		PaymentInfo2 paymentInfo2 = (PaymentInfo2) NetbankInterface.requestWithParser(a26818Request, PaymentInfo2.getParser());
 
 		Logger.debug(TAG, "a26818Response[" + paymentInfo2 + "]");
 
@@ -542,7 +541,7 @@ public class BankMedicalPayment extends EmptyPaymentFlow {
 		paymentRequest.BRANCHID = BranchUtil.normalizeBranchCode(order.getPrescription().getToken());
 		paymentRequest.PAYMENT = session.getAmount();
 		paymentRequest.INOU_ITM_NO = "";
-		if (session.getPayMode() == PaymentSession.PayMode.NORMAL) {
+		if (session.getPayMode() == PaymentSession.PayMode.ACCOUNT) {
 			paymentRequest.ACCNAME = "";
 			paymentRequest.OUT_ACCNO = "";
 			paymentRequest.DETAIL = "";
@@ -572,7 +571,7 @@ public class BankMedicalPayment extends EmptyPaymentFlow {
 		paymentRequest.MAC = order.unit;
 
 		// 发送网关检验请求
-		NetBankResult.A26100Model bankResult = NetbankInterface.sendPaymentRequest(paymentRequest);
+		NetBankResult.A26100Model bankResult = NetbankInterface.requestA26100FromPayment(paymentRequest);
 		if (bankResult == null) {
 			throw new FrameworkException("支付网关校验失败");
 		} else if (!bankResult.success) {
@@ -583,7 +582,7 @@ public class BankMedicalPayment extends EmptyPaymentFlow {
 		// Outside normal mode, the gateway NSKEY and the logged-in user's mobile number feed
 		// queryFee. Its sign data replaces the gateway's sign data. A missing user raises a
 		// SessionException before any fee request is sent.
-		if (session.getPayMode() != PaymentSession.PayMode.NORMAL) {
+		if (session.getPayMode() != PaymentSession.PayMode.ACCOUNT) {
 			session.setAttribute("NSKEY", bankResult.nsKey);
 			if (AppContext.getInstance().getUser() == null) {
 				throw new SessionException("000", "", null);

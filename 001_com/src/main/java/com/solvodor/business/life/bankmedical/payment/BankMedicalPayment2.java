@@ -15,18 +15,17 @@ import com.solvodor.business.life.bankmedical.view.payment.RechargeSuccessPage;
 import com.solvodor.business.life.payment.component.PaymentConfirmView;
 import com.solvodor.business.life.payment.flow.EmptyPaymentFlow;
 import com.solvodor.business.life.payment.request.PaymentRequest;
-import com.solvodor.business.life.payment.message.AccountQueryRequest;
 import com.solvodor.business.life.payment.message.CcbRequest;
 import com.solvodor.business.life.payment.message.PayResult;
 import com.solvodor.business.life.payment.message.SmsRequest;
-import com.solvodor.business.life.payment.net.parser.ClassResponseParser;
+import com.solvodor.business.life.payment.message.JsonBean;
 import com.solvodor.business.life.payment.message.JsonBean.ResponseParser;
 import com.solvodor.framework.Constants;
 import com.solvodor.framework.exception.BusinessException;
 import com.solvodor.framework.util.AppContext;
 import com.solvodor.framework.util.Logger;
 import com.solvodor.framework.util.TextFormatter;
-import com.solvodor.framework.view.Page;
+import com.solvodor.framework.view.BaseFragment;
 import com.vellarex.accountpayment.pay.utils.AAPayAdapter;
 import com.vellarex.accountpayment.pay.utils.NetBankResult;
 import com.vellarex.accountpayment.pay.utils.JumpUtils;
@@ -143,7 +142,7 @@ public class BankMedicalPayment2 extends EmptyPaymentFlow
     }
 
     @Override
-    public Page submitPayment(PaymentSession session) throws BusinessException
+    public BaseFragment submitPayment(PaymentSession session) throws BusinessException
     {
         com.vellarex.accountpayment.pay.utils.NetBankResult.A26203Model a26203Model = session.getBankQuery();
         OrderInfo orderInfo = session.getPaymentInfo();
@@ -179,11 +178,11 @@ public class BankMedicalPayment2 extends EmptyPaymentFlow
             // encryptPassword reports its output through static fields on PayParams, so they must
             // be read straight after this call and before any other encryption call can overwrite
             // them.
-            NetbankInterface.encryptPassword(AppContext.getInstance().getContext(), session.getChannel());
-            String x = com.vellarex.accountpayment.pay.utils.PayParams.passwordCipher;
+            NetbankInterface.requestA26000Page(AppContext.getInstance().getContext(), session.getChannel());
+            String x = com.vellarex.accountpayment.pay.utils.PayParams.apiBaseUrl;
             // trim() throws if the digest was never set; a non-empty channel is assumed to always
             // produce one.
-            String y = com.vellarex.accountpayment.pay.utils.PayParams.passwordDigest.trim();
+            String y = com.vellarex.accountpayment.pay.utils.PayParams.apiVersion.trim();
             ccbParam.append("&Z=").append(x);
             ccbParam.append("&CCB_PWD_MAP_GIGEST=").append(y);
         }
@@ -215,7 +214,7 @@ public class BankMedicalPayment2 extends EmptyPaymentFlow
     }
 
     @Override
-    public Page confirmPayment(PaymentSession session) throws BusinessException
+    public BaseFragment confirmPayment(PaymentSession session) throws BusinessException
     {
         OrderInfo orderInfo = session.getPaymentInfo();
         // The NY0001 result must already be stored in the session under its class name, otherwise
@@ -246,9 +245,9 @@ public class BankMedicalPayment2 extends EmptyPaymentFlow
         String y = "";
         if (session.getChannel().length() > 0)
         {
-            NetbankInterface.encryptPassword(AppContext.getInstance().getContext(), session.getChannel());
-            x = com.vellarex.accountpayment.pay.utils.PayParams.passwordCipher;
-            y = com.vellarex.accountpayment.pay.utils.PayParams.passwordDigest.trim();
+            NetbankInterface.requestA26000Page(AppContext.getInstance().getContext(), session.getChannel());
+            x = com.vellarex.accountpayment.pay.utils.PayParams.apiBaseUrl;
+            y = com.vellarex.accountpayment.pay.utils.PayParams.apiVersion.trim();
         }
         payRequest.put("Z", x);
         payRequest.put("CCB_PWD_MAP_GIGEST", y);
@@ -260,7 +259,7 @@ public class BankMedicalPayment2 extends EmptyPaymentFlow
         // built request.
         payRequest.build();
 
-        PayResult payResult = (PayResult) NetbankInterface.sendForResult(payRequest, (ResponseParser) new ClassResponseParser(PayResult.class));
+        PayResult payResult = (PayResult) NetbankInterface.send(payRequest, (JsonBean.ResponseParser) new JsonBean.JsonBeanParser(PayResult.class));
         // A null result is the only failure detected here; a non-null PayResult is stored and
         // treated as success.
         if (payResult == null)
@@ -283,7 +282,7 @@ public class BankMedicalPayment2 extends EmptyPaymentFlow
     @Override
     public NetBankResult.A26203Model queryAccount(PaymentSession session) throws BusinessException
     {
-        AccountQueryRequest request = new AccountQueryRequest();
+        com.solvodor.business.life.payment.message.PaymentRequest request = new com.solvodor.business.life.payment.message.PaymentRequest();
         // "account" and "extracode" are expected as strings in the session; a null is passed
         // through to the query unchanged.
         request.ACCOUNT = (String) session.getAttribute("account");
@@ -295,7 +294,7 @@ public class BankMedicalPayment2 extends EmptyPaymentFlow
         request.PT_CONFIRM_PWD = (String) session.getAttribute("extracode");
         request.BRANCHID = "420000000";
         request.CCBPARAM = buildCcbParam(session);
-        NetBankResult.A26203Model response = NetbankInterface.queryAccount(request);
+        NetBankResult.A26203Model response = NetbankInterface.requestA26203FromRequest(request);
         if (response != null)
         {
             if (!response.success)
@@ -335,8 +334,8 @@ public class BankMedicalPayment2 extends EmptyPaymentFlow
 
         // The net bank interface is initialised before every SMS send with the application
         // context, not the activity.
-        NetbankInterface.initialize(AppContext.getInstance().getContext());
-        NetBankResult.A26333Model response = NetbankInterface.sendSmsCode(AppContext.getInstance().getContext(), smsRequest.ACCT_NO
+        NetbankInterface.syncServerTime(AppContext.getInstance().getContext());
+        NetBankResult.A26333Model response = NetbankInterface.requestA26333(AppContext.getInstance().getContext(), smsRequest.ACCT_NO
                 , smsRequest.AMOUNT, smsRequest.SUBMOBILE, smsRequest.CCBNETSIGNDATA
                 , smsRequest.PHFLAG, smsRequest.CZMOBILE);
         if (response != null)
@@ -380,7 +379,7 @@ public class BankMedicalPayment2 extends EmptyPaymentFlow
         // below signs this encoded form, so it must run after this line.
         paymentRequest.CCBPARAM = new AAPayAdapter().encode(buildCcbParam(session));
         signRequest(paymentRequest);
-        NetBankResult.A26100Model model = NetbankInterface.verifyGateway(paymentRequest);
+        NetBankResult.A26100Model model = NetbankInterface.requestA26100FromPayment(paymentRequest);
         if (model != null)
         {
             if (!model.success)

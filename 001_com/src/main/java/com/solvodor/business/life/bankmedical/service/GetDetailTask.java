@@ -11,20 +11,20 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class GetDetailTask extends ResultTask {
 
-	GetDetailTask(MedicalServiceImpl service, FrameworkCallbacks.ResultListener lis, MedicalSession session) {
+	GetDetailTask(MedicalService2 service, FrameworkCallbacks.FieldListener lis, MedicalSession session) {
 		super(lis);
 		this.service = service;
 		this.session = session;
 	}
 
 	/**
-	 * Returns null as shown, so the listener gets no form.
+	 * Runs the service call; the listener gets its form.
 	 */
 	protected Object doInBackground() throws FrameworkException {
-		return null;
+		return service.impl.getDetail(session);
 	}
 
-	final MedicalServiceImpl service;
+	final MedicalService2 service;
 	final MedicalSession session;
 	static {
 		// Runs once, on first load of this class.

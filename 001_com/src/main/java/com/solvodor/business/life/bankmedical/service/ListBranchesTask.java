@@ -11,20 +11,20 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class ListBranchesTask extends ResultTask {
 
-	ListBranchesTask(MedicalServiceImpl service, FrameworkCallbacks.ResultListener lis, MedicalResult result) {
+	ListBranchesTask(MedicalService2 service, FrameworkCallbacks.FieldListener lis, MedicalResult result) {
 		super(lis);
 		this.service = service;
 		this.result = result;
 	}
 
 	/**
-	 * Returns null as shown, so the listener gets no node list.
+	 * Runs the service call; the listener gets its node list.
 	 */
 	protected Object doInBackground() throws FrameworkException {
-		return null;
+		return service.impl.listBranches(result);
 	}
 
-	final MedicalServiceImpl service;
+	final MedicalService2 service;
 	final MedicalResult result;
 	static {
 		// Runs once, on first load of this class.

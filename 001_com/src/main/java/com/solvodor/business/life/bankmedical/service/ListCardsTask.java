@@ -11,21 +11,21 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class ListCardsTask extends ResultTask {
 
-	ListCardsTask(MedicalServiceImpl service, FrameworkCallbacks.ResultListener lis, MedicalOrder order) {
+	ListCardsTask(MedicalService2 service, FrameworkCallbacks.FieldListener lis, MedicalOrder order) {
 		super(lis);
 		this.service = service;
 		this.order = order;
 	}
 
 	/**
-	 * Returns null as shown, so the listener gets no slot list.
+	 * Runs the service call; the listener gets its slot list.
 	 */
 	protected Object doInBackground() throws FrameworkException {
-		return null;
+		return service.impl.listCards(order);
 	}
 
 
-	final MedicalServiceImpl service;
+	final MedicalService2 service;
 	final MedicalOrder order;
 	static {
 		// Runs once, on first load of this class.

@@ -11,21 +11,21 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class ListMedicalItemsTask extends ResultTask {
 
-	ListMedicalItemsTask(MedicalServiceImpl service, FrameworkCallbacks.ResultListener lis, OrderMarker marker) {
+	ListMedicalItemsTask(MedicalService2 service, FrameworkCallbacks.FieldListener lis, OrderMarker marker) {
 		super(lis);
 		this.service = service;
 		this.marker = marker;
 	}
 
 	/**
-	 * Returns null as shown, so the listener gets no item list from this task.
+	 * Runs the service call; the listener gets its item list from this task.
 	 */
 	protected Object doInBackground() throws FrameworkException {
-		return null;
+		return service.impl.listMedicalItems(marker);
 	}
 
 
-	final MedicalServiceImpl service;
+	final MedicalService2 service;
 	final OrderMarker marker;
 	static {
 		// Runs once, on first load of this class.

@@ -11,20 +11,20 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class ListReceiptsTask extends ResultTask {
 
-	ListReceiptsTask(MedicalServiceImpl service, FrameworkCallbacks.ResultListener lis, ResponseBody response) {
+	ListReceiptsTask(MedicalService2 service, FrameworkCallbacks.FieldListener lis, ResponseBody response) {
 		super(lis);
 		this.service = service;
 		this.response = response;
 	}
 
 	/**
-	 * Returns null as shown, so the listener gets no form list.
+	 * Runs the service call; the listener gets its form list.
 	 */
 	protected Object doInBackground() throws FrameworkException {
-		return null;
+		return service.impl.listReceipts(response);
 	}
 
-	final MedicalServiceImpl service;
+	final MedicalService2 service;
 	final ResponseBody response;
 	static {
 		// Runs once, on first load of this class.

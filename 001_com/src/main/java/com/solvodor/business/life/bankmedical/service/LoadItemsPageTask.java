@@ -12,7 +12,7 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class LoadItemsPageTask extends ResultTask {
 
-	LoadItemsPageTask(MedicalServiceImpl service, FrameworkCallbacks.ResultListener lis, BookingContext bcx, int page) {
+	LoadItemsPageTask(MedicalService2 service, FrameworkCallbacks.FieldListener lis, BookingContext bcx, int page) {
 		super(lis);
 		this.service = service;
 		this.bcx = bcx;
@@ -20,13 +20,13 @@ class LoadItemsPageTask extends ResultTask {
 	}
 
 	/**
-	 * Returns null as shown, so the listener gets no page.
+	 * Runs the service call; the listener gets its page.
 	 */
 	protected Object doInBackground() throws FrameworkException {
-		return null;
+		return service.impl.loadItemsPage(bcx, page);
 	}
 
-	final MedicalServiceImpl service;
+	final MedicalService2 service;
 	final BookingContext bcx;
 	final int page;
 	static {

@@ -11,7 +11,7 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class LoadPageTask extends ResultTask {
 
-	LoadPageTask(MedicalServiceImpl service, FrameworkCallbacks.ResultListener lis, MedicalOrder cond, int page) {
+	LoadPageTask(MedicalService2 service, FrameworkCallbacks.FieldListener lis, MedicalOrder cond, int page) {
 		super(lis);
 		this.service = service;
 		this.order = cond;
@@ -19,13 +19,13 @@ class LoadPageTask extends ResultTask {
 	}
 
 	/**
-	 * Returns null as shown, so the listener gets no page.
+	 * Runs the service call; the listener gets its page.
 	 */
 	protected Object doInBackground() throws FrameworkException {
-		return null;
+		return service.impl.loadPage(order, page);
 	}
 
-	final MedicalServiceImpl service;
+	final MedicalService2 service;
 	final MedicalOrder order;
 	final int page;
 	static {

@@ -11,20 +11,20 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class QueryRecordTask extends ResultTask {
 
-	QueryRecordTask(MedicalServiceImpl service, FrameworkCallbacks.ResultListener lis, QueryRequest request) {
+	QueryRecordTask(MedicalService2 service, FrameworkCallbacks.FieldListener lis, QueryRequest request) {
 		super(lis);
 		this.service = service;
 		this.request = request;
 	}
 
 	/**
-	 * Returns null as shown, so the listener gets no detail object.
+	 * Runs the service call; the listener gets its detail object.
 	 */
 	protected Object doInBackground() throws FrameworkException {
-		return null;
+		return service.impl.queryRecord(request);
 	}
 
-	final MedicalServiceImpl service;
+	final MedicalService2 service;
 	final QueryRequest request;
 	static {
 		// Runs once, on first load of this class.

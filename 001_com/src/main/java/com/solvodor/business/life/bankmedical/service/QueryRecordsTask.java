@@ -11,20 +11,20 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class QueryRecordsTask extends ResultTask {
 
-	QueryRecordsTask(MedicalServiceImpl service, FrameworkCallbacks.ResultListener lis, RequestHeader header) {
+	QueryRecordsTask(MedicalService2 service, FrameworkCallbacks.FieldListener lis, RequestHeader header) {
 		super(lis);
 		this.service = service;
 		this.header = header;
 	}
 
 	/**
-	 * Returns null as shown, so the listener gets no paged result.
+	 * Runs the service call; the listener gets its paged result.
 	 */
 	protected Object doInBackground() throws FrameworkException {
-		return null;
+		return service.impl.queryRecords(header);
 	}
 
-	final MedicalServiceImpl service;
+	final MedicalService2 service;
 	final RequestHeader header;
 	static {
 		// Runs once, on first load of this class.

@@ -11,20 +11,20 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class RequestTokenTask extends ResultTask {
 
-	RequestTokenTask(MedicalServiceImpl service, FrameworkCallbacks.ResultListener lis, BankReply reply) {
+	RequestTokenTask(MedicalService2 service, FrameworkCallbacks.FieldListener lis, BankReply reply) {
 		super(lis);
 		this.service = service;
 		this.reply = reply;
 	}
 
 	/**
-	 * Returns null as shown, so the listener gets no token string.
+	 * Runs the service call; the listener gets its token string.
 	 */
 	protected Object doInBackground() throws FrameworkException {
-		return null;
+		return service.impl.requestToken(reply);
 	}
 
-	final MedicalServiceImpl service;
+	final MedicalService2 service;
 	final BankReply reply;
 	static {
 		// Runs once, on first load of this class.

@@ -12,7 +12,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * runs.
  */
 class SaveRecordTask extends ResultTask {
-	SaveRecordTask(MedicalServiceImpl service, FrameworkCallbacks.ResultListener lis, BookingContext bcx,MedicalRecord record) {
+	SaveRecordTask(MedicalService2 service, FrameworkCallbacks.FieldListener lis, BookingContext bcx,MedicalRecord record) {
 		super(lis);
 		this.service = service;
 		this.bcx = bcx;
@@ -23,10 +23,11 @@ class SaveRecordTask extends ResultTask {
 	 * Returns null as shown, so the listener receives no result object from this task.
 	 */
 	protected Object doInBackground() throws FrameworkException {
+		service.impl.saveRecord(bcx, record);
 		return null;
 	}
 
-	final MedicalServiceImpl service;
+	final MedicalService2 service;
 	final BookingContext bcx;
 	final MedicalRecord record;
 	static {

@@ -11,20 +11,20 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class SubmitFormTask extends ResultTask {
 
-	SubmitFormTask(MedicalServiceImpl service, FrameworkCallbacks.ResultListener lis, PatientInfo patient) {
+	SubmitFormTask(MedicalService2 service, FrameworkCallbacks.FieldListener lis, PatientInfo patient) {
 		super(lis);
 		this.service = service;
 		this.patient = patient;
 	}
 
 	/**
-	 * Returns null as shown, so the listener gets no claim group.
+	 * Runs the service call; the listener gets its claim group.
 	 */
 	protected Object doInBackground() throws FrameworkException {
-		return null;
+		return service.impl.submitForm(patient);
 	}
 
-	final MedicalServiceImpl service;
+	final MedicalService2 service;
 	final PatientInfo patient;
 	static {
 		// Runs once, on first load of this class.

@@ -9,7 +9,7 @@ class BankMedical02ActivityClosure1x1
 	/**
 	 * Runnable that keeps a reference to its enclosing listener.
 	 */
-	BankMedical02ActivityClosure1x1(BankMedical02Activity$1 parent)
+	BankMedical02ActivityClosure1x1(BankMedical02ActivityResult1 parent)
 	{
 		owner = parent;
 	}
@@ -21,7 +21,7 @@ class BankMedical02ActivityClosure1x1
 	{
 	}
 
-	final BankMedical02Activity$1 owner;
+	final BankMedical02ActivityResult1 owner;
 	static
 	{
 		ELibrary.getLibrary().i1("MjY4NDM4NDU3");

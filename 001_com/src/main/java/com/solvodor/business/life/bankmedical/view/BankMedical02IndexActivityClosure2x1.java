@@ -13,7 +13,7 @@ import com.solvodor.framework.PagedResult;
 class BankMedical02IndexActivityClosure2x1 extends FrameworkCallbacks.ResponseCallback<PagedResult<MedicalResult>>
 {
 
-	BankMedical02IndexActivityClosure2x1(BankMedical02IndexActivity$2 parent, Handler handler)
+	BankMedical02IndexActivityClosure2x1(BankMedical02IndexActivityClick2 parent, Handler handler)
 	{
 		super(handler);
 		owner = parent;
@@ -24,7 +24,7 @@ class BankMedical02IndexActivityClosure2x1 extends FrameworkCallbacks.ResponseCa
 	{
 	}
 
-	final BankMedical02IndexActivity$2 owner;
+	final BankMedical02IndexActivityClick2 owner;
 	static
 	{
 		ELibrary.getLibrary().i1("MjY4NDM4NDU4");

@@ -11,7 +11,7 @@ class BankMedical02IndexActivityClosure2x2
 	implements OptionPopupWindow.OptionSelectListener
 {
 
-	BankMedical02IndexActivityClosure2x2(BankMedical02IndexActivity$2 parent)
+	BankMedical02IndexActivityClosure2x2(BankMedical02IndexActivityClick2 parent)
 	{
 		owner = parent;
 	}
@@ -23,7 +23,7 @@ class BankMedical02IndexActivityClosure2x2
 	{
 	}
 
-	final BankMedical02IndexActivity$2 owner;
+	final BankMedical02IndexActivityClick2 owner;
 	static
 	{
 		ELibrary.getLibrary().i1("MjY4NDM4NDU5");

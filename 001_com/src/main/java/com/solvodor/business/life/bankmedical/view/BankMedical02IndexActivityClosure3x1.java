@@ -15,7 +15,7 @@ import java.util.List;
 class BankMedical02IndexActivityClosure3x1 extends FrameworkCallbacks.ResponseCallback<List<MedicalForm>>
 {
 
-	BankMedical02IndexActivityClosure3x1(BankMedical02IndexActivity$3 parent, Handler handler, View view)
+	BankMedical02IndexActivityClosure3x1(BankMedical02IndexActivityClick3 parent, Handler handler, View view)
 	{
 		super(handler);
 		owner = parent;
@@ -39,6 +39,6 @@ class BankMedical02IndexActivityClosure3x1 extends FrameworkCallbacks.ResponseCa
 		ELibrary.getLibrary().i1("MjY4NDM4NDYy");
 	}
 
-	final BankMedical02IndexActivity$3 owner;
+	final BankMedical02IndexActivityClick3 owner;
 	final View v;
 }

@@ -10,7 +10,7 @@ class BankMedicalActivityClosure4x1
 	/**
 	 * Keeps the exception and data from one callback; either one may be null.
 	 */
-	BankMedicalActivityClosure4x1(BankMedicalActivity$4 parent, FrameworkException frameworkexception, Object obj)
+	BankMedicalActivityClosure4x1(BankMedicalActivityResult4 parent, FrameworkException frameworkexception, Object obj)
 	{
 		owner = parent;
 		exception = frameworkexception;
@@ -24,7 +24,7 @@ class BankMedicalActivityClosure4x1
 	{
 	}
 
-	final BankMedicalActivity$4 owner;
+	final BankMedicalActivityResult4 owner;
 	final FrameworkException exception;
 	final Object data;
 	static

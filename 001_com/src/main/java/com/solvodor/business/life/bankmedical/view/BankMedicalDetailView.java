@@ -80,7 +80,7 @@ public class BankMedicalDetailView extends BaseFragment implements View.OnClickL
 	 * it.
 	 */
 	static Handler access$1300(BankMedicalDetailView view) {
-		return view.handler;
+		return view.mainHandler;
 	}
 
 	static Activity access$1400(BankMedicalDetailView view) {

@@ -1,5 +1,6 @@
 package com.solvodor.business.life.bankmedical.view;
 
+import com.solvodor.business.life.bankmedical.Gender;
 import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
@@ -152,10 +153,10 @@ public class BankMedicalFormView extends BaseFragment implements View.OnClickLis
 		
 		// Option order sets the popup order: MAN first, then WOMAN.
 		this.genderOptions = new ArrayList<NamedValue>();
-		NamedValue man = new NamedValue(BankMedicalConstants.Gender.MAN.getLabel(), BankMedicalConstants.Gender.MAN);
+		NamedValue man = new NamedValue(Gender.MAN.getLabel(), Gender.MAN);
 		genderOptions.add(man);
 
-		NamedValue woman = new NamedValue(BankMedicalConstants.Gender.WOMAN.getLabel(), BankMedicalConstants.Gender.WOMAN);
+		NamedValue woman = new NamedValue(Gender.WOMAN.getLabel(), Gender.WOMAN);
 		genderOptions.add(woman);
 		
 		// The YES option comes first, so it is listed before NO.

@@ -10,7 +10,7 @@ class BankMedicalValidateActivityClosure4x1
 	/**
 	 * Keeps the exception so it can be handled later on another thread.
 	 */
-	BankMedicalValidateActivityClosure4x1(BankMedicalValidateActivity$4 parent, FrameworkException frameworkexception)
+	BankMedicalValidateActivityClosure4x1(BankMedicalValidateActivityResult4 parent, FrameworkException frameworkexception)
 	{
 		owner = parent;
 		exception = frameworkexception;
@@ -23,7 +23,7 @@ class BankMedicalValidateActivityClosure4x1
 	{
 	}
 
-	final BankMedicalValidateActivity$4 owner;
+	final BankMedicalValidateActivityResult4 owner;
 	final FrameworkException exception;
 	static
 	{

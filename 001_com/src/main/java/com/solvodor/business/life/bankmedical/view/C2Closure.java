@@ -50,6 +50,21 @@ class C2Closure
     return null;
   }
   
+  public String getHint()
+  {
+    return null;
+  }
+
+  public int getCountdownSeconds()
+  {
+    return getTimeout();
+  }
+
+  public int getMaxResends()
+  {
+    return getCodeType();
+  }
+
   public String getAmount()
   {
     return null;

@@ -1,5 +1,6 @@
 package com.solvodor.business.life.bankmedical.view;
 
+import com.solvodor.business.life.bankmedical.Gender;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
@@ -132,10 +133,10 @@ public class PersonalInfoView extends BaseFragment implements View.OnClickListen
 		// access$1100.
 		this.typeOptions = new ArrayList<NamedValue>();
 		
-		NamedValue man = new NamedValue(BankMedicalConstants.Gender.MAN.getLabel(), BankMedicalConstants.Gender.MAN);
+		NamedValue man = new NamedValue(Gender.MAN.getLabel(), Gender.MAN);
 		typeOptions.add(man);
 
-		NamedValue woman = new NamedValue(BankMedicalConstants.Gender.WOMAN.getLabel(), BankMedicalConstants.Gender.WOMAN);
+		NamedValue woman = new NamedValue(Gender.WOMAN.getLabel(), Gender.WOMAN);
 		typeOptions.add(woman);
 		
 		this.bankOptions = new ArrayList<NamedValue>();

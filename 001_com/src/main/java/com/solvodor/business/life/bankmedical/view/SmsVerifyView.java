@@ -72,12 +72,12 @@ public class SmsVerifyView
    */
   static Handler access$1000(SmsVerifyView view)
   {
-    return view.handler;
+    return view.mainHandler;
   }
   
   static Handler access$1100(SmsVerifyView view)
   {
-    return view.handler;
+    return view.mainHandler;
   }
   
   /**

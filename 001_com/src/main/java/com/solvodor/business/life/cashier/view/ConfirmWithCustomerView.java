@@ -5,14 +5,14 @@ import android.app.Activity;
 import com.brinolin.main.R;
 import com.edog.ELibrary;
 import com.solvodor.business.life.payment.context.PaymentContext;
-import com.solvodor.business.life.cashier.model.Customer;
+import com.solvodor.business.life.payment.bill.BillQuery;
 import com.solvodor.business.life.payment.component.PaymentComponent;
 import com.solvodor.business.life.session.AccountHolder;
 import com.solvodor.framework.view.BaseFragment;
 
 public class ConfirmWithCustomerView extends BaseFragment {
 	private PaymentContext payment = null;
-	private Customer customer = null;
+	private BillQuery customer = null;
 	//缴费组件
 	private PaymentComponent paymentComponent = null;
 
@@ -27,7 +27,7 @@ public class ConfirmWithCustomerView extends BaseFragment {
 		this.payment = AccountHolder.getInstance().get(PaymentContext.class);
 		// Reads payRequest from the stored context, so this throws NullPointerException if no
 		// PaymentContext has been stored yet.
-		this.customer = AccountHolder.getInstance().get(PaymentContext.class).payRequest;
+		this.customer = AccountHolder.getInstance().get(PaymentContext.class).billQuery;
 		this.setTag("确认缴费信息");
 		this.setLayoutId(R.layout.ysh_cashier_confirm_with_customer);
 	}

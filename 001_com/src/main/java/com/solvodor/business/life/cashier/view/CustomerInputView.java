@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.brinolin.main.R;
 import com.edog.ELibrary;
 import com.solvodor.business.life.payment.context.PaymentContext;
-import com.solvodor.business.life.cashier.model.Customer;
+import com.solvodor.business.life.payment.bill.BillQuery;
 import com.solvodor.business.life.session.AccountHolder;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.BaseFragment;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class CustomerInputView extends BaseFragment {
 	// 缴费对象
-	private Customer customer = null;
+	private BillQuery customer = null;
 	// 缴费对象选项选择
 	private List<NamedValue> customers = null;
 	private PaymentContext payment = null;
@@ -27,7 +27,7 @@ public class CustomerInputView extends BaseFragment {
 	/**
 	 * Lets the nested classes read the private customer, customers and payment fields.
 	 */
-	static Customer access$800(CustomerInputView view) {
+	static BillQuery access$800(CustomerInputView view) {
 		return view.customer;
 	}
 
@@ -51,7 +51,7 @@ public class CustomerInputView extends BaseFragment {
 		this.setLayoutId(R.layout.ysh_cashier_customer_input);
 		// Starts with an empty Customer so the accessor never returns null after construction; the
 		// customers list stays null until something assigns it.
-		this.customer = new Customer();
+		this.customer = new BillQuery();
 	}
 
 	@Override

@@ -17,13 +17,13 @@ import com.solvodor.business.life.payment.bill.BillQuery;
 import com.solvodor.business.life.payment.context.PaymentContext;
 import com.solvodor.business.life.cashier.state.AccountPayRequest;
 import com.solvodor.business.life.cashier.state.NetBankPayRequest;
-import com.solvodor.business.life.cashier.state.RepayConfirmRequest;
+import com.solvodor.business.life.cashier.state.SmsPayRequest;
 import com.solvodor.business.life.cashier.view.SuccessView;
 import com.solvodor.business.life.payment.component.PaymentConfirmView;
 import com.solvodor.business.life.payment.flow.EmptyPaymentFlow;
 import com.solvodor.business.life.payment.message.PayResult;
 import com.solvodor.business.life.payment.message.SmsRequest;
-import com.solvodor.business.life.payment.model.parser.ClassResponseParser;
+import com.solvodor.business.life.payment.message.JsonBean;
 import com.solvodor.business.life.payment.message.JsonBean.ResponseParser;
 import com.solvodor.business.life.payment.request.PaymentRequest;
 import com.solvodor.framework.service.CcbClientProxy;
@@ -127,8 +127,8 @@ public class NetBankPaymentHandler extends EmptyPaymentFlow {
         // FLOWNO is always sent as an empty string, not null.
         netBankPayRequest.FLOWNO = "";
         
-        PayResult payResult = (PayResult) NetbankInterface.sendRequest(
-                netBankPayRequest.toParams(), new ClassResponseParser(PayResult.class));
+        PayResult payResult = (PayResult) NetbankInterface.sendCheckedRequest(
+                netBankPayRequest, new JsonBean.JsonBeanParser(PayResult.class));
         
         if (payResult == null) {
             throw new FrameworkException("交易支付失败");
@@ -196,8 +196,7 @@ public class NetBankPaymentHandler extends EmptyPaymentFlow {
             apr.POSID = pc.billDetail.posid;
         }
         apr.REPAY_FLAG = billItem.repay_flag;
-        if (pc.billInfo != null) {
-            // The guard tests billInfo but reads billDetail.
+        if (pc.billDetail != null) {
             apr.SEQUENCE_CODE = pc.billDetail.sequence_code;
         }
         String channelId = paymentSession.getChannel();
@@ -216,8 +215,8 @@ public class NetBankPaymentHandler extends EmptyPaymentFlow {
         }
         apr.SMSCODE_1 = paymentSession.getReserved3();
         apr.CCBNETSIGNDATA = paymentSession.getBankRequest().ccbNetSignData;
-        PayResult payResult = (PayResult) NetbankInterface.sendAccountRequest(
-                apr.toParams(), new ClassResponseParser(PayResult.class));
+        PayResult payResult = (PayResult) NetbankInterface.sendCheckedRequest(
+                apr, new JsonBean.JsonBeanParser(PayResult.class));
 
         if (payResult == null) {
             throw new FrameworkException("交易支付失败");
@@ -229,7 +228,7 @@ public class NetBankPaymentHandler extends EmptyPaymentFlow {
             // null while the method still returns the success view.
             NetBankResult.NY0008Model ny0008 = null;
         try {
-            ny0008 = NetbankInterface.requestRepayStatus(AppContext
+            ny0008 = NetbankInterface.requestNY0008(AppContext
                     .getInstance().getAppContext(),
                     ny.branchId, ny.custNo, ny.acctNo, ny.acctType, ny.acctAlias,
                     orderInfo.getTitle(), orderInfo.getStatus(),
@@ -315,7 +314,7 @@ public class NetBankPaymentHandler extends EmptyPaymentFlow {
                 .getTypedAttribute(PaymentContext.class);
         BillItem billItem = pc.selectedBill;
 
-        RepayConfirmRequest rcr = new RepayConfirmRequest();
+        SmsPayRequest rcr = new SmsPayRequest();
         rcr.ACCOUNT = (String) paymentSession.getAttribute("account");
         rcr.PAYMENT = paymentSession.getAmount();
         rcr.MERCHANTID = orderInfo.getAmount();
@@ -326,8 +325,8 @@ public class NetBankPaymentHandler extends EmptyPaymentFlow {
         rcr.BILL_NO = pc.billDetail.bill_no;
         rcr.PT_CONFIRM_PWD = (String) paymentSession.getAttribute("extracode");
 
-        NetBankResult.A26203Model a26203 = (NetBankResult.A26203Model) NetbankInterface.sendRequest(
-                rcr.toParams(), new ResponseParser<NetBankResult.A26203Model>() {
+        NetBankResult.A26203Model a26203 = (NetBankResult.A26203Model) NetbankInterface.sendCheckedRequest(
+                rcr, new JsonBean.ResponseParser<NetBankResult.A26203Model>() {
                     static {
                         ELibrary.getLibrary().i1("MjY4NDM4Mzgx");
                     }
@@ -359,7 +358,7 @@ public class NetBankPaymentHandler extends EmptyPaymentFlow {
         // Server time is synced before the SMS request is sent.
         NetbankInterface.syncServerTime(AppContext.getInstance().getContext());
         // 获取短信验证码
-        NetBankResult.A26333Model sms = NetbankInterface.requestSmsCode(
+        NetBankResult.A26333Model sms = NetbankInterface.requestA26333(
                     AppContext.getInstance().getContext(), smsRequest.ACCT_NO,
                 smsRequest.AMOUNT, smsRequest.SUBMOBILE,
                 smsRequest.CCBNETSIGNDATA, smsRequest.PHFLAG,
@@ -450,7 +449,7 @@ public class NetBankPaymentHandler extends EmptyPaymentFlow {
         // NET_BANK mode needs the NY0001 model in the session and sends LEVYTYPE "3" with the
         // account holder details. ACCOUNT mode blanks those fields and sends "1". Any other mode
         // leaves them unset, and they go out null.
-        if (paymentSession.getPayMode() == PaymentSession.PayMode.NET_BANK) {
+        if (paymentSession.getPayMode() == PaymentSession.PayMode.MOBILE) {
             NetBankResult.NY0001Model ny0001 = (NetBankResult.NY0001Model) paymentSession
                     .getTypedAttribute(NetBankResult.NY0001Model.class);
             basePaymentRequest.ACCNAME = ny0001.accName; // 账号姓名
@@ -480,7 +479,7 @@ public class NetBankPaymentHandler extends EmptyPaymentFlow {
         // EMAIL and POS in their encoded form and FEE/CURCODE as set just above, so a field
         // changed after signing no longer matches MAC.
         signRequest(basePaymentRequest);
-        NetBankResult.A26100Model a26100 = NetbankInterface.sendPaymentRequest(basePaymentRequest);
+        NetBankResult.A26100Model a26100 = NetbankInterface.requestA26100FromPayment(basePaymentRequest);
         if (a26100 == null) {
             throw new FrameworkException("支付网关校验失败");
         }

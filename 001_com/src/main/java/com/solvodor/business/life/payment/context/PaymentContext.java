@@ -15,5 +15,5 @@ public class PaymentContext {
     public String billCode = null;
     public BillItem selectedBill = null;
     public BillDetail billDetail = null;
-    public BillQuery payRequest = null;
+    public BillQuery billQuery = null;
 }

@@ -14,11 +14,10 @@ import com.solvodor.business.life.bankmedical.view.payment.SuccessPopup;
 import com.solvodor.business.life.payment.component.PaymentConfirmView;
 import com.solvodor.business.life.payment.component.PaymentSecurityComponent;
 import com.solvodor.business.life.payment.component.SmsVerificationCodeComponent;
-import com.solvodor.business.life.payment.message.AccountQueryRequest;
 import com.solvodor.business.life.payment.message.CcbRequest;
 import com.solvodor.business.life.payment.message.PayResult;
 import com.solvodor.business.life.payment.message.SmsRequest;
-import com.solvodor.business.life.payment.model.parser.ClassResponseParser;
+import com.solvodor.business.life.payment.message.JsonBean;
 import com.solvodor.business.life.payment.request.PaymentRequest;
 import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.util.AppContext;
@@ -244,7 +243,7 @@ public class CcbPaymentFlow extends EmptyPaymentFlow {
         // must not change.
         request.ccbParam = SafeHelper.encrypt(buffer.toString());
 
-        PayResult payResult = (PayResult) NetbankInterface.submitCcbRequest(request, new ClassResponseParser(PayResult.class));
+        PayResult payResult = (PayResult) NetbankInterface.send(request, new JsonBean.JsonBeanParser(PayResult.class));
         // A null result is the only failure checked here; the parsed result is stored as-is.
         if (payResult == null) {
             throw new FrameworkException("交易支付失败");
@@ -298,7 +297,7 @@ public class CcbPaymentFlow extends EmptyPaymentFlow {
 
         // Called after every put, so values must be set before this line to be included.
         request.build();
-        PayResult payResult = (PayResult) NetbankInterface.confirmCcbRequest(request, new ClassResponseParser(PayResult.class));
+        PayResult payResult = (PayResult) NetbankInterface.send(request, new JsonBean.JsonBeanParser(PayResult.class));
         // The payment counts as done once this succeeds; from here on nothing else may fail the
         // transaction.
         if (payResult == null) {
@@ -310,7 +309,7 @@ public class CcbPaymentFlow extends EmptyPaymentFlow {
         NetBankResult.NY0008Model result = null;
         try {
             // 后续交易，网银连续调用，忽略异常，避免交易失败。
-            result = NetbankInterface.requestNy0008(AppContext.getInstance().getAppContext(),
+            result = NetbankInterface.requestNY0008(AppContext.getInstance().getAppContext(),
                                                     account.branchId,
                                                     account.customerId,
                                                     account.accountNo,
@@ -336,7 +335,7 @@ public class CcbPaymentFlow extends EmptyPaymentFlow {
 
     @Override
     public NetBankResult.A26203Model queryAccount(PaymentSession session) throws FrameworkException {
-        AccountQueryRequest request = new AccountQueryRequest();
+        com.solvodor.business.life.payment.message.PaymentRequest request = new com.solvodor.business.life.payment.message.PaymentRequest();
         request.ACCOUNT = (String)session.getAttribute("account");
         request.MERBRANCH = (String)session.getAttribute("branchid");
         request.BILL_ITEM = "01010";
@@ -348,7 +347,7 @@ public class CcbPaymentFlow extends EmptyPaymentFlow {
         request.BRANCHID = (String)session.getAttribute("branchid");
         request.CCBPARAM = buildCcbParam(session);
 
-        NetBankResult.A26203Model accountModel = NetbankInterface.queryAccountInfo(request);
+        NetBankResult.A26203Model accountModel = NetbankInterface.requestA26203FromRequest(request);
 
         if (accountModel == null) {
             throw new FrameworkException("账号查询失败");
@@ -383,7 +382,7 @@ public class CcbPaymentFlow extends EmptyPaymentFlow {
         // Server time is synced before requesting the code.
         NetbankInterface.syncServerTime(AppContext.getInstance().getContext());
 
-        NetBankResult.A26333Model smsModel = NetbankInterface.requestSmsCode(AppContext.getInstance().getContext(),
+        NetBankResult.A26333Model smsModel = NetbankInterface.requestA26333(AppContext.getInstance().getContext(),
                                                                              request.ACCT_NO,
                                                                              request.AMOUNT,
                                                                              request.SUBMOBILE,
@@ -416,7 +415,7 @@ public class CcbPaymentFlow extends EmptyPaymentFlow {
 
         // Card payment sends empty account fields; the other path needs the NY0001Model in the
         // session.
-        if (session.getPayMode() == PaymentSession.PayMode.CREDIT_CARD) {
+        if (session.getPayMode() == PaymentSession.PayMode.ACCOUNT) {
             // 信用卡支付
             payRequest.ACCNAME = "";
             payRequest.OUT_ACCNO = "";
@@ -443,7 +442,7 @@ public class CcbPaymentFlow extends EmptyPaymentFlow {
 
         signRequest(payRequest);
 
-        NetBankResult.A26100Model result = NetbankInterface.requestGateway(payRequest);
+        NetBankResult.A26100Model result = NetbankInterface.requestA26100FromPayment(payRequest);
 
         if (result == null) {
             throw new FrameworkException("支付网关校验失败");

@@ -4,7 +4,7 @@ package com.solvodor.business.life.payment.message;
 * @ClassName: PayResponse
 * @Description: 支付返回结果
 */
-public class PayResponse extends BaseMessage {
+public class PayResponse extends JsonBean {
 
 	// 状态描述
     public String      Prpsl_And_Prmpt_Dsc	    ;
@@ -26,5 +26,5 @@ public class PayResponse extends BaseMessage {
 	 * initialized.
 	 */
 	public static ResponseParser<PayResponse> PARSER =
-        new ClassResponseParser<PayResponse>(PayResponse.class);
+        new JsonBeanParser<PayResponse>(PayResponse.class);
 }

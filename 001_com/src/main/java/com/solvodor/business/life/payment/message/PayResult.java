@@ -3,7 +3,7 @@ package com.solvodor.business.life.payment.message;
 /**
  * Payment result fields, named as in the message they are read from.
  */
-public class PayResult extends BaseMessage {
+public class PayResult extends JsonBean {
 
 	public String	Apd_Inf;
 	public String	AcBa;

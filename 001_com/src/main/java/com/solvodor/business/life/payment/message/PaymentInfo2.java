@@ -4,7 +4,7 @@ package com.solvodor.business.life.payment.message;
  * Payment detail for a registration. Every field is a string, including amounts and dates, so any
  * arithmetic or date handling has to parse them first.
  */
-public class PaymentInfo2 extends BaseMessage {
+public class PaymentInfo2 extends JsonBean {
 
 	// 科室名称
 	public String Lvl2_Wbt_Dept_Nm	;
@@ -67,7 +67,7 @@ public class PaymentInfo2 extends BaseMessage {
 	public String Rgst_TpCd	;
 
 	//------------------------------------------------------------------------
-	private final static ResponseParser<PaymentInfo2> PARSER = new ClassResponseParser<PaymentInfo2>(PaymentInfo2.class);
+	private final static ResponseParser<PaymentInfo2> PARSER = new JsonBeanParser<PaymentInfo2>(PaymentInfo2.class);
 	/**
 	 * Returns the one parser instance shared by all callers. It is built once, when the class is
 	 * initialized, from this class's fields.

@@ -4,7 +4,7 @@ package com.solvodor.business.life.payment.message;
  * 挂号服务响应消息
  *
  */
-public class RegisterResponse extends BaseMessage {
+public class RegisterResponse extends JsonBean {
 	/**
 	 * Response fields are public and keep the message's field names unchanged, so renaming one
 	 * would change which value it receives.

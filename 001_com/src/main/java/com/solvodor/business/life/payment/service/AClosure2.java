@@ -31,7 +31,7 @@ class AClosure2
     }
     
     @Override
-    protected void onResponse(ArrayList<NetBankResult.NY0001Model> models)
+    protected void onSuccess(ArrayList<NetBankResult.NY0001Model> models)
     {
     }
     

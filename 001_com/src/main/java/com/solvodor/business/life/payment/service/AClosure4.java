@@ -33,7 +33,7 @@ class AClosure4 extends FrameworkCallbacks.ResponseCallback<Void>
     }
 
     @Override
-    protected void onResponse(Void unused)
+    protected void onSuccess(Void unused)
     {
     }
 }

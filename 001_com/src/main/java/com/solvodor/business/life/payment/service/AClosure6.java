@@ -26,7 +26,7 @@ class AClosure6 extends FrameworkCallbacks.ResponseCallback<Void>
     }
 
     @Override
-    protected void onResponse(Void models)
+    protected void onSuccess(Void models)
     {
     }
 }

@@ -26,7 +26,7 @@ class AClosure7 extends FrameworkCallbacks.ResponseCallback<Void>
     }
 
     @Override
-    protected void onResponse(Void model)
+    protected void onSuccess(Void model)
     {
     }
 }

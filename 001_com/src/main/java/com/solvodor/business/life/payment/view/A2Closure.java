@@ -30,22 +30,22 @@ class A2Closure implements SmsVerificationCodeComponent.SmsVerificationOptions {
 	 * All option getters below return zero or null, meaning no maximum length, no title text, no
 	 * hint text and no countdown.
 	 */
-	public void onStart() throws FrameworkException 
+	public void requestCode() throws FrameworkException 
 	{
 	}
 	
 	
-	public int getMaxLength() {
+	public int getMaxResends() {
 		return 0;
 	}
 
 
-	public String getTitleText() {
+	public String getPhoneNumber() {
 		return null;
 	}
 
 
-	public String getHintText() {
+	public String getHint() {
 		return null;
 	}
 

@@ -22,6 +22,6 @@ class A2Closure2x1 extends FrameworkCallbacks.ResponseCallback<BaseFragment> {
     }
 
     @Override
-    protected void onResponse(final BaseFragment response) {
+    protected void onSuccess(final BaseFragment response) {
     }
 }

@@ -21,6 +21,6 @@ class BClosure1x1 extends FrameworkCallbacks.ResponseCallback<BaseFragment> {
     }
 
     @Override
-    protected void onResponse(final BaseFragment response) {
+    protected void onSuccess(final BaseFragment response) {
     }
 }

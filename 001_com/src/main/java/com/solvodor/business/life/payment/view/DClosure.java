@@ -42,19 +42,19 @@ class DClosure implements SmsVerificationCodeComponent.SmsVerificationOptions {
 		secondsText = seconds < 10 ? "0" + seconds : Integer.toString(seconds);
 	}
 
-	public void onStart() throws FrameworkException 
+	public void requestCode() throws FrameworkException 
 	{
 	}
 
-	public int getMaxLength() {
+	public int getMaxResends() {
 		return 0;
 	}
 
-	public String getTitleText() {
+	public String getPhoneNumber() {
 		return null;
 	}
 
-	public String getHintText() {
+	public String getHint() {
 		return null;
 	}
 

@@ -22,7 +22,7 @@ class EClosure1x1 extends FrameworkCallbacks.ResponseCallback<Void> {
 	}
 
 	@Override
-	protected void onResult(Void result) {
+	protected void onSuccess(Void result) {
 
 	}
 }

@@ -9,8 +9,8 @@ import com.symetor.common.ui.region.RegionDialog;
 import com.symetor.ysh.business.CustomFeeTableActivity;
 import com.symetor.ysh.business.pendingpayment.model.PendingPaymentData;
 import com.symetor.ysh.business.pendingpayment.model.PendingPaymentItem;
-import com.symetor.ysh.business.pendingpayment.request.PendingPaymentDataRequest;
-import com.symetor.ysh.business.pendingpayment.request.PendingPaymentItemRequest;
+import com.symetor.ysh.business.pendingpayment.holder.PendingPaymentItemHolder;
+import com.symetor.ysh.business.pendingpayment.holder.PendingPaymentRecordHolder;
 import com.symetor.ysh.business.pendingpayment.service.PendingPaymentService;
 import com.symetor.ysh.business.pendingpayment.view.BillDetailView;
 import com.symetor.ysh.business.pendingpayment.view.PendingPaymentAddView;
@@ -100,14 +100,14 @@ public class PendingPaymentNavigator
     }
     else
     {
-      final PendingPaymentDataRequest localPendingPaymentDataRequest = new PendingPaymentDataRequest();
-      localPendingPaymentDataRequest.setMode(paramInt);
-      localPendingPaymentDataRequest.setUserInfo(localUserInfo);
-      localPendingPaymentDataRequest.setPaymentData(paramPendingPaymentData);
+      final PendingPaymentItemHolder localPendingPaymentDataRequest = new PendingPaymentItemHolder();
+      localPendingPaymentDataRequest.setState(paramInt);
+      localPendingPaymentDataRequest.setRequest(localUserInfo);
+      localPendingPaymentDataRequest.setItem(paramPendingPaymentData);
       // The progress indicator is shown before submit, so the result callback is where it should
       // end.
       ToastUtil.showProgress();
-      PendingPaymentService.getInstance().submit(localPendingPaymentDataRequest, new FrameworkCallbacks.ResultListener()
+      PendingPaymentService.getInstance().submitItemAsync(localPendingPaymentDataRequest, new FrameworkCallbacks.ResultListener()
       {
         static
         {
@@ -145,12 +145,12 @@ public class PendingPaymentNavigator
     }
     else
     {
-      PendingPaymentItemRequest localPendingPaymentItemRequest = new PendingPaymentItemRequest();
-      localPendingPaymentItemRequest.setMode(paramInt);
-      localPendingPaymentItemRequest.setUserInfo(localUserInfo);
-      localPendingPaymentItemRequest.setPaymentItem(paramPendingPaymentItem);
+      PendingPaymentRecordHolder localPendingPaymentItemRequest = new PendingPaymentRecordHolder();
+      localPendingPaymentItemRequest.setState(paramInt);
+      localPendingPaymentItemRequest.setRequest(localUserInfo);
+      localPendingPaymentItemRequest.setRecord(paramPendingPaymentItem);
       ToastUtil.showProgress();
-      PendingPaymentService.getInstance().submit(localPendingPaymentItemRequest, new FrameworkCallbacks.ResultListener()
+      PendingPaymentService.getInstance().submitRecordAsync(localPendingPaymentItemRequest, new FrameworkCallbacks.ResultListener()
       {
         static
         {
@@ -301,7 +301,7 @@ public class PendingPaymentNavigator
         }
 
         @Override
-        protected void onResponse(List<ServiceItem> paramList)
+        protected void onSuccess(List<ServiceItem> paramList)
         {
         }
       });

@@ -7,12 +7,15 @@ import com.symetor.ysh.business.pendingpayment.holder.PendingPaymentItemHolder;
 import com.symetor.ysh.business.pendingpayment.holder.PendingPaymentRecordHolder;
 import com.symetor.ysh.business.pendingpayment.service.impl.PendingPaymentServiceImpl;
 import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks.FieldListener;
 import com.solvodor.framework.FrameworkCallbacks.ResultListener;
 import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.exception.ServiceException;
 import com.solvodor.framework.model.UserInfo;
 import com.vellarex.mobilepayment.ysh.ServerTimeSync;
 import com.vellarex.mobilepayment.ysh.billing.BillQueryService;
+import com.vellarex.mobilepayment.ysh.model.ResponseResult;
 import com.vellarex.mobilepayment.ysh.storage.AppPaths;
 
 /**
@@ -152,6 +155,38 @@ public class PendingPaymentService extends NetworkGuardedRequest {
 			@Override
 			protected Object execute() throws FrameworkException {
 				return null;
+			}
+		});
+	}
+
+	/**
+	 * Bills (List of OrderInfo) of one pay unit, by the JF1105 query of BillQueryService.
+	 */
+	public void queryBills(final String bankCode, final String opunCode, final String billItem,
+			FieldListener listener) {
+		scheduleTask(new ResultTask(listener) {
+			@Override
+			protected Object execute() throws FrameworkException {
+				ResponseResult result = paymentHelper.queryOpunBills(bankCode, opunCode, billItem);
+				if (!result.isSuccess()) {
+					throw new ServiceException(result.getErrorCode(), result.getErrorMessage(), null);
+				}
+				return result.getData();
+			}
+		});
+	}
+
+	/**
+	 * Bill items (List of ServiceItem) open in one city.
+	 */
+	public void queryServiceItems(final String cityCode, final String regionCode, FieldListener listener) {
+		scheduleTask(new ResultTask(listener) {
+			@Override
+			protected Object execute() throws FrameworkException {
+				if (!dataLoader.loadBillTypes(regionCode, cityCode)) {
+					throw new ServiceException("查询缴费项目失败，请稍后重试");
+				}
+				return dataLoader.getItems();
 			}
 		});
 	}

@@ -26,7 +26,7 @@ class A2Closure1x1
     }
 
     @Override
-    protected void onResponse(LoadResult result) {
+    protected void onSuccess(LoadResult result) {
 
     }
 

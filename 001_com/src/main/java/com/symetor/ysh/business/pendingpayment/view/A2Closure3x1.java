@@ -20,7 +20,7 @@ class A2Closure3x1 extends
     }
 
     @Override
-    protected void onResponse(List<ServiceItem> list) {
+    protected void onSuccess(List<ServiceItem> list) {
 
     }
 

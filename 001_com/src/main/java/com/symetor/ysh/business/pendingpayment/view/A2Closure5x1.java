@@ -24,7 +24,7 @@ class A2Closure5x1 extends
     }
 
     @Override
-    protected void onResponse(List<OrderInfo> list) {
+    protected void onSuccess(List<OrderInfo> list) {
 
     }
 

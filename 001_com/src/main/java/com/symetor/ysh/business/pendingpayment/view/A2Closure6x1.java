@@ -2,7 +2,7 @@ package com.symetor.ysh.business.pendingpayment.view;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
-import com.solvodor.framework.error.ResultError;
+import com.solvodor.framework.exception.FrameworkException;
 
 /**
  * Result listener. The error argument sits beside the result so one method handles both outcomes.
@@ -14,7 +14,7 @@ class A2Closure6x1 implements FrameworkCallbacks.ResultListener {
     }
 
     @Override
-    public void onResult(Object result, ResultError error) {
+    public void onResult(Object result, FrameworkException error) {
 
     }
 

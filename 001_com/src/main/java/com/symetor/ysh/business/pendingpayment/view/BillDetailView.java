@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brinolin.main.R;
-import com.symetor.ysh.business.pendingpayment.model.PendingPayment;
+import com.symetor.ysh.business.pendingpayment.model.PendingPaymentData;
 import com.symetor.ysh.business.pendingpayment.service.PendingPaymentService;
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
@@ -72,7 +72,7 @@ public class BillDetailView extends PendingPaymentView {
      * 
      * @param pendingPayment 待缴单信息
      */
-    public BillDetailView(PendingPayment pendingPayment) {
+    public BillDetailView(PendingPaymentData pendingPayment) {
         // The pending payment passed in is kept by the superclass as payment. Every field shown in
         // onCreate reads from it, so it must not be null.
         super(pendingPayment);
@@ -173,7 +173,7 @@ public class BillDetailView extends PendingPaymentView {
                     }
 
                     @Override
-                    protected void onResponse(List<OrderInfo> data) {
+                    protected void onSuccess(List<OrderInfo> data) {
 
                     }
                 });

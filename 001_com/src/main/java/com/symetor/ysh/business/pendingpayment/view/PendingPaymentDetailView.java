@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brinolin.main.R;
-import com.symetor.ysh.business.pendingpayment.model.PendingPayment;
+import com.symetor.ysh.business.pendingpayment.model.PendingPaymentData;
 import com.symetor.ysh.business.pendingpayment.service.PendingPaymentService;
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
@@ -64,7 +64,7 @@ public class PendingPaymentDetailView extends PendingPaymentView {
      * 
      * @param pendingPayment 待缴单信息
      */
-    public PendingPaymentDetailView(PendingPayment pendingPayment) {
+    public PendingPaymentDetailView(PendingPaymentData pendingPayment) {
         // The payment is kept by the superclass. onCreate reads it unconditionally, so it must not
         // be null.
         super(pendingPayment);
@@ -148,7 +148,7 @@ public class PendingPaymentDetailView extends PendingPaymentView {
                     }
 
                     @Override
-                    protected void onResponse(List<OrderInfo> data) {
+                    protected void onSuccess(List<OrderInfo> data) {
 
                     }
                 });

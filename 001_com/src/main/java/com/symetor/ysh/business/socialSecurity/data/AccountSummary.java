@@ -1,7 +1,7 @@
 package com.symetor.ysh.business.socialSecurity.data;
 
 import com.edog.ELibrary;
-import com.solvodor.business.life.payment.base.BaseResponse;
+import com.solvodor.business.life.payment.message.JsonBean;
 import com.solvodor.framework.exception.FrameworkException;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 账户信息
  */
-public class AccountSummary extends BaseResponse
+public class AccountSummary extends JsonBean
 {
     /** 户名 */
     public String Cst_Nm;

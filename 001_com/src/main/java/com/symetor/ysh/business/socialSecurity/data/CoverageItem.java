@@ -1,13 +1,13 @@
 package com.symetor.ysh.business.socialSecurity.data;
 
-import com.solvodor.business.life.payment.base.BaseResponse;
+import com.solvodor.business.life.payment.message.JsonBean;
 
 import java.io.Serializable;
 
 /**
  * 参保险种
  */
-public class CoverageItem extends BaseResponse implements Serializable
+public class CoverageItem extends JsonBean implements Serializable
 {
     /**
      * A fixed serial id keeps serialized coverage items compatible while the field set is

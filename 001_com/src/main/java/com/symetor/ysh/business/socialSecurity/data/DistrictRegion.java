@@ -1,7 +1,7 @@
 package com.symetor.ysh.business.socialSecurity.data;
 
 import com.edog.ELibrary;
-import com.solvodor.business.life.payment.base.BaseResponse;
+import com.solvodor.business.life.payment.message.JsonBean;
 import com.solvodor.framework.exception.FrameworkException;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 行政市
  */
-public class DistrictRegion extends BaseResponse
+public class DistrictRegion extends JsonBean
 {
     /** 市分级号 */
     public String Urbn_AtnmsDstc_Cd;

@@ -1,7 +1,7 @@
 package com.symetor.ysh.business.socialSecurity.data;
 
 import com.edog.ELibrary;
-import com.solvodor.business.life.payment.base.BaseResponse;
+import com.solvodor.business.life.payment.message.JsonBean;
 import com.solvodor.framework.exception.FrameworkException;
 
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Each parser is tied to one GroupListResponse, passed in when it is built.
  */
-class EntityParser implements BaseResponse.ResponseParser<GroupListResponse>
+class EntityParser implements JsonBean.ResponseParser<GroupListResponse>
 {
     /**
      * Set once in the constructor and never reassigned.

@@ -1,7 +1,7 @@
 package com.symetor.ysh.business.socialSecurity.data;
 
 import com.edog.ELibrary;
-import com.solvodor.business.life.payment.base.BaseResponse;
+import com.solvodor.business.life.payment.message.JsonBean;
 import com.solvodor.framework.exception.FrameworkException;
 
 import java.io.Serializable;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 社保缴费通知单
  */
-public class PaymentReceipt extends BaseResponse implements Serializable
+public class PaymentReceipt extends JsonBean implements Serializable
 {
     /**
      * A fixed serial id keeps serialized receipts compatible while the field set is unchanged.

@@ -1,7 +1,7 @@
 package com.symetor.ysh.business.socialSecurity.data;
 
 import com.edog.ELibrary;
-import com.solvodor.business.life.payment.base.BaseResponse;
+import com.solvodor.business.life.payment.message.JsonBean;
 import com.solvodor.framework.exception.FrameworkException;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 行政省
  */
-public class ProvinceRegion extends BaseResponse
+public class ProvinceRegion extends JsonBean
 {
     /** 省分级号 */
     public String Prov_AtnmsRgon_Cd;

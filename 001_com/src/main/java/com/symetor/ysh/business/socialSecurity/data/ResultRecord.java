@@ -1,17 +1,17 @@
 package com.symetor.ysh.business.socialSecurity.data;
 
-import com.solvodor.business.life.payment.base.BaseResponse;
+import com.solvodor.business.life.payment.message.JsonBean;
 
 /**
  * Fields are public and are filled by the shared reflective parser below, so their names must
  * match the response keys.
  */
-public class ResultRecord extends BaseResponse
+public class ResultRecord extends JsonBean
 {
     /**
      * One parser shared by every call, built from this class's own fields.
      */
-    public static final ResponseParser<ResultRecord> PARSER = new ClassResponseParser<>(ResultRecord.class);
+    public static final ResponseParser<ResultRecord> PARSER = new JsonBeanParser<>(ResultRecord.class);
 
     public String TrdPCt_ID_Fst_ID;
     /** 打印标志 */

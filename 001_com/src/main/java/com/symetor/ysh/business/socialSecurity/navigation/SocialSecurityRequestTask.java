@@ -24,7 +24,7 @@ class SocialSecurityRequestTask extends ResultTask {
 		ELibrary.getLibrary().i1("MjY4NDM3ODgz");
 	}
 
-	SocialSecurityRequestTask(SocialSecurityNavigator that, FrameworkCallbacks.ResultListener listener, Context ctx,
+	SocialSecurityRequestTask(SocialSecurityNavigator that, FrameworkCallbacks.FieldListener listener, Context ctx,
 							  NetBankResult.NY0001Model m, PaymentSession sesion, String c, String msg) {
 		// Results of execute go to the listener passed to the superclass.
 		super(listener);

@@ -10,7 +10,7 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class BClosure extends ResultTask
 {
-    final SocialSecurityServiceImpl service;
+    final SocialSecurityRequest service;
 
     /**
      * Runs once, at class initialization, before the first task of this type is built.
@@ -20,7 +20,7 @@ class BClosure extends ResultTask
         ELibrary.getLibrary().i1("MjY4NDM3OTAw");
     }
 
-    BClosure(SocialSecurityServiceImpl service, FrameworkCallbacks.ResultListener listener)
+    BClosure(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener)
     {
         // The listener goes to ResultTask, which receives whatever runTask returns.
         super(listener);

@@ -11,7 +11,7 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class BClosure10 extends ResultTask
 {
-    final SocialSecurityServiceImpl service;
+    final SocialSecurityRequest service;
     final SocialSecurityDetail request;
 
     /**
@@ -22,7 +22,7 @@ class BClosure10 extends ResultTask
         ELibrary.getLibrary().i1("MjY4NDM3ODk5");
     }
 
-    BClosure10(SocialSecurityServiceImpl service, FrameworkCallbacks.ResultListener listener, SocialSecurityDetail request)
+    BClosure10(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener, SocialSecurityDetail request)
     {
         super(listener);
         this.service = service;
@@ -33,6 +33,6 @@ class BClosure10 extends ResultTask
     protected Object runTask() throws FrameworkException
     {
         // The result, or any FrameworkException thrown, goes to the listener through ResultTask.
-        return service.queryPaymentResult(request);
+        return SocialSecurityRequest.access$3900(service).queryPaymentResult(request);
     }
 }

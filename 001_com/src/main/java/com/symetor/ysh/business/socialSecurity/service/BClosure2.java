@@ -10,7 +10,7 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class BClosure2 extends ResultTask
 {
-    final SocialSecurityServiceImpl service;
+    final SocialSecurityRequest service;
 
     /**
      * Runs once, at class initialization, before the first task of this type is built.
@@ -20,7 +20,7 @@ class BClosure2 extends ResultTask
         ELibrary.getLibrary().i1("MjY4NDM3OTAx");
     }
 
-    BClosure2(SocialSecurityServiceImpl service, FrameworkCallbacks.ResultListener listener)
+    BClosure2(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener)
     {
         super(listener);
         this.service = service;

@@ -10,7 +10,7 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class BClosure3 extends ResultTask
 {
-    final SocialSecurityServiceImpl service;
+    final SocialSecurityRequest service;
 
     /**
      * Runs once, at class initialization, before the first task of this type is built.
@@ -20,7 +20,7 @@ class BClosure3 extends ResultTask
         ELibrary.getLibrary().i1("MjY4NDM3OTAy");
     }
 
-    BClosure3(SocialSecurityServiceImpl service, FrameworkCallbacks.ResultListener listener)
+    BClosure3(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener)
     {
         super(listener);
         this.service = service;

@@ -10,7 +10,7 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class BClosure4 extends ResultTask
 {
-    final SocialSecurityServiceImpl service;
+    final SocialSecurityRequest service;
     final String value;
 
     /**
@@ -21,7 +21,7 @@ class BClosure4 extends ResultTask
         ELibrary.getLibrary().i1("MjY4NDM3OTAz");
     }
 
-    BClosure4(SocialSecurityServiceImpl service, FrameworkCallbacks.ResultListener listener, String value)
+    BClosure4(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener, String value)
     {
         super(listener);
         this.service = service;

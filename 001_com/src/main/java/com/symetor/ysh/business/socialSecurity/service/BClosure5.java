@@ -11,7 +11,7 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class BClosure5 extends ResultTask
 {
-    final SocialSecurityServiceImpl service;
+    final SocialSecurityRequest service;
     final PaymentQueryRequest request;
 
     /**
@@ -22,7 +22,7 @@ class BClosure5 extends ResultTask
         ELibrary.getLibrary().i1("MjY4NDM3OTA0");
     }
 
-    BClosure5(SocialSecurityServiceImpl service, FrameworkCallbacks.ResultListener listener, PaymentQueryRequest request)
+    BClosure5(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener, PaymentQueryRequest request)
     {
         super(listener);
         this.service = service;
@@ -33,6 +33,6 @@ class BClosure5 extends ResultTask
     {
         // The request is stored at construction, so changes made to it before the task runs are
         // seen here.
-        return service.listPaymentItems(request);
+        return SocialSecurityRequest.access$3900(service).listPaymentItems(request);
     }
 }

@@ -14,7 +14,7 @@ class BClosure6 extends ResultTask
     /**
      * Both fields are fixed at construction; the task keeps no other state.
      */
-    final SocialSecurityServiceImpl service;
+    final SocialSecurityRequest service;
     final PaymentDetailRequest request;
 
     /**
@@ -25,7 +25,7 @@ class BClosure6 extends ResultTask
         ELibrary.getLibrary().i1("MjY4NDM3OTA1");
     }
 
-    BClosure6(SocialSecurityServiceImpl service, FrameworkCallbacks.ResultListener listener, PaymentDetailRequest request)
+    BClosure6(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener, PaymentDetailRequest request)
     {
         super(listener);
         this.service = service;
@@ -37,6 +37,6 @@ class BClosure6 extends ResultTask
     {
         // The returned SocialInsuranceQuery, or any FrameworkException thrown, goes to the
         // listener through ResultTask.
-        return service.queryRefundDetail(request);
+        return SocialSecurityRequest.access$3900(service).queryRefundDetail(request);
     }
 }

@@ -11,7 +11,7 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class BClosure7 extends ResultTask
 {
-    final SocialSecurityServiceImpl service;
+    final SocialSecurityRequest service;
     final SocialSecurityPaymentInfo request;
 
     /**
@@ -22,7 +22,7 @@ class BClosure7 extends ResultTask
         ELibrary.getLibrary().i1("MjY4NDM3OTA2");
     }
 
-    BClosure7(SocialSecurityServiceImpl service, FrameworkCallbacks.ResultListener listener, SocialSecurityPaymentInfo request)
+    BClosure7(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener, SocialSecurityPaymentInfo request)
     {
         super(listener);
         this.service = service;
@@ -34,6 +34,6 @@ class BClosure7 extends ResultTask
     {
         // The returned ResultRecord, or any FrameworkException thrown, goes to the listener
         // through ResultTask.
-        return service.queryPaymentInfo(request);
+        return SocialSecurityRequest.access$3900(service).queryPaymentInfo(request);
     }
 }

@@ -1,7 +1,7 @@
 package com.symetor.ysh.business.socialSecurity.service;
 
 import com.edog.ELibrary;
-import com.solvodor.business.life.payment.base.CommonRequest;
+import com.solvodor.business.life.payment.message.CcbRequest;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
@@ -11,8 +11,8 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class BClosure8 extends ResultTask
 {
-    final SocialSecurityServiceImpl service;
-    final CommonRequest request;
+    final SocialSecurityRequest service;
+    final CcbRequest request;
 
     /**
      * Runs once, at class initialization, before the first task of this type is built.
@@ -22,7 +22,7 @@ class BClosure8 extends ResultTask
         ELibrary.getLibrary().i1("MjY4NDM3OTA3");
     }
 
-    BClosure8(SocialSecurityServiceImpl service, FrameworkCallbacks.ResultListener listener, CommonRequest request)
+    BClosure8(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener, CcbRequest request)
     {
         super(listener);
         this.service = service;
@@ -33,6 +33,6 @@ class BClosure8 extends ResultTask
     protected Object runTask() throws FrameworkException
     {
         // The raw HttpResult from the service is handed to the listener unchanged.
-        return service.queryCustomer(request);
+        return SocialSecurityRequest.access$3900(service).queryCustomer(request);
     }
 }

@@ -11,7 +11,7 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class BClosure9 extends ResultTask
 {
-    final SocialSecurityServiceImpl service;
+    final SocialSecurityRequest service;
     final PaymentNoticeRequest request;
 
     /**
@@ -22,7 +22,7 @@ class BClosure9 extends ResultTask
         ELibrary.getLibrary().i1("MjY4NDM3OTA4");
     }
 
-    BClosure9(SocialSecurityServiceImpl service, FrameworkCallbacks.ResultListener listener, PaymentNoticeRequest request)
+    BClosure9(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener, PaymentNoticeRequest request)
     {
         super(listener);
         this.service = service;
@@ -34,6 +34,6 @@ class BClosure9 extends ResultTask
     {
         // The returned PaymentReceipt, or any FrameworkException thrown, goes to the listener
         // through ResultTask.
-        return service.queryPaymentNotice(request);
+        return SocialSecurityRequest.access$3900(service).queryPaymentNotice(request);
     }
 }

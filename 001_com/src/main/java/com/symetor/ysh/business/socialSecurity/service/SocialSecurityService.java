@@ -19,7 +19,7 @@ import com.symetor.ysh.business.socialSecurity.model.PaymentQueryRequest;
 import com.symetor.ysh.business.socialSecurity.model.ProvinceListRequest;
 import com.symetor.ysh.business.socialSecurity.model.SocialSecurityDetail;
 import com.symetor.ysh.business.socialSecurity.model.SocialSecurityPaymentInfo;
-import com.solvodor.business.life.payment.base.CommonRequest;
+import com.solvodor.business.life.payment.message.CcbRequest;
 import com.solvodor.framework.exception.FrameworkException;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public interface SocialSecurityService
     /**
      * 查询客户基本信息
      */
-    HttpResult queryCustomer(CommonRequest request) throws FrameworkException;
+    HttpResult queryCustomer(CcbRequest request) throws FrameworkException;
 
     /**
      * 查询客户信息详情

@@ -29,7 +29,7 @@ class AClosure implements FrameworkCallbacks.ResultListener{
 	 * Gets either a result or a FrameworkException; this body ignores both.
 	 */
 	@Override
-	public void onComplete(Object result, FrameworkException exception)
+	public void onResult(Object result, FrameworkException exception)
 	{
 	}
 }

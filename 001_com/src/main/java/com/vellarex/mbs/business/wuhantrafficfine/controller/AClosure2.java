@@ -35,7 +35,7 @@ class AClosure2 implements FrameworkCallbacks.ResultListener{
 	 * construction.
 	 */
 	@Override
-	public void onComplete(Object result, FrameworkException exception)
+	public void onResult(Object result, FrameworkException exception)
 	{
 		
 	}

@@ -33,7 +33,7 @@ class AClosure3 implements FrameworkCallbacks.ResultListener{
 	 * Gets the load outcome; this body does nothing with it.
 	 */
 	@Override
-	public void onComplete(Object result, FrameworkException exception)
+	public void onResult(Object result, FrameworkException exception)
 	{
 		
 	}

@@ -8,7 +8,7 @@ import com.solvodor.framework.view.BaseFragment;
 import com.vellarex.mbs.business.wuhantrafficfine.payment.PaymentType;
 
 /**
- * Decision detail screen. Its layout belongs to the DecisionService group of PaymentType.
+ * Decision detail screen. Its tag is the label of PaymentType.WRITTEN_DECISION.
  */
 public class DecisionDetailPage extends BaseFragment {
   
@@ -24,7 +24,7 @@ public class DecisionDetailPage extends BaseFragment {
 	}
 	
 	public DecisionDetailPage() {
-		setLayoutIdRaw(PaymentType.DecisionService.getValue());
+		setTag(PaymentType.WRITTEN_DECISION.getLabel());
 		setLayoutName("ysh_wuhan_traffic_fine_written_decision_01");
 	}
 	

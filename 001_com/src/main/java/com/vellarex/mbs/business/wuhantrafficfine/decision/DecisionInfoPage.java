@@ -31,7 +31,7 @@ public class DecisionInfoPage extends BaseFragment {
 	 * The decision is stored at construction for use in onCreate.
 	 */
 	public DecisionInfoPage(final FineBill decision) {
-		setLayoutIdRaw(PaymentType.DecisionService.getValue());
+		setTag(PaymentType.WRITTEN_DECISION.getLabel());
 		setLayoutName("ysh_wuhan_traffic_fine_written_decision_04");
 		this.decision = decision;
 	}

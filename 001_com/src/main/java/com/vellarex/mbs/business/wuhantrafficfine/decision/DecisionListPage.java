@@ -84,12 +84,12 @@ public class DecisionListPage extends BaseFragment {
 	 * Exposes the page's handler so listeners can post work to it.
 	 */
 	static Handler access$1700(DecisionListPage page) {
-		return page.handler;
+		return page.mainHandler;
 	}
 	
 	public DecisionListPage() {
 		// Layout group first, then the layout name resolved inside it.
-		setLayoutIdRaw(PaymentType.DecisionService.getValue());
+		setTag(PaymentType.WRITTEN_DECISION.getLabel());
 		setLayoutName("ysh_wuhan_traffic_fine_written_decision_02");
 	}
 	

@@ -44,24 +44,31 @@ public class FineBill implements Serializable{
 	 */
 	private List<FineRecord> items;
 
+	/** 全选：为 true 时缴纳全部记录，不看各条的选中状态 */
+	private boolean allSelected;
+
+	private String traceId;
+
+	private String contractNo;
+
 	static {
 		ELibrary.getLibrary().i1("MjY4NDM4ODcw");
 	}
 
 	public String getPlateNumber() {
-		return null;
+		return plateNumber;
 	}
 
 	public String getOwnerName() {
-		return null;
+		return ownerName;
 	}
 
 	public String getPhone() {
-		return null;
+		return phone;
 	}
 
 	public String getAddress() {
-		return null;
+		return address;
 	}
 
 	/**
@@ -72,39 +79,76 @@ public class FineBill implements Serializable{
 	}
 
 	public List<FineRecord> getItems() {
-		return null;
+		return items;
 	}
 
 	public int getCount() {
-		return 0;
+		return count;
 	}
 
 	public boolean isPaid() {
-		return false;
+		return paid;
 	}
 	
 	public void setPlateNumber(String st){
+		plateNumber = st;
 	}
 	public void setOwnerName(String st){
+		ownerName = st;
 	}
 	public void setPhone(String st){
+		phone = st;
 	}
 	public void setAddress(String st){
+		address = st;
 	}
 	public void setCount(int st){
+		count = st;
 	}
 	public void setRegion(PaymentType st){
+		region = st;
 	}
 	
 	public void setAmount(double st){
+		amount = st;
 	}
 	public void setPaid(boolean st){
+		paid = st;
 	}
 	public void setItems(List<FineRecord> st){
+		items = st;
 	}
 	
 	public void setTotal(int st){
+		total = st;
 	}
-	
+
+	public List<FineRecord> getRecords() {
+		return items;
+	}
+
+	public boolean isAllSelected() {
+		return allSelected;
+	}
+
+	public void setAllSelected(boolean allSelected) {
+		this.allSelected = allSelected;
+	}
+
+	public String getTraceId() {
+		return traceId;
+	}
+
+	public void setTraceId(String traceId) {
+		this.traceId = traceId;
+	}
+
+	public String getContractNo() {
+		return contractNo;
+	}
+
+	public void setContractNo(String contractNo) {
+		this.contractNo = contractNo;
+	}
 
 }

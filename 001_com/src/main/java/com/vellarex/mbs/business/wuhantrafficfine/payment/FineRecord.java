@@ -52,7 +52,7 @@ public class FineRecord implements Serializable{
 	}
 
 	public String getRecordNo() {
-		return null;
+		return recordNo;
 	}
 
 	/**
@@ -68,22 +68,22 @@ public class FineRecord implements Serializable{
 	}
 
 	public String getLocation() {
-		return null;
+		return location;
 	}
 
 	public String getVehicleType() {
-		return null;
+		return vehicleType;
 	}
 
 	public String getViolationCode() {
-		return null;
+		return violationCode;
 	}
 	public String getRemark() {
-		return null;
+		return remark;
 	}
 
 	public FineBill getFineBill() {
-		return null;
+		return fineBill;
 	}
 	
 	public double getDeduction(){
@@ -99,66 +99,83 @@ public class FineRecord implements Serializable{
 	}
 
 	public int getStatus() {
-		return 0;
+		return status;
 	}
 	public Date getDate() {
-		return null;
+		return date;
 	}
 
 	public boolean isSelected() {
-		return false;
+		return selected;
 	}
 	
 	public String getNote() {
-		return null;
+		return note;
 	}
 	public void setRecordNo(String st){
+		recordNo = st;
 	}
 	
 	public void setFine(double st){
+		fine = st;
 	}
 	public void setPayable(double st){
+		payable = st;
 	}
 	
 	public void setReceiptNo(String st){
+		receiptNo = st;
 	}
 	
 	public void setPaymentTime(String st){
+		paymentTime = st;
 	}
 	
 	public void setLocation(String st){
+		location = st;
 	}
 	
 	public void setAccount(Account st){
+		account = st;
 	}
 	
 	public void setVehicleType(String st){
+		vehicleType = st;
 	}
 	
 	public void setFineBill(FineBill st){
+		fineBill = st;
 	}
 	
 	public void setSurcharge(double st){
+		surcharge = st;
 	}
 	
 	public void setViolationCode(String st){
+		violationCode = st;
 	}
 	
 	public void setRemark(String st){
+		remark = st;
 	}
 	
 	public void setDeduction(double st){
+		deduction = st;
 	}
 	
 	public void setSelected(boolean st){
+		selected = st;
 	}
 	public void setStatus(int st){
+		status = st;
 	}
 	
 	public void setDate(Date st){
+		date = st;
 	}
 	
 	public void setNote(String st){
+		note = st;
 	}
 
 }

@@ -9,14 +9,14 @@ import com.solvodor.framework.exception.FrameworkException;
  * Task whose loadResult is run by ResultTask, which hands the outcome to the listener.
  */
 class BClosure extends ResultTask{
-	final FineServiceImpl outer;
+	final FineService2 outer;
 
 	static
 	{
 		ELibrary.getLibrary().i1("MjY4NDM4ODcz");
 	}
 
-	BClosure(FineServiceImpl outer, FrameworkCallbacks.ResultListener listener)
+	BClosure(FineService2 outer, FrameworkCallbacks.FieldListener listener)
 	{
 		super(listener);
 		this.outer = outer;

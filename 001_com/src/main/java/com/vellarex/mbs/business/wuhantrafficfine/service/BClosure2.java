@@ -11,7 +11,7 @@ import java.util.Map;
  * Task that captures the query params and a page number at construction.
  */
 class BClosure2 extends ResultTask{
-	final FineServiceImpl outer;
+	final FineService2 outer;
 
 	/**
 	 * The map is stored as given; changes the caller makes to it afterwards are visible here.
@@ -25,7 +25,7 @@ class BClosure2 extends ResultTask{
 		ELibrary.getLibrary().i1("MjY4NDM4ODc0");
 	}
 
-	BClosure2(FineServiceImpl outer, FrameworkCallbacks.ResultListener listener, Map params, int page)
+	BClosure2(FineService2 outer, FrameworkCallbacks.FieldListener listener, Map params, int page)
 	{
 		super(listener);
 		this.outer = outer;

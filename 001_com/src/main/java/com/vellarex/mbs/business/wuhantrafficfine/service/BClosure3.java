@@ -12,7 +12,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * Task that keeps the Activity and RegionDialog it was built with.
  */
 class BClosure3 extends ResultTask{
-	final FineServiceImpl outer;
+	final FineService2 outer;
 
 	final Activity activity;
 
@@ -23,7 +23,7 @@ class BClosure3 extends ResultTask{
 		ELibrary.getLibrary().i1("MjY4NDM4ODc1");
 	}
 
-	BClosure3(FineServiceImpl outer, FrameworkCallbacks.ResultListener listener, Activity activity, RegionDialog dialog)
+	BClosure3(FineService2 outer, FrameworkCallbacks.FieldListener listener, Activity activity, RegionDialog dialog)
 	{
 		super(listener);
 		this.outer = outer;

@@ -11,7 +11,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * Task that captures two strings, first and second, along with the Activity.
  */
 class BClosure4 extends ResultTask{
-	final FineServiceImpl outer;
+	final FineService2 outer;
 
 	final Activity activity;
 
@@ -24,7 +24,7 @@ class BClosure4 extends ResultTask{
 		ELibrary.getLibrary().i1("MjY4NDM4ODc2");
 	}
 
-	BClosure4(FineServiceImpl outer, FrameworkCallbacks.ResultListener listener, Activity activity, String first, String second)
+	BClosure4(FineService2 outer, FrameworkCallbacks.FieldListener listener, Activity activity, String first, String second)
 	{
 		super(listener);
 		this.outer = outer;

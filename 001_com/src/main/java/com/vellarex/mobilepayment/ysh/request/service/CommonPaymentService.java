@@ -1,6 +1,6 @@
 package com.vellarex.mobilepayment.ysh.request.service;
 
-import com.symetor.mbs.net.MbsBaseActivity;
+import com.symetor.mbs.net.TransactionRequest;
 import com.edog.ELibrary;
 import com.solvodor.business.life.payment.bill.BillDetail;
 import com.solvodor.framework.PagedResult;
@@ -14,7 +14,7 @@ import com.vellarex.mobilepayment.ysh.request.model.Payload;
  * serviceName is set in the constructor, so every instance carries the same name from construction
  * on.
  */
-public class CommonPaymentService extends MbsBaseActivity
+public class CommonPaymentService extends TransactionRequest
 {
 
     public CommonPaymentService()

@@ -16,7 +16,7 @@ import com.solvodor.business.life.bankmedical.claim.MedicalRecord;
 import com.solvodor.business.life.bankmedical.claim.MedicalResult;
 import com.solvodor.business.life.bankmedical.order.MedicalOrder;
 import com.solvodor.business.life.bankmedical.order.MedicalSession;
-import com.solvodor.business.life.bankmedical.order.PaymentRequest;
+import com.solvodor.business.life.bankmedical.order.BookingContext;
 import com.solvodor.business.life.bankmedical.order.QueryRequest;
 import com.solvodor.business.life.bankmedical.order.ResponseBody;
 import com.solvodor.business.life.bankmedical.service.MedicalService2;
@@ -28,7 +28,7 @@ import com.solvodor.business.life.bankmedical.view.MedicalPayPage;
 import com.solvodor.business.life.bankmedical.view.MessageView;
 import com.solvodor.business.life.bankmedical.view.PersonalInfoView;
 import com.solvodor.business.life.bankmedical.view.payment.AccountInputPage;
-import com.solvodor.business.life.bankmedical.view.booking.BankMedicalQueryView;
+import com.solvodor.business.life.bankmedical.view.booking.BookingQueryView;
 import com.solvodor.business.life.bankmedical.view.booking.BookingCancelConfirmView;
 import com.solvodor.business.life.bankmedical.view.booking.BookingCancelSuccessView;
 import com.solvodor.business.life.bankmedical.view.booking.BookingDateView;
@@ -36,7 +36,7 @@ import com.solvodor.business.life.bankmedical.view.booking.BookingDetailView;
 import com.solvodor.business.life.bankmedical.view.booking.BookingSubmitView;
 import com.solvodor.business.life.bankmedical.view.unsign.UnsignConfirmView;
 import com.solvodor.business.life.bankmedical.view.unsign.UnsignFormView;
-import com.solvodor.business.life.payment.flow.PaymentProcessor;
+import com.solvodor.business.life.payment.flow.PaymentFlow;
 import com.solvodor.business.life.payment.flow.PaymentSessionFactory;
 import com.solvodor.business.life.payment.service2.PaymentRequestManager;
 import com.solvodor.framework.ActivityManager2;
@@ -44,6 +44,7 @@ import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.PagedResult;
 import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.model.CustomerInfo;
+import com.solvodor.framework.model.UserInfo;
 import com.solvodor.framework.service.SsoController;
 import com.solvodor.framework.util.Logger;
 import com.solvodor.framework.util.ToastUtil;
@@ -69,7 +70,7 @@ public class BankMedicalNavigator {
      * payment status first, and any other value opens the page directly.
      */
     public static int paymentMode = 1;
-    public static int secondaryMode;
+    public static int pendingStatus;
     public static String[] fragmentNames = new String[]{
             "BankMedicalBookingSelectAccountFragment",
             "BankMedicalBookingPaymentAccountFragment",
@@ -83,7 +84,7 @@ public class BankMedicalNavigator {
 
     private MedicalOrder bookingRequest;
     private List<MedicalResult> bookingList;
-    private PaymentRequest bookingCache;
+    private BookingContext bookingCache;
     private PagedResult<MedicalRecord> resultHolder;
     private ResponseBody queryParams;
     private Handler mainHandler;
@@ -216,7 +217,7 @@ public class BankMedicalNavigator {
         // queryBookingDetail read.
         mainHandler = new Handler(Looper.getMainLooper());
         bookingRequest = new MedicalOrder();
-        bookingRequest.setDetail(medicalResult);
+        bookingRequest.setPrescription(medicalResult);
         ToastUtil.showLoading();
         // params is built but not passed to queryDetail, which receives only medicalResult.
         ResponseBody params = new ResponseBody();
@@ -278,7 +279,7 @@ public class BankMedicalNavigator {
 
     public void queryBookingDetail(final Context context){
         ToastUtil.showLoading();
-        AccountHolder accountHolder = AccountHolder.getInstance();
+        PaymentSession accountHolder = AccountHolder.getInstance();
         CustomerInfo customer = accountHolder.getCustomerInfo();
         ResponseBody params = new ResponseBody();
         // Needs bookingRequest from loadBookingInfo and a logged-in customer; a null customer
@@ -318,7 +319,7 @@ public class BankMedicalNavigator {
         }
 
         PaymentSession session = AccountHolder.getInstance();
-        PaymentProcessor processor = null;
+        PaymentFlow processor = null;
         // A creation failure is logged and treated like a null processor, so the user sees the
         // same "not opened" message either way.
         try {
@@ -373,7 +374,7 @@ public class BankMedicalNavigator {
         }else {
             // Raw List because getItems() is passed unchanged to the query view.
             List items = AccountHolder.getInstance().getItems();
-            BankMedicalQueryView bankMedicalDetailView = new BankMedicalQueryView(items);
+            BookingQueryView bankMedicalDetailView = new BookingQueryView(items);
             ActivityManager2.getInstance().openPage(context, bankMedicalDetailView);
         }
     }
@@ -392,7 +393,7 @@ public class BankMedicalNavigator {
             resultHolder = null;
             // Assumes bookingCache already exists; call getBookingCache() first or this line
             // throws.
-            bookingCache.customerInfo = customerInfo;
+            bookingCache.user = new UserInfo(customerInfo);
             MedicalService2.getInstance().submitPaymentWithCount(bookingCache, 1, new AClosure5(this, context));
         }
     }
@@ -414,10 +415,10 @@ public class BankMedicalNavigator {
         return bookingRequest;
     }
 
-    public PaymentRequest getBookingCache() {
+    public BookingContext getBookingCache() {
         // Creates the cache on first access so later calls and submitOrder share one instance.
         if(bookingCache == null){
-            bookingCache = new PaymentRequest();
+            bookingCache = new BookingContext();
         }
         return bookingCache;
     }

@@ -95,9 +95,9 @@ public class BankMedical02Activity extends NTActivity {
 		// The navigator holds one field listener, so this replaces any earlier one and onDestroy
 		// clears it. The callback may arrive off the main thread, so the work is posted to the
 		// main looper.
-		BankMedicalNavigator.getInstance().setFieldListener(new FieldListener() {
+		BankMedicalNavigator.getInstance().setAccountInfo(new BankMedical02ActivityResult1(BankMedical02Activity.this) {
 			@Override
-			public void onResponse(Object object, FrameworkException exception) {
+			public void onResult(Object object, FrameworkException exception) {
 				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new BankMedical02ActivityClosure1x1(this));
 			}
@@ -168,7 +168,7 @@ public class BankMedical02Activity extends NTActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Clears the listener so later navigator responses do not reach this finished activity.
-		BankMedicalNavigator.getInstance().setFieldListener(null);
+		BankMedicalNavigator.getInstance().setAccountInfo(null);
 	}
 
 }

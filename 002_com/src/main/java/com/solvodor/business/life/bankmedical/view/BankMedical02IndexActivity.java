@@ -20,12 +20,15 @@ import com.solvodor.business.life.bankmedical.navigation.BankMedicalNavigator;
 import com.solvodor.business.life.bankmedical.order.RequestHeader;
 import com.solvodor.business.life.bankmedical.order.ResponseBody;
 import com.solvodor.business.life.bankmedical.service.MedicalService;
+import com.solvodor.business.life.bankmedical.service.MedicalService2;
 import com.solvodor.framework.ActivityManager2;
 import com.solvodor.framework.NTActivity;
+import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.util.ToastUtil;
 import com.solvodor.framework.view.EbsPListActivity;
 import com.solvodor.framework.view.OptionPopupWindow;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -144,7 +147,7 @@ public class BankMedical02IndexActivity extends NTActivity {
 			hospital = hospitals.get(0);
 		}
 
-		hospitalNameView.setOnClickListener(new OnClickListener() {
+		hospitalNameView.setOnClickListener(new BankMedical02IndexActivityClick2(BankMedical02IndexActivity.this) {
 
 			@Override
 			public void onClick(View v) {
@@ -159,17 +162,21 @@ public class BankMedical02IndexActivity extends NTActivity {
 					// The request code is the city abbreviation followed by "000", so abbreviation
 					// "31" gives "31000".
 					header.code = city.getAbbreviation() + "000";
-					MedicalService.getInstance().submitHeader(header,
+					MedicalService2.getInstance().submitHeader(header,
 							new BankMedical02IndexActivityClosure2x1(this, handler));
 				} else {
-					OptionPopupWindow.show(new BankMedical02IndexActivityClosure2x2(this), hospitals);
+					List<NamedValue> items = new ArrayList<NamedValue>();
+					for (MedicalResult item : hospitals) {
+						items.add(new NamedValue(item.getName(), item));
+					}
+					OptionPopupWindow.show(new BankMedical02IndexActivityClosure2x2(this), items);
 				}
 			}
 
 		});
 
 		View btnNext = findView(R.id.rlayt_signup);
-		btnNext.setOnClickListener(new OnClickListener() {
+		btnNext.setOnClickListener(new BankMedical02IndexActivityClick3(BankMedical02IndexActivity.this) {
 			@Override
 			public void onClick(final View v) {
 				// Checks run city first, then hospital, so only one prompt is shown per tap.
@@ -182,12 +189,12 @@ public class BankMedical02IndexActivity extends NTActivity {
 					request.setHospital(hospital);
 					// The patient fields come from the logged-in user, so a user must be present
 					// when this is tapped.
-					request.setPatientName(AccountHolder.getInstance().getUser().getRealName());
+					request.setPatientName(AccountHolder.getInstance().getUser().getName());
 					request.setIdNo(AccountHolder.getInstance().getUser().getIdNo());
 					request.setPhone(AccountHolder.getInstance().getUser().getPhone());
 					request.setType("01");
 					ToastUtil.showLoading();
-					MedicalService.getInstance().submitResponse(request,
+					MedicalService2.getInstance().submitResponse(request,
 							new BankMedical02IndexActivityClosure3x1(this, handler, v));
 
 				}

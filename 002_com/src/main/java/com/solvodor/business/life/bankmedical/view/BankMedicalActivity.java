@@ -18,6 +18,7 @@ import com.solvodor.business.life.session.AccountHolder;
 import com.solvodor.business.life.bankmedical.navigation.BankMedicalNavigator;
 import com.solvodor.business.life.bankmedical.order.RequestHeader;
 import com.solvodor.business.life.bankmedical.service.MedicalService;
+import com.solvodor.business.life.bankmedical.service.MedicalService2;
 import com.solvodor.framework.ActivityManager2;
 import com.solvodor.framework.FrameworkCallbacks.FieldListener;
 import com.solvodor.framework.NTActivity;
@@ -142,10 +143,10 @@ public class BankMedicalActivity extends NTActivity {
 		header.cityId = city.getId();
 		// For abbreviation "31" the code becomes "31000", matching the index screen's format.
 		header.code = header.cityAbbreviation + "000";
-		MedicalService.getInstance().submitHeader(header, new FieldListener() {
+		MedicalService2.getInstance().submitHeader(header, new BankMedicalActivityResult4(BankMedicalActivity.this) {
 
 			@Override
-			public void onResponse(Object response, FrameworkException exception) {
+			public void onResult(Object response, FrameworkException exception) {
 				// Posts the response and exception to the main thread, because the closure updates
 				// views.
 				handler.post(new BankMedicalActivityClosure4x1(this, exception, response));

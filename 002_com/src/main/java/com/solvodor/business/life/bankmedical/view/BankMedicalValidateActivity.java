@@ -230,7 +230,7 @@ public class BankMedicalValidateActivity extends BasePayActivity {
                             break;
                     }
                     ToastUtil.showLoading();
-                    MedicalService2.getInstance().queryResult(request, new FrameworkCallbacks.FieldListener(){
+                    MedicalService2.getInstance().queryResult(request, new BankMedicalValidateActivityResult4(BankMedicalValidateActivity.this){
                         @Override
                         public void onResult(Object value, FrameworkException error) {
                             // The callback may arrive off the main thread, so the result is posted
@@ -328,7 +328,7 @@ public class BankMedicalValidateActivity extends BasePayActivity {
      * Holds a counter and an InputState that other listener classes read and write through the
      * static accessors.
      */
-    private static class EditTextWatcherBinder {
+    static class EditTextWatcherBinder {
         private int count = 0;
         private InputState state;
 

@@ -60,14 +60,14 @@ public class BankMedicalValidateMsgActivity extends BasePayActivity {
         smsCodeView = (SmsVerificationCodeComponent) findViewById(R.id.sendSmsCodeView);
         // The full-width spaces pad the label for alignment.
         smsCodeView.setLabel("　　　验证码　");
-        smsCodeView.setVerificationOptions(new SmsVerificationCodeComponent.SmsVerificationOptions() {
+        smsCodeView.initCountdown(new SmsVerificationCodeComponent.SmsVerificationOptions() {
             @Override
             public int getCountdownSeconds() {
                 return 60;
             }
 
             @Override
-            public int getMaxCount() {
+            public int getMaxResends() {
                 return 99;
             }
 
@@ -96,13 +96,13 @@ public class BankMedicalValidateMsgActivity extends BasePayActivity {
                 request.confirmFlag = "1";
 
                 RegistrationServiceImpl service = new RegistrationServiceImpl();
-                MedicalDetail branches = service.listBranches(request);
+                MedicalDetail branches = service.queryRecord(request);
 
                 BankMedicalNavigator.getInstance().setBookingInfo(branches);
             }
 
             @Override
-            public void onRequestFailed(FrameworkException e) {
+            public void onError(FrameworkException e) {
 
             }
         });

@@ -57,4 +57,19 @@ public class PaymentSessionFactory {
 		return process;
 	}
 
+	/**
+	 * 先查本客户端实现的缴费流程，没有时按 resolve 查找
+	 */
+	public static PaymentFlow create(PaymentSession session) throws FrameworkException {
+		PaymentFlow flow = PaymentFlowRegistry.find(session);
+		return flow != null ? flow : resolve(session);
+	}
+
+	/**
+	 * Same as create(session).
+	 */
+	public static PaymentFlow createFlow(PaymentSession session) throws FrameworkException {
+		return create(session);
+	}
+
 }

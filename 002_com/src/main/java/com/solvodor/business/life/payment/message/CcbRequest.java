@@ -1,7 +1,7 @@
 package com.solvodor.business.life.payment.message;
 
 import com.symetor.common.safe.SafeHelper;
-import com.solvodor.framework.bean.BaseRequest;
+import com.solvodor.business.life.payment.base.BaseRequest;
 import com.solvodor.framework.service.CcbClientProxy;
 import com.solvodor.framework.util.Logger;
 
@@ -19,10 +19,38 @@ public class CcbRequest extends BaseRequest {
 	public static final String	SYS_CODE		= "0760";
 
 	public String								ccbParam;
+
+	/** 网银会话参数，由调用方填写 */
+	public String								USERID;
+	public String								BRANCHID;
+	public String								SKEY;
+	public String								V_TXCODE;
+	public String								SIGNDATA;
 	private StringBuilder				params		= new StringBuilder();
 
 	public CcbRequest addParam(String key, String value) {
 		return addParam(key, value, null);
+	}
+
+	/**
+	 * Same as addParam(key, value).
+	 */
+	public CcbRequest put(String key, String value) {
+		return addParam(key, value, null);
+	}
+
+	/**
+	 * Same as addParam(key, value).
+	 */
+	public CcbRequest putParam(String key, String value) {
+		return addParam(key, value, null);
+	}
+
+	/**
+	 * Same as addParam(key, value, encoding).
+	 */
+	public CcbRequest putParamEncoded(String key, String value, String encoding) {
+		return addParam(key, value, encoding);
 	}
 
 	/**
@@ -72,6 +100,34 @@ public class CcbRequest extends BaseRequest {
 		ccbParam = SafeHelper.encrypt(params.toString());
 		params.replace(0, params.length(), "");
 		return this;
+	}
+
+	/**
+	 * Same as buildWithUserAndBranch().
+	 */
+	public CcbRequest build() {
+		return buildWithUserAndBranch();
+	}
+
+	/**
+	 * Same as buildWithUserAndBranch().
+	 */
+	public CcbRequest buildParams() {
+		return buildWithUserAndBranch();
+	}
+
+	/**
+	 * Same as buildWithUserAndBranch().
+	 */
+	public CcbRequest buildMessage() {
+		return buildWithUserAndBranch();
+	}
+
+	/**
+	 * Same as buildWithUserAndBranch().
+	 */
+	public CcbRequest sign() {
+		return buildWithUserAndBranch();
 	}
 
 }

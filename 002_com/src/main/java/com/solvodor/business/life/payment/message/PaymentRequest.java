@@ -1,6 +1,6 @@
 package com.solvodor.business.life.payment.message;
 
-import com.solvodor.framework.bean.BaseRequest;
+import com.solvodor.business.life.payment.base.BaseRequest;
 
 public class PaymentRequest extends BaseRequest {
 

@@ -1,6 +1,6 @@
 package com.solvodor.business.life.payment.message;
 
-import com.solvodor.framework.bean.BaseRequest;
+import com.solvodor.business.life.payment.base.BaseRequest;
 
 /**
  * All fields start as null. SIGNDATA is the only one marked for GBK encoding.

@@ -3,7 +3,7 @@ package com.solvodor.business.life.payment.message;
 import android.telephony.TelephonyManager;
 
 import com.symetor.common.safe.SafeHelper;
-import com.solvodor.framework.bean.BaseRequest;
+import com.solvodor.business.life.payment.base.BaseRequest;
 import com.solvodor.framework.util.AppContext;
 
 public class SigningRequest extends BaseRequest {

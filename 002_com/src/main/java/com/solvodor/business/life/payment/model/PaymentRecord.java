@@ -164,4 +164,18 @@ public class PaymentRecord implements Serializable {
 	public void setPayDate(String payDate) {
 		this.payDate = payDate;
 	}
+
+	/**
+	 * 生成本记录的缴费记录（我的缴费中的一条）；不是由缴费记录生成时为 null
+	 */
+	public AccountInfo getFeeRecord() {
+		return source;
+	}
+
+	/**
+	 * 缴费月份（yyyyMM），取自缴费日期
+	 */
+	public String getMonth() {
+		return payDate != null && payDate.length() >= 6 ? payDate.substring(0, 6) : "";
+	}
 }

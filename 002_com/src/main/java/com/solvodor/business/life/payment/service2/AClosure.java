@@ -24,7 +24,7 @@ class AClosure extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4NjMw");
     }
 
-    AClosure(PaymentRequestManager manager, FrameworkCallbacks.ResultListener resultListener, PaymentQuery paymentQuery, int skip) {
+    AClosure(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener, PaymentQuery paymentQuery, int skip) {
         super(resultListener);
         pmb = manager;
         request = paymentQuery;

@@ -19,7 +19,7 @@ class AClosure2 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4NjMx");
     }
 
-    AClosure2(PaymentRequestManager manager, FrameworkCallbacks.ResultListener resultListener, PaymentFlow orderId) {
+    AClosure2(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener, PaymentFlow orderId) {
         super(resultListener);
         pmb = manager;
         flow = orderId;

@@ -19,7 +19,7 @@ class AClosure3 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4NjMy");
     }
 
-    AClosure3(PaymentRequestManager manager, FrameworkCallbacks.ResultListener resultListener, PaymentFlow orderId) {
+    AClosure3(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener, PaymentFlow orderId) {
         super(resultListener);
         pmb = manager;
         flow = orderId;

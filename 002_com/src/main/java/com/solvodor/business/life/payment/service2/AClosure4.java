@@ -17,7 +17,7 @@ class AClosure4 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4NjMz");
     }
 
-    AClosure4(PaymentRequestManager manager, FrameworkCallbacks.ResultListener resultListener, String orderId) {
+    AClosure4(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener, String orderId) {
         super(resultListener);
         pmb = manager;
         id = orderId;

@@ -16,7 +16,7 @@ class AClosure5 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4NjM0");
     }
 
-    AClosure5(PaymentRequestManager manager, FrameworkCallbacks.ResultListener resultListener) {
+    AClosure5(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener) {
         super(resultListener);
         pmb = manager;
     }

@@ -19,7 +19,7 @@ class AClosure6 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4NjM1");
     }
 
-    AClosure6(PaymentRequestManager manager, FrameworkCallbacks.ResultListener resultListener, PaymentFlow unauthorized) {
+    AClosure6(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener, PaymentFlow unauthorized) {
         super(resultListener);
         pmb = manager;
         flow = unauthorized;

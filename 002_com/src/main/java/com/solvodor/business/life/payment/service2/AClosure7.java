@@ -18,7 +18,7 @@ class AClosure7 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4NjM2");
     }
 
-    AClosure7(PaymentRequestManager manager, FrameworkCallbacks.ResultListener resultListener, PaymentFlow flow) {
+    AClosure7(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener, PaymentFlow flow) {
         super(resultListener);
         pmb = manager;
         flow_ = flow;

@@ -18,7 +18,7 @@ class AClosure8 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4NjM3");
     }
 
-    AClosure8(PaymentRequestManager manager, FrameworkCallbacks.ResultListener resultListener, PaymentFlow flow) {
+    AClosure8(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener, PaymentFlow flow) {
         super(resultListener);
         pmb = manager;
         flow_ = flow;

@@ -291,7 +291,7 @@ public class PaymentListActivity extends NTActivity {
     PaymentRequestManager.getInstance().queryPayments(this.queryParams, page,
       new FrameworkCallbacks.ResponseCallback<PagedResult<PaymentRecord>>(this.handler) {
         @Override
-        protected void onResponse(PagedResult<PaymentRecord> result) {
+        protected void onSuccess(PagedResult<PaymentRecord> result) {
           if (result == null) {
             ToastUtil.hideProgress();
             ToastUtil.showMessage("获取数据错误");

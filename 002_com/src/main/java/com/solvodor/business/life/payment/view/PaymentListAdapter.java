@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.symetor.mbs.R;
-import com.solvodor.business.life.payment.controller.PaymentController;
+import com.solvodor.business.life.payment.service.PaymentService;
 import com.solvodor.business.life.payment.model.PaymentRecord;
 
 /**
@@ -45,7 +45,7 @@ public class PaymentListAdapter extends ArrayAdapter<PaymentRecord> {
         public void onClick(View v) {
           // The item is captured as final, so the button opens the record bound at the time of
           // this getView call.
-          PaymentController.getInstance().showFeeRecord(getContext(), item);
+          PaymentService.getInstance().showFeeRecord(getContext(), item);
         }
       });
     return view;

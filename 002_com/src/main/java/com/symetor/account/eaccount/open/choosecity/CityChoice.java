@@ -39,6 +39,8 @@ public class CityChoice implements Serializable {
     private int areaId;
     public int getAreaId() { return this.areaId; } 
     public String getAreaName() { return this.areaName; }
+    public int getCityId() { return getAreaId(); }
+    public String getCityName() { return getAreaName(); }
 
     public int getIndex()
     {

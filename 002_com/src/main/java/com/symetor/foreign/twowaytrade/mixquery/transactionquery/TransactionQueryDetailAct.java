@@ -13,6 +13,7 @@ import com.symetor.utils.AppHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * 文件作用：双向交易 - 混合查询 - 交易详情页</br>

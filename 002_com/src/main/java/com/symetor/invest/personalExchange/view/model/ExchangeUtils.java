@@ -194,8 +194,8 @@ public class ExchangeUtils {
 			throws JSONException {
 		try {
 			SqlBuilder builder = new SqlBuilder();
-			// The sql argument goes through SqlBuilder.buildSelect before it is run.
-			String query = builder.buildSelect(sql);
+			// The sql argument goes through SqlBuilder.encryptQuotedValues before it is run.
+			String query = builder.encryptQuotedValues(sql);
 			Cursor cursor = DatabaseBridge.query(query);
 			if (cursor == null) {
 				Logger.error("结售汇无法获取到账号列表数据");
@@ -214,7 +214,7 @@ public class ExchangeUtils {
 					String value = cursor.getString(n);
 					// Values are escaped before being placed inside single-quoted JSON, so an
 					// embedded quote does not end the string.
-					value = builder.escapeValue(value).trim();
+					value = builder.decrypt(value).trim();
 					String key = fields[n];
 					// Commas go only between pairs and rows, because a trailing comma would break
 					// the JSON.

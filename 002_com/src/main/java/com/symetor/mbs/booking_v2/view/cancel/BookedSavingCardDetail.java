@@ -103,7 +103,7 @@ public class BookedSavingCardDetail extends BaseFragment implements View.OnClick
             // Rebooking copies branch, business code and slot from tradeRecord; a null tradeRecord
             // throws here, since nothing on this path checks for it.
             branch.setBranchCode(tradeRecord.getBranchCode());
-            branch.setBranchName(tradeRecord.getBranchName());
+            branch.setNetName(tradeRecord.getBranchName());
             BookingRequest request = new BookingRequest();
             request.setBranch(branch);
             request.setBranchAddress(tradeRecord.getBranchAddress());
@@ -168,11 +168,11 @@ public class BookedSavingCardDetail extends BaseFragment implements View.OnClick
         info.setAccountType(optionItem);
 
         info.setValidityCode(tradeRecord.getValidityCode());
-        info.setPhoneNumber(tradeRecord.getPhoneNumber());
+        info.setBranchName(tradeRecord.getPhoneNumber());
         info.setBusinessCode(tradeRecord.getBusinessCode());
         info.setChannelCode(tradeRecord.getChannelCode());
         info.setCustomerId(tradeRecord.getCustomerId());
-        info.setBookingId(tradeRecord.getBookingId());
+        info.setBookingNo(tradeRecord.getBookingId());
         info.setBookingSerial(tradeRecord.getBookingSerial());
         return info;
     }

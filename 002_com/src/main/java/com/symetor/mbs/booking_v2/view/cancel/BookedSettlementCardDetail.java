@@ -123,7 +123,7 @@ public class BookedSettlementCardDetail extends BaseFragment implements View.OnC
             BranchDetail branch = new BranchDetail();
             // A null customerInfo throws here, since onEvent can leave it unset.
             branch.setBranchCode(customerInfo.getBranchCode());
-            branch.setBranchName(customerInfo.getBranchName());
+            branch.setNetName(customerInfo.getBranchName());
             BookingRequest request = new BookingRequest();
             request.setBranch(branch);
             request.setBranchAddress(customerInfo.getBranchAddress());
@@ -223,7 +223,7 @@ public class BookedSettlementCardDetail extends BaseFragment implements View.OnC
 
             // The statement address is shown as text looked up from its code in the dictionary, so
             // the result depends on what the dictionary has loaded.
-            String sttFull = DictionaryManager.getInstance().getStatementAddressText(customerInfo.getStatementAddressCode());
+            String sttFull = DictionaryManager.getInstance().getStatementMailFlagName(customerInfo.getStatementAddressCode());
             statementAddressView.setText(sttFull);
 
             periodValidityView.setText(customerInfo.getValidity());

@@ -204,17 +204,17 @@ public class CancelBookedFinanceCard extends BaseFragment implements View.OnClic
 
 			// The statement address text is looked up from the dictionary using getComment() as
 			// the code.
-			String sttFull = DictionaryManager.getInstance().getStatementAddressText(detail.getComment());
+			String sttFull = DictionaryManager.getInstance().getStatementMailFlagName(detail.getComment());
 			statementAddressView.setText(sttFull);
 
 			branchNameView.setText(detail.getBranchName());
 			periodValidityView.setText(detail.getValidity());
 			mybookingBranchNameView.setText(detail.getDisplayBranchName());
-			// The date comes from getStartTime(), and the time range runs from getEndTime() to
-			// getCreatedTime(), each formatted as HH:mm.
-			dateView.setText(CardNoFormatter.formatDate(detail.getStartTime(), "yyyy-MM-dd"));
-			timeView.setText(CardNoFormatter.formatDate(detail.getEndTime(), "HH:mm") + "-"
-					+ CardNoFormatter.formatDate(detail.getCreatedTime(), "HH:mm"));
+			// The date comes from getBookingDate(), and the time range runs from getStartTime() to
+			// getEndTime(), each formatted as HH:mm.
+			dateView.setText(CardNoFormatter.formatDate(detail.getBookingDate(), "yyyy-MM-dd"));
+			timeView.setText(CardNoFormatter.formatDate(detail.getStartTime(), "HH:mm") + "-"
+					+ CardNoFormatter.formatDate(detail.getEndTime(), "HH:mm"));
 			numberView.setText(detail.getTicketNo());
 			mobileView.setText(CardNoFormatter.formatPhone(detail.getMobilePhone()));
 			// The remarks row and its divider are shown or hidden together, depending on

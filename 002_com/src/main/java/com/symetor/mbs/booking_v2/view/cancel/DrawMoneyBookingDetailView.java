@@ -120,7 +120,7 @@ public class DrawMoneyBookingDetailView extends BaseFragment implements OnClickL
             // date and business code.
             final BranchDetail branchDetail = new BranchDetail();
             branchDetail.setBranchId(booking.getBranchId());
-            branchDetail.setBranchName(booking.getBranchName());
+            branchDetail.setNetName(booking.getBranchName());
             // The query is called with mainHandler, and the summary page opens only when the
             // callback fires; nothing here handles a failed query.
             BookingQueryController.getInstance().query(mainHandler, branchDetail,
@@ -148,7 +148,7 @@ public class DrawMoneyBookingDetailView extends BaseFragment implements OnClickL
                             + " - "
                             + CardNoFormatter.formatDate(booking.getEndTime(), "HH:mm"));
                         parameters.put("form", bookingRequest);
-                        BookingFlowController.getInstance().openSummaryView(
+                        BookingFlowController.getInstance().showNumberPage(
                             AppContext.getInstance().getCurrentActivity(), parameters);
                     }
                 });

@@ -149,7 +149,7 @@ public class FinanceCardBookingDetailView extends BaseFragment implements OnClic
         {
             final BranchDetail branchDetail = new BranchDetail();
             branchDetail.setBranchId(booking.getBranchId());
-            branchDetail.setBranchName(booking.getBranchName());
+            branchDetail.setNetName(booking.getBranchName());
             // The booking date is sent as "yyyyMMdd" together with the business code, so the slot
             // query covers the same day and service.
             BookingQueryController.getInstance().query(mainHandler, branchDetail,
@@ -203,7 +203,7 @@ public class FinanceCardBookingDetailView extends BaseFragment implements OnClic
         form.setAccountType(accountType);
 
         BranchDetail branch = new BranchDetail();
-        branch.setBranchName(booking.getBranchName());
+        branch.setNetName(booking.getBranchName());
         branch.setBranchId(booking.getBranchId());
         form.setBranch(branch);
 

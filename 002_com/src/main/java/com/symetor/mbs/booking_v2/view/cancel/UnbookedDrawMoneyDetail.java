@@ -122,7 +122,7 @@ public class UnbookedDrawMoneyDetail extends BaseFragment implements OnClickList
 					request.setBookingId(bookingInfo.getBookingId());
 					parameter.put("form", request);
 					
-					BookingFlowController.getInstance().showSelectPage(AppContext.getInstance().getCurrentActivity(), parameter);
+					BookingFlowController.getInstance().showNumberPage(AppContext.getInstance().getCurrentActivity(), parameter);
 				}
 			});
 		}

@@ -169,12 +169,12 @@ public class UnbookedFinanceCardDetail extends BaseFragment implements OnClickLi
 		BookingForm request = new BookingForm();
 		
 		CodeName accountType = new CodeName();
-		accountType.setCode(cardInfo.getCardNo());
+		accountType.setCode(cardInfo.getAccountTypeCode());
 		accountType.setName("");
 		request.setAccountType(accountType);
 		
 		CodeName cardType = new CodeName();
-		cardType.setCode(cardInfo.getCreatedTime());
+		cardType.setCode(cardInfo.getCardBrand());
 		cardType.setName("");
 		request.setCardType(cardType);
 		
@@ -184,7 +184,7 @@ public class UnbookedFinanceCardDetail extends BaseFragment implements OnClickLi
 		request.setBranch(branchDetail);
 		
 		CodeName marriageStatus = new CodeName();
-		marriageStatus.setCode(cardInfo.getAmount());
+		marriageStatus.setCode(cardInfo.getMarriageStatusCode());
 		marriageStatus.setName(cardInfo.getMarriageStatus());
 		request.setMarriageStatus(marriageStatus);
 		

@@ -142,7 +142,7 @@ public class UnbookedSavingCardDetail extends BaseFragment implements OnClickLis
 			// value.
 			phone.setText(CardNoFormatter.formatPhone(savingCardInfo.getPhoneNo()));
 			channel.setText(savingCardInfo.getChannel());
-			validity.setText(savingCardInfo.getExpireTime());
+			validity.setText(savingCardInfo.getValidity());
 			prompt.setText("温馨提示：\n您可在有效期内持有效身份证件前往我行任一网点办理开立储蓄卡/存折业务，无需在网点填单；您也可以点击“预约取号”享受网点优先服务。");
 		}
 	}
@@ -160,8 +160,8 @@ public class UnbookedSavingCardDetail extends BaseFragment implements OnClickLis
 		request.setAccountType(accountType);
 		
 		request.setCardNo(savingCardInfo.getCardNo());
-		request.setPhoneNumber(savingCardInfo.getPhoneNo());
-		request.setBookingId(savingCardInfo.getBookingId());
+		request.setBranchName(savingCardInfo.getPhoneNo());
+		request.setBookingNo(savingCardInfo.getBookingId());
 		request.setSelected(savingCardInfo.getSelected());
 		request.setBranchId(savingCardInfo.getBranchId());
 		request.setServiceType(savingCardInfo.getServiceType());
@@ -181,7 +181,7 @@ public class UnbookedSavingCardDetail extends BaseFragment implements OnClickLis
 				DictionaryManager.getInstance().load(mainHandler, new DictionaryManager.DictionaryLoadListener() {
 					@Override
 					public void onLoaded() {
-						DetailNavigator.getInstance().showEditPage(AppContext.getInstance().getCurrentActivity(), buildBookingRequest());
+						DetailNavigator.getInstance().showDetailPage(AppContext.getInstance().getCurrentActivity(), buildBookingRequest());
 					}
 				});
 			}

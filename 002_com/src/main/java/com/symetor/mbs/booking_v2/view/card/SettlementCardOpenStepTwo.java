@@ -68,7 +68,7 @@ public class SettlementCardOpenStepTwo extends BaseFragment implements View.OnCl
 			ToastUtil.showProgress("正在通讯");
 			// The callback can arrive off the main thread, so all view and toast work is posted to
 			// mainHandler.
-			BookingFacade.getInstance().submitFormAsync(settlementInfo,
+			BookingFacade.getInstance().querySummaryAsync(settlementInfo,
 					new FrameworkCallbacks.FieldListener() {
 						@Override
 						public void onResult(final Object data, final FrameworkException err) {

@@ -416,7 +416,7 @@ public class FinanceCardOpenPage extends BaseFragment implements View.OnClickLis
             etOrganizationZipcode.setTextColor(0xff555555);
             clearView04.setVisibility(View.INVISIBLE);
 
-            String statementAccountName = DictionaryManager.getInstance().getStatementAddressName(cardData.getStatementAddress().getCode());
+            String statementAccountName = DictionaryManager.getInstance().getStatementMailFlagName(cardData.getStatementAddress().getCode());
             tvStatementAccountAddress.setText(statementAccountName);
             tvStatementAccountAddress.setTextColor(0xff555555);
 
@@ -431,7 +431,7 @@ public class FinanceCardOpenPage extends BaseFragment implements View.OnClickLis
                 tvMarriageStatus.setText(cardData.getMarriageStatus().getName());
                 tvMarriageStatus.setTextColor(0xff555555);
             } else if (defaults.getMarriageStatusCode() != null) {
-                String name = DictionaryManager.getInstance().getMarriageStatusName(defaults.getMarriageStatusCode());
+                String name = DictionaryManager.getInstance().getMaritalStatusName(defaults.getMarriageStatusCode());
                 if (name != null && !"".equals(name.trim())) {
                     tvMarriageStatus.setText(name);
                     tvMarriageStatus.setTextColor(0xff555555);
@@ -442,7 +442,7 @@ public class FinanceCardOpenPage extends BaseFragment implements View.OnClickLis
                 tvDegree.setText(cardData.getDegree().getName());
                 tvDegree.setTextColor(0xff555555);
             } else if (defaults.getDegreeCode() != null) {
-                String name = DictionaryManager.getInstance().getDegreeName(defaults.getDegreeCode());
+                String name = DictionaryManager.getInstance().getEduDegreeName(defaults.getDegreeCode());
                 if (name != null && !"".equals(name.trim())) {
                     tvDegree.setText(name);
                     tvDegree.setTextColor(0xff555555);
@@ -453,7 +453,7 @@ public class FinanceCardOpenPage extends BaseFragment implements View.OnClickLis
                 tvProfession.setText(cardData.getProfession().getName());
                 tvProfession.setTextColor(0xff555555);
             } else if (defaults.getProfessionCode() != null) {
-                String name = DictionaryManager.getInstance().getProfessionName(defaults.getProfessionCode());
+                String name = DictionaryManager.getInstance().getOccupationName(defaults.getProfessionCode());
                 if (name != null && !"".equals(name.trim())) {
                     tvProfession.setText(name);
                     tvProfession.setTextColor(0xff555555);
@@ -553,7 +553,7 @@ public class FinanceCardOpenPage extends BaseFragment implements View.OnClickLis
         // selected and stored in cardData, which turns a displayed default into a real selection.
         // If several names match, the last one wins.
         if (mProfessionList.size() == 0) {
-            final List<OptionItem> mList = DictionaryManager.getInstance().getProfessionList();
+            final List<OptionItem> mList = DictionaryManager.getInstance().getOccupations();
             if (mList != null) {
                 for (OptionItem item : mList) {
                     boolean selected = false;
@@ -567,7 +567,7 @@ public class FinanceCardOpenPage extends BaseFragment implements View.OnClickLis
             }
         }
         if (mDegreeList.size() == 0) {
-            final List<OptionItem> mList = DictionaryManager.getInstance().getDegreeList();
+            final List<OptionItem> mList = DictionaryManager.getInstance().getEduDegrees();
             if (mList != null) {
                 for (OptionItem item : mList) {
                     boolean selected = false;
@@ -581,7 +581,7 @@ public class FinanceCardOpenPage extends BaseFragment implements View.OnClickLis
             }
         }
         if (mMarriageStatusList.size() == 0) {
-            final List<OptionItem> mList = DictionaryManager.getInstance().getMarriageStatusList();
+            final List<OptionItem> mList = DictionaryManager.getInstance().getMaritalStatuses();
             if (mList != null) {
                 for (OptionItem item : mList) {
                     boolean selected = false;
@@ -597,7 +597,7 @@ public class FinanceCardOpenPage extends BaseFragment implements View.OnClickLis
         // The statement address shown in modify mode comes from a dictionary lookup by code.
         // Matching it here by name puts the dictionary item into cardData.
         if (mStatementAccountList.size() == 0) {
-            final List<OptionItem> mList = DictionaryManager.getInstance().getStatementAddressList();
+            final List<OptionItem> mList = DictionaryManager.getInstance().getStatementMailFlags();
             if (mList != null) {
                 for (OptionItem item : mList) {
                     boolean selected = false;

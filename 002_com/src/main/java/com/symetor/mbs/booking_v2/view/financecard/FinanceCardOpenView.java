@@ -16,7 +16,7 @@ import com.symetor.mbs.booking_v2.DictionaryManager;
 import com.symetor.mbs.booking_v2.model.BookingForm;
 import com.symetor.mbs.booking_v2.model.BookingResponse;
 import com.symetor.mbs.booking_v2.router.FormNavigator;
-import com.solvodor.framework.bean.CodeItem;
+import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.model.OptionItem;
 import com.solvodor.framework.util.AppContext;
 import com.solvodor.framework.util.Logger;
@@ -112,24 +112,24 @@ public class FinanceCardOpenView extends BaseFragment implements View.OnClickLis
         if (view.equals(cardLevelLayout)) {
             OptionPopupWindow.show(new OptionPopupWindow.OptionSelectListener() {
                 @Override
-                public void onItemSelected(OptionItem item) {
+                public void onItemSelected(NamedValue item) {
                     cardLevelText.setText(item.getText());
                     // The same colour is used wherever a value gets filled in, which sets it apart
                     // from the placeholder colour.
                     cardLevelText.setTextColor(0xff555555);
                     // The popup items were built with a CodeItem as their value, so this cast
                     // holds for items from cardLevelOptions.
-                    cardBooking.setCardLevel((CodeItem) item.getValue());
+                    cardBooking.setCardLevel((OptionItem) item.getValue());
                 }
             }, cardLevelOptions);
             // 选择卡品牌
         } else if (view.equals(brandLayout)) {
             OptionPopupWindow.show(new OptionPopupWindow.OptionSelectListener() {
                 @Override
-                public void onItemSelected(OptionItem item) {
+                public void onItemSelected(NamedValue item) {
                     brandNameText.setText(item.getText());
                     brandNameText.setTextColor(0xff555555);
-                    cardBooking.setBrand((CodeItem) item.getValue());
+                    cardBooking.setBrand((OptionItem) item.getValue());
                 }
             }, brandOptions);
             // 查看办卡要求
@@ -194,7 +194,7 @@ public class FinanceCardOpenView extends BaseFragment implements View.OnClickLis
             // A null in either makes getCode() throw here.
             cardBooking.setModify(true);
             // 初始化卡等级
-            String cardLevel = DictionaryManager.getInstance().getCardLevelName(cardBooking.getCardLevel().getCode());
+            String cardLevel = DictionaryManager.getInstance().getGradeName(cardBooking.getCardLevel().getCode());
             cardLevelText.setText(cardLevel);
             cardLevelText.setTextColor(0xff555555);
             // 初始化卡品牌
@@ -211,13 +211,13 @@ public class FinanceCardOpenView extends BaseFragment implements View.OnClickLis
         }
         // 卡等级
         if (cardLevelOptions.size() == 0) {
-            List<CodeItem> levels = DictionaryManager.getInstance().getCardLevels();
+            List<OptionItem> levels = DictionaryManager.getInstance().getGrades();
             if (levels != null) {
                 // Customers at level "0802" or "0803" count as platinum here, the same two codes
                 // as in updatePromptText; keep both lists in step.
                 boolean isPlatinum = customerInfo != null
                         && ("0802".equals(customerInfo.getCustomerLevel()) || "0803".equals(customerInfo.getCustomerLevel()));
-                for (CodeItem item : levels) {
+                for (OptionItem item : levels) {
                     boolean selected = false;
                     // Non-platinum customers get code "02" preselected and platinum customers get
                     // "01". If no item has the matching code, the card level stays null until the
@@ -240,10 +240,10 @@ public class FinanceCardOpenView extends BaseFragment implements View.OnClickLis
         }
         // 卡品牌
         if (brandOptions.size() == 0) {
-            List<CodeItem> brands = DictionaryManager.getInstance().getBrands();
+            List<OptionItem> brands = DictionaryManager.getInstance().getBrands();
             if (brands != null) {
                 boolean flag = false;
-                for (CodeItem brand : brands) {
+                for (OptionItem brand : brands) {
                     boolean selected = false;
                     // This compares against the label currently shown. In modify mode that is the
                     // name set from the dictionary above, so the saved brand stays selected.
@@ -261,7 +261,7 @@ public class FinanceCardOpenView extends BaseFragment implements View.OnClickLis
                     try {
                         brandNameText.setText(brandOptions.get(0).getText());
                         brandNameText.setTextColor(0xff555555);
-                        cardBooking.setBrand((CodeItem) brandOptions.get(0).getValue());
+                        cardBooking.setBrand((OptionItem) brandOptions.get(0).getValue());
                     } catch (Exception e) {
                     }
                 }

@@ -110,7 +110,7 @@ public class BookedSavingCardView extends BaseFragment implements
             statusText.setText(bookingData.getReserved());
             validPeriodText.setText(bookingData.getExtra());
             // The value is passed through the mobile-number formatter before display.
-            mobilePhoneText.setText(CardNoFormatter.formatMobile(bookingData.getChannel()));
+            mobilePhoneText.setText(CardNoFormatter.formatMobile(bookingData.getSerialNo()));
             accountTypeText.setText(bookingData.getStatus());
             channelText.setText(bookingData.getBankCode());
             // The start date is shown using the pattern yyyy/MM/dd.

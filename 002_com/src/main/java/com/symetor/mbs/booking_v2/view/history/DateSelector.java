@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.brinolin.main.R;
 import com.symetor.common.ui.calendar.EbsSingleCalendar;
 import com.symetor.common.ui.calendar.OnDayClickListener;
 import com.solvodor.framework.util.Logger;

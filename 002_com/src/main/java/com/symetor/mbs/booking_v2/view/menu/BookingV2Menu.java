@@ -146,7 +146,7 @@ public class BookingV2Menu extends NTActivity implements View.OnClickListener {
             finish(null);
             ActivityManager2.getInstance().removeActivity2(this);
         } else if (view.equals(actionButton)) {
-            backToMain();
+            logoutAndReturnHome();
         }
     }
 }

@@ -12,7 +12,7 @@ import com.symetor.mbs.booking_v2.BookingManager;
 import com.symetor.mbs.booking_v2.model.BookingRequest;
 import com.symetor.mbs.booking_v2.router.BookingQueryController;
 import com.symetor.mbs.booking_v2.router.FormNavigator;
-import com.symetor.mbs.nt_branchmap_v2.component.callback.BranchSelectCallback;
+import com.symetor.mbs.nt_branchmap_v2.component.callback.ActionCallback;
 import com.symetor.mbs.nt_branchmap_v2.component.launcher.MapLauncher;
 import com.symetor.mbs.nt_branchmap_v2.component.model.BranchAppointment;
 import com.symetor.mbs.nt_branchmap_v2.component.model.BranchDetail;
@@ -206,7 +206,7 @@ public class OpenSavingCard04View extends BaseFragment implements View.OnClickLi
     public void onClick(View view) {
         // Views are compared by identity; clicks on other views are ignored.
         if (view.equals(nextButton)) {
-            FormNavigator.getInstance().openPage(AppContext.getInstance().getCurrent(), bookingOrder);
+            FormNavigator.getInstance().openListView(AppContext.getInstance().getCurrent(), bookingOrder);
         } else if (view.equals(branchNameRow)) {
             openBranchPicker();
         } else if (view.equals(bookingDateRow)) {
@@ -259,7 +259,7 @@ public class OpenSavingCard04View extends BaseFragment implements View.OnClickLi
     }
 
     private void openBranchPicker() {
-        MapLauncher.open(this.activity, new BranchSelectCallback() {
+        MapLauncher.open(this.activity, new ActionCallback() {
             @Override
             public void dispatch(BranchDetail inParam, FrameworkException exception, Context context) {
                 // Only marks the branch as changed; the schedule for the new branch is fetched

@@ -207,7 +207,7 @@ public class BookingNumberView extends BaseFragment implements
 		if (view.equals(nextButton)) {
 			// 下一步
 			FormNavigator controller = FormNavigator.getInstance();
-			controller.openDetailView(AppContext.getInstance().getCurrentActivity(), bookingForm);
+			controller.openListView(AppContext.getInstance().getCurrentActivity(), bookingForm);
 		} else if (view.equals(bookingDateLayout)) {
 			OptionPopupWindow.show(dateSelectListener, dateItems);
 		} else if (view.equals(bookingTimeLayout)) { // 时间选择事件
@@ -234,7 +234,7 @@ public class BookingNumberView extends BaseFragment implements
 	}
 	private void fillSummary() {
 		// 预约网点
-		branchNameView.setText(bookingForm.getSlot().getCityName());
+		branchNameView.setText(bookingForm.getSlot().getNetName());
 		// 预约类型
 		bookModeView.setText("预约取号");
 		// 手机号码

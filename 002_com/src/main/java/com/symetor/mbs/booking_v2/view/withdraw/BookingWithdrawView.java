@@ -98,7 +98,7 @@ public class BookingWithdrawView extends BaseFragment implements OnClickListener
 					parameters.put("form", bookingForm);
 					
 					BookingFlowController controller = BookingFlowController.getInstance();
-					controller.showFormPage(AppContext.getInstance().getCurrentActivity(), parameters);
+					controller.showNumberPage(AppContext.getInstance().getCurrentActivity(), parameters);
 				}
 			});
 		}

@@ -97,7 +97,7 @@ public class LargeWithdrawConfirmView extends BaseFragment implements
                                                     .login(e1.getCode(),
                                                             new LoginCallback() {
                                                                 @Override
-                                                                public void onLoginFinished() {
+                                                                public void onComplete() {
                                                                     if (SsoController
                                                                             .getInstance()
                                                                             .isLoggedIn()) {

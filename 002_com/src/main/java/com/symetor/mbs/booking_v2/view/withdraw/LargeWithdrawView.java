@@ -178,7 +178,7 @@ public class LargeWithdrawView extends BaseFragment implements View.OnClickListe
                                                     .login(e1.getCode(),
                                                             new LoginCallback() {
                                                                 @Override
-                                                                public void onLoginFinished() {
+                                                                public void onComplete() {
                                                                     if (SsoController
                                                                             .getInstance()
                                                                             .isLoggedIn()) {
@@ -202,7 +202,7 @@ public class LargeWithdrawView extends BaseFragment implements View.OnClickListe
                                                 .show(new OptionSelectListener() {
 
                                                     @Override
-                                                    public void onSelect(
+                                                    public void onItemSelected(
                                                             NamedValue option) {
                                                         // Changing the account clears the selected
                                                         // sub-account first, because the old sub-account
@@ -247,7 +247,7 @@ public class LargeWithdrawView extends BaseFragment implements View.OnClickListe
             // 显示弹出列表
             OptionPopupWindow.show(new OptionSelectListener() {
                 @Override
-                public void onSelect(NamedValue option) {
+                public void onItemSelected(NamedValue option) {
                     selectSubAccount(option);
                 }
             }, subAccountItems);
@@ -269,7 +269,7 @@ public class LargeWithdrawView extends BaseFragment implements View.OnClickListe
                 tempCode = "0000000009";
             }
             // 请求预选日期列表
-            BookingFacade.getInstance().queryBookingDates(tempCode,
+            BookingFacade.getInstance().listNamesAsync(tempCode,
                     new FieldListener() {
 
                         @Override
@@ -290,7 +290,7 @@ public class LargeWithdrawView extends BaseFragment implements View.OnClickListe
                                                     .login(e1.getCode(),
                                                             new LoginCallback() {
                                                                 @Override
-                                                                public void onLoginFinished() {
+                                                                public void onComplete() {
                                                                     if (SsoController
                                                                             .getInstance()
                                                                             .isLoggedIn()) {
@@ -313,7 +313,7 @@ public class LargeWithdrawView extends BaseFragment implements View.OnClickListe
                                                 .show(new OptionSelectListener() {
 
                                                     @Override
-                                                    public void onSelect(
+                                                    public void onItemSelected(
                                                             NamedValue option) {
                                                         bookingDateText
                                                                 .setText(option
@@ -358,9 +358,9 @@ public class LargeWithdrawView extends BaseFragment implements View.OnClickListe
                         FrameworkException arg1, Context caller) {
                     // These fields are written on the callback's own thread; only the view update
                     // is posted to the main thread.
-                    bookingRequest.setBranchCode(branch.getCode());
+                    bookingRequest.setBranchCode(branch.getBranchNo());
                     // The id is turned into a string by concatenation with "".
-                    bookingRequest.setBranchId("" + branch.getId());
+                    bookingRequest.setBranchId("" + branch.getNetId());
                     bookingRequest.setBranchName(branch.getName());
                     mainHandler.post(new Runnable() {
                         @Override
@@ -560,7 +560,7 @@ public class LargeWithdrawView extends BaseFragment implements View.OnClickListe
             return;
         }
         ToastUtil.showProgress("正在通讯");
-        BookingFacade.getInstance().querySubAccounts(account.getAccountNo(), account.getAccountType(),
+        BookingFacade.getInstance().listItemsAsync(account.getAccountNo(), account.getAccountType(),
                 account.getBranchCode(), account.getAreaCode(), account.getSignFlag(),
                 new FieldListener() {
 
@@ -580,7 +580,7 @@ public class LargeWithdrawView extends BaseFragment implements View.OnClickListe
                                         SsoController.getInstance().login(e1.getCode(),
                                                 new LoginCallback() {
                                                     @Override
-                                                    public void onLoginFinished() {
+                                                    public void onComplete() {
                                                         if (SsoController
                                                                 .getInstance().isLoggedIn()) {
                                                             // After login this replays a click on the

@@ -9,7 +9,7 @@ import com.symetor.mbs.nt_branchmap_v2.business.BranchOverlayItem;
 import com.symetor.mbs.nt_branchmap_v2.business.BusineseQueryActivity;
 import com.symetor.mbs.nt_branchmap_v2.business.BusinessHistory;
 import com.symetor.mbs.nt_branchmap_v2.business.map.NewBankBranchMapController;
-import com.symetor.mbs.nt_branchmap_v2.component.MapConstants;
+import com.symetor.mbs.nt_branchmap_v2.component.MapEnums;
 import com.symetor.mbs.nt_branchmap_v2.component.model.GeoLocation;
 import com.solvodor.framework.map.PoiInfo;
 import com.solvodor.framework.util.AppContext;
@@ -23,7 +23,7 @@ import com.solvodor.framework.util.ToastUtil;
 public class InterestBusinessActivity extends BusineseQueryActivity {
 
     @Override
-    protected int bindBackButton() {
+    protected int getContentLayoutId() {
         return ResourceUtil2.getLayoutId("nt_branchmap_v2_new_main_queue");
     }
 
@@ -56,7 +56,7 @@ public class InterestBusinessActivity extends BusineseQueryActivity {
     protected void onResume() {
         // Set before super.onResume so that any work done there already sees the POI_SURROUNDING
         // mode.
-        NewBankBranchMapController.getInstance().setSearchMode(MapConstants.SearchMode.POI_SURROUNDING);
+        NewBankBranchMapController.getInstance().setRegionPicker(MapEnums.SearchMode.POI_SURROUNDING);
         super.onResume();
     }
 
@@ -80,12 +80,12 @@ public class InterestBusinessActivity extends BusineseQueryActivity {
         ToastUtil.showLoading("正在通讯获取数据，请稍候...");
         // The center is copied into a PoiInfo and published as the app-wide current position
         // before the query, so later consumers use the same point.
-        final GeoLocation center = NewBankBranchMapController.getInstance().getBranchFilter().getCenter();
+        final GeoLocation center = NewBankBranchMapController.getInstance().getBranchFilter().getPoi();
         PoiInfo currPosition = new PoiInfo();
         currPosition.setLongitude(center.getLongitude());
         currPosition.setLatitude(center.getLatitude());
         AppContext.getInstance().setCurrentPosition(currPosition);
-        queryCondition.setType(MapConstants.QueryType.POI_SURROUNDING);
+        queryCondition.setType(MapEnums.QueryType.POI_SURROUNDING);
         queryCondition.setCenter(center);
         super.doQuery();
     }

@@ -23,7 +23,7 @@ import com.symetor.mbs.nt_branchmap_v2.business.PoiOverlayItem;
 import com.symetor.mbs.nt_branchmap_v2.business.map.NewBankBranchMapController;
 import com.symetor.mbs.nt_branchmap_v2.business.interest.InterestBusinessActivity;
 import com.symetor.mbs.nt_branchmap_v2.business.surrounding.ResultMapView;
-import com.symetor.mbs.nt_branchmap_v2.component.MapConstants;
+import com.symetor.mbs.nt_branchmap_v2.component.MapEnums;
 import com.symetor.mbs.nt_branchmap_v2.component.history.HistoryListView;
 import com.symetor.mbs.nt_branchmap_v2.component.model.SearchQuery;
 import com.symetor.mbs.nt_branchmap_v2.component.model.SearchResult;
@@ -84,7 +84,7 @@ public class HistroyActivity extends AbsctractMapBusineseActivity implements Bra
                     // This code means "nothing found"; keyword queries get a prompt to change the
                     // keyword, other types a prompt to change the conditions.
                     if ("0760Z1111111".equals(exception.getCode())) {
-                        if (!MapConstants.QueryType.POI_KEYWORD.equals(query.getType()) && !MapConstants.QueryType.KEYWORD.equals(query.getType())) {
+                        if (!MapEnums.QueryType.POI_KEYWORD.equals(query.getType()) && !MapEnums.QueryType.KEYWORD.equals(query.getType())) {
                             ToastUtil.showMessage("无符合查询条件的结果，请更改查询条件后重新搜索。");
                         } else {
                             ToastUtil.showMessage("无符合查询条件的结果，请重新输入关键字。");
@@ -93,7 +93,7 @@ public class HistroyActivity extends AbsctractMapBusineseActivity implements Bra
                         ToastUtil.showMessage(exception.getMessage());
                     }
                 } else if (query.getResult() == null) {
-                    if (!MapConstants.QueryType.POI_KEYWORD.equals(query.getType()) && !MapConstants.QueryType.KEYWORD.equals(query.getType())) {
+                    if (!MapEnums.QueryType.POI_KEYWORD.equals(query.getType()) && !MapEnums.QueryType.KEYWORD.equals(query.getType())) {
                         ToastUtil.showMessage("无符合查询条件的结果，请更改查询条件后重新搜索。");
                     } else {
                         ToastUtil.showMessage("无符合查询条件的结果，请重新输入关键字。");
@@ -185,13 +185,13 @@ public class HistroyActivity extends AbsctractMapBusineseActivity implements Bra
         this.areaLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                bindBackListButton();
+                showRegionPicker();
             }
         });
         btnArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                bindBackListButton();
+                showRegionPicker();
             }
         });
 
@@ -240,7 +240,7 @@ public class HistroyActivity extends AbsctractMapBusineseActivity implements Bra
 
     @Override
     protected void onResume() {
-        NewBankBranchMapController.getInstance().setSearchMode(MapConstants.SearchMode.KEYWORD);
+        NewBankBranchMapController.getInstance().setRegionPicker(MapEnums.SearchMode.KEYWORD);
         super.onResume();
     }
 
@@ -253,7 +253,7 @@ public class HistroyActivity extends AbsctractMapBusineseActivity implements Bra
         // The keyword is stored through setCityName, so the controller's "city name" holds the
         // search keyword after this call.
         NewBankBranchMapController.getInstance().setCityName(keyword);
-        final MapConstants.BranchKind kind = MapConstants.BranchKind.values()[0];
+        final MapEnums.BankCategory kind = MapEnums.BankCategory.values()[0];
         this.primaryQuery.setKeyword(keyword);
         this.primaryQuery.setBranchKind(kind);
         // Work is delayed 200 ms on the single-thread scheduler, so the two queries run one after
@@ -268,7 +268,7 @@ public class HistroyActivity extends AbsctractMapBusineseActivity implements Bra
                             result = HistroyActivity.this.searchService.searchRegion(HistroyActivity.this.primaryQuery.getArea(),
                                     HistroyActivity.this.primaryQuery.getKeyword(), HistroyActivity.this.primaryQuery.getBranchKind(),
                                     HistroyActivity.this.primaryQuery.getPageNo());
-                            HistroyActivity.this.primaryQuery.setType(MapConstants.QueryType.KEYWORD);
+                            HistroyActivity.this.primaryQuery.setType(MapEnums.QueryType.KEYWORD);
                             HistroyActivity.this.primaryQuery.setResult(result);
                             HistroyActivity.this.searchPoiKeyword(keyword);
                         } else {
@@ -286,7 +286,7 @@ public class HistroyActivity extends AbsctractMapBusineseActivity implements Bra
     }
 
     private void searchPoiKeyword(String keyword) {
-        MapConstants.BranchKind kind = MapConstants.BranchKind.values()[3];
+        MapEnums.BankCategory kind = MapEnums.BankCategory.values()[3];
         this.secondaryQuery.setKeyword(keyword);
         this.secondaryQuery.setBranchKind(kind);
         this.scheduleTask(new Runnable() {
@@ -299,7 +299,7 @@ public class HistroyActivity extends AbsctractMapBusineseActivity implements Bra
                             result = HistroyActivity.this.searchService.searchRegion(HistroyActivity.this.secondaryQuery.getArea(),
                                     HistroyActivity.this.secondaryQuery.getKeyword(), HistroyActivity.this.secondaryQuery.getBranchKind(),
                                     HistroyActivity.this.secondaryQuery.getPageNo());
-                            HistroyActivity.this.secondaryQuery.setType(MapConstants.QueryType.POI_KEYWORD);
+                            HistroyActivity.this.secondaryQuery.setType(MapEnums.QueryType.POI_KEYWORD);
                             HistroyActivity.this.secondaryQuery.setResult(result);
                             HistroyActivity.this.onQueryResult(HistroyActivity.this.secondaryQuery, null);
                         } else {
@@ -368,7 +368,7 @@ public class HistroyActivity extends AbsctractMapBusineseActivity implements Bra
         return this.findView(ResourceUtil2.getId("main_layout"));
     }
 
-    private void bindBackListButton() {
+    private void showRegionPicker() {
         Intent intent = new Intent(this, NTPListActivity.class);
         intent.putExtra("skinid", skinId);
         this.mContext.startActivity(intent);

@@ -57,7 +57,7 @@ public class CCBBranchMapBusineseMainActivity extends BusineseQueryActivity {
 	}
 	
 	@Override
-	protected int bindBackButton() {
+	protected int getContentLayoutId() {
 		return ResourceUtil2.getLayoutId("nt_branchmap_v2_new_main_queue");
 	}
 	
@@ -137,7 +137,7 @@ public class CCBBranchMapBusineseMainActivity extends BusineseQueryActivity {
 	
 	@Override
 	public void onBackPressed() {
-		goBack();
+		handleBack();
 	}
 	
 	@Override

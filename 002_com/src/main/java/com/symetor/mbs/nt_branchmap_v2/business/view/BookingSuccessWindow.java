@@ -99,8 +99,8 @@ public class BookingSuccessWindow extends AbstractPopupWindow implements
 		QueueRecord record = QueuingController.getInstance().getQueueInfo();
 		if (record != null) {
 			outletNameView.setText(String.format(outletNameFormat, record
-					.getDetail().getBranchName() == null ? "" : record
-					.getDetail().getBranchName()));
+					.getDetail().getNetName() == null ? "" : record
+					.getDetail().getNetName()));
 			businessTypeView.setText(String.format(businessTypeFormat,
 					record.getCustomer().getPhone() == null ? "" : record
 							.getCustomer().getPhone()));
@@ -140,7 +140,7 @@ public class BookingSuccessWindow extends AbstractPopupWindow implements
 						reserve.getBranchName() == null ? "" : reserve.getBranchName(),
 						reserve.getBranchAddress() == null ? "" : reserve.getBranchAddress()));
 				ticketNumberView.setText(String.format(
-						ticketNumberFormat, reserve.getTicketNumber() == null ? "" : reserve.getTicketNumber()));
+						ticketNumberFormat, reserve.getNumber() == null ? "" : reserve.getNumber()));
 			}
 			verificationCodeView.setText(String.format(			//当做验证码使用
 					codeFormat, record.getTime() == null

@@ -48,7 +48,7 @@ public abstract class BranchDetailActivity extends AbsctractMapBusineseActivity 
 	}
 	
 	/** 绑定按钮事件 */
-	private void bindBackListButton() {
+	private void bindBackButtons() {
 		Button buttonBack = (Button) findView(ResourceUtil2.getId("btn_back"));
 		if (buttonBack != null) {
 			buttonBack.setOnClickListener(new View.OnClickListener() {
@@ -159,7 +159,7 @@ public abstract class BranchDetailActivity extends AbsctractMapBusineseActivity 
 		detailContainer = findView(ResourceUtil2.getId("detail_container"));
 		mapContainer = (LinearLayout) findView(ResourceUtil2.getId("map_container"));
 		mapView = (ResultMapView) findView(ResourceUtil2.getId("new_result_map"));
-		bindBackListButton();
+		bindBackButtons();
 		bindBackButton();
 		closeKeyboard(getRootView());
 	}

@@ -62,7 +62,7 @@ public class MessageCheckWindow extends AbstractPopupWindow implements OnClickLi
 	private void fillDetails(){
 		branch = QueuingController.getInstance().getQueueState();
 		if(branch != null){
-			branchNameView.setText("网点名称：" + branch.getBranchName());
+			branchNameView.setText("网点名称：" + branch.getNetName());
 		}
 		if (QueuingController.getInstance().getSelectedService() != null) {
 			businessTypeView.setText("业务类型：" + QueuingController.getInstance().getSelectedService().getPhone());

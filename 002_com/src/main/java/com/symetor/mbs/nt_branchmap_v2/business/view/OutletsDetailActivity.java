@@ -64,7 +64,7 @@ public class OutletsDetailActivity extends BranchDetailActivity {
 		// 不支持取号并且也没有在排队，就不要显示排队按钮了
 		if (!this.outlet.isOpen() 
 				&& !this.outlet.isBooked()
-				&& ManagerHolder.getManager().getCurrent() == null) {
+				&& ManagerHolder.getManager().getCachedMapData() == null) {
 			queueButton.setVisibility(View.GONE);
 		} else {
 			queueButton.setVisibility(View.VISIBLE);
@@ -99,9 +99,9 @@ public class OutletsDetailActivity extends BranchDetailActivity {
 		super.onResume();
 		// With an active manager the button selects this branch for it rather than taking a
 		// number, so its label changes on every resume.
-		if (ManagerHolder.getManager().getCurrent() != null) {
+		if (ManagerHolder.getManager().getCachedMapData() != null) {
 			queueButton.setText("选择此网点");
-			ManagerHolder.getManager().getCurrent().attachView(findView(ResourceUtil2.getId("layout_outlets_detail")));
+			ManagerHolder.getManager().getCachedMapData().bindView(findView(ResourceUtil2.getId("layout_outlets_detail")));
 		} else {
 			queueButton.setText("排队取号");
 		}
@@ -111,8 +111,8 @@ public class OutletsDetailActivity extends BranchDetailActivity {
 		queueButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (ManagerHolder.getManager().getCurrent() != null) {
-					ManagerHolder.getManager().getCurrent().selectBranch(OutletsDetailActivity.this.outlet);
+				if (ManagerHolder.getManager().getCachedMapData() != null) {
+					ManagerHolder.getManager().getCachedMapData().onClick(OutletsDetailActivity.this.outlet);
 				} else if (!SsoController.getInstance().isLoggedIn()) {
 					SsoController.getInstance().login(null, new SsoController.LoginCallback() {
 								@Override

@@ -82,4 +82,55 @@ public class BranchAppointment implements Serializable {
     public void setChecked(boolean checked) {
         this.checked = checked;
     }
+
+    /** 时段开始时间（存于 bizNo） */
+    public String getBeginTime() {
+        return getBizNo();
+    }
+
+    public void setBeginTime(String beginTime) {
+        setBizNo(beginTime);
+    }
+
+    /** 时段结束时间（存于 branchName） */
+    public String getEndTime() {
+        return getBranchName();
+    }
+
+    public void setEndTime(String endTime) {
+        setBranchName(endTime);
+    }
+
+    /** 可预约总数（即 total） */
+    public int getMaxCount() {
+        return getTotal();
+    }
+
+    public void setMaxCount(int maxCount) {
+        setTotal(maxCount);
+    }
+
+    /** 已预约数（存于 remaining） */
+    public int getBookedCount() {
+        return getRemaining();
+    }
+
+    public void setBookedCount(int bookedCount) {
+        setRemaining(bookedCount);
+    }
+
+    /** 时段显示文字（即 note） */
+    public void setShowTime(String showTime) {
+        setNote(showTime);
+    }
+
+    /** 带余量提示的显示文字（即 tag） */
+    public void setDisplayText(String displayText) {
+        setTag(displayText);
+    }
+
+    /** 是否还可预约（即 checked） */
+    public void setAvailable(boolean available) {
+        setChecked(available);
+    }
 }

@@ -146,4 +146,53 @@ public class BranchDetail extends BranchEntry {
     public void setNotice(String notice) {
         this.notice = notice;
     }
+
+    /** 网点号（查询结果中存于 address） */
+    public String getBranchNo() {
+        return getAddress();
+    }
+
+    public void setBranchCode(String branchNo) {
+        setAddress(branchNo);
+    }
+
+    public void setBranchId(String branchNo) {
+        setAddress(branchNo);
+    }
+
+    /** 网点名称（即 label） */
+    public String getNetName() {
+        return getLabel();
+    }
+
+    public void setNetName(String netName) {
+        setLabel(netName);
+    }
+
+    public String getName() {
+        return getLabel();
+    }
+
+    public String getBranchName() {
+        return getLabel();
+    }
+
+    /** 网点 ID（即 sequence） */
+    public int getNetId() {
+        return getSequence();
+    }
+
+    public void setNetId(int netId) {
+        setSequence(netId);
+    }
+
+    /** 是否支持实时预约取号 */
+    public boolean isRealTimeQueue() {
+        return isBooked();
+    }
+
+    /** 是否支持选择时间预约 */
+    public boolean isOptionTimeQueue() {
+        return isOpen();
+    }
 }

@@ -63,4 +63,8 @@ public class GeoLocation implements Serializable {
         }
         return point;
     }
+
+    public GeoPoint getPoint() {
+        return getGeoPoint();
+    }
 }

@@ -28,4 +28,8 @@ public class ScheduleSlots implements Serializable {
     public void setSlots(List<BranchAppointment> slots) {
         this.slots = slots;
     }
+
+    public List<BranchAppointment> getAppointments() {
+        return getSlots();
+    }
 }

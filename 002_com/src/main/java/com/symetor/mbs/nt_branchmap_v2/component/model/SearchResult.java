@@ -51,4 +51,12 @@ public class SearchResult implements Serializable {
 		this.pageNo = pageNo;
 	}
 
+    /** 总页数：总条数按每页条数分页 */
+    public int getTotalPage() {
+        return pageSize <= 0 ? 0 : (totalCount + pageSize - 1) / pageSize;
+    }
+
+    public int getTotalPages() {
+        return getTotalPage();
+    }
 }

@@ -35,4 +35,18 @@ public class TimeRange implements Serializable {
 		this.start = start;
 	}
 
+	/** VIP 排队人数（即 start） */
+	public int getVipCount() {
+		return start;
+	}
+
+	/** 普通排队人数（即 end） */
+	public int getNormalCount() {
+		return end;
+	}
+
+	/** 排队信息刷新时间（即 label） */
+	public String getUpdateTime() {
+		return label;
+	}
 }

@@ -45,7 +45,7 @@ public class ActivityMessageHandler extends Handler {
 				break;
 			case 3073:
 				Logger.debug("BankBranchMapEventHandler", "首次查询附近网点，刷新选距离控件");
-				activity.setDistance(MapController.getInstance().maxDist);
+				activity.setDistance(MapController.getInstance().maxPages);
 				break;
 			default:
 				break;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.mbs.nt_branchmap_v2.component.controller.MapController;
 import com.symetor.mbs.nt_branchmap_v2.component.model.BranchEntry;
 import com.symetor.mbs.nt_branchmap_v2.component.model.GeoLocation;

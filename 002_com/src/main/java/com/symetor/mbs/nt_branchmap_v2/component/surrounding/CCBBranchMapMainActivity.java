@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.symetor.common.location.LocationCallback;
 import com.symetor.common.location.LocationInfo;
@@ -37,6 +38,7 @@ import com.symetor.mbs.nt_branchmap_v2.component.model.SearchQuery;
 import com.symetor.mbs.nt_branchmap_v2.component.view.OptionListView;
 import com.symetor.mbs.nt_branchmap_v2.component.view.OptionPopupWindow;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.exception.ServiceException;
 import com.solvodor.framework.util.AppContext;
 import com.solvodor.framework.util.DistanceUtil;
 import com.solvodor.framework.util.LoadingManager;
@@ -89,7 +91,7 @@ public class CCBBranchMapMainActivity extends QueryActivity {
     private boolean locationHandled;
 
     @Override
-    protected int initBackButton() {
+    protected int getLayoutId() {
         return ResourceUtil2.getLayoutId("nt_branchmap_v2_new_main_frame");
     }
 
@@ -291,7 +293,7 @@ public class CCBBranchMapMainActivity extends QueryActivity {
     }
 
     @Override
-    protected void initBackListButton() {
+    protected void initViews() {
 
         keywordInput = (EditText) findViewById(ResourceUtil2.getViewId("form_field_key_word"));
         keywordInput.setOnKeyListener(new View.OnKeyListener() {
@@ -586,7 +588,7 @@ public class CCBBranchMapMainActivity extends QueryActivity {
                 listContainer.setVisibility(View.GONE);
                 mapItemCard.setVisibility(View.GONE);
                 poiCard.setVisibility(View.GONE);
-                mapView.showResults(searchParams);
+                mapView.applySearchResult(searchParams);
 
                 distanceText.setVisibility(View.GONE);
                 surroundingContainer.setVisibility(View.GONE);
@@ -690,7 +692,7 @@ public class CCBBranchMapMainActivity extends QueryActivity {
                 }
 
                 ToastUtil.showToast("获取用户位置失败，请您确认已启动此设备的定位服务后重试，或使用关键字搜索功能。");
-                goBack();
+                handleBack();
 
             } else {
                 locationResult = locationFrom;
@@ -776,7 +778,7 @@ public class CCBBranchMapMainActivity extends QueryActivity {
                 .queryText(cityName, new BranchQueryExecutor.QueryCallback() {
 
                     @Override
-                    public void onResult(final Object cityId, final FrameworkException fex) {
+                    public void onResult(final Object cityId, final ServiceException fex) {
                         // The callback may arrive off the UI thread, so the work is posted to the
                         // view. On failure the area is left as it was, but the surrounding query
                         // still runs.

@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.symetor.mbs.nt_branchmap_v2.component.BranchQueryExecutor;
 import com.symetor.mbs.nt_branchmap_v2.component.CacheManager;
@@ -19,6 +20,7 @@ import com.symetor.mbs.nt_branchmap_v2.component.model.BranchEntry;
 import com.symetor.mbs.nt_branchmap_v2.component.model.GeoLocation;
 import com.symetor.mbs.nt_branchmap_v2.component.model.SearchQuery;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.exception.ServiceException;
 import com.solvodor.framework.map.PoiInfo;
 import com.solvodor.framework.util.AppContext;
 import com.solvodor.framework.util.DistanceUtil;
@@ -49,7 +51,7 @@ public class POISurroundingActivity extends QueryActivity{
 	
 	private RadioButton radioDist500, radioDist1000, radioDist3000, radioDist5000;
 	@Override
-	protected int initBackButton() {
+	protected int getLayoutId() {
 		return ResourceUtil2.getLayoutId("nt_branchmap_v2_poi_surrounding");
 	}
     @Override
@@ -80,20 +82,20 @@ public class POISurroundingActivity extends QueryActivity{
 		hiddenView = findViewById(R.id.tvSelectCity);
 		hiddenView.setVisibility(View.GONE);
 		
-		titleView = (TextView)getContentView(
+		titleView = (TextView)findView(
 				ResourceUtil2.getId("tvPOISurrounding"));
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText(MapController.getInstance().getLocation().getName()
 				+ "—周边网点");
 		
-		listContainer = (LinearLayout) getContentView(
+		listContainer = (LinearLayout) findView(
 				ResourceUtil2.getId("list_container"));
-		distanceContainer = (LinearLayout) getContentView(
+		distanceContainer = (LinearLayout) findView(
 				ResourceUtil2.getId("llytListDistanceContainer"));
-		resultListView = (ResultPullUpListView) getContentView(
+		resultListView = (ResultPullUpListView) findView(
 				ResourceUtil2.getId("result_list"));
 		
-		tipLayout = (LinearLayout) getContentView(
+		tipLayout = (LinearLayout) findView(
 				ResourceUtil2.getId("interest_tishi"));
 		
 		bottomLayout = (LinearLayout)findViewById(R.id.llytBottomSearch);
@@ -106,7 +108,7 @@ public class POISurroundingActivity extends QueryActivity{
 		
 		initMapViews();
 		
-		MapController.getInstance().setTopLayout(surroundingView);
+		MapController.getInstance().setSurroundingQuery(surroundingView);
 		
 		// The cached zoom and centre are applied separately, so a cached centre can appear with
 		// the default zoom and the other way round.
@@ -191,7 +193,7 @@ public class POISurroundingActivity extends QueryActivity{
 				mapView.setVisibility(View.VISIBLE);
 				tipLayout.setVisibility(View.VISIBLE);
 				listContainer.setVisibility(View.GONE);
-				mapView.showResults(searchParams);
+				mapView.applySearchResult(searchParams);
 
 				distanceText.setVisibility(View.VISIBLE);
 				bottomLayout.setVisibility(View.VISIBLE);
@@ -232,7 +234,7 @@ public class POISurroundingActivity extends QueryActivity{
 
 	@Override
 	protected View getContentView() {
-		return getContentView(ResourceUtil2.getId("poi_surrounding_layout"));
+		return findView(ResourceUtil2.getId("poi_surrounding_layout"));
 	}
 
 
@@ -405,7 +407,7 @@ public class POISurroundingActivity extends QueryActivity{
 
 
 	@Override
-	public void onResult3(final SearchQuery query, final FrameworkException exception) {
+	public void onResult3(final SearchQuery query, final ServiceException exception) {
 		this.surroundingView.post(new Runnable() {
 			@Override public void run() {
 				ToastUtil.hideLoading();

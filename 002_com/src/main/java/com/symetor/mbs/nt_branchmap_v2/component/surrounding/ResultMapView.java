@@ -30,7 +30,7 @@ import com.symetor.mbs.nt_branchmap_v2.component.model.BranchEntry;
 import com.symetor.mbs.nt_branchmap_v2.component.model.GeoLocation;
 import com.symetor.mbs.nt_branchmap_v2.component.model.SearchQuery;
 import com.symetor.mbs.nt_branchmap_v2.component.model.SearchResult;
-import com.symetor.mbs.nt_branchmap_v2.component.util.DistanceSorter;
+import com.symetor.mbs.nt_branchmap_v2.component.util.BranchMapUtil;
 import com.solvodor.framework.map.PoiInfo;
 import com.solvodor.framework.map.MapManager;
 import com.solvodor.framework.util.AppContext;
@@ -229,7 +229,7 @@ public class ResultMapView extends MapView {
 		if (sortByDistance) {
 			// The nearest index is only valid when distances was filled in this same call, which
 			// the shared sortByDistance check guarantees.
-			defSelectItemIndex = DistanceSorter.indexOfNearest(distances);
+			defSelectItemIndex = BranchMapUtil.indexOfMin(distances);
 			// 距离标记仅在第一次查询时计算
 			sortByDistance = false;
 		}
@@ -389,7 +389,7 @@ public class ResultMapView extends MapView {
 			// 兴趣点模式下，选中默认兴趣点并显示气泡
 			int defIdx = 0;
 			if (sortByDistance) {
-				defIdx = DistanceSorter.indexOfNearest(distances);
+				defIdx = BranchMapUtil.indexOfMin(distances);
 				// 标记仅应在第一次查询时进行计算
 				sortByDistance = false;
 			}
@@ -540,14 +540,14 @@ public class ResultMapView extends MapView {
 			} else {
 				switch (result.getType()) {
 				case SURROUNDING:
-					List<BranchEntry> branches = result.getResult().getItems();
+					List<BranchEntry> branches = (List<BranchEntry>) result.getResult().getItems();
 					centerPoi = result.getCenter();
 					// Makes the first showBranches select the nearest branch by default.
 					sortByDistance = true;
 					showBranches(branches);
 					break;
 				case KEYWORD:
-					List<BranchEntry> branches1 = result.getResult().getItems();
+					List<BranchEntry> branches1 = (List<BranchEntry>) result.getResult().getItems();
 					// Keyword results start centered on the first branch; showBranches then
 					// reassigns centerPoi.
 					centerPoi = branches1.iterator().next().getLocation();
@@ -562,14 +562,14 @@ public class ResultMapView extends MapView {
 					poiMode = false;
 					showPoiList(centerPois, false);
 
-					List<BranchEntry> branches2 = result.getResult().getItems();
+					List<BranchEntry> branches2 = (List<BranchEntry>) result.getResult().getItems();
 					sortByDistance = true;
 					showBranches(branches2);
 					break;
 				case POI_KEYWORD:
 					// POI keyword results select and show a bubble for the nearest location.
 					poiMode = true;
-					List<GeoLocation> sameNameLocations = result.getResult().getItems();
+					List<GeoLocation> sameNameLocations = (List<GeoLocation>) result.getResult().getItems();
 					centerPoi = sameNameLocations.iterator().next();
 					sortByDistance = true;
 					showPois(sameNameLocations);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.brinolin.main.R;
 import com.symetor.mbs.nt_branchmap_v2.component.controller.MapController;
 import com.symetor.mbs.nt_branchmap_v2.component.model.SearchResult;
 import com.solvodor.framework.util.Logger;

@@ -46,10 +46,10 @@ public class OptionListAdapter extends ArrayAdapter<KeyValue> {
 		KeyValue data = this.getItem(position);
 		if (data.isSelected()) {
 			view.setBackgroundResource(ResourceUtil2
-					.getDrawable("nt_branchmap_v2_option_item_bg_checked"));
+					.getDrawableId("nt_branchmap_v2_option_item_bg_checked"));
 		} else {
 			view.setBackgroundResource(ResourceUtil2
-					.getDrawable("nt_branchmap_v2_option_item_bg_normal"));
+					.getDrawableId("nt_branchmap_v2_option_item_bg_normal"));
 		}
 		((TextView) view.findViewById(ResourceUtil2.getId("option_label")))
 				.setText(data.getKey());

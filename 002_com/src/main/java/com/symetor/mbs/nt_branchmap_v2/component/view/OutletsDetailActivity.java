@@ -137,7 +137,7 @@ public class OutletsDetailActivity extends BranchDetailActivity {
 
 				// 选择网点
 				MapSession.getInstance().getBranch()
-						.onBranchSelected(outlet, null, MapSession.getInstance().getContext());
+						.dispatch(outlet, null, MapSession.getInstance().getContext());
 				MapController.getInstance().closeAllPages();
 			}
 		});

@@ -114,7 +114,7 @@ public class OutletsDetailMapActivity extends AbsctractMapActivity {
 			@Override
 			public void onClick(View v) {
 				// The cast assumes the extra was a BranchDetail.
-				MapSession.getInstance().getBranch().onBranchSelected((BranchDetail) branch, null, MapSession.getInstance().getContext());
+				MapSession.getInstance().getBranch().dispatch((BranchDetail) branch, null, MapSession.getInstance().getContext());
 				MapController.getInstance().closeAllPages();
 			}
 		});

@@ -13,7 +13,7 @@ import com.symetor.android.mif.R;
 import com.symetor.mbs.personalassert.data.OrderStore;
 import com.symetor.mbs.personalassert.model.AssetDetail;
 import com.symetor.mbs.personalassert.service.PersonalAssertService;
-import com.symetor.mbs.personalassert.util.AmountFormatter;
+import com.symetor.mbs.personalassert.util.AssetUtils;
 import com.symetor.setting.ThemeManager;
 import com.solvodor.framework.service.LoginListener;
 import com.solvodor.framework.util.ToastUtil;
@@ -64,10 +64,10 @@ public class ExecutionOrderConfirmActivity extends BuyfundActivity {
 			executeLabel.setText("执行份额 : ");
 			// In the share branch totalAmount holds the share count set on the detail screen, and
 			// rate holds the ordered count.
-			executeValue.setText(AmountFormatter.format(order.getTotalAmount())
+			executeValue.setText(AssetUtils.formatAmount(order.getTotalAmount())
 					+ "份");
 
-			executemoney.setText(AmountFormatter.format(order.getRate())
+			executemoney.setText(AssetUtils.formatAmount(order.getRate())
 					+ "份");
 			// setTextColor takes a colour value, so passing the resource id here sets whatever
 			// colour that integer encodes.
@@ -77,18 +77,18 @@ public class ExecutionOrderConfirmActivity extends BuyfundActivity {
 			executemoneylinearlayout.setVisibility(View.VISIBLE);
 			ordermoney.setText("订单金额 : ");
 			executeLabel.setText("执行金额 : ");
-			yueer.setText(AmountFormatter.format(order.getAssetItem().getTotal())
+			yueer.setText(AssetUtils.formatAmount(order.getAssetItem().getTotal())
 					+ "元");
 			
 			// fee holds the execution amount chosen on the detail screen; amount is the ordered
 			// amount.
-			executeValue.setText(AmountFormatter.format(order.getFee()) + "元");
-			executemoney.setText(AmountFormatter.format(order.getAmount()) + "元");
+			executeValue.setText(AssetUtils.formatAmount(order.getFee()) + "元");
+			executemoney.setText(AssetUtils.formatAmount(order.getAmount()) + "元");
 		}
 		
 		TextView accountType = (TextView) findViewById(2131498752);
 		TextView accountConfirm = (TextView) findViewById(R.id.accountconfirm);
-		accountConfirm.setText(AmountFormatter.format(order.getAssetItem()
+		accountConfirm.setText(AssetUtils.maskAccount(order.getAssetItem()
 				.getCode()));
 		// Product code "02" labels the account as a securities account and "03" as a trading
 		// account; any other code leaves the layout's default label.

@@ -20,7 +20,7 @@ import com.symetor.mbs.personalassert.data.OrderStore;
 import com.symetor.mbs.personalassert.model.AssetDetail;
 import com.symetor.mbs.personalassert.model.ReceiptDetail;
 import com.symetor.mbs.personalassert.service.PersonalAssertService;
-import com.symetor.mbs.personalassert.util.AmountFormatter;
+import com.symetor.mbs.personalassert.util.AssetUtils;
 import com.symetor.setting.ThemeManager;
 import com.solvodor.framework.service.CcbClientProxy;
 import com.solvodor.framework.service.LoginListener;
@@ -104,9 +104,9 @@ public class ExecutionOrderDetailActivity extends BuyfundActivity {
 		// into the edit field's hint.
 		if (order.getCustomerName().equals("02")) {
 			moneylable.setText("订单数量 : ");
-			moneytext.setText(AmountFormatter.format(order.getRate()) + "份");
+			moneytext.setText(AssetUtils.formatAmount(order.getRate()) + "份");
 			moneytext.setTextColor(R.color.color_text_default);
-			orderAmountEdit.setHint(AmountFormatter.format(order.getRate()) + "份");
+			orderAmountEdit.setHint(AssetUtils.formatAmount(order.getRate()) + "份");
 			ImageView absoluteLayout = (ImageView) findViewById(R.id.layout2);
 			absoluteLayout.setVisibility(View.GONE);
 			LinearLayout moneyLayout = (LinearLayout) findViewById(R.id.moneyLayout);
@@ -116,16 +116,16 @@ public class ExecutionOrderDetailActivity extends BuyfundActivity {
 			LinearLayout moneyLayout2 = (LinearLayout) findViewById(R.id.moneyLayout2);
 			moneyLayout2.setVisibility(View.GONE);
 		} else {
-			moneytext.setText(AmountFormatter.format(order.getAmount()) + "元");
-			money.setHint(AmountFormatter.format(order.getAmount()) + "元");
+			moneytext.setText(AssetUtils.formatAmount(order.getAmount()) + "元");
+			money.setHint(AssetUtils.formatAmount(order.getAmount()) + "元");
 			TextView yueer = (TextView) findViewById(ResourceUtil2
 					.getId("yueer"));
 	
 			// Balance flag "0" shows the available balance; any other flag shows the total.
 			if("0".equals(order.getAssetItem().getBalanceFlag())){
-				yueer.setText(AmountFormatter.format(order.getAssetItem().getAvailableBalance()) + "元");
+				yueer.setText(AssetUtils.formatAmount(order.getAssetItem().getAvailableBalance()) + "元");
 			}else{
-				yueer.setText(AmountFormatter.format(order.getAssetItem().getTotal()) + "元");
+				yueer.setText(AssetUtils.formatAmount(order.getAssetItem().getTotal()) + "元");
 			}
 
 			if (order.getCustomerName().equals("01")) {
@@ -150,7 +150,7 @@ public class ExecutionOrderDetailActivity extends BuyfundActivity {
 			account.setText("交易账户 : ");
 		}
 		TextView accountType = (TextView) findViewById(R.id.accountType);
-		accountType.setText(AmountFormatter.format(order.getAssetItem().getCode()));
+		accountType.setText(AssetUtils.maskAccount(order.getAssetItem().getCode()));
 		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -316,7 +316,7 @@ public class ExecutionOrderDetailActivity extends BuyfundActivity {
 										ExecutionOrderDetailActivity.this.runOnUiThread(dismissDialogTask);
 										// Posted so the assessment page launches after the current
 										// dialog handling finishes.
-										LoginListener.post(new Runnable() {
+										post(new Runnable() {
 									@Override
 									public void run() {
 										CcbClientProxy.launch(

@@ -20,12 +20,13 @@ import com.symetor.mbs.personalassert.data.OrderStore;
 import com.symetor.mbs.personalassert.model.AssetDetail;
 import com.symetor.mbs.personalassert.service.PersonalAssertService;
 import com.symetor.mbs.personalassert.util.PersonalAssetListView;
-import com.symetor.mbs.personalassert.util.maCalculator;
+import com.symetor.mbs.personalassert.util.AssetUtils;
 import com.symetor.setting.ThemeManager;
 import com.solvodor.framework.PagedResult;
 import com.solvodor.framework.service.LoginListener;
 import com.solvodor.framework.util.ResourceUtil2;
 import com.solvodor.framework.util.ToastUtil;
+import com.symetor.android.mif.R;
 
 import java.util.List;
 
@@ -162,10 +163,10 @@ public class ExecutionOrderListActivity extends BuyfundActivity {
 					// others show their amount with "元".
 					if (orderType.equals(DictionaryMaps.buyTypeNames.get("02"))) {
 						text3.setText("订单数量   :  ");
-						numText.setText(maCalculator.format(Double.valueOf(share))+"份");
+						numText.setText(AssetUtils.formatAmount(Double.valueOf(share))+"份");
 					} else {
 						text3.setText("订单金额   :  ");
-						numText.setText(maCalculator.format(Double.valueOf(amount))+"元");
+						numText.setText(AssetUtils.formatAmount(Double.valueOf(amount))+"元");
 					}
 					// A tap stores the row as the selected order; only product codes "02" and "03"
 					// load details, anything else shows a toast.

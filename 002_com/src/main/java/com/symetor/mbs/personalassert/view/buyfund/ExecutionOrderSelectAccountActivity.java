@@ -11,12 +11,13 @@ import android.widget.TextView;
 import com.symetor.mbs.personalassert.data.OrderStore;
 import com.symetor.mbs.personalassert.model.AssetItem;
 import com.symetor.mbs.personalassert.service.PersonalAssertService;
-import com.symetor.mbs.personalassert.util.AccountPickerListener;
-import com.symetor.mbs.personalassert.util.AccountSelection;
-import com.symetor.mbs.personalassert.util.maCalculator;
+import com.symetor.mbs.personalassert.util.AssetUtils;
+import com.symetor.mbs.personalassert.util.ChoiceCallback;
+import com.symetor.mbs.personalassert.util.ChoiceItem;
 import com.symetor.setting.ThemeManager;
 import com.solvodor.framework.service.LoginListener;
 import com.solvodor.framework.util.ToastUtil;
+import com.symetor.android.mif.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class ExecutionOrderSelectAccountActivity extends BuyfundActivity {
 		try {
 			// Only accounts of the listed types are read from the local table, and then only those
 			// whose CHANNEL is "C".
-			accountList = maCalculator.query("select ACC_NO,ACC_ALIAS,ACC_TYPE,BRANCH_CODE,BBRANCH_CODE,CHANNEL,CPW_FLAG from MBC_ACCOUNT WHERE (ACC_TYPE='11' OR ACC_TYPE = '12' OR ACC_TYPE = '13' OR ACC_TYPE = '14' OR ACC_TYPE = '16' OR ACC_TYPE = '61')");
+			accountList = AssetUtils.querySqlToJson("select ACC_NO,ACC_ALIAS,ACC_TYPE,BRANCH_CODE,BBRANCH_CODE,CHANNEL,CPW_FLAG from MBC_ACCOUNT WHERE (ACC_TYPE='11' OR ACC_TYPE = '12' OR ACC_TYPE = '13' OR ACC_TYPE = '14' OR ACC_TYPE = '16' OR ACC_TYPE = '61')");
 			JSONArray array = accountList.getJSONArray("data");
 			accounts = new ArrayList<AssetItem>();
 			for (int i = 0; i < array.length(); i++) {
@@ -71,7 +72,7 @@ public class ExecutionOrderSelectAccountActivity extends BuyfundActivity {
 					accountSelcetedList.put(accountName);
 					// The picker shows the formatted account number, while the raw number is kept
 					// for matching.
-					accountSelcetedTypeList.put(maCalculator.format(accountName));
+					accountSelcetedTypeList.put(AssetUtils.maskAccount(accountName));
 				    }
 				}
 			}
@@ -87,9 +88,9 @@ public class ExecutionOrderSelectAccountActivity extends BuyfundActivity {
 				JSONArray toJson;
 				try {
 					toJson = accountSelcetedTypeList;
-				    AccountPickerListener listener = new AccountPickerListener() {
+				    ChoiceCallback listener = new ChoiceCallback() {
 				    	@Override
-				    	public void onAccountSelected(AccountSelection selected) {
+				    	public void onChoose(ChoiceItem selected) {
 				    		if (selected != null) {
 				    			accountView.setText(selected.getLabel().toString());
 				    			selectedIndex = selected.getValue().toString();
@@ -99,7 +100,7 @@ public class ExecutionOrderSelectAccountActivity extends BuyfundActivity {
 
 					// The picker receives the formatted list as both its labels and its values;
 					// the chosen value becomes selectedIndex.
-					maCalculator.showAccountPicker("0", selectedIndex, null, toJson, accountSelcetedTypeList, ExecutionOrderSelectAccountActivity. this, listener);
+					AssetUtils.showChooseWindow("0", selectedIndex, null, toJson, accountSelcetedTypeList, ExecutionOrderSelectAccountActivity. this, listener);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -11,11 +11,12 @@ import com.symetor.mbs.personalassert.data.OrderStore;
 import com.symetor.mbs.personalassert.model.AssetDetail;
 import com.symetor.mbs.personalassert.model.AssetItem;
 import com.symetor.mbs.personalassert.service.PersonalAssertService;
-import com.symetor.mbs.personalassert.util.maCalculator;
+import com.symetor.mbs.personalassert.util.AssetUtils;
 import com.symetor.setting.ThemeManager;
 import com.solvodor.framework.service.LoginListener;
 import com.solvodor.framework.util.ResourceUtil2;
 import com.solvodor.framework.util.ToastUtil;
+import com.symetor.android.mif.R;
 
 /**
  * Shows the order selected in the list; the button starts account selection for that order.
@@ -47,10 +48,10 @@ public class ExecutionOrderWindowActivity extends BuyfundActivity {
 		// ending in "02" can show shares yet be saved as an amount order.
 		if(order.getCustomerName().endsWith("02")){
 			numsubTypeText.setText("订单数量 : ");
-			numcountText.setText(maCalculator.format(Double.valueOf(order.getRate()))+"份");
+			numcountText.setText(AssetUtils.formatAmount(Double.valueOf(order.getRate()))+"份");
 		} else {
 			numsubTypeText.setText("订单金额 : ");
-			numcountText.setText(maCalculator.format(Double.valueOf(order.getAmount()))+"元");
+			numcountText.setText(AssetUtils.formatAmount(Double.valueOf(order.getAmount()))+"元");
 		}
 		Button orderButton = (Button) findViewById(ResourceUtil2.getId("order"));
 		orderButton.setOnClickListener(new View.OnClickListener() {	

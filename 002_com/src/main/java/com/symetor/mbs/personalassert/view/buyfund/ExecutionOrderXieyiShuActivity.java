@@ -12,6 +12,7 @@ import com.symetor.mbs.personalassert.model.AssetDetail;
 import com.symetor.mbs.personalassert.model.ReceiptDetail;
 import com.symetor.setting.ThemeManager;
 import com.solvodor.framework.util.ResourceUtil2;
+import com.symetor.android.mif.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -13,8 +13,8 @@ import com.symetor.mbs.personalassert.DictionaryMaps;
 import com.symetor.mbs.personalassert.data.OrderPopupHelper;
 import com.symetor.mbs.personalassert.service.PersonalAssertService;
 import com.symetor.mbs.personalassert.util.AssetUtils;
-import com.symetor.mbs.personalassert.util.OnItemSelectedListener;
-import com.symetor.mbs.personalassert.util.SelectItem;
+import com.symetor.mbs.personalassert.util.ChoiceCallback;
+import com.symetor.mbs.personalassert.util.ChoiceItem;
 import com.symetor.setting.ThemeManager;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.PagedResult;
@@ -127,11 +127,11 @@ public class SearchOrderIndexActivity extends SearchOrderActivity{
 		orderTypeView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				OnItemSelectedListener listener = null;
+				ChoiceCallback listener = null;
 				try{
-					listener = new OnItemSelectedListener(){
+					listener = new ChoiceCallback(){
 						@Override
-						public void onItemSelected(SelectItem item){
+						public void onChoose(ChoiceItem item){
 							if (item!=null){
 								SearchOrderIndexActivity.this.orderTypeView.setText(item.getLabel().toString());
 								// Only the dialog's preselected value is held here. The query
@@ -140,7 +140,7 @@ public class SearchOrderIndexActivity extends SearchOrderActivity{
 							}
 						}
 					};				
-					AssetUtils.showSelectionDialog("0", orderTypeCode, null, orderTypes, orderTypes, SearchOrderIndexActivity.this, listener);
+					AssetUtils.showChooseWindow("0", orderTypeCode, null, orderTypes, orderTypes, SearchOrderIndexActivity.this, listener);
 				} catch (JSONException e){
 					e.printStackTrace();
 				}

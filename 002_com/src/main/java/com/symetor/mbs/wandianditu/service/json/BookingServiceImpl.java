@@ -8,9 +8,9 @@ import com.symetor.mbs.wandianditu.model.QueueSummary;
 import com.symetor.mbs.wandianditu.service.BookingRemote;
 import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.model.CustomerInfo;
-import com.solvodor.framework.net.ClientProxy;
+import com.solvodor.framework.client.ClientProxy;
 import com.solvodor.framework.service.JsonServiceBase;
-import com.solvodor.framework.protocol.json.RequestParams;
+import com.solvodor.framework.net.request.RequestParams;
 import com.solvodor.framework.util.AppContext;
 import com.solvodor.framework.util.CardNoFormatter;
 import com.solvodor.framework.util.Logger;
@@ -62,7 +62,7 @@ public class BookingServiceImpl extends JsonServiceBase implements BookingRemote
         params.setTransCode("PY0407");
         // Throws NullPointerException when outlet, queueDay or timeSlot has not been set on
         // bookingInfo.
-        params.put("branchNo", bookingInfo.getOutlet().getBranchNo()); // 网点号
+        params.put("branchNo", bookingInfo.getOutlet().getRegion()); // 网点号
         params.put("netName", bookingInfo.getOutlet().getNetName()); // 网点名称
         params.put("bizType", bookingInfo.getBusinessType().getCode());// 业务代码
         params.put("bizName", bookingInfo.getBusinessType().getName());// 业务名称
@@ -160,14 +160,14 @@ public class BookingServiceImpl extends JsonServiceBase implements BookingRemote
     @Override
     public Map<String, Object> loadOutletsQueuingInfo(QueueBranch outlet,String date,String businessType) throws FrameworkException {
         // Branch number and net name are both required; the check runs before any request is made.
-        if (outlet == null || outlet.getBranchNo() == null || outlet.getNetName() == null) {
+        if (outlet == null || outlet.getRegion() == null || outlet.getNetName() == null) {
             throw new FrameworkException("Parameter outlets is invalid.");
         }
 
         Map<String, Object> result = new HashMap<String, Object>();
         RequestParams params = new RequestParams();
         params.setTransCode("PY0408");
-        params.put("branchNo", outlet.getBranchNo());
+        params.put("branchNo", outlet.getRegion());
         params.put("netName", outlet.getNetName());
         // The booleans are sent as "1" or "0".
         params.put("REAL_TIME_QUEUE", outlet.isRealTimeQueue() ? "1" : "0");
@@ -276,7 +276,7 @@ public class BookingServiceImpl extends JsonServiceBase implements BookingRemote
         RequestParams params = new RequestParams();
         params.setTransCode("PY0409");
         params.put("phone_no", bookingInfo.getCustomerInfo().getMobileNo());
-        params.put("branch_no", bookingInfo.getOutlet().getBranchNo());
+        params.put("branch_no", bookingInfo.getOutlet().getRegion());
         // Customer type is always sent as 2.
         params.putInt("cust_type", 2);
         params.put("identity_no", bookingInfo.getCustomerInfo().getIdNumber());

@@ -81,7 +81,7 @@ public class BranchServiceJsonImpl extends JsonServiceBase implements BookingApi
 		params.putInt("netId", id);
 		params.putInt("netFlag", branchType.getCode());
 		try {
-			JSONObject jsonResp = request(params);
+			JSONObject jsonResp = sendRequest(params);
 			BaseEntity2 outlet = parseOutletByType(branchType, jsonResp);
 			// The detail parsers never read an id from the reply, so the requested id is copied
 			// onto the result.
@@ -105,7 +105,7 @@ public class BranchServiceJsonImpl extends JsonServiceBase implements BookingApi
 		params.setTxCode("NWD002");
 		params.putInt("areaId", areaId);
 		try {
-			JSONObject jsonResp = request(params);
+			JSONObject jsonResp = sendRequest(params);
 			JSONArray jsonArray = jsonResp.getJSONArray("INFO_LIST");
 			List<Area> provinces = null;
 			if ((jsonArray != null) && (jsonArray.length() > 0)) {
@@ -142,7 +142,7 @@ public class BranchServiceJsonImpl extends JsonServiceBase implements BookingApi
 		params.putInt("netId", id);
 		params.putInt("netFlag", branchType.getCode());
 		
-		JSONObject jsonResp = request(params);
+		JSONObject jsonResp = sendRequest(params);
 
 		Branch location = new Branch();
 		location.setLatitude(jsonResp.optDouble("yCoordinate"));
@@ -161,7 +161,7 @@ public class BranchServiceJsonImpl extends JsonServiceBase implements BookingApi
 		params.setTxCode("NWD001");
 	
 		try {
-			JSONObject jsonResp = request(params);
+			JSONObject jsonResp = sendRequest(params);
 			JSONArray jsonArray = jsonResp.getJSONArray("areaList");
 			List<Area> provinces = null;
 			if ((jsonArray != null) && (jsonArray.length() > 0)) {
@@ -216,7 +216,7 @@ public class BranchServiceJsonImpl extends JsonServiceBase implements BookingApi
 		
 		PagedResult typical = new PagedResult();
 		try {
-			JSONObject jsonResp = request(params);
+			JSONObject jsonResp = sendRequest(params);
 			// recordSize and totalPage default to 0 when absent. The page number echoes the
 			// request.
 			typical.setOffset(jsonResp.optInt("recordSize", 0));
@@ -294,7 +294,7 @@ public class BranchServiceJsonImpl extends JsonServiceBase implements BookingApi
 
 		PagedResult typical = new PagedResult();
 		try {
-			JSONObject jsonResp = request(params);
+			JSONObject jsonResp = sendRequest(params);
 			typical.setOffset(jsonResp.optInt("recordSize", 0));
 			JSONArray jsonArray = jsonResp.getJSONArray("outletList");
 			List<BaseEntity2> outlets = null;
@@ -556,7 +556,7 @@ public class BranchServiceJsonImpl extends JsonServiceBase implements BookingApi
 		params.put("OPTION_TIME_QUEUE", (outlet.isOpen() ? "1" : "0"));
 	
 		try {
-			JSONObject jsonResp = request(params);
+			JSONObject jsonResp = sendRequest(params);
 			if (jsonResp == null) {
 				Logger.error("CCBBranchServiceJsonImpl", String.format("Failed to loadOutletsQueuingDetail, get null from server"));
 				throw new FrameworkException("获取排队网点信息失败，请重试！", null);
@@ -681,7 +681,7 @@ public class BranchServiceJsonImpl extends JsonServiceBase implements BookingApi
 		params.put("cqsmVipLevel", account.getTeller());
 		params.put("customerAum", account.getChannel());
 	
-			JSONObject jsonResp = request(params);
+			JSONObject jsonResp = sendRequest(params);
 			if (jsonResp == null) {
 				Logger.error("CCBBranchServiceJsonImpl", String.format("Failed to loadOutletsQueuingDetail, get null from server"));
 				throw new FrameworkException("获取排队网点信息失败，请重试！", null);
@@ -785,7 +785,7 @@ public class BranchServiceJsonImpl extends JsonServiceBase implements BookingApi
 			params.put("showTime", String.format("%s - %s", new Object[] { ((ServiceTicket) ticket).getWindowNo(), ((ServiceTicket) ticket).getHallName() }));
 		}
 		try {
-			JSONObject jsonResp = request(params);
+			JSONObject jsonResp = sendRequest(params);
 			if (jsonResp == null) {
 				Logger.error("CCBBranchServiceJsonImpl", String.format("Failed to loadOutletsQueuingDetail, get null from server"));
 				throw new FrameworkException("获取排队网点信息失败，请重试！", null);
@@ -806,7 +806,7 @@ public class BranchServiceJsonImpl extends JsonServiceBase implements BookingApi
 	 * when nodeList is empty.
 	 */
 	@Override
-	public List<Ticket> listAppointments(CustomerInfo account) throws FrameworkException {
+	public List<Ticket> listTickets(CustomerInfo account) throws FrameworkException {
 		UserSession userSession = AppContext.getInstance().getUserSession();
 		if (userSession == null) {
 			throw new FrameworkException("您还未登录，请登录后再试！");
@@ -816,7 +816,7 @@ public class BranchServiceJsonImpl extends JsonServiceBase implements BookingApi
 		params.setTxCode("NWD011");
 		
 		try {
-			JSONObject jsonResp = request(params);
+			JSONObject jsonResp = sendRequest(params);
 			if (jsonResp == null) {
 				Logger.error("CCBBranchServiceJsonImpl", String.format("Failed to loadOutletsQueuingDetail, get null from server"));
 				throw new FrameworkException("获取排队网点信息失败，请重试！", null);
@@ -968,7 +968,7 @@ public class BranchServiceJsonImpl extends JsonServiceBase implements BookingApi
 		params.put("cqsmVipLevel", customer.getTeller());
 		params.put("customerAum", customer.getChannel());
 		try {
-			JSONObject jsonResp = request(params);
+			JSONObject jsonResp = sendRequest(params);
 			if (jsonResp == null) {
 				Logger.error("CCBBranchServiceJsonImpl", String.format("Failed to loadOutletsQueuingDetail, get null from server"));
 				throw new FrameworkException("获取排队网点信息失败，请重试！", null);

@@ -205,7 +205,7 @@ public class BookingWithdrawalConfirmActivity extends NTActivity implements OnCl
 				// The result is cast unchecked to a map; the controller decides what happens next.
 				BookingPreprocessingController.getInstance().onWithdrawalResult(
 						BookingWithdrawalConfirmActivity.this,
-						(Map<String, Object>) result);
+						(Map<String, String>) result);
 			}
 		});
 	}

@@ -50,7 +50,7 @@ public class BusinessTypeSelectWindow extends BasePopupWindow {
 	private void loadBusinessTypes() {
 		// Read once when the window is built, so changes to the queue info afterwards are not
 		// shown.
-		final List<Business> businessTypes = QueuingController.getInstance().getQueueInfo().getBusinessTypes();
+		final List<Business> businessTypes = QueuingController.getInstance().getQueueInfo().getServices();
 		businessTypeListView.setAdapter(new BusinessTypeAdapter(activity,
 				businessTypes));
 	}

@@ -123,9 +123,9 @@ public class CustomerQueuingTicketListActivity extends NTActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.equals(backButton)) {
-			goHome();
+			logoutAndReturnHome();
 		}else if (v.equals(refreshButton)) {
-			goHome();
+			logoutAndReturnHome();
 		}
 	}
 }

@@ -148,7 +148,7 @@ public class MyQueuingWindow extends BaseTitleBarWindow {
                     // Message 1000 with a text payload; the handler is expected to show it as the
                     // progress prompt that hideProgress clears below.
                     handler.sendMessage(handler.obtainMessage(1000, "正在通讯获取数据，请稍候..."));
-                    BranchService.getInstance().queryTicket(session.getUserId(), new BranchService.ResultCallback() {
+                    BranchService.getInstance().queryTicketList(session.getCustomerInfo(), new BranchService.ResultCallback() {
                         @Override
                         public void onResult(Object result, final FrameworkException exception) {
                             // The service callback may not run on the UI thread, so all view and

@@ -240,7 +240,7 @@ public class QueuingTicketDetailActivity extends NTActivity implements
 		if (v.equals(backButton)) {
 			finish();
 		}else if (v.equals(refreshButton)) {
-			goHome();
+			logoutAndReturnHome();
 		}
 	}
 }

@@ -107,7 +107,7 @@ public class TicketDetailPopup extends BaseTitleBarWindow {
 				
 				// Registers the current map activity with ActivityManager2 before the popup
 				// closes. The cast requires that activity to be an NTActivity.
-				ActivityManager2.getInstance().addActivity2((Activity) (NTActivity) MapStateHolder.getInstance().getCurrentActivity());
+				ActivityManager2.getInstance().addActivity2((NTActivity) MapStateHolder.getInstance().getCurrentActivity());
 				dismiss();
 			}
 		});

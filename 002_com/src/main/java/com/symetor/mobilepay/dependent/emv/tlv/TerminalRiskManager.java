@@ -131,9 +131,9 @@ public class TerminalRiskManager {
         if (!data.equals("") && data.endsWith("9000")) {
             // Assumes a response of two tag bytes, then one length byte, then the value: for
             // "9F13020005" + "9000" the length is 02, so data is chars 6..10, "0005".
-            ret.setFormat(data.substring(4, 6));
-            ret.setData(data.substring(6, Integer.valueOf(data.substring(4, 6), 16) * 2 + 6));
-            ret.setValue("b");
+            ret.setData(data.substring(4, 6));
+            ret.setValue(data.substring(6, Integer.valueOf(data.substring(4, 6), 16) * 2 + 6));
+            ret.setFormat("b");
 
             Logger.logInfo("get data 静态数据    tag=[" + tag + "]****value=[" + ret.getValue() + "]");
         }

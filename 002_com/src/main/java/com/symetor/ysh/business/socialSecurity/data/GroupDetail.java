@@ -1,6 +1,6 @@
 package com.symetor.ysh.business.socialSecurity.data;
 
-import com.solvodor.business.life.payment.entity.CcbResponse;
+import com.solvodor.business.life.payment.message.JsonBean;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
  * 社保信息明细详情
  * </pre>
  */
-public class GroupDetail extends CcbResponse implements Serializable {
+public class GroupDetail extends JsonBean implements Serializable {
 	/**
 	 * Shares its UID value with GroupListResponse; each class is serialized separately, so this
 	 * causes no clash.

@@ -1,6 +1,6 @@
 package com.symetor.ysh.business.socialSecurity.data;
 
-import com.solvodor.business.life.payment.entity.CcbResponse;
+import com.solvodor.business.life.payment.message.JsonBean;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * 社保信息明细列表
  * </pre>
  */
-public class GroupListResponse extends CcbResponse implements Serializable {
+public class GroupListResponse extends JsonBean implements Serializable {
 	/**
 	 * Fixed UID lets this response be passed through an Intent extra across screens.
 	 */

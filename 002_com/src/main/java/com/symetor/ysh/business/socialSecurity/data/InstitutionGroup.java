@@ -1,6 +1,6 @@
 package com.symetor.ysh.business.socialSecurity.data;
 
-import com.solvodor.business.life.payment.entity.CcbResponse;
+import com.solvodor.business.life.payment.message.JsonBean;
 import com.solvodor.framework.exception.FrameworkException;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * 社保委托单位信息，由 Inst_Grp 列表解析，EtrUnt_Nm 为空的条目跳过
  * </pre>
  */
-public class InstitutionGroup extends CcbResponse {
+public class InstitutionGroup extends JsonBean {
 
 	public String Ori_EtrUnt_ID;
 	public String Ori_Entrst_Prj_ID;
@@ -42,7 +42,7 @@ public class InstitutionGroup extends CcbResponse {
 	 */
 	private class InstitutionGroupParser implements ResponseParser {
 		@Override
-		public List<InstitutionGroup> parseList(JSONObject jsonObject) throws FrameworkException {
+		public List<InstitutionGroup> parse(JSONObject jsonObject) throws FrameworkException {
 			List<InstitutionGroup> list = new ArrayList<InstitutionGroup>();
 			try {
 				// Throws if Inst_Grp is missing, which is turned into a FrameworkException below;

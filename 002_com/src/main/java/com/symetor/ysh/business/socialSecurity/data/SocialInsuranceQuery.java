@@ -1,6 +1,6 @@
 package com.symetor.ysh.business.socialSecurity.data;
 
-import com.solvodor.business.life.payment.entity.CcbResponse;
+import com.solvodor.business.life.payment.message.JsonBean;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * 社保 签约查询
  * TrdPCt_ID 交易对手ID
  */
-public class SocialInsuranceQuery extends CcbResponse {
+public class SocialInsuranceQuery extends JsonBean {
 
 	public String TrdPCt_ID;
 	public List<KeyValue> socIns;

@@ -1,13 +1,13 @@
 package com.symetor.ysh.business.socialSecurity.data;
 
-import com.solvodor.business.life.payment.entity.CcbResponse;
+import com.solvodor.business.life.payment.message.JsonBean;
 
 /**
  * 社保缴费
  * 
  *
  */
-public class SocialSecurityResponse extends CcbResponse {
+public class SocialSecurityResponse extends JsonBean {
 	
 	public String EtrUnt_Jrnl_No;//委托单位流水号
 	public String SRP_Txn_Dt;//前置渠道交易日期
@@ -18,5 +18,5 @@ public class SocialSecurityResponse extends CcbResponse {
 	 * Parser built from the class itself, so public field names must match the response keys
 	 * exactly.
 	 */
-	public static final CcbResponse.ResponseParser<SocialSecurityResponse> PARSER = new CcbResponse.ClassParser<SocialSecurityResponse>(SocialSecurityResponse.class);
+	public static final JsonBean.ResponseParser<SocialSecurityResponse> PARSER = new JsonBean.JsonBeanParser<SocialSecurityResponse>(SocialSecurityResponse.class);
 }

@@ -7,7 +7,7 @@ import com.symetor.ysh.business.socialSecurity.model.PaymentQueryRequest;
 import com.symetor.ysh.business.socialSecurity.model.SocialSecurityDetail;
 import com.symetor.ysh.business.socialSecurity.model.SocialSecurityPaymentInfo;
 import com.symetor.ysh.business.socialSecurity.service.stub.SocialSecurityServiceStub;
-import com.solvodor.business.life.payment.entity.InstitutionQuery;
+import com.solvodor.business.life.payment.message.CcbRequest;
 import com.solvodor.framework.FrameworkCallbacks;
 
 /**
@@ -75,7 +75,7 @@ public class SocialSecurityRequest extends NetworkGuardedRequest {
         execute(new BClosure7(this, callback, request));
     }
 
-    public void queryInstitutions(final FrameworkCallbacks.FieldListener callback, final InstitutionQuery request) {
+    public void queryInstitutions(final FrameworkCallbacks.FieldListener callback, final CcbRequest request) {
         execute(new BClosure8(this, callback, request));
     }
 

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvodor.framework.NTActivity;
+import com.symetor.base.CcbApplication;
 
 public class SocialSecurityBase extends NTActivity implements View.OnClickListener {
 
@@ -38,7 +39,7 @@ public class SocialSecurityBase extends NTActivity implements View.OnClickListen
         if (view == backButton) {
             onBackPressed();
         } else if (view == homeButton) {
-            goHome();
+            CcbApplication.jsonResults().goHome();
         }
     }
 }

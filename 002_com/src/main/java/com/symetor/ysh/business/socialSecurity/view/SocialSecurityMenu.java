@@ -54,7 +54,7 @@ public class SocialSecurityMenu extends SocialSecurityBase {
         if (SsoController.getInstance().isLoggedIn()) {
             if (view == accountLayout) {
                 ToastUtil.showLoading();// 显示进度指示器
-                SocialSecurityRequest.getInstance().queryAccountInfo(new FrameworkCallbacks.FieldListener() {
+                SocialSecurityRequest.getInstance().queryAccountInfo(new SocialSecurityMenuOpenAction(this) {
                     @Override
                     public void onResult(Object o, FrameworkException e) {
 
@@ -63,7 +63,7 @@ public class SocialSecurityMenu extends SocialSecurityBase {
                 });
             } else if (view == paymentLayout) {
                 ToastUtil.showLoading();// 显示进度指示器
-                SocialSecurityRequest.getInstance().queryAccountInfo(new FrameworkCallbacks.FieldListener() {
+                SocialSecurityRequest.getInstance().queryAccountInfo(new SocialSecurityMenuLoadAction(this) {
                     @Override
                     public void onResult(Object o, FrameworkException e) {
 
@@ -72,7 +72,7 @@ public class SocialSecurityMenu extends SocialSecurityBase {
                 });
             } else if (view == recordLayout) {
                 ToastUtil.showLoading();// 显示进度指示器
-                SocialSecurityRequest.getInstance().queryAccountInfo(new FrameworkCallbacks.FieldListener() {
+                SocialSecurityRequest.getInstance().queryAccountInfo(new SocialSecurityMenuRefreshAction(this) {
                     @Override
                     public void onResult(Object o, FrameworkException e) {
 

@@ -16,7 +16,7 @@ import com.vellarex.accountpayment.pay.PaymentActivity;
 import com.vellarex.accountpayment.pay.utils.NetBankResult;
 import com.vellarex.mbs.business.wuhantrafficfine.WuhanTrafficFineActivity;
 import com.vellarex.mbs.business.wuhantrafficfine.payment.Account;
-import com.vellarex.mbs.business.wuhantrafficfine.payment.FineOrder;
+import com.vellarex.mbs.business.wuhantrafficfine.payment.FineBill;
 import com.vellarex.mbs.business.wuhantrafficfine.payment.FineRecord;
 import com.vellarex.mbs.business.wuhantrafficfine.payment.PaymentType;
 import com.vellarex.mbs.business.wuhantrafficfine.service.FineService2;
@@ -68,7 +68,7 @@ public class WuhanTrafficFineController {
 
 	private City city = null;
 
-	private FineOrder fineOrder = null;
+	private FineBill fineOrder = null;
 
 	private ArrayList<NetBankResult.NY0001Model> bankAccounts = null;
 
@@ -78,11 +78,11 @@ public class WuhanTrafficFineController {
 	 * Static accessors that read or set private fields from outside the class, such as the query
 	 * and payment callbacks. The two setters return the value they assigned.
 	 */
-	static FineOrder access$3900(WuhanTrafficFineController controller) {
+	static FineBill access$3900(WuhanTrafficFineController controller) {
 		return controller.fineOrder;
 	}
 
-	static FineOrder access$5800(WuhanTrafficFineController controller, FineOrder fineOrder) {
+	static FineBill access$5800(WuhanTrafficFineController controller, FineBill fineOrder) {
 		controller.fineOrder = fineOrder;
 		return fineOrder;
 	}
@@ -163,7 +163,7 @@ public class WuhanTrafficFineController {
 		FineService2.getInstance().submitFines(queryParams, 1, new ElectronicPoliceCallback(this, context));
 	}
 
-	public void openElectronicPoliceRecord(Context context, FineOrder fineOrder1) {
+	public void openElectronicPoliceRecord(Context context, FineBill fineOrder1) {
 		FineReceiptPage summary = new FineReceiptPage(fineOrder1);
 		ActivityManager2.getInstance().openPage(context, summary);
 	}
@@ -171,7 +171,7 @@ public class WuhanTrafficFineController {
 	/**
 	 * 查看电子警察罚单列表
 	 */
-	public void openElectronicPoliceList(Context context, FineOrder fineOrder1) {
+	public void openElectronicPoliceList(Context context, FineBill fineOrder1) {
 		FineSummaryPage summary = new FineSummaryPage(fineOrder1);
 		ActivityManager2.getInstance().openPage(context, summary);
 	}
@@ -285,12 +285,12 @@ public class WuhanTrafficFineController {
 	/**
 	 * 查看罚单下达数据
 	 */
-	public void openOrderList(Context context, FineOrder fineOrder1) {
+	public void openOrderList(Context context, FineBill fineOrder1) {
 		OrderTicketPage summary = new OrderTicketPage(fineOrder1);
 		ActivityManager2.getInstance().openPage(context, summary);
 	}
 
-	public void openOrderInfo(Context context, FineOrder fineOrder1) {
+	public void openOrderInfo(Context context, FineBill fineOrder1) {
 		OrderInfoPage summary = new OrderInfoPage(fineOrder1);
 		ActivityManager2.getInstance().openPage(context, summary);
 	}
@@ -298,7 +298,7 @@ public class WuhanTrafficFineController {
 	/**
 	 * 查看罚单下达的单据详情
 	 */
-	public void openWrittenDecisionList(Context context, FineOrder ticket) {
+	public void openWrittenDecisionList(Context context, FineBill ticket) {
 		DecisionInfoPage summary = new DecisionInfoPage(ticket);
 		ActivityManager2.getInstance().openPage(context, summary);
 	}
@@ -384,11 +384,11 @@ public class WuhanTrafficFineController {
 		city = RegionStore.getSavedRegion(parent);
 	}
 
-	public FineOrder getFineOrder() {
+	public FineBill getFineOrder() {
 		return this.fineOrder;
 	}
 
-	public void setFineOrder(FineOrder fineOrder) {
+	public void setFineOrder(FineBill fineOrder) {
 		this.fineOrder = fineOrder;
 	}
 

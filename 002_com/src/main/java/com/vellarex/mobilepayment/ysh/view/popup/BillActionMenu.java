@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.symetor.common.billicon.ServiceItem;
-import com.symetor.common.ui.DelayedTaskHost.PopupDialog;
+import com.symetor.common.ui.PopupDialog;
 import com.brinolin.main.R;
 import com.vellarex.scan.ScanActivity;
 

@@ -2,7 +2,7 @@ package com.solvodor.business.coin.booking.request.impl;
 
 import com.symetor.common.config.UrlConfig;
 import com.symetor.common.ui.region.District;
-import com.symetor.mbs.net.MbsBaseActivity;
+import com.symetor.mbs.net.TransactionRequest;
 import com.edog.ELibrary;
 import com.solvodor.business.app.model.BookingRecord;
 import com.solvodor.business.app.model.ExchangeBookingInfo;
@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class CoinBookingServiceImpl extends MbsBaseActivity
+public class CoinBookingServiceImpl extends TransactionRequest
         implements CoinBookingService {
 
     static {

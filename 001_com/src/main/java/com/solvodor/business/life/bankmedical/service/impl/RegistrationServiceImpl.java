@@ -1,9 +1,10 @@
 package com.solvodor.business.life.bankmedical.service.impl;
 
+import com.solvodor.business.life.bankmedical.Gender;
 import android.graphics.drawable.Drawable;
 
 import com.symetor.common.log.CcbLog;
-import com.symetor.mbs.net.MbsBaseActivity;
+import com.symetor.mbs.net.TransactionRequest;
 import com.edog.ELibrary;
 import com.solvodor.business.life.bankmedical.BankMedicalConstants;
 import com.solvodor.business.life.bankmedical.YesNo;
@@ -47,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalService {
+public class RegistrationServiceImpl extends TransactionRequest implements MedicalService {
 
     private static final Map<String, String> timeSlotLabels = new HashMap<String, String>() {
         private static final long serialVersionUID = -1837891676976738193L;
@@ -69,23 +70,23 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
         if (order == null) {
             throw new FrameworkException("请先选择挂号医院");
         }
-        ServiceRequest request = new ServiceRequest(this, "JFA011");
-        request.put("BranchId", order.getToken());
-        request.put("EtrUnt_ID", order.getUnitId());
-        request.put("Hosp_Nm", order.getHospitalName());
-        request.put("TrdPCt_Crdt_TpCd", "1010");
-        request.put("TrdPCt_Crdt_No", "SJYSH001");
-        request.put("Cst_Nm", "SJYSH001");
-        request.put("TrdPCt_ID_Fst_ID", "SJYSH001");
-        request.put("Prov_AtnmsRgon_Cd", order.getRegionCode());
-        request.put("Rmrk1", "");
+        RequestBuilder request = new RequestBuilder("JFA011");
+        request.addParam("BranchId", order.getToken());
+        request.addParam("EtrUnt_ID", order.getUnitId());
+        request.addParam("Hosp_Nm", order.getHospitalName());
+        request.addParam("TrdPCt_Crdt_TpCd", "1010");
+        request.addParam("TrdPCt_Crdt_No", "SJYSH001");
+        request.addParam("Cst_Nm", "SJYSH001");
+        request.addParam("TrdPCt_ID_Fst_ID", "SJYSH001");
+        request.addParam("Prov_AtnmsRgon_Cd", order.getRegionCode());
+        request.addParam("Rmrk1", "");
         // Up to 1000 departments are fetched on one page, with no further paging.
-        request.put("REC_IN_PAGE", 1000);
-        request.put("PAGE_JUMP", 1);
+        request.addParam("REC_IN_PAGE", 1000);
+        request.addParam("PAGE_JUMP", 1);
 
         try {
-            JSONObject response = send(request);
-            Logger.debug(TAG, response.toString());
+            JSONObject response = sendRequest(request);
+            Logger.debug(logTag, response.toString());
             Map<String, ClaimNode> lastRecordNodes = new HashMap<>();
 
             JSONArray deptArray = response.getJSONArray("DEPTINFO");
@@ -136,7 +137,7 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
 
             return subDepts;
         } catch (JSONException e) {
-            Logger.error(TAG, "", e);
+            Logger.error(logTag, "", e);
             throw new FrameworkException("服务响应非法！", e);
         }
     }
@@ -144,7 +145,7 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
 
     @Override
     public PagedResult<MedicalRecord> loadItemsPage(BookingContext context, int page) throws FrameworkException {
-        ServiceRequest request = new ServiceRequest(this, "JFA017");
+        RequestBuilder request = new RequestBuilder("JFA017");
 
         // The user is checked after the request object is built. With no user the call fails as an
         // expired session, before any network traffic.
@@ -158,33 +159,33 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
             throw new FrameworkException("请先选择医院");
         }
 
-        request.put("skey", context.skey);
-        request.put("SKEYTXCODE", context.skeyTxCode);
-        request.put("loginFlag", context.loginFlag);
-        request.put("userType", context.userType);
-        request.put("UniEncodeStr", context.uniEncodeStr);
+        request.addParam("skey", context.skey);
+        request.addParam("SKEYTXCODE", context.skeyTxCode);
+        request.addParam("loginFlag", context.loginFlag);
+        request.addParam("userType", context.userType);
+        request.addParam("UniEncodeStr", context.uniEncodeStr);
 
-        request.put("BranchId", result.getToken());
-        request.put("CERT_TYP", userInfo.getCertType());
-        request.put("CERT_ID", userInfo.getCertId());
-        request.put("CUST_NAME", userInfo.getCustName());
-        request.put("START_TIME", context.startTime);
-        request.put("END_TIME", context.endTime);
+        request.addParam("BranchId", result.getToken());
+        request.addParam("CERT_TYP", userInfo.getCertType());
+        request.addParam("CERT_ID", userInfo.getCertId());
+        request.addParam("CUST_NAME", userInfo.getCustName());
+        request.addParam("START_TIME", context.startTime);
+        request.addParam("END_TIME", context.endTime);
         // Status "4" is sent as a fixed value on every page request.
-        request.put("REGISTER_STATUS", "4");
-        request.put("ACCT_NO", context.accountNo);
-        request.put("HOSPITAL_CARD_NO", context.hospitalCardNo);
-        request.put("HOSPITAL_NO", result.getUnitId());
-        request.put("HOSPITAL_AREA_NO", result.getMessage());
-        request.put("HOSPITAL_NAME", result.getHospitalName());
-        request.put("PAGE", page);
-        request.put("TOT_PAGE", "");
-        request.put("MOBILE_NO", userInfo.getMobileNo());
-        request.put("REMARK1", "");
+        request.addParam("REGISTER_STATUS", "4");
+        request.addParam("ACCT_NO", context.accountNo);
+        request.addParam("HOSPITAL_CARD_NO", context.hospitalCardNo);
+        request.addParam("HOSPITAL_NO", result.getUnitId());
+        request.addParam("HOSPITAL_AREA_NO", result.getMessage());
+        request.addParam("HOSPITAL_NAME", result.getHospitalName());
+        request.addParam("PAGE", page);
+        request.addParam("TOT_PAGE", "");
+        request.addParam("MOBILE_NO", userInfo.getMobileNo());
+        request.addParam("REMARK1", "");
 
         try {
-            JSONObject response = send(request);
-            Logger.debug(TAG, response.toString(4));
+            JSONObject response = sendRequest(request);
+            Logger.debug(logTag, response.toString(4));
             List<MedicalRecord> items = new ArrayList<>();
             String creditType = response.optString("Crdt_TpCd");
             String creditNo = response.optString("TrdPCt_Crdt_No");
@@ -240,7 +241,7 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
             return paged;
 
         } catch (JSONException e) {
-            Logger.error(TAG, "", e);
+            Logger.error(logTag, "", e);
             throw new FrameworkException("服务响应非法！", e);
         }
     }
@@ -253,27 +254,27 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
      */
     @Override
     public PagedResult<MedicalResult> queryRecords(RequestHeader header) throws FrameworkException {
-        ServiceRequest request = new ServiceRequest(this, "JFA019");
-        request.put("Mnplt_TpCd", "02");
-        request.put("Prov_AtnmsRgon_Cd", header.regionCode);
+        RequestBuilder request = new RequestBuilder("JFA019");
+        request.addParam("Mnplt_TpCd", "02");
+        request.addParam("Prov_AtnmsRgon_Cd", header.regionCode);
         // A district code equal to the region code means the whole region was chosen, so the
         // district filter is sent blank.
         if (!header.regionCode.equals(header.districtCode)) {
-            request.put("Urbn_AtnmsDstc_Cd", header.districtCode);
+            request.addParam("Urbn_AtnmsDstc_Cd", header.districtCode);
         } else {
-            request.put("Urbn_AtnmsDstc_Cd", "");
+            request.addParam("Urbn_AtnmsDstc_Cd", "");
         }
-        request.put("ASPD_ECD", header.aspdCode);
-        request.put("Req_Source", header.reqSource);
-        request.put("EtrUnt_ID", header.unitId);
-        request.put("SCSP_Bsn_TpCd", header.scspBizType);
-        request.put("BRANCHID", header.branchId);
-        request.put("REC_IN_PAGE", header.recInPage);
-        request.put("PAGE_JUMP", header.pageJump);
+        request.addParam("ASPD_ECD", header.aspdCode);
+        request.addParam("Req_Source", header.reqSource);
+        request.addParam("EtrUnt_ID", header.unitId);
+        request.addParam("SCSP_Bsn_TpCd", header.scspBizType);
+        request.addParam("BRANCHID", header.branchId);
+        request.addParam("REC_IN_PAGE", header.recInPage);
+        request.addParam("PAGE_JUMP", header.pageJump);
 
         try {
-            JSONObject response = send(request);
-            Logger.debug(TAG, response.toString(4));
+            JSONObject response = sendRequest(request);
+            Logger.debug(logTag, response.toString(4));
             // opt returns the raw value, so this check fires only when TOTAL_PAGE arrives as the
             // string "0". A numeric 0 falls through and is handled by the empty-list check below.
             if ("0".equals(response.opt("TOTAL_PAGE"))) {
@@ -283,7 +284,7 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
             List<MedicalResult> items = new ArrayList<>();
 
             JSONArray array = response.getJSONArray("Prj_Grp");
-            Logger.debug(TAG, "items=" + array);
+            Logger.debug(logTag, "items=" + array);
             int length = array.length();
 
             for (int i = 0; i < length; i++) {
@@ -325,7 +326,7 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
                             } catch (Exception e) {
                                 order.setHospitalLevel("");
                             }
-                            Logger.debug(TAG, "医院级别[" + order.getDetail() + "]");
+                            Logger.debug(logTag, "医院级别[" + order.getDetail() + "]");
                         } else if ("D0004".equals(name)) {
                             order.setDeptName(value);
                         } else if ("D0019".equals(name)) {
@@ -372,7 +373,7 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
 
             return paged;
         } catch (JSONException e) {
-            Logger.error(TAG, "", e);
+            Logger.error(logTag, "", e);
             throw new FrameworkException("服务响应非法！", e);
         }
     }
@@ -380,83 +381,83 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
 
     @Override
     public void saveRecord(BookingContext context, MedicalRecord record) throws FrameworkException {
-        ServiceRequest request = new ServiceRequest(this, "JFA018");
+        RequestBuilder request = new RequestBuilder("JFA018");
 
         UserInfo userInfo = context.user;
         if (userInfo == null) {
             throw new SessionExpiredException("000", "请重新登录", null);
         }
 
-        request.put("CERT_TYP", userInfo.getCertType());
-        request.put("CERT_ID", userInfo.getCertId());
-        request.put("CUST_NAME", userInfo.getCustName());
-        request.put("HOSPITAL_CARD_NO", context.hospitalCardNo);
-        request.put("ACCT_NO", record.getPayAccountNo());
-        request.put("ORDER_CUST_NAME", record.getOrderCustName());
-        request.put("ORDER_CERT_TYP", record.getOrderCertType());
-        request.put("ORDER_CERT_ID", record.getOrderCertId());
-        request.put("HOSPITAL_NO", record.getHospitalNo());
-        request.put("SUBDEPT_CODE", record.getSubDeptCode());
-        request.put("REGISTER_TYP", record.getRegisterType());
-        request.put("DOC_NO", "");
-        request.put("ORDER_TIME", record.getOrderTime());
-        request.put("MOBILE_NO", userInfo.getMobileNo());
-        request.put("PERSON_CHARGE", record.getIdNo());
-        request.put("PERSON_FEE", record.getPersonFee());
-        request.put("CHARGE_ACCT", record.getPayAccountNo());
+        request.addParam("CERT_TYP", userInfo.getCertType());
+        request.addParam("CERT_ID", userInfo.getCertId());
+        request.addParam("CUST_NAME", userInfo.getCustName());
+        request.addParam("HOSPITAL_CARD_NO", context.hospitalCardNo);
+        request.addParam("ACCT_NO", record.getPayAccountNo());
+        request.addParam("ORDER_CUST_NAME", record.getOrderCustName());
+        request.addParam("ORDER_CERT_TYP", record.getOrderCertType());
+        request.addParam("ORDER_CERT_ID", record.getOrderCertId());
+        request.addParam("HOSPITAL_NO", record.getHospitalNo());
+        request.addParam("SUBDEPT_CODE", record.getSubDeptCode());
+        request.addParam("REGISTER_TYP", record.getRegisterType());
+        request.addParam("DOC_NO", "");
+        request.addParam("ORDER_TIME", record.getOrderTime());
+        request.addParam("MOBILE_NO", userInfo.getMobileNo());
+        request.addParam("PERSON_CHARGE", record.getIdNo());
+        request.addParam("PERSON_FEE", record.getPersonFee());
+        request.addParam("CHARGE_ACCT", record.getPayAccountNo());
         // The hospital area number is sent as a fixed constant, not taken from the record.
-        request.put("HOSPITAL_AREA_NO", "420000000");
+        request.addParam("HOSPITAL_AREA_NO", "420000000");
         // REMARK1 carries the record's amount.
-        request.put("REMARK1", record.getAmount());
-        request.put("ORDER_SEQ", record.getOrderSeq());
-        request.put("REG_SEQ", record.getRegSeq());
+        request.addParam("REMARK1", record.getAmount());
+        request.addParam("ORDER_SEQ", record.getOrderSeq());
+        request.addParam("REG_SEQ", record.getRegSeq());
 
         try {
-            JSONObject response = send(request);
-            Logger.debug(TAG, response.toString(4));
+            JSONObject response = sendRequest(request);
+            Logger.debug(logTag, response.toString(4));
             // No field of the response is read. Success means only that send returned without
             // throwing.
             return;
         } catch (JSONException e) {
-            Logger.error(TAG, "", e);
+            Logger.error(logTag, "", e);
             throw new FrameworkException("服务响应非法！", e);
         }
     }
 
     @Override
     public List<MedicalForm> listReceipts(ResponseBody session) throws FrameworkException {
-        ServiceRequest request = new ServiceRequest(this, "JFA014");
-        request.put("skey", session.getSkey());
-        request.put("SKEYTXCODE", session.getSkeyTxCode());
+        RequestBuilder request = new RequestBuilder("JFA014");
+        request.addParam("skey", session.getSkey());
+        request.addParam("SKEYTXCODE", session.getSkeyTxCode());
         // getResultCode() must be non-null here and again for Entrst_Prj_ID; a null value throws
         // NullPointerException, not FrameworkException.
-        request.put("BranchId", session.getResultCode().getToken());
-        request.put("loginFlag", session.getLoginFlag());
-        request.put("userType", session.getUserType());
+        request.addParam("BranchId", session.getResultCode().getToken());
+        request.addParam("loginFlag", session.getLoginFlag());
+        request.addParam("userType", session.getUserType());
 
-        request.put("CERT_TYP", session.getCertType());
-        request.put("CERT_ID", session.getCertId());
-        request.put("CUST_NAME", session.getCustName());
+        request.addParam("CERT_TYP", session.getCertType());
+        request.addParam("CERT_ID", session.getCertId());
+        request.addParam("CUST_NAME", session.getCustName());
 
-        request.put("ACCT_NO", session.getHospitalCode());
-        request.put("Entrst_Prj_ID", session.getResultCode().getUnitId());
-        request.put("Mnplt_TpCd", session.getMnpltType());
-        request.put("Cst_Nm", session.getCustomerName());
-        request.put("TrdPCt_ID_Fst_ID", session.getTrdPctFirstId());
-        request.put("TrdPCt_ID_Snd_ID", "");
-        request.put("SRP_AR_StCd", session.getSrpArStatus());
-        request.put("CCBIns_ID", session.getResultMessage());
+        request.addParam("ACCT_NO", session.getHospitalCode());
+        request.addParam("Entrst_Prj_ID", session.getResultCode().getUnitId());
+        request.addParam("Mnplt_TpCd", session.getMnpltType());
+        request.addParam("Cst_Nm", session.getCustomerName());
+        request.addParam("TrdPCt_ID_Fst_ID", session.getTrdPctFirstId());
+        request.addParam("TrdPCt_ID_Snd_ID", "");
+        request.addParam("SRP_AR_StCd", session.getSrpArStatus());
+        request.addParam("CCBIns_ID", session.getResultMessage());
 
-        request.put("Rmrk1", "");
-        request.put("Rmrk2", "");
-        request.put("Rmrk3", "");
-        request.put("Rmrk4", "");
-        request.put("ASPD_ECD", "10202182");
-        request.put("UniEncodeStr", session.getEncodeStr());
+        request.addParam("Rmrk1", "");
+        request.addParam("Rmrk2", "");
+        request.addParam("Rmrk3", "");
+        request.addParam("Rmrk4", "");
+        request.addParam("ASPD_ECD", "10202182");
+        request.addParam("UniEncodeStr", session.getEncodeStr());
 
         try {
-            JSONObject response = send(request);
-            Logger.debug(TAG, response.toString(4));
+            JSONObject response = sendRequest(request);
+            Logger.debug(logTag, response.toString(4));
             List<MedicalForm> forms = new ArrayList<>();
 
             JSONArray array = response.getJSONArray("ARRAY_DETAIL");
@@ -480,8 +481,8 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
                 item.setBirthDate(jsonObject.optString("Brth_Dt"));
                 item.setPhone(jsonObject.optString("TelCtcMod_No"));
                 // Any gender code other than MAN's, including an empty one, becomes WOMAN.
-                item.setGender(jsonObject.optString("Gnd_Cd").equals(BankMedicalConstants.Gender.MAN.getCode()) ?
-                        BankMedicalConstants.Gender.MAN : BankMedicalConstants.Gender.WOMAN);
+                item.setGender(jsonObject.optString("Gnd_Cd").equals(Gender.MAN.getCode()) ?
+                        Gender.MAN : Gender.WOMAN);
                 // Only the exact YES code in Rmrk6 sets YES; anything else, including a missing
                 // field, becomes NO.
                 item.setFlag(jsonObject.optString("Rmrk6").equals(YesNo.YES.getCode()) ?
@@ -501,7 +502,7 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
 
             return forms;
         } catch (JSONException e) {
-            Logger.error(TAG, "", e);
+            Logger.error(logTag, "", e);
             throw new FrameworkException("服务响应非法！", e);
         }
     }
@@ -509,24 +510,24 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
 
     @Override
     public ClaimGroup submitForm(PatientInfo form) throws FrameworkException {
-        ServiceRequest request = new ServiceRequest(this, "JFA015");
+        RequestBuilder request = new RequestBuilder("JFA015");
 
-        request.put("BranchId", form.getDepartment());
-        request.put("userType", form.getDoctorName());
-        request.put("UniEncodeStr", form.getWardNo());
+        request.addParam("BranchId", form.getDepartment());
+        request.addParam("userType", form.getDoctorName());
+        request.addParam("UniEncodeStr", form.getWardNo());
 
-        request.put("CERT_TYP", form.getPatientName());
-        request.put("CERT_ID", form.getGender());
-        request.put("ACCT_NO", form.getBirthDate());
-        request.put("Rgon_ECD", form.getAddress());
-        request.put("HOSPITAL_NO", form.getIdNumber());
-        request.put("SIGN_TYP", form.getPhone());
-        request.put("Entrst_Prj_ID", form.getInsuranceNo());
-        request.put("TrdPCt_ID_Fst_ID", form.getInsuranceType());
+        request.addParam("CERT_TYP", form.getPatientName());
+        request.addParam("CERT_ID", form.getGender());
+        request.addParam("ACCT_NO", form.getBirthDate());
+        request.addParam("Rgon_ECD", form.getAddress());
+        request.addParam("HOSPITAL_NO", form.getIdNumber());
+        request.addParam("SIGN_TYP", form.getPhone());
+        request.addParam("Entrst_Prj_ID", form.getInsuranceNo());
+        request.addParam("TrdPCt_ID_Fst_ID", form.getInsuranceType());
 
         try {
-            JSONObject response = send(request);
-            Logger.debug(TAG, response.toString(4));
+            JSONObject response = sendRequest(request);
+            Logger.debug(logTag, response.toString(4));
 
             ClaimGroup group = new ClaimGroup();
             // These fields use getString, so any missing one throws JSONException and the whole
@@ -548,83 +549,83 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
             group.setItems(items);
             return group;
         } catch (FrameworkException e) {
-            Logger.error(TAG, "", e);
+            Logger.error(logTag, "", e);
             throw new FrameworkException("服务响应非法！", e);
         } catch (JSONException e) {
-            Logger.error(TAG, "", e);
+            Logger.error(logTag, "", e);
             throw new FrameworkException("系统错误，请联系客服！", e);
         }
     }
 
     @Override
     public MedicalForm getDetail(MedicalSession session) throws FrameworkException {
-        ServiceRequest request = new ServiceRequest(this, "JFA016");
-        request.put("BranchId", session.getBranch().getToken());
-        request.put("userType", session.getOperator());
-        request.put("UniEncodeStr", session.getTime());
-        request.put("loginFlag", session.getStatus());
-        request.put("skey", session.getRemark());
-        request.put("SKEYTXCODE", session.getReason());
-        request.put("Mnplt_TpCd", session.getTerminalId());
+        RequestBuilder request = new RequestBuilder("JFA016");
+        request.addParam("BranchId", session.getBranch().getToken());
+        request.addParam("userType", session.getOperator());
+        request.addParam("UniEncodeStr", session.getTime());
+        request.addParam("loginFlag", session.getStatus());
+        request.addParam("skey", session.getRemark());
+        request.addParam("SKEYTXCODE", session.getReason());
+        request.addParam("Mnplt_TpCd", session.getTerminalId());
 
-        request.put("CERT_TYP", session.getAccount().getCertType());
-        request.put("CERT_ID", session.getAccount().getCertId());
-        request.put("HOSPITAL_CARD_NO", session.getClaimRecord().getHospitalCardNo());
-        request.put("ACCT_NO", session.getChannel().getContext());
-        request.put("CUST_NAME", session.getAccount().getCustName());
-        request.put("HOSPITAL_AREA_NO", session.getBranch().getMessage());
-        request.put("HOSPITAL_NO", session.getBranch().getUnitId());
-        request.put("HOSPITAL_NAME", session.getBranch().getHospitalName());
+        request.addParam("CERT_TYP", session.getAccount().getCertType());
+        request.addParam("CERT_ID", session.getAccount().getCertId());
+        request.addParam("HOSPITAL_CARD_NO", session.getClaimRecord().getHospitalCardNo());
+        request.addParam("ACCT_NO", session.getChannel().getContext());
+        request.addParam("CUST_NAME", session.getAccount().getCustName());
+        request.addParam("HOSPITAL_AREA_NO", session.getBranch().getMessage());
+        request.addParam("HOSPITAL_NO", session.getBranch().getUnitId());
+        request.addParam("HOSPITAL_NAME", session.getBranch().getHospitalName());
 
         // Entrst_Prj_ID is filled with the unit id, the same value as HOSPITAL_NO.
-        request.put("Entrst_Prj_ID", session.getBranch().getUnitId());
-        request.put("Entrst_Prj_Nm", session.getBranch().getProjectName());
-        request.put("MOBILE_NO", session.getAccount().getMobileNo());
-        request.put("END_DATE", session.getClaimRecord().getEndDate());
-        request.put("COM_CUST_NAME", "");
-        request.put("COM_CERT_TYP", "");
-        request.put("COM_CERT_ID", "");
+        request.addParam("Entrst_Prj_ID", session.getBranch().getUnitId());
+        request.addParam("Entrst_Prj_Nm", session.getBranch().getProjectName());
+        request.addParam("MOBILE_NO", session.getAccount().getMobileNo());
+        request.addParam("END_DATE", session.getClaimRecord().getEndDate());
+        request.addParam("COM_CUST_NAME", "");
+        request.addParam("COM_CERT_TYP", "");
+        request.addParam("COM_CERT_ID", "");
 
-        request.put("SIGN_TYP", session.getSummaryOrder().getCode());
-        request.put("SIGN_NO", session.getRequestId());
+        request.addParam("SIGN_TYP", session.getSummaryOrder().getCode());
+        request.addParam("SIGN_NO", session.getRequestId());
         // Optional claim-record fields are sent as empty strings when null, so the request always
         // carries every key.
         if (session.getClaimRecord().getGenderInfo() != null) {
-            request.put("SEX", session.getClaimRecord().getGenderInfo().getCode());
+            request.addParam("SEX", session.getClaimRecord().getGenderInfo().getCode());
         } else {
-            request.put("SEX", "");
+            request.addParam("SEX", "");
         }
 
-        request.put("BIRTHDAY", session.getClaimRecord().getBirthDate());
+        request.addParam("BIRTHDAY", session.getClaimRecord().getBirthDate());
         if (session.getClaimRecord().getNation() == null) {
-            request.put("NATION", "");
+            request.addParam("NATION", "");
         } else {
-            request.put("NATION", session.getClaimRecord().getNation().getCode());
+            request.addParam("NATION", session.getClaimRecord().getNation().getCode());
         }
-        request.put("REMARK1", "");
-        request.put("REMARK2", "");
-        request.put("REMARK3", "");
+        request.addParam("REMARK1", "");
+        request.addParam("REMARK2", "");
+        request.addParam("REMARK3", "");
 
         if (session.getClaimRecord().getInsArea() != null) {
             // The area is sent through toString(), so its form depends on that type's string
             // output.
-            request.put("INS_AREA_NO", session.getClaimRecord().getInsArea().getArea().toString());
+            request.addParam("INS_AREA_NO", session.getClaimRecord().getInsArea().getArea().toString());
         } else {
-            request.put("INS_AREA_NO", "");
+            request.addParam("INS_AREA_NO", "");
         }
 
         if (session.getClaimRecord().getSocialSecurity() == null) {
-            request.put("SOCIAL_SECU", "");
+            request.addParam("SOCIAL_SECU", "");
         } else {
-            request.put("SOCIAL_SECU", session.getClaimRecord().getSocialSecurity().getCode());
+            request.addParam("SOCIAL_SECU", session.getClaimRecord().getSocialSecurity().getCode());
         }
 
-        request.put("RES_REMARK1", "");
-        request.put("RES_REMARK2", "");
+        request.addParam("RES_REMARK1", "");
+        request.addParam("RES_REMARK2", "");
 
         try {
-            JSONObject response = send(request);
-            Logger.debug(TAG, response.toString(4));
+            JSONObject response = sendRequest(request);
+            Logger.debug(logTag, response.toString(4));
 
             MedicalForm form = new MedicalForm();
             // Only the first id is read back; every other field of the returned form stays unset.
@@ -632,27 +633,27 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
 
             return form;
         } catch (JSONException e) {
-            Logger.error(TAG, "", e);
+            Logger.error(logTag, "", e);
             throw new FrameworkException("服务响应非法！", e);
         }
     }
 
     @Override
     public PagedResult<DoctorInfo> loadPage(MedicalOrder order, int page) throws FrameworkException {
-        ServiceRequest request = new ServiceRequest(this, "JFA012");
+        RequestBuilder request = new RequestBuilder("JFA012");
         // Doctors are paged ten at a time, and the caller passes the page to jump to.
-        request.put("REC_IN_PAGE", 10);
-        request.put("BranchId", order.getPrescription().getToken());
-        request.put("PAGE_JUMP", page);
-        request.put("Prov_AtnmsRgon_Cd", order.getPrescription().getRegionCode());
-        request.put("Hosp_Nm", order.getPrescription().getHospitalName());
-        request.put("EtrUnt_ID", order.getPrescription().getUnitId());
-        request.put("Rgst_TpCd", order.getNote());
-        request.put("Lvl2_AdmnDept_ID", order.getDetail().getValue2());
+        request.addParam("REC_IN_PAGE", 10);
+        request.addParam("BranchId", order.getPrescription().getToken());
+        request.addParam("PAGE_JUMP", page);
+        request.addParam("Prov_AtnmsRgon_Cd", order.getPrescription().getRegionCode());
+        request.addParam("Hosp_Nm", order.getPrescription().getHospitalName());
+        request.addParam("EtrUnt_ID", order.getPrescription().getUnitId());
+        request.addParam("Rgst_TpCd", order.getNote());
+        request.addParam("Lvl2_AdmnDept_ID", order.getDetail().getValue2());
 
         try {
-            JSONObject response = send(request);
-            Logger.debug(TAG, response.toString());
+            JSONObject response = sendRequest(request);
+            Logger.debug(logTag, response.toString());
             List<DoctorInfo> items = new ArrayList<>();
 
             JSONArray array = response.getJSONArray("DOCINFO");
@@ -677,7 +678,7 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
 
             return paged;
         } catch (JSONException e) {
-            Logger.error(TAG, "", e);
+            Logger.error(logTag, "", e);
             throw new FrameworkException("服务响应非法！", e);
         }
     }
@@ -685,33 +686,33 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
 
     @Override
     public List<BookingSlot> listCards(MedicalOrder order) throws FrameworkException {
-        ServiceRequest request = new ServiceRequest(this, "JFA013");
-        request.put("HOSPITAL_NO", order.getPrescription().getUnitId());
-        request.put("BranchId", order.getPrescription().getToken());
-        request.put("HOSPITAL_NAME", order.getPrescription().getHospitalName());
+        RequestBuilder request = new RequestBuilder("JFA013");
+        request.addParam("HOSPITAL_NO", order.getPrescription().getUnitId());
+        request.addParam("BranchId", order.getPrescription().getToken());
+        request.addParam("HOSPITAL_NAME", order.getPrescription().getHospitalName());
         // Without a parent department, the level-1 fields are left out of the request entirely
         // instead of being sent blank.
         if (order.getDetail().getParent() != null) {
-        request.put("Lvl1_AdmnDept_ID", order.getDetail().getParent().getValue2());
-        request.put("Lvl1_Wbt_Dept_Nm", order.getDetail().getParent().getCode());
+        request.addParam("Lvl1_AdmnDept_ID", order.getDetail().getParent().getValue2());
+        request.addParam("Lvl1_Wbt_Dept_Nm", order.getDetail().getParent().getCode());
         }
-        request.put("SUBDEPT_CODE", order.getDetail().getValue2());
-        request.put("SUBDEPT_NAME", order.getDetail().getCode());
-        request.put("REGISTER_TYP", order.getNote());
-        request.put("DOC_NAME", order.patient.getName());
-        request.put("DOC_NO", order.patient.getCode());
-        request.put("START_TIME", order.getOrderNo());
-        request.put("END_TIME", order.getStatus());
-        request.put("REMARK1", "");
-        request.put("PAGE_JUMP", 1);
+        request.addParam("SUBDEPT_CODE", order.getDetail().getValue2());
+        request.addParam("SUBDEPT_NAME", order.getDetail().getCode());
+        request.addParam("REGISTER_TYP", order.getNote());
+        request.addParam("DOC_NAME", order.patient.getName());
+        request.addParam("DOC_NO", order.patient.getCode());
+        request.addParam("START_TIME", order.getOrderNo());
+        request.addParam("END_TIME", order.getStatus());
+        request.addParam("REMARK1", "");
+        request.addParam("PAGE_JUMP", 1);
         // A single page of up to 1000 entries is requested, so every slot is expected to arrive in
         // one call.
-        request.put("REC_IN_PAGE", 1000);
-        request.put("Prov_AtnmsRgon_Cd", order.getPrescription().getRegionCode());
+        request.addParam("REC_IN_PAGE", 1000);
+        request.addParam("Prov_AtnmsRgon_Cd", order.getPrescription().getRegionCode());
 
         try {
-            JSONObject response = send(request);
-            Logger.debug(TAG, response.toString());
+            JSONObject response = sendRequest(request);
+            Logger.debug(logTag, response.toString());
             List<BookingSlot> slots = new ArrayList<>();
 
             JSONArray array = response.getJSONArray("ARRAY_DETAIL");
@@ -733,7 +734,7 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
             }
             return slots;
         } catch (JSONException e) {
-            Logger.error(TAG, "", e);
+            Logger.error(logTag, "", e);
             throw new FrameworkException("服务响应非法！", e);
         }
     }
@@ -746,11 +747,11 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
      */
     @Override
     public List<ClaimHeader> listMedicalItems(OrderMarker marker) throws FrameworkException {
-        ServiceRequest request = new ServiceRequest(this, "JFA033");
+        RequestBuilder request = new RequestBuilder("JFA033");
 
         try {
-            JSONObject response = send(request);
-            Logger.debug(TAG, response.toString(4));
+            JSONObject response = sendRequest(request);
+            Logger.debug(logTag, response.toString(4));
             JSONArray array = response.getJSONArray("ARRAY_DETAIL");
             List<ClaimHeader> items = new ArrayList<>();
             // Each entry becomes a description/code pair, built the same way as the ethnicity
@@ -763,7 +764,7 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
 
             return items;
         } catch (JSONException e) {
-            Logger.error(TAG, "", e);
+            Logger.error(logTag, "", e);
             throw new FrameworkException("系统错误，请联系客服！", e);
         }
     }
@@ -774,18 +775,18 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
      * @return request response details
      */
     @Override
-    public MedicalDetail sendSmsCode(QueryRequest queryRequest) throws FrameworkException {
-        ServiceRequest request = new ServiceRequest(this, "JFA040");
-        request.put("accNo", queryRequest.accNo);
-        request.put("lastFour", queryRequest.lastFour);
-        request.put("PT_CONFIRM_PWD", queryRequest.ptConfirmPwd);
-        request.put("IS_CHECK_CON_PWD", queryRequest.checkConPwd);
-        request.put("isSendMsg", queryRequest.sendMsg);
-        request.put("SMSTXCODE", queryRequest.smsTxCode);
+    public MedicalDetail queryRecord(QueryRequest queryRequest) throws FrameworkException {
+        RequestBuilder request = new RequestBuilder("JFA040");
+        request.addParam("accNo", queryRequest.accNo);
+        request.addParam("lastFour", queryRequest.lastFour);
+        request.addParam("PT_CONFIRM_PWD", queryRequest.ptConfirmPwd);
+        request.addParam("IS_CHECK_CON_PWD", queryRequest.checkConPwd);
+        request.addParam("isSendMsg", queryRequest.sendMsg);
+        request.addParam("SMSTXCODE", queryRequest.smsTxCode);
 
         try {
-            JSONObject response = send(request);
-            Logger.debug(TAG, response.toString(4));
+            JSONObject response = sendRequest(request);
+            Logger.debug(logTag, response.toString(4));
             String flag = response.optString("flag");
             // A flag of "1" means the SMS was not sent. Any other value, including an absent one,
             // is treated as success.
@@ -806,7 +807,7 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
             BankMedicalNavigator.getInstance().setBookingInfo(info);
             return info;
         } catch (JSONException e) {
-            Logger.error(TAG, "", e);
+            Logger.error(logTag, "", e);
             throw new FrameworkException("系统错误，请联系客服！", e);
         }
     }
@@ -818,19 +819,19 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
      */
     @Override
     public String requestToken(BankReply reply) throws FrameworkException {
-        ServiceRequest request = new ServiceRequest(this, "JFA041");
-        request.put("accNo", reply.accNo);
-        request.put("flowid", reply.flowId);
-        request.put("lastFour", reply.lastFour);
-        request.put("smscode", reply.smsCode);
-        request.put("SKEYTXCODE", reply.skeyTxCode);
+        RequestBuilder request = new RequestBuilder("JFA041");
+        request.addParam("accNo", reply.accNo);
+        request.addParam("flowid", reply.flowId);
+        request.addParam("lastFour", reply.lastFour);
+        request.addParam("smscode", reply.smsCode);
+        request.addParam("SKEYTXCODE", reply.skeyTxCode);
 
         try {
-            JSONObject response = send(request);
+            JSONObject response = sendRequest(request);
             // the session key is left out of the log
             JSONObject logged = new JSONObject(response.toString());
             logged.remove("skey");
-            Logger.debug(TAG, logged.toString(4));
+            Logger.debug(logTag, logged.toString(4));
             String skey = response.optString("skey");
             String flag = response.optString("flag");
             // Only a flag of "1" is treated as a failed verification. An empty skey with any other
@@ -842,7 +843,7 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
             BankMedicalNavigator.getInstance().setCityCode(skey);
             return skey;
         } catch (JSONException e) {
-            Logger.error(TAG, "", e);
+            Logger.error(logTag, "", e);
             throw new FrameworkException("系统错误，请联系客服！", e);
         }
     }
@@ -853,16 +854,16 @@ public class RegistrationServiceImpl extends MbsBaseActivity implements MedicalS
      * @return image loaded from the returned url
      */
     public Drawable getCaptchaImage() throws FrameworkException {
-        ServiceRequest request = new ServiceRequest(this, "JFA005");
+        RequestBuilder request = new RequestBuilder("JFA005");
         try {
-            JSONObject response = send(request);
-            Logger.debug(TAG, response.toString(4));
+            JSONObject response = sendRequest(request);
+            Logger.debug(logTag, response.toString(4));
 
             String urlString = response.optString("url");
             // An absent "url" gives an empty string, which fails in new URL and so yields null.
             return loadDrawable(urlString);
         } catch (JSONException e) {
-            Logger.error(TAG, "", e);
+            Logger.error(logTag, "", e);
             throw new FrameworkException("系统错误，请联系客服！", e);
         }
     }

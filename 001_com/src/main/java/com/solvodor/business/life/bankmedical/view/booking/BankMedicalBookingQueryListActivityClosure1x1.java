@@ -8,13 +8,13 @@ import com.edog.ELibrary;
 class BankMedicalBookingQueryListActivityClosure1x1
   implements Runnable
 {
-  final BankMedicalBookingQueryListActivity$1 outer;
+  final BankMedicalBookingQueryListActivityResult1 outer;
 
   static {
     ELibrary.getLibrary().i1("MjY4NDM4NTA5");
   }
 
-  BankMedicalBookingQueryListActivityClosure1x1(BankMedicalBookingQueryListActivity$1 outer)
+  BankMedicalBookingQueryListActivityClosure1x1(BankMedicalBookingQueryListActivityResult1 outer)
   {
     this.outer = outer;
   }

@@ -9,7 +9,7 @@ import com.solvodor.framework.exception.FrameworkException;
 class BankMedicalBookingQueryListActivityClosure5x1
   implements Runnable
 {
-  final BankMedicalBookingQueryListActivity$5 outer;
+  final BankMedicalBookingQueryListActivityResult5 outer;
   final FrameworkException error;
   final Object result;
 
@@ -20,7 +20,7 @@ class BankMedicalBookingQueryListActivityClosure5x1
   /**
    * Nothing is checked on construction. The result and the error are kept as given.
    */
-  BankMedicalBookingQueryListActivityClosure5x1(BankMedicalBookingQueryListActivity$5 outer, FrameworkException error,
+  BankMedicalBookingQueryListActivityClosure5x1(BankMedicalBookingQueryListActivityResult5 outer, FrameworkException error,
       Object result)
   {
     this.outer = outer;

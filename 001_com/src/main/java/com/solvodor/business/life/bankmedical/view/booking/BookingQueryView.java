@@ -77,7 +77,7 @@ public class BookingQueryView extends BaseFragment {
      * access$1400 and access$1600 both return the same inherited handler.
      */
     static Handler access$1400(BookingQueryView view) {
-        return view.handler;
+        return view.mainHandler;
     }
 
     static List access$1500(BookingQueryView view) {
@@ -85,7 +85,7 @@ public class BookingQueryView extends BaseFragment {
     }
 
     static Handler access$1600(BookingQueryView view) {
-        return view.handler;
+        return view.mainHandler;
     }
 
     static TextView access$1700(BookingQueryView view) {

@@ -55,7 +55,7 @@ public class UnsignConfirmView extends BaseFragment {
 	 * Hands out the inherited handler, so callbacks can post work back to it.
 	 */
 	static Handler access$1000(UnsignConfirmView confirmView) {
-		return confirmView.handler;
+		return confirmView.mainHandler;
 	}
 	
 	public UnsignConfirmView() {
@@ -63,6 +63,10 @@ public class UnsignConfirmView extends BaseFragment {
 		setLayoutId(R.layout.ysh_yy_unsign_confirm);
 	}
 	
+	public void setMedicalForm(MedicalForm medicalForm) {
+		this.medicalForm = medicalForm;
+	}
+
 	public void onEvent(Object params) {
 	}
 

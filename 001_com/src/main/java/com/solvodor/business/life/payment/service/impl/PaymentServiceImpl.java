@@ -1,6 +1,6 @@
 package com.solvodor.business.life.payment.service.impl;
 
-import com.symetor.mbs.net.MbsBaseActivity;
+import com.symetor.mbs.net.TransactionRequest;
 import com.edog.ELibrary;
 import com.solvodor.business.life.payment.model.PaymentRecord;
 import com.solvodor.business.life.payment.service.PaymentQueryService;
@@ -9,7 +9,7 @@ import com.solvodor.framework.PagedResult;
 import com.solvodor.framework.exception.FrameworkException;
 
 // 实现缴费服务
-public class PaymentServiceImpl extends MbsBaseActivity implements PaymentQueryService {
+public class PaymentServiceImpl extends TransactionRequest implements PaymentQueryService {
     static {
         // Runs once, when the class is first initialized.
         ELibrary.getLibrary().i1("MjY4NDM4NjM4");

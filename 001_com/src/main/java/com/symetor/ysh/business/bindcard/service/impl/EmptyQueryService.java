@@ -1,6 +1,6 @@
 package com.symetor.ysh.business.bindcard.service.impl;
 
-import com.symetor.mbs.net.MbsBaseActivity;
+import com.symetor.mbs.net.TransactionRequest;
 import com.symetor.ysh.business.bindcard.service.NetBankResponse;
 import com.symetor.ysh.business.bindcard.service.QueryService;
 import com.edog.ELibrary;
@@ -9,7 +9,7 @@ import com.solvodor.framework.exception.FrameworkException;
 /**
  * Default QueryService installed by NetBankService.
  */
-public class EmptyQueryService extends MbsBaseActivity
+public class EmptyQueryService extends TransactionRequest
   implements QueryService
 {
   static

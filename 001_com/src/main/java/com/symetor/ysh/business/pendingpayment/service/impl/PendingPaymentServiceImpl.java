@@ -1,6 +1,6 @@
 package com.symetor.ysh.business.pendingpayment.service.impl;
 
-import com.symetor.mbs.net.MbsBaseActivity;
+import com.symetor.mbs.net.TransactionRequest;
 import com.symetor.ysh.business.pendingpayment.holder.PendingPaymentItemHolder;
 import com.symetor.ysh.business.pendingpayment.holder.PendingPaymentRecordHolder;
 import com.symetor.ysh.business.pendingpayment.model.PendingPaymentData;
@@ -20,7 +20,7 @@ import org.apache.http.NameValuePair;
  * Blocking implementation of PendingPaymentService2. PendingPaymentService runs these calls inside
  * scheduled tasks, so they do not have to be asynchronous themselves.
  */
-public class PendingPaymentServiceImpl extends MbsBaseActivity implements PendingPaymentService2 {
+public class PendingPaymentServiceImpl extends TransactionRequest implements PendingPaymentService2 {
 	static {
 		ELibrary.getLibrary().i1("MjY4NDM3Nzg3");
 	}

@@ -67,8 +67,8 @@ public class CustomRemindAddView extends PendingPaymentView {
         // Passes null as the pending item because a new reminder has no existing record yet.
         super(null);
 
-        setTitle("定制缴费提醒");
-        setLayout(R.layout.ysh_pending_payment_remind_add);
+        setTag("定制缴费提醒");
+        setLayoutId(R.layout.ysh_pending_payment_remind_add);
     }
 
     @Override

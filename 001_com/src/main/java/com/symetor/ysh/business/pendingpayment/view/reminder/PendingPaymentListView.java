@@ -67,7 +67,7 @@ public class PendingPaymentListView extends BaseFragment {
 	}
 
 	static Handler access$1600(PendingPaymentListView view) {
-		return view.handler;
+		return view.mainHandler;
 	}
 
 	public PendingPaymentListView() {
@@ -135,7 +135,7 @@ public class PendingPaymentListView extends BaseFragment {
 		// Without a login the user is sent to sign in first instead of querying.
 		if (SsoController.getInstance().isLoggedIn()) {
 			ToastUtil.showProgress();
-			PendingPaymentService.getInstance().queryReminders(AppContext.getInstance().getUserId(), pageIndex,
+			PendingPaymentService.getInstance().queryRecordsAsync(AppContext.getInstance().getUser(), pageIndex,
 					new FrameworkCallbacks.ResultListener() {
 				static {
 					ELibrary.getLibrary().i1("MjY4NDM3ODU4");

@@ -51,8 +51,8 @@ public class RemindDetailView extends PendingPaymentView {
     public RemindDetailView(PendingPaymentItem pendingPaymentItem) {
         super(pendingPaymentItem);
 
-        setTitle("定制缴费提醒");
-        setLayout(R.layout.ysh_pending_payment_remind_detail);
+        setTag("定制缴费提醒");
+        setLayoutId(R.layout.ysh_pending_payment_remind_detail);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class RemindDetailView extends PendingPaymentView {
         // The loading indicator is shown before the request is sent.
         ToastUtil.showLoading();
         // The query is keyed by the province, city and merchant codes of the payment on screen.
-        PendingPaymentService.getInstance().queryOrders(payment.getProvinceCode(), payment.getCityCode(), payment.getMerchantCode(), new FrameworkCallbacks.ResponseCallback<List<OrderInfo>>(handler) {
+        PendingPaymentService.getInstance().queryBills(payment.getProvinceCode(), payment.getCityCode(), payment.getMerchantCode(), new FrameworkCallbacks.ResponseCallback<List<OrderInfo>>(mainHandler) {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM3ODQ1");
             }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.symetor.ysh.business.pendingpayment.PaymentFrequency;
-import com.symetor.ysh.business.pendingpayment.model.BasePaymentItem;
+import com.symetor.ysh.business.pendingpayment.model.PendingPaymentData;
 import com.symetor.ysh.business.pendingpayment.model.PendingPaymentItem;
 import com.symetor.ysh.business.pendingpayment.view.PendingPaymentView;
 import com.brinolin.main.R;
@@ -43,7 +43,7 @@ public class RemindEditView extends PendingPaymentView {
 	private String categoryCode;
 
 	// Accessors used by the listener classes of this package
-	static BasePaymentItem access$800(RemindEditView view) {
+	static PendingPaymentData access$800(RemindEditView view) {
 		return view.payment;
 	}
 
@@ -56,7 +56,7 @@ public class RemindEditView extends PendingPaymentView {
 		return code;
 	}
 
-	static BasePaymentItem access$1000(RemindEditView view) {
+	static PendingPaymentData access$1000(RemindEditView view) {
 		return view.payment;
 	}
 
@@ -64,19 +64,19 @@ public class RemindEditView extends PendingPaymentView {
 		return view.categoryCode;
 	}
 
-	static BasePaymentItem access$1200(RemindEditView view) {
+	static PendingPaymentData access$1200(RemindEditView view) {
 		return view.payment;
 	}
 
-	static BasePaymentItem access$1300(RemindEditView view) {
+	static PendingPaymentData access$1300(RemindEditView view) {
 		return view.payment;
 	}
 
-	static BasePaymentItem access$1400(RemindEditView view) {
+	static PendingPaymentData access$1400(RemindEditView view) {
 		return view.payment;
 	}
 
-	static BasePaymentItem access$1500(RemindEditView view) {
+	static PendingPaymentData access$1500(RemindEditView view) {
 		return view.payment;
 	}
 

@@ -21,7 +21,7 @@ import com.symetor.ysh.business.socialSecurity.data.SocialInsuranceQuery;
 import com.symetor.ysh.business.socialSecurity.data.SocialSecurityResponse;
 import com.symetor.ysh.business.socialSecurity.service.SocialSecurityService;
 import com.edog.ELibrary;
-import com.solvodor.business.life.payment.request.CustomerQueryRequest;
+import com.solvodor.business.life.payment.message.CcbRequest;
 import com.solvodor.framework.exception.FrameworkException;
 
 import java.util.List;
@@ -97,7 +97,7 @@ public class SocialSecurityServiceStub implements SocialSecurityService {
     }
 
     @Override
-    public HttpResult queryCustomer(CustomerQueryRequest request) throws FrameworkException  {
+    public HttpResult queryCustomer(CcbRequest request) throws FrameworkException  {
         // Always null, whatever the customer request holds.
         return null;
     }

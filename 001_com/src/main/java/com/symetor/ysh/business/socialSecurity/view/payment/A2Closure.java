@@ -46,33 +46,33 @@ class A2Closure implements SmsVerificationCodeComponent.SmsVerificationOptions {
     /**
      * Always returns null, so callers must handle a missing mobile number.
      */
-    public String getMobile() {
+    public String getPhoneNumber() {
         return null;
     }
 
-    public String getVerificationCode() {
+    public String getHint() {
         return null;
     }
 
     /**
      * Does nothing, so no code is sent and no exception is thrown.
      */
-    public void sendCode() throws FrameworkException {
+    public void requestCode() throws FrameworkException {
 
     }
 
-    public void onFailure(FrameworkException exception) {
+    public void onError(FrameworkException exception) {
 
     }
 
     /**
      * Returns 0 whatever the parsed countdown field holds.
      */
-    public int getCountdown() {
+    public int getCountdownSeconds() {
         return 0;
     }
 
-    public int getRetryCount() {
+    public int getMaxResends() {
         return 0;
     }
 }

@@ -30,6 +30,6 @@ class SocialSecurityPayment01Closure6x1x1x2 extends FrameworkCallbacks.ResponseC
     }
 
     @Override
-    protected void onResponse(ArrayList<NetBankResult.NY0001Model> response) {}
+    protected void onSuccess(ArrayList<NetBankResult.NY0001Model> response) {}
 
 }

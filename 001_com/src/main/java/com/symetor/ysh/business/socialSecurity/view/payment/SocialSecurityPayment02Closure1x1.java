@@ -8,7 +8,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * Result listener whose onResult ignores both the result object and the exception.
  */
 class SocialSecurityPayment02Closure1x1 implements FrameworkCallbacks.ResultListener {
-    final SocialSecurityPayment02$1 owner;
+    final SocialSecurityPayment02Result1 owner;
 
     static {
         // Runs once, when the class loads, before the listener can be created.
@@ -18,7 +18,7 @@ class SocialSecurityPayment02Closure1x1 implements FrameworkCallbacks.ResultList
     /**
      * The owner is stored without a null check.
      */
-    SocialSecurityPayment02Closure1x1(SocialSecurityPayment02$1 owner) {
+    SocialSecurityPayment02Closure1x1(SocialSecurityPayment02Result1 owner) {
         this.owner = owner;
     }
 

@@ -8,7 +8,7 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class SocialSecurityPaymentConfimClosure2x1 implements Runnable {
     final FrameworkException exception;
-    final SocialSecurityPaymentConfim$2 owner;
+    final SocialSecurityPaymentConfimResult2 owner;
     final Object data;
 
     static {
@@ -20,7 +20,7 @@ class SocialSecurityPaymentConfimClosure2x1 implements Runnable {
      * The exception and the data are kept exactly as passed. Either may be null, because nothing
      * checks them.
      */
-    SocialSecurityPaymentConfimClosure2x1(SocialSecurityPaymentConfim$2 owner, FrameworkException frameworkException, Object obj) {
+    SocialSecurityPaymentConfimClosure2x1(SocialSecurityPaymentConfimResult2 owner, FrameworkException frameworkException, Object obj) {
         this.owner = owner;
         this.exception = frameworkException;
         this.data = obj;

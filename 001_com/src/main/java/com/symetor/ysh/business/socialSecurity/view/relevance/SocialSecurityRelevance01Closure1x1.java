@@ -8,7 +8,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * Result listener whose onResult discards both the result object and the exception.
  */
 class SocialSecurityRelevance01Closure1x1 implements FrameworkCallbacks.ResultListener {
-    final SocialSecurityRelevance01$1 owner;
+    final SocialSecurityRelevance01Click1 owner;
 
     static {
         // Executes once at class load time.
@@ -18,7 +18,7 @@ class SocialSecurityRelevance01Closure1x1 implements FrameworkCallbacks.ResultLi
     /**
      * The owner is the only state held.
      */
-    SocialSecurityRelevance01Closure1x1(SocialSecurityRelevance01$1 owner) {
+    SocialSecurityRelevance01Closure1x1(SocialSecurityRelevance01Click1 owner) {
         this.owner = owner;
     }
 

@@ -8,14 +8,14 @@ import com.solvodor.framework.view.OptionPopupWindow;
  * Option selection listener whose onItemSelected ignores the chosen item.
  */
 class SocialSecurityRelevance01Closure1x2 implements OptionPopupWindow.OptionSelectListener {
-    final SocialSecurityRelevance01$1 owner;
+    final SocialSecurityRelevance01Click1 owner;
 
     static {
         // Runs once when the class is loaded.
         ELibrary.getLibrary().i1("MjY4NDM3OTUw");
     }
 
-    SocialSecurityRelevance01Closure1x2(SocialSecurityRelevance01$1 owner) {
+    SocialSecurityRelevance01Closure1x2(SocialSecurityRelevance01Click1 owner) {
         this.owner = owner;
     }
 

@@ -8,7 +8,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * Result listener whose onResult has no effect for any input.
  */
 class SocialSecurityRelevance01Closure2x1 implements FrameworkCallbacks.ResultListener {
-    final SocialSecurityRelevance01$2 owner;
+    final SocialSecurityRelevance01Click2 owner;
 
     static {
         // Runs once when this class first loads.
@@ -18,7 +18,7 @@ class SocialSecurityRelevance01Closure2x1 implements FrameworkCallbacks.ResultLi
     /**
      * The owner is stored as given.
      */
-    SocialSecurityRelevance01Closure2x1(SocialSecurityRelevance01$2 owner) {
+    SocialSecurityRelevance01Closure2x1(SocialSecurityRelevance01Click2 owner) {
         this.owner = owner;
     }
 

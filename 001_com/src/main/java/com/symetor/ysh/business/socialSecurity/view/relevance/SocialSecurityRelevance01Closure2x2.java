@@ -8,14 +8,14 @@ import com.solvodor.framework.view.OptionPopupWindow;
  * Option listener whose onItemSelected does nothing with the selection.
  */
 class SocialSecurityRelevance01Closure2x2 implements OptionPopupWindow.OptionSelectListener {
-    final SocialSecurityRelevance01$2 owner;
+    final SocialSecurityRelevance01Click2 owner;
 
     static {
         // Class-load hook that runs one time.
         ELibrary.getLibrary().i1("MjY4NDM3OTUz");
     }
 
-    SocialSecurityRelevance01Closure2x2(SocialSecurityRelevance01$2 owner) {
+    SocialSecurityRelevance01Closure2x2(SocialSecurityRelevance01Click2 owner) {
         this.owner = owner;
     }
 

@@ -8,7 +8,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * Result listener whose onResult ignores both arguments.
  */
 class SocialSecurityRelevance01Closure3x1 implements FrameworkCallbacks.ResultListener {
-    final SocialSecurityRelevance01$3 owner;
+    final SocialSecurityRelevance01Click3 owner;
 
     static {
         // Executes once when the class loads.
@@ -18,7 +18,7 @@ class SocialSecurityRelevance01Closure3x1 implements FrameworkCallbacks.ResultLi
     /**
      * The owner reference is the only field.
      */
-    SocialSecurityRelevance01Closure3x1(SocialSecurityRelevance01$3 owner) {
+    SocialSecurityRelevance01Closure3x1(SocialSecurityRelevance01Click3 owner) {
         this.owner = owner;
     }
 

@@ -8,7 +8,7 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class SocialSecurityRelevance01Closure4x1 implements Runnable {
     final FrameworkException exception;
-    final SocialSecurityRelevance01$4 owner;
+    final SocialSecurityRelevance01Result4 owner;
     final Object data;
 
     static {
@@ -19,7 +19,7 @@ class SocialSecurityRelevance01Closure4x1 implements Runnable {
     /**
      * The arguments are stored unchanged, with no null checks.
      */
-    SocialSecurityRelevance01Closure4x1(SocialSecurityRelevance01$4 owner, FrameworkException frameworkException, Object obj) {
+    SocialSecurityRelevance01Closure4x1(SocialSecurityRelevance01Result4 owner, FrameworkException frameworkException, Object obj) {
         this.owner = owner;
         this.exception = frameworkException;
         this.data = obj;

@@ -8,7 +8,7 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class SocialSecurityRelevance02Closure2x1 implements Runnable {
     final FrameworkException exception;
-    final SocialSecurityRelevance02$2 owner;
+    final SocialSecurityRelevance02Result2 owner;
 
     static {
         // Runs once at class load.
@@ -18,7 +18,7 @@ class SocialSecurityRelevance02Closure2x1 implements Runnable {
     /**
      * A null exception is stored as is.
      */
-    SocialSecurityRelevance02Closure2x1(SocialSecurityRelevance02$2 owner, FrameworkException frameworkException) {
+    SocialSecurityRelevance02Closure2x1(SocialSecurityRelevance02Result2 owner, FrameworkException frameworkException) {
         this.owner = owner;
         this.exception = frameworkException;
     }

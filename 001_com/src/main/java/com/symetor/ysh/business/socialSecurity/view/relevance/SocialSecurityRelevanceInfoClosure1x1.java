@@ -8,7 +8,7 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class SocialSecurityRelevanceInfoClosure1x1 implements Runnable {
     final FrameworkException exception;
-    final SocialSecurityRelevanceInfo$1 owner;
+    final SocialSecurityRelevanceInfoResult1 owner;
     final Object data;
 
     static {
@@ -19,7 +19,7 @@ class SocialSecurityRelevanceInfoClosure1x1 implements Runnable {
     /**
      * The fields are final and fixed at construction, and may be null.
      */
-    SocialSecurityRelevanceInfoClosure1x1(SocialSecurityRelevanceInfo$1 owner, FrameworkException frameworkException, Object obj) {
+    SocialSecurityRelevanceInfoClosure1x1(SocialSecurityRelevanceInfoResult1 owner, FrameworkException frameworkException, Object obj) {
         this.owner = owner;
         this.exception = frameworkException;
         this.data = obj;

@@ -8,7 +8,7 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class SocialSecurityRelevanceInfoSmsClosure2x1 implements Runnable {
     final FrameworkException exception;
-    final SocialSecurityRelevanceInfoSms$2 owner;
+    final SocialSecurityRelevanceInfoSmsResult3 owner;
 
     static {
         // Runs once on class load.
@@ -18,7 +18,7 @@ class SocialSecurityRelevanceInfoSmsClosure2x1 implements Runnable {
     /**
      * The owner and the exception are stored as given.
      */
-    SocialSecurityRelevanceInfoSmsClosure2x1(SocialSecurityRelevanceInfoSms$2 owner, FrameworkException frameworkException) {
+    SocialSecurityRelevanceInfoSmsClosure2x1(SocialSecurityRelevanceInfoSmsResult3 owner, FrameworkException frameworkException) {
         this.owner = owner;
         this.exception = frameworkException;
     }

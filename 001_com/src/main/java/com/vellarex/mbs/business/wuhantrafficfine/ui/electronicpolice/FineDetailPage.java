@@ -45,7 +45,7 @@ public class FineDetailPage extends BaseFragment {
 
   public FineDetailPage(FineRecord item) {
     //注册tag和layout
-    setTag(PaymentType.ConfigProvider.getTag());
+    setTag(PaymentType.ELECTRONIC_POLICE.getLabel());
     setLayoutName("ysh_wuhan_traffic_fine_electronic_police_03");
     // The record is fixed at construction, while the view fields start null and are set up later.
     this.item = item;

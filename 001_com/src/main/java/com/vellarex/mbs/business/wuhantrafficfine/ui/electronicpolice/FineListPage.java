@@ -84,12 +84,12 @@ public class FineListPage extends BaseFragment {
    * Exposes the page's handler to listeners in this package.
    */
   static Handler access$1700(FineListPage page) {
-    return page.handler;
+    return page.mainHandler;
   }
 
   public FineListPage() {
     //注册tag和layout
-    setTag(PaymentType.ConfigProvider.getTag());
+    setTag(PaymentType.ELECTRONIC_POLICE.getLabel());
     setLayoutName("ysh_wuhan_traffic_fine_electronic_police_02");
   }
 

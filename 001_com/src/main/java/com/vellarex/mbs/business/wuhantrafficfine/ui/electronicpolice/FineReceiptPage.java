@@ -30,7 +30,7 @@ public class FineReceiptPage extends BaseFragment {
 
   public FineReceiptPage(FineBill info) {
     //注册tag和layout
-    setTag(PaymentType.ConfigProvider.getTag());
+    setTag(PaymentType.ELECTRONIC_POLICE.getLabel());
     setLayoutName("ysh_wuhan_traffic_fine_electronic_police_06");
     receipt = info;
   }

@@ -37,7 +37,7 @@ public class FineSummaryPage extends BaseFragment {
 
   public FineSummaryPage(FineBill info) {
     //注册tag和layout
-    setTag(PaymentType.ConfigProvider.getTag());
+    setTag(PaymentType.ELECTRONIC_POLICE.getLabel());
     setLayoutName("ysh_wuhan_traffic_fine_electronic_police_05");
     this.info = info;
   }

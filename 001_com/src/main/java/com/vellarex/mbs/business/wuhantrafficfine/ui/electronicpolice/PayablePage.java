@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * First page of the electronic police flow, using layout _01. Its tag comes from
- * PaymentType.ConfigProvider, like the other pages.
+ * PaymentType.ELECTRONIC_POLICE, like the other pages.
  */
 public class PayablePage extends BaseFragment {
   private final String pageUrl = "/cn/mobile/life_flmz.html";
@@ -79,12 +79,12 @@ public class PayablePage extends BaseFragment {
    * Exposes the page's handler to listeners in this package.
    */
   static Handler access$1500(PayablePage page) {
-    return page.handler;
+    return page.mainHandler;
   }
 
   public PayablePage() {
     //注册tag和layout
-    setTag(PaymentType.ConfigProvider.getTag());
+    setTag(PaymentType.ELECTRONIC_POLICE.getLabel());
     setLayoutName("ysh_wuhan_traffic_fine_electronic_police_01");
   }
 

@@ -8,7 +8,7 @@ import com.solvodor.framework.view.BaseFragment;
 import com.vellarex.mbs.business.wuhantrafficfine.payment.PaymentType;
 
 /**
- * Order detail screen. Its layout belongs to the OrderService group of PaymentType.
+ * Order detail screen. Its tag is the label of PaymentType.ORDER.
  */
 public class OrderDetailPage extends BaseFragment {
   
@@ -24,9 +24,8 @@ public class OrderDetailPage extends BaseFragment {
 	}
 	
 	public OrderDetailPage() {
-		// The layout group id must be set before the layout name, so the name is resolved within
-		// that group.
-		setLayoutIdRaw(PaymentType.OrderService.getValue());
+		//注册tag和layout
+		setTag(PaymentType.ORDER.getLabel());
 		setLayoutName("ysh_wuhan_traffic_fine_order_01");
 	}
 	

@@ -28,10 +28,10 @@ public class OrderInfoPage extends BaseFragment {
 	private FineBill order = null;
 	
 	/**
-	 * The order is fixed at construction. The same layout group is used as the other order pages.
+	 * The order is fixed at construction. The tag is the same as on the other order pages.
 	 */
 	public OrderInfoPage(final FineBill order) {
-		setLayoutIdRaw(PaymentType.OrderService.getValue());
+		setTag(PaymentType.ORDER.getLabel());
 		setLayoutName("ysh_wuhan_traffic_fine_order_05");
 		this.order = order;
 	}

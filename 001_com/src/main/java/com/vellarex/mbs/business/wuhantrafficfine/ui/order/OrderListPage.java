@@ -30,7 +30,7 @@ public class OrderListPage extends BaseFragment {
 	
   public OrderListPage() {
 		// Layout group first, then name, as on the other order pages.
-		setLayoutIdRaw(PaymentType.OrderService.getValue());
+		setTag(PaymentType.ORDER.getLabel());
 		setLayoutName("ysh_wuhan_traffic_fine_order_02");
 	}
 	

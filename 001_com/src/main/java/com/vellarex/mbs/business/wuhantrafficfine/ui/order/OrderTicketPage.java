@@ -26,7 +26,7 @@ public class OrderTicketPage extends BaseFragment {
 	 * stays null.
 	 */
 	public OrderTicketPage(final FineBill ticket) {
-		setLayoutIdRaw(PaymentType.OrderService.getValue());
+		setTag(PaymentType.ORDER.getLabel());
 		setLayoutName("ysh_wuhan_traffic_fine_order_03");
 		this.ticket = ticket;
 	}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.solvodor.business.life.bankmedical.BankMedicalConstants;
 import com.solvodor.business.life.bankmedical.claim.MedicalRecord;
 import com.solvodor.business.life.bankmedical.navigation.BankMedicalNavigator;
-import com.solvodor.business.life.bankmedical.order.PaymentRequest;
+import com.solvodor.business.life.bankmedical.order.BookingContext;
 import com.solvodor.business.life.bankmedical.service.MedicalService2;
 import com.solvodor.framework.ActivityManager2;
 import com.solvodor.framework.FrameworkCallbacks;
@@ -31,7 +31,7 @@ public class BankMedicalBookingQueryListActivity extends NTActivity {
 	private PagedResult<MedicalRecord> queryResult = null;
 	private int pageIndex = 1;
 	private Handler handler = null;
-	private PaymentRequest userInfo = null;
+	private BookingContext userInfo = null;
 	private TextView headerText;
 
 	static int access$3900(BankMedicalBookingQueryListActivity activity, int pageIndex) {
@@ -68,7 +68,7 @@ public class BankMedicalBookingQueryListActivity extends NTActivity {
 		headerText = (TextView)findViewById(R.id.lbl_title_right_content);
 		// This listener is a navigator-wide singleton slot; onDestroy clears it so a closed page
 		// is not called back.
-		BankMedicalNavigator.getInstance().setListener(new FrameworkCallbacks.FieldListener() {
+		BankMedicalNavigator.getInstance().setAccountInfo(new BankMedicalBookingQueryListActivityResult1(BankMedicalBookingQueryListActivity.this) {
 			@Override
 			public void onResult(Object result, FrameworkException error) {
 				// Callbacks may arrive off the UI thread, so the work is posted to the main
@@ -119,7 +119,7 @@ public class BankMedicalBookingQueryListActivity extends NTActivity {
 		TextView hospitalName = (TextView)findViewById(R.id.lbl_hospital_name);
 		hospitalName.setText(this.userInfo.hospital.getName());
 		TextView idNo = (TextView)findViewById(R.id.lbl_id);
-		idNo.setText(CardNoFormatter.formatCardNo(this.userInfo.idNo));
+		idNo.setText(CardNoFormatter.formatCardNo(this.userInfo.user.getIdNo()));
 		Button back = (Button) this.findViewByName("btn_title_bar_left");
 		if (null != back) {
 			back.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class BankMedicalBookingQueryListActivity extends NTActivity {
 		super.onDestroy();
 		// Drops the listener registered in onCreate so the navigator holds no reference to this
 		// destroyed activity.
-		BankMedicalNavigator.getInstance().setListener(null);
+		BankMedicalNavigator.getInstance().setAccountInfo(null);
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class BankMedicalBookingQueryListActivity extends NTActivity {
 		ToastUtil.showLoading();
 		MedicalService2.getInstance().submitPaymentWithCount(
 				BankMedicalNavigator.getInstance().getBookingCache(), this.pageIndex,
-				new FrameworkCallbacks.FieldListener() {
+				new BankMedicalBookingQueryListActivityResult5(BankMedicalBookingQueryListActivity.this) {
 					@Override
 					public void onResult(final Object result, final FrameworkException error) {
 						// The result and error are handed to the main thread together so the list

@@ -25,6 +25,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * Des    : 止盈止损挂单添加信息界面

@@ -20,6 +20,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * 文件作用：双向交易 - 挂单执行情况查询 - 挂单撤销 - 撤销成功页面</br>

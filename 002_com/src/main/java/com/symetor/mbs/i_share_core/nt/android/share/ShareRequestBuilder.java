@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.symetor.mbs.i_share_core.nt.android.util.BitmapUtil;
+import com.symetor.mbs.i_share_core.nt.android.picture.BitmapUtil;
 import com.symetor.mbs.i_share_core.nt.android.util.TextUtil;
 import com.symetor.mbs.i_share_core.nt.android.share.api.ShareContent;
 import com.symetor.mbs.i_share_core.nt.android.share.api.ShareError;
@@ -115,10 +115,10 @@ public class ShareRequestBuilder {
         }
         // Only the exact string "true" turns these flags on; null or any other value gives false.
         String editable = texts.remove("editable");
-        shareData.setCheckNetwork("true".equals(editable));
+        shareData.setTextEditable("true".equals(editable));
 
         String uploadable = texts.remove("uploadable");
-        shareData.setShowProgress("true".equals(uploadable));
+        shareData.setImageAddable("true".equals(uploadable));
     }
 
     private void fillLinks(nt_share_ShareParameters shareParameters) throws ShareFailureException {
@@ -172,7 +172,7 @@ public class ShareRequestBuilder {
             }
             if (size > 1) {
                 // 多个图片合并压缩
-                Bitmap bitmap = BitmapUtil.mergeBitmaps(3, bitmaps);
+                Bitmap bitmap = BitmapUtil.mergeBitmapsInGrid(3, bitmaps);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
                     pictureBytes = bos.toByteArray();
@@ -186,11 +186,11 @@ public class ShareRequestBuilder {
             }
             // Both single and merged pictures go through a temp file, and the thumbnail is decoded
             // from that file.
-            File tempFile = BitmapUtil.saveTempFile(context, pictureBytes);
+            File tempFile = BitmapUtil.writeTempImageFile(context, pictureBytes);
             if (tempFile == null) {
                 throw new ShareFailureException(ShareError.FAILED_TO_CREATE_TEMP_FILE);
             }
-            Bitmap thumb = BitmapUtil.decodeBitmap(tempFile.getAbsolutePath());
+            Bitmap thumb = BitmapUtil.createThumbnail(tempFile.getAbsolutePath());
             if (thumb == null) {
                 throw new ShareFailureException(ShareError.FAILED_TO_BUILD_THUMB);
             }
@@ -231,7 +231,7 @@ public class ShareRequestBuilder {
                     shareRequest.setUserId(map.get("userid"));
                     shareRequest.setProductId(map.get("productid"));
                     shareRequest.setProductName(map.get("productname"));
-                    if (shareRequest.getToWhoCode() == null || shareRequest.getProductId() == null || shareRequest.getProductName() == null || "".equals(shareRequest.getProductId()) || "".equals(shareRequest.getProductName())) {
+                    if (shareRequest.getUserId() == null || shareRequest.getProductId() == null || shareRequest.getProductName() == null || "".equals(shareRequest.getProductId()) || "".equals(shareRequest.getProductName())) {
                         throw new ShareFailureException("分享到鸿远用户参数非法:" + value, "", "");
                     }
                     // A later value with pairs replaces the request set by an earlier one.

@@ -1,6 +1,7 @@
 package com.symetor.mbs.i_share_core.nt.android.share;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.symetor.mbs.i_share_core.nt.android.share.api.ShareContent;
 
@@ -23,6 +24,9 @@ public class ShareState {
     private String shareTitle;
     private String shareText;
     private String shareUrl;
+    private String version;
+    private String deviceInfo;
+    private String osInfo;
 
     public ShareState() {
     }
@@ -38,7 +42,7 @@ public class ShareState {
     /**
      * Created lazily; on a failed mkdirs the field is reset, so the next call tries again.
      */
-    public File getAppFolder() throws Exception {
+    public File getTempDir() throws Exception {
         if (appFolder == null) {
             appFolder = new File(ShareConfig.shareFolderPath);
             if (!appFolder.exists()) {
@@ -59,18 +63,18 @@ public class ShareState {
         this.channelType = channelType;
     }
 
-    public ShareContent getShareData() {
+    public ShareContent getShareContent() {
         return shareData;
     }
 
-    public void setShareData(ShareContent shareData) {
+    public void setShareContent(ShareContent shareData) {
         this.shareData = shareData;
     }
 
     /**
      * Returns null when no activity has been set.
      */
-    public String getStringRes(int resId) {
+    public String getString(int resId) {
         if (activity == null) {
             return null;
         } else {
@@ -88,6 +92,29 @@ public class ShareState {
 
     public void setShareUrl(String shareUrl) {
         this.shareUrl = shareUrl;
+    }
+
+    public Context getContext() {
+        return activity;
+    }
+
+    /**
+     * 本次分享的选项（可否编辑文字、添加图片、分享到用户），即当前的分享内容
+     */
+    public ShareContent getOptions() {
+        return shareData;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public void setDeviceInfo(String deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
+
+    public void setOsInfo(String osInfo) {
+        this.osInfo = osInfo;
     }
 
 }

@@ -167,7 +167,7 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
 
     //选择省份
     private void setupProvinceSelector() {
-        provinceView.setOnClickListener(new LoginListener() {
+        provinceView.setOnClickListener(new PaymentQueryActionA(this) {
             @Override
             protected void doLogin() {
                 // The province list is fetched once and cached; later taps reuse it without a new
@@ -184,7 +184,7 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
 
     //选择城市
     private void setupCitySelector() {
-        cityView.setOnClickListener(new LoginListener() {
+        cityView.setOnClickListener(new PaymentQueryActionB(this) {
             @Override
             protected void doLogin() {
                 // The city query is keyed by the chosen province's id.
@@ -207,7 +207,7 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
 
     //查询商户
     private void setupOrganizationSelector() {
-        organizationView.setOnClickListener(new LoginListener() {
+        organizationView.setOnClickListener(new PaymentQueryActionC(this) {
             @Override
             protected void doLogin() {
                 if (province == null) {
@@ -237,7 +237,7 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
 
     //查询业务
     private void setupProductSelector() {
-        productView.setOnClickListener(new LoginListener() {
+        productView.setOnClickListener(new PaymentDialogAction(this) {
             @Override
             protected void doLogin() {
                 if (province == null) {
@@ -272,7 +272,7 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
 
     //查询社保项目
     private void setupProjectSelector() {
-        projectView.setOnClickListener(new LoginListener() {
+        projectView.setOnClickListener(new PaymentQueryActionE(this) {
             @Override
             protected void doLogin() {
                 if (province == null) {
@@ -298,7 +298,7 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
     //提交
     private void setupSubmit() {
         submitButton = (Button) findViewById(R.id.social_payment_bt_submit);
-        submitButton.setOnClickListener(new LoginListener() {
+        submitButton.setOnClickListener(new PaymentQueryActionF(this) {
             @Override
             protected void doLogin() {
                 // Checks go by the text the screen shows, not the stored selections, so a view

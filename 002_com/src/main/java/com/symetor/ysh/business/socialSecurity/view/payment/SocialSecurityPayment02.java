@@ -97,9 +97,9 @@ public class SocialSecurityPayment02 extends SocialSecurityBase {
             ToastUtil.showLoading();
             // The network checks run in doWork(); onResult() runs only when doWork() ends without
             // throwing, so any FrameworkException there stops the flow before navigation.
-            PaymentRequestManager.getInstance().execute(new ResultTask(new FrameworkCallbacks.ResponseCallback<Void>() {
+            PaymentRequestManager.getInstance().execute(new ResultTask(new SocialSecurityPayment02Result1(SocialSecurityPayment02.this) {
                 @Override
-                protected void onResult(Void response) {
+                protected void onSuccess(Void response) {
                     ToastUtil.hideLoading();
                     // The same test as in doWork(): accounts of type "C" with status "1" already
                     // got an SMS code there, so they go to activation instead of sending the
@@ -117,7 +117,7 @@ public class SocialSecurityPayment02 extends SocialSecurityBase {
                         ToastUtil.showLoading();
                         // A second loading indicator is shown here; hiding it is left to the
                         // closure.
-                        SocialSecurityRequest.getInstance().sendRequest(new SocialSecurityPayment02Closure1x1(this), caReq);
+                        SocialSecurityRequest.getInstance().queryInstitutions(new SocialSecurityPayment02Closure1x1(this), caReq);
                     }
                 }
             }) {
@@ -128,7 +128,7 @@ public class SocialSecurityPayment02 extends SocialSecurityBase {
                     if ("N".equals(selectedAccount.accountType)) {
                         String result;
                         try {
-                            result = NetbankInterface.checkReservedMobile(SocialSecurityPayment02.this, selectedAccount.accountNo);
+                            result = NetbankInterface.requestNY0003(SocialSecurityPayment02.this, selectedAccount.accountNo);
                         } catch (NetworkException2 e) {
                             // The network error code and message are joined with the platform line
                             // separator for display.
@@ -143,7 +143,7 @@ public class SocialSecurityPayment02 extends SocialSecurityBase {
                         }
                     }
                     if ("C".equals(selectedAccount.accountType) && "1".equals(selectedAccount.accountStatus)) {
-                        NetBankResult.NY0005Model NY0005 = NetbankInterface.queryNY0005(SocialSecurityPayment02.this);
+                        NetBankResult.NY0005Model NY0005 = NetbankInterface.requestNY0005(SocialSecurityPayment02.this);
                         // Every field in the NY0005 reply must be present, and smsSerialNo must be
                         // at least 5 characters, before an SMS code is asked for.
                         if (NY0005 == null || TextUtils.isEmpty(NY0005.sequenceNo)
@@ -160,7 +160,7 @@ public class SocialSecurityPayment02 extends SocialSecurityBase {
                         paymentSession.setCallbackUrl("");
                         // The amount sent is the value just stored in the session, which is the
                         // detail's getDate().
-                        NetBankResult.A26333Model result = NetbankInterface.sendSmsCode(SocialSecurityPayment02.this, selectedAccount.accountNo, paymentSession.getAmount(), NY0005.smsSerialNo, "", NY0005.sessionId, paymentSession.getCallbackUrl(), "", "1", "");
+                        NetBankResult.A26333Model result = NetbankInterface.requestA26333Sms(SocialSecurityPayment02.this, selectedAccount.accountNo, paymentSession.getAmount(), NY0005.smsSerialNo, "", NY0005.sessionId, paymentSession.getCallbackUrl(), "", "1", "");
                         if (result == null) {
                             throw new FrameworkException("获取短信验证码失败");
                         } else if (!result.success) {
@@ -176,7 +176,7 @@ public class SocialSecurityPayment02 extends SocialSecurityBase {
         } else if (view == accountText) {
             OptionPopupWindow.show(new OptionPopupWindow.OptionSelectListener() {
                 @Override
-                public void onSelect(NamedValue selected) {
+                public void onItemSelected(NamedValue selected) {
                     // The picked item's value must be an NY0001Model, as built in bindViews().
                     accountText.setText(selected.getName());
                     selectedAccount = ((NetBankResult.NY0001Model) selected.getValue());

@@ -40,7 +40,7 @@ public class SocialSecurityPaymentConfim extends SocialSecurityBase {
         socialSecurityInfo = SocialSecurityNavigator.getInstance().getDetail();
         // The selected account must be set in the navigator by now; bindViews() calls isVerified()
         // on it with no null check.
-        selectedAccount = SocialSecurityNavigator.getInstance().getSelectedAccount();
+        selectedAccount = SocialSecurityNavigator.getInstance().getModel();
         bindViews();
     }
 
@@ -75,9 +75,9 @@ public class SocialSecurityPaymentConfim extends SocialSecurityBase {
             findViewById(R.id.check_layout).setVisibility(View.GONE);
         }
         smsCodeInput = (SmsVerificationCodeComponent) findViewById(R.id.sms_code_et);
-        smsCodeInput.setCallback(new SmsVerificationCodeComponent.SmsCallback() {
+        smsCodeInput.initCountdown(new SmsVerificationCodeComponent.DefaultSmsCallback() {
             @Override
-            public void requestSmsCode() throws FrameworkException {
+            public void requestCode() throws FrameworkException {
                 CcbRequest caReq = new CcbRequest();
                 caReq.USERID = CcbApplication.getInstance().getUserId();
                 caReq.BRANCHID = CcbApplication.getInstance().getBranchId();
@@ -119,9 +119,9 @@ public class SocialSecurityPaymentConfim extends SocialSecurityBase {
             // because submitPayment() reads them from the detail.
             socialSecurityInfo.setSerial(smsCodeInput.getSmsVerificationCode());
             socialSecurityInfo.setTxnNo(passwordInput.getPassword());
-            SocialSecurityRequest.getInstance().submitPayment(new FrameworkCallbacks.FieldListener() {
+            SocialSecurityRequest.getInstance().queryPaymentItems(new SocialSecurityPaymentConfimResult2(SocialSecurityPaymentConfim.this) {
                 @Override
-                public void onResponse(Object response, FrameworkException exception) {
+                public void onResult(Object response, FrameworkException exception) {
                     // The reply may come in off the UI thread, so handling is posted to the
                     // current activity's UI thread.
                     AppContext.getInstance().getActivity().runOnUiThread(new SocialSecurityPaymentConfimClosure2x1(this, exception, response));

@@ -14,7 +14,7 @@ import com.solvodor.business.life.PaymentSession;
 import com.solvodor.business.life.session.AccountHolder;
 import com.solvodor.business.life.payment.message.CcbRequest;
 import com.solvodor.business.life.payment.service2.PaymentRequestManager;
-import com.solvodor.business.life.payment.view.PaymentVerificationView;
+import com.solvodor.business.life.payment.view.AccountActivationView;
 import com.solvodor.framework.ActivityManager2;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
@@ -88,14 +88,14 @@ public class SocialSecurityPaymentSelectAccount extends SocialSecurityBase {
             ToastUtil.showLoading();
             // The checks in doWork() run first; throwing there skips onResult() and its
             // navigation.
-            PaymentRequestManager.getInstance().execute(new ResultTask(new FrameworkCallbacks.ResponseCallback<Void>() {
+            PaymentRequestManager.getInstance().execute(new ResultTask(new SocialSecurityPaymentSelectAccountResult1(SocialSecurityPaymentSelectAccount.this) {
                 @Override
-                protected void onResult(Void response) {
+                protected void onSuccess(Void response) {
                     ToastUtil.hideLoading();
                     // Same test as in doWork(): accounts that were sent an SMS code go on to
                     // verification.
                     if ("C".equals(selectedAccount.accountType) && "1".equals(selectedAccount.accountStatus)) {
-                        PaymentVerificationView paymentVerificationView = new PaymentVerificationView();
+                        AccountActivationView paymentVerificationView = new AccountActivationView();
                         ActivityManager2.getInstance().startView(SocialSecurityPaymentSelectAccount.this, paymentVerificationView);
                     } else {
                         CcbRequest caReq = new CcbRequest();
@@ -105,7 +105,7 @@ public class SocialSecurityPaymentSelectAccount extends SocialSecurityBase {
                         // 数据签名
                         caReq.SIGNDATA = "";
                         ToastUtil.showLoading();
-                        SocialSecurityRequest.getInstance().sendRequest(new SocialSecurityPaymentSelectAccountClosure1x1(this), caReq);
+                        SocialSecurityRequest.getInstance().queryInstitutions(new SocialSecurityPaymentSelectAccountClosure1x1(this), caReq);
                     }
                 }
             }) {
@@ -116,7 +116,7 @@ public class SocialSecurityPaymentSelectAccount extends SocialSecurityBase {
                     if ("N".equals(selectedAccount.accountType)) {
                         String result;
                         try {
-                            result = NetbankInterface.checkReservedMobile(SocialSecurityPaymentSelectAccount.this, selectedAccount.accountNo);
+                            result = NetbankInterface.requestNY0003(SocialSecurityPaymentSelectAccount.this, selectedAccount.accountNo);
                         } catch (NetworkException2 e) {
                             throw new FrameworkException(String.format("%s%n%s", e.errorCode, e.errorMessage));
                         }
@@ -129,7 +129,7 @@ public class SocialSecurityPaymentSelectAccount extends SocialSecurityBase {
                         }
                     }
                     if ("C".equals(selectedAccount.accountType) && "1".equals(selectedAccount.accountStatus)) {
-                        NetBankResult.NY0005Model NY0005 = NetbankInterface.queryNY0005(SocialSecurityPaymentSelectAccount.this);
+                        NetBankResult.NY0005Model NY0005 = NetbankInterface.requestNY0005(SocialSecurityPaymentSelectAccount.this);
                         // All NY0005 fields are needed, and smsSerialNo must be at least 5
                         // characters.
                         if (NY0005 == null || TextUtils.isEmpty(NY0005.sequenceNo)
@@ -145,7 +145,7 @@ public class SocialSecurityPaymentSelectAccount extends SocialSecurityBase {
                         paymentSession.setAmount(SocialSecurityNavigator.getInstance().getDetail().getDate());
                         paymentSession.setCallbackUrl("");
                         // The amount comes from the session value set from getDate() above.
-                        NetBankResult.A26333Model result = NetbankInterface.sendSmsCode(SocialSecurityPaymentSelectAccount.this, selectedAccount.accountNo, paymentSession.getAmount(), NY0005.smsSerialNo, "", NY0005.sessionId, paymentSession.getCallbackUrl(), "", "1", "");
+                        NetBankResult.A26333Model result = NetbankInterface.requestA26333Sms(SocialSecurityPaymentSelectAccount.this, selectedAccount.accountNo, paymentSession.getAmount(), NY0005.smsSerialNo, "", NY0005.sessionId, paymentSession.getCallbackUrl(), "", "1", "");
                         if (result == null) {
                             throw new FrameworkException("获取短信验证码失败");
                         } else if (!result.success) {
@@ -160,7 +160,7 @@ public class SocialSecurityPaymentSelectAccount extends SocialSecurityBase {
         } else if (view == accountText) {
             OptionPopupWindow.show(new OptionPopupWindow.OptionSelectListener() {
                 @Override
-                public void onSelect(NamedValue selected) {
+                public void onItemSelected(NamedValue selected) {
                     accountText.setText(selected.getName());
                     selectedAccount = ((NetBankResult.NY0001Model) selected.getValue());
                     // The detail is checked for null here, but not in bindViews().

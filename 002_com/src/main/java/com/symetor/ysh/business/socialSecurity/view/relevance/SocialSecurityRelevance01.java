@@ -195,7 +195,7 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
     }
 
     private void bindProvinceView() {
-        provinceView.setOnClickListener(new LoginListener() {
+        provinceView.setOnClickListener(new SocialSecurityRelevance01Click1(SocialSecurityRelevance01.this) {
             @Override
             protected void doLogin() {
                 // A null list means it has not been fetched yet; the first tap loads it and later
@@ -211,7 +211,7 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
     }
 
     private void bindCityView() {
-        cityView.setOnClickListener(new LoginListener() {
+        cityView.setOnClickListener(new SocialSecurityRelevance01Click2(SocialSecurityRelevance01.this) {
             @Override
             protected void doLogin() {
 
@@ -236,7 +236,7 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
     }
 
     private void bindOrganizationView() {
-        organizationView.setOnClickListener(new LoginListener() {
+        organizationView.setOnClickListener(new SocialSecurityRelevance01Click3(SocialSecurityRelevance01.this) {
             @Override
             protected void doLogin() {
 
@@ -302,7 +302,7 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
                     queryProductInfoRequest.V_TXCODE = "SJSI05";
                     queryProductInfoRequest.SIGNDATA = "";
                     ToastUtil.showLoading();
-                    SocialSecurityRequest.getInstance().queryInstitutions(new FrameworkCallbacks.FieldListener() {
+                    SocialSecurityRequest.getInstance().queryInstitutions(new SocialSecurityRelevance01Result4(SocialSecurityRelevance01.this) {
                         @Override
                         public void onResult(Object result, FrameworkException e) {
                             // The callback may run off the main thread, so the result is passed to

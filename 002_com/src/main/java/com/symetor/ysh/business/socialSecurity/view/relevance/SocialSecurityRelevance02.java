@@ -67,11 +67,11 @@ public class SocialSecurityRelevance02 extends SocialSecurityBase {
         relevanceForm = (SocialSecurityInfo) getIntent().getSerializableExtra("relevanceForm");
 
         smsCodeComponent = (SmsVerificationCodeComponent) findViewById(R.id.public_form_sms_component);
-        // The SMS component calls sendCode to request a code and getMobileNumber to know where it
+        // The SMS component calls requestCode to request a code and getPhoneNumber to know where it
         // goes.
-        smsCodeComponent.setListener(new SmsVerificationCodeComponent.SendCodeListener() {
+        smsCodeComponent.initCountdown(new SmsVerificationCodeComponent.DefaultSmsCallback() {
             @Override
-            public void sendCode() throws FrameworkException {
+            public void requestCode() throws FrameworkException {
 
                 CcbRequest queryProductInfoRequest = new CcbRequest();
                 queryProductInfoRequest.USERID = CcbApplication.jsonResults().getUserId();
@@ -93,7 +93,7 @@ public class SocialSecurityRelevance02 extends SocialSecurityBase {
             }
 
             @Override
-            public String getMobileNumber() {
+            public String getPhoneNumber() {
                 // The insurance account from the user info is returned as the mobile number.
                 return AppContext.getInstance().getUserInfo().getInsuranceAccount();
             }
@@ -161,7 +161,7 @@ public class SocialSecurityRelevance02 extends SocialSecurityBase {
                 queryForm.setZipCode(smsCodeComponent.getSmsVerificationCode());
                 queryForm.setBankCard(addressView.getText().toString());
                 queryForm.setPhone(idNumberView.getText().toString());
-                SocialSecurityRequest.getInstance().queryPaymentRecordsByRequest(new FrameworkCallbacks.FieldListener() {
+                SocialSecurityRequest.getInstance().queryPaymentRecordsByRequest(new SocialSecurityRelevance02Result2(SocialSecurityRelevance02.this) {
                     @Override
                     public void onResult(Object result, FrameworkException e) {
                         // Only the error is passed to the UI-thread handler; the result object is

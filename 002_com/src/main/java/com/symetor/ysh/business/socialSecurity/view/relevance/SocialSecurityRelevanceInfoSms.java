@@ -37,9 +37,9 @@ public class SocialSecurityRelevanceInfoSms extends SocialSecurityBase {
         // The component owns the SMS code entry; the callback below supplies the request that
         // sends the code and the phone number it goes to.
         smsComponent = (SmsVerificationCodeComponent) findViewById(R.id.component_social_security_sms_verification);
-        smsComponent.setCallback(new SmsVerificationCodeComponent.Callback() {
+        smsComponent.initCountdown(new SmsVerificationCodeComponent.DefaultSmsCallback() {
             @Override
-            public void requestSmsCode() throws FrameworkException {
+            public void requestCode() throws FrameworkException {
                 PaymentRequest request = new PaymentRequest();
 
                 //用户标识
@@ -63,7 +63,7 @@ public class SocialSecurityRelevanceInfoSms extends SocialSecurityBase {
                 // call would not be in it.
                 request.buildMessage();
                 SocialSecurityServiceStub socialSecurityServiceStub = new SocialSecurityServiceStub();
-                socialSecurityServiceStub.sendRequest(request);
+                socialSecurityServiceStub.queryCustomer(request);
             }
 
             @Override
@@ -141,7 +141,7 @@ public class SocialSecurityRelevanceInfoSms extends SocialSecurityBase {
                 payMsg.setZipCode(smsComponent.getSmsVerificationCode());
                 payMsg.setBankCard(response.grpResponses.get(0).Pst_Adr_ID);
                 payMsg.setPhone(response.grpResponses.get(0).TelCtcMod_No);
-                SocialSecurityRequest.getInstance().queryPaymentRecordsByRequest(new FrameworkCallbacks.FieldListener() {
+                SocialSecurityRequest.getInstance().queryPaymentRecordsByRequest(new SocialSecurityRelevanceInfoSmsResult3(SocialSecurityRelevanceInfoSms.this) {
                     @Override
                     public void onResult(Object o, FrameworkException e) {
                         // The result arrives off the UI thread, so handling is posted to the

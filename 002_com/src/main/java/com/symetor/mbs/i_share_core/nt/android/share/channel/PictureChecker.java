@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.symetor.mbs.i_share_core.nt.android.picture.ActivityHolder;
-import com.symetor.mbs.i_share_core.nt.android.common.BitmapUtil;
-import com.symetor.mbs.i_share_core.nt.android.common.DeviceProfile;
+import com.symetor.mbs.i_share_core.nt.android.picture.BitmapUtil;
+import com.symetor.mbs.i_share_core.nt.android.util.DeviceProfile;
 import com.solvodor.framework.util.Logger;
 import com.symetor.mbs.i_share_core.nt.android.share.api.ShareContent;
 
@@ -95,7 +95,7 @@ public class PictureChecker {
 	 */
 	private static boolean decodeScaled(String fileAddress) {
 		try {
-			bitmap = BitmapUtil.decodeSampled(fileAddress, 1024, 768);
+			bitmap = BitmapUtil.loadScaledBitmap(fileAddress, 1024, 768);
 		} catch (Exception e) {
 			Logger.error(tag, e.getMessage());
 			return false;
@@ -110,10 +110,10 @@ public class PictureChecker {
 	 */
 	private static boolean compressAndReplace() {
 		// The quality is compressed toward the maxSize chosen for the device level.
-		byte[] resultBytes = BitmapUtil.compress(bitmap, maxSize);
+		byte[] resultBytes = BitmapUtil.compressToMaxSize(bitmap, maxSize);
 		Logger.info(tag, "压缩质量");
 		if (resultBytes != null) {
-			File result = BitmapUtil.saveToFile(context, resultBytes);
+			File result = BitmapUtil.writeTempImageFile(context, resultBytes);
 			Logger.info(tag, "压缩后图片大小"+ result.length());
 			ShareContent.PictureContent replacePicture = ActivityHolder.getInstance().getShareContent().getPicture();
 			// The compressed file replaces the picture in the current share content, while
@@ -144,7 +144,7 @@ public class PictureChecker {
 		} else {
 			Logger.debug(tag, " 原图片大小符合下限要求！");
 			// 校验原图尺寸
-			widthAndHeight = BitmapUtil.getDimensions(fileAddress);
+			widthAndHeight = BitmapUtil.getImageSize(fileAddress);
 			// An image is refused only when both sides are under 50 px, so a 40x600 image passes.
 			if (widthAndHeight[0] < 50 && widthAndHeight[1] < 50) {
 				Logger.debug(tag, " 原图片尺寸不符合下限要求！");

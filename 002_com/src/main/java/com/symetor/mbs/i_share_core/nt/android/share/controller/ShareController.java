@@ -18,10 +18,10 @@ import android.widget.Toast;
 
 import com.symetor.mbs.i_share_core.nt.android.account.AccountInfo;
 import com.symetor.mbs.i_share_core.nt.android.picture.ActivityHolder;
-import com.symetor.mbs.i_share_core.nt.android.util.BitmapUtil;
+import com.symetor.mbs.i_share_core.nt.android.picture.BitmapUtil;
 import com.symetor.mbs.i_share_core.nt.android.util.DeviceProfile;
 import com.solvodor.framework.util.Logger;
-import com.symetor.mbs.i_share_core.nt.android.util.MediaPathUtil;
+import com.symetor.mbs.i_share_core.nt.android.picture.MediaPathUtil;
 import com.solvodor.framework.util.ResourceUtil2;
 import com.symetor.mbs.i_share_core.nt.android.util.TextUtil;
 import com.symetor.mbs.i_share_core.nt.android.share.ShareConfig;
@@ -39,7 +39,6 @@ import com.symetor.mbs.i_share_core.nt.android.share.api.nt_share_ShareParameter
 import com.symetor.mbs.i_share_core.nt.android.share.api.nt_share_ShareResultListener;
 import com.symetor.mbs.i_share_core.nt.android.share.auth.TokenCache;
 import com.symetor.mbs.i_share_core.nt.android.share.auth.ValueHolder;
-import com.symetor.mbs.i_share_core.nt.android.share.config.ChannelAccountConfig;
 import com.symetor.mbs.i_share_core.nt.android.share.model.ContactInfo;
 import com.symetor.mbs.i_share_core.nt.android.share.model.ShareRequest;
 import com.symetor.mbs.i_share_core.nt.android.share.service.ShareService;
@@ -109,12 +108,12 @@ public class ShareController
     // picked contacts.
     if (this.channel == ShareChannelType.SERVER) {
       Logger.debug("nt_share_ShareController", "分享到建行用户。。。");
-      ShareRequest request = this.shareRequest.getChannel();
+      ShareRequest request = this.shareRequest.getRequest();
 
-      request.setFromServerFlag(this.fromServer ? "Y" : "N");
+      request.setIsAnonymous(this.fromServer ? "Y" : "N");
       request.setContent(this.shareRequest.getUrl());
       String timeStr = TextUtil.formatDate(new Date(), "yyyyMMddHHmmss");
-      request.setShareTime(timeStr);
+      request.setTime(timeStr);
       StringBuilder names = new StringBuilder();
       StringBuilder mobiles = new StringBuilder();
       StringBuilder accounts = new StringBuilder();
@@ -132,14 +131,14 @@ public class ShareController
         accounts.append("|(&)|");
       }
 
-      request.setAccounts(accounts.toString());
-      request.setMobiles(mobiles.toString());
-      request.setNames(names.toString());
-      request.setCount(this.contacts.size() + "");
+      request.setToWhoCode(accounts.toString());
+      request.setToWhoMobile(mobiles.toString());
+      request.setToWhoName(names.toString());
+      request.setToWhoNum(this.contacts.size() + "");
       // Message 2004 shows the validating dialog; submitRequest ends through finishShare, whose
       // 9999 message dismisses it.
       this.handler.sendMessage(this.handler.obtainMessage(2004));
-      submitRequest(this.shareRequest.getChannel()); return;
+      submitRequest(this.shareRequest.getRequest()); return;
     }
     // obtainToken already calls finishShare on every null path, so a null here needs no further
     // reporting.
@@ -490,7 +489,7 @@ Logger.info("nt_share_ShareController", "cancel()..");
       List allChannels = new ArrayList();
       for (ShareChannelType type : ShareChannelType.values())
       {
-        if ((!type.isEnabled()) || (imageOnly) || ((type == ShareChannelType.SERVER) && (!ActivityHolder.getInstance().getUserConfig().isServerShareEnabled()))) {
+        if ((!type.isEnabled()) || (imageOnly) || ((type == ShareChannelType.SERVER) && (!ActivityHolder.getInstance().getOptions().isServerShareEnabled()))) {
           continue;
         }
         allChannels.add(type);
@@ -533,7 +532,7 @@ Logger.info("nt_share_ShareController", "cancel()..");
 
   public void handleCameraResult(Intent intent)
   {
-    String capturedImagePath = MediaPathUtil.getCapturedImagePath(this.activity);
+    String capturedImagePath = MediaPathUtil.getLastImagePath(this.activity);
     if (capturedImagePath != null)
       handleCapturedPicture(capturedImagePath);
   }
@@ -553,12 +552,12 @@ Logger.info("nt_share_ShareController", "cancel()..");
         catch (UnsupportedEncodingException unsupportedEncodingException)
         {
         }
-        String suffix = BitmapUtil.getSuffix(imagePath);
+        String suffix = BitmapUtil.getFileExtension(imagePath);
         if ((suffix == null) || (!this.imageSuffixes.contains(suffix)))
           imagePath = null;
       }
       else if ("content".equals(selectedImage.getScheme())) {
-        imagePath = MediaPathUtil.getPathFromUri(this.activity, selectedImage);
+        imagePath = MediaPathUtil.getImagePathFromUri(this.activity, selectedImage);
       }
       if (imagePath != null)
         handleCapturedPicture(imagePath);
@@ -572,7 +571,7 @@ Logger.info("nt_share_ShareController", "cancel()..");
 
       updateImage(imagePath);
 
-      Bitmap bitmap = BitmapUtil.loadBitmap(imagePath);
+      Bitmap bitmap = BitmapUtil.createThumbnail(imagePath);
 
       // previewActivity must have been bound through bindPreview, or this line throws.
       this.previewActivity.addImage(bitmap);
@@ -669,12 +668,12 @@ Logger.info("nt_share_ShareController", "cancel()..");
           ShareController.this.channel = ShareChannelType.SINA;
           // Throws if no "SINA" account is configured; the exception ends this thread and
           // finishShare is never called.
-          this.channelToken = ((AccountInfo)ChannelAccountConfig.getInstance().getAccounts().get("SINA")).getAccountId();
+          this.channelToken = ((AccountInfo)com.symetor.mbs.i_share_core.nt.android.share.config.ShareConfig.getInstance().getAccounts().get("SINA")).getAccountName();
           shareImageWithToken();
           break;
         case 3:
           ShareController.this.channel = ShareChannelType.TENCENT;
-          this.channelToken = ((AccountInfo)ChannelAccountConfig.getInstance().getAccounts().get("TENCENT")).getAccountId();
+          this.channelToken = ((AccountInfo)com.symetor.mbs.i_share_core.nt.android.share.config.ShareConfig.getInstance().getAccounts().get("TENCENT")).getAccountName();
           shareImageWithToken();
           break;
         default:
@@ -734,7 +733,7 @@ Logger.info("nt_share_ShareController", "cancel()..");
     ValueHolder tokenValue = null;
     Logger.debug("nt_share_ShareController", "Share to channel[" + this.channel.name() + "]");
 
-    ActivityHolder.getInstance().setChannel(this.channel);
+    ActivityHolder.getInstance().setChannelType(this.channel);
 
     this.shareChannel = ShareChannelFactory.getInstance().getChannel(this.channel);
     Logger.debug("nt_share_ShareController", "[" + this.shareChannel + "]");
@@ -868,7 +867,7 @@ Logger.info("nt_share_ShareController", "cancel()..");
   private void fetchContacts()
   {
     try {
-      List<ContactInfo> list = this.dataService.queryContacts(this.shareRequest.getChannel().getToWhoCode());
+      List<ContactInfo> list = this.dataService.queryContacts(this.shareRequest.getRequest().getUserId());
       this.handler.sendMessage(this.handler.obtainMessage(2006, list));
     } catch (final Exception e) {
       if ((e instanceof BusinessException))

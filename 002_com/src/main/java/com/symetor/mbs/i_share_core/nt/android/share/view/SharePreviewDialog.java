@@ -103,7 +103,7 @@ public class SharePreviewDialog extends BaseSharePopupWindow {
         });
 		final TextView charLimitView = (TextView) previewView.findViewById(ResourceUtil2.getId("nt_share_char_limit"));
 		contentEdit = (EditText) previewView.findViewById(ResourceUtil2.getId("nt_share_preview_texts"));
-		if (!ActivityHolder.getInstance().getConfig().isContentEditable()) {
+		if (!ActivityHolder.getInstance().getOptions().isTextEditable()) {
 			contentEdit.setKeyListener(null);
 		}
         contentEdit.setTypeface(ShareConfig.regularTypeface);
@@ -120,7 +120,7 @@ public class SharePreviewDialog extends BaseSharePopupWindow {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				int length = TextUtil.countLength(s.toString());
+				int length = TextUtil.getTextLength(s.toString());
 
 				if (length > 280) {
 					s.delete(contentEdit.getSelectionStart() - 1, contentEdit.getSelectionEnd());

@@ -108,7 +108,7 @@ public class nt_share_MultiEditText extends EditText {
                     // Every segment must be a valid phone number; one bad segment rolls the whole
                     // field back to oldText.
                     for (int i = 0; i < str.length; i++) {
-                        bool = TextUtil.isValidPhone(str[i]);
+                        bool = TextUtil.isMobileNumber(str[i]);
                         if (!bool) {
                             ShareDialog.showAlert("\u65e0\u6548\u7684\u624b\u673a\u53f7\u7801\uff01");
                             setChips(oldText);

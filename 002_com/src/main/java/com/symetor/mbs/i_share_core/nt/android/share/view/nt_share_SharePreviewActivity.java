@@ -107,7 +107,7 @@ public class nt_share_SharePreviewActivity extends nt_share_BaseActivity impleme
 
             @Override
             public void afterTextChanged(Editable s) {
-                int textLength = TextUtil.getCharLength(s.toString());
+                int textLength = TextUtil.getTextLength(s.toString());
                 if (textLength > 280) {
                     // Over the limit, the character just before the cursor is removed; this edit
                     // calls afterTextChanged again.

@@ -1,0 +1,7 @@
+package com.symetor.shop.entity;
+
+/**
+ * 善融商城应答：全局信息
+ */
+public class GlobalInfo {
+}

@@ -1,0 +1,7 @@
+package com.symetor.shop.entity;
+
+/**
+ * 善融商城应答：活动页地址
+ */
+public class ShopActiveUrl {
+}

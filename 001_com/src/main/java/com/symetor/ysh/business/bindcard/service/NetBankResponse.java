@@ -1,0 +1,4 @@
+package com.symetor.ysh.business.bindcard.service;
+
+public class NetBankResponse {
+}

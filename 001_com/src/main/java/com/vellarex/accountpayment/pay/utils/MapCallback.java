@@ -1,0 +1,4 @@
+package com.vellarex.accountpayment.pay.utils;
+
+public abstract class MapCallback {
+}

@@ -1,4 +1,0 @@
-package com.vellarex.mobilepayment.ysh.billing;
-
-public class BillingClient {
-}

@@ -1,0 +1,103 @@
+package com.solvodor.business.life.bankmedical.order;
+
+import com.solvodor.business.life.bankmedical.PaymentSignType;
+import com.solvodor.business.life.bankmedical.claim.ClaimRecord;
+import com.solvodor.business.life.bankmedical.claim.MedicalResult;
+import com.solvodor.framework.model.UserInfo;
+
+import java.io.Serializable;
+
+/**
+ * 银医签约会话：所选医院、客户、签约账户及填写的就诊人信息
+ */
+public class MedicalSession implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private MedicalResult branch;
+    private UserInfo account;
+    private Channel channel;
+    private ClaimRecord claimRecord;
+    private PaymentSignType summaryOrder;
+    private String operator;
+    private String time;
+    private String status;
+    private String remark;
+    private String reason;
+    private String terminalId;
+    private String requestId;
+
+    /** 所选医院 */
+    public MedicalResult getBranch() {
+        return branch;
+    }
+
+    /** 客户信息 */
+    public UserInfo getAccount() {
+        return account;
+    }
+
+    /** 签约账户 */
+    public Channel getChannel() {
+        return channel;
+    }
+
+    public ClaimRecord getClaimRecord() {
+        return claimRecord;
+    }
+
+    /** 签约类型 */
+    public PaymentSignType getSummaryOrder() {
+        return summaryOrder;
+    }
+
+    /** 用户类型 */
+    public String getOperator() {
+        return operator;
+    }
+
+    /** 加密串（UniEncodeStr） */
+    public String getTime() {
+        return time;
+    }
+
+    /** 登录标志 */
+    public String getStatus() {
+        return status;
+    }
+
+    /** skey */
+    public String getRemark() {
+        return remark;
+    }
+
+    /** SKEYTXCODE */
+    public String getReason() {
+        return reason;
+    }
+
+    /** 操作类型 */
+    public String getTerminalId() {
+        return terminalId;
+    }
+
+    /** 签约号 */
+    public String getRequestId() {
+        return requestId;
+    }
+
+    /**
+     * 签约账户
+     */
+    public static class Channel implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private String context;
+
+        /** 账号 */
+        public String getContext() {
+            return context;
+        }
+    }
+}

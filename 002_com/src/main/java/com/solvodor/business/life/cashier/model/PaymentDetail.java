@@ -1,0 +1,4 @@
+package com.solvodor.business.life.cashier.model;
+
+public class PaymentDetail {
+}

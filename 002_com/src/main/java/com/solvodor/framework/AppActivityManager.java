@@ -1,0 +1,10 @@
+package com.solvodor.framework;
+
+/**
+ * The activity manager under its other name; getInstance returns the ActivityManager2 singleton.
+ */
+public class AppActivityManager extends ActivityManager2 {
+
+  private AppActivityManager() {
+  }
+}

@@ -1,0 +1,11 @@
+package com.solvodor.framework;
+
+/**
+ * Success or failure of a framework operation.
+ */
+public interface FrameworkListener {
+
+  void onSuccess();
+
+  void onFailure();
+}

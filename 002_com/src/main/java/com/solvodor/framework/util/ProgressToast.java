@@ -1,0 +1,8 @@
+package com.solvodor.framework.util;
+
+/**
+ * 提示与进度框，同 ToastUtil。
+ */
+public class ProgressToast extends ToastUtil {
+
+}

@@ -1,0 +1,79 @@
+package com.symetor.comm.collection;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * 按加入顺序保存的一一对应表：可由键取值，也可由值取键（如显示名与代码）
+ */
+public class BiMap<K, V> {
+	private final List<K> keys = new ArrayList<K>();
+	private final List<V> values = new ArrayList<V>();
+
+	/** 键已存在时替换其值 */
+	public void put(K key, V value) {
+		int index = keys.indexOf(key);
+		if (index >= 0) {
+			values.set(index, value);
+		} else {
+			keys.add(key);
+			values.add(value);
+		}
+	}
+
+	public V get(Object key) {
+		int index = keys.indexOf(key);
+		return index >= 0 ? values.get(index) : null;
+	}
+
+	public V getValue(Object key) {
+		return get(key);
+	}
+
+	public K getKey(Object value) {
+		int index = values.indexOf(value);
+		return index >= 0 ? keys.get(index) : null;
+	}
+
+	public boolean containsKey(Object key) {
+		return keys.contains(key);
+	}
+
+	public boolean containsValue(Object value) {
+		return values.contains(value);
+	}
+
+	public V remove(Object key) {
+		int index = keys.indexOf(key);
+		if (index < 0) {
+			return null;
+		}
+		keys.remove(index);
+		return values.remove(index);
+	}
+
+	public int size() {
+		return keys.size();
+	}
+
+	public Iterator<K> keys() {
+		return new ArrayList<K>(keys).iterator();
+	}
+
+	public List<K> getKeys() {
+		return new ArrayList<K>(keys);
+	}
+
+	public List<K> getKeyList() {
+		return getKeys();
+	}
+
+	public List<V> getValues() {
+		return new ArrayList<V>(values);
+	}
+
+	public List<V> getValueList() {
+		return getValues();
+	}
+}

@@ -1,0 +1,4 @@
+package com.symetor.mbs.i_share_core.nt.android.share.auth;
+
+public interface AuthCallback {
+}

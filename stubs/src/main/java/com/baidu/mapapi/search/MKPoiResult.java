@@ -1,0 +1,8 @@
+package com.baidu.mapapi.search;
+
+/**
+ * Stands in for the Baidu map SDK's MKPoiResult (not served on Maven Central). The app only
+ * asks the stand-in MKSearch for driving routes, so this is only a listener parameter type.
+ */
+public class MKPoiResult {
+}

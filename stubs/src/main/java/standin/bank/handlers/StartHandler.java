@@ -1,0 +1,70 @@
+package standin.bank.handlers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import standin.bank.AreaHandler;
+import standin.bank.Tx;
+import standin.bank.TxError;
+
+/**
+ * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
+ * Start-up and home-screen codes:
+ * TVCONT start-up version check (techniquVersion = the client's technique version): the current
+ * version needs no verification (versionType "P", notVerifyVersion "1"), an older one is a test
+ * build to be checked again on the next start (versionType "T", notVerifyVersion "0");
+ * whiteCustType is the white-list state ("0" not on the list).
+ * FDBK01 takes a feedback text (content, at most 500 characters; contact optional) and answers
+ * its number; the texts are kept in {@link #feedbacks()}.
+ */
+public class StartHandler extends AreaHandler {
+
+	/** the technique version of the current client build */
+	public static final String CURRENT_TECHNIQUE_VERSION = "3.51003";
+
+	private static final List<String> FEEDBACKS = Collections.synchronizedList(new ArrayList<String>());
+
+	public StartHandler() {
+		add("TVCONT", false, StartHandler::versionCheck);
+		add("FDBK01", false, StartHandler::feedback);
+	}
+
+	private static Object versionCheck(Tx tx) throws TxError {
+		String version = tx.require("techniquVersion", "版本号不能为空");
+		boolean current = CURRENT_TECHNIQUE_VERSION.equals(version);
+		Map<String, Object> result = Tx.result();
+		result.put("versionType", current ? "P" : "T");
+		result.put("notVerifyVersion", current ? "1" : "0");
+		result.put("whiteCustType", "0");
+		return result;
+	}
+
+	private static Object feedback(Tx tx) throws TxError {
+		String content = tx.require("content", "请输入您的意见").trim();
+		if (content.isEmpty()) {
+			throw new TxError("SBX501", "请输入您的意见");
+		}
+		if (content.length() > 500) {
+			throw new TxError("SBX502", "意见内容不能超过500字");
+		}
+		String contact = tx.param("contact", "");
+		String line = content + (contact.isEmpty() ? "" : " (" + contact + ")");
+		int number;
+		synchronized (FEEDBACKS) {
+			FEEDBACKS.add(line);
+			number = FEEDBACKS.size();
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("feedbackNo", String.format("FB%06d", number));
+		return result;
+	}
+
+	/** the feedback texts received so far, oldest first */
+	public static List<String> feedbacks() {
+		synchronized (FEEDBACKS) {
+			return new ArrayList<String>(FEEDBACKS);
+		}
+	}
+}
