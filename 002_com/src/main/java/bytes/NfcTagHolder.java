@@ -9,10 +9,10 @@ import java.util.ArrayList;
 public class NfcTagHolder {
 
     public static Tag tag;
-    public static ArrayList<CardInfo2> sessions;
+    public static ArrayList<CardInfo2> cardInfos;
 
     public static int counter = 0;
 
-    public static byte[] emptyBytes = new byte[0];
+    public static byte[] lock = new byte[0];
 
 }

@@ -7,6 +7,8 @@ import java.util.Map;
 
 import Sumavision.Library.SmartSDMapUtils;
 
+import com.symetor.helper.HexUtil;
+
 public class CardApdu {
 	private static int mode = 1;
 

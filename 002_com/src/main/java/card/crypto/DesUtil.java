@@ -7,6 +7,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import com.symetor.helper.HexUtil;
+
 public class DesUtil {
 
     private static final byte[] zeroIv = { 0, 0, 0, 0, 0, 0, 0, 0 };

@@ -6,8 +6,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.symetor.common.log.Logger;
-import com.symetor.scan.zxing.PlanarSource;
-import com.symetor.scan.zxing.camera.CameraManager;
 import com.brinolin.main.R;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -15,6 +13,8 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.vellarex.scan.PlanarYUVLuminanceSource;
+import com.vellarex.scan.camera.CameraManager;
 
 import java.util.Map;
 
@@ -77,7 +77,7 @@ public class DecodeHandler extends Handler {
 		}
 
 		// 旋转后宽高互换
-		PlanarSource source = cameraManager.buildLuminanceSource(rotatedData, height, width);
+		PlanarYUVLuminanceSource source = cameraManager.buildLuminanceSource(rotatedData, height, width);
 		if (source != null) {
 			BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 			try {
@@ -96,7 +96,7 @@ public class DecodeHandler extends Handler {
 			if (handler != null) {
 				Message message = Message.obtain(handler, R.id.decode_succeeded, rawResult);
 				Bundle bundle = new Bundle();
-				bundle.putParcelable("barcode_bitmap", source.toBitmap());
+				bundle.putParcelable("barcode_bitmap", source.renderCroppedBitmap());
 				message.setData(bundle);
 				message.sendToTarget();
 			}

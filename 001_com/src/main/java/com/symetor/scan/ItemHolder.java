@@ -8,9 +8,9 @@ class ItemHolder  {
 	private TextView nameView;
 	private ImageView iconView;
 
-    final FileManagerActivity.FileAdapter outer;
+    final FileManagerActivity.FileListAdapter outer;
 
-    ItemHolder(FileManagerActivity.FileAdapter outer) {
+    ItemHolder(FileManagerActivity.FileListAdapter outer) {
         this.outer = outer;
     }
 }

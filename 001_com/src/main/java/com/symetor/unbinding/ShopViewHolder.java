@@ -21,4 +21,15 @@ class ShopViewHolder
   {
     this.adapter = adapter;
   }
+
+  static TextView getNameView(ShopViewHolder holder) { return holder.nameView; }
+  static void setNameView(ShopViewHolder holder, TextView view) { holder.nameView = view; }
+  static TextView getSubtitleView(ShopViewHolder holder) { return holder.subtitleView; }
+  static void setSubtitleView(ShopViewHolder holder, TextView view) { holder.subtitleView = view; }
+  static View getItemView(ShopViewHolder holder) { return holder.itemView; }
+  static void setItemView(ShopViewHolder holder, View view) { holder.itemView = view; }
+  static LinearLayout getContainer(ShopViewHolder holder) { return holder.container; }
+  static void setContainer(ShopViewHolder holder, LinearLayout view) { holder.container = view; }
+  static RadioButton getRadioButton(ShopViewHolder holder) { return holder.radioButton; }
+  static void setRadioButton(ShopViewHolder holder, RadioButton view) { holder.radioButton = view; }
 }

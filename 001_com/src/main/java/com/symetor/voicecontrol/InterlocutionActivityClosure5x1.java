@@ -3,11 +3,11 @@ package com.symetor.voicecontrol;
 import com.edog.ELibrary;
 
 /**
- * Runnable that holds its InterlocutionActivityClosure5 owner; run has no body.
+ * Runnable posted to the UI thread after a robot query; it adds the answer to the chat.
  */
 class InterlocutionActivityClosure5x1 implements Runnable
 {
-  final InterlocutionActivityClosure5 owner;
+  final InterlocutionActivity owner;
 
   // ELibrary hook for this class
   static
@@ -15,10 +15,13 @@ class InterlocutionActivityClosure5x1 implements Runnable
     ELibrary.getLibrary().i1("MjY4NDM3NzQ3");
   }
 
-  InterlocutionActivityClosure5x1(InterlocutionActivityClosure5 owner)
+  InterlocutionActivityClosure5x1(InterlocutionActivity owner)
   {
     this.owner = owner;
   }
   
-  public void run() {}
+  public void run()
+  {
+    InterlocutionActivity.access$6900(owner, InterlocutionActivity.access$7000(owner));
+  }
 }

@@ -4,11 +4,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Plain holder of a row's views, with selected starting as true.
+ * Plain holder of a chat row's views, with fromRobot starting as true.
  */
 class LineTypeAdapter
 {
-  public ImageView imageView;
-  public boolean selected = true;
-  public TextView textView;
+  public ImageView avatar;
+  public boolean fromRobot = true;
+  public TextView text;
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 扫描页闲置 5 分钟后自动关闭
  */
-final class InactivityTimer {
+public final class InactivityTimer {
 
 	private static final long INACTIVITY_DELAY_SECONDS = 5 * 60;
 
@@ -26,7 +26,7 @@ final class InactivityTimer {
 	});
 	private ScheduledFuture<?> future;
 
-	InactivityTimer(Activity activity) {
+	public InactivityTimer(Activity activity) {
 		this.activity = activity;
 		onActivity();
 	}
@@ -34,7 +34,7 @@ final class InactivityTimer {
 	/**
 	 * 有操作时重新计时
 	 */
-	synchronized void onActivity() {
+	public synchronized void onActivity() {
 		cancel();
 		if (!executor.isShutdown()) {
 			future = executor.schedule(new Runnable() {
@@ -53,7 +53,7 @@ final class InactivityTimer {
 		}
 	}
 
-	void shutdown() {
+	public void shutdown() {
 		cancel();
 		executor.shutdownNow();
 	}

@@ -20,7 +20,7 @@ import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.base.net.CcbBaseHandler;
 import com.symetor.common.log.Logger;
-import com.symetor.ui.widget.listview.StickyHeaderAdapter;
+import com.symetor.ui.widget.listview.StickyListHeadersAdapter;
 import com.symetor.utils.AppHelper;
 
 import java.util.ArrayList;
@@ -369,7 +369,7 @@ public class AccForeignMbsActivity extends CcbBaseAct implements ScrollListener 
      * With sizes 2, 3 and 4, positions 0–1 are section 0, 2–4 are section 1, 5–8 are section 2,
      * and the count is 9. The first constructor argument is the followed list, despite its name.
      */
-    private class PairListAdapter extends BaseAdapter implements StickyHeaderAdapter {
+    private class PairListAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
         List<Map<String, Object>> foreignRates;
         List<Map<String, Object>> otherRates;
@@ -413,7 +413,7 @@ public class AccForeignMbsActivity extends CcbBaseAct implements ScrollListener 
         }
 
         @Override
-        public long getSectionId(int position) {
+        public long getHeaderId(int position) {
             // -1 marks a position outside all three sections.
             long sectionId = -1;
             if (position < foreignRates.size()) {

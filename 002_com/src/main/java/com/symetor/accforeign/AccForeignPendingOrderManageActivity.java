@@ -351,7 +351,7 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
         });
         // The picker is filled from the cancel map, and its first entry is selected. The selection
         // listener writes the label into currencyView before it is read back as selectedValue.
-        transferPicker.setData(ForeignAccountManager.getCancelMap().keys(), ForeignAccountManager.getCancelMap().values());
+        transferPicker.setData(ForeignAccountManager.getCancelMap().getKeyList(), ForeignAccountManager.getCancelMap().getValueList());
         transferPicker.selectPosition(0);
         selectedValue = currencyView.getText().toString();
 

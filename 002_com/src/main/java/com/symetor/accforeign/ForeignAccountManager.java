@@ -527,7 +527,7 @@ public class ForeignAccountManager {
     public static String nameToCodePair(final String currencyPair) {
         String codePair = currencyPair;
         try {
-            codePair = getCurrencyMap().getByKey(currencyPair.split("/")[0]) + "/" + getCurrencyMap().getByKey(currencyPair.split("/")[1]);
+            codePair = getCurrencyMap().get(currencyPair.split("/")[0]) + "/" + getCurrencyMap().get(currencyPair.split("/")[1]);
         } catch (Exception e) {
         }
         return codePair;
@@ -537,7 +537,7 @@ public class ForeignAccountManager {
     public static String codeToNamePair(final String currencyPair) {
         String namePair = currencyPair;
         try {
-            namePair = getCurrencyMap().getByValue(currencyPair.split("/")[0]) + "/" + getCurrencyMap().getByValue(currencyPair.split("/")[1]);
+            namePair = getCurrencyMap().getKey(currencyPair.split("/")[0]) + "/" + getCurrencyMap().getKey(currencyPair.split("/")[1]);
         } catch (Exception e) {
         }
         return namePair;

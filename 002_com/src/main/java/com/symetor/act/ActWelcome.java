@@ -30,7 +30,7 @@ public class ActWelcome extends CcbBaseAct {
 	public void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.act_welcome);
+		setContentView(R.layout.start_welcome);
 
 		closeReceiver = new MyBroadReceiver();
 		ReceiverCompat.registerLocal(this, closeReceiver, new IntentFilter(

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
 import com.symetor.common.http.HttpRequest;
 import com.symetor.common.http.HttpResult;

@@ -352,7 +352,7 @@ public class AtmsItemSelectionActivity extends Activity {
 						for(int i = 0;i<tempLength;i++){
 							JSONObject tempJson = (JSONObject) accList.get(i);
 							Logger.e("=======accNo:"+tempJson.getString("accNo"));
-							String accMD5 = AAPayAdapter.md5(tempJson.getString("accNo"));
+							String accMD5 = Md5Util.md5(tempJson.getString("accNo"));
 							Logger.e("=======accMD5:"+accMD5);
 							if(accountList==null){
 								accountList = accMD5;

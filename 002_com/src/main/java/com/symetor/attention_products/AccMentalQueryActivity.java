@@ -604,7 +604,7 @@ public class AccMentalQueryActivity extends CcbBaseAct {
                     // Each request waits at most 45 seconds, that is 45 * 1000 ms.
                     httpRequester.setTimeout(45 * 1000);
                     httpRequester.setMustParamEnabled(false);
-                    HashMap resultMap = httpRequester.requestForString(request);
+                    HashMap resultMap = (HashMap) httpRequester.requestForString(request);
                     String result = (String) resultMap.get("RESULT_VALUE");
                     // What 10 carries the raw response string. The handler treats null or empty as
                     // a load failure and shows the retry dialog.
@@ -680,7 +680,7 @@ public class AccMentalQueryActivity extends CcbBaseAct {
                     HttpRequester httpRequester = new HttpRequester(AccMentalQueryActivity.this.context);
                     httpRequester.setTimeout(45 * 1000);
                     httpRequester.setMustParamEnabled(false);
-                    HashMap resultMap = httpRequester.requestForString(request);
+                    HashMap resultMap = (HashMap) httpRequester.requestForString(request);
                     String result = (String) resultMap.get("RESULT_VALUE");
                     Message localMessage = sendHttpHandler1.obtainMessage(10, result);
                     sendHttpHandler2.sendMessage(localMessage);
@@ -884,7 +884,7 @@ public class AccMentalQueryActivity extends CcbBaseAct {
                     HttpRequester httpRequester = new HttpRequester(context);
                     httpRequester.setTimeout(45 * 1000);
                     httpRequester.setMustParamEnabled(false);
-                    HashMap resultMap = httpRequester.requestForString(request);
+                    HashMap resultMap = (HashMap) httpRequester.requestForString(request);
                     String result = (String) resultMap.get("RESULT_VALUE");
                     Logger.info("postAccountmetalsMark Data="+result);
                     // Results are posted as what 1000, with the raw string and a market flag in

@@ -1472,6 +1472,12 @@ public class CcbApplication extends Application
 		return getValue(key);
 	}
 
+	/** 本次登录的登录名（登录返回的 LOGINNAME）；未登录时为 null */
+	public String getLoginInfo()
+	{
+		return getValue("LOGINNAME");
+	}
+
 	public String getGlobalValue(String key)
 	{
 		return getValue(key);
@@ -1802,14 +1808,16 @@ public class CcbApplication extends Application
 		putValue("netBankPayParam", value);
 	}
 
+	/** 须加密发送的交易码列表（版本检查 SVENEW 返回的 txcodes）；收到之前为空串 */
 	public String getEncryptedTxCodes()
 	{
-		return getValue("txCodes");
+		String codes = getValue("txCodes");
+		return codes == null ? "" : codes;
 	}
 
 	public String getEncryptTxCodes()
 	{
-		return getValue("txCodes");
+		return getEncryptedTxCodes();
 	}
 
 	public void setTxCodes(String value)

@@ -107,7 +107,7 @@ public class ReportMonthAdapter extends BaseAdapter {
 			if (what == 1) { // 文件存在 开始跳转到消费报告页面
 				WebViewLauncher instance = new WebViewLauncher(context);
 				instance.setTitle("消费报告");
-				instance.launch(reportUrl, false, false, true, false);
+				instance.openUrlFullScreen(reportUrl, false, false, true, false);
 				
 			} else if (what == 0) { // 文件不存在 
 				// This is true only for the newest month of the list. The first entry equals the

@@ -105,7 +105,7 @@ public class CreditCardRMBRepaymentSuccessActivity extends CcbBaseAct {
             @Override
             public void onClick(View v) {
                 CcbApplication app = (CcbApplication) getApplication();
-                app.currentActivity.showMenu();
+                app.showMenu();
             }
         });
     }

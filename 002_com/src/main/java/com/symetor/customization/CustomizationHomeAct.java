@@ -65,6 +65,8 @@ public class CustomizationHomeAct extends CcbBaseAct {
     public static JSONObject fundResponse;
     /** SJMS10 响应 */
     public static JSONObject sjms10Response = null;
+    /** 已绑定微信的储蓄账户 */
+    public static String weixinBoundAcctNo = null;
     /** 信用卡页签是否使用备用列表 */
     private boolean altMode = false;
 
@@ -300,13 +302,13 @@ public class CustomizationHomeAct extends CcbBaseAct {
                 handleDefaultErr(json);
             } else {
                 fundResponse = json;
-                fundAdapter = new FundNotifyAdapter(CustomizationHomeAct.this, fundResponse);
+                fundAdapter = new NotificationSettingsAdapter(CustomizationHomeAct.this, fundResponse);
             }
             doAfter200(true);
         }
     };
     private DiscountNoticeAdapter discountAdapter;
-    private FundNotifyAdapter fundAdapter;
+    private NotificationSettingsAdapter fundAdapter;
 
     private ActionReceiver actionReceiver;
 

@@ -218,7 +218,7 @@ public class ForeignMarketActivity extends CcbBaseAct {
 		requestParams.put("BRANCHID", branchId);
 		requestParams.put("SKEY", app.getSkey());
 		requestParams.put("MBSKEY", app.getMbsKey());
-		requestParams.put("USERID", app.getUserId());
+		requestParams.put("USERID", app.getLoginUserId());
 		
 	}
 	

@@ -28,6 +28,7 @@ import com.symetor.btwapview.http.HttpRequester;
 import com.symetor.btwapview.navigation.WapViewController;
 import com.symetor.btwapview.ui.BTCBankActivity;
 import com.symetor.btwapview.ui.BTCElementFactory;
+import com.symetor.btwapview.ui.ElementRenderer;
 import com.symetor.btwapview.ui.FormDataResolver;
 import com.symetor.btwapview.ui.widget.LinearLayoutForListView;
 import com.symetor.btwapview.ui.widget.MapListAdapter;
@@ -77,7 +78,7 @@ public class ForeignPieList extends CcbBaseAct {
 		
 		final MapListAdapter adapter = new MapListAdapter(this,
 				buildTradeModes(),
-				LayoutConfig.listItemLayout,
+				R.layout.foreign_pie_list_item,
 				new String[] { titleKey },
 				new int[] {R.id.cell1_title});
 		listView.setAdapter(adapter);
@@ -190,7 +191,7 @@ public class ForeignPieList extends CcbBaseAct {
 		commonParams.put("BRANCHID", branchWildcard);
 		commonParams.put("SKEY", ccbApp.getSkey());
 		commonParams.put("MBSKEY", ccbApp.getMbSkey());
-		commonParams.put("USERID", ccbApp.getUserId());
+		commonParams.put("USERID", ccbApp.getLoginUserId());
 	}
 
 	/**
@@ -207,7 +208,7 @@ public class ForeignPieList extends CcbBaseAct {
 		// initBizSession is picked up.
 		commonParams.put("SKEY", ccbApp.getSkey());
 		commonParams.put("MBSKEY", ccbApp.getMbSkey());
-		commonParams.put("USERID", ccbApp.getUserId());
+		commonParams.put("USERID", ccbApp.getLoginUserId());
 		pendingRequest.setParams(commonParams);
 
 		pendingRequest.setMethod("post");
@@ -319,7 +320,7 @@ public class ForeignPieList extends CcbBaseAct {
 					// Intent for that class.
 					if (node.getParams() != null && "alert".equals(node.getParams().get("type"))) {
 
-						BTCElementFactory fb = BTCElementFactory.create(
+						ElementRenderer fb = BTCElementFactory.create(
 								mContext, node, bizSession);
 						fb.draw(FormDataResolver.MODE_ALERT,
 								FormDataResolver.ACTION_DIALOG, null, 0, null);

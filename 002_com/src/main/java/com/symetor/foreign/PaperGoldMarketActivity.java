@@ -237,7 +237,7 @@ public class PaperGoldMarketActivity extends CcbBaseAct{
 
 		params.put("SKEY", this.ccbApp.getSkey());
 		params.put("MBSKEY", this.ccbApp.getMbsKey());
-		params.put("USERID", this.ccbApp.getUserId());
+		params.put("USERID", this.ccbApp.getLoginUserId());
 	}
 
 	/** 发送交易请求到服务端 */
@@ -253,7 +253,7 @@ public class PaperGoldMarketActivity extends CcbBaseAct{
 		// for example after a re-login through request code 700.
 		params.put("SKEY", this.ccbApp.getSkey());
 		params.put("MBSKEY", this.ccbApp.getMbsKey());
-		params.put("USERID", this.ccbApp.getUserId());
+		params.put("USERID", this.ccbApp.getLoginUserId());
 		request.setParams(params);
 		request.setMethod("post");
 		// The loading dialog is owned by the current activity, not necessarily this one. The

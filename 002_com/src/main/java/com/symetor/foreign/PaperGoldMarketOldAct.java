@@ -403,7 +403,7 @@ public class PaperGoldMarketOldAct extends CcbBaseAct implements
 		queryParams.put("BRANCHID", BRANCH_ALL);
 		queryParams.put("SKEY", app.getSkey());
 		queryParams.put("MBSKEY", app.getMbsKey());
-		queryParams.put("USERID", app.getUserId());
+		queryParams.put("USERID", app.getLoginUserId());
 	}
 
 	/**
@@ -590,7 +590,7 @@ public class PaperGoldMarketOldAct extends CcbBaseAct implements
 		// screen (request 700) replaces them before requestTradePage runs again.
 		queryParams.put("SKEY", app.getSkey());
 		queryParams.put("MBSKEY", app.getMbsKey());
-		queryParams.put("USERID", app.getUserId());
+		queryParams.put("USERID", app.getLoginUserId());
 		request.setParams(queryParams);
 		request.setMethod("post");
 		final Dialog testdialog = DialogUtil.showLoadingDialog(CcbApplication.getInstance().currentActivity);
@@ -717,15 +717,15 @@ public class PaperGoldMarketOldAct extends CcbBaseAct implements
 				if ("702".equals(result.get("RESULT_CODE"))) {
 					// Both login results use request code 700, so a successful login comes back
 					// through onActivityResult and repeats the trade request with the queryParams
-					// already set. The boolean passed to startLogin is the only difference between
+					// already set. The boolean passed to promptLogin is the only difference between
 					// 702 and 701.
 					LoginLauncher launcher = new LoginLauncher(context,
 							700);
-					launcher.startLogin(PaperGoldMarketOldAct.this, false);
+					launcher.promptLogin(PaperGoldMarketOldAct.this, false);
 				} else if ("701".equals(result.get("RESULT_CODE"))) {
 					LoginLauncher launcher = new LoginLauncher(context,
 							700);
-					launcher.startLogin(PaperGoldMarketOldAct.this, true);
+					launcher.promptLogin(PaperGoldMarketOldAct.this, true);
 
 				} else if ("200".equals(result.get("RESULT_CODE"))) {
 					String resultDoc = (String) result.get("RESULT_VALUE");

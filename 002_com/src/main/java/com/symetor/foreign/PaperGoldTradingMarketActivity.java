@@ -267,7 +267,7 @@ public class PaperGoldTradingMarketActivity extends CcbBaseAct implements
         // happened since initRequestParams ran.
         requestParams.put("SKEY", app.getSessionKey());
         requestParams.put("MBSKEY", app.getMbsSessionKey());
-        requestParams.put("USERID", app.getUserId());
+        requestParams.put("USERID", app.getLoginUserId());
         request.setParams(requestParams);
         request.setMethod("post");
         final Dialog dialog = DialogUtil.showLoadingDialog(CcbApplication
@@ -341,7 +341,7 @@ public class PaperGoldTradingMarketActivity extends CcbBaseAct implements
         requestParams.put("BRANCHID", allMarker); // 分行号表字段
         requestParams.put("SKEY", app.getSessionKey());
         requestParams.put("MBSKEY", app.getMbsSessionKey());
-        requestParams.put("USERID", app.getUserId());
+        requestParams.put("USERID", app.getLoginUserId());
 
     }
 

@@ -153,17 +153,17 @@ public class PaperGoldTradingMarketOldAct extends CcbBaseAct implements SensorEv
 		priceView.setText(context
 				.getResources().getString(R.string.foreign_price));
 		priceView.setTextSize(DisplayUtils.scaledTextSize(this,
-				LayoutConfig.LAYOUT_NewsCaptionTitle13));
+				LayoutConfig.captionTextSize));
 
 		TextView priceViewA = (TextView) findViewById(R.id.priceViewA);
 		priceViewA.setText("客户买入价");
 		priceViewA.setTextSize(DisplayUtils.scaledTextSize(this,
-				LayoutConfig.LAYOUT_NewsCaptionTitle13));
+				LayoutConfig.captionTextSize));
 
 		TextView priceViewB = (TextView) findViewById(R.id.priceViewB);
 		priceViewB.setText("客户卖出价");
 		priceViewB.setTextSize(DisplayUtils.scaledTextSize(this,
-				LayoutConfig.LAYOUT_NewsCaptionTitle13));
+				LayoutConfig.captionTextSize));
 
 		initRequestParams();
 
@@ -240,7 +240,7 @@ public class PaperGoldTradingMarketOldAct extends CcbBaseAct implements SensorEv
 		// after a login since initRequestParams ran.
 		requestParams.put("SKEY", app.getSkey());
 		requestParams.put("MBSKEY", app.getMbSkey());
-		requestParams.put("USERID", app.getUserId());
+		requestParams.put("USERID", app.getLoginUserId());
 		request.setParams(requestParams);
 		request.setMethod("post");
 		final Dialog progressDialog = DialogUtil.showLoadingDialog(
@@ -400,7 +400,7 @@ public class PaperGoldTradingMarketOldAct extends CcbBaseAct implements SensorEv
 		requestParams.put("BRANCHID", allBranches);
 		requestParams.put("SKEY", app.getSkey());
 		requestParams.put("MBSKEY", app.getMbSkey());
-		requestParams.put("USERID", app.getUserId());
+		requestParams.put("USERID", app.getLoginUserId());
 	}
 
 	/**
@@ -1062,7 +1062,7 @@ public class PaperGoldTradingMarketOldAct extends CcbBaseAct implements SensorEv
 			View view = LayoutInflater.from(mContext).inflate(
 					R.layout.common_warning_dialog, null);
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
-			icon.setPadding(0, 0, LayoutConfig.GAP_C, 0);
+			icon.setPadding(0, 0, LayoutConfig.gapC, 0);
 			icon.setImageResource(com.symetor.android.mif.R.drawable.warning);
 			LinearLayout contentLayout = (LinearLayout) view
 					.findViewById(R.id.content);
@@ -1070,9 +1070,9 @@ public class PaperGoldTradingMarketOldAct extends CcbBaseAct implements SensorEv
 			TextView content = new TextView(context);
 			content.setText(message);
 			content.setTextColor(context.getResources().getColor(
-					LayoutConfig.COLOR_WHITE));
+					LayoutConfig.whiteColorId));
 			content.setTextSize(DisplayUtils.scaledTextSize(this,
-					LayoutConfig.LAYOUT_NewsSummaryTitle13));
+					LayoutConfig.summaryTextSize));
 			contentLayout.addView(content, new LinearLayout.LayoutParams(
 					android.view.ViewGroup.LayoutParams.FILL_PARENT,
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1081,13 +1081,13 @@ public class PaperGoldTradingMarketOldAct extends CcbBaseAct implements SensorEv
 
 				Button sure = new Button(context);
 				sure.setText(R.string.ok);
-				sure.setBackgroundResource(LayoutConfig.PRIMARY_BUTTON_BG);
-				sure.setTextColor(LayoutConfig.HIGHLIGHT_COLOR);
+				sure.setBackgroundResource(LayoutConfig.primaryButtonDrawable);
+				sure.setTextColor(LayoutConfig.highlightColor);
 				sure.setTextSize(DisplayUtils.scaledTextSize(this,
-						LayoutConfig.LAYOUT_NewsValueTitle13));
+						LayoutConfig.valueTextSize));
 				buttonLayoutId.addView(sure, new LinearLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.FILL_PARENT,
-						LayoutConfig.TAB_HEIGHT));
+						LayoutConfig.tabHeight));
 				sure.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1127,16 +1127,16 @@ public class PaperGoldTradingMarketOldAct extends CcbBaseAct implements SensorEv
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.common_warning_dialog, null);
 		ImageView icon = (ImageView) view.findViewById(R.id.icon);
-		icon.setPadding(0, 0, LayoutConfig.GAP_C, 0);
+		icon.setPadding(0, 0, LayoutConfig.gapC, 0);
 		icon.setImageResource(com.symetor.android.mif.R.drawable.warning);
 		LinearLayout contentLayout = (LinearLayout) view
 				.findViewById(R.id.content);
 		TextView content = new TextView(context);
 		content.setText(message);
 		content.setTextColor(context.getResources().getColor(
-				LayoutConfig.COLOR_WHITE));
+				LayoutConfig.whiteColorId));
 		content.setTextSize(DisplayUtils.scaledTextSize(this,
-				LayoutConfig.LAYOUT_NewsSummaryTitle13));
+				LayoutConfig.summaryTextSize));
 		contentLayout.addView(content, new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.FILL_PARENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1146,13 +1146,13 @@ public class PaperGoldTradingMarketOldAct extends CcbBaseAct implements SensorEv
 		Button retry = new Button(context);
 		retry.setText(context.getResources().getString(
 				R.string.button_cancel));
-		retry.setBackgroundResource(LayoutConfig.PRIMARY_BUTTON_BG);
-		retry.setTextColor(LayoutConfig.HIGHLIGHT_COLOR);
+		retry.setBackgroundResource(LayoutConfig.primaryButtonDrawable);
+		retry.setTextColor(LayoutConfig.highlightColor);
 		retry.setTextSize(DisplayUtils.scaledTextSize(this,
-				LayoutConfig.LAYOUT_NewsValueTitle13));
+				LayoutConfig.valueTextSize));
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.FILL_PARENT,
-				LayoutConfig.TAB_HEIGHT, 1.0f);
+				LayoutConfig.tabHeight, 1.0f);
 		buttonLayoutId.addView(retry, params);
 		retry.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1168,10 +1168,10 @@ public class PaperGoldTradingMarketOldAct extends CcbBaseAct implements SensorEv
 		Button settingBtn = new Button(context);
 		settingBtn.setText(context.getResources().getString(
 				R.string.refresh));
-		settingBtn.setBackgroundResource(LayoutConfig.PRIMARY_BUTTON_BG);
-		settingBtn.setTextColor(LayoutConfig.HIGHLIGHT_COLOR);
+		settingBtn.setBackgroundResource(LayoutConfig.primaryButtonDrawable);
+		settingBtn.setTextColor(LayoutConfig.highlightColor);
 		settingBtn.setTextSize(DisplayUtils.scaledTextSize(this,
-				LayoutConfig.LAYOUT_NewsValueTitle13));
+				LayoutConfig.valueTextSize));
 		buttonLayoutId.addView(settingBtn, params);
 		settingBtn.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -138,7 +138,7 @@ public class FundBuyConfirmAct extends CcbBaseAct implements View.OnClickListene
 		requestParams.put("MARKETID", fund.getMarketType());
 		requestParams.put("AMOUNT", amount);
 		requestParams.put("FAG", "1");
-		requestParams.put("USERID", CcbApplication.jsonResults().getUserId());
+		requestParams.put("USERID", CcbApplication.jsonResults().getLoginUserId());
 		requestParams.put("BRANCHID", CcbApplication.jsonResults().getFundBranchId());
 		requestParams.put("SKEY", CcbApplication.jsonResults().getSkey());
 		requestParams.put("MBSKEY", CcbApplication.jsonResults().getMbSkey());

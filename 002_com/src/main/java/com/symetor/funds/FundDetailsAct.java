@@ -234,7 +234,7 @@ public class FundDetailsAct extends CcbBaseAct {
 				requestParams.put("STOCKCODE", fundData.getCode());
 				requestParams.put("STOCKNAME", fundData.getName());
 				requestParams.put("MARKETID", fundData.getMarketType());
-				requestParams.put("USERID", CcbApplication.jsonResults().getUserId());
+				requestParams.put("USERID", CcbApplication.jsonResults().getLoginUserId());
 				requestParams.put("BRANCHID", CcbApplication.jsonResults().getBranchId());
 				requestParams.put("SKEY", CcbApplication.jsonResults().getSkey());
 				requestParams.put("MBSKEY", CcbApplication.jsonResults().getMbSkey());
@@ -271,7 +271,7 @@ public class FundDetailsAct extends CcbBaseAct {
 				requestParams.put("STOCKCODE", fundData.getCode());
 				requestParams.put("STOCKNAME", fundData.getName());
 				requestParams.put("MARKETID", fundData.getMarketType());
-				requestParams.put("USERID", CcbApplication.jsonResults().getUserId());
+				requestParams.put("USERID", CcbApplication.jsonResults().getLoginUserId());
 				requestParams.put("BRANCHID", CcbApplication.jsonResults().getBranchId());
 				requestParams.put("SKEY", CcbApplication.jsonResults().getSkey());
 				requestParams.put("MBSKEY", CcbApplication.jsonResults().getMbSkey());
@@ -307,7 +307,7 @@ public class FundDetailsAct extends CcbBaseAct {
 				requestParams.put("TXCODE", "SFC309");
 				requestParams.put("CHECKFLAG", "3");
 				requestParams.put("FUNDCODE", fundData.getCode());
-				requestParams.put("USERID", CcbApplication.jsonResults().getUserId());
+				requestParams.put("USERID", CcbApplication.jsonResults().getLoginUserId());
 				requestParams.put("BRANCHID", CcbApplication.jsonResults().getBranchNo());
 				requestParams.put("SKEY", CcbApplication.jsonResults().getSkey());
 				requestParams.put("MBSKEY", CcbApplication.jsonResults().getMbSkey());

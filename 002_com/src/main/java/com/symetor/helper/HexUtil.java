@@ -15,6 +15,10 @@ public class HexUtil {
         return new String(bArr2).toString();
     }
 
+    public static String bytesToHex(byte[] bArr, int length) {
+        return bytesToHex(java.util.Arrays.copyOf(bArr, length));
+    }
+
     public static byte[] hexToBytes(String str) {
         byte[] bytes = str.getBytes();
         // An odd-length string drops its last character; each byte consumes two characters, high

@@ -178,7 +178,7 @@ public class EbsSmsCodeDialog extends CcbCommBaseAct {
                 final Map mapParams = new HashMap<>();
                 mapParams.put("TXCODE", "SJ5005");
                 mapParams.put("V_TXCODE", txCode);
-                mapParams.put("USERID", CcbApplication.getInstance().getUserId()); // 客户号
+                mapParams.put("USERID", CcbApplication.getInstance().getLoginUserId()); // 客户号
                 mapParams.put("BRANCHID", CcbApplication.getInstance().getBranchId()); // 分行代码
                 mapParams.put("SIGNDATA", "");
 
@@ -198,7 +198,7 @@ public class EbsSmsCodeDialog extends CcbCommBaseAct {
                 Map mapParams = new HashMap<>();
                 mapParams.put("TXCODE", "SJ5007");
                 mapParams.put("V_TXCODE", txCode);
-                mapParams.put("USERID", CcbApplication.getInstance().getUserId()); // 客户号
+                mapParams.put("USERID", CcbApplication.getInstance().getLoginUserId()); // 客户号
                 mapParams.put("BRANCHID", CcbApplication.getInstance().getBranchId()); // 分行代码
                 mapParams.put("SIGNDATA", "");
                 mapParams.put("Svc_ID", "1");

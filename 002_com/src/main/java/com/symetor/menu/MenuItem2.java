@@ -159,6 +159,24 @@ public class MenuItem2 extends MenuItem {
 		return menuCode;
 	}
 
+	/** 菜单动作：即 linkUrl（类型 1 时为 startAction 的 appId） */
+	public String getAction() {
+		return linkUrl;
+	}
+
+	/** postPara/postValue 按 "|" 拆成的键值对 */
+	public Map<String, String> getParams() {
+		Map<String, String> params = new HashMap<String, String>();
+		if (postPara != null && postValue != null) {
+			String[] keys = postPara.split("\\|");
+			String[] values = postValue.split("\\|");
+			for (int i = 0; i < keys.length && i < values.length; i++) {
+				params.put(keys[i], values[i]);
+			}
+		}
+		return params;
+	}
+
 	/**
 	 * menuType picks the action: 1 starts a link action, 2 opens the item itself, 3 opens a web
 	 * view with param, 4 and any other value are only logged.

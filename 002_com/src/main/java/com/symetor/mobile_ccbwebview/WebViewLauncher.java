@@ -144,4 +144,33 @@ public class WebViewLauncher {
 	public void setNavigationVisible(boolean flag) {
 		this.webviewActivity.setTimeoutEnabled(flag);
 	}
+
+	// ---- 调用方使用的同义名 ----
+
+	/** 同 openUrlWithFlags */
+	public void open(String url, boolean showToolbar, boolean showBottombar) {
+		openUrlWithFlags(url, showToolbar, showBottombar);
+	}
+
+	/** 同 openUrlWithFlags */
+	public void openUrl(String url, boolean showToolbar, boolean showBottombar) {
+		openUrlWithFlags(url, showToolbar, showBottombar);
+	}
+
+	/** 同 registerInterceptor */
+	public void setScheme(String prefix, String doClass) {
+		registerInterceptor(prefix, doClass);
+	}
+
+	/** 同 setNavigationVisible */
+	public void setShowNavigation(boolean flag) {
+		setNavigationVisible(flag);
+	}
+
+	/** 是否显示标题栏 */
+	public void setShowTitle(boolean flag) {
+		if (this.webviewActivity != null) {
+			this.webviewActivity.setToolbarVisible(flag);
+		}
+	}
 }

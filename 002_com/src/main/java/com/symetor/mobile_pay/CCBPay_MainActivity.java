@@ -16,7 +16,7 @@ import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.btwapview.config.LayoutConfig;
 import com.symetor.btwapview.ui.widget.LinearLayoutForListView;
-import com.symetor.btwapview.ui.widget.SimpleListAdapter;
+import com.symetor.btwapview.ui.widget.MapListAdapter;
 import com.symetor.common.R;
 import com.symetor.common.listener.DisplayUtils;
 import com.vellarex.accountpayment.pay.PaymentActivity;
@@ -67,7 +67,7 @@ public class CCBPay_MainActivity extends CcbBaseAct {
 		Map<String, String> waparmap = new HashMap<String, String>();
 		waparmap.put("display", context.getResources().getString(R.string.ccbpay_usewap));
 		list.add(waparmap);
-		SimpleListAdapter mylist = new SimpleListAdapter(context, list,
+		MapListAdapter mylist = new MapListAdapter(context, list,
 				LayoutConfig.LIST_ITEM_LAYOUT,
 				new String[] { "display" }, new int[] { R.id.ccb_txt });
 		payWaysList.setScrollContainer(false);

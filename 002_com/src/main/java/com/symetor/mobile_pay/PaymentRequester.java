@@ -23,7 +23,7 @@ import com.symetor.btwapview.ui.FormDataResolver;
 import com.symetor.common.log.Logger;
 import com.symetor.common.ui.DialogUtil;
 import com.symetor.login.LoginLauncher;
-import com.symetor.mobile.security.LoginChecker;
+import com.symetor.mobile.security.UserTokenChecker;
 import com.symetor.setting.RequestHelper;
 
 import java.util.HashMap;
@@ -146,7 +146,7 @@ public class PaymentRequester {
 	private Activity activity;
 
 	public void sendRequest(final HashMap<String, String> params) {
-		LoginChecker cc = new LoginChecker(context);
+		UserTokenChecker cc = new UserTokenChecker(context);
 		final boolean loginValid = cc.isLoginValid();
 		if (loginValid) {
 			final BTCRequest request = new BTCRequest();

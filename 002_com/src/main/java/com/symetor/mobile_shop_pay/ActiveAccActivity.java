@@ -372,7 +372,7 @@ public class ActiveAccActivity extends CcbBaseAct {
 		
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("txCode", "NP0002");
-		map.put("USERID", app.getUserId());
+		map.put("USERID", app.getLoginUserId());
 		map.put("BRANCHID", app.getBranchId());
 		map.put("SKEY", app.getSessionKey());
 		map.put("MBSKEY", app.getMbsKey());

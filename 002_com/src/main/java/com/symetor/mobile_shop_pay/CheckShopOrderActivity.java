@@ -462,7 +462,7 @@ public class CheckShopOrderActivity extends CcbBaseAct {
 	 	String url  = StringTable.getAppKey()+StringTable.decode(StringTable.encodedTable3); 
 		Map<String,String> parameterMap = new HashMap<String,String>();
         parameterMap.put("txCode","NP0001");
-        parameterMap.put("USERID",app.getUserId());
+        parameterMap.put("USERID",app.getLoginUserId());
         parameterMap.put("BRANCHID", app.getBranchId());
         parameterMap.put("SKEY",app.getSessionKey());
         parameterMap.put("MBSKEY",app.getMbsKey());

@@ -24,7 +24,7 @@ import com.symetor.annuity.request.AnnuitySmsHelper;
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.base.net.EbsBaseHandler;
-import com.symetor.btwapview.codec.Decoder;
+import com.symetor.btwapview.crypto.Decoder;
 import com.symetor.comm.ui.textview.TextAlignHelper;
 import com.symetor.common.log.Logger;
 import com.symetor.common.ui.DialogUtil;
@@ -282,7 +282,7 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 				Logger.debug("url------>" + url);
 				Map<String, String> param = new HashMap<String, String>();
 				param.put("TXCODE", "SJ5005");
-				param.put("USERID", ccbApplication.getUserId());
+				param.put("USERID", ccbApplication.getLoginUserId());
 				param.put("BRANCHID", ccbApplication.getBranchId());
 				param.put("V_TXCODE", "TRNSMS");
 				param.put("SIGNDATA", signData);

@@ -3,10 +3,10 @@ package com.symetor.mobilepay;
 import CCB.NETBANK.SAFE.SafeManager;
 
 import com.symetor.app.AppContext;
-import com.symetor.card.cache.CardListCache;
+import com.symetor.cache.CardListCache;
 import com.symetor.hce.PBOCHCE.settings.EmulatorCheck;
 import com.symetor.hce.PBOCHCE.storage.CardRecord;
-import com.symetor.mobilepay.db.CardDatabase;
+import com.symetor.mobilepay.database.CardDatabase;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocBsp;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocBspFactory;
 import com.symetor.mobilepay.dependent.logging.Logger;
@@ -43,7 +43,7 @@ import java.util.List;
 public class BaseActivity extends Activity {
 	public SharedPreferences preferences;
 	public SafeManager safeManager;
-	public PbocBsp pbocBsp = PbocBspFactory.create(PaymentSettings.bspType);
+	public PbocBsp pbocBsp = PbocBspFactory.create(PaymentSettings.cardChannel);
 
 	// view
 	protected TextView titleView;
@@ -167,7 +167,7 @@ public class BaseActivity extends Activity {
 
 			CardDatabase cardDatabase = new CardDatabase(this, safeManager);
 			Logger.logInfo("normalCardList.size() = "
-					+ CardListCache.normalCards.size());
+					+ CardListCache.primaryCache.size());
 			// HCE records are listed only when EmulatorCheck says so; otherwise only the normal
 			// card cache counts.
 			if (EmulatorCheck.isEmulator(this))
@@ -175,7 +175,7 @@ public class BaseActivity extends Activity {
 			else
 				hceList = null;
 
-			if (CardListCache.normalCards.size() <= 0
+			if (CardListCache.primaryCache.size() <= 0
 					&& (hceList == null || hceList.size() <= 0)) {
 				PaymentSettings.homeFlag = false;
 			} else {

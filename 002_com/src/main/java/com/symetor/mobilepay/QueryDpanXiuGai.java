@@ -104,7 +104,7 @@ public class QueryDpanXiuGai extends BaseActivity {
         public void run() {
             super.run();
             //查询其他卡，填充unionCardNos
-            CardManager.loadCardNumbers(QueryDpanXiuGai.this, unionCardNos, "3", requestHandler, false);
+            CardManager.fillAccountList(QueryDpanXiuGai.this, unionCardNos, "3", safeManager, false);
             for (int i = 0; i < hceCards.size() + unionCardNos.size(); i++) {
                 CardInfo card = new CardInfo();
                 /* 为每张卡建立CardInfo */

@@ -43,7 +43,7 @@ import com.symetor.base.net.EbsBaseHandler;
 import com.symetor.base.net.RequestInfo;
 import com.symetor.base.net.RequestQueue;
 import com.symetor.biz.drawer.CategoryActivity;
-import com.symetor.btwapview.util.HashUtil;
+import com.symetor.btwapview.crypto.HashUtil;
 import com.symetor.btwapview.config.StringTable;
 import com.symetor.android.yxpush.b.DownloadMsgBean;
 import com.symetor.android.yxpush.b.SessionStore;
@@ -271,7 +271,7 @@ public class YXMessageCenterActivity extends YXBaseActivity implements OnItemCli
 		sp = new PrefsReader(CcbApplication.getInstance(), "bind_set", Context.MODE_PRIVATE);
 		mbsSharedPreferences = new PrefsReader(CcbApplication.getInstance(), "login_integrated", Context.MODE_PRIVATE);
 
-		userID = CcbApplication.getInstance().getUserId();
+		userID = CcbApplication.getInstance().getLoginUserId();
 
 		// 加载本地缓存的userID
 		PrefsReader pr_userID = new PrefsReader(YXMessageCenterActivity.this, "USER_ID", Context.MODE_PRIVATE);
@@ -1562,7 +1562,7 @@ public class YXMessageCenterActivity extends YXBaseActivity implements OnItemCli
 				intent.putExtra("snackbean", item);
 				if ("0".equalsIgnoreCase(subtype)) {
 					WebViewLauncher viewLauncher = new WebViewLauncher(mContext);
-					viewLauncher.open(picurl, false, false, true, true, true);
+					viewLauncher.openUrlWithOptions(picurl, false, false, true, true, true);
 				} else {
 					mContext.startActivity(intent);
 				}
@@ -1578,7 +1578,7 @@ public class YXMessageCenterActivity extends YXBaseActivity implements OnItemCli
 			}
 			// 商户详情
 			if (!(subMsgBean == null || TextUtils.isEmpty(subMsgBean.getMercNo()))) {
-				MerchantDetailLauncher.launch(this, 2, subMsgBean.getMercNo());
+				MerchantDetailLauncher.start(this, 2, subMsgBean.getMercNo());
 			} else {
 				String cntnt = msgBean.getMsgBean().getContent();
 
@@ -2522,7 +2522,7 @@ public class YXMessageCenterActivity extends YXBaseActivity implements OnItemCli
 
 		HashMap<String, String> mapNG0101 = new HashMap<String, String>();
 		mapNG0101.put("txCode", "NG0101");
-		mapNG0101.put("USERID", CcbApplication.getInstance().getUserId());
+		mapNG0101.put("USERID", CcbApplication.getInstance().getLoginUserId());
 		mapNG0101.put("QUERY_ENTRY", "1");
 
 

@@ -14,7 +14,7 @@ import com.brinolin.main.R;
 import com.symetor.android.yxpush.b.DownloadMsgBean;
 import com.symetor.android.yxpush.b.SessionStore;
 import com.symetor.base.CcbApplication;
-import com.symetor.btwapview.util.HashUtil;
+import com.symetor.btwapview.crypto.HashUtil;
 import com.symetor.common.log.Logger;
 import com.symetor.common.prefs.PrefsReader;
 import com.symetor.msgcenter.bean.YXMessageBean;
@@ -204,7 +204,7 @@ public class YXMessageCenterAdapter extends BaseAdapter {
 				}
 				List<YXMessageBean> showTempDataStampList = new ArrayList<YXMessageBean>();
 
-				String userid = CcbApplication.jsonResults().getUserId();
+				String userid = CcbApplication.jsonResults().getLoginUserId();
 				String lastStoreUserid = new PrefsReader(context, "USER_ID",
 						0).getString("userId", "");
 				// 未登录时使用本地最近一次登录的userID

@@ -146,7 +146,7 @@ public class YXMsgDeleteActivity extends YXBaseActivity {
 	 */
 	private void getAllDataByType(){
 		
-		userID = CcbApplication.jsonResults().getUserId();
+		userID = CcbApplication.jsonResults().getLoginUserId();
 		PrefsReader reader = new PrefsReader(this, "USER_ID",0);
 		String savedID =  reader.getString("userId", "");
 		//当userid是null 或者是“” ，使用保存值读取

@@ -171,12 +171,12 @@ public class YXMsgDeleteAdapter extends BaseAdapter {
         for (int i = 0; i < len; i++) {
             if (isDelete[i]) {
                 if (ccblist.get(i).getMsgBean() != null) {
-                    YXDBUtil.getInstance(context).deleteItemByMsgSeq(SessionStore.getInstance(context).getMbshidRaw(), CcbApplication.jsonResults().getUserId(), ccblist.get(i).getMsgBean().getType(), ccblist.get(i).getMsgBean().getSeq());
+                    YXDBUtil.getInstance(context).deleteItemByMsgSeq(SessionStore.getInstance(context).getMbshidRaw(), CcbApplication.jsonResults().getLoginUserId(), ccblist.get(i).getMsgBean().getType(), ccblist.get(i).getMsgBean().getSeq());
                     // A message whose title equals the current user id is also recorded as deleted
                     // through saveThousandMsgDeleted.
-                    if (ccblist.get(i).getMsgBean().getTitle().equalsIgnoreCase(CcbApplication.jsonResults().getUserId())) {
+                    if (ccblist.get(i).getMsgBean().getTitle().equalsIgnoreCase(CcbApplication.jsonResults().getLoginUserId())) {
                         //删除的是千万级消息，需要记录一下
-                        YXDBUtil.getInstance(context).saveThousandMsgDeleted(CcbApplication.jsonResults().getUserId(), ccblist.get(i).getMsgBean());
+                        YXDBUtil.getInstance(context).saveThousandMsgDeleted(CcbApplication.jsonResults().getLoginUserId(), ccblist.get(i).getMsgBean());
                     }
                 }
             } else {

@@ -475,7 +475,7 @@ public class OrderInfoAct extends CcbBaseAct {
     }
 
     private void prepareUserInfo() {
-        this.userId = CcbApplication.jsonResults().getUserId();
+        this.userId = CcbApplication.jsonResults().getLoginUserId();
         this.userMobile = CcbApplication.jsonResults().getUserMobile();
         if(!TextUtils.isEmpty(this.userId) && !TextUtils.isEmpty(this.userMobile)) {
             this.queryAccountGroup();

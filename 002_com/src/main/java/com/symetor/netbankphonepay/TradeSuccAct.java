@@ -115,7 +115,7 @@ public class TradeSuccAct extends CcbBaseAct {
 
     private void sendPhonePayRequest() {
         Map<String, String> parameters = new HashMap<String, String>();
-        Map<String, String> headerMap = new HashMap<String, String>();
+        HashMap<String, String> headerMap = new HashMap<String, String>();
 
         JSONObject phonePayAcc;
         try {
@@ -325,7 +325,7 @@ public class TradeSuccAct extends CcbBaseAct {
                 errInfo.append(errCode + "\n");
                 errInfo.append(errMsg);
 
-                if (currHandleCmd.showError)
+                if (currHandleCmd.showDialog)
                     AppHelper.showWarningDialog(currHandleCmd.context, errInfo.toString());
             }
         }

@@ -24,13 +24,15 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import bytes.NfcTagHolder;
+
 import com.symetor.app.AppContext;
-import com.symetor.card.data.CardListCache;
+import com.symetor.cache.CardListCache;
 import com.symetor.common.ui.DialogUtil;
 import com.symetor.mobilepay.BaseActivity;
 import com.symetor.mobilepay.dependent.common.CardInfo;
 import com.symetor.mobilepay.dependent.logging.Logger;
-import com.symetor.mobilepay.dependent.pboc.card.nfc.base.PbocEnvironment;
+import com.symetor.mobilepay.dependent.emv.tlv.ErrorCodeProjection;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.NfcPbocBsp;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocBsp;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocBspFactory;
@@ -66,12 +68,12 @@ public abstract class NFCBaseActivity extends BaseActivity {
 	/**
 	 * 交易类型：0 qpboc，1、2 pboc（2 为二维码）
 	 */
-	public static int trade_type = 0;
+	public static int tradeType = 0;
 
 	/**
 	 * 卡片信息
 	 */
-	public static CardInfo card_info = null;
+	public static CardInfo currentCard = null;
 
 	/**
 	 * 保活线程是否已启动
@@ -93,7 +95,7 @@ public abstract class NFCBaseActivity extends BaseActivity {
 	/***
 	 *  交易金额
 	 */
-	public static String trade_value = "000000000000";
+	public static String payValue = "000000000000";
 
 	public static String readMode = "31";
 
@@ -147,7 +149,7 @@ public abstract class NFCBaseActivity extends BaseActivity {
 	/**
 	 * 对话框回调
 	 */
-	protected CardDialog.DialogCallback dialogCallback;
+	protected CardDialog.DialogListener dialogCallback;
 
 	protected PendingIntent pendingIntent;
 
@@ -221,15 +223,15 @@ public abstract class NFCBaseActivity extends BaseActivity {
 				// Only "erweima" changes the static trade type; otherwise it keeps whatever value
 				// earlier screens left.
 				if (type != null && type.equals("erweima")) {
-					trade_type = 2;
+					tradeType = 2;
 				}
 				String value = bundle.getString("tradevalue");
 				if (value != null && !value.isEmpty()) {
 					// Amounts are held as twelve digits; an absent or empty value resets to all
 					// zeros.
-					trade_value = AmountFormat.toTwelveDigits(value);
+					payValue = AmountFormat.toTwelveDigits(value);
 				} else {
-					trade_value = "000000000000";
+					payValue = "000000000000";
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -296,7 +298,7 @@ public abstract class NFCBaseActivity extends BaseActivity {
 			nfcEnabled = adp.isEnabled();
 
 			if (!nfcEnabled) {
-				DialogHelper.showConfirmDialogCreate(this,
+				DialogHelper.showAlert(this,
 						"请您先开启手机NFC功能", true, true, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -414,7 +416,7 @@ public abstract class NFCBaseActivity extends BaseActivity {
 
 			// The enable check runs only for the listed device type or an empty card cache, and
 			// only when resumeCheckEnable allows it.
-			if ((AppContext.DEVICE.type == 4096 || CardListCache.cardList.size() <= 0)
+			if ((AppContext.DEVICE.type == 4096 || CardListCache.primaryCache.size() <= 0)
 					&& resumeCheckEnable) {
 				ensureNfcEnabled();
 			}
@@ -444,19 +446,19 @@ public abstract class NFCBaseActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		Logger.logWarning("new intent");
-		Logger.logInfo("trade_type = " + trade_type);
+		Logger.logInfo("trade_type = " + tradeType);
 
 		// Nfc tag
 		Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 
 		// For trade type 1 a missing tag falls back to the stored one; other types overwrite the
 		// stored tag, even with null.
-		if (trade_type == 1) {
+		if (tradeType == 1) {
 			if (tag == null) {
-				tag = NfcTags.NfcTagHolder.tag;
+				tag = NfcTagHolder.tag;
 			}
 		} else {
-			NfcTags.NfcTagHolder.tag = tag;
+			NfcTagHolder.tag = tag;
 		}
 
 		if (tag != null) {
@@ -525,7 +527,7 @@ public abstract class NFCBaseActivity extends BaseActivity {
 				handler.sendEmptyMessage(2997);
 				// 39321 is also sent when the failure came after the first script or the tag
 				// differs from the stored one.
-				if(i != 0 || tag != NfcTags.NfcTagHolder.tag){
+				if(i != 0 || tag != NfcTagHolder.tag){
 					handler.sendEmptyMessage(39321);
 				}
 			}
@@ -548,12 +550,12 @@ public abstract class NFCBaseActivity extends BaseActivity {
 				if (t != null) {
 
 					Logger.logInfo("lock 之前");
-					PbocEnvironment.init(NFCBaseActivity.this);
+					ErrorCodeProjection.init(NFCBaseActivity.this);
 					PbocBsp pbocBsp = PbocBspFactory.getBsp(apduBuffer);
 					boolean init_result = ((NfcPbocBsp)pbocBsp).init(NFCBaseActivity.this.getApplicationContext());
 
 					// 同步标签处理
-					synchronized (NfcTags.NfcTagHolder.LOCK) {
+					synchronized (NfcTagHolder.lock) {
 						// Checked inside the lock so a second thread does nothing once a read has
 						// completed.
 						if (readCardFinished || handler == null) {
@@ -578,10 +580,10 @@ public abstract class NFCBaseActivity extends BaseActivity {
 								// found, and no message is sent.
 								if (aid.length() > 4) {
 									handler.sendEmptyMessage(1001);
-									if(trade_type == 1
-											|| trade_type == 2){
+									if(tradeType == 1
+											|| tradeType == 2){
 
-										if(trade_type == 1){
+										if(tradeType == 1){
 											keepAlive = true;
 										}
 
@@ -589,18 +591,18 @@ public abstract class NFCBaseActivity extends BaseActivity {
 
 										pbocBsp.endCard(aid, 0);
 
-										pbocBsp.preProcess(trade_value, "60");
-									} else if (trade_type == 0) {
+										pbocBsp.preProcess(payValue, "60");
+									} else if (tradeType == 0) {
 										Logger.logInfo("trade by qpboc");
 										pbocBsp.readDetailedCardInfo(aid);
 										// After a qpboc read the amount is reset to all zeros.
-										trade_value = "000000000000";
+										payValue = "000000000000";
 									}
-									card_info = pbocBsp.cardInfo;
+									currentCard = pbocBsp.cardInfo;
 									readCardFinished = true;
 									// 1000 is sent only when a card number was read;
 									// readCardFinished is set either way.
-									if (!card_info.cardNo.isEmpty()) {
+									if (!currentCard.cardNo.isEmpty()) {
 										handler.sendEmptyMessage(1000);
 									}
 								}

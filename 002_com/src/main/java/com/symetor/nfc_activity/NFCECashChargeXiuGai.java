@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brinolin.main.R;
 import com.symetor.helper.AmountFormat;
 import com.symetor.helper.DialogHelper;
 import com.symetor.helper.LoadingDialog;
@@ -20,6 +21,7 @@ import com.symetor.comm.ui.textview.TextAlignHelper;
 import com.symetor.common.ui.edittext.CcbSafePasswordEditText;
 import com.symetor.crypto.AesCipher;
 import com.symetor.mobilepay.ChongZhiOK;
+import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocBsp;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocBspFactory;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocConfig;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.SdPbocBsp;
@@ -37,7 +39,7 @@ import com.vellarex.accountpayment.pay.utils.EditTextHelper;
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 
-import security.signature.DataSigner;
+import security.sign.SignUtil;
 
 /**
  * 电子现金充值
@@ -59,6 +61,8 @@ public class NFCECashChargeXiuGai extends NFCBaseActivity {
 	String signTerminalId;
 	String signMerchantId;
 	String signature;
+	/** SD卡通道，签名时使用 */
+	static PbocBsp instance = PbocBspFactory.create(PaymentSettings.cardChannel);
 	int stateIdle = 0;
 	int stateSuccess = 1;
 	int state = stateIdle;
@@ -312,7 +316,7 @@ public class NFCECashChargeXiuGai extends NFCBaseActivity {
 		try {
 			((SdPbocBsp) instance).init(NFCECashChargeXiuGai.this);
 			signature = "";
-			signature = DataSigner.sign(message);
+			signature = SignUtil.sign(message);
 			Logger.logInfo("t签名串：" + signature);
 			instance.resetSdk();
 		} catch (Exception e) {

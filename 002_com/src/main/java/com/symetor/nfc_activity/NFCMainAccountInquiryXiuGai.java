@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brinolin.main.R;
 import com.symetor.common.ui.edittext.CcbSafePasswordEditText;
 import com.symetor.common.ui.DialogUtil;
 import com.symetor.crypto.AesCipher;
@@ -62,7 +63,7 @@ public class NFCMainAccountInquiryXiuGai extends NFCBaseActivity {
 		setContentView(R.layout.activity_nfc_zhanghuchaxun2);
 		bindViews();
 
-		dialogCallback = new NfcCallbacks.DialogListener() {
+		dialogCallback = new CardDialog.DialogListener() {
 			
 			@Override
 			public void onConfirm() {
@@ -399,7 +400,7 @@ public class NFCMainAccountInquiryXiuGai extends NFCBaseActivity {
 			}
 		}
 		dismissDialog();
-		progressDialog = DialogUtil.show(this, sb.toString());
+		progressDialog = DialogUtil.showLoadingDialog(this, sb.toString());
 	}
 
 	private void showDialog(String message) {
@@ -409,7 +410,7 @@ public class NFCMainAccountInquiryXiuGai extends NFCBaseActivity {
 				progressDialog = null;
 			}
 		}
-		progressDialog = DialogUtil.show(this, message);
+		progressDialog = DialogUtil.showLoadingDialog(this, message);
 	}
 
 }

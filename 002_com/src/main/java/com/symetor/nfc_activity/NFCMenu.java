@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.mobilepay.dependent.common.CardInfo;
 import com.symetor.helper.DialogHelper;
 import com.symetor.helper.AmountFormat;

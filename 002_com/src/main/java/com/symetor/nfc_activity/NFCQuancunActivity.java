@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.mobilepay.BaseActivity;
 import com.symetor.helper.AmountFormat;
 import com.symetor.mobilepay.dependent.logging.Logger;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import bytes.NfcTagHolder;
+import com.brinolin.main.R;
 import com.symetor.nfc.NfcCardChannel;
 import com.symetor.common.ui.DialogUtil;
 import com.symetor.helper.AmountFormat;
@@ -188,7 +189,7 @@ public class NFCReadCardBackgroundResultXiuGai extends NFCBaseActivity {
 					// Each screen gets a copy, because onStop wipes field55Data on this screen's
 					// own instance.
 					CardInfo mCardInfo = cardInfo.copy();
-					Logger.logError("复制后 " + mCardInfo.field55Data);
+					Logger.logError("复制后 " + mCardInfo.icData);
 					intent.putExtra("cardinfo", mCardInfo);
 					launchActivity(intent, false, 0);
 				}
@@ -626,7 +627,7 @@ public class NFCReadCardBackgroundResultXiuGai extends NFCBaseActivity {
 					// Holding this lock means only one reader at a time; a read that is already
 					// finished, or a missing handler, makes the thread quit without sending any
 					// message.
-					synchronized (NfcTagHolder.loadingDialog) {
+					synchronized (NfcTagHolder.lock) {
 						if (readCardFinished || handler == null) {
 							return;
 						}
@@ -645,11 +646,11 @@ public class NFCReadCardBackgroundResultXiuGai extends NFCBaseActivity {
 									pbocBsp.readDetailedCardInfo(dfName);
 									// Resets the static amount to twelve zeros before the new
 									// card's info is published.
-									NFCBaseActivity.lastAmount = "000000000000";
+									NFCBaseActivity.payValue = "000000000000";
 									NFCBaseActivity.currentCard = pbocBsp.cardInfo;
 									if (NFCBaseActivity.currentCard.cardNo.length() > 0) {
 										Logger.logInfo("55域 = "
-												+ NFCBaseActivity.currentCard.field55Data);
+												+ NFCBaseActivity.currentCard.icData);
 									}
 									handler.sendEmptyMessage(1000);
 								} else {
@@ -707,7 +708,7 @@ public class NFCReadCardBackgroundResultXiuGai extends NFCBaseActivity {
 		// Clears the field 55 data when the screen is no longer visible; copies already handed to
 		// other screens keep theirs.
 		if (cardInfo != null) {
-			cardInfo.field55Data = "";
+			cardInfo.icData = "";
 		}
 	}
 

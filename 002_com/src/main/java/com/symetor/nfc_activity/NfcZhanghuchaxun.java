@@ -114,14 +114,14 @@ public class NfcZhanghuchaxun extends NFCBaseActivity implements
 						//ic卡写第二次命令
 						try {
 							PbocBspFactory.create(new PbocConfig(4096))
-									.writeIcData(0, resultMap.get("IC_DATA"));
+									.processResponse(0, resultMap.get("IC_DATA"));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					   //ic卡写第三次命令
 		       				try {
 		       					PbocBspFactory.create(new PbocConfig(4096))
-		       							.finishTransaction();
+		       							.resetSdk();
 			       			}catch(Exception e){
 				                    Logger.logInfo(e.toString());
 				                }

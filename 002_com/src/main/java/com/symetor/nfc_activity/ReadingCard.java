@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.symetor.android.mif.R;
 import com.symetor.mobilepay.dependent.logging.Logger;
-import com.symetor.reader.CardReader;
+import com.symetor.nfc.NfcCardChannel;
 
 public class ReadingCard extends NFCBaseActivity {
 
@@ -36,7 +36,7 @@ public class ReadingCard extends NFCBaseActivity {
 				case 1000:
 					// 读卡完成，跳转到后续界面
 				try{
-					CardReader.getInstance().finishReading();
+					NfcCardChannel.getInstance().close();
 					}catch(Exception e){
                     Logger.logInfo(e.toString());
                 }

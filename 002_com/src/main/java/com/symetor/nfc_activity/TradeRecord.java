@@ -62,16 +62,16 @@ public class TradeRecord extends NFCBaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		if (NfcTagHolder.tradeRecords == null || NfcTagHolder.tradeRecords.size() == 0) {
+		if (NfcTagHolder.cardInfos == null || NfcTagHolder.cardInfos.size() == 0) {
 
 		} else {
-			CardListAdapter adapter = new CardListAdapter(NfcTagHolder.tradeRecords,
+			CardListAdapter adapter = new CardListAdapter(NfcTagHolder.cardInfos,
 					this);
 			listView.setAdapter(adapter);
 			listView.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.GONE);
 		}
-		if (NfcTagHolder.tradeRecords == null || NfcTagHolder.tradeRecords.size() == 0) {
+		if (NfcTagHolder.cardInfos == null || NfcTagHolder.cardInfos.size() == 0) {
 			listView.setVisibility(View.GONE);
 			emptyView.setVisibility(View.VISIBLE);
 		}

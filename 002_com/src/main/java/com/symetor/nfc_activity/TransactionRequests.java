@@ -64,12 +64,12 @@ public class TransactionRequests {
 						+ "</terminal_sn>"
 						+ "<channel_id>11</channel_id>"
 						+ "<branch_id>"
-						+ cardInfo.branchId
+						+ cardInfo.branchNo
 						+ "</branch_id>"
 						+ "<transaction_id>P001291</transaction_id>"
 						+ "</Transaction_Header>";
 			}
-			Logger.logWarning("机构号" + cardInfo.branchId);
+			Logger.logWarning("机构号" + cardInfo.branchNo);
 			String requestBodyXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?> "
 					+ "<Transaction>" + head + xmlBody + "</Transaction>";
 			Logger.logInfo("请求为：" + head);

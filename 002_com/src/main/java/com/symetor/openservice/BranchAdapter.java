@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * Adapter for the branch picker; it shows the list it was given in that list's order without

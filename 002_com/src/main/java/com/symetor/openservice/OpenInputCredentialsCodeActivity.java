@@ -104,10 +104,10 @@ public class OpenInputCredentialsCodeActivity extends CcbCommBaseAct
                 return;
             }
             String reqUrl = StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable3);
-            verifyRequest.r = reqUrl;
-            verifyRequest.g = context;
-            verifyRequest.a = verifyCallback;
-            verifyRequest.d = CommonOperation.class.getName();
+            verifyRequest.url = reqUrl;
+            verifyRequest.context = context;
+            verifyRequest.handler = verifyCallback;
+            verifyRequest.parserClass = CommonOperation.class.getName();
             HashMap<String, String> requestMapVerify = new HashMap<String, String>();
             // "accPsw" and "eAccFlag" come from infoMap as filled by earlier screens. A null value
             // is sent as-is.
@@ -116,7 +116,7 @@ public class OpenInputCredentialsCodeActivity extends CcbCommBaseAct
             requestMapVerify.put("idType", idType);
             requestMapVerify.put("accPsw", (String) infoMap.get("accPsw"));
             requestMapVerify.put("eAccFlag", (String) infoMap.get("eAccFlag"));
-            verifyRequest.b = requestMapVerify;
+            verifyRequest.body = requestMapVerify;
             RequestQueue.getInstance().submit((Object) verifyRequest);
             // infoMap is updated after the request is queued but before any reply, so a failed
             // check still leaves the typed values in the map.
@@ -223,12 +223,12 @@ public class OpenInputCredentialsCodeActivity extends CcbCommBaseAct
             if (idTypeList == null || idTypeList.size() <= 0)
             {
                 String reqUrl = StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable3);
-                idTypeRequest.r = reqUrl;
-                idTypeRequest.g = context;
-                idTypeRequest.a = idTypeCallback;
-                idTypeRequest.d = CommonOperation.class.getName();
+                idTypeRequest.url = reqUrl;
+                idTypeRequest.context = context;
+                idTypeRequest.handler = idTypeCallback;
+                idTypeRequest.parserClass = CommonOperation.class.getName();
                 HashMap<String, String> requestMapIdType = new HashMap<String, String>();
-                idTypeRequest.b = requestMapIdType;
+                idTypeRequest.body = requestMapIdType;
                 requestMapIdType.put("txCode", "NK0007");
                 RequestQueue.getInstance().submit((Object) idTypeRequest);
             }

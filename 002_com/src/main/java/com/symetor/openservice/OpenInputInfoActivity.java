@@ -189,7 +189,7 @@ public class OpenInputInfoActivity extends CcbCommBaseAct
             public void onClick(View v)
             {
 
-                HelpDialogs.showHelp(context);
+                HelpDialogs.showServiceDialog(context);
             }
         });
         nextButton.setOnClickListener(submitListener);
@@ -253,15 +253,15 @@ public class OpenInputInfoActivity extends CcbCommBaseAct
     public void requestSystemTime(Context context)
     {
         String reqUrl = StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable3);
-        noticeRequest.r = reqUrl;
-        noticeRequest.g = context;
+        noticeRequest.url = reqUrl;
+        noticeRequest.context = context;
         // Both the time request and the captcha request set flag f; infoRequest does not.
-        noticeRequest.f = true;
-        noticeRequest.a = timeCallback;
-        noticeRequest.d = CommonOperation.class.getName();
+        noticeRequest.showDialog = true;
+        noticeRequest.handler = timeCallback;
+        noticeRequest.parserClass = CommonOperation.class.getName();
         HashMap<String, String> requestMapTime = new HashMap<String, String>();
         requestMapTime.put("txCode", "NK0001");
-        noticeRequest.b = requestMapTime;
+        noticeRequest.body = requestMapTime;
         RequestQueue.getInstance().submit((Object) noticeRequest);
     }
 
@@ -273,13 +273,13 @@ public class OpenInputInfoActivity extends CcbCommBaseAct
         // The SEED must be the same systemTime that is later sent with the form, so the captcha
         // and the submit stay paired.
         String reqUrl = StringTable.getAppKey() + "/mbs/CodeProvider?SEED=" + systemTime;
-        captchaRequest.r = reqUrl;
-        captchaRequest.g = context;
-        captchaRequest.f = true;
-        captchaRequest.a = captchaHandler;
-        captchaRequest.d = DrawableGetOperation.class.getName();
+        captchaRequest.url = reqUrl;
+        captchaRequest.context = context;
+        captchaRequest.showDialog = true;
+        captchaRequest.handler = captchaHandler;
+        captchaRequest.parserClass = DrawableGetOperation.class.getName();
         HashMap<String, String> requestMapCaptcha = new HashMap<String, String>();
-        captchaRequest.b = requestMapCaptcha;
+        captchaRequest.body = requestMapCaptcha;
         RequestQueue.getInstance().submit((Object) captchaRequest);
     }
 
@@ -297,9 +297,9 @@ public class OpenInputInfoActivity extends CcbCommBaseAct
             {
                 RequestInfo request = (RequestInfo) msg.obj;
                 // A null payload is taken as a failed download and closes the screen.
-                if (request.j != null)
+                if (request.result != null)
                 {
-                    Drawable drawable = (Drawable) request.j;
+                    Drawable drawable = (Drawable) request.result;
                     if (drawable != null)
                     {
                         captchaImage.setImageDrawable(drawable);
@@ -363,10 +363,10 @@ public class OpenInputInfoActivity extends CcbCommBaseAct
                 return;
             }
             String reqUrl = StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable3);
-            infoRequest.r = reqUrl;
-            infoRequest.g = context;
-            infoRequest.a = infoCallback;
-            infoRequest.d = CommonOperation.class.getName();
+            infoRequest.url = reqUrl;
+            infoRequest.context = context;
+            infoRequest.handler = infoCallback;
+            infoRequest.parserClass = CommonOperation.class.getName();
             HashMap<String, String> requestMapInfo = new HashMap<String, String>();
             requestMapInfo.put("txCode", "NK0002");
             requestMapInfo.put("accNo", accNo);
@@ -376,7 +376,7 @@ public class OpenInputInfoActivity extends CcbCommBaseAct
             // systemTime ties this submit to the captcha image that was shown. A new time would
             // need a new captcha.
             requestMapInfo.put("systemTime", systemTime);
-            infoRequest.b = requestMapInfo;
+            infoRequest.body = requestMapInfo;
             infoMap.put("userName", userName);
             infoMap.put("accNo", accNo);
             // "tmpWapVer" is always "0" here, whatever the toggle state.

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * Adapter over agreement maps; each map must hold "index" and "content" entries.

@@ -12,6 +12,7 @@ import com.symetor.base.CcbCommBaseAct;
 import com.symetor.login.FirstLoginActivity;
 import com.symetor.login.LoginActivity;
 import com.symetor.mobile.security.UserTokenChecker;
+import com.brinolin.main.R;
 
 /**
  * Activity - 开销户结果

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.symetor.app.AppContext;
-import com.symetor.card.cache.CardListCache;
+import com.symetor.cache.CardListCache;
 import com.symetor.helper.AmountFormat;
 import com.symetor.hce.PBOCHCE.settings.SecurePrefs;
-import com.symetor.mobilepay.db.CardDatabase;
+import com.symetor.mobilepay.database.CardDatabase;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocBsp;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocBspFactory;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocConfig;
@@ -40,7 +40,7 @@ public class CardManager {
 	 */
 	public static String getSelectedAid() {
 		String label = PaymentSettings.getCachedCardAid(currentCard);
-		HashMap<String, CardEntry> map = CardListCache.primaryCards;
+		HashMap<String, CardEntry> map = CardListCache.primaryCache;
 		String temp = "";
 		Iterator<String> iter = map.keySet().iterator();
 		while(iter.hasNext()){
@@ -68,7 +68,7 @@ public class CardManager {
 	 * @param type   1：芯片借记卡 ， 2：电子现金 ， 3：全部
 	 */
     public static void fillAccountList(Activity act, ArrayList<String> list, String type, SafeManager safeManager, boolean flag) {
-        HashMap<String, CardEntry> map = CardListCache.primaryCards;
+        HashMap<String, CardEntry> map = CardListCache.primaryCache;
         if(map==null || map.size()==0){
         	return;
         }
@@ -134,7 +134,7 @@ public class CardManager {
 	 * @param type   1：芯片借记卡 ， 2：电子现金 ， 3：全部
 	 */
 	public static void fillAccountListSorted(Activity act, ArrayList<String> list, String type, SafeManager safeManager, boolean flag) {
-		HashMap<String, CardEntry> map = CardListCache.primaryCards;
+		HashMap<String, CardEntry> map = CardListCache.primaryCache;
 		if(map==null || map.size()==0){
 			return;
 		}
@@ -185,7 +185,7 @@ public class CardManager {
 	private static void moveCardToFront(ArrayList<String> list) {
 		String label = PaymentSettings.getCachedCardAid(currentCard);;
 		String selectedAid = "";
-		HashMap<String, CardEntry> map = CardListCache.primaryCards;
+		HashMap<String, CardEntry> map = CardListCache.primaryCache;
 		Iterator<String> iter = map.keySet().iterator();
 		while(iter.hasNext()){
 			String key = iter.next();
@@ -211,7 +211,7 @@ public class CardManager {
 	 */
 	public static String getLabelForAid(String aid){
 		Iterator<String> iter = null;
-		HashMap<String, CardEntry> map  = CardListCache.primaryCards;
+		HashMap<String, CardEntry> map  = CardListCache.primaryCache;
 		String vdLabel = "";
 		String vvLabel = "";
 		
@@ -225,7 +225,7 @@ public class CardManager {
 		}
 		
 		vvLabel = vdLabel;
-        map  = CardListCache.secondaryCards;
+        map  = CardListCache.secondaryCache;
         iter = map.keySet().iterator();
 		while (iter.hasNext()) {
 			String key = iter.next();
@@ -242,7 +242,7 @@ public class CardManager {
 	 */
 	public static String getLabelForAidOrEmpty(String aid){
 		Iterator<String> iter = null;
-		HashMap<String, CardEntry> map  = CardListCache.primaryCards;
+		HashMap<String, CardEntry> map  = CardListCache.primaryCache;
 		String label = "";
 		
 		iter = map.keySet().iterator();
@@ -254,7 +254,7 @@ public class CardManager {
 			}
 		}
 		
-        map  = CardListCache.secondaryCards;
+        map  = CardListCache.secondaryCache;
         iter = map.keySet().iterator();
 		while(iter.hasNext()){
 			String key = iter.next();
@@ -299,7 +299,7 @@ public class CardManager {
             CardInfo cardInfo = currentCard.cardInfo;
 
 			if (cardInfo != null) {
-				cardInfo.cardLabel = selectedLabel;
+				cardInfo.label = selectedLabel;
 				CardInfo.bindAid(aidStr, cardInfo);
 			}
 			return cardInfo;
@@ -311,7 +311,7 @@ public class CardManager {
 	 */
     public static String queryCardSdInfo(Context act,  String aid) {
         Iterator<String> mapKey = null;
-        HashMap<String, CardEntry> map  = CardListCache.primaryCards;
+        HashMap<String, CardEntry> map  = CardListCache.primaryCache;
         String str= "";
         String label= "";
 
@@ -333,9 +333,9 @@ public class CardManager {
 	 */
 	public static ArrayList<AccountInfo> getAccounts(String type, Context act) {
 		ArrayList<AccountInfo> list = new ArrayList<AccountInfo>();
-		HashMap<String, CardEntry> map = CardListCache.primaryCards;
+		HashMap<String, CardEntry> map = CardListCache.primaryCache;
 		collectAccounts(map, type, list, true, act);
-		map = CardListCache.secondaryCards;
+		map = CardListCache.secondaryCache;
 		collectAccounts(map, type, list, false, act);
 		return list;
 	}
@@ -346,7 +346,7 @@ public class CardManager {
 			ArrayList<AccountInfo>  list, boolean selected, Context act) {
 		CardDatabase cardDb = new CardDatabase(act,new SafeManager(act));
 		Iterator<String> mapKey = null;
-		HashMap<String, CardEntry> vvmap  = CardListCache.primaryCards;
+		HashMap<String, CardEntry> vvmap  = CardListCache.primaryCache;
 
 		String label = "";
 		String key ="";
@@ -410,11 +410,20 @@ public class CardManager {
         cardDb.close();
 	}
 	/**
+	 * 保存卡片的机构号
+	 */
+	public static void saveBranchNo(Context act, String cardNo, String branchNo) {
+		CardDatabase cardDb = new CardDatabase(act, new SafeManager(act));
+		cardDb.saveBranchId(cardNo, branchNo);
+		cardDb.close();
+	}
+
+	/**
 	 * 保存刷卡的卡备注名称到内存Map和数据库
 	 */
 	public static void saveNickname(Context act,String aid,String nickName){
 		Iterator<String> mapKey = null;
-		HashMap<String, CardEntry> vvmap  = CardListCache.primaryCards;
+		HashMap<String, CardEntry> vvmap  = CardListCache.primaryCache;
         CardDatabase cardDb = new CardDatabase();
 
 		mapKey = vvmap.keySet().iterator();
@@ -433,14 +442,14 @@ public class CardManager {
         if (!PaymentSettings.cardReaderEnabled) {
             return false;
         }
-        if (CardListCache.primaryCards == null || CardListCache.primaryCards.size() == 0) {
+        if (CardListCache.primaryCache == null || CardListCache.primaryCache.size() == 0) {
 			return false;
 		}
         String key;
-        Iterator<String> iter = CardListCache.primaryCards.keySet().iterator();
+        Iterator<String> iter = CardListCache.primaryCache.keySet().iterator();
         while (iter.hasNext()) {
 			key = iter.next();
-			if (CardListCache.primaryCards.get(key).type.contains("010101")) {
+			if (CardListCache.primaryCache.get(key).type.contains("010101")) {
 				return true;
 			}
 		}

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
-import com.symetor.card.cache.CardListCache;
+import com.symetor.cache.CardListCache;
 import com.symetor.hce.PBOCHCE.BaseActivity.HceManager;
 import com.symetor.hce.PBOCHCE.settings.SecurePrefs;
 import com.symetor.helper.DialogHelper;
@@ -52,6 +52,34 @@ public class PaymentSettings {
     public static boolean nfcEnabled = false;
     public static boolean hceEnabled = false;
     /**
+     * SD卡是否已连接成功过
+     */
+    public static boolean sdReady = false;
+    /**
+     * 是否插有SD卡
+     */
+    public static boolean hasSdcard = false;
+    /**
+     * 脱机模式：不发联机请求
+     */
+    public static boolean offlineMode = false;
+    /**
+     * 最近一次网络检测的结果
+     */
+    public static boolean networkAvailable = false;
+    /**
+     * 按过Home键或关过屏幕，回到前台时需重新校验
+     */
+    public static boolean homeFlag = false;
+    /**
+     * 行业充值选卡时转发原页面的全部参数
+     */
+    public static boolean useOriginalExtras = false;
+    /**
+     * 标题栏右侧按钮是否显示
+     */
+    public static boolean showRightButton = false;
+    /**
      * 上次刷卡AID
      */
     private static String cachedCardAid = "";
@@ -66,6 +94,10 @@ public class PaymentSettings {
     public static PowerManager powerManager = null;
     public static PowerManager.WakeLock wakeLock = null;
 
+    /**
+     * 请求序号
+     */
+    public static String requestIdSeq = "";
     public static String currentCardNo = "";
     public static CardInfo currentCardInfo = null;
     public static String cardStatus = "0";
@@ -185,10 +217,10 @@ public class PaymentSettings {
      * 获得默认使用的支付方式
      */
     public static String getDefaultPayment(Context context){
-        if(TextUtils.isEmpty(HceManager.instance.getCardId())){
+        if(TextUtils.isEmpty(HceManager.instance.getDefaultPayNum())){
             return "SD";
         }
-        if(CardListCache.primaryCards.size()<=0)
+        if(CardListCache.primaryCache.size()<=0)
             return "HCE";
         return SecurePrefs.getSecureString(context,"defaultPayment","HCE");
     }

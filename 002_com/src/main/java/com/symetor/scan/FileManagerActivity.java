@@ -209,7 +209,7 @@ public class FileManagerActivity extends CcbBaseAct {
 		return list == null ? null : list;
 	}
 
-	private class FileListAdapter extends BaseAdapter {
+	class FileListAdapter extends BaseAdapter {
 
 		private List<AppItem> items = null;
 

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.symetor.base.CcbApplication;
 import com.symetor.btwapview.config.StringTable;
-import com.symetor.btwapview.domain.WapRequest;
+import com.symetor.btwapview.domain.BTCRequest;
 import com.symetor.btwapview.navigation.WapViewController;
 import com.symetor.btwapview.ui.FormDataResolver;
 import com.symetor.common.log.Logger;
@@ -44,7 +44,7 @@ public class ScanInterceptImpl {
 		settings.setCacheEnabled(true);
 		dialogHelper = new FormDataResolver(context, settings);
 
-		final WapRequest req = new WapRequest();
+		final BTCRequest req = new BTCRequest();
 		req.setUrl(StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable2));
 
 		HashMap<String, String> params = parseParams(url);

@@ -1,6 +1,6 @@
 package com.symetor.scan;
 
-import com.symetor.btwapview.util.BtwUtils;
+import com.symetor.btwapview.util.BtwapUtils;
 import com.symetor.common.xml.XmlNode;
 import com.symetor.common.xml.XmlReader;
 import com.symetor.common.xml.XmlTreeBuilder;
@@ -79,7 +79,7 @@ public class ScanResultParser {
 					// 只处理P的文本内容（类型4），其它舍弃
 					if ("p".equals(child1.getName()) && child1.getType(0) == 4) {
 						String tmp = child1.getText(0);
-						if(!BtwUtils.isEmpty(tmp)) {
+						if(!BtwapUtils.isEmpty(tmp)) {
 							sb.append(tmp.trim());
 							sb.append("\n");
 						}

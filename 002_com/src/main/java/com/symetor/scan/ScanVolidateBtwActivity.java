@@ -31,7 +31,7 @@ import com.symetor.btwapview.navigation.WapViewController;
 import com.symetor.btwapview.ui.BTCBankActivity;
 import com.symetor.btwapview.ui.BTCElementFactory;
 import com.symetor.btwapview.ui.FormDataResolver;
-import com.symetor.btwapview.util.BtwUtils;
+import com.symetor.btwapview.util.BtwapUtils;
 import com.symetor.btwapview.util.SessionProxy;
 import com.symetor.btwapview.util.SignatureChecker;
 import com.symetor.common.listener.DisplayUtils;
@@ -110,7 +110,7 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 									String title = new SessionProxy(service)
 											.getPageTitle();
 									if (title == null || "".equals(title)) {
-										service.pageStack.pop();
+										service.pageStack.removeTop();
 									}
 									if (tmp.getParams() != null
 											&& "reset".equals(tmp.getParams()
@@ -232,7 +232,7 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 		fileButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (BtwUtils.isSdCardMounted()) {
+				if (BtwapUtils.isSdCardMounted()) {
 					Intent intent = new Intent(ScanVolidateBtwActivity.this,
 							FileManagerActivity.class);
 					startActivityForResult(intent, 100);// 100目录文件扫描
@@ -259,6 +259,11 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 			}
 		});
 
+		// 一拍享购扫码页带来的识别结果
+		String scannedText = getIntent().getStringExtra("qr_code");
+		if (scannedText != null) {
+			handleScanText(scannedText);
+		}
 	}
 
 	// 扫描解码结束
@@ -297,7 +302,7 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 	 * @param encodeText
 	 */
 	private void handleScanText(String encodeText) {
-		if(!BtwUtils.isEmpty(encodeText)){
+		if(!BtwapUtils.isEmpty(encodeText)){
 			if (encodeText.startsWith("[CCB]")) {//文本内容
 				this.controller.showMessageDialog(context.getResources().getString(2131297266));
 			} else if (encodeText.startsWith("[CCB_TRANS]")) {
@@ -330,13 +335,13 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 	private void startTransaction(String encodeText) {
 		BTCRequest request = new BTCRequest();
 		request.setUrl(StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable2));
-		Map<String, String> map = new HashMap<String, String>();
+		HashMap<String, String> map = new HashMap<String, String>();
 		if ("payment".equals(scanType)) {
 			map.put("TXCODE", "SFK030");
 		} else if ("receivables".equals(scanType)) {
 			map.put("TXCODE", "SFK007");
 		}
-		map.put("USERID", app.getUserId());
+		map.put("USERID", app.getLoginUserId());
 		map.put("MBSKEY", app.getMbsKey());
 		map.put("SKEY", app.getSkey());
 		map.put("BRANCHID", app.getBranchId());

@@ -248,7 +248,7 @@ public class Audio_UpdatePinActivity extends CcbBaseAct {
 				String plateNumber = audioCarBean.getPlateNumber();
 				String mobileNo = audioCarBean.getMobileNo();
 				String otherFee = audioCarBean.getOtherFee();
-				String orderNetBank = ne0001Model.flowNo;
+				String orderNetBank = ne0001Model.data;
 				app.getSettingManager().release();
 				firstPwd = SafeHelper.transformBytes(firstPwd.getBytes());
 				secondPwd = SafeHelper.transformBytes(secondPwd.getBytes());
@@ -295,7 +295,7 @@ public class Audio_UpdatePinActivity extends CcbBaseAct {
 				String plateNumber = audioCarBean.getPlateNumber();
 				String mobileNo = audioCarBean.getMobileNo();
 				String otherFee = audioCarBean.getOtherFee();
-				String orderNetBank = ne0001Model.flowNo;
+				String orderNetBank = ne0001Model.data;
 				app.getSettingManager().release();
 				firstPwd = SafeHelper.transformBytes(firstPwd.getBytes());
 				secondPwd = SafeHelper.transformBytes(secondPwd.getBytes());

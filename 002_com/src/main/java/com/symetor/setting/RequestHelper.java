@@ -315,6 +315,11 @@ public class RequestHelper
   public static String getString(int resId) {
     return getString2(resId);
   }
+
+  /** 同 addPendingTag：页面在 onCreate 中以 getId() 登记 */
+  public static void getString2(String tagId) {
+    addPendingTag(tagId);
+  }
   
   /**
    * List is created lazily on first add.

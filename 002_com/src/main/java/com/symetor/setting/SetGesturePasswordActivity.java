@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
-import com.symetor.btwapview.security.SecretEncoder;
+import com.symetor.btwapview.crypto.CipherUtil;
 import com.symetor.btwapview.util.BtwapUtils;
 import com.symetor.common.R;
 import com.symetor.common.log.Logger;
@@ -190,7 +190,7 @@ public class SetGesturePasswordActivity extends CcbBaseAct {
 													// logs before 202 is still sent.
 													String MN = preferences.getString("MN", "");
 													// 加密手势密码，MN为空时参数取8
-													String secretKeyString = SecretEncoder.encrypt(
+													String secretKeyString = CipherUtil.encode(
 															passwordString, 
 															BtwapUtils.isEmpty(MN)?8:Integer.parseInt(MN));
 													// 保存userToken和加密后的手势密码

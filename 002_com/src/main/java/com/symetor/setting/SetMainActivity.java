@@ -48,7 +48,7 @@ import com.symetor.common.http.HttpResult;
 import com.symetor.common.prefs.PrefsEditor;
 import com.symetor.common.prefs.PrefsReader;
 import com.symetor.common.ui.DialogUtil;
-import com.symetor.data.menu.MenuVersionStore;
+import com.symetor.menu.MenuUpdater;
 import com.symetor.login.LoginLauncher;
 import com.symetor.login.integration.LoginIntegratedProcessFirst;
 import com.symetor.onlineservice.ChatManager;
@@ -387,7 +387,7 @@ public class SetMainActivity
                                 }
                                 localVersionInfo.getTitle();
                                 String str5 = localVersionInfo.getContent();
-                                MenuVersionStore.save(localVersionInfo.getMenuVersion());
+                                MenuUpdater.checkMenuVersion(localVersionInfo.getMenuVersion());
                                 String str6 = localVersionInfo.getUpdateFlag();
                                 // Update flag "0" means up to date and hides the badge. "1" and
                                 // "2" both offer an update. Any other value shows no dialog at
@@ -1862,7 +1862,7 @@ public class SetMainActivity
         local16.put("TXCODE", "SMSG01");
         local16.put("SKEY", application.getSkey());
         local16.put("MBSKEY", application.getMbsKey());
-        local16.put("USERID", application.getUserId());
+        local16.put("USERID", application.getLoginUserId());
         local16.put("BRANCHID", "*");
         local16.put("CFLAG", "1");
 

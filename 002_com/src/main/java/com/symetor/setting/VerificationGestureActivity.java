@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.btwapview.navigation.WapViewController;
-import com.symetor.btwapview.security.SecretEncoder;
+import com.symetor.btwapview.crypto.CipherUtil;
 import com.symetor.btwapview.util.BtwapUtils;
 import com.symetor.common.R;
 import com.symetor.common.log.Logger;
@@ -74,7 +74,7 @@ public class VerificationGestureActivity extends CcbBaseAct {
 						try {
 							String MN = sharedPreferences.getString("MN", "");
 							// 加密手势密码，MN为空时参数取8
-							String secretKeyString = SecretEncoder.encrypt(passwordString,
+							String secretKeyString = CipherUtil.encode(passwordString,
 									BtwapUtils.isEmpty(MN)?8:Integer.parseInt(MN));
 							// The same MN-based encoding used when saving is applied here, so the
 							// two encoded strings can be compared directly.

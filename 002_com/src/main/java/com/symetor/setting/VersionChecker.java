@@ -103,7 +103,7 @@ public class VersionChecker{
 	
 	private String updateUrl;
 	
-	private ContactViewHolder listStore;
+	private SettingManager listStore;
 	
 	/** 皮肤相关url */
 	private String skinUrl;
@@ -326,7 +326,7 @@ public VersionInfo parseVersionXml(InputStream wml) {
 	 * @param encodeType 地址编码类型
 	 */
 	private void handleCheckResult(String latestVersion,int mode,String tip,String content,String sourceUrl,String encodeType){
-		listStore = new ContactViewHolder(context);
+		listStore = new SettingManager(context);
 		String skinInfo = versionInfo.getSkinIds();
 		
 		if("Base64".equals(encodeType)) {//URL Base64加密
@@ -383,16 +383,16 @@ public VersionInfo parseVersionXml(InputStream wml) {
 	/**
 	 * 皮肤信息同步
 	 */
-	public void syncShootList(ContactViewHolder holder, String skinInfo){
+	public void syncShootList(SettingManager holder, String skinInfo){
 		// Empty skin info clears the holder. Otherwise ids are set, then the holder is
 		// initialised, refreshed, and a download starts only if it reports a URL.
 		if(BtwapUtils.isEmpty(skinInfo)){
-			holder.clear();
+			holder.release();
 		} else {
-			holder.setSkinIds(skinInfo);
+			holder.writeSetting(skinInfo);
 			holder.init();
 			holder.refresh();
-			String url = holder.getDownloadUrl(skinInfo);
+			String url = holder.readSetting(skinInfo);
 			if(!BtwapUtils.isEmpty(url))
 				new Thread(new DClosure12(this, holder, url)).start();
 		}

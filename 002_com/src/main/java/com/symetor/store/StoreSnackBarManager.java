@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.Window;
 
 import com.symetor.base.CcbApplication;
-import com.symetor.btwapview.util.HashUtil;
+import com.symetor.btwapview.crypto.HashUtil;
 import com.symetor.common.R;
 import com.symetor.common.listener.DisplayUtils;
 import com.symetor.common.log.Logger;
@@ -104,7 +104,7 @@ public class StoreSnackBarManager {
         qqSharedPreferences.saveEncryptedPref(currentContext, "msgtype", "005");
         CcbApplication accountJsonResults = CcbApplication.jsonResults();
         Intent intent = new Intent(accountJsonResults.currentActivity, YXMessageCenterActivity.class);
-        accountJsonResults.currentActivity.startActivityWithAnim(intent,
+        accountJsonResults.parentGroup.showNextPage(intent,
                 2130968654);
     }
 
@@ -310,12 +310,12 @@ public class StoreSnackBarManager {
         Logger.debug("===============被点击的这条千人千面消息的msg_seq : " + msgId);
         //消息中心本地数据库更新为消息已读
         YXDBUtil.getInstance(appContext)
-                .updateMsgRead("", CcbApplication.jsonResults().getUserId(), msgId, "1");
+                .updateMsgRead("", CcbApplication.jsonResults().getLoginUserId(), msgId, "1");
         //跳入详情界面
         intent = new Intent(CcbApplication.jsonResults().currentActivity,
                 ThousandShowAct.class);
         intent.putExtra("snackbean", snackBean);
-        CcbApplication.jsonResults().currentActivity.startActivityWithAnim(intent,
+        CcbApplication.jsonResults().parentGroup.showNextPage(intent,
                 2130968654);
     }
 
@@ -413,7 +413,7 @@ public class StoreSnackBarManager {
     private void markSnackBarRead(SnackBarItem snackBean) {
         String title = snackBean.getTitle();
         String content = snackBean.getContent();
-        String userId = CcbApplication.jsonResults().getUserId();
+        String userId = CcbApplication.jsonResults().getLoginUserId();
         String msgId = HashUtil.hash(title + content);
         Logger.debug("======叮咚的不再提示按钮被点击了，准备更新数据库的MSG_REPLY字段，标题为 " + title);
         YXDBUtil.getInstance(appContext)

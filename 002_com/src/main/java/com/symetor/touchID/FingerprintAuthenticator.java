@@ -18,6 +18,7 @@ import com.huawei.securitymgr.HwFingerprintAuth;
 import com.samsung.android.sdk.SsdkUnsupportedException;
 import com.samsung.android.sdk.pass.Spass;
 import com.samsung.android.sdk.pass.SpassFingerprint;
+import com.brinolin.main.R;
 
 /**
  * Drives fingerprint identification through either the Samsung Pass SDK or the Huawei

@@ -22,7 +22,7 @@ public class FingerprintStatusRequest {
         requestInfo.parserClass = CommonOperation.class.getName();
         HashMap<String, String> requestMap = new HashMap<String, String>();
         requestMap.put("txCode", "NFP001");
-        requestMap.put("mobileNo", CcbApplication.jsonResults().getUserId());
+        requestMap.put("mobileNo", CcbApplication.jsonResults().getLoginUserId());
         requestMap.put("type", type);
         // Only type "2" carries setStatus; for type "1" the status argument is ignored, so
         // openFingerprint passes an empty string.

@@ -630,7 +630,7 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
         params.put("TXCODE", "SMSG01");
         params.put("SKEY", app.getSkey());
         params.put("MBSKEY", app.getMbSkey());
-        params.put("USERID", app.getUserId());
+        params.put("USERID", app.getLoginUserId());
         params.put("BRANCHID", "*");
         params.put("CFLAG", "1");
 

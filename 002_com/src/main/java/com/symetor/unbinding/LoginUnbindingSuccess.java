@@ -92,7 +92,7 @@ public class LoginUnbindingSuccess extends CcbBaseAct {
 		initTitle();
 		readIntentExtras();
 		initViews();
-		RequestHelper.getString2(getId());
+		RequestHelper.recordPage(getId());
 	}
 
 	@Override

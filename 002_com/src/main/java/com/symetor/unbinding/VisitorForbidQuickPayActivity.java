@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.comm.ui.textview.TextAlignHelper;
 import com.symetor.utils.AppHelper;
+import com.brinolin.main.R;
 
 /**
  * Confirms a visitor's request to forbid quick pay for one account before passing on to the result

@@ -313,7 +313,7 @@ public class VisitorSelectShopActivity extends CcbBaseAct {
     * Builds one row per entry directly into shopListContainer. It reads the outer shopList, not
     * the list given to the constructor.
     */
-   private class ShopListAdapter {
+   class ShopListAdapter {
       private LayoutInflater inflater;
 
       public ShopListAdapter(Context context, List<ShopEntry> items, ViewGroup container) {

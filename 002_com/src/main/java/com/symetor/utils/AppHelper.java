@@ -890,7 +890,7 @@ public class AppHelper {
 		FileOutputStream fos = null;
 		try {
 			fos = appContext.openFileOutput(CcbApplication.jsonResults()
-					.getUserId() + "_userphoto.png",
+					.getLoginUserId() + "_userphoto.png",
 					Context.MODE_PRIVATE);
 
 		} catch (FileNotFoundException e) {
@@ -921,7 +921,7 @@ public class AppHelper {
 		FileOutputStream fos = null;
 		try {
 			fos = appContext.openFileOutput(CcbApplication.jsonResults()
-					.getUserId() + "_userphoto.png",
+					.getLoginUserId() + "_userphoto.png",
 					Context.MODE_PRIVATE);
 
 		} catch (FileNotFoundException e) {
@@ -972,9 +972,9 @@ public class AppHelper {
 		// Deletes both the current and the original head image for the user. A missing file is not
 		// an error.
 		CcbApplication.jsonResults().deleteFile(
-				CcbApplication.jsonResults().getUserId() + "_userphoto.png");
+				CcbApplication.jsonResults().getLoginUserId() + "_userphoto.png");
 		CcbApplication.jsonResults().deleteFile(
-				CcbApplication.jsonResults().getUserId()
+				CcbApplication.jsonResults().getLoginUserId()
 						+ "_originUserhead.png");
 
 		DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity,false,
@@ -1017,7 +1017,7 @@ public class AppHelper {
 		FileOutputStream fos = null;
 		try {
 			fos = appContext.openFileOutput(CcbApplication.jsonResults()
-					.getUserId() + "_originUserhead.png",
+					.getLoginUserId() + "_originUserhead.png",
 					Context.MODE_PRIVATE);
 
 		} catch (FileNotFoundException e) {
@@ -1037,7 +1037,7 @@ public class AppHelper {
 	 */
 	public static Bitmap loadOriginUserHead() {
 		File file = new File(appContext.getFilesDir() + "/"
-				+ (CcbApplication.jsonResults().getUserId())
+				+ (CcbApplication.jsonResults().getLoginUserId())
 				+ "_originUserhead.png");
 
 		Bitmap bitmap = null;

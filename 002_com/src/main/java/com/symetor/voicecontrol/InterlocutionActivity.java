@@ -309,7 +309,7 @@ public class InterlocutionActivity extends CcbBaseAct {
 
 				// Always posted, including after an exception, so the chat gets a reply row for
 				// every question.
-				runOnUiThread(new InterlocutionActivityClosure5x1(this));
+				runOnUiThread(new InterlocutionActivityClosure5x1(InterlocutionActivity.this));
 			}
 		}.start();
 	}
@@ -320,7 +320,7 @@ public class InterlocutionActivity extends CcbBaseAct {
 	 */
 	private Drawable loadUserAvatar() {
 		File file = new File(InterlocutionActivity.this.getFilesDir() + "/"
-				+ CcbApplication.jsonResults().getUserId()
+				+ CcbApplication.jsonResults().getLoginUserId()
 				+ "_originUserhead.png");
 
 		Drawable avatar = null;

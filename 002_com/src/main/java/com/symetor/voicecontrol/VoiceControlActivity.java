@@ -16,8 +16,8 @@ import com.symetor.biz.transfer.Lvl2MenuListActivity;
 import com.symetor.common.R;
 import com.symetor.common.log.Logger;
 import com.symetor.lifeservice.launch.LifeServiceLauncher;
-import com.symetor.menu.core.MenuEntry;
-import com.symetor.menu.core.MenuNavigator;
+import com.symetor.menu.MenuAction;
+import com.symetor.menu.MenuItem2;
 import com.symetor.mobile.shake.ShakeForBalanceActivity;
 import com.symetor.newfalsh.FeedBackActivity;
 import com.symetor.newfalsh.NewFlashActivity;
@@ -138,7 +138,7 @@ public class VoiceControlActivity extends CcbBaseAct {
 		if (menuName == null) {
 			menuMatched = false;
 		} else {
-			MenuEntry menuItem = new MenuEntry();
+			MenuItem2 menuItem = new MenuItem2();
 			menuItem = MenuDao.findMenu(menuName);
 			Logger.debug("=============menuType=" + menuItem.getType()
 					+ "menuName=" + menuItem.getName());
@@ -153,13 +153,13 @@ public class VoiceControlActivity extends CcbBaseAct {
 				// Native actions are opened with enable_next_same so the target can open even when
 				// the same action is already on top.
 				params.put("enable_next_same", "true");
-				MenuNavigator.startAction(this, menuItem.getAction(), params);
+				MenuAction.startAction(this, menuItem.getAction(), params);
 				break;
 			case 2:
-				MenuNavigator.startMenuItem(this, menuItem, false);
+				MenuAction.startMenuItem(this, menuItem, false);
 				break;
 			case 3:
-				MenuNavigator.startAction(this, menuItem.getAction(), menuItem.getParams());
+				MenuAction.startAction(this, menuItem.getAction(), menuItem.getParams());
 				break;
 			default:
 				break;
@@ -217,11 +217,11 @@ public class VoiceControlActivity extends CcbBaseAct {
 			Intent intent = new Intent(this, InterlocutionActivity.class);
 			startActivity(intent);
 		} else if (result.contains("推荐")) {
-			Map<String, String> params = new HashMap<String, String>();
+			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("TXCODE", "PP0001");
 			params.put("DataDic", "1");
-			Map<String, String> customParams = new HashMap<String, String>();
-			MenuNavigator.openWebPage(mContext,
+			HashMap<String, String> customParams = new HashMap<String, String>();
+			MenuAction.openWebPage(mContext,
 					"/cmccb/servlet/ccbNewClient", params, customParams);
 
 		} else if (result.contains("商盟")) {

@@ -1,18 +1,18 @@
 package cn.com.brivotia.jce;
 
-import cn.com.brivotia.asn1.ASN1InputStream;
-import cn.com.brivotia.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
 import cn.com.brivotia.asn1.DERConstructedSequence;
-import cn.com.brivotia.asn1.DERInteger;
-import cn.com.brivotia.asn1.DERObject;
-import cn.com.brivotia.asn1.DERObjectIdentifier;
-import cn.com.brivotia.asn1.DEROctetString;
-import cn.com.brivotia.asn1.DEROutputStream;
-import cn.com.brivotia.asn1.DERSet;
-import cn.com.brivotia.asn1.DERTaggedObject;
-import cn.com.brivotia.asn1.pkcs.PKCSObjectIdentifiers;
-import cn.com.brivotia.asn1.x509.AlgorithmIdentifier;
-import cn.com.brivotia.asn1.x509.X509Name;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DEROutputStream;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.X509Name;
 import cn.com.brivotia.jce.exception.CertificateNotMatchException;
 import cn.com.brivotia.jce.exception.DecryptDataException;
 import cn.com.brivotia.jce.exception.DecryptKeyException;
@@ -267,7 +267,7 @@ public class PKCS7EnvelopedData
 
     DERInteger recipientInfoversion = new DERInteger(0);
 
-    cn.com.brivotia.asn1.pkcs.IssuerAndSerialNumber isn = new cn.com.brivotia.asn1.pkcs.IssuerAndSerialNumber(new X509Name(((X509Certificate)certificate).getIssuerDN().toString()), new DERInteger(((X509Certificate)certificate).getSerialNumber()));
+    org.bouncycastle.asn1.pkcs.IssuerAndSerialNumber isn = new org.bouncycastle.asn1.pkcs.IssuerAndSerialNumber(new X509Name(((X509Certificate)certificate).getIssuerDN().toString()), new DERInteger(((X509Certificate)certificate).getSerialNumber()));
 
     keyAlgID = new AlgorithmIdentifier(new DERObjectIdentifier("1.2.840.113549.1.1.1"), null);
 
@@ -382,7 +382,7 @@ public class PKCS7EnvelopedData
 
     DERInteger recipientInfoversion = new DERInteger(0);
 
-    cn.com.brivotia.asn1.pkcs.IssuerAndSerialNumber isn = new cn.com.brivotia.asn1.pkcs.IssuerAndSerialNumber(new X509Name(((X509Certificate)certificate).getIssuerDN().toString()), new DERInteger(((X509Certificate)certificate).getSerialNumber()));
+    org.bouncycastle.asn1.pkcs.IssuerAndSerialNumber isn = new org.bouncycastle.asn1.pkcs.IssuerAndSerialNumber(new X509Name(((X509Certificate)certificate).getIssuerDN().toString()), new DERInteger(((X509Certificate)certificate).getSerialNumber()));
 
     keyAlgID = new AlgorithmIdentifier(new DERObjectIdentifier("1.2.840.113549.1.1.1"), null);
 
@@ -489,7 +489,7 @@ public class PKCS7EnvelopedData
 
     DERInteger diversion = new DERInteger(0);
     DERInteger recipientInfoversion = new DERInteger(0);
-    cn.com.brivotia.asn1.pkcs.IssuerAndSerialNumber isn = new cn.com.brivotia.asn1.pkcs.IssuerAndSerialNumber(new X509Name(((X509Certificate)certificate).getIssuerDN().toString()), new DERInteger(((X509Certificate)certificate).getSerialNumber()));
+    org.bouncycastle.asn1.pkcs.IssuerAndSerialNumber isn = new org.bouncycastle.asn1.pkcs.IssuerAndSerialNumber(new X509Name(((X509Certificate)certificate).getIssuerDN().toString()), new DERInteger(((X509Certificate)certificate).getSerialNumber()));
 
     keyAlgID = new AlgorithmIdentifier(new DERObjectIdentifier("1.2.840.113549.1.1.1"), null);
 

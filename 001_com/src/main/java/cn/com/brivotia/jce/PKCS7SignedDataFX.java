@@ -1,6 +1,6 @@
 package cn.com.brivotia.jce;
 
-import cn.com.brivotia.asn1.DERObject;
+import org.bouncycastle.asn1.DERObject;
 import cn.com.brivotia.jce.provider.fastparser.FastPkcs7;
 
 import com.edog.ELibrary;

@@ -1,10 +1,10 @@
 package cn.com.brivotia.oscca;
 
-import cn.com.brivotia.asn1.ASN1InputStream;
-import cn.com.brivotia.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
 import cn.com.brivotia.jce.provider.InfosecProvider;
 import cn.com.brivotia.jce.provider.JCESM2PublicKey;
-import cn.com.brivotia.netsign.crypto.util.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import cn.com.brivotia.netsign.crypto.util.CryptoUtil;
 import cn.com.brivotia.netsign.crypto.util.SM3;
 import cn.com.brivotia.netsign.logger.ConsoleLogger;
@@ -105,7 +105,7 @@ public class TestSDFJNI {
         System.out.println("generate sm2 key pair...");
         SM2PrivateKey prk = new SM2PrivateKey();
         SM2PublicKey pulk = new SM2PublicKey();
-        int ret = SDFJNI.generateSM2SignKeyPair(pulk, prk);
+        SDFJNI.generateSM2SignKeyPair(pulk, prk);
         CryptoUtil.debug("privatekey", prk.getD());
 
         CryptoUtil.debug("publickeyx", pulk.getX());

@@ -146,7 +146,7 @@ public class ApiRequest extends BaseRequest {
      * Asynchronous form. It runs the blocking send on the shared executor and reports to the
      * listener.
      */
-    public <T> void send(final ResponseParser<T> parser, FrameworkCallbacks.ResultListener listener) {
+    public <T> void send(final ResponseParser<T> parser, FrameworkCallbacks.FieldListener listener) {
         taskExecutor.execute(new ResultTask(listener) {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM3MTkz");

@@ -20,7 +20,7 @@ class CClosure extends ResultTask
     ELibrary.getLibrary().i1("MjY4NDM3MTg2");
   }
 
-  CClosure(ChatRequestManager manager, FrameworkCallbacks.ResultListener listener, String path, byte[] data)
+  CClosure(ChatRequestManager manager, FrameworkCallbacks.FieldListener listener, String path, byte[] data)
   {
     super(listener);
     this.manager = manager;

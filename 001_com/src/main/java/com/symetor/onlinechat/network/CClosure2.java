@@ -18,7 +18,7 @@ class CClosure2 extends ResultTask
     ELibrary.getLibrary().i1("MjY4NDM3MTg3");
   }
 
-  CClosure2(ChatRequestManager manager, FrameworkCallbacks.ResultListener listener, String content)
+  CClosure2(ChatRequestManager manager, FrameworkCallbacks.FieldListener listener, String content)
   {
     super(listener);
     this.manager = manager;

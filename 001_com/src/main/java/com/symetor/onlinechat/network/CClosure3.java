@@ -19,7 +19,7 @@ class CClosure3 extends ResultTask
     ELibrary.getLibrary().i1("MjY4NDM3MTg4");
   }
 
-  CClosure3(ChatRequestManager manager, FrameworkCallbacks.ResultListener listener, KeyValue keyValue)
+  CClosure3(ChatRequestManager manager, FrameworkCallbacks.FieldListener listener, KeyValue keyValue)
   {
     super(listener);
     this.manager = manager;

@@ -18,7 +18,7 @@ class CClosure4 extends ResultTask
     ELibrary.getLibrary().i1("MjY4NDM3MTg5");
   }
 
-  CClosure4(ChatRequestManager manager, FrameworkCallbacks.ResultListener listener, LoginRequest request)
+  CClosure4(ChatRequestManager manager, FrameworkCallbacks.FieldListener listener, LoginRequest request)
   {
     super(listener);
     this.manager = manager;

@@ -19,7 +19,7 @@ class CClosure5 extends ResultTask
     ELibrary.getLibrary().i1("MjY4NDM3MTkw");
   }
 
-  CClosure5(ChatRequestManager manager, FrameworkCallbacks.ResultListener listener, ChatMessage2 message)
+  CClosure5(ChatRequestManager manager, FrameworkCallbacks.FieldListener listener, ChatMessage2 message)
   {
     super(listener);
     this.manager = manager;

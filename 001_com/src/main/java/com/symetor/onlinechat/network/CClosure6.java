@@ -17,7 +17,7 @@ class CClosure6 extends ResultTask
     ELibrary.getLibrary().i1("MjY4NDM3MTkx");
   }
 
-  CClosure6(ChatRequestManager manager, FrameworkCallbacks.ResultListener listener)
+  CClosure6(ChatRequestManager manager, FrameworkCallbacks.FieldListener listener)
   {
     super(listener);
     this.manager = manager;

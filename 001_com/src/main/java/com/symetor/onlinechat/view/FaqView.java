@@ -15,7 +15,7 @@ public class FaqView {
 
 	private Context context;
 	private View rootView;
-	private DragGridView2 gridView;
+	private DragGridView gridView;
 	private QuestionAdapter2 gridAdapter;
 
 	static {

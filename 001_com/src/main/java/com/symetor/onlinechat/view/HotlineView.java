@@ -22,8 +22,8 @@ public class HotlineView {
 	private View rootView;
 	private TextView titleView;
 	private TextView subtitleView;
-	private DragGridView2 topGrid;
-	private DragGridView2 bottomGrid;
+	private DragGridView topGrid;
+	private DragGridView bottomGrid;
 	private MessageItem selectedItem;
 	
 	/**
@@ -60,7 +60,7 @@ public class HotlineView {
 		return view.selectedItem;
 	}
 
-	static DragGridView2 access$1200(HotlineView view) {
+	static DragGridView access$1200(HotlineView view) {
 		return view.topGrid;
 	}
 
@@ -71,7 +71,7 @@ public class HotlineView {
 		return view.topItems;
 	}
 
-	static DragGridView2 access$1400(HotlineView view) {
+	static DragGridView access$1400(HotlineView view) {
 		return view.bottomGrid;
 	}
 

@@ -21,8 +21,8 @@ public class VideoServiceView {
 	private View rootView;
 	private TextView titleView;
 	private TextView subtitleView;
-	private DragGridView2 topGrid;
-	private DragGridView2 bottomGrid;
+	private DragGridView topGrid;
+	private DragGridView bottomGrid;
 	private MessageItem selectedItem;
 	
 	/**
@@ -59,7 +59,7 @@ public class VideoServiceView {
 		return view.selectedItem;
 	}
 
-	static DragGridView2 access$1200(VideoServiceView view) {
+	static DragGridView access$1200(VideoServiceView view) {
 		return view.topGrid;
 	}
 
@@ -70,7 +70,7 @@ public class VideoServiceView {
 		return view.topItems;
 	}
 
-	static DragGridView2 access$1400(VideoServiceView view) {
+	static DragGridView access$1400(VideoServiceView view) {
 		return view.bottomGrid;
 	}
 

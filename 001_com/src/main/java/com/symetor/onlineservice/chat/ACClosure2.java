@@ -1,12 +1,13 @@
 package com.symetor.onlineservice.chat;
 
-import com.symetor.onlineservice.connection.ChatConnection;
+import com.symetor.onlineservice.connection.ChatBridge;
+import com.symetor.onlineservice.connection.ConnectCallback;
 import com.edog.ELibrary;
 
 /**
  * Connection callback for one session; it also holds a Runnable supplied by whoever creates it.
  */
-class ACClosure2 implements ChatConnection.ConnectCallback
+class ACClosure2 implements ConnectCallback
 {
     final ServiceSession session;
     final Runnable callback;

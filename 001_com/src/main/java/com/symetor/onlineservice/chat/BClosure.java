@@ -1,5 +1,6 @@
 package com.symetor.onlineservice.chat;
 
+import com.symetor.onlineservice.ChatManager;
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkListener;
 

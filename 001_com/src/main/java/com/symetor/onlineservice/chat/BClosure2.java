@@ -1,12 +1,14 @@
 package com.symetor.onlineservice.chat;
 
-import com.symetor.onlineservice.connection.ChatConnection;
+import com.symetor.onlineservice.ChatManager;
+import com.symetor.onlineservice.connection.ChatBridge;
+import com.symetor.onlineservice.connection.ConnectCallback;
 import com.edog.ELibrary;
 
 /**
  * Connection callback for a ChatManager that covers load failure, full queue and connect errors.
  */
-class BClosure2 implements ChatConnection.ConnectCallback
+class BClosure2 implements ConnectCallback
 {
     final ChatManager manager;
     BClosure2(ChatManager manager)

@@ -1,6 +1,7 @@
 package com.symetor.onlineservice.chat;
 
-import com.symetor.onlineservice.connection.ChatConnection;
+import com.symetor.onlineservice.connection.ChatBridge;
+import com.symetor.onlineservice.connection.ConnectCallback;
 import com.symetor.onlineservice.model.ChatMessage;
 import com.edog.ELibrary;
 
@@ -8,7 +9,7 @@ import com.edog.ELibrary;
  * Connection callback tied to one controller and one message; ServiceSession creates it alongside
  * itself.
  */
-class ReceiveMessageStyle implements ChatConnection.ConnectCallback
+class ReceiveMessageStyle implements ConnectCallback
 {
     final BaseChatController controller;
     /**

@@ -17,8 +17,10 @@ import com.symetor.onlineservice.model.ChatState;
 import com.symetor.onlineservice.model.GuestInfo;
 import com.symetor.onlineservice.model.PlainInfo;
 import com.symetor.onlineservice.model.ReplyInfo;
-import com.symetor.onlineservice.connection.ChatConnection;
+import com.symetor.onlineservice.connection.ChatBridge;
+import com.symetor.onlineservice.connection.ConnectCallback;
 import com.symetor.onlineservice.connection.ConnectParams;
+import com.symetor.onlineservice.connection.ResultCallback;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.util.AppContext;
@@ -39,7 +41,7 @@ public class ServiceStaffChatController extends BaseChatController {
         void notifyStatus(int newIndex);
     }
 
-    private ChatConnection.ConnectCallback pendingCallback = null;
+    private ConnectCallback pendingCallback = null;
     private String sessionId = null;
     private boolean imConnected;
     private String robotId = null;
@@ -88,7 +90,7 @@ public class ServiceStaffChatController extends BaseChatController {
      * 私有化构造函数
      */
     private ServiceStaffChatController() {
-        chatClient = new ChatConnection(AppContext.getInstance().getContext(), this);
+        chatClient = new ChatBridge(AppContext.getInstance().getContext(), this);
     }
 
 
@@ -117,12 +119,12 @@ public class ServiceStaffChatController extends BaseChatController {
      * IM会话建立后调用
      *
      * @param response 格式化好的应答报文
-     * @see {@link ChatConnection#extractParameters(String)}
+     * @see {@link ChatBridge#extractParameters(String)}
      */
     public void onImEstablished(String response) {
         Logger.debug("ServiceStaffChatController", "onIMEstablished(" + response + ")...");
         // 解析会话信息
-        List<String> rs = ChatConnection.extractParameters(response);
+        List<String> rs = ChatBridge.extractParameters(response);
         // Fields up to index 6 are read below, so fewer than 7 parameters means the response
         // cannot be used; it is logged and dropped with no state change.
         if (rs.size() < 7) {
@@ -139,9 +141,9 @@ public class ServiceStaffChatController extends BaseChatController {
         person.sessionId = params[6];
         person.name = params[4];
 
-        currentInfo = person;
+        currentOpposite = person;
         currentSession.imSessionId = sessionId;
-        currentSession.members.put(person.id, person);
+        currentSession.recordsByKey.put(person.id, person);
         currentSession.status = 1;
         notifyUiUpdate();
 
@@ -155,8 +157,8 @@ public class ServiceStaffChatController extends BaseChatController {
         }
 
         // 注销进度框
-        if (processDialog != null && processDialog.isShowing()) {
-            processDialog.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
 
         // 移除超时操作
@@ -171,7 +173,7 @@ public class ServiceStaffChatController extends BaseChatController {
      *
      * @param response 机器人回复内容
      * @param questionId     机器人回复业务回应码
-     * @see {@link ChatConnection#extractParameters(String)}
+     * @see {@link ChatBridge#extractParameters(String)}
      */
     public void onRobotAnswer(String response, String questionId) {
         // Question id "0" and "2" append different follow-up hints; a null response still yields
@@ -203,7 +205,7 @@ public class ServiceStaffChatController extends BaseChatController {
      *
      * @param msgText 欢迎语
      * @param robotId 机器人id
-     * @see {@link ChatConnection#extractParameters(String)}
+     * @see {@link ChatBridge#extractParameters(String)}
      */
     public void onRobotWelcome(String msgText, String robotId) {
         Logger.debug("ServiceStaffChatController", "onWelMsgRobot(" + msgText + "," + robotId + ")...");
@@ -211,9 +213,9 @@ public class ServiceStaffChatController extends BaseChatController {
         this.robotId = robotId;
         PlainInfo person = new PlainInfo(robotId);
         person.name = "小微老师";
-        currentSession.members.put(person.id, person);
+        currentSession.recordsByKey.put(person.id, person);
         currentSession.status = 1;
-        currentInfo = person;
+        currentOpposite = person;
         notifyUiUpdate();
 
         // 发送欢迎话术
@@ -225,7 +227,7 @@ public class ServiceStaffChatController extends BaseChatController {
         // The callback is cleared before it is invoked, so it runs at most once per
         // setConnectCallback even if another robot welcome arrives or the callback triggers a new
         // connect.
-        ChatConnection.ConnectCallback cb = pendingCallback;
+        ConnectCallback cb = pendingCallback;
         pendingCallback = null;
         if (cb != null) {
             cb.onSuccess();
@@ -237,7 +239,7 @@ public class ServiceStaffChatController extends BaseChatController {
      * 收到提示信息时调用
      *
      * @param msgText 提示内容
-     * @see {@link ChatConnection#extractParameters(String)}
+     * @see {@link ChatBridge#extractParameters(String)}
      */
     public void onPrompt2(String msgText) {
         Logger.debug("ServiceStaffChatController", "onPrompt(" + msgText + ")...");
@@ -274,23 +276,23 @@ public class ServiceStaffChatController extends BaseChatController {
         connectParams = new ConnectParams();
 
         // 用户数据
-        connectParams.customerId = customer.id;
-        connectParams.customerName = customer.name;
-        connectParams.cardId = customer.cardId;
+        connectParams.userId = customer.id;
+        connectParams.userName = customer.name;
+        connectParams.cardNo = customer.cardId;
         connectParams.cardType = customer.cardType;
         connectParams.clientInfo = CcbApplication.jsonResults().getClientInfo();
-        connectParams.sKey = customer.sKey;
+        connectParams.sessionKey = customer.sKey;
         SessionStore sessionStore = SessionStore.getInstance(CcbApplication.jsonResults());
-        connectParams.pushId = sessionStore.getMbshidRaw();
+        connectParams.mbshid = sessionStore.getMbshidRaw();
         connectParams.ecifCustNo = CcbApplication.jsonResults().getResultValue("ECIFCust_No");
 
         // 显示等待框
-        processDialog = ToastUtil.showProgressDialog(AppContext.getInstance().getCurrentActivity(), "正在呼唤小微的老师，请稍等…");
-        Logger.debug("ServiceStaffChatController", "Connect service staff processDialog[" + processDialog + "]");
+        loadingDialog = ToastUtil.showProgressDialog(AppContext.getInstance().getCurrentActivity(), "正在呼唤小微的老师，请稍等…");
+        Logger.debug("ServiceStaffChatController", "Connect service staff loadingDialog[" + loadingDialog + "]");
         // The dialog can be cancelled with the back key but not by touching outside it.
-        processDialog.setCancelable(true);
-        processDialog.setCanceledOnTouchOutside(false);
-        processDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        loadingDialog.setCancelable(true);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM3Mjgy");
             }
@@ -299,7 +301,7 @@ public class ServiceStaffChatController extends BaseChatController {
             public void onCancel(DialogInterface dialog) {
             }
         });
-        processDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM3Mjgz");
             }
@@ -310,7 +312,7 @@ public class ServiceStaffChatController extends BaseChatController {
         });
         // 设置超时
         mainHandler.postDelayed(connectTimeout, 180 * 1000);
-        chatClient.send("connect", new ChatConnection.ConnectCallback() {
+        chatClient.send("connect", new ConnectCallback() {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM3Mjg0");
             }
@@ -349,7 +351,7 @@ public class ServiceStaffChatController extends BaseChatController {
         };
         // The request carries the fixed code "21" and the current user id; currentUser must be
         // set.
-        chatClient.send("conRobot", new ChatConnection.ConnectCallback() {
+        chatClient.send("conRobot", new ConnectCallback() {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM3Mjg2");
             }
@@ -380,7 +382,7 @@ public class ServiceStaffChatController extends BaseChatController {
         // Without an active human session (no IM session id or the current partner is not a
         // ReplyInfo) there is nothing to release, so the robot is connected directly.
         if (currentSession == null || TextUtils.isEmpty(currentSession.imSessionId)
-                || currentInfo == null || !(currentInfo instanceof ReplyInfo)) {
+                || currentOpposite == null || !(currentOpposite instanceof ReplyInfo)) {
             requestRobotConnect();
             return;
         }
@@ -392,7 +394,7 @@ public class ServiceStaffChatController extends BaseChatController {
         // The progress message is kept in pendingMessages2 so it can be tracked after the release
         // completes.
         pendingMessages2.add(msg);
-        chatClient.send("releaseIM", null, new String[]{"00", currentSession.imSessionId});
+        chatClient.send("releaseIM", (ResultCallback) null, new String[]{"00", currentSession.imSessionId});
     }
 
     /**
@@ -404,7 +406,7 @@ public class ServiceStaffChatController extends BaseChatController {
         if (connectParams != null) {
             connectParams.sessionId = sessionId;
             connectParams.robotId = robotId;
-            chatClient.send("connectDN", new ChatConnection.ConnectCallback() {
+            chatClient.send("connectDN", new ConnectCallback() {
                 static {
                     ELibrary.getLibrary().i1("MjY4NDM3Mjg3");
                 }
@@ -484,16 +486,16 @@ public class ServiceStaffChatController extends BaseChatController {
         try {
             // A lookup failure is logged and treated as no session, so a fresh one is created and
             // saved.
-            session = ChatManager.getInstance().getDataStore().findChat(customer.id, 0);
+            session = ChatManager.getInstance().getDataStore().findChatByTypeAndParticipant(customer.id, 0);
         } catch (FrameworkException e) {
             Logger.error("ServiceStaffChatController", "Failed to find chat", e);
         }
 
         if (session == null) {
             session = new ChatState();
-            session.createTime = System.currentTimeMillis();
-            session.type = 0;
-            session.members.put(customer.id, customer);
+            session.lastActive = System.currentTimeMillis();
+            session.status = 0;
+            session.recordsByKey.put(customer.id, customer);
             saveSession(session);
         }
 
@@ -506,7 +508,7 @@ public class ServiceStaffChatController extends BaseChatController {
 
         // 首次进入加载历史记录
         if (!isLoaded.get()) {
-            currentSession.historyCursor = null;
+            currentSession.cachedId = null;
             pageIndex = 1;
             loadHistory(true);
             isLoaded.set(true);
@@ -521,7 +523,7 @@ public class ServiceStaffChatController extends BaseChatController {
      *
      * @param pcb 接通机器人后回调
      */
-    protected void setConnectCallback(ChatConnection.ConnectCallback pcb) {
+    protected void setConnectCallback(ConnectCallback pcb) {
         // The callback is fired by onRobotWelcome once the robot answers.
         pendingCallback = pcb;
         requestRobotConnect();
@@ -532,7 +534,7 @@ public class ServiceStaffChatController extends BaseChatController {
      *
      * @param agentId 坐席id
      * @param msgText 消息内容
-     * @see {@link ChatConnection#extractParameters(String)}
+     * @see {@link ChatBridge#extractParameters(String)}
      */
     @Override
     public void onImReceived(String agentId, String msgText) {
@@ -545,7 +547,7 @@ public class ServiceStaffChatController extends BaseChatController {
      *
      * @param branch 坐席信息
      * @param image 图片内容
-     * @see {@link ChatConnection#extractParameters(String)}
+     * @see {@link ChatBridge#extractParameters(String)}
      */
     @Override
     public void onImgReceived(String branch, String image) {
@@ -577,7 +579,7 @@ public class ServiceStaffChatController extends BaseChatController {
     public void onUaAgentBusy(String reason) {
         // The check runs here and again inside the posted task, since the dialog may change before
         // the main thread runs it.
-        if (processDialog != null && processDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             mainHandler.post(new Runnable() {
                 static {
                     ELibrary.getLibrary().i1("MjY4NDM3Mjg4");
@@ -585,12 +587,12 @@ public class ServiceStaffChatController extends BaseChatController {
 
                 @Override
                 public void run() {
-                    if (processDialog != null && processDialog.isShowing())
-                        processDialog = null;
+                    if (loadingDialog != null && loadingDialog.isShowing())
+                        loadingDialog = null;
                 }
             });
         }
-        Logger.debug("ServiceStaffChatController", "onUaImAgentBusy(" + (processDialog != null && processDialog.isShowing()) + ")");
+        Logger.debug("ServiceStaffChatController", "onUaImAgentBusy(" + (loadingDialog != null && loadingDialog.isShowing()) + ")");
         mainHandler.removeCallbacks(connectTimeout);
         // Reason "0" offers wait, leave-message and cancel; any other reason only offers leaving a
         // message.
@@ -673,7 +675,7 @@ public class ServiceStaffChatController extends BaseChatController {
         Logger.debug("ServiceStaffChatController", "onNonWorkTime(" + memo + ")...");
 
         // 注销进度框
-        if (processDialog != null && processDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             mainHandler.post(new Runnable() {
                 static {
                     ELibrary.getLibrary().i1("MjY4NDM3Mjk0");
@@ -681,7 +683,7 @@ public class ServiceStaffChatController extends BaseChatController {
 
                 @Override
                 public void run() {
-                    processDialog = null;
+                    loadingDialog = null;
                 }
             });
         }

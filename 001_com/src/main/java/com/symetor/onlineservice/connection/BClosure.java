@@ -3,19 +3,19 @@ package com.symetor.onlineservice.connection;
 import com.edog.ELibrary;
 
 /**
- * Runnable bound to one ChatConnection, so it can run work against that connection on another
+ * Runnable bound to one ChatBridge, so it can run work against that connection on another
  * thread.
  */
 class BClosure implements Runnable {
 
-    final ChatConnection connection;
+    final ChatBridge connection;
 
     static
     {
         ELibrary.getLibrary().i1("MjY4NDM3MzAx");
     }
 
-    BClosure(ChatConnection connection1) {
+    BClosure(ChatBridge connection1) {
         connection = connection1;
     }
 

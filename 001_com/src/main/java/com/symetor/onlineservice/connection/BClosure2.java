@@ -3,18 +3,18 @@ package com.symetor.onlineservice.connection;
 import com.edog.ELibrary;
 
 /**
- * Runnable bound to one ChatConnection, so it can run a task against it later on another thread.
+ * Runnable bound to one ChatBridge, so it can run a task against it later on another thread.
  */
 class BClosure2 implements Runnable {
 
-    final ChatConnection connection;
+    final ChatBridge connection;
 
     static
     {
         ELibrary.getLibrary().i1("MjY4NDM3MzAy");
     }
 
-    BClosure2(ChatConnection connection1) {
+    BClosure2(ChatBridge connection1) {
         connection = connection1;
     }
 

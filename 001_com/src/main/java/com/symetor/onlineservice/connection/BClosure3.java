@@ -8,7 +8,7 @@ import com.edog.ELibrary;
  */
 class BClosure3 implements Runnable {
 
-    final ChatConnection connection;
+    final ChatBridge connection;
     final String key;
     final ConnectCallback callback;
 
@@ -17,7 +17,7 @@ class BClosure3 implements Runnable {
         ELibrary.getLibrary().i1("MjY4NDM3MzAz");
     }
 
-    BClosure3(ChatConnection connection1, String s, ConnectCallback connectcallback) {
+    BClosure3(ChatBridge connection1, String s, ConnectCallback connectcallback) {
         connection = connection1;
         key = s;
         callback = connectcallback;

@@ -8,7 +8,7 @@ import com.edog.ELibrary;
  */
 class BClosure4 implements Runnable {
 
-    final ChatConnection connection;
+    final ChatBridge connection;
     final String host;
     final String token;
     final ConnectCallback callback;
@@ -19,7 +19,7 @@ class BClosure4 implements Runnable {
         ELibrary.getLibrary().i1("MjY4NDM3MzA0");
     }
 
-    BClosure4(ChatConnection connection1, String host1, String token1, ConnectCallback connectcallback, String as[]) {
+    BClosure4(ChatBridge connection1, String host1, String token1, ConnectCallback connectcallback, String as[]) {
         connection = connection1;
         host = host1;
         token = token1;

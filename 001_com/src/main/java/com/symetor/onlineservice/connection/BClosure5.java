@@ -7,7 +7,7 @@ import com.edog.ELibrary;
  */
 class BClosure5 implements Runnable {
 
-    final ChatConnection connection;
+    final ChatBridge connection;
     final String text;
 
     static
@@ -15,7 +15,7 @@ class BClosure5 implements Runnable {
         ELibrary.getLibrary().i1("MjY4NDM3MzA1");
     }
 
-    BClosure5(ChatConnection connection1, String s) {
+    BClosure5(ChatBridge connection1, String s) {
         connection = connection1;
         text = s;
     }

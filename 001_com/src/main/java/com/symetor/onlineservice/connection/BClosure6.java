@@ -8,7 +8,7 @@ import com.edog.ELibrary;
  */
 class BClosure6 implements Runnable {
 
-    final ChatConnection connection;
+    final ChatBridge connection;
     final StringBuilder builder;
 
     static
@@ -16,7 +16,7 @@ class BClosure6 implements Runnable {
         ELibrary.getLibrary().i1("MjY4NDM3MzA2");
     }
 
-    BClosure6(ChatConnection connection1, StringBuilder stringbuilder) {
+    BClosure6(ChatBridge connection1, StringBuilder stringbuilder) {
         connection = connection1;
         builder = stringbuilder;
     }

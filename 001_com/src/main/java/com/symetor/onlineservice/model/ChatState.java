@@ -9,6 +9,8 @@ public class ChatState {
     public Long id;
     public transient Long cachedId;
     public String key;
+    /** 与人工客服的IM会话号 */
+    public String imSessionId;
     public int status;
     public long updatedAt;
     public long lastActive;
@@ -22,4 +24,10 @@ public class ChatState {
      * locking.
      */
     public volatile int flags = 0;
+    /** 只读的会话（不能再发消息） */
+    public volatile boolean readOnly = false;
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
 }

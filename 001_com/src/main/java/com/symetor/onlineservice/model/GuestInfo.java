@@ -22,6 +22,10 @@ public class GuestInfo extends ChatContact {
     public String branch;
     public String phone;
     public String extra;
+    public String cardId;
+    public String cardType;
+    public String sKey;
+    public String pushId;
 
     public GuestInfo() {
         this(null);

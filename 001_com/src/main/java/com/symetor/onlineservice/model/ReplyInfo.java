@@ -10,6 +10,9 @@ public class ReplyInfo extends ChatContact {
      */
     public String text;
 
+    /** 回复人的会话号（重新接通该坐席时使用） */
+    public String sessionId;
+
     static {
         ELibrary.getLibrary().i1("MjY4NDM3MzAw");
     }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.symetor.onlineservice.ChatManager;
 import com.symetor.onlineservice.chat.BaseChatController;
-import com.symetor.onlineservice.chat.ReceiveMessageStyle;
+import com.symetor.onlineservice.chat.ServiceChatController;
 import com.symetor.onlineservice.chat.ServiceStaffChatController;
 import com.symetor.onlineservice.model.ChatMessage;
 import com.symetor.onlineservice.model.ChatState;
@@ -28,13 +28,13 @@ public abstract class ChatMessageView {
     this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // The session is looked up by message.sessionId. The status check below dereferences it, so a
     // message with no known session fails here.
-    this.session = ChatManager.getInstance().getSession(message.sessionId);
+    this.session = ChatManager.getInstance().getSession(message.chatId);
     // Status 0 takes its controller from ServiceStaffChatController. Any other status uses the
     // ReceiveMessageStyle singleton.
     if (session.status == 0) {
-      this.style = ServiceStaffChatController.sendQueuedMessages();
+      this.style = ServiceStaffChatController.getInstance();
     } else {
-      this.style = ReceiveMessageStyle.getInstance();
+      this.style = ServiceChatController.getInstance();
     }
   }
 

@@ -37,18 +37,18 @@ public class ChatMessageViewFactory {
 
     if (message != null) {
       // 消息可能是直接推送过来的，此处即说明已读
-      if (message.direction == 1 && message.status == 3) {
-        message.status = 4;
+      if (message.direction == 1 && message.state == 3) {
+        message.state = 4;
 
         // A failed save is only logged. The in-memory status stays 4 and the unread notice is
         // still sent.
         try {
-          ChatManager.getInstance().getDataStore().save(message);
+          ChatManager.getInstance().getDataStore().saveMessage(message);
         } catch (FrameworkException e) {
           Logger.error(TAG, "Failed to save message", e);
         }
 
-        ChatManager.getInstance().notifyUnreadCount(message.sessionId);
+        ChatManager.getInstance().notifyUnreadCount(message.chatId);
       }
 
       switch (message.type) {

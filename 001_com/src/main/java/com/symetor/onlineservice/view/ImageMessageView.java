@@ -11,7 +11,8 @@ import android.widget.LinearLayout;
 
 import com.symetor.base.CcbApplication;
 import com.symetor.onlineservice.cache.PictureCache;
-import com.symetor.onlineservice.connection.ChatConnection;
+import com.symetor.onlineservice.connection.ChatBridge;
+import com.symetor.onlineservice.connection.ConnectCallback;
 import com.symetor.onlineservice.model.ChatMessage;
 import com.brinolin.main.R;
 import com.edog.ELibrary;
@@ -44,7 +45,7 @@ public class ImageMessageView extends ChatMessageView {
 	      } else {
 	        // message.content is both the download source and the cache key. On failure or cancel
 	        // the view keeps the layout's default image.
-	        PictureCache.getInstance().downloadIfMissing(message.content, new ChatConnection.ConnectCallback() {
+	        PictureCache.getInstance().downloadIfMissing(message.content, new ConnectCallback() {
 	          static {
 	            ELibrary.getLibrary().i1("MjY4NDM3MzMw");
 	          }
@@ -155,7 +156,7 @@ public class ImageMessageView extends ChatMessageView {
 
       @Override
       public void run() {
-        bitmap = PictureCache.getInstance().get(message.content);
+        bitmap = PictureCache.getInstance().getPicture(message.content, true);
 
         if (bitmap != null) {
           imageView.setImageBitmap(bitmap);

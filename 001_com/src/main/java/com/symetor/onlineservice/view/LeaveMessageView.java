@@ -67,7 +67,7 @@ public class LeaveMessageView extends ChatMessageView {
 
         // The message payload is NUL-separated as type, reply mode, content and an optional
         // contact. Fewer than three fields throws ArrayIndexOutOfBoundsException.
-        final String[] data = message.data.split("\0");
+        final String[] data = message.content.split("\0");
         final String typeText = data[0];
         final String replyText = data[1];
         final String contentText = data[2];

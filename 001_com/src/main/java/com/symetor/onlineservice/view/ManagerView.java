@@ -20,7 +20,7 @@ import com.symetor.onlinechat.network.LoginRequest;
 import com.symetor.onlinechat.network.LogoutRequest;
 import com.symetor.onlinechat.network.ResponseParser;
 import com.symetor.onlineservice.cache.PictureCache;
-import com.symetor.onlineservice.chat.ReceiveMessageStyle;
+import com.symetor.onlineservice.chat.ServiceChatController;
 import com.symetor.onlineservice.model.ChatContact;
 import com.symetor.onlineservice.model.ServiceManagerHeader;
 import com.brinolin.main.R;
@@ -117,7 +117,7 @@ public class ManagerView extends BaseFragment {
     private void loadManagerInfo() {
         // The manager's header is fetched over the network only if it is not already cached by
         // empId; the cached branch fills the views right away.
-        if (!ReceiveMessageStyle.getInstance().headers.containsKey(info.empId)) {
+        if (!ServiceChatController.getInstance().agentsById.containsKey(info.empId)) {
             final LogoutRequest request = new LogoutRequest();
             request.CCB_EMPID = info.empId;
             request.send(new ResponseParser.ReflectiveParser<>(AccountRequest.class), new FrameworkCallbacks.ResponseCallback<AccountRequest>() {
@@ -131,7 +131,7 @@ public class ManagerView extends BaseFragment {
             });
             return;
         } else {
-            final ServiceManagerHeader header = ReceiveMessageStyle.getInstance().headers.get(info.empId);
+            final ServiceManagerHeader header = ServiceChatController.getInstance().agentsById.get(info.empId);
             nameView.setText(header.name);
 
             String phone = header.subtitle;
@@ -184,7 +184,7 @@ public class ManagerView extends BaseFragment {
         request.SessionKey = "";
         request.UserId = managerId;
 
-        ChatRequestManager.getInstance().sendKeyValue(request, new FrameworkCallbacks.ResponseCallback<ImageUploadRequest>(true) {
+        ChatRequestManager.getInstance().sendLoginRequest(request, new FrameworkCallbacks.ResponseCallback<ImageUploadRequest>(true) {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM3MzIw");
             }

@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import com.symetor.base.CcbApplication;
 import com.symetor.onlineservice.ChatManager;
-import com.symetor.onlineservice.connection.ChatConnection;
+import com.symetor.onlineservice.connection.ChatBridge;
+import com.symetor.onlineservice.connection.ConnectCallback;
 import com.symetor.onlineservice.model.ChatMessage;
 import com.brinolin.main.R;
 import com.edog.ELibrary;
@@ -76,7 +77,7 @@ public class ShareWebMessageView extends ChatMessageView {
 			Bitmap bitmap = ChatManager.getInstance().loadCachedBitmap(shareImage);
 			
 			if (bitmap == null) {
-				ChatManager.getInstance().loadImage(shareImage, new ChatConnection.ConnectCallback() {
+				ChatManager.getInstance().loadImage(shareImage, new ConnectCallback() {
 					static {
 						ELibrary.getLibrary().i1("MjY4NDM3MzQz");
 					}

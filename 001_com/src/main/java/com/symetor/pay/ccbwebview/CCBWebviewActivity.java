@@ -236,7 +236,7 @@ public class CCBWebviewActivity extends Activity {
         }
         menuButton.setOnClickListener(new TitleMenuClickListener(this));
         RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, DimenConfig.menuButtonHeight);
+                ViewGroup.LayoutParams.WRAP_CONTENT, DimenConfig.buttonHeight);
         rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rightParams.addRule(RelativeLayout.CENTER_VERTICAL);
         titleBar.addView(menuButton, rightParams);

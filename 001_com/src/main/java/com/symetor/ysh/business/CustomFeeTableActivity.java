@@ -236,6 +236,10 @@ public class CustomFeeTableActivity
 		}
 	}
 
+	private void dismissLoading() {
+		ToastUtil.dismissLoading();
+	}
+
 	private void doQuery() {
 		// When not logged in, no query runs here; the login call is made instead and the
 		// listener's onComplete is left to continue.

@@ -5,7 +5,7 @@ import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 
 /**
- * Response callback for a ServiceItem result. It keeps the enclosing CommonPaymentActivityClosure7
+ * Response callback for a ServiceItem result. It keeps the enclosing CommonPaymentActivityClick7
  * so the response can reach it.
  */
 class CommonPaymentActivityClosure7x1 extends FrameworkCallbacks.ResponseCallback<ServiceItem> 
@@ -16,12 +16,12 @@ class CommonPaymentActivityClosure7x1 extends FrameworkCallbacks.ResponseCallbac
 		ELibrary.getLibrary().i1("MjY4NDM4OTMx");
 	}
 	
-	final CommonPaymentActivityClosure7 owner;
+	final CommonPaymentActivityClick7 owner;
 	
-	CommonPaymentActivityClosure7x1(CommonPaymentActivityClosure7 paramCommonPaymentActivityClosure7)
+	CommonPaymentActivityClosure7x1(CommonPaymentActivityClick7 paramCommonPaymentActivityClick7)
 	{
 		super();
-		this.owner = paramCommonPaymentActivityClosure7 ;
+		this.owner = paramCommonPaymentActivityClick7 ;
 	}
 	
 	@Override

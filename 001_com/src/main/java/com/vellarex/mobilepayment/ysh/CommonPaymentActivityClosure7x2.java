@@ -16,12 +16,12 @@ class CommonPaymentActivityClosure7x2 extends ResultTask
 		ELibrary.getLibrary().i1("MjY4NDM4OTMy");
 	}
 	
-	final CommonPaymentActivityClosure7 owner;
+	final CommonPaymentActivityClick7 owner;
 	
-	CommonPaymentActivityClosure7x2(CommonPaymentActivityClosure7 paramCommonPaymentActivityClosure7, FrameworkCallbacks.ResultListener paramResultListener)
+	CommonPaymentActivityClosure7x2(CommonPaymentActivityClick7 paramCommonPaymentActivityClick7, FrameworkCallbacks.FieldListener paramResultListener)
 	{
 		super(paramResultListener);
-		this.owner = paramCommonPaymentActivityClosure7 ;
+		this.owner = paramCommonPaymentActivityClick7 ;
 	}
 	
 	/**

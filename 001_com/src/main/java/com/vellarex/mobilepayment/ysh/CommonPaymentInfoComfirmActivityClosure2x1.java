@@ -15,12 +15,12 @@ class CommonPaymentInfoComfirmActivityClosure2x1 implements Runnable
     ELibrary.getLibrary().i1("MjY4NDM4OTMz");
   }
   
-  final CommonPaymentInfoComfirmActivityClosure2 owner;
+  final CommonPaymentInfoComfirmActivityResult2 owner;
   final FrameworkException exception;
   
-  CommonPaymentInfoComfirmActivityClosure2x1(CommonPaymentInfoComfirmActivityClosure2 paramCommonPaymentInfoComfirmActivityClosure2, FrameworkException paramFrameworkException)
+  CommonPaymentInfoComfirmActivityClosure2x1(CommonPaymentInfoComfirmActivityResult2 paramCommonPaymentInfoComfirmActivityResult2, FrameworkException paramFrameworkException)
   {
-    this.owner = paramCommonPaymentInfoComfirmActivityClosure2 ;
+    this.owner = paramCommonPaymentInfoComfirmActivityResult2 ;
     this.exception = paramFrameworkException ;
   }
   

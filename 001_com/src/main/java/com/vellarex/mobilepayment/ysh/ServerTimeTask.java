@@ -3,6 +3,7 @@ package com.vellarex.mobilepayment.ysh;
 import android.os.AsyncTask;
 
 import com.edog.ELibrary;
+import com.symetor.base.net.SessionOperation;
 import com.vellarex.mobilepayment.ysh.util.AppLogger;
 
 class ServerTimeTask extends AsyncTask<String, Integer, String>
@@ -31,8 +32,8 @@ class ServerTimeTask extends AsyncTask<String, Integer, String>
     try
     {
       // The refresh runs before the read, so the value read comes after the refresh.
-      LifeApplication.getInstance().refreshServerTime();
-      str1 = LifeApplication.getInstance().getServerTime();
+      SessionOperation.refreshServerTime(ServerTimeSync.appContext);
+      str1 = String.valueOf(SessionOperation.getServerTime(ServerTimeSync.appContext));
     }
     catch (Exception e)
     {

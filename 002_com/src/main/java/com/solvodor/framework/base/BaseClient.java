@@ -5,4 +5,7 @@ package com.solvodor.framework.base;
  */
 public abstract class BaseClient {
 
+    /** 接口地址 */
+    protected String url;
+
 }

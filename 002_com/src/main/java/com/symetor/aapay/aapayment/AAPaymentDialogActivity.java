@@ -53,6 +53,7 @@ import com.symetor.common.ui.input.InputControl;
 import com.symetor.common.ui.input.SecureKeyboard;
 import com.symetor.keyboard.Keyboard;
 import com.symetor.mobile.security.UserTokenChecker;
+import com.symetor.menu.MenuAction;
 import com.symetor.setting.RequestHelper;
 import com.symetor.shake_everyday.lottery.ShakeHelper;
 import com.symetor.shop.common.ShopUtils;
@@ -179,7 +180,7 @@ public class AAPaymentDialogActivity extends CcbBaseAct {
                 // for, the session is ended and every dialog is hidden rather than continuing. The
                 // payment would otherwise run under another user's login.
                 if (!checkMobile.equals(payInfo.getMobile())) {
-                    ((CcbApplication) getApplication()).currentActivity.logout();
+                    ((CcbApplication) getApplication()).logout();
                     ShakeHelper.hideAllDialogs();
                 } else {
                     // For the same user, the password, SMS code and no-password choice are cleared
@@ -211,7 +212,7 @@ public class AAPaymentDialogActivity extends CcbBaseAct {
         // After a failed 0xff00 result, back logs out and hides all dialogs; otherwise it only
         // finishes this activity. The method returns false in both cases.
         if (resultFailed) {
-            ((CcbApplication) getApplication()).currentActivity.logout();
+            ((CcbApplication) getApplication()).logout();
             ShakeHelper.hideAllDialogs();
         } else {
             finish();
@@ -552,7 +553,7 @@ public class AAPaymentDialogActivity extends CcbBaseAct {
         forgotPasswordLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CcbApplication.getInstance().currentActivity.switchToModuleById("RForgetPassWord1");
+                MenuAction.startAction(CcbApplication.getInstance().currentActivity, "RForgetPassWord1", null);
             }
         });
 

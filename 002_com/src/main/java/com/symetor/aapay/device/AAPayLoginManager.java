@@ -173,7 +173,7 @@ public class AAPayLoginManager {
                                     requestHelper.setLongTimeout(false);
                                     app.setWapViewController(requestHelper);
                                     intent.setClass(CcbApplication.getInstance().currentActivity, new BTCBankActivity().getClass());
-                                    CcbApplication.getInstance().currentActivity.openActivity(intent);
+                                    CcbApplication.getInstance().currentActivity.startActivity(intent);
                                     CcbApplication.getInstance().setLoginFlag(false);
                                 } else {
                                     app.setLoginMobile(mobileNo);
@@ -242,7 +242,7 @@ public class AAPayLoginManager {
                 ElementNode node = nodes.get(i);
                 if (node != null) {
                     if ("param".equals(node.getType())) {
-                        BTCElementFactory.create(activity, node, requestHelper).draw("card", FormDataResolver.ACTION_PARAM, null, 0, null);
+                        BTCElementFactory.create(activity, node, requestHelper).draw("card", FormDataResolver.ACTION_NAVIGATE, null, 0, null);
                     } else if ("sql".equals(node.getType())) {
                         DatabaseManager databaseManager = ((CcbApplication) activity.getApplicationContext()).getDatabaseManager();
                         String sqlType = (String) node.getParams().get("type");

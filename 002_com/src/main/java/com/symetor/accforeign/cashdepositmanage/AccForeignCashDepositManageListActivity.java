@@ -327,7 +327,7 @@ public class AccForeignCashDepositManageListActivity extends CcbBaseAct implemen
 			try {
 				item.put("acc", AppHelper.maskMiddleDigits(sortedAccounts.get(i).getString("FrCltFnMktMrgn_Acc_ID")));
 				item.put("money", AppHelper.formatMoney(sortedAccounts.get(i).getString("Acc_FX_Mrgn_NetVal")));
-				item.put("type", ForeignAccountManager.getCurrencyMap().getCurrencyName(sortedAccounts.get(i).getString("Ccy_Eng_Cd")));
+				item.put("type", ForeignAccountManager.getCurrencyMap().getKey(sortedAccounts.get(i).getString("Ccy_Eng_Cd")));
 				item.put("netValue", sortedAccounts.get(i).getString("Acc_FX_Mrgn_NetVal"));
 				
 				if (!sortedAccounts.get(i).getString("FnMKT_Mrgn_Pct").equals("")) {

@@ -11,7 +11,7 @@ import com.symetor.accforeign.ForeignAccountManager;
 import com.symetor.accforeign.ForeignAccountService;
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
-import com.symetor.base.net.BaseJsonHandler;
+import com.symetor.base.net.CcbBaseHandler;
 import com.symetor.biz.transfer.TransferSelector;
 import com.symetor.comm.collection.BiMap;
 import com.symetor.comm.ui.textview.TextAlignHelper;
@@ -99,7 +99,7 @@ public class AccForeignPendingOrderInquireActivity extends CcbBaseAct {
         // This loads the currency pairs offered for ForeignAccountManager.productCode and fills
         // currencyPairMap. The picker was given keys() and values() in initViews, before this data
         // existed.
-        new ForeignAccountService().queryFxBranchProducts(instance, ForeignAccountManager.productCode, new BaseJsonHandler() {
+        new ForeignAccountService().queryFxBranchProducts(instance, ForeignAccountManager.productCode, new CcbBaseHandler() {
 
             @Override
             protected void handleRightJson(JSONObject resultJson) throws JSONException {
@@ -195,7 +195,7 @@ public class AccForeignPendingOrderInquireActivity extends CcbBaseAct {
         });
         // The map contents are read now, while currencyPairMap is still empty in onCreate. The
         // entries added in onStartConn only show up if these are live views of the map.
-        currencyPairPicker.setData(currencyPairMap.keys(), currencyPairMap.values());
+        currencyPairPicker.setData(currencyPairMap.getKeyList(), currencyPairMap.getValueList());
         final LinearLayout currencyPairLayout = (LinearLayout)findViewById(R.id.ll_accForeign_CcyPair_outer);
         currencyPairLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -213,7 +213,7 @@ public class AccForeignPendingOrderInquireActivity extends CcbBaseAct {
                 transactionTypeView.setText(text);
             }
         });
-        transactionTypePicker.setData(ForeignAccountManager.getOpenTypeMap().keys(), ForeignAccountManager.getOpenTypeMap().values());
+        transactionTypePicker.setData(ForeignAccountManager.getOpenTypeMap().getKeyList(), ForeignAccountManager.getOpenTypeMap().getValueList());
         final LinearLayout transactionTypeLayout = (LinearLayout)findViewById(R.id.ll_accForeign_transactionType_outer);
         transactionTypeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -237,7 +237,7 @@ public class AccForeignPendingOrderInquireActivity extends CcbBaseAct {
         directionMap.put("全部", "");
         directionMap.put("买入", "B");
         directionMap.put("卖出", "S");
-        directionPicker.setData(directionMap.keys(), directionMap.values());
+        directionPicker.setData(directionMap.getKeyList(), directionMap.getValueList());
         final LinearLayout directionLayout = (LinearLayout) findViewById(R.id.ll_accForeign_tpCd_outer);
         directionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -263,7 +263,7 @@ public class AccForeignPendingOrderInquireActivity extends CcbBaseAct {
                 }
             }
         });
-        orderTypePicker.setData(ForeignAccountManager.getExpiryMap().keys(), ForeignAccountManager.getExpiryMap().values());
+        orderTypePicker.setData(ForeignAccountManager.getExpiryMap().getKeyList(), ForeignAccountManager.getExpiryMap().getValueList());
         final LinearLayout orderTypeLayout = (LinearLayout) findViewById(R.id.ll_accForeign_expiry_outer);
         orderTypeLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,7 +12,7 @@ import com.symetor.accforeign.ForeignAccountManager;
 import com.symetor.accforeign.ForeignAccountService;
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
-import com.symetor.base.net.BaseJsonHandler;
+import com.symetor.base.net.CcbBaseHandler;
 import com.symetor.btwapview.util.BtwapUtils;
 import com.symetor.common.log.Logger;
 import com.symetor.myacc.details.view.PullToRefreshView;
@@ -93,7 +93,7 @@ public class AccForeignPendingOrderInquireResultListActivity extends CcbBaseAct 
         // This fetches page 1 with a page size of 10. A filter code of "00" is sent as an empty
         // string, and the same is done for the others. selectedAccount, selectedTradeType and
         // selectedOrderType must be non-null, or equals throws.
-        requester.queryFxOrders(instance, ForeignAccountManager.defaultMarginAccountId,  ForeignAccountManager.selectedAccount.equals("00") ? "" : ForeignAccountManager.selectedAccount, ForeignAccountManager.productCode, "", ForeignAccountManager.selectedTradeType.equals("00") ? "" : ForeignAccountManager.selectedTradeType, startDate, endDate, ForeignAccountManager.selectedOrderType.equals("00") ? "" : ForeignAccountManager.selectedOrderType, "10", "1", new BaseJsonHandler() {
+        requester.queryFxOrders(instance, ForeignAccountManager.defaultMarginAccountId,  ForeignAccountManager.selectedAccount.equals("00") ? "" : ForeignAccountManager.selectedAccount, ForeignAccountManager.productCode, "", ForeignAccountManager.selectedTradeType.equals("00") ? "" : ForeignAccountManager.selectedTradeType, startDate, endDate, ForeignAccountManager.selectedOrderType.equals("00") ? "" : ForeignAccountManager.selectedOrderType, "10", "1", new CcbBaseHandler() {
             @Override
             protected void handleRightJson(JSONObject resultJson) throws JSONException {
                 boolean mSuccess = resultJson.getBoolean("SUCCESS");
@@ -227,7 +227,7 @@ public class AccForeignPendingOrderInquireResultListActivity extends CcbBaseAct 
             if (currentPageInt < totalPageInt) {
                 // This runs the same query as onStartConn but asks for page currentPage + 1. New
                 // results are appended, and the whole adapter is rebuilt from orderList.
-                requester.queryFxOrders(instance, ForeignAccountManager.defaultMarginAccountId,  ForeignAccountManager.selectedAccount.equals("00") ? "" : ForeignAccountManager.selectedAccount, ForeignAccountManager.productCode, "", ForeignAccountManager.selectedTradeType.equals("00") ? "" : ForeignAccountManager.selectedTradeType, startDate, endDate, ForeignAccountManager.selectedOrderType.equals("00") ? "" : ForeignAccountManager.selectedOrderType, "10", "" + (currentPageInt + 1), new BaseJsonHandler() {
+                requester.queryFxOrders(instance, ForeignAccountManager.defaultMarginAccountId,  ForeignAccountManager.selectedAccount.equals("00") ? "" : ForeignAccountManager.selectedAccount, ForeignAccountManager.productCode, "", ForeignAccountManager.selectedTradeType.equals("00") ? "" : ForeignAccountManager.selectedTradeType, startDate, endDate, ForeignAccountManager.selectedOrderType.equals("00") ? "" : ForeignAccountManager.selectedOrderType, "10", "" + (currentPageInt + 1), new CcbBaseHandler() {
                     @Override
                     protected void handleRightJson(JSONObject resultJson) throws JSONException {
                         boolean mSuccess = resultJson.getBoolean("SUCCESS");

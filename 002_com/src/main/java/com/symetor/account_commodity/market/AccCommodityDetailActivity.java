@@ -563,7 +563,7 @@ public class AccCommodityDetailActivity extends CcbBaseAct {
 				+ StringTable.decode(StringTable.encodedTable3);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("txCode", "NP0001");
-		params.put("USERID", app.getUserId());
+		params.put("USERID", app.getLoginUserId());
 		params.put("BRANCHID", app.getUserBranchId());
 		params.put("SKEY", app.getSkey());
 		params.put("MBSKEY", app.getMbsKey());

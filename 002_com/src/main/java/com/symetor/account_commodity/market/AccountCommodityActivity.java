@@ -998,7 +998,7 @@ public class AccountCommodityActivity extends CcbBaseAct implements View.OnClick
 
 		HashMap<String, String> postParams = new HashMap<String, String>();
 		postParams.put("txCode", "NP0001");
-		postParams.put("USERID", this.app.getUserId());
+		postParams.put("USERID", this.app.getLoginUserId());
 		postParams.put("BRANCHID", this.app.getBranchId());
 		postParams.put("SKEY", this.app.getSessionKey());
 		postParams.put("MBSKEY", this.app.getMbsKey());

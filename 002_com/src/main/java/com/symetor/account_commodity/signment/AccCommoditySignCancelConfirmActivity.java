@@ -135,7 +135,7 @@ public class AccCommoditySignCancelConfirmActivity extends CcbBaseAct {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("TXCODE", "SJ5005");
-                params.put("USERID", app.getUserId());
+                params.put("USERID", app.getLoginUserId());
                 params.put("BRANCHID", app.getBranchId());
                 params.put("V_TXCODE", "TRNSMS");
                 params.put("SIGNDATA",signData);

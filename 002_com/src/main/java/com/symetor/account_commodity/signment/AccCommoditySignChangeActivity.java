@@ -128,7 +128,7 @@ public class AccCommoditySignChangeActivity extends CcbBaseAct implements View.O
         Map<String, String> params = new HashMap<String, String>();
         
         params.put("txCode", "NP0001");
-        params.put("USERID", app.getUserId());
+        params.put("USERID", app.getLoginUserId());
         params.put("BRANCHID", app.getBranchId());
         params.put("SKEY", app.getSessionKey());
         params.put("MBSKEY", app.getMbsSessionKey());

@@ -150,7 +150,7 @@ public class AccCommoditySignChangeConfirmActivity extends CcbBaseAct {
 				
 				HashMap<String, String> requestParams = new HashMap<String, String>();
 				requestParams.put("TXCODE", "SJ5005");
-				requestParams.put("USERID", app.getUserId()); //客户号
+				requestParams.put("USERID", app.getLoginUserId()); //客户号
 				// The SMS request is routed to the branch of the new account, while the confirm
 				// request below uses the current branch.
 				requestParams.put("BRANCHID", newBranchId);

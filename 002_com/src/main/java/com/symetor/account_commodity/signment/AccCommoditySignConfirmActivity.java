@@ -115,7 +115,7 @@ public class AccCommoditySignConfirmActivity extends CcbBaseAct {
 				String signData = "SH=\"1\";SN=\"银行账号\";IN=\"0\";SI=\""+ acctNo +"\";|";
 				HashMap<String, String> requestParams = new HashMap<String, String>();
 				requestParams.put("TXCODE", "SJ5005");
-				requestParams.put("USERID", app.getUserId()); //客户号
+				requestParams.put("USERID", app.getLoginUserId()); //客户号
 				requestParams.put("BRANCHID", app.getBranchId()); 
 				requestParams.put("V_TXCODE", "TRNSMS"); //固定
 				requestParams.put("SIGNDATA", signData.toString());

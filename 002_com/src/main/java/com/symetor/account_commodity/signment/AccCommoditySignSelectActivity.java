@@ -176,7 +176,7 @@ public class AccCommoditySignSelectActivity extends CcbBaseAct{
 		String urlNP0001 = StringTable.getAppKey()+StringTable.decode(StringTable.encodedTable3);
  	    HashMap<String, String> paramsmap = new HashMap<String, String>();
 	    paramsmap.put("txCode", "NP0001");  
-	    paramsmap.put("USERID", app.getUserId());
+	    paramsmap.put("USERID", app.getLoginUserId());
 		paramsmap.put("BRANCHID", app.getUserBranchId());
 	    paramsmap.put("SKEY", app.getSessionKey());
 	    paramsmap.put("MBSKEY", app.getMbsKey());  

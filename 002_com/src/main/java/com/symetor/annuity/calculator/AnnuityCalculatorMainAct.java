@@ -20,6 +20,7 @@ import com.symetor.common.ui.input.CharLayer;
 import com.symetor.common.ui.input.InputControl;
 import com.symetor.common.ui.input.SecureKeyboard;
 import com.symetor.utils.AppHelper;
+import com.brinolin.main.R;
 
 /**
  * 描述：年金试算器主页

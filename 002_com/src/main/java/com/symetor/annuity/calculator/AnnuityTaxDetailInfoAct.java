@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.brinolin.main.R;
 
 /**
  * 描述：年金个税明细列表

@@ -36,7 +36,7 @@ public class AnnuityPaymentSuccessActivity extends CcbBaseAct implements View.On
 	}
 
 	private void initViews() {
-		CharSequence des = RequestHelper.getString(getId());
+		RequestHelper.getString2(getId());
 		tipView = (TextView) findViewById(R.id.tipView);
 		
 		Intent intent = this.getIntent();
@@ -44,7 +44,7 @@ public class AnnuityPaymentSuccessActivity extends CcbBaseAct implements View.On
 		if( paymentParams == null ){
 			throw new NullPointerException("The intentdata is null");
 		}
-		des = "您可通过进度查询功能查看业务进度。";
+		CharSequence des = "您可通过进度查询功能查看业务进度。";
 		tipView.setText(des);
 		
 	}

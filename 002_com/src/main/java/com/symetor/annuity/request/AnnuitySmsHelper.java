@@ -338,10 +338,10 @@ public class AnnuitySmsHelper {
 		// Sends only if the switch is on, no SJ1002 is in flight, a session key exists and differs
 		// from the pin key, login info exists, and the interval has passed.
 		if (flag && !isSessionKeepAliveRunning() && !AppHelper.isNullOrEmpty(CcbApplication.jsonResults().getSessionKey())
-				&& !isSessionKeyUnchanged() && !AppHelper.isNullOrEmpty(CcbApplication.jsonResults().getLoginInfo()) && isEbsHeartbeatDue()) {
+				&& !isSessionKeyUnchanged() && !AppHelper.isNullOrEmpty(CcbApplication.jsonResults().getLoginInfo("USERID")) && isEbsHeartbeatDue()) {
 			HashMap parameter = new HashMap();
 			parameter.put("TXCODE", "SJ1002");
-			parameter.put("USERID", CcbApplication.jsonResults().getUserId());
+			parameter.put("USERID", CcbApplication.jsonResults().getLoginUserId());
 			sendDelayedRequest(context, parameter, 0, sessionKeepAliveCallback, false,
 					AnnuityUrls.url);
 			Logger.debug("-------------会话保持接口SJ1002 start-----------------");
@@ -648,7 +648,7 @@ public class AnnuitySmsHelper {
 				Map<String, String> parameters = new HashMap();
 				parameters.put("TXCODE", "SJ5005");
 				parameters.put("V_TXCODE", txCode);
-				parameters.put("USERID", CcbApplication.jsonResults().getUserId());
+				parameters.put("USERID", CcbApplication.jsonResults().getLoginUserId());
 				parameters.put("BRANCHID", CcbApplication.jsonResults().getBranchId());
 				parameters.put("SIGNDATA", "");
 				sendRequest(act, smsSendCallback, parameters, false,
@@ -665,7 +665,7 @@ public class AnnuitySmsHelper {
 				Map<String, String> parameters = new HashMap();
 				parameters.put("TXCODE", "SJ5005");
 				parameters.put("V_TXCODE", txCode);
-				parameters.put("USERID", CcbApplication.jsonResults().getUserId());
+				parameters.put("USERID", CcbApplication.jsonResults().getLoginUserId());
 				parameters.put("BRANCHID", CcbApplication.jsonResults().getBranchId());
 				parameters.put("SIGNDATA", signData);
 				sendRequest(act, smsSendCallback, parameters, false,
@@ -682,7 +682,7 @@ public class AnnuitySmsHelper {
 				Map<String, String> parameters = new HashMap();
 				parameters.put("TXCODE", "SJ5007");
 				parameters.put("V_TXCODE", txCode);
-				parameters.put("USERID", CcbApplication.jsonResults().getUserId());
+				parameters.put("USERID", CcbApplication.jsonResults().getLoginUserId());
 				parameters.put("BRANCHID", CcbApplication.jsonResults().getBranchId());
 				parameters.put("SIGNDATA", "");
 				parameters.put("Svc_ID", "1");
@@ -707,7 +707,7 @@ public class AnnuitySmsHelper {
 		Map<String, String> parameters = new HashMap();
 		parameters.put("TXCODE", "SJ5005");
 		parameters.put("V_TXCODE", txCode);
-		parameters.put("USERID", CcbApplication.jsonResults().getUserId());
+		parameters.put("USERID", CcbApplication.jsonResults().getLoginUserId());
 		parameters.put("BRANCHID", CcbApplication.jsonResults().getBranchId());
 		parameters.put("SIGNDATA", signData);
 		sendRequest(act, h, parameters, false, AnnuityUrls.url);

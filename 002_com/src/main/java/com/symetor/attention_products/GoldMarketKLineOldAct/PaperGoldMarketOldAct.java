@@ -279,9 +279,9 @@ view.setBackgroundResource(R.drawable.foreign54);
 private void initWapViewController()
 {
 this.wapViewController = new WapViewController(this.context);
-this.wapViewController.setBackVisible(true);
-this.wapViewController.setMenuVisible(false);
-this.wapViewController.setTitleVisible(true);
+this.wapViewController.setKeepHistory(true);
+this.wapViewController.setLongTimeout(false);
+this.wapViewController.setCacheEnabled(true);
 
 this.app = ((CcbApplication)this.context.getApplicationContext());
 this.commonParams = new HashMap<String, String>();
@@ -291,7 +291,7 @@ this.wapViewController.params.put("TITLENAME", this.context.getResources().getSt
 this.commonParams.put("BRANCHID", this.allBranches);
 this.commonParams.put("SKEY", this.app.getSkey());
 this.commonParams.put("MBSKEY", this.app.getMbsSkey());
-this.commonParams.put("USERID", this.app.getUserId());
+this.commonParams.put("USERID", this.app.getLoginUserId());
 }
 
 private final View.OnClickListener periodClickListener = new View.OnClickListener()
@@ -333,7 +333,7 @@ pageNameByDays = product.getAttr1() + "/oneYear";
 index = 5;
 break;
 case R.id.btn_clean_data:
-pageFileStore.clearFiles("/data/data/com.brinolin.main/files/papergoldTradingData");
+pageFileStore.deleteRecursive("/data/data/com.brinolin.main/files/papergoldTradingData");
 
 requestMarketTrend();
 }
@@ -374,7 +374,7 @@ return;
 }
 else
 {
-pageFileStore.clearFiles("/data/data/com.brinolin.main/files/papergoldTradingData");
+pageFileStore.deleteRecursive("/data/data/com.brinolin.main/files/papergoldTradingData");
 
 prefsReader.openEditor().putString("papegoldSystemdate", date).commit();
 }
@@ -473,8 +473,8 @@ request.setMethod("post");
 request.setParams(url);
 HttpRequester requester = new HttpRequester(context);
 requester.setTimeout(45 * 1000);
-requester.setNeedSession(false);
-Map rtnMap = requester.execute(request);
+requester.setMustParamEnabled(false);
+Map rtnMap = requester.requestForString(request);
 String value = (String)rtnMap.get("RESULT_VALUE");
 if (BtwapUtils.isEmpty(value)) {
 showChartView(false);
@@ -482,16 +482,16 @@ return;
 }
 pageFileStore = new PageFileStore(context);
 if (selectedDays == oneWeek) {
-pageFileStore.saveGoldFile(product.getAttr1() + "/oneWeek", value, context);
+pageFileStore.writeGoldFile(product.getAttr1() + "/oneWeek", value, context);
 } else if (selectedDays == oneMonth) {
-pageFileStore.saveGoldFile(product.getAttr1() + "/oneMonth", value, context);
+pageFileStore.writeGoldFile(product.getAttr1() + "/oneMonth", value, context);
 } else if (selectedDays == threeMonths)
-pageFileStore.saveGoldFile(product.getAttr1() + "/threeMonth", value, context);
+pageFileStore.writeGoldFile(product.getAttr1() + "/threeMonth", value, context);
 else if (selectedDays == sixMonths) {
-pageFileStore.saveGoldFile(product.getAttr1() + "/sixMonth", value, context);
+pageFileStore.writeGoldFile(product.getAttr1() + "/sixMonth", value, context);
 }
 else if (selectedDays == oneYear) {
-pageFileStore.saveGoldFile(product.getAttr1() + "/oneYear", value, context);
+pageFileStore.writeGoldFile(product.getAttr1() + "/oneYear", value, context);
 }
 
 Message msg = chartHandler.obtainMessage(10, value);
@@ -537,7 +537,7 @@ String requestUrl = StringTable.getAppKey() + StringTable.decode(StringTable.enc
 quoteRequest.setUrl(requestUrl);
 commonParams.put("SKEY", app.getSkey());
 commonParams.put("MBSKEY", app.getMbsSkey());
-commonParams.put("USERID", app.getUserId());
+commonParams.put("USERID", app.getLoginUserId());
 quoteRequest.setParams(commonParams);
 quoteRequest.setMethod("post");
 final Dialog loadingDialog = DialogUtil.createDialog(CcbApplication.jsonResults().currentActivity);
@@ -546,8 +546,8 @@ new Thread(new Runnable() {
 public void run() {
 HttpRequester requester = new HttpRequester(context);
 requester.setTimeout(45 * 1000);
-requester.setNeedSession(true);
-Map result = requester.execute(quoteRequest);
+requester.setMustParamEnabled(true);
+Map result = requester.requestForString(quoteRequest);
 Message msg;
 if (result == null) {
 msg = requestHandler.obtainMessage(201, null);
@@ -840,9 +840,9 @@ request.setParams(requestParams);
 HttpRequester requester = new HttpRequester(context);
 
 requester.setTimeout(45 * 1000);
-requester.setNeedSession(false);
+requester.setMustParamEnabled(false);
 
-Map rtnMap = requester.execute(request);
+Map rtnMap = requester.requestForString(request);
 String value = (String)rtnMap.get("RESULT_VALUE");
 Message msg = quoteHandler.obtainMessage(10, value);
 quoteHandler.sendMessage(msg);

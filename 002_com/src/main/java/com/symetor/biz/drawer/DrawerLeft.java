@@ -543,7 +543,7 @@ public class DrawerLeft extends CcbBaseAct {
     private void loadAvatar() {
         if (CcbApplication.loginModule()) {
             File file = new File(getFilesDir() + "/"
-                    + CcbApplication.jsonResults().getUserId() + "_" + "userphoto.png");
+                    + CcbApplication.jsonResults().getLoginUserId() + "_" + "userphoto.png");
             if (file.exists()) {
                 try {
                     // If the file exists but cannot be opened, the exception is logged and

@@ -305,7 +305,7 @@ public class FavorMainActivity extends CcbBaseAct {
 				MenuItem superMenu=favoriteMenus.get(i);
 				for(int j=0;j<userFavor.size();j++){
 					UserFavor localFavor=userFavor.get(j);
-					if(superMenu.getCode().equals(localFavor.getMenuCode())){
+					if(superMenu.getCode().equals(localFavor.getMenuId())){
 						tempFavorMenus.add(superMenu);
 						break;
 					}

@@ -196,7 +196,7 @@ public class HomeActivity extends CcbBaseAct {
 		this.activityGroup = (CcbActGroup) getParent();
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.home_container);
+		setContentView(R.layout.start_home);
 		try{
 		bindSetPrefs = new PrefsReader(CcbApplication.jsonResults(), "bind_set", Context.MODE_PRIVATE);
 		integratedLoginPrefs = new PrefsReader(CcbApplication.jsonResults(), "login_integrated", Context.MODE_PRIVATE);
@@ -728,7 +728,7 @@ public class HomeActivity extends CcbBaseAct {
 							// reset in between only when a controller exists.
 							CcbApplication.jsonResults().clearLoginData();// 清掉登录缓存数据
 							if (CcbApplication.jsonResults().getWapViewController() != null) {
-								CcbApplication.jsonResults().getWapViewController().webCore.reset();
+								CcbApplication.jsonResults().getWapViewController().pageStack.clearPages();
 								CcbApplication.jsonResults().getWapViewController().clearSessionData();
 							}
 							stopService(new Intent(HomeActivity.this, GestureService.class));

@@ -584,7 +584,7 @@ public class Lvl2MenuListActivity extends CcbBaseAct  {
 		questionRequest.parserClass = CommonOperation.class.getName();
 		HashMap<String, String> inBody = new HashMap<String, String>();
 		inBody.put("txCode", "NG0101");
-		inBody.put("USERID", CcbApplication.jsonResults().getUserId());
+		inBody.put("USERID", CcbApplication.jsonResults().getLoginUserId());
 		inBody.put("QUERY_ENTRY", "1");
 		questionRequest.body = inBody;
 		// loginType 100 is passed to RequestQueue as is. What it selects there is not shown here.

@@ -248,6 +248,17 @@ public class WapViewController {
 		Map<String, Object> result = httpRequester.requestForString(request);
 		return result;
 	}
+
+	/**
+	 * 同步发送请求并返回应答文本；应答码不是 200 时抛出异常
+	 */
+	public String requestSynchrous(BTCRequest request) throws Exception {
+		Map<String, Object> result = sendRequest(request, this.context);
+		if (result == null || !"200".equals(result.get("RESULT_CODE"))) {
+			throw new java.io.IOException("request failed: " + (result == null ? null : result.get("RESULT_CODE")));
+		}
+		return (String) result.get("RESULT_VALUE");
+	}
 	
 	/**
 	 * 是否开启请求参数缓存
@@ -373,6 +384,13 @@ public class WapViewController {
 		this.actionType = actionType;
 	}
 	
+	/**
+	 * 登录返回后重新执行上次的事件
+	 */
+	public void refresh() {
+		dispatchAction();
+	}
+
 	/**
 	 * 根据actionType进行事件的分发
 	 */

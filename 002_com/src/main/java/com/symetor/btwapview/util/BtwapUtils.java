@@ -40,6 +40,13 @@ public class BtwapUtils {
 		return str == null || str.length() == 0;
 	}
 
+	/**
+	 * 外部存储（SD 卡）已挂载可读写
+	 */
+	public static boolean isSdCardMounted() {
+		return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+	}
+
 	// ---------------------------------------------------------------- Intent 参数
 
 	public static String getStringExtra(Activity activity, String key) {

@@ -36,6 +36,11 @@ public class BiMap<K, V> {
 		return index >= 0 ? keys.get(index) : null;
 	}
 
+	/** 由值（代码）取键（显示名） */
+	public K lookup(Object value) {
+		return getKey(value);
+	}
+
 	public boolean containsKey(Object key) {
 		return keys.contains(key);
 	}

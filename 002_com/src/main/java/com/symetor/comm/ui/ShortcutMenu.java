@@ -98,7 +98,7 @@ public class ShortcutMenu
     public ShortcutMenu(Context appContext) throws Exception
     {
         this.rootView = LayoutInflater.from(appContext).inflate(
-                R.layout.home_title, null);
+                R.layout.start_home_title, null);
         this.appContext = appContext;
 
         this.titleText = (TextView) this.rootView
@@ -490,7 +490,7 @@ public class ShortcutMenu
         if (this.moreMenuView == null)
         {
             this.moreMenuView = LayoutInflater.from(appContext).inflate(
-                    R.layout.home_title_more, null);
+                    R.layout.start_home_more, null);
             this.moreUnreadDot = this.moreMenuView
                     .findViewById(R.id.home_more_unread_dot);
             this.moreUnreadCount = this.moreMenuView

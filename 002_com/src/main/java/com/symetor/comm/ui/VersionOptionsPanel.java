@@ -34,7 +34,7 @@ public class VersionOptionsPanel {
 	public VersionOptionsPanel(Context context) {
 		// Inflated with no parent, so the caller must add getView() to a container itself.
 		this.rootView = LayoutInflater.from(context).inflate(
-				R.layout.version_options, null);
+				R.layout.start_version_options, null);
 		radioOne = (RadioButton) rootView.findViewById(R.id.radio_one);
 		radioTwo = (RadioButton) rootView.findViewById(R.id.radio_two);
 		panel = (View) rootView.findViewById(R.id.panel);

@@ -110,10 +110,10 @@ public class FinanceForeignAct extends CcbBaseAct {
 		layoutSignTip = (RelativeLayout) findViewById(R.id.rel_sign_tip);
 		// A mobile sign status of "0" hides the sign tip. A missing key leaves the status "" and
 		// keeps the tip visible.
-		if (CustomizationHomeAct.signInfo != null){
+		if (CustomizationHomeAct.sjms01Response != null){
 			String mobSignStatus = "";
 			try {
-				mobSignStatus = CustomizationHomeAct.signInfo.getString("MOB_SGN_STATUS");
+				mobSignStatus = CustomizationHomeAct.sjms01Response.getString("MOB_SGN_STATUS");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -320,8 +320,8 @@ public class FinanceForeignAct extends CcbBaseAct {
 				} else {
 					FinanceForeignAct.this.mobileNo = mobileNo;
 				}
-				if (CustomizationHomeAct.smsSignInfo != null) {
-					if (FinanceForeignAct.this.mobileNo.equals(CustomizationHomeAct.smsSignInfo.getString("SMS_MOBIL_NO1"))) {
+				if (CustomizationHomeAct.sjms02Response != null) {
+					if (FinanceForeignAct.this.mobileNo.equals(CustomizationHomeAct.sjms02Response.getString("SMS_MOBIL_NO1"))) {
 						phoneEditable = false;
 					}
 				}
@@ -622,8 +622,8 @@ public class FinanceForeignAct extends CcbBaseAct {
 		TextView textWeixinWarning = (TextView) findViewById(R.id.txt_weixin_warning);
 		TextView textWeixinBind = (TextView) findViewById(R.id.txt_bind_weixin_succ);
 		String snsSuccess = "";
-		if (CustomizationHomeAct.signInfo != null) {
-			snsSuccess = CustomizationHomeAct.signInfo.getString("SNS_SGN_STATUS");
+		if (CustomizationHomeAct.sjms01Response != null) {
+			snsSuccess = CustomizationHomeAct.sjms01Response.getString("SNS_SGN_STATUS");
 		}
 		// Weixin can only be chosen once SNS_SGN_STATUS contains "1". Without signInfo the status
 		// is "" and the checkbox stays hidden.

@@ -143,7 +143,7 @@ public class FinanceFundAct extends CcbBaseAct {
 				} else {
 					mobileNo = mobiNo;
 				}
-				if (CustomizationHomeAct.smsMobileInfo != null && mobileNo.equals(CustomizationHomeAct.smsMobileInfo.getString("SMS_MOBIL_NO1"))) {
+				if (CustomizationHomeAct.sjms02Response != null && mobileNo.equals(CustomizationHomeAct.sjms02Response.getString("SMS_MOBIL_NO1"))) {
 					isPhoneEditable = false;
 				}
 				phoneEdit.setText(mobileNo);
@@ -288,10 +288,10 @@ public class FinanceFundAct extends CcbBaseAct {
 		fundListLayout = (LinearLayout) findViewById(R.id.finance_fund_recommend_list);
 		signLayout = findViewById(R.id.sign_title_text);
 		signContainer = (RelativeLayout) findViewById(R.id.sign_title_container);
-		if (CustomizationHomeAct.signStatusInfo != null) {
+		if (CustomizationHomeAct.sjms01Response != null) {
 			String signStatus = "";
 			try {
-				signStatus = CustomizationHomeAct.signStatusInfo.getString("MOB_SGN_STATUS");
+				signStatus = CustomizationHomeAct.sjms01Response.getString("MOB_SGN_STATUS");
 			} catch (JSONException e) {
 				Logger.error(e.toString());
 			}
@@ -1039,8 +1039,8 @@ public class FinanceFundAct extends CcbBaseAct {
 		String signStatus = "";
 		TextView signText = (TextView) findViewById(R.id.sign_status1);
 		TextView weixinOpenText = (TextView) findViewById(R.id.sign_status2);
-		if (CustomizationHomeAct.signStatusInfo != null) {
-			signStatus = CustomizationHomeAct.signStatusInfo.getString("SNS_SGN_STATUS");
+		if (CustomizationHomeAct.sjms01Response != null) {
+			signStatus = CustomizationHomeAct.sjms01Response.getString("SNS_SGN_STATUS");
 		}
 		if (signStatus.contains("1")) {
 			signText.setVisibility(View.GONE);

@@ -115,18 +115,18 @@ public class AccountChangeWeixinAct extends CcbBaseAct
 					{
 						msg = "您的储蓄卡" + AppHelper.maskMiddleDigits( debitAcctNo );
 						msg = msg + "和您的信用卡已成功绑定微信金融服务";
-						CustomizationHomeAct.statusJson.put( "SNS_SGN_STATUS", "11" );
+						CustomizationHomeAct.sjms01Response.put( "SNS_SGN_STATUS", "11" );
 						weixinItem.setName( "11" );
 						// Only the both-accounts case stores the debit account number in shared
 						// state.
-						CustomizationHomeAct.weixinDebitAcctNo = debitAcctNo;
+						CustomizationHomeAct.weixinBoundAcctNo = debitAcctNo;
 
 					}
 					else if( !TextUtils.isEmpty( creditAcctNo ) && TextUtils.isEmpty( debitAcctNo ) )
 					{
 						// 信用卡
 						msg = "您的信用卡已成功绑定微信金融服务";
-						CustomizationHomeAct.statusJson.put( "SNS_SGN_STATUS", "01" );
+						CustomizationHomeAct.sjms01Response.put( "SNS_SGN_STATUS", "01" );
 						weixinItem.setName( "01" );
 
 					}
@@ -135,12 +135,12 @@ public class AccountChangeWeixinAct extends CcbBaseAct
 						// 储蓄卡
 						msg = "您的储蓄卡" + AppHelper.maskMiddleDigits( debitAcctNo );
 						msg = msg + "已成功绑定微信金融服务";
-						CustomizationHomeAct.statusJson.put( "SNS_SGN_STATUS", "10" );
+						CustomizationHomeAct.sjms01Response.put( "SNS_SGN_STATUS", "10" );
 						weixinItem.setName( "10" );
 					}
 					else
 					{
-						CustomizationHomeAct.statusJson.put( "SNS_SGN_STATUS", "00" );
+						CustomizationHomeAct.sjms01Response.put( "SNS_SGN_STATUS", "00" );
 						weixinItem.setName( "00" );
 					}
 					if( fromType == 1 && recJsonObject != null )
@@ -158,7 +158,7 @@ public class AccountChangeWeixinAct extends CcbBaseAct
 				{
 					// 未绑定微信金融服务
 					msg = "您尚未绑定微信金融服务";
-					CustomizationHomeAct.statusJson.put( "SNS_SGN_STATUS", "00" );
+					CustomizationHomeAct.sjms01Response.put( "SNS_SGN_STATUS", "00" );
 					weixinItem.setName( "00" );
 				}
 				weixinItem.setCode( msg );

@@ -112,7 +112,7 @@ public class AccMetalsMenuAdapter extends BaseAdapter {
                 break;
             case 3:
                 WebViewLauncher launcher = new WebViewLauncher(appContext);
-                launcher.setPageName(menuItem.getPageName());
+                launcher.setTitle(menuItem.getPageName());
                 launcher.open(menuItem.getFlag(), true, true);
                 break;
         }

@@ -21,8 +21,8 @@ import com.symetor.common.R;
 import com.symetor.common.listener.ConfigStore;
 import com.symetor.foreign.twowaytrade.TradeDictionary;
 import com.symetor.golddeposit.GoldDepositDialogs;
-import com.symetor.setting.StringResources;
-import com.symetor.utils.StringUtil;
+import com.symetor.setting.RequestHelper;
+import com.symetor.utils.AppHelper;
 
 import java.util.HashMap;
 
@@ -51,7 +51,7 @@ public class MyDepositInfoMainActivity extends CcbBaseAct {
     }
 
     private void setupTitle() {
-        super.useDefaultTitle(StringResources.getString2(R.string.my_deposit_info), false, true);
+        super.useDefaultTitle(RequestHelper.getString2(R.string.my_deposit_info), false, true);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class MyDepositInfoMainActivity extends CcbBaseAct {
                 if (success) {
                     String accNo = result.getString("stock_card_code");
                     String branchid = result.getString("branchCode");
-                    if (!StringUtil.isNullOrEmpty(accNo)) {
+                    if (!AppHelper.isNullOrEmpty(accNo)) {
                         CcbApplication.jsonResults().setStockCardCode(accNo);
                         CcbApplication.jsonResults().setBranchCode(branchid);
                     }
@@ -95,7 +95,7 @@ public class MyDepositInfoMainActivity extends CcbBaseAct {
                     body.put("SEND_ID_NUM", ConfigStore.getValueWithFlag("CARD_ID", true));
                     AnnuitySmsHelper.sendRequest(MyDepositInfoMainActivity.this, cardInfoCallback, body, true, AnnuityUrls.url);
                 } else {
-                    if (StringUtil.isNullOrEmpty(CcbApplication.jsonResults().getStockCardCode())) {
+                    if (AppHelper.isNullOrEmpty(CcbApplication.jsonResults().getStockCardCode())) {
                         GoldDepositDialogs.showWarningDialog(mContext.getString(R.string.nogoid));
                         onConnOver(false);
                     } else {

@@ -17,8 +17,8 @@ import com.symetor.comm.ui.textview.TextAlignHelper;
 import com.symetor.common.R;
 import com.symetor.golddeposit.GoldDepositDialogs;
 import com.symetor.golddeposit.redemption.RedemptionInputActivity;
-import com.symetor.setting.StringResources;
-import com.symetor.utils.StringUtil;
+import com.symetor.setting.RequestHelper;
+import com.symetor.utils.AppHelper;
 
 import java.util.HashMap;
 
@@ -56,7 +56,7 @@ public class MyGoldDepositActivity extends CcbBaseAct {
     }
 
     private void setupTitle() {
-        super.useDefaultTitle(StringResources.getString2(R.string.my_gold_deposit), false, true);
+        super.useDefaultTitle(RequestHelper.getString2(R.string.my_gold_deposit), false, true);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class MyGoldDepositActivity extends CcbBaseAct {
         // Other sibling pages are closed and this page is registered under its title each time it
         // is shown.
         GoldDepositDialogs.closeSiblingActivities(this);
-        CcbApplication.jsonResults().registerPage(StringResources.getString2(R.string.my_gold_deposit), this);
+        CcbApplication.jsonResults().registerPage(RequestHelper.getString2(R.string.my_gold_deposit), this);
         super.onPageShow();
     }
 
@@ -103,7 +103,7 @@ public class MyGoldDepositActivity extends CcbBaseAct {
                 HashMap<String, String> body = new HashMap<>();
                 // BRANCHID is sent only when a branch code was stored; the other fields are always
                 // sent.
-                if (!StringUtil.isNullOrEmpty(CcbApplication.jsonResults().getBranchCode())) {
+                if (!AppHelper.isNullOrEmpty(CcbApplication.jsonResults().getBranchCode())) {
                     body.put("BRANCHID", CcbApplication.jsonResults().getBranchCode());
                 }
                 body.put("TXCODE", "SJ0561");
@@ -134,7 +134,7 @@ public class MyGoldDepositActivity extends CcbBaseAct {
         if (GoldDepositDialogs.useCustomName) {
             accountAliasView.setText(GoldDepositDialogs.customName);
         } else {
-            accountAliasView.setText(StringUtil.maskMiddleDigits(CcbApplication.jsonResults().getStockCardCode()));
+            accountAliasView.setText(AppHelper.maskMiddleDigits(CcbApplication.jsonResults().getStockCardCode()));
         }
 
         Button closeButton = (Button) findViewById(R.id.btn_ccb_close);

@@ -10,7 +10,7 @@ import com.symetor.base.CcbBaseAct;
 import com.symetor.common.R;
 import com.symetor.common.ui.calendar.EbsSingleCalendar;
 import com.symetor.common.ui.calendar.OnDayClickListener;
-import com.symetor.utils.StringUtil;
+import com.symetor.utils.AppHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -61,7 +61,7 @@ public class TradeDetailCheckCalendarActivity extends CcbBaseAct implements View
         String startDate = intent.getStringExtra("select_start_date");
         // When a start date was already chosen, it becomes the earliest selectable day, so the end
         // date cannot precede it.
-        if (!StringUtil.isNullOrEmpty(startDate)) {
+        if (!AppHelper.isNullOrEmpty(startDate)) {
             min = startDate;
             Log.d("开始日期：", min);
         } else {

@@ -11,7 +11,7 @@ import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.comm.ui.textview.TextAlignHelper;
 import com.symetor.common.R;
-import com.symetor.setting.StringResources;
+import com.symetor.setting.RequestHelper;
 
 /**
  * Shows one trade record passed in the launch bundle under "info".
@@ -40,7 +40,7 @@ public class TradeDetailCheckDetailActivity extends CcbBaseAct {
     }
 
     private void setupTitle() {
-        super.useDefaultTitle(StringResources.getString2(R.string.trade_detail), false, true);
+        super.useDefaultTitle(RequestHelper.getString2(R.string.trade_detail), false, true);
     }
     private void initViews() {
         launchIntent = getIntent();

@@ -23,13 +23,13 @@ import com.symetor.hce.PBOCHCE.storage.CardRecord;
 import com.symetor.hce.PBOCHCE.storage.LukRecord;
 import com.symetor.hce.PBOCHCE.storage.TransVerifyLog;
 import com.symetor.hce.security.CompareUtil;
-import com.symetor.hce.crypto.CryptoHelper;
+import com.symetor.hce.security.CryptoHelper;
 import com.symetor.hce.cipher.CardKeyProvider;
-import com.symetor.hce.session.SessionBuffer;
+import com.symetor.hce.model.SessionBuffer;
 import com.symetor.hce.apdu.ApduException;
 import com.symetor.hce.apdu.ArrayUtil;
 import com.symetor.mobilepay.dependent.logging.Logger;
-import com.symetor.nfc.HostApduService;
+import android.nfc.cardemulation.HostApduService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class PBOCApp extends HostApduService {
 			result[1] = 0;
 		} catch (ApduException ea) {
 			session.states[10] = 0;
-			return ea.response;
+			return ea.data;
 		} catch (Exception ex) {
 			session.states[10] = 0;
 			return new byte[] { 105, -124 };
@@ -262,7 +262,7 @@ public class PBOCApp extends HostApduService {
 		byte[] aid = this.cardInfo.aid;
 		byte[] label = this.cardInfo.appLabel;
 		byte[] pdol = this.cardInfo.pdol;
-		byte[] fciData = this.cardInfo.fciData;
+		byte[] fciData = this.cardInfo.fci;
 		if (this.cardInfo.status == 2) {
 			result = buildRecordData(aid, label, pdol, fciData, true);
 		} else {
@@ -515,25 +515,25 @@ public class PBOCApp extends HostApduService {
 
 	public boolean saveRecord(byte[] handledCmd, String cardNumber) {
 		TransVerifyLog verifyLog = new TransVerifyLog();
-		verifyLog.cardNo = cardNumber;
+		verifyLog.pan = cardNumber;
 		verifyLog.atc = this.cardInfo.atc;
-		verifyLog.tradeData = HexUtil.bytesToHex(session.tradeData);
+		verifyLog.transFlag = HexUtil.bytesToHex(session.tradeData);
 		String netId;
 		WifiManager wifiManager = ((WifiManager) AppContext.context
 				.getSystemService(""));
 		WifiInfo wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
 		if (wifiInfo != null) {
 			netId = wifiInfo.getMacAddress();
-			verifyLog.macAddress = netId;
+			verifyLog.phoneMac = netId;
 		} else {
-			verifyLog.macAddress = "";
+			verifyLog.phoneMac = "";
 		}
 		verifyLog.unpredictableNumber = HexUtil.bytesToHex(session.unpredictableNumber);
-		verifyLog.transTime = new SimpleDateFormat("").format(new Date(System.currentTimeMillis()));
+		verifyLog.transTimestamp = new SimpleDateFormat("").format(new Date(System.currentTimeMillis()));
 		return TransVerifyLog.insert(AppContext.context.getApplicationContext(), verifyLog);
 	}
 
-	public void verifyHeader(byte[] handledCmd) {
+	public void verifyHeader(byte[] handledCmd) throws ApduException {
 		if ((session.states[0] & 2) == 2)
 			throwError(new byte[] {});
 		if (handledCmd[2] != 0 || handledCmd[3] != 0)
@@ -542,6 +542,15 @@ public class PBOCApp extends HostApduService {
 			throwError(new byte[] {});
 		if (handledCmd[5] != (byte) 0x83 || handledCmd[6] != session.states[13])
 			throwError(new byte[] {});
+	}
+
+	/**
+	 * 以给定状态字结束当前指令
+	 */
+	private void throwError(byte[] sw) throws ApduException {
+		ApduException e = new ApduException();
+		e.setData(sw);
+		throw e;
 	}
 
 	public byte[] generateCryptogram(byte[] handledCmd, String cardNumber,
@@ -579,7 +588,7 @@ public class PBOCApp extends HostApduService {
 		}
 		if (cardInfo.issuerCountryCode != null
 				&& cardInfo.tagMap.get("") != null
-				&& ArrayUtil.compareBytes(session.terminalCountry, (short) 0, cardInfo.issuerCountryCode,
+				&& ArrayUtil.compareBytes(session.terminalCountry, (short) 0, HexUtil.hexToBytes(cardInfo.issuerCountryCode),
 						(short) 0, (short) 2) == 0) {
 			session.states[11] |= 0x20;
 		} else if (cardInfo.tagMap.get("") != null
@@ -653,7 +662,7 @@ public class PBOCApp extends HostApduService {
 			throws ApduException {
 		byte[] result;
 		byte[] dol = new byte[37];
-		if (!cryptoHelper.prepareKey(Integer.parseInt(this.cardInfo.atc, 16),
+		if (!cryptoHelper.deriveSessionKey(Integer.parseInt(this.cardInfo.atc, 16),
 				AppContext.context.getApplicationContext(), loadOnly,
 				txnInfo)) {
 			return new byte[] { 105, -123 };
@@ -665,7 +674,7 @@ public class PBOCApp extends HostApduService {
 			ArrayUtil.putShort(dol, (short) 10,
 					(short) Integer.parseInt(this.cardInfo.atc, 16));
 			dol[12] = session.verifyResults[1];
-			cryptoHelper.generateMac(dol, (short) 0, (short) 13, cryptoHelper.sessionKey);
+			cryptoHelper.updateSessionKey(dol, (short) 0, (short) 13, cryptoHelper.sessionKey);
 			ArrayUtil.copyBytes(dol, (short) 0, session.cryptogram, (short) 0,
 					(short) 8);
 			result = null;
@@ -750,7 +759,7 @@ public class PBOCApp extends HostApduService {
 			offset = (short) (offset + 2);
 			ArrayUtil.copyBytes(session.verifyResults, (short) 0, dol, offset, (short) 4);
 			offset = 0;
-			cryptoHelper.generateMac(dol, (short) 0, (short) 37, cryptoHelper.sessionKey);
+			cryptoHelper.updateSessionKey(dol, (short) 0, (short) 37, cryptoHelper.sessionKey);
 			ArrayUtil.copyBytes(dol, (short) 0, session.cryptogram, (short) 0,
 					(short) 8);
 			result = null;
@@ -924,9 +933,9 @@ public class PBOCApp extends HostApduService {
 			boolean loadOnly) throws ApduException {
 		if (((byte) (session.terminalQualifiers[1] & 0x40)) == 0) {
 			if (((byte) (session.states[11] & 0x20)) == 0x20) {
-				if (cardInfo.offlineLimit != null
+				if (cardInfo.availableOfflineAmount != null
 						&& CompareUtil.compareBytes(session.authorizedAmount, (short) 0,
-								cardInfo.offlineLimit, (short) 0, (short) 6) != 1) {
+								cardInfo.availableOfflineAmount, (short) 0, (short) 6) != 1) {
 					return chooseAcFlow(cardNumber, loadOnly);
 				}
 			} else if ((cardInfo.addProcess[2] & 0x20) == 0) {
@@ -1044,7 +1053,7 @@ public class PBOCApp extends HostApduService {
 			List<BankCard> records, String cardNo) {
 		if (!LukRecord.deleteByCardNo(context, cardNo))
 			return false;
-		if (!LukRecord.insertAllTransactional(context, records))
+		if (!LukRecord.insertAll(context, records))
 			return false;
 		return true;
 	}

@@ -261,7 +261,7 @@ public class CardKeyProvider {
             }
 		} catch (Exception e) {
 			this.error = new ApduException();
-			this.error.setData(this.error.invalidKey);
+			this.error.setData(this.error.SW_6984);
 			throw this.error; 
 		}
 		return retKey;

@@ -74,7 +74,7 @@ public class CryptoHelper {
 		if (mpr != null) {
 			try {
 				sessionKey = mpr.luk;
-				LukRecord.deleteByCardNo(context, mpr.id);
+				LukRecord.markUsed(context, mpr.id);
 				if (atc <= Integer.parseInt(mpr.atc, 16)) {
 					if (isUpdate) {
 						String sessionToken = HceManager.instance.getSessionToken();

@@ -22,8 +22,7 @@ public class LifeServiceDispatcher extends FrameworkCallbacks {
         return instance;
     }
 
-    @Override
-    public void register(ResultTask task) {
-        super.register(task);
+    public void dispatch(ResultTask task) {
+        scheduleTask(task);
     }
 }

@@ -237,7 +237,7 @@ public class LoanSettleAmountConfirmActivity extends CcbBaseAct {
 			protected void doTransfer() {
 				HashMap<String, Object> param = new HashMap<String, Object>();
 				param.put("TXCODE", "SJ5005");
-				param.put("USERID", CcbApplication.jsonResults().getUserId());
+				param.put("USERID", CcbApplication.jsonResults().getLoginUserId());
 				param.put("BRANCHID", CcbApplication.jsonResults().getBranchId());
 				param.put("V_TXCODE", code);
 				param.put("SIGNDATA", data);

@@ -327,7 +327,7 @@ public class LoanSettleInfoActivity extends CcbBaseAct {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("TXCODE", "SJD971");
                 params.put("Cust_Name", CcbApplication.getInstance().getUserInfo("USERNAME"));
-                params.put("Cust_Userid", CcbApplication.getInstance().getUserId());
+                params.put("Cust_Userid", CcbApplication.getInstance().getLoginUserId());
                 params.put("IdNumber", CcbApplication.getInstance().getUserInfo("CARD_ID"));
                 try {
                     // If open_bran is missing, BranchCode is left out and the request is still

@@ -204,7 +204,7 @@ public class LoanSettleLoanConfirmActivity extends CcbBaseAct {
 			protected void doTransfer() {
 				HashMap paramsMap = new HashMap<>();
 				paramsMap.put("TXCODE", "SJ5005");
-				paramsMap.put("USERID", CcbApplication.jsonResults().getUserId());
+				paramsMap.put("USERID", CcbApplication.jsonResults().getLoginUserId());
 				paramsMap.put("BRANCHID", CcbApplication.jsonResults().getBranchId());
 				
 				paramsMap.put("V_TXCODE", txCode);

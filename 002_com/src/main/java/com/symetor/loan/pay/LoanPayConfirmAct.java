@@ -222,7 +222,7 @@ public class LoanPayConfirmAct extends CcbBaseAct {
 			protected void doTransfer() {
 				Map<String, String> paramsMap = new HashMap<String, String>();
 				paramsMap.put("TXCODE", "SJ5005");
-				paramsMap.put("USERID", CcbApplication.jsonResults().getUserId());
+				paramsMap.put("USERID", CcbApplication.jsonResults().getLoginUserId());
 				paramsMap.put("BRANCHID", CcbApplication.jsonResults().getBranchId());
 				paramsMap.put("V_TXCODE", "TRNSMS");
 				

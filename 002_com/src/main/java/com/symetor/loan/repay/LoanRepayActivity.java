@@ -107,7 +107,7 @@ public class LoanRepayActivity extends CcbBaseAct{
                                 HashMap<String, String> paramMap = new HashMap<String, String>();
                                 paramMap.put("TXCODE", "SJD971");
                                 paramMap.put("Cust_Name", CcbApplication.jsonResults().getUserValue("USERNAME"));
-                                paramMap.put("Cust_Userid", CcbApplication.jsonResults().getUserId());
+                                paramMap.put("Cust_Userid", CcbApplication.jsonResults().getLoginUserId());
                                 paramMap.put("IdNumber",CcbApplication.jsonResults().getUserValue("CARD_ID"));
                                 // branchCode is stored in the shared parammap before BRANCHID is
                                 // read back from it. The same map is later handed to the detail
@@ -125,7 +125,7 @@ public class LoanRepayActivity extends CcbBaseAct{
                             HashMap<String, String> paramMap = new HashMap<String, String>();
                             paramMap.put("TXCODE", "SJD971");
                             paramMap.put("Cust_Name", CcbApplication.jsonResults().getUserValue("USERNAME"));
-                            paramMap.put("Cust_Userid", CcbApplication.jsonResults().getUserId());
+                            paramMap.put("Cust_Userid", CcbApplication.jsonResults().getLoginUserId());
                             paramMap.put("IdNumber",CcbApplication.jsonResults().getUserValue("CARD_ID"));
                             parammap.putValue("branchCode", object.getString("nodeCode"));
                             paramMap.put("BranchCode", object.getString("nodeCode"));

@@ -221,7 +221,7 @@ public class LoanRepayConfirmActivity extends CcbBaseAct {
                 final HashMap<String, String> paramsMap = new HashMap<String, String>();
                 paramsMap.put("TXCODE", "SJD930");
                 paramsMap.put("Cst_Nm", CcbApplication.jsonResults().getUserValue("USERNAME"));
-                paramsMap.put("Chn_Cst_Nm", CcbApplication.jsonResults().getUserId());
+                paramsMap.put("Chn_Cst_Nm", CcbApplication.jsonResults().getLoginUserId());
                 paramsMap.put("Cst_Id", CcbApplication.jsonResults().getUserValue("CARD_ID"));
                 paramsMap.put("Loan_Acc", parceableMap.getValue("LoanAcc"));
                 paramsMap.put("Repmt_Acc", parceableMap.getValue("RepayAcc"));

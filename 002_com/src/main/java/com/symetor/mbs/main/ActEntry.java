@@ -48,7 +48,7 @@ public class ActEntry extends Activity {
 		IntentFilter closeFilter = new IntentFilter("com.brinolin.main.CLOSE_CLENT");
 		closeFilter.addAction("com.brinolin.actentry");
 		ReceiverCompat.registerLocal(this, closeReceiver, closeFilter);
-		rootView =  getLayoutInflater().inflate(R.layout.entry, null);
+		rootView =  getLayoutInflater().inflate(R.layout.start_entry, null);
 		setContentView(rootView);
 
 		FlipView flipView = (FlipView) findViewById(R.id.flipView);

@@ -22,7 +22,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * 悦生活菜单：按地区的缴费项目（类型代码、名称、图标、省市与账单格式）
  */
-public class MenuItem extends com.symetor.menu.MenuItem {
+public class MenuItem extends com.symetor.menu.MenuItem implements IconMenuItem {
 	private final String menuId;
 	private final String code;
 	private final String menuName;
@@ -94,6 +94,10 @@ public class MenuItem extends com.symetor.menu.MenuItem {
 	@Override
 	public String getName() {
 		return menuName;
+	}
+
+	public byte[] getImageBytes() {
+		return imgBig;
 	}
 
 	public byte[] getImgBig() {

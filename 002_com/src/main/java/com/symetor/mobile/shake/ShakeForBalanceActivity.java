@@ -43,7 +43,7 @@ import com.symetor.base.net.CommonOperation;
 import com.symetor.base.net.RequestInfo;
 import com.symetor.base.net.RequestQueue;
 import com.symetor.biz.MainActivity;
-import com.symetor.btwapview.crypto.FieldDecoder;
+import com.symetor.btwapview.crypto.Decoder;
 import com.symetor.btwapview.config.LayoutConfig;
 import com.symetor.btwapview.config.StringTable;
 import com.symetor.btwapview.database.DatabaseManager;
@@ -604,7 +604,7 @@ public class ShakeForBalanceActivity extends CcbBaseAct implements SensorEventLi
                     DatabaseManager dbManager = app.getDbManager();
                     
                     // 解码器对象
-                    FieldDecoder decoder = app.getDecoder();
+                    Decoder decoder = app.getDecoder();
                     
                     // Account types 30, 31 and 32 are left out of the balance rotation.
                     String countSql = "select ACC_NO,ACC_TYPE,BRANCH_CODE,BBRANCH_CODE,FIRST_ACC_FLAG from MBC_ACCOUNT where ACC_TYPE !='30' AND ACC_TYPE != '31' AND ACC_TYPE != '32';";
@@ -942,7 +942,7 @@ public class ShakeForBalanceActivity extends CcbBaseAct implements SensorEventLi
                     shakeEnabled = true;
                     dialog.dismiss();
                     CcbApplication app = (CcbApplication) getApplication();
-                    app.context.returnToHome();
+                    app.backToHome();
                 }
             });
             dialog.getWindow().setContentView(layout);
@@ -1003,7 +1003,7 @@ public class ShakeForBalanceActivity extends CcbBaseAct implements SensorEventLi
      * 获取摇一摇查余额的查询导航对象
      * @param decoder 解码器对象
      */
-    private void selectNextAccount(FieldDecoder decoder) {
+    private void selectNextAccount(Decoder decoder) {
         // 没有记录的时候
         if (accountCursor == null || accountCursor.getCount() <=0) {
             showErrorDialog(mContext.getResources().getString(R.string.shake_no_account_message));
@@ -1034,7 +1034,7 @@ public class ShakeForBalanceActivity extends CcbBaseAct implements SensorEventLi
      * @param decoder
      * @return 账户游标指针
      */
-    private int findFirstAccountPosition(FieldDecoder decoder) {
+    private int findFirstAccountPosition(Decoder decoder) {
         int position = -1;
         try {
             int countPerPage = accountCursor.getCount();
@@ -1069,7 +1069,7 @@ public class ShakeForBalanceActivity extends CcbBaseAct implements SensorEventLi
      * 上送余额查询
      * @param decoder
      */
-    private void sendBalanceRequest(FieldDecoder decoder) {
+    private void sendBalanceRequest(Decoder decoder) {
         if (accountCursor == null) {
             // 摇一摇开启
             Message message = resumeHandler.obtainMessage();

@@ -453,23 +453,23 @@ public class ShakeForMobileBankActivity extends CcbBaseAct implements SensorEven
 		LayoutInflater infl = LayoutInflater.from(context);
 		View vMain = infl.inflate(R.layout.common_prompt_dialog, null);
 		ImageView contentImage = (ImageView) vMain.findViewById(R.id.iv_img);
-		contentImage.setPadding(0, 0, LayoutConfig.aY, 0);
+		contentImage.setPadding(0, 0, LayoutConfig.gapC, 0);
 		contentImage.setImageResource(R.drawable.warn);
 		LinearLayout contentLayout = (LinearLayout) vMain.findViewById(R.id.ll_content);
 		TextView contentText = new TextView(context);
 		contentText.setText(contentMsg);
-		contentText.setTextColor(context.getResources().getColor(LayoutConfig.D));
-		contentText.setTextSize(LayoutConfig.E);
+		contentText.setTextColor(context.getResources().getColor(LayoutConfig.whiteColorId));
+		contentText.setTextSize(LayoutConfig.summaryTextSize);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		contentLayout.addView(contentText, layoutParams);
 
 		LinearLayout buttonLayout = (LinearLayout) vMain.findViewById(com.symetor.common.R.id.buttonLayout);
 		Button button = new Button(context);
 		button.setText(R.string.have_known);
-		button.setBackgroundResource(LayoutConfig.H);
-		button.setTextColor(LayoutConfig.F);
-		button.setTextSize(LayoutConfig.G);
-		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LayoutConfig.bj);
+		button.setBackgroundResource(LayoutConfig.primaryButtonDrawable);
+		button.setTextColor(LayoutConfig.highlightColor);
+		button.setTextSize(LayoutConfig.valueTextSize);
+		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LayoutConfig.tabHeight);
 		buttonLayout.addView(button, layoutParams);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -524,7 +524,7 @@ public class ShakeForMobileBankActivity extends CcbBaseAct implements SensorEven
 				BtwapXmlNode node = reader.getRoot();
 				int nodeCount = node.getChildCount();
 				for (int i = 0; i < nodeCount; i++) {
-					BtwapXmlNode section = node.getChild(i);
+					BtwapXmlNode section = (BtwapXmlNode) node.getChild(i);
 					if (section != null && "result".equals(section.getName())) {
 						String key = section.getAttributeName(0);
 						String name = section.getAttributeValue(0);
@@ -569,22 +569,22 @@ public class ShakeForMobileBankActivity extends CcbBaseAct implements SensorEven
 		LayoutInflater infl = LayoutInflater.from(newContext);
 		View vMain = infl.inflate(R.layout.common_prompt_dialog, null);
 		ImageView siteStatsLayoutP = (ImageView) vMain.findViewById(R.id.iv_img);
-		siteStatsLayoutP.setPadding(0, 0, LayoutConfig.aY, 0);
+		siteStatsLayoutP.setPadding(0, 0, LayoutConfig.gapC, 0);
 		siteStatsLayoutP.setImageResource(R.drawable.warn);
 		LinearLayout mTableLayout = (LinearLayout) vMain.findViewById(R.id.ll_content);
 		TextView encryptClientPortraitRateViewP = new TextView(this);
 		encryptClientPortraitRateViewP.setText(getResources().getString(R.string.shake_server_system_error));
-		encryptClientPortraitRateViewP.setTextColor(context.getResources().getColor(LayoutConfig.D));
-		encryptClientPortraitRateViewP.setTextSize(LayoutConfig.E);
+		encryptClientPortraitRateViewP.setTextColor(context.getResources().getColor(LayoutConfig.whiteColorId));
+		encryptClientPortraitRateViewP.setTextSize(LayoutConfig.summaryTextSize);
 		mTableLayout.addView(encryptClientPortraitRateViewP);
 
 		LinearLayout buttonLayout = (LinearLayout) vMain.findViewById(com.symetor.common.R.id.buttonLayout);
 		Button button = new Button(this);
 		button.setText(R.string.have_known);
-		button.setBackgroundResource(LayoutConfig.H);
-		button.setTextColor(LayoutConfig.F);
-		button.setTextSize(LayoutConfig.G);
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LayoutConfig.bj, 1);
+		button.setBackgroundResource(LayoutConfig.primaryButtonDrawable);
+		button.setTextColor(LayoutConfig.highlightColor);
+		button.setTextSize(LayoutConfig.valueTextSize);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LayoutConfig.tabHeight, 1);
 		buttonLayout.addView(button, layoutParams);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override

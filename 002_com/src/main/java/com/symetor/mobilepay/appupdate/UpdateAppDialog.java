@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.mobilepay.dependent.logging.Logger;
 import com.symetor.payment.PaymentSettings;
 

@@ -109,7 +109,7 @@ public class CardDatabase {
 	/**
 	 * The key is encrypted before matching. The caller owns the returned cursor and must close it.
 	 */
-	public Cursor queryNickname(String cardNo) throws Exception {
+	public Cursor queryCard(String cardNo) throws Exception {
 
 		Cursor nickNameCur = mainDb.query("nickname",
 				new String[] { "nickname" }, "cardno=?",
@@ -119,7 +119,7 @@ public class CardDatabase {
 
 	}
 
-	public Cursor queryConfigure(String type) throws Exception {
+	public Cursor query(String type) throws Exception {
 		// configure表，通用的 k-v 表
 		Cursor configureCur = mainDb.query("configure", new String[] { "type",
 				"value" }, "type=?", new String[] { encryptValue(type) },
@@ -162,10 +162,38 @@ public class CardDatabase {
 	}
 
 	/**
+	 * 保存卡备注名称，按加密后的卡号更新或插入。
+	 */
+	public void saveNickname(String cardno, String nickname) {
+		ContentValues values = new ContentValues();
+		values.put("nickname", encryptValue(nickname));
+		int rows = mainDb.update("nickname", values, "cardno = ?",
+				new String[] { encryptValue(cardno) });
+		if (rows <= 0) {
+			values.put("cardno", encryptValue(cardno));
+			mainDb.insert("nickname", null, values);
+		}
+	}
+
+	/**
+	 * 保存支付密码设置，存于 configure 表的 PWD 项。
+	 */
+	public void savePassword(String value) {
+		ContentValues values = new ContentValues();
+		values.put("value", value);
+		int rows = mainDb.update("configure", values, "type = ?",
+				new String[] { encryptValue("PWD") });
+		if (rows <= 0) {
+			values.put("type", encryptValue("PWD"));
+			mainDb.insert("configure", null, values);
+		}
+	}
+
+	/**
 	 * Returns null if the query fails and an empty list if the table has no rows. The constructor
 	 * arguments do not follow column order, so check HangYeAppInfo before reordering them.
 	 */
-	public ArrayList<HangYeAppInfo> loadAppInfos() {
+	public ArrayList<HangYeAppInfo> queryHangYeApps() {
 		Cursor ret;
 		try {
 			ret = appInfoDb.rawQuery("select * from applicationInfo", null);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.symetor.card.cache.CardListCache;
+import com.symetor.cache.CardListCache;
 import com.symetor.helper.AmountFormat;
 import com.symetor.helper.DialogHelper;
 import com.symetor.helper.LoadingDialog;
@@ -76,7 +76,7 @@ public class ECashList extends BaseActivity {
         titleView.setText(R.string.str_ec_claim);
 		
 		//查询卡列表并设置数据
-		CardManager.loadCardList(this, cardList, "3",billType,true);       
+		CardManager.fillAccountList(this, cardList, "3",safeManager,true);       
 		
 
 		
@@ -98,7 +98,7 @@ public class ECashList extends BaseActivity {
 					LoadingDialog.showDialog(ECashList.this, "正在处理，请稍候...", false);
 					// Matches the selected text against each cached card's aid to choose the
 					// subtitle; the first match wins.
-					HashMap<String, CardEntry> cards = CardListCache.cards;
+					HashMap<String, CardEntry> cards = CardListCache.primaryCache;
 					Set<String>  temp =  cards.keySet();
 					for (String str : temp) {
 						if(popupWindow.getText().equals(cards.get(str).aid)){
@@ -117,18 +117,18 @@ public class ECashList extends BaseActivity {
 					
 					@Override
 					public void run() {
-						balance = CardManager.queryBalance(ECashList.this,popupWindow.getText());
+						balance = CardManager.queryCardSdInfo(ECashList.this,popupWindow.getText());
 						
 						// Release failures are swallowed so that the handler message is still
 						// sent.
 						try {
-							instance.release();
+							pbocBsp.releaseSdk();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						
 						try {
-							instance.release();
+							pbocBsp.releaseSdk();
 
 						} catch (Exception e) {
 							Logger.logInfo(e.toString());
@@ -185,15 +185,15 @@ public class ECashList extends BaseActivity {
 
 		// Refreshes the balance when returning to the screen, and only when the cache holds at
 		// least one card.
-		if(!flag && CardListCache.cards.size()>0) {
+		if(!flag && CardListCache.primaryCache.size()>0) {
 			LoadingDialog.showLoading(this, "正在处理，请稍候...");
 			new Thread( new Runnable() {
 				
 				@Override
 				public void run() {
-					balance = CardManager.queryBalance( ECashList.this,popupWindow.getText());				
+					balance = CardManager.queryCardSdInfo( ECashList.this,popupWindow.getText());				
 					try {
-						instance.release();
+						pbocBsp.releaseSdk();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -208,10 +208,10 @@ public class ErWeiMaOK extends BaseActivity {
 	                 String date = sdf.format(new Date());
 	                 String time = sdf2.format(new Date());
 	                 String mwgdtpbs = PaymentSettings.currentCardInfo.typeFlag;
-	                 String djzh = PaymentSettings.currentCardInfo.accountNo;
+	                 String djzh = PaymentSettings.currentCardInfo.cardNo;
 	                 String kahaochangdu = "" + PaymentSettings.currentCardInfo.cardNo.length();
 	                 String kahao = PaymentSettings.currentCardInfo.cardNo;
-	                 String jrxh = PaymentSettings.currentCardInfo.seqNo;
+	                 String jrxh = PaymentSettings.currentCardInfo.cardSeqNo;
 	                 // Only the first 12 of the 14 timestamp characters are used, e.g.
 	                 // "20150727170820" becomes "201507271708".
 	                 String time14 = qrCodeInfo[1].substring(0, 12);

@@ -17,8 +17,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brinolin.main.R;
 import com.symetor.app.AppContext;
-import com.symetor.card.cache.CardListCache;
+import com.symetor.cache.CardListCache;
 import com.symetor.crypto.AesCipher;
 import com.symetor.helper.AmountFormat;
 import com.symetor.helper.DialogHelper;
@@ -116,7 +117,7 @@ public class ErWeiMa_xiugai extends NFCBaseActivity {
 		};
 		// This fills cardList in place before it is handed to the popup. An empty list later
 		// blocks both submit and selection with the "download first" dialog.
-		CardManager.loadCardList(hostActivity, cardList, "3", cardLoadOption, true);
+		CardManager.fillAccountList(hostActivity, cardList, "3", safeManager, true);
 		nfcPopup.setItems(cardList, null, null);
 		
 		nfcPopup.setFlowType(this, "dianzixianjin");
@@ -238,7 +239,7 @@ public class ErWeiMa_xiugai extends NFCBaseActivity {
 				@Override
 				public void run() {
 					String cardAid = nfcPopup.getText();
-					cardInfo = CardManager.queryCardInfo(ErWeiMa_xiugai.this, cardAid, amountEdit.getText().toString().replaceAll(",", ""), "60");
+					cardInfo = CardManager.readCard(ErWeiMa_xiugai.this, cardAid, amountEdit.getText().toString().replaceAll(",", ""), "60");
 					Logger.logInfo((cardInfo == null) + "");
 					handler.sendEmptyMessage(messageWhat);
 				}
@@ -253,7 +254,7 @@ public class ErWeiMa_xiugai extends NFCBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		LoadingDialog.dismissLoading();
-		NFCReadCardBackgroundResultXiuGai.isRunning = false;
+		NFCReadCardBackgroundResultXiuGai.cardInfoLocked = false;
 	}
 
 	@Override
@@ -283,7 +284,7 @@ public class ErWeiMa_xiugai extends NFCBaseActivity {
 					return;
 				}
 				LoadingDialog.showDialog(ErWeiMa_xiugai.this, "正在处理，请稍候...", false);
-				HashMap<String, CardEntry> entries = CardListCache.entries;
+				HashMap<String, CardEntry> entries = CardListCache.primaryCache;
 				Set<String> keySet = entries.keySet();
 				for (String cardId : keySet) {
 					if(nfcPopup.getText().equals(entries.get(cardId).aid)){
@@ -487,8 +488,8 @@ public class ErWeiMa_xiugai extends NFCBaseActivity {
 
 	@Override
 	protected boolean checkNfcSupported() {
-		if (nfcAdapter == null) {
-			nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+		if (adp == null) {
+			adp = NfcAdapter.getDefaultAdapter(this);
 		}
 		if(PaymentSettings.logEnabled){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);      //禁止截屏
@@ -523,7 +524,7 @@ public class ErWeiMa_xiugai extends NFCBaseActivity {
 		String fourStr = "0000";
 		String timestr = AmountFormat.toTwelveDigits(this.amountText);
 		String testXml = QrXmlBuilder.buildQrTradeXml("", imei, "01", "",dateString, timeString, fourStr + timestr, newCardNo,
-					PaymentSettings.currentCardInfo.cardNo, PaymentSettings.currentCardInfo.track, PaymentSettings.currentCardInfo.cardData.length() / 2+"", PaymentSettings.currentCardInfo.cardData,PaymentSettings.currentCardInfo.serialNo);
+					PaymentSettings.currentCardInfo.cardNo, PaymentSettings.currentCardInfo.track2Data, PaymentSettings.currentCardInfo.icData.length() / 2+"", PaymentSettings.currentCardInfo.icData,PaymentSettings.currentCardInfo.cardSeqNo);
 		
 		String tmpBranch = "540000000";
 		PosRequestSender.sendPosRequestWithBranch(ErWeiMa_xiugai.this, AppConfig.getTerminalId(),PaymentSettings.merchantId, testXml, tmpBranch, resultHandler);

@@ -101,10 +101,10 @@ public class HangYeChongZhiOkXiuGai extends NFCBaseActivity {
         String card = getIntent().getStringExtra("title");
         // The null check comes after equals on a literal, so a null title does not throw.
         if ("".equals(card) || card == null) {
-            AmountFormat.log("请将银行卡贴在手机背面");
+            Logger.logInfo("请将银行卡贴在手机背面");
             showDialog("请将", "银行卡", "贴在手机背面");
         } else {
-            AmountFormat.log("请将" + card + "贴在手机背面");
+            Logger.logInfo("请将" + card + "贴在手机背面");
             showDialog("请将", card, "贴在手机背面");
         }
 
@@ -115,7 +115,7 @@ public class HangYeChongZhiOkXiuGai extends NFCBaseActivity {
         txLogNo = getIntent().getStringExtra("TX_LOG_NO");
         expectedCardNo = getIntent().getStringExtra("hangyecardno");
 
-        cardParser = HangYeParserFactory.createParser(appInfo.hangyeName);
+        cardParser = HangYeParserFactory.create(appInfo.hangyeName);
 
         setupStepViews();
 
@@ -332,10 +332,10 @@ public class HangYeChongZhiOkXiuGai extends NFCBaseActivity {
         // An intent with no tag, including the launch intent and the self-call after a server
         // reply, reuses the last tag and sets readCancelled.
         if (tagFromIntent == null) {
-            tagFromIntent = NfcTagHolder.currentTag;
+            tagFromIntent = NfcTagHolder.tag;
             readCancelled = true;
         }
-        NfcTagHolder.currentTag = tagFromIntent;
+        NfcTagHolder.tag = tagFromIntent;
         // Every call starts a new read thread on the tag. Server replies rely on this to run the
         // next commands.
         this.startTagThread(tagFromIntent);

@@ -90,7 +90,7 @@ public class ReadHangYeInfoResultXiuGai extends NFCBaseActivity {
 		dialogCallback = new CardDialog.DialogListener() {
 
 			@Override
-			public void onClose() {
+			public void onConfirm() {
 				Logger.logInfo("关闭读卡。。。");
 				dialogShowing = false;
 				ReadHangYeInfoResultXiuGai.this.finish();
@@ -367,10 +367,10 @@ public class ReadHangYeInfoResultXiuGai extends NFCBaseActivity {
 			// Without a tag in the intent, the last tag kept in NfcTagHolder is read instead, and
 			// the read is marked as cancelled.
 			readCancelled = true;
-			tag = NfcTagHolder.currentTag;
+			tag = NfcTagHolder.tag;
 		}
 		if (tag != null) {
-			NfcTagHolder.currentTag = tag;
+			NfcTagHolder.tag = tag;
 		}
 		// startTagThread runs even when tag is still null; readThread.start() throws if that same
 		// thread has already been started.

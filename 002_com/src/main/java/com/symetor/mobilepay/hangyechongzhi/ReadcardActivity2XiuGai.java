@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.symetor.helper.AmountFormat;
 import com.symetor.helper.DialogHelper;
-import com.symetor.mobilepay.dependent.emv.core.nfc.device.NfcDevice;
+import com.symetor.mobilepay.dependent.emv.tlv.ErrorCodeProjection;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.NfcPbocBsp;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocBsp;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocBspFactory;
@@ -53,7 +53,7 @@ public abstract class ReadcardActivity2XiuGai
         Logger.info("ReadingCard on create");
         onNewIntent(getIntent());
         Logger.info("ReadingCard on create finish");
-        showReadPrompt("请将", "银行卡", "贴在手机背面");
+        showDialog("请将", "银行卡", "贴在手机背面");
     }
 
     /**
@@ -138,7 +138,7 @@ public abstract class ReadcardActivity2XiuGai
         TextView msgView = (TextView) findViewById(2131499073);
         if (cardInfo == null) {
             showUnsupportedCard();
-        } else if (cardInfo.period != 1) {
+        } else if (cardInfo.cardType != 1) {
             DialogHelper.show(this, "仅支持建行借记卡作为扣款账户，请重试");
             msgView.setText(AmountFormat.toHalfWidth("请将建行借记卡贴在手机背面"));
             setupReadMode();
@@ -169,7 +169,7 @@ public abstract class ReadcardActivity2XiuGai
                     }
                 case 2:
                     if (cardInfo != null) {
-                        if (cardInfo.period == 1) {
+                        if (cardInfo.cardType == 1) {
                             Bundle bundle4 = getIntent().getExtras();
                             bundle4.putParcelable("cardinfo", cardInfo);
                             Intent intent = new Intent(this, SelectCardActivityXiuGai.class);
@@ -228,11 +228,11 @@ public abstract class ReadcardActivity2XiuGai
         if (tag == null) {
             readCancelled = true;
             tag = NfcTagHolder.tag;
-            this.apduBuffer.requestIdSeq = tag;
+            this.apduBuffer.tag = tag;
         }
         if (tag != null) {
             NfcTagHolder.tag = tag;
-            this.apduBuffer.requestIdSeq = tag;
+            this.apduBuffer.tag = tag;
         }
         switch (readMode2) {
             case 0:
@@ -253,7 +253,7 @@ public abstract class ReadcardActivity2XiuGai
                 super.run();
                 if (tag != null) {
                     Logger.info("lock 之前");
-                    NfcDevice.init(ReadcardActivity2XiuGai.this);
+                    ErrorCodeProjection.init(ReadcardActivity2XiuGai.this);
                     PbocBsp localPbocBsp = PbocBspFactory.getBsp(apduBuffer);
                     boolean inited = ((NfcPbocBsp) localPbocBsp).init(getApplicationContext());
                     // Holding NfcTagHolder.lock while checking readCardFinished means only one
@@ -283,10 +283,10 @@ public abstract class ReadcardActivity2XiuGai
                                         localPbocBsp.readCardInfo(aid);
                                         // After a successful read, locationWay is set to a fixed
                                         // twelve-zero value.
-                                        locationWay = "000000000000";
+                                        payValue = "000000000000";
                                         currentCard = localPbocBsp.cardInfo;
                                         if (currentCard.cardNo.length() > 0)
-                                            Logger.info("55域 = " + currentCard.field55);
+                                            Logger.info("55域 = " + currentCard.icData);
                                         handler.sendEmptyMessage(1000);
                                     } else {
                                         handler.sendEmptyMessage(24577);

@@ -104,7 +104,7 @@ public class SelectCardActivity extends NFCBaseActivity implements View.OnClickL
 		readTradeExtras();
 		cardPopup = (PopupwindowWithAuthor) findViewById(R.id.popupwindow);
 		cardList = new ArrayList<String>();
-		CardManager.fillCardList(this, cardList, "1", 
+		CardManager.fillAccountListSorted(this, cardList, "1", 
 				new SafeManager(this), true);
 		cardOptions.addAll(cardList);
 		// The NFC entry is always the last option. When no bound cards exist it is the only one,
@@ -112,7 +112,7 @@ public class SelectCardActivity extends NFCBaseActivity implements View.OnClickL
 		cardOptions.add("NFC读取");
 		cardPopup.setTitle(getResources().getString(R.string.input_cardNumber));
 		cardPopup.setData(cardOptions);
-		cardPopup.setOnOptionSelectedListerner(new PopupwindowWithAuthor.OptionSelectedListener() {
+		cardPopup.setOnOptionSelectedListerner(new PopupwindowWithAuthor.PopupOptionListener() {
 			
 			@Override
 			public void onOptionSelected(int position) {
@@ -164,7 +164,7 @@ public class SelectCardActivity extends NFCBaseActivity implements View.OnClickL
 					startActivityForResult(i, 1);
 					cardInfo = null;
 				}else{
-					cardPopup.showPopup(v);
+					cardPopup.showDropDown(v);
 				}
 				
 			}
@@ -223,7 +223,7 @@ public class SelectCardActivity extends NFCBaseActivity implements View.OnClickL
 								if(!m.matches()){
 									messageHandler2.sendEmptyMessage(messageCodeTwo);
 								}else{
-									cardInfo = CardManager.queryCardInfo(SelectCardActivity.this, cardPopup.getText(), "000000000000", "31");
+									cardInfo = CardManager.readCard(SelectCardActivity.this, cardPopup.getText(), "000000000000", "31");
 									messageHandler2.sendEmptyMessage(messageCodeOne);
 								}
 							}
@@ -263,7 +263,7 @@ public class SelectCardActivity extends NFCBaseActivity implements View.OnClickL
 						}
 					}
 					
-					Intent i = new Intent(SelectCardActivity.this, OffLineCharge.class);
+					Intent i = new Intent(SelectCardActivity.this, WritecardActivityXiuGai.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("amount", amount);
 					bundle.putParcelable("hangyeinfo", appInfo);
@@ -358,7 +358,7 @@ public class SelectCardActivity extends NFCBaseActivity implements View.OnClickL
 			}
 
 			if(cardInfo!=null){
-				cardPopup.setText(AmountFormat.convertString(cardInfo.cardNumber));
+				cardPopup.setText(AmountFormat.convertString(cardInfo.cardNo));
 			}else if(cardList!=null){
 				cardPopup.setData(cardOptions);
 			}else{
@@ -378,7 +378,7 @@ public class SelectCardActivity extends NFCBaseActivity implements View.OnClickL
 		if(fuhekaCard){
 			cardPopup.setVisibility(View.GONE);
 			TextView fuhetv = (TextView) findViewById(R.id.fuhetv);
-			fuhetv.setText(AmountFormat.convertString(cardInfo.cardNumber));
+			fuhetv.setText(AmountFormat.convertString(cardInfo.cardNo));
 		}
 		
 		// Removes the extra so a later fresh resume cannot bring back a card that was already
@@ -401,7 +401,7 @@ public class SelectCardActivity extends NFCBaseActivity implements View.OnClickL
 				Bundle bundle = data.getExtras();
 				cardInfo = (CardInfo) bundle.getParcelable("cardinfo");
 				if(cardInfo!=null){
-					cardPopup.setText(AmountFormat.convertString(cardInfo.cardNumber));
+					cardPopup.setText(AmountFormat.convertString(cardInfo.cardNo));
 				}
 				String warletInformation = data.getStringExtra("walletvalue");
 				String warletNumber = data.getStringExtra("hangyecardno");
@@ -682,9 +682,9 @@ public class SelectCardActivity extends NFCBaseActivity implements View.OnClickL
 				// The date field is the prefix "02" followed by today's date in yyyyMMdd form.
 				String date = "02" + sdfDate.format(new Date());
 				String requestMsg = TransactionMessageBuilder.buildCardPaymentRequest("", PaymentSettings.generateTraceNo(), "",
-						PaymentSettings.merchantId, date, cardInfo.cardNumber, 
-						cardInfo.cardSequence, encryptedPin, amountStr, "981",
-						cardInfo.trackData2, cardInfo.trackData3);
+						PaymentSettings.merchantId, date, cardInfo.cardNo, 
+						cardInfo.cardSeqNo, encryptedPin, amountStr, "981",
+						cardInfo.track2Data, cardInfo.trackData3);
 				PosRequestSender.sendPosRequest(SelectCardActivity.this, 
 						PaymentSettings.generateTraceNo(), PaymentSettings.merchantId, 
 						requestMsg, networkHandler);
@@ -702,7 +702,7 @@ public class SelectCardActivity extends NFCBaseActivity implements View.OnClickL
 				TextView cardbalance = (TextView) findViewById(R.id.cardbalance);
 				TextView banlancenum = (TextView) findViewById(R.id.ban_num);
 				cardtitle.setText(hangyeName + "卡号：");
-				cardNumTitle.setText(cardInfo.cardNumber);
+				cardNumTitle.setText(cardInfo.cardNo);
 				cardbalance.setText(hangyeName + "余额：");
 				banlancenum.setText("100.00元");
 				break;

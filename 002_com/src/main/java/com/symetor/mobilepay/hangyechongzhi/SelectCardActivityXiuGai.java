@@ -27,6 +27,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brinolin.main.R;
 import com.symetor.app.AppContext;
 import com.symetor.cache.CardListCache;
 import com.symetor.common.ui.edittext.CcbSafePasswordEditText;
@@ -34,7 +35,7 @@ import com.symetor.crypto.AesCipher;
 import com.symetor.helper.AmountFormat;
 import com.symetor.helper.DialogHelper;
 import com.symetor.helper.LoadingDialog;
-import com.symetor.hce.PBOCHCE.settings.TransactionUtils;
+import com.symetor.mobilepay.dependent.tlv.HexUtil;
 import com.symetor.mobilepay.dependent.common.CardInfo;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.NfcPbocBsp;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocBsp;
@@ -55,7 +56,7 @@ import com.symetor.nfc_activity.NFCBaseActivity;
 import com.symetor.payment.CardManager;
 import com.symetor.payment.ChannelLabels;
 import com.symetor.payment.PaymentSettings;
-import com.symetor.reader.CardConnection;
+import com.symetor.nfc.NfcCardChannel;
 import com.symetor.utils.AppHelper;
 import com.vellarex.accountpayment.pay.utils.EditTextHelper;
 import bytes.NfcTagHolder;
@@ -121,17 +122,17 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
                 case 1: {
                     // amountField is the padded amount with a "000" prefix, kept in a field. The
                     // POS package itself carries the plain amount without commas.
-                    amountField = "000" + AmountFormat.padAmount(amount);
+                    amountField = "000" + AmountFormat.toTwelveDigits(amount);
                     String amountText = AmountFormat.formatAmount(amount).replace(",", "");
                     // The transaction date is the current date in yyyyMMdd form with the prefix
                     // "02", giving 10 characters.
                     String txDate = "02" + new SimpleDateFormat("yyyyMMdd").format(new Date());
-                    String posPkg = TransactionMessageBuilder.buildPosPackage("", PaymentSettings.getBranchCode(), "",
-                            PaymentSettings.terminalId, txDate, cardInfo.cardNo, cardInfo.expiryDate, pinBlock,
-                            amountText, "981", cardInfo.cardSeqNo, cardInfo.field55);
+                    String posPkg = TransactionMessageBuilder.buildCardPaymentRequest("", PaymentSettings.generateTraceNo(), "",
+                            PaymentSettings.merchantId, txDate, cardInfo.cardNo, cardInfo.expiryDate, pinBlock,
+                            amountText, "981", cardInfo.cardSeqNo, cardInfo.icData);
                     Logger.logWarning("pos_pkg 长度" + posPkg.length());
-                    PosRequestSender.sendRequest(SelectCardActivityXiuGai.this, PaymentSettings.getBranchCode(),
-                            PaymentSettings.terminalId, posPkg, responseHandler);
+                    PosRequestSender.sendPosRequest(SelectCardActivityXiuGai.this, PaymentSettings.generateTraceNo(),
+                            PaymentSettings.merchantId, posPkg, responseHandler);
                     // payCardNo is set only after the request has been handed off, and it is
                     // passed on to the result page.
                     payCardNo = cardInfo.cardNo;
@@ -231,7 +232,7 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
         // The amount helper needs amountEdit and areaCode.
         readIntentExtras();
         bindViews();
-        initViews();
+        initCardViews();
         setupTextViews();
         initResponseHandler();
         this.amountHelper = new RechargeAmountHelper(this, this.areaCode, this.amountEdit);
@@ -276,13 +277,13 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
         flowType = hangyeCardNo != null && !hangyeCardNo.isEmpty() ? 1 : 3;
     }
 
-    private void initViews() {
+    private void initCardViews() {
 
         cardParser = HangYeParserFactory.create(appInfo.hangyeName);
 
-        dialogCancelListener = new CardDialog.OnCancelListener() {
+        dialogCallback = new CardDialog.DialogListener() {
             @Override
-            public void onCancel() {
+            public void onConfirm() {
                 dismissDialog();
                 cardSelector.setText("请选择付款卡号");
             }
@@ -290,12 +291,12 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
 
         cardSelector = (PopupwindowWithAuthorXiugai) findViewById(R.id.card_id);
         loadedCards = new ArrayList<String>();
-        CardManager.loadCardList(this, loadedCards, "1", new SafeManager(this), true);
+        CardManager.fillAccountList(this, loadedCards, "1", new SafeManager(this), true);
         cardNames.addAll(loadedCards);
 
         cardSelector.setTitle(getResources().getString(R.string.card_id));
-        cardSelector.setCardList(cardNames, null, null);
-        cardSelector.bindActivity(this, "jiaotong");
+        cardSelector.setItems(cardNames, null, null);
+        cardSelector.setFlowType(this, "jiaotong");
         cardSelector.setNFCOnclickListener(new PopupwindowWithAuthorXiugai.NfcClickListener() {
             @Override
             public void onNfcClick() {
@@ -305,7 +306,7 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
                 // Re-delivering the activity intent with no new tag makes onNewIntent reuse the
                 // cached tag, so the user does not have to tap the card again.
                 onNewIntent(getIntent());
-                readCardFinishedCheck();
+                ensureNfcEnabled();
             }
         });
         cardSelector.setOnClickListener(new OnClickListener() {
@@ -395,7 +396,7 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
                                 } else {
                                     // Looks up the bound card with the fixed values passed here.
                                     // The result is used by message 1 to build the POS package.
-                                    cardInfo = CardManager.queryCardInfo(SelectCardActivityXiuGai.this,
+                                    cardInfo = CardManager.readCard(SelectCardActivityXiuGai.this,
                                             cardSelector.getText().trim(), "000000000000", "31");
                                     tradeHandler.sendEmptyMessage(1);
                                 }
@@ -508,7 +509,7 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
             cardSelector.setText(AppHelper.maskMiddleDigits(cardInfo.cardNo));
 
         } else if ((AppContext.deviceConfig.type == 0)
-                && CardListCache.cards.size() > 0) {
+                && CardListCache.primaryCache.size() > 0) {
             bindCardSelector(true);
         } else {
             firstSelection = false;
@@ -619,10 +620,10 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
             if (tag == null) {
                 // 没有新的tag时沿用上次缓存的tag
                 readCancelled = true;
-                tag = NfcTagHolder.cachedTag;
+                tag = NfcTagHolder.tag;
             }
             if (tag != null) {
-                NfcTagHolder.cachedTag = tag;
+                NfcTagHolder.tag = tag;
             }
             apduBuffer.tag = tag;
 
@@ -742,10 +743,10 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
                 branchNo = respMap.get("BRH_NO");
                 txLogNo = respMap.get("TX_LOG_NO");
                 balanceAmount = respMap.get("AMT");
-                int balance = AmountFormat.parseAmount(balanceAmount);
+                int balance = AmountFormat.parseCents(balanceAmount);
                 // Both values go through AmountFormat.parseAmount, so the balance check compares
                 // like for like. An amount larger than the account balance is rejected.
-                if (AmountFormat.parseAmount(amount) > balance) {
+                if (AmountFormat.parseCents(amount) > balance) {
                     result = "对不起，您的银行卡账户余额不足";
                 } else {
                     result = null;
@@ -800,7 +801,7 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
         } catch (Exception e) {
             e.printStackTrace();
         }
-        pinBlock = TransactionUtils.encodeBytes(passwordBytes);
+        pinBlock = HexUtil.bytesToHexString(passwordBytes);
         passwordInput.setText("");
         amountEdit.requestFocus();
         return true;
@@ -1005,7 +1006,7 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
         }
         // Only accountType 1 is accepted as the paying account. Any other type re-runs prepareFlow
         // so the user can tap another card while the dialog stays open.
-        if (cardInfo.accountType != 1) {
+        if (cardInfo.cardType != 1) {
             updateDialogMessage("仅支持建行借记卡作为扣款账户，请重试");
             prepareFlow();
             return;
@@ -1025,7 +1026,7 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
                 break;
             case 2:
                 if (cardInfo != null) {
-                    if (cardInfo.accountType == 1) {
+                    if (cardInfo.cardType == 1) {
                         dismissDialog();
                         cardSelector.setText(AmountFormat.convertString(cardInfo.cardNo));
                     } else {
@@ -1068,7 +1069,7 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
         // The card connection is closed after every accepted card, whatever the flowType. An
         // IOException on close is ignored.
         try {
-            CardConnection.getInstance().close();
+            NfcCardChannel.getInstance().close();
         } catch (IOException e) {
 
         }
@@ -1154,10 +1155,10 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
                                     handler.sendEmptyMessage(1001);
                                     //发送完毕消息后，再读卡
                                     bsp.readCardInfo(tv);
-                                    placeholderNo = "000000000000";
+                                    payValue = "000000000000";
                                     currentCard = bsp.cardInfo;
                                     if (currentCard.cardNo.length() > 0) {
-                                        Logger.logInfo("55域 = " + currentCard.field55);
+                                        Logger.logInfo("55域 = " + currentCard.icData);
                                     }
 
                                     // Posted only after readCardInfo has filled bsp.cardInfo, so
@@ -1222,7 +1223,7 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
         if (cardInfo != null) {
             cardSelector.setText(AmountFormat.convertString(cardInfo.cardNo));
         } else if (loadedCards != null) {
-            cardSelector.setCardList(cardNames, null, null);
+            cardSelector.setItems(cardNames, null, null);
         } else {
             cardSelector.setText("请选择交易卡号");
         }

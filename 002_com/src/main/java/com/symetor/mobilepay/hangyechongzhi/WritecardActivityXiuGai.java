@@ -36,7 +36,7 @@ import java.util.HashMap;
 
 import bytes.NfcTagHolder;
 
-public abstract class WritecardActivityXiuGai extends NFCBaseActivity
+public class WritecardActivityXiuGai extends NFCBaseActivity
 {
 
 	Handler						networkHandler;
@@ -252,11 +252,11 @@ public abstract class WritecardActivityXiuGai extends NFCBaseActivity
 		// Without a tag in the intent, the last tag seen is used and the read is marked cancelled.
 		if (tag == null)
 		{
-			tag = NfcTagHolder.lastTag;
+			tag = NfcTagHolder.tag;
 			readCancelled = true;
 		}
 
-		NfcTagHolder.lastTag = tag;
+		NfcTagHolder.tag = tag;
 
 		startTagThread(tag);
 
@@ -615,7 +615,7 @@ public abstract class WritecardActivityXiuGai extends NFCBaseActivity
 			String strScr = lst.get(i).scriptResult.toUpperCase();
 			if (scriptTag.startsWith("00B0"))
 			{
-				result = parser.parse(strScr);
+				result = parser.parseCardNo(strScr);
 			}
 		}
 		return result;
@@ -632,7 +632,7 @@ public abstract class WritecardActivityXiuGai extends NFCBaseActivity
 			String strScr = lst.get(i).scriptResult.toUpperCase();
 			if (scriptTag.startsWith("805C"))
 			{
-				result = parser.parse(strScr);
+				result = parser.parseBalance(strScr);
 			}
 		}
 		return result;

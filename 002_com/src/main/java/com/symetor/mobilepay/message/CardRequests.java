@@ -13,7 +13,7 @@ import com.symetor.payment.CardManager;
 import com.symetor.payment.PaymentSettings;
 import com.symetor.helper.AmountFormat;
 import com.symetor.helper.DialogHelper;
-import com.symetor.storage.LocalDataStore;
+import com.symetor.platform.LocalDataStore;
 import CCB.NETBANK.SAFE.SafeManager;
 import security.sign.SignUtil;
 
@@ -115,7 +115,7 @@ public class CardRequests {
 			params.add(new BasicNameValuePair("PSWD", cardPwd));
 			params.add(new BasicNameValuePair("CRD_NO", cardInfo.cardNo));
 			params.add(new BasicNameValuePair("EXPD_DT", getShortExpiry(cardInfo.expiryDate)));
-			params.add(new BasicNameValuePair("CRD_SEQ_NO", cardInfo.seqNo));
+			params.add(new BasicNameValuePair("CRD_SEQ_NO", cardInfo.cardSeqNo));
 			
 			params.add(new BasicNameValuePair("SERVER_POINT_CODE", getServerPointCode(false)));
 			params.add(new BasicNameValuePair("IC_DATA", cardInfo.icData));
@@ -192,7 +192,7 @@ public class CardRequests {
 			// as "1234.50".
 			params.add(new BasicNameValuePair("AMT", AmountFormat.formatAmount(amt).replaceAll(",", "")));
 			params.add(new BasicNameValuePair("EXPD_DT", getShortExpiry(cardInfo.expiryDate)));
-			params.add(new BasicNameValuePair("CRD_SEQ_NO", cardInfo.seqNo));
+			params.add(new BasicNameValuePair("CRD_SEQ_NO", cardInfo.cardSeqNo));
 			
 			if( isForBlack ) {
 				params.add(new BasicNameValuePair("SERVER_POINT_CODE", "981"));
@@ -283,7 +283,7 @@ public class CardRequests {
 	 * Error!" as obj.
 	 */
 	private static void postToPlatform(final Activity activity, String txCode, final Handler handler, HashMap<String, String> params, final int requestCode) {
-		new LocalDataStore(activity).bind(activity);
+		new LocalDataStore(activity).init(activity);
 		
 		HashMap<String, String> plateFormRequestParams = new HashMap<String, String>();
 		StringBuilder paramsValue = new StringBuilder();

@@ -14,7 +14,7 @@ import com.symetor.mobilepay.dependent.logging.Logger;
 import com.symetor.mobilepay.erweima.ErWeiMaOK;
 import com.symetor.mobilepay.erweima.ErWeiMa_xiugai;
 import com.symetor.payment.PaymentSettings;
-import com.symetor.storage.LocalDataStore;
+import com.symetor.platform.LocalDataStore;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class PosRequestSender {
                                        String postBody, final Handler handler) {
 
         LocalDataStore dataStore = new LocalDataStore(activity);
-        dataStore.bindActivity(activity);
+        dataStore.init(activity);
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("CCB_IBSVersion", PaymentSettings.protocolVersion));

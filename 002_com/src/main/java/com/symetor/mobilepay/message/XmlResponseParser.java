@@ -22,6 +22,10 @@ public class XmlResponseParser {
 	 * Returns null if the stream has no document start; otherwise every element name maps to its
 	 * trimmed text, with text from repeated tags joined together.
 	 */
+	public HashMap<String,String> parse(InputStream in) throws SAXException, ParserConfigurationException, IOException {
+		return parse2(in);
+	}
+
 	public HashMap<String,String> parse2(InputStream in) throws SAXException, ParserConfigurationException, IOException {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		SAXParser parser = factory.newSAXParser();

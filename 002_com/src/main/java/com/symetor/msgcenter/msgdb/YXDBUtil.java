@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.symetor.android.yxpush.b.DownloadMsgBean;
-import com.symetor.btwapview.util.HashUtil;
+import com.symetor.btwapview.crypto.HashUtil;
 import com.symetor.common.log.Logger;
 
 import java.util.ArrayList;

@@ -161,6 +161,12 @@ public class YXPullDownView extends LinearLayout implements AbsListView.OnScroll
 		});
 	}
 
+	/**
+	 * 开始下拉时调用
+	 */
+	protected void onPullStart() {
+	}
+
 	private void fetchMore() {
 		if (mIsFetchingMore || !mFooterShown) {
 			return;
@@ -199,6 +205,9 @@ public class YXPullDownView extends LinearLayout implements AbsListView.OnScroll
 			if (mDownY >= 0) {
 				int distance = (int) ((event.getY() - mDownY) / 2);
 				if (distance > 0) {
+					if (mState == STATE_NORMAL) {
+						onPullStart();
+					}
 					setHeaderHeight(distance);
 					mState = distance >= mRefreshHeight ? STATE_RELEASE : STATE_PULL;
 					mHeaderView.setText(mState == STATE_RELEASE ? "松开立即刷新" : "下拉刷新");

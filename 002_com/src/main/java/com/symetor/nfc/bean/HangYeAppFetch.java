@@ -2,7 +2,7 @@ package com.symetor.nfc.bean;
 
 import android.content.Context;
 
-import com.symetor.mobilepay.db.CardDatabase;
+import com.symetor.mobilepay.database.CardDatabase;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;

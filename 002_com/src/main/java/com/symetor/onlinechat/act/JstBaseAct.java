@@ -161,7 +161,7 @@ public abstract class JstBaseAct extends NTActivity {
 	}
 
 	@Override
-	public void doOnActivityResult(int requestCode, int resultCode, Intent data) {
+	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		Logger.log("JstBaseAct", String.format("doOnActivityResult(%s, %s, %s)...", requestCode, resultCode, data));
 		String realPath;
 

@@ -313,7 +313,7 @@ public class OnlineMainActivity extends JstBaseAct {
                     if (hotlineView == null) {
                         hotlineView = new HotlineView(OnlineMainActivity.this);
                     }
-                    contentContainer.addView(hotlineView.getContentView());
+                    contentContainer.addView(hotlineView.getView());
                     if (currentMode == MODE_ACCOUNT_MANAGER && customerManagerView != null) {
                         customerManagerView.pause();
                     }
@@ -329,7 +329,7 @@ public class OnlineMainActivity extends JstBaseAct {
                     if (videoServiceView == null) {
                         videoServiceView = new VideoServiceView(OnlineMainActivity.this);
                     }
-                    contentContainer.addView(videoServiceView.getContentView());
+                    contentContainer.addView(videoServiceView.getView());
                     if (currentMode == MODE_ACCOUNT_MANAGER && customerManagerView != null) {
                         customerManagerView.pause();
                     }
@@ -345,7 +345,7 @@ public class OnlineMainActivity extends JstBaseAct {
                     if (faqView == null) {
                         faqView = new FaqView(OnlineMainActivity.this);
                     }
-                    contentContainer.addView(faqView.getContentView());
+                    contentContainer.addView(faqView.getView());
                     if (currentMode == MODE_ACCOUNT_MANAGER && customerManagerView != null) {
                         customerManagerView.pause();
                     }
@@ -410,7 +410,7 @@ public class OnlineMainActivity extends JstBaseAct {
             CcbApplication.jsonResults().userHead = AppHelper.loadOriginUserHead();
             try {
                 if (MainActivity.getInstance().onTopEntryLoaded() != null) {
-                    if (new PrefsReader(this, "custom", 0).getBoolean(CcbApplication.jsonResults().getUserId() + "online_flag", false)) {
+                    if (new PrefsReader(this, "custom", 0).getBoolean(CcbApplication.jsonResults().getLoginUserId() + "online_flag", false)) {
                         MainActivity.getInstance().onTopEntryLoaded().setVisibility(View.GONE);
                     }
                 }
@@ -480,7 +480,7 @@ public class OnlineMainActivity extends JstBaseAct {
     protected void onDestroy() {
         super.onDestroy();
         if (MainActivity.getInstance().onTopEntryLoaded() != null && !CcbApplication.jsonResults().isExiting()) {
-            if (new PrefsReader(this, "custom", 0).getBoolean(CcbApplication.jsonResults().getUserId() + "online_flag", false)) {
+            if (new PrefsReader(this, "custom", 0).getBoolean(CcbApplication.jsonResults().getLoginUserId() + "online_flag", false)) {
                 MainActivity.getInstance().onTopEntryLoaded().setVisibility(View.VISIBLE);
             }
         }
@@ -572,10 +572,10 @@ public class OnlineMainActivity extends JstBaseAct {
     }
 
     @Override
-    public void onActivityResult4(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         onResume();
         skipResume = true;
-        super.onActivityResult4(requestCode, resultCode, data);
+        super.handleActivityResult(requestCode, resultCode, data);
     }
 
     private void initLayoutListener() {
@@ -671,11 +671,10 @@ public class OnlineMainActivity extends JstBaseAct {
                 if (e instanceof BusinessException) {
                     SsoController.getInstance().login(e.getErrorCode(), new SsoController.LoginCallback() {
                         @Override
-                        public boolean onResult(boolean isSuccess, String message, Object result) {
-                            if (isSuccess) {
+                        public void onComplete() {
+                            if (SsoController.getInstance().isLoggedIn()) {
                                 queryCustomerList();
                             }
-                            return false;
                         }
                     });
                 } else {

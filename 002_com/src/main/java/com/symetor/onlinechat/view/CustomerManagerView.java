@@ -76,6 +76,8 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 
     private JstEmoticonsEditText inputEditText;
     
+    private LinearLayout bottomBar;
+    
     private LinearLayout emoticonPanel;
     
     private LinearLayout morePanel;
@@ -583,8 +585,8 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 		}else
 		{
 			Logger.debug("JstManagerView", "无缓存。。。");
-			List<String> names = ((OnlineMainActivity)activity).managerLists.get("names");
-			handleManagers(((OnlineMainActivity)activity).managerLists.get("ids"), names);
+			List<String> names = ((OnlineMainActivity)activity).managerGroups.get("names");
+			handleManagers(((OnlineMainActivity)activity).managerGroups.get("ids"), names);
 		}
 	}
 	

@@ -4,12 +4,12 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Spannable;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.symetor.android.yxpush.session.SharedPrefsHelper;
 import com.symetor.base.CcbApplication;
@@ -187,7 +187,7 @@ public abstract class BaseChatController extends EmptyChatListener {
 		}
 	}
 
-	private void notifyQueuedMessages() {
+	public void notifyQueuedMessages() {
 		while(!pendingMessages.isEmpty()) {
 			ChatMessage msg=pendingMessages.poll();
 			new MessageSender(msg).send();
@@ -274,7 +274,7 @@ public abstract class BaseChatController extends EmptyChatListener {
 	public void loadHistory(boolean clearOld) {
 		List<ChatMessage> msgs = null;
 		try {
-			msgs = ChatManager.getInstance().getDataStore().queryMessages(currentSession, pageIndex++);
+			msgs = ChatManager.getInstance().getDataStore().findMessages2(currentSession, pageIndex++);
 			if(msgs == null || msgs.isEmpty()) return;
 			for(ChatMessage msg : msgs) {
 				currentSession.messages.put(msg.id, msg);
@@ -300,22 +300,22 @@ public abstract class BaseChatController extends EmptyChatListener {
 		final ChatMessage msg=new ChatMessage();
 		msg.chatId=this.currentSession.id;
 		msg.content=result;
-		msg.sender=sender;
+		msg.senderId=sender;
 		if(sendtime<=0) {
-			msg.time=System.currentTimeMillis();
+			msg.sendingTime=System.currentTimeMillis();
 		}else{
-			msg.time=sendtime;
+			msg.sendingTime=sendtime;
 		}
 		// previousTime takes the session's last time before it is advanced, so each message
 		// records the gap since the message before it.
-		msg.previousTime=currentSession.lastTime;
+		msg.previousTime=currentSession.updatedAt;
 		msg.state=msgState;
 		msg.type=msgType;
 		msg.contentType=msgContentType;
 		// A message with state 2 does not move the session's lastTime, so the next message's
 		// previousTime still points at the earlier message.
 		if(2!=msgState){
-			currentSession.lastTime=msg.time;
+			currentSession.updatedAt=msg.sendingTime;
 		}
 		// The session is saved before the message, so a stored message always has a saved chat row
 		// with its lastTime already updated.
@@ -329,7 +329,7 @@ public abstract class BaseChatController extends EmptyChatListener {
 			this.mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					if(viewRef!=null && viewRef.get()!=null) viewRef.get().refreshView();
+					if(viewRef!=null && viewRef.get()!=null) viewRef.get().refresh();
 				}
 			});
 		} else {
@@ -343,15 +343,25 @@ public abstract class BaseChatController extends EmptyChatListener {
 
 	public void showLeaveMessageDialog(String text) {
 		DialogUtil.showDialog(AppContext.getInstance().getTopActivity(), false, null, null,
-				text, "\u53d6\u6d88", new DialogInterface.OnClickListener() {
+				text, "\u53d6\u6d88", new DialogUtil.DialogButtonListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int which) {
+					public void onDialogButtonClicked(Dialog dialog) {
 					}
-				}, "\u7559\u8a00", new DialogInterface.OnClickListener() {
+				}, "\u7559\u8a00", new DialogUtil.DialogButtonListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int which) {
+					public void onDialogButtonClicked(Dialog dialog) {
 					}
 				});
+	}
+
+	/**
+	 * 点击自己发出的消息：发送失败（state 2）的重新发送
+	 */
+	public void topClick(View view, ChatMessage msg) {
+		if (msg != null && msg.state == 2) {
+			msg.state = 0;
+			sendMessage(msg);
+		}
 	}
 
 	public ChatContact getCurrentOpposite() {
@@ -391,7 +401,7 @@ public abstract class BaseChatController extends EmptyChatListener {
 	 * The row is deleted at once, while removal from the view is posted to the main thread.
 	 */
 	public void removeMessage(final ChatMessage msg) {
-		ChatManager.getInstance().getDataStore().deleteMessage(msg.id);
+		ChatManager.getInstance().getDataStore().deleteMessage2(msg.id);
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -465,7 +475,7 @@ public abstract class BaseChatController extends EmptyChatListener {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if(viewRef!=null && viewRef.get()!=null) viewRef.get().refreshView();
+				if(viewRef!=null && viewRef.get()!=null) viewRef.get().refresh();
 			}
 		});
 	}

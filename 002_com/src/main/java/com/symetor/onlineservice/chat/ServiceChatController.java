@@ -2,7 +2,6 @@ package com.symetor.onlineservice.chat;
 
 import android.content.Intent;
 import android.text.TextUtils;
-import android.webkit.ValueCallback;
 
 import com.symetor.android.yxpush.b.SessionStore;
 import com.symetor.android.yxpush.session.SharedPrefsHelper;
@@ -11,6 +10,7 @@ import com.symetor.onlineservice.ChatManager;
 import com.symetor.onlineservice.connection.ChatBridge;
 import com.symetor.onlineservice.connection.ConnectCallback;
 import com.symetor.onlineservice.connection.ConnectParams;
+import com.symetor.onlineservice.connection.ResultCallback;
 import com.symetor.onlineservice.model.ChatState;
 import com.symetor.onlineservice.model.CustomerInfo;
 import com.symetor.onlineservice.model.ServiceManagerHeader;
@@ -226,10 +226,10 @@ public class ServiceChatController extends BaseChatController {
 		}
 	}
 
-	private class ConnectClientListener implements ValueCallback<String> {
+	private class ConnectClientListener implements ResultCallback {
 
 		@Override
-		public void onReceiveValue(String value) {
+		public void onResult(String value) {
 		}
 	}
 
@@ -260,7 +260,7 @@ public class ServiceChatController extends BaseChatController {
 		super.currentOpposite = new ServiceManagerHeader(arg);
 		ChatState chat = null;
 		try {
-			chat = ChatManager.getInstance().getDataStore().findChat(arg, user.id);
+			chat = ChatManager.getInstance().getDataStore().findChatBetween(arg, user.id);
 		} catch (FrameworkException e) {
 			Logger.error(TAG, "Failed to find chat", e);
 		}
@@ -297,7 +297,7 @@ public class ServiceChatController extends BaseChatController {
 	}
 
 	@Override
-	protected void setConnectCallback(ConnectCallback reconn) {
+	public void setConnectCallback(ConnectCallback reconn) {
 		this.connectCallback = reconn;
 		this.connect(this.userId);
 	}

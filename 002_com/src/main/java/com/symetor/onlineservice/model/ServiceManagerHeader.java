@@ -21,8 +21,8 @@ public class ServiceManagerHeader extends ChatContact {
 	 */
 	public ServiceManagerHeader(String param){
 		super(param);
-		contactType = 77;
-		headImage = R.drawable.jst_head_service_manager;
+		type = 77;
+		iconResId = R.drawable.jst_head_service_manager;
 	}
 	@Override
 	protected String getTitle() {

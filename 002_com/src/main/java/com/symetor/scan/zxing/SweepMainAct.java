@@ -55,9 +55,7 @@ import com.symetor.mobile_ccbwebview.WebViewLauncher;
 import com.symetor.scan.MenuLauncher;
 import com.symetor.scan.ScanInterceptImpl;
 import com.symetor.scan.ScanResultParser;
-import com.symetor.scan.zxing.camera.CameraManager;
 import com.symetor.scan.zxing.view.ScanViewCallback;
-import com.symetor.scan.zxing.view.ViewfinderView;
 import com.symetor.setting.RequestHelper;
 import com.symetor.utils.AppHelper;
 import com.symetor.utils.Base64Codec;
@@ -68,7 +66,10 @@ import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.vellarex.scan.InactivityTimer;
 import com.vellarex.scan.ScanTDCodeResultActivity;
+import com.vellarex.scan.camera.CameraManager;
+import com.vellarex.scan.view.ViewfinderView;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -595,7 +596,7 @@ public class SweepMainAct extends CcbBaseAct implements SurfaceHolder.Callback {
 		}
 		String selectSql = "select URL from CCB_SHOOTLIST";
 		Cursor cursor = app.getDatabase().rawQuery(selectSql, context);
-		if(app.getDatabase().containsUrl(cursor, webUrl)){
+		if(app.getDatabase().matchesUrl(cursor, webUrl)){
 			WebViewLauncher launcher = new WebViewLauncher(context);
 			launcher.setTitle(getResources().getString(R.string.sweep_page_title));
 			launcher.openUrl(webUrl, true, true);
@@ -669,10 +670,10 @@ public class SweepMainAct extends CcbBaseAct implements SurfaceHolder.Callback {
 						mainHandler.sendMessage(msg);
 					}else{
 						if(jsonParser.getResult().isSuccess()){
-							Message msg = mainHandler.obtainMessage(EXECUTE_SCAN, jsonParser.getResult().getData());
+							Message msg = mainHandler.obtainMessage(EXECUTE_SCAN, jsonParser.getResult().getMessage());
 							mainHandler.sendMessage(msg);
 						}else{
-							Message msg = mainHandler.obtainMessage(EXECUTE_SCAN_EXCEPTION, jsonParser.getResult().getData());
+							Message msg = mainHandler.obtainMessage(EXECUTE_SCAN_EXCEPTION, jsonParser.getResult().getMessage());
 							mainHandler.sendMessage(msg);
 						}
 					}
@@ -702,7 +703,7 @@ public class SweepMainAct extends CcbBaseAct implements SurfaceHolder.Callback {
 		request.setUrl(StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable2));
 		HashMap<String, String> queryMap = new HashMap<String, String>();
 		queryMap.put("TXCODE", "SFK016");
-		queryMap.put("USERID", app.getUserId());
+		queryMap.put("USERID", app.getLoginUserId());
 		queryMap.put("MBSKEY", app.getMbsKey());
 		queryMap.put("SKEY", app.getSKey());
 		queryMap.put("BRANCHID", app.getBranchId());

@@ -29,6 +29,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * Delivery-address form. With a non-empty "bitMap" extra it confirms an award address (SYJ008);
@@ -213,7 +214,7 @@ public class ShakeDeliveryAddressMainAct extends CcbBaseAct {
 		try {
 			// Status "1" means success; any other status, or a parse error, keeps the form open so
 			// the user can retry.
-			if ("1".equals(ShakeJsonParser.parseState(obj.toString()).getStatus())) {
+			if ("1".equals(ShakeJsonParser.parseState(obj.toString()).getMessage())) {
 				Intent mIntent = new Intent(ShakeDeliveryAddressMainAct.this, ShakeDeliveryAddressSuccAct.class);
 				// Closing the form first keeps Back from returning to a submitted form.
 				finish();

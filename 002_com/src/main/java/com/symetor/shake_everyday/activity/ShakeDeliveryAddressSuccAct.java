@@ -6,6 +6,7 @@ import android.widget.Button;
 
 import com.symetor.base.CcbBaseAct;
 import com.symetor.setting.RequestHelper;
+import com.brinolin.main.R;
 
 /**
  * Confirmation screen shown after a successful address save; it only offers a way to close.

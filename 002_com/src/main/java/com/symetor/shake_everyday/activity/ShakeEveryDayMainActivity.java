@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbCommBaseAct;
 import com.symetor.base.net.BaseRequestHandler;
-import com.symetor.btwapview.security.CipherUtil;
+import com.symetor.btwapview.crypto.CipherUtil;
 import com.symetor.btwapview.util.BtwapUtils;
 import com.symetor.common.http.HttpResult;
 import com.symetor.common.listener.SessionManager;
@@ -384,7 +384,7 @@ public class ShakeEveryDayMainActivity extends CcbCommBaseAct implements
 			@Override
 			public void onClick(View v) {
 
-				String shareMsg = ShakeHelper.buildAwardParams(prizeState,
+				HashMap<String, String> shareMsg = ShakeHelper.buildAwardParams(prizeState,
 						prizeModel);
 				ShakeHelper.shareResult(ShakeEveryDayMainActivity.this,
 						shareMsg, stateCallback, true, prizeModel);
@@ -747,7 +747,7 @@ public class ShakeEveryDayMainActivity extends CcbCommBaseAct implements
 				startShake();
 				break;
 			case requestCodeState:
-				String awardParams = ShakeHelper.buildAwardParams(prizeState,
+				HashMap<String, String> awardParams = ShakeHelper.buildAwardParams(prizeState,
 						prizeModel);
 				// After a login triggered by the state request, the award parameters are rebuilt
 				// from the current prize state and model, and the request is sent again.

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbCommBaseAct;
 import com.symetor.base.net.BaseRequestHandler;
-import com.symetor.btwapview.cipher.CipherUtil;
+import com.symetor.btwapview.crypto.CipherUtil;
 import com.symetor.btwapview.util.BtwapUtils;
 import com.symetor.common.http.HttpResult;
 import com.symetor.common.listener.SessionManager;
@@ -363,7 +363,7 @@ public class ShakeEveryDayMainSheepActivity extends CcbCommBaseAct implements
 			public void onClick(View v) {
 				// Claiming goes through the share helper. The awards carry the current prize
 				// state, which is "1" after a first win and "2" after a claim.
-				Map<String, String> awardParams = ShakeHelper.buildAwardParams(prizeState, prizeModel);
+				HashMap<String, String> awardParams = ShakeHelper.buildAwardParams(prizeState, prizeModel);
 				ShakeHelper.shareResult(ShakeEveryDayMainSheepActivity.this, awardParams, claimRequest,true,prizeModel);
 			}
 		});
@@ -681,7 +681,7 @@ public class ShakeEveryDayMainSheepActivity extends CcbCommBaseAct implements
 				// Case labels must be compile-time constants, which is why the request codes are
 				// final ints.
 				case loginRequestCodeClaim:
-					Map<String, String> awardParams = ShakeHelper.buildAwardParams(prizeState, prizeModel);
+					HashMap<String, String> awardParams = ShakeHelper.buildAwardParams(prizeState, prizeModel);
 					ShakeHelper.startLotteryWithContext(loginContext, awardParams, shakeType, claimRequest,true);
 					break;
 				case loginRequestCodeShake:

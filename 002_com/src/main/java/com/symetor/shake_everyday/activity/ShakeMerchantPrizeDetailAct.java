@@ -20,6 +20,7 @@ import com.symetor.setting.RequestHelper;
 import com.symetor.shake_everyday.lottery.ShakeHelper;
 import com.symetor.shake_everyday.lottery.ShakeJsonParser;
 import com.symetor.shake_everyday.mode.PrizeItem;
+import com.symetor.shake_everyday.mode.PrizeNotice;
 import com.symetor.shake_everyday.mode.ResultMessage;
 import com.symetor.shake_everyday.view.MarqueeTextView;
 import com.brinolin.main.R;
@@ -110,10 +111,10 @@ public class ShakeMerchantPrizeDetailAct extends CcbBaseAct {
 			protected void handleRightJson(JSONObject json) throws JSONException {
 				try {
 					String result = json.toString();
-					ResultMessage message = ShakeJsonParser.parseState(result);
+					PrizeNotice message = ShakeJsonParser.parseState(result);
 					// Only msgCode "1" counts as success and closes the page; any other code,
 					// including null, shows the failure dialog.
-					if ("1".equals(message.getMsgCode())) {
+					if ("1".equals(message.getMessage())) {
 						showResultDialog(context.getResources().getString(R.string.exchange_ok), true, context
 								.getResources().getDrawable(R.drawable.isok));
 					} else {

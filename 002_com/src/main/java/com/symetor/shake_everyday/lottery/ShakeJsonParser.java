@@ -123,6 +123,7 @@ public class ShakeJsonParser {
 		
 		PrizeItem p = new PrizeItem(id, merchantId, activityTimeId, title, detail, url, share, 
 						receiveStyle, bitMap, passBookFlag, jwFlag, merchantPhone, merchantUrl, merchantRemark, awardType, shareFlag,checkCode,twoDim);
+		p.setValidDate(zjxx.has("validDate") ? zjxx.getString("validDate") : "");
 		return p;
 	}
 

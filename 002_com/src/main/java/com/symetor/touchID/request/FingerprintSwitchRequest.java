@@ -58,7 +58,7 @@ public class FingerprintSwitchRequest {
         requestMap.put("txCode", "PC0004");
         // 取客户号
         String customerId = null;
-        customerId = CcbApplication.jsonResults().getUserId();
+        customerId = CcbApplication.jsonResults().getLoginUserId();
         // 取设备标示符
         String deviceId = null;
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

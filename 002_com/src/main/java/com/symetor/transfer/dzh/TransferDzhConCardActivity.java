@@ -399,7 +399,7 @@ public class TransferDzhConCardActivity extends CcbBaseAct {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("txCode", "NP0008");
 					map.put("id", "id1");
-					map.put("userId", CcbApplication.jsonResults().getUserId());
+					map.put("userId", CcbApplication.jsonResults().getLoginUserId());
 					map.put("smsFlowNo", intentData.get("secFlow"));
 					map.put("branchCode", (String)intentData.get("accBranchCode"));
 					// msgIndex is incremented before it is put in the request. The server and the

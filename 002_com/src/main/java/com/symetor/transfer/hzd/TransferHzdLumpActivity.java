@@ -340,7 +340,7 @@ public class TransferHzdLumpActivity extends CcbBaseAct implements View.OnClickL
 			WebViewLauncher launcher = new WebViewLauncher(this);
 			launcher.setTitle("人民币存款利率");
 			launcher.setShowTitle(true);
-			launcher.load(StringDecoder.decode(StringDecoder.encodedStrings5), true, true);
+			launcher.open(StringDecoder.decode(StringDecoder.encodedStrings5), true, true);
 			break;
 		case R.id.btn_confirm:
 			if(periodText.equals("")||periodText==null){

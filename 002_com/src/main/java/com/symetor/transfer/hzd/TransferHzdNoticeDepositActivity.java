@@ -179,7 +179,7 @@ public class TransferHzdNoticeDepositActivity extends CcbBaseAct  implements Vie
 			WebViewLauncher launcher = new WebViewLauncher(this);
 			launcher.setTitle("人民币存款利率");
 			launcher.setShowTitle(true);
-			launcher.load(StringDecoder.decode(StringDecoder.encodedStrings5), true, true);
+			launcher.open(StringDecoder.decode(StringDecoder.encodedStrings5), true, true);
 			break;
 		default:
 			break;

@@ -147,7 +147,7 @@ public class TransferHzdSuccessActivity extends CcbBaseAct {
         menuBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((CcbApplication) getApplication()).currentActivity.goHome();
+                ((CcbApplication) getApplication()).goHome();
             }
         });
     }

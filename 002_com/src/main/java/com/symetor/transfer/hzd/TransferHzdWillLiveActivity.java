@@ -125,7 +125,7 @@ public class TransferHzdWillLiveActivity extends CcbBaseAct {
 			public void onClick(View v) {
 				WebViewLauncher launcher = new WebViewLauncher(TransferHzdWillLiveActivity.this);
 				launcher.setTitle("人民币存款利率");
-				launcher.setShowProgress(true);
+				launcher.setShowTitle(true);
 				launcher.openUrl(
 						StringDecoder
 								.decode(StringDecoder.encodedStrings5),

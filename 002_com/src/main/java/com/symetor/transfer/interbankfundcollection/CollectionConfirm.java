@@ -285,7 +285,7 @@ public class CollectionConfirm extends CcbBaseAct implements View.OnClickListene
         installmentService.submitCollectionPlan(this, custNo,
 		(String) installmentService.getCycleCodes().getCode(collectionPeriod),
 		    collectionPeriodNo, 
-		    repayAccount, repayAccountName, repayAccType, repayOpenBankName, clearingInsNo, "105100000017", CcbApplication.jsonResults().getUserId(), 
+		    repayAccount, repayAccountName, repayAccType, repayOpenBankName, clearingInsNo, "105100000017", CcbApplication.jsonResults().getLoginUserId(), 
 		    payAccount, payAccountName, depositBank, openBranch, payProtocolNo,checkProtocolNo, 
 		    collectionType, transactionAmount, balanceLowerLimit , balanceCap, "", accBranchCode,
 		    startTime.replace("/", ""), endTime.replace("/", ""),

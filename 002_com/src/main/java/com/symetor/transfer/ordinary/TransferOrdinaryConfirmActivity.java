@@ -353,7 +353,7 @@ public class TransferOrdinaryConfirmActivity extends CcbBaseAct {
                 } else {
                     HashMap<String, String> reqMap = new HashMap<String, String>();
                     reqMap.put("txCode", "NP0008");
-                    reqMap.put("userId", CcbApplication.getInstance().getUserId());
+                    reqMap.put("userId", CcbApplication.getInstance().getLoginUserId());
                     reqMap.put("smsFlowNo", confirmData.get("flowNo"));
                     reqMap.put("branchCode", transferData.get("accBranchCode"));
                     // The index is bumped before sending, so NP0008 carries the next message

@@ -422,7 +422,7 @@ public class TransferOtherToCCBConfirmActivity extends CcbBaseAct implements Vie
                 smsIndex++;// add resend index
                 cashInstallmentService.requestSmsCode(this, smsFlowNo,""+smsIndex,
                         smsBizType, resentCount, null, CcbApplication.jsonResults().getMobileNo(),
-                        CcbApplication.jsonResults().getUserId(), smsResendCallback);
+                        CcbApplication.jsonResults().getLoginUserId(), smsResendCallback);
         }
     }
 

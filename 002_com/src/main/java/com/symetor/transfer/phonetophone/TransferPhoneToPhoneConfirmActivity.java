@@ -322,7 +322,7 @@ public class TransferPhoneToPhoneConfirmActivity extends CcbBaseAct {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("txCode", "NP0008");
 					map.put("id", "id1");
-					map.put("userId", CcbApplication.jsonResults().getUserId());
+					map.put("userId", CcbApplication.jsonResults().getLoginUserId());
 					map.put("smsFlowNo", transferData.get("secFlow"));
 					map.put("branchCode", transferData.get("inBranchCode"));
 					// codeIndex is advanced before being sent as msgIndex, so each new code asks

@@ -199,7 +199,7 @@ public class MbsCreditCardDatePicker extends LinearLayout {
         }
     }
 
-    private class DayAdapter extends BaseAdapter{
+    class DayAdapter extends BaseAdapter{
 
         private int columnWidth = 0;
 

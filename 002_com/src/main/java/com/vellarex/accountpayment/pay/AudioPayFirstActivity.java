@@ -30,6 +30,7 @@ import com.vellarex.accountpayment.pay.utils.WorkerThread;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * 读取音频卡信息，之后进入设置/修改密码或支付流程
@@ -110,7 +111,7 @@ public class AudioPayFirstActivity extends BasePayActivity implements Recognitio
                     // result object as an error.
                     if ("01".equals(responseJsonObject.getString("status"))) {
                         ne0001Model = new NetBankResult.NE0001Model();
-                        ne0001Model.tokenCertTime = resultObject.getString("SAS_Tokn_Cur_Ctfn_Tm");
+                        ne0001Model.data = resultObject.getString("SAS_Tokn_Cur_Ctfn_Tm");
 
                         Logger.debug("mNE0001Model:" + ne0001Model);
 
@@ -297,7 +298,7 @@ public class AudioPayFirstActivity extends BasePayActivity implements Recognitio
 
         // Payment flow checks the payment first; PIN flows fetch a token first.
         if(TextUtils.isEmpty(operationType)){
-            new CheckPaymentTask(CcbApplication.jsonResults().context).execute();
+            new CheckPaymentTask(AudioPayFirstActivity.this).execute();
         }else{
             fetchTokenInfo();
         }
@@ -318,7 +319,7 @@ public class AudioPayFirstActivity extends BasePayActivity implements Recognitio
                 String token = NetbankInterface.requestNE0001(ctx, "", acctStr);
 
                 ne0001Model = new NetBankResult.NE0001Model();
-                ne0001Model.tokenCertTime = token;
+                ne0001Model.data = token;
 
                 Logger.debug("mNE0001Model:" + ne0001Model);
                 return null;
@@ -354,6 +355,13 @@ public class AudioPayFirstActivity extends BasePayActivity implements Recognitio
                 AudioPayFirstActivity.this.handleRequestFailure();
             }
         }.execute2();
+    }
+
+    /**
+     * 请求失败后停止录音，麦克风随之释放
+     */
+    private void handleRequestFailure() {
+        voicePayer.stop();
     }
 
     private void fetchSmsModel() {

@@ -346,7 +346,7 @@ public class AudioPayThreeActivity extends BasePayActivity{
                 tradePassword = SafeHelper.transformBytes(tradePassword.getBytes());
                 Logger.debug("mTran_password>>>>   ***");
 
-				payResult = NetbankInterface.requestA26100(getBaseContext(),
+				payResult = NetbankInterface.requestAC0017(getBaseContext(),
                         returnBillinfo, transDetail.certId, transDetail.certType, transDetail.custName,
 						transDetail.acctNo, transDetail.acctType, remark3, tranType, qryNum,
 						qryAcct, qryName, remark1,

@@ -47,7 +47,7 @@ public class BasePayActivity extends BaseActivity implements View.OnClickListene
         if (id == R.id.pay_header_top_back) {
             onBackPressed();
         } else if (id == R.id.pay_header_top_global_menu) {
-            showMoreMenu();
+            showMenu();
         }
     }
 

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * Success screen shown at the end of a pay flow. Which detail rows appear depends on which result

@@ -669,7 +669,7 @@ public class CommonPayThreeActivity extends BasePayActivity {
             NetBankResult.A26203Model queryInfo = NetbankInterface.queryResult;
             String amount = queryInfo.amount;
             String phoneNum = paymentInfo.isRecharge() ? paymentInfo.getPhoneNum() : "";
-            NetBankResult.A26333Model codeResult = NetbankInterface.requestA26333(getBaseContext(), queryInfo.acctNo, amount, queryInfo.getSmsParam(), queryInfo.branchNo, "", phoneNum);
+            NetBankResult.A26333Model codeResult = NetbankInterface.requestA26333(getBaseContext(), queryInfo.acctNo, amount, queryInfo.getSubMobile(), queryInfo.branchNo, "", phoneNum);
             if (codeResult == null) {
                 publishProgress(new Object[] {
                     getString(2131299415)

@@ -14,6 +14,7 @@ import com.vellarex.accountpayment.pay.utils.NetBankResult;
 import com.vellarex.accountpayment.pay.utils.NetbankInterface;
 
 import java.util.HashMap;
+import com.brinolin.main.R;
 
 /**
  * Not an Android Activity: a static entry point that wraps the caller's parameters into

@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * Lists the clause titles of the account payment agreement; tapping one opens its full text.

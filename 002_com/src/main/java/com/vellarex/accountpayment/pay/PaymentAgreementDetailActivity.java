@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vellarex.accountpayment.pay.bean.KeyValueBean;
+import com.brinolin.main.R;
 
 /**
  * Shows one agreement clause passed in the "PayProtocol" extra.

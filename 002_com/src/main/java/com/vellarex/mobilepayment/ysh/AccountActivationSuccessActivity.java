@@ -130,7 +130,7 @@ public class AccountActivationSuccessActivity extends BaseActivity implements
 			loadIntentExtras();
 			// Runs after loadIntentExtras because it dereferences rechargeInfo; a missing extra
 			// throws and is swallowed by the catch below.
-			showMessageDialog(rechargeInfo.getRequestId(), null);
+			initTitleBar(rechargeInfo.getRequestId(), null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -356,7 +356,7 @@ public class AccountActivationSuccessActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onRetry() {
+	protected void onSessionValid() {
 		sendMsgInThread();
 	}
 

@@ -31,7 +31,7 @@ public class AccountRechargComfireInfoActivity extends BaseActivity {
 					.getSerializableExtra(PhoneRechargeActivity.PAYMENT_INFO_EXTRA);
 			// Runs before initViews, so a missing PAYMENT_INFO_EXTRA throws here, no view gets
 			// wired and the confirm button stays inert.
-			showMessageDialog(rechargeInfo.getRequestId(), null);
+			initTitleBar(rechargeInfo.getRequestId(), null);
 			initViews();
 		} catch (Exception e) {
 			e.printStackTrace();

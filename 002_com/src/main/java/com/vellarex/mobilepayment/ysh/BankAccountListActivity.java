@@ -195,11 +195,11 @@ public class BankAccountListActivity extends BaseActivity {
                 // The session is a process-wide singleton. Every field has to be set before
                 // payWithNetBank, which gets only the account directly.
                 PaymentSession session = AccountHolder.getInstance();
-                session.setService(billMerchant);
+                session.setPaymentInfo(billMerchant);
                 session.setAmount(rechargeInfo.getFormattedAmount());
                 session.setOrderId((String) rechargeInfo.getExtras().get("bill_name"));
                 session.setCallbackUrl("E");
-                session.setBankRequest(request);
+                session.setDeviceInfo(request);
                 session.setAttribute(NetBankResult.NY0001Model.class.getName(), selectedAccount);
                 session.setAttribute("paymentInfo", rechargeInfo);
                 session.setPayMode(PaymentSession.PayMode.MOBILE);
@@ -483,7 +483,7 @@ public class BankAccountListActivity extends BaseActivity {
                     showErrorAndThrow(pubKeyModel.errorCode + "\n" + pubKeyModel.errorMsg);
                 }
             }
-            model = NetbankInterface.requestA26100(mContext, "1234554321", "YOUR_KEY_HERE", "01", "3", null, userId,
+            model = NetbankInterface.requestA26100Five(mContext, "1234554321", "YOUR_KEY_HERE", "01", "3", null, userId,
                     mobileNm, "", termNo, txAmount, "", "105290045112144", "123456", "100000195", "", "", "3");
         } else if (txMark.equals("B")) {
             String accountNo = selectedAccount.accountNo;
@@ -492,7 +492,7 @@ public class BankAccountListActivity extends BaseActivity {
             String proName = billMerchant.getTitle();
             // 合同号
             String vRechName = (String) rechargeInfo.getContractParams().get("contract_no");
-            model = NetbankInterface.requestA26100(mContext, null, null, selectedAccount.bindNo, selectedAccount.bindAccount,
+            model = NetbankInterface.requestA26100B(mContext, null, null, selectedAccount.bindNo, selectedAccount.bindAccount,
                     phoneNum, provinceCode, proName, vRechName, null, null, "0.00", "01", "3", null, userId, mobileNm,
                     null, null, null, accountNo, null, txAmount, null);
         } else if (txMark.equals("4")) {
@@ -516,7 +516,7 @@ public class BankAccountListActivity extends BaseActivity {
             String bindNo = selectedAccount.bindNo;
             String bindAcc = selectedAccount.bindAccount;
 
-            model = NetbankInterface.requestA26100(mContext, "non", vRechName, txAmount, "0.00", "A26236", "G", proName,
+            model = NetbankInterface.requestA26100G(mContext, "non", vRechName, txAmount, "0.00", "A26236", "G", proName,
                     provinceCode, billMerchant.getSubject(), (String) rechargeInfo.getContractParams().get("CCBPARAM"),
                     "3", accountNo, userId, mobileNm, bindNo, bindAcc);
         }

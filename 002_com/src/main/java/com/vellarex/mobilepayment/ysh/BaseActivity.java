@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class BaseActivity extends NTActivity implements View.OnClickListener {
     //Activity栈
     public static ArrayList<Activity> activityStack = new ArrayList<Activity>();
-    protected final String logTag = this.getClass().getSimpleName();
+    protected String logTag = this.getClass().getSimpleName();
     private ImageView leftButton;
     private ImageView rightButton;
     private TextView titleText;
@@ -98,6 +98,10 @@ public class BaseActivity extends NTActivity implements View.OnClickListener {
         return regionBackground;
     }
 
+    protected void setLogTag(String tag) {
+        this.logTag = tag;
+    }
+
     /**
      * The layout must contain aplat_title with title_text, title_left_btn and title_right_btn. A
      * non-null second argument hides the right button.
@@ -154,7 +158,7 @@ public class BaseActivity extends NTActivity implements View.OnClickListener {
     }
 
     protected boolean isAccountAllowed(ServiceItem service){
-        return LifeServiceController.launchBillAction(this, service);
+        return LifeServiceController.openItem(this, service);
     }
 
 

@@ -15,6 +15,7 @@ import com.vellarex.mobilepayment.ysh.util.ListViewUtil;
 import com.vellarex.mobilepayment.ysh.util.RegionStore;
 
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * Lists the child items of one service type; choosing an item that has children opens this same

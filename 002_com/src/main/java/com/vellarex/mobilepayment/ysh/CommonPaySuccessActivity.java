@@ -46,6 +46,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.brinolin.main.R;
 
 /**
  * Shows the payment result. Which detail table is built depends on which result model arrived in
@@ -564,7 +565,7 @@ public class CommonPaySuccessActivity extends  BaseActivity {
 			// The button text decides the action: "返回" returns, anything else saves the payment as
 			// a custom fee.
 			if(actionButton.getText().toString().contains("返回")){
-				goBack();
+				onBackPressed();
 				activityStack.clear();
 			}else{
 			submitPayment();

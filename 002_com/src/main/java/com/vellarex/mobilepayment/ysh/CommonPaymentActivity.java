@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.brinolin.main.R;
 
 /**
  * 通用缴费页面.
@@ -188,7 +189,7 @@ public class CommonPaymentActivity extends BaseActivity {
             // This must run before initTitle, because it creates paymentParams, whose request id
             // becomes the title.
             loadIntentData();
-            initTitle(this.paymentParams.getRequestId(), null);
+            initTitleBar(this.paymentParams.getRequestId(), null);
             initViews();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1005,7 +1006,7 @@ public class CommonPaymentActivity extends BaseActivity {
 
         Button confirm = (Button) cityPickerView
                 .findViewById(R.id.btn_select_pro_confirm);
-        confirm.setOnClickListener(new View.OnClickListener() {
+        confirm.setOnClickListener(new CommonPaymentActivityClick7(CommonPaymentActivity.this) {
             @Override
             public void onClick(View v) {
                 cityPickerShowing = false;

@@ -43,6 +43,7 @@ import com.vellarex.mobilepayment.ysh.view.CommonItemView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.brinolin.main.R;
 
 public class CommonPaymentInfoComfirmActivity extends BaseActivity {
 
@@ -315,7 +316,7 @@ public class CommonPaymentInfoComfirmActivity extends BaseActivity {
 					ServiceItem billType = new ServiceItem();
 					billType.setCode("010005");
 					PaymentSession paySession = AccountHolder.getInstance();
-					paySession.setBankQuery(merchant);
+					paySession.setPaymentInfo(merchant);
 					// The trimmed input is read again rather than taken from billBackInfo, so the
 					// order keeps the user's exact text.
 					paymentOrder.setAmount(amountEdit.getText().toString().trim());
@@ -323,7 +324,7 @@ public class CommonPaymentInfoComfirmActivity extends BaseActivity {
 					paySession.setOrderId((String) paymentOrder.getExtras().get("bill_name"));
 					paySession.setCallbackUrl("E");
 					paySession.setAttribute("paymentInfo", paymentOrder);
-					paySession.setBankRequest(billType);
+					paySession.setDeviceInfo(billType);
 					String branch = (String) params.get("bran_no");
 					paySession.setAttribute("branchid", BranchUtil.normalizeBranchCode(branch));
 					paySession.setPayMode(PaymentSession.PayMode.ACCOUNT);
@@ -340,7 +341,7 @@ public class CommonPaymentInfoComfirmActivity extends BaseActivity {
 						ToastUtil.showMessage("当前业务尚未开通");
 					else {
 						ToastUtil.showLoading();
-						PaymentRequestManager.getInstance().payBill(flow, new FrameworkCallbacks.FieldListener() {
+						PaymentRequestManager.getInstance().payBill(flow, new CommonPaymentInfoComfirmActivityResult2(CommonPaymentInfoComfirmActivity.this) {
 							
 							@Override
 							public void onResult(Object result, FrameworkException exception) {

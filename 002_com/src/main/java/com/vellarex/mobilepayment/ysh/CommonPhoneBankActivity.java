@@ -24,6 +24,7 @@ import com.symetor.common.listener.DensityUtil;
 import com.symetor.common.log.Logger;
 import com.symetor.common.ui.edittext.CcbSafePasswordEditText;
 import com.brinolin.main.R;
+import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.exception.ServiceException;
 import com.vellarex.accountpayment.pay.utils.EditTextHelper;
 import com.vellarex.accountpayment.pay.utils.JumpUtils;
@@ -180,7 +181,7 @@ public class CommonPhoneBankActivity extends BaseActivity {
         sendCodeButton.setClickable(false);
         // Duration in milliseconds with one-second ticks, for example 60 seconds gives 60000 ms.
         new com.vellarex.mobilepayment.ysh.util.SmsCountDownTimer(countdownSeconds * 1000, 1000) //
-                .bind(sendCodeButton, countdownText).begin();
+                .bind(sendCodeButton, countdownText).start();
         // The hint shows the current code sequence number so the user can match it against the
         // received message.
         checkCodeEdit.setHint(String.format(getResources().getString(R.string.ysh_nt_pay_input_code_tis), smsIndexText));
@@ -392,7 +393,7 @@ public class CommonPhoneBankActivity extends BaseActivity {
         new WorkerThread(CommonPhoneBankActivity.this) {
 
             @Override
-            protected Object runInBackground(Object... params) throws ServiceException {
+            protected Object runInBackground(Object... params) throws FrameworkException {
                 if (isSmsInfoValid(smsInfo)) {
                     smsIndex += 1;
                     if (smsIndex < 10) {

@@ -66,7 +66,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.jsoup.helper.StringUtil;
+import org.jsoup.internal.StringUtil;
 
 /**
  * 生活缴费
@@ -726,7 +726,7 @@ public class LifeServiceActivity extends BaseActivity implements LocationCallbac
     }
 
     @Override
-    public void onActivityResult5(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:

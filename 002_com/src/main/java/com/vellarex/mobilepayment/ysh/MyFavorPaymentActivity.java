@@ -31,7 +31,7 @@ import com.vellarex.mobilepayment.ysh.myfee.FeeRecordAdapter;
 import com.vellarex.mobilepayment.ysh.myfee.MyFeeRecordDetailActivity;
 import com.vellarex.mobilepayment.ysh.storage.AppPaths;
 import com.vellarex.mobilepayment.ysh.util.AppLogger;
-import com.vellarex.mobilepayment.ysh.view.PullToRefreshView;
+import com.symetor.myacc.details.view.PullToRefreshView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import java.util.List;
  * 我的缴费查询和缴费记录
  */
 public class MyFavorPaymentActivity extends BaseActivity implements
-		PullToRefreshView.HeaderRefreshListener, PullToRefreshView.FooterRefreshListener {
+		PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 	private PullToRefreshView refreshView;
 
 	public static String recordExtraKey = "my_fee_record";

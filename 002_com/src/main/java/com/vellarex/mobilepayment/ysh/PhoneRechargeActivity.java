@@ -746,7 +746,7 @@ public class PhoneRechargeActivity extends BaseActivity implements
             NetbankInterface.extraResult = NetBankResult.DeviceInfo
                     .fromContext(getBaseContext());
             accountList = NetbankInterface
-                    .queryAccountList(getBaseContext(), "2", "");
+                    .requestNY0001(getBaseContext(), "2", "");
             return null;
         }
         @Override

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.brinolin.main.R;
 
 /**
  * Result screen after a phone recharge. Shows the recharge summary, an optional draggable promo
@@ -163,10 +164,10 @@ public class PhoneRechargeSuccessActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is consumed here and routed to goBack instead of the default finish.
+		// Back is consumed here and routed to onBackPressed instead of the default finish.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			goBack();
+			onBackPressed();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

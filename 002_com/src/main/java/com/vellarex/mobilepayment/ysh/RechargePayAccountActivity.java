@@ -39,6 +39,7 @@ import com.vellarex.mobilepayment.ysh.model.OrderInfo;
 import com.vellarex.mobilepayment.ysh.model.PaymentRequest;
 import com.vellarex.mobilepayment.ysh.util.AppLogger;
 import com.vellarex.mobilepayment.ysh.util.SmsCountDownTimer;
+import com.brinolin.main.R;
 
 public class RechargePayAccountActivity extends BaseActivity
 {
@@ -104,7 +105,7 @@ public class RechargePayAccountActivity extends BaseActivity
             this.city = (City)this.getIntent().getSerializableExtra("city");
             this.billType = (ServiceItem)this.getIntent().getSerializableExtra("billtype");
             this.billMerchant = (OrderInfo)this.getIntent().getSerializableExtra("billMerchant");
-            this.paymentRequest = (PaymentRequest)this.getIntent().getSerializableExtra(PhoneRechargeActivity.paymentInfoKey);
+            this.paymentRequest = (PaymentRequest)this.getIntent().getSerializableExtra(PhoneRechargeActivity.PAYMENT_INFO_EXTRA);
             this.smsInfo = (NY0005Model)this.getIntent().getParcelableExtra(NY0005Model.class.getSimpleName());
             this.initTitleBar(this.paymentRequest.getRequestId(), null);
             this.initViews();
@@ -147,7 +148,7 @@ public class RechargePayAccountActivity extends BaseActivity
                 this.startSmsCountdown();
             }
         }
-        this.paymentRequest = (PaymentRequest)this.getIntent().getSerializableExtra(PhoneRechargeActivity.paymentInfoKey);
+        this.paymentRequest = (PaymentRequest)this.getIntent().getSerializableExtra(PhoneRechargeActivity.PAYMENT_INFO_EXTRA);
         this.accountInfo = (NY0001Model)this.getIntent().getParcelableExtra("mPhoneAccountInfo");
         Logger.debug("RechargePayAccountActivity " + this.accountInfo.toString());
         this.smsResult = NetbankInterface.smsResult;
@@ -344,7 +345,7 @@ public class RechargePayAccountActivity extends BaseActivity
         }
         this.smsHintText.setText("\u5df2\u7ecf\u5411" + this.maskedPhone() + "\u53d1\u9001\u4e86\u9a8c\u8bc1\u7801,\u8bf7\u6ce8\u610f\u67e5\u6536\uff01");
         this.smsButton.setClickable(false);
-        new SmsCountDownTimer(this.smsTimeout * 1000L, 1000L).bind(this.smsButton, this.smsHintText).startTimer();
+        new SmsCountDownTimer(this.smsTimeout * 1000L, 1000L).bind(this.smsButton, this.smsHintText).start();
         this.smsCodeInput.setHint(String.format(this.getResources().getString(R.string.billslip_sms_pwd_send_content_too), this.smsIndex));
         this.smsCodeInput.setText("");
     }
@@ -385,7 +386,7 @@ public class RechargePayAccountActivity extends BaseActivity
             @Override
             protected void onResult(final Object o) {
                 final Intent intent = new Intent(RechargePayAccountActivity.this.mContext, PhoneRechargeSuccessActivity.class);
-                intent.putExtra(PhoneRechargeActivity.paymentInfoKey, RechargePayAccountActivity.this.paymentRequest);
+                intent.putExtra(PhoneRechargeActivity.PAYMENT_INFO_EXTRA, RechargePayAccountActivity.this.paymentRequest);
                 intent.putExtra(PhoneRechargeSuccessActivity.resultKey, RechargePayAccountActivity.this.rechargeResult);
                 intent.putExtra(PhoneRechargeSuccessActivity.summaryKey, RechargePayAccountActivity.this.submitResult);
                 intent.putExtra("billMerchant", RechargePayAccountActivity.this.billMerchant);
@@ -400,7 +401,7 @@ public class RechargePayAccountActivity extends BaseActivity
             @Override
             protected void onProgress(final String s) {
                 final Intent intent = new Intent(RechargePayAccountActivity.this, PhoneRechargeSuccessActivity.class);
-                intent.putExtra(PhoneRechargeActivity.paymentInfoKey, RechargePayAccountActivity.this.paymentRequest);
+                intent.putExtra(PhoneRechargeActivity.PAYMENT_INFO_EXTRA, RechargePayAccountActivity.this.paymentRequest);
                 intent.putExtra(PhoneRechargeSuccessActivity.resultKey, RechargePayAccountActivity.this.rechargeResult);
                 intent.putExtra(PhoneRechargeSuccessActivity.summaryKey, RechargePayAccountActivity.this.submitResult);
                 intent.putExtra("billMerchant", RechargePayAccountActivity.this.billMerchant);

@@ -44,9 +44,9 @@ public class ServerTimeSync {
         // On Honeycomb and later, the task runs on its own cached pool rather than the default
         // serial executor. Older releases use execute().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            new ServerTimeSyncTask(null).executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
+            new ServerTimeTask().executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
         } else {
-            (new ServerTimeSyncTask(null)).execute(new String[0]);
+            (new ServerTimeTask()).execute(new String[0]);
         }
     }
 

@@ -30,14 +30,6 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 		items.add(item);
 	}
 
-	public void addItem(List<Item> list) {
-		items.addAll(list);
-	}
-
-	public boolean removeItem(Item item) {
-		return items.remove(item);
-	}
-
 	public boolean removeAll() {
 		items.clear();
 		return true;
@@ -56,10 +48,6 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 
 	public Item getItem(int index) {
 		return items.get(index);
-	}
-
-	public ArrayList<Item> getAllItem() {
-		return new ArrayList<Item>(items);
 	}
 
 	public int size() {
@@ -95,10 +83,6 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 	}
 
 	protected boolean onTap(int index) {
-		return false;
-	}
-
-	public boolean onTap(GeoPoint point, MapView mapView) {
 		return false;
 	}
 

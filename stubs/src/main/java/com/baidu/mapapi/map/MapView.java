@@ -180,14 +180,6 @@ public class MapView extends ViewGroup {
 		return new Point((int) Math.round(x), (int) Math.round(y));
 	}
 
-	GeoPoint fromPixels(int x, int y) {
-		double s = scale(zoom);
-		double lon = center.getLongitudeE6() / 1E6 + (x - viewWidth() / 2.0) / s;
-		double merc = mercator(center.getLatitudeE6() / 1E6) - (y - viewHeight() / 2.0) / s;
-		double lat = Math.toDegrees(2 * Math.atan(Math.exp(Math.toRadians(merc))) - Math.PI / 2);
-		return new GeoPoint((int) Math.round(lat * 1E6), (int) Math.round(lon * 1E6));
-	}
-
 	float zoomForSpan(int latSpanE6, int lonSpanE6) {
 		if (latSpanE6 <= 0 && lonSpanE6 <= 0) {
 			return zoom;
@@ -307,12 +299,6 @@ public class MapView extends ViewGroup {
 				if (index >= 0 && overlay.onTap(index)) {
 					return;
 				}
-			}
-		}
-		GeoPoint point = fromPixels(x, y);
-		for (int i = current.size() - 1; i >= 0; i--) {
-			if (current.get(i) instanceof ItemizedOverlay && ((ItemizedOverlay<?>) current.get(i)).onTap(point, this)) {
-				return;
 			}
 		}
 	}

@@ -25,18 +25,6 @@ public class OverlayItem {
 		return point;
 	}
 
-	public void setGeoPoint(GeoPoint point) {
-		this.point = point;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
-	}
-
 	public Drawable getMarker() {
 		return marker;
 	}

@@ -4,26 +4,20 @@ import java.util.List;
 
 /**
  * Stands in for the Baidu map SDK's driving route result (not served on Maven Central): the
- * start and end asked for and the plans found between them.
+ * start asked for and the plans found from it to the end.
  */
 public class MKDrivingRouteResult {
 
 	private final MKPlanNode start;
-	private final MKPlanNode end;
 	private final List<MKRoutePlan> plans;
 
-	MKDrivingRouteResult(MKPlanNode start, MKPlanNode end, List<MKRoutePlan> plans) {
+	MKDrivingRouteResult(MKPlanNode start, List<MKRoutePlan> plans) {
 		this.start = start;
-		this.end = end;
 		this.plans = plans;
 	}
 
 	public MKPlanNode getStart() {
 		return start;
-	}
-
-	public MKPlanNode getEnd() {
-		return end;
 	}
 
 	public int getNumPlan() {

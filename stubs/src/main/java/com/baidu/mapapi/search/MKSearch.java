@@ -12,16 +12,13 @@ import java.util.Collections;
 /**
  * Stands in for the Baidu map SDK's search service (not served on Maven Central; the real one
  * asks Baidu's servers). This one answers from the data it is given: a driving search between two
- * nodes with points gives one plan with one route, the straight line from start to end, its
- * length the great-circle distance. The answer is delivered on the main thread, like the real
- * one's.
+ * nodes with points gives one plan with one route, the straight line from start to end. The
+ * answer is delivered on the main thread, like the real one's.
  */
 public class MKSearch {
 
 	/** a start or end that cannot be placed (no point given) */
 	public static final int ERROR_ROUTE_ADDR = 4;
-
-	private static final double EARTH_RADIUS = 6371000.0;
 
 	private MKSearchListener listener;
 
@@ -50,21 +47,12 @@ public class MKSearch {
 				line.add(end.pt);
 				ArrayList<ArrayList<GeoPoint>> lines = new ArrayList<ArrayList<GeoPoint>>();
 				lines.add(line);
-				MKRoute route = new MKRoute(lines, (int) Math.round(distance(start.pt, end.pt)));
+				MKRoute route = new MKRoute(lines);
 				MKRoutePlan plan = new MKRoutePlan(Collections.singletonList(route));
-				target.onGetDrivingRouteResult(new MKDrivingRouteResult(start, end, Collections.singletonList(plan)), 0);
+				target.onGetDrivingRouteResult(new MKDrivingRouteResult(start, Collections.singletonList(plan)), 0);
 			}
 		});
 		return 0;
 	}
 
-	private static double distance(GeoPoint from, GeoPoint to) {
-		double lat1 = Math.toRadians(from.getLatitudeE6() / 1E6);
-		double lat2 = Math.toRadians(to.getLatitudeE6() / 1E6);
-		double dLat = lat2 - lat1;
-		double dLon = Math.toRadians((to.getLongitudeE6() - from.getLongitudeE6()) / 1E6);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		return 2 * EARTH_RADIUS * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-	}
 }

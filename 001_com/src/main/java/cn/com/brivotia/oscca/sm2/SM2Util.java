@@ -55,13 +55,13 @@ public class SM2Util {
     	System.arraycopy(ID, 0, ZAStream, 2, ID.length);
     	
         int pos = 2 + ID.length;    	
-		System.arraycopy(SM2Util.gma.toByteArray(),0,ZAStream,pos, 32);
+		System.arraycopy(BigIntegers.asUnsignedByteArray(SM2Util.gma),0,ZAStream,pos, 32);
 		pos += 32;
 		System.arraycopy(SM2Util.gmb.toByteArray(),0,ZAStream,pos, 32);
 		pos += 32;
 		System.arraycopy(SM2Util.gmgx.toByteArray(),0,ZAStream,pos, 32);
 		pos += 32;
-		System.arraycopy(SM2Util.gmgy.toByteArray(),0,ZAStream,pos, 32);
+		System.arraycopy(BigIntegers.asUnsignedByteArray(SM2Util.gmgy),0,ZAStream,pos, 32);
 		pos += 32;
 		// For a Qa length other than 64, 65 or 33, the last 64 bytes stay zero.
 		if(Qa.length == 64){//只有XY

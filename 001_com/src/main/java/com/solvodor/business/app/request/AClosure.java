@@ -19,7 +19,7 @@ class AClosure extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4MzA1");
     }
 
-    AClosure(BookingService bookingService, FrameworkCallbacks.ResultListener listener, SmsVerifyRequest smsVerifyRequest) {
+    AClosure(BookingService bookingService, FrameworkCallbacks.FieldListener listener, SmsVerifyRequest smsVerifyRequest) {
         super(listener);
         this.bookingService = bookingService;
         this.smsVerifyRequest = smsVerifyRequest;

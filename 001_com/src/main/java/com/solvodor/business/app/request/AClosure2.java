@@ -19,7 +19,7 @@ class AClosure2 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4MzA2");
     }
 
-    AClosure2(BookingService bookingService, FrameworkCallbacks.ResultListener listener, ProductQueryRequest productQueryRequest) {
+    AClosure2(BookingService bookingService, FrameworkCallbacks.FieldListener listener, ProductQueryRequest productQueryRequest) {
         super(listener);
         this.bookingService = bookingService;
         this.productQueryRequest = productQueryRequest;

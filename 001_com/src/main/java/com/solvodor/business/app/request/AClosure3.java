@@ -19,7 +19,7 @@ class AClosure3 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4MzA3");
     }
 
-    AClosure3(BookingService bookingService, FrameworkCallbacks.ResultListener listener, OrgQueryRequest orgQueryRequest) {
+    AClosure3(BookingService bookingService, FrameworkCallbacks.FieldListener listener, OrgQueryRequest orgQueryRequest) {
         super(listener);
         this.bookingService = bookingService;
         this.orgQueryRequest = orgQueryRequest;

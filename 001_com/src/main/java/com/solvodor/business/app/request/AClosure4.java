@@ -19,7 +19,7 @@ class AClosure4 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4MzA4");
     }
 
-    AClosure4(BookingService bookingService, FrameworkCallbacks.ResultListener listener, SmsConfirmRequest smsConfirmRequest) {
+    AClosure4(BookingService bookingService, FrameworkCallbacks.FieldListener listener, SmsConfirmRequest smsConfirmRequest) {
         super(listener);
         this.bookingService = bookingService;
         this.smsConfirmRequest = smsConfirmRequest;

@@ -19,7 +19,7 @@ class AClosure5 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4MzA5");
     }
 
-    AClosure5(BookingService bookingService, FrameworkCallbacks.ResultListener listener, BookingRequest bookingRequest) {
+    AClosure5(BookingService bookingService, FrameworkCallbacks.FieldListener listener, BookingRequest bookingRequest) {
         super(listener);
         this.bookingService = bookingService;
         this.bookingRequest = bookingRequest;

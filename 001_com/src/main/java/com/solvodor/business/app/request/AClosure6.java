@@ -16,7 +16,7 @@ class AClosure6 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4MzEw");
     }
 
-    AClosure6(BookingService bookingService, FrameworkCallbacks.ResultListener listener) {
+    AClosure6(BookingService bookingService, FrameworkCallbacks.FieldListener listener) {
         super(listener);
         this.bookingService = bookingService;
     }

@@ -45,4 +45,10 @@ public interface CoinBookingService {
      * @throws FrameworkException
      */
     public List<BookingRecord> queryExchangeCoins(OrgQueryRequest orgQueryRequest) throws FrameworkException;
+
+    /**
+     * 实名验证
+     * @throws FrameworkException
+     */
+    public String verifyName(NameVerifyRequest nameVerifyRequest) throws FrameworkException;
 }

@@ -78,7 +78,7 @@ public class BookingAddView extends BaseFragment {
    * activity.
    */
   static void access$1100(BookingAddView view, Activity activity) {
-    view.update(activity);
+    view.onCreate(activity);
   }
 
   static void access$1200(BookingAddView view, OrgInfo selectedCoin) {

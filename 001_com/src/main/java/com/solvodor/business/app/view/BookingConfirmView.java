@@ -52,7 +52,7 @@ public class BookingConfirmView extends BaseFragment {
         branchNameView.setText(this.booking.branchName);
 
         // Reading the name throws if AppContext has no handler set.
-        UserInfo userInfo = AppContext.getInstance().getHandler();
+        UserInfo userInfo = new UserInfo(AppContext.getInstance().getHandler());
 
         ((TextView) paramActivity.findViewById(R.id.name)).setText(userInfo.getName());
         ((TextView) paramActivity.findViewById(R.id.type)).setText(userInfo.getCertificateType());

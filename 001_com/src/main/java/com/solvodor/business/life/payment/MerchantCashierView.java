@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.symetor.common.ui.region.RegionDialog;
+import com.symetor.common.ui.region.City;
 import com.brinolin.main.R;
 import com.edog.ELibrary;
 import com.solvodor.business.life.factory.ViewFactory;
@@ -43,7 +43,7 @@ public class MerchantCashierView implements ViewFactory {
     private List<NamedValue> sequenceOptions = new ArrayList<>();
     private BillItem selectedBill = null;
     private String selectedSequenceCode = null;
-    private RegionDialog userInfo = null;
+    private City userInfo = null;
     private OrderInfo paymentInfo = null;
     private ViewGroup rootView = null;
 
@@ -107,7 +107,7 @@ public class MerchantCashierView implements ViewFactory {
     }
 
     @Override
-    public View createView(Activity activity, RegionDialog obj, OrderInfo obj2) {
+    public View createView(Activity activity, City obj, OrderInfo obj2) {
         userInfo = obj;
         this.paymentInfo = obj2;
         rootView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.ysh_cashier_merchant, null);
@@ -182,8 +182,8 @@ public class MerchantCashierView implements ViewFactory {
     private void queryBillSequence() {
         ToastUtil.showProgress();
         com.vellarex.mobilepayment.ysh.request.model.OrderInfo paymentContext = new com.vellarex.mobilepayment.ysh.request.model.OrderInfo();
-        paymentContext.setAmount(userInfo.getRegionCode());
-        paymentContext.setStatus(userInfo.getCityCode());
+        paymentContext.setAmount(userInfo.getAbbreviation());
+        paymentContext.setStatus(userInfo.getId());
         paymentContext.setDate(paymentInfo.getPhone());
         paymentContext.setRemark(paymentInfo.getAmount());
         paymentContext.setPayee(paymentInfo.getOrderId());

@@ -57,10 +57,11 @@ public abstract class BaseSystem<T> {
 	}
 	
 	public HttpClient getHttpClient(String charsetName){
-		return null;
+		return new HttpClient(charsetName);
 	}
 	
 	public void setHttpClient(HttpClient httpClient){
+		this.httpClient = httpClient;
 	}
 	
 	/**
@@ -69,7 +70,11 @@ public abstract class BaseSystem<T> {
 	 * @param params 业务参数
 	 */
 	public String getParamsUrl(String url,HashMap<String, String> params){
-		return null;	
+		String query = MBSSystem.assembleParams(params);
+		if (query.length() == 0) {
+			return url;
+		}
+		return url + (url.indexOf('?') >= 0 ? "&" : "?") + query;	
 	}
 	
 	/**
@@ -79,7 +84,13 @@ public abstract class BaseSystem<T> {
 	 * 
 	 */
 	public static ArrayList<BasicNameValuePair> getBasicNameValuePairs(HashMap<String, String> params){
-		return null;
+		ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
+		if (params != null) {
+			for (String key : params.keySet()) {
+				pairs.add(new BasicNameValuePair(key, params.get(key)));
+			}
+		}
+		return pairs;
 	}
 	
 	/**
@@ -88,7 +99,7 @@ public abstract class BaseSystem<T> {
 	 * @return headers
 	 */
 	public static Header[] getResponseHeaders() {
-		return null;
+		return responseHeaders;
 	}
 
 	/**
@@ -97,6 +108,7 @@ public abstract class BaseSystem<T> {
 	 * 
 	 */
 	public static void setResponseHeaders(Header[] header) {
+		responseHeaders = header;
 	}
 
 	/**

@@ -21,9 +21,11 @@ class AdapterObserver extends DataSetObserver {
 
 	@Override
 	public void onInvalidated() {
+		adapter.onDataChanged(true);
 	}
 
 	@Override
 	public void onChanged() {
+		adapter.onDataChanged(false);
 	}
 }

@@ -22,5 +22,6 @@ class ItemClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
+        adapter.onHeaderClick(v, position);
     }
 }

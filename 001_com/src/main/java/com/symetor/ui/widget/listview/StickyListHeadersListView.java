@@ -1,14 +1,10 @@
 package com.symetor.ui.widget.listview;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 /**
@@ -43,7 +39,7 @@ public class StickyListHeadersListView extends ListView {
 		stickyAdapter = adapter;
 		stickyHeader = null;
 		stickyHeaderId = -1;
-		super.setAdapter(adapter == null ? null : new HeaderWrapperAdapter(adapter));
+		super.setAdapter(adapter == null ? null : new ListDataAdapter(this, adapter));
 	}
 
 	public void setOnHeaderClickListener(OnHeaderClickListener listener) {
@@ -87,81 +83,15 @@ public class StickyListHeadersListView extends ListView {
 	}
 
 	/**
-	 * 把分组头放在每组第一行的上方
+	 * 数据变化时丢弃顶端分组头，下次绘制重建
 	 */
-	private class HeaderWrapperAdapter extends BaseAdapter {
-		private final StickyListHeadersAdapter delegate;
+	void resetStickyHeader() {
+		stickyHeader = null;
+	}
 
-		HeaderWrapperAdapter(StickyListHeadersAdapter delegate) {
-			this.delegate = delegate;
-			delegate.registerDataSetObserver(new DataSetObserver() {
-				@Override
-				public void onChanged() {
-					stickyHeader = null;
-					notifyDataSetChanged();
-				}
-
-				@Override
-				public void onInvalidated() {
-					stickyHeader = null;
-					notifyDataSetInvalidated();
-				}
-			});
-		}
-
-		@Override
-		public int getCount() {
-			return delegate.getCount();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return delegate.getItem(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return delegate.getItemId(position);
-		}
-
-		@Override
-		public boolean isEnabled(int position) {
-			return delegate.isEnabled(position);
-		}
-
-		@Override
-		public View getView(final int position, View convertView, ViewGroup parent) {
-			LinearLayout container;
-			View oldHeader = null;
-			View oldItem = null;
-			if (convertView instanceof LinearLayout && convertView.getTag() instanceof View[]) {
-				container = (LinearLayout) convertView;
-				View[] parts = (View[]) container.getTag();
-				oldHeader = parts[0];
-				oldItem = parts[1];
-				container.removeAllViews();
-			} else {
-				container = new LinearLayout(parent.getContext());
-				container.setOrientation(LinearLayout.VERTICAL);
-			}
-			final long headerId = delegate.getHeaderId(position);
-			View header = null;
-			if (position == 0 || delegate.getHeaderId(position - 1) != headerId) {
-				header = delegate.getHeaderView(position, oldHeader, container);
-				header.setOnClickListener(new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						if (headerClickListener != null) {
-							headerClickListener.onHeaderClick(StickyListHeadersListView.this, v, position, headerId, false);
-						}
-					}
-				});
-				container.addView(header);
-			}
-			View item = delegate.getView(position, oldItem, container);
-			container.addView(item);
-			container.setTag(new View[] { header != null ? header : oldHeader, item });
-			return container;
+	void performHeaderClick(View header, int itemPosition, long headerId) {
+		if (headerClickListener != null) {
+			headerClickListener.onHeaderClick(this, header, itemPosition, headerId, false);
 		}
 	}
 }

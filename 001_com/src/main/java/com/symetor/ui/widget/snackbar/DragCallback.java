@@ -27,7 +27,7 @@ class DragCallback extends ViewDragHelper.Callback {
 	}
 	
 	@Override
-	public int a(View child, int left, int dx) {
+	public int clampViewPositionHorizontal(View child, int left, int dx) {
 		return 0;
 	}
 	
@@ -43,7 +43,7 @@ class DragCallback extends ViewDragHelper.Callback {
 
 
 	@Override
-	public int a(View child) {
+	public int getViewHorizontalDragRange(View child) {
 		return 0;
 	}
 }

@@ -66,6 +66,8 @@ public class SnackBar {
 	 */
 	private SnackBar.Callback callback = null;
 
+	private SnackBarCallback snackbarCallback = null;
+
 	/**
 	 * These static accessors let the nested listener, handler and animation classes reach private
 	 * members.
@@ -194,6 +196,10 @@ public class SnackBar {
 		this.callback = callback;
 	}
 
+	public void setSnackbarCallback(SnackBarCallback snackbarCallback) {
+		this.snackbarCallback = snackbarCallback;
+	}
+
 	/**
 	 * 释放内存，退出界面
 	 */
@@ -252,8 +258,8 @@ public class SnackBar {
 	/**
 	 * 滚动显示创建的方法
 	 */
-	public static SnackBar create(Context context, View view,
-			List<SnackbarItem> items, int color, int duration, boolean isRces) {
+	public static SnackBar make(Context context, View view,
+			List<SnackBarItem> items, int color, int duration, boolean isRces) {
 		// The color argument is used as a drawable resource id.
 		Drawable drawable = context.getResources().getDrawable(color);
 
@@ -278,7 +284,7 @@ public class SnackBar {
 	 *            显示时间
 	 */
 	private static SnackBar createWithDrawable(Context context, View view,
-			List<SnackbarItem> items, Drawable drawable, int duration) {
+			List<SnackBarItem> items, Drawable drawable, int duration) {
 		// Lazy singleton with no locking, so it should only be called from one thread.
 		if (instance == null)
 			instance = new SnackBar();
@@ -289,7 +295,7 @@ public class SnackBar {
 	}
 
 	private void setup(final Context context, final View view,
-			List<SnackbarItem> items, Drawable drawable, final int duration) {
+			List<SnackBarItem> items, Drawable drawable, final int duration) {
 		// Releasing first drops the old handler and its pending messages before new ones are
 		// scheduled.
 		release();
@@ -353,16 +359,16 @@ public class SnackBar {
 	/**
 	 * 动画显示滚动内容
 	 */
-	private void showNextItem(List<SnackbarItem> items,
+	private void showNextItem(List<SnackBarItem> items,
 			TextView topTv, TextView bottomTv) {
 		// Even positions fill the top line and odd positions the bottom line. Each shown item
 		// schedules the next step after 4000 ms. Past the end, or on an empty list, the close
 		// message is sent at once.
 		if (index < items.size()) {
 			if (topTv != null && index % 2 == 0) {
-				topTv.setText(items.get(index).getText());
+				topTv.setText(items.get(index).getTitle());
 			} else if (bottomTv != null && index % 2 == 1) {
-				bottomTv.setText(items.get(index).getText());
+				bottomTv.setText(items.get(index).getTitle());
 			}
 
 			handler.sendEmptyMessageDelayed(291, 4000L);

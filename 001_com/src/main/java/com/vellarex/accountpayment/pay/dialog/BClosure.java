@@ -6,13 +6,13 @@ import android.widget.AdapterView;
 import com.edog.ELibrary;
 
 /**
- * Item-click listener that keeps a reference to its CreditPopup.
+ * Item-click listener that keeps a reference to its CardListPopupBuilder.
  */
 class BClosure
 	implements android.widget.AdapterView.OnItemClickListener
 {
 
-	BClosure(CreditPopup creditpopup)
+	BClosure(CardListPopupBuilder creditpopup)
 	{
 		outer = creditpopup;
 	}
@@ -20,9 +20,13 @@ class BClosure
 	@Override
 	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
 	{
+		// 选中项打勾，确认按钮再提交
+		CardListPopupBuilder.access$3900(outer).setSelectedPosition(i);
+		CardListPopupBuilder.access$3900(outer).notifyDataSetChanged();
+		CardListPopupBuilder.access$5800(outer).onItemClick(adapterview, view, i, l);
 	}
 
-	final CreditPopup outer;
+	final CardListPopupBuilder outer;
 
 	/**
 	 * Runs once when the class is first loaded, before any instance exists.

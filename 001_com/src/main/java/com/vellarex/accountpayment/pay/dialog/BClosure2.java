@@ -5,13 +5,13 @@ import android.view.View;
 import com.edog.ELibrary;
 
 /**
- * Click listener tied to a CreditPopup.
+ * Click listener tied to a CardListPopupBuilder.
  */
 class BClosure2
 	implements android.view.View.OnClickListener
 {
 
-	BClosure2(CreditPopup creditpopup)
+	BClosure2(CardListPopupBuilder creditpopup)
 	{
 		outer = creditpopup;
 	}
@@ -19,9 +19,11 @@ class BClosure2
 	@Override
 	public void onClick(View view)
 	{
+		// 取消
+		CardListPopupBuilder.access$5900(outer).dismiss();
 	}
 
-	final CreditPopup outer;
+	final CardListPopupBuilder outer;
 
 	/**
 	 * Runs once on first load of the class.

@@ -5,13 +5,13 @@ import android.view.View;
 import com.edog.ELibrary;
 
 /**
- * Click listener tied to a CreditPopup.
+ * Click listener tied to a CardListPopupBuilder.
  */
 class BClosure3
 	implements android.view.View.OnClickListener
 {
 
-	BClosure3(CreditPopup creditpopup)
+	BClosure3(CardListPopupBuilder creditpopup)
 	{
 		outer = creditpopup;
 	}
@@ -19,9 +19,12 @@ class BClosure3
 	@Override
 	public void onClick(View view)
 	{
+		// 确定
+		CardListPopupBuilder.access$5900(outer).dismiss();
+		CardListPopupBuilder.access$6000(outer).onClick(view);
 	}
 
-	final CreditPopup outer;
+	final CardListPopupBuilder outer;
 
 	/**
 	 * Runs once on first load of the class.

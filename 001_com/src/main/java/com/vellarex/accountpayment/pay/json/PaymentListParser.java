@@ -1,14 +1,14 @@
 package com.vellarex.accountpayment.pay.json;
 
 import com.edog.ELibrary;
-import com.vellarex.accountpayment.pay.bean.PaymentItem;
+import com.vellarex.accountpayment.pay.bean.PaymentInfo;
 
 import java.util.List;
 
 import org.json.JSONException;
 
 /**
- * Turns a JSON string into PaymentItem objects.
+ * Turns a JSON string into PaymentInfo objects.
  */
 public class PaymentListParser
 {
@@ -20,7 +20,7 @@ public class PaymentListParser
 	/**
 	 * Returns null as written; callers must check before iterating.
 	 */
-	public static List<PaymentItem> parsePaymentList(String s)
+	public static List<PaymentInfo> parsePaymentList(String s)
 		throws JSONException
 	{
 		return null;

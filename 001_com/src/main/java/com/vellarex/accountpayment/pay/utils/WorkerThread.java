@@ -66,7 +66,8 @@ public abstract class WorkerThread {
     /**
      * 报告错误；可在后台线程调用
      */
-    protected void publishProgress(final String message) {
+    protected void publishProgress(final String... messages) {
+        final String message = messages.length > 0 ? messages[0] : null;
         failed = true;
         handler.post(new Runnable() {
             @Override
@@ -101,5 +102,13 @@ public abstract class WorkerThread {
                 });
             }
         }).start();
+    }
+
+    public void launch() {
+        execute2();
+    }
+
+    public void executeTask() {
+        execute2();
     }
 }

@@ -3,7 +3,7 @@ package com.vellarex.mbs.business.action;
 import android.content.Context;
 
 import com.symetor.common.billicon.ServiceItem;
-import com.symetor.common.ui.region.RegionDialog;
+import com.symetor.common.ui.region.City;
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.exception.FrameworkException;
@@ -20,7 +20,7 @@ class PaymentCallback implements FrameworkCallbacks.ResultListener {
 	final ServiceItem session;
 	final OrderInfo paymentInfo;
 	final PaymentRequest paymentConfig;
-	final RegionDialog region;
+	final City region;
 	final Context context;
 
 	static {
@@ -30,7 +30,7 @@ class PaymentCallback implements FrameworkCallbacks.ResultListener {
 	PaymentCallback(BillPaymentController owner,
 			ServiceItem session, OrderInfo paymentInfo,
 			PaymentRequest paymentConfig,
-			RegionDialog region, Context context) {
+			City region, Context context) {
 		this.owner = owner;
 		this.session = session;
 		this.paymentInfo = paymentInfo;

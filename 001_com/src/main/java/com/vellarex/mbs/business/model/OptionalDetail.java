@@ -51,11 +51,11 @@ public class OptionalDetail implements Serializable {
 		}
 
 		public String getName() {
-			return null;
+			return name;
 		}
 
 		public String getValue() {
-			return null;
+			return value;
 		}
 	}
 
@@ -63,39 +63,35 @@ public class OptionalDetail implements Serializable {
 
 	}
 
-	/**
-	 * The only accessor that reads its field; the others here return null or false and the setters
-	 * store nothing.
-	 */
 	public double getAmount() {
 		return amount;
 	}
 
 	public void setAmount(double amount) {
-
+		this.amount = amount;
 	}
 
 	public String getName() {
-		return null;
+		return name;
 	}
 
 	public void setName(String name) {
-
+		this.name = name;
 	}
 
 	public ArrayList<OptionalDetail.DetailItem> getItems() {
-		return null;
+		return items;
 	}
 
 	public void setItems(ArrayList<OptionalDetail.DetailItem> items) {
-
+		this.items = items;
 	}
 
 	public boolean isSelected() {
-		return false;
+		return selected;
 	}
 
 	public void setSelected(boolean selected) {
-
+		this.selected = selected;
 	}
 }

@@ -1,11 +1,12 @@
 package com.vellarex.mbs.business.service;
 
-import com.symetor.common.ui.region.RegionDialog;
+import com.symetor.common.ui.region.City;
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.util.AppContext;
+import com.vellarex.mobilepayment.ysh.billing.BillQueryService;
 import com.vellarex.mobilepayment.ysh.model.OrderInfo;
 import com.vellarex.mobilepayment.ysh.model.PaymentRequest;
 
@@ -28,7 +29,7 @@ public class OptionalService extends FrameworkCallbacks {
 		return instance;
 	}
 
-	public void queryDetail(final OrderInfo paymentInfo, final PaymentRequest paymentConfig, final RegionDialog region, final int pageNo, FrameworkCallbacks.ResultListener listener) {
+	public void queryDetail(final OrderInfo paymentInfo, final PaymentRequest paymentConfig, final City region, final int pageNo, FrameworkCallbacks.ResultListener listener) {
 
 		// Fails fast with no network: the listener gets a null result and an exception at once, on
 		// the caller's thread, and no task is submitted.
@@ -47,7 +48,8 @@ public class OptionalService extends FrameworkCallbacks {
 			}
 
 			protected Object execute()	throws FrameworkException {
-				return null;
+				return BillQueryService.getInstance(AppContext.getInstance().getContext())
+						.queryBillPage(paymentInfo, paymentConfig, region, pageNo);
 			}
 		};
 

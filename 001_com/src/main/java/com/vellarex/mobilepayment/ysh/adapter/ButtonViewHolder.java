@@ -15,4 +15,20 @@ class ButtonViewHolder
     ButtonViewHolder(BankAccountListAdapter paramButtonAdapter) {
         this.owner = paramButtonAdapter;
     }
+
+    TextView getOwner() {
+        return label;
+    }
+
+    void setOwner(TextView label) {
+        this.label = label;
+    }
+
+    ImageView getIcon() {
+        return icon;
+    }
+
+    void setIcon(ImageView icon) {
+        this.icon = icon;
+    }
 }

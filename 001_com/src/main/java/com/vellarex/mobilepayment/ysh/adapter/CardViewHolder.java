@@ -4,17 +4,41 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds a CardAdapter row's icon, name and price views.
+ * Holds a SelectableStringAdapter row's icon, name and price views.
  */
 class CardViewHolder
 {
-    final CardAdapter owner;
+    final SelectableStringAdapter owner;
     private ImageView icon;
     private TextView name;
     private TextView price;
 
-    CardViewHolder(CardAdapter paramCardAdapter)
+    CardViewHolder(SelectableStringAdapter paramCardAdapter)
     {
         this.owner = paramCardAdapter;
+    }
+
+    TextView getOwner() {
+        return price;
+    }
+
+    void setOwner(TextView price) {
+        this.price = price;
+    }
+
+    TextView getName() {
+        return name;
+    }
+
+    void setName(TextView name) {
+        this.name = name;
+    }
+
+    ImageView getIcon() {
+        return icon;
+    }
+
+    void setIcon(ImageView icon) {
+        this.icon = icon;
     }
 }

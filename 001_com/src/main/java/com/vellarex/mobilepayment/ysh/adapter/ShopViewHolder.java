@@ -17,4 +17,34 @@ class ShopViewHolder
   {
     this.owner = paramPaymentAgreementAdapter;
   }
+
+  TextView getOwner()
+  {
+    return price;
+  }
+
+  void setOwner(TextView price)
+  {
+    this.price = price;
+  }
+
+  TextView getName()
+  {
+    return name;
+  }
+
+  void setName(TextView name)
+  {
+    this.name = name;
+  }
+
+  ImageView getIcon()
+  {
+    return icon;
+  }
+
+  void setIcon(ImageView icon)
+  {
+    this.icon = icon;
+  }
 }

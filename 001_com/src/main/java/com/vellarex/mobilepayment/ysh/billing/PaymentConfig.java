@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.edog.ELibrary;
 
-public class PaymentConfig extends BaseConfig
+public class PaymentConfig extends BaseRequest
 {
     private static PaymentConfig instance;
 

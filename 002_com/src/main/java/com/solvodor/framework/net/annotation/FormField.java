@@ -11,4 +11,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface FormField {
+
+	/** 字段值提交前的编码，如 "GBK"；空串表示不另行编码。 */
+	String charset() default "";
 }

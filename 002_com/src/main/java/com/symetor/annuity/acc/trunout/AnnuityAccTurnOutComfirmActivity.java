@@ -147,7 +147,7 @@ public class AnnuityAccTurnOutComfirmActivity extends CcbBaseAct implements View
 					HashMap params = new HashMap();
 					params.put("TXCODE", "");
 					
-					params.put("", CcbApplication.jsonResults().getUserId());
+					params.put("", CcbApplication.jsonResults().getLoginUserId());
 					params.put("", AnnuitySmsHelper.getMapValue(AnnuityAccTurnOutComfirmActivity.this.transferData, ""));
 					params.put("", AnnuitySmsHelper.getMapValue(AnnuityAccTurnOutComfirmActivity.this.transferData, ""));
 					params.put("", AnnuitySmsHelper.getMapValue(AnnuityAccTurnOutComfirmActivity.this.transferData, ""));

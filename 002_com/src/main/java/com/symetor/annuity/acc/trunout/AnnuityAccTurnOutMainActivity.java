@@ -75,7 +75,7 @@ public class AnnuityAccTurnOutMainActivity extends CcbBaseAct implements View.On
 				HashMap params = new HashMap<String,Object>();
 				params.put("TXCODE", "");
 				params.put("", "0006");
-				params.put("", CcbApplication.jsonResults().getUserId());
+				params.put("", CcbApplication.jsonResults().getLoginUserId());
 				AnnuitySmsHelper.sendRequest(AnnuityAccTurnOutMainActivity.this, planGroupCallback, params, true, AnnuityUrls.url);
 			}
 		});
@@ -165,7 +165,7 @@ public class AnnuityAccTurnOutMainActivity extends CcbBaseAct implements View.On
 				params.put("", "0006");
 				params.put("", planId);
 				params.put("", planName);
-				params.put("", CcbApplication.jsonResults().getUserId());
+				params.put("", CcbApplication.jsonResults().getLoginUserId());
 				AnnuitySmsHelper.sendRequest(AnnuityAccTurnOutMainActivity.this, companyCallback, params, true, AnnuityUrls.url);
 			}
 		});

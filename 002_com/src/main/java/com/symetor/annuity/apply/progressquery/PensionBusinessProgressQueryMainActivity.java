@@ -19,8 +19,8 @@ import com.symetor.biz.transfer.TransferSelector;
 import com.symetor.common.R;
 import com.symetor.common.log.Logger;
 import com.symetor.comm.ui.textview.TextAlignHelper;
-import com.symetor.setting.DialogUtils;
-import com.symetor.utils.TextStyleUtils;
+import com.symetor.setting.RequestHelper;
+import com.symetor.utils.AppHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -95,7 +95,7 @@ public class PensionBusinessProgressQueryMainActivity extends CcbBaseAct impleme
 				// cache or fetched. With several plans the user must open the picker.
 				if(plans.length()==1){
 					planText.setText(planOptionList.getNames().get(0));
-					TextStyleUtils.applySmallTextStyle(planText);
+					AppHelper.applySmallTextStyle(planText);
 					companyText.setText("");
 					entpCode="";
 					JSONObject plan;
@@ -112,7 +112,7 @@ public class PensionBusinessProgressQueryMainActivity extends CcbBaseAct impleme
 							// opened through a simulated click.
 							if (companyOptionList.getNames() != null && companyOptionList.getNames().size() == 1) {
 								companyText.setText(companyOptionList.getNames().get(0));
-								TextStyleUtils.applySmallTextStyle(companyText);
+								AppHelper.applySmallTextStyle(companyText);
 								try {
 									JSONObject company = (JSONObject)companyOptionList.getItems().get(0);
 									entpCode = company.getString("Entp_ECD");
@@ -174,7 +174,7 @@ public class PensionBusinessProgressQueryMainActivity extends CcbBaseAct impleme
 				if(companyJsons.length()==1){
 					JSONObject JObj = companyJsons.getJSONObject(0);
 					companyText.setText(JObj.getString("Unit_Cst_Nm"));
-					TextStyleUtils.applySmallTextStyle(companyText);
+					AppHelper.applySmallTextStyle(companyText);
 					try {
 						entpCode = companyJsons.getJSONObject(0).getString("Entp_ECD");
 					} catch (Exception e) {
@@ -215,7 +215,7 @@ public class PensionBusinessProgressQueryMainActivity extends CcbBaseAct impleme
 				if (name != null && value != null) {
 					if ("company".equals(currentType)) {
 						companyText.setText(name);
-						TextStyleUtils.applySmallTextStyle(companyText);
+						AppHelper.applySmallTextStyle(companyText);
 						try {
 							JSONObject company = (JSONObject)value;
 							entpCode = company.getString("Entp_ECD");
@@ -229,7 +229,7 @@ public class PensionBusinessProgressQueryMainActivity extends CcbBaseAct impleme
 							return;
 						}
 						planText.setText(name);
-						TextStyleUtils.applySmallTextStyle(planText);
+						AppHelper.applySmallTextStyle(planText);
 						
 						// A plan change clears the company so that a stale entpCode cannot be sent
 						// with the new plan.
@@ -285,7 +285,7 @@ public class PensionBusinessProgressQueryMainActivity extends CcbBaseAct impleme
 			// Both the plan and the company must be chosen before the result screen opens.
 			if (TextUtils.isEmpty(planId) || TextUtils.isEmpty(entpCode)) {
 				// 请选择企业年金计划和客户单位
-				DialogUtils.showMessageDialog(null, getResources().getString(R.string.annuity_choose_query_conditions));
+				RequestHelper.showMessageDialog(null, getResources().getString(R.string.annuity_choose_query_conditions));
 			} else {
 				  Intent i =new Intent(this, PensionBusinessProgressQueryResultActivity.class);
 					i.putExtra("mEntp_ECD", entpCode);

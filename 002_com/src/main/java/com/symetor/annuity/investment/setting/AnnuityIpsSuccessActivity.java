@@ -37,7 +37,7 @@ public class AnnuityIpsSuccessActivity extends CcbBaseAct implements View.OnClic
     }
 
     private void initViews() {
-        RequestHelper.getString(getId());
+        RequestHelper.getString2(getId());
 
         messageView = (TextView)findViewById(R.id.ips54_success_text);
         // The map from the earlier pages is required; without it the page refuses to open rather

@@ -88,6 +88,11 @@ public class HomeRemoteClient extends FrameworkCallbacks {
 	 * Builds the sign query for the current customer; the profile fields are used as carriers for
 	 * request values, not for their own meaning.
 	 */
+	/** 同 requestImageSignForCustomer */
+	public void requestSign(ResponseCallback cb) {
+		requestImageSignForCustomer(cb);
+	}
+
 	public void requestImageSignForCustomer(ResponseCallback cb){
 		ProfileRecord profile = new ProfileRecord();
 		// The nickname field holds the request URL, because queryImageSign uses a non-empty

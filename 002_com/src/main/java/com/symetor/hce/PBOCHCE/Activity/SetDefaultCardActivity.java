@@ -14,9 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.symetor.app.AppContext;
-import com.symetor.card.cache.CardListCache;
+import com.symetor.cache.CardListCache;
 import com.symetor.hce.PBOCHCE.BaseActivity.BaseActivity;
-import com.symetor.hce.PBOCHCE.BaseActivity.HceGlobal;
+import com.symetor.hce.PBOCHCE.BaseActivity.HceManager;
 import com.symetor.hce.PBOCHCE.adapter.SetDefaultCardAdapter;
 import com.symetor.hce.PBOCHCE.keyupdate.KeyUpdater;
 import com.symetor.hce.PBOCHCE.model.CardInfo2;
@@ -115,7 +115,7 @@ public class SetDefaultCardActivity extends BaseActivity implements View.OnClick
 		List<CardItem> resultList = new ArrayList<CardItem>();
 
 		// 取出SD卡的Item列表
-		ArrayList<AccountInfo> sdCardList = CardManager.listCards("3", context);
+		ArrayList<AccountInfo> sdCardList = CardManager.getAccounts("3", context);
 		 
 		// 取SD卡的默认支付信息
 		boolean sdDefaultFlag = "SD".equals(PaymentSettings.getDefaultPayment(context));
@@ -149,7 +149,7 @@ public class SetDefaultCardActivity extends BaseActivity implements View.OnClick
 		// 返回所有的Item列表
 		for(CardRecord r : hceRecordList){
 			CardItem item = new CardItem();
-			item.selected = hceDefaultFlag && r.cardNo.equals(HceGlobal.manager.getDefaultPayNum());
+			item.selected = hceDefaultFlag && r.cardNo.equals(HceManager.instance.getDefaultPayNum());
 			item.cardNo = r.cardNo;
 			item.cardAlias = r.accNickName;
 			item.type = CardItem.CardType.HCE;
@@ -207,7 +207,7 @@ public class SetDefaultCardActivity extends BaseActivity implements View.OnClick
 								PaymentSettings.nfcEnabled = false;
 								paymentManager.resetSdk(); 
 							}
-							HceGlobal.manager.setHceResponseEnabled(true);
+							HceManager.instance.setHceResponseEnabled(true);
 						}
 						hceManager.setDefaultPayNum(item.cardNo);
 						selectCard(item);  
@@ -237,9 +237,9 @@ public class SetDefaultCardActivity extends BaseActivity implements View.OnClick
 								paymentManager.resetSdk(); 
 								Logger.print("关闭NFC");
 							} 
-							HceGlobal.manager.setHceResponseEnabled(false);
+							HceManager.instance.setHceResponseEnabled(false);
 						}  
-						HashMap<String, CardEntry>  cardMap = CardListCache.cardMap;
+						HashMap<String, CardEntry>  cardMap = CardListCache.primaryCache;
 						String selectedCard = item.cardNo.replaceAll(" ", "");
 						Set<String> keys = cardMap.keySet();
 						String key = "";

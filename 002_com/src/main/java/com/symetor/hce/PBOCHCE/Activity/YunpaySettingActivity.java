@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.app.AppContext;
 import com.symetor.hce.PBOCHCE.BaseActivity.BaseActivity;
 import com.symetor.hce.PBOCHCE.events.PaymentEvents;

@@ -12,14 +12,13 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.symetor.app.AppContext;
-import com.symetor.card.cache.CardListCache;
+import com.symetor.cache.CardListCache;
 import com.symetor.helper.LoadingDialog;
 import com.symetor.hce.PBOCHCE.Activity.TransHintActivity;
 import com.symetor.hce.PBOCHCE.events.PaymentEvents.ScreenEvent;
-import com.symetor.hce.PBOCHCE.settings.BackgroundChecker;
 import com.symetor.hce.PBOCHCE.settings.EmulatorCheck;
 import com.symetor.hce.PBOCHCE.storage.CardRecord;
-import com.symetor.mobilepay.db.PayDbManager;
+import com.symetor.mobilepay.database.CardDatabase;
 import com.symetor.mobilepay.dependent.logging.Logger;
 import com.symetor.payment.PaymentSettings;
 
@@ -96,17 +95,17 @@ public class BaseActivity extends FragmentActivity {
 		boolean hasMsg = false;
 		// TransHintActivity never runs the card refresh check.
 		if (!(this instanceof TransHintActivity)) {
-			if (PaymentSettings.needsCardRefresh) {
-				PayDbManager _dbManager = new PayDbManager(this, safeGuard);
-				Logger.logInfo("normalCardList.size() = " + CardListCache.normalCards.size());
+			if (PaymentSettings.homeFlag) {
+				CardDatabase _dbManager = new CardDatabase(this, safeGuard);
+				Logger.logInfo("normalCardList.size() = " + CardListCache.primaryCache.size());
 				List<CardRecord> emulatorCards = null;
 				if (EmulatorCheck.isEmulator(this)) {
 					emulatorCards = CardRecord.listAll(this);
 				}
 				// With no normal cards and no emulator cards, the flag is cleared so the check
 				// stops. Otherwise the flag stays set and the query repeats on every resume.
-				if (CardListCache.normalCards.size() <= 0 && (emulatorCards == null || emulatorCards.size() <= 0)) {
-					PaymentSettings.needsCardRefresh = false;
+				if (CardListCache.primaryCache.size() <= 0 && (emulatorCards == null || emulatorCards.size() <= 0)) {
+					PaymentSettings.homeFlag = false;
 				} else {
 					try {
 						_dbManager.query("PWD_TYPE");
@@ -130,7 +129,7 @@ public class BaseActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		// 根据后台运行状态提示用户如何退出
-		if (!BackgroundChecker.isAppInBackground(getApplicationContext())) {
+		if (!com.symetor.mobilepay.BaseActivity.isAppInBackground(getApplicationContext())) {
 			showToast("示例应用仍在后台运行，如需退出，请先进入示例应用，按手机“返回键”退出。");
 		}
 	}

@@ -20,7 +20,7 @@ import com.symetor.hce.PBOCHCE.model.BankCard;
 import com.symetor.hce.PBOCHCE.model.CardInfo2;
 import com.symetor.hce.PBOCHCE.service.UpdateKeyService;
 import com.symetor.hce.PBOCHCE.settings.DeviceLockChecker;
-import com.symetor.hce.PBOCHCE.settings.HceLogger;
+import com.symetor.hce.PBOCHCE.settings.Logger;
 import com.symetor.hce.PBOCHCE.settings.RootDetector;
 import com.symetor.hce.PBOCHCE.settings.SecurePrefs;
 import com.symetor.hce.PBOCHCE.settings.db.DbManager;
@@ -66,7 +66,7 @@ public class HceManager extends PbocBsp {
     @Override
     public boolean init(Context context) {
         super.init(context);
-        HceLogger.print("HCEBsp init is run");
+        Logger.print("HCEBsp init is run");
         context2 = context;
         initialized = true;
 
@@ -227,7 +227,7 @@ public class HceManager extends PbocBsp {
                 KeyUpdater.updateKey(instance.context2, keyUpdateHandler, instance.getDefaultPayNum());
             } catch (Exception e) {
                 e.printStackTrace();
-                HceLogger.print("更新交易信息失败");
+                Logger.print("更新交易信息失败");
             }
         }
     }
@@ -267,7 +267,7 @@ public class HceManager extends PbocBsp {
                     case 1008:
                         // 拿到记录
                         String response = (String) msg.obj;
-                        HceLogger.print("更新密钥返回报文");
+                        Logger.print("更新密钥返回报文");
 
                         List<BankCard> transactions = new KeyListParser().parseResponse(context,
                                 response, payNum);

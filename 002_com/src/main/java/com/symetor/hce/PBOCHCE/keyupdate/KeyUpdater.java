@@ -23,7 +23,7 @@ public class KeyUpdater {
         try {
             GpoRequest gpoInfo = new GpoRequest();
             KeyInfo keyInfo = gpoInfo.fetchTransactionData(payNum, context);
-            String cardNo = keyInfo.getCardNo();
+            String cardNo = keyInfo.getCardNumber();
             String cardSn = keyInfo.getCardSn();
             String field55 = keyInfo.getField55();
             String counter = keyInfo.getCccc();

@@ -12,7 +12,7 @@ import com.symetor.hce.PBOCHCE.crypto.TripleDesCipher;
 import com.symetor.hce.PBOCHCE.settings.Logger;
 import com.symetor.mobile.platform.PlatformController;
 import com.symetor.mobilepay.message.RequestUrlBuilder;
-import com.symetor.storage.LocalDataStore;
+import com.symetor.platform.LocalDataStore;
 import com.symetor.payment.PaymentSettings;
 
 import java.util.ArrayList;

@@ -49,4 +49,12 @@ public class ApduResponse {
 		return length;
 	}
 
+	public String getTag() {
+		return getLabel();
+	}
+
+	public byte[] getValue() {
+		return getPayload();
+	}
+
 }

@@ -6,7 +6,7 @@ import cn.com.brivotia.netsign.crypto.util.RadomNumber;
 
 import com.symetor.hce.EcashPack.PBOCApp;
 import com.symetor.hce.PBOCHCE.model.ApduResponse;
-import com.symetor.hce.bean.KeyInfo;
+import com.symetor.hce.model.KeyInfo;
 
 import java.util.Calendar;
 import java.util.Iterator;
@@ -49,34 +49,34 @@ public class GpoRequest {
 				transactionTime.length);
 
 		PBOCApp sPbocApp = new PBOCApp();
-		byte[] response1 = sPbocApp.getAid(aid, true, context);
+		byte[] response1 = sPbocApp.runTransaction(aid, true, context);
 
 		if (response1 == null || response1.length < 5) {
 			throw new Exception("当前获取的AID异常");
 		}
 
 		byte[] command2 = wrapGpoCommand(response1);
-		byte[] response2 = sPbocApp.sendApdu(aid, command2, true, context);
+		byte[] response2 = sPbocApp.dispatchApdu(aid, command2, true, context);
 
-		ApduResponse response01 = EmvTagFinder.findTag(response2);
+		ApduResponse response01 = EmvTagFinder.findTag9F38(response2);
 		String tag = response01.getTag();
 		if (!tag.equalsIgnoreCase("9f38")) {
 			throw new Exception("没有获取到PDOL(9f38)的数据");
 		}
 		byte[] value2 = response01.getValue();
-		List<ApduResponse> tagList = TlvParser.parseDol(value2);
+		List<ApduResponse> tagList = TlvParser.parseTlvWithOffsets(value2);
 		if (tagList == null || tagList.size() == 0) {
 			throw new Exception("解析出的PDOL的TagList为空或长度为0");
 		}
 
 		byte[] command3 = buildPdolCommand(tagList);
-		byte[] response3 = sPbocApp.sendApdu(aid, command3, true, context);
+		byte[] response3 = sPbocApp.dispatchApdu(aid, command3, true, context);
 
 		if (response3.length <= 2) {
 			throw new Exception("GPO指令执行错误");
 		}
 
-		List<ApduResponse> responseList = TlvParser.parse(TlvParser.parse(response3)
+		List<ApduResponse> responseList = TlvParser.parseTlv(TlvParser.parseTlv(response3)
 				.get(0).getValue());
 		for (ApduResponse foo : responseList) {
 			String fieldTag = foo.getTag().toUpperCase();
@@ -98,10 +98,10 @@ public class GpoRequest {
 		String commandTlvStr = buildTlvString();
 
 		KeyInfo info = new KeyInfo();
-		info.setTrack2(track2);
-		info.setPanSeqNo(HexUtil.bytesToHex(panSeqNo));
-		info.setTlvData(commandTlvStr);
-		info.setAppId(PBOCApp.appId);
+		info.setCardNumber(track2);
+		info.setCardSn(HexUtil.bytesToHex(panSeqNo));
+		info.setField55(commandTlvStr);
+		info.setCccc(PBOCApp.cardNo);
 
 		return info;
 	}

@@ -45,6 +45,7 @@ public class CardRecord {
     public byte[] appLabel;//50 APP Lable
     public byte[] issuerAppData;//9F10
     public String issuerCountryCode;//5F28发卡国家代码
+    public byte[] altCountryCode;//第二发卡国家代码
     public byte[] availableOfflineAmount;//Available_OffSpendingAmount_9F5D 银行卡脱机可用金额
     public String ctq;//CTQ
     public String accNickName;//卡昵称
@@ -53,8 +54,8 @@ public class CardRecord {
     public String processId;//流程id
     public byte[] extraData;
     public byte[] cvmLimit;//9F6B
-    public Map<String, ApduResponse> tlvMap;//PDOL 解析结果
-    public int tlvLength;//PDOL 各项长度之和
+    public Map<String, ApduResponse> tagMap;//PDOL 解析结果
+    public int pdolLength;//PDOL 各项长度之和
 
     private static final CardRecord fromCursor(Cursor cursor) {
         CardRecord hceCardModel = new CardRecord();
@@ -173,8 +174,8 @@ public class CardRecord {
         CardRecord fromCursor = null;
         if (rawQuery.moveToNext()) {
             fromCursor = fromCursor(rawQuery);
-            fromCursor.tlvMap = parseTlvMap(fromCursor.pdol);
-            fromCursor.tlvLength = parseOffset;
+            fromCursor.tagMap = parseTlvMap(fromCursor.pdol);
+            fromCursor.pdolLength = parseOffset;
         }
         rawQuery.close();
         return fromCursor;
@@ -204,8 +205,8 @@ public class CardRecord {
         Cursor rawQuery = sQLiteDatabase.rawQuery("select * from HCE_CARD", null);
         while (rawQuery.moveToNext()) {
             CardRecord fromCursor = fromCursor(rawQuery);
-            fromCursor.tlvMap = parseTlvMap(fromCursor.pdol);
-            fromCursor.tlvLength = parseOffset;
+            fromCursor.tagMap = parseTlvMap(fromCursor.pdol);
+            fromCursor.pdolLength = parseOffset;
             arrayList.add(fromCursor);
         }
         rawQuery.close();
@@ -220,13 +221,21 @@ public class CardRecord {
         return moveToNext;
     }
 
+    public final static boolean exists(Context context, String cardNo, String cardKind) {
+        SQLiteDatabase sQLiteDatabase = HceManager.instance.getPaymentInfoStore().database;
+        Cursor rawQuery = sQLiteDatabase.rawQuery("select CARDNO_5A from HCE_CARD where CARDNO_5A=? and CARDKIND=?", new String[]{String.valueOf(cardNo), cardKind});
+        boolean moveToNext = rawQuery.moveToNext();
+        rawQuery.close();
+        return moveToNext;
+    }
+
     public static final boolean deleteCard(Context context, String str) {
         SQLiteDatabase sQLiteDatabase = HceManager.instance.getPaymentInfoStore().database;
         sQLiteDatabase.beginTransaction();
         try {
             sQLiteDatabase.delete("HCE_CARD", "CARDNO_5A=?", new String[]{String.valueOf(str)});
             LukRecord.deleteByCardNo(context, str);
-            TransactionInfo.deleteByPan(context, str);
+            TransVerifyLog.deleteByPan(context, str);
             sQLiteDatabase.setTransactionSuccessful();
         } finally {
             sQLiteDatabase.endTransaction();

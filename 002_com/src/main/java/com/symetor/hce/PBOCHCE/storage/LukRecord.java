@@ -7,7 +7,7 @@ import android.database.Cursor;
 import com.symetor.hce.PBOCHCE.BaseActivity.HceManager;
 import com.symetor.hce.PBOCHCE.model.BankCard;
 import com.symetor.hce.PBOCHCE.service.UpdateKeyService;
-import com.symetor.hce.apdu.util.HexConverter;
+import com.symetor.hce.apdu.HexUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -42,7 +42,7 @@ public class LukRecord {
         lukRecord.id = 0;
         lukRecord.cardNo = keyModel.getCardAlias();
         lukRecord.atc = keyModel.getCardHolder();
-        lukRecord.luk = HexConverter.hexToBytes(keyModel.getCardNumber());
+        lukRecord.luk = HexUtil.hexToBytes(keyModel.getCardNumber());
         lukRecord.lukDispersionParam = keyModel.getIssuer();
         lukRecord.expiryDate = "" + keyModel.getCreateTime();
         return lukRecord;
@@ -196,7 +196,7 @@ public class LukRecord {
     /**
      * 判断LUK已使用比较多或LUK快过期了，需要从服务器获取LUK更新保证LUK池不为空
      */
-    public static final boolean needsLukRefresh(Context context, String str) {
+    public static final boolean hasEnoughLuk(Context context, String str) {
         SQLiteDatabase database = getDatabase(context);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMddHH", Locale.getDefault());
 
@@ -230,7 +230,7 @@ public class LukRecord {
         SQLiteDatabase database = getDatabase(context);
 
         long latestExpiry = 0;
-        Cursor cursor = database.rawQuery("select EX_DATE from HCE_LUK_LIST where HCE_CARD_NUM=? limit 1 offset 0", new String[]{String.valueOf(HceManager.instance.getCurrentCardNo())});//取第一条LUK
+        Cursor cursor = database.rawQuery("select EX_DATE from HCE_LUK_LIST where HCE_CARD_NUM=? limit 1 offset 0", new String[]{String.valueOf(HceManager.instance.getDefaultPayNum())});//取第一条LUK
         if (cursor.moveToNext()) {
             String endDate = cursor.getString(0);
             SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHH", Locale.getDefault());

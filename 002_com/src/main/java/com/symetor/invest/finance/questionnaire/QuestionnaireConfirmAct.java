@@ -55,7 +55,7 @@ public class QuestionnaireConfirmAct extends CcbBaseAct implements View.OnClickL
 			dateStore = new WapViewController(this);
 		}
 		PageState p = new PageState(this, CcbApplication.jsonResults()
-				.getPageSource(), null, null, null, null);
+				.getQueryResult(), null, null, null, null);
 		// Pushes this page onto the controller's page stack tagged "set", so a later clearPages on
 		// the result page also removes it.
 		p.setPageTag("set");

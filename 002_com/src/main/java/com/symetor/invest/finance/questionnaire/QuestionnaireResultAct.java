@@ -59,7 +59,7 @@ public class QuestionnaireResultAct extends CcbBaseAct implements View.OnClickLi
 		// addPage requires one to already be stored.
 		dateStore = CcbApplication.jsonResults().getWapViewController();
 		PageState p = new PageState(this, CcbApplication.jsonResults()
-				.getPageSource(), null, null, null, null);
+				.getQueryResult(), null, null, null, null);
 		p.setPageTag("set");
 		dateStore.addPage(p);
 		flag = dateStore.getParam("enterFlag");

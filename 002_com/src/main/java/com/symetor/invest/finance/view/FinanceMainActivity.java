@@ -1035,7 +1035,7 @@ public class FinanceMainActivity extends CcbBaseAct {
 			} else if (currentTab.equals("TAB_PSP")) {
 				paramsMap.put("qryType", "1");
 			}
-			paramsMap.put("USERID", CcbApplication.jsonResults().getUserId());
+			paramsMap.put("USERID", CcbApplication.jsonResults().getLoginUserId());
 			paramsMap.put("rowNum", "1");
 			request.body = paramsMap;
 			// The dictionary flag is true only on the signed-in path. The public path and the 701

@@ -294,7 +294,7 @@ public class LoanQuickApplyConfirmAct extends CcbBaseAct {
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("TXCODE", "SJ5005");
 						//客户ID(用户登录后返回客户ID)
-						map.put("USERID", CcbApplication.jsonResults().getUserId());
+						map.put("USERID", CcbApplication.jsonResults().getLoginUserId());
 						
 						//机构号（用户登录后返回机构号）
 						map.put("BRANCHID", CcbApplication.jsonResults().getBranchId());
@@ -365,7 +365,7 @@ public class LoanQuickApplyConfirmAct extends CcbBaseAct {
 					map.put("ACCTNO",dataMap.getValue("AutoDbt_AccNo") == null ? "" : dataMap.getValue("AutoDbt_AccNo"));
 					map.put("SIGN_FLAG", "2");
 					//渠道客户编号
-					map.put("CHANL_CUST_NO", CcbApplication.jsonResults().getUserId());
+					map.put("CHANL_CUST_NO", CcbApplication.jsonResults().getLoginUserId());
 					//签约渠道序号
 					map.put("CNSPN_SQ", "2");
 					//签约状态

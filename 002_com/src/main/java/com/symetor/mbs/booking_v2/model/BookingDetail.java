@@ -418,5 +418,4 @@ public class BookingDetail {
 	public boolean hasRemarks() {
 		return extraInfo != null && extraInfo.length() > 0;
 	}
-
 }

@@ -412,5 +412,4 @@ public class BookingForm {
 	public boolean isFromMenu() {
 		return !modify;
 	}
-
 }

@@ -25,7 +25,6 @@ public class BookingSummary {
 	private String subAccountKey;
 	private String subAccountText;
 	private String trustedToken;
-	private String withdrawalType;
 	private String withdrawalMode;
 	private String childAccount;
 	private String loginName;
@@ -157,11 +156,19 @@ public class BookingSummary {
 		this.typeCode = typeCode;
 	}
 
+	public String getSubAccountType() {
+		return subAccountKey;
+	}
+
 	public void setSubAccountKey(String subAccountKey) {
 		this.subAccountKey = subAccountKey;
 	}
 
 	public void setBusinessToken(String subAccountKey) {
+		this.subAccountKey = subAccountKey;
+	}
+
+	public void setWithdrawalType(String subAccountKey) {
 		this.subAccountKey = subAccountKey;
 	}
 
@@ -187,14 +194,6 @@ public class BookingSummary {
 
 	public void setTrustedToken(String trustedToken) {
 		this.trustedToken = trustedToken;
-	}
-
-	public String getSubAccountType() {
-		return withdrawalType;
-	}
-
-	public void setWithdrawalType(String withdrawalType) {
-		this.withdrawalType = withdrawalType;
 	}
 
 	public void setWithdrawalMode(String withdrawalMode) {

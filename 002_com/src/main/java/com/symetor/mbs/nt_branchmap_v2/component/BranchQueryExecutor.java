@@ -18,6 +18,7 @@ import com.symetor.mbs.nt_branchmap_v2.component.service.BranchQueryService;
 import com.symetor.mbs.nt_branchmap_v2.component.service.BranchServiceJsonImpl;
 import com.symetor.mbs.nt_branchmap_v2.component.view.OutletsDetailActivity;
 import com.symetor.utils.ActivityUtils;
+import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.exception.ServiceException;
 import com.solvodor.framework.util.AppContext;
 import com.solvodor.framework.util.LogUtil;
@@ -53,7 +54,7 @@ public class BranchQueryExecutor {
 		 * Called on the worker thread when the job ran, or on the caller's thread when validation
 		 * fails early. A null exception means success, with the result stored on the query.
 		 */
-		public void onResult3(SearchQuery query, ServiceException ex);
+		public void onResult3(SearchQuery query, FrameworkException ex);
 	}
 
 	public void queryBranches(final SearchQuery query, final BranchCallback callback) {
@@ -110,7 +111,7 @@ public class BranchQueryExecutor {
 
 					query.setResult(result);
 					callback.onResult3(query, null);
-				} catch (ServiceException ex) {
+				} catch (FrameworkException ex) {
 					LogUtil.error("QueryExecutor", "Failed to query branches", ex);
 					callback.onResult3(query, ex);
 				}
@@ -124,7 +125,7 @@ public class BranchQueryExecutor {
 	}
 
 	public interface QueryCallback {
-		public void onResult(Object result, ServiceException ex);
+		public void onResult(Object result, FrameworkException ex);
 	}
 
 	public void queryText(final String text, final QueryCallback callback) {
@@ -143,7 +144,7 @@ public class BranchQueryExecutor {
 				String result = "";
 				try {
 					result = remoteApi.transformText(text);
-				} catch (ServiceException ex) {
+				} catch (FrameworkException ex) {
 					callback.onResult(null, ex);
 					return;
 				}
@@ -187,7 +188,7 @@ public class BranchQueryExecutor {
 				}
 				// 打开网点详情页
 				openDetailPage(p_entry);
-			} catch (ServiceException ex) {
+			} catch (FrameworkException ex) {
 				// Failures are shown on the UI thread through a toast, because this code runs on
 				// the worker thread.
 				AppContext.current().getActivity().runOnUiThread(new Runnable() {
@@ -290,7 +291,7 @@ public class BranchQueryExecutor {
 						}
 					});
 				}
-			} catch (ServiceException ex) {
+			} catch (FrameworkException ex) {
 				AppContext.current().getActivity().runOnUiThread(new Runnable() {
 					public void run() {
 						UiHelper.showToast(ex.getMessage());
@@ -311,7 +312,7 @@ public class BranchQueryExecutor {
 					SearchResult result = remoteApi.searchNearby(query.getCenter(), query.getRadius(), query.getBranchKind());
 					query.setResult(result);
 					callback.onResult3(query, null);
-				} catch (ServiceException ex) {
+				} catch (FrameworkException ex) {
 					callback.onResult3(query, ex);
 				}
 			}

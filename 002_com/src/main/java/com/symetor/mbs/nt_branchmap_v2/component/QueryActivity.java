@@ -19,7 +19,6 @@ import com.symetor.mbs.nt_branchmap_v2.component.surrounding.POISurroundingActiv
 import com.symetor.mbs.nt_branchmap_v2.component.surrounding.ResultMapView;
 import com.symetor.mbs.nt_branchmap_v2.component.util.BranchMapUtil;
 import com.solvodor.framework.exception.FrameworkException;
-import com.solvodor.framework.exception.ServiceException;
 import com.solvodor.framework.util.Logger;
 import com.solvodor.framework.util.ResourceUtil2;
 import com.solvodor.framework.util.ToastUtil;
@@ -121,7 +120,7 @@ public abstract class QueryActivity extends AbsctractMapActivity
 	protected abstract int getLayoutId();
 
 	@Override
-	public void onResult3(final SearchQuery searchQuery, final ServiceException frameworkException) {
+	public void onResult3(final SearchQuery searchQuery, final FrameworkException frameworkException) {
 		// The callback may arrive on a worker thread, so the UI work is posted to the handler.
 		surroundingView.post(new Runnable() {
 

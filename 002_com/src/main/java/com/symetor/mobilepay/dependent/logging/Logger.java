@@ -58,4 +58,19 @@ public class Logger
         Log.e(LOG_TAG, logStr);
     }
     
+    public static void debug(String logStr)
+    {
+        logDebug(logStr);
+    }
+
+    public static void info(String logStr)
+    {
+        logInfo(logStr);
+    }
+
+    public static void error(String logStr)
+    {
+        logError(logStr);
+    }
+
 }

@@ -19,7 +19,7 @@ import com.symetor.mobilepay.dependent.emv.tlv.IssuerAuthDecider;
 import com.symetor.mobilepay.dependent.emv.tlv.IssuerAuthenticator;
 import com.symetor.mobilepay.dependent.emv.tlv.OfflineDataAuth;
 import com.symetor.mobilepay.dependent.emv.tlv.RestrictionChecker;
-import com.symetor.mobilepay.dependent.emv.core.kernel.tlv.ResultFormatter;
+import com.symetor.mobilepay.dependent.emv.tlv.ErrorCodeProjection;
 import com.symetor.mobilepay.dependent.emv.tlv.TagValue;
 import com.symetor.mobilepay.dependent.emv.tlv.TerminalBehaviourAnalyzer;
 import com.symetor.mobilepay.dependent.emv.tlv.TerminalRiskManager;
@@ -198,7 +198,7 @@ public class PbocSession extends TagStore implements ApduChannel {
         TerminalBehaviourAnalyzer analyzer = new TerminalBehaviourAnalyzer(this, tags);
         try {
             String behaviourResult = analyzer.analyzeTerminalBehaviour();
-            Logger.logInfo("PBOCMSP,bengin 终端行为分析处理结果=【" + ResultFormatter.getInstance().format(behaviourResult) + "】");
+            Logger.logInfo("PBOCMSP,bengin 终端行为分析处理结果=【" + ErrorCodeProjection.getInstance().getMessage(behaviourResult) + "】");
         } catch (Exception ex) {
             Logger.logInfo("PBOCMSP,终端行为分析处理  catch exception");
         }
@@ -382,18 +382,18 @@ public class PbocSession extends TagStore implements ApduChannel {
             cardInfo.expiryDate = getExpiryDate();
             cardInfo.cardBrand = getCardBrand();
             cardInfo.track2Data = getTrack2Data();
-            cardInfo.tagData = buildTagString();
-            cardInfo.panSequence = getPanSequence();
+            cardInfo.icData = buildTagString();
+            cardInfo.cardSeqNo = getPanSequence();
             cardInfo.currencyCode = getCurrencyCode();
             // Always overwrites the panSequence read from 5F34 on the line above.
-            cardInfo.panSequence = "001";
-            cardInfo.electronicCash = getElectronicCash();
+            cardInfo.cardSeqNo = "001";
+            cardInfo.balance = getElectronicCash();
             cardInfo.ecBalanceLimit = getEcBalanceLimit();
             cardInfo.fieldFc = getFieldFc();
             cardInfo.reserved = getReserved();
             cardInfo.remark = "";
             cardInfo.version = getVersion();
-            cardInfo.issuerScriptResult = EmvTlvUtil.getTagValue("DF31", tags);
+            cardInfo.scriptResult = EmvTlvUtil.getTagValue("DF31", tags);
             Logger.logInfo("82,AIP = " + EmvTlvUtil.getTagValue("82", tags));
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.symetor.mpcnewtouch.util.DensityUtil;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocConfig;
-import com.symetor.nfc.NfcConfig;
+import com.symetor.app.AppContext;
 import com.symetor.payment.ChannelLabels;
 import com.brinolin.main.R;
 
@@ -55,8 +55,8 @@ public class PopupwindowWithAuthorXiugai extends LinearLayout implements
 	private LinearLayout optionLayoutTwo;
 	private LinearLayout zhuanzhangLayout;//转账
 	private int deviceType;
-	PbocConfig payTypeHolder = new PbocConfig(NfcConfig.payType.value);
-	private List<String> supportPay=NfcConfig.supportedChannels;
+	PbocConfig payTypeHolder = new PbocConfig(AppContext.DEVICE.type);
+	private List<String> supportPay=AppContext.keys;
 	
 	private View headerView;//用于占用listview的头作为下边距
 	private LinearLayout selectedLayout;
@@ -574,15 +574,15 @@ public class PopupwindowWithAuthorXiugai extends LinearLayout implements
 			popupWindow.dismiss();
 			// These writes change the shared global pay type. They do not update payTypeHolder,
 			// which was captured when this view was created.
-			NfcConfig.payType.value = 1048576;
+			AppContext.DEVICE.type = 1048576;
 			break;
 		case R.id.nfc_option_layout_two:
 			popupWindow.dismiss();
-			NfcConfig.payType.value = 65536;
+			AppContext.DEVICE.type = 65536;
 			break;
 		case R.id.zhuanzhang_layout:
 			popupWindow.dismiss();
-			NfcConfig.payType.value = 4096;
+			AppContext.DEVICE.type = 4096;
 			if(mListener!=null){
 				mListener.onNfcClick();
 			}

@@ -42,7 +42,13 @@ public class GuideManager {
     private static ImageView guideImage = null;
     private static final Context appContext = CcbApplication.jsonResults().appContext;
     private static List<View> guideViews;
-    private static ContactViewHolder guideListener = null;
+    private static GuideListener guideListener = null;
+
+    interface GuideListener {
+        void onGuideShown();
+
+        void onGuideHidden();
+    }
 
     public static void showGuide(Activity activity) {
 

@@ -9,6 +9,7 @@ import com.symetor.common.ui.region.City;
 import com.solvodor.framework.NTActivity;
 import com.solvodor.framework.view.BaseFragment;
 import com.vellarex.mobilepayment.ysh.util.RegionStore;
+import com.brinolin.main.R;
 
 /**
  * Fragment for the card-binding screen; the service item passed in supplies both the fragment tag
@@ -49,6 +50,6 @@ public class BindCardView extends BaseFragment {
 		EditText phoneNumber = (EditText) activity.findViewById(R.id.phone_number);
 		Button buttonNext = (Button) activity.findViewById(R.id.button_submit);
 		// Both views must exist in the layout; a missing id gives null and this line throws.
-		buttonNext.setOnClickListener(new BindCardClickListener(this, phoneNumber, activity));
+		buttonNext.setOnClickListener(new AClosure(this, phoneNumber, activity));
 	}
 }

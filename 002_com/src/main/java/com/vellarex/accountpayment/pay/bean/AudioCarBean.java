@@ -55,6 +55,30 @@ public class AudioCarBean implements Serializable{
 		this.vi = vi;
 	}
 	
+	/*
+	 * The PIN change screen reads the same five values under these names; they go to the same
+	 * token fields (SAS_Tokn_Ctfn_CD ... SASTokn_Algr_Cmnt_Dsc) as cardNum ... vi.
+	 */
+	public String getOrderNo() {
+		return getCardNum();
+	}
+
+	public String getUserId() {
+		return getAudioMsg();
+	}
+
+	public String getPlateNumber() {
+		return getExpiryDate();
+	}
+
+	public String getMobileNo() {
+		return getCvn2();
+	}
+
+	public String getOtherFee() {
+		return getVi();
+	}
+
 	@Override
 	public String toString() {
 		// The labels dexp and dcvn2 print expiryDate and cvn2.

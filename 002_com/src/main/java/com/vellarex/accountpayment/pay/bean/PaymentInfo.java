@@ -316,6 +316,22 @@ public class PaymentInfo implements Parcelable {
         return getParam("func_code");
     }
 
+    public String getBillNo() {
+        return getParam("bill_no");
+    }
+
+    public String getBillName() {
+        return getParam("bill_name");
+    }
+
+    public String getDescription() {
+        return getParam("description");
+    }
+
+    public String getExtraInfo() {
+        return getParam("extra_info");
+    }
+
     /**
      * Never returns null. A missing key, a null value or an empty map all give "", so callers can
      * call equals on the result without a null check.

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.symetor.common.ui.PopupDialog;
 
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * Builds a popup list of strings anchored to a view; the list, its adapter and both buttons are

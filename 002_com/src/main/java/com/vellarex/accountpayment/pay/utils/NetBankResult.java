@@ -388,6 +388,20 @@ public class NetBankResult {
             return mobile.substring(mobile.length() - 4);
         }
 
+        /**
+         * 已开通账户支付：OPEN_FLAG 为 1 或 3
+         */
+        public boolean isConfirmed() {
+            return "1".equals(openFlag) || "3".equals(openFlag);
+        }
+
+        /**
+         * 信用卡账户（ACCT_TYPE 30），付款时需带安全码
+         */
+        public boolean isPayFlag() {
+            return "30".equals(acctType);
+        }
+
         public String businessNo;
 
         public String serialNo;

@@ -1195,7 +1195,7 @@ public class NetbankInterface {
          plain.put("MBSKEY", JumpUtils.getMbsKey());
          plain.put("USERID", JumpUtils.getUserId());
          plain.put("BRANCHID", JumpUtils.getBranchId());
-         String plainJson = new com.google.a.f().a(plain);
+         String plainJson = new com.google.gson.Gson().toJson(plain);
          params = new HashMap(3);
          params.put("JSON", SafeHelper.encrypt(plainJson));
          params.put("SIGN", SafeHelper.decrypt(plainJson));
@@ -1280,7 +1280,7 @@ public class NetbankInterface {
             plain.put("MBSKEY", JumpUtils.getMbsKey());
             plain.put("USERID", JumpUtils.getUserId());
             plain.put("BRANCHID", JumpUtils.getBranchId());
-            String plainJson = new com.google.a.f().a(plain);
+            String plainJson = new com.google.gson.Gson().toJson(plain);
             params = new HashMap(3);
             params.put("JSON", SafeHelper.encrypt(plainJson));
             params.put("SIGN", SafeHelper.decrypt(plainJson));

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.symetor.base.CcbApplication;
 import com.symetor.common.billicon.ServiceItem;
 import com.symetor.common.ui.region.City;
 import com.solvodor.framework.FrameworkCallbacks;
@@ -129,7 +130,7 @@ public class WuhanTrafficFineActivity extends NTActivity {
 
 				@Override
 				public void onClick(View v) {
-					WuhanTrafficFineActivity.this.onRightClick();
+					CcbApplication.jsonResults().onRightButtonClick();
 				}
 			});
 		}

@@ -54,7 +54,7 @@ public class BankAccountListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		ButtonViewHolder buttonViewHolder;
-		buttonViewHolder = new ButtonViewHolder();
+		buttonViewHolder = new ButtonViewHolder(this);
 
 		// A new view is inflated on every call, so the check icon begins in its layout state and
 		// no recycled row can leave it visible.

@@ -76,7 +76,7 @@ public class CinemaTicketAdapter extends BaseAdapter {
 		// Only a fresh view is inflated and wired; a recycled view brings its ItemViewHolder back
 		// through its tag.
 		if (view == null) {
-			viewHolder = new ItemViewHolder();
+			viewHolder = new ItemViewHolder(this);
 			view = inflater.inflate(R.layout.ysh_service_item, null);
 			// 布局
 
@@ -128,7 +128,7 @@ public class CinemaTicketAdapter extends BaseAdapter {
 
 			if (!TextUtils.isEmpty(iconUrl)) {
 				// 初始化图片
-				ContactViewHolder.getInstance().loadIcon(context, serviceItem, new ImageLoadCallback(this, imageView));
+				ContactViewHolder.getInstance().loadIcon(context, serviceItem, new AClosure(this, imageView));
 
 			}
 

@@ -100,7 +100,7 @@ public class LifeServiceAdapter extends BaseAdapter {
 	public View getView(int position, View view, ViewGroup parent) {
 		BannerViewHolder viewHolder;
 		if (view == null) {
-			viewHolder = new BannerViewHolder();
+			viewHolder = new BannerViewHolder(this);
 			view = inflater.inflate(R.layout.ysh_service_item, null);
 			// 布局
 
@@ -160,7 +160,7 @@ public class LifeServiceAdapter extends BaseAdapter {
 				iconUrl = imageUrlPrefix + iconUrl;
 			}
 			// 初始化图片
-			ContactViewHolder.getInstance().loadIcon(context, serviceItem, new LifeImageCallback(this, imageView));
+			ContactViewHolder.getInstance().loadIcon(context, serviceItem, new CClosure(this, imageView));
 
 			// Only theme id 1 swaps the icon. Its entry in the themes array, keyed by service
 			// code, names a drawable field, which is looked up by reflection and overrides the

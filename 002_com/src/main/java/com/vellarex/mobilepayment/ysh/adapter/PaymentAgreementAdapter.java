@@ -59,7 +59,7 @@ public class PaymentAgreementAdapter extends BaseAdapter {
 			view = inflater.inflate(
 					R.layout.ysh_life_service_paygourp_choose_popwindow_item,
 					null);
-			holder = new ShopViewHolder();
+			holder = new ShopViewHolder(this);
 			// 绑定容器和view
 			holder.setOwner((TextView) view.findViewById(R.id.owner));
 			holder.setName((TextView) view.findViewById(R.id.name));

@@ -46,7 +46,7 @@ public class SelectableStringAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Each call inflates a new view and ignores convertView, so no state from an earlier row
 		// can carry over.
-		CardViewHolder holder = new CardViewHolder();
+		CardViewHolder holder = new CardViewHolder(this);
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.ysh_select_card_item, null);
 		// 绑定容器和view

@@ -12,7 +12,6 @@ import com.solvodor.framework.exception.ServiceException;
 import com.solvodor.framework.util.AppInfo;
 import com.solvodor.framework.util.Logger;
 import com.vellarex.mbs.business.model.OptionalDetail;
-import com.vellarex.mbs.business.model.OptionalDetail.BillOptionField;
 import com.vellarex.mobilepayment.ysh.config.util.JsonResponseParser;
 import com.vellarex.mobilepayment.ysh.config.util.ConfigLookup;
 import com.vellarex.mobilepayment.ysh.exception.PaymentException;
@@ -311,23 +310,23 @@ public class BillQueryService extends BaseRequest {
             for (int i = 0; i < length; i++) {
                 JSONObject opt = options.getJSONObject(i);
                 OptionalDetail detail = new OptionalDetail();
-                detail.setTitle(opt.getString("content1"));
+                detail.setName(opt.getString("content1"));
                 // content2 is read as a number with 0 as the fallback when it is missing or not
                 // numeric.
                 detail.setAmount(opt.optDouble("content2", 0));
-                List<BillOptionField> fields = new ArrayList<BillOptionField>();
+                ArrayList<OptionalDetail.DetailItem> fields = new ArrayList<OptionalDetail.DetailItem>();
                 // flag 的每一位标记对应的 title/content 是否显示
                 for (int c = 0; c < 7; c++) {
                     if (flag.charAt(c) == '1') {
                         // Flag position c maps to field index c+1, e.g. flag "1010000" keeps
                         // title1/content1 and title3/content3.
                         int index = c + 1;
-                        BillOptionField field = new BillOptionField(jsonResult.getString("title" + index),
+                        OptionalDetail.DetailItem field = new OptionalDetail.DetailItem(jsonResult.getString("title" + index),
                                 opt.getString("content" + index));
                         fields.add(field);
                     }
                 }
-                detail.setFields(fields);
+                detail.setItems(fields);
                 details.add(detail);
             }
             PagedResult<OptionalDetail> list = new PagedResult<OptionalDetail>();

@@ -10,6 +10,7 @@ public class CardInfo2 implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String bankCode;
+    private String bankName;
     private String cardNo;
     private String cardType;
 
@@ -25,4 +26,15 @@ public class CardInfo2 implements Serializable {
         return cardType;
     }
 
+    public void setBankCode(String bankCode) {
+        this.bankCode = bankCode;
+    }
+
+    public String getBankName() {
+        return bankName;
+    }
+
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
+    }
 }

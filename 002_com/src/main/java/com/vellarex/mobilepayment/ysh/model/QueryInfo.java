@@ -38,4 +38,8 @@ public class QueryInfo extends AccountInfo {
         this.status = status;
     }
 
+    public String getRecordNo() {
+        return recordNo;
+    }
+
 }

@@ -1,7 +1,7 @@
 package cn.com.brivotia.jce.provider.fastparser;
 
-import cn.com.brivotia.asn1.ASN1InputStream;
-import cn.com.brivotia.asn1.DERObject;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.DERObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

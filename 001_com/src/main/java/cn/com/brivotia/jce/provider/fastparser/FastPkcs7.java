@@ -205,22 +205,22 @@ public class FastPkcs7 {
 
 	
 	/**
-	 * b must be the array that si's offsets refer to. The issuer, serial number and encrypted
-	 * digest go through toDERObjectIdentifier, which reads a tag and length header at each offset.
+	 * b must be the array that si's offsets refer to. The issuer and the encrypted digest go
+	 * through toDERObjectIdentifier, which reads a tag and length header at each offset.
 	 */
 	public void printSignerInfo(byte b[], SignerInfo si){
+		IssuerAndSerialNumber isn = new IssuerAndSerialNumber(b, si.getIssuerAndSerialNumber());
 		System.out.println(
-		"\t\t version :"+DerUtil.toInt(b,si.version.offset,si.version.length)+"\n"+
+		"\t\t version :"+si.getSignerInfoVersion()+"\n"+
 		"\t\t issuer-serial-number:\n"+
 		"\t\t\t issuer:\n"+
-		"\t\t\t\t"+DerUtil.toDERObjectIdentifier(b,si.issuerName.offset, si.issuerName.length)+"\n"+
+		"\t\t\t\t"+DerUtil.toDERObjectIdentifier(b,isn.getIssuer().offset, isn.getIssuer().length)+"\n"+
 		"\t\t\t serial-number:\n"+
-		"\t\t\t\t"+DerUtil.toDERObjectIdentifier(b,si.serialNumber.offset, si.serialNumber.length)+"\n"+
-		"\t\t digest-algorithm-id:"+si.digestAlgorithmId+"\n"+
-		"\t\t digest-algorithm:"+si.digestAlgorithm+"\n"+
-		"\t\t digest-encryption algorithm:"+si.digestEncryptionAlgorithm+"\n"+
+		"\t\t\t\t"+isn.getSerialNumber().getSerialNumber()+"\n"+
+		"\t\t digest-algorithm:"+si.getDigestAlgorithm()+"\n"+
+		"\t\t digest-encryption algorithm:"+si.getDigestEncryptionAlgorithm()+"\n"+
 		"\t\t\t encrypted-digest :\n"+
-		"\t\t\t\t"+DerUtil.toDERObjectIdentifier(b,si.encryptedDigest.offset,si.encryptedDigest.length)+"\n"
+		"\t\t\t\t"+DerUtil.toDERObjectIdentifier(b,si.getEncryptedDigest().offset,si.getEncryptedDigest().length)+"\n"
 		);
 	}
 	

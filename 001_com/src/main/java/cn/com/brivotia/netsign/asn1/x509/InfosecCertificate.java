@@ -1,10 +1,10 @@
 package cn.com.brivotia.netsign.asn1.x509;
 
-import cn.com.brivotia.asn1.ASN1InputStream;
-import cn.com.brivotia.asn1.ASN1Sequence;
-import cn.com.brivotia.asn1.DERBitString;
-import cn.com.brivotia.asn1.x509.AlgorithmIdentifier;
-import cn.com.brivotia.asn1.x509.X509Extensions;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.X509Extensions;
 import cn.com.brivotia.netsign.crypto.exception.CryptoException;
 
 import com.edog.ELibrary;

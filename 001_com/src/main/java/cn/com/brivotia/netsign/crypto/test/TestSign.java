@@ -2,7 +2,7 @@ package cn.com.brivotia.netsign.crypto.test;
 
 import cn.com.brivotia.jce.provider.InfosecProvider;
 import cn.com.brivotia.netsign.cavium.jce.CaviumCrypto;
-import cn.com.brivotia.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.io.File;
 import java.io.FileInputStream;

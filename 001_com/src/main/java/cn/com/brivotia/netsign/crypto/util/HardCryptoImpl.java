@@ -1,9 +1,9 @@
 package cn.com.brivotia.netsign.crypto.util;
 
-import cn.com.brivotia.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Sequence;
 import cn.com.brivotia.asn1.DERInputStream;
-import cn.com.brivotia.asn1.x509.DigestInfo;
-import cn.com.brivotia.asn1.x509.X509Name;
+import org.bouncycastle.asn1.x509.DigestInfo;
+import org.bouncycastle.asn1.x509.X509Name;
 import cn.com.brivotia.netsign.crypto.exception.CryptoException;
 
 import java.io.ByteArrayInputStream;

@@ -1,6 +1,6 @@
 package cn.com.brivotia.netsign.crypto.util;
 
-import cn.com.brivotia.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import cn.com.brivotia.jce.exception.CertificateNotMatchException;
 import cn.com.brivotia.jce.exception.WriteEnvDataException;
 import cn.com.brivotia.netsign.crypto.exception.CryptoException;

@@ -1,8 +1,8 @@
 package cn.com.brivotia.netsign.crypto.util;
 
-import cn.com.brivotia.asn1.x509.X509Name;
+import org.bouncycastle.asn1.x509.X509Name;
 import cn.com.brivotia.jce.PKCS7SignedData;
-import cn.com.brivotia.jce.X509V1CertificateGenerator;
+import org.bouncycastle.x509.X509V1CertificateGenerator;
 import cn.com.brivotia.jce.provider.InfosecProvider;
 import cn.com.brivotia.jce.provider.JCESM2PublicKey;
 import cn.com.brivotia.netsign.base.util.Utils;

@@ -22,6 +22,7 @@ import com.solvodor.business.life.payment.message.JsonBean;
 import com.solvodor.business.life.payment.message.JsonBean.ResponseParser;
 import com.solvodor.framework.Constants;
 import com.solvodor.framework.exception.BusinessException;
+import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.util.AppContext;
 import com.solvodor.framework.util.Logger;
 import com.solvodor.framework.util.TextFormatter;
@@ -142,7 +143,7 @@ public class BankMedicalPayment2 extends EmptyPaymentFlow
     }
 
     @Override
-    public BaseFragment submitPayment(PaymentSession session) throws BusinessException
+    public BaseFragment submitPayment(PaymentSession session) throws FrameworkException
     {
         com.vellarex.accountpayment.pay.utils.NetBankResult.A26203Model a26203Model = session.getBankQuery();
         OrderInfo orderInfo = session.getPaymentInfo();
@@ -214,7 +215,7 @@ public class BankMedicalPayment2 extends EmptyPaymentFlow
     }
 
     @Override
-    public BaseFragment confirmPayment(PaymentSession session) throws BusinessException
+    public BaseFragment confirmPayment(PaymentSession session) throws FrameworkException
     {
         OrderInfo orderInfo = session.getPaymentInfo();
         // The NY0001 result must already be stored in the session under its class name, otherwise
@@ -280,7 +281,7 @@ public class BankMedicalPayment2 extends EmptyPaymentFlow
     }
 
     @Override
-    public NetBankResult.A26203Model queryAccount(PaymentSession session) throws BusinessException
+    public NetBankResult.A26203Model queryAccount(PaymentSession session) throws FrameworkException
     {
         com.solvodor.business.life.payment.message.PaymentRequest request = new com.solvodor.business.life.payment.message.PaymentRequest();
         // "account" and "extracode" are expected as strings in the session; a null is passed

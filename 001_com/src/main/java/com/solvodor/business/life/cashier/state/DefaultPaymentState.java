@@ -8,7 +8,6 @@ import com.solvodor.business.life.payment.message.CcbRequest;
  * the end.
  */
 public class DefaultPaymentState extends CcbRequest {
-	@Override
 	public CcbRequest next() {
 		return null;
 	}

@@ -6,6 +6,8 @@ import com.brinolin.main.R;
 import com.edog.ELibrary;
 import com.solvodor.business.life.payment.context.PaymentContext;
 import com.solvodor.business.life.payment.component.PaymentComponent;
+import com.solvodor.business.life.payment.service.PaymentService;
+import com.solvodor.business.life.session.AccountHolder;
 import com.solvodor.framework.view.BaseFragment;
 
 public class ConfirmPaymentView extends BaseFragment {
@@ -43,5 +45,13 @@ public class ConfirmPaymentView extends BaseFragment {
 
 	@Override
 	public void onCreate(final Activity activity) {
+	}
+
+	/**
+	 * 确认后付款：本页的订单放入会话，再进入账户付款流程
+	 */
+	private void process(Activity activity) {
+		AccountHolder.getInstance().setPaymentInfo(payment.paymentInfo);
+		PaymentService.getInstance().openAccountPayment(activity);
 	}
 }

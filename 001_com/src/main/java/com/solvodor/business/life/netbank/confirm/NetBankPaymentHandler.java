@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.symetor.common.listener.ConfigStore;
 import com.symetor.common.listener.NetworkConfig;
-import com.symetor.common.ui.region.RegionDialog;
+import com.symetor.common.ui.region.City;
 import com.brinolin.main.R;
 import com.edog.ELibrary;
 import com.solvodor.business.life.PaymentSession;
@@ -263,9 +263,9 @@ public class NetBankPaymentHandler extends EmptyPaymentFlow {
         TextView amountView = (TextView) paymentConfirmView.findViewById(R.id.amount);
  
 
-        RegionDialog region = paymentSession.getRegion();
+        City region = paymentSession.getRegion();
         if (region != null) {
-            areaView.setText(String.format("%s %s", region.getProvince(), region.getCity()));
+            areaView.setText(String.format("%s %s", region.getEnglishName(), region.getName()));
         }
 
         OrderInfo orderInfo = paymentSession.getPaymentInfo();

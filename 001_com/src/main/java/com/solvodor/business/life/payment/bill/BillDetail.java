@@ -25,7 +25,6 @@ public class BillDetail extends BaseBean implements Serializable {
     /**
      * Returns null, so callers must not rely on a description.
      */
-    @Override
     public String getDescription() {
         return null;
     }

@@ -152,7 +152,7 @@ public class CcbPaymentFlow extends EmptyPaymentFlow {
         //缴费单位
         TextView area = (TextView) confirmView.findViewById(R.id.tv_bill_back_show_area);
         TextView itemUnit = (TextView) confirmView.findViewById(R.id.tv_bill_back_show_item_unit);
-        area.setText(session.getRegion().getBranchId() + " " + session.getRegion().getAmount());
+        area.setText(session.getRegion().getEnglishName() + " " + session.getRegion().getName());
         itemUnit.setText(paymentfee.getDisplayName());
 
         TextView contactNo = (TextView) confirmView

@@ -18,7 +18,7 @@ final class PaymentFlowRegistry {
      * 找不到时返回 null
      */
     static PaymentFlow find(PaymentSession session) {
-        String callback = session.getBankCallback();
+        String callback = session.getCallbackUrl();
         PaymentFlow flow = null;
         if (session.getDeviceInfo() != null) {
             flow = flows.get(String.format("%s_%s", session.getDeviceInfo().getCode(), callback));

@@ -12,7 +12,7 @@ import com.vellarex.accountpayment.pay.utils.NetBankResult;
 
 /**
  * Background task for one payment step. It keeps the service, model, context, flow and session,
- * and reports through the ResultListener it is given.
+ * and reports through the listener it is given.
  */
 class AClosure5 extends ResultTask
 {
@@ -33,7 +33,7 @@ class AClosure5 extends ResultTask
 
     AClosure5(
         PaymentService service,
-        FrameworkCallbacks.ResultListener resultListener,
+        FrameworkCallbacks.FieldListener resultListener,
         NetBankResult.NY0001Model model,
         Context context,
         PaymentFlow flow,

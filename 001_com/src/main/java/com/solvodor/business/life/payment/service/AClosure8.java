@@ -36,7 +36,7 @@ class AClosure8 extends ResultTask
      * Here context comes before model, the reverse of AClosure5. Argument order differs between
      * the two tasks.
      */
-    AClosure8(PaymentService service, FrameworkCallbacks.ResultListener resultListener,
+    AClosure8(PaymentService service, FrameworkCallbacks.FieldListener resultListener,
         Context context, NetBankResult.NY0001Model model, PaymentSession session,
         String accountNo, String accountName)
     {

@@ -1,6 +1,6 @@
 package com.vellarex.mobilepayment.ysh.config.util;
 
-import com.symetor.common.ui.region.RegionDialog;
+import com.vellarex.mobilepayment.ysh.model.CardInfo2;
 import com.vellarex.mobilepayment.ysh.gcard.GCardItem;
 import com.vellarex.mobilepayment.ysh.model.BillInfo;
 import com.vellarex.mobilepayment.ysh.model.BillItem;
@@ -25,16 +25,16 @@ import org.json.JSONObject;
 public class JsonResponseParser {
 	private static String TAG = "JsonParser";
 	
-	public static List<RegionDialog> parseBankList(String result) throws JSONException{
+	public static List<CardInfo2> parseBankList(String result) throws JSONException{
 		JSONArray jsonArray = new JSONArray(result.toString());
-		List<RegionDialog> newList = new ArrayList<RegionDialog>();
+		List<CardInfo2> newList = new ArrayList<CardInfo2>();
     	JSONObject item = null;
     	for (int i = 0, size = jsonArray.length(); i < size; i++) {
     		// Array entries that opt returns as null are skipped, not added.
     		item = (JSONObject) jsonArray.opt(i);
 
     		if (item != null) {
-    			RegionDialog bank = new RegionDialog();
+    			CardInfo2 bank = new CardInfo2();
     			bank.setBankCode(item.optString("bank_code"));
     			bank.setBankName(item.optString("bank_name"));
     			newList.add(bank);

@@ -22,6 +22,7 @@ import com.solvodor.framework.NTActivity;
 import com.solvodor.framework.exception.FrameworkException;
 
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * Screen listing the signed medical forms for the hospital held in AccountHolder under "hospital"

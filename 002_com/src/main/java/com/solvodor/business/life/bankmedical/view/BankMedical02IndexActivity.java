@@ -30,6 +30,7 @@ import com.solvodor.framework.view.OptionPopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * Entry screen where the user picks a city and a hospital, then submits a request built from the

@@ -25,6 +25,7 @@ import com.solvodor.framework.NTActivity;
 import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.util.ToastUtil;
 import com.solvodor.framework.view.EbsPListActivity;
+import com.brinolin.main.R;
 
 /**
  * Hospital list screen for the current city, with entry points into the payment modules.

@@ -33,6 +33,7 @@ public class PaymentRecord implements Serializable {
 	private String		payType;
 	private String		channel;
 	private String		remark;
+	private String		cycle;
 
 	public PaymentRecord() {
 
@@ -177,5 +178,36 @@ public class PaymentRecord implements Serializable {
 	 */
 	public String getMonth() {
 		return payDate != null && payDate.length() >= 6 ? payDate.substring(0, 6) : "";
+	}
+
+	/** 缴费类型 */
+	public String getType() {
+		return payType;
+	}
+
+	/** 户号（缴费号） */
+	public String getHouse() {
+		return billNo;
+	}
+
+	/** 缴费周期 */
+	public String getCycle() {
+		return cycle;
+	}
+
+	public void setCycle(String cycle) {
+		this.cycle = cycle;
+	}
+
+	public String getFee() {
+		return amount;
+	}
+
+	public String getTime() {
+		return transDate;
+	}
+
+	public String getDate() {
+		return payDate;
 	}
 }

@@ -18,6 +18,10 @@ public class PaymentQuery {
 	 * A query is treated as available unless setEnabled(false) is called.
 	 */
 	private boolean			enabled		= true;
+	private String payStatus;
+	private String startDate;
+	private String endDate;
+	private boolean today;
 
 	public String getMessage() {
 		return message;
@@ -55,4 +59,25 @@ public class PaymentQuery {
 		this.name = name;
 	}
 	
+
+	public void setPayStatus(String payStatus) {
+		this.payStatus = payStatus;
+	}
+
+	public void setStartDate(String startDate) {
+		this.startDate = startDate;
+	}
+
+	public void setEndDate(String endDate) {
+		this.endDate = endDate;
+	}
+
+	public void setToday(boolean today) {
+		this.today = today;
+	}
+
+	public String getPayStatus() {
+		return payStatus;
+	}
+
 }

@@ -144,7 +144,7 @@ public class PaymentService {
             return;
         }
         ToastUtil.showLoading();
-        PaymentRequestManager.getInstance().queryAccounts(
+        PaymentRequestManager.getInstance().submit(
                 new AClosure5(this, new AClosure4(this, model, context), model, context, paymentFlow,
                         paymentSession));
     }
@@ -169,7 +169,7 @@ public class PaymentService {
         NetBankResult.NY0001Model model = (NetBankResult.NY0001Model) paymentSession.getAttribute(
                 NetBankResult.NY0001Model.class.getName());
         ToastUtil.showLoading();
-        PaymentRequestManager.getInstance().queryAccounts(
+        PaymentRequestManager.getInstance().submit(
                 new AClosure8(this, new AClosure7(this, context), context, model, paymentSession, bizNo,
                         bizType));
     }

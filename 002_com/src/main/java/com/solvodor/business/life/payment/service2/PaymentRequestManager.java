@@ -3,6 +3,7 @@ package com.solvodor.business.life.payment.service2;
 import com.symetor.mbs.net.NetworkGuardedRequest;
 import com.solvodor.business.life.payment.flow.PaymentFlow;
 import com.solvodor.business.life.payment.request.PaymentQuery;
+import com.solvodor.business.life.payment.service.PaymentQueryService;
 import com.solvodor.business.life.payment.service.impl.PaymentServiceImpl;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
@@ -18,19 +19,19 @@ public class PaymentRequestManager extends NetworkGuardedRequest {
    * Lazily created singleton. It is only assigned inside the synchronized getInstance.
    */
   private static PaymentRequestManager instance = null;
-  private PaymentService service = null;
+  private PaymentQueryService service = null;
   private BillHistoryService payClient = null;
 
   /**
    * Static accessors let the request closures reach private state without holding their own
    * references.
    */
-  static PaymentService access$3900(PaymentRequestManager manager) {
+  static PaymentQueryService access$3900(PaymentRequestManager manager) {
     return manager.service;
   }
 
   static String access$5800(PaymentRequestManager manager) {
-    return manager.name;
+    return manager.tag;
   }
 
   static BillHistoryService access$5900(PaymentRequestManager manager) {

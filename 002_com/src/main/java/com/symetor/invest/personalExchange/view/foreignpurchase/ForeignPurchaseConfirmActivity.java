@@ -86,7 +86,7 @@ public class ForeignPurchaseConfirmActivity extends CcbBaseAct {
 		
 		TextAlignHelper.apply(this);
 		// The return value is not used.
-		RequestHelper.getString(getId()); 
+		RequestHelper.getString2(getId()); 
 		confirmButton = (Button)findViewById(R.id.foreign_purchase_confirm_submit_button);
 	}
 	

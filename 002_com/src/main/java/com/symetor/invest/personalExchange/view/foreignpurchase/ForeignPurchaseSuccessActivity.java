@@ -242,7 +242,7 @@ public class ForeignPurchaseSuccessActivity extends CcbBaseAct
                             // Dialog text is the error code, a newline, then the message; missing
                             // fields become empty strings.
                             StringBuffer buffer = new StringBuffer().append(errorCode + "\n").append(errorMsg);
-                            if (currHandleCmd.showErrorDialog)
+                            if (currHandleCmd.showDialog)
                             {
                                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.warning);
                                 DialogUtil.showDialog(mContext, false, null, drawable, buffer.toString(), null, null, "确定",

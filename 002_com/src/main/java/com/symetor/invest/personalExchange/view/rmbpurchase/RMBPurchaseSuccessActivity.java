@@ -227,7 +227,7 @@ public class RMBPurchaseSuccessActivity extends CcbBaseAct {
 							// the second; either is empty when its node is absent.
 							strBuffer.append(errorCode + "\n");
 							strBuffer.append(errorMsg);
-							if (currHandleCmd.showErrorDialog) {
+							if (currHandleCmd.showDialog) {
 								Drawable icWarn = mContext.getResources()
 										.getDrawable(R.drawable.warning);
 								DialogUtil.showDialog(mContext, false, null,

@@ -38,7 +38,6 @@ import com.symetor.mbs.nt_branchmap_v2.component.model.SearchQuery;
 import com.symetor.mbs.nt_branchmap_v2.component.view.OptionListView;
 import com.symetor.mbs.nt_branchmap_v2.component.view.OptionPopupWindow;
 import com.solvodor.framework.exception.FrameworkException;
-import com.solvodor.framework.exception.ServiceException;
 import com.solvodor.framework.util.AppContext;
 import com.solvodor.framework.util.DistanceUtil;
 import com.solvodor.framework.util.LoadingManager;
@@ -778,7 +777,7 @@ public class CCBBranchMapMainActivity extends QueryActivity {
                 .queryText(cityName, new BranchQueryExecutor.QueryCallback() {
 
                     @Override
-                    public void onResult(final Object cityId, final ServiceException fex) {
+                    public void onResult(final Object cityId, final FrameworkException fex) {
                         // The callback may arrive off the UI thread, so the work is posted to the
                         // view. On failure the area is left as it was, but the surrounding query
                         // still runs.

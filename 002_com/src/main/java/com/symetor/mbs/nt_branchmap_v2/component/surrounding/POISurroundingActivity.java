@@ -20,7 +20,6 @@ import com.symetor.mbs.nt_branchmap_v2.component.model.BranchEntry;
 import com.symetor.mbs.nt_branchmap_v2.component.model.GeoLocation;
 import com.symetor.mbs.nt_branchmap_v2.component.model.SearchQuery;
 import com.solvodor.framework.exception.FrameworkException;
-import com.solvodor.framework.exception.ServiceException;
 import com.solvodor.framework.map.PoiInfo;
 import com.solvodor.framework.util.AppContext;
 import com.solvodor.framework.util.DistanceUtil;
@@ -407,7 +406,7 @@ public class POISurroundingActivity extends QueryActivity{
 
 
 	@Override
-	public void onResult3(final SearchQuery query, final ServiceException exception) {
+	public void onResult3(final SearchQuery query, final FrameworkException exception) {
 		this.surroundingView.post(new Runnable() {
 			@Override public void run() {
 				ToastUtil.hideLoading();

@@ -20,7 +20,7 @@ public class DeviceInfoRequests {
    public static Map<String, String> buildDeviceParams() {
       Map params = new HashMap();
       params.put("txCode", "PC0005");
-      String userId = CcbApplication.jsonResults().getUserId();
+      String userId = CcbApplication.jsonResults().getLoginUserId();
       // Uses the application context, not a caller's, so it can be called without a Context.
       TelephonyManager tm = (TelephonyManager)CcbApplication.jsonResults().context.getSystemService("phone");
       // getDeviceId is called twice; both calls must give the same value for the fallback check to
@@ -52,7 +52,7 @@ public class DeviceInfoRequests {
 
       Map<String,String> params = new HashMap();
       params.put("txCode", "PC0004");
-      String userId = CcbApplication.jsonResults().getUserId();
+      String userId = CcbApplication.jsonResults().getLoginUserId();
       // Uses the caller's context with no null check, unlike requestInfo.context above, so a null
       // context throws here.
       TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");

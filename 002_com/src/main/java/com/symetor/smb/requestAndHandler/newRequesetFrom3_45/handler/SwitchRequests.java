@@ -35,7 +35,7 @@ public class SwitchRequests {
    public static Map<String, String> buildSwitchParams() {
       Map<String,String> params = new HashMap();
       params.put("txCode", "PC0003");
-      params.put("UserId", CcbApplication.jsonResults().getUserId());
+      params.put("UserId", CcbApplication.jsonResults().getLoginUserId());
       params.put("ParamName", "MobileVoiceprintSwitch");
       params.put("ChanelType", "00");
       params.put("ParamValue", "");
@@ -63,7 +63,7 @@ public class SwitchRequests {
 
       Map<String,String> params = new HashMap();
       params.put("txCode", "PC0002");
-      params.put("UserId", CcbApplication.jsonResults().getUserId());
+      params.put("UserId", CcbApplication.jsonResults().getLoginUserId());
       params.put("ParamName", paramName);
       params.put("ChanelType", "00");
       params.put("ParamValue", paramValue);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.solvodor.framework.NTActivity;
 import com.symetor.base.CcbApplication;
+import com.brinolin.main.R;
 
 public class SocialSecurityBase extends NTActivity implements View.OnClickListener {
 

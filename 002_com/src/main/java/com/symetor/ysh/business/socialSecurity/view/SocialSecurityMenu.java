@@ -11,6 +11,7 @@ import com.solvodor.framework.service.SsoController;
 import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.util.AppContext;
 import com.solvodor.framework.util.ToastUtil;
+import com.brinolin.main.R;
 
 public class SocialSecurityMenu extends SocialSecurityBase {
     private LinearLayout accountLayout;

@@ -23,17 +23,17 @@ import com.vellarex.mbs.business.wuhantrafficfine.service.FineService2;
 import com.vellarex.mbs.business.wuhantrafficfine.decision.DecisionDetailPage;
 import com.vellarex.mbs.business.wuhantrafficfine.decision.DecisionInfoPage;
 import com.vellarex.mbs.business.wuhantrafficfine.decision.DecisionListPage;
-import com.vellarex.mbs.business.wuhantrafficfine.ui.decision.DecisionRequestPage;
+import com.vellarex.mbs.business.wuhantrafficfine.decision.DecisionRecordPage;
 import com.vellarex.mbs.business.wuhantrafficfine.ui.order.OrderDetailPage;
 import com.vellarex.mbs.business.wuhantrafficfine.ui.order.OrderInfoPage;
 import com.vellarex.mbs.business.wuhantrafficfine.ui.order.OrderListPage;
-import com.vellarex.mbs.business.wuhantrafficfine.ui.order.OrderRequestPage;
+import com.vellarex.mbs.business.wuhantrafficfine.ui.order.OrderRecordPage;
 import com.vellarex.mbs.business.wuhantrafficfine.ui.order.OrderTicketPage;
-import com.vellarex.mbs.business.wuhantrafficfine.ui.police.ElectronicPoliceRequestPage;
 import com.vellarex.mbs.business.wuhantrafficfine.ui.electronicpolice.FineDetailPage;
 import com.vellarex.mbs.business.wuhantrafficfine.ui.electronicpolice.FineListPage;
 import com.vellarex.mbs.business.wuhantrafficfine.ui.electronicpolice.FineReceiptPage;
 import com.vellarex.mbs.business.wuhantrafficfine.ui.electronicpolice.FineSummaryPage;
+import com.vellarex.mbs.business.wuhantrafficfine.ui.electronicpolice.PayablePage;
 import com.vellarex.mobilepayment.ysh.model.OrderInfo;
 import com.vellarex.mobilepayment.ysh.util.RegionStore;
 
@@ -135,7 +135,7 @@ public class WuhanTrafficFineController {
 	 * 发起电子警察申请
 	 */
 	public void openElectronicPoliceRequest(Context context) {
-		ElectronicPoliceRequestPage request = new ElectronicPoliceRequestPage();
+		PayablePage request = new PayablePage();
 		ActivityManager2.getInstance().openPage(context, request);
 	}
 
@@ -160,7 +160,7 @@ public class WuhanTrafficFineController {
 		fineQuery = new FineListPage();
 		fineQuery.setQueryParams(queryParams);
 		ToastUtil.showProgress("");
-		FineService2.getInstance().submitFines(queryParams, 1, new ElectronicPoliceCallback(this, context));
+		FineService2.getInstance().submitFines(queryParams, 1, new AClosure(this, context));
 	}
 
 	public void openElectronicPoliceRecord(Context context, FineBill fineOrder1) {
@@ -226,7 +226,7 @@ public class WuhanTrafficFineController {
 	 * 发起罚单查询
 	 */
 	public void openWrittenDecisionRequest(Context context) {
-		DecisionRequestPage request = new DecisionRequestPage();
+		DecisionDetailPage request = new DecisionDetailPage();
 		ActivityManager2.getInstance().openPage(context, request);
 	}
 
@@ -234,7 +234,7 @@ public class WuhanTrafficFineController {
 	 * 查看罚单详情
 	 */
 	public void openWrittenDecisionDetail(Context context, FineRecord ticket) {
-		DecisionDetailPage summary = new DecisionDetailPage(ticket);
+		DecisionRecordPage summary = new DecisionRecordPage(ticket);
 		ActivityManager2.getInstance().openPage(context, summary);
 	}
 
@@ -256,7 +256,7 @@ public class WuhanTrafficFineController {
 	 * 查看罚单退回详情
 	 */
 	public void openOrderDetail(Context context, FineRecord ticket) {
-		OrderDetailPage summary = new OrderDetailPage(ticket);
+		OrderRecordPage summary = new OrderRecordPage(ticket);
 		ActivityManager2.getInstance().openPage(context, summary);
 	}
 
@@ -264,7 +264,7 @@ public class WuhanTrafficFineController {
 	 * 发起罚单退回查询
 	 */
 	public void openOrderRequest(Context context) {
-		OrderRequestPage request = new OrderRequestPage();
+		OrderDetailPage request = new OrderDetailPage();
 		ActivityManager2.getInstance().openPage(context, request);
 	}
 

@@ -49,7 +49,7 @@ public class FineService2 extends FrameworkCallbacks {
     public void fetchFines(FieldListener callback) {
         if(!AppContext.isNetworkAvailable()) {
             if(callback != null) {
-                callback.onComplete(null, new FrameworkException("您的网络环境不给力，请重试！"));
+                callback.onResult(null, new FrameworkException("您的网络环境不给力，请重试！"));
             }
             return;
         }
@@ -59,7 +59,7 @@ public class FineService2 extends FrameworkCallbacks {
     public void submitFines(Map<String, Object> selected, int selectedCarNoIndex, FieldListener callback) {
         if(!AppContext.isNetworkAvailable()) {
             if(callback != null) {
-                callback.onComplete(null, new FrameworkException("您的网络环境不给力，请重试！"));
+                callback.onResult(null, new FrameworkException("您的网络环境不给力，请重试！"));
             }
             return;
         }
@@ -69,7 +69,7 @@ public class FineService2 extends FrameworkCallbacks {
     public void selectRegion(Activity activity, City selectedCity, FieldListener callback) {
         if(!AppContext.isNetworkAvailable()) {
             if(callback != null) {
-                callback.onComplete(null, new FrameworkException("您的网络环境不给力，请重试！"));
+                callback.onResult(null, new FrameworkException("您的网络环境不给力，请重试！"));
             }
             return;
         }
@@ -79,7 +79,7 @@ public class FineService2 extends FrameworkCallbacks {
     public void requestPayment(Activity activity, String paymentType, String byName, FieldListener callback) {
         if(!AppContext.isNetworkAvailable()) {
             if(callback != null) {
-                callback.onComplete(null, new FrameworkException("您的网络环境不给力，请重试！"));
+                callback.onResult(null, new FrameworkException("您的网络环境不给力，请重试！"));
             }
             return;
         }

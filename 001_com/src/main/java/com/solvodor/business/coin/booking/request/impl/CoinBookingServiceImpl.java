@@ -7,7 +7,7 @@ import com.edog.ELibrary;
 import com.solvodor.business.app.model.BookingRecord;
 import com.solvodor.business.app.model.ExchangeBookingInfo;
 import com.solvodor.business.app.model.OrgInfo;
-import com.solvodor.business.app.request.BaseRequest;
+import com.solvodor.business.app.request.RequestBase;
 import com.solvodor.business.app.request.BookingRequest;
 import com.solvodor.business.app.request.CoinBookingRequest;
 import com.solvodor.business.app.request.CoinBookingService;
@@ -30,6 +30,11 @@ public class CoinBookingServiceImpl extends TransactionRequest
         // through as it stands.
         ELibrary.getLibrary().i1("MjY4NDM4MzE4");
     }
+
+    /**
+     * 最近一次应答的提示信息
+     */
+    private String responseMessage;
 
     /**
      * The four access methods below each return the same responseMessage field of the given
@@ -55,7 +60,7 @@ public class CoinBookingServiceImpl extends TransactionRequest
      * Every request from this service goes to the same path under the base address from UrlConfig.
      */
     public CoinBookingServiceImpl() {
-        this.serviceUrl = UrlConfig.getJinianbiUrl() + "/tran/WCCMainPlatV5";
+        this.baseUrl = UrlConfig.getJinianbiUrl() + "/tran/WCCMainPlatV5";
     }
 
     /**
@@ -103,7 +108,7 @@ public class CoinBookingServiceImpl extends TransactionRequest
         return (List<ExchangeBookingInfo>) send(request, new A2Closure6(this));
     }
 
-    <T> T send(BaseRequest request, ResponseParser<T> parser)
+    <T> T send(RequestBase request, ResponseParser<T> parser)
             throws FrameworkException {
         final JSONObject respObj = null;
         return parser.parse(respObj);

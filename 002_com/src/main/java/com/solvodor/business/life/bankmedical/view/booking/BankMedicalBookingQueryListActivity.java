@@ -20,6 +20,7 @@ import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.util.CardNoFormatter;
 import com.solvodor.framework.util.ToastUtil;
 import com.solvodor.framework.view.NTPullUpListView;
+import com.brinolin.main.R;
 
 /**
  * Booking query list page

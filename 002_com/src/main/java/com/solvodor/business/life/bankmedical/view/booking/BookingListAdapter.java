@@ -14,6 +14,7 @@ import com.solvodor.framework.util.CardNoFormatter;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.brinolin.main.R;
 
 /**
  * Renders one booking per row and routes the detail and modify buttons to the navigator.

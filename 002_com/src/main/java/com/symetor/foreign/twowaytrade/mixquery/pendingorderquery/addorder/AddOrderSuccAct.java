@@ -55,7 +55,7 @@ public class AddOrderSuccAct extends CcbBaseAct {
         super.useDefaultTitle(getResources().getString(R.string.nobel_add_pending_order_title), false, true);
 
         loadIntentData();
-        RequestHelper.showLogoutDialog(getId());
+        RequestHelper.addPendingTag(getId());
     }
 
     private void loadIntentData() {

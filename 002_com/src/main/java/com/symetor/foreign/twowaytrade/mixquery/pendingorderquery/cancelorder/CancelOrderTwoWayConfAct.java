@@ -62,7 +62,7 @@ public class CancelOrderTwoWayConfAct extends CcbBaseAct {
         setContentView(R.layout.foreign_twowaytrade_mixquery_pendingorderquery_cancelordertwowayconf_act);
         super.useDefaultTitle(getResources().getString(R.string.foreign_twowaytrade_mixquery_cancelordersucc_act_title), false, true);
         // Registered so that finishActivities on the success page closes this page as well.
-        CcbApplication.jsonResults().registerActivity(getResources().getString(R.string.foreign_twowaytrade_mixquery_cancelordersucc_act_title),
+        CcbApplication.jsonResults().trackPage(getResources().getString(R.string.foreign_twowaytrade_mixquery_cancelordersucc_act_title),
                 this, true);
         loadOrderDetail();
     }

@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 
 import com.solvodor.framework.util.Logger;
+import com.symetor.mbs.i_share_core.nt.android.util.TextUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;

@@ -22,11 +22,11 @@ public class nt_share_BaseActivity extends NTActivity {
      * logged and swallowed.
      */
     @Override
-    public void onActivityResult3(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		
         ActivityResultListener listener = getListener();
         if (listener == null) {
-            super.onActivityResult(requestCode, resultCode, data);
+            super.handleActivityResult(requestCode, resultCode, data);
         } else {
             try {
                 listener.handleActivityResult(requestCode, resultCode, data);

@@ -22,6 +22,7 @@ import com.solvodor.framework.view.OptionPopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * Step one of payment: province, city, institution, product and project are chosen in a fixed

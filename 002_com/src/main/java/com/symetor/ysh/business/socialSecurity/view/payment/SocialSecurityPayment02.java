@@ -28,6 +28,7 @@ import com.vellarex.accountpayment.pay.utils.NetbankInterface;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * Payment screen that shows the amount, lets the user pick a paying account, and checks that
@@ -109,7 +110,7 @@ public class SocialSecurityPayment02 extends SocialSecurityBase {
                         ActivityManager2.getInstance().startView(SocialSecurityPayment02.this, view);
                     } else {
                         CcbRequest caReq = new CcbRequest();
-                        caReq.USERID = CcbApplication.getInstance().getUserId();
+                        caReq.USERID = CcbApplication.getInstance().getLoginUserId();
                         caReq.BRANCHID = CcbApplication.getInstance().getBranchId();
                         caReq.V_TXCODE = "SJSI05";//交易码
                         // 数据签名

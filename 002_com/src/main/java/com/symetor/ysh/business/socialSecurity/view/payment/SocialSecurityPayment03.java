@@ -10,6 +10,7 @@ import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigato
 import com.symetor.ysh.business.socialSecurity.view.SocialSecurityBase;
 import com.solvodor.framework.ActivityManager2;
 import com.solvodor.framework.util.CardNoFormatter;
+import com.brinolin.main.R;
 
 /**
  * Result screen that shows the finished payment and returns to the menu.

@@ -21,6 +21,7 @@ import com.solvodor.framework.util.AppContext;
 import com.solvodor.framework.util.CardNoFormatter;
 import com.solvodor.framework.util.ToastUtil;
 import com.vellarex.accountpayment.pay.utils.NetBankResult;
+import com.brinolin.main.R;
 
 /**
  * Confirmation screen that collects the password and the SMS code, then submits the payment.
@@ -79,7 +80,7 @@ public class SocialSecurityPaymentConfim extends SocialSecurityBase {
             @Override
             public void requestCode() throws FrameworkException {
                 CcbRequest caReq = new CcbRequest();
-                caReq.USERID = CcbApplication.getInstance().getUserId();
+                caReq.USERID = CcbApplication.getInstance().getLoginUserId();
                 caReq.BRANCHID = CcbApplication.getInstance().getBranchId();
                 caReq.V_TXCODE = "SJSI05";//交易码
                 // 数据签名

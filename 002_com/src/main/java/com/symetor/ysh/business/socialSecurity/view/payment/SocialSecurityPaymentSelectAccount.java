@@ -28,6 +28,7 @@ import com.vellarex.accountpayment.pay.utils.NetbankInterface;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * Account picker screen; it matches SocialSecurityPayment02 except that activation goes to
@@ -99,7 +100,7 @@ public class SocialSecurityPaymentSelectAccount extends SocialSecurityBase {
                         ActivityManager2.getInstance().startView(SocialSecurityPaymentSelectAccount.this, paymentVerificationView);
                     } else {
                         CcbRequest caReq = new CcbRequest();
-                        caReq.USERID = CcbApplication.getInstance().getUserId();
+                        caReq.USERID = CcbApplication.getInstance().getLoginUserId();
                         caReq.BRANCHID = CcbApplication.getInstance().getBranchId();
                         caReq.V_TXCODE = "SJSI05";//交易码
                         // 数据签名

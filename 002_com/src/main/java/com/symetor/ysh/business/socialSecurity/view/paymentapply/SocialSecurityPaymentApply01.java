@@ -10,6 +10,7 @@ import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigato
 import com.symetor.ysh.business.socialSecurity.view.MessageMap;
 import com.symetor.ysh.business.socialSecurity.view.SocialSecurityBase;
 import com.solvodor.framework.util.AppContext;
+import com.brinolin.main.R;
 
 /**
  * First step of the payment-apply flow; shows the first group record of the list response held by

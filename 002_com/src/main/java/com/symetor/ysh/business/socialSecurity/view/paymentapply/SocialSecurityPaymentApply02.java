@@ -10,6 +10,7 @@ import com.solvodor.framework.model.NamedValue;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * Second payment-apply step; the submit button moves on to step three.

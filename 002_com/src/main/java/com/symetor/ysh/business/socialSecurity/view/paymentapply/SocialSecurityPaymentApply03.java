@@ -6,6 +6,7 @@ import android.widget.Button;
 
 import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 import com.symetor.ysh.business.socialSecurity.view.SocialSecurityBase;
+import com.brinolin.main.R;
 
 /**
  * Third payment-apply step; submitting opens the result screen with a fixed title and success

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.symetor.ysh.business.socialSecurity.view.SocialSecurityBase;
 import com.solvodor.framework.ActivityManager2;
+import com.brinolin.main.R;
 
 /**
  * Result screen for payment apply; text comes from the "title" and "message" intent extras.

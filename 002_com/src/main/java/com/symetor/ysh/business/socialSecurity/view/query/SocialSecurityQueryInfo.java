@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.symetor.ysh.business.socialSecurity.view.SocialSecurityBase;
+import com.brinolin.main.R;
 
 /**
  * Insurance information query screen; its button only closes the activity.

@@ -25,6 +25,7 @@ import com.solvodor.framework.util.ToastUtil;
 import com.solvodor.framework.view.OptionPopupWindow;
 
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * First step of linking a social security account. Province, city and institution are picked in
@@ -297,7 +298,7 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
                     // USERID and BRANCHID come from the application's JSON results; SIGNDATA
                     // starts empty.
                     CcbRequest queryProductInfoRequest = new CcbRequest();
-                    queryProductInfoRequest.USERID = CcbApplication.jsonResults().getUserId();
+                    queryProductInfoRequest.USERID = CcbApplication.jsonResults().getLoginUserId();
                     queryProductInfoRequest.BRANCHID =  CcbApplication.jsonResults().getBranchId();
                     queryProductInfoRequest.V_TXCODE = "SJSI05";
                     queryProductInfoRequest.SIGNDATA = "";

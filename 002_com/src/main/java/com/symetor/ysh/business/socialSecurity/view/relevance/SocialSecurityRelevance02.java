@@ -18,6 +18,7 @@ import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.service.SsoController;
 import com.solvodor.framework.util.AppContext;
 import com.solvodor.framework.util.ToastUtil;
+import com.brinolin.main.R;
 
 /**
  * Confirmation step of linking: shows the form passed from the previous step and sends it together
@@ -74,7 +75,7 @@ public class SocialSecurityRelevance02 extends SocialSecurityBase {
             public void requestCode() throws FrameworkException {
 
                 CcbRequest queryProductInfoRequest = new CcbRequest();
-                queryProductInfoRequest.USERID = CcbApplication.jsonResults().getUserId();
+                queryProductInfoRequest.USERID = CcbApplication.jsonResults().getLoginUserId();
                 queryProductInfoRequest.BRANCHID =  CcbApplication.jsonResults().getBranchId();
                 queryProductInfoRequest.V_TXCODE = "SJSI05";
                 queryProductInfoRequest.SIGNDATA = "";

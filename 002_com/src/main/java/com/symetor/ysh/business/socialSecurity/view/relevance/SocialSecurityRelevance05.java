@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.symetor.ysh.business.socialSecurity.view.SocialSecurityBase;
 import com.solvodor.framework.ActivityManager2;
+import com.brinolin.main.R;
 
 /**
  * Final screen of the linking flow; title and message come from the intent extras.

@@ -16,6 +16,7 @@ import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.util.AppContext;
 import com.solvodor.framework.util.ToastUtil;
+import com.brinolin.main.R;
 
 /**
  * Shows the account that is already linked, taken from the "SJSI04Response" extra, and lets the
@@ -90,7 +91,7 @@ public class SocialSecurityRelevanceInfo extends SocialSecurityBase {
             ActivityManager2.getInstance().backToMenu2();
         } else if (v == confirmButton) {
             CcbRequest queryProductInfoRequest = new CcbRequest();
-            queryProductInfoRequest.USERID = CcbApplication.jsonResults().getUserId();
+            queryProductInfoRequest.USERID = CcbApplication.jsonResults().getLoginUserId();
             queryProductInfoRequest.BRANCHID =  CcbApplication.jsonResults().getBranchId();
             queryProductInfoRequest.V_TXCODE = "SJSI05";
             queryProductInfoRequest.SIGNDATA = "";

@@ -43,7 +43,7 @@ public class SocialSecurityRelevanceInfoSms extends SocialSecurityBase {
                 PaymentRequest request = new PaymentRequest();
 
                 //用户标识
-                request.USERID = CcbApplication.jsonResults().getUserId();
+                request.USERID = CcbApplication.jsonResults().getLoginUserId();
                 //分行代码
                 request.BRANCHID = CcbApplication.jsonResults().getBranchId();
                 //原交易代码

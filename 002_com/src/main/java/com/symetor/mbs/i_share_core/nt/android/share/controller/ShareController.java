@@ -340,7 +340,7 @@ public class ShareController
     return this.followMode ? this.channel == null ? "保存二维码图片失败！" : "关注失败！" : "分享失败！";
   }
 
-  public void cancel()
+  public void cancel2()
   {
 Logger.info("nt_share_ShareController", "cancel()..");
 
@@ -478,7 +478,7 @@ Logger.info("nt_share_ShareController", "cancel()..");
   {
     // -1 means the user dismissed the menu and cancels the share.
     if (channelPosition == -1) {
-      cancel();
+      cancel2();
     }
     else {
       // The list rebuilt here must match the order the menu shows: disabled types, SERVER when
@@ -938,6 +938,14 @@ Logger.info("nt_share_ShareController", "cancel()..");
 
   public void setPending(boolean pending) {
     this.pending = pending;
+  }
+
+  public boolean hasPendingShare() {
+    return isPending();
+  }
+
+  public void clearPendingShare() {
+    onWeChatCancel();
   }
 
   /**

@@ -103,7 +103,7 @@ public class ContactPickerWindow extends BaseSharePopupWindow{
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				// 该字母首次出现的位置
-				int position = adapter.getPositionForLetter(s.charAt(0));
+				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1)
 					listView.setSelection(position);
 			}

@@ -51,7 +51,7 @@ public class ShareChannelPopup extends BaseSharePopupWindow {
     }
 
     private void initViews() {
-        inflater = (LayoutInflater) host.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) host.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         panelView = inflater.inflate(ResourceUtil2.getLayoutId("nt_share_share_channel_panel"), null, false);
         setContentView(panelView);
 
@@ -113,7 +113,7 @@ public class ShareChannelPopup extends BaseSharePopupWindow {
         }
 
         //根据列数设置每页项数
-        int numberColumns = new AutoColumnGridView(host.getContext()).getNumberColumns();
+        int numberColumns = new AutoColumnGridView(host.getActivity()).getNumberColumns();
         // Two rows per page; for example 4 columns gives 8 items per page.
         itemsPerPage = 2 * numberColumns;
 
@@ -123,7 +123,7 @@ public class ShareChannelPopup extends BaseSharePopupWindow {
         //构造所有View
         for (int i = 0; i < pages; i++) {
             // Each page gets its own grid so the column count matches the one measured above.
-            AutoColumnGridView gridView = new AutoColumnGridView(host.getContext());
+            AutoColumnGridView gridView = new AutoColumnGridView(host.getActivity());
             //当前页对应的渠道
             List<ShareChannelType> pageChannels = new ArrayList<>();
             // Copies channels [i*itemsPerPage, (i+1)*itemsPerPage) clipped to the list end; with

@@ -228,7 +228,7 @@ public class nt_share_SharePreviewActivity extends nt_share_BaseActivity impleme
     }
 
     @Override
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) throws Exception {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled or failed picks are ignored, keeping the current image.
         if (resultCode != RESULT_OK) return;
         switch (requestCode) {

@@ -43,6 +43,10 @@ public class PbocBspFactory {
 		return bsp;
 	}
 
+	static public PbocBsp create(PbocConfig config) {
+		return getBsp(config);
+	}
+
 	public static HashMap<String, PbocBsp> bspCache = new HashMap<>();
 
 

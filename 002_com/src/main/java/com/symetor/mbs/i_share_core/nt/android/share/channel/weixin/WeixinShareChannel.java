@@ -13,7 +13,6 @@ import com.symetor.mbs.i_share_core.nt.android.share.api.DetailedShareException;
 import com.symetor.mbs.i_share_core.nt.android.share.api.ShareContent;
 import com.symetor.mbs.i_share_core.nt.android.share.api.ShareError;
 import com.symetor.mbs.i_share_core.nt.android.share.api.ShareException;
-import com.symetor.mbs.i_share_core.nt.android.share.auth.CredentialRegistry;
 import com.symetor.mbs.i_share_core.nt.android.share.auth.ValueHolder;
 import com.symetor.mbs.i_share_core.nt.android.share.controller.ShareController;
 import com.symetor.mbs.i_share_core.nt.android.share.channel.AbstractShareChannelAdapter;
@@ -54,8 +53,8 @@ public class WeixinShareChannel extends AbstractShareChannelAdapter {
 
         super(activity);
         
-        String token = CredentialRegistry.getInstance()
-                .getCredentials(ShareConfig.ShareChannelType.WEIXIN).getAppId();
+        String token = com.symetor.mbs.i_share_core.nt.android.share.config.ShareConfig.getInstance()
+                .getAuthorizations().get(ShareConfig.ShareChannelType.WEIXIN.name()).getAppId();
 
         api = i.a(CcbApplication.jsonResults().context, token, true);
         

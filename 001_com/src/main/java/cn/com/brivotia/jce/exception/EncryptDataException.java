@@ -1,0 +1,8 @@
+package cn.com.brivotia.jce.exception;
+
+public class EncryptDataException extends Exception {
+
+	public EncryptDataException(String msg) {
+		super(msg);
+	}
+}

@@ -1,4 +1,0 @@
-package com.symetor.mbs.i_share_core.nt.android.share.auth;
-
-public class CredentialRegistry {
-}

@@ -1,0 +1,20 @@
+package com.symetor.onlinechat.view;
+
+import android.view.View;
+
+/**
+ * 重试：隐藏重试栏并重新加载客户经理
+ */
+class AClosure10 implements View.OnClickListener {
+	final CustomerManagerView view;
+
+	AClosure10(CustomerManagerView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		CustomerManagerView.access$6000(view).setVisibility(View.GONE);
+		CustomerManagerView.access$6400(view);
+	}
+}

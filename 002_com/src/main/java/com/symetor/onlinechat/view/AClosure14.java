@@ -1,0 +1,38 @@
+package com.symetor.onlinechat.view;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.brinolin.main.R;
+
+/**
+ * 表情翻页时移动页码圆点
+ */
+class AClosure14 implements ViewPager.OnPageChangeListener {
+	final CustomerManagerView view;
+
+	AClosure14(CustomerManagerView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		View old = CustomerManagerView.access$6700(view);
+		if (old != null) {
+			old.setBackgroundResource(R.drawable.page_dot_normal);
+		}
+		View dot = CustomerManagerView.access$6800(view).getChildAt(position);
+		if (dot != null) {
+			dot.setBackgroundResource(R.drawable.page_dot_focus);
+			CustomerManagerView.access$5800(view, dot);
+		}
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+	}
+}

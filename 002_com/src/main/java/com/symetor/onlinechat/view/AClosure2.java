@@ -1,0 +1,22 @@
+package com.symetor.onlinechat.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.symetor.onlinechat.act.JstBaseAct;
+
+/**
+ * 点击聊天记录时收起软键盘
+ */
+class AClosure2 implements AdapterView.OnItemClickListener {
+	final CustomerManagerView view;
+
+	AClosure2(CustomerManagerView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+		((JstBaseAct) CustomerManagerView.access$3900(view)).hideSoftInput();
+	}
+}

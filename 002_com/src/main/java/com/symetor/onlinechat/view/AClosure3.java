@@ -1,0 +1,20 @@
+package com.symetor.onlinechat.view;
+
+import com.symetor.onlineservice.chat.ServiceChatController;
+
+/**
+ * 下拉时加载更早的聊天记录
+ */
+class AClosure3 implements Runnable {
+	final CustomerManagerView view;
+
+	AClosure3(CustomerManagerView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void run() {
+		ServiceChatController.getInstance().loadHistory(false);
+		CustomerManagerView.access$7000(view).RefreshComplete(true);
+	}
+}

@@ -1,0 +1,22 @@
+package com.symetor.onlinechat.view;
+
+import android.widget.ListView;
+
+/**
+ * 底部面板切换后把聊天列表滚到最后一条
+ */
+class AClosure5 implements Runnable {
+	final CustomerManagerView view;
+
+	AClosure5(CustomerManagerView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void run() {
+		ListView listView = CustomerManagerView.access$7000(view).getListView();
+		if (listView.getCount() > 0) {
+			listView.setSelection(listView.getCount() - 1);
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.symetor.onlinechat.view;
+
+import com.symetor.biz.transfer.TransferSelector;
+
+/**
+ * 选中一位客户经理后与其聊天
+ */
+class AClosure6 implements TransferSelector.ItemSelectedListener {
+	final CustomerManagerView view;
+
+	AClosure6(CustomerManagerView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onItemSelected(String text, Object value) {
+		CustomerManagerView.access$5900(view, (String) value, text);
+	}
+}

@@ -1,0 +1,19 @@
+package com.symetor.onlinechat.view;
+
+import com.symetor.biz.transfer.TransferSelector;
+
+/**
+ * 未选客户经理就关闭选择框时退出客户经理页签
+ */
+class AClosure7 implements TransferSelector.DismissCallback {
+	final CustomerManagerView view;
+
+	AClosure7(CustomerManagerView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onDismissed() {
+		CustomerManagerView.access$7300(view);
+	}
+}

@@ -1,0 +1,19 @@
+package com.symetor.onlinechat.view;
+
+import android.view.View;
+
+/**
+ * 提示后退出客户经理页签
+ */
+class AClosure8 implements View.OnClickListener {
+	final CustomerManagerView view;
+
+	AClosure8(CustomerManagerView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		CustomerManagerView.access$7300(view);
+	}
+}

@@ -1,0 +1,17 @@
+package com.symetor.onlinechat.view;
+
+/**
+ * 页签显示后加载客户经理
+ */
+class AClosure9 implements Runnable {
+	final CustomerManagerView view;
+
+	AClosure9(CustomerManagerView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void run() {
+		CustomerManagerView.access$6400(view);
+	}
+}
