@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -23,9 +24,30 @@ public final class TestBank {
 	private TestBank() {
 	}
 
-	/** a server on a free port, the app's base URLs pointing at it */
+	/**
+	 * The port of the first server of this test run: later servers take the same one, because app
+	 * classes keep the base URLs they read in static fields for the rest of the process.
+	 */
+	private static int port = 0;
+
+	/** the server started last */
+	private static BankServer current;
+
+	/** a server on a free port (the run's first one, else the same port again), the app's base URLs pointing at it */
 	public static BankServer start() throws IOException {
-		BankServer server = BankServer.start(0);
+		BankServer server;
+		try {
+			server = BankServer.start(port);
+		} catch (BindException e) {
+			if (current == null) {
+				throw e;
+			}
+			// an earlier test class left its server running on the port
+			current.stop();
+			server = BankServer.start(port);
+		}
+		current = server;
+		port = server.port();
 		System.setProperty("bank.server.host", "127.0.0.1");
 		System.setProperty("bank.server.port", String.valueOf(server.port()));
 		return server;

@@ -2,7 +2,9 @@ package standin.bank;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
@@ -31,7 +33,17 @@ public abstract class AreaHandler {
 		}
 	}
 
+	/**
+	 * The content of a data file or page the app GETs by its path, computed from the bank's data
+	 * and the request's fields (ccbParam opened) when it is fetched.
+	 */
+	public interface FileAction {
+		String content(BankData data, Map<String, String> fields);
+	}
+
 	private final List<Code> codes = new ArrayList<Code>();
+
+	private final Map<String, FileAction> files = new LinkedHashMap<String, FileAction>();
 
 	protected final void add(String code, boolean needsLogin, Action action) {
 		codes.add(new Code(code, needsLogin, action));
@@ -39,5 +51,14 @@ public abstract class AreaHandler {
 
 	public List<Code> codes() {
 		return Collections.unmodifiableList(codes);
+	}
+
+	/** a data file the app fetches by its path (a GET without a transaction code) */
+	protected final void file(String path, FileAction action) {
+		files.put(path, action);
+	}
+
+	public Map<String, FileAction> files() {
+		return Collections.unmodifiableMap(files);
 	}
 }

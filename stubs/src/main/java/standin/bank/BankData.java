@@ -22,7 +22,8 @@ public final class BankData {
 
 	public static final class Customer {
 		public final String userId;
-		public final String loginName;
+		/** changed by the user-name code (N70114) */
+		public volatile String loginName;
 		public final String mobile;
 		public final String name;
 		public final String idType;
@@ -35,6 +36,14 @@ public final class BankData {
 		public final List<Account> accounts = new ArrayList<Account>();
 		public final List<Payee> payees = new ArrayList<Payee>();
 		public final List<Bill> bills = new ArrayList<Bill>();
+		/** life payments made, oldest first */
+		public final List<LifePayment> lifePayments = new ArrayList<LifePayment>();
+		/** accounts the customer holds at the bank that are not (yet) added to mobile banking */
+		public final List<Account> unregistered = new ArrayList<Account>();
+		/** accounts at other banks signed for query (他行账户) */
+		public final List<OtherBankAccount> otherBankAccounts = new ArrayList<OtherBankAccount>();
+		/** inter-bank fund collection plans (跨行资金归集): money pulled from other-bank accounts */
+		public final List<CollectionPlan> collectionPlans = new ArrayList<CollectionPlan>();
 
 		Customer(String userId, String loginName, String mobile, String password, String name, String idNo,
 				String branchId, String custNo) {
@@ -43,7 +52,7 @@ public final class BankData {
 			this.mobile = mobile;
 			this.password = password;
 			this.name = name;
-			this.idType = "1";
+			this.idType = "01";
 			this.idNo = idNo;
 			this.branchId = branchId;
 			this.custNo = custNo;
@@ -58,6 +67,11 @@ public final class BankData {
 			this.password = password;
 		}
 
+		/** false for an e-account holder who has not set a mobile-banking login password yet */
+		public boolean hasPassword() {
+			return password.length() > 0;
+		}
+
 		/** mobile number as shown to the customer, e.g. 138****8000 */
 		public String maskedMobile() {
 			return mobile.substring(0, 3) + "****" + mobile.substring(7);
@@ -66,7 +80,8 @@ public final class BankData {
 
 	public static final class Account {
 		public final String accNo;
-		public final String alias;
+		/** changed by the account-management codes (rename) */
+		public volatile String alias;
 		public final String accName;
 		/** 1x debit cards and passbooks, 3x credit cards */
 		public final String accType;
@@ -75,12 +90,33 @@ public final class BankData {
 		public final String bBranchCode;
 		public final String currency = "01";
 		public final String currencyDesc = "人民币";
-		public final boolean isDefault;
+		/** changed by the account-management codes (set default account) */
+		public volatile boolean isDefault;
 		public final String openDate;
 		/** for credit cards the (negative when owing) balance; the limit is creditLimit */
 		BigDecimal balance;
 		public final BigDecimal creditLimit;
 		public final List<Entry> history = new ArrayList<Entry>();
+		/** 正常, 临时挂失 or 挂失 */
+		public volatile String status = "正常";
+		/** false until the customer activates the account for mobile transactions (password + SMS) */
+		public volatile boolean activated = true;
+		/** the account's own (trading) password, six digits */
+		volatile String tradePassword = "147258";
+		/** family ("亲亲") accounts bound to this account, at most two */
+		public final List<Intimate> intimates = new ArrayList<Intimate>();
+		/** fixed-term and notice deposits held under this account (its sub-accounts) */
+		public final List<FixedDeposit> deposits = new ArrayList<FixedDeposit>();
+		public volatile String graduateDate = "";
+		public volatile String maxPayMonth = "2000.00";
+		public volatile String maxPayYear = "20000.00";
+		/** e-accounts: the account it is bound to (funds come in and go out through it) and the mobile */
+		public volatile String bindAccNo = "";
+		public volatile String bindMobile = "";
+
+		public boolean tradePasswordMatches(String candidate) {
+			return tradePassword.equals(candidate);
+		}
 
 		Account(String accNo, String alias, String accName, String accType, String accTypeDesc, String branchCode,
 				boolean isDefault, String openDate, String balance, String creditLimit) {
@@ -127,6 +163,109 @@ public final class BankData {
 		}
 	}
 
+	/** a fixed-term or notice deposit held under an account, opened from its current balance */
+	public static final class FixedDeposit {
+		public final String subAccCode;
+		/** 01 整存整取, 02 零存整取, 03 整存零取, 04 存本取息, 05 定活两便, 06 通知存款 */
+		public final String savingCode;
+		public final String savingDesc;
+		/** months, e.g. "012"; for notice deposits the notice days, e.g. "007" */
+		public final String periodCode;
+		public final String periodDesc;
+		/** yearly rate in percent */
+		public final String rate;
+		public final String openDate;
+		BigDecimal amount;
+
+		FixedDeposit(String subAccCode, String savingCode, String savingDesc, String periodCode, String periodDesc,
+				String rate, String openDate, BigDecimal amount) {
+			this.subAccCode = subAccCode;
+			this.savingCode = savingCode;
+			this.savingDesc = savingDesc;
+			this.periodCode = periodCode;
+			this.periodDesc = periodDesc;
+			this.rate = rate;
+			this.openDate = openDate;
+			this.amount = amount;
+		}
+
+		public synchronized BigDecimal amount() {
+			return amount;
+		}
+	}
+
+	/**
+	 * An inter-bank fund collection plan: money is pulled from an account at another bank into
+	 * the customer's account here on a cycle (mode 3 everything, 1 above a kept minimum, 4 between
+	 * a lower and an upper balance).
+	 */
+	public static final class CollectionPlan {
+		public final String accNo;
+		public final String accName;
+		public final String otherAccNo;
+		public final String otherAccName;
+		public final String otherBankName;
+		/** 01 single, 02 daily, 03 weekly, 04 monthly, 05 quarterly, 06 month end */
+		public final String cycleCode;
+		/** the weekday (1-7) or day of month of weekly and monthly plans */
+		public final String cycleDay;
+		public final String modeCode;
+		public final String amount;
+		public final String lowerLimit;
+		public final String upperLimit;
+		public final String startDate;
+		public final String endDate;
+
+		public CollectionPlan(String accNo, String accName, String otherAccNo, String otherAccName,
+				String otherBankName, String cycleCode, String cycleDay, String modeCode, String amount,
+				String lowerLimit, String upperLimit, String startDate, String endDate) {
+			this.accNo = accNo;
+			this.accName = accName;
+			this.otherAccNo = otherAccNo;
+			this.otherAccName = otherAccName;
+			this.otherBankName = otherBankName;
+			this.cycleCode = cycleCode;
+			this.cycleDay = cycleDay;
+			this.modeCode = modeCode;
+			this.amount = amount;
+			this.lowerLimit = lowerLimit;
+			this.upperLimit = upperLimit;
+			this.startDate = startDate;
+			this.endDate = endDate;
+		}
+	}
+
+	/** a family account bound to a main account: bindFlag "1" may receive, "2" may also pay */
+	public static final class Intimate {
+		public final String accNo;
+		public final String accName;
+		public final String accTypeDesc;
+		public final String bindFlag;
+
+		public Intimate(String accNo, String accName, String accTypeDesc, String bindFlag) {
+			this.accNo = accNo;
+			this.accName = accName;
+			this.accTypeDesc = accTypeDesc;
+			this.bindFlag = bindFlag;
+		}
+	}
+
+	/** an account at another bank, signed for balance and history query */
+	public static final class OtherBankAccount {
+		public final String accNo;
+		public final String accName;
+		public final String bankName;
+		public final String bankCode;
+		public final List<Entry> history = new ArrayList<Entry>();
+
+		OtherBankAccount(String accNo, String accName, String bankName, String bankCode) {
+			this.accNo = accNo;
+			this.accName = accName;
+			this.bankName = bankName;
+			this.bankCode = bankCode;
+		}
+	}
+
 	public static final class Payee {
 		public final String name;
 		public final String accNo;
@@ -161,6 +300,75 @@ public final class BankData {
 
 		public boolean isPaid() {
 			return paid;
+		}
+	}
+
+	/** a life payment (utility bill, top-up, fee) made from an account, as the payment records list it */
+	public static final class LifePayment {
+		public final String flowNo;
+		/** yyyy-MM-dd HH:mm:ss */
+		public final String time;
+		public final String billItem;
+		public final String itemDesc;
+		public final String merchantId;
+		public final String merchantName;
+		public final String cityId;
+		public final String provinceId;
+		/** the bill number, phone number or contract number paid */
+		public final String billNo;
+		public final String accNo;
+		public final BigDecimal amount;
+
+		public LifePayment(String flowNo, String time, String billItem, String itemDesc, String merchantId,
+				String merchantName, String cityId, String provinceId, String billNo, String accNo, BigDecimal amount) {
+			this.flowNo = flowNo;
+			this.time = time;
+			this.billItem = billItem;
+			this.itemDesc = itemDesc;
+			this.merchantId = merchantId;
+			this.merchantName = merchantName;
+			this.cityId = cityId;
+			this.provinceId = provinceId;
+			this.billNo = billNo;
+			this.accNo = accNo;
+			this.amount = amount;
+		}
+	}
+
+	/** a corporate account's electronic receipt (对公电子回单), found by the code printed on it */
+	public static final class Receipt {
+		/** the text of the receipt's 2D code */
+		public final String code;
+		public final String receiptNo;
+		public final String date;
+		public final String payerName;
+		public final String payerAccount;
+		public final String payeeName;
+		public final String payeeAccount;
+		public final BigDecimal amount;
+		public final String purpose;
+		/** where the receipt's e-statement goes, once set */
+		volatile String email;
+
+		Receipt(String code, String receiptNo, String date, String payerName, String payerAccount, String payeeName,
+				String payeeAccount, String amount, String purpose) {
+			this.code = code;
+			this.receiptNo = receiptNo;
+			this.date = date;
+			this.payerName = payerName;
+			this.payerAccount = payerAccount;
+			this.payeeName = payeeName;
+			this.payeeAccount = payeeAccount;
+			this.amount = money(amount);
+			this.purpose = purpose;
+		}
+
+		public String email() {
+			return email;
+		}
+
+		public void setEmail(String email) {
+			this.email = email;
 		}
 	}
 
@@ -240,10 +448,21 @@ public final class BankData {
 
 	public final List<Branch> branches = new ArrayList<Branch>();
 
+	public final List<Receipt> receipts = new ArrayList<Receipt>();
+
 	/** the server's common parameters (CommonParam on the client) */
 	public final Map<String, String> commonParams = new LinkedHashMap<String, String>();
 
 	private final Map<String, SmsCode> smsByFlow = new LinkedHashMap<String, SmsCode>();
+
+	/** the investment area's data (gold, funds, wealth products, FX, annuity, trade seats) */
+	public final InvestData invest;
+
+	/** the FX, precious-metal and commodity trading area's data */
+	public final FxData fx;
+
+	/** the security area's data (reserved message, U-key limits, binding question, devices) */
+	public final SecurityData security;
 
 	private final SecureRandom random = new SecureRandom();
 
@@ -254,6 +473,8 @@ public final class BankData {
 				"110101199001011234", "110000000", "E100000001");
 		zhang.accounts.add(new Account("6217000010001234567", "工资卡", "张三", "12", "龙卡储蓄卡", "110010001",
 				true, "2015-03-12", "52380.50", "0"));
+		zhang.accounts.get(0).deposits.add(new FixedDeposit("00002", "01", "整存整取", "012", "一年", "1.45",
+				"2024-03-01", money("20000.00")));
 		zhang.accounts.add(new Account("110001000123456789", "定活存折", "张三", "11", "活期存折", "110010001",
 				false, "2012-07-01", "100000.00", "0"));
 		zhang.accounts.add(new Account("6217000010007654321", "备用卡", "张三", "13", "龙卡通", "110020002",
@@ -266,12 +487,17 @@ public final class BankData {
 		zhang.bills.add(new Bill("W2024110001", "水费", "市自来水公司", "86.40", "2024-12-15"));
 		zhang.bills.add(new Bill("E2024110001", "电费", "市供电公司", "213.75", "2024-12-20"));
 		zhang.bills.add(new Bill("G2024110001", "燃气费", "市燃气公司", "64.00", "2024-12-25"));
+		zhang.lifePayments.add(new LifePayment("20241010100001", monthsAgo(2) + "-10 09:30:12", "01001", "水费", "110100001",
+				"北京市自来水公司", "110100", "110000", "W2024090001", "6217000010001234567", money("80.20")));
+		zhang.lifePayments.add(new LifePayment("20241110100002", monthsAgo(1) + "-12 19:05:40", "01002", "电费", "110100002",
+				"北京市供电公司", "110100", "110000", "E2024100001", "6217000010001234567", money("190.00")));
 		customers.add(zhang);
 
 		Customer li = new Customer("U20190002", "lisi", "13900139000", "b654321", "李四",
 				"310101198505054321", "310000000", "E100000002");
 		li.accounts.add(new Account("6217000020002345678", "日常卡", "李四", "12", "龙卡储蓄卡", "310010001",
 				true, "2017-09-01", "8800.00", "0"));
+		li.bills.add(new Bill("W2024110002", "水费", "市自来水公司", "45.60", "2024-12-15"));
 		customers.add(li);
 
 		for (Customer c : customers) {
@@ -279,6 +505,18 @@ public final class BankData {
 				a.history.add(new Entry("2024-11-01", a.balance, a.balance, "期初余额", ""));
 			}
 		}
+		seedAccountManagement(zhang);
+
+		// an e-account holder who opened the account at a branch device and has no login password yet
+		Customer wang = new Customer("U20190003", "13600136001", "13600136001", "", "王芳",
+				"440101199203034567", "440000000", "E100000003");
+		Account eAccount = new Account("6236680010000012345", "e账户", "王芳", "22", "e账户", "440010001", true,
+				"2024-06-18", "1500.00", "0");
+		eAccount.bindAccNo = "6222020200055556666";
+		eAccount.bindMobile = wang.mobile;
+		eAccount.history.add(new Entry("2024-11-01", eAccount.balance, eAccount.balance, "期初余额", ""));
+		wang.accounts.add(eAccount);
+		customers.add(wang);
 
 		products.add(new Product("LC0001", "乾元稳健理财", "理财", "3.20", "50000.00", 90, "PR2"));
 		products.add(new Product("LC0002", "日日金现金管理", "理财", "2.15", "1.00", 1, "PR1"));
@@ -295,8 +533,147 @@ public final class BankData {
 		branches.add(new Branch("440010001", "广州分行营业部", "广州", "广州市天河区珠江新城华夏路8号",
 				"020-55550004", "113.325", "23.119"));
 
+		receipts.add(new Receipt("110010001202411150000123", "HD20241115000123", "2024-11-15", "北京星辰科技有限公司",
+				"11001000123456789012", "上海远航贸易有限公司", "31001000987654321098", "128600.00", "货款"));
+
 		commonParams.put("vchat_robot_welcome", "您好，我是智能客服，请问有什么可以帮您？");
+		// MenuAction's menu switches (all three on the old screens, as its defaults)
+		commonParams.put("NewCreditServicesEnable",
+				"{\"cashInstallment\":\"0\",\"installmentQuery\":\"0\",\"eDragonCard\":\"0\"}");
 		commonParams.put("CreditCardEmptyListTips", "{\"noSignedCreditAccount\":\"您尚未签约信用卡\"}");
+		// account FX and agency precious metals open their native screens for every customer
+		// (strategy 0: all), the quote socket serving their prices
+		commonParams.put("whitelist_accountforeigncurrency", "{\"strategyvalue\":\"0\"}");
+		commonParams.put("whitelist_agentmetal", "{\"strategyvalue\":\"0\"}");
+		invest = new InvestData(this);
+		fx = new FxData(this);
+		security = new SecurityData(this);
+	}
+
+	/**
+	 * The accounts area's data for the first customer: recent history of the salary card, a card
+	 * not yet activated, a family account, accounts not yet added to mobile banking (a savings
+	 * card, a credit card, a provident-fund account) and two accounts at other banks.
+	 */
+	private void seedAccountManagement(Customer c) {
+		Account salary = c.accounts.get(0);
+		String[][] moves = { { "25", "8000.00", "代发工资", "北京某科技有限公司" },
+				{ "6", "500.00", "转账存入", "李四" }, { "1", "-128.50", "消费", "超市" } };
+		BigDecimal net = BigDecimal.ZERO;
+		for (String[] m : moves) {
+			net = net.add(money(m[1]));
+		}
+		salary.history.clear();
+		BigDecimal running = salary.balance.subtract(net);
+		salary.history.add(new Entry("2024-11-01", running, running, "期初余额", ""));
+		for (String[] m : moves) {
+			running = running.add(money(m[1]));
+			salary.history.add(new Entry(daysAgo(Integer.parseInt(m[0])), money(m[1]), running, m[2], m[3]));
+		}
+		salary.intimates.add(new Intimate("6217000030003456789", "张小明", "龙卡储蓄卡", "1"));
+		salary.graduateDate = "2027-07-01";
+		c.accounts.get(2).activated = false;
+
+		Account card = new Account("6217000010005550001", "", "张三", "12", "龙卡储蓄卡", "110020002", false,
+				"2020-06-18", "8000.00", "0");
+		Account credit = new Account("4367420010005550002", "", "张三", "30", "龙卡信用卡", "110010001", false,
+				"2021-03-02", "0.00", "10000.00");
+		Account fund = new Account("110000123456", "", "张三", "31", "住房公积金", "110000000", false,
+				"2015-04-01", "0.00", "0");
+		for (Account a : new Account[] { card, credit }) {
+			a.history.add(new Entry("2024-11-01", a.balance, a.balance, "期初余额", ""));
+		}
+		BigDecimal fundBalance = money("30000.00");
+		fund.history.add(new Entry("2024-11-01", fundBalance, fundBalance, "上年结转", ""));
+		for (int month = 3; month >= 1; month--) {
+			fundBalance = fundBalance.add(money("1500.00"));
+			fund.history.add(new Entry(daysAgo(month * 30), money("1500.00"), fundBalance, "汇缴", "北京某科技有限公司"));
+		}
+		fundBalance = fundBalance.subtract(money("6000.00"));
+		fund.history.add(new Entry(daysAgo(10), money("-6000.00"), fundBalance, "提取", "租房提取"));
+		fund.balance = fundBalance;
+		c.unregistered.add(card);
+		c.unregistered.add(credit);
+		c.unregistered.add(fund);
+
+		OtherBankAccount icbc = new OtherBankAccount("6222020200098765432", "张三", "工商银行", "102");
+		icbc.history.add(new Entry(daysAgo(3), money("2000.00"), money("15200.00"), "跨行转入", "张三"));
+		icbc.history.add(new Entry(daysAgo(12), money("-350.00"), money("13200.00"), "消费", "商场"));
+		icbc.history.add(new Entry(daysAgo(20), money("-1200.00"), money("13550.00"), "跨行转出", "张三"));
+		OtherBankAccount abc = new OtherBankAccount("6228480010087654321", "张三", "农业银行", "103");
+		abc.history.add(new Entry(daysAgo(40), money("800.00"), money("5800.00"), "存入", ""));
+		c.otherBankAccounts.add(icbc);
+		c.otherBankAccounts.add(abc);
+	}
+
+	/** today minus days, yyyy-MM-dd */
+	public static String daysAgo(int days) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - days * 86400000L));
+	}
+
+	/**
+	 * Adds an account the customer holds to mobile banking (moves it from unregistered to
+	 * accounts), with its new alias.
+	 * @throws TxError when the customer holds no such account or it is already added
+	 */
+	public synchronized Account register(Customer customer, String accNo, String alias) throws TxError {
+		if (findAccount(customer, accNo) != null) {
+			throw new TxError("SBX501", "该账户已添加，无需重复添加");
+		}
+		for (Account a : customer.unregistered) {
+			if (a.accNo.equals(accNo)) {
+				customer.unregistered.remove(a);
+				if (alias != null && alias.length() > 0) {
+					a.alias = alias;
+				}
+				customer.accounts.add(a);
+				return a;
+			}
+		}
+		throw new TxError("SBX502", "账号不存在或不在您的名下");
+	}
+
+	/** Takes an account off mobile banking (back to unregistered); a default account passes it on. */
+	public synchronized void unregister(Customer customer, Account account) {
+		if (customer.accounts.remove(account)) {
+			customer.unregistered.add(account);
+			if (account.isDefault) {
+				account.isDefault = false;
+				if (!customer.accounts.isEmpty()) {
+					customer.accounts.get(0).isDefault = true;
+				}
+			}
+		}
+	}
+
+	private long eAccountSerial = 10000012345L;
+
+	/**
+	 * Opens an e-account (type 22) for the customer, bound to bindAccNo and mobile, and adds it to
+	 * mobile banking.
+	 * @throws TxError when the customer already holds one
+	 */
+	public synchronized Account openEAccount(Customer customer, String bindAccNo, String mobile) throws TxError {
+		for (Account a : customer.accounts) {
+			if ("22".equals(a.accType)) {
+				throw new TxError("SBX580", "您已开立e账户，每位客户限开立一个");
+			}
+		}
+		String accNo = "623668" + String.format("%013d", ++eAccountSerial);
+		Account e = new Account(accNo, "e账户", customer.name, "22", "e账户", customer.branchId.substring(0, 3) + "010001",
+				false, today(), "0.00", "0");
+		e.bindAccNo = bindAccNo;
+		e.bindMobile = mobile;
+		e.history.add(new Entry(today(), e.balance, e.balance, "开户", ""));
+		customer.accounts.add(e);
+		return e;
+	}
+
+	/** Makes account the customer's one default account. */
+	public synchronized void setDefault(Customer customer, Account account) {
+		for (Account a : customer.accounts) {
+			a.isDefault = a == account;
+		}
 	}
 
 	/** by login name, mobile number or user id */
@@ -355,6 +732,83 @@ public final class BankData {
 		return nextSerial();
 	}
 
+	/** the bill with this number (any customer's), or null */
+	public synchronized Bill findBill(String billNo) {
+		for (Customer c : customers) {
+			for (Bill b : c.bills) {
+				if (b.billNo.equals(billNo)) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Pays a bill from the account: its amount leaves the account and the bill is marked paid.
+	 * Returns the new serial number.
+	 * @throws TxError when the bill is already paid or the balance is short
+	 */
+	public synchronized String payBill(Account from, Bill bill) throws TxError {
+		if (bill.paid) {
+			throw new TxError("SBX401", "该账单已缴清");
+		}
+		String serial = transfer(from, null, bill.amount, bill.type, bill.org);
+		bill.paid = true;
+		return serial;
+	}
+
+	/**
+	 * Puts amount into an account from outside the customer's accounts here (a loan paid out, a
+	 * payment from another bank). Returns the new serial number.
+	 * @throws TxError when the amount is not positive
+	 */
+	public synchronized String credit(Account to, BigDecimal amount, String summary, String counterparty)
+			throws TxError {
+		if (amount.signum() <= 0) {
+			throw new TxError("SBX201", "金额必须大于零");
+		}
+		to.balance = to.balance.add(amount);
+		to.history.add(new Entry(today(), amount, to.balance, summary, counterparty));
+		return nextSerial();
+	}
+
+	/**
+	 * Opens a deposit under the account with amount from its current balance. Returns the new
+	 * deposit.
+	 * @throws TxError when the amount is not positive or more than the balance
+	 */
+	public synchronized FixedDeposit openDeposit(Account account, String savingCode, String savingDesc,
+			String periodCode, String periodDesc, String rate, BigDecimal amount) throws TxError {
+		transfer(account, null, amount, "活期转" + savingDesc, account.accName);
+		FixedDeposit d = new FixedDeposit(String.format("%05d", account.deposits.size() + 2), savingCode, savingDesc,
+				periodCode, periodDesc, rate, today(), amount);
+		account.deposits.add(d);
+		return d;
+	}
+
+	/**
+	 * Draws amount from a deposit into the current balance of to (the deposit's own account or
+	 * another). A deposit drawn to zero is closed. Returns the new serial number.
+	 * @throws TxError when the amount is not positive or more than the deposit holds
+	 */
+	public synchronized String drawDeposit(Account account, FixedDeposit d, BigDecimal amount, Account to)
+			throws TxError {
+		if (amount.signum() <= 0) {
+			throw new TxError("SBX201", "金额必须大于零");
+		}
+		if (d.amount.compareTo(amount) < 0) {
+			throw new TxError("SBX203", "转出金额超过该笔存款的可支取金额");
+		}
+		d.amount = d.amount.subtract(amount);
+		if (d.amount.signum() == 0) {
+			account.deposits.remove(d);
+		}
+		to.balance = to.balance.add(amount);
+		to.history.add(new Entry(today(), amount, to.balance, d.savingDesc + "转活期", account.accName));
+		return nextSerial();
+	}
+
 	public synchronized String nextSerial() {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date()) + (++serial);
 	}
@@ -381,6 +835,18 @@ public final class BankData {
 	/** the last code issued in a flow, as the customer's phone would show it */
 	public synchronized SmsCode lastSms(String flowNo) {
 		return smsByFlow.get(flowNo);
+	}
+
+	/** the last code issued to a mobile number for a purpose (a transaction code), or null */
+	public synchronized SmsCode lastSmsFor(String mobile, String purpose) {
+		List<SmsCode> all = new ArrayList<SmsCode>(smsByFlow.values());
+		Collections.reverse(all);
+		for (SmsCode s : all) {
+			if (s.mobile.equals(mobile) && s.purpose.equals(purpose)) {
+				return s;
+			}
+		}
+		return null;
 	}
 
 	/** the last code issued to a mobile number, as the customer's phone would show it */
@@ -411,6 +877,60 @@ public final class BankData {
 			throw new TxError("SBX304", "短信验证码错误");
 		}
 		sms.used = true;
+	}
+
+	/** the month (yyyy-MM) n months before this one */
+	static String monthsAgo(int n) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+		c.add(java.util.Calendar.MONTH, -n);
+		return new SimpleDateFormat("yyyy-MM").format(c.getTime());
+	}
+
+	/** captcha texts issued (附加码, image codes) by id, each good for one check */
+	private final Map<String, String> captchas = new LinkedHashMap<String, String>();
+
+	/** Issues a captcha of 5 letters and digits; returns its id. */
+	public synchronized String issueCaptcha() {
+		String letters = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+		StringBuilder code = new StringBuilder();
+		for (int i = 0; i < 5; i++) {
+			code.append(letters.charAt(random.nextInt(letters.length())));
+		}
+		String id = "CP" + nextSerial();
+		captchas.put(id, code.toString());
+		return id;
+	}
+
+	/** the text of the captcha issued last, as its image shows it; null when none */
+	public synchronized String lastCaptcha() {
+		String last = null;
+		for (String text : captchas.values()) {
+			last = text;
+		}
+		return last;
+	}
+
+	/** the text of a captcha not yet used, as its image shows it; null when unknown */
+	public synchronized String captcha(String id) {
+		return id == null ? null : captchas.get(id);
+	}
+
+	/**
+	 * Checks and uses up a captcha: the one with this id, or when id is null any issued one with
+	 * this text (letter case ignored).
+	 */
+	public synchronized boolean checkCaptcha(String id, String text) {
+		if (text == null) {
+			return false;
+		}
+		for (Map.Entry<String, String> e : captchas.entrySet()) {
+			if ((id == null || id.equals(e.getKey())) && e.getValue().equalsIgnoreCase(text.trim())) {
+				captchas.remove(e.getKey());
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public static BigDecimal money(String amount) {

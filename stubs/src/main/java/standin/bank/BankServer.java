@@ -30,7 +30,8 @@ import standin.safe.SafeCodec;
  * Stands in for the bank's servers (mobile-banking JSON gateway, net-bank ccbParam gateway,
  * life-service TXCODE gateway, btwap page server), which can't be had: one small HTTP server on
  * loopback. It dispatches on the request's content (txCode / TXCODE), never on its path, to the
- * area handlers listed in Handlers, which compute replies from the seeded BankData.
+ * area handlers listed in Handlers, which compute replies from the seeded BankData. The data files
+ * the app GETs without a transaction code (static scripts and lists) are answered by their path.
  * <p>
  * Start: {@code java -cp target/classes standin.bank.BankServer [port]}; the port defaults to
  * bank.server.port from the system properties or src/main/assets/server.properties, else 18080.
@@ -50,6 +51,9 @@ public final class BankServer {
 
 	private final Map<String, AreaHandler.Code> codes = new HashMap<String, AreaHandler.Code>();
 
+	/** data files (static scripts and lists the app GETs by their path, no transaction code) */
+	private final Map<String, AreaHandler.FileAction> files = new HashMap<String, AreaHandler.FileAction>();
+
 	private final List<Session> sessions = new ArrayList<Session>();
 
 	private BankServer(HttpServer http) {
@@ -60,6 +64,7 @@ public final class BankServer {
 					throw new IllegalStateException("transaction code registered twice: " + code.code);
 				}
 			}
+			files.putAll(handler.files());
 		}
 	}
 
@@ -163,7 +168,17 @@ public final class BankServer {
 	private void serve(HttpExchange exchange) throws IOException {
 		try {
 			Map<String, String> fields = readFields(exchange);
-			respond(exchange, dispatch(fields));
+			AreaHandler.FileAction file = fields.containsKey("TXCODE") || fields.containsKey("JSON") ? null
+					: files.get(exchange.getRequestURI().getPath());
+			if (file != null) {
+				respond(exchange, Reply.text(200, file.content(data,
+						fields.containsKey("ccbParam") ? decryptCcbParam(fields) : fields)));
+			} else if ("GET".equals(exchange.getRequestMethod()) && fields.isEmpty()) {
+				// a page or data file the server doesn't have (e.g. a report not yet made)
+				respond(exchange, Reply.text(404, "not found: " + exchange.getRequestURI().getPath()));
+			} else {
+				respond(exchange, dispatch(fields));
+			}
 		} catch (BadRequest e) {
 			respond(exchange, Reply.text(400, e.getMessage()));
 		} catch (RuntimeException e) {
@@ -179,6 +194,8 @@ public final class BankServer {
 		final int status;
 		final String contentType;
 		final String body;
+		/** a binary body (an image) instead of the text one, or null */
+		byte[] data;
 		final Map<String, List<String>> headers = new LinkedHashMap<String, List<String>>();
 
 		Reply(int status, String contentType, String body) {
@@ -212,7 +229,7 @@ public final class BankServer {
 	}
 
 	private static void respond(HttpExchange exchange, Reply reply) throws IOException {
-		byte[] body = reply.body.getBytes("UTF-8");
+		byte[] body = reply.data != null ? reply.data : reply.body.getBytes("UTF-8");
 		Headers headers = exchange.getResponseHeaders();
 		headers.set("Content-Type", reply.contentType);
 		for (Map.Entry<String, List<String>> entry : reply.headers.entrySet()) {
@@ -315,8 +332,13 @@ public final class BankServer {
 		}
 		String servlet = fields.get("SERVLET_NAME");
 		Gateway gateway = servlet != null && servlet.startsWith("WCC") ? Gateway.LIFE
-				: fields.containsKey("ccbParam") ? Gateway.EBS : Gateway.FLAT;
+				: fields.containsKey("ccbParam") || isNetBankServlet(servlet) ? Gateway.EBS : Gateway.FLAT;
 		return single(gateway, code, fields);
+	}
+
+	/** the net-bank servlets, whose replies are net-bank JSON also when the fields are sent in clear */
+	private static boolean isNetBankServlet(String servlet) {
+		return servlet != null && servlet.endsWith("ClientPlat");
 	}
 
 	/** {JSON: encrypted Gson text of the whole form, SIGN, TXCODES}: check and open */
@@ -362,6 +384,8 @@ public final class BankServer {
 			}
 			merged.put(pair.substring(0, eq), value);
 		}
+		// the whole text too, for codes whose parameter lists repeat a name
+		merged.put("ccbParam.plain", plain);
 		return merged;
 	}
 
@@ -370,11 +394,19 @@ public final class BankServer {
 	@SuppressWarnings("unchecked")
 	private Reply mbs(Map<String, String> fields) throws BadRequest {
 		List<Object> items;
+		Object header;
 		try {
-			Object request = Json.parseObject(fields.get("JSON")).get("request");
+			Map<String, Object> json = Json.parseObject(fields.get("JSON"));
+			Object request = json.get("request");
 			items = request instanceof List ? (List<Object>) request : null;
+			header = json.get("header");
 		} catch (IllegalArgumentException e) {
 			throw new BadRequest("JSON field is not JSON: " + e.getMessage());
+		}
+		String batchCode = fields.get("TXCODE");
+		if (batchCode != null && batchCode.length() > 0 && header instanceof Map
+				&& (items == null || withoutItemCodes(items))) {
+			return dataAcquisition(batchCode, (Map<String, Object>) header, fields);
 		}
 		if (items == null || items.isEmpty()) {
 			throw new BadRequest("JSON field has no request items");
@@ -391,6 +423,7 @@ public final class BankServer {
 			}
 		}
 		List<Object> response = new ArrayList<Object>();
+		Map<String, Object> topLevel = new LinkedHashMap<String, Object>();
 		Tx last = null;
 		for (Object o : items) {
 			Map<String, Object> item = (Map<String, Object>) o;
@@ -420,13 +453,54 @@ public final class BankServer {
 				answer.put("result", err);
 			}
 			response.add(answer);
+			topLevel.putAll(tx.topLevel);
 			last = tx;
 		}
 		Map<String, Object> body = new LinkedHashMap<String, Object>();
 		body.put("response", response);
+		body.putAll(topLevel);
 		Reply reply = Reply.json(body);
 		sessionHeaders(reply, last.session(), last);
 		return reply;
+	}
+
+	/**
+	 * Data acquisition (TXCODE with JSON = {"header":{appID,acqKey,..},"request":[rows]} or
+	 * {"header":..,"type":"rule"}, no row carrying a transaction code): one transaction for the
+	 * batch, its params the header's fields;
+	 * answered {"header":{..},"response":[{status,result}]}.
+	 */
+	private Reply dataAcquisition(String txCode, Map<String, Object> header, Map<String, String> fields) {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		for (Map.Entry<String, Object> entry : header.entrySet()) {
+			params.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue().toString());
+		}
+		Tx tx = new Tx(this, Gateway.MBS, txCode, "", params, fields, findSession(fields));
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		try {
+			answer.put("status", "01");
+			answer.put("result", run(tx));
+		} catch (TxError e) {
+			Map<String, Object> err = new LinkedHashMap<String, Object>();
+			err.put("errCode", e.code);
+			err.put("errMessage", e.getMessage());
+			answer.put("status", "00");
+			answer.put("result", err);
+		}
+		Map<String, Object> body = new LinkedHashMap<String, Object>();
+		body.putAll(tx.topLevel);
+		body.put("response", java.util.Collections.singletonList(answer));
+		return Reply.json(body);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static boolean withoutItemCodes(List<Object> items) {
+		for (Object item : items) {
+			if (!(item instanceof Map) || itemCode((Map<String, Object>) item).length() > 0) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static String itemCode(Map<String, Object> item) {
@@ -455,6 +529,11 @@ public final class BankServer {
 			Object result = run(tx);
 			if (result instanceof WapPage) {
 				reply = new Reply(200, "text/xml;charset=UTF-8", ((WapPage) result).xml);
+			} else if (result instanceof CharSequence) {
+				reply = Reply.text(200, result.toString());
+			} else if (result instanceof byte[]) {
+				reply = new Reply(200, "image/png", "");
+				reply.data = (byte[]) result;
 			} else if (gateway == Gateway.EBS) {
 				Map<String, Object> body = new LinkedHashMap<String, Object>();
 				body.put("SUCCESS", Boolean.TRUE);

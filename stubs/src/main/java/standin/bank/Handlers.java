@@ -4,10 +4,20 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.bank.handlers.AccountHandler;
+import standin.bank.handlers.CreditCardHandler;
+import standin.bank.handlers.DataAcqHandler;
+import standin.bank.handlers.EAccountHandler;
+import standin.bank.handlers.FxHandler;
+import standin.bank.handlers.InvestHandler;
+import standin.bank.handlers.LifeHandler;
+import standin.bank.handlers.LoanHandler;
 import standin.bank.handlers.PushHandler;
+import standin.bank.handlers.SecurityHandler;
 import standin.bank.handlers.SessionHandler;
 import standin.bank.handlers.SmsHandler;
 import standin.bank.handlers.StartHandler;
+import standin.bank.handlers.TransferHandler;
+import standin.bank.handlers.WapHandler;
 
 /**
  * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
@@ -23,8 +33,18 @@ public final class Handlers {
 		return Arrays.<AreaHandler>asList(
 				new SessionHandler(),
 				new AccountHandler(),
+				new EAccountHandler(),
 				new SmsHandler(),
 				new PushHandler(),
-				new StartHandler());
+				new StartHandler(),
+				new TransferHandler(),
+				new LifeHandler(),
+				new CreditCardHandler(),
+				new LoanHandler(),
+				new InvestHandler(),
+				new DataAcqHandler(),
+				new FxHandler(),
+				new WapHandler(),
+				new SecurityHandler());
 	}
 }

@@ -34,6 +34,9 @@ public final class Tx {
 
 	final List<String> cookies = new ArrayList<String>();
 
+	/** JSON gateway: entries of the reply's top level beside "response" */
+	final Map<String, Object> topLevel = new LinkedHashMap<String, Object>();
+
 	Tx(BankServer server, Gateway gateway, String code, String id, Map<String, String> params,
 			Map<String, String> fields, Session session) {
 		this.server = server;
@@ -115,6 +118,11 @@ public final class Tx {
 	/** a Set-Cookie value for this reply */
 	public void setCookie(String cookie) {
 		cookies.add(cookie);
+	}
+
+	/** JSON gateway: a node of the reply's top level, beside "response" (e.g. "marketing") */
+	public void topLevel(String key, Object value) {
+		topLevel.put(key, value);
 	}
 
 	/** an ordered map for building results */

@@ -19,9 +19,9 @@ public final class WapPage {
 				+ (type == null ? "" : " type=\"" + escape(type) + "\"") + ">" + body + "</card></wml>");
 	}
 
-	/** an alert card showing text */
+	/** an alert card showing text, with a button that closes it */
 	public static WapPage alert(String text) {
-		return card("alert", "alert", "<p>" + escape(text) + "</p>");
+		return card("alert", "alert", "<p>" + escape(text) + "</p><anchor type=\"button\">确定</anchor>");
 	}
 
 	public static String escape(String s) {

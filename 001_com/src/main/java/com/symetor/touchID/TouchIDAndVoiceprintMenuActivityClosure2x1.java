@@ -6,21 +6,23 @@ import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
 /**
- * Dialog button callback holding a reference to the TouchIDAndVoiceprintMenuActivity$2 instance
+ * Dialog button callback holding a reference to the TouchIDAndVoiceprintMenuActivity instance
  * that created it.
  */
 class TouchIDAndVoiceprintMenuActivityClosure2x1 implements DialogButtonListener {
-    final TouchIDAndVoiceprintMenuActivity$2 outer;
+    final TouchIDAndVoiceprintMenuActivity outer;
 
     static {
         // Runs once, when the class is first loaded, before any instance exists.
         ELibrary.getLibrary().i1("MjY4NDM3NjQx");
     }
 
-    TouchIDAndVoiceprintMenuActivityClosure2x1(TouchIDAndVoiceprintMenuActivity$2 outer) {
+    TouchIDAndVoiceprintMenuActivityClosure2x1(TouchIDAndVoiceprintMenuActivity outer) {
         this.outer = outer;
     }
 
     public void onDialogButtonClicked(Dialog dialog) {
+        dialog.dismiss();
+        outer.setFingerprintChecked(true);
     }
 }

@@ -6,21 +6,22 @@ import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
 /**
- * Dialog button callback holding a reference to the TouchIDAndVoiceprintMenuActivity$5 instance
+ * Dialog button callback holding a reference to the TouchIDAndVoiceprintMenuActivity instance
  * that created it.
  */
 class TouchIDAndVoiceprintMenuActivityClosure5x2 implements DialogButtonListener {
-    final TouchIDAndVoiceprintMenuActivity$5 outer;
+    final TouchIDAndVoiceprintMenuActivity outer;
 
     static {
         // Runs once, when the class is first loaded, before any instance exists.
         ELibrary.getLibrary().i1("MjY4NDM3NjQz");
     }
 
-    TouchIDAndVoiceprintMenuActivityClosure5x2(TouchIDAndVoiceprintMenuActivity$5 outer) {
+    TouchIDAndVoiceprintMenuActivityClosure5x2(TouchIDAndVoiceprintMenuActivity outer) {
         this.outer = outer;
     }
 
     public void onDialogButtonClicked(Dialog dialog) {
+        dialog.dismiss();
     }
 }

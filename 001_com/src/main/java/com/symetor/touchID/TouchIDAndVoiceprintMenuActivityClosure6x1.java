@@ -6,21 +6,22 @@ import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
 /**
- * Dialog button callback holding a reference to the TouchIDAndVoiceprintMenuActivity$6 instance
+ * Dialog button callback holding a reference to the TouchIDAndVoiceprintMenuActivity instance
  * that created it.
  */
 class TouchIDAndVoiceprintMenuActivityClosure6x1 implements DialogButtonListener {
-    final TouchIDAndVoiceprintMenuActivity$6 outer;
+    final TouchIDAndVoiceprintMenuActivity outer;
 
     static {
         // Runs once, when the class is first loaded, before any instance exists.
         ELibrary.getLibrary().i1("MjY4NDM3NjQ0");
     }
 
-    TouchIDAndVoiceprintMenuActivityClosure6x1(TouchIDAndVoiceprintMenuActivity$6 outer) {
+    TouchIDAndVoiceprintMenuActivityClosure6x1(TouchIDAndVoiceprintMenuActivity outer) {
         this.outer = outer;
     }
 
     public void onDialogButtonClicked(Dialog dialog) {
+        dialog.dismiss();
     }
 }

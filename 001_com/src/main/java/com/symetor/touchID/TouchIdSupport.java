@@ -3,6 +3,7 @@ package com.symetor.touchID;
 import android.content.Context;
 
 import com.edog.ELibrary;
+import com.symetor.touchID.api.FingerprintFacade;
 
 public class TouchIdSupport {
     static {
@@ -11,6 +12,6 @@ public class TouchIdSupport {
     }
 
     public static boolean isSupported(Context context) {
-        return false;
+        return FingerprintFacade.isSupported(context);
     }
 }

@@ -1,8 +1,13 @@
 package com.symetor.trade;
 
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
+import com.brinolin.main.R;
 import com.edog.ELibrary;
+import com.symetor.trade.seat.BalanceAct;
+import com.symetor.trade.seat.QuerySeatListAct;
 
 class AClosure implements View.OnClickListener {
 	/**
@@ -20,5 +25,10 @@ class AClosure implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		// 席位行：余额区打开余额查询，明细区打开席位流水
+		Context context = MerchantAccountAdapter.access$3900(outer);
+		Intent intent = new Intent(context, v.getId() == R.id.layoutDetail ? QuerySeatListAct.class : BalanceAct.class);
+		intent.putExtra("jsonObj", v.getTag().toString());
+		context.startActivity(intent);
 	}
 }

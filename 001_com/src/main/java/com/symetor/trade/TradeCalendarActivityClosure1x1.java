@@ -1,10 +1,9 @@
 package com.symetor.trade;
 
 import com.edog.ELibrary;
-import com.symetor.common.ui.calendar.OnDayClickListener;
 
 class TradeCalendarActivityClosure1x1 implements Runnable {
-	final OnDayClickListener outer;
+	final TradeCalendarActivity outer;
 
 	/**
 	 * The string is captured at construction, so run() sees the value as it was when the Runnable
@@ -16,13 +15,14 @@ class TradeCalendarActivityClosure1x1 implements Runnable {
 		ELibrary.getLibrary().i1("MjY4NDM3Njcy");
 	}
 
-	TradeCalendarActivityClosure1x1(OnDayClickListener enclosing, String value) {
+	TradeCalendarActivityClosure1x1(TradeCalendarActivity enclosing, String value) {
 		outer = enclosing;
 		text = value;
 	}
 
 	@Override
 	public void run() {
-
+		// 结束日期只能选择开始日期之后
+		TradeCalendarActivity.access$3900(outer).setRelateAnother(text);
 	}
 }

@@ -129,6 +129,12 @@ public class FrameworkCallbacks {
         }
 
         /**
+         * Hook for the caller's own start step; the default does nothing.
+         */
+        protected void onStart() {
+        }
+
+        /**
          * Runs after onSuccess or the error handling of a response.
          */
         protected void onFinish() {

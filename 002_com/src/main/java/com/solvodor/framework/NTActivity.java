@@ -76,6 +76,25 @@ public abstract class NTActivity extends CcbBaseAct {
     super.finish(null, 2130968616);
   }
 
+  /**
+   * The close button: leaves this page the way back does.
+   */
+  public void closeCurrentPage() {
+    handleBack();
+  }
+
+  /**
+   * The title bar's right button; pages that show one override this.
+   */
+  protected void onTitleBarRightClick() {
+  }
+
+  /**
+   * The submit button of an order page; pages that submit override this.
+   */
+  protected void submitOrder() {
+  }
+
   protected void logoutAndReturnHome() {
     ActivityManager2.getInstance().backToHome(this);
     AppHelper.saveOriginUserHead(CcbApplication.jsonResults().userPhoto);

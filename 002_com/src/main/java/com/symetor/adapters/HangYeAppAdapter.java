@@ -83,7 +83,7 @@ public class HangYeAppAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Logger.logInfo("sd借记 "+CardManager.hasDebitCard()+"   , nfc是否首选"+PaymentSettings.nfcPreferred);
+				Logger.logInfo("sd借记 "+CardManager.hasDebitCard()+"   , nfc是否首选"+PaymentSettings.nfcEnabled);
 				Intent intent = new Intent(context,
 						SelectCardActivityXiuGai.class);
 				intent.putExtra("hangyeinfo", app);

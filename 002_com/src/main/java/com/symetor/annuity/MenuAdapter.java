@@ -120,7 +120,7 @@ public class MenuAdapter extends BaseAdapter {
          * account check runs first.
          */
         private void launchIntent(final Intent intent) {
-            if (! AppHelper.isNullOrEmpty(CcbApplication.jsonResults().getAccountNo())) {
+            if (! AppHelper.isNullOrEmpty(CcbApplication.jsonResults().getAccCstNo())) {
                 context.startActivity(intent);
             } else {
                 checkAccountThenLaunch(intent);
@@ -183,7 +183,7 @@ public class MenuAdapter extends BaseAdapter {
                     biz.put("TXCODE", "SJYL02");
                     biz.put("Chnl_TpCd", "0006"); //渠道类型代码(APP:0006)
                     biz.put("Idv_Lgl_Nm", CcbApplication.jsonResults().getStoredValue("USERNAME")); //	个人法定名称
-                    biz.put("Crdt_No", CcbApplication.jsonResults().getCrdtNo()); //证件号码
+                    biz.put("Crdt_No", CcbApplication.jsonResults().getStoredValue("CARD_ID")); //证件号码
                     biz.put("Crdt_TpCd", CcbApplication.jsonResults().getStoredValue("CARD_TYPE")); //证件类型代码
                     
                     // The context is cast to CcbBaseAct here, so this adapter has to be built with

@@ -24,11 +24,17 @@ import com.symetor.common.ui.DialogUtil;
 import com.symetor.dataCollection.DataCollectionManager;
 import com.symetor.mbs.main.LaunchRequest;
 import com.symetor.menu.AccountManager;
+import com.symetor.menu.MenuAction;
+import com.symetor.common.listener.AnalyticsRouter;
+import com.symetor.common.listener.AnalyticsSink;
+import com.symetor.common.listener.NetworkConfig;
+import com.symetor.annuity.request.EbsSessionController;
 import com.symetor.setting.ThemeManager;
 import com.symetor.utils.DeviceInfo;
 
 import java.lang.ref.WeakReference;
 import java.security.MessageDigest;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -39,6 +45,7 @@ import java.util.Map;
 import java.util.Stack;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.apache.harmony.security.provider.crypto.CryptoProvider;
 import org.json.JSONObject;
 
 /**
@@ -131,11 +138,32 @@ public class CcbApplication extends Application
 		applicationContext = this;
 		shareContext = this;
 		registerActivityLifecycleCallbacks(new PageTracker());
+		// CryptoHelper 等以固定种子向平台的 "Crypto" 提供者取 SHA1PRNG 生成密钥，新平台已没有该提供者
+		if (Security.getProvider("Crypto") == null) {
+			Security.addProvider(new CryptoProvider());
+		}
 		try {
 			DeviceInfo.init();
 		} catch (Exception e) {
 			Logger.error(e.toString());
 		}
+		try {
+			com.symetor.biz.common.PackageUtil.registerSafeCallback();
+		} catch (Exception e) {
+			Logger.error(e.toString());
+		}
+		// 插件读取的配置项（MOBILENO、SKEY ...）取自登录会话
+		com.symetor.common.listener.ConfigStore.setProvider(new com.symetor.common.listener.ConfigReader() {
+			@Override
+			public String getConfig(String key) {
+				return getValue(key);
+			}
+
+			@Override
+			public String getConfigWithFlag(String key, boolean doDecrypt) {
+				return getValue(key);
+			}
+		});
 		try {
 			AnimPresets.initAnimations();
 		} catch (Exception e) {
@@ -166,6 +194,22 @@ public class CcbApplication extends Application
 		} catch (Exception e) {
 			Logger.error(e.toString());
 		}
+		// 网银会话（SJ1001）：AnnuityLoginListener 等据此判断空闲期与会话是否可用
+		NetworkConfig.setProvider(new EbsSessionController());
+		// 业务页面（基金、理财、速盈等）经 AnalyticsRouter 打开的服务器页面由 MenuAction 展示
+		AnalyticsRouter.setSink(new AnalyticsSink() {
+			@Override
+			public void sendEvent(Context ctx, String reportType, HashMap<String, String> params,
+					HashMap<String, String> extra) {
+				MenuAction.openWebPage(ctx, reportType, params, extra);
+			}
+
+			@Override
+			public void sendEventWithCallback(Context ctx, String reportType, HashMap<String, String> params,
+					HashMap<String, String> extra, AnalyticsSink.CompletionCallback callback) {
+				MenuAction.openWebPageWithCallback(ctx, reportType, params, extra, callback);
+			}
+		});
 	}
 
 	/** 跟踪当前页面、主页面与页面组 */
@@ -516,6 +560,8 @@ public class CcbApplication extends Application
 	private void setCurrent(Activity page)
 	{
 		currentActivity = page;
+		// 请求（RequestInfo.context 的缺省值）与对话框以当前页面为上下文
+		context = page;
 		activeContext = page;
 		activityContext = page;
 		baseContext = page;
@@ -977,9 +1023,13 @@ public class CcbApplication extends Application
 		finishActivities(true);
 	}
 
+	/** 选择页（开户行、省份、城市、网点）登记名 */
+	public static final String SELECT_PAGES = "select_pages";
+
+	/** 关闭以 SELECT_PAGES 登记的选择页 */
 	public void closeSelectPages()
 	{
-		finishActivities(true);
+		closeActivity(SELECT_PAGES);
 	}
 
 	public void clearModuleActivities()

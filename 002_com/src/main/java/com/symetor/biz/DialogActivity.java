@@ -267,7 +267,7 @@ public class DialogActivity extends CcbCommBaseAct {
 						2131296307);
 			}
 
-			if (currHandleCmd.showError) {
+			if (currHandleCmd.showDialog) {
 				DialogActivity.this.showErrorDialog(message);
 			}
 

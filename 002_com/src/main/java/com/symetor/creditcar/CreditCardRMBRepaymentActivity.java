@@ -104,10 +104,10 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
             public void onItemSelected(String id, Object selectedItem) {
                 JSONObject selectedData = (JSONObject) selectedItem;
                 try {
-                    debitAccountNo = selectedData.getString("").toString();
+                    debitAccountNo = selectedData.getString("accNo").toString();
                     creditAccountText.setText(selectedData.getString("accAlias").toString());
                     creditAccountAlias = selectedData.getString("accAlias").toString();
-                    payeeName = selectedData.getString("").toString();
+                    payeeName = selectedData.getString("accName").toString();
                     inBranchId = selectedData.getString("accBBranchCode").toString();
                     queryRepayDetail();
                 } catch (JSONException e) {
@@ -122,10 +122,10 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
             public void onItemSelected(String id, Object selectedItem) {
                 JSONObject selectedData = (JSONObject) selectedItem;
                 try {
-                    payAccountNo = selectedData.getString("").toString();
+                    payAccountNo = selectedData.getString("accNo").toString();
                     paymentAccountText.setText(selectedData.getString("accAlias").toString());
                     paymentAccountAlias = selectedData.getString("accAlias").toString();
-                    String needPayResult = selectedData.getString("").toString();
+                    String needPayResult = selectedData.getString("accCpwFlag").toString();
                     if (needPayResult != null) {
                         if ("1".equals(needPayResult)) {
                             needPayActive = false;
@@ -134,7 +134,7 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
                         }
                     }
                     signStatus = selectedData.getString("accSignStatus").toString();
-                    payAccType = selectedData.getString("").toString();
+                    payAccType = selectedData.getString("accType").toString();
                     payBranchId = selectedData.getString("accBranchCode").toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -153,7 +153,7 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
                 JSONObject selectedData = (JSONObject) selectedItem;
                 try {
                     payAccountText.setText(selectedData.getString("accAlias").toString());
-                    String needPay = selectedData.getString("").toString();
+                    String needPay = selectedData.getString("accCpwFlag").toString();
                     if (needPay != null) {
                         if ("1".equals(needPay)) {
                             repayNeedsActive = false;
@@ -161,8 +161,8 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
                             repayNeedsActive = true;
                         }
                     }
-                    creditAccountNo = selectedData.getString("").toString();
-                    outAccType = selectedData.getString("").toString();
+                    creditAccountNo = selectedData.getString("accNo").toString();
+                    outAccType = selectedData.getString("accType").toString();
                     outBranchId = selectedData.getString("accBranchCode").toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -225,7 +225,7 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
                 JSONArray array = jsonObject.getJSONArray("response");
                 JSONObject obj = (JSONObject) array.get(0);
                 JSONObject result = obj.getJSONObject("result");
-                if (!result.has("")) {
+                if (!result.has("accList")) {
                     creditListLoaded = false;
                     emptyCreditLayout.setVisibility(View.VISIBLE);
                     emptyCreditText.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
                     creditListLoaded = true;
                     List<String> listDatas = new ArrayList<String>();
                     List list = new ArrayList();
-                    JSONArray items = result.getJSONArray("");
+                    JSONArray items = result.getJSONArray("accList");
                     for (int i = 0; i < items.length(); i++) {
                         JSONObject item = (JSONObject) items.get(i);
                         list.add(item);
@@ -256,9 +256,9 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
                         creditAccountPicker.setData(listDatas, list);
                         JSONObject selectedItem = (JSONObject) list.get(0);
                         creditAccountText.setText(selectedItem.getString("accAlias").toString());
-                        debitAccountNo = selectedItem.getString("").toString();
+                        debitAccountNo = selectedItem.getString("accNo").toString();
                         creditAccountAlias = selectedItem.getString("accAlias").toString();
-                        payeeName = selectedItem.getString("").toString();
+                        payeeName = selectedItem.getString("accName").toString();
                         inBranchId = selectedItem.getString("accBBranchCode").toString();
                         queryRepayDetail();
                     }
@@ -309,7 +309,7 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
                 JSONArray array = jsonObject.getJSONArray("response");
                 JSONObject obj = (JSONObject) array.get(0);
                 JSONObject result = obj.getJSONObject("result");
-                if (!result.has("")) {
+                if (!result.has("accList")) {
                     emptyCreditLayout.setVisibility(View.GONE);
                     emptyCreditText.setVisibility(View.GONE);
                     emptyPaymentLayout.setVisibility(View.VISIBLE);
@@ -333,7 +333,7 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
                     emptyCreditText.setVisibility(View.GONE);
                     List<String> listDatas = new ArrayList<String>();
                     List list = new ArrayList();
-                    JSONArray items = result.getJSONArray("");
+                    JSONArray items = result.getJSONArray("accList");
                     for (int i = 0; i < items.length(); i++) {
                         JSONObject item = (JSONObject) items.get(i);
                         list.add(item);
@@ -343,7 +343,7 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
                         payAccountPicker.setData(listDatas, list);
                         JSONObject selectedItem = (JSONObject) list.get(0);
                         payAccountText.setText(selectedItem.getString("accAlias").toString());
-                        String needPay = selectedItem.getString("").toString();
+                        String needPay = selectedItem.getString("accCpwFlag").toString();
                         if (needPay != null) {
                             if ("1".equals(needPay)) {
                                 repayNeedsActive = false;
@@ -351,8 +351,8 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
                                 repayNeedsActive = true;
                             }
                         }
-                        creditAccountNo = selectedItem.getString("").toString();
-                        outAccType = selectedItem.getString("").toString();
+                        creditAccountNo = selectedItem.getString("accNo").toString();
+                        outAccType = selectedItem.getString("accType").toString();
                         outBranchId = selectedItem.getString("accBranchCode").toString();
                     }
                 }
@@ -365,7 +365,7 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
                 (ImageLoader.getLastDrawable() == null)) {
             Logger.debug("=================== credit card input page request adv requesting");
             ThousandAdManager manager = new ThousandAdManager(mContext, "creditCardRepayment");
-            manager.request(CcbApplication.jsonResults().getUserInfo());
+            manager.reportUser(CcbApplication.jsonResults().getUserInfo("USERID"));
         }
     }
 
@@ -374,15 +374,15 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
         creditRequest.parserClass = CommonOperation.class.getName();
         creditRequest.handler = creditCallback;
         HashMap params = new HashMap();
-        params.put("txCode", "");
+        params.put("txCode", "NP0001");
         params.put("type", "9");
-        params.put("", "");
+        params.put("id", "idNP0001");
         creditRequest.body = params;
         RequestQueue.getInstance().submit((Object) creditRequest);
 
         if (ConfigManager.getInstance().getInt("whitelist_qianrenqianmian") == 1) {
             ThousandAdManager manager = new ThousandAdManager(mContext, "creditCardRepayment");
-            manager.request(CcbApplication.jsonResults().getUserInfo());
+            manager.reportUser(CcbApplication.jsonResults().getUserInfo("USERID"));
         }
     }
 
@@ -390,9 +390,9 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
         paymentRequest.parserClass = CommonOperation.class.getName();
         paymentRequest.handler = paymentCallback;
         HashMap params = new HashMap();
-        params.put("txCode", "");
-        params.put("", "");
-        params.put("", debitAccountNo);
+        params.put("txCode", "NR0003");
+        params.put("id", "idNR0003");
+        params.put("accNo", debitAccountNo);
         params.put("curType", "01");
         paymentRequest.body = params;
         RequestQueue.getInstance().submit((Object) paymentRequest);
@@ -409,14 +409,14 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
         adRequest.parserClass = CommonOperation.class.getName();
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
         Map<String, String> params = new HashMap<String, String>();
-        params.put("txCode", "");
+        params.put("txCode", "NP0001");
         params.put("type", "7");
-        params.put("", "");
+        params.put("id", "idNP0001");
         list.add(params);
         Map<String, String> params2 = new HashMap<String, String>();
-        params2.put("txCode", "");
-        params2.put("", "");
-        params2.put("", debitAccountNo);
+        params2.put("txCode", "NR0003");
+        params2.put("id", "idNR0003");
+        params2.put("accNo", debitAccountNo);
         params2.put("curType", "01");
         list.add(params2);
         adRequest.body = list;
@@ -425,10 +425,10 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
 
     private boolean handleAdResponse(JSONObject jsonObject) throws JSONException {
         boolean hasError = false;
-        String noTransactionType = "";
+        String noTransactionType = "idNR0003";
         Logger.info(noTransactionType);
         JSONArray response = jsonObject.getJSONArray("response");
-        JSONObject jsonObjectAd = CommonUtils.findTransactionJson("", noTransactionType, response);
+        JSONObject jsonObjectAd = CommonUtils.findTransactionJson("NR0003", noTransactionType, response);
         hasError = jsonObjectAd.toString().contains("errCode");
         if (hasError) {
             adCallback.handleDefaultErr(jsonObject);
@@ -445,20 +445,20 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
     private boolean handlePaymentAccounts(JSONObject jsonObject) throws JSONException {
         boolean hasError = false;
         boolean isEmpty = false;
-        String noTransactionType = "";
+        String noTransactionType = "idNP0001";
         Logger.info(noTransactionType);
         JSONArray response = jsonObject.getJSONArray("response");
-        JSONObject jsonObjectPayment = CommonUtils.findTransactionJson("", noTransactionType,
+        JSONObject jsonObjectPayment = CommonUtils.findTransactionJson("NP0001", noTransactionType,
                 response);
         hasError = jsonObjectPayment.toString().contains("errCode");
         if (hasError) {
             adCallback.handleDefaultErr(jsonObject);
         } else {
             JSONObject result = jsonObjectPayment.getJSONObject("result");
-            if (!result.has("")) {
+            if (!result.has("accList")) {
                 isEmpty = true;
             } else {
-                isEmpty = result.getJSONArray("").length() == 0;
+                isEmpty = result.getJSONArray("accList").length() == 0;
             }
             if (isEmpty) {
                 paymentListLoaded = false;
@@ -481,7 +481,7 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
                 paymentListLoaded = true;
                 List list = new ArrayList();
                 List<String> listDatas = new ArrayList<String>();
-                JSONArray items = result.getJSONArray("");
+                JSONArray items = result.getJSONArray("accList");
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject item = (JSONObject) items.get(i);
                     list.add(item);
@@ -492,9 +492,9 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
                     JSONObject selectedItem = (JSONObject) list.get(0);
                     paymentAccountText.setText(selectedItem.getString("accAlias").toString());
                     signStatus = selectedItem.getString("accSignStatus").toString();
-                    payAccountNo = selectedItem.getString("").toString();
+                    payAccountNo = selectedItem.getString("accNo").toString();
                     paymentAccountAlias = selectedItem.getString("accAlias").toString();
-                    String needPay = selectedItem.getString("").toString();
+                    String needPay = selectedItem.getString("accCpwFlag").toString();
                     if (needPay != null) {
                         if ("1".equals(needPay)) {
                             needPayActive = false;
@@ -502,7 +502,7 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
                             needPayActive = true;
                         }
                     }
-                    payAccType = selectedItem.getString("").toString();
+                    payAccType = selectedItem.getString("accType").toString();
                     payBranchId = selectedItem.getString("accBranchCode").toString();
                 }
             }
@@ -533,9 +533,9 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
                 if (resultString != null) {
                     try {
                         JSONObject resultObject = new JSONObject(resultString);
-                        cardAmountInput.setText(resultObject.getString(""));
-                        payeeNameInput.setText(resultObject.getString(""));
-                        previousAmount = resultObject.getString("").toString();
+                        cardAmountInput.setText(resultObject.getString("inAccNo"));
+                        payeeNameInput.setText(resultObject.getString("inAccName"));
+                        previousAmount = resultObject.getString("inAccNo").toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -549,9 +549,9 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
         paymentCheckRequest.parserClass = CommonOperation.class.getName();
         paymentCheckRequest.handler = paymentCheckCallback;
         HashMap params = new HashMap();
-        params.put("txCode", "");
+        params.put("txCode", "NP0001");
         params.put("type", "8");
-        params.put("", "");
+        params.put("id", "idNP0001");
         paymentCheckRequest.body = params;
         RequestQueue.getInstance().submit((Object) paymentCheckRequest);
     }
@@ -657,10 +657,10 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
                     transferData.putValue("act_after_active_succ",
                             CreditCardRMBRepaymentConfirmActivity.class.getName());
                     transferData.putValue("modelId", "addAccountDeposit");
-                    transferData.putValue("", creditAccountNo);
-                    transferData.putValue("", cardNumber);
+                    transferData.putValue("accNo", creditAccountNo);
+                    transferData.putValue("recvAccNo", cardNumber);
                     transferData.putValue("recvName", name);
-                    transferData.putValue("", creditAccountNo);
+                    transferData.putValue("outAcc", creditAccountNo);
                     if (cardNumber != null && !"".equals(cardNumber)) {
                         if (!previousAmount.equals(cardNumber)) {
                             transferData.putValue("inputflag", "true");
@@ -681,9 +681,9 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
                     bundle.putParcelable("data_to_send", transferData);
                     Intent confirmIntent = new Intent(mContext,
                             CreditCardRMBRepaymentConfirmActivity.class);
-                    transferData.putValue("", cardNumber);
+                    transferData.putValue("recvAccNo", cardNumber);
                     transferData.putValue("recvName", name);
-                    transferData.putValue("", creditAccountNo);
+                    transferData.putValue("outAcc", creditAccountNo);
                     transferData.putValue("flagZb", "1");
                     if (cardNumber != null && !"".equals(cardNumber)) {
                         if (!previousAmount.equals(cardNumber)) {
@@ -710,7 +710,7 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
                     break;
                 }
                 if (signStatus != null && !signStatus.equals("")) {
-                    if ("".equalsIgnoreCase(signStatus)) {
+                    if ("C".equalsIgnoreCase(signStatus)) {
                         if (!needPayActive) {
                             Bundle bundle = new Bundle();
                             ParceableMap transferData = new ParceableMap();
@@ -719,10 +719,10 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
                             transferData.putValue("act_after_active_succ",
                                     CreditCardRMBRepaymentConfirmActivity.class.getName());
                             transferData.putValue("modelId", "addAccountDeposit");
-                            transferData.putValue("", payAccountNo);
-                            transferData.putValue("", debitAccountNo);
+                            transferData.putValue("accNo", payAccountNo);
+                            transferData.putValue("recvAccNo", debitAccountNo);
                             transferData.putValue("recvName", payeeName);
-                            transferData.putValue("", payAccountNo);
+                            transferData.putValue("outAcc", payAccountNo);
                             transferData.putValue("flagZb", "0");
                             transferData.putValue("amount", amountString);
                             transferData.putValue("outAccType", payAccType);
@@ -736,9 +736,9 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
                             bundle.putParcelable("data_to_send", transferData);
                             Intent confirmIntent = new Intent(mContext,
                                     CreditCardRMBRepaymentConfirmActivity.class);
-                            transferData.putValue("", debitAccountNo);
+                            transferData.putValue("recvAccNo", debitAccountNo);
                             transferData.putValue("recvName", payeeName);
-                            transferData.putValue("", payAccountNo);
+                            transferData.putValue("outAcc", payAccountNo);
                             transferData.putValue("flagZb", "0");
                             transferData.putValue("amount", amountString);
                             transferData.putValue("outAccType", payAccType);
@@ -753,9 +753,9 @@ public class CreditCardRMBRepaymentActivity extends CcbBaseAct implements View.O
                         bundle.putParcelable("data_to_send", transferData);
                         Intent confirmIntent = new Intent(mContext,
                                 CreditCardRMBRepaymentConfirmActivity.class);
-                        transferData.putValue("", debitAccountNo);
+                        transferData.putValue("recvAccNo", debitAccountNo);
                         transferData.putValue("recvName", payeeName);
-                        transferData.putValue("", payAccountNo);
+                        transferData.putValue("outAcc", payAccountNo);
                         transferData.putValue("flagZb", "0");
                         transferData.putValue("amount", amountString);
                         transferData.putValue("outAccType", payAccType);

@@ -108,7 +108,7 @@ public class CreditCardRMBRepaymentConfirmActivity extends CcbBaseAct {
             }
         }
 
-        bgDrawable = ImageLoader.getDrawable();
+        bgDrawable = ImageLoader.getLastDrawable();
         // The advert layout is used only when the config switch is 1 and a drawable is available.
         // Otherwise the plain layout is used, and it has no buy_fund_advert view.
         if (ConfigManager.getInstance().getInt("whitelist_qianrenqianmian") == 1 && bgDrawable != null) {

@@ -23,6 +23,7 @@ import com.symetor.btwapview.domain.BTCRequest;
 import com.symetor.btwapview.http.HttpRequester;
 import com.symetor.btwapview.navigation.WapViewController;
 import com.symetor.btwapview.prefs.PageFileStore;
+import com.symetor.common.config.UrlConfig;
 import com.symetor.common.log.Logger;
 import com.symetor.common.ui.DialogUtil;
 import com.symetor.foreign.details.ForeginPendingOrderActivity;
@@ -390,7 +391,7 @@ public class ForeignMarketActivity extends CcbBaseAct {
 
 				try {
 					BTCRequest btcRequest = new BTCRequest();
-					btcRequest.setUrl("https://wap.bank.example/mbs_web/invest_metal_marketTrendInfo8.do");
+					btcRequest.setUrl(UrlConfig.getMobileUrl() + "/mbs_web/invest_metal_marketTrendInfo8.do");
 					btcRequest.setMethod("post");
 					btcRequest.setParams(params);
 					HttpRequester requester = new HttpRequester(ForeignMarketActivity.this.context);

@@ -34,6 +34,7 @@ import com.symetor.btwapview.domain.BTCRequest;
 import com.symetor.btwapview.http.HttpRequester;
 import com.symetor.btwapview.util.BtwapUtils;
 import com.symetor.common.listener.DisplayUtils;
+import com.symetor.common.config.UrlConfig;
 import com.symetor.common.log.Logger;
 import com.symetor.common.prefs.PrefsReader;
 import com.symetor.common.ui.DialogUtil;
@@ -461,7 +462,7 @@ public class ForeignTradingMarketActivity extends CcbBaseAct {
                     BTCRequest mData = new BTCRequest();
                     // The request runs on a worker thread; results reach the UI only through
                     // dataHandler, which runs on the main thread, so views are touched only there.
-                    mData.setUrl("https://wap.bank.example/mbs_web/invest_fexchange_clientList8.do");
+                    mData.setUrl(UrlConfig.getMobileUrl() + "/mbs_web/invest_fexchange_clientList8.do");
                     mData.setMethod("post");
 
                     HttpRequester httpRequester = new HttpRequester(ForeignTradingMarketActivity.this.context);

@@ -122,7 +122,7 @@ public class BindChangeSuccessActivity extends CcbCommBaseAct {
 				});
 		// Both are set up when the screen is built, before the user taps finish, whichever
 		// operation it was.
-		AaLocalCache.init(activityContext);
+		AaLocalCache.cacheCustNo(activityContext);
 		TouchIdSetup.setup(activityContext);
 	}
 

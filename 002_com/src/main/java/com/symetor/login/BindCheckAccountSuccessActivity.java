@@ -172,7 +172,7 @@ public class BindCheckAccountSuccessActivity extends CcbCommBaseAct implements V
         }
         // These run on every path right after finish() has been requested. Finishing does not stop
         // the current method, so they still execute.
-        AaLocalCache.clear(context);
+        AaLocalCache.cacheCustNo(context);
         TouchIdSetup.setup(context);
 	}
 	

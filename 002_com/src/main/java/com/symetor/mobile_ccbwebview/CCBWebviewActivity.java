@@ -117,7 +117,7 @@ public class CCBWebviewActivity extends CcbBaseAct {
 			if (url != null) {
 				PayRequest request = new PayRequest(context, url, webView);
 				payUrl = url;
-				request.execute();
+				request.openPayActivity();
 			}
 		}
 	}
@@ -645,8 +645,7 @@ public class CCBWebviewActivity extends CcbBaseAct {
 				super.finish();
 			} else {
 				CcbActGroup ag = (CcbActGroup) getParent();
-				ag.showPreviousPage((Object) null, AnimPresets.slideOutAnim,
-						(Animation) null);
+				ag.showPreviousPageWithAnim((Object) null, AnimPresets.slideOutAnim);
 			}
 
 			// 打开左侧菜单

@@ -16,7 +16,7 @@ public class WebViewLauncher {
 		this.webviewActivity.registerInterceptor("MBCTEL://",
 				"com.symetor.mobile_ccbwebview.interceptImpl.MobileInterceptImpl");
 		this.webviewActivity.registerInterceptor("MBCBUY://",
-				"com.symetor.mobile_ccbwebview.interceptImpl.ScanInterceptImpl");
+				"com.symetor.scan.ScanInterceptImpl");
 		this.webviewActivity.registerInterceptor("tel:",
 				"com.symetor.mobile_ccbwebview.interceptImpl.ContactUsInterceptImpl");
 		// ditu

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
-import com.symetor.btwapview.config.LayoutConfig;
 import com.symetor.btwapview.ui.widget.LinearLayoutForListView;
 import com.symetor.btwapview.ui.widget.MapListAdapter;
 import com.symetor.common.R;
@@ -68,7 +67,7 @@ public class CCBPay_MainActivity extends CcbBaseAct {
 		waparmap.put("display", context.getResources().getString(R.string.ccbpay_usewap));
 		list.add(waparmap);
 		MapListAdapter mylist = new MapListAdapter(context, list,
-				LayoutConfig.LIST_ITEM_LAYOUT,
+				R.layout.ccbpay_list_item,
 				new String[] { "display" }, new int[] { R.id.ccb_txt });
 		payWaysList.setScrollContainer(false);
 		payWaysList.setVerticalScrollBarEnabled(false);

@@ -534,7 +534,7 @@ public class SetMainActivity
                             SetMainActivity.this.startActivity(localIntent3);
                         }
                         if (3 == SetMainActivity.this.pendingAction) {
-                            VoiceUpdateManager.getInstance().startVoiceUpdateFromSettings(new VoiceUpdateManager.UpdateCallback()
+                            VoiceUpdateManager.getInstance().startVoiceUpdate(new VoiceUpdateManager.UpdateCallback()
                             {
                                 @Override
                                 public void onSuccess() {
@@ -1330,7 +1330,7 @@ public class SetMainActivity
             // Code 1 starts the voiceprint update only when no URL was returned by the switch
             // query.
             if (ShopUtils.isEmpty(this.pendingUrl)) {
-                VoiceUpdateManager.getInstance().startVoiceUpdateFromSettings(new VoiceUpdateManager.UpdateCallback() {
+                VoiceUpdateManager.getInstance().startVoiceUpdate(new VoiceUpdateManager.UpdateCallback() {
                     @Override
                     public void onSuccess() {
                     }
@@ -1559,7 +1559,7 @@ public class SetMainActivity
                     handleSmsAction();
                     break;
                 case 3:
-                    VoiceUpdateManager.getInstance().startVoiceUpdateFromSettings(new VoiceUpdateManager.UpdateCallback() {
+                    VoiceUpdateManager.getInstance().startVoiceUpdate(new VoiceUpdateManager.UpdateCallback() {
                         @Override
                         public void onSuccess() {
                         }

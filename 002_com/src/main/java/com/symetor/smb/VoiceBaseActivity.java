@@ -771,7 +771,7 @@ public abstract class VoiceBaseActivity extends CcbBaseAct{
 					@Override
 					public void onDialogButtonClicked(Dialog dialog) {
 						dialog.dismiss();
-						callback.retry();
+						callback.onRetry();
 					}
 				});
 	}
@@ -809,6 +809,6 @@ public abstract class VoiceBaseActivity extends CcbBaseAct{
 	}
 
 	protected interface RetryCallback {
-		public void retry();
+		public void onRetry();
 	}
 }

@@ -81,9 +81,9 @@ public class VoiceUpdateActivity extends VoiceBaseActivity {
 			// Only onRecordResult fills a bar to the full 20. A volume of 2 adds (int)(2 * 3.5) =
 			// 7 per tick.
 			if (progressBars[currentIndex].getProgress()
-					+ ((int) (currentVolume * progressSpeed)) < maxProgress * progressThreshold)
+					+ ((int) (volume * progressSpeed)) < maxProgress * progressThreshold)
 				progressBars[currentIndex].incrementProgressBy(
-						(int) (currentVolume * progressSpeed));
+						(int) (volume * progressSpeed));
 		}
 	};
 
@@ -129,7 +129,7 @@ public class VoiceUpdateActivity extends VoiceBaseActivity {
 		voiceHelper = manager.getCallback();
 
 		// 声纹录制
-		promptText.setVisibility(View.GONE);
+		helpDescText.setVisibility(View.GONE);
 		progressBars = new ProgressBar[5];
 		progressBars[0] = (ProgressBar) findViewById(R.id.ccb_voice_progress1);
 		progressBars[1] = (ProgressBar) findViewById(R.id.ccb_voice_progress2);
@@ -266,12 +266,12 @@ public class VoiceUpdateActivity extends VoiceBaseActivity {
 						}
 						// 对第一段文本进行赋值
 						currentIndex = 0;
-						promptText.setText("请录制第" + (currentIndex + 1) + "条语音，共5条");
-						countText.setText(texts[currentIndex]);
+						helpDescText.setText("请录制第" + (currentIndex + 1) + "条语音，共5条");
+						recordTimeText.setText(texts[currentIndex]);
 						// Eight-character texts are shown as two groups of four to make them
 						// easier to read.
 						if (8 == texts[currentIndex].length()) {
-							countText.setText(texts[currentIndex].substring(0, 4) + " "
+							recordTimeText.setText(texts[currentIndex].substring(0, 4) + " "
 									+ texts[currentIndex].substring(4, 8));
 						}
 						if (pendingSubmit) {
@@ -333,10 +333,10 @@ public class VoiceUpdateActivity extends VoiceBaseActivity {
 		// so bar changes happen on the thread that called onRecordUp.
 		timer.schedule(task, 0, 100);
 
-		// recordDone set means this recording is discarded: the flag is cleared and the bar reset
+		// recordFinished set means this recording is discarded: the flag is cleared and the bar reset
 		// instead of uploading.
-		if (recordDone) {
-			recordDone = false;
+		if (recordFinished) {
+			recordFinished = false;
 			resetProgress();
 		} else {
 			uploadRecording();
@@ -345,7 +345,7 @@ public class VoiceUpdateActivity extends VoiceBaseActivity {
 
 	@Override
 	protected void onVoiceReady() {
-		showAlert(voiceTooLongMessage);
+		showAlert(tooLongMessage);
 		super.onVoiceReady();
 	}
 
@@ -396,9 +396,9 @@ public class VoiceUpdateActivity extends VoiceBaseActivity {
 
 		// The size check runs after encoding, so an oversized file is still read and encoded
 		// before it is rejected.
-		if ((int) recordFile.length() > voiceMaxLength) {
+		if ((int) recordFile.length() > voiceprintUploadLength) {
 			resetProgress();
-			showAlert(voiceTooLongMessage);
+			showAlert(tooLongMessage);
 		} else {
 			// 提交录音
 			if (voiceprintId == null || texts == null) {
@@ -506,10 +506,10 @@ public class VoiceUpdateActivity extends VoiceBaseActivity {
 		if (idx != 5) {
 			progressBars[currentIndex].setProgress(maxProgress);
 			currentIndex++;
-			promptText.setText("请录制第" + (currentIndex + 1) + "条语音");
-			countText.setText(texts[currentIndex]);
+			helpDescText.setText("请录制第" + (currentIndex + 1) + "条语音");
+			recordTimeText.setText(texts[currentIndex]);
 			if (8 == texts[currentIndex].length()) {
-				countText.setText(texts[currentIndex].substring(0, 4) + " "
+				recordTimeText.setText(texts[currentIndex].substring(0, 4) + " "
 						+ texts[currentIndex].substring(4, 8));
 			}
 		} else {
@@ -530,7 +530,7 @@ public class VoiceUpdateActivity extends VoiceBaseActivity {
 			// When this page is not opened from the settings screen, leaving asks for confirmation
 			// and then turns the voiceprint switch off on the server.
 			if (!getIntent().getBooleanExtra("isFromSetMainActivity", false)) {
-				showAlertWithCallback(VoiceprintMessages.exitConfirmPrompt,
+				showAlertWithCallback(VoiceprintMessages.interruptVoiceprintUpdatePrompt,
 						new DialogButtonListener() {
 							@Override
 							public void onDialogButtonClicked(Dialog dialog) {
@@ -717,7 +717,7 @@ public class VoiceUpdateActivity extends VoiceBaseActivity {
 	}
 
 	@Override
-	protected void copyRecord() {
+	protected void onStopRecording() {
 		// Which copy is made, with or without a WAV header, depends on voiceprintEnabled. The file
 		// name follows currentIndex, so it must not change between recording and copying.
 		if (VoiceprintMessages.voiceprintEnabled) {

@@ -207,8 +207,7 @@ public class SuYingMainActivity extends CcbBaseAct {
 			@Override
 			public void onResult(final Object object,
 					final FrameworkException exception) {
-				// This callback only closes the dialog and reports an error; a successful result
-				// is not displayed.
+				// An error is reported; a successful page of funds opens the fund list.
 				uiHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -216,6 +215,11 @@ public class SuYingMainActivity extends CcbBaseAct {
 						if (exception != null) {
 							DialogUtil.showMessage(getParent(), false, null,
 									exception.getMessage());
+						} else {
+							// 列表页从 fundStore 取第一页；未登录时展示全部基金
+							Intent intent = new Intent(SuYingMainActivity.this, SuYingListActivity.class);
+							intent.putExtra("isShowAllFund", isSubscribing);
+							startActivity(intent);
 						}
 					}
 				});

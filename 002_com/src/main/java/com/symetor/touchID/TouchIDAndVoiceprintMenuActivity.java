@@ -326,7 +326,7 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
     private void updateTouchIdVisibility() {
         if (!"1".equals(securityType)) {
             touchIdVisible = false;
-        } else if (!VoiceprintGate.isVoiceprintAvailable()) {
+        } else if (!VoiceprintGate.isVoiceprintAllowed()) {
             touchIdVisible = false;
         } else {
             ccb_smb_tb_administrator_fingerprint_ll.setVisibility(View.VISIBLE);
@@ -370,7 +370,7 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
                         DialogUtil.showAlertDialog(mContext, false, null,
                                 CcbApplication.jsonResults().appContext.getResources().getDrawable(com.symetor.android.mif.R.drawable.warning),
                                 "指纹验证开关开启，登录时将进行指纹验证",
-                                null, null, "确定", new TouchIDAndVoiceprintMenuActivityClosure2x1(this));
+                                null, null, "确定", new TouchIDAndVoiceprintMenuActivityClosure2x1(TouchIDAndVoiceprintMenuActivity.this));
                     }
 
                     @Override
@@ -424,7 +424,7 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
                     public void onResult(JSONObject response) {
                         SwitchRequests.queryMobileVoiceprintSwitch(TouchIDAndVoiceprintMenuActivity.this.mContext,
                                 new SmbJsonHandler(TouchIDAndVoiceprintMenuActivity.this.mContext,
-                                        new TouchIDAndVoiceprintMenuActivityClosure5x1(this)));
+                                        new TouchIDAndVoiceprintMenuActivityClosure5x1(TouchIDAndVoiceprintMenuActivity.this)));
                     }
 
                     @Override
@@ -437,7 +437,7 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
                             DialogUtil.showAlertDialog(TouchIDAndVoiceprintMenuActivity.this.mContext, false, null,
                                     TouchIDAndVoiceprintMenuActivity.this.mContext.getResources().getDrawable(com.brinolin.main.R.drawable.warn), ErrorMessages.systemBusyPrompt + "["
                                             + error + "]", null, null, "确定",
-                                    new TouchIDAndVoiceprintMenuActivityClosure5x2(this));
+                                    new TouchIDAndVoiceprintMenuActivityClosure5x2(TouchIDAndVoiceprintMenuActivity.this));
                     }
 
                     @Override
@@ -460,7 +460,7 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
                             DialogUtil.showAlertDialog(TouchIDAndVoiceprintMenuActivity.this.mContext, false, null,
                                     TouchIDAndVoiceprintMenuActivity.this.mContext.getResources().getDrawable(com.brinolin.main.R.drawable.warn),
                                     errorCode + "\n尊敬的客户，服务繁忙，请稍后再试，不便之处敬请谅解。", null, null, "确定",
-                                    new TouchIDAndVoiceprintMenuActivityClosure6x1(this));
+                                    new TouchIDAndVoiceprintMenuActivityClosure6x1(TouchIDAndVoiceprintMenuActivity.this));
                     }
                 };
                 TokenExpiryRequest.checkTokenExpiry(mContext, handler);
@@ -482,7 +482,7 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
         }
     }
 
-    private void openVoiceprintVerify() {
+    void openVoiceprintVerify() {
         VoiceUpdateManager.getInstance().startVoiceUpdate(new VoiceUpdateManager.UpdateCallback() {
             @Override
             public void onSuccess() {
@@ -513,7 +513,7 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
         }
     }
 
-    private void setFingerprintChecked(boolean checked) {
+    void setFingerprintChecked(boolean checked) {
         toggleSwitch_State.setChecked(checked);
         fingerprintEnabled = checked;
         updateRowVisibility();

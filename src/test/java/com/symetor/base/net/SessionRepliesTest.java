@@ -164,9 +164,10 @@ public class SessionRepliesTest {
 
 	@Test
 	public void sessionTimeoutLeadsBackToLogin() throws Exception {
-		server = TestBank.startWithSessionTimeout(0);
+		server = TestBank.startWithSessionTimeout(1);
 		logIn();
-		Thread.sleep(20);
+		// idle past the timeout, also after the net-bank heartbeat (SJ1002) that follows the login
+		Thread.sleep(1500);
 
 		Replies replies = send("NP0001", "type", "0");
 		// 701: a prompt first, its button opens the login screen

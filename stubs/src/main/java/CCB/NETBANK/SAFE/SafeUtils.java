@@ -53,13 +53,20 @@ public final class SafeUtils {
 		return new String(SafeCodec.decode(text));
 	}
 
-	/** signature over the concatenated blocks */
+	/**
+	 * The secure keypad's text: its blocks (one typed character each, as encryptByAESByte gave
+	 * it without the leading '0') decrypted and joined in order; empty slots are skipped. It only
+	 * stays inside the library: encryptPassword encrypts it again before it leaves.
+	 */
 	public static byte[] decryptSleCombination(byte[][] blocks) {
-		StringBuilder sb = new StringBuilder();
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 		for (byte[] block : blocks) {
-			sb.append(new String(block));
+			if (block != null) {
+				byte[] plain = SafeCodec.decode(new String(block));
+				out.write(plain, 0, plain.length);
+			}
 		}
-		return SafeCodec.utf8(SafeCodec.sign(sb.toString()));
+		return out.toByteArray();
 	}
 
 	public static String encryptPassword(byte[] password) {

@@ -14,7 +14,7 @@ import standin.safe.SafeCodec;
  * Log-in and session codes:
  * NP1000 log in (loginName = user name or mobile, password = SafeManager.toSafeString text),
  * NP0020 / SJ1002 keep the JSON / net-bank session alive, SJ1001 net-bank session key,
- * 100119 life-service cookie, ZX2005 / A26001 server time, NPARAM common parameters.
+ * 100119 life-service cookie (at the B2C servlet: the cashier's 附加码, LifeHandler), ZX2005 / A26001 server time, NPARAM common parameters.
  */
 public class SessionHandler extends AreaHandler {
 
@@ -23,9 +23,10 @@ public class SessionHandler extends AreaHandler {
 		add("NP0020", true, tx -> Tx.result());
 		add("SJ1002", true, tx -> Tx.result());
 		add("SJ1001", true, SessionHandler::netBankSession);
-		add("100119", false, SessionHandler::lifeCookie);
+		add("100119", false, tx -> "B2CMainB1L1".equals(tx.param("SERVLET_NAME")) ? LifeHandler.extraCode(tx)
+				: lifeCookie(tx));
 		add("ZX2005", false, tx -> time("M_TIME"));
-		add("A26001", false, tx -> time("time"));
+		add("A26001", false, tx -> time("CUR_TIME"));
 		add("NPARAM", false, tx -> {
 			Map<String, Object> result = Tx.result();
 			result.putAll(tx.bank().commonParams);
@@ -69,7 +70,7 @@ public class SessionHandler extends AreaHandler {
 		result.put("SKEY", tx.session().ebsKey);
 		result.put("STOCK_CARD_FLAG", "0");
 		result.put("STOCK_CARD_BRANCHID", customer.branchId);
-		result.put("STOCK_CARD", "");
+		result.put("STOCK_CARD", tx.bank().invest.stockCard(customer));
 		result.put("ECIF_CUST_NO", customer.custNo);
 		return result;
 	}

@@ -287,7 +287,7 @@ public class ServiceStaffChatController extends BaseChatController {
         connectParams.ecifCustNo = CcbApplication.jsonResults().getResultValue("ECIFCust_No");
 
         // 显示等待框
-        loadingDialog = ToastUtil.showProgressDialog(AppContext.getInstance().getCurrentActivity(), "正在呼唤小微的老师，请稍等…");
+        loadingDialog = DialogUtil.showLoadingDialog(AppContext.getInstance().getCurrentActivity(), "正在呼唤小微的老师，请稍等…");
         Logger.debug("ServiceStaffChatController", "Connect service staff loadingDialog[" + loadingDialog + "]");
         // The dialog can be cancelled with the back key but not by touching outside it.
         loadingDialog.setCancelable(true);

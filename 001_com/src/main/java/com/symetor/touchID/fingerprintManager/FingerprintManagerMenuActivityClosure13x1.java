@@ -9,13 +9,13 @@ class FingerprintManagerMenuActivityClosure13x1 implements DialogButtonListener 
 	/**
 	 * This holds the enclosing handler instance, set once and never changed.
 	 */
-	final FingerprintManagerMenuActivity$13 outer;
+	final FingerprintManagerMenuActivity outer;
 
 	static {
 		ELibrary.getLibrary().i1("MjY4NDM3NjY3");
 	}
 
-	FingerprintManagerMenuActivityClosure13x1(FingerprintManagerMenuActivity$13 enclosing) {
+	FingerprintManagerMenuActivityClosure13x1(FingerprintManagerMenuActivity enclosing) {
 		outer = enclosing;
 	}
 

@@ -1,19 +1,21 @@
 package com.symetor.touchID.fingerprintManager;
 
-import com.symetor.touchID.fingerprintManager.login.LoginResultListener;
+import com.symetor.touchID.fingerprintManager.login.LoginResponseHandler;
 import com.edog.ELibrary;
+import com.symetor.shop.common.ToastUtil;
+import com.symetor.touchID.fingerprintManager.settings.FingerprintSettings;
 
-class FingerprintManagerMenuActivityClosure16x1 implements LoginResultListener {
+class FingerprintManagerMenuActivityClosure16x1 implements LoginResponseHandler.ResultListener {
 	/**
 	 * This holds the enclosing instance that created this listener. It is final.
 	 */
-	final FingerprintManagerMenuActivity$16 outer;
+	final FingerprintManagerMenuActivity outer;
 
 	static {
 		ELibrary.getLibrary().i1("MjY4NDM3NjY4");
 	}
 
-	FingerprintManagerMenuActivityClosure16x1(FingerprintManagerMenuActivity$16 enclosing) {
+	FingerprintManagerMenuActivityClosure16x1(FingerprintManagerMenuActivity enclosing) {
 		outer = enclosing;
 	}
 
@@ -22,11 +24,13 @@ class FingerprintManagerMenuActivityClosure16x1 implements LoginResultListener {
 	 */
 	@Override
 	public void onSuccess() {
-		
+		outer.loginFingerprintEnabled = !outer.loginFingerprintEnabled;
+		FingerprintSettings.setLoginEnabled(outer.loginFingerprintEnabled);
+		outer.refreshLoginToggle();
 	}
 
 	@Override
 	public void onFailure() {
-
+		ToastUtil.show(outer, "操作失败");
 	}
 }

@@ -2,13 +2,14 @@ package com.symetor.touchID.fingerprintManager;
 
 import com.symetor.touchID.fingerprintManager.login.LoginResponseHandler;
 import com.edog.ELibrary;
+import com.symetor.touchID.fingerprintManager.login.FingerprintLoginRequester;
 
 class FingerprintManagerMenuActivityClosure16x2 implements FingerprintManagerMenuActivity.VerifyCallback {
 	/**
 	 * This is the enclosing instance. The final field below holds the LoginResponseHandler
 	 * captured when this callback was made.
 	 */
-	final FingerprintManagerMenuActivity$16 outer;
+	final FingerprintManagerMenuActivity outer;
 	final LoginResponseHandler listener;
 
 	static {
@@ -18,13 +19,13 @@ class FingerprintManagerMenuActivityClosure16x2 implements FingerprintManagerMen
 	/**
 	 * Both references are fixed at construction and cannot be swapped later.
 	 */
-	FingerprintManagerMenuActivityClosure16x2(FingerprintManagerMenuActivity$16 enclosing, final LoginResponseHandler handler) {
+	FingerprintManagerMenuActivityClosure16x2(FingerprintManagerMenuActivity enclosing, final LoginResponseHandler handler) {
 		outer = enclosing;
 		listener = handler;
 	}
 
 	@Override
 	public void onSuccess() {
-
+		FingerprintLoginRequester.requestLoginOn(outer, listener);
 	}
 }

@@ -1,19 +1,21 @@
 package com.symetor.touchID.fingerprintManager;
 
-import com.symetor.touchID.fingerprintManager.login.LoginResultListener;
+import com.symetor.touchID.fingerprintManager.login.LoginResponseHandler;
 import com.edog.ELibrary;
+import com.symetor.shop.common.ToastUtil;
+import com.symetor.touchID.fingerprintManager.settings.FingerprintSettings;
 
-class FingerprintManagerMenuActivityClosure3x1 implements LoginResultListener {
+class FingerprintManagerMenuActivityClosure3x1 implements LoginResponseHandler.ResultListener {
 	/**
 	 * This holds the enclosing instance that created this listener. It is final.
 	 */
-	final FingerprintManagerMenuActivity$3 outer;
+	final FingerprintManagerMenuActivity outer;
 
 	static {
 		ELibrary.getLibrary().i1("MjY4NDM3Njcw");
 	}
 
-	FingerprintManagerMenuActivityClosure3x1(FingerprintManagerMenuActivity$3 enclosing) {
+	FingerprintManagerMenuActivityClosure3x1(FingerprintManagerMenuActivity enclosing) {
 		outer = enclosing;
 	}
 
@@ -22,11 +24,13 @@ class FingerprintManagerMenuActivityClosure3x1 implements LoginResultListener {
 	 */
 	@Override
 	public void onSuccess() {
-
+		outer.paymentFingerprintEnabled = !outer.paymentFingerprintEnabled;
+		FingerprintSettings.setPayEnabled(outer.paymentFingerprintEnabled);
+		outer.refreshPaymentToggle();
 	}
 
 	@Override
 	public void onFailure() {
-
+		ToastUtil.show(outer, "操作失败");
 	}
 }

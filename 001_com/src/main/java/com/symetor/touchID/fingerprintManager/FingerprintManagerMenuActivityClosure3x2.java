@@ -2,13 +2,14 @@ package com.symetor.touchID.fingerprintManager;
 
 import com.symetor.touchID.fingerprintManager.login.LoginResponseHandler;
 import com.edog.ELibrary;
+import com.symetor.touchID.fingerprintManager.login.FingerprintLoginRequester;
 
 class FingerprintManagerMenuActivityClosure3x2 implements FingerprintManagerMenuActivity.VerifyCallback {
 	/**
 	 * This is the enclosing instance. The final field below holds the LoginResponseHandler
 	 * captured when this callback was made.
 	 */
-	final FingerprintManagerMenuActivity$3 outer;
+	final FingerprintManagerMenuActivity outer;
 	final LoginResponseHandler listener;
 
 	static {
@@ -18,7 +19,7 @@ class FingerprintManagerMenuActivityClosure3x2 implements FingerprintManagerMenu
 	/**
 	 * Both references are fixed at construction and cannot be swapped later.
 	 */
-	FingerprintManagerMenuActivityClosure3x2(FingerprintManagerMenuActivity$3 enclosing,
+	FingerprintManagerMenuActivityClosure3x2(FingerprintManagerMenuActivity enclosing,
 			final LoginResponseHandler handler) {
 		outer = enclosing;
 		listener = handler;
@@ -26,5 +27,6 @@ class FingerprintManagerMenuActivityClosure3x2 implements FingerprintManagerMenu
 
 	@Override
 	public void onSuccess() {
+		FingerprintLoginRequester.requestPayOn(outer, listener);
 	}
 }

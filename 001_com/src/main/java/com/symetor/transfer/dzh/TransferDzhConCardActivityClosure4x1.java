@@ -23,7 +23,7 @@ class TransferDzhConCardActivityClosure4x1 implements DialogButtonListener {
 
 	@Override
 	public void onDialogButtonClicked(final Dialog dlg) {
-		
+		dlg.dismiss();
 	}
 	
 }

@@ -25,6 +25,6 @@ class TransferDzhInputAccountActivityClosure3x1 implements DialogButtonListener 
 	 * matches.
 	 */
 	public void onDialogButtonClicked(final Dialog dlg) {
-
+		dlg.dismiss();
 	}
 }

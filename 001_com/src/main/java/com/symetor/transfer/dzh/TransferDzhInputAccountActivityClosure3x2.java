@@ -22,6 +22,7 @@ class TransferDzhInputAccountActivityClosure3x2 implements DialogButtonListener 
 
 	@Override
 	public void onDialogButtonClicked(final Dialog dlg) {
-
+		dlg.dismiss();
+		outer.submitTransfer();
 	}
 }

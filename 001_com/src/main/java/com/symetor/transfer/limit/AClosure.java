@@ -26,6 +26,7 @@ class AClosure implements DialogButtonListener {
 
 	@Override
 	public void onDialogButtonClicked(Dialog dialog) {
+		dialog.dismiss();
 		callback.onCancel();
 	}
 }

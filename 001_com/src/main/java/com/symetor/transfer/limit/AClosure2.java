@@ -26,6 +26,7 @@ class AClosure2 implements DialogButtonListener {
 
 	@Override
 	public void onDialogButtonClicked(Dialog dialog) {
+		dialog.dismiss();
 		callback.onProceed();
 	}
 }

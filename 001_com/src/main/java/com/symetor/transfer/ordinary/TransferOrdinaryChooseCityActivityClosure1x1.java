@@ -1,7 +1,10 @@
 package com.symetor.transfer.ordinary;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+
+import java.util.HashMap;
 
 import com.edog.ELibrary;
 
@@ -27,6 +30,15 @@ class TransferOrdinaryChooseCityActivityClosure1x1
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
     {
+        HashMap<String, String> area = (HashMap<String, String>) adapterview.getItemAtPosition(i);
+        Intent intent = new Intent(parent, TransferOrdinaryChooseBranchActivity.class);
+        intent.putExtra("provName", TransferOrdinaryChooseCityActivity.access$6100(parent));
+        intent.putExtra("provCode", TransferOrdinaryChooseCityActivity.access$6200(parent));
+        intent.putExtra("areaName", area.get("areaName"));
+        intent.putExtra("areaCode", area.get("areaCode"));
+        intent.putExtra("bankName", TransferOrdinaryChooseCityActivity.access$6300(parent));
+        intent.putExtra("bankCode", TransferOrdinaryChooseCityActivity.access$6400(parent));
+        parent.startActivity(intent);
     }
 
 }

@@ -1,7 +1,10 @@
 package com.symetor.transfer.ordinary;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+
+import java.util.HashMap;
 
 import com.edog.ELibrary;
 
@@ -26,6 +29,13 @@ class TransferOrdinaryChooseProvinceActivityClosure1x1
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
     {
+        HashMap<String, String> province = (HashMap<String, String>) adapterview.getItemAtPosition(i);
+        Intent intent = new Intent(parent, TransferOrdinaryChooseCityActivity.class);
+        intent.putExtra("provName", province.get("provName"));
+        intent.putExtra("provCode", province.get("provCode"));
+        intent.putExtra("bankCode", TransferOrdinaryChooseProvinceActivity.access$6100(parent));
+        intent.putExtra("bankName", TransferOrdinaryChooseProvinceActivity.access$6200(parent));
+        parent.startActivity(intent);
     }
 
 }

@@ -27,5 +27,6 @@ class TransferOrdinaryConfirmActivityClosure1x1
     @Override
     public void onClick(View view)
     {
+        TransferOrdinaryConfirmActivity.access$6300(parent);
     }
 }

@@ -26,6 +26,9 @@ class TransferOrdinaryConfirmActivityClosure1x2
 				    }
     public void onDialogButtonClicked(Dialog dialog)
     {
+        // 取消重复转账：不进入确认页
+        dialog.dismiss();
+        parent.onConnOver(false);
     }
 
 }

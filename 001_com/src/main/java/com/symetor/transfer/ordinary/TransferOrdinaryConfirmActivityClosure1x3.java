@@ -27,5 +27,7 @@ class TransferOrdinaryConfirmActivityClosure1x3
 
     public void onDialogButtonClicked(Dialog dialog)
     {
+        dialog.dismiss();
+        parent.onConnOver(true);
     }
 }

@@ -27,6 +27,7 @@ class TransferOrdinaryConfirmActivityClosure4x1
 
     public void onDialogButtonClicked(Dialog dialog)
     {
+        dialog.dismiss();
     }
 
 }

@@ -27,5 +27,6 @@ class TransferPhoneToPhoneConfirmActivityClosure5x1
 
     public void onDialogButtonClicked(Dialog dialog)
     {
+        dialog.dismiss();
     }
 }

@@ -82,7 +82,7 @@ public class AccForeignSignSuccessActivity extends CcbBaseAct
 								signDateText = findViewById(R.id.sign_date_text);//签约日期
 								signDateText.setText(formatSignDate(json.getString("Sign_Dt")));	
 								accNoText = findViewById(R.id.signed_acc_text);
-								accNoText.setText(AppHelper.maskMiddleDigits(json.getString("")));
+								accNoText.setText(AppHelper.maskMiddleDigits(json.getString("Mrgn_Fnds_AccNo")));
 							}
 							
 							doAfter200(isOk);

@@ -863,6 +863,7 @@ public class AccountListAdapter {
                             intent.putExtra("accBranchCode", accBranchCode);
                             intent.putExtra("accType", accType);
                             intent.putExtra("accTypeDesc", accTypeDesc);
+                            intent.putExtra("NP0013_RESULT", balanceList.get(position).toString());
                             context.startActivity(intent);
                         } else {
                             retryBalanceQuery(accNo, accBBranchCode, accBranchCode, accType, accTypeDesc, position, view);

@@ -359,12 +359,17 @@ public class MyACCActivity extends CcbBaseAct {
 	}
 
 	private void setupTitle() {
+		// 我的账户 passes its own title; the e-account query keeps "e账户查询"
+		String title = BtwapUtils.getStringExtra(MyACCActivity.this, "title");
+		if (BtwapUtils.isEmpty(title)) {
+			title = "e账户查询";
+		}
 		// With no title_left_part extra, the default title is used. Otherwise the left button is
 		// replaced by a plain finish.
 		if (BtwapUtils.isEmpty(titleLeftPart)) {
-			super.useDefaultTitle("e账户查询", true, true);
+			super.useDefaultTitle(title, true, true);
 		} else {
-			super.useDefaultTitle("e账户查询", false, true);
+			super.useDefaultTitle(title, false, true);
 			View title_back = findViewById(com.symetor.common.R.id.ccb_title_left_btn);
 			title_back.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -123,6 +123,13 @@ public class MyAccLauncher {
 	 * @param extras 启动界面所需要传递的参数
 	 */
 	public static void start(Activity activity, Map<String, String> extras) {
+		start(activity, extras, "12");
+	}
+
+	/**
+	 * @param type NP0001 的账户类型：12 e账户，0 全部签约账户（我的账户）
+	 */
+	public static void start(Activity activity, Map<String, String> extras, String type) {
 		MyAccLauncher.extras = extras;
 		Logger.info("启动我的账户, activity=" + activity.getClass().getSimpleName());
 		MyAccLauncher.activity = activity;
@@ -134,7 +141,7 @@ public class MyAccLauncher {
 		request.loginType = 65284;
 		HashMap<String, String> requestMap = new HashMap<String, String>();
 		requestMap.put("txCode", "NP0001");
-		requestMap.put("type", "12");
+		requestMap.put("type", type);
 		request.body = requestMap;
 		RequestQueue.getInstance().submit((Object) request);
 	}

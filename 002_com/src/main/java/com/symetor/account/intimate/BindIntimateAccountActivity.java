@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.base.net.CommonOperation;
 import com.symetor.base.net.EbsBaseHandler;
@@ -48,6 +49,7 @@ public class BindIntimateAccountActivity extends CcbBaseAct {
 		setContentView(R.layout.account_intimate_bind);
 		mContext = this;
 		super.useDefaultTitle("添加亲亲账户", false, true);
+		CcbApplication.jsonResults().addActivity("添加亲亲账户", this);
 
 		TextView mainAccText = (TextView) findViewById(R.id.intimate_bind_main_acc);
 		mainAccText.setText(AppHelper.maskMiddleDigits(accNo));
@@ -91,7 +93,8 @@ public class BindIntimateAccountActivity extends CcbBaseAct {
 						@Override
 						public void onDialogButtonClicked(Dialog dialog) {
 							dialog.dismiss();
-							// 重新打开子账户列表，由 NA0020 查询最新的绑定信息
+							// 关闭原子账户列表，重新打开，由 NA0020 查询最新的绑定信息，再关闭本页
+							CcbApplication.jsonResults().closeActivity("亲亲账户");
 							Intent intent = new Intent(mContext, IntimateAccountListActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putString("flag", "1");
@@ -99,7 +102,7 @@ public class BindIntimateAccountActivity extends CcbBaseAct {
 							bundle.putString("accBranchCode", accBranchCode);
 							intent.putExtras(bundle);
 							startActivity(intent);
-							finish(null);
+							CcbApplication.jsonResults().closeActivity("添加亲亲账户");
 						}
 					});
 		}

@@ -221,7 +221,7 @@ public class RestingQueryResultActivity extends CcbBaseAct implements
 				paramsmap.put("ENTR_START_DATE", intent.getStringExtra("start_date"));
 				paramsmap.put("ENTR_END_DATE", intent.getStringExtra("end_date"));
 				paramsmap.put("CUR_PAGE_NO", curPage);
-				// The page size of 10 is fixed. onLoadMore pages with the server's CUR_PAGE_NO and
+				// The page size of 10 is fixed. onFooterRefresh pages with the server's CUR_PAGE_NO and
 				// TOT_PAGE_NUM and never uses this number.
 				paramsmap.put("INQUIRE_NUM", "10");
 				
@@ -287,7 +287,7 @@ public class RestingQueryResultActivity extends CcbBaseAct implements
 	}
 
 	@Override
-	public void onLoadMore(PullToRefreshView view) {
+	public void onFooterRefresh(PullToRefreshView view) {
 		// Completes the footer animation straight away, before any request, so the spinner never
 		// waits for the network.
 		pullToRefresh.onFooterRefreshComplete();
@@ -309,7 +309,7 @@ public class RestingQueryResultActivity extends CcbBaseAct implements
 	 * A pull from the header only dismisses the indicator; it never reloads anything.
 	 */
 	@Override
-	public void onRefresh(PullToRefreshView view) {
+	public void onHeaderRefresh(PullToRefreshView view) {
 		pullToRefresh.onHeaderRefreshComplete();
 	}
 	

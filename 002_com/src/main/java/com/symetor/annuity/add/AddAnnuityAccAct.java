@@ -45,7 +45,7 @@ public class AddAnnuityAccAct extends CcbBaseAct implements View.OnClickListener
 		((TextView) findViewById(R.id.annuity_add_acc_name)).setText(
 				CcbApplication.jsonResults().getStoredValue("USERNAME"));
 		((TextView) findViewById(R.id.annuity_add_acc_crdt_no)).setText(
-				AppHelper.maskMiddleDigits(CcbApplication.jsonResults().getCrdtNo()));
+				AppHelper.maskMiddleDigits(CcbApplication.jsonResults().getStoredValue("CARD_ID")));
 		settleAccEdit = (EditText) findViewById(R.id.annuity_add_acc_settle_acc);
 		findViewById(R.id.annuity_add_acc_submit).setOnClickListener(this);
 
@@ -81,7 +81,7 @@ public class AddAnnuityAccAct extends CcbBaseAct implements View.OnClickListener
 				biz.put("TXCODE", "SJYL01");
 				biz.put("Chnl_TpCd", "0006");
 				biz.put("Idv_Lgl_Nm", CcbApplication.jsonResults().getStoredValue("USERNAME"));
-				biz.put("Crdt_No", CcbApplication.jsonResults().getCrdtNo());
+				biz.put("Crdt_No", CcbApplication.jsonResults().getStoredValue("CARD_ID"));
 				biz.put("Crdt_TpCd", CcbApplication.jsonResults().getStoredValue("CARD_TYPE"));
 				biz.put("Stlm_AccNo", settleAcc);
 				AnnuitySmsHelper.sendRequest(AddAnnuityAccAct.this, openCallback, biz, true, AnnuityUrls.url);

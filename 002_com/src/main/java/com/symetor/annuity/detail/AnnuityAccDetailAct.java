@@ -79,7 +79,7 @@ public class AnnuityAccDetailAct extends CcbBaseAct implements
 
 	private void initViews() {
 		Intent intent = getIntent();
-		accountNo = CcbApplication.jsonResults().getAccountNo();
+		accountNo = CcbApplication.jsonResults().getAccCstNo();
 		planId = intent.getStringExtra("BsPl_ID");
 		planName = intent.getStringExtra("Anuty_EpA_Pln_Nm");
 		entpCode = intent.getStringExtra("Entp_ECD");

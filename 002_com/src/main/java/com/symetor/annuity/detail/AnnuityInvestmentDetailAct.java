@@ -124,7 +124,7 @@ public class AnnuityInvestmentDetailAct extends CcbBaseAct {
 
 	private void initViews() {
 		Intent intent = getIntent();
-		customerNo = CcbApplication.jsonResults().getCustomerNo();
+		customerNo = CcbApplication.jsonResults().getAccCstNo();
 		planId = intent.getStringExtra("BsPl_ID");
 		planName = intent.getStringExtra("Anuty_EpA_Pln_Nm");
 		entpCode = intent.getStringExtra("Entp_ECD");

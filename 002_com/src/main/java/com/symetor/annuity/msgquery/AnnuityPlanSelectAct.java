@@ -71,9 +71,9 @@ public class AnnuityPlanSelectAct extends CcbBaseAct implements View.OnClickList
 			@Override
 			protected void doTransfer() {
 				HashMap<String, Object> m = new HashMap<String, Object>();
-				m.put("TXCODE", "");
-				m.put("", "0006");
-				m.put("", customerId);
+				m.put("TXCODE", "SJYL04");
+				m.put("Chnl_TpCd", "0006");
+				m.put("Acc_Cst_No", customerId);
 				AnnuitySmsHelper.sendRequest(AnnuityPlanSelectAct.this,
 						planListHandler, m, true,
 						AnnuityUrls.url);
@@ -82,7 +82,7 @@ public class AnnuityPlanSelectAct extends CcbBaseAct implements View.OnClickList
 	}
 
 	private void initViews() {
-		customerId = CcbApplication.jsonResults().getCustomerId();
+		customerId = CcbApplication.jsonResults().getAccCstNo();
 
 		planNameView = (TextView) findViewById(R.id.z140_plan_select_spinner1);
 		companyNameView = (TextView) findViewById(R.id.z140_plan_select_spinner2);
@@ -108,7 +108,7 @@ public class AnnuityPlanSelectAct extends CcbBaseAct implements View.OnClickList
 					for (int i = 0; i < length; i++) { 
 
 						JSONObject planGroupItem = planGroupArray.getJSONObject(i);
-						String planName = planGroupItem.getString(""); 
+						String planName = planGroupItem.getString("Anuty_EpA_Pln_Nm"); 
 						planNames.add(planName);
 						planItems.add(planGroupItem);
 							
@@ -116,9 +116,9 @@ public class AnnuityPlanSelectAct extends CcbBaseAct implements View.OnClickList
 						if (0 == i && 1 == length) {
 							planNameView.setText(planName);
 							
-							groupId = planGroupItem.getString("");
-							planId = planGroupItem.getString("");
-							insurerId = planGroupItem.getString(""); 
+							groupId = planGroupItem.getString("BsPl_ID");
+							planId = planGroupItem.getString("Anuty_EpA_Pln_Nm");
+							insurerId = planGroupItem.getString("PD_Tp_Nm"); 
 							loadCompanies(groupId, planId);
 						}
 
@@ -148,7 +148,7 @@ public class AnnuityPlanSelectAct extends CcbBaseAct implements View.OnClickList
 
 						JSONObject planGroupItem = planGroupArray
 								.getJSONObject(i);
-						String planName = planGroupItem.getString("");
+						String planName = planGroupItem.getString("Unit_Cst_Nm");
 						companyNames.add(planName);
 						companyItems.add(planGroupItem);
 
@@ -156,10 +156,10 @@ public class AnnuityPlanSelectAct extends CcbBaseAct implements View.OnClickList
 							companyNameView.setText(planName);
 							try {
 								selectedPlanJson = planGroupItem;
-								selectedPlanJson.put("", customerId);
-								selectedPlanJson.put("", groupId);
-								selectedPlanJson.put("", planId);
-								selectedPlanJson.put("", insurerId);
+								selectedPlanJson.put("Acc_Cst_No", customerId);
+								selectedPlanJson.put("BsPl_ID", groupId);
+								selectedPlanJson.put("Anuty_EpA_Pln_Nm", planId);
+								selectedPlanJson.put("PD_Tp_Nm", insurerId);
 								
 							} catch (JSONException e) {
 								Logger.error(e.toString());
@@ -189,11 +189,11 @@ public class AnnuityPlanSelectAct extends CcbBaseAct implements View.OnClickList
 				protected void doTransfer() {
 					String url = AnnuityUrls.url;
 					HashMap<String, Object> m = new HashMap<String, Object>();
-					m.put("TXCODE", "");
-					m.put("", "0006");
-					m.put("", groupId);
-					m.put("", planId);
-					m.put("", customerId);
+					m.put("TXCODE", "SJYL05");
+					m.put("Chnl_TpCd", "0006");
+					m.put("BsPl_ID", groupId);
+					m.put("Anuty_EpA_Pln_Nm", planId);
+					m.put("Acc_Cst_No", customerId);
 					AnnuitySmsHelper.sendRequest(AnnuityPlanSelectAct.this,
 							companyListHandler, m, true, url);
 				}
@@ -222,9 +222,9 @@ public class AnnuityPlanSelectAct extends CcbBaseAct implements View.OnClickList
 					try {
 						plan = new JSONObject(item.toString());
 
-						groupId = plan.getString("");
-						planId = plan.getString("");
-						insurerId = plan.getString("");
+						groupId = plan.getString("BsPl_ID");
+						planId = plan.getString("Anuty_EpA_Pln_Nm");
+						insurerId = plan.getString("PD_Tp_Nm");
 						
 						// 已缓存该计划的企业列表时不再请求
 						if(null != planGroupCache.get(groupId)){
@@ -234,7 +234,7 @@ public class AnnuityPlanSelectAct extends CcbBaseAct implements View.OnClickList
 							JSONArray companyArray = ((JSONObject)planGroupCache.get(groupId)).getJSONArray("PLAN_GROUP");
 							for (int i = 0; i < companyArray.length(); i++) {
 								JSONObject company = companyArray.getJSONObject(i);
-								String companyName = company.getString("");
+								String companyName = company.getString("Unit_Cst_Nm");
 								
 								companyNames.add(companyName);
 								companyItems.add(company);
@@ -260,10 +260,10 @@ public class AnnuityPlanSelectAct extends CcbBaseAct implements View.OnClickList
 					companyNameView.setText(name);
 					try {
 						selectedPlanJson = new JSONObject(item.toString());
-						selectedPlanJson.put("", customerId);
-						selectedPlanJson.put("", groupId);
-						selectedPlanJson.put("", planId);
-						selectedPlanJson.put("", insurerId);
+						selectedPlanJson.put("Acc_Cst_No", customerId);
+						selectedPlanJson.put("BsPl_ID", groupId);
+						selectedPlanJson.put("Anuty_EpA_Pln_Nm", planId);
+						selectedPlanJson.put("PD_Tp_Nm", insurerId);
 					} catch (JSONException e) {
 						Logger.error(e.toString());
 					}

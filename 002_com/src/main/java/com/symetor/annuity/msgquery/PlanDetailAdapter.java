@@ -47,8 +47,8 @@ public class PlanDetailAdapter extends BaseAdapter {
 		TextView right = (TextView) convertView
 				.findViewById(R.id.z142_account_list_item_left_value);
 		try {
-			String label = items.getJSONObject(position).getString("");
-			String value = items.getJSONObject(position).getString("");
+			String label = items.getJSONObject(position).getString("Sub_Acc_Nm");
+			String value = items.getJSONObject(position).getString("Bal");
 			left.setText(label + " : ");
 			right.setText(AppHelper.formatMoney(value.trim()));
 		} catch (JSONException e) {

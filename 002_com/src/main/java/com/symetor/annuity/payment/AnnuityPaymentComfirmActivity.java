@@ -57,8 +57,8 @@ public class AnnuityPaymentComfirmActivity extends CcbBaseAct implements View.On
 			if (!success) {
 				handleDefaultErr(returnJson);
 			} else {
-				String orderId = returnJson.getString("");
-				transferData.putValue("", orderId);
+				String orderId = returnJson.getString("TxnSrlNo");
+				transferData.putValue("TxnSrlNo", orderId);
 				
 				Intent intent = new Intent(AnnuityPaymentComfirmActivity.this,
 						AnnuityPaymentSuccessActivity.class);
@@ -94,7 +94,7 @@ public class AnnuityPaymentComfirmActivity extends CcbBaseAct implements View.On
 		totalView = (TextView) findViewById(R.id.annuity_payment_comfirm_payer_amount_value);
 
 		smsCodeLayout = (MbsAnnuitySmsCodeLayout) findViewById(R.id.annuity_transferout_input_lay);
-		AnnuitySmsHelper.bindSmsCodeLayout("", smsCodeLayout, this);
+		AnnuitySmsHelper.bindSmsCodeLayout("SJYL13", smsCodeLayout, this);
 
 		Intent intent = getIntent();
 		transferData = (ParceableMap) intent.getParcelableExtra("intentdata");
@@ -104,20 +104,20 @@ public class AnnuityPaymentComfirmActivity extends CcbBaseAct implements View.On
 
 		cardView.setText(AppHelper.maskMiddleDigits(AnnuitySmsHelper.getMapValue(transferData,
 				"payment_acc")));
-		payerView.setText(AnnuitySmsHelper.getMapValue(transferData, "")); 
+		payerView.setText(AnnuitySmsHelper.getMapValue(transferData, "RcvPymt_AccNm")); 
 		orderView.setText(AnnuitySmsHelper.getMapValue(transferData,
-				""));
+				"TxnSrlNo"));
 		dateView.setText(AnnuitySmsHelper.getMapValue(transferData,
-				""));
+				"TXN_DT"));
 		feeView.setText(AnnuitySmsHelper.getMapValue(transferData,
-				""));
+				"HdCg"));
 		bankView.setText(AnnuitySmsHelper.getMapValue(transferData,
-				""));
+				"RcvPrt_DpBkNm"));
 		amountView.setText(AppHelper.formatMoney(AnnuitySmsHelper.getMapValue(
 				transferData, "payment_monney"))
 				+ getResources().getString(2131296373));
 		totalView
-				.setText(AppHelper.formatMoney(AnnuitySmsHelper.getMapValue(transferData, ""))
+				.setText(AppHelper.formatMoney(AnnuitySmsHelper.getMapValue(transferData, "payment_monney"))
 						+ getResources().getString(2131296373));
 		
 		TextAlignHelper.apply(this);
@@ -164,16 +164,16 @@ public class AnnuityPaymentComfirmActivity extends CcbBaseAct implements View.On
 			@Override
 			protected void doTransfer() {
 				Map<String, Object> m = new HashMap<String, Object>();
-				m.put("TXCODE", "");
-				m.put("", "0006");
-				m.put("", CcbApplication.jsonResults().getCustomerId());
-				m.put("", AnnuitySmsHelper.getMapValue(transferData, ""));
-				m.put("", AnnuitySmsHelper.getMapValue(transferData, ""));
-				m.put("", AnnuitySmsHelper.getMapValue(transferData, ""));
+				m.put("TXCODE", "SJYL13");
+				m.put("Chnl_TpCd", "0006");
+				m.put("Acc_Cst_No", CcbApplication.jsonResults().getAccCstNo());
+				m.put("BsPl_ID", AnnuitySmsHelper.getMapValue(transferData, "BsPl_ID"));
+				m.put("Anuty_EpA_Pln_Nm", AnnuitySmsHelper.getMapValue(transferData, "Anuty_EpA_Pln_Nm"));
+				m.put("Entp_ECD", AnnuitySmsHelper.getMapValue(transferData, "Entp_ECD"));
 				m.put("CardNo", AnnuitySmsHelper.getMapValue(transferData, "payment_acc"));//卡号
-				m.put("", AnnuitySmsHelper.getMapValue(transferData, "payment_monney"));//缴费金额
-				m.put("", AnnuitySmsHelper.getMapValue(transferData, ""));
-				m.put("", AnnuitySmsHelper.getMapValue(transferData, ""));
+				m.put("TxnAmt", AnnuitySmsHelper.getMapValue(transferData, "payment_monney"));//缴费金额
+				m.put("TXN_DT", AnnuitySmsHelper.getMapValue(transferData, "TXN_DT"));
+				m.put("HdCg", AnnuitySmsHelper.getMapValue(transferData, "HdCg"));
 				m.put("SMSCODE", smsCodeLayout.getCheckCodeText());
 				AnnuitySmsHelper.sendRequest(AnnuityPaymentComfirmActivity.this,
 						confirmHandler, m, true,

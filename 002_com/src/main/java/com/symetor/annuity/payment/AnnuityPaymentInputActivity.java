@@ -297,7 +297,7 @@ public class AnnuityPaymentInputActivity extends CcbBaseAct implements View.OnCl
 				
 				map.put("Chnl_TpCd", "0006");
 				
-				map.put("Acc_Cst_No", CcbApplication.jsonResults().getCustomerNo());
+				map.put("Acc_Cst_No", CcbApplication.jsonResults().getAccCstNo());
 				
 				map.put("BsPl_ID", AnnuitySmsHelper.getMapValue(paymentData,"BsPl_ID"));
 				map.put("Anuty_EpA_Pln_Nm", AnnuitySmsHelper.getMapValue(paymentData,"Anuty_EpA_Pln_Nm"));

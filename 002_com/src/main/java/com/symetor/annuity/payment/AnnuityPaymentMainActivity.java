@@ -81,7 +81,7 @@ public class AnnuityPaymentMainActivity extends CcbBaseAct implements View.OnCli
 				
 				map.put("Chnl_TpCd", "0006");
 				
-				map.put("Acc_Cst_No", CcbApplication.jsonResults().getCustomerNo());
+				map.put("Acc_Cst_No", CcbApplication.jsonResults().getAccCstNo());
 				
 				AnnuitySmsHelper.sendRequest(AnnuityPaymentMainActivity.this, planCallback, map, true, AnnuityUrls.url);
 			}
@@ -193,7 +193,7 @@ public class AnnuityPaymentMainActivity extends CcbBaseAct implements View.OnCli
 				
 				map.put("BsPl_ID", bsPlanId);
 				map.put("Anuty_EpA_Pln_Nm", planNameValue);
-				map.put("Acc_Cst_No", CcbApplication.jsonResults().getCustomerNo());
+				map.put("Acc_Cst_No", CcbApplication.jsonResults().getAccCstNo());
 				
 				AnnuitySmsHelper.sendRequest(AnnuityPaymentMainActivity.this, unitCallback, map, true, AnnuityUrls.url);
 			}

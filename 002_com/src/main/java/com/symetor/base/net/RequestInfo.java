@@ -39,7 +39,9 @@ public class RequestInfo {
 	
 	public HashMap<String, String> headers;
 	
-	public Context context = CcbApplication.jsonResults().context;
+	/** 发出请求的页面（等待框、登录与错误提示的父窗口），默认为当前页面 */
+	public Context context = CcbApplication.jsonResults().currentActivity != null
+			? CcbApplication.jsonResults().currentActivity : CcbApplication.jsonResults().context;
 	
 	// 忽略缓存
 	public boolean ignoreCache = false;

@@ -198,7 +198,7 @@ public class FavorAddLvl2Yue extends CcbBaseAct {
 				// Only IconMenuItem supplies a theme key; for other items the key stays null.
 				String themeKey = null;
 				if(item instanceof IconMenuItem){
-					themeKey = ((IconMenuItem) item).getThemeKey();
+					themeKey = item.getCode();
 				}
 				
 				try {

@@ -23,6 +23,9 @@ public class PageFileStore {
 	CryptoHelper crypto;
 	private static PageFileStore instance = null;
 	
+	/** 本应用的私有文件目录（设备上即 /data/data/com.brinolin.main/files） */
+	private String filesDir;
+
 	public PageFileStore(Context context){
 		this(context, "mbsUrl");
 		crypto = new CryptoHelper();
@@ -30,6 +33,7 @@ public class PageFileStore {
 	public PageFileStore(Context context, String name){
 		prefs = new PrefsStore(context, name, 0);
 		crypto = new CryptoHelper();
+		filesDir = context.getFilesDir().getPath();
 	}	
 	/** 保存配置文件  */
 	public boolean saveSetting(String name, String value, PrefsStore prefs){
@@ -50,7 +54,7 @@ public class PageFileStore {
 		}
 		
 		//创建文件存储目录
-		StringBuffer pathBuff = new StringBuffer("/data/data/com.brinolin.main/files");
+		StringBuffer pathBuff = new StringBuffer(filesDir);
 		if(!path.startsWith("pages")) path = "pages" + path;
 		String[] names = path.split("/");
 		for(int i=0; i<names.length-1; i++){
@@ -61,7 +65,7 @@ public class PageFileStore {
 		
 		//将加密后的页面写入到文件中
 		try {
-			File pagesFile = new File("/data/data/com.brinolin.main/files/" + path);
+			File pagesFile = new File(filesDir + "/" + path);
 			FileOutputStream fos = new FileOutputStream(pagesFile);
 			fos.write(encryptString.getBytes());
 			fos.close();
@@ -79,7 +83,7 @@ public class PageFileStore {
 		try{
 			String[] paths = path.split(",");
 			for(int i=0; i<paths.length; i++){				
-				File file = new File("/data/data/com.brinolin.main/files/pages/" + paths[i]);
+				File file = new File(filesDir + "/pages/" + paths[i]);
 				if (file.isFile()) file.delete(); 
 			}			
 		} catch (Exception e) {
@@ -113,7 +117,7 @@ public class PageFileStore {
 		String pageContent = "";
 		
 		try{
-			File file = new File("/data/data/com.brinolin.main/files/pages" + path);
+			File file = new File(filesDir + "/pages" + path);
 			FileInputStream is = new FileInputStream(file);			
 			pageContent = readStream(is);
 			pageContent = crypto.decrypt(pageContent);		
@@ -146,7 +150,7 @@ public class PageFileStore {
 		String deleteFlg = cprefs.getDecoded("DeleteFlag", "true");
 		if("true".equals(deleteFlg)){	
 			//删除原来的页面文件
-			deleteRecursive("/data/data/com.brinolin.main/files/pages");			
+			deleteRecursive(filesDir + "/pages");			
 			PrefsEditor editor = cprefs.getEditor();			
 			editor.putEncoded("DeleteFlag", "false");
 			editor.commit();			 			
@@ -242,7 +246,7 @@ public class PageFileStore {
 	
 	public boolean pageExists(String path){
 		if(!path.startsWith("pages")) path = "pages" + path;
-		File mbsUrlFile = new File("/data/data/com.brinolin.main/files/" + path);
+		File mbsUrlFile = new File(filesDir + "/" + path);
 		return mbsUrlFile.exists();
 	}
 	
@@ -258,7 +262,7 @@ public class PageFileStore {
 		}
 		
 		//创建文件存储目录
-		StringBuffer pathBuff = new StringBuffer("/data/data/com.brinolin.main/files");
+		StringBuffer pathBuff = new StringBuffer(filesDir);
 		if(!path.startsWith("papergoldTradingData")) path = "papergoldTradingData/" + path;
 		String[] names = path.split("/");
 		for(int i=0; i<names.length-1; i++){
@@ -269,7 +273,7 @@ public class PageFileStore {
 		
 		//将加密后的数据写入到文件中
 		try {
-			File pagesFile = new File("/data/data/com.brinolin.main/files/" + path);
+			File pagesFile = new File(filesDir + "/" + path);
 			FileOutputStream fos = new FileOutputStream(pagesFile);
 			fos.write(encryptString.getBytes());
 			fos.close();
@@ -289,7 +293,7 @@ public class PageFileStore {
 		FileInputStream is = null;
 		
 		try{
-			File file = new File("/data/data/com.brinolin.main/files/papergoldTradingData/" + path);
+			File file = new File(filesDir + "/papergoldTradingData/" + path);
 			is = new FileInputStream(file);	
 			pageContent = readStream(is);
 			pageContent = crypto.decrypt(pageContent);					

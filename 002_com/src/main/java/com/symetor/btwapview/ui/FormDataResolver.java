@@ -27,6 +27,8 @@ import com.symetor.common.listener.DisplayUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * 表单/请求数据解析器。
  *
@@ -540,6 +542,28 @@ public class FormDataResolver {
 			Window window = dialog.getWindow();
 			window.setContentView(contentView);
 		}
+	}
+
+	/**
+	 * 交易失败的应答 {errCode, errMessage}：关闭等待框（可为 null），提示错误信息。
+	 */
+	public void handleTPlusFailure(JSONObject result, Dialog waitDialog) {
+		if (waitDialog != null && waitDialog.isShowing()) {
+			waitDialog.dismiss();
+		}
+		String message = result.optString("errMessage");
+		if (message.length() == 0) {
+			message = result.optString("errCode");
+		}
+		showMessageDialog(message);
+	}
+
+	/**
+	 * 交易成功的应答：提示应答中的信息，没有时提示交易成功。
+	 */
+	public void doAfterSuccess(JSONObject result) {
+		String message = result.optString("message");
+		showMessageDialog(message.length() == 0 ? "交易成功" : message);
 	}
 
 	/**

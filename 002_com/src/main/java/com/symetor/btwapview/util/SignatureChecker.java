@@ -7,10 +7,15 @@ import android.content.pm.Signature;
 
 import com.symetor.common.log.Logger;
 
+import CCB.NETBANK.SAFE.SafeManager;
+
 /**
  * 校验已安装应用的签名
  */
 public class SignatureChecker {
+
+	/** 本应用签名校验开关：开启时页面先校验本应用的签名 */
+	public static boolean signatureValid = true;
 
 	private Context context;
 
@@ -37,5 +42,12 @@ public class SignatureChecker {
 			Logger.error(e.toString());
 		}
 		return false;
+	}
+
+	/**
+	 * 本应用的签名与发布签名一致时返回 "true"，否则 "false"
+	 */
+	public String checkAppSignature() {
+		return verify(context.getPackageName(), SafeManager.getCertificate()) ? "true" : "false";
 	}
 }

@@ -151,10 +151,10 @@ public class SessionManager {
      */
     public static boolean isWithinIdleTime() {
         boolean rvb = false;
-		// Only checks idle time when there is no provider or the session has expired; otherwise
+		// Only a provider whose session has not expired can be within the idle time; otherwise
 		// the result is false.
-		if (null == NetworkConfig.getProvider()
-                || NetworkConfig.getProvider().isExpired()) {
+		if (null != NetworkConfig.getProvider()
+                && !NetworkConfig.getProvider().isExpired()) {
             long currentTime = SystemClock.elapsedRealtime();
             long maxTimeLimit = 475000;// 默认值，优先取配置的时间
             try {
@@ -166,8 +166,6 @@ public class SessionManager {
             }
             long lastTime = 0;
 			if (null != NetworkConfig.getProvider()) {
-                // Without a provider lastTime is 0, so the result depends on device uptime being
-                // under the limit.
                 lastTime = NetworkConfig.getProvider().getIdleTime();
             }
             if (currentTime - lastTime < maxTimeLimit) {

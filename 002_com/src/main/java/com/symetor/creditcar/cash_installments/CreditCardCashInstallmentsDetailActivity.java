@@ -75,7 +75,7 @@ public class CreditCardCashInstallmentsDetailActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		acctNo = getIntent().getStringExtra("");// 信用卡账号
+		acctNo = getIntent().getStringExtra("accNo");// 信用卡账号
 		setContentView(R.layout.creditcar_cash_installments_detail);
 		setupTitle();
 		initViews();
@@ -168,7 +168,7 @@ public class CreditCardCashInstallmentsDetailActivity extends CcbBaseAct {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), CreditCardCashInstallmentsChooseAccountActivity.class);
-				intent.putExtra("", acctNo);
+				intent.putExtra("accNo", acctNo);
 				startActivity(intent);
 			}
 		});
@@ -233,7 +233,7 @@ public class CreditCardCashInstallmentsDetailActivity extends CcbBaseAct {
 		JSONObject res = (JSONObject) result;
 
 		if (res != null) {
-			cardNo = res.optString("");
+			cardNo = res.optString("inAccNo");
 			// 信用卡号
 			if (cardNo != null)
 				cardNoEdit.setText(AppHelper.insertSeparator(cardNo, ' ', 4));
@@ -267,7 +267,7 @@ public class CreditCardCashInstallmentsDetailActivity extends CcbBaseAct {
 							for(int i = 0; i < strs.length; i++) {
 								if (strs[i].startsWith("0"))
 									strs[i] = strs[i].substring(1, 2);
-								periodList.add(strs[i] + "");
+								periodList.add(strs[i] + "期");
 							}
 						}
 								
@@ -287,9 +287,9 @@ public class CreditCardCashInstallmentsDetailActivity extends CcbBaseAct {
 										.getString(
 												R.string.tv_cash_installments_hint));
 
-						minAmount = json.getString("");
-						maxAmount = json.getString("");
-						limitAmount = json.getString("");
+						minAmount = json.getString("MIN_AMT");
+						maxAmount = json.getString("MAX_AMT");
+						limitAmount = json.getString("LIMIT_AMT");
 						minAmountView.setText(AppHelper.formatMoney(minAmount) + "");
 						maxAmountView.setText(AppHelper.formatMoney(maxAmount) + "");
 
@@ -373,13 +373,13 @@ public class CreditCardCashInstallmentsDetailActivity extends CcbBaseAct {
 					} else {
 						feeMethod = cashInstallmentService
 								.getRepayTypeNames().get(
-										json.getString(""));
-						feeType = json.getString("");
+										json.getString("FEE_METHOD"));
+						feeType = json.getString("FEE_TYPE");
 						feeScale = String.valueOf(Double.valueOf(json
-								.getString("")));
-						collectFee = json.getString("");
+								.getString("FEE_RATE")));
+						collectFee = json.getString("FEE");
 						collectFeeAll = json
-								.getString("");
+								.getString("FEE_TOT");
 						monthlyInstallment = json
 									.getString("MON_INSTL");
 						lastPaymentAmount = json
@@ -478,10 +478,10 @@ public class CreditCardCashInstallmentsDetailActivity extends CcbBaseAct {
 						Intent intent = new Intent(mContext,
 								CreditCardCashInstallmentsConfirmActivity.class);
 
-						data.putValue("", acctNo);
-						if (json.getString("").equals(
-								"")) {
-							data.putValue("",
+						data.putValue("accNo", acctNo);
+						if (json.getString("CARD_FLAG").equals(
+								"1")) {
+							data.putValue("recvAccNo",
 									cardNoEdit.getText().toString()
 											.replace(" ", ""));
 							data.putValue("recvNo", "");
@@ -489,7 +489,7 @@ public class CreditCardCashInstallmentsDetailActivity extends CcbBaseAct {
 							data.putValue("recvNo",
 									cardNoEdit.getText().toString()
 											.replace(" ", ""));
-							data.putValue("", "");
+							data.putValue("recvAccNo", "");
 						}
 						data.putValue("applyAmount",
 								amountEdit.getText().toString());

@@ -121,7 +121,7 @@ public class CashInstallmentsDetailActivity extends CcbBaseAct {
     @Override
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        cardNo = getIntent().getStringExtra("");
+        cardNo = getIntent().getStringExtra("accNo");
         cardAlias = getIntent().getStringExtra("cardAlias");
         setContentView(R.layout.cl_credicard_installments_detail);
         initTitle();
@@ -219,7 +219,7 @@ public class CashInstallmentsDetailActivity extends CcbBaseAct {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(),CashInstallmentsChooseAccountActivity.class);
-                intent.putExtra("",cardNo);
+                intent.putExtra("accNo",cardNo);
                 startActivity(intent);
             }
         });
@@ -281,7 +281,7 @@ public class CashInstallmentsDetailActivity extends CcbBaseAct {
         super.onResult(data);
         JSONObject json = (JSONObject) data;
         if (json != null) {
-            if ((receiveNo = json.optString(""))!=null) {
+            if ((receiveNo = json.optString("inAccNo"))!=null) {
                 receiveNoEdit.setText(AppHelper.insertSeparator(receiveNo, ' ', 4));
             }
         }
@@ -300,13 +300,13 @@ public class CashInstallmentsDetailActivity extends CcbBaseAct {
                         Logger.error(json.toString());
                         doAfter200(false);
                     }else {
-                        if (!BtwapUtils.isEmpty(json.getString(""))) {
-                            String ar[] = ((String) json.getString("")).split(",");
+                        if (!BtwapUtils.isEmpty(json.getString("TERM_TABLE"))) {
+                            String ar[] = ((String) json.getString("TERM_TABLE")).split(",");
                             for(int i = 0;i < ar.length; i++) {
                                 if(ar[i].startsWith("0")){
                                     ar[i] = ar[i].substring(1,2);
                                 }
-                                periodList.add(ar[i]+"");
+                                periodList.add(ar[i]+"期");
                             }
                         }
                         //初始化期数选择下拉框
@@ -319,9 +319,9 @@ public class CashInstallmentsDetailActivity extends CcbBaseAct {
                         }
                         periodView.setHint(getResources().getString(R.string.cd_cashinstallment_periods_layout_hintInfo));
 
-                        minAmount = json.getString("");
-                        maxAmount = json.getString("");
-                        limitAmount = json.getString("");
+                        minAmount = json.getString("MIN_AMT");
+                        maxAmount = json.getString("MAX_AMT");
+                        limitAmount = json.getString("LIMIT_AMT");
                         minAmountView.setText(AppHelper.formatMoney(minAmount) + "");
 
                         maxAmountView.setText(AppHelper.formatMoney(maxAmount) + "");
@@ -332,10 +332,10 @@ public class CashInstallmentsDetailActivity extends CcbBaseAct {
                             JSONArray array200 = json.getJSONArray("LIST1");
                             for(int i =0 ; i < array200.length() ; i ++) {
                                 JSONObject jo =(JSONObject) array200.getJSONObject(i);
-                                if(!BtwapUtils.isEmpty(jo.getString(""))) {
-                                    fundUseList.add(jo.getString(""));
+                                if(!BtwapUtils.isEmpty(jo.getString("CrCrdCashInstm_Use_Dsc"))) {
+                                    fundUseList.add(jo.getString("CrCrdCashInstm_Use_Dsc"));
                                     if (!BtwapUtils.isEmpty(jo.getString("CrCrdCashInstm_Use_ID"))) {
-                                        fundUseNoMap.put(jo.getString(""),jo.getString("CrCrdCashInstm_Use_ID"));
+                                        fundUseNoMap.put(jo.getString("CrCrdCashInstm_Use_Dsc"),jo.getString("CrCrdCashInstm_Use_ID"));
                                     }
                                 }
                             }
@@ -366,14 +366,14 @@ public class CashInstallmentsDetailActivity extends CcbBaseAct {
                         handleDefaultErr(json);
                         Logger.error(json.toString());
                     }else {
-                        feeMethod = CashInstallmentsApi.getCollectTypeNames().get(json.getString(""));
-                        feeType = json.getString("");
-                        feeScale = AppHelper.formatTwoDecimals(json.getString(""));
-                        collectFee = json.getString("");
+                        feeMethod = CashInstallmentsApi.getCollectTypeNames().get(json.getString("FEE_METHOD"));
+                        feeType = json.getString("FEE_TYPE");
+                        feeScale = AppHelper.formatTwoDecimals(json.getString("FEE_RATE"));
+                        collectFee = json.getString("FEE");
                         //累计收取手续费
-                        collectFeeAll = json.getString("");
-                        revertPrincipal = json.getString("");
-                        lastPrincipal = json.getString("");
+                        collectFeeAll = json.getString("FEE_TOT");
+                        revertPrincipal = json.getString("MON_INSTL");
+                        lastPrincipal = json.getString("LAST_PAYMNET_AMT");
                         if(isFee) {
                             showFeeDialog();
                         }else {
@@ -426,14 +426,14 @@ public class CashInstallmentsDetailActivity extends CcbBaseAct {
                         ParceableMap data = new ParceableMap();
                         bundle.putParcelable("data_to_send", data);
                         Intent intent = new Intent(mContext, CashInstallmentsConfirmActivity.class);
-                        data.put("", cardNo);
+                        data.put("accNo", cardNo);
                         data.put("cardAlias",cardAlias);
-                        if (json.getString("").equals("")) {
-                            data.put("",receiveNoEdit.getText().toString().replace(" ", ""));
+                        if (json.getString("CARD_FLAG").equals("1")) {
+                            data.put("recvAccNo",receiveNoEdit.getText().toString().replace(" ", ""));
                             data.put("recvNo","");
                         }else {
                             data.put("recvNo",receiveNoEdit.getText().toString().replace(" ", ""));
-                            data.put("","");
+                            data.put("recvAccNo","");
                         }
                         data.put("applyAmount", amountEdit.getText().toString());
                         if(!BtwapUtils.isEmpty(period))
@@ -441,7 +441,7 @@ public class CashInstallmentsDetailActivity extends CcbBaseAct {
                         if (feeMethod != null)
                             data.put("feeMethod", feeMethod);
                         if (feeType != null)
-                            data.put("", feeType);
+                            data.put("feeMethodInd", feeType);
                         if (feeScale != null)
                             data.put("feeScale", feeScale);
                         if (collectFee != null)

@@ -41,17 +41,17 @@ public class ForeignSuccessInquiryActivity extends CcbBaseAct {
     private final int endRequestCode = 2;
     private String startDate;
     private String endDate;
-    private String periodCode = "";
+    private String periodCode = "当日";
     List<AccountItem> accountList = null;
     private String selectedAccountCode;
     private HashMap<String, String> aliasMap = null;
 
     private String getTimeFlag() {
-        return "".equals(periodCode) ? "0" :
-                "".equals(periodCode) ? "1" :
-                        "".equals(periodCode) ? "2" :
-                                "".equals(periodCode) ? "3" :
-                                        "".equals(periodCode) ? "" : null;
+        return "当日".equals(periodCode) ? "0" :
+                "本周".equals(periodCode) ? "1" :
+                        "一个月".equals(periodCode) ? "2" :
+                                "三个月".equals(periodCode) ? "3" :
+                                        "自定义".equals(periodCode) ? "" : null;
     }
 
     @Override
@@ -59,8 +59,8 @@ public class ForeignSuccessInquiryActivity extends CcbBaseAct {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ccb_account_local_info);
         mContext = this;
-        super.useDefaultTitle("", false, true);
-        CcbApplication.jsonResults().setup("", this);
+        super.useDefaultTitle("成交查询", false, true);
+        CcbApplication.jsonResults().setup("成交查询", this);
         initViews();
     }
 
@@ -77,16 +77,16 @@ public class ForeignSuccessInquiryActivity extends CcbBaseAct {
         periodNames = new ArrayList<>();
         periodValues = new ArrayList<>();
         periodPicker.setPosition(0);
-        periodNames.add("");
-        periodNames.add("");
-        periodNames.add("");
-        periodNames.add("");
-        periodNames.add("");
-        periodValues.add("");
-        periodValues.add("");
-        periodValues.add("");
-        periodValues.add("");
-        periodValues.add("");
+        periodNames.add("当日");
+        periodNames.add("本周");
+        periodNames.add("一个月");
+        periodNames.add("三个月");
+        periodNames.add("自定义");
+        periodValues.add("当日");
+        periodValues.add("本周");
+        periodValues.add("一个月");
+        periodValues.add("三个月");
+        periodValues.add("自定义");
         periodPicker.setData(periodNames, periodValues);
         accountList = new ArrayList<>();
         accountNames = new ArrayList<>();
@@ -97,7 +97,7 @@ public class ForeignSuccessInquiryActivity extends CcbBaseAct {
     public void onStartConn() {
         accountPicker = new TransferSelector(false);
         HashMap<String, Object> paramsMap = new HashMap<>();
-        paramsMap.put("txCode", "");
+        paramsMap.put("txCode", "NX0004");
         RequestHelper.sendRequest(this,
                 new EbsBaseHandler() {
                     @Override
@@ -110,19 +110,19 @@ public class ForeignSuccessInquiryActivity extends CcbBaseAct {
                         } else {
                             JSONArray paramJson = json.getJSONArray("response");
                             JSONObject item = ((JSONObject) paramJson.get(0)).getJSONObject("result");
-                            String defaultAccount = item.getString("");//默认账户
+                            String defaultAccount = item.getString("firstAccNo");//默认账户
                             aliasMap = null;
                             aliasMap = new HashMap<String, String>();
-                            JSONArray jsonArray = item.getJSONArray("");
+                            JSONArray jsonArray = item.getJSONArray("accList");
                             accountNames.clear();
                             accountCodes.clear();
                             accountList.clear();
                             for (int i = 0; i < jsonArray.length(); ++i) {
                                 JSONObject arrayobj = jsonArray.getJSONObject(i);
                                 AccountItem accountItem = new AccountItem();
-                                String accountType = arrayobj.getString("");
+                                String accountType = arrayobj.getString("accType");
                                 String branchCode = arrayobj.getString("accBranchCode");
-                                String accountNo = arrayobj.getString("");
+                                String accountNo = arrayobj.getString("accNo");
                                 String bBranchCode = arrayobj.getString("accBBranchCode");
                                 String alias = arrayobj.getString("accAlias");
                                 accountItem.setAccountNo(accountNo);
@@ -177,13 +177,13 @@ public class ForeignSuccessInquiryActivity extends CcbBaseAct {
         switch (v.getId()) {
             case R.id.lt_start:
                 intent = new Intent(getApplicationContext(), ForeignDetailCheckCalendarActivity.class);
-                intent.putExtra("title", "");
+                intent.putExtra("title", "开始日期");
                 intent.putExtra("requestCode", startRequestCode);
                 startActivityForResult(intent, startRequestCode);//开始时间
                 break;
             case R.id.lt_end:
                 intent = new Intent(getApplicationContext(), ForeignDetailCheckCalendarActivity.class);
-                intent.putExtra("title", "");
+                intent.putExtra("title", "结束日期");
                 intent.putExtra("requestCode", endRequestCode);
                 intent.putExtra("select_start_date", startDate);//当前选择开始日期
                 startActivityForResult(intent, endRequestCode);//结束时间
@@ -194,7 +194,7 @@ public class ForeignSuccessInquiryActivity extends CcbBaseAct {
                     public void onItemSelected(String tag, Object value) {
                         periodLabel.setText(tag);
                         periodCode = (String) periodValues.get(periodPicker.getPosition());
-                        if ("".equals(periodCode)) {
+                        if ("自定义".equals(periodCode)) {
                             timeFlagLayout.setVisibility(View.VISIBLE);
                         } else {
                             timeFlagLayout.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class ForeignSuccessInquiryActivity extends CcbBaseAct {
                         AccountItem item = accountList.get(i);
                         if (selectedAccountCode.equals(item.getAccountNo())) {
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("", item);
+                            bundle.putSerializable("accountBean", item);
                             intent1.putExtras(bundle);
                         }
                     }

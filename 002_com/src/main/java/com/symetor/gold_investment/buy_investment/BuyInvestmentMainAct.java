@@ -497,7 +497,7 @@ public class BuyInvestmentMainAct extends CcbBaseAct implements View.OnClickList
             protected void handleAccountInfo(JSONObject account) throws JSONException {
                 accountNo = account.getString("ACCT_NO");
                 accountText.setText(AppHelper.maskMiddleDigits(accountNo));
-                queryAccount();
+                BuyInvestmentMainAct.this.queryAccount();
             }
         };
     }

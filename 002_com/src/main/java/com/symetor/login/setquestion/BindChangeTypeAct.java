@@ -23,7 +23,7 @@ import com.symetor.base.net.RequestInfo;
 import com.symetor.base.net.RequestQueue;
 import com.symetor.btwapview.config.StringTable;
 import com.symetor.common.ui.DialogUtil;
-import com.symetor.model.AccountMenuItem;
+import com.symetor.model2.AccountMenuItem;
 import com.symetor.setting.RequestHelper;
 import com.symetor.setting.ThemeBackgroundHelper;
 
@@ -64,9 +64,9 @@ public class BindChangeTypeAct extends CcbCommBaseAct {
 		items = new ArrayList<AccountMenuItem>();
 		// List order matters: the click handler switches on position, so reordering these entries
 		// changes which action each row starts.
-		items.add(new AccountMenuItem("1.网银确认变更","")); 
-		items.add(new AccountMenuItem("2.原设备确认变更","")); 
-		items.add(new AccountMenuItem("3.预设问题确认变更","")); 
+		items.add(new AccountMenuItem("","1.网银确认变更")); 
+		items.add(new AccountMenuItem("","2.原设备确认变更")); 
+		items.add(new AccountMenuItem("","3.预设问题确认变更")); 
 		adapter = new ChangeTypeAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -2,10 +2,12 @@ package com.symetor.mpcnewtouch.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -192,21 +194,29 @@ public class ForeignQuoteList{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// Position 0 is the header row and never maps to an item.
-				if (position > 0) {
-					// 减去各分组标题所占的行
-					int tempPosition = position - 1;
-					if (firstGroup.size() > 0)
-						tempPosition--;
-					if (secondGroup.size() > 0)
-						tempPosition--;
-					if (thirdGroup.size() > 0)
-						tempPosition--;		
-					DataSnapshot item = allItems.get(tempPosition);
+				// The list's adapter maps the row to its pair (group title rows give no item).
+				Object clicked = parent.getItemAtPosition(position);
+				if (clicked instanceof DataSnapshot) {
+					DataSnapshot item = (DataSnapshot) clicked;
 					if (item != null) {
 						String code = item.getInstId();
-						callback.onResult(item);
-
+						// the pair screen reads the pair from the K-line controller
+						KlineController.getInstance().setQuote(item);
+						KlineController.getInstance().setSelectedCode(code);
+						if (callback != null) {
+							callback.onResult(item);
+						}
+						if (userName != null) {
+							DecimalFormat priceFormat = new DecimalFormat(TradeConfig.getInstance().zeroPad(item.getDecimals()));
+							Intent intent = new Intent();
+							intent.setClassName(context, userName);
+							intent.putExtra("tv_custom_buy_price", priceFormat.format(item.getSalePrice()));
+							intent.putExtra("tv_custom_sell_price", priceFormat.format(item.getBuyPrice()));
+							intent.putExtra("refresh_time", dateFormat.format(new Date()));
+							intent.putExtra("Txn_Num", "");
+							intent.putExtra("followedCurrencyPairs", TextUtils.join("|", codeList));
+							context.startActivity(intent);
+						}
 					}
 					
 				}
@@ -258,8 +268,27 @@ public class ForeignQuoteList{
 	
 	public Handler updateHandler = new Handler() {
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 2:{//行情推送: 按合约代码放入所在分组的行
+				for (DataSnapshot item : (ArrayList<DataSnapshot>) msg.obj) {
+					Integer index = indexByCode.get(item.getInstId());
+					if (index == null || index >= allItems.size()) {
+						continue;
+					}
+					allItems.set(index, item);
+					if (index < firstGroup.size()) {
+						firstGroup.set(index, item);
+					} else if (index < firstGroup.size() + secondGroup.size()) {
+						secondGroup.set(index - firstGroup.size(), item);
+					} else if (index < firstGroup.size() + secondGroup.size() + thirdGroup.size()) {
+						thirdGroup.set(index - firstGroup.size() - secondGroup.size(), item);
+					}
+				}
+				refreshAdapter();
+			}
+			break;
 			case 8:{//刷新时间
 				String dateTime = (String) msg.obj;
 				titleView.setText(dateTime);

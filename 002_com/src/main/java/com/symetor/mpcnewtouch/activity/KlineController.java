@@ -137,6 +137,16 @@ public class KlineController implements ItemSelectListener {
         return instance;
     }
 
+    /**
+     * The controllers whose charts were built (init ran on the UI thread), for the feed's bar
+     * handler to tell when bars arrive.
+     */
+    private static final CopyOnWriteArrayList<KlineController> shownControllers = new CopyOnWriteArrayList<KlineController>();
+
+    public static List<KlineController> shownControllers() {
+        return shownControllers;
+    }
+
     public static Timer refreshTimer;
 
     private DecimalFormat df = new DecimalFormat("0.00");
@@ -147,6 +157,7 @@ public class KlineController implements ItemSelectListener {
      */
     public void init(Context switchTo) {
         this.context = switchTo;
+        shownControllers.addIfAbsent(this);
         applyTheme();
         // Assigned to a static field, so a second init replaces the earlier Timer reference
         // without cancelling it.

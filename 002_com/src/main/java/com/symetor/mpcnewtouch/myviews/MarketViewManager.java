@@ -85,8 +85,9 @@ public class MarketViewManager {
         this.bindViews();
         this.bindListeners();
         this.selectedIndex = -1;
-        // Each createView call resets the primary period to 5.
-        TradeConfig.setPrimaryPeriod(5);
+        // Each createView call sets the price mode to 5 (personal FX), which the charts and skins
+        // read as the secondary period.
+        TradeConfig.setSecondaryPeriod(5);
         return this.rootView;
     }
 
@@ -195,7 +196,21 @@ public class MarketViewManager {
                 selectionHandler.onResponse((QuoteInfo) item);
             }
             if (manager.targetClass != null) {
-                manager.context.startActivity(new Intent(manager.context, manager.targetClass));
+                // The detail screen reads the quote and the pair's names, Chinese (CN) and
+                // English (EN), as the list shows them.
+                QuoteInfo quote = (QuoteInfo) item;
+                Intent intent = new Intent(manager.context, manager.targetClass);
+                intent.putExtra("foreign", quote);
+                KeyValueRecord buy = manager.currencyInfoMap == null ? null : manager.currencyInfoMap.get(quote.getName());
+                KeyValueRecord sell = manager.currencyInfoMap == null ? null : manager.currencyInfoMap.get(quote.getType());
+                if (buy != null && sell != null) {
+                    intent.putExtra("CN", buy.getId() + "/" + sell.getId());
+                    intent.putExtra("EN", buy.getTitle() + "/" + sell.getTitle());
+                } else {
+                    intent.putExtra("CN", quote.getMarket() + "/" + quote.getCurrency());
+                    intent.putExtra("EN", quote.getMarket() + "/" + quote.getCurrency());
+                }
+                manager.context.startActivity(intent);
             }
         }
     }

@@ -50,6 +50,8 @@ public class ConnectionManager {
 	private static void connect() {
 		
 		System.out.println("TcpConnectionUtil");
+		// the packet handlers must be in place before the first packet arrives
+		HandlerRegistry.registerAll();
 		connection = SocketClient.getInstance();
 		connection.setHandler(handler);
 		// The stored port value is passed in as the socket timeout.
@@ -95,11 +97,17 @@ public class ConnectionManager {
 	}
 
 	/**
-	 * Must run before startHeartbeat; the handler reaches the socket only on a later connect.
+	 * Must run before startHeartbeat.
 	 */
 	public void init(Handler mainHandler, int timeout) {
 		ConnectionManager.handler = mainHandler;
 		this.timeoutSeconds = timeout;
+		// The class-load connect ran before any handler was set: hand it over now, and when that
+		// connect failed try again, so a failure reaches the handler.
+		connection.setHandler(mainHandler);
+		if (!connection.isConnected()) {
+			connect();
+		}
 	}
 
 	public void setPort(int prt) {

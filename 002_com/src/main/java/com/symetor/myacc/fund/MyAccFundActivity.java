@@ -79,6 +79,7 @@ public class MyAccFundActivity extends CcbBaseAct {
                         JSONObject info = (JSONObject) queryList.get(i);
                         queryItems.add(info);
                     }
+                    adapter.notifyDataSetChanged();
                 }
                 // Runs on both paths so the base class can finish the request cycle with the
                 // success flag.

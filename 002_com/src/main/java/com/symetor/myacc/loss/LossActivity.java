@@ -28,9 +28,9 @@ public class LossActivity extends CcbBaseAct {
 
 		setContentView(R.layout.act_myacc_loss);
 
-		cardNo = getIntent().getStringExtra("");
+		cardNo = getIntent().getStringExtra("accNo");
 		accTypeDesc = getIntent().getStringExtra("accTypeDesc");
-		lossType = getIntent().getStringExtra("");
+		lossType = getIntent().getStringExtra("accType");
 		accAlias = getIntent().getStringExtra("accAlias");
 
 		CcbApplication.jsonResults().addActivity(getResources().getString(R.string.acc_loss), this);
@@ -66,8 +66,8 @@ public class LossActivity extends CcbBaseAct {
 			public void onClick(View v) {
 				Intent intent = new Intent(LossActivity.this,
 						LossIsOkActivity.class);
-				intent.putExtra("", cardNo);
-				intent.putExtra("", lossType);
+				intent.putExtra("accNo", cardNo);
+				intent.putExtra("accType", lossType);
 				startActivity(intent);
 			}
 		});

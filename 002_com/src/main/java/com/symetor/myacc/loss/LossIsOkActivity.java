@@ -37,8 +37,8 @@ public class LossIsOkActivity extends CcbBaseAct {
 
 	@Override
 	public void onStartConn() {
-		cardNo = getIntent().getStringExtra("");
-		lossParam = getIntent().getStringExtra("");
+		cardNo = getIntent().getStringExtra("accNo");
+		lossParam = getIntent().getStringExtra("accType");
 		EbsBaseHandler handler = new EbsBaseHandler() {
 			@Override
 			protected void handleRightJson(JSONObject result)
@@ -53,9 +53,9 @@ public class LossIsOkActivity extends CcbBaseAct {
 		request.handler = handler;
 		request.parserClass=CommonOperation.class.getName();
 		HashMap map=new HashMap();
-		map.put("txCode", "");
-		map.put("", cardNo);
-		map.put("", lossParam);
+		map.put("txCode", "NA0010");
+		map.put("accNo", cardNo);
+		map.put("accType", lossParam);
 		map.put("actionFlag", "0");
 		request.body=map;
 		RequestQueue.getInstance().submit((Object) request);
@@ -68,7 +68,7 @@ public class LossIsOkActivity extends CcbBaseAct {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent("");
+				Intent intent = new Intent("com.symetor.backData");
 				intent.putExtra("loss", "1");
 				sendBroadcast(intent);
 				CcbApplication.jsonResults().closeActivities(false);
@@ -82,7 +82,7 @@ public class LossIsOkActivity extends CcbBaseAct {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent("");
+				Intent intent = new Intent("com.symetor.backData");
 				intent.putExtra("loss", "1");
 				sendBroadcast(intent);
 				CcbApplication.jsonResults().closeActivities(false);

@@ -18,10 +18,10 @@ public interface FingerprintListener {
     /**
      * 指纹识别错误
      */
-    void onError();
+    void onFailure();
 
     /**
-     * 指纹识别重试
+     * 改用其他方式验证
      */
-    void onRetry();
+    void onFallback();
 }

@@ -46,8 +46,8 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
 
     private TextView tipText;
 
-    private boolean loginFingerprintEnabled;
-    private boolean paymentFingerprintEnabled;
+    boolean loginFingerprintEnabled;
+    boolean paymentFingerprintEnabled;
     private FingerprintDialogEngine fingerprintVerifier;
 
     private boolean switchChecked = false;
@@ -247,7 +247,7 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
         // missing the login and payment rows and their separators are hidden and
         // oldFingerprintAvailable is cleared, which also decides the tip text in
         // updateTipVisibility.
-        if ("1".equals(questionType) && FingerprintSupport.isSupported(mContext)) {
+        if ("1".equals(questionType) && FingerprintSupport.isFingerprintReady(mContext)) {
             oldFingerprintAvailable = true;
             loginFingerprintRow.setVisibility(View.VISIBLE);
             findViewById(2131494312).setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
      * Keeps switchChecked equal to what the switch shows; change the switch through this method so
      * the two stay in step.
      */
-    private void setFingerprintSwitch(boolean on) {
+    void setFingerprintSwitch(boolean on) {
         fingerprintSwitch.setChecked(on);
         switchChecked = on;
     }
@@ -301,7 +301,7 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
                 DialogUtil.showDialog(mContext, false, null,
                         CcbApplication.jsonResults().applicationContext.getResources().getDrawable(com.symetor.android.mif.R.drawable.warning),
                         "指纹验证开关开启，登录时将进行指纹验证。", null,
-                        null, "确定", new FingerprintManagerMenuActivityClosure13x1(this));
+                        null, "确定", new FingerprintManagerMenuActivityClosure13x1(FingerprintManagerMenuActivity.this));
             }
 
             @Override
@@ -331,7 +331,7 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
         refreshLoginToggle();
     }
 
-    private void refreshLoginToggle() {
+    void refreshLoginToggle() {
         loginFingerprintToggle.setChecked(loginFingerprintEnabled);
     }
 
@@ -340,7 +340,7 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
         refreshPaymentToggle();
     }
 
-    private void refreshPaymentToggle() {
+    void refreshPaymentToggle() {
         paymentFingerprintToggle.setChecked(paymentFingerprintEnabled);
     }
 
@@ -367,9 +367,9 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
                         // fingerprint check must pass before the login-on request is sent through
                         // it; switching off sends the request straight away with no fingerprint
                         // check.
-                        LoginResponseHandler responseHandler = new LoginResponseHandler(new FingerprintManagerMenuActivityClosure16x1(this));
+                        LoginResponseHandler responseHandler = new LoginResponseHandler(new FingerprintManagerMenuActivityClosure16x1(FingerprintManagerMenuActivity.this));
                         if (on) {
-                            verifyFingerprint(new FingerprintManagerMenuActivityClosure16x2(this, responseHandler));
+                            verifyFingerprint(new FingerprintManagerMenuActivityClosure16x2(FingerprintManagerMenuActivity.this, responseHandler));
                         } else {
                             FingerprintLoginRequester.requestLoginOff(mContext, responseHandler);
                         }
@@ -394,11 +394,11 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
                     @Override
                     public void onDialogButtonClicked(Dialog dialog) {
                         dialog.dismiss();
-                        LoginResponseHandler responseHandler = new LoginResponseHandler(new FingerprintManagerMenuActivityClosure3x1(this));
+                        LoginResponseHandler responseHandler = new LoginResponseHandler(new FingerprintManagerMenuActivityClosure3x1(FingerprintManagerMenuActivity.this));
                         if (on) {
                             // Same pattern as the login toggle: switching payment on first needs a
                             // local fingerprint check.
-                            verifyFingerprint(new FingerprintManagerMenuActivityClosure3x2(this, responseHandler));
+                            verifyFingerprint(new FingerprintManagerMenuActivityClosure3x2(FingerprintManagerMenuActivity.this, responseHandler));
                         } else {
                             FingerprintLoginRequester.requestPayOff(mContext, responseHandler);
                         }
@@ -493,19 +493,19 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
      * Only success reaches the callback. Failure and timeout show a toast; cancel and switch
      * requests do nothing, so the toggle stays in its reverted state.
      */
-    private void verifyFingerprint(final VerifyCallback callback) {
+    void verifyFingerprint(final VerifyCallback callback) {
         FingerprintDialogListener listener = new FingerprintDialogListener() {
             @Override
             public void onSwitchRequested() {
             }
 
             @Override
-            public void onSucceeded() {
+            public void onSuccess() {
                 callback.onSuccess();
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 ToastUtil.show(mContext, "指纹验证失败");
             }
 
@@ -514,13 +514,13 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
             }
 
             @Override
-            public void onTimeout() {
+            public void onFallback() {
                 ToastUtil.show(mContext, "指纹验证超时");
             }
         };
         // Each call replaces the field with a new engine, and the field keeps only the latest one.
         fingerprintVerifier = new FingerprintDialogEngine(mContext, listener, "", 3, 3);
-        fingerprintVerifier.start();
+        fingerprintVerifier.show();
     }
 
     interface VerifyCallback {

@@ -180,7 +180,7 @@ public class TransferDzhInputAccountActivity extends CcbBaseAct {
 	/**
 	 * 提交
 	 */
-	private void submitTransfer() {
+	void submitTransfer() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("txCode", "NDZH04");
 		map.put("accName", intentData.get("accName"));

@@ -53,7 +53,7 @@ public class HttpPostTask implements Runnable {
 			InputStream in = conn.getInputStream();
 			byte[] temp = new byte[conn.getContentLength()];
 			if(in.read(temp) > 0){
-				data = new String(temp, "");
+				data = new String(temp, "UTF-8");
 			}
 			if(data != null && !"".equals(data)){
 				if( data.contains("{")){

@@ -91,20 +91,20 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
         	accBranchCode = extras.getString("accBranchCode");
         	if (type != null && "1".equals(type)){
         		periodCode = extras.getString("periodCode");
-        		periodCodeSuffix = extras.getString("");
-        		periodTag = extras.getString("");
+        		periodCodeSuffix = extras.getString("periodCodeSuffix");
+        		periodTag = extras.getString("periodTag");
         		lingCunTag = extras.getString("LingCunTag");
-        		if (lingCunTag != null && "".equals(lingCunTag)){
+        		if (lingCunTag != null && "1".equals(lingCunTag)){
         			accCount = extras.getString("accCount");
         			subAccAmount = extras.getString("subAccAmount"); 
         		}
         		
         	}
         	chuzhong = extras.getString("chuzhong");
-        	accountNo = extras.getString("");
+        	accountNo = extras.getString("accNo");
             accBBranchCode = extras.getString("accBBranchCode");
-            accountSeq = extras.getString("");
-            payerName = extras.getString("");
+            accountSeq = extras.getString("accType");
+            payerName = extras.getString("accName");
             amount = extras.getString("amount");
             savingCode = extras.getString("savingCode");
             curFlag = extras.getString("curFlag");
@@ -121,9 +121,9 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
             		payeeName = payerName;
             		payeeCode = accountSeq;
             	}else{
-            		payeeAccount= extras.getString("");
-                    payeeName= extras.getString("");
-                    payeeCode= extras.getString("");
+            		payeeAccount= extras.getString("inAccNo");
+                    payeeName= extras.getString("inAccName");
+                    payeeCode= extras.getString("inAccType");
             	}
             }
           
@@ -131,7 +131,7 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 
 		this.setContentView(R.layout.activity_transfer_hzd_confirm);
 		mContext = this;
-		super.useDefaultTitle("", false, true);
+		super.useDefaultTitle("活期转定期", false, true);
 		codeLayout = (LinearLayout) findViewById(com.symetor.common.R.id.code);
         confirmButton = (Button) findViewById(R.id.confirm_button);  
         preferenceManager = new PrefsReader(this, "transfer_verify", MODE_PRIVATE);
@@ -155,7 +155,7 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 		accountNoView = (TextView) findViewById(R.id.tv_AccountNo);
 		accountNoView.setText(AppHelper.maskMiddleDigits(accountNo));
 		cardNumView = (TextView) findViewById(R.id.tv_cardNo);
-		cardNumView.setText(payeeAccount.replaceAll("", "$0 "));
+		cardNumView.setText(payeeAccount.replaceAll("\\d{4}(?!$)", "$0 "));
 		payeeNameView = (TextView) findViewById(R.id.tv_name);
 		payeeNameView.setText(payeeName);
 		inBranchView = (TextView) findViewById(R.id.tv_inBranch);
@@ -178,10 +178,10 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 		subTypeView = (TextView) findViewById(R.id.tv_subType);
 		/** 初始化计算当前类型 */
 		if (chuzhong != null) {
-			if (("").equals(chuzhong)) {
+			if (("整存整取").equals(chuzhong)) {
 				typeView.setText(chuzhong + "/" + periodTag);
 				subTypeView.setText("");
-			} else if (("").equals(chuzhong)) {
+			} else if (("定活两便").equals(chuzhong)) {
 				typeView.setText(chuzhong);
 				subTypeView.setText("" );
 
@@ -189,15 +189,15 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 				subTypeView.setText("");
 				typeView.setText(chuzhong + "" );
 
-			} else if (("").equals(chuzhong)) {
+			} else if (("通知存款").equals(chuzhong)) {
 				subTypeView.setText("");
-				typeView.setText("");
+				typeView.setText(chuzhong);
 
-			} else if (("").equals(chuzhong)) {
+			} else if (("存本取息").equals(chuzhong)) {
 				subTypeView.setText("");
-				typeView.setText("");
+				typeView.setText(chuzhong);
 				
-			} else if (("").equals(chuzhong)) {
+			} else if (("零存整取").equals(chuzhong)) {
 				typeView.setText(chuzhong + "/" + periodTag);
 				subTypeView.setText("");
 			}
@@ -220,7 +220,7 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
 					if (R.id.rbtn_otp == checkedId) {
-						safeType = "";
+						safeType = "ADS";
 						useTokenMode();
 					} else {
 						safeType = "SMS";
@@ -259,7 +259,7 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
     	}else{
     		smsIndex = "0"+smsindex_show;
     	}
-    	codeEditText.setHint("请输入序号为"+smsIndex+"");
+    	codeEditText.setHint("请输入序号为"+smsIndex+"的验证码");
     }
 
     						
@@ -275,11 +275,11 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
     		if ("1".equals(type)) {
     			confirmRequest.handler = depositCallback;
     			HashMap<String, String> body = new HashMap<String, String>();
-    			body.put("txCode", "");
+    			body.put("txCode", "NHZD03");
     			if ("1".equals(tagZb)) {
     				body.put("inAccBBranchCode", inAccBBranchCode);}
     			if (lingCunTag  != null){
-    				if("".equals(lingCunTag)){
+    				if("1".equals(lingCunTag)){
     					body.put("accCount", accCount);
             			body.put("subAccAmount", subAccAmount);
             			body.put("periodCode",periodCode);
@@ -297,39 +297,39 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
                 } else {
                     body.put("accBranchCode", "");
                 }
-    			body.put("", accountNo);
+    			body.put("accNo", accountNo);
     			body.put("accBBranchCode", accBBranchCode);
-    			body.put("", accountSeq);
-    			body.put("", payeeAccount);
-    			body.put("", payeeName);
+    			body.put("accType", accountSeq);
+    			body.put("inAccNo", payeeAccount);
+    			body.put("inAccName", payeeName);
     			body.put("amount", amount);
     			body.put("savingCode", savingCode);
     			body.put("curFlag", curFlag);
     			body.put("accBranchCode", accBranchCode);
-    			if("".equals(lingCunTag)){
+    			if("1".equals(lingCunTag)){
     				body.put("openAccFlag", "0");
     			}else{
     				 body.put("openAccFlag", openAccFlag);
     			}
-    			body.put("", "");
+    			body.put("tagZb", tagZb);
     			confirmRequest.body = body;	
     		} else if ("2".equals(type)) {
     			confirmRequest.handler = remainderCallback;
     			HashMap<String, String> body = new HashMap<String, String>();
-    			body.put("txCode",  "");
+    			body.put("txCode",  "NHZD05");
     			if ("1".equals(tagZb)) {
     				body.put("inAccBBranchCode", inAccBBranchCode);
     			}
     			body.put("savingCode", savingCode);
     			body.put("curFlag", curFlag);
-    			body.put("", accountSeq);
+    			body.put("accType", accountSeq);
     			body.put("accBBranchCode", accBBranchCode);
     			body.put("accBranchCode", accBranchCode);
-    			body.put("", accountNo);
+    			body.put("accNo", accountNo);
     			body.put("amount", amount);
-    			body.put("", payeeName);
-    			body.put("", payeeAccount); 
-    			body.put("", payeeCode);
+    			body.put("inAccName", payeeName);
+    			body.put("inAccNo", payeeAccount); 
+    			body.put("inAccType", payeeCode);
     			body.put("openAccFlag", openAccFlag);
     			confirmRequest.body = body;
     		} 
@@ -355,7 +355,7 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 									"您的存款金额小于起存金额50000元人民币，请重新输入存款金额！");
 							return;
 						} else if ("2".equals(retValue)) {
-							RequestHelper.showMessageDialog("", "");
+							RequestHelper.showMessageDialog("", "您的存款金额超过可用余额，请重新输入存款金额！");
 							return;
 						} else if ("6".equals(retValue)) {//6.不是本人下签约的账号
 							RequestHelper.showMessageDialog("",
@@ -376,14 +376,14 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 							showSmsIndex(smsIndex);
 							
 							curDescView.setText(curDesc);
-							feeInfo = result.getString("");
+							feeInfo = result.getString("fee");
 							infoView.setText(feeInfo);
 							inBranchLayout.setVisibility(View.GONE);//转入分行
 							String rate = formatRate(result.getString("rate"));//利率
-							if ("".equals(chuzhong)||("通知存款一户通".equals(chuzhong))) {
+							if ("通知存款".equals(chuzhong)||("通知存款一户通".equals(chuzhong))) {
 								divider2.setVisibility(View.GONE);
 								rateLayout.setVisibility(View.GONE);
-							}else if("".equals(chuzhong)||("").equals(chuzhong)){
+							}else if("存本取息".equals(chuzhong)||("整存零取").equals(chuzhong)){
 								if (rate == null || "".equals(rate)) {
 									divider2.setVisibility(View.GONE);
 									rateLayout.setVisibility(View.GONE);
@@ -398,18 +398,18 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 							valFlag = result.getString("valFlag");
 							percent = result.getString("percent");
 							periodCode = result.getString("periodCode");
-							periodCodeSuffix = result.getString("");
-							feeCode = result.getString("");
+							periodCodeSuffix = result.getString("periodCodeSuffix");
+							feeCode = result.getString("feeCode");
 							codeFlow = result.getString("codeFlow");
 							smsTitleView.setText(result.getString("smsTitle"));
 							inAccBBranchCode  = result.getString("inAccBBranchCode");
 							if ("0".equals(tagZb)){
 								safeType = result.getString("safeType");
-								if ("".equals(safeType)) {
+								if ("MYD".equals(safeType)) {
 									safeTypeLayout.setVisibility(View.VISIBLE);
-									safeType = preferenceManager.getString("safeType", "");
+									safeType = preferenceManager.getString("safeType", "ADS");
 								}
-								if ("".equals(safeType)) {
+								if ("ADS".equals(safeType)) {
 									if (safeTypeLayout.getVisibility() == View.VISIBLE) {
 										safeTypeGroup.check(R.id.rbtn_otp);
 									}
@@ -444,7 +444,7 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 					String retValue = result.getString("retValue");
 					if (retValue != null) {
 						if ("1".equals(retValue)) {
-							RequestHelper.showMessageDialog("","");
+							RequestHelper.showMessageDialog("","您的存款金额小于起存金额，请重新输入存款金额！");
 							return;
 						} else if ("2".equals(retValue)) {
 							RequestHelper.showMessageDialog("","续存金额必须是开户金额的整数倍，请重新输入。");
@@ -462,10 +462,10 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 								Logger.error(e.toString());
 							}
 							showSmsIndex(smsIndex);
-							feeCode = result.getString("");
+							feeCode = result.getString("feeCode");
 							percent = result.getString("percent");
 							valFlag = result.getString("valFlag");
-							feeInfo = result.getString("");
+							feeInfo = result.getString("fee");
 							infoView.setText(feeInfo);
 							curDescView.setText(curDesc);
 							inAccBBranchCode = result.getString("inAccBBranchCode");  //转入分行
@@ -486,11 +486,11 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 							smsTitleView.setText(result.getString("smsTitle"));
 							if ("0".equals(tagZb)){
 								safeType = result.getString("safeType");
-								if ("".equals(safeType)) {
+								if ("MYD".equals(safeType)) {
 									safeTypeLayout.setVisibility(View.VISIBLE);
-									safeType = preferenceManager.getString("safeType", "");
+									safeType = preferenceManager.getString("safeType", "ADS");
 								}
-								if ("".equals(safeType)) {
+								if ("ADS".equals(safeType)) {
 									if (safeTypeLayout.getVisibility() == View.VISIBLE) {
 										safeTypeGroup.check(R.id.rbtn_otp);
 									}
@@ -546,7 +546,7 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 				
 				result.getString("cerditNo");
 				String savingCode = result.getString("savingCode");
-				String feeInfo = result.getString("");
+				String feeInfo = result.getString("fee");
 				String flag = result.getString("flag");
 				String smsFlag = result.getString("smsFlag");
 
@@ -555,10 +555,10 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 					Bundle bundle = new Bundle();
 					bundle.putString("accBBranchCode", accBBranchCode);
 					bundle.putString("inAccBBranchCode", inAccBBranchCode);
-					bundle.putString("", feeInfo);
+					bundle.putString("fee", feeInfo);
 					bundle.putString("subAccCash", subAccCash);
 					bundle.putString("activity", activity);
-					bundle.putString("", getId());			
+					bundle.putString("finishId", getId());			
 					if (smsFlag != null) {
 						if ("0".equals(smsFlag)) {
 							bundle.putString("tag_next", "hide");
@@ -567,8 +567,8 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 						}
 					}
 					bundle.putString("money", amount);
-					bundle.putString("", payeeAccount);
-					bundle.putString("", accountNo);
+					bundle.putString("inAccNo", payeeAccount);
+					bundle.putString("accNo", accountNo);
 					bundle.putString("inName", payeeName);
 					bundle.putString("inBank", inBBranchDesc);
 					bundle.putString("curType", curFlag);
@@ -578,7 +578,7 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 				if (flag != null&&("1").equals(flag)) {
 					Intent intent = new Intent(mContext, TransferHzdSuccessActivity.class);
 					Bundle bundle = new Bundle();		
-					bundle.putString("", getId());
+					bundle.putString("finishId", getId());
 					bundle.putString("activity", activity);
 					if (smsFlag != null) {
 						if ("0".equals(smsFlag)) {
@@ -588,8 +588,8 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 						}
 					}
 					bundle.putString("money", amount);
-					bundle.putString("", accountNo);
-					bundle.putString("", payeeAccount);
+					bundle.putString("accNo", accountNo);
+					bundle.putString("inAccNo", payeeAccount);
 					bundle.putString("inName", payeeName);
 					bundle.putString("inBank", inBBranchDesc);
 					bundle.putString("curType", curFlag);
@@ -628,7 +628,7 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 		smsRequest.showDialog = false;
 		smsRequest.parserClass = CommonOperation.class.getName();
 		HashMap<String, String> body = new HashMap<String, String>();
-		body.put("txCode", "");
+		body.put("txCode", "NP0008");
 		body.put("branchCode", ((CcbApplication) getApplication()).getBranchCode());
 		body.put("smsFlowNo", codeFlowStr);
 		body.put("msgIndex", index + "");
@@ -683,12 +683,12 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 			int maxTime = msg.what;
 			if (maxTime >= 0) {
 				sendCodeButton.setClickable(false);
-				sendCodeButton.setText("" + maxTime + ")");
+				sendCodeButton.setText("重新获取(" + maxTime + ")");
 				sendCodeButton.setBackgroundResource(R.drawable.input_small_button_normal_gray);
 				countdownHandler.sendEmptyMessageDelayed(maxTime - 1, 1000);
 			} else {
 				sendCodeButton.setClickable(true);
-				sendCodeButton.setText("");
+				sendCodeButton.setText("重新获取");
 				sendCodeButton.setBackgroundResource(R.drawable.input_small_button_style);
 			}
 		}
@@ -701,7 +701,7 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 		feeRequest.parserClass = CommonOperation.class.getName();
 		feeRequest.handler = feeCallback;
 		HashMap<String, String> body = new HashMap<String, String>();
-		body.put("txCode", "");
+		body.put("txCode", "NP0017");
 		feeRequest.body = body;
 		RequestQueue.getInstance().submit(feeRequest);
 	}
@@ -713,34 +713,34 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 		submitRequest.parserClass = CommonOperation.class.getName();
 		submitRequest.handler = submitCallback;
 		HashMap<String, String> body = new HashMap<String, String>();
-		body.put("txCode", "");  
+		body.put("txCode", "NHZD04");  
 		body.put("accBBranchCode", accBBranchCode);
 		body.put("accBranchCode", accBranchCode);
 		body.put("accCurryType", accCurryType);
-		body.put("", accountNo);
-		body.put("", accountSeq);
+		body.put("accNo", accountNo);
+		body.put("accType", accountSeq);
 		body.put("amount", amount);
 		if (codeFlow != null){
 			body.put("codeFlow" , codeFlow);
 		}
 		body.put("curFlag", curFlag);
-		body.put("", feeInfo);
+		body.put("fee", feeInfo);
 		if (feeCode != null){
-			body.put("", feeCode);
+			body.put("feeCode", feeCode);
 		}
 		if (tagZb != null){
 			if ("1".equals(tagZb)){
-				body.put("", "");
+				body.put("secCode", "");
 			}else{
-				body.put("",codeEditText.getText().toString().trim());
+				body.put("secCode",codeEditText.getText().toString().trim());
 				body.put("safeType", safeType);// 安全验证方式
 			}
 		}
 		
 			body.put("inAccBBranchCode", inAccBBranchCode);
-			body.put("", payeeName);
-			body.put("", payeeAccount);
-			body.put("", periodCodeSuffix);
+			body.put("inAccName", payeeName);
+			body.put("inAccNo", payeeAccount);
+			body.put("periodCodeSuffix", periodCodeSuffix);
 			body.put("percent", percent);
 			body.put("periodCode", periodCode);
 	
@@ -758,7 +758,7 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 		body.put("subAccCode", subAccCode);
 		body.put("subAccFlag", subAccFlag);
 		body.put("valFlag", valFlag);
-		body.put("", "");
+		body.put("tagZb", tagZb);
 		submitRequest.body = body;
 		RequestQueue.getInstance().submit(submitRequest);
 	}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.symetor.android.mif.R;
 import com.symetor.base.CcbApplication;
+import com.symetor.common.config.UrlConfig;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.base.net.EbsBaseHandler;
 import com.symetor.base.net.RequestInfo;
@@ -122,7 +123,7 @@ public class TransferHzdLumpActivity extends CcbBaseAct implements View.OnClickL
 						String errormsg=jsonObject.getString("ERRORMSG");
 						DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity,
 								false, null, CcbApplication.jsonResults().currentActivity.getResources().getDrawable(R.drawable.warning), 
-								errorcode+"\n"+errormsg, null,null, "", new DialogUtil.DialogButtonListener() {
+								errorcode+"\n"+errormsg, null,null, "确定", new DialogUtil.DialogButtonListener() {
 							//重写按钮点击监听事件
 							@Override
 							public void onDialogButtonClicked(Dialog dialog) {
@@ -163,7 +164,7 @@ public class TransferHzdLumpActivity extends CcbBaseAct implements View.OnClickL
 						}
 						DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity,
 								false, null, CcbApplication.jsonResults().currentActivity.getResources().getDrawable(R.drawable.warning), 
-								strErrorCode+"\n"+strErrorMsg, null,null, "", new DialogUtil.DialogButtonListener() {
+								strErrorCode+"\n"+strErrorMsg, null,null, "确定", new DialogUtil.DialogButtonListener() {
 							//重写按钮点击监听事件
 							@Override
 							public void onDialogButtonClicked(Dialog dialog) {
@@ -196,31 +197,31 @@ public class TransferHzdLumpActivity extends CcbBaseAct implements View.OnClickL
 			hintText = navData.getString("hintMsg");
 			accBranchCode = navData.getString("accBranchCode");
 			tagZb = navData.getString("tagZb");
-			extraF = navData.getString("");
-			extraL = navData.getString("");
-			extraN = navData.getString("");
+			extraF = navData.getString("accNo");
+			extraL = navData.getString("accName");
+			extraN = navData.getString("accType");
 			accBBranchCode = navData.getString("accBBranchCode");
 			curDesc = navData.getString("curDesc");
 			phoneNumber = navData.getString("phone");
 			if (tagZb != null) {
 				if ("0".equals(tagZb)) {
-					secondTag = navData.getString("");
-					thirdTag = navData.getString("");
-					firstTag = navData.getString("");
+					secondTag = navData.getString("inAccName");
+					thirdTag = navData.getString("inAccType");
+					firstTag = navData.getString("inAccNo");
 				} else if ("1".equals(tagZb)) {
 					firstTag = extraF;
 					thirdTag = extraN;
 					secondTag = extraL;
 				}
 			}
-			periods = navData.getStringArrayList("");
+			periods = navData.getStringArrayList("cunqiNames");
 			CcbApplication application=(CcbApplication)getApplication();
 			if(application.getPeriodData().size()>0){
 				periodData =application.getPeriodData();
 				
 			}
 			hintMessage = navData.getString("hintMsg");
-			openAccFlag = navData.getString("");
+			openAccFlag = navData.getString("kaihuBiaoShi");
 			
 			savingCode = navData.getString("savingCode");
 			curFlag = navData.getString("curFlag");
@@ -267,7 +268,7 @@ public class TransferHzdLumpActivity extends CcbBaseAct implements View.OnClickL
 				try {
 					periodName = info.getString("periodName");
 					periodCode = info.getString("periodCode");
-					periodExtra = info.getString("");
+					periodExtra = info.getString("periodCodeSuffix");
 				} catch (Exception e) {
 					Logger.error(e.toString());
 				}
@@ -303,32 +304,32 @@ public class TransferHzdLumpActivity extends CcbBaseAct implements View.OnClickL
 			nextDatas.putString("activity", "TransferHzdLumpActivity");
 			if(tagZb!=null){
 				if("0".equals(tagZb)){
-					nextDatas.putString("",secondTag);
-					nextDatas.putString("",thirdTag);
-					nextDatas.putString("",firstTag);
+					nextDatas.putString("inAccName",secondTag);
+					nextDatas.putString("inAccType",thirdTag);
+					nextDatas.putString("inAccNo",firstTag);
 				}
 			}
-			nextDatas.putString("",extraL);
-			nextDatas.putString("",extraN);
+			nextDatas.putString("accName",extraL);
+			nextDatas.putString("accType",extraN);
 			nextDatas.putString("periodCode", periodCode);
 			nextDatas.putString("accBBranchCode", accBBranchCode);
-			nextDatas.putString("",extraF);
+			nextDatas.putString("accNo",extraF);
 			nextDatas.putString("amount", amount);
 			nextDatas.putString("savingCode", savingCode);
 			nextDatas.putString("curFlag", curFlag);
 			nextDatas.putString("openAccFlag", openAccFlag);
 			nextDatas.putString("chuzhong", outFlag);
 			if(periodView.getText().toString()==null||"".equals(periodView.getText().toString())){
-				nextDatas.putString("", "");
+				nextDatas.putString("periodTag", "");
 			}else{
-				nextDatas.putString("", periodText);
+				nextDatas.putString("periodTag", periodText);
 			}
 			nextDatas.putString("accCurryType", currencyType);
-			nextDatas.putString("", periodExtra);
+			nextDatas.putString("periodCodeSuffix", periodExtra);
 			nextDatas.putString("subAccCash", subAccountCash);
 			nextDatas.putString("subAccCode", subAccountCode);
 			nextDatas.putString("subAccFlag", subAccountFlag);
-			nextDatas.putString("LingCunTag", "");
+			nextDatas.putString("LingCunTag", "0");
 			intentNext.putExtras(nextDatas);
 			startActivity(intentNext);
 			break;
@@ -344,7 +345,7 @@ public class TransferHzdLumpActivity extends CcbBaseAct implements View.OnClickL
 			break;
 		case R.id.btn_confirm:
 			if(periodText.equals("")||periodText==null){
-				RequestHelper.showMessageDialog("","");
+				RequestHelper.showMessageDialog("","请选择存期！");
 				return;
 			}
 			if(amount.equals("")||amount==null){
@@ -370,29 +371,29 @@ public class TransferHzdLumpActivity extends CcbBaseAct implements View.OnClickL
 		// 定期期限
 		String Term="";
 		if(periodText!=null){
-		if("".equals(periodText)){
+		if("三个月".equals(periodText)){
 			Term="90";
-		}else if("".equals(periodText)){
+		}else if("六个月".equals(periodText)){
 			Term="180";
-		}else if("".equals(periodText)){
+		}else if("一年".equals(periodText)){
 			Term="360";
-		}else if("".equals(periodText)){
+		}else if("二年".equals(periodText)){
 			Term="720";
-		}else if("".equals(periodText)){
+		}else if("三年".equals(periodText)){
 			Term="1080";
-		}else if("".equals(periodText)){
+		}else if("五年".equals(periodText)){
 			Term="1800";
-		}else if("".equals(periodText)){
+		}else if("八年".equals(periodText)){
 			Term="2880";
-		}else if("".equals(periodText)){
+		}else if("一个月".equals(periodText)){
 			Term="30";
 		}
 		}
 		String Amt=amount;
 	     
 	    
-	    String ExtField_Args="CCB_IBSVersion=V5&PT_STYLE=2&"+"&TXCODE="+txCode+"&"+"BRANCHID="+branchId+"&"+"MOBILE_NO="+ShouJiHaoMa+"&"+"CURR_IDEN="+curr_iden+""+Term+""+curFlag+""+Amt;
+	    String ExtField_Args="CCB_IBSVersion=V5&PT_STYLE=2&"+"&TXCODE="+txCode+"&"+"BRANCHID="+branchId+"&"+"MOBILE_NO="+ShouJiHaoMa+"&"+"CURR_IDEN="+curr_iden+"&TERM="+Term+"&CURR_COD="+curFlag+"&AMT="+Amt;
 	    
-	    new Thread(new HttpPostTask(CcbApplication.jsonResults().currentActivity,mHandler, "https://ibs.bank.example/app/main", ExtField_Args)).start(); 
+	    new Thread(new HttpPostTask(CcbApplication.jsonResults().currentActivity,mHandler, UrlConfig.getIbsUrl() + "/app/main", ExtField_Args)).start(); 
 	}
 }

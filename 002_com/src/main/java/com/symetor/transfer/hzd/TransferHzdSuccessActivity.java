@@ -36,12 +36,12 @@ public class TransferHzdSuccessActivity extends CcbBaseAct {
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            sourceInfo = bundle.getString("");
+            sourceInfo = bundle.getString("finishId");
             targetActivity = bundle.getString("activity");
             detailVisibility = bundle.getString("fuck");
             amount = bundle.getString("money");
-            inAccount = bundle.getString("");
-            inAccountNo = bundle.getString("");
+            inAccount = bundle.getString("accNo");
+            inAccountNo = bundle.getString("inAccNo");
             payeeName = bundle.getString("inName");
             payeeBank = bundle.getString("inBank");
             currencyType = bundle.getString("curType");
@@ -99,8 +99,8 @@ public class TransferHzdSuccessActivity extends CcbBaseAct {
                 Intent intent = new Intent(mContext, MessageNoticeGetter.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("amount", amount);
-                bundle.putString("", inAccount);
-                bundle.putString("", inAccountNo);
+                bundle.putString("outAccNo", inAccount);
+                bundle.putString("inAccNo", inAccountNo);
                 bundle.putString("inName", payeeName);
                 bundle.putString("inBank", payeeBank);
                 bundle.putString("curType", currencyType);
@@ -129,7 +129,7 @@ public class TransferHzdSuccessActivity extends CcbBaseAct {
      */
     private void setupTitleBar() {
         TextView titleText = (TextView) findViewById(R.id.ccb_title_text);
-        titleText.setText("");
+        titleText.setText("活期转定期");
         View backBtn = (View) findViewById(R.id.ccb_title_left_btn);
         backBtn.setBackgroundResource(com.brinolin.main.R.drawable.ccb_title_left_btn_back);
         int resid=ThemeManager.getInstance().resolveAttrId(R.attr.ccb_title_left_btn_back_icon,this);

@@ -748,18 +748,18 @@ public class TransferInterbankFundCollectionActivity extends CcbBaseAct implemen
 					if (jsonObject.optString("Gthr_Cyc_Cd").equals("03")) {
 						if (!AppHelper.isNullOrEmpty(jsonObject.optString("Gthr_Cyc_Dsc")) && 
 								(jsonObject.optString("Gthr_Mode_Cd").equals("3") || jsonObject.optString("Gthr_Mode_Cd").equals("1") || jsonObject.optString("Gthr_Mode_Cd").equals("4"))) {
-							holder.statusView.setText(collectionService.getCycleCodes().getName(jsonObject.optString("Gthr_Cyc_Cd")) + "," + collectionService.getWeekdayNames().get(jsonObject.optString("Gthr_Cyc_Dsc")) + "," + collectionService.getCollectionTypes().getDescription(jsonObject.optString("Gthr_Mode_Cd")));
+							holder.statusView.setText(collectionService.getCycleCodes().getKey(jsonObject.optString("Gthr_Cyc_Cd")) + "," + collectionService.getWeekdayNames().get(jsonObject.optString("Gthr_Cyc_Dsc")) + "," + collectionService.getCollectionTypes().get(jsonObject.optString("Gthr_Mode_Cd")));
 						}
 					} else if (jsonObject.optString("Gthr_Cyc_Cd").equals("04")) {
 						if (!AppHelper.isNullOrEmpty(jsonObject.optString("Gthr_Cyc_Dsc")) && 
 								(jsonObject.optString("Gthr_Mode_Cd").equals("3") || jsonObject.optString("Gthr_Mode_Cd").equals("1") || jsonObject.optString("Gthr_Mode_Cd").equals("4"))) {
-							holder.statusView.setText(collectionService.getCycleCodes().getName(jsonObject.optString("Gthr_Cyc_Cd")) + "," + collectionService.getMonthNames().get(jsonObject.optString("Gthr_Cyc_Dsc")) + "," + collectionService.getCollectionTypes().getDescription(jsonObject.optString("Gthr_Mode_Cd")));
+							holder.statusView.setText(collectionService.getCycleCodes().getKey(jsonObject.optString("Gthr_Cyc_Cd")) + "," + collectionService.getMonthNames().get(jsonObject.optString("Gthr_Cyc_Dsc")) + "," + collectionService.getCollectionTypes().get(jsonObject.optString("Gthr_Mode_Cd")));
 						}
 					} else if (jsonObject.optString("Gthr_Cyc_Cd").equals("01") || jsonObject.optString("Gthr_Cyc_Cd").equals("02") || jsonObject.optString("Gthr_Cyc_Cd").equals("05") || jsonObject.optString("Gthr_Cyc_Cd").equals("06")) {
 						if (jsonObject.optString("Gthr_Mode_Cd").equals("3")|| 
 								jsonObject.optString("Gthr_Mode_Cd").equals("1")|| 
 								jsonObject.optString("Gthr_Mode_Cd").equals("4") ) {
-							holder.statusView.setText(collectionService.getCycleCodes().getName(jsonObject.optString("Gthr_Cyc_Cd")) + "," + collectionService.getCollectionTypes().getDescription(jsonObject.optString("Gthr_Mode_Cd")));
+							holder.statusView.setText(collectionService.getCycleCodes().getKey(jsonObject.optString("Gthr_Cyc_Cd")) + "," + collectionService.getCollectionTypes().get(jsonObject.optString("Gthr_Mode_Cd")));
 						}
 					}
 				}

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.base.net.EbsBaseHandler;
 import com.symetor.common.log.Logger;
@@ -63,6 +64,7 @@ public class TransferOrdinaryChooseBankActivity extends CcbBaseAct implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		CcbApplication.jsonResults().addActivity(CcbApplication.SELECT_PAGES, this);
 		setContentView(R.layout.transfer_ordinary_cho_bank);
 		// Chooses the tranType sent in requestBankList: "3" when true, "1" otherwise.
 		isFastTransfer = getIntent().getBooleanExtra("isFastTransfer", false);
@@ -403,12 +405,21 @@ public class TransferOrdinaryChooseBankActivity extends CcbBaseAct implements
 				public void onItemClick(AdapterView<?> parent, final View v, int p, long id) {
 					HashMap<String, String> bank = (HashMap<String, String>) parent
 							.getItemAtPosition(p);
+					if (!isFastTransfer) {
+						// 普通跨行：继续选择开户行所在省份、城市、网点
+						Intent intent = new Intent(context, TransferOrdinaryChooseProvinceActivity.class);
+						intent.putExtra("bankCode", bank.get("bankCode"));
+						intent.putExtra("bankName", bank.get("bankName"));
+						startActivity(intent);
+						return;
+					}
 					// setPackage limits the broadcast to receivers in this app.
-					Intent buIntent = new Intent("com.symetor.backdata");
+					Intent buIntent = new Intent("com.symetor.fast.backdata");
 					buIntent.setPackage(getPackageName());
-					buIntent.putExtra("backdata", bank.get("bankName"));
-					buIntent.putExtra("bankCode", bank.get("bankCode"));
+					buIntent.putExtra("backDataBankName", bank.get("bankName"));
+					buIntent.putExtra("backDataBankCode", bank.get("bankCode"));
 					sendBroadcast(buIntent);
+					finish(null);
 				}
 			});
 			return gv;

@@ -59,6 +59,7 @@ public class TransferOrdinaryChooseBranchActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		CcbApplication.jsonResults().addActivity(CcbApplication.SELECT_PAGES, this);
 		setContentView(com.brinolin.main.R.layout.transfer_ordinary_cho_branch);
 		context = this;
 

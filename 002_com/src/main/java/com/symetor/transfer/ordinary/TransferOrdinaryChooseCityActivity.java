@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.base.net.EbsBaseHandler;
 import com.symetor.setting.RequestHelper;
@@ -67,6 +68,7 @@ public class TransferOrdinaryChooseCityActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		CcbApplication.jsonResults().addActivity(CcbApplication.SELECT_PAGES, this);
 		setContentView(R.layout.activity_ordinary_choose_bank);
 
 		// The extras come from the previous step. A missing extra leaves the field null rather

@@ -249,6 +249,22 @@ public class CommonPaySuccessActivity extends BasePayActivity {
         }
     }
 
+    /**
+     * 继续缴费：关闭本次流程中入口页之后的页面，回到缴费入口
+     */
+    private void handleAction() {
+        for (int i = payActivities.size() - 1; i > 0; i--) {
+            Activity activity = payActivities.get(i);
+            if ((activity != null) && !activity.isFinishing()) {
+                activity.finish();
+            }
+            payActivities.remove(i);
+        }
+        if (!isFinishing()) {
+            finish();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         // The merchant callback fires when the screen is destroyed, whichever way it is left.

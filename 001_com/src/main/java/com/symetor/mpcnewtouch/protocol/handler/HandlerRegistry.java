@@ -9,13 +9,14 @@ public class HandlerRegistry {
 	private static ConcurrentHashMap<Integer, PacketHandler> handlers = new ConcurrentHashMap<Integer, PacketHandler>();
 
 	/**
-	 * Order matters: all but ProductDataHandler return type 0, so each replaces the one before and
-	 * only ConfigAwareHandler stays under key 0.
+	 * Order matters: all but ProductDataHandler and KlineDataHandler return type 0, so each replaces
+	 * the one before and only ConfigAwareHandler stays under key 0.
 	 */
 	public static void registerAll() {
 		HandlerRegistry.register(new EmptyHandlerB());
 		HandlerRegistry.register(new EmptyHandlerG());
 		HandlerRegistry.register(new ProductDataHandler());
+		HandlerRegistry.register(new KlineDataHandler());
 		HandlerRegistry.register(new EmptyHandlerE());
 		HandlerRegistry.register(new EmptyHandlerF());
 		HandlerRegistry.register(new EmptyHandlerJ());

@@ -22,5 +22,8 @@ class A2Closure implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (listener != null) {
+            listener.onClick(v);
+        }
     }
 }

@@ -32,24 +32,52 @@ public class AuthDialog extends Dialog {
     }
 
     private void initViews() {
+        contentView = getLayoutInflater().inflate(R.layout.auth_dialog, null);
+        titleView = (TextView) contentView.findViewById(R.id.auth_dialog_title);
+        messageView = (TextView) contentView.findViewById(R.id.auth_dialog_message);
+        positiveButton = (Button) contentView.findViewById(R.id.auth_dialog_positive);
+        negativeButton = (Button) contentView.findViewById(R.id.auth_dialog_negative);
+        positiveButton.setVisibility(View.GONE);
+        negativeButton.setVisibility(View.GONE);
+        setContentView(contentView);
     }
 
     public void setTitle(String title) {
+        titleView.setText(title);
     }
 
     public void setMessage(String message) {
+        messageView.setText(message);
+    }
+
+    /**
+     * Locked mode tells the user that too many attempts failed; the switch button stays usable.
+     */
+    public void setLockedMode(boolean locked) {
+        messageView.setText(locked ? R.string.auth_dialog_locked : R.string.auth_dialog_prompt);
     }
 
     public void setDialogCancelable(boolean cancelable) {
+        setCancelable(cancelable);
+        setCanceledOnTouchOutside(cancelable);
     }
 
     public void setPositiveButton(String btnText, View.OnClickListener listener) {
+        positiveButton.setText(btnText);
+        positiveButton.setVisibility(View.VISIBLE);
+        positiveButton.setOnClickListener(new A2Closure(this, listener));
     }
 
     public void setNegativeButton(String btnText, View.OnClickListener listener) {
+        negativeButton.setText(btnText);
+        negativeButton.setVisibility(View.VISIBLE);
+        negativeButton.setOnClickListener(new A2Closure2(this, listener));
     }
 
     @Override
     public void show() {
+        if (!isShowing()) {
+            super.show();
+        }
     }
 }

@@ -44,6 +44,11 @@ public class JsonResponseParser {
                     // whatever default the model declares.
                     m.ccbNetSignData = json.optString("CCBNETSIGNDATA", "");
                     m.nsKey = json.optString("NSKEY", "");
+                    // 各页面按不同名称读取同一交易信息
+                    m.tranCode = m.nsKey;
+                    m.signData = m.ccbNetSignData;
+                    m.tradeNo = m.ccbNetSignData;
+                    m.flowNo = m.ccbNetSignData;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -83,6 +88,19 @@ public class JsonResponseParser {
                     m.ccbNetSignData = json.optString("CCBNETSIGNDATA", "");
                     m.signBran = json.optString("SIGN_BRAN", "");
                     m.nsKey = json.optString("NSKEY", "");
+                    // 各页面按不同名称读取同一账户信息
+                    m.accountNo = m.acctNo;
+                    m.account = m.acctNo;
+                    m.accountType = m.acctType;
+                    m.userName = m.custName;
+                    m.customerName = m.custName;
+                    m.certNo = m.certId;
+                    m.netSignData = m.ccbNetSignData;
+                    m.branchNo = m.ccbNetSignData;
+                    m.cashFlag = m.signBran;
+                    m.currencyType = m.signBranch;
+                    m.userId = m.openFlag;
+                    m.cardType = m.nsKey;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -346,6 +364,8 @@ public class JsonResponseParser {
                                 groupList.add(item);
                             }
                             m.group = groupList;
+                            // 话费充值结果页按 items 读取
+                            m.items = groupList;
                         }
                         return m;
                     }

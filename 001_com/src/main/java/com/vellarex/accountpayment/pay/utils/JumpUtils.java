@@ -5,21 +5,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.symetor.base.CcbApplication;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 生活缴费的入口参数（typecode、lifeact、citycode 等）与网银会话值（SKEY、USERID ...）的保存，
- * 以及页面跳转
+ * 生活缴费的入口参数（typecode、lifeact、citycode 等）的保存、登录会话值（SKEY、USERID ...，
+ * 存于应用的会话中）的读写，以及页面跳转
  */
 public class JumpUtils {
 
     private static final Map<String, String> params = new HashMap<String, String>();
-
-    private static String userId;
-    private static String skey;
-    private static String mbsKey;
-    private static String branchId;
 
     /**
      * 以传入的参数替换已保存的入口参数
@@ -56,13 +53,16 @@ public class JumpUtils {
         }
     }
 
+    /**
+     * 入口参数；未给出时为空串
+     */
     public static synchronized String getParam(String key) {
-        return params.get(key);
+        String value = params.get(key);
+        return value == null ? "" : value;
     }
 
     public static String getTypeCode() {
-        String typeCode = getParam("typecode");
-        return typeCode == null ? "" : typeCode;
+        return getParam("typecode");
     }
 
     public static String getLifeAct() {
@@ -74,42 +74,42 @@ public class JumpUtils {
     }
 
     public static String getUserId() {
-        return userId;
+        return CcbApplication.jsonResults().getValue(CcbApplication.KEY_USERID);
     }
 
     public static void setUserId(String value) {
-        userId = value;
+        CcbApplication.jsonResults().putValue(CcbApplication.KEY_USERID, value);
     }
 
     public static String getSkey() {
-        return skey;
+        return CcbApplication.jsonResults().getValue(CcbApplication.KEY_SKEY);
     }
 
     public static void setSkey(String value) {
-        skey = value;
+        CcbApplication.jsonResults().putValue(CcbApplication.KEY_SKEY, value);
     }
 
     public static String getMbsKey() {
-        return mbsKey;
+        return CcbApplication.jsonResults().getValue(CcbApplication.KEY_MBSKEY);
     }
 
     public static void setMbsKey(String value) {
-        mbsKey = value;
+        CcbApplication.jsonResults().putValue(CcbApplication.KEY_MBSKEY, value);
     }
 
     public static String getBranchId() {
-        return branchId;
+        return CcbApplication.jsonResults().getValue(CcbApplication.KEY_BRANCHID);
     }
 
     public static void setBranchId(String value) {
-        branchId = value;
+        CcbApplication.jsonResults().putValue(CcbApplication.KEY_BRANCHID, value);
     }
 
     /**
      * 已取得网银会话（SKEY）时为真
      */
     public static boolean isSessionValid() {
-        return !TextUtils.isEmpty(skey);
+        return !TextUtils.isEmpty(getSkey());
     }
 
     /**

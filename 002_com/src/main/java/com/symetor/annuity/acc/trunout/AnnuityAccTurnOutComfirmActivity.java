@@ -72,18 +72,18 @@ public class AnnuityAccTurnOutComfirmActivity extends CcbBaseAct implements View
 		areaNameView = (TextView)findViewById(R.id.annuity_acc_trunout_main_comfirm_areaName);
 		bankNameView = (TextView)findViewById(R.id.annuity_acc_trunout_main_comfirm_bankName);
 		smsCodeLayout = (MbsAnnuitySmsCodeLayout) findViewById(R.id.sms_code_layout);
-		AnnuitySmsHelper.bindSmsCodeLayout("", smsCodeLayout, this);
+		AnnuitySmsHelper.bindSmsCodeLayout("SJYL16", smsCodeLayout, this);
 		this.transferData = ((ParceableMap)getIntent().getParcelableExtra("intentdata"));
 
 		if (this.transferData == null) {
 			new NullPointerException("The intent data is null");
 		}
-		cardNoView.setText(AnnuitySmsHelper.getMapValue(transferData, ""));
+		cardNoView.setText(AnnuitySmsHelper.getMapValue(transferData, "BsPl_ID"));
 		planNameView.setText(AnnuitySmsHelper.getMapValue(transferData, "in_planname"));
 		enterpriseNameView.setText(AnnuitySmsHelper.getMapValue(transferData, "in_enterprisename"));
 		planByNameView.setText(AnnuitySmsHelper.getMapValue(transferData, "in_planbyname"));
 		accountNameView.setText(AnnuitySmsHelper.getMapValue(transferData, "in_accname"));
-		amountView.setText(AppHelper.maskMiddleDigits(AnnuitySmsHelper.getMapValue(transferData, "")));
+		amountView.setText(AppHelper.maskMiddleDigits(AnnuitySmsHelper.getMapValue(transferData, "TxnAmt")));
 		areaName=AnnuitySmsHelper.getMapValue(transferData, "areaName");
 		areaNameView.setText(areaName);
 		bankNameView.setText(AnnuitySmsHelper.getMapValue(transferData, "bankName"));
@@ -98,8 +98,8 @@ public class AnnuityAccTurnOutComfirmActivity extends CcbBaseAct implements View
 				if (!isSuccess)
 					handleDefaultErr(jsonObject);
 				else {
-					String flowNumber = jsonObject.getString("");
-					AnnuityAccTurnOutComfirmActivity.this.transferData.putValue("", flowNumber);
+					String flowNumber = jsonObject.getString("TxnSrlNo");
+					AnnuityAccTurnOutComfirmActivity.this.transferData.putValue("TxnSrlNo", flowNumber);
 					Intent intent = new Intent(AnnuityAccTurnOutComfirmActivity.this, AnnuityAccTurnOutSuccessActivity.class);
 					intent.putExtra("intentdata", AnnuityAccTurnOutComfirmActivity.this.transferData);
 					AnnuityAccTurnOutComfirmActivity.this.startActivity(intent);
@@ -145,19 +145,19 @@ public class AnnuityAccTurnOutComfirmActivity extends CcbBaseAct implements View
 				@Override
 				protected void doTransfer() {
 					HashMap params = new HashMap();
-					params.put("TXCODE", "");
+					params.put("TXCODE", "SJYL16");
 					
-					params.put("", CcbApplication.jsonResults().getLoginUserId());
-					params.put("", AnnuitySmsHelper.getMapValue(AnnuityAccTurnOutComfirmActivity.this.transferData, ""));
-					params.put("", AnnuitySmsHelper.getMapValue(AnnuityAccTurnOutComfirmActivity.this.transferData, ""));
-					params.put("", AnnuitySmsHelper.getMapValue(AnnuityAccTurnOutComfirmActivity.this.transferData, ""));
-					params.put("", AnnuitySmsHelper.getMapValue(AnnuityAccTurnOutComfirmActivity.this.transferData, "in_planname"));
-					params.put("", AnnuitySmsHelper.getMapValue(AnnuityAccTurnOutComfirmActivity.this.transferData, "in_enterprisename"));
-					params.put("", AnnuitySmsHelper.getMapValue(AnnuityAccTurnOutComfirmActivity.this.transferData, "in_planbyname"));
-					params.put("", AnnuitySmsHelper.getMapValue(AnnuityAccTurnOutComfirmActivity.this.transferData, "in_accname"));
-					params.put("", AnnuitySmsHelper.getMapValue(AnnuityAccTurnOutComfirmActivity.this.transferData, ""));
-					params.put("", AnnuitySmsHelper.getMapValue(AnnuityAccTurnOutComfirmActivity.this.transferData, "bankName"));
-					params.put("", areaName);
+					params.put("Acc_Cst_No", CcbApplication.jsonResults().getAccCstNo());
+					params.put("BsPl_ID", AnnuitySmsHelper.getMapValue(AnnuityAccTurnOutComfirmActivity.this.transferData, "BsPl_ID"));
+					params.put("Anuty_EpA_Pln_Nm", AnnuitySmsHelper.getMapValue(AnnuityAccTurnOutComfirmActivity.this.transferData, "Anuty_EpA_Pln_Nm"));
+					params.put("Entp_ECD", AnnuitySmsHelper.getMapValue(AnnuityAccTurnOutComfirmActivity.this.transferData, "Entp_ECD"));
+					params.put("In_Pln_Nm", AnnuitySmsHelper.getMapValue(AnnuityAccTurnOutComfirmActivity.this.transferData, "in_planname"));
+					params.put("In_Entp_Nm", AnnuitySmsHelper.getMapValue(AnnuityAccTurnOutComfirmActivity.this.transferData, "in_enterprisename"));
+					params.put("In_Trst_Nm", AnnuitySmsHelper.getMapValue(AnnuityAccTurnOutComfirmActivity.this.transferData, "in_planbyname"));
+					params.put("In_AccNm", AnnuitySmsHelper.getMapValue(AnnuityAccTurnOutComfirmActivity.this.transferData, "in_accname"));
+					params.put("TxnAmt", AnnuitySmsHelper.getMapValue(AnnuityAccTurnOutComfirmActivity.this.transferData, "TxnAmt"));
+					params.put("In_DpBkNm", AnnuitySmsHelper.getMapValue(AnnuityAccTurnOutComfirmActivity.this.transferData, "bankName"));
+					params.put("In_Area_Nm", areaName);
 					params.put("SMSCODE", smsCodeLayout.getCheckCodeText());
 					AnnuitySmsHelper.sendRequest(AnnuityAccTurnOutComfirmActivity.this, AnnuityAccTurnOutComfirmActivity.this.transferCallback, params, true, AnnuityUrls.url);
 				}

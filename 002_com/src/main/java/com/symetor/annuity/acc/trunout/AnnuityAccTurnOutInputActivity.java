@@ -81,19 +81,19 @@ public class AnnuityAccTurnOutInputActivity extends CcbBaseAct implements View.O
 		areaName= areaNameEdit.getText().toString();
 		
 		if (AppHelper.isNullOrEmpty(planName)) {
-			DialogUtil.showMessage(CcbApplication.jsonResults().context, "");
+			DialogUtil.showMessage(CcbApplication.jsonResults().context, "请输入转入计划名称");
 		}
 		else if (AppHelper.isNullOrEmpty(enterpriseName)) {
-			DialogUtil.showMessage(CcbApplication.jsonResults().context, "");
+			DialogUtil.showMessage(CcbApplication.jsonResults().context, "请输入转入企业名称");
 		}
 		else if (AppHelper.isNullOrEmpty(planByName)) {
-			DialogUtil.showMessage(CcbApplication.jsonResults().context, "");
+			DialogUtil.showMessage(CcbApplication.jsonResults().context, "请输入转入计划受托人");
 		}
 		else if (AppHelper.isNullOrEmpty(accountName)) {
-			DialogUtil.showMessage(CcbApplication.jsonResults().context, "");
+			DialogUtil.showMessage(CcbApplication.jsonResults().context, "请输入转入账户户名");
 		}
 		else if (AppHelper.isNullOrEmpty(amount)) {
-			DialogUtil.showMessage(CcbApplication.jsonResults().context, "");
+			DialogUtil.showMessage(CcbApplication.jsonResults().context, "请输入转出金额");
 		}
 		else if (AppHelper.isNullOrEmpty(bankName)) {
 			DialogUtil.showMessage(CcbApplication.jsonResults().context, "请输入转入账户开户行");
@@ -106,7 +106,7 @@ public class AnnuityAccTurnOutInputActivity extends CcbBaseAct implements View.O
 			transferData.putValue("in_enterprisename", enterpriseName);
 			transferData.putValue("in_planbyname", planByName);
 			transferData.putValue("in_accname", accountName);
-			transferData.putValue("", amount);
+			transferData.putValue("TxnAmt", amount);
 			transferData.putValue("bankName", bankName);
 			transferData.putValue("areaName", areaName);
 			intent.putExtra("intentdata", transferData);

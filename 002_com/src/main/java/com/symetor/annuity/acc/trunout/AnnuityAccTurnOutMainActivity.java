@@ -73,9 +73,9 @@ public class AnnuityAccTurnOutMainActivity extends CcbBaseAct implements View.On
 			@Override
 			protected void doTransfer() {
 				HashMap params = new HashMap<String,Object>();
-				params.put("TXCODE", "");
-				params.put("", "0006");
-				params.put("", CcbApplication.jsonResults().getLoginUserId());
+				params.put("TXCODE", "SJYL04");
+				params.put("Chnl_TpCd", "0006");
+				params.put("Acc_Cst_No", CcbApplication.jsonResults().getAccCstNo());
 				AnnuitySmsHelper.sendRequest(AnnuityAccTurnOutMainActivity.this, planGroupCallback, params, true, AnnuityUrls.url);
 			}
 		});
@@ -105,13 +105,13 @@ public class AnnuityAccTurnOutMainActivity extends CcbBaseAct implements View.On
 
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject planJsonObject = jsonArray.getJSONObject(i);
-						String planName = planJsonObject.getString("");
+						String planName = planJsonObject.getString("Anuty_EpA_Pln_Nm");
 						AnnuityAccTurnOutMainActivity.this.planNames.add(planName);
 						AnnuityAccTurnOutMainActivity.this.planObjects.add(planJsonObject);
 						if ((0 == i) && (1 == planGroupCount)) {
 							AnnuityAccTurnOutMainActivity.this.planSpinnerView.setText(planName);
-							AnnuityAccTurnOutMainActivity.this.selectedPlanId = planJsonObject.getString("");
-							AnnuityAccTurnOutMainActivity.this.selectedPlanName = planJsonObject.getString("");
+							AnnuityAccTurnOutMainActivity.this.selectedPlanId = planJsonObject.getString("BsPl_ID");
+							AnnuityAccTurnOutMainActivity.this.selectedPlanName = planJsonObject.getString("Anuty_EpA_Pln_Nm");
 							loadPlanGroups(selectedPlanId, selectedPlanName);
 						}
 					}
@@ -136,14 +136,14 @@ public class AnnuityAccTurnOutMainActivity extends CcbBaseAct implements View.On
 
 					for (int i = 0; i < size; i++) {
 						JSONObject planJsonObject = jsonArray.getJSONObject(i);
-						String companyName = planJsonObject.getString("");
+						String companyName = planJsonObject.getString("Unit_Cst_Nm");
 						AnnuityAccTurnOutMainActivity.this.companyNames.add(companyName);
 						AnnuityAccTurnOutMainActivity.this.companyObjects.add(planJsonObject);
 						if ((0 == i) && (1 == size)) {
 							AnnuityAccTurnOutMainActivity.this.companySpinnerView.setText(companyName);
 							try {
-								AnnuityAccTurnOutMainActivity.this.selectedCompanyId = planJsonObject.getString("");
-								AnnuityAccTurnOutMainActivity.this.selectedCompanyFlag = planJsonObject.getString("");
+								AnnuityAccTurnOutMainActivity.this.selectedCompanyId = planJsonObject.getString("Entp_ECD");
+								AnnuityAccTurnOutMainActivity.this.selectedCompanyFlag = planJsonObject.getString("Rule_Chk_Ind_1");
 								AnnuityAccTurnOutMainActivity.this.selectedCompanyName = companyName;
 							} catch (JSONException localJSONException) {
 								Logger.error(localJSONException.toString());
@@ -161,11 +161,11 @@ public class AnnuityAccTurnOutMainActivity extends CcbBaseAct implements View.On
 			@Override
 			protected void doTransfer() {
 				HashMap params = new HashMap<String,Object>();
-				params.put("TXCODE", "");
-				params.put("", "0006");
-				params.put("", planId);
-				params.put("", planName);
-				params.put("", CcbApplication.jsonResults().getLoginUserId());
+				params.put("TXCODE", "SJYL05");
+				params.put("Chnl_TpCd", "0006");
+				params.put("BsPl_ID", planId);
+				params.put("Anuty_EpA_Pln_Nm", planName);
+				params.put("Acc_Cst_No", CcbApplication.jsonResults().getAccCstNo());
 				AnnuitySmsHelper.sendRequest(AnnuityAccTurnOutMainActivity.this, companyCallback, params, true, AnnuityUrls.url);
 			}
 		});
@@ -184,8 +184,8 @@ public class AnnuityAccTurnOutMainActivity extends CcbBaseAct implements View.On
 					AnnuityAccTurnOutMainActivity.this.planSpinnerView.setText(optionName);
 					try {
 						JSONObject planJsonObject = new JSONObject(optionObject.toString());
-						AnnuityAccTurnOutMainActivity.this.selectedPlanId = planJsonObject.getString("");
-						AnnuityAccTurnOutMainActivity.this.selectedPlanName = planJsonObject.getString("");
+						AnnuityAccTurnOutMainActivity.this.selectedPlanId = planJsonObject.getString("BsPl_ID");
+						AnnuityAccTurnOutMainActivity.this.selectedPlanName = planJsonObject.getString("Anuty_EpA_Pln_Nm");
 						
 						if (planGroupCache.get(selectedPlanId)!=null) {
 							companyObjects.clear();
@@ -195,7 +195,7 @@ public class AnnuityAccTurnOutMainActivity extends CcbBaseAct implements View.On
 							JSONArray jsonArray = planGroupJsonObject.getJSONArray("PLAN_GROUP");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject json = jsonArray.getJSONObject(i);
-								String companyName = json.getString("");
+								String companyName = json.getString("Unit_Cst_Nm");
 								AnnuityAccTurnOutMainActivity.this.companyNames.add(companyName);
 								AnnuityAccTurnOutMainActivity.this.companyObjects.add(json);
 							}
@@ -217,8 +217,8 @@ public class AnnuityAccTurnOutMainActivity extends CcbBaseAct implements View.On
 					AnnuityAccTurnOutMainActivity.this.companySpinnerView.setText(optionName);
 					try {
 						JSONObject planJsonObject = new JSONObject(optionObject.toString());
-						AnnuityAccTurnOutMainActivity.this.selectedCompanyId = planJsonObject.getString("");
-						AnnuityAccTurnOutMainActivity.this.selectedCompanyFlag = planJsonObject.getString("");
+						AnnuityAccTurnOutMainActivity.this.selectedCompanyId = planJsonObject.getString("Entp_ECD");
+						AnnuityAccTurnOutMainActivity.this.selectedCompanyFlag = planJsonObject.getString("Rule_Chk_Ind_1");
 						AnnuityAccTurnOutMainActivity.this.selectedCompanyName = optionName;
 					} catch (JSONException localJSONException) {
 						Logger.error(localJSONException.toString());
@@ -234,10 +234,10 @@ public class AnnuityAccTurnOutMainActivity extends CcbBaseAct implements View.On
 			// only a flag of "1" permits the transfer-out application
 			if ("1".equals(selectedCompanyFlag)) {
 				ParceableMap parcelableMap = new ParceableMap();
-				parcelableMap.putValue("", selectedPlanId);
-				parcelableMap.putValue("", selectedPlanName);
-				parcelableMap.putValue("", selectedCompanyId);
-				parcelableMap.putValue("", selectedCompanyName);
+				parcelableMap.putValue("BsPl_ID", selectedPlanId);
+				parcelableMap.putValue("Anuty_EpA_Pln_Nm", selectedPlanName);
+				parcelableMap.putValue("Entp_ECD", selectedCompanyId);
+				parcelableMap.putValue("Unit_Cst_Nm", selectedCompanyName);
 				startActivity(new Intent(this, AnnuityAccTurnOutInputActivity.class).putExtra("intentdata", parcelableMap));
 				return;
 			} else {

@@ -101,7 +101,7 @@ public class PensionPayApplyConfirmActivity extends CcbBaseAct implements View.O
 				params.put("BsPl_ID", value("mBsPl_ID"));
 				params.put("Anuty_EpA_Pln_Nm", value("mAnuty_EpA_Pln_Nm"));
 				params.put("Entp_ECD", value("mEntp_ECD"));
-				params.put("Acc_Cst_No", CcbApplication.jsonResults().getCustomerNo());
+				params.put("Acc_Cst_No", CcbApplication.jsonResults().getAccCstNo());
 				params.put("Aply_Dt", payDate);
 				params.put("Py_RsCd", optionCode("reasoncode"));
 				params.put("EpA_PyMd_Cd", optionCode("typecode"));

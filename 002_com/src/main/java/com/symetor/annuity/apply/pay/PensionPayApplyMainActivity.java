@@ -339,7 +339,7 @@ public class PensionPayApplyMainActivity extends CcbBaseAct implements View.OnCl
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("TXCODE", "SJYL04");
                 map.put("Chnl_TpCd", "0006");
-                map.put("Acc_Cst_No", CcbApplication.jsonResults().getAccountCustomerNo());
+                map.put("Acc_Cst_No", CcbApplication.jsonResults().getAccCstNo());
                 AnnuitySmsHelper.sendRequest(PensionPayApplyMainActivity.this, planHandler, map, true, AnnuityUrls.url);
             }
         });
@@ -355,7 +355,7 @@ public class PensionPayApplyMainActivity extends CcbBaseAct implements View.OnCl
                 // called.
                 map.put("BsPl_ID", planId);
                 map.put("Anuty_EpA_Pln_Nm", planName);
-                map.put("Acc_Cst_No", CcbApplication.jsonResults().getAccountCustomerNo());
+                map.put("Acc_Cst_No", CcbApplication.jsonResults().getAccCstNo());
                 AnnuitySmsHelper.sendRequest(PensionPayApplyMainActivity.this, companyHandler, map, true, AnnuityUrls.url);
             }
 

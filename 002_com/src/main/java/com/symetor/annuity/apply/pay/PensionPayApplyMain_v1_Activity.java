@@ -500,7 +500,7 @@ public class PensionPayApplyMain_v1_Activity extends CcbBaseAct implements View.
                 submitData.put("BsPl_ID", planId);
                 submitData.put("Anuty_EpA_Pln_Nm", planName);
                 submitData.put("Entp_ECD", entpCode);
-                submitData.put("Acc_Cst_No", CcbApplication.jsonResults().getCustomerNo());
+                submitData.put("Acc_Cst_No", CcbApplication.jsonResults().getAccCstNo());
                 submitData.put("Aply_Dt", payDate.replace("/", ""));
                 submitData.put("Py_RsCd", reasonOption.getCode());
                 submitData.put("EpA_PyMd_Cd", typeOption == null ? "" : typeOption.getCode());

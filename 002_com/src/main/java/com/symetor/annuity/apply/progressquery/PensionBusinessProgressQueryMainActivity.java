@@ -310,7 +310,7 @@ public class PensionBusinessProgressQueryMainActivity extends CcbBaseAct impleme
 				Map<String, String> sendJsonMap = new HashMap<String, String>();
 				sendJsonMap.put("TXCODE", "SJYL04");
 				sendJsonMap.put("Chnl_TpCd", "0006");
-				sendJsonMap.put("Acc_Cst_No", CcbApplication.jsonResults().getCustomerNo());
+				sendJsonMap.put("Acc_Cst_No", CcbApplication.jsonResults().getAccCstNo());
 				AnnuitySmsHelper.sendRequest(PensionBusinessProgressQueryMainActivity.this, planCallback, sendJsonMap, true, AnnuityUrls.url);
 			}
 		});
@@ -329,7 +329,7 @@ public class PensionBusinessProgressQueryMainActivity extends CcbBaseAct impleme
 				sendMap.put("TXCODE", "SJYL05");
 				sendMap.put("BsPl_ID", planId);
 				sendMap.put("Anuty_EpA_Pln_Nm", planName);
-				sendMap.put("Acc_Cst_No", CcbApplication.jsonResults().getCustomerNo());
+				sendMap.put("Acc_Cst_No", CcbApplication.jsonResults().getAccCstNo());
 				AnnuitySmsHelper.sendRequest(PensionBusinessProgressQueryMainActivity.this, companyCallback, sendMap, true, AnnuityUrls.url);
 			}
 		});

@@ -392,7 +392,7 @@ public class PensionBusinessProgressQueryResultActivity extends CcbBaseAct imple
 			  params.put("TXCODE", "SJYL19");
 			  params.put("BsPl_ID", bsPlId);
 			  params.put("Anuty_EpA_Pln_Nm", planName);
-			  params.put("Acc_Cst_No", CcbApplication.getInstance().getCustomerNo());
+			  params.put("Acc_Cst_No", CcbApplication.getInstance().getAccCstNo());
 			  params.put("Entp_ECD", enpEcd);
 			  params.put("Enqr_StDt", startDate);
 			  params.put("Enqr_CODt", endDate);

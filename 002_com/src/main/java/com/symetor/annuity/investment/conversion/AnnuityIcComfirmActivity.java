@@ -169,7 +169,7 @@ public class AnnuityIcComfirmActivity extends CcbBaseAct implements View.OnClick
 
                 params.put("TXCODE", "SJYL14");
                 params.put("Chnl_TpCd", "006");
-                params.put("Acc_Cst_No", CcbApplication.getInstance().getCustomerNo());
+                params.put("Acc_Cst_No", CcbApplication.getInstance().getAccCstNo());
 
                 params.put("BsPl_ID", AnnuitySmsHelper.getMapValue(intentData, "BsPl_ID"));
                 // The SMS code is read from the SMS layout, not from checkCodeEdit, which only

@@ -100,7 +100,7 @@ public class AnnuityIcMainActivity extends CcbBaseAct implements View.OnClickLis
                 // This page sends channel code "0006", while the confirm page sends "006" for
                 // SJYL14.
                 params.put("Chnl_TpCd", "0006");
-                params.put("Acc_Cst_No", CcbApplication.getInstance().getCustomerNo());
+                params.put("Acc_Cst_No", CcbApplication.getInstance().getAccCstNo());
                 AnnuitySmsHelper.sendRequest(AnnuityIcMainActivity.this, planCallback, params, true,
                         AnnuityUrls.url);
             }
@@ -238,7 +238,7 @@ public class AnnuityIcMainActivity extends CcbBaseAct implements View.OnClickLis
                 params.put("Chnl_TpCd", "0006");
                 params.put("BsPl_ID", bsPlId);
                 params.put("Anuty_EpA_Pln_Nm", planName);
-                params.put("Acc_Cst_No", CcbApplication.getInstance().getCustomerNo());
+                params.put("Acc_Cst_No", CcbApplication.getInstance().getAccCstNo());
                 AnnuitySmsHelper.sendRequest(AnnuityIcMainActivity.this, groupCallback, params, true,
                         AnnuityUrls.url);
             }
@@ -268,7 +268,7 @@ public class AnnuityIcMainActivity extends CcbBaseAct implements View.OnClickLis
                 params.put("PROCESS_FLAG", "1");
                 params.put("PAGE_JUMP", "");
                 params.put("REC_IN_PAGE", "");
-                params.put("Acc_Cst_No", CcbApplication.getInstance().getCustomerNo());
+                params.put("Acc_Cst_No", CcbApplication.getInstance().getAccCstNo());
                 AnnuitySmsHelper.sendRequest(AnnuityIcMainActivity.this, submitCallback, params, true,
                         AnnuityUrls.url);
             }

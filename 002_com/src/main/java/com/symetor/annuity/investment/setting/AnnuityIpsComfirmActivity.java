@@ -157,7 +157,7 @@ public class AnnuityIpsComfirmActivity extends CcbBaseAct implements View.OnClic
 					Map map = new HashMap<String, String>();
 					map.put("TXCODE", "SJYL14");
 					// 客户号
-					map.put("Acc_Cst_No", CcbApplication.jsonResults().getCustomerNo());
+					map.put("Acc_Cst_No", CcbApplication.jsonResults().getAccCstNo());
 					map.put("BsPl_ID",
 							AnnuitySmsHelper.getMapValue(AnnuityIpsComfirmActivity.this.intentData, "BsPl_ID"));
 					map.put("Anuty_EpA_Pln_Nm",

@@ -112,7 +112,7 @@ public class AnnuityIpsMainActivity extends CcbBaseAct implements View.OnClickLi
                 HashMap<String, String> param = new HashMap<String, String>();
                 param.put("TXCODE", "SJYL04");
                 param.put("Chnl_TpCd", "0006");
-                param.put("Acc_Cst_No", CcbApplication.jsonResults().getCustomerNo());
+                param.put("Acc_Cst_No", CcbApplication.jsonResults().getAccCstNo());
                 AnnuitySmsHelper.sendRequest(AnnuityIpsMainActivity.this, planQuery, param,true, AnnuityUrls.ANNUITY_URL);
             }
         });
@@ -254,7 +254,7 @@ public class AnnuityIpsMainActivity extends CcbBaseAct implements View.OnClickLi
                 param.put("Chnl_TpCd", "0006");//交易渠道类别
                 param.put("BsPl_ID", planId);
                 param.put("Anuty_EpA_Pln_Nm", planName);
-                param.put("Acc_Cst_No", CcbApplication.jsonResults().getCustomerNo());
+                param.put("Acc_Cst_No", CcbApplication.jsonResults().getAccCstNo());
                 AnnuitySmsHelper.sendRequest(AnnuityIpsMainActivity.this, unitQuery, param,true, AnnuityUrls.ANNUITY_URL);
             }
         });
@@ -278,7 +278,7 @@ public class AnnuityIpsMainActivity extends CcbBaseAct implements View.OnClickLi
                 param.put("PROCESS_FLAG", "1");
                 param.put("PAGE_JUMP", "");
                 param.put("REC_IN_PAGE", "");
-                param.put("Acc_Cst_No", CcbApplication.jsonResults().getCustomerNo());
+                param.put("Acc_Cst_No", CcbApplication.jsonResults().getAccCstNo());
                 AnnuitySmsHelper.sendRequest(AnnuityIpsMainActivity.this, submitQuery, param,true, AnnuityUrls.ANNUITY_URL);
             }
         });

@@ -64,12 +64,12 @@ public class TransferCreditCardConfirm extends CcbBaseAct {
             int time = msg.what;
             if (time >= 0) {
                 resendButton.setClickable(false);
-                resendButton.setText(time + ")");
+                resendButton.setText("重新获取(" + time + ")");
                 resendButton.setBackgroundResource(R.drawable.input_small_button_normal_gray);
                 countdownHandler.sendEmptyMessageDelayed(--time, 1000);
             } else {
                 resendButton.setClickable(true);
-                resendButton.setText("");
+                resendButton.setText("重新获取");
                 resendButton.setBackgroundResource(R.drawable.input_small_button_style);
             }
         }
@@ -88,9 +88,9 @@ public class TransferCreditCardConfirm extends CcbBaseAct {
                 if (zbFlag != null && "1".equals(zbFlag)) {
                     inputFlag = sendMap.getValue("inputflag");
                 }
-                cardNo = sendMap.getValue("");
+                cardNo = sendMap.getValue("inAcc");
                 recvName = sendMap.getValue("recvName");
-                payeeName = sendMap.getValue("");
+                payeeName = sendMap.getValue("outAcc");
                 amount = sendMap.getValue("amount");
                 outAccType = sendMap.getValue("outAccType");
                 outBranchId = sendMap.getValue("outBbranchId");
@@ -142,28 +142,28 @@ public class TransferCreditCardConfirm extends CcbBaseAct {
                 cardNoView.setText(AppHelper.maskMiddleDigits(cardNo));
             } else if (inputFlag != null && !"".equals(inputFlag)) {
                 if ("false".equals(inputFlag)) {
-                    String cardNos = cardNo.replaceAll("", "$0 ");
+                    String cardNos = cardNo.replaceAll("\\d{4}(?!$)", "$0 ");
                     cardNoView.setText(cardNos);
                 } else {
                     cardNoView.setText(cardNo);
-                    String cardNos = cardNo.replaceAll("", "$0 ");
+                    String cardNos = cardNo.replaceAll("\\d{4}(?!$)", "$0 ");
                     cardNoView.setText(cardNos);
                 }
             }
         }
         amountView = (TextView) findViewById(R.id.tv_amount);
-        amountView.setText(AppHelper.formatMoney(amount) + "");
+        amountView.setText(AppHelper.formatMoney(amount) + "元");
 
         findViewById(R.id.btn_ok_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, TransferCreditCardSucc.class);
                 Bundle extras = new Bundle();
-                extras.putString("", payeeName);
+                extras.putString("outAcc", payeeName);
                 extras.putString("outAccType", outAccType);
                 extras.putString("outBbranchId", outBranchId);
                 extras.putString("amount", amount);
-                extras.putString("", accountNo);
+                extras.putString("inAcc", accountNo);
                 extras.putString("inBbranchId", outBranchId1);
                 extras.putString("flag", zbFlag);
                 if (zbFlag != null && "1".equals(zbFlag)) {
@@ -190,7 +190,7 @@ public class TransferCreditCardConfirm extends CcbBaseAct {
         } else
             newMsgIndex = newMsgIndex + "0" + msgIndex;
 
-        checkCodeEdit.setHint("请输入序号为" + newMsgIndex + "");
+        checkCodeEdit.setHint("请输入序号为" + newMsgIndex + "的验证码");
 
     }
 
@@ -222,7 +222,7 @@ public class TransferCreditCardConfirm extends CcbBaseAct {
         smsRequest.showDialog = false;
         smsRequest.parserClass = CommonOperation.class.getName();
         Map<String, Object> body = new HashMap<>();
-        body.put("txCode", "");
+        body.put("txCode", "NP0008");
         body.put("branchCode", ((CcbApplication) getApplication()).getBranchCode());
         body.put("smsFlowNo", smsFlowNo);
         body.put("msgIndex", msgIndex + "");
@@ -267,14 +267,14 @@ public class TransferCreditCardConfirm extends CcbBaseAct {
                                             true, null,
                                             CcbApplication.jsonResults().currentActivity.getResources().getDrawable(com.symetor.android.mif.R.drawable.warning),
                                             respArrObj.getString("repeatTip"),
-                                            "", new DialogUtil.DialogButtonListener() {
+                                            "取消", new DialogUtil.DialogButtonListener() {
                                                 @Override
                                                 public void onDialogButtonClicked(Dialog dialog) {
                                                     dialog.dismiss();
                                                     TransferCreditCardConfirm.this.finish();
                                                     doAfter200(false);
                                                 }
-                                            }, "", new DialogUtil.DialogButtonListener() {
+                                            }, "继续", new DialogUtil.DialogButtonListener() {
                                                 @Override
                                                 public void onDialogButtonClicked(Dialog dialog) {
                                                     dialog.dismiss();
@@ -327,10 +327,10 @@ public class TransferCreditCardConfirm extends CcbBaseAct {
         confirmRequest.parserClass = CommonOperation.class.getName();
         confirmRequest.handler = confirmCallback;
         Map<String, Object> body = new HashMap<>();
-        body.put("txCode", "");
-        body.put("", cardNo);
+        body.put("txCode", "NR0001");
+        body.put("inAcc", cardNo);
         body.put("recvName", recvName);
-        body.put("", payeeName);
+        body.put("outAcc", payeeName);
         body.put("flag", zbFlag);
         body.put("amount", amount);
         body.put("transFlag", "1");

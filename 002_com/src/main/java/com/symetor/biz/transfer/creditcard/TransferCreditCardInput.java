@@ -111,12 +111,12 @@ public class TransferCreditCardInput extends CcbBaseAct {
                 JSONObject json = (JSONObject) obj;
                 try {
                     Logger.debug("=================json : " + json);
-                    outAccNo = json.getString("").toString();
-                    outAccTypeCode = json.getString("").toString();
+                    outAccNo = json.getString("accNo").toString();
+                    outAccTypeCode = json.getString("accType").toString();
                     outBranchId = json.getString("accBranchCode").toString();
                     outBBranchId = json.getString("accBBranchCode").toString();
                     accountView.setText(text);
-                    String accountActiveFlag = json.getString("").toString();
+                    String accountActiveFlag = json.getString("accCpwFlag").toString();
                     if (accountActiveFlag != null) {
                         if ("1".equals(accountActiveFlag)) {
                             accountActive = false;
@@ -166,8 +166,8 @@ public class TransferCreditCardInput extends CcbBaseAct {
     public void onStartConn() {
         accountRequest.handler = accountCallback;
         Map<String, Object> body = new HashMap<String, Object>();
-        body.put("txCode", "");
-        body.put("", "");
+        body.put("txCode", "NP0001");
+        body.put("id", "idNP0001");
         body.put("type", "8");
         accountRequest.body = body;
         RequestQueue.getInstance().submit(accountRequest);
@@ -180,7 +180,7 @@ public class TransferCreditCardInput extends CcbBaseAct {
     private boolean handleAccountList(JSONObject jsonObj) throws JSONException {
         boolean isSuc = false;
         Logger.info("");
-        JSONObject json = CommonUtils.findTransactionJson("", null,
+        JSONObject json = CommonUtils.findTransactionJson("NP0001", null,
                 jsonObj.getJSONArray("response"));
         if (json.toString().contains("errCode")) {
             accountCallback.handleDefaultErr(jsonObj);
@@ -188,8 +188,8 @@ public class TransferCreditCardInput extends CcbBaseAct {
             JSONObject resultJson = json.getJSONObject("result");
             JSONArray accountArray = null;
             boolean isEmtry = true;
-            if (resultJson.has("")) {
-                accountArray = resultJson.getJSONArray("");
+            if (resultJson.has("accList")) {
+                accountArray = resultJson.getJSONArray("accList");
                 if (accountArray.length() != 0) {
                     isEmtry = false;
                 }
@@ -213,18 +213,18 @@ public class TransferCreditCardInput extends CcbBaseAct {
                 for (int i = 0; i < length; i++) {
                     JSONObject account = (JSONObject) accountArray.get(i);
 
-                    String accountNo = account.getString("");
+                    String accountNo = account.getString("accNo");
                     accountMap.put(accountNo, account);
                     accountAliases.add(account.getString("accAlias"));
                     accountList.add(account);
                     if (!isGetDef) {
-                        isGetDef = "1".equals(account.getString(""));
+                        isGetDef = "1".equals(account.getString("isDefaultAcc"));
                         if (isGetDef || i == 0) {
                             outAccNo = accountNo;
                             outBranchId = account.getString("accBranchCode");
-                            outAccTypeCode = account.getString("");
+                            outAccTypeCode = account.getString("accType");
                             outBBranchId = account.getString("accBBranchCode");
-                            String accountActiveFlag = account.getString("").toString();
+                            String accountActiveFlag = account.getString("accCpwFlag").toString();
                             if (accountActiveFlag != null) {
                                 if ("1".equals(accountActiveFlag)) {
                                     accountActive = false;
@@ -256,10 +256,10 @@ public class TransferCreditCardInput extends CcbBaseAct {
                         Logger.debug("TransferCreditCardInput::onResult" + json);
                         try {
                             JSONObject jo = new JSONObject(json);
-                            recvNameEdit.setText(jo.getString(""));
-                            cardNo = jo.getString("").toString().trim();
-                            lastCardNo = jo.getString("").toString();
-                            String cardNos = cardNo.replaceAll("", "$0 ");
+                            recvNameEdit.setText(jo.getString("inAccName"));
+                            cardNo = jo.getString("inAccNo").toString().trim();
+                            lastCardNo = jo.getString("inAccNo").toString();
+                            String cardNos = cardNo.replaceAll("\\d{4}(?!$)", "$0 ");
                             cardNoEdit.setText("");
                             cardNoEdit.setText(cardNos);
                         } catch (JSONException e) {
@@ -301,10 +301,10 @@ public class TransferCreditCardInput extends CcbBaseAct {
             Intent intent = new Intent(mContext, TransferHzhFirstActive.class);
             data.putValue("act_after_active_succ", TransferCreditCardConfirm.class.getName());
             data.putValue("modelId", "addAccountDeposit");
-            data.putValue("", outAccNo);
-            data.putValue("", cardNo);
+            data.putValue("accNo", outAccNo);
+            data.putValue("inAcc", cardNo);
             data.putValue("recvName", recvName);
-            data.putValue("", outAccNo);
+            data.putValue("outAcc", outAccNo);
             if (cardNo != null && !"".equals(cardNo)) {
                 if (!lastCardNo.equals(cardNo)) {
                     data.putValue("inputflag", "true");
@@ -325,9 +325,9 @@ public class TransferCreditCardInput extends CcbBaseAct {
             ParceableMap data = new ParceableMap();
             extras.putParcelable("data_to_send", data);
             Intent intent = new Intent(mContext, TransferCreditCardConfirm.class);
-            data.putValue("", cardNo);
+            data.putValue("inAcc", cardNo);
             data.putValue("recvName", recvName);
-            data.putValue("", outAccNo);
+            data.putValue("outAcc", outAccNo);
             data.putValue("flagZb", "1");
             if (cardNo != null && !"".equals(cardNo)) {
                 if (!lastCardNo.equals(cardNo)) {

@@ -439,7 +439,7 @@ public class TransferFastConfirm extends CcbBaseAct {
 		paramList.put("sLShowTip", sLShowTip);
 		paramList.put("bankCode", bankCode);
 		paramList.put("rmtPstcrpt", remark);
-		queryRequest.params = paramList;
+		queryRequest.body = paramList;
 		RequestQueue.getInstance().submit((Object) queryRequest);
 	}
 
@@ -516,7 +516,7 @@ public class TransferFastConfirm extends CcbBaseAct {
 		paramList.put("num", transferData.getValue("num"));
 		paramList.put("timeStr", transferData.getValue("timeStr"));
 		paramList.put("modelId", transferData.getValue("modelId"));
-		resendCallbackRequest.params = paramList;
+		resendCallbackRequest.body = paramList;
 		RequestQueue.getInstance().submit((Object) resendCallbackRequest);
 	}
 
@@ -543,7 +543,7 @@ public class TransferFastConfirm extends CcbBaseAct {
 		feeRequest.parserClass = CommonOperation.class.getName();
 		HashMap<String, String> paramList = new HashMap<String, String>();
 		paramList.put("txCode", "NP0017");
-		feeRequest.params = paramList;
+		feeRequest.body = paramList;
 		RequestQueue.getInstance().submit((Object) feeRequest);
 	}
 

@@ -56,7 +56,7 @@ public class TransferHzhInput extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		CcbApplication.jsonResults().registerActivity("", this);
+		CcbApplication.jsonResults().registerActivity("活期转活期", this);
 		setContentView(R.layout.transfer_hzh_input);
 		
 		initTitle();
@@ -70,7 +70,7 @@ public class TransferHzhInput extends CcbBaseAct {
 	}
 
 	private void initTitle() {
-		super.useDefaultTitle("", false, true);
+		super.useDefaultTitle("活期转活期", false, true);
 	}
 	
 	private void initViews() {
@@ -144,18 +144,18 @@ public class TransferHzhInput extends CcbBaseAct {
 					arg.putValue("accBranchCode", accBranchCode);
 					arg.putValue("branchID", accBranchCode);
 					arg.putValue("message", "");
-					arg.putValue("", accountFlag);
-					arg.putValue("", payeeName);
-					arg.putValue("", accountNo);
-					arg.putValue("", accountNo);
+					arg.putValue("accName", accountFlag);
+					arg.putValue("inAccName", payeeName);
+					arg.putValue("accNo", accountNo);
+					arg.putValue("outAccNo", accountNo);
 					arg.putValue("bBranchCode", bBranchCode);
-					arg.putValue("", subAccountKey);
+					arg.putValue("selSubAccMsg", subAccountKey);
 					arg.putValue("curFlag", subCurType);
 					arg.putValue("amount", amount);
 					arg.putValue("money", money);
-					arg.putValue("", cardNo);
+					arg.putValue("inAccNo", cardNo);
 					arg.putValue("inName", payeeName);
-					arg.putValue("", accountCode);
+					arg.putValue("accType", accountCode);
 					arg.putValue("subCurDes", subCurDes);
 					arg.putValue("curType", subCurType);
 					arg.putValue("transType", transType);
@@ -175,14 +175,14 @@ public class TransferHzhInput extends CcbBaseAct {
 					arg.putValue("act_after_active_succ", TransferHzhConfirm.class.getName());
 					arg.putValue("continueTransfer", TransferHzhInput.class.getName());
 					arg.putValue("modelId", "addAccountDeposit");
-					arg.putValue("", accountFlag);
-					arg.putValue("", payeeName);
+					arg.putValue("accName", accountFlag);
+					arg.putValue("inAccName", payeeName);
 					arg.putValue("inName", payeeName);
-					arg.putValue("", accountNo);
-					arg.putValue("", accountNo);
+					arg.putValue("accNo", accountNo);
+					arg.putValue("outAccNo", accountNo);
 					
-					arg.putValue("", accountCode);
-					arg.putValue("", cardNo);
+					arg.putValue("accType", accountCode);
+					arg.putValue("inAccNo", cardNo);
 					arg.putValue("accBranchCode", accBranchCode);
 					arg.putValue("branchID", accBranchCode);
 					
@@ -193,7 +193,7 @@ public class TransferHzhInput extends CcbBaseAct {
 					
 					arg.putValue("money", money);
 					arg.putValue("message", "");
-					arg.putValue("", subAccountKey);
+					arg.putValue("selSubAccMsg", subAccountKey);
 					
 					arg.putValue("transType", transType);
 					arg.putValue("curFlag", subCurType);
@@ -216,7 +216,7 @@ public class TransferHzhInput extends CcbBaseAct {
 			public void onItemSelected(String label, Object value) {
 				JSONObject accountJson = (JSONObject)value;
 				try {
-					currentAccountKey = accountJson.getString("");
+					currentAccountKey = accountJson.getString("accNo");
 				} catch (JSONException e) {
 					currentAccountKey = null;
 					Logger.error(e.toString());
@@ -262,20 +262,20 @@ public class TransferHzhInput extends CcbBaseAct {
 				intent.putExtra("title", "我的注册账户");
 				intent.putExtra("tranType", "1");
 				intent.putExtra("flag", "0");
-				intent.putExtra("", accountNo);
+				intent.putExtra("outAcc", accountNo);
 				startActivity(intent);
 			}
 		});
 		
-		accountSelector.setNeutralButton("", new OnClickListener() {
+		accountSelector.setNeutralButton("收款人名册", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				accountSelector.dismiss();
 				Intent intent = new Intent(mContext, PayeeListActV2.class);
-				intent.putExtra("title", "");
+				intent.putExtra("title", "收款人名册");
 				intent.putExtra("tranType", "1");
 				intent.putExtra("flag", "1");
-				intent.putExtra("", accountNo);
+				intent.putExtra("outAcc", accountNo);
 				startActivity(intent);
 			}
 		});
@@ -311,13 +311,13 @@ public class TransferHzhInput extends CcbBaseAct {
 					Logger.debug("TransferFastInput::onResult" + extra);
 					try {
 						JSONObject jObj = new JSONObject(extra);
-						cardNo = jObj.getString("");
-						payeeName = jObj.getString("");
+						cardNo = jObj.getString("inAccNo");
+						payeeName = jObj.getString("inAccName");
 						float textSize = getResources().getDimensionPixelSize(R.dimen.ccb_txt_size_small);
 						nameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 						nameEdit.setText(payeeName);
 						cardNoEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-						cardNoEdit.setText(cardNo.replaceAll("", "$0 "));
+						cardNoEdit.setText(cardNo.replaceAll("\\d{4}(?!$)", "$0 "));
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Logger.debug(e.toString());
@@ -366,7 +366,7 @@ public class TransferHzhInput extends CcbBaseAct {
 			subSavingDes =null;
 			subAccFlag =null;
 			subAccountView.setText("");
-			subAccountView.setHint("");
+			subAccountView.setHint("请选择子账户");
 		} else {
 			subCurDes =currentSubAccount.getString("subCurDes");
 			subSavingDes =currentSubAccount.getString("subSavingDes");
@@ -380,20 +380,20 @@ public class TransferHzhInput extends CcbBaseAct {
 			String cashLabel="";
 			if(subAccCash!=null && !"".equals(subAccCash)){
 				if("0".equals(subAccCash)){
-					cashLabel="";
+					cashLabel="钞";
 				}else{
-					cashLabel="";
+					cashLabel="汇";
 				}
 			}
 
-			if(subCurDes!=null && "".equals(subCurDes)){
-				subAccountView.setText(subCurDes+""+subSavingDes+""+subAmount);
+			if(subCurDes!=null && "人民币".equals(subCurDes)){
+				subAccountView.setText(subCurDes+"，"+subSavingDes+"，"+subAmount);
 			} else{
 				//cashLabel可空
 				if(!"".equals(cashLabel)){
-					subAccountView.setText(subCurDes+""+subSavingDes+""+subAmount+""+cashLabel);
+					subAccountView.setText(subCurDes+"，"+subSavingDes+"，"+subAmount+"，"+cashLabel);
 				}else{
-					subAccountView.setText(subCurDes+""+subSavingDes+""+subAmount);
+					subAccountView.setText(subCurDes+"，"+subSavingDes+"，"+subAmount);
 				}
 			}
 		}
@@ -406,14 +406,14 @@ public class TransferHzhInput extends CcbBaseAct {
 			Logger.info("当前选中账户:"+j);
 			Logger.info("读取主账户信息, 置为当前变量");
 			try {
-				accountNo = j.getString("");
+				accountNo = j.getString("accNo");
 				accAliasView.setText(j.getString("accAlias"));
-				accountNo=j.getString("");
-				accountCode=j.getString("");
+				accountNo=j.getString("accNo");
+				accountCode=j.getString("accType");
 				accBranchCode=j.getString("accBranchCode");
 				bBranchCode=j.getString("accBBranchCode");
-				activeStatus=j.getString("");
-				accountFlag=j.getString("");
+				activeStatus=j.getString("accCpwFlag");
+				accountFlag=j.getString("accName");
 			} catch (JSONException e1) {
 				Logger.error("parse Account info error:\t" + e1.toString());
 				return;
@@ -457,19 +457,19 @@ public class TransferHzhInput extends CcbBaseAct {
 			String cashLabel="";
 			if(subAccCash!=null && !"".equals(subAccCash)){
 				if("0".equals(subAccCash)){
-					cashLabel="";
+					cashLabel="钞";
 				}else{
-					cashLabel="";
+					cashLabel="汇";
 				}
 			}
-			if(subCurDes!=null && "".equals(subCurDes)){
-				subAccountLabels.add(subCurDes+""+subSavingDes+""+subAmount);
+			if(subCurDes!=null && "人民币".equals(subCurDes)){
+				subAccountLabels.add(subCurDes+"，"+subSavingDes+"，"+subAmount);
 			} else{
 				//cashLabel可空
 				if(!"".equals(cashLabel)){
-					subAccountLabels.add(subCurDes+""+subSavingDes+""+subAmount+""+cashLabel);
+					subAccountLabels.add(subCurDes+"，"+subSavingDes+"，"+subAmount+"，"+cashLabel);
 				}else{
-					subAccountLabels.add(subCurDes+""+subSavingDes+""+subAmount);
+					subAccountLabels.add(subCurDes+"，"+subSavingDes+"，"+subAmount);
 				}
 			}
 			subAccountList.add(sub);
@@ -492,8 +492,8 @@ public class TransferHzhInput extends CcbBaseAct {
 		accountRequest.handler = accountListCallback;
 		Map<String, Object> body = new HashMap<String, Object>();
 		
-		body.put("txCode", "");
-		body.put("", "");
+		body.put("txCode", "NP0001");
+		body.put("id", "idNP0001");
 		body.put("type", "1");
 		
 		accountRequest.body = body;
@@ -503,7 +503,7 @@ public class TransferHzhInput extends CcbBaseAct {
 	private boolean handleAccountList(JSONObject resJson) throws JSONException {
 		Logger.info("");
 		JSONArray multiResp = resJson.getJSONArray("response");
-		JSONObject trans = CommonUtils.findTransactionJson("", null, multiResp);
+		JSONObject trans = CommonUtils.findTransactionJson("NP0001", null, multiResp);
 		//如果发生错误则交由回调的默认错误处理
 		if(trans.toString().contains("errCode")){
 			accountListCallback.handleDefaultErr(resJson);
@@ -511,10 +511,10 @@ public class TransferHzhInput extends CcbBaseAct {
 			boolean hasError = false;
 			JSONObject result = trans.getJSONObject("result");
 			JSONArray accArray = null;
-			if(!result.has("")) {
+			if(!result.has("accList")) {
 				hasError = true;
 			} else {
-				accArray = result.getJSONArray("");
+				accArray = result.getJSONArray("accList");
 				if(accArray.length()==0){
 					hasError = true;
 				}
@@ -528,14 +528,14 @@ public class TransferHzhInput extends CcbBaseAct {
 			boolean mandandoryLoad = false;
 			for(int i = 0, l = accArray.length(); i < l; i++) {
 				JSONObject acc = (JSONObject)accArray.get(i);
-				String accKey = acc.getString("");
+				String accKey = acc.getString("accNo");
 				accountCache.put(accKey, acc);
 				
 				accAliasList.add(acc.getString("accAlias"));
 				accountJsonList.add(acc);
 				
 				if(mandandoryLoad == false) {
-					mandandoryLoad = "1".equals(acc.getString(""));
+					mandandoryLoad = "1".equals(acc.getString("isDefaultAcc"));
 					
 					if(mandandoryLoad || i == 0) {
 						currentAccountKey = accKey;
@@ -559,7 +559,7 @@ public class TransferHzhInput extends CcbBaseAct {
 			JSONArray multiResp = resJson.getJSONArray("response");
 			for(int i = 0, l = multiResp.length(); i < l; i++){
 				JSONObject jo = (JSONObject)multiResp.get(i);
-				String reqID = jo.getString("");
+				String reqID = jo.getString("id");
 				JSONObject result = jo.getJSONObject("result");
 				if(result.has("errCode")) {
 					if(reqID.equals(currentAccountKey)) {
@@ -593,15 +593,15 @@ public class TransferHzhInput extends CcbBaseAct {
 			Map<String, Object> body = new HashMap<String, Object>();
 			try {
 				JSONObject accJson = accountCache.get(s);
-				body.put("txCode", "");
+				body.put("txCode", "NH0001");
 				body.put("accAlias", accJson.getString("accAlias"));
-				body.put("", accJson.getString(""));
-				body.put("", accJson.getString(""));
+				body.put("accNo", accJson.getString("accNo"));
+				body.put("accType", accJson.getString("accType"));
 				body.put("bBranchCode", accJson.getString("accBBranchCode"));
 				body.put("branchID",accJson.getString("accBranchCode"));
-				body.put("", accJson.getString(""));
-				body.put("", accJson.getString(""));
-				body.put("", s);
+				body.put("accName", accJson.getString("accName"));
+				body.put("curFlag", accJson.getString("curFlag"));
+				body.put("id", s);
 			} catch (JSONException e) {
 				Logger.error(e.toString());
 			}
@@ -620,7 +620,7 @@ public class TransferHzhInput extends CcbBaseAct {
 	private void activateAccount() throws JSONException{
 		activeStatus = "0";
 		JSONObject accJson = accountCache.get(currentAccountKey);
-		accJson.remove("");
-		accJson.accumulate("", "0");
+		accJson.remove("accCpwFlag");
+		accJson.accumulate("accCpwFlag", "0");
 	}
 }

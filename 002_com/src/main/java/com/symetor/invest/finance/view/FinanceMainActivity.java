@@ -108,7 +108,7 @@ public class FinanceMainActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.main);
+		setContentView(R.layout.finance_main);
 		initTitle();
 		// Set before initViews() because its click handlers and start-up code load drawables
 		// through context.
@@ -218,7 +218,7 @@ public class FinanceMainActivity extends CcbBaseAct {
 				ProductDictionary.loaded = false;
 				
 				TranSender.sendRequestFull(FinanceMainActivity.this, fallbackCallback, null, true,
-						"https://www.finance-portal.example/cn/home/news/finance.js", InterfaceType.TYPE_NO_VERIFY_INTERFACE, true,
+						com.symetor.common.config.UrlConfig.getBaseUrl() + "/cn/home/news/finance.js", InterfaceType.TYPE_NO_VERIFY_INTERFACE, true,
 						ErrorResponseType.TYPE_ERR_RESPONSE_JSON);
 			}
 		};
@@ -1049,11 +1049,11 @@ public class FinanceMainActivity extends CcbBaseAct {
 			// picks products by tab.
 			if("TAB_NP".equals(currentTab) || "TAB_OSP".equals(currentTab)) {
 				TranSender.sendRequestFull(FinanceMainActivity.this, fallbackCallback, null, true,
-						"https://www.finance-portal.example/cn/home/news/finance.js", InterfaceType.TYPE_NO_VERIFY_INTERFACE, true,
+						com.symetor.common.config.UrlConfig.getBaseUrl() + "/cn/home/news/finance.js", InterfaceType.TYPE_NO_VERIFY_INTERFACE, true,
 						ErrorResponseType.TYPE_ERR_RESPONSE_JSON);
 			} else {
 				TranSender.sendRequestFull(FinanceMainActivity.this, fallbackCallback, null, true,
-						"https://www.finance-portal.example/cn/home/news/financeorder.js", InterfaceType.TYPE_NO_VERIFY_INTERFACE, true,
+						com.symetor.common.config.UrlConfig.getBaseUrl() + "/cn/home/news/financeorder.js", InterfaceType.TYPE_NO_VERIFY_INTERFACE, true,
 						ErrorResponseType.TYPE_ERR_RESPONSE_JSON);
 			}
 		}

@@ -131,7 +131,7 @@ public class FingerprintDialogEngine implements FingerprintEngine {
 
     private void setupDialog() {
         dialog = new AuthDialog(context);
-        dialog.setTitleText("\u4e2d\u56fd\u5efa\u8bbe\u94f6\u884c \u6307\u7eb9\u8bc6\u522b");
+        dialog.setTitle("\u4e2d\u56fd\u5efa\u8bbe\u94f6\u884c \u6307\u7eb9\u8bc6\u522b");
         dialog.setPositiveButton("\u53d6\u6d88", new BClosure3(this));
 
         // Built from switchText, so the constructor must set that text before init runs.
@@ -201,6 +201,16 @@ public class FingerprintDialogEngine implements FingerprintEngine {
 
     @Override
     public void startIdentify() {
+        engine.startIdentify();
+    }
+
+    /**
+     * 显示对话框并开始识别
+     */
+    public void show() {
+        attemptCount = 0;
+        dialog.setLockedMode(false);
+        dialog.show();
         engine.startIdentify();
     }
 }

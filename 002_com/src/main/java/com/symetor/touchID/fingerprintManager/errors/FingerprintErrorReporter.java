@@ -19,18 +19,18 @@ public class FingerprintErrorReporter extends FingerprintSwitchResponse {
         super.showErrMsgInHandleDefaultErr(msg);
         // Called after super so that the parent's handling of the message happens before the
         // listener reacts.
-        listener.onError(msg);
+        callback.onFailure(msg);
     }
 
     @Override
     protected void showErrMsgInHandleConnException(String msg) {
         super.showErrMsgInHandleConnException(msg);
-        listener.onError(msg);
+        callback.onFailure(msg);
     }
 
     @Override
     protected void showErrMsgInHandle200(final String msg) {
         super.showErrMsgInHandle200(msg);
-        listener.onError(msg);
+        callback.onFailure(msg);
     }
 }

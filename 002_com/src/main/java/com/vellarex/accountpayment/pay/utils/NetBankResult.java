@@ -945,8 +945,11 @@ public class NetBankResult {
             return "0".equals(accCpwFlag);
         }
 
+        /**
+         * 与 isPasswordFree 相同：两处付款页以不同名称读取同一标志（为真时不输账户密码）
+         */
         public boolean requiresPassword() {
-            return !isPasswordFree();
+            return isPasswordFree();
         }
 
         /**

@@ -110,7 +110,7 @@ public class NetbankInterface {
       // timeOffset is local time minus server time. A local 5,000,000 against a server 4,998,000
       // gives 2000. A non-numeric "time" field makes Long.parseLong throw NumberFormatException,
       // and a failed parse leaves both statics untouched.
-      timeOffset = System.currentTimeMillis() - Long.parseLong(timeResult.time);
+      timeOffset = System.currentTimeMillis() - Long.parseLong(timeResult.curTime);
       // serverTime holds the same offset as timeOffset, not a server clock. Its only role
       // elsewhere is as a "synced yet" flag (null means not yet).
       serverTime = new AtomicLong(timeOffset);
@@ -433,6 +433,10 @@ public class NetbankInterface {
       queryResult = JsonResponseParser.parseAccountOpenResult(response);
       if(queryResult != null) {
          queryResult.payment = payment;
+         // 支付金额的各个读取名称
+         queryResult.amount = payment;
+         queryResult.payAmount = payment;
+         queryResult.bankType = payment;
          Logger.debug("NetbankInterface A26203 : " + queryResult.toString());
       }
 
@@ -455,6 +459,9 @@ public class NetbankInterface {
          queryResult = JsonResponseParser.parseAccountOpenResult(response);
          if(queryResult != null) {
             queryResult.payment = param.PAYMENT;
+            queryResult.amount = param.PAYMENT;
+            queryResult.payAmount = param.PAYMENT;
+            queryResult.bankType = param.PAYMENT;
             Logger.debug("NetbankInterface A26203 : " + queryResult.toString());
          }
 

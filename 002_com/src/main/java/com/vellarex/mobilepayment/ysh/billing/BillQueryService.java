@@ -82,7 +82,7 @@ public class BillQueryService extends BaseRequest {
             // 使用executeRequest方法执行请求
             response = executeRequest(params);
             // 使用模型类解析响应
-            List items = JsonResponseParser.parseBillList(response);
+            List items = JsonResponseParser.parseBillItems(response);
             result.setSuccess(true);
             result.setData(items);
         } catch (PaymentException e) {

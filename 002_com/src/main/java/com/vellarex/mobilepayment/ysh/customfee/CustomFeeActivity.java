@@ -49,7 +49,24 @@ public class CustomFeeActivity extends BaseActivity implements AdapterView.OnIte
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
 		findViewById(R.id.ysh_customfee_add).setOnClickListener(this);
-		new LoadTask().execute();
+		// 自定义缴费项目按登录客户保存，未登录时先登录
+		if (JumpUtils.isSessionValid()) {
+			new LoadTask().execute();
+		} else {
+			checkSessionThenRun();
+		}
+	}
+
+	@Override
+	protected void onSessionValid() {
+		if (JumpUtils.isSessionValid()) {
+			new LoadTask().execute();
+		}
+	}
+
+	@Override
+	protected void onSessionInvalid() {
+		onBackPressed();
 	}
 
 	@Override

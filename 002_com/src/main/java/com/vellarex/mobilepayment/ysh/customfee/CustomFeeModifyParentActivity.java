@@ -81,10 +81,11 @@ public abstract class CustomFeeModifyParentActivity extends BaseActivity {
 	 */
 	@SuppressWarnings("unchecked")
 	protected void loadPayUnitData() {
-		if (selectedCity == null || selectedFeeItem == null) {
+		if (selectedProvince == null || selectedCity == null || selectedFeeItem == null) {
 			return;
 		}
-		ResponseResult result = BillQueryService.getInstance(this).queryBillItems(selectedCity.getId(), selectedFeeItem.getCode());
+		ResponseResult result = BillQueryService.getInstance(this).queryOpunBills(selectedProvince.getId(),
+				selectedCity.getId(), selectedFeeItem.getCode());
 		if (result != null && result.isSuccess() && result.getPayload() instanceof List) {
 			payUnitList = (List<OrderInfo>) result.getPayload();
 		}

@@ -21,7 +21,8 @@ public class OrderInfo implements Serializable {
     private String displayName;
     private String memo;
     private String merchantCode;
-    private String note;
+    /** 缴费路由（route），未给出时为空串 */
+    private String note = "";
     private String orderId;
     private String payType;
     private String phone;

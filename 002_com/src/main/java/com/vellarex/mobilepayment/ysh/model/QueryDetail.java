@@ -33,4 +33,15 @@ public class QueryDetail extends AccountInfo {
         this.status = status;
     }
 
+    public String getDueDate() {
+        return dueDate;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public String getStatus() {
+        return status;
+    }
 }

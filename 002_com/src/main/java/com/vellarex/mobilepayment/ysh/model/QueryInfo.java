@@ -42,4 +42,7 @@ public class QueryInfo extends AccountInfo {
         return recordNo;
     }
 
+    public String getStatementNo() {
+        return statementNo;
+    }
 }

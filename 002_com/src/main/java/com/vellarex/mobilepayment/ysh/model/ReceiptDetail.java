@@ -103,4 +103,15 @@ public class ReceiptDetail extends AccountInfo {
         this.validUntil = validUntil;
     }
 
+    public String getDueDate() {
+        return dueDate;
+    }
+
+    public String getFeeDetail() {
+        return feeDetail;
+    }
+
+    public String getStatus() {
+        return status;
+    }
 }

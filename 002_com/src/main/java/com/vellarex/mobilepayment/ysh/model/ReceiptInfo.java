@@ -88,4 +88,11 @@ public class ReceiptInfo extends AccountInfo {
         this.validUntil = validUntil;
     }
 
+    public String getDueDate() {
+        return dueDate;
+    }
+
+    public String getOrderStatus() {
+        return orderStatus;
+    }
 }

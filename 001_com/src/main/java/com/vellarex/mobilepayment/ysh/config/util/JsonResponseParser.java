@@ -1,5 +1,6 @@
 package com.vellarex.mobilepayment.ysh.config.util;
 
+import com.symetor.common.ui.region.City;
 import com.vellarex.mobilepayment.ysh.model.CardInfo2;
 import com.vellarex.mobilepayment.ysh.gcard.GCardItem;
 import com.vellarex.mobilepayment.ysh.model.BillInfo;
@@ -41,6 +42,21 @@ public class JsonResponseParser {
     		}
     	}
     	
+		return newList;
+	}
+
+	/**
+	 * 开通该缴费项目的城市：opun_cod 城市编码，opun_name 城市名称
+	 */
+	public static List<City> parseBillItems(String result) throws JSONException{
+		JSONArray jsonArray = new JSONArray(result.toString());
+		List<City> newList = new ArrayList<City>();
+		for (int i = 0, size = jsonArray.length(); i < size; i++) {
+			JSONObject item = jsonArray.optJSONObject(i);
+			if (item != null) {
+				newList.add(new City(item.optString("opun_name"), item.optString("opun_cod")));
+			}
+		}
 		return newList;
 	}
 

@@ -1,8 +1,10 @@
 package com.symetor.smb.requestAndHandler.newRequesetFrom3_45.handler;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 
+import com.symetor.base.net.EbsBaseHandler;
 import com.symetor.btwapview.http.RequestUtils;
 import com.symetor.common.http.HttpResult;
 import com.symetor.common.log.Logger;
@@ -12,13 +14,18 @@ import com.symetor.smb.VoiceAuthManager;
 import com.symetor.smb.VoiceUpdateManager;
 import com.symetor.smb.VoiceprintMessages;
 import com.symetor.smb.requestAndHandler.SmbJsonHandler;
+import com.symetor.smb.requestAndHandler.SmbResultListener;
 import com.symetor.smb.requestAndHandler.newRequesetFrom3_45.randomChar.InputRandomCharThenGoBindCheckActivity;
 import com.symetor.smb.placeholder.TokenExpiryRequest;
 import com.symetor.smb.voiceprint.VoiceprintSwitches;
 import com.symetor.touchID.TouchIdSupport;
 import com.symetor.touchID.api.FingerprintFacade;
 import com.symetor.touchID.api.ui.FingerprintDialogEngine;
+import com.symetor.touchID.api.ui.FingerprintDialogListener;
 import com.brinolin.main.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The whole flow lives in static fields, so only one verification can be in progress; a new start
@@ -194,11 +201,247 @@ public class SecureControlFlow {
    }
 
    private static void startVoiceUpdate(FlowListener listener) {
-      VoiceUpdateManager.getInstance().start(new VoiceUpdateCallback(listener));
+      VoiceUpdateManager.getInstance().startVoiceUpdate(new VoiceUpdateCallback(listener));
    }
 
    private static void showWarnDialog(Context context, String message, DialogUtil.DialogButtonListener listener) {
       DialogUtil.showDialog(context, false, null, context.getResources().getDrawable(R.drawable.warn), message, null, null, "确定", listener);
+   }
+
+   /**
+    * 绑定标志查询结果：已绑定走指纹/声纹验证，未绑定转绑定校验。
+    */
+   private static class BindFlagListener implements com.symetor.login.setquestion.ResultCallback {
+      @Override
+      public void onResult(Object result) {
+         startFingerprintFlow();
+      }
+
+      @Override
+      public void onFailure(String msg) {
+         goToBindCheck();
+      }
+
+      @Override
+      public void onWarning(String msg) {
+         startFingerprintFlow();
+      }
+   }
+
+   /**
+    * 仅指纹验证：通过即放行，其余结束流程。
+    */
+   private static class TouchIdVerifyCallback implements FingerprintDialogListener {
+      @Override
+      public void onSuccess() {
+         flowListener.onSwitchOff();
+      }
+
+      @Override
+      public void onCancel() {
+         flowListener.onCancel();
+      }
+
+      @Override
+      public void onFailure() {
+         showFingerprintWarn(context, flowListener);
+      }
+
+      @Override
+      public void onFallback() {
+         flowListener.onCancel();
+      }
+
+      @Override
+      public void onSwitchRequested() {
+         flowListener.onCancel();
+      }
+   }
+
+   /**
+    * 指纹验证，切换或改用其他方式时转声纹。
+    */
+   private static class FingerprintVerifyCallback implements FingerprintDialogListener {
+      @Override
+      public void onSuccess() {
+         flowListener.onSwitchOff();
+      }
+
+      @Override
+      public void onCancel() {
+         flowListener.onCancel();
+      }
+
+      @Override
+      public void onFailure() {
+         showFingerprintWarn(context, flowListener);
+      }
+
+      @Override
+      public void onFallback() {
+         startVoiceprintFlow();
+      }
+
+      @Override
+      public void onSwitchRequested() {
+         startVoiceprintFlow();
+      }
+   }
+
+   /**
+    * 声纹令牌检查的结果：有效时做声纹验证，过期时先更新声纹。
+    */
+   private static class ResultCallback {
+      void onValid() {
+         startVoiceAuth(context, flowListener);
+      }
+
+      void onExpired() {
+         startVoiceUpdate(flowListener);
+      }
+   }
+
+   /**
+    * 令牌检查应答：ExpiryFlag 为 "1" 表示令牌已过期。
+    */
+   private static class TokenCheckCallback extends EbsBaseHandler {
+      private final Context ctx;
+      private final ResultCallback callback;
+
+      TokenCheckCallback(Context ctx, ResultCallback callback) {
+         this.ctx = ctx;
+         this.callback = callback;
+      }
+
+      @Override
+      protected void handleRightJson(JSONObject json) throws JSONException {
+         if (json.toString().contains("errCode")) {
+            handleDefaultErr(json);
+            flowListener.onCancel();
+            return;
+         }
+         JSONObject result = json.getJSONArray("response").getJSONObject(0).getJSONObject("result");
+         Logger.debug("token check : " + result);
+         if ("1".equals(result.optString("ExpiryFlag"))) {
+            callback.onExpired();
+         } else {
+            callback.onValid();
+         }
+      }
+   }
+
+   /**
+    * “关闭声纹”：向服务器关闭声纹开关。
+    */
+   private static class CloseFingerprintListener implements DialogUtil.DialogButtonListener {
+      private final Context ctx;
+      private final FlowListener listener;
+
+      CloseFingerprintListener(Context ctx, FlowListener listener) {
+         this.ctx = ctx;
+         this.listener = listener;
+      }
+
+      @Override
+      public void onDialogButtonClicked(Dialog dialog) {
+         dialog.dismiss();
+         sendSwitchType3(ctx, listener);
+      }
+   }
+
+   /**
+    * “立即更新”：进入声纹更新。
+    */
+   private static class UpdateClickListener implements DialogUtil.DialogButtonListener {
+      private final FlowListener listener;
+
+      UpdateClickListener(FlowListener listener) {
+         this.listener = listener;
+      }
+
+      @Override
+      public void onDialogButtonClicked(Dialog dialog) {
+         dialog.dismiss();
+         startVoiceUpdate(listener);
+      }
+   }
+
+   /**
+    * 声纹关闭结果：成功后本地开关同步关闭并放行。
+    */
+   private static class SwitchType3ResultListener implements SmbResultListener {
+      private final FlowListener listener;
+      private final Context ctx;
+
+      SwitchType3ResultListener(FlowListener listener, Context ctx) {
+         this.listener = listener;
+         this.ctx = ctx;
+      }
+
+      @Override
+      public void onSuccess() {
+         VoiceprintSwitches.setVoiceprintSwitch(false);
+         listener.onSwitchOff();
+      }
+
+      @Override
+      public void onFailure(String errorMessage) {
+         showFingerprintWarn(ctx, listener);
+      }
+   }
+
+   private static class WarnDialogListener implements DialogUtil.DialogButtonListener {
+      private final Context ctx;
+      private final FlowListener listener;
+
+      WarnDialogListener(Context ctx, FlowListener listener) {
+         this.ctx = ctx;
+         this.listener = listener;
+      }
+
+      @Override
+      public void onDialogButtonClicked(Dialog dialog) {
+         dialog.dismiss();
+         listener.onCancel();
+      }
+   }
+
+   private static class VoiceAuthCallback implements VoiceAuthManager.AuthCallback {
+      private final FlowListener listener;
+      private final Context ctx;
+
+      VoiceAuthCallback(FlowListener listener, Context ctx) {
+         this.listener = listener;
+         this.ctx = ctx;
+      }
+
+      @Override
+      public void onSuccess() {
+         listener.onSwitchOff();
+      }
+
+      @Override
+      public void onFailure(String message) {
+         showWarnDialog(ctx, message, new WarnDialogListener(ctx, listener));
+      }
+   }
+
+   private static class VoiceUpdateCallback implements VoiceUpdateManager.UpdateCallback {
+      private final FlowListener listener;
+
+      VoiceUpdateCallback(FlowListener listener) {
+         this.listener = listener;
+      }
+
+      @Override
+      public void onSuccess() {
+         listener.onSwitchOff();
+      }
+
+      @Override
+      public void onFailure() {
+         listener.onCancel();
+      }
    }
 
    /**

@@ -21,8 +21,8 @@ public class RandomCharLoader {
 	public static void fetchRandomChar(Context context, RandomCharCallback callback) {
 		RandomCharRequestCallback randomCharRequestCallback = new RandomCharRequestCallback(callback);
 		RequestInfo requestInfo = new RequestInfo();
-		requestInfo.requestCallback = randomCharRequestCallback;
-		requestInfo.parseClz = CommonOperation.class.getName();
+		requestInfo.handler = randomCharRequestCallback;
+		requestInfo.parserClass = CommonOperation.class.getName();
 		if (context != null) {
 			requestInfo.context = context;
 		}

@@ -26,8 +26,8 @@ public class RandomCharVerifier {
 	public static void verifyRandomChar(Context context, String mobileNo, String randomCode, VerifyCallback callback) {
 		VerifyRequestCallback verifyCodeRequestCallback = new VerifyRequestCallback(callback);
 		RequestInfo requestInfo = new RequestInfo();
-		requestInfo.requestCallback = verifyCodeRequestCallback;
-		requestInfo.parseClz = CommonOperation.class.getName();
+		requestInfo.handler = verifyCodeRequestCallback;
+		requestInfo.parserClass = CommonOperation.class.getName();
 		if (context != null) {
 			requestInfo.context = context;
 		}

@@ -10,6 +10,8 @@ import android.widget.Button;
 import com.symetor.common.billicon.ServiceItem;
 import com.symetor.common.ui.PopupDialog;
 import com.brinolin.main.R;
+import com.vellarex.mobilepayment.ysh.MyFavorPaymentActivity;
+import com.vellarex.mobilepayment.ysh.customfee.CustomFeeActivity;
 import com.vellarex.scan.ScanActivity;
 
 /**
@@ -73,11 +75,13 @@ public class BillActionMenu {
             btn2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    openActivity(MyFavorPaymentActivity.class);
                 }
             });
             btn3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    openActivity(CustomFeeActivity.class);
                 }
             });
         } catch (Exception e) {

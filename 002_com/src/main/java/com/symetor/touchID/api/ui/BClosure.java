@@ -1,0 +1,44 @@
+package com.symetor.touchID.api.ui;
+
+import com.symetor.touchID.api.FingerprintListener;
+
+/**
+ * Per-attempt events of the wrapped engine, shown in the dialog of one FingerprintDialogEngine.
+ */
+class BClosure implements FingerprintListener {
+    final FingerprintDialogEngine engine;
+
+    BClosure(FingerprintDialogEngine engine) {
+        this.engine = engine;
+    }
+
+    @Override
+    public void onSuccess() {
+        FingerprintDialogEngine.access$3900(engine).setMessage("指纹验证成功");
+    }
+
+    @Override
+    public void onCancel() {
+        engine.close();
+        FingerprintDialogEngine.access$5800(engine).onCancel();
+    }
+
+    /**
+     * A failed attempt is counted; once maxAttempts is reached the dialog closes and the caller is
+     * told.
+     */
+    @Override
+    public void onFailure() {
+        engine.onFailedAttempt();
+        if (FingerprintDialogEngine.access$6000(engine) >= FingerprintDialogEngine.access$6100(engine)) {
+            engine.close();
+            FingerprintDialogEngine.access$5800(engine).onFailure();
+        }
+    }
+
+    @Override
+    public void onFallback() {
+        engine.close();
+        FingerprintDialogEngine.access$5800(engine).onFallback();
+    }
+}

@@ -1,0 +1,28 @@
+package com.symetor.touchID.api.ui;
+
+import com.symetor.common.log.Logger;
+import com.symetor.touchID.api.AuthListener;
+
+/**
+ * Final outcome of the wrapped engine: closes the dialog and reports to the caller.
+ */
+class BClosure2 implements AuthListener {
+    final FingerprintDialogEngine engine;
+
+    BClosure2(FingerprintDialogEngine engine) {
+        this.engine = engine;
+    }
+
+    @Override
+    public void onError(String str) {
+        Logger.debug(FingerprintDialogEngine.access$5900(engine) + " onError: " + str);
+        engine.close();
+        FingerprintDialogEngine.access$5800(engine).onFailure();
+    }
+
+    @Override
+    public void onSuccess() {
+        engine.close();
+        FingerprintDialogEngine.access$5800(engine).onSuccess();
+    }
+}

@@ -1,0 +1,20 @@
+package com.symetor.touchID.api.ui;
+
+import android.view.View;
+
+/**
+ * 取消按钮：结束识别并通知调用方
+ */
+class BClosure3 implements View.OnClickListener {
+    final FingerprintDialogEngine engine;
+
+    BClosure3(FingerprintDialogEngine engine) {
+        this.engine = engine;
+    }
+
+    @Override
+    public void onClick(View v) {
+        engine.close();
+        FingerprintDialogEngine.access$5800(engine).onCancel();
+    }
+}

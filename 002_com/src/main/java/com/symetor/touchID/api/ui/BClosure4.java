@@ -1,0 +1,20 @@
+package com.symetor.touchID.api.ui;
+
+import android.view.View;
+
+/**
+ * 切换按钮：结束识别，调用方改用其他验证方式
+ */
+class BClosure4 implements View.OnClickListener {
+    final FingerprintDialogEngine engine;
+
+    BClosure4(FingerprintDialogEngine engine) {
+        this.engine = engine;
+    }
+
+    @Override
+    public void onClick(View v) {
+        engine.close();
+        FingerprintDialogEngine.access$5800(engine).onSwitchRequested();
+    }
+}

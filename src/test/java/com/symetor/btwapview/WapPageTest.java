@@ -1,0 +1,132 @@
+package com.symetor.btwapview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.brinolin.main.R;
+import com.symetor.biz.MainActivity;
+import com.symetor.biz.transfer.Lvl2MenuListActivity;
+import com.symetor.btwapview.ui.BTCBankActivity;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * Job 153: a server page opened from a menu item of type 2 (特色服务 > 理财收益试算), its form
+ * posted, the reply page shown; then the rules the renderer's forms and history rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class WapPageTest {
+
+	private static BankServer server;
+
+	@BeforeClass
+	public static void startServer() throws IOException {
+		server = TestBank.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@org.junit.Before
+	public void log() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+	}
+
+	/** opens 特色服务 > 理财收益试算 and returns its input page */
+	private static BTCBankActivity openCalc(MainActivity main) {
+		WapRoute.click(main.getWindow().getDecorView(), "理财收益试算");
+		return WapRoute.page(main, "请选择理财产品：");
+	}
+
+	@Test
+	public void menuPageFormPostsAndShowsTheReplyPage() {
+		MainActivity main = WapRoute.openPlate("特色服务");
+		BTCBankActivity page = openCalc(main);
+		WapRoute.type(page, "AMOUNT", "100000");
+		WapRoute.click(page.getWindow().getDecorView(), "试算");
+
+		// 100,000.00 x 3.20% x 90 / 365
+		BTCBankActivity result = WapRoute.page(main, "预期收益：789.04元");
+		WapRoute.page(main, "到期本息合计：100,789.04元");
+		assertNotSame(page, result);
+	}
+
+	@Test
+	public void emptyAmountShowsTheFormsMessageAndSendsNothing() {
+		MainActivity main = WapRoute.openPlate("特色服务");
+		BTCBankActivity page = openCalc(main);
+		WapRoute.click(page.getWindow().getDecorView(), "试算");
+		WapRoute.dialog("输入内容不能为空，请重新输入。");
+	}
+
+	@Test
+	public void serverRefusalShowsAnAlertThatCloses() {
+		MainActivity main = WapRoute.openPlate("特色服务");
+		BTCBankActivity page = openCalc(main);
+		WapRoute.type(page, "AMOUNT", "2000");
+		WapRoute.click(page.getWindow().getDecorView(), "试算");
+		Dialog alert = WapRoute.dialog("乾元稳健理财起购金额为50,000.00元");
+		TestBank.findByText(alert, "确定").performClick();
+		assertFalse(alert.isShowing());
+		assertTrue(StartRun.topPage(main, "other_id") == page);
+	}
+
+	@Test
+	public void pickedOptionIsPostedAndBackReturnsToTheForm() {
+		MainActivity main = WapRoute.openPlate("特色服务");
+		BTCBankActivity page = openCalc(main);
+		WapRoute.pick(page, "乾元稳健理财（年化3.20%）", "乾元进取型（年化4.60%）");
+		WapRoute.type(page, "AMOUNT", "200000");
+		WapRoute.click(page.getWindow().getDecorView(), "试算");
+		// 200,000.00 x 4.60% x 365 / 365
+		BTCBankActivity result = WapRoute.page(main, "预期收益：9,200.00元");
+
+		WapRoute.back(result);
+		BTCBankActivity again = WapRoute.page(main, "乾元进取型（年化4.60%）");
+		assertTrue("the form page itself comes back", again == page);
+		assertEquals("200000", ((EditText) page.findViewById(Math.abs("AMOUNT".hashCode()))).getText().toString());
+	}
+
+	@Test
+	public void pageWithALocalNameOpensFromThePageCacheTheNextTime() throws IOException {
+		MainActivity main = WapRoute.openPlate("特色服务");
+		BTCBankActivity page = openCalc(main);
+		WapRoute.back(page);
+		assertTrue("back on the menu", StartRun.await(() -> StartRun.topPage(main, "other_id") instanceof Lvl2MenuListActivity));
+
+		// the bank's server is away: the page comes from the app's page cache
+		server.stop();
+		try {
+			BTCBankActivity again = openCalc(main);
+			assertNotSame(page, again);
+			WapRoute.page(main, "乾元进取型（年化4.60%）");
+		} finally {
+			server = TestBank.start();
+		}
+	}
+}

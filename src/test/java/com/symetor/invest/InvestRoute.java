@@ -1,0 +1,218 @@
+package com.symetor.invest;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brinolin.main.R;
+import com.symetor.biz.MainActivity;
+import com.symetor.biz.drawer.CategoryActivity;
+import com.symetor.biz.home.HomeActivity;
+import com.symetor.biz.transfer.Lvl2MenuListActivity;
+import com.symetor.login.LoginActivity;
+import com.symetor.mbs.main.StartRun;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.Supplier;
+
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * Test support for the investment area: the way in (launcher, a home turnplate plate, its
+ * second-level entry), logging in when the app asks, typing, tapping and reading pages and
+ * dialogs.
+ */
+public final class InvestRoute {
+
+	private InvestRoute() {
+	}
+
+	/** Starts the app, opens the turnplate plate and taps its entry. */
+	public static MainActivity open(String plate, String entry) {
+		MainActivity main = StartRun.launch();
+		HomeActivity home = StartRun.home(main);
+		TextView label = StartRun.findText(home.getWindow().getDecorView(), plate);
+		assertNotNull(plate + " on the turnplate", label);
+		((ViewGroup) label.getParent()).getChildAt(0).performClick();
+		assertTrue("the " + plate + " menu opens",
+				StartRun.await(() -> StartRun.topPage(main, "other_id") instanceof Lvl2MenuListActivity));
+		click(main.getWindow().getDecorView(), entry);
+		return main;
+	}
+
+	/** The app opened its login screen: logs in there. */
+	public static void logInWhenAsked(String name, String password) {
+		Intent intent = StartRun.awaitStarted();
+		Class<?> cls;
+		try {
+			cls = Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		assertTrue("the login screen opens: " + cls, LoginActivity.class.isAssignableFrom(cls));
+		@SuppressWarnings("unchecked")
+		Activity login = Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup().get();
+		((EditText) login.findViewById(R.id.login_page_name)).setText(name);
+		((EditText) login.findViewById(R.id.login_page_password)).setText(password);
+		login.findViewById(R.id.login_page_submit).performClick();
+		assertTrue("logged in", TestBank.await(login::isFinishing));
+	}
+
+	/** logs in as the seeded customer 张三 */
+	public static void logInWhenAsked() {
+		logInWhenAsked("zhangsan", "a123456");
+	}
+
+	/**
+	 * Logs in when the page asked for it (AnnuityLoginListener's request code 65525) and hands the
+	 * login's result to the business group the page lives in, as the platform does for a page
+	 * inside MainActivity's groups.
+	 */
+	public static void logInForPage(MainActivity main, String name, String password) {
+		logInWhenAsked(name, password);
+		Activity group = main.getLocalActivityManager().getActivity("other_id");
+		assertTrue("the page lives in the business group", group instanceof CategoryActivity);
+		((CategoryActivity) group).onActivityResult(65525, Activity.RESULT_OK, new Intent());
+	}
+
+	public static void logInForPage(MainActivity main) {
+		logInForPage(main, "zhangsan", "a123456");
+	}
+
+	/**
+	 * Waits until the net-bank session the page started after the login is open (SJ1001 answered
+	 * and its waiting request sent), as a user waits for the loading to end.
+	 */
+	public static void awaitNetBankSession() {
+		assertTrue("net-bank session open",
+				StartRun.await(com.symetor.common.listener.SessionManager::isAvailable));
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** the page on top of the business group once it is of type cls */
+	public static <T extends Activity> T page(MainActivity main, Class<T> cls) {
+		assertTrue(cls.getSimpleName() + " shown, top is " + StartRun.topPage(main, "other_id"),
+				StartRun.await(() -> cls.isInstance(StartRun.topPage(main, "other_id"))));
+		return cls.cast(StartRun.topPage(main, "other_id"));
+	}
+
+	/** Clicks the view showing text under root (or the nearest ancestor that takes clicks). */
+	public static void click(View root, String text) {
+		assertTrue(text + " shown: " + StartRun.visibleTexts(root),
+				StartRun.await(() -> StartRun.findText(root, text) != null));
+		View v = StartRun.findText(root, text);
+		while (!v.hasOnClickListeners()) {
+			ViewParent parent = v.getParent();
+			assertTrue(text + " takes clicks", parent instanceof View);
+			v = (View) parent;
+		}
+		v.performClick();
+	}
+
+	/** Leaves the page on top of the business group with its title bar's back button. */
+	public static void back(MainActivity main) {
+		Activity page = StartRun.topPage(main, "other_id");
+		View back = page.findViewById(R.id.ccb_title_left_btn);
+		assertNotNull("the page's back button", back);
+		back.performClick();
+		StartRun.await(() -> StartRun.topPage(main, "other_id") != page);
+	}
+
+	/** Types text into the EditText with that id. */
+	public static void type(Activity page, int id, String text) {
+		EditText edit = (EditText) page.findViewById(id);
+		assertNotNull("field " + page.getResources().getResourceEntryName(id), edit);
+		edit.setText(text);
+	}
+
+	/** Clicks the view with that id. */
+	public static void tap(Activity page, int id) {
+		View v = page.findViewById(id);
+		assertNotNull("view " + page.getResources().getResourceEntryName(id), v);
+		v.performClick();
+	}
+
+	/** Waits until the page shows text; fails with what it shows. */
+	public static void assertShown(Activity page, String text) {
+		boolean shown = StartRun.await(() -> StartRun.findText(page.getWindow().getDecorView(), text) != null);
+		assertTrue(text + " shown: " + StartRun.visibleTexts(page.getWindow().getDecorView()) + " all: "
+				+ allTexts(page.getWindow().getDecorView()), shown);
+	}
+
+	/** the texts of all TextViews under root, shown or not */
+	public static java.util.List<String> allTexts(View root) {
+		java.util.List<String> texts = new java.util.ArrayList<String>();
+		collectAll(root, texts);
+		return texts;
+	}
+
+	private static void collectAll(View view, java.util.List<String> texts) {
+		if (view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString() + (view.isShown() ? "" : "(hidden)"));
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectAll(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Waits until some shown text contains part; fails with what the page shows. */
+	public static void assertContains(Activity page, String part) {
+		assertTrue(part + " shown: " + StartRun.visibleTexts(page.getWindow().getDecorView()),
+				StartRun.await(() -> StartRun.visibleTexts(page.getWindow().getDecorView()).stream()
+						.anyMatch(t -> t.contains(part))));
+	}
+
+	/** Waits for a dialog showing text (contained) and returns it. */
+	public static Dialog dialog(String text) {
+		Supplier<Boolean> shown = () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing()
+				&& TestBank.dialogText(ShadowDialog.getLatestDialog()).contains(text);
+		assertTrue("dialog with " + text + ": "
+				+ (ShadowDialog.getLatestDialog() == null ? "none" : TestBank.dialogText(ShadowDialog.getLatestDialog())),
+				StartRun.await(shown));
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Presses the dialog's button showing text. */
+	public static void press(Dialog dialog, String text) {
+		View button = TestBank.findByText(dialog, text);
+		assertNotNull(text + " in the dialog: " + TestBank.dialogText(dialog), button);
+		button.performClick();
+	}
+
+	/** Picks the row showing text in the list of the popup window shown last (a TransferSelector). */
+	public static void pick(String text) {
+		assertTrue("a popup shows " + text, StartRun.await(() -> {
+			android.widget.PopupWindow popup = org.robolectric.Shadows
+					.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return popup != null && popup.isShowing() && StartRun.findText(popup.getContentView(), text) != null;
+		}));
+		android.widget.PopupWindow popup = org.robolectric.Shadows
+				.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View row = StartRun.findText(popup.getContentView(), text);
+		while (!(row.getParent() instanceof android.widget.AdapterView)) {
+			row = (View) row.getParent();
+		}
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** the SMS code the bank last sent to 张三's phone */
+	public static String smsCode(BankServer server) {
+		return server.data().lastSmsTo("13800138000").code;
+	}
+}

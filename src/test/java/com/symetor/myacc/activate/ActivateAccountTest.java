@@ -1,0 +1,112 @@
+package com.symetor.myacc.activate;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.brinolin.main.R;
+import com.symetor.account.AccountsRoute;
+import com.symetor.account.eaccount.MyACCActivity;
+import com.symetor.biz.MainActivity;
+import com.symetor.common.ui.edittext.CcbSafePasswordEditText;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+import standin.bank.BankData;
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * Activation (job 4): an account not yet activated for mobile transactions is activated with its
+ * password and the SMS code; a wrong password or code is refused, an empty code is asked for.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class ActivateAccountTest {
+
+	private BankServer server;
+
+	private MainActivity main;
+
+	@Before
+	public void startServer() throws IOException {
+		server = TestBank.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private BankData.Account spareCard() {
+		return server.data().findAccount(server.data().findCustomer("zhangsan"), "6217000010007654321");
+	}
+
+	/** my accounts, the spare card's row, 激活 */
+	private ActivateActivity openActivation() {
+		main = StartRun.launch();
+		MyACCActivity list = AccountsRoute.openMyAccounts(main);
+		View card = AccountsRoute.accountRow(list, 2);
+		card.findViewById(R.id.accountItemLayout).performClick();
+		assertTrue(StartRun.await(() -> card.findViewById(R.id.moreActivateButton).getVisibility() == View.VISIBLE));
+		card.findViewById(R.id.moreActivateButton).performClick();
+		ActivateActivity page = AccountsRoute.awaitPage(main, ActivateActivity.class);
+		AccountsRoute.assertShown(page, "6217000010007654321");
+		return page;
+	}
+
+	private static void enter(ActivateActivity page, String password, String code) {
+		AccountsRoute.typePassword((CcbSafePasswordEditText) page.findViewById(R.id.repeat_input_pwd), password);
+		((EditText) page.findViewById(R.id.repeat_input_serial)).setText(code);
+		page.findViewById(R.id.repeat_reg_submit_btn).performClick();
+	}
+
+	@Test
+	public void passwordAndSmsCodeActivateTheAccount() {
+		ActivateActivity page = openActivation();
+		// the bank sent a code to the customer's phone, its sequence number is asked for
+		assertTrue(((EditText) page.findViewById(R.id.repeat_input_serial)).getHint().toString().contains("1"));
+		enter(page, "147258", AccountsRoute.lastSms(server));
+
+		ActivateIsOkActivity done = AccountsRoute.awaitPage(main, ActivateIsOkActivity.class);
+		AccountsRoute.assertShown(done, "账户激活成功");
+		assertTrue(spareCard().activated);
+	}
+
+	@Test
+	public void wrongPasswordOrCodeIsRefused() {
+		ActivateActivity page = openActivation();
+		String code = AccountsRoute.lastSms(server);
+		enter(page, "147259", code);
+		AccountsRoute.awaitDialog("账户密码错误");
+		assertFalse(spareCard().activated);
+
+		// the code is used up: a new one is needed, and a wrong one is refused
+		page.findViewById(R.id.repeat_index_btn).performClick();
+		assertTrue(StartRun.await(() -> !AccountsRoute.lastSms(server).equals(code)));
+		enter(page, "147258", "000000".equals(AccountsRoute.lastSms(server)) ? "000001" : "000000");
+		AccountsRoute.awaitDialog("短信验证码错误");
+		assertFalse(spareCard().activated);
+	}
+
+	@Test
+	public void emptyCodeIsAskedFor() {
+		ActivateActivity page = openActivation();
+		enter(page, "147258", "");
+		AccountsRoute.awaitDialog("请输入短信验证码");
+		assertFalse(spareCard().activated);
+	}
+}

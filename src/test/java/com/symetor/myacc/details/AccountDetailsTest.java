@@ -1,0 +1,139 @@
+package com.symetor.myacc.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brinolin.main.R;
+import com.symetor.account.AccountsRoute;
+import com.symetor.account.eaccount.MyACCActivity;
+import com.symetor.biz.MainActivity;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
+import com.symetor.myacc.fund.MyAccFundActivity;
+import com.symetor.myacc.fund.MyAccFundNextActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.util.List;
+
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * Account details (job 2): a savings account's sub-accounts and its transactions by period, a
+ * credit card's limits, and the provident-fund account's information and withdrawals.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class AccountDetailsTest {
+
+	private BankServer server;
+
+	private MainActivity main;
+
+	@Before
+	public void startServer() throws IOException {
+		server = TestBank.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private MyACCActivity openMyAccounts() {
+		main = StartRun.launch();
+		AccountsRoute.tapPlate(main, "我的账户");
+		AccountsRoute.logInWhenAsked();
+		AccountsRoute.tapPlate(main, "我的账户");
+		MyACCActivity page = AccountsRoute.awaitPage(main, MyACCActivity.class);
+		AccountsRoute.awaitText(page, "52,380.50");
+		return page;
+	}
+
+	private static View row(MyACCActivity page, int i) {
+		return ((ViewGroup) page.findViewById(R.id.myaccount_list)).getChildAt(i);
+	}
+
+	private static List<String> texts(android.app.Activity page) {
+		return StartRun.visibleTexts(page.getWindow().getDecorView());
+	}
+
+	@Test
+	public void savingsTransactionsByPeriod() {
+		MyACCActivity list = openMyAccounts();
+		row(list, 0).findViewById(R.id.checkDetailButton).performClick();
+		DetailsActivity subAccounts = AccountsRoute.awaitPage(main, DetailsActivity.class);
+		AccountsRoute.assertShown(subAccounts, "52,380.50");
+		ListView rows = (ListView) subAccounts.findViewById(R.id.details_list);
+		StartRun.await(() -> rows.getChildCount() > 0);
+		rows.getChildAt(0).findViewById(R.id.row_layout).performClick();
+
+		MyDetailActivity details = AccountsRoute.awaitPage(main, MyDetailActivity.class);
+		details.findViewById(R.id.threeMonthButton).performClick();
+		AccountsRoute.assertShown(details, "代发工资");
+		List<String> shown = texts(details);
+		assertTrue(shown.toString(), shown.contains("8,000.00"));
+		assertTrue(shown.toString(), shown.contains("转账存入"));
+		assertTrue(shown.toString(), shown.contains("128.50"));
+		assertTrue(shown.toString(), shown.contains("支出"));
+
+		// a period without transactions shows the page's own empty message
+		details.findViewById(R.id.todayButton).performClick();
+		assertTrue(StartRun.await(() -> details.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE));
+		assertEquals(0, ((ViewGroup) details.findViewById(R.id.listContainer)).getChildCount());
+	}
+
+	@Test
+	public void creditCardLimits() {
+		MyACCActivity list = openMyAccounts();
+		View card = row(list, 3);
+		card.findViewById(R.id.accountItemLayout).performClick();
+		// the card's limits are fetched on the first tap of its details
+		card.findViewById(R.id.checkDetailButton).performClick();
+		assertTrue(StartRun.await(() -> "18,750.00".equals(
+				((TextView) card.findViewById(R.id.balanceText)).getText().toString())));
+		card.findViewById(R.id.checkDetailButton).performClick();
+
+		DetailsTwoActivity limits = AccountsRoute.awaitPage(main, DetailsTwoActivity.class);
+		AccountsRoute.assertShown(limits, "18,750.00");
+		List<String> shown = texts(limits);
+		assertTrue(shown.toString(), shown.contains("20000.00"));
+		assertTrue(shown.toString(), shown.contains("10000.00"));
+	}
+
+	@Test
+	public void providentFundInformationAndWithdrawals() throws Exception {
+		server.data().register(server.data().findCustomer("zhangsan"), "110000123456", "公积金");
+		MyACCActivity list = openMyAccounts();
+		View fund = row(list, 4);
+		assertEquals("住房公积金  公积金", ((TextView) fund.findViewById(R.id.accTypeAliasTextView)).getText().toString());
+		fund.findViewById(R.id.accountItemLayout).performClick();
+		fund.findViewById(R.id.checkDetailButton).performClick();
+
+		MyAccFundActivity types = AccountsRoute.awaitPage(main, MyAccFundActivity.class);
+		AccountsRoute.assertShown(types, "住房公积金");
+		AccountsRoute.click(types.getWindow().getDecorView(), "住房公积金");
+		MyAccFundNextActivity info = AccountsRoute.awaitPage(main, MyAccFundNextActivity.class);
+		AccountsRoute.assertShown(info, "28,500.00");
+		assertTrue(texts(info).contains("1,500.00"));
+
+		info.findViewById(R.id.queryRecord).performClick();
+		MyDetailActivity withdrawals = AccountsRoute.awaitPage(main, MyDetailActivity.class);
+		AccountsRoute.assertShown(withdrawals, "租房提取");
+		assertTrue(texts(withdrawals).contains("6,000.00"));
+	}
+}

@@ -1,0 +1,96 @@
+package com.symetor.transfer;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brinolin.main.R;
+import com.symetor.biz.MainActivity;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.transfer.ordinary.TransferOrdinaryChooseBankActivity;
+import com.symetor.transfer.ordinary.TransferOrdinaryChooseBranchActivity;
+import com.symetor.transfer.ordinary.TransferOrdinaryChooseCityActivity;
+import com.symetor.transfer.ordinary.TransferOrdinaryChooseProvinceActivity;
+import com.symetor.transfer.ordinary.TransferOrdinaryConfirmActivity;
+import com.symetor.transfer.ordinary.TransferOrdinaryMainActivity;
+import com.symetor.transfer.ordinary.TransferOrdinarySuccessActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * Ordinary transfer to another bank (job 14): 普通跨行转账 from the home menu, the payee's bank,
+ * province, city and branch chosen from the bank's lists, the fee from the amount and the balance
+ * after the amount and fee left the account.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class OrdinaryTransferTest {
+
+	private BankServer server;
+
+	@Before
+	public void startServer() throws IOException {
+		server = TestBank.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** fills the form with a payee at 中国农业银行北京营业部 */
+	static TransferOrdinaryMainActivity fill(MainActivity main, String amount) {
+		TransferOrdinaryMainActivity input = TransferRoute.page(main, TransferOrdinaryMainActivity.class);
+		TransferRoute.assertShown(input, "工资卡");
+		TransferRoute.type(input, R.id.amount_edit, amount);
+		TransferRoute.type(input, R.id.accountSelector2, "6228480010012345678");
+		TransferRoute.type(input, R.id.nameEdit, "赵六");
+		TransferRoute.tap(input, R.id.bankText);
+		TransferOrdinaryChooseBankActivity banks = TransferRoute.page(main, TransferOrdinaryChooseBankActivity.class);
+		TransferRoute.itemClick(banks.getWindow().getDecorView(), "中国农业银行");
+		TransferOrdinaryChooseProvinceActivity provinces = TransferRoute.page(main, TransferOrdinaryChooseProvinceActivity.class);
+		TransferRoute.itemClick(provinces.getWindow().getDecorView(), "北京市");
+		TransferOrdinaryChooseCityActivity cities = TransferRoute.page(main, TransferOrdinaryChooseCityActivity.class);
+		TransferRoute.itemClick(cities.getWindow().getDecorView(), "北京市");
+		TransferOrdinaryChooseBranchActivity branches = TransferRoute.page(main, TransferOrdinaryChooseBranchActivity.class);
+		TransferRoute.itemClick(branches.getWindow().getDecorView(), "中国农业银行北京营业部");
+		TransferRoute.page(main, TransferOrdinaryMainActivity.class);
+		TransferRoute.assertShown(input, "中国农业银行北京营业部");
+		return input;
+	}
+
+	@Test
+	public void amountAndFeeLeaveTheAccount() {
+		MainActivity main = TransferRoute.open("普通跨行转账");
+		TransferOrdinaryMainActivity input = fill(main, "1000");
+		TransferRoute.tap(input, R.id.nextButton);
+
+		TransferOrdinaryConfirmActivity confirm = TransferRoute.page(main, TransferOrdinaryConfirmActivity.class);
+		TransferRoute.assertShown(confirm, "2.00元");
+		TransferRoute.assertShown(confirm, "中国农业银行北京营业部");
+		TransferRoute.type(confirm, R.id.et_checkcode, TransferRoute.smsCode(server));
+		TransferRoute.tap(confirm, R.id.cm_confirm_button);
+
+		TransferOrdinarySuccessActivity succ = TransferRoute.page(main, TransferOrdinarySuccessActivity.class);
+		TransferRoute.assertShown(succ, "51,378.50元");
+		assertEquals("51378.50", server.data().findAnyAccount("6217000010001234567").balance().toPlainString());
+	}
+
+	@Test
+	public void amountAboveTheBalanceIsRefused() {
+		MainActivity main = TransferRoute.open("普通跨行转账");
+		TransferOrdinaryMainActivity input = fill(main, "52380");
+		TransferRoute.tap(input, R.id.nextButton);
+		TransferRoute.dialog("可用余额不足");
+	}
+}

@@ -1,0 +1,142 @@
+package com.vellarex.mobilepayment.ysh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brinolin.main.R;
+import com.symetor.biz.MainActivity;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.List;
+
+import standin.bank.BankData;
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * Job 75, paying a utility bill: the unit collecting the item in the city, the bill found by its
+ * number, paid from an account with the SMS code; and the messages for a missing or unknown
+ * number and a wrong code.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class UtilityBillTest {
+
+	private static BankServer server;
+
+	@BeforeClass
+	public static void startServer() throws IOException {
+		server = TestBank.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** from the start to the 水费 payment page with its unit loaded */
+	private static CommonPaymentActivity openWaterBill() {
+		MainActivity main = StartRun.launch();
+		LifeServiceActivity life = LifeRun.openLifePayments(main);
+		LifeRun.tapItem(life, "水费");
+		CommonPaymentActivity pay = LifeRun.awaitActivity(CommonPaymentActivity.class, 10);
+		assertNotNull("the payment page opens", pay);
+		assertTrue("the city's unit is chosen", LifeRun.await(10, () -> "北京市自来水公司".equals(
+				((TextView) pay.findViewById(R.id.real_merchant)).getText().toString())));
+		return pay;
+	}
+
+	/** enters the bill number and goes on to the bill's confirmation page */
+	private static CommonPaymentInfoComfirmActivity queryBill(CommonPaymentActivity pay, String number) {
+		((EditText) pay.findViewById(R.id.edit_mobile_or_card)).setText(number);
+		pay.findViewById(R.id.pay_next).performClick();
+		CommonPaymentInfoComfirmActivity confirm = LifeRun.awaitActivity(CommonPaymentInfoComfirmActivity.class, 10);
+		assertNotNull("the bill is shown for confirmation", confirm);
+		return confirm;
+	}
+
+	/** from the bill's confirmation, logged in, to the SMS code page of the default account */
+	private static CommonPhoneBankActivity toSmsPage(CommonPaymentInfoComfirmActivity confirm) {
+		confirm.findViewById(R.id.result_agree).performClick();
+		LifeRun.logIn(confirm, "zhangsan", "a123456");
+		BankAccountListActivity accounts = LifeRun.awaitActivity(BankAccountListActivity.class, 10);
+		assertNotNull("the paying account is chosen next", accounts);
+		assertTrue(StartRun.visibleTexts(accounts.getWindow().getDecorView()).contains("工资卡"));
+		accounts.findViewById(R.id.confirm_paybank_btn).performClick();
+		CommonPhoneBankActivity sms = LifeRun.awaitActivity(CommonPhoneBankActivity.class, 15);
+		assertNotNull("the SMS code is asked for", sms);
+		return sms;
+	}
+
+	private static void confirmWithCode(CommonPhoneBankActivity sms, String code) {
+		((EditText) sms.findViewById(com.symetor.android.mif.R.id.et_checkcode)).setText(code);
+		sms.findViewById(R.id.btn_confirm).performClick();
+	}
+
+	@Test
+	public void waterBillIsPaidFromTheAccount() {
+		BankData bank = server.data();
+		BankData.Account account = bank.findAnyAccount("6217000010001234567");
+		BigDecimal before = account.balance();
+
+		CommonPaymentInfoComfirmActivity confirm = queryBill(openWaterBill(), "W2024110001");
+		List<String> bill = StartRun.visibleTexts(confirm.getWindow().getDecorView());
+		assertTrue(bill.toString(), bill.contains("北京市自来水公司"));
+		assertTrue(bill.toString(), bill.contains("86.40"));
+
+		CommonPhoneBankActivity sms = toSmsPage(confirm);
+		assertTrue(StartRun.visibleTexts(sms.getWindow().getDecorView()).contains("支付金额：86.40元"));
+		confirmWithCode(sms, bank.lastSmsTo("13800138000").code);
+
+		CommonPaySuccessActivity done = LifeRun.awaitActivity(CommonPaySuccessActivity.class, 15);
+		assertNotNull("the payment result is shown", done);
+		List<String> result = StartRun.visibleTexts(done.getWindow().getDecorView());
+		assertTrue(result.toString(), result.contains("水费缴费成功"));
+		assertTrue(result.toString(), result.contains("52294.10"));
+		assertEquals(before.subtract(new BigDecimal("86.40")), account.balance());
+		assertTrue(bank.findBill("W2024110001").isPaid());
+	}
+
+	@Test
+	public void missingOrUnknownNumberShowsItsMessage() {
+		CommonPaymentActivity pay = openWaterBill();
+		pay.findViewById(R.id.pay_next).performClick();
+		assertEquals("请输入用户编号", ShadowToast.getTextOfLatestToast());
+
+		((EditText) pay.findViewById(R.id.edit_mobile_or_card)).setText("W1999");
+		pay.findViewById(R.id.pay_next).performClick();
+		assertTrue(LifeRun.await(10, () -> LifeRun.latestDialogText().contains("查询缴费信息出错啦，请稍后再试")));
+		assertFalse(com.symetor.base.CcbApplication.jsonResults().currentActivity instanceof CommonPaymentInfoComfirmActivity);
+	}
+
+	@Test
+	public void wrongSmsCodeIsRefused() {
+		BankData.Account account = server.data().findAnyAccount("6217000010001234567");
+		BigDecimal before = account.balance();
+		CommonPhoneBankActivity sms = toSmsPage(queryBill(openWaterBill(), "W2024110002"));
+		String code = server.data().lastSmsTo("13800138000").code;
+		confirmWithCode(sms, code.equals("000000") ? "111111" : "000000");
+
+		assertTrue(LifeRun.await(10, () -> LifeRun.latestDialogText().contains("短信验证码错误")));
+		assertEquals(before, account.balance());
+		assertFalse(server.data().findBill("W2024110002").isPaid());
+	}
+}

@@ -1,0 +1,156 @@
+package standin.bank.handlers;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+import standin.bank.AreaHandler;
+import standin.bank.BankData;
+import standin.bank.Tx;
+import standin.bank.TxError;
+
+/**
+ * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
+ * E-account codes (electronic accounts, type 22, each bound to an account and a mobile number):
+ * setting the login password of an e-account holder: NLPS03 whether a picture code is needed,
+ * NK0001 server time, NLPS01 mobile number + e-account number check (sends the SMS code),
+ * NLPS02 the new password with the SMS code; opening: SJE001 open an e-account bound to one of
+ * the customer's savings accounts, NAI001 bind the new e-account to the mobile-banking user
+ * (actionFlag 1) or take a cancelled one off (actionFlag 2).
+ */
+public class EAccountHandler extends AreaHandler {
+
+	public EAccountHandler() {
+		add("NLPS03", false, tx -> {
+			Map<String, Object> result = Tx.result();
+			result.put("openOfCheckCode", "0");
+			return result;
+		});
+		add("NK0001", false, tx -> {
+			Map<String, Object> result = Tx.result();
+			result.put("systemTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+			return result;
+		});
+		add("NLPS01", false, EAccountHandler::checkHolder);
+		add("NLPS02", false, EAccountHandler::setLoginPassword);
+		add("SJE001", true, EAccountHandler::open);
+		add("NAI001", true, EAccountHandler::bindToUser);
+	}
+
+	/** the customer's e-account, or null */
+	static BankData.Account eAccount(BankData.Customer c) {
+		for (BankData.Account a : c.accounts) {
+			if (a.accType.startsWith("2")) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	// ------------------------------------------------------------------ login password
+
+	private static Object checkHolder(Tx tx) throws TxError {
+		String mobile = tx.require("mobleNo", "请输入手机号");
+		String accNo = tx.require("accNoLast4", "请输入e账户账号").replace(" ", "");
+		if (!mobile.matches("1\\d{10}")) {
+			throw new TxError("SBX600", "请输入有效的11位手机号码");
+		}
+		BankData.Customer c = tx.bank().findCustomer(mobile);
+		BankData.Account e = c == null || !mobile.equals(c.mobile) ? null : eAccount(c);
+		Map<String, Object> result = Tx.result();
+		if (e == null || !e.accNo.equals(accNo) || !mobile.equals(e.bindMobile)) {
+			result.put("respType", "1");
+			result.put("respMsg", "未查询到与该手机号绑定的e账户，是否立即开立e账户？");
+			return result;
+		}
+		if (c.hasPassword()) {
+			result.put("respType", "2");
+			result.put("respMsg", "您已设置过手机银行登录密码，请直接登录。");
+			return result;
+		}
+		BankData.SmsCode sms = tx.bank().issueSms(null, mobile, "NLPS02");
+		result.put("respType", "0");
+		result.put("respMsg", "");
+		result.put("maxtime", String.valueOf(BankData.SMS_RESEND_SECONDS));
+		result.put("resentCount", String.valueOf(BankData.SMS_MAX_SENDS));
+		result.put("secMsg", "短信验证码已发送至" + c.maskedMobile() + "，序号" + sms.index + "，"
+				+ BankData.SMS_VALID_MINUTES + "分钟内有效");
+		result.put("msgindex", String.valueOf(sms.index));
+		result.put("secFlow", sms.flowNo);
+		result.put("userId", c.userId);
+		return result;
+	}
+
+	private static Object setLoginPassword(Tx tx) throws TxError {
+		BankData.Customer c = tx.bank().findCustomer(tx.require("userId", "用户信息不完整，请重新验证"));
+		if (c == null || eAccount(c) == null) {
+			throw new TxError("SBX601", "用户信息不完整，请重新验证");
+		}
+		if (c.hasPassword()) {
+			throw new TxError("SBX602", "您已设置过手机银行登录密码，请直接登录");
+		}
+		String password = tx.require("confirLogP", "请输入登录密码");
+		String confirm = tx.require("confirComLogP", "请再次输入登录密码");
+		if (!password.equals(confirm)) {
+			throw new TxError("SBX603", "两次输入的登录密码不一致");
+		}
+		if (!password.matches("(?=.*[A-Za-z])(?=.*\\d)[A-Za-z\\d]{6,20}")) {
+			throw new TxError("SBX604", "登录密码须为6-20位字母和数字的组合");
+		}
+		tx.bank().checkSms(tx.param("secFlow"), tx.require("secCode", "请输入短信验证码"));
+		c.setPassword(password);
+		Map<String, Object> result = Tx.result();
+		result.put("userId", c.userId);
+		return result;
+	}
+
+	// ------------------------------------------------------------------ opening
+
+	private static Object open(Tx tx) throws TxError {
+		BankData.Customer c = tx.customer();
+		if (!c.idNo.equals(tx.require("CERT_ID", "证件号码不能为空"))
+				|| !c.name.equals(tx.require("CUST_NAME", "客户姓名不能为空"))) {
+			throw new TxError("SBX610", "开户人信息与登录客户不符");
+		}
+		String bindAccNo = tx.require("ECTIP_BIND_ACCT", "请选择绑定账户");
+		BankData.Account bind = tx.bank().findAccount(c, bindAccNo);
+		if (bind == null || !bind.accType.startsWith("1")) {
+			throw new TxError("SBX611", "绑定账户须为您名下的本行储蓄账户");
+		}
+		String mobile = tx.param("ECTIP_BIND_MOBILE", c.mobile);
+		BankData.Account e = tx.bank().openEAccount(c, bind.accNo, mobile);
+		Map<String, Object> result = Tx.result();
+		result.put("CRD_NO", e.accNo);
+		result.put("CUST_NAME", c.name);
+		result.put("ECTIP_BIND_ACCT", bind.accNo);
+		return result;
+	}
+
+	private static Object bindToUser(Tx tx) throws TxError {
+		BankData.Customer c = tx.customer();
+		String userId = tx.param("userId", c.userId);
+		if (!c.userId.equals(userId)) {
+			throw new TxError("SBX612", "用户信息不符");
+		}
+		BankData.Account e = tx.account(tx.require("accNo", "e账户账号不能为空"));
+		Map<String, Object> result = Tx.result();
+		if (!e.accType.startsWith("2")) {
+			result.put("errorFlag", "1");
+			result.put("errorMsg", "该账户不是e账户");
+			return result;
+		}
+		if ("2".equals(tx.param("actionFlag"))) {
+			tx.bank().unregister(c, e);
+		} else {
+			String bindAccNo = tx.param("bindAccNo", e.bindAccNo);
+			if (!bindAccNo.equals(e.bindAccNo)) {
+				result.put("errorFlag", "1");
+				result.put("errorMsg", "绑定账户与开户时不符");
+				return result;
+			}
+		}
+		result.put("errorFlag", "0");
+		result.put("errorMsg", "");
+		return result;
+	}
+}
