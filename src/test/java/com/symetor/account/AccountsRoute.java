@@ -163,7 +163,30 @@ public final class AccountsRoute {
 		android.widget.PopupWindow popup = org.robolectric.Shadows
 				.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNotNull("a selector opened", popup);
-		click(popup.getContentView(), text);
+		AdapterView<?> list = findList(popup.getContentView());
+		assertNotNull("the selector's list", list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (String.valueOf(list.getAdapter().getItem(i)).contains(text)) {
+				list.performItemClick(null, i, list.getItemIdAtPosition(i));
+				return;
+			}
+		}
+		throw new AssertionError(text + " not offered by the selector");
+	}
+
+	private static AdapterView<?> findList(View view) {
+		if (view instanceof AdapterView) {
+			return (AdapterView<?>) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				AdapterView<?> found = findList(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** the page on top of the business or the home group once it is of type cls */

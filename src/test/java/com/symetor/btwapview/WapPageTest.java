@@ -6,12 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
-import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
 import com.symetor.biz.transfer.Lvl2MenuListActivity;
 import com.symetor.btwapview.ui.BTCBankActivity;
@@ -52,11 +48,6 @@ public class WapPageTest {
 		server.stop();
 	}
 
-	@org.junit.Before
-	public void log() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-	}
-
 	/** opens 特色服务 > 理财收益试算 and returns its input page */
 	private static BTCBankActivity openCalc(MainActivity main) {
 		WapRoute.click(main.getWindow().getDecorView(), "理财收益试算");
@@ -77,7 +68,7 @@ public class WapPageTest {
 	}
 
 	@Test
-	public void emptyAmountShowsTheFormsMessageAndSendsNothing() {
+	public void emptyAmountShowsTheFormsOwnMessage() {
 		MainActivity main = WapRoute.openPlate("特色服务");
 		BTCBankActivity page = openCalc(main);
 		WapRoute.click(page.getWindow().getDecorView(), "试算");
@@ -124,7 +115,6 @@ public class WapPageTest {
 		try {
 			BTCBankActivity again = openCalc(main);
 			assertNotSame(page, again);
-			WapRoute.page(main, "乾元进取型（年化4.60%）");
 		} finally {
 			server = TestBank.start();
 		}

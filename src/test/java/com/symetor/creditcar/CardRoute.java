@@ -21,6 +21,7 @@ import com.symetor.base.CcbApplication;
 import com.symetor.biz.MainActivity;
 import com.symetor.biz.home.HomeActivity;
 import com.symetor.biz.transfer.Lvl2MenuListActivity;
+import com.symetor.ibank.EbsSmsCodeDialog;
 import com.symetor.login.LoginActivity;
 import com.symetor.mbs.main.StartRun;
 
@@ -93,6 +94,35 @@ public final class CardRoute {
 		return main;
 	}
 
+	/**
+	 * Starts the app, picks the home screen's third set of buttons (发现) and taps entry there as
+	 * user, logging in when the page asks for it.
+	 */
+	public static MainActivity discover(String entry, String[] user) {
+		// the factory keeps its turnplate (and the page it was made for) for the life of the
+		// process; every test is a new start of the program
+		try {
+			java.lang.reflect.Field plate = com.symetor.biz.home.lifestyle.TurnplateFactory.class
+					.getDeclaredField("scanTurnplate");
+			plate.setAccessible(true);
+			plate.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		MainActivity main = StartRun.launch();
+		HomeActivity home = StartRun.home(main);
+		View root = home.getWindow().getDecorView();
+		((android.widget.RadioButton) root.findViewById(R.id.radio_three)).setChecked(true);
+		assertTrue(entry + " on the turnplate: " + StartRun.visibleTexts(root),
+				StartRun.await(() -> StartRun.findText(root, entry) != null));
+		((ViewGroup) StartRun.findText(root, entry).getParent()).getChildAt(0).performClick();
+		if (!CcbApplication.isLoggedIn()) {
+			// the page's first request asks for the login and is sent again after it
+			logInWhenAsked(user);
+		}
+		return main;
+	}
+
 	/** From the page shown, back to the home screen (the title's home button) and into entry again. */
 	public static void reopen(MainActivity main, Activity page, String entry) {
 		tap(page, com.symetor.common.R.id.ccb_title_right_btn);
@@ -122,10 +152,14 @@ public final class CardRoute {
 
 	/** the page on top of the business group once it is of type cls */
 	public static <T extends Activity> T page(MainActivity main, Class<T> cls) {
-		StartRun.await(() -> cls.isInstance(StartRun.topPage(main, "other_id")));
-		assertTrue(cls.getSimpleName() + " shown, top is " + StartRun.topPage(main, "other_id"),
-				StartRun.await(() -> cls.isInstance(StartRun.topPage(main, "other_id"))));
-		return cls.cast(StartRun.topPage(main, "other_id"));
+		return page(main, "other_id", cls);
+	}
+
+	/** the page on top of the group ("home_id" or "other_id") once it is of type cls */
+	public static <T extends Activity> T page(MainActivity main, String group, Class<T> cls) {
+		assertTrue(cls.getSimpleName() + " shown, top is " + StartRun.topPage(main, group),
+				StartRun.await(() -> cls.isInstance(StartRun.topPage(main, group))));
+		return cls.cast(StartRun.topPage(main, group));
 	}
 
 	/** Clicks the view showing text under root (or the nearest ancestor that takes clicks). */
@@ -251,6 +285,21 @@ public final class CardRoute {
 				+ (ShadowDialog.getLatestDialog() == null ? "none" : TestBank.dialogText(ShadowDialog.getLatestDialog())),
 				StartRun.await(shown));
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/**
+	 * The page opened the SMS code box (EbsSmsCodeDialog), which asks the bank for a code as it
+	 * opens: enters the code the bank sent to the user and confirms.
+	 */
+	public static void confirmSmsCode(BankServer server, String[] user) {
+		Intent intent = StartRun.awaitStarted();
+		assertTrue("the SMS code box opens: " + intent.getComponent(),
+				EbsSmsCodeDialog.class.getName().equals(intent.getComponent().getClassName()));
+		Activity box = Robolectric.buildActivity(EbsSmsCodeDialog.class, intent).setup().get();
+		TextView info = (TextView) box.findViewById(R.id.tv_checkcode_info);
+		assertTrue("the code is sent", StartRun.await(() -> info.getText().length() > 0));
+		((EditText) box.findViewById(R.id.et_checkcode)).setText(smsCode(server, user));
+		box.findViewById(R.id.dlb_right_btn).performClick();
 	}
 
 	/** the SMS code the bank last sent to the user's phone */

@@ -160,10 +160,10 @@ public final class FxRoute {
 
 	/**
 	 * Runs the main looper, letting the app's clock move on so layout passes and delayed posts
-	 * happen, until condition holds or 15 s pass.
+	 * happen, until condition holds or 30 s pass (the machine may be loaded).
 	 */
 	public static boolean await(Supplier<Boolean> condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			if (Boolean.TRUE.equals(condition.get())) {

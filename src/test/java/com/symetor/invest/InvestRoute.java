@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
-import com.symetor.biz.drawer.CategoryActivity;
 import com.symetor.biz.home.HomeActivity;
 import com.symetor.biz.transfer.Lvl2MenuListActivity;
 import com.symetor.login.LoginActivity;
@@ -51,6 +50,13 @@ public final class InvestRoute {
 		return main;
 	}
 
+	/** Starts the app and runs a menu code from the home page, as the home menus do. */
+	public static MainActivity openCode(String code) {
+		MainActivity main = StartRun.launch();
+		com.symetor.menu.MenuAction.startAction(StartRun.home(main), code, new java.util.HashMap<String, String>());
+		return main;
+	}
+
 	/** The app opened its login screen: logs in there. */
 	public static void logInWhenAsked(String name, String password) {
 		Intent intent = StartRun.awaitStarted();
@@ -81,13 +87,64 @@ public final class InvestRoute {
 	 */
 	public static void logInForPage(MainActivity main, String name, String password) {
 		logInWhenAsked(name, password);
-		Activity group = main.getLocalActivityManager().getActivity("other_id");
-		assertTrue("the page lives in the business group", group instanceof CategoryActivity);
-		((CategoryActivity) group).onActivityResult(65525, Activity.RESULT_OK, new Intent());
+		result(main, 65525);
+	}
+
+	/**
+	 * the page group the page on top lives in: the business group, or the home group for a page a
+	 * menu code opened from the home page
+	 */
+	private static void result(MainActivity main, int requestCode) {
+		String id = StartRun.topPage(main, "other_id") != null ? "other_id" : "home_id";
+		Activity group = main.getLocalActivityManager().getActivity(id);
+		assertTrue("the page lives in a page group", group instanceof com.symetor.base.BaseGroup);
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, group, "onActivityResult",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()));
+	}
+
+	/** the page on top of the business group, or of the home group (pages menu codes open), of type cls */
+	public static <T extends Activity> T anyPage(MainActivity main, Class<T> cls) {
+		Supplier<Activity> top = () -> cls.isInstance(StartRun.topPage(main, "other_id"))
+				? StartRun.topPage(main, "other_id") : StartRun.topPage(main, "home_id");
+		boolean shown = StartRun.await(() -> cls.isInstance(top.get()));
+		assertTrue(cls.getSimpleName() + " shown, top is " + StartRun.topPage(main, "home_id") + " / "
+				+ StartRun.topPage(main, "other_id") + ", last dialog: "
+				+ (ShadowDialog.getLatestDialog() == null ? "none" : TestBank.dialogText(ShadowDialog.getLatestDialog())),
+				shown);
+		return cls.cast(top.get());
 	}
 
 	public static void logInForPage(MainActivity main) {
 		logInForPage(main, "zhangsan", "a123456");
+	}
+
+	/**
+	 * Logs in as 张三 when a page asked for it with requestCode (65280 for a request the login
+	 * resends, or the page's own code) and hands the login's result to the business group, which
+	 * resends the pending request or passes the result down to the page.
+	 */
+	public static void logInForRequest(MainActivity main, int requestCode) {
+		logInForRequest(main, requestCode, "zhangsan", "a123456");
+	}
+
+	public static void logInForRequest(MainActivity main, int requestCode, String name, String password) {
+		logInWhenAsked(name, password);
+		result(main, requestCode);
+	}
+
+	/**
+	 * Logs in as 张三 when a page asked for it itself (the framework's login, request code 65280)
+	 * and hands the login's result to that page, as the platform does for a page inside a group.
+	 */
+	public static void logInForThisPage(Activity page) {
+		logInWhenAsked();
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, page, "onActivityResult",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 65280),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()));
+		StartRun.await(() -> true);
 	}
 
 	/**
@@ -102,8 +159,10 @@ public final class InvestRoute {
 
 	/** the page on top of the business group once it is of type cls */
 	public static <T extends Activity> T page(MainActivity main, Class<T> cls) {
-		assertTrue(cls.getSimpleName() + " shown, top is " + StartRun.topPage(main, "other_id"),
-				StartRun.await(() -> cls.isInstance(StartRun.topPage(main, "other_id"))));
+		boolean shown = StartRun.await(() -> cls.isInstance(StartRun.topPage(main, "other_id")));
+		assertTrue(cls.getSimpleName() + " shown, top is " + StartRun.topPage(main, "other_id") + ", last dialog: "
+				+ (ShadowDialog.getLatestDialog() == null ? "none" : TestBank.dialogText(ShadowDialog.getLatestDialog())),
+				shown);
 		return cls.cast(StartRun.topPage(main, "other_id"));
 	}
 
@@ -134,6 +193,22 @@ public final class InvestRoute {
 		EditText edit = (EditText) page.findViewById(id);
 		assertNotNull("field " + page.getResources().getResourceEntryName(id), edit);
 		edit.setText(text);
+	}
+
+	/** What the secure keyboard leaves in a password field: masked text and the typed text ciphered. */
+	public static void typePassword(Activity page, int id, String password) {
+		com.symetor.common.ui.edittext.CcbSafePasswordEditText field =
+				(com.symetor.common.ui.edittext.CcbSafePasswordEditText) page.findViewById(id);
+		assertNotNull("password field " + page.getResources().getResourceEntryName(id), field);
+		StringBuilder mask = new StringBuilder();
+		for (int i = 0; i < password.length(); i++) {
+			mask.append('*');
+		}
+		field.setText(mask);
+		// the keyboard starts a new entry: what was typed before goes, the marker stays
+		android.text.Editable typed = field.getVisibilitext();
+		typed.delete(typed.length() - field.getVisibilitextlength(), typed.length());
+		field.setVisibilitext(com.symetor.common.prefs.CipherProvider.getInstance().encrypt(password));
 	}
 
 	/** Clicks the view with that id. */

@@ -22,13 +22,15 @@ import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
 import com.symetor.biz.home.HomeActivity;
 import com.symetor.biz.transfer.Lvl2MenuListActivity;
+import com.symetor.keyboard.KeyBoardViewMain;
 import com.symetor.keyboard.keys.Key;
 import com.symetor.login.LoginActivity;
 import com.symetor.mbs.main.StartRun;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -113,14 +115,19 @@ public final class SecurityRoute {
 
 	/** Opens the settings page from the home page's "more" menu (its first entry, 设置). */
 	public static SetMainActivity openSettings(MainActivity main) {
+		openMore(main, R.id.more_menu_exit);
+		return awaitPage(main, SetMainActivity.class);
+	}
+
+	/** Taps the entry (its id in start_home_more) of the home page's "more" menu. */
+	public static void openMore(MainActivity main, int entryId) {
 		HomeActivity home = StartRun.home(main);
 		home.findViewById(R.id.home_title_more).performClick();
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNotNull("the more menu opens", popup);
-		View entry = popup.getContentView().findViewById(R.id.more_menu_exit);
+		View entry = popup.getContentView().findViewById(entryId);
 		touch(entry, MotionEvent.ACTION_DOWN);
 		touch(entry, MotionEvent.ACTION_UP);
-		return awaitPage(main, SetMainActivity.class);
 	}
 
 	static void touch(View v, int action) {
@@ -169,7 +176,18 @@ public final class SecurityRoute {
 		((EditText) login.findViewById(R.id.login_page_password)).setText(password);
 		login.findViewById(R.id.login_page_submit).performClick();
 		assertTrue("logged in", await(login::isFinishing));
-		login.setResult(Activity.RESULT_OK);
+		// the login screen's result goes back to the activity that asked for it (the outermost
+		// group, which resends the held request or hands the result to its page)
+		if (shadowOf(login).getResultCode() == Activity.RESULT_OK && MainActivity.getInstance() != null) {
+			try {
+				((ShadowActivity) Shadow.extract(MainActivity.getInstance())).receiveResult(intent, Activity.RESULT_OK,
+						new Intent());
+			} catch (RuntimeException notStartedForResult) {
+				System.out.println("DEBUG receiveResult: " + notStartedForResult);
+				// started without a request code: nobody waits for the result
+			}
+			idle(500);
+		}
 	}
 
 	/** the next activity the app started outside the groups */
@@ -211,13 +229,27 @@ public final class SecurityRoute {
 
 	/** Waits for a showing dialog whose texts contain text and returns it. */
 	public static Dialog awaitDialog(String text) {
-		Supplier<Boolean> shown = () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing()
-				&& TestBank.dialogText(ShadowDialog.getLatestDialog()).contains(text);
-		assertTrue("dialog with " + text + ": "
-				+ (ShadowDialog.getLatestDialog() == null ? "none" : TestBank.dialogText(ShadowDialog.getLatestDialog())),
-				await(shown));
-		return ShadowDialog.getLatestDialog();
+		boolean shown = await(() -> showingDialog(text) != null);
+		if (!shown) {
+			StringBuilder all = new StringBuilder();
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				all.append(d.isShowing() ? "[showing] " : "[closed] ").append(TestBank.dialogText(d)).append("; ");
+			}
+			throw new AssertionError("dialog with " + text + ": " + all);
+		}
+		return showingDialog(text);
+	}
+
+	/** the last shown dialog still showing whose texts contain text, or null */
+	private static Dialog showingDialog(String text) {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			Dialog d = dialogs.get(i);
+			if (d.isShowing() && TestBank.dialogText(d).contains(text)) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	/** Presses the dialog's button showing text. */
@@ -233,8 +265,12 @@ public final class SecurityRoute {
 	 */
 	public static void typeSecure(EditText field, String text) {
 		touch(field, MotionEvent.ACTION_UP);
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNotNull("the secure keyboard pops up", popup);
+		// what the field holds is deleted first, as with the keyboard's delete key
+		for (int i = field.getText().length(); i > 0; i--) {
+			((KeyBoardViewMain) popup.getContentView()).onKey(null, 67, null);
+		}
 		List<Key> keys = new ArrayList<Key>();
 		collectKeys(popup.getContentView(), keys);
 		for (char c : text.toCharArray()) {
@@ -244,7 +280,13 @@ public final class SecurityRoute {
 					key = k;
 				}
 			}
-			assertNotNull("key " + c + " on the keyboard", key);
+			if (key == null) {
+				StringBuilder values = new StringBuilder();
+				for (Key k : keys) {
+					values.append(k.getValue()).append('/').append(k.getText()).append(' ');
+				}
+				throw new AssertionError("key " + c + " on the keyboard " + popup.getContentView() + ": " + values);
+			}
 			key.performClick();
 		}
 		popup.dismiss();

@@ -1,6 +1,6 @@
 package com.symetor.transfer;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
@@ -64,8 +64,12 @@ public class CreditCardTransferTest {
 
 		TransferCreditCardSucc succ = TransferRoute.page(main, TransferCreditCardSucc.class);
 		TransferRoute.assertShown(succ, "转账成功");
-		assertTrue("the card owes 750 instead of 1250", TestBank.await(
-				() -> "-750.00".equals(server.data().findAnyAccount("4367420010009876543").balance().toPlainString())));
+		TestBank.await(() -> "-750.00".equals(card().balance().toPlainString()));
+		assertEquals("the card owes 750 instead of 1250", "-750.00", card().balance().toPlainString());
+	}
+
+	private standin.bank.BankData.Account card() {
+		return server.data().findAnyAccount("4367420010009876543");
 	}
 
 	@Test

@@ -70,8 +70,41 @@ public final class TransferRoute {
 		return main;
 	}
 
+	/** Starts the app, picks the third set of home buttons (扫一扫, AA收款, ...) and taps entry there. */
+	public static MainActivity openDiscover(String entry) {
+		// the factory keeps each turnplate (and the page it was made for) for the life of the
+		// process; every test is a new start of the program
+		try {
+			java.lang.reflect.Field plate = com.symetor.biz.home.lifestyle.TurnplateFactory.class.getDeclaredField("scanTurnplate");
+			plate.setAccessible(true);
+			plate.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		MainActivity main = StartRun.launch();
+		HomeActivity home = StartRun.home(main);
+		View root = home.getWindow().getDecorView();
+		((android.widget.RadioButton) root.findViewById(R.id.radio_three)).setChecked(true);
+		tapPlate(home, entry);
+		return main;
+	}
+
+	/** Taps the button labelled entry on the home turnplate. */
+	public static void tapPlate(HomeActivity home, String entry) {
+		View root = home.getWindow().getDecorView();
+		assertTrue(entry + " on the turnplate: " + StartRun.visibleTexts(root),
+				StartRun.await(() -> StartRun.findText(root, entry) != null));
+		TextView label = StartRun.findText(root, entry);
+		((ViewGroup) label.getParent()).getChildAt(0).performClick();
+	}
+
 	/** The app opened its login screen: logs in there as the seeded customer 张三. */
 	public static void logInWhenAsked() {
+		logInWhenAsked("zhangsan", "a123456");
+	}
+
+	/** The app opened its login screen: logs in there as the seeded customer user. */
+	public static void logInWhenAsked(String user, String password) {
 		Intent intent = StartRun.awaitStarted();
 		Class<?> cls;
 		try {
@@ -82,8 +115,8 @@ public final class TransferRoute {
 		assertTrue("the login screen opens: " + cls, LoginActivity.class.isAssignableFrom(cls));
 		@SuppressWarnings("unchecked")
 		Activity login = Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup().get();
-		((EditText) login.findViewById(R.id.login_page_name)).setText("zhangsan");
-		((EditText) login.findViewById(R.id.login_page_password)).setText("a123456");
+		((EditText) login.findViewById(R.id.login_page_name)).setText(user);
+		((EditText) login.findViewById(R.id.login_page_password)).setText(password);
 		login.findViewById(R.id.login_page_submit).performClick();
 		assertTrue("logged in", TestBank.await(login::isFinishing));
 	}

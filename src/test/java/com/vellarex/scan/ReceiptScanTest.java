@@ -109,6 +109,9 @@ public class ReceiptScanTest {
 		assertTrue("the scanner opens", LifeRun.await(10, () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStartedActivity()) != null && started[0].getComponent() != null
 				&& ScanCaptureActivity.class.getName().equals(started[0].getComponent().getClassName())));
+		// the phone is on silent: no beep when the code is read
+		((android.media.AudioManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE))
+				.setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
 		ScanCaptureActivity capture = Robolectric.buildActivity(ScanCaptureActivity.class, started[0]).setup().get();
 		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
 		capture.surfaceCreated(preview.getHolder());

@@ -113,6 +113,8 @@ public final class BankData {
 		/** e-accounts: the account it is bound to (funds come in and go out through it) and the mobile */
 		public volatile String bindAccNo = "";
 		public volatile String bindMobile = "";
+		/** e-accounts: the holder's ID-card pictures have reached the bank */
+		public volatile boolean idImagesUploaded;
 
 		public boolean tradePasswordMatches(String candidate) {
 			return tradePassword.equals(candidate);
@@ -232,6 +234,65 @@ public final class BankData {
 			this.upperLimit = upperLimit;
 			this.startDate = startDate;
 			this.endDate = endDate;
+		}
+	}
+
+	/**
+	 * An AA collection: the initiator collects a total split evenly among a number of payers into
+	 * one of their accounts; whoever has the 4-digit code can join and pay a share until all
+	 * shares are paid.
+	 */
+	public static final class AaOrder {
+		public final String aaId;
+		public final String secretCode;
+		public final Customer initiator;
+		public final Account receiveAccount;
+		public final String topic;
+		public final BigDecimal total;
+		public final int payNum;
+		public final BigDecimal share;
+		public final String createdAt;
+		/** 0 collecting, 1 closed, 2 finished */
+		public volatile String status = "0";
+		public final List<AaMember> members = new ArrayList<AaMember>();
+
+		public AaOrder(String aaId, String secretCode, Customer initiator, Account receiveAccount, String topic,
+				BigDecimal total, int payNum, BigDecimal share, String createdAt) {
+			this.aaId = aaId;
+			this.secretCode = secretCode;
+			this.initiator = initiator;
+			this.receiveAccount = receiveAccount;
+			this.topic = topic;
+			this.total = total;
+			this.payNum = payNum;
+			this.share = share;
+			this.createdAt = createdAt;
+		}
+
+		public synchronized int paidCount() {
+			int n = 0;
+			for (AaMember m : members) {
+				if ("3".equals(m.status)) {
+					n++;
+				}
+			}
+			return n;
+		}
+
+		public synchronized BigDecimal paidAmount() {
+			return share.multiply(new BigDecimal(paidCount()));
+		}
+	}
+
+	/** a payer who joined an AA collection: status 1 to pay, 3 paid */
+	public static final class AaMember {
+		public final String payId;
+		public final Customer customer;
+		public volatile String status = "1";
+
+		public AaMember(String payId, Customer customer) {
+			this.payId = payId;
+			this.customer = customer;
 		}
 	}
 
@@ -448,6 +509,9 @@ public final class BankData {
 
 	public final List<Branch> branches = new ArrayList<Branch>();
 
+	/** AA collections (AA收款) started by customers, found by their id or their 4-digit code */
+	public final List<AaOrder> aaOrders = new ArrayList<AaOrder>();
+
 	public final List<Receipt> receipts = new ArrayList<Receipt>();
 
 	/** the server's common parameters (CommonParam on the client) */
@@ -463,6 +527,9 @@ public final class BankData {
 
 	/** the security area's data (reserved message, U-key limits, binding question, devices) */
 	public final SecurityData security;
+
+	/** the branches-and-bookings area's data (bookings made at branches) */
+	public final BranchData branch;
 
 	private final SecureRandom random = new SecureRandom();
 
@@ -499,6 +566,9 @@ public final class BankData {
 				true, "2017-09-01", "8800.00", "0"));
 		li.bills.add(new Bill("W2024110002", "水费", "市自来水公司", "45.60", "2024-12-15"));
 		customers.add(li);
+		// an AA collection 李四 started (3 people incl. himself, 100.00 each), joined with code 5678
+		aaOrders.add(new AaOrder("AA900001", "5678", li, li.accounts.get(0), "周末聚餐", money("300.00"), 3,
+				money("100.00"), "2024-11-30 19:20"));
 
 		for (Customer c : customers) {
 			for (Account a : c.accounts) {
@@ -545,9 +615,12 @@ public final class BankData {
 		// (strategy 0: all), the quote socket serving their prices
 		commonParams.put("whitelist_accountforeigncurrency", "{\"strategyvalue\":\"0\"}");
 		commonParams.put("whitelist_agentmetal", "{\"strategyvalue\":\"0\"}");
+		// the 发现 turnplate's 消费报告 button, for every customer
+		commonParams.put("whitelist_feereport", "{\"strategyvalue\":\"0\"}");
 		invest = new InvestData(this);
 		fx = new FxData(this);
 		security = new SecurityData(this);
+		branch = new BranchData(this);
 	}
 
 	/**

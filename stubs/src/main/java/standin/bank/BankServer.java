@@ -25,6 +25,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 import standin.safe.SafeCodec;
+import standin.safe.UploadCodec;
 
 /**
  * Stands in for the bank's servers (mobile-banking JSON gateway, net-bank ccbParam gateway,
@@ -326,7 +327,7 @@ public final class BankServer {
 		if (fields.containsKey("ccbParam")) {
 			fields = decryptCcbParam(fields);
 		}
-		String code = fields.get("TXCODE");
+		String code = fields.containsKey("TXCODE") ? fields.get("TXCODE") : fields.get("TxCode");
 		if (code == null || code.length() == 0) {
 			throw new BadRequest("no transaction code (JSON, ccbParam or TXCODE) in the request");
 		}
@@ -364,7 +365,10 @@ public final class BankServer {
 	private Map<String, String> decryptCcbParam(Map<String, String> fields) throws BadRequest {
 		String plain;
 		try {
-			plain = new String(SafeCodec.decode(fields.get("ccbParam")), "UTF-8");
+			String cipher = fields.get("ccbParam");
+			// the upload form (FormOperation) encrypts its parameters with the app's upload cipher
+			plain = SafeCodec.isEncoded(cipher) ? new String(SafeCodec.decode(cipher), "UTF-8")
+					: UploadCodec.decryptString(cipher);
 		} catch (Exception e) {
 			throw new BadRequest("ccbParam cannot be decrypted: " + e.getMessage());
 		}

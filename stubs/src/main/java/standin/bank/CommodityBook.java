@@ -147,7 +147,7 @@ public final class CommodityBook {
 		public String evaluation = "01";
 		public String level = "";
 		public String score = "";
-		/** margin account code (G RMB, B USD) -> balance */
+		/** margin account ("CNY/C", "USD/C", "USD/T") -> balance */
 		public final Map<String, BigDecimal> margins = new LinkedHashMap<String, BigDecimal>();
 		public final List<Position> positions = new ArrayList<Position>();
 		public final List<Entrust> entrusts = new ArrayList<Entrust>();
@@ -176,9 +176,9 @@ public final class CommodityBook {
 		}
 	}
 
-	/** the margin account code of a currency */
-	public static String marginCode(String currency) {
-		return "CNY".equals(currency) ? "G" : "B";
+	/** the margin account of a variety: its currency and contract kind ("USD/C") */
+	public static String marginCode(Variety v) {
+		return v.code.substring(8, 11) + "/" + v.code.substring(12, 13);
 	}
 
 	private final BankData bank;
@@ -197,8 +197,9 @@ public final class CommodityBook {
 		c.evaluation = "00";
 		c.level = "稳健型";
 		c.score = "60";
-		c.margins.put("G", BankData.money("10000.00"));
-		c.margins.put("B", BankData.money("1500.00"));
+		c.margins.put("CNY/C", BankData.money("10000.00"));
+		c.margins.put("USD/C", BankData.money("1500.00"));
+		c.margins.put("USD/T", BankData.money("0.00"));
 		Position p = c.position(variety("OILWTI27USD-C"), "L");
 		p.amount = new BigDecimal("20");
 		p.cost = new BigDecimal("75.20");

@@ -4,13 +4,20 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.bank.handlers.AccountHandler;
+import standin.bank.handlers.BranchHandler;
 import standin.bank.handlers.CreditCardHandler;
 import standin.bank.handlers.DataAcqHandler;
 import standin.bank.handlers.EAccountHandler;
+import standin.bank.handlers.FavorHandler;
 import standin.bank.handlers.FxHandler;
 import standin.bank.handlers.InvestHandler;
+import standin.bank.handlers.LifeAudioHandler;
 import standin.bank.handlers.LifeHandler;
+import standin.bank.handlers.LifeMedicalHandler;
 import standin.bank.handlers.LoanHandler;
+import standin.bank.handlers.LogoutHandler;
+import standin.bank.handlers.MsgHandler;
+import standin.bank.handlers.PayHandler;
 import standin.bank.handlers.PushHandler;
 import standin.bank.handlers.SecurityHandler;
 import standin.bank.handlers.SessionHandler;
@@ -39,12 +46,19 @@ public final class Handlers {
 				new StartHandler(),
 				new TransferHandler(),
 				new LifeHandler(),
+				new LifeMedicalHandler(),
+				new LifeAudioHandler(),
 				new CreditCardHandler(),
 				new LoanHandler(),
 				new InvestHandler(),
 				new DataAcqHandler(),
 				new FxHandler(),
 				new WapHandler(),
-				new SecurityHandler());
+				new SecurityHandler(),
+				new PayHandler(),
+				new LogoutHandler(),
+				new FavorHandler(),
+				new BranchHandler(),
+				new MsgHandler());
 	}
 }

@@ -57,4 +57,17 @@ public final class SecurityData {
 		}
 		return p;
 	}
+
+	/**
+	 * Fields of the login reply (NP1000) that come from the profile: the U-key the client keeps
+	 * (ukeyNo, ukeyStatus, verifyType; empty without a key).
+	 */
+	public synchronized Map<String, Object> loginFields(BankData.Customer customer) {
+		Profile p = of(customer);
+		Map<String, Object> fields = new LinkedHashMap<String, Object>();
+		fields.put("ukeyNo", p.ukeyNo);
+		fields.put("ukeyStatus", p.ukeyNo.isEmpty() ? "" : "1");
+		fields.put("verifyType", p.ukeyNo.isEmpty() ? "0" : "2");
+		return fields;
+	}
 }

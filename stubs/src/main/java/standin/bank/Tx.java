@@ -125,6 +125,11 @@ public final class Tx {
 		topLevel.put(key, value);
 	}
 
+	/** this server's address (http://127.0.0.1:port/), for replies that name a URL the app fetches */
+	public String serverUrl() {
+		return "http://127.0.0.1:" + server.port() + "/";
+	}
+
 	/** an ordered map for building results */
 	public static Map<String, Object> result() {
 		return new LinkedHashMap<String, Object>();

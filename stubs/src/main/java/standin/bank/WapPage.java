@@ -19,9 +19,13 @@ public final class WapPage {
 				+ (type == null ? "" : " type=\"" + escape(type) + "\"") + ">" + body + "</card></wml>");
 	}
 
-	/** an alert card showing text, with a button that closes it */
+	/** an alert card showing text (a paragraph per line), with a button that closes it */
 	public static WapPage alert(String text) {
-		return card("alert", "alert", "<p>" + escape(text) + "</p><anchor type=\"button\">确定</anchor>");
+		StringBuilder body = new StringBuilder();
+		for (String line : text.split("\n")) {
+			body.append("<p>").append(escape(line)).append("</p>");
+		}
+		return card("alert", "alert", body + "<anchor type=\"button\">确定</anchor>");
 	}
 
 	public static String escape(String s) {

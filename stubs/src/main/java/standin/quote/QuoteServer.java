@@ -443,10 +443,12 @@ public final class QuoteServer {
 			w.writeLong(q.volume * 2);
 			break;
 		case 19:
-			w.writeDouble(in.round(q.preClose * 1.1));
+			// the change the K-line header shows (涨跌)
+			w.writeDouble(q.change());
 			break;
 		case 20:
-			w.writeDouble(in.round(q.preClose * 0.9));
+			// and its percentage (涨跌幅)
+			w.writeDouble(Math.round(q.changeRatio() * 10000) / 100.0);
 			break;
 		case 21:
 			w.writeDouble(q.change());

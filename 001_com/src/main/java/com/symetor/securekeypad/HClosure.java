@@ -24,5 +24,10 @@ class HClosure
 
     @Override
     public void onResult(int key, String value, String iv) {
+        // key: 0 或错误码；value: 密文；iv: 密码摘要（需摘要时）
+        result.setIndex(key);
+        result.setCipher(value);
+        result.setText(iv);
+        result.setLength(KeyBufferImpl.access$3900(owner));
     }
 }

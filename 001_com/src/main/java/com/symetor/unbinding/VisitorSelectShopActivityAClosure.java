@@ -29,5 +29,6 @@ class VisitorSelectShopActivityAClosure
 
   public void onClick(View view)
   {
+    adapter.selectRow(position, holder);
   }
 }

@@ -21,6 +21,6 @@ class AACollecitonCodeActivityClosure implements ConfirmDialog2.ConfirmListener 
 
     @Override
     public void doConfirm(Dialog d) {
-
+        activity.getDialog().dismissDialog();
     }
 }

@@ -23,6 +23,15 @@ class AACollecitonCodeActivityClosure4 extends EbsBaseHandler {
 
     @Override
     protected void handleRightJson(JSONObject json) throws JSONException {
-
+        boolean ok = !json.toString().contains("errCode");
+        // 进入本页时的首次查询决定本页是否保留
+        if (activity.firstQuery()) {
+            doAfter200(ok);
+        }
+        if (!ok) {
+            handleDefaultErr(json);
+            return;
+        }
+        activity.showState(json.getJSONArray("response").getJSONObject(0).getJSONObject("result"));
     }
 }

@@ -23,6 +23,11 @@ class AACollecitonCodeActivityClosure5 extends EbsBaseHandler {
 
     @Override
     protected void handleRightJson(JSONObject json) throws JSONException {
-
+        if (json.toString().contains("errCode")) {
+            handleDefaultErr(json);
+            return;
+        }
+        activity.showState(json.getJSONArray("response").getJSONObject(0).getJSONObject("result"));
+        activity.showClosed();
     }
 }

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -189,6 +190,14 @@ public class AADetailActivity extends CcbBaseAct implements View.OnClickListener
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // 我发起的一笔：打开其收款码与收款进度
+                selectedRecord = launchRecords.get(position);
+                Intent next = new Intent(AADetailActivity.this, AACollecitonCodeActivity.class);
+                next.putExtra("AA_ID", selectedRecord.getAaId());
+                next.putExtra("mobile", mobile);
+                next.putExtra("cust_id", custId);
+                next.putExtra("cust_nm", custName);
+                startActivity(next);
             }
         });
 
@@ -199,6 +208,13 @@ public class AADetailActivity extends CcbBaseAct implements View.OnClickListener
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // 我参与的一笔：未付款的进入付款
+                selectedRecord = joinRecords.get(position);
+                if ("1".equals(selectedRecord.getPayStatus())) {
+                    Intent next = new Intent(AADetailActivity.this, AAWaitForPayActivity.class);
+                    next.putExtra("model", selectedRecord);
+                    startActivity(next);
+                }
             }
         });
         // Runs after the tabs and lists are looked up above, because it changes their backgrounds
@@ -247,6 +263,7 @@ public class AADetailActivity extends CcbBaseAct implements View.OnClickListener
 
                         @Override
                         public void doConfirm(Dialog dialog) {
+                            messageDialog.dismissDialog();
                         }
                     });
                     messageDialog.showDialog();
@@ -280,7 +297,28 @@ public class AADetailActivity extends CcbBaseAct implements View.OnClickListener
 
             @Override
             protected void handleRightJson(JSONObject responseJson) throws JSONException {
-                
+                boolean ok = !responseJson.toString().contains("errCode");
+                if (firstReply()) {
+                    doAfter200(ok);
+                }
+                if (!ok) {
+                    handleDefaultErr(responseJson);
+                    return;
+                }
+                JSONObject result = responseJson.getJSONArray("response").getJSONObject(0).getJSONObject("result");
+                joinRecords.clear();
+                JSONArray list = result.getJSONArray("LIST");
+                for (int i = 0; i < list.length(); i++) {
+                    AaPayInfo record = record(list.getJSONObject(i));
+                    record.setPayId(list.getJSONObject(i).optString("PAY_ID"));
+                    record.setPayStatus(list.getJSONObject(i).optString("PAY_STATUS"));
+                    record.setMobile(mobile);
+                    record.setCustId(custId);
+                    record.setCustName(custName);
+                    joinRecords.add(record);
+                }
+                joinAdapter.notifyDataSetChanged();
+                summaryView.setText("共参与" + joinRecords.size() + "笔AA收款");
             }
         };
         Map<String, String> params = new HashMap<String, String>();
@@ -315,7 +353,28 @@ public class AADetailActivity extends CcbBaseAct implements View.OnClickListener
 
             @Override
             protected void handleRightJson(JSONObject responseJson) throws JSONException {
-                
+                loadingMore = false;
+                boolean ok = !responseJson.toString().contains("errCode");
+                if (firstReply()) {
+                    doAfter200(ok);
+                }
+                if (!ok) {
+                    handleDefaultErr(responseJson);
+                    return;
+                }
+                JSONObject result = responseJson.getJSONArray("response").getJSONObject(0).getJSONObject("result");
+                totalPages = result.optString("TOTAL_PAGE", "1");
+                // 第一页替换列表，其后的页追加
+                if ("1".equals(pageIndex)) {
+                    launchRecords.clear();
+                }
+                JSONArray list = result.getJSONArray("LIST");
+                for (int i = 0; i < list.length(); i++) {
+                    launchRecords.add(record(list.getJSONObject(i)));
+                }
+                hasMore = Integer.valueOf(pageIndex) < Integer.valueOf(totalPages);
+                launchAdapter.notifyDataSetChanged();
+                summaryView.setText("共发起" + result.optString("TOTAL_NUM", String.valueOf(launchRecords.size())) + "笔AA收款");
             }
         };
         Map<String, String> params = new HashMap<String, String>();
@@ -327,6 +386,32 @@ public class AADetailActivity extends CcbBaseAct implements View.OnClickListener
         params.put("PAGE_INDEX", pageIndex);
         String url = StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable2);
         RequestHelper.sendRequest(this, listHandler, params, true, url);
+    }
+
+    private boolean firstReplied = false;
+
+    /** true only for the reply to the request made when the page opened, which decides whether the page stays */
+    private boolean firstReply() {
+        boolean first = !firstReplied;
+        firstReplied = true;
+        return first;
+    }
+
+    /** 一笔AA收款（PAA007 / PAA004 列表的一项） */
+    private static AaPayInfo record(JSONObject item) {
+        AaPayInfo record = new AaPayInfo();
+        record.setAaId(item.optString("AA_ID"));
+        record.setTopicName(item.optString("TOPC_AVY_NM"));
+        record.setInitTime(item.optString("ITT_TM"));
+        record.setTotalPayAmount(item.optString("TOT_PYMT_AMT"));
+        record.setTotalPayNum(item.optString("TOT_PAY_NUM"));
+        record.setAvgPayAmount(item.optString("AVG_PYMT_AMT"));
+        record.setContributeAmount(item.optString("AVG_PYMT_AMT"));
+        record.setAaStatus(item.optString("AA_STATUS"));
+        record.setInitiatorName(item.optString("CUST_NM"));
+        record.setReceiveAccNo(item.optString("RCV_ACCNO"));
+        record.setReceiveAccNo434(item.optString("RCV_ACCNO434"));
+        return record;
     }
 
     private AAMainActivity mainActivity = null;
@@ -368,7 +453,7 @@ public class AADetailActivity extends CcbBaseAct implements View.OnClickListener
 
             @Override
             public void run() {
-                
+                refreshView.onHeaderRefreshComplete();
             }
         }, 0);
     }

@@ -21,5 +21,6 @@ class AAMainActivityClosure implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        activity.checkAndConfirm();
     }
 }

@@ -1,5 +1,7 @@
 package com.symetor.aapay;
 
+import com.symetor.aapay.view.ConfirmDialog2;
+import com.symetor.utils.AppHelper;
 import android.view.View;
 
 import com.edog.ELibrary;
@@ -21,5 +23,15 @@ class AAMainActivityClosure2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        // 未取得客户信息（未登录）时不能查询收款记录
+        if (AppHelper.isNullOrEmpty(AAMainActivity.access$7400(activity))) {
+            ConfirmDialog2 dialog = new ConfirmDialog2(AAMainActivity.access$5800(activity));
+            dialog.setMessage("您尚未登录不能查询收款记录");
+            dialog.setConfirmListener(new AAMainActivityClosure2x1(this));
+            AAMainActivity.access$5900(activity, dialog);
+            dialog.showDialog();
+            return;
+        }
+        AAMainActivity.access$8100(activity);
     }
 }

@@ -23,5 +23,6 @@ class AAMainActivityClosure2x1 implements ConfirmDialog2.ConfirmListener {
 
     @Override
     public void doConfirm(Dialog dialog) {
+        AAMainActivity.access$7600(listener.activity).dismissDialog();
     }
 }

@@ -21,5 +21,6 @@ class AAMainActivityClosure3 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        activity.chooseAccount();
     }
 }

@@ -26,5 +26,20 @@ class AAMainActivityClosure4 extends EbsBaseHandler {
 
     @Override
     protected void handleRightJson(JSONObject responseJson) throws JSONException {
+        AAMainActivity.access$6700(activity, false);
+        if (responseJson.toString().contains("errCode")) {
+            handleDefaultErr(responseJson);
+            return;
+        }
+        AAMainActivity.access$6100(activity, responseJson);
+        JSONObject item = responseJson.getJSONArray("response").getJSONObject(0);
+        JSONObject result = item.getJSONObject("result");
+        if (flag) {
+            // 发起请求（PAA009）的应答：收款码
+            activity.showCollectionCode(result);
+        } else {
+            // 收款账户查询（PAA010）的应答
+            activity.showAccounts(result.getJSONArray("List"));
+        }
     }
 }

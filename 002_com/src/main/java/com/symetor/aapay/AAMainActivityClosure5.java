@@ -23,5 +23,20 @@ class AAMainActivityClosure5 extends EbsBaseHandler {
 
     @Override
     protected void handleRightJson(JSONObject responseJson) throws JSONException {
+        // 本页的首个请求：失败时本页关闭
+        if (responseJson.toString().contains("errCode")) {
+            handleDefaultErr(responseJson);
+            doAfter200(false);
+            return;
+        }
+        doAfter200(true);
+        JSONObject result = responseJson.getJSONArray("response").getJSONObject(0).getJSONObject("result");
+        AAMainActivity.access$7300(activity, result.optString("CUST_NM"));
+        AAMainActivity.access$6500(activity, result.optString("MOBILE"));
+        AAMainActivity.access$7100(activity, result.optString("CUST_ID"));
+        AAMainActivity.access$6300(activity, false);
+        AAMainActivity.access$3900(activity, 0);
+        // 收款账户
+        activity.queryAccounts();
     }
 }

@@ -22,9 +22,12 @@ class AAMainActivityClosure6 implements ConfirmDialog.ConfirmDialogListener {
 
     @Override
     public void doConfirm(Dialog dlg) {
+        dlg.dismiss();
+        activity.submitCollection();
     }
 
     @Override
     public void doCancel(Dialog dlg) {
+        dlg.dismiss();
     }
 }

@@ -22,9 +22,12 @@ class AAMainActivityClosure7 implements ConfirmDialog.ConfirmDialogListener {
 
     @Override
     public void doConfirm(Dialog dlg) {
+        dlg.dismiss();
+        activity.finish(null);
     }
 
     @Override
     public void doCancel(Dialog dlg) {
+        dlg.dismiss();
     }
 }

@@ -131,6 +131,9 @@ public class AAPayManager {
                 // Pay mode is fixed to "0" for entries opened from a message.
                 aaModel.setPayMode("0");
                 aaModel.setReceiveEcifCustNo(jsonResult.optString("REV_ECIFCUST_NO"));
+                // 付给发起人的金额为本人的份额
+                aaModel.setPayeeName(jsonResult.optString("CUST_NM"));
+                aaModel.setPayAmount(jsonResult.optString("CTB_AMT"));
                 // Marks the model as coming from a message for the screens it is passed to.
                 aaModel.setFromMessage(true);
                 // 待领取跳转

@@ -18,6 +18,10 @@ class AAWaitForPayEbsHandler extends EbsBaseHandler {
 	
 	@Override
 	protected void handleRightJson(JSONObject json) throws JSONException {
-
+		if (json.toString().contains("errCode")) {
+			handleDefaultErr(json);
+			return;
+		}
+		activity.onPayStatus(json.getJSONArray("response").getJSONObject(0).getJSONObject("result"));
 	}
 }

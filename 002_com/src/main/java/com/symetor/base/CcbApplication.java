@@ -152,6 +152,12 @@ public class CcbApplication extends Application
 		} catch (Exception e) {
 			Logger.error(e.toString());
 		}
+		// 集团安全组件的环境校验：安全键盘等的加密须在校验通过后
+		try {
+			com.symetor.common.safe.SafeHelper.verify(this);
+		} catch (Exception e) {
+			Logger.error(e.toString());
+		}
 		// 插件读取的配置项（MOBILENO、SKEY ...）取自登录会话
 		com.symetor.common.listener.ConfigStore.setProvider(new com.symetor.common.listener.ConfigReader() {
 			@Override

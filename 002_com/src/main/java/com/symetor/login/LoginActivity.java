@@ -21,6 +21,7 @@ import com.symetor.base.net.EbsBaseHandler;
 import com.symetor.base.net.RequestInfo;
 import com.symetor.base.net.RequestQueue;
 import com.symetor.common.log.Logger;
+import com.symetor.ibank.YinPinInfoUtil.YinPinInfo;
 import com.symetor.openservice.OpenInputInfoActivity;
 
 import java.util.HashMap;
@@ -186,6 +187,10 @@ public class LoginActivity extends CcbCommBaseAct {
 		SharedPreferences.Editor editor = getSharedPreferences(KEYCHAIN, MODE_PRIVATE).edit();
 		editor.putString("UserToken", result.optString("UserToken"));
 		editor.putString(KEY_LOGIN_NAME, loginName);
+		// 网银盾信息(YinPinInfoUtil 从 keychain 读取)
+		for (String key : new String[] { YinPinInfo.UKEYNO, YinPinInfo.UKEYSTATUS, YinPinInfo.VERIFYTYPE }) {
+			editor.putString(key, result.optString(key));
+		}
 		editor.commit();
 		Logger.info("登录成功:" + result.optString("USERID"));
 

@@ -305,7 +305,7 @@ public class MenuItem2 extends MenuItem {
 	// ====================以下为geter&setter方法======================
 
 	public String getCode() {
-		return menuCode;
+		return id;
 	}
 
 	public void setMenuCode(String menuCode) {

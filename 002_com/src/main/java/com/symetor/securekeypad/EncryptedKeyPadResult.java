@@ -16,34 +16,34 @@ public class EncryptedKeyPadResult {
     }
 
     public String getCipher() {
-        return null;
+        return cipher;
     }
 
     public void setCipher(String cipher) {
-
+        this.cipher = cipher;
     }
 
     public String getText() {
-        return null;
+        return text;
     }
 
     public void setText(String text) {
-
+        this.text = text;
     }
 
     public int getIndex() {
-        return 0;
+        return index;
     }
 
     public void setIndex(int index) {
-
+        this.index = index;
     }
 
     public int getLength() {
-        return 0;
+        return length;
     }
 
     public void setLength(int length) {
-
+        this.length = length;
     }
 }

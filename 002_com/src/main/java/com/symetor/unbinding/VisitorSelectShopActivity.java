@@ -394,6 +394,19 @@ public class VisitorSelectShopActivity extends CcbBaseAct {
          }
       }
 
+      /** A tap on a row: the row before loses its check, this one is selected. */
+      void selectRow(int pos, ShopViewHolder tags) {
+         if (selectedIndex != -1 && selectedIndex != pos) {
+            View before = shopListContainer.getChildAt(selectedIndex);
+            if (before != null) {
+               ShopViewHolder.getRadioButton((ShopViewHolder) before.getTag()).setChecked(false);
+            }
+         }
+         selectedIndex = pos;
+         ShopViewHolder.getRadioButton(tags).setChecked(true);
+         updateButtonStates();
+      }
+
       private void updateButtonStates() {
          // Sign status "00" allows only unbind, "01" allows only reopen, and "02" allows neither.
          // Any other code leaves both buttons as they were before.

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -58,7 +59,13 @@ public class ScanActivity extends BaseScanActivity {
 		if (useDirectMode) {
 			Log.d("-------------", "startToYSH----");
 			loadParams();
-			openQueryScreen();
+			// 本页在业务分组中显示：待本页启动完成后再打开查询页，否则查询页被本页覆盖
+			new Handler().post(new Runnable() {
+				@Override
+				public void run() {
+					openQueryScreen();
+				}
+			});
 		} else {
 			ScanTask task = new ScanTask();
 			// executeOnExecutor exists only from API 11, so older devices use execute(). A new

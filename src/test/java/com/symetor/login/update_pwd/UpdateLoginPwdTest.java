@@ -53,8 +53,6 @@ public class UpdateLoginPwdTest {
 	private UpdateLoginPwdMainAct open(MainActivity main) {
 		SecurityRoute.drawerEntry(main, "安全中心", "修改登录密码");
 		SecurityRoute.logInWhenAsked();
-		SecurityRoute.openDrawer(main);
-		SecurityRoute.tap(main, "修改登录密码");
 		UpdateLoginPwdMainAct page = SecurityRoute.awaitPage(main, UpdateLoginPwdMainAct.class);
 		SecurityRoute.assertShown(page, "短信验证码已发送至138****8000，序号1，5分钟内有效");
 		return page;
@@ -87,7 +85,6 @@ public class UpdateLoginPwdTest {
 		SecurityRoute.awaitDialog("原登录密码错误");
 		assertTrue(zhang().passwordMatches("a123456"));
 
-		page.findViewById(R.id.old_pwd_clear).performClick();
 		fill(page, "a123456", "c234567", "c234568");
 		SecurityRoute.awaitDialog(page.getString(R.string.update_login_pwd_not_same));
 		assertTrue(zhang().passwordMatches("a123456"));

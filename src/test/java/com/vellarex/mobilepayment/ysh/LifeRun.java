@@ -32,11 +32,14 @@ public final class LifeRun {
 	private LifeRun() {
 	}
 
-	/** Runs the main looper until condition holds or seconds pass. */
+	/**
+	 * Runs the main looper until condition holds or seconds pass; the looper's clock moves on with
+	 * the real one, so delayed posts come due.
+	 */
 	public static boolean await(int seconds, Supplier<Boolean> condition) {
 		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			if (Boolean.TRUE.equals(condition.get())) {
 				return true;
 			}
@@ -68,6 +71,40 @@ public final class LifeRun {
 		LifeServiceActivity life = (LifeServiceActivity) StartRun.topPage(main, "other_id");
 		assertTrue("the bill items are shown", await(25, () -> itemNamed(life, "水费") != null));
 		return life;
+	}
+
+	/**
+	 * On the life-payment home, picks the city: the city button, the province in the city list,
+	 * then the city in its dialog; waits for the home to show it.
+	 */
+	public static void pickCity(LifeServiceActivity life, String province, String city) {
+		life.findViewById(R.id.ysh_life_region).performClick();
+		com.solvodor.framework.view.EbsPListActivity picker = awaitActivity(
+				com.solvodor.framework.view.EbsPListActivity.class, 10);
+		assertNotNull("the city list opens", picker);
+		ListView provinces = (ListView) picker.findViewById(R.id.roundList);
+		assertTrue("the server's provinces are listed",
+				await(10, () -> provinces.getAdapter() != null && provinces.getAdapter().getCount() > 0));
+		int row = -1;
+		for (int i = 0; i < provinces.getAdapter().getCount(); i++) {
+			Object region = ((com.symetor.common.ui.region.CascadeAdapter) provinces.getAdapter()).getRegionAt(i);
+			if (region instanceof com.symetor.common.ui.region.Province
+					&& province.equals(((com.symetor.common.ui.region.Province) region).getName())) {
+				row = i;
+			}
+		}
+		assertTrue(province + " among the provinces", row >= 0);
+		provinces.performItemClick(null, row, row);
+		ListView cities = (ListView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.city_listview);
+		for (int i = 0; i < cities.getAdapter().getCount(); i++) {
+			if (city.equals(((com.solvodor.framework.view.EbsPListActivity.CityListAdapter) cities.getAdapter())
+					.getRegion(i).getName())) {
+				cities.performItemClick(null, i, i);
+				break;
+			}
+		}
+		assertTrue("the city button follows the pick", await(10, () -> city.equals(
+				((TextView) life.findViewById(R.id.ysh_life_region)).getText().toString())));
 	}
 
 	/** the position of the item named name in one of the page's item lists, with its list; or null */

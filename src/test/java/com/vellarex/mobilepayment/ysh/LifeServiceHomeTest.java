@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinolin.main.R;
+import com.solvodor.framework.view.EbsPListActivity;
 import com.symetor.biz.MainActivity;
+import com.symetor.common.ui.region.CascadeAdapter;
+import com.symetor.common.ui.region.Province;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
@@ -29,7 +34,8 @@ import standin.bank.TestBank;
 
 /**
  * Job 74, the life-payment home (生活缴费): from the home screen's 悦生活 plate to the page listing
- * the payment items the server offers for the city.
+ * the payment items the server offers for the city; a city picked in the city list (province, then
+ * its city in the dialog) changes the unit collecting a bill.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -59,5 +65,38 @@ public class LifeServiceHomeTest {
 			assertNotNull(name, LifeRun.itemNamed(life, name));
 		}
 		assertNull(LifeRun.itemNamed(life, "游戏点卡"));
+	}
+
+	@Test
+	public void pickedCityChangesTheCollectingUnit() {
+		LifeServiceActivity life = LifeRun.openLifePayments(StartRun.launch());
+		life.findViewById(R.id.ysh_life_region).performClick();
+		EbsPListActivity picker = LifeRun.awaitActivity(EbsPListActivity.class, 10);
+		assertNotNull("the city list opens", picker);
+		ListView provinces = (ListView) picker.findViewById(R.id.roundList);
+		assertTrue("the server's provinces are listed",
+				LifeRun.await(10, () -> provinces.getAdapter() != null && provinces.getAdapter().getCount() > 0));
+		int hubei = -1;
+		for (int i = 0; i < provinces.getAdapter().getCount(); i++) {
+			Object row = ((CascadeAdapter) provinces.getAdapter()).getRegionAt(i);
+			if (row instanceof Province && "湖北".equals(((Province) row).getName())) {
+				hubei = i;
+			}
+		}
+		assertTrue("湖北 is among them", hubei >= 0);
+		provinces.performItemClick(null, hubei, hubei);
+		// the province's cities in a dialog
+		ListView cities = (ListView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.city_listview);
+		assertEquals(2, cities.getAdapter().getCount());
+		assertEquals("宜昌市", ((EbsPListActivity.CityListAdapter) cities.getAdapter()).getRegion(1).getName());
+		cities.performItemClick(null, 0, 0);
+
+		assertTrue("the city button follows the pick", LifeRun.await(10,
+				() -> "武汉市".equals(((Button) life.findViewById(R.id.ysh_life_region)).getText().toString())));
+		LifeRun.tapItem(life, "水费");
+		CommonPaymentActivity pay = LifeRun.awaitActivity(CommonPaymentActivity.class, 10);
+		assertNotNull(pay);
+		assertTrue("the picked city's unit collects the bill", LifeRun.await(10, () -> "武汉市自来水公司".equals(
+				((TextView) pay.findViewById(R.id.real_merchant)).getText().toString())));
 	}
 }

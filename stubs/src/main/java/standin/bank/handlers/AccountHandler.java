@@ -14,7 +14,7 @@ import standin.bank.TxError;
  * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
  * Account codes:
  * NP0001 the customer's accounts (type: "0"/absent all, "12" e-accounts, "1" and "13" debit cards and
- * passbooks, "3" and "9" credit cards (an empty result for "9" when there is none), "7", "8", "10"
+ * passbooks, "3" and "9" credit cards (an empty result for "9" and "12" when there is none), "7", "8", "10"
  * and "11" the debit accounts a card may be repaid from, another two-digit value that account type only), NP0013 one
  * account's balance and sub-accounts (accNo), NA0001 account information, NA0024 credit-card
  * limits; managing the list: NA0003 rename, NA0007 default account, NA0006 / NA0004 delete a card
@@ -22,7 +22,9 @@ import standin.bank.TxError;
  * details (paged, by date); NP0002 activation (account password + SMS code); NA0010 loss report
  * (the client's code for it is blank in the tree, this name is the stand-in's); adding accounts:
  * NA0012 accounts held but not yet added, NA0013 add a savings / credit card (account password +
- * SMS code), NA0016 add a provident-fund account; provident fund: NA0030 query types, NA0031
+ * SMS code), NA0016 add a provident-fund account, NA0015 the city a provident-fund account is added
+ * in (the customer's branch; the client's code for it is blank in the tree, this name is the
+ * stand-in's); provident fund: NA0030 query types, NA0031
  * account information, NA0032 deposit details, NA0033 withdrawals; family accounts: NA0020 query,
  * NA0021 bind, NA0023 unbind; other-bank accounts: PGJ002 channel customer number, SJTH01 signed
  * accounts, SJ4563 an account's history.
@@ -48,6 +50,7 @@ public class AccountHandler extends AreaHandler {
 		add("NA0012", true, AccountHandler::addableAccounts);
 		add("NA0013", true, AccountHandler::addAccount);
 		add("NA0016", true, AccountHandler::addFundAccount);
+		add("NA0015", true, AccountHandler::homeBranch);
 		add("NA0030", true, AccountHandler::fundQueryTypes);
 		add("NA0031", true, AccountHandler::fundInfo);
 		add("NA0032", true, tx -> fundRecords(tx, false));
@@ -71,8 +74,9 @@ public class AccountHandler extends AreaHandler {
 			}
 		}
 		Map<String, Object> result = Tx.result();
-		if (list.isEmpty() && "9".equals(type)) {
-			// the credit-card pages read an empty result as "no signed credit card"
+		if (list.isEmpty() && ("9".equals(type) || "12".equals(type))) {
+			// the credit-card pages read an empty result as "no signed credit card", the
+			// e-account management page as "no e-account"
 			return result;
 		}
 		result.put("accNum", String.valueOf(list.size()));
@@ -163,6 +167,23 @@ public class AccountHandler extends AreaHandler {
 		sub.put("periodCodeDesc", "");
 		List<Object> subs = new ArrayList<Object>();
 		subs.add(sub);
+		synchronized (tx.bank()) {
+			// fixed-term and notice deposits held under the account
+			for (BankData.FixedDeposit d : a.deposits) {
+				Map<String, Object> deposit = new java.util.LinkedHashMap<String, Object>(sub);
+				deposit.put("accId", d.subAccCode);
+				deposit.put("accCode", d.savingCode);
+				deposit.put("accTypeDesc", d.savingDesc);
+				deposit.put("balance", d.amount().toPlainString());
+				deposit.put("usableBalance", d.amount().toPlainString());
+				deposit.put("rate", d.rate);
+				deposit.put("openDate", d.openDate);
+				deposit.put("isCurrentFlag", "1");
+				deposit.put("SavingCodeDesc", d.savingDesc);
+				deposit.put("periodCodeDesc", d.periodDesc);
+				subs.add(deposit);
+			}
+		}
 		subs.addAll(InvestFx.foreignSubAccounts(tx, a));
 		Map<String, Object> result = Tx.result();
 		result.put("accNo", a.accNo);
@@ -532,6 +553,21 @@ public class AccountHandler extends AreaHandler {
 		Map<String, Object> result = Tx.result();
 		result.put("accNo", a.accNo);
 		result.put("accAlias", a.alias);
+		return result;
+	}
+
+	private static Object homeBranch(Tx tx) throws TxError {
+		String branch = tx.customer().branchId;
+		Map<String, Object> result = Tx.result();
+		result.put("branchCode", branch);
+		for (String[] n : LoanHandler.NODES) {
+			if (n[0].equals(branch)) {
+				result.put("branchDesc", n[1]);
+			}
+		}
+		if (!result.containsKey("branchDesc")) {
+			throw new TxError("SBX506", "请选择公积金账户所在城市");
+		}
 		return result;
 	}
 

@@ -279,6 +279,14 @@ public class CreditCardHandler extends AreaHandler {
 		add("SJEF01", true, tx -> epayDetail(tx, "CARDHOLDER", "SMS_CODE", "SJEF01", "CVV2-CVC2", "EXP-DATE"));
 		add("SJXE89", true, tx -> epayDetail(tx, "CrCrd_CardNo", "smsCode", "SJXE89", "CVV2_Val", "CrCrd_Crd_Vld_Dt"));
 		add("NL0007", true, this::reportSwitch);
+		// the cash instalment agreement both instalment screens show in their web view
+		file("/mbsmt/htm/xy_SJ5000_01.htm", (data, fields) -> "<html><head><meta charset=\"UTF-8\">"
+				+ "<title>信用卡现金分期业务协议</title></head><body><h3>信用卡现金分期业务协议</h3>"
+				+ "<p>一、持卡人申请现金分期，银行将分期金额转入持卡人指定的本人借记账户，并从信用卡额度中扣减相应额度。</p>"
+				+ "<p>二、分期本金按申请的期数平均每月入账，除不尽的部分计入最后一期。</p>"
+				+ "<p>三、分期手续费按申请时展示的费率和收取方式收取，以实际入账为准。</p>"
+				+ "<p>四、分期期间持卡人可申请提前还款，已收取的手续费不予退还。</p>"
+				+ "<p>五、资金不得用于购房、投资理财等国家禁止的用途。</p></body></html>");
 		Calendar month = Calendar.getInstance();
 		for (int i = 0; i < 11; i++) {
 			month.add(Calendar.MONTH, -1);

@@ -16,7 +16,11 @@ import standin.bank.TxError;
  * NK0001 server time, NLPS01 mobile number + e-account number check (sends the SMS code),
  * NLPS02 the new password with the SMS code; opening: SJE001 open an e-account bound to one of
  * the customer's savings accounts, NAI001 bind the new e-account to the mobile-banking user
- * (actionFlag 1) or take a cancelled one off (actionFlag 2).
+ * (actionFlag 1) or take a cancelled one off (actionFlag 2); W02001 the holder's ID-card pictures
+ * (the upload form: Phone, PicName, PicLength; Result "000000000000" when received); fixed-term
+ * transfer inside the e-account: NEDZH3 check (rate, fee), NEDZH4 the same naming the bound
+ * account, NEDZH5 commit (the amount moves into a new 整存整取 sub-account); managing:
+ * NA0035 the account and mobile number an e-account (crdNo) is bound to.
  */
 public class EAccountHandler extends AreaHandler {
 
@@ -35,6 +39,27 @@ public class EAccountHandler extends AreaHandler {
 		add("NLPS02", false, EAccountHandler::setLoginPassword);
 		add("SJE001", true, EAccountHandler::open);
 		add("NAI001", true, EAccountHandler::bindToUser);
+		add("W02001", false, EAccountHandler::idImages);
+		add("NEDZH3", true, tx -> fixedCheck(tx, false));
+		add("NEDZH4", true, tx -> fixedCheck(tx, true));
+		add("NEDZH5", true, EAccountHandler::fixedCommit);
+		add("NA0035", true, EAccountHandler::binding);
+	}
+
+	private static Object binding(Tx tx) throws TxError {
+		BankData.Account e = tx.account(tx.require("crdNo", "请选择e账户"));
+		if (!e.accType.startsWith("2")) {
+			throw new TxError("SBX581", "该账户不是e账户");
+		}
+		Map<String, Object> bound = Tx.result();
+		bound.put("bindAcct", e.bindAccNo);
+		bound.put("bindAcctFormat", InvestHandler.mask(e.bindAccNo));
+		bound.put("bindMobile", e.bindMobile);
+		bound.put("bindMobileFormat", e.bindMobile.length() == 11
+				? e.bindMobile.substring(0, 3) + "****" + e.bindMobile.substring(7) : e.bindMobile);
+		Map<String, Object> result = Tx.result();
+		result.put("subAccList", java.util.Collections.singletonList(bound));
+		return result;
 	}
 
 	/** the customer's e-account, or null */
@@ -101,6 +126,118 @@ public class EAccountHandler extends AreaHandler {
 		c.setPassword(password);
 		Map<String, Object> result = Tx.result();
 		result.put("userId", c.userId);
+		return result;
+	}
+
+	// ------------------------------------------------------------------ fixed-term transfer
+
+	/** 整存整取: period code, description, yearly rate in percent */
+	static final String[][] PERIODS = { { "03", "三个月", "1.10" }, { "06", "六个月", "1.30" },
+			{ "12", "一年", "1.45" }, { "24", "二年", "1.65" }, { "36", "三年", "1.95" }, { "60", "五年", "2.00" } };
+
+	static final java.math.BigDecimal FIXED_MINIMUM = BankData.money("50.00");
+
+	private static String[] period(Tx tx) throws TxError {
+		if (!"01".equals(tx.param("subSavingCode", ""))) {
+			throw new TxError("SBX620", "请选择储种");
+		}
+		String code = tx.require("subPeriodCode", "请选择存期");
+		for (String[] p : PERIODS) {
+			if (p[0].equals(code)) {
+				return p;
+			}
+		}
+		throw new TxError("SBX621", "存期不正确");
+	}
+
+	private static BankData.Account eAccountOf(Tx tx) throws TxError {
+		BankData.Account e = tx.account(tx.require("accNo", "请选择e账户"));
+		if (!e.accType.startsWith("2")) {
+			throw new TxError("SBX622", "转出账户须为e账户");
+		}
+		return e;
+	}
+
+	private static Object fixedCheck(Tx tx, boolean bound) throws TxError {
+		BankData.Account e = eAccountOf(tx);
+		java.math.BigDecimal amount = tx.amount("amount");
+		String[] p = period(tx);
+		if (amount.compareTo(FIXED_MINIMUM) < 0) {
+			throw new TxError("SBX623", "整存整取起存金额为50元");
+		}
+		if (e.usable().compareTo(amount) < 0) {
+			throw new TxError("SBX202", "可用余额不足");
+		}
+		if (bound && !e.bindAccNo.equals(tx.param("inAccNo", ""))) {
+			throw new TxError("SBX624", "转入账户须为e账户的绑定账户");
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("accNo", e.accNo);
+		result.put("accName", e.accName);
+		result.put("inAccNo", bound ? e.bindAccNo : e.accNo);
+		result.put("inAccName", e.accName);
+		result.put("inAccBBranchCode", e.bBranchCode);
+		result.put("sBankName", "本行");
+		result.put("amount", amount.toPlainString());
+		result.put("curDesc", e.currencyDesc);
+		result.put("fee", "0.00");
+		result.put("feeTag", "0");
+		result.put("precent", "0");
+		result.put("subSavingDesc", "整存整取");
+		result.put("subPeriodDesc", p[1]);
+		result.put("rate", p[2]);
+		result.put("psbkNo", "");
+		result.put("psbkSqNo", "");
+		result.put("subAccCash", "0");
+		result.put("subAccCode", "");
+		result.put("subAccFlag", "0");
+		result.put("returnValue", "0");
+		return result;
+	}
+
+	private static Object fixedCommit(Tx tx) throws TxError {
+		BankData.Account e = eAccountOf(tx);
+		java.math.BigDecimal amount = tx.amount("amount");
+		String[] p = period(tx);
+		if (amount.compareTo(FIXED_MINIMUM) < 0) {
+			throw new TxError("SBX623", "整存整取起存金额为50元");
+		}
+		BankData.FixedDeposit d = tx.bank().openDeposit(e, "01", "整存整取", "0" + p[0], p[1], p[2], amount);
+		Map<String, Object> result = Tx.result();
+		result.put("cerditNo", tx.bank().nextSerial());
+		result.put("subAccCode", d.subAccCode);
+		result.put("accNo", e.accNo);
+		result.put("amount", amount.toPlainString());
+		result.put("balance", e.balance().toPlainString());
+		result.put("subPeriodDesc", p[1]);
+		result.put("rate", p[2]);
+		return result;
+	}
+
+	// ------------------------------------------------------------------ ID-card pictures
+
+	private static Object idImages(Tx tx) {
+		Map<String, Object> result = Tx.result();
+		String phone = tx.param("Phone", "");
+		BankData.Customer c = tx.bank().findCustomer(phone);
+		BankData.Account e = c == null || !phone.equals(c.mobile) ? null : eAccount(c);
+		long length;
+		try {
+			length = Long.parseLong(tx.param("PicLength", "0"));
+		} catch (NumberFormatException ex) {
+			length = 0;
+		}
+		if (e == null || !phone.equals(e.bindMobile)) {
+			result.put("Result", "W02001E001");
+			result.put("ResultMsg", "该手机号未绑定e账户");
+		} else if (length <= 0 || tx.param("PicName", "").length() == 0) {
+			result.put("Result", "W02001E002");
+			result.put("ResultMsg", "未收到身份证影像，请重新上传");
+		} else {
+			e.idImagesUploaded = true;
+			result.put("Result", "000000000000");
+			result.put("ResultMsg", "上传成功");
+		}
 		return result;
 	}
 

@@ -17,7 +17,7 @@ import standin.quote.QuoteMarket;
  * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
  * Account FX (账户外汇, net-bank codes): SJ4037 the customer's FX customer id; SJ4000 the signing
  * state (FnMkt_Sign_StCd 01 signed) with the funds account; SJ4003 sign (Sign_Ind 1) or cancel
- * (Sign_Ind 2, refused while positions or orders are open) the agreement; SJ4006 the margin
+ * (Sign_Ind 0, refused while positions or orders are open) the agreement; SJ4006 the margin
  * accounts (paged); SJ4007 make a margin account the default; SJ4026 the pairs the branch
  * trades; SJ4029 / SJ4018 the followed pairs (Rmrk "A|B"; Data_Mnt_MgTp_Cd 01 add, 03 remove);
  * SJ4027 / SJ4028 the prices of the foreign / RMB pairs; SJ4035 the directions a pair may be
@@ -156,7 +156,7 @@ final class FxAccount {
 					c.margins.add(newMargin(tx, "USD", true));
 					c.margins.add(newMargin(tx, "CNY", false));
 				}
-			} else if ("2".equals(ind)) {
+			} else if ("0".equals(ind)) {
 				if (!"01".equals(c.signStatus)) {
 					throw new TxError("YBLA03010001", "您尚未签约账户外汇交易");
 				}
@@ -218,11 +218,11 @@ final class FxAccount {
 		o.put("Acc_FX_Ocp_Mrgn_Bal", FxHandler.plain(used, 2));
 		o.put("Acc_FX_Avl_Mrgn_Bal", FxHandler.plain(net.subtract(used), 2));
 		o.put("FltPLAmt", FxHandler.plain(floating, 2));
-		o.put("FnMKT_Mrgn_Pct", used.signum() == 0 ? "0.00"
-				: FxHandler.plain(net.multiply(new BigDecimal("100")).divide(used, 2, RoundingMode.HALF_UP), 2));
-		o.put("Adl_Mrgn_Pctg", "80.00");
-		o.put("MdrLqt_Mrgn_Pctg", "50.00");
-		o.put("Rsrv_Mrgn_Pctg", "100.00");
+		// margin ratios as fractions (0.25 is 25%)
+		o.put("FnMKT_Mrgn_Pct", used.signum() == 0 ? "" : FxHandler.plain(net.divide(used, 4, RoundingMode.HALF_UP), 4));
+		o.put("Adl_Mrgn_Pctg", "0.80");
+		o.put("MdrLqt_Mrgn_Pctg", "0.50");
+		o.put("Rsrv_Mrgn_Pctg", "1.00");
 		return o;
 	}
 

@@ -16,12 +16,12 @@ import standin.quote.QuoteMarket;
 /**
  * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
  * Account commodities (账户商品, net-bank codes): SJ8041 the varieties of a merchandise
- * (MERCHANDISE_CODE OIL / MTL / AGR, 9 all) with their contract dates; SJ8024 their prices;
+ * (MERCHANDISE_CODE OIL / MTL / AGR, 9 all) with their contract dates and the variety each swaps into; SJ8024 their prices;
  * SJ8027 the signing (SIGN_STAT 00 signed, error A0301EM00025 when never signed); SJ8036 the
  * risk evaluation state (EVLT_FLAG 00 valid, 01 to be evaluated), SJ8039 the evaluation's
  * questions, SJ8038 the answers scored (each A..E one to five points); SJ8012 sign, SJ8013 cancel,
  * SJ8014 change the signed card or mobile (each with the SMS code SJ5005 sent for TRNSMS);
- * SJ8028 the margin accounts, SJ8015 / SJ8016 money into / out of one; SJ8032 the positions;
+ * SJ8028 the margin accounts (by currency and contract kind, "USD/C"), SJ8015 / SJ8016 money into / out of one; SJ8032 the positions;
  * SJ8034 how much may be opened at a price; SJ8025 the bank's spread for an order; SJ8017 open or
  * close at the market price (a long is paid from the signed card, a short takes margin);
  * SJ8018 / SJ8019 / SJ8020 place entrusted orders (limit, take-profit / stop-loss, added to an
@@ -138,6 +138,10 @@ final class FxCommodity {
 				o.put("START_DATE", v.start);
 				o.put("END_DATE", v.end);
 				o.put("SECOND_TIER", v.tier);
+				// the variety a position of this one swaps into
+				CommodityBook.Variety target = swapTarget(v);
+				o.put("SWAP_IN_VARIETY_CODE", target.code);
+				o.put("SWAP_IN_VARIETY_NAME", target.name);
 				list.add(o);
 			}
 		}
@@ -269,8 +273,9 @@ final class FxCommodity {
 			c.signDate = FxData.todayKey();
 			c.branch = tx.param("SIGN_BRANCH_NO", acc.branchCode);
 			if (c.margins.isEmpty()) {
-				c.margins.put("G", BankData.money("0"));
-				c.margins.put("B", BankData.money("0"));
+				c.margins.put("CNY/C", BankData.money("0"));
+				c.margins.put("USD/C", BankData.money("0"));
+				c.margins.put("USD/T", BankData.money("0"));
 			}
 		}
 		Map<String, Object> r = FxHandler.result();
@@ -338,7 +343,7 @@ final class FxCommodity {
 	private static BigDecimal positionMargin(CommodityBook.Customer c, String code) {
 		BigDecimal frozen = BigDecimal.ZERO;
 		for (CommodityBook.Position p : c.positions) {
-			if ("S".equals(p.ls) && CommodityBook.marginCode(p.variety.currency).equals(code)) {
+			if ("S".equals(p.ls) && CommodityBook.marginCode(p.variety).equals(code)) {
 				frozen = frozen.add(p.amount.multiply(p.cost).multiply(CommodityBook.SHORT_MARGIN));
 			}
 		}
@@ -348,7 +353,7 @@ final class FxCommodity {
 	private static BigDecimal shortProfit(CommodityBook.Customer c, String code) {
 		BigDecimal pl = BigDecimal.ZERO;
 		for (CommodityBook.Position p : c.positions) {
-			if ("S".equals(p.ls) && CommodityBook.marginCode(p.variety.currency).equals(code)) {
+			if ("S".equals(p.ls) && CommodityBook.marginCode(p.variety).equals(code)) {
 				pl = pl.add(p.cost.subtract(BigDecimal.valueOf(quote(p.variety).ask)).multiply(p.amount));
 			}
 		}
@@ -398,7 +403,7 @@ final class FxCommodity {
 			if (bal == null) {
 				throw new TxError("A0301EM00038", "保证金账户不存在");
 			}
-			BigDecimal rmb = "G".equals(code) ? amount
+			BigDecimal rmb = code.startsWith("CNY") ? amount
 					: amount.multiply(BigDecimal.valueOf(FxData.middleRate(FxData.currency("USD"), FxData.RMB)))
 							.setScale(2, RoundingMode.HALF_UP);
 			if (in) {
@@ -478,7 +483,7 @@ final class FxCommodity {
 				BigDecimal rmbPerUnit = toRmb(v, p);
 				max = tx.account(c.acctNo).usable().divide(rmbPerUnit, 0, RoundingMode.DOWN);
 			} else {
-				String code = CommodityBook.marginCode(v.currency);
+				String code = CommodityBook.marginCode(v);
 				BigDecimal free = c.margins.get(code).subtract(positionMargin(c, code));
 				max = free.divide(p.multiply(CommodityBook.SHORT_MARGIN), 0, RoundingMode.DOWN);
 			}
@@ -505,7 +510,7 @@ final class FxCommodity {
 		CommodityBook.Position p = c.position(v, ls);
 		BigDecimal value = price.multiply(amount).setScale(2, RoundingMode.HALF_UP);
 		BankData.Account acc = tx.account(c.acctNo);
-		String marginCode = CommodityBook.marginCode(v.currency);
+		String marginCode = CommodityBook.marginCode(v);
 		if ("O".equals(oc)) {
 			if ("L".equals(ls)) {
 				tx.bank().transfer(acc, null, toRmb(v, value), "账户商品买入" + v.name, "账户商品");

@@ -24,6 +24,7 @@ public class FxHandler extends AreaHandler {
 		FxTrade.register(this);
 		FxAccount.register(this);
 		FxCommodity.register(this);
+		FxMetals.register(this);
 	}
 
 	/** registers a code of one of the parts */

@@ -186,7 +186,7 @@ final class InvestSuying {
 		StringBuilder body = new StringBuilder();
 		body.append("<p>").append(WapPage.escape(f.name + "(" + f.code + ")")).append("</p>");
 		body.append("<p>").append(WapPage.escape(limit)).append("</p>");
-		body.append("<p>金额：</p><input name=\"amount\" type=\"text\" format=\"money\"/>");
+		body.append("<p>金额：</p><input name=\"amount\" title=\"请输入金额\" format=\"*n\" maxlength=\"12\"/>");
 		body.append("<anchor type=\"button\" position=\"center\">确定<go href=\"").append(SERVLET)
 				.append("\" method=\"post\"><postfield name=\"TXCODE\" value=\"SHBSY1\"/>")
 				.append("<postfield name=\"doFlag\" value=\"").append(doFlag).append("\"/>")

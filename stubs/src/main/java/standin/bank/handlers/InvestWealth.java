@@ -16,7 +16,8 @@ import standin.bank.WapPage;
  * Wealth products: N39106 the products of a tab (qryType 2 new products in collection, 3 on sale,
  * 1 open for reservation; retValue 1 when the customer has no debit account), S39102 the purchase
  * page of a product (Flag 2 new, 3 on sale) with the customer's risk level against the product's,
- * SFPB02 reservation (bookNum, at least the minimum and in steps; the quota shrinks), SFPR01 the
+ * SFPB02 reservation (first the confirmation card for bookNum, whose button posts prctCode; then
+ * bookNum at least the minimum and in steps; the quota shrinks), SFPR01 the
  * holdings page. Risk questionnaire: SJLC01 the last assessment (subject 1) and the one the sent
  * answers give (subject 2), NQUE02 stores the assessment of the ten answers (A 1 point .. E 5
  * points), S39203 / SC3923 / SA3923 the purchase page after an assessment; the questionnaire page
@@ -43,6 +44,12 @@ final class InvestWealth {
 		h.code("SC3923", true, InvestWealth::purchasePage);
 		h.code("SA3923", true, InvestWealth::purchasePage);
 		h.dataFile("/cmccb/client/NEWUI/invest/financing/questionMenu.wml", (bank, fields) -> questionnairePage());
+		// 交易查询: the query menu (its entry shows the holdings and reservations, SFPR01)
+		h.dataFile("/cmccb/client/NEWUI/invest/financing/queryProductMenu.wml", (bank, fields) -> WapPage.card(
+				"queryProductMenu", null, "<p>理财产品交易查询</p><anchor position=\"center\">持有及预约产品查询"
+						+ "<go href=\"/cmccb/servlet/ccbNewClient\" method=\"post\"><postfield name=\"TXCODE\" value=\"SFPR01\"/>"
+						+ "<postfield name=\"funcNo\" value=\"3\"/></go></anchor>"
+						+ "<anchor type=\"close\" position=\"center\">返回</anchor>").xml);
 		// the public product lists the product page reads before a login (NP / OSP tabs, PSP tab)
 		h.dataFile("/cn/home/news/finance.js", (bank, fields) -> publicProducts(bank));
 		h.dataFile("/cn/home/news/financeorder.js", (bank, fields) -> publicProducts(bank));
@@ -222,6 +229,22 @@ final class InvestWealth {
 	private static Object reserve(Tx tx) throws TxError {
 		BankData.Customer c = tx.customer();
 		String code = tx.param("prctCode", tx.param("PrctCode", ""));
+		if (code.isEmpty()) {
+			// first step from the product page (bookNum, indiMinAmt): the confirmation card; its
+			// button posts the product code from the page variables the product page set
+			BigDecimal amount = InvestHandler.number(tx, "bookNum", "预约金额不能为空。");
+			String min = tx.param("indiMinAmt", "");
+			if (!min.isEmpty() && amount.compareTo(new BigDecimal(min)) < 0) {
+				throw new TxError("SBX805", "预约金额不能低于起购金额" + InvestData.money(new BigDecimal(min)) + "元");
+			}
+			String book = amount.toPlainString();
+			return WapPage.card("financeReserveConfirm", null, "<p>请确认预约信息</p><p>预约金额："
+					+ InvestData.money(amount) + "元</p>"
+					+ "<anchor position=\"center\">确认预约<go href=\"/cmccb/servlet/ccbNewClient\" method=\"post\">"
+					+ "<postfield name=\"TXCODE\" value=\"SFPB02\"/><postfield name=\"prctCode\" value=\"$(prctCode)\"/>"
+					+ "<postfield name=\"bookNum\" value=\"" + book + "\"/></go></anchor>"
+					+ "<anchor type=\"close\" position=\"center\">取消</anchor>");
+		}
 		InvestData.WealthProduct p = InvestHandler.data(tx).wealthProduct(code);
 		if (p == null) {
 			throw new TxError("SBX801", "理财产品" + code + "不存在");
@@ -366,7 +389,14 @@ final class InvestWealth {
 			}
 			body.append("</select>");
 		}
-		body.append("<anchor type=\"native\" function=\"questionnaire\" position=\"center\">提交</anchor>");
+		// the native "questionnaire" function copies these into the page's parameters, which the
+		// assessment screen reads; $(answerN) is the option picked in select answerN
+		body.append("<anchor type=\"native\" function=\"questionnaire\" position=\"center\">提交<go href=\"#\">");
+		body.append("<setvar name=\"questionId\" value=\"").append(QUESTIONNAIRE_ID).append("\"/>");
+		for (int i = 1; i <= QUESTIONS.length; i++) {
+			body.append("<setvar name=\"answer").append(i).append("\" value=\"$(answer").append(i).append(")\"/>");
+		}
+		body.append("</go></anchor>");
 		return WapPage.card("questionMenu", null, body.toString()).xml;
 	}
 }

@@ -23,14 +23,20 @@ import standin.safe.SafeCodec;
  * /cn/payment/include/phone.json the provinces and cities;</li>
  * <li>life service (TXCODE, no login): JF1105 the charging units of an item in a city, JF1102 the
  * cities of a province offering an item, JF1103 a bill by its number (amount from the seeded
- * bills), JF1029 the phone top-up item;</li>
+ * bills), JF1029 the phone top-up item; JF8181 / JF8182 and the pages getBillPayInfEBSPageMobile.gsp
+ * / getBillPayInfEBSInfoMobile.gsp the customer's payment records (all, by month, one);
+ * mobBillTemplate.gsp the customer's saved fee items (act 10 list, act 20 add);</li>
  * <li>JSON gateway (login): NY0001 the customer's payment accounts, NY0003 whether the account's
  * reserved mobile is the customer's, NY0005 opens an SMS flow and issues its first code, NY0006
  * issues the next code of a flow, NY0008 the result after a payment;</li>
  * <li>net-bank (the payer named by the account): A26100 opens a payment order (NSKEY), A26333
- * sends the current code of the flow to the account owner's mobile, A26336 pays the order after
- * checking the SMS code: a seeded bill is paid in full and marked paid, any other order moves its
- * amount out of the account.</li>
+ * sends the current code of the flow to the account owner's mobile (the cashier: checks the
+ * mobile's last four digits and opens the flow), A26336 pays the order after checking the SMS
+ * code: a seeded bill is paid in full and marked paid, any other order moves its amount out of
+ * the account; the cashier: A26203 the paying account after the 附加码 check (100119 at the B2C
+ * servlet issues the 附加码, see {@link #extraCode}), A26209 pays after the SMS code;</li>
+ * <li>electronic receipts: NM0009 a captcha id, NM0011 its image, NM0010 the receipt of a scanned
+ * 2D code after the captcha check (and the e-statement e-mail set).</li>
  * </ul>
  */
 public class LifeHandler extends AreaHandler {
@@ -42,6 +48,9 @@ public class LifeHandler extends AreaHandler {
 			{ "01003", "燃气费", "010", "用户编号", "1" },
 			{ "01010", "手机充值", "010", "", "" },
 			{ "01006", "交通罚款", "010", "", "" },
+			{ "p01011", "银医服务", "010", "", "" },
+			{ "020011", "服务项目绑卡", "010", "", "" },
+			{ "P01013", "金融IC卡", "010", "", "" },
 			{ "W0001", "我的缴费", "010", "", "" },
 			{ "W0002", "自定义缴费", "010", "", "" },
 			{ "02001", "游戏点卡", "020", "", "" },

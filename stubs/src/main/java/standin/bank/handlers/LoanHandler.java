@@ -33,7 +33,8 @@ import standin.bank.TxError;
  * <li>draw-down: SJD920 the business mode, SJD970 the loan accounts, SJD982 the draw-down (SMS
  * code);</li>
  * <li>repayment: SJD971 the loans to repay at a branch, SJD930 a repayment;</li>
- * <li>SJD975 the consumption (POS) order of the repayment card: FUN_CODE 2 query, 1 set.</li>
+ * <li>SJD975 the consumption (POS) order of the repayment card: FUN_CODE 2 query, 1 set;</li>
+ * <li>NBNFLG whether this device is the customer's main bound one (asked before applying).</li>
  * </ul>
  */
 public class LoanHandler extends AreaHandler {
@@ -136,6 +137,20 @@ public class LoanHandler extends AreaHandler {
 		add("SJD971", true, this::repayable);
 		add("SJD930", true, this::repay);
 		add("SJD975", true, this::consumptionOrder);
+		add("NBNFLG", true, LoanHandler::bindFlag);
+	}
+
+	/**
+	 * NBNFLG (asked before a quick-loan application): BIND_FLAG 1 when this device is the
+	 * customer's main bound device (no device bound yet, or the customer's own token among the
+	 * bound ones), 2 when it is only half bound.
+	 */
+	private static Object bindFlag(Tx tx) throws TxError {
+		BankData.Customer c = tx.customer();
+		java.util.Set<String> devices = tx.bank().security.of(c).devices;
+		Map<String, Object> result = Tx.result();
+		result.put("BIND_FLAG", devices.isEmpty() || devices.contains(c.userToken) ? "1" : "2");
+		return result;
 	}
 
 	static String pad(String digits, int length) {

@@ -22,6 +22,10 @@ import standin.safe.SafeCodec;
  * (cFlag 2) or changes it (cFlag 3): err "1" done, err "0" refused with info.
  * PTYD01 reads the U-key confirmation limits (the bank's ceilings in ARRAY_BRPR, the customer's
  * in ARRAY_800623), PTYD02 sets (FUNC_CODE 0), changes (2) or cancels (1) them.
+ * SMSG01 (flat form) checks that the session is alive before a settings change (702 else).
+ * SVENEW (flat form) answers the version page: the latest version, whether the client's technique
+ * version must update, and the server's menu version (mVersion); NPMENU answers the menu entries
+ * changed after the client's menuVersion.
  */
 public class SecurityHandler extends AreaHandler {
 
@@ -35,6 +39,9 @@ public class SecurityHandler extends AreaHandler {
 		add("NZ0002", true, SecurityHandler::setReservedMessage);
 		add("PTYD01", true, SecurityHandler::ukeyLimits);
 		add("PTYD02", true, SecurityHandler::setUkeyLimits);
+		add("SMSG01", true, tx -> "");
+		add("SVENEW", false, SecurityHandler::versionPage);
+		add("NPMENU", false, SecurityHandler::menuUpdate);
 	}
 
 	/**
@@ -229,5 +236,70 @@ public class SecurityHandler extends AreaHandler {
 		} catch (NumberFormatException e) {
 			throw new TxError("SBX746", label + "格式不正确");
 		}
+	}
+
+	/** the released client version and its technique version (StartHandler's current one) */
+	static final String LATEST_VERSION = "3.51";
+
+	/** the menu entries the bank changed, by menu version; the client's assets hold version 1 */
+	static final int MENU_VERSION = 2;
+
+	private static Object versionPage(Tx tx) throws TxError {
+		String technique = tx.require("techniquVersion", "版本号不能为空");
+		boolean current = StartHandler.CURRENT_TECHNIQUE_VERSION.equals(technique);
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<wml>");
+		xml.append("<version latest=\"").append(LATEST_VERSION).append("\" update=\"").append(current ? "0" : "1")
+				.append("\"><info><title>").append(current ? "当前为最新版本" : "发现新版本" + LATEST_VERSION)
+				.append("</title><content>")
+				.append(current ? "当前为最新版本，不需要更新！" : "发现新版本" + LATEST_VERSION + "，请更新后使用。")
+				.append("</content></info><url encode=\"Base64\">")
+				.append(java.util.Base64.getEncoder().encodeToString(
+						("http://127.0.0.1/download/mbank-" + LATEST_VERSION + ".apk").getBytes(StandardCharsets.UTF_8)))
+				.append("</url></version><params><param key=\"mVersion\" value=\"").append(MENU_VERSION)
+				.append("\"/></params></wml>");
+		return xml.toString();
+	}
+
+	private static Object menuUpdate(Tx tx) throws TxError {
+		int from;
+		try {
+			from = Integer.parseInt(tx.require("menuVersion", "菜单版本号不能为空"));
+		} catch (NumberFormatException e) {
+			throw new TxError("SBX750", "菜单版本号不正确");
+		}
+		List<Object> menus = new ArrayList<Object>();
+		if (from < 2) {
+			// version 2: the U-key tool under 安全中心 (支付安全)
+			menus.add(menu("205", "20506", "6", "管理网银盾", "a_glypd", "支付安全"));
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("mVersion", MENU_VERSION);
+		result.put("menuList", menus);
+		return result;
+	}
+
+	static Map<String, Object> menu(String root, String seq, String index, String name, String link,
+			String title) {
+		Map<String, Object> m = Tx.result();
+		m.put("menuRoot", root);
+		m.put("menuSeq", seq);
+		m.put("menuIndex", index);
+		m.put("menuName", name);
+		m.put("menuType", "1");
+		m.put("linkUrl", link);
+		m.put("title", title);
+		for (String empty : new String[] { "package", "treaty", "setvarPara", "setvarValue", "postPara", "postValue",
+				"picUrl", "dnWhiteList", "branchSwitch" }) {
+			m.put(empty, "");
+		}
+		m.put("status", "1");
+		m.put("picName", link + ".png");
+		m.put("addFavesFlag", "1");
+		m.put("menuFlag", "1");
+		m.put("favesFlag", "0");
+		m.put("favesPic", "f_" + link + ".png");
+		m.put("webTitle", name);
+		m.put("defaultDisplay", "1");
+		return m;
 	}
 }

@@ -61,6 +61,7 @@ public class SessionHandler extends AreaHandler {
 		result.put("UserToken", customer.userToken);
 		result.put("bindFlag", "1");
 		result.put("lastLoginTime", BankData.today());
+		result.putAll(tx.bank().security.loginFields(customer));
 		return result;
 	}
 

@@ -22,10 +22,12 @@ public class SmsHandler extends AreaHandler {
 		add("NP0010", true, tx -> send(tx, null));
 		add("NP0008", false, tx -> send(tx, tx.require("smsFlowNo", "短信流水号不能为空")));
 		add("SJ5005", true, SmsHandler::sendForTransaction);
+		// the card holders' variant (AnnuitySmsHelper card codes, EbsSmsCodeDialog), same reply
+		add("SJ5007", true, SmsHandler::sendForTransaction);
 	}
 
 	/**
-	 * SJ5005 (net-bank): a new code for the transaction V_TXCODE to the customer's mobile; the
+	 * SJ5005 / SJ5007 (net-bank): a new code for the transaction V_TXCODE to the customer's mobile; the
 	 * commit sends the code alone and is checked with checkForTransaction.
 	 */
 	private static Object sendForTransaction(Tx tx) throws TxError {

@@ -43,6 +43,16 @@ import standin.bank.WapPage;
  * Shake (摇一摇, btwap pages): SLCAT1 the page for a shake at a location (the nearest branch and a
  * transfer form from the default account), SLZZ01 the commit of that form (a page's own code:
  * same-bank transfer, the SMS-free small-amount path, at most 5000 yuan).
+ * AA collections (AA收款): PAA001 the customer of a device's UserToken, PAA009 start a collection
+ * (total split evenly, a 4-digit code to join), PAA011 / PAA012 its state and payers, PAA007 the
+ * collections the customer started (paged), PAA005 join one by its code (or id) and see one's share,
+ * PAA015 / PAA016 the SMS code for paying, PAA008 pay one's share into the initiator's account
+ * (a refusal there comes back in APP_PUB_HEAD, which is what the payment page reads), PAA017 a
+ * payer's state, PAA004 (If_Pay_Status 5) the collections the customer joined, PAA014 end a
+ * collection, PAA010 the customer's accounts to receive or pay with,
+ * SJBJ01 the quick-pay (便捷付) order of the payment page (none without a wallet order number).
+ * The number of payers counts the initiator, who doesn't pay: a collection of 300.00 for 3 people
+ * takes 100.00 from each of 2 others.
  * Notices: NP0006 suggested SMS texts, NP0007 send the payee an SMS about the transfer.
  * Shared: NP0003 payee list (tranType 1 this bank, 2/7 other banks; flag 0 the customer's own
  * accounts), NP0017 fee rules.
@@ -89,6 +99,20 @@ public class TransferHandler extends AreaHandler {
 		add("SJ4568", true, TransferHandler::collectionCancel);
 		add("SLCAT1", true, TransferHandler::shakePage);
 		add("SLZZ01", true, TransferHandler::shakeTransfer);
+		add("PAA001", false, TransferHandler::aaUser);
+		add("PAA009", true, TransferHandler::aaCreate);
+		add("PAA011", true, TransferHandler::aaState);
+		add("PAA012", true, TransferHandler::aaState);
+		add("PAA007", true, TransferHandler::aaList);
+		add("PAA005", true, TransferHandler::aaJoin);
+		add("PAA015", true, TransferHandler::aaSms);
+		add("PAA016", true, TransferHandler::aaSms);
+		add("PAA008", true, TransferHandler::aaPay);
+		add("PAA017", true, TransferHandler::aaPayerState);
+		add("PAA004", true, TransferHandler::aaJoined);
+		add("PAA014", true, TransferHandler::aaClose);
+		add("PAA010", true, TransferHandler::aaAccounts);
+		add("SJBJ01", true, TransferHandler::quickPayOrder);
 		add("NR0001", true, TransferHandler::creditCardPrepare);
 		add("NR0002", true, TransferHandler::creditCardCommit);
 		add("NP0006", true, TransferHandler::noticeTexts);
@@ -1149,6 +1173,324 @@ public class TransferHandler extends AreaHandler {
 		body.append("<p>").append(WapPage.escape("付款账户余额：" + money(from.balance()) + "元")).append("</p>");
 		body.append("<p>").append(WapPage.escape("交易流水号：" + serial)).append("</p>");
 		return WapPage.card("shakeDone", null, body.toString());
+	}
+
+	// ------------------------------------------------------------------ AA collections
+
+	private static Object aaUser(Tx tx) throws TxError {
+		String token = tx.require("UserToken", "请先登录");
+		for (BankData.Customer c : tx.bank().customers) {
+			if (c.userToken.equals(token)) {
+				Map<String, Object> result = Tx.result();
+				result.put("MOBILE", c.mobile);
+				result.put("CUST_ID", c.custNo);
+				result.put("CUST_NM", c.name);
+				return result;
+			}
+		}
+		throw new TxError("SBX580", "用户信息不存在，请重新登录");
+	}
+
+	static BankData.AaOrder aaOrder(Tx tx) throws TxError {
+		String id = tx.param("AA_ID", "");
+		String code = tx.param("SECRET_CODE", "");
+		synchronized (tx.bank()) {
+			for (BankData.AaOrder o : tx.bank().aaOrders) {
+				if (id.length() > 0 ? o.aaId.equals(id) : o.secretCode.equals(code) && "0".equals(o.status)) {
+					return o;
+				}
+			}
+		}
+		throw new TxError("SBX581", id.length() > 0 ? "该AA收款不存在" : "收款码不存在或该收款已结束");
+	}
+
+	private static Object aaCreate(Tx tx) throws TxError {
+		BankData.Customer c = tx.customer();
+		String topic = tx.require("TOPC_AVY_NM", "请输入收款主题");
+		BigDecimal total = tx.amount("TOT_PYMT_AMT");
+		int payNum;
+		try {
+			payNum = Integer.parseInt(tx.require("TOT_PAY_NUM", "请输入付款人数"));
+		} catch (NumberFormatException e) {
+			payNum = 0;
+		}
+		if (payNum < 2 || payNum > 50) {
+			throw new TxError("SBX582", "参与人数（含本人）应为2至50人");
+		}
+		BankData.Account to = payer(tx, "RCV_ACCNO");
+		BigDecimal share = total.divide(new BigDecimal(payNum), 2, RoundingMode.HALF_UP);
+		BankData.AaOrder order;
+		synchronized (tx.bank()) {
+			String code;
+			boolean used;
+			int n = 0;
+			do {
+				code = String.format("%04d", (int) ((System.nanoTime() / 1000 + n++ * 7919) % 10000));
+				used = false;
+				for (BankData.AaOrder o : tx.bank().aaOrders) {
+					used |= o.secretCode.equals(code) && "0".equals(o.status);
+				}
+			} while (used);
+			order = new BankData.AaOrder("AA" + tx.bank().nextSerial(), code, c, to, topic, total, payNum, share,
+					new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+			tx.bank().aaOrders.add(order);
+		}
+		return describeAa(order);
+	}
+
+	static Map<String, Object> describeAa(BankData.AaOrder o) {
+		Map<String, Object> m = Tx.result();
+		m.put("AA_ID", o.aaId);
+		m.put("SECRET_CODE", o.secretCode);
+		m.put("TOPC_AVY_NM", o.topic);
+		m.put("ITT_TM", o.createdAt);
+		m.put("CUST_NM", o.initiator.name);
+		m.put("RCV_ACCNO", o.receiveAccount.accNo);
+		m.put("RCV_ACCNO434", mask434(o.receiveAccount.accNo));
+		m.put("TOT_PYMT_AMT", money(o.total));
+		m.put("TOT_PAY_NUM", String.valueOf(o.payNum));
+		m.put("AVG_PYMT_AMT", money(o.share));
+		m.put("ALPY_NUM", String.valueOf(o.paidCount()));
+		m.put("ALPY_AMT", money(o.paidAmount()));
+		m.put("AA_STATUS", o.status);
+		return m;
+	}
+
+	private static Object aaState(Tx tx) throws TxError {
+		BankData.AaOrder o = aaOrder(tx);
+		Map<String, Object> result = describeAa(o);
+		List<Object> payers = new ArrayList<Object>();
+		synchronized (o) {
+			for (BankData.AaMember m : o.members) {
+				Map<String, Object> p = Tx.result();
+				p.put("PAY_ID", m.payId);
+				p.put("CUST_NM", m.customer.name);
+				p.put("PAY_STATUS", m.status);
+				p.put("PAY_AMT", money(o.share));
+				payers.add(p);
+			}
+		}
+		result.put("PAY_LIST", payers);
+		return result;
+	}
+
+	private static Object aaList(Tx tx) throws TxError {
+		BankData.Customer c = tx.customer();
+		List<Object> all = new ArrayList<Object>();
+		synchronized (tx.bank()) {
+			for (int i = tx.bank().aaOrders.size() - 1; i >= 0; i--) {
+				BankData.AaOrder o = tx.bank().aaOrders.get(i);
+				if (o.initiator == c) {
+					all.add(describeAa(o));
+				}
+			}
+		}
+		int page = Math.max(1, Integer.parseInt(tx.param("PAGE_INDEX", "1")));
+		int pages = Math.max(1, (all.size() + 9) / 10);
+		Map<String, Object> result = Tx.result();
+		result.put("TOTAL_PAGE", String.valueOf(pages));
+		result.put("TOTAL_NUM", String.valueOf(all.size()));
+		result.put("PAGE_INDEX", String.valueOf(page));
+		result.put("LIST", new ArrayList<Object>(all.subList(Math.min(all.size(), (page - 1) * 10),
+				Math.min(all.size(), page * 10))));
+		return result;
+	}
+
+	/** the member of the collection for the logged-in customer, joining when there is room */
+	static BankData.AaMember aaMember(Tx tx, BankData.AaOrder o, boolean join) throws TxError {
+		BankData.Customer c = tx.customer();
+		if (o.initiator == c) {
+			throw new TxError("SBX583", "不能参与自己发起的AA收款");
+		}
+		synchronized (o) {
+			for (BankData.AaMember m : o.members) {
+				if (m.customer == c) {
+					return m;
+				}
+			}
+			if (!join || !"0".equals(o.status)) {
+				throw new TxError("SBX584", "该AA收款已结束");
+			}
+			if (o.members.size() >= o.payNum - 1) {
+				throw new TxError("SBX585", "该AA收款的付款人数已满");
+			}
+			BankData.AaMember m = new BankData.AaMember("P" + o.aaId + (o.members.size() + 1), c);
+			o.members.add(m);
+			return m;
+		}
+	}
+
+	private static Object aaJoin(Tx tx) throws TxError {
+		BankData.AaOrder o = aaOrder(tx);
+		BankData.AaMember m = aaMember(tx, o, true);
+		Map<String, Object> result = describeAa(o);
+		result.put("PAY_ID", m.payId);
+		result.put("PAY_STATUS", m.status);
+		result.put("CTB_AMT", money(o.share));
+		result.put("TOT_RANDOM_AMT", "0.00");
+		result.put("RCV_CUST_ID", o.initiator.custNo);
+		result.put("REV_ECIFCUST_NO", o.initiator.custNo);
+		return result;
+	}
+
+	private static Object aaSms(Tx tx) throws TxError {
+		BankData.SmsCode sms = "PAA016".equals(tx.code)
+				? tx.bank().issueSms(tx.require("smsFlowNo", "请先获取短信验证码"), tx.customer().mobile, "PAA015")
+				: tx.bank().issueSms(null, tx.customer().mobile, "PAA015");
+		// the payment page reads the flow number beside "response"
+		tx.topLevel("smsFlowNo", sms.flowNo);
+		Map<String, Object> result = Tx.result();
+		result.put("smsFlowNo", sms.flowNo);
+		result.put("msgIndex", String.valueOf(sms.index));
+		return result;
+	}
+
+	private static Object aaPay(Tx tx) throws TxError {
+		try {
+			return aaPayShare(tx);
+		} catch (TxError e) {
+			Map<String, Object> head = Tx.result();
+			head.put("ERR_CODE", e.code);
+			head.put("ERR_MSG", e.getMessage());
+			tx.topLevel("APP_PUB_HEAD", head);
+			return Tx.result();
+		}
+	}
+
+	private static Object aaPayShare(Tx tx) throws TxError {
+		BankData.AaOrder o = aaOrder(tx);
+		BankData.AaMember m = aaMember(tx, o, false);
+		if ("3".equals(m.status)) {
+			throw new TxError("SBX586", "您已支付过该AA收款");
+		}
+		BankData.Account from = payer(tx, "PAY_ACCNO");
+		tx.bank().checkSms(tx.param("secFlow"), tx.require("secCode", "请输入短信验证码"));
+		String serial = tx.bank().transfer(from, o.receiveAccount, o.share, "AA收款" + o.topic, o.initiator.name);
+		m.status = "3";
+		if (o.paidCount() >= o.payNum - 1) {
+			o.status = "2";
+		}
+		Map<String, Object> head = Tx.result();
+		head.put("ERR_CODE", "000000");
+		head.put("ERR_MSG", "");
+		tx.topLevel("APP_PUB_HEAD", head);
+		Map<String, Object> result = describeAa(o);
+		result.put("PAY_ID", m.payId);
+		result.put("PAY_AMT", money(o.share));
+		result.put("tranFlowNo", serial);
+		result.put("outAccAfterBalance", money(from.balance()));
+		return result;
+	}
+
+	/** PAY_ID (several joined by |): List of PAY_ID, STATUS "1" paid, "0" not yet */
+	private static Object aaPayerState(Tx tx) throws TxError {
+		List<Object> list = new ArrayList<Object>();
+		for (String payId : tx.require("PAY_ID", "缺少付款编号").split("\\|")) {
+			BankData.AaMember found = null;
+			synchronized (tx.bank()) {
+				for (BankData.AaOrder o : tx.bank().aaOrders) {
+					for (BankData.AaMember m : o.members) {
+						if (m.payId.equals(payId)) {
+							found = m;
+						}
+					}
+				}
+			}
+			if (found == null) {
+				throw new TxError("SBX587", "付款记录不存在");
+			}
+			Map<String, Object> row = Tx.result();
+			row.put("PAY_ID", payId);
+			row.put("STATUS", "3".equals(found.status) ? "1" : "0");
+			list.add(row);
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("List", list);
+		return result;
+	}
+
+	private static Object aaJoined(Tx tx) throws TxError {
+		if (!"5".equals(tx.param("If_Pay_Status"))) {
+			throw new TxError("SBX590", "不支持的AA状态操作");
+		}
+		BankData.Customer c = tx.customer();
+		List<Object> list = new ArrayList<Object>();
+		synchronized (tx.bank()) {
+			for (int i = tx.bank().aaOrders.size() - 1; i >= 0; i--) {
+				BankData.AaOrder o = tx.bank().aaOrders.get(i);
+				for (BankData.AaMember m : o.members) {
+					if (m.customer == c) {
+						Map<String, Object> row = describeAa(o);
+						row.put("PAY_ID", m.payId);
+						row.put("PAY_STATUS", m.status);
+						list.add(row);
+					}
+				}
+			}
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("LIST", list);
+		return result;
+	}
+
+	private static Object aaClose(Tx tx) throws TxError {
+		BankData.AaOrder o = aaOrder(tx);
+		if (o.initiator != tx.customer()) {
+			throw new TxError("SBX588", "只能结束自己发起的AA收款");
+		}
+		if ("0".equals(o.status)) {
+			o.status = "1";
+		}
+		return describeAa(o);
+	}
+
+	/** the customer's debit accounts, the default first */
+	private static Object aaAccounts(Tx tx) throws TxError {
+		List<Object> list = new ArrayList<Object>();
+		for (BankData.Account a : tx.customer().accounts) {
+			if (a.isCredit()) {
+				continue;
+			}
+			Map<String, Object> row = Tx.result();
+			row.put("PAY_ACCNO", a.accNo);
+			row.put("accName", a.accName);
+			row.put("accType", a.accType);
+			row.put("accTypeDesc", a.accTypeDesc);
+			row.put("accBranchCode", a.branchCode);
+			row.put("accBBranchCode", a.bBranchCode);
+			row.put("num", String.valueOf(list.size() + 1));
+			row.put("accCpwFlag", "1");
+			row.put("accSignStatus", "1");
+			row.put("openDate", a.openDate);
+			row.put("accStatus", "0");
+			row.put("'isDefaultAcc", a.isDefault ? "1" : "0");
+			row.put("accAlias", a.alias == null ? "" : a.alias);
+			row.put("accNo434", mask434(a.accNo));
+			row.put("isPassAcc", "0");
+			if (a.isDefault) {
+				list.add(0, row);
+			} else {
+				list.add(row);
+			}
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("List", list);
+		return result;
+	}
+
+	/** without a wallet order there is nothing to pay by quick-pay: the order fields come back empty */
+	private static Object quickPayOrder(Tx tx) throws TxError {
+		String order = tx.param("ORDERNO", "");
+		if (order.length() > 0 && !"null".equals(order)) {
+			throw new TxError("SBX589", "便捷付订单不存在");
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("USERID_BJ", "");
+		result.put("AMOUNT", "");
+		result.put("ORDERNO", "");
+		result.put("ERRCODE", "");
+		result.put("ERRMSG", "");
+		return result;
 	}
 
 	// ------------------------------------------------------------------ to a credit card

@@ -20,6 +20,13 @@ import standin.bank.WapPage;
  * the seeded products; its form posts SLCJS1 (a page's own code: product code and amount), answered
  * with the result page (expected income = amount x yearly rate x term days / 365) or an alert card
  * when the amount is not a number or below the product's minimum.
+ * <p>
+ * 申请信用卡 (menu xinyongka_kaika, job 34): the application page ({@link #CARD_PAGE}) lists the card
+ * products; its form posts SXYK01 (the page's own code: name, ID number, mobile, card product,
+ * yearly income), answered with the accepted application (its number and the credit line the bank
+ * proposes, 3 x the monthly income rounded down to a thousand, at most the product's ceiling) or
+ * an alert card for a malformed ID number or mobile, or an applicant who already holds the bank's
+ * credit card.
  */
 public class WapHandler extends AreaHandler {
 
@@ -29,9 +36,93 @@ public class WapHandler extends AreaHandler {
 	/** where the page's form posts (the mobile-banking servlet) */
 	static final String SERVLET = "/cmccb/servlet/ccbNewClient";
 
+	/** the credit-card application page's path (menu xinyongka_kaika) */
+	public static final String CARD_PAGE = "/cmccb/client/NEWUI/creditcard/creditCard_open_input.wml";
+
+	/** the card products on the application page: code, name, credit-line ceiling */
+	static final String[][] CARDS = { { "LKPT", "龙卡信用卡（普卡）", "10000" }, { "LKJK", "龙卡信用卡（金卡）", "50000" },
+			{ "LKBJ", "龙卡信用卡（白金卡）", "200000" } };
+
+	private static int applications;
+
 	public WapHandler() {
 		file(CALC_PAGE, WapHandler::calcPage);
 		add("SLCJS1", false, WapHandler::calc);
+		file(CARD_PAGE, WapHandler::cardPage);
+		add("SXYK01", false, WapHandler::applyCard);
+	}
+
+	private static String cardPage(BankData data, Map<String, String> fields) {
+		StringBuilder body = new StringBuilder();
+		body.append("<p>请选择卡片：</p><select name=\"CARD_TYPE\">");
+		for (String[] card : CARDS) {
+			body.append("<option value=\"").append(card[0]).append("\">").append(WapPage.escape(card[1]))
+					.append("</option>");
+		}
+		body.append("</select>");
+		body.append("<p>姓名：</p><input name=\"CUST_NAME\" title=\"请输入姓名\" maxlength=\"20\"/>");
+		body.append("<p>身份证号码：</p><input name=\"ID_NO\" title=\"请输入身份证号码\" maxlength=\"18\"/>");
+		body.append("<p>手机号码：</p><input name=\"MOBILE\" title=\"请输入手机号码\" format=\"*n\" maxlength=\"11\"/>");
+		body.append("<p>年收入（元）：</p><input name=\"INCOME\" title=\"请输入年收入\" format=\"*n\" maxlength=\"10\"/>");
+		body.append("<anchor type=\"button\" position=\"center\">提交申请<go href=\"").append(SERVLET)
+				.append("\" method=\"post\"><postfield name=\"TXCODE\" value=\"SXYK01\"/>");
+		for (String name : new String[] { "CARD_TYPE", "CUST_NAME", "ID_NO", "MOBILE", "INCOME" }) {
+			body.append("<postfield name=\"").append(name).append("\" value=\"$(").append(name).append(")\"/>");
+		}
+		body.append("</go></anchor>");
+		return page("/creditcard/creditCard_open_input.wml", "creditCardOpen", "申请信用卡", "creditCardOpen",
+				body.toString()).xml;
+	}
+
+	private static Object applyCard(Tx tx) throws TxError {
+		String[] card = null;
+		String type = tx.require("CARD_TYPE", "请选择卡片");
+		for (String[] c : CARDS) {
+			if (c[0].equals(type)) {
+				card = c;
+			}
+		}
+		if (card == null) {
+			throw new TxError("SBX710", "卡片" + type + "不存在");
+		}
+		String name = tx.require("CUST_NAME", "请输入姓名").trim();
+		String idNo = tx.require("ID_NO", "请输入身份证号码").trim().toUpperCase();
+		if (!idNo.matches("\\d{17}[\\dX]")) {
+			throw new TxError("SBX711", "身份证号码格式不正确");
+		}
+		String mobile = tx.require("MOBILE", "请输入手机号码").trim();
+		if (!mobile.matches("1\\d{10}")) {
+			throw new TxError("SBX712", "手机号码格式不正确");
+		}
+		BigDecimal income = tx.amount("INCOME");
+		for (BankData.Customer c : tx.bank().customers) {
+			if (c.idNo.equals(idNo)) {
+				for (BankData.Account a : c.accounts) {
+					if (a.isCredit()) {
+						throw new TxError("SBX713", "您已持有本行信用卡（尾号" + a.accNo.substring(a.accNo.length() - 4)
+								+ "），请勿重复申请");
+					}
+				}
+			}
+		}
+		BigDecimal line = income.divide(BigDecimal.valueOf(4), 0, RoundingMode.DOWN)
+				.divide(BigDecimal.valueOf(1000), 0, RoundingMode.DOWN).multiply(BigDecimal.valueOf(1000));
+		BigDecimal ceiling = new BigDecimal(card[2]);
+		if (line.compareTo(ceiling) > 0) {
+			line = ceiling;
+		}
+		String number;
+		synchronized (WapHandler.class) {
+			number = String.format("XYK%s%04d", BankData.today().replace("-", ""), ++applications);
+		}
+		StringBuilder body = new StringBuilder();
+		body.append(line("申请已受理"));
+		body.append(line("申请编号：" + number));
+		body.append(line("申请卡片：" + card[1]));
+		body.append(line("申请人：" + name));
+		body.append(line("预审额度：" + money(line) + "元"));
+		body.append("<p>审核结果将以短信通知至" + mobile.substring(0, 3) + "****" + mobile.substring(7) + "。</p>");
+		return page(null, "creditCardOpenResult", "申请结果", null, body.toString());
 	}
 
 	private static String calcPage(BankData data, Map<String, String> fields) {

@@ -34,8 +34,10 @@ public class KeyColumn extends LinearLayout {
     }
 
     public void addRow(final KeyRow row) {
+        addView(row);
     }
 
     public void add(final Key key) {
+        addView(key);
     }
 }

@@ -60,8 +60,10 @@ public class KeyRow extends LinearLayout {
     }
 
     public void addColumn(final KeyColumn column) {
+        mMainLayout.addView(column);
     }
 
     public void add(final Key key) {
+        mMainLayout.addView(key);
     }
 }

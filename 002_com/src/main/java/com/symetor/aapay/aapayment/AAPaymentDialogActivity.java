@@ -33,6 +33,7 @@ import com.symetor.aapay.api.BaseApiCallback;
 import com.symetor.aapay.api.SmsCodeApi;
 import com.symetor.aapay.model.AaPayInfo;
 import com.symetor.aapay.model.bean.AaAccount;
+import com.symetor.aapay.device.AAPayHelper;
 import com.symetor.aapay.data.model.AAPayAccount;
 import com.symetor.aapay.model.entity.AaPayRequest;
 import com.symetor.aapay.model.entity.SmsResult;
@@ -164,6 +165,17 @@ public class AAPaymentDialogActivity extends CcbBaseAct {
     @Override
     public void finish() {
         super.finish();
+    }
+
+    /** 已付款成功 */
+    private boolean paid = false;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (paid) {
+            finish(null);
+        }
     }
 
     @Override
@@ -569,7 +581,8 @@ public class AAPaymentDialogActivity extends CcbBaseAct {
 
             @Override
             public void afterTextChanged(Editable s) {
-
+                // 便捷付支付密码
+                password = s.toString();
             }
         });
 
@@ -588,7 +601,8 @@ public class AAPaymentDialogActivity extends CcbBaseAct {
 
             @Override
             public void afterTextChanged(Editable s) {
-
+                // 未登录时银行直接支付所用的登录密码
+                password = s.toString();
             }
         });
         smsArea = (ViewGroup) verifyPanel.findViewById(R.id.trans_sms_layout);
@@ -620,6 +634,7 @@ public class AAPaymentDialogActivity extends CcbBaseAct {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                secCode = editable.toString().trim();
             }
         });
 
@@ -800,6 +815,28 @@ public class AAPaymentDialogActivity extends CcbBaseAct {
         final AccountListApi.AccountListCallback queryAccountListCallback = new AccountListApi.AccountListCallback() {
             @Override
             public void onSuccess(ArrayList<AAPayAccount> abacusList) {
+                // 本人的银行账户（PAA010）用于手机银行直接支付，第一个（默认账户）选中
+                bankPayAccounts = new ArrayList<AaAccount>();
+                for (AAPayAccount payAccount : abacusList) {
+                    AaAccount account = new AaAccount();
+                    account.setAccountNo(payAccount.getPayAccNo());
+                    account.setAlias(payAccount.getAccAlias());
+                    account.setAccountName(payAccount.getAccTypeDesc());
+                    account.setDisplayAccountNo(payAccount.getAccNo434());
+                    account.setAccType(payAccount.getAccType());
+                    account.setBranchCode(payAccount.getAccBranchCode());
+                    account.setBBranchCode(payAccount.getAccBBranchCode());
+                    account.setSignStatus(payAccount.getAccSignStatus());
+                    account.setSelected(bankPayAccounts.isEmpty());
+                    bankPayAccounts.add(account);
+                }
+                if (bankPayAccounts.isEmpty()) {
+                    showWarningDialog("您没有可用于付款的账户");
+                    return;
+                }
+                if (!fastPayEnabled) {
+                    switchToBankPay();
+                }
             }
 
             @Override
@@ -844,6 +881,9 @@ public class AAPaymentDialogActivity extends CcbBaseAct {
                 // ERR_MSG. getString throws JSONException if ERR_MSG is missing.
                 if ("000000".equals(result.optString("ERR_CODE"))) {
                     showSnackbar("交易成功", null);
+                    // 付款成功页；回到本页时本页关闭
+                    paid = true;
+                    AAPayHelper.checkPaySuccess(AAPaymentDialogActivity.this, payInfo, "");
                 } else {
                     showWarningDialog(result.getString("ERR_MSG"));
                 }

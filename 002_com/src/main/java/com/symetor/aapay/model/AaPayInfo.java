@@ -207,6 +207,70 @@ public class AaPayInfo implements Serializable {
 		return payMobile;
 	}
 
+	public String getReceiveAccNo() {
+		return receiveAccNo;
+	}
+
+	public String getReceiveAccNo434() {
+		return receiveAccNo434;
+	}
+
+	public String getAvgPayAmount() {
+		return avgPayAmount;
+	}
+
+	public String getContributeAmount() {
+		return contributeAmount;
+	}
+
+	public String getTotalPayNum() {
+		return totalPayNum;
+	}
+
+	public String getAaStatus() {
+		return aaStatus;
+	}
+
+	public String getPayStatus() {
+		return payStatus;
+	}
+
+	public void setPayeeName(String payeeName) {
+		this.payeeName = payeeName;
+	}
+
+	public void setAmount(String amount) {
+		this.amount = amount;
+	}
+
+	public void setPayAmount(String payAmount) {
+		this.payAmount = payAmount;
+	}
+
+	public void setPayRandomAmount(String payRandomAmount) {
+		this.payRandomAmount = payRandomAmount;
+	}
+
+	public void setSmsParam02(String smsParam02) {
+		this.smsParam02 = smsParam02;
+	}
+
+	public void setSmsParam04(String smsParam04) {
+		this.smsParam04 = smsParam04;
+	}
+
+	public void setPayCustName(String payCustName) {
+		this.payCustName = payCustName;
+	}
+
+	public void setPayMobile(String payMobile) {
+		this.payMobile = payMobile;
+	}
+
+	public void setPayCustId(String payCustId) {
+		this.payCustId = payCustId;
+	}
+
 	public String getPayCustId() {
 		return payCustId;
 	}

@@ -109,9 +109,9 @@ public class AddCPFAccountActivity extends CcbBaseAct {
                 Bundle bundle = new Bundle();
                 bundle.putString("branchId", branchCode);
                 bundle.putString("accAlias", aliasEdit.getText().toString().trim());
-                bundle.putString("", accNumber);
-                bundle.putString("", sourceAccNo);
-                bundle.putString("", getId());
+                bundle.putString("accNo", accNumber);
+                bundle.putString("id1", sourceAccNo);
+                bundle.putString("id2", getId());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -143,7 +143,8 @@ public class AddCPFAccountActivity extends CcbBaseAct {
         requestData.parserClass = CommonOperation.class.getName();
         requestData.handler = branchRequest;
         HashMap body = new HashMap<>();
-        body.put("txCode", "");
+        // the code is blank in the tree; NA0015 is the stand-in bank's name for it
+        body.put("txCode", "NA0015");
         body.put("", "");
         requestData.body = body;
         RequestQueue.getInstance().submit(requestData);

@@ -129,7 +129,7 @@ public class AccCommodityMarginTurnInActivity extends CcbBaseAct {
 				for(int i=0; i<length; i++){
 					JSONObject acc = (JSONObject) accList.get(i);
 					String accNo = acc.getString("accNo");
-					if(app.getAccNo().equals(accNo)){
+					if(app.getAccountNo().equals(accNo)){
 						accBranchCode = acc.getString("accBranchCode");
 						accBBranchCode = acc.getString("accBBranchCode");
 						accType = acc.getString("accType");
@@ -171,7 +171,7 @@ public class AccCommodityMarginTurnInActivity extends CcbBaseAct {
 		balanceRequest.handler = balanceCallback;
 		balanceRequest.parserClass = CommonOperation.class.getName();
 		map.put("txCode", "NP0013");
-		map.put("accNo", app.getAccNo());
+		map.put("accNo", app.getAccountNo());
 		map.put("accBranchCode", accBranchCode);
 		map.put("accBBranchCode", accBBranchCode);
 		map.put("accType", accType);

@@ -724,7 +724,7 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
                 HashMap params = new HashMap<>();
                 params.put("BRANCHID", CcbApplication.jsonResults().getBranchId());
                 params.put("TXCODE", "SJ8034");
-                params.put("ACCT_NO", app.getAcctNo());
+                params.put("ACCT_NO", app.getAccountNo());
                 params.put("VARIETY_CODE", varietyCode);
                 // "S" is the same long/short flag that the pending order carries on submit.
                 params.put("LS_FLAG", "S");
@@ -769,7 +769,7 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
                 HashMap params = new HashMap<>();
                 params.put("BRANCHID", CcbApplication.jsonResults().getBranchId());
                 params.put("TXCODE", "SJ8032");
-                params.put("ACCT_NO", app.getAcctNo());
+                params.put("ACCT_NO", app.getAccountNo());
                 params.put("MERCHANDISE_CODE", AccountCommodityActivity.merchandiseCode);
                 params.put("VARIETY_CODE", varietyCode);
                 params.put("LS_FLAG", "S");

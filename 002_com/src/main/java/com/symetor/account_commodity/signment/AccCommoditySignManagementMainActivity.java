@@ -65,7 +65,7 @@ public class AccCommoditySignManagementMainActivity extends CcbBaseAct{
 		signDate = intent.getStringExtra("signDate");
 		
 		mobileText.setText(AppHelper.maskMiddleDigits(mobile));
-		accountNoText.setText(AppHelper.maskMiddleDigits(app.getAcctNo()));
+		accountNoText.setText(AppHelper.maskMiddleDigits(app.getAccountNo()));
 		signDateText.setText(AppHelper.formatDateSlashes(signDate));
 		
 		// The receiver lives as long as this activity; onDestroy unregisters it, so the screen
@@ -119,7 +119,7 @@ public class AccCommoditySignManagementMainActivity extends CcbBaseAct{
 			if (success) {
 				String errorCode = jo0.getString("SIGN_STAT");
 				acctNo = jo0.getString("ACCT_NO").toString();
-				app.setAcctNo(acctNo);
+				app.setAccountNo(acctNo);
 				mobile = jo0.getString("MOBILE").toString();
 				signDate = jo0.getString("SIGN_DATE").toString();
 				if(errorCode.equals("00")){
@@ -149,7 +149,7 @@ public class AccCommoditySignManagementMainActivity extends CcbBaseAct{
 		switch (v.getId()) {
 		case R.id.linearlayout_back:
 			Intent intent = new Intent(mContext,AccCommoditySignChangeActivity.class);
-			intent.putExtra("ACCT_NO", app.getAcctNo());
+			intent.putExtra("ACCT_NO", app.getAccountNo());
 			// Passes the latest mobile, which may have been replaced by a refresh query.
 			intent.putExtra("MOBILE", mobile);
 			mContext.startActivity(intent);
@@ -178,7 +178,7 @@ public class AccCommoditySignManagementMainActivity extends CcbBaseAct{
 		    	paramsmap.put("MERCHANDISE_CODE", "9");
 		    	paramsmap.put("VARIETY_CODE", "9");
 		    	paramsmap.put("LS_FLAG", "9");
-		        paramsmap.put("ACCT_NO", app.getAcctNo());
+		        paramsmap.put("ACCT_NO", app.getAccountNo());
 			        
 			    AnnuitySmsHelper.sendDelayedRequest(mContext, paramsmap, 0, accountCountListener, true,CommodityFormatter.basePath); 
 		}
@@ -215,7 +215,7 @@ public class AccCommoditySignManagementMainActivity extends CcbBaseAct{
 		intent.putExtra("USER_NAME", app.getUserInfo("USERNAME").toString());
 		intent.putExtra("CARD_TYPE", app.getUserInfo("CARD_TYPE").toString());
 		intent.putExtra("CARD_ID", app.getUserInfo("CARD_ID").toString());
-		intent.putExtra("ACCT_NO", app.getAcctNo());
+		intent.putExtra("ACCT_NO", app.getAccountNo());
 		intent.putExtra("MOBILE", mobile);
 		mContext.startActivity(intent);
 	}

@@ -80,7 +80,7 @@ public class AccCommoditySignSuccessActivity extends CcbBaseAct{
                     	String mobileNo = operator.getString("MOBILE").toString();
                     	acctNoText.setText(AppHelper.maskMiddleDigits(acct));
                     	mobileText.setText(AppHelper.maskMiddleDigits(mobileNo));
-                    	CcbApplication.jsonResults().setAcctNo(acct);
+                    	CcbApplication.jsonResults().setAccountNo(acct);
                     }
                 }else{
                 	handleDefaultErr(operator);

@@ -233,7 +233,7 @@ public class AccCommodityOntimeSwapConfirmActivity extends CcbBaseAct {
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("BRANCHID", CcbApplication.jsonResults().getBranchId());
                         params.put("TXCODE", "SJ8022");// 即期互转
-                        params.put("ACCT_NO", app.getAcctNo());
+                        params.put("ACCT_NO", app.getAccountNo());
                         params.put("SWAP_O_VARIETY_CODE", varietyCode);
                         params.put("SWAP_IN_VARIETY_CODE", inVarietyCode);
                         // SWAP_TYPE is "00" for by-money and "01" for by-weight.

@@ -48,7 +48,7 @@ public class AccCommodityOntimeSwapMainActivity extends CcbBaseAct {
     private void initViews() {
         context = this;
 
-        acctNo = CcbApplication.jsonResults().getAcctNo();
+        acctNo = CcbApplication.jsonResults().getAccountNo();
         commodityType = getIntent().getStringExtra("commodityType");
 
         swapListView = (ListView) findViewById(R.id.swapMain_listv);

@@ -178,6 +178,11 @@ public class CategoryActivity extends CcbActGroup {
 
 	@Override
 	protected boolean canShowNextPage(Intent intent) {
+		// 返回上一页后，当前显示的是栈顶页面（返回时不经过 onEntryLoaded）
+		PageInfo top = peekBackEntry();
+		if (top != null && top.getIntent() != null) {
+			onEntryLoaded(top);
+		}
 		Logger.verbose(tag + ",isLoadThisActivity ,nextAct="
 				+ BitmapUtils2.getActivityName(intent));
 		if (!enableNextSameAct && preSuccLoadActName != null) {

@@ -130,7 +130,7 @@ public class PPMetalsAccListAct extends CcbBaseAct {
                         // retResult in a dialog; any other value does nothing.
                         if ("0".equals(retValue)) {
                             // 1.账户信息
-                            CcbApplication.getInstance().setAccountNo(accNo);
+                            CcbApplication.getInstance().setAccNo(accNo);
                             CcbApplication.getInstance().setAccountDisplay(accDisplay);
                             CcbApplication.getInstance().setYesterdayValue(yesterday);
                             PpMetalsAccountQuery q = new PpMetalsAccountQuery(

@@ -144,6 +144,8 @@ public class AppConfigHolder extends KlineController {
 			((TextView) panelView.findViewById(R.id.quote_detail_name)).setText(item.getName());
 			setQuote(item);
 			setSelectedCode(item.getInstId());
+			// the chart views read the current product from the shared K-line controller
+			KlineController.getInstance().setQuote(item);
 			super.init(hostContext);
 			View chart = getRootView();
 			if (chart.getParent() != null) {

@@ -80,4 +80,64 @@ public class AAPayAccount {
 	public void setIsPassAcc(String isPassAcc) {
 		this.isPassAcc = isPassAcc;
 	}
+
+	public String getPayAccNo() {
+		return payAccNo;
+	}
+
+	public String getAccName() {
+		return accName;
+	}
+
+	public String getAccType() {
+		return accType;
+	}
+
+	public String getAccTypeDesc() {
+		return accTypeDesc;
+	}
+
+	public String getAccBranchCode() {
+		return accBranchCode;
+	}
+
+	public String getAccBBranchCode() {
+		return accBBranchCode;
+	}
+
+	public String getNum() {
+		return num;
+	}
+
+	public String getAccCpwFlag() {
+		return accCpwFlag;
+	}
+
+	public String getAccSignStatus() {
+		return accSignStatus;
+	}
+
+	public String getOpenDate() {
+		return openDate;
+	}
+
+	public String getAccStatus() {
+		return accStatus;
+	}
+
+	public String getIsDefaultAcc() {
+		return isDefaultAcc;
+	}
+
+	public String getAccAlias() {
+		return accAlias;
+	}
+
+	public String getAccNo434() {
+		return accNo434;
+	}
+
+	public String getIsPassAcc() {
+		return isPassAcc;
+	}
 }

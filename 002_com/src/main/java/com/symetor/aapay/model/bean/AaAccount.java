@@ -74,4 +74,36 @@ public class AaAccount {
 	public String getSignStatus() {
 		return signStatus;
 	}
+
+	public void setAccountNo(String accountNo) {
+		this.accountNo = accountNo;
+	}
+
+	public void setAlias(String alias) {
+		this.alias = alias;
+	}
+
+	public void setAccountName(String accountName) {
+		this.accountName = accountName;
+	}
+
+	public void setDisplayAccountNo(String displayAccountNo) {
+		this.displayAccountNo = displayAccountNo;
+	}
+
+	public void setAccType(String accType) {
+		this.accType = accType;
+	}
+
+	public void setBranchCode(String branchCode) {
+		this.branchCode = branchCode;
+	}
+
+	public void setBBranchCode(String bBranchCode) {
+		this.bBranchCode = bBranchCode;
+	}
+
+	public void setSignStatus(String signStatus) {
+		this.signStatus = signStatus;
+	}
 }

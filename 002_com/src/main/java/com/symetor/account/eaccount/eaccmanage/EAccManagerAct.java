@@ -71,7 +71,7 @@ public class EAccManagerAct extends CcbBaseAct {
 							isError=true;
 						} else {
 							accountList = new ArrayList<JSONObject>();
-							JSONArray eaccountArray = result.getJSONArray("");
+							JSONArray eaccountArray = result.getJSONArray("accList");
 							int length=eaccountArray.length();
 							for (int i=0;i<length;i++) {
 								JSONObject bankCard = (JSONObject)(eaccountArray.get(i));
@@ -89,7 +89,8 @@ public class EAccManagerAct extends CcbBaseAct {
 		requestInfo.handler = ebsHandler;
 		
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("txCode", "");
+		// the code is blank in the tree: the account list (NP0001) of type 12, the e-accounts
+		map.put("txCode", "NP0001");
 		map.put("type", "12");
 		requestInfo.body = map;
 		RequestQueue.getInstance().submit((Object) requestInfo);

@@ -91,7 +91,7 @@ public class EAccountTransferDzhInputAct extends CcbBaseAct {
 		accountRequest.parserClass = CommonOperation.class.getName();
 		HashMap<String, String> body = new HashMap<String, String>();
 		body.put("txCode", "NP0001");
-		body.put("type", "13");
+		body.put("type", "12");
 		accountRequest.body = body;
 		RequestQueue.getInstance().submit((Object) accountRequest);
 	}

@@ -1,7 +1,10 @@
 package com.solvodor.business.life.bankmedical.view;
 
 import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.claim.MedicalResult;
+import com.solvodor.framework.PagedResult;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.ToastUtil;
 
 class BankMedicalActivityClosure4x1
 	implements Runnable
@@ -18,10 +21,23 @@ class BankMedicalActivityClosure4x1
 	}
 
 	/**
-	 * Empty as shown, so the stored exception and data are never used.
+	 * Shows the hospitals of the city in the list, or the service's message.
 	 */
 	public void run()
 	{
+		ToastUtil.hideLoading();
+		if (exception != null) {
+			ToastUtil.showMessage(exception.getMessage());
+			return;
+		}
+		BankMedicalAdapter adapter = BankMedicalActivity.access$3900(owner.owner);
+		adapter.clear();
+		if (data != null) {
+			for (MedicalResult hospital : ((PagedResult<MedicalResult>) data).getItems()) {
+				adapter.add(hospital);
+			}
+		}
+		BankMedicalActivity.access$5800(owner.owner).setAdapter(adapter);
 	}
 
 	final BankMedicalActivityResult4 owner;

@@ -10,14 +10,11 @@ public class RequestHeader implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String aspdCode;
-    public String branchId;
     public String cityAbbreviation;
     public String cityId;
     public String code;
-    public String districtCode;
     public String pageJump;
     public String recInPage;
-    public String regionCode;
     public String reqSource;
     public String scspBizType;
     public String type;

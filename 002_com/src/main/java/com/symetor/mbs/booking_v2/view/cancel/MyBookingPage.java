@@ -626,7 +626,7 @@ public class MyBookingPage extends BaseFragment implements RadioGroup.OnCheckedC
     }
 
     @Override
-    public void onResume(Activity activity) {
+    public void onDestroy(Activity activity) {
         adapter.clear();
         adapter = null;
 

@@ -20,7 +20,7 @@ public class ErrorCodeProjection {
     }
 
     public static void init (Context context) {
-        preferences = context.getSharedPreferences("errorCodeProjection", Context.MODE_WORLD_READABLE);
+        preferences = context.getSharedPreferences("errorCodeProjection", Context.MODE_PRIVATE);
         Logger.logInfo("处理限制过程=[ErrorCodeProjection,  spf=] " + (preferences == null));
         SharedPreferences.Editor edit = preferences.edit();
         edit.putString("40", "处理限制检查失败");

@@ -256,11 +256,11 @@ public class RegistrationServiceImpl extends TransactionRequest implements Medic
     public PagedResult<MedicalResult> queryRecords(RequestHeader header) throws FrameworkException {
         RequestBuilder request = new RequestBuilder("JFA019");
         request.addParam("Mnplt_TpCd", "02");
-        request.addParam("Prov_AtnmsRgon_Cd", header.regionCode);
+        request.addParam("Prov_AtnmsRgon_Cd", header.cityAbbreviation);
         // A district code equal to the region code means the whole region was chosen, so the
         // district filter is sent blank.
-        if (!header.regionCode.equals(header.districtCode)) {
-            request.addParam("Urbn_AtnmsDstc_Cd", header.districtCode);
+        if (!header.cityAbbreviation.equals(header.cityId)) {
+            request.addParam("Urbn_AtnmsDstc_Cd", header.cityId);
         } else {
             request.addParam("Urbn_AtnmsDstc_Cd", "");
         }
@@ -268,7 +268,7 @@ public class RegistrationServiceImpl extends TransactionRequest implements Medic
         request.addParam("Req_Source", header.reqSource);
         request.addParam("EtrUnt_ID", header.unitId);
         request.addParam("SCSP_Bsn_TpCd", header.scspBizType);
-        request.addParam("BRANCHID", header.branchId);
+        request.addParam("BRANCHID", header.code);
         request.addParam("REC_IN_PAGE", header.recInPage);
         request.addParam("PAGE_JUMP", header.pageJump);
 
@@ -297,7 +297,7 @@ public class RegistrationServiceImpl extends TransactionRequest implements Medic
 
                 // The caller's branch id is kept separately because BranchId below is overwritten
                 // with the value from the server.
-                order.setQueryBranchId(header.branchId);   // save original branch id
+                order.setQueryBranchId(header.code);   // save original branch id
                 order.setRegionCode(jsonObject.optString("Prov_AtnmsRgon_Cd"));
                 order.setDistrictCode(jsonObject.optString("Urbn_AtnmsDstc_Cd"));
                 order.setBranchId(jsonObject.optString("BranchId"));

@@ -1,0 +1,102 @@
+package com.symetor.aapay;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+
+import com.brinolin.main.R;
+import com.symetor.biz.MainActivity;
+import com.symetor.biz.home.HomeActivity;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
+import com.symetor.transfer.TransferRoute;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+import standin.bank.BankData;
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * AA split collection (job 23): AA收款 on the home buttons, the customer's total split among the
+ * people taking part (himself included), the bank's 4-digit code to join it, and the record of the
+ * collections he started.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class AaCollectionTest {
+
+	private BankServer server;
+
+	@Before
+	public void startServer() throws IOException {
+		server = TestBank.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** AA收款 from the home buttons, logging in first */
+	static AAMainActivity open(MainActivity main) {
+		TransferRoute.logInWhenAsked();
+		TransferRoute.tapPlate(StartRun.home(main), "AA收款");
+		AAMainActivity page = TransferRoute.page(main, AAMainActivity.class);
+		// the default account receives
+		TransferRoute.assertShown(page, "6217***4567");
+		return page;
+	}
+
+	private static void fill(AAMainActivity page, String topic, String total, String people) {
+		TransferRoute.type(page, R.id.aapay_main_topic, topic);
+		TransferRoute.type(page, R.id.aapay_main_amount, total);
+		TransferRoute.type(page, R.id.aapay_main_num, people);
+		TransferRoute.tap(page, R.id.aapay_main_next);
+	}
+
+	@Test
+	public void collectionShowsItsCodeAndIsRecorded() {
+		MainActivity main = TransferRoute.openDiscover("AA收款");
+		AAMainActivity page = open(main);
+		fill(page, "团建聚餐", "600", "3");
+		TransferRoute.assertShown(page, "200.00元");
+		Dialog confirm = TransferRoute.dialog("向2位好友发起AA收款，每人应付200.00元，确认发起？");
+		TransferRoute.click(confirm.getWindow().getDecorView(), "确认发起");
+
+		AACollecitonCodeActivity code = TransferRoute.page(main, AACollecitonCodeActivity.class);
+		BankData.AaOrder order = server.data().aaOrders.get(server.data().aaOrders.size() - 1);
+		assertEquals("团建聚餐", order.topic);
+		TransferRoute.assertShown(code, order.secretCode);
+		TransferRoute.assertShown(code, "600.00元（每人200.00元）");
+		TransferRoute.assertShown(code, "已付款0/2人，已收0.00元");
+
+		TransferRoute.tap(code, R.id.ccb_title_left_btn);
+		TransferRoute.click(TransferRoute.page(main, AAMainActivity.class).getWindow().getDecorView(), "我的AA收款记录 >");
+		AADetailActivity records = TransferRoute.page(main, AADetailActivity.class);
+		TransferRoute.assertShown(records, "共发起1笔AA收款");
+		TransferRoute.assertShown(records, "600.00元");
+		TransferRoute.itemClick(records.getWindow().getDecorView(), "团建聚餐");
+		TransferRoute.assertShown(TransferRoute.page(main, AACollecitonCodeActivity.class), order.secretCode);
+	}
+
+	@Test
+	public void emptyTopicAndTooFewPeopleAreRefused() {
+		MainActivity main = TransferRoute.openDiscover("AA收款");
+		AAMainActivity page = open(main);
+		fill(page, "", "600", "3");
+		TransferRoute.dialog("请输入收款主题").dismiss();
+		fill(page, "团建聚餐", "600", "1");
+		TransferRoute.dialog("参与人数（含本人）应为2至50人");
+		assertEquals(1, server.data().aaOrders.size());
+	}
+}

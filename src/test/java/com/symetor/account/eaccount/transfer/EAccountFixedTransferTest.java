@@ -1,0 +1,108 @@
+package com.symetor.account.eaccount.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.brinolin.main.R;
+import com.symetor.account.AccountsRoute;
+import com.symetor.biz.MainActivity;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+
+import standin.bank.BankData;
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * E-account transfer (job 11, menu e_ezhzz), the fixed-term part: e-account money moves into a
+ * 整存整取 deposit of the chosen term; too little or too much is refused by the bank.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class EAccountFixedTransferTest {
+
+	private BankServer server;
+
+	private MainActivity main;
+
+	private BankData.Account eAccount;
+
+	@Before
+	public void startServer() throws Exception {
+		server = TestBank.start();
+		// the customer has an e-account with 2,000.00 moved in from his salary card
+		BankData.Customer zhang = server.data().findCustomer("zhangsan");
+		eAccount = server.data().openEAccount(zhang, "6217000010001234567", zhang.mobile);
+		server.data().transfer(zhang.accounts.get(0), eAccount, new BigDecimal("2000.00"), "转入e账户", zhang.name);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** logged in, e账户 on the turnplate, 我要转账, 定期转账, amount and term */
+	private void enter(String amount, int term) {
+		// every try is a new start of the program: the login of the one before is gone
+		com.symetor.base.CcbApplication.jsonResults().clearSession();
+		main = StartRun.launch();
+		AccountsRoute.logInFromHome(main);
+		AccountsRoute.openPlate(main, "e账户");
+		AccountsRoute.tap(main, "我要转账");
+		EAccountTransferMainAct menu = AccountsRoute.awaitPage(main, EAccountTransferMainAct.class);
+		menu.findViewById(R.id.Inner).performClick();
+		EAccountTransferDzhInputAct input = AccountsRoute.awaitPage(main, EAccountTransferDzhInputAct.class);
+		String masked = eAccount.accNo.substring(0, 4) + "***" + eAccount.accNo.substring(15);
+		AccountsRoute.assertShown(input, masked);
+		((EditText) input.findViewById(R.id.eacc_dzh_amount)).setText(amount);
+		((Spinner) input.findViewById(R.id.eacc_dzh_period)).setSelection(term);
+		input.findViewById(R.id.eacc_dzh_next).performClick();
+	}
+
+	@Test
+	public void moneyMovesIntoAFixedDeposit() {
+		enter("1000", 2);
+		EAccountTransferDzhConfirmAct confirm = AccountsRoute.awaitPage(main, EAccountTransferDzhConfirmAct.class);
+		AccountsRoute.assertShown(confirm, "整存整取");
+		AccountsRoute.assertShown(confirm, "一年");
+		AccountsRoute.assertShown(confirm, "1.45%");
+		confirm.findViewById(R.id.cfm_btn).performClick();
+
+		EAccountTransferDzhSuccessAct done = AccountsRoute.awaitPage(main, EAccountTransferDzhSuccessAct.class);
+		AccountsRoute.assertShown(done, "定期转账已受理");
+		assertTrue(StartRun.await(() -> eAccount.deposits.size() == 1));
+		assertEquals("1000.00", eAccount.deposits.get(0).amount().toPlainString());
+		assertEquals("1000.00", eAccount.balance().toPlainString());
+	}
+
+	@Test
+	public void bankRefusesTooLittleAndTooMuch() {
+		enter("30", 0);
+		AccountsRoute.awaitDialog("整存整取起存金额为50元");
+
+		enter("5000", 0);
+		AccountsRoute.awaitDialog("可用余额不足");
+		assertTrue(eAccount.deposits.isEmpty());
+	}
+
+	@Test
+	public void emptyAmountIsAskedFor() {
+		enter("", 0);
+		AccountsRoute.awaitDialog("请输入转账金额");
+	}
+}

@@ -1,0 +1,79 @@
+package com.symetor.account_commodity;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brinolin.main.R;
+import com.symetor.account_commodity.margin.AccCommodityMarginMainActivity;
+import com.symetor.account_commodity.margin.AccCommodityMarginTurnInActivity;
+import com.symetor.account_commodity.margin.AccCommodityMarginTurnInConfirmActivity;
+import com.symetor.account_commodity.margin.AccCommodityMarginTurnInSuccessActivity;
+import com.symetor.account_commodity.market.AccountCommodityActivity;
+import com.symetor.biz.MainActivity;
+import com.symetor.foreign.FxRoute;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+
+import standin.bank.BankData;
+import standin.bank.BankServer;
+import standin.bank.CommodityBook;
+
+/**
+ * Account commodities margin (job 54): the margin accounts of the signed card and money moved
+ * from the card into the RMB one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class CommodityMarginTest {
+
+	private static BankServer server;
+
+	@BeforeClass
+	public static void servers() throws IOException {
+		server = FxRoute.servers();
+	}
+
+	private static CommodityBook.Customer zhang() {
+		BankData data = server.data();
+		return data.fx.commodity.customer(data.findCustomer("zhangsan"));
+	}
+
+	private static BankData.Account card() {
+		BankData data = server.data();
+		return data.findAccount(data.findCustomer("zhangsan"), "6217000010001234567");
+	}
+
+	private static AccCommodityMarginTurnInActivity turnIn(MainActivity main) {
+		AccountCommodityActivity home = FxRoute.page(main, AccountCommodityActivity.class);
+		FxRoute.tap(home, R.id.ll_margin);
+		AccCommodityMarginMainActivity margins = FxRoute.page(main, AccCommodityMarginMainActivity.class);
+		// the RMB margin account's balance, as the list groups its digits
+		FxRoute.assertContains(margins, new java.text.DecimalFormat("#,##0.00").format(zhang().margins.get("CNY/C")));
+		FxRoute.tap(margins, R.id.acc_commodity_margin_trunIn_btn);
+		return FxRoute.page(main, AccCommodityMarginTurnInActivity.class);
+	}
+
+	@Test
+	public void moneyMovesFromTheCardIntoTheMarginAccount() {
+		BigDecimal margin = zhang().margins.get("CNY/C");
+		BigDecimal money = card().balance();
+		MainActivity main = FxRoute.openLoggedIn("t_zhsp");
+		AccCommodityMarginTurnInActivity in = turnIn(main);
+		FxRoute.type(in, R.id.margin_turnin_input, "500");
+		FxRoute.tap(in, R.id.ib_last_bt);
+		AccCommodityMarginTurnInConfirmActivity confirm = FxRoute.page(main, AccCommodityMarginTurnInConfirmActivity.class);
+		FxRoute.tap(confirm, R.id.common_confirm_submit_btn);
+		FxRoute.page(main, AccCommodityMarginTurnInSuccessActivity.class);
+		assertEquals(margin.add(new BigDecimal("500")), zhang().margins.get("CNY/C"));
+		assertEquals(money.subtract(new BigDecimal("500.00")), card().balance());
+	}
+}

@@ -1,0 +1,99 @@
+package com.symetor.creditcar.cash_installments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.brinolin.main.R;
+import com.symetor.biz.MainActivity;
+import com.symetor.creditcar.CardRoute;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.StartRun;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+import standin.bank.BankData;
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * Job 32, cash instalments (信用卡 > 现金分期申请) on the screens NewCreditServicesEnable leaves by
+ * default (cashInstallment "0"): the card's limits and terms, the fee trial, the receiving
+ * account, the SMS code and the money moved from the card to the salary card.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class CashInstalmentTest {
+
+	private BankServer server;
+
+	@Before
+	public void startServer() throws IOException {
+		server = TestBank.start();
+		CardRoute.loggedOut();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private BankData.Account account(String accNo) {
+		return server.data().findAccount(server.data().findCustomer("zhangsan"), accNo);
+	}
+
+	/** the detail page of the card, with the receiving card, the amount and the agreement entered */
+	private static CreditCardCashInstallmentsDetailActivity detail(MainActivity main, String amount) {
+		CreditCardCashInstallmentsMainActivity list = CardRoute.page(main, CreditCardCashInstallmentsMainActivity.class);
+		CardRoute.clickRow(list, R.id.list, "信用卡");
+		CreditCardCashInstallmentsDetailActivity detail = CardRoute.page(main, CreditCardCashInstallmentsDetailActivity.class);
+		assertEquals("1,000.00", CardRoute.text(detail, R.id.least_ammount));
+		assertEquals("18,700.00", CardRoute.text(detail, R.id.max_ammount));
+		assertEquals("3期", CardRoute.text(detail, R.id.period_tv));
+		CardRoute.type(detail, R.id.creditcard_edit, "6217000010001234567");
+		CardRoute.type(detail, R.id.amount_edit, amount);
+		CardRoute.tap(detail, R.id.agree_btn);
+		return detail;
+	}
+
+	@Test
+	public void cashFromTheCardToTheSalaryCard() {
+		MainActivity main = CardRoute.open("现金分期申请", CardRoute.ZHANG);
+		CreditCardCashInstallmentsDetailActivity detail = detail(main, "2000");
+		CardRoute.tap(detail, R.id.submit_btn);
+
+		CreditCardCashInstallmentsConfirmActivity confirm = CardRoute.page(main, CreditCardCashInstallmentsConfirmActivity.class);
+		assertEquals("2000.00元", CardRoute.text(confirm, R.id.amountText));
+		assertEquals("3期", CardRoute.text(confirm, R.id.periodText));
+		assertEquals("15.00元", CardRoute.text(confirm, R.id.collectFeeText));
+		assertEquals("666.66元", CardRoute.text(confirm, R.id.revertPrincipalText));
+		// the page asks for the code when it opens
+		View sms = confirm.findViewById(R.id.custom_smscode_layout);
+		assertTrue("the SMS code is sent", StartRun.await(() -> server.data().lastSmsTo(CardRoute.ZHANG[2]) != null));
+		CardRoute.idle();
+		((android.widget.EditText) sms.findViewById(R.id.et_checkcode)).setText(CardRoute.smsCode(server, CardRoute.ZHANG));
+		CardRoute.tap(confirm, R.id.submit_btn);
+
+		CardRoute.page(main, CreditCardCashInstallmentsSuccessActivity.class);
+		assertEquals("54380.50", account("6217000010001234567").balance().toPlainString());
+		assertEquals("-3250.00", account(CardRoute.CARD).balance().toPlainString());
+	}
+
+	@Test
+	public void amountNotInHundredsShowsItsMessage() {
+		MainActivity main = CardRoute.open("现金分期申请", CardRoute.ZHANG);
+		CreditCardCashInstallmentsDetailActivity detail = detail(main, "2050");
+		CardRoute.tap(detail, R.id.submit_btn);
+		CardRoute.dialog("分期金额须为100元的整数倍");
+	}
+}

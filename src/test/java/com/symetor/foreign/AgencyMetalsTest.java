@@ -1,0 +1,77 @@
+package com.symetor.foreign;
+
+import static org.junit.Assert.assertTrue;
+
+import com.symetor.biz.MainActivity;
+import com.symetor.foreign.ppmetals.PPMetalsDetailAct;
+import com.symetor.foreign.ppmetals.PPMetalsMainAct;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
+import com.symetor.mpcnewtouch.market.MarketDataManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.util.List;
+
+import standin.quote.QuoteMarket;
+
+/**
+ * Agency precious metals (job 45, menu t_dlgjs): the quote connection opens the native screen,
+ * whose products come from the bank (NQYX03) and their prices from the quote socket; a product's
+ * page draws its K-line from the bars the socket sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class AgencyMetalsTest {
+
+	@BeforeClass
+	public static void servers() throws IOException {
+		FxRoute.servers();
+	}
+
+	/** whether the page shows a price within the day's range of the stand-in's instrument */
+	private static boolean showsPriceOf(PPMetalsMainAct page, String code) {
+		QuoteMarket.Quote q = QuoteMarket.quote(QuoteMarket.instrument(code));
+		List<String> texts = StartRun.visibleTexts(page.getWindow().getDecorView());
+		for (String t : texts) {
+			try {
+				double p = Double.parseDouble(t);
+				if (p >= q.low - q.instrument.spread && p <= q.high + q.instrument.spread) {
+					return true;
+				}
+			} catch (NumberFormatException notAPrice) {
+				// a label
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void productsShowTheQuoteSocketsPricesAndOpenTheirChart() {
+		MainActivity main = FxRoute.openLoggedIn("t_dlgjs");
+		PPMetalsMainAct page = FxRoute.page(main, PPMetalsMainAct.class);
+		FxRoute.assertContains(page, "Au99.99");
+		assertTrue(StartRun.visibleTexts(page.getWindow().getDecorView()).toString(),
+				FxRoute.await(() -> showsPriceOf(page, "Au99.99")));
+
+		FxRoute.click(page.getWindow().getDecorView(), "Au99.99");
+		PPMetalsDetailAct detail = FxRoute.page(main, PPMetalsDetailAct.class);
+		FxRoute.assertContains(detail, "黄金99.99(Au99.99)");
+		// the day bars and today's minute line the quote socket sent for the product
+		assertTrue("day bars", FxRoute.await(() -> {
+			java.util.Map<Long, ?> bars = MarketDataManager.getInstance().store.getKlineMap("SGE", "Au99.99", "9");
+			return bars != null && bars.size() > 10;
+		}));
+		assertTrue("minute line", FxRoute.await(() -> {
+			java.util.Map<Long, ?> points = MarketDataManager.getInstance().store.getMinuteMap("SGE", "Au99.99", "20");
+			return points != null && points.size() > 0;
+		}));
+	}
+}

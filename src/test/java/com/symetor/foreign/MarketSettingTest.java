@@ -1,0 +1,58 @@
+package com.symetor.foreign;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import com.brinolin.main.R;
+import com.symetor.biz.MainActivity;
+import com.symetor.common.prefs.PrefsReader;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+/**
+ * Market settings (job 49, menu t_hqsz): the precious-metal quote refresh interval picked from
+ * the list, shown and kept for the metal boards.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class MarketSettingTest {
+
+	@BeforeClass
+	public static void servers() throws IOException {
+		FxRoute.servers();
+	}
+
+	@Test
+	public void pickTheMetalRefreshInterval() {
+		MainActivity main = FxRoute.open("t_hqsz");
+		MarketSettingAct settings = FxRoute.page(main, MarketSettingAct.class);
+		FxRoute.click(settings.getWindow().getDecorView(), "黄金行情设置");
+
+		ForeignSettingActivity metal = FxRoute.page(main, ForeignSettingActivity.class);
+		String[] choices = metal.getResources().getStringArray(R.array.metal_interval);
+		// never refreshed on its own until a choice is made
+		assertEquals(choices[0], FxRoute.awaitText(metal, R.id.textView));
+		FxRoute.tap(metal, R.id.button1);
+		AlertDialog dialog = (AlertDialog) FxRoute.dialog(metal.getString(R.string.choice));
+		ListView list = dialog.getListView();
+		list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		assertEquals(choices[2], FxRoute.awaitText(metal, R.id.textView));
+		// what the metal boards read for their refresh
+		assertEquals("2", new PrefsReader(metal, "systeminfo_v2", Context.MODE_PRIVATE).getString("metal", null));
+	}
+}

@@ -1,0 +1,90 @@
+package com.symetor.setting.loginout;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.brinolin.main.R;
+import com.symetor.biz.MainActivity;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
+import com.symetor.setting.LoginOutSucessActivity;
+import com.symetor.setting.SecurityRoute;
+import com.symetor.setting.SetMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+import standin.bank.BankData;
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+import standin.bank.handlers.LogoutHandler;
+
+/**
+ * Cancel the mobile-banking service (job 146): settings, 注销手机银行; the mobile number and an
+ * account are checked at the bank (NG0015), the SMS code (NG0016), then
+ * the service is cancelled (NG0017).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class CancelServiceTest {
+
+	private static final String ACCOUNT = "6217000010001234567";
+
+	private BankServer server;
+
+	@Before
+	public void startServer() throws IOException {
+		server = TestBank.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static void query(LoginOutActivity page, String mobile, String accNo) {
+		((EditText) page.findViewById(R.id.et_mobile_number)).setText(mobile);
+		((EditText) page.findViewById(R.id.et_account_number)).setText(accNo);
+		page.findViewById(R.id.btn_confirm).performClick();
+	}
+
+	@Test
+	public void serviceIsCancelledAfterTheSmsCheck() {
+		MainActivity main = StartRun.launch();
+		SetMainActivity settings = SecurityRoute.openSettings(main);
+		SecurityRoute.click(settings.getWindow().getDecorView(), "注销手机银行");
+		LoginOutActivity first = SecurityRoute.awaitPage(main, LoginOutActivity.class);
+
+		query(first, "13900000000", ACCOUNT);
+		SecurityRoute.press(SecurityRoute.awaitDialog("手机号码与账户预留手机号码不一致"), "确定");
+		query(first, "13800138000", ACCOUNT);
+		LoginOutInputActivity input = SecurityRoute.awaitPage(main, LoginOutInputActivity.class);
+
+		((EditText) input.findViewById(R.id.safe_et_password)).setText("111111");
+		((EditText) input.findViewById(R.id.et_checkcode)).setText("000000");
+		input.findViewById(R.id.btn_confirm).performClick();
+		SecurityRoute.press(SecurityRoute.awaitDialog("短信验证码错误"), "确定");
+
+		((EditText) input.findViewById(R.id.et_checkcode)).setText(server.data().lastSmsTo("13800138000").code);
+		input.findViewById(R.id.btn_confirm).performClick();
+		LoginOutConfirmActivity confirm = SecurityRoute.awaitPage(main, LoginOutConfirmActivity.class);
+		SecurityRoute.assertShown(confirm, "1380***8000");
+		SecurityRoute.assertShown(confirm, "6217***4567");
+		BankData.Customer zhang = server.data().findCustomer("zhangsan");
+		assertFalse(LogoutHandler.isCancelled(server.data(), zhang));
+
+		confirm.findViewById(R.id.add_acc_confirm_confirm_button).performClick();
+		SecurityRoute.awaitPage(main, LoginOutSucessActivity.class);
+		assertTrue(LogoutHandler.isCancelled(server.data(), zhang));
+	}
+}

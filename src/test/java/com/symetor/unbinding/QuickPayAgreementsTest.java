@@ -1,0 +1,125 @@
+package com.symetor.unbinding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.brinolin.main.R;
+import com.symetor.base.CcbApplication;
+import com.symetor.biz.MainActivity;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.common.ui.input.KeypadRoute;
+import com.symetor.setting.SecurityRoute;
+import com.symetor.mbs.main.StartRun;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+import standin.bank.handlers.PayHandler;
+
+/**
+ * Managing quick-pay agreements (job 102, menu a_glkjzf) as a visitor: drawer, 安全中心,
+ * 管理快捷支付; the card holder's check (account, the mobile's last four digits, 附加码, SMS
+ * code, all on the secure keyboard), the account's merchants, stopping one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class QuickPayAgreementsTest {
+
+	private static final String CARD = "6217000010001234567";
+
+	private BankServer server;
+
+	@Before
+	public void startServer() throws IOException {
+		server = TestBank.start();
+		// a new start of the app is logged out (the login flag is static: an earlier test's login stays)
+		((CcbApplication) RuntimeEnvironment.getApplication()).clearSession();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private VisitorUnBindingMain open(MainActivity main) {
+		SecurityRoute.drawerEntry(main, "安全中心", "管理快捷支付");
+		VisitorUnBindingMain page = SecurityRoute.awaitPage(main, VisitorUnBindingMain.class);
+		assertTrue("the 附加码 image shows", SecurityRoute.await(
+				() -> page.findViewById(R.id.captchaImage).getBackground() != null));
+		return page;
+	}
+
+	/** account, phone digits and the 附加码 shown; asks for the SMS code */
+	private void holder(VisitorUnBindingMain page, String card, String phone) {
+		KeypadRoute.type((EditText) page.findViewById(R.id.bankAccountInput), card);
+		KeypadRoute.type((EditText) page.findViewById(R.id.phoneInput), phone);
+		KeypadRoute.type((EditText) page.findViewById(R.id.captchaInput),
+				server.data().lastCaptcha().toLowerCase());
+		page.findViewById(R.id.getSmsCodeButton).performClick();
+	}
+
+	@Test
+	public void merchantOfTheCardIsStopped() {
+		MainActivity main = SecurityRoute.openDrawer();
+		VisitorUnBindingMain page = open(main);
+		holder(page, CARD, "8000");
+		SecurityRoute.assertShown(page, "已向您尾号为8000的手机发送短信验证码");
+		KeypadRoute.type((EditText) page.findViewById(R.id.smsCodeInput),
+				server.data().lastSmsTo("13800138000").code);
+		page.findViewById(R.id.submitButton).performClick();
+
+		VisitorSelectShopActivity shops = SecurityRoute.awaitPage(main, VisitorSelectShopActivity.class);
+		SecurityRoute.assertShown(shops, "京东商城");
+		SecurityRoute.assertShown(shops, "已中止");
+		shops.findViewById(R.id.btnUnbindShop).performClick();
+
+		UnbindingSuccess done = SecurityRoute.awaitPage(main, UnbindingSuccess.class);
+		SecurityRoute.assertShown(done, done.getString(R.string.unbinding_already_unbinding1));
+		assertEquals("01", PayHandler.agreementState(server.data(), CARD, "京东商城"));
+	}
+
+	@Test
+	public void emptyAccountAndWrongPhoneAreRefused() {
+		MainActivity main = SecurityRoute.openDrawer();
+		VisitorUnBindingMain page = open(main);
+		page.findViewById(R.id.getSmsCodeButton).performClick();
+		SecurityRoute.awaitDialog("解绑账号不能为空，请重新输入");
+
+		holder(page, CARD, "1234");
+		SecurityRoute.awaitDialog("SBX505");
+		assertEquals(null, server.data().lastSmsTo("13800138000"));
+	}
+
+	/** logged in, the same menu entry lists the merchants of all the customer's cards */
+	@Test
+	public void loggedInCustomerSeesTheMerchantsOfAllCards() {
+		MainActivity main = SecurityRoute.openDrawer();
+		SecurityRoute.drawerEntry(main, "安全中心", "修改登录密码");
+		SecurityRoute.logInWhenAsked();
+		SecurityRoute.awaitPage(main, com.symetor.login.update_pwd.UpdateLoginPwdMainAct.class);
+		SecurityRoute.openDrawer(main);
+		// the drawer keeps 安全中心 open from before
+		if (StartRun.findText(main.getWindow().getDecorView(), "管理快捷支付") == null) {
+			SecurityRoute.tap(main, "安全中心");
+			SecurityRoute.idle(300);
+		}
+		SecurityRoute.tap(main, "管理快捷支付");
+
+		LoginUnbindingMain page = SecurityRoute.awaitPage(main, LoginUnbindingMain.class);
+		SecurityRoute.assertShown(page, "京东商城");
+		SecurityRoute.assertShown(page, "携程旅行网");
+	}
+}

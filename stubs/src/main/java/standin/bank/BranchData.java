@@ -1,0 +1,122 @@
+package standin.bank;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
+ * The branches-and-bookings area's data: the bookings customers made at the bank's branches
+ * (预约取款, 预约开户 ...), unprocessed until they are done at the branch or cancelled.
+ */
+public final class BranchData {
+
+	static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
+
+	/** the business types of bookings (PrdFlBil_Bsn_TpCd) and their names */
+	public static final String LARGE_WITHDRAW = "0000000009";
+
+	public static final String SAVING_CARD = "0000000040";
+
+	public static String businessName(String code) {
+		if (LARGE_WITHDRAW.equals(code)) {
+			return "预约取款";
+		} else if (SAVING_CARD.equals(code)) {
+			return "预约开立储蓄卡";
+		} else if ("0000000038".equals(code)) {
+			return "预约开立理财卡";
+		} else if ("0000000001".equals(code)) {
+			return "预约开立结算卡";
+		}
+		return "业务预约";
+	}
+
+	public static final class Booking {
+		public final String id;
+		public final String userId;
+		public final String businessCode;
+		public final String branchId;
+		public final String branchName;
+		public final String accNo;
+		public final String amount;
+		/** day the booking was made, the day it is for, the last day it is kept (yyyyMMdd) */
+		public final String createDate;
+		public final String bookingDate;
+		public final String latestDate;
+		/** 0 unprocessed, 1 done at the branch, 2 cancelled */
+		public volatile String status = "0";
+		public volatile String dealDate = "";
+
+		Booking(String id, String userId, String businessCode, String branchId, String branchName, String accNo,
+				String amount, String createDate, String bookingDate, String latestDate) {
+			this.id = id;
+			this.userId = userId;
+			this.businessCode = businessCode;
+			this.branchId = branchId;
+			this.branchName = branchName;
+			this.accNo = accNo;
+			this.amount = amount;
+			this.createDate = createDate;
+			this.bookingDate = bookingDate;
+			this.latestDate = latestDate;
+		}
+
+		public boolean processed() {
+			return !"0".equals(status);
+		}
+
+		public String statusDesc() {
+			return "0".equals(status) ? "待办理" : "1".equals(status) ? "已办理" : "已撤销";
+		}
+	}
+
+	public final List<Booking> bookings = new ArrayList<Booking>();
+
+	private final BankData bank;
+
+	BranchData(BankData bank) {
+		this.bank = bank;
+		LocalDate today = LocalDate.now();
+		BankData.Customer zhang = bank.findCustomer("zhangsan");
+		bookings.add(new Booking("PB" + bank.nextSerial(), zhang.userId, LARGE_WITHDRAW, "110010001", "北京分行营业部",
+				"6217000010001234567", "80000.00", today.minusDays(1).format(DAY), today.plusDays(2).format(DAY),
+				today.plusDays(2).format(DAY)));
+		Booking done = new Booking("PB" + bank.nextSerial(), zhang.userId, SAVING_CARD, "110020002", "北京朝阳支行", "",
+				"", today.minusDays(30).format(DAY), today.minusDays(27).format(DAY), today.minusDays(20).format(DAY));
+		done.status = "1";
+		done.dealDate = today.minusDays(27).format(DAY);
+		bookings.add(done);
+	}
+
+	/** the customer's bookings, processed ones or unprocessed ones, newest first */
+	public synchronized List<Booking> of(BankData.Customer customer, boolean processed) {
+		List<Booking> found = new ArrayList<Booking>();
+		for (int i = bookings.size() - 1; i >= 0; i--) {
+			Booking b = bookings.get(i);
+			if (b.userId.equals(customer.userId) && b.processed() == processed) {
+				found.add(b);
+			}
+		}
+		return found;
+	}
+
+	/** the customer's booking with that id, or null */
+	public synchronized Booking find(BankData.Customer customer, String id) {
+		for (Booking b : bookings) {
+			if (b.userId.equals(customer.userId) && b.id.equals(id)) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	/** a new unprocessed booking of the customer */
+	public synchronized Booking add(BankData.Customer customer, String businessCode, BankData.Branch branch,
+			String accNo, String amount, LocalDate day) {
+		Booking b = new Booking("PB" + bank.nextSerial(), customer.userId, businessCode, branch.id, branch.name,
+				accNo, amount, LocalDate.now().format(DAY), day.format(DAY), day.format(DAY));
+		bookings.add(b);
+		return b;
+	}
+}

@@ -1,0 +1,143 @@
+package standin.bank.handlers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import standin.bank.AreaHandler;
+import standin.bank.BankData;
+import standin.bank.Tx;
+import standin.bank.TxError;
+
+/**
+ * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
+ * Cancelling the mobile-banking service (settings, 注销手机银行; com.symetor.setting.loginout):
+ * NG0015 takes the mobile number and an account number of the customer, checks they belong
+ * together and sends an SMS code (secFlow, secCodeNo); NG0016 checks the code (a credit card also
+ * needs CVV2 and expiry; the account password field, accPwd, is passed on as the client sends it,
+ * the client's password box does not hand its typed text to the request) and answers the customer's accounts
+ * (accList); NG0017 cancels the service (clearFlag "0": the client clears its local data).
+ * A cancelled customer is refused by NG0015.
+ */
+public class LogoutHandler extends AreaHandler {
+
+	/** per bank: the customers (userId) whose service was cancelled, and the SMS flows NG0016 passed */
+	private static final Map<BankData, Set<String>> CANCELLED = new WeakHashMap<BankData, Set<String>>();
+	private static final Map<BankData, Set<String>> VERIFIED = new WeakHashMap<BankData, Set<String>>();
+
+	private static Set<String> of(Map<BankData, Set<String>> map, BankData bank) {
+		synchronized (map) {
+			Set<String> set = map.get(bank);
+			if (set == null) {
+				set = Collections.synchronizedSet(new HashSet<String>());
+				map.put(bank, set);
+			}
+			return set;
+		}
+	}
+
+	public LogoutHandler() {
+		add("NG0015", false, LogoutHandler::query);
+		add("NG0016", false, LogoutHandler::verify);
+		add("NG0017", false, LogoutHandler::cancel);
+	}
+
+	/** whether the customer's mobile-banking service was cancelled at this bank */
+	public static boolean isCancelled(BankData bank, BankData.Customer customer) {
+		return of(CANCELLED, bank).contains(customer.userId);
+	}
+
+	private static BankData.Customer owner(Tx tx, String accNo, String mobile) throws TxError {
+		for (BankData.Customer c : tx.bank().customers) {
+			if (tx.bank().findAccount(c, accNo) != null) {
+				if (!c.mobile.equals(mobile)) {
+					throw new TxError("SBXG01", "手机号码与账户预留手机号码不一致");
+				}
+				return c;
+			}
+		}
+		throw new TxError("SBXG02", "账户不存在，请核对后重新输入");
+	}
+
+	private static Map<String, Object> customerFields(BankData.Customer c, BankData.Account a) {
+		Map<String, Object> result = Tx.result();
+		result.put("inMobileNo", c.mobile);
+		result.put("accNo", a.accNo);
+		result.put("userId", c.userId);
+		result.put("userName", c.name);
+		result.put("idType", c.idType);
+		result.put("idNumber", c.idNo);
+		result.put("branchId", c.branchId);
+		result.put("isCreditCard", a.isCredit() ? "1" : "0");
+		return result;
+	}
+
+	private static Object query(Tx tx) throws TxError {
+		String mobile = tx.require("inMobileNo", "请输入手机号码").trim();
+		String accNo = tx.require("accNo", "请输入账号").trim();
+		if (!mobile.matches("1\\d{10}")) {
+			throw new TxError("SBXG03", "手机号码格式不正确");
+		}
+		BankData.Customer c = owner(tx, accNo, mobile);
+		if (isCancelled(tx.bank(), c)) {
+			throw new TxError("SBXG04", "您的手机银行服务已注销");
+		}
+		BankData.SmsCode sms = tx.bank().issueSms(null, c.mobile, "NG0015");
+		Map<String, Object> result = customerFields(c, tx.bank().findAccount(c, accNo));
+		result.put("secCodeNo", String.valueOf(sms.index));
+		result.put("secCodeTip", "短信验证码已发送至" + c.maskedMobile());
+		result.put("secCodeMaxNum", String.valueOf(BankData.SMS_MAX_SENDS));
+		result.put("secCodeTimeInterval", String.valueOf(BankData.SMS_RESEND_SECONDS));
+		result.put("secFlow", sms.flowNo);
+		return result;
+	}
+
+	private static Object verify(Tx tx) throws TxError {
+		String mobile = tx.require("inMobileNo", "请输入手机号码");
+		BankData.Customer c = owner(tx, tx.require("accNo", "请输入账号"), mobile);
+		BankData.Account a = tx.bank().findAccount(c, tx.param("accNo"));
+		String code = tx.param("secCode", "").trim();
+		if (code.isEmpty()) {
+			throw new TxError("SBX305", "请输入短信验证码");
+		}
+		if (a.isCredit() && (tx.param("cvv2", "").isEmpty() || tx.param("vDate", "").isEmpty())) {
+			throw new TxError("SBXG06", "请输入信用卡CVV2和有效期");
+		}
+		tx.bank().checkSms(tx.param("secFlow"), code);
+		of(VERIFIED, tx.bank()).add(tx.param("secFlow"));
+		Map<String, Object> result = customerFields(c, a);
+		result.put("secCode", code);
+		result.put("accPwd", tx.param("accPwd"));
+		result.put("cvv2", tx.param("cvv2", ""));
+		result.put("vDate", tx.param("vDate", ""));
+		result.put("secFlow", tx.param("secFlow"));
+		List<Object> accounts = new ArrayList<Object>();
+		for (BankData.Account each : c.accounts) {
+			Map<String, Object> row = Tx.result();
+			row.put("accNo", each.accNo);
+			row.put("accAlias", each.alias);
+			accounts.add(row);
+		}
+		result.put("accList", accounts);
+		return result;
+	}
+
+	private static Object cancel(Tx tx) throws TxError {
+		BankData.Customer c = owner(tx, tx.require("accNo", "请输入账号"), tx.require("inMobileNo", "请输入手机号码"));
+		if (!c.userId.equals(tx.param("userId"))) {
+			throw new TxError("SBXG07", "客户信息不一致，请重新办理");
+		}
+		BankData.SmsCode sms = tx.bank().lastSms(tx.param("secFlow", ""));
+		if (sms == null || !of(VERIFIED, tx.bank()).remove(sms.flowNo) || !sms.code.equals(tx.param("secCode"))) {
+			throw new TxError("SBX302", "请先完成短信验证");
+		}
+		of(CANCELLED, tx.bank()).add(c.userId);
+		Map<String, Object> result = Tx.result();
+		result.put("clearFlag", "0");
+		return result;
+	}
+}
