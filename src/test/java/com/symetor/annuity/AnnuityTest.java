@@ -1,19 +1,37 @@
 package com.symetor.annuity;
 
 import com.brinolin.main.R;
+import com.symetor.annuity.acc.trunout.AnnuityAccTurnOutComfirmActivity;
+import com.symetor.annuity.acc.trunout.AnnuityAccTurnOutInputActivity;
+import com.symetor.annuity.acc.trunout.AnnuityAccTurnOutMainActivity;
+import com.symetor.annuity.acc.trunout.AnnuityAccTurnOutSuccessActivity;
+import com.symetor.annuity.apply.progressquery.PensionBusinessProgressQueryMainActivity;
+import com.symetor.annuity.apply.progressquery.PensionBusinessProgressQueryResultActivity;
+import com.symetor.annuity.investment.conversion.AnnuityIcComfirmActivity;
+import com.symetor.annuity.investment.conversion.AnnuityIcMainActivity;
+import com.symetor.annuity.investment.conversion.AnnuityIcPlanListActivity;
+import com.symetor.annuity.investment.conversion.AnnuityIcSuccessActivity;
 import com.symetor.annuity.msgquery.AnnuityBaseMsgAct;
+import com.symetor.annuity.msgquery.AnnuityMsgQueryAct;
 import com.symetor.annuity.msgquery.AnnuityPlanSelectAct;
+import com.symetor.annuity.payment.AnnuityPaymentComfirmActivity;
 import com.symetor.annuity.payment.AnnuityPaymentInputActivity;
 import com.symetor.annuity.payment.AnnuityPaymentMainActivity;
+import com.symetor.annuity.payment.AnnuityPaymentSuccessActivity;
 import com.symetor.biz.MainActivity;
 import com.symetor.invest.InvestRoute;
 import com.symetor.invest.InvestTestBase;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import org.junit.Test;
 
 /**
- * 养老金 (menu g_ylj, jobs 69-72): the account information of the customer's plan; the amount
- * rules of a personal contribution (job 70).
+ * 养老金 (menu g_ylj, jobs 69-72): the account information of the customer's plan and its
+ * sub-accounts (job 69); the amount rules of a personal contribution and a contribution paid from
+ * the card with the SMS code (job 70); moving the money between the portfolios (job 71); the
+ * progress of the customer's applications and moving the account to another plan (job 72).
  */
 public class AnnuityTest extends InvestTestBase {
 
@@ -21,6 +39,11 @@ public class AnnuityTest extends InvestTestBase {
 	private MainActivity menu(String entry) {
 		MainActivity main = InvestRoute.openCode("g_ylj");
 		AnnuityMenuAct menu = InvestRoute.anyPage(main, AnnuityMenuAct.class);
+		// the lower entries show once the list is scrolled down
+		android.widget.ListView list = (android.widget.ListView) menu.findViewById(R.id.annuity_menu_list_view);
+		if (com.symetor.mbs.main.StartRun.findText(list, entry) == null) {
+			list.setSelection(list.getCount() - 1);
+		}
 		InvestRoute.click(menu.getWindow().getDecorView(), entry);
 		InvestRoute.logInForPage(main);
 		InvestRoute.awaitNetBankSession();
@@ -37,19 +60,139 @@ public class AnnuityTest extends InvestTestBase {
 		AnnuityBaseMsgAct info = InvestRoute.anyPage(main, AnnuityBaseMsgAct.class);
 		InvestRoute.assertShown(info, "ANU1100000001");
 		InvestRoute.assertShown(info, "75,000.00元");
+		InvestRoute.tap(info, R.id.detail_button);
+		AnnuityMsgQueryAct accounts = InvestRoute.anyPage(main, AnnuityMsgQueryAct.class);
+		InvestRoute.assertShown(accounts, "50,000.00");
+		InvestRoute.assertShown(accounts, "25,000.00");
+	}
+
+	/** 养老金 → 个人缴费, the plan's company, the input page with the card chosen */
+	private AnnuityPaymentInputActivity contribution(MainActivity main) {
+		AnnuityPaymentMainActivity plan = InvestRoute.anyPage(main, AnnuityPaymentMainActivity.class);
+		InvestRoute.assertShown(plan, "北京某科技有限公司");
+		InvestRoute.tap(plan, R.id.next_button);
+		AnnuityPaymentInputActivity input = InvestRoute.anyPage(main, AnnuityPaymentInputActivity.class);
+		InvestRoute.assertShown(input, "工资卡");
+		return input;
+	}
+
+	@Test
+	public void aContributionIsPaidFromTheCardWithTheSmsCode() {
+		MainActivity main = menu("个人缴费");
+		AnnuityPaymentInputActivity input = contribution(main);
+		InvestRoute.type(input, R.id.payment_amount_edit, "1000");
+		InvestRoute.tap(input, R.id.next_button);
+		AnnuityPaymentComfirmActivity confirm = InvestRoute.anyPage(main, AnnuityPaymentComfirmActivity.class);
+		InvestRoute.assertContains(confirm, "1,000.00");
+		// the page asks the bank for the SMS code when it opens
+		assertTrue("the SMS code is sent",
+				com.symetor.mbs.main.StartRun.await(() -> server.data().lastSmsTo("13800138000") != null));
+		InvestRoute.type(confirm, R.id.et_checkcode, InvestRoute.smsCode(server));
+		InvestRoute.tap(confirm, R.id.ib_bottom_btn);
+		InvestRoute.anyPage(main, AnnuityPaymentSuccessActivity.class);
+		assertEquals("51380.50", balance(SALARY_CARD));
+		assertEquals("26000.00", server.data().invest.annuity(server.data().customers.get(0)).plans.get(0)
+				.subAccounts.get("个人缴费").toPlainString());
 	}
 
 	@Test
 	public void aContributionNeedsAnAmountAboveZero() {
 		MainActivity main = menu("个人缴费");
-		AnnuityPaymentMainActivity plan = InvestRoute.anyPage(main, AnnuityPaymentMainActivity.class);
-		InvestRoute.assertShown(plan, "北京某科技有限公司");
-		InvestRoute.tap(plan, R.id.next_button);
-		AnnuityPaymentInputActivity input = InvestRoute.anyPage(main, AnnuityPaymentInputActivity.class);
+		AnnuityPaymentInputActivity input = contribution(main);
 		InvestRoute.tap(input, R.id.next_button);
 		InvestRoute.press(InvestRoute.dialog("请输入缴费金额"), "确认");
 		InvestRoute.type(input, R.id.payment_amount_edit, "0");
 		InvestRoute.tap(input, R.id.next_button);
 		InvestRoute.press(InvestRoute.dialog("缴费金额须大于零，请重新输入"), "确认");
+	}
+
+	@Test
+	public void theApplicationsOfTheLastThreeMonthsAreListed() {
+		MainActivity main = menu("申请进度查询");
+		PensionBusinessProgressQueryMainActivity query = InvestRoute.anyPage(main, PensionBusinessProgressQueryMainActivity.class);
+		InvestRoute.assertShown(query, "北京某科技有限公司");
+		InvestRoute.tap(query, R.id.queryButton);
+		PensionBusinessProgressQueryResultActivity result = InvestRoute.anyPage(main, PensionBusinessProgressQueryResultActivity.class);
+		InvestRoute.tap(result, R.id.btn_threemonth);
+		InvestRoute.assertShown(result, "YL2024000001");
+		InvestRoute.assertShown(result, "个人缴费");
+	}
+
+	/** 养老金 → 投资转换, the portfolios with the new percentages typed in */
+	private AnnuityIcPlanListActivity conversion(MainActivity main, String... percents) {
+		AnnuityIcMainActivity plan = InvestRoute.anyPage(main, AnnuityIcMainActivity.class);
+		InvestRoute.assertShown(plan, "北京某科技有限公司");
+		InvestRoute.tap(plan, R.id.btn_next);
+		AnnuityIcPlanListActivity list = InvestRoute.anyPage(main, AnnuityIcPlanListActivity.class);
+		InvestRoute.assertShown(list, "积极增长组合");
+		java.util.List<android.widget.EditText> fields = new java.util.ArrayList<android.widget.EditText>();
+		collect(list.findViewById(R.id.ll_item_container), fields);
+		assertEquals(percents.length, fields.size());
+		for (int i = 0; i < percents.length; i++) {
+			fields.get(i).setText(percents[i]);
+		}
+		return list;
+	}
+
+	private static void collect(android.view.View v, java.util.List<android.widget.EditText> fields) {
+		if (v instanceof android.widget.EditText && v.getId() == R.id.item_ips_et_ratio_dest) {
+			fields.add((android.widget.EditText) v);
+		} else if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				collect(((android.view.ViewGroup) v).getChildAt(i), fields);
+			}
+		}
+	}
+
+	@Test
+	public void convertingMovesTheBalanceToTheNewPercentages() {
+		MainActivity main = menu("投资转换");
+		InvestRoute.tap(conversion(main, "50", "50"), R.id.btn_next);
+		AnnuityIcComfirmActivity confirm = InvestRoute.anyPage(main, AnnuityIcComfirmActivity.class);
+		assertTrue("the SMS code is sent",
+				com.symetor.mbs.main.StartRun.await(() -> server.data().lastSmsTo("13800138000") != null));
+		InvestRoute.type(confirm, R.id.et_checkcode, InvestRoute.smsCode(server));
+		InvestRoute.tap(confirm, R.id.btn_submit);
+		InvestRoute.anyPage(main, AnnuityIcSuccessActivity.class);
+		java.util.List<standin.bank.InvestData.Portfolio> portfolios =
+				server.data().invest.annuity(server.data().customers.get(0)).plans.get(0).portfolios;
+		assertEquals("37500.00", portfolios.get(0).balance.toPlainString());
+		assertEquals("37500.00", portfolios.get(1).balance.toPlainString());
+	}
+
+	@Test
+	public void percentagesNotAddingUpToAHundredAreRefused() {
+		MainActivity main = menu("投资转换");
+		InvestRoute.tap(conversion(main, "50", "40"), R.id.btn_next);
+		InvestRoute.dialog("您提交的申请中各目标比例之和不为100.00%。");
+	}
+
+	@Test
+	public void theAccountIsMovedToAnotherPlanWithTheSmsCode() {
+		MainActivity main = menu("账户转出");
+		AnnuityAccTurnOutMainActivity plan = InvestRoute.anyPage(main, AnnuityAccTurnOutMainActivity.class);
+		InvestRoute.assertShown(plan, "北京某科技有限公司");
+		InvestRoute.tap(plan, R.id.annuity_acc_trunout_main_next);
+		AnnuityAccTurnOutInputActivity input = InvestRoute.anyPage(main, AnnuityAccTurnOutInputActivity.class);
+		InvestRoute.tap(input, R.id.annuity_acc_trunout_input_next);
+		InvestRoute.dialog("请输入转入计划名称");
+		InvestRoute.type(input, R.id.annuity_acc_trunout_input_planName, "上海企业年金单一计划");
+		InvestRoute.type(input, R.id.annuity_acc_trunout_input_enterpriseName, "上海某贸易有限公司");
+		InvestRoute.type(input, R.id.annuity_acc_trunout_input_planbyname, "某养老保险公司");
+		InvestRoute.type(input, R.id.annuity_acc_trunout_input_accName, "上海企业年金单一计划受托财产");
+		InvestRoute.type(input, R.id.annuity_acc_trunout_input_transOutAmount, "75000");
+		InvestRoute.type(input, R.id.annuity_acc_trunout_input_bankName, "本行上海分行");
+		InvestRoute.type(input, R.id.annuity_acc_trunout_input_areaName, "上海市");
+		InvestRoute.tap(input, R.id.annuity_acc_trunout_input_next);
+		AnnuityAccTurnOutComfirmActivity confirm = InvestRoute.anyPage(main, AnnuityAccTurnOutComfirmActivity.class);
+		InvestRoute.assertShown(confirm, "上海企业年金单一计划");
+		assertTrue("the SMS code is sent",
+				com.symetor.mbs.main.StartRun.await(() -> server.data().lastSmsTo("13800138000") != null));
+		InvestRoute.type(confirm, R.id.et_checkcode, InvestRoute.smsCode(server));
+		InvestRoute.tap(confirm, R.id.ci_confirm);
+		InvestRoute.anyPage(main, AnnuityAccTurnOutSuccessActivity.class);
+		java.util.List<standin.bank.InvestData.AnnuityApplication> apps =
+				server.data().invest.annuity(server.data().customers.get(0)).applications;
+		assertEquals("账户转出", apps.get(apps.size() - 1).type);
 	}
 }

@@ -10,7 +10,7 @@ import com.symetor.mbs.main.StartRun;
 import com.symetor.menu.MenuAction;
 
 /**
- * Test support for the branch and booking jobs: the way in (the launcher, logging in where the
+ * Test support for the branch, booking, merchant and message jobs: the way in (the launcher, logging in where the
  * home screen asks for it, then the menu code t_ywyy "业务预约" as the home menus run it) and
  * the page shown on top of the home group.
  */
@@ -35,9 +35,12 @@ public final class BookingRoute {
 	 * screen); the looper's clock moves on, so delayed posts come due.
 	 */
 	public static void assertRow(Activity page, int listId, String text) {
-		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) page.findViewById(listId);
-		assertTrue("row " + text + " shown: " + rows(list) + " of " + (list.getAdapter() == null ? "no adapter" : list.getAdapter().getCount() + " rows")
-				+ " children " + list.getChildCount() + " shown " + list.isShown() + " vis " + list.getVisibility() + " " + list.getWidth() + "x" + list.getHeight() + " " + (list.getChildCount() > 0 ? com.symetor.invest.InvestRoute.allTexts(list.getChildAt(0)).toString() : ""), com.vellarex.mobilepayment.ysh.LifeRun.await(15, () -> rows(list).contains(text)));
+		assertRow(page, (android.widget.AdapterView<?>) page.findViewById(listId), text);
+	}
+
+	/** Waits until a row of the list shows text (the list laid out as on a phone screen). */
+	public static void assertRow(Activity page, android.widget.AdapterView<?> list, String text) {
+		assertTrue("row " + text + " shown: " + rows(list), com.vellarex.mobilepayment.ysh.LifeRun.await(15, () -> rows(list).contains(text)));
 	}
 
 	/** the texts the rows of the list show, laid out as on a phone screen */

@@ -81,12 +81,16 @@ public final class FxRoute {
 		return main;
 	}
 
-	/** the page on top of either group of MainActivity once it is of type cls */
+	/**
+	 * The page on top of either group of MainActivity once it is of type cls and shown (a page
+	 * started while its first request runs is put on screen only when the reply has come).
+	 */
 	public static <T extends Activity> T page(MainActivity main, Class<T> cls) {
 		Supplier<Activity> top = () -> cls.isInstance(StartRun.topPage(main, "other_id"))
 				? StartRun.topPage(main, "other_id") : StartRun.topPage(main, "home_id");
 		assertTrue(cls.getSimpleName() + " shown, top is " + StartRun.topPage(main, "home_id") + " / "
-				+ StartRun.topPage(main, "other_id"), await(() -> cls.isInstance(top.get())));
+				+ StartRun.topPage(main, "other_id"), await(() -> cls.isInstance(top.get())
+						&& top.get().getWindow().getDecorView().isAttachedToWindow()));
 		return cls.cast(top.get());
 	}
 

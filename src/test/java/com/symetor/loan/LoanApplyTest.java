@@ -78,8 +78,8 @@ public class LoanApplyTest {
 		TransferRoute.tap(confirm, R.id.agree_checkbox);
 		TransferRoute.tap(confirm, R.id.submit);
 		LoanQuickApplySuccessAct succ = TransferRoute.page(main, LoanQuickApplySuccessAct.class);
-		StartRun.await(() -> false);
-		System.out.println("PROBE succ " + StartRun.visibleTexts(succ.getWindow().getDecorView()));
+		TransferRoute.assertShown(succ, "快贷申请成功，额度已生效");
+		TransferRoute.assertShown(succ, "20,000元");
 	}
 
 	@Test

@@ -3,12 +3,14 @@ package com.symetor.loan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ListView;
 
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
 import com.symetor.loan.mylimit.LoanBasicInfoActivity;
+import com.symetor.loan.mylimit.LoanConsumptionOrderMaintenanceConfirmActivity;
+import com.symetor.loan.mylimit.LoanConsumptionOrderMaintenanceSettingActivity;
+import com.symetor.loan.mylimit.LoanConsumptionOrderMaintenanceSuccessActivity;
 import com.symetor.loan.mylimit.LoanListActivity;
 import com.symetor.loan.mylimit.LoanSettleInfoActivity;
 import com.symetor.loan.mylimit.LoanSettleLoanConfirmActivity;
@@ -33,7 +35,7 @@ import standin.bank.TestBank;
 
 /**
  * The facility and its loans (job 37): 快贷, the facility card, the loan list and a loan's
- * details; settling the loan early (job 38).
+ * details and the consumption order of its card; settling the loan early (job 38).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -61,16 +63,11 @@ public class LoanListTest {
 		return list;
 	}
 
-	private static View row(LoanListActivity list, int id) {
-		ListView rows = (ListView) list.findViewById(R.id.listView);
-		return rows.getChildAt(0).findViewById(id);
-	}
-
 	@Test
 	public void loanDetailsShowTheDrawnBalance() {
 		MainActivity main = StartRun.launch();
 		LoanListActivity list = loans(main);
-		row(list, R.id.rootLayout).performClick();
+		TransferRoute.click(list.getWindow().getDecorView(), "短期快e贷支用");
 		LoanBasicInfoActivity info = TransferRoute.page(main, LoanBasicInfoActivity.class);
 		TransferRoute.assertShown(info, "0111 0000 0003 4903 0000 0000 01");
 		TransferRoute.assertShown(info, "12,000.00元");
@@ -80,9 +77,11 @@ public class LoanListTest {
 	public void loanIsSettledFromTheLinkedAccount() {
 		MainActivity main = StartRun.launch();
 		LoanListActivity list = loans(main);
-		row(list, R.id.loadStatementButton).performClick();
+		TransferRoute.click(list.getWindow().getDecorView(), "提前结清");
 		LoanSettleInfoActivity settle = TransferRoute.page(main, LoanSettleInfoActivity.class);
 		TransferRoute.assertShown(settle, "12,000.00元");
+		// the linked account settles
+		TransferRoute.assertShown(settle, "工资卡");
 		TransferRoute.tap(settle, R.id.mbtn1);
 		LoanSettleLoanConfirmActivity confirm = TransferRoute.page(main, LoanSettleLoanConfirmActivity.class);
 		TransferRoute.type(confirm, R.id.et_checkcode, TransferRoute.smsCode(server));
@@ -90,5 +89,27 @@ public class LoanListTest {
 		LoanSettleLoanSuccessActivity succ = TransferRoute.page(main, LoanSettleLoanSuccessActivity.class);
 		TransferRoute.assertShown(succ, "12,000.00元");
 		assertEquals("40380.50", server.data().findAnyAccount("6217000010001234567").balance().toPlainString());
+	}
+
+	@Test
+	public void consumptionOrderOfTheCardIsSet() {
+		MainActivity main = StartRun.launch();
+		LoanListActivity list = loans(main);
+		TransferRoute.click(list.getWindow().getDecorView(), "消费顺序");
+		LoanConsumptionOrderMaintenanceSettingActivity setting = TransferRoute.page(main,
+				LoanConsumptionOrderMaintenanceSettingActivity.class);
+		// the bank's current order for the linked card
+		TransferRoute.assertShown(setting, "优先使用存款");
+		TransferRoute.tap(setting, R.id.credit_detail_account_order_red);
+		TransferRoute.popupItem("只使用贷款");
+		TransferRoute.tap(setting, R.id.next_button);
+		LoanConsumptionOrderMaintenanceConfirmActivity confirm = TransferRoute.page(main,
+				LoanConsumptionOrderMaintenanceConfirmActivity.class);
+		TransferRoute.assertShown(confirm, "只使用贷款");
+		TransferRoute.type(confirm, com.symetor.android.mif.R.id.et_checkcode, "123456");
+		TransferRoute.tap(confirm, R.id.btn_rd_commit);
+		LoanConsumptionOrderMaintenanceSuccessActivity succ = TransferRoute.page(main,
+				LoanConsumptionOrderMaintenanceSuccessActivity.class);
+		TransferRoute.assertShown(succ, "只使用贷款");
 	}
 }

@@ -33,20 +33,7 @@ public final class LoanRoute {
 	public static LoanQuickApplyMainAct open(MainActivity main, String user, String password) {
 		HomeActivity home = StartRun.home(main);
 		TransferRoute.tapPlate(home, "快贷");
-		// the welcome pictures show until they have been seen once on this device
-		StartRun.await(() -> StartRun.topPage(main, "other_id") instanceof LoanActWelcome
-				|| Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		if (StartRun.topPage(main, "other_id") instanceof LoanActWelcome) {
-			LoanActWelcome welcome = (LoanActWelcome) StartRun.topPage(main, "other_id");
-			// a swipe past the last welcome picture
-			View flip = welcome.findViewById(R.id.fvImages);
-			long t = android.os.SystemClock.uptimeMillis();
-			flip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1000, 100, 0));
-			flip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 1000, 100, 0));
-			flip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, -20000, 100, 0));
-			flip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, -20000, 100, 0));
-			assertTrue("welcome pages seen", StartRun.await(welcome::isFinishing));
-		}
+		pastWelcome(main);
 		TransferRoute.logInWhenAsked(user, password);
 		TransferRoute.tapPlate(home, "快贷");
 		LoanQuickApplyMainAct page = TransferRoute.page(main, LoanQuickApplyMainAct.class);
@@ -66,5 +53,23 @@ public final class LoanRoute {
 		assertTrue("a row in the list: " + StartRun.visibleTexts(page.getWindow().getDecorView()),
 				StartRun.await(() -> list.getChildCount() > 0));
 		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+	}
+
+	/** After 快贷 is tapped: swipes through the welcome pictures when the app shows them. */
+	public static void pastWelcome(MainActivity main) {
+		// the welcome pictures show until they have been seen once on this device
+		StartRun.await(() -> StartRun.topPage(main, "other_id") instanceof LoanActWelcome
+				|| Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		if (StartRun.topPage(main, "other_id") instanceof LoanActWelcome) {
+			LoanActWelcome welcome = (LoanActWelcome) StartRun.topPage(main, "other_id");
+			// a swipe past the last welcome picture
+			View flip = welcome.findViewById(R.id.fvImages);
+			long t = android.os.SystemClock.uptimeMillis();
+			flip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1000, 100, 0));
+			flip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 1000, 100, 0));
+			flip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, -20000, 100, 0));
+			flip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, -20000, 100, 0));
+			assertTrue("welcome pages seen", StartRun.await(welcome::isFinishing));
+		}
 	}
 }

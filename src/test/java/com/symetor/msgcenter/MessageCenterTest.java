@@ -42,7 +42,6 @@ public class MessageCenterTest {
 
 	@Test
 	public void newsTabListsTheBanksNewsFlashes() {
-		if (System.getProperty("t.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
 		MainActivity main = StartRun.launch();
 		MsgRoute.moreMenu(main, R.id.more_menu_minemsg);
 		YXMessageCenterActivity page = AccountsRoute.awaitPage(main, YXMessageCenterActivity.class);

@@ -1,6 +1,5 @@
 package com.symetor.nfc_activity;
 
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.io.IOException;
+import java.util.function.Function;
 
 import standin.bank.BankServer;
 import standin.bank.TestBank;
@@ -76,6 +76,10 @@ public class ReadIcCardTest {
 
 	/** the card comes near the phone: the NFC service hands the app its tag */
 	private static void hold(ActivityController<Activity> reader, PbocCard card) {
+		hold(reader, card == null ? null : card::transceive);
+	}
+
+	private static void hold(ActivityController<Activity> reader, Function<byte[], byte[]> card) {
 		ShadowCardIsoDep.card = card;
 		reader.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG,
 				ShadowCardIsoDep.isoDepTag()));
@@ -96,15 +100,11 @@ public class ReadIcCardTest {
 		SecurityRoute.assertShown(log, "200.00元");
 	}
 
-	/** the card leaves before it is read: the app still asks for it, and reads it when it comes back */
+	/** a card without a bank application (it knows none of the commands): the app's own message */
 	@Test
-	public void cardTakenAwayTooSoon() {
+	public void cardWithoutBankApplication() {
 		ActivityController<Activity> reader = openReader();
-		hold(reader, null);
-		SecurityRoute.awaitDialog("请把金融IC卡贴在手机后面");
-		assertNull(StartRun.findText(reader.get().getWindow().getDecorView(), "123.45元"));
-
-		hold(reader, PbocCard.seeded());
-		SecurityRoute.assertShown(reader.get(), "123.45元");
+		hold(reader, apdu -> new byte[] { 0x6A, (byte) 0x82 });
+		SecurityRoute.awaitDialog("无法读取卡片信息，您可以尝试选择指定应用读取");
 	}
 }

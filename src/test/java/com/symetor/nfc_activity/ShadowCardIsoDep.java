@@ -12,8 +12,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
+import java.util.function.Function;
 
-import standin.card.PbocCard;
 
 /**
  * IsoDep whose commands go to the card held to the phone (a stand-in card), as the phone's NFC
@@ -22,8 +22,8 @@ import standin.card.PbocCard;
 @Implements(IsoDep.class)
 public class ShadowCardIsoDep extends ShadowIsoDep {
 
-	/** the card held to the phone, or null */
-	public static PbocCard card;
+	/** the card held to the phone (its answer to each command), or null */
+	public static Function<byte[], byte[]> card;
 
 	@Override
 	@Implementation
@@ -31,7 +31,7 @@ public class ShadowCardIsoDep extends ShadowIsoDep {
 		if (card == null) {
 			throw new IOException("Tag was lost.");
 		}
-		return card.transceive(data);
+		return card.apply(data);
 	}
 
 	/** the tag the NFC service hands the app when an IsoDep card comes near */

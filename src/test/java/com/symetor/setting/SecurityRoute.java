@@ -183,7 +183,6 @@ public final class SecurityRoute {
 				((ShadowActivity) Shadow.extract(MainActivity.getInstance())).receiveResult(intent, Activity.RESULT_OK,
 						new Intent());
 			} catch (RuntimeException notStartedForResult) {
-				System.out.println("DEBUG receiveResult: " + notStartedForResult);
 				// started without a request code: nobody waits for the result
 			}
 			idle(500);

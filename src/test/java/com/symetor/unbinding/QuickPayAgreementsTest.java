@@ -71,9 +71,8 @@ public class QuickPayAgreementsTest {
 		page.findViewById(R.id.getSmsCodeButton).performClick();
 	}
 
-	@Test
-	public void merchantOfTheCardIsStopped() {
-		MainActivity main = SecurityRoute.openDrawer();
+	/** the card holder's check as a visitor; returns the card's merchants page */
+	private VisitorSelectShopActivity shopsOfTheCard(MainActivity main) {
 		VisitorUnBindingMain page = open(main);
 		holder(page, CARD, "8000");
 		SecurityRoute.assertShown(page, "已向您尾号为8000的手机发送短信验证码");
@@ -81,7 +80,13 @@ public class QuickPayAgreementsTest {
 				server.data().lastSmsTo("13800138000").code);
 		page.findViewById(R.id.submitButton).performClick();
 
-		VisitorSelectShopActivity shops = SecurityRoute.awaitPage(main, VisitorSelectShopActivity.class);
+		return SecurityRoute.awaitPage(main, VisitorSelectShopActivity.class);
+	}
+
+	@Test
+	public void merchantOfTheCardIsStopped() {
+		MainActivity main = SecurityRoute.openDrawer();
+		VisitorSelectShopActivity shops = shopsOfTheCard(main);
 		SecurityRoute.assertShown(shops, "京东商城");
 		SecurityRoute.assertShown(shops, "已中止");
 		shops.findViewById(R.id.btnUnbindShop).performClick();
@@ -89,6 +94,25 @@ public class QuickPayAgreementsTest {
 		UnbindingSuccess done = SecurityRoute.awaitPage(main, UnbindingSuccess.class);
 		SecurityRoute.assertShown(done, done.getString(R.string.unbinding_already_unbinding1));
 		assertEquals("01", PayHandler.agreementState(server.data(), CARD, "京东商城"));
+	}
+
+	/** as a visitor, quick pay is forbidden on the card: its merchants can no longer take it */
+	@Test
+	public void quickPayIsForbiddenOnTheCard() {
+		MainActivity main = SecurityRoute.openDrawer();
+		VisitorSelectShopActivity shops = shopsOfTheCard(main);
+		SecurityRoute.assertShown(shops, "京东商城");
+		shops.findViewById(R.id.btnRight).performClick();
+		assertTrue("the forbid panel shows", SecurityRoute.await(
+				() -> shops.findViewById(R.id.layoutShopIf).getVisibility() == android.view.View.GONE
+						&& shops.findViewById(R.id.forbidTip).getVisibility() == android.view.View.VISIBLE));
+		shops.findViewById(R.id.btnProhibitOpenSign).performClick();
+
+		VisitorForbidQuickPayActivity forbid = SecurityRoute.awaitPage(main, VisitorForbidQuickPayActivity.class);
+		forbid.findViewById(R.id.next).performClick();
+		UnbindingSuccess done = SecurityRoute.awaitPage(main, UnbindingSuccess.class);
+		SecurityRoute.assertShown(done, done.getString(R.string.unbinding_already_unbinding4));
+		assertEquals("02", PayHandler.agreementState(server.data(), CARD, "京东商城"));
 	}
 
 	@Test
@@ -103,9 +127,8 @@ public class QuickPayAgreementsTest {
 		assertEquals(null, server.data().lastSmsTo("13800138000"));
 	}
 
-	/** logged in, the same menu entry lists the merchants of all the customer's cards */
-	@Test
-	public void loggedInCustomerSeesTheMerchantsOfAllCards() {
+	/** logs in (by a page that asks for it), then opens 管理快捷支付 from the drawer */
+	private LoginUnbindingMain openLoggedIn() {
 		MainActivity main = SecurityRoute.openDrawer();
 		SecurityRoute.drawerEntry(main, "安全中心", "修改登录密码");
 		SecurityRoute.logInWhenAsked();
@@ -118,8 +141,41 @@ public class QuickPayAgreementsTest {
 		}
 		SecurityRoute.tap(main, "管理快捷支付");
 
-		LoginUnbindingMain page = SecurityRoute.awaitPage(main, LoginUnbindingMain.class);
+		return SecurityRoute.awaitPage(main, LoginUnbindingMain.class);
+	}
+
+	/** logged in, the same menu entry lists the merchants of all the customer's cards, and the card with quick pay forbidden */
+	@Test
+	public void loggedInCustomerSeesTheMerchantsOfAllCards() {
+		LoginUnbindingMain page = openLoggedIn();
 		SecurityRoute.assertShown(page, "京东商城");
 		SecurityRoute.assertShown(page, "携程旅行网");
+		// the accounts tab: the card with quick pay forbidden
+		page.findViewById(R.id.quickpay_main_button_account).performClick();
+		SecurityRoute.assertShown(page, "状态：已禁止开通");
+	}
+
+	/** logged in, a merchant is stopped after the card holder's check (附加码 and SMS code) */
+	@Test
+	public void loggedInCustomerStopsAMerchant() {
+		LoginUnbindingMain page = openLoggedIn();
+		SecurityRoute.assertShown(page, "京东商城");
+		SecurityRoute.click(page.getWindow().getDecorView(), "京东商城");
+		page.findViewById(R.id.quickpay_main_open_button).performClick();
+
+		BankUserVerifyActivity verify = SecurityRoute.awaitPage(MainActivity.getInstance(), BankUserVerifyActivity.class);
+		assertTrue("the 附加码 image shows", SecurityRoute.await(
+				() -> verify.findViewById(R.id.bank_user_verify_captcha_image).getBackground() != null));
+		((EditText) verify.findViewById(R.id.bank_user_verify_phone)).setText("13800138000");
+		((EditText) verify.findViewById(R.id.bank_user_verify_captcha)).setText(server.data().lastCaptcha());
+		verify.findViewById(R.id.bank_user_verify_getcode).performClick();
+		SecurityRoute.assertShown(verify, "已向您尾号为13800138000的手机发送短信验证码");
+		((EditText) verify.findViewById(R.id.bank_user_verify_smscode))
+				.setText(server.data().lastSmsTo("13800138000").code);
+		verify.findViewById(R.id.bank_user_verify_next).performClick();
+
+		LoginUnbindingSuccess done = SecurityRoute.awaitPage(MainActivity.getInstance(), LoginUnbindingSuccess.class);
+		SecurityRoute.assertShown(done, done.getString(R.string.tip_sing_status_success));
+		assertEquals("01", PayHandler.agreementState(server.data(), CARD, "京东商城"));
 	}
 }

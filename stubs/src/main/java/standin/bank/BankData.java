@@ -617,6 +617,8 @@ public final class BankData {
 		commonParams.put("whitelist_agentmetal", "{\"strategyvalue\":\"0\"}");
 		// the 发现 turnplate's 消费报告 button, for every customer
 		commonParams.put("whitelist_feereport", "{\"strategyvalue\":\"0\"}");
+		// 安全中心's 设置私密问题 entry, for every customer
+		commonParams.put("whitelist_setprivatequestion", "{\"strategyvalue\":\"0\"}");
 		invest = new InvestData(this);
 		fx = new FxData(this);
 		security = new SecurityData(this);

@@ -73,15 +73,94 @@ public final class BranchData {
 
 	public final List<Booking> bookings = new ArrayList<Booking>();
 
+	/** an ATM or a self-service bank: kind 3 ATM, 2 self-service bank (the app's netFlag) */
+	public static final class Outlet {
+		public final int kind;
+		public final String id;
+		public final String name;
+		public final String address;
+		public final String longitude;
+		public final String latitude;
+
+		Outlet(int kind, String id, String name, String address, String longitude, String latitude) {
+			this.kind = kind;
+			this.id = id;
+			this.name = name;
+			this.address = address;
+			this.longitude = longitude;
+			this.latitude = latitude;
+		}
+	}
+
+	public final List<Outlet> outlets = new ArrayList<Outlet>();
+
+	/** a merchant with card offers: number, name, address, position, offer kinds (MerchantType codes) */
+	public static final class Merchant {
+		public final String id;
+		public final String name;
+		public final String address;
+		public final String longitude;
+		public final String latitude;
+		public final String[] kinds;
+
+		Merchant(String id, String name, String address, String longitude, String latitude, String... kinds) {
+			this.id = id;
+			this.name = name;
+			this.address = address;
+			this.longitude = longitude;
+			this.latitude = latitude;
+			this.kinds = kinds;
+		}
+	}
+
+	public final List<Merchant> merchants = new ArrayList<Merchant>();
+
+	/** a queue number a customer took at a branch (排队取号) */
+	public static final class Ticket {
+		public final String userId;
+		public final String branchId;
+		public final String branchName;
+		public final String queueNo;
+		public final String verifyCode;
+		public final String business;
+		public final String takenAt;
+		public volatile int waiting;
+		/** 排号中, 已过号 */
+		public volatile String status = "排号中";
+
+		Ticket(String userId, String branchId, String branchName, String queueNo, String verifyCode, String business,
+				String takenAt, int waiting) {
+			this.userId = userId;
+			this.branchId = branchId;
+			this.branchName = branchName;
+			this.queueNo = queueNo;
+			this.verifyCode = verifyCode;
+			this.business = business;
+			this.takenAt = takenAt;
+			this.waiting = waiting;
+		}
+	}
+
+	public final List<Ticket> tickets = new ArrayList<Ticket>();
+
 	private final BankData bank;
 
 	BranchData(BankData bank) {
 		this.bank = bank;
+		outlets.add(new Outlet(3, "9001", "王府井ATM", "北京市东城区王府井大街200号", "116.411", "39.914"));
+		outlets.add(new Outlet(3, "9002", "西单ATM", "北京市西城区西单北大街120号", "116.374", "39.910"));
+		outlets.add(new Outlet(3, "9003", "陆家嘴ATM", "上海市浦东新区陆家嘴环路1000号", "121.502", "31.238"));
+		merchants.add(new Merchant("M0001", "东方咖啡馆", "北京市东城区东长安街10号", "116.407", "39.913", "3000002"));
+		merchants.add(new Merchant("M0002", "王府井百货", "北京市东城区王府井大街255号", "116.412", "39.915", "3000001", "3000005"));
+		merchants.add(new Merchant("M0003", "西单洗车行", "北京市西城区西单北大街50号", "116.374", "39.907", "3000004"));
+		outlets.add(new Outlet(2, "9101", "东单自助银行", "北京市东城区东单北大街1号", "116.418", "39.912"));
 		LocalDate today = LocalDate.now();
 		BankData.Customer zhang = bank.findCustomer("zhangsan");
 		bookings.add(new Booking("PB" + bank.nextSerial(), zhang.userId, LARGE_WITHDRAW, "110010001", "北京分行营业部",
 				"6217000010001234567", "80000.00", today.minusDays(1).format(DAY), today.plusDays(2).format(DAY),
 				today.plusDays(2).format(DAY)));
+		tickets.add(new Ticket(zhang.userId, "110010001", "北京分行营业部", "A012", "3581", "个人现金业务",
+				today.format(DateTimeFormatter.ofPattern("yyyy/MM/dd")) + " 09:42", 3));
 		Booking done = new Booking("PB" + bank.nextSerial(), zhang.userId, SAVING_CARD, "110020002", "北京朝阳支行", "",
 				"", today.minusDays(30).format(DAY), today.minusDays(27).format(DAY), today.minusDays(20).format(DAY));
 		done.status = "1";

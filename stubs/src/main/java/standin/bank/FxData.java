@@ -206,10 +206,14 @@ public final class FxData {
 	/** account commodities */
 	public final CommodityBook commodity;
 
+	/** two-way precious-metal trading */
+	public final TwoWayBook twoWay;
+
 	FxData(BankData bank) {
 		this.bank = bank;
 		this.accFx = new AccFxBook(bank);
 		this.commodity = new CommodityBook(bank);
+		this.twoWay = new TwoWayBook(bank);
 		BankData.Customer zhang = bank.findCustomer("zhangsan");
 		String salary = "6217000010001234567";
 		addSub(zhang, salary, "USD", "1", "0001", "5000.00");

@@ -19,7 +19,10 @@ import standin.bank.handlers.LogoutHandler;
 import standin.bank.handlers.MsgHandler;
 import standin.bank.handlers.PayHandler;
 import standin.bank.handlers.PushHandler;
+import standin.bank.handlers.ScanHandler;
 import standin.bank.handlers.SecurityHandler;
+import standin.bank.handlers.ShakeHandler;
+import standin.bank.handlers.ShopPayHandler;
 import standin.bank.handlers.SessionHandler;
 import standin.bank.handlers.SmsHandler;
 import standin.bank.handlers.StartHandler;
@@ -56,9 +59,12 @@ public final class Handlers {
 				new WapHandler(),
 				new SecurityHandler(),
 				new PayHandler(),
+				new ShopPayHandler(),
 				new LogoutHandler(),
 				new FavorHandler(),
+				new ScanHandler(),
 				new BranchHandler(),
-				new MsgHandler());
+				new MsgHandler(),
+				new ShakeHandler());
 	}
 }

@@ -68,6 +68,8 @@ public final class SecurityData {
 		fields.put("ukeyNo", p.ukeyNo);
 		fields.put("ukeyStatus", p.ukeyNo.isEmpty() ? "" : "1");
 		fields.put("verifyType", p.ukeyNo.isEmpty() ? "0" : "2");
+		// the second-level 安全中心 menu offers 设置私密问题 (the question binds new devices)
+		fields.put("setQuestionFlag", "1");
 		return fields;
 	}
 }

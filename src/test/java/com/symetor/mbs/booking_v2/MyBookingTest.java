@@ -1,6 +1,6 @@
 package com.symetor.mbs.booking_v2;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
@@ -12,10 +12,9 @@ import com.symetor.business_appointment.BookingRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
-import com.symetor.mbs.main.StartRun;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +34,15 @@ import standin.bank.TestBank;
 		ShadowGroupActivityGroup.class })
 public class MyBookingTest {
 
-	private static BankServer server;
+	private BankServer server;
 
-	@BeforeClass
-	public static void startBank() throws Exception {
+	@Before
+	public void startBank() throws Exception {
 		server = TestBank.start();
 	}
 
-	@AfterClass
-	public static void stopBank() {
+	@After
+	public void stopBank() {
 		server.stop();
 	}
 
@@ -63,5 +62,41 @@ public class MyBookingTest {
 		page.findViewById(R.id.rbtnProcessed).performClick();
 		BookingRoute.assertRow(page, R.id.lv_record, "预约开立储蓄卡（已办理: "
 				+ LocalDate.now().minusDays(27).format(java.time.format.DateTimeFormatter.ofPattern("MM月dd日")) + "）");
+	}
+
+	@Test
+	public void anUnprocessedBookingIsCancelled() {
+		MainActivity main = BookingRoute.bookingMenu(true);
+		Activity menu = AccountsRoute.awaitPage(main, com.symetor.business_appointment.BusinessAppointmentAct.class);
+		AccountsRoute.click(menu.getWindow().getDecorView(), "我的预约");
+		Activity list = BookingRoute.pageShowing(main, NTCommonActivity.class, "我的预约");
+		String day = LocalDate.now().plusDays(2).format(java.time.format.DateTimeFormatter.ofPattern("MM月dd日"));
+		BookingRoute.assertRow(list, R.id.lv_record, "预约取款（待办理: " + day + "）");
+		com.symetor.creditcar.CardRoute.clickRow(list, R.id.lv_record, "预约取款（待办理: " + day + "）");
+
+		// the bank's detail of the booking: account, amount, branch
+		Activity detail = BookingRoute.pageShowing(main, NTCommonActivity.class, "（未取号）");
+		AccountsRoute.assertShown(detail, "80000.00");
+		AccountsRoute.assertShown(detail, "北京分行营业部");
+		AccountsRoute.click(detail.getWindow().getDecorView(), "取消");
+
+		Activity confirm = BookingRoute.pageShowing(main, NTCommonActivity.class, "确定");
+		AccountsRoute.assertShown(confirm, "6217000010001234567");
+		AccountsRoute.click(confirm.getWindow().getDecorView(), "确定");
+		BookingRoute.pageShowing(main, NTCommonActivity.class, "您的预约已撤销");
+		assertEquals("the bank has the booking cancelled", "2",
+				server.data().branch.bookings.get(0).status);
+	}
+
+	@Test
+	public void aCustomerWithoutBookingsIsTold() {
+		MainActivity main = com.symetor.mbs.main.StartRun.launch();
+		AccountsRoute.tapPlate(main, "我的账户");
+		com.symetor.creditcar.CardRoute.logInWhenAsked(com.symetor.creditcar.CardRoute.LI);
+		com.symetor.menu.MenuAction.startAction(com.symetor.mbs.main.StartRun.home(main), "t_ywyy", null);
+		Activity menu = AccountsRoute.awaitPage(main, com.symetor.business_appointment.BusinessAppointmentAct.class);
+		AccountsRoute.click(menu.getWindow().getDecorView(), "我的预约");
+		// neither unprocessed (PY0510) nor processed (PY0511) bookings: the code's own message
+		AccountsRoute.awaitDialog("无预约记录。");
 	}
 }

@@ -47,7 +47,11 @@ public final class StartRun {
 	 * HomeActivity.
 	 */
 	public static MainActivity launch() {
-		Intent launcher = launcherIntent();
+		return launch(launcherIntent());
+	}
+
+	/** as launch(), from the given launcher intent (e.g. with the extras another app hands over) */
+	public static MainActivity launch(Intent launcher) {
 		assertEquals(StartActivity.class.getName(), launcher.getComponent().getClassName());
 		Robolectric.buildActivity(StartActivity.class, launcher).setup();
 

@@ -15,7 +15,12 @@ import standin.bank.TxError;
  * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
  * Branches and bookings: PY0510 the customer's unprocessed bookings, PY0511 the processed ones
  * (a page of REC_IN_PAGE records, page PAGE_JUMP; TOTAL_REC 0 when there are none); PY0303 the
- * booking forms' dictionary (code groups of Key/Value pairs).
+ * booking forms' dictionary (code groups of Key/Value pairs); NWD004 the branches, self-service
+ * banks or ATMs near a point; NWD001 the provinces and municipalities, NWD002 the cities of a
+ * province; NWD003 the outlets of a city whose name or address holds the keyword; PY0111 the detail of a booked withdrawal; PY0520 cancels an
+ * unprocessed booking; YX2003 (life-service servlet) the merchants with card offers within SCOPE
+ * metres of (LONGITUDE, LATIDUDE), nearest first, RESULTNUM from START_LINE; NWD011 the queue
+ * numbers the customer took at branches.
  */
 public class BranchHandler extends AreaHandler {
 
@@ -23,6 +28,14 @@ public class BranchHandler extends AreaHandler {
 		add("PY0510", true, tx -> bookings(tx, false));
 		add("PY0511", true, tx -> bookings(tx, true));
 		add("PY0303", false, tx -> dictionary());
+		add("NWD004", false, BranchHandler::nearby);
+		add("NWD001", false, tx -> areas(null));
+		add("NWD002", false, tx -> areas(tx.require("areaId", "请选择省份")));
+		add("NWD003", false, BranchHandler::search);
+		add("YX2003", false, BranchHandler::merchants);
+		add("NWD011", true, BranchHandler::tickets);
+		add("PY0111", true, BranchHandler::withdrawDetail);
+		add("PY0520", true, BranchHandler::cancel);
 	}
 
 	private static Object bookings(Tx tx, boolean processed) throws TxError {
@@ -67,6 +80,276 @@ public class BranchHandler extends AreaHandler {
 		result.put("hasNext", page < pages ? "1" : "0");
 		result.put("hasPrevious", page > 1 ? "2" : "0");
 		return result;
+	}
+
+	/** areas: id, name, scale (2 a city to search in, 1 a province with cities), parent id */
+	private static final String[][] AREAS = { { "11", "北京市", "2", "" }, { "31", "上海市", "2", "" },
+			{ "44", "广东省", "1", "" }, { "4401", "广州市", "2", "44" }, { "4403", "深圳市", "2", "44" } };
+
+	private static Object areas(String parent) throws TxError {
+		List<Object> list = new ArrayList<Object>();
+		for (String[] a : AREAS) {
+			if (parent == null ? a[3].isEmpty() : a[3].equals(parent)) {
+				Map<String, Object> row = new LinkedHashMap<String, Object>();
+				if (parent == null) {
+					row.put("areaId", a[0]);
+					row.put("areaName", a[1]);
+					row.put("scale", a[2]);
+				} else {
+					row.put("AREAID", a[0]);
+					row.put("AREANAME", a[1]);
+					row.put("SCALE", a[2]);
+				}
+				list.add(row);
+			}
+		}
+		if (parent != null && list.isEmpty()) {
+			throw new TxError("SBX100", "该地区没有下级城市");
+		}
+		Map<String, Object> result = Tx.result();
+		result.put(parent == null ? "areaList" : "INFO_LIST", list);
+		return result;
+	}
+
+	/** NWD003: keyWord in the outlet's name or address, in the city areaNo, ten a page (currentPage) */
+	private static Object search(Tx tx) throws TxError {
+		String keyword = tx.require("keyWord", "关键字不能为空，请输入。");
+		String areaNo = tx.require("areaNo", "请先选择您要查找的城市。");
+		String city = null;
+		for (String[] a : AREAS) {
+			if (a[0].equals(areaNo) && "2".equals(a[2])) {
+				city = a[1].replace("市", "");
+			}
+		}
+		if (city == null) {
+			throw new TxError("SBX100", "请先选择您要查找的城市。");
+		}
+		int kind = number(tx.param("netFlag", "1"), "netFlag");
+		int page = number(tx.param("currentPage", "1"), "currentPage");
+		List<Object[]> found = new ArrayList<Object[]>();
+		if (kind == 1) {
+			for (BankData.Branch b : tx.bank().branches) {
+				if (b.city.equals(city) && (b.name.contains(keyword) || b.address.contains(keyword))) {
+					found.add(new Object[] { b.id, b.name, b.address, b.longitude, b.latitude, b.id });
+				}
+			}
+		} else {
+			for (BranchData.Outlet o : tx.bank().branch.outlets) {
+				if (o.kind == kind && o.address.startsWith(city)
+						&& (o.name.contains(keyword) || o.address.contains(keyword))) {
+					found.add(new Object[] { o.id, o.name, o.address, o.longitude, o.latitude, "" });
+				}
+			}
+		}
+		int pages = (found.size() + 9) / 10;
+		List<Object> list = new ArrayList<Object>();
+		for (int i = (page - 1) * 10; i >= 0 && i < Math.min(found.size(), page * 10); i++) {
+			Object[] f = found.get(i);
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("netId", f[0]);
+			row.put("netName", f[1]);
+			row.put("netArea", f[2]);
+			row.put("xCoordinate", f[3]);
+			row.put("yCoordinate", f[4]);
+			row.put("branchNo", f[5]);
+			list.add(row);
+		}
+		if (found.isEmpty()) {
+			throw new TxError("0760Z1111111", "无符合查询条件的结果");
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("recordSize", String.valueOf(found.size()));
+		result.put("totalPage", String.valueOf(pages));
+		result.put("outletList", list);
+		return result;
+	}
+
+	private static BranchData.Booking booking(Tx tx) throws TxError {
+		BranchData.Booking b = tx.bank().branch.find(tx.customer(), tx.require("PrdFlBil_ID", "预约单编号不能为空"));
+		if (b == null) {
+			throw new TxError("SBX301", "预约单不存在");
+		}
+		return b;
+	}
+
+	private static Object withdrawDetail(Tx tx) throws TxError {
+		BranchData.Booking b = booking(tx);
+		if (!BranchData.LARGE_WITHDRAW.equals(b.businessCode)) {
+			throw new TxError("SBX302", "该预约单不是预约取款");
+		}
+		BankData.Customer c = tx.customer();
+		Map<String, Object> result = Tx.result();
+		result.put("ECIFP_Cst_ID", c.custNo);
+		result.put("PrdFlBil_ID", b.id);
+		result.put("PrdFlBil_Bsn_TpCd_Nm", BranchData.businessName(b.businessCode));
+		result.put("AccNo", b.accNo);
+		result.put("SUB_ACCT", "00001");
+		result.put("CcyCd", "156");
+		result.put("TxnAmt", b.amount);
+		result.put("MblPh_No", c.mobile);
+		result.put("InsID", b.branchId);
+		result.put("CCBIns_Chn_ShrtNm", b.branchName);
+		result.put("Rsrvtn_Dt", b.bookingDate);
+		result.put("Rsrvtn_StTm", "090000");
+		result.put("Rsrvtn_EdTm", "170000");
+		result.put("Ppcs_StCd", b.status);
+		result.put("Ppcs_StCd_Desc", b.statusDesc());
+		result.put("Crdt_TpCd", c.idType);
+		result.put("Crdt_No", c.idNo);
+		return result;
+	}
+
+	private static Object cancel(Tx tx) throws TxError {
+		BranchData.Booking b = booking(tx);
+		if (b.processed()) {
+			throw new TxError("SBX303", "该预约已" + b.statusDesc() + "，不能撤销");
+		}
+		b.status = "2";
+		b.dealDate = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+		Map<String, Object> result = Tx.result();
+		result.put("PrdFlBil_ID", b.id);
+		return result;
+	}
+
+	/**
+	 * NWD004: the outlets of one kind (netFlag 1 branches, 2 self-service banks, 3 ATMs) within
+	 * radius metres of (xCoordinate, yCoordinate), nearest first.
+	 */
+	private static Object nearby(Tx tx) throws TxError {
+		double x = coordinate(tx, "xCoordinate");
+		double y = coordinate(tx, "yCoordinate");
+		int radius = number(tx.require("radius", "请选择查询范围"), "radius");
+		if (radius <= 0 || radius > 5000) {
+			throw new TxError("SBX100", "查询范围应在1至5000米之间");
+		}
+		int kind = number(tx.param("netFlag", "1"), "netFlag");
+		List<Object[]> found = new ArrayList<Object[]>();
+		if (kind == 1) {
+			for (BankData.Branch b : tx.bank().branches) {
+				double d = distance(x, y, Double.parseDouble(b.longitude), Double.parseDouble(b.latitude));
+				if (d <= radius) {
+					found.add(new Object[] { d, b.id, b.name, b.address, b.longitude, b.latitude, b.id });
+				}
+			}
+		} else {
+			for (BranchData.Outlet o : tx.bank().branch.outlets) {
+				double d = distance(x, y, Double.parseDouble(o.longitude), Double.parseDouble(o.latitude));
+				if (o.kind == kind && d <= radius) {
+					found.add(new Object[] { d, o.id, o.name, o.address, o.longitude, o.latitude, "" });
+				}
+			}
+		}
+		found.sort((a, b) -> Double.compare((Double) a[0], (Double) b[0]));
+		List<Object> list = new ArrayList<Object>();
+		for (Object[] f : found) {
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("netId", f[1]);
+			row.put("netName", f[2]);
+			row.put("netArea", f[3]);
+			row.put("xCoordinate", f[4]);
+			row.put("yCoordinate", f[5]);
+			row.put("branchNo", f[6]);
+			row.put("distance", String.valueOf(Math.round((Double) f[0])));
+			list.add(row);
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("recordSize", String.valueOf(list.size()));
+		result.put("outletList", list);
+		return result;
+	}
+
+	private static Object tickets(Tx tx) throws TxError {
+		BankData.Customer c = tx.customer();
+		List<Object> list = new ArrayList<Object>();
+		for (BranchData.Ticket t : tx.bank().branch.tickets) {
+			if (!t.userId.equals(c.userId)) {
+				continue;
+			}
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("temp", "0");
+			row.put("queueNo", t.queueNo);
+			row.put("verifyCode", t.verifyCode);
+			row.put("queueInfo", t.business);
+			row.put("branchNo", t.branchId);
+			row.put("netName", t.branchName);
+			row.put("bizName", t.business);
+			row.put("dealStatus", t.status);
+			row.put("takeTicketTime", t.takenAt);
+			row.put("waitingCount", String.valueOf(t.waiting));
+			list.add(row);
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("idNumber", c.idNo);
+		result.put("accNo", c.accounts.isEmpty() ? "" : c.accounts.get(0).accNo);
+		result.put("accBranchCode", c.branchId);
+		result.put("nodeList", list);
+		return result;
+	}
+
+	private static Object merchants(Tx tx) throws TxError {
+		if (!"0".equals(tx.param("LOCATION_TYPE", "0"))) {
+			throw new TxError("SBX100", "请先定位");
+		}
+		double x = coordinate(tx, "LONGITUDE");
+		double y = coordinate(tx, "LATIDUDE");
+		int scope = number(tx.param("SCOPE", "1000"), "SCOPE");
+		int start = number(tx.param("START_LINE", "1"), "START_LINE");
+		int size = number(tx.param("RESULTNUM", "10"), "RESULTNUM");
+		String kind = tx.param("MCC_SORT", "00");
+		List<Object[]> found = new ArrayList<Object[]>();
+		for (BranchData.Merchant m : tx.bank().branch.merchants) {
+			double d = distance(x, y, Double.parseDouble(m.longitude), Double.parseDouble(m.latitude));
+			if (d <= scope && ("00".equals(kind) || java.util.Arrays.asList(m.kinds).contains(kind))) {
+				found.add(new Object[] { d, m });
+			}
+		}
+		found.sort((a, b) -> Double.compare((Double) a[0], (Double) b[0]));
+		List<Object> list = new ArrayList<Object>();
+		for (int i = start - 1; i >= 0 && i < Math.min(found.size(), start - 1 + size); i++) {
+			BranchData.Merchant m = (BranchData.Merchant) found.get(i)[1];
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("FIRMNO", m.id);
+			row.put("FIRMNAME", m.name);
+			row.put("MERC_BRIEF", m.id);
+			row.put("SPACE", String.valueOf(Math.round((Double) found.get(i)[0])));
+			row.put("ADDRESS", m.address);
+			row.put("CDN_X", m.longitude);
+			row.put("CDN_Y", m.latitude);
+			List<Object> kinds = new ArrayList<Object>();
+			for (String k : m.kinds) {
+				Map<String, Object> prop = new LinkedHashMap<String, Object>();
+				prop.put("MERC_PROPERTY", k);
+				kinds.add(prop);
+			}
+			row.put("PROP_GRP", kinds);
+			list.add(row);
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("END_FLAG", start - 1 + size >= found.size() ? "0" : "1");
+		result.put("RECORD", list);
+		return result;
+	}
+
+	private static double coordinate(Tx tx, String name) throws TxError {
+		try {
+			double v = Double.parseDouble(tx.require(name, "当前位置不明").trim());
+			if (v <= 0) {
+				throw new TxError("SBX100", "当前位置不明");
+			}
+			return v;
+		} catch (NumberFormatException e) {
+			throw new TxError("SBX100", "当前位置不明");
+		}
+	}
+
+	/** metres between two points given as longitude, latitude in degrees */
+	static double distance(double lon1, double lat1, double lon2, double lat2) {
+		double r = 6371000;
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLon = Math.toRadians(lon2 - lon1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 2 * r * Math.asin(Math.sqrt(a));
 	}
 
 	private static int number(String value, String name) throws TxError {

@@ -20,7 +20,8 @@ import standin.bank.TxError;
  * (the upload form: Phone, PicName, PicLength; Result "000000000000" when received); fixed-term
  * transfer inside the e-account: NEDZH3 check (rate, fee), NEDZH4 the same naming the bound
  * account, NEDZH5 commit (the amount moves into a new 整存整取 sub-account); managing:
- * NA0035 the account and mobile number an e-account (crdNo) is bound to.
+ * NA0035 the account and mobile number an e-account (crdNo) is bound to, SJE010 an e-account's
+ * balance (CRD_NO; CR_ACCT_BAL), SJE011 closing an e-account (PCRD_NO; only with nothing left in it).
  */
 public class EAccountHandler extends AreaHandler {
 
@@ -44,6 +45,35 @@ public class EAccountHandler extends AreaHandler {
 		add("NEDZH4", true, tx -> fixedCheck(tx, true));
 		add("NEDZH5", true, EAccountHandler::fixedCommit);
 		add("NA0035", true, EAccountHandler::binding);
+		add("SJE010", true, tx -> {
+			BankData.Account e = ownEAccount(tx, tx.require("CRD_NO", "请选择e账户"));
+			Map<String, Object> result = Tx.result();
+			result.put("CRD_NO", e.accNo);
+			result.put("CR_ACCT_BAL", e.balance().toPlainString());
+			return result;
+		});
+		add("SJE011", true, EAccountHandler::close);
+	}
+
+	private static BankData.Account ownEAccount(Tx tx, String accNo) throws TxError {
+		BankData.Account e = tx.account(accNo);
+		if (!e.accType.startsWith("2")) {
+			throw new TxError("SBX581", "该账户不是e账户");
+		}
+		return e;
+	}
+
+	private static Object close(Tx tx) throws TxError {
+		BankData.Account e = ownEAccount(tx, tx.require("PCRD_NO", "请选择e账户"));
+		synchronized (tx.bank()) {
+			if (e.balance().signum() != 0 || !e.deposits.isEmpty()) {
+				throw new TxError("SBX582", "e账户尚有余额，不能注销");
+			}
+			e.status = "注销";
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("PCRD_NO", e.accNo);
+		return result;
 	}
 
 	private static Object binding(Tx tx) throws TxError {

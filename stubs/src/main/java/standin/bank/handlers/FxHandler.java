@@ -25,6 +25,7 @@ public class FxHandler extends AreaHandler {
 		FxAccount.register(this);
 		FxCommodity.register(this);
 		FxMetals.register(this);
+		FxTwoWay.register(this);
 	}
 
 	/** registers a code of one of the parts */

@@ -352,7 +352,9 @@ final class InvestAnnuity {
 	private static Map<String, BigDecimal> percentages(Tx tx) throws TxError {
 		String plain = tx.param("ccbParam.plain", "");
 		Map<String, BigDecimal> pct = new LinkedHashMap<String, BigDecimal>();
+		// each portfolio's two fields come as a pair, in either order (the client joins hash maps)
 		String id = null;
+		String percent = null;
 		for (String pair : plain.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq <= 0) {
@@ -362,13 +364,19 @@ final class InvestAnnuity {
 			String value = pair.substring(eq + 1);
 			if ("IvsPrf_ID".equals(name)) {
 				id = value;
-			} else if ("IvsPrf_Ivs_Pct".equals(name) && id != null) {
+			} else if ("IvsPrf_Ivs_Pct".equals(name)) {
+				percent = value;
+			} else {
+				continue;
+			}
+			if (id != null && percent != null) {
 				try {
-					pct.put(id, new BigDecimal(value.trim()));
+					pct.put(id, new BigDecimal(percent.trim()));
 				} catch (NumberFormatException e) {
 					throw new TxError("SBXC11", "投资比例格式不正确");
 				}
 				id = null;
+				percent = null;
 			}
 		}
 		if (pct.isEmpty()) {

@@ -26,6 +26,10 @@ import standin.safe.SafeCodec;
  * SVENEW (flat form) answers the version page: the latest version, whether the client's technique
  * version must update, and the server's menu version (mVersion); NPMENU answers the menu entries
  * changed after the client's menuVersion.
+ * NG0101 reads the binding security question (QUESTION_FLAG 1 set, with QUESTION_INFO; 0 not set).
+ * NG0102 sets it (QUESTION_FLAG 1: a first question, or a new one after the old answer is
+ * given right) or checks the answer (QUESTION_FLAG 2): RESULT 1 done, -1 wrong answer. Answers
+ * travel as the client's MD5 digest (CipherUtil.encrypt) and are kept so.
  */
 public class SecurityHandler extends AreaHandler {
 
@@ -42,6 +46,8 @@ public class SecurityHandler extends AreaHandler {
 		add("SMSG01", true, tx -> "");
 		add("SVENEW", false, SecurityHandler::versionPage);
 		add("NPMENU", false, SecurityHandler::menuUpdate);
+		add("NG0101", true, SecurityHandler::question);
+		add("NG0102", true, SecurityHandler::setQuestion);
 	}
 
 	/**
@@ -95,6 +101,46 @@ public class SecurityHandler extends AreaHandler {
 		customer.setPassword(password);
 		Map<String, Object> result = Tx.result();
 		result.put("USERID", customer.userId);
+		return result;
+	}
+
+	private static Object question(Tx tx) throws TxError {
+		SecurityData.Profile p = tx.bank().security.of(tx.customer());
+		Map<String, Object> result = Tx.result();
+		result.put("QUESTION_FLAG", p.question.isEmpty() ? "0" : "1");
+		result.put("QUESTION_INFO", p.question);
+		return result;
+	}
+
+	private static Object setQuestion(Tx tx) throws TxError {
+		SecurityData.Profile p = tx.bank().security.of(tx.customer());
+		String flag = tx.param("QUESTION_FLAG", "");
+		String oldQuestion = tx.param("QUESTION_INFO_OLD", "");
+		String oldAnswer = tx.param("ANSWER_INFO_OLD", "");
+		Map<String, Object> result = Tx.result();
+		if ("2".equals(flag)) {
+			if (p.question.isEmpty()) {
+				throw new TxError("SBX730", "您尚未设置私密问题");
+			}
+			result.put("RESULT", p.question.equals(oldQuestion) && p.answerMatches(oldAnswer) ? "1" : "-1");
+			return result;
+		}
+		if (!"1".equals(flag)) {
+			throw new TxError("SBX731", "问题标志有误");
+		}
+		String question = tx.require("QUESTION_INFO_NEW", "问题不能为空").trim();
+		String answer = tx.require("ANSWER_INFO_NEW", "答案不能为空");
+		if (question.isEmpty()) {
+			throw new TxError("SBX732", "问题不能为空");
+		}
+		synchronized (p) {
+			if (!p.question.isEmpty() && !(p.question.equals(oldQuestion) && p.answerMatches(oldAnswer))) {
+				result.put("RESULT", "-1");
+				return result;
+			}
+			p.setQuestion(question, answer);
+		}
+		result.put("RESULT", "1");
 		return result;
 	}
 

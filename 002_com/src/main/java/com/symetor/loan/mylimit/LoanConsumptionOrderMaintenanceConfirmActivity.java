@@ -123,7 +123,7 @@ public class LoanConsumptionOrderMaintenanceConfirmActivity extends CcbBaseAct {
         maskedCardView.setText(LoanDisplayHelper.maskAccount(cardNumber));
 
         contractInfoView = (TextView) instance.findViewById(R.id.tv_rd_zxht);
-        contractInfoView.setText((CharSequence) LoanDisplayHelper.getRepaymentSourceMap().getValue(contractOrderNo));
+        contractInfoView.setText((CharSequence) LoanDisplayHelper.getRepaymentSourceMap().getKey(contractOrderNo));
     }
 
     private void readIntentData() {

@@ -7,10 +7,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.solvodor.framework.exception.FrameworkException;
+import com.vellarex.accountpayment.pay.exception.ServiceException;
 
 /**
  * 在后台线程执行 runInBackground，结果回到主线程。后台出错时调用 publishProgress(提示信息)
- * 或抛出 FrameworkException：主线程调用 onProgress（缺省弹出提示，确认后调用 onCancel），
+ * 或抛出 FrameworkException（或回复解析的 ServiceException）：主线程调用 onProgress（缺省弹出提示，确认后调用 onCancel），
  * 且不再调用 onResult。最后总会调用 onFinish。
  */
 public abstract class WorkerThread {
@@ -89,6 +90,9 @@ public abstract class WorkerThread {
                     result = runInBackground(params);
                 } catch (FrameworkException e) {
                     publishProgress(e.getMessage());
+                } catch (ServiceException e) {
+                    // the reply parsers' refusal: the bank's code and message
+                    publishProgress(e.errorMessage != null ? e.errorMessage : e.getMessage());
                 }
                 final Object value = result;
                 handler.post(new Runnable() {

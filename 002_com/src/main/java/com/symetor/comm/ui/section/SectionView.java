@@ -50,7 +50,7 @@ public class SectionView {
 			titleView.setText(title);
 		}
 		
-		ViewGroup container = (ViewGroup) rootView.findViewById(R.id.container);
+		ViewGroup container = (ViewGroup) rootView.findViewById(R.id.pub_section_body);
 		int size = items.size();
 		int diff;
 		for (diff = 0; diff < size; diff++) {

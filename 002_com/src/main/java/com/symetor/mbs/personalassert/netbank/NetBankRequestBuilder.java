@@ -2,6 +2,7 @@ package com.symetor.mbs.personalassert.netbank;
 
 import android.content.Context;
 
+import com.symetor.base.CcbApplication;
 import com.symetor.common.listener.ResponseListener;
 import com.symetor.common.listener.SessionManager;
 import com.symetor.common.safe.SafeHelper;
@@ -56,6 +57,8 @@ public class NetBankRequestBuilder {
 		this.params.append("&PT_STYLE=3");
 		this.params.append("&APP_TYPE=02");
 		this.params.append("&USERID=").append(CcbClientProxy.getCachedValue("USERID"));
+		// the net-bank session ensureLogin opened, named as the other net-bank requests name it
+		this.params.append("&ECTIP_SKEY=").append(CcbApplication.jsonResults().getEctipSkey());
 		this.params.append("&DEVICEID=Android");
 		this.params.append("&BRANCHID=").append(this.branchId);
 		this.params.append("&SIGN=sign");

@@ -1,0 +1,87 @@
+package com.symetor.creditcar;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brinolin.main.R;
+import com.symetor.biz.MainActivity;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+import standin.bank.BankData;
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * Job 29, RMB repayment (信用卡 > 人民币还款): the customer's own card repaid from the salary card
+ * (the amount due shown, the money moved), and the check of another card's holder name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class RmbRepaymentTest {
+
+	private BankServer server;
+
+	@Before
+	public void startServer() throws IOException {
+		server = TestBank.start();
+		CardRoute.loggedOut();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private BankData.Account account(String accNo) {
+		return server.data().findAccount(server.data().findCustomer("zhangsan"), accNo);
+	}
+
+	@Test
+	public void ownCardRepaidFromTheSalaryCard() {
+		MainActivity main = CardRoute.open("人民币还款", CardRoute.ZHANG);
+		CreditCardRMBRepaymentActivity page = CardRoute.page(main, CreditCardRMBRepaymentActivity.class);
+		assertEquals("980.00", CardRoute.text(page, R.id.mingxieNeedPay_tv));
+		assertEquals("98.00", CardRoute.text(page, R.id.mingxieMinimumPayment_tv));
+		assertEquals("工资卡", CardRoute.text(page, R.id.repayCreditRMB_sp_payAccount3));
+		CardRoute.type(page, R.id.repayCreditFast_et_repayAmount, "200");
+		CardRoute.tap(page, R.id.btn_confirm_payment31);
+
+		CreditCardRMBRepaymentConfirmActivity confirm = CardRoute.page(main, CreditCardRMBRepaymentConfirmActivity.class);
+		assertEquals("200.00元", CardRoute.text(confirm, R.id.tv_amount));
+		CardRoute.idle();
+		CardRoute.tap(confirm, R.id.rmb_fund_account_confirm);
+
+		CreditCardRMBRepaymentSuccessActivity done = CardRoute.page(main, CreditCardRMBRepaymentSuccessActivity.class);
+		CardRoute.assertShown(done, "信用卡还款成功!");
+		CardRoute.idle();
+		CardRoute.assertNoDialog();
+		assertEquals("-1050.00", account(CardRoute.CARD).balance().toPlainString());
+		assertEquals("52180.50", account("6217000010001234567").balance().toPlainString());
+	}
+
+	@Test
+	public void cardHolderNameMustMatch() {
+		MainActivity main = CardRoute.open("人民币还款", CardRoute.ZHANG);
+		CreditCardRMBRepaymentActivity page = CardRoute.page(main, CreditCardRMBRepaymentActivity.class);
+		CardRoute.tap(page, R.id.btn_mbank_right_tab);
+		// the tab's own list of accounts to pay from
+		assertEquals("工资卡", CardRoute.text(page, R.id.sp_debit_account));
+		CardRoute.type(page, R.id.et_credit_card_number, CardRoute.CARD);
+		CardRoute.type(page, R.id.et_card_name, "李四");
+		CardRoute.type(page, R.id.et_amount, "100");
+		CardRoute.tap(page, R.id.btn_confirm_payment);
+
+		CardRoute.page(main, CreditCardRMBRepaymentConfirmActivity.class);
+		CardRoute.dialog("您输入的信用卡卡号和持卡人姓名不符");
+	}
+}

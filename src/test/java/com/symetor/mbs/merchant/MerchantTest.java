@@ -1,0 +1,59 @@
+package com.symetor.mbs.merchant;
+
+import static org.junit.Assert.assertFalse;
+
+import android.widget.AdapterView;
+
+import com.brinolin.main.R;
+import com.symetor.account.AccountsRoute;
+import com.symetor.biz.MainActivity;
+import com.symetor.business_appointment.BookingRoute;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
+import com.symetor.menu.MenuAction;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * 周边商户 (job 111, menu code t_yhsh): the merchants with card offers within the chosen radius
+ * (1000 m at first) of where the phone is, nearest first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class,
+		ShadowGroupActivityGroup.class })
+public class MerchantTest {
+
+	private static BankServer server;
+
+	@BeforeClass
+	public static void startBank() throws Exception {
+		server = TestBank.start();
+	}
+
+	@AfterClass
+	public static void stopBank() {
+		server.stop();
+	}
+
+	@Test
+	public void nearbyMerchantsAreListed() {
+		MainActivity main = StartRun.launch();
+		MenuAction.startAction(StartRun.home(main), "t_yhsh", null);
+		NTMerchantActivity page = AccountsRoute.awaitPage(main, NTMerchantActivity.class);
+		AccountsRoute.assertShown(page, "您当前位置：北京市-东城区");
+		BookingRoute.assertRow(page, R.id.result_list, "东方咖啡馆");
+		BookingRoute.assertRow(page, R.id.result_list, "王府井百货");
+		AdapterView<?> list = (AdapterView<?>) page.findViewById(R.id.result_list);
+		assertFalse("西单 is 2.6 km away: " + BookingRoute.rows(list), BookingRoute.rows(list).contains("西单洗车行"));
+	}
+}

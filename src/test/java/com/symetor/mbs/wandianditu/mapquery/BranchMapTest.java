@@ -1,0 +1,81 @@
+package com.symetor.mbs.wandianditu.mapquery;
+
+import com.brinolin.main.R;
+import com.symetor.account.AccountsRoute;
+import com.symetor.biz.MainActivity;
+import com.symetor.business_appointment.BookingRoute;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
+import com.symetor.menu.MenuAction;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * 网点查询 (job 103, menu code map_query): the branches near where the phone is (the location
+ * stand-in's position in 北京东城区), in the list mode; the branch-type filter (营业网点 / 自助银行 /
+ * ATM) asks the bank again; 网点搜索 finds the branches of a chosen city by a keyword.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class,
+		ShadowGroupActivityGroup.class })
+public class BranchMapTest {
+
+	private static BankServer server;
+
+	@BeforeClass
+	public static void startBank() throws Exception {
+		server = TestBank.start();
+	}
+
+	@AfterClass
+	public static void stopBank() {
+		server.stop();
+	}
+
+	@Test
+	public void nearbyAndSearchedBranchesAreListed() {
+		MainActivity main = StartRun.launch();
+		MenuAction.startAction(StartRun.home(main), "map_query", null);
+		CCBBranchMapMainActivity page = AccountsRoute.awaitPage(main, CCBBranchMapMainActivity.class);
+		AccountsRoute.assertShown(page, "当前位置：北京市-东城区");
+		page.findViewById(R.id.mode_list).performClick();
+		BookingRoute.assertRow(page, R.id.result_list, "北京分行营业部");
+
+		page.findViewById(R.id.form_field_branch_type).performClick();
+		com.symetor.creditcar.CardRoute.choose("ATM");
+		BookingRoute.assertRow(page, R.id.result_list, "西单ATM");
+		BookingRoute.assertRow(page, R.id.result_list, "王府井ATM");
+
+		// 网点搜索: a keyword in a city
+		page.findViewById(R.id.module_keyword).performClick();
+
+		// no city chosen yet: the city picker opens with the bank's provinces and municipalities
+		org.junit.Assert.assertTrue("the city picker opens", com.vellarex.mobilepayment.ysh.LifeRun.await(10,
+				() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+						.getLatestPopupWindow() instanceof com.symetor.mbs.wandianditu.view.AreaChooserWindow));
+		android.widget.ExpandableListView areas = (android.widget.ExpandableListView) org.robolectric.Shadows
+				.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.province_container);
+		BookingRoute.assertRow(page, areas, "北京市");
+		com.symetor.creditcar.CardRoute.clickRow(areas, "北京市");
+		AccountsRoute.assertShown(page, "北京");
+
+		// the keyword, then the branch-type filter searches the chosen city again
+		((android.widget.EditText) page.findViewById(R.id.form_field_key_word)).setText("朝阳");
+		page.findViewById(R.id.form_field_branch_type).performClick();
+		com.symetor.creditcar.CardRoute.choose("营业网点");
+		BookingRoute.assertRow(page, R.id.result_list, "北京朝阳支行");
+		org.junit.Assert.assertFalse("only branches whose name or address holds the keyword",
+				BookingRoute.rows((android.widget.AdapterView<?>) page.findViewById(R.id.result_list)).contains("北京分行营业部"));
+	}
+}

@@ -1,0 +1,46 @@
+package standin.bank;
+
+import java.math.BigDecimal;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
+ * Two-way precious-metal trading (账户贵金属双向交易): per customer the signing (SIGN_STAT 00
+ * signed) with the signed card and mobile, and the margin accounts by code (S_CNY/C RMB,
+ * S_USD/C dollar cash, S_USD/T dollar transfer) with their balances.
+ */
+public final class TwoWayBook {
+
+	/** a customer's two-way trading */
+	public static final class Customer {
+		public String signStat = "01";
+		public String acctNo = "";
+		public String mobile = "";
+		/** margin account code -> balance */
+		public final Map<String, BigDecimal> margins = new LinkedHashMap<String, BigDecimal>();
+	}
+
+	private final Map<String, Customer> customers = new LinkedHashMap<String, Customer>();
+
+	TwoWayBook(BankData bank) {
+		BankData.Customer zhang = bank.findCustomer("zhangsan");
+		Customer c = new Customer();
+		c.signStat = "00";
+		c.acctNo = "6217000010001234567";
+		c.mobile = zhang.mobile;
+		c.margins.put("S_CNY/C", BankData.money("5000.00"));
+		c.margins.put("S_USD/C", BankData.money("0.00"));
+		customers.put(zhang.userId, c);
+	}
+
+	/** the customer's two-way trading, not signed when first seen */
+	public synchronized Customer customer(BankData.Customer c) {
+		Customer t = customers.get(c.userId);
+		if (t == null) {
+			t = new Customer();
+			customers.put(c.userId, t);
+		}
+		return t;
+	}
+}
