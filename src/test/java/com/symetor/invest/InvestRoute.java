@@ -195,20 +195,12 @@ public final class InvestRoute {
 		edit.setText(text);
 	}
 
-	/** What the secure keyboard leaves in a password field: masked text and the typed text ciphered. */
+	/** Types the password on the secure keyboard that pops up on the password field. */
 	public static void typePassword(Activity page, int id, String password) {
 		com.symetor.common.ui.edittext.CcbSafePasswordEditText field =
 				(com.symetor.common.ui.edittext.CcbSafePasswordEditText) page.findViewById(id);
 		assertNotNull("password field " + page.getResources().getResourceEntryName(id), field);
-		StringBuilder mask = new StringBuilder();
-		for (int i = 0; i < password.length(); i++) {
-			mask.append('*');
-		}
-		field.setText(mask);
-		// the keyboard starts a new entry: what was typed before goes, the marker stays
-		android.text.Editable typed = field.getVisibilitext();
-		typed.delete(typed.length() - field.getVisibilitextlength(), typed.length());
-		field.setVisibilitext(com.symetor.common.prefs.CipherProvider.getInstance().encrypt(password));
+		com.symetor.common.ui.input.KeypadRoute.type(field, password);
 	}
 
 	/** Clicks the view with that id. */

@@ -88,6 +88,9 @@ public class OrdinaryTransferTest {
 
 	@Test
 	public void amountAboveTheBalanceIsRefused() {
+		// a limit above the amount, so that the business-hours check lets it through at any time
+		server.data().commonParams.put("cross_bank_transfer_params", "{\"ordinary_transfer_params\":{\"amountLimit\":100000,"
+				+ "\"onOff\":{},\"holidayList\":[],\"workingDayList\":[],\"workingDayServiceHours\":{\"beforeService\":\"0900\",\"afterService\":\"1600\"}}}");
 		MainActivity main = TransferRoute.open("普通跨行转账");
 		TransferOrdinaryMainActivity input = fill(main, "52380");
 		TransferRoute.tap(input, R.id.nextButton);

@@ -38,7 +38,8 @@ public abstract class AreaHandler {
 	 * and the request's fields (ccbParam opened) when it is fetched.
 	 */
 	public interface FileAction {
-		String content(BankData data, Map<String, String> fields);
+		/** the text, or for an image its PNG bytes */
+		Object content(BankData data, Map<String, String> fields);
 	}
 
 	private final List<Code> codes = new ArrayList<Code>();

@@ -32,6 +32,8 @@ public final class BankData {
 		public final String custNo;
 		/** device binding token returned at login (UserToken, at least 32 characters) */
 		public final String userToken;
+		/** white-list bits returned at login (whiteCustType; the third "1": voice navigation) */
+		public volatile String whiteCustType = "000";
 		volatile String password;
 		public final List<Account> accounts = new ArrayList<Account>();
 		public final List<Payee> payees = new ArrayList<Payee>();
@@ -531,6 +533,9 @@ public final class BankData {
 	/** the branches-and-bookings area's data (bookings made at branches) */
 	public final BranchData branch;
 
+	/** the message-service subscriptions (消息服务定制) */
+	public final SubscriptionData subscription;
+
 	private final SecureRandom random = new SecureRandom();
 
 	private long serial = 100000;
@@ -538,6 +543,7 @@ public final class BankData {
 	public BankData() {
 		Customer zhang = new Customer("U20190001", "zhangsan", "13800138000", "a123456", "张三",
 				"110101199001011234", "110000000", "E100000001");
+		zhang.whiteCustType = "001";
 		zhang.accounts.add(new Account("6217000010001234567", "工资卡", "张三", "12", "龙卡储蓄卡", "110010001",
 				true, "2015-03-12", "52380.50", "0"));
 		zhang.accounts.get(0).deposits.add(new FixedDeposit("00002", "01", "整存整取", "012", "一年", "1.45",
@@ -588,6 +594,25 @@ public final class BankData {
 		wang.accounts.add(eAccount);
 		customers.add(wang);
 
+		// a customer with a 15-digit ID card (to be upgraded to 18 digits) whose login password is due
+		// for change (SecurityData)
+		Customer zhao = new Customer("U20190004", "zhaoliu", "13700137004", "d112233", "赵六",
+				"110105900101123", "110000000", "E100000004");
+		Account zhaoCard = new Account("6217000010004444444", "储蓄卡", "赵六", "12", "龙卡储蓄卡", "110010001", true,
+				"2009-04-01", "6600.00", "0");
+		zhaoCard.history.add(new Entry("2024-11-01", zhaoCard.balance, zhaoCard.balance, "期初余额", ""));
+		zhao.accounts.add(zhaoCard);
+		customers.add(zhao);
+
+		// a card holder who has not opened mobile banking yet (no login password): self-service registration
+		Customer sun = new Customer("U20190005", "13500135007", "13500135007", "", "孙七",
+				"110102198808082345", "110000000", "E100000005");
+		Account sunCard = new Account("6217000010005555555", "储蓄卡", "孙七", "12", "龙卡储蓄卡", "110010001", true,
+				"2019-08-01", "2300.00", "0");
+		sunCard.history.add(new Entry("2024-11-01", sunCard.balance, sunCard.balance, "期初余额", ""));
+		sun.accounts.add(sunCard);
+		customers.add(sun);
+
 		products.add(new Product("LC0001", "乾元稳健理财", "理财", "3.20", "50000.00", 90, "PR2"));
 		products.add(new Product("LC0002", "日日金现金管理", "理财", "2.15", "1.00", 1, "PR1"));
 		products.add(new Product("LC0003", "乾元进取型", "理财", "4.60", "100000.00", 365, "PR3"));
@@ -623,6 +648,7 @@ public final class BankData {
 		fx = new FxData(this);
 		security = new SecurityData(this);
 		branch = new BranchData(this);
+		subscription = new SubscriptionData(this);
 	}
 
 	/**
@@ -899,12 +925,23 @@ public final class BankData {
 		if (index > SMS_MAX_SENDS) {
 			throw new TxError("SBX301", "短信验证码发送次数已超过" + SMS_MAX_SENDS + "次，请稍后再试");
 		}
-		String flow = previous == null ? "SMS" + nextSerial() : previous.flowNo;
+		String flow = previous != null ? previous.flowNo
+				: flowNo != null && reservedSmsFlows.remove(flowNo) ? flowNo : "SMS" + nextSerial();
 		String code = String.format("%06d", random.nextInt(1000000));
 		SmsCode sms = new SmsCode(flow, mobile, purpose, code, index);
 		smsByFlow.put(flow, sms);
 		BankServer.log("SMS to " + mobile + " (" + purpose + ", flow " + flow + " #" + index + "): " + code);
 		return sms;
+	}
+
+	/** flow numbers handed out before their first code is sent */
+	private final java.util.Set<String> reservedSmsFlows = new java.util.HashSet<String>();
+
+	/** A flow number whose first code the client asks for later (NP0008 with this smsFlowNo). */
+	public synchronized String reserveSmsFlow() {
+		String flow = "SMS" + nextSerial();
+		reservedSmsFlows.add(flow);
+		return flow;
 	}
 
 	/** the last code issued in a flow, as the customer's phone would show it */

@@ -169,11 +169,18 @@ public final class BankServer {
 	private void serve(HttpExchange exchange) throws IOException {
 		try {
 			Map<String, String> fields = readFields(exchange);
-			AreaHandler.FileAction file = fields.containsKey("TXCODE") || fields.containsKey("JSON") ? null
+			AreaHandler.FileAction file = fields.containsKey("TXCODE") || fields.containsKey("JSON") && !namesNoCode(fields) ? null
 					: files.get(exchange.getRequestURI().getPath());
 			if (file != null) {
-				respond(exchange, Reply.text(200, file.content(data,
-						fields.containsKey("ccbParam") ? decryptCcbParam(fields) : fields)));
+				Object content = file.content(data, fields.containsKey("ccbParam") ? decryptCcbParam(fields) : fields);
+				Reply reply;
+				if (content instanceof byte[]) {
+					reply = new Reply(200, "image/png", "");
+					reply.data = (byte[]) content;
+				} else {
+					reply = Reply.text(200, (String) content);
+				}
+				respond(exchange, reply);
 			} else if ("GET".equals(exchange.getRequestMethod()) && fields.isEmpty()) {
 				// a page or data file the server doesn't have (e.g. a report not yet made)
 				respond(exchange, Reply.text(404, "not found: " + exchange.getRequestURI().getPath()));
@@ -495,6 +502,17 @@ public final class BankServer {
 		body.putAll(tx.topLevel);
 		body.put("response", java.util.Collections.singletonList(answer));
 		return Reply.json(body);
+	}
+
+	/** an MBS form (JSON) whose items name no transaction: posted to a data file's path, it gets the file */
+	@SuppressWarnings("unchecked")
+	private static boolean namesNoCode(Map<String, String> fields) {
+		try {
+			Object request = Json.parseObject(fields.get("JSON")).get("request");
+			return request instanceof List && withoutItemCodes((List<Object>) request);
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
 	}
 
 	@SuppressWarnings("unchecked")

@@ -47,6 +47,10 @@ public final class BranchData {
 		/** 0 unprocessed, 1 done at the branch, 2 cancelled */
 		public volatile String status = "0";
 		public volatile String dealDate = "";
+		/** a card opening booking: the account type (OPEN_ACCT_TYPE code), the channels to sign (1,2,3,4) and the phone */
+		public volatile String openType = "";
+		public volatile String channels = "";
+		public volatile String mobile = "";
 
 		Booking(String id, String userId, String businessCode, String branchId, String branchName, String accNo,
 				String amount, String createDate, String bookingDate, String latestDate) {
@@ -195,6 +199,15 @@ public final class BranchData {
 			String accNo, String amount, LocalDate day) {
 		Booking b = new Booking("PB" + bank.nextSerial(), customer.userId, businessCode, branch.id, branch.name,
 				accNo, amount, LocalDate.now().format(DAY), day.format(DAY), day.format(DAY));
+		bookings.add(b);
+		return b;
+	}
+
+	/** a new card opening booking of the customer, to be done at any branch within 30 days */
+	public synchronized Booking addOpening(BankData.Customer customer, String businessCode) {
+		LocalDate today = LocalDate.now();
+		Booking b = new Booking("PB" + bank.nextSerial(), customer.userId, businessCode, "", "", "", "",
+				today.format(DAY), today.format(DAY), today.plusDays(30).format(DAY));
 		bookings.add(b);
 		return b;
 	}

@@ -7,16 +7,22 @@ import standin.bank.handlers.AccountHandler;
 import standin.bank.handlers.BranchHandler;
 import standin.bank.handlers.CreditCardHandler;
 import standin.bank.handlers.DataAcqHandler;
+import standin.bank.handlers.DeviceBindingHandler;
 import standin.bank.handlers.EAccountHandler;
 import standin.bank.handlers.FavorHandler;
+import standin.bank.handlers.FingerprintHandler;
 import standin.bank.handlers.FxHandler;
 import standin.bank.handlers.InvestHandler;
 import standin.bank.handlers.LifeAudioHandler;
 import standin.bank.handlers.LifeHandler;
 import standin.bank.handlers.LifeMedicalHandler;
 import standin.bank.handlers.LoanHandler;
+import standin.bank.handlers.LoginUpkeepHandler;
 import standin.bank.handlers.LogoutHandler;
+import standin.bank.handlers.MerchantPayHandler;
 import standin.bank.handlers.MsgHandler;
+import standin.bank.handlers.OpenServiceHandler;
+import standin.bank.handlers.NfcHandler;
 import standin.bank.handlers.PayHandler;
 import standin.bank.handlers.PushHandler;
 import standin.bank.handlers.ScanHandler;
@@ -26,8 +32,11 @@ import standin.bank.handlers.ShopPayHandler;
 import standin.bank.handlers.SessionHandler;
 import standin.bank.handlers.SmsHandler;
 import standin.bank.handlers.StartHandler;
+import standin.bank.handlers.SubscriptionHandler;
 import standin.bank.handlers.TransferHandler;
+import standin.bank.handlers.VoiceHandler;
 import standin.bank.handlers.WapHandler;
+import standin.bank.handlers.WithdrawHandler;
 
 /**
  * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
@@ -58,13 +67,22 @@ public final class Handlers {
 				new FxHandler(),
 				new WapHandler(),
 				new SecurityHandler(),
+				new LoginUpkeepHandler(),
+				new OpenServiceHandler(),
+				new FingerprintHandler(),
+				new DeviceBindingHandler(),
 				new PayHandler(),
 				new ShopPayHandler(),
+				new MerchantPayHandler(),
 				new LogoutHandler(),
 				new FavorHandler(),
 				new ScanHandler(),
 				new BranchHandler(),
+				new WithdrawHandler(),
 				new MsgHandler(),
-				new ShakeHandler());
+				new SubscriptionHandler(),
+				new ShakeHandler(),
+				new NfcHandler(),
+				new VoiceHandler());
 	}
 }

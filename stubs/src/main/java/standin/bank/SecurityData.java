@@ -28,6 +28,19 @@ public final class SecurityData {
 		/** binding security question and answer, "" when not set */
 		public volatile String question = "";
 		volatile String answer = "";
+		/** the login password is due for change: the login reply sends the client to change it */
+		public volatile boolean passwordDue;
+		/** the 18-digit ID card number a 15-digit one was upgraded to (NP1003), "" when not upgraded */
+		public volatile String upgradedIdNo = "";
+		/** an upgrade application was filed (NP1003 without OneClick) */
+		public volatile boolean idUpgradeApplied;
+		/** fingerprint use set by PZW001: 0 none, 1 login, 2 payment, 3 both */
+		public volatile String fingerFlag = "0";
+		/** switches a device registered with PC0004 (Type 2), by "device id/parameter name" */
+		public final Map<String, String> deviceSwitches = new java.util.concurrent.ConcurrentHashMap<String, String>();
+		/** the random code NB0088 gave the bound device for binding another one, "" when none or used */
+		public volatile String randomChar = "";
+		public volatile long randomCharIssuedAt;
 		/** device ids (the client's UserToken) this customer's mobile banking is bound to */
 		public final java.util.Set<String> devices = new java.util.LinkedHashSet<String>();
 
@@ -43,9 +56,15 @@ public final class SecurityData {
 
 	private final Map<String, Profile> profiles = new LinkedHashMap<String, Profile>();
 
+	private final BankData bank;
+
 	SecurityData(BankData bank) {
+		this.bank = bank;
 		Profile zhang = of(bank.findCustomer("zhangsan"));
 		zhang.ukeyNo = "UK0100012345";
+		of(bank.findCustomer("zhaoliu")).passwordDue = true;
+		// the 15-to-18-digit ID card upgrade at login, for every customer whose ID card has 15 digits
+		bank.commonParams.put("whitelist_15to18", "{\"strategyvalue\":\"0\"}");
 	}
 
 	/** the customer's profile, made on first use */
@@ -70,6 +89,25 @@ public final class SecurityData {
 		fields.put("verifyType", p.ukeyNo.isEmpty() ? "0" : "2");
 		// the second-level 安全中心 menu offers 设置私密问题 (the question binds new devices)
 		fields.put("setQuestionFlag", "1");
+		fields.put("fingerLogin", p.fingerFlag);
+		if (p.passwordDue) {
+			// passUpFlag 0: the password must be changed (with an SMS code of this flow) before going on
+			String mobile = customer.maskedMobile();
+			fields.put("passUpFlag", "0");
+			fields.put("passUpMessage", "尊敬的客户：您的登录密码已长期未修改，为保障账户安全，请修改登录密码后继续使用。");
+			fields.put("smsFlowNo", bank.reserveSmsFlow());
+			fields.put("msgIndex", "1");
+			fields.put("timeStr", String.valueOf(BankData.SMS_RESEND_SECONDS));
+			fields.put("num", String.valueOf(BankData.SMS_MAX_SENDS));
+			fields.put("needFlag", "1");
+			fields.put("tip", "短信验证码将发送至" + mobile + "，" + BankData.SMS_VALID_MINUTES + "分钟内有效");
+		}
+		// the ID card number is 15 digits: the client offers its upgrade to 18 digits (NP1001)
+		boolean shortId = customer.idNo.length() == 15 && p.upgradedIdNo.isEmpty();
+		fields.put("IDCARD15TO18", shortId && !p.idUpgradeApplied ? "1" : "0");
+		if (!p.upgradedIdNo.isEmpty()) {
+			fields.put("CARD_ID", p.upgradedIdNo);
+		}
 		return fields;
 	}
 }

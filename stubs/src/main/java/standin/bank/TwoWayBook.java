@@ -8,9 +8,17 @@ import java.util.Map;
  * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
  * Two-way precious-metal trading (账户贵金属双向交易): per customer the signing (SIGN_STAT 00
  * signed) with the signed card and mobile, and the margin accounts by code (S_CNY/C RMB,
- * S_USD/C dollar cash, S_USD/T dollar transfer) with their balances.
+ * S_USD/C dollar cash, S_USD/T dollar transfer) with their balances, and the open (long)
+ * positions by contract code with the margin they hold.
  */
 public final class TwoWayBook {
+
+	/** an open position: amount, average opening price, margin held for it */
+	public static final class Position {
+		public BigDecimal amount = BigDecimal.ZERO;
+		public BigDecimal price = BigDecimal.ZERO;
+		public BigDecimal margin = BigDecimal.ZERO;
+	}
 
 	/** a customer's two-way trading */
 	public static final class Customer {
@@ -19,6 +27,8 @@ public final class TwoWayBook {
 		public String mobile = "";
 		/** margin account code -> balance */
 		public final Map<String, BigDecimal> margins = new LinkedHashMap<String, BigDecimal>();
+		/** contract code (e.g. AUB/CNY/C) -> open position */
+		public final Map<String, Position> positions = new LinkedHashMap<String, Position>();
 	}
 
 	private final Map<String, Customer> customers = new LinkedHashMap<String, Customer>();

@@ -4,8 +4,12 @@ import com.edog.ELibrary;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Holds a name, a text and a list of items; only the list is created here.
+ * The robot's reply: its name, the answer text and the questions it offers.
  */
 public class VoiceTextHolder
 {
@@ -25,10 +29,28 @@ public class VoiceTextHolder
   }
   
   /**
-   * Always returns null, whatever the input.
+   * Reads the robot's reply {"name","text","items"} and returns the text to show, the offered
+   * questions one a line after it; null when the reply can't be read.
    */
   public String resolve(String input)
   {
-    return null;
+    try
+    {
+      JSONObject reply = new JSONObject(input);
+      name = reply.optString("name");
+      text = reply.optString("text");
+      StringBuilder answer = new StringBuilder(text);
+      JSONArray list = reply.optJSONArray("items");
+      for (int i = 0; list != null && i < list.length(); i++)
+      {
+        items.add(list.getString(i));
+        answer.append("\n").append(i + 1).append(". ").append(list.getString(i));
+      }
+      return answer.toString();
+    }
+    catch (JSONException e)
+    {
+      return null;
+    }
   }
 }

@@ -98,6 +98,10 @@ public class ActivityManager2 {
    */
   private void launchFragment(Context context, final BaseFragment fragment, int requestCode) {
     context = context == null ? AppContext.getInstance().getContext() : context;
+    // pages opened with the application's context go on top of the page shown now
+    if (!(context instanceof Activity) && AppContext.getInstance().getCurrentActivity() != null) {
+      context = AppContext.getInstance().getCurrentActivity();
+    }
     Intent intent = new Intent(context, NTCommonActivity.class);
     if (fragment != null) {
       long id = System.currentTimeMillis();

@@ -227,6 +227,8 @@ public class CcbApplication extends Application
 			if (activity instanceof MainActivity) {
 				mainActivity = (MainActivity) activity;
 				mainContext = activity;
+				// the window the pages of the groups show their dialogs in
+				applicationContext = activity;
 			}
 			String id = activity.getIntent() == null ? null
 					: activity.getIntent().getStringExtra(PageInfo.ACTIVITY_ID_KEY);
@@ -287,6 +289,7 @@ public class CcbApplication extends Application
 			if (mainActivity == activity) {
 				mainActivity = null;
 				mainContext = null;
+				applicationContext = CcbApplication.this;
 			}
 			synchronized (pagesById) {
 				for (Iterator<WeakReference<Activity>> it = pagesById.values().iterator(); it.hasNext();) {
@@ -2180,7 +2183,7 @@ public class CcbApplication extends Application
 
 	public String getClientId()
 	{
-		return getValue("clientId");
+		return getValue(KEY_CUST_NO);
 	}
 
 	public String getUniqueId()

@@ -20,13 +20,17 @@ import com.symetor.base.net.CommonUtils;
 import com.symetor.base.net.EbsBaseHandler;
 import com.symetor.base.net.RequestInfo;
 import com.symetor.base.net.RequestQueue;
+import com.symetor.btwapview.util.BtwapUtils;
 import com.symetor.common.log.Logger;
 import com.symetor.ibank.YinPinInfoUtil.YinPinInfo;
+import com.symetor.login.verify.IdVerifier;
 import com.symetor.openservice.OpenInputInfoActivity;
+import com.symetor.utils.ConfigManager;
 
 import java.util.HashMap;
 import java.util.Iterator;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -183,6 +187,11 @@ public class LoginActivity extends CcbCommBaseAct {
 			app.putValue(key, result.getString(key));
 		}
 		app.setLoggedIn(true);
+		// 银行下发的本地账户表语句(建表、清表、逐户插入), 如摇一摇查余额所读的 MBC_ACCOUNT
+		JSONArray sql = result.optJSONArray("sql");
+		for (int i = 0; sql != null && i < sql.length(); i++) {
+			BtwapUtils.openUrl(sql.getString(i), context);
+		}
 
 		SharedPreferences.Editor editor = getSharedPreferences(KEYCHAIN, MODE_PRIVATE).edit();
 		editor.putString("UserToken", result.optString("UserToken"));
@@ -195,9 +204,49 @@ public class LoginActivity extends CcbCommBaseAct {
 		Logger.info("登录成功:" + result.optString("USERID"));
 
 		Toast.makeText(context, R.string.login_page_success, Toast.LENGTH_SHORT).show();
+		String passUpFlag = result.optString("passUpFlag");
+		if ("0".equals(passUpFlag) || "1".equals(passUpFlag)) {
+			// 登录密码须修改: 修改密码页的结果交回登录的发起方
+			Intent intent = new Intent(context, UpdatePasswordActivity.class);
+			for (String name : new String[] { "passUpFlag", "passUpMessage", "msgIndex", "timeStr", "num", "tip", "needFlag", "smsFlowNo" }) {
+				intent.putExtra(name, result.optString(name));
+			}
+			intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+			startActivity(intent);
+		} else if (ConfigManager.getInstance().getInt("whitelist_15to18") == 1 && "1".equals(result.optString("IDCARD15TO18"))
+				&& "01".equals(result.optString("CARD_TYPE")) && result.optString("CARD_ID").length() == 15) {
+			// 15位身份证: 查询18位号码后进入升位页, 升位页关闭时登录完成
+			cardId = result.optString("CARD_ID");
+			IdVerifier.getInstance().requestVerification(cardId, idHandler, context, new IdVerifier.ResultCallback() {
+				@Override
+				public void onResult() {
+					setResult(Activity.RESULT_OK);
+					finish();
+				}
+			});
+			return;
+		}
 		setResult(Activity.RESULT_OK);
 		finish();
 	}
+
+	private String cardId;
+
+	private final EbsBaseHandler idHandler = new EbsBaseHandler() {
+		@Override
+		protected void handleRightJson(JSONObject json) throws JSONException {
+			JSONObject item = json.getJSONArray("response").getJSONObject(0);
+			if (!"01".equals(item.getString("status"))) {
+				handleDefaultErr(json);
+				IdVerifier.getInstance().notifyCallback();
+				return;
+			}
+			Intent intent = new Intent(context, IncreaseDigitActivity.class);
+			intent.putExtra("CARD_ID", cardId);
+			intent.putExtra("NEW_CARD_ID", item.getJSONObject("result").optString("Crdt_No", "null"));
+			startActivity(intent);
+		}
+	};
 
 	/**
 	 * 用户名只显示首尾, 如 138****8000、z****n

@@ -111,7 +111,7 @@ public class CheckShopOrderActivity extends CcbBaseAct {
 	private EbsBaseHandler responseCallback = new EbsBaseHandler() {
 
 		@Override
-		protected void handleRightJson(JSONObject response) throws JSONException {System.out.println("DBGNP " + response);
+		protected void handleRightJson(JSONObject response) throws JSONException {
 		
 			if(response.toString().contains("errCode")){
 				handleDefaultErr(response);
@@ -131,7 +131,7 @@ public class CheckShopOrderActivity extends CcbBaseAct {
 							accountList.clear();
 							parseAccounts(response);
 							selectAccount();
-						} catch (Exception e) {e.printStackTrace();
+						} catch (Exception e) {
 						}
 					}
 					

@@ -412,6 +412,7 @@ public class NFCECashChargeXiuGai extends NFCBaseActivity {
 		boolean res = false;
 		// 校验输入内容
 		String password = passwordInput.getText().toString();
+		pinBlock = new EditTextHelper().getDecryptedText(passwordInput);
 		amountText = amountInput.getText().toString();
 		// Both fields are cleared right after reading, so the entered PIN and amount never stay on
 		// screen, even when validation fails.
@@ -533,9 +534,6 @@ public class NFCECashChargeXiuGai extends NFCBaseActivity {
 						// 如果是在线交易
 						Message msg = new Message();
 						msg.obj = cardNo;
-						pinBlock = new EditTextHelper()
-								.getDecryptedText(passwordInput);
-
 						TransactionRequests.sendPayment(PaymentSettings.generateTraceNo(),
 								PaymentSettings.merchantId, "", pinBlock, currentCard,
 								amountText, NFCECashChargeXiuGai.this, handler, 5);

@@ -12,6 +12,7 @@ import android.widget.Button;
 
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
+import com.symetor.btwapview.navigation.WapViewController;
 import com.symetor.btwapview.util.BtwapUtils;
 import com.symetor.common.log.Logger;
 import com.symetor.common.ui.DialogUtil;
@@ -169,6 +170,12 @@ public class ScanVolidate extends CcbBaseAct implements SurfaceHolder.Callback {
 			setResult(RESULT_SCANNED, result);
 			finish();
 		} else {
+			// 支付页用应用上的业务引擎收发一拍享购的交易
+			WapViewController controller = new WapViewController(this);
+			controller.setCacheEnabled(true);
+			controller.setKeepHistory(true);
+			controller.setLongTimeout(false);
+			CcbApplication.jsonResults().setWapViewController(controller);
 			Intent intent = new Intent(this, ScanVolidateBtwActivity.class);
 			intent.putExtra("scan", "payment");
 			intent.putExtra("qr_code", text);

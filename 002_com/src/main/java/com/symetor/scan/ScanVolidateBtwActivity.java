@@ -103,6 +103,8 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 								} else {
 									Intent intent = new Intent();
 									app.setQueryResult(result);
+									// 登录后应用上的业务引擎已释放，结果页用本页的引擎
+									app.setWapViewController(service);
 									intent.setClass(
 											ScanVolidateBtwActivity.this.context,
 											new BTCBankActivity().getClass());
@@ -333,6 +335,8 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 	}
 
 	private void startTransaction(String encodeText) {
+		// 登录后（700）重发同一二维码
+		decodedText = encodeText;
 		BTCRequest request = new BTCRequest();
 		request.setUrl(StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable2));
 		HashMap<String, String> map = new HashMap<String, String>();

@@ -59,7 +59,7 @@ public class ScanMenuCodeTest {
 	}
 
 	/** a camera preview frame (its luminance plane) showing the code in the middle of a white frame */
-	private static byte[] frame(String text, Point size) throws Exception {
+	public static byte[] frame(String text, Point size) throws Exception {
 		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 120, 120);
 		byte[] data = new byte[size.x * size.y * 3 / 2];
 		java.util.Arrays.fill(data, 0, size.x * size.y, (byte) 0xFF);

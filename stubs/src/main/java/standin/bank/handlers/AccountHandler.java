@@ -103,6 +103,14 @@ public class AccountHandler extends AreaHandler {
 			// the paying accounts of transfers (current to fixed, fixed to current, to other banks)
 			return a.accType.startsWith("1");
 		}
+		if ("15".equals(type)) {
+			// the accounts that may pay a shop's order (电商付): every signed account
+			return true;
+		}
+		if ("16".equals(type)) {
+			// the debit accounts a cash withdrawal may be booked from (预约取款)
+			return a.accType.startsWith("1");
+		}
 		if ("17".equals(type)) {
 			// the debit accounts that may be signed for FX and commodity trading
 			return a.accType.startsWith("1");
@@ -200,7 +208,28 @@ public class AccountHandler extends AreaHandler {
 			result.put("creditLimit", a.creditLimit.toPlainString());
 		}
 		result.put("subAccList", subs);
+		// 服务器流水号 (a shake shows reMsg in place of the balance only for seqNo "0") and 用户提示信息
+		result.put("seqNo", tx.bank().nextSerial());
+		result.put("reMsg", "");
 		return result;
+	}
+
+	/**
+	 * The statements that set up the app's local account table MBC_ACCOUNT (one row per registered
+	 * account, in the order of the account list; FIRST_ACC_FLAG "0" marks the default account),
+	 * sent with the log-in reply; the app encrypts the quoted values before it runs them.
+	 */
+	public static List<String> localAccountTable(BankData.Customer c) {
+		List<String> sql = new ArrayList<String>();
+		sql.add("create table if not exists MBC_ACCOUNT (ACC_NO text, ACC_ALIAS text, ACC_TYPE text, BRANCH_CODE text,"
+				+ " BBRANCH_CODE text, SIGN_BRANCH_CODE text, CPW_FLAG text, FIRST_ACC_FLAG text)");
+		sql.add("delete from MBC_ACCOUNT");
+		for (BankData.Account a : c.accounts) {
+			sql.add("insert into MBC_ACCOUNT values ('" + a.accNo + "','" + a.alias.replace("'", "") + "','" + a.accType
+					+ "','" + a.bBranchCode + "','" + a.branchCode + "','" + c.branchId + "','" + (a.activated ? "0" : "1")
+					+ "','" + (a.isDefault ? "0" : "1") + "')");
+		}
+		return sql;
 	}
 
 	private static Object accountInfo(Tx tx) throws TxError {

@@ -20,7 +20,8 @@ import standin.bank.TxError;
  * province; NWD003 the outlets of a city whose name or address holds the keyword; PY0111 the detail of a booked withdrawal; PY0520 cancels an
  * unprocessed booking; YX2003 (life-service servlet) the merchants with card offers within SCOPE
  * metres of (LONGITUDE, LATIDUDE), nearest first, RESULTNUM from START_LINE; NWD011 the queue
- * numbers the customer took at branches.
+ * numbers the customer took at branches; PY0301 the customer's profile for a
+ * booking form; PY0104 books (Fcn_Cd 1) or changes the opening of a savings card.
  */
 public class BranchHandler extends AreaHandler {
 
@@ -32,10 +33,15 @@ public class BranchHandler extends AreaHandler {
 		add("NWD001", false, tx -> areas(null));
 		add("NWD002", false, tx -> areas(tx.require("areaId", "请选择省份")));
 		add("NWD003", false, BranchHandler::search);
+		add("PYX006", false, BranchHandler::cityId);
+		add("NWD006", false, BranchHandler::outletDetail);
+		add("NWD005", false, BranchHandler::outletPosition);
 		add("YX2003", false, BranchHandler::merchants);
 		add("NWD011", true, BranchHandler::tickets);
 		add("PY0111", true, BranchHandler::withdrawDetail);
 		add("PY0520", true, BranchHandler::cancel);
+		add("PY0301", true, BranchHandler::profile);
+		add("PY0104", true, BranchHandler::openSavingCard);
 	}
 
 	private static Object bookings(Tx tx, boolean processed) throws TxError {
@@ -111,6 +117,85 @@ public class BranchHandler extends AreaHandler {
 		return result;
 	}
 
+	/** the branch (netFlag 1) or the ATM / self-service bank (3 / 2) with that netId, as {name, address, longitude, latitude, phone} */
+	private static String[] outlet(Tx tx) throws TxError {
+		String id = tx.require("netId", "网点编号不能为空");
+		int kind = number(tx.param("netFlag", "1"), "netFlag");
+		if (kind == 1) {
+			for (BankData.Branch b : tx.bank().branches) {
+				if (b.id.equals(id)) {
+					return new String[] { b.name, b.address, b.longitude, b.latitude, b.phone };
+				}
+			}
+		} else {
+			for (BranchData.Outlet o : tx.bank().branch.outlets) {
+				if (o.kind == kind && o.id.equals(id)) {
+					return new String[] { o.name, o.address, o.longitude, o.latitude, "" };
+				}
+			}
+		}
+		throw new TxError("SBX102", "该网点不存在");
+	}
+
+	/** NWD006: one outlet's detail (netFlag 1 a branch with its hours and queues, 2 a self-service bank, 3 an ATM) */
+	private static Object outletDetail(Tx tx) throws TxError {
+		String[] o = outlet(tx);
+		Map<String, Object> result = Tx.result();
+		String kind = tx.param("netFlag", "1");
+		if ("3".equals(kind)) {
+			result.put("atmNet", o[0]);
+			result.put("atmArea", o[1]);
+			result.put("atmType", "存取款一体机");
+			result.put("atmNum", "2");
+			result.put("atmFunction", "取款、存款、转账");
+		} else if ("2".equals(kind)) {
+			result.put("selfName", o[0]);
+			result.put("selfArea", o[1]);
+			result.put("selfType", "24小时自助银行");
+		} else {
+			result.put("netName", o[0]);
+			result.put("netArea", o[1]);
+			result.put("netPhone", o[4]);
+			result.put("branchNo", tx.param("netId"));
+			result.put("netTimeWorking", "09:00-17:00");
+			result.put("netTimeHoliday", "09:00-16:00");
+			int waiting = 0;
+			for (BranchData.Ticket t : tx.bank().branch.tickets) {
+				if (t.branchId.equals(tx.param("netId")) && "排号中".equals(t.status)) {
+					waiting++;
+				}
+			}
+			result.put("ordinaryQueueCount", waiting + "人");
+			result.put("realTimeQueue", "1");
+			result.put("optionTimeQueue", "1");
+		}
+		result.put("xCoordinate", o[2]);
+		result.put("yCoordinate", o[3]);
+		return result;
+	}
+
+	/** NWD005: where one outlet is */
+	private static Object outletPosition(Tx tx) throws TxError {
+		String[] o = outlet(tx);
+		Map<String, Object> result = Tx.result();
+		result.put("xCoordinate", o[2]);
+		result.put("yCoordinate", o[3]);
+		return result;
+	}
+
+	/** PYX006: the id of the city (or municipality) of that name, "北京" or "北京市" */
+	private static Object cityId(Tx tx) throws TxError {
+		String name = tx.require("cityName", "城市名称不能为空");
+		for (String[] a : AREAS) {
+			if ("2".equals(a[2]) && (a[1].equals(name) || a[1].equals(name + "市"))) {
+				Map<String, Object> result = Tx.result();
+				result.put("cityId", a[0]);
+				return result;
+			}
+		}
+		throw new TxError("SBX101", "暂不支持该城市");
+	}
+
 	/** NWD003: keyWord in the outlet's name or address, in the city areaNo, ten a page (currentPage) */
 	private static Object search(Tx tx) throws TxError {
 		String keyword = tx.require("keyWord", "关键字不能为空，请输入。");
@@ -162,6 +247,71 @@ public class BranchHandler extends AreaHandler {
 		result.put("totalPage", String.valueOf(pages));
 		result.put("outletList", list);
 		return result;
+	}
+
+	private static Object profile(Tx tx) throws TxError {
+		BankData.Customer c = tx.customer();
+		Map<String, Object> result = Tx.result();
+		result.put("PrdFlBil_Bsn_TpCd", tx.param("PrdFlBil_Bsn_TpCd", ""));
+		result.put("Cst_Ind", "1");
+		result.put("Idv_Lgl_Nm", c.name);
+		result.put("Crdt_TpCd", c.idType);
+		result.put("Crdt_No", c.idNo);
+		result.put("MblPh_No", c.mobile);
+		result.put("Nat_Cd", "156");
+		return result;
+	}
+
+	/** PY0104: the account type must be one of the dictionary's OPEN_ACCT_TYPE, the channels of 1-4 */
+	private static Object openSavingCard(Tx tx) throws TxError {
+		BankData.Customer c = tx.customer();
+		String mobile = tx.require("MblPh_No", "手机号码不能为空");
+		String type = tx.require("OPEN_ACCT_TYPE", "请选择开户类型");
+		if (!codeOf("OPEN_ACCT_TYPE", type)) {
+			throw new TxError("SBX303", "开户类型不正确");
+		}
+		String channels = tx.param("OPEN_CHANNEL", "");
+		if (!channels.matches("([1-4](,[1-4])*)?")) {
+			throw new TxError("SBX304", "签约渠道不正确");
+		}
+		BranchData.Booking b;
+		if ("1".equals(tx.param("Fcn_Cd", "1"))) {
+			b = tx.bank().branch.addOpening(c, BranchData.SAVING_CARD);
+		} else {
+			b = booking(tx);
+			if (b.processed()) {
+				throw new TxError("SBX305", "该预约单已办理或已撤销");
+			}
+		}
+		b.openType = type;
+		b.channels = channels;
+		b.mobile = mobile;
+		Map<String, Object> result = Tx.result();
+		result.put("PrdFlBil_ID", b.id);
+		result.put("ECIFP_Cst_ID", c.custNo);
+		result.put("Business_Type", b.businessCode);
+		result.put("BizCode", c.branchId);
+		String name = "";
+		for (BankData.Branch branch : tx.bank().branches) {
+			if (branch.id.equals(c.branchId)) {
+				name = branch.name;
+			}
+		}
+		result.put("BizName", name);
+		return result;
+	}
+
+	private static boolean codeOf(String group, String code) {
+		for (String[] g : DICTIONARY) {
+			if (g[0].equals(group)) {
+				for (int i = 1; i < g.length; i += 2) {
+					if (g[i].equals(code)) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	private static BranchData.Booking booking(Tx tx) throws TxError {

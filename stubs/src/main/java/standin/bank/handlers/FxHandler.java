@@ -26,6 +26,7 @@ public class FxHandler extends AreaHandler {
 		FxCommodity.register(this);
 		FxMetals.register(this);
 		FxTwoWay.register(this);
+		FxAccMetals.register(this);
 	}
 
 	/** registers a code of one of the parts */

@@ -9,13 +9,19 @@ import standin.bank.BankData;
 import standin.bank.Tx;
 import standin.bank.TxError;
 import standin.bank.TwoWayBook;
+import standin.quote.QuoteMarket;
 
 /**
  * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
  * Two-way precious metals, margin: SJ7003 the signing (SIGN_STAT 00 signed, ACCT_NO, MOBILE);
  * SJ7008 the margin accounts (Array_PMT, each MARGIN_ACCT_CODE with its balances); SJ7042 money
  * from the card into a margin account (TRANS_BAL to MARGIN_ACCT_CODE; the RMB one is paid from
- * the card's balance). The card for the trading (SJ7048) and what it holds (SJ7046) are answered
+ * the card's balance); SJ7043 money from a margin account back to the card (only what the
+ * account holds). Opening and closing at the bank's price now (contract code VARIETY_CODE, e.g.
+ * AUB/CNY/C on instrument AUB/CNY; OC_FLAG O opens at the sell price, C closes at the buy price;
+ * a position holds 10% of its value from the contract's margin account): SJ7025 how much the
+ * margin allows to open (AVAIL_AMOUT); SJ7027 the price and value of an order; SJ7021 the trade
+ * (TOTAL_BAL the margin account after it, MATCH_PRICE); SJ7006 the open positions. The card for the trading (SJ7048) and what it holds (SJ7046) are answered
  * by InvestGold, whose card is the one signed here.
  */
 final class FxTwoWay {
@@ -27,6 +33,11 @@ final class FxTwoWay {
 		h.code("SJ7003", true, FxTwoWay::signing);
 		h.code("SJ7008", true, FxTwoWay::margins);
 		h.code("SJ7042", true, FxTwoWay::into);
+		h.code("SJ7043", true, FxTwoWay::out);
+		h.code("SJ7025", true, FxTwoWay::available);
+		h.code("SJ7027", true, FxTwoWay::estimate);
+		h.code("SJ7021", true, FxTwoWay::trade);
+		h.code("SJ7006", true, FxTwoWay::positions);
 	}
 
 	private static TwoWayBook.Customer tw(Tx tx) throws TxError {
@@ -94,6 +105,183 @@ final class FxTwoWay {
 		r.put("TRANS_BAL", FxHandler.plain(amount, 2));
 		r.put("MARGIN_ACCT_CODE", code);
 		r.put("MARGIN_ACCT_NAME", tx.param("MARGIN_ACCT_NAME", "人民币"));
+		return r;
+	}
+
+	private static Object out(Tx tx) throws TxError {
+		TwoWayBook.Customer c = signed(tx);
+		String code = tx.require("MARGIN_ACCT_CODE", "请选择保证金账户");
+		BigDecimal amount = FxHandler.positive(tx, "TRANS_BAL", "请输入正确的转出金额");
+		synchronized (c) {
+			BigDecimal bal = c.margins.get(code);
+			if (bal == null || !code.startsWith("S_CNY")) {
+				throw new TxError("0450EPM00012", "该保证金账户暂不能转出");
+			}
+			if (bal.compareTo(amount) < 0) {
+				throw new TxError("0450EPM00013", "保证金可用余额不足");
+			}
+			BankData.Account card = tx.account(c.acctNo);
+			tx.bank().credit(card, amount, "贵金属双向保证金转出", "账户贵金属");
+			c.margins.put(code, bal.subtract(amount));
+		}
+		Map<String, Object> r = FxHandler.result();
+		r.put("TRANS_BAL", FxHandler.plain(amount, 2));
+		r.put("MARGIN_ACCT_CODE", code);
+		r.put("MARGIN_ACCT_NAME", tx.param("MARGIN_ACCT_NAME", "人民币"));
+		return r;
+	}
+
+	/** the share of an open position's value held from the margin account */
+	private static final BigDecimal MARGIN_RATE = new BigDecimal("0.10");
+
+	/** the quote instrument of a contract code (AUB/CNY/C -> AUB/CNY) */
+	private static QuoteMarket.Instrument instrument(String variety) throws TxError {
+		int cut = variety.lastIndexOf('/');
+		QuoteMarket.Instrument in = cut > 0 ? QuoteMarket.instrument(variety.substring(0, cut)) : null;
+		if (in == null) {
+			throw new TxError("0450EPM00021", "该交易品种不存在");
+		}
+		return in;
+	}
+
+	/** the margin account paying for a contract: USD ones by cash (C) or transfer (T), else RMB */
+	private static String marginCode(String variety) {
+		if (variety.contains("/USD/")) {
+			return variety.endsWith("/T") ? "S_USD/T" : "S_USD/C";
+		}
+		return "S_CNY/C";
+	}
+
+	/** the bank's price now: an opening buys at the sell price, a closing sells at the buy price */
+	private static BigDecimal price(QuoteMarket.Instrument in, boolean open) {
+		QuoteMarket.Quote q = QuoteMarket.quote(in);
+		return BigDecimal.valueOf(in.round(open ? q.ask : q.bid)).setScale(in.decimals, java.math.RoundingMode.HALF_UP);
+	}
+
+	private static boolean opening(Tx tx) throws TxError {
+		String oc = tx.param("OC_FLAG", "");
+		if (!"O".equals(oc) && !"C".equals(oc)) {
+			throw new TxError("0450EPM00022", "开平仓标志有误");
+		}
+		return "O".equals(oc);
+	}
+
+	private static BigDecimal availableToOpen(TwoWayBook.Customer c, String variety, BigDecimal price) {
+		BigDecimal bal = c.margins.get(marginCode(variety));
+		if (bal == null || price.signum() <= 0) {
+			return BigDecimal.ZERO;
+		}
+		return bal.divide(price.multiply(MARGIN_RATE), 0, java.math.RoundingMode.DOWN);
+	}
+
+	private static Object available(Tx tx) throws TxError {
+		TwoWayBook.Customer c = signed(tx);
+		String variety = tx.require("VARIETY_CODE", "请选择交易品种");
+		BigDecimal price = price(instrument(variety), true);
+		Map<String, Object> r = FxHandler.result();
+		synchronized (c) {
+			r.put("AVAIL_AMOUT", availableToOpen(c, variety, price).toPlainString());
+		}
+		r.put("VARIETY_CODE", variety);
+		r.put("ENTR_PRICE", price.toPlainString());
+		return r;
+	}
+
+	private static Object estimate(Tx tx) throws TxError {
+		signed(tx);
+		String variety = tx.require("VARIETY_CODE", "请选择交易品种");
+		boolean open = opening(tx);
+		BigDecimal amount = FxHandler.positive(tx, "ENTR_AMOUT", "请输入交易数量");
+		BigDecimal price = price(instrument(variety), open);
+		Map<String, Object> r = FxHandler.result();
+		r.put("BANK_PRICE", price.toPlainString());
+		r.put("BANK_DISCOUNT_PRICE", price.toPlainString());
+		r.put("TOTAL_BAL", FxHandler.plain(price.multiply(amount), 2));
+		return r;
+	}
+
+	private static Object trade(Tx tx) throws TxError {
+		TwoWayBook.Customer c = signed(tx);
+		String variety = tx.require("VARIETY_CODE", "请选择交易品种");
+		boolean open = opening(tx);
+		BigDecimal amount = FxHandler.positive(tx, "ENTR_AMOUT", "请输入交易数量");
+		QuoteMarket.Instrument in = instrument(variety);
+		BigDecimal price = price(in, open);
+		String code = marginCode(variety);
+		BigDecimal after;
+		synchronized (c) {
+			BigDecimal bal = c.margins.get(code);
+			if (bal == null) {
+				throw new TxError("0450EPM00011", "该保证金账户暂不能交易");
+			}
+			TwoWayBook.Position p = c.positions.get(variety);
+			if (open) {
+				if (availableToOpen(c, variety, price).compareTo(amount) < 0) {
+					throw new TxError("0450EPM00041", "保证金余额不足");
+				}
+				BigDecimal held = price.multiply(amount).multiply(MARGIN_RATE).setScale(2, java.math.RoundingMode.HALF_UP);
+				if (p == null) {
+					p = new TwoWayBook.Position();
+					c.positions.put(variety, p);
+				}
+				BigDecimal total = p.amount.add(amount);
+				p.price = p.price.multiply(p.amount).add(price.multiply(amount)).divide(total, in.decimals,
+						java.math.RoundingMode.HALF_UP);
+				p.amount = total;
+				p.margin = p.margin.add(held);
+				after = bal.subtract(held);
+			} else {
+				if (p == null || p.amount.signum() == 0) {
+					throw new TxError("0450EPM00042", "该品种无可平仓持仓");
+				}
+				if (p.amount.compareTo(amount) < 0) {
+					throw new TxError("0450EPM00043", "平仓数量超过可平仓数量");
+				}
+				BigDecimal freed = p.margin.multiply(amount).divide(p.amount, 2, java.math.RoundingMode.HALF_UP);
+				BigDecimal gain = price.subtract(p.price).multiply(amount).setScale(2, java.math.RoundingMode.HALF_UP);
+				p.amount = p.amount.subtract(amount);
+				p.margin = p.margin.subtract(freed);
+				if (p.amount.signum() == 0) {
+					c.positions.remove(variety);
+				}
+				after = bal.add(freed).add(gain);
+			}
+			c.margins.put(code, after);
+		}
+		Map<String, Object> r = FxHandler.result();
+		r.put("VARIETY_CODE", variety);
+		r.put("OC_FLAG", open ? "O" : "C");
+		r.put("LS_FLAG", tx.param("LS_FLAG", "S"));
+		r.put("ENTR_AMOUT", amount.toPlainString());
+		r.put("MATCH_PRICE", price.toPlainString());
+		r.put("TOTAL_BAL", FxHandler.plain(after, 2));
+		return r;
+	}
+
+	private static Object positions(Tx tx) throws TxError {
+		TwoWayBook.Customer c = signed(tx);
+		// 9 asks for all contracts
+		String only = tx.param("VARIETY_CODE", "9");
+		List<Object> list = new ArrayList<Object>();
+		synchronized (c) {
+			for (Map.Entry<String, TwoWayBook.Position> e : c.positions.entrySet()) {
+				if (!"9".equals(only) && !only.equals(e.getKey())) {
+					continue;
+				}
+				Map<String, Object> m = FxHandler.result();
+				m.put("VARIETY_CODE", e.getKey());
+				m.put("STOCK_FNAME", instrument(e.getKey()).name);
+				m.put("LS_FLAG", "S");
+				m.put("POSI_AMOUT", e.getValue().amount.toPlainString());
+				m.put("C_FROZEN_AMOUT", "0");
+				m.put("POSI_PRICE", e.getValue().price.toPlainString());
+				m.put("POSI_MARGIN", FxHandler.plain(e.getValue().margin, 2));
+				list.add(m);
+			}
+		}
+		Map<String, Object> r = FxHandler.result();
+		r.put("TOTAL_NUM", String.valueOf(list.size()));
+		r.put("Array_PMT", list);
 		return r;
 	}
 }

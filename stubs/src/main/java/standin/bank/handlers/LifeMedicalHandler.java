@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.bank.AreaHandler;
+import standin.bank.BankData;
 import standin.bank.Tx;
 import standin.bank.TxError;
 
@@ -16,6 +17,12 @@ import standin.bank.TxError;
  * (Urbn_AtnmsDstc_Cd) when one is sent, with their product codes (D0007: 1508 registration, 1580
  * payment), department (D0004), level (D0003) and hours (D0018); a province without any gives
  * TOTAL_PAGE "0".
+ * <p>
+ * Signing check of an account-pay customer (我的银医): JFA005 a 附加码 (url of its image), JFA040 the
+ * account (accNo) with the last four digits of its reserved mobile (lastFour) after the 附加码 check
+ * (PT_CONFIRM_PWD, when IS_CHECK_CON_PWD is "1"), answering with the owner and, when isSendMsg is
+ * "1", an SMS code's flow (flowid); JFA041 the SMS code (smscode) of that flow. JFA014 the accounts
+ * the customer (CERT_ID) has signed at a hospital (Entrst_Prj_ID, the hospital's unit id).
  */
 public class LifeMedicalHandler extends AreaHandler {
 
@@ -26,8 +33,101 @@ public class LifeMedicalHandler extends AreaHandler {
 			{ "H110003", "北京社区卫生站", "110000", "110100", "0", "全科", "09:00-12:00", "0000" },
 			{ "H420001", "武汉协和医院", "420000", "420100", "2", "外科", "08:00-17:30", "1580" } };
 
+	/** signing: hospital unit id, customer id number, account, medical card number */
+	static final String[][] SIGNINGS = {
+			{ "H110002", "110101199001011234", "6217000010001234567", "YB0020001" },
+			{ "H110002", "110101199001011234", "6217000010007654321", "YB0020002" },
+			{ "H110001", "110101199001011234", "6217000010001234567", "YB0010001" } };
+
 	public LifeMedicalHandler() {
 		add("JFA019", false, LifeMedicalHandler::hospitals);
+		add("JFA005", false, LifeMedicalHandler::captcha);
+		add("JFA040", false, LifeMedicalHandler::checkAccount);
+		add("JFA041", false, LifeMedicalHandler::checkSms);
+		add("JFA014", false, LifeMedicalHandler::signings);
+	}
+
+	/** JFA005: the url of a new 附加码's image */
+	private static Object captcha(Tx tx) {
+		Map<String, Object> reply = Tx.result();
+		reply.put("url", tx.serverUrl() + "tran/WCCMainPlatV5?TXCODE=NM0011&CAPTCHA_ID=" + tx.bank().issueCaptcha());
+		return reply;
+	}
+
+	/** JFA040: the owner of the account, its mobile's last four digits checked; an SMS code when asked */
+	private static Object checkAccount(Tx tx) throws TxError {
+		if ("1".equals(tx.param("IS_CHECK_CON_PWD")) && !tx.bank().checkCaptcha(null, tx.param("PT_CONFIRM_PWD"))) {
+			throw new TxError("SBX306", "附加码错误，请重新输入");
+		}
+		BankData.Customer c = LifeHandler.owner(tx.bank(), tx.require("accNo", "请输入缴费账号").replace(" ", ""));
+		if (c == null) {
+			throw new TxError("SBX103", "账号不存在");
+		}
+		String lastFour = tx.param("lastFour", "");
+		if (lastFour.length() != 4 || !c.mobile.endsWith(lastFour)) {
+			throw new TxError("SBX505", "手机号与银行预留手机号不符");
+		}
+		Map<String, Object> reply = Tx.result();
+		reply.put("flag", "0");
+		reply.put("CERT_ID", c.idNo);
+		reply.put("CERT_TYP", c.idType);
+		reply.put("CUST_NAME", c.name);
+		reply.put("MOBILE", c.mobile);
+		if ("1".equals(tx.param("isSendMsg"))) {
+			reply.put("flowid", tx.bank().issueSms(null, c.mobile, tx.param("SMSTXCODE", "JFA040")).flowNo);
+		}
+		return reply;
+	}
+
+	/** JFA041: the SMS code of the flow; a key for the signed customer */
+	private static Object checkSms(Tx tx) throws TxError {
+		tx.bank().checkSms(tx.param("flowid"), tx.require("smscode", "请输入验证码"));
+		Map<String, Object> reply = Tx.result();
+		reply.put("flag", "0");
+		reply.put("skey", "YY" + tx.bank().nextSerial());
+		return reply;
+	}
+
+	/** JFA014: the customer's signed accounts at the hospital */
+	private static Object signings(Tx tx) throws TxError {
+		String idNo = tx.require("CERT_ID", "缺少证件号码");
+		String unit = tx.require("Entrst_Prj_ID", "请先选择医院");
+		String[] hospital = null;
+		for (String[] h : HOSPITALS) {
+			if (h[0].equals(unit)) {
+				hospital = h;
+			}
+		}
+		if (hospital == null) {
+			throw new TxError("SBX100", "医院不存在");
+		}
+		List<Object> detail = new ArrayList<Object>();
+		for (String[] s : SIGNINGS) {
+			if (!s[0].equals(unit) || !s[1].equals(idNo)) {
+				continue;
+			}
+			BankData.Customer c = LifeHandler.owner(tx.bank(), s[2]);
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("Prov_AtnmsRgon_Cd", hospital[2]);
+			row.put("EtrUnt_ID", hospital[0]);
+			row.put("EtrUnt_Nm", hospital[1]);
+			row.put("Entrst_Prj_ID", "P" + hospital[0]);
+			row.put("Entrst_Prj_Nm", hospital[1] + "挂号缴费");
+			row.put("TrdPCt_AccNo", s[2]);
+			row.put("Acc_AccNm", c.name);
+			row.put("TrdPCt_ID_Fst_ID", s[3]);
+			row.put("Cst_Nm", c.name);
+			row.put("Crdt_TpCd", c.idType);
+			row.put("Crdt_No", c.idNo);
+			row.put("TrdPCt_Crdt_TpCd", c.idType);
+			row.put("TrdPCt_Crdt_No", s[3]);
+			row.put("TelCtcMod_No", c.mobile);
+			row.put("SRP_AR_StCd", "03");
+			detail.add(row);
+		}
+		Map<String, Object> reply = Tx.result();
+		reply.put("ARRAY_DETAIL", detail);
+		return reply;
 	}
 
 	/** JFA019: the hospitals of the province (and city, when it differs from the province) */

@@ -18,8 +18,8 @@ import standin.bank.TxError;
  * Cancelling the mobile-banking service (settings, 注销手机银行; com.symetor.setting.loginout):
  * NG0015 takes the mobile number and an account number of the customer, checks they belong
  * together and sends an SMS code (secFlow, secCodeNo); NG0016 checks the code (a credit card also
- * needs CVV2 and expiry; the account password field, accPwd, is passed on as the client sends it,
- * the client's password box does not hand its typed text to the request) and answers the customer's accounts
+ * needs CVV2 and expiry; the account password field, accPwd, is passed on as the client sends it)
+ * and answers the customer's accounts
  * (accList); NG0017 cancels the service (clearFlag "0": the client clears its local data).
  * A cancelled customer is refused by NG0015.
  */

@@ -12,7 +12,8 @@ import standin.safe.SafeCodec;
 /**
  * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
  * Log-in and session codes:
- * NP1000 log in (loginName = user name or mobile, password = SafeManager.toSafeString text),
+ * NP1000 log in (loginName = user name or mobile, password = SafeManager.toSafeString text; the
+ * reply's "sql" sets up the app's local account table),
  * NP0020 / SJ1002 keep the JSON / net-bank session alive, SJ1001 net-bank session key,
  * 100119 life-service cookie (at the B2C servlet: the cashier's 附加码, LifeHandler), ZX2005 / A26001 server time, NPARAM common parameters.
  */
@@ -61,7 +62,9 @@ public class SessionHandler extends AreaHandler {
 		result.put("UserToken", customer.userToken);
 		result.put("bindFlag", "1");
 		result.put("lastLoginTime", BankData.today());
+		result.put("whiteCustType", customer.whiteCustType);
 		result.putAll(tx.bank().security.loginFields(customer));
+		result.put("sql", AccountHandler.localAccountTable(customer));
 		return result;
 	}
 

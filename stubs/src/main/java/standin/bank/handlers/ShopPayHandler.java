@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import standin.bank.AreaHandler;
+import standin.bank.BankData;
 import standin.bank.Tx;
 import standin.bank.TxError;
 
@@ -21,6 +22,9 @@ import standin.bank.TxError;
  * key). The sign is checked and the order returned as the pay page reads it: the shop's name
  * (MERCHANTNAME), the accounts it takes (CARD_TYPE), BUSN_TYPE/PAY_TYPE, and DEP_AMT, the sum
  * of the payments.</li>
+ * <li>SJ6003 (net-bank, logged in): pays the order (MERCHANTID, DEP_AMT, ORDERID) from the
+ * customer's ACCOUNT after the SMS code SJ5005 sent for TRNSMS (SMSCODE_1): the amount leaves
+ * the account for the shop; SUCCESS Y with the shop's notify page (INFORMURL) and its CCBPARAM.</li>
  * </ul>
  */
 public class ShopPayHandler extends AreaHandler {
@@ -47,6 +51,7 @@ public class ShopPayHandler extends AreaHandler {
 
 	public ShopPayHandler() {
 		add("NDE001", false, ShopPayHandler::order);
+		add("SJ6003", true, ShopPayHandler::pay);
 	}
 
 	/** the sign a shop puts on its payParams (the shop's side of NDE001) */
@@ -108,7 +113,7 @@ public class ShopPayHandler extends AreaHandler {
 		StringBuilder out = new StringBuilder();
 		out.append("DEP_AMT=").append(total.setScale(2).toPlainString());
 		out.append("&CARD_TYPE=").append(shop.cardType);
-		out.append("&BUSN_TYPE=3&PAY_TYPE=1&CUST_TYPE=1");
+		out.append("&BUSN_TYPE=3&PAY_TYPE=1&CUST_TYPE=1&IS_NOSMS=0");
 		out.append("&MERCHANTID=").append(merchantId);
 		if (batch) {
 			out.append("&ORDER_COUNT=").append(orders);
@@ -124,6 +129,7 @@ public class ShopPayHandler extends AreaHandler {
 				}
 			}
 		} else {
+			out.append("&ORDERID=").append(nz(fields.get("ORDERNUM")));
 			out.append("&ORDERNUM=").append(nz(fields.get("ORDERNUM")));
 			out.append("&PAYMENT=").append(payments);
 			out.append("&MERCHANTNAME=").append(shop.name);
@@ -138,5 +144,23 @@ public class ShopPayHandler extends AreaHandler {
 
 	private static String nz(String s) {
 		return s == null ? "" : s;
+	}
+
+	private static Object pay(Tx tx) throws TxError {
+		String merchantId = tx.require("MERCHANTID", "缺少商户信息");
+		Shop shop = SHOPS.get(merchantId);
+		if (shop == null) {
+			throw new TxError("SBX601", "商户不存在");
+		}
+		BankData.Account account = tx.account(tx.require("ACCOUNT", "请选择付款账户"));
+		BigDecimal amount = tx.amount("DEP_AMT");
+		SmsHandler.checkForTransaction(tx, "TRNSMS", tx.param("SMSCODE_1"));
+		String serial = tx.bank().transfer(account, null, amount, "电商付", shop.name);
+		Map<String, Object> result = Tx.result();
+		result.put("SUCCESS", "Y");
+		result.put("INFORMURL", tx.serverUrl() + "shop/notify");
+		result.put("CCBPARAM", "MERCHANTID=" + merchantId + "&ORDERID=" + tx.param("ORDERID", "")
+				+ "&PAYMENT=" + amount.toPlainString() + "&SERIALNO=" + serial + "&SUCCESS=Y");
+		return result;
 	}
 }

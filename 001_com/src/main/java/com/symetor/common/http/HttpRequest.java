@@ -140,6 +140,10 @@ public class HttpRequest {
                 result.setStream(new ByteArrayInputStream(data));
             } else {
                 result.setBody(new String(data, result.getCharset()));
+                if ("GET".equals(verb)) {
+                    // a plain GET (DrawableGetOperation's image) reads the same bytes as a stream
+                    result.setStream(new ByteArrayInputStream(data));
+                }
             }
             result.setOk(code == HttpURLConnection.HTTP_OK);
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.symetor.mobile.platform;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.edog.ELibrary;
 
@@ -35,7 +36,7 @@ public class PlatformController {
 	}
 
 	/**
-	 * Never assigned in this class; access$0 returns it as is, which may be null.
+	 * The main thread's handler, made on the first call; callbacks run on it.
 	 */
 	private static Handler mHandler;
 
@@ -53,6 +54,7 @@ public class PlatformController {
 	}
 
 	public static void initConfig(Context context, List<String> mDbCfg, int version, HashMap<String, String> responseHeader) {
+		PlatformManager.getInstance().initConfig(context, mDbCfg, version, responseHeader);
 	}
 
 	/**
@@ -62,6 +64,10 @@ public class PlatformController {
 	}
 
 	public static void callInterface(Context context, HashMap<String, String> param, String tableName, Callback callback) {
+		if (mHandler == null) {
+			mHandler = new Handler(Looper.getMainLooper());
+		}
+		PlatformManager.getInstance().runThread(new BackgroundThread(context, param, tableName, callback));
 	}
 
 	public static String getSYSPARAS(Context context, String key) {
@@ -140,19 +146,32 @@ public class PlatformController {
 			this.mChannel_url = channel_url;
 		}
 
-		/**
-		 * Both status methods always return false here, whatever the flags hold.
-		 */
 		public boolean isCancelled() {
-			return false;
+			return mCancelled.get();
 		}
 
 		public boolean isSuccess() {
-			return false;
+			return mSucceed.get();
 		}
 
 		@Override
 		public void run() {
+			Object result = null;
+			try {
+				result = PlatformManager.getInstance().doFetch(mContext, mParams, mChannel_url);
+				mSucceed.set(result != null);
+			} catch (Exception e) {
+				mErrorMsg = e.getMessage();
+			}
+			final Object data = result;
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (!isCancelled()) {
+						mCallback.onFinished(isSuccess(), data);
+					}
+				}
+			});
 		}
 
 	}

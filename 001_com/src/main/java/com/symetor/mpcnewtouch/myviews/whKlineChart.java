@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 
 import com.symetor.mpcnewtouch.activity.KlineController;
 import com.symetor.mpcnewtouch.listener.ItemSelectListener;
+import com.symetor.mpcnewtouch.model.Candle;
 import com.symetor.mpcnewtouch.myviews.render.WhCandleIndicator;
 import com.symetor.mpcnewtouch.myviews.render.WhLabelRenderer;
 import com.symetor.mpcnewtouch.myviews.render.WhPeriodIndicator;
@@ -169,25 +170,52 @@ public class whKlineChart extends BaseControl implements GestureDetector.OnGestu
 	}
 	
 	public int getM_nKLineWidth() {
-		return 0;
+		return candleWidth;
 	}
 
 	public void setWid(int m_iWid) {
+		// the width to fit candles into before the first layout
+		windowSize = m_iWid;
 	}
 	
 	private void resetState() {
 	}
 
 	public void drawContent(Canvas canvas) {
+		int width = getWidth() > 0 ? getWidth() : windowSize;
+		chartRect.set(maxPriceWidth + textPadding, headerHeight, width - 2, getHeight() - headerHeight);
+		paint.setStyle(Paint.Style.FILL);
+		paint.setColor(SkinManager.loadSkin(getContext()) == 0 ? whiteColor : blackColor);
+		canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
+		drawGrid(canvas);
+		if (!hasData || kData == null || kData.size == 0 || chartRect.height() <= 0) {
+			return;
+		}
+		drawIndicators(canvas);
+		drawLabels(canvas);
 	}
 
 	private void drawGrid(Canvas canvas) {
+		drawPaint.setStyle(Paint.Style.STROKE);
+		drawPaint.setColor(grayColor);
+		canvas.drawRect(chartRect, drawPaint);
+		for (int i = 1; i < 4; i++) {
+			drawDashedHorizontalLine(canvas, drawPaint, chartRect.left, chartRect.top + chartRect.height() * i / 4,
+					chartRect.width());
+		}
 	}
 
 	private void drawVolume(Canvas canvas) {
 	}
 
 	public void setData(MinDataBuffer buffer, DecimalFormat mformaar) {
+		kData = buffer;
+		if (mformaar != null) {
+			priceFormat = mformaar;
+		}
+		hasData = buffer != null && buffer.size > 0;
+		loading = false;
+		postRefresh();
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
@@ -208,10 +236,58 @@ public class whKlineChart extends BaseControl implements GestureDetector.OnGestu
 	private void setItemPricePoint(int index) {
 	}
 
+	/** the newest candles that fit the chart's width, with their MA5 / MA10 / MA20 lines */
 	private void drawIndicators(Canvas canvas) {
+		int count = Math.min(getLineNum(), kData.size);
+		int first = kData.size - count;
+		double high = -Double.MAX_VALUE;
+		double low = Double.MAX_VALUE;
+		for (int i = first; i < kData.size; i++) {
+			high = Math.max(high, kData.items[i].getHigh());
+			low = Math.min(low, kData.items[i].getLow());
+		}
+		priceValues[0] = high;
+		priceValues[stripCount - 1] = low;
+		double range = high > low ? high - low : 1;
+		float step = (float) chartRect.width() / Math.max(getLineNum(), 1);
+		barWidth = Math.max(step - 2, 1);
+		float[] lastMa = new float[3];
+		int[] maColors = { whiteColor, yellowColor, magentaColor };
+		for (int i = first; i < kData.size; i++) {
+			Candle candle = kData.items[i];
+			float x = chartRect.left + (i - first) * step + step / 2;
+			float yOpen = chartRect.bottom - (float) ((candle.getOpen() - low) / range * chartRect.height());
+			float yClose = chartRect.bottom - (float) ((candle.getClose() - low) / range * chartRect.height());
+			float yHigh = chartRect.bottom - (float) ((candle.getHigh() - low) / range * chartRect.height());
+			float yLow = chartRect.bottom - (float) ((candle.getLow() - low) / range * chartRect.height());
+			drawPaint.setColor(candle.getClose() >= candle.getOpen() ? redColor : greenColor);
+			drawPaint.setStyle(Paint.Style.FILL);
+			canvas.drawLine(x, yHigh, x, yLow, drawPaint);
+			canvas.drawRect(x - barWidth / 2, Math.min(yOpen, yClose), x + barWidth / 2,
+					Math.max(Math.max(yOpen, yClose), Math.min(yOpen, yClose) + 1), drawPaint);
+			double[] ma = { candle.ma5, candle.ma10, candle.ma20 };
+			for (int m = 0; m < 3; m++) {
+				float y = chartRect.bottom - (float) ((ma[m] - low) / range * chartRect.height());
+				if (ma[m] > 0 && lastMa[m] != 0 && i > first) {
+					drawPaint.setColor(maColors[m]);
+					canvas.drawLine(x - step, lastMa[m], x, y, drawPaint);
+				}
+				lastMa[m] = ma[m] > 0 ? y : 0;
+			}
+		}
 	}
 
+	/** the highest and lowest price shown, and the MA values of the newest candle */
 	private void drawLabels(Canvas canvas) {
+		Candle last = kData.items[kData.size - 1];
+		paint.setColor(goldColor);
+		canvas.drawText("MA5:" + priceFormat.format(last.ma5) + " MA10:" + priceFormat.format(last.ma10)
+				+ " MA20:" + priceFormat.format(last.ma20), chartRect.left, headerHeight - textPadding, paint);
+		paint.setColor(grayColor);
+		if (priceValues[0] != 0) {
+			canvas.drawText(priceFormat.format(priceValues[0]), 0, chartRect.top + paint.getTextSize(), paint);
+			canvas.drawText(priceFormat.format(priceValues[stripCount - 1]), 0, chartRect.bottom, paint);
+		}
 	}
 
 	private void drawTimeAxis(Canvas canvas) {
@@ -224,7 +300,8 @@ public class whKlineChart extends BaseControl implements GestureDetector.OnGestu
 	}
 
 	public int getLineNum() {
-		return 0;
+		int width = chartRect.width() > 0 ? chartRect.width() : windowSize - maxPriceWidth;
+		return Math.max(width / (candleWidth + 2), 1);
 	}
 
 	public int getLineNum1() {
@@ -236,11 +313,11 @@ public class whKlineChart extends BaseControl implements GestureDetector.OnGestu
 	}
 
 	public MinDataBuffer getKData() {
-		return null;
+		return kData;
 	}
 
 	public int getDataCount() {
-		return 0;
+		return kData == null ? 0 : kData.size;
 	}
 
 	@Override
@@ -298,12 +375,18 @@ public class whKlineChart extends BaseControl implements GestureDetector.OnGestu
 	}
 	 
 	public void clearData(){
+		kData = null;
+		hasData = false;
+		loading = true;
+		postRefresh();
 	}
 
 	public void setLandFalg(boolean flag) {
 	}
 
 	public void setZBIndex(int index) {
+		indicatorIndex = index;
+		postRefresh();
 	}
 
 	public void setViewLand(boolean viewLand) {
@@ -316,6 +399,7 @@ public class whKlineChart extends BaseControl implements GestureDetector.OnGestu
 	}
 
 	public void setListener(ItemSelectListener listener) {
+		this.listener = listener;
 	}
 	
 }

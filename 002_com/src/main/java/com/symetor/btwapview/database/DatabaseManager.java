@@ -36,7 +36,7 @@ public class DatabaseManager {
         dbHelper = new MenuDbHelper(context);
         database = dbHelper.getWritableDatabase();
         try {
-            sql = decoder.decode(sql);
+            sql = decoder.encryptQuotedParts(sql);
             if (sql != null && !"".equals(sql)) {
                 if ("create".equals(type)) {
                     String tableName = extractTableName(sql);
@@ -67,7 +67,7 @@ public class DatabaseManager {
         dbHelper = new MenuDbHelper(context);
         database = dbHelper.getWritableDatabase();
         try {
-            String sql_tmp = decoder.decode(sql);
+            String sql_tmp = decoder.encryptQuotedParts(sql);
             if (sql_tmp != null && !"".equals(sql_tmp)) {
                 database.execSQL(sql_tmp);
             }
@@ -116,7 +116,7 @@ public class DatabaseManager {
 
         Cursor cursor = null;
         try {
-            String sql_tmp = decoder.decode(sql);
+            String sql_tmp = decoder.encryptQuotedParts(sql);
             dbHelper = new MenuDbHelper(context);
             database = dbHelper.getWritableDatabase();
             if (sql_tmp.trim().endsWith(";")) {

@@ -176,9 +176,9 @@ public class AccountChangeAct extends CcbBaseAct implements OnClickListener {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (isChecked) {
-						outFlag = "";
+						outFlag = "1";
 					} else {
-						outFlag = "";
+						outFlag = "0";
 					}
 				}
 			});
@@ -328,7 +328,7 @@ public class AccountChangeAct extends CcbBaseAct implements OnClickListener {
 
 			}
 			
-		    String flag=accountInfo.getString("");
+		    String flag=accountInfo.getString("MOB_FLAG");
 			CheckBox check1 = (CheckBox) findViewById(R.id.sms_check_1);
 			check1.setOnCheckedChangeListener(editToggleListener);
 			if ("1".equals(flag.substring(0, 1))) {
@@ -503,7 +503,7 @@ public class AccountChangeAct extends CcbBaseAct implements OnClickListener {
 			}else{
 				smsBuffer.append("0");
 			}
-			accountInfo.put("",smsBuffer);
+			accountInfo.put("MOB_FLAG",smsBuffer);
 			
 			
 			// 交易起点金额
@@ -681,7 +681,7 @@ public class AccountChangeAct extends CcbBaseAct implements OnClickListener {
 			protected void doTransfer() {
 				try {
 					HashMap<String, String> params = new HashMap<String, String>();
-					params.put("TXCODE", "");
+					params.put("TXCODE", "SJMS03");
 					params.put("CHANL_CUST_NO", CcbApplication.jsonResults().getSessionValue("USERID"));
 					params.put("CERT_ID", CcbApplication.jsonResults().getSessionValue("CARD_ID"));
 					params.put("CERT_TYPE", CcbApplication.jsonResults().getSessionValue("CARD_TYPE"));
@@ -689,7 +689,7 @@ public class AccountChangeAct extends CcbBaseAct implements OnClickListener {
 					params.put("CHANL_NO", "02");
 					params.put("ACCT_NO", accountNo);
 					params.put("SMS_TRACE_TYPE",userData.getString("SMS_TRACE_TYPE"));
-					params.put("",userData.getString(""));
+					params.put("FEE_ACCT_NO",userData.getString("FEE_ACCT_NO"));
 					params.put("MIN_AMOUNT", "0");
 					params.put("IN_FLAG", "0");
 					params.put("OUT_FLAG", "0");
@@ -701,7 +701,7 @@ public class AccountChangeAct extends CcbBaseAct implements OnClickListener {
 					params.put("SMS_MOBIL_NO1", userData.getString("SMS_MOBIL_NO1"));
 					params.put("SMS_MOBIL_NO2", userData.getString("SMS_MOBIL_NO2"));
 					params.put("SMS_MOBIL_NO3", userData.getString("SMS_MOBIL_NO3"));
-					params.put("", "000");
+					params.put("MOB_FLAG", "000");
 					AnnuitySmsHelper.sendRequest(AccountChangeAct.this, changeCallback, params, true,
 							AnnuityUrls.url);
 				} catch (Exception e) {

@@ -45,7 +45,7 @@ public class BindSetQuestionAct extends CcbBaseAct {
 		super.useDefaultTitle("设置问题", false, false);
 		
 		TextAlignHelper.apply(this);
-		RequestHelper.recordPage(getId());
+		RequestHelper.getString2(getId());
 		questionInput = (EditText) findViewById(R.id.question_input);
 		// Question and answer are each capped at 15 characters and also pass through
 		// CharsetInputFilter.

@@ -70,7 +70,7 @@ public class BindUpdateAnswerAct extends CcbBaseAct {
 		CcbApplication.jsonResults().setPageName("修改答案", this);
 		mContext = this;
 		super.useDefaultTitle("修改问题和答案", false, false);
-		RequestHelper.recordPage(getId());
+		RequestHelper.getString2(getId());
 		
 		questionLayout = (RelativeLayout) findViewById(R.id.update_question_layout);
 		// The question layout starts hidden.

@@ -281,7 +281,7 @@ public class CommonPaySuccessActivity extends BasePayActivity {
 
             if (callback != null) {
                 HashMap<String, String> resultMap = new HashMap<String, String>();
-                String returnUrl = NetbankInterface.bindResult.returnUrl;
+                String returnUrl = NetbankInterface.bindResult.urlStr;
                 if (!TextUtils.isEmpty(returnUrl)) {
 
                     String[] array = null;

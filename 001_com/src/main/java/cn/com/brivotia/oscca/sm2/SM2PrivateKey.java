@@ -26,20 +26,22 @@ public class SM2PrivateKey implements PrivateKey {
 
 	/** get bits */
 	public int getBits() {
-		return 0;
+		return bits;
 	}
 
 	/** set bits */
 	public void setBits(int bits) {
+		this.bits = bits;
 	}
 
 	/** get D 256bits byte arrays */
 	public byte[] getD() {
-		return null;
+		return D;
 	}
 
 	/** set D 256bits byte arrays */
 	public void setD(byte[] d) {
+		D = d;
 	}
 
 	@Override

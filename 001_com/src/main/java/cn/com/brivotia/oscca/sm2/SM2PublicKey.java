@@ -57,18 +57,19 @@ public class SM2PublicKey implements Serializable, PublicKey {
 
 	/** get bits */
 	public int getBits() {
-		return 0;
+		return bits;
 	}
 
 	/** set bits */
 	public void setBits(int bits) {
+		this.bits = bits;
 	}
 
 	/**
 	 * Get x
 	 */
 	public byte[] getX() {
-		return null;
+		return x;
 	}
 
 	/**
@@ -78,13 +79,15 @@ public class SM2PublicKey implements Serializable, PublicKey {
 	 *            x
 	 */
 	public void setX(byte[] x) {
+		this.x = x;
+		encoded = null;
 	}
 
 	/**
 	 * Get y
 	 */
 	public byte[] getY() {
-		return null;
+		return y;
 	}
 
 	/**
@@ -94,11 +97,20 @@ public class SM2PublicKey implements Serializable, PublicKey {
 	 *            y
 	 */
 	public void setY(byte[] y) {
+		this.y = y;
+		encoded = null;
 	}
 
 	@Override
 	public byte[] getEncoded() {
-		return null;
+		if (encoded != null) {
+			return encoded;
+		}
+		byte[] der = new byte[headLength + 64];
+		System.arraycopy(head, 0, der, 0, headLength);
+		System.arraycopy(x, 0, der, headLength, 32);
+		System.arraycopy(y, 0, der, headLength + 32, 32);
+		return der;
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.symetor.common.R;
 import com.symetor.common.log.Logger;
+import com.symetor.common.prefs.CipherProvider;
 import com.symetor.common.ui.edittext.CcbSafePasswordEditText;
 import com.edog.ELibrary;
 
@@ -668,7 +669,13 @@ class KeyboardManager {
         if (input.length() == 0) {
             return;
         }
+        final int before = text.length();
         text.replace(start, end, input);
+        if (KeyboardManager.passwordMode) {
+            // 密码框另记下所输字符的密文，发送时取 getVisibilitext()
+            ((CcbSafePasswordEditText)edit).setVisibilitext(CipherProvider.getInstance().encrypt(
+                    text.subSequence(start, text.length() - before + end).toString()));
+        }
     }
 
     /**
@@ -687,11 +694,17 @@ class KeyboardManager {
             start = end;
             end = swap;
         }
+        final int before = text.length();
         if (start != end) {
             text.delete(start, end);
         }
         else if (start > 0) {
             text.delete(start - 1, start);
+        }
+        if (KeyboardManager.passwordMode) {
+            final CcbSafePasswordEditText passwordEdit = (CcbSafePasswordEditText)edit;
+            final Editable typed = passwordEdit.getVisibilitext();
+            typed.delete(typed.length() - Math.min(before - text.length(), passwordEdit.getVisibilitextlength()), typed.length());
         }
     }
 

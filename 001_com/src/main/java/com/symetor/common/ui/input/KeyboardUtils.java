@@ -1,5 +1,6 @@
 package com.symetor.common.ui.input;
 
+import android.text.Editable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -63,12 +64,14 @@ class KeyboardUtils {
     }
 
     /**
-     * A password field starts empty each time the keyboard opens on it; other fields keep their
-     * text.
+     * A password field starts empty each time the keyboard opens on it, its ciphered input too
+     * (the marker stays); other fields keep their text.
      */
     static void clearText(EditText editText) {
         if (editText instanceof CcbSafePasswordEditText) {
             editText.setText("");
+            final Editable typed = ((CcbSafePasswordEditText) editText).getVisibilitext();
+            typed.delete(typed.length() - ((CcbSafePasswordEditText) editText).getVisibilitextlength(), typed.length());
         }
     }
 

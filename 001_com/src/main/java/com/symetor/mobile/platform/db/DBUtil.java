@@ -1,6 +1,7 @@
 package com.symetor.mobile.platform.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.symetor.mobile.platform.bean.SYS_PACKAGE;
@@ -8,6 +9,7 @@ import com.symetor.mobile.platform.bean.SYS_PARAS;
 import com.symetor.mobile.platform.bean.SYS_TXATTR;
 import com.symetor.mobile.platform.utils.MbsLogManager;
 import com.edog.ELibrary;
+import com.symetor.common.config.UrlConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -55,8 +57,18 @@ public class DBUtil {
 	 *       HashMap<String,String> 系统参数配置表
 	 */
 	public HashMap<String, String> iniSys_paras(){
-		// Always returns null as shown.
-		return null;
+		HashMap<String, String> paras = new HashMap<String, String>();
+		Cursor c = db.rawQuery("SELECT PARACODE, PARAVALUE FROM SYS_PARAS", null);
+		while (c.moveToNext()) {
+			String value = c.getString(1);
+			// 地址参数只配路径，服务器地址取自UrlConfig
+			if (value != null && value.startsWith("/")) {
+				value = UrlConfig.getMobileUrl() + value;
+			}
+			paras.put(c.getString(0), value);
+		}
+		c.close();
+		return paras;
 	}
 	public  HashMap<String, SYS_PARAS> iniSysParams() {
 		return null;
@@ -88,7 +100,25 @@ public class DBUtil {
 	 *       HashMap<String,SYS_TXATTR> 系统交易配置表
 	 */
 	public HashMap<String,SYS_TXATTR> iniSys_txattrs() {
-		return null;
+		HashMap<String, SYS_TXATTR> txattrs = new HashMap<String, SYS_TXATTR>();
+		Cursor c = db.rawQuery("SELECT TXCODE, TXNAME, CHANNELTYPE, SUBMITTYPE, CHARACTERENCODING, PAKAGETYPE, URL, SNPAKID, REVPAKID, ACTIONBEFORE, ACTIONAFTER FROM SYS_TXATTR", null);
+		while (c.moveToNext()) {
+			SYS_TXATTR attr = new SYS_TXATTR();
+			attr.setTxcode(c.getString(0));
+			attr.setTxName(c.getString(1));
+			attr.setChannelType(c.getString(2));
+			attr.setSubmitType(c.getString(3));
+			attr.setCharacterEncoding(c.getString(4));
+			attr.setPakageType(c.getString(5));
+			attr.setUrl(c.getString(6));
+			attr.setSnPakid(c.getString(7));
+			attr.setRevPakid(c.getString(8));
+			attr.setActionBefore(c.getString(9));
+			attr.setActionAfter(c.getString(10));
+			txattrs.put(attr.getTxcode(), attr);
+		}
+		c.close();
+		return txattrs;
 	}
 	
 
@@ -99,8 +129,24 @@ public class DBUtil {
 	 *       boolean
 	 */
 	public boolean initSystemDB(){
-		// Always returns false as shown, so callers see the initialisation as failed.
-		return false;
+		if (sqlList == null) {
+			return false;
+		}
+		db.beginTransaction();
+		try {
+			for (String sql : sqlList) {
+				if (sql.trim().length() > 0) {
+					db.execSQL(sql.trim());
+				}
+			}
+			db.setTransactionSuccessful();
+			return true;
+		} catch (Exception e) {
+			MbsLogManager.logD("initSystemDB:" + e);
+			return false;
+		} finally {
+			db.endTransaction();
+		}
 	    }
 
 	/**

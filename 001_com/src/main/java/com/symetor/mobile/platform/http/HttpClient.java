@@ -10,8 +10,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.BasicCookieStore;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -61,10 +60,14 @@ public class HttpClient {
 				request.setHeader(e.getKey(), e.getValue());
 			}
 		}
-		try (CloseableHttpClient client = HttpClients.custom().setDefaultCookieStore(cookieStore).build()) {
+		DefaultHttpClient client = new DefaultHttpClient();
+		client.setCookieStore(cookieStore);
+		try {
 			return new Response(client.execute(request));
 		} catch (Exception e) {
 			throw new HttpException(e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }

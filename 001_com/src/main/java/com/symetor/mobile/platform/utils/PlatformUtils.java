@@ -14,15 +14,15 @@ public class PlatformUtils {
         ELibrary.getLibrary().i1("MjY4NDM2OTkw");
     }
 
-    /**
-     * Every helper in this class returns a constant: false, null or 0, whatever its arguments.
-     */
     public static boolean checkLastFlag(String s) {
         return false;
     }
 
+    /**
+     * 去掉应答首尾空白
+     */
     public static String subStr(String body) {
-        return null;
+        return body == null ? null : body.trim();
     }
 
     public static int checkNoTxcodeType(HashMap<String, String> params) {

@@ -43,20 +43,27 @@ public class SamsungFingerprintAuth extends FingerprintAuthBase {
     }
 
     public boolean isAvailable() {
-        return false;
+        return hasSensor();
     }
     
     @Override
     protected Vendor getVendor() {
-        return null;
+        return Vendor.Samsung;
     }
 
     public boolean hasEnrolledFingers() {
-        return false;
+        return hasSensor() && spassFingerprint.hasRegisteredFinger();
     }
 
     @Override
     protected void init() {
+        try {
+            initSpass();
+        } catch (Exception e) {
+            // not a Samsung fingerprint device
+            spass = null;
+            spassFingerprint = null;
+        }
     }
 
     private boolean verifyIdentity() throws Exception {
@@ -64,17 +71,39 @@ public class SamsungFingerprintAuth extends FingerprintAuthBase {
     }
 
     private boolean hasSensor() {
-        return false;
+        return spassFingerprint != null;
     }
 
     public boolean isReady() {
-        return false;
+        return hasEnrolledFingers() && !listening;
     }
 
     public void startIdentify() {
+        if (!hasEnrolledFingers()) {
+            if (listener != null) {
+                listener.onError("请先前往系统设置页面录入指纹");
+            }
+            return;
+        }
+        if (listening) {
+            return;
+        }
+        try {
+            spassFingerprint.startIdentify(identifyListener);
+            listening = true;
+        } catch (RuntimeException e) {
+            if (listener != null) {
+                listener.onError(e.getMessage());
+            }
+        }
     }
 
     private void initSpass() throws Exception {
+        spass = new Spass();
+        spass.initialize(context);
+        if (spass.isFeatureEnabled(Spass.DEVICE_FINGERPRINT)) {
+            spassFingerprint = new SpassFingerprint(context);
+        }
     }
 
     private void releaseListener() {
@@ -88,10 +117,22 @@ public class SamsungFingerprintAuth extends FingerprintAuthBase {
         return 0;
     }
 
+    /**
+     * An identify request ends with its result: after an unknown finger the sensor listens again.
+     */
     public void onFailedAttempt() {
+        startIdentify();
     }
 
     public void cancel() {
+        if (listening) {
+            listening = false;
+            try {
+                spassFingerprint.cancelIdentify();
+            } catch (IllegalStateException e) {
+                // the request had ended already
+            }
+        }
     }
 
     /**
@@ -105,6 +146,22 @@ public class SamsungFingerprintAuth extends FingerprintAuthBase {
 
         @Override
         public void onFinished(int eventStatus) {
+            listening = false;
+            if (callback == null) {
+                return;
+            }
+            if (eventStatus == SpassFingerprint.STATUS_AUTHENTIFICATION_SUCCESS) {
+                callback.onSuccess();
+                if (listener != null) {
+                    listener.onSuccess();
+                }
+            } else if (eventStatus == SpassFingerprint.STATUS_AUTHENTIFICATION_FAILED) {
+                callback.onFailure();
+            } else if (eventStatus == SpassFingerprint.STATUS_USER_CANCELLED) {
+                callback.onCancel();
+            } else {
+                callback.onFallback();
+            }
         }
 
         @Override

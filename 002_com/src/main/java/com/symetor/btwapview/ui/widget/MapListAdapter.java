@@ -124,6 +124,8 @@ public class MapListAdapter extends BaseAdapter {
         && obj instanceof InputStream) {
       ((ImageView) viewMember)
           .setImageDrawable(Drawable.createFromResourceStream(CcbApplication.jsonResults().getResources(), null, (InputStream) obj, "src"));
+    } else if (viewMember instanceof ImageView && obj instanceof android.graphics.Bitmap) {
+      ((ImageView) viewMember).setImageBitmap((android.graphics.Bitmap) obj);
     } else if (viewMember instanceof ImageView && BtwapUtils.isEmpty((String) obj)) {
       ((ImageView) viewMember).setVisibility(View.GONE);
     } else if (viewMember instanceof ImageView

@@ -160,11 +160,11 @@ public class BookingFlowController {
         // Second step. It is retried with the same login state after a re-login, not with one
         // fetched again.
         BookingFacade.getInstance().listItemsAsync(
-                loginState.getSessionKey(),
-                loginState.getLoginName(),
                 loginState.getAccountNo(),
-                loginState.getUserId(),
-                loginState.getBranchId(),
+                loginState.getAccountType(),
+                loginState.getBranchCode(),
+                loginState.getAreaCode(),
+                loginState.getSignFlag(),
                 new FrameworkCallbacks.FieldListener() {
                     @Override
                     public void onResult(final Object data, final FrameworkException e) {

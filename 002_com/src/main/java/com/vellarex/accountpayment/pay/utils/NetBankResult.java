@@ -575,8 +575,6 @@ public class NetBankResult {
 
         public String flowNo;
 
-        public String returnUrl;
-
 		private static final long serialVersionUID = 1L;
 
 		public String extra;

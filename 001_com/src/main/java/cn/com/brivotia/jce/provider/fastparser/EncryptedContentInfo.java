@@ -33,7 +33,24 @@ public class EncryptedContentInfo{
  
  
 	public void parse(byte[] data, int offset, int length) {
-		
+		java.util.ArrayList parts = new java.util.ArrayList(3);
+		DerUtil.parseSequence(data, new Item(offset, length, 0), parts);
+		contentType = (Item) parts.get(0);
+		ct = DerUtil.getContentType(data, contentType.offset);
+		contentEncryptionAlgorithm = (Item) parts.get(1);
+		java.util.ArrayList alg = new java.util.ArrayList(2);
+		DerUtil.parseSequence(data, contentEncryptionAlgorithm, alg);
+		// 算法参数（IV 或 NULL），没有参数时为空
+		iv = alg.size() > 1 ? (Item) alg.get(1) : null;
+		// 加密内容 [0]，可选：IMPLICIT 时即为内容，EXPLICIT 时内含 OCTET STRING
+		if (parts.size() > 2) {
+			encryptedContent = (Item) parts.get(2);
+			if ((data[encryptedContent.offset - encryptedContent.tagsize] & 0xFF) == 0xA0) {
+				java.util.ArrayList inner = new java.util.ArrayList(1);
+				DerUtil.parseSequence(data, encryptedContent, inner);
+				encryptedContent = (Item) inner.get(0);
+			}
+		}
 	}
 	/**
 	 * @return the contentType

@@ -74,6 +74,25 @@ public class EnvelopedData {
      * @param totalSize
      */
     public void parse(byte[] bytes, int off, int totalSize) {
+		java.util.ArrayList parts = new java.util.ArrayList(4);
+		DerUtil.parseSequence(bytes, new Item(off, totalSize, 0), parts);
+		int i = 0;
+		version = (Item) parts.get(i++);
+		// originatorInfo [0] IMPLICIT，可选
+		if ((bytes[((Item) parts.get(i)).offset - ((Item) parts.get(i)).tagsize] & 0xFF) == 0xA0) {
+			i++;
+		}
+		recipientInfos = (Item) parts.get(i++);
+		encryptedContentInfo = (Item) parts.get(i);
+		ArrayList infos = new ArrayList();
+		DerUtil.parseSequence(bytes, recipientInfos, infos);
+		for (int k = 0; k < infos.size(); k++) {
+			Item item = (Item) infos.get(k);
+			RecipientInfo ri = new RecipientInfo();
+			ri.parse(bytes, item.offset, item.length);
+			vRecipientInfo.add(ri);
+		}
+		oEncryptedContentInfo.parse(bytes, encryptedContentInfo.offset, encryptedContentInfo.length);
 	}
 
 

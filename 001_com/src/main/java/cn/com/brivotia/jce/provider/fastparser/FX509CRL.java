@@ -38,7 +38,35 @@ public class FX509CRL{
 		parse(p7b,item.offset,item.length);
 	}
 	public void parse(byte[] p7b, int offset, int length) {
-	
+		input = p7b;
+		Vector parts = new Vector(3);
+		DerUtil.parseSequence(p7b, new Item(offset, length, 0), parts);
+		TBSCertList = (Item) parts.get(0);
+		signatureAlgorithm = (Item) parts.get(1);
+		signatureValue = (Item) parts.get(2);
+
+		Vector tbs = new Vector(7);
+		DerUtil.parseSequence(p7b, TBSCertList, tbs);
+		int i = 0;
+		// version 可选
+		if ((p7b[((Item) tbs.get(0)).offset - ((Item) tbs.get(0)).tagsize] & 0xFF) == 0x02) {
+			version = (Item) tbs.get(i++);
+		}
+		signature = (Item) tbs.get(i++);
+		issuer = (Item) tbs.get(i++);
+		thisUpdate = (Item) tbs.get(i++);
+		for (; i < tbs.size(); i++) {
+			Item item = (Item) tbs.get(i);
+			int tag = p7b[item.offset - item.tagsize] & 0xFF;
+			if (tag == 0x17 || tag == 0x18) {
+				nextUpdate = item;
+			} else if (tag == 0x30) {
+				revokedCertificates = item;
+				fetchSN(p7b, item.offset, item.length, vsn);
+			} else if (tag == 0xA0) {
+				crlExtensions = item;
+			}
+		}
 	}
 
 	/**
@@ -62,7 +90,13 @@ public class FX509CRL{
 	* @param vsn vector that receives all sns
 	*/
 	private void fetchSN(byte[] crl,int offset,int length,Vector vsn){
-	
+		Vector entries = new Vector();
+		DerUtil.parseSequence(crl, new Item(offset, length, 0), entries);
+		for (int i = 0; i < entries.size(); i++) {
+			Vector entry = new Vector(3);
+			DerUtil.parseSequence(crl, (Item) entries.get(i), entry);
+			vsn.add(new SerialNumber(crl, (Item) entry.get(0)));
+		}
 	}
 	/**
 	 * @return the TBSCertList

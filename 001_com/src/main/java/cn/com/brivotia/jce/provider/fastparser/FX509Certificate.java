@@ -68,7 +68,54 @@ public class FX509Certificate {
 	}
 
 	public void parse(byte[] p7b, int offset, int size) {
-	
+		input = p7b;
+		java.util.ArrayList parts = new java.util.ArrayList(3);
+		DerUtil.parseSequence(p7b, new Item(offset, size, 0), parts);
+		tbsCertificate = (Item) parts.get(0);
+		signatureAlgorithm = (Item) parts.get(1);
+		signatureValue = (Item) parts.get(2);
+
+		java.util.ArrayList tbs = new java.util.ArrayList(10);
+		DerUtil.parseSequence(p7b, tbsCertificate, tbs);
+		int i = 0;
+		version = null;
+		// version [0] EXPLICIT，缺省为 v1
+		if (tag(p7b, (Item) tbs.get(0)) == 0xA0) {
+			java.util.ArrayList v = new java.util.ArrayList(1);
+			DerUtil.parseSequence(p7b, (Item) tbs.get(i++), v);
+			version = (Item) v.get(0);
+		}
+		serialNumber = (Item) tbs.get(i++);
+		signature = (Item) tbs.get(i++);
+		issuer = (Item) tbs.get(i++);
+		validity = (Item) tbs.get(i++);
+		subject = (Item) tbs.get(i++);
+		subjectPublicKeyInfo = (Item) tbs.get(i++);
+		issuerUniqueID = null;
+		subjectUniqueID = null;
+		extensions = null;
+		for (; i < tbs.size(); i++) {
+			Item item = (Item) tbs.get(i);
+			switch (tag(p7b, item)) {
+			case 0x81:
+			case 0xA1:
+				issuerUniqueID = item;
+				break;
+			case 0x82:
+			case 0xA2:
+				subjectUniqueID = item;
+				break;
+			case 0xA3:
+				java.util.ArrayList ext = new java.util.ArrayList(1);
+				DerUtil.parseSequence(p7b, item, ext);
+				extensions = (Item) ext.get(0);
+				break;
+			}
+		}
+	}
+
+	private static int tag(byte[] b, Item item) {
+		return b[item.offset - item.tagsize] & 0xFF;
 	}
 	
 	public final boolean isRoot(byte[] pubkeyType,int off1,int len1,byte[] pubkeyExponent,int off2,int len2){
@@ -77,7 +124,7 @@ public class FX509Certificate {
 	}
 
 	public final boolean isEqual(byte[] issuer,int off1,int len1,byte[] subject,int off2,int len2){
-		return false;
+		return len1 == len2 && DerUtil.isEqual(issuer, off1, subject, off2, len1);
 	}
 
 	/**

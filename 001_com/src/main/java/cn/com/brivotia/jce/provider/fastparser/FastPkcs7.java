@@ -131,6 +131,41 @@ public class FastPkcs7 {
      */
     public boolean pkcs7SignedData(byte p7b[]) 
     {
+		if (p7b == null || p7b.length < 2 || (p7b[0] & 0xFF) != 0x30) {
+			return false;
+		}
+		this.p7b = p7b;
+		Item contentInfo = new Item();
+		DerUtil.computeOffset(p7b, contentInfo, 0, 0);
+		ArrayList parts = new ArrayList(2);
+		DerUtil.parseSequence(p7b, contentInfo, parts);
+		if (parts.size() < 2) {
+			return false;
+		}
+		contentType = DerUtil.getContentType(p7b, ((Item) parts.get(0)).offset);
+		// content [0] EXPLICIT
+		ArrayList content = new ArrayList(1);
+		DerUtil.parseSequence(p7b, (Item) parts.get(1), content);
+		if (content.isEmpty()) {
+			return false;
+		}
+		contents = (Item) content.get(0);
+		if (contentType == 3) {
+			ed = new EnvelopedData(p7b, contents);
+			version = DerUtil.toInt(p7b, ed.getVer().offset, ed.getVer().length);
+			recipientInfos.clear();
+			recipientInfos.addAll(ed.getVRecipientInfo());
+			EncryptedContentInfo eci = ed.getEncryptedContentInfoObject();
+			encryptedContentInfo = DerUtil.getItemDataAndTag(p7b, ed.getEncryptedContentInfo());
+			Item alg = eci.getContentEncryptionAlgorithm();
+			encryptedContentInfoAlgId = DerUtil.getItemDataAndTag(p7b, alg);
+			ArrayList algParts = new ArrayList(2);
+			DerUtil.parseSequence(p7b, alg, algParts);
+			Item oid = (Item) algParts.get(0);
+			encryptedContentInfoAlgIdStr = DerUtil.toDERObjectIdentifier(p7b, oid.offset - oid.tagsize, oid.length + oid.tagsize);
+			encryptedContentInfoIvParam = eci.getIvParameter() == null ? null : DerUtil.getItemData(p7b, eci.getIvParameter());
+			return true;
+		}
 		return false;
 	}
 	private boolean compareDN(byte buffer1[],int offset1,int len1,byte buffer2[],int offset2,int len2)

@@ -41,7 +41,10 @@ public class IssuerAndSerialNumber
 
     private void parse(byte[] fullData, int offset, int length)
     {
-
+        java.util.ArrayList parts = new java.util.ArrayList(2);
+        DerUtil.parseSequence(fullData, new Item(offset, length, 0), parts);
+        issuer = (Item) parts.get(0);
+        serialNumber = new SerialNumber(fullData, (Item) parts.get(1));
     }
 
     /**

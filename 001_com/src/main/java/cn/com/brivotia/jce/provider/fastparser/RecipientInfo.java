@@ -35,7 +35,18 @@ public class RecipientInfo{
 	}
 
 	public void parse(byte[] p7b, int offset, int length) {
-		
+		java.util.ArrayList parts = new java.util.ArrayList(4);
+		DerUtil.parseSequence(p7b, new Item(offset, length, 0), parts);
+		version = (Item) parts.get(0);
+		issuerAndSerialNumber = (Item) parts.get(1);
+		keyEncryptionAlgorithm = (Item) parts.get(2);
+		encryptedKey = (Item) parts.get(3);
+		bIssuerAndSerialNumber = DerUtil.getItemDataAndTag(p7b, issuerAndSerialNumber);
+		encKey = DerUtil.getItemData(p7b, encryptedKey);
+		java.util.ArrayList alg = new java.util.ArrayList(2);
+		DerUtil.parseSequence(p7b, keyEncryptionAlgorithm, alg);
+		Item oid = (Item) alg.get(0);
+		encryptedAlgorithmIdenfitier = DerUtil.toDERObjectIdentifier(p7b, oid.offset - oid.tagsize, oid.length + oid.tagsize);
 	}
 
 	/**

@@ -41,20 +41,24 @@ public class SerialNumber {
    }
 
    public byte[] getSn() {
-      return null;
+      return sn;
    }
 
    public int getLength() {
-      return 0;
+      return length;
    }
 
    public void setSn(byte[] b) {
+      sn = b;
    }
 
    public void setLength(int length) {
+      this.length = length;
    }
 
    public BigInteger getSerialNumber(){
-      return null;
+      byte[] b = new byte[length];
+      System.arraycopy(sn, 0, b, 0, length);
+      return new BigInteger(b);
    }
 }

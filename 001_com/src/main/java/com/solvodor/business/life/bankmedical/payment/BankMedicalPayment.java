@@ -356,12 +356,12 @@ public class BankMedicalPayment extends EmptyPaymentFlow {
 	public NetBankResult.A26203Model queryAccount(PaymentSession session) throws FrameworkException {
 
 		QueryRequest queryInfo = new QueryRequest();
-		queryInfo.account = (String) session.getAttribute("account");
+		queryInfo.accountNo = (String) session.getAttribute("account");
 		String last4No = (String) session.getAttribute("last4No");
 		// Only the last four characters are sent, so "last4No" must hold at least four characters.
 		// A shorter value makes substring throw.
-		queryInfo.cardSuffix = last4No.substring(last4No.length() - 4, last4No.length());
-		queryInfo.bizType = "YYQY";
+		queryInfo.phoneSuffix = last4No.substring(last4No.length() - 4, last4No.length());
+		queryInfo.productCode = "YYQY";
 
 		new RegistrationServiceImpl().queryRecord(queryInfo);
 
@@ -388,7 +388,7 @@ public class BankMedicalPayment extends EmptyPaymentFlow {
 			// leaves a single entry instead of a duplicate.
 			for (MedicalForm matricule : medicalForms) {
 				String creditTypeCode = (String) BranchCodeUtil.get(context.getBranchCode());
-				if (queryInfo.account.equals(matricule.getAccount())
+				if (queryInfo.accountNo.equals(matricule.getAccount())
 						&& matricule.getHolderName().equals(matricule.getCustName())
 						&& creditTypeCode.equals(matricule.getCreditType())) {
 					BankMedicalNavigator.getInstance().getBookingRequest().removeBooking(matricule); // 防重复数据

@@ -6,6 +6,12 @@ import com.edog.ELibrary;
 import com.solvodor.business.life.bankmedical.claim.MedicalResult;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.PagedResult;
+import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.util.ToastUtil;
+import com.solvodor.framework.view.OptionPopupWindow;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Callback for one page of results; the handler passed in is given to the superclass.
@@ -22,6 +28,13 @@ class BankMedical02IndexActivityClosure2x1 extends FrameworkCallbacks.ResponseCa
 	@Override
 	protected void onSuccess(PagedResult<MedicalResult> result)
 	{
+		ToastUtil.hideLoading();
+		BankMedical02IndexActivity.access$6000(owner.owner, result.getItems());
+		List<NamedValue> items = new ArrayList<NamedValue>();
+		for (MedicalResult item : result.getItems()) {
+			items.add(new NamedValue(item.getName(), item));
+		}
+		OptionPopupWindow.show(new BankMedical02IndexActivityClosure2x2(owner), items);
 	}
 
 	final BankMedical02IndexActivityClick2 owner;

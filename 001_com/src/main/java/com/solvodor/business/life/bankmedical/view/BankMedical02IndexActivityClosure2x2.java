@@ -1,6 +1,7 @@
 package com.solvodor.business.life.bankmedical.view;
 
 import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.claim.MedicalResult;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
 
@@ -17,10 +18,13 @@ class BankMedical02IndexActivityClosure2x2
 	}
 
 	/**
-	 * Empty as shown, so a selection has no effect.
+	 * The picked hospital becomes the one the index submits.
 	 */
 	public void onItemSelected(NamedValue selected)
 	{
+		MedicalResult hospital = (MedicalResult) selected.getValue();
+		BankMedical02IndexActivity.access$3900(owner.owner, hospital);
+		BankMedical02IndexActivity.access$6100(owner.owner).setText(hospital.getName());
 	}
 
 	final BankMedical02IndexActivityClick2 owner;

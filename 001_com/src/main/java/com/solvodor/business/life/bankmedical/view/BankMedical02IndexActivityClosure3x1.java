@@ -1,11 +1,14 @@
 package com.solvodor.business.life.bankmedical.view;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 
 import com.edog.ELibrary;
 import com.solvodor.business.life.bankmedical.claim.MedicalForm;
+import com.solvodor.business.life.session.AccountHolder;
 import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.util.ToastUtil;
 
 import java.util.List;
 
@@ -29,9 +32,18 @@ class BankMedical02IndexActivityClosure3x1 extends FrameworkCallbacks.ResponseCa
 	{
 	}
 
+	/**
+	 * Hands the hospital and its signed accounts to the signed-account page.
+	 */
 	@Override
 	protected void onSuccess(List<MedicalForm> result)
 	{
+		ToastUtil.hideLoading();
+		BankMedical02IndexActivity activity = owner.owner;
+		BankMedical02IndexActivity.access$6200(activity, result);
+		AccountHolder.getInstance().put("hospital", BankMedical02IndexActivity.access$6300(activity));
+		AccountHolder.getInstance().put("signs", result);
+		activity.startActivity(new Intent(activity, BankMedical02Activity.class));
 	}
 
 	static

@@ -1,7 +1,10 @@
 package com.solvodor.business.life.bankmedical.view;
 
+import android.content.Intent;
+
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.ToastUtil;
 
 class BankMedicalValidateActivityClosure4x1
 	implements Runnable
@@ -17,10 +20,19 @@ class BankMedicalValidateActivityClosure4x1
 	}
 
 	/**
-	 * Empty as shown, so the exception is not reported.
+	 * A refused check shows the service's message and a new captcha; otherwise the SMS step opens.
 	 */
 	public void run()
 	{
+		ToastUtil.hideLoading();
+		if (exception != null) {
+			ToastUtil.showMessage(exception.getMessage(), new BankMedicalValidateActivityClosure4x1x1(this));
+			return;
+		}
+		BankMedicalValidateActivity activity = owner.owner;
+		Intent intent = new Intent(activity, BankMedicalValidateMsgActivity.class);
+		intent.putExtra("billtype", activity.getIntent().getSerializableExtra("billtype"));
+		activity.startActivity(intent);
 	}
 
 	final BankMedicalValidateActivityResult4 owner;

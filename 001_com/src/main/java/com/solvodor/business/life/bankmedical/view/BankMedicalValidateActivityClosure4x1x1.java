@@ -17,10 +17,11 @@ class BankMedicalValidateActivityClosure4x1x1
 	}
 
 	/**
-	 * Empty as shown, so a click has no effect.
+	 * Loads a new captcha once the message is closed.
 	 */
 	public void onClick(View v)
 	{
+		BankMedicalValidateActivity.access$6700(owner.owner.owner).sendEmptyMessage(0);
 	}
 
 	final BankMedicalValidateActivityClosure4x1 owner;

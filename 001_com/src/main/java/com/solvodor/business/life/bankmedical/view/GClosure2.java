@@ -1,5 +1,7 @@
 package com.solvodor.business.life.bankmedical.view;
 
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import com.edog.ELibrary;
@@ -19,7 +21,15 @@ class GClosure2 implements View.OnClickListener {
         this.dialog = dialog;
     }
 
+    /**
+     * 账号支付客户：先验证签约账号，再进入所选的模块
+     */
     @Override
     public void onClick(View view) {
+        PayTypeDialog.access$3900(dialog).dismiss();
+        Context context = PayTypeDialog.access$5900(dialog);
+        Intent intent = new Intent(context, BankMedicalValidateActivity.class);
+        intent.putExtra("billtype", PayTypeDialog.access$6000(dialog));
+        context.startActivity(intent);
     }
 }

@@ -21,5 +21,6 @@ class GClosure3 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        PayTypeDialog.access$3900(dialog).dismiss();
     }
 }

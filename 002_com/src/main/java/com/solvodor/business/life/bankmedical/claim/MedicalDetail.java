@@ -78,7 +78,7 @@ public class MedicalDetail implements Serializable {
     }
 
     public String getSessionToken() {
-        return uniEncodeStr;
+        return flowId;
     }
 
     public void setUniEncodeStr(String uniEncodeStr) {

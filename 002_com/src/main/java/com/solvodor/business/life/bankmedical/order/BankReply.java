@@ -9,13 +9,9 @@ public class BankReply implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public String accNo;
     public String accountNo;
-    public String flowId;
-    public String lastFour;
     public String phoneSuffix;
     public String productCode;
-    public String skeyTxCode;
     public String smsCode;
     public String token;
 

@@ -16,29 +16,20 @@ public class ResponseBody implements Serializable {
     private String idType;
     private String mobile;
     private String payFlag;
-    private MedicalResult record;
     private String regType;
     private String status;
     private String timeSlot;
     private String transCode;
     private String type;
     private String zipCode;
-    private String certId;
-    private String certType;
-    private String custName;
-    private String customerName;
     private String encodeStr;
     private String hospitalCode;
     private String loginFlag;
-    private String mnpltType;
-    private MedicalResult resultCode;
     private String resultMessage;
     private String skey;
-    private String skeyTxCode;
     private String srpArStatus;
     private String trdPctFirstId;
     private String userType;
-    private MedicalResult prescription;
     private String deptCode;
     private String detailId;
     private String patientName;
@@ -46,19 +37,19 @@ public class ResponseBody implements Serializable {
     private String phone;
 
     public String getCertId() {
-        return certId;
+        return idNo;
     }
 
     public String getCertType() {
-        return certType;
+        return idType;
     }
 
     public String getCustName() {
-        return custName;
+        return patientName;
     }
 
     public String getCustomerName() {
-        return customerName;
+        return patientName;
     }
 
     public String getEncodeStr() {
@@ -86,7 +77,7 @@ public class ResponseBody implements Serializable {
     }
 
     public String getMnpltType() {
-        return mnpltType;
+        return type;
     }
 
     public void setMobile(String mobile) {
@@ -98,7 +89,7 @@ public class ResponseBody implements Serializable {
     }
 
     public void setRecord(MedicalResult record) {
-        this.record = record;
+        this.hospital = record;
     }
 
     public void setRegType(String regType) {
@@ -106,7 +97,7 @@ public class ResponseBody implements Serializable {
     }
 
     public MedicalResult getResultCode() {
-        return resultCode;
+        return hospital;
     }
 
     public String getResultMessage() {
@@ -118,7 +109,7 @@ public class ResponseBody implements Serializable {
     }
 
     public String getSkeyTxCode() {
-        return skeyTxCode;
+        return transCode;
     }
 
     public String getSrpArStatus() {
@@ -154,7 +145,7 @@ public class ResponseBody implements Serializable {
     }
 
     public void setPrescription(MedicalResult prescription) {
-        this.prescription = prescription;
+        this.hospital = prescription;
     }
 
     public void setHospitalCode(String hospitalCode) {

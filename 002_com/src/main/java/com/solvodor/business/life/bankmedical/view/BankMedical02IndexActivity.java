@@ -61,6 +61,10 @@ public class BankMedical02IndexActivity extends NTActivity {
 		return hospitals;
 	}
 
+	static MedicalResult access$6300(BankMedical02IndexActivity activity) {
+		return activity.hospital;
+	}
+
 	static TextView access$6100(BankMedical02IndexActivity activity) {
 		return activity.hospitalNameView;
 	}

@@ -777,12 +777,12 @@ public class RegistrationServiceImpl extends TransactionRequest implements Medic
     @Override
     public MedicalDetail queryRecord(QueryRequest queryRequest) throws FrameworkException {
         RequestBuilder request = new RequestBuilder("JFA040");
-        request.addParam("accNo", queryRequest.accNo);
-        request.addParam("lastFour", queryRequest.lastFour);
-        request.addParam("PT_CONFIRM_PWD", queryRequest.ptConfirmPwd);
-        request.addParam("IS_CHECK_CON_PWD", queryRequest.checkConPwd);
-        request.addParam("isSendMsg", queryRequest.sendMsg);
-        request.addParam("SMSTXCODE", queryRequest.smsTxCode);
+        request.addParam("accNo", queryRequest.accountNo);
+        request.addParam("lastFour", queryRequest.phoneSuffix);
+        request.addParam("PT_CONFIRM_PWD", queryRequest.captchaCode);
+        request.addParam("IS_CHECK_CON_PWD", queryRequest.channel);
+        request.addParam("isSendMsg", queryRequest.confirmFlag);
+        request.addParam("SMSTXCODE", queryRequest.productCode);
 
         try {
             JSONObject response = sendRequest(request);
@@ -820,11 +820,11 @@ public class RegistrationServiceImpl extends TransactionRequest implements Medic
     @Override
     public String requestToken(BankReply reply) throws FrameworkException {
         RequestBuilder request = new RequestBuilder("JFA041");
-        request.addParam("accNo", reply.accNo);
-        request.addParam("flowid", reply.flowId);
-        request.addParam("lastFour", reply.lastFour);
+        request.addParam("accNo", reply.accountNo);
+        request.addParam("flowid", reply.token);
+        request.addParam("lastFour", reply.phoneSuffix);
         request.addParam("smscode", reply.smsCode);
-        request.addParam("SKEYTXCODE", reply.skeyTxCode);
+        request.addParam("SKEYTXCODE", reply.productCode);
 
         try {
             JSONObject response = sendRequest(request);

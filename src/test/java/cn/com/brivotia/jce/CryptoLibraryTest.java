@@ -1,0 +1,112 @@
+package cn.com.brivotia.jce;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import cn.com.brivotia.jce.exception.CertificateNotMatchException;
+import cn.com.brivotia.jce.provider.InfosecProvider;
+import cn.com.brivotia.jce.provider.fastparser.DerUtil;
+import cn.com.brivotia.jce.provider.fastparser.FX509Certificate;
+import cn.com.brivotia.jce.provider.fastparser.Item;
+import cn.com.brivotia.jce.provider.fastparser.SerialNumber;
+import cn.com.brivotia.netsign.crypto.exception.CryptoException;
+import cn.com.brivotia.netsign.crypto.util.SoftCryptoImpl;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 148, the crypto library, on a key pair and self-signed certificate made here: a PKCS#7
+ * envelope opens with the recipient's key only, signed data verifies only untouched, the fast
+ * parser reads a certificate's parts.
+ */
+public class CryptoLibraryTest {
+
+	private static KeyPair keys;
+
+	private static X509Certificate cert;
+
+	@BeforeClass
+	public static void makeKeys() throws Exception {
+		Security.addProvider(new InfosecProvider());
+		keys = keyPair();
+		cert = SoftCryptoImpl.generateCert("CN=张三,O=测试,C=CN", keys.getPublic(), keys.getPrivate(), "SHA1withRSA");
+	}
+
+	private static KeyPair keyPair() throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "INFOSEC");
+		generator.initialize(1024);
+		return generator.generateKeyPair();
+	}
+
+	@Test
+	public void envelopeOpensWithTheRecipientsKey() throws Exception {
+		byte[] envelope = new PKCS7EnvelopedData().encrypt("转账100元".getBytes("UTF-8"), cert,
+				PKCS7EnvelopedData.TRIPLE_DES_CBC);
+		byte[] opened = new PKCS7EnvelopedData().decrypt(envelope, cert, keys.getPrivate());
+		assertEquals("转账100元", new String(opened, "UTF-8"));
+	}
+
+	@Test(expected = CertificateNotMatchException.class)
+	public void envelopeForAnotherCertificateIsRefused() throws Exception {
+		KeyPair other = keyPair();
+		X509Certificate otherCert = SoftCryptoImpl.generateCert("CN=李四,O=测试,C=CN", other.getPublic(),
+				other.getPrivate(), "SHA1withRSA");
+		byte[] envelope = new PKCS7EnvelopedData().encrypt("abc".getBytes(), otherCert, PKCS7EnvelopedData.DES_CBC);
+		new PKCS7EnvelopedData().decrypt(envelope, cert, keys.getPrivate());
+	}
+
+	@Test
+	public void signedDataVerifiesOnlyUntouched() throws Exception {
+		byte[] content = "转账100元".getBytes("UTF-8");
+		byte[] signed = SoftCryptoImpl.p7sign(keys.getPrivate(), new Certificate[] { cert }, content, true);
+		assertArrayEquals(content, SoftCryptoImpl.p7verify(signed));
+
+		int at = indexOf(signed, "100".getBytes());
+		signed[at] = '9';
+		try {
+			SoftCryptoImpl.p7verify(signed);
+			fail("tampered content verified");
+		} catch (CryptoException e) {
+			assertEquals("Can not Verify GssAMessage", e.getMessage());
+		}
+	}
+
+	@Test
+	public void fastParserReadsTheCertificatesParts() throws Exception {
+		byte[] der = cert.getEncoded();
+		Item whole = new Item();
+		DerUtil.computeOffset(der, whole, 0, 0);
+		FX509Certificate parsed = new FX509Certificate(der, whole);
+
+		assertArrayEquals(cert.getTBSCertificate(), parsed.getItemDataAndTag(parsed.getTbsCertificate()));
+		assertEquals(cert.getSerialNumber(), new SerialNumber(der, parsed.getSerialNumber()).getSerialNumber());
+		assertArrayEquals(keys.getPublic().getEncoded(), parsed.getItemDataAndTag(parsed.getSubjectPublicKeyInfo()));
+		Item issuer = parsed.getIssuer();
+		Item subject = parsed.getSubject();
+		assertTrue("self-signed: issuer is subject",
+				parsed.isEqual(der, issuer.offset, issuer.length, der, subject.offset, subject.length));
+		assertNull("a v1 certificate has no version", parsed.getVersion());
+	}
+
+	private static int indexOf(byte[] data, byte[] part) {
+		outer: for (int i = 0; i <= data.length - part.length; i++) {
+			for (int j = 0; j < part.length; j++) {
+				if (data[i + j] != part[j]) {
+					continue outer;
+				}
+			}
+			return i;
+		}
+		return -1;
+	}
+}

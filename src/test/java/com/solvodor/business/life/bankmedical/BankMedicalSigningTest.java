@@ -1,0 +1,152 @@
+package com.solvodor.business.life.bankmedical;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brinolin.main.R;
+import com.solvodor.business.life.bankmedical.view.BankMedical02Activity;
+import com.solvodor.business.life.bankmedical.view.BankMedical02IndexActivity;
+import com.solvodor.business.life.bankmedical.view.BankMedicalActivity;
+import com.solvodor.business.life.bankmedical.view.BankMedicalValidateActivity;
+import com.solvodor.business.life.bankmedical.view.BankMedicalValidateMsgActivity;
+import com.solvodor.framework.NTCommonActivity;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
+import com.vellarex.mobilepayment.ysh.LifeRun;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * Job 87, 我的银医 of the bank-hospital service for an account-pay customer: the signing account
+ * checked with its mobile's last four digits and the 附加码 (JFA005, JFA040), the SMS code (JFA041),
+ * then a hospital of the city (JFA019) and the accounts the customer signed there (JFA014).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class BankMedicalSigningTest {
+
+	private static BankServer server;
+
+	@BeforeClass
+	public static void startServer() throws IOException {
+		server = TestBank.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** from the start to the signing-account check, its 附加码 loaded */
+	private static BankMedicalValidateActivity openValidation() {
+		LifeRun.tapItem(LifeRun.openLifePayments(StartRun.launch()), "银医服务");
+		BankMedicalActivity medical = LifeRun.awaitActivity(BankMedicalActivity.class, 10);
+		assertNotNull("the bank-hospital page opens", medical);
+		medical.findViewById(R.id.bank_medical_booking_index).performClick();
+		assertTrue("the customer types are offered", LifeRun.await(5,
+				() -> latestPopup() != null && latestPopup().isShowing()));
+		View types = latestPopup().getContentView();
+		assertEquals("账号支付客户查询", text(types, R.id.btn2));
+		types.findViewById(R.id.btn2).performClick();
+		BankMedicalValidateActivity validate = LifeRun.awaitActivity(BankMedicalValidateActivity.class, 10);
+		assertNotNull("the signing account is asked for", validate);
+		assertTrue("the 附加码 is loaded", LifeRun.await(10, () -> server.data().lastCaptcha() != null));
+		return validate;
+	}
+
+	private static void fill(BankMedicalValidateActivity validate, String account, String lastFour, String captcha) {
+		((EditText) validate.findViewById(R.id.edt_pcbankcard)).setText(account);
+		((EditText) validate.findViewById(R.id.mobile)).setText(lastFour);
+		((EditText) validate.findViewById(R.id.etProvince)).setText(captcha);
+		validate.findViewById(R.id.confirmButton).performClick();
+	}
+
+	@Test
+	public void signedAccountsOfTheChosenHospitalAreListed() {
+		BankMedicalValidateActivity validate = openValidation();
+		fill(validate, "6217000010001234567", "8000", server.data().lastCaptcha());
+
+		BankMedicalValidateMsgActivity sms = LifeRun.awaitActivity(BankMedicalValidateMsgActivity.class, 10);
+		assertNotNull("the SMS code is asked for", sms);
+		assertEquals("8000", text(sms.getWindow().getDecorView(), R.id.phone_tail_view));
+		((EditText) sms.findViewById(R.id.ccb_nt_payment_inp_verification_code))
+				.setText(server.data().lastSmsTo("13800138000").code);
+		sms.findViewById(R.id.cmd_confirm).performClick();
+
+		BankMedical02IndexActivity index = LifeRun.awaitActivity(BankMedical02IndexActivity.class, 10);
+		assertNotNull("我的银医 opens for the checked customer", index);
+		index.findViewById(R.id.tv_hospital_name).performClick();
+		assertTrue("the city's hospitals are offered", LifeRun.await(10,
+				() -> latestPopup() != null && latestPopup().isShowing() && latestPopup().getContentView().findViewById(R.id.option_list) != null));
+		AdapterView<?> hospitals = (AdapterView<?>) latestPopup().getContentView().findViewById(R.id.option_list);
+		assertEquals(2, hospitals.getAdapter().getCount());
+		hospitals.performItemClick(null, 1, 1);
+		assertEquals("北京儿童医院", text(index.getWindow().getDecorView(), R.id.tv_hospital_name));
+		index.findViewById(R.id.rlayt_signup).performClick();
+
+		BankMedical02Activity signed = LifeRun.awaitActivity(BankMedical02Activity.class, 10);
+		assertNotNull("the signed accounts open", signed);
+		assertEquals("北京儿童医院", text(signed.getWindow().getDecorView(), R.id.tv_hospital_name));
+		ListView accounts = (ListView) signed.findViewById(R.id.list_accounts);
+		assertEquals(2, accounts.getAdapter().getCount());
+		View row = accounts.getAdapter().getView(0, null, accounts);
+		assertEquals("张三", text(row, R.id.bankname));
+		assertEquals("13800138000", text(row, R.id.mobile_view));
+
+		// an account opens its unsigning form with the medical card it is signed for
+		row.performClick();
+		NTCommonActivity form = LifeRun.awaitActivity(NTCommonActivity.class, 10);
+		assertNotNull("the unsigning form opens", form);
+		assertEquals("YB0020001", text(form.getWindow().getDecorView(), R.id.ysh_unsign_card));
+		assertEquals("6217000010001234567", text(form.getWindow().getDecorView(), R.id.ysh_unsign_account));
+	}
+
+	@Test
+	public void wrongInputIsRefused() {
+		BankMedicalValidateActivity validate = openValidation();
+		String captcha = server.data().lastCaptcha();
+		fill(validate, "6217000010001234567", "8000", "");
+		assertEquals("请输入正确的附加码！", ShadowToast.getTextOfLatestToast());
+
+		fill(validate, "6217000010001234567", "1234", captcha);
+		assertTrue("the bank's refusal is shown", LifeRun.await(10,
+				() -> LifeRun.dialogWith("手机号与银行预留手机号不符") != null));
+		TestBank.findByText(LifeRun.dialogWith("手机号与银行预留手机号不符"), "确定").performClick();
+		assertTrue("a new 附加码 is loaded", LifeRun.await(10,
+				() -> server.data().lastCaptcha() != null && !captcha.equals(server.data().lastCaptcha())));
+		assertNotEquals(BankMedicalValidateMsgActivity.class,
+				com.symetor.base.CcbApplication.jsonResults().currentActivity.getClass());
+	}
+}

@@ -1,0 +1,111 @@
+package com.symetor.customization.jrzxl;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.brinolin.main.R;
+import com.symetor.account.AccountsRoute;
+import com.symetor.biz.MainActivity;
+import com.symetor.biz.home.HomeActivity;
+import com.symetor.customization.CustomizationHomeAct;
+import com.symetor.customization.CustomizationRoute;
+import com.symetor.customization.sxzhl.AccountChangeSuccessAct;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
+import com.symetor.menu.MenuAction;
+
+import java.util.HashMap;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * 金融资讯 notices (job 119) from 消息服务定制's 金融资讯 tab: the FX-rate notice (SJMS16, SJMS08,
+ * SJZX03, SJMS09).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class,
+		ShadowGroupActivityGroup.class })
+public class FinanceNoticeTest {
+
+	private static final int CARDS = R.id.layout_customization_cardlist_container;
+
+	private static BankServer server;
+
+	@BeforeClass
+	public static void startBank() throws Exception {
+		server = TestBank.start();
+	}
+
+	@AfterClass
+	public static void stopBank() {
+		server.stop();
+	}
+
+	@Test
+	public void fxRateNoticeIsSubscribed() {
+		MainActivity main = StartRun.launch();
+		HomeActivity start = StartRun.home(main);
+		FinanceForeignAct page = openForeign(main, CustomizationRoute.open(main));
+		tick(page, "美元/人民币");
+		tick(page, "日元/人民币");
+		((CheckBox) page.findViewById(R.id.checkbox_app_notice)).setChecked(true);
+		AccountsRoute.click(page.getWindow().getDecorView(), "确认");
+		AccountChangeSuccessAct done = AccountsRoute.awaitPage(main, AccountChangeSuccessAct.class);
+		AccountsRoute.assertShown(done, "外汇行情通知定制成功！");
+		// 消息服务定制 opened again: the bank keeps the notice (重置) with the pairs ticked
+		MenuAction.startAction(start, "f_xxfwdz", new HashMap<String, String>());
+		assertTrue(StartRun.await(() -> StartRun.topPage(main, "home_id") instanceof CustomizationHomeAct));
+		FinanceForeignAct again = openForeign(main, (CustomizationHomeAct) StartRun.topPage(main, "home_id"));
+		assertTrue(((CheckBox) pair(again, "日元/人民币")).isChecked());
+		assertFalse(((CheckBox) pair(again, "欧元/人民币")).isChecked());
+	}
+
+	@Test
+	public void aPairMustBeTicked() {
+		MainActivity main = StartRun.launch();
+		FinanceForeignAct page = openForeign(main, CustomizationRoute.open(main));
+		for (int i = 0; i < 5; i++) {
+			((CheckBox) pair(page, FX[i])).setChecked(false);
+		}
+		((CheckBox) page.findViewById(R.id.checkbox_app_notice)).setChecked(true);
+		AccountsRoute.click(page.getWindow().getDecorView(), "确认");
+		AccountsRoute.awaitDialog("请选择外汇币种");
+	}
+
+	private static final String[] FX = { "美元/人民币", "欧元/人民币", "日元/人民币", "港币/人民币", "英镑/人民币" };
+
+	/** the home's 金融资讯 tab, the action (定制 or 重置) of 外汇行情通知; waits for the pairs */
+	static FinanceForeignAct openForeign(MainActivity main, CustomizationHomeAct home) {
+		home.findViewById(R.id.tab_finance).performClick();
+		assertTrue("外汇行情通知 listed", StartRun.await(() -> CustomizationRoute.row(home, CARDS, "外汇行情通知") != null));
+		// the rows' action buttons take their row's position as id: 外汇 is the fourth
+		CustomizationRoute.row(home, CARDS, "外汇行情通知").findViewById(3).performClick();
+		assertTrue(StartRun.await(() -> StartRun.topPage(main, "home_id") instanceof FinanceForeignAct));
+		FinanceForeignAct page = (FinanceForeignAct) StartRun.topPage(main, "home_id");
+		AccountsRoute.assertShown(page, "美元/人民币");
+		return page;
+	}
+
+	static View pair(FinanceForeignAct page, String name) {
+		ViewGroup pairs = (ViewGroup) page.findViewById(R.id.layout_foreigns);
+		return StartRun.findText(pairs, name);
+	}
+
+	static void tick(FinanceForeignAct page, String name) {
+		((CheckBox) pair(page, name)).setChecked(true);
+	}
+}

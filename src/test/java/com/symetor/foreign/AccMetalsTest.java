@@ -1,0 +1,100 @@
+package com.symetor.foreign;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.brinolin.main.R;
+import com.symetor.biz.MainActivity;
+import com.symetor.foreign.accmetals.AccMetalsIdInputAct;
+import com.symetor.foreign.accmetals.AccMetalsListAct;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+import standin.bank.BankData;
+import standin.bank.BankServer;
+import standin.bank.InvestData;
+
+/**
+ * Accumulation precious metals (job 46): from the paper-gold board's inquiry tab the bank asks
+ * to confirm the certificate the fund account was opened with; the right one opens the metals
+ * menu, an empty or wrong one shows its message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class AccMetalsTest {
+
+	private static BankServer server;
+
+	@BeforeClass
+	public static void servers() throws IOException {
+		server = FxRoute.servers();
+	}
+
+	private static BankData.Customer zhang() {
+		return server.data().findCustomer("zhangsan");
+	}
+
+	private static InvestData.FundAccount account() {
+		return server.data().invest.fundAccount(zhang());
+	}
+
+	/** the seeded account's certificate is not confirmed yet */
+	@Before
+	public void notConfirmed() {
+		synchronized (server.data()) {
+			account().idChecked = false;
+		}
+	}
+
+	/** as seeded again, for the fund tests of the same run */
+	@After
+	public void confirmed() {
+		synchronized (server.data()) {
+			account().idChecked = true;
+		}
+	}
+
+	private static AccMetalsIdInputAct idInput(MainActivity main) {
+		PaperGoldTradingMarketOldAct board = FxRoute.page(main, PaperGoldTradingMarketOldAct.class);
+		FxRoute.tap(board, R.id.inquiryLayout);
+		AccMetalsIdInputAct input = FxRoute.page(main, AccMetalsIdInputAct.class);
+		// the certificate types from the bank
+		FxRoute.assertContains(input, "居民身份证");
+		return input;
+	}
+
+	@Test
+	public void theRightCertificateOpensTheMetalsMenu() {
+		MainActivity main = FxRoute.openLoggedIn("t_zhgjs");
+		AccMetalsIdInputAct input = idInput(main);
+		FxRoute.type(input, R.id.foreign_accmetals_id_number_edt, zhang().idNo);
+		FxRoute.tap(input, R.id.confirm_Btn);
+		AccMetalsListAct menu = FxRoute.page(main, AccMetalsListAct.class);
+		FxRoute.assertContains(menu, "成交查询");
+		FxRoute.assertContains(menu, "持仓查询");
+		assertTrue(account().idChecked);
+	}
+
+	@Test
+	public void anEmptyOrWrongCertificateShowsItsMessage() {
+		MainActivity main = FxRoute.openLoggedIn("t_zhgjs");
+		AccMetalsIdInputAct input = idInput(main);
+		FxRoute.tap(input, R.id.confirm_Btn);
+		FxRoute.dialog("请输入证件号码").dismiss();
+		FxRoute.type(input, R.id.foreign_accmetals_id_number_edt, "110101199001019999");
+		FxRoute.tap(input, R.id.confirm_Btn);
+		FxRoute.dialog("证件信息与客户信息不符");
+		assertFalse(account().idChecked);
+	}
+}

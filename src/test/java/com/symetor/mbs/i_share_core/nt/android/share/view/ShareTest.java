@@ -1,0 +1,76 @@
+package com.symetor.mbs.i_share_core.nt.android.share.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.brinolin.main.R;
+import com.symetor.account.AccountsRoute;
+import com.symetor.biz.MainActivity;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
+import com.symetor.msgcenter.MsgRoute;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * i分享 (job 117) from the home title's more menu 分享: the channel panel, the preview of the
+ * bank's text, sharing it to WeChat (the WeChat SDK stand-in: WeChat not installed).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class,
+		ShadowGroupActivityGroup.class })
+public class ShareTest {
+
+	private static BankServer server;
+
+	@BeforeClass
+	public static void startBank() throws Exception {
+		server = TestBank.start();
+	}
+
+	@AfterClass
+	public static void stopBank() {
+		server.stop();
+	}
+
+	@Test
+	public void sharingToWeChatNeedsWeChat() {
+		MainActivity main = StartRun.launch();
+		nt_share_SharePreviewActivity preview = preview(main, "微信");
+		EditText text = (EditText) preview.findViewById(R.id.nt_share_preview_texts);
+		assertTrue(text.getText().toString().contains("云杉手机银行i分享"));
+		// blank text is not shared: the page stays with the code's toast
+		text.setText("  ");
+		preview.findViewById(R.id.nt_share_btn_share).performClick();
+		assertEquals("empty text", ShadowToast.getTextOfLatestToast());
+		assertTrue(AccountsRoute.awaitPage(main, nt_share_SharePreviewActivity.class) == preview);
+		text.setText("推荐云杉手机银行");
+		preview.findViewById(R.id.nt_share_btn_share).performClick();
+		AccountsRoute.awaitDialog("请安装微信客户端后使用该分享功能。");
+	}
+
+	/** Taps 分享 in the home title's more menu, picks the channel and waits for its preview. */
+	static nt_share_SharePreviewActivity preview(MainActivity main, String channel) {
+		MsgRoute.moreMenu(main, R.id.more_menu_msgservice);
+		assertTrue(StartRun.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof ShareChannelPopup));
+		PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		AccountsRoute.click(panel.getContentView(), channel);
+		return AccountsRoute.awaitPage(main, nt_share_SharePreviewActivity.class);
+	}
+}

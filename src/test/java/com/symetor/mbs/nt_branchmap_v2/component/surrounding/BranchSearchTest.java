@@ -1,0 +1,89 @@
+package com.symetor.mbs.nt_branchmap_v2.component.surrounding;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.brinolin.main.R;
+import com.symetor.account.AccountsRoute;
+import com.symetor.biz.MainActivity;
+import com.symetor.business_appointment.BookingRoute;
+import com.symetor.mbs.booking_v2.view.withdraw.WithdrawBookingTest;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * The branch picker of the bookings (job 105): the nearby branches at first (NWD004), a keyword
+ * searched in the city the phone is in (PYX006, NWD003), the branch chosen handed back to the
+ * booking (NWD006).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class,
+		ShadowGroupActivityGroup.class })
+public class BranchSearchTest {
+
+	private BankServer server;
+
+	@Before
+	public void startBank() throws Exception {
+		WithdrawBookingTest.laterThanLastTest();
+		server = TestBank.start();
+	}
+
+	@After
+	public void stopBank() {
+		server.stop();
+	}
+
+	private static CCBBranchMapMainActivity openPicker(MainActivity main, Activity form) {
+		form.findViewById(R.id.rlytBranchName).performClick();
+		CCBBranchMapMainActivity map = AccountsRoute.awaitPage(main, CCBBranchMapMainActivity.class);
+		map.findViewById(R.id.mode_list).performClick();
+		BookingRoute.assertRow(map, R.id.result_list, "北京分行营业部");
+		return map;
+	}
+
+	/** the keyword typed, then 网点 chosen in the type selector, which searches the keyword */
+	private static void search(CCBBranchMapMainActivity map, String keyword) {
+		((EditText) map.findViewById(R.id.form_field_key_word)).setText(keyword);
+		map.findViewById(R.id.tvBranchType).performClick();
+		com.symetor.creditcar.CardRoute.choose("网点");
+	}
+
+	@Test
+	public void aBranchFoundByKeywordIsBooked() {
+		MainActivity main = BookingRoute.bookingMenu(true);
+		Activity form = WithdrawBookingTest.withdrawForm(main);
+		CCBBranchMapMainActivity map = openPicker(main, form);
+
+		search(map, "朝阳");
+		BookingRoute.assertRow(map, R.id.result_list, "北京朝阳支行");
+		assertFalse("only branches whose name or address holds the keyword",
+				BookingRoute.rows((AdapterView<?>) map.findViewById(R.id.result_list)).contains("北京分行营业部"));
+
+		WithdrawBookingTest.bookAt(map, "北京朝阳支行");
+		assertTrue("the booking form shows the branch", AccountsRoute.awaitText(form, "北京朝阳支行"));
+	}
+
+	@Test
+	public void aKeywordNoBranchHoldsIsTold() {
+		MainActivity main = BookingRoute.bookingMenu(true);
+		CCBBranchMapMainActivity map = openPicker(main, WithdrawBookingTest.withdrawForm(main));
+		search(map, "浦东");
+		AccountsRoute.awaitDialog("无符合查询条件的结果，请重新输入关键字。");
+	}
+}

@@ -1,0 +1,80 @@
+package com.symetor.mobile_ccbwebview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.symetor.biz.MainActivity;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
+import com.symetor.msgcenter.YXMessageCenterActivity;
+import com.symetor.netbankphonepay.OrderInfoAct;
+import com.symetor.setting.SecurityRoute;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * The web page container (job 147), opened by a news flash of 消息中心 > 快讯: the page's links go
+ * through the URL intercepts the container registers: tel: dials (联系我行), mbspay:// hands a
+ * net-bank payment to the order page, mbcclose:// closes the page; other links load in the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class,
+		ShadowGroupActivityGroup.class })
+public class WebContainerTest {
+
+	private static BankServer server;
+
+	@BeforeClass
+	public static void startBank() throws Exception {
+		server = TestBank.start();
+	}
+
+	@AfterClass
+	public static void stopBank() {
+		server.stop();
+	}
+
+	@Test
+	public void linksOfTheNewsPageGoThroughTheIntercepts() {
+		MainActivity main = StartRun.launch();
+		CCBWebviewActivity page = WebRoute.openNews(main, "谨防电信诈骗");
+		String bank = "http://127.0.0.1:" + server.port() + "/";
+		String url = shadowOf(WebRoute.webView(page)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(bank) && url.endsWith("1005"));
+		SecurityRoute.assertShown(page, "消息详情");
+
+		WebRoute.follow(page, "tel:95533");
+		Intent dial = SecurityRoute.nextStarted();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:95533", dial.getDataString());
+
+		WebRoute.follow(page, bank + "notice/1005.html");
+		assertEquals(bank + "notice/1005.html", shadowOf(WebRoute.webView(page)).getLastLoadedUrl());
+
+		WebRoute.follow(page, "mbspay://netbank?payparam=8F3A21C7");
+		OrderInfoAct order = SecurityRoute.awaitPage(main, OrderInfoAct.class);
+		assertEquals("8F3A21C7", order.getIntent().getStringExtra("payParam"));
+		SecurityRoute.assertShown(order, "账户支付");
+	}
+
+	@Test
+	public void closeLinkReturnsToTheMessageCentre() {
+		MainActivity main = StartRun.launch();
+		CCBWebviewActivity page = WebRoute.openNews(main, "谨防电信诈骗");
+		WebRoute.follow(page, "mbcclose://");
+		SecurityRoute.awaitPage(main, YXMessageCenterActivity.class);
+	}
+}

@@ -1,0 +1,108 @@
+package com.symetor.mobile_shop_pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.brinolin.main.R;
+import com.symetor.base.CcbApplication;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
+import com.symetor.setting.SecurityRoute;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+import standin.bank.handlers.ShopPayHandler;
+
+/**
+ * E-commerce payment (电商付, job 99): a shop's app hands an order over to the app (bank_flag,
+ * PayParam, Sigature); the app has the bank check it (NDE001) and shows the order page with the
+ * total the bank computed; 确认支付 fetches the customer's accounts (NP0001) for the account page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class ShopOrderPayTest {
+
+	private static final String SHOP = "105110000001";
+
+	private BankServer server;
+
+	@Before
+	public void startServer() throws IOException {
+		server = TestBank.start();
+		((CcbApplication) RuntimeEnvironment.getApplication()).clearSession();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** the app started by a shop's app with its order */
+	private static Intent handOver(String payParams, String sign) {
+		Intent intent = StartRun.launcherIntent();
+		intent.putExtra("bank_flag", true);
+		intent.putExtra("PayParam", payParams);
+		intent.putExtra("Sigature", sign);
+		return intent;
+	}
+
+	private static String text(Activity page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString().trim();
+	}
+
+	@Test
+	public void handedOverOrderReachesTheSmsCheckOfTheDefaultAccount() {
+		String order = "MERCHANTID=" + SHOP + "&ORDERNUM=JD1001&PAYMENT=200.00&PROINFO=蓝牙耳机"
+				+ "&FETCHUSERNAME=张三&FETCHADDRESS=北京市西城区";
+		StartRun.launch(handOver(order, ShopPayHandler.sign(SHOP, order)));
+
+		Activity page = SecurityRoute.startActivity(SecurityRoute.nextStarted());
+		assertEquals(CheckShopOrderActivity.class, page.getClass());
+		assertEquals("200.00", text(page, R.id.tv_totalprice));
+		SecurityRoute.assertShown(page, "JD1001");
+		SecurityRoute.assertShown(page, "京东商城");
+		SecurityRoute.assertShown(page, "200.00元");
+		SecurityRoute.assertShown(page, "蓝牙耳机");
+
+		page.findViewById(R.id.confirm_btn).performClick();
+		SecurityRoute.logInWhenAsked();
+		// back on the order page, logged in: 确认支付 again
+		page.findViewById(R.id.confirm_btn).performClick();
+		Activity select = SecurityRoute.startActivity(SecurityRoute.nextStarted());
+		assertEquals(SelectAccNoActivity.class, select.getClass());
+		SecurityRoute.assertShown(select, "200.00");
+
+		// the default account pays: the SMS check page, the code sent to the customer's mobile
+		select.findViewById(R.id.btn_first).performClick();
+		Activity verify = SecurityRoute.startActivity(SecurityRoute.nextStarted());
+		assertEquals(IdentifyCodeActivity.class, verify.getClass());
+		assertTrue("SMS code sent", SecurityRoute.await(() -> server.data().lastSmsTo("13800138000") != null));
+		SecurityRoute.assertShown(verify, "200.00");
+		assertTrue(text(verify, com.symetor.android.mif.R.id.tv_checkcode_info).startsWith("本次交易需要短信验证"));
+	}
+
+	/** an order whose sign does not match (changed on the way) is refused with the bank's message */
+	@Test
+	public void tamperedOrderIsRefused() {
+		String order = "MERCHANTID=" + SHOP + "&ORDERNUM=JD2001&PAYMENT=99.00&PROINFO=耳机";
+		String sign = ShopPayHandler.sign(SHOP, order);
+		StartRun.launch(handOver(order.replace("99.00", "0.01"), sign));
+		SecurityRoute.awaitDialog("订单签名验证失败");
+	}
+}

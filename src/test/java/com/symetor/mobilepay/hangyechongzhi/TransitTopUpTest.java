@@ -1,0 +1,94 @@
+package com.symetor.mobilepay.hangyechongzhi;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.brinolin.main.R;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.nfc_activity.NfcRoute;
+import com.symetor.nfc_activity.ShadowCardIsoDep;
+import com.symetor.setting.SecurityRoute;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+import standin.card.PbocCard;
+
+/**
+ * Transit-card top-up (job 93): a co-branded card held to the IC-card reader (life payments, 金融IC卡)
+ * shows its 岭南通 number and balance; 充值 takes an amount and the bank card's PIN, the platform
+ * (IP1001) checks card and PIN, debits the account and sends the load commands, and the card's
+ * purse is loaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class,
+		ShadowCardIsoDep.class })
+public class TransitTopUpTest {
+
+	private BankServer server;
+
+	@Before
+	public void startServer() throws IOException {
+		server = TestBank.start();
+		NfcRoute.nfcOn();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		ShadowCardIsoDep.card = null;
+	}
+
+	/** from the reader to the top-up page, the card's purse shown; amount and PIN typed, 支付 */
+	private static void topUp(PbocCard card, String amount, String pin) {
+		ActivityController<Activity> reader = NfcRoute.openReader();
+		NfcRoute.hold(reader, card);
+		SecurityRoute.assertShown(reader.get(), "岭南通卡号：");
+		SecurityRoute.assertShown(reader.get(), "5810 1000 0000 1234 5678");
+		SecurityRoute.assertShown(reader.get(), "25.50元");
+		reader.get().findViewById(R.id.select_card_operate).performClick();
+		Activity page = NfcRoute.started(SelectCardActivityXiuGai.class).get();
+		((EditText) page.findViewById(R.id.ccb_app_amount)).setText(amount);
+		((EditText) page.findViewById(R.id.door_card_password_ccb)).setText(pin);
+		page.findViewById(R.id.pay).performClick();
+	}
+
+	@Test
+	public void topUpLoadsTheCard() {
+		PbocCard card = PbocCard.coBranded();
+		topUp(card, "50", "147258");
+		Activity result = NfcRoute.started(HangYeChongZhiOkXiuGai.class).get();
+		SecurityRoute.assertShown(result, "50.00元");
+		SecurityRoute.assertShown(result, "75.50");
+		assertEquals(7550, card.transit.balanceFen);
+		assertEquals(new BigDecimal("52330.50"), server.data().findAnyAccount(card.pan).balance());
+	}
+
+	@Test
+	public void wrongPinIsRefused() {
+		topUp(PbocCard.coBranded(), "50", "111111");
+		SecurityRoute.awaitDialog("密码错误，请重新输入");
+	}
+
+	@Test
+	public void amountMustBeMultipleOfTen() {
+		topUp(PbocCard.coBranded(), "55", "147258");
+		SecurityRoute.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("充值金额须为10元的倍数，请重新输入", ShadowToast.getTextOfLatestToast());
+	}
+}

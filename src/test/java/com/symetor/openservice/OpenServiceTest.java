@@ -1,0 +1,140 @@
+package com.symetor.openservice;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.brinolin.main.R;
+import com.symetor.account.AccountsRoute;
+import com.symetor.base.CcbApplication;
+import com.symetor.biz.MainActivity;
+import com.symetor.common.ui.edittext.CcbSafePasswordEditText;
+import com.symetor.login.LoginActivity;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
+import com.symetor.setting.SecurityRoute;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+import standin.bank.BankData;
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * Self-service registration (job 137): from the login screen's 注册, a card holder without mobile
+ * banking gives name, card number, the end of his mobile number and the captcha (NK0002), the SMS
+ * code and the card's password (NK0003), and sets his login password (NK0006).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class OpenServiceTest {
+
+	private static final String CARD = "6217000010005555555";
+
+	private BankServer server;
+
+	@Before
+	public void startServer() throws IOException {
+		server = TestBank.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private BankData.Customer sun() {
+		return server.data().findCustomer("13500135007");
+	}
+
+	/** the next started activity of type cls */
+	private static <T extends Activity> T started(Class<T> cls) {
+		while (true) {
+			Intent intent = SecurityRoute.nextStarted();
+			if (cls.isAssignableFrom(SecurityRoute.classOf(intent))) {
+				return cls.cast(SecurityRoute.startActivity(intent));
+			}
+		}
+	}
+
+	/** 我的账户 on the home page asks for the login; the login screen's 注册 opens the first step */
+	private OpenInputInfoActivity firstStep() {
+		MainActivity main = StartRun.launch();
+		SecurityRoute.tapPlate(main, "我的账户");
+		LoginActivity login = started(LoginActivity.class);
+		login.findViewById(R.id.login_page_register).performClick();
+		OpenInputInfoActivity page = started(OpenInputInfoActivity.class);
+		assertTrue("the captcha image is shown", SecurityRoute.await(
+				() -> ((ImageView) page.findViewById(R.id.iv_code)).getDrawable() != null));
+		return page;
+	}
+
+	private void holder(OpenInputInfoActivity page, String name, String last4) {
+		((EditText) page.findViewById(R.id.et_user_name)).setText(name);
+		((EditText) page.findViewById(R.id.et_acc)).setText(CARD);
+		((EditText) page.findViewById(R.id.et_message_num)).setText(last4);
+		((EditText) page.findViewById(R.id.et_verify_code)).setText(server.data().lastCaptcha());
+		page.findViewById(R.id.accept_eAcc_bt).performClick();
+		page.findViewById(R.id.submit_btn).performClick();
+	}
+
+	@Test
+	public void cardHolderOpensMobileBankingAndLogsIn() {
+		holder(firstStep(), "孙七", "5007");
+
+		OpenInputAccountPwdActivity card = started(OpenInputAccountPwdActivity.class);
+		AccountsRoute.typePassword((CcbSafePasswordEditText) card.findViewById(R.id.account_pwd_input), "147258");
+		((EditText) card.findViewById(R.id.input_pwd_input)).setText(server.data().lastSmsTo(sun().mobile).code);
+		card.findViewById(R.id.btn_input_account_confirm).performClick();
+
+		OpenConfirmActivity confirm = started(OpenConfirmActivity.class);
+		SecurityRoute.typeSecure((EditText) confirm.findViewById(R.id.jdl_open_confirmpage_input_zhifumima), "s778899");
+		SecurityRoute.typeSecure((EditText) confirm.findViewById(R.id.jdl_open_confirmpage_input_denlumima), "s778899");
+		confirm.findViewById(R.id.jdl_open_confirmpage_text9).performClick();
+
+		started(OpenSuccessActivity.class);
+		assertTrue(sun().passwordMatches("s778899"));
+
+		// the new login works with the mobile number
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.symetor.login.FirstLoginActivity.class);
+		Activity login = SecurityRoute.startActivity(intent);
+		((EditText) login.findViewById(R.id.login_page_name)).setText("13500135007");
+		((EditText) login.findViewById(R.id.login_page_password)).setText("s778899");
+		login.findViewById(R.id.login_page_submit).performClick();
+		assertTrue(SecurityRoute.await(login::isFinishing));
+		assertTrue(CcbApplication.isLoggedIn());
+	}
+
+	@Test
+	public void nameNotOfTheCardIsRefused() {
+		holder(firstStep(), "孙八", "5007");
+
+		SecurityRoute.awaitDialog("姓名与账号不符，请核对后重新输入");
+		assertFalse(sun().hasPassword());
+	}
+
+	@Test
+	public void wrongCardPasswordIsRefused() {
+		holder(firstStep(), "孙七", "5007");
+		OpenInputAccountPwdActivity card = started(OpenInputAccountPwdActivity.class);
+		AccountsRoute.typePassword((CcbSafePasswordEditText) card.findViewById(R.id.account_pwd_input), "147259");
+		((EditText) card.findViewById(R.id.input_pwd_input)).setText(server.data().lastSmsTo(sun().mobile).code);
+		card.findViewById(R.id.btn_input_account_confirm).performClick();
+
+		SecurityRoute.awaitDialog("账户取款密码错误");
+		assertFalse(sun().hasPassword());
+	}
+}

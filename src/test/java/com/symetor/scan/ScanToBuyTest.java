@@ -1,0 +1,92 @@
+package com.symetor.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.hardware.Camera;
+import android.media.AudioManager;
+import android.view.SurfaceView;
+
+import com.brinolin.main.R;
+import com.symetor.biz.MainActivity;
+import com.symetor.btwapview.WapRoute;
+import com.symetor.btwapview.ui.BTCBankActivity;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.scan.zxing.ScanMenuCodeTest;
+import com.symetor.setting.SecurityRoute;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * Scan-to-buy (job 129): the side drawer's 一拍享购 opens the camera; a merchant's goods code read
+ * there is looked up at the bank (SFK030, after the login it asks for), and buying a quantity
+ * (SFK031) takes the price times the quantity from the paying account.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class ScanToBuyTest {
+
+	private BankServer server;
+
+	@Before
+	public void startServer() throws IOException {
+		server = TestBank.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** from the start: the drawer's 一拍享购, the camera reading a frame that shows the code, the login */
+	private static MainActivity scan(String code) throws Exception {
+		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+				.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		MainActivity main = SecurityRoute.openDrawer();
+		SecurityRoute.tap(main, "一拍享购");
+		SecurityRoute.idle(1000);
+		ScanVolidate scanner = SecurityRoute.awaitPage(main, ScanVolidate.class);
+
+		SurfaceView preview = (SurfaceView) scanner.findViewById(R.id.scan_volidate_surface);
+		scanner.surfaceCreated(preview.getHolder());
+		Object manager = ReflectionHelpers.getField(scanner, "cameraManager");
+		Camera camera = ReflectionHelpers.getField(manager, "camera");
+		Object config = ReflectionHelpers.getField(manager, "configManager");
+		Point size = ReflectionHelpers.callInstanceMethod(config, "getCameraResolution");
+		shadowOf(camera).invokePreviewCallback(ScanMenuCodeTest.frame(code, size));
+
+		// the bank asks for the login first
+		SecurityRoute.press(SecurityRoute.awaitDialog(main.getString(R.string.requestlogin_text)),
+				main.getString(R.string.fastlogin_success_okbutton));
+		SecurityRoute.logInWhenAsked();
+		return main;
+	}
+
+	@Test
+	public void goodsCodeIsBoughtFromTheDefaultAccount() throws Exception {
+		MainActivity main = scan("[CCB_TRANS]G2019001");
+		BTCBankActivity goods = WapRoute.page(main, "商品：矿泉水（550ml）");
+		WapRoute.type(goods, "quantity", "4");
+		WapRoute.click(goods.getWindow().getDecorView(), "购买");
+
+		WapRoute.page(main, "支付金额：10.00元");
+		WapRoute.page(main, "付款账户余额：52370.50元");
+		assertEquals("52370.50", server.data().findAnyAccount("6217000010001234567").balance().toPlainString());
+	}
+}

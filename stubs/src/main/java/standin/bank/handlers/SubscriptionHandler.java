@@ -1,0 +1,374 @@
+package standin.bank.handlers;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import standin.bank.AreaHandler;
+import standin.bank.BankData;
+import standin.bank.SubscriptionData;
+import standin.bank.Tx;
+import standin.bank.TxError;
+
+/**
+ * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
+ * Message-service subscription codes (消息服务定制, net-bank forms): SJMS01 the customer's signing
+ * status (SMS service, credit-card and insurance tabs), SJMS02 the account-change notices of the
+ * accounts that have one with the SMS signing (fee account, charging type, notice mobiles),
+ * SJMS03 sets one account's notice (all channels off cancels it), SJMS20 the SMS fee table,
+ * SJMS15 the SMS service's fee account, charging type and mobiles, SJMS14 changes them (fields
+ * absent stay);
+ * market information (金融资讯): SJMS16 the state of the fund / stock / metal / FX notices, SJMS08
+ * one notice (service_type) with its products, SJMS09 sets or (all channels off) cancels it,
+ * SJZX03 the FX pairs a notice may name (FOREIGNTYPE filters); credit cards: SJMS06 the card
+ * account messages' channels, SJMS07 sets them (one channel at least, to the customer's mobile).
+ */
+public class SubscriptionHandler extends AreaHandler {
+
+	public SubscriptionHandler() {
+		add("SJMS01", true, SubscriptionHandler::status);
+		add("SJMS02", true, SubscriptionHandler::notices);
+		add("SJMS03", true, SubscriptionHandler::setNotice);
+		add("SJMS20", true, SubscriptionHandler::fees);
+		add("SJMS15", true, SubscriptionHandler::smsService);
+		add("SJMS14", true, SubscriptionHandler::setSmsService);
+		add("SJMS16", true, SubscriptionHandler::services);
+		add("SJMS08", true, SubscriptionHandler::service);
+		add("SJMS09", true, SubscriptionHandler::setService);
+		add("SJZX03", false, SubscriptionHandler::fxPairs);
+		add("SJMS06", true, SubscriptionHandler::cardNotice);
+		add("SJMS07", true, SubscriptionHandler::setCardNotice);
+	}
+
+	/** the FX pairs quoted for notices: code, name */
+	static final String[][] FX_PAIRS = { { "USD=CNY", "美元/人民币" }, { "EUR=CNY", "欧元/人民币" },
+			{ "JPY=CNY", "日元/人民币" }, { "HKD=CNY", "港币/人民币" }, { "GBP=CNY", "英镑/人民币" },
+			{ "EURUSD", "欧元/美元" } };
+
+	/** the JSON keys of SJMS16 per service type */
+	static final String[][] SERVICE_ITEMS = { { "F", "FUND_ITEM" }, { "G", "STOCK_ITEM" },
+			{ "S", "METAL_ITEM" }, { "W", "CURR_ITEM" } };
+
+	static SubscriptionData.Profile profile(Tx tx) throws TxError {
+		return tx.bank().subscription.of(tx.customer());
+	}
+
+	private static Object status(Tx tx) throws TxError {
+		BankData.Customer c = tx.customer();
+		SubscriptionData.Profile p = profile(tx);
+		boolean credit = false;
+		for (BankData.Account a : c.accounts) {
+			credit |= a.accType.startsWith("3");
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("SMS_SGN_STATUS", p.smsSigned);
+		result.put("MOB_SGN_STATUS", "1");
+		result.put("SNS_SGN_STATUS", "00");
+		result.put("CRED_FLAG", credit ? "1" : "0");
+		result.put("CRED_PCRD_FLAG", credit ? "1" : "0");
+		// the bank's data holds no agency insurance policies
+		result.put("AGENT_FLAG", "0");
+		return result;
+	}
+
+	private static Object notices(Tx tx) throws TxError {
+		SubscriptionData.Profile p = profile(tx);
+		List<Object> list = new ArrayList<Object>();
+		synchronized (p) {
+			for (Map.Entry<String, SubscriptionData.Notice> e : p.notices.entrySet()) {
+				BankData.Account a = tx.bank().findAccount(tx.customer(), e.getKey());
+				SubscriptionData.Notice n = e.getValue();
+				Map<String, Object> item = Tx.result();
+				item.put("ACCT_NO", e.getKey());
+				item.put("ACCT_TYPE", a == null ? "" : a.accType);
+				item.put("MIN_AMOUNT", n.minAmount);
+				item.put("IN_FLAG", n.inFlag);
+				item.put("OUT_FLAG", n.outFlag);
+				item.put("BALA_FLAG", n.balanceFlag);
+				item.put("REC_CHANL", n.channels);
+				item.put("MOB_FLAG", n.mobileFlags);
+				item.put("DATA_FLAG", "0");
+				list.add(item);
+			}
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("ACCT_ARRAY", list);
+		result.put("FEE_ACCT_NO", p.feeAccount);
+		result.put("SMS_TRACE_TYPE", p.chargeType);
+		result.put("SMS_MOBIL_NO1", p.mobiles[0]);
+		result.put("SMS_MOBIL_NO2", p.mobiles[1]);
+		result.put("SMS_MOBIL_NO3", p.mobiles[2]);
+		return result;
+	}
+
+	private static Object setNotice(Tx tx) throws TxError {
+		BankData.Account account = tx.account(tx.require("ACCT_NO", "账号不能为空"));
+		SubscriptionData.Profile p = profile(tx);
+		String channels = flags(tx, "REC_CHANL", 3, "通知渠道不正确");
+		String mobileFlags = flags(tx, "MOB_FLAG", 3, "通知手机号标志不正确");
+		String in = flags(tx, "IN_FLAG", 1, "收入通知标志不正确");
+		String out = flags(tx, "OUT_FLAG", 1, "支出通知标志不正确");
+		String balance = flags(tx, "BALA_FLAG", 1, "余额变动标志不正确");
+		BigDecimal min;
+		try {
+			min = BankData.money(tx.param("MIN_AMOUNT", "0").replace(",", ""));
+		} catch (NumberFormatException e) {
+			throw new TxError("SBXM03", "起点金额格式不正确");
+		}
+		if (min.signum() < 0) {
+			throw new TxError("SBXM03", "起点金额不能小于零");
+		}
+		boolean off = channels.indexOf('1') < 0;
+		if (!off && "0".equals(in) && "0".equals(out)) {
+			throw new TxError("SBXM04", "至少要选择一个通知类型");
+		}
+		if (channels.charAt(2) == '1') {
+			if (!"1".equals(p.smsSigned)) {
+				throw new TxError("SBXM05", "您尚未签约短信金融服务");
+			}
+			if (mobileFlags.indexOf('1') < 0) {
+				throw new TxError("SBXM06", "请至少勾选一个手机号");
+			}
+		}
+		synchronized (p) {
+			if (off) {
+				p.notices.remove(account.accNo);
+			} else {
+				SubscriptionData.Notice n = p.notices.get(account.accNo);
+				if (n == null) {
+					n = new SubscriptionData.Notice();
+					p.notices.put(account.accNo, n);
+				}
+				n.minAmount = min.toPlainString();
+				n.inFlag = in;
+				n.outFlag = out;
+				n.balanceFlag = balance;
+				n.channels = channels;
+				n.mobileFlags = mobileFlags;
+			}
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("ACCT_NO", account.accNo);
+		return result;
+	}
+
+	/** a string of count '0'/'1' flags; "" or absent reads as all off */
+	static String flags(Tx tx, String name, int count, String message) throws TxError {
+		String value = tx.param(name, "");
+		if (value.length() == 0) {
+			value = "0000".substring(0, count);
+		}
+		if (!value.matches("[01]{" + count + "}")) {
+			throw new TxError("SBXM02", message);
+		}
+		return value;
+	}
+
+	private static Object services(Tx tx) throws TxError {
+		SubscriptionData.Profile p = profile(tx);
+		Map<String, Object> result = Tx.result();
+		synchronized (p) {
+			for (String[] item : SERVICE_ITEMS) {
+				SubscriptionData.Service s = p.services.get(item[0]);
+				result.put(item[1], s == null ? "000" : s.channels);
+			}
+		}
+		return result;
+	}
+
+	static String serviceType(Tx tx) throws TxError {
+		String type = tx.require("service_type", "服务类型不能为空");
+		for (String[] item : SERVICE_ITEMS) {
+			if (item[0].equals(type)) {
+				return type;
+			}
+		}
+		throw new TxError("SBXM07", "服务类型不正确");
+	}
+
+	private static Object service(Tx tx) throws TxError {
+		String type = serviceType(tx);
+		SubscriptionData.Profile p = profile(tx);
+		Map<String, Object> result = Tx.result();
+		List<Object> products = new ArrayList<Object>();
+		synchronized (p) {
+			SubscriptionData.Service s = p.services.get(type);
+			result.put("REC_CHANL", s == null ? "000" : s.channels);
+			result.put("MOBILE_NO", s == null ? "" : s.mobile);
+			result.put("FEE_ACCT_NO", s == null ? "" : s.feeAccount);
+			if (s != null) {
+				for (String code : s.products) {
+					Map<String, Object> item = Tx.result();
+					item.put("prod_code", code);
+					products.add(item);
+				}
+			}
+		}
+		result.put("prod_array", products);
+		return result;
+	}
+
+	private static Object setService(Tx tx) throws TxError {
+		String type = serviceType(tx);
+		SubscriptionData.Profile p = profile(tx);
+		String channels = flags(tx, "REC_CHANL", 3, "通知渠道不正确");
+		List<String> products = new ArrayList<String>();
+		for (String pair : tx.param("ccbParam.plain", "").split("&")) {
+			if (pair.startsWith("prod_code=")) {
+				try {
+					products.add(java.net.URLDecoder.decode(pair.substring(10), "UTF-8"));
+				} catch (java.io.UnsupportedEncodingException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+		if (channels.indexOf('1') < 0) {
+			synchronized (p) {
+				p.services.remove(type);
+			}
+			return Tx.result();
+		}
+		if ("W".equals(type)) {
+			if (products.isEmpty()) {
+				throw new TxError("SBXM08", "请选择外汇币种");
+			}
+			for (String code : products) {
+				if (fxName(code) == null) {
+					throw new TxError("SBXM09", "不支持的外汇币种：" + code);
+				}
+			}
+		}
+		String mobile = tx.param("MOBILE_NO", "");
+		String fee = tx.param("charg_acct", "");
+		if (channels.charAt(2) == '1') {
+			if (!mobile.matches("1\\d{10}")) {
+				throw new TxError("SBXM10", "手机号码格式不正确");
+			}
+			tx.account(fee);
+		}
+		synchronized (p) {
+			SubscriptionData.Service s = new SubscriptionData.Service();
+			s.channels = channels;
+			s.mobile = mobile;
+			s.feeAccount = fee;
+			s.products.addAll(products);
+			p.services.put(type, s);
+		}
+		return Tx.result();
+	}
+
+	static String fxName(String code) {
+		for (String[] pair : FX_PAIRS) {
+			if (pair[0].equals(code)) {
+				return pair[1];
+			}
+		}
+		return null;
+	}
+
+	private static Object fxPairs(Tx tx) throws TxError {
+		String filter = tx.param("FOREIGNTYPE", "");
+		List<Object> list = new ArrayList<Object>();
+		for (String[] pair : FX_PAIRS) {
+			if (filter.length() == 0 || pair[0].equals(filter)) {
+				Map<String, Object> item = Tx.result();
+				item.put("FOREIGNTYPE", pair[0]);
+				item.put("FOREIGNNAME", pair[1]);
+				list.add(item);
+			}
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("RECORD", list);
+		return result;
+	}
+
+	private static Object cardNotice(Tx tx) throws TxError {
+		SubscriptionData.Profile p = profile(tx);
+		Map<String, Object> result = Tx.result();
+		result.put("MOB_SGN_STATUS", p.card.push);
+		result.put("SNS_SGN_STATUS", p.card.weixin);
+		result.put("SMS_SGN_STATUS", p.card.sms);
+		result.put("SIGN_ITEM", "1".equals(p.card.sms) ? "11" : "00");
+		result.put("MOBILE_NO", tx.customer().mobile);
+		result.put("FEE_ACCT_NO", p.feeAccount);
+		result.put("FLAG", p.card.repaymentFlag);
+		return result;
+	}
+
+	private static Object setCardNotice(Tx tx) throws TxError {
+		SubscriptionData.Profile p = profile(tx);
+		String push = flags(tx, "MOB_SGN_STATUS", 1, "推送通知标志不正确");
+		String weixin = flags(tx, "SNS_SGN_STATUS", 1, "微信通知标志不正确");
+		String sms = flags(tx, "SMS_SGN_STATUS", 1, "短信通知标志不正确");
+		String flag = flags(tx, "FLAG", 1, "还款通知标志不正确");
+		if ("0".equals(push) && "0".equals(sms)) {
+			throw new TxError("SBXM11", "请至少保留一种通知方式");
+		}
+		if (!tx.customer().mobile.equals(tx.param("MOBILE_NO", ""))) {
+			throw new TxError("SBXM12", "通知手机号与预留手机号不符");
+		}
+		synchronized (p) {
+			p.card.push = push;
+			p.card.weixin = weixin;
+			p.card.sms = sms;
+			p.card.repaymentFlag = flag;
+		}
+		return Tx.result();
+	}
+
+	private static Object smsService(Tx tx) throws TxError {
+		SubscriptionData.Profile p = profile(tx);
+		Map<String, Object> result = Tx.result();
+		result.put("SMS_SGN_STATUS", p.smsSigned);
+		result.put("FEE_ACCT_NO", p.feeAccount);
+		result.put("SMS_TRACE_TYPE", p.chargeType);
+		result.put("SMS_MOBIL_NO1", p.mobiles[0]);
+		result.put("SMS_MOBIL_NO2", p.mobiles[1]);
+		result.put("SMS_MOBIL_NO3", p.mobiles[2]);
+		return result;
+	}
+
+	private static Object setSmsService(Tx tx) throws TxError {
+		SubscriptionData.Profile p = profile(tx);
+		String fee = tx.account(tx.require("FEE_ACCT_NO", "请选择缴费账户")).accNo;
+		String type = tx.param("SMS_TRACE_TYPE");
+		if (type != null && !"0".equals(type) && !"1".equals(type)) {
+			throw new TxError("SBXM13", "请选择包月或包年");
+		}
+		String[] mobiles = new String[3];
+		for (int i = 0; i < 3; i++) {
+			mobiles[i] = tx.param("MOBIL_NO" + (i + 1));
+			if (mobiles[i] != null && mobiles[i].length() > 0 && !mobiles[i].matches("1\\d{10}")) {
+				throw new TxError("SBXM10", "手机号码格式不正确");
+			}
+		}
+		synchronized (p) {
+			p.feeAccount = fee;
+			if (type != null) {
+				p.chargeType = type;
+			}
+			for (int i = 0; i < 3; i++) {
+				if (mobiles[i] != null) {
+					p.mobiles[i] = mobiles[i];
+				}
+			}
+		}
+		return Tx.result();
+	}
+
+	private static Object fees(Tx tx) throws TxError {
+		tx.account(tx.require("ACCT_NO", "账号不能为空"));
+		List<Object> list = new ArrayList<Object>();
+		String[][] fees = { { "0", SubscriptionData.FEE_MONTH }, { "1", SubscriptionData.FEE_YEAR } };
+		for (String[] f : fees) {
+			Map<String, Object> item = Tx.result();
+			item.put("SMS_TRACE_TYPE", f[0]);
+			item.put("FEE_STD", f[1]);
+			list.add(item);
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("FEE_ARRAY", list);
+		return result;
+	}
+}
