@@ -33,8 +33,42 @@ public final class TestBank {
 	/** the server started last */
 	private static BankServer current;
 
+	/**
+	 * Keeps the tests on this machine: the app's code also holds addresses that it hides from the
+	 * reader (StringTable), and a page that sends to one must not reach an outside host.
+	 */
+	@SuppressWarnings("removal")
+	private static void loopbackOnly() {
+		if (System.getSecurityManager() != null) {
+			return;
+		}
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission perm, Object context) {
+			}
+
+			@Override
+			public void checkConnect(String host, int port) {
+				String h = host.startsWith("[") ? host.substring(1, host.length() - 1) : host;
+				if (!h.equals("localhost") && !h.startsWith("127.") && !h.equals("::1") && !h.equals("0:0:0:0:0:0:0:1")) {
+					throw new SecurityException("tests stay on this machine: " + host);
+				}
+			}
+
+			@Override
+			public void checkConnect(String host, int port, Object context) {
+				checkConnect(host, port);
+			}
+		});
+	}
+
 	/** a server on a free port (the run's first one, else the same port again), the app's base URLs pointing at it */
 	public static BankServer start() throws IOException {
+		loopbackOnly();
 		BankServer server;
 		try {
 			server = BankServer.start(port);

@@ -15,8 +15,9 @@ import standin.bank.TxError;
  * Account codes:
  * NP0001 the customer's accounts (type: "0"/absent all, "12" e-accounts, "1" and "13" debit cards and
  * passbooks, "3" and "9" credit cards (an empty result for "9" and "12" when there is none), "7", "8", "10"
- * and "11" the debit accounts a card may be repaid from, another two-digit value that account type only), NP0013 one
- * account's balance and sub-accounts (accNo), NA0001 account information, NA0024 credit-card
+ * and "11" the debit accounts a card may be repaid from, "16" those a cash withdrawal may be booked from,
+ * another two-digit value that account type only), NP0013 one
+ * account's balance and sub-accounts (accNo; seqNo a new serial number), NA0001 account information, NA0024 credit-card
  * limits; managing the list: NA0003 rename, NA0007 default account, NA0006 / NA0004 delete a card
  * (last-account check, delete), NA0005 delete a provident-fund account; NA0011 transaction
  * details (paged, by date); NP0002 activation (account password + SMS code); NA0010 loss report
@@ -208,7 +209,8 @@ public class AccountHandler extends AreaHandler {
 			result.put("creditLimit", a.creditLimit.toPlainString());
 		}
 		result.put("subAccList", subs);
-		// 服务器流水号 (a shake shows reMsg in place of the balance only for seqNo "0") and 用户提示信息
+		// the serial number (服务器流水号; the shake page shows reMsg in place of the balance for "0") and the
+		// message for the user (none)
 		result.put("seqNo", tx.bank().nextSerial());
 		result.put("reMsg", "");
 		return result;

@@ -21,7 +21,8 @@ import standin.bank.TxError;
  * unprocessed booking; YX2003 (life-service servlet) the merchants with card offers within SCOPE
  * metres of (LONGITUDE, LATIDUDE), nearest first, RESULTNUM from START_LINE; NWD011 the queue
  * numbers the customer took at branches; PY0301 the customer's profile for a
- * booking form; PY0104 books (Fcn_Cd 1) or changes the opening of a savings card.
+ * booking form; PY0104 books (Fcn_Cd 1) or changes the opening of a savings card; PYX006 the id of
+ * a city by its name; NWD006 one outlet's detail, NWD005 where it is.
  */
 public class BranchHandler extends AreaHandler {
 

@@ -70,6 +70,10 @@ public class BranchSearchTest {
 		Activity form = WithdrawBookingTest.withdrawForm(main);
 		CCBBranchMapMainActivity map = openPicker(main, form);
 
+		// the phone is in Beijing: 浦东 is in no Beijing branch's name or address
+		search(map, "浦东");
+		AccountsRoute.press(AccountsRoute.awaitDialog("无符合查询条件的结果，请重新输入关键字。"), "确定");
+
 		search(map, "朝阳");
 		BookingRoute.assertRow(map, R.id.result_list, "北京朝阳支行");
 		assertFalse("only branches whose name or address holds the keyword",
@@ -77,13 +81,5 @@ public class BranchSearchTest {
 
 		WithdrawBookingTest.bookAt(map, "北京朝阳支行");
 		assertTrue("the booking form shows the branch", AccountsRoute.awaitText(form, "北京朝阳支行"));
-	}
-
-	@Test
-	public void aKeywordNoBranchHoldsIsTold() {
-		MainActivity main = BookingRoute.bookingMenu(true);
-		CCBBranchMapMainActivity map = openPicker(main, WithdrawBookingTest.withdrawForm(main));
-		search(map, "浦东");
-		AccountsRoute.awaitDialog("无符合查询条件的结果，请重新输入关键字。");
 	}
 }
