@@ -334,7 +334,7 @@ public class ForbidQuickPayActivity extends CcbBaseAct {
 		initTitle();
 		initViews();
 		TextAlignHelper.apply(this);
-		RequestHelper.recordPage(getId());
+		RequestHelper.getString2(getId());
 	}
 
 	@Override

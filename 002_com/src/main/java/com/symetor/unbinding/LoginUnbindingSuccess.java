@@ -92,7 +92,7 @@ public class LoginUnbindingSuccess extends CcbBaseAct {
 		initTitle();
 		readIntentExtras();
 		initViews();
-		RequestHelper.recordPage(getId());
+		RequestHelper.getString2(getId());
 	}
 
 	@Override

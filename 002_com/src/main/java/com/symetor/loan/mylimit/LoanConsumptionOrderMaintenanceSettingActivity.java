@@ -57,7 +57,7 @@ public class LoanConsumptionOrderMaintenanceSettingActivity extends CcbBaseAct {
         instance = this;
         initTitle();
         initViews();
-        RequestHelper.addPendingTag(getId());
+        RequestHelper.getString2(getId());
     }
 
     @Override

@@ -34,7 +34,7 @@ public class LoanConsumptionOrderMaintenanceSuccessActivity extends CcbBaseAct {
         instance = this;
         initTitle();
         initViews();
-        RequestHelper.addPendingTag(getId());
+        RequestHelper.getString2(getId());
     }
 
     private void initTitle() {

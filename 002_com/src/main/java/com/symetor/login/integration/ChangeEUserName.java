@@ -59,7 +59,7 @@ public class ChangeEUserName extends CcbBaseAct {
 		setContentView(R.layout.single_eservice_username_change);
 		CcbApplication.jsonResults().setTitle(
 				RequestHelper.getString2(R.string.namechange_title), this);
-		RequestHelper.recordPage(getId());
+		RequestHelper.getString2(getId());
 
 		setupTitle();
 		setupViews();

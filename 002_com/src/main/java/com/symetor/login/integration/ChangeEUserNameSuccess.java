@@ -20,7 +20,7 @@ public class ChangeEUserNameSuccess extends CcbBaseAct {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.single_eservice_username_change_success);
-		RequestHelper.recordPage(getId());
+		RequestHelper.getString2(getId());
 
 		setupTitle();
 		setupListeners();

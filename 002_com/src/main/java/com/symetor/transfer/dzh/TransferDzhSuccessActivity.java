@@ -34,7 +34,7 @@ public class TransferDzhSuccessActivity extends CcbBaseAct {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_transfer_dzh_success);
 
-		RequestHelper.addPendingTag(getId());
+		RequestHelper.getString2(getId());
 		initTitle();
 		transferData = (HashMap<String, String>) getIntent().getSerializableExtra("intentdata");
 		// A missing smsFlag leaves this null, and the equals call below then throws a

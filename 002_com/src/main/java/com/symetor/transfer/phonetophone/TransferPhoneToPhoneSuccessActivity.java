@@ -69,7 +69,7 @@ public class TransferPhoneToPhoneSuccessActivity extends CcbBaseAct
     this.intentData = ((HashMap)this.launchIntent.getSerializableExtra("intentdata"));
     setupTitle();
     initViews();
-    RequestHelper.addPendingTag(getId());
+    RequestHelper.getString2(getId());
   }
 
   private void setupTitle()
