@@ -128,14 +128,9 @@ public final class AccountsRoute {
 		return ((ViewGroup) myAccounts.findViewById(R.id.myaccount_list)).getChildAt(i);
 	}
 
-	/** What the secure keyboard leaves in a password field: masked text and the typed text ciphered. */
+	/** Types the password on the secure keyboard that pops up when the field is touched. */
 	public static void typePassword(com.symetor.common.ui.edittext.CcbSafePasswordEditText field, String password) {
-		StringBuilder mask = new StringBuilder();
-		for (int i = 0; i < password.length(); i++) {
-			mask.append('*');
-		}
-		field.setText(mask);
-		field.setVisibilitext(com.symetor.common.prefs.CipherProvider.getInstance().encrypt(password));
+		com.symetor.common.ui.input.KeypadRoute.type(field, password);
 	}
 
 	/** the SMS code the bank last sent to the seeded customer's phone */

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
+import com.symetor.common.ui.input.KeypadRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -31,7 +32,7 @@ import standin.bank.handlers.LogoutHandler;
 
 /**
  * Cancel the mobile-banking service (job 146): settings, 注销手机银行; the mobile number and an
- * account are checked at the bank (NG0015), the SMS code (NG0016), then
+ * account are checked at the bank (NG0015), the account password and the SMS code (NG0016), then
  * the service is cancelled (NG0017).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,8 +71,11 @@ public class CancelServiceTest {
 		query(first, "13800138000", ACCOUNT);
 		LoginOutInputActivity input = SecurityRoute.awaitPage(main, LoginOutInputActivity.class);
 
-		((EditText) input.findViewById(R.id.safe_et_password)).setText("111111");
+		KeypadRoute.type((EditText) input.findViewById(R.id.safe_et_password), "111111");
 		((EditText) input.findViewById(R.id.et_checkcode)).setText("000000");
+		input.findViewById(R.id.btn_confirm).performClick();
+		SecurityRoute.press(SecurityRoute.awaitDialog("账户密码错误"), "确定");
+		KeypadRoute.type((EditText) input.findViewById(R.id.safe_et_password), "147258");
 		input.findViewById(R.id.btn_confirm).performClick();
 		SecurityRoute.press(SecurityRoute.awaitDialog("短信验证码错误"), "确定");
 

@@ -14,6 +14,7 @@ import com.brinolin.main.R;
 import com.garrorel.libvoicepay.Decoder;
 import com.garrorel.libvoicepay.DecodingIntentService;
 import com.symetor.biz.MainActivity;
+import com.symetor.common.ui.input.KeypadRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -157,9 +158,9 @@ public class AudioCardPinTest {
 	}
 
 	private static void changePin(Audio_UpdatePinActivity pin, String current, String next) {
-		((EditText) pin.findViewById(R.id.et_first)).setText(current);
-		((EditText) pin.findViewById(R.id.et_second)).setText(next);
-		((EditText) pin.findViewById(R.id.et_third)).setText(next);
+		KeypadRoute.type((EditText) pin.findViewById(R.id.et_first), current);
+		KeypadRoute.type((EditText) pin.findViewById(R.id.et_second), next);
+		KeypadRoute.type((EditText) pin.findViewById(R.id.et_third), next);
 		pin.findViewById(R.id.btn_ok).performClick();
 	}
 

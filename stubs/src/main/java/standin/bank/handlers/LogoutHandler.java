@@ -18,7 +18,7 @@ import standin.bank.TxError;
  * Cancelling the mobile-banking service (settings, 注销手机银行; com.symetor.setting.loginout):
  * NG0015 takes the mobile number and an account number of the customer, checks they belong
  * together and sends an SMS code (secFlow, secCodeNo); NG0016 checks the code (a credit card also
- * needs CVV2 and expiry; the account password field, accPwd, is passed on as the client sends it)
+ * needs CVV2 and expiry; the account password, accPwd, must match the account's)
  * and answers the customer's accounts
  * (accList); NG0017 cancels the service (clearFlag "0": the client clears its local data).
  * A cancelled customer is refused by NG0015.
@@ -106,6 +106,9 @@ public class LogoutHandler extends AreaHandler {
 		}
 		if (a.isCredit() && (tx.param("cvv2", "").isEmpty() || tx.param("vDate", "").isEmpty())) {
 			throw new TxError("SBXG06", "请输入信用卡CVV2和有效期");
+		}
+		if (!a.tradePasswordMatches(tx.param("accPwd", ""))) {
+			throw new TxError("SBXG08", "账户密码错误");
 		}
 		tx.bank().checkSms(tx.param("secFlow"), code);
 		of(VERIFIED, tx.bank()).add(tx.param("secFlow"));

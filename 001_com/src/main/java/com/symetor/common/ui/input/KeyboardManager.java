@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.InputFilter;
-import android.text.method.KeyListener;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -639,7 +638,8 @@ class KeyboardManager {
 
     /**
      * Inserts the key's label at the cursor of the current field, replacing any selection. The
-     * field's digits key listener and input filters apply; maxLength -1 means no limit.
+     * field's input filters apply, not its key listener (attach's digits shut out the system
+     * keyboard only); maxLength -1 means no limit.
      */
     private static void typeKey(final Button key) {
         final EditText edit = SecureKeyboard.currentEdit;
@@ -659,18 +659,12 @@ class KeyboardManager {
         if (maxLength >= 0 && text.length() - (end - start) >= maxLength) {
             return;
         }
-        final KeyListener keyListener = edit.getKeyListener();
-        if (keyListener instanceof InputFilter) {
-            final CharSequence filtered = ((InputFilter)keyListener).filter(input, 0, input.length(), text, start, end);
-            if (filtered != null) {
-                input = filtered;
-            }
-        }
-        if (input.length() == 0) {
-            return;
-        }
         final int before = text.length();
+        // the editable also filters with the key listener; the keys typed here pass only the field's filters
+        final InputFilter[] editableFilters = text.getFilters();
+        text.setFilters(edit.getFilters());
         text.replace(start, end, input);
+        text.setFilters(editableFilters);
         if (KeyboardManager.passwordMode) {
             // 密码框另记下所输字符的密文，发送时取 getVisibilitext()
             ((CcbSafePasswordEditText)edit).setVisibilitext(CipherProvider.getInstance().encrypt(
