@@ -518,6 +518,8 @@ public final class BankData {
 
 	/** the server's common parameters (CommonParam on the client) */
 	public final Map<String, String> commonParams = new LinkedHashMap<String, String>();
+	/** page rows the usage collector uploaded (C10006 with a gzipped body), as sent */
+	public final List<String> collectedPages = java.util.Collections.synchronizedList(new ArrayList<String>());
 
 	private final Map<String, SmsCode> smsByFlow = new LinkedHashMap<String, SmsCode>();
 
@@ -644,6 +646,8 @@ public final class BankData {
 		commonParams.put("whitelist_feereport", "{\"strategyvalue\":\"0\"}");
 		// 安全中心's 设置私密问题 entry, for every customer
 		commonParams.put("whitelist_setprivatequestion", "{\"strategyvalue\":\"0\"}");
+		// page-visit collection, for every customer
+		commonParams.put("whitelist_datacollection", "{\"strategyvalue\":\"0\"}");
 		invest = new InvestData(this);
 		fx = new FxData(this);
 		security = new SecurityData(this);

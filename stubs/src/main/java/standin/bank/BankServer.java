@@ -253,6 +253,9 @@ public final class BankServer {
 		}
 	}
 
+	/** the field holding an application/octet-stream body, its bytes as ISO-8859-1 chars */
+	public static final String OCTETS = "octets";
+
 	/** query and form fields (url-encoded or multipart text parts), later ones winning */
 	private static Map<String, String> readFields(HttpExchange exchange) throws IOException {
 		Map<String, String> fields = new LinkedHashMap<String, String>();
@@ -274,6 +277,9 @@ public final class BankServer {
 		if (body.length > 0) {
 			if (contentType != null && contentType.toLowerCase().startsWith("multipart/form-data")) {
 				parseMultipart(body, contentType, charset, fields);
+			} else if (contentType != null && contentType.toLowerCase().startsWith("application/octet-stream")) {
+				// a binary body (the usage collector's gzipped page rows), kept whole
+				fields.put(OCTETS, new String(body, "ISO-8859-1"));
 			} else {
 				parseUrlEncoded(new String(body, "ISO-8859-1"), charset, fields);
 			}

@@ -41,7 +41,11 @@ public final class SecurityData {
 		/** the random code NB0088 gave the bound device for binding another one, "" when none or used */
 		public volatile String randomChar = "";
 		public volatile long randomCharIssuedAt;
-		/** device ids (the client's UserToken) this customer's mobile banking is bound to */
+		/** the device whose NB0099 took the random code, "" when none */
+		public volatile String randomCharDevice = "";
+		/** the security code of the bind check a login on an unbound device was sent to, "" when none */
+		public volatile String secCode = "";
+		/** device ids (MBC-User-Info's device id) this customer's mobile banking is bound to */
 		public final java.util.Set<String> devices = new java.util.LinkedHashSet<String>();
 
 		public boolean answerMatches(String candidate) {

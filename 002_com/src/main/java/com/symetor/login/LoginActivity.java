@@ -21,10 +21,12 @@ import com.symetor.base.net.EbsBaseHandler;
 import com.symetor.base.net.RequestInfo;
 import com.symetor.base.net.RequestQueue;
 import com.symetor.btwapview.util.BtwapUtils;
+import com.symetor.common.http.HttpResult;
 import com.symetor.common.log.Logger;
 import com.symetor.ibank.YinPinInfoUtil.YinPinInfo;
 import com.symetor.login.verify.IdVerifier;
 import com.symetor.openservice.OpenInputInfoActivity;
+import com.symetor.smb.requestAndHandler.newRequesetFrom3_45.handler.SecureControlFlow;
 import com.symetor.utils.ConfigManager;
 
 import java.util.HashMap;
@@ -57,6 +59,11 @@ public class LoginActivity extends CcbCommBaseAct {
 	protected EditText passwordEdit;
 
 	private String loginName;
+
+	/** 上送的登录密码(安全控件加密后), 绑定校验时随登录交易再次上送 */
+	private String passwordCipher;
+
+	private HttpResult loginReply;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,12 +155,13 @@ public class LoginActivity extends CcbCommBaseAct {
 			return;
 		}
 		loginName = name;
+		passwordCipher = SafeManager.toSafeString(password.getBytes());
 
 		HashMap<String, String> body = new HashMap<String, String>();
 		body.put("txCode", TXCODE);
 		body.put("id", "id1");
 		body.put("loginName", name);
-		body.put("password", SafeManager.toSafeString(password.getBytes()));
+		body.put("password", passwordCipher);
 
 		RequestInfo request = new RequestInfo();
 		request.context = context;
@@ -172,14 +180,43 @@ public class LoginActivity extends CcbCommBaseAct {
 				handleDefaultErr(json);
 				return;
 			}
+			loginReply = (HttpResult) currHandleCmd.result;
 			onLoginSucceed(item.getJSONObject("result"));
 		}
 	};
 
 	/**
+	 * 应答带安全控制(SECCONTROL)时先走安全控制流程(指纹/声纹或客户端绑定校验), 无需验证时照常完成登录
+	 */
+	private void onLoginSucceed(final JSONObject result) throws JSONException {
+		String secControl = result.optString("SECCONTROL");
+		if (TextUtils.isEmpty(secControl)) {
+			completeLogin(result);
+			return;
+		}
+		SecureControlFlow.startSecureControl(context, loginReply, secControl, result.optString("MOBILENO"),
+				new SecureControlFlow.FlowListener() {
+					@Override
+					public void onSwitchOff() {
+						try {
+							completeLogin(result);
+						} catch (JSONException e) {
+							Logger.error(e.toString());
+						}
+					}
+
+					@Override
+					public void onCancel() {
+						cancelLogin();
+					}
+				}, result.optString("ACCARRAY"), getIntent().getBooleanExtra("startActivityForResult", false),
+				passwordCipher, result.optString("SECCODE"), result.optString("SECMSG"));
+	}
+
+	/**
 	 * 保存登录信息, 返回登录前的页面
 	 */
-	private void onLoginSucceed(JSONObject result) throws JSONException {
+	private void completeLogin(JSONObject result) throws JSONException {
 		CcbApplication app = CcbApplication.jsonResults();
 		Iterator<String> keys = result.keys();
 		while (keys.hasNext()) {

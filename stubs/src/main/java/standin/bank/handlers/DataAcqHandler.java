@@ -1,18 +1,26 @@
 package standin.bank.handlers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.GZIPInputStream;
 
 import standin.bank.AreaHandler;
+import standin.bank.BankServer;
 import standin.bank.Tx;
+import standin.bank.TxError;
 
 /**
  * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
  * Data acquisition (the app's usage collector; the header's fields are the params):
  * C10005 the page-id mapping rules newer than the client's: none are kept here (hasData "false");
  * C10006 uploaded rows: a client without an appID is given one, every reply carries the header
- * with the client's appID and its acqKey.
+ * with the client's appID and its acqKey; page rows come as a gzipped octet-stream body (one row
+ * a line, fields joined by "|@|"), kept in BankData.collectedPages and counted in the reply.
  */
 public class DataAcqHandler extends AreaHandler {
 
@@ -30,7 +38,7 @@ public class DataAcqHandler extends AreaHandler {
 		return result;
 	}
 
-	private static Object upload(Tx tx) {
+	private static Object upload(Tx tx) throws TxError {
 		String appId = tx.param("appID", "");
 		if (appId.isEmpty()) {
 			appId = String.format("APP%08d", CLIENTS.incrementAndGet());
@@ -38,7 +46,32 @@ public class DataAcqHandler extends AreaHandler {
 		header(tx, appId);
 		Map<String, Object> result = Tx.result();
 		result.put("appID", appId);
+		String octets = tx.fields.get(BankServer.OCTETS);
+		if (octets != null) {
+			int rows = 0;
+			for (String row : gunzip(octets).split("\n")) {
+				if (!row.isEmpty()) {
+					tx.bank().collectedPages.add(row);
+					rows++;
+				}
+			}
+			result.put("rows", String.valueOf(rows));
+		}
 		return result;
+	}
+
+	private static String gunzip(String octets) throws TxError {
+		try {
+			InputStream in = new GZIPInputStream(new ByteArrayInputStream(octets.getBytes("ISO-8859-1")));
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[1024];
+			for (int n; (n = in.read(buf)) != -1;) {
+				out.write(buf, 0, n);
+			}
+			return new String(out.toByteArray(), "UTF-8");
+		} catch (IOException e) {
+			throw new TxError("DA0001", "上送数据不是gzip格式：" + e.getMessage());
+		}
 	}
 
 	private static void header(Tx tx, String appId) {

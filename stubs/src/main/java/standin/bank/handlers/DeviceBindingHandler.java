@@ -1,20 +1,29 @@
 package standin.bank.handlers;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import standin.bank.AreaHandler;
 import standin.bank.BankData;
+import standin.bank.Json;
 import standin.bank.SecurityData;
 import standin.bank.Tx;
 import standin.bank.TxError;
+import standin.safe.SafeCodec;
 
 /**
  * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
  * Binding another device: NB0088 gives the bound device of the logged-in customer a random code
  * (randomChar: 6 letters and digits, good for RANDOM_MINUTES minutes and one check); NB0099 checks
  * the code typed on the new device for the customer with that mobile number (mobileNo,
- * randomChar): a wrong, expired or used code is refused.
+ * randomChar): a wrong, expired or used code is refused, a right one is taken for that device.
+ * A device is told by the device id in the request's JSON header (MBC-User-Info). At login (NP1000,
+ * loginControl) the customer's first device is bound; on another device the reply carries
+ * SECCONTROL "2" (bind check) with SECCODE and SECMSG; the bind check's NP1000 (SECCONTROL "2",
+ * SECCODE, accNo, accPassword) from the device that passed NB0099 moves the binding to it.
  */
 public class DeviceBindingHandler extends AreaHandler {
 
@@ -61,7 +70,63 @@ public class DeviceBindingHandler extends AreaHandler {
 				throw new TxError("SBX791", "随机码错误，请重新输入。");
 			}
 			p.randomChar = "";
+			p.randomCharDevice = deviceId(tx);
 		}
 		return Tx.result();
+	}
+
+	/**
+	 * The device binding's part of a login (NP1000) by customer c: fields for the reply; a failed
+	 * bind check is refused.
+	 */
+	public static Map<String, Object> loginControl(Tx tx, BankData.Customer c) throws TxError {
+		String device = deviceId(tx);
+		SecurityData.Profile p = tx.bank().security.of(c);
+		Map<String, Object> fields = new LinkedHashMap<String, Object>();
+		synchronized (p) {
+			if ("2".equals(tx.param("SECCONTROL"))) {
+				if (p.secCode.isEmpty() || !p.secCode.equals(tx.param("SECCODE")) || !device.equals(p.randomCharDevice)) {
+					throw new TxError("SBX792", "客户端绑定校验已失效，请重新登录");
+				}
+				BankData.Account account = null;
+				for (BankData.Account a : c.accounts) {
+					if (a.accNo.equals(tx.param("accNo"))) {
+						account = a;
+					}
+				}
+				if (account == null) {
+					throw new TxError("SBX793", "该账户不是您本人的账户");
+				}
+				String cipher = tx.require("accPassword", "请输入账户取款密码");
+				if (!SafeCodec.isEncoded(cipher)
+						|| !account.tradePasswordMatches(new String(SafeCodec.decode(cipher), StandardCharsets.UTF_8))) {
+					throw new TxError("SBX794", "账户密码错误");
+				}
+				p.devices.clear();
+				p.devices.add(device);
+				p.secCode = "";
+				p.randomCharDevice = "";
+			} else if (p.devices.isEmpty()) {
+				p.devices.add(device);
+			} else if (!p.devices.contains(device)) {
+				p.secCode = Long.toString(System.nanoTime(), 36).toUpperCase();
+				fields.put("SECCONTROL", "2");
+				fields.put("SECCODE", p.secCode);
+				fields.put("SECMSG", "您的手机银行已在其他设备上绑定。请在原设备“新增绑定设备”中获取随机码，输入后验证本人账户，即可将绑定转至本设备。");
+			}
+		}
+		return fields;
+	}
+
+	/** the device id in the JSON header's MBC-User-Info (base64 of "MBCCB/&#42;/token/&#42;/device id/&#42;/..."), "" without */
+	public static String deviceId(Tx tx) {
+		String json = tx.fields.get("JSON");
+		Object header = json == null ? null : Json.parseObject(json).get("header");
+		Object info = header instanceof Map ? ((Map<?, ?>) header).get("MBC-User-Info") : null;
+		if (info == null) {
+			return "";
+		}
+		String[] parts = new String(Base64.getMimeDecoder().decode(info.toString()), StandardCharsets.UTF_8).split("/\\*/", -1);
+		return parts.length > 2 ? parts[2] : "";
 	}
 }

@@ -142,14 +142,14 @@ public class LoanHandler extends AreaHandler {
 
 	/**
 	 * NBNFLG (asked before a quick-loan application): BIND_FLAG 1 when this device is the
-	 * customer's main bound device (no device bound yet, or the customer's own token among the
-	 * bound ones), 2 when it is only half bound.
+	 * customer's main bound device (no device bound yet, or this device among the bound ones), 2
+	 * when it is only half bound.
 	 */
 	private static Object bindFlag(Tx tx) throws TxError {
 		BankData.Customer c = tx.customer();
 		java.util.Set<String> devices = tx.bank().security.of(c).devices;
 		Map<String, Object> result = Tx.result();
-		result.put("BIND_FLAG", devices.isEmpty() || devices.contains(c.userToken) ? "1" : "2");
+		result.put("BIND_FLAG", devices.isEmpty() || devices.contains(DeviceBindingHandler.deviceId(tx)) ? "1" : "2");
 		return result;
 	}
 

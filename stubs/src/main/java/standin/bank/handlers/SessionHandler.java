@@ -46,6 +46,7 @@ public class SessionHandler extends AreaHandler {
 		if (customer == null || !customer.passwordMatches(password)) {
 			throw new TxError("SBX101", "用户名或登录密码错误");
 		}
+		Map<String, Object> control = DeviceBindingHandler.loginControl(tx, customer);
 		Session session = tx.login(customer);
 		Map<String, Object> result = Tx.result();
 		result.put("USERID", customer.userId);
@@ -64,6 +65,7 @@ public class SessionHandler extends AreaHandler {
 		result.put("lastLoginTime", BankData.today());
 		result.put("whiteCustType", customer.whiteCustType);
 		result.putAll(tx.bank().security.loginFields(customer));
+		result.putAll(control);
 		result.put("sql", AccountHandler.localAccountTable(customer));
 		return result;
 	}
