@@ -39,6 +39,8 @@ public class LoanPayTest {
 	@Before
 	public void startServer() throws IOException {
 		server = TestBank.start();
+		// a new process: the static reload flag a previous draw-down set is gone
+		LoanPayActivity.needReload = false;
 	}
 
 	@After

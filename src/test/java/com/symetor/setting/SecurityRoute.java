@@ -216,7 +216,7 @@ public final class SecurityRoute {
 		Supplier<Activity> top = () -> cls.isInstance(StartRun.topPage(main, "other_id"))
 				? StartRun.topPage(main, "other_id") : StartRun.topPage(main, "home_id");
 		assertTrue(cls.getSimpleName() + " shown, tops are " + StartRun.topPage(main, "other_id") + ", "
-				+ StartRun.topPage(main, "home_id"), await(() -> cls.isInstance(top.get())));
+				+ StartRun.topPage(main, "home_id"), cls.isInstance(top.get()) || await(() -> cls.isInstance(top.get())));
 		return cls.cast(top.get());
 	}
 
