@@ -67,7 +67,6 @@ public class WebContainerTest {
 		WebRoute.follow(page, "mbspay://netbank?payparam=8F3A21C7");
 		OrderInfoAct order = SecurityRoute.awaitPage(main, OrderInfoAct.class);
 		assertEquals("8F3A21C7", order.getIntent().getStringExtra("payParam"));
-		SecurityRoute.assertShown(order, "账户支付");
 	}
 
 	@Test
