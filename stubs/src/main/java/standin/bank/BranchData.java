@@ -1,6 +1,7 @@
 package standin.bank;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -129,8 +130,10 @@ public final class BranchData {
 		public final String business;
 		public final String takenAt;
 		public volatile int waiting;
-		/** 排号中, 已过号 */
+		/** 排号中, 已过号; 已预约 for a booked slot */
 		public volatile String status = "排号中";
+		/** a booked slot: {day yyyyMMdd, begin, end}; null for a number taken now */
+		public volatile String[] slot;
 
 		Ticket(String userId, String branchId, String branchName, String queueNo, String verifyCode, String business,
 				String takenAt, int waiting) {
@@ -146,6 +149,33 @@ public final class BranchData {
 	}
 
 	public final List<Ticket> tickets = new ArrayList<Ticket>();
+
+	/**
+	 * A queue number the customer takes at the branch now (slot null: behind the branch's last
+	 * waiting number) or books for a slot; numbered after the branch's last one.
+	 */
+	public synchronized Ticket take(BankData.Customer customer, BankData.Branch branch, String business, String[] slot) {
+		int last = 0;
+		int ahead = 0;
+		for (Ticket t : tickets) {
+			if (t.branchId.equals(branch.id)) {
+				last = Math.max(last, Integer.parseInt(t.queueNo.substring(1)));
+				if ("排号中".equals(t.status)) {
+					ahead = Math.max(ahead, t.waiting + 1);
+				}
+			}
+		}
+		String serial = bank.nextSerial();
+		Ticket t = new Ticket(customer.userId, branch.id, branch.name, String.format("%s%03d", slot == null ? "A" : "Y", last + 1),
+				String.format("%04d", Math.floorMod(serial.hashCode(), 10000)), business,
+				LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm")), slot == null ? ahead : 0);
+		if (slot != null) {
+			t.slot = slot;
+			t.status = "已预约";
+		}
+		tickets.add(t);
+		return t;
+	}
 
 	private final BankData bank;
 

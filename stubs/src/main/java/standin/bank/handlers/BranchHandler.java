@@ -20,7 +20,9 @@ import standin.bank.TxError;
  * province; NWD003 the outlets of a city whose name or address holds the keyword; PY0111 the detail of a booked withdrawal; PY0520 cancels an
  * unprocessed booking; YX2003 (life-service servlet) the merchants with card offers within SCOPE
  * metres of (LONGITUDE, LATIDUDE), nearest first, RESULTNUM from START_LINE; NWD011 the queue
- * numbers the customer took at branches; PY0301 the customer's profile for a
+ * numbers the customer took at branches; NWD009 takes a number now (flag 1) or books a slot (flag 0,
+ * queueDate/queueBeginTime/queueEndTime) for a business of the branch; NWD010 checks a branch's slot
+ * and answers its businesses; NWD012 cancels one of the customer's numbers; PY0301 the customer's profile for a
  * booking form; PY0104 books (Fcn_Cd 1) or changes the opening of a savings card; PYX006 the id of
  * a city by its name; NWD006 one outlet's detail, NWD005 where it is.
  */
@@ -39,6 +41,9 @@ public class BranchHandler extends AreaHandler {
 		add("NWD005", false, BranchHandler::outletPosition);
 		add("YX2003", false, BranchHandler::merchants);
 		add("NWD011", true, BranchHandler::tickets);
+		add("NWD009", true, BranchHandler::takeTicket);
+		add("NWD010", true, BranchHandler::confirmSlot);
+		add("NWD012", true, BranchHandler::cancelTicket);
 		add("PY0111", true, BranchHandler::withdrawDetail);
 		add("PY0520", true, BranchHandler::cancel);
 		add("PY0301", true, BranchHandler::profile);
@@ -413,28 +418,138 @@ public class BranchHandler extends AreaHandler {
 		BankData.Customer c = tx.customer();
 		List<Object> list = new ArrayList<Object>();
 		for (BranchData.Ticket t : tx.bank().branch.tickets) {
-			if (!t.userId.equals(c.userId)) {
-				continue;
+			if (t.userId.equals(c.userId)) {
+				list.add(ticket(t));
 			}
-			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			row.put("temp", "0");
-			row.put("queueNo", t.queueNo);
-			row.put("verifyCode", t.verifyCode);
-			row.put("queueInfo", t.business);
-			row.put("branchNo", t.branchId);
-			row.put("netName", t.branchName);
-			row.put("bizName", t.business);
-			row.put("dealStatus", t.status);
+		}
+		Map<String, Object> result = customerOf(c);
+		result.put("nodeList", list);
+		return result;
+	}
+
+	/** a ticket as NWD011 and NWD012 give it: temp 0 a number taken now, 1 a booked slot */
+	private static Map<String, Object> ticket(BranchData.Ticket t) {
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("temp", t.slot == null ? "0" : "1");
+		row.put("queueNo", t.queueNo);
+		row.put("verifyCode", t.verifyCode);
+		row.put("queueInfo", t.business);
+		row.put("branchNo", t.branchId);
+		row.put("netName", t.branchName);
+		row.put("bizName", t.business);
+		row.put("dealStatus", t.status);
+		if (t.slot == null) {
+			row.put("queueDate", t.takenAt.substring(0, 10));
 			row.put("takeTicketTime", t.takenAt);
 			row.put("waitingCount", String.valueOf(t.waiting));
-			list.add(row);
+		} else {
+			row.put("busiDate", t.slot[0]);
+			row.put("showTime", t.slot[1] + " - " + t.slot[2]);
 		}
+		return row;
+	}
+
+	private static Map<String, Object> customerOf(BankData.Customer c) {
 		Map<String, Object> result = Tx.result();
 		result.put("idNumber", c.idNo);
 		result.put("accNo", c.accounts.isEmpty() ? "" : c.accounts.get(0).accNo);
 		result.put("accBranchCode", c.branchId);
-		result.put("nodeList", list);
 		return result;
+	}
+
+	/** the businesses the branches queue for: bizType, bizName */
+	private static final String[][] BUSINESSES = { { "01", "个人现金业务" }, { "02", "个人非现金业务" }, { "03", "对公业务" } };
+
+	private static BankData.Branch queueBranch(Tx tx) throws TxError {
+		String id = tx.require("branchNo", "请选择网点");
+		for (BankData.Branch b : tx.bank().branches) {
+			if (b.id.equals(id)) {
+				return b;
+			}
+		}
+		throw new TxError("SBX102", "该网点不存在");
+	}
+
+	/** the slot of a booking (flag 0): {day yyyyMMdd, begin, end}; null for a number now (flag 1) */
+	private static String[] slot(Tx tx) throws TxError {
+		if (!"0".equals(tx.param("flag", "1"))) {
+			return null;
+		}
+		return new String[] { tx.require("queueDate", "请选择预约日期").replace("/", ""),
+				tx.require("queueBeginTime", "请选择预约时段"), tx.require("queueEndTime", "请选择预约时段") };
+	}
+
+	/** NWD009: the number (or booking) is kept with the customer's tickets */
+	private static Object takeTicket(Tx tx) throws TxError {
+		BankData.Customer c = tx.customer();
+		BankData.Branch branch = queueBranch(tx);
+		String bizType = tx.require("bizType", "请选择业务类型");
+		String bizName = null;
+		for (String[] biz : BUSINESSES) {
+			if (biz[0].equals(bizType)) {
+				bizName = biz[1];
+			}
+		}
+		if (bizName == null) {
+			throw new TxError("SBX104", "该网点暂无此业务");
+		}
+		String[] slot = slot(tx);
+		BranchData.Ticket t = tx.bank().branch.take(c, branch, bizName, slot);
+		Map<String, Object> result = customerOf(c);
+		result.put("flag", slot == null ? "1" : "0");
+		result.put("queueNo", t.queueNo);
+		result.put("verifyCode", t.verifyCode);
+		if (slot == null) {
+			result.put("queueDate", t.takenAt.substring(0, 10));
+		} else {
+			result.put("showQueueDate", slot[0]);
+			result.put("queueBeginTime", slot[1]);
+			result.put("queueEndTime", slot[2]);
+		}
+		result.put("bizType", bizType);
+		result.put("bizName", bizName);
+		result.put("branchNo", branch.id);
+		result.put("netName", branch.name);
+		result.put("netId", tx.param("netId", ""));
+		result.put("userId", c.userId);
+		result.put("mobileNo", c.mobile);
+		result.put("account", result.remove("accNo"));
+		return result;
+	}
+
+	/** NWD010: the branch's businesses for the slot; TXTMPNAME FSWD001 lets the customer pick one */
+	private static Object confirmSlot(Tx tx) throws TxError {
+		queueBranch(tx);
+		slot(tx);
+		List<Object> list = new ArrayList<Object>();
+		for (String[] biz : BUSINESSES) {
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("bizType", biz[0]);
+			row.put("bizName", biz[1]);
+			list.add(row);
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("bizList", list);
+		result.put("TXTMPNAME", "FSWD001");
+		return result;
+	}
+
+	/** NWD012: the customer's number (queueNo and verifyCode at branchNo) is taken off the list */
+	private static Object cancelTicket(Tx tx) throws TxError {
+		BankData.Customer c = tx.customer();
+		String queueNo = tx.require("queueNo", "排队票号不能为空");
+		synchronized (tx.bank().branch) {
+			for (BranchData.Ticket t : tx.bank().branch.tickets) {
+				if (t.userId.equals(c.userId) && t.queueNo.equals(queueNo) && t.verifyCode.equals(tx.param("verifyCode", ""))
+						&& t.branchId.equals(tx.param("branchNo", ""))) {
+					tx.bank().branch.tickets.remove(t);
+					Map<String, Object> result = ticket(t);
+					result.putAll(customerOf(c));
+					return result;
+				}
+			}
+		}
+		throw new TxError("SBX103", "该排号不存在或已取消");
 	}
 
 	private static Object merchants(Tx tx) throws TxError {
