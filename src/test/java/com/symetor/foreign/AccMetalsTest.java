@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
 import com.symetor.foreign.accmetals.AccMetalsIdInputAct;
+import com.symetor.btwapview.ui.BTCBankActivity;
 import com.symetor.foreign.accmetals.AccMetalsListAct;
+import com.symetor.foreign.accmetals.AccMetalsOrderQueryAct;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +31,8 @@ import standin.bank.InvestData;
 /**
  * Accumulation precious metals (job 46): from the paper-gold board's inquiry tab the bank asks
  * to confirm the certificate the fund account was opened with; the right one opens the metals
- * menu, an empty or wrong one shows its message.
+ * menu, an empty or wrong one shows its message; the menu's holdings and order queries show the
+ * seeded account.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -74,16 +78,38 @@ public class AccMetalsTest {
 		return input;
 	}
 
-	@Test
-	public void theRightCertificateOpensTheMetalsMenu() {
-		MainActivity main = FxRoute.openLoggedIn("t_zhgjs");
+	private static AccMetalsListAct menu(MainActivity main) {
 		AccMetalsIdInputAct input = idInput(main);
 		FxRoute.type(input, R.id.foreign_accmetals_id_number_edt, zhang().idNo);
 		FxRoute.tap(input, R.id.confirm_Btn);
-		AccMetalsListAct menu = FxRoute.page(main, AccMetalsListAct.class);
+		return FxRoute.page(main, AccMetalsListAct.class);
+	}
+
+	@Test
+	public void theRightCertificateOpensTheMetalsMenu() {
+		MainActivity main = FxRoute.openLoggedIn("t_zhgjs");
+		AccMetalsListAct menu = menu(main);
 		FxRoute.assertContains(menu, "成交查询");
 		FxRoute.assertContains(menu, "持仓查询");
 		assertTrue(account().idChecked);
+	}
+
+	@Test
+	public void theMenuShowsTheHoldingsAndTodaysOpenOrders() {
+		MainActivity main = FxRoute.openLoggedIn("t_zhgjs");
+		AccMetalsListAct menu = menu(main);
+		FxRoute.click(menu.getWindow().getDecorView(), "持仓查询");
+		BTCBankActivity holdings = FxRoute.page(main, BTCBankActivity.class);
+		// 12.5 g at the buy-back price
+		FxRoute.assertContains(holdings, "积存金AU9999：12.5000克，参考市值"
+				+ InvestData.money(account().metals.get("积存金AU9999").multiply(InvestData.DEPOSIT_BUY_PRICE)) + "元");
+		FxRoute.click(holdings.getWindow().getDecorView(), "完成");
+		FxRoute.click(FxRoute.page(main, AccMetalsListAct.class).getWindow().getDecorView(), "挂单查询");
+		AccMetalsOrderQueryAct query = FxRoute.page(main, AccMetalsOrderQueryAct.class);
+		FxRoute.tap(query, R.id.btn_query);
+		BTCBankActivity orders = FxRoute.page(main, BTCBankActivity.class);
+		FxRoute.assertContains(orders, "买入1.0000克，价格409.80元/克，未成交");
+		assertFalse(StartRun.visibleTexts(orders.getWindow().getDecorView()).toString().contains("已成交"));
 	}
 
 	@Test

@@ -199,6 +199,10 @@ public final class InvestData {
 		public boolean idChecked = true;
 		/** the fund account is tied to mobile banking (NZJZH2 with the card's password) */
 		public boolean channelBound = true;
+		/** accumulation precious metals (积存金) held in the account: product -> grams */
+		public final Map<String, BigDecimal> metals = new LinkedHashMap<String, BigDecimal>();
+		/** their orders: date yyyyMMdd, product, 买入/卖出, grams, price, 未成交/已撤单/已成交 */
+		public final List<String[]> metalOrders = new ArrayList<String[]>();
 	}
 
 	public final List<Fund> funds = new ArrayList<Fund>();
@@ -613,6 +617,12 @@ public final class InvestData {
 		fa.address = "北京市西城区金融大街1号";
 		fa.postCode = "100033";
 		fa.email = "zhangsan@example.com";
+		fa.metals.put("积存金AU9999", new BigDecimal("12.5000"));
+		fa.metalOrders.add(new String[] { compact(BankData.today()), "积存金AU9999", "买入", "1.0000", "409.80", "未成交" });
+		fa.metalOrders.add(new String[] { compact(BankData.today()), "积存金AU9999", "买入", "2.0000", "410.20", "已成交" });
+		fa.metalOrders.add(new String[] { compact(BankData.daysAgo(3)), "积存金AU9999", "买入", "1.0000", "400.00", "已撤单" });
+		fa.metalOrders.add(new String[] { compact(BankData.daysAgo(5)), "积存金AU9999", "卖出", "1.5000", "412.00", "已成交" });
+		fa.metalOrders.add(new String[] { compact(BankData.daysAgo(20)), "积存金AU9999", "买入", "12.0000", "405.60", "已成交" });
 		fundAccounts.put(zhang.userId, fa);
 
 		wealthProducts.add(new WealthProduct("ZH2024001", "乾元-稳鑫91天", "1", "50000", "1000", 91, "3.10", "110",
