@@ -5,6 +5,8 @@ import com.symetor.biz.MainActivity;
 import com.symetor.foreign.twowaytrade.NobleMetalTradingMarketOldAct;
 import com.symetor.foreign.twowaytrade.mixquery.NobleMetalMixQueryAct;
 import com.symetor.foreign.twowaytrade.mixquery.holdpositionquery.HoldPositionQueryAct;
+import com.symetor.foreign.twowaytrade.mixquery.transactionquery.TransactionQueryAct;
+import com.symetor.foreign.twowaytrade.mixquery.transactionquery.TransactionQuerySummAct;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -25,8 +27,8 @@ import standin.bank.BankServer;
 import standin.bank.TwoWayBook;
 
 /**
- * Two-way precious metals queries (job 44): the board's query tab, its menu, and the positions
- * the customer holds.
+ * Two-way precious metals queries (job 44): the board's query tab, its menu, the positions
+ * the customer holds and the trades done.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -63,15 +65,43 @@ public class TwoWayQueryTest {
 		}
 	}
 
-	@Test
-	public void positionsShowWhatIsHeld() {
+	/** the board's query menu, then one of its entries */
+	private static MainActivity menu(String entry) {
 		MainActivity main = FxRoute.openLoggedIn("t_sxjy");
 		NobleMetalTradingMarketOldAct board = FxRoute.page(main, NobleMetalTradingMarketOldAct.class);
 		FxRoute.tap(board, R.id.query_button_layout);
 		NobleMetalMixQueryAct menu = FxRoute.page(main, NobleMetalMixQueryAct.class);
-		FxRoute.click(menu.getWindow().getDecorView(), "持仓查询");
+		FxRoute.click(menu.getWindow().getDecorView(), entry);
+		return main;
+	}
+
+	@Test
+	public void positionsShowWhatIsHeld() {
+		MainActivity main = menu("持仓查询");
 		HoldPositionQueryAct positions = FxRoute.page(main, HoldPositionQueryAct.class);
 		FxRoute.assertContains(positions, "美元账户铂金");
 		FxRoute.assertContains(positions, "3.0盎司");
+	}
+
+	@Test
+	public void tradesShowWhatWasDone() {
+		TwoWayBook.Trade t = new TwoWayBook.Trade();
+		t.variety = "XAG/USD/C";
+		t.ocFlag = "O";
+		t.amount = new BigDecimal("7.5");
+		t.price = new BigDecimal("24.10");
+		t.time = java.time.LocalDate.now() + " 10:15:00";
+		synchronized (zhang()) {
+			zhang().trades.add(t);
+		}
+		MainActivity main = menu("成交查询");
+		TransactionQueryAct query = FxRoute.page(main, TransactionQueryAct.class);
+		// the range the bank allows, ending today
+		FxRoute.awaitText(query, R.id.foreign_mixquery_transactionquery_queryact_enddate_edittext);
+		FxRoute.tap(query, R.id.foreign_mixquery_transactionquery_sumbit_btn);
+		TransactionQuerySummAct trades = FxRoute.page(main, TransactionQuerySummAct.class);
+		FxRoute.assertContains(trades, "美元账户白银");
+		FxRoute.assertContains(trades, "7.5盎司");
+		FxRoute.assertContains(trades, java.time.LocalDate.now().toString());
 	}
 }

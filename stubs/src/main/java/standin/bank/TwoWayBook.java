@@ -1,7 +1,9 @@
 package standin.bank;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -20,6 +22,20 @@ public final class TwoWayBook {
 		public BigDecimal margin = BigDecimal.ZERO;
 	}
 
+	/** a profit (P) or stop-loss (L) order waiting for its price; status 01 placed */
+	public static final class Order {
+		public String id, variety, ocFlag, plFlag, stat = "01";
+		public BigDecimal amount, price;
+		/** yyyy-MM-dd HH:mm:ss */
+		public String time, invalidTime;
+	}
+
+	/** a trade done at the bank's price; time yyyy-MM-dd HH:mm:ss */
+	public static final class Trade {
+		public String variety, ocFlag, time;
+		public BigDecimal amount, price;
+	}
+
 	/** a customer's two-way trading */
 	public static final class Customer {
 		public String signStat = "01";
@@ -29,6 +45,9 @@ public final class TwoWayBook {
 		public final Map<String, BigDecimal> margins = new LinkedHashMap<String, BigDecimal>();
 		/** contract code (e.g. AUB/CNY/C) -> open position */
 		public final Map<String, Position> positions = new LinkedHashMap<String, Position>();
+		/** profit/stop-loss orders and done trades, oldest first */
+		public final List<Order> orders = new ArrayList<Order>();
+		public final List<Trade> trades = new ArrayList<Trade>();
 	}
 
 	private final Map<String, Customer> customers = new LinkedHashMap<String, Customer>();

@@ -21,8 +21,12 @@ import standin.quote.QuoteMarket;
  * AUB/CNY/C on instrument AUB/CNY; OC_FLAG O opens at the sell price, C closes at the buy price;
  * a position holds 10% of its value from the contract's margin account): SJ7025 how much the
  * margin allows to open (AVAIL_AMOUT); SJ7027 the price and value of an order; SJ7021 the trade
- * (TOTAL_BAL the margin account after it, MATCH_PRICE); SJ7006 the open positions. The card for the trading (SJ7048) and what it holds (SJ7046) are answered
- * by InvestGold, whose card is the one signed here.
+ * (TOTAL_BAL the margin account after it, MATCH_PRICE); SJ7006 the open positions. SJ7028 a
+ * profit (P) and/or stop-loss (L) order at the customer's price for ENTR_PERIOD_CODE days (3D);
+ * SJ7010 the dates a query may span (the last 30 days); SJ7016 the orders and SJ7018 the trades
+ * in a date range (yyyyMMdd), by contract, status or direction (9 all), 10 a page. The card for
+ * the trading (SJ7048) and what it holds (SJ7046) are answered by InvestGold, whose card is the
+ * one signed here.
  */
 final class FxTwoWay {
 
@@ -38,6 +42,10 @@ final class FxTwoWay {
 		h.code("SJ7027", true, FxTwoWay::estimate);
 		h.code("SJ7021", true, FxTwoWay::trade);
 		h.code("SJ7006", true, FxTwoWay::positions);
+		h.code("SJ7028", true, FxTwoWay::order);
+		h.code("SJ7010", true, FxTwoWay::dates);
+		h.code("SJ7016", true, FxTwoWay::orders);
+		h.code("SJ7018", true, FxTwoWay::trades);
 	}
 
 	private static TwoWayBook.Customer tw(Tx tx) throws TxError {
@@ -247,6 +255,13 @@ final class FxTwoWay {
 				after = bal.add(freed).add(gain);
 			}
 			c.margins.put(code, after);
+			TwoWayBook.Trade t = new TwoWayBook.Trade();
+			t.variety = variety;
+			t.ocFlag = open ? "O" : "C";
+			t.amount = amount;
+			t.price = price;
+			t.time = now().format(TIME);
+			c.trades.add(t);
 		}
 		Map<String, Object> r = FxHandler.result();
 		r.put("VARIETY_CODE", variety);
@@ -282,6 +297,165 @@ final class FxTwoWay {
 		Map<String, Object> r = FxHandler.result();
 		r.put("TOTAL_NUM", String.valueOf(list.size()));
 		r.put("Array_PMT", list);
+		return r;
+	}
+
+	private static final java.time.format.DateTimeFormatter DAY = java.time.format.DateTimeFormatter.ofPattern("yyyyMMdd");
+	private static final java.time.format.DateTimeFormatter TIME = java.time.format.DateTimeFormatter
+			.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+	private static java.time.LocalDateTime now() {
+		return java.time.LocalDateTime.now().withNano(0);
+	}
+
+	private static Object order(Tx tx) throws TxError {
+		TwoWayBook.Customer c = signed(tx);
+		String variety = tx.require("VARIETY_CODE", "请选择交易品种");
+		QuoteMarket.Instrument in = instrument(variety);
+		boolean open = opening(tx);
+		String pl = tx.param("PL_FLAG", "");
+		if (!"P".equals(pl) && !"L".equals(pl) && !"B".equals(pl)) {
+			throw new TxError("0450EPM00023", "获利止损标志有误");
+		}
+		BigDecimal amount = FxHandler.positive(tx, "ENTR_AMOUT", "请输入交易数量");
+		BigDecimal profit = "L".equals(pl) ? null : FxHandler.positive(tx, "ENTR_P_PRICE", "请输入正确的获利价格");
+		BigDecimal loss = "P".equals(pl) ? null : FxHandler.positive(tx, "ENTR_L_PRICE", "请输入正确的止损价格");
+		int days;
+		try {
+			days = Integer.parseInt(tx.param("ENTR_PERIOD_CODE", "").replace("D", ""));
+		} catch (NumberFormatException e) {
+			days = 0;
+		}
+		if (days < 1 || days > 30) {
+			throw new TxError("0450EPM00024", "委托期限有误");
+		}
+		synchronized (c) {
+			if (open) {
+				BigDecimal top = profit != null && (loss == null || profit.compareTo(loss) > 0) ? profit : loss;
+				if (availableToOpen(c, variety, top).compareTo(amount) < 0) {
+					throw new TxError("0450EPM00041", "保证金余额不足");
+				}
+			} else {
+				TwoWayBook.Position p = c.positions.get(variety);
+				if (p == null || p.amount.compareTo(amount) < 0) {
+					throw new TxError("0450EPM00043", "平仓数量超过可平仓数量");
+				}
+			}
+			java.time.LocalDateTime at = now();
+			BigDecimal[] prices = { profit, loss };
+			for (int i = 0; i < 2; i++) {
+				BigDecimal price = prices[i];
+				if (price == null) {
+					continue;
+				}
+				TwoWayBook.Order o = new TwoWayBook.Order();
+				o.id = String.valueOf(100001 + c.orders.size());
+				o.variety = variety;
+				o.ocFlag = open ? "O" : "C";
+				o.plFlag = i == 0 ? "P" : "L";
+				o.amount = amount;
+				o.price = price.setScale(in.decimals, java.math.RoundingMode.HALF_UP);
+				o.time = at.format(TIME);
+				o.invalidTime = at.plusDays(days).format(TIME);
+				c.orders.add(o);
+			}
+		}
+		Map<String, Object> r = FxHandler.result();
+		r.put("SUCCESS_FLAG", "1");
+		return r;
+	}
+
+	private static Object dates(Tx tx) throws TxError {
+		TwoWayBook.Customer c = signed(tx);
+		String code = tx.param("MARGIN_ACCT_CODE", "S_CNY/C");
+		if (!c.margins.containsKey(code)) {
+			throw new TxError("0450EPM00010", "该保证金账户不存在");
+		}
+		java.time.LocalDate today = java.time.LocalDate.now();
+		Map<String, Object> r = FxHandler.result();
+		r.put("START_DATE", today.minusDays(30).format(DAY));
+		r.put("END_DATE", today.format(DAY));
+		return r;
+	}
+
+	/** whether a yyyy-MM-dd HH:mm:ss time falls within [from, to] given as yyyyMMdd */
+	private static boolean within(String time, String from, String to) throws TxError {
+		String day = time.substring(0, 10).replace("-", "");
+		if (!from.matches("\\d{8}") || !to.matches("\\d{8}")) {
+			throw new TxError("0450EPM00025", "查询日期有误");
+		}
+		return day.compareTo(from) >= 0 && day.compareTo(to) <= 0;
+	}
+
+	private static Object orders(Tx tx) throws TxError {
+		TwoWayBook.Customer c = signed(tx);
+		String variety = tx.param("VARIETY_CODE", "9");
+		String stat = tx.param("ENTR_STAT", "9");
+		String from = tx.param("ENTR_START_DATE", "");
+		String to = tx.param("ENTR_END_DATE", "");
+		List<Object> rows = new ArrayList<Object>();
+		synchronized (c) {
+			for (int i = c.orders.size() - 1; i >= 0; i--) {
+				TwoWayBook.Order o = c.orders.get(i);
+				if ((!"9".equals(variety) && !variety.equals(o.variety)) || (!"9".equals(stat) && !stat.equals(o.stat))
+						|| !within(o.time, from, to)) {
+					continue;
+				}
+				Map<String, Object> m = FxHandler.result();
+				m.put("ENTR_ID", o.id);
+				m.put("VARIETY_CODE", o.variety);
+				m.put("STOCK_FNAME", instrument(o.variety).name);
+				m.put("ENTR_TYPE", "G");
+				m.put("ADD_ENTR_FLAG", "0");
+				m.put("OC_FLAG", o.ocFlag);
+				m.put("PL_FLAG", o.plFlag);
+				m.put("ENTR_AMOUT", o.amount.toPlainString());
+				m.put("ENTR_PRICE", o.price.toPlainString());
+				m.put("ENTR_STAT", o.stat);
+				m.put("ENTR_TIME", o.time);
+				m.put("ENTR_INVALID_TIME", o.invalidTime);
+				rows.add(m);
+			}
+		}
+		int size = FxHandler.intParam(tx, "INQUIRE_NUM", 10);
+		int page = FxHandler.intParam(tx, "PAGE_NO", 1);
+		Map<String, Object> r = FxHandler.result();
+		r.put("CUR_PAGE_NO", String.valueOf(page));
+		r.put("TOT_PAGE_NUM", String.valueOf(FxHandler.pages(rows.size(), size)));
+		r.put("Array_PMT", new ArrayList<Object>(FxHandler.page(rows, page, size)));
+		return r;
+	}
+
+	private static Object trades(Tx tx) throws TxError {
+		TwoWayBook.Customer c = signed(tx);
+		String variety = tx.param("VARIETY_CODE", "9");
+		String oc = tx.param("OC_FLAG", "9");
+		String from = tx.param("START_DATE", "");
+		String to = tx.param("END_DATE", "");
+		List<Object> rows = new ArrayList<Object>();
+		synchronized (c) {
+			for (int i = c.trades.size() - 1; i >= 0; i--) {
+				TwoWayBook.Trade t = c.trades.get(i);
+				if ((!"9".equals(variety) && !variety.equals(t.variety)) || (!"9".equals(oc) && !oc.equals(t.ocFlag))
+						|| !within(t.time, from, to)) {
+					continue;
+				}
+				Map<String, Object> m = FxHandler.result();
+				m.put("VARIETY_CODE", t.variety);
+				m.put("STOCK_FNAME", instrument(t.variety).name);
+				m.put("ENTR_TYPE", "R");
+				m.put("OC_FLAG", t.ocFlag);
+				m.put("ENTR_AMOUT", t.amount.toPlainString());
+				m.put("MATCH_PRICE", t.price.toPlainString());
+				m.put("MATCH_TIME", t.time);
+				rows.add(m);
+			}
+		}
+		int page = FxHandler.intParam(tx, "CUR_PAGE_NO", 1);
+		Map<String, Object> r = FxHandler.result();
+		r.put("CUR_PAGE_NO", String.valueOf(page));
+		r.put("TOT_PAGE_NUM", String.valueOf(FxHandler.pages(rows.size(), 10)));
+		r.put("Array_PMT", new ArrayList<Object>(FxHandler.page(rows, page, 10)));
 		return r;
 	}
 }
