@@ -2,8 +2,12 @@ package com.symetor.foreign;
 
 import static org.junit.Assert.assertTrue;
 
+import com.symetor.android.mif.R;
 import com.symetor.biz.MainActivity;
+import com.symetor.btwapview.ui.BTCBankActivity;
+import com.symetor.foreign.ppmetals.PPMetalsAccListAct;
 import com.symetor.foreign.ppmetals.PPMetalsDetailAct;
+import com.symetor.foreign.ppmetals.PPMetalsInfoAct;
 import com.symetor.foreign.ppmetals.PPMetalsMainAct;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
@@ -20,6 +24,9 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.util.List;
 
+import standin.bank.BankData;
+import standin.bank.BankServer;
+import standin.bank.InvestData;
 import standin.quote.QuoteMarket;
 
 /**
@@ -31,9 +38,11 @@ import standin.quote.QuoteMarket;
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
 public class AgencyMetalsTest {
 
+	private static BankServer server;
+
 	@BeforeClass
 	public static void servers() throws IOException {
-		FxRoute.servers();
+		server = FxRoute.servers();
 	}
 
 	/** whether the page shows a price within the day's range of the stand-in's instrument */
@@ -73,5 +82,34 @@ public class AgencyMetalsTest {
 			java.util.Map<Long, ?> points = MarketDataManager.getInstance().store.getMinuteMap("SGE", "Au99.99", "20");
 			return points != null && points.size() > 0;
 		}));
+	}
+
+	@Test
+	public void myAccountChoosesASignedCardAndShowsItsFundsAndHoldings() {
+		MainActivity main = FxRoute.openLoggedIn("t_dlgjs");
+		FxRoute.tap(FxRoute.page(main, PPMetalsMainAct.class), R.id.openMyAcc);
+		// both signed cards are offered (NQYX01), the salary card is chosen (NQYX02)
+		PPMetalsAccListAct choice = FxRoute.page(main, PPMetalsAccListAct.class);
+		FxRoute.assertContains(choice, "备用卡");
+		FxRoute.click(choice.getWindow().getDecorView(), "工资卡");
+		BTCBankActivity menu = FxRoute.page(main, BTCBankActivity.class);
+		FxRoute.click(menu.getWindow().getDecorView(), "持仓及资金查询");
+		BankData bank = server.data();
+		BankData.Account salary = bank.findAccount(bank.findCustomer("zhangsan"), "6217000010001234567");
+		String funds = "可用资金：" + InvestData.money(salary.balance()) + "元";
+		assertTrue(funds, FxRoute.await(() -> {
+			String shown = StartRun.visibleTexts(FxRoute.page(main, BTCBankActivity.class).getWindow().getDecorView())
+					.toString();
+			return shown.contains(funds) && shown.contains("Au99.99：200.0000克") && shown.contains("Au(T+D)：1000.0000克")
+					&& !shown.contains("Au99.95");
+		}));
+	}
+
+	@Test
+	public void aCustomerWithoutASignedCardIsToldToSignFirst() {
+		MainActivity main = FxRoute.open("t_dlgjs");
+		FxRoute.logInWhenAsked(main, "lisi", "b654321");
+		FxRoute.tap(FxRoute.page(main, PPMetalsMainAct.class), R.id.openMyAcc);
+		FxRoute.assertContains(FxRoute.page(main, PPMetalsInfoAct.class), "您尚未开通代理贵金属业务");
 	}
 }

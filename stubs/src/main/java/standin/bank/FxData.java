@@ -209,6 +209,9 @@ public final class FxData {
 	/** two-way precious-metal trading */
 	public final TwoWayBook twoWay;
 
+	/** agency precious metals: the cards signed for it -> grams held per product (quote code) */
+	public final Map<String, Map<String, BigDecimal>> agencyHoldings = new LinkedHashMap<String, Map<String, BigDecimal>>();
+
 	FxData(BankData bank) {
 		this.bank = bank;
 		this.accFx = new AccFxBook(bank);
@@ -223,6 +226,16 @@ public final class FxData {
 		addSub(zhang, salary, "HKD", "0", "0005", "3000.00");
 		addSub(zhang, salary, "GBP", "1", "0006", "0.00");
 		addSub(zhang, "6217000010007654321", "USD", "1", "0001", "300.00");
+		agencyHolding(salary, "Au99.99", "200");
+		agencyHolding(salary, "Au(T+D)", "1000");
+		agencyHolding("6217000010007654321", "Au99.95", "50");
+	}
+
+	private void agencyHolding(String accNo, String code, String grams) {
+		if (!agencyHoldings.containsKey(accNo)) {
+			agencyHoldings.put(accNo, new LinkedHashMap<String, BigDecimal>());
+		}
+		agencyHoldings.get(accNo).put(code, new BigDecimal(grams));
 	}
 
 	private void addSub(BankData.Customer c, String accNo, String iso, String cash, String subNo, String balance) {
