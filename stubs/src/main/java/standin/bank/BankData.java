@@ -46,6 +46,8 @@ public final class BankData {
 		public final List<OtherBankAccount> otherBankAccounts = new ArrayList<OtherBankAccount>();
 		/** inter-bank fund collection plans (跨行资金归集): money pulled from other-bank accounts */
 		public final List<CollectionPlan> collectionPlans = new ArrayList<CollectionPlan>();
+		/** the avatar kept for the home screen (PP3002 Base64 picture and its hash; empty: the default one) */
+		public volatile String avatar = "", avatarMd5 = "";
 
 		Customer(String userId, String loginName, String mobile, String password, String name, String idNo,
 				String branchId, String custNo) {

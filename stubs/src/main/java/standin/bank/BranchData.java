@@ -5,6 +5,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
@@ -18,17 +19,21 @@ public final class BranchData {
 	/** the business types of bookings (PrdFlBil_Bsn_TpCd) and their names */
 	public static final String LARGE_WITHDRAW = "0000000009";
 
-	public static final String SAVING_CARD = "0000000040";
+	public static final String SAVING_CARD = "0000000001";
+
+	public static final String FINANCE_CARD = "0000000040";
+
+	public static final String SETTLEMENT_CARD = "0000000038";
 
 	public static String businessName(String code) {
 		if (LARGE_WITHDRAW.equals(code)) {
 			return "预约取款";
 		} else if (SAVING_CARD.equals(code)) {
 			return "预约开立储蓄卡";
-		} else if ("0000000038".equals(code)) {
+		} else if (FINANCE_CARD.equals(code)) {
 			return "预约开立理财卡";
-		} else if ("0000000001".equals(code)) {
-			return "预约开立结算卡";
+		} else if (SETTLEMENT_CARD.equals(code)) {
+			return "预约开立结算通卡";
 		}
 		return "业务预约";
 	}
@@ -52,6 +57,8 @@ public final class BranchData {
 		public volatile String openType = "";
 		public volatile String channels = "";
 		public volatile String mobile = "";
+		/** a finance or settlement card booking: the form's fields as sent (PY0102, PY0103) */
+		public final Map<String, String> form = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
 		Booking(String id, String userId, String businessCode, String branchId, String branchName, String accNo,
 				String amount, String createDate, String bookingDate, String latestDate) {

@@ -214,8 +214,7 @@ public class BitmapUtils {
 		FileOutputStream fos = null;
 
 		try {
-			fos = MainActivity.getInstance().openFileOutput(name,
-					Context.MODE_PRIVATE | Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+			fos = MainActivity.getInstance().openFileOutput(name, Context.MODE_PRIVATE);
 		} catch (FileNotFoundException e1) {
 			Logger.debug(e1.toString());
 		}

@@ -81,7 +81,14 @@ public class NewAccountBookingTest {
 		Activity back = AccountsRoute.awaitPage(main, BusinessAppointmentAct.class);
 		AccountsRoute.click(back.getWindow().getDecorView(), "我的预约");
 		Activity list = BookingRoute.pageShowing(main, NTCommonActivity.class, "我的预约");
-		BookingRoute.assertRow(list, R.id.lv_record, "预约开立储蓄卡（待办理: "
-				+ java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("MM月dd日")) + "）");
+		String row = "预约开立储蓄卡（待办理: "
+				+ java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("MM月dd日")) + "）";
+		BookingRoute.assertRow(list, R.id.lv_record, row);
+
+		// its detail (PY0110) shows what was booked
+		AccountsRoute.click(list.findViewById(R.id.lv_record), row);
+		Activity detail = BookingRoute.pageShowing(main, NTCommonActivity.class, "（未取号）");
+		AccountsRoute.assertShown(detail, "个人手机银行、短信金融服务");
+		AccountsRoute.assertShown(detail, "储蓄卡");
 	}
 }

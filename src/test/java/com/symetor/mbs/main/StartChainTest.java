@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +19,7 @@ import com.symetor.base.CcbApplication;
 import com.symetor.biz.MainActivity;
 import com.symetor.biz.drawer.CategoryActivity;
 import com.symetor.biz.home.HomeActivity;
+import com.symetor.account.AccountsRoute;
 import com.symetor.biz.transfer.Lvl2MenuListActivity;
 
 import org.junit.AfterClass;
@@ -27,6 +33,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.util.List;
 
+import standin.bank.BankData;
 import standin.bank.BankServer;
 import standin.bank.TestBank;
 
@@ -93,5 +100,49 @@ public class StartChainTest {
 		assertTrue(texts.toString(), texts.contains("转账汇款"));
 		assertTrue(texts.toString(), texts.contains("活期转活期"));
 		assertTrue(texts.toString(), texts.contains("手机号转账"));
+	}
+
+	/**
+	 * The avatar follows the bank (server switch whitelist_userheadphoto on): logging in from the
+	 * turnplate's centre fetches the stored picture (PP3000, PP3003), a picture picked from the
+	 * album is uploaded (PP3002), 恢复默认头像 clears it (PP3006).
+	 */
+	@Test
+	public void avatarIsFetchedUploadedAndRestored() throws Exception {
+		server.data().commonParams.put("whitelist_userheadphoto", "{\"strategyvalue\":\"0\"}");
+		BankData.Customer zhang = server.data().findCustomer("zhangsan");
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		zhang.avatar = java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+		zhang.avatarMd5 = "stored-md5";
+		com.symetor.common.prefs.PrefsReader prefs = new com.symetor.common.prefs.PrefsReader(
+				RuntimeEnvironment.getApplication(), "local_head_img", 0);
+
+		MainActivity main = StartRun.launch();
+		HomeActivity home = StartRun.home(main);
+		home.findViewById(com.brinolin.main.R.id.center_button).performClick();
+		Intent login = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		AccountsRoute.logInWhenAsked();
+		org.robolectric.shadows.ShadowActivity result = org.robolectric.shadow.api.Shadow.extract(main);
+		result.receiveResult(login, Activity.RESULT_OK, new Intent());
+		String key = CcbApplication.jsonResults().getUserName() + "_img_md5";
+		assertTrue("the stored avatar fetched", StartRun.await(() -> "stored-md5".equals(prefs.getString(key, ""))));
+		assertTrue(new java.io.File(home.getFilesDir(), CcbApplication.jsonResults().getLoginUserId() + "_originUserhead.png").exists());
+
+		// 从相册选择 in the avatar menu, then the crop's picture is uploaded
+		AccountsRoute.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "从相册选择");
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		result.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		result.receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+		assertTrue("the picture reaches the bank", StartRun.await(() -> !"stored-md5".equals(zhang.avatarMd5)));
+		assertEquals(zhang.avatarMd5, prefs.getString(key, ""));
+
+		home.findViewById(com.brinolin.main.R.id.center_button).performClick();
+		AccountsRoute.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "恢复默认头像");
+		AccountsRoute.press(AccountsRoute.awaitDialog("是否确认恢复默认头像？"), "确定");
+		assertTrue("the bank keeps no avatar", StartRun.await(() -> zhang.avatar.isEmpty() && prefs.getString(key, "").isEmpty()));
 	}
 }

@@ -24,7 +24,9 @@ import standin.bank.TxError;
  * queueDate/queueBeginTime/queueEndTime) for a business of the branch; NWD010 checks a branch's slot
  * and answers its businesses; NWD012 cancels one of the customer's numbers; PY0301 the customer's profile for a
  * booking form; PY0104 books (Fcn_Cd 1) or changes the opening of a savings card; PYX006 the id of
- * a city by its name; NWD006 one outlet's detail, NWD005 where it is.
+ * a city by its name; NWD006 one outlet's detail, NWD005 where it is; PY0102 books (Fcn_Cd 1) or
+ * changes a finance card opening, PY0103 a settlement card opening (the form's fields kept with the
+ * booking); PY0110, PY0112, PY0113 the detail of a savings, finance or settlement card booking.
  */
 public class BranchHandler extends AreaHandler {
 
@@ -48,6 +50,11 @@ public class BranchHandler extends AreaHandler {
 		add("PY0520", true, BranchHandler::cancel);
 		add("PY0301", true, BranchHandler::profile);
 		add("PY0104", true, BranchHandler::openSavingCard);
+		add("PY0102", true, tx -> openCard(tx, BranchData.FINANCE_CARD));
+		add("PY0103", true, tx -> openCard(tx, BranchData.SETTLEMENT_CARD));
+		add("PY0110", true, BranchHandler::savingCardDetail);
+		add("PY0112", true, tx -> cardDetail(tx, BranchData.FINANCE_CARD));
+		add("PY0113", true, tx -> cardDetail(tx, BranchData.SETTLEMENT_CARD));
 	}
 
 	private static Object bookings(Tx tx, boolean processed) throws TxError {
@@ -259,7 +266,7 @@ public class BranchHandler extends AreaHandler {
 		BankData.Customer c = tx.customer();
 		Map<String, Object> result = Tx.result();
 		result.put("PrdFlBil_Bsn_TpCd", tx.param("PrdFlBil_Bsn_TpCd", ""));
-		result.put("Cst_Ind", "1");
+		result.put("Cst_Ind", "0");
 		result.put("Idv_Lgl_Nm", c.name);
 		result.put("Crdt_TpCd", c.idType);
 		result.put("Crdt_No", c.idNo);
@@ -292,6 +299,45 @@ public class BranchHandler extends AreaHandler {
 		b.openType = type;
 		b.channels = channels;
 		b.mobile = mobile;
+		return opened(tx, c, b);
+	}
+
+	/** the fields of a finance or settlement card form kept with its booking */
+	private static final String[] CARD_FORM = { "CARDBRAND", "CardLevel", "Ocp_Cd", "EdDgr_Cd", "Mar_Sttn_Cd",
+			"Mo_IncmAm", "Unit_ZipECD", "Unit_Dtl_Adr_Cntnt", "Unit_Prov_AtnmsRgon_Cd", "Unit_Urbn_Cd",
+			"Unit_CntyAndDstc_Cd", "House_ZipECD", "House_Dtl_Adr_Cntnt", "House_Prov_AtnmsRgon_Cd", "House_Urbn_Cd",
+			"House_CntyAndDstc_Cd", "ACCEPT_RECOMMEND_FLAG", "ASTMT_MAIL_FLG", "InsID" };
+
+	/** PY0102, PY0103: education and the home address are required, coded fields from the dictionary */
+	private static Object openCard(Tx tx, String business) throws TxError {
+		BankData.Customer c = tx.customer();
+		for (String group : new String[] { "EdDgr_Cd", "Mar_Sttn_Cd", "Ocp_Cd", "CARDBRAND" }) {
+			String code = tx.param(group, "");
+			if (!code.isEmpty() && !codeOf(group, code)) {
+				throw new TxError("SBX306", "所选项目不正确");
+			}
+		}
+		tx.require("EdDgr_Cd", "请选择文化程度");
+		tx.require("House_Dtl_Adr_Cntnt", "请输入住宅详细地址");
+		BranchData.Booking b;
+		if ("1".equals(tx.param("Fcn_Cd", "1"))) {
+			b = tx.bank().branch.addOpening(c, business);
+		} else {
+			b = booking(tx);
+			if (b.processed() || !business.equals(b.businessCode)) {
+				throw new TxError("SBX305", "该预约单已办理或已撤销");
+			}
+		}
+		for (String field : CARD_FORM) {
+			String value = tx.param(field, "");
+			if (!value.isEmpty()) {
+				b.form.put(field, value);
+			}
+		}
+		return opened(tx, c, b);
+	}
+
+	private static Map<String, Object> opened(Tx tx, BankData.Customer c, BranchData.Booking b) {
 		Map<String, Object> result = Tx.result();
 		result.put("PrdFlBil_ID", b.id);
 		result.put("ECIFP_Cst_ID", c.custNo);
@@ -305,6 +351,77 @@ public class BranchHandler extends AreaHandler {
 		}
 		result.put("BizName", name);
 		return result;
+	}
+
+	/** PY0110: a savings card booking with its account type and channels */
+	private static Object savingCardDetail(Tx tx) throws TxError {
+		BranchData.Booking b = kind(booking(tx), BranchData.SAVING_CARD);
+		BankData.Customer c = tx.customer();
+		String[] names = { "", "个人网上银行", "个人手机银行", "短信金融服务", "电话银行" };
+		List<String> channels = new ArrayList<String>();
+		for (String ch : b.channels.isEmpty() ? new String[0] : b.channels.split(",")) {
+			channels.add(names[Integer.parseInt(ch)]);
+		}
+		Map<String, Object> result = detail(tx, b);
+		result.put("Usr_Nm", c.name);
+		result.put("OPEN_ACCT_TYPE", b.openType);
+		result.put("OPEN_ACCT_TYPE_Nm", nameOf("OPEN_ACCT_TYPE", b.openType));
+		result.put("MblPh_No", b.mobile);
+		result.put("OPEN_CHANNEL", b.channels);
+		result.put("OPEN_CHANNEL_Nm", channels.isEmpty() ? "无" : String.join("、", channels));
+		result.put("Crdt_TpCd", c.idType);
+		result.put("Crdt_No", c.idNo);
+		return result;
+	}
+
+	/** PY0112, PY0113: a finance or settlement card booking with its form */
+	private static Object cardDetail(Tx tx, String business) throws TxError {
+		BranchData.Booking b = kind(booking(tx), business);
+		Map<String, Object> result = detail(tx, b);
+		result.putAll(b.form);
+		result.put("CardBrand", b.form.getOrDefault("CARDBRAND", ""));
+		result.put("CardBrandDesc", nameOf("CARDBRAND", b.form.getOrDefault("CARDBRAND", "")));
+		for (String group : new String[] { "Mar_Sttn_Cd", "EdDgr_Cd", "Ocp_Cd" }) {
+			result.put(group + "_Desc", nameOf(group, b.form.getOrDefault(group, "")));
+		}
+		result.put("Priv_Adr_Cntnt", b.form.getOrDefault("House_Dtl_Adr_Cntnt", ""));
+		result.put("Priv_Zcd", b.form.getOrDefault("House_ZipECD", ""));
+		result.put("Unit_Adr_Cntnt", b.form.getOrDefault("Unit_Dtl_Adr_Cntnt", ""));
+		result.put("Unit_Zcd", b.form.getOrDefault("Unit_ZipECD", ""));
+		result.put("Nat_Cd", "156");
+		result.put("Nat_Cd_Desc", nameOf("Nat_Cd", "156"));
+		result.put("Pre_MblPh_No", tx.customer().mobile);
+		return result;
+	}
+
+	private static BranchData.Booking kind(BranchData.Booking b, String business) throws TxError {
+		if (!business.equals(b.businessCode)) {
+			throw new TxError("SBX302", "该预约单不是" + BranchData.businessName(business));
+		}
+		return b;
+	}
+
+	private static Map<String, Object> detail(Tx tx, BranchData.Booking b) throws TxError {
+		Map<String, Object> result = Tx.result();
+		result.put("ECIFP_Cst_ID", tx.customer().custNo);
+		result.put("PrdFlBil_ID", b.id);
+		result.put("PrdFlBil_Bsn_TpCd_Nm", BranchData.businessName(b.businessCode));
+		result.put("BusinessCode", b.businessCode);
+		result.put("Rsrvtn_Dt", b.bookingDate);
+		result.put("Ppcs_StCd", b.status);
+		result.put("Ppcs_StCd_Desc", b.statusDesc());
+		return result;
+	}
+
+	private static String nameOf(String group, String code) {
+		for (String[] g : DICTIONARY) {
+			for (int i = 1; g[0].equals(group) && i + 1 < g.length; i += 2) {
+				if (g[i].equals(code)) {
+					return g[i + 1];
+				}
+			}
+		}
+		return "";
 	}
 
 	private static boolean codeOf(String group, String code) {

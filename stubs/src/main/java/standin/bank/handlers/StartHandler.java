@@ -1,11 +1,13 @@
 package standin.bank.handlers;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import standin.bank.AreaHandler;
+import standin.bank.BankData;
 import standin.bank.Tx;
 import standin.bank.TxError;
 
@@ -18,6 +20,10 @@ import standin.bank.TxError;
  * whiteCustType is the white-list state ("0" not on the list).
  * FDBK01 takes a feedback text (content, at most 500 characters; contact optional) and answers
  * its number; the texts are kept in {@link #feedbacks()}.
+ * Home avatar: PP3000 the hash of the customer's stored avatar (ImgMD5, empty for the default one)
+ * and the avatar address (SecStr); PP3002 stores an uploaded picture (ImgBase64, ImgMD5), State "0"
+ * or "1" for a picture that is not Base64; PP3003 the stored picture; PP3006 goes back to the
+ * default avatar.
  */
 public class StartHandler extends AreaHandler {
 
@@ -29,6 +35,21 @@ public class StartHandler extends AreaHandler {
 	public StartHandler() {
 		add("TVCONT", false, StartHandler::versionCheck);
 		add("FDBK01", false, StartHandler::feedback);
+		add("PP3000", true, StartHandler::avatarSign);
+		add("PP3002", true, StartHandler::avatarUpload);
+		add("PP3003", true, tx -> {
+			Map<String, Object> result = Tx.result();
+			result.put("ImgBase64", tx.customer().avatar);
+			return result;
+		});
+		add("PP3006", true, tx -> {
+			BankData.Customer c = tx.customer();
+			c.avatar = "";
+			c.avatarMd5 = "";
+			Map<String, Object> result = Tx.result();
+			result.put("State", "0");
+			return result;
+		});
 	}
 
 	private static Object versionCheck(Tx tx) throws TxError {
@@ -58,6 +79,34 @@ public class StartHandler extends AreaHandler {
 		}
 		Map<String, Object> result = Tx.result();
 		result.put("feedbackNo", String.format("FB%06d", number));
+		return result;
+	}
+
+	private static Object avatarSign(Tx tx) throws TxError {
+		BankData.Customer c = tx.customer();
+		Map<String, Object> result = Tx.result();
+		result.put("ImgMD5", c.avatarMd5);
+		result.put("TimeStamp", String.valueOf(System.currentTimeMillis()));
+		result.put("SecStr", "/headimg/" + c.custNo);
+		return result;
+	}
+
+	private static Object avatarUpload(Tx tx) throws TxError {
+		BankData.Customer c = tx.customer();
+		String image = tx.require("ImgBase64", "头像不能为空");
+		String md5 = tx.require("ImgMD5", "头像摘要不能为空");
+		boolean good;
+		try {
+			good = Base64.getMimeDecoder().decode(image).length > 0;
+		} catch (IllegalArgumentException e) {
+			good = false;
+		}
+		if (good) {
+			c.avatar = image;
+			c.avatarMd5 = md5;
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("State", good ? "0" : "1");
 		return result;
 	}
 
