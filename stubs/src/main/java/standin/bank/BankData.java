@@ -650,6 +650,8 @@ public final class BankData {
 		commonParams.put("whitelist_setprivatequestion", "{\"strategyvalue\":\"0\"}");
 		// page-visit collection, for every customer
 		commonParams.put("whitelist_datacollection", "{\"strategyvalue\":\"0\"}");
+		// the customer's picture kept by the bank, for every customer
+		commonParams.put("whitelist_userheadphoto", "{\"strategyvalue\":\"0\"}");
 		invest = new InvestData(this);
 		fx = new FxData(this);
 		security = new SecurityData(this);

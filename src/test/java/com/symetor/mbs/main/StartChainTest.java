@@ -103,13 +103,12 @@ public class StartChainTest {
 	}
 
 	/**
-	 * The avatar follows the bank (server switch whitelist_userheadphoto on): logging in from the
+	 * The avatar follows the bank (its switch whitelist_userheadphoto is on): logging in from the
 	 * turnplate's centre fetches the stored picture (PP3000, PP3003), a picture picked from the
 	 * album is uploaded (PP3002), 恢复默认头像 clears it (PP3006).
 	 */
 	@Test
 	public void avatarIsFetchedUploadedAndRestored() throws Exception {
-		server.data().commonParams.put("whitelist_userheadphoto", "{\"strategyvalue\":\"0\"}");
 		BankData.Customer zhang = server.data().findCustomer("zhangsan");
 		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
 		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
