@@ -11,7 +11,7 @@ import java.util.Map;
  * Two-way precious-metal trading (账户贵金属双向交易): per customer the signing (SIGN_STAT 00
  * signed) with the signed card and mobile, and the margin accounts by code (S_CNY/C RMB,
  * S_USD/C dollar cash, S_USD/T dollar transfer) with their balances, and the open (long)
- * positions by contract code with the margin they hold.
+ * positions by contract code with the margin they hold, and the money moved in and out of them.
  */
 public final class TwoWayBook {
 
@@ -36,6 +36,12 @@ public final class TwoWayBook {
 		public BigDecimal amount, price;
 	}
 
+	/** money moved into (way 1) or out of (2) a margin account; time yyyy-MM-dd HH:mm:ss */
+	public static final class Move {
+		public String code, way, time;
+		public BigDecimal amount;
+	}
+
 	/** a customer's two-way trading */
 	public static final class Customer {
 		public String signStat = "01";
@@ -48,6 +54,8 @@ public final class TwoWayBook {
 		/** profit/stop-loss orders and done trades, oldest first */
 		public final List<Order> orders = new ArrayList<Order>();
 		public final List<Trade> trades = new ArrayList<Trade>();
+		/** margin account moves, oldest first */
+		public final List<Move> moves = new ArrayList<Move>();
 	}
 
 	private final Map<String, Customer> customers = new LinkedHashMap<String, Customer>();

@@ -14,6 +14,7 @@ import standin.quote.QuoteMarket;
 /**
  * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
  * Two-way precious metals, margin: SJ7003 the signing (SIGN_STAT 00 signed, ACCT_NO, MOBILE);
+ * SJ7002 signs with the MOBILE given (the customer's first debit card when none is on record);
  * SJ7008 the margin accounts (Array_PMT, each MARGIN_ACCT_CODE with its balances); SJ7042 money
  * from the card into a margin account (TRANS_BAL to MARGIN_ACCT_CODE; the RMB one is paid from
  * the card's balance); SJ7043 money from a margin account back to the card (only what the
@@ -23,8 +24,11 @@ import standin.quote.QuoteMarket;
  * margin allows to open (AVAIL_AMOUT); SJ7027 the price and value of an order; SJ7021 the trade
  * (TOTAL_BAL the margin account after it, MATCH_PRICE); SJ7006 the open positions. SJ7028 a
  * profit (P) and/or stop-loss (L) order at the customer's price for ENTR_PERIOD_CODE days (3D);
- * SJ7010 the dates a query may span (the last 30 days); SJ7016 the orders and SJ7018 the trades
- * in a date range (yyyyMMdd), by contract, status or direction (9 all), 10 a page. The card for
+ * SJ7010 the dates a query may span (the last 30 days); SJ7011 the moves of a margin account
+ * (TRANS_WAY 1 in, 2 out) in a date range, 10 a page; SJ7016 the orders and SJ7018 the trades
+ * in a date range (yyyyMMdd), by contract, status or direction (9 all), 10 a page. SJ7024 the
+ * bank's sell (ASK) and buy (BID) price of a contract; SJ7040 cancels a placed order (ENTR_ID,
+ * status 01 or 07 -> 04). The card for
  * the trading (SJ7048) and what it holds (SJ7046) are answered by InvestGold, whose card is the
  * one signed here.
  */
@@ -34,6 +38,7 @@ final class FxTwoWay {
 	}
 
 	static void register(FxHandler h) {
+		h.code("SJ7002", true, FxTwoWay::sign);
 		h.code("SJ7003", true, FxTwoWay::signing);
 		h.code("SJ7008", true, FxTwoWay::margins);
 		h.code("SJ7042", true, FxTwoWay::into);
@@ -44,8 +49,11 @@ final class FxTwoWay {
 		h.code("SJ7006", true, FxTwoWay::positions);
 		h.code("SJ7028", true, FxTwoWay::order);
 		h.code("SJ7010", true, FxTwoWay::dates);
+		h.code("SJ7011", true, FxTwoWay::moves);
 		h.code("SJ7016", true, FxTwoWay::orders);
 		h.code("SJ7018", true, FxTwoWay::trades);
+		h.code("SJ7024", true, FxTwoWay::quote);
+		h.code("SJ7040", true, FxTwoWay::cancel);
 	}
 
 	private static TwoWayBook.Customer tw(Tx tx) throws TxError {
@@ -64,6 +72,32 @@ final class FxTwoWay {
 		TwoWayBook.Customer c = tw(tx);
 		Map<String, Object> r = FxHandler.result();
 		r.put("SIGN_STAT", c.signStat);
+		r.put("ACCT_NO", c.acctNo);
+		r.put("MOBILE", c.mobile);
+		return r;
+	}
+
+	private static Object sign(Tx tx) throws TxError {
+		TwoWayBook.Customer c = tw(tx);
+		String mobile = tx.require("MOBILE", "请输入手机号码");
+		synchronized (c) {
+			if ("00".equals(c.signStat)) {
+				throw new TxError("0450EPM00009", "您已签约账户贵金属双向交易");
+			}
+			if (c.acctNo.isEmpty()) {
+				for (BankData.Account a : tx.customer().accounts) {
+					if (c.acctNo.isEmpty() && a.accType.startsWith("1")) {
+						c.acctNo = a.accNo;
+					}
+				}
+			}
+			if (c.acctNo.isEmpty()) {
+				throw new TxError("0450EPM00008", "您没有可签约的借记卡");
+			}
+			c.signStat = "00";
+			c.mobile = mobile;
+		}
+		Map<String, Object> r = FxHandler.result();
 		r.put("ACCT_NO", c.acctNo);
 		r.put("MOBILE", c.mobile);
 		return r;
@@ -108,6 +142,7 @@ final class FxTwoWay {
 			BankData.Account card = tx.account(c.acctNo);
 			tx.bank().transfer(card, null, amount, "贵金属双向保证金转入", "账户贵金属");
 			c.margins.put(code, bal.add(amount));
+			moved(c, code, "1", amount);
 		}
 		Map<String, Object> r = FxHandler.result();
 		r.put("TRANS_BAL", FxHandler.plain(amount, 2));
@@ -131,6 +166,7 @@ final class FxTwoWay {
 			BankData.Account card = tx.account(c.acctNo);
 			tx.bank().credit(card, amount, "贵金属双向保证金转出", "账户贵金属");
 			c.margins.put(code, bal.subtract(amount));
+			moved(c, code, "2", amount);
 		}
 		Map<String, Object> r = FxHandler.result();
 		r.put("TRANS_BAL", FxHandler.plain(amount, 2));
@@ -290,6 +326,10 @@ final class FxTwoWay {
 				m.put("POSI_AMOUT", e.getValue().amount.toPlainString());
 				m.put("C_FROZEN_AMOUT", "0");
 				m.put("POSI_PRICE", e.getValue().price.toPlainString());
+				m.put("POSI_COST_PRICE", e.getValue().price.toPlainString());
+				// what closing all at the bank's buy price now would gain
+				m.put("PL_BAL", FxHandler.plain(price(instrument(e.getKey()), false).subtract(e.getValue().price)
+						.multiply(e.getValue().amount), 2));
 				m.put("POSI_MARGIN", FxHandler.plain(e.getValue().margin, 2));
 				list.add(m);
 			}
@@ -387,6 +427,52 @@ final class FxTwoWay {
 		return day.compareTo(from) >= 0 && day.compareTo(to) <= 0;
 	}
 
+	private static void moved(TwoWayBook.Customer c, String code, String way, BigDecimal amount) {
+		TwoWayBook.Move m = new TwoWayBook.Move();
+		m.code = code;
+		m.way = way;
+		m.amount = amount;
+		m.time = now().format(TIME);
+		c.moves.add(m);
+	}
+
+	private static Object moves(Tx tx) throws TxError {
+		TwoWayBook.Customer c = signed(tx);
+		String code = tx.require("MARGIN_ACCT_CODE", "请选择保证金账户");
+		if (!c.margins.containsKey(code)) {
+			throw new TxError("0450EPM00010", "该保证金账户不存在");
+		}
+		String from = tx.param("START_DATE", "");
+		String to = tx.param("END_DATE", "");
+		List<Object> rows = new ArrayList<Object>();
+		synchronized (c) {
+			for (int i = c.moves.size() - 1; i >= 0; i--) {
+				TwoWayBook.Move mv = c.moves.get(i);
+				if (!code.equals(mv.code) || !within(mv.time, from, to)) {
+					continue;
+				}
+				Map<String, Object> m = FxHandler.result();
+				m.put("MARGIN_ACCT_CODE", mv.code);
+				m.put("TRANS_DATE", mv.time.substring(0, 10));
+				m.put("TRANS_TIME", mv.time.substring(11));
+				m.put("TRANS_WAY", mv.way);
+				m.put("TRANS_BAL", FxHandler.plain(mv.amount, 2));
+				m.put("FUND_TRANS_TYPE", "1".equals(mv.way) ? "保证金转入" : "保证金转出");
+				m.put("TRANS_STAT", "00");
+				rows.add(m);
+			}
+		}
+		int size = FxHandler.intParam(tx, "INQUIRE_NUM", 10);
+		int page = FxHandler.intParam(tx, "CUR_PAGE_NO", 1);
+		Map<String, Object> r = FxHandler.result();
+		r.put("ACCT_NO", c.acctNo);
+		r.put("MARGIN_ACCT_CODE", code);
+		r.put("CUR_PAGE_NO", String.valueOf(page));
+		r.put("TOT_PAGE_NUM", String.valueOf(FxHandler.pages(rows.size(), size)));
+		r.put("Array_PMT", new ArrayList<Object>(FxHandler.page(rows, page, size)));
+		return r;
+	}
+
 	private static Object orders(Tx tx) throws TxError {
 		TwoWayBook.Customer c = signed(tx);
 		String variety = tx.param("VARIETY_CODE", "9");
@@ -457,5 +543,33 @@ final class FxTwoWay {
 		r.put("TOT_PAGE_NUM", String.valueOf(FxHandler.pages(rows.size(), 10)));
 		r.put("Array_PMT", new ArrayList<Object>(FxHandler.page(rows, page, 10)));
 		return r;
+	}
+
+	private static Object quote(Tx tx) throws TxError {
+		signed(tx);
+		QuoteMarket.Instrument in = instrument(tx.require("VARIETY_CODE", "请选择交易品种"));
+		Map<String, Object> r = FxHandler.result();
+		r.put("ASK_PRICE", price(in, true).toPlainString());
+		r.put("BID_PRICE", price(in, false).toPlainString());
+		return r;
+	}
+
+	private static Object cancel(Tx tx) throws TxError {
+		TwoWayBook.Customer c = signed(tx);
+		String id = tx.require("ENTR_ID", "请选择要撤销的挂单");
+		synchronized (c) {
+			for (TwoWayBook.Order o : c.orders) {
+				if (id.equals(o.id)) {
+					if (!"01".equals(o.stat) && !"07".equals(o.stat)) {
+						throw new TxError("0450EPM00026", "该挂单当前状态不能撤销");
+					}
+					o.stat = "04";
+					Map<String, Object> r = FxHandler.result();
+					r.put("ENTR_ID", id);
+					return r;
+				}
+			}
+		}
+		throw new TxError("0450EPM00027", "该挂单不存在");
 	}
 }
