@@ -184,6 +184,9 @@ public final class BranchData {
 		return t;
 	}
 
+	/** what the bank knows of a customer (by userId) for the card forms, as PY0301 gives it */
+	public final Map<String, Map<String, String>> profiles = new java.util.HashMap<String, Map<String, String>>();
+
 	private final BankData bank;
 
 	BranchData(BankData bank) {
@@ -207,6 +210,9 @@ public final class BranchData {
 		done.status = "1";
 		done.dealDate = today.minusDays(27).format(DAY);
 		bookings.add(done);
+		profiles.put(zhang.userId, Map.of("Mar_Sttn_Cd", "20", "EdDgr_Cd", "20", "Ocp_Cd", "2",
+				"House_Prov_AtnmsRgon_Cd", "110000", "House_Urbn_Cd", "110100", "House_CntyAndDstc_Cd", "110102",
+				"House_Dtl_Adr_Cntnt", "金融大街9号", "House_ZipECD", "100033"));
 	}
 
 	/** the customer's bookings, processed ones or unprocessed ones, newest first */

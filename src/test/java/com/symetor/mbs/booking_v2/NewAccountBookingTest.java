@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
 
 import com.brinolin.main.R;
 import com.solvodor.framework.NTCommonActivity;
@@ -16,6 +18,8 @@ import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
 import com.symetor.mbs.main.StartRun;
+import com.symetor.mbs.booking_v2.view.menu.BookingV2Menu;
+import com.symetor.creditcar.CardRoute;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,5 +94,69 @@ public class NewAccountBookingTest {
 		Activity detail = BookingRoute.pageShowing(main, NTCommonActivity.class, "（未取号）");
 		AccountsRoute.assertShown(detail, "个人手机银行、短信金融服务");
 		AccountsRoute.assertShown(detail, "储蓄卡");
+	}
+
+	@Test
+	public void aSettlementCardOpeningIsBookedFromTheDiscoverPlate() {
+		// the bank's switch YuYueYuChuLi turns the turnplate's branch button into 网点查询与预约
+		server.data().commonParams.put("YuYueYuChuLi", "{\"OnOff_YuYueYuChuLi_2_2\":true}");
+		String entry = "网点查询\n与预约";
+		MainActivity main = com.symetor.transfer.TransferRoute.openDiscover(entry);
+		// its card forms need a logged-in customer (the login screen's answer reaches them only on a
+		// phone): back home, log in, and in again
+		AccountsRoute.awaitPage(main, BookingV2Menu.class).findViewById(R.id.btn_prev).performClick();
+		View plates = StartRun.home(main).getWindow().getDecorView();
+		((RadioButton) plates.findViewById(R.id.radio_one)).setChecked(true);
+		AccountsRoute.logInFromHome(main);
+		((RadioButton) plates.findViewById(R.id.radio_three)).setChecked(true);
+		com.symetor.transfer.TransferRoute.tapPlate(StartRun.home(main), entry);
+		AccountsRoute.awaitPage(main, BookingV2Menu.class).findViewById(R.id.my_booking_layout).performClick();
+		onTop(main, R.id.balance_accounts_card_layout).findViewById(R.id.balance_accounts_card_layout).performClick();
+
+		// the customer's profile (PY0301) and the dictionary (PY0303) fill the form
+		Activity form = onTop(main, R.id.tvStatementAccountAddress);
+		for (String shown : new String[] { "结算通卡", "已婚", "大学本科", "企业职员", "北京市北京市西城区", "100033" }) {
+			AccountsRoute.assertShown(form, shown);
+		}
+		form.findViewById(R.id.tvStatementAccountAddress).performClick();
+		CardRoute.choose("不寄送");
+		form.findViewById(R.id.btn_next).performClick();
+		Activity confirm = onTop(main, R.id.btn_ok);
+		AccountsRoute.assertShown(confirm, "北京市北京市西城区金融大街9号");
+		int before = server.data().branch.bookings.size();
+		confirm.findViewById(R.id.btn_ok).performClick();
+
+		// PY0103 keeps the booking with the form's fields
+		Activity done = onTop(main, R.id.btn_booking);
+		AccountsRoute.assertShown(done, "30天");
+		assertEquals(before + 1, server.data().branch.bookings.size());
+		BranchData.Booking booked = server.data().branch.bookings.get(before);
+		assertEquals(BranchData.SETTLEMENT_CARD, booked.businessCode);
+		assertEquals("20", booked.form.get("EdDgr_Cd"));
+		assertEquals("金融大街9号", booked.form.get("House_Dtl_Adr_Cntnt"));
+		assertEquals("0", booked.form.get("ASTMT_MAIL_FLG"));
+
+		// listed under 我的预约 as one to be done, its detail (PY0113) shows what was sent
+		for (int page : new int[] { R.id.btn_booking, R.id.btn_ok, R.id.tvStatementAccountAddress,
+				R.id.balance_accounts_card_layout }) {
+			onTop(main, page).findViewById(R.id._top_view_0_back_btn).performClick();
+		}
+		AccountsRoute.awaitPage(main, BookingV2Menu.class).findViewById(R.id.my_booking_record_layout).performClick();
+		Activity list = onTop(main, R.id.lv_record);
+		String row = "预约开立结算通卡（待办理: "
+				+ java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("MM月dd日")) + "）";
+		AccountsRoute.click(list.findViewById(R.id.lv_record), row);
+		Activity detail = onTop(main, R.id.tvDuiZanDanDiZi);
+		for (String shown : new String[] { "结算通卡", "已婚", "大学本科", "企业职员", "北京市北京市西城区金融大街9号", "100033", "不寄送" }) {
+			AccountsRoute.assertShown(detail, shown);
+		}
+	}
+
+	/** the page on top of the business group once it has a view with that id */
+	private static Activity onTop(MainActivity main, int id) {
+		assertTrue("a page with " + id + ", top is " + StartRun.topPage(main, "other_id"),
+				StartRun.await(() -> StartRun.topPage(main, "other_id") != null
+						&& StartRun.topPage(main, "other_id").findViewById(id) != null));
+		return StartRun.topPage(main, "other_id");
 	}
 }

@@ -272,6 +272,11 @@ public class BranchHandler extends AreaHandler {
 		result.put("Crdt_No", c.idNo);
 		result.put("MblPh_No", c.mobile);
 		result.put("Nat_Cd", "156");
+		result.putAll(tx.bank().branch.profiles.getOrDefault(c.userId, Map.of()));
+		if (result.containsKey("House_CntyAndDstc_Cd")) {
+			result.put("House_ProvUbrnCnty_Des", nameOf("REGION", (String) result.get("House_CntyAndDstc_Cd")));
+		}
+		result.put("Card_Type_Desc", nameOf("CARD_TYPE", tx.param("PrdFlBil_Bsn_TpCd", "")));
 		return result;
 	}
 
@@ -391,6 +396,10 @@ public class BranchHandler extends AreaHandler {
 		result.put("Nat_Cd", "156");
 		result.put("Nat_Cd_Desc", nameOf("Nat_Cd", "156"));
 		result.put("Pre_MblPh_No", tx.customer().mobile);
+		result.put("House_ProvUbrnCnty_Des", nameOf("REGION", b.form.getOrDefault("House_CntyAndDstc_Cd", "")));
+		result.put("Unit_ProvUbrnCnty_Des", nameOf("REGION", b.form.getOrDefault("Unit_CntyAndDstc_Cd", "")));
+		result.put("BusinessName", BranchData.businessName(business));
+		result.put("App_Card", nameOf("CARD_TYPE", business));
 		return result;
 	}
 
@@ -414,10 +423,12 @@ public class BranchHandler extends AreaHandler {
 	}
 
 	private static String nameOf(String group, String code) {
-		for (String[] g : DICTIONARY) {
-			for (int i = 1; g[0].equals(group) && i + 1 < g.length; i += 2) {
-				if (g[i].equals(code)) {
-					return g[i + 1];
+		for (String[][] table : new String[][][] { DICTIONARY, NAMES }) {
+			for (String[] g : table) {
+				for (int i = 1; g[0].equals(group) && i + 1 < g.length; i += 2) {
+					if (g[i].equals(code)) {
+						return g[i + 1];
+					}
 				}
 			}
 		}
@@ -755,6 +766,11 @@ public class BranchHandler extends AreaHandler {
 			{ "ASTMT_MAIL_FLG", "0", "不寄送", "1", "寄送" },
 			{ "Brand_Cd", "01", "龙卡" },
 			{ "Grade_Cd", "1", "普卡", "2", "金卡" } };
+
+	/** the card of a business type, the three-level areas (county code, province city county) */
+	private static final String[][] NAMES = {
+			{ "CARD_TYPE", BranchData.FINANCE_CARD, "理财卡", BranchData.SETTLEMENT_CARD, "结算通卡" },
+			{ "REGION", "110102", "北京市北京市西城区", "110105", "北京市北京市朝阳区", "310115", "上海市上海市浦东新区" } };
 
 	private static Object dictionary() {
 		Map<String, Object> result = Tx.result();

@@ -42,7 +42,7 @@ import com.symetor.common.ui.region.LoadResult;
 import com.symetor.common.ui.region.PinyinUtils;
 import com.symetor.common.ui.region.Province;
 import com.solvodor.framework.NTActivity;
-import com.symetor.common.ui.region.RegionLoader;
+import com.solvodor.framework.data.region.RegionRepository;
 import com.solvodor.framework.util.LogUtil;
 import com.solvodor.framework.util.ToastUtil;
 
@@ -81,7 +81,7 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 	private String cityName;
 	private boolean inFrame;
 	static List<Province> provinces;
-	private RegionLoader regionRepository;
+	private RegionRepository regionRepository;
 	private LoadResult loadResult;
 	private HashMap<String, JSONObject> provinceJson;
 	// 加载城市和区的映射关系
@@ -299,7 +299,7 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 		this.emptyButton = (Button) findViewById(R.id.region_empty_concent);
 		this.searchInput.addTextChangedListener(new SearchTextWatcher());
 
-		this.regionRepository = RegionLoader.getInstance(this);
+		this.regionRepository = new RegionRepository();
 		new RegionLoadTask().execute("");
 	}
 
@@ -989,7 +989,7 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 			// Province JSON is fetched only once. A retry after a successful load rebuilds the
 			// province list from the cached map without reloading it.
 			if (provinceJson == null || provinceJson.size() <= 0) {
-				loadResult = regionRepository.loadRegions();
+				loadResult = regionRepository.loadRegionData();
 				if (loadResult.isSuccess()) {
 					provinceJson = (HashMap<String, JSONObject>) loadResult
 							.getData();
