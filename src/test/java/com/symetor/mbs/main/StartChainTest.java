@@ -137,7 +137,7 @@ public class StartChainTest {
 		result.receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
 		assertTrue("the picture reaches the bank", StartRun.await(() -> !"stored-md5".equals(zhang.avatarMd5)));
-		assertEquals(zhang.avatarMd5, prefs.getString(key, ""));
+		assertTrue("the phone keeps the bank's hash", StartRun.await(() -> zhang.avatarMd5.equals(prefs.getString(key, ""))));
 
 		home.findViewById(com.brinolin.main.R.id.center_button).performClick();
 		AccountsRoute.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "恢复默认头像");
