@@ -98,19 +98,7 @@ public class NewAccountBookingTest {
 
 	@Test
 	public void aSettlementCardOpeningIsBookedFromTheDiscoverPlate() {
-		// the bank's switch YuYueYuChuLi turns the turnplate's branch button into 网点查询与预约
-		server.data().commonParams.put("YuYueYuChuLi", "{\"OnOff_YuYueYuChuLi_2_2\":true}");
-		String entry = "网点查询\n与预约";
-		MainActivity main = com.symetor.transfer.TransferRoute.openDiscover(entry);
-		// its card forms need a logged-in customer (the login screen's answer reaches them only on a
-		// phone): back home, log in, and in again
-		AccountsRoute.awaitPage(main, BookingV2Menu.class).findViewById(R.id.btn_prev).performClick();
-		View plates = StartRun.home(main).getWindow().getDecorView();
-		((RadioButton) plates.findViewById(R.id.radio_one)).setChecked(true);
-		AccountsRoute.logInFromHome(main);
-		((RadioButton) plates.findViewById(R.id.radio_three)).setChecked(true);
-		com.symetor.transfer.TransferRoute.tapPlate(StartRun.home(main), entry);
-		AccountsRoute.awaitPage(main, BookingV2Menu.class).findViewById(R.id.my_booking_layout).performClick();
+		MainActivity main = cardMenu();
 		onTop(main, R.id.balance_accounts_card_layout).findViewById(R.id.balance_accounts_card_layout).performClick();
 
 		// the customer's profile (PY0301) and the dictionary (PY0303) fill the form
@@ -150,6 +138,84 @@ public class NewAccountBookingTest {
 		for (String shown : new String[] { "结算通卡", "已婚", "大学本科", "企业职员", "北京市北京市西城区金融大街9号", "100033", "不寄送" }) {
 			AccountsRoute.assertShown(detail, shown);
 		}
+	}
+
+	@Test
+	public void aFinanceCardOpeningIsBookedWithTheAreaAndBranchPicked() {
+		com.symetor.mbs.booking_v2.view.withdraw.WithdrawBookingTest.laterThanLastTest();
+		MainActivity main = cardMenu();
+		onTop(main, R.id.manage_money_layout).findViewById(R.id.manage_money_layout).performClick();
+		onTop(main, R.id.brand_layout).findViewById(R.id.btn_next).performClick();
+
+		// the area picker: province, city, then its district
+		Activity form = onTop(main, R.id.et_home_address);
+		form.findViewById(R.id.tv_home_address).performClick();
+		Activity picker = AccountsRoute.awaitPage(main, com.solvodor.framework.view.NTPListActivity.class);
+		android.widget.AdapterView<?> areas = (android.widget.AdapterView<?>) picker.findViewById(R.id.roundList);
+		for (String area : new String[] { "北京", "北京市" }) {
+			BookingRoute.assertRow(picker, areas, area);
+			AccountsRoute.click(areas, area);
+		}
+		AccountsRoute.click(CardRoute.dialog("朝阳区").getWindow().getDecorView(), "朝阳区");
+		AccountsRoute.assertShown(form, "北京北京市朝阳区");
+
+		// the branch from the branch map (it opens once 3 s have passed since the form's)
+		org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(4));
+		form.findViewById(R.id.tv_branch_name).performClick();
+		Activity map = AccountsRoute.awaitPage(main,
+				com.symetor.mbs.nt_branchmap_v2.component.surrounding.CCBBranchMapMainActivity.class);
+		map.findViewById(R.id.mode_list).performClick();
+		com.symetor.mbs.booking_v2.view.withdraw.WithdrawBookingTest.bookAt(map, "北京分行营业部");
+		AccountsRoute.assertShown(form, "北京分行营业部");
+		form.findViewById(R.id.tvStatementAccountAddress).performClick();
+		CardRoute.choose("不寄送");
+		((android.widget.EditText) form.findViewById(R.id.et_income_value)).setText("8000");
+		form.findViewById(R.id.btn_next).performClick();
+
+		// PY0102 keeps the booking with the area's codes and the branch
+		int before = server.data().branch.bookings.size();
+		onTop(main, R.id.tv_monthly_pay).findViewById(R.id.btn_ok).performClick();
+		onTop(main, R.id.btn_booking);
+		assertEquals(before + 1, server.data().branch.bookings.size());
+		BranchData.Booking booked = server.data().branch.bookings.get(before);
+		assertEquals(BranchData.FINANCE_CARD, booked.businessCode);
+		assertEquals("110105", booked.form.get("House_CntyAndDstc_Cd"));
+		assertEquals("8000", booked.form.get("Mo_IncmAm"));
+		assertEquals("110010001", booked.form.get("InsID"));
+
+		// its detail under 我的预约 (PY0112) shows what was sent
+		for (int page : new int[] { R.id.btn_booking, R.id.tv_monthly_pay, R.id.et_home_address, R.id.brand_layout,
+				R.id.manage_money_layout }) {
+			onTop(main, page).findViewById(R.id._top_view_0_back_btn).performClick();
+		}
+		AccountsRoute.awaitPage(main, BookingV2Menu.class).findViewById(R.id.my_booking_record_layout).performClick();
+		Activity list = onTop(main, R.id.lv_record);
+		AccountsRoute.click(list.findViewById(R.id.lv_record), "预约开立理财卡（待办理: "
+				+ java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("MM月dd日")) + "）");
+		Activity detail = onTop(main, R.id.tvDuiZanDanDiZi);
+		for (String shown : new String[] { "已婚", "大学本科", "8000", "北京市北京市朝阳区金融大街9号", "不寄送" }) {
+			AccountsRoute.assertShown(detail, shown);
+		}
+	}
+
+	/**
+	 * the 预约新开户 card menu of 网点查询与预约, to which the bank's switch YuYueYuChuLi turns the
+	 * turnplate's branch button, with the customer logged in
+	 */
+	private MainActivity cardMenu() {
+		server.data().commonParams.put("YuYueYuChuLi", "{\"OnOff_YuYueYuChuLi_2_2\":true}");
+		String entry = "网点查询\n与预约";
+		MainActivity main = com.symetor.transfer.TransferRoute.openDiscover(entry);
+		// its card forms need a logged-in customer (the login screen's answer reaches them only on a
+		// phone): back home, log in, and in again
+		AccountsRoute.awaitPage(main, BookingV2Menu.class).findViewById(R.id.btn_prev).performClick();
+		View plates = StartRun.home(main).getWindow().getDecorView();
+		((RadioButton) plates.findViewById(R.id.radio_one)).setChecked(true);
+		AccountsRoute.logInFromHome(main);
+		((RadioButton) plates.findViewById(R.id.radio_three)).setChecked(true);
+		com.symetor.transfer.TransferRoute.tapPlate(StartRun.home(main), entry);
+		AccountsRoute.awaitPage(main, BookingV2Menu.class).findViewById(R.id.my_booking_layout).performClick();
+		return main;
 	}
 
 	/** the page on top of the business group once it has a view with that id */

@@ -765,7 +765,7 @@ public class BranchHandler extends AreaHandler {
 			{ "OPEN_ACCT_TYPE", "1", "储蓄卡", "2", "理财卡" },
 			{ "ASTMT_MAIL_FLG", "0", "不寄送", "1", "寄送" },
 			{ "Brand_Cd", "01", "龙卡" },
-			{ "Grade_Cd", "1", "普卡", "2", "金卡" } };
+			{ "Grade_Cd", "01", "白金卡", "02", "金卡" } };
 
 	/** the card of a business type, the three-level areas (county code, province city county) */
 	private static final String[][] NAMES = {

@@ -69,6 +69,9 @@ public class LifeHandler extends AreaHandler {
 			{ "210000", "辽宁", "210100", "沈阳市" },
 			{ "440000", "广东", "440100", "广州市", "440300", "深圳市" } };
 
+	/** the districts ("countys") of a city for the area picker: city id, then county id / name pairs */
+	static final String[][] COUNTYS = { { "110100", "110102", "西城区", "110105", "朝阳区" } };
+
 	/** the charging unit of an item: its name after the city's, e.g. 北京市 + 自来水公司 */
 	static final Map<String, String> UNIT_NAMES = new HashMap<String, String>();
 
@@ -158,6 +161,18 @@ public class LifeHandler extends AreaHandler {
 				Map<String, Object> city = new LinkedHashMap<String, Object>();
 				city.put("cityname", r[i + 1]);
 				city.put("cityid", r[i]);
+				for (String[] c : COUNTYS) {
+					if (c[0].equals(r[i])) {
+						List<Object> countys = new ArrayList<Object>();
+						for (int j = 1; j < c.length; j += 2) {
+							Map<String, Object> county = new LinkedHashMap<String, Object>();
+							county.put("countyid", c[j]);
+							county.put("countyname", c[j + 1]);
+							countys.add(county);
+						}
+						city.put("countys", countys);
+					}
+				}
 				cities.add(city);
 			}
 			province.put("cities", cities);
