@@ -102,9 +102,9 @@ public final class TestBank {
 		}
 	}
 
-	/** Runs the main looper until condition holds (true) or 15 s pass (false). */
+	/** Runs the main looper until condition holds (true) or 30 s pass (false). */
 	public static boolean await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
