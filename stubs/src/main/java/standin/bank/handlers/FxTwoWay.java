@@ -462,14 +462,9 @@ final class FxTwoWay {
 				rows.add(m);
 			}
 		}
-		int size = FxHandler.intParam(tx, "INQUIRE_NUM", 10);
-		int page = FxHandler.intParam(tx, "CUR_PAGE_NO", 1);
-		Map<String, Object> r = FxHandler.result();
+		Map<String, Object> r = paged(tx, rows, "CUR_PAGE_NO");
 		r.put("ACCT_NO", c.acctNo);
 		r.put("MARGIN_ACCT_CODE", code);
-		r.put("CUR_PAGE_NO", String.valueOf(page));
-		r.put("TOT_PAGE_NUM", String.valueOf(FxHandler.pages(rows.size(), size)));
-		r.put("Array_PMT", new ArrayList<Object>(FxHandler.page(rows, page, size)));
 		return r;
 	}
 
@@ -503,13 +498,7 @@ final class FxTwoWay {
 				rows.add(m);
 			}
 		}
-		int size = FxHandler.intParam(tx, "INQUIRE_NUM", 10);
-		int page = FxHandler.intParam(tx, "PAGE_NO", 1);
-		Map<String, Object> r = FxHandler.result();
-		r.put("CUR_PAGE_NO", String.valueOf(page));
-		r.put("TOT_PAGE_NUM", String.valueOf(FxHandler.pages(rows.size(), size)));
-		r.put("Array_PMT", new ArrayList<Object>(FxHandler.page(rows, page, size)));
-		return r;
+		return paged(tx, rows, "PAGE_NO");
 	}
 
 	private static Object trades(Tx tx) throws TxError {
@@ -537,11 +526,17 @@ final class FxTwoWay {
 				rows.add(m);
 			}
 		}
-		int page = FxHandler.intParam(tx, "CUR_PAGE_NO", 1);
+		return paged(tx, rows, "CUR_PAGE_NO");
+	}
+
+	/** one page of rows (INQUIRE_NUM a page, 10 unless sent; the page number in pageParam) */
+	private static Map<String, Object> paged(Tx tx, List<Object> rows, String pageParam) {
+		int size = FxHandler.intParam(tx, "INQUIRE_NUM", 10);
+		int page = FxHandler.intParam(tx, pageParam, 1);
 		Map<String, Object> r = FxHandler.result();
 		r.put("CUR_PAGE_NO", String.valueOf(page));
-		r.put("TOT_PAGE_NUM", String.valueOf(FxHandler.pages(rows.size(), 10)));
-		r.put("Array_PMT", new ArrayList<Object>(FxHandler.page(rows, page, 10)));
+		r.put("TOT_PAGE_NUM", String.valueOf(FxHandler.pages(rows.size(), size)));
+		r.put("Array_PMT", new ArrayList<Object>(FxHandler.page(rows, page, size)));
 		return r;
 	}
 
