@@ -151,4 +151,20 @@ public class MyAccountsTest {
 		AccountsRoute.press(reason, "取消");
 		assertNotNull(server.data().findAccount(zhang(), "6217000010001234567"));
 	}
+
+	@Test
+	public void deletingTheLastCreditCardSaysNoneOfItsKindRemain() {
+		MyACCActivity page = openMyAccounts();
+		AccountsRoute.assertShown(page, "52,380.50");
+		MenuAction.startAction(page, "w_sczh", new HashMap<String, String>());
+		MainActivity main = MainActivity.getInstance();
+		assertTrue(StartRun.await(() -> StartRun.topPage(main, "other_id") != page
+				&& StartRun.topPage(main, "other_id") instanceof MyACCActivity));
+		MyACCActivity deleting = (MyACCActivity) StartRun.topPage(main, "other_id");
+		row(deleting, 3).findViewById(R.id.cleanActionButton).performClick();
+		AccountsRoute.press(AccountsRoute.awaitDialog("确定删除龙卡信用卡4367420010009876543吗？"), "确定");
+		AccountsRoute.press(AccountsRoute.awaitDialog("最后一个信用卡账户"), "确定");
+		AccountsRoute.awaitDialog("账户已删除，该类账户已全部删除");
+		assertNull(server.data().findAccount(zhang(), "4367420010009876543"));
+	}
 }

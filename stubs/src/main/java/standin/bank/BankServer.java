@@ -475,6 +475,10 @@ public final class BankServer {
 		}
 		Map<String, Object> body = new LinkedHashMap<String, Object>();
 		body.put("response", response);
+		// the batch's status, as pages that check the reply's header read it
+		Map<String, Object> status = new LinkedHashMap<String, Object>();
+		status.put("status", response.stream().allMatch(r -> "01".equals(((Map<?, ?>) r).get("status"))) ? "01" : "00");
+		body.put("header", status);
 		body.putAll(topLevel);
 		Reply reply = Reply.json(body);
 		sessionHeaders(reply, last.session(), last);

@@ -28,9 +28,10 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Add an account (job 5, 我的账户 > 添加账户, menu w_xzzh): a provident-fund account the customer
- * holds at the bank is added to mobile banking in his city; an account that is no provident-fund
- * account is refused.
+ * Add an account (job 5, 我的账户 > 添加账户, menu w_xzzh): a savings card and a credit card the
+ * customer holds at the bank are picked from his accounts and added with their password and the SMS
+ * code, a wrong password is refused; a provident-fund account is added in his city; an account that
+ * is no provident-fund account is refused; an e-account he holds is added with the SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -63,6 +64,87 @@ public class AddAccountTest {
 		((EditText) input.findViewById(R.id.number_edit)).setText(accNo);
 		((EditText) input.findViewById(R.id.add_cpf_account_alias_edit)).setText("我的公积金");
 		input.findViewById(R.id.cpf_account_add_button).performClick();
+	}
+
+	/** 我的账户 > 添加账户, the row showing text */
+	private <T extends android.app.Activity> T openKind(String text, Class<T> page) {
+		main = StartRun.launch();
+		MyACCActivity accounts = AccountsRoute.openMyAccounts(main);
+		accounts.findViewById(R.id.myaccount_indicator_option_add).performClick();
+		AddAccountMainActivity kinds = AccountsRoute.awaitPage(main, AddAccountMainActivity.class);
+		com.symetor.creditcar.CardRoute.clickRow(kinds, R.id.account_list, text);
+		return AccountsRoute.awaitPage(main, page);
+	}
+
+	/** asks for the SMS code, picks the account of kind from the held ones, types password and code */
+	private void fill(android.app.Activity input, int getCode, int select, String kind, int password, String pwd) {
+		input.findViewById(getCode).performClick();
+		EditText code = input.findViewById(com.symetor.android.mif.R.id.et_checkcode);
+		assertTrue(StartRun.await(() -> String.valueOf(code.getHint()).contains("序号为01")));
+		input.findViewById(select).performClick();
+		SelectCardAccountActivity held = AccountsRoute.awaitPage(main, SelectCardAccountActivity.class);
+		com.symetor.creditcar.CardRoute.clickRow(held, R.id.lv_bank_accs, kind);
+		AccountsRoute.awaitPage(main, input.getClass());
+		AccountsRoute.typePassword(input.findViewById(password), pwd);
+		code.setText(AccountsRoute.lastSms(server));
+	}
+
+	private AddDepositAccountSuccessActivity addSavings(String password) {
+		AddDepositAccountActivity input = openKind("轻松我的储蓄账户信息", AddDepositAccountActivity.class);
+		fill(input, R.id.btn_getcheckcode, R.id.btn_select_card, "龙卡储蓄卡", R.id.check_psw, password);
+		((EditText) input.findViewById(R.id.payee_name)).setText("新卡");
+		input.findViewById(R.id.btn_next).performClick();
+		return AccountsRoute.awaitPage(main, AddDepositAccountSuccessActivity.class);
+	}
+
+	@Test
+	public void savingsCardIsAdded() {
+		AddDepositAccountSuccessActivity done = addSavings("147258");
+		BankData.Customer zhang = server.data().findCustomer("zhangsan");
+		assertTrue(StartRun.await(() -> server.data().findAccount(zhang, "6217000010005550001") != null));
+		assertEquals("新卡", server.data().findAccount(zhang, "6217000010005550001").alias);
+		AccountsRoute.assertShown(done, "新增储蓄账户成功！");
+		AccountsRoute.click(done.getWindow().getDecorView(), "完成");
+		assertTrue(StartRun.await(done::isFinishing));
+	}
+
+	@Test
+	public void wrongAccountPasswordIsRefused() {
+		addSavings("147259");
+		AccountsRoute.awaitDialog("账户密码验证不成功");
+		BankData.Customer zhang = server.data().findCustomer("zhangsan");
+		assertEquals(null, server.data().findAccount(zhang, "6217000010005550001"));
+	}
+
+	@Test
+	public void creditCardIsAdded() {
+		AddCreditCardActivity input = openKind("轻松管理我的信用卡账户信息", AddCreditCardActivity.class);
+		// the customer's branch filled in by the bank
+		AccountsRoute.assertShown(input, "北京");
+		fill(input, R.id.btn_get_check_code, R.id.account_no_button, "龙卡信用卡", R.id.ccb_safe_password_edit, "147258");
+		AccountsRoute.assertShown(input, "4367 4200 1000 5550 002");
+		input.findViewById(R.id.button_sure).performClick();
+		AddCreditCardAccountSuccessActivity done = AccountsRoute.awaitPage(main, AddCreditCardAccountSuccessActivity.class);
+		AccountsRoute.assertShown(done, "新增信用卡账户成功!");
+		BankData.Customer zhang = server.data().findCustomer("zhangsan");
+		assertTrue(StartRun.await(() -> server.data().findAccount(zhang, "4367420010005550002") != null));
+	}
+
+	@Test
+	public void eAccountIsAdded() throws Exception {
+		BankData.Customer zhang = server.data().findCustomer("zhangsan");
+		BankData.Account e = server.data().openEAccount(zhang, "6217000010001234567", zhang.mobile);
+		server.data().unregister(zhang, e);
+		com.symetor.account.eaccount.open.EAccountAddAct input = openKind("轻松管理我的e账户信息",
+				com.symetor.account.eaccount.open.EAccountAddAct.class);
+		AccountsRoute.assertShown(input, e.accNo.replaceAll("(.{4})(?!$)", "$1 "));
+		EditText code = input.findViewById(com.symetor.android.mif.R.id.et_checkcode);
+		assertTrue(StartRun.await(() -> String.valueOf(code.getHint()).contains("序号为01")));
+		code.setText(AccountsRoute.lastSms(server));
+		input.findViewById(R.id.btn_confirm).performClick();
+		android.app.Activity done = AccountsRoute.awaitPage(main, com.symetor.account.eaccount.open.EAccountAddSuccessAct.class);
+		AccountsRoute.assertShown(done, "e账户");
+		assertTrue(zhang.accounts.contains(e));
 	}
 
 	@Test

@@ -22,8 +22,9 @@ import standin.bank.TxError;
  * (last-account check, delete), NA0005 delete a provident-fund account; NA0011 transaction
  * details (paged, by date); NP0002 activation (account password + SMS code); NA0010 loss report
  * (the client's code for it is blank in the tree, this name is the stand-in's); adding accounts:
- * NA0012 accounts held but not yet added, NA0013 add a savings / credit card (account password +
- * SMS code), NA0016 add a provident-fund account, NA0015 the city a provident-fund account is added
+ * NA0012 accounts held but not yet added, NA0014 whether there are such accounts to pick (isSignStatus;
+ * the client's code for it is blank in the tree, this name is the stand-in's), NA0013 add a savings / credit card (account password +
+ * SMS code) or an e-account (addFlag 3, SMS code), NA0016 add a provident-fund account, NA0015 the city a provident-fund account is added
  * in (the customer's branch; the client's code for it is blank in the tree, this name is the
  * stand-in's); provident fund: NA0030 query types, NA0031
  * account information, NA0032 deposit details, NA0033 withdrawals; family accounts: NA0020 query,
@@ -49,6 +50,7 @@ public class AccountHandler extends AreaHandler {
 		add("NP0002", true, AccountHandler::activate);
 		add("NA0010", true, AccountHandler::reportLoss);
 		add("NA0012", true, AccountHandler::addableAccounts);
+		add("NA0014", true, AccountHandler::pickStatus);
 		add("NA0013", true, AccountHandler::addAccount);
 		add("NA0016", true, AccountHandler::addFundAccount);
 		add("NA0015", true, AccountHandler::homeBranch);
@@ -522,6 +524,12 @@ public class AccountHandler extends AreaHandler {
 		return result;
 	}
 
+	private static Object pickStatus(Tx tx) throws TxError {
+		Map<String, Object> result = Tx.result();
+		result.put("isSignStatus", tx.customer().unregistered.isEmpty() ? "0" : "1");
+		return result;
+	}
+
 	static String grouped(String accNo) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < accNo.length(); i += 4) {
@@ -551,12 +559,14 @@ public class AccountHandler extends AreaHandler {
 		String code = tx.require("valCode", "请输入短信验证码");
 		BankData.Account a = held(tx, accNo);
 		boolean credit = "2".equals(tx.param("addFlag"));
-		if (isFund(a) || credit != isCreditCard(a)) {
-			throw new TxError("SBX503", credit ? "该账号不是信用卡账号" : "该账号不是储蓄账号");
+		// an e-account (addFlag 3) is added on the SMS code alone
+		boolean eAccount = "3".equals(tx.param("addFlag"));
+		if (isFund(a) || credit != isCreditCard(a) || eAccount != a.accType.startsWith("2")) {
+			throw new TxError("SBX503", credit ? "该账号不是信用卡账号" : eAccount ? "该账号不是e账户" : "该账号不是储蓄账号");
 		}
 		tx.bank().checkSms(tx.param("flowNo", tx.param("smsFlowNo")), code);
 		Map<String, Object> result = Tx.result();
-		if (!a.tradePasswordMatches(password)) {
+		if (!eAccount && !a.tradePasswordMatches(password)) {
 			result.put("alertFlag", "1");
 			return result;
 		}

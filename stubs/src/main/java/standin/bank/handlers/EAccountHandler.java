@@ -20,7 +20,8 @@ import standin.bank.TxError;
  * (the upload form: Phone, PicName, PicLength; Result "000000000000" when received); fixed-term
  * transfer inside the e-account: NEDZH3 check (rate, fee), NEDZH4 the same naming the bound
  * account, NEDZH5 commit (the amount moves into a new 整存整取 sub-account); managing:
- * NA0035 the account and mobile number an e-account (crdNo) is bound to, SJE010 an e-account's
+ * NA0035 the account and mobile number an e-account (crdNo) is bound to (flag 1: the e-accounts held but
+ * not on mobile banking), SJE010 an e-account's
  * balance (CRD_NO; CR_ACCT_BAL), SJE011 closing an e-account (PCRD_NO; only with nothing left in it).
  */
 public class EAccountHandler extends AreaHandler {
@@ -77,6 +78,9 @@ public class EAccountHandler extends AreaHandler {
 	}
 
 	private static Object binding(Tx tx) throws TxError {
+		if ("1".equals(tx.param("flag"))) {
+			return heldEAccounts(tx);
+		}
 		BankData.Account e = tx.account(tx.require("crdNo", "请选择e账户"));
 		if (!e.accType.startsWith("2")) {
 			throw new TxError("SBX581", "该账户不是e账户");
@@ -89,6 +93,23 @@ public class EAccountHandler extends AreaHandler {
 				? e.bindMobile.substring(0, 3) + "****" + e.bindMobile.substring(7) : e.bindMobile);
 		Map<String, Object> result = Tx.result();
 		result.put("subAccList", java.util.Collections.singletonList(bound));
+		return result;
+	}
+
+	/** NA0035 flag 1: the e-accounts the customer holds that are not on mobile banking yet */
+	private static Object heldEAccounts(Tx tx) throws TxError {
+		java.util.List<Object> list = new java.util.ArrayList<Object>();
+		for (BankData.Account a : tx.customer().unregistered) {
+			if (a.accType.startsWith("2") && !"注销".equals(a.status)) {
+				Map<String, Object> m = Tx.result();
+				m.put("acctNo", a.accNo);
+				m.put("acctNoFormat", AccountHandler.grouped(a.accNo));
+				list.add(m);
+			}
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("recCount", String.valueOf(list.size()));
+		result.put("subAccList", list);
 		return result;
 	}
 

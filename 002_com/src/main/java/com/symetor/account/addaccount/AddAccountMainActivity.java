@@ -52,14 +52,14 @@ public class AddAccountMainActivity extends CcbBaseAct {
                 JSONObject response = (JSONObject) json.getJSONArray("response").get(0);
                 JSONObject result = response.getJSONObject("result");
 
-                if (result.has(""))
+                if (result.has("accList"))
                 {
-                    JSONArray accList = result.getJSONArray("");
+                    JSONArray accList = result.getJSONArray("accList");
                     for (int i = 0; i < accList.length(); i++) {
                         accInfos.add((JSONObject) accList.get(i));
                     }
                     ((CcbApplication) AddAccountMainActivity.this.getApplicationContext()).setAccountList(accInfos);
-                    Intent intent = new Intent("");
+                    Intent intent = new Intent("com.symetor.backData");
                     intent.putExtra("newly", "1");
                     AddAccountMainActivity.this.mContext.sendBroadcast(intent);
                     AddAccountMainActivity.this.finish(null);
@@ -79,8 +79,8 @@ public class AddAccountMainActivity extends CcbBaseAct {
         items = new ArrayList<>();
 
         items.add(new AccountMenuItem("", "轻松我的储蓄账户信息"));
-        items.add(new AccountMenuItem("", ""));
-        items.add(new AccountMenuItem("", ""));
+        items.add(new AccountMenuItem("", "轻松管理我的信用卡账户信息"));
+        items.add(new AccountMenuItem("", "轻松管理我的e账户信息"));
         items.add(new AccountMenuItem("", "7x24小时全天候的公积金查询业务"));
 
         adapter = new AccountListAdapter(this);
@@ -167,7 +167,7 @@ public class AddAccountMainActivity extends CcbBaseAct {
 
     private void initTitleBar(){
         TextView title = findViewById(R.id.ccb_title_text);
-        title.setText("");
+        title.setText("新增账户");
         View back = findViewById(R.id.ccb_title_left_btn);
         back.setBackgroundResource(com.brinolin.main.R.drawable.ccb_title_left_btn_back);
         int drawableId = ThemeManager.getInstance().resolveAttrId(R.attr.titleLeftBtnIcon, this);
@@ -195,7 +195,7 @@ public class AddAccountMainActivity extends CcbBaseAct {
         requestData.parserClass = CommonOperation.class.getName();
         requestData.handler = accountListRequest;
         HashMap body = new HashMap<>();
-        body.put("txCode", "");
+        body.put("txCode", "NP0001");
         body.put("type", "0");
         body.put("", "");
         requestData.body = body;

@@ -102,12 +102,12 @@ public class AddCreditCardActivity extends CcbBaseAct {
 			int secondNum = msg.what;
 			if (secondNum >= 0) {
 				getCodeButton.setClickable(false);
-				getCodeButton.setText(secondNum + ")");
+				getCodeButton.setText("重新获取(" + secondNum + ")");
 				getCodeButton.setBackgroundResource(R.drawable.input_small_button_normal_gray);
 				countdownHandler.sendEmptyMessageDelayed(secondNum - 1, 1000);
 			} else {
 				getCodeButton.setClickable(true);
-				getCodeButton.setText("");
+				getCodeButton.setText("重新获取");
 				getCodeButton.setBackgroundResource(R.drawable.input_small_button_style);
 			}
 		}
@@ -127,7 +127,7 @@ public class AddCreditCardActivity extends CcbBaseAct {
 				// header返回成功后，走下面逻辑
 				if (status != null && "01".equals(status)) {
 					JSONArray responses = json.getJSONArray("response");
-					JSONObject responseDeposit = CommonUtils.findTransactionJson("", "", responses);
+					JSONObject responseDeposit = CommonUtils.findTransactionJson("NA0014", "", responses);
 					if (responseDeposit != null) {
 						JSONObject resultJson = responseDeposit.getJSONObject("result");
 						String userSignFlag = resultJson.getString("isSignStatus");
@@ -143,7 +143,7 @@ public class AddCreditCardActivity extends CcbBaseAct {
 					}
 
 					// 查询服务
-					JSONObject responseQuery = CommonUtils.findTransactionJson("", "", responses);
+					JSONObject responseQuery = CommonUtils.findTransactionJson("NA0015", "", responses);
 					if (responseQuery != null) {
 						JSONObject resultJson = responseQuery.getJSONObject("result");
 						branchCode = resultJson.getString("branchCode");
@@ -219,7 +219,7 @@ public class AddCreditCardActivity extends CcbBaseAct {
 			public void onClick(View v) {
 				// 跳转到查询本人名下账号接口
 				Intent intent = new Intent(mContext, SelectCardAccountActivity.class);
-				intent.putExtra("", "2");
+				intent.putExtra("accType", "2");
 				startActivity(intent);
 			}
 		});
@@ -234,7 +234,7 @@ public class AddCreditCardActivity extends CcbBaseAct {
 		checkCodeInfoView = (TextView) findViewById(com.symetor.android.mif.R.id.tv_checkcode_info);
 		checkCodeEdit = (EditText) findViewById(com.symetor.android.mif.R.id.et_checkcode);
 		passwordEdit = (CcbSafePasswordEditText) findViewById(R.id.ccb_safe_password_edit);
-		passwordEdit.setHint("");
+		passwordEdit.setHint("请输入账户密码");
 		TextAlignHelper.apply(this);
 
 		// 关联XML布局中的view与控件需要达到的效果
@@ -278,7 +278,7 @@ public class AddCreditCardActivity extends CcbBaseAct {
 						branchRequest.parserClass = CommonOperation.class.getName();
 						List<Map<String, String>> body = new ArrayList<Map<String, String>>();
 						Map<String, String> map = new HashMap<String, String>();
-						map.put("txCode", "");
+						map.put("txCode", "NP0010");
 						map.put("", "");
 						map.put("modelId", "addAccountDeposit");
 						body.add(map);
@@ -313,8 +313,8 @@ public class AddCreditCardActivity extends CcbBaseAct {
 				String valCode = checkCodeEdit.getText().toString().trim();
 				Intent intent = new Intent(mContext, AddCreditCardAccountSuccessActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("", cardNo);
-				bundle.putString("", cardHolder);
+				bundle.putString("accNo", cardNo);
+				bundle.putString("CVV", cardHolder);
 				bundle.putString("expiryDate", cardExpiryDate);
 				if (aliasName == null || "".equals(aliasName)) {
 					bundle.putString("accAlias", "");
@@ -349,7 +349,7 @@ public class AddCreditCardActivity extends CcbBaseAct {
 		smsRequest.showDialog = false;
 		smsRequest.parserClass = CommonOperation.class.getName();
 		Map<String, String> header = new HashMap<String, String>();
-		header.put("txCode", "");
+		header.put("txCode", "NP0008");
 		header.put("smsFlowNo", flowNo);
 		header.put("branchCode", ((CcbApplication) getApplication()).getBranchCode());
 		header.put("msgIndex", msgIndex2 + "");
@@ -363,12 +363,12 @@ public class AddCreditCardActivity extends CcbBaseAct {
 		statusRequest.parserClass = CommonOperation.class.getName();
 		List<Map<String, String>> body = new ArrayList<Map<String, String>>();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("txCode", "");
-		map.put("", "");
+		map.put("txCode", "NA0014");
+		map.put("id", "");
 		body.add(map);
 		Map<String, String> map1 = new HashMap<String, String>();
-		map1.put("txCode", "");
-		map1.put("", "");
+		map1.put("txCode", "NA0015");
+		map1.put("id", "");
 		body.add(map1);
 		statusRequest.body = body;
 		RequestQueue.getInstance().submit((Object) statusRequest);
@@ -377,7 +377,7 @@ public class AddCreditCardActivity extends CcbBaseAct {
 	private void handleSmsResponse(JSONObject json) throws JSONException {
 		Logger.info("");
 		JSONArray jsonArrayTemp = json.getJSONArray("response");
-		JSONObject jsonObject = CommonUtils.findTransactionJson("", null, jsonArrayTemp);
+		JSONObject jsonObject = CommonUtils.findTransactionJson("NP0010", null, jsonArrayTemp);
 		if (jsonObject != null) {
 			JSONObject responseMap = jsonObject.getJSONObject("result");
 
@@ -393,7 +393,7 @@ public class AddCreditCardActivity extends CcbBaseAct {
 			}
 
 			// 行内标识
-			String inFlag = responseMap.getString("");
+			String inFlag = responseMap.getString("tip");
 			// 行内标识
 			valFlag = responseMap.getString("needFlag");
 			// 短信流水号
@@ -413,7 +413,7 @@ public class AddCreditCardActivity extends CcbBaseAct {
 		if (msgIndex > 9) {
 			msgIndexStr = "" + msgIndex;
 		}
-		checkCodeEdit.setHint("请输入序号为" + msgIndexStr + "");
+		checkCodeEdit.setHint("请输入序号为" + msgIndexStr + "的验证码");
 	}
 
 	@Override
@@ -430,8 +430,8 @@ public class AddCreditCardActivity extends CcbBaseAct {
 					JSONObject result = new JSONObject(json);
 					// 账号
 					// 缓存
-					accountKey = result.getString("");
-					cardNoEdit.setText(result.getString(""));
+					accountKey = result.getString("accNo");
+					cardNoEdit.setText(result.getString("accNoFormat"));
 					SecureKeyboard.dismiss();
 
 				} catch (JSONException e) {
@@ -451,7 +451,7 @@ public class AddCreditCardActivity extends CcbBaseAct {
 	private class TextLengthFilter implements InputFilter {
 
 		int maxLength;
-		String pattern = "";
+		String pattern = "[\u4e00-\u9fa5]";
 
 		public TextLengthFilter(int maxLength) {
 			this.maxLength = maxLength;

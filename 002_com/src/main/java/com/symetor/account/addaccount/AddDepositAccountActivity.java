@@ -109,12 +109,12 @@ public class AddDepositAccountActivity extends CcbBaseAct {
             int time = msg.what;
             if (time >= 0) {
                 getCodeButton.setClickable(false);
-                getCodeButton.setText("" + time + ")");
+                getCodeButton.setText("重新获取(" + time + ")");
                 getCodeButton.setBackgroundResource(R.drawable.input_small_button_normal_gray);
                 countdownHandler.sendEmptyMessageDelayed(time - 1, 1000L);
             } else {
                 getCodeButton.setClickable(true);
-                getCodeButton.setText("");
+                getCodeButton.setText("重新获取");
                 getCodeButton.setBackgroundResource(R.drawable.input_small_button_style);
             }
         }
@@ -151,7 +151,7 @@ public class AddDepositAccountActivity extends CcbBaseAct {
         CcbApplication.jsonResults().registerActivity("",this);
         setContentView(R.layout.account_addaccount);
         mContext = this;
-        super.useDefaultTitle("",false,true);
+        super.useDefaultTitle("新增储蓄账户",false,true);
         initViews();
     }
 
@@ -164,7 +164,7 @@ public class AddDepositAccountActivity extends CcbBaseAct {
         checkCodeInfo = (TextView) findViewById(com.symetor.android.mif.R.id.tv_checkcode_info);
         checkCodeEdit = (EditText) findViewById(com.symetor.android.mif.R.id.et_checkcode);
         passwordEdit = (CcbSafePasswordEditText) findViewById(R.id.check_psw);
-        passwordEdit.setHint("");
+        passwordEdit.setHint("请输入账户密码");
         TextAlignHelper.applyAlignment(this);
         ViewUtil.bindHintView(findViewById(R.id.payee_lin), checkCodeInfo);
         ViewUtil.bindClearButton(findViewById(R.id.clear_account_num_btn), accountEdit);
@@ -193,7 +193,7 @@ public class AddDepositAccountActivity extends CcbBaseAct {
                         checkRequest.parserClass = CommonOperation.class.getName();
                         List body = new ArrayList();
                         Map body_params = new HashMap();
-                        body_params.put("txCode", "");
+                        body_params.put("txCode", "NP0010");
                         body_params.put("", "");
                         body_params.put("modelId", "addAccountDeposit");
                         body.add(body_params);
@@ -213,7 +213,7 @@ public class AddDepositAccountActivity extends CcbBaseAct {
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(mContext, SelectCardAccountActivity.class);
-                intent.putExtra("", "1");
+                intent.putExtra("accType", "1");
                 startActivity(intent);
             }
         });
@@ -236,12 +236,12 @@ public class AddDepositAccountActivity extends CcbBaseAct {
                 } else {
                     intent.putExtra("name", "");
                 }
-                intent.putExtra("", password);
+                intent.putExtra("password", password);
                 intent.putExtra("code", valCode);
                 intent.putExtra("msgIndex", msgIndex);
                 intent.putExtra("smsFlowNo", smsFlowNo);
-                intent.putExtra("", extraId);
-                intent.putExtra("",getId());
+                intent.putExtra("id1", extraId);
+                intent.putExtra("id2",getId());
                 startActivity(intent);
             }
         });
@@ -260,7 +260,7 @@ public class AddDepositAccountActivity extends CcbBaseAct {
         queryRequest.showDialog = false;
         queryRequest.parserClass = CommonOperation.class.getName();
         Map body_params = new HashMap();
-        body_params.put("txCode", "");
+        body_params.put("txCode", "NP0008");
         body_params.put("smsFlowNo", smsFlowNo);
         body_params.put("branchCode", ((CcbApplication) getApplication()).getBranchCode());
         body_params.put("msgIndex", "" + msgIndex);
@@ -276,7 +276,7 @@ public class AddDepositAccountActivity extends CcbBaseAct {
     private void showSeqHint(int sendTime) {
         String time = sendTime > 9 ? "" : "0";
         time += sendTime;
-        checkCodeEdit.setHint("请输入序号为" + time + "");
+        checkCodeEdit.setHint("请输入序号为" + time + "的验证码");
     }
     @Override
     public void onStartConn() {
@@ -284,7 +284,7 @@ public class AddDepositAccountActivity extends CcbBaseAct {
         smsRequest.parserClass = CommonOperation.class.getName();
         List body = new ArrayList();
         Map body_params = new HashMap();
-        body_params.put("txCode", "");
+        body_params.put("txCode", "NA0014");
         body_params.put("", "");
         body.add(body_params);
         smsRequest.body = body;
@@ -298,7 +298,7 @@ public class AddDepositAccountActivity extends CcbBaseAct {
     private void handleSmsResult(JSONObject json) throws JSONException {
         Logger.info("");
         JSONArray jsonArray = json.getJSONArray("response");
-        JSONObject alertJson = CommonUtils.findTransactionJson("", null, jsonArray);
+        JSONObject alertJson = CommonUtils.findTransactionJson("NP0010", null, jsonArray);
         if (alertJson != null) {
             JSONObject result = alertJson.getJSONObject("result");
             msgIndex = result.getString("msgIndex");
@@ -311,7 +311,7 @@ public class AddDepositAccountActivity extends CcbBaseAct {
                 countdownHandler.sendEmptyMessage(sec);
             }
             accountNum = result.getString("num");
-            hintInfo = result.getString("");
+            hintInfo = result.getString("tip");
             needFlag = result.getString("needFlag");
             smsFlowNo = result.getString("smsFlowNo");
             if (hintInfo != null) {
@@ -326,7 +326,7 @@ public class AddDepositAccountActivity extends CcbBaseAct {
     private void handleSignStatus(JSONObject json) throws JSONException {
         Logger.info("");
         JSONArray jsonArray = json.getJSONArray("response");
-        JSONObject alertJson = CommonUtils.findTransactionJson("", null, jsonArray);
+        JSONObject alertJson = CommonUtils.findTransactionJson("NA0014", null, jsonArray);
         if (alertJson != null) {
 
             JSONObject result = alertJson.getJSONObject("result");
@@ -351,7 +351,7 @@ public class AddDepositAccountActivity extends CcbBaseAct {
             if (json != null) {   //选择卡账号
                 try {
                     JSONObject cardJsonObj = new JSONObject(json);
-                    accountName = cardJsonObj.getString("");
+                    accountName = cardJsonObj.getString("accNo");
                     accountEdit.setText(accountName);
                     SecureKeyboard.dismiss();
                 } catch (JSONException e) {
@@ -365,7 +365,7 @@ public class AddDepositAccountActivity extends CcbBaseAct {
 
     //用于控制别名输入时最大长度输入20通用过滤器
     private class LengthLimitFilter implements InputFilter {
-        String pattern = "";
+        String pattern = "[\u4e00-\u9fa5]";
         int maxLength;
 
         public LengthLimitFilter(int max) {

@@ -96,8 +96,8 @@ public class AddDepositAccountSuccessActivity extends CcbBaseAct {
                 JSONArray array = rightJson.getJSONArray("response");
                 JSONObject resultJsonObj = (JSONObject) array.get(0);
                 JSONObject result = resultJsonObj.getJSONObject("result");
-                if (result.has("")) {
-                    JSONArray list = result.getJSONArray("");
+                if (result.has("accList")) {
+                    JSONArray list = result.getJSONArray("accList");
                     for(int i = 0; i < list.length(); ++i) {
                         JSONObject card = (JSONObject) list.get(i);
                         cards.add(card);
@@ -106,7 +106,7 @@ public class AddDepositAccountSuccessActivity extends CcbBaseAct {
                     CcbApplication app = (CcbApplication) AddDepositAccountSuccessActivity.this.getApplicationContext();
                     app.saveCards(cards);
 
-                    Intent intent = new Intent("");
+                    Intent intent = new Intent("com.symetor.backData");
                     intent.putExtra("newly", "1");
                     AddDepositAccountSuccessActivity.this.mContext.sendBroadcast(intent);
 
@@ -124,12 +124,12 @@ public class AddDepositAccountSuccessActivity extends CcbBaseAct {
         Intent intent = getIntent();
         account = intent.getStringExtra("account");
         accountAlias = intent.getStringExtra("name");
-        password = intent.getStringExtra("");
+        password = intent.getStringExtra("password");
         valCode = intent.getStringExtra("code");
         smsFlowNo = intent.getStringExtra("smsFlowNo");
         msgIndex = intent.getStringExtra("msgIndex");
-        branchId = intent.getStringExtra("");
-        custId = intent.getStringExtra("");
+        branchId = intent.getStringExtra("id1");
+        custId = intent.getStringExtra("id2");
 
         setContentView(R.layout.account_addaccount_success);
         mContext = this;
@@ -137,12 +137,12 @@ public class AddDepositAccountSuccessActivity extends CcbBaseAct {
         initTitleBar();
 
         TextView title = (TextView) findViewById(R.id.ccb_title_text);
-        title.setText("");
+        title.setText("新增储蓄账户");
 
         findViewById(R.id.tv_addaccount_actionbar).setVisibility(View.VISIBLE);
         findViewById(R.id.ll_addaccount_success_content).setVisibility(View.GONE);
         Button btnFinished = (Button) findViewById(R.id.tv_acb_next);
-        btnFinished.setText("");
+        btnFinished.setText("完成");
         btnFinished.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class AddDepositAccountSuccessActivity extends CcbBaseAct {
         });
 
         Button btnMainActivity = (Button) findViewById(R.id.btn_cfm);
-        btnMainActivity.setText("");
+        btnMainActivity.setText("继续添加");
         btnMainActivity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,7 +174,7 @@ public class AddDepositAccountSuccessActivity extends CcbBaseAct {
 
     private void initTitleBar(){
         TextView title = (TextView) findViewById(R.id.ccb_title_text);
-        title.setText("");
+        title.setText("新增储蓄账户");
         View leftBtn = findViewById(R.id.ccb_title_left_btn);
         leftBtn.setBackgroundResource(com.brinolin.main.R.drawable.ccb_title_left_btn_back);
         int resId=ThemeManager.getInstance().resolveAttrId(R.attr.themeTitlebarLeftBtnBack,this);
@@ -208,8 +208,8 @@ public class AddDepositAccountSuccessActivity extends CcbBaseAct {
         submitRequest.handler = submitCallback;
         submitRequest.parserClass = CommonOperation.class.getName();
         HashMap body_params = new HashMap();
-        body_params.put("txCode", "");
-        body_params.put("", account);
+        body_params.put("txCode", "NA0013");
+        body_params.put("accNo", account);
         body_params.put("password", password);
         body_params.put("accAlias", accountAlias);
         body_params.put("addFlag", "1");
@@ -231,7 +231,7 @@ public class AddDepositAccountSuccessActivity extends CcbBaseAct {
         listRequest.parserClass = CommonOperation.class.getName();
         listRequest.handler = listCallback;
         HashMap body_params = new HashMap();
-        body_params.put("txCode", "");
+        body_params.put("txCode", "NP0001");
         body_params.put("type", "0");
         body_params.put("", "");
         listRequest.body = body_params;
@@ -291,11 +291,11 @@ public class AddDepositAccountSuccessActivity extends CcbBaseAct {
         };
 
         Map body_params = new HashMap();
-        body_params.put("TXCODE", "");
+        body_params.put("TXCODE", "SJ1001");
         body_params.put("MOBIL_NO", CcbApplication.jsonResults().getMobileNo());
         body_params.put("PT_STYLE", "3");
         body_params.put("ECTIP_SKEY", CcbApplication.jsonResults().getEctipSkey());
-        body_params.put("", "");
+        body_params.put("CCB_IBSVersion", "V5");
         AnnuitySmsHelper.sendDelayedRequest(mContext, body_params, 0, countryHandler, false, AnnuityUrls.url);
     }
 }
