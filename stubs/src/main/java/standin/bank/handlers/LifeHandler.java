@@ -24,7 +24,9 @@ import standin.safe.SafeCodec;
  * <li>life service (TXCODE, no login): JF1105 the charging units of an item in a city, JF1102 the
  * cities of a province offering an item, JF1103 a bill by its number (amount from the seeded
  * bills), JF1029 the phone top-up item; JF8181 / JF8182 and the pages getBillPayInfEBSPageMobile.gsp
- * / getBillPayInfEBSInfoMobile.gsp the customer's payment records (all, by month, one);
+ * / getBillPayInfEBSInfoMobile.gsp the customer's payment records (all, by month, one), JF8183 a
+ * page of them in a date range (START_DATE..END_DATE, yyyyMMdd) by PAY_STATUS: "2" the payments made,
+ * "1" the bills due by its end and still unpaid;
  * mobBillTemplate.gsp the customer's saved fee items (act 10 list, act 20 add);</li>
  * <li>JSON gateway (login): NY0001 the customer's payment accounts, NY0003 whether the account's
  * reserved mobile is the customer's, NY0005 opens an SMS flow and issues its first code, NY0006
@@ -53,6 +55,7 @@ public class LifeHandler extends AreaHandler {
 			{ "P01013", "金融IC卡", "010", "", "" },
 			{ "W0001", "我的缴费", "010", "", "" },
 			{ "W0002", "自定义缴费", "010", "", "" },
+			{ "pq_001", "缴费历史记录", "010", "", "" },
 			{ "02001", "游戏点卡", "020", "", "" },
 			{ "05001", "学费", "050", "学号", "2" },
 			{ "200020", "保险缴费", "060", "", "" },
@@ -118,6 +121,7 @@ public class LifeHandler extends AreaHandler {
 		add("A26209", false, LifeHandler::payByCard);
 		add("JF8181", false, LifeHandler::records);
 		add("JF8182", false, LifeHandler::recordSummary);
+		add("JF8183", false, LifeHandler::recordsByStatus);
 		file("/webtran/getBillPayInfEBSPageMobile.gsp", LifeHandler::monthRecords);
 		file("/webtran/getBillPayInfEBSInfoMobile.gsp", LifeHandler::recordDetail);
 		file("/webtran/mobBillTemplate.gsp", this::feeTemplates);
@@ -594,6 +598,61 @@ public class LifeHandler extends AreaHandler {
 			list.add(m);
 		}
 		return list;
+	}
+
+	/** JF8183: a page of custNo's paid payments or unpaid bills in the date range */
+	private static Object recordsByStatus(Tx tx) throws TxError {
+		BankData.Customer c = customerOf(tx.bank(), tx.require("custNo", "请先登录"));
+		String status = tx.require("PAY_STATUS", "请选择缴费状态");
+		String from = tx.require("START_DATE", "请选择查询日期");
+		String to = tx.param("END_DATE", from);
+		if (!from.matches("[0-9]{8}") || !to.matches("[0-9]{8}") || from.compareTo(to) > 0) {
+			throw new TxError("SBX100", "查询日期不正确");
+		}
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		if ("2".equals(status)) {
+			for (BankData.LifePayment p : payments(tx.bank(), c, null)) {
+				String day = p.time.substring(0, 10).replace("-", "");
+				if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0) {
+					Map<String, Object> m = record(p, c);
+					m.put("cycle", p.time.substring(0, 7));
+					m.put("txTime", p.time.substring(11));
+					m.put("payDate", p.time.substring(0, 10));
+					rows.add(m);
+				}
+			}
+		} else if ("1".equals(status)) {
+			synchronized (tx.bank()) {
+				for (BankData.Bill b : c.bills) {
+					String due = b.dueDate.replace("-", "");
+					if (!b.isPaid() && due.compareTo(to) <= 0) {
+						Map<String, Object> m = Tx.result();
+						m.put("itemDesc", b.type);
+						m.put("billNoVal", b.billNo);
+						m.put("cycle", b.dueDate.substring(0, 7));
+						m.put("txAmt", b.amount.toPlainString());
+						m.put("txTime", "");
+						m.put("payDate", b.dueDate);
+						m.put("status", "未缴费");
+						m.put("custName", c.name);
+						rows.add(m);
+					}
+				}
+			}
+		} else {
+			throw new TxError("SBX100", "缴费状态不正确");
+		}
+		int page;
+		try {
+			page = Math.max(1, Integer.parseInt(tx.param("PAGE", "1")));
+		} catch (NumberFormatException e) {
+			throw new TxError("SBX100", "页码不正确");
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("TOTAL_PAGE", String.valueOf((rows.size() + RECORDS_PER_PAGE - 1) / RECORDS_PER_PAGE));
+		result.put("LIST", rows.subList(Math.min(rows.size(), (page - 1) * RECORDS_PER_PAGE),
+				Math.min(rows.size(), page * RECORDS_PER_PAGE)));
+		return result;
 	}
 
 	static BankData.LifePayment payment(BankData bank, BankData.Customer c, String flowNo) {

@@ -56,6 +56,7 @@ import com.solvodor.framework.ActivityManager2;
 import com.solvodor.framework.view.EbsPListActivity;
 import com.vellarex.accountpayment.pay.utils.JumpUtils;
 import com.symetor.ysh.business.bindcard.BindCardView;
+import com.solvodor.business.life.payment.view.PaymentListActivity;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -193,6 +194,7 @@ public class LifeServiceActivity extends BaseActivity implements LocationCallbac
         billActivities.put("W0001", MyFavorPaymentActivity.class);
         billActivities.put("W0002", CustomFeeActivity.class);
         billActivities.put(wuhanFineCode, WuhanTrafficFineActivity.class);
+        billActivities.put("pq_001", PaymentListActivity.class);
 
         typeCodes.add("010");
         typeCodes.add("020");

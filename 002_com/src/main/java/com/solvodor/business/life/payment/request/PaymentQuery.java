@@ -80,4 +80,12 @@ public class PaymentQuery {
 		return payStatus;
 	}
 
+	public String getStartDate() {
+		return startDate;
+	}
+
+	public String getEndDate() {
+		return endDate;
+	}
+
 }

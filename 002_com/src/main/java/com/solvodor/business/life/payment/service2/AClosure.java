@@ -32,9 +32,9 @@ class AClosure extends ResultTask {
     }
 
     /**
-     * The returned object is what the result listener receives. Here it is always null.
+     * The returned page is what the result listener receives.
      */
     protected Object execute() throws FrameworkException {
-        return null;
+        return PaymentRequestManager.access$3900(pmb).queryPayments(request, index);
     }
 }

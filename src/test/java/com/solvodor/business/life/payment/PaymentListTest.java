@@ -1,0 +1,91 @@
+package com.solvodor.business.life.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.brinolin.main.R;
+import com.solvodor.business.life.payment.model.PaymentRecord;
+import com.solvodor.business.life.payment.view.PaymentListActivity;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
+import com.symetor.setting.SecurityRoute;
+import com.vellarex.mobilepayment.ysh.LifeRun;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * Job 82, the modular payment list (item pq_001): from the life-payment home, signed in when the
+ * list asks, the customer's payments of the period picked (JF8183), paid or still unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class PaymentListTest {
+
+	private static BankServer server;
+
+	@BeforeClass
+	public static void startServer() throws IOException {
+		server = TestBank.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** the records the list shows, as "type bill fee" */
+	private static List<String> rows(PaymentListActivity page) {
+		ListView list = (ListView) page.findViewById(R.id._payment_list_lv);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof PaymentRecord) {
+				PaymentRecord r = (PaymentRecord) item;
+				rows.add(r.getType() + " " + r.getHouse() + " " + r.getFee());
+			}
+		}
+		return rows;
+	}
+
+	@Test
+	public void paymentsOfThePeriodPickedAreListed() {
+		com.vellarex.mobilepayment.ysh.LifeServiceActivity life = LifeRun.openLifePayments(StartRun.launch());
+		while (org.robolectric.Shadows.shadowOf(life.getApplication()).getNextStartedActivity() != null) {
+			// the pages opened on the way (the life guide) are not the login
+		}
+		LifeRun.tapItem(life, "缴费历史记录");
+		PaymentListActivity page = LifeRun.awaitActivity(PaymentListActivity.class, 10);
+		assertNotNull("the payment list opens", page);
+		SecurityRoute.logInWhenAsked();
+		assertTrue("nothing was paid today", LifeRun.await(10,
+				() -> page.findViewById(R.id._payment_list_empty).getVisibility() == View.VISIBLE));
+
+		page.findViewById(R.id._payment_list_btn_last_month).performClick();
+		assertTrue(LifeRun.await(10, () -> rows(page).contains("电费 E2024100001 190.00")));
+		assertEquals(1, rows(page).size());
+		page.findViewById(R.id._payment_list_btn_prev_month).performClick();
+		assertTrue(LifeRun.await(10, () -> rows(page).contains("水费 W2024090001 80.20")));
+
+		page.findViewById(R.id._payment_list_tab_unpaid).performClick();
+		assertTrue(LifeRun.await(10, () -> rows(page).size() == 3));
+		assertTrue(rows(page).toString(), rows(page).contains("燃气费 G2024110001 64.00"));
+	}
+}
