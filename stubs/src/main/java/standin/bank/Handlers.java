@@ -20,6 +20,7 @@ import standin.bank.handlers.LoanHandler;
 import standin.bank.handlers.LoginUpkeepHandler;
 import standin.bank.handlers.LogoutHandler;
 import standin.bank.handlers.MerchantPayHandler;
+import standin.bank.handlers.NetbankPayHandler;
 import standin.bank.handlers.MsgHandler;
 import standin.bank.handlers.OpenServiceHandler;
 import standin.bank.handlers.NfcHandler;
@@ -74,6 +75,7 @@ public final class Handlers {
 				new PayHandler(),
 				new ShopPayHandler(),
 				new MerchantPayHandler(),
+				new NetbankPayHandler(),
 				new LogoutHandler(),
 				new FavorHandler(),
 				new ScanHandler(),

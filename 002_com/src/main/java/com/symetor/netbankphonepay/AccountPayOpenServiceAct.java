@@ -110,7 +110,7 @@ public class AccountPayOpenServiceAct extends CcbBaseAct {
 				false, CharLayer.DIG), "");
 		confirmButton = (Button) findViewById(R.id.button_confirm);
 		smsCodeLayout = (MbsAnnuitySmsCodeLayout) findViewById(com.symetor.common.R.id.ly_sms);
-		AnnuitySmsHelper.bindSmsCodeLayoutForRetrieve("", smsCodeLayout, this,
+		AnnuitySmsHelper.bindSmsCodeLayoutForRetrieve("SJ6024", smsCodeLayout, this,
 				acctNo + "," + nsKey + "," + mobile);
 		smsCodeLayout.setCheckCodeHint("");
 	}
@@ -129,7 +129,7 @@ public class AccountPayOpenServiceAct extends CcbBaseAct {
 				tradeIntent.setClass(AccountPayOpenServiceAct.this,
 						TradeSuccAct.class);
 				tradeIntent.putExtra("userName", userName);
-				tradeIntent.putExtra("", cvv);
+				tradeIntent.putExtra("CVV", cvv);
 				tradeIntent.putExtra("validDate", validDate);
 				tradeIntent.putExtra("password", password);
 				tradeIntent.putExtra("smsCode", smsCode);

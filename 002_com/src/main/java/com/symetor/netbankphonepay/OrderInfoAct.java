@@ -220,7 +220,7 @@ public class OrderInfoAct extends CcbBaseAct {
                 if(OrderInfoAct.this.accountPayMode) {
                     try {
                         OrderInfoAct.this.cardShowText.setText(showName);
-                        OrderInfoAct.this.accountNo = acc.getString("");
+                        OrderInfoAct.this.accountNo = acc.getString("pay_acc");
                         OrderInfoAct.this.lastFourNum = acc.getString("last_four_num");
                         OrderInfoAct.this.phoneEdit.setText(OrderInfoAct.this.lastFourNum);
                     } catch (JSONException ex) {
@@ -228,7 +228,7 @@ public class OrderInfoAct extends CcbBaseAct {
                     }
                 } else {
                     try {
-                        if(CardTypes.isCheckRequired(acc.getString("ACCT_TYPE"), acc.getString(""), acc.getString("TRANSTATUS"))) {
+                        if(CardTypes.isCheckRequired(acc.getString("ACCT_TYPE"), acc.getString("ACCT_NO"), acc.getString("TRANSTATUS"))) {
                             OrderInfoAct.this.cardShowText.setText(showName);
                             OrderInfoAct.this.accountNo = acc.getString("ACCT_NO");
                             OrderInfoAct.this.phonePayAccMsg = acc.toString();
@@ -295,7 +295,7 @@ public class OrderInfoAct extends CcbBaseAct {
 
     private void requestEncryptParams(EbsBaseHandler handler) {
         Map<String, String> params = new HashMap();
-        params.put("TXCODE", "");
+        params.put("TXCODE", "SJ6010");
         params.put("ENCRY_PARAM", this.getIntent().getStringExtra("payParam"));
         AnnuitySmsHelper.sendRequest(this, handler, params, true, UrlConfig.getIbsUrl() + StringTable.decode(StringTable.encodedTable1));
     }
@@ -317,7 +317,7 @@ public class OrderInfoAct extends CcbBaseAct {
                 if(this.accountPayMode) {
                     this.certificateNo = this.certificateEdit.getText().toString();
                     if(TextUtils.isEmpty(this.certificateNo)) {
-                        DialogUtil.showMessage(CcbApplication.jsonResults().currentActivity, "");
+                        DialogUtil.showMessage(CcbApplication.jsonResults().currentActivity, "请输入证件号码后四位");
                         return;
                     }
 
@@ -329,7 +329,7 @@ public class OrderInfoAct extends CcbBaseAct {
                 }
 
                 if(TextUtils.isEmpty(this.accountNo)) {
-                    DialogUtil.showMessage(CcbApplication.jsonResults().currentActivity, "");
+                    DialogUtil.showMessage(CcbApplication.jsonResults().currentActivity, "请输入付款卡号");
                     return;
                 }
 
@@ -339,12 +339,12 @@ public class OrderInfoAct extends CcbBaseAct {
                     Intent intent = new Intent(this, PaymentDialogAct.class);
                     intent.putExtra("netBankSkey", this.netBankSkey);
                     intent.putExtra("params", this.payParams);
-                    intent.putExtra("", this.accountNo);
+                    intent.putExtra("payAcc", this.accountNo);
                     intent.putExtra("isAccountPay", this.accountPayMode);
                     intent.putExtra("phonePayAccMsg", this.phonePayAccMsg);
                     intent.putExtra("white", this.white);
                     intent.putExtra("largeAmountLimit", this.largeAmountLimit);
-                    intent.putExtra("", this.fingerprintPay);
+                    intent.putExtra("isFPPay", this.fingerprintPay);
                     this.startActivity(intent, -1);
                 }
                 break;
@@ -382,7 +382,7 @@ public class OrderInfoAct extends CcbBaseAct {
                         intent.putExtra("last_four_num", OrderInfoAct.this.lastFourNum);
                         intent.putExtra("accountPayAccMsg", json.toString());
                         intent.putExtra("params", OrderInfoAct.this.payParams);
-                        intent.putExtra("", OrderInfoAct.this.accountNo);
+                        intent.putExtra("payAcc", OrderInfoAct.this.accountNo);
                         if(1 != openFlag && 3 != openFlag) {
                             if(openFlag == 0) {
                                 intent.setClass(OrderInfoAct.this, AccountPayOpenServiceAct.class);
@@ -425,7 +425,7 @@ public class OrderInfoAct extends CcbBaseAct {
 
             }
         };
-        params.put("TXCODE", "");
+        params.put("TXCODE", "SJ6011");
         params.put("ORDERID", this.payParams.getValue("ORDERID"));
         params.put("ACCT_NO", this.accountNo);
         params.put("AMOUNT", this.payParams.getValue("PAYMENT"));
@@ -532,7 +532,7 @@ public class OrderInfoAct extends CcbBaseAct {
             this.newCardEdit.setVisibility(View.GONE);
             int size = selectAccont.size();
             this.cardShowText.setText((CharSequence)selectAccont.get(size - 1));
-            this.accountNo = ((JSONObject)selectData.get(size - 1)).getString("");
+            this.accountNo = ((JSONObject)selectData.get(size - 1)).getString("pay_acc");
             this.lastFourNum = ((JSONObject)selectData.get(size - 1)).getString("last_four_num");
             this.phoneEdit.setText(this.lastFourNum);
             this.accountSelector.setPosition(size - 1);
@@ -557,7 +557,7 @@ public class OrderInfoAct extends CcbBaseAct {
                     String showNo;
                     for(int i = 0; i < length; ++i) {
                         JSONObject account = this.historyArray.getJSONObject(i);
-                        accNO = account.getString("");
+                        accNO = account.getString("pay_acc");
                         if(!accNO.equals(delOrderAcc)) {
                             showNo = account.optString("pay_acc_show");
                             if(TextUtils.isEmpty(showNo)) {
@@ -621,10 +621,10 @@ public class OrderInfoAct extends CcbBaseAct {
         headers.put("MBC-User-Agent", RequestUtils.buildUserAgent(this.mContext, request));
         String userToken = RequestUtils.getUserToken(this.mContext);
         headers.put("UserToken", userToken);
-        headers.put("", CcbApplication.jsonResults().getUserMobile());
+        headers.put("DN", CcbApplication.jsonResults().getUserMobile());
         String mbcUserInfo = RequestUtils.getUserInfo();
         headers.put("MBC-User-Info", mbcUserInfo);
-        params.put("TXCODE", "");
+        params.put("TXCODE", "SU7010");
         params.put("UserToken", tok);
         params = RequestUtils.addMustParams(params, this.mContext);
         request.setUrl(StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable2));
@@ -642,7 +642,7 @@ public class OrderInfoAct extends CcbBaseAct {
 
         if(this.requestFailed) {
             this.resultHandler.sendEmptyMessage(0);
-        } else if("".equals(errorCode)) {
+        } else if("Y".equals(errorCode)) {
             this.resultHandler.sendEmptyMessage(1);
         } else {
             this.resultHandler.sendEmptyMessage(0);
@@ -685,7 +685,7 @@ public class OrderInfoAct extends CcbBaseAct {
                             for(int j = 0; j < dictNodeCount; ++j) {
                                 XmlNode node = dictNode.getElement(j);
                                 if(node != null) {
-                                    if("".equals(node.getName())) {
+                                    if("p".equals(node.getName())) {
                                         if(node.getType(0) == 4) {
                                             String str = node.getText(0);
                                             if(str != null && !"".equals(str.trim())) {
@@ -784,7 +784,7 @@ public class OrderInfoAct extends CcbBaseAct {
                     }
 
                     for(int i = 0; i < accounts.size(); ++i) {
-                        if(CardTypes.isCheckRequired(((JSONObject)accounts.get(i)).getString("ACCT_TYPE"), ((JSONObject)accounts.get(i)).getString(""), ((JSONObject)accounts.get(i)).getString("TRANSTATUS"))) {
+                        if(CardTypes.isCheckRequired(((JSONObject)accounts.get(i)).getString("ACCT_TYPE"), ((JSONObject)accounts.get(i)).getString("ACCT_NO"), ((JSONObject)accounts.get(i)).getString("TRANSTATUS"))) {
                             OrderInfoAct.this.selectedIndex = i;
                             break;
                         }
@@ -805,7 +805,7 @@ public class OrderInfoAct extends CcbBaseAct {
 
             }
         };
-        params.put("TXCODE", "");
+        params.put("TXCODE", "SJ6012");
         params.put("MOBIL_NO", CcbApplication.jsonResults().getUserMobile());
         AnnuitySmsHelper.sendRequest(this, handler, params, true, UrlConfig.getIbsUrl() + StringTable.decode(StringTable.encodedTable1));
     }
@@ -829,7 +829,7 @@ public class OrderInfoAct extends CcbBaseAct {
             }
         };
         Map<String, String> params = new HashMap();
-        params.put("TXCODE", "");
+        params.put("TXCODE", "SJ6013");
         params.put("TABLE_TYPE", "2");
         params.put("PARAM_NAME", "MBANK_PAY_LIMIT");
         params.put("MERCHANT_CODE", this.merchantId);
@@ -861,7 +861,7 @@ public class OrderInfoAct extends CcbBaseAct {
             }
         };
         Map<String, String> params = new HashMap();
-        params.put("TXCODE", "");
+        params.put("TXCODE", "SJ6013");
         params.put("TABLE_TYPE", "2");
         params.put("PARAM_NAME", "MBANK_TOUCHPAY_LIMIT");
         params.put("MERCHANT_CODE", this.merchantId);

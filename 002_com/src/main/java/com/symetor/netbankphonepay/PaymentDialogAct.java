@@ -63,7 +63,7 @@ public class PaymentDialogAct extends CcbBaseAct {
 			SecureKeyboard.attach(loginPswEdit, null, null);
 		}
 		smsCodeLayout = (MbsAnnuitySmsCodeLayout) findViewById(com.symetor.common.R.id.ly_sms);
-		AnnuitySmsHelper.bindSmsCodeLayoutForRetrieve("", smsCodeLayout, this, signData);
+		AnnuitySmsHelper.bindSmsCodeLayoutForRetrieve(isAccountPay ? "SJ6024" : "SJ6020", smsCodeLayout, this, signData);
 
 		Button confirm = (Button) findViewById(R.id.mif_netbankphonepay_payment_confirm);
 		confirm.setOnClickListener(new View.OnClickListener() {
