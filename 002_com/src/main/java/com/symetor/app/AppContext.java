@@ -44,15 +44,6 @@ public class AppContext {
 	/** 同 appContext（HCE 与 NFC 页面使用的名字），init 时一并设置 */
 	public static Context context;
 
-	/**
-	 * 二维码充值/取现页的选卡方式：state 0 表示从已下载卡列表选卡，其它值表示贴卡（NFC）读卡。
-	 */
-	public static final class NfcFlags {
-		public int state;
-	}
-
-	public static final NfcFlags nfcFlags = new NfcFlags();
-
 	/** 标题栏动作按钮（mobilepay BaseActivity 的 actionButton）的处理 */
 	public interface ActionHandler {
 		void handle(Activity activity);

@@ -51,6 +51,10 @@ import standin.safe.SafeCodec;
  * <li>P001121: the card's result after the script (IC_DATA with DF31); a failed script gives the money
  * back to the account.</li>
  * </ul>
+ * The card-less withdrawal by QR code (二维码取款) sends its packages with the branch (BRANCH_ID) and
+ * unencrypted: POS_PKG is the Base64 of a four-digit length and a {@code <root>} XML (jydm 801001: the card
+ * read over NFC with its ARQC and the amount), answered alike with the result code xym and the
+ * withdrawal's stamp jysjs; the withdrawal then waits for the ATM.
  */
 public class NfcHandler extends AreaHandler {
 
@@ -102,6 +106,9 @@ public class NfcHandler extends AreaHandler {
 
 	private final Map<String, Load> loads = new LinkedHashMap<String, Load>();
 
+	/** QR withdrawals waiting for the ATM, by their stamp (jysjs) */
+	private final Map<String, Load> withdrawals = new LinkedHashMap<String, Load>();
+
 	public NfcHandler() {
 		add("IP1001", false, this::pos);
 	}
@@ -115,6 +122,10 @@ public class NfcHandler extends AreaHandler {
 		String pkg = tag(xml, "POS_PKG");
 		if (pkg == null || pkg.length() == 0) {
 			return platformReply(requestSn, "1", "POS_PKG不能为空", null);
+		}
+		if (tag(xml, "BRANCH_ID") != null) {
+			return platformReply(requestSn, "0", "", null).replace("<POS_PKG></POS_PKG>",
+					"<POS_PKG>" + qrTrade(tx, text(pkg)) + "</POS_PKG>");
 		}
 		String inner;
 		try {
@@ -323,22 +334,14 @@ public class NfcHandler extends AreaHandler {
 			return new String[] { "000000000013", "金额无效" };
 		}
 		Map<String, String> ic = tlvs(tag(pkg, "IC_DATA"));
-		// the ARQC covers the terminal's data (amount, other amount, country, TVR, currency, date, type, random)
-		StringBuilder covered = new StringBuilder();
-		for (String t : new String[] { "9F02", "9F03", "9F1A", "95", "5F2A", "9A", "9C", "9F37" }) {
-			covered.append(ic == null || ic.get(t) == null ? "" : ic.get(t));
-		}
-		if (ic == null || covered.length() != 58 || ic.get("9F26") == null || ic.get("82") == null
-				|| ic.get("9F36") == null || ic.get("9F10") == null) {
+		if (covered(ic) == null) {
 			return new String[] { "0000000000A0", "缺少IC卡数据" };
 		}
 		if (amount.signum() <= 0 || !ic.get("9F02").matches("\\d{12}") || Long.parseLong(ic.get("9F02")) != fen(amount)) {
 			return new String[] { "000000000013", "交易金额与卡片数据不符" };
 		}
-		byte[] terminalData = bytes(covered.toString());
 		byte[] arqc = bytes(ic.get("9F26"));
-		if (!"80".equals(ic.get("9F27")) || !Arrays.equals(arqc,
-				PbocCard.cryptogram(cardNo, terminalData, ic.get("82"), ic.get("9F36"), ic.get("9F10")))) {
+		if (!arqcValid(cardNo, ic)) {
 			return new String[] { "0000000000A3", "IC卡认证失败" };
 		}
 		try {
@@ -357,6 +360,26 @@ public class NfcHandler extends AreaHandler {
 		body.put("IC_DATA", "910A" + hex(PbocCard.arpc(cardNo, arqc, arc)) + "3030" + "72"
 				+ String.format("%02X", template.length() / 2) + template);
 		return DONE;
+	}
+
+	/** the terminal's data an ARQC covers (amount, other amount, country, TVR, currency, date, type, random), or null when the card data lacks it */
+	private static String covered(Map<String, String> ic) {
+		StringBuilder covered = new StringBuilder();
+		for (String t : new String[] { "9F02", "9F03", "9F1A", "95", "5F2A", "9A", "9C", "9F37" }) {
+			covered.append(ic == null || ic.get(t) == null ? "" : ic.get(t));
+		}
+		if (ic == null || covered.length() != 58 || ic.get("9F26") == null || ic.get("82") == null
+				|| ic.get("9F36") == null || ic.get("9F10") == null) {
+			return null;
+		}
+		return covered.toString();
+	}
+
+	/** the card's ARQC (9F26) is the one its key gives over the terminal's data */
+	private static boolean arqcValid(String cardNo, Map<String, String> ic) {
+		String covered = covered(ic);
+		return covered != null && "80".equals(ic.get("9F27")) && Arrays.equals(bytes(ic.get("9F26")),
+				PbocCard.cryptogram(cardNo, bytes(covered), ic.get("82"), ic.get("9F36"), ic.get("9F10")));
 	}
 
 	/** P001121: the card's result after the script; the money goes back when it was not loaded */
@@ -400,6 +423,46 @@ public class NfcHandler extends AreaHandler {
 			return null;
 		}
 		return m;
+	}
+
+	// ------------------------------------------------------------------ QR withdrawal
+
+	/**
+	 * 801001: the card read over NFC (account, ARQC in the IC data) and the amount (jyje: 16 digits, in fen), in whole
+	 * hundreds up to 5000 yuan and within the account's balance; answers xym 00 and the withdrawal's stamp (jysjs),
+	 * else a refusal code (34: amount).
+	 */
+	private synchronized String qrTrade(Tx tx, String text) {
+		Map<String, String> reply = new LinkedHashMap<String, String>();
+		String xml = text == null || !text.matches("(?s)\\d{4}<.*") ? null : text.substring(4);
+		String code = xml == null ? null : tag(xml, "jydm");
+		reply.put("jydm", code == null ? "" : code);
+		if (xml == null || Integer.parseInt(text.substring(0, 4)) != xml.length() || !"801001".equals(code)) {
+			reply.put("xym", "96");
+		} else {
+			String cardNo = tag(xml, "jyzh");
+			BankData.Account account = isEmpty(cardNo) ? null : tx.bank().findAnyAccount(cardNo);
+			String amount = tag(xml, "jyje");
+			long fen = amount != null && amount.matches("\\d{16}") ? Long.parseLong(amount) : -1;
+			if (account == null || !cardNo.equals(tag(xml, "zrzh")) || !arqcValid(cardNo, tlvs(tag(xml, "zxsj")))) {
+				reply.put("xym", "14");
+			} else if (fen <= 0 || fen % 10000 != 0 || fen > 500000) {
+				reply.put("xym", "34");
+			} else if (account.balance().movePointRight(2).longValue() < fen) {
+				reply.put("xym", "51");
+			} else {
+				String stamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + tx.bank().nextSerial();
+				withdrawals.put(stamp, new Load(account, BigDecimal.valueOf(fen, 2), cardNo));
+				reply.put("xym", "00");
+				reply.put("jysjs", stamp);
+			}
+		}
+		String body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root>";
+		for (Map.Entry<String, String> e : reply.entrySet()) {
+			body += "<" + e.getKey() + ">" + e.getValue() + "</" + e.getKey() + ">";
+		}
+		body += "</root>";
+		return Base64.getEncoder().encodeToString((String.format("%04d", body.length()) + body).getBytes(StandardCharsets.UTF_8));
 	}
 
 	// ------------------------------------------------------------------ packages

@@ -50,8 +50,8 @@ import java.util.Set;
 
 /**
  * Activity for a cash withdrawal or recharge against a bank card. The card is chosen from the
- * downloaded card list, or read over NFC when nfcFlags.state is non-zero. Which submit path runs
- * depends on the same flag.
+ * downloaded card list, or read over NFC when the pay type AppContext.DEVICE.type is not 0 (SD).
+ * Which submit path runs depends on the same flag.
  */
 public class ErWeiMa_xiugai extends NFCBaseActivity {
 
@@ -90,7 +90,7 @@ public class ErWeiMa_xiugai extends NFCBaseActivity {
 		initListeners();
 		// State 0 means list selection, so no NFC prompt is shown. Any other state opens the
 		// "place card on back of phone" dialog and starts reading at once.
-		if (AppContext.nfcFlags.state == 0) {
+		if (AppContext.DEVICE.type == 0) {
 			startNfcRead(true);
 		} else {
 			nfcPopup.setText("NFC读卡中.....");
@@ -142,7 +142,7 @@ public class ErWeiMa_xiugai extends NFCBaseActivity {
 			public void onClick(View view) {
 				// State 0 is the list-selected card path, checked locally then queried in the
 				// background. Any other state is the NFC card path, which sends a POS request.
-				if(AppContext.nfcFlags.state == 0) {
+				if(AppContext.DEVICE.type == 0) {
 					submitRecharge(view);
 				}else{
 					startPayment(view);
@@ -271,7 +271,7 @@ public class ErWeiMa_xiugai extends NFCBaseActivity {
 				
 				// Picking a card from the list switches the screen into list mode, so later
 				// confirms take the submitRecharge path.
-				AppContext.nfcFlags.state = 0;
+				AppContext.DEVICE.type = 0;
 				CardManager.setSelectedAid(nfcPopup.getText());
 				
 				if(cardList == null || cardList.size() <= 0){
@@ -392,7 +392,6 @@ public class ErWeiMa_xiugai extends NFCBaseActivity {
 								lastTransTime = returnMap.get("jysjs");
 								Intent intent = new Intent(ErWeiMa_xiugai.this, ErWeiMaOK.class);
 								ErWeiMaOK.resetTimeout();
-								launchActivity(intent, false, 0);
 								PaymentSettings.currentCardInfo = cardInfo;
 								PaymentSettings.cardStatus = amountText;
 								// The amount is stored as "0000" followed by a 12-digit form,
@@ -426,6 +425,7 @@ public class ErWeiMa_xiugai extends NFCBaseActivity {
 		boolean isValid = false;
 		
 		String passNoStr = passEdit.getText().toString();
+		this.passKey = passNoStr;
 		this.amountText = amountEdit.getText().toString();
 
 		// Both fields are cleared before validation, so the user must re-enter them after any
