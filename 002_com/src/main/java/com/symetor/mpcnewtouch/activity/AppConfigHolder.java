@@ -67,8 +67,13 @@ public class AppConfigHolder extends KlineController {
 		this.requestId = requestId;
 	}
 
+	/**
+	 * The product on show: the panel's, else the row last opened from a quote list, else an
+	 * empty one (two decimals) until its first quote.
+	 */
 	public DataSnapshot getCurrent() {
-		return getQuote();
+		DataSnapshot item = getQuote() != null ? getQuote() : selectedProduct();
+		return item != null ? item : new DataSnapshot();
 	}
 
 	public String getProductCode() {

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.symetor.mpcnewtouch.adapter.MetalPriceAdapter;
 import com.symetor.mpcnewtouch.listener.ResultCallback;
 import com.symetor.mpcnewtouch.util.ConnectionManager;
 import com.symetor.mpcnewtouch.model.DataSnapshot;
@@ -23,6 +24,7 @@ import com.jalnerix.app.quote.R;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -62,6 +64,7 @@ public class MainListActivity extends MyBaseActivity {
         super.onCreate(savedInstanceState);
     	inflater = LayoutInflater.from(this);
         rootView = inflater.inflate(R.layout.activity_mainlist, null);  
+        setContentView(rootView);
         // QuoteListManager keeps the root view, the pending request id, the symbols, the field ids
         // and the selected row for other screens.
         QuoteListManager.getInstance().setRootView(rootView);
@@ -190,6 +193,14 @@ public class MainListActivity extends MyBaseActivity {
 	}
 	
 	private void refreshList() {
+		ArrayList<String> rowNames = new ArrayList<String>(Arrays.asList(names));
+		MetalPriceAdapter adapter = (MetalPriceAdapter) listView.getAdapter();
+		if (adapter == null) {
+			listView.setAdapter(new MetalPriceAdapter(this, models, rowNames, priceFormat));
+		} else {
+			adapter.updateData(models, rowNames);
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	private void initListView(){
@@ -295,6 +306,7 @@ public class MainListActivity extends MyBaseActivity {
 		super.onDestroy();
 		// Stops server pushes to a screen that is being destroyed.
 		cancelSubscription();
+		dataHandler = null;
 	}
 
 

@@ -1,6 +1,8 @@
 package com.symetor.mpcnewtouch.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,12 +26,27 @@ public class MarketListAdapter extends BaseAdapter {
 
 	private final LayoutInflater inflater;
 	private final List<Map<String, String>> items = new ArrayList<Map<String, String>>();
+	private int marketType;
 
 	public MarketListAdapter(Context context) {
 		this.inflater = LayoutInflater.from(context);
 	}
 
+	/**
+	 * Lists the market's products again from the cache, on the main thread (quotes arrive on the
+	 * socket's thread).
+	 */
+	public void refresh() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				setMarketType(marketType);
+			}
+		});
+	}
+
 	public void setMarketType(int marketType) {
+		this.marketType = marketType;
 		items.clear();
 		for (DataSnapshot snapshot : CacheManager.snapshots.values()) {
 			String code = snapshot.getInstId();

@@ -138,6 +138,7 @@ public class MarketSelectFragment extends Fragment {
 				KlineActivity.period = 16;
 				Intent mIntent = new Intent(getActivity(), KlineActivity.class);
 				mIntent.putExtra("tradeType", "1");
+				mIntent.putExtra("CODE", productCode);
 				mIntent.putExtra("from", "MainActivity");	
 				startActivity(mIntent);
 				if(MarketTitleFragment.instance!=null){

@@ -4,10 +4,12 @@ import android.os.Message;
 
 import com.symetor.mpcnewtouch.activity.CommodityQuotePage;
 import com.symetor.mpcnewtouch.activity.ForeignQuoteList;
+import com.symetor.mpcnewtouch.activity.MainListActivity;
 import com.symetor.mpcnewtouch.activity.QuoteListManager;
 import com.symetor.mpcnewtouch.activity.QuoteListManager2;
 import com.symetor.mpcnewtouch.activity.WatchListPanel;
 import com.symetor.mpcnewtouch.activity.WatchlistQuotePanel;
+import com.symetor.mpcnewtouch.fragment.MarketSelectFragment;
 import com.symetor.mpcnewtouch.market.MarketDataManager;
 import com.symetor.mpcnewtouch.model.DataSnapshot;
 import com.symetor.mpcnewtouch.util.TradeConfig;
@@ -298,6 +300,16 @@ public class ProductDataHandler implements PacketHandler {
                 message.obj = this.productList;
                 message.what = 2;
                 QuoteListManager2.getInstance().refreshHandler.sendMessage(message);
+            }
+
+            // the quote board opened on its own (MainListActivity) takes every batch and keeps
+            // the rows of the instruments it subscribed
+            if (MainListActivity.dataHandler != null) {
+                MainListActivity.dataHandler.sendMessage(MainListActivity.dataHandler.obtainMessage(2, this.productList));
+            }
+            // and the market list of the quote screen (MainActivity) lists the products received
+            if (MarketSelectFragment.marketAdapter != null) {
+                MarketSelectFragment.marketAdapter.refresh();
             }
 
             if (quoteType == 3 && CommodityQuotePage.getInstance().handler != null) {

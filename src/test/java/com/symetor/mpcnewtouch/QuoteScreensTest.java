@@ -1,0 +1,110 @@
+package com.symetor.mpcnewtouch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalnerix.app.quote.R;
+import com.symetor.foreign.FxRoute;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
+import com.symetor.mpcnewtouch.activity.KlineActivity;
+import com.symetor.mpcnewtouch.model.Candle;
+import com.symetor.mpcnewtouch.myviews.KLineChart;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import standin.quote.QuoteMarket;
+
+/**
+ * The quote screens nothing in the tree starts (job 48), each started by its own intent as the
+ * system delivers it: the quote board (MainListActivity) lists the feed's prices of the metals it
+ * subscribes and opens a metal's K-line (KlineActivity) with the socket's day bars; a code the feed
+ * does not know times out with the screen's own message; the market screen (MainActivity) lists the
+ * products received and opens the chart of the one picked; the noble screens show their fixed rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class QuoteScreensTest {
+
+	@BeforeClass
+	public static void servers() throws IOException {
+		FxRoute.servers();
+	}
+
+	private static Activity start(Class<? extends Activity> cls, Intent extras) {
+		Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls));
+		intent.putExtras(extras);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** a bid the feed quoted for the instrument between from and now */
+	private static boolean quotedBid(String code, double shown, long from) {
+		QuoteMarket.Instrument in = QuoteMarket.instrument(code);
+		for (long t = from; t <= System.currentTimeMillis(); t += 50) {
+			if (Math.abs(QuoteMarket.quote(in, t).bid - shown) < 0.005) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void quoteBoardOpensChartsOfTheFeedsInstruments() {
+		// the market screen lists the FX pairs it subscribed once their quotes come
+		Activity market = start(com.symetor.mpcnewtouch.activity.MainActivity.class, new Intent().putExtra("type", 2));
+		FxRoute.assertContains(market, "外汇市场");
+		FxRoute.click(market.getWindow().getDecorView(), "英镑/美元(GBPUSD)");
+		assertEquals("GBPUSD", shadowOf(market).getNextStartedActivity().getStringExtra("CODE"));
+		market.finish();
+
+		long from = System.currentTimeMillis();
+		Activity board = start(com.symetor.mpcnewtouch.activity.MainListActivity.class, new Intent().putExtra("type", 1));
+		View root = board.getWindow().getDecorView();
+		FxRoute.assertContains(board, "贵金属行情");
+		assertTrue(FxRoute.await(() -> StartRun.findText(root, "Au(T+D)") != null));
+		TextView price = (TextView) ((View) StartRun.findText(root, "Au(T+D)").getParent()).findViewById(R.id.buy_price);
+		assertTrue("a bid of the feed: " + price.getText(), FxRoute.await(() -> price.getText().toString().matches("\\d+\\.\\d\\d")
+				&& quotedBid("Au(T+D)", Double.parseDouble(price.getText().toString()), from)));
+
+		FxRoute.click(root, "Au(T+D)");
+		Intent chartIntent = shadowOf(board).getNextStartedActivity();
+		assertEquals("Au(T+D)", chartIntent.getStringExtra("CODE"));
+		KlineActivity chart = Robolectric.buildActivity(KlineActivity.class, chartIntent).setup().get();
+		FxRoute.assertContains(chart, "黄金延期(Au(T+D))");
+		KLineChart kline = (KLineChart) chart.findViewById(R.id.chartKline);
+		assertTrue("day bars drawn", FxRoute.await(() -> kline.getDataCount() > 20));
+		Candle first = kline.getKData().items[0];
+		QuoteMarket.Bar sent = QuoteMarket.bars(QuoteMarket.instrument("Au(T+D)"), (byte) 9, 20250820L, kline.getDataCount() - 1).get(0);
+		assertEquals(sent.time, first.getTime());
+		assertEquals(sent.close, first.getClose(), 1e-9);
+		chart.finish();
+		board.finish();
+
+		// a code the feed does not know: the chart's own timeout message
+		start(KlineActivity.class, new Intent().putExtra("CODE", "Au88.88"));
+		assertTrue(FxRoute.await(() -> "连接超时，请检查网络连接".equals(ShadowToast.getTextOfLatestToast())));
+
+		// the noble screens show their fixed rows
+		FxRoute.assertContains(start(com.symetor.noble.ForeignTradingMarketActivity.class, new Intent()), "美元");
+		FxRoute.assertContains(start(com.symetor.noble.PaperGoldTradingMarketActivity.class, new Intent()), "RMB银");
+		FxRoute.assertContains(start(com.symetor.noble.ForeignSettingActivity.class, new Intent()), "设置");
+	}
+}
