@@ -20,6 +20,7 @@ import com.symetor.biz.MainActivity;
 import com.symetor.biz.drawer.CategoryActivity;
 import com.symetor.biz.home.HomeActivity;
 import com.symetor.account.AccountsRoute;
+import com.symetor.account.eaccount.MyACCActivity;
 import com.symetor.biz.transfer.Lvl2MenuListActivity;
 
 import org.junit.AfterClass;
@@ -100,6 +101,26 @@ public class StartChainTest {
 		assertTrue(texts.toString(), texts.contains("转账汇款"));
 		assertTrue(texts.toString(), texts.contains("活期转活期"));
 		assertTrue(texts.toString(), texts.contains("手机号转账"));
+	}
+
+	/** 我的账户 when logged out: after the login the app itself opens my accounts, and no other page */
+	@Test
+	public void loginFromMyAccountsPlateOpensMyAccounts() {
+		MainActivity main = StartRun.launch();
+		AccountsRoute.tapPlate(main, "我的账户");
+		Intent[] login = new Intent[1];
+		StartRun.await(() -> (login[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null);
+		AccountsRoute.logInWhenAsked();
+		org.robolectric.shadows.ShadowActivity result = org.robolectric.shadow.api.Shadow.extract(main);
+		result.receiveResult(login[0], Activity.RESULT_OK, new Intent());
+
+		AccountsRoute.assertShown(AccountsRoute.awaitPage(main, MyACCActivity.class), "52,380.50");
+		long end = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < end) {
+			StartRun.await(() -> true);
+			assertTrue("still on my accounts: " + StartRun.topPage(main, "other_id"),
+					StartRun.topPage(main, "other_id") instanceof MyACCActivity);
+		}
 	}
 
 	/**

@@ -1222,11 +1222,9 @@ public class HomeActivity extends CcbBaseAct {
 				initPopupMenu();
 				showPopupWindow();
 				break;
-			// 65284 falls through on purpose: after MyAccountLauncher starts, LoanLauncher starts
-			// too. 65529 starts only LoanLauncher.
 			case 65284:
 				MyAccountLauncher.start(this);
-				// fall through
+				break;
 			case 65529:
 				LoanLauncher.start(this);
 				break;
