@@ -12,6 +12,7 @@ import com.symetor.loan.mylimit.LoanConsumptionOrderMaintenanceConfirmActivity;
 import com.symetor.loan.mylimit.LoanConsumptionOrderMaintenanceSettingActivity;
 import com.symetor.loan.mylimit.LoanConsumptionOrderMaintenanceSuccessActivity;
 import com.symetor.loan.mylimit.LoanListActivity;
+import com.symetor.loan.mylimit.LoanQuotaListActivity;
 import com.symetor.loan.mylimit.LoanSettleInfoActivity;
 import com.symetor.loan.mylimit.LoanSettleLoanConfirmActivity;
 import com.symetor.loan.mylimit.LoanSettleLoanSuccessActivity;
@@ -61,6 +62,18 @@ public class LoanListTest {
 		assertTrue("the facility's loan is listed", StartRun.await(() -> rows.getChildCount() > 0));
 		TransferRoute.assertShown(list, "短期快e贷支用");
 		return list;
+	}
+
+	/** 我的 on the 快贷 page: the facilities at the customer's branch (SJD990), a row opens its loans */
+	@Test
+	public void facilityListOfTheBranchOpensItsLoans() {
+		MainActivity main = StartRun.launch();
+		TransferRoute.tap(LoanRoute.openWithLimit(main, "38,000.00"), com.symetor.common.R.id.button2);
+		LoanQuotaListActivity quotas = TransferRoute.page(main, LoanQuotaListActivity.class);
+		TransferRoute.assertShown(quotas, "北京");
+		TransferRoute.assertShown(quotas, "50,000.00");
+		LoanRoute.firstRow(quotas, R.id.listview_loanquota);
+		TransferRoute.assertShown(TransferRoute.page(main, LoanListActivity.class), "短期快e贷支用");
 	}
 
 	@Test
