@@ -1,12 +1,18 @@
 package com.symetor.transfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
 import com.symetor.transfer.ordinary.TransferOrdinaryChooseBankActivity;
 import com.symetor.transfer.ordinary.TransferOrdinaryChooseBranchActivity;
 import com.symetor.transfer.ordinary.TransferOrdinaryChooseCityActivity;
@@ -48,7 +54,7 @@ public class OrdinaryTransferTest {
 		server.stop();
 	}
 
-	/** fills the form with a payee at 中国农业银行北京营业部 */
+	/** fills the form with a payee at 中国农业银行深圳城东支行 */
 	static TransferOrdinaryMainActivity fill(MainActivity main, String amount) {
 		TransferOrdinaryMainActivity input = TransferRoute.page(main, TransferOrdinaryMainActivity.class);
 		TransferRoute.assertShown(input, "工资卡");
@@ -59,14 +65,24 @@ public class OrdinaryTransferTest {
 		TransferOrdinaryChooseBankActivity banks = TransferRoute.page(main, TransferOrdinaryChooseBankActivity.class);
 		TransferRoute.itemClick(banks.getWindow().getDecorView(), "中国农业银行");
 		TransferOrdinaryChooseProvinceActivity provinces = TransferRoute.page(main, TransferOrdinaryChooseProvinceActivity.class);
-		TransferRoute.itemClick(provinces.getWindow().getDecorView(), "北京市");
+		scrollToEnd(provinces, R.id.activity_cross_bank_list_container);
+		TransferRoute.itemClick(provinces.getWindow().getDecorView(), "广东省");
 		TransferOrdinaryChooseCityActivity cities = TransferRoute.page(main, TransferOrdinaryChooseCityActivity.class);
-		TransferRoute.itemClick(cities.getWindow().getDecorView(), "北京市");
+		TransferRoute.itemClick(cities.getWindow().getDecorView(), "深圳市");
 		TransferOrdinaryChooseBranchActivity branches = TransferRoute.page(main, TransferOrdinaryChooseBranchActivity.class);
-		TransferRoute.itemClick(branches.getWindow().getDecorView(), "中国农业银行北京营业部");
+		scrollToEnd(branches, R.id.ll_select);
+		TransferRoute.itemClick(branches.getWindow().getDecorView(), "中国农业银行深圳城东支行");
 		TransferRoute.page(main, TransferOrdinaryMainActivity.class);
-		TransferRoute.assertShown(input, "中国农业银行北京营业部");
+		TransferRoute.assertShown(input, "中国农业银行深圳城东支行");
 		return input;
+	}
+
+	/** scrolls the list the page put in container to its last row, as the user does */
+	private static void scrollToEnd(Activity page, int container) {
+		ViewGroup holder = (ViewGroup) page.findViewById(container);
+		assertTrue("the list is shown", StartRun.await(() -> holder.getChildCount() > 0));
+		ListView list = (ListView) holder.getChildAt(0);
+		list.setSelection(list.getCount() - 1);
 	}
 
 	@Test
@@ -77,7 +93,7 @@ public class OrdinaryTransferTest {
 
 		TransferOrdinaryConfirmActivity confirm = TransferRoute.page(main, TransferOrdinaryConfirmActivity.class);
 		TransferRoute.assertShown(confirm, "2.00元");
-		TransferRoute.assertShown(confirm, "中国农业银行北京营业部");
+		TransferRoute.assertShown(confirm, "中国农业银行深圳城东支行");
 		TransferRoute.type(confirm, R.id.et_checkcode, TransferRoute.smsCode(server));
 		TransferRoute.tap(confirm, R.id.cm_confirm_button);
 
