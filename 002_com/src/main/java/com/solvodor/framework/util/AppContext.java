@@ -272,6 +272,11 @@ public class AppContext {
 		setMyLocation(location);
 	}
 
+	/** 定位结果（BankBranchMapController）或兴趣点周边查询的中心点 */
+	public void setPoiInfo(PoiInfo location) {
+		setMyLocation(location);
+	}
+
 	/**
 	 * 定位来源：当前位置由本对象保存。
 	 */
@@ -296,10 +301,6 @@ public class AppContext {
 
 	public void setCurrentPoi(PoiInfo poi) {
 		this.currentPoi = poi;
-	}
-
-	public void setPoiInfo(PoiInfo poi) {
-		setCurrentPoi(poi);
 	}
 
 	public void setPoi(PoiInfo poi) {

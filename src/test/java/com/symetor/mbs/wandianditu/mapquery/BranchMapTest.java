@@ -50,6 +50,8 @@ public class BranchMapTest {
 		AccountsRoute.assertShown(page, "当前位置：北京市-东城区");
 		page.findViewById(R.id.mode_list).performClick();
 		BookingRoute.assertRow(page, R.id.result_list, "北京分行营业部");
+		// from where the location client puts the phone to 金融大街1号 as the app places branches on the map
+		BookingRoute.assertRow(page, R.id.result_list, "3409米");
 
 		page.findViewById(R.id.form_field_branch_type).performClick();
 		com.symetor.creditcar.CardRoute.choose("ATM");
