@@ -97,8 +97,12 @@ public abstract class NTActivity extends CcbBaseAct {
 
   protected void logoutAndReturnHome() {
     ActivityManager2.getInstance().backToHome(this);
-    AppHelper.saveOriginUserHead(CcbApplication.jsonResults().userPhoto);
-    CcbApplication.jsonResults().userPhoto.recycle();
+    // the customer's picture the app holds (loaded by OnlineMainActivity), when there is one
+    if (CcbApplication.jsonResults().userHead != null) {
+      AppHelper.saveOriginUserHead(CcbApplication.jsonResults().userHead);
+      CcbApplication.jsonResults().userHead.recycle();
+      CcbApplication.jsonResults().userHead = null;
+    }
     ShakeHelper.hideAllDialogs();
   }
 

@@ -616,7 +616,6 @@ public class CcbApplication extends Application
 	public List<String> cachedIds;
 	public List<String> cachedNames;
 	public List<String> customerManagers;
-	public Bitmap userPhoto;
 	public Bitmap userHead;
 	public String currentProduct;
 

@@ -80,4 +80,15 @@ public class BranchMapTest {
 		org.junit.Assert.assertFalse("only branches whose name or address holds the keyword",
 				BookingRoute.rows((android.widget.AdapterView<?>) page.findViewById(R.id.result_list)).contains("北京分行营业部"));
 	}
+
+	/** 首页 on the branch map returns to the home page (no picture of the customer held) */
+	@Test
+	public void homeButtonReturnsHome() {
+		MainActivity main = StartRun.launch();
+		MenuAction.startAction(StartRun.home(main), "map_query", null);
+		CCBBranchMapMainActivity page = AccountsRoute.awaitPage(main, CCBBranchMapMainActivity.class);
+		page.findViewById(R.id.btn_back_home).performClick();
+		org.junit.Assert.assertTrue("the map page closes and home shows", StartRun.await(() -> page.isFinishing()
+				&& StartRun.topPage(main, "home_id") instanceof com.symetor.biz.home.HomeActivity));
+	}
 }
