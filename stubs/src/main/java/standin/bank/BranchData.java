@@ -106,19 +106,31 @@ public final class BranchData {
 
 	public final List<Outlet> outlets = new ArrayList<Outlet>();
 
-	/** a merchant with card offers: number, name, address, position, offer kinds (MerchantType codes) */
+	/**
+	 * a merchant with card offers: number, name, address, phone, introduction, its offer (this
+	 * month to the end of the next two), position, offer kinds (MerchantType codes)
+	 */
 	public static final class Merchant {
 		public final String id;
 		public final String name;
 		public final String address;
+		public final String phone;
+		public final String brief;
+		public final String offer;
+		public final LocalDate offerFrom = LocalDate.now().withDayOfMonth(1);
+		public final LocalDate offerTo = offerFrom.plusMonths(3).minusDays(1);
 		public final String longitude;
 		public final String latitude;
 		public final String[] kinds;
 
-		Merchant(String id, String name, String address, String longitude, String latitude, String... kinds) {
+		Merchant(String id, String name, String address, String phone, String brief, String offer, String longitude,
+				String latitude, String... kinds) {
 			this.id = id;
 			this.name = name;
 			this.address = address;
+			this.phone = phone;
+			this.brief = brief;
+			this.offer = offer;
 			this.longitude = longitude;
 			this.latitude = latitude;
 			this.kinds = kinds;
@@ -194,9 +206,12 @@ public final class BranchData {
 		outlets.add(new Outlet(3, "9001", "王府井ATM", "北京市东城区王府井大街200号", "116.411", "39.914"));
 		outlets.add(new Outlet(3, "9002", "西单ATM", "北京市西城区西单北大街120号", "116.374", "39.910"));
 		outlets.add(new Outlet(3, "9003", "陆家嘴ATM", "上海市浦东新区陆家嘴环路1000号", "121.502", "31.238"));
-		merchants.add(new Merchant("M0001", "东方咖啡馆", "北京市东城区东长安街10号", "116.407", "39.913", "3000002"));
-		merchants.add(new Merchant("M0002", "王府井百货", "北京市东城区王府井大街255号", "116.412", "39.915", "3000001", "3000005"));
-		merchants.add(new Merchant("M0003", "西单洗车行", "北京市西城区西单北大街50号", "116.374", "39.907", "3000004"));
+		merchants.add(new Merchant("M0001", "东方咖啡馆", "北京市东城区东长安街10号", "010-65550101",
+				"现磨咖啡与简餐，可容纳40人", "本行信用卡消费满100元减20元", "116.407", "39.913", "3000002"));
+		merchants.add(new Merchant("M0002", "王府井百货", "北京市东城区王府井大街255号", "010-65550102",
+				"综合百货商场，营业时间9:00-22:00", "本行信用卡购物满500元减50元", "116.412", "39.915", "3000001", "3000005"));
+		merchants.add(new Merchant("M0003", "西单洗车行", "北京市西城区西单北大街50号", "010-66550103",
+				"汽车清洗与养护", "本行信用卡持卡人洗车8折", "116.374", "39.907", "3000004"));
 		outlets.add(new Outlet(2, "9101", "东单自助银行", "北京市东城区东单北大街1号", "116.418", "39.912"));
 		LocalDate today = LocalDate.now();
 		BankData.Customer zhang = bank.findCustomer("zhangsan");

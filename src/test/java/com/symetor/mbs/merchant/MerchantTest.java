@@ -56,4 +56,20 @@ public class MerchantTest {
 		AdapterView<?> list = (AdapterView<?>) page.findViewById(R.id.result_list);
 		assertFalse("西单 is 2.6 km away: " + BookingRoute.rows(list), BookingRoute.rows(list).contains("西单洗车行"));
 	}
+
+	@Test
+	public void aMerchantsOfferIsShown() {
+		MainActivity main = StartRun.launch();
+		MenuAction.startAction(StartRun.home(main), "t_yhsh", null);
+		NTMerchantActivity page = AccountsRoute.awaitPage(main, NTMerchantActivity.class);
+		com.symetor.creditcar.CardRoute.clickRow(page, R.id.result_list, "王府井百货");
+		NTMerchantDetailActivity detail = AccountsRoute.awaitPage(main, NTMerchantDetailActivity.class);
+		AccountsRoute.assertShown(detail, "王府井百货");
+		AccountsRoute.assertShown(detail, "北京市东城区王府井大街255号");
+		AccountsRoute.assertShown(detail, "010-65550102");
+		java.time.LocalDate from = java.time.LocalDate.now().withDayOfMonth(1);
+		java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.ofPattern("yyyy年MM月dd日");
+		AccountsRoute.assertShown(detail, "优惠日期：" + from.format(day) + "至" + from.plusMonths(3).minusDays(1).format(day)
+				+ "\r\n本行信用卡购物满500元减50元");
+	}
 }

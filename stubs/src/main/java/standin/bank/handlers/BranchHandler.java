@@ -19,8 +19,8 @@ import standin.bank.TxError;
  * banks or ATMs near a point; NWD001 the provinces and municipalities, NWD002 the cities of a
  * province; NWD003 the outlets of a city whose name or address holds the keyword; PY0111 the detail of a booked withdrawal; PY0520 cancels an
  * unprocessed booking; YX2003 (life-service servlet) the merchants with card offers within SCOPE
- * metres of (LONGITUDE, LATIDUDE), nearest first, RESULTNUM from START_LINE; NWD011 the queue
- * numbers the customer took at branches; NWD009 takes a number now (flag 1) or books a slot (flag 0,
+ * metres of (LONGITUDE, LATIDUDE), nearest first, RESULTNUM from START_LINE; YX2002 one merchant
+ * (FIRMNO) with its offers; NWD011 the queue numbers the customer took at branches; NWD009 takes a number now (flag 1) or books a slot (flag 0,
  * queueDate/queueBeginTime/queueEndTime) for a business of the branch; NWD010 checks a branch's slot
  * and answers its businesses; NWD012 cancels one of the customer's numbers; PY0301 the customer's profile for a
  * booking form; PY0104 books (Fcn_Cd 1) or changes the opening of a savings card; PYX006 the id of
@@ -42,6 +42,7 @@ public class BranchHandler extends AreaHandler {
 		add("NWD006", false, BranchHandler::outletDetail);
 		add("NWD005", false, BranchHandler::outletPosition);
 		add("YX2003", false, BranchHandler::merchants);
+		add("YX2002", false, BranchHandler::merchant);
 		add("NWD011", true, BranchHandler::tickets);
 		add("NWD009", true, BranchHandler::takeTicket);
 		add("NWD010", true, BranchHandler::confirmSlot);
@@ -722,6 +723,35 @@ public class BranchHandler extends AreaHandler {
 		result.put("END_FLAG", start - 1 + size >= found.size() ? "0" : "1");
 		result.put("RECORD", list);
 		return result;
+	}
+
+	/** YX2002: the merchant FIRMNO with its offer and offer kinds */
+	private static Object merchant(Tx tx) throws TxError {
+		String id = tx.require("FIRMNO", "商户编号不能为空");
+		for (BranchData.Merchant m : tx.bank().branch.merchants) {
+			if (m.id.equals(id)) {
+				Map<String, Object> result = Tx.result();
+				result.put("FIRMNO", m.id);
+				result.put("FIRMNAME", m.name);
+				result.put("TEL", m.phone);
+				result.put("MERC_BRIEF", m.brief);
+				result.put("ADDRESS", m.address);
+				result.put("LONGITUDE", m.longitude);
+				result.put("LATIDUDE", m.latitude);
+				Map<String, Object> offer = new LinkedHashMap<String, Object>();
+				offer.put("PLG_STARTTIME", m.offerFrom.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+				offer.put("PLG_ENDTIME", m.offerTo.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+				offer.put("COUPON", m.offer);
+				result.put("RECORD", List.of(offer));
+				List<Object> kinds = new ArrayList<Object>();
+				for (String k : m.kinds) {
+					kinds.add(Map.of("MERC_PROP", k));
+				}
+				result.put("PROP_GRP", kinds);
+				return result;
+			}
+		}
+		throw new TxError("SBX106", "该商户不存在");
 	}
 
 	private static double coordinate(Tx tx, String name) throws TxError {
