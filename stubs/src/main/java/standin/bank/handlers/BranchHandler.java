@@ -20,7 +20,8 @@ import standin.bank.TxError;
  * province; NWD003 the outlets of a city whose name or address holds the keyword; PY0111 the detail of a booked withdrawal; PY0520 cancels an
  * unprocessed booking; YX2003 (life-service servlet) the merchants with card offers within SCOPE
  * metres of (LONGITUDE, LATIDUDE), nearest first, RESULTNUM from START_LINE; YX2002 one merchant
- * (FIRMNO) with its offers; NWD011 the queue numbers the customer took at branches; NWD009 takes a number now (flag 1) or books a slot (flag 0,
+ * (FIRMNO) with its offers; NWD011 the queue numbers the customer took at branches; NWD007 a
+ * branch's queues: its businesses and the slots of today and tomorrow; NWD009 takes a number now (flag 1) or books a slot (flag 0,
  * queueDate/queueBeginTime/queueEndTime) for a business of the branch; NWD010 checks a branch's slot
  * and answers its businesses; NWD012 cancels one of the customer's numbers; PY0301 the customer's profile for a
  * booking form; PY0104 books (Fcn_Cd 1) or changes the opening of a savings card; PYX006 the id of
@@ -43,6 +44,7 @@ public class BranchHandler extends AreaHandler {
 		add("NWD005", false, BranchHandler::outletPosition);
 		add("YX2003", false, BranchHandler::merchants);
 		add("YX2002", false, BranchHandler::merchant);
+		add("NWD007", true, BranchHandler::queues);
 		add("NWD011", true, BranchHandler::tickets);
 		add("NWD009", true, BranchHandler::takeTicket);
 		add("NWD010", true, BranchHandler::confirmSlot);
@@ -608,6 +610,62 @@ public class BranchHandler extends AreaHandler {
 				tx.require("queueBeginTime", "请选择预约时段"), tx.require("queueEndTime", "请选择预约时段") };
 	}
 
+	/** the customers a slot of a branch takes */
+	private static final int SLOT_SIZE = 10;
+
+	/**
+	 * NWD007: the branch's businesses and, where it books slots (OPTION_TIME_QUEUE 1), the hours
+	 * of today still to come and of tomorrow with the numbers booked in them; TXTMPNAME FSWD005
+	 * lets the customer pick a slot or a number now, FSWD001 a business for a number now
+	 */
+	private static Object queues(Tx tx) throws TxError {
+		BankData.Customer c = tx.customer();
+		BankData.Branch branch = queueBranch(tx);
+		boolean now = "1".equals(tx.param("REAL_TIME_QUEUE", "0"));
+		boolean slots = "1".equals(tx.param("OPTION_TIME_QUEUE", "0"));
+		if (!now && !slots) {
+			throw new TxError("SBX105", "该网点暂不提供排队取号服务");
+		}
+		Map<String, Object> result = customerOf(c);
+		result.put("account", result.remove("accNo"));
+		result.put("userId", c.userId);
+		result.put("mobileNo", c.mobile);
+		result.put("userType", "0");
+		if (slots) {
+			java.time.LocalDateTime time = java.time.LocalDateTime.now();
+			result.put("todayLst", slots(tx, branch, time.toLocalDate(), time.getHour() + 1));
+			result.put("tomorrowLst", slots(tx, branch, time.toLocalDate().plusDays(1), 9));
+		}
+		result.put("bizList", businesses());
+		result.put("TXTMPNAME", slots ? "FSWD005" : "FSWD001");
+		return result;
+	}
+
+	/** the branch's hour slots of the day from the hour on (opening 9 to 17) */
+	private static List<Object> slots(Tx tx, BankData.Branch branch, java.time.LocalDate day, int from) {
+		String date = day.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+		List<Object> list = new ArrayList<Object>();
+		for (int h = Math.max(from, 9); h < 17; h++) {
+			String begin = String.format("%02d:00", h);
+			String end = String.format("%02d:00", h + 1);
+			int booked = 0;
+			for (BranchData.Ticket t : tx.bank().branch.tickets) {
+				if (t.branchId.equals(branch.id) && t.slot != null && t.slot[0].equals(date) && t.slot[1].equals(begin)) {
+					booked++;
+				}
+			}
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("queueDate", date);
+			row.put("queueBeginTime", begin);
+			row.put("queueEndTime", end);
+			row.put("showTime", begin + "-" + end);
+			row.put("queueBookedCount", String.valueOf(booked));
+			row.put("queueMaxCount", String.valueOf(SLOT_SIZE));
+			list.add(row);
+		}
+		return list;
+	}
+
 	/** NWD009: the number (or booking) is kept with the customer's tickets */
 	private static Object takeTicket(Tx tx) throws TxError {
 		BankData.Customer c = tx.customer();
@@ -650,6 +708,13 @@ public class BranchHandler extends AreaHandler {
 	private static Object confirmSlot(Tx tx) throws TxError {
 		queueBranch(tx);
 		slot(tx);
+		Map<String, Object> result = Tx.result();
+		result.put("bizList", businesses());
+		result.put("TXTMPNAME", "FSWD001");
+		return result;
+	}
+
+	private static List<Object> businesses() {
 		List<Object> list = new ArrayList<Object>();
 		for (String[] biz : BUSINESSES) {
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
@@ -657,10 +722,7 @@ public class BranchHandler extends AreaHandler {
 			row.put("bizName", biz[1]);
 			list.add(row);
 		}
-		Map<String, Object> result = Tx.result();
-		result.put("bizList", list);
-		result.put("TXTMPNAME", "FSWD001");
-		return result;
+		return list;
 	}
 
 	/** NWD012: the customer's number (queueNo and verifyCode at branchNo) is taken off the list */

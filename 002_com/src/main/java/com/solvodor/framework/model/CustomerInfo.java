@@ -47,9 +47,6 @@ public class CustomerInfo implements Serializable {
 	//证件类型名称
 	private String idTypeName;
 
-	//客户编号
-	private String userId;
-
 	//客户级别
 	private String ecifLevel;
 
@@ -214,8 +211,9 @@ public class CustomerInfo implements Serializable {
 		setIdNo(idNumber);
 	}
 
+	//客户编号（回复的 userId），排队票号的完整性检查以 getNationality 读取
 	public void setUserId(String userId) {
-		this.userId = userId;
+		setNationality(userId);
 	}
 
 	public void setUserType(CustomerLevel level) {

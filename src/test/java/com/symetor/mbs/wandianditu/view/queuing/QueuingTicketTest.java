@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.bank.BankServer;
+import standin.bank.BranchData;
 import standin.bank.TestBank;
 
 /**
@@ -68,6 +69,41 @@ public class QueuingTicketTest {
 				LifeRun.await(15, () -> StartRun.visibleTexts(detail.getContentView()).containsAll(java.util.Arrays.asList(
 						"网点名称：北京分行营业部", "排队票号：A012（排号中）", "验证码：3581", "业务类型：个人现金业务"))));
 		assertFalse("the bank no longer holds A012", server.data().branch.tickets.stream().anyMatch(t -> "A012".equals(t.queueNo)));
+	}
+
+	/**
+	 * 排队取号 on a branch's detail (NWD007): a number now, for the business picked (NWD010, NWD009);
+	 * the ticket the bank keeps is shown
+	 */
+	@Test
+	public void aNumberIsTakenAtABranch() {
+		MainActivity main = StartRun.launch();
+		AccountsRoute.logInFromHome(main);
+		MenuAction.startAction(StartRun.home(main), "map_query", null);
+		CCBBranchMapMainActivity page = AccountsRoute.awaitPage(main, CCBBranchMapMainActivity.class);
+		page.findViewById(R.id.mode_list).performClick();
+		com.symetor.creditcar.CardRoute.clickRow(page, R.id.result_list, "北京分行营业部");
+		com.symetor.mbs.wandianditu.view.OutletsDetailActivity detail = AccountsRoute.awaitPage(main,
+				com.symetor.mbs.wandianditu.view.OutletsDetailActivity.class);
+		detail.findViewById(R.id.btn_queuing).performClick();
+		PopupWindow periods = awaitPopup(PeriodSelectWindow.class);
+		periods.getContentView().findViewById(R.id.number_booking_layout_instantQueuing).performClick();
+		awaitPopup(BusinessTypeSelectWindow.class);
+		com.symetor.creditcar.CardRoute.choose("个人非现金业务");
+		PopupWindow check = awaitPopup(QueuingMessageCheckWindow.class);
+		check.getContentView().findViewById(R.id.vip_okBtn).performClick();
+		PopupWindow done = awaitPopup(BookingSuccessView.class);
+		BranchData.Ticket t = server.data().branch.tickets.get(server.data().branch.tickets.size() - 1);
+		assertTrue("A013 kept for 个人非现金业务", "A013".equals(t.queueNo) && "个人非现金业务".equals(t.business));
+		assertTrue("the ticket is shown: " + StartRun.visibleTexts(done.getContentView()), StartRun.visibleTexts(
+				done.getContentView()).containsAll(java.util.Arrays.asList("网点名称：北京分行营业部", "业务类型：个人非现金业务",
+						"手机号：1380***8000", "验证码：" + t.verifyCode)));
+	}
+
+	private static PopupWindow awaitPopup(Class<? extends PopupWindow> cls) {
+		assertTrue(cls.getSimpleName() + " opens", LifeRun.await(15,
+				() -> cls.isInstance(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow())));
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** the customer's queue numbers, from home: log in, menu map_query, the queuing module */
