@@ -50,6 +50,8 @@ public class BranchMapTest {
 		AccountsRoute.assertShown(page, "当前位置：北京市-东城区");
 		page.findViewById(R.id.mode_list).performClick();
 		BookingRoute.assertRow(page, R.id.result_list, "北京分行营业部");
+		// from where the location client puts the phone to 金融大街1号 as the app places branches on the map
+		BookingRoute.assertRow(page, R.id.result_list, "3409米");
 
 		page.findViewById(R.id.form_field_branch_type).performClick();
 		com.symetor.creditcar.CardRoute.choose("ATM");
@@ -77,5 +79,16 @@ public class BranchMapTest {
 		BookingRoute.assertRow(page, R.id.result_list, "北京朝阳支行");
 		org.junit.Assert.assertFalse("only branches whose name or address holds the keyword",
 				BookingRoute.rows((android.widget.AdapterView<?>) page.findViewById(R.id.result_list)).contains("北京分行营业部"));
+	}
+
+	/** 首页 on the branch map returns to the home page (no picture of the customer held) */
+	@Test
+	public void homeButtonReturnsHome() {
+		MainActivity main = StartRun.launch();
+		MenuAction.startAction(StartRun.home(main), "map_query", null);
+		CCBBranchMapMainActivity page = AccountsRoute.awaitPage(main, CCBBranchMapMainActivity.class);
+		page.findViewById(R.id.btn_back_home).performClick();
+		org.junit.Assert.assertTrue("the map page closes and home shows", StartRun.await(() -> page.isFinishing()
+				&& StartRun.topPage(main, "home_id") instanceof com.symetor.biz.home.HomeActivity));
 	}
 }
