@@ -35,6 +35,7 @@ import standin.bank.handlers.StartHandler;
 import standin.bank.handlers.SubscriptionHandler;
 import standin.bank.handlers.TransferHandler;
 import standin.bank.handlers.VoiceHandler;
+import standin.bank.handlers.VoiceprintHandler;
 import standin.bank.handlers.WapHandler;
 import standin.bank.handlers.WithdrawHandler;
 
@@ -71,6 +72,7 @@ public final class Handlers {
 				new OpenServiceHandler(),
 				new FingerprintHandler(),
 				new DeviceBindingHandler(),
+				new VoiceprintHandler(),
 				new PayHandler(),
 				new ShopPayHandler(),
 				new MerchantPayHandler(),

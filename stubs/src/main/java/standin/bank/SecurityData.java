@@ -38,6 +38,12 @@ public final class SecurityData {
 		public volatile String fingerFlag = "0";
 		/** switches a device registered with PC0004 (Type 2), by "device id/parameter name" */
 		public final Map<String, String> deviceSwitches = new java.util.concurrent.ConcurrentHashMap<String, String>();
+		/** the voiceprint number NVP001 issued, "" when none, its five texts and how many are recorded (NVP002) */
+		public volatile String voiceprintId = "";
+		public volatile String[] voiceprintTexts = new String[0];
+		public volatile int voiceprintRecorded;
+		/** the customer's voiceprint parameters set by PC0002 (MobileVoiceprintSwitch, VoiceprintEverUse) */
+		public final Map<String, String> voiceprintParams = new java.util.concurrent.ConcurrentHashMap<String, String>();
 		/** the random code NB0088 gave the bound device for binding another one, "" when none or used */
 		public volatile String randomChar = "";
 		public volatile long randomCharIssuedAt;
@@ -69,6 +75,10 @@ public final class SecurityData {
 		of(bank.findCustomer("zhaoliu")).passwordDue = true;
 		// the 15-to-18-digit ID card upgrade at login, for every customer whose ID card has 15 digits
 		bank.commonParams.put("whitelist_15to18", "{\"strategyvalue\":\"0\"}");
+		// the voiceprint service: on, the phones it supports, the largest recording taken (KB)
+		bank.commonParams.put("MobileVoiceprintServerSwitch", "1");
+		bank.commonParams.put("MobileVoiceprintSupportedDevice", "MI 8,HUAWEI P20,SM-G9600,vivo X21");
+		bank.commonParams.put("MobilePackgeMaxLength", "200");
 	}
 
 	/** the customer's profile, made on first use */

@@ -2710,7 +2710,7 @@ public class CcbApplication extends Application
 
 	public boolean isVoiceprintOpened()
 	{
-		return flag("voiceprintOpened");
+		return flag("voiceprintServerSwitch");
 	}
 
 	public boolean isStoreDownloadEnabled()

@@ -51,6 +51,8 @@ import com.symetor.common.ui.DialogUtil;
 import com.symetor.menu.MenuUpdater;
 import com.symetor.login.LoginLauncher;
 import com.symetor.login.integration.LoginIntegratedProcessFirst;
+import com.symetor.login.setquestion.BindFlagQuery;
+import com.symetor.login.setquestion.ResultCallback;
 import com.symetor.onlineservice.ChatManager;
 import com.symetor.prefs.PrefsStore;
 import com.symetor.setting.loginout.LoginOutActivity;
@@ -1723,6 +1725,25 @@ public class SetMainActivity
         this.audioLayout.setVisibility(View.GONE);
         this.findViewById(2131494643).setVisibility(View.GONE);
         updateAudioVisibility();
+        if (CcbApplication.isLoggedIn()) {
+            // the voiceprint rows follow the bank's binding flag of this device ("1": the main one)
+            BindFlagQuery.getInstance().queryBindFlag(this.mContext, new ResultCallback() {
+                @Override
+                public void onResult(Object result) {
+                }
+
+                @Override
+                public void onFailure(String flag) {
+                    SetMainActivity.this.voiceprintFlag = flag;
+                }
+
+                @Override
+                public void onWarning(String flag) {
+                    SetMainActivity.this.voiceprintFlag = flag;
+                    SetMainActivity.this.updateLoginVerifyState();
+                }
+            });
+        }
         if (GestureLoginHelper.isGestureLoginEnabled(this.mContext)) {
             this.gestureToggle.setChecked(true);
             findViewById(2131494625).setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * 三段合并查询的应答：新开关（id "new"）、设备参数、老开关（id "old"）。
- * 任一开关为 "1" 时报告开启状态，否则报告都已关闭。
+ * 任一开关为 "1" 时报告开启（状态 "1"），否则报告都已关闭。
  */
 class SwitchQueryCallback extends EbsBaseHandler {
    private final SwitchQueryRequest.SwitchQueryListener listener;
@@ -40,10 +40,9 @@ class SwitchQueryCallback extends EbsBaseHandler {
          }
       }
       Logger.debug("switch query new:" + newValue + " device:" + deviceValue + " old:" + oldValue);
-      if ("1".equals(newValue)) {
-         listener.onSwitchOpen(SwitchQueryRequest.newSwitchKey, newValue, deviceValue, oldValue);
-      } else if ("1".equals(oldValue)) {
-         listener.onSwitchOpen(SwitchQueryRequest.oldSwitchKey, newValue, deviceValue, oldValue);
+      // the switch state the settings page reads is "1" for open
+      if ("1".equals(newValue) || "1".equals(oldValue)) {
+         listener.onSwitchOpen("1", newValue, deviceValue, oldValue);
       } else {
          listener.onSwitchClosed();
       }
