@@ -2709,7 +2709,7 @@ public class CcbApplication extends Application
 
 	public boolean isVoiceprintOpened()
 	{
-		return flag("voiceprintOpened");
+		return flag("voiceprintServerSwitch");
 	}
 
 	public boolean isStoreDownloadEnabled()
