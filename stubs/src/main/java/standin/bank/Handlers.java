@@ -16,6 +16,7 @@ import standin.bank.handlers.InvestHandler;
 import standin.bank.handlers.LifeAudioHandler;
 import standin.bank.handlers.LifeHandler;
 import standin.bank.handlers.LifeMedicalHandler;
+import standin.bank.handlers.SocialSecurityHandler;
 import standin.bank.handlers.LoanHandler;
 import standin.bank.handlers.LoginUpkeepHandler;
 import standin.bank.handlers.LogoutHandler;
@@ -60,6 +61,7 @@ public final class Handlers {
 				new LifeHandler(),
 				new LifeMedicalHandler(),
 				new LifeAudioHandler(),
+				new SocialSecurityHandler(),
 				new CreditCardHandler(),
 				new LoanHandler(),
 				new InvestHandler(),

@@ -17,6 +17,7 @@ import com.symetor.base.net.CommonUtils;
 import com.symetor.utils.DeviceInfo;
 import com.solvodor.framework.UserSession;
 import com.solvodor.framework.map.PoiInfo;
+import com.solvodor.framework.model.CustomerInfo;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.model.UserInfo;
 
@@ -197,13 +198,22 @@ public class AppContext {
 	}
 
 	/**
-	 * 已登录用户的信息，未登录时为 null。
+	 * 已登录用户的信息，未登录时为 null；会话没有客户信息时取手机银行登录返回的客户字段。
 	 */
 	public UserInfo getUserInfo() {
-		if (userSession == null || userSession.getCustomerInfo() == null) {
+		if (userSession != null && userSession.getCustomerInfo() != null) {
+			return new UserInfo(userSession.getCustomerInfo());
+		}
+		if (!CcbApplication.isLoggedIn()) {
 			return null;
 		}
-		return new UserInfo(userSession.getCustomerInfo());
+		CcbApplication app = CcbApplication.jsonResults();
+		CustomerInfo customer = new CustomerInfo();
+		customer.setName(app.getValue(CcbApplication.KEY_USERNAME));
+		customer.setMobile(app.getValue(CcbApplication.KEY_MOBILENO));
+		customer.setIdType(app.getValue("CARD_TYPE"));
+		customer.setIdNo(app.getValue(CcbApplication.KEY_CARD_ID));
+		return new UserInfo(customer);
 	}
 
 	public UserInfo getUser() {

@@ -4,8 +4,10 @@ import com.edog.ELibrary;
 import com.solvodor.business.life.payment.message.JsonBean;
 import com.solvodor.framework.exception.FrameworkException;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -58,7 +60,17 @@ public class DistrictRegion extends JsonBean
 
         public List<DistrictRegion> parse(JSONObject response) throws FrameworkException
         {
-            return null;
+            List<DistrictRegion> list = new ArrayList<DistrictRegion>();
+            JSONArray array = response.optJSONArray("Urbn_Grp");
+            for (int i = 0; array != null && i < array.length(); i++)
+            {
+                JSONObject object = array.optJSONObject(i);
+                DistrictRegion region = new DistrictRegion();
+                region.Urbn_AtnmsDstc_Cd = object.optString("Urbn_AtnmsDstc_Cd");
+                region.Urbn_AtnmsDstc_Cd_Name = object.optString("Urbn_AtnmsDstc_Cd_Name");
+                list.add(region);
+            }
+            return list;
         }
     }
 }

@@ -4,6 +4,9 @@ import com.edog.ELibrary;
 import com.solvodor.business.life.payment.message.JsonBean;
 import com.solvodor.framework.exception.FrameworkException;
 
+import java.util.ArrayList;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -32,6 +35,14 @@ class EntityParser implements JsonBean.ResponseParser<GroupListResponse>
     @Override
     public GroupListResponse parse(JSONObject response) throws FrameworkException
     {
-        return null;
+        owner.Tot_Rcrd_Num = response.optString("Tot_Rcrd_Num");
+        owner.grpResponses = new ArrayList<GroupDetail>();
+        JSONArray array = response.optJSONArray("Sign_Grp");
+        JsonBean.JsonBeanParser<GroupDetail> rowParser = new JsonBean.JsonBeanParser<GroupDetail>(GroupDetail.class);
+        for (int i = 0; array != null && i < array.length(); i++)
+        {
+            owner.grpResponses.add(rowParser.parse(array.optJSONObject(i)));
+        }
+        return owner;
     }
 }

@@ -4,8 +4,10 @@ import com.edog.ELibrary;
 import com.solvodor.business.life.payment.message.JsonBean;
 import com.solvodor.framework.exception.FrameworkException;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -57,7 +59,17 @@ public class ProvinceRegion extends JsonBean
         @Override
         public List<ProvinceRegion> parse(JSONObject response) throws FrameworkException
         {
-            return null;
+            List<ProvinceRegion> list = new ArrayList<ProvinceRegion>();
+            JSONArray array = response.optJSONArray("Prov_Grp");
+            for (int i = 0; array != null && i < array.length(); i++)
+            {
+                JSONObject object = array.optJSONObject(i);
+                ProvinceRegion region = new ProvinceRegion();
+                region.Prov_AtnmsRgon_Cd = object.optString("Prov_AtnmsRgon_Cd");
+                region.Prov_AtnmsRgon_Cd_Name = object.optString("Prov_AtnmsRgon_Cd_Name");
+                list.add(region);
+            }
+            return list;
         }
     }
 }

@@ -7,4 +7,6 @@ import com.solvodor.business.life.payment.base.BaseRequest;
  */
 public class DistrictListRequest extends BaseRequest
 {
+    /** 省分级号 */
+    public String Prov_AtnmsRgon_Cd;
 }

@@ -1,5 +1,6 @@
 package com.symetor.ysh.business.socialSecurity.service;
 
+import com.symetor.ysh.business.socialSecurity.model.AccountRequest;
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
@@ -30,6 +31,6 @@ class BClosure extends ResultTask
     @Override
     protected Object runTask() throws FrameworkException
     {
-        return null;
+        return SocialSecurityRequest.access$3900(service).queryAccountDetail(new AccountRequest());
     }
 }

@@ -1,5 +1,6 @@
 package com.symetor.ysh.business.socialSecurity.service;
 
+import com.symetor.ysh.business.socialSecurity.model.DistrictListRequest;
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
@@ -31,6 +32,8 @@ class BClosure4 extends ResultTask
     @Override
     protected Object runTask() throws FrameworkException
     {
-        return null;
+        DistrictListRequest request = new DistrictListRequest();
+        request.Prov_AtnmsRgon_Cd = value;
+        return SocialSecurityRequest.access$3900(service).listDistricts(request);
     }
 }

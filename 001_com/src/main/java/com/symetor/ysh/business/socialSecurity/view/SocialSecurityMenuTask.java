@@ -1,5 +1,8 @@
 package com.symetor.ysh.business.socialSecurity.view;
 
+import com.solvodor.framework.util.ToastUtil;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
+import com.symetor.ysh.business.socialSecurity.data.GroupListResponse;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
 
@@ -32,6 +35,19 @@ class SocialSecurityMenuTask implements Runnable {
     }
 
     @Override
-    public void run() {}
+    public void run() {
+        ToastUtil.hideLoading();
+        if (error != null) {
+            ToastUtil.showMessage(error.getMessage());
+            return;
+        }
+        // a linked account is shown; without one the customer links one first
+        GroupListResponse response = (GroupListResponse) data;
+        if (response.grpResponses != null && !response.grpResponses.isEmpty()) {
+            SocialSecurityNavigator.getInstance().openRelevanceInfo(outer.owner, response);
+        } else {
+            SocialSecurityNavigator.getInstance().openRelevance(outer.owner);
+        }
+    }
 
 }

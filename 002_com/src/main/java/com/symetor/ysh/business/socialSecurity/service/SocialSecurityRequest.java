@@ -6,7 +6,6 @@ import com.symetor.ysh.business.socialSecurity.model.PaymentNoticeRequest;
 import com.symetor.ysh.business.socialSecurity.model.PaymentQueryRequest;
 import com.symetor.ysh.business.socialSecurity.model.SocialSecurityDetail;
 import com.symetor.ysh.business.socialSecurity.model.SocialSecurityPaymentInfo;
-import com.symetor.ysh.business.socialSecurity.service.stub.SocialSecurityServiceStub;
 import com.solvodor.business.life.payment.message.CcbRequest;
 import com.solvodor.framework.FrameworkCallbacks;
 
@@ -25,11 +24,11 @@ public class SocialSecurityRequest extends NetworkGuardedRequest {
     }
 
     /**
-     * Private so the only way in is getInstance(); the backend is fixed to the stub at
-     * construction and never replaced afterwards.
+     * Private so the only way in is getInstance(); the backend is fixed at construction and never
+     * replaced afterwards.
      */
     private SocialSecurityRequest() {
-        backend = new SocialSecurityServiceStub();
+        backend = new SocialSecurityServiceImpl();
     }
 
     /**

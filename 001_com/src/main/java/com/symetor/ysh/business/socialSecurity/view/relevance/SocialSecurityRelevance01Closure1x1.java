@@ -1,11 +1,12 @@
 package com.symetor.ysh.business.socialSecurity.view.relevance;
 
+import com.solvodor.framework.util.AppContext;
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
- * Result listener whose onResult discards both the result object and the exception.
+ * Result listener of the province list; hands the outcome to the UI thread.
  */
 class SocialSecurityRelevance01Closure1x1 implements FrameworkCallbacks.ResultListener {
     final SocialSecurityRelevance01Click1 owner;
@@ -24,5 +25,6 @@ class SocialSecurityRelevance01Closure1x1 implements FrameworkCallbacks.ResultLi
 
     @Override
     public void onResult(Object obj, FrameworkException exception) {
+        AppContext.getInstance().getActivity().runOnUiThread(new SocialSecurityRelevance01Closure1x1x1(this, exception, obj));
     }
 }

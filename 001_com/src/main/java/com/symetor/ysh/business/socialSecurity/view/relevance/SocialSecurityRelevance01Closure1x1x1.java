@@ -1,10 +1,17 @@
 package com.symetor.ysh.business.socialSecurity.view.relevance;
 
+import java.util.List;
+import java.util.ArrayList;
+import com.solvodor.framework.view.OptionPopupWindow;
+import com.solvodor.framework.util.ToastUtil;
+import com.solvodor.framework.model.NamedValue;
+import com.symetor.ysh.business.socialSecurity.data.ProvinceRegion;
+import com.symetor.common.ui.region.Province;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
- * Runnable that carries one callback outcome for deferred handling. run() is empty.
+ * Runnable that carries one callback outcome to the UI thread: the provinces to pick from.
  */
 class SocialSecurityRelevance01Closure1x1x1 implements Runnable {
     final FrameworkException exception;
@@ -27,6 +34,16 @@ class SocialSecurityRelevance01Closure1x1x1 implements Runnable {
 
     @Override
     public void run() {
-
+        ToastUtil.hideLoading();
+        if (exception != null) {
+            ToastUtil.showMessage(exception.getMessage());
+            return;
+        }
+        List<NamedValue> provinces = new ArrayList<NamedValue>();
+        for (ProvinceRegion region : (List<ProvinceRegion>) data) {
+            provinces.add(new NamedValue(region.Prov_AtnmsRgon_Cd_Name, new Province(region.Prov_AtnmsRgon_Cd_Name, region.Prov_AtnmsRgon_Cd)));
+        }
+        SocialSecurityRelevance01.access$6100(owner.owner.owner, provinces);
+        OptionPopupWindow.show(new SocialSecurityRelevance01Closure1x2(owner.owner), provinces, "对不起，该地区尚未开通此项业务");
     }
 }

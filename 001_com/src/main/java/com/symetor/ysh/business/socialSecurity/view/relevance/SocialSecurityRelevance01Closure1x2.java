@@ -1,11 +1,12 @@
 package com.symetor.ysh.business.socialSecurity.view.relevance;
 
+import com.symetor.common.ui.region.Province;
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
 
 /**
- * Option selection listener whose onItemSelected ignores the chosen item.
+ * Option selection listener that keeps the province picked.
  */
 class SocialSecurityRelevance01Closure1x2 implements OptionPopupWindow.OptionSelectListener {
     final SocialSecurityRelevance01Click1 owner;
@@ -23,6 +24,8 @@ class SocialSecurityRelevance01Closure1x2 implements OptionPopupWindow.OptionSel
      * A null item is accepted, because the body never reads it.
      */
     public void onItemSelected(NamedValue item) {
-
+        Province province = (Province) item.getValue();
+        SocialSecurityRelevance01.access$5800(owner.owner, province);
+        SocialSecurityRelevance01.access$6200(owner.owner).setText(province.getName());
     }
 }

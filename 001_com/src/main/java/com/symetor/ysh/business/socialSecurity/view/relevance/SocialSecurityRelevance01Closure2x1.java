@@ -1,11 +1,12 @@
 package com.symetor.ysh.business.socialSecurity.view.relevance;
 
+import com.solvodor.framework.util.AppContext;
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
- * Result listener whose onResult has no effect for any input.
+ * Result listener of the city list; hands the outcome to the UI thread.
  */
 class SocialSecurityRelevance01Closure2x1 implements FrameworkCallbacks.ResultListener {
     final SocialSecurityRelevance01Click2 owner;
@@ -24,5 +25,6 @@ class SocialSecurityRelevance01Closure2x1 implements FrameworkCallbacks.ResultLi
 
     @Override
     public void onResult(Object obj, FrameworkException exception) {
+        AppContext.getInstance().getActivity().runOnUiThread(new SocialSecurityRelevance01Closure2x1x1(this, exception, obj));
     }
 }

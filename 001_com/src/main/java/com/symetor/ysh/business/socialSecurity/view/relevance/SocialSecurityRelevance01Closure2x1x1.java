@@ -1,10 +1,17 @@
 package com.symetor.ysh.business.socialSecurity.view.relevance;
 
+import java.util.List;
+import java.util.ArrayList;
+import com.solvodor.framework.view.OptionPopupWindow;
+import com.solvodor.framework.util.ToastUtil;
+import com.solvodor.framework.model.NamedValue;
+import com.symetor.ysh.business.socialSecurity.data.DistrictRegion;
+import com.symetor.common.ui.region.City;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
- * Holds one callback's exception and data for posting. run() does not use them.
+ * Holds one callback's exception and data for posting: the cities to pick from.
  */
 class SocialSecurityRelevance01Closure2x1x1 implements Runnable {
     final FrameworkException exception;
@@ -27,6 +34,16 @@ class SocialSecurityRelevance01Closure2x1x1 implements Runnable {
 
     @Override
     public void run() {
-
+        ToastUtil.hideLoading();
+        if (exception != null) {
+            ToastUtil.showMessage(exception.getMessage());
+            return;
+        }
+        List<NamedValue> cities = new ArrayList<NamedValue>();
+        for (DistrictRegion region : (List<DistrictRegion>) data) {
+            cities.add(new NamedValue(region.Urbn_AtnmsDstc_Cd_Name, new City(region.Urbn_AtnmsDstc_Cd_Name, region.Urbn_AtnmsDstc_Cd)));
+        }
+        SocialSecurityRelevance01.access$6300(owner.owner.owner, cities);
+        OptionPopupWindow.show(new SocialSecurityRelevance01Closure2x2(owner.owner), cities, "对不起，该地区尚未开通此项业务");
     }
 }

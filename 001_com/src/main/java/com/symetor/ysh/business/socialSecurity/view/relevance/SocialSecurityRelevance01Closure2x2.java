@@ -1,11 +1,12 @@
 package com.symetor.ysh.business.socialSecurity.view.relevance;
 
+import com.symetor.common.ui.region.City;
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
 
 /**
- * Option listener whose onItemSelected does nothing with the selection.
+ * Option listener that keeps the city picked.
  */
 class SocialSecurityRelevance01Closure2x2 implements OptionPopupWindow.OptionSelectListener {
     final SocialSecurityRelevance01Click2 owner;
@@ -23,6 +24,8 @@ class SocialSecurityRelevance01Closure2x2 implements OptionPopupWindow.OptionSel
      * The item parameter is unused, so null is harmless here.
      */
     public void onItemSelected(NamedValue item) {
-
+        City city = (City) item.getValue();
+        SocialSecurityRelevance01.access$3900(owner.owner, city);
+        SocialSecurityRelevance01.access$6600(owner.owner).setText(city.getName());
     }
 }

@@ -1,10 +1,18 @@
 package com.symetor.ysh.business.socialSecurity.view.relevance;
 
+import java.util.Set;
+import java.util.List;
+import java.util.HashSet;
+import java.util.ArrayList;
+import com.solvodor.framework.view.OptionPopupWindow;
+import com.solvodor.framework.util.ToastUtil;
+import com.solvodor.framework.model.NamedValue;
+import com.symetor.ysh.business.socialSecurity.data.InstitutionGroup;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
- * Deferred runnable holding one callback's exception and data. run() is empty.
+ * Deferred runnable holding one callback's exception and data: the institutions to pick from.
  */
 class SocialSecurityRelevance01Closure3x1x1 implements Runnable {
     final FrameworkException exception;
@@ -27,6 +35,20 @@ class SocialSecurityRelevance01Closure3x1x1 implements Runnable {
 
     @Override
     public void run() {
-
+        ToastUtil.hideLoading();
+        if (exception != null) {
+            ToastUtil.showMessage(exception.getMessage());
+            return;
+        }
+        // one entry per institution; its payment items come in rows of their own
+        List<NamedValue> institutions = new ArrayList<NamedValue>();
+        Set<String> units = new HashSet<String>();
+        for (InstitutionGroup group : (List<InstitutionGroup>) data) {
+            if (units.add(group.EtrUnt_ID)) {
+                institutions.add(new NamedValue(group.EtrUnt_Nm, group));
+            }
+        }
+        SocialSecurityRelevance01.access$6500(owner.owner.owner, institutions);
+        OptionPopupWindow.show(new SocialSecurityRelevance01Closure3x2(owner.owner), institutions, "对不起，该地区尚未开通此项业务");
     }
 }

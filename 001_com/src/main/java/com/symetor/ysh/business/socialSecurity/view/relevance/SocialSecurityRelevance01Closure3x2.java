@@ -1,11 +1,12 @@
 package com.symetor.ysh.business.socialSecurity.view.relevance;
 
+import com.symetor.ysh.business.socialSecurity.data.InstitutionGroup;
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
 
 /**
- * Option listener whose onItemSelected has an empty body.
+ * Option listener that keeps the institution picked.
  */
 class SocialSecurityRelevance01Closure3x2 implements OptionPopupWindow.OptionSelectListener {
     final SocialSecurityRelevance01Click3 owner;
@@ -23,6 +24,8 @@ class SocialSecurityRelevance01Closure3x2 implements OptionPopupWindow.OptionSel
      * The selected item is never read.
      */
     public void onItemSelected(NamedValue item) {
-
+        InstitutionGroup institution = (InstitutionGroup) item.getValue();
+        SocialSecurityRelevance01.access$5900(owner.owner, institution);
+        SocialSecurityRelevance01.access$6700(owner.owner).setText(institution.EtrUnt_Nm);
     }
 }

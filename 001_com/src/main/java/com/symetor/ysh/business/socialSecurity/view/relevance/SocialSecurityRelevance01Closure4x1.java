@@ -1,10 +1,15 @@
 package com.symetor.ysh.business.socialSecurity.view.relevance;
 
+import com.solvodor.framework.util.ToastUtil;
+import com.symetor.common.ui.region.City;
+import com.symetor.common.ui.region.Province;
+import com.symetor.ysh.business.socialSecurity.view.model.SocialSecurityInfo;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
- * Runnable holding an exception and data captured from a callback. run() takes no action.
+ * Runnable holding an exception and data captured from a callback: on to the confirmation.
  */
 class SocialSecurityRelevance01Closure4x1 implements Runnable {
     final FrameworkException exception;
@@ -27,6 +32,25 @@ class SocialSecurityRelevance01Closure4x1 implements Runnable {
 
     @Override
     public void run() {
-
+        ToastUtil.hideLoading();
+        if (exception != null) {
+            ToastUtil.showMessage(exception.getMessage());
+            return;
+        }
+        // the SMS code is on its way: the form goes on to the confirmation, each value under the
+        // getter that the next page shows in the same view
+        SocialSecurityRelevance01 page = owner.owner;
+        SocialSecurityInfo form = new SocialSecurityInfo();
+        form.setRegion(new Province(SocialSecurityRelevance01.access$6200(page).getText().toString(), ""));
+        form.setCity(new City(SocialSecurityRelevance01.access$6600(page).getText().toString(), ""));
+        form.setInstitution(SocialSecurityRelevance01.access$7300(page));
+        form.setName(SocialSecurityRelevance01.access$7900(page).getText().toString());
+        form.setIdNumber(SocialSecurityRelevance01.access$7800(page).getText().toString());
+        form.setPhone(SocialSecurityRelevance01.access$7200(page).getText().toString());
+        form.setAddress(SocialSecurityRelevance01.access$7400(page).getText().toString());
+        form.setStartDate(SocialSecurityRelevance01.access$7700(page).getText().toString());
+        form.setEndDate(SocialSecurityRelevance01.access$7600(page).getText().toString());
+        form.setRemark(SocialSecurityRelevance01.access$7500(page).getText().toString());
+        SocialSecurityNavigator.getInstance().openRelevanceForm(page, form);
     }
 }

@@ -1,10 +1,12 @@
 package com.symetor.ysh.business.socialSecurity.view.relevance;
 
+import com.solvodor.framework.util.ToastUtil;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
- * Holds one callback's exception and data for deferred execution. run() does nothing.
+ * Holds one callback's exception and data for deferred execution: on to the SMS code.
  */
 class SocialSecurityRelevanceInfoClosure1x1 implements Runnable {
     final FrameworkException exception;
@@ -27,6 +29,11 @@ class SocialSecurityRelevanceInfoClosure1x1 implements Runnable {
 
     @Override
     public void run() {
-
+        ToastUtil.hideLoading();
+        if (exception != null) {
+            ToastUtil.showMessage(exception.getMessage());
+            return;
+        }
+        SocialSecurityNavigator.getInstance().openRelevanceInfoSms(owner.owner, SocialSecurityRelevanceInfo.access$3900(owner.owner));
     }
 }

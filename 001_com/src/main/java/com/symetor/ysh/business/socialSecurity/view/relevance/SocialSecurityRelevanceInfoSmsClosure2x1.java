@@ -1,10 +1,12 @@
 package com.symetor.ysh.business.socialSecurity.view.relevance;
 
+import com.solvodor.framework.util.ToastUtil;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
- * Runnable that carries only an exception, with no result data. run() has no effect.
+ * Runnable that carries only an exception, with no result data: the unlinking's outcome.
  */
 class SocialSecurityRelevanceInfoSmsClosure2x1 implements Runnable {
     final FrameworkException exception;
@@ -25,6 +27,11 @@ class SocialSecurityRelevanceInfoSmsClosure2x1 implements Runnable {
 
     @Override
     public void run() {
-
+        ToastUtil.hideLoading();
+        if (exception != null) {
+            ToastUtil.showMessage(exception.getMessage());
+            return;
+        }
+        SocialSecurityNavigator.getInstance().openRelevanceMessage(owner.owner, "关联社保账户信息", "社保账户已解除关联");
     }
 }

@@ -9,7 +9,7 @@ import com.symetor.base.CcbApplication;
 import com.symetor.ysh.business.socialSecurity.model.SocialSecurityDetail;
 import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 import com.symetor.ysh.business.socialSecurity.service.SocialSecurityRequest;
-import com.symetor.ysh.business.socialSecurity.service.stub.SocialSecurityServiceStub;
+import com.symetor.ysh.business.socialSecurity.service.SocialSecurityServiceImpl;
 import com.symetor.ysh.business.socialSecurity.view.MessageMap;
 import com.symetor.ysh.business.socialSecurity.view.SocialSecurityBase;
 import com.solvodor.business.life.payment.component.PasswordComponent;
@@ -91,7 +91,7 @@ public class SocialSecurityPaymentConfim extends SocialSecurityBase {
                 caReq.addParam("BRANCHID", caReq.BRANCHID);
                 caReq.addParam("SIGNDATA", caReq.SIGNDATA);
                 caReq.buildParams();
-                SocialSecurityServiceStub stub = new SocialSecurityServiceStub();
+                SocialSecurityServiceImpl stub = new SocialSecurityServiceImpl();
                 stub.queryCustomer(caReq);
             }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.symetor.base.CcbApplication;
 import com.symetor.ysh.business.socialSecurity.model.SocialSecurityPaymentInfo;
 import com.symetor.ysh.business.socialSecurity.service.SocialSecurityRequest;
-import com.symetor.ysh.business.socialSecurity.service.stub.SocialSecurityServiceStub;
+import com.symetor.ysh.business.socialSecurity.service.SocialSecurityServiceImpl;
 import com.symetor.ysh.business.socialSecurity.view.SocialSecurityBase;
 import com.symetor.ysh.business.socialSecurity.view.model.SocialSecurityInfo;
 import com.solvodor.business.life.payment.component.SmsVerificationCodeComponent;
@@ -89,8 +89,8 @@ public class SocialSecurityRelevance02 extends SocialSecurityBase {
                 queryProductInfoRequest.putParam("SIGNDATA", queryProductInfoRequest.SIGNDATA);
                 queryProductInfoRequest.sign();
 
-                // A new stub is created per send, and its result is not read here.
-                new SocialSecurityServiceStub().queryCustomer(queryProductInfoRequest);
+                // A new service is created per send; a refusal is thrown, the reply itself is not read.
+                new SocialSecurityServiceImpl().queryCustomer(queryProductInfoRequest);
             }
 
             @Override

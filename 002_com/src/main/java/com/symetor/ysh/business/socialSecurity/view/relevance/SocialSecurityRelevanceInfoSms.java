@@ -9,7 +9,7 @@ import com.symetor.base.CcbApplication;
 import com.symetor.ysh.business.socialSecurity.data.GroupListResponse;
 import com.symetor.ysh.business.socialSecurity.model.SocialSecurityPaymentInfo;
 import com.symetor.ysh.business.socialSecurity.service.SocialSecurityRequest;
-import com.symetor.ysh.business.socialSecurity.service.stub.SocialSecurityServiceStub;
+import com.symetor.ysh.business.socialSecurity.service.SocialSecurityServiceImpl;
 import com.symetor.ysh.business.socialSecurity.view.SocialSecurityBase;
 import com.brinolin.main.R;
 import com.solvodor.business.life.payment.component.SmsVerificationCodeComponent;
@@ -62,7 +62,7 @@ public class SocialSecurityRelevanceInfoSms extends SocialSecurityBase {
                 // The message is built only after every param is set, so params added after this
                 // call would not be in it.
                 request.buildMessage();
-                SocialSecurityServiceStub socialSecurityServiceStub = new SocialSecurityServiceStub();
+                SocialSecurityServiceImpl socialSecurityServiceStub = new SocialSecurityServiceImpl();
                 socialSecurityServiceStub.queryCustomer(request);
             }
 

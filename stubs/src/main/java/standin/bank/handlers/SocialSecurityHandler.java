@@ -1,0 +1,191 @@
+package standin.bank.handlers;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.bank.AreaHandler;
+import standin.bank.BankData;
+import standin.bank.Tx;
+import standin.bank.TxError;
+
+/**
+ * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
+ * Social security (社保) of the life payments, net-bank gateway (login): SJSI01 the provinces where
+ * the service runs (Prov_Grp), SJSI02 a province's cities (Urbn_Grp), SJSI03 a city's institutions
+ * with their payment items (Inst_Grp, one row per item), SJSI04 the customer's linked social-security
+ * accounts (Sign_Grp), SJSI05 links one at an institution (Txn_TpCd 04: address Dtl_Adr, post code
+ * Pst_Adr_ID, insurance account TelCtcMod_No) or unlinks the customer's (05), after the SMS code
+ * SJ5005 sent for SJSI05 (SMSCODE).
+ */
+public class SocialSecurityHandler extends AreaHandler {
+
+	/** provinces and their cities: id, name, then city id / name pairs */
+	static final String[][] REGIONS = { { "110000", "北京", "110100", "北京市" },
+			{ "420000", "湖北", "420100", "武汉市", "420500", "宜昌市" } };
+
+	/** payment items: city, institution id, institution, item id, item */
+	static final String[][] ITEMS = {
+			{ "110100", "SB1101", "北京市社会保险基金管理中心", "SB110101", "城乡居民养老保险" },
+			{ "110100", "SB1101", "北京市社会保险基金管理中心", "SB110102", "城乡居民医疗保险" },
+			{ "420100", "SB4201", "武汉市社会保险管理局", "SB420101", "城乡居民养老保险" } };
+
+	/** a linked social-security account */
+	static final class Link {
+		final String[] item;
+		final BankData.Customer customer;
+		final String address;
+		final String postCode;
+		final String insuranceAccount;
+		final String date;
+
+		Link(String[] item, BankData.Customer customer, String address, String postCode, String insuranceAccount) {
+			this.item = item;
+			this.customer = customer;
+			this.address = address;
+			this.postCode = postCode;
+			this.insuranceAccount = insuranceAccount;
+			this.date = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		}
+	}
+
+	private final List<Link> links = new ArrayList<Link>();
+
+	public SocialSecurityHandler() {
+		add("SJSI01", true, SocialSecurityHandler::provinces);
+		add("SJSI02", true, SocialSecurityHandler::cities);
+		add("SJSI03", true, SocialSecurityHandler::institutions);
+		add("SJSI04", true, this::linked);
+		add("SJSI05", true, this::link);
+	}
+
+	private static Object provinces(Tx tx) {
+		List<Object> list = new ArrayList<Object>();
+		for (String[] r : REGIONS) {
+			Map<String, Object> m = new LinkedHashMap<String, Object>();
+			m.put("Prov_AtnmsRgon_Cd", r[0]);
+			m.put("Prov_AtnmsRgon_Cd_Name", r[1]);
+			list.add(m);
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("Prov_Grp", list);
+		return result;
+	}
+
+	private static Object cities(Tx tx) throws TxError {
+		String province = tx.require("Prov_AtnmsRgon_Cd", "请先选择省份");
+		List<Object> list = new ArrayList<Object>();
+		for (String[] r : REGIONS) {
+			for (int i = 2; r[0].equals(province) && i < r.length; i += 2) {
+				Map<String, Object> m = new LinkedHashMap<String, Object>();
+				m.put("Urbn_AtnmsDstc_Cd", r[i]);
+				m.put("Urbn_AtnmsDstc_Cd_Name", r[i + 1]);
+				list.add(m);
+			}
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("Urbn_Grp", list);
+		return result;
+	}
+
+	private static Object institutions(Tx tx) throws TxError {
+		String city = tx.require("Urbn_AtnmsDstc_Cd", "请先选择城市");
+		List<Object> list = new ArrayList<Object>();
+		for (String[] item : ITEMS) {
+			if (item[0].equals(city)) {
+				Map<String, Object> m = new LinkedHashMap<String, Object>();
+				m.put("EtrUnt_ID", item[1]);
+				m.put("EtrUnt_Nm", item[2]);
+				m.put("Entrst_Prj_ID", item[3]);
+				m.put("Entrst_Prj_Nm", item[4]);
+				m.put("Stat_Ind", "1");
+				list.add(m);
+			}
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("Inst_Grp", list);
+		return result;
+	}
+
+	private Object linked(Tx tx) throws TxError {
+		BankData.Customer c = tx.customer();
+		List<Object> list = new ArrayList<Object>();
+		synchronized (links) {
+			for (Link l : links) {
+				if (l.customer == c) {
+					Map<String, Object> m = new LinkedHashMap<String, Object>();
+					m.put("Entrst_Prj_ID", l.item[3]);
+					m.put("Cst_Nm", c.name);
+					m.put("Dtl_Adr", l.address);
+					m.put("TrdPCt_Crdt_TpCd", "1010");
+					m.put("TrdPCt_Crdt_No", c.idNo);
+					m.put("TelCtcMod_No", l.insuranceAccount);
+					m.put("Pst_Adr_ID", l.postCode);
+					m.put("Sign_Dt", l.date);
+					list.add(m);
+				}
+			}
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("Tot_Rcrd_Num", String.valueOf(list.size()));
+		result.put("Sign_Grp", list);
+		return result;
+	}
+
+	private Object link(Tx tx) throws TxError {
+		BankData.Customer c = tx.customer();
+		String type = tx.require("Txn_TpCd", "缺少交易类型");
+		Link linked = null;
+		synchronized (links) {
+			for (Link l : links) {
+				if (l.customer == c) {
+					linked = l;
+				}
+			}
+		}
+		Link link = null;
+		if ("04".equals(type)) {
+			String unit = tx.require("EtrUnt_ID", "请选择机构");
+			String address = tx.require("Dtl_Adr", "请输入地址");
+			String postCode = tx.require("Pst_Adr_ID", "请输入邮编");
+			if (!postCode.matches("[0-9]{6}")) {
+				throw new TxError("SBX901", "邮编须为6位数字");
+			}
+			String[] item = null;
+			for (String[] i : ITEMS) {
+				if (i[1].equals(unit) && item == null) {
+					item = i;
+				}
+			}
+			if (item == null) {
+				throw new TxError("SBX902", "对不起，该地区尚未开通此项业务");
+			}
+			if (linked != null) {
+				throw new TxError("SBX903", "您已关联社保账户");
+			}
+			link = new Link(item, c, address, postCode, tx.param("TelCtcMod_No", c.mobile));
+		} else if ("05".equals(type)) {
+			if (linked == null) {
+				throw new TxError("SBX904", "您尚未关联社保账户");
+			}
+		} else {
+			throw new TxError("SBX900", "交易类型不正确");
+		}
+		SmsHandler.checkForTransaction(tx, "SJSI05", tx.param("SMSCODE"));
+		synchronized (links) {
+			if (link != null) {
+				links.add(link);
+			} else {
+				links.remove(linked);
+			}
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("TrdPCt_ID_Fst_ID", c.idNo);
+		result.put("Vld_CODt", (link != null ? link : linked).date);
+		result.put("TrdPtSRRCstAR_SN", "SI" + tx.bank().nextSerial());
+		return result;
+	}
+}
