@@ -1,5 +1,6 @@
 package standin.bank.handlers;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -20,6 +21,12 @@ import standin.bank.TxError;
  * accounts (Sign_Grp), SJSI05 links one at an institution (Txn_TpCd 04: address Dtl_Adr, post code
  * Pst_Adr_ID, insurance account TelCtcMod_No) or unlinks the customer's (05), after the SMS code
  * SJ5005 sent for SJSI05 (SMSCODE).
+ * <p>
+ * Contributions: SJSI06 an item's payment grades (SocIns_Grp) and the kind of id its payers are
+ * known by (TrdPCt_ID, "0" the id card), SJSI07 a payment notice for a grade (SocIns_Cvr_Cd) and
+ * the payer's id number (Crdt_No, a customer of the bank), SJSI08 pays a notice (PmNtc_BillNo) from
+ * the customer's account (Cst_AccNo) after the SMS code sent for SJSI05: the amount (TAmt) must be
+ * the notice's, the institution's account gets it.
  */
 public class SocialSecurityHandler extends AreaHandler {
 
@@ -52,7 +59,15 @@ public class SocialSecurityHandler extends AreaHandler {
 		}
 	}
 
+	/** payment grades: item id, grade code, grade, yearly amount */
+	static final String[][] GRADES = { { "SB110101", "01", "一档 每年1000元", "1000.00" },
+			{ "SB110101", "02", "二档 每年2000元", "2000.00" }, { "SB110102", "01", "成年居民 每年380元", "380.00" },
+			{ "SB420101", "01", "一档 每年300元", "300.00" } };
+
 	private final List<Link> links = new ArrayList<Link>();
+
+	/** payment notices issued by SJSI07, by number: item, grade, payer; removed when paid */
+	private final Map<String, Object[]> notices = new LinkedHashMap<String, Object[]>();
 
 	public SocialSecurityHandler() {
 		add("SJSI01", true, SocialSecurityHandler::provinces);
@@ -60,6 +75,9 @@ public class SocialSecurityHandler extends AreaHandler {
 		add("SJSI03", true, SocialSecurityHandler::institutions);
 		add("SJSI04", true, this::linked);
 		add("SJSI05", true, this::link);
+		add("SJSI06", true, SocialSecurityHandler::grades);
+		add("SJSI07", true, this::notice);
+		add("SJSI08", true, this::pay);
 	}
 
 	private static Object provinces(Tx tx) {
@@ -186,6 +204,107 @@ public class SocialSecurityHandler extends AreaHandler {
 		result.put("TrdPCt_ID_Fst_ID", c.idNo);
 		result.put("Vld_CODt", (link != null ? link : linked).date);
 		result.put("TrdPtSRRCstAR_SN", "SI" + tx.bank().nextSerial());
+		return result;
+	}
+
+	private static String[] item(String id) throws TxError {
+		for (String[] i : ITEMS) {
+			if (i[3].equals(id)) {
+				return i;
+			}
+		}
+		throw new TxError("SBX902", "对不起，该地区尚未开通此项业务");
+	}
+
+	private static Object grades(Tx tx) throws TxError {
+		String[] item = item(tx.require("Entrst_Prj_ID", "请先选择社保项目"));
+		List<Object> list = new ArrayList<Object>();
+		for (String[] g : GRADES) {
+			if (g[0].equals(item[3])) {
+				Map<String, Object> m = new LinkedHashMap<String, Object>();
+				m.put("SocIns_Cvr_Cd", g[1]);
+				m.put("Cvr_Nm", g[2]);
+				list.add(m);
+			}
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("TrdPCt_ID", "0");
+		result.put("SocIns_Grp", list);
+		return result;
+	}
+
+	private Object notice(Tx tx) throws TxError {
+		String[] item = item(tx.require("Entrst_Prj_ID", "请选择项目"));
+		String code = tx.require("SocIns_Cvr_Cd", "请先选择社保项目");
+		String[] grade = null;
+		for (String[] g : GRADES) {
+			if (g[0].equals(item[3]) && g[1].equals(code)) {
+				grade = g;
+			}
+		}
+		if (grade == null) {
+			throw new TxError("SBX905", "缴费档次不正确");
+		}
+		String idNo = tx.require("Crdt_No", "请输入证件号码").trim().toUpperCase();
+		if (!idNo.matches("[0-9]{17}[0-9X]")) {
+			throw new TxError("SBX906", "证件号码格式不正确");
+		}
+		BankData.Customer payer = null;
+		synchronized (tx.bank()) {
+			for (BankData.Customer c : tx.bank().customers) {
+				if (c.idNo.equals(idNo)) {
+					payer = c;
+				}
+			}
+		}
+		if (payer == null) {
+			throw new TxError("SBX907", "未查询到该证件号码的参保信息");
+		}
+		String number = "TZ" + tx.bank().nextSerial();
+		synchronized (notices) {
+			notices.put(number, new Object[] { item, grade, payer });
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("SocIns_ID", item[3]);
+		result.put("PmNtc_BillNo", number);
+		result.put("TAmt", grade[3]);
+		result.put("Cst_Nm", payer.name);
+		result.put("CtcPsn_Tel", payer.mobile);
+		result.put("RcvPymtPs_AccNo", "11001010" + item[1].substring(2) + "0001");
+		result.put("RcvPymtPs_Nm", item[2]);
+		result.put("LatePymtPny_TAmt", "0.00");
+		result.put("ToPy_Tdnum", "1");
+		result.put("Rvl_Rcrd_Num", "1");
+		return result;
+	}
+
+	private Object pay(Tx tx) throws TxError {
+		String number = tx.require("PmNtc_BillNo", "缺少缴费通知单号");
+		Object[] notice;
+		synchronized (notices) {
+			notice = notices.get(number);
+		}
+		if (notice == null) {
+			throw new TxError("SBX908", "缴费通知单不存在或已缴费");
+		}
+		String[] grade = (String[]) notice[1];
+		BankData.Account account = tx.account(tx.require("Cst_AccNo", "请选择付款账户"));
+		if (new BigDecimal(grade[3]).compareTo(tx.amount("TAmt")) != 0) {
+			throw new TxError("SBX909", "缴费金额与通知单不符");
+		}
+		SmsHandler.checkForTransaction(tx, "SJSI05", tx.param("SMSCODE"));
+		synchronized (notices) {
+			if (notices.remove(number) == null) {
+				throw new TxError("SBX908", "缴费通知单不存在或已缴费");
+			}
+		}
+		String serial = tx.bank().transfer(account, null, new BigDecimal(grade[3]), "社保缴费", ((String[]) notice[0])[2]);
+		Map<String, Object> result = Tx.result();
+		result.put("EtrUnt_Jrnl_No", number);
+		result.put("SRP_Txn_Dt", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+		result.put("SRP_TxnSrlNo", serial);
+		result.put("Vchr_Prt_Ind", "1");
+		result.put("Inv_Prt_Ind", "0");
 		return result;
 	}
 }

@@ -4,6 +4,9 @@ import com.edog.ELibrary;
 import com.solvodor.business.life.payment.message.JsonBean;
 import com.solvodor.framework.exception.FrameworkException;
 
+import java.util.ArrayList;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -32,6 +35,17 @@ class GroupParser implements JsonBean.ResponseParser<SocialInsuranceQuery>
     @Override
     public SocialInsuranceQuery parse(JSONObject response) throws FrameworkException
     {
-        return null;
+        owner.TrdPCt_ID = response.optString("TrdPCt_ID");
+        owner.socIns = new ArrayList<KeyValue>();
+        JSONArray array = response.optJSONArray("SocIns_Grp");
+        for (int i = 0; array != null && i < array.length(); i++)
+        {
+            JSONObject object = array.optJSONObject(i);
+            KeyValue grade = new KeyValue();
+            grade.setName(object.optString("SocIns_Cvr_Cd"));
+            grade.setValue(object.optString("Cvr_Nm"));
+            owner.socIns.add(grade);
+        }
+        return owner;
     }
 }

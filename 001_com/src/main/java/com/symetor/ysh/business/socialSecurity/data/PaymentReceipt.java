@@ -79,7 +79,7 @@ public class PaymentReceipt extends JsonBean implements Serializable
         @Override
         public PaymentReceipt parse(JSONObject response) throws FrameworkException
         {
-            return null;
+            return new JsonBeanParser<PaymentReceipt>(PaymentReceipt.class).parse(response);
         }
     }
 }

@@ -124,14 +124,15 @@ public class SocialSecurityServiceImpl implements SocialSecurityService {
     }
 
     /**
-     * 缴费（SJSI08），凭短信验证码
+     * 按缴费通知单缴费（SJSI08），凭短信验证码；付款账号记在 amount，金额记在 date
      */
     @Override
     public SocialSecurityResponse queryPaymentResult(SocialSecurityDetail request) throws FrameworkException {
-        request.putParam("PmNtc_BillNo", request.getSerial());
-        request.putParam("Cst_AccNo", request.getBankCard());
-        request.putParam("TAmt", request.getAmount());
-        request.putParam("SMSCODE", request.getRemark());
+        request.putParam("PmNtc_BillNo", request.getRemark());
+        request.putParam("Cst_AccNo", request.getAmount());
+        request.putParam("TAmt", request.getDate());
+        request.putParam("SMSCODE", request.getSerial());
+        request.putParam("PASSWORD", request.getTxnNo());
         return send("SJSI08", request, SocialSecurityResponse.PARSER);
     }
 

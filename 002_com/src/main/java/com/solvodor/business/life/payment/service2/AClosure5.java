@@ -1,9 +1,14 @@
 package com.solvodor.business.life.payment.service2;
 
+import android.content.Context;
+
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.AppContext;
+import com.vellarex.accountpayment.pay.utils.NetBankResult;
+import com.vellarex.accountpayment.pay.utils.NetbankInterface;
 
 /**
  * Task that carries no argument beyond the manager and the listener.
@@ -22,9 +27,11 @@ class AClosure5 extends ResultTask {
     }
 
     /**
-     * Always returns null to the listener.
+     * The customer's accounts that can pay (NY0001), for the listener.
      */
     protected Object execute() throws FrameworkException {
-        return null;
+        Context context = AppContext.getInstance().getContext();
+        NetbankInterface.extraResult = NetBankResult.DeviceInfo.fromContext(context);
+        return NetbankInterface.requestNY0001(context, "1", "");
     }
 }

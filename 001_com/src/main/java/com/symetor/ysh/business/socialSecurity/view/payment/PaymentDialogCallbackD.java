@@ -1,5 +1,10 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
+import com.symetor.ysh.business.socialSecurity.model.PaymentDetailRequest;
+import com.symetor.ysh.business.socialSecurity.data.InstitutionGroup;
+import com.brinolin.main.R;
+import android.widget.TextView;
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
@@ -25,6 +30,14 @@ class PaymentDialogCallbackD implements OptionPopupWindow.OptionSelectListener {
     }
 
     @Override
-    public void onItemSelected(NamedValue item) {}
+    public void onItemSelected(NamedValue item) {
+        InstitutionGroup product = (InstitutionGroup) item.getValue();
+        PaymentDetailRequest project = new PaymentDetailRequest();
+        project.setContractNo(product.Entrst_Prj_ID);
+        project.setChannelCode(product.EtrUnt_ID);
+        SocialSecurityPayment01.access$5900(outer.owner, project);
+        SocialSecurityNavigator.getInstance().setGroup(product);
+        ((TextView) outer.owner.findViewById(R.id.social_payment_01_item_tv)).setText(product.Entrst_Prj_Nm);
+    }
 
 }

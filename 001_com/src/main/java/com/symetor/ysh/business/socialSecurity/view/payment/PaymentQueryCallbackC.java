@@ -1,5 +1,6 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
+import com.solvodor.framework.util.AppContext;
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.exception.FrameworkException;
@@ -24,6 +25,8 @@ class PaymentQueryCallbackC implements FrameworkCallbacks.ResultListener {
     }
 
     @Override
-    public void onResult(Object response, FrameworkException error) {}
+    public void onResult(Object response, FrameworkException error) {
+        AppContext.getInstance().getActivity().runOnUiThread(new SocialSecurityPayment01Closure3x1x1(this, error, response));
+    }
 
 }

@@ -1,5 +1,12 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
+import java.util.List;
+import java.util.ArrayList;
+import com.solvodor.framework.view.OptionPopupWindow;
+import com.solvodor.framework.util.ToastUtil;
+import com.solvodor.framework.model.NamedValue;
+import com.symetor.ysh.business.socialSecurity.data.ProvinceRegion;
+import com.symetor.common.ui.region.Province;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
 
@@ -32,6 +39,18 @@ class SocialSecurityPayment01Closure1x1x1 implements Runnable {
     }
 
     @Override
-    public void run() {}
+    public void run() {
+        ToastUtil.hideLoading();
+        if (error != null) {
+            ToastUtil.showMessage(error.getMessage());
+            return;
+        }
+        List<NamedValue> provinces = new ArrayList<NamedValue>();
+        for (ProvinceRegion region : (List<ProvinceRegion>) data) {
+            provinces.add(new NamedValue(region.Prov_AtnmsRgon_Cd_Name, new Province(region.Prov_AtnmsRgon_Cd_Name, region.Prov_AtnmsRgon_Cd)));
+        }
+        SocialSecurityPayment01.access$6400(outer.outer.owner, provinces);
+        OptionPopupWindow.show(new SocialSecurityPayment01Closure1x2(outer.outer), provinces, "对不起，该地区尚未开通此项业务");
+    }
 
 }

@@ -1,5 +1,8 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
+import com.symetor.common.ui.region.Province;
+import com.brinolin.main.R;
+import android.widget.TextView;
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
@@ -25,6 +28,10 @@ class SocialSecurityPayment01Closure1x2 implements OptionPopupWindow.OptionSelec
     }
 
     @Override
-    public void onItemSelected(NamedValue item) {}
+    public void onItemSelected(NamedValue item) {
+        Province province = (Province) item.getValue();
+        SocialSecurityPayment01.access$5800(outer.owner, province);
+        ((TextView) outer.owner.findViewById(R.id.social_security_province_tv)).setText(province.getName());
+    }
 
 }

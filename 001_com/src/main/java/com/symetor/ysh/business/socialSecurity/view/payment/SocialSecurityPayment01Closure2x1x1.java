@@ -1,5 +1,12 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
+import java.util.List;
+import java.util.ArrayList;
+import com.solvodor.framework.view.OptionPopupWindow;
+import com.solvodor.framework.util.ToastUtil;
+import com.solvodor.framework.model.NamedValue;
+import com.symetor.ysh.business.socialSecurity.data.DistrictRegion;
+import com.symetor.common.ui.region.City;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
 
@@ -32,6 +39,18 @@ class SocialSecurityPayment01Closure2x1x1 implements Runnable {
     }
 
     @Override
-    public void run() {}
+    public void run() {
+        ToastUtil.hideLoading();
+        if (error != null) {
+            ToastUtil.showMessage(error.getMessage());
+            return;
+        }
+        List<NamedValue> cities = new ArrayList<NamedValue>();
+        for (DistrictRegion region : (List<DistrictRegion>) data) {
+            cities.add(new NamedValue(region.Urbn_AtnmsDstc_Cd_Name, new City(region.Urbn_AtnmsDstc_Cd_Name, region.Urbn_AtnmsDstc_Cd)));
+        }
+        SocialSecurityPayment01.access$6600(outer.outer.owner, cities);
+        OptionPopupWindow.show(new SocialSecurityPayment01Closure2x2(outer.outer), cities, "对不起，该地区尚未开通此项业务");
+    }
 
 }

@@ -1,5 +1,8 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
+import com.symetor.common.ui.region.City;
+import com.brinolin.main.R;
+import android.widget.TextView;
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
@@ -25,6 +28,10 @@ class SocialSecurityPayment01Closure2x2 implements OptionPopupWindow.OptionSelec
     }
 
     @Override
-    public void onItemSelected(NamedValue item) {}
+    public void onItemSelected(NamedValue item) {
+        City city = (City) item.getValue();
+        SocialSecurityPayment01.access$3900(outer.owner, city);
+        ((TextView) outer.owner.findViewById(R.id.social_security_city_tv)).setText(city.getName());
+    }
 
 }

@@ -1,5 +1,13 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
+import java.util.Set;
+import java.util.List;
+import java.util.HashSet;
+import java.util.ArrayList;
+import com.solvodor.framework.view.OptionPopupWindow;
+import com.solvodor.framework.util.ToastUtil;
+import com.solvodor.framework.model.NamedValue;
+import com.symetor.ysh.business.socialSecurity.data.InstitutionGroup;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
 
@@ -32,6 +40,25 @@ class SocialSecurityPayment01Closure3x1x1 implements Runnable {
     }
 
     @Override
-    public void run() {}
+    public void run() {
+        ToastUtil.hideLoading();
+        if (error != null) {
+            ToastUtil.showMessage(error.getMessage());
+            return;
+        }
+        // the payment items of all institutions: the institutions are picked from them, one entry each,
+        // and the items of the one picked later
+        List<NamedValue> products = new ArrayList<NamedValue>();
+        List<NamedValue> institutions = new ArrayList<NamedValue>();
+        Set<String> units = new HashSet<String>();
+        for (InstitutionGroup group : (List<InstitutionGroup>) data) {
+            products.add(new NamedValue(group.EtrUnt_Nm, group));
+            if (units.add(group.EtrUnt_ID)) {
+                institutions.add(new NamedValue(group.EtrUnt_Nm, group));
+            }
+        }
+        SocialSecurityPayment01.access$6800(outer.outer.owner, products);
+        OptionPopupWindow.show(new SocialSecurityPayment01Closure3x2(outer.outer), institutions, "对不起，该地区尚未开通此项业务");
+    }
 
 }

@@ -1,5 +1,8 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
+import com.symetor.ysh.business.socialSecurity.data.InstitutionGroup;
+import com.brinolin.main.R;
+import android.widget.TextView;
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
@@ -25,6 +28,10 @@ class SocialSecurityPayment01Closure3x2 implements OptionPopupWindow.OptionSelec
     }
 
     @Override
-    public void onItemSelected(NamedValue item) {}
+    public void onItemSelected(NamedValue item) {
+        InstitutionGroup organization = (InstitutionGroup) item.getValue();
+        SocialSecurityPayment01.access$6000(outer.owner, organization);
+        ((TextView) outer.owner.findViewById(R.id.social_payment_01_organization_tv)).setText(organization.EtrUnt_Nm);
+    }
 
 }

@@ -1,5 +1,13 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
+import java.util.List;
+import java.util.ArrayList;
+import com.solvodor.framework.view.OptionPopupWindow;
+import com.solvodor.framework.util.ToastUtil;
+import com.solvodor.framework.model.NamedValue;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
+import com.symetor.ysh.business.socialSecurity.data.SocialInsuranceQuery;
+import com.symetor.ysh.business.socialSecurity.data.KeyValue;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
 
@@ -32,6 +40,21 @@ class SocialSecurityPayment01Closure5x1x1 implements Runnable {
     }
 
     @Override
-    public void run() {}
+    public void run() {
+        ToastUtil.hideLoading();
+        if (error != null) {
+            ToastUtil.showMessage(error.getMessage());
+            return;
+        }
+        SocialInsuranceQuery trade = (SocialInsuranceQuery) data;
+        SocialSecurityPayment01.access$6100(outer.outer.owner, trade);
+        SocialSecurityNavigator.getInstance().setGroupRequest(trade);
+        List<NamedValue> projects = new ArrayList<NamedValue>();
+        for (KeyValue grade : trade.socIns) {
+            projects.add(new NamedValue(grade.getValue(), grade));
+        }
+        SocialSecurityPayment01.access$7200(outer.outer.owner, projects);
+        OptionPopupWindow.show(new SocialSecurityPayment01Closure5x2(outer.outer), projects, "对不起，该地区尚未开通此项业务");
+    }
 
 }

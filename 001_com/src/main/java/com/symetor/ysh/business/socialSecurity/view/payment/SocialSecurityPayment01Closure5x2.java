@@ -1,5 +1,6 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
+import com.symetor.ysh.business.socialSecurity.data.KeyValue;
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
@@ -25,6 +26,10 @@ class SocialSecurityPayment01Closure5x2 implements OptionPopupWindow.OptionSelec
     }
 
     @Override
-    public void onItemSelected(NamedValue item) {}
+    public void onItemSelected(NamedValue item) {
+        KeyValue grade = (KeyValue) item.getValue();
+        SocialSecurityPayment01.access$6200(outer.owner, grade);
+        SocialSecurityPayment01.access$7500(outer.owner).setText(grade.getValue());
+    }
 
 }

@@ -1,5 +1,14 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
+import com.solvodor.framework.util.ToastUtil;
+import com.solvodor.business.life.payment.service2.PaymentRequestManager;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
+import com.symetor.ysh.business.socialSecurity.model.SocialSecurityDetail;
+import com.symetor.ysh.business.socialSecurity.data.PaymentReceipt;
+import com.brinolin.main.R;
+import android.widget.TextView;
+import android.os.Looper;
+import android.os.Handler;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
 
@@ -32,6 +41,27 @@ class SocialSecurityPayment01Closure6x1x1 implements Runnable {
     }
 
     @Override
-    public void run() {}
+    public void run() {
+        if (error != null) {
+            ToastUtil.hideLoading();
+            ToastUtil.showMessage(error.getMessage());
+            return;
+        }
+        // the notice: what is paid, and for whom; the paying accounts are asked for next
+        SocialSecurityPayment01 page = outer.outer.owner;
+        PaymentReceipt notice = (PaymentReceipt) data;
+        SocialSecurityDetail detail = new SocialSecurityDetail();
+        detail.setName(notice.Cst_Nm);
+        detail.setIdNo(((TextView) page.findViewById(R.id.social_payment_01_id_number_et)).getText().toString());
+        detail.setPhone(notice.CtcPsn_Tel);
+        detail.setDate(notice.TAmt);
+        detail.setRemark(notice.PmNtc_BillNo);
+        detail.setBankCard(notice.RcvPymtPs_AccNo);
+        SocialSecurityNavigator navigator = SocialSecurityNavigator.getInstance();
+        navigator.setDetail(detail);
+        navigator.setMessage(navigator.getGroup().Entrst_Prj_Nm);
+        navigator.setCode(SocialSecurityPayment01.access$7500(page).getText().toString());
+        PaymentRequestManager.getInstance().queryAccounts(new SocialSecurityPayment01Closure6x1x1x2(this, new Handler(Looper.getMainLooper())));
+    }
 
 }

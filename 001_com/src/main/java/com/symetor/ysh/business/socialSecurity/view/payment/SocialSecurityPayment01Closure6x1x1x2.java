@@ -1,5 +1,7 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
+import com.solvodor.framework.util.ToastUtil;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 import android.os.Handler;
 
 import com.edog.ELibrary;
@@ -30,6 +32,10 @@ class SocialSecurityPayment01Closure6x1x1x2 extends FrameworkCallbacks.ResponseC
     }
 
     @Override
-    protected void onSuccess(ArrayList<NetBankResult.NY0001Model> response) {}
+    protected void onSuccess(ArrayList<NetBankResult.NY0001Model> response) {
+        ToastUtil.hideLoading();
+        SocialSecurityNavigator.getInstance().setModels(response);
+        SocialSecurityNavigator.getInstance().openPayment02(outer.outer.outer.owner);
+    }
 
 }

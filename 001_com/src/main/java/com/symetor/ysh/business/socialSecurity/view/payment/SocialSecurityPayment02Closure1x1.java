@@ -1,11 +1,12 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
+import com.solvodor.framework.util.AppContext;
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
- * Result listener whose onResult ignores both the result object and the exception.
+ * Result listener of the SMS code sent for the payment; hands the outcome to the UI thread.
  */
 class SocialSecurityPayment02Closure1x1 implements FrameworkCallbacks.ResultListener {
     final SocialSecurityPayment02Result1 owner;
@@ -24,5 +25,6 @@ class SocialSecurityPayment02Closure1x1 implements FrameworkCallbacks.ResultList
 
     @Override
     public void onResult(Object obj, FrameworkException exception) {
+        AppContext.getInstance().getActivity().runOnUiThread(new SocialSecurityPayment02Closure1x1x1(this, exception, obj));
     }
 }

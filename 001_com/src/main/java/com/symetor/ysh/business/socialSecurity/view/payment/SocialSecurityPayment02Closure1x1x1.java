@@ -1,11 +1,14 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
+import com.vellarex.accountpayment.pay.utils.NetBankResult;
+import com.solvodor.framework.util.ToastUtil;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
  * Runnable that holds the result of one callback (the exception and the data) so it can be handled
- * later, typically on another thread. run() is empty.
+ * later, on the UI thread: on to the confirmation.
  */
 class SocialSecurityPayment02Closure1x1x1 implements Runnable {
     final FrameworkException exception;
@@ -28,6 +31,19 @@ class SocialSecurityPayment02Closure1x1x1 implements Runnable {
 
     @Override
     public void run() {
-
+        ToastUtil.hideLoading();
+        if (exception != null) {
+            ToastUtil.showMessage(exception.getMessage());
+            return;
+        }
+        // the SMS code is sent: the account picked (its number kept in the detail) goes on to the
+        // confirmation
+        SocialSecurityNavigator navigator = SocialSecurityNavigator.getInstance();
+        for (NetBankResult.NY0001Model account : navigator.getModels()) {
+            if (account.accountNo.equals(navigator.getDetail().getAmount())) {
+                navigator.setModel(account);
+            }
+        }
+        navigator.openPaymentConfirm(owner.owner.owner);
     }
 }

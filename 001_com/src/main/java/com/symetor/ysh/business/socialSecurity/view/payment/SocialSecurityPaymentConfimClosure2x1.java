@@ -1,10 +1,13 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
+import com.solvodor.framework.util.ToastUtil;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
+import com.symetor.ysh.business.socialSecurity.data.SocialSecurityResponse;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
- * Runnable that captures one callback outcome for later handling. run() does nothing with it.
+ * Runnable that captures one callback outcome for later handling: the payment's result page.
  */
 class SocialSecurityPaymentConfimClosure2x1 implements Runnable {
     final FrameworkException exception;
@@ -28,6 +31,12 @@ class SocialSecurityPaymentConfimClosure2x1 implements Runnable {
 
     @Override
     public void run() {
-
+        ToastUtil.hideLoading();
+        if (exception != null) {
+            ToastUtil.showMessage(exception.getMessage());
+            return;
+        }
+        SocialSecurityNavigator.getInstance().setBaseResponse((SocialSecurityResponse) data);
+        SocialSecurityNavigator.getInstance().openPayment03(owner.owner);
     }
 }

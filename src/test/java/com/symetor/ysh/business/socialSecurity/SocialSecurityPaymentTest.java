@@ -1,0 +1,100 @@
+package com.symetor.ysh.business.socialSecurity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brinolin.main.R;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.ysh.business.socialSecurity.view.SocialSecurityMenu;
+import com.symetor.ysh.business.socialSecurity.view.payment.SocialSecurityPayment01;
+import com.symetor.ysh.business.socialSecurity.view.payment.SocialSecurityPayment02;
+import com.symetor.ysh.business.socialSecurity.view.payment.SocialSecurityPayment03;
+import com.symetor.ysh.business.socialSecurity.view.payment.SocialSecurityPaymentConfim;
+import com.vellarex.mobilepayment.ysh.LifeRun;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+
+import standin.bank.BankData;
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * Job 90, paying social-security contributions: from the menu's 社保缴费 entry, the institution's
+ * item and grade the bank lists (SJSI01-03, SJSI06), the payer's id number for the notice (SJSI07),
+ * a paying account and the SMS code (SJ5005), then the payment (SJSI08) from that account.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class SocialSecurityPaymentTest {
+
+	private static BankServer server;
+
+	@BeforeClass
+	public static void startServer() throws IOException {
+		server = TestBank.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static String text(android.app.Activity page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void contributionIsPaidFromTheAccount() {
+		BankData.Account account = server.data().findAnyAccount("6217000010001234567");
+		BigDecimal before = account.balance();
+		SocialSecurityMenu menu = SocialSecurityLinkTest.openMenu();
+		menu.findViewById(R.id.social_payment_menu_service_layout).performClick();
+		SocialSecurityPayment01 form = LifeRun.awaitActivity(SocialSecurityPayment01.class, 10);
+		assertNotNull("the payment page opens", form);
+		SocialSecurityLinkTest.pick((TextView) form.findViewById(R.id.social_security_province_tv), "北京");
+		SocialSecurityLinkTest.pick((TextView) form.findViewById(R.id.social_security_city_tv), "北京市");
+		SocialSecurityLinkTest.pick((TextView) form.findViewById(R.id.social_payment_01_organization_tv), "北京市社会保险基金管理中心");
+		SocialSecurityLinkTest.pick((TextView) form.findViewById(R.id.social_payment_01_item_tv), "城乡居民养老保险");
+		SocialSecurityLinkTest.pick((TextView) form.findViewById(R.id.social_payment_01_project_tv), "二档 每年2000元");
+
+		form.findViewById(R.id.social_payment_bt_submit).performClick();
+		assertTrue(LifeRun.await(5, () -> LifeRun.latestDialogText().contains("请输入证件号码")));
+		((EditText) form.findViewById(R.id.social_payment_01_id_number_et)).setText("11010119900101");
+		form.findViewById(R.id.social_payment_bt_submit).performClick();
+		assertTrue(LifeRun.await(10, () -> LifeRun.latestDialogText().contains("证件号码格式不正确")));
+		((EditText) form.findViewById(R.id.social_payment_01_id_number_et)).setText("110101199001011234");
+		form.findViewById(R.id.social_payment_bt_submit).performClick();
+
+		SocialSecurityPayment02 pay = LifeRun.awaitActivity(SocialSecurityPayment02.class, 10);
+		assertNotNull("the notice is issued: the paying account is asked for", pay);
+		assertEquals("2000.00元", text(pay, R.id.amount_et));
+		pay.findViewById(R.id.next_btn).performClick();
+
+		SocialSecurityPaymentConfim confirm = LifeRun.awaitActivity(SocialSecurityPaymentConfim.class, 10);
+		assertNotNull("the payment is shown for confirmation", confirm);
+		assertEquals("北京市社会保险基金管理中心", text(confirm, R.id.unit_name_tv));
+		assertEquals("身份证", text(confirm, R.id.account_select2_et));
+		((EditText) confirm.findViewById(R.id.ccb_nt_payment_inp_verification_code))
+				.setText(server.data().lastSmsTo("13800138000").code);
+		confirm.findViewById(R.id.next_btn).performClick();
+
+		SocialSecurityPayment03 done = LifeRun.awaitActivity(SocialSecurityPayment03.class, 10);
+		assertNotNull("the contribution is paid", done);
+		assertEquals("2000.00", text(done, R.id.date_et));
+		assertEquals(before.subtract(new BigDecimal("2000.00")), account.balance());
+	}
+}
