@@ -23,6 +23,9 @@ import standin.bank.TxError;
  * (PT_CONFIRM_PWD, when IS_CHECK_CON_PWD is "1"), answering with the owner and, when isSendMsg is
  * "1", an SMS code's flow (flowid); JFA041 the SMS code (smscode) of that flow. JFA014 the accounts
  * the customer (CERT_ID) has signed at a hospital (Entrst_Prj_ID, the hospital's unit id).
+ * <p>
+ * Registration booking: JFA011 a hospital's (EtrUnt_ID) departments (DEPTINFO) and their clinics
+ * (SUBDEPTINFO, SDEPT_CODE the department's code).
  */
 public class LifeMedicalHandler extends AreaHandler {
 
@@ -39,12 +42,18 @@ public class LifeMedicalHandler extends AreaHandler {
 			{ "H110002", "110101199001011234", "6217000010007654321", "YB0020002" },
 			{ "H110001", "110101199001011234", "6217000010001234567", "YB0010001" } };
 
+	/** clinics: hospital unit id, department code, department, clinic code, clinic */
+	static final String[][] CLINICS = { { "H110001", "D01", "内科", "D0101", "心内科" },
+			{ "H110001", "D01", "内科", "D0102", "消化内科" }, { "H110001", "D02", "外科", "D0201", "骨科" },
+			{ "H110002", "D11", "儿科", "D1101", "小儿内科" } };
+
 	public LifeMedicalHandler() {
 		add("JFA019", false, LifeMedicalHandler::hospitals);
 		add("JFA005", false, LifeMedicalHandler::captcha);
 		add("JFA040", false, LifeMedicalHandler::checkAccount);
 		add("JFA041", false, LifeMedicalHandler::checkSms);
 		add("JFA014", false, LifeMedicalHandler::signings);
+		add("JFA011", false, LifeMedicalHandler::departments);
 	}
 
 	/** JFA005: the url of a new 附加码's image */
@@ -127,6 +136,38 @@ public class LifeMedicalHandler extends AreaHandler {
 		}
 		Map<String, Object> reply = Tx.result();
 		reply.put("ARRAY_DETAIL", detail);
+		return reply;
+	}
+
+	/** JFA011: the departments of the hospital and their clinics */
+	private static Object departments(Tx tx) throws TxError {
+		String unit = tx.require("EtrUnt_ID", "请先选择挂号医院");
+		List<Object> depts = new ArrayList<Object>();
+		List<Object> clinics = new ArrayList<Object>();
+		List<String> seen = new ArrayList<String>();
+		for (String[] c : CLINICS) {
+			if (!c[0].equals(unit)) {
+				continue;
+			}
+			if (!seen.contains(c[1])) {
+				seen.add(c[1]);
+				Map<String, Object> d = new LinkedHashMap<String, Object>();
+				d.put("DEPT_CODE", c[1]);
+				d.put("DEPT_NAME", c[2]);
+				depts.add(d);
+			}
+			Map<String, Object> clinic = new LinkedHashMap<String, Object>();
+			clinic.put("SUBDEPT_CODE", c[3]);
+			clinic.put("SUBDEPT_NAME", c[4]);
+			clinic.put("SDEPT_CODE", c[1]);
+			clinics.add(clinic);
+		}
+		if (depts.isEmpty()) {
+			throw new TxError("SBX601", "该医院暂未开放预约挂号");
+		}
+		Map<String, Object> reply = Tx.result();
+		reply.put("DEPTINFO", depts);
+		reply.put("SUBDEPTINFO", clinics);
 		return reply;
 	}
 

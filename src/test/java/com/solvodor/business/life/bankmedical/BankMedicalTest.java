@@ -32,7 +32,8 @@ import standin.bank.TestBank;
 /**
  * Job 86, the bank-hospital service (银医服务, item p01011): from the life-payment home to the
  * hospitals of the city taking part (JFA019), each with its department, hours and level, and the
- * action its products allow (挂号 for registration only, the manage panel for both).
+ * action its products allow (挂号 for registration only, the manage panel for both); 挂号 asks for
+ * the hospital's departments (JFA011) and starts the booking with them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -90,5 +91,21 @@ public class BankMedicalTest {
 				() -> LifeRun.latestDialogText().contains("您选择的城市尚未开通该项目的缴费支付服务")));
 		ListView list = (ListView) medical.findViewById(R.id.list_hospitals);
 		assertTrue(list.getAdapter() == null || list.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void registrationStartsWithTheHospitalsDepartments() {
+		LifeServiceActivity life = LifeRun.openLifePayments(StartRun.launch());
+		LifeRun.tapItem(life, "银医服务");
+		BankMedicalActivity medical = LifeRun.awaitActivity(BankMedicalActivity.class, 10);
+		ListView list = (ListView) medical.findViewById(R.id.list_hospitals);
+		assertTrue(LifeRun.await(10, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_open).performClick();
+
+		com.solvodor.framework.NTCommonActivity page = LifeRun.awaitActivity(com.solvodor.framework.NTCommonActivity.class, 10);
+		assertNotNull("the booking opens with the departments", page);
+		assertEquals("预约挂号", ((TextView) page.findViewById(com.symetor.mbs.R.id._top_view_2_title_tv)).getText().toString());
+		assertEquals("北京协和医院", com.solvodor.business.life.bankmedical.navigation.BankMedicalNavigator.getInstance()
+				.getBookingRequest().getPrescription().getHospitalName());
 	}
 }

@@ -1,5 +1,8 @@
 package com.solvodor.business.life.bankmedical.navigation;
 
+import com.solvodor.framework.util.ToastUtil;
+import android.os.Looper;
+import android.os.Handler;
 import android.content.Context;
 
 import com.edog.ELibrary;
@@ -24,9 +27,15 @@ class AClosure7 implements FrameworkCallbacks.ResultListener {
     }
 
     /**
-     * The body is empty, so neither argument has any effect.
+     * The departments go to the UI thread; an error is shown.
      */
     @Override
     public void onResult(Object data, FrameworkException error) {
+        if (error != null) {
+            ToastUtil.hideLoading();
+            ToastUtil.showMessage(error.getMessage());
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new AClosure7x1(this, data));
     }
 }

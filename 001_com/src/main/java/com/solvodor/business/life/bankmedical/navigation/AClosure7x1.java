@@ -1,5 +1,10 @@
 package com.solvodor.business.life.bankmedical.navigation;
 
+import java.util.List;
+import com.solvodor.framework.util.ToastUtil;
+import com.solvodor.framework.ActivityManager2;
+import com.solvodor.business.life.bankmedical.view.booking.BookingSelectView;
+import com.solvodor.business.life.bankmedical.claim.ClaimNode;
 import com.edog.ELibrary;
 
 /**
@@ -20,10 +25,12 @@ class AClosure7x1 implements Runnable {
     }
 
     /**
-     * Running this task does nothing.
+     * Opens the department choice of the booking.
      */
     @Override
     public void run() {
-
+        ToastUtil.hideLoading();
+        // the hospital's departments: the booking starts by choosing one
+        ActivityManager2.getInstance().openPage(listener.context, new BookingSelectView((List<ClaimNode>) data));
     }
 }

@@ -24,5 +24,6 @@ class HClosure5 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        BankMedicalAdapter.access$5800(adapter, result);
     }
 }
