@@ -51,12 +51,12 @@ import com.vellarex.mobilepayment.ysh.view.LifeMenuDrawerContainer;
 import com.vellarex.mobilepayment.ysh.view.popup.BillActionMenu;
 import com.vellarex.mbs.business.wuhantrafficfine.WuhanTrafficFineActivity;
 import com.solvodor.business.life.bankmedical.navigation.BankMedicalNavigator;
+import com.solvodor.business.life.payment.view.PaymentListActivity;
 import com.solvodor.business.life.session.AccountHolder;
 import com.solvodor.framework.ActivityManager2;
 import com.solvodor.framework.view.EbsPListActivity;
 import com.vellarex.accountpayment.pay.utils.JumpUtils;
 import com.symetor.ysh.business.bindcard.BindCardView;
-import com.solvodor.business.life.payment.view.PaymentListActivity;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;

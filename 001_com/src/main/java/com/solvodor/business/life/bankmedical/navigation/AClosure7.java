@@ -1,13 +1,13 @@
 package com.solvodor.business.life.bankmedical.navigation;
 
-import com.solvodor.framework.util.ToastUtil;
-import android.os.Looper;
-import android.os.Handler;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * This listener receives a data-or-error result for the navigator.

@@ -1,11 +1,12 @@
 package com.solvodor.business.life.bankmedical.navigation;
 
-import java.util.List;
-import com.solvodor.framework.util.ToastUtil;
-import com.solvodor.framework.ActivityManager2;
-import com.solvodor.business.life.bankmedical.view.booking.BookingSelectView;
-import com.solvodor.business.life.bankmedical.claim.ClaimNode;
 import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.claim.ClaimNode;
+import com.solvodor.business.life.bankmedical.view.booking.BookingSelectView;
+import com.solvodor.framework.ActivityManager2;
+import com.solvodor.framework.util.ToastUtil;
+
+import java.util.List;
 
 /**
  * This task carries only data, not an error, back to its AClosure7 listener.

@@ -1,10 +1,10 @@
 package com.symetor.ysh.business.socialSecurity.service;
 
-import com.symetor.ysh.business.socialSecurity.model.AccountRequest;
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
+import com.symetor.ysh.business.socialSecurity.model.AccountRequest;
 
 /**
  * A task for the result listener that needs only the service reference.

@@ -1,10 +1,10 @@
 package com.symetor.ysh.business.socialSecurity.service;
 
-import com.symetor.ysh.business.socialSecurity.model.DistrictListRequest;
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
+import com.symetor.ysh.business.socialSecurity.model.DistrictListRequest;
 
 /**
  * A task that carries one string value next to the service reference.

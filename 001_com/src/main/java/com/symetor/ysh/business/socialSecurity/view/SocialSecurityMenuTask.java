@@ -1,10 +1,10 @@
 package com.symetor.ysh.business.socialSecurity.view;
 
-import com.solvodor.framework.util.ToastUtil;
-import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
-import com.symetor.ysh.business.socialSecurity.data.GroupListResponse;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.ToastUtil;
+import com.symetor.ysh.business.socialSecurity.data.GroupListResponse;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 
 /**
  * Runnable that carries one finished menu-open result, either an error or data, back to its

@@ -1,13 +1,14 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
-import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
-import com.symetor.ysh.business.socialSecurity.model.PaymentDetailRequest;
-import com.symetor.ysh.business.socialSecurity.data.InstitutionGroup;
-import com.brinolin.main.R;
 import android.widget.TextView;
+
+import com.brinolin.main.R;
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
+import com.symetor.ysh.business.socialSecurity.data.InstitutionGroup;
+import com.symetor.ysh.business.socialSecurity.model.PaymentDetailRequest;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 
 /**
  * Option listener for PaymentDialogAction; it is called with the NamedValue the user picks in the

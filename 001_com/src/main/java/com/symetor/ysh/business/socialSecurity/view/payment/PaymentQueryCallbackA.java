@@ -1,9 +1,9 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
-import com.solvodor.framework.util.AppContext;
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.AppContext;
 
 /**
  * Result listener for PaymentQueryActionA; it receives a response and an error together.

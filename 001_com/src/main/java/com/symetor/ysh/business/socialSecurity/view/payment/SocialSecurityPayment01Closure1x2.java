@@ -1,11 +1,12 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
-import com.symetor.common.ui.region.Province;
-import com.brinolin.main.R;
 import android.widget.TextView;
+
+import com.brinolin.main.R;
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
+import com.symetor.common.ui.region.Province;
 
 /**
  * Option listener for PaymentQueryActionA; it is called with the NamedValue the user picks in the

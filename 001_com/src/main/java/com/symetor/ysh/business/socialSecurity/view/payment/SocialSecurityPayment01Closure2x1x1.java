@@ -1,14 +1,15 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
-import java.util.List;
-import java.util.ArrayList;
-import com.solvodor.framework.view.OptionPopupWindow;
-import com.solvodor.framework.util.ToastUtil;
-import com.solvodor.framework.model.NamedValue;
-import com.symetor.ysh.business.socialSecurity.data.DistrictRegion;
-import com.symetor.common.ui.region.City;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.util.ToastUtil;
+import com.solvodor.framework.view.OptionPopupWindow;
+import com.symetor.common.ui.region.City;
+import com.symetor.ysh.business.socialSecurity.data.DistrictRegion;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runnable holding the error and data delivered to PaymentQueryCallbackB, to be handled when it

@@ -1,11 +1,12 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
-import com.symetor.common.ui.region.City;
-import com.brinolin.main.R;
 import android.widget.TextView;
+
+import com.brinolin.main.R;
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
+import com.symetor.common.ui.region.City;
 
 /**
  * Option listener for PaymentQueryActionB; it is called with the NamedValue the user picks in the

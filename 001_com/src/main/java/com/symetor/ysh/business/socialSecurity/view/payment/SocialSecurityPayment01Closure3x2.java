@@ -1,11 +1,12 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
-import com.symetor.ysh.business.socialSecurity.data.InstitutionGroup;
-import com.brinolin.main.R;
 import android.widget.TextView;
+
+import com.brinolin.main.R;
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
+import com.symetor.ysh.business.socialSecurity.data.InstitutionGroup;
 
 /**
  * Option listener for PaymentQueryActionC; it is called with the NamedValue the user picks in the

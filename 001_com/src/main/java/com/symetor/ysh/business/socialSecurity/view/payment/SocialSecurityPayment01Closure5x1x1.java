@@ -1,15 +1,16 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
-import java.util.List;
-import java.util.ArrayList;
-import com.solvodor.framework.view.OptionPopupWindow;
-import com.solvodor.framework.util.ToastUtil;
-import com.solvodor.framework.model.NamedValue;
-import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
-import com.symetor.ysh.business.socialSecurity.data.SocialInsuranceQuery;
-import com.symetor.ysh.business.socialSecurity.data.KeyValue;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.util.ToastUtil;
+import com.solvodor.framework.view.OptionPopupWindow;
+import com.symetor.ysh.business.socialSecurity.data.KeyValue;
+import com.symetor.ysh.business.socialSecurity.data.SocialInsuranceQuery;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runnable holding the error and data delivered to PaymentQueryCallbackE, to be handled when it

@@ -1,9 +1,9 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
-import com.symetor.ysh.business.socialSecurity.data.KeyValue;
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
+import com.symetor.ysh.business.socialSecurity.data.KeyValue;
 
 /**
  * Option listener for PaymentQueryActionE; it is called with the NamedValue the user picks in the

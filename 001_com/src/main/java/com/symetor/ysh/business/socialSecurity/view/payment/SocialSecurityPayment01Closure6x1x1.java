@@ -1,16 +1,17 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
-import com.solvodor.framework.util.ToastUtil;
-import com.solvodor.business.life.payment.service2.PaymentRequestManager;
-import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
-import com.symetor.ysh.business.socialSecurity.model.SocialSecurityDetail;
-import com.symetor.ysh.business.socialSecurity.data.PaymentReceipt;
-import com.brinolin.main.R;
-import android.widget.TextView;
-import android.os.Looper;
 import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.brinolin.main.R;
 import com.edog.ELibrary;
+import com.solvodor.business.life.payment.service2.PaymentRequestManager;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.ToastUtil;
+import com.symetor.ysh.business.socialSecurity.data.PaymentReceipt;
+import com.symetor.ysh.business.socialSecurity.model.SocialSecurityDetail;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 
 /**
  * Runnable holding the error and data delivered to PaymentQueryCallbackF, to be handled when it

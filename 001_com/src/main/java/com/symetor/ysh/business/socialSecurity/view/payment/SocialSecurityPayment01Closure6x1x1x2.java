@@ -1,11 +1,11 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
-import com.solvodor.framework.util.ToastUtil;
-import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 import android.os.Handler;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.util.ToastUtil;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 import com.vellarex.accountpayment.pay.utils.NetBankResult;
 
 import java.util.ArrayList;

@@ -1,10 +1,10 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
-import com.vellarex.accountpayment.pay.utils.NetBankResult;
-import com.solvodor.framework.util.ToastUtil;
-import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.ToastUtil;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
+import com.vellarex.accountpayment.pay.utils.NetBankResult;
 
 /**
  * Runnable that holds the result of one callback (the exception and the data) so it can be handled

@@ -1,10 +1,10 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
-import com.solvodor.framework.util.ToastUtil;
-import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
-import com.symetor.ysh.business.socialSecurity.data.SocialSecurityResponse;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.ToastUtil;
+import com.symetor.ysh.business.socialSecurity.data.SocialSecurityResponse;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 
 /**
  * Runnable that captures one callback outcome for later handling: the payment's result page.

@@ -1,9 +1,9 @@
 package com.symetor.ysh.business.socialSecurity.view.relevance;
 
-import com.symetor.common.ui.region.Province;
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
+import com.symetor.common.ui.region.Province;
 
 /**
  * Option selection listener that keeps the province picked.

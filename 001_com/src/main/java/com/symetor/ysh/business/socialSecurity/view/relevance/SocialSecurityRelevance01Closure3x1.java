@@ -1,9 +1,9 @@
 package com.symetor.ysh.business.socialSecurity.view.relevance;
 
-import com.solvodor.framework.util.AppContext;
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.AppContext;
 
 /**
  * Result listener of the institution list; hands the outcome to the UI thread.

@@ -1,15 +1,16 @@
 package com.symetor.ysh.business.socialSecurity.view.relevance;
 
-import java.util.Set;
-import java.util.List;
-import java.util.HashSet;
-import java.util.ArrayList;
-import com.solvodor.framework.view.OptionPopupWindow;
-import com.solvodor.framework.util.ToastUtil;
-import com.solvodor.framework.model.NamedValue;
-import com.symetor.ysh.business.socialSecurity.data.InstitutionGroup;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.util.ToastUtil;
+import com.solvodor.framework.view.OptionPopupWindow;
+import com.symetor.ysh.business.socialSecurity.data.InstitutionGroup;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Deferred runnable holding one callback's exception and data: the institutions to pick from.

@@ -1,9 +1,9 @@
 package com.symetor.ysh.business.socialSecurity.view.relevance;
 
-import com.symetor.ysh.business.socialSecurity.data.InstitutionGroup;
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
+import com.symetor.ysh.business.socialSecurity.data.InstitutionGroup;
 
 /**
  * Option listener that keeps the institution picked.

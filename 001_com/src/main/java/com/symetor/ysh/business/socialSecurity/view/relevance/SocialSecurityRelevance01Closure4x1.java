@@ -1,12 +1,12 @@
 package com.symetor.ysh.business.socialSecurity.view.relevance;
 
+import com.edog.ELibrary;
+import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.util.ToastUtil;
 import com.symetor.common.ui.region.City;
 import com.symetor.common.ui.region.Province;
-import com.symetor.ysh.business.socialSecurity.view.model.SocialSecurityInfo;
 import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
-import com.edog.ELibrary;
-import com.solvodor.framework.exception.FrameworkException;
+import com.symetor.ysh.business.socialSecurity.view.model.SocialSecurityInfo;
 
 /**
  * Runnable holding an exception and data captured from a callback: on to the confirmation.

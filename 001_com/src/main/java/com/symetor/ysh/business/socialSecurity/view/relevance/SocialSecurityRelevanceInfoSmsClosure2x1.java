@@ -1,9 +1,9 @@
 package com.symetor.ysh.business.socialSecurity.view.relevance;
 
-import com.solvodor.framework.util.ToastUtil;
-import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.ToastUtil;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 
 /**
  * Runnable that carries only an exception, with no result data: the unlinking's outcome.
