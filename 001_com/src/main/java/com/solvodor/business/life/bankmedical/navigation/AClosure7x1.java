@@ -1,6 +1,12 @@
 package com.solvodor.business.life.bankmedical.navigation;
 
 import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.claim.ClaimNode;
+import com.solvodor.business.life.bankmedical.view.booking.BookingSelectView;
+import com.solvodor.framework.ActivityManager2;
+import com.solvodor.framework.util.ToastUtil;
+
+import java.util.List;
 
 /**
  * This task carries only data, not an error, back to its AClosure7 listener.
@@ -20,10 +26,12 @@ class AClosure7x1 implements Runnable {
     }
 
     /**
-     * Running this task does nothing.
+     * Opens the department choice of the booking.
      */
     @Override
     public void run() {
-
+        ToastUtil.hideLoading();
+        // the hospital's departments: the booking starts by choosing one
+        ActivityManager2.getInstance().openPage(listener.context, new BookingSelectView((List<ClaimNode>) data));
     }
 }

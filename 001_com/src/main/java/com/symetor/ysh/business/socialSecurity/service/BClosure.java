@@ -4,6 +4,7 @@ import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
+import com.symetor.ysh.business.socialSecurity.model.AccountRequest;
 
 /**
  * A task for the result listener that needs only the service reference.
@@ -30,6 +31,6 @@ class BClosure extends ResultTask
     @Override
     protected Object runTask() throws FrameworkException
     {
-        return null;
+        return SocialSecurityRequest.access$3900(service).queryAccountDetail(new AccountRequest());
     }
 }

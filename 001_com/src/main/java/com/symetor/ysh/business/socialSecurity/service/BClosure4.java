@@ -4,6 +4,7 @@ import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
+import com.symetor.ysh.business.socialSecurity.model.DistrictListRequest;
 
 /**
  * A task that carries one string value next to the service reference.
@@ -31,6 +32,8 @@ class BClosure4 extends ResultTask
     @Override
     protected Object runTask() throws FrameworkException
     {
-        return null;
+        DistrictListRequest request = new DistrictListRequest();
+        request.Prov_AtnmsRgon_Cd = value;
+        return SocialSecurityRequest.access$3900(service).listDistricts(request);
     }
 }

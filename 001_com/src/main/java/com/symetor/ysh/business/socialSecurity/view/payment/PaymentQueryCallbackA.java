@@ -3,6 +3,7 @@ package com.symetor.ysh.business.socialSecurity.view.payment;
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.AppContext;
 
 /**
  * Result listener for PaymentQueryActionA; it receives a response and an error together.
@@ -24,6 +25,8 @@ class PaymentQueryCallbackA implements FrameworkCallbacks.ResultListener {
     }
 
     @Override
-    public void onResult(Object response, FrameworkException error) {}
+    public void onResult(Object response, FrameworkException error) {
+        AppContext.getInstance().getActivity().runOnUiThread(new SocialSecurityPayment01Closure1x1x1(this, error, response));
+    }
 
 }

@@ -1,8 +1,12 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
+import android.widget.TextView;
+
+import com.brinolin.main.R;
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
+import com.symetor.common.ui.region.Province;
 
 /**
  * Option listener for PaymentQueryActionA; it is called with the NamedValue the user picks in the
@@ -25,6 +29,10 @@ class SocialSecurityPayment01Closure1x2 implements OptionPopupWindow.OptionSelec
     }
 
     @Override
-    public void onItemSelected(NamedValue item) {}
+    public void onItemSelected(NamedValue item) {
+        Province province = (Province) item.getValue();
+        SocialSecurityPayment01.access$5800(outer.owner, province);
+        ((TextView) outer.owner.findViewById(R.id.social_security_province_tv)).setText(province.getName());
+    }
 
 }

@@ -1,8 +1,12 @@
 package com.symetor.ysh.business.socialSecurity.view.payment;
 
+import android.widget.TextView;
+
+import com.brinolin.main.R;
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
+import com.symetor.common.ui.region.City;
 
 /**
  * Option listener for PaymentQueryActionB; it is called with the NamedValue the user picks in the
@@ -25,6 +29,10 @@ class SocialSecurityPayment01Closure2x2 implements OptionPopupWindow.OptionSelec
     }
 
     @Override
-    public void onItemSelected(NamedValue item) {}
+    public void onItemSelected(NamedValue item) {
+        City city = (City) item.getValue();
+        SocialSecurityPayment01.access$3900(outer.owner, city);
+        ((TextView) outer.owner.findViewById(R.id.social_security_city_tv)).setText(city.getName());
+    }
 
 }

@@ -4,6 +4,8 @@ import android.os.Handler;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.util.ToastUtil;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 import com.vellarex.accountpayment.pay.utils.NetBankResult;
 
 import java.util.ArrayList;
@@ -30,6 +32,10 @@ class SocialSecurityPayment01Closure6x1x1x2 extends FrameworkCallbacks.ResponseC
     }
 
     @Override
-    protected void onSuccess(ArrayList<NetBankResult.NY0001Model> response) {}
+    protected void onSuccess(ArrayList<NetBankResult.NY0001Model> response) {
+        ToastUtil.hideLoading();
+        SocialSecurityNavigator.getInstance().setModels(response);
+        SocialSecurityNavigator.getInstance().openPayment02(outer.outer.outer.owner);
+    }
 
 }
