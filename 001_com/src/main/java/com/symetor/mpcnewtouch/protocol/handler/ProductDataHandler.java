@@ -59,9 +59,9 @@ public class ProductDataHandler implements PacketHandler {
 
             // The same variable now holds the record count, read as a signed short.
             count = DataStreams.readShort(in);
-            // Cleared before parsing, so a failure partway leaves a partial list, and the UI is
-            // not notified because the exception skips the dispatch.
-            this.productList.clear();
+            // A new list for each batch: the pages still read the lists handed to them before,
+            // and the UI is not notified of a batch whose parsing fails.
+            this.productList = new ArrayList();
 
             for (int i = 0; i < count; ++i) {
                 // Fields not named by the keys stay at DataSnapshot's defaults.
