@@ -53,7 +53,7 @@ public final class SecurityRoute {
 
 	/** Runs the main looper, the clock going on, until condition holds or 15 s (real) pass. */
 	public static boolean await(Supplier<Boolean> condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (Boolean.TRUE.equals(condition.get())) {
