@@ -51,7 +51,7 @@ public final class SecurityRoute {
 	private SecurityRoute() {
 	}
 
-	/** Runs the main looper, the clock going on, until condition holds or 15 s (real) pass. */
+	/** Runs the main looper, the clock going on, until condition holds or 30 s (real) pass. */
 	public static boolean await(Supplier<Boolean> condition) {
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
