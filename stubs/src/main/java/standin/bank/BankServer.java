@@ -177,6 +177,8 @@ public final class BankServer {
 				if (content instanceof byte[]) {
 					reply = new Reply(200, "image/png", "");
 					reply.data = (byte[]) content;
+				} else if (((String) content).startsWith("<html")) {
+					reply = new Reply(200, "text/html;charset=UTF-8", (String) content);
 				} else {
 					reply = Reply.text(200, (String) content);
 				}

@@ -33,6 +33,9 @@ import standin.bank.WapPage;
  * <li>A26332 (net-bank, no login): the same order checked for the account-payment cashier (网页支付);
  * the shop's public key and site; A26210 pays it from a card after the cashier's SMS code, and
  * names the shop's return address with the result.</li>
+ * <li>/b2c/cashier (a page, the payment SDK's web cashier): the order (MERCHANTID, POSID, BRANCHID,
+ * ORDERID, PAYMENT and its MAC as SP7080's MAGIC) with a form for the card and its trade password;
+ * /b2c/cashier/pay pays it from the card and shows the result, or the refusal.</li>
  * </ul>
  * The shops are those of {@link ShopPayHandler}.
  */
@@ -69,6 +72,8 @@ public class MerchantPayHandler extends AreaHandler {
 		add("SP7081", true, MerchantPayHandler::pay);
 		add("A26332", false, MerchantPayHandler::merchantKey);
 		add("A26210", false, MerchantPayHandler::payByCard);
+		file("/b2c/cashier", (data, fields) -> cashier(data, fields, false));
+		file("/b2c/cashier/pay", (data, fields) -> cashier(data, fields, true));
 	}
 
 	/** the MAGIC a shop puts on its order (the shop's side of SP7080) */
@@ -242,6 +247,59 @@ public class MerchantPayHandler extends AreaHandler {
 		body.append(line("账户余额：" + money(account.balance()) + "元"));
 		body.append(line("交易流水号：" + serial));
 		return WapHandler.page(null, "mobilePayResult", "支付结果", null, body.toString());
+	}
+
+	/** the web cashier's order page, or with pay its result page; a refusal is a page with its message */
+	private static String cashier(BankData bank, Map<String, String> f, boolean pay) {
+		StringBuilder body = new StringBuilder();
+		try {
+			String merchantId = f.getOrDefault("MERCHANTID", "");
+			ShopPayHandler.Shop shop = ShopPayHandler.SHOPS.get(merchantId);
+			if (shop == null) {
+				throw new TxError("SBX601", "商户不存在");
+			}
+			String orderId = f.getOrDefault("ORDERID", "");
+			String payment = f.getOrDefault("PAYMENT", "");
+			if (!mac(merchantId, f.getOrDefault("POSID", ""), f.getOrDefault("BRANCHID", ""), orderId, payment)
+					.equalsIgnoreCase(f.getOrDefault("MAC", ""))) {
+				throw new TxError("SBX602", "订单校验失败");
+			}
+			BigDecimal amount = BankData.money(payment);
+			body.append(line(shop.name)).append(line("订单编号：" + orderId)).append(line("支付金额：" + money(amount) + "元"));
+			Book book = book(bank);
+			if (!pay) {
+				body.append("<form action=\"/b2c/cashier/pay\" method=\"get\">");
+				for (String name : new String[] { "MERCHANTID", "POSID", "BRANCHID", "ORDERID", "PAYMENT", "MAC" }) {
+					body.append("<input type=\"hidden\" name=\"").append(name).append("\" value=\"")
+							.append(WapPage.escape(f.getOrDefault(name, ""))).append("\"/>");
+				}
+				body.append("<p>付款卡号：<input name=\"ACCOUNT\"/></p><p>交易密码：<input type=\"password\" name=\"PASSWORD\"/></p>")
+						.append("<input type=\"submit\" value=\"确认支付\"/></form>");
+			} else {
+				BankData.Account card = bank.findAnyAccount(f.getOrDefault("ACCOUNT", "").replace(" ", ""));
+				if (card == null || card.isCredit()) {
+					throw new TxError("SBX103", "请输入本行借记卡卡号");
+				}
+				if (!card.tradePasswordMatches(f.getOrDefault("PASSWORD", ""))) {
+					throw new TxError("SBX702", "交易密码错误");
+				}
+				String serial;
+				synchronized (book) {
+					if (book.paid.contains(merchantId + "/" + orderId)) {
+						throw new TxError("SBX604", "订单" + orderId + "已支付");
+					}
+					serial = bank.transfer(card, null, amount, "手机支付", shop.name);
+					book.paid.add(merchantId + "/" + orderId);
+				}
+				body.append(line("支付成功")).append(line("付款卡：尾号" + card.accNo.substring(card.accNo.length() - 4)))
+						.append(line("交易流水号：" + serial));
+			}
+		} catch (TxError e) {
+			body.append(line(e.getMessage()));
+		} catch (NumberFormatException e) {
+			body.append(line("订单金额有误"));
+		}
+		return "<html><head><meta charset=\"UTF-8\"><title>手机支付</title></head><body>" + body + "</body></html>";
 	}
 
 	private static void postfield(StringBuilder body, String name, String value) {

@@ -23,5 +23,8 @@ final class ActivityHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
+        // back and forward take clicks only while the page has somewhere to go
+        activity.backButton.setClickable(activity.webView.canGoBack());
+        activity.forwardButton.setClickable(activity.webView.canGoForward());
     }
 }

@@ -26,13 +26,13 @@ import java.util.Map;
 import java.util.Set;
 
 public class CCBWebviewActivity extends Activity {
-    private WebView webView;
-    private ProgressBar progressBar;
-    private Button backButton;
-    private Button forwardButton;
+    WebView webView;
+    ProgressBar progressBar;
+    Button backButton;
+    Button forwardButton;
     private Button refreshButton;
     private RelativeLayout titleBar;
-    private boolean pageLoading = false;
+    boolean pageLoading = false;
     /**
      * Static, so the title is shared by every instance and must be set before onCreate for the new
      * page to show it.
@@ -49,7 +49,7 @@ public class CCBWebviewActivity extends Activity {
      * intercepted.
      */
     private static Map interceptors = null;
-    private Handler handler = new ActivityHandler(this);
+    Handler handler = new ActivityHandler(this);
 
     public static void setTitleText(String str) {
         titleText = str;
@@ -60,7 +60,7 @@ public class CCBWebviewActivity extends Activity {
      * if at least one invocation succeeded. An interceptor that throws is skipped and does not
      * stop the later ones.
      */
-    private boolean interceptUrl(String url) {
+    boolean interceptUrl(String url) {
         if (interceptors == null || url == null) {
             return false;
         }

@@ -1,6 +1,7 @@
 package com.symetor.pay.ccbwebview;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -21,14 +22,24 @@ final class PageEventClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView webView, String url) {
+        activity.pageLoading = false;
+        activity.progressBar.setVisibility(View.GONE);
+        activity.handler.sendEmptyMessage(0);
     }
 
     @Override
     public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        activity.pageLoading = true;
+        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.handler.sendEmptyMessage(0);
     }
 
+    // a URL no interceptor takes loads in the page
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        return false;
+        if (!activity.interceptUrl(url)) {
+            webView.loadUrl(url);
+        }
+        return true;
     }
 }

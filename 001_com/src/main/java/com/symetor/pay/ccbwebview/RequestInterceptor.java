@@ -18,11 +18,14 @@ public final class RequestInterceptor {
     }
 
     public final void setContext(Context context) {
+        this.context = context;
     }
 
     public final void setWebView(WebView webView) {
+        this.webView = webView;
     }
 
     public final void setUrl(String url) {
+        this.url = url;
     }
 }

@@ -18,5 +18,28 @@ final class ToolbarClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        switch (view.getId()) {
+            case 1:
+                if (activity.webView.canGoBack()) {
+                    activity.webView.goBack();
+                }
+                break;
+            case 2:
+                if (activity.webView.canGoForward()) {
+                    activity.webView.goForward();
+                }
+                break;
+            case 3:
+                if (activity.pageLoading) {
+                    activity.webView.stopLoading();
+                    activity.pageLoading = false;
+                } else {
+                    activity.webView.reload();
+                }
+                break;
+            default:
+                break;
+        }
+        activity.handler.sendEmptyMessage(0);
     }
 }

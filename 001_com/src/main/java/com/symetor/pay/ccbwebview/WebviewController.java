@@ -1,6 +1,8 @@
 package com.symetor.pay.ccbwebview;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.edog.ELibrary;
 
@@ -21,9 +23,20 @@ public final class WebviewController {
         this.activity = new CCBWebviewActivity();
     }
 
+    /** opens url in a cashier page */
     public final void openUrl(String url) {
+        Intent intent = new Intent(context, activity.getClass());
+        intent.putExtra("url", url);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
+    /** closes the cashier page the controller was given (an interceptor's context) */
     public final void closeUrl(String url) {
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
     }
 }
