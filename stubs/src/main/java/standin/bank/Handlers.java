@@ -30,6 +30,7 @@ import standin.bank.handlers.ScanHandler;
 import standin.bank.handlers.SecurityHandler;
 import standin.bank.handlers.ShakeHandler;
 import standin.bank.handlers.ShopPayHandler;
+import standin.bank.handlers.ShopHandler;
 import standin.bank.handlers.SessionHandler;
 import standin.bank.handlers.SmsHandler;
 import standin.bank.handlers.StartHandler;
@@ -74,6 +75,7 @@ public final class Handlers {
 				new DeviceBindingHandler(),
 				new PayHandler(),
 				new ShopPayHandler(),
+				new ShopHandler(),
 				new MerchantPayHandler(),
 				new NetbankPayHandler(),
 				new LogoutHandler(),

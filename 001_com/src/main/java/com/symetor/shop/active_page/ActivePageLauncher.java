@@ -76,17 +76,19 @@ public class ActivePageLauncher {
         // Defaults to "" when no appId is stored, so a missing key and an empty value take the
         // same branch.
         String appId = new ShopPreferences(this.appContext).getString("appId", "");
-        IRequestListener listener = new IRequestListener() {
+        final IRequestListener listener = new IRequestListener() {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM3NTIy");
             }
 
             @Override
             public void requestSuccess(String response) {
+                openActivePage(response);
             }
 
             @Override
             public void failure() {
+                onNetworkError("");
             }
         };
         if (appId != null && !appId.equals("")) {
@@ -98,12 +100,15 @@ public class ActivePageLauncher {
                     ELibrary.getLibrary().i1("MjY4NDM3NTIz");
                 }
 
+                // the app id is kept: the active page comes next
                 @Override
                 public void requestSuccess(String response) {
+                    requestActivePageUrl(listener);
                 }
 
                 @Override
                 public void failure() {
+                    onNetworkError("");
                 }
             });
         }
@@ -172,15 +177,23 @@ public class ActivePageLauncher {
 
             @Override
             public void processResponseOkData() {
+                String appId = responseData == null ? null : responseData.appId;
+                if (appId == null || appId.equals("")) {
+                    listener.failure();
+                } else {
+                    new ShopPreferences(appContext).putString("appId", appId);
+                    listener.requestSuccess(appId);
+                }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                listener.failure();
             }
         });
     }
 
-    private void requestActivePageUrl(IRequestListener listener) {
+    private void requestActivePageUrl(final IRequestListener listener) {
         GetShopActivePageUrlParams loginParams = new GetShopActivePageUrlParams();
         loginParams.isInfow = this.infoType;
         Dialog progressDialog = DialogUtil.createLoadingDialog(this.appContext);
@@ -192,10 +205,12 @@ public class ActivePageLauncher {
 
             @Override
             public void processResponseOkData() {
+                listener.requestSuccess(responseData == null ? null : responseData.activePageUrl);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                listener.failure();
             }
         });
     }
@@ -204,7 +219,7 @@ public class ActivePageLauncher {
      * Public, so callers can request the APK URL for the current infoType without going through
      * requestActivePage.
      */
-    public void requestApkDownloadUrl(IRequestListener listener) {
+    public void requestApkDownloadUrl(final IRequestListener listener) {
         GetShopApkDownloadUrlParams apkParams = new GetShopApkDownloadUrlParams();
         apkParams.isInfow = this.infoType;
         Dialog progressDialog = DialogUtil.createLoadingDialog(this.appContext);
@@ -215,10 +230,17 @@ public class ActivePageLauncher {
 
             @Override
             public void processResponseOkData() {
+                String url = responseData == null ? null : responseData.apkDownloadUrl;
+                if (url == null || url.equals("")) {
+                    listener.failure();
+                } else {
+                    listener.requestSuccess(url);
+                }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                listener.failure();
             }
         });
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 import com.symetor.common.config.UrlConfig;
 
 import java.io.ByteArrayOutputStream;
@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +25,7 @@ import org.apache.http.message.BasicHeader;
 
 /**
  * 善融商城服务器的 HTTP 客户端。请求参数对象的公开字段连同交易名 TXCODE（参数类名）
- * 以 JSON 发往商城服务器，应答交给 ShopResponseHandler。
+ * 以表单发往商城服务器，应答（JSON）交给 ShopResponseHandler。
  */
 public class ShopHttpClient {
 
@@ -46,9 +47,14 @@ public class ShopHttpClient {
 	}
 
 	public void post(final Object params, final ShopResponseHandler<?> handler) {
-		final Gson gson = new Gson();
-		final JsonObject body = gson.toJsonTree(params).getAsJsonObject();
-		body.addProperty("TXCODE", params.getClass().getSimpleName());
+		final StringBuilder body = new StringBuilder("TXCODE=" + params.getClass().getSimpleName());
+		for (Map.Entry<String, JsonElement> e : new Gson().toJsonTree(params).getAsJsonObject().entrySet()) {
+			try {
+				body.append('&').append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue().getAsString(), "UTF-8"));
+			} catch (java.io.UnsupportedEncodingException ex) {
+				throw new IllegalStateException(ex);
+			}
+		}
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -60,7 +66,7 @@ public class ShopHttpClient {
 					HttpURLConnection conn = (HttpURLConnection) new URL(UrlConfig.getStoreUrl()).openConnection();
 					conn.setRequestMethod("POST");
 					conn.setDoOutput(true);
-					conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 					OutputStream out = conn.getOutputStream();
 					out.write(body.toString().getBytes("UTF-8"));
 					out.close();
