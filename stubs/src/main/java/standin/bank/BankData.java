@@ -652,6 +652,10 @@ public final class BankData {
 		commonParams.put("whitelist_datacollection", "{\"strategyvalue\":\"0\"}");
 		// the customer's picture kept by the bank, for every customer
 		commonParams.put("whitelist_userheadphoto", "{\"strategyvalue\":\"0\"}");
+		// targeted offers (千人千面) for every customer, from the ad server (OfferHandler) by ad slot
+		commonParams.put("whitelist_qianrenqianmian", "{\"strategyvalue\":\"0\"}");
+		commonParams.put("thousandAd",
+				"{\"result\":{\"adRequestUrl\":\"{server}/ad/show\",\"creditCardRepayment\":{\"adId\":\"AD0301\"}}}");
 		invest = new InvestData(this);
 		fx = new FxData(this);
 		security = new SecurityData(this);

@@ -172,6 +172,8 @@ public final class BankServer {
 			AreaHandler.FileAction file = fields.containsKey("TXCODE") || fields.containsKey("JSON") && !namesNoCode(fields) ? null
 					: files.get(exchange.getRequestURI().getPath());
 			if (file != null) {
+				// this server's address, for pages and data that name a URL the app fetches
+				fields.put("server.url", "http://127.0.0.1:" + port() + "/");
 				Object content = file.content(data, fields.containsKey("ccbParam") ? decryptCcbParam(fields) : fields);
 				Reply reply;
 				if (content instanceof byte[]) {

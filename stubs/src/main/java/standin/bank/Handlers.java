@@ -21,6 +21,7 @@ import standin.bank.handlers.LoginUpkeepHandler;
 import standin.bank.handlers.LogoutHandler;
 import standin.bank.handlers.MerchantPayHandler;
 import standin.bank.handlers.NetbankPayHandler;
+import standin.bank.handlers.OfferHandler;
 import standin.bank.handlers.MsgHandler;
 import standin.bank.handlers.OpenServiceHandler;
 import standin.bank.handlers.NfcHandler;
@@ -84,6 +85,7 @@ public final class Handlers {
 				new BranchHandler(),
 				new WithdrawHandler(),
 				new MsgHandler(),
+				new OfferHandler(),
 				new SubscriptionHandler(),
 				new ShakeHandler(),
 				new NfcHandler(),

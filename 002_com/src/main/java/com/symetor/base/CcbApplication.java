@@ -706,10 +706,10 @@ public class CcbApplication extends Application
 		return settingManager;
 	}
 
-	/** 清除会话：登出、登录信息失效 */
+	/** 新的千人千面投放结果到达：首页提示条可再展示一次 */
 	public void reset()
 	{
-		clearSession();
+		thousandCounter.set(0);
 	}
 
 	public void clearLoginData()

@@ -30,7 +30,10 @@ public class SessionHandler extends AreaHandler {
 		add("A26001", false, tx -> time("CUR_TIME"));
 		add("NPARAM", false, tx -> {
 			Map<String, Object> result = Tx.result();
-			result.putAll(tx.bank().commonParams);
+			// a parameter naming this server's address writes it as {server}/
+			for (Map.Entry<String, String> p : tx.bank().commonParams.entrySet()) {
+				result.put(p.getKey(), p.getValue().replace("{server}/", tx.serverUrl()));
+			}
 			return result;
 		});
 	}

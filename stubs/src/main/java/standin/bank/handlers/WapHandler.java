@@ -52,7 +52,7 @@ public class WapHandler extends AreaHandler {
 		add("SXYK01", false, WapHandler::applyCard);
 	}
 
-	private static String cardPage(BankData data, Map<String, String> fields) {
+	static String cardPage(BankData data, Map<String, String> fields) {
 		StringBuilder body = new StringBuilder();
 		body.append("<p>请选择卡片：</p><select name=\"CARD_TYPE\">");
 		for (String[] card : CARDS) {

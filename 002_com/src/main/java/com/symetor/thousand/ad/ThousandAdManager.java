@@ -1,26 +1,33 @@
 package com.symetor.thousand.ad;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
+import com.symetor.android.yxpush.b.DownloadMsgBean;
 import com.symetor.base.CcbApplication;
 import com.symetor.base.net.CommonOperation;
 import com.symetor.base.net.EbsBaseHandler;
 import com.symetor.base.net.RequestInfo;
 import com.symetor.base.net.RequestQueue;
 import com.symetor.btwapview.config.StringTable;
+import com.symetor.btwapview.crypto.HashUtil;
 import com.symetor.common.log.Logger;
 import com.symetor.common.param.CommonParam;
 import com.symetor.dataCollection.client.BaseBtDataHandler;
 import com.symetor.dataCollection.client.DataCollectionClient;
+import com.symetor.msgcenter.msgdb.YXDBUtil;
 import com.symetor.thousand.storage.JsonArrayUtil;
 import com.symetor.thousand.storage.PreferenceStore;
 import com.symetor.thousand.storage.SupportChecker;
 import com.symetor.utils.AppHelper;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -201,6 +208,8 @@ public class ThousandAdManager {
 		if (jsonArray == null || jsonArray.length() == 0)
 			return;
 		
+		List<DownloadMsgBean> offers = new ArrayList<DownloadMsgBean>();
+		String now = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject json = (JSONObject) jsonArray.getJSONObject(i);
 			
@@ -213,6 +222,14 @@ public class ThousandAdManager {
 			String content = json.getString("content");
 			String pictureUrl = json.getString("picurl");
 			String subtype = json.getString("subtype");
+			// 优惠消息: kept for the message centre, under the id the snack bar gives it
+			DownloadMsgBean offer = new DownloadMsgBean();
+			offer.setSeq(HashUtil.hash(content + content));
+			offer.setContent(json.toString());
+			offer.setType("002");
+			offer.setTime(now);
+			offer.setIsRead("0");
+			offers.add(offer);
 
 			// 根据广告类型处理相应的内容
 			int adType;
@@ -238,6 +255,9 @@ public class ThousandAdManager {
 			}
 
 		}
+		YXDBUtil.getInstance(context).saveThousandMsg(CcbApplication.jsonResults().getLoginUserId(), offers);
+		// the home snack bar shows the offers
+		context.sendBroadcast(new Intent("com.symetor.home.resume").putExtra("thousand", true));
 	}
 
 	/**

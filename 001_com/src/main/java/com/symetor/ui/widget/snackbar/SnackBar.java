@@ -68,6 +68,9 @@ public class SnackBar {
 
 	private SnackBarCallback snackbarCallback = null;
 
+	/** the items the bar rotates through */
+	private List<SnackBarItem> items;
+
 	/**
 	 * These static accessors let the nested listener, handler and animation classes reach private
 	 * members.
@@ -164,8 +167,13 @@ public class SnackBar {
 			ELibrary.getLibrary().i1("MjY4NDM3NzI4");
 		}
 
+		// the item shown opens its page
 		@Override
 		public void onClick(View v) {
+			if (snackbarCallback != null && index < items.size()) {
+				snackbarCallback.onClick(items.get(index));
+			}
+			release();
 		}
 	};
 
@@ -177,8 +185,13 @@ public class SnackBar {
 			ELibrary.getLibrary().i1("MjY4NDM3NzI5");
 		}
 
+		// 不再提示 for the item shown
 		@Override
 		public void onClick(View v) {
+			if (snackbarCallback != null && index < items.size()) {
+				snackbarCallback.onDismiss(items.get(index));
+			}
+			release();
 		}
 	};
 
@@ -304,6 +317,8 @@ public class SnackBar {
 
 		this.anchorView = view;
 
+		this.items = items;
+
 		if (this.contentView == null)
 			this.contentView = LayoutInflater.from(context).inflate(
 					R.layout.snack_bar_item, null);
@@ -347,8 +362,16 @@ public class SnackBar {
 				ELibrary.getLibrary().i1("MjY4NDM3NzMx");
 			}
 
+			// 291: the next item; 1110: the bar closes
 			@Override
 			public void handleMessage(Message msg) {
+				if (msg.what == 291) {
+					index++;
+					flipper.showNext();
+					showNextItem(items, topTv, bottomTv);
+				} else if (msg.what == 1110) {
+					release();
+				}
 			}
 
 		};
