@@ -92,6 +92,19 @@ public class MerchantPayHandler extends AreaHandler {
 		}
 	}
 
+	/** the shop of an order whose MAC is the shop's (its MAGIC, see {@link #mac}) */
+	static ShopPayHandler.Shop checkOrder(String merchantId, String posId, String branchId, String orderId,
+			String payment, String mac) throws TxError {
+		ShopPayHandler.Shop shop = ShopPayHandler.SHOPS.get(merchantId);
+		if (shop == null) {
+			throw new TxError("SBX601", "商户不存在");
+		}
+		if (!mac(merchantId, posId, branchId, orderId, payment).equalsIgnoreCase(mac)) {
+			throw new TxError("SBX602", "订单校验失败");
+		}
+		return shop;
+	}
+
 	private static Book book(BankData bank) {
 		synchronized (BOOKS) {
 			Book book = BOOKS.get(bank);
@@ -161,16 +174,9 @@ public class MerchantPayHandler extends AreaHandler {
 	 */
 	private static Object merchantKey(Tx tx) throws TxError {
 		String merchantId = tx.require("MERCHANTID", "缺少商户信息");
-		ShopPayHandler.Shop shop = ShopPayHandler.SHOPS.get(merchantId);
-		if (shop == null) {
-			throw new TxError("SBX601", "商户不存在");
-		}
 		String orderId = tx.require("ORDERID", "缺少订单号");
 		String payment = tx.require("PAYMENT", "订单金额不能为空");
-		if (!mac(merchantId, tx.param("POSID", ""), tx.param("BRANCH_CODE", ""), orderId, payment)
-				.equalsIgnoreCase(tx.param("MAC", ""))) {
-			throw new TxError("SBX602", "订单校验失败");
-		}
+		checkOrder(merchantId, tx.param("POSID", ""), tx.param("BRANCH_CODE", ""), orderId, payment, tx.param("MAC", ""));
 		tx.amount("PAYMENT");
 		String key = mac(merchantId, "", "", "", "");
 		Map<String, Object> result = Tx.result();
@@ -254,16 +260,10 @@ public class MerchantPayHandler extends AreaHandler {
 		StringBuilder body = new StringBuilder();
 		try {
 			String merchantId = f.getOrDefault("MERCHANTID", "");
-			ShopPayHandler.Shop shop = ShopPayHandler.SHOPS.get(merchantId);
-			if (shop == null) {
-				throw new TxError("SBX601", "商户不存在");
-			}
 			String orderId = f.getOrDefault("ORDERID", "");
 			String payment = f.getOrDefault("PAYMENT", "");
-			if (!mac(merchantId, f.getOrDefault("POSID", ""), f.getOrDefault("BRANCHID", ""), orderId, payment)
-					.equalsIgnoreCase(f.getOrDefault("MAC", ""))) {
-				throw new TxError("SBX602", "订单校验失败");
-			}
+			ShopPayHandler.Shop shop = checkOrder(merchantId, f.getOrDefault("POSID", ""), f.getOrDefault("BRANCHID", ""),
+					orderId, payment, f.getOrDefault("MAC", ""));
 			BigDecimal amount = BankData.money(payment);
 			body.append(line(shop.name)).append(line("订单编号：" + orderId)).append(line("支付金额：" + money(amount) + "元"));
 			Book book = book(bank);

@@ -86,12 +86,7 @@ public class NetbankPayHandler extends AreaHandler {
 
 	private static Book book(BankData bank) {
 		synchronized (BOOKS) {
-			Book book = BOOKS.get(bank);
-			if (book == null) {
-				book = new Book();
-				BOOKS.put(bank, book);
-			}
-			return book;
+			return BOOKS.computeIfAbsent(bank, b -> new Book());
 		}
 	}
 
@@ -108,17 +103,11 @@ public class NetbankPayHandler extends AreaHandler {
 		} catch (IllegalArgumentException e) {
 			throw new TxError("SBX602", "订单信息有误");
 		}
-		String merchantId = order.get("MERCHANTID");
-		ShopPayHandler.Shop shop = merchantId == null ? null : ShopPayHandler.SHOPS.get(merchantId);
-		if (shop == null) {
-			throw new TxError("SBX601", "商户不存在");
-		}
+		String merchantId = nz(order.get("MERCHANTID"));
 		String orderId = nz(order.get("ORDERID"));
 		String payment = nz(order.get("PAYMENT"));
-		if (!MerchantPayHandler.mac(merchantId, nz(order.get("POSID")), nz(order.get("BRANCHID")), orderId, payment)
-				.equalsIgnoreCase(nz(order.get("MAC")))) {
-			throw new TxError("SBX602", "订单校验失败");
-		}
+		ShopPayHandler.Shop shop = MerchantPayHandler.checkOrder(merchantId, nz(order.get("POSID")),
+				nz(order.get("BRANCHID")), orderId, payment, nz(order.get("MAC")));
 		BigDecimal amount;
 		try {
 			amount = BankData.money(payment);
