@@ -103,4 +103,26 @@ public class NetbankOrderPayTest {
 		enterCard(order, "1234", "1111");
 		SecurityRoute.awaitDialog("手机号码校验不过，请重新输入手机号码后四位");
 	}
+
+	/** 手机银行支付: after logging in, the order is paid from one of the customer's accounts (SJ6012, SJ6013, SJ6020) */
+	@Test
+	public void loggedInCustomerPaysFromAnAccount() {
+		OrderInfoAct order = handOver("NB1003", "120.00");
+		order.findViewById(R.id.mif_netbankphonepay_orderinfoact_account_helper).performClick();
+		SecurityRoute.logInWhenAsked();
+		SecurityRoute.assertShown(order, "新卡支付");
+		SecurityRoute.assertShown(order, "储蓄卡(尾号4567)");
+		order.findViewById(R.id.mif_netbankphonepay_order_info_linearlayout_cancel).performClick();
+
+		Activity confirm = SecurityRoute.awaitPage(MainActivity.getInstance(), PaymentDialogAct.class);
+		assertTrue("SMS code sent", SecurityRoute.await(() -> server.data().lastSmsTo("13800138000") != null));
+		((EditText) confirm.findViewById(com.symetor.common.R.id.et_checkcode))
+				.setText(server.data().lastSmsTo("13800138000").code);
+		((EditText) confirm.findViewById(com.brinolin.main.R.id.mif_netbankphonepay_payment_login_psw)).setText("a123456");
+		confirm.findViewById(com.brinolin.main.R.id.mif_netbankphonepay_payment_confirm).performClick();
+
+		SecurityRoute.awaitPage(MainActivity.getInstance(), TradeSuccAct.class);
+		assertTrue("paid from the account", SecurityRoute.await(() -> new BigDecimal("52260.50")
+				.compareTo(server.data().findAnyAccount(CARD).balance()) == 0));
+	}
 }

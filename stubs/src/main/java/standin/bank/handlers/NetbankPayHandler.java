@@ -264,7 +264,7 @@ public class NetbankPayHandler extends AreaHandler {
 		String merchantId = tx.require("MERCHANTID", "缺少商户信息");
 		String orderId = tx.require("ORDERID", "缺少订单号");
 		SmsHandler.checkForTransaction(tx, "SJ6020", tx.param("SMSCODE_1"));
-		if (!tx.customer().passwordMatches(SecurityHandler.keyboardText(tx.param("PASSWORD"), "请输入登录密码"))) {
+		if (!tx.customer().passwordMatches(tx.require("PASSWORD", "请输入登录密码"))) {
 			throw new TxError("SBX702", "登录密码错误");
 		}
 		Book book = book(tx.bank());
