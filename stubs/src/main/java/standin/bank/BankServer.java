@@ -172,11 +172,15 @@ public final class BankServer {
 			AreaHandler.FileAction file = fields.containsKey("TXCODE") || fields.containsKey("JSON") && !namesNoCode(fields) ? null
 					: files.get(exchange.getRequestURI().getPath());
 			if (file != null) {
+				// this server's address, for pages and data that name a URL the app fetches
+				fields.put("server.url", "http://127.0.0.1:" + port() + "/");
 				Object content = file.content(data, fields.containsKey("ccbParam") ? decryptCcbParam(fields) : fields);
 				Reply reply;
 				if (content instanceof byte[]) {
 					reply = new Reply(200, "image/png", "");
 					reply.data = (byte[]) content;
+				} else if (((String) content).startsWith("<html")) {
+					reply = new Reply(200, "text/html;charset=UTF-8", (String) content);
 				} else {
 					reply = Reply.text(200, (String) content);
 				}

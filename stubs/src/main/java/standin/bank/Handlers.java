@@ -22,6 +22,7 @@ import standin.bank.handlers.LoginUpkeepHandler;
 import standin.bank.handlers.LogoutHandler;
 import standin.bank.handlers.MerchantPayHandler;
 import standin.bank.handlers.NetbankPayHandler;
+import standin.bank.handlers.OfferHandler;
 import standin.bank.handlers.MsgHandler;
 import standin.bank.handlers.OpenServiceHandler;
 import standin.bank.handlers.NfcHandler;
@@ -31,6 +32,7 @@ import standin.bank.handlers.ScanHandler;
 import standin.bank.handlers.SecurityHandler;
 import standin.bank.handlers.ShakeHandler;
 import standin.bank.handlers.ShopPayHandler;
+import standin.bank.handlers.ShopHandler;
 import standin.bank.handlers.SessionHandler;
 import standin.bank.handlers.SmsHandler;
 import standin.bank.handlers.StartHandler;
@@ -78,6 +80,7 @@ public final class Handlers {
 				new VoiceprintHandler(),
 				new PayHandler(),
 				new ShopPayHandler(),
+				new ShopHandler(),
 				new MerchantPayHandler(),
 				new NetbankPayHandler(),
 				new LogoutHandler(),
@@ -86,6 +89,7 @@ public final class Handlers {
 				new BranchHandler(),
 				new WithdrawHandler(),
 				new MsgHandler(),
+				new OfferHandler(),
 				new SubscriptionHandler(),
 				new ShakeHandler(),
 				new NfcHandler(),
