@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.IBinder;
 
@@ -21,6 +22,15 @@ public class HomeService extends Service {
 
 	public class LocalBinder extends Binder {
 
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		receiver = new HomeReceiver();
+		IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		registerReceiver(receiver, filter);
 	}
 
 	@Override
