@@ -12,6 +12,7 @@ import standin.bank.handlers.EAccountHandler;
 import standin.bank.handlers.FavorHandler;
 import standin.bank.handlers.FingerprintHandler;
 import standin.bank.handlers.FxHandler;
+import standin.bank.handlers.HceHandler;
 import standin.bank.handlers.InvestHandler;
 import standin.bank.handlers.LifeAudioHandler;
 import standin.bank.handlers.LifeHandler;
@@ -83,6 +84,7 @@ public final class Handlers {
 				new SubscriptionHandler(),
 				new ShakeHandler(),
 				new NfcHandler(),
+				new HceHandler(),
 				new VoiceHandler());
 	}
 }

@@ -10,10 +10,10 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Build;
 
+import com.symetor.hce.PBOCHCE.BaseActivity.HceManager;
 import com.symetor.hce.PBOCHCE.settings.NetworkUtil;
 import com.symetor.mobilepay.dependent.logging.Logger;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocBsp;
-import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocBspFactory;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocConfig;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocHelper;
 import com.symetor.payment.PaymentSettings;
@@ -111,7 +111,7 @@ public class AppContext {
 
 		registerConnectivityReceiver();
 		// 云闪付（HCE）卡管理：HCE 页面、卡模拟服务与移动支付卡列表共用
-		PbocBspFactory.create(new PbocConfig(256)).init(application);
+		new HceManager(new PbocConfig(256)).init(application);
 	}
 
 	/**

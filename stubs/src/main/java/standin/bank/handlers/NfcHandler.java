@@ -580,7 +580,7 @@ public class NfcHandler extends AreaHandler {
 		return c.doFinal(data);
 	}
 
-	private static String tag(String xml, String name) {
+	static String tag(String xml, String name) {
 		Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
 		return m.find() ? m.group(1).trim() : null;
 	}

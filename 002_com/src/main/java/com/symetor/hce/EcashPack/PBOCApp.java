@@ -38,7 +38,7 @@ import java.util.List;
 
 @SuppressLint("SimpleDateFormat")
 public class PBOCApp extends HostApduService {
-	private static final byte[] EMPTY = {};
+	private static final byte[] EMPTY = { 0, 0, 0, 0 };
 	private static byte[] unpredictableNum = new byte[4];
 	public static String cardNo = "";
 	public static String dispersionIndex = "";
@@ -46,13 +46,12 @@ public class PBOCApp extends HostApduService {
 	private String sessionId;
 	private static SessionBuffer session;
 	private static CryptoHelper cryptoHelper;
-	private static boolean initialized = false;
 	private PaymentEvents.PaymentModel payMode;
 	private boolean ready;
 	private short offset = 0;
 	private LukRecord txnInfo = null;
 	private KeyguardManager keyguard = ((KeyguardManager) AppContext.context
-			.getApplicationContext().getSystemService(""));
+			.getApplicationContext().getSystemService("keyguard"));
 	private double amount = 0;
 	private String tradeData = "";
 	private List<BankCard> records = new ArrayList<BankCard>();
@@ -162,7 +161,7 @@ public class PBOCApp extends HostApduService {
 				result[len + 1] = 0;
 				return result;
 			} else if (ins == (byte) 0xEF) { // card data import
-				if (!initialized) {
+				if (!HceManager.instance.initialized) {
 					return new byte[] { 109, 0 };
 				} else if (cmd[0] != (byte) 0x80)
 					return new byte[] { 109, 0 };
@@ -341,7 +340,7 @@ public class PBOCApp extends HostApduService {
 
 	public byte[] runTransaction(String cardNumber, boolean loadOnly,
 			Context context) {
-		byte[] vector = dispatchApdu(cardNumber, HexUtil.hexToBytes(""),
+		byte[] vector = dispatchApdu(cardNumber, HexUtil.hexToBytes("00A404000E325041592E5359532E444446303100"),
 				loadOnly, context);
 		byte aid[] = null;
 		try {
@@ -499,7 +498,7 @@ public class PBOCApp extends HostApduService {
 			if ((byte) (session.states[0] & 1) == 0) {
 				result = new byte[] { 105, -123 };
 			} else {
-				ApduResponse tag = cardInfo.tagMap.get("");
+				ApduResponse tag = cardInfo.tagMap.get("9F66");
 				if (tag != null && (cmd[(short) (tag.getCode() + 7)] & 0x40) == 0) {
 					session.states[13] = (byte) cardInfo.pdolLength;
 					verifyHeader(cmd);
@@ -520,7 +519,7 @@ public class PBOCApp extends HostApduService {
 		verifyLog.transFlag = HexUtil.bytesToHex(session.tradeData);
 		String netId;
 		WifiManager wifiManager = ((WifiManager) AppContext.context
-				.getSystemService(""));
+				.getSystemService("wifi"));
 		WifiInfo wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
 		if (wifiInfo != null) {
 			netId = wifiInfo.getMacAddress();
@@ -529,7 +528,7 @@ public class PBOCApp extends HostApduService {
 			verifyLog.phoneMac = "";
 		}
 		verifyLog.unpredictableNumber = HexUtil.bytesToHex(session.unpredictableNumber);
-		verifyLog.transTimestamp = new SimpleDateFormat("").format(new Date(System.currentTimeMillis()));
+		verifyLog.transTimestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
 		return TransVerifyLog.insert(AppContext.context.getApplicationContext(), verifyLog);
 	}
 
@@ -587,11 +586,11 @@ public class PBOCApp extends HostApduService {
 			}
 		}
 		if (cardInfo.issuerCountryCode != null
-				&& cardInfo.tagMap.get("") != null
+				&& cardInfo.tagMap.get("9F1A") != null
 				&& ArrayUtil.compareBytes(session.terminalCountry, (short) 0, HexUtil.hexToBytes(cardInfo.issuerCountryCode),
 						(short) 0, (short) 2) == 0) {
 			session.states[11] |= 0x20;
-		} else if (cardInfo.tagMap.get("") != null
+		} else if (cardInfo.tagMap.get("9F1A") != null
 				&& cardInfo.issuerCountryCode != null && cardInfo.altCountryCode != null
 				&& ArrayUtil.compareBytes(session.terminalCountry, (short) 0, cardInfo.altCountryCode,
 						(short) 0, (short) 2) == 0
@@ -619,30 +618,30 @@ public class PBOCApp extends HostApduService {
 	}
 
 	public void prepareData(byte[] cmd) {
-		ArrayUtil.copyBytes(cmd, (short) (cardInfo.tagMap.get("")
+		ArrayUtil.copyBytes(cmd, (short) (cardInfo.tagMap.get("9F66")
 				.getCode() + 7), session.terminalQualifiers, (short) 0,
-				(short) (byte) cardInfo.tagMap.get("").getLength());
-		ArrayUtil.copyBytes(cmd, (short) (cardInfo.tagMap.get("")
+				(short) (byte) cardInfo.tagMap.get("9F66").getLength());
+		ArrayUtil.copyBytes(cmd, (short) (cardInfo.tagMap.get("9F02")
 				.getCode() + 7), session.authorizedAmount, (short) 0,
-				(short) (byte) cardInfo.tagMap.get("").getLength());
+				(short) (byte) cardInfo.tagMap.get("9F02").getLength());
 		amount = Double.parseDouble(HexUtil.bytesToHex(session.authorizedAmount)) / 100;
-		if (cardInfo.tagMap.get("") != null) {
-			ArrayUtil.copyBytes(cmd, (short) (cardInfo.tagMap.get("")
+		if (cardInfo.tagMap.get("9F1A") != null) {
+			ArrayUtil.copyBytes(cmd, (short) (cardInfo.tagMap.get("9F1A")
 					.getCode() + 7), session.terminalCountry, (short) 0,
-					(short) (byte) cardInfo.tagMap.get("").getLength());
+					(short) (byte) cardInfo.tagMap.get("9F1A").getLength());
 		}
-		ArrayUtil.copyBytes(cmd, (short) (cardInfo.tagMap.get("")
+		ArrayUtil.copyBytes(cmd, (short) (cardInfo.tagMap.get("9F37")
 				.getCode() + 7), session.unpredictableNumber, (short) 0,
-				(short) (byte) cardInfo.tagMap.get("").getLength());
+				(short) (byte) cardInfo.tagMap.get("9F37").getLength());
 		ArrayUtil.copyBytes(cmd, (short) 7, session.pdolData, (short) 0,
 				(short) cardInfo.pdolLength);
-		ArrayUtil.copyBytes(session.pdolData, (short) cardInfo.tagMap.get("")
+		ArrayUtil.copyBytes(session.pdolData, (short) cardInfo.tagMap.get("9C")
 				.getCode(), session.tradeData, (short) 0,
-				(short) cardInfo.tagMap.get("").getLength());
-		byte[] e_code = new byte[cardInfo.tagMap.get("").getLength()];
-		ArrayUtil.copyBytes(session.pdolData, (short) cardInfo.tagMap.get("")
+				(short) cardInfo.tagMap.get("9C").getLength());
+		byte[] e_code = new byte[cardInfo.tagMap.get("9C").getLength()];
+		ArrayUtil.copyBytes(session.pdolData, (short) cardInfo.tagMap.get("9C")
 				.getCode(), e_code, (short) 0,
-				(short) cardInfo.tagMap.get("").getLength());
+				(short) cardInfo.tagMap.get("9C").getLength());
 		tradeData = HexUtil.bytesToHex(e_code);
 		ArrayUtil.fillBytes(e_code, (short) 0, (short) e_code.length, (byte) 0);
 	}
@@ -680,74 +679,74 @@ public class PBOCApp extends HostApduService {
 			result = null;
 		} else {
 			this.offset = (short) 0;
-			if (this.cardInfo.tagMap.get("").getCode() != 0) {
+			if (this.cardInfo.tagMap.get("9F02").getCode() != 0) {
 				ArrayUtil.copyBytes(session.pdolData, (short) this.cardInfo.tagMap.get(
-						"").getCode(), dol, (short) this.offset,
-						(short) this.cardInfo.tagMap.get("").getLength());
+						"9F02").getCode(), dol, (short) this.offset,
+						(short) this.cardInfo.tagMap.get("9F02").getLength());
 				this.offset = (short) (this.offset + (short) this.cardInfo.tagMap
-						.get("").getLength());
+						.get("9F02").getLength());
 			}
 
-			if (this.cardInfo.tagMap.get("").getCode() != 0) {
+			if (this.cardInfo.tagMap.get("9F03").getCode() != 0) {
 				ArrayUtil.copyBytes(session.pdolData, (short) this.cardInfo.tagMap.get(
-						"").getCode(), dol, (short) this.offset,
-						(short) this.cardInfo.tagMap.get("").getLength());
+						"9F03").getCode(), dol, (short) this.offset,
+						(short) this.cardInfo.tagMap.get("9F03").getLength());
 				this.offset = (short) (this.offset + (short) this.cardInfo.tagMap
-						.get("").getLength());
+						.get("9F03").getLength());
 			}
 
-			if (this.cardInfo.tagMap.get("").getCode() != 0) {
+			if (this.cardInfo.tagMap.get("9F1A").getCode() != 0) {
 				ArrayUtil.copyBytes(session.pdolData, (short) this.cardInfo.tagMap.get(
-						"").getCode(), dol, (short) this.offset,
-						(short) this.cardInfo.tagMap.get("").getLength());
+						"9F1A").getCode(), dol, (short) this.offset,
+						(short) this.cardInfo.tagMap.get("9F1A").getLength());
 				this.offset = (short) (this.offset + (short) this.cardInfo.tagMap
-						.get("").getLength());
+						.get("9F1A").getLength());
 			}
 
-			if (this.cardInfo.tagMap.get("").getCode() != 0) {
+			if (this.cardInfo.tagMap.get("95").getCode() != 0) {
 				ArrayUtil.copyBytes(session.pdolData, (short) this.cardInfo.tagMap.get(
-						"").getCode(), dol,
+						"95").getCode(), dol,
 						(short) this.offset,
-						(short) this.cardInfo.tagMap.get("").getLength());
+						(short) this.cardInfo.tagMap.get("95").getLength());
 				this.offset = (short) (this.offset + (short) this.cardInfo.tagMap
-						.get("").getLength());
+						.get("95").getLength());
 			}
 
-			if (this.cardInfo.tagMap.get("").getCode() != 0) {
+			if (this.cardInfo.tagMap.get("5F2A").getCode() != 0) {
 				ArrayUtil.copyBytes(session.pdolData, (short) this.cardInfo.tagMap.get(
-						"").getCode(), dol,
+						"5F2A").getCode(), dol,
 						(short) this.offset,
-						(short) this.cardInfo.tagMap.get("").getLength());
+						(short) this.cardInfo.tagMap.get("5F2A").getLength());
 				this.offset = (short) (this.offset + (short) this.cardInfo.tagMap
-						.get("").getLength());
+						.get("5F2A").getLength());
 			}
 
-			if (this.cardInfo.tagMap.get("").getCode() != 0) {
+			if (this.cardInfo.tagMap.get("9A").getCode() != 0) {
 				ArrayUtil.copyBytes(session.pdolData, (short) this.cardInfo.tagMap.get(
-						"").getCode(), dol,
+						"9A").getCode(), dol,
 						(short) this.offset,
-						(short) this.cardInfo.tagMap.get("").getLength());
+						(short) this.cardInfo.tagMap.get("9A").getLength());
 				this.offset = (short) (this.offset + (short) this.cardInfo.tagMap
-						.get("").getLength());
+						.get("9A").getLength());
 			}
 
-			if (this.cardInfo.tagMap.get("").getCode() != 0) {
+			if (this.cardInfo.tagMap.get("9C").getCode() != 0) {
 				ArrayUtil.copyBytes(session.pdolData, (short) this.cardInfo.tagMap.get(
-						"").getCode(), dol,
+						"9C").getCode(), dol,
 						(short) this.offset,
-						(short) this.cardInfo.tagMap.get("").getLength());
+						(short) this.cardInfo.tagMap.get("9C").getLength());
 				this.offset = (short) (this.offset + (short) this.cardInfo.tagMap
-						.get("").getLength());
+						.get("9C").getLength());
 			}
 
-			if (this.cardInfo.tagMap.get("").getCode() != 0) {
+			if (this.cardInfo.tagMap.get("9F37").getCode() != 0) {
 				ArrayUtil.copyBytes(session.pdolData, (short) this.cardInfo.tagMap.get(
-						"").getCode(), dol,
+						"9F37").getCode(), dol,
 						(short) this.offset,
-						(short) this.cardInfo.tagMap.get("").getLength());
+						(short) this.cardInfo.tagMap.get("9F37").getLength());
 				System.arraycopy(dol, this.offset, unpredictableNum, 0, 4);
 				this.offset = (short) (this.offset + (short) this.cardInfo.tagMap
-						.get("").getLength());
+						.get("9F37").getLength());
 			}
 
 			ArrayUtil.copyBytes(this.cardInfo.aip, (short) 0, dol,
@@ -1081,8 +1080,8 @@ public class PBOCApp extends HostApduService {
 				byte[] b = new byte[handledCmd.length - 4];
 				System.arraycopy(handledCmd, 4, b, 0, handledCmd.length - 4);
 				List<ApduResponse> txList = TlvParser.parseTlvValueOnly(b);
-				String txStr[] = new String(txList.get(0).getPayload(), "")
-						.split("");
+				String txStr[] = new String(txList.get(0).getPayload(), "UTF-8")
+						.split("#");
 				if (txStr == null || txStr.length == 0) {
 					result = new byte[] { 105, -123 };
 					return result;
@@ -1097,7 +1096,7 @@ public class PBOCApp extends HostApduService {
 					bankCard.setCreateTime(cardCreateTime.longValue());
 					records.add(bankCard);
 					System.err.println("");
-					System.err.println("" + new String(txList.get(0).getPayload(), ""));
+					System.err.println("" + new String(txList.get(0).getPayload(), "UTF-8"));
 					if ((((int) handledCmd[2]) & 0xFF) == 0x80) {
 						System.err.println("");
 						result = new byte[] { (byte) 0x90, (byte) 0 };
@@ -1132,7 +1131,7 @@ public class PBOCApp extends HostApduService {
 					List<ApduResponse> text_List = TlvParser
 							.parseTlvValueOnly(text);
 					textBuf.append(new String(
-							text_List.get(0).getPayload(), ""));
+							text_List.get(0).getPayload(), "UTF-8"));
 					System.err.println("");
 				}
 				if ((((int) handledCmd[2]) & 0xFF) == 0x80) {
@@ -1143,7 +1142,7 @@ public class PBOCApp extends HostApduService {
 					System.err.println("");
 					boolean result_ = insertTransaction(AppContext
 							.context.getApplicationContext(), tagBuf
-							.toString(), textBuf.delete(0, textBuf.indexOf("") + 1)
+							.toString(), textBuf.delete(0, textBuf.indexOf("#") + 1)
 							.toString(), "", "", "");
 					System.err.println("" + tagBuf.toString());
 					System.err.println("" + textBuf.toString());

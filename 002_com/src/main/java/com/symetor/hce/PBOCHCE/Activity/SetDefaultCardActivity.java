@@ -62,7 +62,7 @@ public class SetDefaultCardActivity extends BaseActivity implements View.OnClick
 					 lastFour = ((String)msg.obj).substring(((String)msg.obj).length() - 4);
 					showToast("已将尾号为" + lastFour + "的账户设为首选账户");
 					if(LukRecord.hasEnoughLuk(activity, (String)msg.obj)){
-						KeyUpdater.updateKey(activity, handler, (String)msg.obj);
+						KeyUpdater.updateKey(activity, new HceManager.KeyUpdateHandler(activity, (String) msg.obj), (String) msg.obj);
 					} 
 					adapter.notifyDataSetChanged();
 					break;

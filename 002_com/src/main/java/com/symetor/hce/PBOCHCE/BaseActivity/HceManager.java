@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.symetor.hce.EcashPack.PBOCApp;
@@ -124,8 +125,11 @@ public class HceManager extends PbocBsp {
         return rooted;
     }
 
+    // 设备硬件序号（16位十六进制）：密钥更新上送为 HARDWARESN，并参与更新密钥时会话密钥的分散
     public String getSessionToken() {
-        return "";
+        String deviceId = Settings.Secure.getString(context2.getContentResolver(), Settings.Secure.ANDROID_ID);
+        deviceId = "0000000000000000" + (deviceId == null ? "" : deviceId.toUpperCase());
+        return deviceId.substring(deviceId.length() - 16);
     }
 
 
