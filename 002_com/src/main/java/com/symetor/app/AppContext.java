@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Build;
 
+import com.symetor.hce.PBOCHCE.BaseActivity.HceManager;
 import com.symetor.hce.PBOCHCE.settings.NetworkUtil;
 import com.symetor.mobilepay.dependent.logging.Logger;
 import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocBsp;
@@ -109,6 +110,8 @@ public class AppContext {
 		networkConnected = this.networkType != 0;
 
 		registerConnectivityReceiver();
+		// 云闪付（HCE）卡管理：HCE 页面、卡模拟服务与移动支付卡列表共用
+		new HceManager(new PbocConfig(256)).init(application);
 	}
 
 	/**
