@@ -1,6 +1,7 @@
 package com.symetor.mobile_shop_pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -32,7 +33,8 @@ import standin.bank.handlers.ShopPayHandler;
 /**
  * E-commerce payment (电商付, job 99): a shop's app hands an order over to the app (bank_flag,
  * PayParam, Sigature); the app has the bank check it (NDE001) and shows the order page with the
- * total the bank computed; 确认支付 fetches the customer's accounts (NP0001) for the account page.
+ * total the bank computed; 确认支付 fetches the customer's accounts (NP0001) for the account page;
+ * the SMS code (SJ5005) pays the order from the chosen account (SJ6003).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -67,7 +69,7 @@ public class ShopOrderPayTest {
 	}
 
 	@Test
-	public void handedOverOrderReachesTheSmsCheckOfTheDefaultAccount() {
+	public void handedOverOrderIsPaidFromTheDefaultAccount() {
 		String order = "MERCHANTID=" + SHOP + "&ORDERNUM=JD1001&PAYMENT=200.00&PROINFO=蓝牙耳机"
 				+ "&FETCHUSERNAME=张三&FETCHADDRESS=北京市西城区";
 		StartRun.launch(handOver(order, ShopPayHandler.sign(SHOP, order)));
@@ -95,6 +97,18 @@ public class ShopOrderPayTest {
 		assertTrue("SMS code sent", SecurityRoute.await(() -> server.data().lastSmsTo("13800138000") != null));
 		SecurityRoute.assertShown(verify, "200.00");
 		assertTrue(text(verify, com.symetor.android.mif.R.id.tv_checkcode_info).startsWith("本次交易需要短信验证"));
+
+		// no code: the bank's refusal; the code from the SMS pays the order: the amount leaves the account for the shop
+		verify.findViewById(R.id.add_acc_confirm_confirm_button).performClick();
+		SecurityRoute.awaitDialog("请输入短信验证码");
+		((android.widget.EditText) verify.findViewById(com.symetor.android.mif.R.id.et_checkcode))
+				.setText(server.data().lastSmsTo("13800138000").code);
+		verify.findViewById(R.id.add_acc_confirm_confirm_button).performClick();
+		SecurityRoute.awaitDialog("请在新页面中仔细核对订单信息");
+		assertEquals("52180.50", server.data().findAnyAccount("6217000010001234567").balance().toPlainString());
+		for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			assertFalse("the SMS send's reply is read", TestBank.dialogText(shown).contains("数据解析错误"));
+		}
 	}
 
 	/** an order whose sign does not match (changed on the way) is refused with the bank's message */

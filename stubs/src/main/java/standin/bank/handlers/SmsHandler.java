@@ -35,6 +35,8 @@ public class SmsHandler extends AreaHandler {
 		BankData.Customer customer = tx.customer();
 		BankData.SmsCode sms = tx.bank().issueSms(null, customer.mobile, purpose);
 		Map<String, Object> result = Tx.result();
+		// the send's own flag, which the e-commerce pay and commodity signing pages read
+		result.put("status", Boolean.TRUE);
 		result.put("mobile", customer.mobile);
 		result.put("smsFlowNo", sms.flowNo);
 		result.put("msgIndex", String.valueOf(sms.index));
