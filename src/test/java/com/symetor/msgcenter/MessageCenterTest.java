@@ -50,4 +50,18 @@ public class MessageCenterTest {
 		BookingRoute.assertRow(page, R.id.kuaixun_listview, "谨防电信诈骗");
 		BookingRoute.assertRow(page, R.id.kuaixun_listview, "龙卡信用卡境外消费返现");
 	}
+
+	/** logged in: the news of the customer's own branch (the login's BRANCHID) too, not another's */
+	@Test
+	public void newsTabListsTheNewsOfTheCustomersBranch() {
+		MainActivity main = StartRun.launch();
+		AccountsRoute.logInFromHome(main);
+		MsgRoute.moreMenu(main, R.id.more_menu_minemsg);
+		YXMessageCenterActivity page = AccountsRoute.awaitPage(main, YXMessageCenterActivity.class);
+		page.findViewById(R.id.button03).performClick();
+		BookingRoute.assertRow(page, R.id.kuaixun_listview, "北京地区网点营业时间调整");
+		BookingRoute.assertRow(page, R.id.kuaixun_listview, "谨防电信诈骗");
+		org.junit.Assert.assertFalse(BookingRoute.rows((android.widget.AdapterView<?>) page.findViewById(R.id.kuaixun_listview))
+				.contains("上海地区理财产品专场"));
+	}
 }

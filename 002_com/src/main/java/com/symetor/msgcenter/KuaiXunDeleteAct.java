@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.symetor.base.CcbApplication;
 import com.symetor.base.net.CommonOperation;
 import com.symetor.base.net.EbsBaseHandler;
 import com.symetor.base.net.RequestInfo;
@@ -269,7 +270,7 @@ public class KuaiXunDeleteAct extends YXBaseActivity {
 		info.parserClass = CommonOperation.class.getName();
 		HashMap<String, String> map = new HashMap<String, String>();
 		PrefsReader prefsReader = new PrefsReader(mContext, "xtxx_branch", 0);
-		String branchId = prefsReader.getString("branchID", "");
+		String branchId = prefsReader.getString("branchID", CcbApplication.jsonResults().getBranchId());
 		map.put("txCode", "NG0003");
 		map.put("sysName", "2");
 		map.put("txFlag", "Y");

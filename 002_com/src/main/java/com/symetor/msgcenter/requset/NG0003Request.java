@@ -145,7 +145,7 @@ public class NG0003Request {
 			// 客户选择的分行，每个用户只有一个分行号
 			PrefsReader reader = new PrefsReader(CcbApplication.jsonResults(),
 					"xtxx_branch", Context.MODE_PRIVATE);
-			branchCode = reader.getString("branchID", "");
+			branchCode = reader.getString("branchID", CcbApplication.jsonResults().getBranchId());
 			txFlag = "Y";
 			page = Integer.toString(pager.pageNo);
 			request.body = toMap();
