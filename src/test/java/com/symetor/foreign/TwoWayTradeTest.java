@@ -74,6 +74,8 @@ public class TwoWayTradeTest {
 		BigDecimal margin = zhang().margins.get("S_CNY/C");
 		MainActivity main = FxRoute.openLoggedIn("t_sxjy");
 		GoldTwowayTradeKTKCActivity entry = entry(main, "人民币账户黄金", R.id.tradeGold);
+		// the order the app sends (LS_FLAG S), as its confirm and result pages name it
+		FxRoute.assertContains(entry, "空头开仓");
 		FxRoute.type(entry, R.id.twoway_trade_ktkc_amount_input, "2");
 		FxRoute.tap(entry, R.id.deposit_detail_inquire_submit_button);
 

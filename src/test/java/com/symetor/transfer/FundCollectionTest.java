@@ -54,6 +54,7 @@ public class FundCollectionTest {
 		TransferRoute.assertShown(list, "工资卡");
 		TransferRoute.tap(list, R.id.current_pro_search);
 		CollectionModel model = TransferRoute.page(main, CollectionModel.class);
+		TransferRoute.assertShown(model, "跨行资金归集");
 		TransferRoute.tap(model, R.id.cashpooling_main_account_item);
 		TransferRoute.popupItem("工资卡");
 		TransferRoute.assertShown(model, "工商银行");
@@ -75,11 +76,21 @@ public class FundCollectionTest {
 		typeCode(confirm, TransferRoute.smsCode(server));
 		TransferRoute.tap(confirm, R.id.button_ok);
 
-		TransferRoute.page(main, CollectionSuccess.class);
+		TransferRoute.assertShown(TransferRoute.page(main, CollectionSuccess.class), "跨行资金归集");
 		BankData.Customer zhang = server.data().findCustomer("zhangsan");
 		assertEquals(1, zhang.collectionPlans.size());
 		assertEquals("6222020200098765432", zhang.collectionPlans.get(0).otherAccNo);
 		assertEquals("3", zhang.collectionPlans.get(0).modeCode);
+	}
+
+	@Test
+	public void twoWayMethodIsDescribed() {
+		MainActivity main = TransferRoute.open("跨行资金归集");
+		TransferRoute.tap(TransferRoute.page(main, TransferInterbankFundCollectionActivity.class), R.id.current_pro_search);
+		CollectionModel model = TransferRoute.page(main, CollectionModel.class);
+		TransferRoute.tap(model, R.id.interbank_fundcollect_method_item);
+		TransferRoute.popupItem("双向归集");
+		TransferRoute.assertShown(model, "双向归集：余额高于上限的部分归集到本行，低于下限时由本行补足");
 	}
 
 	@Test

@@ -58,7 +58,9 @@ public class OtherBankToOwnTest {
 	public void moneyArrivesInTheOwnAccount() {
 		MainActivity main = TransferRoute.open("他行转建行");
 		TransferOtherToCCBConfirmActivity confirm = confirmPage(main, "800");
+		TransferRoute.assertShown(confirm, "他行转建行");
 		TransferRoute.assertShown(confirm, "2.00元");
+		assertTrue("2.00元".contentEquals(((android.widget.TextView) confirm.findViewById(R.id.tv_fee)).getText()));
 		TransferRoute.type(confirm, R.id.et_checkcode, TransferRoute.smsCode(server));
 		TransferRoute.tap(confirm, R.id.btn_confirm);
 
