@@ -59,10 +59,14 @@ public class UpdateLoginPwdTest {
 	}
 
 	private void fill(UpdateLoginPwdMainAct page, String old, String password, String confirm) {
+		fill(page, old, password, confirm, server.data().lastSmsTo("13800138000").code);
+	}
+
+	private void fill(UpdateLoginPwdMainAct page, String old, String password, String confirm, String smsCode) {
 		SecurityRoute.typeSecure((EditText) page.findViewById(R.id.old_pwd_edit), old);
 		SecurityRoute.typeSecure((EditText) page.findViewById(R.id.new_pwd_edit), password);
 		SecurityRoute.typeSecure((EditText) page.findViewById(R.id.confirm_pwd_edit), confirm);
-		((EditText) page.findViewById(R.id.pwd_input)).setText(server.data().lastSmsTo("13800138000").code);
+		((EditText) page.findViewById(R.id.pwd_input)).setText(smsCode);
 		page.findViewById(R.id.done_button).performClick();
 	}
 
@@ -78,9 +82,14 @@ public class UpdateLoginPwdTest {
 	}
 
 	@Test
-	public void wrongOldPasswordAndDifferentNewPasswordsAreRefused() {
+	public void wrongSmsCodeWrongOldPasswordAndDifferentNewPasswordsAreRefused() {
 		MainActivity main = SecurityRoute.openDrawer();
 		UpdateLoginPwdMainAct page = open(main);
+		String code = server.data().lastSmsTo("13800138000").code;
+		fill(page, "a123456", "c234567", "c234567", "000000".equals(code) ? "111111" : "000000");
+		SecurityRoute.press(SecurityRoute.awaitDialog("短信验证码错误"), "确定");
+		assertTrue(zhang().passwordMatches("a123456"));
+
 		fill(page, "a123450", "c234567", "c234567");
 		SecurityRoute.awaitDialog("原登录密码错误");
 		assertTrue(zhang().passwordMatches("a123456"));

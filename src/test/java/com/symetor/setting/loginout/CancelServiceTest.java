@@ -71,6 +71,9 @@ public class CancelServiceTest {
 		query(first, "13800138000", ACCOUNT);
 		LoginOutInputActivity input = SecurityRoute.awaitPage(main, LoginOutInputActivity.class);
 
+		KeypadRoute.type((EditText) input.findViewById(R.id.safe_et_password), "147258");
+		input.findViewById(R.id.btn_confirm).performClick();
+		SecurityRoute.press(SecurityRoute.awaitDialog("请输入短信验证码"), "确定");
 		KeypadRoute.type((EditText) input.findViewById(R.id.safe_et_password), "111111");
 		((EditText) input.findViewById(R.id.et_checkcode)).setText("000000");
 		input.findViewById(R.id.btn_confirm).performClick();
