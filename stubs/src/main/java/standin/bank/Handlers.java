@@ -5,6 +5,7 @@ import java.util.List;
 
 import standin.bank.handlers.AccountHandler;
 import standin.bank.handlers.BranchHandler;
+import standin.bank.handlers.CoinHandler;
 import standin.bank.handlers.CreditCardHandler;
 import standin.bank.handlers.DataAcqHandler;
 import standin.bank.handlers.DeviceBindingHandler;
@@ -72,6 +73,7 @@ public final class Handlers {
 				new FingerprintHandler(),
 				new DeviceBindingHandler(),
 				new PayHandler(),
+				new CoinHandler(),
 				new ShopPayHandler(),
 				new MerchantPayHandler(),
 				new LogoutHandler(),

@@ -341,9 +341,9 @@ public class NTPListViewActivity  extends NTActivity implements LocationCallback
 	}
     
     /**
-     * Queries products for the selected organisation in this city. The district dialog opens only
-     * when the query returns a non-empty list; an error or empty result shows a toast and keeps
-     * the user on this screen.
+     * Queries products for the selected organisation in this city: the districts where it is
+     * offered. The district dialog opens with them only when the query returns a non-empty list;
+     * an error or empty result shows a toast and keeps the user on this screen.
      */
     private void selectCity(final City city){
 		final ProductQueryRequest queryRequest = new ProductQueryRequest();
@@ -379,6 +379,8 @@ public class NTPListViewActivity  extends NTActivity implements LocationCallback
 							ToastUtil.showToast("查询产品列表失败");
 							return ;
 						}
+						// 城市下可选的区县为查询结果
+						city.setDistricts((List<District>) list);
 						showCityDialog(city);
 					}
 				});

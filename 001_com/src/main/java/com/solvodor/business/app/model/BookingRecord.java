@@ -17,34 +17,40 @@ public class BookingRecord{
 	private String bookingRemark;
 	private String bookingStatus;
 	public String getBookingNo() {
-		return null;
+		return bookingNo;
 	}
 	public void setBookingNo(String bookingNo) {
+		this.bookingNo = bookingNo;
 	}
 	public String getBookingDate() {
-		return null;
+		return bookingDate;
 	}
 	public void setBookingDate(String bookingDate) {
+		this.bookingDate = bookingDate;
 	}
 	public String getBookingCode() {
-		return null;
+		return bookingCode;
 	}
 	public void setBookingCode(String bookingCode) {
+		this.bookingCode = bookingCode;
 	}
 	public String getBookingName() {
-		return null;
+		return bookingName;
 	}
 	public void setBookingName(String bookingName) {
+		this.bookingName = bookingName;
 	}
 	public String getBookingRemark() {
-		return null;
+		return bookingRemark;
 	}
 	public void setBookingRemark(String bookingRemark) {
+		this.bookingRemark = bookingRemark;
 	}
 	public String getBookingStatus() {
-		return null;
+		return bookingStatus;
 	}
 	public void setBookingStatus(String bookingStatus) {
+		this.bookingStatus = bookingStatus;
 	}
 
 }

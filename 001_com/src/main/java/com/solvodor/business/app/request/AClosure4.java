@@ -26,6 +26,6 @@ class AClosure4 extends ResultTask {
     }
 
     protected Object execute() throws FrameworkException {
-        return null;
+        return BookingService.access$5800(bookingService).queryBookings(smsConfirmRequest);
     }
 }

@@ -22,6 +22,8 @@ class AClosure6 extends ResultTask {
     }
 
     protected Object execute() throws FrameworkException {
-        return null;
+        // 附加码图片地址，再取图片
+        String url = BookingService.access$5800(bookingService).submitBooking(new CoinBookingRequest());
+        return BookingService.access$3900(bookingService, url);
     }
 }

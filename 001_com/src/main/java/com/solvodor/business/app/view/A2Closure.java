@@ -3,6 +3,8 @@ package com.solvodor.business.app.view;
 import android.view.View;
 
 import com.edog.ELibrary;
+import com.solvodor.business.app.model.ExchangeBookingInfo;
+import com.solvodor.framework.ActivityManager2;
 
 /**
  * Click handler tied to one adapter row by the position fixed at construction.
@@ -26,5 +28,8 @@ class A2Closure implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
+    ExchangeBookingInfo booking = this.adapter.getItem(this.position);
+    CoinBookingAdapter.access$900(this.adapter, booking);
+    ActivityManager2.getInstance().open(CoinBookingAdapter.access$1000(this.adapter), new CoinBookingEditView(booking));
   }
 }

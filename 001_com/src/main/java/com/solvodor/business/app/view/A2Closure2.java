@@ -2,7 +2,9 @@ package com.solvodor.business.app.view;
 
 import android.view.View;
 
+import com.symetor.common.ui.DialogUtil;
 import com.edog.ELibrary;
+import com.solvodor.business.app.model.ExchangeBookingInfo;
 
 /**
  * Second click handler tied to one adapter row by its position; its dialog button listeners keep a
@@ -27,5 +29,10 @@ class A2Closure2 implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
+    ExchangeBookingInfo booking = this.adapter.getItem(this.position);
+    CoinBookingAdapter.access$900(this.adapter, booking);
+    DialogUtil.showConfirmDialog(CoinBookingAdapter.access$1000(this.adapter), false, null, null,
+        String.format("确定撤销%s的预约吗？", booking.BOOKING_NAME), "取消", new A2Closure2x2(this), "确定",
+        new A2Closure2x1(this));
   }
 }

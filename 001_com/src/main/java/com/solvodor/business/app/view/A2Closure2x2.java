@@ -24,5 +24,6 @@ class A2Closure2x2 implements DialogButtonListener
 
   public void onDialogButtonClicked(Dialog dialog)
   {
+    dialog.dismiss();
   }
 }

@@ -3,6 +3,7 @@ package com.solvodor.business.app.view;
 import android.view.View;
 
 import com.edog.ELibrary;
+import com.solvodor.framework.view.OptionPopupWindow;
 
 /**
  * Click handler that keeps the form it belongs to.
@@ -24,5 +25,6 @@ class BClosure implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
+    OptionPopupWindow.show(new BClosure1x1(this), BookingAddView.access$1300(this.view));
   }
 }

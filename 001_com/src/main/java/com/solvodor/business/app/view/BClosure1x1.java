@@ -1,6 +1,7 @@
 package com.solvodor.business.app.view;
 
 import com.edog.ELibrary;
+import com.solvodor.business.app.model.OrgInfo;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
 
@@ -23,5 +24,6 @@ class BClosure1x1 implements OptionPopupWindow.OptionSelectListener
 
   public void onItemSelected(NamedValue item)
   {
+    BookingAddView.access$1200(this.outer.view, (OrgInfo) item.getValue());
   }
 }

@@ -2,7 +2,12 @@ package com.solvodor.business.app.view;
 
 import android.view.View;
 
+import com.symetor.common.ui.region.District;
 import com.edog.ELibrary;
+import com.solvodor.business.app.model.OrgInfo;
+import com.solvodor.business.app.request.BookingService;
+import com.solvodor.business.app.request.OrgQueryRequest;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * Click handler whose response callback and option listener both refer back to it.
@@ -24,5 +29,22 @@ class BClosure2 implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
+    OrgInfo coin = BookingAddView.access$900(this.view);
+    if (coin == null)
+    {
+      ToastUtil.showMessage("请选择纪念币");
+      return;
+    }
+    District district = BookingAddView.access$1400(this.view);
+    if (district == null)
+    {
+      ToastUtil.showMessage("请选择兑换地区");
+      return;
+    }
+    OrgQueryRequest request = new OrgQueryRequest();
+    request.PRODUCT_ID = coin.getProductCode();
+    request.ORG_REG = district.getId();
+    ToastUtil.showProgress();
+    BookingService.getInstance().queryOrgs(request, new BClosure2x1(this));
   }
 }

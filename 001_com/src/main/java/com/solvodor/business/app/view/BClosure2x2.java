@@ -1,6 +1,8 @@
 package com.solvodor.business.app.view;
 
 import com.edog.ELibrary;
+import com.solvodor.business.app.model.BookingRecord;
+import com.solvodor.business.app.request.BookingRequest;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
 
@@ -23,5 +25,13 @@ class BClosure2x2 implements OptionPopupWindow.OptionSelectListener
 
   public void onItemSelected(NamedValue item)
   {
+    BookingRecord branch = (BookingRecord) item.getValue();
+    BookingAddView.access$800(this.outer.view, branch);
+    BookingRequest request = BookingAddView.access$2100(this.outer.view);
+    request.ORG_CODE = branch.getBookingNo();
+    request.branchName = branch.getBookingDate();
+    // 换网点后周末是否办理可能不同，日期重选
+    request.BOOKING_DATE = "";
+    BookingAddView.access$2600(this.outer.view);
   }
 }

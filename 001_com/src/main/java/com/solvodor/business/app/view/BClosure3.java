@@ -1,9 +1,13 @@
 package com.solvodor.business.app.view;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 
 import com.edog.ELibrary;
+import com.solvodor.business.app.model.BookingRecord;
+import com.solvodor.business.app.model.OrgInfo;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * Click handler that keeps the form and the activity it was created with.
@@ -12,6 +16,7 @@ class BClosure3 implements View.OnClickListener
 {
   final BookingAddView view;
   final Activity activity;
+  Dialog dialog;
 
   static
   {
@@ -27,5 +32,13 @@ class BClosure3 implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
+    OrgInfo coin = BookingAddView.access$900(this.view);
+    BookingRecord branch = BookingAddView.access$1700(this.view);
+    if (coin == null || branch == null)
+    {
+      ToastUtil.showMessage(coin == null ? "请选择纪念币" : "请选择兑换网点");
+      return;
+    }
+    this.dialog = BookingAddView.showCalendar(this.activity, new BClosure3x1(this), coin.getCityId(), branch.getBookingStatus());
   }
 }

@@ -24,5 +24,10 @@ class BClosure3x1 implements FrameworkCallbacks.ResultListener
   @Override
   public void onResult(Object result, FrameworkException error)
   {
+    if (result == null)
+      return;
+    this.outer.dialog.dismiss();
+    BookingAddView.access$2100(this.outer.view).BOOKING_DATE = ((String) result).replace("/", "");
+    BookingAddView.access$2600(this.outer.view);
   }
 }

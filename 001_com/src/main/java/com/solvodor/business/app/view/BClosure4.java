@@ -1,9 +1,13 @@
 package com.solvodor.business.app.view;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.edog.ELibrary;
+import com.solvodor.framework.NTActivity;
+import com.solvodor.framework.util.ToastUtil;
+import com.solvodor.framework.view.NTPListViewActivity;
 
 /**
  * Click handler that keeps the form and the activity it was created with.
@@ -27,5 +31,12 @@ class BClosure4 implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
+    if (BookingAddView.access$900(this.view) == null)
+    {
+      ToastUtil.showMessage("请选择纪念币");
+      return;
+    }
+    NTPListViewActivity.setDataLoader(new BClosure4x1(this));
+    ((NTActivity) this.activity).startActivity(new Intent(this.activity, NTPListViewActivity.class), 0);
   }
 }

@@ -4,7 +4,13 @@ import android.app.Activity;
 import android.view.View;
 
 import com.edog.ELibrary;
+import com.solvodor.business.app.model.BookingRecord;
+import com.solvodor.business.app.request.BookingRequest;
+import com.solvodor.business.app.state.AppContext;
+import com.solvodor.business.coin.CoinBookingDictionary;
+import com.solvodor.framework.ActivityManager2;
 import com.solvodor.framework.model.UserInfo;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * Click handler that keeps the form, the user details and the activity it was created with.
@@ -30,5 +36,38 @@ class BClosure5 implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
+    BookingRequest request = BookingAddView.access$2100(this.view);
+    BookingRecord branch = BookingAddView.access$1700(this.view);
+    String number = BookingAddView.access$2400(this.view).getText().toString().trim();
+    String message = null;
+    if (BookingAddView.access$900(this.view) == null)
+      message = "请选择纪念币";
+    else if (BookingAddView.access$1400(this.view) == null)
+      message = "请选择兑换地区";
+    else if (branch == null)
+      message = "请选择兑换网点";
+    else if (request.BOOKING_DATE.length() == 0)
+      message = "请选择兑换日期";
+    else if (number.length() == 0)
+      message = "请输入预约数量";
+    else if (!number.matches("\\d+") || Integer.parseInt(number) < 1
+        || Integer.parseInt(number) > Integer.parseInt(branch.getBookingRemark()))
+      message = "预约数量须为1至" + branch.getBookingRemark() + "枚";
+    if (message != null)
+    {
+      ToastUtil.showMessage(this.activity, message, null);
+      return;
+    }
+    request.FUNC_NO = "0";
+    request.BOOKING_NUM = String.valueOf(Integer.parseInt(number));
+    request.CERT_TYPE = this.userInfo.getCertType();
+    request.idTypeDesc = CoinBookingDictionary.idTypeNames.get(request.CERT_TYPE);
+    request.IDENTIFY_ID = this.userInfo.getIdNo();
+    request.CUST_NAME = this.userInfo.getName();
+    request.PHONE = this.userInfo.getPhoneNumber();
+    AppContext.getInstance().setBookingRequest(request);
+    AppContext.getInstance().setBookingData(branch);
+    AppContext.getInstance().setSelectedOrg(BookingAddView.access$900(this.view));
+    ActivityManager2.getInstance().open(this.activity, new BookingConfirmView(request));
   }
 }

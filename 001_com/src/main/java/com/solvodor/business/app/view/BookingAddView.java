@@ -1,11 +1,16 @@
 package com.solvodor.business.app.view;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.brinolin.main.R;
+import com.symetor.common.ui.calendar.EbsSingleCalendar;
+import com.symetor.common.ui.region.City;
 import com.symetor.common.ui.region.District;
 import com.symetor.common.ui.region.Province;
 import com.symetor.common.ui.region.RegionDialog;
@@ -15,8 +20,12 @@ import com.solvodor.business.app.model.BookingRecord;
 import com.solvodor.business.app.model.OrgInfo;
 import com.solvodor.business.app.request.BookingRequest;
 import com.solvodor.business.app.state.AppContext;
+import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.model.UserInfo;
+import com.solvodor.framework.util.TextFormatter;
 import com.solvodor.framework.view.BaseFragment;
+import com.solvodor.framework.view.CalendarBuilder;
 import com.vellarex.accountpayment.pay.utils.EditTextHelper;
 
 import java.util.ArrayList;
@@ -146,15 +155,112 @@ public class BookingAddView extends BaseFragment {
 
   @Override
   public void onCreate(Activity paramActivity) {
+    super.onCreate(paramActivity);
+    this.activity = paramActivity;
+    AppContext.getInstance().addActivity(paramActivity);
+    if (this.bookingRequest == null)
+      this.bookingRequest = new BookingRequest();
+    this.titleView = (TextView) paramActivity.findViewById(R.id.coin_add_coin);
+    this.timeView = (TextView) paramActivity.findViewById(R.id.coin_add_period);
+    this.summaryView = (TextView) paramActivity.findViewById(R.id.coin_add_region);
+    this.branchView = (TextView) paramActivity.findViewById(R.id.coin_add_branch);
+    this.noteView = (TextView) paramActivity.findViewById(R.id.coin_add_branch_info);
+    this.amountView = (TextView) paramActivity.findViewById(R.id.coin_add_limit);
+    this.dateView = (TextView) paramActivity.findViewById(R.id.coin_add_date);
+    this.inputField = (EditText) paramActivity.findViewById(R.id.coin_add_num);
+    this.phoneView = (TextView) paramActivity.findViewById(R.id.coin_add_phone);
+    UserInfo userInfo = new UserInfo(AppContext.getInstance().getHandler());
+    this.phoneView.setText(TextFormatter.mask(userInfo.getPhoneNumber()));
+
+    this.titleView.setOnClickListener(new BClosure(this));
+    this.summaryView.setOnClickListener(new BClosure4(this, paramActivity));
+    this.branchView.setOnClickListener(new BClosure2(this));
+    this.dateView.setOnClickListener(new BClosure3(this, paramActivity));
+    paramActivity.findViewById(R.id.coin_add_submit).setOnClickListener(new BClosure5(this, userInfo, paramActivity));
+    if (this.selectedCoin == null && this.coinItems.size() == 1)
+      showBooking((OrgInfo) ((NamedValue) this.coinItems.get(0)).getValue());
+    refreshView();
   }
 
   private void refreshView() {
+    this.titleView.setText(this.selectedCoin == null ? "请选择纪念币" : this.selectedCoin.getOrgName());
+    this.timeView.setText(this.selectedCoin == null ? "" : "兑换期：" + formatPeriod(this.selectedCoin.getCityId()));
+    this.summaryView.setText(this.regionPicker == null ? "请选择兑换地区"
+        : this.regionSelector.getName() + " " + this.regionDialog.getProvince() + " " + this.regionPicker.getName());
+    this.branchView.setText(this.currentBranch == null ? "请选择兑换网点" : this.currentBranch.getBookingDate());
+    this.noteView.setText(this.currentBranch == null ? ""
+        : this.currentBranch.getBookingCode() + " " + this.currentBranch.getBookingName());
+    this.amountView.setText(this.currentBranch == null ? "" : "可预约" + this.currentBranch.getBookingRemark() + "枚");
+    this.dateView.setText(TextUtils.isEmpty(this.bookingRequest.BOOKING_DATE) ? "请选择兑换日期"
+        : formatDate(this.bookingRequest.BOOKING_DATE));
   }
 
+  /**
+   * 选定纪念币：之前选的地区、网点和日期作废
+   */
   private void showBooking(OrgInfo selectedCoin) {
+    this.selectedCoin = selectedCoin;
+    this.bookingRequest.PRODUCT_ID = selectedCoin.getProductCode();
+    this.bookingRequest.coinName = selectedCoin.getOrgName();
+    this.bookingRequest.ORG_PRO_ID = "";
+    this.bookingRequest.ORG_CITY_ID = "";
+    this.bookingRequest.ORG_COUNTY_ID = "";
+    this.bookingRequest.ORG_CODE = "";
+    this.bookingRequest.BOOKING_DATE = "";
+    this.regionSelector = null;
+    this.regionDialog = null;
+    this.regionPicker = null;
+    this.currentBranch = null;
+    AppContext.getInstance().setSelectedOrg(selectedCoin);
+    if (this.titleView != null)
+      refreshView();
   }
 
+  /**
+   * 地区选择页返回的省、市、区县
+   */
   public void onMessage(Object paramObject) {
+    if (!(paramObject instanceof Intent) || ((Intent) paramObject).getSerializableExtra("area") == null)
+      return;
+    Intent intent = (Intent) paramObject;
+    City city = (City) intent.getSerializableExtra("city");
+    this.regionSelector = (Province) intent.getSerializableExtra("region");
+    this.regionDialog = new RegionDialog(city.getName(), city.getId());
+    this.regionPicker = (District) intent.getSerializableExtra("area");
+    this.bookingRequest.ORG_PRO_ID = this.regionSelector.getId();
+    this.bookingRequest.ORG_CITY_ID = city.getId();
+    this.bookingRequest.ORG_COUNTY_ID = this.regionPicker.getId();
+    this.bookingRequest.ORG_CODE = "";
+    this.currentBranch = null;
+    refreshView();
+  }
+
+  /** yyyyMMdd 显示为 yyyy/MM/dd */
+  static String formatDate(String date) {
+    return date.length() == 8 ? new StringBuilder(date).insert(6, "/").insert(4, "/").toString() : date;
+  }
+
+  /** 兑换期 yyyyMMdd-yyyyMMdd 显示为 yyyy/MM/dd-yyyy/MM/dd */
+  static String formatPeriod(String period) {
+    String[] days = period.split("-");
+    return days.length == 2 ? formatDate(days[0]) + "-" + formatDate(days[1]) : period;
+  }
+
+  /**
+   * 在兑换期内选择兑换日期的日历，网点周末不办理时周末不可选；选中的日期（yyyy/MM/dd）交给 listener
+   */
+  static Dialog showCalendar(Activity activity, FrameworkCallbacks.FieldListener listener, String period, String weekendMode) {
+    EbsSingleCalendar calendar = new CalendarBuilder(activity, listener, "请选择兑换日期").build();
+    String[] days = period.split("-");
+    String first = formatDate(days[0]).replace("/", "-");
+    calendar.setDateRange(first, formatDate(days[1]).replace("/", "-"));
+    if (!TextUtils.isEmpty(weekendMode))
+      calendar.setIsShieldWeekend(weekendMode);
+    calendar.selectDate(first);
+    Dialog dialog = new Dialog(activity);
+    dialog.setContentView(calendar);
+    dialog.show();
+    return dialog;
   }
 
   /**

@@ -10,9 +10,11 @@ import com.solvodor.business.coin.CoinBookingDictionary;
 import com.solvodor.business.app.model.BookingRecord;
 import com.solvodor.business.app.model.OrgInfo;
 import com.solvodor.business.app.request.BookingRequest;
+import com.solvodor.business.app.request.BookingService;
 import com.solvodor.business.app.state.AppContext;
 import com.solvodor.framework.model.UserInfo;
 import com.solvodor.framework.util.TextFormatter;
+import com.solvodor.framework.util.ToastUtil;
 import com.solvodor.framework.view.BaseFragment;
 
 /**
@@ -106,6 +108,9 @@ public class BookingConfirmView extends BaseFragment {
 
             @Override
             public void onClick(View paramView) {
+                ToastUtil.showProgress(paramActivity);
+                BookingService.getInstance().submitBooking(BookingConfirmView.access$800(BookingConfirmView.this),
+                        new C2Closure1x1(this));
             }
         });
     }

@@ -1,8 +1,11 @@
 package com.solvodor.business.app.view;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.edog.ELibrary;
+import com.solvodor.business.app.state.AppContext;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.exception.FrameworkException;
 
@@ -26,5 +29,9 @@ class C2Closure1x1 implements FrameworkCallbacks.ResultListener
   @Override
   public void onResult(Object result, FrameworkException error)
   {
+    // 应答的预约码带到成功页
+    if (error == null)
+      AppContext.getInstance().getBookingRequest().BOOKING_CODE = (String) result;
+    new Handler(Looper.getMainLooper()).post(new C2Closure1x1x1(this, error));
   }
 }

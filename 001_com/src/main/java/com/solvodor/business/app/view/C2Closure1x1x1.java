@@ -1,7 +1,9 @@
 package com.solvodor.business.app.view;
 
 import com.edog.ELibrary;
+import com.solvodor.framework.ActivityManager2;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * Runnable that carries the error from C2Closure1x1, which may be null, for later handling.
@@ -25,5 +27,12 @@ class C2Closure1x1x1 implements Runnable
   @Override
   public void run()
   {
+    if (this.error != null)
+    {
+      ToastUtil.showMessage(this.error.getMessage());
+      return;
+    }
+    ToastUtil.dismissProgress();
+    ActivityManager2.getInstance().open(null, new CoinBookingSuccessView());
   }
 }

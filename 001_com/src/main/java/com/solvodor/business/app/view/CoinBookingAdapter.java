@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import com.brinolin.main.R;
 import com.edog.ELibrary;
@@ -61,7 +62,19 @@ public class CoinBookingAdapter extends ArrayAdapter<ExchangeBookingInfo> {
 
     @Override
     public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        // Returns null for every position, so no row view is built.
-        return null;
+        View row = paramView != null ? paramView
+                : this.inflater.inflate(R.layout.nt_commemorative_coin_booking_list_item, paramViewGroup, false);
+        ExchangeBookingInfo booking = getItem(paramInt);
+        ((TextView) row.findViewById(R.id.coin_item_name)).setText(booking.BOOKING_NAME);
+        ((TextView) row.findViewById(R.id.coin_item_info)).setText(String.format("预约码：%s\n%s %s枚\n%s",
+                booking.ID_BOOKING_CODE, BookingAddView.formatDate(booking.ID_BOOKING_DATE), booking.ID_BOOKING_NUM,
+                booking.ID_ORG_CODE_NAME));
+        View edit = row.findViewById(R.id.coin_item_edit);
+        edit.setVisibility("1".equals(booking.isEdit) ? View.VISIBLE : View.GONE);
+        edit.setOnClickListener(new A2Closure(this, paramInt));
+        View cancel = row.findViewById(R.id.coin_item_cancel);
+        cancel.setVisibility("1".equals(booking.isCancel) ? View.VISIBLE : View.GONE);
+        cancel.setOnClickListener(new A2Closure2(this, paramInt));
+        return row;
     }
 }

@@ -11,7 +11,9 @@ import com.edog.ELibrary;
 import com.solvodor.business.coin.CoinBookingDictionary;
 import com.solvodor.business.app.model.BookingRecord;
 import com.solvodor.business.app.model.ExchangeBookingInfo;
+import com.solvodor.business.app.state.AppContext;
 import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.model.UserInfo;
 import com.solvodor.framework.view.BaseFragment;
 import com.vellarex.accountpayment.pay.utils.EditTextHelper;
 
@@ -76,6 +78,24 @@ public class CoinBookingEditView extends BaseFragment {
 
     @Override
     public void onCreate(Activity activity) {
+        super.onCreate(activity);
+        AppContext.getInstance().addActivity(activity);
+        orgCountyView = (TextView) activity.findViewById(R.id.coin_edit_region);
+        orgCodeView = (TextView) activity.findViewById(R.id.coin_edit_branch);
+        addrView = (TextView) activity.findViewById(R.id.coin_edit_address);
+        TextView dateView = (TextView) activity.findViewById(R.id.coin_edit_date);
+        TextView numberView = (TextView) activity.findViewById(R.id.coin_edit_num);
+        ((TextView) activity.findViewById(R.id.coin_edit_coin)).setText(orgInfo.BOOKING_NAME);
+        orgCountyView.setText(provincePicker.getName() + " " + cityPicker.getProvince() + " " + countyPicker.getName());
+        orgCodeView.setText(bookingForm.getBookingDate());
+        addrView.setText(bookingForm.getBookingCode() + " " + bookingForm.getBookingName());
+        dateView.setText(BookingAddView.formatDate(orgInfo.ID_BOOKING_DATE));
+        numberView.setText(orgInfo.ID_BOOKING_NUM);
+        ((TextView) activity.findViewById(R.id.coin_edit_limit)).setText(
+                "兑换期：" + BookingAddView.formatPeriod(orgInfo.exchangePeriod) + "，可预约" + orgInfo.bookableQuantity + "枚");
+        dateView.setOnClickListener(new DClosure(this, activity, dateView));
+        activity.findViewById(R.id.coin_edit_submit).setOnClickListener(new DClosure2(this, dateView, numberView,
+                orgCodeView, new UserInfo(AppContext.getInstance().getHandler()), activity));
     }
 
     /**

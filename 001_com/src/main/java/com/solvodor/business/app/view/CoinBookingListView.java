@@ -8,8 +8,11 @@ import com.brinolin.main.R;
 import com.edog.ELibrary;
 import com.solvodor.business.coin.CoinBookingDictionary;
 import com.solvodor.business.app.model.ExchangeBookingInfo;
+import com.solvodor.business.app.request.BookingService;
+import com.solvodor.business.app.request.SmsConfirmRequest;
 import com.solvodor.business.app.state.AppContext;
 import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.model.UserInfo;
 import com.solvodor.framework.view.BaseFragment;
 
 import java.util.List;
@@ -56,7 +59,18 @@ public class CoinBookingListView extends BaseFragment {
 
     @Override
     public void onCreate(Activity activity) {
-
+        super.onCreate(activity);
+        this.activity = activity;
+        AppContext.getInstance().addActivity(activity);
+        listView = (ListView) activity.findViewById(R.id.coin_list);
+        contentView = activity.findViewById(R.id.coin_list_empty);
+        callback = new EClosure(this);
+        adapter = new CoinBookingAdapter(activity, callback);
+        listView.setAdapter(adapter);
+        if (orders != null) {
+            adapter.addAll(orders);
+        }
+        contentView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     public CoinBookingListView() {
@@ -83,5 +97,13 @@ public class CoinBookingListView extends BaseFragment {
      * 加载预约信息
      */
     private void loadOrders() {
+        // 已验证过身份，不再校验短信
+        UserInfo user = new UserInfo(AppContext.getInstance().getHandler());
+        SmsConfirmRequest request = new SmsConfirmRequest();
+        request.CERT_TYPE = user.getCertType();
+        request.IDENTIFY_ID = user.getIdNo();
+        request.CUST_NAME = user.getName();
+        request.PHONE = user.getPhoneNumber();
+        BookingService.getInstance().confirmSms(request, new EClosure2(this));
     }
 }

@@ -2,9 +2,12 @@ package com.solvodor.business.app.view;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brinolin.main.R;
 import com.edog.ELibrary;
+import com.solvodor.business.app.request.BookingRequest;
+import com.solvodor.business.app.state.AppContext;
 import com.solvodor.business.coin.CoinBookingDictionary;
 import com.solvodor.framework.view.BaseFragment;
 
@@ -26,6 +29,14 @@ public class CoinBookingSuccessView extends BaseFragment {
 
     @Override
     public void onCreate(Activity activity) {
+        super.onCreate(activity);
+        AppContext.getInstance().addActivity(activity);
+        BookingRequest request = AppContext.getInstance().getBookingRequest();
+        ((TextView) activity.findViewById(R.id.coin_success_title)).setText("1".equals(request.FUNC_NO) ? "预约修改成功" : "预约成功");
+        ((TextView) activity.findViewById(R.id.coin_success_info)).setText(String.format(
+                "预约码：%s\n纪念币：%s\n兑换网点：%s\n兑换日期：%s\n预约数量：%s枚", request.BOOKING_CODE, request.coinName,
+                request.branchName, BookingAddView.formatDate(request.BOOKING_DATE), request.BOOKING_NUM));
+        activity.findViewById(R.id.coin_success_back).setOnClickListener(clickListener);
     }
     
     public CoinBookingSuccessView() {
@@ -44,6 +55,7 @@ public class CoinBookingSuccessView extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
+			CoinBookingSuccessView.access$800(CoinBookingSuccessView.this);
 		}
     };
     
@@ -51,5 +63,7 @@ public class CoinBookingSuccessView extends BaseFragment {
      * 执行返回操作
      */
     private void doBack() {
+        // 关闭预约流程的各页，回到纪念币菜单
+        AppContext.getInstance().doBack();
     }
 }

@@ -1,10 +1,12 @@
 package com.solvodor.business.app.view;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
 import com.edog.ELibrary;
+import com.solvodor.business.app.model.ExchangeBookingInfo;
 
 /**
  * Click listener holding the edit view plus the activity and text view it was built with. All
@@ -14,6 +16,7 @@ class DClosure implements View.OnClickListener {
     final CoinBookingEditView this$0;
     final Activity val$activity;
     final TextView val$textView;
+    Dialog dialog;
 
     static {
         // Runs once when the class is loaded.
@@ -28,5 +31,8 @@ class DClosure implements View.OnClickListener {
 
     @Override
     public void onClick(View target) {
+        ExchangeBookingInfo booking = CoinBookingEditView.access$800(this$0);
+        this.dialog = BookingAddView.showCalendar(val$activity, new DClosure1x1(this), booking.exchangePeriod,
+                booking.isShieldWeekend);
     }
 }

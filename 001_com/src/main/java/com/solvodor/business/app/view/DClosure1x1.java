@@ -22,5 +22,10 @@ class DClosure1x1 implements FrameworkCallbacks.ResultListener {
 
     @Override
     public void onResult(Object result, FrameworkException exception) {
+        if (result == null) {
+            return;
+        }
+        this$1.dialog.dismiss();
+        this$1.val$textView.setText((String) result);
     }
 }

@@ -5,7 +5,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.edog.ELibrary;
+import com.solvodor.business.app.model.ExchangeBookingInfo;
+import com.solvodor.business.app.model.OrgInfo;
+import com.solvodor.business.app.request.BookingRequest;
+import com.solvodor.business.app.state.AppContext;
+import com.solvodor.business.coin.CoinBookingDictionary;
+import com.solvodor.framework.ActivityManager2;
 import com.solvodor.framework.model.UserInfo;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * Click listener holding three text views, the user info and the activity, all fixed when it is
@@ -35,5 +42,29 @@ class DClosure2 implements View.OnClickListener {
 
     @Override
     public void onClick(View target) {
+        ExchangeBookingInfo booking = CoinBookingEditView.access$800(this$0);
+        String number = val$second.getText().toString().trim();
+        if (number.length() == 0) {
+            ToastUtil.showMessage(val$activity, "请输入预约数量", null);
+            return;
+        }
+        BookingRequest request = new BookingRequest(booking);
+        request.FUNC_NO = "1";
+        request.BOOKING_DATE = val$first.getText().toString().replace("/", "");
+        request.BOOKING_NUM = number;
+        request.CERT_TYPE = val$user.getCertType();
+        request.idTypeDesc = CoinBookingDictionary.idTypeNames.get(request.CERT_TYPE);
+        request.IDENTIFY_ID = val$user.getIdNo();
+        request.CUST_NAME = val$user.getName();
+        request.PHONE = val$user.getPhoneNumber();
+        // 确认页按纪念币显示兑换期，按网点显示地址和电话
+        OrgInfo coin = new OrgInfo();
+        coin.setOrgName(booking.BOOKING_NAME);
+        coin.setProductCode(booking.PRODUCT_ID);
+        coin.setCityId(booking.exchangePeriod);
+        AppContext.getInstance().setSelectedOrg(coin);
+        AppContext.getInstance().setBookingData(CoinBookingEditView.access$900(this$0));
+        AppContext.getInstance().setBookingRequest(request);
+        ActivityManager2.getInstance().open(val$activity, new BookingConfirmView(request));
     }
 }

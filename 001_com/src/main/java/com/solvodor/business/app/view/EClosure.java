@@ -21,5 +21,6 @@ class EClosure implements FrameworkCallbacks.ResultListener {
 
     @Override
     public void onResult(Object result, FrameworkException exception) {
+        CoinBookingListView.access$900(this$0).runOnUiThread(new EClosure1x1(this, exception));
     }
 }

@@ -2,6 +2,7 @@ package com.solvodor.business.app.view;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * Runnable carrying the exception from a result callback.
@@ -22,9 +23,12 @@ class EClosure1x1 implements Runnable {
 
     @Override
     public void run() {
-        // A null exception means success, and this runnable then does nothing.
         if (this.val$exception == null) {
+            // 撤销成功，重新查询预约
+            ToastUtil.showToast("预约已撤销");
+            CoinBookingListView.access$800(this$1.this$0);
             return;
         }
+        ToastUtil.showMessage(this.val$exception.getMessage());
     }
 }

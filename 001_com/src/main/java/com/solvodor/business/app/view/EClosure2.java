@@ -21,5 +21,6 @@ class EClosure2 implements FrameworkCallbacks.ResultListener {
 
     @Override
     public void onResult(Object result, FrameworkException exception) {
+        CoinBookingListView.access$900(this$0).runOnUiThread(new EClosure2x1(this, exception, result));
     }
 }

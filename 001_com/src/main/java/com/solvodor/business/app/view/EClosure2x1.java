@@ -1,7 +1,14 @@
 package com.solvodor.business.app.view;
 
+import android.view.View;
+
 import com.edog.ELibrary;
+import com.solvodor.business.app.model.ExchangeBookingInfo;
+import com.solvodor.business.app.state.AppContext;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.ToastUtil;
+
+import java.util.List;
 
 /**
  * Runnable carrying both the result and the exception from one callback.
@@ -24,9 +31,16 @@ class EClosure2x1 implements Runnable {
 
     @Override
     public void run() {
-        // Returns at once when there is no exception; the result is only kept in its field.
+        ToastUtil.dismissProgress();
         if (this.val$exception == null) {
+            CoinBookingAdapter adapter = CoinBookingListView.access$1200(this$1.this$0);
+            List<ExchangeBookingInfo> orders = (List<ExchangeBookingInfo>) this.val$result;
+            AppContext.getInstance().setProductList(orders);
+            adapter.clear();
+            adapter.addAll(orders);
+            CoinBookingListView.access$1100(this$1.this$0).setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
             return;
         }
+        ToastUtil.showMessage(this.val$exception.getMessage(), new EClosure2x1x1(this));
     }
 }

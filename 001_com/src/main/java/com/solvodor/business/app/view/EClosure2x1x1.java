@@ -21,5 +21,7 @@ class EClosure2x1x1 implements View.OnClickListener {
 
     @Override
     public void onClick(View target) {
+        // 查询失败时离开列表
+        CoinBookingListView.access$900(this$2.this$1.this$0).finish();
     }
 }

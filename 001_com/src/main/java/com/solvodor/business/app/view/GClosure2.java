@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 
 import com.edog.ELibrary;
+import com.solvodor.framework.ActivityManager2;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * Second click listener for the booking menu, also holding its activity.
@@ -24,5 +26,11 @@ class GClosure2 implements View.OnClickListener {
 
     @Override
     public void onClick(View target) {
+        // 菜单暂停时只提示参数中的说明
+        if ("true".equals(BookingMenuView.access$5900(this$0))) {
+            ToastUtil.showMessage(val$activity, BookingMenuView.access$6000(this$0), null);
+            return;
+        }
+        ActivityManager2.getInstance().open(val$activity, new CoinBookingLoginView(false));
     }
 }

@@ -6,6 +6,7 @@ import com.symetor.common.log.Logger;
 import com.symetor.mbs.net.NetworkGuardedRequest;
 import com.solvodor.business.coin.booking.request.impl.CoinBookingServiceImpl;
 import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
 
 import java.io.InputStream;
@@ -51,6 +52,18 @@ public class BookingService extends NetworkGuardedRequest {
         // Each instance gets its own CoinBookingServiceImpl. The singleton means there is only one
         // in practice.
         requestHandler = new CoinBookingServiceImpl();
+    }
+
+    /**
+     * 实名信息校验，结果为短信验证码的流水号
+     */
+    public void verifyName(final NameVerifyRequest request, FrameworkCallbacks.FieldListener listener) {
+        execute(new ResultTask(listener) {
+            @Override
+            protected Object execute() throws FrameworkException {
+                return requestHandler.verifyName(request);
+            }
+        });
     }
 
     /**

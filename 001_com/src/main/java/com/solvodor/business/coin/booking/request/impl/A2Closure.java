@@ -31,7 +31,10 @@ class A2Closure implements CoinBookingServiceImpl.ResponseParser
 
   public String parseString(JSONObject resp) throws FrameworkException
   {
-    // Always returns null, whatever the response holds.
-    return null;
+    // 短信验证码的流水号
+    String flowId = resp.optString("FLOWID");
+    if (flowId.length() == 0)
+      throw new FrameworkException(CoinBookingServiceImpl.access$800(this.service));
+    return flowId;
   }
 }

@@ -31,7 +31,12 @@ class A2Closure2 implements CoinBookingServiceImpl.ResponseParser
 
   public String parseString(JSONObject resp) throws FrameworkException
   {
-    // Always returns null, whatever the response holds.
-    return null;
+    // 附加码图片地址：{"DOCUMENT":{"BODY":{"url":..}}}
+    JSONObject document = resp.optJSONObject("DOCUMENT");
+    JSONObject body = document == null ? null : document.optJSONObject("BODY");
+    String url = body == null ? "" : body.optString("url");
+    if (url.length() == 0)
+      throw new FrameworkException(CoinBookingServiceImpl.access$900(this.service));
+    return url;
   }
 }

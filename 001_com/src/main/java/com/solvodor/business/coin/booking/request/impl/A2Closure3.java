@@ -4,8 +4,10 @@ import com.edog.ELibrary;
 import com.solvodor.business.app.model.BookingRecord;
 import com.solvodor.framework.exception.FrameworkException;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -34,7 +36,21 @@ class A2Closure3 implements CoinBookingServiceImpl.ResponseParser
 
   public List<BookingRecord> parseBookings(JSONObject resp) throws FrameworkException
   {
-    // Always returns null, so the caller receives null rather than an empty list.
-    return null;
+    // 网点：机构代码、名称、地址、电话、限约数量、周末是否办理
+    List<BookingRecord> records = new ArrayList<BookingRecord>();
+    JSONArray array = resp.optJSONArray("ORG_LIST");
+    for (int i = 0; array != null && i < array.length(); i++)
+    {
+      JSONObject item = array.optJSONObject(i);
+      BookingRecord record = new BookingRecord();
+      record.setBookingNo(item.optString("ORG_CODE"));
+      record.setBookingDate(item.optString("ORG_NAME"));
+      record.setBookingCode(item.optString("ORG_ADDR"));
+      record.setBookingName(item.optString("ORG_TEL"));
+      record.setBookingRemark(item.optString("MAX_NUM"));
+      record.setBookingStatus(item.optString("SHIELD_WEEKEND"));
+      records.add(record);
+    }
+    return records;
   }
 }

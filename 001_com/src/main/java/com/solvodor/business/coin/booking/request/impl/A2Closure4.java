@@ -4,8 +4,10 @@ import com.symetor.common.ui.region.District;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -37,7 +39,13 @@ class A2Closure4
   public List<District> parseDistricts(JSONObject resp)
     throws FrameworkException
   {
-    // Always returns null, so the caller receives null rather than an empty list.
-    return null;
+    List<District> districts = new ArrayList<District>();
+    JSONArray array = resp.optJSONArray("COUNTY_LIST");
+    for (int i = 0; array != null && i < array.length(); i++)
+    {
+      JSONObject item = array.optJSONObject(i);
+      districts.add(new District(item.optString("COUNTY_NAME"), item.optString("COUNTY_ID")));
+    }
+    return districts;
   }
 }

@@ -4,8 +4,10 @@ import com.edog.ELibrary;
 import com.solvodor.business.app.model.OrgInfo;
 import com.solvodor.framework.exception.FrameworkException;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -37,7 +39,19 @@ class A2Closure5
   public List<OrgInfo> parseOrgs(JSONObject resp)
     throws FrameworkException
   {
-    // Always returns null, so the caller receives null rather than an empty list.
-    return null;
+    // 可预约的纪念币：产品代码、名称、兑换期
+    List<OrgInfo> coins = new ArrayList<OrgInfo>();
+    JSONArray array = resp.optJSONArray("COIN_LIST");
+    for (int i = 0; array != null && i < array.length(); i++)
+    {
+      JSONObject item = array.optJSONObject(i);
+      OrgInfo coin = new OrgInfo();
+      coin.setOrgCode(item.optString("PRODUCT_ID"));
+      coin.setProductCode(item.optString("PRODUCT_ID"));
+      coin.setOrgName(item.optString("PRODUCT_NAME"));
+      coin.setCityId(item.optString("EXCHANGE_PERIOD"));
+      coins.add(coin);
+    }
+    return coins;
   }
 }

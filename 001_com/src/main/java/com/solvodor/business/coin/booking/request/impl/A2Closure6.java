@@ -4,8 +4,11 @@ import com.edog.ELibrary;
 import com.solvodor.business.app.model.ExchangeBookingInfo;
 import com.solvodor.framework.exception.FrameworkException;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -34,7 +37,27 @@ class A2Closure6 implements CoinBookingServiceImpl.ResponseParser
 
   public List<ExchangeBookingInfo> parseExchangeBookings(JSONObject resp) throws FrameworkException
   {
-    // Always returns null, so the caller receives null rather than an empty list.
-    return null;
+    // 字段与应答同名
+    List<ExchangeBookingInfo> bookings = new ArrayList<ExchangeBookingInfo>();
+    JSONArray array = resp.optJSONArray("BOOKING_LIST");
+    for (int i = 0; array != null && i < array.length(); i++)
+    {
+      JSONObject item = array.optJSONObject(i);
+      ExchangeBookingInfo booking = new ExchangeBookingInfo();
+      for (Field field : ExchangeBookingInfo.class.getFields())
+      {
+        try
+        {
+          if (item.has(field.getName()))
+            field.set(booking, item.optString(field.getName()));
+        }
+        catch (IllegalAccessException e)
+        {
+          throw new FrameworkException("服务响应非法！", e);
+        }
+      }
+      bookings.add(booking);
+    }
+    return bookings;
   }
 }

@@ -31,7 +31,10 @@ class A2Closure7 implements CoinBookingServiceImpl.ResponseParser
 
   public String parseString(JSONObject resp) throws FrameworkException
   {
-    // Always returns null, whatever the response holds.
-    return null;
+    // 预约码
+    String bookingCode = resp.optString("BOOKING_CODE");
+    if (bookingCode.length() == 0)
+      throw new FrameworkException(CoinBookingServiceImpl.access$1000(this.service));
+    return bookingCode;
   }
 }

@@ -16,10 +16,13 @@ import com.solvodor.business.app.request.OrgQueryRequest;
 import com.solvodor.business.app.request.ProductQueryRequest;
 import com.solvodor.business.app.request.SmsConfirmRequest;
 import com.solvodor.business.app.request.SmsVerifyRequest;
+import com.solvodor.framework.data.DataModel;
 import com.solvodor.framework.exception.FrameworkException;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CoinBookingServiceImpl extends TransactionRequest
@@ -110,7 +113,26 @@ public class CoinBookingServiceImpl extends TransactionRequest
 
     <T> T send(RequestBase request, ResponseParser<T> parser)
             throws FrameworkException {
-        final JSONObject respObj = null;
+        // 标注为请求参数的字段依次作为参数发送
+        RequestBuilder builder = new RequestBuilder(request.TXCODE);
+        builder.addParam("BOOKING_APP_VERSION", request.BOOKING_APP_VERSION);
+        builder.addParam("BOOKING_APP_CODE", request.BOOKING_APP_CODE);
+        for (Field field : request.getClass().getFields()) {
+            if (field.isAnnotationPresent(DataModel.Param.class)) {
+                try {
+                    builder.addParam(field.getName(), (String) field.get(request));
+                } catch (IllegalAccessException e) {
+                    throw new FrameworkException("系统错误，请联系客服！", e);
+                }
+            }
+        }
+        final JSONObject respObj;
+        try {
+            respObj = sendRequest(builder);
+        } catch (JSONException e) {
+            throw new FrameworkException("服务响应非法！", e);
+        }
+        responseMessage = respObj.optString("RETURN_MSG", "服务响应非法！");
         return parser.parse(respObj);
     }
 
