@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /**
  * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
@@ -43,6 +44,18 @@ public abstract class AreaHandler {
 	}
 
 	private final List<Code> codes = new ArrayList<Code>();
+
+	/** the area's state for one bank (a BankData), made the first time it is asked for */
+	protected static <T> T state(Map<BankData, T> states, BankData bank, Supplier<T> make) {
+		synchronized (states) {
+			T state = states.get(bank);
+			if (state == null) {
+				state = make.get();
+				states.put(bank, state);
+			}
+			return state;
+		}
+	}
 
 	private final Map<String, FileAction> files = new LinkedHashMap<String, FileAction>();
 

@@ -108,14 +108,7 @@ public class CoinHandler extends AreaHandler {
 	private static final Map<BankData, Book> BOOKS = new WeakHashMap<BankData, Book>();
 
 	public static Book book(BankData bank) {
-		synchronized (BOOKS) {
-			Book book = BOOKS.get(bank);
-			if (book == null) {
-				book = new Book();
-				BOOKS.put(bank, book);
-			}
-			return book;
-		}
+		return state(BOOKS, bank, Book::new);
 	}
 
 	public CoinHandler() {

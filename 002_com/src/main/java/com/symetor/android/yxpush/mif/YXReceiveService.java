@@ -399,7 +399,9 @@ public class YXReceiveService extends Service {
             intent.addCategory(AppConfig2.broadcastCategory);
             intent.putExtra(itemName, value);
             intent.putExtra("screen", AppConfig2.running);
-            // Ordered broadcast that also carries "screen" set to AppConfig2.running.
+            intent.setPackage(getPackageName());
+            // Ordered broadcast to this app's own package that also carries "screen" set to
+            // AppConfig2.running.
             sendOrderedBroadcast(intent, null);
         }catch (Exception ex){
             Logger.error(ex.toString());

@@ -59,7 +59,7 @@ public class YXSendService extends Service {
             CommonLog.debug("===udpreceive==="
                     + ServiceUtil.isServiceRunning(getApplicationContext(), "com.symetor.android.yxpush.mif.YXReceiveService"));
             if (!ServiceUtil.isServiceRunning(getApplicationContext(), "com.symetor.android.yxpush.mif.YXReceiveService")) {
-                startService(new Intent("com.symetor.android.yxpush.mif.yxreceiveservice"));
+                startService(new Intent("com.symetor.android.yxpush.mif.yxreceiveservice").setPackage(getPackageName()));
             }
 
             boolean isProtectServiceRun =

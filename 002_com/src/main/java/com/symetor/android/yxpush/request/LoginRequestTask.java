@@ -3,6 +3,7 @@ package com.symetor.android.yxpush.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.symetor.android.yxpush.b.SessionStore;
 import com.symetor.android.yxpush.config.AppConfig2;
 import com.symetor.android.yxpush.config.Logger;
 import com.symetor.android.yxpush.http.YxHttp;
@@ -15,7 +16,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 用mbshid登录推送服务器, 取得UDP地址与订阅标识后启动push服务。
+ * 用mbshid登录推送服务器, 取得UDP地址、订阅标识与绑定状态后启动push服务。
  * 结果发给handler: 102 成功; 101 失败(由PushManager重试); 103 服务器拒绝(obj为错误码)
  */
 public class LoginRequestTask implements Runnable {
@@ -52,6 +53,7 @@ public class LoginRequestTask implements Runnable {
 				return;
 			}
 			SharedPrefsHelper.putEncryptedBoolean(context, "pushservice_exists", true);
+			SessionStore.getInstance(context).setBindInd(json.optString("BIND_IND"));
 			PushUtil.getInstance(context).startPushService(json.getString("UDP_IP"), json.getString("UDP_PORT"),
 					json.getString("ENCRYPT"));
 			handler.sendEmptyMessage(102);

@@ -60,6 +60,7 @@ public class PushUtil {
 			if(!ServiceUtil.isServiceRunning(context, "com.symetor.android.yxpush.mif.YXReceiveService")) {
 				// 开启接收服务
 				Intent in = new Intent("com.symetor.android.yxpush.mif.yxreceiveservice");
+				in.setPackage(context.getPackageName());
 				context.startService(in);
 			}
 		} catch (Exception e) {
@@ -82,6 +83,7 @@ public class PushUtil {
 				AlarmHelper.cancelRepeatingService(context,YXSendService.class, "com.symetor.android.yxpush.mif.yxsendservice", AppConfig2.stateIdle);
 				//停止消息接收服务
 				Intent in = new Intent("com.symetor.android.yxpush.mif.yxreceiveservice");
+				in.setPackage(context.getPackageName());
 				context.stopService(in);
 			}
 
