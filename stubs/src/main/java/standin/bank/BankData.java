@@ -636,6 +636,10 @@ public final class BankData {
 				"11001000123456789012", "上海远航贸易有限公司", "31001000987654321098", "128600.00", "货款"));
 
 		commonParams.put("vchat_robot_welcome", "您好，我是智能客服，请问有什么可以帮您？");
+		// 在线客服 (its entries on the home page, the drawer and the more menu) and its 客户经理 tab,
+		// for every customer
+		commonParams.put("whitelist_customerservice_main", "{\"strategyvalue\":\"0\"}");
+		commonParams.put("whitelist_customerservice_manager", "{\"strategyvalue\":\"0\"}");
 		// MenuAction's menu switches (all three on the old screens, as its defaults)
 		commonParams.put("NewCreditServicesEnable",
 				"{\"cashInstallment\":\"0\",\"installmentQuery\":\"0\",\"eDragonCard\":\"0\"}");

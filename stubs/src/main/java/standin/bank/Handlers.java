@@ -5,6 +5,7 @@ import java.util.List;
 
 import standin.bank.handlers.AccountHandler;
 import standin.bank.handlers.BranchHandler;
+import standin.bank.handlers.ChatHandler;
 import standin.bank.handlers.CoinHandler;
 import standin.bank.handlers.CreditCardHandler;
 import standin.bank.handlers.DataAcqHandler;
@@ -57,6 +58,7 @@ public final class Handlers {
 				new SmsHandler(),
 				new PushHandler(),
 				new StartHandler(),
+				new ChatHandler(),
 				new TransferHandler(),
 				new LifeHandler(),
 				new LifeMedicalHandler(),

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import com.symetor.onlinechat.model.Account;
 import com.brinolin.main.R;
@@ -33,7 +34,13 @@ public class QuestionAdapter2 extends ArrayAdapter<Account> {
 	@Override
 	public View getView(int position, View convertView,
 			ViewGroup parent) {
-		return null;
+		if (convertView == null) {
+			convertView = this.inflater.inflate(R.layout.jst_item_q_and_a, parent, false);
+		}
+		Account topic = getItem(position);
+		((TextView) convertView.findViewById(R.id.q_and_a_name)).setText(topic.userName);
+		((TextView) convertView.findViewById(R.id.q_and_a_desc)).setText(topic.remark);
+		return convertView;
 	}
 
 }

@@ -28,6 +28,6 @@ class CClosure4 extends ResultTask
   protected Object perform()
     throws FrameworkException
   {
-    return null;
+    return ChatRequestManager.access$3900(this.manager).login(this.request);
   }
 }

@@ -29,6 +29,6 @@ class CClosure5 extends ResultTask
   protected Object perform()
     throws FrameworkException
   {
-    return null;
+    return ChatRequestManager.access$3900(this.manager).signRequest(this.message);
   }
 }

@@ -26,6 +26,6 @@ class CClosure6 extends ResultTask
   protected Object perform()
     throws FrameworkException
   {
-    return null;
+    return ChatRequestManager.access$3900(this.manager).getToken();
   }
 }

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SQLite-backed store on "online_service.db". The open helper creates no tables, so t_chat,
- * t_participant, t_chat_participant and t_message must already exist in the file.
+ * SQLite-backed store on "online_service.db": chats (t_chat), their participants (t_participant,
+ * linked by t_chat_participant) and messages (t_message).
  */
 public class ChatDatabase implements ChatStorage {
     private static final String TAG = ChatDatabase.class.getSimpleName();
@@ -35,7 +35,16 @@ public class ChatDatabase implements ChatStorage {
         SQLiteOpenHelper mCocktailTableOpenHelper = new SQLiteOpenHelper(context, "online_service.db", null, 1) {
 
             @Override
-            public void onCreate(SQLiteDatabase db) {}
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE t_chat (id INTEGER PRIMARY KEY, session_id TEXT, creation_time INTEGER,"
+                        + " type INTEGER, state INTEGER, last_chatting_time INTEGER)");
+                db.execSQL("CREATE TABLE t_participant (id TEXT PRIMARY KEY, name TEXT, type INTEGER, features TEXT)");
+                db.execSQL("CREATE TABLE t_chat_participant (chat_id INTEGER, participant_id TEXT,"
+                        + " PRIMARY KEY (chat_id, participant_id))");
+                db.execSQL("CREATE TABLE t_message (id INTEGER PRIMARY KEY, chat_id INTEGER, sender_id TEXT,"
+                        + " sending_time INTEGER, previous_time INTEGER, direction INTEGER, type INTEGER, content TEXT,"
+                        + " state INTEGER)");
+            }
 
             @Override
             public void onUpgrade(SQLiteDatabase databa, int oldVersion, int newVersion) {}

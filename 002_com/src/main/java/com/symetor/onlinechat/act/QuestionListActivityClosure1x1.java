@@ -20,16 +20,22 @@ class QuestionListActivityClosure1x1 implements FrameworkCallbacks.FieldListener
 	}
 
 	@Override
-	public void onResult(Object result, FrameworkException e) {
-		ToastUtil.dismissProgress();
-		if (e != null) {
-			ToastUtil.showAlert(e.getMessage());
-			return;
-		}
-		Intent intent = new Intent(activity, AnswerActivity.class);
-		intent.putExtra("title", topic.content);
-		intent.putExtra("question", topic.msgId);
-		intent.putExtra("answer", result == null ? "" : result.toString());
-		activity.startActivity(intent);
+	public void onResult(final Object result, final FrameworkException e) {
+		// the reply arrives on the request thread; the pages open on the main thread
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				ToastUtil.dismissProgress();
+				if (e != null) {
+					ToastUtil.showAlert(e.getMessage());
+					return;
+				}
+				Intent intent = new Intent(activity, AnswerActivity.class);
+				intent.putExtra("title", topic.content);
+				intent.putExtra("question", topic.msgId);
+				intent.putExtra("answer", result == null ? "" : result.toString());
+				activity.startActivity(intent);
+			}
+		});
 	}
 }

@@ -1,0 +1,119 @@
+package com.symetor.onlinechat.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.brinolin.main.R;
+import com.symetor.account.AccountsRoute;
+import com.symetor.biz.MainActivity;
+import com.symetor.business_appointment.BookingRoute;
+import com.symetor.common.param.CommonParam;
+import com.symetor.creditcar.CardRoute;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
+import com.symetor.msgcenter.MsgRoute;
+import com.symetor.setting.SecurityRoute;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * 在线客服 (job 120) from the home page's more menu (客服): the 常见问题 tab's topics, a topic's hot
+ * questions and a question's answer, all from the bank's knowledge base; the 95533 tab's numbers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class,
+		ShadowGroupActivityGroup.class })
+public class OnlineServiceTest {
+
+	private BankServer server;
+
+	@Before
+	public void startBank() throws Exception {
+		server = TestBank.start();
+	}
+
+	@After
+	public void stopBank() {
+		server.stop();
+	}
+
+	/** the chat opened from the home page's more menu (客服) */
+	static OnlineMainActivity openChat(MainActivity main) {
+		// the entry shows once the bank's common parameters (its white list) are in
+		assertTrue(StartRun.await(() -> CommonParam.getParamValue("whitelist_customerservice_main") != null));
+		MsgRoute.moreMenu(main, R.id.more_menu_office);
+		// started from the page shown now: inside the home group, or on its own after a login page
+		Intent[] alone = new Intent[1];
+		assertTrue("the chat opens", StartRun.await(() -> StartRun.topPage(main, "home_id") instanceof OnlineMainActivity
+				|| (alone[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+		return alone[0] != null ? SecurityRoute.startActivity(alone[0])
+				: (OnlineMainActivity) StartRun.topPage(main, "home_id");
+	}
+
+	/** the chat opened from the home page's more menu, on its tab */
+	static OnlineMainActivity openChat(MainActivity main, String tab) {
+		OnlineMainActivity chat = openChat(main);
+		AdapterView<?> tabs = (AdapterView<?>) chat.findViewById(R.id.menu);
+		assertTrue(tab + " tab: " + BookingRoute.rows(tabs), StartRun.await(() -> BookingRoute.rows(tabs).contains(tab)));
+		CardRoute.click(tabs, tab);
+		return chat;
+	}
+
+	@Test
+	public void aHotQuestionIsAnswered() {
+		MainActivity main = StartRun.launch();
+		OnlineMainActivity chat = openChat(main, "常见问题");
+		AdapterView<?> topics = (AdapterView<?>) chat.findViewById(R.id.faq_grid);
+		BookingRoute.assertRow(chat, topics, "转账");
+		CardRoute.clickRow(topics, "转账");
+
+		Activity questions = AccountsRoute.awaitPage(main, QuestionListActivity.class);
+		BookingRoute.assertRow(questions, R.id.list_view, "跨行转账多久到账？");
+		CardRoute.clickRow(questions, R.id.list_view, "跨行转账多久到账？");
+		Activity answer = AccountsRoute.awaitPage(main, AnswerActivity.class);
+		AccountsRoute.assertShown(answer, "实时到账的跨行转账一般在几分钟内到账，普通到账在下一个工作日到账。");
+
+		// the topic's own row asks no question the bank knows
+		CardRoute.clickRow(questions, R.id.list_view, "转账");
+		AccountsRoute.awaitDialog("暂无该问题的答案，请咨询在线客服");
+	}
+
+	@Test
+	public void theHotlineIsDialledAndALongMessageRefused() {
+		OnlineMainActivity chat = openChat(StartRun.launch(), "在线客服");
+		EditText input = (EditText) chat.findViewById(R.id.online_chat_edittext);
+		input.setText(new String(new char[601]).replace('\0', '字'));
+		chat.findViewById(R.id.online_send_button).performClick();
+		assertEquals("字数已超过600，请修改后重试", ShadowToast.getTextOfLatestToast());
+
+		AdapterView<?> tabs = (AdapterView<?>) chat.findViewById(R.id.menu);
+		CardRoute.click(tabs, "95533");
+		AccountsRoute.assertShown(chat, "95533 客户服务热线");
+		AdapterView<?> numbers = (AdapterView<?>) chat.findViewById(R.id.hotline_top_grid);
+		BookingRoute.assertRow(chat, numbers, "信用卡服务");
+		CardRoute.clickRow(numbers, "信用卡服务");
+		AccountsRoute.press(AccountsRoute.awaitDialog("拨打信用卡服务 4008200588？"), "拨打");
+		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4008200588", dial.getDataString());
+	}
+}
