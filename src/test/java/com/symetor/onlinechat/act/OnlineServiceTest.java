@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.brinolin.main.R;
 import com.symetor.account.AccountsRoute;
@@ -22,6 +24,7 @@ import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
 import com.symetor.mbs.main.StartRun;
 import com.symetor.msgcenter.MsgRoute;
 import com.symetor.setting.SecurityRoute;
+import com.vellarex.mobilepayment.ysh.LifeRun;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +40,8 @@ import standin.bank.TestBank;
 
 /**
  * 在线客服 (job 120) from the home page's more menu (客服): the 常见问题 tab's topics, a topic's hot
- * questions and a question's answer, all from the bank's knowledge base; the 95533 tab's numbers.
+ * questions and a question's answer, all from the bank's knowledge base; the 95533 tab's numbers;
+ * the 客户经理 tab (job 121).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class,
@@ -115,5 +119,31 @@ public class OnlineServiceTest {
 		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4008200588", dial.getDataString());
+	}
+
+	/**
+	 * 客户经理 (job 121): the logged-in customer's managers (PP3014, and the white list's PP3043) give
+	 * the chat its 客户经理 tab; the customer picks one to chat with, and the chat opened again goes
+	 * straight back to that manager.
+	 */
+	@Test
+	public void theChosenManagerIsKeptForTheNextChat() {
+		MainActivity main = StartRun.launch();
+		AccountsRoute.logInFromHome(main);
+		OnlineMainActivity chat = openChat(main, "客户经理");
+		// a moment after the tab shows: the white list's service manager and the customer's own one
+		assertTrue("the managers to choose from", LifeRun.await(15, () -> {
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return popup != null && popup.getContentView().findViewById(R.id.listView) != null;
+		}));
+		CardRoute.choose("王晓");
+		TextView title = (TextView) chat.findViewById(R.id.ccb_title_text);
+		assertTrue("chatting with 王晓", LifeRun.await(15, () -> "王晓".equals(title.getText().toString())));
+		chat.finish();
+
+		// opened again, the chat is back on the 客户经理 tab with 王晓
+		OnlineMainActivity again = openChat(main);
+		TextView title2 = (TextView) again.findViewById(R.id.ccb_title_text);
+		assertTrue("back with 王晓: " + title2.getText(), LifeRun.await(15, () -> "王晓".equals(title2.getText().toString())));
 	}
 }

@@ -624,6 +624,8 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 		
 		CcbApplication.jsonResults().cachedIds = cachedIds;
 		CcbApplication.jsonResults().cachedNames = cachedNames;
+		// 再进在线客服时直接显示“客户经理”
+		CcbApplication.jsonResults().customerManagers = cachedIds;
 	}
 	
 	private void bindManager(String id,String name)
