@@ -32,9 +32,9 @@ public class ChatHandler extends AreaHandler {
 	 * customer's account manager, white: a white-list service manager), then the customers' user ids
 	 */
 	static final String[][] MANAGERS = {
-			{ "E0010001", "王晓", "13811112222", "北京分行营业部", "2", "个人理财、贷款规划", "用心服务每一位客户", "own",
+			{ "E0010001", "王晓", "13811112222", "北京分行营业部", "1000330002", "个人理财、贷款规划", "用心服务每一位客户", "own",
 					"U20190001" },
-			{ "E0010002", "李明", "13822223333", "北京分行营业部", "1", "私人银行服务", "专业创造价值", "white",
+			{ "E0010002", "李明", "13822223333", "北京分行营业部", "1000330001", "私人银行服务", "专业创造价值", "white",
 					"U20190001" } };
 
 	/** topic, its description, then question / answer pairs */
