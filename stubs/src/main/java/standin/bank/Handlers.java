@@ -5,6 +5,8 @@ import java.util.List;
 
 import standin.bank.handlers.AccountHandler;
 import standin.bank.handlers.BranchHandler;
+import standin.bank.handlers.ChatHandler;
+import standin.bank.handlers.CoinHandler;
 import standin.bank.handlers.CreditCardHandler;
 import standin.bank.handlers.DataAcqHandler;
 import standin.bank.handlers.DeviceBindingHandler;
@@ -62,6 +64,7 @@ public final class Handlers {
 				new SmsHandler(),
 				new PushHandler(),
 				new StartHandler(),
+				new ChatHandler(),
 				new TransferHandler(),
 				new LifeHandler(),
 				new LifeMedicalHandler(),
@@ -80,6 +83,7 @@ public final class Handlers {
 				new DeviceBindingHandler(),
 				new VoiceprintHandler(),
 				new PayHandler(),
+				new CoinHandler(),
 				new ShopPayHandler(),
 				new ShopHandler(),
 				new MerchantPayHandler(),
