@@ -196,10 +196,10 @@ final class FxTwoWay {
 		return "S_CNY/C";
 	}
 
-	/** the bank's price now: an opening buys at the sell price, a closing sells at the buy price */
-	private static BigDecimal price(QuoteMarket.Instrument in, boolean open) {
+	/** the bank's price now: its sell price (ask) or its buy price */
+	private static BigDecimal price(QuoteMarket.Instrument in, boolean ask) {
 		QuoteMarket.Quote q = QuoteMarket.quote(in);
-		return BigDecimal.valueOf(in.round(open ? q.ask : q.bid)).setScale(in.decimals, java.math.RoundingMode.HALF_UP);
+		return BigDecimal.valueOf(in.round(ask ? q.ask : q.bid)).setScale(in.decimals, java.math.RoundingMode.HALF_UP);
 	}
 
 	private static boolean opening(Tx tx) throws TxError {
@@ -208,6 +208,11 @@ final class FxTwoWay {
 			throw new TxError("0450EPM00022", "开平仓标志有误");
 		}
 		return "O".equals(oc);
+	}
+
+	/** the app's orders are short (LS_FLAG S): opening sells at the bank's bid, closing buys back at its ask */
+	private static BigDecimal tradePrice(QuoteMarket.Instrument in, boolean open) {
+		return price(in, !open);
 	}
 
 	private static BigDecimal availableToOpen(TwoWayBook.Customer c, String variety, BigDecimal price) {
@@ -221,7 +226,7 @@ final class FxTwoWay {
 	private static Object available(Tx tx) throws TxError {
 		TwoWayBook.Customer c = signed(tx);
 		String variety = tx.require("VARIETY_CODE", "请选择交易品种");
-		BigDecimal price = price(instrument(variety), true);
+		BigDecimal price = tradePrice(instrument(variety), true);
 		Map<String, Object> r = FxHandler.result();
 		synchronized (c) {
 			r.put("AVAIL_AMOUT", availableToOpen(c, variety, price).toPlainString());
@@ -236,7 +241,7 @@ final class FxTwoWay {
 		String variety = tx.require("VARIETY_CODE", "请选择交易品种");
 		boolean open = opening(tx);
 		BigDecimal amount = FxHandler.positive(tx, "ENTR_AMOUT", "请输入交易数量");
-		BigDecimal price = price(instrument(variety), open);
+		BigDecimal price = tradePrice(instrument(variety), open);
 		Map<String, Object> r = FxHandler.result();
 		r.put("BANK_PRICE", price.toPlainString());
 		r.put("BANK_DISCOUNT_PRICE", price.toPlainString());
@@ -250,7 +255,7 @@ final class FxTwoWay {
 		boolean open = opening(tx);
 		BigDecimal amount = FxHandler.positive(tx, "ENTR_AMOUT", "请输入交易数量");
 		QuoteMarket.Instrument in = instrument(variety);
-		BigDecimal price = price(in, open);
+		BigDecimal price = tradePrice(in, open);
 		String code = marginCode(variety);
 		BigDecimal after;
 		synchronized (c) {
@@ -282,7 +287,7 @@ final class FxTwoWay {
 					throw new TxError("0450EPM00043", "平仓数量超过可平仓数量");
 				}
 				BigDecimal freed = p.margin.multiply(amount).divide(p.amount, 2, java.math.RoundingMode.HALF_UP);
-				BigDecimal gain = price.subtract(p.price).multiply(amount).setScale(2, java.math.RoundingMode.HALF_UP);
+				BigDecimal gain = p.price.subtract(price).multiply(amount).setScale(2, java.math.RoundingMode.HALF_UP);
 				p.amount = p.amount.subtract(amount);
 				p.margin = p.margin.subtract(freed);
 				if (p.amount.signum() == 0) {
@@ -327,8 +332,8 @@ final class FxTwoWay {
 				m.put("C_FROZEN_AMOUT", "0");
 				m.put("POSI_PRICE", e.getValue().price.toPlainString());
 				m.put("POSI_COST_PRICE", e.getValue().price.toPlainString());
-				// what closing all at the bank's buy price now would gain
-				m.put("PL_BAL", FxHandler.plain(price(instrument(e.getKey()), false).subtract(e.getValue().price)
+				// what closing all at the bank's sell price now would gain
+				m.put("PL_BAL", FxHandler.plain(e.getValue().price.subtract(tradePrice(instrument(e.getKey()), false))
 						.multiply(e.getValue().amount), 2));
 				m.put("POSI_MARGIN", FxHandler.plain(e.getValue().margin, 2));
 				list.add(m);
