@@ -6,6 +6,7 @@ import java.util.List;
 import standin.bank.handlers.AccountHandler;
 import standin.bank.handlers.BranchHandler;
 import standin.bank.handlers.ChatHandler;
+import standin.bank.handlers.ChatServerHandler;
 import standin.bank.handlers.CoinHandler;
 import standin.bank.handlers.CreditCardHandler;
 import standin.bank.handlers.DataAcqHandler;
@@ -65,6 +66,7 @@ public final class Handlers {
 				new PushHandler(),
 				new StartHandler(),
 				new ChatHandler(),
+				new ChatServerHandler(),
 				new TransferHandler(),
 				new LifeHandler(),
 				new LifeMedicalHandler(),

@@ -23,6 +23,11 @@ import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
 import com.symetor.mbs.main.StartRun;
 import com.symetor.msgcenter.MsgRoute;
+import com.symetor.onlinechat.view.JstChatPullDownView;
+import com.symetor.onlineservice.ChatManager;
+import com.symetor.onlineservice.chat.ServiceChatController;
+import com.symetor.onlineservice.chat.ServiceStaffChatController;
+import com.symetor.onlineservice.connection.ShadowChatPage;
 import com.symetor.setting.SecurityRoute;
 import com.vellarex.mobilepayment.ysh.LifeRun;
 
@@ -34,18 +39,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * 在线客服 (job 120) from the home page's more menu (客服): the 常见问题 tab's topics, a topic's hot
- * questions and a question's answer, all from the bank's knowledge base; the 95533 tab's numbers;
- * the 客户经理 tab (job 121).
+ * 在线客服 (job 120) from the home page's more menu (客服): the chat with the robot and the service
+ * staff, the 常见问题 tab's topics, a topic's hot questions and a question's answer, all from the
+ * bank's knowledge base; the 95533 tab's numbers; the 客户经理 tab and its chat (job 121). The chat
+ * server's page in its hidden WebView runs as ShadowChatPage.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class,
-		ShadowGroupActivityGroup.class })
+		ShadowGroupActivityGroup.class, ShadowChatPage.class })
 public class OnlineServiceTest {
 
 	private BankServer server;
@@ -53,6 +60,10 @@ public class OnlineServiceTest {
 	@Before
 	public void startBank() throws Exception {
 		server = TestBank.start();
+		// a new start of the app: its chat controllers and chat store begin anew
+		ReflectionHelpers.setStaticField(ServiceStaffChatController.class, "instance", null);
+		ReflectionHelpers.setStaticField(ServiceChatController.class, "instance", null);
+		ReflectionHelpers.setStaticField(ChatManager.class, "instance", null);
 	}
 
 	@After
@@ -101,6 +112,47 @@ public class OnlineServiceTest {
 		AccountsRoute.awaitDialog("暂无该问题的答案，请咨询在线客服");
 	}
 
+	/** the 客户经理 tab of the logged-in customer, the manager chosen from the managers offered */
+	static OnlineMainActivity chatWith(MainActivity main, String manager) {
+		OnlineMainActivity chat = openChat(main, "客户经理");
+		// a moment after the tab shows: the white list's service manager and the customer's own one
+		assertTrue("the managers to choose from", LifeRun.await(15, () -> {
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return popup != null && popup.getContentView().findViewById(R.id.listView) != null;
+		}));
+		CardRoute.choose(manager);
+		return chat;
+	}
+
+	/** what the customer types in the chat's input and sends */
+	static void say(Activity chat, int input, int send, String text) {
+		((EditText) chat.findViewById(input)).setText(text);
+		chat.findViewById(send).performClick();
+	}
+
+	/**
+	 * 在线客服 (job 120), through the chat server's page: the robot 小微 answers from the bank's
+	 * knowledge base (a question it doesn't know with the app's own pointer to the staff); after
+	 * 转人工 the service staff answer the customer's message.
+	 */
+	@Test
+	public void theRobotAndTheStaffAnswer() {
+		OnlineMainActivity chat = openChat(StartRun.launch(), "在线客服");
+		AdapterView<?> messages = ((JstChatPullDownView) chat.findViewById(R.id.online_chat_pulldown)).getListView();
+		BookingRoute.assertRow(chat, messages, "您好，我是智能客服小微，请问有什么可以帮您？");
+		say(chat, R.id.online_chat_edittext, R.id.online_send_button, "跨行转账多久到账？");
+		BookingRoute.assertRow(chat, messages, "实时到账的跨行转账一般在几分钟内到账，普通到账在下一个工作日到账。");
+		say(chat, R.id.online_chat_edittext, R.id.online_send_button, "怎么开通ETC");
+		BookingRoute.assertRow(chat, messages, "小微暂时还不会回答“怎么开通ETC”。 或者您也可以咨询小微的老师~");
+
+		chat.findViewById(R.id.online_staff_button).performClick();
+		BookingRoute.assertRow(chat, messages, "您好，我是客服晓晴，很高兴为您服务。");
+		AccountsRoute.assertShown(chat, "已接通人工客服");
+		say(chat, R.id.online_chat_edittext, R.id.online_send_button, "我想换一张卡");
+		BookingRoute.assertRow(chat, messages, "我想换一张卡");
+		BookingRoute.assertRow(chat, messages, "已收到您的消息“我想换一张卡”，客服晓晴正在为您查询，请稍候。");
+	}
+
 	@Test
 	public void theHotlineIsDialledAndALongMessageRefused() {
 		OnlineMainActivity chat = openChat(StartRun.launch(), "在线客服");
@@ -130,13 +182,7 @@ public class OnlineServiceTest {
 	public void theChosenManagerIsKeptForTheNextChat() {
 		MainActivity main = StartRun.launch();
 		AccountsRoute.logInFromHome(main);
-		OnlineMainActivity chat = openChat(main, "客户经理");
-		// a moment after the tab shows: the white list's service manager and the customer's own one
-		assertTrue("the managers to choose from", LifeRun.await(15, () -> {
-			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			return popup != null && popup.getContentView().findViewById(R.id.listView) != null;
-		}));
-		CardRoute.choose("王晓");
+		OnlineMainActivity chat = chatWith(main, "王晓");
 		TextView title = (TextView) chat.findViewById(R.id.ccb_title_text);
 		assertTrue("chatting with 王晓", LifeRun.await(15, () -> "王晓".equals(title.getText().toString())));
 		chat.finish();
@@ -145,5 +191,21 @@ public class OnlineServiceTest {
 		OnlineMainActivity again = openChat(main);
 		TextView title2 = (TextView) again.findViewById(R.id.ccb_title_text);
 		assertTrue("back with 王晓: " + title2.getText(), LifeRun.await(15, () -> "王晓".equals(title2.getText().toString())));
+	}
+
+	/**
+	 * 客户经理 (job 121): the customer chats with the manager chosen, through the chat server's
+	 * page; the manager answers the customer's question from the bank's knowledge base.
+	 */
+	@Test
+	public void theChosenManagerAnswers() {
+		MainActivity main = StartRun.launch();
+		AccountsRoute.logInFromHome(main);
+		OnlineMainActivity chat = chatWith(main, "王晓");
+		AdapterView<?> messages = ((JstChatPullDownView) chat.findViewById(R.id.chat_pulldown)).getListView();
+		BookingRoute.assertRow(chat, messages, "您好，我是王晓，很高兴为您服务。");
+		say(chat, R.id.chat_edittext, R.id.send_button, "银行卡丢了怎么办");
+		BookingRoute.assertRow(chat, messages, "银行卡丢了怎么办");
+		BookingRoute.assertRow(chat, messages, "请立即拨打95533或在手机银行“账户管理”中办理临时挂失，再持本人有效身份证件到网点办理正式挂失和补卡。");
 	}
 }

@@ -22,6 +22,26 @@ class ReceiveMessageStyle implements ConnectCallback
         this.message = message;
     }
     @Override
+    public void onSuccess()
+    {
+        update(1);
+    }
+    @Override
+    public void onFailure()
+    {
+        update(2);
+    }
+    @Override
+    public void onTimeout()
+    {
+        update(2);
+    }
+    private void update(int state)
+    {
+        message.state = state;
+        controller.refreshMessageList(message);
+    }
+    @Override
     public void onLoadFailed()
     {
     }

@@ -19,8 +19,16 @@ public class ServiceSession
         // called.
         this.style = new ReceiveMessageStyle(controller, message);
     }
+    /**
+     * A text goes out through the chat page; style marks the message sent or failed by the page's
+     * result.
+     */
     public void start()
     {
+        if (message.type == 1)
+        {
+            controller.chatClient.send("sendMsg", style, message.content);
+        }
     }
     private void close()
     {

@@ -53,7 +53,8 @@ public class ServiceStaffChatController extends BaseChatController {
 
         @Override
         public void run() {
-
+            // 释放人工客服无应答，仍接通机器人
+            requestRobotConnect();
         }
     };
     private List<ChatMessage> pendingMessages2 = new ArrayList<>();
@@ -66,7 +67,8 @@ public class ServiceStaffChatController extends BaseChatController {
 
         @Override
         public void run() {
-
+            // 人工客服未接通
+            onConnectError2();
         }
     };
 
@@ -144,7 +146,7 @@ public class ServiceStaffChatController extends BaseChatController {
         currentOpposite = person;
         currentSession.imSessionId = sessionId;
         currentSession.recordsByKey.put(person.id, person);
-        currentSession.status = 1;
+        currentSession.flags = 1;
         notifyUiUpdate();
 
         // The first parameter is the opening text; when it is blank after trimming, a fixed
@@ -214,7 +216,7 @@ public class ServiceStaffChatController extends BaseChatController {
         PlainInfo person = new PlainInfo(robotId);
         person.name = "小微老师";
         currentSession.recordsByKey.put(person.id, person);
-        currentSession.status = 1;
+        currentSession.flags = 1;
         currentOpposite = person;
         notifyUiUpdate();
 
@@ -299,6 +301,7 @@ public class ServiceStaffChatController extends BaseChatController {
 
             @Override
             public void onCancel(DialogInterface dialog) {
+                mainHandler.removeCallbacks(connectTimeout);
             }
         });
         loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -319,17 +322,18 @@ public class ServiceStaffChatController extends BaseChatController {
 
             @Override
             public void onFailure() {
-
+                mainHandler.removeCallbacks(connectTimeout);
+                ServiceStaffChatController.this.onConnectError2();
             }
 
             @Override
             public void onSuccess() {
-
+                // 接通后由IMEstablished通知
             }
 
             @Override
             public void onTimeout() {
-
+                onFailure();
             }
         }, new String[]{connectParams.toString()});
     }
@@ -347,6 +351,9 @@ public class ServiceStaffChatController extends BaseChatController {
 
             @Override
             public void run() {
+                if (!chatClient.isConnected()) {
+                    onConnectError2();
+                }
             }
         };
         // The request carries the fixed code "21" and the current user id; currentUser must be
@@ -358,15 +365,17 @@ public class ServiceStaffChatController extends BaseChatController {
 
             @Override
             public void onFailure() {
-
+                ServiceStaffChatController.this.onConnectError2();
             }
 
             @Override
             public void onSuccess() {
+                // 接通后由WelMsgRobot送来欢迎语
             }
 
             @Override
             public void onTimeout() {
+                onFailure();
             }
         }, new String[]{"21", currentUser.id});
 
@@ -502,7 +511,7 @@ public class ServiceStaffChatController extends BaseChatController {
         // 设置当前会话
         if (currentSession == null || (currentSession.id != null && !currentSession.id.equals(session.id))) {
             currentSession = session;
-            currentSession.status = 0;
+            currentSession.flags = 0;
             ChatManager.getInstance().setCurrentChat(currentSession);
         }
 
@@ -703,7 +712,7 @@ public class ServiceStaffChatController extends BaseChatController {
 
             @Override
             public void run() {
-
+                refreshView();
             }
         });
     }
@@ -724,6 +733,9 @@ public class ServiceStaffChatController extends BaseChatController {
 
             @Override
             public void run() {
+                if (statusListener2 != null) {
+                    statusListener2.notifyStatus(status);
+                }
             }
         });
     }

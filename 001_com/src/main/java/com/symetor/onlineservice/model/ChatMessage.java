@@ -11,12 +11,10 @@ public class ChatMessage {
     public long sendingTime;
     /** 同一会话上一条消息的时间 */
     public long previousTime;
-    /** 0 自己发出，1 收到，2 撤回/系统 */
+    /** 0 自己发出，1 收到，2 系统提示 */
     public int direction;
-    /** 消息种类：1 文字，2 图片，6 留言；控制器中也用于收发方向 */
+    /** 消息种类：1 文字，2 图片，6 留言 */
     public int type;
-    /** 内容种类：1 文字，2 图片 */
-    public int contentType;
     /** 文字内容、图片地址或留言各项（以\0分隔） */
     public String content;
     /** 0 发送中，1 已发送/收到，2 发送失败或提示，3 未读，4 已读 */

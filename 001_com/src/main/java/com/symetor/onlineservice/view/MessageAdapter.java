@@ -48,44 +48,85 @@ public class MessageAdapter extends ArrayAdapter {
         removeMessage((ChatMessage) chatMessage);
     }
 
+    /**
+     * Each row is the view ChatMessageViewFactory builds for the message: its direction and type.
+     */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return null;
+        ChatMessageView messageView = ChatMessageViewFactory.getInstance().createMessageView(context, (ChatMessage) getItem(position));
+        View view = messageView == null ? null : messageView.createView();
+        return view != null ? view : new View(context);
     }
 
     @Override
     public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
     }
 
+    /**
+     * After a page of history: the first page (loading) shows the newest message.
+     */
     public void setLoading(boolean loading) {
+        if (loading) {
+            refresh();
+        } else {
+            notifyDataSetChanged();
+        }
     }
 
     public void setContext(Context context) {
+        this.context = context;
     }
 
+    /**
+     * A message already shown (same id) is not added again.
+     */
     public void insertMessage(ChatMessage chatMessage, int position) {
+        if (chatMessage.id != null && messageMap.putIfAbsent(chatMessage.id, chatMessage) != null) {
+            return;
+        }
+        super.insert(chatMessage, Math.min(position, getCount()));
     }
 
     public void addMessage(ChatMessage chatMessage) {
+        if (chatMessage.id == null || messageMap.putIfAbsent(chatMessage.id, chatMessage) == null) {
+            super.add(chatMessage);
+        }
+        refresh();
     }
 
     private void removeMessageLocal(ChatMessage chatMessage) {
+        ChatMessage shown = chatMessage.id == null ? chatMessage : messageMap.remove(chatMessage.id);
+        if (shown != null) {
+            super.remove(shown);
+        }
     }
 
     public void removeMessage(ChatMessage chatMessage) {
+        removeMessageLocal(chatMessage);
+        notifyDataSetChanged();
     }
 
     /**
      * Looks a message up by its id. The result is null when no message is found.
      */
     public ChatMessage getMessage(Long id) {
-        return null;
+        return id == null ? null : messageMap.get(id);
     }
 
     @Override
     public void clear() {
+        messageMap.clear();
+        super.clear();
     }
 
+    /**
+     * Redraws the list and shows its last message.
+     */
     public void refresh() {
+        notifyDataSetChanged();
+        if (listView != null && getCount() > 0) {
+            listView.setSelection(getCount() - 1);
+        }
     }
 }

@@ -3,8 +3,10 @@ package com.symetor.onlineservice.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import com.symetor.onlineservice.model.ChatMessage;
+import com.brinolin.main.R;
 import com.edog.ELibrary;
 
 /**
@@ -26,8 +28,8 @@ public class RecallMessageView extends ChatMessageView {
   @SuppressLint("NewApi")
 @Override
   public View createView() {
-    View messageView = null;
-
+    TextView messageView = (TextView) inflater.inflate(R.layout.jst_system_message_view, null);
+    messageView.setText(message.content);
     return messageView;
   }
 }

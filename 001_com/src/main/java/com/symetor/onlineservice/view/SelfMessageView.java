@@ -3,7 +3,10 @@ package com.symetor.onlineservice.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.edog.ELibrary;
 
 /**
@@ -24,11 +27,32 @@ public class SelfMessageView extends ChatMessageView {
     this.wrapped = wrapped;
   }
 
+  /**
+   * The content on the right; a message still sending or failed says so, and a failed one is sent
+   * again when tapped.
+   */
   @SuppressLint("NewApi")
   @Override
   public View createView() {
-    View messageView = null;
-
+    View messageView = inflater.inflate(R.layout.jst_out_message_view, null);
+    View content = wrapped == null ? null : wrapped.createView();
+    if (content != null) {
+      ((ViewGroup) messageView.findViewById(R.id.out_message_content)).addView(content);
+    }
+    TextView stateView = (TextView) messageView.findViewById(R.id.out_message_state);
+    if (message.state == 0) {
+      stateView.setText("发送中");
+    } else if (message.state == 2) {
+      stateView.setText("发送失败");
+      stateView.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          style.topClick(v, message);
+        }
+      });
+    } else {
+      stateView.setVisibility(View.GONE);
+    }
     return messageView;
   }
 }

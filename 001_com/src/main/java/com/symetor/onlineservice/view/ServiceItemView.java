@@ -2,7 +2,9 @@ package com.symetor.onlineservice.view;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.brinolin.main.R;
 import com.edog.ELibrary;
 
 /**
@@ -24,8 +26,16 @@ public class ServiceItemView extends ChatMessageView {
         source = view;
     }
 
+    /**
+     * The source's content on the left.
+     */
     @Override
     public View createView() {
-        return null;
+        View messageView = inflater.inflate(R.layout.jst_in_message_view, null);
+        View content = source == null ? null : source.createView();
+        if (content != null) {
+            ((ViewGroup) messageView.findViewById(R.id.in_message_content)).addView(content);
+        }
+        return messageView;
     }
 }

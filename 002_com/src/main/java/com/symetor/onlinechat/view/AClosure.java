@@ -1,9 +1,13 @@
 package com.symetor.onlinechat.view;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.symetor.onlineservice.chat.ChatCallback;
+import com.symetor.onlineservice.view.MessageAdapter;
 
 /**
- * 客户经理连接结束后刷新聊天列表
+ * 客户经理连接结束后刷新聊天列表（连接结果来自聊天页面的线程，刷新在主线程）
  */
 class AClosure implements ChatCallback {
 	final CustomerManagerView view;
@@ -14,8 +18,14 @@ class AClosure implements ChatCallback {
 
 	@Override
 	public void onConnectResult() {
-		if (CustomerManagerView.access$7100(view) != null) {
-			CustomerManagerView.access$7100(view).notifyDataSetChanged();
+		final MessageAdapter adapter = CustomerManagerView.access$7100(view);
+		if (adapter != null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					adapter.notifyDataSetChanged();
+				}
+			});
 		}
 	}
 }

@@ -66,6 +66,18 @@ public class OnlineChatView extends BaseFlowView implements PullDownListener {
 		}
 	};
 
+	/** 201 机器人已接通，202 人工客服已接通 */
+	private final ServiceStaffChatController.StatusListener staffListener = new ServiceStaffChatController.StatusListener() {
+		@Override
+		public void notifyStatus(int status) {
+			if (status == 202) {
+				showStatus("已接通人工客服");
+			} else if (status == 201) {
+				statusText.setVisibility(View.GONE);
+			}
+		}
+	};
+
 	public OnlineChatView(Activity activity) {
 		this.activity = activity;
 		rootView = LayoutInflater.from(activity).inflate(R.layout.jst_online_chat_layout, null);
@@ -108,6 +120,7 @@ public class OnlineChatView extends BaseFlowView implements PullDownListener {
 		controller.setInBackground(false);
 		controller.setChatView(callback);
 		controller.setStatusListener(statusListener);
+		controller.setStatusListener(staffListener);
 		callback.setContext(activity);
 		controller.setupCurrentUser();
 		if (!robotRequested) {

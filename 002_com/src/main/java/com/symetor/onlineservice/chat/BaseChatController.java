@@ -90,6 +90,7 @@ public abstract class BaseChatController extends EmptyChatListener {
 
 		public void send(){
 			refreshMessageList(msg);
+			new ServiceSession(BaseChatController.this, msg).start();
 		}
 
 	}
@@ -176,7 +177,7 @@ public abstract class BaseChatController extends EmptyChatListener {
 	}
 
 	/**
-	 * Drains the queue and hands each entry to sendMessage, which only stores and redraws it. The
+	 * Drains the queue and hands each entry to sendMessage, which stores, redraws and sends it. The
 	 * poll inside the loop keeps this safe if another thread empties the queue between isEmpty and
 	 * poll.
 	 */
@@ -232,8 +233,8 @@ public abstract class BaseChatController extends EmptyChatListener {
 	}
 
 	/**
-	 * Stores the message, then copies its type onto any copy the adapter already shows with the
-	 * same id, so a redraw reflects a changed type.
+	 * Stores the message, then copies its state onto any copy the adapter already shows with the
+	 * same id, so a redraw reflects a changed state.
 	 */
 	protected void refreshMessageList(ChatMessage msg) {
 		saveMessage(msg);
@@ -243,7 +244,7 @@ public abstract class BaseChatController extends EmptyChatListener {
 			if(adapter != null) {
 				ChatMessage previous =adapter.getMessage((msg.id));
 				if(previous != null) {
-					previous.type = msg.type;
+					previous.state = msg.state;
 				}
 				refreshView();
 			}
@@ -286,8 +287,8 @@ public abstract class BaseChatController extends EmptyChatListener {
 		}
 	}
 
-	protected ChatMessage createMessage(String result, String sender, int msgState, int msgContentType, int msgType) {
-		return createMessage(result, sender, 0L, msgState, msgContentType, msgType);
+	protected ChatMessage createMessage(String result, String sender, int direction, int type, int state) {
+		return createMessage(result, sender, 0L, direction, type, state);
 	}
 
 	/**
@@ -295,7 +296,7 @@ public abstract class BaseChatController extends EmptyChatListener {
 	 * sendtime of zero or less means "now", so the shorter overload always stamps the current
 	 * time.
 	 */
-	protected ChatMessage createMessage(String result, String sender, long sendtime, int msgState, int msgContentType, int msgType) {
+	protected ChatMessage createMessage(String result, String sender, long sendtime, int direction, int type, int state) {
 
 		final ChatMessage msg=new ChatMessage();
 		msg.chatId=this.currentSession.id;
@@ -309,12 +310,12 @@ public abstract class BaseChatController extends EmptyChatListener {
 		// previousTime takes the session's last time before it is advanced, so each message
 		// records the gap since the message before it.
 		msg.previousTime=currentSession.updatedAt;
-		msg.state=msgState;
-		msg.type=msgType;
-		msg.contentType=msgContentType;
-		// A message with state 2 does not move the session's lastTime, so the next message's
+		msg.direction=direction;
+		msg.type=type;
+		msg.state=state;
+		// A notice (direction 2) does not move the session's lastTime, so the next message's
 		// previousTime still points at the earlier message.
-		if(2!=msgState){
+		if(2!=direction){
 			currentSession.updatedAt=msg.sendingTime;
 		}
 		// The session is saved before the message, so a stored message always has a saved chat row
@@ -329,12 +330,12 @@ public abstract class BaseChatController extends EmptyChatListener {
 			this.mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					if(viewRef!=null && viewRef.get()!=null) viewRef.get().refresh();
+					if(viewRef!=null && viewRef.get()!=null) viewRef.get().addMessage(msg);
 				}
 			});
 		} else {
 			//如果是不在通道内的消息，需要刷新角标
-			if(1 == msg.state&&3==msg.type){
+			if(1 == msg.direction&&3==msg.state){
 				ChatManager.getInstance().notifyUnreadCount(currentSession.id);
 			}
 		}
@@ -385,7 +386,7 @@ public abstract class BaseChatController extends EmptyChatListener {
 
 	@SuppressLint("NewApi")
 	public void copyMessage(final ChatMessage chatMsg) {
-		if(chatMsg.contentType == 1) {
+		if(chatMsg.type == 1) {
 			Context context = ChatManager.getInstance().getContext();
 			ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			String text = chatMsg.content;

@@ -226,10 +226,19 @@ public class ServiceChatController extends BaseChatController {
 		}
 	}
 
+	/**
+	 * "0": the page took the request and IMEstablished (or a busy event) follows; otherwise the
+	 * manager is not reached.
+	 */
 	private class ConnectClientListener implements ResultCallback {
 
 		@Override
 		public void onResult(String value) {
+			if(!"0".equals(value)) {
+				agentConnected.set(false);
+				notifyStatus(112);
+				invokeConnectCallback();
+			}
 		}
 	}
 
