@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brinolin.main.R;
+import com.solvodor.framework.NTCommonActivity;
 import com.symetor.account.AccountsRoute;
 import com.symetor.biz.MainActivity;
 import com.symetor.business_appointment.BookingRoute;
@@ -207,5 +208,31 @@ public class OnlineServiceTest {
 		say(chat, R.id.chat_edittext, R.id.send_button, "银行卡丢了怎么办");
 		BookingRoute.assertRow(chat, messages, "银行卡丢了怎么办");
 		BookingRoute.assertRow(chat, messages, "请立即拨打95533或在手机银行“账户管理”中办理临时挂失，再持本人有效身份证件到网点办理正式挂失和补卡。");
+	}
+
+	/**
+	 * The manager's card (job 121), from the chat's title: the manager's details (PP3042) and sign
+	 * (PP3004, after the sign string PP3000); its 拨打 button dials the manager.
+	 */
+	@Test
+	public void theManagersCardShowsTheirDetails() {
+		MainActivity main = StartRun.launch();
+		AccountsRoute.logInFromHome(main);
+		OnlineMainActivity chat = chatWith(main, "王晓");
+		TextView title = (TextView) chat.findViewById(R.id.ccb_title_text);
+		assertTrue("chatting with 王晓", LifeRun.await(15, () -> "王晓".equals(title.getText().toString())));
+		title.performClick();
+		Intent[] started = new Intent[1];
+		assertTrue("the card opens", StartRun.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity()) != null && NTCommonActivity.class.getName().equals(started[0].getComponent().getClassName())));
+		Activity card = SecurityRoute.startActivity(started[0]);
+		AccountsRoute.assertShown(card, "用心服务每一位客户");
+		for (String shown : new String[] { "王晓", "女", "13811112222", "北京分行营业部" }) {
+			AccountsRoute.assertShown(card, shown);
+		}
+		card.findViewById(R.id.btn_call).performClick();
+		Intent dial = shadowOf(card).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13811112222", dial.getDataString());
 	}
 }

@@ -19,7 +19,8 @@ import standin.bank.TxError;
  * level (Stm_Evl_Cst_Grd_Cd: 3 from 100,000, else 1) and account managers (EMPID_GRP: managerName,
  * managerId, phone); PP3043 the white-list service managers serving the customer, the same way.</li>
  * <li>PP3004 (logged in): a manager's card (CCB_EMPID): USR_NM, TelNum, TELCTCMOD_MBLPH_NO,
- * CCBINS_CHN_SHRTNM, GND_CD, SpecialDesc, Sign.</li>
+ * CCBINS_CHN_SHRTNM, GND_CD, SpecialDesc, Sign, ImgBase64 (a plain portrait, its colour by gender);
+ * PP3042 the same for the card's staff details.</li>
  * <li>PP3044: the service's knowledge base in Content: without a Topic the topics (JSON
  * [{name,desc}]), with a Topic its questions (JSON [..]), with a Question too its answer; the topic
  * 95533 is the hotline page (JSON {title,subtitle,items:[{title,number,place}]}).</li>
@@ -56,6 +57,7 @@ public class ChatHandler extends AreaHandler {
 		add("PP3014", true, ChatHandler::customer);
 		add("PP3043", true, tx -> managers(tx.customer(), "white"));
 		add("PP3004", true, ChatHandler::manager);
+		add("PP3042", true, ChatHandler::manager);
 		add("PP3044", false, ChatHandler::knowledge);
 	}
 
@@ -103,11 +105,27 @@ public class ChatHandler extends AreaHandler {
 				result.put("GND_CD", m[4]);
 				result.put("SpecialDesc", m[5]);
 				result.put("Sign", m[6]);
-				result.put("ImgBase64", "");
+				result.put("ImgBase64", portrait(m[4]));
 				return result;
 			}
 		}
 		throw new TxError("SBX901", "客户经理不存在");
+	}
+
+	/** a plain square PNG, Base64: blue for 男 (1000330001), else pink */
+	private static String portrait(String gender) {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		g.setColor(new java.awt.Color("1000330001".equals(gender) ? 0x5B8DEF : 0xF28DB2));
+		g.fillRect(0, 0, 48, 48);
+		g.dispose();
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		try {
+			javax.imageio.ImageIO.write(image, "png", out);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
 	}
 
 	private static Object knowledge(Tx tx) throws TxError {

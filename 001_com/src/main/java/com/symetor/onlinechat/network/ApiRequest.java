@@ -2,6 +2,7 @@ package com.symetor.onlinechat.network;
 
 import android.text.TextUtils;
 
+import com.symetor.base.net.CommonUtils;
 import com.symetor.common.config.UrlConfig;
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
@@ -18,6 +19,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -169,6 +171,7 @@ public class ApiRequest extends BaseRequest {
 
         @Override
         public void execute(ResultTask task) {
+            super.execute(task);
         }
     }
 
@@ -198,6 +201,9 @@ public class ApiRequest extends BaseRequest {
         }
 
         private void reset() {
+            this.name = null;
+            this.value = null;
+            this.headers.clear();
         }
 
         public ApiRequest.ParamBuilder addParam(String name, String value) {
@@ -209,7 +215,12 @@ public class ApiRequest extends BaseRequest {
         }
 
         public ApiRequest.ParamBuilder addField(String name, String value) {
-            return null;
+            try {
+                this.params.put(name, value);
+            } catch (JSONException e) {
+                Logger.warn(className, "Failed to add field [" + name + "]", e);
+            }
+            return this;
         }
 
         public ApiRequest.ParamBuilder addFileName(String name) {
@@ -221,19 +232,50 @@ public class ApiRequest extends BaseRequest {
         }
 
         public ApiRequest.ParamBuilder setTxCode(String txCode) {
-            return null;
+            this.name = txCode;
+            return this;
         }
 
         public ApiRequest.ParamBuilder setSign(String sign) {
             return null;
         }
 
+        /**
+         * The JSON gateway's JSON field: {"header":..,"request":[{"txCode":..,"id":"id1","params":..}]}.
+         */
         public String buildString() throws FrameworkException {
-            return null;
+            try {
+                JSONObject item = new JSONObject();
+                item.put("txCode", this.name);
+                item.put("id", "id1");
+                item.put("params", this.params);
+                JSONObject json = new JSONObject();
+                json.put("header", CommonUtils.buildDeviceJson());
+                json.put("request", new JSONArray().put(item));
+                return json.toString();
+            } catch (JSONException e) {
+                throw new FrameworkException("系统错误，请联系客服！", e);
+            }
         }
 
+        /**
+         * The posted form: the session's parameters and the JSON field.
+         */
         public byte[] buildBytes() throws FrameworkException {
-            return null;
+            Map<String, String> form = CommonUtils.buildSessionParams();
+            form.put("JSON", buildString());
+            StringBuilder body = new StringBuilder();
+            try {
+                for (Map.Entry<String, String> entry : form.entrySet()) {
+                    if (entry.getValue() != null) {
+                        body.append(body.length() > 0 ? "&" : "").append(URLEncoder.encode(entry.getKey(), "UTF-8"))
+                                .append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+                    }
+                }
+                return body.toString().getBytes("UTF-8");
+            } catch (IOException e) {
+                throw new FrameworkException("系统错误，请联系客服！", e);
+            }
         }
     }
 }

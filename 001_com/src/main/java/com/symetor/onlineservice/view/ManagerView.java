@@ -1,9 +1,11 @@
 package com.symetor.onlineservice.view;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
@@ -87,6 +89,7 @@ public class ManagerView extends BaseFragment {
 
             @Override
             public void onClick(View v) {
+                activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneView.getText())));
             }
 
         });
@@ -100,6 +103,9 @@ public class ManagerView extends BaseFragment {
 
             @Override
             public void onClick(View v) {
+                if (headBitmap != null) {
+                    PictureDialog.showPictureDialog(activity, headBitmap);
+                }
             }
 
         });
@@ -127,6 +133,13 @@ public class ManagerView extends BaseFragment {
 
                 @Override
                 protected void onSuccess(AccountRequest resp) {
+                    staffInfo = resp;
+                    nameView.setText(resp.USR_NM);
+                    sexView.setText(GENDER_LABELS.get(resp.GND_CD));
+                    showPhone(resp.TELCTCMOD_MBLPH_NO);
+                    subBranchView.setText(resp.CCBINS_CHN_SHRTNM);
+                    querySign();
+                    ToastUtil.dismiss();
                 }
             });
             return;
@@ -134,20 +147,24 @@ public class ManagerView extends BaseFragment {
             final ServiceManagerHeader header = ServiceChatController.getInstance().agentsById.get(info.empId);
             nameView.setText(header.name);
 
-            String phone = header.subtitle;
-            phoneView.setText(phone);
-            // An empty phone is shown as "-" and the call button is hidden, so there is no call
-            // action without a number.
-            if (TextUtils.isEmpty(phone)) {
-                phone = "-";
-                callButton.setVisibility(View.INVISIBLE);
-            } else
-                callButton.setVisibility(View.VISIBLE);
-            phoneView.setText(phone);
+            showPhone(header.phone);
 
             querySign();
             ToastUtil.dismiss();
         }
+    }
+
+    /**
+     * An empty phone is shown as "-" and the call button is hidden, so there is no call action
+     * without a number.
+     */
+    private void showPhone(String phone) {
+        if (TextUtils.isEmpty(phone)) {
+            phone = "-";
+            callButton.setVisibility(View.INVISIBLE);
+        } else
+            callButton.setVisibility(View.VISIBLE);
+        phoneView.setText(phone);
     }
 
     private void querySign() {
@@ -162,6 +179,9 @@ public class ManagerView extends BaseFragment {
 
                     @Override
                     protected void onSuccess(UserInfoResponse resp) {
+                        // the sign string comes in the reply's SecStr
+                        secStr = resp.getHeadImgUrl();
+                        queryHeadPortrait(info.empId);
                     }
 
                     protected void onFailure() {
@@ -191,6 +211,8 @@ public class ManagerView extends BaseFragment {
 
             @Override
             protected void onSuccess(ImageUploadRequest resp) {
+                imageInfo = resp;
+                decodeHeadImage();
             }
         });
     }

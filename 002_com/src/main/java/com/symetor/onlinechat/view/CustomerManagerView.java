@@ -635,7 +635,7 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 		{
 			managerInfo = new ServiceManagerHeader();
 		}
-		managerInfo.subtitle = id;
+		managerInfo.empId = id;
 		managerInfo.title = name;
 		
 		// The chat view and callback are set before login so early messages and connection events
