@@ -635,11 +635,12 @@ public final class BankData {
 		receipts.add(new Receipt("110010001202411150000123", "HD20241115000123", "2024-11-15", "北京星辰科技有限公司",
 				"11001000123456789012", "上海远航贸易有限公司", "31001000987654321098", "128600.00", "货款"));
 
-		commonParams.put("vchat_robot_welcome", "您好，我是智能客服，请问有什么可以帮您？");
-		// 在线客服 (its entries on the home page, the drawer and the more menu) and its 客户经理 tab,
-		// for every customer
+		commonParams.put("vchat_robot_welcome", "{\"content\":\"您好，欢迎使用在线客服\"}");
+		// 在线客服 (its entries on the home page, the drawer and the more menu) and its 客户经理 and
+		// 视频客服 tabs, for every customer
 		commonParams.put("whitelist_customerservice_main", "{\"strategyvalue\":\"0\"}");
 		commonParams.put("whitelist_customerservice_manager", "{\"strategyvalue\":\"0\"}");
+		commonParams.put("whitelist_customerservice_vedio", "{\"strategyvalue\":\"0\"}");
 		// MenuAction's menu switches (all three on the old screens, as its defaults)
 		commonParams.put("NewCreditServicesEnable",
 				"{\"cashInstallment\":\"0\",\"installmentQuery\":\"0\",\"eDragonCard\":\"0\"}");

@@ -48,7 +48,7 @@ import standin.bank.TestBank;
 /**
  * 在线客服 (job 120) from the home page's more menu (客服): the chat with the robot and the service
  * staff, the 常见问题 tab's topics, a topic's hot questions and a question's answer, all from the
- * bank's knowledge base; the 95533 tab's numbers; the 客户经理 tab and its chat (job 121). The chat
+ * bank's knowledge base; the 95533 tab's numbers; the 视频客服 tab; the 客户经理 tab and its chat (job 121). The chat
  * server's page in its hidden WebView runs as ShadowChatPage.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +140,7 @@ public class OnlineServiceTest {
 	public void theRobotAndTheStaffAnswer() {
 		OnlineMainActivity chat = openChat(StartRun.launch(), "在线客服");
 		AdapterView<?> messages = ((JstChatPullDownView) chat.findViewById(R.id.online_chat_pulldown)).getListView();
+		BookingRoute.assertRow(chat, messages, "您好，欢迎使用在线客服");
 		BookingRoute.assertRow(chat, messages, "您好，我是智能客服小微，请问有什么可以帮您？");
 		say(chat, R.id.online_chat_edittext, R.id.online_send_button, "跨行转账多久到账？");
 		BookingRoute.assertRow(chat, messages, "实时到账的跨行转账一般在几分钟内到账，普通到账在下一个工作日到账。");
@@ -152,6 +153,27 @@ public class OnlineServiceTest {
 		say(chat, R.id.online_chat_edittext, R.id.online_send_button, "我想换一张卡");
 		BookingRoute.assertRow(chat, messages, "我想换一张卡");
 		BookingRoute.assertRow(chat, messages, "已收到您的消息“我想换一张卡”，客服晓晴正在为您查询，请稍候。");
+	}
+
+	/**
+	 * 视频客服 (job 120): for a logged-in customer of the video service's white list the tab lists the
+	 * bank's video services; one chosen opens the video service's notice, whose next step tells that
+	 * the video chat is still in development.
+	 */
+	@Test
+	public void aVideoServiceLeadsToItsNotice() {
+		MainActivity main = StartRun.launch();
+		AccountsRoute.logInFromHome(main);
+		OnlineMainActivity chat = openChat(main, "视频客服");
+		AdapterView<?> services = (AdapterView<?>) chat.findViewById(R.id.hotline_top_grid);
+		BookingRoute.assertRow(chat, services, "视频柜员");
+		CardRoute.clickRow(services, "视频柜员");
+		AccountsRoute.press(AccountsRoute.awaitDialog("进入视频柜员？"), "进入");
+		Activity notice = SecurityRoute.startActivity(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertTrue(notice instanceof JstVideoAttentionAct);
+		notice.findViewById(R.id.next_btn).performClick();
+		Activity tip = SecurityRoute.startActivity(shadowOf(notice).getNextStartedActivity());
+		AccountsRoute.assertShown(tip, "此功能正在开发中，敬请期待");
 	}
 
 	@Test

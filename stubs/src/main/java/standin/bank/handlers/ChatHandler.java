@@ -23,7 +23,8 @@ import standin.bank.TxError;
  * PP3042 the same for the card's staff details.</li>
  * <li>PP3044: the service's knowledge base in Content: without a Topic the topics (JSON
  * [{name,desc}]), with a Topic its questions (JSON [..]), with a Question too its answer; the topic
- * 95533 is the hotline page (JSON {title,subtitle,items:[{title,number,place}]}).</li>
+ * 95533 is the hotline page (JSON {title,subtitle,items:[{title,number,place}]}), the topic 视频客服 the video
+ * services (items [{title,desc,place}]).</li>
  * </ul>
  */
 public class ChatHandler extends AreaHandler {
@@ -48,6 +49,10 @@ public class ChatHandler extends AreaHandler {
 					"跨行转账多久到账？", "实时到账的跨行转账一般在几分钟内到账，普通到账在下一个工作日到账。" },
 			{ "信用卡", "账单、还款与额度",
 					"信用卡怎么还款？", "可在手机银行“信用卡—还款”中用本人储蓄卡还款，或设置自动还款。" } };
+
+	/** video services: name, description, place (top: shown first) */
+	static final String[][] VIDEO = { { "视频柜员", "开户、挂失等业务的视频办理", "top" }, { "信用卡视频客服", "信用卡业务咨询", "top" },
+			{ "手语视频客服", "为听障客户服务", "" } };
 
 	/** hotline services: name, number, place (top: shown first) */
 	static final String[][] HOTLINE = { { "个人客户服务", "95533", "top" }, { "信用卡服务", "4008200588", "top" },
@@ -128,6 +133,23 @@ public class ChatHandler extends AreaHandler {
 		return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
 	}
 
+	/** a page of services (JSON {title,subtitle,items:[{title,second,place}]}) */
+	private static String servicePage(String title, String subtitle, String[][] services, String second) {
+		List<Object> items = new ArrayList<Object>();
+		for (String[] s : services) {
+			Map<String, Object> row = Tx.result();
+			row.put("title", s[0]);
+			row.put(second, s[1]);
+			row.put("place", s[2]);
+			items.add(row);
+		}
+		Map<String, Object> page = Tx.result();
+		page.put("title", title);
+		page.put("subtitle", subtitle);
+		page.put("items", items);
+		return Json.write(page);
+	}
+
 	private static Object knowledge(Tx tx) throws TxError {
 		String topic = tx.param("Topic", "");
 		String question = tx.param("Question", "");
@@ -144,19 +166,11 @@ public class ChatHandler extends AreaHandler {
 			return result;
 		}
 		if ("95533".equals(topic)) {
-			List<Object> items = new ArrayList<Object>();
-			for (String[] h : HOTLINE) {
-				Map<String, Object> row = Tx.result();
-				row.put("title", h[0]);
-				row.put("number", h[1]);
-				row.put("place", h[2]);
-				items.add(row);
-			}
-			Map<String, Object> page = Tx.result();
-			page.put("title", "95533 客户服务热线");
-			page.put("subtitle", "7×24小时为您服务");
-			page.put("items", items);
-			result.put("Content", Json.write(page));
+			result.put("Content", servicePage("95533 客户服务热线", "7×24小时为您服务", HOTLINE, "number"));
+			return result;
+		}
+		if ("视频客服".equals(topic)) {
+			result.put("Content", servicePage("视频客服", "与客服面对面办理业务", VIDEO, "desc"));
 			return result;
 		}
 		for (String[] t : TOPICS) {

@@ -152,12 +152,17 @@ public class HotlineView {
 	 * 服务：名称、号码、位置（top 置顶）
 	 */
 	private List<MessageItem> parseItemList(JSONArray infoArray) throws JSONException {
+		return items(infoArray, "number");
+	}
+
+	/** 服务：名称（title）、second 项、位置（place） */
+	static List<MessageItem> items(JSONArray infoArray, String second) throws JSONException {
 		List<MessageItem> items = new ArrayList<MessageItem>();
 		for (int i = 0; i < infoArray.length(); i++) {
 			JSONObject info = infoArray.getJSONObject(i);
 			MessageItem item = new MessageItem();
 			item.setTitle(info.optString("title"));
-			item.setSubtitle(info.optString("number"));
+			item.setSubtitle(info.optString(second));
 			item.setTag(info.optString("place"));
 			item.setPosition(i);
 			items.add(item);
@@ -171,8 +176,8 @@ public class HotlineView {
 		for (MessageItem item : allItems) {
 			("top".equals(item.getTag()) ? topItems : bottomItems).add(item);
 		}
-		topGrid.setAdapter(itemAdapter(topItems));
-		bottomGrid.setAdapter(itemAdapter(bottomItems));
+		topGrid.setAdapter(itemAdapter(context, topItems));
+		bottomGrid.setAdapter(itemAdapter(context, bottomItems));
 		AdapterView.OnItemClickListener dial = new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -196,8 +201,8 @@ public class HotlineView {
 		bottomGrid.setOnItemClickListener(dial);
 	}
 
-	/** 名称在上、号码在下 */
-	private ArrayAdapter<MessageItem> itemAdapter(List<MessageItem> items) {
+	/** 名称在上、号码（说明）在下 */
+	static ArrayAdapter<MessageItem> itemAdapter(final Context context, List<MessageItem> items) {
 		return new ArrayAdapter<MessageItem>(context, R.layout.jst_item_q_and_a, items) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {

@@ -662,6 +662,8 @@ public class OnlineMainActivity extends JstBaseAct {
                     }
                     if (1 == ifvideo) {
                         Logger.debug(TAG, "本人为视频客服白名单客户。。。");
+                        hasVideoService = true;
+                        refreshTabs();
                     }
                 }
             }
