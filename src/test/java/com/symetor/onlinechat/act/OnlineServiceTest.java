@@ -218,7 +218,8 @@ public class OnlineServiceTest {
 
 	/**
 	 * 客户经理 (job 121): the customer chats with the manager chosen, through the chat server's
-	 * page; the manager answers the customer's question from the bank's knowledge base.
+	 * page; the manager answers the customer's question from the bank's knowledge base. A text over
+	 * 600 characters is refused.
 	 */
 	@Test
 	public void theChosenManagerAnswers() {
@@ -230,6 +231,8 @@ public class OnlineServiceTest {
 		say(chat, R.id.chat_edittext, R.id.send_button, "银行卡丢了怎么办");
 		BookingRoute.assertRow(chat, messages, "银行卡丢了怎么办");
 		BookingRoute.assertRow(chat, messages, "请立即拨打95533或在手机银行“账户管理”中办理临时挂失，再持本人有效身份证件到网点办理正式挂失和补卡。");
+		say(chat, R.id.chat_edittext, R.id.send_button, new String(new char[601]).replace('\0', '字'));
+		assertEquals("字数已超过600，请修改后重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	/**
