@@ -19,10 +19,12 @@ import standin.bank.TxError;
  * level (Stm_Evl_Cst_Grd_Cd: 3 from 100,000, else 1) and account managers (EMPID_GRP: managerName,
  * managerId, phone); PP3043 the white-list service managers serving the customer, the same way.</li>
  * <li>PP3004 (logged in): a manager's card (CCB_EMPID): USR_NM, TelNum, TELCTCMOD_MBLPH_NO,
- * CCBINS_CHN_SHRTNM, GND_CD, SpecialDesc, Sign.</li>
+ * CCBINS_CHN_SHRTNM, GND_CD, SpecialDesc, Sign, ImgBase64 (a plain portrait, its colour by gender);
+ * PP3042 the same for the card's staff details.</li>
  * <li>PP3044: the service's knowledge base in Content: without a Topic the topics (JSON
  * [{name,desc}]), with a Topic its questions (JSON [..]), with a Question too its answer; the topic
- * 95533 is the hotline page (JSON {title,subtitle,items:[{title,number,place}]}).</li>
+ * 95533 is the hotline page (JSON {title,subtitle,items:[{title,number,place}]}), the topic 视频客服 the video
+ * services (items [{title,desc,place}]).</li>
  * </ul>
  */
 public class ChatHandler extends AreaHandler {
@@ -48,6 +50,10 @@ public class ChatHandler extends AreaHandler {
 			{ "信用卡", "账单、还款与额度",
 					"信用卡怎么还款？", "可在手机银行“信用卡—还款”中用本人储蓄卡还款，或设置自动还款。" } };
 
+	/** video services: name, description, place (top: shown first) */
+	static final String[][] VIDEO = { { "视频柜员", "开户、挂失等业务的视频办理", "top" }, { "信用卡视频客服", "信用卡业务咨询", "top" },
+			{ "手语视频客服", "为听障客户服务", "" } };
+
 	/** hotline services: name, number, place (top: shown first) */
 	static final String[][] HOTLINE = { { "个人客户服务", "95533", "top" }, { "信用卡服务", "4008200588", "top" },
 			{ "境外服务", "+86-10-67684022", "" }, { "投诉建议", "95533", "" } };
@@ -56,6 +62,7 @@ public class ChatHandler extends AreaHandler {
 		add("PP3014", true, ChatHandler::customer);
 		add("PP3043", true, tx -> managers(tx.customer(), "white"));
 		add("PP3004", true, ChatHandler::manager);
+		add("PP3042", true, ChatHandler::manager);
 		add("PP3044", false, ChatHandler::knowledge);
 	}
 
@@ -103,11 +110,44 @@ public class ChatHandler extends AreaHandler {
 				result.put("GND_CD", m[4]);
 				result.put("SpecialDesc", m[5]);
 				result.put("Sign", m[6]);
-				result.put("ImgBase64", "");
+				result.put("ImgBase64", portrait(m[4]));
 				return result;
 			}
 		}
 		throw new TxError("SBX901", "客户经理不存在");
+	}
+
+	/** a plain square PNG, Base64: blue for 男 (1000330001), else pink */
+	private static String portrait(String gender) {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		g.setColor(new java.awt.Color("1000330001".equals(gender) ? 0x5B8DEF : 0xF28DB2));
+		g.fillRect(0, 0, 48, 48);
+		g.dispose();
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		try {
+			javax.imageio.ImageIO.write(image, "png", out);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
+	}
+
+	/** a page of services (JSON {title,subtitle,items:[{title,second,place}]}) */
+	private static String servicePage(String title, String subtitle, String[][] services, String second) {
+		List<Object> items = new ArrayList<Object>();
+		for (String[] s : services) {
+			Map<String, Object> row = Tx.result();
+			row.put("title", s[0]);
+			row.put(second, s[1]);
+			row.put("place", s[2]);
+			items.add(row);
+		}
+		Map<String, Object> page = Tx.result();
+		page.put("title", title);
+		page.put("subtitle", subtitle);
+		page.put("items", items);
+		return Json.write(page);
 	}
 
 	private static Object knowledge(Tx tx) throws TxError {
@@ -126,19 +166,11 @@ public class ChatHandler extends AreaHandler {
 			return result;
 		}
 		if ("95533".equals(topic)) {
-			List<Object> items = new ArrayList<Object>();
-			for (String[] h : HOTLINE) {
-				Map<String, Object> row = Tx.result();
-				row.put("title", h[0]);
-				row.put("number", h[1]);
-				row.put("place", h[2]);
-				items.add(row);
-			}
-			Map<String, Object> page = Tx.result();
-			page.put("title", "95533 客户服务热线");
-			page.put("subtitle", "7×24小时为您服务");
-			page.put("items", items);
-			result.put("Content", Json.write(page));
+			result.put("Content", servicePage("95533 客户服务热线", "7×24小时为您服务", HOTLINE, "number"));
+			return result;
+		}
+		if ("视频客服".equals(topic)) {
+			result.put("Content", servicePage("视频客服", "与客服面对面办理业务", VIDEO, "desc"));
 			return result;
 		}
 		for (String[] t : TOPICS) {
