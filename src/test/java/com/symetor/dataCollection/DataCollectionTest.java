@@ -66,10 +66,11 @@ public class DataCollectionTest {
 		DataBaseHelper db = DataBaseHelper.getInstance(main);
 		assertTrue("the startup is recorded", DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "STU") > 0);
 		ConfigStore store = ConfigStore.getInstance(main);
-		assertTrue("the collector is given its number", StartRun.await(() -> store.get("appID") != null));
+		// a loaded machine may ask twice; the key kept is the one of the number kept
+		assertTrue("the collector is given its number and its key", StartRun.await(() -> store.get("appID") != null
+				&& Integer.toHexString(store.get("appID").hashCode()).equals(store.get("acqKey"))));
 		String appId = store.get("appID");
 		assertTrue(appId, appId.matches("APP\\d{8}"));
-		assertEquals(Integer.toHexString(appId.hashCode()), store.get("acqKey"));
 	}
 
 	@Test

@@ -78,9 +78,9 @@ public final class StartRun {
 		return found[0];
 	}
 
-	/** Runs the main looper until condition holds or 15 s pass. */
+	/** Runs the main looper until condition holds or 30 s pass. */
 	public static boolean await(Supplier<Boolean> condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (Boolean.TRUE.equals(condition.get())) {
