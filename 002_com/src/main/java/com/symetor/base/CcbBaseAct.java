@@ -330,6 +330,17 @@ public class CcbBaseAct extends BaseActivity2
 		requestLoadContentView();
 	}
 
+	/** 由系统独立启动（不在页面组内）的页面：创建完成后自己发出首个请求 */
+	@Override
+	protected void onPostCreate(Bundle icicle)
+	{
+		super.onPostCreate(icicle);
+		if (getParent() == null)
+		{
+			calledOnCreate();
+		}
+	}
+
 	private boolean overridesStartConn()
 	{
 		try

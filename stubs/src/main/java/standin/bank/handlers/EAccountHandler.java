@@ -20,9 +20,11 @@ import standin.bank.TxError;
  * (the upload form: Phone, PicName, PicLength; Result "000000000000" when received); fixed-term
  * transfer inside the e-account: NEDZH3 check (rate, fee), NEDZH4 the same naming the bound
  * account, NEDZH5 commit (the amount moves into a new 整存整取 sub-account); managing:
- * NA0035 the account and mobile number an e-account (crdNo) is bound to (flag 1: the e-accounts held but
+ * NA0035 the account and mobile number an e-account (crdNo; without it every e-account) is bound to (flag 1: the e-accounts held but
  * not on mobile banking), SJE010 an e-account's
- * balance (CRD_NO; CR_ACCT_BAL), SJE011 closing an e-account (PCRD_NO; only with nothing left in it).
+ * balance (CRD_NO; CR_ACCT_BAL), SJE011 closing an e-account (PCRD_NO; only with nothing left in it), SJE012 binding it to another
+ * savings account (CHG_ACCT 1, BIND_ACCT_NO) or mobile number (CHG_MOBILE 1, BIND_MOBILE) (the client's
+ * code for it is blank in the tree, this name is the stand-in's).
  */
 public class EAccountHandler extends AreaHandler {
 
@@ -54,6 +56,37 @@ public class EAccountHandler extends AreaHandler {
 			return result;
 		});
 		add("SJE011", true, EAccountHandler::close);
+		add("SJE012", true, EAccountHandler::rebind);
+		add("NEHZH2", true, tx -> toBound(tx, false));
+		add("NEHZH3", true, tx -> toBound(tx, true));
+	}
+
+	/** SJE012: binds the e-account CRD_NO to another of the customer's savings accounts or mobile number */
+	private static Object rebind(Tx tx) throws TxError {
+		BankData.Account e = ownEAccount(tx, tx.require("CRD_NO", "请选择e账户"));
+		Map<String, Object> result = Tx.result();
+		if ("1".equals(tx.param("CHG_MOBILE"))) {
+			String mobile = tx.require("BIND_MOBILE", "请输入手机号码");
+			if (!mobile.matches("1\\d{10}")) {
+				throw new TxError("SBX600", "请输入有效的11位手机号码");
+			}
+			if (mobile.equals(e.bindMobile)) {
+				throw new TxError("SBX605", "新手机号码与原绑定手机号码相同");
+			}
+			e.bindMobile = mobile;
+			result.put("BIND_MOBILE", mobile);
+			return result;
+		}
+		BankData.Account bound = tx.account(tx.require("BIND_ACCT_NO", "请选择绑定账户"));
+		if (!bound.accType.startsWith("1")) {
+			throw new TxError("SBX606", "绑定账户须为本人名下的储蓄账户");
+		}
+		if (bound.accNo.equals(e.bindAccNo)) {
+			throw new TxError("SBX607", "该账户已是e账户的绑定账户");
+		}
+		e.bindAccNo = bound.accNo;
+		result.put("BIND_ACCT_NO", bound.accNo);
+		return result;
 	}
 
 	private static BankData.Account ownEAccount(Tx tx, String accNo) throws TxError {
@@ -81,18 +114,58 @@ public class EAccountHandler extends AreaHandler {
 		if ("1".equals(tx.param("flag"))) {
 			return heldEAccounts(tx);
 		}
-		BankData.Account e = tx.account(tx.require("crdNo", "请选择e账户"));
-		if (!e.accType.startsWith("2")) {
-			throw new TxError("SBX581", "该账户不是e账户");
+		java.util.List<Object> list = new java.util.ArrayList<Object>();
+		if (tx.param("crdNo") == null) {
+			// the bindings of all the customer's e-accounts
+			for (BankData.Account e : tx.customer().accounts) {
+				if (e.accType.startsWith("2")) {
+					list.add(bound(e));
+				}
+			}
+		} else {
+			list.add(bound(ownEAccount(tx, tx.param("crdNo"))));
 		}
+		Map<String, Object> result = Tx.result();
+		result.put("subAccList", list);
+		return result;
+	}
+
+	/** the account and mobile number e-account e is bound to */
+	private static Map<String, Object> bound(BankData.Account e) {
 		Map<String, Object> bound = Tx.result();
+		bound.put("acctNo", e.accNo);
+		bound.put("custName", e.accName);
 		bound.put("bindAcct", e.bindAccNo);
 		bound.put("bindAcctFormat", InvestHandler.mask(e.bindAccNo));
 		bound.put("bindMobile", e.bindMobile);
 		bound.put("bindMobileFormat", e.bindMobile.length() == 11
 				? e.bindMobile.substring(0, 3) + "****" + e.bindMobile.substring(7) : e.bindMobile);
+		// bound to an account of this bank (another bank's would name its bank)
+		bound.put("uBankCode", "");
+		bound.put("uBankName", "");
+		return bound;
+	}
+
+	/** NEHZH2 check / NEHZH3 commit: e-account money back to the account it is bound to */
+	private static Object toBound(Tx tx, boolean commit) throws TxError {
+		BankData.Account e = ownEAccount(tx, tx.require("accNo", "请选择e账户"));
+		String inAccNo = tx.require("inAccNo", "请选择收款账户");
+		if (!inAccNo.equals(e.bindAccNo)) {
+			throw new TxError("SBX625", "e账户只能转出至其绑定账户");
+		}
+		BankData.Account to = TransferHandler.ownBankPayee(tx, inAccNo, null, e);
+		java.math.BigDecimal amount = TransferHandler.amountFrom(tx, "amount", e);
 		Map<String, Object> result = Tx.result();
-		result.put("subAccList", java.util.Collections.singletonList(bound));
+		if (commit) {
+			result.put("tranFlowNo", tx.bank().transfer(e, to, amount, "e账户转出", to.accName));
+			result.put("outAccAfterBalance", TransferHandler.money(e.balance()));
+			return result;
+		}
+		result.put("inAccNo", to.accNo);
+		result.put("inAccName", to.accName);
+		result.put("inAccBranchDesc", TransferHandler.OWN_BANK_NAME + TransferHandler.branchName(tx, to));
+		result.put("fee", "0.00");
+		result.put("returnValue", "0");
 		return result;
 	}
 

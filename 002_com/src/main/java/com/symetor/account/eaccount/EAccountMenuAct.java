@@ -79,7 +79,7 @@ public class EAccountMenuAct extends CcbBaseAct {
 			{
 				// A missing or non-numeric tag leaves menuId at -1, which falls to the default
 				// case and does nothing.
-				menuId = Integer.parseInt(v.getTag(R.id.MENU_ITEM_ID).toString());
+				menuId = Integer.parseInt(v.getTag(R.id.myacc_account_type_desc).toString());
 			}
 			catch(Exception e)
 			{
@@ -87,7 +87,7 @@ public class EAccountMenuAct extends CcbBaseAct {
 			
 			switch (menuId) {
 			// 开立电子账户
-			case R.id.eaccemu_menu_item_open:
+			case R.string.eaccemu_menu_item_open:
 				UserTokenChecker checher = new UserTokenChecker(
 						EAccountMenuAct.this);
 				Intent intent = new Intent(mContext, EAccountOpenMainAct.class);
@@ -96,21 +96,21 @@ public class EAccountMenuAct extends CcbBaseAct {
 						: true);
 				startActivity(intent);
 				break;
-			case R.id.eaccemu_menu_item_query:
+			case R.string.eaccemu_menu_item_query:
 				MyAccountLauncher.startMyAccountWithBackTitle(
 						EAccountMenuAct.this, true);
 				break;
-			case R.id.eaccemu_menu_item_manager:
+			case R.string.eaccemu_menu_item_manager:
 				startActivity(new Intent(mContext, EAccManagerAct.class));
 				break;
-			case R.id.eaccemu_menu_item_setpw:
+			case R.string.eaccemu_menu_item_setpw:
 				 startActivity(new Intent(mContext,
 				 EAccountSetPwMainAct.class));
 				break;
-			case R.id.eaccemu_menu_item_uploadIdCard:
+			case R.string.eaccemu_menu_item_uploadIdCard:
 				 startActivity(new Intent(mContext,EAccountUpLoadIDCardAct.class));
 				break;
-			case R.id.eaccemu_menu_item_transfer:
+			case R.string.eaccemu_menu_item_transfer:
 				// The map goes into the bundle before modelId is put, so the value reaches the
 				// target only if the bundle holds the same map object.
 				Bundle bundle = new Bundle();
@@ -125,13 +125,13 @@ public class EAccountMenuAct extends CcbBaseAct {
 
 				break;
 			// 投资
-			case R.id.eaccemu_menu_item_syjj:
+			case R.string.eaccemu_menu_item_syjj:
 				MenuAction.startAction(EAccountMenuAct.this,
 						"t_syjj", null);
 				break;
 
 			// 基金
-			case R.id.eaccemu_menu_item_fund:
+			case R.string.eaccemu_menu_item_fund:
 				titleKey = "TITLENAME";
 				titleValue = "基金投资";
 				// Keys and values are split on '|' and paired by position, e.g. TXCODE=SFC010 and
@@ -152,7 +152,7 @@ public class EAccountMenuAct extends CcbBaseAct {
 				break;
 
 			// 投资债券
-			case R.id.eaccemu_menu_item_bond:
+			case R.string.eaccemu_menu_item_bond:
 				titleKey = "TITLENAME";
 				titleValue = "债券投资";
 				// Three pairs: TXCODE=SFC010, NEXTPAGE=FSFC012, TYPE=2.
@@ -172,7 +172,7 @@ public class EAccountMenuAct extends CcbBaseAct {
 				break;
 
 			// 理财产品
-			case R.id.eaccemu_menu_item_lccp:
+			case R.string.eaccemu_menu_item_lccp:
 				titleKey = "TITLENAME";
 				titleValue = "理财产品";
 				txCodeKey = "TXCODE";
@@ -191,7 +191,7 @@ public class EAccountMenuAct extends CcbBaseAct {
 						titleParams);
 				break;
 
-			case R.id.eaccemu_menu_item_zhgjs:
+			case R.string.eaccemu_menu_item_zhgjs:
 				MenuAction.startAction(EAccountMenuAct.this,
 						"t_zhgjs", null);
 				break;
@@ -259,18 +259,18 @@ public class EAccountMenuAct extends CcbBaseAct {
 			if (!menuIconIds.contains(R.drawable.eacc_setpw)) {
 				menuIconIds.add(4, R.drawable.eacc_setpw);
 			}
-			if (!menuIds.contains(R.id.eaccemu_menu_item_setpw)) {
+			if (!menuIds.contains(R.string.eaccemu_menu_item_setpw)) {
 				// Index 4 is the slot just before the trailing setpw entry set up in initData, so
 				// re-adding puts setpw back last when the list has 5 items. The list must hold at
 				// least 4 items or add throws IndexOutOfBoundsException.
-				menuIds.add(4, R.id.eaccemu_menu_item_setpw);
+				menuIds.add(4, R.string.eaccemu_menu_item_setpw);
 			}
 
 		} else {
 			// Integer.valueOf makes this remove(Object), which drops the matching entry; a plain
 			// int would be taken as an index.
 			menuIconIds.remove(Integer.valueOf(R.drawable.eacc_setpw));
-			menuIds.remove(Integer.valueOf(R.id.eaccemu_menu_item_setpw));
+			menuIds.remove(Integer.valueOf(R.string.eaccemu_menu_item_setpw));
 		}
 	}
 
@@ -356,12 +356,12 @@ public class EAccountMenuAct extends CcbBaseAct {
 	 */
 	void initData() {
 		menuIds = new ArrayList<Integer>();
-		menuIds.add(R.id.eaccemu_menu_item_open);
-		menuIds.add(R.id.eaccemu_menu_item_query);
-		menuIds.add(R.id.eaccemu_menu_item_manager);		
-		menuIds.add(R.id.eaccemu_menu_item_transfer);
-		menuIds.add(R.id.eaccemu_menu_item_uploadIdCard);
-		menuIds.add(R.id.eaccemu_menu_item_setpw);
+		menuIds.add(R.string.eaccemu_menu_item_open);
+		menuIds.add(R.string.eaccemu_menu_item_query);
+		menuIds.add(R.string.eaccemu_menu_item_manager);		
+		menuIds.add(R.string.eaccemu_menu_item_transfer);
+		menuIds.add(R.string.eaccemu_menu_item_uploadIdCard);
+		menuIds.add(R.string.eaccemu_menu_item_setpw);
 
 		menuIconIds = new ArrayList<Integer>();
 		menuIconIds.add(R.drawable.eacc_openacc);
@@ -372,11 +372,11 @@ public class EAccountMenuAct extends CcbBaseAct {
 		menuIconIds.add(R.drawable.eacc_setpw);
 		
 		investMenuIds = new ArrayList<Integer>();
-		investMenuIds.add(R.id.eaccemu_menu_item_syjj);
-		investMenuIds.add(R.id.eaccemu_menu_item_fund);
-		investMenuIds.add(R.id.eaccemu_menu_item_lccp);
-		investMenuIds.add(R.id.eaccemu_menu_item_zhgjs);
-		investMenuIds.add(R.id.eaccemu_menu_item_bond);
+		investMenuIds.add(R.string.eaccemu_menu_item_syjj);
+		investMenuIds.add(R.string.eaccemu_menu_item_fund);
+		investMenuIds.add(R.string.eaccemu_menu_item_lccp);
+		investMenuIds.add(R.string.eaccemu_menu_item_zhgjs);
+		investMenuIds.add(R.string.eaccemu_menu_item_bond);
 		
 		investIconIds = new ArrayList<Integer>();
 		investIconIds.add(R.drawable.big_blue_icon_invest_sy);

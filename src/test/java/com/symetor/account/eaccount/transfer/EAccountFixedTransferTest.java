@@ -30,7 +30,8 @@ import standin.bank.TestBank;
 
 /**
  * E-account transfer (job 11, menu e_ezhzz), the fixed-term part: e-account money moves into a
- * 整存整取 deposit of the chosen term; too little or too much is refused by the bank.
+ * 整存整取 deposit of the chosen term; too little or too much is refused by the bank. The current
+ * part: e-account money goes back to the account it is bound to; more than it holds is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -98,6 +99,42 @@ public class EAccountFixedTransferTest {
 		enter("5000", 0);
 		AccountsRoute.awaitDialog("可用余额不足");
 		assertTrue(eAccount.deposits.isEmpty());
+	}
+
+	/** 我要转账, 活期转账: the e-account, its bound account and the amount */
+	private EAccountTransferHzhInputAct toBound(String amount) {
+		com.symetor.base.CcbApplication.jsonResults().clearSession();
+		main = StartRun.launch();
+		AccountsRoute.logInFromHome(main);
+		AccountsRoute.openPlate(main, "e账户");
+		AccountsRoute.tap(main, "我要转账");
+		AccountsRoute.awaitPage(main, EAccountTransferMainAct.class).findViewById(R.id.Outer).performClick();
+		EAccountTransferHzhInputAct input = AccountsRoute.awaitPage(main, EAccountTransferHzhInputAct.class);
+		AccountsRoute.assertShown(input, "6217****4567");
+		AccountsRoute.assertShown(input, "人民币活期2000.00");
+		((EditText) input.findViewById(R.id.layout_input)).setText(amount);
+		input.findViewById(R.id.next_btn).performClick();
+		return input;
+	}
+
+	@Test
+	public void moneyGoesBackToTheBoundAccount() {
+		BankData.Account salary = server.data().findCustomer("zhangsan").accounts.get(0);
+		BigDecimal before = salary.balance();
+		toBound("300");
+		EAccountTransferHzhConfirmAct confirm = AccountsRoute.awaitPage(main, EAccountTransferHzhConfirmAct.class);
+		AccountsRoute.assertShown(confirm, "6217000010001234567");
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		EAccountTransferHzhSuccessAct done = AccountsRoute.awaitPage(main, EAccountTransferHzhSuccessAct.class);
+		AccountsRoute.assertShown(done, "1700.00");
+		assertEquals(before.add(new BigDecimal("300.00")), salary.balance());
+	}
+
+	@Test
+	public void moreThanTheEAccountHoldsStays() {
+		toBound("2500");
+		AccountsRoute.awaitDialog("可用余额不足");
+		assertEquals("2000.00", eAccount.balance().toPlainString());
 	}
 
 	@Test

@@ -84,7 +84,7 @@ public class AccountListAdapter extends BaseAdapter {
 				Intent intent = new Intent(context, BindAccConfirmAct.class);
 				try {
 					intent.putExtra("bindAccMsg", accounts.getJSONObject(position).toString());
-					intent.putExtra("",extraValue);
+					intent.putExtra("CRD_NO",extraValue);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -48,11 +48,11 @@ public class BindAccConfirmAct extends CcbBaseAct {
 			protected void doTransfer() {
 				try {
 					Map<String, String> body = new HashMap<String, String>();
-					body.put("TXCODE", "");
-					body.put("", BindAccConfirmAct.this.getIntent().getStringExtra(""));
+					body.put("TXCODE", "SJE012");
+					body.put("CRD_NO", BindAccConfirmAct.this.getIntent().getStringExtra("CRD_NO"));
 					body.put("CHG_MOBILE", "0");
-					body.put("", "1");
-					body.put("BIND_ACCT_NO", bindAccJson.getString(""));
+					body.put("CHG_ACCT", "1");
+					body.put("BIND_ACCT_NO", bindAccJson.getString("accNo"));
 					body.put("BIND_ACCT_TYPE", "0");
 					body.put("UBANK_CODE", "");
 					String url = UrlConfig.getIbsUrl() + StringTable.decode(StringTable.encodedTable1);
@@ -79,12 +79,12 @@ public class BindAccConfirmAct extends CcbBaseAct {
 			bindAccJson = new JSONObject(getIntent().getStringExtra(
 					"bindAccMsg"));
 			// 绑定账号户名
-			bindAccNameView.setText(bindAccJson.getString(""));
+			bindAccNameView.setText(bindAccJson.getString("accName"));
 			// 绑定账号账号
 			cardNumberView.setText(AppHelper.formatWithSeparator(
-					bindAccJson.getString(""), ' ', 4));
+					bindAccJson.getString("accNo"), ' ', 4));
 			// 绑定账号别名
-			bindAccTypeView.setText(bindAccJson.getString(""));
+			bindAccTypeView.setText(bindAccJson.getString("accAlias"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

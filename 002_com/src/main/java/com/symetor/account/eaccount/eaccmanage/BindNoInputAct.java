@@ -57,10 +57,10 @@ public class BindNoInputAct extends CcbBaseAct {
 				@Override
 				protected void doTransfer() {
 					Map<String, String> body = new HashMap<String, String>();
-					body.put("TXCODE", "");
-					body.put("", BindNoInputAct.this.getIntent().getStringExtra(""));
+					body.put("TXCODE", "SJE012");
+					body.put("CRD_NO", BindNoInputAct.this.getIntent().getStringExtra("CRD_NO"));
 					body.put("CHG_MOBILE", "1");
-					body.put("", "0");
+					body.put("CHG_ACCT", "0");
 					body.put("BIND_MOBILE", phoneNumber);
 					String url = UrlConfig.getIbsUrl() + StringTable.decode(StringTable.encodedTable1);
 					AnnuitySmsHelper.sendRequest(BindNoInputAct.this, bindCallback, body,

@@ -49,7 +49,7 @@ public class SelectBindAccAct extends CcbBaseAct {
 		// 获取控件
 		accountListView = (ListView) findViewById(R.id.accountsListView);
 		emptyView = (TextView) findViewById(R.id.accounts_list_empty_text);
-		extraValue = getIntent().getStringExtra("");
+		extraValue = getIntent().getStringExtra("CRD_NO");
 	}
 
 	@Override
@@ -59,15 +59,16 @@ public class SelectBindAccAct extends CcbBaseAct {
 		requestInfo.handler = responseCallback;
 
 		Map<String, String> map1 = new HashMap<String, String>();
-		map1.put("txCode", "");
-		map1.put("", "");
+		map1.put("txCode", "NP0001");
+		map1.put("id", "");
 		map1.put("type", "13");
 		bodyList.add(map1);
 
 		Map<String, String> map2 = new HashMap<String, String>();
-		map2.put("txCode", "");
+		map2.put("txCode", "NA0035");
 		map2.put("flag", "0");
-		map2.put("", "");
+		map2.put("crdNo", extraValue);
+		map2.put("id", "");
 		bodyList.add(map2);
 
 		requestInfo.body = bodyList;
@@ -88,17 +89,17 @@ public class SelectBindAccAct extends CcbBaseAct {
 				if (status != null && "01".equals(status)) {
 					JSONArray responseArray = jsonObj.getJSONArray("response");
 					JSONObject accResultJson = CommonUtils.findTransactionJson(
-							"", "", responseArray);
+							"NP0001", "", responseArray);
 					JSONArray accListArray = null;
 					if (accResultJson != null) {
 						JSONObject jsonResult = accResultJson
 								.getJSONObject("result");
 						if (jsonResult.length() > 0) {
-							accListArray = jsonResult.getJSONArray("");
+							accListArray = jsonResult.getJSONArray("accList");
 						}
 					}
 					JSONObject subAccResultJson = CommonUtils.findTransactionJson(
-							"", "", responseArray);
+							"NA0035", "", responseArray);
 					JSONArray ccfSubAccListArray = null;
 					if (subAccResultJson != null) {
 						JSONObject jsonResult = subAccResultJson
@@ -113,7 +114,7 @@ public class SelectBindAccAct extends CcbBaseAct {
 						for (int i = 0; i < accListArray.length(); i++) {
 							JSONObject accountJson = accListArray
 									.getJSONObject(i);
-							String account = accountJson.getString("");
+							String account = accountJson.getString("accNo");
 							boolean isFound = false;
 							for (int j = 0; j < ccfSubAccListArray.length(); j++) {
 								if (account.trim().equals(ccfSubAccListArray

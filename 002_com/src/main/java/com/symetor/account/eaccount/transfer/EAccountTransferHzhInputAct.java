@@ -155,7 +155,7 @@ public class EAccountTransferHzhInputAct extends CcbBaseAct{
 				int length = responseArray.length();
 				for(int i = 0; i < length; i++){
 					JSONObject rootJson = (JSONObject)responseArray.get(i);
-					String accNo = rootJson.getString("");
+					String accNo = rootJson.getString("id");
 					JSONObject resultJson = rootJson.getJSONObject("result");
 					if(resultJson.has("errCode")){	//交易出错，只弹出错误提示
 						if(accNo.equals(selectedAccKey)){    //只对当前选中账户的错误提示
@@ -220,12 +220,12 @@ public class EAccountTransferHzhInputAct extends CcbBaseAct{
 
 		ArrayList<HashMap<String, String>> paramList = new ArrayList<HashMap<String,String>>();
 		HashMap<String, String> param1 = new HashMap<String, String>();
-		param1.put("txCode", "");
+		param1.put("txCode", "NP0001");
 		param1.put("", "");
 		param1.put("type", "12");
 		paramList.add(param1);
 		HashMap<String, String> param2 = new HashMap<String, String>();
-		param2.put("txCode", "");
+		param2.put("txCode", "NA0035");
 		param2.put("", "");
 		paramList.add(param2);
 		
@@ -240,7 +240,7 @@ public class EAccountTransferHzhInputAct extends CcbBaseAct{
 		boolean result = false;
 		Logger.info("");
 		JSONArray transactionArray = rightJson.getJSONArray("response");
-		JSONObject retJson = CommonUtils.findTransactionJson("", null, transactionArray);
+		JSONObject retJson = CommonUtils.findTransactionJson("NP0001", null, transactionArray);
 		if(retJson.toString().contains("errCode")){
 			accountCallback.handleDefaultErr(rightJson);
 		}else{
@@ -248,10 +248,10 @@ public class EAccountTransferHzhInputAct extends CcbBaseAct{
 			JSONArray accArray = null; 
 			boolean isAccEmpty = true;
 			// 判断返回的账户列表是否为空
-			if(!resultJson.has("")){
+			if(!resultJson.has("accList")){
 				isAccEmpty = true;
 			}else{
-				accArray = resultJson.getJSONArray("");            	
+				accArray = resultJson.getJSONArray("accList");            	
 				if(accArray.length() == 0){
 					isAccEmpty = true;
 				}else{
@@ -270,12 +270,12 @@ public class EAccountTransferHzhInputAct extends CcbBaseAct{
 				int len = accArray.length();
 				for(int i = 0; i < len; i++){
 					JSONObject account = (JSONObject)accArray.get(i);
-					String acctno = account.getString("");
+					String acctno = account.getString("accNo");
 					accMap.put(acctno, account);
 					accAliasList.add(account.getString("accAlias"));
 					accObjList.add(account);
 					if(isSet == false){
-						isSet = "1".equals(account.getString(""));
+						isSet = "1".equals(account.getString("isDefaultAcc"));
 						if(isSet || i==0){
 							selectedAccKey = acctno;
 						}
@@ -296,7 +296,7 @@ public class EAccountTransferHzhInputAct extends CcbBaseAct{
 		boolean result = false;
 		Logger.info("");
 		JSONArray transactionArray = rightJson.getJSONArray("response");
-		JSONObject retJson = CommonUtils.findTransactionJson("", null, transactionArray);
+		JSONObject retJson = CommonUtils.findTransactionJson("NA0035", null, transactionArray);
 		if(retJson == null){
 			AppHelper.showWarningDialog(request.context, "");
 		}else if(retJson.toString().contains("errCode")){
@@ -346,7 +346,7 @@ public class EAccountTransferHzhInputAct extends CcbBaseAct{
 
 
 	private void initTitle() {
-		super.useDefaultTitle("", false, true);
+		super.useDefaultTitle("活期转账", false, true);
 	}
 
 	private void initViews() {
@@ -403,18 +403,18 @@ public class EAccountTransferHzhInputAct extends CcbBaseAct{
 				map.putValue("accBranchCode", accBranchCode);
 				map.putValue("branchID", accBranchCode);
 				map.putValue("message", "");
-				map.putValue("", accStatus);
-				map.putValue("", custName);
-				map.putValue("", currentAccNo);
-				map.putValue("", currentAccNo);
+				map.putValue("accName", accStatus);
+				map.putValue("inAccName", custName);
+				map.putValue("accNo", currentAccNo);
+				map.putValue("outAccNo", currentAccNo);
 				map.putValue("bBranchCode", accBBranchCode);
-				map.putValue("", subAccSummary);
+				map.putValue("selSubAccMsg", subAccSummary);
 				map.putValue("curFlag", curType);
 				map.putValue("amount", amount);
 				map.putValue("money", moneyText);
-				map.putValue("", bindAcct);
+				map.putValue("inAccNo", bindAcct);
 				map.putValue("inName", custName);
-				map.putValue("", currentAccCode);
+				map.putValue("accType", currentAccCode);
 				map.putValue("subCurDes", subCurDes);
 				map.putValue("curType", curType);
 				map.putValue("transType", "1");
@@ -442,7 +442,7 @@ public class EAccountTransferHzhInputAct extends CcbBaseAct{
 			public void onItemSelected(String itemName, Object data) {
 				JSONObject accountJson = (JSONObject) data;
 				try {
-					selectedAccKey = accountJson.getString("");
+					selectedAccKey = accountJson.getString("accNo");
 				} catch (JSONException e1) {
 					selectedAccKey = null;
 					Logger.error(e1.toString());
@@ -507,7 +507,7 @@ public class EAccountTransferHzhInputAct extends CcbBaseAct{
 		});
 		
 		bankReceiver = new BankResultReceiver();
-		IntentFilter filter = new IntentFilter("");
+		IntentFilter filter = new IntentFilter("com.symetor.backdata");
 		registerReceiver(bankReceiver, filter);
 	}
 	
@@ -542,14 +542,14 @@ public class EAccountTransferHzhInputAct extends CcbBaseAct{
 			Logger.info("当前选中账户:" + curAcc);
 			Logger.info("读取主账户信息, 置为当前变量");
 			try {
-				currentAccNo = curAcc.getString("");
+				currentAccNo = curAcc.getString("accNo");
 				accAliasView.setText(curAcc.getString("accAlias"));
-				currentAccNo = curAcc.getString("");
-				currentAccCode = curAcc.getString(""); //账户类型
+				currentAccNo = curAcc.getString("accNo");
+				currentAccCode = curAcc.getString("accType"); //账户类型
 				accBranchCode = curAcc.getString("accBranchCode");
 				accBBranchCode= curAcc.getString("accBBranchCode");
-				accFlag = curAcc.getString("");
-				accStatus = curAcc.getString("");				
+				accFlag = curAcc.getString("accCpwFlag");
+				accStatus = curAcc.getString("accName");				
 			} catch (JSONException e) {
 				Logger.error("parse Account info error:\t" + e.toString());
 				return;
@@ -639,14 +639,14 @@ public class EAccountTransferHzhInputAct extends CcbBaseAct{
 			Logger.info("当前选中账户:" + curAcc);
 			Logger.info("读取主账户信息, 置为当前变量");
 			try {
-				currentAccNo = curAcc.getString("");
+				currentAccNo = curAcc.getString("accNo");
 				accAliasView.setText(curAcc.getString("accAlias"));
-				currentAccNo = curAcc.getString("");
-				currentAccCode = curAcc.getString("");
+				currentAccNo = curAcc.getString("accNo");
+				currentAccCode = curAcc.getString("accType");
 				accBranchCode = curAcc.getString("accBranchCode");
 				accBBranchCode= curAcc.getString("accBBranchCode");
-				accFlag = curAcc.getString("");
-				accStatus = curAcc.getString("");				
+				accFlag = curAcc.getString("accCpwFlag");
+				accStatus = curAcc.getString("accName");				
 			} catch (JSONException e) {
 				Logger.error("parse Account info error:\t" + e.toString());
 				return;
@@ -719,14 +719,14 @@ public class EAccountTransferHzhInputAct extends CcbBaseAct{
 			HashMap<String, String> map = new HashMap<String, String>();
 			try {
 				JSONObject json = accMap.get(accKey);
-				map.put("txCode", "");
+				map.put("txCode", "NH0001");
 				map.put("accAlias", json.getString("accAlias"));
-				map.put("", json.getString(""));
-				map.put("", json.getString(""));
+				map.put("accNo", json.getString("accNo"));
+				map.put("accType", json.getString("accType"));
 				map.put("bBranchCode", json.getString("accBBranchCode"));
 				map.put("branchID", json.getString("accBranchCode"));
-				map.put("", json.getString(""));
-				map.put("", accKey);
+				map.put("accName", json.getString("accName"));
+				map.put("id", accKey);
 			} catch (JSONException e) {
 				Logger.error(e.toString());
 			}
