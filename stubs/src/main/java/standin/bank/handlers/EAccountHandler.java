@@ -13,7 +13,7 @@ import standin.bank.TxError;
  * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
  * E-account codes (electronic accounts, type 22, each bound to an account and a mobile number):
  * setting the login password of an e-account holder: NLPS03 whether a picture code is needed,
- * NK0001 server time, NLPS01 mobile number + e-account number check (sends the SMS code),
+ * NK0001 server time, NLPS01 mobile number + e-account number (or its last four digits) check (sends the SMS code),
  * NLPS02 the new password with the SMS code; opening: SJE001 open an e-account bound to one of
  * the customer's savings accounts, NAI001 bind the new e-account to the mobile-banking user
  * (actionFlag 1) or take a cancelled one off (actionFlag 2); W02001 the holder's ID-card pictures
@@ -207,7 +207,8 @@ public class EAccountHandler extends AreaHandler {
 		BankData.Customer c = tx.bank().findCustomer(mobile);
 		BankData.Account e = c == null || !mobile.equals(c.mobile) ? null : eAccount(c);
 		Map<String, Object> result = Tx.result();
-		if (e == null || !e.accNo.equals(accNo) || !mobile.equals(e.bindMobile)) {
+		// the e-account's number, or its last four digits (the log-in screen's form)
+		if (e == null || accNo.length() < 4 || !e.accNo.endsWith(accNo) || !mobile.equals(e.bindMobile)) {
 			result.put("respType", "1");
 			result.put("respMsg", "未查询到与该手机号绑定的e账户，是否立即开立e账户？");
 			return result;

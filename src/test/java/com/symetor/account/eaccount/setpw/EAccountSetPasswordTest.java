@@ -33,7 +33,9 @@ import standin.bank.TestBank;
 
 /**
  * E-account login password (job 10, menu e_ezhszmm): an e-account holder checks mobile number and
- * e-account number, then sets the login password with the SMS code and logs in with it.
+ * e-account number, then sets the login password with the SMS code and logs in with it. The log-in
+ * screen's pages for the same (nothing in the app opens them; started by their own intent) check the
+ * mobile number with the e-account's last four digits.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -114,6 +116,39 @@ public class EAccountSetPasswordTest {
 	@Test
 	public void unknownEAccountIsOfferedOpening() {
 		verify("13800138000", "6217000010001234567");
+		AccountsRoute.awaitDialog("未查询到与该手机号绑定的e账户");
+	}
+
+	/** the log-in screen's page, started by its intent: mobile number and last four digits */
+	private void checkOnLoginPage(String last4) {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				com.symetor.login.EAccountLoginSetPasswordMainActivity.class);
+		Activity check = Robolectric.buildActivity(com.symetor.login.EAccountLoginSetPasswordMainActivity.class, intent)
+				.setup().get();
+		((EditText) check.findViewById(R.id.mobile_no_edit)).setText(MOBILE);
+		((EditText) check.findViewById(R.id.acc_no_last4_edit)).setText(last4);
+		check.findViewById(R.id.submit_button).performClick();
+	}
+
+	@Test
+	public void loginScreenPagesSetThePassword() {
+		checkOnLoginPage("2345");
+		Intent next = StartRun.awaitStarted();
+		Activity set = Robolectric.buildActivity(
+				com.symetor.login.EAccountLoginSetPasswordConfirmActivity.class, next).setup().get();
+		AccountsRoute.assertShown(set, "短信验证码已发送至136****6001，序号1，5分钟内有效");
+		AccountsRoute.typePassword((CcbSafePasswordEditText) set.findViewById(R.id.et_userPass), "abc12345");
+		AccountsRoute.typePassword((CcbSafePasswordEditText) set.findViewById(R.id.et_comUserPass), "abc12345");
+		((EditText) set.findViewById(R.id.et_checkcode)).setText(server.data().lastSmsTo(MOBILE).code);
+		set.findViewById(R.id.bt_next).performClick();
+		assertTrue(StartRun.awaitStarted().getComponent().getClassName()
+				.endsWith("EAccountLoginSetPasswordSuccessActivity"));
+		assertTrue(server.data().findCustomer(MOBILE).passwordMatches("abc12345"));
+	}
+
+	@Test
+	public void loginScreenPageRefusesOtherDigits() {
+		checkOnLoginPage("2346");
 		AccountsRoute.awaitDialog("未查询到与该手机号绑定的e账户");
 	}
 
