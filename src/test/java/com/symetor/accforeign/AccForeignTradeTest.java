@@ -1,6 +1,7 @@
 package com.symetor.accforeign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
@@ -64,6 +65,8 @@ public class AccForeignTradeTest {
 		AccForeignRealTimeOpenPositionConfimActivity confirm = FxRoute.page(main, AccForeignRealTimeOpenPositionConfimActivity.class);
 		// the margin 20 lots take (SJ4036)
 		FxRoute.awaitText(confirm, R.id.foreign_open_position_confirm_balance_text);
+		// the pair by its currencies' names
+		assertEquals("美元/人民币元", FxRoute.awaitText(confirm, R.id.foreign_open_position_product_name_text));
 		FxRoute.tap(confirm, R.id.btn_confirm_open_position);
 
 		AccForeignRealTimeOpenPositionSuccessActivity done = FxRoute.page(main, AccForeignRealTimeOpenPositionSuccessActivity.class);
@@ -73,6 +76,8 @@ public class AccForeignTradeTest {
 		assertEquals("USD/CNY", p.pair);
 		assertEquals(20, p.lots.intValue());
 		FxRoute.assertContains(done, p.openPrice.toPlainString().substring(0, 4));
+		// the margin account's balance in its currency
+		assertTrue(FxRoute.awaitText(done, R.id.foreign_open_position_success_account_balance_text).matches("[0-9.,]+(美元|人民币元)"));
 	}
 
 	@Test

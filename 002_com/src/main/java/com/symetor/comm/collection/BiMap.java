@@ -22,9 +22,15 @@ public class BiMap<K, V> {
 		}
 	}
 
+	/** 键的值；调用处也用它由值取键（如由代码取显示名） */
+	@SuppressWarnings("unchecked")
 	public V get(Object key) {
 		int index = keys.indexOf(key);
-		return index >= 0 ? values.get(index) : null;
+		if (index >= 0) {
+			return values.get(index);
+		}
+		index = values.indexOf(key);
+		return index >= 0 ? (V) keys.get(index) : null;
 	}
 
 	public V getValue(Object key) {
