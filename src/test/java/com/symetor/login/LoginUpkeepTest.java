@@ -154,4 +154,32 @@ public class LoginUpkeepTest {
 		SecurityRoute.awaitDialog("您输入的18位证件号码与原证件号码不一致，请重新输入。");
 		assertEquals("", profile().upgradedIdNo);
 	}
+
+	/** the upgrade's end page, which nothing in the app opens, started by its intent with the two numbers */
+	private IncreaseDigitSuccessActivity endPage(String newId) {
+		profile().passwordDue = false;
+		logIn();
+		started(IncreaseDigitActivity.class);
+		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				IncreaseDigitSuccessActivity.class).putExtra("NEW_CARD_ID", newId).putExtra("OLD_CARD_ID", zhao().idNo);
+		IncreaseDigitSuccessActivity page = org.robolectric.Robolectric.buildActivity(IncreaseDigitSuccessActivity.class, intent)
+				.setup().get();
+		SecurityRoute.assertShown(page, newId);
+		page.findViewById(R.id.button_increase_digit_success_submit).performClick();
+		return page;
+	}
+
+	@Test
+	public void upgradeIsAppliedForFromTheEndPage() {
+		endPage("110105199001011232");
+		SecurityRoute.awaitDialog("您的升位申请已提交");
+		assertTrue(profile().idUpgradeApplied);
+	}
+
+	@Test
+	public void endPageRefusesAnotherNumber() {
+		endPage("110105199101011234");
+		SecurityRoute.awaitDialog("18位证件号码校验失败");
+		assertFalse(profile().idUpgradeApplied);
+	}
 }

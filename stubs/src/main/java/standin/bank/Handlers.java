@@ -5,6 +5,7 @@ import java.util.List;
 
 import standin.bank.handlers.AccountHandler;
 import standin.bank.handlers.BranchHandler;
+import standin.bank.handlers.CalculatorHandler;
 import standin.bank.handlers.CreditCardHandler;
 import standin.bank.handlers.DataAcqHandler;
 import standin.bank.handlers.DeviceBindingHandler;
@@ -53,6 +54,7 @@ public final class Handlers {
 				new SessionHandler(),
 				new AccountHandler(),
 				new EAccountHandler(),
+				new CalculatorHandler(),
 				new SmsHandler(),
 				new PushHandler(),
 				new StartHandler(),

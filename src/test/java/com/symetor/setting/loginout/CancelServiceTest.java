@@ -33,7 +33,9 @@ import standin.bank.handlers.LogoutHandler;
 /**
  * Cancel the mobile-banking service (job 146): settings, 注销手机银行; the mobile number and an
  * account are checked at the bank (NG0015), the account password and the SMS code (NG0016), then
- * the service is cancelled (NG0017).
+ * the service is cancelled (NG0017). The same with the passbook (com.symetor.setting.LoginOutActivity,
+ * which nothing in the app opens; started by its own intent): passbook number, settlement account and
+ * its password (NG0005), then the cancellation (NG0006); a wrong password is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -89,6 +91,28 @@ public class CancelServiceTest {
 
 		confirm.findViewById(R.id.add_acc_confirm_confirm_button).performClick();
 		SecurityRoute.awaitPage(main, LoginOutSucessActivity.class);
+		assertTrue(LogoutHandler.isCancelled(server.data(), zhang));
+	}
+
+	@Test
+	public void serviceIsCancelledWithThePassbook() {
+		StartRun.launch();
+		com.symetor.setting.LoginOutActivity first = SecurityRoute.startActivity(new android.content.Intent(
+				org.robolectric.RuntimeEnvironment.getApplication(), com.symetor.setting.LoginOutActivity.class));
+		((EditText) first.findViewById(R.id.login_1_out_dn_edit)).setText("110001000123456789");
+		((EditText) first.findViewById(R.id.login_1_account_edit)).setText(ACCOUNT);
+		KeypadRoute.type((EditText) first.findViewById(R.id.login_1_password_edit), "111111");
+		first.findViewById(R.id.titlebar_next_btn).performClick();
+		SecurityRoute.awaitDialog("账户密码错误");
+		KeypadRoute.type((EditText) first.findViewById(R.id.login_1_password_edit), "147258");
+		first.findViewById(R.id.titlebar_next_btn).performClick();
+
+		com.symetor.setting.LoginOutConfirmActivity confirm = SecurityRoute.startActivity(SecurityRoute.nextStarted());
+		SecurityRoute.assertShown(confirm, "6217***4567");
+		BankData.Customer zhang = server.data().findCustomer("zhangsan");
+		assertFalse(LogoutHandler.isCancelled(server.data(), zhang));
+		confirm.findViewById(R.id.login_2_next_btn).performClick();
+		assertTrue(SecurityRoute.classOf(SecurityRoute.nextStarted()) == LoginOutSucessActivity.class);
 		assertTrue(LogoutHandler.isCancelled(server.data(), zhang));
 	}
 }

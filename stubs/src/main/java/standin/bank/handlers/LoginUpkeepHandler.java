@@ -17,7 +17,8 @@ import standin.bank.TxError;
  * NP1001 looks up the 18-digit number of the customer's 15-digit ID card (Id_Crdt_No): Crdt_No.
  * NP1003 upgrades it (Id_Crdt_No, the 18-digit Crdt_No the customer confirmed): OneClick 1 upgrades
  * the number for the electronic channels at once (step1 1, step2 0), OneClick 0 files the
- * application (step2 1, pending).
+ * application (step2 1, pending); NP1002 files that application from the upgrade's end page (the
+ * same numbers).
  */
 public class LoginUpkeepHandler extends AreaHandler {
 
@@ -25,6 +26,7 @@ public class LoginUpkeepHandler extends AreaHandler {
 		add("NUP001", true, LoginUpkeepHandler::changeDuePassword);
 		add("NP1001", true, LoginUpkeepHandler::upgradedId);
 		add("NP1003", true, LoginUpkeepHandler::upgradeId);
+		add("NP1002", true, LoginUpkeepHandler::applyUpgrade);
 	}
 
 	private static Object changeDuePassword(Tx tx) throws TxError {
@@ -85,12 +87,24 @@ public class LoginUpkeepHandler extends AreaHandler {
 		return result;
 	}
 
-	private static Object upgradeId(Tx tx) throws TxError {
+	/** the 18-digit number the request names (Crdt_No), checked against the customer's 15-digit one */
+	private static String checkedFull(Tx tx) throws TxError {
 		String id = ownShortId(tx);
 		String full = tx.require("Crdt_No", "请输入18位证件号码");
 		if (!full.equalsIgnoreCase(eighteen(id))) {
 			throw new TxError("SBX762", "18位证件号码校验失败，请核对后重新输入");
 		}
+		return full;
+	}
+
+	private static Object applyUpgrade(Tx tx) throws TxError {
+		checkedFull(tx);
+		tx.bank().security.of(tx.customer()).idUpgradeApplied = true;
+		return Tx.result();
+	}
+
+	private static Object upgradeId(Tx tx) throws TxError {
+		String full = checkedFull(tx);
 		SecurityData.Profile p = tx.bank().security.of(tx.customer());
 		Map<String, Object> result = Tx.result();
 		result.put("step1", "1");

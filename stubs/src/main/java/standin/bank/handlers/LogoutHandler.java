@@ -22,6 +22,11 @@ import standin.bank.TxError;
  * and answers the customer's accounts
  * (accList); NG0017 cancels the service (clearFlag "0": the client clears its local data).
  * A cancelled customer is refused by NG0015.
+ * The same with the passbook (登记通, com.symetor.setting.LoginOutActivity): NG0005 checks the passbook
+ * number (outDn, the customer's passbook account), a settlement account of his (accNo) and its
+ * password (accPwd); for a credit card first asks for its CVV2 and expiry (txTmpName FSL3301_1,
+ * then creditCardFlag 1 with cvv2, vDate), then answers the customer and his accounts (FSL3301,
+ * accountList); NG0006 cancels the service of the customer NG0005 checked (userId).
  */
 public class LogoutHandler extends AreaHandler {
 
@@ -44,6 +49,62 @@ public class LogoutHandler extends AreaHandler {
 		add("NG0015", false, LogoutHandler::query);
 		add("NG0016", false, LogoutHandler::verify);
 		add("NG0017", false, LogoutHandler::cancel);
+		add("NG0005", false, LogoutHandler::passbookCheck);
+		add("NG0006", false, LogoutHandler::passbookCancel);
+	}
+
+	private static Object passbookCheck(Tx tx) throws TxError {
+		String outDn = tx.require("outDn", "请输入登记通结册号码").trim();
+		BankData.Account a = null;
+		BankData.Customer c = null;
+		for (BankData.Customer each : tx.bank().customers) {
+			if ((a = tx.bank().findAccount(each, tx.require("accNo", "请输入结算户账号").trim())) != null) {
+				c = each;
+				break;
+			}
+		}
+		BankData.Account passbook = c == null ? null : tx.bank().findAccount(c, outDn);
+		if (passbook == null || !"11".equals(passbook.accType)) {
+			throw new TxError("SBXG09", "登记通结册号码与结算户账号不符");
+		}
+		if (isCancelled(tx.bank(), c)) {
+			throw new TxError("SBXG04", "您的手机银行服务已注销");
+		}
+		Map<String, Object> result = customerFields(c, a);
+		result.put("branchIdCredit", a.branchCode);
+		if (a.isCredit() && !"1".equals(tx.param("creditCardFlag"))) {
+			result.put("txTmpName", "FSL3301_1");
+			return result;
+		}
+		if (a.isCredit() && (tx.param("cvv2", "").isEmpty() || tx.param("vDate", "").isEmpty())) {
+			throw new TxError("SBXG06", "请输入信用卡CVV2和有效期");
+		}
+		if (!a.tradePasswordMatches(tx.param("accPwd", ""))) {
+			throw new TxError("SBXG08", "账户密码错误");
+		}
+		of(VERIFIED, tx.bank()).add(c.userId);
+		List<Object> accounts = new ArrayList<Object>();
+		for (BankData.Account each : c.accounts) {
+			Map<String, Object> row = Tx.result();
+			row.put("acc", each.accNo);
+			accounts.add(row);
+		}
+		result.put("txTmpName", "FSL3301");
+		result.put("accountList", accounts);
+		return result;
+	}
+
+	private static Object passbookCancel(Tx tx) throws TxError {
+		String userId = tx.require("userId", "客户信息不完整，请重新办理");
+		BankData.Customer c = tx.bank().findCustomer(userId);
+		if (c == null || tx.bank().findAccount(c, tx.param("accNo", "")) == null
+				|| !of(VERIFIED, tx.bank()).remove(userId)) {
+			throw new TxError("SBXG07", "客户信息不一致，请重新办理");
+		}
+		of(CANCELLED, tx.bank()).add(c.userId);
+		Map<String, Object> result = Tx.result();
+		result.put("clearFlag", "0");
+		return result;
 	}
 
 	/** whether the customer's mobile-banking service was cancelled at this bank */

@@ -65,7 +65,7 @@ public class AnnuityCalculatorMainAct extends CcbBaseAct {
      * 业务：默认标题
      */
     private void initTitle() {
-        super.useDefaultTitle("", false, true);
+        super.useDefaultTitle("养老金计算器", false, true);
     }
     /**
      * 描述：试算输入项
@@ -76,8 +76,8 @@ public class AnnuityCalculatorMainAct extends CcbBaseAct {
     private void initPickers() {
         productCode = "";
         amountValue = "";
-        periodCode = "";
-        frequencyCode = "";
+        periodCode = "02";
+        frequencyCode = "02";
         extraValue = "";
         productPicker = new TransferSelector(false);
         productPicker.setData(AnnuityOptions.getGenderOptions(),
@@ -104,7 +104,7 @@ public class AnnuityCalculatorMainAct extends CcbBaseAct {
             public void onItemSelected(String label, Object value) {
                 periodText.setText(label);
                 periodCode = (String) value;
-                if ("".equals(periodCode)) {
+                if ("01".equals(periodCode)) {
                     topDivider.setVisibility(View.GONE);
                     frequencyRow.setVisibility(View.GONE);
                     bottomDivider.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class AnnuityCalculatorMainAct extends CcbBaseAct {
                 } else {
                     topDivider.setVisibility(View.VISIBLE);
                     frequencyRow.setVisibility(View.VISIBLE);
-                    if (!"".equals(frequencyCode)) {
+                    if (!"03".equals(frequencyCode)) {
                         bottomDivider.setVisibility(View.VISIBLE);
                         optionRow.setVisibility(View.VISIBLE);
                         extraEdit.setCursorVisible(false);
@@ -129,13 +129,13 @@ public class AnnuityCalculatorMainAct extends CcbBaseAct {
             public void onItemSelected(String label, Object value) {
                 frequencyText.setText(label);
                 frequencyCode = (String) value;
-                if ("".equals(frequencyCode)) {
+                if ("01".equals(frequencyCode)) {
                     hintText.setText(R.string.annuity_calculator_currency_hint);
                     optionRow.setVisibility(View.VISIBLE);
                     bottomDivider.setVisibility(View.VISIBLE);
                     extraEdit.setText("");
                     extraEdit.setCursorVisible(false);
-                } else if ("".equals(frequencyCode)) {
+                } else if ("02".equals(frequencyCode)) {
                     hintText.setText(R.string.annuity_calculator_percent_hint);
                     optionRow.setVisibility(View.VISIBLE);
                     bottomDivider.setVisibility(View.VISIBLE);
@@ -209,14 +209,14 @@ public class AnnuityCalculatorMainAct extends CcbBaseAct {
                     if (validateForm()) {
                         Intent intent = new Intent(AnnuityCalculatorMainAct.this,
                                 AnnuityTaxResultAct.class);
-                        intent.putExtra("", productCode);
-                        intent.putExtra("", amountValue);
-                        intent.putExtra("", ageValue);
-                        intent.putExtra("", yearsValue);
-                        intent.putExtra("", periodCode);
-                        intent.putExtra("", frequencyCode);
-                        intent.putExtra("", extraValue);
-                        intent.putExtra("", extraValue);
+                        intent.putExtra("Gnd_Cd", productCode);
+                        intent.putExtra("Prim_AcBa", amountValue);
+                        intent.putExtra("Pln_Retm_Age_Val", ageValue);
+                        intent.putExtra("Tot_AcBa", yearsValue);
+                        intent.putExtra("Py_Frq_Cd", periodCode);
+                        intent.putExtra("Anuty_Drw_Cyc_Cd", frequencyCode);
+                        intent.putExtra("Bal", extraValue);
+                        intent.putExtra("Anuty_Drw_Prd_Num", extraValue);
                         startActivity(intent);
                     }
             }
@@ -231,8 +231,8 @@ public class AnnuityCalculatorMainAct extends CcbBaseAct {
     private void resetForm() {
         productCode = "";
         amountValue = "";
-        periodCode = "";
-        frequencyCode = "";
+        periodCode = "02";
+        frequencyCode = "02";
         extraValue = "";
         productText.setText(R.string.annuity_calculator_select_annuity_product_hint);
         periodText.setText(R.string.annuity_calculator_payout_mode_immediately);
@@ -260,24 +260,24 @@ public class AnnuityCalculatorMainAct extends CcbBaseAct {
         yearsValue = yearsEdit.getText().toString().trim();
         extraValue = extraEdit.getText().toString().trim();
         if ("".equals(amountValue) || amountValue == null) {
-            AppHelper.showWarningDialog(MainActivity.getInstance(), "");
+            AppHelper.showWarningDialog(MainActivity.getInstance(), "请输入本金账户余额");
             return box;
         }
         if ("".equals(ageValue) || ageValue == null) {
-            AppHelper.showWarningDialog(MainActivity.getInstance(), "");
+            AppHelper.showWarningDialog(MainActivity.getInstance(), "请输入计划退休年龄");
             return box;
         }
         if ("".equals(yearsValue) || yearsValue == null) {
-            AppHelper.showWarningDialog(MainActivity.getInstance(), "");
+            AppHelper.showWarningDialog(MainActivity.getInstance(), "请输入账户总余额");
             return box;
         }
         if ("".equals(extraValue) || extraValue == null) {
-            if ("".equals(periodCode)) {
-                if ("".equals(frequencyCode)) {
-                    AppHelper.showWarningDialog(MainActivity.getInstance(), "");
+            if ("02".equals(periodCode)) {
+                if ("01".equals(frequencyCode)) {
+                    AppHelper.showWarningDialog(MainActivity.getInstance(), "请输入每期领取金额");
                     return box;
-                } else if ("".equals(frequencyCode)) {
-                    AppHelper.showWarningDialog(MainActivity.getInstance(), "");
+                } else if ("02".equals(frequencyCode)) {
+                    AppHelper.showWarningDialog(MainActivity.getInstance(), "请输入领取期次");
                     return box;
                 }
             }
@@ -293,7 +293,7 @@ public class AnnuityCalculatorMainAct extends CcbBaseAct {
     @Override
     public boolean handleBack(String key, int keyCode, KeyEvent event) {
         InputMethodManager imm = (InputMethodManager) getSystemService(
-                "");
+                "input_method");
         if (imm != null) {
             Logger.debug("");
             imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);

@@ -80,11 +80,11 @@ public class AnnuityTaxDetailInfoAct extends CcbBaseAct implements PullToRefresh
                 for (int i = 0; i < array.length(); i++) {
                     AnnuityFormData annuityFormData = new AnnuityFormData();
                     annuityFormData.setFirstValue(array.getJSONObject(i).getString("Yr_YYYY"));
-                    annuityFormData.setSecondValue(array.getJSONObject(i).getString(""));
-                    annuityFormData.setThirdValue(array.getJSONObject(i).getString(""));
+                    annuityFormData.setSecondValue(array.getJSONObject(i).getString("Anuty_Drw_Amt"));
+                    annuityFormData.setThirdValue(array.getJSONObject(i).getString("Acm_Drw_Amt"));
                     annuityFormData.setFourthValue(array.getJSONObject(i).getString("Taxbl_Amt"));
-                    annuityFormData.setFifthValue(array.getJSONObject(i).getString(""));
-                    annuityFormData.setSixthValue(array.getJSONObject(i).getString(""));
+                    annuityFormData.setFifthValue(array.getJSONObject(i).getString("TaxPymt_Amt"));
+                    annuityFormData.setSixthValue(array.getJSONObject(i).getString("Bal"));
                     items.add(annuityFormData);
                 }
             } else {
@@ -95,11 +95,11 @@ public class AnnuityTaxDetailInfoAct extends CcbBaseAct implements PullToRefresh
                     if (startYear <= year && year <= endYear) {
                         AnnuityFormData annuityFormData = new AnnuityFormData();
                         annuityFormData.setFirstValue(array.getJSONObject(i).getString("Yr_YYYY"));
-                        annuityFormData.setSecondValue(array.getJSONObject(i).getString(""));
-                        annuityFormData.setThirdValue(array.getJSONObject(i).getString(""));
+                        annuityFormData.setSecondValue(array.getJSONObject(i).getString("Anuty_Drw_Amt"));
+                        annuityFormData.setThirdValue(array.getJSONObject(i).getString("Acm_Drw_Amt"));
                         annuityFormData.setFourthValue(array.getJSONObject(i).getString("Taxbl_Amt"));
-                        annuityFormData.setFifthValue(array.getJSONObject(i).getString(""));
-                        annuityFormData.setSixthValue(array.getJSONObject(i).getString(""));
+                        annuityFormData.setFifthValue(array.getJSONObject(i).getString("TaxPymt_Amt"));
+                        annuityFormData.setSixthValue(array.getJSONObject(i).getString("Bal"));
                         items.add(annuityFormData);
                     }
                 }
