@@ -29,6 +29,7 @@ import standin.bank.handlers.PushHandler;
 import standin.bank.handlers.ScanHandler;
 import standin.bank.handlers.SecurityHandler;
 import standin.bank.handlers.ShakeHandler;
+import standin.bank.handlers.ShareHandler;
 import standin.bank.handlers.ShopPayHandler;
 import standin.bank.handlers.SessionHandler;
 import standin.bank.handlers.SmsHandler;
@@ -84,6 +85,7 @@ public final class Handlers {
 				new MsgHandler(),
 				new SubscriptionHandler(),
 				new ShakeHandler(),
+				new ShareHandler(),
 				new NfcHandler(),
 				new VoiceHandler());
 	}

@@ -168,9 +168,11 @@ final class InvestWealth {
 		m.put("prodQueId2", "");
 		m.put("prodBrand", "乾元");
 		m.put("systemId", "");
-		m.put("isShowIFX", "0");
+		// sharing on, to WeChat or to other customers of the bank (the text's user and product keys)
+		m.put("isShowIFX", "1");
 		m.put("shareType", "1");
-		m.put("text", p.name);
+		m.put("text", "推荐理财产品“" + p.name + "”|()|userid=" + c.userId + "|()|productid=" + p.code
+				+ "|()|productname=" + p.name);
 		m.put("link", "");
 		m.put("picture", "");
 		return m;

@@ -30,7 +30,9 @@ import standin.bank.TestBank;
 
 /**
  * i分享 (job 117) from the home title's more menu 分享: the channel panel, the preview of the
- * bank's text, sharing it to WeChat (the WeChat SDK stand-in: WeChat not installed).
+ * bank's text, sharing it to WeChat (the WeChat SDK stand-in: WeChat not installed). A wealth
+ * product shared to other customers of the bank (鸿远用户): a payee picked from the roster receives it;
+ * with no one picked the page asks for a mobile number.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class,
@@ -72,5 +74,42 @@ public class ShareTest {
 		PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		AccountsRoute.click(panel.getContentView(), channel);
 		return AccountsRoute.awaitPage(main, nt_share_SharePreviewActivity.class);
+	}
+
+	/** the popup the app showed last, once it is of type cls */
+	private static <T extends PopupWindow> T popup(Class<T> cls) {
+		assertTrue(cls.getSimpleName() + " shown", StartRun.await(
+				() -> cls.isInstance(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow())));
+		return cls.cast(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+
+	@Test
+	public void aProductIsSharedToAPayee() {
+		MainActivity main = StartRun.launch();
+		AccountsRoute.logInFromHome(main);
+		AccountsRoute.openPlate(main, "投资理财");
+		AccountsRoute.tap(main, "理财产品");
+		com.symetor.invest.finance.view.FinanceMainActivity list = AccountsRoute.awaitPage(main,
+				com.symetor.invest.finance.view.FinanceMainActivity.class);
+		list.findViewById(R.id.tab_psp).performClick();
+		com.symetor.creditcar.CardRoute.clickRow(list, R.id.psp_list, "乾元-稳鑫91天");
+		com.symetor.invest.finance.view.FinanceDetailActivity detail = AccountsRoute.awaitPage(main,
+				com.symetor.invest.finance.view.FinanceDetailActivity.class);
+		detail.findViewById(R.id.ib_top_custom_share).performClick();
+		AccountsRoute.click(popup(ShareChannelPopup.class).getContentView(), "鸿远用户");
+
+		SharePreviewDialog preview = popup(SharePreviewDialog.class);
+		// no one to share with yet
+		preview.getContentView().findViewById(R.id.nt_share_btn_share).performClick();
+		AccountsRoute.awaitDialog("请输入手机号码!");
+		preview.getContentView().findViewById(R.id.btn_select_contactor).performClick();
+		AccountsRoute.click(popup(AttendWindow.class).getContentView(), "收款人名册");
+		com.symetor.creditcar.CardRoute.clickRow(
+				(android.widget.AdapterView<?>) popup(PayeeSelectorWindow.class).getContentView().findViewById(R.id.list_payee),
+				"李四");
+		preview.getContentView().findViewById(R.id.nt_share_btn_share).performClick();
+		assertTrue(StartRun.await(() -> !standin.bank.handlers.ShareHandler.received(server.data(), "13900139000").isEmpty()));
+		assertEquals("乾元-稳鑫91天",
+				standin.bank.handlers.ShareHandler.received(server.data(), "13900139000").get(0).productName);
 	}
 }

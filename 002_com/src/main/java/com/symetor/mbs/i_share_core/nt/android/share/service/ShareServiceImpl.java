@@ -35,13 +35,13 @@ public class ShareServiceImpl extends JsonServiceBase implements
 	@Override
 	public List<ContactInfo> queryContacts(String userId) throws FrameworkException {
 		RequestParams params = new RequestParams();
-		params.setTxCode("");
+		params.setTxCode("NSH001");
 		params.put("userId", userId);
 		params.putEncrypted("", ParamEncoder.encode(""));
 		JSONObject tempResp = this.uploadImage(params);
-		JSONArray tmpArray = tempResp.optJSONArray("");
+		JSONArray tmpArray = tempResp.optJSONArray("contactList");
 		if (tmpArray == null || tmpArray.length() == 0) {
-			throw new FrameworkException("");
+			throw new FrameworkException("收款人名册中没有可分享的联系人");
 		}
 		List<ContactInfo> contactInfo = new ArrayList<ContactInfo>();
 		for (int i = 0; i < tmpArray.length(); i++) {
@@ -58,11 +58,11 @@ public class ShareServiceImpl extends JsonServiceBase implements
 	public void sendShare(ShareRequest shareRequestDto)
 			throws FrameworkException {
 		RequestParams params = new RequestParams();
-		params.setTxCode("");
+		params.setTxCode("NSH002");
 		params.put("flag", shareRequestDto.getFlag());
 		params.put("userid", shareRequestDto.getUserId());
 		params.put("to_who_num", shareRequestDto.getToWhoNum());
-		params.put("", shareRequestDto.getToWhoCode());
+		params.put("to_who_code", shareRequestDto.getToWhoCode());
 		params.put("to_who_mobileno", shareRequestDto.getToWhoMobile());
 		params.put("to_who_name", shareRequestDto.getToWhoName());
 		params.put("content", shareRequestDto.getContent());

@@ -93,7 +93,7 @@ public class SharePreviewDialog extends BaseSharePopupWindow {
 
 			@Override
 			public void onClick(View arg0) {
-				View parent = host.getActivity().findViewById(ResourceUtil2.getId("nt_share_main_layout"));
+				View parent = previewView.findViewById(ResourceUtil2.getId("nt_share_main_layout"));
 				AttendWindow menuWindow = new AttendWindow(host);
 
 				// 显示窗口
