@@ -135,6 +135,50 @@ public class ForeignAccountService {
     }
 
     /**
+     * Sends SJ4040: a new margin account in the currency.
+     */
+    public void openFxMarginAccount(final Context act,
+                                    final String currency,
+                                    final EbsBaseHandler handler) {
+
+        AnnuitySmsHelper.executeTransfer(new AnnuityLoginListener(act) {
+            @Override
+            protected void doTransfer() {
+                Map<String, String> paramsMap = new HashMap<String,String>();
+                paramsMap.put("TXCODE",                 "SJ4040");
+                paramsMap.put("Cst_ID",                 ForeignAccountManager.getCustId());
+                paramsMap.put("PD_ID",                  ForeignAccountManager.productCode);
+                paramsMap.put("Ccy_Eng_Cd",             currency);
+                AnnuitySmsHelper.sendRequest((CcbBaseAct)act, handler, paramsMap, true, AnnuityUrls.url);
+            }
+        });
+    }
+
+    /**
+     * Sends SJ4041 (in) or SJ4042: the amount into the margin account crmId from the funds
+     * account, or out of it back.
+     */
+    public void moveFxMargin(final Context act,
+                             final boolean in,
+                             final String crmId,
+                             final String amount,
+                             final EbsBaseHandler handler) {
+
+        AnnuitySmsHelper.executeTransfer(new AnnuityLoginListener(act) {
+            @Override
+            protected void doTransfer() {
+                Map<String, String> paramsMap = new HashMap<String,String>();
+                paramsMap.put("TXCODE",                 in ? "SJ4041" : "SJ4042");
+                paramsMap.put("Cst_ID",                 ForeignAccountManager.getCustId());
+                paramsMap.put("PD_ID",                  ForeignAccountManager.productCode);
+                paramsMap.put("FrCltFnMktMrgn_AccID",   crmId);
+                paramsMap.put("Amt",                    amount);
+                AnnuitySmsHelper.sendRequest((CcbBaseAct)act, handler, paramsMap, true, AnnuityUrls.url);
+            }
+        });
+    }
+
+    /**
      * Sends SJ4007 with the product id, the account id from crmId, and Cst_ID from
      * ForeignAccountManager.
      */

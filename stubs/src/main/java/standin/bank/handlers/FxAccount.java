@@ -26,6 +26,10 @@ import standin.quote.QuoteMarket;
  * SJ4012 place an entrusted opening, SJ4011 an entrusted closing; SJ4022 the pending orders;
  * SJ4013 cancel one; SJ4019 the deals; SJ4023 the positions of a pair by direction, SJ4024 close
  * them all. Margins move with opened and closed positions (a lot is AccFxBook.LOT_UNITS units).
+ * The margin accounts' own codes are blank in the tree; these are the stand-in's: SJ4040 open a
+ * margin account in a currency (Ccy_Eng_Cd; one a currency), SJ4041 / SJ4042 move an amount of the
+ * margin's currency (Amt) into it from the funds account or out of it back (at the currency's
+ * middle price against RMB; out no more than the margin not taken by positions).
  */
 final class FxAccount {
 
@@ -38,6 +42,9 @@ final class FxAccount {
 		h.code("SJ4003", true, FxAccount::sign);
 		h.code("SJ4006", true, FxAccount::margins);
 		h.code("SJ4007", true, FxAccount::setDefault);
+		h.code("SJ4040", true, FxAccount::addMargin);
+		h.code("SJ4041", true, tx -> moveMargin(tx, true));
+		h.code("SJ4042", true, tx -> moveMargin(tx, false));
 		h.code("SJ4026", false, FxAccount::pairs);
 		h.code("SJ4029", true, tx -> remark(tx, null));
 		h.code("SJ4018", true, FxAccount::changeRemark);
@@ -180,6 +187,59 @@ final class FxAccount {
 	}
 
 	// ------------------------------------------------------------------ margin accounts
+
+	private static Object addMargin(Tx tx) throws TxError {
+		AccFxBook.Customer c = signed(tx);
+		String ccy = tx.require("Ccy_Eng_Cd", "请选择币种");
+		if (!"CNY".equals(ccy) && AccFxBook.pairCode(ccy + "/CNY") == null) {
+			throw new TxError("YBLA03010020", "该币种不能开立保证金账户");
+		}
+		AccFxBook.Margin m;
+		synchronized (book(tx)) {
+			for (AccFxBook.Margin each : c.margins) {
+				if (each.ccy.equals(ccy)) {
+					throw new TxError("YBLA03010021", "您已有该币种的保证金账户");
+				}
+			}
+			m = newMargin(tx, ccy, c.margins.isEmpty());
+			c.margins.add(m);
+		}
+		return describeMargin(c, m);
+	}
+
+	/** RMB for one unit of the currency, at the middle price of its pair against RMB */
+	private static BigDecimal rmbRate(String ccy) {
+		return "CNY".equals(ccy) ? BigDecimal.ONE : BigDecimal.valueOf(AccFxBook.quote(ccy + "/CNY").last);
+	}
+
+	private static Object moveMargin(Tx tx, boolean in) throws TxError {
+		AccFxBook.Customer c = signed(tx);
+		String id = tx.param("FrCltFnMktMrgn_AccID", "");
+		AccFxBook.Margin m = id.isEmpty() ? c.defaultMargin() : c.margin(id);
+		if (m == null) {
+			throw new TxError("YBLA03010022", "保证金账户不存在");
+		}
+		BigDecimal amount = tx.amount("Amt");
+		BigDecimal rmb = amount.multiply(rmbRate(m.ccy)).setScale(2, RoundingMode.HALF_UP);
+		BankData.Account funds = FxHandler.debitAccount(tx, c.fundsAccNo);
+		synchronized (book(tx)) {
+			if (in) {
+				tx.bank().transfer(funds, null, rmb, "账户外汇保证金转入", m.id);
+				m.balance = m.balance.add(amount);
+			} else {
+				BigDecimal free = m.balance.add(AccFxBook.floating(c, m)).subtract(AccFxBook.usedMargin(c, m));
+				if (free.compareTo(amount) < 0) {
+					throw new TxError("YBLA03010023", "转出金额超过可用保证金");
+				}
+				m.balance = m.balance.subtract(amount);
+				tx.bank().credit(funds, rmb, "账户外汇保证金转出", m.id);
+			}
+		}
+		Map<String, Object> r = describeMargin(c, m);
+		r.put("Amt", FxHandler.plain(amount, 2));
+		r.put("Rmb_Amt", FxHandler.plain(rmb, 2));
+		return r;
+	}
 
 	private static Object margins(Tx tx) throws TxError {
 		AccFxBook.Customer c = signed(tx);

@@ -39,6 +39,9 @@ public class AccForeignCashDepositAddAccConfirmActivity extends CcbBaseAct {
 	}
 	
 	private void initViews(){
+		transferData = getIntent().getBundleExtra("extra").getParcelable("data_to_send");
+		((android.widget.TextView) findViewById(com.brinolin.main.R.id.tv_add_acc_confirm_currency))
+				.setText(transferData.getValue("Ccy_Nm"));
 		TextAlignHelper.applyTextAlign( instance );
 		confirmButton = ( Button )findViewById( 2131492930 );
 		confirmButton.setOnClickListener( new View.OnClickListener() {

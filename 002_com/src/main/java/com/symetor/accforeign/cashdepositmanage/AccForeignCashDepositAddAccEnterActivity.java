@@ -5,9 +5,12 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
+import com.symetor.accforeign.ForeignAccountManager;
+import com.symetor.biz.transfer.TransferSelector;
 import com.symetor.biz.transfer.ParceableMap;
 import com.symetor.common.log.Logger;
 
@@ -36,14 +39,32 @@ public class AccForeignCashDepositAddAccEnterActivity extends CcbBaseAct {
 	}
 	
 	private void initViews(){
+		// 币种
+		final TextView currencyText = (TextView) findViewById(com.brinolin.main.R.id.tv_add_acc_currency);
+		final TransferSelector currencyPicker = new TransferSelector(false);
+		java.util.List<String> names = java.util.Arrays.asList("美元", "欧元", "英镑", "日元", "港币", "澳大利亚元", "人民币元");
+		currencyPicker.setData(names, names);
+		currencyPicker.setOnItemSelectedListener(new TransferSelector.ItemSelectedListener() {
+			@Override
+			public void onItemSelected(String name, Object value) {
+				currencyText.setText(name);
+				transferData.putValue("Ccy_Nm", name);
+				transferData.putValue("Ccy_Eng_Cd", ForeignAccountManager.getCurrencyMap().get(name));
+			}
+		});
+		currencyText.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				currencyPicker.show(mContext, currencyText);
+			}
+		});
 		nextButton = ( Button )findViewById( 2131493537 );
 		nextButton.setOnClickListener( new View.OnClickListener() {
 			
 			@Override
 			public void onClick( View v ) {
 				Bundle bundle = new Bundle();
-				// The transfer map is empty here: nothing in this class puts values into it before
-				// it is sent.
+				// The transfer map carries the currency picked.
 				bundle.putParcelable("data_to_send", transferData);
 				Intent intent = new Intent(mContext,
 						AccForeignCashDepositAddAccConfirmActivity.class);

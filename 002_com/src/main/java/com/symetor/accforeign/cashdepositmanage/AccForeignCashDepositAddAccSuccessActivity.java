@@ -8,6 +8,8 @@ import android.widget.Button;
 
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
+import com.symetor.base.net.CcbBaseHandler;
+import com.symetor.accforeign.ForeignAccountService;
 import com.symetor.biz.transfer.ParceableMap;
 import com.symetor.common.log.Logger;
 
@@ -24,6 +26,7 @@ public class AccForeignCashDepositAddAccSuccessActivity extends CcbBaseAct {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
+		transferData = getIntent().getBundleExtra("extra").getParcelable("data_to_send");
 		setContentView( 2130903168 );
 		initTitle();
 		initViews();
@@ -35,13 +38,32 @@ public class AccForeignCashDepositAddAccSuccessActivity extends CcbBaseAct {
 		super.useDefaultTitle( title, false, true );
 	}
 	
+	/** 开立保证金账户 */
+	@Override
+	public void onStartConn() {
+		new ForeignAccountService().openFxMarginAccount(instance, transferData.getValue("Ccy_Eng_Cd"), new CcbBaseHandler() {
+			@Override
+			protected void handleRightJson(org.json.JSONObject json) throws org.json.JSONException {
+				boolean success = json.getBoolean("SUCCESS");
+				if (success) {
+					transferData.putValue("FrCltFnMktMrgn_Acc_ID", json.getString("FrCltFnMktMrgn_Acc_ID"));
+					((android.widget.TextView) findViewById(com.brinolin.main.R.id.tv_add_acc_success_account)).setText(
+							json.getString("FrCltFnMktMrgn_Acc_ID") + " " + transferData.getValue("Ccy_Nm"));
+				} else {
+					handleDefaultErr(json);
+				}
+				doAfter200(success);
+			}
+		});
+	}
+
 	private void initViews(){
 		doneButton = ( Button )findViewById( 2131493405 );
 		doneButton.setOnClickListener( new View.OnClickListener() {
 			
-			// The done button has an empty handler, so tapping it has no effect.
 			@Override
 			public void onClick( View v ) {
+				CcbApplication.jsonResults().backToHome();
 			}
 		} );
 		nextButton = ( Button )findViewById( 2131493541 );

@@ -46,8 +46,10 @@ public class AccForeignCashDepositDetailInquireActivity extends CcbBaseAct{
 			
 			@Override
 			public void onClick( View v ) {
+				// 查询区间：选择的起止日期（yyyy/MM/dd）
+				queryParams.putValue("StDt", startDateText.getText().toString().replace("/", ""));
+				queryParams.putValue("EdDt", endDateText.getText().toString().replace("/", ""));
 				Bundle bundle = new Bundle();
-				// queryParams is empty here; the dates shown on screen are never put into it.
 				bundle.putParcelable("data_to_send", queryParams);
 				Intent intent = new Intent(mContext,
 						AccForeignCashDepositDetailInquireResultListActivity.class);

@@ -12,11 +12,8 @@ import com.symetor.biz.transfer.ParceableMap;
  */
 public class AccForeignCashDepositDetailInquireResultListActivity extends CcbBaseAct {
 
-	/**
-	 * The map is never filled, and initViews is empty, so this screen only sets its layout and
-	 * title.
-	 */
 	private ParceableMap transferData = new ParceableMap();
+	private android.widget.LinearLayout listLayout;
 	private static AccForeignCashDepositDetailInquireResultListActivity instance;
 
 	@Override
@@ -36,6 +33,36 @@ public class AccForeignCashDepositDetailInquireResultListActivity extends CcbBas
 	}
 	
 	private void initViews(){
-		
+		transferData = getIntent().getBundleExtra("extra").getParcelable("data_to_send");
+		listLayout = (android.widget.LinearLayout) findViewById(com.brinolin.main.R.id.ll_deposit_detail_list);
+	}
+
+	/** 默认保证金账户在查询区间的成交明细 */
+	@Override
+	public void onStartConn() {
+		new com.symetor.accforeign.ForeignAccountService().queryFxTransactions(instance,
+				com.symetor.accforeign.ForeignAccountManager.defaultMarginAccountId, "", "", "", "",
+				transferData.getValue("StDt"), transferData.getValue("EdDt"),
+				com.symetor.accforeign.ForeignAccountManager.productCode, "10", "1",
+				new com.symetor.base.net.CcbBaseHandler() {
+			@Override
+			protected void handleRightJson(org.json.JSONObject json) throws org.json.JSONException {
+				boolean success = json.getBoolean("SUCCESS");
+				if (success) {
+					org.json.JSONArray rows = json.getJSONArray("Jycj_Group");
+					for (int i = 0; i < rows.length(); i++) {
+						org.json.JSONObject row = rows.getJSONObject(i);
+						android.widget.TextView text = new android.widget.TextView(mContext);
+						text.setText(row.getString("Clspos_Dt") + " "
+								+ com.symetor.accforeign.ForeignAccountManager.nameToCodePair(row.getString("CcyPair_EngShtNm"))
+								+ " " + row.getString("Acc_FxTn_Insn_Itt_Lot") + "手 " + row.getString("MDl_Prc"));
+						listLayout.addView(text);
+					}
+				} else {
+					handleDefaultErr(json);
+				}
+				doAfter200(success);
+			}
+		});
 	}
 }

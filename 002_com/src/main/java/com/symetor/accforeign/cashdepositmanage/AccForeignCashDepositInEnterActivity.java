@@ -40,14 +40,27 @@ public class AccForeignCashDepositInEnterActivity extends CcbBaseAct {
 	private void initViews(){
 		// Runs before findViewById, using the static instance that was set in onCreate.
 		TextAlignHelper.applyTextAlign( instance );
+		// 保证金账户：新增账户流程带来的，否则默认保证金账户
+		Bundle extra = getIntent().getBundleExtra("extra");
+		if (extra != null) {
+			transferData = extra.getParcelable("data_to_send");
+		}
+		if (transferData.getValue("FrCltFnMktMrgn_Acc_ID") == null) {
+			transferData.putValue("FrCltFnMktMrgn_Acc_ID", com.symetor.accforeign.ForeignAccountManager.defaultMarginAccountId);
+			transferData.putValue("Ccy_Nm", com.symetor.accforeign.ForeignAccountManager.getCurrencyMap()
+					.get(com.symetor.accforeign.ForeignAccountManager.currencyCode));
+		}
+		((android.widget.TextView) findViewById(com.brinolin.main.R.id.tv_deposit_account)).setText(
+				transferData.getValue("FrCltFnMktMrgn_Acc_ID") + " " + transferData.getValue("Ccy_Nm"));
+		final android.widget.EditText amountEdit = (android.widget.EditText) findViewById(com.brinolin.main.R.id.et_deposit_amount);
 		nextButton = ( Button )findViewById( 2131493570 );
 		nextButton.setOnClickListener( new View.OnClickListener() {
 			
 			@Override
 			public void onClick( View v ) {
+				transferData.putValue("Amt", amountEdit.getText().toString().trim());
 				Bundle bundle = new Bundle();
-				// The empty map goes under "data_to_send" inside "extra", matching the other
-				// screens.
+				// The map goes under "data_to_send" inside "extra", matching the other screens.
 				bundle.putParcelable("data_to_send", transferData);
 				Intent intent = new Intent(mContext,
 						AccForeignCashDepositInEnterConfirmActivity.class);

@@ -40,14 +40,17 @@ public class AccForeignCashDepositInEnterConfirmActivity extends CcbBaseAct {
 	private void initViews(){
 		// Alignment runs before the button lookup, using the static instance.
 		TextAlignHelper.applyTextAlign( instance );
+		transferData = getIntent().getBundleExtra("extra").getParcelable("data_to_send");
+		((android.widget.TextView) findViewById(com.brinolin.main.R.id.tv_deposit_account)).setText(
+				transferData.getValue("FrCltFnMktMrgn_Acc_ID") + " " + transferData.getValue("Ccy_Nm"));
+		((android.widget.TextView) findViewById(com.brinolin.main.R.id.tv_deposit_amount)).setText(
+				transferData.getValue("Amt") + transferData.getValue("Ccy_Nm"));
 		confirmButton = ( Button )findViewById( 2131492930 );
 		confirmButton.setOnClickListener( new View.OnClickListener() {
 			
 			@Override
 			public void onClick( View v ) {
 				Bundle bundle = new Bundle();
-				// The map sent on is this screen's own empty map, not the one passed in from the
-				// enter screen.
 				bundle.putParcelable("data_to_send", transferData);
 				Intent intent = new Intent(mContext,
 						AccForeignCashDepositInSuccessActivity.class);

@@ -35,14 +35,35 @@ public class AccForeignCashDepositInSuccessActivity extends CcbBaseAct {
 		super.useDefaultTitle( title, false, true );
 	}
 	
+	/** 保证金转入 */
+	@Override
+	public void onStartConn() {
+		new com.symetor.accforeign.ForeignAccountService().moveFxMargin(this, true,
+				transferData.getValue("FrCltFnMktMrgn_Acc_ID"), transferData.getValue("Amt"),
+				new com.symetor.base.net.CcbBaseHandler() {
+			@Override
+			protected void handleRightJson(org.json.JSONObject json) throws org.json.JSONException {
+				boolean success = json.getBoolean("SUCCESS");
+				if (success) {
+					((android.widget.TextView) findViewById(com.brinolin.main.R.id.tv_deposit_balance)).setText(
+							json.getString("Acc_FX_Mrgn_AcBa") + transferData.getValue("Ccy_Nm"));
+				} else {
+					handleDefaultErr(json);
+				}
+				doAfter200(success);
+			}
+		});
+	}
+
 	private void initViews(){
+		transferData = getIntent().getBundleExtra("extra").getParcelable("data_to_send");
 		TextAlignHelper.applyTextAlign( instance );
 		doneButton = ( Button )findViewById( 2131493405 );
 		doneButton.setOnClickListener( new View.OnClickListener() {
 			
-			// The done button's handler is empty, so tapping it does nothing.
 			@Override
 			public void onClick( View v ) {
+				CcbApplication.jsonResults().backToHome();
 			}
 		} );
 	}

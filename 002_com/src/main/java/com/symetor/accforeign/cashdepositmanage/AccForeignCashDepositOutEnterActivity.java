@@ -21,10 +21,6 @@ public class AccForeignCashDepositOutEnterActivity extends CcbBaseAct {
 	
 	private Button confirmButton;
 	
-	/**
-	 * Starts empty and nothing on this screen fills it, so the next screen always receives an
-	 * empty map.
-	 */
 	private ParceableMap transferData = new ParceableMap();
 	  
 	@Override
@@ -44,6 +40,19 @@ public class AccForeignCashDepositOutEnterActivity extends CcbBaseAct {
 	//初始化界面元素
 	private void initViews() {
 		TextAlignHelper.apply(sInstance);
+		// 保证金账户：新增账户流程带来的，否则默认保证金账户
+		Bundle extra = getIntent().getBundleExtra("extra");
+		if (extra != null) {
+			transferData = extra.getParcelable("data_to_send");
+		}
+		if (transferData.getValue("FrCltFnMktMrgn_Acc_ID") == null) {
+			transferData.putValue("FrCltFnMktMrgn_Acc_ID", com.symetor.accforeign.ForeignAccountManager.defaultMarginAccountId);
+			transferData.putValue("Ccy_Nm", com.symetor.accforeign.ForeignAccountManager.getCurrencyMap()
+					.get(com.symetor.accforeign.ForeignAccountManager.currencyCode));
+		}
+		((android.widget.TextView) findViewById(com.brinolin.main.R.id.tv_deposit_account)).setText(
+				transferData.getValue("FrCltFnMktMrgn_Acc_ID") + " " + transferData.getValue("Ccy_Nm"));
+		final android.widget.EditText amountEdit = (android.widget.EditText) findViewById(com.brinolin.main.R.id.et_deposit_amount);
 		
 		//下一步
 		confirmButton = (Button) findViewById(R.id.btn_foreign_margin_out_enter_toConfirm);
@@ -51,6 +60,7 @@ public class AccForeignCashDepositOutEnterActivity extends CcbBaseAct {
 			
 			@Override
 			public void onClick(View v) {
+				transferData.putValue("Amt", amountEdit.getText().toString().trim());
 				Bundle bundle = new Bundle();
 				// The map is put in a Bundle under "data_to_send", and the Bundle goes into the
 				// intent as "extra"; the receiving screen must read both keys.

@@ -20,10 +20,6 @@ public class AccForeignCashDepositOutEnterConfirmActivity extends CcbBaseAct {
 	
 	private Button nextButton;
 	
-	/**
-	 * Created empty here, not read from the incoming intent, so whatever the previous screen sent
-	 * is not forwarded.
-	 */
 	private ParceableMap transferData = new ParceableMap();
 
 	@Override
@@ -43,7 +39,12 @@ public class AccForeignCashDepositOutEnterConfirmActivity extends CcbBaseAct {
 	
 	//初始化界面元素
 	private void initViews() {
-		
+		transferData = getIntent().getBundleExtra("extra").getParcelable("data_to_send");
+		((android.widget.TextView) findViewById(com.brinolin.main.R.id.tv_deposit_account)).setText(
+				transferData.getValue("FrCltFnMktMrgn_Acc_ID") + " " + transferData.getValue("Ccy_Nm"));
+		((android.widget.TextView) findViewById(com.brinolin.main.R.id.tv_deposit_amount)).setText(
+				transferData.getValue("Amt") + transferData.getValue("Ccy_Nm"));
+
 		//下一步
 		nextButton = (Button) findViewById(R.id.btn_foreign_margin_out_enter_confirm_nextStep);
 		nextButton.setOnClickListener(new View.OnClickListener() {

@@ -18,9 +18,6 @@ public class AccForeignCashDepositOutSuccessActivity extends CcbBaseAct {
 	
 	private Button doneButton;
 	
-	/**
-	 * Created empty here; nothing on this screen reads from the incoming intent.
-	 */
 	private ParceableMap transferData = new ParceableMap();
 
 	@Override
@@ -37,17 +34,37 @@ public class AccForeignCashDepositOutSuccessActivity extends CcbBaseAct {
 		super.useDefaultTitle(title, false, true);
 	}
 	
+	/** 保证金转出 */
+	@Override
+	public void onStartConn() {
+		new com.symetor.accforeign.ForeignAccountService().moveFxMargin(this, false,
+				transferData.getValue("FrCltFnMktMrgn_Acc_ID"), transferData.getValue("Amt"),
+				new com.symetor.base.net.CcbBaseHandler() {
+			@Override
+			protected void handleRightJson(org.json.JSONObject json) throws org.json.JSONException {
+				boolean success = json.getBoolean("SUCCESS");
+				if (success) {
+					((android.widget.TextView) findViewById(com.brinolin.main.R.id.tv_deposit_balance)).setText(
+							json.getString("Acc_FX_Mrgn_AcBa") + transferData.getValue("Ccy_Nm"));
+				} else {
+					handleDefaultErr(json);
+				}
+				doAfter200(success);
+			}
+		});
+	}
+
 	//初始化界面元素
 	private void initViews() {
+		transferData = getIntent().getBundleExtra("extra").getParcelable("data_to_send");
 		
 		//完成
 		doneButton = (Button) findViewById(R.id.btn_foreign_margin_out_success_done);
-		// The done button has a listener that does nothing, so tapping it leaves the screen and
-		// its back stack unchanged.
 		doneButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
+				CcbApplication.jsonResults().backToHome();
 			}
 		});
 	}
