@@ -5,6 +5,7 @@ import java.util.List;
 
 import standin.bank.handlers.AccountHandler;
 import standin.bank.handlers.BranchHandler;
+import standin.bank.handlers.CalculatorHandler;
 import standin.bank.handlers.ChatHandler;
 import standin.bank.handlers.ChatServerHandler;
 import standin.bank.handlers.CoinHandler;
@@ -35,6 +36,7 @@ import standin.bank.handlers.PushHandler;
 import standin.bank.handlers.ScanHandler;
 import standin.bank.handlers.SecurityHandler;
 import standin.bank.handlers.ShakeHandler;
+import standin.bank.handlers.ShareHandler;
 import standin.bank.handlers.ShopPayHandler;
 import standin.bank.handlers.ShopHandler;
 import standin.bank.handlers.SessionHandler;
@@ -62,6 +64,7 @@ public final class Handlers {
 				new SessionHandler(),
 				new AccountHandler(),
 				new EAccountHandler(),
+				new CalculatorHandler(),
 				new SmsHandler(),
 				new PushHandler(),
 				new StartHandler(),
@@ -99,6 +102,7 @@ public final class Handlers {
 				new OfferHandler(),
 				new SubscriptionHandler(),
 				new ShakeHandler(),
+				new ShareHandler(),
 				new NfcHandler(),
 				new HceHandler(),
 				new VoiceHandler());
