@@ -17,6 +17,7 @@ import standin.bank.handlers.LifeAudioHandler;
 import standin.bank.handlers.LifeHandler;
 import standin.bank.handlers.LifeMedicalHandler;
 import standin.bank.handlers.SocialSecurityHandler;
+import standin.bank.handlers.TrafficFineHandler;
 import standin.bank.handlers.LoanHandler;
 import standin.bank.handlers.LoginUpkeepHandler;
 import standin.bank.handlers.LogoutHandler;
@@ -64,6 +65,7 @@ public final class Handlers {
 				new LifeMedicalHandler(),
 				new LifeAudioHandler(),
 				new SocialSecurityHandler(),
+				new TrafficFineHandler(),
 				new CreditCardHandler(),
 				new LoanHandler(),
 				new InvestHandler(),

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brinolin.main.R;
@@ -13,6 +13,9 @@ import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
 import com.symetor.mbs.main.StartRun;
+import com.symetor.setting.SecurityRoute;
+import com.vellarex.accountpayment.pay.CommonPayFirstActivity;
+import com.vellarex.accountpayment.pay.bean.PaymentInfo;
 import com.vellarex.mobilepayment.ysh.LifeRun;
 import com.vellarex.mobilepayment.ysh.LifeServiceActivity;
 
@@ -29,8 +32,9 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 85, binding a card to a service item (item 020011): the life-payment home opens the item's
- * BindCardView page in the framework's page host, titled by the item, with its phone-number field.
+ * Job 85, the traffic fines of the car bound to a mobile number (item 020011): the item's page takes
+ * the number, refuses a wrong one with the server's message, shows the car's fines found for it
+ * (JF1106) and hands their payment to the cashier.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -48,15 +52,40 @@ public class BindCardViewTest {
 		server.stop();
 	}
 
+	private static String text(NTCommonActivity page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
 	@Test
-	public void itemOpensTheBindCardPage() {
+	public void finesOfTheMobilesCarAreShownAndPaid() {
 		LifeServiceActivity life = LifeRun.openLifePayments(StartRun.launch());
 		LifeRun.tapItem(life, "服务项目绑卡");
 		NTCommonActivity page = LifeRun.awaitActivity(NTCommonActivity.class, 10);
 		assertNotNull("the item's page opens", page);
-		assertEquals("服务项目绑卡", ((TextView) page.findViewById(com.symetor.mbs.R.id._top_view_2_title_tv)).getText().toString());
-		View phone = page.findViewById(R.id.phone_number);
-		assertNotNull("the phone-number field", phone);
-		assertTrue(page.findViewById(R.id.button_submit).hasOnClickListeners());
+		assertEquals("服务项目绑卡", text(page, com.symetor.mbs.R.id._top_view_2_title_tv));
+		EditText phone = (EditText) page.findViewById(R.id.phone_number);
+		phone.setText("1380013");
+		page.findViewById(R.id.button_submit).performClick();
+		assertTrue(LifeRun.await(10, () -> LifeRun.latestDialogText().contains("手机号码格式不正确")));
+
+		phone.setText("13800138000");
+		page.findViewById(R.id.button_submit).performClick();
+		assertTrue("the fines page opens", LifeRun.await(10, () -> LifeRun.awaitActivity(NTCommonActivity.class, 0)
+				.findViewById(R.id.traffic_fine_amount) != null));
+		NTCommonActivity fines = LifeRun.awaitActivity(NTCommonActivity.class, 0);
+		assertEquals("鄂A12345", text(fines, R.id.traffic_fine_license_no));
+		assertEquals("张三", text(fines, R.id.traffic_fine_owner));
+		assertEquals("2笔", text(fines, R.id.traffic_fine_num));
+		assertEquals("350.00元", text(fines, R.id.traffic_fine_amount));
+
+		while (org.robolectric.Shadows.shadowOf(life.getApplication()).getNextStartedActivity() != null) {
+			// the pages opened on the way (the life guide) are not the login
+		}
+		fines.findViewById(R.id.button_pay).performClick();
+		SecurityRoute.logInWhenAsked();
+		android.content.Intent cashier = SecurityRoute.nextStarted();
+		assertEquals("the cashier takes the payment", CommonPayFirstActivity.class.getName(),
+				cashier.getComponent().getClassName());
+		assertEquals("350.00", ((PaymentInfo) cashier.getParcelableExtra("key_payment_info")).getAmountText());
 	}
 }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.symetor.ysh.business.bindcard.service.NetBankService;
 import com.edog.ELibrary;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * Click handler holding the bind-card view, the input field and the hosting activity it needs when
@@ -33,8 +35,13 @@ class AClosure
     this.activity = paramActivity;
   }
 
+  /**
+   * Asks for the fines of the vehicle bound to the mobile number typed in.
+   */
   @Override
   public void onClick(View paramView)
   {
+    ToastUtil.showLoading();
+    NetBankService.getInstance().queryWithKey(this.input.getText().toString().trim(), new AClosure1x1(this));
   }
 }

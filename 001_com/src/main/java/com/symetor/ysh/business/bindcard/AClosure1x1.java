@@ -1,8 +1,12 @@
 package com.symetor.ysh.business.bindcard;
 
+import com.symetor.common.ui.region.City;
+import com.symetor.common.ui.region.RegionDialog;
 import com.symetor.ysh.business.bindcard.service.NetBankResponse;
 import com.edog.ELibrary;
+import com.solvodor.framework.ActivityManager2;
 import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.util.ToastUtil;
 
 class AClosure1x1 extends FrameworkCallbacks.ResponseCallback<NetBankResponse>
 {
@@ -24,8 +28,23 @@ class AClosure1x1 extends FrameworkCallbacks.ResponseCallback<NetBankResponse>
     this.clickListener = paramClickListener;
   }
 
+  /**
+   * Opens the fines page for the item, in the region saved when the input page opened.
+   */
   @Override
   protected void onSuccess(NetBankResponse paramNetBankResponse)
   {
+    City localCity = BindCardView.access$3900(this.clickListener.bindCardView);
+    RegionDialog localRegionDialog = new RegionDialog(localCity.getEnglishName(), localCity.getAbbreviation());
+    localRegionDialog.setCityName(localCity.getName());
+    localRegionDialog.setCityCode(localCity.getId());
+    ActivityManager2.getInstance().openPage(this.clickListener.activity, new TrafficFinePage(paramNetBankResponse,
+        localRegionDialog, BindCardView.access$5800(this.clickListener.bindCardView)));
+  }
+
+  @Override
+  protected void onFinish()
+  {
+    ToastUtil.hideLoading();
   }
 }

@@ -2,7 +2,10 @@ package com.symetor.ysh.business.bindcard;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.service.LoginListener;
+import com.solvodor.framework.util.AppContext;
+import com.vellarex.accountpayment.pay.PaymentActivity;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -27,8 +30,12 @@ class BClosure extends LoginListener
     this.map = paramMap;
   }
 
+  /**
+   * The cashier takes the payment of the fines.
+   */
   protected void doLogin()
   {
+    PaymentActivity.getInstance(AppContext.getInstance().getCurrentActivity(), new HashMap<String, String>(this.map));
   }
 
   protected void onLoginSucceeded(Object paramObject)

@@ -29,8 +29,12 @@ class BClosure2
     this.map = paramMap;
   }
 
+  /**
+   * Paying needs a login first.
+   */
   @Override
   public void onClick(View paramView)
   {
+    new BClosure(this.page, this.map).onClick(paramView);
   }
 }

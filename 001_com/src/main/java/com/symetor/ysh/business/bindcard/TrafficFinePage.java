@@ -1,6 +1,7 @@
 package com.symetor.ysh.business.bindcard;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.symetor.common.billicon.ServiceItem;
 import com.symetor.common.ui.region.RegionDialog;
@@ -9,8 +10,11 @@ import com.brinolin.main.R;
 import com.edog.ELibrary;
 import com.solvodor.framework.view.BaseFragment;
 import com.vellarex.mobilepayment.ysh.model.OrderInfo;
+import com.vellarex.mobilepayment.ysh.util.BranchUtil;
 
 import org.json.JSONObject;
+
+import java.util.HashMap;
 
 /**
  * Fragment for the traffic fine payment page, built from one service item and its region.
@@ -94,7 +98,43 @@ public class TrafficFinePage extends BaseFragment
     this.region = paramRegionDialog;
   }
 
+  /**
+   * Shows the vehicle's fines and hands their payment to the cashier.
+   */
   public void onCreate(Activity paramActivity)
   {
+    ((TextView)paramActivity.findViewById(R.id.traffic_fine_license_no)).setText(this.listener.LICENSE_NO);
+    ((TextView)paramActivity.findViewById(R.id.traffic_fine_owner)).setText(this.listener.OWNER_NAME);
+    ((TextView)paramActivity.findViewById(R.id.traffic_fine_num)).setText(this.listener.FINE_NUM + "笔");
+    ((TextView)paramActivity.findViewById(R.id.traffic_fine_amount)).setText(this.listener.AMOUNT + "元");
+    this.buffer.setLength(0);
+    this.buffer.append("LICENSE_NO=").append(this.listener.LICENSE_NO);
+    this.buffer.append(this.separator).append("MOBILE_NO=").append(this.listener.MOBILE_NO);
+    this.buffer.append(this.separator).append("CONTRACT_NO=").append(this.listener.CONTRACT_NO);
+    String str = BranchUtil.normalizeBranchCode(this.payment.getPhone());
+    HashMap<String, String> localHashMap = new HashMap<String, String>();
+    localHashMap.put("title", this.title);
+    localHashMap.put("amount", this.listener.AMOUNT);
+    localHashMap.put("procity", this.region.getProvince() + " " + this.region.getCity());
+    localHashMap.put("unit", this.payment.getDisplayName());
+    localHashMap.put("txflag", "3");
+    localHashMap.put("levytype", "1");
+    localHashMap.put("branchid", str);
+    localHashMap.put("busn_flag", "1");
+    localHashMap.put("func_code", this.payment.getTitle());
+    localHashMap.put("ph_mer_flag", "2");
+    localHashMap.put("merbranch", str);
+    localHashMap.put("merchantid", "");
+    localHashMap.put("orderid", "123456");
+    localHashMap.put("bill_item", this.payment.getOrderId());
+    localHashMap.put("bill_code", this.payment.getAmount());
+    localHashMap.put("netuser_id", "");
+    localHashMap.put("contact_no", this.listener.CONTRACT_NO);
+    localHashMap.put("remark1", "");
+    localHashMap.put("remark2", "");
+    localHashMap.put("flowno", "");
+    localHashMap.put("branchcode", str);
+    localHashMap.put("CCBPARAM", this.buffer.toString());
+    paramActivity.findViewById(R.id.button_pay).setOnClickListener(new BClosure2(this, localHashMap));
   }
 }

@@ -71,7 +71,7 @@ public class NetBankService extends NetworkGuardedRequest
   /**
    * Unlike queryIfOnline, this submits without a network check.
    */
-  public void queryWithKey(String paramString, FrameworkCallbacks.ResultListener paramResultListener)
+  public void queryWithKey(String paramString, FrameworkCallbacks.FieldListener paramResultListener)
   {
     submit(new ResultTask(paramResultListener)
     {
@@ -83,7 +83,7 @@ public class NetBankService extends NetworkGuardedRequest
       protected Object execute()
         throws FrameworkException
       {
-        return null;
+        return NetBankService.access$800(NetBankService.this).query(paramString);
       }
     });
   }

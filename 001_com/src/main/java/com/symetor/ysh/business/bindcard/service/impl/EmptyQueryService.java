@@ -1,10 +1,13 @@
 package com.symetor.ysh.business.bindcard.service.impl;
 
 import com.symetor.mbs.net.TransactionRequest;
+import com.symetor.ysh.business.bindcard.service.JsonBeanParser;
 import com.symetor.ysh.business.bindcard.service.NetBankResponse;
 import com.symetor.ysh.business.bindcard.service.QueryService;
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
+
+import org.json.JSONException;
 
 /**
  * Default QueryService installed by NetBankService.
@@ -18,12 +21,21 @@ public class EmptyQueryService extends TransactionRequest
   }
 
   /**
-   * Always returns null, so callers must handle a null response.
+   * The traffic fines of the vehicle bound to the mobile number (JF1106, a code of the stand-in's).
    */
   @Override
   public NetBankResponse query(String paramString)
     throws FrameworkException
   {
-    return null;
+    RequestBuilder localRequestBuilder = new RequestBuilder("JF1106");
+    localRequestBuilder.addParam("MOBILE_NO", paramString);
+    try
+    {
+      return new JsonBeanParser<NetBankResponse>(NetBankResponse.class).parse(sendRequest(localRequestBuilder));
+    }
+    catch (JSONException localJSONException)
+    {
+      throw new FrameworkException("服务响应非法！", localJSONException);
+    }
   }
 }
