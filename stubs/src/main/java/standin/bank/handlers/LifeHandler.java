@@ -27,7 +27,8 @@ import standin.safe.SafeCodec;
  * / getBillPayInfEBSInfoMobile.gsp the customer's payment records (all, by month, one), JF8183 a
  * page of them in a date range (START_DATE..END_DATE, yyyyMMdd) by PAY_STATUS: "2" the payments made,
  * "1" the bills due by its end and still unpaid;
- * mobBillTemplate.gsp the customer's saved fee items (act 10 list, act 20 add);</li>
+ * mobBillTemplate.gsp the customer's saved fee items (act 10 list, act 20 add); JF1107 (a code of the
+ * stand-in's) a merchant cashier's collection (收银台收款) of a period's amount, its fee 0.3%;</li>
  * <li>JSON gateway (login): NY0001 the customer's payment accounts, NY0003 whether the account's
  * reserved mobile is the customer's, NY0005 opens an SMS flow and issues its first code, NY0006
  * issues the next code of a flow, NY0008 the result after a payment;</li>
@@ -109,6 +110,7 @@ public class LifeHandler extends AreaHandler {
 		add("JF1102", false, LifeHandler::cities);
 		add("JF1103", false, LifeHandler::bill);
 		add("JF1029", false, LifeHandler::phoneItem);
+		add("JF1107", false, LifeHandler::collect);
 		add("NY0001", true, LifeHandler::accounts);
 		add("NY0003", true, LifeHandler::mobileCheck);
 		add("NY0005", true, LifeHandler::smsFlow);
@@ -301,6 +303,30 @@ public class LifeHandler extends AreaHandler {
 	}
 
 	/** JF1029: the nationwide phone top-up item (BILL_ITEM 01010) */
+	/**
+	 * JF1107: a collection at the merchant cashier. The telecom items need the phone number, the
+	 * sample merchant its content; the amount is the period's.
+	 */
+	private static Object collect(Tx tx) throws TxError {
+		String type = tx.require("BUSN_TYPE", "请选择业务类型");
+		if ("示例商户".equals(type)) {
+			if (!tx.param("BUSN_CONTENT", "").matches("[3-6]--.+")) {
+				throw new TxError("SBX100", "请选择缴费内容");
+			}
+		} else if (!tx.require("PAYER", "请输入电话号码").matches("\\d{7,12}")) {
+			throw new TxError("SBX101", "电话号码格式不正确");
+		}
+		String number = tx.require("BAR_NUMBER", "请输入缴费号码");
+		BigDecimal amount = tx.amount("AMOUNT");
+		BigDecimal fee = amount.multiply(new BigDecimal("0.003")).setScale(2, java.math.RoundingMode.HALF_UP);
+		Map<String, Object> result = new LinkedHashMap<String, Object>();
+		result.put("FLOWNO", "SK" + tx.bank().nextSerial());
+		result.put("BAR_NUMBER", number);
+		result.put("AMT", amount.toPlainString());
+		result.put("FEE", fee.toPlainString());
+		return result;
+	}
+
 	private static Object phoneItem(Tx tx) throws TxError {
 		if (!"01010".equals(tx.param("BILL_ITEM"))) {
 			return errorPage("0060Z1107003", "没有查询到该缴费项目");

@@ -137,6 +137,12 @@ public class RecieveCashActivity extends BaseActivity {
 		if (v.getId() == R.id.ysh_recieve_cash_next_btn) {// 确认按钮的处理
 			Intent intent = new Intent(context,
 					RecieveFillInfoActivity.class);
+			// 所选业务与显示着的输入交给下一页
+			intent.putExtra("businessType", typeValueView.getText().toString());
+			intent.putExtra("payer", phoneRow.getVisibility() == View.VISIBLE ? phoneInput.getText().toString().trim() : "");
+			intent.putExtra("content", contentRow.getVisibility() == View.VISIBLE ? contentValueView.getText().toString() : "");
+			intent.putExtra("barTimes", periodRow.getVisibility() == View.VISIBLE ? periodValueView.getText().toString() : "");
+			intent.putExtra("barNumber", sumRow.getVisibility() == View.VISIBLE ? cardInput.getText().toString().trim() : "");
 			startActivity(intent);
 		}
 	}

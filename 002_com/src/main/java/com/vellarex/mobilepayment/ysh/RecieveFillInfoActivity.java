@@ -98,6 +98,10 @@ public class RecieveFillInfoActivity extends BaseActivity {
 		barTimesView = (TextView) findViewById(R.id.ysh_recieve_fill_info_bar_times);
 		payerView = (TextView) findViewById(R.id.ysh_recieve_fill_info_payer);
 		paySumView = (TextView) findViewById(R.id.ysh_recieve_fill_info_pay_sum);
+		barNumberView.setText(getIntent().getStringExtra("barNumber"));
+		barTimesView.setText(getIntent().getStringExtra("barTimes"));
+		payerView.setText(getIntent().getStringExtra("payer"));
+		paySumView.setText(records.get(selectedIndex).get("paySum"));
 	}
 
 	/* (non-Javadoc)
@@ -113,6 +117,11 @@ public class RecieveFillInfoActivity extends BaseActivity {
 			applyBackTransition();
 		}else if(v.getId() == R.id.ysh_action_bar_right_btn){//确认按钮
 			Intent intent = new Intent(context,RecieveComfirmInfoActivity.class);
+			// 首页的输入与选中的一期交给确认页
+			intent.putExtras(getIntent());
+			for (Map.Entry<String, String> field : records.get(selectedIndex).entrySet()) {
+				intent.putExtra(field.getKey(), field.getValue());
+			}
 			startActivity(intent);
 			applyForwardTransition();
 		}

@@ -2,11 +2,15 @@ package com.vellarex.mobilepayment.ysh.request;
 
 import com.symetor.mbs.net.NetworkGuardedRequest;
 import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.ResultTask;
+import com.solvodor.framework.exception.FrameworkException;
 import com.vellarex.mobilepayment.ysh.request.model.AccountInfo;
 import com.vellarex.mobilepayment.ysh.request.model.BillInfo;
 import com.vellarex.mobilepayment.ysh.request.model.OrderInfo;
 import com.vellarex.mobilepayment.ysh.request.model.Payload;
 import com.vellarex.mobilepayment.ysh.request.service.CommonPaymentService;
+
+import java.util.Map;
 
 /**
  * 通用缴费的请求管理器：每个查询包装成任务在后台执行，结果经回调返回
@@ -54,5 +58,16 @@ public class RequestManager extends NetworkGuardedRequest {
      */
     public void send(Payload request, FrameworkCallbacks.FieldListener callback) {
         execute(new AClosure4(this, callback, request));
+    }
+
+    /**
+     * 收银台收款
+     */
+    public void collect(final Map<String, String> fields, FrameworkCallbacks.FieldListener callback) {
+        execute(new ResultTask(callback) {
+            protected Object execute() throws FrameworkException {
+                return service.collect(fields);
+            }
+        });
     }
 }

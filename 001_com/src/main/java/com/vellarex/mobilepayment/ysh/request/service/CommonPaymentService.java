@@ -10,6 +10,11 @@ import com.vellarex.mobilepayment.ysh.request.model.BillInfo;
 import com.vellarex.mobilepayment.ysh.request.model.OrderInfo;
 import com.vellarex.mobilepayment.ysh.request.model.Payload;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
 /**
  * serviceName is set in the constructor, so every instance carries the same name from construction
  * on.
@@ -51,6 +56,23 @@ public class CommonPaymentService extends TransactionRequest
     {
         return null;
         
+    }
+
+    /**
+     * 收银台收款（JF1107，本行服务端的交易码）：返回应答
+     */
+    public JSONObject collect(Map<String, String> fields)
+        throws FrameworkException
+    {
+        RequestBuilder request = new RequestBuilder("JF1107");
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            request.addParam(field.getKey(), field.getValue());
+        }
+        try {
+            return sendRequest(request);
+        } catch (JSONException e) {
+            throw new FrameworkException("服务响应非法！", e);
+        }
     }
 
     static {
