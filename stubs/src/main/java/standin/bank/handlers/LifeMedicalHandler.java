@@ -25,7 +25,12 @@ import standin.bank.TxError;
  * the customer (CERT_ID) has signed at a hospital (Entrst_Prj_ID, the hospital's unit id).
  * <p>
  * Registration booking: JFA011 a hospital's (EtrUnt_ID) departments (DEPTINFO) and their clinics
- * (SUBDEPTINFO, SDEPT_CODE the department's code).
+ * (SUBDEPTINFO, SDEPT_CODE the department's code); JFA012 the clinic's (Lvl2_AdmnDept_ID) doctors of
+ * the registration type (Rgst_TpCd: "1" the 专家门诊 of the chief physicians, "0" the others);
+ * JFA013 a doctor's (DOC_NO) open times, mornings and afternoons of the next three days, less those
+ * booked. Net-bank, paying the booking from an account: A26818 the fee of the time chosen
+ * (Doctor_Order_ID in CCBPARAM) on the order the gateway opened (NSKEY, A26100), A26129 books it after
+ * the SMS code of the account owner's mobile, moving the fee out of the account (ACC_NO).
  */
 public class LifeMedicalHandler extends AreaHandler {
 
@@ -40,7 +45,8 @@ public class LifeMedicalHandler extends AreaHandler {
 	static final String[][] SIGNINGS = {
 			{ "H110002", "110101199001011234", "6217000010001234567", "YB0020001" },
 			{ "H110002", "110101199001011234", "6217000010007654321", "YB0020002" },
-			{ "H110001", "110101199001011234", "6217000010001234567", "YB0010001" } };
+			{ "H110001", "110101199001011234", "6217000010001234567", "YB0010001" },
+			{ "H110001", "110101199001011234", "6217000010001234567", "YB0010003" } };
 
 	/** clinics: hospital unit id, department code, department, clinic code, clinic */
 	static final String[][] CLINICS = { { "H110001", "D01", "内科", "D0101", "心内科" },
@@ -52,8 +58,148 @@ public class LifeMedicalHandler extends AreaHandler {
 		add("JFA005", false, LifeMedicalHandler::captcha);
 		add("JFA040", false, LifeMedicalHandler::checkAccount);
 		add("JFA041", false, LifeMedicalHandler::checkSms);
-		add("JFA014", false, LifeMedicalHandler::signings);
+		add("JFA014", false, this::signings);
 		add("JFA011", false, LifeMedicalHandler::departments);
+		add("JFA012", false, LifeMedicalHandler::doctors);
+		add("JFA013", false, this::openTimes);
+		add("A26818", false, this::bookingFee);
+		add("A26129", false, this::book);
+	}
+
+	/** doctors: hospital unit id, clinic code, doctor number, name, title, registration fee */
+	static final String[][] DOCTORS = { { "H110001", "D0101", "DOC001", "王建国", "主任医师", "50.00" },
+			{ "H110001", "D0101", "DOC002", "李明", "主治医师", "20.00" },
+			{ "H110001", "D0102", "DOC003", "赵华", "副主任医师", "30.00" },
+			{ "H110002", "D1101", "DOC011", "刘芳", "主任医师", "60.00" } };
+
+	/** the times booked (Doctor_Order_ID) */
+	private final List<String> booked = new ArrayList<String>();
+
+	/** JFA012: the doctors of the clinic who see patients of the registration type */
+	private static Object doctors(Tx tx) throws TxError {
+		String unit = tx.require("EtrUnt_ID", "请先选择挂号医院");
+		String clinic = tx.require("Lvl2_AdmnDept_ID", "请选择科室");
+		boolean expert = "1".equals(tx.require("Rgst_TpCd", "请选择挂号类型"));
+		List<Object> list = new ArrayList<Object>();
+		for (String[] d : DOCTORS) {
+			if (d[0].equals(unit) && d[1].equals(clinic) && d[4].contains("主任") == expert) {
+				Map<String, Object> doctor = new LinkedHashMap<String, Object>();
+				doctor.put("DOC_NO", d[2]);
+				doctor.put("DOC_NAME", d[3]);
+				doctor.put("DOC_TITLE", d[4]);
+				doctor.put("Rgst_Prc", d[5]);
+				list.add(doctor);
+			}
+		}
+		Map<String, Object> reply = Tx.result();
+		reply.put("DOCINFO", list);
+		reply.put("TOTAL_PAGE", 1);
+		return reply;
+	}
+
+	static String[] doctor(String docNo) {
+		for (String[] d : DOCTORS) {
+			if (d[2].equals(docNo)) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** JFA013: the doctor's mornings and afternoons of the next three days not yet booked */
+	private Object openTimes(Tx tx) throws TxError {
+		String[] doctor = doctor(tx.require("DOC_NO", "请选择医生"));
+		if (doctor == null) {
+			throw new TxError("SBX100", "医生不存在");
+		}
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		String[] weekdays = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
+		List<Object> list = new ArrayList<Object>();
+		for (int i = 0; i < 3; i++) {
+			day.add(java.util.Calendar.DATE, 1);
+			String date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+			for (String half : new String[] { "AM", "PM" }) {
+				String id = doctor[2] + "_" + date.replace("-", "") + "_" + half;
+				synchronized (booked) {
+					if (booked.contains(id)) {
+						continue;
+					}
+				}
+				Map<String, Object> slot = new LinkedHashMap<String, Object>();
+				slot.put("Rsrvtn_TpCd", tx.param("REGISTER_TYP", ""));
+				slot.put("Rsrvtn_Itrm_Dt", date);
+				slot.put("Doctor_Order_ID", id);
+				slot.put("Rmrk1", "");
+				slot.put("WEEK_DAY", weekdays[day.get(java.util.Calendar.DAY_OF_WEEK) - 1]);
+				slot.put("Rsrvtn_Tm_Flag", "AM".equals(half) ? "上午" : "下午");
+				list.add(slot);
+			}
+		}
+		Map<String, Object> reply = Tx.result();
+		reply.put("ARRAY_DETAIL", list);
+		return reply;
+	}
+
+	/** the doctor of an open time (docNo_yyyyMMdd_AM|PM) not yet booked */
+	private String[] openTime(String orderId) throws TxError {
+		String[] doctor = doctor(orderId.split("_")[0]);
+		synchronized (booked) {
+			if (doctor == null || !orderId.matches("DOC\\d+_\\d{8}_(AM|PM)")) {
+				throw new TxError("SBX100", "号源不存在");
+			}
+			if (booked.contains(orderId)) {
+				throw new TxError("SBX602", "该号源已约满，请重新选择");
+			}
+		}
+		return doctor;
+	}
+
+	/** the Doctor_Order_ID named in a CCBPARAM ("key=value|@|key=value...") */
+	private static String orderIdIn(String ccbParam) {
+		for (String field : ccbParam.split("\\|@\\|")) {
+			if (field.startsWith("Doctor_Order_ID=")) {
+				return field.substring("Doctor_Order_ID=".length());
+			}
+		}
+		return "";
+	}
+
+	/** A26818: the fee of the time chosen */
+	private Object bookingFee(Tx tx) throws TxError {
+		tx.require("NSKEY", "支付订单不存在或已失效");
+		String orderId = orderIdIn(tx.param("CCBPARAM", ""));
+		String[] doctor = openTime(orderId);
+		Map<String, Object> reply = Tx.result();
+		reply.put("Doctor_Order_ID", orderId);
+		reply.put("PAYMENT", doctor[5]);
+		reply.put("FEE", "0.00");
+		reply.put("TOTALAMT", doctor[5]);
+		reply.put("CCBNETSIGNDATA", standin.safe.SafeCodec.sign(orderId + "|" + doctor[5]));
+		return reply;
+	}
+
+	/** A26129: books the time, its fee paid from the account after the SMS code */
+	private Object book(Tx tx) throws TxError {
+		String accNo = tx.require("ACC_NO", "请选择付款账户");
+		BankData.Customer c = LifeHandler.owner(tx.bank(), accNo);
+		if (c == null) {
+			throw new TxError("SBX103", "付款账户不存在");
+		}
+		BankData.SmsCode sms = tx.bank().lastSmsTo(c.mobile);
+		tx.bank().checkSms(sms == null ? null : sms.flowNo, tx.require("SMSCODE", "请输入短信验证码"));
+		String orderId = tx.require("JIUYINO", "请选择就诊时间");
+		String[] doctor = openTime(orderId);
+		String serial = tx.bank().transfer(tx.bank().findAccount(c, accNo), null, new java.math.BigDecimal(doctor[5]),
+				"预约挂号", doctor[3]);
+		synchronized (booked) {
+			booked.add(orderId);
+		}
+		Map<String, Object> reply = Tx.result();
+		reply.put("Rsrvtn_Rgst_ID", "YY" + serial);
+		reply.put("FLOWNO", serial);
+		reply.put("Rsrvtn_Itrm_Sn", String.valueOf(booked.size()));
+		reply.put("AdmnDept_Position", "门诊楼");
+		return reply;
 	}
 
 	/** JFA005: the url of a new 附加码's image */
@@ -98,7 +244,7 @@ public class LifeMedicalHandler extends AreaHandler {
 	}
 
 	/** JFA014: the customer's signed accounts at the hospital */
-	private static Object signings(Tx tx) throws TxError {
+	private Object signings(Tx tx) throws TxError {
 		String idNo = tx.require("CERT_ID", "缺少证件号码");
 		String unit = tx.require("Entrst_Prj_ID", "请先选择医院");
 		String[] hospital = null;

@@ -5,6 +5,9 @@ import android.content.Context;
 import com.edog.ELibrary;
 import com.solvodor.business.life.bankmedical.claim.BookingSlot;
 import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.business.life.bankmedical.view.booking.BookingTimeSelectionDialog;
+import com.solvodor.framework.ActivityManager2;
+import com.solvodor.framework.util.ToastUtil;
 
 import java.util.List;
 
@@ -29,9 +32,19 @@ class AClosure11 extends FrameworkCallbacks.ResponseCallback<List<BookingSlot>> 
     }
 
     /**
-     * Nothing happens on success, including for an empty list.
+     * The doctor's open times are offered for a pick.
      */
     @Override
     protected void onSuccess(List<BookingSlot> data) {
+        if (data == null || data.isEmpty()) {
+            ToastUtil.showMessage("该医生暂无可预约的号源");
+            return;
+        }
+        ActivityManager2.getInstance().openPage(context, new BookingTimeSelectionDialog(data));
+    }
+
+    @Override
+    protected void onFinish() {
+        ToastUtil.hideLoading();
     }
 }

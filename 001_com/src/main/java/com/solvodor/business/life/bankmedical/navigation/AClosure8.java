@@ -6,6 +6,9 @@ import com.edog.ELibrary;
 import com.solvodor.business.life.bankmedical.claim.DoctorInfo;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.PagedResult;
+import com.solvodor.business.life.bankmedical.view.booking.BookingQueryListView;
+import com.solvodor.framework.ActivityManager2;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * This callback receives a PagedResult of DoctorInfo, which is one page of doctor entries.
@@ -25,9 +28,20 @@ class AClosure8 extends FrameworkCallbacks.ResponseCallback<PagedResult<DoctorIn
     }
 
     /**
-     * The page is ignored, whether it is empty or full.
+     * The department's doctors are listed for a pick.
      */
     @Override
     protected void onSuccess(PagedResult<DoctorInfo> data) {
+        if (data.getItems() == null || data.getItems().isEmpty()) {
+            ToastUtil.showMessage("该科室暂无出诊医生");
+            return;
+        }
+        ActivityManager2.getInstance().openPage(context,
+                new BookingQueryListView(BankMedicalNavigator.access$3900(navigator), data));
+    }
+
+    @Override
+    protected void onFinish() {
+        ToastUtil.hideLoading();
     }
 }

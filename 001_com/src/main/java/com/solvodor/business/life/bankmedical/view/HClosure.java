@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.edog.ELibrary;
 import com.solvodor.business.life.bankmedical.claim.MedicalResult;
+import com.symetor.common.ui.DialogUtil;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * Click listener for one adapter row. It holds the adapter and the result shown in that row.
@@ -22,7 +24,16 @@ class HClosure implements View.OnClickListener {
         this.result = result;
     }
 
+    /**
+     * A hospital that takes bookings asks whether to book there.
+     */
     @Override
     public void onClick(View view) {
+        if (result.getProductCodes() == null || !result.getProductCodes().contains("1508")) {
+            ToastUtil.showMessage("该医院暂未开通预约挂号");
+            return;
+        }
+        DialogUtil.showConfirmDialog(view.getContext(), String.format("是否预约%s挂号？", result.getHospitalName()),
+                new HClosure1x1(this));
     }
 }

@@ -21,5 +21,7 @@ class HClosure1x1 implements DialogButtonListener {
     }
 
     public void onDialogButtonClicked(Dialog dialog) {
+        dialog.dismiss();
+        BankMedicalAdapter.access$5800(clickListener.adapter, clickListener.result);
     }
 }

@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.edog.ELibrary;
 import com.solvodor.business.life.PaymentSession;
+import com.solvodor.business.life.payment.service2.PaymentRequestManager;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * Click handler for the mobile payment confirm view. It captures the activity and session passed
@@ -28,7 +30,14 @@ class BClosure implements View.OnClickListener {
         paymentSession_ = paymentSession;
     }
 
+    /**
+     * Pays with the SMS code typed in.
+     */
     @Override
     public void onClick(final View v) {
+        paymentSession_.setReserved3(MobilePaymentConfirmView.access$800(view).getSmsVerificationCodeComponent()
+                .getSmsVerificationCode().trim());
+        ToastUtil.showLoading();
+        PaymentRequestManager.getInstance().confirmBill(MobilePaymentConfirmView.access$1000(view), new BClosure1x1(this));
     }
 }

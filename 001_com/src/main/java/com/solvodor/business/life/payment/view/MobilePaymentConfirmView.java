@@ -10,6 +10,12 @@ import com.solvodor.business.life.session.AccountHolder;
 import com.solvodor.business.life.payment.component.PaymentSecurityComponent;
 import com.solvodor.business.life.payment.flow.PaymentFlow;
 import com.vellarex.accountpayment.pay.utils.NetBankResult;
+import com.solvodor.business.life.PaymentSession;
+import com.solvodor.business.life.payment.component.SmsVerificationCodeComponent;
+import com.solvodor.business.life.payment.flow.PaymentSessionFactory;
+import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.ToastUtil;
+import com.vellarex.accountpayment.pay.utils.NetbankInterface;
 
 // 手机支付确认界面
 public class MobilePaymentConfirmView extends PaymentBaseView {
@@ -52,8 +58,35 @@ public class MobilePaymentConfirmView extends PaymentBaseView {
 		setLayoutIdRaw(R.layout.ysh_payment_mobile_payment_confirm);
 	}
 
+	/**
+	 * The flow's summary of the payment, the SMS code (sent when asked for) and the confirmation.
+	 */
 	@Override
-	public void onCreate(Activity activity) {
+	public void onCreate(final Activity activity) {
+		PaymentSession session = AccountHolder.getInstance();
+		model = (NetBankResult.NY0001Model) session.getAttribute(NetBankResult.NY0001Model.class.getName());
+		try {
+			detail = PaymentSessionFactory.create(session);
+			layout = (LinearLayout) activity.findViewById(R.id.mobile_payment_confirm_content);
+			layout.addView(detail.createConfirmView(activity, session));
+		} catch (FrameworkException e) {
+			ToastUtil.showMessage(e.getMessage());
+		}
+		securityComponent = (PaymentSecurityComponent) activity.findViewById(R.id.mobile_payment_confirm_security);
+		securityComponent.getSmsVerificationCodeComponent().initCountdown(new SmsVerificationCodeComponent.DefaultSmsCallback() {
+			public void requestCode() throws FrameworkException {
+				NetbankInterface.requestNY0005(activity);
+			}
+
+			public String getPhoneNumber() {
+				return null;
+			}
+
+			public void onError(FrameworkException e) {
+				ToastUtil.showMessage(e.getMessage());
+			}
+		});
+		activity.findViewById(R.id.mobile_payment_confirm_submit).setOnClickListener(new BClosure(this, activity, session));
 	}
 	
 }

@@ -53,6 +53,10 @@ public class DoctorInfo implements Serializable {
         this.skill = skill;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

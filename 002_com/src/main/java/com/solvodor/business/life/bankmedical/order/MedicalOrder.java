@@ -55,9 +55,17 @@ public class MedicalOrder implements Serializable {
         return detail;
     }
 
+    public void setDetail(ClaimNode detail) {
+        this.detail = detail;
+    }
+
     /** 所选号源 */
     public BookingSlot getContext() {
         return context;
+    }
+
+    public void setContext(BookingSlot context) {
+        this.context = context;
     }
 
     /** 付款账户 */
@@ -65,9 +73,17 @@ public class MedicalOrder implements Serializable {
         return primaryItem;
     }
 
+    public void setPrimaryItem(MedicalForm primaryItem) {
+        this.primaryItem = primaryItem;
+    }
+
     /** 就诊人 */
     public MedicalForm getSecondaryItem() {
         return secondaryItem;
+    }
+
+    public void setSecondaryItem(MedicalForm secondaryItem) {
+        this.secondaryItem = secondaryItem;
     }
 
     /** 付款账号 */
@@ -82,6 +98,10 @@ public class MedicalOrder implements Serializable {
     /** 挂号类型 */
     public String getNote() {
         return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
     }
 
     /** 查询起始时间 */

@@ -5,6 +5,8 @@ import com.solvodor.business.life.payment.flow.PaymentFlow;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.business.life.PaymentSession;
+import com.solvodor.business.life.session.AccountHolder;
 
 /**
  * Task built around one payment flow and the manager that issued it. Its result goes to the
@@ -26,9 +28,12 @@ class AClosure2 extends ResultTask {
     }
 
     /**
-     * Always returns null to the listener.
+     * Pays with the SMS code the session holds: an account-pay payment is submitted, a
+     * mobile-bank one confirmed; the flow's result page goes to the listener.
      */
     protected Object execute() throws FrameworkException {
-        return null;
+        PaymentSession session = AccountHolder.getInstance();
+        return session.getPayMode() == PaymentSession.PayMode.ACCOUNT ? flow.submitPayment(session)
+                : flow.confirmPayment(session);
     }
 }

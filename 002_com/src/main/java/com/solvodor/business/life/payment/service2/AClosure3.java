@@ -5,6 +5,7 @@ import com.solvodor.business.life.payment.flow.PaymentFlow;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.business.life.session.AccountHolder;
 
 /**
  * Task bound to one payment flow and its manager. Its result goes to the listener given to the
@@ -26,9 +27,9 @@ class AClosure3 extends ResultTask {
     }
 
     /**
-     * Always returns null to the listener.
+     * The payment gateway's check of the order.
      */
     protected Object execute() throws FrameworkException {
-        return null;
+        return flow.verifyGateway(AccountHolder.getInstance());
     }
 }

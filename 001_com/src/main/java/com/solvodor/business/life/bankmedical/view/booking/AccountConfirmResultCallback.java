@@ -1,8 +1,12 @@
 package com.solvodor.business.life.bankmedical.view.booking;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks.ResultListener;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * Result listener that follows the confirm button. It receives parameters, or an exception.
@@ -18,7 +22,17 @@ class AccountConfirmResultCallback implements ResultListener {
         this.listener = listener;
     }
 
+    /**
+     * The gateway's check goes on to the payment's confirmation; an error is shown.
+     */
     @Override
-    public void onResult(Object parameters, FrameworkException e) {
+    public void onResult(Object parameters, final FrameworkException e) {
+        new Handler(Looper.getMainLooper()).post(e == null ? new AccountConfirmRunnable(this) : new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.hideLoading();
+                ToastUtil.showMessage(e.getMessage());
+            }
+        });
     }
 }

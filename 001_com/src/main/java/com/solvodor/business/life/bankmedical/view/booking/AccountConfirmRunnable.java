@@ -1,6 +1,9 @@
 package com.solvodor.business.life.bankmedical.view.booking;
 
 import com.edog.ELibrary;
+import com.solvodor.business.life.payment.view.MobilePaymentConfirmView;
+import com.solvodor.framework.ActivityManager2;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * Runnable created from the confirm result callback.
@@ -16,7 +19,13 @@ class AccountConfirmRunnable implements Runnable {
         this.listener = listener;
     }
 
+    /**
+     * The payment is confirmed with an SMS code on the mobile-pay confirmation.
+     */
     @Override
     public void run() {
+        ToastUtil.hideLoading();
+        ActivityManager2.getInstance().openPage(BookingAccountSelectView.access$1300(listener.listener.accountView),
+                new MobilePaymentConfirmView());
     }
 }

@@ -21,5 +21,6 @@ class AccountDialogCloseListener implements DialogButtonListener {
 
     @Override
     public void onDialogButtonClicked(Dialog dialog) {
+        dialog.dismiss();
     }
 }

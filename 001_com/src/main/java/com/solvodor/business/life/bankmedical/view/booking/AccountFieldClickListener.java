@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.edog.ELibrary;
+import com.solvodor.framework.view.OptionPopupWindow;
 
 /**
  * Click handler tied to one account text field.
@@ -21,7 +22,11 @@ class AccountFieldClickListener implements View.OnClickListener {
         this.textView = textView;
     }
 
+    /**
+     * The customer's accounts.
+     */
     @Override
     public void onClick(View v) {
+        OptionPopupWindow.show(new AccountFieldPickCallback(this), BookingAccountSelectView.access$1800(accountView));
     }
 }

@@ -3,6 +3,8 @@ package com.solvodor.business.life.bankmedical.view.booking;
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow.OptionSelectListener;
+import com.solvodor.framework.util.ToastUtil;
+import com.vellarex.accountpayment.pay.utils.NetBankResult;
 
 /**
  * Option-picker callback for the first account field.
@@ -18,7 +20,20 @@ class AccountFieldPickCallback implements OptionSelectListener {
         this.listener = listener;
     }
 
+    /**
+     * An account not signed at the hospital can't pay the booking; the patient is picked again.
+     */
     @Override
     public void onItemSelected(NamedValue item) {
+        NetBankResult.NY0001Model account = (NetBankResult.NY0001Model) item.getValue();
+        BookingAccountSelectView.access$1400(listener.accountView).setSecondaryItem(null);
+        if (!BookingAccountSelectView.access$1100(listener.accountView, account.accountNo)) {
+            BookingAccountSelectView.access$1500(listener.accountView);
+            listener.textView.setText(null);
+            ToastUtil.showMessage("该账户尚未在本医院签约银医服务");
+            return;
+        }
+        BookingAccountSelectView.access$900(listener.accountView, account);
+        listener.textView.setText(item.getName());
     }
 }

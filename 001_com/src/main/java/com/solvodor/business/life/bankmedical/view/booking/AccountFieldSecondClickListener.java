@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.edog.ELibrary;
+import com.solvodor.framework.util.ToastUtil;
+import com.solvodor.framework.view.OptionPopupWindow;
 
 /**
  * Click handler tied to a second account text field.
@@ -21,7 +23,15 @@ class AccountFieldSecondClickListener implements View.OnClickListener {
         this.textView = textView;
     }
 
+    /**
+     * The patients signed with the account picked.
+     */
     @Override
     public void onClick(View v) {
+        if (BookingAccountSelectView.access$1200(accountView) == null) {
+            ToastUtil.showMessage("请选择付款账户");
+            return;
+        }
+        OptionPopupWindow.show(new AccountFieldSecondPickCallback(this), BookingAccountSelectView.access$1600(accountView));
     }
 }

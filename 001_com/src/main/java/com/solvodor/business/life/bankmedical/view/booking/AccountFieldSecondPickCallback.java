@@ -3,6 +3,8 @@ package com.solvodor.business.life.bankmedical.view.booking;
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow.OptionSelectListener;
+import com.solvodor.business.life.bankmedical.claim.MedicalForm;
+import com.solvodor.business.life.bankmedical.order.MedicalOrder;
 
 /**
  * Option-picker callback for the second account field.
@@ -20,5 +22,9 @@ class AccountFieldSecondPickCallback implements OptionSelectListener {
 
     @Override
     public void onItemSelected(NamedValue item) {
+        MedicalOrder order = BookingAccountSelectView.access$1400(listener.accountView);
+        order.setPrimaryItem((MedicalForm) item.getValue());
+        order.setSecondaryItem((MedicalForm) item.getValue());
+        listener.textView.setText(item.getName());
     }
 }

@@ -3,6 +3,12 @@ package com.solvodor.business.life.bankmedical.view.booking;
 import android.view.View;
 
 import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.claim.ClaimNode;
+import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.view.OptionPopupWindow;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Click listener bound to the booking selection view.
@@ -20,6 +26,15 @@ class BClosure
     this.selectView = selectView;
   }
   
+  /**
+   * The hospital's departments, by name.
+   */
   @Override
-  public void onClick(View view) {}
+  public void onClick(View view) {
+    List<NamedValue> items = new ArrayList<NamedValue>();
+    for (Object node : BookingSelectView.access$1100(this.selectView)) {
+      items.add(new NamedValue(((ClaimNode) node).getCode(), node));
+    }
+    OptionPopupWindow.show(new BClosure1x1(this), items);
+  }
 }

@@ -3,6 +3,7 @@ package com.solvodor.business.life.bankmedical.view.booking;
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
+import com.solvodor.business.life.bankmedical.claim.ClaimNode;
 
 /**
  * Selection callback from the option popup. It is tied to the click listener that opened the
@@ -21,5 +22,8 @@ class BClosure1x1
     this.clickListener = clickListener;
   }
 
-  public void onItemSelected(NamedValue value) {}
+  public void onItemSelected(NamedValue value) {
+    BookingSelectView.access$900(this.clickListener.selectView, (ClaimNode) value.getValue());
+    BookingSelectView.access$800(this.clickListener.selectView).setText(value.getName());
+  }
 }

@@ -3,6 +3,7 @@ package com.solvodor.business.life.bankmedical.view.booking;
 import android.view.View;
 
 import com.edog.ELibrary;
+import com.solvodor.framework.view.OptionPopupWindow;
 
 /**
  * Second click listener on the booking selection view.
@@ -20,6 +21,11 @@ class BClosure2
     this.selectView = selectView;
   }
   
+  /**
+   * The registration types: 普通门诊, 专家门诊.
+   */
   @Override
-  public void onClick(View view) {}
+  public void onClick(View view) {
+    OptionPopupWindow.show(new BClosure2x1(this), BookingSelectView.access$1300(this.selectView));
+  }
 }

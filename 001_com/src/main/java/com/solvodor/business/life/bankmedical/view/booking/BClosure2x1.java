@@ -20,5 +20,8 @@ class BClosure2x1
     this.clickListener = clickListener;
   }
 
-  public void onItemSelected(NamedValue value) {}
+  public void onItemSelected(NamedValue value) {
+    BookingSelectView.access$1000(this.clickListener.selectView, value);
+    BookingSelectView.access$1200(this.clickListener.selectView).setText(value.getName());
+  }
 }

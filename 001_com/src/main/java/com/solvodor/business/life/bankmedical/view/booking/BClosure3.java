@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.view.View;
 
 import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.navigation.BankMedicalNavigator;
+import com.solvodor.business.life.bankmedical.order.MedicalOrder;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * Click listener that also holds the activity it was bound in.
@@ -23,6 +26,22 @@ class BClosure3
     this.activity = activity;
   }
   
+  /**
+   * With a department and a type picked, asks for the doctors who see patients there.
+   */
   @Override
-  public void onClick(View view) {}
+  public void onClick(View view) {
+    if (BookingSelectView.access$1400(this.selectView) == null) {
+      ToastUtil.showMessage("请选择科室");
+      return;
+    }
+    if (BookingSelectView.access$1500(this.selectView) == null) {
+      ToastUtil.showMessage("请选择挂号类型");
+      return;
+    }
+    MedicalOrder order = BankMedicalNavigator.getInstance().getBookingRequest();
+    order.setDetail(BookingSelectView.access$1400(this.selectView));
+    order.setNote((String) BookingSelectView.access$1500(this.selectView).getValue());
+    BankMedicalNavigator.getInstance().queryBooking(this.activity);
+  }
 }

@@ -2,6 +2,7 @@ package com.solvodor.business.life.bankmedical.view.booking;
 
 import android.app.Activity;
 import android.widget.TextView;
+import android.view.View;
 
 import com.brinolin.main.R;
 import com.edog.ELibrary;
@@ -11,6 +12,13 @@ import com.solvodor.business.life.bankmedical.order.MedicalOrder;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.BaseFragment;
 import com.vellarex.accountpayment.pay.utils.NetBankResult;
+import com.symetor.common.ui.DialogUtil;
+import com.solvodor.business.life.bankmedical.order.ResponseBody;
+import com.solvodor.business.life.bankmedical.service.MedicalService2;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.model.UserInfo;
+import com.solvodor.framework.util.AppContext;
+import com.solvodor.framework.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,9 +59,6 @@ public class BookingAccountSelectView extends BaseFragment {
         return options;
     }
 
-    /**
-     * This check returns false for every account at present, so no account passes it.
-     */
     static boolean access$1100(BookingAccountSelectView view, String account) {
         return view.isAccountValid(account);
     }
@@ -107,8 +112,18 @@ public class BookingAccountSelectView extends BaseFragment {
         }
     }
 
+    /**
+     * Whether the customer signed the account at the booking's hospital; the patients signed with
+     * it become the ones to pick from.
+     */
     private boolean isAccountValid(String account) {
-        return false;
+        filteredItems.clear();
+        for (MedicalForm form : accountOptions) {
+            if (account.equals(form.getAccount())) {
+                filteredItems.add(new NamedValue(form.getCustName() + " " + form.getCardNo(), form));
+            }
+        }
+        return !filteredItems.isEmpty();
     }
 
     private void refreshAccounts() {
@@ -119,6 +134,42 @@ public class BookingAccountSelectView extends BaseFragment {
     public void onCreate(Activity activity) {
         // The activity is kept so that listeners can use it through access$1300.
         this.activity = activity;
+        summaryView = (TextView) activity.findViewById(R.id.booking_account_summary);
+        summaryView.setText(String.format("挂号费%s元", accountRepository.getContext().getDoctor().getFee()));
+        TextView accountView = (TextView) activity.findViewById(R.id.booking_pay_account);
+        accountView.setOnClickListener(new AccountFieldClickListener(this, accountView));
+        TextView patientView = (TextView) activity.findViewById(R.id.booking_patient);
+        patientView.setOnClickListener(new AccountFieldSecondClickListener(this, patientView));
+        activity.findViewById(R.id.booking_account_submit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (selectedAccount == null) {
+                    ToastUtil.showMessage("请选择付款账户");
+                } else if (accountRepository.getSecondaryItem() == null) {
+                    ToastUtil.showMessage("请选择就诊人");
+                } else {
+                    DialogUtil.showConfirmDialog(v.getContext(), false, null, null,
+                            String.format("确认预约挂号并支付挂号费%s元？", accountRepository.getContext().getDoctor().getFee()),
+                            "取消", new AccountDialogCloseListener(BookingAccountSelectView.this),
+                            "确定", new AccountDialogConfirmListener(BookingAccountSelectView.this));
+                }
+            }
+        });
+        // the accounts the customer signed at the hospital, with their patients
+        if (accountOptions.isEmpty()) {
+            UserInfo user = AppContext.getInstance().getUserInfo();
+            ResponseBody body = new ResponseBody();
+            body.setHospital(accountRepository.getPrescription());
+            body.setIdType(user.getCertType());
+            body.setIdNo(user.getCertId());
+            body.setPatientName(user.getCustName());
+            MedicalService2.getInstance().submitResponse(body, new FrameworkCallbacks.ResponseCallback<List<MedicalForm>>() {
+                @Override
+                protected void onSuccess(List<MedicalForm> forms) {
+                    accountOptions.addAll(forms);
+                }
+            });
+        }
     }
 
     public void onResume(Activity activity) {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import com.brinolin.main.R;
 import com.edog.ELibrary;
@@ -31,8 +32,15 @@ public class BookingArrangementAdapter
     super(context, R.layout.ysh_yy_booking_arrangement_item);
   }
   
+  /**
+   * A time's date, weekday and half-day.
+   */
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    return null;
+    View view = convertView != null ? convertView : this.inflater.inflate(R.layout.ysh_yy_booking_arrangement_item, null);
+    BookingSlot slot = getItem(position);
+    ((TextView) view.findViewById(R.id.booking_date)).setText(slot.getDate() + " " + slot.getWeekDay());
+    ((TextView) view.findViewById(R.id.booking_time)).setText(slot.getTimeFlag());
+    return view;
   }
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import com.brinolin.main.R;
 import com.edog.ELibrary;
@@ -34,11 +35,16 @@ public class BookingDoctorAdapter extends ArrayAdapter<DoctorInfo>
     }
     
     /**
-     * Always returns null for every position, whatever convertView is.
+     * A doctor's name, title and registration fee.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        return null;
+        View view = convertView != null ? convertView : inflater.inflate(R.layout.ysh_yy_booking_doctor_item, null);
+        DoctorInfo doctor = getItem(position);
+        ((TextView) view.findViewById(R.id.doctor_name)).setText(doctor.getName());
+        ((TextView) view.findViewById(R.id.doctor_title)).setText(doctor.getTitle());
+        ((TextView) view.findViewById(R.id.doctor_fee)).setText(String.format("挂号费%s元", doctor.getFee()));
+        return view;
     }
 }

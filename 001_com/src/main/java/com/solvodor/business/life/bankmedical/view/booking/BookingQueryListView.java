@@ -70,8 +70,18 @@ public class BookingQueryListView extends BaseFragment {
         this.loadData = loadData;
     }
 
+    /**
+     * Lists the doctors of the first page; a pick asks for the doctor's open times.
+     */
     @Override
     public void onCreate(Activity activity) {
+        listView = (NTPullUpListView) activity.findViewById(R.id.booking_doctor_list);
+        adapter = new BookingDoctorAdapter(activity);
+        for (DoctorInfo doctor : loadData.getItems()) {
+            adapter.add(doctor);
+        }
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new C2Closure2(this, activity));
     }
 
     /**

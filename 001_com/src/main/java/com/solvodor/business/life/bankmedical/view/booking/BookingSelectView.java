@@ -86,8 +86,17 @@ public class BookingSelectView
     setLayoutId(R.layout.ysh_yy_booking_01);
   }
   
+  /**
+   * The department and the registration type are picked from popups; the next step asks for the
+   * department's doctors.
+   */
   @Override
   public void onCreate(Activity activity)
   {
+    this.departmentView = ((TextView)activity.findViewById(R.id.booking_department));
+    this.departmentView.setOnClickListener(new BClosure(this));
+    this.typeView = ((TextView)activity.findViewById(R.id.booking_type));
+    this.typeView.setOnClickListener(new BClosure2(this));
+    activity.findViewById(R.id.booking_next).setOnClickListener(new BClosure3(this, activity));
   }
 }

@@ -78,10 +78,20 @@ public class BookingSuccessDialog extends BaseFragment
     @Override
     public void onCreate(Activity homeActivity)
     {
+        this.activity = homeActivity;
+        initViews();
     }
 
+    /**
+     * The booking's number with its hospital, department, doctor and time.
+     */
     private void initViews()
     {
+        titleView = (TextView) activity.findViewById(R.id.booking_success_title);
+        titleView.setText(String.format("预约成功\n预约单号：%s\n%s %s\n%s %s %s", presenter.orderNo,
+                presenter.getPrescription().getHospitalName(), presenter.getDetail().getCode(),
+                presenter.getContext().getDoctor().getName(), presenter.getContext().getDate(),
+                presenter.getContext().getTimeFlag()));
     }
 
     private void show()

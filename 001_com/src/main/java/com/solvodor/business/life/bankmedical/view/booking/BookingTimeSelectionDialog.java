@@ -7,6 +7,7 @@ import com.brinolin.main.R;
 import com.edog.ELibrary;
 import com.solvodor.business.life.bankmedical.claim.BookingSlot;
 import com.solvodor.framework.view.BaseFragment;
+import com.solvodor.business.life.bankmedical.navigation.BankMedicalNavigator;
 
 import java.util.List;
 
@@ -37,8 +38,20 @@ public class BookingTimeSelectionDialog extends BaseFragment
         this.items = items;
     }
 
+    /**
+     * Lists the open times; a pick goes on to the booking's summary.
+     */
     @Override
     public void onCreate(Activity homeActivity)
     {
+        listView = (ListView) homeActivity.findViewById(R.id.booking_time_list);
+        BookingArrangementAdapter adapter = new BookingArrangementAdapter(homeActivity);
+        for (BookingSlot slot : items)
+        {
+            adapter.add(slot);
+        }
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new MClosure(this, BankMedicalNavigator.getInstance().getBookingRequest(),
+                adapter, homeActivity));
     }
 }

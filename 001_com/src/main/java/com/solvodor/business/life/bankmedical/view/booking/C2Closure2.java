@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.navigation.BankMedicalNavigator;
 
 /**
  * Item-click listener for the doctor list. It keeps the activity so the click can act in that
@@ -26,5 +27,8 @@ class C2Closure2
   }
   
   @Override
-  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {}
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    BookingQueryListView.access$1200(this.queryListView).patient = BookingQueryListView.access$1300(this.queryListView).getItem(position);
+    BankMedicalNavigator.getInstance().queryBookingList(this.activity);
+  }
 }

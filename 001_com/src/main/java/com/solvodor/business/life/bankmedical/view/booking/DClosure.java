@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.edog.ELibrary;
+import com.solvodor.framework.service.SsoController;
 
 /**
  * Click listener that holds the submit view and its activity.
@@ -23,6 +24,15 @@ class DClosure
     this.activity = activity;
   }
   
+  /**
+   * The paying accounts are the customer's: a login comes first.
+   */
   @Override
-  public void onClick(View view) {}
+  public void onClick(View view) {
+    if (!SsoController.getInstance().isLoggedIn()) {
+      SsoController.getInstance().login("000", new DClosure1x1(this, view));
+      return;
+    }
+    new DClosure2(this.submitView, this.activity).onClick(view);
+  }
 }

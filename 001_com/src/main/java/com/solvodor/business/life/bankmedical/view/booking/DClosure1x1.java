@@ -26,5 +26,8 @@ class DClosure1x1
 
   public void onComplete()
   {
+    if (SsoController.getInstance().isLoggedIn()) {
+      this.clickListener.onClick(this.view);
+    }
   }
 }

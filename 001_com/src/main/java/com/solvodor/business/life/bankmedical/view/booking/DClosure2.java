@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 
 import com.edog.ELibrary;
+import com.solvodor.business.life.payment.service2.PaymentRequestManager;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * Second click listener on the booking submit page.
@@ -23,7 +25,12 @@ class DClosure2
     this.activity = activity;
   }
   
+  /**
+   * Asks for the customer's paying accounts.
+   */
   @Override
   public void onClick(View view) {
+    ToastUtil.showLoading();
+    PaymentRequestManager.getInstance().queryAccounts(new DClosure2x1(this));
   }
 }

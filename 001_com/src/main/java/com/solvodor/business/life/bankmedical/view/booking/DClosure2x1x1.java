@@ -2,6 +2,7 @@ package com.solvodor.business.life.bankmedical.view.booking;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * Runnable that carries the error from the result listener, so it can be handled later.
@@ -25,5 +26,7 @@ class DClosure2x1x1
   @Override
   public void run()
   {
+    ToastUtil.hideLoading();
+    ToastUtil.showMessage(this.error.getMessage());
   }
 }

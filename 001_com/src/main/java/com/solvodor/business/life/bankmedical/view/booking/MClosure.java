@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import com.edog.ELibrary;
 import com.solvodor.business.life.bankmedical.order.MedicalOrder;
+import com.solvodor.business.life.bankmedical.navigation.BankMedicalNavigator;
 
 /**
  * Item-click handler for the time list. It captures the dialog, order, adapter and activity once,
@@ -47,5 +48,7 @@ class MClosure implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, final int position, long id)
     {
+        order.setContext(adapter.getItem(position));
+        BankMedicalNavigator.getInstance().openBookingIndex(activity);
     }
 }
