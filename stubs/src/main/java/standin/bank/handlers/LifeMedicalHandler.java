@@ -22,7 +22,11 @@ import standin.bank.TxError;
  * account (accNo) with the last four digits of its reserved mobile (lastFour) after the 附加码 check
  * (PT_CONFIRM_PWD, when IS_CHECK_CON_PWD is "1"), answering with the owner and, when isSendMsg is
  * "1", an SMS code's flow (flowid); JFA041 the SMS code (smscode) of that flow. JFA014 the accounts
- * the customer (CERT_ID) has signed at a hospital (Entrst_Prj_ID, the hospital's unit id).
+ * the customer (CERT_ID) has signed at a hospital (Entrst_Prj_ID, the hospital's unit id); JFA042 (a
+ * code of the stand-in's) ends the signing of an account (TrdPCt_AccNo) and medical card
+ * (TrdPCt_Crdt_No) there. JFA043 (the stand-in's too) a signed medical card's outpatient fees due
+ * (TAmt) and balance (AcBa); net-bank A26230 pays them in full (Rchg_Py_Ind "1" in CCBPARAM) or tops
+ * up the card (Rchg_Py_Ind "0") from the account (ACCOUNT) after the SMS code of its owner's mobile.
  * <p>
  * Registration booking: JFA011 a hospital's (EtrUnt_ID) departments (DEPTINFO) and their clinics
  * (SUBDEPTINFO, SDEPT_CODE the department's code); JFA012 the clinic's (Lvl2_AdmnDept_ID) doctors of
@@ -45,6 +49,7 @@ public class LifeMedicalHandler extends AreaHandler {
 	static final String[][] SIGNINGS = {
 			{ "H110002", "110101199001011234", "6217000010001234567", "YB0020001" },
 			{ "H110002", "110101199001011234", "6217000010007654321", "YB0020002" },
+			{ "H110002", "110101199001011234", "6217000010007654321", "YB0020003" },
 			{ "H110001", "110101199001011234", "6217000010001234567", "YB0010001" },
 			{ "H110001", "110101199001011234", "6217000010001234567", "YB0010003" } };
 
@@ -60,6 +65,9 @@ public class LifeMedicalHandler extends AreaHandler {
 		add("JFA041", false, LifeMedicalHandler::checkSms);
 		add("JFA014", false, this::signings);
 		add("JFA011", false, LifeMedicalHandler::departments);
+		add("JFA042", false, this::unsign);
+		add("JFA043", false, this::card);
+		add("A26230", false, this::payCard);
 		add("JFA012", false, LifeMedicalHandler::doctors);
 		add("JFA013", false, this::openTimes);
 		add("A26818", false, this::bookingFee);
@@ -243,6 +251,116 @@ public class LifeMedicalHandler extends AreaHandler {
 		return reply;
 	}
 
+	/** medical cards' outpatient fees due, then their balances, by card number */
+	private final Map<String, java.math.BigDecimal[]> cards = new LinkedHashMap<String, java.math.BigDecimal[]>();
+
+	/** the fees due and balance of a signed card (seeded: YB0020001 owes 128.50) */
+	private java.math.BigDecimal[] cardState(String card) {
+		synchronized (cards) {
+			java.math.BigDecimal[] state = cards.get(card);
+			if (state == null) {
+				state = new java.math.BigDecimal[] { new java.math.BigDecimal("YB0020001".equals(card) ? "128.50" : "0.00"),
+						new java.math.BigDecimal("0.00") };
+				cards.put(card, state);
+			}
+			return state;
+		}
+	}
+
+	/** the signing of a card at a hospital still in force, or null */
+	private String[] signing(String unit, String card) {
+		for (String[] s : SIGNINGS) {
+			synchronized (unsigned) {
+				if (s[0].equals(unit) && s[3].equals(card) && !unsigned.contains(s[0] + "|" + s[2] + "|" + s[3])) {
+					return s;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** JFA043: a signed card's fees due and balance */
+	private Object card(Tx tx) throws TxError {
+		String unit = tx.require("Entrst_Prj_ID", "请先选择医院");
+		String[] s = signing(unit, tx.require("TrdPCt_Crdt_No", "请选择就诊卡"));
+		if (s == null) {
+			throw new TxError("SBX603", "该就诊卡未在本医院签约");
+		}
+		BankData.Customer c = LifeHandler.owner(tx.bank(), s[2]);
+		java.math.BigDecimal[] state = cardState(s[3]);
+		Map<String, Object> reply = Tx.result();
+		synchronized (cards) {
+			reply.put("TAmt", state[0].toPlainString());
+			reply.put("AcBa", state[1].toPlainString());
+		}
+		reply.put("Cst_Nm", c.name);
+		reply.put("Cst_AccNo", s[2]);
+		reply.put("TrdPCt_Crdt_TpCd", c.idType);
+		reply.put("TrdPCt_Crdt_No", s[3]);
+		reply.put("Dptm_Nm", "门诊");
+		return reply;
+	}
+
+	/** A26230: the card's fees paid in full or its balance topped up, from the account */
+	private Object payCard(Tx tx) throws TxError {
+		String accNo = tx.require("ACCOUNT", "请输入付款账号");
+		BankData.Customer c = LifeHandler.owner(tx.bank(), accNo);
+		if (c == null) {
+			throw new TxError("SBX103", "付款账号不存在");
+		}
+		BankData.SmsCode sms = tx.bank().lastSmsTo(c.mobile);
+		tx.bank().checkSms(sms == null ? null : sms.flowNo, tx.require("SMSCODE", "请输入短信验证码"));
+		String ccbParam = tx.param("CCBPARAM", "");
+		boolean recharge = ccbParam.contains("Rchg_Py_Ind=0");
+		String card = tx.require("CONTRACT_NO", "请选择就诊卡");
+		String unit = "";
+		for (String field : ccbParam.split("\\|@\\|")) {
+			if (field.startsWith("Entrst_Prj_ID=")) {
+				unit = field.substring("Entrst_Prj_ID=".length());
+			}
+		}
+		if (signing(unit, card) == null) {
+			throw new TxError("SBX603", "该就诊卡未在本医院签约");
+		}
+		java.math.BigDecimal amount = tx.amount("PAYMENT");
+		java.math.BigDecimal[] state = cardState(card);
+		synchronized (cards) {
+			if (!recharge && state[0].compareTo(amount) != 0) {
+				throw new TxError("SBX403", state[0].signum() == 0 ? "该就诊卡暂无待缴费用" : "缴费金额与待缴费用不符");
+			}
+		}
+		String serial = tx.bank().transfer(tx.bank().findAccount(c, accNo), null, amount, recharge ? "门诊充值" : "门诊缴费", card);
+		Map<String, Object> reply = Tx.result();
+		synchronized (cards) {
+			if (recharge) {
+				state[1] = state[1].add(amount);
+			} else {
+				state[0] = java.math.BigDecimal.ZERO.setScale(2);
+			}
+			reply.put("AcBa", state[1].toPlainString());
+		}
+		reply.put("FLOWNO", serial);
+		return reply;
+	}
+
+	/** the signings ended (unit id|account|card) */
+	private final List<String> unsigned = new ArrayList<String>();
+
+	/** JFA042: ends a signing of the customer's */
+	private Object unsign(Tx tx) throws TxError {
+		String unit = tx.require("Entrst_Prj_ID", "请先选择医院");
+		String key = unit + "|" + tx.require("TrdPCt_AccNo", "请选择签约账户") + "|" + tx.param("TrdPCt_Crdt_No", "");
+		synchronized (unsigned) {
+			for (String[] s : SIGNINGS) {
+				if (key.equals(s[0] + "|" + s[2] + "|" + s[3]) && s[1].equals(tx.param("CERT_ID")) && !unsigned.contains(key)) {
+					unsigned.add(key);
+					return Tx.result();
+				}
+			}
+		}
+		throw new TxError("SBX603", "该账户未在本医院签约");
+	}
+
 	/** JFA014: the customer's signed accounts at the hospital */
 	private Object signings(Tx tx) throws TxError {
 		String idNo = tx.require("CERT_ID", "缺少证件号码");
@@ -258,8 +376,10 @@ public class LifeMedicalHandler extends AreaHandler {
 		}
 		List<Object> detail = new ArrayList<Object>();
 		for (String[] s : SIGNINGS) {
-			if (!s[0].equals(unit) || !s[1].equals(idNo)) {
-				continue;
+			synchronized (unsigned) {
+				if (!s[0].equals(unit) || !s[1].equals(idNo) || unsigned.contains(s[0] + "|" + s[2] + "|" + s[3])) {
+					continue;
+				}
 			}
 			BankData.Customer c = LifeHandler.owner(tx.bank(), s[2]);
 			Map<String, Object> row = new LinkedHashMap<String, Object>();

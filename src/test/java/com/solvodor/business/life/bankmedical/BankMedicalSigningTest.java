@@ -37,13 +37,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
+import standin.bank.BankData;
 import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
  * Job 87, 我的银医 of the bank-hospital service for an account-pay customer: the signing account
  * checked with its mobile's last four digits and the 附加码 (JFA005, JFA040), the SMS code (JFA041),
- * then a hospital of the city (JFA019) and the accounts the customer signed there (JFA014).
+ * then a hospital of the city (JFA019) and the accounts the customer signed there (JFA014); a
+ * signing ended (JFA042); a medical card's fees due (JFA043) paid, and the card topped up, from an
+ * account checked by its 附加码 (A26203) with the SMS code (A26333, A26230).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -93,8 +96,16 @@ public class BankMedicalSigningTest {
 		validate.findViewById(R.id.confirmButton).performClick();
 	}
 
-	@Test
-	public void signedAccountsOfTheChosenHospitalAreListed() {
+	/** the newest page of the framework's page host once it shows the view id */
+	private static NTCommonActivity page(int id) {
+		NTCommonActivity[] found = new NTCommonActivity[1];
+		assertTrue("a page with " + id, LifeRun.await(10, () -> (found[0] = LifeRun.awaitActivity(NTCommonActivity.class, 0)) != null
+				&& found[0].findViewById(id) != null));
+		return found[0];
+	}
+
+	/** from the start, through the account and SMS checks, to the accounts signed at 北京儿童医院 */
+	private static BankMedical02Activity openSigned() {
 		BankMedicalValidateActivity validate = openValidation();
 		fill(validate, "6217000010001234567", "8000", server.data().lastCaptcha());
 
@@ -118,10 +129,16 @@ public class BankMedicalSigningTest {
 
 		BankMedical02Activity signed = LifeRun.awaitActivity(BankMedical02Activity.class, 10);
 		assertNotNull("the signed accounts open", signed);
+		return signed;
+	}
+
+	@Test
+	public void signedAccountsOfTheChosenHospitalAreListed() {
+		BankMedical02Activity signed = openSigned();
 		assertEquals("北京儿童医院", text(signed.getWindow().getDecorView(), R.id.tv_hospital_name));
 		ListView accounts = (ListView) signed.findViewById(R.id.list_accounts);
-		assertEquals(2, accounts.getAdapter().getCount());
-		View row = accounts.getAdapter().getView(0, null, accounts);
+		assertEquals(3, accounts.getAdapter().getCount());
+		View row = accounts.getAdapter().getView(2, null, accounts);
 		assertEquals("张三", text(row, R.id.bankname));
 		assertEquals("13800138000", text(row, R.id.mobile_view));
 
@@ -129,8 +146,77 @@ public class BankMedicalSigningTest {
 		row.performClick();
 		NTCommonActivity form = LifeRun.awaitActivity(NTCommonActivity.class, 10);
 		assertNotNull("the unsigning form opens", form);
-		assertEquals("YB0020001", text(form.getWindow().getDecorView(), R.id.ysh_unsign_card));
-		assertEquals("6217000010001234567", text(form.getWindow().getDecorView(), R.id.ysh_unsign_account));
+		assertEquals("YB0020003", text(form.getWindow().getDecorView(), R.id.ysh_unsign_card));
+		assertEquals("6217000010007654321", text(form.getWindow().getDecorView(), R.id.ysh_unsign_account));
+
+		// confirmed, the signing ends (JFA042) and the list keeps the other cards
+		form.findViewById(R.id.ysh_unsign_next).performClick();
+		NTCommonActivity confirm = page(R.id.ysh_unsign_confirm_submit);
+		assertEquals("北京儿童医院", text(confirm.getWindow().getDecorView(), R.id.ysh_unsign_confirm_hospital));
+		confirm.findViewById(R.id.ysh_unsign_confirm_submit).performClick();
+		assertEquals("解约成功", text(page(R.id.ysh_yy_message).getWindow().getDecorView(), R.id.ysh_yy_message));
+		assertTrue(LifeRun.await(10, () -> accounts.getAdapter().getCount() == 2));
+		assertEquals("YB0020002", ((com.solvodor.business.life.bankmedical.claim.MedicalForm) accounts.getAdapter()
+				.getItem(1)).getTradeCardNo());
+	}
+
+	/** on the paying account's page: the account, its mobile's last four digits, the 附加码 and the SMS code */
+	private static void payFromAccount(boolean refuseExtraCode) {
+		NTCommonActivity input = page(R.id.account_input_confirm);
+		TextView extraCode = (TextView) input.findViewById(R.id.account_input_extra_code_view);
+		assertTrue("the 附加码 is shown", LifeRun.await(10, () -> extraCode.getText().length() == 5));
+		((EditText) input.findViewById(R.id.account_input_card)).setText("6217000010001234567");
+		((EditText) input.findViewById(R.id.account_input_phone)).setText("8000");
+		if (refuseExtraCode) {
+			input.findViewById(R.id.account_input_confirm).performClick();
+			assertEquals("请输入正确的附加码！", ShadowToast.getTextOfLatestToast());
+		}
+		((EditText) input.findViewById(R.id.account_input_extra_code)).setText(extraCode.getText().toString());
+		input.findViewById(R.id.account_input_confirm).performClick();
+
+		NTCommonActivity confirm = page(R.id.account_payment_confirm_submit);
+		((EditText) confirm.findViewById(R.id.ccb_nt_payment_inp_verification_code))
+				.setText(server.data().lastSmsTo("13800138000").code);
+		confirm.findViewById(R.id.account_payment_confirm_submit).performClick();
+	}
+
+	@Test
+	public void outpatientFeesArePaidFromTheAccount() {
+		BankData.Account account = server.data().findAnyAccount("6217000010001234567");
+		java.math.BigDecimal before = account.balance();
+		BankMedical02Activity signed = openSigned();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// the pages opened on the way are not the login
+		}
+		signed.findViewById(R.id.radio_btn_modules_drmedical).performClick();
+		com.symetor.setting.SecurityRoute.logInWhenAsked();
+
+		NTCommonActivity detail = page(R.id.ysh_yy_detail_pay);
+		detail.findViewById(R.id.ysh_yy_detail_card).performClick();
+		AdapterView<?> cards = (AdapterView<?>) latestPopup().getContentView().findViewById(R.id.option_list);
+		cards.performItemClick(null, 0, 0);
+		detail.findViewById(R.id.ysh_yy_detail_pay).performClick();
+
+		NTCommonActivity pay = page(R.id.ysh_yy_pay_next);
+		assertTrue("the fees due are loaded", LifeRun.await(10,
+				() -> "128.50".equals(((EditText) pay.findViewById(R.id.ysh_yy_pay_amount)).getText().toString())));
+		assertEquals("张三 待缴费用128.50元 卡内余额0.00元", text(pay.getWindow().getDecorView(), R.id.ysh_yy_pay_info));
+		pay.findViewById(R.id.ysh_yy_pay_next).performClick();
+
+		payFromAccount(true);
+		assertEquals("缴费成功\n金额：128.50元\n就诊卡：YB0020001",
+				text(page(R.id.ysh_yy_payment_result).getWindow().getDecorView(), R.id.ysh_yy_payment_result));
+		assertEquals(before.subtract(new java.math.BigDecimal("128.50")), account.balance());
+
+		// the same card topped up with the amount typed in
+		detail.findViewById(R.id.ysh_yy_detail_recharge).performClick();
+		NTCommonActivity recharge = page(R.id.ysh_yy_pay_next);
+		((EditText) recharge.findViewById(R.id.ysh_yy_pay_amount)).setText("100.00");
+		recharge.findViewById(R.id.ysh_yy_pay_next).performClick();
+		payFromAccount(false);
+		assertEquals("充值成功\n金额：100.00元\n就诊卡：YB0020001",
+				text(page(R.id.ysh_yy_recharge_result).getWindow().getDecorView(), R.id.ysh_yy_recharge_result));
+		assertEquals(before.subtract(new java.math.BigDecimal("228.50")), account.balance());
 	}
 
 	@Test

@@ -7,6 +7,9 @@ import com.edog.ELibrary;
 import com.solvodor.business.life.bankmedical.claim.MedicalResult;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.vellarex.accountpayment.pay.utils.NetBankResult;
+import com.solvodor.business.life.bankmedical.BankMedicalConstants;
+import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -36,18 +39,34 @@ class AClosure extends FrameworkCallbacks.ResponseCallback<ArrayList<NetBankResu
     }
 
     /**
-     * Nothing happens on success, so the received list is dropped.
+     * With an account paying is open: the hospital's outpatient page opens.
      */
     @Override
     protected void onSuccess(ArrayList<NetBankResult.NY0001Model> data) {
-
+        if (data == null || data.isEmpty()) {
+            ToastUtil.showMessage(BankMedicalConstants.NOT_OPENED_CONFIRM_MESSAGE);
+            return;
+        }
+        navigator.setPaymentOpen(true);
+        navigator.openPaymentOrDetail(context, result);
     }
 
     /**
-     * Nothing happens in the finish hook.
+     * The query is asked again after the login it needed.
      */
     @Override
+    protected void onRetry() {
+        navigator.openPaymentOrDetail(context, result);
+    }
+
+    @Override
+    protected void onFailure(FrameworkException e) {
+        ToastUtil.showMessage(e.getMessage());
+    }
+
+    @Override
     protected void onFinish() {
+        ToastUtil.hideLoading();
     }
 
 }

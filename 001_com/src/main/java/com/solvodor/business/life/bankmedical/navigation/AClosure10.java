@@ -1,6 +1,8 @@
 package com.solvodor.business.life.bankmedical.navigation;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
@@ -26,10 +28,8 @@ class AClosure10 implements FrameworkCallbacks.ResultListener {
         this.context = context;
     }
 
-    /**
-     * The body is empty, so neither data nor error has any effect here.
-     */
     @Override
     public void onResult(Object data, FrameworkException error) {
+        new Handler(Looper.getMainLooper()).post(new AClosure10x1(this, error, data));
     }
 }

@@ -2,6 +2,9 @@ package com.solvodor.business.life.bankmedical.navigation;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.business.life.payment.view.AccountPaymentConfirmView;
+import com.solvodor.framework.ActivityManager2;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * This task holds one result, either data or error, for the AClosure10 listener so the result can
@@ -24,9 +27,15 @@ class AClosure10x1 implements Runnable {
     }
 
     /**
-     * Running this task does nothing.
+     * The checked account's payment is confirmed with the SMS code; an error is shown.
      */
     @Override
     public void run() {
+        ToastUtil.hideLoading();
+        if (error != null) {
+            ToastUtil.showMessage(error.getMessage());
+            return;
+        }
+        ActivityManager2.getInstance().openPage(listener.context, new AccountPaymentConfirmView());
     }
 }

@@ -80,5 +80,15 @@ public interface MedicalService {
      * only through the exception.
      */
     public void saveRecord(BookingContext bcx, MedicalRecord record) throws FrameworkException; 
+
+    /**
+     * Ends the signing of the account and medical card at the hospital.
+     */
+    public void unsign(MedicalForm form, MedicalResult hospital) throws FrameworkException;
+
+    /**
+     * The fees due on a medical card and its balance.
+     */
+    public BankMedicalData queryCard(MedicalSession session) throws FrameworkException;
     
 }

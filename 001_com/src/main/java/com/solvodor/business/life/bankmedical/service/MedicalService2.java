@@ -11,6 +11,10 @@ import com.solvodor.business.life.bankmedical.order.RequestHeader;
 import com.solvodor.business.life.bankmedical.order.ResponseBody;
 import com.solvodor.business.life.bankmedical.service.impl.RegistrationServiceImpl;
 import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.business.life.bankmedical.claim.MedicalForm;
+import com.solvodor.framework.ResultTask;
+import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.business.life.bankmedical.order.MedicalSession;
 
 /**
  * 银医服务的异步调用：每个请求包装成任务在后台执行，结果经监听器返回
@@ -69,6 +73,25 @@ public class MedicalService2 extends NetworkGuardedRequest {
 	/** 取消预约 */
 	public void submitPayment(BookingContext context, MedicalRecord record, FrameworkCallbacks.FieldListener listener) {
 		execute(new SaveRecordTask(this, listener, context, record));
+	}
+
+	/** 解约 */
+	public void unsign(final MedicalForm form, final MedicalResult hospital, FrameworkCallbacks.FieldListener listener) {
+		execute(new ResultTask(listener) {
+			protected Object execute() throws FrameworkException {
+				impl.unsign(form, hospital);
+				return form;
+			}
+		});
+	}
+
+	/** 就诊卡待缴费用与余额 */
+	public void queryCard(final MedicalSession session, FrameworkCallbacks.FieldListener listener) {
+		execute(new ResultTask(listener) {
+			protected Object execute() throws FrameworkException {
+				return impl.queryCard(session);
+			}
+		});
 	}
 
 	/** 签约验证 */

@@ -1,8 +1,13 @@
 package com.solvodor.business.life.bankmedical.view;
 
+import android.widget.TextView;
+
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
+import com.brinolin.main.R;
+import com.solvodor.business.life.bankmedical.claim.MedicalForm;
+import com.solvodor.business.life.bankmedical.order.MedicalSession;
 
 /**
  * A second option listener for the same detail screen, kept apart so each popup has its own
@@ -23,5 +28,15 @@ class A2Closure3
     this.view = view;
   }
   
-  public void onItemSelected(NamedValue selected) {}
+  /**
+   * The card picked, with the account it is signed with.
+   */
+  public void onItemSelected(NamedValue selected) {
+    MedicalForm form = (MedicalForm) selected.getValue();
+    MedicalSession.Channel account = new MedicalSession.Channel();
+    account.setContext(form.getAccount());
+    BankMedicalDetailView.access$1000(view).setChannel(account);
+    BankMedicalDetailView.access$1000(view).setRequestId(form.getTradeCardNo());
+    ((TextView) BankMedicalDetailView.access$1400(view).findViewById(R.id.ysh_yy_detail_card)).setText(selected.getName());
+  }
 }

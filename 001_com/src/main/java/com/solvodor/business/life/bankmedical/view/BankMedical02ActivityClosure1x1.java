@@ -1,6 +1,9 @@
 package com.solvodor.business.life.bankmedical.view;
 
 import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.order.ResponseBody;
+import com.solvodor.business.life.bankmedical.service.MedicalService2;
+import com.solvodor.business.life.session.AccountHolder;
 
 class BankMedical02ActivityClosure1x1
 	implements Runnable
@@ -15,10 +18,20 @@ class BankMedical02ActivityClosure1x1
 	}
 
 	/**
-	 * Empty as shown, so running it does nothing.
+	 * Asks again for the accounts the customer signed at the hospital.
 	 */
 	public void run()
 	{
+		BankMedical02Activity activity = owner.owner;
+		ResponseBody request = new ResponseBody();
+		request.setHospital(BankMedical02Activity.access$3900(activity));
+		request.setPatientName(AccountHolder.getInstance().getUser().getName());
+		request.setIdNo(AccountHolder.getInstance().getUser().getIdNo());
+		request.setPhone(AccountHolder.getInstance().getUser().getPhone());
+		request.setType("01");
+		BankMedical02Activity.access$5800(activity, request);
+		MedicalService2.getInstance().submitResponse(request,
+				new BankMedical02ActivityClosure1x1x1(this, BankMedical02Activity.access$6100(activity)));
 	}
 
 	final BankMedical02ActivityResult1 owner;

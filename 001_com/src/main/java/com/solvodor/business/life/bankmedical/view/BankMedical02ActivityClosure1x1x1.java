@@ -29,9 +29,20 @@ class BankMedical02ActivityClosure1x1x1 extends FrameworkCallbacks.ResponseCallb
 		
 	}
 
+	/**
+	 * The list shows the accounts still signed.
+	 */
 	@Override
 	protected void onSuccess(List<MedicalForm> result)
 	{
+		BankMedical02Activity activity = owner.owner.owner;
+		BankMedical02Activity.access$5900(activity, result);
+		AccountListAdapter adapter = BankMedical02Activity.access$6300(activity);
+		adapter.clear();
+		for (MedicalForm form : result) {
+			adapter.add(form);
+		}
+		adapter.notifyDataSetChanged();
 	}
 
 	final BankMedical02ActivityClosure1x1 owner;

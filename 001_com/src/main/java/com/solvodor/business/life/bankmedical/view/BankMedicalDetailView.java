@@ -13,6 +13,11 @@ import com.solvodor.business.life.bankmedical.order.MedicalSession;
 import com.solvodor.framework.model.LoginState;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.BaseFragment;
+import com.solvodor.business.life.bankmedical.claim.MedicalForm;
+import com.solvodor.business.life.bankmedical.navigation.BankMedicalNavigator;
+import com.solvodor.business.life.session.AccountHolder;
+import com.solvodor.framework.util.ToastUtil;
+import com.solvodor.framework.view.OptionPopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,15 +106,39 @@ public class BankMedicalDetailView extends BaseFragment implements View.OnClickL
 		this.itemList = new ArrayList<NamedValue>();
 	}
 
+	/**
+	 * The hospital's outpatient page: a signed medical card is picked, then paid for or topped up.
+	 */
 	@Override
 	public void onCreate(Activity activity) {
 		// Kept so callbacks can reach the Activity through access$1400; it stays null until
 		// onCreate runs.
 		this.activity = activity;
+		nameView = (TextView) activity.findViewById(R.id.ysh_yy_detail_hospital);
+		nameView.setText(medicalResult.getHospitalName());
+		presenter = new MedicalSession();
+		presenter.setBranch(medicalResult);
+		itemList.clear();
+		for (MedicalForm form : (List<MedicalForm>) AccountHolder.getInstance().get("signs")) {
+			itemList.add(new NamedValue(form.getTradeCardNo() + " " + form.getCustName(), form));
+		}
+		activity.findViewById(R.id.ysh_yy_detail_card).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				OptionPopupWindow.show(new A2Closure3(BankMedicalDetailView.this), itemList);
+			}
+		});
+		activity.findViewById(R.id.ysh_yy_detail_pay).setOnClickListener(this);
+		activity.findViewById(R.id.ysh_yy_detail_recharge).setOnClickListener(this);
 	}
 	
 	@Override
 	public void onClick(View v) {
-		
+		if (presenter.getRequestId() == null) {
+			ToastUtil.showMessage("请选择就诊卡");
+			return;
+		}
+		BankMedicalNavigator.getInstance().openDetailPage(presenter, activity,
+				v.getId() == R.id.ysh_yy_detail_recharge ? "门诊充值" : "门诊缴费");
 	}
 }

@@ -1,6 +1,7 @@
 package com.solvodor.business.life.bankmedical.view;
 
 import android.view.View;
+import android.app.Activity;
 
 import com.edog.ELibrary;
 
@@ -23,5 +24,7 @@ class EClosure
   }
   
   @Override
-  public void onClick(View clicked) {}
+  public void onClick(View clicked) {
+    ((Activity) clicked.getContext()).finish();
+  }
 }

@@ -1,6 +1,7 @@
 package com.solvodor.business.life.bankmedical.view;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.brinolin.main.R;
 import com.edog.ELibrary;
@@ -33,5 +34,7 @@ public class MessageView
   @Override
   public void onCreate(Activity activity)
   {
+    ((TextView) activity.findViewById(R.id.ysh_yy_message)).setText(this.message);
+    activity.findViewById(R.id.ysh_yy_message_back).setOnClickListener(new EClosure(this));
   }
 }

@@ -5,6 +5,10 @@ import com.solvodor.business.life.PaymentSession;
 import com.solvodor.business.life.payment.component.SmsVerificationCodeComponent;
 import com.solvodor.business.life.payment.message.SmsRequest;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.AppContext;
+import com.solvodor.framework.util.ToastUtil;
+import com.vellarex.accountpayment.pay.utils.NetBankResult;
+import com.vellarex.accountpayment.pay.utils.NetbankInterface;
 
 /**
  * SMS code options for the account payment confirm screen. It captures the view, the request and
@@ -27,38 +31,35 @@ class A2Closure implements SmsVerificationCodeComponent.SmsVerificationOptions {
 	}
 
 	/**
-	 * All option getters below return zero or null, meaning no maximum length, no title text, no
-	 * hint text and no countdown.
+	 * Sends the code of the payment again.
 	 */
 	public void requestCode() throws FrameworkException 
 	{
-	}
-	
-	
-	public int getMaxResends() {
-		return 0;
+		NetBankResult.A26333Model response = NetbankInterface.requestA26333(AppContext.getInstance().getContext(),
+				request.ACCT_NO, request.AMOUNT, request.SUBMOBILE, request.CCBNETSIGNDATA, request.PHFLAG, request.CZMOBILE);
+		if (response == null || !response.success) {
+			throw new FrameworkException(response == null ? "发送短信验证码失败" : response.errorMessage);
+		}
 	}
 
+	public int getMaxResends() {
+		return 3;
+	}
 
 	public String getPhoneNumber() {
-		return null;
+		return request.MOBILE;
 	}
-
 
 	public String getHint() {
-		return null;
+		return "请输入短信验证码";
 	}
-
 
 	public int getCountdownSeconds() {
-		return 0;
+		return 60;
 	}
 
-
-	/**
-	 * Errors are dropped here. The component is given nothing back.
-	 */
 	public void onError(FrameworkException error) {
+		ToastUtil.showMessage(error.getMessage());
 	}
 
 }

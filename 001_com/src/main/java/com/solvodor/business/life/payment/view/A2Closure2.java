@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.edog.ELibrary;
 import com.solvodor.business.life.PaymentSession;
+import com.solvodor.business.life.payment.service2.PaymentRequestManager;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * Click handler for the account payment confirm view. It captures the activity and session passed
@@ -26,8 +28,14 @@ class A2Closure2 implements View.OnClickListener {
 		this.session = session;
 	}
 
+	/**
+	 * Pays with the SMS code typed in.
+	 */
 	@Override
 	public void onClick(View v) {
+		session.setReserved3(AccountPaymentConfirmView.access$900(view).getSmsVerificationCode().trim());
+		ToastUtil.showLoading();
+		PaymentRequestManager.getInstance().confirmBill(AccountPaymentConfirmView.access$1000(view), new A2Closure2x1(this));
 	}
 
 }

@@ -3,6 +3,8 @@ package com.solvodor.business.life.payment.view;
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.view.BaseFragment;
+import com.solvodor.framework.ActivityManager2;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * Response callback tied to the click handler that created it. The handler's view, activity and
@@ -21,7 +23,16 @@ class A2Closure2x1 extends FrameworkCallbacks.ResponseCallback<BaseFragment> {
         this.listener = listener;
     }
 
+    /**
+     * The flow's result page.
+     */
     @Override
     protected void onSuccess(final BaseFragment response) {
+        ActivityManager2.getInstance().openPage(listener.activity, response);
+    }
+
+    @Override
+    protected void onFinish() {
+        ToastUtil.hideLoading();
     }
 }

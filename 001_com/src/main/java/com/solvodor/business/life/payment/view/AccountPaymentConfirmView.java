@@ -10,6 +10,11 @@ import com.solvodor.business.life.session.AccountHolder;
 import com.solvodor.business.life.payment.component.SmsVerificationCodeComponent;
 import com.solvodor.business.life.payment.flow.PaymentFlow;
 import com.vellarex.accountpayment.pay.utils.NetBankResult;
+import com.solvodor.business.life.PaymentSession;
+import com.solvodor.business.life.payment.flow.PaymentSessionFactory;
+import com.solvodor.business.life.payment.message.SmsRequest;
+import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.ToastUtil;
 
 // 账户支付确认界面
 public class AccountPaymentConfirmView extends PaymentBaseView {
@@ -54,8 +59,23 @@ public class AccountPaymentConfirmView extends PaymentBaseView {
 		setLayoutIdRaw(R.layout.ysh_payment_account_payment_confirm);
 	}
 
+	/**
+	 * The flow's summary of the payment and the SMS code sent to the account's mobile.
+	 */
 	@Override
 	public void onCreate(Activity activity) {
+		PaymentSession session = AccountHolder.getInstance();
+		result = session.getBankQuery();
+		try {
+			detail = PaymentSessionFactory.create(session);
+			layout = (LinearLayout) activity.findViewById(R.id.account_payment_confirm_content);
+			layout.addView(detail.createConfirmView(activity, session));
+		} catch (FrameworkException e) {
+			ToastUtil.showMessage(e.getMessage());
+		}
+		smsComponent = (SmsVerificationCodeComponent) activity.findViewById(R.id.account_payment_confirm_sms);
+		smsComponent.startCountdown(new A2Closure(this, (SmsRequest) session.getAttribute(SmsRequest.class.getName()), session));
+		activity.findViewById(R.id.account_payment_confirm_submit).setOnClickListener(new A2Closure2(this, activity, session));
 	}
 	
 }

@@ -67,6 +67,11 @@ public class MedicalForm implements Serializable {
         this.channelId = channelId;
     }
 
+    /** 证件号码 */
+    public String getCreditNo() {
+        return creditNo;
+    }
+
     public void setCreditNo(String creditNo) {
         this.creditNo = creditNo;
     }

@@ -32,6 +32,10 @@ public class MedicalSession implements Serializable {
         return branch;
     }
 
+    public void setBranch(MedicalResult branch) {
+        this.branch = branch;
+    }
+
     /** 客户信息 */
     public UserInfo getAccount() {
         return account;
@@ -40,6 +44,10 @@ public class MedicalSession implements Serializable {
     /** 签约账户 */
     public Channel getChannel() {
         return channel;
+    }
+
+    public void setChannel(Channel channel) {
+        this.channel = channel;
     }
 
     public ClaimRecord getClaimRecord() {
@@ -86,6 +94,10 @@ public class MedicalSession implements Serializable {
         return requestId;
     }
 
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
     /**
      * 签约账户
      */
@@ -98,6 +110,10 @@ public class MedicalSession implements Serializable {
         /** 账号 */
         public String getContext() {
             return context;
+        }
+
+        public void setContext(String context) {
+            this.context = context;
         }
     }
 }

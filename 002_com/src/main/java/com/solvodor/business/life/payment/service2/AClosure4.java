@@ -1,9 +1,14 @@
 package com.solvodor.business.life.payment.service2;
 
+import android.content.Context;
+
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.AppContext;
+import com.vellarex.accountpayment.pay.utils.NetBankResult;
+import com.vellarex.accountpayment.pay.utils.NetbankInterface;
 
 /**
  * Task keyed by an order id string rather than a flow object.
@@ -24,9 +29,11 @@ class AClosure4 extends ResultTask {
     }
 
     /**
-     * Always returns null to the listener.
+     * The customer's accounts of the query type id (NY0001): paying is open when there is one.
      */
     protected Object execute() throws FrameworkException {
-        return null;
+        Context context = AppContext.getInstance().getContext();
+        NetbankInterface.extraResult = NetBankResult.DeviceInfo.fromContext(context);
+        return NetbankInterface.requestNY0001(context, id, "");
     }
 }

@@ -5,6 +5,7 @@ import com.solvodor.business.life.payment.flow.PaymentFlow;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.business.life.session.AccountHolder;
 
 /**
  * Task bound to one payment flow. The flow is captured when the task is constructed and cannot be
@@ -26,9 +27,9 @@ class AClosure6 extends ResultTask {
     }
 
     /**
-     * Always returns null to the listener.
+     * The paying account is checked and the SMS code sent.
      */
     protected Object execute() throws FrameworkException {
-        return null;
+        return flow.queryAccount(AccountHolder.getInstance());
     }
 }

@@ -34,6 +34,7 @@ import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.exception.SessionExpiredException;
 import com.solvodor.framework.util.Logger;
 import com.solvodor.framework.model.UserInfo;
+import com.solvodor.business.life.bankmedical.service.BankMedicalData;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -418,6 +419,54 @@ public class RegistrationServiceImpl extends TransactionRequest implements Medic
             // No field of the response is read. Success means only that send returned without
             // throwing.
             return;
+        } catch (JSONException e) {
+            Logger.error(logTag, "", e);
+            throw new FrameworkException("服务响应非法！", e);
+        }
+    }
+
+    /**
+     * {@code JFA042} (a code of the bank's own stand-in: the first commit names none for unsigning)
+     */
+    @Override
+    public void unsign(MedicalForm form, MedicalResult hospital) throws FrameworkException {
+        RequestBuilder request = new RequestBuilder("JFA042");
+        request.addParam("Entrst_Prj_ID", hospital.getUnitId());
+        request.addParam("TrdPCt_AccNo", form.getAccount());
+        request.addParam("TrdPCt_Crdt_No", form.getTradeCardNo());
+        request.addParam("CERT_ID", form.getCreditNo());
+        request.addParam("Mnplt_TpCd", "02");
+        try {
+            JSONObject response = sendRequest(request);
+            Logger.debug(logTag, response.toString(4));
+        } catch (JSONException e) {
+            Logger.error(logTag, "", e);
+            throw new FrameworkException("服务响应非法！", e);
+        }
+    }
+
+    /**
+     * {@code JFA043} (a code of the bank's own stand-in): the fees due on a medical card and its
+     * balance
+     */
+    @Override
+    public BankMedicalData queryCard(MedicalSession session) throws FrameworkException {
+        RequestBuilder request = new RequestBuilder("JFA043");
+        request.addParam("Entrst_Prj_ID", session.getBranch().getUnitId());
+        request.addParam("TrdPCt_Crdt_No", session.getRequestId());
+        request.addParam("TrdPCt_AccNo", session.getChannel().getContext());
+        try {
+            JSONObject response = sendRequest(request);
+            Logger.debug(logTag, response.toString(4));
+            BankMedicalData data = new BankMedicalData();
+            data.Cst_Nm = response.optString("Cst_Nm");
+            data.TAmt = response.optString("TAmt");
+            data.AcBa = response.optString("AcBa");
+            data.Cst_AccNo = response.optString("Cst_AccNo");
+            data.TrdPCt_Crdt_TpCd = response.optString("TrdPCt_Crdt_TpCd");
+            data.TrdPCt_Crdt_No = response.optString("TrdPCt_Crdt_No");
+            data.Dptm_Nm = response.optString("Dptm_Nm");
+            return data;
         } catch (JSONException e) {
             Logger.error(logTag, "", e);
             throw new FrameworkException("服务响应非法！", e);

@@ -2,8 +2,11 @@ package com.solvodor.business.life.bankmedical.view.payment;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 
 import com.edog.ELibrary;
+import com.brinolin.main.R;
+import com.solvodor.business.life.bankmedical.navigation.BankMedicalNavigator;
 
 /**
  * Click listener that holds the input page and its activity.
@@ -22,7 +25,14 @@ class A2Closure3 implements View.OnClickListener {
         this.activity = activity;
     }
 
+    /**
+     * The account is checked and the SMS code sent.
+     */
     @Override
     public void onClick(View view) {
+        BankMedicalNavigator.getInstance().payBookingFee(activity,
+                AccountInputPage.access$1100(page).getText().toString().replace(" ", ""),
+                ((EditText) activity.findViewById(R.id.account_input_phone)).getText().toString().trim(),
+                ((EditText) activity.findViewById(R.id.account_input_extra_code)).getText().toString().trim());
     }
 }

@@ -3,12 +3,19 @@ package com.solvodor.business.life.bankmedical.view.payment;
 import android.app.Activity;
 import android.widget.Button;
 import android.widget.EditText;
+import android.view.View;
+import android.widget.TextView;
 
 import com.brinolin.main.R;
 import com.edog.ELibrary;
 import com.solvodor.business.life.session.AccountHolder;
 import com.solvodor.business.life.payment.component.ExtracodeComponent;
 import com.solvodor.business.life.payment.view.PaymentBaseView;
+import com.solvodor.business.life.payment.service2.PaymentRequestManager;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.ResultTask;
+import com.solvodor.framework.exception.FrameworkException;
+import com.vellarex.accountpayment.pay.utils.NetbankInterface;
 
 /**
  * Page for entering card, amount and phone. The input fields stay null until the page is created.
@@ -103,8 +110,37 @@ public class AccountInputPage extends PaymentBaseView {
         setLayoutIdRaw(R.layout.ysh_payment_account_input);
     }
 
+    /**
+     * The paying account, the amount, the reserved mobile's last four digits and the 附加码 (loaded
+     * from the bank, a tap loads a new one).
+     */
     @Override
     public void onCreate(Activity activity) {
+        cardField = (EditText) activity.findViewById(R.id.account_input_card);
+        cardField.setText(accountNo);
+        amountField = (EditText) activity.findViewById(R.id.account_input_amount);
+        amountField.setText(AccountHolder.getInstance().getAmount());
+        phoneField = (EditText) activity.findViewById(R.id.account_input_phone);
+        extraCodeComponent = (ExtracodeComponent) activity.findViewById(R.id.account_input_extra);
+        final TextView code = (TextView) extraCodeComponent.findViewById(R.id.account_input_extra_code_view);
+        code.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                PaymentRequestManager.getInstance().execute(new ResultTask(new FrameworkCallbacks.ResponseCallback<String>() {
+                    @Override
+                    protected void onSuccess(String result) {
+                        code.setText(result);
+                    }
+                }) {
+                    protected Object execute() throws FrameworkException {
+                        return NetbankInterface.requestExtraCode(v.getContext());
+                    }
+                });
+            }
+        });
+        code.performClick();
+        confirmButton = (Button) activity.findViewById(R.id.account_input_confirm);
+        confirmButton.setOnClickListener(new A2Closure3(this, activity));
     }
 
     @Override

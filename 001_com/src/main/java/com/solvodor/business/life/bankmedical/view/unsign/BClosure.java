@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 
 import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.service.MedicalService2;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * Click listener that holds both the confirm view and the activity it was bound in.
@@ -24,5 +26,9 @@ class BClosure
   }
 
   @Override
-  public void onClick(View view) {}
+  public void onClick(View view) {
+    ToastUtil.showLoading();
+    MedicalService2.getInstance().unsign(UnsignConfirmView.access$800(this.confirmView),
+        UnsignConfirmView.access$900(this.confirmView), new BClosure1x1(this));
+  }
 }

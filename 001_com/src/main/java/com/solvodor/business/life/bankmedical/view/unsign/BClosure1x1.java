@@ -22,5 +22,7 @@ class BClosure1x1
 	}
 
 	@Override
-  	public void onResult(Object result, FrameworkException error) {}
+  	public void onResult(Object result, FrameworkException error) {
+		UnsignConfirmView.access$1000(this.clickListener.confirmView).post(new BClosure1x1x1(this, error));
+	}
 }

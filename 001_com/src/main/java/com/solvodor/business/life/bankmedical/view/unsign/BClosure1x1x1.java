@@ -2,6 +2,9 @@ package com.solvodor.business.life.bankmedical.view.unsign;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.business.life.bankmedical.navigation.BankMedicalNavigator;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.util.ToastUtil;
 
 /**
  * Runnable that carries a listener and the error it got, so the outcome can be handled later on
@@ -23,6 +26,20 @@ class BClosure1x1x1 implements Runnable {
     	this.error = error;
     }
   
+    /**
+     * An ended signing leaves the signed accounts and shows its result; an error is shown.
+     */
     @Override
-    public void run() {}
+    public void run() {
+        ToastUtil.hideLoading();
+        if (error != null) {
+            ToastUtil.showMessage(error.getMessage());
+            return;
+        }
+        FrameworkCallbacks.FieldListener signed = BankMedicalNavigator.getInstance().getAccountInfo();
+        if (signed != null) {
+            signed.onResult(null, null);
+        }
+        BankMedicalNavigator.getInstance().openInfoPage(resultListener.clickListener.activity, "解约成功");
+    }
 }

@@ -10,6 +10,7 @@ import com.solvodor.business.life.bankmedical.BankMedicalConstants;
 import com.solvodor.business.life.bankmedical.claim.MedicalForm;
 import com.solvodor.business.life.bankmedical.claim.MedicalResult;
 import com.solvodor.framework.view.BaseFragment;
+import com.solvodor.business.life.session.AccountHolder;
 
 /**
  * Fragment that shows the confirmation page for cancelling a signing. Its title tag and layout are
@@ -70,7 +71,23 @@ public class UnsignConfirmView extends BaseFragment {
 	public void onEvent(Object params) {
 	}
 
+	/**
+	 * The signing to end: the hospital, the card's holder, card number, account and mobile.
+	 */
 	@Override
 	public void onCreate(Activity activity) {
+		medicalOrder = (MedicalResult) AccountHolder.getInstance().get("hospital");
+		headView = (TextView) activity.findViewById(R.id.ysh_unsign_confirm_hospital);
+		headView.setText(medicalOrder.getHospitalName());
+		nameView = (TextView) activity.findViewById(R.id.ysh_unsign_confirm_name);
+		nameView.setText(medicalForm.getCustName());
+		numberView = (TextView) activity.findViewById(R.id.ysh_unsign_confirm_card);
+		numberView.setText(medicalForm.getTradeCardNo());
+		idView = (TextView) activity.findViewById(R.id.ysh_unsign_confirm_account);
+		idView.setText(medicalForm.getAccount());
+		phoneView = (TextView) activity.findViewById(R.id.ysh_unsign_confirm_phone);
+		phoneView.setText(medicalForm.getPhone());
+		buttonView = (TextView) activity.findViewById(R.id.ysh_unsign_confirm_submit);
+		buttonView.setOnClickListener(new BClosure(this, activity));
 	}
 }
