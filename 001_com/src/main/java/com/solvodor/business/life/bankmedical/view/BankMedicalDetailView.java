@@ -119,8 +119,9 @@ public class BankMedicalDetailView extends BaseFragment implements View.OnClickL
 		presenter = new MedicalSession();
 		presenter.setBranch(medicalResult);
 		itemList.clear();
-		for (MedicalForm form : (List<MedicalForm>) AccountHolder.getInstance().get("signs")) {
-			itemList.add(new NamedValue(form.getTradeCardNo() + " " + form.getCustName(), form));
+		List<MedicalForm> signs = (List<MedicalForm>) AccountHolder.getInstance().get("signs");
+		for (int i = 0; signs != null && i < signs.size(); i++) {
+			itemList.add(new NamedValue(signs.get(i).getTradeCardNo() + " " + signs.get(i).getCustName(), signs.get(i)));
 		}
 		activity.findViewById(R.id.ysh_yy_detail_card).setOnClickListener(new View.OnClickListener() {
 			@Override
