@@ -14,6 +14,12 @@ import standin.bank.TxError;
  * the stand-in's) the unpaid fines of the vehicle bound to a mobile number (MOBILE_NO), with the
  * number of the contract that pays them all; once the cashier has paid that contract (a life payment
  * of the owner's under its number) none is left.
+ * <p>
+ * It stands in for the traffic police's web site too (交管局违法查询, at the app's setting of the
+ * bank server): /jgj/wfcx/index.html the query form with its plate types (select hpzl),
+ * /jgj/wfcx/query.html the electronic-police fines of a plate (hphm) of a type (hpzl), still
+ * unpaid, as a table of rows (data-xh the record number) with the owner, their number and the
+ * decision number; its message (div.error) for a plate it doesn't know.
  */
 public class TrafficFineHandler extends AreaHandler {
 
@@ -28,6 +34,58 @@ public class TrafficFineHandler extends AreaHandler {
 
 	public TrafficFineHandler() {
 		add("JF1106", false, TrafficFineHandler::finesByMobile);
+		file("/jgj/wfcx/index.html", (data, fields) -> queryForm());
+		file("/jgj/wfcx/query.html", TrafficFineHandler::finesPage);
+	}
+
+	/** plate types: code, name */
+	static final String[][] PLATE_TYPES = { { "02", "小型汽车" }, { "01", "大型汽车" }, { "07", "两、三轮摩托车" } };
+
+	private static String page(String body) {
+		return "<html><head><meta charset=\"UTF-8\"><title>交通违法查询</title></head><body>" + body + "</body></html>";
+	}
+
+	/** the query form */
+	static String queryForm() {
+		StringBuilder html = new StringBuilder("<form action=\"query.html\">号牌种类<select name=\"hpzl\">");
+		for (String[] t : PLATE_TYPES) {
+			html.append("<option value=\"").append(t[0]).append("\">").append(t[1]).append("</option>");
+		}
+		return page(html.append("</select>号牌号码<input name=\"hphm\"></form>").toString());
+	}
+
+	/** the plate's unpaid fines, or the site's message */
+	static String finesPage(BankData bank, Map<String, String> fields) {
+		String plate = fields.getOrDefault("hphm", "").trim().toUpperCase();
+		if (plate.isEmpty()) {
+			return page("<div class=\"error\">请输入号牌号码</div>");
+		}
+		String[] vehicle = null;
+		for (String[] v : VEHICLES) {
+			if (v[0].equals(plate) && v[1].equals(fields.get("hpzl"))) {
+				vehicle = v;
+			}
+		}
+		if (vehicle == null) {
+			return page("<div class=\"error\">号牌号码或号牌种类有误，未查询到该车辆</div>");
+		}
+		StringBuilder rows = new StringBuilder();
+		int count = 0;
+		for (String[] f : FINES) {
+			if (f[0].equals(plate) && !paid(bank, vehicle[5])) {
+				count++;
+				rows.append("<tr data-xh=\"").append(f[1]).append("\"><td class=\"wfsj\">").append(f[2])
+						.append("</td><td class=\"wfdd\">").append(f[3]).append("</td><td class=\"wfxw\">").append(f[4])
+						.append("</td><td class=\"fkje\">").append(f[5]).append("</td><td class=\"wfjfs\">").append(f[6])
+						.append("</td><td class=\"znj\">0.00</td></tr>");
+			}
+		}
+		if (count == 0) {
+			return page("<div class=\"error\">该车辆没有待缴款的电子警察违法记录</div>");
+		}
+		return page("<div id=\"owner\">" + vehicle[2] + "</div><span id=\"total\">" + count + "</span>"
+				+ "<input type=\"hidden\" id=\"jdsbh\" value=\"" + vehicle[5] + "\"><input type=\"hidden\" id=\"lsh\" value=\""
+				+ plate.hashCode() + "\"><table id=\"wfxx\">" + rows + "</table>");
 	}
 
 	/** JF1106: the vehicle bound to the mobile number and its fines still to pay */

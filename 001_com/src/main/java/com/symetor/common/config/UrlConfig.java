@@ -89,6 +89,11 @@ public class UrlConfig {
 		return server();
 	}
 
+	/** 交通违法查询（交管局网站） */
+	public static String getTrafficPoliceUrl() {
+		return server();
+	}
+
 	public static String getLifeBackupUrl() {
 		return server();
 	}

@@ -1,8 +1,12 @@
 package com.vellarex.mbs.business.wuhantrafficfine;
 
+import android.widget.TextView;
+
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
+import com.brinolin.main.R;
+import com.vellarex.mobilepayment.ysh.model.OrderInfo;
 
 /**
  * Listener handed to an OptionPopupWindow; keeps the enclosing WuhanTrafficFineActivity so a
@@ -24,5 +28,7 @@ class WuhanTrafficFineActivityClosure3x1 implements OptionPopupWindow.OptionSele
 
 	public void onItemSelected(NamedValue item)
 	{
+		WuhanTrafficFineActivity.access$5800(outer, (OrderInfo) item.getValue());
+		((TextView) outer.findViewById(R.id.area)).setText(item.getName());
 	}
 }

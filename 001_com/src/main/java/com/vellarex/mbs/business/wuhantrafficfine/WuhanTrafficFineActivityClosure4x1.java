@@ -3,6 +3,7 @@ package com.vellarex.mbs.business.wuhantrafficfine;
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
+import com.vellarex.mbs.business.wuhantrafficfine.payment.PaymentType;
 
 /**
  * Same shape as the $3 listener, but bound to WuhanTrafficFineActivity.
@@ -21,10 +22,9 @@ class WuhanTrafficFineActivityClosure4x1 implements OptionPopupWindow.OptionSele
 		this.outer = outer;
 	}
 
-	/**
-	 * Called with the chosen NamedValue; this body does nothing with it.
-	 */
 	public void onItemSelected(NamedValue item)
 	{
+		WuhanTrafficFineActivity.access$3900(outer, (PaymentType) item.getValue());
+		WuhanTrafficFineActivity.access$6300(outer).setText(item.getName());
 	}
 }

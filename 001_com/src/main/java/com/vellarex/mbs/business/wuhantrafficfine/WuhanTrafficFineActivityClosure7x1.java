@@ -1,7 +1,12 @@
 package com.vellarex.mbs.business.wuhantrafficfine;
 
+import android.widget.TextView;
+
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
+import com.brinolin.main.R;
+import com.solvodor.framework.util.ToastUtil;
+import com.vellarex.mobilepayment.ysh.model.OrderInfo;
 
 /**
  * Holds the outcome of the $7 callback as final fields until run() is invoked.
@@ -29,7 +34,17 @@ class WuhanTrafficFineActivityClosure7x1 implements Runnable{
 	}
 
 	@Override
+	/**
+	 * The city's unit: the next tap goes on to the query.
+	 */
 	public void run()
 	{
+		ToastUtil.hideProgress();
+		if (exception != null) {
+			ToastUtil.showMessage(exception.getMessage());
+			return;
+		}
+		WuhanTrafficFineActivity.access$5800(outer, (OrderInfo) result);
+		((TextView) outer.findViewById(R.id.area)).setText(((OrderInfo) result).getDisplayName());
 	}
 }

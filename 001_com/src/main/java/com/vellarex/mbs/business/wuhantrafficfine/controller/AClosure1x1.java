@@ -2,6 +2,10 @@ package com.vellarex.mbs.business.wuhantrafficfine.controller;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.ActivityManager2;
+import com.solvodor.framework.util.ToastUtil;
+import com.vellarex.mbs.business.wuhantrafficfine.payment.FineBill;
+import com.vellarex.mbs.business.wuhantrafficfine.ui.electronicpolice.FineListPage;
 
 /**
  * Defers AClosure's result and exception to a later run() call; the fields are final, so both are
@@ -28,7 +32,19 @@ class AClosure1x1 implements Runnable{
 	}
 
 	@Override
+	/**
+	 * The fines found are listed for payment; the site's message when there are none.
+	 */
 	public void run()
 	{
+		ToastUtil.hideProgress();
+		if (exception != null) {
+			ToastUtil.showMessage(exception.getMessage());
+			return;
+		}
+		FineBill bill = WuhanTrafficFineController.access$5800(outer.controller, (FineBill) result);
+		FineListPage page = WuhanTrafficFineController.access$6000(outer.controller);
+		page.onEvent(bill);
+		ActivityManager2.getInstance().openPage(outer.context, page);
 	}
 }

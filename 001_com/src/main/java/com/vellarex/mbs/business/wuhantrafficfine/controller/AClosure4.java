@@ -56,7 +56,11 @@ class AClosure4 extends WorkerThread{
 		return null;
 	}
 
+	/**
+	 * With the customer's accounts known, the cashier takes the fines.
+	 */
 	protected void onResult(Object result)
 	{
+		controller.startPayment(context);
 	}
 }

@@ -31,13 +31,14 @@ public class Account implements Serializable{
 	}
 	
 	public String getNumber() {
-		return null;
+		return number;
 	}
 	
 	public String getName() {
-		return null;
+		return name;
 	}
 	public void setNumber(String number){
+		this.number = number;
 	}
 
 }

@@ -25,8 +25,11 @@ class BClosure extends ResultTask{
 	/**
 	 * Any FrameworkException thrown here propagates out to the ResultTask that called it.
 	 */
+	/**
+	 * The plate types the fines are queried by.
+	 */
 	protected Object loadResult() throws FrameworkException
 	{
-		return null;
+		return FineService2.access$3900(outer).listAccounts();
 	}
 }

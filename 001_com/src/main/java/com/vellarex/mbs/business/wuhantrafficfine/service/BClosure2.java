@@ -35,6 +35,6 @@ class BClosure2 extends ResultTask{
 
 	protected Object loadResult() throws FrameworkException
 	{
-		return null;
+		return FineService2.access$3900(outer).queryFine(params, page);
 	}
 }

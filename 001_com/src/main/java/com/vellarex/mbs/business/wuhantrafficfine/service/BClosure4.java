@@ -6,6 +6,8 @@ import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
+import com.vellarex.mobilepayment.ysh.billing.BillQueryService;
+import com.vellarex.mobilepayment.ysh.model.ResponseResult;
 
 /**
  * Task that captures two strings, first and second, along with the Activity.
@@ -36,8 +38,15 @@ class BClosure4 extends ResultTask{
 	/**
 	 * May throw FrameworkException, which propagates out to the ResultTask that called it.
 	 */
+	/**
+	 * The units of the province (first) that take the item's (second) fines.
+	 */
 	protected Object loadResult() throws FrameworkException
 	{
-		return null;
+		ResponseResult result = BillQueryService.getInstance(activity).queryOpunBills("", first, second);
+		if (!result.isSuccess()) {
+			throw new FrameworkException("您的网络环境不给力，请重试！");
+		}
+		return result.getData();
 	}
 }

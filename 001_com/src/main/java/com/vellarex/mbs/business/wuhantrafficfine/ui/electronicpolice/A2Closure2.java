@@ -32,5 +32,6 @@ class A2Closure2 implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
+    record.setSelected(toggleButton.isChecked());
   }
 }

@@ -2,8 +2,11 @@ package com.vellarex.mbs.business.wuhantrafficfine.ui.electronicpolice;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 
 import com.edog.ELibrary;
+import com.brinolin.main.R;
+import com.vellarex.mbs.business.wuhantrafficfine.controller.WuhanTrafficFineController;
 
 /**
  * Click listener bound to a PayablePage and the activity it was created with.
@@ -26,5 +29,7 @@ class BClosure implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
+    WuhanTrafficFineController.getInstance().queryElectronicPolice(activity,
+        ((EditText) activity.findViewById(R.id.ep_plate_no)).getText().toString().trim(), PayablePage.access$1100(payablePage));
   }
 }

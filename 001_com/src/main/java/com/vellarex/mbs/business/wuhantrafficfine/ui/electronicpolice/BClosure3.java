@@ -25,5 +25,6 @@ class BClosure3 implements CompoundButton.OnCheckedChangeListener {
 
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    button.setEnabled(isChecked);
   }
 }

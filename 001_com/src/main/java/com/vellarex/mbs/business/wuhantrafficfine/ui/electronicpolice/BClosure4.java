@@ -3,6 +3,7 @@ package com.vellarex.mbs.business.wuhantrafficfine.ui.electronicpolice;
 import android.view.View;
 
 import com.edog.ELibrary;
+import com.solvodor.framework.view.OptionPopupWindow;
 
 /**
  * Click listener that needs only the PayablePage and no activity.
@@ -22,5 +23,6 @@ class BClosure4 implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
+    OptionPopupWindow.show(new BClosure5(payablePage), PayablePage.access$1400(payablePage));
   }
 }

@@ -3,6 +3,7 @@ package com.vellarex.mbs.business.wuhantrafficfine.ui.electronicpolice;
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow.OptionSelectListener;
+import com.vellarex.mbs.business.wuhantrafficfine.payment.Account;
 
 /**
  * Receives the option picked in an OptionPopupWindow on behalf of the PayablePage.
@@ -21,5 +22,7 @@ class BClosure5 implements OptionSelectListener {
   }
 
   public void onItemSelected(NamedValue item) {
+    PayablePage.access$900(payablePage, (Account) item.getValue());
+    PayablePage.access$800(payablePage).setText(item.getName());
   }
 }

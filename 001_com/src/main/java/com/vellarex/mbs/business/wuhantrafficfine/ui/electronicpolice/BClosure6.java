@@ -23,5 +23,6 @@ class BClosure6 implements FrameworkCallbacks.ResultListener {
 
   @Override
   public void onResult(Object result, FrameworkException exception) {
+    PayablePage.access$1500(payablePage).post(new BClosure6x1(this, exception, result));
   }
 }

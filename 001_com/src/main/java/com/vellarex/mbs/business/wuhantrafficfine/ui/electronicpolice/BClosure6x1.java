@@ -2,6 +2,12 @@ package com.vellarex.mbs.business.wuhantrafficfine.ui.electronicpolice;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.util.ToastUtil;
+import com.vellarex.mbs.business.wuhantrafficfine.payment.Account;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runnable that carries one result and exception pair from BClosure6, so the pair can be handled
@@ -26,6 +32,23 @@ class BClosure6x1 implements Runnable {
   }
 
   @Override
+  /**
+   * The plate types to pick from, the first one picked.
+   */
   public void run() {
+    ToastUtil.hideProgress();
+    if (exception != null) {
+      ToastUtil.showMessage(exception.getMessage());
+      return;
+    }
+    List<NamedValue> items = new ArrayList<NamedValue>();
+    for (Account type : (List<Account>) result) {
+      items.add(new NamedValue(type.getName(), type));
+    }
+    PayablePage.access$1000(listener.payablePage, items);
+    if (!items.isEmpty()) {
+      PayablePage.access$900(listener.payablePage, (Account) items.get(0).getValue());
+      PayablePage.access$800(listener.payablePage).setText(items.get(0).getName());
+    }
   }
 }

@@ -3,6 +3,7 @@ package com.vellarex.mbs.business.wuhantrafficfine.ui.electronicpolice;
 import android.view.View;
 
 import com.edog.ELibrary;
+import com.vellarex.mbs.business.wuhantrafficfine.controller.WuhanTrafficFineController;
 
 /**
  * Click listener that needs only the FineListPage.
@@ -22,6 +23,11 @@ class C2Closure2 implements View.OnClickListener {
   }
 
   @Override
+  /**
+   * Pays the fines ticked.
+   */
   public void onClick(View v) {
+    WuhanTrafficFineController.getInstance().setFineOrder(FineListPage.access$1000(fineListPage));
+    WuhanTrafficFineController.getInstance().payFine(v.getContext());
   }
 }

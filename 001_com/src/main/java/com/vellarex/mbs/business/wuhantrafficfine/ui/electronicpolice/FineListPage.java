@@ -2,12 +2,15 @@ package com.vellarex.mbs.business.wuhantrafficfine.ui.electronicpolice;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.widget.TextView;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.view.BaseFragment;
 import com.solvodor.framework.view.NTPullUpListView;
 import com.vellarex.mbs.business.wuhantrafficfine.payment.FineBill;
 import com.vellarex.mbs.business.wuhantrafficfine.payment.PaymentType;
+import com.brinolin.main.R;
+import com.vellarex.mbs.business.wuhantrafficfine.payment.FineRecord;
 
 import java.util.Map;
 
@@ -93,11 +96,24 @@ public class FineListPage extends BaseFragment {
     setLayoutName("ysh_wuhan_traffic_fine_electronic_police_02");
   }
 
+  /**
+   * The vehicle's fines, all to be paid unless unticked, and their payment.
+   */
   @Override
   public void onCreate(final Activity activity) {
+    this.activity = activity;
+    ((TextView) activity.findViewById(R.id.ep_list_plate)).setText(selectedInfo.getPlateNumber() + " " + selectedInfo.getOwnerName());
+    ((TextView) activity.findViewById(R.id.ep_list_summary)).setText(
+        String.format("共%d笔 %.2f元", selectedInfo.getCount(), selectedInfo.getAmount()));
+    listView = (NTPullUpListView) activity.findViewById(R.id.ep_list);
+    adapter = new ElectronicPoliceAdapter(activity);
+    showResult();
+    listView.setAdapter(adapter);
+    activity.findViewById(R.id.ep_list_pay).setOnClickListener(new C2Closure2(this));
   }
 
   public void setQueryParams(Map<String, Object> condition) {
+    queryParams = condition;
   }
 
   public void onPullUp() {
@@ -107,12 +123,17 @@ public class FineListPage extends BaseFragment {
   }
 
   private void showResult() {
+    for (FineRecord record : selectedInfo.getRecords()) {
+      record.setSelected(true);
+      adapter.add(record);
+    }
   }
 
   private void refreshList() {
   }
 
   public void onEvent(final Object o) {
+    selectedInfo = (FineBill) o;
   }
 
   private void loadNextPage() {

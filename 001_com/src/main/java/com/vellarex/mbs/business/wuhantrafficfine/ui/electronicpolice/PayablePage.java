@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.os.Handler;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Button;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.BaseFragment;
 import com.vellarex.mbs.business.wuhantrafficfine.payment.Account;
 import com.vellarex.mbs.business.wuhantrafficfine.payment.PaymentType;
+import com.brinolin.main.R;
+import com.solvodor.framework.util.ToastUtil;
+import com.vellarex.mbs.business.wuhantrafficfine.service.FineService2;
 
 import java.util.List;
 
@@ -88,10 +92,27 @@ public class PayablePage extends BaseFragment {
     setLayoutName("ysh_wuhan_traffic_fine_electronic_police_01");
   }
 
+  /**
+   * The plate type and number of the vehicle; the query needs the notice agreed to.
+   */
   @Override
   public void onCreate(final Activity activity) {
+    this.activity = activity;
+    titleView = (TextView) activity.findViewById(R.id.ep_plate_type);
+    titleView.setOnClickListener(new BClosure4(this));
+    Button query = (Button) activity.findViewById(R.id.ep_query);
+    query.setOnClickListener(new BClosure(this, activity));
+    query.setEnabled(false);
+    agreeBox = (CheckBox) activity.findViewById(R.id.ep_agree);
+    agreeBox.setOnCheckedChangeListener(new BClosure3(this, query));
+    loadData();
   }
 
+  /**
+   * The plate types of the traffic police's site.
+   */
   private void loadData() {
+    ToastUtil.showProgress("");
+    FineService2.getInstance().fetchFines(new BClosure6(this));
   }
 }
