@@ -19,7 +19,8 @@ import standin.bank.TxError;
  * bank server): /jgj/wfcx/index.html the query form with its plate types (select hpzl),
  * /jgj/wfcx/query.html the electronic-police fines of a plate (hphm) of a type (hpzl), still
  * unpaid, as a table of rows (data-xh the record number) with the owner, their number and the
- * decision number; its message (div.error) for a plate it doesn't know.
+ * decision number; its message (div.error) for a plate it doesn't know; /jgj/jdscx/query.html the
+ * written decisions (处罚决定书) of a driving licence number (jszh) still unpaid, in the same form.
  */
 public class TrafficFineHandler extends AreaHandler {
 
@@ -36,6 +37,50 @@ public class TrafficFineHandler extends AreaHandler {
 		add("JF1106", false, TrafficFineHandler::finesByMobile);
 		file("/jgj/wfcx/index.html", (data, fields) -> queryForm());
 		file("/jgj/wfcx/query.html", TrafficFineHandler::finesPage);
+		file("/jgj/jdscx/query.html", TrafficFineHandler::decisionsPage);
+	}
+
+	/** written decision: driving licence number, decision number, time, place, offence, amount, contract */
+	static final String[][] DECISIONS = { { "110101199001011234", "4201041000123456", "2024-09-20 10:05", "武汉市武珞路",
+			"驾驶机动车违反道路交通信号灯通行", "200.00", "JD2024090001" } };
+
+	/** the driver's unpaid written decisions, or the site's message */
+	static String decisionsPage(BankData bank, Map<String, String> fields) {
+		String licence = fields.getOrDefault("jszh", "").trim();
+		if (licence.isEmpty()) {
+			return page("<div class=\"error\">请输入驾驶证号</div>");
+		}
+		StringBuilder rows = new StringBuilder();
+		String owner = null;
+		String contract = "";
+		int count = 0;
+		for (String[] d : DECISIONS) {
+			if (!d[0].equals(licence)) {
+				continue;
+			}
+			for (String[] v : VEHICLES) {
+				if (v[4].equals(licence)) {
+					owner = v[2];
+				}
+			}
+			if (!paid(bank, d[6])) {
+				count++;
+				contract = d[6];
+				rows.append("<tr data-xh=\"").append(d[1]).append("\"><td class=\"wfsj\">").append(d[2])
+						.append("</td><td class=\"wfdd\">").append(d[3]).append("</td><td class=\"wfxw\">").append(d[4])
+						.append("</td><td class=\"fkje\">").append(d[5]).append("</td><td class=\"wfjfs\">0")
+						.append("</td><td class=\"znj\">0.00</td></tr>");
+			}
+		}
+		if (owner == null) {
+			return page("<div class=\"error\">驾驶证号有误，未查询到处罚决定书</div>");
+		}
+		if (count == 0) {
+			return page("<div class=\"error\">该驾驶证没有待缴款的处罚决定书</div>");
+		}
+		return page("<div id=\"owner\">" + owner + "</div><span id=\"total\">" + count + "</span>"
+				+ "<input type=\"hidden\" id=\"jdsbh\" value=\"" + contract + "\"><input type=\"hidden\" id=\"lsh\" value=\""
+				+ licence.hashCode() + "\"><table id=\"wfxx\">" + rows + "</table>");
 	}
 
 	/** plate types: code, name */

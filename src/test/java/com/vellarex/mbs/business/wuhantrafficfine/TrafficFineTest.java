@@ -62,6 +62,13 @@ public class TrafficFineTest {
 		return found[0];
 	}
 
+	/** the query needs a login, kept by the single sign-on between tests */
+	private static void logInWhenAsked() {
+		if (!com.solvodor.framework.service.SsoController.getInstance().isLoggedIn()) {
+			SecurityRoute.logInWhenAsked();
+		}
+	}
+
 	@Test
 	public void electronicPoliceFinesOfAPlateAreFoundAndPaid() {
 		LifeServiceActivity life = LifeRun.openLifePayments(StartRun.launch());
@@ -75,7 +82,7 @@ public class TrafficFineTest {
 			// the pages opened on the way are not the login
 		}
 		fines.findViewById(R.id.btn_next).performClick();
-		SecurityRoute.logInWhenAsked();
+		logInWhenAsked();
 
 		NTCommonActivity query = page(R.id.ep_query);
 		assertTrue("the site's plate types", LifeRun.await(10,
@@ -95,5 +102,38 @@ public class TrafficFineTest {
 		CommonPayFirstActivity cashier = LifeRun.awaitActivity(CommonPayFirstActivity.class, 15);
 		assertNotNull("the cashier takes the fines", cashier);
 		assertEquals("350.00", ((PaymentInfo) cashier.getIntent().getParcelableExtra("key_payment_info")).getAmountText());
+	}
+
+	@Test
+	public void writtenDecisionsOfADriverAreFoundAndPaid() {
+		LifeServiceActivity life = LifeRun.openLifePayments(StartRun.launch());
+		LifeRun.pickCity(life, "湖北", "武汉市");
+		LifeRun.tapItem(life, "交通罚款");
+		WuhanTrafficFineActivity fines = LifeRun.awaitActivity(WuhanTrafficFineActivity.class, 10);
+		assertNotNull("the traffic-fine page opens", fines);
+		assertTrue(LifeRun.await(10, () -> ((TextView) fines.findViewById(R.id.area)).getText().length() > 0));
+		fines.findViewById(R.id.paymentType).performClick();
+		android.widget.PopupWindow popup = org.robolectric.Shadows
+				.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((android.widget.AdapterView<?>) popup.getContentView().findViewById(R.id.option_list)).performItemClick(null, 1, 1);
+		assertEquals("处罚决定书罚款缴款", ((TextView) fines.findViewById(R.id.paymentType)).getText().toString());
+		while (org.robolectric.Shadows.shadowOf(life.getApplication()).getNextStartedActivity() != null) {
+			// the pages opened on the way are not the login
+		}
+		fines.findViewById(R.id.btn_next).performClick();
+		logInWhenAsked();
+
+		NTCommonActivity query = page(R.id.wd_query);
+		query.findViewById(R.id.wd_query).performClick();
+		assertTrue(LifeRun.await(10, () -> LifeRun.latestDialogText().contains("请输入驾驶证号")));
+		((EditText) query.findViewById(R.id.wd_licence)).setText("110101199001011234");
+		query.findViewById(R.id.wd_query).performClick();
+		NTCommonActivity list = page(R.id.wd_list_pay);
+		assertEquals("共1笔 200.00元", ((TextView) list.findViewById(R.id.wd_list_summary)).getText().toString());
+
+		list.findViewById(R.id.wd_list_pay).performClick();
+		CommonPayFirstActivity cashier = LifeRun.awaitActivity(CommonPayFirstActivity.class, 15);
+		assertNotNull("the cashier takes the decision's fine", cashier);
+		assertEquals("200.00", ((PaymentInfo) cashier.getIntent().getParcelableExtra("key_payment_info")).getAmountText());
 	}
 }

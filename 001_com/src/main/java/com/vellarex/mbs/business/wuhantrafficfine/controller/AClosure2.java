@@ -1,6 +1,8 @@
 package com.vellarex.mbs.business.wuhantrafficfine.controller;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
@@ -37,6 +39,6 @@ class AClosure2 implements FrameworkCallbacks.ResultListener{
 	@Override
 	public void onResult(Object result, FrameworkException exception)
 	{
-		
+		new Handler(Looper.getMainLooper()).post(new AClosure2x1(this, exception, result));
 	}
 }

@@ -23,5 +23,7 @@ class A2Closure2 implements View.OnClickListener {
     }
     
     @Override
-    public void onClick(View v) {}
+    public void onClick(View v) {
+        record.setSelected(button.isChecked());
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.edog.ELibrary;
+import com.vellarex.mbs.business.wuhantrafficfine.controller.WuhanTrafficFineController;
 
 /**
  * Click listener holding the decision detail page and its activity.
@@ -20,5 +21,8 @@ class BClosure implements View.OnClickListener {
     }
     
     @Override
-    public void onClick(View v) {}
+    public void onClick(View v) {
+        WuhanTrafficFineController.getInstance().queryWrittenDecision(activity,
+                DecisionDetailPage.access$800(page).getText().toString().trim());
+    }
 }

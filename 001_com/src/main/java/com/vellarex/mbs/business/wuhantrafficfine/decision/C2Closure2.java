@@ -3,6 +3,7 @@ package com.vellarex.mbs.business.wuhantrafficfine.decision;
 import android.view.View;
 
 import com.edog.ELibrary;
+import com.vellarex.mbs.business.wuhantrafficfine.controller.WuhanTrafficFineController;
 
 /**
  * Click listener bound to the decision list page.
@@ -17,5 +18,11 @@ class C2Closure2 implements View.OnClickListener {
     }
     
     @Override
-    public void onClick(View v) {}
+    /**
+     * Pays the decisions ticked.
+     */
+    public void onClick(View v) {
+        WuhanTrafficFineController.getInstance().setFineOrder(DecisionListPage.access$1000(page));
+        WuhanTrafficFineController.getInstance().payFine(v.getContext());
+    }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.edog.ELibrary;
 import com.solvodor.framework.view.BaseFragment;
 import com.vellarex.mbs.business.wuhantrafficfine.payment.PaymentType;
+import com.brinolin.main.R;
 
 /**
  * Decision detail screen. Its tag is the label of PaymentType.WRITTEN_DECISION.
@@ -28,9 +29,14 @@ public class DecisionDetailPage extends BaseFragment {
 		setLayoutName("ysh_wuhan_traffic_fine_written_decision_01");
 	}
 	
+	/**
+	 * The driving licence number the written decisions are queried by.
+	 */
 	@Override
 	public void onCreate(final Activity activity) {
-    ;
+		this.activity = activity;
+		titleView = (TextView) activity.findViewById(R.id.wd_licence);
+		activity.findViewById(R.id.wd_query).setOnClickListener(new BClosure(this, activity));
 	}
 	  
 }

@@ -5,10 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.util.ResourceUtil2;
 import com.vellarex.mbs.business.wuhantrafficfine.payment.FineRecord;
+import com.brinolin.main.R;
 
 /**
  * Adapter for FineRecord rows of written decisions. Its layout is looked up by name at run time.
@@ -35,9 +38,20 @@ public class DecisionItemAdapter extends ArrayAdapter<FineRecord> {
 	}
 	
 	@Override
+	/**
+	 * A decision's number, offence and amount, ticked to be paid.
+	 */
 	public View getView(final int position, View convertView, ViewGroup parent)
   {
-	  return null;
+		View view = inflater.inflate(ResourceUtil2.getLayoutId("ysh_wuhan_traffic_fine_written_decision_item"), null);
+		FineRecord record = getItem(position);
+		((TextView) view.findViewById(R.id.wd_item_no)).setText(record.getRecordNo());
+		((TextView) view.findViewById(R.id.wd_item_offence)).setText(record.getRemark());
+		((TextView) view.findViewById(R.id.wd_item_amount)).setText(String.format("%.2f元", record.getPayable()));
+		ToggleButton toggle = (ToggleButton) view.findViewById(R.id.wd_item_selected);
+		toggle.setChecked(record.isSelected());
+		toggle.setOnClickListener(new A2Closure2(this, record, toggle));
+		return view;
 	}
 	
 }

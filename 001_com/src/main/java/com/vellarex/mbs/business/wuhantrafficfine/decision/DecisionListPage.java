@@ -2,12 +2,15 @@ package com.vellarex.mbs.business.wuhantrafficfine.decision;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.widget.TextView;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.view.BaseFragment;
 import com.solvodor.framework.view.NTPullUpListView;
 import com.vellarex.mbs.business.wuhantrafficfine.payment.FineBill;
 import com.vellarex.mbs.business.wuhantrafficfine.payment.PaymentType;
+import com.brinolin.main.R;
+import com.vellarex.mbs.business.wuhantrafficfine.payment.FineRecord;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,13 +96,24 @@ public class DecisionListPage extends BaseFragment {
 		setLayoutName("ysh_wuhan_traffic_fine_written_decision_02");
 	}
 	
+	/**
+	 * The driver's written decisions, all to be paid unless unticked, and their payment.
+	 */
 	@Override
 	public void onCreate(final Activity activity) {
-    ;
+		this.activity = activity;
+		((TextView) activity.findViewById(R.id.wd_list_owner)).setText(decision.getOwnerName());
+		((TextView) activity.findViewById(R.id.wd_list_summary)).setText(
+				String.format("共%d笔 %.2f元", decision.getCount(), decision.getAmount()));
+		listView = (NTPullUpListView) activity.findViewById(R.id.wd_list);
+		adapter = new DecisionItemAdapter(activity);
+		initListView();
+		listView.setAdapter(adapter);
+		activity.findViewById(R.id.wd_list_pay).setOnClickListener(new C2Closure2(this));
 	}
 	
 	public void setParams(Map<String, Object> params) {
-    ;
+		this.params.putAll(params);
 	}
 	  
 	private void doQuery() {
@@ -107,11 +121,14 @@ public class DecisionListPage extends BaseFragment {
 	}
 	
 	private void initListView() {
-    ;
+		for (FineRecord record : decision.getRecords()) {
+			record.setSelected(true);
+			adapter.add(record);
+		}
 	}
 	
 	public void onEvent(final Object event) {
-    ;
+		decision = (FineBill) event;
 	}
 	  
 	private void loadData() {

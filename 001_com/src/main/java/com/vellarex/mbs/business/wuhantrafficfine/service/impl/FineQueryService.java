@@ -79,8 +79,15 @@ public class FineQueryService implements FineService {
     Account type = (Account) condition.get("licensePlateCategory");
     Document document;
     try {
-      document = Jsoup.parse(fetchHtml(SITE + "/jgj/wfcx/query.html?hphm=" + URLEncoder.encode(plate == null ? "" : plate, "UTF-8")
-          + "&hpzl=" + (type == null ? "" : type.getNumber()) + "&page=" + page));
+      if (condition.get("paymentType") == PaymentType.WRITTEN_DECISION) {
+        // 处罚决定书：按驾驶证号查询
+        plate = (String) condition.get("drivingLicenseNo");
+        document = Jsoup.parse(fetchHtml(SITE + "/jgj/jdscx/query.html?jszh=" + URLEncoder.encode(plate == null ? "" : plate, "UTF-8")
+            + "&page=" + page));
+      } else {
+        document = Jsoup.parse(fetchHtml(SITE + "/jgj/wfcx/query.html?hphm=" + URLEncoder.encode(plate == null ? "" : plate, "UTF-8")
+            + "&hpzl=" + (type == null ? "" : type.getNumber()) + "&page=" + page));
+      }
     } catch (UnsupportedEncodingException e) {
       throw new FrameworkException("系统错误，请联系客服！", e);
     }
