@@ -20,7 +20,8 @@ import standin.bank.TxError;
  * /jgj/wfcx/query.html the electronic-police fines of a plate (hphm) of a type (hpzl), still
  * unpaid, as a table of rows (data-xh the record number) with the owner, their number and the
  * decision number; its message (div.error) for a plate it doesn't know; /jgj/jdscx/query.html the
- * written decisions (处罚决定书) of a driving licence number (jszh) still unpaid, in the same form.
+ * written decisions (处罚决定书) of a driving licence number (jszh) still unpaid, in the same form;
+ * /jgj/ddcx/query.html its orders (订单) so.
  */
 public class TrafficFineHandler extends AreaHandler {
 
@@ -37,15 +38,20 @@ public class TrafficFineHandler extends AreaHandler {
 		add("JF1106", false, TrafficFineHandler::finesByMobile);
 		file("/jgj/wfcx/index.html", (data, fields) -> queryForm());
 		file("/jgj/wfcx/query.html", TrafficFineHandler::finesPage);
-		file("/jgj/jdscx/query.html", TrafficFineHandler::decisionsPage);
+		file("/jgj/jdscx/query.html", (data, fields) -> decisionsPage(data, fields, DECISIONS, "处罚决定书"));
+		file("/jgj/ddcx/query.html", (data, fields) -> decisionsPage(data, fields, ORDERS, "订单"));
 	}
 
 	/** written decision: driving licence number, decision number, time, place, offence, amount, contract */
 	static final String[][] DECISIONS = { { "110101199001011234", "4201041000123456", "2024-09-20 10:05", "武汉市武珞路",
 			"驾驶机动车违反道路交通信号灯通行", "200.00", "JD2024090001" } };
 
-	/** the driver's unpaid written decisions, or the site's message */
-	static String decisionsPage(BankData bank, Map<String, String> fields) {
+	/** order: driving licence number, order number, time, place, offence, amount, contract */
+	static final String[][] ORDERS = { { "110101199001011234", "DD20241101001", "2024-11-01 09:00", "武汉市民族大道",
+			"机动车违反规定停放", "150.00", "DD2024110001" } };
+
+	/** the driver's unpaid written decisions (or orders), or the site's message */
+	static String decisionsPage(BankData bank, Map<String, String> fields, String[][] table, String kind) {
 		String licence = fields.getOrDefault("jszh", "").trim();
 		if (licence.isEmpty()) {
 			return page("<div class=\"error\">请输入驾驶证号</div>");
@@ -54,7 +60,7 @@ public class TrafficFineHandler extends AreaHandler {
 		String owner = null;
 		String contract = "";
 		int count = 0;
-		for (String[] d : DECISIONS) {
+		for (String[] d : table) {
 			if (!d[0].equals(licence)) {
 				continue;
 			}
@@ -73,10 +79,10 @@ public class TrafficFineHandler extends AreaHandler {
 			}
 		}
 		if (owner == null) {
-			return page("<div class=\"error\">驾驶证号有误，未查询到处罚决定书</div>");
+			return page("<div class=\"error\">驾驶证号有误，未查询到" + kind + "</div>");
 		}
 		if (count == 0) {
-			return page("<div class=\"error\">该驾驶证没有待缴款的处罚决定书</div>");
+			return page("<div class=\"error\">该驾驶证没有待缴款的" + kind + "</div>");
 		}
 		return page("<div id=\"owner\">" + owner + "</div><span id=\"total\">" + count + "</span>"
 				+ "<input type=\"hidden\" id=\"jdsbh\" value=\"" + contract + "\"><input type=\"hidden\" id=\"lsh\" value=\""

@@ -104,8 +104,8 @@ public class TrafficFineTest {
 		assertEquals("350.00", ((PaymentInfo) cashier.getIntent().getParcelableExtra("key_payment_info")).getAmountText());
 	}
 
-	@Test
-	public void writtenDecisionsOfADriverAreFoundAndPaid() {
+	/** from the start to the query page of the fine type at index (1 处罚决定书, 2 订单) of the Wuhan unit */
+	private static void openQuery(int type) {
 		LifeServiceActivity life = LifeRun.openLifePayments(StartRun.launch());
 		LifeRun.pickCity(life, "湖北", "武汉市");
 		LifeRun.tapItem(life, "交通罚款");
@@ -115,14 +115,17 @@ public class TrafficFineTest {
 		fines.findViewById(R.id.paymentType).performClick();
 		android.widget.PopupWindow popup = org.robolectric.Shadows
 				.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((android.widget.AdapterView<?>) popup.getContentView().findViewById(R.id.option_list)).performItemClick(null, 1, 1);
-		assertEquals("处罚决定书罚款缴款", ((TextView) fines.findViewById(R.id.paymentType)).getText().toString());
+		((android.widget.AdapterView<?>) popup.getContentView().findViewById(R.id.option_list)).performItemClick(null, type, type);
 		while (org.robolectric.Shadows.shadowOf(life.getApplication()).getNextStartedActivity() != null) {
 			// the pages opened on the way are not the login
 		}
 		fines.findViewById(R.id.btn_next).performClick();
 		logInWhenAsked();
+	}
 
+	@Test
+	public void writtenDecisionsOfADriverAreFoundAndPaid() {
+		openQuery(1);
 		NTCommonActivity query = page(R.id.wd_query);
 		query.findViewById(R.id.wd_query).performClick();
 		assertTrue(LifeRun.await(10, () -> LifeRun.latestDialogText().contains("请输入驾驶证号")));
@@ -135,5 +138,25 @@ public class TrafficFineTest {
 		CommonPayFirstActivity cashier = LifeRun.awaitActivity(CommonPayFirstActivity.class, 15);
 		assertNotNull("the cashier takes the decision's fine", cashier);
 		assertEquals("200.00", ((PaymentInfo) cashier.getIntent().getParcelableExtra("key_payment_info")).getAmountText());
+	}
+
+	@Test
+	public void orderOfADriverIsFoundAndPaid() {
+		openQuery(2);
+		NTCommonActivity query = page(R.id.od_query);
+		((EditText) query.findViewById(R.id.od_licence)).setText("110101199001019999");
+		query.findViewById(R.id.od_query).performClick();
+		assertTrue(LifeRun.await(10, () -> LifeRun.latestDialogText().contains("驾驶证号有误，未查询到订单")));
+		((EditText) query.findViewById(R.id.od_licence)).setText("110101199001011234");
+		query.findViewById(R.id.od_query).performClick();
+		NTCommonActivity list = page(R.id.od_list_pay);
+		android.widget.ListView orders = (android.widget.ListView) list.findViewById(R.id.od_list);
+		assertEquals("共1笔 150.00元", ((TextView) orders.getAdapter().getView(0, null, orders).findViewById(R.id.od_item_summary))
+				.getText().toString());
+
+		list.findViewById(R.id.od_list_pay).performClick();
+		CommonPayFirstActivity cashier = LifeRun.awaitActivity(CommonPayFirstActivity.class, 15);
+		assertNotNull("the cashier takes the order", cashier);
+		assertEquals("150.00", ((PaymentInfo) cashier.getIntent().getParcelableExtra("key_payment_info")).getAmountText());
 	}
 }

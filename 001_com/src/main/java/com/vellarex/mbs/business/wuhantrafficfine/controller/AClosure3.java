@@ -1,6 +1,8 @@
 package com.vellarex.mbs.business.wuhantrafficfine.controller;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
@@ -35,6 +37,6 @@ class AClosure3 implements FrameworkCallbacks.ResultListener{
 	@Override
 	public void onResult(Object result, FrameworkException exception)
 	{
-		
+		new Handler(Looper.getMainLooper()).post(new AClosure3x1(this, exception, result));
 	}
 }

@@ -2,6 +2,9 @@ package com.vellarex.mbs.business.wuhantrafficfine.controller;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.ActivityManager2;
+import com.solvodor.framework.util.ToastUtil;
+import com.vellarex.mbs.business.wuhantrafficfine.payment.FineBill;
 
 /**
  * Holds AClosure3's outcome as final fields until run() is called.
@@ -29,5 +32,12 @@ class AClosure3x1 implements Runnable{
 	@Override
 	public void run()
 	{
+		ToastUtil.hideProgress();
+		if (exception != null) {
+			ToastUtil.showMessage(exception.getMessage());
+			return;
+		}
+		outer.page.onEvent(WuhanTrafficFineController.access$5800(outer.controller, (FineBill) result));
+		ActivityManager2.getInstance().openPage(outer.context, outer.page);
 	}
 }

@@ -79,11 +79,11 @@ public class FineQueryService implements FineService {
     Account type = (Account) condition.get("licensePlateCategory");
     Document document;
     try {
-      if (condition.get("paymentType") == PaymentType.WRITTEN_DECISION) {
-        // 处罚决定书：按驾驶证号查询
+      if (condition.get("paymentType") == PaymentType.WRITTEN_DECISION || condition.get("paymentType") == PaymentType.ORDER) {
+        // 处罚决定书、订单：按驾驶证号查询
         plate = (String) condition.get("drivingLicenseNo");
-        document = Jsoup.parse(fetchHtml(SITE + "/jgj/jdscx/query.html?jszh=" + URLEncoder.encode(plate == null ? "" : plate, "UTF-8")
-            + "&page=" + page));
+        document = Jsoup.parse(fetchHtml(SITE + (condition.get("paymentType") == PaymentType.ORDER ? "/jgj/ddcx" : "/jgj/jdscx")
+            + "/query.html?jszh=" + URLEncoder.encode(plate == null ? "" : plate, "UTF-8") + "&page=" + page));
       } else {
         document = Jsoup.parse(fetchHtml(SITE + "/jgj/wfcx/query.html?hphm=" + URLEncoder.encode(plate == null ? "" : plate, "UTF-8")
             + "&hpzl=" + (type == null ? "" : type.getNumber()) + "&page=" + page));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.edog.ELibrary;
+import com.vellarex.mbs.business.wuhantrafficfine.controller.WuhanTrafficFineController;
 
 /**
  * Click listener that holds the detail page and the activity passed to onCreate.
@@ -20,5 +21,7 @@ class BClosure implements View.OnClickListener {
     }
     
     @Override
-    public void onClick(View v) {}
+    public void onClick(View v) {
+        WuhanTrafficFineController.getInstance().queryOrder(activity, OrderDetailPage.access$800(page).getText().toString().trim());
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.edog.ELibrary;
+import com.vellarex.mbs.business.wuhantrafficfine.controller.WuhanTrafficFineController;
 
 /**
  * Click listener tied to the list page and the activity it was created in.
@@ -20,5 +21,11 @@ class C2Closure implements View.OnClickListener {
     }
     
     @Override
-    public void onClick(View v) {}
+    /**
+     * Pays the order.
+     */
+    public void onClick(View v) {
+        WuhanTrafficFineController.getInstance().setFineOrder(OrderListPage.access$800(page));
+        WuhanTrafficFineController.getInstance().payFine(activity);
+    }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.edog.ELibrary;
 import com.solvodor.framework.view.BaseFragment;
 import com.vellarex.mbs.business.wuhantrafficfine.payment.PaymentType;
+import com.brinolin.main.R;
 
 /**
  * Order detail screen. Its tag is the label of PaymentType.ORDER.
@@ -29,9 +30,14 @@ public class OrderDetailPage extends BaseFragment {
 		setLayoutName("ysh_wuhan_traffic_fine_order_01");
 	}
 	
+	/**
+	 * The driving licence number the orders are queried by.
+	 */
 	@Override
 	public void onCreate(final Activity activity) {
-    ;
+		this.activity = activity;
+		titleView = (TextView) activity.findViewById(R.id.od_licence);
+		activity.findViewById(R.id.od_query).setOnClickListener(new BClosure(this, activity));
 	}
 	
 }

@@ -5,10 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.util.ResourceUtil2;
 import com.vellarex.mbs.business.wuhantrafficfine.payment.FineBill;
+import com.brinolin.main.R;
 
 /**
  * Adapter for FineBill rows. Row views are inflated from the layout named
@@ -37,8 +39,15 @@ public class OrderItemAdapter extends ArrayAdapter<FineBill> {
 	}
 	
 	@Override
+	/**
+	 * An order's owner, its number of fines and their amount.
+	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		return null;
+		View view = inflater.inflate(ResourceUtil2.getLayoutId("ysh_wuhan_traffic_fine_order_item"), null);
+		FineBill bill = getItem(position);
+		((TextView) view.findViewById(R.id.od_item_owner)).setText(bill.getOwnerName());
+		((TextView) view.findViewById(R.id.od_item_summary)).setText(String.format("共%d笔 %.2f元", bill.getCount(), bill.getAmount()));
+		return view;
 	}
 	
 }

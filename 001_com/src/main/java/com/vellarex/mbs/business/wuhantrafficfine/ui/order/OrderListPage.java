@@ -7,6 +7,7 @@ import com.edog.ELibrary;
 import com.solvodor.framework.view.BaseFragment;
 import com.vellarex.mbs.business.wuhantrafficfine.payment.FineBill;
 import com.vellarex.mbs.business.wuhantrafficfine.payment.PaymentType;
+import com.brinolin.main.R;
 
 /**
  * Order list screen. It keeps the current FineBill and the list adapter for its ListView.
@@ -34,13 +35,21 @@ public class OrderListPage extends BaseFragment {
 		setLayoutName("ysh_wuhan_traffic_fine_order_02");
 	}
 	
+	/**
+	 * The driver's order with its fines, and its payment.
+	 */
 	@Override
 	public void onCreate(final Activity activity) {
-    ;
+		this.activity = activity;
+		listView = (ListView) activity.findViewById(R.id.od_list);
+		adapter = new OrderItemAdapter(activity);
+		bindListView();
+		listView.setAdapter(adapter);
+		activity.findViewById(R.id.od_list_pay).setOnClickListener(new C2Closure(this, activity));
 	}
 	
 	public void onEvent(final Object event) {
-    ;
+		order = (FineBill) event;
 	}
 	
 	private void loadData() {
@@ -48,7 +57,8 @@ public class OrderListPage extends BaseFragment {
 	}
 	
 	private void bindListView() {
-    ;
+		order.setAllSelected(true);
+		adapter.add(order);
 	}
 	
 }
