@@ -21,13 +21,15 @@ import standin.safe.SafeCodec;
  * <ul>
  * <li>data files: /cn/payment/client/billitems_app.js the payment items by group,
  * /cn/payment/include/phone.json the provinces and cities;</li>
- * <li>life service (TXCODE, no login): JF1105 the charging units of an item in a city, JF1102 the
+ * <li>life service (TXCODE, no login): JF1105 the charging units of an item in a city (all its
+ * cities for a province), JF1102 the
  * cities of a province offering an item, JF1103 a bill by its number (amount from the seeded
  * bills), JF1029 the phone top-up item; JF8181 / JF8182 and the pages getBillPayInfEBSPageMobile.gsp
  * / getBillPayInfEBSInfoMobile.gsp the customer's payment records (all, by month, one), JF8183 a
  * page of them in a date range (START_DATE..END_DATE, yyyyMMdd) by PAY_STATUS: "2" the payments made,
  * "1" the bills due by its end and still unpaid;
- * mobBillTemplate.gsp the customer's saved fee items (act 10 list, act 20 add);</li>
+ * mobBillTemplate.gsp the customer's saved fee items (act 10 list, act 20 add); JF1107 (a code of the
+ * stand-in's) a merchant cashier's collection (收银台收款) of a period's amount, its fee 0.3%;</li>
  * <li>JSON gateway (login): NY0001 the customer's payment accounts, NY0003 whether the account's
  * reserved mobile is the customer's, NY0005 opens an SMS flow and issues its first code, NY0006
  * issues the next code of a flow, NY0008 the result after a payment;</li>
@@ -83,6 +85,7 @@ public class LifeHandler extends AreaHandler {
 		UNIT_NAMES.put("01002", "供电公司");
 		UNIT_NAMES.put("01003", "燃气公司");
 		UNIT_NAMES.put("05001", "第一中学");
+		UNIT_NAMES.put("01006", "公安交管局");
 	}
 
 	/** payment orders opened by A26100, by NSKEY */
@@ -109,6 +112,7 @@ public class LifeHandler extends AreaHandler {
 		add("JF1102", false, LifeHandler::cities);
 		add("JF1103", false, LifeHandler::bill);
 		add("JF1029", false, LifeHandler::phoneItem);
+		add("JF1107", false, LifeHandler::collect);
 		add("NY0001", true, LifeHandler::accounts);
 		add("NY0003", true, LifeHandler::mobileCheck);
 		add("NY0005", true, LifeHandler::smsFlow);
@@ -217,10 +221,22 @@ public class LifeHandler extends AreaHandler {
 
 	/** JF1105: the units collecting an item in a city (OPUN_COD); none for a province code */
 	private static Object units(Tx tx) throws TxError {
-		String cityId = tx.require("OPUN_COD", "缺少缴费城市");
+		String code = tx.require("OPUN_COD", "缺少缴费城市");
 		String[] item = item(tx.require("BILL_ITEM", "缺少缴费项目"));
-		String[] city = city(cityId);
 		List<Object> list = new ArrayList<Object>();
+		// a province's code: the units of its cities
+		for (String[] r : REGIONS) {
+			for (int i = 2; i < r.length; i += 2) {
+				if (r[0].equals(code) || r[i].equals(code)) {
+					units(r[i], item, list);
+				}
+			}
+		}
+		return list;
+	}
+
+	private static void units(String cityId, String[] item, List<Object> list) {
+		String[] city = city(cityId);
 		if (item != null && city != null && UNIT_NAMES.containsKey(item[0])) {
 			Map<String, Object> unit = new LinkedHashMap<String, Object>();
 			unit.put("bill_item", item[0]);
@@ -239,7 +255,6 @@ public class LifeHandler extends AreaHandler {
 			unit.put("WQ_FLAG", "");
 			list.add(unit);
 		}
-		return list;
 	}
 
 	/** JF1102: the cities of a province (REGION_CODE) where an item has a charging unit */
@@ -301,6 +316,30 @@ public class LifeHandler extends AreaHandler {
 	}
 
 	/** JF1029: the nationwide phone top-up item (BILL_ITEM 01010) */
+	/**
+	 * JF1107: a collection at the merchant cashier. The telecom items need the phone number, the
+	 * sample merchant its content; the amount is the period's.
+	 */
+	private static Object collect(Tx tx) throws TxError {
+		String type = tx.require("BUSN_TYPE", "请选择业务类型");
+		if ("示例商户".equals(type)) {
+			if (!tx.param("BUSN_CONTENT", "").matches("[3-6]--.+")) {
+				throw new TxError("SBX100", "请选择缴费内容");
+			}
+		} else if (!tx.require("PAYER", "请输入电话号码").matches("\\d{7,12}")) {
+			throw new TxError("SBX101", "电话号码格式不正确");
+		}
+		String number = tx.require("BAR_NUMBER", "请输入缴费号码");
+		BigDecimal amount = tx.amount("AMOUNT");
+		BigDecimal fee = amount.multiply(new BigDecimal("0.003")).setScale(2, java.math.RoundingMode.HALF_UP);
+		Map<String, Object> result = new LinkedHashMap<String, Object>();
+		result.put("FLOWNO", "SK" + tx.bank().nextSerial());
+		result.put("BAR_NUMBER", number);
+		result.put("AMT", amount.toPlainString());
+		result.put("FEE", fee.toPlainString());
+		return result;
+	}
+
 	private static Object phoneItem(Tx tx) throws TxError {
 		if (!"01010".equals(tx.param("BILL_ITEM"))) {
 			return errorPage("0060Z1107003", "没有查询到该缴费项目");

@@ -22,10 +22,19 @@ import standin.bank.TxError;
  * account (accNo) with the last four digits of its reserved mobile (lastFour) after the 附加码 check
  * (PT_CONFIRM_PWD, when IS_CHECK_CON_PWD is "1"), answering with the owner and, when isSendMsg is
  * "1", an SMS code's flow (flowid); JFA041 the SMS code (smscode) of that flow. JFA014 the accounts
- * the customer (CERT_ID) has signed at a hospital (Entrst_Prj_ID, the hospital's unit id).
+ * the customer (CERT_ID) has signed at a hospital (Entrst_Prj_ID, the hospital's unit id); JFA042 (a
+ * code of the stand-in's) ends the signing of an account (TrdPCt_AccNo) and medical card
+ * (TrdPCt_Crdt_No) there. JFA043 (the stand-in's too) a signed medical card's outpatient fees due
+ * (TAmt) and balance (AcBa); net-bank A26230 pays them in full (Rchg_Py_Ind "1" in CCBPARAM) or tops
+ * up the card (Rchg_Py_Ind "0") from the account (ACCOUNT) after the SMS code of its owner's mobile.
  * <p>
  * Registration booking: JFA011 a hospital's (EtrUnt_ID) departments (DEPTINFO) and their clinics
- * (SUBDEPTINFO, SDEPT_CODE the department's code).
+ * (SUBDEPTINFO, SDEPT_CODE the department's code); JFA012 the clinic's (Lvl2_AdmnDept_ID) doctors of
+ * the registration type (Rgst_TpCd: "1" the 专家门诊 of the chief physicians, "0" the others);
+ * JFA013 a doctor's (DOC_NO) open times, mornings and afternoons of the next three days, less those
+ * booked. Net-bank, paying the booking from an account: A26818 the fee of the time chosen
+ * (Doctor_Order_ID in CCBPARAM) on the order the gateway opened (NSKEY, A26100), A26129 books it after
+ * the SMS code of the account owner's mobile, moving the fee out of the account (ACC_NO).
  */
 public class LifeMedicalHandler extends AreaHandler {
 
@@ -40,7 +49,9 @@ public class LifeMedicalHandler extends AreaHandler {
 	static final String[][] SIGNINGS = {
 			{ "H110002", "110101199001011234", "6217000010001234567", "YB0020001" },
 			{ "H110002", "110101199001011234", "6217000010007654321", "YB0020002" },
-			{ "H110001", "110101199001011234", "6217000010001234567", "YB0010001" } };
+			{ "H110002", "110101199001011234", "6217000010007654321", "YB0020003" },
+			{ "H110001", "110101199001011234", "6217000010001234567", "YB0010001" },
+			{ "H110001", "110101199001011234", "6217000010001234567", "YB0010003" } };
 
 	/** clinics: hospital unit id, department code, department, clinic code, clinic */
 	static final String[][] CLINICS = { { "H110001", "D01", "内科", "D0101", "心内科" },
@@ -52,8 +63,151 @@ public class LifeMedicalHandler extends AreaHandler {
 		add("JFA005", false, LifeMedicalHandler::captcha);
 		add("JFA040", false, LifeMedicalHandler::checkAccount);
 		add("JFA041", false, LifeMedicalHandler::checkSms);
-		add("JFA014", false, LifeMedicalHandler::signings);
+		add("JFA014", false, this::signings);
 		add("JFA011", false, LifeMedicalHandler::departments);
+		add("JFA042", false, this::unsign);
+		add("JFA043", false, this::card);
+		add("A26230", false, this::payCard);
+		add("JFA012", false, LifeMedicalHandler::doctors);
+		add("JFA013", false, this::openTimes);
+		add("A26818", false, this::bookingFee);
+		add("A26129", false, this::book);
+	}
+
+	/** doctors: hospital unit id, clinic code, doctor number, name, title, registration fee */
+	static final String[][] DOCTORS = { { "H110001", "D0101", "DOC001", "王建国", "主任医师", "50.00" },
+			{ "H110001", "D0101", "DOC002", "李明", "主治医师", "20.00" },
+			{ "H110001", "D0102", "DOC003", "赵华", "副主任医师", "30.00" },
+			{ "H110002", "D1101", "DOC011", "刘芳", "主任医师", "60.00" } };
+
+	/** the times booked (Doctor_Order_ID) */
+	private final List<String> booked = new ArrayList<String>();
+
+	/** JFA012: the doctors of the clinic who see patients of the registration type */
+	private static Object doctors(Tx tx) throws TxError {
+		String unit = tx.require("EtrUnt_ID", "请先选择挂号医院");
+		String clinic = tx.require("Lvl2_AdmnDept_ID", "请选择科室");
+		boolean expert = "1".equals(tx.require("Rgst_TpCd", "请选择挂号类型"));
+		List<Object> list = new ArrayList<Object>();
+		for (String[] d : DOCTORS) {
+			if (d[0].equals(unit) && d[1].equals(clinic) && d[4].contains("主任") == expert) {
+				Map<String, Object> doctor = new LinkedHashMap<String, Object>();
+				doctor.put("DOC_NO", d[2]);
+				doctor.put("DOC_NAME", d[3]);
+				doctor.put("DOC_TITLE", d[4]);
+				doctor.put("Rgst_Prc", d[5]);
+				list.add(doctor);
+			}
+		}
+		Map<String, Object> reply = Tx.result();
+		reply.put("DOCINFO", list);
+		reply.put("TOTAL_PAGE", 1);
+		return reply;
+	}
+
+	static String[] doctor(String docNo) {
+		for (String[] d : DOCTORS) {
+			if (d[2].equals(docNo)) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** JFA013: the doctor's mornings and afternoons of the next three days not yet booked */
+	private Object openTimes(Tx tx) throws TxError {
+		String[] doctor = doctor(tx.require("DOC_NO", "请选择医生"));
+		if (doctor == null) {
+			throw new TxError("SBX100", "医生不存在");
+		}
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		String[] weekdays = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
+		List<Object> list = new ArrayList<Object>();
+		for (int i = 0; i < 3; i++) {
+			day.add(java.util.Calendar.DATE, 1);
+			String date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+			for (String half : new String[] { "AM", "PM" }) {
+				String id = doctor[2] + "_" + date.replace("-", "") + "_" + half;
+				synchronized (booked) {
+					if (booked.contains(id)) {
+						continue;
+					}
+				}
+				Map<String, Object> slot = new LinkedHashMap<String, Object>();
+				slot.put("Rsrvtn_TpCd", tx.param("REGISTER_TYP", ""));
+				slot.put("Rsrvtn_Itrm_Dt", date);
+				slot.put("Doctor_Order_ID", id);
+				slot.put("Rmrk1", "");
+				slot.put("WEEK_DAY", weekdays[day.get(java.util.Calendar.DAY_OF_WEEK) - 1]);
+				slot.put("Rsrvtn_Tm_Flag", "AM".equals(half) ? "上午" : "下午");
+				list.add(slot);
+			}
+		}
+		Map<String, Object> reply = Tx.result();
+		reply.put("ARRAY_DETAIL", list);
+		return reply;
+	}
+
+	/** the doctor of an open time (docNo_yyyyMMdd_AM|PM) not yet booked */
+	private String[] openTime(String orderId) throws TxError {
+		String[] doctor = doctor(orderId.split("_")[0]);
+		synchronized (booked) {
+			if (doctor == null || !orderId.matches("DOC\\d+_\\d{8}_(AM|PM)")) {
+				throw new TxError("SBX100", "号源不存在");
+			}
+			if (booked.contains(orderId)) {
+				throw new TxError("SBX602", "该号源已约满，请重新选择");
+			}
+		}
+		return doctor;
+	}
+
+	/** the Doctor_Order_ID named in a CCBPARAM ("key=value|@|key=value...") */
+	private static String orderIdIn(String ccbParam) {
+		for (String field : ccbParam.split("\\|@\\|")) {
+			if (field.startsWith("Doctor_Order_ID=")) {
+				return field.substring("Doctor_Order_ID=".length());
+			}
+		}
+		return "";
+	}
+
+	/** A26818: the fee of the time chosen */
+	private Object bookingFee(Tx tx) throws TxError {
+		tx.require("NSKEY", "支付订单不存在或已失效");
+		String orderId = orderIdIn(tx.param("CCBPARAM", ""));
+		String[] doctor = openTime(orderId);
+		Map<String, Object> reply = Tx.result();
+		reply.put("Doctor_Order_ID", orderId);
+		reply.put("PAYMENT", doctor[5]);
+		reply.put("FEE", "0.00");
+		reply.put("TOTALAMT", doctor[5]);
+		reply.put("CCBNETSIGNDATA", standin.safe.SafeCodec.sign(orderId + "|" + doctor[5]));
+		return reply;
+	}
+
+	/** A26129: books the time, its fee paid from the account after the SMS code */
+	private Object book(Tx tx) throws TxError {
+		String accNo = tx.require("ACC_NO", "请选择付款账户");
+		BankData.Customer c = LifeHandler.owner(tx.bank(), accNo);
+		if (c == null) {
+			throw new TxError("SBX103", "付款账户不存在");
+		}
+		BankData.SmsCode sms = tx.bank().lastSmsTo(c.mobile);
+		tx.bank().checkSms(sms == null ? null : sms.flowNo, tx.require("SMSCODE", "请输入短信验证码"));
+		String orderId = tx.require("JIUYINO", "请选择就诊时间");
+		String[] doctor = openTime(orderId);
+		String serial = tx.bank().transfer(tx.bank().findAccount(c, accNo), null, new java.math.BigDecimal(doctor[5]),
+				"预约挂号", doctor[3]);
+		synchronized (booked) {
+			booked.add(orderId);
+		}
+		Map<String, Object> reply = Tx.result();
+		reply.put("Rsrvtn_Rgst_ID", "YY" + serial);
+		reply.put("FLOWNO", serial);
+		reply.put("Rsrvtn_Itrm_Sn", String.valueOf(booked.size()));
+		reply.put("AdmnDept_Position", "门诊楼");
+		return reply;
 	}
 
 	/** JFA005: the url of a new 附加码's image */
@@ -97,8 +251,118 @@ public class LifeMedicalHandler extends AreaHandler {
 		return reply;
 	}
 
+	/** medical cards' outpatient fees due, then their balances, by card number */
+	private final Map<String, java.math.BigDecimal[]> cards = new LinkedHashMap<String, java.math.BigDecimal[]>();
+
+	/** the fees due and balance of a signed card (seeded: YB0020001 owes 128.50) */
+	private java.math.BigDecimal[] cardState(String card) {
+		synchronized (cards) {
+			java.math.BigDecimal[] state = cards.get(card);
+			if (state == null) {
+				state = new java.math.BigDecimal[] { new java.math.BigDecimal("YB0020001".equals(card) ? "128.50" : "0.00"),
+						new java.math.BigDecimal("0.00") };
+				cards.put(card, state);
+			}
+			return state;
+		}
+	}
+
+	/** the signing of a card at a hospital still in force, or null */
+	private String[] signing(String unit, String card) {
+		for (String[] s : SIGNINGS) {
+			synchronized (unsigned) {
+				if (s[0].equals(unit) && s[3].equals(card) && !unsigned.contains(s[0] + "|" + s[2] + "|" + s[3])) {
+					return s;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** JFA043: a signed card's fees due and balance */
+	private Object card(Tx tx) throws TxError {
+		String unit = tx.require("Entrst_Prj_ID", "请先选择医院");
+		String[] s = signing(unit, tx.require("TrdPCt_Crdt_No", "请选择就诊卡"));
+		if (s == null) {
+			throw new TxError("SBX603", "该就诊卡未在本医院签约");
+		}
+		BankData.Customer c = LifeHandler.owner(tx.bank(), s[2]);
+		java.math.BigDecimal[] state = cardState(s[3]);
+		Map<String, Object> reply = Tx.result();
+		synchronized (cards) {
+			reply.put("TAmt", state[0].toPlainString());
+			reply.put("AcBa", state[1].toPlainString());
+		}
+		reply.put("Cst_Nm", c.name);
+		reply.put("Cst_AccNo", s[2]);
+		reply.put("TrdPCt_Crdt_TpCd", c.idType);
+		reply.put("TrdPCt_Crdt_No", s[3]);
+		reply.put("Dptm_Nm", "门诊");
+		return reply;
+	}
+
+	/** A26230: the card's fees paid in full or its balance topped up, from the account */
+	private Object payCard(Tx tx) throws TxError {
+		String accNo = tx.require("ACCOUNT", "请输入付款账号");
+		BankData.Customer c = LifeHandler.owner(tx.bank(), accNo);
+		if (c == null) {
+			throw new TxError("SBX103", "付款账号不存在");
+		}
+		BankData.SmsCode sms = tx.bank().lastSmsTo(c.mobile);
+		tx.bank().checkSms(sms == null ? null : sms.flowNo, tx.require("SMSCODE", "请输入短信验证码"));
+		String ccbParam = tx.param("CCBPARAM", "");
+		boolean recharge = ccbParam.contains("Rchg_Py_Ind=0");
+		String card = tx.require("CONTRACT_NO", "请选择就诊卡");
+		String unit = "";
+		for (String field : ccbParam.split("\\|@\\|")) {
+			if (field.startsWith("Entrst_Prj_ID=")) {
+				unit = field.substring("Entrst_Prj_ID=".length());
+			}
+		}
+		if (signing(unit, card) == null) {
+			throw new TxError("SBX603", "该就诊卡未在本医院签约");
+		}
+		java.math.BigDecimal amount = tx.amount("PAYMENT");
+		java.math.BigDecimal[] state = cardState(card);
+		synchronized (cards) {
+			if (!recharge && state[0].compareTo(amount) != 0) {
+				throw new TxError("SBX403", state[0].signum() == 0 ? "该就诊卡暂无待缴费用" : "缴费金额与待缴费用不符");
+			}
+		}
+		String serial = tx.bank().transfer(tx.bank().findAccount(c, accNo), null, amount, recharge ? "门诊充值" : "门诊缴费", card);
+		Map<String, Object> reply = Tx.result();
+		synchronized (cards) {
+			if (recharge) {
+				state[1] = state[1].add(amount);
+			} else {
+				state[0] = java.math.BigDecimal.ZERO.setScale(2);
+			}
+			reply.put("AcBa", state[1].toPlainString());
+		}
+		reply.put("FLOWNO", serial);
+		return reply;
+	}
+
+	/** the signings ended (unit id|account|card) */
+	private final List<String> unsigned = new ArrayList<String>();
+
+	/** JFA042: ends a signing of the customer's */
+	private Object unsign(Tx tx) throws TxError {
+		String unit = tx.require("Entrst_Prj_ID", "请先选择医院");
+		String key = unit + "|" + tx.require("TrdPCt_AccNo", "请选择签约账户") + "|" + tx.param("TrdPCt_Crdt_No", "");
+		synchronized (unsigned) {
+			for (String[] s : SIGNINGS) {
+				if (key.equals(s[0] + "|" + s[2] + "|" + s[3]) && s[1].equals(tx.param("CERT_ID")) && !unsigned.contains(key)) {
+					unsigned.add(key);
+					return Tx.result();
+				}
+			}
+		}
+		throw new TxError("SBX603", "该账户未在本医院签约");
+	}
+
 	/** JFA014: the customer's signed accounts at the hospital */
-	private static Object signings(Tx tx) throws TxError {
+	private Object signings(Tx tx) throws TxError {
 		String idNo = tx.require("CERT_ID", "缺少证件号码");
 		String unit = tx.require("Entrst_Prj_ID", "请先选择医院");
 		String[] hospital = null;
@@ -112,8 +376,10 @@ public class LifeMedicalHandler extends AreaHandler {
 		}
 		List<Object> detail = new ArrayList<Object>();
 		for (String[] s : SIGNINGS) {
-			if (!s[0].equals(unit) || !s[1].equals(idNo)) {
-				continue;
+			synchronized (unsigned) {
+				if (!s[0].equals(unit) || !s[1].equals(idNo) || unsigned.contains(s[0] + "|" + s[2] + "|" + s[3])) {
+					continue;
+				}
 			}
 			BankData.Customer c = LifeHandler.owner(tx.bank(), s[2]);
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
