@@ -5,7 +5,9 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.biz.transfer.ParceableMap;
@@ -40,7 +42,7 @@ public class AccForeignCashDepositAddAccConfirmActivity extends CcbBaseAct {
 	
 	private void initViews(){
 		transferData = getIntent().getBundleExtra("extra").getParcelable("data_to_send");
-		((android.widget.TextView) findViewById(com.brinolin.main.R.id.tv_add_acc_confirm_currency))
+		((TextView) findViewById(R.id.tv_add_acc_confirm_currency))
 				.setText(transferData.getValue("Ccy_Nm"));
 		TextAlignHelper.applyTextAlign( instance );
 		confirmButton = ( Button )findViewById( 2131492930 );

@@ -7,11 +7,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
+import com.symetor.accforeign.ForeignAccountManager;
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
-import com.symetor.accforeign.ForeignAccountManager;
-import com.symetor.biz.transfer.TransferSelector;
 import com.symetor.biz.transfer.ParceableMap;
+import com.symetor.biz.transfer.TransferSelector;
 import com.symetor.common.log.Logger;
 
 /**
@@ -40,7 +41,7 @@ public class AccForeignCashDepositAddAccEnterActivity extends CcbBaseAct {
 	
 	private void initViews(){
 		// 币种
-		final TextView currencyText = (TextView) findViewById(com.brinolin.main.R.id.tv_add_acc_currency);
+		final TextView currencyText = (TextView) findViewById(R.id.tv_add_acc_currency);
 		final TransferSelector currencyPicker = new TransferSelector(false);
 		java.util.List<String> names = java.util.Arrays.asList("美元", "欧元", "英镑", "日元", "港币", "澳大利亚元", "人民币元");
 		currencyPicker.setData(names, names);

@@ -5,13 +5,18 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
+import com.brinolin.main.R;
+import com.symetor.accforeign.ForeignAccountService;
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.base.net.CcbBaseHandler;
-import com.symetor.accforeign.ForeignAccountService;
 import com.symetor.biz.transfer.ParceableMap;
 import com.symetor.common.log.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Last step of the add-account flow; next starts the cash-deposit-in flow at its enter screen.
@@ -43,11 +48,11 @@ public class AccForeignCashDepositAddAccSuccessActivity extends CcbBaseAct {
 	public void onStartConn() {
 		new ForeignAccountService().openFxMarginAccount(instance, transferData.getValue("Ccy_Eng_Cd"), new CcbBaseHandler() {
 			@Override
-			protected void handleRightJson(org.json.JSONObject json) throws org.json.JSONException {
+			protected void handleRightJson(JSONObject json) throws JSONException {
 				boolean success = json.getBoolean("SUCCESS");
 				if (success) {
 					transferData.putValue("FrCltFnMktMrgn_Acc_ID", json.getString("FrCltFnMktMrgn_Acc_ID"));
-					((android.widget.TextView) findViewById(com.brinolin.main.R.id.tv_add_acc_success_account)).setText(
+					((TextView) findViewById(R.id.tv_add_acc_success_account)).setText(
 							json.getString("FrCltFnMktMrgn_Acc_ID") + " " + transferData.getValue("Ccy_Nm"));
 				} else {
 					handleDefaultErr(json);

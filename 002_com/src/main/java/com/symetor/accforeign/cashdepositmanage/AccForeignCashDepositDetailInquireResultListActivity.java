@@ -2,10 +2,20 @@ package com.symetor.accforeign.cashdepositmanage;
 
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.brinolin.main.R;
+import com.symetor.accforeign.ForeignAccountManager;
+import com.symetor.accforeign.ForeignAccountService;
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
+import com.symetor.base.net.CcbBaseHandler;
 import com.symetor.biz.transfer.ParceableMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 查看明细查询结果列表
@@ -13,7 +23,7 @@ import com.symetor.biz.transfer.ParceableMap;
 public class AccForeignCashDepositDetailInquireResultListActivity extends CcbBaseAct {
 
 	private ParceableMap transferData = new ParceableMap();
-	private android.widget.LinearLayout listLayout;
+	private LinearLayout listLayout;
 	private static AccForeignCashDepositDetailInquireResultListActivity instance;
 
 	@Override
@@ -34,27 +44,27 @@ public class AccForeignCashDepositDetailInquireResultListActivity extends CcbBas
 	
 	private void initViews(){
 		transferData = getIntent().getBundleExtra("extra").getParcelable("data_to_send");
-		listLayout = (android.widget.LinearLayout) findViewById(com.brinolin.main.R.id.ll_deposit_detail_list);
+		listLayout = (LinearLayout) findViewById(R.id.ll_deposit_detail_list);
 	}
 
 	/** 默认保证金账户在查询区间的成交明细 */
 	@Override
 	public void onStartConn() {
-		new com.symetor.accforeign.ForeignAccountService().queryFxTransactions(instance,
-				com.symetor.accforeign.ForeignAccountManager.defaultMarginAccountId, "", "", "", "",
+		new ForeignAccountService().queryFxTransactions(instance,
+				ForeignAccountManager.defaultMarginAccountId, "", "", "", "",
 				transferData.getValue("StDt"), transferData.getValue("EdDt"),
-				com.symetor.accforeign.ForeignAccountManager.productCode, "10", "1",
-				new com.symetor.base.net.CcbBaseHandler() {
+				ForeignAccountManager.productCode, "10", "1",
+				new CcbBaseHandler() {
 			@Override
-			protected void handleRightJson(org.json.JSONObject json) throws org.json.JSONException {
+			protected void handleRightJson(JSONObject json) throws JSONException {
 				boolean success = json.getBoolean("SUCCESS");
 				if (success) {
-					org.json.JSONArray rows = json.getJSONArray("Jycj_Group");
+					JSONArray rows = json.getJSONArray("Jycj_Group");
 					for (int i = 0; i < rows.length(); i++) {
-						org.json.JSONObject row = rows.getJSONObject(i);
-						android.widget.TextView text = new android.widget.TextView(mContext);
+						JSONObject row = rows.getJSONObject(i);
+						TextView text = new TextView(mContext);
 						text.setText(row.getString("Clspos_Dt") + " "
-								+ com.symetor.accforeign.ForeignAccountManager.nameToCodePair(row.getString("CcyPair_EngShtNm"))
+								+ ForeignAccountManager.nameToCodePair(row.getString("CcyPair_EngShtNm"))
 								+ " " + row.getString("Acc_FxTn_Insn_Itt_Lot") + "手 " + row.getString("MDl_Prc"));
 						listLayout.addView(text);
 					}

@@ -5,7 +5,11 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.brinolin.main.R;
+import com.symetor.accforeign.ForeignAccountManager;
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.biz.transfer.ParceableMap;
@@ -46,13 +50,13 @@ public class AccForeignCashDepositInEnterActivity extends CcbBaseAct {
 			transferData = extra.getParcelable("data_to_send");
 		}
 		if (transferData.getValue("FrCltFnMktMrgn_Acc_ID") == null) {
-			transferData.putValue("FrCltFnMktMrgn_Acc_ID", com.symetor.accforeign.ForeignAccountManager.defaultMarginAccountId);
-			transferData.putValue("Ccy_Nm", com.symetor.accforeign.ForeignAccountManager.getCurrencyMap()
-					.get(com.symetor.accforeign.ForeignAccountManager.currencyCode));
+			transferData.putValue("FrCltFnMktMrgn_Acc_ID", ForeignAccountManager.defaultMarginAccountId);
+			transferData.putValue("Ccy_Nm", ForeignAccountManager.getCurrencyMap()
+					.get(ForeignAccountManager.currencyCode));
 		}
-		((android.widget.TextView) findViewById(com.brinolin.main.R.id.tv_deposit_account)).setText(
+		((TextView) findViewById(R.id.tv_deposit_account)).setText(
 				transferData.getValue("FrCltFnMktMrgn_Acc_ID") + " " + transferData.getValue("Ccy_Nm"));
-		final android.widget.EditText amountEdit = (android.widget.EditText) findViewById(com.brinolin.main.R.id.et_deposit_amount);
+		final EditText amountEdit = (EditText) findViewById(R.id.et_deposit_amount);
 		nextButton = ( Button )findViewById( 2131493570 );
 		nextButton.setOnClickListener( new View.OnClickListener() {
 			

@@ -5,7 +5,9 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.biz.transfer.ParceableMap;
@@ -41,9 +43,9 @@ public class AccForeignCashDepositInEnterConfirmActivity extends CcbBaseAct {
 		// Alignment runs before the button lookup, using the static instance.
 		TextAlignHelper.applyTextAlign( instance );
 		transferData = getIntent().getBundleExtra("extra").getParcelable("data_to_send");
-		((android.widget.TextView) findViewById(com.brinolin.main.R.id.tv_deposit_account)).setText(
+		((TextView) findViewById(R.id.tv_deposit_account)).setText(
 				transferData.getValue("FrCltFnMktMrgn_Acc_ID") + " " + transferData.getValue("Ccy_Nm"));
-		((android.widget.TextView) findViewById(com.brinolin.main.R.id.tv_deposit_amount)).setText(
+		((TextView) findViewById(R.id.tv_deposit_amount)).setText(
 				transferData.getValue("Amt") + transferData.getValue("Ccy_Nm"));
 		confirmButton = ( Button )findViewById( 2131492930 );
 		confirmButton.setOnClickListener( new View.OnClickListener() {

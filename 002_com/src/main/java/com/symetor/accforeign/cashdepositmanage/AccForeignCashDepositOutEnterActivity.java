@@ -4,7 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.symetor.accforeign.ForeignAccountManager;
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.biz.transfer.ParceableMap;
@@ -46,13 +49,13 @@ public class AccForeignCashDepositOutEnterActivity extends CcbBaseAct {
 			transferData = extra.getParcelable("data_to_send");
 		}
 		if (transferData.getValue("FrCltFnMktMrgn_Acc_ID") == null) {
-			transferData.putValue("FrCltFnMktMrgn_Acc_ID", com.symetor.accforeign.ForeignAccountManager.defaultMarginAccountId);
-			transferData.putValue("Ccy_Nm", com.symetor.accforeign.ForeignAccountManager.getCurrencyMap()
-					.get(com.symetor.accforeign.ForeignAccountManager.currencyCode));
+			transferData.putValue("FrCltFnMktMrgn_Acc_ID", ForeignAccountManager.defaultMarginAccountId);
+			transferData.putValue("Ccy_Nm", ForeignAccountManager.getCurrencyMap()
+					.get(ForeignAccountManager.currencyCode));
 		}
-		((android.widget.TextView) findViewById(com.brinolin.main.R.id.tv_deposit_account)).setText(
+		((TextView) findViewById(R.id.tv_deposit_account)).setText(
 				transferData.getValue("FrCltFnMktMrgn_Acc_ID") + " " + transferData.getValue("Ccy_Nm"));
-		final android.widget.EditText amountEdit = (android.widget.EditText) findViewById(com.brinolin.main.R.id.et_deposit_amount);
+		final EditText amountEdit = (EditText) findViewById(R.id.et_deposit_amount);
 		
 		//下一步
 		confirmButton = (Button) findViewById(R.id.btn_foreign_margin_out_enter_toConfirm);

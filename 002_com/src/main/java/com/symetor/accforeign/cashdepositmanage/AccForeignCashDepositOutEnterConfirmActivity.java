@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
@@ -40,9 +41,9 @@ public class AccForeignCashDepositOutEnterConfirmActivity extends CcbBaseAct {
 	//初始化界面元素
 	private void initViews() {
 		transferData = getIntent().getBundleExtra("extra").getParcelable("data_to_send");
-		((android.widget.TextView) findViewById(com.brinolin.main.R.id.tv_deposit_account)).setText(
+		((TextView) findViewById(R.id.tv_deposit_account)).setText(
 				transferData.getValue("FrCltFnMktMrgn_Acc_ID") + " " + transferData.getValue("Ccy_Nm"));
-		((android.widget.TextView) findViewById(com.brinolin.main.R.id.tv_deposit_amount)).setText(
+		((TextView) findViewById(R.id.tv_deposit_amount)).setText(
 				transferData.getValue("Amt") + transferData.getValue("Ccy_Nm"));
 
 		//下一步

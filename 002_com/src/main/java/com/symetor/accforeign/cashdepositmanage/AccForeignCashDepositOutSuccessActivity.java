@@ -3,11 +3,17 @@ package com.symetor.accforeign.cashdepositmanage;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
+import com.symetor.accforeign.ForeignAccountService;
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
+import com.symetor.base.net.CcbBaseHandler;
 import com.symetor.biz.transfer.ParceableMap;
 import com.symetor.common.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Last screen of the funds-out flow.
@@ -37,14 +43,14 @@ public class AccForeignCashDepositOutSuccessActivity extends CcbBaseAct {
 	/** 保证金转出 */
 	@Override
 	public void onStartConn() {
-		new com.symetor.accforeign.ForeignAccountService().moveFxMargin(this, false,
+		new ForeignAccountService().moveFxMargin(this, false,
 				transferData.getValue("FrCltFnMktMrgn_Acc_ID"), transferData.getValue("Amt"),
-				new com.symetor.base.net.CcbBaseHandler() {
+				new CcbBaseHandler() {
 			@Override
-			protected void handleRightJson(org.json.JSONObject json) throws org.json.JSONException {
+			protected void handleRightJson(JSONObject json) throws JSONException {
 				boolean success = json.getBoolean("SUCCESS");
 				if (success) {
-					((android.widget.TextView) findViewById(com.brinolin.main.R.id.tv_deposit_balance)).setText(
+					((TextView) findViewById(R.id.tv_deposit_balance)).setText(
 							json.getString("Acc_FX_Mrgn_AcBa") + transferData.getValue("Ccy_Nm"));
 				} else {
 					handleDefaultErr(json);
