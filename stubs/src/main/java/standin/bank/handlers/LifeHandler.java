@@ -21,8 +21,7 @@ import standin.safe.SafeCodec;
  * <ul>
  * <li>data files: /cn/payment/client/billitems_app.js the payment items by group,
  * /cn/payment/include/phone.json the provinces and cities;</li>
- * <li>life service (TXCODE, no login): JF1105 the charging units of an item in a city (all its
- * cities for a province), JF1102 the
+ * <li>life service (TXCODE, no login): JF1105 the charging units of an item in a city, JF1102 the
  * cities of a province offering an item, JF1103 a bill by its number (amount from the seeded
  * bills), JF1029 the phone top-up item; JF8181 / JF8182 and the pages getBillPayInfEBSPageMobile.gsp
  * / getBillPayInfEBSInfoMobile.gsp the customer's payment records (all, by month, one), JF8183 a
@@ -221,22 +220,10 @@ public class LifeHandler extends AreaHandler {
 
 	/** JF1105: the units collecting an item in a city (OPUN_COD); none for a province code */
 	private static Object units(Tx tx) throws TxError {
-		String code = tx.require("OPUN_COD", "缺少缴费城市");
+		String cityId = tx.require("OPUN_COD", "缺少缴费城市");
 		String[] item = item(tx.require("BILL_ITEM", "缺少缴费项目"));
-		List<Object> list = new ArrayList<Object>();
-		// a province's code: the units of its cities
-		for (String[] r : REGIONS) {
-			for (int i = 2; i < r.length; i += 2) {
-				if (r[0].equals(code) || r[i].equals(code)) {
-					units(r[i], item, list);
-				}
-			}
-		}
-		return list;
-	}
-
-	private static void units(String cityId, String[] item, List<Object> list) {
 		String[] city = city(cityId);
+		List<Object> list = new ArrayList<Object>();
 		if (item != null && city != null && UNIT_NAMES.containsKey(item[0])) {
 			Map<String, Object> unit = new LinkedHashMap<String, Object>();
 			unit.put("bill_item", item[0]);
@@ -255,6 +242,7 @@ public class LifeHandler extends AreaHandler {
 			unit.put("WQ_FLAG", "");
 			list.add(unit);
 		}
+		return list;
 	}
 
 	/** JF1102: the cities of a province (REGION_CODE) where an item has a charging unit */

@@ -33,7 +33,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 84, traffic fines in Wuhan (item 01006): the province's unit that takes them (JF1105), then the
+ * Job 84, traffic fines in Wuhan (item 01006): the city's unit that takes them (JF1102, JF1105), then the
  * electronic-police fines of a plate read from the traffic police's site (its stand-in, at the
  * app's setting), a wrong plate refused with the site's message, and the fines handed to the
  * cashier.
@@ -76,13 +76,14 @@ public class TrafficFineTest {
 		LifeRun.tapItem(life, "交通罚款");
 		WuhanTrafficFineActivity fines = LifeRun.awaitActivity(WuhanTrafficFineActivity.class, 10);
 		assertNotNull("the traffic-fine page opens", fines);
-		assertTrue("the city's unit is found", LifeRun.await(10,
-				() -> "武汉市公安交管局".equals(((TextView) fines.findViewById(R.id.area)).getText().toString())));
 		while (org.robolectric.Shadows.shadowOf(life.getApplication()).getNextStartedActivity() != null) {
 			// the pages opened on the way are not the login
 		}
 		fines.findViewById(R.id.btn_next).performClick();
 		logInWhenAsked();
+		assertTrue("the city's unit is found", LifeRun.await(10,
+				() -> "武汉市公安交管局".equals(((TextView) fines.findViewById(R.id.area)).getText().toString())));
+		fines.findViewById(R.id.btn_next).performClick();
 
 		NTCommonActivity query = page(R.id.ep_query);
 		assertTrue("the site's plate types", LifeRun.await(10,
@@ -111,7 +112,6 @@ public class TrafficFineTest {
 		LifeRun.tapItem(life, "交通罚款");
 		WuhanTrafficFineActivity fines = LifeRun.awaitActivity(WuhanTrafficFineActivity.class, 10);
 		assertNotNull("the traffic-fine page opens", fines);
-		assertTrue(LifeRun.await(10, () -> ((TextView) fines.findViewById(R.id.area)).getText().length() > 0));
 		fines.findViewById(R.id.paymentType).performClick();
 		android.widget.PopupWindow popup = org.robolectric.Shadows
 				.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -121,6 +121,9 @@ public class TrafficFineTest {
 		}
 		fines.findViewById(R.id.btn_next).performClick();
 		logInWhenAsked();
+		assertTrue("the city's unit is found", LifeRun.await(10,
+				() -> ((TextView) fines.findViewById(R.id.area)).getText().length() > 0));
+		fines.findViewById(R.id.btn_next).performClick();
 	}
 
 	@Test

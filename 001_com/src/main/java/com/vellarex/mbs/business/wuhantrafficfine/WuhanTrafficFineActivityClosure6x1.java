@@ -1,12 +1,8 @@
 package com.vellarex.mbs.business.wuhantrafficfine;
 
-import android.widget.TextView;
-
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
-import com.brinolin.main.R;
 import com.solvodor.framework.util.ToastUtil;
-import com.vellarex.mobilepayment.ysh.model.OrderInfo;
 
 import java.util.List;
 
@@ -39,21 +35,15 @@ class WuhanTrafficFineActivityClosure6x1 implements Runnable{
 
 	@Override
 	/**
-	 * The first unit that takes the fines is the one paid to; without one the query is refused.
+	 * Without a city of the province taking the fines the query is refused.
 	 */
 	public void run()
 	{
 		ToastUtil.hideProgress();
 		if (exception != null) {
 			ToastUtil.showMessage(exception.getMessage());
-			return;
-		}
-		List<OrderInfo> units = (List<OrderInfo>) result;
-		if (units == null || units.isEmpty()) {
+		} else if (result == null || ((List) result).isEmpty()) {
 			ToastUtil.showMessage("您所在的城市暂未开通交通罚款缴费");
-			return;
 		}
-		WuhanTrafficFineActivity.access$5800(outer, units.get(0));
-		((TextView) outer.findViewById(R.id.area)).setText(units.get(0).getDisplayName());
 	}
 }

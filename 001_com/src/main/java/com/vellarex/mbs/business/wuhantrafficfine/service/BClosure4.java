@@ -39,11 +39,11 @@ class BClosure4 extends ResultTask{
 	 * May throw FrameworkException, which propagates out to the ResultTask that called it.
 	 */
 	/**
-	 * The units of the province (first) that take the item's (second) fines.
+	 * The cities of the province (first) where the item's (second) fines are paid (JF1102).
 	 */
 	protected Object loadResult() throws FrameworkException
 	{
-		ResponseResult result = BillQueryService.getInstance(activity).queryOpunBills("", first, second);
+		ResponseResult result = BillQueryService.getInstance(activity).queryBillItems(first, second);
 		if (!result.isSuccess()) {
 			throw new FrameworkException("您的网络环境不给力，请重试！");
 		}
