@@ -69,6 +69,8 @@ public class OffersTest {
 		// 李四 holds no credit card: the card offer and the quick-loan offer
 		MainActivity main = CardRoute.open("人民币还款", CardRoute.LI);
 		CreditCardRMBRepaymentActivity repay = CardRoute.page(main, CreditCardRMBRepaymentActivity.class);
+		// the page asks for the offers on its own; the customer leaves it once the bar announces them
+		offersBar();
 		CardRoute.tap(repay, com.symetor.common.R.id.ccb_title_right_btn);
 		assertTrue("back home", StartRun.await(() -> StartRun.home(main) != null));
 
@@ -92,12 +94,7 @@ public class OffersTest {
 		// 张三 holds the bank's credit card and a debit card
 		MainActivity main = CardRoute.open("人民币还款", CardRoute.ZHANG);
 		CardRoute.page(main, CreditCardRMBRepaymentActivity.class);
-		PopupWindow[] bar = new PopupWindow[1];
-		assertTrue("the snack bar shows", StartRun.await(() -> {
-			SecurityRoute.idle(500);
-			bar[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			return bar[0] != null && bar[0].getContentView().findViewById(com.symetor.common.R.id.top_view) != null;
-		}));
+		PopupWindow[] bar = { offersBar() };
 		String shown = ((TextView) bar[0].getContentView().findViewById(com.symetor.common.R.id.top_txt_one)).getText().toString();
 		assertTrue(shown, Arrays.asList("开通信用卡自动还款，还款日不再操心", "信用卡现金分期，最长可分24期", "快贷线上申请，随借随还")
 				.contains(shown));
@@ -108,5 +105,16 @@ public class OffersTest {
 		assertEquals(shown, item.getContent());
 		assertTrue(item.getUrl(), item.getUrl().startsWith("http://127.0.0.1:" + server.port() + "/ad/offer/"));
 		assertTrue(StartRun.await(() -> !bar[0].isShowing()));
+	}
+
+	/** the home snack bar once it shows offers (those the ad server picked are kept by then) */
+	private static PopupWindow offersBar() {
+		PopupWindow[] bar = new PopupWindow[1];
+		assertTrue("the snack bar shows", StartRun.await(() -> {
+			SecurityRoute.idle(500);
+			bar[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return bar[0] != null && bar[0].getContentView().findViewById(com.symetor.common.R.id.top_view) != null;
+		}));
+		return bar[0];
 	}
 }
