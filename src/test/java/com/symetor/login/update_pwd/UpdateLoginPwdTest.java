@@ -3,6 +3,7 @@ package com.symetor.login.update_pwd;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.EditText;
 
 import com.brinolin.main.R;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
@@ -87,7 +89,11 @@ public class UpdateLoginPwdTest {
 		UpdateLoginPwdMainAct page = open(main);
 		String code = server.data().lastSmsTo("13800138000").code;
 		fill(page, "a123456", "c234567", "c234567", "000000".equals(code) ? "111111" : "000000");
-		SecurityRoute.press(SecurityRoute.awaitDialog("短信验证码错误"), "确定");
+		Dialog refused = SecurityRoute.awaitDialog("短信验证码错误");
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertTrue("a dialog shown without text", !shown.isShowing() || !TestBank.dialogText(shown).trim().isEmpty());
+		}
+		SecurityRoute.press(refused, "确定");
 		assertTrue(zhang().passwordMatches("a123456"));
 
 		fill(page, "a123450", "c234567", "c234567");
