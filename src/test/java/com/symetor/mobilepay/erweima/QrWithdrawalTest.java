@@ -2,6 +2,7 @@ package com.symetor.mobilepay.erweima;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
 import com.symetor.nfc_activity.NfcRoute;
 import com.symetor.nfc_activity.ShadowCardIsoDep;
 import com.symetor.setting.SecurityRoute;
+import com.vellarex.scan.ScanCaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import standin.bank.BankServer;
 import standin.bank.TestBank;
@@ -37,7 +42,8 @@ import standin.card.PbocCard;
  * Card-less withdrawal by QR code (job 94, 二维码取款): nothing in the tree opens the page, so it starts by
  * its own intent (a QR trade, as the app's pages start each other); the bank card is read over NFC, amount
  * and PIN typed, the withdrawal (801001) goes to the acquiring platform, and the page counting down to the
- * ATM scan shows the amount.
+ * ATM scan shows the amount; at the ATM, 确定 opens the scanner and the ATM's code it reads goes to the platform
+ * (801002), which hands the withdrawal to that ATM.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class,
@@ -56,10 +62,12 @@ public class QrWithdrawalTest {
 	public void stopServer() {
 		server.stop();
 		ShadowCardIsoDep.card = null;
+		// the count-down lives as long as the app's process; each test is a new run
+		ErWeiMaOK.timer = null;
 	}
 
 	/** the page started by its intent, the seeded card held to the phone, amount and PIN typed, 确认 */
-	private static Activity withdraw(String amount, String pin) {
+	private static ActivityController<ErWeiMa_xiugai> withdraw(String amount, String pin) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErWeiMa_xiugai.class)
 				.putExtra("intentTag", "intentContent").putExtra("tradetype", "erweima");
 		ActivityController<ErWeiMa_xiugai> page = Robolectric.buildActivity(ErWeiMa_xiugai.class, intent).setup();
@@ -69,7 +77,18 @@ public class QrWithdrawalTest {
 		((EditText) page.get().findViewById(R.id.amount_et)).setText(amount);
 		((EditText) page.get().findViewById(R.id.password)).setText(pin);
 		page.get().findViewById(R.id.confirm_btn).performClick();
-		return page.get();
+		return page;
+	}
+
+	/** 确定 at the ATM: the app's scanner reads the ATM's code (its number, its stamp and the code's number) */
+	private static void scan(Activity waiting, String atm) {
+		waiting.findViewById(R.id.erweima_ok_button).performClick();
+		ShadowActivity.IntentForResult scanner;
+		do {
+			scanner = shadowOf(waiting).getNextStartedActivityForResult();
+		} while (!ScanCaptureActivity.class.getName().equals(scanner.intent.getComponent().getClassName()));
+		String code = atm + "|" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "|2012734812492393213243";
+		shadowOf(waiting).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("BILL_2DCODE", code));
 	}
 
 	@Test
@@ -80,9 +99,11 @@ public class QrWithdrawalTest {
 		SecurityRoute.idle(3000);
 		String countdown = ((TextView) waiting.findViewById(R.id.erweima_countdown_text)).getText().toString();
 		assertTrue(countdown, countdown.matches("请您在5\\d秒内前往我行自动柜员机扫描二维码进行取款"));
+		scan(waiting, "110010001001");
+		SecurityRoute.assertShown(NfcRoute.started(ErWeiMaScanOK.class).get(), "已通知自动柜员机，请在柜员机上取款");
 	}
 
-	/** an empty amount and a short PIN are refused on the phone, an amount not in hundreds by the bank */
+	/** an empty amount and a short PIN are refused on the phone, an amount not in hundreds by the bank, an unknown ATM's code by the platform */
 	@Test
 	public void wrongFieldsAreRefused() {
 		withdraw("", "147258");
@@ -90,7 +111,11 @@ public class QrWithdrawalTest {
 		withdraw("200", "1472");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.password_length_tips),
 				ShadowToast.getTextOfLatestToast());
-		withdraw("150", "147258");
+		ActivityController<ErWeiMa_xiugai> refused = withdraw("150", "147258");
 		SecurityRoute.awaitDialog("交易金额非法");
+		refused.pause().stop().destroy();
+		withdraw("200", "147258");
+		scan(NfcRoute.started(ErWeiMaOK.class).get(), "440600300067");
+		SecurityRoute.awaitDialog("您扫描的ATM不存在或未开通二维码服务");
 	}
 }

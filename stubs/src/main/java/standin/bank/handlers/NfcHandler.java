@@ -54,7 +54,8 @@ import standin.safe.SafeCodec;
  * The card-less withdrawal by QR code (二维码取款) sends its packages with the branch (BRANCH_ID) and
  * unencrypted: POS_PKG is the Base64 of a four-digit length and a {@code <root>} XML (jydm 801001: the card
  * read over NFC with its ARQC and the amount), answered alike with the result code xym and the
- * withdrawal's stamp jysjs; the withdrawal then waits for the ATM.
+ * withdrawal's stamp jysjs; the withdrawal then waits for the ATM, whose QR code the phone scans
+ * (801002: the ATM's number and the QR's stamp with the withdrawal's stamp); then the amount leaves the account.
  */
 public class NfcHandler extends AreaHandler {
 
@@ -96,6 +97,8 @@ public class NfcHandler extends AreaHandler {
 		final BigDecimal amount;
 		final String pan;
 		boolean done;
+		/** a QR withdrawal's phone (imei) */
+		String phone;
 
 		Load(BankData.Account account, BigDecimal amount, String pan) {
 			this.account = account;
@@ -437,8 +440,10 @@ public class NfcHandler extends AreaHandler {
 		String xml = text == null || !text.matches("(?s)\\d{4}<.*") ? null : text.substring(4);
 		String code = xml == null ? null : tag(xml, "jydm");
 		reply.put("jydm", code == null ? "" : code);
-		if (xml == null || Integer.parseInt(text.substring(0, 4)) != xml.length() || !"801001".equals(code)) {
+		if (xml == null || Integer.parseInt(text.substring(0, 4)) != xml.length() || code == null || !code.matches("80100[12]")) {
 			reply.put("xym", "96");
+		} else if ("801002".equals(code)) {
+			reply.put("xym", atmScan(tx, xml));
 		} else {
 			String cardNo = tag(xml, "jyzh");
 			BankData.Account account = isEmpty(cardNo) ? null : tx.bank().findAnyAccount(cardNo);
@@ -452,7 +457,9 @@ public class NfcHandler extends AreaHandler {
 				reply.put("xym", "51");
 			} else {
 				String stamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + tx.bank().nextSerial();
-				withdrawals.put(stamp, new Load(account, BigDecimal.valueOf(fen, 2), cardNo));
+				Load withdrawal = new Load(account, BigDecimal.valueOf(fen, 2), cardNo);
+				withdrawal.phone = tag(xml, "imei");
+				withdrawals.put(stamp, withdrawal);
 				reply.put("xym", "00");
 				reply.put("jysjs", stamp);
 			}
@@ -463,6 +470,48 @@ public class NfcHandler extends AreaHandler {
 		}
 		body += "</root>";
 		return Base64.getEncoder().encodeToString((String.format("%04d", body.length()) + body).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * 801002: the phone scanned an ATM's QR code (sbbh: the ATM's number, its branch's and three digits; sjc: the
+	 * code's stamp, to the minute) for the withdrawal of jysjs from the same phone (imei), within the minute the
+	 * phone counts down; the amount leaves the account. Refusals: 36 no such withdrawal of this phone, 38 no such
+	 * ATM, 33 a stale stamp, 37 too late.
+	 */
+	private String atmScan(Tx tx, String xml) {
+		String stamp = tag(xml, "jysjs");
+		Load withdrawal = isEmpty(stamp) ? null : withdrawals.get(stamp);
+		if (withdrawal == null || withdrawal.done || !String.valueOf(withdrawal.phone).equals(tag(xml, "imei"))) {
+			return "36";
+		}
+		String atm = tag(xml, "sbbh");
+		boolean known = false;
+		for (BankData.Branch b : tx.bank().branches) {
+			known |= atm != null && atm.matches("\\d{12}") && atm.startsWith(b.id);
+		}
+		if (!known) {
+			return "38";
+		}
+		long now = System.currentTimeMillis();
+		try {
+			SimpleDateFormat minute = new SimpleDateFormat("yyyyMMddHHmm");
+			minute.setLenient(false);
+			if (Math.abs(now - minute.parse(tag(xml, "sjc")).getTime()) > 5 * 60 * 1000) {
+				return "33";
+			}
+			if (now - new SimpleDateFormat("yyyyMMddHHmmss").parse(stamp.substring(0, 14)).getTime() > 61 * 1000) {
+				return "37";
+			}
+		} catch (Exception e) {
+			return "33";
+		}
+		try {
+			tx.bank().transfer(withdrawal.account, null, withdrawal.amount, "二维码取款", atm);
+		} catch (TxError e) {
+			return "51";
+		}
+		withdrawal.done = true;
+		return "00";
 	}
 
 	// ------------------------------------------------------------------ packages

@@ -28,6 +28,7 @@ import com.symetor.mobilepay.message.PosRequestSender;
 import com.symetor.mobilepay.message.QrXmlBuilder;
 import com.symetor.mobilepay.message.XmlResponseParser;
 import com.symetor.payment.PaymentSettings;
+import com.vellarex.scan.ScanCaptureActivity;
 
 import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
@@ -81,8 +82,9 @@ public class ErWeiMaOK extends BaseActivity {
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
-
+				// 扫描自动柜员机上的二维码，结果在onActivityResult中处理
+				Intent intent = new Intent(ErWeiMaOK.this, ScanCaptureActivity.class);
+				launchActivity(intent, true, 1);
 			}
 		});
 
@@ -193,9 +195,7 @@ public class ErWeiMaOK extends BaseActivity {
 		switch (requestCode) {
 	    case 1:
 	        if (resultCode == Activity.RESULT_OK) {
-	            data.getStringExtra("result");
-	        	// The scanner result is ignored; this fixed string is parsed instead.
-	        	String scanResult = "440600300067|20150727170820|2012734812492393213243";
+	        	String scanResult = data.getStringExtra("BILL_2DCODE");
 	            Logger.logInfo("二维码：" + scanResult);
 	            if(scanResult != null){
 	            	
