@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brinolin.main.R;
+import com.symetor.hce.EcashPack.PBOCApp;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -30,12 +33,15 @@ import java.io.IOException;
 
 import standin.bank.BankServer;
 import standin.bank.TestBank;
+import standin.card.CloudCardIssuer;
 
 /**
  * The mobile-payment card pages (job 95), which nothing in the tree opens: each starts by its own intent as the
  * mobile-payment pages start each other (launchActivity's tag). About and service pages call the hotline, the
  * agreement page shows its agreement, the home-key service records a Home press for the pages' resume check, and
- * on a phone without mobile-payment cards the e-cash list and the card-binding query say so.
+ * on a phone without mobile-payment cards the e-cash list and the card-binding query say so; with a cloud card the
+ * query (IC5315, signed with the terminal's key) shows the account it is bound to; the city picker lists the cities of
+ * its region dictionary and hands the one picked back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -70,6 +76,8 @@ public class MobilePayPagesTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:99999", call.getDataString());
 
+		SecurityRoute.assertShown(about, "当前版本:V3.5.1");
+
 		Service service = open(Service.class);
 		service.findViewById(R.id.textView3).performClick();
 		ContractUs contact = SecurityRoute.startActivity(SecurityRoute.nextStarted());
@@ -93,6 +101,43 @@ public class MobilePayPagesTest {
 				new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
 		SecurityRoute.idle(100);
 		assertTrue(PaymentSettings.homeFlag);
+	}
+
+	/** the bank issues the phone a cloud card of pan */
+	private static void issueCloudCard(String pan) {
+		PBOCApp card = Robolectric.buildService(PBOCApp.class).create().get();
+		for (byte[] command : CloudCardIssuer.importCommands(pan, "ZHANG/SAN")) {
+			card.processCommandApdu(command, null);
+		}
+	}
+
+	@Test
+	public void cloudCardShowsItsBinding() {
+		issueCloudCard("6217000010001234567");
+		QueryDpanXiuGai query = open(QueryDpanXiuGai.class);
+		SecurityRoute.assertShown(query, "来源：龙卡云闪付");
+		SecurityRoute.assertShown(query, "状态：正常");
+		SecurityRoute.assertShown(query, "6217 0000 1000 1234 567");
+	}
+
+	@Test
+	public void cloudCardOfNoAccountIsRefused() {
+		issueCloudCard("6217000099990000001");
+		open(QueryDpanXiuGai.class);
+		SecurityRoute.awaitDialog("查询失败，请重试");
+	}
+
+	@Test
+	public void cityPickerHandsBackThePick() {
+		CitySelectActivity picker = open(CitySelectActivity.class);
+		ListView list = (ListView) picker.findViewById(R.id.citylist);
+		SecurityRoute.assertShown(picker, "长沙市");
+		assertEquals(18, list.getAdapter().getCount());
+		((EditText) picker.findViewById(R.id.search_input_city)).setText("湘");
+		assertTrue(SecurityRoute.await(() -> list.getAdapter().getCount() == 1));
+		list.performItemClick(null, 0, 0);
+		assertEquals("湘潭市", shadowOf(picker).getResultIntent().getStringExtra("cityName"));
+		assertTrue(picker.isFinishing());
 	}
 
 	@Test

@@ -8,10 +8,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
+import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import standin.bank.AreaHandler;
+import standin.bank.BankData;
 import standin.bank.Tx;
 import standin.card.CloudCardIssuer;
 
@@ -23,12 +25,17 @@ import standin.card.CloudCardIssuer;
  * the limited-use keys for the ATCs after the card's, "ATC#LUK#dispersion#expiry", comma separated, derived as the
  * issuance derives them ({@link CloudCardIssuer}); or a code of the app's error list: -1002 a malformed request,
  * -1003 a counter not above the card's last update, -1004 a card of no account.
+ * IC5315 (ccbParam, signed: SIGNDATA over "TM_LOG_NO|terminal_sn|DCRD_NO|" under the terminal's key): the card-binding
+ * query of a card on the phone (DCRD_NO): the account it is bound to (CRD_NO) and the binding's state (MAP_STS 01 in
+ * use, 02 reported lost); transaction_re 000000000014 for a card of no account, RETURN_MSG for a wrong signature.
  */
 public class HceHandler extends AreaHandler {
 
 	/** the network key and IV the app's HCE database holds */
 	private static final byte[] KEY = "PLACEHOLDER_3DES_KEY_24B".getBytes(StandardCharsets.US_ASCII);
 	private static final byte[] IV = "12341234".getBytes(StandardCharsets.US_ASCII);
+	/** the mobile-payment terminal's signing key (the app's settings, mobilepay.sign.key) */
+	private static final byte[] SIGN_KEY = "standin-mobilepay-terminal".getBytes(StandardCharsets.US_ASCII);
 	/** keys sent with one update */
 	private static final int KEYS = 5;
 
@@ -37,6 +44,30 @@ public class HceHandler extends AreaHandler {
 
 	public HceHandler() {
 		add("HCE001", false, this::keyUpdate);
+		add("IC5315", false, HceHandler::binding);
+	}
+
+	private static Object binding(Tx tx) {
+		String card = tx.param("DCRD_NO", "");
+		String signed;
+		try {
+			Mac mac = Mac.getInstance("HmacSHA1");
+			mac.init(new SecretKeySpec(SIGN_KEY, "HmacSHA1"));
+			signed = Base64.getEncoder().encodeToString(mac.doFinal((tx.param("TM_LOG_NO", "") + "|"
+					+ tx.param("terminal_sn", "") + "|" + card + "|").getBytes(StandardCharsets.UTF_8)));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		if (!signed.equals(tx.param("SIGNDATA", ""))) {
+			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><TX><RETURN_CODE>1</RETURN_CODE><RETURN_MSG>签名验证失败</RETURN_MSG></TX>";
+		}
+		BankData.Account account = card.isEmpty() ? null : tx.bank().findAnyAccount(card);
+		String body = account == null ? "" : "<CRD_NO>" + account.accNo + "</CRD_NO><DCRD_NO>" + card + "</DCRD_NO><MAP_STS>"
+				+ ("正常".equals(account.status) ? "01" : "02") + "</MAP_STS>";
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Transaction><Transaction_Header><transaction_id>IC5315</transaction_id>"
+				+ "<transaction_re>" + (account == null ? "000000000014" : "000000000000") + "</transaction_re><transaction_reInfo>"
+				+ (account == null ? "无效卡号" : "交易成功") + "</transaction_reInfo></Transaction_Header><Transaction_Body>" + body
+				+ "</Transaction_Body></Transaction>";
 	}
 
 	private synchronized Object keyUpdate(Tx tx) {

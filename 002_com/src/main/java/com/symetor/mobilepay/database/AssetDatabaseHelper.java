@@ -16,7 +16,7 @@ public class AssetDatabaseHelper {
 	private Map<String, SQLiteDatabase> openDatabases = new HashMap<String, SQLiteDatabase>();
 	private Context context = null;
 
-	private static String DB_DIR_FORMAT = "/data/data/%s/database";
+	private static String DB_DIR_FORMAT = "%s/database";
 	private static String ASSETS_FOLDER_NAME = "AssetsDatabase";
 
 	private AssetDatabaseHelper(Context context) {
@@ -81,7 +81,7 @@ public class AssetDatabaseHelper {
 
 	private String getDatabaseDir() {
 		return String.format(DB_DIR_FORMAT,
-				context.getApplicationInfo().packageName);
+				context.getApplicationInfo().dataDir);
 	}
 
 	private String getDatabasePath(String filename) {
