@@ -39,7 +39,9 @@ import standin.bank.TestBank;
 /**
  * The helper-app launcher (job 97, 辅助收款应用): nothing in the tree opens it, so it starts by its own intent;
  * it lists the helper apps of the province the phone is in and hands the one picked over to the collection app
- * (another package, here installed on the phone), with the customer's accounts (NP0001) when logged in.
+ * (another package, here installed on the phone), with the customer's accounts (NP0001) when logged in; when that app
+ * is missing or older than 1.4.4 the app store (its address from the settings) names the latest build, whose download
+ * starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -94,6 +96,18 @@ public class HelperAppLauncherTest {
 	private static String parameter(Intent intent) throws Exception {
 		Cipher cipher = ReflectionHelpers.getField(AesCipher.getInstance(), "decryptCipher");
 		return new String(cipher.doFinal(intent.getByteArrayExtra("parameter")), "GBK");
+	}
+
+	/** the download of the store's latest release (1.4.5, 5347737 bytes; not its test build) starts */
+	@Test
+	public void missingOrOldHelperIsUpdatedFromTheStore() {
+		Activity page = open();
+		pick(page, "湘通卡");
+		SecurityRoute.awaitDialog("5.35 MB").findViewById(R.id.app_update_close).performClick();
+		installHelper("1.4.3");
+		pick(page, "湘通卡");
+		SecurityRoute.press(SecurityRoute.awaitDialog("您的随芯用版本过低，请更新"), "更新");
+		SecurityRoute.awaitDialog("5.35 MB");
 	}
 
 	@Test

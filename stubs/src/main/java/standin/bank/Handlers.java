@@ -4,6 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.bank.handlers.AccountHandler;
+import standin.bank.handlers.AppStoreHandler;
 import standin.bank.handlers.BranchHandler;
 import standin.bank.handlers.CalculatorHandler;
 import standin.bank.handlers.ChatHandler;
@@ -107,6 +108,7 @@ public final class Handlers {
 				new ShareHandler(),
 				new NfcHandler(),
 				new HceHandler(),
+				new AppStoreHandler(),
 				new VoiceHandler());
 	}
 }

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public class AppUpdateInfo
 {
      private static String versionType = "0";
-     private static String queryUrl = "http://store.mobilebank.example/mcmsfe/queryAppList.gsp";
-     private static String downloadUrl = "http://store.mobilebank.example/mcmsfe/downloadForEBank.gsp";
+     private static String queryUrl = UrlConfig.getStoreUrl() + "/mcmsfe/queryAppList.gsp";
+     private static String downloadUrl = UrlConfig.getStoreUrl() + "/mcmsfe/downloadForEBank.gsp";
      private static String downloadUrlWithAppId = UrlConfig.getStoreUrl() + "/mcmsfe/downloadForEBank.gsp?appId=";
      private static String versionName = "";
      private static String updateDesc = "";
