@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.brinolin.main.R;
 import com.solvodor.business.life.payment.model.PaymentRecord;
 import com.solvodor.business.life.payment.view.PaymentListActivity;
+import com.solvodor.framework.NTCommonActivity;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -33,7 +34,8 @@ import standin.bank.TestBank;
 
 /**
  * Job 82, the modular payment list (item pq_001): from the life-payment home, signed in when the
- * list asks, the customer's payments of the period picked (JF8183), paid or still unpaid.
+ * list asks, the customer's payments of the period picked (JF8183), paid or still unpaid, and a
+ * listed payment's details.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -65,6 +67,10 @@ public class PaymentListTest {
 		return rows;
 	}
 
+	private static String text(android.app.Activity page, int id) {
+		return ((android.widget.TextView) page.findViewById(id)).getText().toString();
+	}
+
 	@Test
 	public void paymentsOfThePeriodPickedAreListed() {
 		com.vellarex.mobilepayment.ysh.LifeServiceActivity life = LifeRun.openLifePayments(StartRun.launch());
@@ -81,6 +87,15 @@ public class PaymentListTest {
 		page.findViewById(R.id._payment_list_btn_last_month).performClick();
 		assertTrue(LifeRun.await(10, () -> rows(page).contains("电费 E2024100001 190.00")));
 		assertEquals(1, rows(page).size());
+		ListView list = (ListView) page.findViewById(R.id._payment_list_lv);
+		list.getAdapter().getView(0, null, list).findViewById(R.id._payment_list_item_details).performClick();
+		NTCommonActivity[] detail = new NTCommonActivity[1];
+		assertTrue("the payment's details open", LifeRun.await(10, () -> (detail[0] = LifeRun.awaitActivity(
+				NTCommonActivity.class, 0)) != null && detail[0].findViewById(R.id.ysh_payment_detail_type) != null));
+		assertEquals("缴费项目：电费", text(detail[0], R.id.ysh_payment_detail_type));
+		assertEquals("缴费号码：E2024100001", text(detail[0], R.id.ysh_payment_detail_bill));
+		assertEquals("缴费金额：190.00元", text(detail[0], R.id.ysh_payment_detail_amount));
+		assertEquals("缴费状态：缴费成功", text(detail[0], R.id.ysh_payment_detail_status));
 		page.findViewById(R.id._payment_list_btn_prev_month).performClick();
 		assertTrue(LifeRun.await(10, () -> rows(page).contains("水费 W2024090001 80.20")));
 

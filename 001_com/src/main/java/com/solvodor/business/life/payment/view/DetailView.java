@@ -1,6 +1,7 @@
 package com.solvodor.business.life.payment.view;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.brinolin.main.R;
 import com.edog.ELibrary;
@@ -28,6 +29,16 @@ public class DetailView extends BaseFragment {
 
 	@Override
 	public void onCreate(Activity activity) {
-
+		super.onCreate(activity);
+		// 列表中的这条记录：缴费项目、户号、周期、金额、日期、时间、状态、付款账号、流水号
+		((TextView) activity.findViewById(R.id.ysh_payment_detail_type)).setText("缴费项目：" + record.getType());
+		((TextView) activity.findViewById(R.id.ysh_payment_detail_bill)).setText("缴费号码：" + record.getHouse());
+		((TextView) activity.findViewById(R.id.ysh_payment_detail_cycle)).setText("缴费周期：" + record.getCycle());
+		((TextView) activity.findViewById(R.id.ysh_payment_detail_amount)).setText("缴费金额：" + record.getFee() + "元");
+		((TextView) activity.findViewById(R.id.ysh_payment_detail_date)).setText("缴费日期：" + record.getDate());
+		((TextView) activity.findViewById(R.id.ysh_payment_detail_time)).setText("缴费时间：" + record.getTime());
+		((TextView) activity.findViewById(R.id.ysh_payment_detail_status)).setText("缴费状态：" + record.getStatus());
+		((TextView) activity.findViewById(R.id.ysh_payment_detail_account)).setText("付款账号：" + record.getAccountNo());
+		((TextView) activity.findViewById(R.id.ysh_payment_detail_order)).setText("交易流水：" + record.getOrderId());
 	}
 }
