@@ -27,6 +27,11 @@ import standin.bank.TxError;
  * the payer's id number (Crdt_No, a customer of the bank), SJSI08 pays a notice (PmNtc_BillNo) from
  * the customer's account (Cst_AccNo) after the SMS code sent for SJSI05: the amount (TAmt) must be
  * the notice's, the institution's account gets it.
+ * <p>
+ * The linked account (codes of the stand-in's, named like the others): SJSI09 its contributions
+ * (the payer's paid notices at the institution: in all, this year, their number) and the grades of
+ * its item with the one declared (SocIns_Grp, Cvr_St); SJSI10 declares the grade (SocIns_Cvr_Cd) of
+ * the linked item (Entrst_Prj_ID) the bank pays from then on (缴费申报).
  */
 public class SocialSecurityHandler extends AreaHandler {
 
@@ -48,6 +53,8 @@ public class SocialSecurityHandler extends AreaHandler {
 		final String postCode;
 		final String insuranceAccount;
 		final String date;
+		/** the grade declared (SJSI10), or null */
+		String[] declared;
 
 		Link(String[] item, BankData.Customer customer, String address, String postCode, String insuranceAccount) {
 			this.item = item;
@@ -66,6 +73,9 @@ public class SocialSecurityHandler extends AreaHandler {
 
 	private final List<Link> links = new ArrayList<Link>();
 
+	/** contributions paid (SJSI08): payer, item, amount, date yyyyMMdd */
+	private final List<Object[]> paid = new ArrayList<Object[]>();
+
 	/** payment notices issued by SJSI07, by number: item, grade, payer; removed when paid */
 	private final Map<String, Object[]> notices = new LinkedHashMap<String, Object[]>();
 
@@ -78,6 +88,90 @@ public class SocialSecurityHandler extends AreaHandler {
 		add("SJSI06", true, SocialSecurityHandler::grades);
 		add("SJSI07", true, this::notice);
 		add("SJSI08", true, this::pay);
+		add("SJSI09", true, this::summary);
+		add("SJSI10", true, this::declare);
+	}
+
+	/** the customer's linked account; refused without one */
+	private Link linkOf(BankData.Customer c) throws TxError {
+		synchronized (links) {
+			for (Link l : links) {
+				if (l.customer == c) {
+					return l;
+				}
+			}
+		}
+		throw new TxError("SBX904", "您尚未关联社保账户");
+	}
+
+	/** SJSI09: the linked account's contributions and its item's grades, the declared one marked */
+	private Object summary(Tx tx) throws TxError {
+		BankData.Customer c = tx.customer();
+		Link link = linkOf(c);
+		String year = new SimpleDateFormat("yyyy").format(new Date());
+		BigDecimal total = BigDecimal.ZERO.setScale(2);
+		BigDecimal thisYear = BigDecimal.ZERO.setScale(2);
+		int count = 0;
+		synchronized (paid) {
+			for (Object[] p : paid) {
+				if (p[0] == c && ((String[]) p[1])[1].equals(link.item[1])) {
+					total = total.add((BigDecimal) p[2]);
+					if (((String) p[3]).startsWith(year)) {
+						thisYear = thisYear.add((BigDecimal) p[2]);
+					}
+					count++;
+				}
+			}
+		}
+		List<Object> grades = new ArrayList<Object>();
+		for (String[] g : GRADES) {
+			if (g[0].equals(link.item[3])) {
+				Map<String, Object> m = new LinkedHashMap<String, Object>();
+				m.put("SocIns_Cvr_Cd", g[1]);
+				m.put("Cvr_Nm", g[2]);
+				m.put("Cvr_St", g == link.declared ? "已申报" : "未申报");
+				grades.add(m);
+			}
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("Cst_Nm", c.name);
+		result.put("Cst_AccNo", link.insuranceAccount);
+		result.put("TrdPCt_Crdt_No", c.idNo);
+		result.put("Anul", year);
+		result.put("Py_Unit", link.item[2]);
+		result.put("SocIns_AccGld_Amt", total.toPlainString());
+		result.put("CrnYr_Idv_Py", thisYear.toPlainString());
+		result.put("Rvl_Rcrd_Num", String.valueOf(count));
+		result.put("SocIns_Grp", grades);
+		return result;
+	}
+
+	/** SJSI10: declares a grade of the linked item */
+	private Object declare(Tx tx) throws TxError {
+		BankData.Customer c = tx.customer();
+		Link link = linkOf(c);
+		if (!link.item[3].equals(tx.require("Entrst_Prj_ID", "请选择项目"))) {
+			throw new TxError("SBX902", "对不起，该地区尚未开通此项业务");
+		}
+		String code = tx.require("SocIns_Cvr_Cd", "请选择缴费档次");
+		String[] grade = null;
+		for (String[] g : GRADES) {
+			if (g[0].equals(link.item[3]) && g[1].equals(code)) {
+				grade = g;
+			}
+		}
+		if (grade == null) {
+			throw new TxError("SBX905", "缴费档次不正确");
+		}
+		synchronized (links) {
+			link.declared = grade;
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("TrdPCt_ID_Fst_ID", c.idNo);
+		result.put("Vld_CODt", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+		result.put("TrdPtSRRCstAR_SN", "SI" + tx.bank().nextSerial());
+		result.put("Rmrk1", "申报档次：" + grade[2]);
+		return result;
 	}
 
 	private static Object provinces(Tx tx) {
@@ -299,6 +393,10 @@ public class SocialSecurityHandler extends AreaHandler {
 			}
 		}
 		String serial = tx.bank().transfer(account, null, new BigDecimal(grade[3]), "社保缴费", ((String[]) notice[0])[2]);
+		synchronized (paid) {
+			paid.add(new Object[] { notice[2], notice[0], new BigDecimal(grade[3]),
+					new SimpleDateFormat("yyyyMMdd").format(new Date()) });
+		}
 		Map<String, Object> result = Tx.result();
 		result.put("EtrUnt_Jrnl_No", number);
 		result.put("SRP_Txn_Dt", new SimpleDateFormat("yyyyMMdd").format(new Date()));

@@ -4,8 +4,10 @@ import com.edog.ELibrary;
 import com.solvodor.business.life.payment.message.JsonBean;
 import com.solvodor.framework.exception.FrameworkException;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -87,7 +89,15 @@ public class AccountSummary extends JsonBean
         @Override
         public AccountSummary parse(JSONObject response) throws FrameworkException
         {
-            return null;
+            AccountSummary summary = new JsonBeanParser<AccountSummary>(AccountSummary.class).parse(response);
+            summary.grpResponses = new ArrayList<CoverageItem>();
+            JSONArray array = response.optJSONArray("SocIns_Grp");
+            JsonBeanParser<CoverageItem> rowParser = new JsonBeanParser<CoverageItem>(CoverageItem.class);
+            for (int i = 0; array != null && i < array.length(); i++)
+            {
+                summary.grpResponses.add(rowParser.parse(array.optJSONObject(i)));
+            }
+            return summary;
         }
     }
 }

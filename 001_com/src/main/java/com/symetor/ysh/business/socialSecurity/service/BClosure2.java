@@ -4,6 +4,7 @@ import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
+import com.symetor.ysh.business.socialSecurity.model.AccountSummaryRequest;
 
 /**
  * A task for the result listener that needs only the service reference.
@@ -29,6 +30,6 @@ class BClosure2 extends ResultTask
     @Override
     protected Object runTask() throws FrameworkException
     {
-        return null;
+        return SocialSecurityRequest.access$3900(service).queryAccountSummary(new AccountSummaryRequest());
     }
 }

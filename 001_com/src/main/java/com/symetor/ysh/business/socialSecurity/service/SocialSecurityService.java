@@ -65,6 +65,11 @@ public interface SocialSecurityService
     AccountSummary queryAccountSummary(AccountSummaryRequest request) throws FrameworkException;
 
     /**
+     * 缴费申报
+     */
+    ResultRecord submitPaymentApply(CcbRequest request) throws FrameworkException;
+
+    /**
      * 行政省列表
      */
     List<ProvinceRegion> listProvinces(ProvinceListRequest request) throws FrameworkException;

@@ -137,11 +137,19 @@ public class SocialSecurityServiceImpl implements SocialSecurityService {
     }
 
     /**
-     * 账户缴存信息：这里没有交易
+     * 已关联账户的缴存信息及其项目的缴费档次（SJSI09）
      */
     @Override
     public AccountSummary queryAccountSummary(AccountSummaryRequest request) throws FrameworkException {
-        throw new FrameworkException("对不起，该地区尚未开通此项业务");
+        return send("SJSI09", new CcbRequest(), AccountSummary.getParser());
+    }
+
+    /**
+     * 缴费申报（SJSI10）：已关联账户所属项目（Entrst_Prj_ID）的缴费档次（SocIns_Cvr_Cd）
+     */
+    @Override
+    public ResultRecord submitPaymentApply(CcbRequest request) throws FrameworkException {
+        return send("SJSI10", request, ResultRecord.PARSER);
     }
 
     /**

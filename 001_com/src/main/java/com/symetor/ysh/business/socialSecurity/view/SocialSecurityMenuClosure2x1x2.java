@@ -26,6 +26,8 @@ class SocialSecurityMenuClosure2x1x2 implements DialogUtil.DialogButtonListener 
     }
 
     @Override
-    public void onDialogButtonClicked(Dialog dialog) {}
+    public void onDialogButtonClicked(Dialog dialog) {
+        dialog.dismiss();
+    }
 
 }

@@ -1,6 +1,8 @@
 package com.symetor.ysh.business.socialSecurity.view;
 
 import com.edog.ELibrary;
+import com.symetor.ysh.business.socialSecurity.data.AccountSummary;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.exception.FrameworkException;
 
@@ -25,6 +27,11 @@ class SocialSecurityMenuClosure2x1x3 implements FrameworkCallbacks.ResultListene
     }
 
     @Override
-    public void onResult(Object response, FrameworkException error) {}
+    public void onResult(Object response, FrameworkException error) {
+        if (error == null) {
+            SocialSecurityNavigator.getInstance().setSummary((AccountSummary) response);
+        }
+        outer.outer.owner.runOnUiThread(new SocialSecurityMenuClosure2x1x3x1(this, error));
+    }
 
 }

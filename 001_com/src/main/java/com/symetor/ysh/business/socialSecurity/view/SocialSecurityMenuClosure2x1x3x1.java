@@ -1,6 +1,8 @@
 package com.symetor.ysh.business.socialSecurity.view;
 
 import com.edog.ELibrary;
+import com.solvodor.framework.util.ToastUtil;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
@@ -28,6 +30,13 @@ class SocialSecurityMenuClosure2x1x3x1 implements Runnable {
     }
 
     @Override
-    public void run() {}
+    public void run() {
+        ToastUtil.hideLoading();
+        if (error != null) {
+            ToastUtil.showMessage(error.getMessage());
+            return;
+        }
+        SocialSecurityNavigator.getInstance().openPaymentApply01(outer.outer.outer.owner);
+    }
 
 }

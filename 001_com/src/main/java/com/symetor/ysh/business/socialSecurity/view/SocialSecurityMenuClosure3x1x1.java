@@ -4,6 +4,7 @@ import android.app.Dialog;
 
 import com.symetor.common.ui.DialogUtil;
 import com.edog.ELibrary;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 
 /**
  * First button listener for a dialog raised by a SocialSecurityMenuRefreshTask; it holds that task
@@ -23,6 +24,9 @@ class SocialSecurityMenuClosure3x1x1 implements DialogUtil.DialogButtonListener 
     }
 
     @Override
-    public void onDialogButtonClicked(Dialog dialog) {}
+    public void onDialogButtonClicked(Dialog dialog) {
+        dialog.dismiss();
+        SocialSecurityNavigator.getInstance().openRelevance(outer.outer.owner);
+    }
 
 }

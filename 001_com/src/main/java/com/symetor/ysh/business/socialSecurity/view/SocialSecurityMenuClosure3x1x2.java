@@ -23,6 +23,8 @@ class SocialSecurityMenuClosure3x1x2 implements DialogUtil.DialogButtonListener 
     }
 
     @Override
-    public void onDialogButtonClicked(Dialog dialog) {}
+    public void onDialogButtonClicked(Dialog dialog) {
+        dialog.dismiss();
+    }
 
 }

@@ -2,6 +2,11 @@ package com.symetor.ysh.business.socialSecurity.view;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.ToastUtil;
+import com.symetor.common.ui.DialogUtil;
+import com.symetor.ysh.business.socialSecurity.data.GroupListResponse;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
+import com.symetor.ysh.business.socialSecurity.service.SocialSecurityRequest;
 
 /**
  * Runnable that carries one finished menu-load result, an error and data, back to its
@@ -32,6 +37,22 @@ class SocialSecurityMenuLoadTask implements Runnable {
     }
 
     @Override
-    public void run() {}
+    public void run() {
+        ToastUtil.hideLoading();
+        if (error != null) {
+            ToastUtil.showMessage(error.getMessage());
+            return;
+        }
+        // 申报须先关联社保账户；已关联的，再查其缴存信息和可申报的档次
+        GroupListResponse response = (GroupListResponse) data;
+        if (response.grpResponses == null || response.grpResponses.isEmpty()) {
+            DialogUtil.showConfirmDialog(outer.owner, false, null, null, "您尚未关联社保账户，是否现在关联？",
+                    "取消", new SocialSecurityMenuClosure2x1x2(this), "确定", new SocialSecurityMenuClosure2x1x1(this));
+            return;
+        }
+        SocialSecurityNavigator.getInstance().setListResponse(response);
+        ToastUtil.showLoading();
+        SocialSecurityRequest.getInstance().queryRegions(new SocialSecurityMenuClosure2x1x3(this));
+    }
 
 }

@@ -2,6 +2,10 @@ package com.symetor.ysh.business.socialSecurity.view;
 
 import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.ToastUtil;
+import com.symetor.common.ui.DialogUtil;
+import com.symetor.ysh.business.socialSecurity.data.GroupListResponse;
+import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 
 /**
  * Runnable that carries one finished menu-refresh result, an error and data, back to its
@@ -32,6 +36,21 @@ class SocialSecurityMenuRefreshTask implements Runnable {
     }
 
     @Override
-    public void run() {}
+    public void run() {
+        ToastUtil.hideLoading();
+        if (error != null) {
+            ToastUtil.showMessage(error.getMessage());
+            return;
+        }
+        // 参保信息属于已关联的社保账户；尚未关联的，先关联
+        GroupListResponse response = (GroupListResponse) data;
+        if (response.grpResponses == null || response.grpResponses.isEmpty()) {
+            DialogUtil.showConfirmDialog(outer.owner, false, null, null, "您尚未关联社保账户，是否现在关联？",
+                    "取消", new SocialSecurityMenuClosure3x1x2(this), "确定", new SocialSecurityMenuClosure3x1x1(this));
+            return;
+        }
+        SocialSecurityNavigator.getInstance().setListResponse(response);
+        SocialSecurityNavigator.getInstance().openQueryInfo(outer.owner);
+    }
 
 }

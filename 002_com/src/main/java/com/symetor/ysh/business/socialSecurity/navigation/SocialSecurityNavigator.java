@@ -3,6 +3,7 @@ package com.symetor.ysh.business.socialSecurity.navigation;
 import android.content.Context;
 import android.content.Intent;
 
+import com.symetor.ysh.business.socialSecurity.data.AccountSummary;
 import com.symetor.ysh.business.socialSecurity.data.GroupListResponse;
 import com.symetor.ysh.business.socialSecurity.data.InstitutionGroup;
 import com.symetor.ysh.business.socialSecurity.data.SocialInsuranceQuery;
@@ -234,6 +235,14 @@ public class SocialSecurityNavigator {
 		this.models = models;
 	}
 	
+	public AccountSummary getSummary() {
+		return summary;
+	}
+
+	public void setSummary(AccountSummary summary) {
+		this.summary = summary;
+	}
+
 	public SocialSecurityResponse getBaseResponse() {
 		return baseResponse;
 	}
@@ -255,4 +264,5 @@ public class SocialSecurityNavigator {
 	private NY0001Model model;
 	private ArrayList<NY0001Model> models;
 	private SocialSecurityResponse baseResponse;
+	private AccountSummary summary;
 }

@@ -8,6 +8,8 @@ import com.symetor.ysh.business.socialSecurity.model.SocialSecurityDetail;
 import com.symetor.ysh.business.socialSecurity.model.SocialSecurityPaymentInfo;
 import com.solvodor.business.life.payment.message.CcbRequest;
 import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.ResultTask;
+import com.solvodor.framework.exception.FrameworkException;
 
 /**
  * Singleton entry point for social-security network calls; every query is wrapped in a closure and
@@ -84,5 +86,14 @@ public class SocialSecurityRequest extends NetworkGuardedRequest {
 
     public void queryPaymentItems(final FrameworkCallbacks.FieldListener callback, final SocialSecurityDetail request) {
         execute(new BClosure10(this, callback, request));
+    }
+
+    public void submitPaymentApply(final FrameworkCallbacks.FieldListener callback, final CcbRequest request) {
+        execute(new ResultTask(callback) {
+            @Override
+            protected Object runTask() throws FrameworkException {
+                return backend.submitPaymentApply(request);
+            }
+        });
     }
 }

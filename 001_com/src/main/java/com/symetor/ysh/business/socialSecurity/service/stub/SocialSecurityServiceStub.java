@@ -97,6 +97,11 @@ public class SocialSecurityServiceStub implements SocialSecurityService {
     }
 
     @Override
+    public ResultRecord submitPaymentApply(CcbRequest request) throws FrameworkException {
+        return null;
+    }
+
+    @Override
     public HttpResult queryCustomer(CcbRequest request) throws FrameworkException  {
         // Always null, whatever the customer request holds.
         return null;

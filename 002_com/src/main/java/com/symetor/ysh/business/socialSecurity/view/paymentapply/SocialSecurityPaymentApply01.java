@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.symetor.ysh.business.socialSecurity.data.AccountSummary;
+import com.symetor.ysh.business.socialSecurity.data.CoverageItem;
 import com.symetor.ysh.business.socialSecurity.data.GroupListResponse;
 import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 import com.symetor.ysh.business.socialSecurity.view.MessageMap;
@@ -72,6 +74,17 @@ public class SocialSecurityPaymentApply01 extends SocialSecurityBase {
         amountView = (TextView) findViewById(R.id.social_security_payment_apply_amount);
 
         statusView = (TextView) findViewById(R.id.social_security_status);
+
+        // 当年的申报：已申报的档次及其状态，当年个人缴费
+        AccountSummary summary = SocialSecurityNavigator.getInstance().getSummary();
+        statusView.setText("未申报");
+        for (CoverageItem grade : summary.grpResponses) {
+            if ("已申报".equals(grade.Cvr_St)) {
+                planNameView.setText(grade.Cvr_Nm);
+                statusView.setText(grade.Cvr_St);
+            }
+        }
+        amountView.setText(summary.CrnYr_Idv_Py);
 
         bindSubmitButton();
     }

@@ -3,21 +3,32 @@ package com.symetor.ysh.business.socialSecurity.view.paymentapply;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
+import com.symetor.ysh.business.socialSecurity.data.CoverageItem;
 import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 import com.symetor.ysh.business.socialSecurity.view.SocialSecurityBase;
 import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.util.ToastUtil;
+import com.solvodor.framework.view.OptionPopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
 import com.brinolin.main.R;
 
 /**
- * Second payment-apply step; the submit button moves on to step three.
+ * Second payment-apply step: the grade to declare, picked from the linked item's grades; the
+ * submit button moves on to step three.
  */
-public class SocialSecurityPaymentApply02 extends SocialSecurityBase {
+public class SocialSecurityPaymentApply02 extends SocialSecurityBase implements OptionPopupWindow.OptionSelectListener {
 
     private Button submitButton;
+
+    private TextView gradeView;
+
+    private List<NamedValue> grades;
+
+    private CoverageItem grade;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,12 +42,15 @@ public class SocialSecurityPaymentApply02 extends SocialSecurityBase {
         super.bindViews();
         setTitle("缴费申报");
 
-        // This list is built but never handed to any view, so it does not change the screen.
+        // 可申报的档次：已关联账户所属项目的缴费档次
         List<NamedValue> ad = new ArrayList<>();
 
-        ad.add(new NamedValue("qwe1","121"));
-        ad.add(new NamedValue("qwe2","122"));
-        ad.add(new NamedValue("qwe3","123"));
+        for (CoverageItem item : SocialSecurityNavigator.getInstance().getSummary().grpResponses) {
+            ad.add(new NamedValue(item.Cvr_Nm, item));
+        }
+        grades = ad;
+        gradeView = (TextView) findViewById(R.id.social_security_payment_apply_grade);
+        gradeView.setOnClickListener(this);
 
         bindSubmitButton();
     }
@@ -49,9 +63,24 @@ public class SocialSecurityPaymentApply02 extends SocialSecurityBase {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v == submitButton){
+        if (v == gradeView) {
+            OptionPopupWindow.show(this, grades);
+        } else if (v == submitButton){
+            if (grade == null) {
+                ToastUtil.showMessage("请选择缴费档次");
+                return;
+            }
+            // the grade goes on to the confirmation: its code and its name
+            SocialSecurityNavigator.getInstance().setCode(grade.SocIns_Cvr_Cd);
+            SocialSecurityNavigator.getInstance().setMessage(grade.Cvr_Nm);
             // The navigator opens step three with this activity as context.
             SocialSecurityNavigator.getInstance().openPaymentApply03(this);
         }
+    }
+
+    @Override
+    public void onItemSelected(NamedValue item) {
+        grade = (CoverageItem) item.getValue();
+        gradeView.setText(item.getName());
     }
 }
