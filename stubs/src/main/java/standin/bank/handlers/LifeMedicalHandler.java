@@ -24,7 +24,9 @@ import standin.bank.TxError;
  * "1", an SMS code's flow (flowid); JFA041 the SMS code (smscode) of that flow. JFA014 the accounts
  * the customer (CERT_ID) has signed at a hospital (Entrst_Prj_ID, the hospital's unit id); JFA042 (a
  * code of the stand-in's) ends the signing of an account (TrdPCt_AccNo) and medical card
- * (TrdPCt_Crdt_No) there. JFA043 (the stand-in's too) a signed medical card's outpatient fees due
+ * (TrdPCt_Crdt_No) there. JFA033 the nations a signing's card holder is of; JFA016 signs the
+ * customer's (CERT_ID) account (ACCT_NO) for a medical card (HOSPITAL_CARD_NO) at a hospital
+ * (HOSPITAL_NO), with the key (skey) of an SMS code checked by JFA041. JFA043 (the stand-in's too) a signed medical card's outpatient fees due
  * (TAmt) and balance (AcBa); net-bank A26230 pays them in full (Rchg_Py_Ind "1" in CCBPARAM) or tops
  * up the card (Rchg_Py_Ind "0") from the account (ACCOUNT) after the SMS code of its owner's mobile.
  * <p>
@@ -62,7 +64,9 @@ public class LifeMedicalHandler extends AreaHandler {
 		add("JFA019", false, LifeMedicalHandler::hospitals);
 		add("JFA005", false, LifeMedicalHandler::captcha);
 		add("JFA040", false, LifeMedicalHandler::checkAccount);
-		add("JFA041", false, LifeMedicalHandler::checkSms);
+		add("JFA041", false, this::checkSms);
+		add("JFA033", false, LifeMedicalHandler::nations);
+		add("JFA016", false, this::sign);
 		add("JFA014", false, this::signings);
 		add("JFA011", false, LifeMedicalHandler::departments);
 		add("JFA042", false, this::unsign);
@@ -242,12 +246,93 @@ public class LifeMedicalHandler extends AreaHandler {
 		return reply;
 	}
 
+	/** the keys JFA041 gave for SMS codes checked */
+	private final List<String> keys = new ArrayList<String>();
+
 	/** JFA041: the SMS code of the flow; a key for the signed customer */
-	private static Object checkSms(Tx tx) throws TxError {
+	private Object checkSms(Tx tx) throws TxError {
 		tx.bank().checkSms(tx.param("flowid"), tx.require("smscode", "请输入验证码"));
+		String key = "YY" + tx.bank().nextSerial();
+		synchronized (keys) {
+			keys.add(key);
+		}
 		Map<String, Object> reply = Tx.result();
 		reply.put("flag", "0");
-		reply.put("skey", "YY" + tx.bank().nextSerial());
+		reply.put("skey", key);
+		return reply;
+	}
+
+	/** nations: code, name */
+	static final String[][] NATIONS = { { "01", "汉族" }, { "02", "蒙古族" }, { "03", "回族" }, { "04", "藏族" },
+			{ "05", "维吾尔族" } };
+
+	/** JFA033: the nations */
+	private static Object nations(Tx tx) {
+		List<Object> list = new ArrayList<Object>();
+		for (String[] n : NATIONS) {
+			Map<String, Object> nation = new LinkedHashMap<String, Object>();
+			nation.put("Ethnct_Cd", n[0]);
+			nation.put("Ethnct_Cd_Desc", n[1]);
+			list.add(nation);
+		}
+		Map<String, Object> reply = Tx.result();
+		reply.put("ARRAY_DETAIL", list);
+		return reply;
+	}
+
+	/** the signings made by JFA016: hospital unit id, customer id number, account, medical card number */
+	private final List<String[]> signed = new ArrayList<String[]>();
+
+	/** the seeded signings and those made since */
+	private List<String[]> allSignings() {
+		List<String[]> all = new ArrayList<String[]>(java.util.Arrays.asList(SIGNINGS));
+		synchronized (signed) {
+			all.addAll(signed);
+		}
+		return all;
+	}
+
+	/** JFA016: signs the customer's account for a medical card at the hospital */
+	private Object sign(Tx tx) throws TxError {
+		synchronized (keys) {
+			if (!keys.contains(tx.param("skey", ""))) {
+				throw new TxError("SBX506", "请先完成短信验证");
+			}
+		}
+		String unit = tx.require("HOSPITAL_NO", "请先选择医院");
+		boolean known = false;
+		for (String[] h : HOSPITALS) {
+			known |= h[0].equals(unit);
+		}
+		if (!known) {
+			throw new TxError("SBX100", "医院不存在");
+		}
+		String accNo = tx.require("ACCT_NO", "请选择签约账户");
+		BankData.Customer c = LifeHandler.owner(tx.bank(), accNo);
+		if (c == null || !c.idNo.equals(tx.require("CERT_ID", "请输入证件号码"))) {
+			throw new TxError("SBX103", "签约账户与证件号码不符");
+		}
+		String card = tx.require("HOSPITAL_CARD_NO", "请输入就诊卡号").trim().toUpperCase();
+		if (!card.matches("[A-Z0-9]{6,20}")) {
+			throw new TxError("SBX604", "就诊卡号格式不正确");
+		}
+		String nation = tx.param("NATION", "");
+		boolean nationKnown = nation.isEmpty();
+		for (String[] n : NATIONS) {
+			nationKnown |= n[0].equals(nation);
+		}
+		if (!nationKnown) {
+			throw new TxError("SBX605", "民族不正确");
+		}
+		synchronized (signed) {
+			if (signing(unit, card) != null) {
+				throw new TxError("SBX606", "该就诊卡已在本医院签约");
+			}
+			signed.add(new String[] { unit, c.idNo, accNo, card });
+		}
+		Map<String, Object> reply = Tx.result();
+		reply.put("TrdPCt_ID_Fst_ID", card);
+		reply.put("TrdPtSRRCstAR_SN", "QY" + tx.bank().nextSerial());
 		return reply;
 	}
 
@@ -269,7 +354,7 @@ public class LifeMedicalHandler extends AreaHandler {
 
 	/** the signing of a card at a hospital still in force, or null */
 	private String[] signing(String unit, String card) {
-		for (String[] s : SIGNINGS) {
+		for (String[] s : allSignings()) {
 			synchronized (unsigned) {
 				if (s[0].equals(unit) && s[3].equals(card) && !unsigned.contains(s[0] + "|" + s[2] + "|" + s[3])) {
 					return s;
@@ -351,7 +436,7 @@ public class LifeMedicalHandler extends AreaHandler {
 		String unit = tx.require("Entrst_Prj_ID", "请先选择医院");
 		String key = unit + "|" + tx.require("TrdPCt_AccNo", "请选择签约账户") + "|" + tx.param("TrdPCt_Crdt_No", "");
 		synchronized (unsigned) {
-			for (String[] s : SIGNINGS) {
+			for (String[] s : allSignings()) {
 				if (key.equals(s[0] + "|" + s[2] + "|" + s[3]) && s[1].equals(tx.param("CERT_ID")) && !unsigned.contains(key)) {
 					unsigned.add(key);
 					return Tx.result();
@@ -375,7 +460,7 @@ public class LifeMedicalHandler extends AreaHandler {
 			throw new TxError("SBX100", "医院不存在");
 		}
 		List<Object> detail = new ArrayList<Object>();
-		for (String[] s : SIGNINGS) {
+		for (String[] s : allSignings()) {
 			synchronized (unsigned) {
 				if (!s[0].equals(unit) || !s[1].equals(idNo) || unsigned.contains(s[0] + "|" + s[2] + "|" + s[3])) {
 					continue;

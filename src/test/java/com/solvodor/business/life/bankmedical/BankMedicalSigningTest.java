@@ -46,7 +46,8 @@ import standin.bank.TestBank;
  * checked with its mobile's last four digits and the 附加码 (JFA005, JFA040), the SMS code (JFA041),
  * then a hospital of the city (JFA019) and the accounts the customer signed there (JFA014); a
  * signing ended (JFA042); a medical card's fees due (JFA043) paid, and the card topped up, from an
- * account checked by its 附加码 (A26203) with the SMS code (A26333, A26230).
+ * account checked by its 附加码 (A26203) with the SMS code (A26333, A26230); at a hospital
+ * without signings, a medical card signed (the nations JFA033, the SMS code JFA040/JFA041, JFA016).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -217,6 +218,71 @@ public class BankMedicalSigningTest {
 		assertEquals("充值成功\n金额：100.00元\n就诊卡：YB0020001",
 				text(page(R.id.ysh_yy_recharge_result).getWindow().getDecorView(), R.id.ysh_yy_recharge_result));
 		assertEquals(before.subtract(new java.math.BigDecimal("228.50")), account.balance());
+	}
+
+	@Test
+	public void aMedicalCardIsSignedAtAHospitalWithoutSignings() {
+		BankMedicalValidateActivity validate = openValidation();
+		fill(validate, "6217000010005555555", "5007", server.data().lastCaptcha());
+		BankMedicalValidateMsgActivity sms = LifeRun.awaitActivity(BankMedicalValidateMsgActivity.class, 10);
+		assertNotNull("the SMS code is asked for", sms);
+		((EditText) sms.findViewById(R.id.ccb_nt_payment_inp_verification_code))
+				.setText(server.data().lastSmsTo("13500135007").code);
+		sms.findViewById(R.id.cmd_confirm).performClick();
+		BankMedical02IndexActivity index = LifeRun.awaitActivity(BankMedical02IndexActivity.class, 10);
+		assertNotNull("我的银医 opens for the checked customer", index);
+		index.findViewById(R.id.tv_hospital_name).performClick();
+		assertTrue(LifeRun.await(10, () -> latestPopup() != null && latestPopup().isShowing()
+				&& latestPopup().getContentView().findViewById(R.id.option_list) != null));
+		((AdapterView<?>) latestPopup().getContentView().findViewById(R.id.option_list)).performItemClick(null, 0, 0);
+		assertEquals("北京协和医院", text(index.getWindow().getDecorView(), R.id.tv_hospital_name));
+
+		// no card signed there yet: the signing is offered
+		index.findViewById(R.id.rlayt_signup).performClick();
+		assertTrue(LifeRun.await(10, () -> LifeRun.dialogWith("您尚未在该医院签约") != null));
+		TestBank.findByText(LifeRun.dialogWith("您尚未在该医院签约"), "确定").performClick();
+		NTCommonActivity form = page(R.id.ysh_yy_form_next);
+		assertEquals("北京协和医院", text(form.getWindow().getDecorView(), R.id.ysh_yy_form_hospital));
+		form.findViewById(R.id.ysh_yy_form_agree).performClick();
+		form.findViewById(R.id.ysh_yy_form_next).performClick();
+		assertTrue(LifeRun.await(5, () -> LifeRun.latestDialogText().contains("请输入就诊卡号")));
+		((EditText) form.findViewById(R.id.ysh_yy_form_card)).setText("YB0010009");
+		assertTrue("the nations are offered", LifeRun.await(10, () -> {
+			form.findViewById(R.id.ysh_yy_form_nation).performClick();
+			return latestPopup() != null && latestPopup().isShowing() && ((AdapterView<?>) latestPopup()
+					.getContentView().findViewById(R.id.option_list)).getAdapter().getCount() == 5;
+		}));
+		((AdapterView<?>) latestPopup().getContentView().findViewById(R.id.option_list)).performItemClick(null, 0, 0);
+		assertEquals("汉族", text(form.getWindow().getDecorView(), R.id.ysh_yy_form_nation));
+		form.findViewById(R.id.ysh_yy_form_next).performClick();
+
+		// the signer's details, the mobile checked against the account's
+		NTCommonActivity personal = page(R.id.ysh_yy_personal_next);
+		assertEquals("孙七", ((EditText) personal.findViewById(R.id.ysh_yy_personal_name)).getText().toString());
+		EditText phone = (EditText) personal.findViewById(R.id.ysh_yy_personal_phone);
+		phone.setText("13500135000");
+		personal.findViewById(R.id.ysh_yy_personal_next).performClick();
+		assertTrue(LifeRun.await(10, () -> LifeRun.dialogWith("手机号与银行预留手机号不符") != null));
+		TestBank.findByText(LifeRun.dialogWith("手机号与银行预留手机号不符"), "确定").performClick();
+		phone.setText("13500135007");
+		personal.findViewById(R.id.ysh_yy_personal_next).performClick();
+
+		NTCommonActivity code = page(R.id.ysh_yy_sms_submit);
+		assertEquals("YB0010009", text(code.getWindow().getDecorView(), R.id.ysh_yy_sms_card));
+		((EditText) code.findViewById(R.id.ccb_nt_payment_inp_verification_code))
+				.setText(server.data().lastSmsTo("13500135007").code);
+		code.findViewById(R.id.ysh_yy_sms_submit).performClick();
+		assertEquals("签约成功\n医院：北京协和医院\n就诊卡：YB0010009",
+				text(page(R.id.ysh_yy_message).getWindow().getDecorView(), R.id.ysh_yy_message));
+
+		// the hospital's signed list shows the card
+		index.findViewById(R.id.rlayt_signup).performClick();
+		BankMedical02Activity signed = LifeRun.awaitActivity(BankMedical02Activity.class, 10);
+		assertNotNull("the signed accounts open", signed);
+		ListView accounts = (ListView) signed.findViewById(R.id.list_accounts);
+		assertEquals(1, accounts.getAdapter().getCount());
+		assertEquals("YB0010009", ((com.solvodor.business.life.bankmedical.claim.MedicalForm) accounts.getAdapter()
+				.getItem(0)).getTradeCardNo());
 	}
 
 	@Test

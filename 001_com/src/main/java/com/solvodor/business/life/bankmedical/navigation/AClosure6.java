@@ -1,6 +1,8 @@
 package com.solvodor.business.life.bankmedical.navigation;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.edog.ELibrary;
 import com.solvodor.business.life.bankmedical.order.MedicalSession;
@@ -31,9 +33,10 @@ class AClosure6 implements FrameworkCallbacks.ResultListener {
     }
 
     /**
-     * The body is empty, so neither data nor error is handled.
+     * The signing's SMS code is sent (JFA040): the result goes to the UI thread.
      */
     @Override
     public void onResult(Object data, FrameworkException error) {
+        new Handler(Looper.getMainLooper()).post(new AClosure6x1(this, error, data));
     }
 }

@@ -1,6 +1,9 @@
 package com.solvodor.business.life.bankmedical.navigation;
 
 import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.view.SmsVerifyView;
+import com.solvodor.framework.ActivityManager2;
+import com.solvodor.framework.util.ToastUtil;
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
@@ -23,9 +26,17 @@ class AClosure6x1 implements Runnable {
     }
 
     /**
-     * Running this task does nothing.
+     * An error is shown; else the SMS code of the signing is asked for.
      */
     @Override
     public void run() {
+        ToastUtil.hideLoading();
+        if (error != null) {
+            ToastUtil.showMessage(error.getMessage());
+            return;
+        }
+        SmsVerifyView view = new SmsVerifyView();
+        view.onEvent(listener.session);
+        ActivityManager2.getInstance().openPage(listener.context, view);
     }
 }

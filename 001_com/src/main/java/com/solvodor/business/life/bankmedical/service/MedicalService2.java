@@ -4,6 +4,7 @@ import com.symetor.mbs.net.NetworkGuardedRequest;
 import com.solvodor.business.life.bankmedical.claim.MedicalRecord;
 import com.solvodor.business.life.bankmedical.claim.MedicalResult;
 import com.solvodor.business.life.bankmedical.order.BankReply;
+import com.solvodor.business.life.bankmedical.order.OrderMarker;
 import com.solvodor.business.life.bankmedical.order.BookingContext;
 import com.solvodor.business.life.bankmedical.order.MedicalOrder;
 import com.solvodor.business.life.bankmedical.order.QueryRequest;
@@ -97,5 +98,15 @@ public class MedicalService2 extends NetworkGuardedRequest {
 	/** 签约验证 */
 	public void submitBankReply(BankReply reply, FrameworkCallbacks.FieldListener listener) {
 		execute(new RequestTokenTask(this, listener, reply));
+	}
+
+	/** 民族列表 */
+	public void listMedicalItems(FrameworkCallbacks.FieldListener listener) {
+		execute(new ListMedicalItemsTask(this, listener, new OrderMarker()));
+	}
+
+	/** 签约 */
+	public void getDetail(MedicalSession session, FrameworkCallbacks.FieldListener listener) {
+		execute(new GetDetailTask(this, listener, session));
 	}
 }

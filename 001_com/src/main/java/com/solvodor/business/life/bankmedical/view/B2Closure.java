@@ -23,5 +23,9 @@ class B2Closure
   }
   
   @Override
-  public void onCheckedChanged(CompoundButton button, boolean isChecked) {}
+  public void onCheckedChanged(CompoundButton button, boolean isChecked)
+  {
+    // 下一步 only with the agreement accepted
+    BankMedicalFormView.access$800(view).setEnabled(isChecked);
+  }
 }

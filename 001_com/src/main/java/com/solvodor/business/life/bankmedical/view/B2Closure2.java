@@ -1,6 +1,7 @@
 package com.solvodor.business.life.bankmedical.view;
 
 import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.Gender;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
 
@@ -22,5 +23,9 @@ class B2Closure2
     this.view = view;
   }
   
-  public void onItemSelected(NamedValue selected) {}
+  public void onItemSelected(NamedValue selected)
+  {
+    BankMedicalFormView.access$1200(view).setGenderInfo((Gender) selected.getValue());
+    BankMedicalFormView.access$2000(view).setText(selected.getName());
+  }
 }

@@ -1,6 +1,7 @@
 package com.solvodor.business.life.bankmedical.view;
 
 import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.navigation.BankMedicalNavigator;
 import com.solvodor.business.life.bankmedical.claim.ClaimHeader;
 import com.solvodor.framework.FrameworkCallbacks;
 
@@ -27,5 +28,9 @@ class B2Closure3
   }
   
   @Override
-  protected void onSuccess(List<ClaimHeader> list) {}
+  protected void onSuccess(List<ClaimHeader> list)
+  {
+    BankMedicalFormView.access$900(view, list);
+    BankMedicalNavigator.getInstance().setItemList(list);
+  }
 }

@@ -1,6 +1,7 @@
 package com.solvodor.business.life.bankmedical.view;
 
 import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.YesNo;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
 
@@ -22,5 +23,9 @@ class B2Closure7
     this.view = view;
   }
   
-  public void onItemSelected(NamedValue selected) {}
+  public void onItemSelected(NamedValue selected)
+  {
+    BankMedicalFormView.access$1200(view).setSocialSecurity((YesNo) selected.getValue());
+    BankMedicalFormView.access$1900(view).setText(selected.getName());
+  }
 }

@@ -9,6 +9,7 @@ import com.solvodor.business.life.bankmedical.claim.MedicalForm;
 import com.solvodor.business.life.session.AccountHolder;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.util.ToastUtil;
+import com.symetor.common.ui.DialogUtil;
 
 import java.util.List;
 
@@ -33,13 +34,19 @@ class BankMedical02IndexActivityClosure3x1 extends FrameworkCallbacks.ResponseCa
 	}
 
 	/**
-	 * Hands the hospital and its signed accounts to the signed-account page.
+	 * Hands the hospital and its signed accounts to the signed-account page; with none, offers
+	 * the signing.
 	 */
 	@Override
 	protected void onSuccess(List<MedicalForm> result)
 	{
 		ToastUtil.hideLoading();
 		BankMedical02IndexActivity activity = owner.owner;
+		if (result.isEmpty()) {
+			DialogUtil.showConfirmDialog(activity, false, null, null, "您尚未在该医院签约，是否现在签约？",
+					"取消", new BankMedical02IndexActivityClosure3x1x2(this), "确定", new BankMedical02IndexActivityClosure3x1x1(this));
+			return;
+		}
 		BankMedical02IndexActivity.access$6200(activity, result);
 		AccountHolder.getInstance().put("hospital", BankMedical02IndexActivity.access$6300(activity));
 		AccountHolder.getInstance().put("signs", result);

@@ -4,6 +4,11 @@ import android.app.Dialog;
 
 import com.symetor.common.ui.DialogUtil;
 import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.PaymentSignType;
+import com.solvodor.business.life.bankmedical.navigation.BankMedicalNavigator;
+import com.solvodor.business.life.bankmedical.order.MedicalSession;
+import com.solvodor.business.life.session.AccountHolder;
+import com.solvodor.framework.model.UserInfo;
 
 /**
  * Handler for one dialog button, nested under the form-list callback.
@@ -18,12 +23,21 @@ class BankMedical02IndexActivityClosure3x1x1
 	}
 
 	/**
-	 * Empty as shown, so pressing this button does nothing here.
+	 * The signing at the hospital: the validated customer signs the account checked (我的银医's
+	 * account check) for a medical card of his own.
 	 */
 	public void onDialogButtonClicked(Dialog dialog)
 	{
-
-		
+		dialog.dismiss();
+		BankMedical02IndexActivity activity = owner.owner.owner;
+		MedicalSession session = new MedicalSession();
+		session.setBranch(BankMedical02IndexActivity.access$6300(activity));
+		MedicalSession.Channel channel = new MedicalSession.Channel();
+		channel.setContext(AccountHolder.getInstance().getItems().get(0).getAccountNo());
+		session.setChannel(channel);
+		session.setAccount(new UserInfo(AccountHolder.getInstance().getCustomerInfo()));
+		session.setSummaryOrder(PaymentSignType.OWNER);
+		BankMedicalNavigator.getInstance().openBookingListView(activity, session, null);
 	}
 
 	final BankMedical02IndexActivityClosure3x1 owner;

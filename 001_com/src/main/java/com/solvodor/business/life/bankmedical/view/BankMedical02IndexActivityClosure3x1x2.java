@@ -18,10 +18,11 @@ class BankMedical02IndexActivityClosure3x1x2
 	}
 
 	/**
-	 * Empty as shown, so pressing this button does nothing here.
+	 * Closes the offer.
 	 */
 	public void onDialogButtonClicked(Dialog dialog)
 	{
+		dialog.dismiss();
 	}
 
 	final BankMedical02IndexActivityClosure3x1 owner;

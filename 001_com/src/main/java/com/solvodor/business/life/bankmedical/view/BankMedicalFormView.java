@@ -18,9 +18,12 @@ import com.solvodor.business.life.bankmedical.claim.ClaimRecord;
 import com.solvodor.business.life.bankmedical.navigation.BankMedicalNavigator;
 import com.solvodor.business.life.bankmedical.order.MedicalSession;
 import com.solvodor.framework.model.NamedValue;
+import com.solvodor.business.life.bankmedical.service.MedicalService2;
 import com.solvodor.framework.model.UserInfo;
+import com.solvodor.framework.util.ToastUtil;
 import com.solvodor.framework.view.BaseFragment;
 import com.solvodor.framework.view.NTDateComponent;
+import com.solvodor.framework.view.OptionPopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,6 +139,10 @@ public class BankMedicalFormView extends BaseFragment implements View.OnClickLis
 	static TextView access$1900(BankMedicalFormView view) {
 		return view.marriageView;
 	}
+
+	static TextView access$2000(BankMedicalFormView view) {
+		return view.genderView;
+	}
 	
 	/**
 	 * The ClaimRecord always starts new; recordList is whatever the caller passes, so null is
@@ -177,13 +184,58 @@ public class BankMedicalFormView extends BaseFragment implements View.OnClickLis
 		this.initViews();
 	}
 	
+	/**
+	 * The signing's hospital and account, the medical card's number, the holder's gender and
+	 * nation, whether insured, and the agreement that enables 下一步.
+	 */
 	private void initViews(){
+		titleView = (TextView) activity.findViewById(R.id.ysh_yy_form_hospital);
+		titleView.setText(presenter.getBranch().getHospitalName());
+		headerView = (TextView) activity.findViewById(R.id.ysh_yy_form_account);
+		headerView.setText(presenter.getChannel().getContext());
+		nameInput = (EditText) activity.findViewById(R.id.ysh_yy_form_card);
+		genderView = (TextView) activity.findViewById(R.id.ysh_yy_form_gender);
+		genderView.setOnClickListener(this);
+		labelView = (TextView) activity.findViewById(R.id.ysh_yy_form_nation);
+		labelView.setOnClickListener(this);
+		marriageView = (TextView) activity.findViewById(R.id.ysh_yy_form_social_security);
+		marriageView.setOnClickListener(this);
+		submitButton = (Button) activity.findViewById(R.id.ysh_yy_form_next);
+		submitButton.setOnClickListener(this);
+		submitButton.setEnabled(false);
+		agreeBox = (CheckBox) activity.findViewById(R.id.ysh_yy_form_agree);
+		agreeBox.setOnCheckedChangeListener(new B2Closure(this));
+		// the nations are asked once, then kept by the navigator
+		if (itemList == null) {
+			MedicalService2.getInstance().listMedicalItems(new B2Closure3(this));
+		}
 	}
 
 	public void onEvent(Object event) {
+		presenter = (MedicalSession) event;
 	}
 	
 	@Override
 	public void onClick(View v) {
+		if (v == genderView) {
+			OptionPopupWindow.show(new B2Closure2(this), genderOptions);
+		} else if (v == labelView) {
+			List<NamedValue> nations = new ArrayList<NamedValue>();
+			for (int i = 0; itemList != null && i < itemList.size(); i++) {
+				nations.add(new NamedValue(itemList.get(i).getName(), itemList.get(i)));
+			}
+			OptionPopupWindow.show(new B2Closure4(this), nations);
+		} else if (v == marriageView) {
+			OptionPopupWindow.show(new B2Closure7(this), optionList);
+		} else if (v == submitButton) {
+			String cardNo = nameInput.getText().toString().trim();
+			if (cardNo.length() == 0) {
+				ToastUtil.showMessage("请输入就诊卡号");
+				return;
+			}
+			model.setHospitalCardNo(cardNo);
+			presenter.setClaimRecord(model);
+			BankMedicalNavigator.getInstance().openAccountPage(activity, presenter);
+		}
 	}
 }

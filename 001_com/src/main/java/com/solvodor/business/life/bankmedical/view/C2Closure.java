@@ -43,16 +43,16 @@ class C2Closure
   }
   
   /**
-   * Returns null; callers must handle a missing phone number and amount.
+   * The signer's mobile the code went to.
    */
   public String getPhoneNumber()
   {
-    return null;
+    return SmsVerifyView.access$800(view).getAccount().getMobileNo();
   }
   
   public String getHint()
   {
-    return null;
+    return "请输入验证码";
   }
 
   public int getCountdownSeconds()

@@ -3,6 +3,10 @@ package com.solvodor.business.life.bankmedical.view;
 import android.os.Handler;
 
 import com.edog.ELibrary;
+import com.solvodor.business.life.bankmedical.order.MedicalSession;
+import com.solvodor.business.life.bankmedical.service.MedicalService2;
+import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.ToastUtil;
 import com.solvodor.framework.FrameworkCallbacks;
 
 /**
@@ -24,8 +28,25 @@ class C2Closure2x1
     this.parent = parent;
   }
   
+  /**
+   * The code's key (skey) signs the medical card at the hospital.
+   */
   @Override
-  protected void onSuccess(String result) {}
+  protected void onSuccess(String result)
+  {
+    MedicalSession session = SmsVerifyView.access$800(parent.view);
+    session.setRemark(result);
+    session.setReason("JFA041YYQY");
+    session.setTerminalId("01");
+    MedicalService2.getInstance().getDetail(session, new C2Closure2x1x1(this, SmsVerifyView.access$1100(parent.view)));
+  }
+
+  protected void onFailure(FrameworkException e)
+  {
+    ToastUtil.hideLoading();
+    ToastUtil.showMessage(e.getMessage());
+    parent.button.setEnabled(true);
+  }
   
   protected void onFinish() {}
 }

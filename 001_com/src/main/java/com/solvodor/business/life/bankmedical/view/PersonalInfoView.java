@@ -14,7 +14,10 @@ import com.solvodor.business.life.bankmedical.claim.ClaimHeader;
 import com.solvodor.business.life.bankmedical.claim.ClaimRecord;
 import com.solvodor.business.life.bankmedical.order.MedicalSession;
 import com.solvodor.framework.CodeTable;
+import com.solvodor.business.life.bankmedical.navigation.BankMedicalNavigator;
 import com.solvodor.framework.model.NamedValue;
+import com.solvodor.framework.model.UserInfo;
+import com.solvodor.framework.util.ToastUtil;
 import com.solvodor.framework.view.BaseFragment;
 
 import java.util.ArrayList;
@@ -156,19 +159,44 @@ public class PersonalInfoView extends BaseFragment implements View.OnClickListen
 		yesNoOptions.add(no);
 	}
 
+	/**
+	 * The signer's name, id number and mobile, as the account check found them; 下一步 sends the
+	 * signing's SMS code to that mobile.
+	 */
 	@Override
 	public void onCreate(Activity activity) {
-		// Only stores the Activity; unlike the form screen, no view setup runs here.
 		this.activity = activity;
-		
+		UserInfo account = presenter.getAccount();
+		nameInput = (EditText) activity.findViewById(R.id.ysh_yy_personal_name);
+		nameInput.setText(account.getCustName());
+		idInput = (EditText) activity.findViewById(R.id.ysh_yy_personal_id);
+		idInput.setText(account.getCertId());
+		phoneInput = (EditText) activity.findViewById(R.id.ysh_yy_personal_phone);
+		phoneInput.setText(account.getMobileNo());
+		activity.findViewById(R.id.ysh_yy_personal_next).setOnClickListener(this);
 	}
 	
 	@Override
 	public void onClick(View v) {
-		
+		String name = nameInput.getText().toString().trim();
+		String idNo = idInput.getText().toString().trim();
+		String phone = phoneInput.getText().toString().trim();
+		if (name.length() == 0) {
+			ToastUtil.showMessage("请输入姓名");
+		} else if (idNo.length() == 0) {
+			ToastUtil.showMessage("请输入证件号码");
+		} else if (!phone.matches("1[0-9]{10}")) {
+			ToastUtil.showMessage("请输入正确的手机号码");
+		} else {
+			UserInfo account = presenter.getAccount();
+			account.setName(name);
+			account.setIdNo(idNo);
+			account.setMobile(phone);
+			BankMedicalNavigator.getInstance().submitBooking(activity, presenter);
+		}
 	}
 
 	public void onEvent(Object event) {
-		
+		presenter = (MedicalSession) event;
 	}
 }

@@ -2,6 +2,7 @@ package com.solvodor.business.life.bankmedical.view;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.brinolin.main.R;
@@ -97,9 +98,30 @@ public class SmsVerifyView
     initViews();
   }
   
+  /**
+   * The signing to confirm (hospital, medical card, account, the signer and his mobile) and the
+   * SMS code sent to that mobile.
+   */
   private void initViews()
   {
+    this.titleView = (TextView) this.activity.findViewById(R.id.ysh_yy_sms_hospital);
+    this.titleView.setText(this.presenter.getBranch().getHospitalName());
+    this.codeView = (TextView) this.activity.findViewById(R.id.ysh_yy_sms_card);
+    this.codeView.setText(this.presenter.getClaimRecord().getHospitalCardNo());
+    this.bankView = (TextView) this.activity.findViewById(R.id.ysh_yy_sms_account);
+    this.bankView.setText(this.presenter.getChannel().getContext());
+    this.nameView = (TextView) this.activity.findViewById(R.id.ysh_yy_sms_name);
+    this.nameView.setText(this.presenter.getAccount().getCustName());
+    this.phoneView = (TextView) this.activity.findViewById(R.id.ysh_yy_sms_phone);
+    this.phoneView.setText(this.presenter.getAccount().getMobileNo());
+    this.smsComponent = (SmsVerificationCodeComponent) this.activity.findViewById(R.id.ysh_yy_sms_code);
+    this.smsComponent.startCountdown(new C2Closure(this));
+    Button button = (Button) this.activity.findViewById(R.id.ysh_yy_sms_submit);
+    button.setOnClickListener(new C2Closure2(this, this.activity, button));
   }
   
-  public void onEvent(Object event) {}
+  public void onEvent(Object event)
+  {
+    this.presenter = (MedicalSession) event;
+  }
 }

@@ -24,12 +24,20 @@ public class ClaimRecord implements Serializable {
         return hospitalCardNo;
     }
 
+    public void setHospitalCardNo(String hospitalCardNo) {
+        this.hospitalCardNo = hospitalCardNo;
+    }
+
     public String getEndDate() {
         return endDate;
     }
 
     public Gender getGenderInfo() {
         return genderInfo;
+    }
+
+    public void setGenderInfo(Gender genderInfo) {
+        this.genderInfo = genderInfo;
     }
 
     public String getBirthDate() {
@@ -40,11 +48,19 @@ public class ClaimRecord implements Serializable {
         return nation;
     }
 
+    public void setNation(ClaimHeader nation) {
+        this.nation = nation;
+    }
+
     public ClaimItem getInsArea() {
         return insArea;
     }
 
     public YesNo getSocialSecurity() {
         return socialSecurity;
+    }
+
+    public void setSocialSecurity(YesNo socialSecurity) {
+        this.socialSecurity = socialSecurity;
     }
 }

@@ -229,13 +229,13 @@ public class BankMedicalNavigator {
 
     public void submitBooking(Context context, MedicalSession session) {
         QueryRequest params = new QueryRequest();
-        params.context = session.getChannel().getContext();
-        String nationality = session.getAccount().getNationality();
+        params.accountNo = session.getChannel().getContext();
+        String nationality = session.getAccount().getMobileNo();
         // Keeps the last four characters, e.g. "AB123456" gives "3456"; a value shorter than four
         // characters makes substring throw, and a null one throws before that.
-        params.last4 = nationality.substring(nationality.length() - 4, nationality.length());
+        params.phoneSuffix = nationality.substring(nationality.length() - 4, nationality.length());
         params.productCode = "YYQY";
-        params.type = "1";
+        params.confirmFlag = "1";
         ToastUtil.showLoading();
         MedicalService2.getInstance().queryResult(params, new AClosure6(this, session, context));
     }

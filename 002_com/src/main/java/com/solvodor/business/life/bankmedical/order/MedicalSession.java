@@ -41,6 +41,10 @@ public class MedicalSession implements Serializable {
         return account;
     }
 
+    public void setAccount(UserInfo account) {
+        this.account = account;
+    }
+
     /** 签约账户 */
     public Channel getChannel() {
         return channel;
@@ -54,9 +58,17 @@ public class MedicalSession implements Serializable {
         return claimRecord;
     }
 
+    public void setClaimRecord(ClaimRecord claimRecord) {
+        this.claimRecord = claimRecord;
+    }
+
     /** 签约类型 */
     public PaymentSignType getSummaryOrder() {
         return summaryOrder;
+    }
+
+    public void setSummaryOrder(PaymentSignType summaryOrder) {
+        this.summaryOrder = summaryOrder;
     }
 
     /** 用户类型 */
@@ -79,14 +91,26 @@ public class MedicalSession implements Serializable {
         return remark;
     }
 
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
     /** SKEYTXCODE */
     public String getReason() {
         return reason;
     }
 
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
     /** 操作类型 */
     public String getTerminalId() {
         return terminalId;
+    }
+
+    public void setTerminalId(String terminalId) {
+        this.terminalId = terminalId;
     }
 
     /** 签约号 */

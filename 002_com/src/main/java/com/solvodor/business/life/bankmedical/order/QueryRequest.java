@@ -13,10 +13,7 @@ public class QueryRequest implements Serializable {
     public String captchaCode;
     public String channel;
     public String confirmFlag;
-    public String context;
-    public String last4;
     public String phoneSuffix;
     public String productCode;
-    public String type;
 
 }
