@@ -17,6 +17,7 @@ import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
 import com.symetor.mbs.main.StartRun;
 import com.symetor.mpcnewtouch.activity.KlineActivity;
+import com.symetor.mpcnewtouch.model.CacheManager;
 import com.symetor.mpcnewtouch.model.Candle;
 import com.symetor.mpcnewtouch.myviews.KLineChart;
 
@@ -38,7 +39,8 @@ import standin.quote.QuoteMarket;
  * system delivers it: the quote board (MainListActivity) lists the feed's prices of the metals it
  * subscribes and opens a metal's K-line (KlineActivity) with the socket's day bars; a code the feed
  * does not know times out with the screen's own message; the market screen (MainActivity) lists the
- * products received and opens the chart of the one picked; the noble screens show their fixed rows.
+ * products received of its market (FX, or the gold exchange's under the exchange's codes) and opens
+ * the chart of the one picked; the noble screens show their fixed rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -75,7 +77,17 @@ public class QuoteScreensTest {
 		assertEquals("GBPUSD", shadowOf(market).getNextStartedActivity().getStringExtra("CODE"));
 		market.finish();
 
+		// the gold exchange's list: its products under the exchange's codes, at the feed's prices
 		long from = System.currentTimeMillis();
+		Activity gold = start(com.symetor.mpcnewtouch.activity.MainActivity.class, new Intent().putExtra("type", 1));
+		FxRoute.assertContains(gold, "上海黄金交易所");
+		FxRoute.assertContains(gold, "黄金延期(ZAUTD)");
+		FxRoute.assertContains(gold, "黄金99.99(ZAU9999)");
+		assertTrue(quotedBid("Au(T+D)", CacheManager.snapshots.get("ZAUTD").getBid1(), from));
+		FxRoute.click(gold.getWindow().getDecorView(), "黄金延期(ZAUTD)");
+		assertEquals("ZAUTD", shadowOf(gold).getNextStartedActivity().getStringExtra("CODE"));
+		gold.finish();
+
 		Activity board = start(com.symetor.mpcnewtouch.activity.MainListActivity.class, new Intent().putExtra("type", 1));
 		View root = board.getWindow().getDecorView();
 		FxRoute.assertContains(board, "贵金属行情");

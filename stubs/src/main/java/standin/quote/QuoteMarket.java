@@ -115,6 +115,9 @@ public final class QuoteMarket {
 
 	private static final Map<String, Instrument> INSTRUMENTS = new LinkedHashMap<String, Instrument>();
 
+	/** the gold exchange's contracts and their product codes at the exchange */
+	private static final Map<String, String> EXCHANGE_CODES = new LinkedHashMap<String, String>();
+
 	static {
 		// FX pairs (board and account FX)
 		add("EURUSD", "欧元/美元", 4, 1.0850, 0.0004, 0.004);
@@ -164,6 +167,15 @@ public final class QuoteMarket {
 			String name = pair.substring(0, 3) + "/" + pair.substring(3);
 			INSTRUMENTS.put(name, new Instrument(name, in.name, in.decimals, in.base, in.spread, in.swing, in.phase));
 		}
+		// the gold exchange's contracts under the exchange's product codes ("Z" and the contract's
+		// letters and digits: Au(T+D) is ZAUTD), moving with them
+		for (String contract : new String[] { "Au99.99", "Au99.95", "Au(T+D)", "mAu(T+D)", "Ag(T+D)", "Pt99.95",
+				"Au100g", "iAu99.5", "Au(T+N1)", "Au(T+N2)" }) {
+			Instrument in = INSTRUMENTS.get(contract);
+			String code = "Z" + contract.replaceAll("[^A-Za-z0-9]", "").toUpperCase();
+			EXCHANGE_CODES.put(contract, code);
+			INSTRUMENTS.put(code, new Instrument(code, in.name, in.decimals, in.base, in.spread, in.swing, in.phase));
+		}
 	}
 
 	private QuoteMarket() {
@@ -176,6 +188,11 @@ public final class QuoteMarket {
 	/** the instrument with this code, or null */
 	public static Instrument instrument(String code) {
 		return code == null ? null : INSTRUMENTS.get(code);
+	}
+
+	/** the gold exchange's product of a contract (Au(T+D): ZAUTD), or null */
+	public static Instrument exchangeProduct(String contract) {
+		return instrument(EXCHANGE_CODES.get(contract));
 	}
 
 	public static List<Instrument> instruments() {

@@ -30,7 +30,8 @@ import java.util.Properties;
  * byte period, byte flag); 0x05 one instrument's live quote and today's minute line (int request
  * id, code, long from); 0x10 / 0x11 are read and ignored.
  * Out: 33 quotes (int request id, short k, k field keys, short n, n records of one value per key)
- * sent at once and then every second for each subscription; 34 bars (code, byte period, short n,
+ * sent at once and then every second for each subscription (the gold exchange's contracts again, in
+ * a batch of their own, under the exchange's product codes); 34 bars (code, byte period, short n,
  * n times long time, double open, high, low, close, previous close, long volume, double amount).
  * Prices come from {@link QuoteMarket}; codes it does not know are left out of the replies.
  * <p>
@@ -325,14 +326,29 @@ public final class QuoteServer {
 			}
 		}
 
+		/**
+		 * The subscription's quotes; then, in a batch of their own, the gold exchange's products
+		 * of the contracts among them, under the exchange's codes (the market screen lists these; a
+		 * board keyed by the contracts' codes stops its batch at a code it doesn't hold).
+		 */
 		private void sendQuotes(Subscription s) throws IOException {
 			List<QuoteMarket.Quote> quotes = new ArrayList<QuoteMarket.Quote>();
+			List<QuoteMarket.Quote> listed = new ArrayList<QuoteMarket.Quote>();
 			for (String code : s.codes) {
 				QuoteMarket.Instrument instrument = QuoteMarket.instrument(code);
 				if (instrument != null) {
 					quotes.add(QuoteMarket.quote(instrument));
 				}
+				QuoteMarket.Instrument product = QuoteMarket.exchangeProduct(code);
+				if (product != null) {
+					listed.add(QuoteMarket.quote(product));
+				}
 			}
+			sendBatch(s, quotes);
+			sendBatch(s, listed);
+		}
+
+		private void sendBatch(Subscription s, List<QuoteMarket.Quote> quotes) throws IOException {
 			if (quotes.isEmpty()) {
 				return;
 			}
