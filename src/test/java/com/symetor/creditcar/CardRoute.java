@@ -269,11 +269,11 @@ public final class CardRoute {
 				StartRun.await(() -> StartRun.findText(page.getWindow().getDecorView(), text) != null));
 	}
 
-	/** No message dialog (an error) is showing; the loading dialog has no text. */
+	/** No message dialog (an error) is showing; the loading dialog (its tipLabel) is no message. */
 	public static void assertNoDialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue("no message: " + (d == null ? "" : TestBank.dialogText(d)),
-				d == null || !d.isShowing() || TestBank.dialogText(d).trim().isEmpty());
+				d == null || !d.isShowing() || d.findViewById(R.id.tipLabel) != null);
 	}
 
 	/** Waits for a showing dialog whose texts contain text and returns it. */
