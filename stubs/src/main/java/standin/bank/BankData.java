@@ -117,6 +117,8 @@ public final class BankData {
 		/** e-accounts: the account it is bound to (funds come in and go out through it) and the mobile */
 		public volatile String bindAccNo = "";
 		public volatile String bindMobile = "";
+		/** e-accounts: the bank code of the bound account when it is at another bank (empty: this bank) */
+		public volatile String bindBankCode = "";
 		/** e-accounts: the holder's ID-card pictures have reached the bank */
 		public volatile boolean idImagesUploaded;
 
@@ -593,6 +595,7 @@ public final class BankData {
 		Account eAccount = new Account("6236680010000012345", "e账户", "王芳", "22", "e账户", "440010001", true,
 				"2024-06-18", "1500.00", "0");
 		eAccount.bindAccNo = "6222020200055556666";
+		eAccount.bindBankCode = "102";
 		eAccount.bindMobile = wang.mobile;
 		eAccount.history.add(new Entry("2024-11-01", eAccount.balance, eAccount.balance, "期初余额", ""));
 		wang.accounts.add(eAccount);

@@ -1431,9 +1431,10 @@ public class CcbApplication extends Application
 		objects.put("accountIds", ids);
 	}
 
+	/** 关闭以 RequestHelper.addPendingTag 登记的页面（调用方随后清空该列表） */
 	public void saveTags(List<String> tags)
 	{
-		objects.put("tags", tags);
+		closeActivities(tags);
 	}
 
 	public void setMsgHandler(Handler handler)

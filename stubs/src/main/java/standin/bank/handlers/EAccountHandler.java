@@ -24,7 +24,9 @@ import standin.bank.TxError;
  * not on mobile banking), SJE010 an e-account's
  * balance (CRD_NO; CR_ACCT_BAL), SJE011 closing an e-account (PCRD_NO; only with nothing left in it), SJE012 binding it to another
  * savings account (CHG_ACCT 1, BIND_ACCT_NO) or mobile number (CHG_MOBILE 1, BIND_MOBILE) (the client's
- * code for it is blank in the tree, this name is the stand-in's).
+ * code for it is blank in the tree, this name is the stand-in's); transfer out to the bound account:
+ * NEHZH2 check / NEHZH3 commit when it is of this bank, NPTKH1 check (fee, payee branch) / NPTKH2 commit
+ * when it is at another bank (amount and fee leave the e-account for that bank).
  */
 public class EAccountHandler extends AreaHandler {
 
@@ -59,6 +61,8 @@ public class EAccountHandler extends AreaHandler {
 		add("SJE012", true, EAccountHandler::rebind);
 		add("NEHZH2", true, tx -> toBound(tx, false));
 		add("NEHZH3", true, tx -> toBound(tx, true));
+		add("NPTKH1", true, tx -> toOtherBank(tx, false));
+		add("NPTKH2", true, tx -> toOtherBank(tx, true));
 	}
 
 	/** SJE012: binds the e-account CRD_NO to another of the customer's savings accounts or mobile number */
@@ -85,6 +89,7 @@ public class EAccountHandler extends AreaHandler {
 			throw new TxError("SBX607", "该账户已是e账户的绑定账户");
 		}
 		e.bindAccNo = bound.accNo;
+		e.bindBankCode = "";
 		result.put("BIND_ACCT_NO", bound.accNo);
 		return result;
 	}
@@ -140,9 +145,10 @@ public class EAccountHandler extends AreaHandler {
 		bound.put("bindMobile", e.bindMobile);
 		bound.put("bindMobileFormat", e.bindMobile.length() == 11
 				? e.bindMobile.substring(0, 3) + "****" + e.bindMobile.substring(7) : e.bindMobile);
-		// bound to an account of this bank (another bank's would name its bank)
-		bound.put("uBankCode", "");
-		bound.put("uBankName", "");
+		// an account at another bank names its bank
+		String bankName = TransferHandler.bankName(e.bindBankCode);
+		bound.put("uBankCode", bankName == null ? "" : e.bindBankCode);
+		bound.put("uBankName", bankName == null ? "" : bankName);
 		return bound;
 	}
 
@@ -166,6 +172,44 @@ public class EAccountHandler extends AreaHandler {
 		result.put("inAccBranchDesc", TransferHandler.OWN_BANK_NAME + TransferHandler.branchName(tx, to));
 		result.put("fee", "0.00");
 		result.put("returnValue", "0");
+		return result;
+	}
+
+	/**
+	 * NPTKH1 check / NPTKH2 commit: e-account money to the account at another bank it is bound to,
+	 * at a branch of that bank (NPTKH1 bankCode, NPTKH2 netCode: the branch's clearing number); the fee
+	 * is that of a transfer to another bank
+	 */
+	private static Object toOtherBank(Tx tx, boolean commit) throws TxError {
+		BankData.Account e = ownEAccount(tx, tx.require("accNo", "请选择e账户"));
+		if (!tx.require("inAccNo", "请选择收款账户").equals(e.bindAccNo) || e.bindBankCode.length() == 0) {
+			throw new TxError("SBX625", "e账户只能转出至其绑定账户");
+		}
+		if (!e.accName.equals(tx.require("inAccName", "请输入收款人姓名"))) {
+			throw new TxError("SBX504", "收款人户名与账号不符");
+		}
+		String netCode = tx.require(commit ? "netCode" : "bankCode", "请选择收款开户行");
+		if (!netCode.startsWith(e.bindBankCode) || TransferHandler.branchOf(netCode) == null) {
+			throw new TxError("SBX626", "收款开户行与绑定账户的开户行不符");
+		}
+		java.math.BigDecimal amount = tx.amount("amount");
+		java.math.BigDecimal fee = TransferHandler.fee(amount);
+		if (e.usable().compareTo(amount.add(fee)) < 0) {
+			throw new TxError("SBX202", "可用余额不足（含手续费" + TransferHandler.money(fee) + "元）");
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("fee", TransferHandler.money(fee));
+		if (commit) {
+			result.put("tranFlowNo", tx.bank().transfer(e, null, amount.add(fee), "e账户转出", e.accName));
+			result.put("outAccAfterBalance", TransferHandler.money(e.balance()));
+			return result;
+		}
+		result.put("cardNum", e.accNo);
+		result.put("curFlag", e.currency);
+		result.put("accCash", "0");
+		result.put("reserveSign", "0");
+		result.put("pointName", TransferHandler.branchOf(netCode));
+		result.put("isRepeatPayTip", "0");
 		return result;
 	}
 

@@ -13,6 +13,7 @@ import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
 import com.symetor.mbs.main.StartRun;
+import com.symetor.transfer.TransferRoute;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +32,8 @@ import standin.bank.TestBank;
 /**
  * E-account transfer (job 11, menu e_ezhzz), the fixed-term part: e-account money moves into a
  * 整存整取 deposit of the chosen term; too little or too much is refused by the bank. The current
- * part: e-account money goes back to the account it is bound to; more than it holds is refused.
+ * part: e-account money goes back to the account it is bound to; more than it holds is refused; bound
+ * to an account at another bank, the amount and the fee leave for a branch of that bank.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -110,7 +112,7 @@ public class EAccountFixedTransferTest {
 		AccountsRoute.tap(main, "我要转账");
 		AccountsRoute.awaitPage(main, EAccountTransferMainAct.class).findViewById(R.id.Outer).performClick();
 		EAccountTransferHzhInputAct input = AccountsRoute.awaitPage(main, EAccountTransferHzhInputAct.class);
-		AccountsRoute.assertShown(input, "6217****4567");
+		AccountsRoute.assertShown(input, eAccount.bindAccNo.substring(0, 4) + "****" + eAccount.bindAccNo.substring(15));
 		AccountsRoute.assertShown(input, "人民币活期2000.00");
 		((EditText) input.findViewById(R.id.layout_input)).setText(amount);
 		input.findViewById(R.id.next_btn).performClick();
@@ -128,6 +130,31 @@ public class EAccountFixedTransferTest {
 		EAccountTransferHzhSuccessAct done = AccountsRoute.awaitPage(main, EAccountTransferHzhSuccessAct.class);
 		AccountsRoute.assertShown(done, "1700.00");
 		assertEquals(before.add(new BigDecimal("300.00")), salary.balance());
+	}
+
+	/** taps the row showing text in the list page */
+	private void pick(Class<? extends android.app.Activity> page, String text) {
+		TransferRoute.itemClick(AccountsRoute.awaitPage(main, page).getWindow().getDecorView(), text);
+	}
+
+	@Test
+	public void moneyLeavesForTheBoundAccountAtAnotherBank() {
+		eAccount.bindAccNo = "6222020200077778888";
+		eAccount.bindBankCode = "102";
+		EAccountTransferHzhInputAct input = toBound("300");
+		AccountsRoute.awaitDialog("请选择收款开户行");
+		input.findViewById(R.id.cbb_userbind_choose_bank).performClick();
+		pick(EAccountTransferHzhChooseBankActivity.class, "中国工商银行");
+		pick(EAccountTransferHzhChooseProvinceActivity.class, "北京市");
+		pick(EAccountTransferHzhChooseCityActivity.class, "北京市");
+		pick(EAccountTransferHzhChooseBranchActivity.class, "中国工商银行北京营业部");
+		AccountsRoute.awaitPage(main, EAccountTransferHzhInputAct.class).findViewById(R.id.next_btn).performClick();
+		EAccountTransferHzhConfirmAct confirm = AccountsRoute.awaitPage(main, EAccountTransferHzhConfirmAct.class);
+		AccountsRoute.assertShown(confirm, "2.00元");
+		AccountsRoute.assertShown(confirm, "中国工商银行北京营业部");
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		AccountsRoute.assertShown(AccountsRoute.awaitPage(main, EAccountTransferHzhSuccessAct.class), "1698.00");
+		assertEquals("1698.00", eAccount.balance().toPlainString());
 	}
 
 	@Test

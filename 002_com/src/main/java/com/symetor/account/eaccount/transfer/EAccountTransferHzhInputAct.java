@@ -178,7 +178,7 @@ public class EAccountTransferHzhInputAct extends CcbBaseAct{
 						for(int j= 0 ; j<subAccLen; j++){
 							JSONObject subAcc = (JSONObject)subAccs.get(j);
 							String acctCur = subAcc.getString("subCurDes");
-							if("".equals(acctCur)){
+							if("人民币".equals(acctCur)){
 								subArr.put(subAcc);
 							}
 						}
@@ -389,7 +389,7 @@ public class EAccountTransferHzhInputAct extends CcbBaseAct{
 						AppHelper.showWarningDialog(request.context, "目前您名下的账户中暂无可供转出的活期存款");
 						return;
 					}
-					if(!"".equals(subCurDes)){
+					if(!"人民币".equals(subCurDes)){
 						AppHelper.showWarningDialog(request.context, "请选择人民币子账户");
 						return;
 					}
