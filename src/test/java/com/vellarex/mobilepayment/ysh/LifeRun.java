@@ -126,10 +126,10 @@ public final class LifeRun {
 		return null;
 	}
 
-	/** Taps the item named name on the life-payment home. */
+	/** Taps the item named name on the life-payment home, once the items (of the city picked) are listed. */
 	public static void tapItem(Activity page, String name) {
+		assertTrue(name + " in the item lists", await(20, () -> itemNamed(page, name) != null));
 		Object[] found = itemNamed(page, name);
-		assertNotNull(name + " in the item lists", found);
 		AdapterView<?> list = (AdapterView<?>) found[0];
 		int position = (Integer) found[1];
 		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
