@@ -59,6 +59,9 @@ public class CreditCardTransferTest {
 		fill(main, "张三");
 		TransferCreditCardConfirm confirm = TransferRoute.page(main, TransferCreditCardConfirm.class);
 		TransferRoute.assertShown(confirm, "500.00元");
+		// the code is typed once the bank's check reply (its SMS flow number) has reached the page
+		android.widget.EditText code = confirm.findViewById(R.id.et_checkcode);
+		TestBank.await(() -> code.getHint() != null && code.getHint().toString().startsWith("请输入序号为"));
 		TransferRoute.type(confirm, R.id.et_checkcode, TransferRoute.smsCode(server));
 		TransferRoute.tap(confirm, R.id.btn_ok_confirm);
 

@@ -256,6 +256,9 @@ public final class TransferRoute {
 	/** the SMS code the bank last sent to 张三's phone */
 	public static String smsCode(BankServer server) {
 		assertTrue("the bank sent an SMS code", TestBank.await(() -> server.data().lastSmsTo("13800138000") != null));
+		// the reply that carries the code's flow number reaches the page a moment after the bank sends the code
+		long settled = System.currentTimeMillis() + 500;
+		TestBank.await(() -> System.currentTimeMillis() > settled);
 		return server.data().lastSmsTo("13800138000").code;
 	}
 }

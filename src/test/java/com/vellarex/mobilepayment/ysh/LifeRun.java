@@ -160,8 +160,10 @@ public final class LifeRun {
 	public static void logIn(Activity asking, String name, String password) {
 		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
 		android.content.Intent[] started = new android.content.Intent[1];
-		assertTrue("the login screen is opened", await(10,
-				() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
+		// intents started before it (other pages the route opened) are passed over
+		assertTrue("the login screen is opened", await(10, () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+				&& started[0].getComponent() != null && started[0].getComponent().getClassName()
+						.equals(com.symetor.login.FirstLoginActivity.class.getName())));
 		Activity login = org.robolectric.Robolectric.buildActivity(
 				com.symetor.login.FirstLoginActivity.class, started[0]).setup().get();
 		((android.widget.EditText) login.findViewById(R.id.login_page_name)).setText(name);
