@@ -133,9 +133,15 @@ public class RecieveFillInfoActivity extends BaseActivity {
 		
 		for(int i = 0;i < listData.size(); i++){//为每一项的单选按钮生成随机ID
 			Random random = new Random();
-			// Each value falls in the range 100 to 199. A new Random object is created for every
-			// item.
+			// Each value falls in the range 100 to 199 and is drawn again while an earlier item
+			// holds it, since a click checks every radio button with its ID.
 			randomIds[i] = random.nextInt(100)+100;
+			for (int j = 0; j < i; j++) {
+				if (randomIds[j] == randomIds[i]) {
+					randomIds[i] = random.nextInt(100)+100;
+					j = -1;
+				}
+			}
 		}
 		
 		for (int i = 0; i < listData.size(); i++) {//一条完整的数据包括：业务名称、价格、期次
