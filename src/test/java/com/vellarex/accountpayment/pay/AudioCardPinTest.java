@@ -53,7 +53,7 @@ import standin.bank.TestBank;
 public class AudioCardPinTest {
 
 	/** the seeded audio card's fields, as its sound carries them: number|cvn2|expiry|vi|message */
-	private static final String CARD = "6227000012345678|123|2812|01|A1";
+	static final String CARD = "6227000012345678|123|2812|01|A1";
 
 	private static BankServer server;
 
@@ -105,7 +105,7 @@ public class AudioCardPinTest {
 	 * The microphone hears the card. The decoder's native library (the phone's) is there: its
 	 * work is done by the decoding stand-in.
 	 */
-	private static void playCard(String fields) {
+	static void playCard(String fields) {
 		ReflectionHelpers.setStaticField(Decoder.class, "_isLoaded", true);
 		short[] sound = cardSound(fields);
 		int[] pos = { 0 };
@@ -127,7 +127,7 @@ public class AudioCardPinTest {
 	}
 
 	/** Runs the decoding service for the first recorded piece the reader handed it. */
-	private static void decodeFirstPiece() {
+	static void decodeFirstPiece() {
 		Intent[] piece = new Intent[1];
 		assertTrue("a recorded piece is handed to the decoder", LifeRun.await(10, () -> {
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -810,11 +810,12 @@ public class LifeHandler extends AreaHandler {
 	}
 
 	/**
-	 * A26203: the paying account (ACCOUNT) after the 附加码 check (PT_CONFIRM_PWD): its owner's
-	 * reserved mobile and details; OPEN_FLAG "1", paid with an SMS code
+	 * A26203: the paying account (ACCOUNT, or the account an audio card draws on) after the 附加码
+	 * check (PT_CONFIRM_PWD): its owner's reserved mobile and details; OPEN_FLAG "1", paid with an
+	 * SMS code (an audio card: with its PIN, AC0017)
 	 */
 	private static Object payerAccount(Tx tx) throws TxError {
-		String accNo = tx.require("ACCOUNT", "请输入付款账号");
+		String accNo = LifeAudioHandler.accountOf(tx.require("ACCOUNT", "请输入付款账号"));
 		if (!tx.bank().checkCaptcha(null, tx.param("PT_CONFIRM_PWD"))) {
 			throw new TxError("SBX306", "附加码错误，请重新输入");
 		}
@@ -850,6 +851,14 @@ public class LifeHandler extends AreaHandler {
 		}
 		BankData.SmsCode sms = tx.bank().lastSmsTo(c.mobile);
 		tx.bank().checkSms(sms == null ? null : sms.flowNo, tx.require("SMSCODE", "请输入短信验证码"));
+		return pay(tx, c, accNo);
+	}
+
+	/**
+	 * the cashier's payment once the payer is checked: a seeded bill (CONTRACT_NO) is paid in full,
+	 * else PAYMENT leaves the account
+	 */
+	static Map<String, Object> pay(Tx tx, BankData.Customer c, String accNo) throws TxError {
 		BigDecimal amount = tx.amount("PAYMENT");
 		BankData.Account account = tx.bank().findAccount(c, accNo);
 		String number = plain(tx.param("CONTRACT_NO", ""));

@@ -437,9 +437,9 @@ public class AudioPayFirstActivity extends BasePayActivity implements Recognitio
         @Override
         protected void onSuccess(Object result) {
 
-            // Moves on only when the shared account result holds a value; otherwise it returns and
-            // stays on this screen.
-            if(TextUtils.isEmpty(NetbankInterface.accountResult.value)){
+            // Moves on only when the shared account result holds a token time; otherwise it
+            // returns and stays on this screen.
+            if(TextUtils.isEmpty(NetbankInterface.accountResult.sasTokenCurCertTime)){
                 return;
             } else {
                 AudioPayFirstActivity.this.onBackPressed();

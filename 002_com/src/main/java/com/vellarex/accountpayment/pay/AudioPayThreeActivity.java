@@ -357,7 +357,7 @@ public class AudioPayThreeActivity extends BasePayActivity{
                         audioCarInfo.getExpiryDate(),
                         audioCarInfo.getCvn2(),
                         audioCarInfo.getVi(),
-						NetbankInterface.accountResult.accountData, tradePassword);
+						NetbankInterface.accountResult.sasTokenCurCertTime, tradePassword);
 				
 				if (payResult == null) {
 					clearHandler.sendEmptyMessage(0);

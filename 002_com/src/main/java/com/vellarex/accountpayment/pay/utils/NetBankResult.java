@@ -355,10 +355,6 @@ public class NetBankResult {
     // AC0015
     public static class AC0015Model extends BaseResponseModel {
 
-        public String accountData;
-
-        public String value;
-
 		private static final long serialVersionUID = 1L;
 
 		public String sasTokenCurCertTime;
