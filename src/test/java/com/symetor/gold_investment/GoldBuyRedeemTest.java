@@ -1,7 +1,9 @@
 package com.symetor.gold_investment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.brinolin.main.R;
@@ -16,18 +18,58 @@ import com.symetor.gold_investment.redeem.RedeemMainAct;
 import com.symetor.gold_investment.redeem.RedeemSuccessAct;
 import com.symetor.invest.InvestRoute;
 import com.symetor.invest.InvestTestBase;
+import com.symetor.mbs.main.StartRun;
+import com.symetor.mpcnewtouch.model.Candle;
+import com.symetor.mpcnewtouch.myviews.MinDataBuffer;
+import com.symetor.mpcnewtouch.myviews.dtjKlineChart;
+import com.symetor.mpcnewtouch.myviews.dtjMinChart;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Gold (易存金, job 57): buying gold at the bank's price from the signed card and seeing the
- * holding grow; the weight rule of the buy page.
+ * holding grow; the weight rule of the buy page; the page's price chart.
  */
 public class GoldBuyRedeemTest extends InvestTestBase {
 
 	/** the amount field's secure-keyboard "完成" key */
 	static void complete(EditText field) {
 		((KeyboardDelegate) field.getTag(R.id.tag_edit_text_delegate)).onComplete();
+	}
+
+	/**
+	 * the chart's figures end at the bank's buy-back price (415.00 now, 415.62 the previous close);
+	 * the day, week and month tabs draw their trend files' candles, the minute tab today's minutes
+	 */
+	@Test
+	public void theChartShowsThePriceInEachTab() {
+		MainActivity main = InvestRoute.open("投资理财", "易存金");
+		GoldInvestmentOfCCBMainActivity page = InvestRoute.page(main, GoldInvestmentOfCCBMainActivity.class);
+		for (String figure : new String[] { "415.00", "415.62", "416.71", "414.11", "-0.15%" }) {
+			InvestRoute.assertShown(page, figure);
+		}
+		View panel = page.getWindow().getDecorView();
+		dtjKlineChart kline = (dtjKlineChart) panel.findViewById(com.jalnerix.app.quote.R.id.chartKline);
+		int[] counts = new int[3];
+		String[] tabs = { "日线", "周线", "月线" };
+		for (int i = 0; i < tabs.length; i++) {
+			MinDataBuffer before = kline.getKData();
+			InvestRoute.click(panel, tabs[i]);
+			assertTrue(tabs[i] + " drawn", StartRun.await(() -> kline.getKData() != before && kline.getDataCount() > 0));
+			assertEquals(415.00, kline.getKData().items[kline.getDataCount() - 1].getClose(), 1e-9);
+			counts[i] = kline.getDataCount();
+		}
+		assertTrue("days " + counts[0] + " > weeks " + counts[1] + " > months " + counts[2],
+				counts[0] > counts[1] && counts[1] > counts[2] && counts[2] >= 24);
+
+		InvestRoute.click(panel, "分时");
+		dtjMinChart minutes = (dtjMinChart) panel.findViewById(com.jalnerix.app.quote.R.id.minChart);
+		Candle[] points = ReflectionHelpers.getField(minutes, "minuteData");
+		assertEquals(240, points.length);
+		assertEquals(415.62, points[0].getClose(), 1e-9);
+		assertEquals(415.00, points[239].getClose(), 1e-9);
+		assertTrue("the minute chart shown", minutes.isShown() && !kline.isShown());
 	}
 
 	private BuyActualMainAct openBuy(MainActivity main) {

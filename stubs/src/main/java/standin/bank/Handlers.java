@@ -17,6 +17,7 @@ import standin.bank.handlers.EAccountHandler;
 import standin.bank.handlers.FavorHandler;
 import standin.bank.handlers.FingerprintHandler;
 import standin.bank.handlers.FxHandler;
+import standin.bank.handlers.GoldChartHandler;
 import standin.bank.handlers.HceHandler;
 import standin.bank.handlers.InvestHandler;
 import standin.bank.handlers.LifeAudioHandler;
@@ -109,6 +110,7 @@ public final class Handlers {
 				new NfcHandler(),
 				new HceHandler(),
 				new AppStoreHandler(),
+				new GoldChartHandler(),
 				new VoiceHandler());
 	}
 }

@@ -15,6 +15,7 @@ import com.symetor.base.CcbBaseAct;
 import com.symetor.biz.drawer.CategoryActivity;
 import com.symetor.btwapview.domain.BTCRequest;
 import com.symetor.btwapview.http.HttpRequester;
+import com.symetor.common.config.UrlConfig;
 import com.symetor.common.log.Logger;
 import com.symetor.common.ui.DialogUtil;
 import com.symetor.gold_investment.buy_actual.BuyActualMainAct;
@@ -35,9 +36,10 @@ public class GoldInvestmentOfCCBMainActivity extends CcbBaseAct {
 	private Handler handler;
 
 	/**
-	 * The chart source is a fixed GET endpoint for one security's time-sharing data.
+	 * The chart source is a GET endpoint of the chart server (UrlConfig) for one security's
+	 * time-sharing data.
 	 */
-	private final String chartUrl = "http://tool.bank.example/webtran/static/trendchart/getAccountData.gsp"
+	private final String chartUrl = UrlConfig.getTrendChartUrl() + "/webtran/static/trendchart/getAccountData.gsp"
 			+ "?dateType=timeSharing&sec_code=291000001_BUY";
 	private String chartData; // 行情获取的数据
 	private Dialog loadingDialog; // 进度框

@@ -102,6 +102,11 @@ public class UrlConfig {
 		return server();
 	}
 
+	/** 行情走势图（分时、日线、周线、月线） */
+	public static String getTrendChartUrl() {
+		return server();
+	}
+
 	public static String getYinxinUrl() {
 		return server();
 	}

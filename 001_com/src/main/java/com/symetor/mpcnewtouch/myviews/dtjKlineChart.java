@@ -11,6 +11,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.symetor.mpcnewtouch.listener.ItemSelectListener;
+import com.symetor.mpcnewtouch.model.Candle;
 import com.symetor.mpcnewtouch.myviews.render.CandleIndicator;
 import com.symetor.mpcnewtouch.myviews.render.LabelRenderer;
 import com.symetor.mpcnewtouch.myviews.render.PeriodIndicator;
@@ -159,18 +160,41 @@ public class dtjKlineChart extends BaseControl implements GestureDetector.OnGest
 	}
 
 	public void setWid(int m_iWid) {
+		// the width to fit candles into before the first layout
+		windowSize = m_iWid;
 	}
 
 	private void resetState() {
 	}
 
 	public void drawContent(Canvas canvas) {
+		int width = getWidth() > 0 ? getWidth() : windowSize;
+		chartRect.set(maxPriceWidth + textPadding, headerHeight, width - 2, getHeight() - 2);
+		paint.setStyle(Paint.Style.FILL);
+		paint.setColor(SkinManager.loadSkin(getContext()) == 0 ? whiteColor : blackColor);
+		canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
+		drawGrid(canvas);
+		if (hasData && chartRect.height() > 0) {
+			drawIndicators(canvas);
+			drawLabels(canvas);
+		}
 	}
 
 	private void drawGrid(Canvas canvas) {
+		drawPaint.setStyle(Paint.Style.STROKE);
+		drawPaint.setColor(grayColor);
+		canvas.drawRect(chartRect, drawPaint);
+		for (int i = 1; i < stripCount - 1; i++) {
+			drawDashedHorizontalLine(canvas, drawPaint, chartRect.left,
+					chartRect.top + chartRect.height() * i / (stripCount - 1), chartRect.width());
+		}
 	}
 
 	public void setData(MinDataBuffer buffer, DecimalFormat mformaar) {
+		kData = buffer;
+		priceFormat = mformaar;
+		hasData = buffer != null && buffer.size > 0;
+		postRefresh();
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
@@ -191,10 +215,42 @@ public class dtjKlineChart extends BaseControl implements GestureDetector.OnGest
 	private void setItemPricePoint(int x) {
 	}
 
+	/** the newest candles that fit the chart's width, red when the close is not below the open */
 	private void drawIndicators(Canvas canvas) {
+		int first = kData.size - Math.min(getLineNum(), kData.size);
+		priceValues[0] = kData.items[first].getHigh();
+		priceValues[stripCount - 1] = kData.items[first].getLow();
+		for (int i = first; i < kData.size; i++) {
+			priceValues[0] = Math.max(priceValues[0], kData.items[i].getHigh());
+			priceValues[stripCount - 1] = Math.min(priceValues[stripCount - 1], kData.items[i].getLow());
+		}
+		barWidth = (float) chartRect.width() / getLineNum();
+		drawPaint.setStyle(Paint.Style.FILL);
+		for (int i = first; i < kData.size; i++) {
+			Candle candle = kData.items[i];
+			float x = chartRect.left + (i - first) * barWidth + barWidth / 2;
+			float top = priceY(Math.max(candle.getOpen(), candle.getClose()));
+			drawPaint.setColor(candle.getClose() >= candle.getOpen() ? redColor : greenColor);
+			canvas.drawLine(x, priceY(candle.getHigh()), x, priceY(candle.getLow()), drawPaint);
+			canvas.drawRect(x - barWidth / 2 + 1, top, x + barWidth / 2 - 1,
+					Math.max(priceY(Math.min(candle.getOpen(), candle.getClose())), top + 1), drawPaint);
+		}
 	}
 
+	private float priceY(double price) {
+		double range = Math.max(priceValues[0] - priceValues[stripCount - 1], 0.01);
+		return chartRect.bottom - (float) ((price - priceValues[stripCount - 1]) / range * chartRect.height());
+	}
+
+	/** the newest candle's date and close, the highest and lowest price shown */
 	private void drawLabels(Canvas canvas) {
+		Candle last = kData.items[kData.size - 1];
+		paint.setColor(goldColor);
+		canvas.drawText(last.getDate() + "  " + priceFormat.format(last.getClose()), chartRect.left,
+				headerHeight - textPadding, paint);
+		paint.setColor(grayColor);
+		canvas.drawText(priceFormat.format(priceValues[0]), 0, chartRect.top + paint.getTextSize(), paint);
+		canvas.drawText(priceFormat.format(priceValues[stripCount - 1]), 0, chartRect.bottom, paint);
 	}
 
 	private void drawTimeAxis(Canvas canvas) {
@@ -204,7 +260,8 @@ public class dtjKlineChart extends BaseControl implements GestureDetector.OnGest
 	}
 
 	public int getLineNum() {
-		return 0;
+		int width = chartRect.width() > 0 ? chartRect.width() : windowSize - maxPriceWidth;
+		return Math.max(width / (candleWidth + 2), 1);
 	}
 
 	public int getLineNum1() {
@@ -216,11 +273,11 @@ public class dtjKlineChart extends BaseControl implements GestureDetector.OnGest
 	}
 
 	public MinDataBuffer getKData() {
-		return null;
+		return kData;
 	}
 
 	public int getDataCount() {
-		return 0;
+		return kData == null ? 0 : kData.size;
 	}
 
 	@Override

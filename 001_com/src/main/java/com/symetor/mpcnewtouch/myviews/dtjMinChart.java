@@ -117,18 +117,65 @@ public class dtjMinChart extends BaseControl {
 	}
 
 	public void drawContent(Canvas canvas) {
+		chartRect.set(priceWidth + textPadding, headerHeight, getWidth() - 2, getHeight() - headerHeight);
+		paint.setStyle(Paint.Style.FILL);
+		paint.setColor(skinType == 0 ? Color.WHITE : Color.BLACK);
+		canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
+		drawGrid(canvas);
+		if (minuteData != null && minuteData.length > 0 && chartRect.height() > 0) {
+			computeLimits();
+			drawPriceLine(canvas);
+			drawLabels(canvas);
+		}
 	}
 
 	private void drawGrid(Canvas canvas) {
+		paint6.setStyle(Paint.Style.STROKE);
+		paint6.setColor(Color.GRAY);
+		canvas.drawRect(chartRect, paint6);
+		for (int i = 1; i < stripCount - 1; i++) {
+			drawDashedHorizontalLine(canvas, paint6, chartRect.left,
+					chartRect.top + chartRect.height() * i / (stripCount - 1), chartRect.width());
+		}
 	}
 
+	/** the price line across a day's points, and the previous close dashed */
 	private void drawPriceLine(Canvas canvas) {
+		barWidth = (float) chartRect.width() / Math.max(pointsPerDay, minuteData.length - 1);
+		paint6.setColor(lineColor);
+		for (int i = 1; i < minuteData.length; i++) {
+			canvas.drawLine(chartRect.left + (i - 1) * barWidth, priceY(minuteData[i - 1].getClose()),
+					chartRect.left + i * barWidth, priceY(minuteData[i].getClose()), paint6);
+		}
+		paint6.setColor(Color.GRAY);
+		drawDashedHorizontalLine(canvas, paint6, chartRect.left, (int) priceY(minuteData[0].getPreClose()),
+				chartRect.width());
 	}
 
+	/** the highest and lowest price drawn, the previous close among them */
 	private void computeLimits() {
+		priceValues[0] = minuteData[0].getPreClose();
+		priceValues[stripCount - 1] = minuteData[0].getPreClose();
+		for (Candle point : minuteData) {
+			priceValues[0] = Math.max(priceValues[0], point.getClose());
+			priceValues[stripCount - 1] = Math.min(priceValues[stripCount - 1], point.getClose());
+		}
 	}
 
+	private float priceY(double price) {
+		double range = Math.max(priceValues[0] - priceValues[stripCount - 1], 0.01);
+		return chartRect.bottom - (float) ((price - priceValues[stripCount - 1]) / range * chartRect.height());
+	}
+
+	/** the highest and lowest price, the first and last time */
 	private void drawLabels(Canvas canvas) {
+		paint.setColor(lineColor);
+		float timeY = chartRect.bottom + paint.getTextSize() + textPadding;
+		canvas.drawText(priceFormat.format(priceValues[0]), 0, chartRect.top + paint.getTextSize(), paint);
+		canvas.drawText(priceFormat.format(priceValues[stripCount - 1]), 0, chartRect.bottom, paint);
+		canvas.drawText(labels[0], chartRect.left, timeY, paint);
+		String last = labels[labels.length - 1];
+		canvas.drawText(last, chartRect.right - paint.measureText(last), timeY, paint);
 	}
 
 	public void refresh() {
@@ -138,6 +185,10 @@ public class dtjMinChart extends BaseControl {
 	}
 
 	public void setData(ArrayList<Candle> list, ArrayList<String> mindatelist) {
+		// copies: the panel refills its lists on each refresh
+		minuteData = list.toArray(new Candle[list.size()]);
+		labels = mindatelist.toArray(new String[mindatelist.size()]);
+		postRefresh();
 	}
 
 	@Override

@@ -11,6 +11,8 @@ import com.edog.ELibrary;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QuoteParser {
@@ -25,25 +27,70 @@ public class QuoteParser {
     }
 
     private String getJsonString(JSONObject obj, String key) {
-        return null;
+        return obj == null ? "" : obj.optString(key);
     }
 
     public Double parsePrice(String text) {
-        return null;
+        return text == null || text.length() == 0 ? null : Double.valueOf(text);
     }
 
     private JSONObject getJsonObject(JSONObject obj, String key) {
-        return null;
+        return obj == null ? null : obj.optJSONObject(key);
     }
 
+    /** a trend file: one candle a line, date,open,high,low,close */
     public ArrayList<Candle> parseItems(String csv) {
-        return null;
+        ArrayList<Candle> items = new ArrayList<>();
+        for (String line : csv.split("\n")) {
+            String[] fields = line.trim().split(",");
+            if (fields.length < 5) {
+                continue;
+            }
+            Candle item = new Candle();
+            item.setTime(Long.parseLong(fields[0]));
+            item.setOpen(parsePrice(fields[1]));
+            item.setHigh(parsePrice(fields[2]));
+            item.setLow(parsePrice(fields[3]));
+            item.setClose(parsePrice(fields[4]));
+            items.add(item);
+        }
+        return items;
     }
 
-    public ArrayList<Candle> bindViews(String csv, TextView codeView, TextView nameView,
-                                       TextView priceView, TextView volumeView,
-                                       TextView changeView, TextView rateView) {
-        return null;
+    /**
+     * The minute reply {sec_code, quote: {preClose, open, high, low, close, upDownRate}, data:
+     * [{time yyyyMMddHHmm, price}]}: fills the title views, keeps the time labels for getCodes
+     * and returns the minute points; null when the text is no reply.
+     */
+    public ArrayList<Candle> bindViews(String csv, TextView upCloseView, TextView openView,
+                                       TextView highView, TextView lowView,
+                                       TextView closeView, TextView rateView) {
+        try {
+            JSONObject reply = new JSONObject(csv);
+            JSONObject quote = getJsonObject(reply, "quote");
+            Double preClose = parsePrice(getJsonString(quote, "preClose"));
+            upCloseView.setText(priceFormat.format(preClose));
+            openView.setText(priceFormat.format(parsePrice(getJsonString(quote, "open"))));
+            highView.setText(priceFormat.format(parsePrice(getJsonString(quote, "high"))));
+            lowView.setText(priceFormat.format(parsePrice(getJsonString(quote, "low"))));
+            closeView.setText(priceFormat.format(parsePrice(getJsonString(quote, "close"))));
+            rateView.setText(priceFormat.format(parsePrice(getJsonString(quote, "upDownRate"))) + "%");
+            ArrayList<Candle> items = new ArrayList<>();
+            dateList.clear();
+            JSONArray data = reply.getJSONArray("data");
+            for (int i = 0; i < data.length(); i++) {
+                String time = getJsonString(data.getJSONObject(i), "time");
+                Candle item = new Candle();
+                item.setTime(Long.parseLong(time));
+                item.setClose(parsePrice(getJsonString(data.getJSONObject(i), "price")));
+                item.setPreClose(preClose);
+                items.add(item);
+                dateList.add(time.substring(8, 10) + ":" + time.substring(10));
+            }
+            return items;
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     public String getLastUpdate() {
@@ -65,6 +112,6 @@ public class QuoteParser {
     }
 
     public ArrayList<String> getCodes() {
-        return null;
+        return dateList;
     }
 }

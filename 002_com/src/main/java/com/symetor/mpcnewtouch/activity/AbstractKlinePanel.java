@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.symetor.common.config.UrlConfig;
 import com.symetor.mpcnewtouch.adapter.MainTabAdapter;
 import com.symetor.mpcnewtouch.listener.ItemSelectListener;
 import com.symetor.mpcnewtouch.model.Candle;
@@ -30,7 +31,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -84,7 +84,8 @@ public abstract class AbstractKlinePanel implements ItemSelectListener {
 
 	/**
 	 * Must run after rootView is inflated, since initView calls it before binding the title views;
-	 * only the day loader is started here, week and month loaders are created but left unstarted.
+	 * only the day loader is started here, week and month loaders are started when their tab is
+	 * first picked.
 	 */
 	public void initData() {
 
@@ -100,13 +101,13 @@ public abstract class AbstractKlinePanel implements ItemSelectListener {
 		monthData = new ArrayList<Candle>();
 		minChartLoaded = false;
 		dayLoader = new NamedThread(this,
-				"http://tool.bank.example/waihui/trendchart/day/291000001_BUY.js",
+				UrlConfig.getTrendChartUrl() + "/waihui/trendchart/day/291000001_BUY.js",
 				"day");
 		weekLoader = new NamedThread(this,
-				"http://tool.bank.example/waihui/trendchart/week/291000001_BUY.js",
+				UrlConfig.getTrendChartUrl() + "/waihui/trendchart/week/291000001_BUY.js",
 				"week");
 		monthLoader = new NamedThread(this,
-				"http://tool.bank.example/waihui/trendchart/month/291000001_BUY.js",
+				UrlConfig.getTrendChartUrl() + "/waihui/trendchart/month/291000001_BUY.js",
 				"month");
 
 		// Created on the thread that runs initData, so handleMessage runs on that thread; the
@@ -115,6 +116,9 @@ public abstract class AbstractKlinePanel implements ItemSelectListener {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// a period loaded while another tab is shown is drawn when its tab is picked
+				if (selectedPeriod != null && msg.what != periodMap.get(selectedPeriod))
+					return;
 				// show the kline data of the period that has been loaded
 				ArrayList<Candle> data;
 				// periodMap.get returns an Integer that is unboxed for the comparison; any what
@@ -185,6 +189,13 @@ public abstract class AbstractKlinePanel implements ItemSelectListener {
 		// the candle lists it creates.
 		this.initData();
 		bindTitleViews();
+		// the subclass's first load, once the page that holds the panel has finished its setup
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				initPeriods();
+			}
+		});
 
 		indicatorView = (FixedIndicatorView) rootView
 				.findViewById(R.id.tabmain_indicator_botton);
@@ -214,14 +225,17 @@ public abstract class AbstractKlinePanel implements ItemSelectListener {
 				case 1: // day
 					selectedPeriod = "day";
 					showKlineOnly(klineLayout);
+					loadPeriod(dayLoader);
 					break;
 				case 2:// week
 					selectedPeriod = "week";
 					showKlineOnly(klineLayout);
+					loadPeriod(weekLoader);
 					break;
 				case 3:// month
 					selectedPeriod = "month";
 					showKlineOnly(klineLayout);
+					loadPeriod(monthLoader);
 					break;
 				case 4:// minute
 					selectedPeriod = "min";
@@ -277,6 +291,20 @@ public abstract class AbstractKlinePanel implements ItemSelectListener {
 		minuteLayout.setVisibility(View.VISIBLE);
 		klineLayout.setVisibility(View.GONE);
 		rootView.setVisibility(View.VISIBLE);
+		// the minute chart takes the minute points from now on
+		minChartLoaded = true;
+		loadQuote(stockCode);
+	}
+
+	/**
+	 * Starts the period's loader the first time its tab is picked, else draws what it loaded.
+	 */
+	private void loadPeriod(NamedThread loader) {
+		if (loader.getState() == Thread.State.NEW) {
+			loader.start();
+		} else {
+			handler.sendEmptyMessage(periodMap.get(selectedPeriod));
+		}
 	}
 
 	private String stockCode;
@@ -305,7 +333,7 @@ public abstract class AbstractKlinePanel implements ItemSelectListener {
 			timeLabels.add(dataParser.getCodes().get(i));
 		}
 		// Chart is refreshed only when minChartLoaded is set and there is at least one candle;
-		// initData sets the flag to false.
+		// initData sets the flag to false, showing the minute tab sets it.
 		if ((this.minChartLoaded) && (minuteData.size() > 0)) {
 			minChart.setData(minuteData, this.timeLabels);
 		}
@@ -361,7 +389,7 @@ public abstract class AbstractKlinePanel implements ItemSelectListener {
 					}
 				}
 				panel.handler.sendEmptyMessage(panel.periodMap.get(period));
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
