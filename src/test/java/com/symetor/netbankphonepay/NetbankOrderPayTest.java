@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.symetor.android.mif.R;
+import com.symetor.account.AccountsRoute;
 import com.symetor.base.CcbApplication;
 import com.symetor.biz.MainActivity;
+import com.symetor.common.ui.edittext.CcbSafePasswordEditText;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -72,8 +75,8 @@ public class NetbankOrderPayTest {
 		return order;
 	}
 
-	private static void enterCard(OrderInfoAct order, String cert, String mobile) {
-		((EditText) order.findViewById(R.id.mif_netbankphonepay_edit_new_card)).setText(CARD);
+	private static void enterCard(OrderInfoAct order, String card, String cert, String mobile) {
+		((EditText) order.findViewById(R.id.mif_netbankphonepay_edit_new_card)).setText(card);
 		((EditText) order.findViewById(R.id.mif_netbankphonepay_edit_certificate)).setText(cert);
 		((EditText) order.findViewById(R.id.mif_netbankphonepay_edit_phone)).setText(mobile);
 		order.findViewById(R.id.mif_netbankphonepay_order_info_linearlayout_cancel).performClick();
@@ -82,7 +85,7 @@ public class NetbankOrderPayTest {
 	@Test
 	public void handedOverOrderIsPaidFromTheCard() {
 		OrderInfoAct order = handOver("NB1001", "268.00");
-		enterCard(order, "1234", "8000");
+		enterCard(order, CARD, "1234", "8000");
 
 		Activity confirm = SecurityRoute.awaitPage(MainActivity.getInstance(), PaymentDialogAct.class);
 		SecurityRoute.assertShown(confirm, "￥268.00");
@@ -100,8 +103,29 @@ public class NetbankOrderPayTest {
 	@Test
 	public void wrongMobileDigitsAreRefused() {
 		OrderInfoAct order = handOver("NB1002", "15.00");
-		enterCard(order, "1234", "1111");
+		enterCard(order, CARD, "1234", "1111");
 		SecurityRoute.awaitDialog("手机号码校验不过，请重新输入手机号码后四位");
+	}
+
+	/** a card not yet open for account pay: the open-service page opens it with the holder's name and pays the order */
+	@Test
+	public void cardNotYetOpenIsOpenedAndPays() {
+		OrderInfoAct order = handOver("NB1004", "36.80");
+		enterCard(order, "6217000020002345678", "4321", "9000");
+
+		Activity open = SecurityRoute.awaitPage(MainActivity.getInstance(), AccountPayOpenServiceAct.class);
+		assertTrue("SMS code sent", SecurityRoute.await(() -> server.data().lastSmsTo("13900139000") != null));
+		((EditText) open.findViewById(R.id.user_name_edit)).setText("李四");
+		AccountsRoute.typePassword((CcbSafePasswordEditText) open.findViewById(R.id.pass_word_edit), "b654321");
+		((EditText) open.findViewById(com.symetor.common.R.id.et_checkcode))
+				.setText(server.data().lastSmsTo("13900139000").code);
+		((CheckBox) open.findViewById(R.id.agree_checkfox)).setChecked(true);
+		open.findViewById(R.id.button_confirm).performClick();
+
+		Activity done = SecurityRoute.awaitPage(MainActivity.getInstance(), TradeSuccAct.class);
+		SecurityRoute.assertShown(done, "NB1004");
+		assertTrue("paid from the card", SecurityRoute.await(() -> new BigDecimal("8763.20")
+				.compareTo(server.data().findAnyAccount("6217000020002345678").balance()) == 0));
 	}
 
 	/** 手机银行支付: after logging in, the order is paid from one of the customer's accounts (SJ6012, SJ6013, SJ6020) */
