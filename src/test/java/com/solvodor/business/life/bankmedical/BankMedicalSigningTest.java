@@ -171,6 +171,13 @@ public class BankMedicalSigningTest {
 		if (refuseExtraCode) {
 			input.findViewById(R.id.account_input_confirm).performClick();
 			assertEquals("请输入正确的附加码！", ShadowToast.getTextOfLatestToast());
+			// a 附加码 the bank refuses: its message shows
+			String wrong = extraCode.getText().toString().startsWith("Z") ? "YYYYY" : "ZZZZZ";
+			((EditText) input.findViewById(R.id.account_input_extra_code)).setText(wrong);
+			input.findViewById(R.id.account_input_confirm).performClick();
+			assertTrue("the bank's refusal is shown", LifeRun.await(10,
+					() -> LifeRun.dialogWith("附加码错误，请重新输入") != null));
+			TestBank.findByText(LifeRun.dialogWith("附加码错误，请重新输入"), "确定").performClick();
 		}
 		((EditText) input.findViewById(R.id.account_input_extra_code)).setText(extraCode.getText().toString());
 		input.findViewById(R.id.account_input_confirm).performClick();

@@ -39,6 +39,7 @@ public class JsonResponseParser {
                 if (!m.success) {
                     m.errorCode = json.optString("ERRORCODE", "");
                     m.errorMsg = json.optString("ERRORMSG", "");
+                    m.errorMessage = m.errorMsg;
                 } else {
                     // Success fields are read only when SUCCESS is true. On failure they keep
                     // whatever default the model declares.
@@ -74,6 +75,7 @@ public class JsonResponseParser {
                 if (!m.success) {
                     m.errorCode = json.optString("ERRORCODE", "");
                     m.errorMsg = json.optString("ERRORMSG", "");
+                    m.errorMessage = m.errorMsg;
                 } else {
                     // Every field falls back to "", so an absent key cannot be told apart from an
                     // empty value.
@@ -124,6 +126,7 @@ public class JsonResponseParser {
                 if (!m.success) {
                     m.errorCode = json.optString("ERRORCODE", "");
                     m.errorMsg = json.optString("ERRORMSG", "");
+                    m.errorMessage = m.errorMsg;
                 } else {
                     m.mobile = json.optString("MOBILE", "");
                     m.ccbNetSignData = json.optString("CCBNETSIGNDATA", "");
