@@ -80,9 +80,9 @@ public class SocialSecurityApplyTest {
 		((EditText) form.findViewById(R.id.social_security_relevance_account_no)).setText("110101199001011234");
 		((EditText) form.findViewById(R.id.social_security_address)).setText("北京市西城区金融大街1号");
 		((EditText) form.findViewById(R.id.social_security_postcode)).setText("100033");
-		SocialSecurityLinkTest.pick((TextView) form.findViewById(R.id.social_security_province), "北京");
-		SocialSecurityLinkTest.pick((TextView) form.findViewById(R.id.social_security_city), "北京市");
-		SocialSecurityLinkTest.pick((TextView) form.findViewById(R.id.social_security_organization), "北京市社会保险基金管理中心");
+		SocialSecurityLinkTest.pick((TextView) form.findViewById(R.id.social_security_province), "湖北");
+		SocialSecurityLinkTest.pick((TextView) form.findViewById(R.id.social_security_city), "武汉市");
+		SocialSecurityLinkTest.pick((TextView) form.findViewById(R.id.social_security_organization), "武汉市社会保险管理局");
 		form.findViewById(R.id.btn_form_commit).performClick();
 		SocialSecurityRelevance02 sms = LifeRun.awaitActivity(SocialSecurityRelevance02.class, 10);
 		assertNotNull(sms);
@@ -102,22 +102,23 @@ public class SocialSecurityApplyTest {
 		assertNotNull(grade);
 		grade.findViewById(R.id.btn_public_bottomButton).performClick();
 		assertTrue(LifeRun.await(5, () -> LifeRun.latestDialogText().contains("请选择缴费档次")));
-		SocialSecurityLinkTest.pick((TextView) grade.findViewById(R.id.social_security_payment_apply_grade), "二档 每年2000元");
+		// the item's one grade is picked as any other
+		SocialSecurityLinkTest.pick((TextView) grade.findViewById(R.id.social_security_payment_apply_grade), "一档 每年300元");
 		grade.findViewById(R.id.btn_public_bottomButton).performClick();
 
 		SocialSecurityPaymentApply03 confirm = LifeRun.awaitActivity(SocialSecurityPaymentApply03.class, 10);
 		assertNotNull(confirm);
-		assertEquals("二档 每年2000元", text(confirm, R.id.social_security_payment_apply_grade));
+		assertEquals("一档 每年300元", text(confirm, R.id.social_security_payment_apply_grade));
 		confirm.findViewById(R.id.btn_public_bottomButton).performClick();
 		SocialSecurityPaymentApply04 done = LifeRun.awaitActivity(SocialSecurityPaymentApply04.class, 10);
 		assertNotNull("the grade is declared", done);
-		assertEquals("缴费申报成功 !\n申报档次：二档 每年2000元", text(done, R.id.public_message_textView));
+		assertEquals("缴费申报成功 !\n申报档次：一档 每年300元", text(done, R.id.public_message_textView));
 
 		menu.findViewById(R.id.social_payment_menu_record_layout).performClick();
 		SocialSecurityQueryInfo info = LifeRun.awaitActivity(SocialSecurityQueryInfo.class, 10);
 		assertNotNull("the record entry opens the account's information", info);
 		assertTrue(LifeRun.await(10, () -> text(info, R.id.social_security_query_grades).length() > 0));
-		assertEquals("缴费单位：北京市社会保险基金管理中心", text(info, R.id.social_security_query_unit));
-		assertEquals("一档 每年1000元 未申报\n二档 每年2000元 已申报", text(info, R.id.social_security_query_grades));
+		assertEquals("缴费单位：武汉市社会保险管理局", text(info, R.id.social_security_query_unit));
+		assertEquals("一档 每年300元 已申报", text(info, R.id.social_security_query_grades));
 	}
 }

@@ -64,7 +64,7 @@ public class SocialSecurityPaymentApply02 extends SocialSecurityBase implements 
     public void onClick(View v) {
         super.onClick(v);
         if (v == gradeView) {
-            OptionPopupWindow.show(this, grades);
+            OptionPopupWindow.show(this, grades, "对不起，该地区尚未开通此项业务");
         } else if (v == submitButton){
             if (grade == null) {
                 ToastUtil.showMessage("请选择缴费档次");
