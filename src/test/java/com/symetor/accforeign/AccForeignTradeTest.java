@@ -1,7 +1,6 @@
 package com.symetor.accforeign;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
@@ -24,7 +23,7 @@ import standin.bank.BankServer;
 
 /**
  * Account FX (job 50, menu t_zhwh): the pairs with the quote socket's prices, a pair's page and a
- * position opened at the market price against the RMB margin account.
+ * position opened at the market price on the margin account the page names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -76,8 +75,9 @@ public class AccForeignTradeTest {
 		assertEquals("USD/CNY", p.pair);
 		assertEquals(20, p.lots.intValue());
 		FxRoute.assertContains(done, p.openPrice.toPlainString().substring(0, 4));
-		// the margin account's balance in its currency
-		assertTrue(FxRoute.awaitText(done, R.id.foreign_open_position_success_account_balance_text).matches("[0-9.,]+(美元|人民币元)"));
+		// booked on the default (US dollar) margin account the page names: 20 lots of 100 dollars at 5%
+		assertEquals(zhang().defaultMargin().id, p.marginId);
+		assertEquals("100.00美元", FxRoute.awaitText(done, R.id.foreign_open_position_success_account_balance_text));
 	}
 
 	@Test

@@ -14,8 +14,7 @@ import standin.quote.QuoteMarket;
  * Account FX (账户外汇, margin trading of currency pairs) of each customer: the signing, the margin
  * accounts, open positions, pending orders, closed deals and the followed pairs. A lot (手) is
  * {@link #LOT_UNITS} units of the pair's first currency; a position takes {@link #MARGIN_RATE}
- * of its value as margin from the account in the pair's settlement currency (RMB for pairs
- * against RMB, US dollars otherwise).
+ * of its value as margin from the margin account the opening names, in that account's currency.
  */
 public final class AccFxBook {
 
@@ -240,11 +239,6 @@ public final class AccFxBook {
 		return name;
 	}
 
-	/** the settlement (margin) currency of a pair */
-	public static String settlement(String pair) {
-		return pair.endsWith("/CNY") ? "CNY" : "USD";
-	}
-
 	public static QuoteMarket.Quote quote(String pair) {
 		return QuoteMarket.quote(QuoteMarket.instrument(pair));
 	}
@@ -261,29 +255,31 @@ public final class AccFxBook {
 		return BigDecimal.valueOf("B".equals(dir) ? q.bid : q.ask);
 	}
 
-	/** an amount in the pair's second currency in the settlement currency */
-	public static BigDecimal toSettlement(String pair, BigDecimal quoteAmount) {
+	/** an amount in the pair's second currency in the currency ccy (the pair's first at price) */
+	public static BigDecimal inCurrency(String pair, BigDecimal quoteAmount, BigDecimal price, String ccy) {
 		String second = pair.substring(4);
-		String settle = settlement(pair);
-		if (second.equals(settle)) {
+		if (second.equals(ccy)) {
 			return quoteAmount.setScale(2, RoundingMode.HALF_UP);
 		}
-		double rate = FxData.middleRate(FxData.currency(second), FxData.currency(settle));
+		if (pair.startsWith(ccy)) {
+			return quoteAmount.divide(price, 2, RoundingMode.HALF_UP);
+		}
+		double rate = FxData.middleRate(FxData.currency(second), FxData.currency(ccy));
 		return quoteAmount.multiply(BigDecimal.valueOf(rate)).setScale(2, RoundingMode.HALF_UP);
 	}
 
-	/** the margin lots of a pair take at a price, in the settlement currency */
-	public static BigDecimal margin(String pair, BigDecimal lots, BigDecimal price) {
-		return toSettlement(pair, lots.multiply(LOT_UNITS).multiply(price).multiply(MARGIN_RATE));
+	/** the margin lots of a pair take at a price, in the margin account's currency ccy */
+	public static BigDecimal margin(String pair, BigDecimal lots, BigDecimal price, String ccy) {
+		return inCurrency(pair, lots.multiply(LOT_UNITS).multiply(price).multiply(MARGIN_RATE), price, ccy);
 	}
 
-	/** the profit of a position closed at price, in the settlement currency */
-	public static BigDecimal profit(Position p, BigDecimal lots, BigDecimal price) {
+	/** the profit of a position closed at price, in the margin account's currency ccy */
+	public static BigDecimal profit(Position p, BigDecimal lots, BigDecimal price, String ccy) {
 		BigDecimal diff = price.subtract(p.openPrice);
 		if ("S".equals(p.dir)) {
 			diff = diff.negate();
 		}
-		return toSettlement(p.pair, diff.multiply(lots).multiply(LOT_UNITS));
+		return inCurrency(p.pair, diff.multiply(lots).multiply(LOT_UNITS), price, ccy);
 	}
 
 	/** the margin the customer's positions take from a margin account */
@@ -291,7 +287,7 @@ public final class AccFxBook {
 		BigDecimal used = BigDecimal.ZERO;
 		for (Position p : c.positions) {
 			if (p.marginId.equals(m.id)) {
-				used = used.add(margin(p.pair, p.lots, p.openPrice));
+				used = used.add(margin(p.pair, p.lots, p.openPrice, m.ccy));
 			}
 		}
 		return used;
@@ -302,7 +298,7 @@ public final class AccFxBook {
 		BigDecimal pl = BigDecimal.ZERO;
 		for (Position p : c.positions) {
 			if (p.marginId.equals(m.id)) {
-				pl = pl.add(profit(p, p.lots, closePrice(p.pair, p.dir)));
+				pl = pl.add(profit(p, p.lots, closePrice(p.pair, p.dir), m.ccy));
 			}
 		}
 		return pl;

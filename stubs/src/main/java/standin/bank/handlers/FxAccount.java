@@ -99,17 +99,6 @@ final class FxAccount {
 		return m;
 	}
 
-	/** the margin account in the pair's settlement currency */
-	private static AccFxBook.Margin settlementMargin(AccFxBook.Customer c, String pair) throws TxError {
-		String ccy = AccFxBook.settlement(pair);
-		for (AccFxBook.Margin m : c.margins) {
-			if (m.ccy.equals(ccy)) {
-				return m;
-			}
-		}
-		throw new TxError("YBLA03010004", "您没有" + ("CNY".equals(ccy) ? "人民币" : "美元") + "保证金账户");
-	}
-
 	private static BigDecimal lots(Tx tx, String name) throws TxError {
 		BigDecimal lots = FxHandler.positive(tx, name, "请输入交易数量");
 		if (lots.stripTrailingZeros().scale() > 0) {
@@ -401,10 +390,11 @@ final class FxAccount {
 		String pair = pair(tx, "CcyPair_EngShtNm");
 		String dir = dir(tx);
 		BigDecimal lots = lots(tx, "Opn_Lot");
-		BigDecimal need = AccFxBook.margin(pair, lots, AccFxBook.openPrice(pair, dir));
+		AccFxBook.Margin m = margin(c, tx);
+		BigDecimal need = AccFxBook.margin(pair, lots, AccFxBook.openPrice(pair, dir), m.ccy);
 		Map<String, Object> r = FxHandler.result();
 		r.put("Acc_FX_Ocp_Mrgn_Bal", FxHandler.plain(need, 2));
-		r.put("Ccy_Eng_Cd", settlementMargin(c, pair).ccy);
+		r.put("Ccy_Eng_Cd", m.ccy);
 		return r;
 	}
 
@@ -427,9 +417,9 @@ final class FxAccount {
 		AccFxBook.Position p;
 		AccFxBook.Margin m;
 		synchronized (book(tx)) {
-			m = settlementMargin(c, pair);
+			m = margin(c, tx);
 			BigDecimal price = AccFxBook.openPrice(pair, dir);
-			BigDecimal need = AccFxBook.margin(pair, lots, price);
+			BigDecimal need = AccFxBook.margin(pair, lots, price, m.ccy);
 			checkMargin(c, m, need);
 			p = newPosition(tx, pair, dir, lots, price, m.id);
 			p.takeProfit = tx.param("EntrstMxPrfClsposPrc", "");
@@ -459,16 +449,17 @@ final class FxAccount {
 				profit);
 	}
 
-	private static Map<String, Object> describePosition(AccFxBook.Position p) {
+	private static Map<String, Object> describePosition(AccFxBook.Customer c, AccFxBook.Position p) {
 		BigDecimal now = AccFxBook.closePrice(p.pair, p.dir);
+		BigDecimal profit = AccFxBook.profit(p, p.lots, now, c.margin(p.marginId).ccy);
 		Map<String, Object> o = FxHandler.result();
 		o.put("FrClt_FnMkTn_AR_ID", p.id);
 		o.put("CcyPair_EngShtNm", p.pair);
 		o.put("BySlDrc_Cd", p.dir);
 		o.put("Acc_FxTn_Insn_Itt_Lot", FxHandler.plain(p.lots, 0));
 		o.put("MDl_Prc", price(p.openPrice, p.pair));
-		o.put("PftAndLoss_Val", FxHandler.plain(AccFxBook.profit(p, p.lots, now), 2));
-		o.put("IntdyAccFXPPAdLossAmt", FxHandler.plain(AccFxBook.profit(p, p.lots, now), 2));
+		o.put("PftAndLoss_Val", FxHandler.plain(profit, 2));
+		o.put("IntdyAccFXPPAdLossAmt", FxHandler.plain(profit, 2));
 		o.put("EntrstMxPrfClspos_Prc", p.takeProfit);
 		o.put("EntrstStplsClspos_Prc", p.stopLoss);
 		o.put("Clspos_Vld_Dt", p.closeDate);
@@ -484,7 +475,7 @@ final class FxAccount {
 		synchronized (book(tx)) {
 			for (AccFxBook.Position p : c.positions) {
 				if (only == null || only.equals(p.pair)) {
-					list.add(describePosition(p));
+					list.add(describePosition(c, p));
 				}
 			}
 		}
@@ -508,8 +499,8 @@ final class FxAccount {
 			throw new TxError("YBLA03010013", "平仓数量不能大于持仓数量" + FxHandler.plain(p.lots, 0) + "手");
 		}
 		BigDecimal price = AccFxBook.closePrice(p.pair, p.dir);
-		BigDecimal profit = AccFxBook.profit(p, lots, price);
 		AccFxBook.Margin m = c.margin(p.marginId);
+		BigDecimal profit = AccFxBook.profit(p, lots, price, m.ccy);
 		m.balance = m.balance.add(profit);
 		p.lots = p.lots.subtract(lots);
 		if (p.lots.signum() == 0) {
@@ -551,7 +542,7 @@ final class FxAccount {
 		synchronized (book(tx)) {
 			for (AccFxBook.Position p : c.positions) {
 				if (p.pair.equals(pair)) {
-					buys.add(describePosition(p));
+					buys.add(describePosition(c, p));
 				}
 			}
 		}
@@ -622,7 +613,8 @@ final class FxAccount {
 				}
 				c.orders.remove(old);
 			}
-			checkMargin(c, settlementMargin(c, pair), AccFxBook.margin(pair, lots, p));
+			AccFxBook.Margin m = margin(c, tx);
+			checkMargin(c, m, AccFxBook.margin(pair, lots, p, m.ccy));
 			o = newOrder(tx, pair, dir, lots, price, type, tx.param("Opn_Vld_Dt", ""), tx.param("Clspos_Vld_Dt", ""),
 					tx.param("EntrstMxPrfClsposPrc", ""), tx.param("EntrstStplsClsposPrc", ""), "");
 			c.orders.add(o);
