@@ -30,7 +30,7 @@ import standin.bank.TestBank;
 /**
  * Add an account (job 5, 我的账户 > 添加账户, menu w_xzzh): a savings card and a credit card the
  * customer holds at the bank are picked from his accounts and added with their password and the SMS
- * code, a wrong password is refused; a provident-fund account is added in his city; an account that
+ * code, a wrong password of either is refused; a provident-fund account is added in his city; an account that
  * is no provident-fund account is refused; an e-account he holds is added with the SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,17 +89,17 @@ public class AddAccountTest {
 		code.setText(AccountsRoute.lastSms(server));
 	}
 
-	private AddDepositAccountSuccessActivity addSavings(String password) {
+	private void addSavings(String password) {
 		AddDepositAccountActivity input = openKind("轻松我的储蓄账户信息", AddDepositAccountActivity.class);
 		fill(input, R.id.btn_getcheckcode, R.id.btn_select_card, "龙卡储蓄卡", R.id.check_psw, password);
 		((EditText) input.findViewById(R.id.payee_name)).setText("新卡");
 		input.findViewById(R.id.btn_next).performClick();
-		return AccountsRoute.awaitPage(main, AddDepositAccountSuccessActivity.class);
 	}
 
 	@Test
 	public void savingsCardIsAdded() {
-		AddDepositAccountSuccessActivity done = addSavings("147258");
+		addSavings("147258");
+		AddDepositAccountSuccessActivity done = AccountsRoute.awaitPage(main, AddDepositAccountSuccessActivity.class);
 		BankData.Customer zhang = server.data().findCustomer("zhangsan");
 		assertTrue(StartRun.await(() -> server.data().findAccount(zhang, "6217000010005550001") != null));
 		assertEquals("新卡", server.data().findAccount(zhang, "6217000010005550001").alias);
@@ -116,18 +116,30 @@ public class AddAccountTest {
 		assertEquals(null, server.data().findAccount(zhang, "6217000010005550001"));
 	}
 
-	@Test
-	public void creditCardIsAdded() {
+	private void addCredit(String password) {
 		AddCreditCardActivity input = openKind("轻松管理我的信用卡账户信息", AddCreditCardActivity.class);
 		// the customer's branch filled in by the bank
 		AccountsRoute.assertShown(input, "北京");
-		fill(input, R.id.btn_get_check_code, R.id.account_no_button, "龙卡信用卡", R.id.ccb_safe_password_edit, "147258");
+		fill(input, R.id.btn_get_check_code, R.id.account_no_button, "龙卡信用卡", R.id.ccb_safe_password_edit, password);
 		AccountsRoute.assertShown(input, "4367 4200 1000 5550 002");
 		input.findViewById(R.id.button_sure).performClick();
+	}
+
+	@Test
+	public void creditCardIsAdded() {
+		addCredit("147258");
 		AddCreditCardAccountSuccessActivity done = AccountsRoute.awaitPage(main, AddCreditCardAccountSuccessActivity.class);
 		AccountsRoute.assertShown(done, "新增信用卡账户成功!");
 		BankData.Customer zhang = server.data().findCustomer("zhangsan");
 		assertTrue(StartRun.await(() -> server.data().findAccount(zhang, "4367420010005550002") != null));
+	}
+
+	@Test
+	public void wrongCreditCardPasswordIsRefused() {
+		addCredit("147259");
+		AccountsRoute.awaitDialog("账户密码错误");
+		BankData.Customer zhang = server.data().findCustomer("zhangsan");
+		assertEquals(null, server.data().findAccount(zhang, "4367420010005550002"));
 	}
 
 	@Test

@@ -567,6 +567,10 @@ public class AccountHandler extends AreaHandler {
 		tx.bank().checkSms(tx.param("flowNo", tx.param("smsFlowNo")), code);
 		Map<String, Object> result = Tx.result();
 		if (!eAccount && !a.tradePasswordMatches(password)) {
+			// the savings page reads alertFlag 1 as a failed password check, the credit-card page as too few digits
+			if (credit) {
+				throw new TxError("SBX541", "账户密码错误");
+			}
 			result.put("alertFlag", "1");
 			return result;
 		}
