@@ -33,7 +33,8 @@ import standin.bank.TestBank;
  * E-account transfer (job 11, menu e_ezhzz), the fixed-term part: e-account money moves into a
  * 整存整取 deposit of the chosen term; too little or too much is refused by the bank. The current
  * part: e-account money goes back to the account it is bound to; more than it holds is refused; bound
- * to an account at another bank, the amount and the fee leave for a branch of that bank.
+ * to an account at another bank, the amount and the fee leave for a branch of that bank, picked
+ * below the first row of the province and branch lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -145,13 +146,14 @@ public class EAccountFixedTransferTest {
 		AccountsRoute.awaitDialog("请选择收款开户行");
 		input.findViewById(R.id.cbb_userbind_choose_bank).performClick();
 		pick(EAccountTransferHzhChooseBankActivity.class, "中国工商银行");
-		pick(EAccountTransferHzhChooseProvinceActivity.class, "北京市");
-		pick(EAccountTransferHzhChooseCityActivity.class, "北京市");
-		pick(EAccountTransferHzhChooseBranchActivity.class, "中国工商银行北京营业部");
+		// the second rows: the pickers show more than their first row
+		pick(EAccountTransferHzhChooseProvinceActivity.class, "上海市");
+		pick(EAccountTransferHzhChooseCityActivity.class, "上海市");
+		pick(EAccountTransferHzhChooseBranchActivity.class, "中国工商银行上海中心支行");
 		AccountsRoute.awaitPage(main, EAccountTransferHzhInputAct.class).findViewById(R.id.next_btn).performClick();
 		EAccountTransferHzhConfirmAct confirm = AccountsRoute.awaitPage(main, EAccountTransferHzhConfirmAct.class);
 		AccountsRoute.assertShown(confirm, "2.00元");
-		AccountsRoute.assertShown(confirm, "中国工商银行北京营业部");
+		AccountsRoute.assertShown(confirm, "中国工商银行上海中心支行");
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		AccountsRoute.assertShown(AccountsRoute.awaitPage(main, EAccountTransferHzhSuccessAct.class), "1698.00");
 		assertEquals("1698.00", eAccount.balance().toPlainString());
