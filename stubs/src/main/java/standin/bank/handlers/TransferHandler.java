@@ -31,8 +31,8 @@ import standin.bank.WapPage;
  * Current to fixed (活期转定期): NHZD00 the current sub-account of an account, NHZD01 the kinds of
  * deposit, NHZD02 the terms of a kind (retValue 0 terms, 1 定活两便, 3 notice kinds), NHZD03 check
  * a deposit of amount for a term, NHZD04 open it (money leaves the current balance into a new
- * fixed deposit under the account), 410228 the interest a lump-sum deposit would earn (raw form
- * post, no session).
+ * fixed deposit under the account), 410228 the interest a deposit of AMT would earn over TERM days
+ * (a term of the list, or the 1 or 7 days of a notice; raw form post, no session).
  * Fixed to current (定期转活期): NDZH01 the fixed deposits under an account, NDZH02 what one of
  * them can pay out, NDZH03 check a transfer back to the account itself, NDZH04 check a transfer
  * to another account of the bank (SMS code sent), NDZH05 commit.
@@ -675,6 +675,9 @@ public class TransferHandler extends AreaHandler {
 			{ "036", "三年", "M", "1.950000", "1080" },
 			{ "060", "五年", "M", "2.000000", "1800" } };
 
+	/** notice deposits: days of notice, yearly rate in percent */
+	static final String[][] NOTICE_RATES = { { "1", "0.100000" }, { "7", "0.450000" } };
+
 	static String[] savingKind(String code) throws TxError {
 		for (String[] k : SAVING_KINDS) {
 			if (k[0].equals(code)) {
@@ -822,6 +825,11 @@ public class TransferHandler extends AreaHandler {
 			for (String[] t : TERMS) {
 				if (t[4].equals(days)) {
 					rate = t[3];
+				}
+			}
+			for (String[] n : NOTICE_RATES) {
+				if (n[0].equals(days)) {
+					rate = n[1];
 				}
 			}
 			if (rate == null) {

@@ -25,6 +25,7 @@ import com.symetor.biz.transfer.TransferSelector;
 import com.symetor.btwapview.config.StringDecoder;
 import com.symetor.comm.ui.ButtonValidationBinder;
 import com.symetor.comm.ui.textview.TextAlignHelper;
+import com.symetor.common.config.UrlConfig;
 import com.symetor.common.ui.DialogUtil;
 import com.symetor.common.ui.input.SecureKeyboard;
 import com.symetor.mobile_ccbwebview.WebViewLauncher;
@@ -142,8 +143,8 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 		subAccountPicker = new TransferSelector(true);
 
 		List<String> data = new ArrayList<String>();
-		data.add("");
-		data.add("");
+		data.add("活期账户");
+		data.add("零存整取账户");
 		accountPicker.setData(data, null);
 
 		accountText = (TextView)findViewById(R.id.account_value);
@@ -222,7 +223,7 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 				AppHelper.applySmallTextStyle(accountText);
 
 				if (text != null) {
-					if("".equals(text)){
+					if("活期账户".equals(text)){
 						selectedPeriodCode = "";
 						if (periodObjects != null && periodNames != null) {
 							showDetailPanel();
@@ -470,7 +471,7 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 										code + "\n" + errorMsg,
 										null,
 										null,
-										"",
+										"确定",
 										new DialogUtil.DialogButtonListener() {
 									@Override
 									public void onDialogButtonClicked(
@@ -602,7 +603,7 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 					RequestHelper
 					.showMessageDialog(
 							"",
-							"");
+							"转账金额不能为空！");
 				}
 			}else{
 				RequestHelper
@@ -656,7 +657,7 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 		periodRequest.parserClass = CommonOperation.class.getName();
 		periodRequest.handler = periodCallback;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("txCode","");
+		params.put("txCode","NHZD02");
 		params.put("savingCode", savingCode);//结算方式码
 		params.put("curFlag", curFlag);
 		params.put("openAccFlag", "0");
@@ -699,29 +700,29 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 		loadingDialog = DialogUtil.showLoadingDialog(CcbApplication.jsonResults().mainActivity);
 		String installmentDays = "";
 		if(period!=null){
-			if("".equals(period)){
+			if("三个月".equals(period)){
 				installmentDays = "90";
-			}else if("".equals(period)){
+			}else if("六个月".equals(period)){
 				installmentDays = "180";
-			}else if("".equals(period)){
+			}else if("一年".equals(period)){
 				installmentDays = "360";
-			}else if("".equals(period)){
+			}else if("二年".equals(period)){
 				installmentDays = "720";
-			}else if("".equals(period)){
+			}else if("三年".equals(period)){
 				installmentDays = "1080";
-			}else if("".equals(period)){
+			}else if("五年".equals(period)){
 				installmentDays = "1800";
-			}else if("".equals(period)){
+			}else if("八年".equals(period)){
 				installmentDays = "2880";
-			}else if("".equals(period)){
+			}else if("一个月".equals(period)){
 				installmentDays = "30";
 			}
 		}
 
 		String data = "CCB_IBSVersion=V5&PT_STYLE=2&TXCODE=410228&BRANCHID=110000000&MOBILE_NO="+phone+"&CURR_IDEN="+subAccCash+
-		""+installmentDays+"" +
-		""+curFlag+"" +
-		""+ljAmount;
-		new Thread(new HttpPostTask(CcbApplication.jsonResults().mainActivity, resultHandler, "https://mobile.bank.example/app/main", data)).start();
+		"&TERM="+installmentDays+"" +
+		"&CURR_COD="+curFlag+"" +
+		"&AMT="+ljAmount;
+		new Thread(new HttpPostTask(CcbApplication.jsonResults().mainActivity, resultHandler, UrlConfig.getMobileUrl() + "/app/main", data)).start();
 	}
 }

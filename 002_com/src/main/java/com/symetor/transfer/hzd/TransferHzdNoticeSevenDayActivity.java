@@ -19,6 +19,7 @@ import com.symetor.base.net.RequestInfo;
 import com.symetor.btwapview.config.StringDecoder;
 import com.symetor.comm.ui.ButtonValidationBinder;
 import com.symetor.comm.ui.textview.TextAlignHelper;
+import com.symetor.common.config.UrlConfig;
 import com.symetor.common.ui.DialogUtil;
 import com.symetor.common.ui.input.SecureKeyboard;
 import com.symetor.mobile_ccbwebview.WebViewLauncher;
@@ -68,7 +69,7 @@ public class TransferHzdNoticeSevenDayActivity extends CcbBaseAct implements Vie
                             } else if ("false".equals(status)) {
                                 String errCode = object.getString("ERRORCODE");
                                 String errMsg = object.getString("ERRORMSG");
-                                DialogUtil.show(CcbApplication.jsonResults().currentActivity, false, null, CcbApplication.jsonResults().currentActivity.getResources().getDrawable(R.drawable.warning), errCode+"\n"+errMsg, null, null, "", new DialogUtil.DialogButtonListener() {
+                                DialogUtil.show(CcbApplication.jsonResults().currentActivity, false, null, CcbApplication.jsonResults().currentActivity.getResources().getDrawable(R.drawable.warning), errCode+"\n"+errMsg, null, null, "确定", new DialogUtil.DialogButtonListener() {
                                     @Override
                                     public void onDialogButtonClicked(Dialog dialog) {
                                         dialog.dismiss();
@@ -204,17 +205,17 @@ public class TransferHzdNoticeSevenDayActivity extends CcbBaseAct implements Vie
         String level1 = "";
         String level2 = "";
         if (educationLevel != null) {
-            if ("".equals(educationLevel)) {
+            if ("整存零取".equals(educationLevel)) {
                 level1 = "1";
                 level2 = "03";
-            } else if ("".equals(educationLevel)) {
+            } else if ("存本取息".equals(educationLevel)) {
                 level1 = "7";
                 level2 = "04";
             }
         }
-        String cardNoAndOpenNo = subAccCash + ""+ level1 + "" + level2 + "" + curFlag + "" +int_opac_amt;
+        String cardNoAndOpenNo = subAccCash + "&TERM="+ level1 + "&SAVING_CODE=" + level2 + "&CURR_COD=" + curFlag + "&AMT=" +int_opac_amt;
         String getDateStr7Day="CCB_IBSVersion=V5&MNG_FLG=0&PT_STYLE=2&TXCODE=410228&BRANCHID=110000000&MOBILE_NO="+phone+"&CURR_IDEN="+cardNoAndOpenNo;
-        String url7Day="https://ibs.bank.example/app/main";
+        String url7Day=UrlConfig.getIbsUrl() + "/app/main";
         HttpPostTask httpPostTask=new HttpPostTask(CcbApplication.jsonResults().currentActivity,responseHandler,url7Day,getDateStr7Day);
         Thread thread7Day=new Thread(httpPostTask);
         thread7Day.start();
@@ -268,7 +269,7 @@ public class TransferHzdNoticeSevenDayActivity extends CcbBaseAct implements Vie
                 if (!amount.equals("") && amount != null) {
                     sendNoticeRequest(amount);
                 } else {
-                    RequestHelper.showMessageDialog("", "");
+                    RequestHelper.showMessageDialog("", "转账金额不能为空！");
                 }
                 break;
             default:
