@@ -3,6 +3,10 @@ package com.symetor.account.eaccount.transfer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -34,7 +38,7 @@ import standin.bank.TestBank;
  * 整存整取 deposit of the chosen term; too little or too much is refused by the bank. The current
  * part: e-account money goes back to the account it is bound to; more than it holds is refused; bound
  * to an account at another bank, the amount and the fee leave for a branch of that bank, picked
- * below the first row of the province and branch lists.
+ * after dragging the province and branch lists up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -138,6 +142,28 @@ public class EAccountFixedTransferTest {
 		TransferRoute.itemClick(AccountsRoute.awaitPage(main, page).getWindow().getDecorView(), text);
 	}
 
+	/** drags the list the page put in container up by its height, as a finger does */
+	private void dragUp(Class<? extends android.app.Activity> page, int container) {
+		View root = AccountsRoute.awaitPage(main, page).getWindow().getDecorView();
+		ViewGroup holder = (ViewGroup) root.findViewById(container);
+		assertTrue("the list is shown", StartRun.await(() -> holder.getChildCount() > 0
+				&& ((ViewGroup) holder.getChildAt(0)).getChildCount() > 0));
+		View list = holder.getChildAt(0);
+		int[] at = new int[2];
+		int[] origin = new int[2];
+		list.getLocationInWindow(at);
+		root.getLocationInWindow(origin);
+		float x = at[0] - origin[0] + list.getWidth() / 2f;
+		float y = at[1] - origin[1] + list.getHeight() - 10;
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			y -= (list.getHeight() - 20) / 10f;
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	@Test
 	public void moneyLeavesForTheBoundAccountAtAnotherBank() {
 		eAccount.bindAccNo = "6222020200077778888";
@@ -146,14 +172,16 @@ public class EAccountFixedTransferTest {
 		AccountsRoute.awaitDialog("请选择收款开户行");
 		input.findViewById(R.id.cbb_userbind_choose_bank).performClick();
 		pick(EAccountTransferHzhChooseBankActivity.class, "中国工商银行");
-		// the second rows: the pickers show more than their first row
-		pick(EAccountTransferHzhChooseProvinceActivity.class, "上海市");
-		pick(EAccountTransferHzhChooseCityActivity.class, "上海市");
-		pick(EAccountTransferHzhChooseBranchActivity.class, "中国工商银行上海中心支行");
+		// the last rows, below the ones the page first shows
+		dragUp(EAccountTransferHzhChooseProvinceActivity.class, R.id.ll_acc_choose_bank);
+		pick(EAccountTransferHzhChooseProvinceActivity.class, "广东省");
+		pick(EAccountTransferHzhChooseCityActivity.class, "深圳市");
+		dragUp(EAccountTransferHzhChooseBranchActivity.class, R.id.ll_branch_container);
+		pick(EAccountTransferHzhChooseBranchActivity.class, "中国工商银行深圳城东支行");
 		AccountsRoute.awaitPage(main, EAccountTransferHzhInputAct.class).findViewById(R.id.next_btn).performClick();
 		EAccountTransferHzhConfirmAct confirm = AccountsRoute.awaitPage(main, EAccountTransferHzhConfirmAct.class);
 		AccountsRoute.assertShown(confirm, "2.00元");
-		AccountsRoute.assertShown(confirm, "中国工商银行上海中心支行");
+		AccountsRoute.assertShown(confirm, "中国工商银行深圳城东支行");
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		AccountsRoute.assertShown(AccountsRoute.awaitPage(main, EAccountTransferHzhSuccessAct.class), "1698.00");
 		assertEquals("1698.00", eAccount.balance().toPlainString());
