@@ -124,6 +124,7 @@ public class CurrentToFixedTest {
 		TransferHzdInstallmentActivity page = kindPage(main, "零存整取", TransferHzdInstallmentActivity.class);
 		TransferRoute.tapForPopup(page, R.id.account_layout);
 		TransferRoute.popupItem("活期账户");
+		TransferRoute.assertShown(page, "活期账户");
 		// the terms of the kind (NHZD02)
 		assertTrue(StartRun.await(() -> page.findViewById(R.id.period_layout).isShown()));
 		TransferRoute.tapForPopup(page, R.id.period_layout);

@@ -232,7 +232,7 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 						}
 
 						buttonStateHelper.bindTextView(periodText, nextButton);
-						accountText.setText("");
+						accountText.setText("活期账户");
 						periodText.setText(selectedPeriodName);
 					}else if ("".equals(text)) {
 						selectedPeriodCode = "";
