@@ -3,6 +3,10 @@ package com.symetor.account.eaccount.transfer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -33,7 +37,8 @@ import standin.bank.TestBank;
  * E-account transfer (job 11, menu e_ezhzz), the fixed-term part: e-account money moves into a
  * 整存整取 deposit of the chosen term; too little or too much is refused by the bank. The current
  * part: e-account money goes back to the account it is bound to; more than it holds is refused; bound
- * to an account at another bank, the amount and the fee leave for a branch of that bank.
+ * to an account at another bank, the amount and the fee leave for a branch of that bank, picked
+ * after dragging the province and branch lists up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -137,6 +142,28 @@ public class EAccountFixedTransferTest {
 		TransferRoute.itemClick(AccountsRoute.awaitPage(main, page).getWindow().getDecorView(), text);
 	}
 
+	/** drags the list the page put in container up by its height, as a finger does */
+	private void dragUp(Class<? extends android.app.Activity> page, int container) {
+		View root = AccountsRoute.awaitPage(main, page).getWindow().getDecorView();
+		ViewGroup holder = (ViewGroup) root.findViewById(container);
+		assertTrue("the list is shown", StartRun.await(() -> holder.getChildCount() > 0
+				&& ((ViewGroup) holder.getChildAt(0)).getChildCount() > 0));
+		View list = holder.getChildAt(0);
+		int[] at = new int[2];
+		int[] origin = new int[2];
+		list.getLocationInWindow(at);
+		root.getLocationInWindow(origin);
+		float x = at[0] - origin[0] + list.getWidth() / 2f;
+		float y = at[1] - origin[1] + list.getHeight() - 10;
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			y -= (list.getHeight() - 20) / 10f;
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	@Test
 	public void moneyLeavesForTheBoundAccountAtAnotherBank() {
 		eAccount.bindAccNo = "6222020200077778888";
@@ -145,13 +172,16 @@ public class EAccountFixedTransferTest {
 		AccountsRoute.awaitDialog("请选择收款开户行");
 		input.findViewById(R.id.cbb_userbind_choose_bank).performClick();
 		pick(EAccountTransferHzhChooseBankActivity.class, "中国工商银行");
-		pick(EAccountTransferHzhChooseProvinceActivity.class, "北京市");
-		pick(EAccountTransferHzhChooseCityActivity.class, "北京市");
-		pick(EAccountTransferHzhChooseBranchActivity.class, "中国工商银行北京营业部");
+		// the last rows, below the ones the page first shows
+		dragUp(EAccountTransferHzhChooseProvinceActivity.class, R.id.ll_acc_choose_bank);
+		pick(EAccountTransferHzhChooseProvinceActivity.class, "广东省");
+		pick(EAccountTransferHzhChooseCityActivity.class, "深圳市");
+		dragUp(EAccountTransferHzhChooseBranchActivity.class, R.id.ll_branch_container);
+		pick(EAccountTransferHzhChooseBranchActivity.class, "中国工商银行深圳城东支行");
 		AccountsRoute.awaitPage(main, EAccountTransferHzhInputAct.class).findViewById(R.id.next_btn).performClick();
 		EAccountTransferHzhConfirmAct confirm = AccountsRoute.awaitPage(main, EAccountTransferHzhConfirmAct.class);
 		AccountsRoute.assertShown(confirm, "2.00元");
-		AccountsRoute.assertShown(confirm, "中国工商银行北京营业部");
+		AccountsRoute.assertShown(confirm, "中国工商银行深圳城东支行");
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		AccountsRoute.assertShown(AccountsRoute.awaitPage(main, EAccountTransferHzhSuccessAct.class), "1698.00");
 		assertEquals("1698.00", eAccount.balance().toPlainString());
