@@ -50,7 +50,7 @@ public class AccForeignCancelContractSuccessActivity extends CcbBaseAct implemen
 				new CcbBaseHandler() {
 					@Override
 					protected void handleRightJson(JSONObject json) throws JSONException {
-						// A null reply is skipped completely, including doAfter200.
+						// A null reply is skipped completely, including onConnOver.
 						if (json != null){
 							boolean flag = json.getBoolean("SUCCESS");
 							if(!flag){
@@ -61,7 +61,7 @@ public class AccForeignCancelContractSuccessActivity extends CcbBaseAct implemen
 								AccForeignActivity.getInstance().resetStaticState();
 							}
 							
-							doAfter200(flag);
+							activity.onConnOver(flag);
 						}
 					}
 				});

@@ -37,7 +37,7 @@ public class AccForeignSignBasicInfoActivity extends CcbBaseAct {
 		@Override
 		protected void handleRightJson(JSONObject json) throws JSONException {
 			boolean flag = AccForeignSignBasicInfoActivity.this.parseAccounts(json);
-			doAfter200(flag);
+			AccForeignSignBasicInfoActivity.this.onConnOver(flag);
 		}
 	};
 	//结算账户号

@@ -359,8 +359,9 @@ public abstract class EbsBaseHandler extends Handler {
     protected void destroyPendingAct() {
         Logger.info("BaseHandler::onException");
 
-        CcbBaseAct act = pendingPage(CcbApplication.jsonResults().activityStack);
-        if (act != null) {
+        Stack<CcbBaseAct> operations = CcbApplication.jsonResults().activityStack;
+        if (!operations.isEmpty()) {
+            CcbBaseAct act = operations.peek();
             Logger.verbose("BaseHandler::onException，pending List 销毁" + act.getClass().getSimpleName());
             act.onConnOver(false);
         } else {
@@ -381,38 +382,12 @@ public abstract class EbsBaseHandler extends Handler {
      * 请求成功: 显示等待首个请求的页面
      */
     protected void onSucceed() {
-        CcbBaseAct act = pendingPage(CcbApplication.jsonResults().activityStack);
-        if (act != null) {
+        Stack<CcbBaseAct> operations = CcbApplication.jsonResults().activityStack;
+        if (!operations.isEmpty()) {
+            CcbBaseAct act = operations.peek();
             Logger.verbose("BaseHandler::onSucceed，pending List 显示" + act.getClass().getSimpleName());
             act.onConnOver(true);
         }
-    }
-
-    /**
-     * 等待首个请求的页面：本处理器所属的页面（仍在等待时），不属于页面的处理器取最后一个等待的页面
-     */
-    private CcbBaseAct pendingPage(Stack<CcbBaseAct> pending) {
-        for (Object owner = this; owner != null; owner = outerOf(owner)) {
-            if (owner instanceof CcbBaseAct) {
-                return pending.contains(owner) ? (CcbBaseAct) owner : null;
-            }
-        }
-        return pending.isEmpty() ? null : pending.peek();
-    }
-
-    /** the instance an inner class's object was made in, or null */
-    private static Object outerOf(Object inner) {
-        for (java.lang.reflect.Field field : inner.getClass().getDeclaredFields()) {
-            if (field.isSynthetic() && field.getName().startsWith("this$")) {
-                try {
-                    field.setAccessible(true);
-                    return field.get(inner);
-                } catch (Exception e) {
-                    return null;
-                }
-            }
-        }
-        return null;
     }
 
     protected void doAfter200(boolean isSuccess) {
