@@ -74,6 +74,7 @@ public class ReportMonthAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Logger.debug("ABC:=============== " + position + " ==============");
 				loadingDialog = DialogUtil.createLoadingDialog(CcbApplication.jsonResults().currentContext);
+				loadingDialog.show();
 				selectedMonth = months.get(position);
 				// The URL is stored in a field that the handler reads later, so a second tap
 				// before the reply changes which report opens.

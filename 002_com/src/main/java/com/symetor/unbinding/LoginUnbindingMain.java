@@ -289,6 +289,7 @@ public class LoginUnbindingMain extends CcbBaseAct {
     public void onStartConn() {
         try {
             loadingDialog = DialogUtil.createLoadingDialog(CcbApplication.jsonResults().currentContext);
+            loadingDialog.show();
             startBackgroundLoad();
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,8 +1,10 @@
 package com.symetor.shop.active_page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Build;
 import android.webkit.WebView;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
@@ -32,7 +35,7 @@ import standin.bank.TestBank;
 
 /**
  * The online shop's promotion page (job 113, menu CCBSHOP): the app asks the shop for its app id
- * (kept), then for the address of the 悠游购 channel's page, and shows that page.
+ * (kept), then for the address of the 悠游购 channel's page, and shows that page; no loading dialog is left up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -60,5 +63,9 @@ public class ShopActivePageTest {
 				shadowOf((WebView) page.findViewById(R.id.ccb_common_webview)).getLastLoadedUrl());
 		assertEquals("SRAND" + Build.VERSION.RELEASE.replace(".", ""),
 				new ShopPreferences(RuntimeEnvironment.getApplication()).getString("appId", ""));
+		// the shop's requests leave no loading dialog up
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(TestBank.dialogText(shown), shown.isShowing());
+		}
 	}
 }

@@ -330,6 +330,7 @@ public class FavorAddLvl2Yue extends CcbBaseAct {
 			loadDefaultMenu();
 		} else {
 			loadingDialog = DialogUtil.createLoadingDialog(CcbApplication.jsonResults().context);
+			loadingDialog.show();
 			requestMenu();
 		}
 	}

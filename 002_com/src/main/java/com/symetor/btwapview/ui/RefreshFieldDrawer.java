@@ -152,6 +152,7 @@ public class RefreshFieldDrawer implements ElementRenderer {
 	private void sendRequest(final BTCRequest request) {
 		final Dialog progressDialog = DialogUtil.createLoadingDialog(CcbApplication
 				.jsonResults().currentActivity);
+		progressDialog.show();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

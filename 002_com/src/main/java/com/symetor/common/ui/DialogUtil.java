@@ -126,8 +126,23 @@ public class DialogUtil {
         return showLoadingDialog(context, null);
     }
 
+    /**
+     * The loading dialog of showLoadingDialog, not yet shown: a caller that wants it up shows it.
+     */
     public static Dialog createLoadingDialog(Context context) {
-        return showLoadingDialog(context, null);
+        if (context == null) {
+            return null;
+        }
+        Dialog alertDialog = new AlertDialog.Builder(context).create();
+        // create() sets up the AlertDialog's own content now, so the view set below stays when
+        // the dialog is shown.
+        alertDialog.create();
+        alertDialog.setCancelable(true);
+        alertDialog.getWindow().setLayout(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DialogLayoutParams.fillWrap);
+        layoutParams.gravity = 1;
+        alertDialog.getWindow().setContentView(LayoutInflater.from(context).inflate(R.layout.mbs_comm_dlg_conn, null), layoutParams);
+        return alertDialog;
     }
 
     /**

@@ -280,6 +280,7 @@ public class ShakeForMobileBankActivity extends CcbBaseAct implements SensorEven
 		request.setMethod("post");
 		// 摇一摇请求服务器时显示加载框
 		final Dialog dialog = DialogUtil.createLoadingDialog(CcbApplication.jsonResults().appController);
+		dialog.show();
 		new Thread(new Runnable() {
 			@SuppressWarnings("unchecked")
 			public void run() {

@@ -740,6 +740,7 @@ public class BankAccountListActivity extends BaseActivity {
         protected void showLoading() {
             // The dialog is shown on the app's current activity, which may not be this screen.
             loadingDialog = DialogUtil.createLoadingDialog(CcbApplication.jsonResults().currentActivity);
+            loadingDialog.show();
         }
 
         protected void dismissLoading() {

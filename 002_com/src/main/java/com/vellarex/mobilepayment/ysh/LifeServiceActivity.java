@@ -169,6 +169,7 @@ public class LifeServiceActivity extends BaseActivity implements LocationCallbac
         } else {
             loadingDialog = DialogUtil.createLoadingDialog(CcbApplication.jsonResults().currentActivity);
             loadingDialog.setCancelable(false);
+            loadingDialog.show();
         }
         initLocation();
     }
@@ -1021,6 +1022,7 @@ public class LifeServiceActivity extends BaseActivity implements LocationCallbac
             if (loadingDialog == null) {
                 loadingDialog = DialogUtil.createLoadingDialog(CcbApplication.jsonResults().currentActivity);
                 loadingDialog.setCancelable(false);
+                loadingDialog.show();
             } else if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
             }

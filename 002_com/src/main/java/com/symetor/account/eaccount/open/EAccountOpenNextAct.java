@@ -404,6 +404,7 @@ public class EAccountOpenNextAct extends CcbBaseAct {
 		TextAlignHelper.apply(this);
 		loadingDialog = DialogUtil.createLoadingDialog(CcbApplication
                 .jsonResults().currentActivity);
+		loadingDialog.show();
 		//获取验证码
 		requestImgCode(false);
 		if(cityName != null){

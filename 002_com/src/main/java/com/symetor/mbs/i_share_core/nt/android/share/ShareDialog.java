@@ -129,6 +129,7 @@ public abstract class ShareDialog {
         }else{
             dialog = DialogUtil.createLoadingDialog(activity);
         }
+        dialog.show();
 
         if (onKeyListener != null) {
             dialog.setOnKeyListener(onKeyListener);
