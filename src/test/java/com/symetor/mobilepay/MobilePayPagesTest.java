@@ -124,6 +124,9 @@ public class MobilePayPagesTest {
 	public void cloudCardOfNoAccountIsRefused() {
 		issueCloudCard("6217000099990000001");
 		open(QueryDpanXiuGai.class);
+		SecurityRoute.press(SecurityRoute.awaitDialog("查询失败，请重试"), "确定");
+		// the message closed, the next query's refusal shows again
+		open(QueryDpanXiuGai.class);
 		SecurityRoute.awaitDialog("查询失败，请重试");
 	}
 

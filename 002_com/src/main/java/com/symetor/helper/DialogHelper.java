@@ -18,7 +18,7 @@ public class DialogHelper {
         if ((!(context instanceof Activity) || !((Activity) context).isFinishing()) && context != null) {
             synchronized (DialogHelper.class) {
                 // Only one dialog from show() is up at a time; a second call is ignored until
-                // dismiss() runs.
+                // dismiss() runs or the dialog's 确定 closes it.
                 if (isShowing) {
                     return;
                 }

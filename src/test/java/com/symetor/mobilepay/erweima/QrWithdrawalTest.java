@@ -103,7 +103,7 @@ public class QrWithdrawalTest {
 		SecurityRoute.assertShown(NfcRoute.started(ErWeiMaScanOK.class).get(), "已通知自动柜员机，请在柜员机上取款");
 	}
 
-	/** an empty amount and a short PIN are refused on the phone, an amount not in hundreds by the bank, an unknown ATM's code by the platform */
+	/** an empty amount and a short PIN are refused on the phone, an amount not in hundreds by the bank, an unknown ATM's code by the platform, then a scan again */
 	@Test
 	public void wrongFieldsAreRefused() {
 		withdraw("", "147258");
@@ -115,7 +115,11 @@ public class QrWithdrawalTest {
 		SecurityRoute.awaitDialog("交易金额非法");
 		refused.pause().stop().destroy();
 		withdraw("200", "147258");
-		scan(NfcRoute.started(ErWeiMaOK.class).get(), "440600300067");
-		SecurityRoute.awaitDialog("您扫描的ATM不存在或未开通二维码服务");
+		Activity waiting = NfcRoute.started(ErWeiMaOK.class).get();
+		scan(waiting, "440600300067");
+		SecurityRoute.press(SecurityRoute.awaitDialog("您扫描的ATM不存在或未开通二维码服务"), "确定");
+		// the message closed, the next scan's refusal shows (the withdrawal's stamp went with the first scan)
+		scan(waiting, "440600300067");
+		SecurityRoute.awaitDialog("手机设备号交易信息匹配失败");
 	}
 }

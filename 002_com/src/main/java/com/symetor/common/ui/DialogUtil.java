@@ -366,8 +366,18 @@ public class DialogUtil {
         return showConfirmDialog(context, content);
     }
 
+    /**
+     * DialogHelper.show's message: its 确定 closes it and clears DialogHelper.isShowing, which
+     * holds back the next message while set.
+     */
     public static Dialog createAlertDialog(Context context, String content) {
-        return showConfirmDialog(context, content);
+        return showConfirmDialogWithListener(context, content, new DialogButtonListener() {
+            @Override
+            public void onDialogButtonClicked(Dialog dialog) {
+                dialog.dismiss();
+                com.symetor.helper.DialogHelper.isShowing = false;
+            }
+        });
     }
 
     public static Dialog showInfoDialog(Context context, String content) {
