@@ -1777,9 +1777,11 @@ public class CcbApplication extends Application
 		return getValue(KEY_MOBILENO);
 	}
 
+	/** 未登录时为空串（本地消息以空号码查未分配的消息） */
 	public String getUserPhoneNum()
 	{
-		return getValue(KEY_MOBILENO);
+		String phone = getValue(KEY_MOBILENO);
+		return phone == null ? "" : phone;
 	}
 
 	public String getUserMobile()
