@@ -1579,7 +1579,8 @@ public class CcbApplication extends Application
 
 	public String getConfig(String key)
 	{
-		return getValue(key);
+		String value = getValue(key);
+		return value != null ? value : getSharedPreferences("localConfig", MODE_PRIVATE).getString(key, null);
 	}
 
 	public String getPref(String key)
@@ -1602,9 +1603,10 @@ public class CcbApplication extends Application
 		return getValue(key);
 	}
 
+	/** 本机保存（如声纹、指纹开关），登出清会话时不清 */
 	public void setConfig(String key, String value)
 	{
-		putValue(key, value);
+		getSharedPreferences("localConfig", MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 
 	public void putGlobalParam(String key, String value)
