@@ -5,20 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brinolin.main.R;
 import com.symetor.base.CcbApplication;
 import com.symetor.biz.MainActivity;
+import com.symetor.biz.home.HomeActivity;
+import com.symetor.biz.transfer.Lvl2MenuListActivity;
+import com.symetor.invest.InvestRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
 import com.symetor.setting.SecurityRoute;
+import com.symetor.setting.SetMainActivity;
+import com.symetor.smb.VoiceUpdateActivity;
+import com.symetor.smb.VoiceprintUpdateTest;
 import com.symetor.smb.requestAndHandler.newRequesetFrom3_45.randomChar.InputRandomCharThenGoBindCheckActivity;
-import com.symetor.smb.requestAndHandler.newRequesetFrom3_45.randomChar.RandomCharLoader;
-import com.symetor.smb.voiceprint.VoiceprintSwitches;
+import com.symetor.touchID.TouchIDAddDeviceActivity;
+import com.symetor.touchID.TouchIDAndVoiceprintMenuActivity;
 import com.symetor.utils.DeviceInfo2;
 import com.symetor.utils.DeviceInfoCollector;
 
@@ -27,8 +34,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -39,9 +46,11 @@ import standin.bank.SecurityData;
 import standin.bank.TestBank;
 
 /**
- * Moving the binding to this device (job 138): the first login binds its phone; a login on
- * another phone (voiceprint on) is sent to the bind check: the random code shown on the bound
- * phone, then the customer's own account and its password move the binding.
+ * Moving the binding to this device (job 138): 陈晨, on the voiceprint white list, logs in on her
+ * phone (the first login binds it), turns voiceprint login on (设置, 安全中心, 管理安全验证, 声纹验证:
+ * the bank's texts read into the microphone), 设置's 新增绑定设备 shows the random code, and she logs
+ * out, the voiceprint switch staying on. A login on another phone is sent to the bind check: a wrong
+ * code is refused, the random code, then her own account and its password move the binding.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -56,16 +65,18 @@ public class DeviceBindingTest {
 	@Before
 	public void startServer() throws IOException {
 		server = TestBank.start();
+		VoiceprintUpdateTest.microphone();
 	}
 
 	@After
 	public void stopServer() throws ReflectiveOperationException {
 		server.stop();
+		ShadowAudioRecord.clearSource();
 		onPhone(null);
 	}
 
-	private SecurityData.Profile zhang() {
-		return server.data().security.of(server.data().findCustomer("zhangsan"));
+	private SecurityData.Profile chen() {
+		return server.data().security.of(server.data().findCustomer("chenchen"));
 	}
 
 	/** The app runs on the phone with this device id (the one its requests carry). */
@@ -77,59 +88,75 @@ public class DeviceBindingTest {
 		shadowOf((TelephonyManager) manager.get(null)).setDeviceId(imei);
 	}
 
-	/** On the bound phone: logs in (the first login binds it) and gets the code for a new phone. */
-	private static String codeFromOldPhone() throws ReflectiveOperationException {
+	/**
+	 * On the bound phone: logs in from the home title, turns voiceprint login on, gets the code
+	 * 新增绑定设备 shows and logs out on the home title.
+	 */
+	private String codeFromOldPhone() throws ReflectiveOperationException, InterruptedException {
 		onPhone(OLD_PHONE);
-		MainActivity main = SecurityRoute.openDrawer();
-		SecurityRoute.drawerEntry(main, "安全中心", "预留信息设置");
-		SecurityRoute.logInWhenAsked();
-		String[] code = new String[1];
-		RandomCharLoader.fetchRandomChar(null, c -> code[0] = c);
-		assertTrue("random code issued", SecurityRoute.await(() -> code[0] != null));
-		return code[0];
+		MainActivity main = StartRun.launch();
+		HomeActivity home = StartRun.home(main);
+		home.findViewById(R.id.home_title_login).performClick();
+		SecurityRoute.startActivity(SecurityRoute.nextStarted()).findViewById(R.id.ll_index_guide_bottom_login).performClick();
+		SecurityRoute.logInWhenAsked("chenchen", "f778899");
+		SetMainActivity settings = SecurityRoute.openSettings(main);
+		SecurityRoute.click(settings.getWindow().getDecorView(), "安全中心");
+		Lvl2MenuListActivity menu = SecurityRoute.awaitPage(main, Lvl2MenuListActivity.class);
+		SecurityRoute.click(menu.getWindow().getDecorView(), "管理安全验证");
+		TouchIDAndVoiceprintMenuActivity verify = SecurityRoute.awaitPage(main, TouchIDAndVoiceprintMenuActivity.class);
+		SecurityRoute.assertShown(verify, "声纹验证");
+		verify.findViewById(R.id.sms_toggle).performClick();
+		VoiceUpdateActivity voice = SecurityRoute.awaitPage(main, VoiceUpdateActivity.class);
+		VoiceprintUpdateTest.awaitFirstText(chen(), voice);
+		VoiceprintUpdateTest.readTexts(chen(), voice);
+		SecurityRoute.assertShown(SecurityRoute.awaitPage(main, TouchIDAndVoiceprintMenuActivity.class), "更新声纹");
+
+		InvestRoute.back(main);
+		InvestRoute.back(main);
+		settings = SecurityRoute.awaitPage(main, SetMainActivity.class);
+		SecurityRoute.assertShown(settings, "新增绑定设备");
+		SecurityRoute.click(settings.getWindow().getDecorView(), "新增绑定设备");
+		TouchIDAddDeviceActivity add = SecurityRoute.awaitPage(main, TouchIDAddDeviceActivity.class);
+		TextView code = (TextView) add.findViewById(R.id.hint_view);
+		assertTrue("the random code shown", SecurityRoute.await(() -> code.getText().length() == 6));
+		assertEquals(chen().randomChar, code.getText().toString());
+
+		home.findViewById(R.id.home_title_login).performClick();
+		SecurityRoute.press(SecurityRoute.awaitDialog("取消登录"), "确定");
+		return code.getText().toString();
 	}
 
-	/** On a new phone with voiceprint on: the login opens the bind check's random-code page. */
+	/** On a new phone: the login from the home title opens the bind check's random-code page. */
 	private static InputRandomCharThenGoBindCheckActivity logInOnNewPhone() throws ReflectiveOperationException {
 		onPhone(NEW_PHONE);
-		CcbApplication.jsonResults().clearSession();
-		RuntimeEnvironment.getApplication().getSharedPreferences("keychain", 0).edit().clear().commit();
-		MainActivity main = SecurityRoute.openDrawer();
-		SecurityRoute.drawerEntry(main, "安全中心", "预留信息设置");
+		MainActivity main = StartRun.launch();
+		StartRun.home(main).findViewById(R.id.home_title_login).performClick();
 		Activity login = SecurityRoute.startActivity(SecurityRoute.nextStarted());
-		VoiceprintSwitches.setVoiceprintSwitch(true);
-		((EditText) login.findViewById(R.id.login_page_name)).setText("zhangsan");
-		((EditText) login.findViewById(R.id.login_page_password)).setText("a123456");
+		((EditText) login.findViewById(R.id.login_page_name)).setText("chenchen");
+		((EditText) login.findViewById(R.id.login_page_password)).setText("f778899");
 		login.findViewById(R.id.login_page_submit).performClick();
 		return SecurityRoute.startActivity(SecurityRoute.nextStarted());
 	}
 
 	@Test
-	public void bindCheckMovesTheBindingToTheNewPhone() throws ReflectiveOperationException {
+	public void bindCheckMovesTheBindingToTheNewPhone() throws ReflectiveOperationException, InterruptedException {
 		String code = codeFromOldPhone();
-		assertEquals(Collections.singleton(OLD_PHONE), zhang().devices);
+		assertEquals(Collections.singleton(OLD_PHONE), chen().devices);
 		InputRandomCharThenGoBindCheckActivity random = logInOnNewPhone();
+		((EditText) random.findViewById(R.id.et_randomcode)).setText(code + "0");
+		random.findViewById(R.id.btn_ok).performClick();
+		SecurityRoute.press(SecurityRoute.awaitDialog("随机码错误，请重新输入。"), "确定");
+		assertEquals(Collections.singleton(OLD_PHONE), chen().devices);
+
 		((EditText) random.findViewById(R.id.et_randomcode)).setText(code);
 		random.findViewById(R.id.btn_ok).performClick();
-
 		BindCheckAccountActivity check = SecurityRoute.startActivity(SecurityRoute.nextStarted());
-		((EditText) check.findViewById(R.id.et_check_account)).setText("6217000010001234567");
+		((EditText) check.findViewById(R.id.et_check_account)).setText("6217000010002020202");
 		((EditText) check.findViewById(R.id.et_check_password)).setText("147258");
 		check.findViewById(R.id.btn_check_submit).performClick();
 
 		assertEquals(BindCheckAccountSuccessActivity.class, SecurityRoute.classOf(SecurityRoute.nextStarted()));
 		assertTrue(CcbApplication.isLoggedIn());
-		assertEquals(Collections.singleton(NEW_PHONE), zhang().devices);
-	}
-
-	@Test
-	public void wrongRandomCodeIsRefused() throws ReflectiveOperationException {
-		String code = codeFromOldPhone();
-		InputRandomCharThenGoBindCheckActivity random = logInOnNewPhone();
-		((EditText) random.findViewById(R.id.et_randomcode)).setText(code + "0");
-		random.findViewById(R.id.btn_ok).performClick();
-
-		SecurityRoute.awaitDialog("随机码错误，请重新输入。");
-		assertEquals(Collections.singleton(OLD_PHONE), zhang().devices);
+		assertEquals(Collections.singleton(NEW_PHONE), chen().devices);
 	}
 }

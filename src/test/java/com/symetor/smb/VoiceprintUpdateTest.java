@@ -56,7 +56,11 @@ public class VoiceprintUpdateTest {
 	@Before
 	public void startServer() throws IOException {
 		server = TestBank.start();
-		// 16 kHz 16-bit mono, delivered as fast as a microphone does
+		microphone();
+	}
+
+	/** the phone's microphone: 16 kHz 16-bit mono, delivered as fast as a microphone does */
+	public static void microphone() {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			private long samples;
 
@@ -103,6 +107,27 @@ public class VoiceprintUpdateTest {
 		return text.substring(0, 4) + " " + text.substring(4);
 	}
 
+	/** Waits for the bank's first text on the page and the recorder's warm-up. */
+	public static void awaitFirstText(SecurityData.Profile customer, VoiceUpdateActivity page) throws InterruptedException {
+		TextView text = (TextView) page.findViewById(R.id.tv_smd_record_time);
+		assertTrue("the bank's first text: " + text.getText(), FxRoute.await(() -> customer.voiceprintTexts.length == 5
+				&& shown(customer.voiceprintTexts[0]).equals(text.getText().toString())));
+		Thread.sleep(1500); // the recorder's warm-up on resume
+	}
+
+	/** Reads the bank's five texts into the microphone, each taken by the bank, until the model is in force. */
+	public static void readTexts(SecurityData.Profile customer, VoiceUpdateActivity page) throws InterruptedException {
+		TextView text = (TextView) page.findViewById(R.id.tv_smd_record_time);
+		for (int i = 1; i <= 5; i++) {
+			record(page, 0.3);
+			int taken = i;
+			assertTrue("recording " + i + " taken: " + text.getText(), FxRoute.await(() -> customer.voiceprintRecorded == taken
+					&& (taken == 5 || shown(customer.voiceprintTexts[taken]).equals(text.getText().toString()))));
+		}
+		assertTrue("the model in force", FxRoute.await(() -> "1".equals(customer.voiceprintParams.get("MobileVoiceprintSwitch"))
+				&& page.isFinishing()));
+	}
+
 	@Test
 	public void voiceprintFromTheMicrophoneIsTakenByTheBank() throws InterruptedException {
 		ShadowBuild.setModel("MI 8");
@@ -114,23 +139,13 @@ public class VoiceprintUpdateTest {
 		VoiceUpdateActivity page = Robolectric.buildActivity(VoiceUpdateActivity.class,
 				new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), VoiceUpdateActivity.class)))
 				.setup().get();
-		TextView text = (TextView) page.findViewById(R.id.tv_smd_record_time);
-		assertTrue("the bank's first text: " + text.getText(), FxRoute.await(() -> zhang.voiceprintTexts.length == 5
-				&& shown(zhang.voiceprintTexts[0]).equals(text.getText().toString())));
-		Thread.sleep(1500); // the recorder's warm-up on resume
+		awaitFirstText(zhang, page);
 
 		record(page, 0);
 		FxRoute.dialog("尊敬的客户，您录入的音量过小，请适当靠近麦克风或提高音量。[3203]");
 		assertEquals(0, zhang.voiceprintRecorded);
 
-		for (int i = 1; i <= 5; i++) {
-			record(page, 0.3);
-			int taken = i;
-			assertTrue("recording " + i + " taken: " + text.getText(), FxRoute.await(() -> zhang.voiceprintRecorded == taken
-					&& (taken == 5 || shown(zhang.voiceprintTexts[taken]).equals(text.getText().toString()))));
-		}
-		assertTrue("the model in force", FxRoute.await(() -> "1".equals(zhang.voiceprintParams.get("MobileVoiceprintSwitch"))
-				&& page.isFinishing()));
+		readTexts(zhang, page);
 
 		SetMainActivity settings = SecurityRoute.openSettings(main);
 		FxRoute.assertContains(settings, "新增绑定设备");

@@ -601,6 +601,16 @@ public final class BankData {
 		wang.accounts.add(eAccount);
 		customers.add(wang);
 
+		// a customer on the voiceprint white list (whiteCustType's second "1"): voiceprint login and device binding
+		Customer chen = new Customer("U20190020", "chenchen", "13300133020", "f778899", "陈晨",
+				"110101199402024321", "110000000", "E100000020");
+		chen.whiteCustType = "010";
+		Account chenCard = new Account("6217000010002020202", "储蓄卡", "陈晨", "12", "龙卡储蓄卡", "110010001", true,
+				"2020-02-20", "8000.00", "0");
+		chenCard.history.add(new Entry("2024-11-01", chenCard.balance, chenCard.balance, "期初余额", ""));
+		chen.accounts.add(chenCard);
+		customers.add(chen);
+
 		// a customer with a 15-digit ID card (to be upgraded to 18 digits) whose login password is due
 		// for change (SecurityData)
 		Customer zhao = new Customer("U20190004", "zhaoliu", "13700137004", "d112233", "赵六",
