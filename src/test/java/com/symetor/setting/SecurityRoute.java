@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brinolin.main.R;
+import com.symetor.account.eaccount.MyACCActivity;
 import com.symetor.biz.MainActivity;
 import com.symetor.biz.home.HomeActivity;
 import com.symetor.biz.transfer.Lvl2MenuListActivity;
@@ -95,6 +96,14 @@ public final class SecurityRoute {
 		idle(1000);
 		assertNotNull("drawer shows its groups",
 				StartRun.findText(main.getWindow().getDecorView(), "安全中心"));
+	}
+
+	/** Logs in as name from the home page's 我的账户 and opens the side drawer of the accounts page. */
+	public static void openDrawerLoggedIn(MainActivity main, String name, String password) {
+		tapPlate(main, "我的账户");
+		logInWhenAsked(name, password);
+		awaitPage(main, MyACCActivity.class);
+		openDrawer(main);
 	}
 
 	/** In the open drawer, taps group then its entry. */

@@ -13,6 +13,7 @@ import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
 import com.symetor.mbs.main.StartRun;
 import com.symetor.menu.MenuAction;
+import com.symetor.setting.SecurityRoute;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,8 +26,8 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * 周边商户 (job 111, menu code t_yhsh): the merchants with card offers within the chosen radius
- * (1000 m at first) of where the phone is, nearest first.
+ * 周边商户 (job 111, menu code t_yhsh, 信用卡's 优惠商户): the merchants with card offers within the
+ * chosen radius (1000 m at first) of where the phone is, nearest first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class,
@@ -47,8 +48,8 @@ public class MerchantTest {
 
 	@Test
 	public void nearbyMerchantsAreListed() {
-		MainActivity main = StartRun.launch();
-		MenuAction.startAction(StartRun.home(main), "t_yhsh", null);
+		MainActivity main = SecurityRoute.openDrawer();
+		SecurityRoute.drawerEntry(main, "信用卡", "优惠商户");
 		NTMerchantActivity page = AccountsRoute.awaitPage(main, NTMerchantActivity.class);
 		AccountsRoute.assertShown(page, "您当前位置：北京市-东城区");
 		BookingRoute.assertRow(page, R.id.result_list, "东方咖啡馆");

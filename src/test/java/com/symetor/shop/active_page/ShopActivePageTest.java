@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Build;
 import android.webkit.WebView;
 
+import com.symetor.account.AccountsRoute;
 import com.symetor.base.CcbApplication;
 import com.symetor.biz.MainActivity;
 import com.symetor.common.R;
@@ -13,7 +14,6 @@ import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
 import com.symetor.mbs.main.StartRun;
-import com.symetor.menu.MenuAction;
 import com.symetor.setting.SecurityRoute;
 import com.symetor.shop.common.ShopPreferences;
 
@@ -31,8 +31,8 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * The online shop's promotion page (job 113, menu CCBSHOP): the app asks the shop for its app id
- * (kept), then for the address of the 悠游购 channel's page, and shows that page.
+ * The online shop's promotion page (job 113, menu CCBSHOP, 特色服务's 悠游购): the app asks the shop for
+ * its app id (kept), then for the address of the 悠游购 channel's page, and shows that page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -54,7 +54,8 @@ public class ShopActivePageTest {
 	@Test
 	public void shopMenuOpensTheChannelsPromotionPage() {
 		MainActivity main = StartRun.launch();
-		MenuAction.startAction(StartRun.home(main), "CCBSHOP", null);
+		AccountsRoute.openPlate(main, "特色服务");
+		AccountsRoute.tap(main, "悠游购");
 		ShopActivePageWebviewActivity page = SecurityRoute.awaitPage(main, ShopActivePageWebviewActivity.class);
 		assertEquals("http://127.0.0.1:" + server.port() + "/shop/active/02",
 				shadowOf((WebView) page.findViewById(R.id.ccb_common_webview)).getLastLoadedUrl());

@@ -315,8 +315,17 @@ public class SecurityHandler extends AreaHandler {
 		}
 		List<Object> menus = new ArrayList<Object>();
 		if (from < 2) {
-			// version 2: the U-key tool under 安全中心 (支付安全)
-			menus.add(menu("205", "20506", "6", "管理网银盾", "a_glypd", "支付安全"));
+			// version 2 (the client's assets list them too): 优惠商户, the 通用盾 tool, 社保账户 and 悠游购
+			// with the row of its favourite (CCBSHOP2, not listed in the menus)
+			menus.add(menu("203", "20318", "9", "优惠商户", "t_yhsh", "分期与用卡"));
+			menus.add(menu("205", "20506", "7", "管理音频盾", "a_glypd", "支付安全"));
+			menus.add(menu("206", "20613", "7", "社保账户", "g_sbzh", "便民服务"));
+			menus.add(menu("206", "20614", "8", "悠游购", "CCBSHOP", "便民服务"));
+			Map<String, Object> shop = menu("206", "CCBSHOP2", "9", "专享商城", "CCBSHOP", "便民服务");
+			shop.put("addFavesFlag", "0");
+			shop.put("menuFlag", "0");
+			shop.put("favesPic", "f_ccbshop_myfav.png");
+			menus.add(shop);
 		}
 		Map<String, Object> result = Tx.result();
 		result.put("mVersion", MENU_VERSION);

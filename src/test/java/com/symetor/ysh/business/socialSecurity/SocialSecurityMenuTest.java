@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
-import com.symetor.account.AccountsRoute;
+import com.symetor.setting.SecurityRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -29,7 +29,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 88, the social-security account (menu g_sbzh): signed in, the menu code opens the 社保账户
+ * Job 88, the social-security account (menu g_sbzh): signed in, 特色服务's 社保账户 opens the 社保账户
  * menu, whose service entry leads to the 社保缴费 page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,8 @@ public class SocialSecurityMenuTest {
 	@Test
 	public void menuOpensAfterSignIn() {
 		MainActivity main = StartRun.launch();
-		AccountsRoute.menuLoggedIn(main, "g_sbzh");
+		SecurityRoute.openDrawerLoggedIn(main, "zhangsan", "a123456");
+		SecurityRoute.drawerEntry(main, "特色服务", "社保账户");
 		SocialSecurityMenu menu = LifeRun.awaitActivity(SocialSecurityMenu.class, 10);
 		assertNotNull("the social-security menu opens after the sign-in", menu);
 		assertEquals("社保账户", ((TextView) menu.findViewById(R.id.title_name_tv)).getText().toString());
