@@ -57,15 +57,13 @@ public final class TransferRoute {
 
 	/** Starts the app, opens "转账汇款" on the turnplate, taps entry, logs in when asked, taps entry again. */
 	public static MainActivity open(String entry) {
-		MainActivity main = StartRun.launch();
-		HomeActivity home = StartRun.home(main);
-		TextView label = StartRun.findText(home.getWindow().getDecorView(), "转账汇款");
-		assertNotNull("转账汇款 on the turnplate", label);
-		((ViewGroup) label.getParent()).getChildAt(0).performClick();
-		assertTrue("the transfer menu opens",
-				StartRun.await(() -> StartRun.topPage(main, "other_id") instanceof Lvl2MenuListActivity));
-		click(main.getWindow().getDecorView(), entry);
-		logInWhenAsked();
+		return open(entry, "zhangsan", "a123456");
+	}
+
+	/** As open(entry), logging in as the seeded customer user. */
+	public static MainActivity open(String entry, String user, String password) {
+		MainActivity main = openMenu(entry);
+		logInWhenAsked(user, password);
 		click(main.getWindow().getDecorView(), entry);
 		return main;
 	}
@@ -255,10 +253,15 @@ public final class TransferRoute {
 
 	/** the SMS code the bank last sent to 张三's phone */
 	public static String smsCode(BankServer server) {
-		assertTrue("the bank sent an SMS code", TestBank.await(() -> server.data().lastSmsTo("13800138000") != null));
+		return smsCode(server, "13800138000");
+	}
+
+	/** the SMS code the bank last sent to the phone mobile */
+	public static String smsCode(BankServer server, String mobile) {
+		assertTrue("the bank sent an SMS code", TestBank.await(() -> server.data().lastSmsTo(mobile) != null));
 		// the reply that carries the code's flow number reaches the page a moment after the bank sends the code
 		long settled = System.currentTimeMillis() + 500;
 		TestBank.await(() -> System.currentTimeMillis() > settled);
-		return server.data().lastSmsTo("13800138000").code;
+		return server.data().lastSmsTo(mobile).code;
 	}
 }

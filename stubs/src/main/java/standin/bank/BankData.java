@@ -620,6 +620,19 @@ public final class BankData {
 		sun.accounts.add(sunCard);
 		customers.add(sun);
 
+		// customers whose transfers ask for a second factor (SecurityData): the paying account's
+		// password (周八), the signature of the 通用盾 the customer holds (吴九)
+		for (String[] s : new String[][] { { "U20190021", "zhouba", "13300133021", "e445566", "周八",
+				"110101198702021236", "6217000010006666666" }, { "U20190022", "wujiu", "13300133022", "f778899",
+				"吴九", "110101198903031239", "6217000010007777777" } }) {
+			Customer c = new Customer(s[0], s[1], s[2], s[3], s[4], s[5], "110000000", "E1" + s[0].substring(1));
+			Account card = new Account(s[6], "储蓄卡", s[4], "12", "龙卡储蓄卡", "110010001", true, "2016-02-01",
+					"20000.00", "0");
+			card.history.add(new Entry("2024-11-01", card.balance, card.balance, "期初余额", ""));
+			c.accounts.add(card);
+			customers.add(c);
+		}
+
 		products.add(new Product("LC0001", "乾元稳健理财", "理财", "3.20", "50000.00", 90, "PR2"));
 		products.add(new Product("LC0002", "日日金现金管理", "理财", "2.15", "1.00", 1, "PR1"));
 		products.add(new Product("LC0003", "乾元进取型", "理财", "4.60", "100000.00", 365, "PR3"));

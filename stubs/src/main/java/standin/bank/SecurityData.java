@@ -22,6 +22,13 @@ public final class SecurityData {
 		public volatile String reservedMessage = "";
 		/** the customer's U-key number, "" without a key */
 		public volatile String ukeyNo = "";
+		/**
+		 * the second factor a transfer's commit asks for (the reply's safe node): "" none,
+		 * VERIFY_FIRST the paying account's password, AUDIO_SIGN the signature of the 通用盾 (ukeyNo)
+		 */
+		public volatile String transferSafe = "";
+		/** the random the bank last gave the 通用盾 to sign with a transfer's data, "" when none or used */
+		public volatile String signRandom = "";
 		/** confirmation limits, "" when not set */
 		public volatile String ukeySingleLimit = "";
 		public volatile String ukeyTotalLimit = "";
@@ -73,6 +80,10 @@ public final class SecurityData {
 		Profile zhang = of(bank.findCustomer("zhangsan"));
 		zhang.ukeyNo = "UK0100012345";
 		of(bank.findCustomer("zhaoliu")).passwordDue = true;
+		of(bank.findCustomer("zhouba")).transferSafe = "VERIFY_FIRST";
+		Profile wu = of(bank.findCustomer("wujiu"));
+		wu.ukeyNo = "UK0100067890";
+		wu.transferSafe = "AUDIO_SIGN";
 		// the 15-to-18-digit ID card upgrade at login, for every customer whose ID card has 15 digits
 		bank.commonParams.put("whitelist_15to18", "{\"strategyvalue\":\"0\"}");
 		// the voiceprint service: on, the phones it supports, the largest recording taken (KB)

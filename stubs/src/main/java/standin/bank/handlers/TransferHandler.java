@@ -18,7 +18,8 @@ import standin.bank.WapPage;
  * the payee's account, one to another bank only debits the payer.
  * <p>
  * Same-bank current-to-current: NH0001 sub-accounts of an account (id echoed per account),
- * NH0002 check the transfer and send the SMS code, NH0003 commit (SMS code checked).
+ * NH0002 check the transfer and send the SMS code, NH0003 commit (the second factor of the customer's
+ * security tool, TransferSafe, then the SMS code checked).
  * Other banks: NT0501 bank list, NT0502 provinces, NT0507 cities of a province, NT0503 branches
  * of a bank in a city; ordinary remittance NT0504 check and SMS code, NT0505 commit; urgent
  * transfer NT0508 tip, NT0506 check and SMS code, NT0512 commit. The fee of a transfer to another
@@ -292,6 +293,9 @@ public class TransferHandler extends AreaHandler {
 		BankData.Account from = payer(tx, "accNo");
 		BankData.Account to = ownBankPayee(tx, tx.require("inAccNo", "请输入收款账号"), tx.param("inName"), from);
 		BigDecimal amount = amountFrom(tx, "amount", from);
+		if (TransferSafe.asked(tx, from, to.accNo + "|" + money(amount))) {
+			return Tx.result();
+		}
 		tx.bank().checkSms(tx.param("smsFlowNo", tx.param("secFlow")), tx.require("secCode", "请输入短信验证码"));
 		String serial = tx.bank().transfer(from, to, amount, "转账", to.accName);
 		Map<String, Object> result = Tx.result();

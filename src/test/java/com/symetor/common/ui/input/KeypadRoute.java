@@ -1,6 +1,6 @@
 package com.symetor.common.ui.input;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.brinolin.main.R;
+import com.symetor.mbs.main.StartRun;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,15 +40,21 @@ public final class KeypadRoute {
 		board.findViewById(R.id.key_btn_cancel).performClick();
 	}
 
-	/** Touches the field; returns the keyboard shown. */
+	/**
+	 * Touches the field until the keyboard is up (a keyboard an earlier page left behind gives way
+	 * to the first touch); returns the keyboard shown.
+	 */
 	public static View open(EditText field) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
-		field.dispatchTouchEvent(down);
-		down.recycle();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertNotNull("the secure keyboard pops up", popup);
-		return popup.getContentView();
+		PopupWindow[] popup = new PopupWindow[1];
+		assertTrue("the secure keyboard pops up", StartRun.await(() -> {
+			long now = SystemClock.uptimeMillis();
+			MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
+			field.dispatchTouchEvent(down);
+			down.recycle();
+			popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return popup[0] != null && popup[0].isShowing();
+		}));
+		return popup[0].getContentView();
 	}
 
 	/** Presses the shown key labelled c, switching layers until one shows it. */
