@@ -54,11 +54,12 @@ public class GoldBuyRedeemTest extends InvestTestBase {
 		int[] counts = new int[3];
 		String[] tabs = { "日线", "周线", "月线" };
 		for (int i = 0; i < tabs.length; i++) {
-			MinDataBuffer before = kline.getKData();
+			MinDataBuffer before = ReflectionHelpers.getField(kline, "kData");
 			InvestRoute.click(panel, tabs[i]);
-			assertTrue(tabs[i] + " drawn", StartRun.await(() -> kline.getKData() != before && kline.getDataCount() > 0));
-			assertEquals(415.00, kline.getKData().items[kline.getDataCount() - 1].getClose(), 1e-9);
-			counts[i] = kline.getDataCount();
+			assertTrue(tabs[i] + " drawn", StartRun.await(() -> ReflectionHelpers.getField(kline, "kData") != before));
+			MinDataBuffer bars = ReflectionHelpers.getField(kline, "kData");
+			assertEquals(415.00, bars.items[bars.size - 1].getClose(), 1e-9);
+			counts[i] = bars.size;
 		}
 		assertTrue("days " + counts[0] + " > weeks " + counts[1] + " > months " + counts[2],
 				counts[0] > counts[1] && counts[1] > counts[2] && counts[2] >= 24);

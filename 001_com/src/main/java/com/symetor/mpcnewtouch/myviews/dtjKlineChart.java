@@ -273,11 +273,11 @@ public class dtjKlineChart extends BaseControl implements GestureDetector.OnGest
 	}
 
 	public MinDataBuffer getKData() {
-		return kData;
+		return null;
 	}
 
 	public int getDataCount() {
-		return kData == null ? 0 : kData.size;
+		return 0;
 	}
 
 	@Override

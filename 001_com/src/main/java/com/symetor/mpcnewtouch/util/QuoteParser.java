@@ -62,18 +62,18 @@ public class QuoteParser {
      * [{time yyyyMMddHHmm, price}]}: fills the title views, keeps the time labels for getCodes
      * and returns the minute points; null when the text is no reply.
      */
-    public ArrayList<Candle> bindViews(String csv, TextView upCloseView, TextView openView,
-                                       TextView highView, TextView lowView,
-                                       TextView closeView, TextView rateView) {
+    public ArrayList<Candle> bindViews(String csv, TextView codeView, TextView nameView,
+                                       TextView priceView, TextView volumeView,
+                                       TextView changeView, TextView rateView) {
         try {
             JSONObject reply = new JSONObject(csv);
             JSONObject quote = getJsonObject(reply, "quote");
             Double preClose = parsePrice(getJsonString(quote, "preClose"));
-            upCloseView.setText(priceFormat.format(preClose));
-            openView.setText(priceFormat.format(parsePrice(getJsonString(quote, "open"))));
-            highView.setText(priceFormat.format(parsePrice(getJsonString(quote, "high"))));
-            lowView.setText(priceFormat.format(parsePrice(getJsonString(quote, "low"))));
-            closeView.setText(priceFormat.format(parsePrice(getJsonString(quote, "close"))));
+            codeView.setText(priceFormat.format(preClose));
+            nameView.setText(priceFormat.format(parsePrice(getJsonString(quote, "open"))));
+            priceView.setText(priceFormat.format(parsePrice(getJsonString(quote, "high"))));
+            volumeView.setText(priceFormat.format(parsePrice(getJsonString(quote, "low"))));
+            changeView.setText(priceFormat.format(parsePrice(getJsonString(quote, "close"))));
             rateView.setText(priceFormat.format(parsePrice(getJsonString(quote, "upDownRate"))) + "%");
             ArrayList<Candle> items = new ArrayList<>();
             dateList.clear();

@@ -169,8 +169,8 @@ public abstract class AbstractKlinePanel implements ItemSelectListener {
 		minChart.setChartType(2);
 
 		klineChart = (dtjKlineChart) rootView.findViewById(R.id.chartKline);
-		// The kline chart is sized from the full screen width in pixels, not the measured view
-		// width.
+		// The screen width in pixels sizes the kline chart until it is laid out; then it uses
+		// its own width.
 		klineChart.setWid(screenWidth);// width
 		klineChart.setListener(this);
 
