@@ -174,7 +174,7 @@ public final class BankData {
 	/** a fixed-term or notice deposit held under an account, opened from its current balance */
 	public static final class FixedDeposit {
 		public final String subAccCode;
-		/** 01 整存整取, 02 零存整取, 03 整存零取, 04 存本取息, 05 定活两便, 06 通知存款 */
+		/** 01 整存整取, 02 零存整取, 03 整存零取, 04 存本取息, 05 通知存款, 06 定活两便 */
 		public final String savingCode;
 		public final String savingDesc;
 		/** months, e.g. "012"; for notice deposits the notice days, e.g. "007" */
@@ -184,6 +184,10 @@ public final class BankData {
 		public final String rate;
 		public final String openDate;
 		BigDecimal amount;
+		/** what the deposit was opened with (a 零存整取 deposit takes whole multiples of it) */
+		public final BigDecimal openAmount;
+		/** a notice deposit set to roll over by itself (通知存款设置) */
+		public volatile boolean autoRenew;
 
 		FixedDeposit(String subAccCode, String savingCode, String savingDesc, String periodCode, String periodDesc,
 				String rate, String openDate, BigDecimal amount) {
@@ -195,6 +199,7 @@ public final class BankData {
 			this.rate = rate;
 			this.openDate = openDate;
 			this.amount = amount;
+			this.openAmount = amount;
 		}
 
 		public synchronized BigDecimal amount() {
@@ -924,11 +929,28 @@ public final class BankData {
 	 */
 	public synchronized FixedDeposit openDeposit(Account account, String savingCode, String savingDesc,
 			String periodCode, String periodDesc, String rate, BigDecimal amount) throws TxError {
-		transfer(account, null, amount, "活期转" + savingDesc, account.accName);
-		FixedDeposit d = new FixedDeposit(String.format("%05d", account.deposits.size() + 2), savingCode, savingDesc,
+		return openDeposit(account, account, savingCode, savingDesc, periodCode, periodDesc, rate, amount);
+	}
+
+	/** As openDeposit, the money leaving from and the deposit opened under holder (another's account). */
+	public synchronized FixedDeposit openDeposit(Account from, Account holder, String savingCode, String savingDesc,
+			String periodCode, String periodDesc, String rate, BigDecimal amount) throws TxError {
+		transfer(from, null, amount, "活期转" + savingDesc, holder.accName);
+		FixedDeposit d = new FixedDeposit(String.format("%05d", holder.deposits.size() + 2), savingCode, savingDesc,
 				periodCode, periodDesc, rate, today(), amount);
-		account.deposits.add(d);
+		holder.deposits.add(d);
 		return d;
+	}
+
+	/**
+	 * Adds amount from the current balance of from to a deposit (a further payment into a 零存整取
+	 * deposit). Returns the new serial number.
+	 * @throws TxError when the amount is not positive or more than the balance
+	 */
+	public synchronized String addToDeposit(Account from, FixedDeposit d, BigDecimal amount) throws TxError {
+		String serial = transfer(from, null, amount, "活期转" + d.savingDesc, from.accName);
+		d.amount = d.amount.add(amount);
+		return serial;
 	}
 
 	/**

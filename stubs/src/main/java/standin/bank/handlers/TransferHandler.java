@@ -30,10 +30,16 @@ import standin.bank.WapPage;
  * To a credit card: NR0001 check the card and its holder's name and send the SMS code (the
  * client's code for this step is blank in the tree, this name is the stand-in's), NR0002 commit.
  * Current to fixed (活期转定期): NHZD00 the current sub-account of an account, NHZD01 the kinds of
- * deposit, NHZD02 the terms of a kind (retValue 0 terms, 1 定活两便, 3 notice kinds), NHZD03 check
- * a deposit of amount for a term, NHZD04 open it (money leaves the current balance into a new
- * fixed deposit under the account), 410228 the interest a deposit of AMT would earn over TERM days
- * (a term of the list, or the 1 or 7 days of a notice; raw form post, no session).
+ * deposit (fixFlag 0, into another's account: no 通知存款), NHZD02 the terms of a kind (retValue 0
+ * terms, 1 定活两便, 2 整存零取 and 存本取息, 3 通知存款), NHZD03 check a deposit of amount for a term
+ * (or, with accCount, a further payment into that 零存整取 deposit: a whole multiple of what it was
+ * opened with), NHZD05 check a deposit of a kind without a choice of term, NHZD04 open it (money
+ * leaves the current balance into a new fixed deposit under the account, or under the payee's account
+ * inAccNo; or adds to the 零存整取 deposit accCount); 410228 the interest a deposit of AMT would earn
+ * over TERM days (a term of the list, or the 1 or 7 days of a notice; raw form post, no session).
+ * Codes the client leaves blank, named here: NHZD06 the 零存整取 deposits under an account, NHZD07
+ * the payee's account checked against the payee's name (存入他人账户). NHZD09 the 通知存款 deposits
+ * opened today under an account, NHZD10 set one to roll over by itself.
  * Fixed to current (定期转活期): NDZH01 the fixed deposits under an account, NDZH02 what one of
  * them can pay out, NDZH03 check a transfer back to the account itself, NDZH04 check a transfer
  * to another account of the bank (SMS code sent), NDZH05 commit.
@@ -89,6 +95,11 @@ public class TransferHandler extends AreaHandler {
 		add("NHZD02", true, TransferHandler::savingTerms);
 		add("NHZD03", true, TransferHandler::hzdPrepare);
 		add("NHZD04", true, TransferHandler::hzdCommit);
+		add("NHZD05", true, TransferHandler::hzdPrepareNoTerm);
+		add("NHZD06", true, TransferHandler::installmentDeposits);
+		add("NHZD07", true, TransferHandler::hzdPayee);
+		add("NHZD09", true, TransferHandler::noticeDeposits);
+		add("NHZD10", true, TransferHandler::noticeRenew);
 		add("410228", false, TransferHandler::interestTrial);
 		add("NDZH01", true, TransferHandler::deposits);
 		add("NDZH02", true, TransferHandler::depositAmount);
@@ -666,9 +677,10 @@ public class TransferHandler extends AreaHandler {
 	static final String[][] SAVING_KINDS = {
 			{ "01", "整存整取", "50", "起存金额50元" },
 			{ "02", "零存整取", "5", "起存金额5元，每月存入一次" },
+			{ "03", "整存零取", "1000", "起存金额1000元" },
 			{ "04", "存本取息", "5000", "起存金额5000元" },
-			{ "05", "定活两便", "50", "起存金额50元" },
-			{ "06", "通知存款", "50000", "起存金额50000元" } };
+			{ "05", "通知存款", "50000", "起存金额50000元" },
+			{ "06", "定活两便", "50", "起存金额50元" } };
 
 	/** terms: code, name, suffix, yearly rate in percent, days */
 	static final String[][] TERMS = {
@@ -681,6 +693,13 @@ public class TransferHandler extends AreaHandler {
 
 	/** notice deposits: days of notice, yearly rate in percent */
 	static final String[][] NOTICE_RATES = { { "1", "0.100000" }, { "7", "0.450000" } };
+
+	/** the one term of the kinds the customer picks no term for: kind, then as TERMS */
+	static final String[][] KIND_TERMS = {
+			{ "03", "012", "一年", "M", "1.350000", "360" },
+			{ "04", "012", "一年", "M", "1.350000", "360" },
+			{ "05", "007", "七天", "D", "0.450000", "7" },
+			{ "06", "000", "不定期", "", "0.870000", "0" } };
 
 	static String[] savingKind(String code) throws TxError {
 		for (String[] k : SAVING_KINDS) {
@@ -698,6 +717,32 @@ public class TransferHandler extends AreaHandler {
 			}
 		}
 		throw new TxError("SBX571", "请选择存期");
+	}
+
+	/** the term picked for 整存整取 and 零存整取, the kind's own term for the others */
+	static String[] term(String[] kind, String code) throws TxError {
+		for (String[] t : KIND_TERMS) {
+			if (t[0].equals(kind[0])) {
+				return java.util.Arrays.copyOfRange(t, 1, t.length);
+			}
+		}
+		return term(code);
+	}
+
+	/** the account the deposit goes into: the payer's own, or another's (its holder's name checked) */
+	static BankData.Account holder(Tx tx, BankData.Account from) throws TxError {
+		String inAccNo = tx.param("inAccNo", from.accNo).replace(" ", "");
+		return inAccNo.equals(from.accNo) ? from : ownBankPayee(tx, inAccNo, tx.param("inAccName"), from);
+	}
+
+	/** the 零存整取 deposit accCount names under the account */
+	static BankData.FixedDeposit installment(BankData.Account a, String accCount) throws TxError {
+		for (BankData.FixedDeposit d : a.deposits) {
+			if ("02".equals(d.savingCode) && d.subAccCode.equals(accCount)) {
+				return d;
+			}
+		}
+		throw new TxError("SBX573", "该账户下没有这个零存整取账户");
 	}
 
 	private static Object currentSubAccount(Tx tx) throws TxError {
@@ -721,6 +766,10 @@ public class TransferHandler extends AreaHandler {
 	private static Object savingKinds(Tx tx) throws TxError {
 		List<Object> list = new ArrayList<Object>();
 		for (String[] k : SAVING_KINDS) {
+			// a notice deposit goes only into the customer's own account
+			if ("05".equals(k[0]) && "0".equals(tx.param("fixFlag"))) {
+				continue;
+			}
 			Map<String, Object> m = Tx.result();
 			m.put("savingCode", k[0]);
 			m.put("savingDesc", k[1]);
@@ -737,12 +786,12 @@ public class TransferHandler extends AreaHandler {
 	private static Object savingTerms(Tx tx) throws TxError {
 		String[] kind = savingKind(tx.require("savingCode", "请选择储种"));
 		Map<String, Object> result = Tx.result();
-		if ("05".equals(kind[0])) {
+		if ("06".equals(kind[0])) {
 			result.put("retValue", "1");
 			return result;
 		}
-		if ("04".equals(kind[0]) || "06".equals(kind[0])) {
-			result.put("retValue", "3");
+		if ("03".equals(kind[0]) || "04".equals(kind[0]) || "05".equals(kind[0])) {
+			result.put("retValue", "05".equals(kind[0]) ? "3" : "2");
 			return result;
 		}
 		List<Object> list = new ArrayList<Object>();
@@ -767,15 +816,47 @@ public class TransferHandler extends AreaHandler {
 		String[] kind = savingKind(tx.require("savingCode", "请选择储种"));
 		String[] term = term(tx.param("periodCode"));
 		BigDecimal amount = tx.amount("amount");
+		BankData.Account to = holder(tx, from);
 		Map<String, Object> result = Tx.result();
 		if (amount.compareTo(new BigDecimal(kind[2])) < 0) {
 			result.put("retValue", "1");
 			return result;
 		}
+		if (tx.param("accCount", "").length() > 0
+				&& amount.remainder(installment(to, tx.param("accCount")).openAmount).signum() != 0) {
+			result.put("retValue", "2");
+			return result;
+		}
 		if (from.usable().compareTo(amount) < 0) {
 			throw new TxError("SBX202", "可用余额不足");
 		}
-		boolean sms = "0".equals(tx.param("tagZb"));
+		return checked(tx, from, to, term, result);
+	}
+
+	/** the check of a deposit of a kind without a choice of term (通知存款, 存本取息, 整存零取, 定活两便) */
+	private static Object hzdPrepareNoTerm(Tx tx) throws TxError {
+		BankData.Account from = payer(tx, "accNo");
+		String[] kind = savingKind(tx.require("savingCode", "请选择储种"));
+		BigDecimal amount = tx.amount("amount");
+		BankData.Account to = holder(tx, from);
+		Map<String, Object> result = Tx.result();
+		if (amount.compareTo(new BigDecimal(kind[2])) < 0) {
+			result.put("retValue", "1");
+		} else if (from.usable().compareTo(amount) < 0) {
+			result.put("retValue", "2");
+		} else if ("05".equals(kind[0]) && tx.bank().findAccount(tx.customer(), to.accNo) == null) {
+			result.put("retValue", "6");
+		} else {
+			checked(tx, from, to, term(kind, null), result);
+			result.put("retValue", "3");
+		}
+		return result;
+	}
+
+	/** the reply of a deposit that passed its check: the SMS code when it goes into another's account */
+	private static Map<String, Object> checked(Tx tx, BankData.Account from, BankData.Account to, String[] term,
+			Map<String, Object> result) throws TxError {
+		boolean sms = to != from;
 		BankData.SmsCode code = sms ? sms(tx) : null;
 		result.put("retValue", "0");
 		result.put("maxTime", sms ? String.valueOf(BankData.SMS_RESEND_SECONDS) : "");
@@ -790,33 +871,116 @@ public class TransferHandler extends AreaHandler {
 		result.put("rate", term[3]);
 		result.put("periodCode", term[0]);
 		result.put("periodCodeSuffix", term[2]);
-		result.put("inAccBBranchCode", from.bBranchCode);
-		result.put("inBBranchDesc", OWN_BANK_NAME + branchName(tx, from));
+		result.put("inAccBBranchCode", to.bBranchCode);
+		result.put("inBBranchDesc", OWN_BANK_NAME + branchName(tx, to));
 		return result;
 	}
 
 	private static Object hzdCommit(Tx tx) throws TxError {
 		BankData.Account from = payer(tx, "accNo");
 		String[] kind = savingKind(tx.require("savingCode", "请选择储种"));
-		String[] term = term(tx.param("periodCode"));
+		String[] term = term(kind, tx.param("periodCode"));
 		BigDecimal amount = tx.amount("amount");
+		BankData.Account to = holder(tx, from);
 		if (amount.compareTo(new BigDecimal(kind[2])) < 0) {
 			throw new TxError("SBX572", "存款金额小于起存金额" + kind[2] + "元");
 		}
-		if ("0".equals(tx.param("tagZb"))) {
+		if (to != from) {
 			tx.bank().checkSms(tx.param("codeFlow"), tx.require("secCode", "请输入短信验证码"));
 		}
-		BankData.FixedDeposit d = tx.bank().openDeposit(from, kind[0], kind[1], term[0], term[1],
-				term[3].substring(0, 4), amount);
+		BankData.FixedDeposit d;
+		if ("02".equals(kind[0]) && tx.param("accCount", "").length() > 0) {
+			d = installment(to, tx.param("accCount"));
+			if (amount.remainder(d.openAmount).signum() != 0) {
+				throw new TxError("SBX574", "续存金额必须是开户金额的整数倍");
+			}
+			tx.bank().addToDeposit(from, d, amount);
+		} else {
+			d = tx.bank().openDeposit(from, to, kind[0], kind[1], term[0], term[1], term[3].substring(0, 4), amount);
+		}
 		Map<String, Object> result = Tx.result();
 		result.put("cerditNo", tx.bank().nextSerial());
 		result.put("subAccCode", d.subAccCode);
 		result.put("savingCode", kind[0]);
 		result.put("fee", "0.00");
-		result.put("flag", "1");
-		result.put("smsFlag", "0");
+		// a notice deposit goes on to its setting (SuccsessPage), the others to the result page
+		result.put("flag", "05".equals(kind[0]) ? "0" : "1");
+		result.put("smsFlag", to == from ? "0" : "1");
 		result.put("outAccAfterBalance", money(from.balance()));
 		return result;
+	}
+
+	/** NHZD06: the 零存整取 deposits under the account the deposit goes into */
+	private static Object installmentDeposits(Tx tx) throws TxError {
+		BankData.Account a = tx.bank().findAnyAccount(tx.require("inAccNo", "请输入转入账号").replace(" ", ""));
+		if (a == null) {
+			throw new TxError("SBX502", "收款账号不存在，请核对后重新输入");
+		}
+		List<Object> list = new ArrayList<Object>();
+		for (BankData.FixedDeposit d : a.deposits) {
+			if ("02".equals(d.savingCode)) {
+				Map<String, Object> m = Tx.result();
+				m.put("curFlag", a.currency);
+				m.put("subAccCash", "0");
+				m.put("accCount", d.subAccCode);
+				m.put("periodCode", d.periodCode);
+				m.put("periodCodeDesc", d.periodDesc);
+				m.put("subAccAmount", money(d.openAmount));
+				m.put("accOpenDate", d.openDate);
+				list.add(m);
+			}
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("retValue", list.isEmpty() ? "1" : "0");
+		result.put("periodCodeSuffix", "M");
+		result.put("subAccList", list);
+		return result;
+	}
+
+	/** NHZD07: the payee's account of this bank, its holder's name checked */
+	private static Object hzdPayee(Tx tx) throws TxError {
+		BankData.Account to = ownBankPayee(tx, tx.require("inAccNo", "请输入收款账号"),
+				tx.require("inAccName", "请输入收款人姓名"), null);
+		Map<String, Object> result = Tx.result();
+		result.put("retValue", "1");
+		result.put("inAccType", to.accType);
+		return result;
+	}
+
+	/** NHZD09: the notice deposits opened today under one of the customer's accounts */
+	private static Object noticeDeposits(Tx tx) throws TxError {
+		BankData.Account a = tx.account(tx.require("inAccNo", "请选择账户"));
+		List<Object> list = new ArrayList<Object>();
+		for (BankData.FixedDeposit d : a.deposits) {
+			if ("05".equals(d.savingCode) && BankData.today().equals(d.openDate)) {
+				Map<String, Object> m = Tx.result();
+				m.put("curDesc", a.currencyDesc);
+				m.put("curFlag", a.currency);
+				m.put("savingCodeDesc", d.savingDesc + d.periodDesc);
+				m.put("subUsableBalance", money(d.amount()));
+				m.put("num037", d.subAccCode);
+				m.put("num038", d.periodCode);
+				list.add(m);
+			}
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("emptyFlag", list.isEmpty() ? "0" : "1");
+		result.put("subAccList2", list);
+		return result;
+	}
+
+	/** NHZD10: the notice deposit num037 set to roll over by itself */
+	private static Object noticeRenew(Tx tx) throws TxError {
+		BankData.Account a = tx.account(tx.require("inAccNo", "请选择账户"));
+		for (BankData.FixedDeposit d : a.deposits) {
+			if ("05".equals(d.savingCode) && d.subAccCode.equals(tx.param("num037"))) {
+				d.autoRenew = true;
+				Map<String, Object> result = Tx.result();
+				result.put("retValue", "0");
+				return result;
+			}
+		}
+		throw new TxError("SBX575", "该账户下没有这笔通知存款");
 	}
 
 	/** the interest of a lump-sum deposit: amount x rate x days / 360; answered as a net-bank form */

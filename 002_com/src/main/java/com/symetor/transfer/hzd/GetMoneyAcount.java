@@ -95,12 +95,12 @@ public class GetMoneyAcount extends CcbBaseAct {
             curDesc = param.getString("curDesc"); // 币种名字
             curFlag = param.getString("curFlag"); // 币种
 
-            customerNo = param.getString("");
+            customerNo = param.getString("accNo");
             savingCurFlag = param.getString("curFlag");
-            accountType = param.getString("");
+            accountType = param.getString("accType");
 
             accBBranchCode = param.getString("accBBranchCode");
-            subAccNo = param.getString("");
+            subAccNo = param.getString("accName");
             accCurryType = param.getString("accCurryType");
             subAccCash = param.getString("subAccCash"); // 存取标志
             subAccCode = param.getString("subAccCode"); // 分户账序号
@@ -108,7 +108,7 @@ public class GetMoneyAcount extends CcbBaseAct {
 
             fixFlag = param.getString("fixFlag"); // 定活标识
 
-            targetAccount = param.getString("");
+            targetAccount = param.getString("accNo");
             accBranchCode = param.getString("accBranchCode");
         }
 
@@ -186,17 +186,17 @@ public class GetMoneyAcount extends CcbBaseAct {
 
         Map<String, String> req = new HashMap<String, String>();
 
-        req.put("txCode", "");
-        req.put("", payeeNameInput.getText().toString().trim());
+        req.put("txCode", "NHZD07");
+        req.put("inAccName", payeeNameInput.getText().toString().trim());
 
-        req.put("", accountInput.getText().toString().trim().replaceAll(" ", ""));
-        req.put("", "");
+        req.put("inAccNo", accountInput.getText().toString().trim().replaceAll(" ", ""));
+        req.put("id", "id1");
 
         body.add(req);
 
         Map<String, String> req2 = new HashMap<String, String>();
-        req2.put("txCode", "");
-        req2.put("", "");
+        req2.put("txCode", "NHZD02");
+        req2.put("id", "id2");
         req2.put("savingCode", savingCode);
         req2.put("curFlag", curFlag);
         req2.put("openAccFlag", openAccFlag);
@@ -222,7 +222,7 @@ public class GetMoneyAcount extends CcbBaseAct {
 
                 if (resStatus != null && "01".equals(resStatus)) {
                     JSONArray response = resultJson.getJSONArray("response");
-                    JSONObject record = CommonUtils.findTransactionJson("", "", response);
+                    JSONObject record = CommonUtils.findTransactionJson("NHZD07", "id1", response);
                     Resources resources = GetMoneyAcount.this.getResources();
 
                     if (record != null) {
@@ -240,12 +240,12 @@ public class GetMoneyAcount extends CcbBaseAct {
                                 return;
 
                             } else if ("1".equals(retCode)) {
-                                queryResult = jsonResult.getString(""); // 查询账号/户名的返回 结果
+                                queryResult = jsonResult.getString("inAccType"); // 查询账号/户名的返回 结果
                             }
                         }
                     }
 
-                    JSONObject rec = CommonUtils.findTransactionJson("", "", response);
+                    JSONObject rec = CommonUtils.findTransactionJson("NHZD02", "id2", response);
 
                     if (rec != null) {
                         JSONObject result = rec.getJSONObject("result");
@@ -282,19 +282,19 @@ public class GetMoneyAcount extends CcbBaseAct {
                                     if (resources.getString(R.string.bttransfer_renling).equals(savingDescView.getText().toString())) {
                                         intent = new Intent(mContext, TransferHzdLumpActivity.class);
                                         if (timeStrings != null) {
-                                            bundle.putStringArrayList("", (ArrayList<String>) timeStrings);
+                                            bundle.putStringArrayList("cunqiNames", (ArrayList<String>) timeStrings);
                                         }
 
-                                        bundle.putString("", openAccFlag);
+                                        bundle.putString("kaihuBiaoShi", openAccFlag);
                                         bundle.putString("savingCode", savingCode);
                                         bundle.putString("curFlag", savingCurFlag); // 币种
-                                        bundle.putString("", accountType);
+                                        bundle.putString("accType", accountType);
                                         bundle.putString("accBBranchCode", accBBranchCode);
-                                        bundle.putString("", subAccNo);
-                                        bundle.putString("", targetAccount); // 交易账户/卡号
-                                        bundle.putString("", accountInput.getText().toString().trim().replaceAll(" ", "")); // 付款卡号
-                                        bundle.putString("", payeeNameInput.getText().toString().trim()); // 付款人账户名称
-                                        bundle.putString("", queryResult);
+                                        bundle.putString("accName", subAccNo);
+                                        bundle.putString("accNo", targetAccount); // 交易账户/卡号
+                                        bundle.putString("inAccNo", accountInput.getText().toString().trim().replaceAll(" ", "")); // 付款卡号
+                                        bundle.putString("inAccName", payeeNameInput.getText().toString().trim()); // 付款人账户名称
+                                        bundle.putString("inAccType", queryResult);
                                         bundle.putString("accCurryType", accCurryType); // 币种
                                         bundle.putString("chuzhong", savingDesc);
                                         bundle.putString("subAccCash", subAccCash); // 存取标志
@@ -306,16 +306,16 @@ public class GetMoneyAcount extends CcbBaseAct {
                                         intent = new Intent(mContext, TransferHzdInstallmentActivity.class);
                                         bundle.putString("savingCode", savingCode); // 储种标示符
                                         bundle.putString("curFlag", savingCurFlag); // 币种
-                                        bundle.putString("", targetAccount); // 交易账户/卡号
-                                        bundle.putString("", accountInput.getText().toString().trim().replaceAll(" ", "")); // 付款卡号
-                                        bundle.putString("", payeeNameInput.getText().toString().trim()); // 付款人账户名称
-                                        bundle.putString("", queryResult);
+                                        bundle.putString("accNo", targetAccount); // 交易账户/卡号
+                                        bundle.putString("inAccNo", accountInput.getText().toString().trim().replaceAll(" ", "")); // 付款卡号
+                                        bundle.putString("inAccName", payeeNameInput.getText().toString().trim()); // 付款人账户名称
+                                        bundle.putString("inAccType", queryResult);
                                         bundle.putString("subAccFlag", subAccFlag); // 分户账定活标志
-                                        bundle.putString("", accountType); // 账户类型
+                                        bundle.putString("accType", accountType); // 账户类型
                                         bundle.putString("accBBranchCode", accBBranchCode); // 开户网点号
-                                        bundle.putString("", targetAccount); // 交易账户/卡号
-                                        bundle.putString("", subAccNo); // 分户账序号
-                                        bundle.putString("", openAccFlag); // 开立账户标志
+                                        bundle.putString("accNo", targetAccount); // 交易账户/卡号
+                                        bundle.putString("accName", subAccNo); // 分户账序号
+                                        bundle.putString("kaihuBiaoShi", openAccFlag); // 开立账户标志
                                         bundle.putString("chuzhong", savingDesc);
                                         bundle.putString("accCurryType", accCurryType); // 币种
                                         bundle.putString("subAccCash", subAccCash); // 存取标志
@@ -326,15 +326,15 @@ public class GetMoneyAcount extends CcbBaseAct {
                                     intent = new Intent(mContext, TransferHzdWillLiveActivity.class);
                                     bundle.putString("savingCode", savingCode); // 储种标示符
                                     bundle.putString("curFlag", savingCurFlag); // 币种
-                                    bundle.putString("", targetAccount); // 交易账户/卡号
+                                    bundle.putString("accNo", targetAccount); // 交易账户/卡号
                                     bundle.putString("accBBranchCode", accBBranchCode); // 开户网点号
-                                    bundle.putString("", accountType); // 账户类型
-                                    bundle.putString("", subAccNo); // 分户账序号
-                                    bundle.putString("", openAccFlag); // 开立账户标志
+                                    bundle.putString("accType", accountType); // 账户类型
+                                    bundle.putString("accName", subAccNo); // 分户账序号
+                                    bundle.putString("kaihuBiaoShi", openAccFlag); // 开立账户标志
                                     bundle.putString("chuzhong", savingDesc);
-                                    bundle.putString("", accountInput.getText().toString().trim().replaceAll(" ", "")); // 付款卡号
-                                    bundle.putString("", payeeNameInput.getText().toString().trim()); // 付款人账户名称
-                                    bundle.putString("", queryResult);
+                                    bundle.putString("inAccNo", accountInput.getText().toString().trim().replaceAll(" ", "")); // 付款卡号
+                                    bundle.putString("inAccName", payeeNameInput.getText().toString().trim()); // 付款人账户名称
+                                    bundle.putString("inAccType", queryResult);
                                     bundle.putString("accCurryType", accCurryType); // 币种
                                     bundle.putString("subAccCash", subAccCash); // 存取标志
                                     bundle.putString("subAccCode", subAccCode); // 分户账序号
@@ -348,15 +348,15 @@ public class GetMoneyAcount extends CcbBaseAct {
                                         intent = new Intent(mContext, TransferHzdNoticeSevenDayActivity.class);
                                         bundle.putString("savingCode", savingCode); // 储种标示符
                                         bundle.putString("curFlag", savingCurFlag); // 币种
-                                        bundle.putString("", targetAccount); // 交易账户/卡号
+                                        bundle.putString("accNo", targetAccount); // 交易账户/卡号
                                         bundle.putString("accBBranchCode", accBBranchCode); // 开户网点号
-                                        bundle.putString("", accountType); // 账户类型
-                                        bundle.putString("", subAccNo); // 分户账序号
-                                        bundle.putString("", openAccFlag); // 开立账户标志
+                                        bundle.putString("accType", accountType); // 账户类型
+                                        bundle.putString("accName", subAccNo); // 分户账序号
+                                        bundle.putString("kaihuBiaoShi", openAccFlag); // 开立账户标志
                                         bundle.putString("chuzhong", savingDesc);
-                                        bundle.putString("", accountInput.getText().toString().trim().replaceAll(" ", "")); // 付款卡号
-                                        bundle.putString("", payeeNameInput.getText().toString().trim()); // 付款人账户名称
-                                        bundle.putString("", queryResult);
+                                        bundle.putString("inAccNo", accountInput.getText().toString().trim().replaceAll(" ", "")); // 付款卡号
+                                        bundle.putString("inAccName", payeeNameInput.getText().toString().trim()); // 付款人账户名称
+                                        bundle.putString("inAccType", queryResult);
                                         bundle.putString("accCurryType", accCurryType); // 币种
                                         bundle.putString("subAccCash", subAccCash); // 存取标志
                                         bundle.putString("subAccCode", subAccCode); // 分户账序号
@@ -388,11 +388,11 @@ public class GetMoneyAcount extends CcbBaseAct {
 
         Map<String, String> req = new HashMap<String, String>();
 
-        req.put("txCode", "");
+        req.put("txCode", "NHZD01");
         req.put("curFlag", curFlag);
         req.put("fixFlag", "0");
 
-        req.put("", "");
+        req.put("id", "idHZD01");
 
         reqSaving.body = req;
         RequestQueue.getInstance().submit(reqSaving);
@@ -475,7 +475,7 @@ public class GetMoneyAcount extends CcbBaseAct {
                 toAllPayeeAct.putExtra("title", getResources().getString(R.string.bttransfer_on_sign_payee));
                 toAllPayeeAct.putExtra("tranType", "3");                // 点对账: 1||全渠道:2||签约:3||登记:4||手机:5||
                 toAllPayeeAct.putExtra("flag", "0");                    // 已登记的传0, 未登记的传1
-                toAllPayeeAct.putExtra("", customerNo);    // 客户号
+                toAllPayeeAct.putExtra("outAcc", customerNo);    // 客户号
                 startActivity(toAllPayeeAct);
             }
         });
@@ -489,7 +489,7 @@ public class GetMoneyAcount extends CcbBaseAct {
                 toAllPayeeAct.putExtra("title", getResources().getString(R.string.bttransfer_no_sign_payee));
                 toAllPayeeAct.putExtra("tranType", "3");                // 点对账: 1||全渠道:2||签约:3||登记:4||手机:5||
                 toAllPayeeAct.putExtra("flag", "1");                    // 已登记的传0, 未登记的传1
-                toAllPayeeAct.putExtra("", customerNo);    // 客户号
+                toAllPayeeAct.putExtra("outAcc", customerNo);    // 客户号
                 startActivity(toAllPayeeAct);
             }
         });
@@ -525,15 +525,15 @@ public class GetMoneyAcount extends CcbBaseAct {
                 try {
                     JSONObject response = new JSONObject(json);
 
-                    payeeName = response.getString(""); // 收款人姓名
+                    payeeName = response.getString("inAccName"); // 收款人姓名
 
-                    payeeAccount = response.getString(""); // 收款人账号
+                    payeeAccount = response.getString("inAccNo"); // 收款人账号
 
                     payeeNameInput.setText(payeeName); // 应用 收款人姓名
 
-                    // 在账号的每个字符后插入空格
+                    // 在账号的每四位数字后插入空格
                     String account = payeeAccount;
-                    String fmtPayee = account.replaceAll("", "$0 ");
+                    String fmtPayee = account.replaceAll("\\d{4}(?!$)", "$0 ");
 
                     accountInput.setText(fmtPayee); // 应用 收款人账号
 

@@ -200,8 +200,8 @@ public class TransferHzdChoiceDateActivity extends CcbBaseAct {
 		final View popupView = layoutInflater
 				.inflate(R.layout.dialog_list_for_account, null);
 		optionList = (ListView) popupView.findViewById(R.id.optionList);
-		// selectedIndex is handed to the adapter only at creation; taps update the adapter's own
-		// index, not this field.
+		// selectedIndex is handed to the adapter at creation; a tap updates it and the adapter's own
+		// index.
 		optionAdapter = new AccountListAdapter(mContext, list, selectedIndex,
 				mode);
 		optionList.setAdapter(optionAdapter);
@@ -223,6 +223,7 @@ public class TransferHzdChoiceDateActivity extends CcbBaseAct {
 					transactionType = (String) obj.get("transactionType");
 
 				}
+				selectedIndex = position;
 				optionAdapter.setSelectedIndex(position);
 				// Redraws the rows so the highlight moves to the tapped item.
 				optionAdapter.notifyDataSetInvalidated();
@@ -251,8 +252,8 @@ public class TransferHzdChoiceDateActivity extends CcbBaseAct {
 					depositText.setTextSize(15);
 					depositText.setText(deposit);
 				} else if (mode == 1) {
-					// Reads the row at selectedIndex, not the tapped row; while it stays -1 this
-					// get throws IndexOutOfBoundsException.
+					// Reads the row tapped last (selectedIndex); with none tapped yet this get
+					// throws IndexOutOfBoundsException.
 					String codeType = list.get(selectedIndex).get(
 							"transactionType");
 					String id = list.get(selectedIndex).get("transactionId");

@@ -558,7 +558,7 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 					bundle.putString("fee", feeInfo);
 					bundle.putString("subAccCash", subAccCash);
 					bundle.putString("activity", activity);
-					bundle.putString("finishId", getId());			
+					bundle.putString("id", getId());			
 					if (smsFlag != null) {
 						if ("0".equals(smsFlag)) {
 							bundle.putString("tag_next", "hide");
@@ -568,7 +568,7 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 					}
 					bundle.putString("money", amount);
 					bundle.putString("inAccNo", payeeAccount);
-					bundle.putString("accNo", accountNo);
+					bundle.putString("outAccNo", accountNo);
 					bundle.putString("inName", payeeName);
 					bundle.putString("inBank", inBBranchDesc);
 					bundle.putString("curType", curFlag);

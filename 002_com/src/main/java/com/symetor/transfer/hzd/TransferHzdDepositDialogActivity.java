@@ -92,9 +92,6 @@ public class TransferHzdDepositDialogActivity extends CcbActGroup {
 
 		TextView labelView;	
 		
-		/**
-		 * rowLayout and checkIcon are never assigned in getView, so both stay null.
-		 */
 		LinearLayout rowLayout;
 		
 		ImageView checkIcon;
@@ -142,6 +139,8 @@ public class TransferHzdDepositDialogActivity extends CcbActGroup {
 				holder = new ViewHolder();
 				holder.labelView = (TextView) convertView
 						.findViewById(R.id.label);
+				holder.rowLayout = (LinearLayout) convertView.findViewById(R.id.checked_background);
+				holder.checkIcon = (ImageView) convertView.findViewById(R.id.indecate);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -103,9 +103,9 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 		if (bundle!=null) {
 			accBranchCode = bundle.getString("accBranchCode");//借方账户所在地分行代码
 			tagType = bundle.getString("tagZb");//转账标记
-			productCode = bundle.getString("");//行内转账基金代码
-			accCode = bundle.getString("");//借方账号
-			typeCode = bundle.getString("");//借贷方证件类型
+			productCode = bundle.getString("accType");//行内转账基金代码
+			accCode = bundle.getString("accNo");//借方账号
+			typeCode = bundle.getString("accName");//借贷方证件类型
 			curDesc = bundle.getString("curDesc");//币种描述
 			phone = bundle.getString("phone");//手机号码
 			if (tagType != null) {
@@ -114,9 +114,9 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 					branchCode = accCode;
 					cardCode = typeCode;
 				}else if ("0".equals(tagType)) {//行外
-					tagValue = bundle.getString("");
-					branchCode = bundle.getString("");
-					cardCode = bundle.getString("");
+					tagValue = bundle.getString("inAccType");
+					branchCode = bundle.getString("inAccNo");
+					cardCode = bundle.getString("inAccName");
 				}
 			}
 			savingCode = bundle.getString("savingCode");//结算方式
@@ -124,7 +124,7 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 			hintMsg = bundle.getString("hintMsg");
 			subAccFlag = bundle.getString("subAccFlag");//明细子账号
 			accBBranchCode = bundle.getString("accBBranchCode");//借方账户分行号
-			openAccFlag = bundle.getString("");
+			openAccFlag = bundle.getString("kaihuBiaoShi");
 			chuzhong = bundle.getString("chuzhong");//借方账户层次 AccStage
 			accCurryType = bundle.getString("accCurryType");
 			subAccCash = bundle.getString("subAccCash");//钞汇标志
@@ -132,7 +132,7 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 		}
 		setContentView(R.layout.hzd_installment_view);
 		mContext = this;
-		this.useDefaultTitle("", false, true);
+		this.useDefaultTitle("零存整取", false, true);
 		initViews();
 	}
 
@@ -234,7 +234,7 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 						buttonStateHelper.bindTextView(periodText, nextButton);
 						accountText.setText("活期账户");
 						periodText.setText(selectedPeriodName);
-					}else if ("".equals(text)) {
+					}else if ("零存整取账户".equals(text)) {
 						selectedPeriodCode = "";
 						amountEdit.setText("");
 						amountEdit.setHint(hintMsg);
@@ -243,7 +243,7 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 						periodDetailRow.setVisibility(View.GONE);
 						rateDetailRow.setVisibility(View.GONE);
 						buttonStateHelper.unbindTextView(periodText, nextButton);
-						accountText.setText("");
+						accountText.setText("零存整取账户");
 					}
 				}
 			}
@@ -271,25 +271,25 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 		bundle.putString("type", "1");
 		bundle.putString("tagZb", tagType);//转账标记
 		bundle.putString("accBranchCode", accBranchCode);//借方账户所在地分行代码
-		bundle.putString("LingCunTag", "");
+		bundle.putString("LingCunTag", "1");
 		bundle.putString("curDesc", curDesc);
 		if("0".equals(tagType)){//行外
-			bundle.putString("", branchCode);//银联总行号
-			bundle.putString("", cardCode);//银联卡号转账账号
-			bundle.putString("", tagValue);
+			bundle.putString("inAccNo", branchCode);//银联总行号
+			bundle.putString("inAccName", cardCode);//银联卡号转账账号
+			bundle.putString("inAccType", tagValue);
 		}
-		bundle.putString("", accCode);//借方账号
+		bundle.putString("accNo", accCode);//借方账号
 		bundle.putString("accBBranchCode", accBBranchCode);//借方账户所在分行
-		bundle.putString("", productCode);
-		bundle.putString("", typeCode);
+		bundle.putString("accType", productCode);
+		bundle.putString("accName", typeCode);
 		bundle.putString("amount", amountEdit.getText().toString().trim());
 		bundle.putString("savingCode", savingCode);
 		bundle.putString("curFlag", curFlag);
 		bundle.putString("openAccFlag", openAccFlag);
 		bundle.putString("chuzhong", chuzhong);
-		bundle.putString("", periodDesc);
+		bundle.putString("periodTag", periodDesc);
 		bundle.putString("accCurryType", accCurryType);
-		bundle.putString("", subAccNo);
+		bundle.putString("periodCodeSuffix", subAccNo);
 		bundle.putString("subAccCash", subAccCash);
 		bundle.putString("subAccCode", subAccCode);
 		bundle.putString("subAccFlag", subAccFlag);
@@ -323,7 +323,7 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 				.getJSONArray("response");
 				JSONObject jsonResultObj = ((JSONObject) arrayObjArray.get(0)).getJSONObject("result");
 				String resion = jsonResultObj.getString("retValue");
-				subAccNo = jsonResultObj.getString("");
+				subAccNo = jsonResultObj.getString("periodCodeSuffix");
 				String resion1 = "";
 				if (resion != null) {
 					if ("1".equals(resion)) {
@@ -342,16 +342,16 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 							subAccCash = period.getString("subAccCash");//钞汇标志
 							if (subAccCash != null) {
 								if ("0".equals(subAccCash)) {
-									resion1 = "";
+									resion1 = "钞";
 								}else {
-									resion1 = "";
+									resion1 = "汇";
 								}
 							}
 							accCount = period.getString("accCount");//账户个数
 							periodDesc = period.getString("periodCodeDesc");//账户种类
 							String subAccAmount = period.getString("subAccAmount");//余额
 							String accOpenDate = period.getString("accOpenDate");//开户日期
-							result = curDesc + "" + periodDesc + "" + resion1 + "" + "" + accOpenDate + "" + "" + accCount + "" + "" + subAccAmount;
+							result = curDesc + "，" + periodDesc + "，" + resion1 + "，" + "开户日期:" + accOpenDate + "，" + "笔号：" + accCount + "，" + "开户金额：" + subAccAmount;
 							arrayNames.add(result);
 						}
 
@@ -518,7 +518,7 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 											errorcode + "\n" + errorMsg,
 											null,
 											null,
-											"",
+											"确定",
 											new DialogUtil.DialogButtonListener() {
 										@Override
 										public void onDialogButtonClicked(
@@ -552,13 +552,13 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 			String accountText_ = accountText.getText().toString();//转出账号
 			String periodText_ = periodText.getText().toString();//存期
 			if(!accountText.getText().toString().equals("")&&accountText.getText().toString()!=null){	//转出账号
-				if("".equals(accountText.getText().toString())){//活期账户
+				if("活期账户".equals(accountText.getText().toString())){//活期账户
 					if(!periodText.getText().toString().equals("")&&periodText.getText().toString()!=null){	//存期
 						if(amountEdit.getText().toString().trim().length()<1){	//金额
 							RequestHelper
 							.showMessageDialog(
 									"",
-									"");
+									"转账金额不能为空！");
 						}else{
 							String amount = amountEdit.getText().toString().trim();
 							openInstallmentConfirmActivity(accountText_, periodText_, amount);
@@ -567,10 +567,10 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 						RequestHelper
 						.showMessageDialog(
 								"",
-								"");
+								"请选择存期！");
 					}
 				}else{	//零整账号
-					if("".equals(accountText.getText().toString())){	//选择零整账号
+					if("零存整取账户".equals(accountText.getText().toString())){	//选择零整账号
 						querySubAccounts();
 					}
 				}
@@ -578,7 +578,7 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 				RequestHelper
 				.showMessageDialog(
 						"",
-						"");
+						"请选择转出账户！");
 			}
 			break;
 		case R.id.period_layout:
@@ -609,7 +609,7 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 				RequestHelper
 				.showMessageDialog(
 						"",
-						"");
+						"请选择存期！");
 			}
 			break;
 		}
@@ -621,30 +621,30 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 		Intent intent = new Intent(mContext, TransferHzdConfirmActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("type", "1");
-		bundle.putString("LingCunTag", "");
+		bundle.putString("LingCunTag", "0");
 		bundle.putString("curDesc", curDesc);//币种
 		bundle.putString("activity", "TransferHzdInstallmentActivity");
 		if(tagType!=null){
 			bundle.putString("tagZb", tagType);//转账标记
 			if("0".equals(tagType)){//行外
-				bundle.putString("", branchCode);//银联转总行号
-				bundle.putString("", cardCode);//银联转行卡号
-				bundle.putString("", tagValue);
+				bundle.putString("inAccNo", branchCode);//银联转总行号
+				bundle.putString("inAccName", cardCode);//银联转行卡号
+				bundle.putString("inAccType", tagValue);
 			}
 		}
 		bundle.putString("periodCode", periodCode);
-		bundle.putString("", accCode);
+		bundle.putString("accNo", accCode);
 		bundle.putString("accBBranchCode", accBBranchCode);
-		bundle.putString("", productCode);
-		bundle.putString("", typeCode);
+		bundle.putString("accType", productCode);
+		bundle.putString("accName", typeCode);
 		bundle.putString("amount", amountEdit.getText().toString().trim());
 		bundle.putString("savingCode", savingCode);
 		bundle.putString("curFlag", curFlag);
 		bundle.putString("openAccFlag", openAccFlag);
 		bundle.putString("chuzhong", chuzhong);
-		bundle.putString("", periodText.getText().toString());
+		bundle.putString("periodTag", periodText.getText().toString());
 		bundle.putString("accCurryType", accCurryType);
-		bundle.putString("", subAccNo);
+		bundle.putString("periodCodeSuffix", subAccNo);
 		bundle.putString("subAccCash", subAccCash);//钞汇标志
 		bundle.putString("subAccCode", subAccCode);//子账号
 		bundle.putString("subAccFlag", subAccFlag);//明细子账号
@@ -670,8 +670,8 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 		subAccountRequest.parserClass = CommonOperation.class.getName();
 		subAccountRequest.handler = subAccountCallback;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("txCode","");
-		params.put("", branchCode);
+		params.put("txCode","NHZD06");
+		params.put("inAccNo", branchCode);
 		params.put("accBranchCode", accBranchCode);
 		if(amountEdit.getText().toString().trim().length()<1){		//金额
 			params.put("amount", "");
@@ -687,7 +687,7 @@ public class TransferHzdInstallmentActivity extends CcbBaseAct implements View.O
 			selectedPeriodName = period.getString("periodName");
 			periodText.setText(period.getString("periodName"));
 			AppHelper.applySmallTextStyle(periodText);
-			subAccNo = period.getString("");//明细子帐号
+			subAccNo = period.getString("periodCodeSuffix");//明细子帐号
 			periodCode = period.getString("periodCode");//存期
 		} catch (JSONException e) {
 			e.printStackTrace();

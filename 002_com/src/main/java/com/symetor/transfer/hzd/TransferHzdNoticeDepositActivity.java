@@ -82,12 +82,12 @@ public class TransferHzdNoticeDepositActivity extends CcbBaseAct  implements Vie
 			accBranchCode = navData.getString("accBranchCode");
 			savingCode = navData.getString("savingCode");
 			curFlag = navData.getString("curFlag");
-			extraF = navData.getString("");
+			extraF = navData.getString("accType");
 			
 			accBBranchCode = navData.getString("accBBranchCode");
-			extraH = navData.getString("");
-			extraT = navData.getString("");
-			openAccFlag = navData.getString("");
+			extraH = navData.getString("accNo");
+			extraT = navData.getString("accName");
+			openAccFlag = navData.getString("kaihuBiaoShi");
 			
 			outFlag = navData.getString("chuzhong");
 			currencyType=navData.getString("accCurryType");
@@ -108,7 +108,7 @@ public class TransferHzdNoticeDepositActivity extends CcbBaseAct  implements Vie
 		setContentView(R.layout.transfer_hzd_notice_deposit);
 		mContext = this;
 		// 设置标题
-		super.useDefaultTitle("", false, true);
+		super.useDefaultTitle("通知存款", false, true);
 		amountInput = (EditText) findViewById(R.id.amount_input);
 		TextView hintTextView=(TextView)findViewById(R.id.id_amount_input_hint);
 		hintTextView.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class TransferHzdNoticeDepositActivity extends CcbBaseAct  implements Vie
 		if(!hintMessage.equals("")){
 			if(hintMessage.length()<=10){
 				amountInput.setHint(hintMessage);
-				amountInput.setTextColor(Color.parseColor(""));
+				amountInput.setTextColor(Color.parseColor("#aaaaaa"));
 				amountInput.setTextSize(11);
 			}else{
 				hintTextView.setVisibility(View.VISIBLE);
@@ -153,16 +153,16 @@ public class TransferHzdNoticeDepositActivity extends CcbBaseAct  implements Vie
 			if(tagZb!=null){
 				nextDatas.putString("tagZb",tagZb);
 				if("0".equals(tagZb)){
-					nextDatas.putString("","");
-					nextDatas.putString("","");
-					nextDatas.putString("","");
+					nextDatas.putString("inAccName","");
+					nextDatas.putString("inAccNo","");
+					nextDatas.putString("inAccType","");
 				}
 			}
 			nextDatas.putString("savingCode", savingCode);
 			nextDatas.putString("curFlag", curFlag);
-			nextDatas.putString("",extraF);
+			nextDatas.putString("accType",extraF);
 			nextDatas.putString("accBBranchCode", accBBranchCode);
-			nextDatas.putString("",extraH);
+			nextDatas.putString("accNo",extraH);
 			nextDatas.putString("amount", amount);
 			nextDatas.putString("openAccFlag", openAccFlag);
 			nextDatas.putString("chuzhong", outFlag);
@@ -170,7 +170,7 @@ public class TransferHzdNoticeDepositActivity extends CcbBaseAct  implements Vie
 			nextDatas.putString("subAccCash", subAccountCash);
 			nextDatas.putString("subAccCode", subAccountCode);
 			nextDatas.putString("subAccFlag", subAccountFlag);
-			nextDatas.putString("",extraT);
+			nextDatas.putString("accName",extraT);
 			intentNext.putExtras(nextDatas);
 			startActivity(intentNext);
 			break;

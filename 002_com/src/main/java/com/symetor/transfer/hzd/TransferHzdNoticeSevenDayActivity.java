@@ -101,7 +101,7 @@ public class TransferHzdNoticeSevenDayActivity extends CcbBaseAct implements Vie
                                     }
                                 }
                             }
-                            DialogUtil.show(CcbApplication.jsonResults().currentActivity, false, null, CcbApplication.jsonResults().currentActivity.getResources().getDrawable(R.drawable.warning), errCode+"\n"+errMsg, null, null, "", new DialogUtil.DialogButtonListener() {
+                            DialogUtil.show(CcbApplication.jsonResults().currentActivity, false, null, CcbApplication.jsonResults().currentActivity.getResources().getDrawable(R.drawable.warning), errCode+"\n"+errMsg, null, null, "确定", new DialogUtil.DialogButtonListener() {
                                 @Override
                                 public void onDialogButtonClicked(Dialog dialog) {
                                     dialog.dismiss();
@@ -147,11 +147,11 @@ public class TransferHzdNoticeSevenDayActivity extends CcbBaseAct implements Vie
             accBranchCode = bundle.getString("accBranchCode");
             savingCode = bundle.getString("savingCode");
             curFlag = bundle.getString("curFlag");
-            accDesc = bundle.getString("");
+            accDesc = bundle.getString("accType");
             accBBranchCode = bundle.getString("accBBranchCode");
-            accBCode = bundle.getString("");
-            accCode = bundle.getString("");
-            openAccFlag = bundle.getString("");
+            accBCode = bundle.getString("accNo");
+            accCode = bundle.getString("accName");
+            openAccFlag = bundle.getString("kaihuBiaoShi");
             educationLevel = bundle.getString("chuzhong");
             phone = bundle.getString("phone");
             currencyType = bundle.getString("accCurryType");
@@ -166,9 +166,9 @@ public class TransferHzdNoticeSevenDayActivity extends CcbBaseAct implements Vie
                     firstAccDesc = accBCode;
                     firstAccFlag = accDesc;
                 } else if ("0".equals(tag)) {
-                    firstAccCode = bundle.getString("");
-                    firstAccDesc = bundle.getString("");
-                    firstAccFlag = bundle.getString("");
+                    firstAccCode = bundle.getString("inAccName");
+                    firstAccDesc = bundle.getString("inAccNo");
+                    firstAccFlag = bundle.getString("inAccType");
                 }
             }
         }
@@ -235,17 +235,17 @@ public class TransferHzdNoticeSevenDayActivity extends CcbBaseAct implements Vie
                 if (tag != null) {
                     bundle.putString("tagZb", tag);
                     if ("0".equals(tag)) {
-                        bundle.putString("", firstAccDesc);
-                        bundle.putString("", firstAccCode);
-                        bundle.putString("", firstAccFlag);
+                        bundle.putString("inAccNo", firstAccDesc);
+                        bundle.putString("inAccName", firstAccCode);
+                        bundle.putString("inAccType", firstAccFlag);
                     }
                 }
                 bundle.putString("savingCode", savingCode);
                 bundle.putString("curFlag", curFlag);
                 bundle.putString("curDesc",curDesc);
-                bundle.putString("", accDesc);
+                bundle.putString("accType", accDesc);
                 bundle.putString("accBBranchCode", accBBranchCode);
-                bundle.putString("", accBCode);
+                bundle.putString("accNo", accBCode);
                 bundle.putString("amount", amount);
                 bundle.putString("openAccFlag", openAccFlag);
                 bundle.putString("chuzhong", educationLevel);
@@ -253,7 +253,7 @@ public class TransferHzdNoticeSevenDayActivity extends CcbBaseAct implements Vie
                 bundle.putString("subAccCash", subAccCash);
                 bundle.putString("subAccCode", subAccCode);
                 bundle.putString("subAccFlag", subAccFlag);
-                bundle.putString("", accCode);
+                bundle.putString("accName", accCode);
 
                 intent.putExtras(bundle);
                 TransferHzdNoticeSevenDayActivity.this.startActivity(intent);

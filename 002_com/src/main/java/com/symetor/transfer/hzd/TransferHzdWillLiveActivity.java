@@ -77,12 +77,12 @@ public class TransferHzdWillLiveActivity extends CcbBaseAct {
 			hintMsg = bundle.getString("hintMsg");
 			savingCode = bundle.getString("savingCode");
 			curFlag = bundle.getString("curFlag");
-			subAccName = bundle.getString("");
+			subAccName = bundle.getString("accType");
 			accBBranchCode = bundle.getString("accBBranchCode");
-			zbSecondSource = bundle.getString("");
-			zbFirstSource = bundle.getString("");
-			subAccName = bundle.getString("");
-			openAccFlag = bundle.getString("");
+			zbSecondSource = bundle.getString("accName");
+			zbFirstSource = bundle.getString("accNo");
+			subAccName = bundle.getString("accType");
+			openAccFlag = bundle.getString("kaihuBiaoShi");
 			chuzhong = bundle.getString("chuzhong");
 			accCurryType = bundle.getString("accCurryType");
 			subAccCash = bundle.getString("subAccCash");
@@ -98,16 +98,16 @@ public class TransferHzdWillLiveActivity extends CcbBaseAct {
 				}
 
 				else if ("0".equals(tagZb)) {
-					zbFirst = bundle.getString("");
-					zbSecond = bundle.getString("");
-					zbThird = bundle.getString("");
+					zbFirst = bundle.getString("inAccNo");
+					zbSecond = bundle.getString("inAccName");
+					zbThird = bundle.getString("inAccType");
 				}
 			}
 
 		}
 		setContentView(R.layout.transfer_huanzhi_activity);
 		mContext = this;
-		super.useDefaultTitle("", false, true);
+		super.useDefaultTitle("定活两便", false, true);
 		TextAlignHelper.align(this);
 		TextView transfer_huanzhi_activity_main_title = (TextView)findViewById(R.id.transfer_huanzhi_activity_main_title);
 		transfer_huanzhi_activity_main_title.setVisibility(View.GONE);
@@ -146,17 +146,17 @@ public class TransferHzdWillLiveActivity extends CcbBaseAct {
 				if (tagZb != null) {
 					b.putString("tagZb", tagZb);
 					if ("0".equals(tagZb)) {
-						b.putString("", zbSecond);
-						b.putString("", zbFirst);
-						b.putString("", zbThird);
+						b.putString("inAccName", zbSecond);
+						b.putString("inAccNo", zbFirst);
+						b.putString("inAccType", zbThird);
 					}
 				}
 				b.putString("savingCode", savingCode);
 				b.putString("curFlag", curFlag);
 				b.putString("curDesc", curDesc);
-				b.putString("", subAccName);
+				b.putString("accType", subAccName);
 				b.putString("accBBranchCode", accBBranchCode);
-				b.putString("", zbSecondSource);
+				b.putString("accName", zbSecondSource);
 				b.putString("amount", amount);
 				b.putString("openAccFlag", openAccFlag);
 				b.putString("chuzhong", chuzhong);
@@ -164,7 +164,7 @@ public class TransferHzdWillLiveActivity extends CcbBaseAct {
 				b.putString("subAccCash", subAccCash);
 				b.putString("subAccCode", subAccCode);
 				b.putString("subAccFlag", subAccFlag);
-				b.putString("", zbFirstSource);
+				b.putString("accNo", zbFirstSource);
 				i.putExtras(b);
 				startActivity(i);
 			}
