@@ -59,7 +59,8 @@ import standin.bank.TestBank;
  * seven-day (存本取息) and of an installment (零存整取) deposit worked out by the bank; each other
  * kind booked from the current balance (存本取息, 零存整取 new and added to, 通知存款 and its
  * roll-over setting, 定活两便), and a deposit opened on another customer's account (存入他人账户)
- * once the payee's name matches, the payee then told by SMS.
+ * once the payee's name matches, the payee then told by SMS; the job's pages that nothing in the app
+ * starts (pickers, the payee list's dialog, the activation result), started by their own intents.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -297,7 +298,7 @@ public class CurrentToFixedTest {
 		MessageNoticeGetter notice = TransferRoute.page(main, MessageNoticeGetter.class);
 		TransferRoute.type(notice, R.id.tel_edit, "13900139000");
 		TransferRoute.click(notice.getWindow().getDecorView(), "已向您转账5000.00元，请查收。");
-		TransferRoute.page(main, MessageNoticeGetterSuccess.class);
+		TransferRoute.assertShown(TransferRoute.page(main, MessageNoticeGetterSuccess.class), "短信通知已发送");
 	}
 
 	/** a page nothing in the app starts, started by its own intent as the system would */
