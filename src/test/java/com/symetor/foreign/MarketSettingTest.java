@@ -8,8 +8,11 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 
 import com.brinolin.main.R;
+import com.symetor.account_commodity.market.AccCommodityAutoUpdateSettingAct;
 import com.symetor.biz.MainActivity;
 import com.symetor.common.prefs.PrefsReader;
+import com.symetor.foreign.twowaytrade.NobleMetalSetAndHelpTimeDesAct;
+import com.symetor.invest.InvestRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -24,7 +27,8 @@ import java.io.IOException;
 
 /**
  * Market settings (job 49, menu t_hqsz): the precious-metal quote refresh interval picked from
- * the list, shown and kept for the metal boards.
+ * the list, shown and kept for the metal boards; the agency silver's interval with its help,
+ * and the account commodities' interval.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -54,5 +58,35 @@ public class MarketSettingTest {
 		assertEquals(choices[2], FxRoute.awaitText(metal, R.id.textView));
 		// what the metal boards read for their refresh
 		assertEquals("2", new PrefsReader(metal, "systeminfo_v2", Context.MODE_PRIVATE).getString("metal", null));
+	}
+
+	@Test
+	public void pickTheAgencySilverIntervalAndReadItsHelp() {
+		MainActivity main = FxRoute.open("t_hqsz");
+		FxRoute.click(FxRoute.page(main, MarketSettingAct.class).getWindow().getDecorView(), "现货白银行情设置");
+
+		MarketUpdateSettingAct silver = FxRoute.page(main, MarketUpdateSettingAct.class);
+		assertEquals("实时", FxRoute.awaitText(silver, R.id.tv_interval));
+		FxRoute.tap(silver, R.id.ll_interval);
+		InvestRoute.pick("30秒");
+		assertEquals("30秒", FxRoute.awaitText(silver, R.id.tv_interval));
+		assertEquals("0.5", new PrefsReader(silver, "noble_metal", Context.MODE_PRIVATE).getString("metal_dlgjs", null));
+
+		FxRoute.tap(silver, R.id.ll_interval_tip);
+		NobleMetalSetAndHelpTimeDesAct help = FxRoute.page(main, NobleMetalSetAndHelpTimeDesAct.class);
+		FxRoute.assertContains(help, "代理贵金属行情页面按所选间隔自动刷新报价");
+	}
+
+	@Test
+	public void pickTheCommodityInterval() {
+		MainActivity main = FxRoute.open("t_hqsz");
+		FxRoute.click(FxRoute.page(main, MarketSettingAct.class).getWindow().getDecorView(), "账户商品行情刷新时间");
+
+		AccCommodityAutoUpdateSettingAct commodity = FxRoute.page(main, AccCommodityAutoUpdateSettingAct.class);
+		assertEquals("30秒", FxRoute.awaitText(commodity, R.id.acc_commodity_auto_update_value_text));
+		FxRoute.tap(commodity, R.id.acc_commodity_auto_update_time_layout);
+		InvestRoute.pick("2分钟");
+		assertEquals("2分钟", FxRoute.awaitText(commodity, R.id.acc_commodity_auto_update_value_text));
+		assertEquals(2, new PrefsReader(commodity, "acc_commodity", Context.MODE_PRIVATE).getInt("acc_commodity", 0));
 	}
 }

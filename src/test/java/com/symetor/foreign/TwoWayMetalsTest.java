@@ -1,9 +1,20 @@
 package com.symetor.foreign;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.widget.ListView;
+
+import com.brinolin.main.R;
+
 import com.symetor.biz.MainActivity;
+import com.symetor.common.prefs.PrefsReader;
 import com.symetor.foreign.twowaytrade.ForeignTwowayMarketOldAct;
+import com.symetor.foreign.twowaytrade.NobleMetalNoticeMainAct;
+import com.symetor.foreign.twowaytrade.NobleMetalSetAndHelpMainAct;
+import com.symetor.foreign.twowaytrade.NobleMetalSetAndHelpTimeDesAct;
 import com.symetor.foreign.twowaytrade.NobleMetalTradingMarketOldAct;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
@@ -22,7 +33,8 @@ import standin.quote.QuoteMarket;
 
 /**
  * Two-way precious metals (job 43, menu t_sxjy): the board of products with the bank's buy and
- * sell prices from the stand-in, and a product's page.
+ * sell prices from the stand-in, and a product's page; the board's notice, and its settings
+ * (the refresh interval and its help).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -63,5 +75,30 @@ public class TwoWayMetalsTest {
 		FxRoute.assertContains(product, "AU9999");
 		assertTrue(StartRun.visibleTexts(product.getWindow().getDecorView()).toString(),
 				FxRoute.await(() -> showsPriceOf(product, "AUB/CNY")));
+	}
+
+	@Test
+	public void boardsNoticeAndRefreshSetting() {
+		MainActivity main = FxRoute.openLoggedIn("t_sxjy");
+		NobleMetalTradingMarketOldAct board = FxRoute.page(main, NobleMetalTradingMarketOldAct.class);
+		FxRoute.tap(board, R.id.notice_button_layout);
+		NobleMetalNoticeMainAct notice = FxRoute.page(main, NobleMetalNoticeMainAct.class);
+		FxRoute.assertContains(notice, "账户贵金属双向交易时间");
+		FxRoute.tap(notice, R.id.noblemetal_mainact_btn);
+		assertTrue(FxRoute.await(() -> StartRun.topPage(main, "other_id") == board
+				|| StartRun.topPage(main, "home_id") == board));
+
+		FxRoute.tap(board, R.id.setting_button_layout);
+		NobleMetalSetAndHelpMainAct settings = FxRoute.page(main, NobleMetalSetAndHelpMainAct.class);
+		FxRoute.tap(settings, R.id.ll_set_interval);
+		AlertDialog dialog = (AlertDialog) FxRoute.dialog("1分钟");
+		ListView list = dialog.getListView();
+		list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+		assertEquals("1分钟", FxRoute.awaitText(settings, R.id.tv_set_interval));
+		// what the two-way board reads for its refresh
+		assertEquals("1", new PrefsReader(settings, "noble_metal", Context.MODE_PRIVATE).getString("metal_zhgjssxjy", null));
+
+		FxRoute.tap(settings, R.id.ll_interval_help);
+		FxRoute.assertContains(FxRoute.page(main, NobleMetalSetAndHelpTimeDesAct.class), "贵金属双向交易行情页面");
 	}
 }
