@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
 import com.symetor.foreign.accmetals.AccMetalsIdInputAct;
+import com.symetor.foreign.accmetals.AccMetalsInfoListAct;
 import com.symetor.btwapview.ui.BTCBankActivity;
 import com.symetor.foreign.accmetals.AccMetalsListAct;
+import com.symetor.foreign.accmetals.AccMetalsNoticeAct;
 import com.symetor.foreign.accmetals.AccMetalsOrderQueryAct;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
@@ -113,6 +115,28 @@ public class AccMetalsTest {
 	}
 
 	@Test
+	public void theTradingNoticeIsAcceptedBeforeTheMenu() {
+		synchronized (server.data()) {
+			account().metalsAgreed = false;
+		}
+		try {
+			MainActivity main = FxRoute.openLoggedIn("t_zhgjs");
+			AccMetalsIdInputAct input = idInput(main);
+			FxRoute.type(input, R.id.foreign_accmetals_id_number_edt, zhang().idNo);
+			FxRoute.tap(input, R.id.confirm_Btn);
+			AccMetalsNoticeAct notice = FxRoute.page(main, AccMetalsNoticeAct.class);
+			FxRoute.assertContains(notice, "积存金以克为单位买卖");
+			FxRoute.tap(notice, R.id.btn_next);
+			FxRoute.assertContains(FxRoute.page(main, AccMetalsListAct.class), "持仓查询");
+			assertTrue(account().metalsAgreed);
+		} finally {
+			synchronized (server.data()) {
+				account().metalsAgreed = true;
+			}
+		}
+	}
+
+	@Test
 	public void anEmptyOrWrongCertificateShowsItsMessage() {
 		MainActivity main = FxRoute.openLoggedIn("t_zhgjs");
 		AccMetalsIdInputAct input = idInput(main);
@@ -122,5 +146,14 @@ public class AccMetalsTest {
 		FxRoute.tap(input, R.id.confirm_Btn);
 		FxRoute.dialog("证件信息与客户信息不符");
 		assertFalse(account().idChecked);
+	}
+
+	@Test
+	public void theInformationMenuListsItsEntries() {
+		android.app.Activity menu = org.robolectric.Robolectric.buildActivity(AccMetalsInfoListAct.class,
+				new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), AccMetalsInfoListAct.class))
+				.setup().get();
+		FxRoute.assertContains(menu, "参考资讯");
+		FxRoute.assertContains(menu, "市场行情");
 	}
 }

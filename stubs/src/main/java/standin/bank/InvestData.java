@@ -199,6 +199,8 @@ public final class InvestData {
 		public boolean idChecked = true;
 		/** the fund account is tied to mobile banking (NZJZH2 with the card's password) */
 		public boolean channelBound = true;
+		/** the customer accepted the accumulation metals' trading notice (NZHJ01 FLAG U); else FSFC010_0 */
+		public boolean metalsAgreed = true;
 		/** accumulation precious metals (积存金) held in the account: product -> grams */
 		public final Map<String, BigDecimal> metals = new LinkedHashMap<String, BigDecimal>();
 		/** their orders: date yyyyMMdd, product, 买入/卖出, grams, price, 未成交/已撤单/已成交 */

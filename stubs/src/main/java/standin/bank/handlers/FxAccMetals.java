@@ -16,8 +16,9 @@ import standin.bank.WapPage;
  * Accumulation precious metals (积存金, held in the customer's fund trading account): NZHJ01 the
  * account's state with NEXTPAGE FSFC010 (TXFLAG FSFC010 ready, with FUNDID and the session's
  * query dates; FSFC010_5 no fund account yet; FSFC010_1 the certificate the account was opened
- * with is to be confirmed, with the certificate types; FSFC010_2 the account is not tied to
- * mobile banking yet). doFlag 2 checks idType / idNumber against the customer first.
+ * with is to be confirmed, with the certificate types; FSFC010_0 the trading notice is to be
+ * accepted, which FLAG U does; FSFC010_2 the account is not tied to mobile banking yet).
+ * doFlag 2 checks idType / idNumber against the customer first.
  * The metals menu's btwap pages (FUNDID / TRD_CRD_NUM must be the customer's fund account):
  * SFC410 the account's cash (its card's balance), SFC440 the metals held (grams, valued at the
  * buy-back price), SFC004 / SFC005 orders not filled (today / in a range), SFC431 / SFC430 filled
@@ -74,6 +75,14 @@ final class FxAccMetals {
 					types.add(m);
 				}
 				result.put("idTypes", types);
+				return result;
+			}
+			if ("U".equals(tx.param("FLAG"))) {
+				fa.metalsAgreed = true;
+			}
+			if (!fa.metalsAgreed) {
+				result.put("TXFLAG", "FSFC010_0");
+				result.put("FUNDID", fa.fundId);
 				return result;
 			}
 			if (!fa.channelBound) {
