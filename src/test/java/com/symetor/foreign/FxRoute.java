@@ -117,8 +117,16 @@ public final class FxRoute {
 		((EditText) login.findViewById(R.id.login_page_password)).setText(password);
 		login.findViewById(R.id.login_page_submit).performClick();
 		assertTrue("logged in", TestBank.await(login::isFinishing));
-		int code = shadowOf(login).getResultCode();
-		Intent data = shadowOf(login).getResultIntent();
+		returnResult(main, intent, login);
+	}
+
+	/**
+	 * Hands what a screen started for a result (intent) gave back when it finished to the page
+	 * group of MainActivity that started it, as the system does.
+	 */
+	private static void returnResult(MainActivity main, Intent intent, Activity finished) {
+		int code = shadowOf(finished).getResultCode();
+		Intent data = shadowOf(finished).getResultIntent();
 		for (String group : new String[] { "other_id", "home_id" }) {
 			Activity g = main.getLocalActivityManager().getActivity(group);
 			Activity top = StartRun.topPage(main, group);
@@ -135,7 +143,44 @@ public final class FxRoute {
 				}
 			}
 		}
-		throw new AssertionError("no page asked for the login");
+		throw new AssertionError("no page asked for " + intent.getComponent().getClassName());
+	}
+
+	/**
+	 * The day (of the month shown) picked in the calendar screen a page started for its result,
+	 * then its button on the title's right pressed (完成), the date handed back to the page.
+	 */
+	public static void pickDate(MainActivity main, int day) {
+		Intent intent = StartRun.awaitStarted();
+		Activity calendar;
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			calendar = Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		pickDay(calendar, day);
+		tap(calendar, R.id.ccb_title_right_btn);
+		assertTrue("calendar closed", await(calendar::isFinishing));
+		returnResult(main, intent, calendar);
+	}
+
+	/** Taps the cell of that day (of the month shown) in the calendar (EbsCalendar) of page. */
+	public static void pickDay(Activity page, int day) {
+		android.widget.GridView grid = (android.widget.GridView) page.findViewById(R.id.gridview);
+		assertNotNull("a calendar", grid);
+		boolean today = java.time.LocalDate.now().getDayOfMonth() == day;
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View cell = ((android.view.ViewGroup) grid.getChildAt(i)).getChildAt(0);
+			String text = ((android.widget.TextView) cell).getText().toString();
+			if (cell.getTag() != null && (text.replace("今天", "").trim().split("\\s|\\.")[0].equals(String.valueOf(day))
+					|| today && text.contains("今天"))) {
+				grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
+				return;
+			}
+		}
+		throw new AssertionError("day " + day + " in the calendar");
 	}
 
 	/** Clicks the view showing text under root (or the nearest ancestor that takes clicks). */

@@ -22,9 +22,12 @@ public final class TwoWayBook {
 		public BigDecimal margin = BigDecimal.ZERO;
 	}
 
-	/** a profit (P) or stop-loss (L) order waiting for its price; status 01 placed */
+	/**
+	 * a profit (P) or stop-loss (L) order waiting for its price; status 01 placed, 07 an order
+	 * added (type A) to the order mainId, waiting for it; addFlag 1 when an order was added to it
+	 */
 	public static final class Order {
-		public String id, variety, ocFlag, plFlag, stat = "01";
+		public String id, variety, ocFlag, plFlag, stat = "01", entrType = "G", addFlag = "0", mainId;
 		public BigDecimal amount, price;
 		/** yyyy-MM-dd HH:mm:ss */
 		public String time, invalidTime;

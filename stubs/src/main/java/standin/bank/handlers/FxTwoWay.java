@@ -24,6 +24,8 @@ import standin.quote.QuoteMarket;
  * margin allows to open (AVAIL_AMOUT); SJ7027 the price and value of an order; SJ7021 the trade
  * (TOTAL_BAL the margin account after it, MATCH_PRICE); SJ7006 the open positions. SJ7028 a
  * profit (P) and/or stop-loss (L) order at the customer's price for ENTR_PERIOD_CODE days (3D);
+ * with ENTR_ID, the order added (ENTR_TYPE A, status 07) to that placed order, on the other
+ * side (OC_FLAG), for its amount, once per order, closing what it opens;
  * SJ7010 the dates a query may span (the last 30 days); SJ7011 the moves of a margin account
  * (TRANS_WAY 1 in, 2 out) in a date range, 10 a page; SJ7016 the orders and SJ7018 the trades
  * in a date range (yyyyMMdd), by contract, status or direction (9 all), 10 a page. SJ7024 the
@@ -365,6 +367,7 @@ final class FxTwoWay {
 		BigDecimal amount = FxHandler.positive(tx, "ENTR_AMOUT", "请输入交易数量");
 		BigDecimal profit = "L".equals(pl) ? null : FxHandler.positive(tx, "ENTR_P_PRICE", "请输入正确的获利价格");
 		BigDecimal loss = "P".equals(pl) ? null : FxHandler.positive(tx, "ENTR_L_PRICE", "请输入正确的止损价格");
+		String mainId = tx.param("ENTR_ID", "");
 		int days;
 		try {
 			days = Integer.parseInt(tx.param("ENTR_PERIOD_CODE", "").replace("D", ""));
@@ -375,12 +378,30 @@ final class FxTwoWay {
 			throw new TxError("0450EPM00024", "委托期限有误");
 		}
 		synchronized (c) {
+			TwoWayBook.Order main = null;
+			for (TwoWayBook.Order o : c.orders) {
+				if (!mainId.isEmpty() && mainId.equals(o.id)) {
+					main = o;
+				}
+			}
+			if (!mainId.isEmpty()) {
+				if (main == null) {
+					throw new TxError("0450EPM00027", "该挂单不存在");
+				}
+				if (!"01".equals(main.stat) || !"0".equals(main.addFlag)) {
+					throw new TxError("0450EPM00028", "该挂单不能追加挂单");
+				}
+				if (main.ocFlag.equals(tx.param("OC_FLAG")) || !variety.equals(main.variety) || amount.compareTo(main.amount) != 0) {
+					throw new TxError("0450EPM00029", "追加挂单须与原挂单品种、数量相同，开平方向相反");
+				}
+			}
 			if (open) {
 				BigDecimal top = profit != null && (loss == null || profit.compareTo(loss) > 0) ? profit : loss;
 				if (availableToOpen(c, variety, top).compareTo(amount) < 0) {
 					throw new TxError("0450EPM00041", "保证金余额不足");
 				}
-			} else {
+			} else if (main == null) {
+				// an added order closes what its order opens
 				TwoWayBook.Position p = c.positions.get(variety);
 				if (p == null || p.amount.compareTo(amount) < 0) {
 					throw new TxError("0450EPM00043", "平仓数量超过可平仓数量");
@@ -402,6 +423,12 @@ final class FxTwoWay {
 				o.price = price.setScale(in.decimals, java.math.RoundingMode.HALF_UP);
 				o.time = at.format(TIME);
 				o.invalidTime = at.plusDays(days).format(TIME);
+				if (main != null) {
+					o.entrType = "A";
+					o.stat = "07";
+					o.mainId = main.id;
+					main.addFlag = "1";
+				}
 				c.orders.add(o);
 			}
 		}
@@ -491,9 +518,10 @@ final class FxTwoWay {
 				m.put("ENTR_ID", o.id);
 				m.put("VARIETY_CODE", o.variety);
 				m.put("STOCK_FNAME", instrument(o.variety).name);
-				m.put("ENTR_TYPE", "G");
-				m.put("ADD_ENTR_FLAG", "0");
+				m.put("ENTR_TYPE", o.entrType);
+				m.put("ADD_ENTR_FLAG", o.addFlag);
 				m.put("OC_FLAG", o.ocFlag);
+				m.put("LS_FLAG", "S");
 				m.put("PL_FLAG", o.plFlag);
 				m.put("ENTR_AMOUT", o.amount.toPlainString());
 				m.put("ENTR_PRICE", o.price.toPlainString());

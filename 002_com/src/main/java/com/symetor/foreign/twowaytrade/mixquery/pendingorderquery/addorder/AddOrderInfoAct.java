@@ -94,24 +94,24 @@ public class AddOrderInfoAct extends CcbBaseAct {
             String entrType = infoMsg.getString("ENTR_TYPE");
             String plFlag = infoMsg.getString("PL_FLAG");
 
-            if ("".equals(entrType)) {
+            if ("G".equals(entrType)) {
                 tv_orderType.setText(MetalLabels.getOrderKindLabel(plFlag));
-                if ("".equals(plFlag)) {
+                if ("P".equals(plFlag)) {
                     findViewById(R.id.ll_pl_flag_B_limit).setVisibility(View.GONE);
                     tv_plFlagSPrice = (TextView) findViewById(R.id.tv_pl_flag_S_price);
                     tv_plFlagSPrice.setText(AppHelper.formatMoney(infoMsg.getString("ENTR_PRICE")) + metalLabels[2]);
-                } else if ("".equals(plFlag)) {
+                } else if ("L".equals(plFlag)) {
                     findViewById(R.id.ll_pl_flag_S_market).setVisibility(View.GONE);
                     tv_plFlagBPrice = (TextView) findViewById(R.id.tv_pl_flag_B_price);
                     tv_plFlagBPrice.setText(AppHelper.formatMoney(infoMsg.getString("ENTR_PRICE")) + metalLabels[2]);
                 }
-            } else if ("".equals(entrType) || "".equals(entrType) || "".equals(entrType)) {
+            } else if ("B".equals(entrType) || "A".equals(entrType) || "F".equals(entrType)) {
                 tv_orderType.setText(MetalLabels.getOrderKindLabel(entrType) + "-" + MetalLabels.getOrderKindLabel(plFlag));
-                if ("".equals(plFlag)) {
+                if ("P".equals(plFlag)) {
                     findViewById(R.id.ll_pl_flag_B_limit).setVisibility(View.GONE);
                     tv_plFlagSPrice = (TextView) findViewById(R.id.tv_pl_flag_S_price);
                     tv_plFlagSPrice.setText(AppHelper.formatMoney(infoMsg.getString("ENTR_PRICE")) + metalLabels[2]);
-                } else if ("".equals(plFlag)) {
+                } else if ("L".equals(plFlag)) {
                     findViewById(R.id.ll_pl_flag_S_market).setVisibility(View.GONE);
                     tv_plFlagBPrice = (TextView) findViewById(R.id.tv_pl_flag_B_price);
                     tv_plFlagBPrice.setText(AppHelper.formatMoney(infoMsg.getString("ENTR_PRICE")) + metalLabels[2]);
@@ -148,10 +148,10 @@ public class AddOrderInfoAct extends CcbBaseAct {
             tv_stopPricePrompt = (TextView) findViewById(R.id.tv_stop_price_prompt);
             etStopPriceAdd = (EditText) findViewById(R.id.et_stop_price_add);
             etStopPriceAdd.setHint("(" + metalLabels[2] + ")");
-            etStopPriceAdd.setHintTextColor(Color.parseColor(""));
+            etStopPriceAdd.setHintTextColor(Color.parseColor("#999999"));
             etStopLossPriceAdd = (EditText) findViewById(R.id.et_stop_loss_price_add);
             etStopLossPriceAdd.setHint("(" + metalLabels[2] + ")");
-            etStopLossPriceAdd.setHintTextColor(Color.parseColor(""));
+            etStopLossPriceAdd.setHintTextColor(Color.parseColor("#999999"));
 
             SecureKeyboard.attach(etStopPriceAdd, null, new InputControl(-1, false, false, false, true, false, CharLayer.DIG), "");
             etStopPriceAdd.addTextChangedListener(new DecimalInputWatcher(etStopPriceAdd, 2));
@@ -168,26 +168,26 @@ public class AddOrderInfoAct extends CcbBaseAct {
             } else if (2 == metalLabels[0].length()) {
                 resultPricePrompt = res.getString(R.string.nobel_price_given_english);
             }
-            if ("".equals(pendingOrderTypeAdd)) {      // 仅止盈
+            if ("获利".equals(pendingOrderTypeAdd)) {      // 仅止盈
                 findViewById(R.id.ll_stop_loss_price_add).setVisibility(View.GONE);
 
-                if ("".equals(tradingDirectionStr.trim())) {
+                if ("空头开仓".equals(tradingDirectionStr.trim())) {
                     priceWhich = res.getString(R.string.nobel_price_profit_higher);
-                } else if ("".equals(tradingDirectionStr.trim())) {
+                } else if ("空头平仓".equals(tradingDirectionStr.trim())) {
                     priceWhich = res.getString(R.string.nobel_price_profit_lower);
                 }
-            } else if ("".equals(pendingOrderTypeAdd)) {  // 仅止损
+            } else if ("止损".equals(pendingOrderTypeAdd)) {  // 仅止损
                 findViewById(R.id.ll_stop_loss_profit_add).setVisibility(View.GONE);
 
-                if ("".equals(tradingDirectionStr.trim())) {
+                if ("空头开仓".equals(tradingDirectionStr.trim())) {
                     priceWhich = res.getString(R.string.nobel_price_loss_lower);
-                } else if ("".equals(tradingDirectionStr.trim())) {
+                } else if ("空头平仓".equals(tradingDirectionStr.trim())) {
                     priceWhich = res.getString(R.string.nobel_price_loss_higher);
                 }
-            } else if ("".equals(pendingOrderTypeAdd)) {
-                if ("".equals(tradingDirectionStr.trim())) {
+            } else if ("双向".equals(pendingOrderTypeAdd)) {
+                if ("空头开仓".equals(tradingDirectionStr.trim())) {
                     priceWhich = res.getString(R.string.nobel_price_higher_lower);
-                } else if ("".equals(tradingDirectionStr.trim())) {
+                } else if ("空头平仓".equals(tradingDirectionStr.trim())) {
                     priceWhich = res.getString(R.string.nobel_price_lower_higher);
                 }
             }
@@ -218,27 +218,27 @@ public class AddOrderInfoAct extends CcbBaseAct {
         switch (v.getId()) {
             case R.id.btn_bottom:     // 止盈  止损   价格   有效期
                 intent.setClass(this, AddOrderConfAct.class);
-                if ("".equals(pendingOrderTypeAdd)) {
+                if ("获利".equals(pendingOrderTypeAdd)) {
                     String stopPrice = etStopPriceAdd.getText().toString().trim();
                     if (AppHelper.isNullOrEmpty(stopPrice)) {
-                        AppHelper.showWarningDialog(CcbApplication.jsonResults().currentActivity, "");
+                        AppHelper.showWarningDialog(CcbApplication.jsonResults().currentActivity, "请输入止盈价格");
                         return;
                     }
                     intent.putExtra("profitPriceAdd", stopPrice);
                     intent.putExtra("stopLossPriceAdd", "0.00");
-                } else if ("".equals(pendingOrderTypeAdd)) {
+                } else if ("止损".equals(pendingOrderTypeAdd)) {
                     String stopLossPrice = etStopLossPriceAdd.getText().toString().trim();
                     if (AppHelper.isNullOrEmpty(stopLossPrice)) {
-                        AppHelper.showWarningDialog(CcbApplication.jsonResults().currentActivity, "");
+                        AppHelper.showWarningDialog(CcbApplication.jsonResults().currentActivity, "请输入止损价格");
                         return;
                     }
                     intent.putExtra("profitPriceAdd", "0.00");
                     intent.putExtra("stopLossPriceAdd", stopLossPrice);
-                } else if ("".equals(pendingOrderTypeAdd)) {
+                } else if ("双向".equals(pendingOrderTypeAdd)) {
                     String stopPrice = etStopPriceAdd.getText().toString().trim();
                     String stopLossPrice = etStopLossPriceAdd.getText().toString().trim();
                     if (AppHelper.isNullOrEmpty(stopPrice) || AppHelper.isNullOrEmpty(stopLossPrice)) {
-                        AppHelper.showWarningDialog(CcbApplication.jsonResults().currentActivity, "");
+                        AppHelper.showWarningDialog(CcbApplication.jsonResults().currentActivity, "请输入止盈价格和止损价格");
                         return;
                     }
                     intent.putExtra("profitPriceAdd", stopPrice);

@@ -60,7 +60,7 @@ public class AddOrderSuccAct extends CcbBaseAct {
 
     private void loadIntentData() {
         Intent intent = getIntent();
-        mAcctNo = intent.getStringExtra("");
+        mAcctNo = intent.getStringExtra("accNo");
         ocFlag = intent.getStringExtra("ocFlag2");
         entrPeriodCode = intent.getStringExtra("validDays").replace("", "");
         entrPPrice = intent.getStringExtra("profitPriceAdd");
@@ -71,12 +71,12 @@ public class AddOrderSuccAct extends CcbBaseAct {
             varietyCode = orderInfoMsg.getString("VARIETY_CODE");
             entrLsFlag = orderInfoMsg.getString("LS_FLAG");
             String pendingOrderTypeAdd = intent.getStringExtra("pendingOrderTypeAdd");
-            if (pendingOrderTypeAdd.equals("")) {
-                plFlag = "";
-            } else if (pendingOrderTypeAdd.equals("")) {
-                plFlag = "";
-            } else if (pendingOrderTypeAdd.equals("")) {
-                plFlag = "";
+            if (pendingOrderTypeAdd.equals("获利")) {
+                plFlag = "P";
+            } else if (pendingOrderTypeAdd.equals("止损")) {
+                plFlag = "L";
+            } else if (pendingOrderTypeAdd.equals("双向")) {
+                plFlag = "B";
             }
             sumbitId = orderInfoMsg.getString("ENTR_ID");
             entrAmount = orderInfoMsg.getString("ENTR_AMOUT");
@@ -94,7 +94,7 @@ public class AddOrderSuccAct extends CcbBaseAct {
             @Override
             protected void doTransfer() {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("TXCODE", "");
+                map.put("TXCODE", "SJ7028");
                 map.put("FUND_TRAN_FLAG", "");
                 map.put("FLAG", "");
                 map.put("ACCT_NO", mAcctNo);
@@ -134,7 +134,7 @@ public class AddOrderSuccAct extends CcbBaseAct {
             case R.id.tv_pending_order_query:   // 查询挂单
                 CcbApplication.jsonResults().setFinishFlow(true);
                 Intent intent = new Intent(this, PendingOrderQueryAct.class);
-                intent.putExtra("", mAcctNo);
+                intent.putExtra("accNo", mAcctNo);
                 startActivity(intent);
                 break;
             default:
