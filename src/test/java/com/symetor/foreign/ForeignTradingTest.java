@@ -8,6 +8,10 @@ import com.symetor.foreign.details.ForeignBuyActivity;
 import com.symetor.foreign.details.ForeignBuyConfireActivity;
 import com.symetor.foreign.details.ForeignBuyInputActivity;
 import com.symetor.foreign.details.ForeignBuySuccessActivity;
+import com.symetor.foreign.details.ForeginPendingOrderActivity;
+import com.symetor.foreign.details.ForeginPendingOrderInputActivity;
+import com.symetor.foreign.details.ForeignPendingOrderComfireActivity;
+import com.symetor.foreign.details.ForeignPendingOrderSuccessActivity;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -27,7 +31,8 @@ import standin.bank.FxData;
 
 /**
  * FX trading (job 41, menu t_whmm): the board of pairs from the stand-in, a pair's page, and a buy
- * paid from the card's sub-account at the stand-in's price.
+ * paid from the card's sub-account at the stand-in's price; a pending order to buy at the
+ * customer's rate, the dollars for it held back while it waits.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -60,7 +65,7 @@ public class ForeignTradingTest {
 
 		ForeignBuyInputActivity input = FxRoute.page(main, ForeignBuyInputActivity.class);
 		// the card's spot dollars as the sub-account list gives them
-		BigDecimal before = usd("1").balance();
+		BigDecimal before = usd("1").usable();
 		FxRoute.assertContains(input, before.toPlainString());
 		FxRoute.type(input, R.id.inBuy_money, "100");
 		FxRoute.tap(input, R.id.one_transfer);
@@ -73,7 +78,7 @@ public class ForeignTradingTest {
 
 		ForeignBuySuccessActivity done = FxRoute.page(main, ForeignBuySuccessActivity.class);
 		FxRoute.assertContains(done, "100.00");
-		BigDecimal after = usd("1").balance();
+		BigDecimal after = usd("1").usable();
 		// 100 euros cost the bank's price in dollars; what is left is shown
 		FxRoute.assertContains(done, after.toPlainString());
 		assertEquals(1, before.compareTo(after));
@@ -89,8 +94,44 @@ public class ForeignTradingTest {
 		FxRoute.assertContains(buy, "工资卡");
 		FxRoute.tap(buy, R.id.foreginNext1);
 		ForeignBuyInputActivity input = FxRoute.page(main, ForeignBuyInputActivity.class);
-		FxRoute.assertContains(input, usd("1").balance().toPlainString());
+		FxRoute.assertContains(input, usd("1").usable().toPlainString());
 		FxRoute.tap(input, R.id.one_transfer);
 		FxRoute.dialog("请输入买入金额");
+	}
+
+	@Test
+	public void placeAPendingOrderToBuyEuros() {
+		MainActivity main = FxRoute.openLoggedIn("t_whmm");
+		ForeignTradingMarketActivity board = FxRoute.page(main, ForeignTradingMarketActivity.class);
+		FxRoute.click(board.getWindow().getDecorView(), "欧元/美元");
+		FxRoute.tap(FxRoute.page(main, ForeignMarketActivity.class), R.id.pendingorder);
+
+		ForeginPendingOrderActivity card = FxRoute.page(main, ForeginPendingOrderActivity.class);
+		FxRoute.assertContains(card, "工资卡");
+		FxRoute.tap(card, R.id.to_pending_entering);
+
+		ForeginPendingOrderInputActivity input = FxRoute.page(main, ForeginPendingOrderInputActivity.class);
+		BigDecimal usable = usd("1").usable();
+		FxRoute.assertContains(input, usable.toPlainString());
+		String rate = FxRoute.awaitText(input, R.id.real_exchange_rate_tv);
+		FxRoute.type(input, R.id.buy_amount_et, "100");
+		FxRoute.type(input, R.id.earn_profit_et, "1.0000");
+		FxRoute.tap(input, R.id.btn_next);
+
+		ForeignPendingOrderComfireActivity confirm = FxRoute.page(main, ForeignPendingOrderComfireActivity.class);
+		FxRoute.assertContains(confirm, rate);
+		FxRoute.tap(confirm, R.id.BtnprePass);
+		ForeignPendingOrderSuccessActivity done = FxRoute.page(main, ForeignPendingOrderSuccessActivity.class);
+		String no = FxRoute.awaitText(done, R.id.hdorderNum);
+		FxRoute.assertContains(done, "欧元");
+		// the order waits at its price (a euro for a dollar), the dollars for it held back
+		FxData.Deal order = null;
+		for (FxData.Deal d : server.data().fx.deals(server.data().findCustomer("zhangsan"), "6217000010001234567")) {
+			order = no.equals(d.no) ? d : order;
+		}
+		assertEquals("1", order.status);
+		assertEquals(0, new BigDecimal("1.0000").compareTo(order.entrustPrice));
+		assertEquals(0, new BigDecimal("100").compareTo(order.buyAmount));
+		assertEquals(usable.subtract(order.sellAmount), usd("1").usable());
 	}
 }

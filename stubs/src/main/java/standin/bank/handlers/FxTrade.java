@@ -15,6 +15,7 @@ import standin.bank.FxData;
 import standin.bank.Json;
 import standin.bank.Tx;
 import standin.bank.TxError;
+import standin.bank.WapPage;
 import standin.quote.QuoteMarket;
 
 /**
@@ -30,7 +31,8 @@ import standin.quote.QuoteMarket;
  * SE3207 / SE3208 the deals and orders of a card (ENTRUSTTYPE "" all, 1 entrusted, Y done,
  * 0 cancelled; TIME_FLAG 0 today, 1 this week, 2 a month, 3 three months, "" START_DATE..END_DATE).
  * A pending order is done when the market reaches its price. The board's list and a pair's trend
- * are data files (/mbs_web/invest_fexchange_clientList8.do, invest_metal_marketTrendInfo8.do).
+ * are data files (/mbs_web/invest_fexchange_clientList8.do, invest_metal_marketTrendInfo8.do); an
+ * order's detail is the page exQuery_detail.wml, showing the row's values the app sets on it.
  */
 final class FxTrade {
 
@@ -52,6 +54,19 @@ final class FxTrade {
 		h.code("SE3208", true, tx -> deals(tx, tx.param("ACC_NO", "").split("\\|")[0]));
 		h.dataFile("/mbs_web/invest_fexchange_clientList8.do", (data, fields) -> board());
 		h.dataFile("/mbs_web/invest_metal_marketTrendInfo8.do", (data, fields) -> trend(fields));
+		h.dataFile("/cmccb/client/NEWUI/invest/foreign_exchange/exQuery_detail.wml", (data, fields) -> dealPage());
+	}
+
+	/** an order's or deal's detail page, from the values of the row the app sets on it */
+	static String dealPage() {
+		String[][] rows = { { "合约号", "contractNo" }, { "交易类型", "transPDesc" }, { "买入币种", "buyCurFlag" },
+				{ "买入金额", "buyPrice" }, { "卖出币种", "sellCurFlag" }, { "卖出金额", "sellPrice" },
+				{ "委托汇率", "posRate" }, { "参考汇率", "refRate" }, { "委托时间", "entrustTime" }, { "状态", "statusDesc" } };
+		StringBuilder body = new StringBuilder();
+		for (String[] r : rows) {
+			body.append("<p>").append(r[0]).append("：$(").append(r[1]).append(")</p>");
+		}
+		return WapPage.card("exQueryDetail", null, body + "<anchor type=\"close\" position=\"center\">返回</anchor>").xml;
 	}
 
 	private static Object currencies(Tx tx) {
