@@ -32,7 +32,8 @@ import standin.quote.QuoteMarket;
 /**
  * Agency precious metals (job 45, menu t_dlgjs): the quote connection opens the native screen,
  * whose products come from the bank (NQYX03) and their prices from the quote socket; a product's
- * page draws its K-line from the bars the socket sends.
+ * page draws its K-line from the bars the socket sends. The watch list's detail (nothing in the app
+ * opens it; started by its own intent) shows the product last opened, with its chart.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -111,5 +112,20 @@ public class AgencyMetalsTest {
 		FxRoute.logInWhenAsked(main, "lisi", "b654321");
 		FxRoute.tap(FxRoute.page(main, PPMetalsMainAct.class), R.id.openMyAcc);
 		FxRoute.assertContains(FxRoute.page(main, PPMetalsInfoAct.class), "您尚未开通代理贵金属业务");
+	}
+
+	@Test
+	public void theWatchListDetailShowsTheProductLastOpened() {
+		MainActivity main = FxRoute.openLoggedIn("t_dlgjs");
+		PPMetalsMainAct page = FxRoute.page(main, PPMetalsMainAct.class);
+		FxRoute.click(page.getWindow().getDecorView(), "Au99.99");
+		FxRoute.page(main, PPMetalsDetailAct.class);
+
+		android.app.Activity detail = org.robolectric.Robolectric.buildActivity(
+				com.symetor.attention_products.AccMentalxiangqingActivity.class,
+				new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+						com.symetor.attention_products.AccMentalxiangqingActivity.class)).setup().get();
+		FxRoute.assertContains(detail, "代理贵金属");
+		FxRoute.assertContains(detail, "Au99.99");
 	}
 }

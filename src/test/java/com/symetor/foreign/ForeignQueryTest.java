@@ -3,7 +3,9 @@ package com.symetor.foreign;
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
 import com.symetor.btwapview.ui.BTCBankActivity;
+import com.symetor.foreign.details.AccountItem;
 import com.symetor.foreign.details.ForeignGDSccuessDataActivity;
+import com.symetor.foreign.details.ForeignPedingOrderDataActivity;
 import com.symetor.foreign.details.ForeignInquiryActivity;
 import com.symetor.foreign.details.ForeignPendingOrderInquireActivity;
 import com.symetor.foreign.details.ForeignSccuessDataActivity;
@@ -30,7 +32,8 @@ import standin.bank.FxData;
 /**
  * FX trading's inquiries (job 41, menu t_whmm, the board's 我的委托): the pending orders of the
  * card in a range picked in the calendars and an order's detail page; the deals done today and a
- * deal's detail.
+ * deal's detail. The orders page nothing in the app opens (started by its own intent, with the
+ * card and range its extras name) lists the card's deals.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -130,5 +133,21 @@ public class ForeignQueryTest {
 		ForeignSccuessDataDetailActivity detail = FxRoute.page(main, ForeignSccuessDataDetailActivity.class);
 		FxRoute.assertContains(detail, done.no);
 		FxRoute.assertContains(detail, "1.0900");
+	}
+
+	@Test
+	public void theOrdersPageListsTheCardsDeals() throws Exception {
+		deal("0", "80", "1.0950");
+		com.symetor.account.AccountsRoute.logInFromHome(com.symetor.mbs.main.StartRun.launch());
+		AccountItem card = new AccountItem();
+		card.setAccountNo(CARD);
+		card.setAccountType(server.data().findAccount(server.data().findCustomer("zhangsan"), CARD).accType);
+		card.setBranchCode(server.data().findAccount(server.data().findCustomer("zhangsan"), CARD).branchCode);
+		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				ForeignPedingOrderDataActivity.class).putExtra("TIME_FLAG", "0").putExtra("START_DATE", "")
+				.putExtra("END_DATE", "").putExtra("fan", card);
+		android.app.Activity orders = org.robolectric.Robolectric.buildActivity(ForeignPedingOrderDataActivity.class, intent)
+				.setup().get();
+		FxRoute.assertContains(orders, "80.00");
 	}
 }

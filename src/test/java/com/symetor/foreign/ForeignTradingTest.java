@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
+import com.symetor.btwapview.ui.BTCBankActivity;
 import com.symetor.foreign.details.ForeignBuyActivity;
 import com.symetor.foreign.details.ForeignBuyConfireActivity;
 import com.symetor.foreign.details.ForeignBuyInputActivity;
@@ -32,7 +33,8 @@ import standin.bank.FxData;
 /**
  * FX trading (job 41, menu t_whmm): the board of pairs from the stand-in, a pair's page, and a buy
  * paid from the card's sub-account at the stand-in's price; a pending order to buy at the
- * customer's rate, the dollars for it held back while it waits.
+ * customer's rate, the dollars for it held back while it waits. The list of trade modes (nothing
+ * in the app opens it; started by its own intent) opens the btwap trade's first page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -133,5 +135,20 @@ public class ForeignTradingTest {
 		assertEquals(0, new BigDecimal("1.0000").compareTo(order.entrustPrice));
 		assertEquals(0, new BigDecimal("100").compareTo(order.buyAmount));
 		assertEquals(usable.subtract(order.sellAmount), usd("1").usable());
+	}
+
+	@Test
+	public void theTradeModeListOpensTheTradePage() {
+		com.symetor.account.AccountsRoute.logInFromHome(com.symetor.mbs.main.StartRun.launch());
+		ForeignPieList modes = org.robolectric.Robolectric.buildActivity(ForeignPieList.class,
+				new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), ForeignPieList.class))
+				.setup().get();
+		FxRoute.click(modes.getWindow().getDecorView(), "买入交易");
+
+		android.content.Intent started = com.symetor.mbs.main.StartRun.awaitStarted();
+		android.app.Activity page = org.robolectric.Robolectric.buildActivity(BTCBankActivity.class, started).setup().get();
+		FxRoute.assertContains(page, "外汇买卖：请选择交易账户");
+		// the card's spot dollars as its sub-account holds them
+		FxRoute.assertContains(page, "美元（汇）：" + usd("1").usable().toPlainString());
 	}
 }

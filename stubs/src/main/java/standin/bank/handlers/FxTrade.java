@@ -30,6 +30,7 @@ import standin.quote.QuoteMarket;
  * ENTRUSTPRICE), NX0008 the trade at that quote (TRADINGNO) or the pending order placed;
  * SE3207 / SE3208 the deals and orders of a card (ENTRUSTTYPE "" all, 1 entrusted, Y done,
  * 0 cancelled; TIME_FLAG 0 today, 1 this week, 2 a month, 3 three months, "" START_DATE..END_DATE).
+ * SMM321 the btwap trade's first page (the cards and their sub-accounts' balances).
  * A pending order is done when the market reaches its price. The board's list and a pair's trend
  * are data files (/mbs_web/invest_fexchange_clientList8.do, invest_metal_marketTrendInfo8.do); an
  * order's detail is the page exQuery_detail.wml, showing the row's values the app sets on it.
@@ -52,6 +53,7 @@ final class FxTrade {
 		h.code("NX0008", true, FxTrade::trade);
 		h.code("SE3207", true, tx -> deals(tx, tx.param("ACC_NO", "")));
 		h.code("SE3208", true, tx -> deals(tx, tx.param("ACC_NO", "").split("\\|")[0]));
+		h.code("SMM321", true, FxTrade::tradePage);
 		h.dataFile("/mbs_web/invest_fexchange_clientList8.do", (data, fields) -> board());
 		h.dataFile("/mbs_web/invest_metal_marketTrendInfo8.do", (data, fields) -> trend(fields));
 		h.dataFile("/cmccb/client/NEWUI/invest/foreign_exchange/exQuery_detail.wml", (data, fields) -> dealPage());
@@ -454,6 +456,20 @@ final class FxTrade {
 		m.put("transType", d.tradeType);
 		m.put("transTypeDesc", pending ? "挂单交易" : "实时交易");
 		return m;
+	}
+
+	/** the btwap trade's first page: the cards that trade FX and what their sub-accounts hold */
+	private static Object tradePage(Tx tx) throws TxError {
+		StringBuilder body = new StringBuilder("<p>外汇买卖：请选择交易账户</p>");
+		for (BankData.Account a : FxHandler.debitAccounts(tx)) {
+			body.append("<p>").append(WapPage.escape(a.alias)).append(" ").append(a.accNo.substring(0, 4)).append("****")
+					.append(a.accNo.substring(a.accNo.length() - 4)).append("</p>");
+			for (FxData.SubAccount sub : FxHandler.data(tx).subAccounts(tx.customer(), a.accNo)) {
+				body.append("<p>").append(sub.currency.cn).append("1".equals(sub.cash) ? "（汇）：" : "（钞）：")
+						.append(FxHandler.plain(sub.usable(), 2)).append("</p>");
+			}
+		}
+		return WapPage.card("fxTrade", null, body + "<anchor type=\"close\" position=\"center\">返回</anchor>");
 	}
 
 	// ------------------------------------------------------------------ board and trend files

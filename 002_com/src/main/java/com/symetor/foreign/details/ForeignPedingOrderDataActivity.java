@@ -38,6 +38,7 @@ public class ForeignPedingOrderDataActivity extends CcbBaseAct implements
     private String entrustType = "";
     private AccountItem selectedAccount;
     private PullToRefreshView refreshView;
+    private InquiryListAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,9 +65,8 @@ public class ForeignPedingOrderDataActivity extends CcbBaseAct implements
         orders = new ArrayList<ForeignDetailItem>();
 
         ListView dataListView = (ListView) findViewById(R.id.data_listview);
-        // The adapter shares the orders list, so rows added in the handler below appear through
-        // this adapter.
-        InquiryListAdapter adapter = new InquiryListAdapter(this, orders, "0");
+        // The adapter shares the orders list; the handler below tells it when rows are added.
+        adapter = new InquiryListAdapter(this, orders, "0");
         dataListView.setAdapter(adapter);
         
         dataListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -156,6 +156,7 @@ public class ForeignPedingOrderDataActivity extends CcbBaseAct implements
                         detailItem.setChannel(object.getString("transTypeDesc"));
                         orders.add(detailItem);
                     }
+                    adapter.notifyDataSetChanged();
                 }
                 // Runs on both paths, with true only when no "errCode" text was found.
                 doAfter200(!isErrorCode);
