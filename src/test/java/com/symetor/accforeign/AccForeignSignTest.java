@@ -29,7 +29,8 @@ import standin.bank.TestBank;
  * Account FX agreement (job 52): the signing's date and contact mobile, and the agreement
  * cancelled when nothing is held, refused while a position is open; signing through the agreement
  * pages (nothing in the app opens the first; started by its own intent) with a signable account and
- * the contact mobile, a mobile that is no mobile number refused.
+ * the contact mobile (its customer notice read on the way), a mobile that is no mobile number
+ * refused; the trading-signing page (nothing in the app starts it) started by its own intent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -89,6 +90,12 @@ public class AccForeignSignTest {
 		second.findViewById(R.id.acc_foreign_sign_confirm_btn).performClick();
 		android.app.Activity basic = next();
 		FxRoute.assertContains(basic, "工资卡");
+		// the customer notice, from the signing form
+		basic.findViewById(R.id.rl_protocol).performClick();
+		android.app.Activity notice = next();
+		FxRoute.assertContains(notice, "账户外汇交易(模拟盘)客户须知");
+		assertEquals("file:///android_asset/acc_foreign_sign_tip.html", org.robolectric.Shadows
+				.shadowOf((android.webkit.WebView) notice.findViewById(R.id.wb_tips)).getLastLoadedUrl());
 		((android.widget.EditText) basic.findViewById(R.id.et_phone)).setText(mobile);
 		basic.findViewById(R.id.iv_check_agree).performClick();
 		basic.findViewById(R.id.btn_next).performClick();
@@ -134,5 +141,14 @@ public class AccForeignSignTest {
 		} finally {
 			zhang().positions.remove(held);
 		}
+	}
+
+	@Test
+	public void theTradingSigningPageStartsByItsIntent() {
+		android.content.Intent intent = new android.content.Intent().setClassName(
+				org.robolectric.RuntimeEnvironment.getApplication(), "com.symetor.accforeign.AccForeignSignAccountForeignTradingActivity");
+		android.app.Activity page = org.robolectric.Robolectric
+				.buildActivity(AccForeignSignAccountForeignTradingActivity.class, intent).setup().get();
+		FxRoute.assertContains(page, "外汇买卖");
 	}
 }

@@ -3,12 +3,18 @@ package com.symetor.accforeign;
 import static org.junit.Assert.assertEquals;
 
 import com.brinolin.main.R;
+import com.symetor.accforeign.comprehensiveinquire.AccForeignHoldPositionListActivity;
+import com.symetor.accforeign.comprehensiveinquire.AccForeignOneKeyClosePositionConfirmActivity;
+import com.symetor.accforeign.comprehensiveinquire.AccForeignOneKeyClosePositionSuccessActivity;
+import com.symetor.accforeign.comprehensiveinquire.AccForeignPendingOrderOpenPositionConfirmActivity;
+import com.symetor.accforeign.comprehensiveinquire.AccForeignPendingOrderOpenPositionSuccessActivity;
 import com.symetor.biz.MainActivity;
 import com.symetor.foreign.FxRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 
 import standin.bank.AccFxBook;
 import standin.bank.BankData;
@@ -23,7 +30,9 @@ import standin.bank.BankServer;
 
 /**
  * Account FX (job 50, menu t_zhwh): the pairs with the quote socket's prices, a pair's page and a
- * position opened at the market price on the margin account the page names.
+ * position opened at the market price on the margin account the page names; a pending opening
+ * placed from the pair's page, all of a pair's positions closed at once; the refresh interval set;
+ * without the bank's white list (whitelist_accountforeigncurrency off), the older pair pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -36,16 +45,27 @@ public class AccForeignTradeTest {
 		server = FxRoute.servers();
 	}
 
+	@After
+	public void noneLeft() {
+		zhang().positions.clear();
+		zhang().orders.clear();
+		zhang().deals.clear();
+	}
+
 	private static AccFxBook.Customer zhang() {
 		BankData data = server.data();
 		return data.fx.accFx.customer(data.findCustomer("zhangsan"));
 	}
 
-	private static AccForeignRealTimeOpenPositionEnterActivity enter(MainActivity main) {
+	/** the page of the followed pair 美元/人民币, priced by the quote socket */
+	private static AccForeignCurrencyPairActivity pair(MainActivity main) {
 		AccForeignActivity home = FxRoute.page(main, AccForeignActivity.class);
-		// the followed pair, priced by the quote socket
 		FxRoute.click(home.getWindow().getDecorView(), "美元/人民币");
-		AccForeignCurrencyPairActivity pair = FxRoute.page(main, AccForeignCurrencyPairActivity.class);
+		return FxRoute.page(main, AccForeignCurrencyPairActivity.class);
+	}
+
+	private static AccForeignRealTimeOpenPositionEnterActivity enter(MainActivity main) {
+		AccForeignCurrencyPairActivity pair = pair(main);
 		FxRoute.tap(pair, R.id.linearLayout_buy_price);
 		AccForeignRealTimeOpenPositionEnterActivity enter = FxRoute.page(main, AccForeignRealTimeOpenPositionEnterActivity.class);
 		// the pair against RMB opens long only (SJ4035)
@@ -87,5 +107,95 @@ public class AccForeignTradeTest {
 		FxRoute.type(enter, R.id.et_acc_imprest, "5");
 		FxRoute.tap(enter, R.id.btn_acc_next);
 		FxRoute.dialog("交易数量小于单笔最低交易起点10手");
+	}
+
+	@Test
+	public void placeAPendingOpening() {
+		MainActivity main = FxRoute.openLoggedIn("t_zhwh");
+		FxRoute.tap(pair(main), R.id.linearLayout_pending_order_manage);
+		AccForeignPendingOrderManageActivity manage = FxRoute.page(main, AccForeignPendingOrderManageActivity.class);
+		// the pair against RMB opens long only; the reference is its price once quoted
+		FxRoute.assertContains(manage, "开仓买入");
+		android.widget.TextView quoted = (android.widget.TextView) manage.findViewById(R.id.ota_dt);
+		FxRoute.await(() -> quoted.getText().toString().matches(".*\\d\\d:\\d\\d:\\d\\d.*"));
+		BigDecimal ref = new BigDecimal(FxRoute.awaitText(manage, R.id.form_prc));
+		String price = ref.subtract(new BigDecimal("0.0500")).toPlainString();
+		String takeProfit = ref.add(new BigDecimal("0.1000")).toPlainString();
+		FxRoute.type(manage, R.id.form_lot, "20");
+		FxRoute.type(manage, R.id.entrst_prc, price);
+		FxRoute.type(manage, R.id.entrst_mx_prf_clspos_prc, takeProfit);
+		FxRoute.tap(manage, R.id.nextButton);
+
+		AccForeignPendingOrderOpenPositionConfirmActivity confirm = FxRoute.page(main, AccForeignPendingOrderOpenPositionConfirmActivity.class);
+		FxRoute.assertContains(confirm, "20手");
+		FxRoute.tap(confirm, R.id.confirm_button);
+		AccForeignPendingOrderOpenPositionSuccessActivity done = FxRoute.page(main, AccForeignPendingOrderOpenPositionSuccessActivity.class);
+		FxRoute.assertContains(done, "挂单开仓成功");
+		AccFxBook.Order order = zhang().orders.get(0);
+		assertEquals("USD/CNY", order.pair);
+		assertEquals("B", order.dir);
+		assertEquals(20, order.lots.intValue());
+		assertEquals(price, order.price);
+		assertEquals(takeProfit, order.takeProfit);
+		// 获利 (take the price when the market comes down to it)
+		assertEquals("08", order.type);
+	}
+
+	@Test
+	public void closeAllOfAPairAtOnce() {
+		AccFxBook.Customer zhang = zhang();
+		String margin = zhang.defaultMargin().id;
+		zhang.positions.add(new AccFxBook.Position("P-all1", "USD/CNY", "B", new BigDecimal("20"), new BigDecimal("7.1000"), margin));
+		zhang.positions.add(new AccFxBook.Position("P-all2", "USD/CNY", "B", new BigDecimal("10"), new BigDecimal("7.1500"), margin));
+		BigDecimal balance = zhang.defaultMargin().balance;
+		MainActivity main = FxRoute.openLoggedIn("t_zhwh");
+		FxRoute.tap(pair(main), R.id.linearLayout_one_key_close);
+		AccForeignOneKeyClosePositionConfirmActivity confirm = FxRoute.page(main, AccForeignOneKeyClosePositionConfirmActivity.class);
+		assertEquals("30手", FxRoute.awaitText(confirm, R.id.buy_close_position_num));
+		FxRoute.awaitText(confirm, R.id.tv_currency_buy_price);
+		FxRoute.tap(confirm, R.id.btn_confirm);
+
+		AccForeignOneKeyClosePositionSuccessActivity done = FxRoute.page(main, AccForeignOneKeyClosePositionSuccessActivity.class);
+		String profit = FxRoute.awaitText(done, R.id.oneKeyClosePositionSuccessProfit);
+		assertEquals("30手", FxRoute.awaitText(done, R.id.oneKeyClosePositionSuccessBuyNum));
+		assertEquals(0, zhang.positions.size());
+		// the profit shown is booked on the margin account
+		assertEquals(balance.add(new BigDecimal(profit)), zhang.defaultMargin().balance);
+	}
+
+	@Test
+	public void setTheRefreshInterval() {
+		MainActivity main = FxRoute.openLoggedIn("t_zhwh");
+		AccForeignActivity home = FxRoute.page(main, AccForeignActivity.class);
+		FxRoute.assertContains(home, "刷新频率：实时");
+		FxRoute.tap(home, R.id.layout_auto_update);
+		AccForeignAutoUpdateSettingActivity settings = FxRoute.page(main, AccForeignAutoUpdateSettingActivity.class);
+		FxRoute.tap(settings, R.id.layout_refresh_frequency);
+		com.symetor.invest.InvestRoute.pick("30秒");
+		FxRoute.assertContains(settings, "30秒");
+		// the account FX home, opened the next time, refreshes every 30 seconds
+		MainActivity again = FxRoute.openLoggedIn("t_zhwh");
+		FxRoute.assertContains(FxRoute.page(again, AccForeignActivity.class), "刷新频率：30秒");
+	}
+
+	@Test
+	public void withoutTheWhiteListTheOlderPairPagesShowThePositions() {
+		server.data().commonParams.put("whitelist_accountforeigncurrency", "{\"strategyvalue\":\"1\"}");
+		zhang().positions.add(new AccFxBook.Position("P-old", "USD/CNY", "B", new BigDecimal("20"),
+				new BigDecimal("7.1000"), zhang().defaultMargin().id));
+		try {
+			MainActivity main = FxRoute.openLoggedIn("t_zhwh");
+			AccForeignMbsActivity home = FxRoute.page(main, AccForeignMbsActivity.class);
+			FxRoute.click(home.getWindow().getDecorView(), "美元/人民币元");
+			AccForeignCurrencyPairMbsActivity pair = FxRoute.page(main, AccForeignCurrencyPairMbsActivity.class);
+			// the followed pair
+			FxRoute.assertContains(pair, "取消关注");
+			FxRoute.tap(pair, R.id.linearLayout_hold_position);
+			AccForeignHoldPositionListActivity list = FxRoute.page(main, AccForeignHoldPositionListActivity.class);
+			FxRoute.assertContains(list, "P-old");
+			FxRoute.assertContains(list, "20手");
+		} finally {
+			server.data().commonParams.put("whitelist_accountforeigncurrency", "{\"strategyvalue\":\"0\"}");
+		}
 	}
 }

@@ -51,8 +51,6 @@ public final class AccFxBook {
 		public final BigDecimal openPrice;
 		public final String date;
 		public final String time;
-		public String takeProfit = "";
-		public String stopLoss = "";
 		public String closeDate = "";
 		public final String marginId;
 
@@ -103,7 +101,10 @@ public final class AccFxBook {
 		}
 	}
 
-	/** an opened or closed lot count of a position, for the deal inquiry */
+	/**
+	 * an opened or closed lot count of a position, for the deal inquiry: opened (01) in the
+	 * position's direction, closed (04) in the closing trade's
+	 */
 	public static final class Deal {
 		public final String id;
 		public final String pair;

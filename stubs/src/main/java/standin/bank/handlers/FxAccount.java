@@ -20,10 +20,14 @@ import standin.quote.QuoteMarket;
  * (Sign_Ind 0, refused while positions or orders are open) the agreement; SJ4006 the margin
  * accounts (paged); SJ4007 make a margin account the default; SJ4026 the pairs the branch
  * trades; SJ4029 / SJ4018 the followed pairs (Rmrk "A|B"; Data_Mnt_MgTp_Cd 01 add, 03 remove);
- * SJ4027 / SJ4028 the prices of the foreign / RMB pairs; SJ4035 the directions a pair may be
+ * SJ4027 / SJ4028 the prices of the foreign / RMB pairs (of the pairs asked: RMB pairs asked
+ * alone come in the RMB group); SJ4035 the directions a pair may be
  * opened in; SJ4036 the margin an opening takes; SJ4014 open a position at the market price;
  * SJ4021 the positions (paged); SJ4015 close (part of) a position at the market price; SJ4010 /
- * SJ4012 place an entrusted opening, SJ4011 an entrusted closing; SJ4022 the pending orders;
+ * SJ4012 place an entrusted opening (SJ4012 amends the order it names, which keeps its id; a
+ * position's entrusted closing stays one), SJ4011 an entrusted closing (take profit / stop loss),
+ * which the position shows with the order's id, as it does the prices it was opened with;
+ * SJ4022 the pending orders (a closing in its position's direction);
  * SJ4013 cancel one; SJ4019 the deals; SJ4023 the positions of a pair by direction, SJ4024 close
  * them all. Margins move with opened and closed positions (a lot is AccFxBook.LOT_UNITS units).
  * The margin accounts' own codes are blank in the tree; these are the stand-in's: SJ4040 open a
@@ -340,11 +344,27 @@ final class FxAccount {
 		return remark(tx, pair);
 	}
 
+	/**
+	 * the prices of the pairs asked (CcyPair_EngShtNm, comma-separated), else of all the code's
+	 * kind; pairs against RMB asked alone come in the RMB group, whichever of the two codes asks
+	 */
 	private static Object prices(Tx tx, boolean cny) {
 		List<Object> list = new ArrayList<Object>();
-		String only = AccFxBook.pairCode(tx.param("CcyPair_EngShtNm", ""));
+		List<String> asked = new ArrayList<String>();
+		for (String each : tx.param("CcyPair_EngShtNm", "").split(",")) {
+			String code = AccFxBook.pairCode(each.trim());
+			if (code != null) {
+				asked.add(code);
+			}
+		}
+		if (!asked.isEmpty()) {
+			cny = true;
+			for (String p : asked) {
+				cny &= p.endsWith("/CNY");
+			}
+		}
 		for (String p : AccFxBook.PAIRS) {
-			if (p.endsWith("/CNY") != cny || only != null && !only.equals(p)) {
+			if (p.endsWith("/CNY") != cny || !asked.isEmpty() && !asked.contains(p)) {
 				continue;
 			}
 			QuoteMarket.Quote q = AccFxBook.quote(p);
@@ -422,11 +442,15 @@ final class FxAccount {
 			BigDecimal need = AccFxBook.margin(pair, lots, price, m.ccy);
 			checkMargin(c, m, need);
 			p = newPosition(tx, pair, dir, lots, price, m.id);
-			p.takeProfit = tx.param("EntrstMxPrfClsposPrc", "");
-			p.stopLoss = tx.param("EntrstStplsClsposPrc", "");
 			p.closeDate = tx.param("Clspos_Vld_Dt", "");
 			c.positions.add(p);
-			c.deals.add(newDeal(tx, pair, dir, "B".equals(dir) ? "01" : "03", lots, price, BigDecimal.ZERO));
+			c.deals.add(newDeal(tx, pair, dir, "01", lots, price, BigDecimal.ZERO));
+			// a take-profit or stop-loss price is the position's entrusted closing
+			String tp = tx.param("EntrstMxPrfClsposPrc", "");
+			String sl = tx.param("EntrstStplsClsposPrc", "");
+			if (!tp.isEmpty() || !sl.isEmpty()) {
+				c.orders.add(newOrder(tx, pair, dir, lots, tp.isEmpty() ? sl : tp, "06", "", p.closeDate, tp, sl, p.id));
+			}
 		}
 		Map<String, Object> r = FxHandler.result();
 		r.put("FrClt_FnMkTn_AR_ID", p.id);
@@ -449,20 +473,33 @@ final class FxAccount {
 				profit);
 	}
 
+	/** the entrusted closing (take profit / stop loss) of a position, else null */
+	private static AccFxBook.Order closeOrder(AccFxBook.Customer c, AccFxBook.Position p) {
+		for (AccFxBook.Order o : c.orders) {
+			if (o.positionId.equals(p.id)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
 	private static Map<String, Object> describePosition(AccFxBook.Customer c, AccFxBook.Position p) {
 		BigDecimal now = AccFxBook.closePrice(p.pair, p.dir);
 		BigDecimal profit = AccFxBook.profit(p, p.lots, now, c.margin(p.marginId).ccy);
+		AccFxBook.Order close = closeOrder(c, p);
 		Map<String, Object> o = FxHandler.result();
 		o.put("FrClt_FnMkTn_AR_ID", p.id);
 		o.put("CcyPair_EngShtNm", p.pair);
 		o.put("BySlDrc_Cd", p.dir);
 		o.put("Acc_FxTn_Insn_Itt_Lot", FxHandler.plain(p.lots, 0));
 		o.put("MDl_Prc", price(p.openPrice, p.pair));
+		// the profit at today's price; no overnight interest
 		o.put("PftAndLoss_Val", FxHandler.plain(profit, 2));
-		o.put("IntdyAccFXPPAdLossAmt", FxHandler.plain(profit, 2));
-		o.put("EntrstMxPrfClspos_Prc", p.takeProfit);
-		o.put("EntrstStplsClspos_Prc", p.stopLoss);
-		o.put("Clspos_Vld_Dt", p.closeDate);
+		o.put("IntdyAccFXPPAdLossAmt", "0.00");
+		o.put("AccFxTnPdOrd_PdOrd_ID", close == null ? "" : close.id);
+		o.put("EntrstMxPrfClspos_Prc", close == null ? "" : close.takeProfit);
+		o.put("EntrstStplsClspos_Prc", close == null ? "" : close.stopLoss);
+		o.put("Clspos_Vld_Dt", close == null ? p.closeDate : close.closeValid);
 		o.put("Txn_Dt", p.date);
 		o.put("Txn_Tm", p.time);
 		return o;
@@ -505,8 +542,9 @@ final class FxAccount {
 		p.lots = p.lots.subtract(lots);
 		if (p.lots.signum() == 0) {
 			c.positions.remove(p);
+			c.orders.removeIf(o -> o.positionId.equals(p.id));
 		}
-		c.deals.add(newDeal(tx, p.pair, p.dir, "B".equals(p.dir) ? "04" : "06", lots, price, profit));
+		c.deals.add(newDeal(tx, p.pair, "B".equals(p.dir) ? "S" : "B", "04", lots, price, profit));
 		return profit;
 	}
 
@@ -606,19 +644,41 @@ final class FxAccount {
 		AccFxBook.Order o;
 		synchronized (book(tx)) {
 			String replaced = tx.param("AccFxTnPdOrd_PdOrdID", "");
+			AccFxBook.Order old = null;
 			if (!replaced.isEmpty()) {
-				AccFxBook.Order old = c.order(replaced);
+				old = c.order(replaced);
 				if (old == null) {
 					throw new TxError("YBLA03010017", "挂单不存在或已撤销");
 				}
-				c.orders.remove(old);
+				if (!old.positionId.isEmpty()) {
+					return amendClose(tx, c, old);
+				}
 			}
 			AccFxBook.Margin m = margin(c, tx);
 			checkMargin(c, m, AccFxBook.margin(pair, lots, p, m.ccy));
-			o = newOrder(tx, pair, dir, lots, price, type, tx.param("Opn_Vld_Dt", ""), tx.param("Clspos_Vld_Dt", ""),
-					tx.param("EntrstMxPrfClsposPrc", ""), tx.param("EntrstStplsClsposPrc", ""), "");
-			c.orders.add(o);
+			// an amended order keeps its id and place
+			o = new AccFxBook.Order(old == null ? book(tx).nextId("O") : old.id, pair, dir, lots, price, type,
+					tx.param("Opn_Vld_Dt", ""), tx.param("Clspos_Vld_Dt", ""), tx.param("EntrstMxPrfClsposPrc", ""),
+					tx.param("EntrstStplsClsposPrc", ""), "");
+			if (old == null) {
+				c.orders.add(o);
+			} else {
+				c.orders.set(c.orders.indexOf(old), o);
+			}
 		}
+		return describeOrder(o);
+	}
+
+	/** new take-profit / stop-loss prices and validity of a position's entrusted closing */
+	private static Object amendClose(Tx tx, AccFxBook.Customer c, AccFxBook.Order old) throws TxError {
+		String tp = tx.param("EntrstMxPrfClsposPrc", "");
+		String sl = tx.param("EntrstStplsClsposPrc", "");
+		if (tp.isEmpty() && sl.isEmpty()) {
+			throw new TxError("YBLA03010018", "请输入获利价格或止损价格");
+		}
+		AccFxBook.Order o = new AccFxBook.Order(old.id, old.pair, old.dir, old.lots, tp.isEmpty() ? sl : tp, old.type, "",
+				tx.param("Clspos_Vld_Dt", old.closeValid), tp, sl, old.positionId);
+		c.orders.set(c.orders.indexOf(old), o);
 		return describeOrder(o);
 	}
 
@@ -641,7 +701,7 @@ final class FxAccount {
 			if (lots.compareTo(p.lots) > 0) {
 				throw new TxError("YBLA03010013", "平仓数量不能大于持仓数量" + FxHandler.plain(p.lots, 0) + "手");
 			}
-			o = newOrder(tx, pair, "B".equals(p.dir) ? "S" : "B", lots, tp.isEmpty() ? sl : tp,
+			o = newOrder(tx, pair, p.dir, lots, tp.isEmpty() ? sl : tp,
 					tx.param("Acc_FxTn_Insn_TpCd", "06"), "", tx.param("Clspos_Vld_Dt", ""), tp, sl, p.id);
 			c.orders.add(o);
 		}
@@ -736,7 +796,7 @@ final class FxAccount {
 				m.put("Clspos_Txn_Tm", d.time);
 				m.put("Clspos_PftAndLoss_Amt", FxHandler.plain(d.profit, 2));
 				m.put("Cst_Prft_Pnt", FxHandler.plain(d.profit, 2));
-				m.put("IntdyAccFXPPAdLossAmt", FxHandler.plain(d.profit, 2));
+				m.put("IntdyAccFXPPAdLossAmt", "0.00");
 				list.add(m);
 			}
 		}

@@ -37,9 +37,15 @@ public class BiMap<K, V> {
 		return get(key);
 	}
 
+	/** 值的键；调用处也用它由键取值（如由显示名取代码） */
+	@SuppressWarnings("unchecked")
 	public K getKey(Object value) {
 		int index = values.indexOf(value);
-		return index >= 0 ? keys.get(index) : null;
+		if (index >= 0) {
+			return keys.get(index);
+		}
+		index = keys.indexOf(value);
+		return index >= 0 ? (K) values.get(index) : null;
 	}
 
 	/** 由值（代码）取键（显示名） */
@@ -76,15 +82,17 @@ public class BiMap<K, V> {
 		return new ArrayList<K>(keys);
 	}
 
+	/** 表本身的键（不是副本）：之后加入的键也在其中，拿着它的选择框随表更新 */
 	public List<K> getKeyList() {
-		return getKeys();
+		return keys;
 	}
 
 	public List<V> getValues() {
 		return new ArrayList<V>(values);
 	}
 
+	/** 表本身的值（不是副本），同 getKeyList */
 	public List<V> getValueList() {
-		return getValues();
+		return values;
 	}
 }
