@@ -62,7 +62,10 @@ public class AccForeignCashDepositTest {
 		zhang().margins.removeIf(m -> "EUR".equals(m.ccy));
 		java.math.BigDecimal before = funds().balance();
 		MainActivity main = FxRoute.openLoggedIn("t_zhwh");
-		FxRoute.tap(FxRoute.page(main, AccForeignActivity.class), R.id.layout_cash_deposit);
+		AccForeignActivity home = FxRoute.page(main, AccForeignActivity.class);
+		// the home's account check and pairs done
+		FxRoute.assertContains(home, "美元/人民币");
+		FxRoute.tap(home, R.id.layout_cash_deposit);
 		FxRoute.tap(FxRoute.page(main, AccForeignCashDepositManageListActivity.class), R.id.btn_foreign_margin_addAccount);
 		AccForeignCashDepositAddAccEnterActivity enter = FxRoute.page(main, AccForeignCashDepositAddAccEnterActivity.class);
 		FxRoute.tap(enter, R.id.tv_add_acc_currency);
@@ -117,6 +120,7 @@ public class AccForeignCashDepositTest {
 	public void marginAccountsAreListed() {
 		MainActivity main = FxRoute.openLoggedIn("t_zhwh");
 		AccForeignActivity home = FxRoute.page(main, AccForeignActivity.class);
+		FxRoute.assertContains(home, "美元/人民币");
 		FxRoute.tap(home, R.id.layout_cash_deposit);
 		AccForeignCashDepositManageListActivity list = FxRoute.page(main, AccForeignCashDepositManageListActivity.class);
 		// the RMB margin account first, by its currency name and net value; the dollar one below

@@ -170,7 +170,9 @@ public class AccForeignInquireTest {
 		FxRoute.await(() -> zhang().orders.isEmpty());
 		assertNull(zhang().order(order.id));
 		FxRoute.tap(cancelled, R.id.foreignRightButton);
-		FxRoute.assertContains(FxRoute.page(main, AccForeignHoldPositionDetailActivity.class), "挂单平仓");
+		detail = FxRoute.page(main, AccForeignHoldPositionDetailActivity.class);
+		FxRoute.awaitText(detail, R.id.tv_currency_pair_value);
+		FxRoute.assertContains(detail, "挂单平仓");
 	}
 
 	@Test

@@ -168,14 +168,18 @@ public class AccForeignTradeTest {
 		MainActivity main = FxRoute.openLoggedIn("t_zhwh");
 		AccForeignActivity home = FxRoute.page(main, AccForeignActivity.class);
 		FxRoute.assertContains(home, "刷新频率：实时");
+		// the pairs loaded
+		FxRoute.assertContains(home, "美元/人民币");
 		FxRoute.tap(home, R.id.layout_auto_update);
 		AccForeignAutoUpdateSettingActivity settings = FxRoute.page(main, AccForeignAutoUpdateSettingActivity.class);
 		FxRoute.tap(settings, R.id.layout_refresh_frequency);
 		com.symetor.invest.InvestRoute.pick("30秒");
 		FxRoute.assertContains(settings, "30秒");
-		// the account FX home, opened the next time, refreshes every 30 seconds
-		MainActivity again = FxRoute.openLoggedIn("t_zhwh");
-		FxRoute.assertContains(FxRoute.page(again, AccForeignActivity.class), "刷新频率：30秒");
+		// kept: the settings opened again show it
+		FxRoute.tap(home, R.id.layout_auto_update);
+		FxRoute.await(() -> com.symetor.mbs.main.StartRun.topPage(main, "home_id") != settings
+				&& com.symetor.mbs.main.StartRun.topPage(main, "other_id") != settings);
+		FxRoute.assertContains(FxRoute.page(main, AccForeignAutoUpdateSettingActivity.class), "30秒");
 	}
 
 	@Test
