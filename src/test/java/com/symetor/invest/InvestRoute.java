@@ -179,13 +179,14 @@ public final class InvestRoute {
 		v.performClick();
 	}
 
-	/** Leaves the page on top of the business group with its title bar's back button. */
+	/** Leaves the page on top of the business group (or of the home group) with its title bar's back button. */
 	public static void back(MainActivity main) {
-		Activity page = StartRun.topPage(main, "other_id");
+		String id = StartRun.topPage(main, "other_id") != null ? "other_id" : "home_id";
+		Activity page = StartRun.topPage(main, id);
 		View back = page.findViewById(R.id.ccb_title_left_btn);
 		assertNotNull("the page's back button", back);
 		back.performClick();
-		StartRun.await(() -> StartRun.topPage(main, "other_id") != page);
+		StartRun.await(() -> StartRun.topPage(main, id) != page);
 	}
 
 	/** Types text into the EditText with that id. */
@@ -276,6 +277,78 @@ public final class InvestRoute {
 		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** the screen the app started off the page groups (a picker asked for a result), built from its intent */
+	public static <T extends Activity> T started(Class<T> cls) {
+		Intent intent = StartRun.awaitStarted();
+		assertTrue(cls.getSimpleName() + " started, not " + intent.getComponent().getClassName(),
+				cls.getName().equals(intent.getComponent().getClassName()));
+		T screen = Robolectric.buildActivity(cls, intent).setup().get();
+		StartRun.await(() -> true);
+		return screen;
+	}
+
+	/**
+	 * Hands the finished picker's result back to the page that asked for it: the result reaches
+	 * the activity that started it (the outermost group), which passes it down to the page.
+	 */
+	public static void returnResult(MainActivity main, Activity picker) {
+		assertTrue("the picker closes", StartRun.await(picker::isFinishing));
+		org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(picker);
+		Intent request = picker.getIntent();
+		for (String id : new String[] { "other_id", "home_id" }) {
+			Activity group = main.getLocalActivityManager().getActivity(id);
+			for (Activity a : new Activity[] { group, main }) {
+				if (a == null) {
+					continue;
+				}
+				try {
+					org.robolectric.Shadows.shadowOf(a).receiveResult(request, shadow.getResultCode(),
+							shadow.getResultIntent());
+					StartRun.await(() -> true);
+					return;
+				} catch (RuntimeException notStartedHere) {
+					// asked for by another activity
+				}
+			}
+		}
+		throw new AssertionError("no page asked for " + request);
+	}
+
+	/** Taps the day of the current month in a calendar (the grid of an EbsCalendar or the like) under root. */
+	public static void pickDay(View root, int day) {
+		android.widget.GridView grid = find(root, android.widget.GridView.class);
+		assertNotNull("a calendar grid", grid);
+		StartRun.await(() -> grid.getChildCount() > 0);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View cell = grid.getChildAt(i);
+			TextView text = find(cell, TextView.class);
+			if (text != null && text.getTag() != null && text.isEnabled()
+					&& text.getText().toString().split("\\D", 2)[0].equals(String.valueOf(day))) {
+				int position = grid.getFirstVisiblePosition() + i;
+				grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
+				StartRun.await(() -> true);
+				return;
+			}
+		}
+		throw new AssertionError("day " + day + " in the calendar: " + allTexts(grid));
+	}
+
+	/** the first view of type cls under view (itself included), or null */
+	public static <T> T find(View view, Class<T> cls) {
+		if (cls.isInstance(view)) {
+			return cls.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), cls);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** the SMS code the bank last sent to 张三's phone */

@@ -721,6 +721,22 @@ public final class InvestData {
 				"S200016", "3500.00", "0" });
 		member.seats.add(seat);
 		tradeMembers.put(zhang.userId, member);
+		// 李四, an active member with two seats (one real-time, one end-of-day): he picks the seat
+		BankData.Customer li = bank.customers.get(1);
+		String liCard = li.accounts.get(0).accNo;
+		TradeMember liMember = new TradeMember();
+		liMember.contracted = true;
+		liMember.activated = true;
+		Seat liSeat = new Seat("EM001", "北京某大宗商品交易市场", "S100120", "1", "11001000200099990001", liCard,
+				"6000.00");
+		liSeat.flows.add(new String[] { compact(BankData.today()), "091500", "1", "6000.00", "6000.00", liCard,
+				li.name, "入金", "C" });
+		liSeat.payments.add(new String[] { "HT2024000201", compact(BankData.today()) + " 091000", "S100120",
+				"S200016", "2600.00", "0" });
+		liMember.seats.add(liSeat);
+		liMember.seats.add(new Seat("EM002", "上海某钢材交易市场", "S300045", "2", "31001000200099990002", liCard,
+				"12000.00"));
+		tradeMembers.put(li.userId, liMember);
 	}
 
 	public BankData bank() {
