@@ -672,7 +672,7 @@ public final class InvestData {
 				""));
 		orders.add(new Order("ORD2024000003", zhang.userId, "03", "ZH2024003", "乾元-私享183天", "03", "100000.00", "0",
 				3, 183, "3.80"));
-		Order done = new Order("ORD2024000004", zhang.userId, "02", "110022", "消费行业股票", "03", "2000.00", "0", 20, 0,
+		Order done = new Order("ORD2024000004", zhang.userId, "02", "110022", "消费行业股票", "03", "2000.00", "0", 0, 0,
 				"");
 		done.status = "08";
 		done.executedAmount = done.amount;

@@ -170,6 +170,14 @@ public class CcbApplication extends Application
 				return getValue(key);
 			}
 		});
+		// 理财、结售汇、投资订单所读的本地账户表(MBC_ACCOUNT)：语句中引号内的值已由调用方加密
+		com.symetor.common.listener.DatabaseBridge.setProvider(new com.symetor.common.listener.CursorProvider() {
+			@Override
+			public android.database.Cursor query(String sql) {
+				return new com.symetor.btwapview.database.MenuDbHelper(CcbApplication.this).getReadableDatabase()
+						.rawQuery(sql, null);
+			}
+		});
 		try {
 			AnimPresets.initAnimations();
 		} catch (Exception e) {

@@ -8,15 +8,22 @@ import com.symetor.mbs.personalassert.view.buyfund.ExecutionOrderConfirmActivity
 import com.symetor.mbs.personalassert.view.buyfund.ExecutionOrderDetailActivity;
 import com.symetor.mbs.personalassert.view.buyfund.ExecutionOrderListActivity;
 import com.symetor.mbs.personalassert.view.buyfund.ExecutionOrderSuccessActivity;
+import com.symetor.mbs.personalassert.view.buyfund.ExecutionOrderSelectAccountActivity;
 import com.symetor.mbs.personalassert.view.buyfund.ExecutionOrderWindowActivity;
+import com.symetor.mbs.personalassert.view.buyfund.ExecutionOrderXieyiConfirmActivity;
+import com.symetor.mbs.personalassert.view.buyfund.ExecutionOrderXieyiShuActivity;
+import com.symetor.mbs.personalassert.view.searchorder.SearchOrderDetailActivity;
+import com.symetor.mbs.personalassert.view.searchorder.SearchOrderIndexActivity;
+import com.symetor.mbs.personalassert.view.searchorder.SearchOrderListActivity;
 
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
 /**
- * 投资订单 (menu t_tzdd, job 68): the orders still to execute, and executing a fund redemption
- * order placed at the counter.
+ * 投资订单 (menu t_tzdd, job 68): the orders still to execute, executing a fund redemption order
+ * placed at the counter, executing a wealth-product purchase from an account the customer picks
+ * through the agreement pages, and searching the orders over a start date picked in the calendar.
  */
 public class InvestOrdersTest extends InvestTestBase {
 
@@ -52,5 +59,55 @@ public class InvestOrdersTest extends InvestTestBase {
 		InvestRoute.tap(confirm, R.id.orderconfirmbutton);
 		InvestRoute.page(main, ExecutionOrderSuccessActivity.class);
 		assertEquals("700.00", server.data().invest.fundAccount(server.data().customers.get(0)).shares.get("000001").toPlainString());
+	}
+
+	@Test
+	public void aWealthPurchaseOrderIsExecutedFromThePickedAccountThroughTheAgreement() {
+		MainActivity main = InvestRoute.open("投资理财", "投资订单");
+		ExecutionOrderListActivity list = executable(main);
+		InvestRoute.click(list.getWindow().getDecorView(), "乾元-私享183天（ZH2024003）");
+		InvestRoute.tap(InvestRoute.page(main, ExecutionOrderWindowActivity.class), R.id.order);
+		ExecutionOrderSelectAccountActivity account = InvestRoute.page(main, ExecutionOrderSelectAccountActivity.class);
+		InvestRoute.tap(account, R.id.panel);
+		InvestRoute.pick("1100***6789");
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.btn_confirm).performClick();
+		InvestRoute.assertShown(account, "1100***6789");
+		InvestRoute.tap(account, R.id.double8next);
+		ExecutionOrderDetailActivity detail = InvestRoute.page(main, ExecutionOrderDetailActivity.class);
+		InvestRoute.click(detail.getWindow().getDecorView(), "同意并购买");
+		ExecutionOrderXieyiConfirmActivity agreement = InvestRoute.page(main, ExecutionOrderXieyiConfirmActivity.class);
+		InvestRoute.assertShown(agreement, "110001000123456789");
+		InvestRoute.tap(agreement, R.id.orderxieyiconfirmbutton);
+		ExecutionOrderXieyiShuActivity terms = InvestRoute.page(main, ExecutionOrderXieyiShuActivity.class);
+		InvestRoute.assertShown(terms, "乾元-私享183天（ZH2024003）");
+		InvestRoute.tap(terms, R.id.xieyishunext);
+		InvestRoute.tap(InvestRoute.page(main, ExecutionOrderConfirmActivity.class), R.id.orderconfirmbutton);
+		InvestRoute.page(main, ExecutionOrderSuccessActivity.class);
+		assertEquals("0.00", balance("110001000123456789"));
+		assertEquals("100000.00", server.data().invest.wealth(server.data().customers.get(0)).holdings.get("ZH2024003")
+				.toPlainString());
+	}
+
+	@Test
+	public void theOrdersAreSearchedFromAStartDatePickedInTheCalendar() {
+		MainActivity main = InvestRoute.open("投资理财", "投资订单");
+		PersonalAssetActivity orders = InvestRoute.page(main, PersonalAssetActivity.class);
+		InvestRoute.tap(orders, R.id.order_layout_title_all);
+		InvestRoute.logInForThisPage(orders);
+		SearchOrderIndexActivity search = InvestRoute.page(main, SearchOrderIndexActivity.class);
+		InvestRoute.tap(search, R.id.startDateBtn);
+		android.widget.PopupWindow calendar = org.robolectric.Shadows
+				.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		java.time.LocalDate today = java.time.LocalDate.now();
+		InvestRoute.pickDay(calendar.getContentView(), today.getDayOfMonth());
+		calendar.getContentView().findViewById(R.id.btn_title_bar_right).performClick();
+		InvestRoute.assertShown(search, today.toString().replace("-", "/"));
+		InvestRoute.tap(search, R.id.nextStep);
+		SearchOrderListActivity found = InvestRoute.page(main, SearchOrderListActivity.class);
+		InvestRoute.click(found.getWindow().getDecorView(), "消费行业股票（110022）");
+		SearchOrderDetailActivity detail = InvestRoute.page(main, SearchOrderDetailActivity.class);
+		InvestRoute.assertShown(detail, "2,000.00元");
+		InvestRoute.assertShown(detail, today.toString().replace("-", "/"));
 	}
 }

@@ -225,13 +225,16 @@ public class AccountHandler extends AreaHandler {
 	 */
 	public static List<String> localAccountTable(BankData.Customer c) {
 		List<String> sql = new ArrayList<String>();
+		// CHANNEL C: signed for mobile banking (as the account lists' accSignStatus); BBRANCH_CODE_WD the
+		// opening outlet
+		sql.add("drop table if exists MBC_ACCOUNT");
 		sql.add("create table if not exists MBC_ACCOUNT (ACC_NO text, ACC_ALIAS text, ACC_TYPE text, BRANCH_CODE text,"
-				+ " BBRANCH_CODE text, SIGN_BRANCH_CODE text, CPW_FLAG text, FIRST_ACC_FLAG text)");
-		sql.add("delete from MBC_ACCOUNT");
+				+ " BBRANCH_CODE text, SIGN_BRANCH_CODE text, CPW_FLAG text, FIRST_ACC_FLAG text, CHANNEL text,"
+				+ " BBRANCH_CODE_WD text)");
 		for (BankData.Account a : c.accounts) {
 			sql.add("insert into MBC_ACCOUNT values ('" + a.accNo + "','" + a.alias.replace("'", "") + "','" + a.accType
 					+ "','" + a.bBranchCode + "','" + a.branchCode + "','" + c.branchId + "','" + (a.activated ? "0" : "1")
-					+ "','" + (a.isDefault ? "0" : "1") + "')");
+					+ "','" + (a.isDefault ? "0" : "1") + "','C','" + a.branchCode + "')");
 		}
 		return sql;
 	}

@@ -17,8 +17,8 @@ import standin.bank.TxError;
  * Investment orders (net-bank codes): 593701 the customer's orders (Ordr_StCd 02 / 03 the ones
  * still to execute, else all; by Exec_StDt..Exec_EdDt and Ordr_Txn_TpCd; PAGE_JUMP / REC_IN_PAGE),
  * 593710 one order, 593802 the risk check before executing (FESP_INFO Rsk_Cmpr_Rslt_Ind for wealth
- * products, CCBSS_INFO Ret_Verf_Rslt_Ind for funds, from the customer's assessment against the
- * product's risk), 593801 executes the order (money moves, holdings change, status 08);
+ * products: 0 not assessed, 1 matches, 2 does not, then the suitability 2 suitable; CCBSS_INFO
+ * Ret_Verf_Rslt_Ind for funds; from the customer's assessment against the product's risk), 593801 executes the order (money moves, holdings change, status 08);
  * JSON gateway: PP1012 the balance of the account an order is paid from (a card, or the fund
  * account's card), PP1013 / PP1015 the risk (re)assessment page.
  */
@@ -161,7 +161,7 @@ final class InvestOrders {
 		}
 		int level = level(tx);
 		int risk = productRisk(tx, o);
-		String wealthResult = level == 0 ? "3" : level >= risk ? "0" : "2";
+		String wealthResult = level == 0 ? "0" : level >= risk ? "1" : "2";
 		String fundResult = level == 0 ? "2" : level < risk ? "0" : "1";
 		Map<String, Object> footer = InvestHandler.result();
 		footer.put("PD_TstLib_ID_Cnfry", "RES" + o.id);
