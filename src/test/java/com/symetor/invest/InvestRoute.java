@@ -157,6 +157,12 @@ public final class InvestRoute {
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
+	/** Waits until the page's first requests are answered (its loading ended), as a user waits. */
+	public static void awaitLoaded(Activity page) {
+		assertTrue(page.getClass().getSimpleName() + " loaded", StartRun.await(
+				() -> !com.symetor.base.CcbApplication.jsonResults().activityStack.contains(page)));
+	}
+
 	/** the page on top of the business group once it is of type cls */
 	public static <T extends Activity> T page(MainActivity main, Class<T> cls) {
 		boolean shown = StartRun.await(() -> cls.isInstance(StartRun.topPage(main, "other_id")));
@@ -333,6 +339,35 @@ public final class InvestRoute {
 			}
 		}
 		throw new AssertionError("day " + day + " in the calendar: " + allTexts(grid));
+	}
+
+	/**
+	 * Picks the date in a calendar under root (EbsCalendar, EbsSingleCalendar): first its year and
+	 * month through the header's year and month choices when another month is shown, then the day.
+	 */
+	public static void pickDate(View root, java.time.LocalDate date) {
+		choose(root, R.id.ebs_select_year, date.getYear() + "年");
+		choose(root, R.id.ebs_select_month, date.getMonthValue() + "月");
+		pickDay(root, date.getDayOfMonth());
+	}
+
+	private static void choose(View root, int id, String value) {
+		TextView header = (TextView) root.findViewById(id);
+		if (value.equals(header.getText().toString())) {
+			return;
+		}
+		header.performClick();
+		assertTrue("the choice of " + value + " shows", StartRun.await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+				&& ShadowDialog.getLatestDialog().isShowing()));
+		android.widget.ListView list = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (value.equals(String.valueOf(list.getItemAtPosition(i)))) {
+				list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+				StartRun.await(() -> value.equals(header.getText().toString()));
+				return;
+			}
+		}
+		throw new AssertionError(value + " among the choices");
 	}
 
 	/** the first view of type cls under view (itself included), or null */

@@ -581,7 +581,7 @@ public final class InvestData {
 				new BigDecimal("2280.00"), new BigDecimal("400.00")));
 		g.txs.add(new GoldTx("GT2023000102", "20230405", "100000", "2", new BigDecimal("2.4000"),
 				new BigDecimal("1000.00"), new BigDecimal("416.67")));
-		g.txs.add(new GoldTx("GT2023000103", "20230505", "100000", "2", new BigDecimal("2.4000"),
+		g.txs.add(new GoldTx("GT2023000103", compact(BankData.today()), "100000", "2", new BigDecimal("2.4000"),
 				new BigDecimal("1000.00"), new BigDecimal("416.67")));
 		gold.put(zhang.userId, g);
 

@@ -1,6 +1,8 @@
 package com.symetor.ui.widget;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
@@ -34,5 +36,26 @@ class DayCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
+        if (!checked) {
+            return;
+        }
+        // 单选：取消其余日期的勾选，把选中的日子交给选择监听
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child != checkBox && child instanceof CheckBox) {
+                ((CheckBox) child).setChecked(false);
+            }
+        }
+        ViewParent parent = group.getParent();
+        while (parent != null && !(parent instanceof MbsCreditCardDatePicker)) {
+            parent = parent.getParent();
+        }
+        if (parent != null) {
+            MbsCreditCardDatePicker.OnDateSelectListener listener = MbsCreditCardDatePicker
+                    .access$6100((MbsCreditCardDatePicker) parent);
+            if (listener != null) {
+                listener.onDateSelect((Integer) picker.getItem(index), checkBox, index);
+            }
+        }
     }
 }
