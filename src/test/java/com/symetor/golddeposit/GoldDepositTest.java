@@ -10,6 +10,8 @@ import com.symetor.golddeposit.my_deposit_info.DepositPlanTerminateConfirmActivi
 import com.symetor.golddeposit.my_deposit_info.DepositPlanTerminateSuccessActivity;
 import com.symetor.golddeposit.my_deposit_info.MyDepositInfoMainActivity;
 import com.symetor.golddeposit.my_deposit_info.MyGoldDepositActivity;
+import com.symetor.golddeposit.my_deposit_info.TradeDetailCheckCalendarActivity;
+import com.symetor.golddeposit.my_deposit_info.TradeDetailCheckDetailActivity;
 import com.symetor.golddeposit.my_deposit_info.TradeDetailCheckInputActivity;
 import com.symetor.golddeposit.my_deposit_info.TradeDetailCheckResultActivity;
 import com.symetor.golddeposit.redemption.RedemptionConfirmActivity;
@@ -25,7 +27,8 @@ import standin.bank.InvestData;
 
 /**
  * Gold accumulation (黄金积存, job 60): the holding and a physical-gold redemption, the regular
- * plan (change, terminate, setting a second one), the trade history, and the redemption rules.
+ * plan (change, terminate, setting a second one), the trade history and one trade, the redemption
+ * rules, and the trade query's date page (nothing in the app opens it; started by its own intent).
  */
 public class GoldDepositTest extends InvestTestBase {
 
@@ -147,5 +150,21 @@ public class GoldDepositTest extends InvestTestBase {
 		TradeDetailCheckResultActivity result = InvestRoute.page(main, TradeDetailCheckResultActivity.class);
 		InvestRoute.assertShown(result, "1.2250克");
 		InvestRoute.assertShown(result, "500.00元");
+		InvestRoute.click(result.getWindow().getDecorView(), "1.2250克");
+		TradeDetailCheckDetailActivity trade = InvestRoute.page(main, TradeDetailCheckDetailActivity.class);
+		InvestRoute.assertShown(trade, "3.2500克");
+		InvestRoute.assertShown(trade, "409.50元/克");
+	}
+
+	@Test
+	public void theTradeQuerysDatePageStartedByItsIntentReturnsTheDayPicked() {
+		android.content.Intent intent = new android.content.Intent().setClassName(
+				org.robolectric.RuntimeEnvironment.getApplication(), TradeDetailCheckCalendarActivity.class.getName());
+		TradeDetailCheckCalendarActivity calendar = org.robolectric.Robolectric
+				.buildActivity(TradeDetailCheckCalendarActivity.class, intent).setup().get();
+		java.time.LocalDate day = java.time.LocalDate.now().minusDays(3);
+		InvestRoute.pickDate(calendar.findViewById(R.id.calendarView), day);
+		InvestRoute.tap(calendar, R.id.ccb_title_right_btn);
+		assertEquals(day.toString(), org.robolectric.Shadows.shadowOf(calendar).getResultIntent().getStringExtra("date"));
 	}
 }
