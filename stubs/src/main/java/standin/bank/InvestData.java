@@ -650,6 +650,12 @@ public final class InvestData {
 		fx.put("13", new BigDecimal("5000.00"));
 		foreign.put(salaryCard, fx);
 		fxUsed.put(zhang.userId, new BigDecimal[] { new BigDecimal("3000.00"), BigDecimal.ZERO.setScale(2) });
+		// a purchase of 200 dollars done today, in the card's exchange history
+		FxQuote bought = new FxQuote("FX" + compact(BankData.today()) + "0001", zhang.userId, salaryCard, "22",
+				currencies.get(0), new BigDecimal("200.00"), new BigDecimal("1427.00"), new BigDecimal("7.1350"),
+				new BigDecimal("200.00"));
+		bought.done = true;
+		fxQuotes.put(bought.no, bought);
 
 		moneyFunds.add(new MoneyFund("SY001", "530101", "速盈货币A", "0.6521", "2.386", "R1", "0.01",
 				"速盈货币A：T+0快速赎回，单日快速赎回上限5万元。"));

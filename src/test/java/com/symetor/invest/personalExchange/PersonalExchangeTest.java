@@ -13,6 +13,8 @@ import com.symetor.invest.personalExchange.view.foreignpurchase.ForeignPurchaseS
 import com.symetor.invest.personalExchange.view.rmbpurchase.RMBPurchaseConfirmActivity;
 import com.symetor.invest.personalExchange.view.rmbpurchase.RMBPurchaseDetailActivity;
 import com.symetor.invest.personalExchange.view.rmbpurchase.RMBPurchaseSuccessActivity;
+import com.symetor.invest.personalExchange.view.tradedetailsearch.PersonalExchangeCalendarActivity;
+import com.symetor.invest.personalExchange.view.tradedetailsearch.TradeDetailSearchIndexActivity;
 import com.symetor.invest.personalExchange.view.tradedetailsearch.TradeDetailSearchResultActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -22,7 +24,8 @@ import org.junit.Test;
 
 /**
  * 个人结售汇 (menu t_grjsh, job 66): buying foreign currency with RMB from the salary card, the
- * exchange then in the card's trade history, and the amount rule; selling the card's dollars.
+ * exchange then in the card's trade history, and the amount rule; selling the card's dollars; the
+ * card's exchanges over dates picked in the calendar.
  */
 public class PersonalExchangeTest extends InvestTestBase {
 
@@ -126,5 +129,25 @@ public class PersonalExchangeTest extends InvestTestBase {
 		InvestRoute.page(main, ForeignPurchaseSuccessActivity.class);
 		assertTrue("the exchange is confirmed", StartRun.await(() -> "53091.00".equals(balance(SALARY_CARD))));
 		assertEquals("1100.00", server.data().invest.foreign(SALARY_CARD).get("14").toPlainString());
+	}
+
+	@Test
+	public void theCardsExchangesOverPickedDatesAreListed() {
+		MainActivity main = InvestRoute.open("投资理财", "个人结售汇");
+		InvestRoute.tap(InvestRoute.page(main, PersonalExchangeActivity.class), R.id.trade_detail_layout);
+		InvestRoute.logInForRequest(main, 65280);
+		TradeDetailSearchIndexActivity search = InvestRoute.page(main, TradeDetailSearchIndexActivity.class);
+		InvestRoute.assertShown(search, "工资卡");
+		InvestRoute.tap(search, R.id.trade_detail_search_button_query);
+		TradeDetailSearchResultActivity history = InvestRoute.page(main, TradeDetailSearchResultActivity.class);
+		InvestRoute.tap(history, R.id.act_tv_calendar);
+		PersonalExchangeCalendarActivity calendar = InvestRoute.started(PersonalExchangeCalendarActivity.class);
+		java.time.LocalDate today = java.time.LocalDate.now();
+		InvestRoute.pickDate(calendar.findViewById(R.id.calendar_init), today);
+		InvestRoute.pickDate(calendar.findViewById(R.id.calendar_final), today);
+		InvestRoute.tap(calendar, R.id.ccb_title_right_btn);
+		InvestRoute.returnResult(main, calendar);
+		InvestRoute.assertContains(history, "1427.00");
+		InvestRoute.assertContains(history, today.getMonthValue() + "." + today.getDayOfMonth());
 	}
 }
