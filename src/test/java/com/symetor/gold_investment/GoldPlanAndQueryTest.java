@@ -242,9 +242,7 @@ public class GoldPlanAndQueryTest extends InvestTestBase {
 		InvestRoute.assertShown(query, today.toString().replace("-", "/"));
 		InvestRoute.tap(query, R.id.gold_inv_inq_mpf_next_btn);
 		TransactionQueryDetail trades = InvestRoute.page(main, TransactionQueryDetail.class);
-		InvestRoute.assertShown(trades, "定投买入");
-		ListView rows = (ListView) trades.findViewById(R.id.account_details_listview);
-		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		InvestRoute.clickRow(trades.getWindow().getDecorView(), "定投买入");
 		TransactionQueryOneDetail trade = InvestRoute.page(main, TransactionQueryOneDetail.class);
 		InvestRoute.assertShown(trade, "2.4000克");
 		InvestRoute.assertShown(trade, "1,000.00元");

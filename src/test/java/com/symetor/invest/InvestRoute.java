@@ -267,6 +267,20 @@ public final class InvestRoute {
 		button.performClick();
 	}
 
+	/** Taps the row showing text in a list (an AdapterView) under root. */
+	public static void clickRow(View root, String text) {
+		assertTrue(text + " shown: " + StartRun.visibleTexts(root),
+				StartRun.await(() -> StartRun.findText(root, text) != null));
+		View row = StartRun.findText(root, text);
+		while (!(row.getParent() instanceof android.widget.AdapterView)) {
+			assertTrue(text + " in a list", row.getParent() instanceof View);
+			row = (View) row.getParent();
+		}
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
 	/** Picks the row showing text in the list of the popup window shown last (a TransferSelector). */
 	public static void pick(String text) {
 		assertTrue("a popup shows " + text, StartRun.await(() -> {

@@ -55,4 +55,37 @@ public class SuYingTest extends InvestTestBase {
 		WapRoute.dialog("赎回份额不能超过可赎回份额20000.00份");
 		assertEquals("52380.50", balance(SALARY_CARD));
 	}
+
+	@Test
+	public void theFundsAreListedAndOneFundsDetailShown() {
+		MainActivity main = InvestRoute.open("投资理财", "速盈");
+		InvestRoute.tap(fundPage(main), R.id.refresh_area);
+		SuYingListActivity list = InvestRoute.page(main, SuYingListActivity.class);
+		InvestRoute.clickRow(list.getWindow().getDecorView(), "速盈货币B(530102)");
+		SuYingDetailActivity detail = InvestRoute.page(main, SuYingDetailActivity.class);
+		InvestRoute.assertShown(detail, "速盈货币B(530102)");
+		InvestRoute.assertContains(detail, "适合大额资金管理");
+		// the purchase asks for a login; once logged in, the customer taps 申购 again
+		InvestRoute.tap(detail, R.id.suying_detail_purchase);
+		InvestRoute.logInWhenAsked();
+		InvestRoute.tap(detail, R.id.suying_detail_purchase);
+		BTCBankActivity form = WapRoute.page(main, "可用余额：52380.50元");
+		WapRoute.type(form, "amount", "1000");
+		WapRoute.click(form.getWindow().getDecorView(), "确定");
+		WapRoute.page(main, "申购已受理");
+		assertEquals("51380.50", balance(SALARY_CARD));
+	}
+
+	@Test
+	public void theAutomaticPurchaseDaysPageStartedByItsIntentReturnsTheDaysPicked() {
+		android.content.Intent intent = new android.content.Intent().setClassName(
+				org.robolectric.RuntimeEnvironment.getApplication(), SuYingCalendarActivity.class.getName());
+		SuYingCalendarActivity days = org.robolectric.Robolectric.buildActivity(SuYingCalendarActivity.class, intent)
+				.setup().get();
+		InvestRoute.click(days.getWindow().getDecorView(), "20");
+		InvestRoute.click(days.getWindow().getDecorView(), "5");
+		InvestRoute.tap(days, R.id.ccb_title_right_btn);
+		assertEquals(java.util.Arrays.asList(5, 20), org.robolectric.Shadows.shadowOf(days).getResultIntent()
+				.getIntegerArrayListExtra("selectDate"));
+	}
 }
