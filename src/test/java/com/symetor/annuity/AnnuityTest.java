@@ -5,12 +5,26 @@ import com.symetor.annuity.acc.trunout.AnnuityAccTurnOutComfirmActivity;
 import com.symetor.annuity.acc.trunout.AnnuityAccTurnOutInputActivity;
 import com.symetor.annuity.acc.trunout.AnnuityAccTurnOutMainActivity;
 import com.symetor.annuity.acc.trunout.AnnuityAccTurnOutSuccessActivity;
+import com.symetor.annuity.apply.pay.PensionPayApplyCalendarSelectActivity;
+import com.symetor.annuity.apply.pay.PensionPayApplyConfirmActivity;
+import com.symetor.annuity.apply.pay.PensionPayApplyMainActivity;
+import com.symetor.annuity.apply.pay.PensionPayApplyMain_v1_Activity;
+import com.symetor.annuity.apply.pay.PensionPayApplySuccessActivity;
+import com.symetor.annuity.apply.progressquery.PensionBusinessProgressCalendarSelectActivity;
 import com.symetor.annuity.apply.progressquery.PensionBusinessProgressQueryMainActivity;
+import com.symetor.annuity.detail.AnnuityAccDetailAct;
+import com.symetor.annuity.detail.AnnuityInvestmentDetailAct;
+import com.symetor.annuity.detail.SelectCalendarAct;
+import com.symetor.annuity.detail.SelectMonthAct;
 import com.symetor.annuity.apply.progressquery.PensionBusinessProgressQueryResultActivity;
 import com.symetor.annuity.investment.conversion.AnnuityIcComfirmActivity;
 import com.symetor.annuity.investment.conversion.AnnuityIcMainActivity;
 import com.symetor.annuity.investment.conversion.AnnuityIcPlanListActivity;
 import com.symetor.annuity.investment.conversion.AnnuityIcSuccessActivity;
+import com.symetor.annuity.investment.setting.AnnuityIpsComfirmActivity;
+import com.symetor.annuity.investment.setting.AnnuityIpsMainActivity;
+import com.symetor.annuity.investment.setting.AnnuityIpsPlanListActivity;
+import com.symetor.annuity.investment.setting.AnnuityIpsSuccessActivity;
 import com.symetor.annuity.msgquery.AnnuityBaseMsgAct;
 import com.symetor.annuity.msgquery.AnnuityMsgQueryAct;
 import com.symetor.annuity.msgquery.AnnuityPlanSelectAct;
@@ -29,9 +43,14 @@ import org.junit.Test;
 
 /**
  * 养老金 (menu g_ylj, jobs 69-72): the account information of the customer's plan and its
- * sub-accounts (job 69); the amount rules of a personal contribution and a contribution paid from
- * the card with the SMS code (job 70); moving the money between the portfolios (job 71); the
- * progress of the customer's applications and moving the account to another plan (job 72).
+ * sub-accounts, the account's entries over dates picked in the calendar and a portfolio's yields
+ * of a month picked (job 69); the amount rules of a personal contribution and a contribution paid from
+ * the card with the SMS code (job 70); moving the money between the portfolios and setting the
+ * target percentages of the future contributions with the SMS code (job 71); the
+ * progress of the customer's applications, also over dates picked in the calendar, a pension
+ * payout applied for from a first payment date picked in the calendar with the SMS code, and moving
+ * the account to another plan (job 72); the business-application menu (nothing in the app opens
+ * it; started by its own intent).
  */
 public class AnnuityTest extends InvestTestBase {
 
@@ -48,6 +67,61 @@ public class AnnuityTest extends InvestTestBase {
 		InvestRoute.logInForPage(main);
 		InvestRoute.awaitNetBankSession();
 		return main;
+	}
+
+	/** 信息查询 → the plan → 账户信息 → its sub-accounts */
+	private AnnuityMsgQueryAct accounts(MainActivity main) {
+		AnnuityPlanSelectAct select = InvestRoute.anyPage(main, AnnuityPlanSelectAct.class);
+		InvestRoute.assertShown(select, "北京某科技有限公司");
+		InvestRoute.tap(select, R.id.annuity_plan_select_btn_next);
+		AnnuityBaseMsgAct info = InvestRoute.anyPage(main, AnnuityBaseMsgAct.class);
+		InvestRoute.assertShown(info, "ANU1100000001");
+		InvestRoute.tap(info, R.id.detail_button);
+		AnnuityMsgQueryAct accounts = InvestRoute.anyPage(main, AnnuityMsgQueryAct.class);
+		InvestRoute.assertShown(accounts, "25,000.00");
+		return accounts;
+	}
+
+	@Test
+	public void theAccountsEntriesOverDatesPickedInTheCalendarAreListed() {
+		MainActivity main = menu("信息查询");
+		InvestRoute.tap(accounts(main), R.id.select_detail);
+		AnnuityAccDetailAct entries = InvestRoute.anyPage(main, AnnuityAccDetailAct.class);
+		InvestRoute.tap(entries, R.id.bt_year_list);
+		SelectCalendarAct calendar = InvestRoute.anyPage(main, SelectCalendarAct.class);
+		java.time.LocalDate today = java.time.LocalDate.now();
+		InvestRoute.pickDate(calendar.findViewById(R.id.larger_cal), today.minusDays(30));
+		InvestRoute.pickDate(calendar.findViewById(R.id.small_cal), today.minusDays(1));
+		InvestRoute.tap(calendar, R.id.ccb_title_right_btn);
+		InvestRoute.anyPage(main, AnnuityAccDetailAct.class);
+		InvestRoute.assertShown(entries, today.minusDays(30).toString().replace("-", "/"));
+		InvestRoute.assertShown(entries, "企业缴费");
+		InvestRoute.assertShown(entries, "1,000.00");
+	}
+
+	@Test
+	public void aPortfoliosYieldsOfAPickedMonthAreShown() {
+		MainActivity main = menu("信息查询");
+		AnnuityMsgQueryAct accounts = accounts(main);
+		InvestRoute.tap(accounts, R.id.investmentsummary_btn);
+		InvestRoute.assertShown(accounts, "积极增长组合");
+		android.view.View row = com.symetor.mbs.main.StartRun.findText(accounts.getWindow().getDecorView(), "积极增长组合");
+		while (row.findViewById(R.id.bank_plan_detail_btn) == null) {
+			row = (android.view.View) row.getParent();
+		}
+		row.findViewById(R.id.bank_plan_detail_btn).performClick();
+		AnnuityInvestmentDetailAct yields = InvestRoute.anyPage(main, AnnuityInvestmentDetailAct.class);
+		InvestRoute.tap(yields, R.id.monthButton);
+		SelectMonthAct months = InvestRoute.anyPage(main, SelectMonthAct.class);
+		java.time.LocalDate month = java.time.LocalDate.now().minusDays(60);
+		InvestRoute.assertShown(months, month.getYear() + "年");
+		InvestRoute.click(months.getWindow().getDecorView(), month.getMonthValue() + "月");
+		InvestRoute.tap(months, R.id.ccb_title_right_btn);
+		InvestRoute.anyPage(main, AnnuityInvestmentDetailAct.class);
+		InvestRoute.assertShown(yields, String.format("%d/%02d", month.getYear(), month.getMonthValue()));
+		String ym = String.format("%d%02d", month.getYear(), month.getMonthValue());
+		InvestRoute.assertContains(yields, server.data().invest.annuity(server.data().customers.get(0)).plans.get(0)
+				.portfolios.get(1).monthYield.get(ym).toPlainString());
 	}
 
 	@Test
@@ -118,6 +192,70 @@ public class AnnuityTest extends InvestTestBase {
 		InvestRoute.assertShown(result, "个人缴费");
 	}
 
+	@Test
+	public void theApplicationsOverDatesPickedInTheCalendarAreListed() {
+		MainActivity main = menu("申请进度查询");
+		PensionBusinessProgressQueryMainActivity query = InvestRoute.anyPage(main, PensionBusinessProgressQueryMainActivity.class);
+		InvestRoute.assertShown(query, "北京某科技有限公司");
+		InvestRoute.tap(query, R.id.queryButton);
+		PensionBusinessProgressQueryResultActivity result = InvestRoute.anyPage(main, PensionBusinessProgressQueryResultActivity.class);
+		InvestRoute.tap(result, R.id.btn_custom);
+		PensionBusinessProgressCalendarSelectActivity calendar = InvestRoute.started(PensionBusinessProgressCalendarSelectActivity.class);
+		java.time.LocalDate today = java.time.LocalDate.now();
+		InvestRoute.pickDate(calendar.findViewById(R.id.calendarOne), today.minusDays(45));
+		InvestRoute.pickDate(calendar.findViewById(R.id.calendarTwo), today);
+		InvestRoute.tap(calendar, R.id.ccb_title_right_btn);
+		InvestRoute.returnResult(main, calendar);
+		InvestRoute.assertShown(result, "YL2024000001");
+	}
+
+	@Test
+	public void aPayoutIsAppliedForFromAPickedFirstDateWithTheSmsCode() {
+		MainActivity main = menu("支付申请");
+		PensionPayApplyMainActivity plan = InvestRoute.anyPage(main, PensionPayApplyMainActivity.class);
+		InvestRoute.assertShown(plan, "北京某科技有限公司");
+		InvestRoute.tap(plan, R.id.com_submit_btn);
+		PensionPayApplyMain_v1_Activity form = InvestRoute.anyPage(main, PensionPayApplyMain_v1_Activity.class);
+		InvestRoute.assertShown(form, "工资卡");
+		InvestRoute.tap(form, R.id.tv_payapply_reason);
+		InvestRoute.pick("退休");
+		InvestRoute.type(form, R.id.et_payapply_amount, "1000");
+		InvestRoute.tap(form, R.id.tv_payapply_date);
+		PensionPayApplyCalendarSelectActivity calendar = InvestRoute.started(PensionPayApplyCalendarSelectActivity.class);
+		java.time.LocalDate first = java.time.LocalDate.now().plusDays(10);
+		InvestRoute.pickDate(calendar.findViewById(R.id.payapply_calendar), first);
+		InvestRoute.tap(calendar, R.id.ccb_title_right_btn);
+		InvestRoute.returnResult(main, calendar);
+		String date = first.toString().replace("-", "/");
+		InvestRoute.assertShown(form, date);
+		InvestRoute.tap(form, R.id.btn_submit);
+		PensionPayApplyConfirmActivity confirm = InvestRoute.anyPage(main, PensionPayApplyConfirmActivity.class);
+		InvestRoute.assertShown(confirm, "30.00");
+		InvestRoute.assertShown(confirm, date);
+		assertTrue("the SMS code is sent",
+				com.symetor.mbs.main.StartRun.await(() -> server.data().lastSmsTo("13800138000") != null));
+		InvestRoute.type(confirm, R.id.et_checkcode, InvestRoute.smsCode(server));
+		InvestRoute.tap(confirm, R.id.payapply_confirm_submit);
+		InvestRoute.anyPage(main, PensionPayApplySuccessActivity.class);
+		java.util.List<standin.bank.InvestData.AnnuityApplication> apps =
+				server.data().invest.annuity(server.data().customers.get(0)).applications;
+		assertEquals("待遇支付", apps.get(apps.size() - 1).type);
+	}
+
+	@Test
+	public void theBusinessApplicationMenuStartedByItsIntentOpensAnApplication() {
+		MainActivity main = com.symetor.mbs.main.StartRun.launch();
+		com.symetor.account.AccountsRoute.logInFromHome(main);
+		android.content.Intent intent = new android.content.Intent().setClassName(main,
+				AnnuityBusinessApplyMenuAct.class.getName());
+		AnnuityBusinessApplyMenuAct apply = org.robolectric.Robolectric.buildActivity(AnnuityBusinessApplyMenuAct.class,
+				intent).setup().get();
+		InvestRoute.click(apply.getWindow().getDecorView(), "投资转换");
+		// the bank answers the customer's annuity number, then the conversion opens
+		AnnuityIcMainActivity conversion = InvestRoute.started(AnnuityIcMainActivity.class);
+		InvestRoute.assertShown(conversion, "北京某科技有限公司");
+	}
+
 	/** 养老金 → 投资转换, the portfolios with the new percentages typed in */
 	private AnnuityIcPlanListActivity conversion(MainActivity main, String... percents) {
 		AnnuityIcMainActivity plan = InvestRoute.anyPage(main, AnnuityIcMainActivity.class);
@@ -158,6 +296,31 @@ public class AnnuityTest extends InvestTestBase {
 				server.data().invest.annuity(server.data().customers.get(0)).plans.get(0).portfolios;
 		assertEquals("37500.00", portfolios.get(0).balance.toPlainString());
 		assertEquals("37500.00", portfolios.get(1).balance.toPlainString());
+	}
+
+	@Test
+	public void theTargetPercentagesAreSetWithTheSmsCode() {
+		MainActivity main = menu("投资方案设置");
+		AnnuityIpsMainActivity plan = InvestRoute.anyPage(main, AnnuityIpsMainActivity.class);
+		InvestRoute.assertShown(plan, "北京某科技有限公司");
+		InvestRoute.tap(plan, R.id.ips_nextbtn);
+		AnnuityIpsPlanListActivity list = InvestRoute.anyPage(main, AnnuityIpsPlanListActivity.class);
+		InvestRoute.assertShown(list, "积极增长组合");
+		java.util.List<android.widget.EditText> fields = new java.util.ArrayList<android.widget.EditText>();
+		collect(list.findViewById(R.id.ips53_plan_list_layout), fields);
+		fields.get(0).setText("30");
+		fields.get(1).setText("70");
+		InvestRoute.tap(list, R.id.ips_nextbtn);
+		AnnuityIpsComfirmActivity confirm = InvestRoute.anyPage(main, AnnuityIpsComfirmActivity.class);
+		assertTrue("the SMS code is sent",
+				com.symetor.mbs.main.StartRun.await(() -> server.data().lastSmsTo("13800138000") != null));
+		InvestRoute.type(confirm, R.id.et_checkcode, InvestRoute.smsCode(server));
+		InvestRoute.tap(confirm, R.id.sms_btn);
+		InvestRoute.anyPage(main, AnnuityIpsSuccessActivity.class);
+		java.util.List<standin.bank.InvestData.Portfolio> portfolios =
+				server.data().invest.annuity(server.data().customers.get(0)).plans.get(0).portfolios;
+		assertEquals("30", portfolios.get(0).targetPct.toPlainString());
+		assertEquals("70", portfolios.get(1).targetPct.toPlainString());
 	}
 
 	@Test

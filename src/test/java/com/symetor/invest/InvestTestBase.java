@@ -20,7 +20,7 @@ import standin.bank.TestBank;
 
 /**
  * Base of the investment area's tests: a fresh stand-in bank server per test and a logged-out
- * app (the login state is kept in static fields that outlive one test).
+ * app (the login state and the calendars' range are kept in static fields that outlive one test).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -35,6 +35,10 @@ public abstract class InvestTestBase {
 	public void startServer() throws IOException {
 		System.out.println("=== " + getClass().getSimpleName() + "." + testName.getMethodName());
 		CcbApplication.jsonResults().clearSession();
+		// the single-day calendars keep their selectable range in static fields
+		com.symetor.common.ui.calendar.DateGridAdapter.rangeStartDate = null;
+		com.symetor.common.ui.calendar.DateGridAdapter.rangeEndDate = null;
+		com.symetor.common.ui.calendar.DateGridAdapter.rangeFlag = true;
 		server = TestBank.start();
 	}
 

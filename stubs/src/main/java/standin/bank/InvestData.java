@@ -452,6 +452,7 @@ public final class InvestData {
 		public final String id;
 		public final String name;
 		public final String productType;
+		/** 0 / 1 with balances and unit values (the client shows a type 2 plan without them) */
 		public final String businessType;
 		public final String companyCode;
 		public final String companyName;
@@ -687,12 +688,12 @@ public final class InvestData {
 		Annuity an = new Annuity();
 		an.accCstNo = "ANU1100000001";
 		an.settleAccount = salaryCard;
-		AnnuityPlan ap = new AnnuityPlan("BP2008001", "本行企业年金集合计划", "企业年金", "01", "ENT0001", "北京某科技有限公司");
+		AnnuityPlan ap = new AnnuityPlan("BP2008001", "本行企业年金集合计划", "企业年金", "0", "ENT0001", "北京某科技有限公司");
 		ap.subAccounts.put("企业缴费", new BigDecimal("50000.00"));
 		ap.subAccounts.put("个人缴费", new BigDecimal("25000.00"));
 		Portfolio stable = new Portfolio("IP01", "稳健配置组合", "45000.00", "1.2563", "60", "0", "100");
 		Portfolio growth = new Portfolio("IP02", "积极增长组合", "30000.00", "1.4102", "40", "0", "100");
-		for (int m = 1; m <= 3; m++) {
+		for (int m = 0; m <= 3; m++) {
 			String ym = compact(BankData.daysAgo(30 * m)).substring(0, 6);
 			stable.monthYield.put(ym, new BigDecimal("0.3" + m));
 			growth.monthYield.put(ym, new BigDecimal("0.6" + m));
@@ -708,7 +709,7 @@ public final class InvestData {
 		an.applications.add(new AnnuityApplication("YL2024000001", ap.id, compact(BankData.daysAgo(45)), "个人缴费", "1"));
 		annuities.put(zhang.userId, an);
 		Annuity liAnnuity = new Annuity();
-		AnnuityPlan liPlan = new AnnuityPlan("BP2010002", "上海企业年金单一计划", "企业年金", "01", "ENT0002", "上海某贸易有限公司");
+		AnnuityPlan liPlan = new AnnuityPlan("BP2010002", "上海企业年金单一计划", "企业年金", "0", "ENT0002", "上海某贸易有限公司");
 		liPlan.subAccounts.put("企业缴费", new BigDecimal("12000.00"));
 		liPlan.subAccounts.put("个人缴费", new BigDecimal("6000.00"));
 		liPlan.portfolios.add(new Portfolio("IP11", "稳健配置组合", "18000.00", "1.1020", "100", "0", "100"));
