@@ -522,7 +522,10 @@ public final class InvestData {
 		public final String memberAccount;
 		public BigDecimal balance;
 		public BigDecimal frozen = BigDecimal.ZERO.setScale(2);
-		/** flows: date yyyyMMdd, time HHmmss, kind (1 本金..), amount, balance after, counterparty account, its name, remark, D/C */
+		/**
+		 * flows: date yyyyMMdd, time HHmmss, kind (1 本金..), amount, balance after, counterparty
+		 * account, its name, remark, 1 debit / 2 credit (as the client reads DbtCrDrcCd)
+		 */
 		public final List<String[]> flows = new ArrayList<String[]>();
 		/** withdrawal applications: date, time, amount, remark, state (1 done, 3 waiting) */
 		public final List<String[]> withdrawals = new ArrayList<String[]>();
@@ -721,7 +724,7 @@ public final class InvestData {
 		Seat seat = new Seat("EM001", "北京某大宗商品交易市场", "S100088", "1", "11001000200099990001", salaryCard,
 				"20000.00");
 		seat.flows.add(new String[] { compact(BankData.daysAgo(10)), "093000", "1", "20000.00", "20000.00",
-				salaryCard, zhang.name, "入金", "C" });
+				salaryCard, zhang.name, "入金", "2" });
 		seat.payments.add(new String[] { "HT2024000101", compact(BankData.daysAgo(5)) + " 101500", "S100088",
 				"S200016", "8000.00", "1" });
 		seat.payments.add(new String[] { "HT2024000102", compact(BankData.daysAgo(2)) + " 143000", "S100088",
@@ -737,7 +740,7 @@ public final class InvestData {
 		Seat liSeat = new Seat("EM001", "北京某大宗商品交易市场", "S100120", "1", "11001000200099990001", liCard,
 				"6000.00");
 		liSeat.flows.add(new String[] { compact(BankData.today()), "091500", "1", "6000.00", "6000.00", liCard,
-				li.name, "入金", "C" });
+				li.name, "入金", "2" });
 		liSeat.payments.add(new String[] { "HT2024000201", compact(BankData.today()) + " 091000", "S100120",
 				"S200016", "2600.00", "0" });
 		liMember.seats.add(liSeat);

@@ -214,7 +214,7 @@ final class InvestTrade {
 			String serial = InvestHandler.data(tx).debit(card, amount, "E商贸通入金", s.merchantName);
 			s.balance = s.balance.add(amount);
 			s.flows.add(new String[] { now[0], now[1], "1", InvestData.money(amount), InvestData.money(s.balance),
-					card.accNo, card.accName, tx.param("Txn_Rmrk", "入金"), "C" });
+					card.accNo, card.accName, tx.param("Txn_Rmrk", "入金"), "2" });
 			result.put("TxnSrlNo", serial);
 			result.put("AcBa", InvestData.money(s.balance));
 		}
@@ -245,7 +245,7 @@ final class InvestTrade {
 				s.balance = s.balance.subtract(amount);
 				InvestHandler.data(tx).credit(card, amount, "E商贸通出金", s.merchantName);
 				s.flows.add(new String[] { now[0], now[1], "1", InvestData.money(amount), InvestData.money(s.balance),
-						card.accNo, card.accName, remark, "D" });
+						card.accNo, card.accName, remark, "1" });
 				s.withdrawals.add(new String[] { now[0], now[1], InvestData.money(amount), remark, "1" });
 				result.put("Pcs_Lnk_StCd", "1");
 			}
