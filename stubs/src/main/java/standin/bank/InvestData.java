@@ -454,6 +454,7 @@ public final class InvestData {
 		public final String id;
 		public final String name;
 		public final String productType;
+		/** 0 / 1 with balances and unit values (the client shows a type 2 plan without them) */
 		public final String businessType;
 		public final String companyCode;
 		public final String companyName;
@@ -523,7 +524,10 @@ public final class InvestData {
 		public final String memberAccount;
 		public BigDecimal balance;
 		public BigDecimal frozen = BigDecimal.ZERO.setScale(2);
-		/** flows: date yyyyMMdd, time HHmmss, kind (1 本金..), amount, balance after, counterparty account, its name, remark, D/C */
+		/**
+		 * flows: date yyyyMMdd, time HHmmss, kind (1 本金..), amount, balance after, counterparty
+		 * account, its name, remark, 1 debit / 2 credit (as the client reads DbtCrDrcCd)
+		 */
 		public final List<String[]> flows = new ArrayList<String[]>();
 		/** withdrawal applications: date, time, amount, remark, state (1 done, 3 waiting) */
 		public final List<String[]> withdrawals = new ArrayList<String[]>();
@@ -583,7 +587,7 @@ public final class InvestData {
 				new BigDecimal("2280.00"), new BigDecimal("400.00")));
 		g.txs.add(new GoldTx("GT2023000102", "20230405", "100000", "2", new BigDecimal("2.4000"),
 				new BigDecimal("1000.00"), new BigDecimal("416.67")));
-		g.txs.add(new GoldTx("GT2023000103", "20230505", "100000", "2", new BigDecimal("2.4000"),
+		g.txs.add(new GoldTx("GT2023000103", compact(BankData.today()), "100000", "2", new BigDecimal("2.4000"),
 				new BigDecimal("1000.00"), new BigDecimal("416.67")));
 		gold.put(zhang.userId, g);
 
@@ -652,6 +656,12 @@ public final class InvestData {
 		fx.put("13", new BigDecimal("5000.00"));
 		foreign.put(salaryCard, fx);
 		fxUsed.put(zhang.userId, new BigDecimal[] { new BigDecimal("3000.00"), BigDecimal.ZERO.setScale(2) });
+		// a purchase of 200 dollars done today, in the card's exchange history
+		FxQuote bought = new FxQuote("FX" + compact(BankData.today()) + "0001", zhang.userId, salaryCard, "22",
+				currencies.get(0), new BigDecimal("200.00"), new BigDecimal("1427.00"), new BigDecimal("7.1350"),
+				new BigDecimal("200.00"));
+		bought.done = true;
+		fxQuotes.put(bought.no, bought);
 
 		moneyFunds.add(new MoneyFund("SY001", "530101", "速盈货币A", "0.6521", "2.386", "R1", "0.01",
 				"速盈货币A：T+0快速赎回，单日快速赎回上限5万元。"));
@@ -674,7 +684,7 @@ public final class InvestData {
 				""));
 		orders.add(new Order("ORD2024000003", zhang.userId, "03", "ZH2024003", "乾元-私享183天", "03", "100000.00", "0",
 				3, 183, "3.80"));
-		Order done = new Order("ORD2024000004", zhang.userId, "02", "110022", "消费行业股票", "03", "2000.00", "0", 20, 0,
+		Order done = new Order("ORD2024000004", zhang.userId, "02", "110022", "消费行业股票", "03", "2000.00", "0", 0, 0,
 				"");
 		done.status = "08";
 		done.executedAmount = done.amount;
@@ -683,12 +693,12 @@ public final class InvestData {
 		Annuity an = new Annuity();
 		an.accCstNo = "ANU1100000001";
 		an.settleAccount = salaryCard;
-		AnnuityPlan ap = new AnnuityPlan("BP2008001", "本行企业年金集合计划", "企业年金", "01", "ENT0001", "北京某科技有限公司");
+		AnnuityPlan ap = new AnnuityPlan("BP2008001", "本行企业年金集合计划", "企业年金", "0", "ENT0001", "北京某科技有限公司");
 		ap.subAccounts.put("企业缴费", new BigDecimal("50000.00"));
 		ap.subAccounts.put("个人缴费", new BigDecimal("25000.00"));
 		Portfolio stable = new Portfolio("IP01", "稳健配置组合", "45000.00", "1.2563", "60", "0", "100");
 		Portfolio growth = new Portfolio("IP02", "积极增长组合", "30000.00", "1.4102", "40", "0", "100");
-		for (int m = 1; m <= 3; m++) {
+		for (int m = 0; m <= 3; m++) {
 			String ym = compact(BankData.daysAgo(30 * m)).substring(0, 6);
 			stable.monthYield.put(ym, new BigDecimal("0.3" + m));
 			growth.monthYield.put(ym, new BigDecimal("0.6" + m));
@@ -704,7 +714,7 @@ public final class InvestData {
 		an.applications.add(new AnnuityApplication("YL2024000001", ap.id, compact(BankData.daysAgo(45)), "个人缴费", "1"));
 		annuities.put(zhang.userId, an);
 		Annuity liAnnuity = new Annuity();
-		AnnuityPlan liPlan = new AnnuityPlan("BP2010002", "上海企业年金单一计划", "企业年金", "01", "ENT0002", "上海某贸易有限公司");
+		AnnuityPlan liPlan = new AnnuityPlan("BP2010002", "上海企业年金单一计划", "企业年金", "0", "ENT0002", "上海某贸易有限公司");
 		liPlan.subAccounts.put("企业缴费", new BigDecimal("12000.00"));
 		liPlan.subAccounts.put("个人缴费", new BigDecimal("6000.00"));
 		liPlan.portfolios.add(new Portfolio("IP11", "稳健配置组合", "18000.00", "1.1020", "100", "0", "100"));
@@ -716,13 +726,29 @@ public final class InvestData {
 		Seat seat = new Seat("EM001", "北京某大宗商品交易市场", "S100088", "1", "11001000200099990001", salaryCard,
 				"20000.00");
 		seat.flows.add(new String[] { compact(BankData.daysAgo(10)), "093000", "1", "20000.00", "20000.00",
-				salaryCard, zhang.name, "入金", "C" });
+				salaryCard, zhang.name, "入金", "2" });
 		seat.payments.add(new String[] { "HT2024000101", compact(BankData.daysAgo(5)) + " 101500", "S100088",
 				"S200016", "8000.00", "1" });
 		seat.payments.add(new String[] { "HT2024000102", compact(BankData.daysAgo(2)) + " 143000", "S100088",
 				"S200016", "3500.00", "0" });
 		member.seats.add(seat);
 		tradeMembers.put(zhang.userId, member);
+		// 李四, an active member with two seats (one real-time, one end-of-day): he picks the seat
+		BankData.Customer li = bank.customers.get(1);
+		String liCard = li.accounts.get(0).accNo;
+		TradeMember liMember = new TradeMember();
+		liMember.contracted = true;
+		liMember.activated = true;
+		Seat liSeat = new Seat("EM001", "北京某大宗商品交易市场", "S100120", "1", "11001000200099990001", liCard,
+				"6000.00");
+		liSeat.flows.add(new String[] { compact(BankData.today()), "091500", "1", "6000.00", "6000.00", liCard,
+				li.name, "入金", "2" });
+		liSeat.payments.add(new String[] { "HT2024000201", compact(BankData.today()) + " 091000", "S100120",
+				"S200016", "2600.00", "0" });
+		liMember.seats.add(liSeat);
+		liMember.seats.add(new Seat("EM002", "上海某钢材交易市场", "S300045", "2", "31001000200099990002", liCard,
+				"12000.00"));
+		tradeMembers.put(li.userId, liMember);
 	}
 
 	public BankData bank() {
