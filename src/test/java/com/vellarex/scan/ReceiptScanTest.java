@@ -45,7 +45,8 @@ import standin.bank.TestBank;
 /**
  * Job 91, the corporate electronic receipt (我的缴费 → 电子回单查询): the receipt's QR code read
  * from a camera frame (an image file of the code), the captcha entered, the receipt the server
- * holds for that code shown; and the refusal of a wrong captcha.
+ * holds for that code shown; its e-statement sent to an e-mail (设置账单发送); and the refusal of a
+ * wrong captcha.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -144,6 +145,28 @@ public class ReceiptScanTest {
 		assertTrue(texts.toString(), texts.contains("回单编号：HD20241115000123"));
 		assertTrue(texts.toString(), texts.contains("金额：128600.00元"));
 		assertTrue(texts.toString(), texts.contains("收款人：上海远航贸易有限公司"));
+	}
+
+	@Test
+	public void receiptIsSentToEmail() throws Exception {
+		ScanTDCodeResultActivity result = scanReceipt();
+		((EditText) result.findViewById(40961)).setText(server.data().lastCaptcha());
+		result.findViewById(R.id.query_button).performClick();
+		ScanReceiptQueryResultActivity receipt = LifeRun.awaitActivity(ScanReceiptQueryResultActivity.class, 10);
+		assertNotNull("the receipt is shown", receipt);
+		receipt.findViewById(R.id.rmb_company_btn_confirm).performClick();
+
+		ScanSetEmailActivity setEmail = LifeRun.awaitActivity(ScanSetEmailActivity.class, 10);
+		assertNotNull("the e-mail form opens", setEmail);
+		assertTrue("its captcha is loaded", LifeRun.await(10, () -> setEmail.findViewById(45060).getBackground()
+				instanceof android.graphics.drawable.BitmapDrawable));
+		((EditText) setEmail.findViewById(45057)).setText("caiwu@xingchen.com");
+		((EditText) setEmail.findViewById(45058)).setText("246810");
+		((EditText) setEmail.findViewById(45059)).setText(server.data().lastCaptcha());
+		setEmail.findViewById(R.id.set_send_button).performClick();
+
+		assertNotNull("the setting is confirmed", LifeRun.awaitActivity(ScanSetEmailSuccessActivity.class, 10));
+		assertTrue(LifeRun.await(10, () -> "caiwu@xingchen.com".equals(server.data().receipts.get(0).email())));
 	}
 
 	@Test
