@@ -60,6 +60,20 @@ public class ReadIcCardTest {
 		SecurityRoute.assertShown(log, "200.00元");
 	}
 
+	/** 账户查询 of the card read: its account's balance, after the card's PIN */
+	@Test
+	public void accountBalanceOfTheCardRead() {
+		ActivityController<Activity> reader = NfcRoute.openReader();
+		NfcRoute.hold(reader, PbocCard.seeded());
+		SecurityRoute.assertShown(reader.get(), "123.45元");
+		reader.get().findViewById(R.id.account_inquiry).performClick();
+		Activity inquiry = NfcRoute.started(NFCMainAccountInquiryXiuGai.class).get();
+		SecurityRoute.assertShown(inquiry, "6217 0000 1000 1234 567");
+		((android.widget.EditText) inquiry.findViewById(R.id.passwordPlot)).setText("147258");
+		inquiry.findViewById(R.id.titleRight).performClick();
+		SecurityRoute.assertShown(inquiry, "52,380.50元");
+	}
+
 	/** a card without a bank application (it knows none of the commands): the app's own message */
 	@Test
 	public void cardWithoutBankApplication() {
