@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.brinolin.main.R;
 import com.symetor.hce.EcashPack.PBOCApp;
+import com.symetor.hce.PBOCHCE.Activity.DeviceRootWarningActivity;
 import com.symetor.hce.PBOCHCE.Activity.SetDefaultCardActivity;
 import com.symetor.hce.PBOCHCE.Activity.TransHintActivity;
 import com.symetor.hce.PBOCHCE.Activity.YunpaySettingActivity;
@@ -121,6 +122,23 @@ public class CloudCardTest {
 		assertEquals("6D00", send("00B2011400"));
 		Intent hint = SecurityRoute.nextStarted();
 		assertEquals(TransHintActivity.class.getName(), hint.getComponent().getClassName());
+		TransHintActivity shown = Robolectric.buildActivity(TransHintActivity.class, hint).setup().get();
+		SecurityRoute.assertShown(shown, "交易提醒");
+		SecurityRoute.assertShown(shown, "￥ 12.00元");
+		shown.findViewById(R.id.btnClose).performClick();
+		assertTrue(shown.isFinishing());
+	}
+
+	/** a rooted phone (test-keys build): the card answers no application and the risk warning shows */
+	@Test
+	public void rootedPhoneGetsTheRiskWarning() {
+		issueAndPrefer();
+		org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.class, "TAGS", "test-keys");
+		assertEquals("6D00", send(PPSE));
+		Intent warning = SecurityRoute.nextStarted();
+		assertEquals(DeviceRootWarningActivity.class.getName(), warning.getComponent().getClassName());
+		DeviceRootWarningActivity shown = Robolectric.buildActivity(DeviceRootWarningActivity.class, warning).setup().get();
+		SecurityRoute.assertShown(shown, "风险提示");
 	}
 
 	/** 解锁屏幕支付: a locked phone's card answers no application; 点亮屏幕支付 lets it pay */

@@ -325,6 +325,7 @@ public class HceManager extends PbocBsp {
                 case 3:
                     //跳转到一个页面告知用户设备已root
                     intent = new Intent(context, DeviceRootWarningActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("intentTag", "intentContent");
                     context.startActivity(intent);
                 default:
