@@ -115,6 +115,19 @@ public class NetbankOrderPayTest {
 
 		Activity open = SecurityRoute.awaitPage(MainActivity.getInstance(), AccountPayOpenServiceAct.class);
 		assertTrue("SMS code sent", SecurityRoute.await(() -> server.data().lastSmsTo("13900139000") != null));
+		// the service agreement, clause by clause
+		open.findViewById(R.id.protocol_text).performClick();
+		AccountPayOpenServiceAgreementAct agreement = SecurityRoute.awaitPage(MainActivity.getInstance(),
+				AccountPayOpenServiceAgreementAct.class);
+		SecurityRoute.assertShown(agreement, "甲方主要权利与义务");
+		android.widget.ListView clauses = (android.widget.ListView) agreement.findViewById(R.id.protocol_list);
+		assertTrue(SecurityRoute.await(() -> clauses.getOnItemClickListener() != null));
+		clauses.performItemClick(null, 2, 2);
+		Activity clause = SecurityRoute.awaitPage(MainActivity.getInstance(), AccountPayOpenServiceAgreementDetailAct.class);
+		SecurityRoute.assertShown(clause, "第三条 甲方主要权利与义务");
+		clause.findViewById(R.id.ccb_title_left_btn).performClick();
+		agreement.findViewById(R.id.ccb_title_left_btn).performClick();
+		open = SecurityRoute.awaitPage(MainActivity.getInstance(), AccountPayOpenServiceAct.class);
 		((EditText) open.findViewById(R.id.user_name_edit)).setText("李四");
 		AccountsRoute.typePassword((CcbSafePasswordEditText) open.findViewById(R.id.pass_word_edit), "b654321");
 		((EditText) open.findViewById(com.symetor.common.R.id.et_checkcode))

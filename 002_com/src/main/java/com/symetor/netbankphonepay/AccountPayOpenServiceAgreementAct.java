@@ -26,7 +26,7 @@ public class AccountPayOpenServiceAgreementAct extends CcbBaseAct{
 	private PayAccountAdapter adapter;
 	
 	private List<KeyValueBean> protocols;
-	String[] protocolTitles = {"","","第三条/甲方主要权利与义务","第四条/乙方主要权利与义务",
+	String[] protocolTitles = {"第一条/定义","第二条/\"账号支付\"业务开通及服务内容","第三条/甲方主要权利与义务","第四条/乙方主要权利与义务",
 							   "第五条/协议的生效、变更、中止和终止","第六条/其他约定事项","第七条/协议的适用法律及争议解决方式"};
 	
 	@Override

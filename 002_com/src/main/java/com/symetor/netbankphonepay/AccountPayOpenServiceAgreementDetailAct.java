@@ -15,7 +15,7 @@ public class AccountPayOpenServiceAgreementDetailAct extends CcbBaseAct{
 	private TextView contentText;
 	
 	private KeyValueBean protocol;
-	private String[] sectionNames = {"","","","","","",""};
+	private String[] sectionNames = {"第一条","第二条","第三条","第四条","第五条","第六条","第七条"};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
