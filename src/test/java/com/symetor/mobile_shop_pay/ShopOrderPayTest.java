@@ -111,6 +111,32 @@ public class ShopOrderPayTest {
 		}
 	}
 
+	/** an account not yet open for mobile payments: activated with its password and an SMS code, then it pays */
+	@Test
+	public void accountNotYetActivatedIsActivatedAndPays() {
+		String order = "MERCHANTID=" + SHOP + "&ORDERNUM=JD1002&PAYMENT=30.00&PROINFO=数据线";
+		StartRun.launch(handOver(order, ShopPayHandler.sign(SHOP, order)));
+		Activity page = SecurityRoute.startActivity(SecurityRoute.nextStarted());
+		page.findViewById(R.id.confirm_btn).performClick();
+		SecurityRoute.logInWhenAsked();
+		page.findViewById(R.id.confirm_btn).performClick();
+		Activity select = SecurityRoute.startActivity(SecurityRoute.nextStarted());
+		select.findViewById(R.id.selector_layout).performClick();
+		com.symetor.invest.InvestRoute.pick("备用卡");
+		select.findViewById(R.id.btn_first).performClick();
+
+		Activity activate = SecurityRoute.startActivity(SecurityRoute.nextStarted());
+		assertEquals(ActiveAccActivity.class, activate.getClass());
+		assertTrue("SMS code sent", SecurityRoute.await(() -> server.data().lastSmsTo("13800138000") != null));
+		((android.widget.EditText) activate.findViewById(R.id.account_info_password_input)).setText("147258");
+		((android.widget.EditText) activate.findViewById(R.id.account_info_code_input))
+				.setText(server.data().lastSmsTo("13800138000").code);
+		activate.findViewById(R.id.account_info_activate_button).performClick();
+		SecurityRoute.press(SecurityRoute.awaitDialog("恭喜您支付成功，您可以继续支付！"), "继续支付");
+		assertTrue(server.data().findAnyAccount("6217000010007654321").activated);
+		assertEquals(IdentifyCodeActivity.class, SecurityRoute.classOf(SecurityRoute.nextStarted()));
+	}
+
 	/** an order whose sign does not match (changed on the way) is refused with the bank's message */
 	@Test
 	public void tamperedOrderIsRefused() {

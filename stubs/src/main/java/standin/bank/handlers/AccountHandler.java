@@ -465,6 +465,8 @@ public class AccountHandler extends AreaHandler {
 		a.activated = true;
 		result.put("isSimplePsw", "0");
 		result.put("accNo", a.accNo);
+		// no local account-table change (the e-commerce pay page reads this key)
+		result.put("sql", "");
 		return result;
 	}
 
