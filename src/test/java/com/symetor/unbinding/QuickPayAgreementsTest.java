@@ -178,4 +178,26 @@ public class QuickPayAgreementsTest {
 		SecurityRoute.assertShown(done, done.getString(R.string.tip_sing_status_success));
 		assertEquals("01", PayHandler.agreementState(server.data(), CARD, "京东商城"));
 	}
+
+	/** logged in, 禁止开通快捷支付 on a card after the card holder's check (附加码 and SMS code) */
+	@Test
+	public void loggedInCustomerForbidsQuickPayOnACard() {
+		LoginUnbindingMain page = openLoggedIn();
+		page.findViewById(R.id.quickpay_main_button_account).performClick();
+		page.findViewById(R.id.quickpay_main_forbid_button).performClick();
+
+		ForbidQuickPayActivity forbid = SecurityRoute.awaitPage(MainActivity.getInstance(), ForbidQuickPayActivity.class);
+		assertTrue("the 附加码 image shows", SecurityRoute.await(
+				() -> forbid.findViewById(R.id.iv_verificationcodeimage).getBackground() != null));
+		KeypadRoute.type((EditText) forbid.findViewById(R.id.account_edit), CARD);
+		KeypadRoute.type((EditText) forbid.findViewById(R.id.phone_edit), "13800138000");
+		KeypadRoute.type((EditText) forbid.findViewById(R.id.tv_creditcardorder_dynamicpassword), server.data().lastCaptcha().toLowerCase());
+		forbid.findViewById(R.id.getcode_button).performClick();
+		SecurityRoute.assertShown(forbid, "已向您尾号为13800138000的手机发送短信验证码");
+		KeypadRoute.type((EditText) forbid.findViewById(R.id.sms_code_edit), server.data().lastSmsTo("13800138000").code);
+		forbid.findViewById(R.id.next_button).performClick();
+
+		SecurityRoute.awaitPage(MainActivity.getInstance(), LoginUnbindingSuccess.class);
+		assertTrue(SecurityRoute.await(() -> "02".equals(PayHandler.agreementState(server.data(), CARD, "京东商城"))));
+	}
 }
