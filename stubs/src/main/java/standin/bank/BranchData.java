@@ -106,6 +106,9 @@ public final class BranchData {
 
 	public final List<Outlet> outlets = new ArrayList<Outlet>();
 
+	/** points of interest (兴趣点) the branch map finds by keyword: name, address, longitude, latitude */
+	public final List<String[]> points = new ArrayList<String[]>();
+
 	/**
 	 * a merchant with card offers: number, name, address, phone, introduction, its offer (this
 	 * month to the end of the next two), position, offer kinds (MerchantType codes)
@@ -213,6 +216,10 @@ public final class BranchData {
 		merchants.add(new Merchant("M0003", "西单洗车行", "北京市西城区西单北大街50号", "010-66550103",
 				"汽车清洗与养护", "本行信用卡持卡人洗车8折", "116.374", "39.907", "3000004"));
 		outlets.add(new Outlet(2, "9101", "东单自助银行", "北京市东城区东单北大街1号", "116.418", "39.912"));
+		points.add(new String[] { "王府井百货大楼", "北京市东城区王府井大街255号", "116.412", "39.915" });
+		points.add(new String[] { "北京站", "北京市东城区毛家湾胡同甲13号", "116.427", "39.903" });
+		points.add(new String[] { "西单大悦城", "北京市西城区西单北大街131号", "116.373", "39.911" });
+		points.add(new String[] { "东方明珠", "上海市浦东新区世纪大道1号", "121.500", "31.240" });
 		LocalDate today = LocalDate.now();
 		BankData.Customer zhang = bank.findCustomer("zhangsan");
 		bookings.add(new Booking("PB" + bank.nextSerial(), zhang.userId, LARGE_WITHDRAW, "110010001", "北京分行营业部",

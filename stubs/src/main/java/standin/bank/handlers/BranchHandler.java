@@ -17,7 +17,7 @@ import standin.bank.TxError;
  * (a page of REC_IN_PAGE records, page PAGE_JUMP; TOTAL_REC 0 when there are none); PY0303 the
  * booking forms' dictionary (code groups of Key/Value pairs); NWD004 the branches, self-service
  * banks or ATMs near a point; NWD001 the provinces and municipalities, NWD002 the cities of a
- * province; NWD003 the outlets of a city whose name or address holds the keyword; PY0111 the detail of a booked withdrawal; PY0520 cancels an
+ * province; NWD003 the outlets (qryType 1: the points of interest) of a city whose name or address holds the keyword; PY0111 the detail of a booked withdrawal; PY0520 cancels an
  * unprocessed booking; YX2003 (life-service servlet) the merchants with card offers within SCOPE
  * metres of (LONGITUDE, LATIDUDE), nearest first, RESULTNUM from START_LINE; YX2002 one merchant
  * (FIRMNO) with its offers; NWD011 the queue numbers the customer took at branches; NWD007 a
@@ -212,7 +212,7 @@ public class BranchHandler extends AreaHandler {
 		throw new TxError("SBX101", "暂不支持该城市");
 	}
 
-	/** NWD003: keyWord in the outlet's name or address, in the city areaNo, ten a page (currentPage) */
+	/** NWD003: keyWord in the outlet's (qryType 1: the point of interest's) name or address, in the city areaNo, ten a page (currentPage) */
 	private static Object search(Tx tx) throws TxError {
 		String keyword = tx.require("keyWord", "关键字不能为空，请输入。");
 		String areaNo = tx.require("areaNo", "请先选择您要查找的城市。");
@@ -228,7 +228,14 @@ public class BranchHandler extends AreaHandler {
 		int kind = number(tx.param("netFlag", "1"), "netFlag");
 		int page = number(tx.param("currentPage", "1"), "currentPage");
 		List<Object[]> found = new ArrayList<Object[]>();
-		if (kind == 1) {
+		boolean points = "1".equals(tx.param("qryType"));
+		if (points) {
+			for (String[] p : tx.bank().branch.points) {
+				if (p[1].startsWith(city) && (p[0].contains(keyword) || p[1].contains(keyword))) {
+					found.add(new Object[] { "", p[0], p[1], p[2], p[3], "" });
+				}
+			}
+		} else if (kind == 1) {
 			for (BankData.Branch b : tx.bank().branches) {
 				if (b.city.equals(city) && (b.name.contains(keyword) || b.address.contains(keyword))) {
 					found.add(new Object[] { b.id, b.name, b.address, b.longitude, b.latitude, b.id });
@@ -247,6 +254,14 @@ public class BranchHandler extends AreaHandler {
 		for (int i = (page - 1) * 10; i >= 0 && i < Math.min(found.size(), page * 10); i++) {
 			Object[] f = found.get(i);
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			if (points) {
+				row.put("pointName", f[1]);
+				row.put("pointArea", f[2]);
+				row.put("xCoordinate", f[3]);
+				row.put("yCoordinate", f[4]);
+				list.add(row);
+				continue;
+			}
 			row.put("netId", f[0]);
 			row.put("netName", f[1]);
 			row.put("netArea", f[2]);
@@ -261,7 +276,7 @@ public class BranchHandler extends AreaHandler {
 		Map<String, Object> result = Tx.result();
 		result.put("recordSize", String.valueOf(found.size()));
 		result.put("totalPage", String.valueOf(pages));
-		result.put("outletList", list);
+		result.put(points ? "pointList" : "outletList", list);
 		return result;
 	}
 

@@ -42,6 +42,12 @@ public class BranchMapTest {
 		server.stop();
 	}
 
+	/** each test opens the map as on a fresh start: no search (module, filters, city) kept from the one before */
+	@org.junit.Before
+	public void freshSearches() {
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.symetor.mbs.wandianditu.CacheManager.class, "instance", null);
+	}
+
 	@Test
 	public void nearbyAndSearchedBranchesAreListed() {
 		MainActivity main = StartRun.launch();
@@ -79,6 +85,75 @@ public class BranchMapTest {
 		BookingRoute.assertRow(page, R.id.result_list, "北京朝阳支行");
 		org.junit.Assert.assertFalse("only branches whose name or address holds the keyword",
 				BookingRoute.rows((android.widget.AdapterView<?>) page.findViewById(R.id.result_list)).contains("北京分行营业部"));
+	}
+
+	/** a listed branch, ATM and self-service bank opened: each one's detail from the bank; the branch shown on the map */
+	@Test
+	public void detailsOfListedBranches() {
+		MainActivity main = StartRun.launch();
+		MenuAction.startAction(StartRun.home(main), "map_query", null);
+		CCBBranchMapMainActivity page = AccountsRoute.awaitPage(main, CCBBranchMapMainActivity.class);
+		page.findViewById(R.id.mode_list).performClick();
+		BookingRoute.assertRow(page, R.id.result_list, "北京分行营业部");
+		com.symetor.creditcar.CardRoute.clickRow(page, R.id.result_list, "北京分行营业部");
+		com.symetor.mbs.wandianditu.view.OutletsDetailActivity outlet = com.vellarex.mobilepayment.ysh.LifeRun
+				.awaitActivity(com.symetor.mbs.wandianditu.view.OutletsDetailActivity.class, 10);
+		org.junit.Assert.assertNotNull("the branch's detail opens", outlet);
+		AccountsRoute.assertShown(outlet, "北京市西城区金融大街1号");
+		AccountsRoute.assertShown(outlet, "010-55550001");
+		outlet.findViewById(R.id.btn_back).performClick();
+
+		page.findViewById(R.id.form_field_branch_type).performClick();
+		com.symetor.creditcar.CardRoute.choose("ATM");
+		com.symetor.creditcar.CardRoute.clickRow(page, R.id.result_list, "西单ATM");
+		com.symetor.mbs.wandianditu.view.ATMDetailActivity atm = com.vellarex.mobilepayment.ysh.LifeRun
+				.awaitActivity(com.symetor.mbs.wandianditu.view.ATMDetailActivity.class, 10);
+		org.junit.Assert.assertNotNull("the ATM's detail opens", atm);
+		AccountsRoute.assertShown(atm, "类　型：存取款一体机");
+		AccountsRoute.assertShown(atm, "北京市西城区西单北大街120号");
+		atm.findViewById(R.id.btn_back).performClick();
+
+		page.findViewById(R.id.form_field_branch_type).performClick();
+		com.symetor.creditcar.CardRoute.choose("自助银行");
+		com.symetor.creditcar.CardRoute.clickRow(page, R.id.result_list, "东单自助银行");
+		com.symetor.mbs.wandianditu.view.SelfServiceBankDetailActivity self = com.vellarex.mobilepayment.ysh.LifeRun
+				.awaitActivity(com.symetor.mbs.wandianditu.view.SelfServiceBankDetailActivity.class, 10);
+		org.junit.Assert.assertNotNull("the self-service bank's detail opens", self);
+		AccountsRoute.assertShown(self, "类　型：24小时自助银行");
+		self.findViewById(R.id.btn_locate).performClick();
+		com.symetor.mbs.wandianditu.view.BranchMapActivity map = com.symetor.nfc_activity.NfcRoute
+				.started(com.symetor.mbs.wandianditu.view.BranchMapActivity.class).get();
+		AccountsRoute.assertShown(map, "北京市东城区东单北大街1号");
+	}
+
+	/** 兴趣点: a place found by keyword in a city, then the branches around it */
+	@Test
+	public void branchesAroundAPlace() {
+		MainActivity main = StartRun.launch();
+		MenuAction.startAction(StartRun.home(main), "map_query", null);
+		CCBBranchMapMainActivity page = AccountsRoute.awaitPage(main, CCBBranchMapMainActivity.class);
+		page.findViewById(R.id.mode_list).performClick();
+		page.findViewById(R.id.module_poi).performClick();
+		org.junit.Assert.assertTrue("the city picker opens", com.vellarex.mobilepayment.ysh.LifeRun.await(10,
+				() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+						.getLatestPopupWindow() instanceof com.symetor.mbs.wandianditu.view.AreaChooserWindow));
+		android.widget.ExpandableListView areas = (android.widget.ExpandableListView) org.robolectric.Shadows
+				.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.province_container);
+		BookingRoute.assertRow(page, areas, "北京市");
+		com.symetor.creditcar.CardRoute.clickRow(areas, "北京市");
+		android.widget.EditText keyword = (android.widget.EditText) page.findViewById(R.id.form_field_key_word);
+		keyword.setText("王府井");
+		keyword.requestFocus();
+		org.robolectric.Shadows.shadowOf(page).setCurrentFocus(keyword);
+		keyword.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+		BookingRoute.assertRow(page, R.id.result_list, "王府井百货大楼");
+		com.symetor.creditcar.CardRoute.clickRow(page, R.id.result_list, "王府井百货大楼");
+		com.symetor.mbs.wandianditu.view.POISurroundingActivity around = com.vellarex.mobilepayment.ysh.LifeRun
+				.awaitActivity(com.symetor.mbs.wandianditu.view.POISurroundingActivity.class, 10);
+		org.junit.Assert.assertNotNull("the branches around the place", around);
+		around.findViewById(R.id.mode_list).performClick();
+		BookingRoute.assertRow(around, R.id.result_list, "北京分行营业部");
 	}
 
 	/** 首页 on the branch map returns to the home page (no picture of the customer held) */
