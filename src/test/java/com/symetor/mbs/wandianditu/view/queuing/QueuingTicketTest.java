@@ -100,6 +100,27 @@ public class QueuingTicketTest {
 						"手机号：1380***8000", "验证码：" + t.verifyCode)));
 	}
 
+	/** 网点查询与预约 (the bank's switch YuYueYuChuLi on), 排队取号: the customer's numbers, one number's detail from the bank */
+	@Test
+	public void myQueueNumbersFromTheBookingMenu() {
+		server.data().commonParams.put("YuYueYuChuLi", "{\"OnOff_YuYueYuChuLi_2_2\":true}");
+		String entry = "网点查询\n与预约";
+		MainActivity main = com.symetor.transfer.TransferRoute.openDiscover(entry);
+		AccountsRoute.awaitPage(main, com.symetor.mbs.booking_v2.view.menu.BookingV2Menu.class)
+				.findViewById(R.id.queuing_layout).performClick();
+		com.symetor.setting.SecurityRoute.logInWhenAsked();
+		CustomerQueuingTicketListActivity list = LifeRun.awaitActivity(CustomerQueuingTicketListActivity.class, 15);
+		assertNotNull("my queue numbers", list);
+		AdapterView<?> tickets = (AdapterView<?>) list.findViewById(R.id.ticket_list);
+		assertTrue("the ticket is listed: " + BookingRoute.rows(tickets),
+				LifeRun.await(15, () -> BookingRoute.rows(tickets).contains("我的排号：A012（排号中）")));
+		tickets.getChildAt(0).findViewById(R.id.btn_ticket_detail).performClick();
+		QueuingTicketDetailActivity detail = LifeRun.awaitActivity(QueuingTicketDetailActivity.class, 15);
+		assertNotNull("the number's detail", detail);
+		assertTrue("the bank's reply is shown", LifeRun.await(15, () -> StartRun.visibleTexts(detail.getWindow().getDecorView())
+				.containsAll(java.util.Arrays.asList("网点名称：北京分行营业部", "排队票号：A012（排号中）", "验证码：3581"))));
+	}
+
 	private static PopupWindow awaitPopup(Class<? extends PopupWindow> cls) {
 		assertTrue(cls.getSimpleName() + " opens", LifeRun.await(15,
 				() -> cls.isInstance(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow())));
