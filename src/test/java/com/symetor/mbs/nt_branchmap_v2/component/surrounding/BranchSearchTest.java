@@ -82,4 +82,27 @@ public class BranchSearchTest {
 		WithdrawBookingTest.bookAt(map, "北京朝阳支行");
 		assertTrue("the booking form shows the branch", AccountsRoute.awaitText(form, "北京朝阳支行"));
 	}
+
+	/** a listed branch's detail from the bank, then the branch on the map */
+	@Test
+	public void aListedBranchIsShownOnTheMap() {
+		MainActivity main = BookingRoute.bookingMenu(true);
+		Activity form = WithdrawBookingTest.withdrawForm(main);
+		CCBBranchMapMainActivity map = openPicker(main, form);
+		AdapterView<?> list = (AdapterView<?>) map.findViewById(R.id.result_list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (com.symetor.mbs.main.StartRun.findText(list.getChildAt(i), "北京分行营业部") != null) {
+				list.getChildAt(i).findViewById(R.id.img_direction).performClick();
+			}
+		}
+		com.symetor.mbs.nt_branchmap_v2.component.view.OutletsDetailActivity detail = com.vellarex.mobilepayment.ysh.LifeRun
+				.awaitActivity(com.symetor.mbs.nt_branchmap_v2.component.view.OutletsDetailActivity.class, 15);
+		org.junit.Assert.assertNotNull("the branch's detail", detail);
+		AccountsRoute.assertShown(detail, "对私工作日营业时间：09:00-17:00");
+		detail.findViewById(R.id.btn_locate).performClick();
+		com.symetor.mbs.nt_branchmap_v2.component.view.OutletsDetailMapActivity onMap = com.vellarex.mobilepayment.ysh.LifeRun
+				.awaitActivity(com.symetor.mbs.nt_branchmap_v2.component.view.OutletsDetailMapActivity.class, 15);
+		org.junit.Assert.assertNotNull("the branch on the map", onMap);
+		AccountsRoute.assertShown(onMap, "北京市西城区金融大街1号");
+	}
 }
