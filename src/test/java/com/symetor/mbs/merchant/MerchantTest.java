@@ -1,6 +1,7 @@
 package com.symetor.mbs.merchant;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.AdapterView;
 
@@ -72,5 +73,23 @@ public class MerchantTest {
 		java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.ofPattern("yyyy年MM月dd日");
 		AccountsRoute.assertShown(detail, "优惠日期：" + from.format(day) + "至" + from.plusMonths(3).minusDays(1).format(day)
 				+ "\r\n本行信用卡购物满500元减50元");
+	}
+
+	/** the merchant's detail, then the merchant on the map */
+	@Test
+	public void aMerchantIsShownOnTheMap() {
+		MainActivity main = StartRun.launch();
+		MenuAction.startAction(StartRun.home(main), "t_yhsh", null);
+		NTMerchantActivity page = AccountsRoute.awaitPage(main, NTMerchantActivity.class);
+		com.symetor.creditcar.CardRoute.clickRow(page, R.id.result_list, "东方咖啡馆");
+		NTMerchantDetailActivity detail = AccountsRoute.awaitPage(main, NTMerchantDetailActivity.class);
+		AccountsRoute.assertShown(detail, "北京市东城区东长安街10号");
+		detail.findViewById(R.id.btn_locate).performClick();
+		NTMerchantDetailMapActivity map = com.vellarex.mobilepayment.ysh.LifeRun.awaitActivity(NTMerchantDetailMapActivity.class, 15);
+		org.junit.Assert.assertNotNull("the merchant on the map", map);
+		AccountsRoute.assertShown(map, "商户详情");
+		com.baidu.mapapi.map.MapView mapView = (com.baidu.mapapi.map.MapView) map.findViewById(R.id.result_map);
+		assertTrue("the merchant's marker", com.vellarex.mobilepayment.ysh.LifeRun.await(10, () -> !mapView.getOverlays().isEmpty()
+				&& mapView.getMapCenter().getLatitudeE6() == 39913000 && mapView.getMapCenter().getLongitudeE6() == 116407000));
 	}
 }

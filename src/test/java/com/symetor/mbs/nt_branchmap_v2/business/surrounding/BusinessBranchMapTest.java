@@ -1,0 +1,60 @@
+package com.symetor.mbs.nt_branchmap_v2.business.surrounding;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.brinolin.main.R;
+import com.symetor.account.AccountsRoute;
+import com.symetor.business_appointment.BookingRoute;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * The branch search with business filters (job 105), which nothing in the app opens: started by its
+ * own intent, it lists the branches near the phone (NWD004); its keyword field opens the search
+ * history page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class,
+		ShadowGroupActivityGroup.class })
+public class BusinessBranchMapTest {
+
+	private BankServer server;
+
+	@Before
+	public void startBank() throws Exception {
+		server = TestBank.start();
+	}
+
+	@After
+	public void stopBank() {
+		server.stop();
+	}
+
+	@Test
+	public void nearbyBranchesAndTheSearchPage() {
+		StartRun.launch();
+		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+				CCBBranchMapBusineseMainActivity.class.getName());
+		CCBBranchMapBusineseMainActivity page = Robolectric.buildActivity(CCBBranchMapBusineseMainActivity.class, intent)
+				.setup().get();
+		com.symetor.setting.SecurityRoute.idle(3000);
+		System.out.println("MAIN " + StartRun.visibleTexts(page.getWindow().getDecorView()));
+	}
+}
