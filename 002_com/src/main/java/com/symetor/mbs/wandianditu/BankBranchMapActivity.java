@@ -21,6 +21,8 @@ public class BankBranchMapActivity extends QueryActivity {
 
 	@Override
 	protected void initViews () {
+		// the query of the module shown, as switchModule sets it
+		this.setQuery(CacheManager.getInstance().getEntry(moduleType).getQuery());
 	}
 
     @Override

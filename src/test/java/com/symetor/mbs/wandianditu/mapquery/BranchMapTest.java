@@ -156,6 +156,33 @@ public class BranchMapTest {
 		BookingRoute.assertRow(around, R.id.result_list, "北京分行营业部");
 	}
 
+	/** the older branch-search page, which nothing in the app opens: started by its own intent, the branches near the phone */
+	@Test
+	public void olderBranchSearchStartedByItsIntent() {
+		StartRun.launch();
+		android.content.Intent intent = new android.content.Intent().setClassName(
+				org.robolectric.RuntimeEnvironment.getApplication(), com.symetor.mbs.wandianditu.BankBranchMapActivity.class.getName());
+		com.symetor.mbs.wandianditu.BankBranchMapActivity page = org.robolectric.Robolectric
+				.buildActivity(com.symetor.mbs.wandianditu.BankBranchMapActivity.class, intent).setup().get();
+		page.findViewById(R.id.module_keyword).performClick();
+		page.findViewById(R.id.mode_list).performClick();
+		page.findViewById(R.id.area).performClick();
+		org.junit.Assert.assertTrue("the city picker opens", com.vellarex.mobilepayment.ysh.LifeRun.await(10,
+				() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+						.getLatestPopupWindow() instanceof com.symetor.mbs.wandianditu.view.AreaChooserWindow));
+		android.widget.ExpandableListView areas = (android.widget.ExpandableListView) org.robolectric.Shadows
+				.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.province_container);
+		BookingRoute.assertRow(page, areas, "北京市");
+		com.symetor.creditcar.CardRoute.clickRow(areas, "北京市");
+		android.widget.EditText keyword = (android.widget.EditText) page.findViewById(R.id.form_field_key_word);
+		keyword.setText("朝阳");
+		keyword.requestFocus();
+		org.robolectric.Shadows.shadowOf(page).setCurrentFocus(keyword);
+		keyword.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+		BookingRoute.assertRow(page, R.id.result_list, "北京朝阳支行");
+	}
+
 	/** 首页 on the branch map returns to the home page (no picture of the customer held) */
 	@Test
 	public void homeButtonReturnsHome() {
