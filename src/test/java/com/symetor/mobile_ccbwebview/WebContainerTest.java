@@ -76,4 +76,23 @@ public class WebContainerTest {
 		WebRoute.follow(page, "mbcclose://");
 		SecurityRoute.awaitPage(main, YXMessageCenterActivity.class);
 	}
+
+	/**
+	 * The NFC pages' web container, which nothing in the app opens: started by its own intent with the
+	 * page's address, it loads the page, follows the page's links and closes on 关闭.
+	 */
+	@Test
+	public void nfcWebContainerStartedByItsIntent() {
+		String page = "http://127.0.0.1:" + server.port() + "/shop/active/01";
+		android.content.Intent intent = new android.content.Intent().setClassName(
+				org.robolectric.RuntimeEnvironment.getApplication(), NFCCCBWebviewActivity.class.getName()).putExtra("url", page);
+		NFCCCBWebviewActivity web = org.robolectric.Robolectric.buildActivity(NFCCCBWebviewActivity.class, intent).setup().get();
+		android.webkit.WebView view = (android.webkit.WebView) web.findViewById(com.brinolin.main.R.id.webview);
+		org.junit.Assert.assertEquals(page, org.robolectric.Shadows.shadowOf(view).getLastLoadedUrl());
+		String shop = "http://127.0.0.1:" + server.port() + "/shop/active/02";
+		org.robolectric.Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, shop);
+		org.junit.Assert.assertEquals(shop, org.robolectric.Shadows.shadowOf(view).getLastLoadedUrl());
+		com.symetor.creditcar.CardRoute.click(web.findViewById(com.brinolin.main.R.id.title_bar), "关闭");
+		org.junit.Assert.assertTrue(web.isFinishing());
+	}
 }
