@@ -56,6 +56,10 @@ public class TransitTopUpTest {
 
 	/** from the reader to the top-up page, the card's purse shown; amount and PIN typed, 支付 */
 	private static void topUp(PbocCard card, String amount, String pin) {
+		topUp(card::transceive, amount, pin);
+	}
+
+	private static void topUp(java.util.function.Function<byte[], byte[]> card, String amount, String pin) {
 		ActivityController<Activity> reader = NfcRoute.openReader();
 		NfcRoute.hold(reader, card);
 		SecurityRoute.assertShown(reader.get(), "岭南通卡号：");
@@ -75,6 +79,35 @@ public class TransitTopUpTest {
 		Activity result = NfcRoute.started(HangYeChongZhiOkXiuGai.class).get();
 		SecurityRoute.assertShown(result, "50.00元");
 		SecurityRoute.assertShown(result, "75.50");
+		assertEquals(7550, card.transit.balanceFen);
+		assertEquals(new BigDecimal("52330.50"), server.data().findAnyAccount(card.pan).balance());
+	}
+
+	/**
+	 * 补登: the card leaves while the load is written, so the result is uncertain; at the card's next
+	 * top-up the bank finds the load paid but not on the card and writes it (FILBG), debiting nothing again
+	 */
+	@Test
+	public void loadLostOnTheWayIsWrittenAtTheNextTopUp() {
+		PbocCard card = PbocCard.coBranded();
+		topUp(apdu -> {
+			byte[] answer = card.transceive(apdu);
+			if ((apdu[0] & 0xFF) == 0x80 && (apdu[1] & 0xFF) == 0x50) {
+				// the card taken away once the load is initialized, before its credit
+				ShadowCardIsoDep.card = null;
+			}
+			return answer;
+		}, "50", "147258");
+		NfcRoute.started(HangYeChongZhiOkXiuGai.class);
+		SecurityRoute.awaitDialog("充值结果不确定");
+		assertEquals(2550, card.transit.balanceFen);
+		assertEquals(new BigDecimal("52330.50"), server.data().findAnyAccount(card.pan).balance());
+
+		topUp(card::transceive, "30", "147258");
+		NfcRoute.started(HangYeChongZhiOkXiuGai.class);
+		Activity result = NfcRoute.started(HangYeBuDengOk.class).get();
+		SecurityRoute.assertShown(result, "50.00元");
+		SecurityRoute.assertShown(result, "75.50元");
 		assertEquals(7550, card.transit.balanceFen);
 		assertEquals(new BigDecimal("52330.50"), server.data().findAnyAccount(card.pan).balance());
 	}

@@ -37,9 +37,12 @@ import standin.safe.SafeCodec;
  * <li>BRH100001: the transit card's answers to the commands of the last round (Trade_IC_Seq
  * BEGIN: its number and balance; LOAD: its INITIALIZE FOR LOAD answer, whose MAC1 is checked,
  * then the amount leaves the bank account) and the next commands (LOAD: select + 8050; END:
- * 8052 with the issuer's MAC2 + 805C).</li>
+ * 8052 with the issuer's MAC2 + 805C). At BEGIN, an earlier load of the same card whose result never
+ * came back is closed if the card's balance shows it, else loaded now (补登: FILBG with its AMT, the
+ * same commands, no second debit).</li>
  * <li>BRH500001: the card's answers to the credit: its TAC is checked against the new balance and
- * the order is closed; a failed write gives the money back to the account.</li>
+ * the order is closed; a failed write gives the money back to the account; UNKNOWN (the card left
+ * during the credit) keeps the debited load for 补登.</li>
  * </ul>
  * The electronic-cash load (电子现金圈存) sends {@code <Transaction>} packages (header transaction_id,
  * body fields; answered with transaction_re, twelve zeros when done, and transaction_reInfo):
@@ -81,6 +84,8 @@ public class NfcHandler extends AreaHandler {
 		String dateTime;
 		boolean debited;
 		boolean done;
+		/** the card's answers to the credit never came back (UNKNOWN): the load waits for 补登 */
+		boolean uncertain;
 
 		Order(String logNo, BankData.Account account, BigDecimal amount) {
 			this.logNo = logNo;
@@ -193,14 +198,16 @@ public class NfcHandler extends AreaHandler {
 		if (order == null || order.done) {
 			return refuse("25", "原交易不存在");
 		}
-		if (!order.account.accNo.equals(tag(pkg, "CRD_NO")) || !amountIs(order, tag(pkg, "AMT"))) {
+		String seq = tag(pkg, "Trade_IC_Seq");
+		// a supplementary load (补登) carries no amount of its own (the app sends 0)
+		if (!order.account.accNo.equals(tag(pkg, "CRD_NO"))
+				|| (!"FILBG".equals(seq) && !amountIs(order, tag(pkg, "AMT")))) {
 			return refuse("12", "交易信息与原交易不符");
 		}
 		Map<String, String> answers = answers(text(tag(pkg, "Trade_IC_Data")));
 		if (answers == null) {
 			return refuse("A1", "卡片数据无效");
 		}
-		String seq = tag(pkg, "Trade_IC_Seq");
 		String term = tag(pkg, "Term_No");
 		if ("BEGIN".equals(seq)) {
 			String file = body(answers.get("01"));
@@ -211,14 +218,31 @@ public class NfcHandler extends AreaHandler {
 			order.transitNo = file.substring(20, 40);
 			order.balanceBefore = Long.parseLong(balance, 16);
 			order.terminal = term.substring(term.length() - 12);
+			// an earlier load of this card whose result never came back: done if the card shows it, else 补登 now
+			String seqNext = "LOAD";
+			for (Order pending : orders.values()) {
+				if (pending.uncertain && !pending.done && order.transitNo.equals(pending.transitNo)) {
+					if (order.balanceBefore == pending.balanceBefore + fen(pending.amount)) {
+						pending.done = true;
+					} else if (order.balanceBefore == pending.balanceBefore) {
+						pending.terminal = order.terminal;
+						order = pending;
+						seqNext = "FILBG";
+					}
+				}
+			}
 			String init = "805000020B01" + String.format("%08X", fen(order.amount)) + order.terminal + "10";
 			Map<String, String> r = ok(order.logNo);
-			r.put("Trade_IC_Seq", "LOAD");
+			r.put("Trade_IC_Seq", seqNext);
 			r.put("Result_Flag", "0");
 			r.put("Trade_IC_Data", scripts(SELECT_PURSE, init));
+			if ("FILBG".equals(seqNext)) {
+				r.put("AMT", order.amount.setScale(2).toPlainString());
+			}
 			return r;
 		}
-		if ("LOAD".equals(seq) && order.transitNo != null && !order.debited) {
+		boolean supplement = "FILBG".equals(seq) && order.debited && order.uncertain;
+		if (("LOAD".equals(seq) && order.transitNo != null && !order.debited) || supplement) {
 			String init = body(answers.get("02"));
 			if (init == null || init.length() != 32) {
 				return refuse("A2", "行业卡圈存初始化失败");
@@ -232,10 +256,12 @@ public class NfcHandler extends AreaHandler {
 			if (balance != order.balanceBefore || !mac1.equals(init.substring(24, 32))) {
 				return refuse("A3", "行业卡认证失败");
 			}
-			try {
-				tx.bank().transfer(order.account, null, order.amount, "行业卡充值", order.transitNo);
-			} catch (TxError e) {
-				return refuse("51", "对不起，您的银行卡账户余额不足");
+			if (!supplement) {
+				try {
+					tx.bank().transfer(order.account, null, order.amount, "行业卡充值", order.transitNo);
+				} catch (TxError e) {
+					return refuse("51", "对不起，您的银行卡账户余额不足");
+				}
 			}
 			order.debited = true;
 			order.random = random;
@@ -259,7 +285,13 @@ public class NfcHandler extends AreaHandler {
 		if (order == null || !order.debited || order.done) {
 			return refuse("25", "原交易不存在");
 		}
-		Map<String, String> answers = answers(text(tag(pkg, "Trade_IC_Data")));
+		String data = text(tag(pkg, "Trade_IC_Data"));
+		if ("UNKNOWN".equals(data)) {
+			// the card left during the credit: whether it took the load is known at its next top-up
+			order.uncertain = true;
+			return ok(order.logNo);
+		}
+		Map<String, String> answers = answers(data);
 		String tac = answers == null ? null : body(answers.get("01"));
 		long expected = order.balanceBefore + fen(order.amount);
 		// the TAC covers the new balance, the next online counter, the amount and the credit's time
