@@ -1,6 +1,5 @@
 package com.symetor.mbs.nt_branchmap_v2.business.surrounding;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -54,7 +53,18 @@ public class BusinessBranchMapTest {
 				CCBBranchMapBusineseMainActivity.class.getName());
 		CCBBranchMapBusineseMainActivity page = Robolectric.buildActivity(CCBBranchMapBusineseMainActivity.class, intent)
 				.setup().get();
-		com.symetor.setting.SecurityRoute.idle(3000);
-		System.out.println("MAIN " + StartRun.visibleTexts(page.getWindow().getDecorView()));
+		page.findViewById(R.id.mode_list).performClick();
+		BookingRoute.assertRow(page, R.id.result_list, "北京分行营业部");
+		page.findViewById(R.id.radio2).performClick();
+		BookingRoute.assertRow(page, R.id.result_list, "王府井ATM");
+
+		// the keyword field opens the search page, its history first; a search before a city is chosen is refused
+		page.findViewById(R.id.form_field_key_word).performClick();
+		com.symetor.mbs.nt_branchmap_v2.business.keyword.HistroyActivity search = com.symetor.nfc_activity.NfcRoute
+				.started(com.symetor.mbs.nt_branchmap_v2.business.keyword.HistroyActivity.class).get();
+		assertTrue(search.findViewById(R.id.new_history_container).getVisibility() == android.view.View.VISIBLE);
+		((android.widget.EditText) search.findViewById(R.id.keyword_input)).setText("朝阳");
+		search.findViewById(R.id.mode_list).performClick();
+		com.symetor.setting.SecurityRoute.awaitDialog("请先选择您要查找的城市。");
 	}
 }
