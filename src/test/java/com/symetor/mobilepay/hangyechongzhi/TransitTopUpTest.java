@@ -112,6 +112,19 @@ public class TransitTopUpTest {
 		assertEquals(new BigDecimal("52330.50"), server.data().findAnyAccount(card.pan).balance());
 	}
 
+	/**
+	 * the older top-up amount page, which nothing in the app opens: started by its own intent it takes
+	 * an amount and refuses none
+	 */
+	@Test
+	public void olderAmountPageStartedByItsIntent() {
+		android.content.Intent intent = new android.content.Intent().setClassName(
+				org.robolectric.RuntimeEnvironment.getApplication(), ReadHangyeAPPActivity.class.getName());
+		Activity page = org.robolectric.Robolectric.buildActivity(ReadHangyeAPPActivity.class, intent).setup().get();
+		page.findViewById(R.id.confirm).performClick();
+		assertEquals("请确认金额", ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void wrongPinIsRefused() {
 		topUp(PbocCard.coBranded(), "50", "111111");
