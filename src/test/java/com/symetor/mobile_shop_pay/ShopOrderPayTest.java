@@ -128,6 +128,9 @@ public class ShopOrderPayTest {
 		Activity activate = SecurityRoute.startActivity(SecurityRoute.nextStarted());
 		assertEquals(ActiveAccActivity.class, activate.getClass());
 		assertTrue("SMS code sent", SecurityRoute.await(() -> server.data().lastSmsTo("13800138000") != null));
+		// the page asks for the code twice as it opens (its own onCreate and the first request of a page
+		// started outside the groups): the code of the later answer is the one it checks
+		SecurityRoute.idle(1500);
 		((android.widget.EditText) activate.findViewById(R.id.account_info_password_input)).setText("147258");
 		((android.widget.EditText) activate.findViewById(R.id.account_info_code_input))
 				.setText(server.data().lastSmsTo("13800138000").code);
