@@ -3,6 +3,7 @@ package com.symetor.account_commodity;
 import static org.junit.Assert.assertEquals;
 
 import com.brinolin.main.R;
+import com.symetor.account_commodity.margin.AccCommodityMarginDetailActivity;
 import com.symetor.account_commodity.margin.AccCommodityMarginMainActivity;
 import com.symetor.account_commodity.margin.AccCommodityMarginTurnInActivity;
 import com.symetor.account_commodity.margin.AccCommodityMarginTurnInConfirmActivity;
@@ -28,8 +29,8 @@ import standin.bank.BankServer;
 import standin.bank.CommodityBook;
 
 /**
- * Account commodities margin (job 54): the margin accounts of the signed card and money moved
- * from the card into the RMB one.
+ * Account commodities margin (job 54): the margin accounts of the signed card, money moved
+ * from the card into the RMB one, and the RMB one's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -75,5 +76,17 @@ public class CommodityMarginTest {
 		FxRoute.page(main, AccCommodityMarginTurnInSuccessActivity.class);
 		assertEquals(margin.add(new BigDecimal("500")), zhang().margins.get("CNY/C"));
 		assertEquals(money.subtract(new BigDecimal("500.00")), card().balance());
+	}
+
+	@Test
+	public void detailOfTheRmbMarginAccount() {
+		MainActivity main = FxRoute.openLoggedIn("t_zhsp");
+		FxRoute.tap(FxRoute.page(main, AccountCommodityActivity.class), R.id.ll_margin);
+		AccCommodityMarginMainActivity margins = FxRoute.page(main, AccCommodityMarginMainActivity.class);
+		FxRoute.click(margins.getWindow().getDecorView(), "详情");
+		AccCommodityMarginDetailActivity detail = FxRoute.page(main, AccCommodityMarginDetailActivity.class);
+		String total = FxRoute.awaitText(detail, R.id.margin_total_bal);
+		assertEquals(new java.text.DecimalFormat("#,##0.00").format(zhang().margins.get("CNY/C")) + "元", total);
+		FxRoute.assertContains(detail, "4567");
 	}
 }

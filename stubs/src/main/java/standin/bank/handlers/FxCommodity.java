@@ -26,7 +26,7 @@ import standin.quote.QuoteMarket;
  * close at the market price (a long is paid from the signed card, a short takes margin);
  * SJ8018 / SJ8019 / SJ8020 place entrusted orders (limit, take-profit / stop-loss, added to an
  * order), SJ8021 cancel one, SJ8030 the entrusted orders, SJ8031 the deals; SJ8033 the contracts;
- * SJ8026 / SJ8022 swap a position into another variety; SJ8035 / SJ8023 the automatic swap.
+ * SJ8026 / SJ8022 swap a position into another variety; SJ8035 / SJ8023 the automatic swap (SWAP_STAT 0 set, 1 not).
  */
 final class FxCommodity {
 
@@ -871,7 +871,8 @@ final class FxCommodity {
 				o.put("SWAP_IN_VARIETY_CODE", target.code);
 				o.put("SWAP_IN_VARIETY_NAME", target.name);
 				o.put("SWAP_TYPE", type == null ? "00" : type);
-				o.put("SWAP_STAT", type == null ? "0" : "1");
+				// 0 set (the list offers to change or cancel it), 1 not set
+				o.put("SWAP_STAT", type == null ? "1" : "0");
 				o.put("SWAP_DATE", v.end.substring(0, 6) + "20");
 				list.add(o);
 			}
@@ -901,7 +902,7 @@ final class FxCommodity {
 		}
 		Map<String, Object> r = FxHandler.result();
 		r.put("PRODUCT_CODE", v.code);
-		r.put("SWAP_STAT", "00".equals(op) ? "1" : "0");
+		r.put("SWAP_STAT", "00".equals(op) ? "0" : "1");
 		return r;
 	}
 }
