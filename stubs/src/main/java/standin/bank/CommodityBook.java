@@ -137,13 +137,13 @@ public final class CommodityBook {
 
 	/** one customer's account commodities */
 	public static final class Customer {
-		/** 00 signed, 01 not signed, 02 cancelled */
+		/** 00 signed, 01 not signed (never, or cancelled: the cancel reply says so) */
 		public String signStat = "01";
 		public String acctNo = "";
 		public String mobile = "";
 		public String signDate = "";
 		public String branch = "";
-		/** 00 valid, 01 needs the evaluation */
+		/** 00 valid, 01 needs the evaluation, 02 needs the product questionnaire, 03 needs both */
 		public String evaluation = "01";
 		public String level = "";
 		public String score = "";
@@ -203,7 +203,27 @@ public final class CommodityBook {
 		Position p = c.position(variety("OILWTI27USD-C"), "L");
 		p.amount = new BigDecimal("20");
 		p.cost = new BigDecimal("75.20");
+
+		// 李四: not signed, his risk evaluation due and the product questionnaire not filled
+		customer(bank.findCustomer("lisi")).evaluation = "03";
+		// 周八: signed with his card, nothing held and his margin accounts empty
+		BankData.Customer zhou = bank.findCustomer("zhouba");
+		Customer z = customer(zhou);
+		z.signStat = "00";
+		z.acctNo = zhou.accounts.get(0).accNo;
+		z.mobile = zhou.mobile;
+		z.signDate = "20240310";
+		z.branch = zhou.branchId;
+		z.evaluation = "00";
+		z.level = "稳健型";
+		z.score = "52";
+		for (String code : new String[] { "CNY/C", "USD/C", "USD/T" }) {
+			z.margins.put(code, BankData.money("0.00"));
+		}
 	}
+
+	/** the id of the product (suitability) questionnaire; the risk evaluation's is "1" */
+	public static final String QUESTIONNAIRE = "Q0001";
 
 	/** the customer's account commodities, not signed when first seen */
 	public synchronized Customer customer(BankData.Customer c) {

@@ -18,8 +18,9 @@ import standin.quote.QuoteMarket;
  * Account commodities (账户商品, net-bank codes): SJ8041 the varieties of a merchandise
  * (MERCHANDISE_CODE OIL / MTL / AGR, 9 all) with their contract dates and the variety each swaps into; SJ8024 their prices;
  * SJ8027 the signing (SIGN_STAT 00 signed, error A0301EM00025 when never signed); SJ8036 the
- * risk evaluation state (EVLT_FLAG 00 valid, 01 to be evaluated), SJ8039 the evaluation's
- * questions, SJ8038 the answers scored (each A..E one to five points); SJ8012 sign, SJ8013 cancel,
+ * risk evaluation state (EVLT_FLAG 00 valid, 01 to be evaluated, 02 the product questionnaire
+ * QRSRCH_ID to fill, 03 both), SJ8039 the questions of the evaluation (RES_ID 1) or the
+ * questionnaire, SJ8038 the answers scored (A..E, to 100 in all); SJ8012 sign, SJ8013 cancel,
  * SJ8014 change the signed card or mobile (each with the SMS code SJ5005 sent for TRNSMS);
  * SJ8028 the margin accounts (by currency and contract kind, "USD/C"), SJ8015 / SJ8016 money into / out of one; SJ8032 the positions;
  * SJ8034 how much may be opened at a price; SJ8025 the bank's spread for an order; SJ8017 open or
@@ -195,7 +196,7 @@ final class FxCommodity {
 		CommodityBook.Customer c = cc(tx);
 		Map<String, Object> r = FxHandler.result();
 		r.put("EVLT_FLAG", c.evaluation);
-		r.put("QRSRCH_ID", "");
+		r.put("QRSRCH_ID", "02".equals(c.evaluation) || "03".equals(c.evaluation) ? CommodityBook.QUESTIONNAIRE : "");
 		r.put("LEV_RESULT", c.level);
 		return r;
 	}
@@ -207,9 +208,20 @@ final class FxCommodity {
 			{ "您的投资目的是？", "保本", "稳定收益", "较高收益", "高收益", "追求最大收益" },
 			{ "您用于投资的资金占家庭资产的比例是？", "10%以下", "10%-25%", "25%-50%", "50%-75%", "75%以上" } };
 
+	/** the product questionnaire (CommodityBook.QUESTIONNAIRE) */
+	private static final String[][] PRODUCT_QUESTIONS = {
+			{ "您是否了解账户商品的价格随国际市场波动？", "完全不了解", "了解一些", "基本了解", "比较了解", "非常了解" },
+			{ "您是否了解做空交易需占用保证金？", "完全不了解", "了解一些", "基本了解", "比较了解", "非常了解" },
+			{ "您计划投入账户商品的资金占金融资产的比例是？", "5%以下", "5%-10%", "10%-20%", "20%-30%", "30%以上" } };
+
+	/** the questions of the questionnaire RES_ID: the product questionnaire's, else the risk evaluation's */
+	private static String[][] questionsOf(Tx tx) {
+		return CommodityBook.QUESTIONNAIRE.equals(tx.param("RES_ID", "1")) ? PRODUCT_QUESTIONS : QUESTIONS;
+	}
+
 	private static Object questions(Tx tx) {
 		List<Object> list = new ArrayList<Object>();
-		for (String[] q : QUESTIONS) {
+		for (String[] q : questionsOf(tx)) {
 			Map<String, Object> o = FxHandler.result();
 			o.put("SUBJ_TITLE", q[0]);
 			o.put("SUBJ_MODE", "1");
@@ -228,7 +240,9 @@ final class FxCommodity {
 		CommodityBook.Customer c = cc(tx);
 		String answer = tx.require("LEV_ANSWER", "请完成全部题目");
 		String[] answers = answer.split(";");
-		if (answers.length < QUESTIONS.length) {
+		String[][] questions = questionsOf(tx);
+		boolean product = questions == PRODUCT_QUESTIONS;
+		if (answers.length < questions.length) {
 			throw new TxError("A0301EM00033", "请完成全部题目");
 		}
 		int score = 0;
@@ -237,20 +251,25 @@ final class FxCommodity {
 			if (t.length() != 1 || t.charAt(0) < 'A' || t.charAt(0) > 'E') {
 				throw new TxError("A0301EM00034", "答案不正确");
 			}
-			score += (t.charAt(0) - 'A' + 1) * 4;
+			score += (t.charAt(0) - 'A' + 1) * 20 / questions.length;
 		}
 		String level = score < 40 ? "保守型" : score < 60 ? "稳健型" : score < 80 ? "平衡型" : "进取型";
 		synchronized (lock(tx)) {
-			c.score = String.valueOf(score);
-			c.level = level;
-			c.evaluation = "00";
+			if (product) {
+				// the questionnaire done: only the evaluation may still be due
+				c.evaluation = "03".equals(c.evaluation) ? "01" : "00";
+			} else {
+				c.score = String.valueOf(score);
+				c.level = level;
+				c.evaluation = "03".equals(c.evaluation) || "02".equals(c.evaluation) ? "02" : "00";
+			}
 		}
 		Map<String, Object> r = FxHandler.result();
-		r.put("SCORE", c.score);
+		r.put("SCORE", String.valueOf(score));
 		r.put("LEV_RESULT", level);
 		r.put("LEV_EXPDATE", String.valueOf(Integer.parseInt(FxData.todayKey().substring(0, 4)) + 1)
 				+ FxData.todayKey().substring(4));
-		r.put("EVLT_FLAG", "00");
+		r.put("EVLT_FLAG", c.evaluation);
 		r.put("QRSRCH_ID", tx.param("RES_ID", ""));
 		return r;
 	}
@@ -300,7 +319,7 @@ final class FxCommodity {
 					throw new TxError("A0301EM00029", "请先将保证金转出后再解约");
 				}
 			}
-			c.signStat = "02";
+			c.signStat = "01";
 		}
 		Map<String, Object> r = FxHandler.result();
 		r.put("ACCT_NO", c.acctNo);
