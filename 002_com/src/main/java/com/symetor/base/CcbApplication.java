@@ -1248,11 +1248,9 @@ public class CcbApplication extends Application
 		flags.put("accountChanged", true);
 	}
 
+	/** 页面告知已显示（其 onPageShow 调用，不再回调页面）；树中无人监听 */
 	public void notifyPageShow()
 	{
-		if (currentActivity instanceof BaseActivity2) {
-			((BaseActivity2) currentActivity).onPageShow();
-		}
 	}
 
 	public boolean isAtRootPage()

@@ -51,7 +51,7 @@ final class FxCommodity {
 		h.code("SJ8034", true, FxCommodity::available);
 		h.code("SJ8025", true, FxCommodity::spread);
 		h.code("SJ8017", true, FxCommodity::trade);
-		h.code("SJ8018", true, tx -> entrust(tx, "", "MCTS_ENTR_PRICE_IN"));
+		h.code("SJ8018", true, tx -> entrust(tx, tx.param("PL_FLAG", ""), "MCTS_ENTR_PRICE_IN"));
 		h.code("SJ8019", true, tx -> entrust(tx, tx.param("MCTS_ENTR_P_PRICE", "").isEmpty() ? "L" : "P", null));
 		h.code("SJ8020", true, FxCommodity::append);
 		h.code("SJ8021", true, FxCommodity::cancelEntrust);

@@ -169,6 +169,21 @@ public class RestingQueryResultActivity extends CcbBaseAct implements
 							info.addEntrFlag = obj.getString("ADD_ENTR_FLAG");//追加委托标志
 							info.entrStatus = obj.getString("ENTR_STAT");//委托状态
 							info.productName = CommodityFormatter.getCurrencyUnitOf(info.varietyCode);//货币单位
+							// the same order under the names the detail, cancel and append pages read
+							info.orderNo = info.entrId;
+							info.contractName = info.varietyName;
+							info.marketCode = info.lsFlag;
+							info.contractCode = info.ocFlag;
+							info.profitType = info.plFlag;
+							info.quantity = info.amount = info.entrAmount;
+							info.averagePrice = info.openPrice = info.positionPrice = info.entrPrice;
+							info.marketValue = info.dealBal = info.dealBalance;
+							info.expiryDay = info.closeTime = info.entrInvalidTime;
+							info.dealTime = info.entrTime;
+							info.orderStatus = info.dealStatus = info.entrStatus;
+							info.appendFlag = info.addEntrFlag;
+							info.amountUnit = info.quantityUnit = info.weightUnit;
+							info.currencyUnit = info.dealUnit = info.priceUnit = info.productName;
 							listEntry.add(info);
 						}
 					}
