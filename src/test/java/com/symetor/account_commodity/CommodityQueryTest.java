@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.brinolin.main.R;
 import com.symetor.account_commodity.market.AccountCommodityActivity;
+import com.symetor.account_commodity.query.AppendPositionConfirmActivity;
+import com.symetor.account_commodity.query.AppendPositionInputActivity;
+import com.symetor.account_commodity.query.AppendPositionSuccessActivity;
 import com.symetor.account_commodity.query.CancelPositionConfirmActivity;
 import com.symetor.account_commodity.query.CancelPositionSuccessActivity;
 import com.symetor.account_commodity.query.ContractQueryActivity;
@@ -117,30 +120,64 @@ public class CommodityQueryTest {
 		return FxRoute.page(main, RestingQueryDetailActivity.class);
 	}
 
-	@Test
-	public void closeByAnEntrustedOrderThenCancelIt() {
-		MainActivity main = FxRoute.openLoggedIn("t_zhsp");
+	/**
+	 * Entrusts closing count of the held crude oil at a take-profit 5 dollars above the bid (the
+	 * holding's resting offset), then opens today's orders from the success page.
+	 */
+	private static RestingQueryDetailActivity entrustClosing(MainActivity main, String count) {
+		int orders = zhang().entrusts.size();
 		FxRoute.tap(heldCrudeOil(main), R.id.btn_holding_resting_offset);
 		RestingOffsetInputActivity input = FxRoute.page(main, RestingOffsetInputActivity.class);
 		String bid = FxRoute.awaitText(input, R.id.reference_price).replaceAll("[^0-9.].*", "");
-		// take the profit 5 dollars above the bid
 		FxRoute.type(input, R.id.price_input, new BigDecimal(bid).add(new BigDecimal("5")).toPlainString());
-		FxRoute.type(input, R.id.count_input, "3");
+		FxRoute.type(input, R.id.count_input, count);
 		FxRoute.tap(input, R.id.confirm_button);
 		FxRoute.tap(FxRoute.page(main, RestingOffsetConfirmActivity.class), R.id.submit_button);
 		RestingOffsetSuccessActivity done = FxRoute.page(main, RestingOffsetSuccessActivity.class);
-		assertTrue(FxRoute.await(() -> !zhang().entrusts.isEmpty()));
-		CommodityBook.Entrust order = zhang().entrusts.get(zhang().entrusts.size() - 1);
+		// the order entrusted
+		assertTrue(FxRoute.await(() -> zhang().entrusts.size() > orders));
+		FxRoute.tap(done, R.id.commodity_resting_query_detail_button);
+		return entrusted(main, lastOrder().time);
+	}
+
+	private static CommodityBook.Entrust lastOrder() {
+		return zhang().entrusts.get(zhang().entrusts.size() - 1);
+	}
+
+	@Test
+	public void closeByAnEntrustedOrderThenCancelIt() {
+		BigDecimal frozen = wtiLong().frozen;
+		MainActivity main = FxRoute.openLoggedIn("t_zhsp");
+		RestingQueryDetailActivity detail = entrustClosing(main, "3");
+		CommodityBook.Entrust order = lastOrder();
 		assertEquals("C", order.oc);
 		assertEquals("P", order.pl);
-		assertEquals(new BigDecimal("3"), wtiLong().frozen);
+		assertEquals(frozen.add(new BigDecimal("3")), wtiLong().frozen);
 
-		FxRoute.tap(done, R.id.commodity_resting_query_detail_button);
-		RestingQueryDetailActivity detail = entrusted(main, order.time);
 		FxRoute.tap(detail, R.id.cancel_close_detail_button);
 		FxRoute.tap(FxRoute.page(main, CancelPositionConfirmActivity.class), R.id.button_confirm);
 		FxRoute.page(main, CancelPositionSuccessActivity.class);
 		assertTrue(FxRoute.await(() -> "3".equals(order.status)));
-		assertEquals(0, wtiLong().frozen.signum());
+		assertEquals(frozen, wtiLong().frozen);
+	}
+
+	@Test
+	public void addAnOrderToAnEntrustedOne() {
+		MainActivity main = FxRoute.openLoggedIn("t_zhsp");
+		RestingQueryDetailActivity detail = entrustClosing(main, "2");
+		CommodityBook.Entrust order = lastOrder();
+		// buy back 10 dollars under the price sold at
+		FxRoute.tap(detail, R.id.append_position_detail_button);
+		AppendPositionInputActivity input = FxRoute.page(main, AppendPositionInputActivity.class);
+		FxRoute.type(input, R.id.input_price_et, order.price.subtract(BigDecimal.TEN).toPlainString());
+		FxRoute.tap(input, R.id.next_btn);
+		AppendPositionConfirmActivity confirm = FxRoute.page(main, AppendPositionConfirmActivity.class);
+		FxRoute.tap(confirm, R.id.next_btn);
+		FxRoute.page(main, AppendPositionSuccessActivity.class);
+		assertTrue(FxRoute.await(() -> lastOrder() != order));
+		CommodityBook.Entrust added = lastOrder();
+		assertEquals(order.id, added.origId);
+		assertEquals("O", added.oc);
+		assertEquals(new BigDecimal("2"), added.amount);
 	}
 }

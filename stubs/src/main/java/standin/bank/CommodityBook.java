@@ -115,6 +115,7 @@ public final class CommodityBook {
 		public final Variety variety;
 		public final String oc;
 		public final String ls;
+		/** R at the market price, G / A an ordinary / added entrusted order, W a swap */
 		public final String entrType;
 		public final BigDecimal amount;
 		public final BigDecimal price;

@@ -26,7 +26,8 @@ import standin.quote.QuoteMarket;
  * SJ8034 how much may be opened at a price; SJ8025 the bank's spread for an order; SJ8017 open or
  * close at the market price (a long is paid from the signed card, a short takes margin);
  * SJ8018 / SJ8019 / SJ8020 place entrusted orders (limit, take-profit / stop-loss, added to an
- * order), SJ8021 cancel one, SJ8030 the entrusted orders, SJ8031 the deals; SJ8033 the contracts;
+ * order), SJ8021 cancel one, SJ8030 the entrusted orders, SJ8031 the deals (ENTR_TYPE R at the market
+ * price, G / A entrusted, W swapped); SJ8033 the contracts;
  * SJ8026 / SJ8022 swap a position into another variety; SJ8035 / SJ8023 the automatic swap (SWAP_STAT 0 set, 1 not).
  */
 final class FxCommodity {
@@ -572,7 +573,7 @@ final class FxCommodity {
 		BigDecimal value;
 		synchronized (lock(tx)) {
 			value = execute(tx, c, v, oc, ls, amount, price);
-			c.deals.add(new CommodityBook.Deal(nextId(tx, "MT"), v, oc, ls, "1", amount, price, value));
+			c.deals.add(new CommodityBook.Deal(nextId(tx, "MT"), v, oc, ls, "R", amount, price, value));
 		}
 		Map<String, Object> r = FxHandler.result();
 		r.put("MCTS_MATCH_PRICE", price(v, price.doubleValue()));
@@ -670,11 +671,16 @@ final class FxCommodity {
 				}
 				BigDecimal value = execute(tx, c, e.variety, e.oc, e.ls, e.amount, e.price);
 				e.status = "2";
-				c.deals.add(new CommodityBook.Deal(nextId(tx, "MT"), e.variety, e.oc, e.ls, "2", e.amount, e.price, value));
+				c.deals.add(new CommodityBook.Deal(nextId(tx, "MT"), e.variety, e.oc, e.ls, entrType(e), e.amount, e.price, value));
 			} catch (TxError refused) {
 				e.status = "3";
 			}
 		}
+	}
+
+	/** an entrusted order's kind: A added to another, else G (ordinary) */
+	private static String entrType(CommodityBook.Entrust e) {
+		return e.origId.isEmpty() ? "G" : "A";
 	}
 
 	private static Object entrusts(Tx tx) throws TxError {
@@ -682,12 +688,14 @@ final class FxCommodity {
 		String m = tx.param("MERCHANDISE_CODE", "9");
 		String v = tx.param("VARIETY_CODE", "9");
 		String stat = tx.param("ENTR_STAT", "9");
+		String type = tx.param("ENTR_TYPE", "9");
 		List<Object> list = new ArrayList<Object>();
 		synchronized (lock(tx)) {
 			settle(tx, c);
 			for (int i = c.entrusts.size() - 1; i >= 0; i--) {
 				CommodityBook.Entrust e = c.entrusts.get(i);
-				if (!matches(m, e.variety.merchandise()) || !matches(v, e.variety.code) || !matches(stat, e.status)) {
+				if (!matches(m, e.variety.merchandise()) || !matches(v, e.variety.code) || !matches(stat, e.status)
+						|| !matches(type, entrType(e))) {
 					continue;
 				}
 				Map<String, Object> o = FxHandler.result();
@@ -697,7 +705,7 @@ final class FxCommodity {
 				o.put("OC_FLAG", e.oc);
 				o.put("LS_FLAG", e.ls);
 				o.put("PL_FLAG", e.pl);
-				o.put("ENTR_TYPE", e.pl.isEmpty() ? "1" : "2");
+				o.put("ENTR_TYPE", entrType(e));
 				o.put("MCTS_ENTR_AMOUT", FxHandler.plain(e.amount, 0));
 				o.put("MCTS_ENTR_PRICE", price(e.variety, e.price.doubleValue()));
 				o.put("ENTR_STAT", e.status);
@@ -729,6 +737,7 @@ final class FxCommodity {
 		String v = tx.param("VARIETY_CODE", "9");
 		String oc = tx.param("OC_FLAG", "9");
 		String ls = tx.param("LS_FLAG", "9");
+		String type = tx.param("ENTR_TYPE", "9");
 		String from = tx.param("MATCH_START_DATE", "");
 		String to = tx.param("MATCH_END_DATE", "");
 		if (!from.isEmpty() && !to.isEmpty() && from.compareTo(to) > 0) {
@@ -741,7 +750,7 @@ final class FxCommodity {
 				CommodityBook.Deal d = c.deals.get(i);
 				String day = d.time.substring(0, 8);
 				if (!matches(m, d.variety.merchandise()) || !matches(v, d.variety.code) || !matches(oc, d.oc)
-						|| !matches(ls, d.ls) || !from.isEmpty() && day.compareTo(from) < 0
+						|| !matches(ls, d.ls) || !matches(type, d.entrType) || !from.isEmpty() && day.compareTo(from) < 0
 						|| !to.isEmpty() && day.compareTo(to) > 0) {
 					continue;
 				}
@@ -857,8 +866,8 @@ final class FxCommodity {
 			BigDecimal total = q.cost.multiply(q.amount).add(inPrice.multiply(inAmount));
 			q.amount = q.amount.add(inAmount);
 			q.cost = total.divide(q.amount, 4, RoundingMode.HALF_UP);
-			c.deals.add(new CommodityBook.Deal(nextId(tx, "MT"), v, "C", ls, "3", out, outPrice, outPrice.multiply(out)));
-			c.deals.add(new CommodityBook.Deal(nextId(tx, "MT"), target, "O", ls, "3", inAmount, inPrice,
+			c.deals.add(new CommodityBook.Deal(nextId(tx, "MT"), v, "C", ls, "W", out, outPrice, outPrice.multiply(out)));
+			c.deals.add(new CommodityBook.Deal(nextId(tx, "MT"), target, "O", ls, "W", inAmount, inPrice,
 					inPrice.multiply(inAmount)));
 			trial = FxHandler.result();
 			trial.put("SWAP_IN_PRICE", price(target, inPrice.doubleValue()));

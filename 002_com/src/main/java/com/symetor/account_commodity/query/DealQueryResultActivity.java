@@ -162,6 +162,22 @@ public class DealQueryResultActivity extends CcbBaseAct implements PullToRefresh
                             // The unit is derived locally from the variety code, not read from the
                             // response.
                             deal.unit = CommodityFormatter.getCurrencyUnitOf(deal.varietyCode);
+                            // the same deal under the names the detail page reads
+                            deal.productName = deal.varietyName;
+                            deal.marketCode = deal.lsFlag;
+                            deal.contractCode = deal.ocFlag;
+                            deal.orderType = AppHelper.isNullOrEmpty(deal.plFlag) ? "C" : deal.plFlag;
+                            deal.tradeMode = deal.entrType;
+                            deal.volume = deal.entrAmount;
+                            deal.openPrice = deal.entrPrice;
+                            deal.marketPrice = deal.matchPrice;
+                            deal.amount = deal.dealBal;
+                            deal.quantityUnit = deal.weightUnit;
+                            deal.currencyUnit = deal.unit;
+                            deal.transferType = deal.swapType;
+                            deal.transferWay = deal.swapTransType;
+                            deal.transferLimit = deal.swapReturnBal;
+                            deal.withdrawQty = deal.swapSpread;
 
                             dealList.add(deal);
                         }
