@@ -18,15 +18,17 @@ import standin.quote.QuoteMarket;
  * Account commodities (账户商品, net-bank codes): SJ8041 the varieties of a merchandise
  * (MERCHANDISE_CODE OIL / MTL / AGR, 9 all) with their contract dates and the variety each swaps into; SJ8024 their prices;
  * SJ8027 the signing (SIGN_STAT 00 signed, error A0301EM00025 when never signed); SJ8036 the
- * risk evaluation state (EVLT_FLAG 00 valid, 01 to be evaluated), SJ8039 the evaluation's
- * questions, SJ8038 the answers scored (each A..E one to five points); SJ8012 sign, SJ8013 cancel,
+ * risk evaluation state (EVLT_FLAG 00 valid, 01 to be evaluated, 02 the product questionnaire
+ * QRSRCH_ID to fill, 03 both), SJ8039 the questions of the evaluation (RES_ID 1) or the
+ * questionnaire, SJ8038 the answers scored (A..E, to 100 in all); SJ8012 sign, SJ8013 cancel,
  * SJ8014 change the signed card or mobile (each with the SMS code SJ5005 sent for TRNSMS);
  * SJ8028 the margin accounts (by currency and contract kind, "USD/C"), SJ8015 / SJ8016 money into / out of one; SJ8032 the positions;
  * SJ8034 how much may be opened at a price; SJ8025 the bank's spread for an order; SJ8017 open or
  * close at the market price (a long is paid from the signed card, a short takes margin);
  * SJ8018 / SJ8019 / SJ8020 place entrusted orders (limit, take-profit / stop-loss, added to an
- * order), SJ8021 cancel one, SJ8030 the entrusted orders, SJ8031 the deals; SJ8033 the contracts;
- * SJ8026 / SJ8022 swap a position into another variety; SJ8035 / SJ8023 the automatic swap.
+ * order), SJ8021 cancel one, SJ8030 the entrusted orders, SJ8031 the deals (ENTR_TYPE R at the market
+ * price, G / A entrusted, W swapped); SJ8033 the contracts;
+ * SJ8026 / SJ8022 swap a position into another variety; SJ8035 / SJ8023 the automatic swap (SWAP_STAT 0 set, 1 not).
  */
 final class FxCommodity {
 
@@ -50,7 +52,7 @@ final class FxCommodity {
 		h.code("SJ8034", true, FxCommodity::available);
 		h.code("SJ8025", true, FxCommodity::spread);
 		h.code("SJ8017", true, FxCommodity::trade);
-		h.code("SJ8018", true, tx -> entrust(tx, "", "MCTS_ENTR_PRICE_IN"));
+		h.code("SJ8018", true, tx -> entrust(tx, tx.param("PL_FLAG", ""), "MCTS_ENTR_PRICE_IN"));
 		h.code("SJ8019", true, tx -> entrust(tx, tx.param("MCTS_ENTR_P_PRICE", "").isEmpty() ? "L" : "P", null));
 		h.code("SJ8020", true, FxCommodity::append);
 		h.code("SJ8021", true, FxCommodity::cancelEntrust);
@@ -195,7 +197,7 @@ final class FxCommodity {
 		CommodityBook.Customer c = cc(tx);
 		Map<String, Object> r = FxHandler.result();
 		r.put("EVLT_FLAG", c.evaluation);
-		r.put("QRSRCH_ID", "");
+		r.put("QRSRCH_ID", "02".equals(c.evaluation) || "03".equals(c.evaluation) ? CommodityBook.QUESTIONNAIRE : "");
 		r.put("LEV_RESULT", c.level);
 		return r;
 	}
@@ -207,9 +209,20 @@ final class FxCommodity {
 			{ "您的投资目的是？", "保本", "稳定收益", "较高收益", "高收益", "追求最大收益" },
 			{ "您用于投资的资金占家庭资产的比例是？", "10%以下", "10%-25%", "25%-50%", "50%-75%", "75%以上" } };
 
+	/** the product questionnaire (CommodityBook.QUESTIONNAIRE) */
+	private static final String[][] PRODUCT_QUESTIONS = {
+			{ "您是否了解账户商品的价格随国际市场波动？", "完全不了解", "了解一些", "基本了解", "比较了解", "非常了解" },
+			{ "您是否了解做空交易需占用保证金？", "完全不了解", "了解一些", "基本了解", "比较了解", "非常了解" },
+			{ "您计划投入账户商品的资金占金融资产的比例是？", "5%以下", "5%-10%", "10%-20%", "20%-30%", "30%以上" } };
+
+	/** the questions of the questionnaire RES_ID: the product questionnaire's, else the risk evaluation's */
+	private static String[][] questionsOf(Tx tx) {
+		return CommodityBook.QUESTIONNAIRE.equals(tx.param("RES_ID", "1")) ? PRODUCT_QUESTIONS : QUESTIONS;
+	}
+
 	private static Object questions(Tx tx) {
 		List<Object> list = new ArrayList<Object>();
-		for (String[] q : QUESTIONS) {
+		for (String[] q : questionsOf(tx)) {
 			Map<String, Object> o = FxHandler.result();
 			o.put("SUBJ_TITLE", q[0]);
 			o.put("SUBJ_MODE", "1");
@@ -228,7 +241,9 @@ final class FxCommodity {
 		CommodityBook.Customer c = cc(tx);
 		String answer = tx.require("LEV_ANSWER", "请完成全部题目");
 		String[] answers = answer.split(";");
-		if (answers.length < QUESTIONS.length) {
+		String[][] questions = questionsOf(tx);
+		boolean product = questions == PRODUCT_QUESTIONS;
+		if (answers.length < questions.length) {
 			throw new TxError("A0301EM00033", "请完成全部题目");
 		}
 		int score = 0;
@@ -237,20 +252,25 @@ final class FxCommodity {
 			if (t.length() != 1 || t.charAt(0) < 'A' || t.charAt(0) > 'E') {
 				throw new TxError("A0301EM00034", "答案不正确");
 			}
-			score += (t.charAt(0) - 'A' + 1) * 4;
+			score += (t.charAt(0) - 'A' + 1) * 20 / questions.length;
 		}
 		String level = score < 40 ? "保守型" : score < 60 ? "稳健型" : score < 80 ? "平衡型" : "进取型";
 		synchronized (lock(tx)) {
-			c.score = String.valueOf(score);
-			c.level = level;
-			c.evaluation = "00";
+			if (product) {
+				// the questionnaire done: only the evaluation may still be due
+				c.evaluation = "03".equals(c.evaluation) ? "01" : "00";
+			} else {
+				c.score = String.valueOf(score);
+				c.level = level;
+				c.evaluation = "03".equals(c.evaluation) || "02".equals(c.evaluation) ? "02" : "00";
+			}
 		}
 		Map<String, Object> r = FxHandler.result();
-		r.put("SCORE", c.score);
+		r.put("SCORE", String.valueOf(score));
 		r.put("LEV_RESULT", level);
 		r.put("LEV_EXPDATE", String.valueOf(Integer.parseInt(FxData.todayKey().substring(0, 4)) + 1)
 				+ FxData.todayKey().substring(4));
-		r.put("EVLT_FLAG", "00");
+		r.put("EVLT_FLAG", c.evaluation);
 		r.put("QRSRCH_ID", tx.param("RES_ID", ""));
 		return r;
 	}
@@ -300,7 +320,7 @@ final class FxCommodity {
 					throw new TxError("A0301EM00029", "请先将保证金转出后再解约");
 				}
 			}
-			c.signStat = "02";
+			c.signStat = "01";
 		}
 		Map<String, Object> r = FxHandler.result();
 		r.put("ACCT_NO", c.acctNo);
@@ -553,7 +573,7 @@ final class FxCommodity {
 		BigDecimal value;
 		synchronized (lock(tx)) {
 			value = execute(tx, c, v, oc, ls, amount, price);
-			c.deals.add(new CommodityBook.Deal(nextId(tx, "MT"), v, oc, ls, "1", amount, price, value));
+			c.deals.add(new CommodityBook.Deal(nextId(tx, "MT"), v, oc, ls, "R", amount, price, value));
 		}
 		Map<String, Object> r = FxHandler.result();
 		r.put("MCTS_MATCH_PRICE", price(v, price.doubleValue()));
@@ -651,11 +671,16 @@ final class FxCommodity {
 				}
 				BigDecimal value = execute(tx, c, e.variety, e.oc, e.ls, e.amount, e.price);
 				e.status = "2";
-				c.deals.add(new CommodityBook.Deal(nextId(tx, "MT"), e.variety, e.oc, e.ls, "2", e.amount, e.price, value));
+				c.deals.add(new CommodityBook.Deal(nextId(tx, "MT"), e.variety, e.oc, e.ls, entrType(e), e.amount, e.price, value));
 			} catch (TxError refused) {
 				e.status = "3";
 			}
 		}
+	}
+
+	/** an entrusted order's kind: A added to another, else G (ordinary) */
+	private static String entrType(CommodityBook.Entrust e) {
+		return e.origId.isEmpty() ? "G" : "A";
 	}
 
 	private static Object entrusts(Tx tx) throws TxError {
@@ -663,12 +688,14 @@ final class FxCommodity {
 		String m = tx.param("MERCHANDISE_CODE", "9");
 		String v = tx.param("VARIETY_CODE", "9");
 		String stat = tx.param("ENTR_STAT", "9");
+		String type = tx.param("ENTR_TYPE", "9");
 		List<Object> list = new ArrayList<Object>();
 		synchronized (lock(tx)) {
 			settle(tx, c);
 			for (int i = c.entrusts.size() - 1; i >= 0; i--) {
 				CommodityBook.Entrust e = c.entrusts.get(i);
-				if (!matches(m, e.variety.merchandise()) || !matches(v, e.variety.code) || !matches(stat, e.status)) {
+				if (!matches(m, e.variety.merchandise()) || !matches(v, e.variety.code) || !matches(stat, e.status)
+						|| !matches(type, entrType(e))) {
 					continue;
 				}
 				Map<String, Object> o = FxHandler.result();
@@ -678,7 +705,7 @@ final class FxCommodity {
 				o.put("OC_FLAG", e.oc);
 				o.put("LS_FLAG", e.ls);
 				o.put("PL_FLAG", e.pl);
-				o.put("ENTR_TYPE", e.pl.isEmpty() ? "1" : "2");
+				o.put("ENTR_TYPE", entrType(e));
 				o.put("MCTS_ENTR_AMOUT", FxHandler.plain(e.amount, 0));
 				o.put("MCTS_ENTR_PRICE", price(e.variety, e.price.doubleValue()));
 				o.put("ENTR_STAT", e.status);
@@ -710,6 +737,7 @@ final class FxCommodity {
 		String v = tx.param("VARIETY_CODE", "9");
 		String oc = tx.param("OC_FLAG", "9");
 		String ls = tx.param("LS_FLAG", "9");
+		String type = tx.param("ENTR_TYPE", "9");
 		String from = tx.param("MATCH_START_DATE", "");
 		String to = tx.param("MATCH_END_DATE", "");
 		if (!from.isEmpty() && !to.isEmpty() && from.compareTo(to) > 0) {
@@ -722,7 +750,7 @@ final class FxCommodity {
 				CommodityBook.Deal d = c.deals.get(i);
 				String day = d.time.substring(0, 8);
 				if (!matches(m, d.variety.merchandise()) || !matches(v, d.variety.code) || !matches(oc, d.oc)
-						|| !matches(ls, d.ls) || !from.isEmpty() && day.compareTo(from) < 0
+						|| !matches(ls, d.ls) || !matches(type, d.entrType) || !from.isEmpty() && day.compareTo(from) < 0
 						|| !to.isEmpty() && day.compareTo(to) > 0) {
 					continue;
 				}
@@ -838,8 +866,8 @@ final class FxCommodity {
 			BigDecimal total = q.cost.multiply(q.amount).add(inPrice.multiply(inAmount));
 			q.amount = q.amount.add(inAmount);
 			q.cost = total.divide(q.amount, 4, RoundingMode.HALF_UP);
-			c.deals.add(new CommodityBook.Deal(nextId(tx, "MT"), v, "C", ls, "3", out, outPrice, outPrice.multiply(out)));
-			c.deals.add(new CommodityBook.Deal(nextId(tx, "MT"), target, "O", ls, "3", inAmount, inPrice,
+			c.deals.add(new CommodityBook.Deal(nextId(tx, "MT"), v, "C", ls, "W", out, outPrice, outPrice.multiply(out)));
+			c.deals.add(new CommodityBook.Deal(nextId(tx, "MT"), target, "O", ls, "W", inAmount, inPrice,
 					inPrice.multiply(inAmount)));
 			trial = FxHandler.result();
 			trial.put("SWAP_IN_PRICE", price(target, inPrice.doubleValue()));
@@ -871,7 +899,8 @@ final class FxCommodity {
 				o.put("SWAP_IN_VARIETY_CODE", target.code);
 				o.put("SWAP_IN_VARIETY_NAME", target.name);
 				o.put("SWAP_TYPE", type == null ? "00" : type);
-				o.put("SWAP_STAT", type == null ? "0" : "1");
+				// 0 set (the list offers to change or cancel it), 1 not set
+				o.put("SWAP_STAT", type == null ? "1" : "0");
 				o.put("SWAP_DATE", v.end.substring(0, 6) + "20");
 				list.add(o);
 			}
@@ -901,7 +930,7 @@ final class FxCommodity {
 		}
 		Map<String, Object> r = FxHandler.result();
 		r.put("PRODUCT_CODE", v.code);
-		r.put("SWAP_STAT", "00".equals(op) ? "1" : "0");
+		r.put("SWAP_STAT", "00".equals(op) ? "0" : "1");
 		return r;
 	}
 }
