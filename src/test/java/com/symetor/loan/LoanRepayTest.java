@@ -1,9 +1,14 @@
 package com.symetor.loan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
+import com.symetor.common.ui.region.CascadeAdapter;
+import com.symetor.common.ui.region.Province;
+import com.solvodor.framework.view.BranchListActivity;
+import android.widget.ListView;
 import com.symetor.loan.repay.LoanRepayActivity;
 import com.symetor.loan.repay.LoanRepayConfirmActivity;
 import com.symetor.loan.repay.LoanRepayInfoActivity;
@@ -69,6 +74,30 @@ public class LoanRepayTest {
 		LoanRepaySuccessActivity succ = TransferRoute.page(main, LoanRepaySuccessActivity.class);
 		TransferRoute.assertShown(succ, "1,000.00元");
 		assertEquals("51380.50", server.data().findAnyAccount("6217000010001234567").balance().toPlainString());
+	}
+
+	@Test
+	public void branchIsPickedInTheBranchList() {
+		MainActivity main = StartRun.launch();
+		TransferRoute.click(LoanRoute.openWithLimit(main, "38,000.00").getWindow().getDecorView(), "还款");
+		LoanRepayActivity list = TransferRoute.page(main, LoanRepayActivity.class);
+		TransferRoute.assertShown(list, "北京");
+		assertTrue("the loan of 北京 is listed", StartRun.await(() -> ((ListView) list.findViewById(R.id.ccb_ci_list)).getChildCount() == 1));
+		TransferRoute.tap(list, R.id.ccb_branch);
+		BranchListActivity branches = TransferRoute.page(main, BranchListActivity.class);
+		TransferRoute.assertShown(branches, "选择分行");
+		ListView nodes = (ListView) branches.findViewById(com.symetor.common.R.id.roundList);
+		assertTrue("the bank's branches are listed", StartRun.await(() -> nodes.getAdapter() != null && nodes.getAdapter().getCount() == 5));
+		CascadeAdapter rows = (CascadeAdapter) nodes.getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if ("湖北".equals(((Province) rows.getRegionAt(i)).getName())) {
+				nodes.performItemClick(null, i, i);
+			}
+		}
+		assertTrue(TransferRoute.page(main, LoanRepayActivity.class) == list);
+		// the page asks for the picked branch's loans: 北京's are gone
+		TransferRoute.assertShown(list, "湖北");
+		assertEquals(0, ((ListView) list.findViewById(R.id.ccb_ci_list)).getChildCount());
 	}
 
 	@Test

@@ -39,9 +39,9 @@ import standin.bank.TxError;
  */
 public class LoanHandler extends AreaHandler {
 
-	/** the first-level branches: code, name */
-	static final String[][] NODES = { { "110000000", "北京" }, { "310000000", "上海" }, { "440000000", "广东" },
-			{ "420000000", "湖北" }, { "210000000", "辽宁" } };
+	/** the first-level branches: code, name, the name's initial (the branch list's letter index) */
+	static final String[][] NODES = { { "110000000", "北京", "B" }, { "310000000", "上海", "S" },
+			{ "440000000", "广东", "G" }, { "420000000", "湖北", "H" }, { "210000000", "辽宁", "L" } };
 
 	static final String PRODUCT = "4903";
 
@@ -253,7 +253,7 @@ public class LoanHandler extends AreaHandler {
 			Map<String, Object> m = Tx.result();
 			m.put("nodeCode", n[0]);
 			m.put("nodeName", n[1]);
-			m.put("firstCode", n[0]);
+			m.put("firstCode", n[2]);
 			list.add(m);
 		}
 		Map<String, Object> result = Tx.result();
