@@ -21,6 +21,7 @@ import com.symetor.ysh.business.socialSecurity.view.relevance.SocialSecurityRele
 import com.symetor.ysh.business.socialSecurity.view.relevance.SocialSecurityRelevance02;
 import com.symetor.ysh.business.socialSecurity.view.relevance.SocialSecurityRelevance05;
 import com.symetor.ysh.business.socialSecurity.view.relevance.SocialSecurityRelevanceInfo;
+import com.symetor.ysh.business.socialSecurity.view.relevance.SocialSecurityRelevanceInfoSms;
 import com.solvodor.framework.model.NamedValue;
 import com.vellarex.mobilepayment.ysh.LifeRun;
 
@@ -41,7 +42,8 @@ import standin.bank.TestBank;
 /**
  * Job 89, linking a social-security account: from the 社保账户 menu (g_sbzh) of a customer without
  * one, the province, city and institution the bank lists (SJSI01-03), the address and post code,
- * the SMS code (SJ5005) and the link (SJSI05), which the menu then shows (SJSI04).
+ * the SMS code (SJ5005) and the link (SJSI05), which the menu then shows (SJSI04); with another SMS
+ * code the linked account is unlinked (SJSI05 of type 05).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -87,7 +89,7 @@ public class SocialSecurityLinkTest {
 	}
 
 	@Test
-	public void accountIsLinkedWithTheSmsCode() {
+	public void accountIsLinkedThenUnlinkedWithTheSmsCode() {
 		SocialSecurityMenu menu = openMenu();
 		menu.findViewById(R.id.social_payment_menu_account_layout).performClick();
 		SocialSecurityRelevance01 form = LifeRun.awaitActivity(SocialSecurityRelevance01.class, 10);
@@ -122,5 +124,18 @@ public class SocialSecurityLinkTest {
 		assertNotNull("the menu shows the linked account", info);
 		assertEquals("北京市西城区金融大街1号", ((TextView) info.findViewById(R.id.social_security_address)).getText().toString());
 		assertEquals("100033", ((TextView) info.findViewById(R.id.social_security_postcode)).getText().toString());
+
+		// 确定 on the linked account asks for an SMS code (SJ5005) to unlink it
+		info.findViewById(R.id.btn_public_customOne).performClick();
+		SocialSecurityRelevanceInfoSms unlink = LifeRun.awaitActivity(SocialSecurityRelevanceInfoSms.class, 10);
+		assertNotNull("the SMS code is asked for", unlink);
+		assertEquals("北京市西城区金融大街1号", ((TextView) unlink.findViewById(R.id.social_security_info_address)).getText().toString());
+		((EditText) unlink.findViewById(R.id.ccb_nt_payment_inp_verification_code)).setText(server.data().lastSmsTo("13800138000").code);
+		unlink.findViewById(R.id.social_security_account_button).performClick();
+		SocialSecurityRelevance05 unlinked = LifeRun.awaitActivity(SocialSecurityRelevance05.class, 10);
+		assertTrue("the link is removed", LifeRun.await(10, () -> unlinked != done && "社保账户已解除关联".equals(
+				((TextView) LifeRun.awaitActivity(SocialSecurityRelevance05.class, 1).findViewById(R.id.public_message_textView)).getText().toString())));
+		menu.findViewById(R.id.social_payment_menu_account_layout).performClick();
+		assertNotNull("no account linked any more: the linking form opens", LifeRun.awaitActivity(SocialSecurityRelevance01.class, 10));
 	}
 }
