@@ -61,15 +61,20 @@ public final class LifeRun {
 	 * 15 s on a first start, then the saved city is used).
 	 */
 	public static LifeServiceActivity openLifePayments(MainActivity main) {
+		return openLifePlate(main, "生活缴费", "水费");
+	}
+
+	/** as openLifePayments, from the 悦生活 plate's button named plate, once the group's item is shown */
+	public static LifeServiceActivity openLifePlate(MainActivity main, String plate, String item) {
 		HomeActivity home = StartRun.home(main);
 		((RadioButton) home.findViewById(R.id.radio_two)).setChecked(true);
-		TextView label = StartRun.findText(home.getWindow().getDecorView(), "生活缴费");
-		assertNotNull("生活缴费 on the 悦生活 plate", label);
+		TextView label = StartRun.findText(home.getWindow().getDecorView(), plate);
+		assertNotNull(plate + " on the 悦生活 plate", label);
 		((ViewGroup) label.getParent()).getChildAt(0).performClick();
 		assertTrue("the life-payment home opens in the business group",
 				await(20, () -> StartRun.topPage(main, "other_id") instanceof LifeServiceActivity));
 		LifeServiceActivity life = (LifeServiceActivity) StartRun.topPage(main, "other_id");
-		assertTrue("the bill items are shown", await(25, () -> itemNamed(life, "水费") != null));
+		assertTrue("the bill items are shown", await(25, () -> itemNamed(life, item) != null));
 		return life;
 	}
 
@@ -151,6 +156,16 @@ public final class LifeRun {
 			return false;
 		});
 		return type.cast(found[0]);
+	}
+
+	/** the page of type the app started as an activity of its own (out of the page groups), built and shown */
+	public static <T extends Activity> T startedPage(Class<T> type) {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		android.content.Intent[] started = new android.content.Intent[1];
+		// intents started before it are passed over
+		assertTrue(type.getSimpleName() + " is started", await(10, () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+				&& started[0].getComponent() != null && started[0].getComponent().getClassName().equals(type.getName())));
+		return org.robolectric.Robolectric.buildActivity(type, started[0]).setup().get();
 	}
 
 	/**

@@ -35,7 +35,7 @@ import standin.bank.TestBank;
 /**
  * Job 74, the life-payment home (生活缴费): from the home screen's 悦生活 plate to the page listing
  * the payment items the server offers for the city; a city picked in the city list (province, then
- * its city in the dialog) changes the unit collecting a bill.
+ * its city in the dialog) changes the unit collecting a bill; the first visit shows the guide.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -65,6 +65,14 @@ public class LifeServiceHomeTest {
 			assertNotNull(name, LifeRun.itemNamed(life, name));
 		}
 		assertNull(LifeRun.itemNamed(life, "游戏点卡"));
+	}
+
+	@Test
+	public void firstVisitShowsTheGuide() {
+		LifeRun.openLifePayments(StartRun.launch());
+		LifeGuidActivity guide = LifeRun.startedPage(LifeGuidActivity.class);
+		guide.findViewById(R.id.ysh_guide_start).performClick();
+		assertTrue("the guide is left", guide.isFinishing());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinolin.main.R;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -33,8 +35,8 @@ import standin.bank.TestBank;
 
 /**
  * Job 75, paying a utility bill: the unit collecting the item in the city, the bill found by its
- * number, paid from an account with the SMS code; and the messages for a missing or unknown
- * number and a wrong code.
+ * number, paid from an account with the SMS code; the payment agreement read on the SMS code page;
+ * and the messages for a missing or unknown number and a wrong code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -125,6 +127,21 @@ public class UtilityBillTest {
 		pay.findViewById(R.id.pay_next).performClick();
 		assertTrue(LifeRun.await(10, () -> LifeRun.latestDialogText().contains("查询缴费信息出错啦，请稍后再试")));
 		assertFalse(com.symetor.base.CcbApplication.jsonResults().currentActivity instanceof CommonPaymentInfoComfirmActivity);
+	}
+
+	@Test
+	public void agreementIsReadOnThePaymentPage() {
+		CommonPhoneBankActivity sms = toSmsPage(queryBill(openWaterBill(), "W2024110002"));
+		sms.findViewById(R.id.btn_pay_agree).performClick();
+		PaymentAgreementActivity agreement = LifeRun.awaitActivity(PaymentAgreementActivity.class, 10);
+		assertNotNull("the agreement's articles are listed", agreement);
+		assertTrue("its text is read", LifeRun.await(10, () -> ReflectionHelpers.getField(agreement, "protocols") != null));
+		ListView articles = (ListView) agreement.findViewById(R.id.article_list);
+		articles.performItemClick(null, 1, 1);
+		// the article opens as a page of its own
+		PaymentAgreeDetailActivity article = LifeRun.startedPage(PaymentAgreeDetailActivity.class);
+		assertEquals("第二条 “账号支付”业务开通及服务内容", ((TextView) article.findViewById(R.id.paydetail_article)).getText().toString());
+		assertTrue(((TextView) article.findViewById(R.id.paydetail_content)).getText().toString().startsWith("甲方首次使用时"));
 	}
 
 	@Test

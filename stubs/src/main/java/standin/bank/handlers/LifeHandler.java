@@ -29,6 +29,7 @@ import standin.safe.SafeCodec;
  * "1" the bills due by its end and still unpaid;
  * mobBillTemplate.gsp the customer's saved fee items (act 10 list, act 20 add); JF1107 (a code of the
  * stand-in's) a merchant cashier's collection (收银台收款) of a period's amount, its fee 0.3%;</li>
+ * <li>JSON gateway (no login): NYX001 the game cards on sale, NYX002 a card's face values and prices;</li>
  * <li>JSON gateway (login): NY0001 the customer's payment accounts, NY0003 whether the account's
  * reserved mobile is the customer's, NY0005 opens an SMS flow and issues its first code, NY0006
  * issues the next code of a flow, NY0008 the result after a payment;</li>
@@ -59,7 +60,7 @@ public class LifeHandler extends AreaHandler {
 			{ "pq_001", "缴费历史记录", "010", "", "" },
 			{ "02001", "游戏点卡", "020", "", "" },
 			{ "05001", "学费", "050", "学号", "2" },
-			{ "200020", "保险缴费", "060", "", "" },
+			{ "200020", "保险缴费", "060", "保单号", "1" },
 			{ "p0004", "快捷支付", "060", "", "" } };
 
 	static final String[][] GROUPS = { { "010", "生活缴费" }, { "020", "娱乐出行" }, { "050", "行政教育" },
@@ -85,7 +86,16 @@ public class LifeHandler extends AreaHandler {
 		UNIT_NAMES.put("01003", "燃气公司");
 		UNIT_NAMES.put("05001", "第一中学");
 		UNIT_NAMES.put("01006", "公安交管局");
+		UNIT_NAMES.put("200020", "人寿保险公司");
 	}
+
+	/** the game cards (游戏点卡, NYX001): code, name, short name, note */
+	static final String[][] GAMES = { { "G001", "盛大游戏一卡通", "盛大卡", "盛大旗下游戏通用" },
+			{ "G002", "网易一卡通", "网易卡", "网易旗下游戏通用" } };
+
+	/** their face values (NYX002): game code, product code, name, face value, price */
+	static final String[][] GAME_PRODUCTS = { { "G001", "G00130", "盛大卡30元", "30", "29.50" },
+			{ "G001", "G00150", "盛大卡50元", "50", "49.00" }, { "G002", "G00215", "网易卡15元", "15", "15.00" } };
 
 	/** payment orders opened by A26100, by NSKEY */
 	private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
@@ -112,6 +122,8 @@ public class LifeHandler extends AreaHandler {
 		add("JF1103", false, LifeHandler::bill);
 		add("JF1029", false, LifeHandler::phoneItem);
 		add("JF1107", false, LifeHandler::collect);
+		add("NYX001", false, LifeHandler::games);
+		add("NYX002", false, LifeHandler::gameProducts);
 		add("NY0001", true, LifeHandler::accounts);
 		add("NY0003", true, LifeHandler::mobileCheck);
 		add("NY0005", true, LifeHandler::smsFlow);
@@ -295,6 +307,44 @@ public class LifeHandler extends AreaHandler {
 		charge.put("ts_remark2", bill.dueDate);
 		charges.add(charge);
 		result.put("charge_array", charges);
+		return result;
+	}
+
+	/** NYX001: the game cards on sale */
+	private static Object games(Tx tx) {
+		List<Object> list = new ArrayList<Object>();
+		for (String[] g : GAMES) {
+			Map<String, Object> game = new LinkedHashMap<String, Object>();
+			game.put("gameCode", g[0]);
+			game.put("gameName", g[1]);
+			game.put("gameShortName", g[2]);
+			game.put("gameInstr", g[3]);
+			list.add(game);
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("gameList", list);
+		return result;
+	}
+
+	/** NYX002: the face values of a game card (gameCode) */
+	private static Object gameProducts(Tx tx) throws TxError {
+		String game = tx.require("gameCode", "请选择游戏");
+		List<Object> list = new ArrayList<Object>();
+		for (String[] p : GAME_PRODUCTS) {
+			if (p[0].equals(game)) {
+				Map<String, Object> product = new LinkedHashMap<String, Object>();
+				product.put("productCode", p[1]);
+				product.put("productName", p[2]);
+				product.put("productPrice", p[3]);
+				product.put("amount", p[4]);
+				list.add(product);
+			}
+		}
+		if (list.isEmpty()) {
+			throw new TxError("SBX110", "该游戏暂无可售点卡");
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("productList", list);
 		return result;
 	}
 

@@ -66,15 +66,15 @@ public class InsurancePayActivity extends BaseOtherPayActivity {
 		@SuppressWarnings("unchecked")
 		@Override
 		protected ResponseResult doInBackground(Void... params) {
-			ResponseResult merchants = BillQueryService.getInstance(InsurancePayActivity.this).queryBillItems(city.getId(), billType.getCode());
-			if (merchants == null || !merchants.isSuccess() || !(merchants.getPayload() instanceof List)
-					|| ((List<OrderInfo>) merchants.getPayload()).isEmpty()) {
+			ResponseResult merchants = BillQueryService.getInstance(InsurancePayActivity.this).queryOpunBills("", city.getId(), billType.getCode());
+			if (merchants == null || !merchants.isSuccess() || !(merchants.getData() instanceof List)
+					|| ((List<OrderInfo>) merchants.getData()).isEmpty()) {
 				ResponseResult result = new ResponseResult();
 				result.setSuccess(false);
 				result.setMessage("当前城市暂未开通保险缴费");
 				return result;
 			}
-			billMerchant = ((List<OrderInfo>) merchants.getPayload()).get(0);
+			billMerchant = ((List<OrderInfo>) merchants.getData()).get(0);
 			return queryPayResult(billType, city, billMerchant, policyNo, "", "");
 		}
 

@@ -26,6 +26,14 @@ public class CardInfo2 implements Serializable {
         return cardType;
     }
 
+    public void setCardNo(String cardNo) {
+        this.cardNo = cardNo;
+    }
+
+    public void setCardType(String cardType) {
+        this.cardType = cardType;
+    }
+
     public void setBankCode(String bankCode) {
         this.bankCode = bankCode;
     }

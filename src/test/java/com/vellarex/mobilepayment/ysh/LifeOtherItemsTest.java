@@ -1,0 +1,117 @@
+package com.vellarex.mobilepayment.ysh;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.brinolin.main.R;
+import com.symetor.mbs.main.ShadowGroupActivityGroup;
+import com.symetor.mbs.main.ShadowGroupChildActivity;
+import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
+import com.vellarex.mobilepayment.ysh.gcard.GCardActivity;
+import com.vellarex.mobilepayment.ysh.insurance.InsurancePayActivity;
+import com.vellarex.mobilepayment.ysh.qpay.QPayActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.util.List;
+
+import standin.bank.BankServer;
+import standin.bank.TestBank;
+
+/**
+ * Job 74, the life-payment home's other groups (悦生活 plate: 娱乐出行, 更多服务): a game card and its
+ * face value chosen from the bank's lists (NYX001/NYX002), QQ coins for a number, an insurance
+ * premium queried by its policy number; each goes on to the payment's confirmation page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
+public class LifeOtherItemsTest {
+
+	private static BankServer server;
+
+	@BeforeClass
+	public static void startServer() throws IOException {
+		server = TestBank.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static void tapRow(android.app.Activity page, int listId, String text) {
+		ListView list = (ListView) page.findViewById(listId);
+		assertTrue(text + " listed", LifeRun.await(10, () -> list.getAdapter() != null && row(list, text) >= 0));
+		int i = row(list, text);
+		list.performItemClick(null, i, i);
+	}
+
+	private static int row(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static List<String> confirmed() {
+		CommonPaymentInfoComfirmActivity confirm = LifeRun.awaitActivity(CommonPaymentInfoComfirmActivity.class, 10);
+		assertNotNull("the payment is shown for confirmation", confirm);
+		return StartRun.visibleTexts(confirm.getWindow().getDecorView());
+	}
+
+	@Test
+	public void gameCardAndFaceValueArePicked() {
+		LifeServiceActivity life = LifeRun.openLifePlate(StartRun.launch(), "娱乐出行", "游戏点卡");
+		LifeRun.tapItem(life, "游戏点卡");
+		GCardActivity cards = LifeRun.awaitActivity(GCardActivity.class, 10);
+		assertNotNull("the game cards open", cards);
+		tapRow(cards, R.id.ysh_gcard_list, "盛大游戏一卡通");
+		tapRow(cards, R.id.ysh_gcard_list, "盛大卡50元  50元");
+		List<String> texts = confirmed();
+		assertTrue(texts.toString(), texts.contains("盛大卡50元") && texts.contains("50") && texts.contains("49.00"));
+	}
+
+	@Test
+	public void qqCoinsForANumber() {
+		LifeServiceActivity life = LifeRun.openLifePlate(StartRun.launch(), "更多服务", "快捷支付");
+		LifeRun.tapItem(life, "快捷支付");
+		QPayActivity qpay = LifeRun.awaitActivity(QPayActivity.class, 10);
+		assertNotNull("the QQ-coin page opens", qpay);
+		qpay.findViewById(R.id.ysh_qpay_next).performClick();
+		assertTrue(LifeRun.await(5, () -> LifeRun.latestDialogText().contains("请输入QQ号码")));
+		((EditText) qpay.findViewById(R.id.ysh_qpay_account)).setText("10001234");
+		((EditText) qpay.findViewById(R.id.ysh_qpay_amount)).setText("30");
+		qpay.findViewById(R.id.ysh_qpay_next).performClick();
+		List<String> texts = confirmed();
+		assertTrue(texts.toString(), texts.contains("Q币充值") && texts.contains("10001234"));
+	}
+
+	@Test
+	public void insurancePremiumByPolicyNumber() {
+		LifeServiceActivity life = LifeRun.openLifePlate(StartRun.launch(), "更多服务", "保险缴费");
+		LifeRun.tapItem(life, "保险缴费");
+		InsurancePayActivity insurance = LifeRun.awaitActivity(InsurancePayActivity.class, 10);
+		assertNotNull("the insurance page opens", insurance);
+		((EditText) insurance.findViewById(R.id.ysh_insurance_policy)).setText("P1999");
+		insurance.findViewById(R.id.ysh_insurance_query).performClick();
+		// no bill of that number
+		assertTrue(LifeRun.await(10, () -> LifeRun.dialogWith("查询失败，请重试") != null));
+		((EditText) insurance.findViewById(R.id.ysh_insurance_policy)).setText("P2024110001");
+		insurance.findViewById(R.id.ysh_insurance_query).performClick();
+		List<String> texts = confirmed();
+		assertTrue(texts.toString(), texts.contains("北京市人寿保险公司") && texts.contains("P2024110001"));
+		assertTrue(texts.toString(), texts.contains("1200.00"));
+	}
+}
