@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinolin.main.R;
+import com.vellarex.mobilepayment.ysh.customfee.CustomFeeChooseActivity;
 import com.symetor.biz.MainActivity;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
@@ -35,7 +36,8 @@ import standin.bank.TestBank;
 
 /**
  * Job 75, paying a utility bill: the unit collecting the item in the city, the bill found by its
- * number, paid from an account with the SMS code; the payment agreement read on the SMS code page;
+ * number (or a fee item the customer saved), paid from an account with the SMS code; the payment
+ * agreement read on the SMS code page;
  * and the messages for a missing or unknown number and a wrong code.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +129,24 @@ public class UtilityBillTest {
 		pay.findViewById(R.id.pay_next).performClick();
 		assertTrue(LifeRun.await(10, () -> LifeRun.latestDialogText().contains("查询缴费信息出错啦，请稍后再试")));
 		assertFalse(com.symetor.base.CcbApplication.jsonResults().currentActivity instanceof CommonPaymentInfoComfirmActivity);
+	}
+
+	@Test
+	public void savedFeeItemFillsTheNumber() {
+		MainActivity main = StartRun.launch();
+		com.symetor.account.AccountsRoute.logInFromHome(main);
+		LifeRun.tapItem(LifeRun.openLifePayments(main), "水费");
+		CommonPaymentActivity pay = LifeRun.awaitActivity(CommonPaymentActivity.class, 10);
+		assertNotNull("the payment page opens", pay);
+		pay.findViewById(R.id.btn_custom_fee).performClick();
+		CustomFeeChooseActivity saved = LifeRun.awaitActivity(CustomFeeChooseActivity.class, 10);
+		assertNotNull("the customer's saved fee items open", saved);
+		ListView list = (ListView) saved.findViewById(R.id.ysh_customfee_list);
+		assertTrue("the water bill's item is listed", LifeRun.await(10, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+		assertEquals("水费  W2024110001", list.getAdapter().getItem(0));
+		list.performItemClick(null, 0, 0);
+		assertTrue("its number is filled in", LifeRun.await(10, () -> "W2024110001".equals(
+				((EditText) pay.findViewById(R.id.edit_mobile_or_card)).getText().toString())));
 	}
 
 	@Test

@@ -796,6 +796,23 @@ public class LifeHandler extends AreaHandler {
 
 	private int templateSerial = 1000;
 
+	{
+		// a fee item 张三 saved: the number of his water bill at 北京市自来水公司
+		Map<String, Object> water = Tx.result();
+		String[][] fields = { { "tpId", "TP1000" }, { "upDate", "2024-11-01" }, { "userId", "U20190001" },
+				{ "branchCode", "110000000" }, { "channel", "01" }, { "billMerchant", "110100001" },
+				{ "contractNo", "W2024110001" }, { "billMerchantDesc", "北京市自来水公司" }, { "billItem", "01001" },
+				{ "itemDesc", "水费" }, { "provCode", "110000" }, { "cityCode", "110100" }, { "busnFlag", "" },
+				{ "funcCode", "" }, { "amount", "" }, { "billDate", "" }, { "accNo", "" }, { "remark1Content", "" },
+				{ "remark2Content", "" }, { "ext1", "" } };
+		for (String[] f : fields) {
+			water.put(f[0], f[1]);
+		}
+		List<Map<String, Object>> saved = new ArrayList<Map<String, Object>>();
+		saved.add(water);
+		templates.put("U20190001", saved);
+	}
+
 	/**
 	 * mobBillTemplate.gsp: act 10 the user's saved fee items, act 20 saves one (a contract number
 	 * is needed and saved once per unit); an answer to the others refuses.
