@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brinolin.main.R;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
@@ -30,8 +31,9 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 76, mobile phone top-up: another number topped up from an account after the SMS code; and
- * the messages for a missing or malformed number.
+ * Job 76, mobile phone top-up: another number topped up from an account after the SMS code, or paid
+ * by card (account number, the mobile's last four digits, the 附加码, then the SMS code); and the
+ * messages for a missing or malformed number.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -91,6 +93,37 @@ public class PhoneTopUpTest {
 		assertTrue(result.toString(), result.contains("13900139000"));
 		assertTrue(result.toString(), result.contains("50.00"));
 		assertEquals(before.subtract(new BigDecimal("50.00")), account.balance());
+	}
+
+	@Test
+	public void topUpIsPaidByCard() {
+		BankData bank = server.data();
+		BankData.Account account = bank.findAnyAccount("6217000010007654321");
+		BigDecimal before = account.balance();
+		PhoneRechargeActivity page = openTopUp();
+		((EditText) page.findViewById(R.id.et_phone)).setText("13900139000");
+		page.findViewById(R.id.btn_amount_100).performClick();
+		page.findViewById(R.id.btnpay).performClick();
+		com.vellarex.accountpayment.pay.PhoneRechargeActivity card = LifeRun.awaitActivity(com.vellarex.accountpayment.pay.PhoneRechargeActivity.class, 15);
+		assertNotNull("the card payment opens", card);
+		TextView extraCode = (TextView) card.findViewById(R.id.nb_refresh_button);
+		assertTrue("the 附加码 is shown", LifeRun.await(10, () -> extraCode.getText().toString().trim().length() == 5));
+		((EditText) card.findViewById(R.id.nb_account_number_input)).setText("6217000010007654321");
+		((EditText) card.findViewById(R.id.phone_number_tail_input)).setText("8000");
+		((EditText) card.findViewById(R.id.nb_refresh_code)).setText(extraCode.getText().toString().trim());
+		card.findViewById(R.id.nb_confirm_button).performClick();
+
+		com.vellarex.accountpayment.pay.CommonPayThreeActivity three = LifeRun.awaitActivity(
+				com.vellarex.accountpayment.pay.CommonPayThreeActivity.class, 15);
+		assertNotNull("the SMS code is asked for", three);
+		((EditText) three.findViewById(com.symetor.android.mif.R.id.et_checkcode)).setText(bank.lastSmsTo("13800138000").code);
+		three.findViewById(R.id.common_pay_three_confirm_button).performClick();
+		com.vellarex.accountpayment.pay.CommonPaySuccessActivity done = LifeRun.awaitActivity(
+				com.vellarex.accountpayment.pay.CommonPaySuccessActivity.class, 15);
+		assertNotNull("the top-up result is shown", done);
+		List<String> result = StartRun.visibleTexts(done.getWindow().getDecorView());
+		assertTrue(result.toString(), result.contains("全国话费充值缴费成功") && result.contains("100.00"));
+		assertEquals(before.subtract(new BigDecimal("100.00")), account.balance());
 	}
 
 	@Test

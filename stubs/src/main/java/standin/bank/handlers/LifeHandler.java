@@ -2,10 +2,13 @@ package standin.bank.handlers;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import standin.bank.AreaHandler;
 import standin.bank.BankData;
@@ -38,7 +41,10 @@ import standin.safe.SafeCodec;
  * mobile's last four digits and opens the flow), A26336 pays the order after checking the SMS
  * code: a seeded bill is paid in full and marked paid, any other order moves its amount out of
  * the account; the cashier: A26203 the paying account after the 附加码 check (100119 at the B2C
- * servlet issues the 附加码, see {@link #extraCode}), A26209 pays after the SMS code;</li>
+ * servlet issues the 附加码, see {@link #extraCode}), A26209 pays after the SMS code; A26335 the
+ * SMS code of a phone top-up paid by card, after the mobile's last four digits; an account not yet
+ * opened for account payment (OPEN_FLAG 0 in A26203: 李四's) is opened by its first A26209 with the
+ * holder's name and the account password, sent sealed and mapped (Z) through a map of FAK0000.jsp;</li>
  * <li>electronic receipts: NM0009 a captcha id, NM0011 its image, NM0010 the receipt of a scanned
  * 2D code after the captcha check (and the e-statement e-mail set).</li>
  * </ul>
@@ -97,6 +103,12 @@ public class LifeHandler extends AreaHandler {
 	static final String[][] GAME_PRODUCTS = { { "G001", "G00130", "盛大卡30元", "30", "29.50" },
 			{ "G001", "G00150", "盛大卡50元", "50", "49.00" }, { "G002", "G00215", "网易卡15元", "15", "15.00" } };
 
+	/** accounts not yet opened for account payment (账号支付): 李四's; the first payment opens one */
+	private final Set<String> notOpened = new HashSet<String>(Collections.singleton("6217000020002345678"));
+
+	/** the password maps FAK0000.jsp issued, by digest */
+	private final Map<String, String> passwordMaps = new HashMap<String, String>();
+
 	/** payment orders opened by A26100, by NSKEY */
 	private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
 
@@ -131,9 +143,11 @@ public class LifeHandler extends AreaHandler {
 		add("NY0008", true, LifeHandler::payResult);
 		add("A26100", false, this::openOrder);
 		add("A26333", false, LifeHandler::sendSms);
+		add("A26335", false, LifeHandler::sendSmsByTail);
 		add("A26336", false, this::payOrder);
-		add("A26203", false, LifeHandler::payerAccount);
-		add("A26209", false, LifeHandler::payByCard);
+		add("A26203", false, this::payerAccount);
+		add("A26209", false, this::payByCard);
+		file("/app/V5/CN/STY2/FAK0000.jsp", (data, fields) -> passwordMap());
 		add("JF8181", false, LifeHandler::records);
 		add("JF8182", false, LifeHandler::recordSummary);
 		add("JF8183", false, LifeHandler::recordsByStatus);
@@ -548,6 +562,24 @@ public class LifeHandler extends AreaHandler {
 		return result;
 	}
 
+	/**
+	 * A26335: the card payment of a phone top-up: the current code of a new flow to the account
+	 * owner's mobile once its last four digits (SMSCODE) match
+	 */
+	private static Object sendSmsByTail(Tx tx) throws TxError {
+		BankData.Customer c = owner(tx.bank(), tx.param("ACCT_NO"));
+		if (c == null) {
+			throw new TxError("SBX103", "付款账户不存在");
+		}
+		if (!c.mobile.endsWith(tx.require("SMSCODE", "请输入手机号码后4位"))) {
+			throw new TxError("SBX305", "手机号码后4位与账户预留手机号不符");
+		}
+		tx.bank().issueSms(null, c.mobile, "cashier");
+		Map<String, Object> result = Tx.result();
+		result.put("MOBILE", c.maskedMobile());
+		return result;
+	}
+
 	/** A26336: pays the order (NSKEY) after checking the SMS code sent to the payer */
 	private Object payOrder(Tx tx) throws TxError {
 		Order order;
@@ -881,7 +913,7 @@ public class LifeHandler extends AreaHandler {
 	 * check (PT_CONFIRM_PWD): its owner's reserved mobile and details; OPEN_FLAG "1", paid with an
 	 * SMS code (an audio card: with its PIN, AC0017)
 	 */
-	private static Object payerAccount(Tx tx) throws TxError {
+	private Object payerAccount(Tx tx) throws TxError {
 		String accNo = LifeAudioHandler.accountOf(tx.require("ACCOUNT", "请输入付款账号"));
 		if (!tx.bank().checkCaptcha(null, tx.param("PT_CONFIRM_PWD"))) {
 			throw new TxError("SBX306", "附加码错误，请重新输入");
@@ -892,7 +924,9 @@ public class LifeHandler extends AreaHandler {
 		}
 		BankData.Account a = tx.bank().findAccount(c, accNo);
 		Map<String, Object> result = Tx.result();
-		result.put("OPEN_FLAG", "1");
+		synchronized (notOpened) {
+			result.put("OPEN_FLAG", notOpened.contains(a.accNo) ? "0" : "1");
+		}
 		result.put("MOBILE", c.mobile);
 		result.put("ACCT_NO", a.accNo);
 		result.put("ACCT_TYPE", a.accType);
@@ -910,15 +944,74 @@ public class LifeHandler extends AreaHandler {
 	 * A26209: the cashier's payment from ACCOUNT after checking the SMS code: a seeded bill
 	 * (CONTRACT_NO) is paid in full, else PAYMENT leaves the account
 	 */
-	private static Object payByCard(Tx tx) throws TxError {
+	private Object payByCard(Tx tx) throws TxError {
 		String accNo = tx.require("ACCOUNT", "请输入付款账号");
 		BankData.Customer c = owner(tx.bank(), accNo);
 		if (c == null) {
 			throw new TxError("SBX103", "付款账号不存在");
 		}
+		boolean opening;
+		synchronized (notOpened) {
+			opening = notOpened.contains(accNo);
+		}
+		if (opening) {
+			// opened for account payment with the holder's name and the account's password
+			if (!c.name.equals(tx.param("CUST_NAME"))) {
+				throw new TxError("SBX307", "账户姓名与账户信息不符");
+			}
+			String map;
+			synchronized (passwordMaps) {
+				map = passwordMaps.get(tx.param("CCB_PWD_MAP_GIGEST", ""));
+			}
+			if (map == null) {
+				throw new TxError("SBX308", "密码控件已失效，请重新输入");
+			}
+			StringBuilder password = new StringBuilder();
+			for (char ch : tx.param("Z", "").toCharArray()) {
+				password.append(map.indexOf(ch) >= 0 ? (char) ('0' + map.indexOf(ch)) : ch);
+			}
+			// the page seals the password (SafeManager) before mapping it
+			String plain;
+			try {
+				plain = new String(SafeCodec.decode(password.toString()), "UTF-8");
+			} catch (Exception e) {
+				plain = password.toString();
+			}
+			if (!tx.bank().findAccount(c, accNo).tradePasswordMatches(plain)) {
+				throw new TxError("SBX309", "账户密码错误");
+			}
+		}
 		BankData.SmsCode sms = tx.bank().lastSmsTo(c.mobile);
 		tx.bank().checkSms(sms == null ? null : sms.flowNo, tx.require("SMSCODE", "请输入短信验证码"));
-		return pay(tx, c, accNo);
+		Map<String, Object> result = pay(tx, c, accNo);
+		synchronized (notOpened) {
+			notOpened.remove(accNo);
+		}
+		return result;
+	}
+
+	/**
+	 * FAK0000.jsp: a password map for the page: the digit each of 0-9 is sent as (PWD_MAP) and the
+	 * map's digest, which the payment names (CCB_PWD_MAP_GIGEST) with the mapped password (Z)
+	 */
+	private String passwordMap() {
+		List<Character> digits = new ArrayList<Character>();
+		for (char ch = '0'; ch <= '9'; ch++) {
+			digits.add(ch);
+		}
+		Collections.shuffle(digits);
+		StringBuilder map = new StringBuilder();
+		for (char ch : digits) {
+			map.append(ch);
+		}
+		Map<String, Object> page = Tx.result();
+		synchronized (passwordMaps) {
+			String digest = "PM" + (passwordMaps.size() + 1001);
+			passwordMaps.put(digest, map.toString());
+			page.put("PWD_MAP", map.toString());
+			page.put("DIGEST", digest);
+		}
+		return Json.write(page);
 	}
 
 	/**

@@ -308,7 +308,7 @@ public class  PhoneRechargeActivity extends BasePayActivity{
 					accountNumber,// 账户
 					branchId, 
 					billItem,// 代码billItem
-					paymentInfo.getBillName(),// 名称
+					paymentInfo.getAmountText(),// 金额
 					"01", 
 					billCode,// 类型
 					NetbankInterface.txFlag, // 支付渠道

@@ -103,6 +103,8 @@ public class JsonResponseParser {
                     m.currencyType = m.signBranch;
                     m.userId = m.openFlag;
                     m.cardType = m.nsKey;
+                    m.transactionId = m.acctNo;
+                    m.serialNo = m.ccbNetSignData;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
