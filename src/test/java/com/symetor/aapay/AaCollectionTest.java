@@ -1,8 +1,10 @@
 package com.symetor.aapay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
@@ -17,7 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -28,8 +32,8 @@ import standin.bank.TestBank;
 
 /**
  * AA split collection (job 23): AA收款 on the home buttons, the customer's total split among the
- * people taking part (himself included), the bank's 4-digit code to join it, and the record of the
- * collections he started.
+ * people taking part (himself included), into the account he picks, the bank's 4-digit code to join
+ * it, and the record of the collections he started.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -90,13 +94,36 @@ public class AaCollectionTest {
 	}
 
 	@Test
+	public void collectionGoesToThePickedAccount() {
+		MainActivity main = TransferRoute.openDiscover("AA收款");
+		AAMainActivity page = open(main);
+		TransferRoute.tap(page, R.id.aapay_main_account_row);
+		// the account list opens as a page of its own and hands the pick back
+		Intent started = StartRun.awaitStarted();
+		assertEquals(AACollectionEnterActivity.class.getName(), started.getComponent().getClassName());
+		AACollectionEnterActivity accounts = Robolectric.buildActivity(AACollectionEnterActivity.class, started).setup().get();
+		TransferRoute.itemClick(accounts.getWindow().getDecorView(), "6217***4321");
+		assertTrue(accounts.isFinishing());
+		Shadows.shadowOf(page.getParent()).receiveResult(started, Shadows.shadowOf(accounts).getResultCode(),
+				Shadows.shadowOf(accounts).getResultIntent());
+		TransferRoute.assertShown(page, "6217***4321");
+		fill(page, "周末出游", "900", "3");
+		TransferRoute.click(TransferRoute.dialog("每人应付300.00元").getWindow().getDecorView(), "确认发起");
+		TransferRoute.page(main, AACollecitonCodeActivity.class);
+		BankData.AaOrder order = server.data().aaOrders.get(server.data().aaOrders.size() - 1);
+		assertEquals("周末出游", order.topic);
+		assertEquals("6217000010007654321", order.receiveAccount.accNo);
+	}
+
+	@Test
 	public void emptyTopicAndTooFewPeopleAreRefused() {
 		MainActivity main = TransferRoute.openDiscover("AA收款");
 		AAMainActivity page = open(main);
+		int before = server.data().aaOrders.size();
 		fill(page, "", "600", "3");
 		TransferRoute.dialog("请输入收款主题").dismiss();
 		fill(page, "团建聚餐", "600", "1");
 		TransferRoute.dialog("参与人数（含本人）应为2至50人");
-		assertEquals(1, server.data().aaOrders.size());
+		assertEquals(before, server.data().aaOrders.size());
 	}
 }

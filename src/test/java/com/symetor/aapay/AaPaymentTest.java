@@ -25,7 +25,7 @@ import standin.bank.TestBank;
 /**
  * Paying one's share of an AA collection (job 24): 张三 joins the seeded collection 李四 started
  * (周末聚餐, 300.00 among 3, code 5678) with its code and pays 100.00 from his account with an
- * SMS code; the money reaches 李四's account.
+ * SMS code; the money reaches 李四's account. In 李四's 年会聚餐 (code 2468) the share is claimed first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -89,6 +89,19 @@ public class AaPaymentTest {
 		TransferRoute.tap(pay, R.id.ccbapp_custom_aapayment_dialog_btnOK_skip);
 		TransferRoute.dialog("短信验证码错误");
 		assertEquals("52380.50", server.data().findAnyAccount("6217000010001234567").balance().toPlainString());
+	}
+
+	@Test
+	public void shareIsClaimedBeforeItIsPaid() {
+		MainActivity main = TransferRoute.openDiscover("AA收款");
+		enterCode(main, "2468");
+		AAWaitForClaimShakeActivity claim = TransferRoute.page(main, AAWaitForClaimShakeActivity.class);
+		TransferRoute.assertShown(claim, "年会聚餐");
+		TransferRoute.assertShown(claim, "李四向您发起了AA收款");
+		TransferRoute.tap(claim, R.id.aapay_claim_button);
+		AAWaitForPayActivity wait = TransferRoute.page(main, AAWaitForPayActivity.class);
+		TransferRoute.assertShown(wait, "100.00元");
+		assertEquals("1", server.data().aaOrders.get(1).members.get(0).status);
 	}
 
 	@Test

@@ -260,6 +260,8 @@ public final class BankData {
 		public final String createdAt;
 		/** 0 collecting, 1 closed, 2 finished */
 		public volatile String status = "0";
+		/** members claim their share (摇一摇领取) before paying it: a new member waits to claim (status 0) */
+		public volatile boolean claim;
 		public final List<AaMember> members = new ArrayList<AaMember>();
 
 		public AaOrder(String aaId, String secretCode, Customer initiator, Account receiveAccount, String topic,
@@ -290,7 +292,7 @@ public final class BankData {
 		}
 	}
 
-	/** a payer who joined an AA collection: status 1 to pay, 3 paid */
+	/** a payer who joined an AA collection: status 0 to claim, 1 to pay, 3 paid */
 	public static final class AaMember {
 		public final String payId;
 		public final Customer customer;
@@ -583,6 +585,11 @@ public final class BankData {
 		// an AA collection 李四 started (3 people incl. himself, 100.00 each), joined with code 5678
 		aaOrders.add(new AaOrder("AA900001", "5678", li, li.accounts.get(0), "周末聚餐", money("300.00"), 3,
 				money("100.00"), "2024-11-30 19:20"));
+		// one whose payers claim their share first (shake or tap), joined with code 2468
+		AaOrder claimed = new AaOrder("AA900002", "2468", li, li.accounts.get(0), "年会聚餐", money("200.00"), 2,
+				money("100.00"), "2024-12-01 12:00");
+		claimed.claim = true;
+		aaOrders.add(claimed);
 
 		for (Customer c : customers) {
 			for (Account a : c.accounts) {

@@ -94,7 +94,7 @@ public class AAWaitForClaimShakeActivity extends CcbBaseAct {
 				intent.putExtra("isNeedSendP6Client", true);
 				intent.putExtra("isFromAABlankActivity", getIntent().getBooleanExtra("isFromAABlankActivity", false));
 				startActivity(intent);
-				finish(null);
+				finish();
 			}
 		};
 		new AAMenu().submitPayStatus(this, payInfo.getMobile(), "1", "", "", "0", handler);

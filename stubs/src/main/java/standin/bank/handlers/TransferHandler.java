@@ -49,7 +49,8 @@ import standin.bank.WapPage;
  * collections the customer started (paged), PAA005 join one by its code (or id) and see one's share,
  * PAA015 / PAA016 the SMS code for paying, PAA008 pay one's share into the initiator's account
  * (a refusal there comes back in APP_PUB_HEAD, which is what the payment page reads), PAA017 a
- * payer's state, PAA004 (If_Pay_Status 5) the collections the customer joined, PAA014 end a
+ * payer's state, PAA004 (If_Pay_Status 5) the collections the customer joined, (If_Pay_Status 1)
+ * his shares waiting to be claimed become to pay (a collection whose payers claim first), PAA014 end a
  * collection, PAA010 the customer's accounts to receive or pay with,
  * SJBJ01 the quick-pay (便捷付) order of the payment page (none without a wallet order number).
  * The number of payers counts the initiator, who doesn't pay: a collection of 300.00 for 3 people
@@ -1327,6 +1328,9 @@ public class TransferHandler extends AreaHandler {
 				throw new TxError("SBX585", "该AA收款的付款人数已满");
 			}
 			BankData.AaMember m = new BankData.AaMember("P" + o.aaId + (o.members.size() + 1), c);
+			if (o.claim) {
+				m.status = "0";
+			}
 			o.members.add(m);
 			return m;
 		}
@@ -1422,10 +1426,13 @@ public class TransferHandler extends AreaHandler {
 	}
 
 	private static Object aaJoined(Tx tx) throws TxError {
+		BankData.Customer c = tx.customer();
+		if ("1".equals(tx.param("If_Pay_Status"))) {
+			return aaClaim(tx, c);
+		}
 		if (!"5".equals(tx.param("If_Pay_Status"))) {
 			throw new TxError("SBX590", "不支持的AA状态操作");
 		}
-		BankData.Customer c = tx.customer();
 		List<Object> list = new ArrayList<Object>();
 		synchronized (tx.bank()) {
 			for (int i = tx.bank().aaOrders.size() - 1; i >= 0; i--) {
@@ -1439,6 +1446,30 @@ public class TransferHandler extends AreaHandler {
 					}
 				}
 			}
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("LIST", list);
+		return result;
+	}
+
+	/** the customer's shares waiting to be claimed (status 0) become to pay (1) */
+	private static Object aaClaim(Tx tx, BankData.Customer c) throws TxError {
+		List<Object> list = new ArrayList<Object>();
+		synchronized (tx.bank()) {
+			for (BankData.AaOrder o : tx.bank().aaOrders) {
+				for (BankData.AaMember m : o.members) {
+					if (m.customer == c && "0".equals(m.status)) {
+						m.status = "1";
+						Map<String, Object> row = describeAa(o);
+						row.put("PAY_ID", m.payId);
+						row.put("PAY_STATUS", m.status);
+						list.add(row);
+					}
+				}
+			}
+		}
+		if (list.isEmpty()) {
+			throw new TxError("SBX591", "没有待领取的AA收款");
 		}
 		Map<String, Object> result = Tx.result();
 		result.put("LIST", list);
