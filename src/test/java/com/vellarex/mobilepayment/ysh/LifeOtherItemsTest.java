@@ -1,5 +1,6 @@
 package com.vellarex.mobilepayment.ysh;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +32,8 @@ import standin.bank.TestBank;
 /**
  * Job 74, the life-payment home's other groups (悦生活 plate: 娱乐出行, 更多服务): a game card and its
  * face value chosen from the bank's lists (NYX001/NYX002), QQ coins for a number, an insurance
- * premium queried by its policy number; each goes on to the payment's confirmation page.
+ * premium queried by its policy number; each goes on to the payment's confirmation page. The cinema
+ * tickets' page opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -81,6 +83,17 @@ public class LifeOtherItemsTest {
 		tapRow(cards, R.id.ysh_gcard_list, "盛大卡50元  50元");
 		List<String> texts = confirmed();
 		assertTrue(texts.toString(), texts.contains("盛大卡50元") && texts.contains("50") && texts.contains("49.00"));
+	}
+
+	@Test
+	public void cinemaTicketsOpen() {
+		LifeServiceActivity life = LifeRun.openLifePlate(StartRun.launch(), "娱乐出行", "电影票");
+		LifeRun.tapItem(life, "电影票");
+		CinemaTicketActivity tickets = LifeRun.awaitActivity(CinemaTicketActivity.class, 10);
+		assertNotNull("the cinema tickets open", tickets);
+		assertTrue(StartRun.visibleTexts(tickets.getWindow().getDecorView()).contains("电影票"));
+		// the home's items carry no ticket sites of their own
+		assertEquals(0, ((ListView) tickets.findViewById(R.id.bill_select_listview)).getAdapter().getCount());
 	}
 
 	@Test
