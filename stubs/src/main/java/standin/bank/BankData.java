@@ -265,6 +265,8 @@ public final class BankData {
 		public final String createdAt;
 		/** 0 collecting, 1 closed, 2 finished */
 		public volatile String status = "0";
+		/** members claim their share (摇一摇领取) before paying it: a new member waits to claim (status 0) */
+		public volatile boolean claim;
 		public final List<AaMember> members = new ArrayList<AaMember>();
 
 		public AaOrder(String aaId, String secretCode, Customer initiator, Account receiveAccount, String topic,
@@ -295,7 +297,7 @@ public final class BankData {
 		}
 	}
 
-	/** a payer who joined an AA collection: status 1 to pay, 3 paid */
+	/** a payer who joined an AA collection: status 0 to claim, 1 to pay, 3 paid */
 	public static final class AaMember {
 		public final String payId;
 		public final Customer customer;
@@ -582,10 +584,17 @@ public final class BankData {
 		li.accounts.add(new Account("6217000020002345678", "日常卡", "李四", "12", "龙卡储蓄卡", "310010001",
 				true, "2017-09-01", "8800.00", "0"));
 		li.bills.add(new Bill("W2024110002", "水费", "市自来水公司", "45.60", "2024-12-15"));
+		// an insurance premium due (保险缴费 by policy number, job 74)
+		li.bills.add(new Bill("P2024110001", "保险缴费", "人寿保险公司", "1200.00", "2024-12-31"));
 		customers.add(li);
 		// an AA collection 李四 started (3 people incl. himself, 100.00 each), joined with code 5678
 		aaOrders.add(new AaOrder("AA900001", "5678", li, li.accounts.get(0), "周末聚餐", money("300.00"), 3,
 				money("100.00"), "2024-11-30 19:20"));
+		// one whose payers claim their share first (shake or tap), joined with code 2468
+		AaOrder claimed = new AaOrder("AA900002", "2468", li, li.accounts.get(0), "年会聚餐", money("200.00"), 2,
+				money("100.00"), "2024-12-01 12:00");
+		claimed.claim = true;
+		aaOrders.add(claimed);
 
 		for (Customer c : customers) {
 			for (Account a : c.accounts) {

@@ -2,10 +2,13 @@ package standin.bank.handlers;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import standin.bank.AreaHandler;
 import standin.bank.BankData;
@@ -29,6 +32,7 @@ import standin.safe.SafeCodec;
  * "1" the bills due by its end and still unpaid;
  * mobBillTemplate.gsp the customer's saved fee items (act 10 list, act 20 add); JF1107 (a code of the
  * stand-in's) a merchant cashier's collection (收银台收款) of a period's amount, its fee 0.3%;</li>
+ * <li>JSON gateway (no login): NYX001 the game cards on sale, NYX002 a card's face values and prices;</li>
  * <li>JSON gateway (login): NY0001 the customer's payment accounts, NY0003 whether the account's
  * reserved mobile is the customer's, NY0005 opens an SMS flow and issues its first code, NY0006
  * issues the next code of a flow, NY0008 the result after a payment;</li>
@@ -37,7 +41,10 @@ import standin.safe.SafeCodec;
  * mobile's last four digits and opens the flow), A26336 pays the order after checking the SMS
  * code: a seeded bill is paid in full and marked paid, any other order moves its amount out of
  * the account; the cashier: A26203 the paying account after the 附加码 check (100119 at the B2C
- * servlet issues the 附加码, see {@link #extraCode}), A26209 pays after the SMS code;</li>
+ * servlet issues the 附加码, see {@link #extraCode}), A26209 pays after the SMS code; A26335 the
+ * SMS code of a phone top-up paid by card, after the mobile's last four digits; an account not yet
+ * opened for account payment (OPEN_FLAG 0 in A26203: 李四's) is opened by its first A26209 with the
+ * holder's name and the account password, sent sealed and mapped (Z) through a map of FAK0000.jsp;</li>
  * <li>electronic receipts: NM0009 a captcha id, NM0011 its image, NM0010 the receipt of a scanned
  * 2D code after the captcha check (and the e-statement e-mail set).</li>
  * </ul>
@@ -58,8 +65,9 @@ public class LifeHandler extends AreaHandler {
 			{ "W0002", "自定义缴费", "010", "", "" },
 			{ "pq_001", "缴费历史记录", "010", "", "" },
 			{ "02001", "游戏点卡", "020", "", "" },
+			{ "02002", "电影票", "020", "", "" },
 			{ "05001", "学费", "050", "学号", "2" },
-			{ "200020", "保险缴费", "060", "", "" },
+			{ "200020", "保险缴费", "060", "保单号", "1" },
 			{ "p0004", "快捷支付", "060", "", "" } };
 
 	static final String[][] GROUPS = { { "010", "生活缴费" }, { "020", "娱乐出行" }, { "050", "行政教育" },
@@ -85,7 +93,22 @@ public class LifeHandler extends AreaHandler {
 		UNIT_NAMES.put("01003", "燃气公司");
 		UNIT_NAMES.put("05001", "第一中学");
 		UNIT_NAMES.put("01006", "公安交管局");
+		UNIT_NAMES.put("200020", "人寿保险公司");
 	}
+
+	/** the game cards (游戏点卡, NYX001): code, name, short name, note */
+	static final String[][] GAMES = { { "G001", "盛大游戏一卡通", "盛大卡", "盛大旗下游戏通用" },
+			{ "G002", "网易一卡通", "网易卡", "网易旗下游戏通用" } };
+
+	/** their face values (NYX002): game code, product code, name, face value, price */
+	static final String[][] GAME_PRODUCTS = { { "G001", "G00130", "盛大卡30元", "30", "29.50" },
+			{ "G001", "G00150", "盛大卡50元", "50", "49.00" }, { "G002", "G00215", "网易卡15元", "15", "15.00" } };
+
+	/** accounts not yet opened for account payment (账号支付): 李四's; the first payment opens one */
+	private final Set<String> notOpened = new HashSet<String>(Collections.singleton("6217000020002345678"));
+
+	/** the password maps FAK0000.jsp issued, by digest */
+	private final Map<String, String> passwordMaps = new HashMap<String, String>();
 
 	/** payment orders opened by A26100, by NSKEY */
 	private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
@@ -112,6 +135,8 @@ public class LifeHandler extends AreaHandler {
 		add("JF1103", false, LifeHandler::bill);
 		add("JF1029", false, LifeHandler::phoneItem);
 		add("JF1107", false, LifeHandler::collect);
+		add("NYX001", false, LifeHandler::games);
+		add("NYX002", false, LifeHandler::gameProducts);
 		add("NY0001", true, LifeHandler::accounts);
 		add("NY0003", true, LifeHandler::mobileCheck);
 		add("NY0005", true, LifeHandler::smsFlow);
@@ -119,9 +144,11 @@ public class LifeHandler extends AreaHandler {
 		add("NY0008", true, LifeHandler::payResult);
 		add("A26100", false, this::openOrder);
 		add("A26333", false, LifeHandler::sendSms);
+		add("A26335", false, LifeHandler::sendSmsByTail);
 		add("A26336", false, this::payOrder);
-		add("A26203", false, LifeHandler::payerAccount);
-		add("A26209", false, LifeHandler::payByCard);
+		add("A26203", false, this::payerAccount);
+		add("A26209", false, this::payByCard);
+		file("/app/V5/CN/STY2/FAK0000.jsp", (data, fields) -> passwordMap());
 		add("JF8181", false, LifeHandler::records);
 		add("JF8182", false, LifeHandler::recordSummary);
 		add("JF8183", false, LifeHandler::recordsByStatus);
@@ -295,6 +322,44 @@ public class LifeHandler extends AreaHandler {
 		charge.put("ts_remark2", bill.dueDate);
 		charges.add(charge);
 		result.put("charge_array", charges);
+		return result;
+	}
+
+	/** NYX001: the game cards on sale */
+	private static Object games(Tx tx) {
+		List<Object> list = new ArrayList<Object>();
+		for (String[] g : GAMES) {
+			Map<String, Object> game = new LinkedHashMap<String, Object>();
+			game.put("gameCode", g[0]);
+			game.put("gameName", g[1]);
+			game.put("gameShortName", g[2]);
+			game.put("gameInstr", g[3]);
+			list.add(game);
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("gameList", list);
+		return result;
+	}
+
+	/** NYX002: the face values of a game card (gameCode) */
+	private static Object gameProducts(Tx tx) throws TxError {
+		String game = tx.require("gameCode", "请选择游戏");
+		List<Object> list = new ArrayList<Object>();
+		for (String[] p : GAME_PRODUCTS) {
+			if (p[0].equals(game)) {
+				Map<String, Object> product = new LinkedHashMap<String, Object>();
+				product.put("productCode", p[1]);
+				product.put("productName", p[2]);
+				product.put("productPrice", p[3]);
+				product.put("amount", p[4]);
+				list.add(product);
+			}
+		}
+		if (list.isEmpty()) {
+			throw new TxError("SBX110", "该游戏暂无可售点卡");
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("productList", list);
 		return result;
 	}
 
@@ -495,6 +560,24 @@ public class LifeHandler extends AreaHandler {
 		Map<String, Object> result = Tx.result();
 		result.put("MOBILE", c.maskedMobile());
 		result.put("CCBNETSIGNDATA", tx.param("CCBNETSIGNDATA", ""));
+		return result;
+	}
+
+	/**
+	 * A26335: the card payment of a phone top-up: the current code of a new flow to the account
+	 * owner's mobile once its last four digits (SMSCODE) match
+	 */
+	private static Object sendSmsByTail(Tx tx) throws TxError {
+		BankData.Customer c = owner(tx.bank(), tx.param("ACCT_NO"));
+		if (c == null) {
+			throw new TxError("SBX103", "付款账户不存在");
+		}
+		if (!c.mobile.endsWith(tx.require("SMSCODE", "请输入手机号码后4位"))) {
+			throw new TxError("SBX305", "手机号码后4位与账户预留手机号不符");
+		}
+		tx.bank().issueSms(null, c.mobile, "cashier");
+		Map<String, Object> result = Tx.result();
+		result.put("MOBILE", c.maskedMobile());
 		return result;
 	}
 
@@ -746,6 +829,23 @@ public class LifeHandler extends AreaHandler {
 
 	private int templateSerial = 1000;
 
+	{
+		// a fee item 张三 saved: the number of his water bill at 北京市自来水公司
+		Map<String, Object> water = Tx.result();
+		String[][] fields = { { "tpId", "TP1000" }, { "upDate", "2024-11-01" }, { "userId", "U20190001" },
+				{ "branchCode", "110000000" }, { "channel", "01" }, { "billMerchant", "110100001" },
+				{ "contractNo", "W2024110001" }, { "billMerchantDesc", "北京市自来水公司" }, { "billItem", "01001" },
+				{ "itemDesc", "水费" }, { "provCode", "110000" }, { "cityCode", "110100" }, { "busnFlag", "" },
+				{ "funcCode", "" }, { "amount", "" }, { "billDate", "" }, { "accNo", "" }, { "remark1Content", "" },
+				{ "remark2Content", "" }, { "ext1", "" } };
+		for (String[] f : fields) {
+			water.put(f[0], f[1]);
+		}
+		List<Map<String, Object>> saved = new ArrayList<Map<String, Object>>();
+		saved.add(water);
+		templates.put("U20190001", saved);
+	}
+
 	/**
 	 * mobBillTemplate.gsp: act 10 the user's saved fee items, act 20 saves one (a contract number
 	 * is needed and saved once per unit); an answer to the others refuses.
@@ -814,7 +914,7 @@ public class LifeHandler extends AreaHandler {
 	 * check (PT_CONFIRM_PWD): its owner's reserved mobile and details; OPEN_FLAG "1", paid with an
 	 * SMS code (an audio card: with its PIN, AC0017)
 	 */
-	private static Object payerAccount(Tx tx) throws TxError {
+	private Object payerAccount(Tx tx) throws TxError {
 		String accNo = LifeAudioHandler.accountOf(tx.require("ACCOUNT", "请输入付款账号"));
 		if (!tx.bank().checkCaptcha(null, tx.param("PT_CONFIRM_PWD"))) {
 			throw new TxError("SBX306", "附加码错误，请重新输入");
@@ -825,7 +925,9 @@ public class LifeHandler extends AreaHandler {
 		}
 		BankData.Account a = tx.bank().findAccount(c, accNo);
 		Map<String, Object> result = Tx.result();
-		result.put("OPEN_FLAG", "1");
+		synchronized (notOpened) {
+			result.put("OPEN_FLAG", notOpened.contains(a.accNo) ? "0" : "1");
+		}
 		result.put("MOBILE", c.mobile);
 		result.put("ACCT_NO", a.accNo);
 		result.put("ACCT_TYPE", a.accType);
@@ -843,15 +945,74 @@ public class LifeHandler extends AreaHandler {
 	 * A26209: the cashier's payment from ACCOUNT after checking the SMS code: a seeded bill
 	 * (CONTRACT_NO) is paid in full, else PAYMENT leaves the account
 	 */
-	private static Object payByCard(Tx tx) throws TxError {
+	private Object payByCard(Tx tx) throws TxError {
 		String accNo = tx.require("ACCOUNT", "请输入付款账号");
 		BankData.Customer c = owner(tx.bank(), accNo);
 		if (c == null) {
 			throw new TxError("SBX103", "付款账号不存在");
 		}
+		boolean opening;
+		synchronized (notOpened) {
+			opening = notOpened.contains(accNo);
+		}
+		if (opening) {
+			// opened for account payment with the holder's name and the account's password
+			if (!c.name.equals(tx.param("CUST_NAME"))) {
+				throw new TxError("SBX307", "账户姓名与账户信息不符");
+			}
+			String map;
+			synchronized (passwordMaps) {
+				map = passwordMaps.get(tx.param("CCB_PWD_MAP_GIGEST", ""));
+			}
+			if (map == null) {
+				throw new TxError("SBX308", "密码控件已失效，请重新输入");
+			}
+			StringBuilder password = new StringBuilder();
+			for (char ch : tx.param("Z", "").toCharArray()) {
+				password.append(map.indexOf(ch) >= 0 ? (char) ('0' + map.indexOf(ch)) : ch);
+			}
+			// the page seals the password (SafeManager) before mapping it
+			String plain;
+			try {
+				plain = new String(SafeCodec.decode(password.toString()), "UTF-8");
+			} catch (Exception e) {
+				plain = password.toString();
+			}
+			if (!tx.bank().findAccount(c, accNo).tradePasswordMatches(plain)) {
+				throw new TxError("SBX309", "账户密码错误");
+			}
+		}
 		BankData.SmsCode sms = tx.bank().lastSmsTo(c.mobile);
 		tx.bank().checkSms(sms == null ? null : sms.flowNo, tx.require("SMSCODE", "请输入短信验证码"));
-		return pay(tx, c, accNo);
+		Map<String, Object> result = pay(tx, c, accNo);
+		synchronized (notOpened) {
+			notOpened.remove(accNo);
+		}
+		return result;
+	}
+
+	/**
+	 * FAK0000.jsp: a password map for the page: the digit each of 0-9 is sent as (PWD_MAP) and the
+	 * map's digest, which the payment names (CCB_PWD_MAP_GIGEST) with the mapped password (Z)
+	 */
+	private String passwordMap() {
+		List<Character> digits = new ArrayList<Character>();
+		for (char ch = '0'; ch <= '9'; ch++) {
+			digits.add(ch);
+		}
+		Collections.shuffle(digits);
+		StringBuilder map = new StringBuilder();
+		for (char ch : digits) {
+			map.append(ch);
+		}
+		Map<String, Object> page = Tx.result();
+		synchronized (passwordMaps) {
+			String digest = "PM" + (passwordMaps.size() + 1001);
+			passwordMaps.put(digest, map.toString());
+			page.put("PWD_MAP", map.toString());
+			page.put("DIGEST", digest);
+		}
+		return Json.write(page);
 	}
 
 	/**
