@@ -3,8 +3,12 @@ package com.symetor.myacc.details;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +16,7 @@ import com.brinolin.main.R;
 import com.symetor.account.AccountsRoute;
 import com.symetor.account.eaccount.MyACCActivity;
 import com.symetor.biz.MainActivity;
+import com.symetor.common.ui.calendar.EbsCalendar;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -23,10 +28,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.List;
 
 import standin.bank.BankServer;
@@ -135,5 +143,68 @@ public class AccountDetailsTest {
 		MyDetailActivity withdrawals = AccountsRoute.awaitPage(main, MyDetailActivity.class);
 		AccountsRoute.assertShown(withdrawals, "租房提取");
 		assertTrue(texts(withdrawals).contains("6,000.00"));
+	}
+	@Test
+	public void savingsTransactionsOfAChosenPeriod() {
+		MyACCActivity list = openMyAccounts();
+		row(list, 0).findViewById(R.id.checkDetailButton).performClick();
+		DetailsActivity subAccounts = AccountsRoute.awaitPage(main, DetailsActivity.class);
+		ListView rows = (ListView) subAccounts.findViewById(R.id.details_list);
+		StartRun.await(() -> rows.getChildCount() > 0);
+		rows.getChildAt(0).findViewById(R.id.row_layout).performClick();
+		MyDetailActivity details = AccountsRoute.awaitPage(main, MyDetailActivity.class);
+
+		// 自定义: from the 1st of last month (picked through the month selector) to today
+		details.findViewById(R.id.calendarButton).performClick();
+		Intent asked = shadowOf(details).getNextStartedActivityForResult().intent;
+		MyCalendarActivity calendar = Robolectric.buildActivity(MyCalendarActivity.class, asked).setup().get();
+		Calendar today = Calendar.getInstance();
+		Calendar from = Calendar.getInstance();
+		from.add(Calendar.MONTH, -1);
+		EbsCalendar start = (EbsCalendar) calendar.findViewById(R.id.calendar);
+		if (from.get(Calendar.YEAR) != today.get(Calendar.YEAR)) {
+			pickFromDialog(start.findViewById(R.id.ebs_select_year), from.get(Calendar.YEAR) + "年");
+		}
+		pickFromDialog(start.findViewById(R.id.ebs_select_month), (from.get(Calendar.MONTH) + 1) + "月");
+		pickDay(start, 1);
+		pickDay((EbsCalendar) calendar.findViewById(R.id.calendar1), today.get(Calendar.DAY_OF_MONTH));
+		calendar.findViewById(R.id.ccb_title_right_btn).performClick();
+		assertTrue(calendar.isFinishing());
+		shadowOf(details).receiveResult(asked, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
+
+		assertTrue(StartRun.await(() -> texts(details).contains("8,000.00") && texts(details).contains("128.50")));
+		assertTrue(texts(details).contains("转账存入"));
+		assertEquals(from.get(Calendar.YEAR) + "\n" + (from.get(Calendar.MONTH) + 1) + ".1\n-\n" + today.get(Calendar.YEAR)
+				+ "\n" + (today.get(Calendar.MONTH) + 1) + "." + today.get(Calendar.DAY_OF_MONTH),
+				((TextView) details.findViewById(R.id.calendarButton)).getText().toString());
+	}
+
+	private static void pickFromDialog(View selector, String item) {
+		selector.performClick();
+		StartRun.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ListView items = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (item.equals(items.getAdapter().getItem(i))) {
+				items.performItemClick(null, i, i);
+				StartRun.await(() -> true);
+				return;
+			}
+		}
+		throw new AssertionError(item + " not offered");
+	}
+
+	/** Taps the day's cell of the month the calendar shows. */
+	static void pickDay(EbsCalendar calendar, int day) {
+		GridView grid = (GridView) calendar.findViewById(R.id.gridview);
+		StartRun.await(() -> grid.getChildCount() > 0);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			TextView cell = (TextView) ((ViewGroup) grid.getChildAt(i)).getChildAt(0);
+			if (cell.getTag() != null && cell.getText().toString().split("\\n")[0].trim().equals(String.valueOf(day))) {
+				grid.performItemClick(grid.getChildAt(i), i, i);
+				StartRun.await(() -> true);
+				return;
+			}
+		}
+		throw new AssertionError("day " + day + " not offered");
 	}
 }
