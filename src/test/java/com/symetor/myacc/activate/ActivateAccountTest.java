@@ -1,5 +1,6 @@
 package com.symetor.myacc.activate;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,14 @@ import com.brinolin.main.R;
 import com.symetor.account.AccountsRoute;
 import com.symetor.account.eaccount.MyACCActivity;
 import com.symetor.biz.MainActivity;
+import com.symetor.biz.transfer.hzh.TransferHzhFirstActive;
+import com.symetor.biz.transfer.hzh.TransferHzhFirstSucc;
 import com.symetor.common.ui.edittext.CcbSafePasswordEditText;
+import com.symetor.common.ui.input.KeypadRoute;
+import com.symetor.creditcar.CardRoute;
+import com.symetor.creditcar.CreditCardRMBRepaymentActivity;
+import com.symetor.creditcar.CreditCardRMBRepaymentConfirmActivity;
+import com.symetor.creditcar.CreditCardRMBRepaymentSuccessActivity;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -108,5 +116,34 @@ public class ActivateAccountTest {
 		enter(page, "147258", "");
 		AccountsRoute.awaitDialog("请输入短信验证码");
 		assertFalse(spareCard().activated);
+	}
+	@Test
+	public void repaymentFromACardNotYetActivatedActivatesItFirst() {
+		CardRoute.loggedOut();
+		main = CardRoute.open("人民币还款", CardRoute.ZHANG);
+		CreditCardRMBRepaymentActivity repay = CardRoute.page(main, CreditCardRMBRepaymentActivity.class);
+		CardRoute.text(repay, R.id.repayCreditRMB_sp_payAccount3);
+		CardRoute.tap(repay, R.id.layout_creditAccount);
+		CardRoute.choose("备用卡");
+		CardRoute.type(repay, R.id.repayCreditFast_et_repayAmount, "200");
+		CardRoute.tap(repay, R.id.btn_confirm_payment31);
+
+		// the paying card is activated first: its password and the SMS code
+		TransferHzhFirstActive active = CardRoute.page(main, TransferHzhFirstActive.class);
+		assertTrue(StartRun.await(() -> ((EditText) active.findViewById(R.id.et_checkcode)).getHint().toString().contains("01")));
+		KeypadRoute.type((EditText) active.findViewById(R.id.transfer_cardinfo_password_edit), "147258");
+		CardRoute.type(active, R.id.et_checkcode, AccountsRoute.lastSms(server));
+		CardRoute.tap(active, R.id.btn_affirm);
+		TransferHzhFirstSucc done = CardRoute.page(main, TransferHzhFirstSucc.class);
+		assertTrue(StartRun.await(() -> spareCard().activated));
+
+		// then on to the repayment
+		CardRoute.tap(done, R.id.transfer_with_btn_submit);
+		CreditCardRMBRepaymentConfirmActivity confirm = CardRoute.page(main, CreditCardRMBRepaymentConfirmActivity.class);
+		assertEquals("200.00元", CardRoute.text(confirm, R.id.tv_amount));
+		assertTrue(StartRun.await(() -> confirm.findViewById(com.symetor.common.R.id.code).getVisibility() == View.GONE));
+		CardRoute.tap(confirm, R.id.rmb_fund_account_confirm);
+		CardRoute.assertShown(CardRoute.page(main, CreditCardRMBRepaymentSuccessActivity.class), "信用卡还款成功!");
+		assertTrue(StartRun.await(() -> "3010.00".equals(spareCard().balance().toPlainString())));
 	}
 }

@@ -465,6 +465,8 @@ public class AccountHandler extends AreaHandler {
 		a.activated = true;
 		result.put("isSimplePsw", "0");
 		result.put("accNo", a.accNo);
+		// no statements for the local account table (the activation shows there at the next log-in)
+		result.put("sql", "");
 		return result;
 	}
 
