@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,6 +20,7 @@ import com.symetor.creditcar.CardRoute;
 import com.symetor.creditcar.CreditCardRMBRepaymentActivity;
 import com.symetor.creditcar.CreditCardRMBRepaymentConfirmActivity;
 import com.symetor.creditcar.CreditCardRMBRepaymentSuccessActivity;
+import com.symetor.creditcar.CreditCardRMBRepaymentSuccse;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -28,10 +30,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.util.HashMap;
 
 import standin.bank.BankData;
 import standin.bank.BankServer;
@@ -39,7 +44,9 @@ import standin.bank.TestBank;
 
 /**
  * Activation (job 4): an account not yet activated for mobile transactions is activated with its
- * password and the SMS code; a wrong password or code is refused, an empty code is asked for.
+ * password and the SMS code; a wrong password or code is refused, an empty code is asked for. The
+ * same inside a payment (a credit-card repayment from that card), and the activation's result page
+ * that nothing in the app opens, started by its own intent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -145,5 +152,28 @@ public class ActivateAccountTest {
 		CardRoute.tap(confirm, R.id.rmb_fund_account_confirm);
 		CardRoute.assertShown(CardRoute.page(main, CreditCardRMBRepaymentSuccessActivity.class), "信用卡还款成功!");
 		assertTrue(StartRun.await(() -> "3010.00".equals(spareCard().balance().toPlainString())));
+	}
+	/** the activation's result page, started by its own intent with what it submits */
+	private void activateByIntent(String password) throws Exception {
+		BankData.SmsCode sms = server.data().issueSms(null, "13800138000", "addAccountDeposit");
+		HashMap<String, String> data = new HashMap<String, String>();
+		data.put("accNo", "6217000010007654321");
+		data.put("accPsw", password);
+		data.put("flag", "0");
+		data.put("valCode", sms.code);
+		data.put("smsFlowNo", sms.flowNo);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreditCardRMBRepaymentSuccse.class);
+		intent.putExtra("intentdata", data);
+		Robolectric.buildActivity(CreditCardRMBRepaymentSuccse.class, intent).setup();
+	}
+
+	@Test
+	public void activationResultPageStartedByItsIntent() throws Exception {
+		AccountsRoute.logInFromHome(StartRun.launch());
+		activateByIntent("147259");
+		AccountsRoute.awaitDialog("账户密码错误");
+		assertFalse(spareCard().activated);
+		activateByIntent("147258");
+		assertTrue(StartRun.await(() -> spareCard().activated));
 	}
 }
