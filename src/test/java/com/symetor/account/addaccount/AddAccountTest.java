@@ -31,7 +31,7 @@ import standin.bank.TestBank;
  * Add an account (job 5, 我的账户 > 添加账户, menu w_xzzh): a savings card and a credit card the
  * customer holds at the bank are picked from his accounts and added with their password and the SMS
  * code, a wrong password of either is refused; a provident-fund account is added in his city; an account that
- * is no provident-fund account is refused; an e-account he holds is added with the SMS code.
+ * is no provident-fund account is refused, and so is one in another city picked from the bank's branches; an e-account he holds is added with the SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -54,6 +54,11 @@ public class AddAccountTest {
 
 	/** 我的账户 > 添加账户 > 公积金账户, the customer's city filled in by the bank, number and alias typed */
 	private void addFund(String accNo) {
+		addFund(accNo, null);
+	}
+
+	/** as addFund(accNo), in the city picked from the bank's list of branches when city is given */
+	private void addFund(String accNo, String city) {
 		main = StartRun.launch();
 		MyACCActivity accounts = AccountsRoute.openMyAccounts(main);
 		accounts.findViewById(R.id.myaccount_indicator_option_add).performClick();
@@ -61,6 +66,20 @@ public class AddAccountTest {
 		com.symetor.creditcar.CardRoute.clickRow(kinds, R.id.account_list, "7x24小时全天候的公积金查询业务");
 		AddCPFAccountActivity input = AccountsRoute.awaitPage(main, AddCPFAccountActivity.class);
 		AccountsRoute.assertShown(input, "北京");
+		if (city != null) {
+			input.findViewById(R.id.choose_branch).performClick();
+			SearchBranchActivity branches = AccountsRoute.awaitPage(main, SearchBranchActivity.class);
+			android.widget.ListView cities = branches.findViewById(R.id.stickylList);
+			// all the bank's cities laid out, as on a screen tall enough
+			assertTrue(StartRun.await(() -> {
+				cities.measure(0, 0);
+				cities.layout(0, 0, 1080, 4000);
+				return StartRun.findText(cities, city) != null;
+			}));
+			AccountsRoute.click(cities, city);
+			AccountsRoute.awaitPage(main, AddCPFAccountActivity.class);
+			assertEquals(city, ((android.widget.TextView) input.findViewById(R.id.branch_text)).getText().toString());
+		}
 		((EditText) input.findViewById(R.id.number_edit)).setText(accNo);
 		((EditText) input.findViewById(R.id.add_cpf_account_alias_edit)).setText("我的公积金");
 		input.findViewById(R.id.cpf_account_add_button).performClick();
@@ -168,6 +187,14 @@ public class AddAccountTest {
 		assertTrue(StartRun.await(() -> zhang.unregistered.stream().noneMatch(a -> a.accNo.equals("110000123456"))));
 		BankData.Account fund = server.data().findAccount(zhang, "110000123456");
 		assertEquals("我的公积金", fund.alias);
+	}
+
+	@Test
+	public void fundAccountOfAnotherCityIsRefused() {
+		addFund("110000123456", "上海");
+		AccountsRoute.awaitDialog("公积金账号与所选城市不符");
+		BankData.Customer zhang = server.data().findCustomer("zhangsan");
+		assertEquals(null, server.data().findAccount(zhang, "110000123456"));
 	}
 
 	@Test
