@@ -798,19 +798,36 @@ public final class BankData {
 	 * @throws TxError when the customer already holds one
 	 */
 	public synchronized Account openEAccount(Customer customer, String bindAccNo, String mobile) throws TxError {
+		return openEAccount(customer, bindAccNo, mobile, customer.branchId);
+	}
+
+	/** as openEAccount(customer, bindAccNo, mobile), at the bank of the branch (e.g. the city picked) */
+	public synchronized Account openEAccount(Customer customer, String bindAccNo, String mobile, String branchId)
+			throws TxError {
 		for (Account a : customer.accounts) {
 			if ("22".equals(a.accType)) {
 				throw new TxError("SBX580", "您已开立e账户，每位客户限开立一个");
 			}
 		}
 		String accNo = "623668" + String.format("%013d", ++eAccountSerial);
-		Account e = new Account(accNo, "e账户", customer.name, "22", "e账户", customer.branchId.substring(0, 3) + "010001",
+		Account e = new Account(accNo, "e账户", customer.name, "22", "e账户", branchId.substring(0, 3) + "010001",
 				false, today(), "0.00", "0");
 		e.bindAccNo = bindAccNo;
 		e.bindMobile = mobile;
 		e.history.add(new Entry(today(), e.balance, e.balance, "开户", ""));
 		customer.accounts.add(e);
 		return e;
+	}
+
+	/**
+	 * A person who is no customer yet, opening an e-account bound to another bank's account: an
+	 * e-account holder known by his mobile number, with no login password yet.
+	 */
+	public synchronized Customer addEAccountHolder(String name, String idNo, String mobile, String branchId) {
+		String n = nextSerial();
+		Customer c = new Customer("U3" + n, mobile, mobile, "", name, idNo, branchId, "E3" + n);
+		customers.add(c);
+		return c;
 	}
 
 	/** Makes account the customer's one default account. */

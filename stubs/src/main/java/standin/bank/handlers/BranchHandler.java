@@ -105,7 +105,7 @@ public class BranchHandler extends AreaHandler {
 	}
 
 	/** areas: id, name, scale (2 a city to search in, 1 a province with cities), parent id */
-	private static final String[][] AREAS = { { "11", "北京市", "2", "" }, { "31", "上海市", "2", "" },
+	static final String[][] AREAS = { { "11", "北京市", "2", "" }, { "31", "上海市", "2", "" },
 			{ "44", "广东省", "1", "" }, { "4401", "广州市", "2", "44" }, { "4403", "深圳市", "2", "44" } };
 
 	private static Object areas(String parent) throws TxError {
@@ -199,13 +199,14 @@ public class BranchHandler extends AreaHandler {
 		return result;
 	}
 
-	/** PYX006: the id of the city (or municipality) of that name, "北京" or "北京市" */
+	/** PYX006: the id (and full name) of the city (or municipality) of that name, "北京" or "北京市" */
 	private static Object cityId(Tx tx) throws TxError {
 		String name = tx.require("cityName", "城市名称不能为空");
 		for (String[] a : AREAS) {
 			if ("2".equals(a[2]) && (a[1].equals(name) || a[1].equals(name + "市"))) {
 				Map<String, Object> result = Tx.result();
 				result.put("cityId", a[0]);
+				result.put("cityName", a[1]);
 				return result;
 			}
 		}

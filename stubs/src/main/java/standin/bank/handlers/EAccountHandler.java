@@ -26,7 +26,11 @@ import standin.bank.TxError;
  * savings account (CHG_ACCT 1, BIND_ACCT_NO) or mobile number (CHG_MOBILE 1, BIND_MOBILE) (the client's
  * code for it is blank in the tree, this name is the stand-in's); transfer out to the bound account:
  * NEHZH2 check / NEHZH3 commit when it is of this bank, NPTKH1 check (fee, payee branch) / NPTKH2 commit
- * when it is at another bank (amount and fee leave the e-account for that bank).
+ * when it is at another bank (amount and fee leave the e-account for that bank); opening one bound to an
+ * account at another bank (the 开户 tab, also without logging in): PYX008 the cities to open it in (a
+ * province's cities by areaId), JFA008 the SMS code to the mobile given (the picture code of JFA005
+ * checked when a flow starts), JFA009 opening it for the person named (a new e-account holder when
+ * the ID number is no customer's) with that code.
  */
 public class EAccountHandler extends AreaHandler {
 
@@ -63,6 +67,97 @@ public class EAccountHandler extends AreaHandler {
 		add("NEHZH3", true, tx -> toBound(tx, true));
 		add("NPTKH1", true, tx -> toOtherBank(tx, false));
 		add("NPTKH2", true, tx -> toOtherBank(tx, true));
+		add("PYX008", false, EAccountHandler::openingAreas);
+		add("JFA008", false, EAccountHandler::openingSms);
+		add("JFA009", false, EAccountHandler::openWithOtherBank);
+	}
+
+	// ------------------------------------------------------------------ opening bound to another bank
+
+	/** PYX008: the top level (a city to pick: scale 3, a province: scale 2), or the cities of areaId */
+	private static Object openingAreas(Tx tx) throws TxError {
+		String parent = tx.param("areaId", "");
+		java.util.List<Object> list = new java.util.ArrayList<Object>();
+		for (String[] a : BranchHandler.AREAS) {
+			if (a[3].equals(parent)) {
+				Map<String, Object> row = Tx.result();
+				row.put("areaId", Integer.valueOf(a[0]));
+				row.put("areaName", a[1]);
+				row.put("scale", "2".equals(a[2]) ? 3 : 2);
+				list.add(row);
+			}
+		}
+		if (list.isEmpty()) {
+			throw new TxError("SBX100", "该地区没有下级城市");
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("areaList", list);
+		return result;
+	}
+
+	/** JFA008: a code to MOBILE; a new flow (FLOWID empty) needs the picture code PT_CONFIRM_PWD */
+	private static Object openingSms(Tx tx) throws TxError {
+		String mobile = tx.require("MOBILE", "请输入手机号码");
+		if (!mobile.matches("1\\d{10}")) {
+			throw new TxError("SBX600", "请输入有效的11位手机号码");
+		}
+		String flow = tx.param("FLOWID", "");
+		if (flow.isEmpty() && !tx.bank().checkCaptcha(null, tx.param("PT_CONFIRM_PWD"))) {
+			throw new TxError("SBX306", "附加码错误，请重新输入");
+		}
+		BankData.SmsCode sms = tx.bank().issueSms(flow.isEmpty() ? null : flow, mobile, "JFA008");
+		Map<String, Object> result = Tx.result();
+		result.put("FLOWID", sms.flowNo);
+		return result;
+	}
+
+	/** JFA009: the e-account of CUST_NAME / CERT_ID, bound to the other bank's ECTIP_BIND_ACCT and BIND_MOBILE */
+	private static Object openWithOtherBank(Tx tx) throws TxError {
+		String region = tx.require("REGION_CODE", "请选择开户城市");
+		String branch = null;
+		for (String[] a : BranchHandler.AREAS) {
+			if (a[0].equals(region) && "2".equals(a[2])) {
+				branch = region.substring(0, 2) + "0000000";
+			}
+		}
+		if (branch == null) {
+			throw new TxError("SBX101", "暂不支持该城市");
+		}
+		String name = tx.require("CUST_NAME", "请输入姓名");
+		String idNo = tx.require("CERT_ID", "请输入18位身份证号码");
+		if (idNo.length() != 18) {
+			throw new TxError("SBX613", "请输入18位身份证号码");
+		}
+		String bindAccNo = tx.require("ECTIP_BIND_ACCT", "请输入他行账户");
+		if (!bindAccNo.matches("\\d{15,19}")) {
+			throw new TxError("SBX614", "请输入15位到19位的他行账户");
+		}
+		String mobile = tx.require("BIND_MOBILE", "请输入手机号码");
+		BankData.SmsCode sms = tx.bank().lastSms(tx.param("FLOWID"));
+		if (sms == null || !sms.mobile.equals(mobile)) {
+			throw new TxError("SBX302", "请先获取短信验证码");
+		}
+		tx.bank().checkSms(sms.flowNo, tx.require("SMSCODE", "请输入短信验证码"));
+		BankData.Account e;
+		synchronized (tx.bank()) {
+			BankData.Customer c = null;
+			for (BankData.Customer k : tx.bank().customers) {
+				if (k.idNo.equals(idNo)) {
+					c = k;
+				}
+			}
+			if (c != null && !c.name.equals(name)) {
+				throw new TxError("SBX610", "客户姓名与证件号码不符");
+			}
+			if (c == null) {
+				c = tx.bank().addEAccountHolder(name, idNo, mobile, branch);
+			}
+			e = tx.bank().openEAccount(c, bindAccNo, mobile, branch);
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("acct_no", e.accNo);
+		result.put("CUST_NAME", name);
+		return result;
 	}
 
 	/** SJE012: binds the e-account CRD_NO to another of the customer's savings accounts or mobile number */
