@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +15,7 @@ import com.brinolin.main.R;
 import com.symetor.account.AccountsRoute;
 import com.symetor.account.eaccount.MyACCActivity;
 import com.symetor.biz.MainActivity;
-import com.symetor.common.ui.calendar.EbsCalendar;
+import com.symetor.common.ui.calendar.CalendarRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -161,13 +159,13 @@ public class AccountDetailsTest {
 		Calendar today = Calendar.getInstance();
 		Calendar from = Calendar.getInstance();
 		from.add(Calendar.MONTH, -1);
-		EbsCalendar start = (EbsCalendar) calendar.findViewById(R.id.calendar);
+		View start = calendar.findViewById(R.id.calendar);
 		if (from.get(Calendar.YEAR) != today.get(Calendar.YEAR)) {
-			pickFromDialog(start.findViewById(R.id.ebs_select_year), from.get(Calendar.YEAR) + "年");
+			CalendarRoute.pickYear(start, from.get(Calendar.YEAR) + "年");
 		}
-		pickFromDialog(start.findViewById(R.id.ebs_select_month), (from.get(Calendar.MONTH) + 1) + "月");
-		pickDay(start, 1);
-		pickDay((EbsCalendar) calendar.findViewById(R.id.calendar1), today.get(Calendar.DAY_OF_MONTH));
+		CalendarRoute.pickMonth(start, (from.get(Calendar.MONTH) + 1) + "月");
+		CalendarRoute.pickDay(start, 1);
+		CalendarRoute.pickDay(calendar.findViewById(R.id.calendar1), today.get(Calendar.DAY_OF_MONTH));
 		calendar.findViewById(R.id.ccb_title_right_btn).performClick();
 		assertTrue(calendar.isFinishing());
 		shadowOf(details).receiveResult(asked, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
@@ -177,34 +175,5 @@ public class AccountDetailsTest {
 		assertEquals(from.get(Calendar.YEAR) + "\n" + (from.get(Calendar.MONTH) + 1) + ".1\n-\n" + today.get(Calendar.YEAR)
 				+ "\n" + (today.get(Calendar.MONTH) + 1) + "." + today.get(Calendar.DAY_OF_MONTH),
 				((TextView) details.findViewById(R.id.calendarButton)).getText().toString());
-	}
-
-	private static void pickFromDialog(View selector, String item) {
-		selector.performClick();
-		StartRun.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		ListView items = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			if (item.equals(items.getAdapter().getItem(i))) {
-				items.performItemClick(null, i, i);
-				StartRun.await(() -> true);
-				return;
-			}
-		}
-		throw new AssertionError(item + " not offered");
-	}
-
-	/** Taps the day's cell of the month the calendar shows. */
-	static void pickDay(EbsCalendar calendar, int day) {
-		GridView grid = (GridView) calendar.findViewById(R.id.gridview);
-		StartRun.await(() -> grid.getChildCount() > 0);
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			TextView cell = (TextView) ((ViewGroup) grid.getChildAt(i)).getChildAt(0);
-			if (cell.getTag() != null && cell.getText().toString().split("\\n")[0].trim().equals(String.valueOf(day))) {
-				grid.performItemClick(grid.getChildAt(i), i, i);
-				StartRun.await(() -> true);
-				return;
-			}
-		}
-		throw new AssertionError("day " + day + " not offered");
 	}
 }

@@ -71,7 +71,8 @@ public class TransferHandler extends AreaHandler {
 		add("NH0003", true, TransferHandler::hzhCommit);
 		add("NP0003", true, TransferHandler::payeeList);
 		add("NP0017", true, TransferHandler::feeRules);
-		add("NT0501", true, TransferHandler::banks);
+		// the bank list also before logging in (e-account opening without logging in asks for it)
+		add("NT0501", false, TransferHandler::banks);
 		add("NT0502", true, TransferHandler::provinces);
 		add("NT0507", true, TransferHandler::cities);
 		add("NT0503", true, TransferHandler::branches);
