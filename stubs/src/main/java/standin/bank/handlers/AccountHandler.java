@@ -29,7 +29,7 @@ import standin.bank.TxError;
  * stand-in's); provident fund: NA0030 query types, NA0031
  * account information, NA0032 deposit details, NA0033 withdrawals; family accounts: NA0020 query,
  * NA0021 bind, NA0023 unbind; other-bank accounts: PGJ002 channel customer number, SJTH01 signed
- * accounts, SJ4563 an account's history.
+ * accounts, SJTH02 their protocols, SJ4563 an account's history (or a fund collection plan's).
  */
 public class AccountHandler extends AreaHandler {
 
@@ -63,6 +63,7 @@ public class AccountHandler extends AreaHandler {
 		add("NA0023", true, AccountHandler::unbindIntimate);
 		add("PGJ002", true, AccountHandler::channelCustomer);
 		add("SJTH01", true, AccountHandler::otherBankAccounts);
+		add("SJTH02", true, AccountHandler::otherBankProtocols);
 		add("SJ4563", true, AccountHandler::otherBankHistory);
 	}
 
@@ -846,9 +847,45 @@ public class AccountHandler extends AreaHandler {
 		return result;
 	}
 
+	/**
+	 * SJTH02: the pay ("01") and enquiry ("02") protocols of the signed other-bank accounts toward
+	 * the account RcvPymt_AccNo, authorised for collection (catalog 09001)
+	 */
+	private static Object otherBankProtocols(Tx tx) throws TxError {
+		BankData.Account a = tx.account(tx.require("RcvPymt_AccNo", "请选择归集入账账户"));
+		List<Object> group = new ArrayList<Object>();
+		for (BankData.OtherBankAccount o : tx.customer().otherBankAccounts) {
+			for (String type : new String[] { "01", "02" }) {
+				Map<String, Object> m = Tx.result();
+				m.put("Py_Psn_AccNo", o.accNo);
+				m.put("Py_Enqr_Ahn_TpCd", type);
+				m.put("RcvPymt_AccNo", a.accNo);
+				m.put("Ahn_Py_Bsn_Ctlg_ECD", "09001");
+				group.add(m);
+			}
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("A0332R772_GRP", group);
+		return result;
+	}
+
+	/**
+	 * SJ4563: the history of the other-bank account Acc_ID; with OBnk_AcNoInf, that of the
+	 * collection plan from OBnk_AcNoInf into the account Acc_ID (its moves, each carried out)
+	 */
 	private static Object otherBankHistory(Tx tx) throws TxError {
 		BankData.Customer c = channelOwner(tx);
-		String accNo = tx.require("Acc_ID", "请选择他行账户");
+		String plan = tx.param("OBnk_AcNoInf", "");
+		if (plan.length() > 0) {
+			boolean found = false;
+			for (BankData.CollectionPlan p : c.collectionPlans) {
+				found |= p.accNo.equals(tx.param("Acc_ID")) && p.otherAccNo.equals(plan);
+			}
+			if (!found) {
+				throw new TxError("SBX572", "该账户未设置资金归集");
+			}
+		}
+		String accNo = plan.length() > 0 ? plan : tx.require("Acc_ID", "请选择他行账户");
 		String start = compact(tx.require("QRY_START_DT", "请选择起始日期"));
 		String end = compact(tx.require("QRY_END_DT", "请选择截止日期"));
 		if (start.compareTo(end) > 0) {
@@ -878,6 +915,7 @@ public class AccountHandler extends AreaHandler {
 			row.put("Setl_Drc_Cd", e.amount.signum() < 0 ? "02" : "01");
 			row.put("TxnAmt", e.amount.abs().toPlainString());
 			row.put("Rmrk", e.summary);
+			row.put("ICCMExeStCd", "01");
 			rows.add(row);
 		}
 		Map<String, Object> result = Tx.result();

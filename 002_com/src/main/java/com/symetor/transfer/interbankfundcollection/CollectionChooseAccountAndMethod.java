@@ -186,7 +186,14 @@ public class CollectionChooseAccountAndMethod extends CcbBaseAct implements View
                         // case the chain stops with doAfter200(false).
                         if (!json.isNull("SJTH01_GRP")) {
                             // getJSONArray throws JSONException if the value is not an array.
-                            json.getJSONArray("SJTH01_GRP");
+                            JSONArray accounts = json.getJSONArray("SJTH01_GRP");
+                            for (int i = 0; i < accounts.length(); i++) {
+                                JSONObject account = accounts.getJSONObject(i);
+                                account.put("pay", false);
+                                account.put("check", false);
+                                accountList.add(account);
+                                accountIds.add(AppHelper.maskMiddleDigits(account.optString("acct_no")));
+                            }
                             
                             //查询账户所支持的权限
                     		 queryProtocols();
