@@ -1,6 +1,7 @@
 package com.symetor.myacc.cardapply;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
@@ -23,7 +24,8 @@ import standin.bank.TestBank;
 
 /**
  * Job 27, bill instalments (信用卡 > 账单分期申请): the latest bill's amount is split into
- * instalments; the fee trial and the application are the stand-in bank's.
+ * instalments; the fee trial and the application are the stand-in bank's; the terms of instalments are
+ * read.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -89,5 +91,16 @@ public class CardApplyTest {
 		CardApplyNextActivity next = amountPage(main, "980.00");
 		CardRoute.tap(next, R.id.card_apply_next_calc_button);
 		CardRoute.dialog("请输入分期金额");
+	}
+	@Test
+	public void instalmentTermsAreRead() {
+		MainActivity main = CardRoute.open("账单分期申请", CardRoute.ZHANG);
+		CardRoute.clickRow(CardRoute.page(main, CardApplyQueryActivity.class), R.id.card_listview, "信用卡");
+		CardApplyActivity apply = CardRoute.page(main, CardApplyActivity.class);
+		CardRoute.tap(apply, R.id.current_apply_read_top_laueout);
+		CardApplyReadActivity terms = CardRoute.page(main, CardApplyReadActivity.class);
+		String text = CardRoute.text(terms, R.id.billTerm_text);
+		assertTrue(text, text.startsWith("一、账单分期是指持卡人将已出账单中的消费款项分期偿还的业务。\n二、"));
+		assertTrue(text, text.contains("且不超过本期账单未还金额。\n三、"));
 	}
 }
