@@ -29,7 +29,8 @@ import standin.bank.TestBank;
 /**
  * Job 32, cash instalments (信用卡 > 现金分期申请) on the screens NewCreditServicesEnable leaves by
  * default (cashInstallment "0"): the card's limits and terms, the fee trial, the receiving
- * account, the SMS code and the money moved from the card to the salary card.
+ * account (typed, or picked from the customer's accounts), the SMS code and the money moved from
+ * the card to it; the agreement.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -95,5 +96,38 @@ public class CashInstalmentTest {
 		CreditCardCashInstallmentsDetailActivity detail = detail(main, "2050");
 		CardRoute.tap(detail, R.id.submit_btn);
 		CardRoute.dialog("分期金额须为100元的整数倍");
+	}
+	@Test
+	public void cashToAnAccountPickedFromTheList() {
+		MainActivity main = CardRoute.open("现金分期申请", CardRoute.ZHANG);
+		CreditCardCashInstallmentsDetailActivity detail = detail(main, "2000");
+		CardRoute.tap(detail, R.id.choose_account_btn);
+		CreditCardCashInstallmentsChooseAccountActivity accounts = CardRoute.page(main,
+				CreditCardCashInstallmentsChooseAccountActivity.class);
+		CardRoute.clickRow(accounts, R.id.listView, "6217***4321");
+		detail = CardRoute.page(main, CreditCardCashInstallmentsDetailActivity.class);
+		assertEquals("6217 0000 1000 7654 321", CardRoute.text(detail, R.id.creditcard_edit));
+		CardRoute.tap(detail, R.id.submit_btn);
+
+		CreditCardCashInstallmentsConfirmActivity confirm = CardRoute.page(main, CreditCardCashInstallmentsConfirmActivity.class);
+		View sms = confirm.findViewById(R.id.custom_smscode_layout);
+		assertTrue("the SMS code is sent", StartRun.await(() -> server.data().lastSmsTo(CardRoute.ZHANG[2]) != null));
+		CardRoute.idle();
+		((android.widget.EditText) sms.findViewById(R.id.et_checkcode)).setText(CardRoute.smsCode(server, CardRoute.ZHANG));
+		CardRoute.tap(confirm, R.id.submit_btn);
+		CardRoute.page(main, CreditCardCashInstallmentsSuccessActivity.class);
+		assertEquals("5210.00", account("6217000010007654321").balance().toPlainString());
+	}
+
+	@Test
+	public void agreementOfCashInstalments() {
+		MainActivity main = CardRoute.open("现金分期申请", CardRoute.ZHANG);
+		CreditCardCashInstallmentsDetailActivity detail = detail(main, "2000");
+		CardRoute.tap(detail, R.id.agree_btn_layout);
+		CreditCardCashInstallmentsProtocolActivity agreement = CardRoute.page(main, CreditCardCashInstallmentsProtocolActivity.class);
+		CardRoute.assertShown(agreement, "现金分期");
+		// the agreement page the bank serves
+		assertEquals(com.symetor.common.config.UrlConfig.getMobileUrl() + "/mbsmt/htm/xy_SJ5000_01.htm",
+				org.robolectric.Shadows.shadowOf((android.webkit.WebView) agreement.findViewById(R.id.webxml)).getLastLoadedUrl());
 	}
 }

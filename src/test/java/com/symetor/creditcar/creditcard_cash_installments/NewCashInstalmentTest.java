@@ -28,7 +28,8 @@ import standin.bank.TestBank;
 /**
  * Job 32 on the new screens: NewCreditServicesEnable turns cashInstallment on, and 现金分期申请
  * opens CashInstallmentsMainActivity, which goes straight to the detail page of the only card
- * (SJE100 limits and terms, fee trial, SJE101 receiving account, SJE102 with the SMS code).
+ * (SJE100 limits and terms, fee trial, SJE101 receiving account, SJE102 with the SMS code); the
+ * agreement.
  * MenuAction reads the parameter once, so these tests have a sandbox of their own.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +106,17 @@ public class NewCashInstalmentTest {
 		CardRoute.tap(detail, R.id.btn_cancel);
 		CardRoute.tap(detail, R.id.btn_trans_next);
 		CardRoute.dialog("收款账户须为本人的借记账户");
+	}
+	@Test
+	public void agreementOfCashInstalments() {
+		MainActivity main = CardRoute.open("现金分期申请", CardRoute.ZHANG);
+		CashInstallmentsDetailActivity detail = detail(main);
+		CardRoute.tap(detail, R.id.protocol_layout);
+		CashInstallmentsProtocolActivity agreement = CardRoute.page(main, CashInstallmentsProtocolActivity.class);
+		CardRoute.assertShown(agreement, "信用卡现金分期");
+		// the agreement page the bank serves
+		assertEquals(com.symetor.common.config.UrlConfig.getMobileUrl() + "/mbsmt/htm/xy_SJ5000_01.htm",
+				org.robolectric.Shadows.shadowOf((android.webkit.WebView) agreement.findViewById(R.id.protocol_web))
+						.getLastLoadedUrl());
 	}
 }
