@@ -1,9 +1,18 @@
 package com.symetor.btwapview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.brinolin.main.R;
 
 import com.symetor.biz.MainActivity;
 import com.symetor.btwapview.ui.BTCBankActivity;
+import com.symetor.btwapview.ui.BTCCalendarManyDaysAct;
+import com.symetor.creditcar.CardRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -25,7 +34,8 @@ import standin.bank.TestBank;
 /**
  * Apply for a credit card (job 34): the menu code xinyongka_kaika (MenuAction, a WAP menu item)
  * opens the bank's application page; the form posts the applicant's data and the bank answers
- * the accepted application, or refuses an applicant who holds its credit card already.
+ * the accepted application, or refuses an applicant who holds its credit card already; the days of
+ * the month to be reminded of the repayment are picked on the days grid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -83,5 +93,26 @@ public class CreditCardApplyTest {
 		// 张三 holds the bank's credit card ending 6543
 		fill(page, "张三", "110101199001011234", "13800138000", "150000");
 		WapRoute.dialog("您已持有本行信用卡（尾号6543），请勿重复申请");
+	}
+	@Test
+	public void daysToBeRemindedArePickedOnTheDaysGrid() {
+		MainActivity main = WapRoute.openPlate("特色服务");
+		BTCBankActivity page = open(main);
+		WapRoute.click(page.getWindow().getDecorView(), "选择");
+		BTCCalendarManyDaysAct days = CardRoute.page(main, BTCCalendarManyDaysAct.class);
+		View grid = days.findViewById(R.id.btc_single_calendar);
+		for (String day : new String[] { "15", "3" }) {
+			assertTrue(StartRun.await(() -> {
+				grid.measure(0, 0);
+				grid.layout(0, 0, 1080, 4000);
+				return StartRun.findText(grid, day) != null;
+			}));
+			StartRun.findText(grid, day).performClick();
+		}
+		days.findViewById(R.id.ccb_title_right_btn).performClick();
+		page = WapRoute.page(main, "身份证号码：");
+		assertEquals("3日,15日", ((EditText) page.findViewById(Math.abs("REMIND_DAYS".hashCode()))).getText().toString());
+		fill(page, "王五", "440101199203033456", "13700137000", "150000");
+		WapRoute.page(main, "还款提醒日：每月3日、15日");
 	}
 }

@@ -23,7 +23,8 @@ import standin.bank.WapPage;
  * <p>
  * 申请信用卡 (menu xinyongka_kaika, job 34): the application page ({@link #CARD_PAGE}) lists the card
  * products; its form posts SXYK01 (the page's own code: name, ID number, mobile, card product,
- * yearly income), answered with the accepted application (its number and the credit line the bank
+ * yearly income, the days of the month to be reminded of the repayment, picked on the days grid),
+ * answered with the accepted application (its number and the credit line the bank
  * proposes, 3 x the monthly income rounded down to a thousand, at most the product's ceiling) or
  * an alert card for a malformed ID number or mobile, or an applicant who already holds the bank's
  * credit card.
@@ -64,11 +65,15 @@ public class WapHandler extends AreaHandler {
 		body.append("<p>身份证号码：</p><input name=\"ID_NO\" title=\"请输入身份证号码\" maxlength=\"18\"/>");
 		body.append("<p>手机号码：</p><input name=\"MOBILE\" title=\"请输入手机号码\" format=\"*n\" maxlength=\"11\"/>");
 		body.append("<p>年收入（元）：</p><input name=\"INCOME\" title=\"请输入年收入\" format=\"*n\" maxlength=\"10\"/>");
+		body.append("<p>还款提醒日（可多选）：</p><cpinput name=\"REMIND_DAYS\" title=\"每月提醒还款的日期\" editable=\"false\""
+				+ " emptyok=\"true\" buttontext=\"选择\"><function type=\"date\" datestyle=\"manydays\"/></cpinput>");
 		body.append("<anchor type=\"button\" position=\"center\">提交申请<go href=\"").append(SERVLET)
 				.append("\" method=\"post\"><postfield name=\"TXCODE\" value=\"SXYK01\"/>");
 		for (String name : new String[] { "CARD_TYPE", "CUST_NAME", "ID_NO", "MOBILE", "INCOME" }) {
 			body.append("<postfield name=\"").append(name).append("\" value=\"$(").append(name).append(")\"/>");
 		}
+		// the days picked (BTCCalendarManyDaysAct keeps them as inDate, "3,15")
+		body.append("<postfield name=\"REMIND_DAYS\" value=\"$(inDate)\"/>");
 		body.append("</go></anchor>");
 		return page("/creditcard/creditCard_open_input.wml", "creditCardOpen", "申请信用卡", "creditCardOpen",
 				body.toString()).xml;
@@ -95,6 +100,10 @@ public class WapHandler extends AreaHandler {
 			throw new TxError("SBX712", "手机号码格式不正确");
 		}
 		BigDecimal income = tx.amount("INCOME");
+		String days = tx.param("REMIND_DAYS", "").trim();
+		if (days.length() > 0 && !days.matches("([1-9]|1\\d|2[0-8])(,([1-9]|1\\d|2[0-8]))*")) {
+			throw new TxError("SBX714", "还款提醒日须为每月1日至28日");
+		}
 		for (BankData.Customer c : tx.bank().customers) {
 			if (c.idNo.equals(idNo)) {
 				for (BankData.Account a : c.accounts) {
@@ -121,6 +130,9 @@ public class WapHandler extends AreaHandler {
 		body.append(line("申请卡片：" + card[1]));
 		body.append(line("申请人：" + name));
 		body.append(line("预审额度：" + money(line) + "元"));
+		if (days.length() > 0) {
+			body.append(line("还款提醒日：每月" + days.replace(",", "日、") + "日"));
+		}
 		body.append("<p>审核结果将以短信通知至" + mobile.substring(0, 3) + "****" + mobile.substring(7) + "。</p>");
 		return page(null, "creditCardOpenResult", "申请结果", null, body.toString());
 	}
