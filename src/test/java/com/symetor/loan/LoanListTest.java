@@ -3,6 +3,7 @@ package com.symetor.loan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.brinolin.main.R;
@@ -13,6 +14,8 @@ import com.symetor.loan.mylimit.LoanConsumptionOrderMaintenanceSettingActivity;
 import com.symetor.loan.mylimit.LoanConsumptionOrderMaintenanceSuccessActivity;
 import com.symetor.loan.mylimit.LoanListActivity;
 import com.symetor.loan.mylimit.LoanQuotaListActivity;
+import com.symetor.loan.mylimit.LoanSettleAmountConfirmActivity;
+import com.symetor.loan.mylimit.LoanSettleAmountSuccessActivity;
 import com.symetor.loan.mylimit.LoanSettleInfoActivity;
 import com.symetor.loan.mylimit.LoanSettleLoanConfirmActivity;
 import com.symetor.loan.mylimit.LoanSettleLoanSuccessActivity;
@@ -36,7 +39,7 @@ import standin.bank.TestBank;
 
 /**
  * The facility and its loans (job 37): 快贷, the facility card, the loan list and a loan's
- * details and the consumption order of its card; settling the loan early (job 38).
+ * details and the consumption order of its card; settling the loan early, then the facility (job 38).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -124,5 +127,41 @@ public class LoanListTest {
 		LoanConsumptionOrderMaintenanceSuccessActivity succ = TransferRoute.page(main,
 				LoanConsumptionOrderMaintenanceSuccessActivity.class);
 		TransferRoute.assertShown(succ, "只使用贷款");
+	}
+
+	@Test
+	public void facilityIsSettledOnceItsLoanIs() {
+		MainActivity main = StartRun.launch();
+		LoanListActivity list = loans(main);
+		TransferRoute.click(list.getWindow().getDecorView(), "提前结清");
+		LoanSettleInfoActivity settle = TransferRoute.page(main, LoanSettleInfoActivity.class);
+		TransferRoute.assertShown(settle, "12,000.00元");
+		TransferRoute.assertShown(settle, "工资卡");
+		TransferRoute.tap(settle, R.id.mbtn1);
+		LoanSettleLoanConfirmActivity loanConfirm = TransferRoute.page(main, LoanSettleLoanConfirmActivity.class);
+		String loanCode = TransferRoute.smsCode(server);
+		TransferRoute.type(loanConfirm, R.id.et_checkcode, loanCode);
+		TransferRoute.tap(loanConfirm, R.id.btn_submit);
+		TransferRoute.tap(TransferRoute.page(main, LoanSettleLoanSuccessActivity.class), R.id.btn_go_to_sure);
+
+		// the facility, nothing drawn any more, is settled from the list of facilities
+		com.symetor.invest.InvestRoute.logInForRequest(main, 65280);
+		LoanQuotaListActivity quotas = TransferRoute.page(main, LoanQuotaListActivity.class);
+		TransferRoute.assertShown(quotas, "50,000.00");
+		ListView rows = (ListView) quotas.findViewById(R.id.listview_loanquota);
+		assertTrue(StartRun.await(() -> rows.getChildCount() > 0
+				&& rows.getChildAt(0).findViewById(R.id.btn_loan_to_settle).getVisibility() == View.VISIBLE));
+		rows.getChildAt(0).findViewById(R.id.btn_loan_to_settle).performClick();
+		LoanSettleAmountConfirmActivity confirm = TransferRoute.page(main, LoanSettleAmountConfirmActivity.class);
+		TransferRoute.assertShown(confirm, "50,000.00元");
+		assertTrue(StartRun.await(() -> !loanCode.equals(TransferRoute.smsCode(server))));
+		TransferRoute.type(confirm, R.id.et_checkcode, TransferRoute.smsCode(server));
+		TransferRoute.tap(confirm, R.id.settle_confirm_btn);
+		LoanSettleAmountSuccessActivity done = TransferRoute.page(main, LoanSettleAmountSuccessActivity.class);
+		TransferRoute.tap(done, R.id.settle_success_confirm_btn);
+		// back to the list of facilities (after logging in again): none left at the branch
+		com.symetor.invest.InvestRoute.logInForRequest(main, 65280);
+		LoanQuotaListActivity none = TransferRoute.page(main, LoanQuotaListActivity.class);
+		assertTrue(StartRun.await(() -> none.findViewById(R.id.rl_loan_onloan).getVisibility() == View.VISIBLE));
 	}
 }
