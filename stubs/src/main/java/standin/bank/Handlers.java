@@ -29,6 +29,7 @@ import standin.bank.handlers.LoanHandler;
 import standin.bank.handlers.LoginUpkeepHandler;
 import standin.bank.handlers.LogoutHandler;
 import standin.bank.handlers.MerchantPayHandler;
+import standin.bank.handlers.MobileTransferHandler;
 import standin.bank.handlers.NetbankPayHandler;
 import standin.bank.handlers.OfferHandler;
 import standin.bank.handlers.MsgHandler;
@@ -74,6 +75,7 @@ public final class Handlers {
 				new ChatHandler(),
 				new ChatServerHandler(),
 				new TransferHandler(),
+				new MobileTransferHandler(),
 				new LifeHandler(),
 				new LifeMedicalHandler(),
 				new LifeAudioHandler(),
