@@ -209,5 +209,10 @@ public class FundCollectionTest {
 		TransferRoute.assertShown(page, "103");
 		assertEquals(View.VISIBLE, page.findViewById(R.id.divider_pay_layout).getVisibility());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.divider_check_layout).getVisibility());
+		// both protocols and an authorised catalog: 下一步 goes on to the collection's setting
+		TransferRoute.tap(page, R.id.button_next);
+		Intent next = shadowOf(page).getNextStartedActivity();
+		assertEquals(CollectionModel.class.getName(), next.getComponent().getClassName());
+		assertEquals("CH" + zhang.custNo, next.getStringExtra("cust_no"));
 	}
 }

@@ -147,6 +147,7 @@ public class CollectionChooseAccountAndMethod extends CcbBaseAct implements View
 			intent.putExtra("acc_type", accType);
 			intent.putExtra("open_bran", openBranch);
 			intent.putExtra("protocol_no", selectedAccount.optString("Py_Enqr_Ahn_TpCd"));     //关键字段
+			startActivity(intent);
 			    	}else{
 			    		//无相应的协议
 			    		 showWarningDialog(null, "无相应授权", getResources().getDrawable(R.drawable.warning));
