@@ -1,12 +1,16 @@
 package com.symetor.openservice;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brinolin.main.R;
 import com.symetor.account.AccountsRoute;
@@ -36,7 +40,8 @@ import standin.bank.TestBank;
 /**
  * Self-service registration (job 137): from the login screen's 注册, a card holder without mobile
  * banking gives name, card number, the end of his mobile number and the captcha (NK0002), the SMS
- * code and the card's password (NK0003), and sets his login password (NK0006).
+ * code and the card's password (NK0003), and sets his login password (NK0006); a credit card's
+ * holder gives its back and branch (NP0009, NK0004) and his ID (NK0007, NK0005) in between.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -83,8 +88,12 @@ public class OpenServiceTest {
 	}
 
 	private void holder(OpenInputInfoActivity page, String name, String last4) {
+		holder(page, name, CARD, last4);
+	}
+
+	private void holder(OpenInputInfoActivity page, String name, String card, String last4) {
 		((EditText) page.findViewById(R.id.et_user_name)).setText(name);
-		((EditText) page.findViewById(R.id.et_acc)).setText(CARD);
+		((EditText) page.findViewById(R.id.et_acc)).setText(card);
 		((EditText) page.findViewById(R.id.et_message_num)).setText(last4);
 		((EditText) page.findViewById(R.id.et_verify_code)).setText(server.data().lastCaptcha());
 		page.findViewById(R.id.accept_eAcc_bt).performClick();
@@ -116,6 +125,66 @@ public class OpenServiceTest {
 		login.findViewById(R.id.login_page_submit).performClick();
 		assertTrue(SecurityRoute.await(login::isFinishing));
 		assertTrue(CcbApplication.isLoggedIn());
+	}
+
+	/** Taps the list row showing text in the picker started for a result and hands the result back to from. */
+	private static void pick(Activity from, Activity picker, Intent started, String text) {
+		SecurityRoute.click(picker.getWindow().getDecorView(), text);
+		assertTrue(picker.isFinishing());
+		shadowOf(from).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	@Test
+	public void creditCardHolderGivesCardBackAndIdThenOpens() {
+		BankData.Customer zheng = server.data().findCustomer("13500135010");
+		holder(firstStep(), "郑十", "4367420010008888888", "5010");
+
+		OpenInputAccountPwdActivity card = started(OpenInputAccountPwdActivity.class);
+		AccountsRoute.typePassword((CcbSafePasswordEditText) card.findViewById(R.id.account_pwd_input), "147258");
+		((EditText) card.findViewById(R.id.input_pwd_input)).setText(server.data().lastSmsTo(zheng.mobile).code);
+		card.findViewById(R.id.btn_input_account_confirm).performClick();
+
+		// a credit card: its back and the branch it was opened at (NP0009's list)
+		OpenInputValidateActivity validate = started(OpenInputValidateActivity.class);
+		validate.findViewById(R.id.branchLayout).performClick();
+		Intent branches = SecurityRoute.nextStarted();
+		pick(validate, SecurityRoute.startActivity(branches), branches, "北京（营业网点）");
+		assertEquals("北京（营业网点）", ((TextView) validate.findViewById(R.id.branchText)).getText().toString());
+		((EditText) validate.findViewById(R.id.cvvEdit)).setText("512");
+		((EditText) validate.findViewById(R.id.validDateEdit)).setText("0328");
+		validate.findViewById(R.id.nextButton).performClick();
+
+		// then his ID (NK0007's types): a wrong number is refused, his own taken
+		OpenInputCredentialsCodeActivity id = started(OpenInputCredentialsCodeActivity.class);
+		id.findViewById(R.id.rl_cardType).performClick();
+		Intent types = SecurityRoute.nextStarted();
+		pick(id, SecurityRoute.startActivity(types), types, "居民身份证");
+		((EditText) id.findViewById(R.id.et_num)).setText("110102199010103457");
+		id.findViewById(R.id.submit_btn).performClick();
+		SecurityRoute.awaitDialog("证件号码格式不正确").dismiss();
+		((EditText) id.findViewById(R.id.et_num)).setText(zheng.idNo);
+		id.findViewById(R.id.submit_btn).performClick();
+
+		OpenConfirmActivity confirm = started(OpenConfirmActivity.class);
+		SecurityRoute.typeSecure((EditText) confirm.findViewById(R.id.jdl_open_confirmpage_input_zhifumima), "z556677");
+		SecurityRoute.typeSecure((EditText) confirm.findViewById(R.id.jdl_open_confirmpage_input_denlumima), "z556677");
+		confirm.findViewById(R.id.jdl_open_confirmpage_text9).performClick();
+		started(OpenSuccessActivity.class);
+		assertTrue(zheng.passwordMatches("z556677"));
+	}
+
+	@Test
+	public void holderReadsTheServiceAgreement() {
+		OpenInputInfoActivity page = firstStep();
+		SecurityRoute.click(page.getWindow().getDecorView(), "开通");
+		OpenServiceActivity agreements = started(OpenServiceActivity.class);
+		ListView list = (ListView) agreements.findViewById(R.id.agreementListView);
+		shadowOf(list).populateItems();
+		String first = page.getString(2131296651) + "   " + page.getString(2131296653);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		OpenAgreementActivity agreement = started(OpenAgreementActivity.class);
+		assertEquals(first, ((TextView) agreement.findViewById(R.id.age_phon_tv)).getText().toString());
+		assertEquals(page.getString(2131296654), ((TextView) agreement.findViewById(R.id.age_detail_tv)).getText().toString());
 	}
 
 	@Test

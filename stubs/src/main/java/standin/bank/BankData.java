@@ -630,6 +630,16 @@ public final class BankData {
 		sun.accounts.add(sunCard);
 		customers.add(sun);
 
+		// a credit-card holder who has not opened mobile banking yet: registration with the card's back
+		// and his ID (OpenServiceHandler)
+		Customer zheng = new Customer("U20190006", "13500135010", "13500135010", "", "郑十",
+				"110102199010103456", "110000000", "E100000006");
+		Account zhengCard = new Account("4367420010008888888", "信用卡", "郑十", "30", "龙卡信用卡", "110010001", true,
+				"2023-03-15", "0.00", "10000.00");
+		zhengCard.history.add(new Entry("2024-11-01", zhengCard.balance, zhengCard.balance, "期初余额", ""));
+		zheng.accounts.add(zhengCard);
+		customers.add(zheng);
+
 		// customers whose transfers ask for a second factor (SecurityData): the paying account's
 		// password (周八), the signature of the 通用盾 the customer holds (吴九)
 		for (String[] s : new String[][] { { "U20190021", "zhouba", "13300133021", "e445566", "周八",

@@ -25,7 +25,7 @@ import standin.bank.TxError;
  * SJYL15 pension payout application (without SMSCODE the payable and tax amounts, with it the
  * application), SJYL16 account transfer-out application (the stand-in's name for the code the
  * client leaves blank), SJYL19 the applications (by date, paged). SMS codes of the commits are
- * the ones SJ5005 issued for the code. JSON gateway: NK0007 certificate types.
+ * the ones SJ5005 issued for the code. JSON gateway: NK0007 certificate types (also before the login: registration).
  */
 final class InvestAnnuity {
 
@@ -47,7 +47,7 @@ final class InvestAnnuity {
 		h.code("SJYL15", true, InvestAnnuity::payout);
 		h.code("SJYL16", true, InvestAnnuity::turnOut);
 		h.code("SJYL19", true, InvestAnnuity::applications);
-		h.code("NK0007", true, InvestAnnuity::idTypes);
+		h.code("NK0007", false, InvestAnnuity::idTypes);
 	}
 
 	/** the customer's annuity with an opened account, the Acc_Cst_No sent must be it */

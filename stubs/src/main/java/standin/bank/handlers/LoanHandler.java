@@ -22,7 +22,7 @@ import standin.bank.TxError;
  * 12,000.00 is drawn; the second with an approved offer of 30,000.00. Money moves through
  * BankData (draw-downs credit, repayments debit the customer's debit account).
  * <ul>
- * <li>NP0009 the first-level branches (nodeCode, nodeName);</li>
+ * <li>NP0009 the first-level branches (nodeCode, nodeName), also before the login (registration);</li>
  * <li>application: SJD922 the offer (Aprv_StCd 1 approved, 0 none left), SJD921 a submitted
  * application not yet signed, SJD923 the application, SJD925 signing it (SMS code TRNSMS; the
  * facility is opened), SJD926 the repayment card's consumption order, SJD924 the contract's
@@ -120,7 +120,7 @@ public class LoanHandler extends AreaHandler {
 	private int serial = 1;
 
 	public LoanHandler() {
-		add("NP0009", true, tx -> nodes());
+		add("NP0009", false, tx -> nodes());
 		add("SJD922", true, this::offer);
 		add("SJD921", true, this::pendingApplication);
 		add("SJD923", true, this::apply);

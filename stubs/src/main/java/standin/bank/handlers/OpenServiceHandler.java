@@ -1,6 +1,9 @@
 package standin.bank.handlers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import standin.bank.AreaHandler;
 import standin.bank.BankData;
@@ -14,16 +17,28 @@ import standin.bank.TxError;
  * NK0002 checks the holder (userName, accNo, the last four digits of the bank's mobile number
  * mobLast4) and the captcha (checkCode), then sends the first SMS code (secFlow, msgindex);
  * NK0003 checks that code (flowNo, valCode) and the card's withdrawal password (accPsw):
- * retValue 0 goes on to setting the login password; NK0006 opens mobile banking with that login
+ * retValue 0 goes on to setting the login password, 2 (a credit card) to NK0004, which checks the
+ * card's back (cvv2, valiDate) and the branch it was opened at (branchCode, a node of NP0009):
+ * retValue 1 asks the holder's ID next, NK0005 (idType, idNumber): retValue 0 when it is his;
+ * NK0006 opens mobile banking with that login
  * password (password and loginPassword, the secure keyboard's ciphertext): retValue 0.
  * The holder then logs in with the mobile number.
  */
 public class OpenServiceHandler extends AreaHandler {
 
+	/** the backs of the seeded credit cards: card number, CVV2, valid thru (MMYY) */
+	private static final String[][] CARD_BACKS = { { "4367420010008888888", "512", "0328" } };
+
+	/** per bank: the holders whose credit card NK0004 took, whose ID NK0005 checks next */
+	private final Map<BankData, List<BankData.Customer>> idAsked =
+			new WeakHashMap<BankData, List<BankData.Customer>>();
+
 	public OpenServiceHandler() {
 		file("/mbs/CodeProvider", (data, fields) -> captchaImage(data.captcha(data.issueCaptcha())));
 		add("NK0002", false, OpenServiceHandler::checkHolder);
 		add("NK0003", false, OpenServiceHandler::checkCard);
+		add("NK0004", false, this::checkCreditCard);
+		add("NK0005", false, this::checkId);
 		add("NK0006", false, OpenServiceHandler::open);
 	}
 
@@ -87,7 +102,7 @@ public class OpenServiceHandler extends AreaHandler {
 			throw new TxError("SBX772", "账户取款密码错误");
 		}
 		Map<String, Object> result = Tx.result();
-		result.put("retValue", "0");
+		result.put("retValue", tx.bank().findAccount(c, accNo).isCredit() ? "2" : "0");
 		idFields(c, result);
 		result.put("encryptPwd", "");
 		result.put("netCus", "");
@@ -95,6 +110,65 @@ public class OpenServiceHandler extends AreaHandler {
 		result.put("eCustNm", "");
 		// no online banking either: only the login password is set
 		result.put("platformFlag", "0");
+		return result;
+	}
+
+	private Object checkCreditCard(Tx tx) throws TxError {
+		BankData.Customer c = holder(tx);
+		BankData.Account card = tx.bank().findAccount(c, tx.param("accNo").replace(" ", ""));
+		if (!card.isCredit()) {
+			throw new TxError("SBX773", "该账户不是信用卡");
+		}
+		if (!card.tradePasswordMatches(tx.param("accPsw", ""))) {
+			throw new TxError("SBX772", "账户取款密码错误");
+		}
+		String cvv2 = tx.require("cvv2", "请输入卡背面末三位");
+		String valiDate = tx.require("valiDate", "请输入卡片有效期");
+		String branch = tx.require("branchCode", "请选择开户网点");
+		boolean back = false;
+		for (String[] b : CARD_BACKS) {
+			back |= b[0].equals(card.accNo) && b[1].equals(cvv2) && b[2].equals(valiDate);
+		}
+		if (!back) {
+			throw new TxError("SBX774", "卡背面末三位或有效期错误");
+		}
+		if (!branch.startsWith(card.branchCode.substring(0, 3))) {
+			throw new TxError("SBX775", "开户网点与卡片不符");
+		}
+		List<BankData.Customer> asked = state(idAsked, tx.bank(), ArrayList::new);
+		synchronized (asked) {
+			asked.remove(c);
+			asked.add(c);
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("retValue", "1");
+		idFields(c, result);
+		result.put("netCus", "");
+		result.put("netName", "");
+		result.put("eCustNm", "");
+		result.put("platformFlag", "0");
+		return result;
+	}
+
+	/** retValue 1 (the app's 证件号码 message) for an ID that is no such holder's */
+	private Object checkId(Tx tx) throws TxError {
+		String idType = tx.require("idType", "请选择证件类型");
+		String idNumber = tx.require("idNumber", "请输入证件号码");
+		List<BankData.Customer> asked = state(idAsked, tx.bank(), ArrayList::new);
+		Map<String, Object> result = Tx.result();
+		result.put("retValue", "1");
+		synchronized (asked) {
+			if (asked.isEmpty()) {
+				throw new TxError("SBX776", "请先验证卡片信息");
+			}
+			for (BankData.Customer c : asked) {
+				if (c.idType.equals(idType) && c.idNo.equalsIgnoreCase(idNumber)) {
+					result.put("retValue", "0");
+					asked.remove(c);
+					break;
+				}
+			}
+		}
 		return result;
 	}
 
