@@ -15,6 +15,8 @@ import com.symetor.biz.MainActivity;
 import com.symetor.biz.home.HomeActivity;
 import com.symetor.biz.transfer.Lvl2MenuListActivity;
 import com.symetor.invest.InvestRoute;
+import com.symetor.login.setquestion.BindChangeTypeAct;
+import com.symetor.login.verify2.AudioVerifySuccess;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -24,6 +26,8 @@ import com.symetor.setting.SetMainActivity;
 import com.symetor.smb.VoiceUpdateActivity;
 import com.symetor.smb.VoiceprintUpdateTest;
 import com.symetor.smb.requestAndHandler.newRequesetFrom3_45.randomChar.InputRandomCharThenGoBindCheckActivity;
+import com.symetor.smb.requestAndHandler.newRequesetFrom3_45.randomChar.RandomCharLoader;
+import com.symetor.smb.voiceprint.VoiceprintSwitches;
 import com.symetor.touchID.TouchIDAddDeviceActivity;
 import com.symetor.touchID.TouchIDAndVoiceprintMenuActivity;
 import com.symetor.utils.DeviceInfo2;
@@ -65,6 +69,7 @@ public class DeviceBindingTest {
 	@Before
 	public void startServer() throws IOException {
 		server = TestBank.start();
+		CcbApplication.jsonResults().clearSession();
 		VoiceprintUpdateTest.microphone();
 	}
 
@@ -128,12 +133,17 @@ public class DeviceBindingTest {
 
 	/** On a new phone: the login from the home title opens the bind check's random-code page. */
 	private static InputRandomCharThenGoBindCheckActivity logInOnNewPhone() throws ReflectiveOperationException {
+		return logInOnNewPhone("chenchen", "f778899");
+	}
+
+	private static InputRandomCharThenGoBindCheckActivity logInOnNewPhone(String name, String password)
+			throws ReflectiveOperationException {
 		onPhone(NEW_PHONE);
 		MainActivity main = StartRun.launch();
 		StartRun.home(main).findViewById(R.id.home_title_login).performClick();
 		Activity login = SecurityRoute.startActivity(SecurityRoute.nextStarted());
-		((EditText) login.findViewById(R.id.login_page_name)).setText("chenchen");
-		((EditText) login.findViewById(R.id.login_page_password)).setText("f778899");
+		((EditText) login.findViewById(R.id.login_page_name)).setText(name);
+		((EditText) login.findViewById(R.id.login_page_password)).setText(password);
 		login.findViewById(R.id.login_page_submit).performClick();
 		return SecurityRoute.startActivity(SecurityRoute.nextStarted());
 	}
@@ -155,8 +165,50 @@ public class DeviceBindingTest {
 		((EditText) check.findViewById(R.id.et_check_password)).setText("147258");
 		check.findViewById(R.id.btn_check_submit).performClick();
 
-		assertEquals(BindCheckAccountSuccessActivity.class, SecurityRoute.classOf(SecurityRoute.nextStarted()));
+		BindCheckAccountSuccessActivity success = SecurityRoute.startActivity(SecurityRoute.nextStarted());
 		assertTrue(CcbApplication.isLoggedIn());
 		assertEquals(Collections.singleton(NEW_PHONE), chen().devices);
+
+		// on to the ways of confirming the change: she set no question on the old phone
+		SecurityRoute.click(success.getWindow().getDecorView(), "确定");
+		BindChangeTypeAct ways = SecurityRoute.startActivity(SecurityRoute.nextStarted());
+		SecurityRoute.assertShown(ways, "2.原设备确认变更");
+		SecurityRoute.click(ways.getWindow().getDecorView(), "3.预设问题确认变更");
+		SecurityRoute.awaitDialog("您未在原设备设置问题，请到原设备设置问题&答案！");
+	}
+
+	@Test
+	public void ukeyHolderConfirmsTheNewPhoneWithHisKey() throws ReflectiveOperationException {
+		// 吴九 holds a 通用盾; he used the app before (its number kept), the binding is on another phone
+		onPhone(OLD_PHONE);
+		MainActivity main = StartRun.launch();
+		StartRun.home(main).findViewById(R.id.home_title_login).performClick();
+		SecurityRoute.startActivity(SecurityRoute.nextStarted()).findViewById(R.id.ll_index_guide_bottom_login).performClick();
+		SecurityRoute.logInWhenAsked("wujiu", "f778899");
+		String[] code = new String[1];
+		RandomCharLoader.fetchRandomChar(null, c -> code[0] = c);
+		assertTrue("random code issued", SecurityRoute.await(() -> code[0] != null));
+
+		CcbApplication.jsonResults().clearSession();
+		VoiceprintSwitches.setVoiceprintSwitch(true);
+		InputRandomCharThenGoBindCheckActivity random = logInOnNewPhone("wujiu", "f778899");
+		((EditText) random.findViewById(R.id.et_randomcode)).setText(code[0]);
+		random.findViewById(R.id.btn_ok).performClick();
+		BindCheckAccountActivity check = SecurityRoute.startActivity(SecurityRoute.nextStarted());
+		((EditText) check.findViewById(R.id.et_check_account)).setText("6217000010007777777");
+		((EditText) check.findViewById(R.id.et_check_password)).setText("147258");
+		check.findViewById(R.id.btn_check_submit).performClick();
+		BindCheckAccountSuccessActivity success = SecurityRoute.startActivity(SecurityRoute.nextStarted());
+		SecurityRoute.assertShown(success, "暂不验证");
+
+		// his key signs the binding's confirmation (NJC001)
+		SecurityRoute.click(success.getWindow().getDecorView(), "验证通用盾");
+		SecurityRoute.press(SecurityRoute.awaitDialog("请确认已经插入正确的通用盾"), "继续");
+		AudioVerifySuccess verified = SecurityRoute.startActivity(SecurityRoute.nextStarted());
+		SecurityRoute.assertShown(verified, "您的设备已验证通过，原设备绑定关系自动取消。");
+		SecurityRoute.click(verified.getWindow().getDecorView(), "确定");
+		assertTrue(verified.isFinishing());
+		SecurityData.Profile wu = server.data().security.of(server.data().findCustomer("wujiu"));
+		assertEquals(Collections.singleton(NEW_PHONE), wu.devices);
 	}
 }

@@ -63,6 +63,7 @@ public class BindCheckAccountSuccessActivity extends CcbCommBaseAct implements V
 		textView.setText(BtwapUtils.getStringExtra(this, "SECMSG"));
     	SharedPreferences sharedPreferences= context.getSharedPreferences("keychain",Context.MODE_PRIVATE);
     	final Button ukeyverify = (Button) findViewById(R.id.btn_ukey_verify);
+    	ukeyverify.setOnClickListener(this);
     	final Button btncommit=(Button)findViewById(R.id.btn_commit);
     	
     	// A stored "ukeyNo" in the "keychain" preferences switches the page to the

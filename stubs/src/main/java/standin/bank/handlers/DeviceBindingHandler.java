@@ -6,6 +6,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import cn.com.loader.tdr.CCBBankLoader;
 import standin.bank.AreaHandler;
 import standin.bank.BankData;
 import standin.bank.Json;
@@ -24,6 +25,9 @@ import standin.safe.SafeCodec;
  * loginControl) the customer's first device is bound; on another device the reply carries
  * SECCONTROL "2" (bind check) with SECCODE and SECMSG; the bind check's NP1000 (SECCONTROL "2",
  * SECCODE, accNo, accPassword) from the device that passed NB0099 moves the binding to it.
+ * NJC001 (type 1): a 通用盾 holder confirms the binding of this device with his key's signature
+ * (signedResult) of the confirmation the app has it sign (his USERID in it, random 123456789);
+ * any other device's binding is dropped.
  */
 public class DeviceBindingHandler extends AreaHandler {
 
@@ -36,6 +40,29 @@ public class DeviceBindingHandler extends AreaHandler {
 	public DeviceBindingHandler() {
 		add("NB0088", true, this::randomChar);
 		add("NB0099", false, DeviceBindingHandler::checkRandomChar);
+		add("NJC001", true, DeviceBindingHandler::confirmByUkey);
+	}
+
+	private static Object confirmByUkey(Tx tx) throws TxError {
+		BankData.Customer c = tx.customer();
+		SecurityData.Profile p = tx.bank().security.of(c);
+		if (!"1".equals(tx.param("type"))) {
+			throw new TxError("SBX795", "验证类型错误");
+		}
+		if (p.ukeyNo.isEmpty()) {
+			throw new TxError("SBX796", "非通用盾客户无法使用该功能。");
+		}
+		String data = "SH=\"1\";SN=\"请确认手机银行绑定设备\";IN=\"0\";SI=\"" + c.userId + "\";|";
+		if (!CCBBankLoader.sign(p.ukeyNo, data, "123456789").equals(tx.require("signedResult", "通用盾验签失败"))) {
+			throw new TxError("SBX797", "通用盾验签失败");
+		}
+		synchronized (p) {
+			p.devices.clear();
+			p.devices.add(deviceId(tx));
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("retValue", "0");
+		return result;
 	}
 
 	private Object randomChar(Tx tx) throws TxError {
