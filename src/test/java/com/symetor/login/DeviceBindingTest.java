@@ -1,10 +1,12 @@
 package com.symetor.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -175,6 +177,27 @@ public class DeviceBindingTest {
 		SecurityRoute.assertShown(ways, "2.原设备确认变更");
 		SecurityRoute.click(ways.getWindow().getDecorView(), "3.预设问题确认变更");
 		SecurityRoute.awaitDialog("您未在原设备设置问题，请到原设备设置问题&答案！");
+	}
+
+	@Test
+	public void bindChangeStartedByItsIntentUnbindsThisPhone() throws ReflectiveOperationException {
+		onPhone(OLD_PHONE);
+		MainActivity main = StartRun.launch();
+		StartRun.home(main).findViewById(R.id.home_title_login).performClick();
+		SecurityRoute.startActivity(SecurityRoute.nextStarted()).findViewById(R.id.ll_index_guide_bottom_login).performClick();
+		SecurityRoute.logInWhenAsked("chenchen", "f778899");
+		assertEquals(Collections.singleton(OLD_PHONE), chen().devices);
+
+		// nothing in the app starts it: its own intent (SU7040)
+		BindChangeActivity change = SecurityRoute.startActivity(new Intent(main, BindChangeActivity.class));
+		SecurityRoute.click(change.getWindow().getDecorView(), "解除本设备绑定");
+		BindChangeSuccessActivity done = SecurityRoute.startActivity(SecurityRoute.nextStarted());
+		SecurityRoute.assertShown(done, "解绑成功");
+		SecurityRoute.assertShown(done, "本设备已解除与您手机银行的绑定。");
+		SecurityRoute.click(done.getWindow().getDecorView(), "完成");
+		assertTrue(done.isFinishing());
+		assertTrue(chen().devices.isEmpty());
+		assertFalse(CcbApplication.isLoggedIn());
 	}
 
 	@Test

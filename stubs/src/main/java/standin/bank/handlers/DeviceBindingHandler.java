@@ -27,7 +27,9 @@ import standin.safe.SafeCodec;
  * SECCODE, accNo, accPassword) from the device that passed NB0099 moves the binding to it.
  * NJC001 (type 1): a 通用盾 holder confirms the binding of this device with his key's signature
  * (signedResult) of the confirmation the app has it sign (his USERID in it, random 123456789);
- * any other device's binding is dropped.
+ * any other device's binding is dropped. SU7040 changes the binding of this device for the
+ * logged-in customer: OPERATION 0 binds it as his only device, 1 unbinds it (ISSUCCESS 1 with a
+ * MESSAGE and the OPERATION; 0 when this device is not bound to him).
  */
 public class DeviceBindingHandler extends AreaHandler {
 
@@ -41,6 +43,31 @@ public class DeviceBindingHandler extends AreaHandler {
 		add("NB0088", true, this::randomChar);
 		add("NB0099", false, DeviceBindingHandler::checkRandomChar);
 		add("NJC001", true, DeviceBindingHandler::confirmByUkey);
+		add("SU7040", true, DeviceBindingHandler::changeBinding);
+	}
+
+	private static Object changeBinding(Tx tx) throws TxError {
+		SecurityData.Profile p = tx.bank().security.of(tx.customer());
+		String operation = tx.require("OPERATION", "请选择操作");
+		String device = deviceId(tx);
+		Map<String, Object> result = Tx.result();
+		result.put("ISSUCCESS", "1");
+		result.put("OPERATION", operation);
+		synchronized (p) {
+			if ("0".equals(operation)) {
+				p.devices.clear();
+				p.devices.add(device);
+				result.put("MESSAGE", "您的手机银行已绑定本设备，其他设备的绑定已解除。");
+			} else if (!"1".equals(operation)) {
+				throw new TxError("SBX798", "操作类型错误");
+			} else if (p.devices.remove(device)) {
+				result.put("MESSAGE", "本设备已解除与您手机银行的绑定。");
+			} else {
+				result.put("ISSUCCESS", "0");
+				result.put("MESSAGE", "本设备未绑定您的手机银行。");
+			}
+		}
+		return result;
 	}
 
 	private static Object confirmByUkey(Tx tx) throws TxError {
