@@ -26,8 +26,8 @@ import java.util.function.Supplier;
 
 /**
  * Test support for the start chain: starts the app the way the launcher does (the manifest's
- * MAIN/LAUNCHER intent -> StartActivity -> guide pages on the first start -> MainActivity) and
- * finds the pages that MainActivity's groups show.
+ * MAIN/LAUNCHER intent -> StartActivity -> guide pages on the first start, a start-up skin ->
+ * MainActivity) and finds the pages that MainActivity's groups show.
  */
 public final class StartRun {
 
@@ -60,6 +60,11 @@ public final class StartRun {
 			// first start of this version: the guide pages, left with their "立即体验" button
 			Activity entry = Robolectric.buildActivity(ActEntry.class, next).setup().get();
 			entry.findViewById(com.brinolin.main.R.id.entry_continue).performClick();
+			next = awaitStarted();
+		}
+		if (ActSkin.class.getName().equals(next.getComponent().getClassName())) {
+			// a skin campaign the bank put in the local table: the skin screen goes on to the home
+			Robolectric.buildActivity(ActSkin.class, next).setup();
 			next = awaitStarted();
 		}
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

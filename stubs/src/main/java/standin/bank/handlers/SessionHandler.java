@@ -1,5 +1,6 @@
 package standin.bank.handlers;
 
+import java.util.List;
 import java.util.Map;
 
 import standin.bank.AreaHandler;
@@ -13,7 +14,7 @@ import standin.safe.SafeCodec;
  * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
  * Log-in and session codes:
  * NP1000 log in (loginName = user name or mobile, password = SafeManager.toSafeString text; the
- * reply's "sql" sets up the app's local account table),
+ * reply's "sql" sets up the app's local account table, and its start-up skin: StartHandler),
  * NP0020 / SJ1002 keep the JSON / net-bank session alive, SJ1001 net-bank session key,
  * 100119 life-service cookie (at the B2C servlet: the cashier's 附加码, LifeHandler), ZX2005 / A26001 server time, NPARAM common parameters.
  */
@@ -69,7 +70,9 @@ public class SessionHandler extends AreaHandler {
 		result.put("whiteCustType", customer.whiteCustType);
 		result.putAll(tx.bank().security.loginFields(customer));
 		result.putAll(control);
-		result.put("sql", AccountHandler.localAccountTable(customer));
+		List<String> sql = AccountHandler.localAccountTable(customer);
+		sql.addAll(StartHandler.skinCampaign(customer));
+		result.put("sql", sql);
 		return result;
 	}
 

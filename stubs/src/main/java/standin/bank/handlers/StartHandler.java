@@ -1,5 +1,7 @@
 package standin.bank.handlers;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -24,6 +26,9 @@ import standin.bank.TxError;
  * and the avatar address (SecStr); PP3002 stores an uploaded picture (ImgBase64, ImgMD5), State "0"
  * or "1" for a picture that is not Base64; PP3003 the stored picture; PP3006 goes back to the
  * default avatar.
+ * Start-up skin: the 上海分行's skin campaign (this month and the next) reaches the app's CCB_SKIN
+ * table through the "sql" of its customers' login reply ({@link #skinCampaign}); the app shows it
+ * at its next start.
  */
 public class StartHandler extends AreaHandler {
 
@@ -50,6 +55,21 @@ public class StartHandler extends AreaHandler {
 			result.put("State", "0");
 			return result;
 		});
+	}
+
+	/** the skin campaign's statements for the login reply of customer c (none outside the 上海分行) */
+	public static List<String> skinCampaign(BankData.Customer c) {
+		List<String> sql = new ArrayList<String>();
+		if (c.branchId.startsWith("310")) {
+			LocalDate month = LocalDate.now().withDayOfMonth(1);
+			DateTimeFormatter day = DateTimeFormatter.BASIC_ISO_DATE;
+			sql.add("delete from CCB_SKIN");
+			// the numbers go unquoted: the app keeps quoted values encrypted, and reads these as they are
+			sql.add("insert into CCB_SKIN (SKINID,SKINNAME,IMAGE,SHOWTIME,SHOW_BEGIN_DATE,SHOW_END_DATE) values (3101,"
+					+ "'申城之春','skin/3101.png',3," + month.format(day) + ","
+					+ month.plusMonths(2).minusDays(1).format(day) + ")");
+		}
+		return sql;
 	}
 
 	private static Object versionCheck(Tx tx) throws TxError {
