@@ -35,6 +35,8 @@ public final class SecurityData {
 		/** binding security question and answer, "" when not set */
 		public volatile String question = "";
 		volatile String answer = "";
+		/** the customer's online banking has a login of its own, not yet joined to this one (登录整合) */
+		public volatile boolean netBankLoginApart;
 		/** the login password is due for change: the login reply sends the client to change it */
 		public volatile boolean passwordDue;
 		/** the 18-digit ID card number a 15-digit one was upgraded to (NP1003), "" when not upgraded */
@@ -81,6 +83,7 @@ public final class SecurityData {
 		zhang.ukeyNo = "UK0100012345";
 		of(bank.findCustomer("zhaoliu")).passwordDue = true;
 		of(bank.findCustomer("zhouba")).transferSafe = "VERIFY_FIRST";
+		of(bank.findCustomer("zhouba")).netBankLoginApart = true;
 		Profile wu = of(bank.findCustomer("wujiu"));
 		wu.ukeyNo = "UK0100067890";
 		wu.transferSafe = "AUDIO_SIGN";
@@ -115,6 +118,13 @@ public final class SecurityData {
 		// the second-level 安全中心 menu offers 设置私密问题 (the question binds new devices)
 		fields.put("setQuestionFlag", "1");
 		fields.put("fingerLogin", p.fingerFlag);
+		if (p.netBankLoginApart) {
+			// platformFlag 1, platformFlag2 0: the client offers to join the two logins
+			fields.put("platformFlag", "1");
+			fields.put("platformFlag2", "0");
+			fields.put("eSmsFlag", "0");
+			fields.put("platformCust_No", customer.custNo);
+		}
 		if (p.passwordDue) {
 			// passUpFlag 0: the password must be changed (with an SMS code of this flow) before going on
 			String mobile = customer.maskedMobile();

@@ -7,11 +7,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brinolin.main.R;
+import com.symetor.account.AccountsRoute;
+import com.symetor.account.eaccount.MyACCActivity;
 import com.symetor.biz.MainActivity;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
 import com.symetor.setting.SecurityRoute;
+import com.symetor.setting.SetMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +31,8 @@ import standin.bank.TestBank;
 
 /**
  * Changing the user name (job 142, menu a_xgyhm): drawer, 安全中心, 修改用户名; the page shows the
- * name the bank has and sends the new one.
+ * name the bank has and sends the new one. A customer whose online banking has a login of its own
+ * is offered to join them (设置, 登录整合) and reads the business reminder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -79,5 +84,20 @@ public class ChangeUserNameTest {
 		submit(page, "lisi");
 		SecurityRoute.awaitDialog("该用户名已被使用，请重新设置");
 		assertEquals("zhangsan", server.data().findCustomer("U20190001").loginName);
+	}
+
+	@Test
+	public void loginOfItsOwnForOnlineBankingIsOfferedToBeJoined() {
+		// 周八's online banking has a login of its own: 设置 offers 登录整合
+		MainActivity main = StartRun.launch();
+		AccountsRoute.tapPlate(main, "我的账户");
+		SecurityRoute.logInWhenAsked("zhouba", "e445566");
+		SecurityRoute.awaitPage(main, MyACCActivity.class);
+		SetMainActivity settings = SecurityRoute.openSettings(main);
+		SecurityRoute.click(settings.getWindow().getDecorView(), "登录整合");
+		LoginIntegratedProcessFirst offer = SecurityRoute.awaitPage(main, LoginIntegratedProcessFirst.class);
+		SecurityRoute.click(offer.getWindow().getDecorView(), "查看业务提醒");
+		SecurityRoute.awaitPage(main, LoginIntegratedNewsAct.class);
+		SecurityRoute.assertShown(main, "业务提醒");
 	}
 }
