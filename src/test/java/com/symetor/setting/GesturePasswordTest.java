@@ -2,6 +2,8 @@ package com.symetor.setting;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -9,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.brinolin.main.R;
+import com.symetor.base.CcbApplication;
 import com.symetor.biz.MainActivity;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -30,7 +34,8 @@ import standin.bank.TestBank;
 
 /**
  * Gesture password (job 144): settings, 手势密码 switched on (the bank checks the session first,
- * SMSG01, so the app asks for the login), then the pattern is drawn twice on the nine-point grid.
+ * SMSG01, so the app asks for the login), then the pattern is drawn twice on the nine-point grid;
+ * back in the app after half a minute away, the pattern unlocks it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -41,6 +46,7 @@ public class GesturePasswordTest {
 	@Before
 	public void startServer() throws IOException {
 		server = TestBank.start();
+		CcbApplication.jsonResults().clearSession();
 	}
 
 	@After
@@ -49,7 +55,7 @@ public class GesturePasswordTest {
 	}
 
 	/** Draws a pattern through the grid's points (1-9, row by row) with one finger stroke. */
-	private static void draw(SetGesturePasswordActivity page, int... points) {
+	private static void draw(Activity page, int... points) {
 		LocusPassWordView grid = (LocusPassWordView) page.findViewById(R.id.lpwv_locus_pwd);
 		if (grid.getWidth() == 0) {
 			grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -105,5 +111,33 @@ public class GesturePasswordTest {
 		draw(page, 1, 4, 7, 8, 9);
 		SecurityRoute.awaitDialog("手势密码设置成功");
 		assertTrue("the gesture login is on", GestureLoginHelper.isGestureLoginEnabled(page));
+	}
+
+	@Test
+	public void backAfterHalfAMinuteTheAppAsksForThePattern() {
+		MainActivity main = StartRun.launch();
+		SetMainActivity settings = SecurityRoute.openSettings(main);
+		settings.findViewById(R.id.gesture_toggle).performClick();
+		SecurityRoute.logInWhenAsked();
+		SetGesturePasswordActivity page = SecurityRoute.awaitPage(main, SetGesturePasswordActivity.class);
+		draw(page, 1, 4, 7, 8, 9);
+		SecurityRoute.idle(2000);
+		draw(page, 1, 4, 7, 8, 9);
+		SecurityRoute.awaitDialog("手势密码设置成功").dismiss();
+
+		// the app left, back 31 s later (the wall clock the app reads is the host's: the pause is dated back)
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		CcbApplication.jsonResults().recordTime(CcbApplication.jsonResults().getPauseTime() - 31000);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		Intent started;
+		do {
+			started = SecurityRoute.nextStarted();
+		} while (!VerificationGestureActivity.class.getName().equals(started.getComponent().getClassName()));
+		VerificationGestureActivity verify = SecurityRoute.startActivity(started);
+		draw(verify, 1, 2, 3, 6, 9);
+		SecurityRoute.assertShown(verify, "密码错误，还可以再输入2次");
+		SecurityRoute.idle(2000);
+		draw(verify, 1, 4, 7, 8, 9);
+		assertTrue("unlocked", verify.isFinishing());
 	}
 }
