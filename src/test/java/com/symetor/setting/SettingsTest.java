@@ -1,9 +1,15 @@
 package com.symetor.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
+import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
 import com.symetor.common.prefs.PrefsReader;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
@@ -16,9 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.util.Map;
 
 import standin.bank.BankServer;
 import standin.bank.TestBank;
@@ -26,7 +34,8 @@ import standin.bank.TestBank;
 /**
  * Settings home (job 145): from the home page's "more" menu, 设置; 检查更新 asks the bank for the
  * released version (SVENEW) and says whether this build is the latest; 关于 shows the build;
- * 设置主题 changes the theme and the home background that goes with it.
+ * 设置主题 changes the theme and the home background that goes with it; 首页背景's 客户端背景墙 picks
+ * one of the backgrounds; the version information page (nothing starts it) names the released version.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -69,5 +78,29 @@ public class SettingsTest {
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		assertEquals(1, ThemeManager.getInstance().getThemeId());
 		assertEquals("4", new PrefsReader(themes, "themebackgroud_v2", 0).getString("backgroudFlag", ""));
+	}
+
+	@Test
+	public void homeBackgroundChosenOnTheBackgroundWall() {
+		MainActivity main = StartRun.launch();
+		SetMainActivity settings = SecurityRoute.openSettings(main);
+		SecurityRoute.click(settings.getWindow().getDecorView(), "首页背景");
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		SecurityRoute.click(menu.getContentView(), "客户端背景墙");
+		SetThemeBackGroudActivity wall = SecurityRoute.awaitPage(main, SetThemeBackGroudActivity.class);
+		GridView grid = (GridView) wall.findViewById(com.symetor.android.mif.R.id.gridview);
+		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+		assertEquals("2", new PrefsReader(wall, "themebackgroud_v2", 0).getString("backgroudFlag", ""));
+	}
+
+	@Test
+	public void versionInfoStartedByItsIntent() {
+		// nothing in the app starts it: its own intent; the bank names the released version (SVENEW)
+		VersionInfoActivity info = SecurityRoute.startActivity(
+				new Intent(RuntimeEnvironment.getApplication(), VersionInfoActivity.class));
+		SecurityRoute.assertShown(info, "当前版本：3.51");
+		ListView list = (ListView) info.findViewById(R.id.setting_version_info_list_view);
+		boolean latest = SecurityRoute.await(() -> "最新版本：3.51".equals(((Map<?, ?>) list.getAdapter().getItem(0)).get("text")));
+		assertTrue(String.valueOf(list.getAdapter().getItem(0)), latest);
 	}
 }

@@ -291,8 +291,9 @@ public class SecurityHandler extends AreaHandler {
 	static final int MENU_VERSION = 2;
 
 	private static Object versionPage(Tx tx) throws TxError {
-		String technique = tx.require("techniquVersion", "版本号不能为空");
-		boolean current = StartHandler.CURRENT_TECHNIQUE_VERSION.equals(technique);
+		// the version information page asks without the client's version: the released one, no update offered
+		String technique = tx.param("techniquVersion", "");
+		boolean current = technique.isEmpty() || StartHandler.CURRENT_TECHNIQUE_VERSION.equals(technique);
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<wml>");
 		xml.append("<version latest=\"").append(LATEST_VERSION).append("\" update=\"").append(current ? "0" : "1")
 				.append("\"><info><title>").append(current ? "当前为最新版本" : "发现新版本" + LATEST_VERSION)
