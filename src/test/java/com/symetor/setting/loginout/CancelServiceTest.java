@@ -35,7 +35,8 @@ import standin.bank.handlers.LogoutHandler;
  * account are checked at the bank (NG0015), the account password and the SMS code (NG0016), then
  * the service is cancelled (NG0017). The same with the passbook (com.symetor.setting.LoginOutActivity,
  * which nothing in the app opens; started by its own intent): passbook number, settlement account and
- * its password (NG0005), then the cancellation (NG0006); a wrong password is refused.
+ * its password (NG0005), then the cancellation (NG0006); a wrong password is refused; a credit card as
+ * the settlement account asks for its CVV2 and expiry first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -117,5 +118,27 @@ public class CancelServiceTest {
 		confirm.findViewById(R.id.login_2_next_btn).performClick();
 		assertTrue(SecurityRoute.classOf(SecurityRoute.nextStarted()) == LoginOutSucessActivity.class);
 		assertTrue(LogoutHandler.isCancelled(server.data(), zhang));
+	}
+
+	@Test
+	public void passbookWithACreditCardAsksForItsBack() {
+		StartRun.launch();
+		com.symetor.setting.LoginOutActivity first = SecurityRoute.startActivity(new android.content.Intent(
+				org.robolectric.RuntimeEnvironment.getApplication(), com.symetor.setting.LoginOutActivity.class));
+		((EditText) first.findViewById(R.id.login_1_out_dn_edit)).setText("110001000123456789");
+		((EditText) first.findViewById(R.id.login_1_account_edit)).setText("4367420010009876543");
+		KeypadRoute.type((EditText) first.findViewById(R.id.login_1_password_edit), "147258");
+		first.findViewById(R.id.titlebar_next_btn).performClick();
+
+		// a credit card as the settlement account: its CVV2 and expiry
+		com.symetor.setting.LoginOutOtherActivity card = SecurityRoute.startActivity(SecurityRoute.nextStarted());
+		((EditText) card.findViewById(R.id.cvv2Input)).setText("386");
+		((EditText) card.findViewById(R.id.vDateInput)).setText("0526");
+		card.findViewById(R.id.submitButton).performClick();
+		com.symetor.setting.LoginOutConfirmActivity confirm = SecurityRoute.startActivity(SecurityRoute.nextStarted());
+		SecurityRoute.assertShown(confirm, "4367***6543");
+		confirm.findViewById(R.id.login_2_next_btn).performClick();
+		assertTrue(SecurityRoute.classOf(SecurityRoute.nextStarted()) == LoginOutSucessActivity.class);
+		assertTrue(LogoutHandler.isCancelled(server.data(), server.data().findCustomer("zhangsan")));
 	}
 }
