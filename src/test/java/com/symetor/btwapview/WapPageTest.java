@@ -6,15 +6,20 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.symetor.biz.MainActivity;
 import com.symetor.biz.transfer.Lvl2MenuListActivity;
+import com.brinolin.main.R;
 import com.symetor.btwapview.ui.BTCBankActivity;
+import com.symetor.btwapview.ui.BTCCalendarActivity;
+import com.symetor.creditcar.CardRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
 import com.symetor.mbs.main.StartRun;
+import com.symetor.setting.SecurityRoute;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,13 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
  * Job 153: a server page opened from a menu item of type 2 (特色服务 > 理财收益试算), its form
- * posted, the reply page shown; then the rules the renderer's forms and history rest on.
+ * posted, the reply page shown, a value date picked on the page's calendar; then the rules the
+ * renderer's forms and history rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -65,6 +73,25 @@ public class WapPageTest {
 		BTCBankActivity result = WapRoute.page(main, "预期收益：789.04元");
 		WapRoute.page(main, "到期本息合计：100,789.04元");
 		assertNotSame(page, result);
+	}
+
+	@Test
+	public void valueDatePickedOnTheCalendarGivesTheMaturityDate() {
+		MainActivity main = WapRoute.openPlate("特色服务");
+		BTCBankActivity page = openCalc(main);
+		WapRoute.type(page, "AMOUNT", "100000");
+		WapRoute.click(page.getWindow().getDecorView(), "选择日期");
+		BTCCalendarActivity calendar = SecurityRoute.awaitPage(main, BTCCalendarActivity.class);
+		// the 15th of the month shown (the 16th when today is the 15th, shown as 今天)
+		LocalDate day = LocalDate.now().withDayOfMonth(LocalDate.now().getDayOfMonth() == 15 ? 16 : 15);
+		CardRoute.clickRow((AdapterView<?>) calendar.findViewById(R.id.gridview), String.valueOf(day.getDayOfMonth()));
+		calendar.findViewById(com.symetor.common.R.id.ccb_title_right_btn).performClick();
+		assertEquals(day.format(DateTimeFormatter.BASIC_ISO_DATE),
+				((EditText) page.findViewById(Math.abs("START_DATE".hashCode()))).getText().toString());
+
+		WapRoute.click(page.getWindow().getDecorView(), "试算");
+		WapRoute.page(main, "起息日：" + day);
+		WapRoute.page(main, "到期日：" + day.plusDays(90));
 	}
 
 	@Test

@@ -2,6 +2,9 @@ package standin.bank.handlers;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.Map;
 
 import standin.bank.AreaHandler;
@@ -17,9 +20,10 @@ import standin.bank.WapPage;
  * <p>
  * 理财收益试算 (menu item of type 2 in 特色服务): the input page is a page the app fetches by its
  * path ({@link #CALC_PAGE}, its &lt;wml local=..&gt; lets the app keep it in its page cache), listing
- * the seeded products; its form posts SLCJS1 (a page's own code: product code and amount), answered
- * with the result page (expected income = amount x yearly rate x term days / 365) or an alert card
- * when the amount is not a number or below the product's minimum.
+ * the seeded products, with a value date picked on the calendar (optional); its form posts SLCJS1
+ * (a page's own code: product code, amount, value date), answered with the result page (expected
+ * income = amount x yearly rate x term days / 365, and from a value date the maturity date) or an
+ * alert card when the amount is not a number or below the product's minimum.
  * <p>
  * 申请信用卡 (menu xinyongka_kaika, job 34): the application page ({@link #CARD_PAGE}) lists the card
  * products; its form posts SXYK01 (the page's own code: name, ID number, mobile, card product,
@@ -134,10 +138,14 @@ public class WapHandler extends AreaHandler {
 		}
 		body.append("</select>");
 		body.append("<p>购买金额（元）：</p><input name=\"AMOUNT\" title=\"请输入购买金额\" format=\"*n\" maxlength=\"12\"/>");
+		// the value date, picked on the calendar (optional)
+		body.append("<p>起息日：</p><cpinput name=\"START_DATE\" title=\"请选择起息日\" buttontext=\"选择日期\"")
+				.append(" calendar=\"valueDate\" emptyok=\"true\"><function type=\"date\" valueformat=\"yyyyMMdd\"/></cpinput>");
 		body.append("<anchor type=\"button\" position=\"center\">试算<go href=\"").append(SERVLET)
 				.append("\" method=\"post\"><postfield name=\"TXCODE\" value=\"SLCJS1\"/>")
 				.append("<postfield name=\"PROD_CODE\" value=\"$(PROD_CODE)\"/>")
-				.append("<postfield name=\"AMOUNT\" value=\"$(AMOUNT)\"/></go></anchor>");
+				.append("<postfield name=\"AMOUNT\" value=\"$(AMOUNT)\"/>")
+				.append("<postfield name=\"START_DATE\" value=\"$(START_DATE)\"/></go></anchor>");
 		return page("/special/profitCalc.wml", "profitCalc", "理财收益试算", "profitCalc", body.toString()).xml;
 	}
 
@@ -156,6 +164,15 @@ public class WapHandler extends AreaHandler {
 		if (amount.compareTo(product.minAmount) < 0) {
 			throw new TxError("SBX702", product.name + "起购金额为" + money(product.minAmount) + "元");
 		}
+		LocalDate start = null;
+		String startDate = tx.param("START_DATE", "").trim();
+		if (!startDate.isEmpty()) {
+			try {
+				start = LocalDate.parse(startDate, DateTimeFormatter.BASIC_ISO_DATE);
+			} catch (DateTimeParseException e) {
+				throw new TxError("SBX703", "起息日格式不正确");
+			}
+		}
 		// a product without a fixed term is reckoned over one year
 		int days = product.termDays > 0 ? product.termDays : 365;
 		BigDecimal income = amount.multiply(product.rate).multiply(BigDecimal.valueOf(days))
@@ -167,6 +184,10 @@ public class WapHandler extends AreaHandler {
 		body.append(line("购买金额：" + money(amount) + "元"));
 		body.append(line("预期收益：" + money(income) + "元"));
 		body.append(line("到期本息合计：" + money(amount.add(income)) + "元"));
+		if (start != null) {
+			body.append(line("起息日：" + start));
+			body.append(line("到期日：" + start.plusDays(days)));
+		}
 		body.append("<p>以上为试算结果，实际收益以产品到期兑付为准。</p>");
 		return page(null, "profitCalcResult", "试算结果", null, body.toString());
 	}
