@@ -14,11 +14,13 @@ import com.symetor.biz.transfer.Lvl2MenuListActivity;
 import com.brinolin.main.R;
 import com.symetor.btwapview.ui.BTCBankActivity;
 import com.symetor.btwapview.ui.BTCCalendarActivity;
+import com.symetor.btwapview.ui.BTCDataCellActivity;
 import com.symetor.creditcar.CardRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
 import com.symetor.mbs.main.StartRun;
+import com.symetor.menu.MenuAction;
 import com.symetor.setting.SecurityRoute;
 
 import org.junit.AfterClass;
@@ -37,8 +39,9 @@ import standin.bank.TestBank;
 
 /**
  * Job 153: a server page opened from a menu item of type 2 (特色服务 > 理财收益试算), its form
- * posted, the reply page shown, a value date picked on the page's calendar; then the rules the
- * renderer's forms and history rest on.
+ * posted, the reply page shown, a value date picked on the page's calendar, a field filled from a
+ * list the bank sends (the credit-card application's 领卡网点); then the rules the renderer's forms
+ * and history rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -92,6 +95,25 @@ public class WapPageTest {
 		WapRoute.click(page.getWindow().getDecorView(), "试算");
 		WapRoute.page(main, "起息日：" + day);
 		WapRoute.page(main, "到期日：" + day.plusDays(90));
+	}
+
+	@Test
+	public void branchPickedFromTheBanksListIsPosted() {
+		MainActivity main = WapRoute.openPlate("特色服务");
+		MenuAction.startMenuById(StartRun.topPage(main, "other_id"), "xinyongka_kaika");
+		BTCBankActivity page = WapRoute.page(main, "领卡网点：");
+		WapRoute.click(page.getWindow().getDecorView(), "选择网点");
+		BTCDataCellActivity branches = SecurityRoute.awaitPage(main, BTCDataCellActivity.class);
+		SecurityRoute.assertShown(branches, "北京市朝阳区建国路88号");
+		SecurityRoute.click(branches.getWindow().getDecorView(), "北京朝阳支行");
+		assertEquals("北京朝阳支行", ((EditText) page.findViewById(Math.abs("BRANCH".hashCode()))).getText().toString());
+
+		WapRoute.type(page, "CUST_NAME", "王五");
+		WapRoute.type(page, "ID_NO", "440101199203033456");
+		WapRoute.type(page, "MOBILE", "13700137000");
+		WapRoute.type(page, "INCOME", "150000");
+		WapRoute.click(page.getWindow().getDecorView(), "提交申请");
+		WapRoute.page(main, "领卡网点：北京朝阳支行");
 	}
 
 	@Test

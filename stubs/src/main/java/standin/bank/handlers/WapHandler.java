@@ -26,8 +26,9 @@ import standin.bank.WapPage;
  * alert card when the amount is not a number or below the product's minimum.
  * <p>
  * 申请信用卡 (menu xinyongka_kaika, job 34): the application page ({@link #CARD_PAGE}) lists the card
- * products; its form posts SXYK01 (the page's own code: name, ID number, mobile, card product,
- * yearly income), answered with the accepted application (its number and the credit line the bank
+ * products, with the branch to collect the card at picked from SXYK02's list (optional); its form
+ * posts SXYK01 (the page's own code: name, ID number, mobile, card product, yearly income, branch),
+ * answered with the accepted application (its number and the credit line the bank
  * proposes, 3 x the monthly income rounded down to a thousand, at most the product's ceiling) or
  * an alert card for a malformed ID number or mobile, or an applicant who already holds the bank's
  * credit card.
@@ -54,6 +55,17 @@ public class WapHandler extends AreaHandler {
 		add("SLCJS1", false, WapHandler::calc);
 		file(CARD_PAGE, WapHandler::cardPage);
 		add("SXYK01", false, WapHandler::applyCard);
+		add("SXYK02", false, WapHandler::branches);
+	}
+
+	/** the branches a card can be collected at, as the list the page's 选择网点 opens */
+	private static Object branches(Tx tx) {
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><xml><datatable>");
+		for (BankData.Branch b : tx.bank().branches) {
+			xml.append("<datacell display=\"").append(WapPage.escape(b.name)).append("\" des=\"")
+					.append(WapPage.escape(b.address)).append("\" value=\"").append(WapPage.escape(b.name)).append("\"/>");
+		}
+		return new WapPage(xml.append("</datatable></xml>").toString());
 	}
 
 	static String cardPage(BankData data, Map<String, String> fields) {
@@ -68,9 +80,13 @@ public class WapHandler extends AreaHandler {
 		body.append("<p>身份证号码：</p><input name=\"ID_NO\" title=\"请输入身份证号码\" maxlength=\"18\"/>");
 		body.append("<p>手机号码：</p><input name=\"MOBILE\" title=\"请输入手机号码\" format=\"*n\" maxlength=\"11\"/>");
 		body.append("<p>年收入（元）：</p><input name=\"INCOME\" title=\"请输入年收入\" format=\"*n\" maxlength=\"10\"/>");
+		// where the card is collected, picked from the bank's branches (SXYK02's list; optional)
+		body.append("<p>领卡网点：</p><cpinput name=\"BRANCH\" title=\"请选择领卡网点\" buttontext=\"选择网点\"")
+				.append(" emptyok=\"true\"><function><go href=\"").append(SERVLET)
+				.append("\" method=\"post\"><postfield name=\"TXCODE\" value=\"SXYK02\"/></go>领卡网点</function></cpinput>");
 		body.append("<anchor type=\"button\" position=\"center\">提交申请<go href=\"").append(SERVLET)
 				.append("\" method=\"post\"><postfield name=\"TXCODE\" value=\"SXYK01\"/>");
-		for (String name : new String[] { "CARD_TYPE", "CUST_NAME", "ID_NO", "MOBILE", "INCOME" }) {
+		for (String name : new String[] { "CARD_TYPE", "CUST_NAME", "ID_NO", "MOBILE", "INCOME", "BRANCH" }) {
 			body.append("<postfield name=\"").append(name).append("\" value=\"$(").append(name).append(")\"/>");
 		}
 		body.append("</go></anchor>");
@@ -99,6 +115,14 @@ public class WapHandler extends AreaHandler {
 			throw new TxError("SBX712", "手机号码格式不正确");
 		}
 		BigDecimal income = tx.amount("INCOME");
+		String branch = tx.param("BRANCH", "").trim();
+		boolean known = branch.isEmpty();
+		for (BankData.Branch b : tx.bank().branches) {
+			known |= b.name.equals(branch);
+		}
+		if (!known) {
+			throw new TxError("SBX714", "领卡网点" + branch + "不存在");
+		}
 		for (BankData.Customer c : tx.bank().customers) {
 			if (c.idNo.equals(idNo)) {
 				for (BankData.Account a : c.accounts) {
@@ -125,6 +149,9 @@ public class WapHandler extends AreaHandler {
 		body.append(line("申请卡片：" + card[1]));
 		body.append(line("申请人：" + name));
 		body.append(line("预审额度：" + money(line) + "元"));
+		if (!branch.isEmpty()) {
+			body.append(line("领卡网点：" + branch));
+		}
 		body.append("<p>审核结果将以短信通知至" + mobile.substring(0, 3) + "****" + mobile.substring(7) + "。</p>");
 		return page(null, "creditCardOpenResult", "申请结果", null, body.toString());
 	}
