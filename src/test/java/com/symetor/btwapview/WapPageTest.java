@@ -1,11 +1,9 @@
 package com.symetor.btwapview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -15,6 +13,7 @@ import com.brinolin.main.R;
 import com.symetor.btwapview.ui.BTCBankActivity;
 import com.symetor.btwapview.ui.BTCCalendarActivity;
 import com.symetor.btwapview.ui.BTCDataCellActivity;
+import com.symetor.btwapview.ui.widget.CustomDialogActivityForAlertInput;
 import com.symetor.creditcar.CardRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
@@ -40,7 +39,8 @@ import standin.bank.TestBank;
 /**
  * Job 153: a server page opened from a menu item of type 2 (特色服务 > 理财收益试算), its form
  * posted, the reply page shown, a value date picked on the page's calendar, a field filled from a
- * list the bank sends (the credit-card application's 领卡网点); then the rules the renderer's forms
+ * list the bank sends (the credit-card application's 领卡网点), an amount below the minimum typed
+ * again in the bank's alert; then the rules the renderer's forms
  * and history rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,15 +125,21 @@ public class WapPageTest {
 	}
 
 	@Test
-	public void serverRefusalShowsAnAlertThatCloses() {
+	public void amountBelowTheMinimumIsAskedAgainInTheAlert() {
 		MainActivity main = WapRoute.openPlate("特色服务");
 		BTCBankActivity page = openCalc(main);
 		WapRoute.type(page, "AMOUNT", "2000");
 		WapRoute.click(page.getWindow().getDecorView(), "试算");
-		Dialog alert = WapRoute.dialog("乾元稳健理财起购金额为50,000.00元");
-		TestBank.findByText(alert, "确定").performClick();
-		assertFalse(alert.isShowing());
-		assertTrue(StartRun.topPage(main, "other_id") == page);
+		CustomDialogActivityForAlertInput alert = SecurityRoute.awaitPage(main, CustomDialogActivityForAlertInput.class);
+		SecurityRoute.assertShown(alert, "乾元稳健理财起购金额为50,000.00元");
+		// typed into the field it taps (the amount is taken when the field loses the focus)
+		alert.findViewById(Math.abs("NEW_AMOUNT".hashCode())).requestFocus();
+		WapRoute.type(alert, "NEW_AMOUNT", "60000");
+		WapRoute.click(alert.getWindow().getDecorView(), "试算");
+
+		// 60,000.00 x 3.20% x 90 / 365
+		WapRoute.page(main, "预期收益：473.42元");
+		assertTrue(alert.isFinishing());
 	}
 
 	@Test

@@ -22,8 +22,9 @@ import standin.bank.WapPage;
  * path ({@link #CALC_PAGE}, its &lt;wml local=..&gt; lets the app keep it in its page cache), listing
  * the seeded products, with a value date picked on the calendar (optional); its form posts SLCJS1
  * (a page's own code: product code, amount, value date), answered with the result page (expected
- * income = amount x yearly rate x term days / 365, and from a value date the maturity date) or an
- * alert card when the amount is not a number or below the product's minimum.
+ * income = amount x yearly rate x term days / 365, and from a value date the maturity date), an
+ * alert card when the amount is not a number, or one that takes another amount (showinput) when it
+ * is below the product's minimum.
  * <p>
  * 申请信用卡 (menu xinyongka_kaika, job 34): the application page ({@link #CARD_PAGE}) lists the card
  * products, with the branch to collect the card at picked from SXYK02's list (optional); its form
@@ -187,10 +188,6 @@ public class WapHandler extends AreaHandler {
 		if (product == null) {
 			throw new TxError("SBX701", "理财产品" + code + "不存在");
 		}
-		BigDecimal amount = tx.amount("AMOUNT");
-		if (amount.compareTo(product.minAmount) < 0) {
-			throw new TxError("SBX702", product.name + "起购金额为" + money(product.minAmount) + "元");
-		}
 		LocalDate start = null;
 		String startDate = tx.param("START_DATE", "").trim();
 		if (!startDate.isEmpty()) {
@@ -199,6 +196,19 @@ public class WapHandler extends AreaHandler {
 			} catch (DateTimeParseException e) {
 				throw new TxError("SBX703", "起息日格式不正确");
 			}
+		}
+		BigDecimal amount = tx.amount("AMOUNT");
+		if (amount.compareTo(product.minAmount) < 0) {
+			// an alert that takes the amount again and calculates with it
+			String title = product.name + "起购金额为" + money(product.minAmount) + "元";
+			return new WapPage("<?xml version=\"1.0\" encoding=\"UTF-8\"?><wml><card id=\"amountBelowMinimum\""
+					+ " type=\"alert\" showinput=\"yes\" icon=\"warn\" title=\"" + WapPage.escape(title) + "\">"
+					+ "<p>请重新输入购买金额（元）：</p><input name=\"NEW_AMOUNT\" format=\"*n\" maxlength=\"12\"/>"
+					+ "<anchor>试算<go href=\"" + SERVLET + "\" method=\"post\"><postfield name=\"TXCODE\" value=\"SLCJS1\"/>"
+					+ "<postfield name=\"PROD_CODE\" value=\"" + WapPage.escape(product.code) + "\"/>"
+					+ "<postfield name=\"AMOUNT\" value=\"$(NEW_AMOUNT)\"/>"
+					+ "<postfield name=\"START_DATE\" value=\"" + WapPage.escape(startDate) + "\"/></go></anchor>"
+					+ "<anchor>取消</anchor></card></wml>");
 		}
 		// a product without a fixed term is reckoned over one year
 		int days = product.termDays > 0 ? product.termDays : 365;
