@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.view.SurfaceView;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.brinolin.main.R;
@@ -45,7 +47,8 @@ import standin.bank.TestBank;
 /**
  * Job 91, the corporate electronic receipt (我的缴费 → 电子回单查询): the receipt's QR code read
  * from a camera frame (an image file of the code), the captcha entered, the receipt the server
- * holds for that code shown; and the refusal of a wrong captcha.
+ * holds for that code shown; and the refusal of a wrong captcha. The scanner's settings (nothing
+ * opens them) started by their own intent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -152,5 +155,18 @@ public class ReceiptScanTest {
 		((EditText) result.findViewById(40961)).setText("zzzzz");
 		result.findViewById(R.id.query_button).performClick();
 		assertTrue(LifeRun.await(10, () -> LifeRun.latestDialogText().contains("附加码输入错误")));
+	}
+
+	@Test
+	public void scannerSettingsStartedByTheirIntent() {
+		// nothing in the app opens them: their own intent
+		PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PreferencesActivity.class)).setup().get();
+		ListView rows = settings.getListView();
+		rows.measure(0, 0);
+		rows.layout(0, 0, 1080, 1920);
+		assertTrue(StartRun.visibleTexts(rows).toString(), StartRun.visibleTexts(rows).contains("反色扫描"));
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("preferences_invert_scan", false));
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 
+import com.brinolin.main.R;
 import com.edog.ELibrary;
 
 /**
@@ -23,10 +24,17 @@ implements SharedPreferences.OnSharedPreferenceChangeListener {
     }
 
     private void initPreferences() {
+        autoFocusPreference = (CheckBoxPreference) findPreference("preferences_auto_focus");
+        invertColorsPreference = (CheckBoxPreference) findPreference("preferences_invert_scan");
+        playBeepPreference = (CheckBoxPreference) findPreference("preferences_play_beep");
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        addPreferencesFromResource(R.xml.scan_preferences);
+        initPreferences();
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
