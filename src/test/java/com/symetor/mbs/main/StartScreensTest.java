@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.widget.EditText;
 
 import com.symetor.account.AccountsRoute;
 import com.symetor.act.ActWelcome;
 import com.symetor.base.CcbApplication;
+import com.symetor.biz.DialogActivity;
 import com.symetor.biz.MainActivity;
 import com.symetor.funds.FundDetailsAct;
 import com.symetor.setting.SecurityRoute;
@@ -34,7 +36,8 @@ import standin.bank.TestBank;
 /**
  * App start (job 131) beyond the plain chain: a start-up skin the bank's campaign put in the local
  * table (its customers' login reply), another app's launch request for a page (com.mbs.go, shown in
- * ThirdLaucherGroup) and the guide pages again from the settings' 欢迎页.
+ * ThirdLaucherGroup), the guide pages again from the settings' 欢迎页, and a trial build's code check
+ * (DialogActivity, which nothing starts).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -97,5 +100,17 @@ public class StartScreensTest {
 		ActWelcome welcome = SecurityRoute.awaitPage(main, ActWelcome.class);
 		welcome.findViewById(com.brinolin.main.R.id.jump_main).performClick();
 		SecurityRoute.awaitPage(main, SetMainActivity.class);
+	}
+
+	@Test
+	public void trialBuildCodeStartedByItsIntentRefusesAWrongCode() {
+		// nothing in the app starts it: its own intent, with the build's expiry and code
+		StartRun.launch();
+		DialogActivity trial = SecurityRoute.startActivity(new Intent(RuntimeEnvironment.getApplication(), DialogActivity.class)
+				.putExtra("time", "2099-12-31").putExtra("content", "MBS351"));
+		((EditText) trial.findViewById(com.symetor.android.mif.R.id.code_input)).setText("MBS350");
+		trial.findViewById(com.symetor.android.mif.R.id.dlb_right_btn).performClick();
+		SecurityRoute.press(SecurityRoute.awaitDialog("版本已失效，请下载使用正式版！"), "确定");
+		assertTrue(trial.isFinishing());
 	}
 }

@@ -176,6 +176,15 @@ public class OnlineServiceTest {
 		AccountsRoute.assertShown(tip, "此功能正在开发中，敬请期待");
 	}
 
+	/** The video chat page itself (nothing in the app opens it): its own intent; its bottom bar leaves it. */
+	@Test
+	public void theVideoChatPageStartedByItsIntentIsLeftByItsBottomBar() {
+		JstVideoChatAct video = SecurityRoute.startActivity(new Intent(RuntimeEnvironment.getApplication(), JstVideoChatAct.class));
+		AccountsRoute.assertShown(video, "视频客服");
+		video.findViewById(com.symetor.common.R.id.llt_bottom_menu).performClick();
+		assertTrue(video.isFinishing());
+	}
+
 	@Test
 	public void theHotlineIsDialledAndALongMessageRefused() {
 		OnlineMainActivity chat = openChat(StartRun.launch(), "在线客服");
