@@ -1,8 +1,10 @@
 package com.symetor.common.ui.region;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,6 +13,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -18,10 +21,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.symetor.common.R;
 import com.symetor.common.location.LocationCallback;
 import com.symetor.common.location.LocationInfo;
+import com.symetor.common.ui.DialogUtil;
 import com.edog.ELibrary;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -111,46 +118,175 @@ public class EbsPListActivity extends Activity implements LocationCallback {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.ebs_activity_region);
+        context = this;
+        handler = new Handler();
+        initViews();
+        initListeners();
+        initData();
     }
 
     private void initViews() {
+        regionList = (ListView) findViewById(R.id.roundList);
+        sideList = (ListView) findViewById(R.id.city_listview);
+        searchBox = (EditText) findViewById(R.id.search_input);
+        letterView = (EbsLetterListView) findViewById(R.id.cityLetterListView);
+        cancelButton = (Button) findViewById(R.id.city_return);
+        confirmButton = (Button) findViewById(R.id.region_empty_concent);
+        emptyView = (TextView) findViewById(R.id.cityGPS);
+        emptyView.setText("    ");
+        scrollTask = new ScrollRunnable();
+        // the letter shown over the list while the index bar is touched
+        windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        hintView = (TextView) LayoutInflater.from(this).inflate(R.layout.ebs_region_overlay, null);
+        hintView.setVisibility(View.INVISIBLE);
+        windowManager.addView(hintView, new WindowManager.LayoutParams(-2, -2,
+                WindowManager.LayoutParams.TYPE_APPLICATION, 24, -3));
     }
 
     private void initData() {
+        regionLoader = RegionLoader.getInstance(this);
+        loadRegions();
     }
 
+    /**
+     * An empty text shows the provinces; any text the cities whose name contains it or whose pinyin
+     * starts with it.
+     */
     private void filterRegions(CharSequence text) {
+        if (text.length() < 1) {
+            regionList.setVisibility(View.VISIBLE);
+            sideList.setVisibility(View.GONE);
+            return;
+        }
+        regionList.setVisibility(View.GONE);
+        sideList.setVisibility(View.VISIBLE);
+        List<RegionDialog> found = new ArrayList<RegionDialog>();
+        for (int i = 0; regions != null && i < regions.size(); i++) {
+            Province province = regions.get(i);
+            for (int j = 0; province.getCities() != null && j < province.getCities().size(); j++) {
+                City city = province.getCities().get(j);
+                if (city.getName().contains(text)
+                        || (city.getPinyin() != null && city.getPinyin().startsWith(text.toString()))) {
+                    RegionDialog region = new RegionDialog(province.getName(), province.getId());
+                    region.setCityName(city.getName());
+                    region.setCityCode(city.getId());
+                    found.add(region);
+                }
+            }
+        }
+        sideList.setAdapter(new RegionAdapter(this, found));
     }
 
     private void initListeners() {
+        searchBox.addTextChangedListener(new SearchWatcher());
+        letterView.setOnTouchingLetterChangedListener(new LetterListener());
+        regionList.setOnItemClickListener(new EbsPListActivityClosure(this));
+        sideList.setOnItemClickListener(new EbsPListActivityClosure2(this));
+        cancelButton.setOnClickListener(new EbsPListActivityClosure5(this));
+        confirmButton.setOnClickListener(new EbsPListActivityClosure6(this));
     }
 
     private void showProgress() {
+        if (dialog == null) {
+            dialog = DialogUtil.createLoadingDialog(this);
+        }
+        dialog.show();
     }
 
+    /** Hands the chosen province and city back to the caller ("region") and closes. */
     private void chooseRegion(Province province, RegionDialog region) {
+        Intent intent = new Intent();
+        intent.putExtra("region", region);
+        setResult(RESULT_OK, intent);
+        removeHint();
+        finish();
     }
 
+    /** A city province ("市") of one city is chosen at once; any other lists its cities. */
     private void selectRegion(Province province) {
+        List<City> cities = province.getCities();
+        if (cities != null && cities.size() == 1 && province.getName().contains("市")) {
+            RegionDialog region = new RegionDialog(province.getName(), province.getId());
+            region.setCityName(cities.get(0).getName());
+            region.setCityCode(cities.get(0).getId());
+            chooseRegion(province, region);
+            return;
+        }
+        AlertDialog cityDialog = new AlertDialog.Builder(this).create();
+        cityDialog.show();
+        Window window = cityDialog.getWindow();
+        window.setContentView(R.layout.ebs_region_city_list);
+        ListView cityList = (ListView) window.findViewById(R.id.city_listview);
+        List<RegionDialog> items = new ArrayList<RegionDialog>();
+        for (int i = 0; cities != null && i < cities.size(); i++) {
+            RegionDialog region = new RegionDialog(province.getName(), province.getId());
+            region.setCityName(cities.get(i).getName());
+            region.setCityCode(cities.get(i).getId());
+            items.add(region);
+        }
+        cityList.setAdapter(new RegionAdapter(this, items));
+        window.findViewById(R.id.city_relative).setOnClickListener(new EbsPListActivityClosure3(this, cityDialog));
+        cityList.setOnItemClickListener(new EbsPListActivityClosure4(this, cityList, cityDialog, province));
     }
 
     private void hideProgress() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     @Override
     public void onBackPressed() {
+        removeHint();
+        super.onBackPressed();
+    }
+
+    private void removeHint() {
+        try {
+            windowManager.removeView(hintView);
+        } catch (RuntimeException e) {
+            // already removed
+        }
     }
 
     private void loadRegions() {
+        new LoadRegionTask().execute("");
     }
 
+    /** Groups the provinces by their initial: the list's sections and the index bar's positions. */
     private void updateLetterIndex() {
+        if (regions == null) {
+            return;
+        }
+        List<List<Object>> sections = new ArrayList<List<Object>>();
+        List<String> titles = new ArrayList<String>();
+        letterIndex = new HashMap<String, Integer>();
+        for (int i = 0; i < regions.size(); i++) {
+            Province province = regions.get(i);
+            String initial = province.getInitial();
+            if (!letterIndex.containsKey(initial)) {
+                letterIndex.put(initial, i);
+                titles.add(initial);
+                sections.add(new ArrayList<Object>());
+            }
+            sections.get(sections.size() - 1).add(province);
+        }
+        adapter = new CascadeAdapter(sections, this, titles);
+        regionList.setAdapter(adapter);
     }
 
+    /** Sorts the provinces by their initial (on the loading thread, before the list is built). */
     private void fillRegionList(List<Province> list) {
+        if (list != null) {
+            Collections.sort(list, new EbsPListActivityClosure7(this));
+        }
     }
 
     private void showLetterBar() {
+        letterView.setVisibility(View.VISIBLE);
     }
 
 	@Override
@@ -168,6 +304,7 @@ public class EbsPListActivity extends Activity implements LocationCallback {
 
         @Override
         public void run() {
+            hintView.setVisibility(View.GONE);
         }
 
     }
@@ -181,7 +318,14 @@ public class EbsPListActivity extends Activity implements LocationCallback {
         }
 
         public void onLetterChanged(String letter) {
-
+            Integer position = letterIndex == null ? null : letterIndex.get(letter);
+            if (position != null) {
+                regionList.setSelection(position);
+                hintView.setText(letter);
+                hintView.setVisibility(View.VISIBLE);
+                handler.removeCallbacks(scrollTask);
+                handler.postDelayed(scrollTask, 1500);
+            }
         }
 
     }
@@ -199,6 +343,7 @@ public class EbsPListActivity extends Activity implements LocationCallback {
 
         @Override
         protected void onPreExecute() {
+            showProgress();
         }
 
         @Override
@@ -232,7 +377,24 @@ public class EbsPListActivity extends Activity implements LocationCallback {
         }
 
         protected void onResult(Integer result) {
+            hideProgress();
+            // nothing loaded: 确定 loads again, 取消 leaves
+            if (result == 2 || result == 3) {
+                DialogUtil.showConfirmDialog(context, false, "查询失败", null, "确定再次查询，取消返回！", "取消",
+                        new EbsPListActivityBClosure(this), "确定", new EbsPListActivityBClosure2(this));
+            } else {
+                updateLetterIndex();
+                showLetterBar();
+            }
+        }
 
+        void retry() {
+            loadRegions();
+        }
+
+        void leave() {
+            removeHint();
+            finish();
         }
     }
 
@@ -251,16 +413,16 @@ public class EbsPListActivity extends Activity implements LocationCallback {
 
         @Override
         public int getCount() {
-            return 0;
+            return items.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return null;
+            return items.get(position);
         }
 
         public RegionDialog getRegion(int position) {
-            return null;
+            return items.get(position);
         }
 
         @Override
@@ -271,7 +433,17 @@ public class EbsPListActivity extends Activity implements LocationCallback {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            return null;
+            ItemHolder holder;
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.ebs_region_city_list_item, null);
+                holder = new ItemHolder();
+                holder.nameView = (TextView) convertView.findViewById(com.symetor.android.mif.R.id.textValue);
+                convertView.setTag(holder);
+            } else {
+                holder = (ItemHolder) convertView.getTag();
+            }
+            holder.nameView.setText(items.get(position).getCity());
+            return convertView;
         }
 
         public final class ItemHolder {
@@ -306,6 +478,7 @@ public class EbsPListActivity extends Activity implements LocationCallback {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
+			filterRegions(s);
 		}
 
     }

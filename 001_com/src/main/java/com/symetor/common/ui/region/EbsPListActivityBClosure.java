@@ -19,6 +19,8 @@ class EbsPListActivityBClosure implements DialogButtonListener {
     }
 
     public void onDialogButtonClicked(Dialog dialog) {
+        dialog.dismiss();
+        task.leave();
     }
 
 }

@@ -19,6 +19,8 @@ class EbsPListActivityBClosure2 implements DialogButtonListener {
     }
 
     public void onDialogButtonClicked(Dialog dialog) {
+        dialog.dismiss();
+        task.retry();
     }
 
 }

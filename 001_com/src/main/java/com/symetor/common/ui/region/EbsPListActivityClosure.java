@@ -20,6 +20,11 @@ class EbsPListActivityClosure implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // a province row of the list
+        Object row = ((CascadeAdapter) EbsPListActivity.access$1400(activity).getAdapter()).getRegionAt(position);
+        if (row instanceof Province) {
+            EbsPListActivity.access$1000(activity, (Province) row);
+        }
     }
 
 }

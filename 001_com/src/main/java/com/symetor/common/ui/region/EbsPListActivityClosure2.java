@@ -20,6 +20,10 @@ class EbsPListActivityClosure2 implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // a city the search found
+        RegionDialog region = ((EbsPListActivity.RegionAdapter) EbsPListActivity.access$800(activity).getAdapter())
+                .getRegion(position);
+        EbsPListActivity.access$1100(activity, new Province(region.getProvince(), region.getProvinceCode()), region);
     }
 
 }

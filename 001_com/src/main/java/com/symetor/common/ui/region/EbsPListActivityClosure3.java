@@ -22,6 +22,7 @@ class EbsPListActivityClosure3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        dialog.dismiss();
     }
 
 }

@@ -29,6 +29,9 @@ class EbsPListActivityClosure4 implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        dialog.dismiss();
+        EbsPListActivity.access$1100(activity, region, ((EbsPListActivity.RegionAdapter) listView.getAdapter())
+                .getRegion(position));
     }
 
 }

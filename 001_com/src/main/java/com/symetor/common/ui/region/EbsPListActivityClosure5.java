@@ -19,6 +19,7 @@ class EbsPListActivityClosure5 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        activity.onBackPressed();
     }
 
 }

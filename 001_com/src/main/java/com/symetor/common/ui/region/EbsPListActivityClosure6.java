@@ -19,6 +19,8 @@ class EbsPListActivityClosure6 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // empties the search, the provinces show again
+        EbsPListActivity.access$1900(activity).setText("");
     }
 
 }

@@ -23,12 +23,10 @@ class EbsPListActivityClosure7 implements Comparator {
     }
 
     /**
-     * Always returns 0, so every pair compares equal and sorting keeps the original order.
+     * By initial; provinces of one initial keep their loaded order.
      */
     public int compareRegions(Province r1, Province r2) {
-
-
-        return 0;
+        return r1.getInitial().compareTo(r2.getInitial());
     }
 
 }
