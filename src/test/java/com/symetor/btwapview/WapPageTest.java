@@ -1,20 +1,26 @@
 package com.symetor.btwapview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.symetor.biz.MainActivity;
 import com.symetor.biz.transfer.Lvl2MenuListActivity;
+import com.brinolin.main.R;
 import com.symetor.btwapview.ui.BTCBankActivity;
+import com.symetor.btwapview.ui.BTCCalendarActivity;
+import com.symetor.btwapview.ui.BTCDataCellActivity;
+import com.symetor.btwapview.ui.widget.CustomDialogActivityForAlertInput;
+import com.symetor.creditcar.CardRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
 import com.symetor.mbs.main.StartRun;
+import com.symetor.menu.MenuAction;
+import com.symetor.setting.SecurityRoute;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,13 +30,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
  * Job 153: a server page opened from a menu item of type 2 (特色服务 > 理财收益试算), its form
- * posted, the reply page shown; then the rules the renderer's forms and history rest on.
+ * posted, the reply page shown, a value date picked on the page's calendar, a field filled from a
+ * list the bank sends (the credit-card application's 领卡网点), an amount below the minimum typed
+ * again in the bank's alert; then the rules the renderer's forms
+ * and history rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -68,6 +79,44 @@ public class WapPageTest {
 	}
 
 	@Test
+	public void valueDatePickedOnTheCalendarGivesTheMaturityDate() {
+		MainActivity main = WapRoute.openPlate("特色服务");
+		BTCBankActivity page = openCalc(main);
+		WapRoute.type(page, "AMOUNT", "100000");
+		WapRoute.click(page.getWindow().getDecorView(), "选择日期");
+		BTCCalendarActivity calendar = SecurityRoute.awaitPage(main, BTCCalendarActivity.class);
+		// the 15th of the month shown (the 16th when today is the 15th, shown as 今天)
+		LocalDate day = LocalDate.now().withDayOfMonth(LocalDate.now().getDayOfMonth() == 15 ? 16 : 15);
+		CardRoute.clickRow((AdapterView<?>) calendar.findViewById(R.id.gridview), String.valueOf(day.getDayOfMonth()));
+		calendar.findViewById(com.symetor.common.R.id.ccb_title_right_btn).performClick();
+		assertEquals(day.format(DateTimeFormatter.BASIC_ISO_DATE),
+				((EditText) page.findViewById(Math.abs("START_DATE".hashCode()))).getText().toString());
+
+		WapRoute.click(page.getWindow().getDecorView(), "试算");
+		WapRoute.page(main, "起息日：" + day);
+		WapRoute.page(main, "到期日：" + day.plusDays(90));
+	}
+
+	@Test
+	public void branchPickedFromTheBanksListIsPosted() {
+		MainActivity main = WapRoute.openPlate("特色服务");
+		MenuAction.startMenuById(StartRun.topPage(main, "other_id"), "xinyongka_kaika");
+		BTCBankActivity page = WapRoute.page(main, "领卡网点：");
+		WapRoute.click(page.getWindow().getDecorView(), "选择网点");
+		BTCDataCellActivity branches = SecurityRoute.awaitPage(main, BTCDataCellActivity.class);
+		SecurityRoute.assertShown(branches, "北京市朝阳区建国路88号");
+		SecurityRoute.click(branches.getWindow().getDecorView(), "北京朝阳支行");
+		assertEquals("北京朝阳支行", ((EditText) page.findViewById(Math.abs("BRANCH".hashCode()))).getText().toString());
+
+		WapRoute.type(page, "CUST_NAME", "王五");
+		WapRoute.type(page, "ID_NO", "440101199203033456");
+		WapRoute.type(page, "MOBILE", "13700137000");
+		WapRoute.type(page, "INCOME", "150000");
+		WapRoute.click(page.getWindow().getDecorView(), "提交申请");
+		WapRoute.page(main, "领卡网点：北京朝阳支行");
+	}
+
+	@Test
 	public void emptyAmountShowsTheFormsOwnMessage() {
 		MainActivity main = WapRoute.openPlate("特色服务");
 		BTCBankActivity page = openCalc(main);
@@ -76,15 +125,21 @@ public class WapPageTest {
 	}
 
 	@Test
-	public void serverRefusalShowsAnAlertThatCloses() {
+	public void amountBelowTheMinimumIsAskedAgainInTheAlert() {
 		MainActivity main = WapRoute.openPlate("特色服务");
 		BTCBankActivity page = openCalc(main);
 		WapRoute.type(page, "AMOUNT", "2000");
 		WapRoute.click(page.getWindow().getDecorView(), "试算");
-		Dialog alert = WapRoute.dialog("乾元稳健理财起购金额为50,000.00元");
-		TestBank.findByText(alert, "确定").performClick();
-		assertFalse(alert.isShowing());
-		assertTrue(StartRun.topPage(main, "other_id") == page);
+		CustomDialogActivityForAlertInput alert = SecurityRoute.awaitPage(main, CustomDialogActivityForAlertInput.class);
+		SecurityRoute.assertShown(alert, "乾元稳健理财起购金额为50,000.00元");
+		// typed into the field it taps (the amount is taken when the field loses the focus)
+		alert.findViewById(Math.abs("NEW_AMOUNT".hashCode())).requestFocus();
+		WapRoute.type(alert, "NEW_AMOUNT", "60000");
+		WapRoute.click(alert.getWindow().getDecorView(), "试算");
+
+		// 60,000.00 x 3.20% x 90 / 365
+		WapRoute.page(main, "预期收益：473.42元");
+		assertTrue(alert.isFinishing());
 	}
 
 	@Test
