@@ -2,11 +2,14 @@ package com.brinolin.mobile_tool;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.brinolin.main.R;
 import com.symetor.account.AccountsRoute;
 import com.symetor.annuity.calculator.AnnuityCalculatorMainAct;
+import com.symetor.annuity.calculator.AnnuityTaxDetailInfoAct;
+import com.symetor.annuity.calculator.AnnuityTaxDetailMainAct;
 import com.symetor.annuity.calculator.AnnuityTaxResultAct;
 import com.symetor.biz.MainActivity;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
@@ -26,13 +29,15 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.util.HashMap;
 
+import standin.bank.BankData;
 import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
  * Tools (job 126, partly): menu f_jsq opens the calculators list; its last row opens the native
  * annuity deferred-tax calculator, which computes a monthly payout of the balance over the months
- * asked for and its tax at the bank; an empty balance is asked for.
+ * asked for and its tax at the bank; an empty balance is asked for. Its detail lists the payouts
+ * of the years picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -50,9 +55,7 @@ public class CalculatorsTest {
 		server.stop();
 	}
 
-	@Test
-	public void calculatorsMenuOpensTheAnnuityCalculator() {
-		MainActivity main = StartRun.launch();
+	private static AnnuityTaxResultAct calculate(MainActivity main) {
 		MenuAction.startAction(StartRun.home(main), "f_jsq", new HashMap<String, String>());
 		ComputorActivity list = AccountsRoute.awaitPage(main, ComputorActivity.class);
 		SecurityRoute.assertShown(list, "存款计算器");
@@ -74,5 +77,35 @@ public class CalculatorsTest {
 		AccountsRoute.assertShown(result, "1,000.00元");
 		AccountsRoute.assertShown(result, "120,000.00元");
 		AccountsRoute.assertShown(result, "9,000.00元");
+		return result;
+	}
+
+	@Test
+	public void calculatorsMenuOpensTheAnnuityCalculator() {
+		MainActivity main = StartRun.launch();
+		calculate(main);
+	}
+
+	/** the result's 查看明细: the payouts of the years picked (the second year only) */
+	@Test
+	public void theDetailListsTheYearsPicked() {
+		MainActivity main = StartRun.launch();
+		calculate(main).findViewById(R.id.check_detail_btn).performClick();
+		AnnuityTaxDetailMainAct detail = AccountsRoute.awaitPage(main, AnnuityTaxDetailMainAct.class);
+		String second = String.valueOf(Integer.parseInt(BankData.today().substring(0, 4)) + 1);
+		detail.findViewById(R.id.queryTypeRow).performClick();
+		AccountsRoute.pickFromPopup("按时间段");
+		detail.findViewById(R.id.startRow).performClick();
+		AccountsRoute.pickFromPopup(second);
+		detail.findViewById(R.id.endRow).performClick();
+		AccountsRoute.pickFromPopup(second);
+		detail.findViewById(R.id.queryButton).performClick();
+		AnnuityTaxDetailInfoAct years = AccountsRoute.awaitPage(main, AnnuityTaxDetailInfoAct.class);
+		assertEquals(1, ((ViewGroup) years.findViewById(R.id.listContainer)).getChildCount());
+		AccountsRoute.assertShown(years, second);
+		// of 120,000.00: paid so far 24,000.00, tax 12,000.00 x 75% x 10%, left 96,000.00
+		AccountsRoute.assertShown(years, "24,000.00");
+		AccountsRoute.assertShown(years, "900.00");
+		AccountsRoute.assertShown(years, "96,000.00");
 	}
 }
