@@ -537,9 +537,11 @@ public class AccountManager {
 		return getFavorItems();
 	}
 
-	/** 默认收藏菜单 */
+	/** 默认收藏菜单，及用户添加的收藏 */
 	public List<MenuItem> getDefaultMenus() {
-		return getFavorItems();
+		List<MenuItem> re = getFavorItems();
+		re.addAll(getFavorMenuItems());
+		return re;
 	}
 
 	public List<MenuItem> getRecommendedMenus() {

@@ -2,6 +2,7 @@ package com.symetor.biz.favor;
 
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
+import com.symetor.creditcar.CardRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -22,7 +23,8 @@ import standin.bank.TestBank;
 
 /**
  * Favourites (job 125): the home page's bottom panel opens 我的最爱; the bank's campaign menus
- * (NP0018, ACT_MENU) are added to the favourites shown.
+ * (NP0018, ACT_MENU) are added to the favourites shown; its 添加 adds a bank menu or a life-payment
+ * item of the customer's city.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -46,5 +48,39 @@ public class FavoritesTest {
 		StartRun.home(main).findViewById(R.id.panel).performClick();
 		FavorMainActivity page = SecurityRoute.awaitPage(main, FavorMainActivity.class);
 		SecurityRoute.assertShown(page, "摇一摇抽奖");
+	}
+
+	/** 添加 > 银行服务 > 转账汇款: the menu picked (手机号转账) joins the favourites */
+	@Test
+	public void addABankMenu() {
+		MainActivity main = StartRun.launch();
+		FavorAddMainAct add = openAdd(main);
+		CardRoute.clickRow(add, R.id.myfavor_item_lv, "转账汇款");
+		FavorAddLvl2Mbank menus = SecurityRoute.awaitPage(main, FavorAddLvl2Mbank.class);
+		CardRoute.clickRow(menus, R.id.lvl2_customer_list, "手机号转账");
+		menus.findViewById(R.id.customer_name).performClick();
+		FavorMainActivity favourites = SecurityRoute.awaitPage(main, FavorMainActivity.class);
+		SecurityRoute.assertShown(favourites, "手机号转账");
+	}
+
+	/** 添加 > 乐悦服务 > 生活缴费: the city's payment items (those of 北京市); the item picked (电费) joins the favourites */
+	@Test
+	public void addALifePaymentItem() {
+		MainActivity main = StartRun.launch();
+		FavorAddMainAct add = openAdd(main);
+		add.findViewById(R.id.MyFavor_tab2).performClick();
+		SecurityRoute.assertShown(add, "北京市");
+		CardRoute.clickRow(add, R.id.myfavor_item_lv, "生活缴费");
+		FavorAddLvl2Yue items = SecurityRoute.awaitPage(main, FavorAddLvl2Yue.class);
+		CardRoute.clickRow(items, R.id.lvl2_customer_list, "电费");
+		items.findViewById(R.id.customer_name).performClick();
+		FavorMainActivity favourites = SecurityRoute.awaitPage(main, FavorMainActivity.class);
+		SecurityRoute.assertShown(favourites, "电费");
+	}
+
+	private static FavorAddMainAct openAdd(MainActivity main) {
+		StartRun.home(main).findViewById(R.id.panel).performClick();
+		SecurityRoute.awaitPage(main, FavorMainActivity.class).findViewById(R.id.addBtn_layout).performClick();
+		return SecurityRoute.awaitPage(main, FavorAddMainAct.class);
 	}
 }

@@ -41,7 +41,7 @@ public class RegionLoader
         paramRegionCallback.onSelected(str);
       return str;
     }
-    new RegionLoadTask(paramContext, paramString1, paramString2, paramRegionCallback).execute(new Object[0]);
+    new RegionLoadTask(paramContext, paramString1, paramString2, paramRegionCallback).execute(new String[0]);
     return null;
   }
 
