@@ -416,12 +416,10 @@ public class LifeHandler extends AreaHandler {
 		return result;
 	}
 
-	/** NY0008: after a payment; no lottery (marketCode "none") */
+	/** NY0008: after a payment; the shake campaign's draw when the payment earns one (ShakeHandler) */
 	private static Object payResult(Tx tx) throws TxError {
 		tx.account(tx.require("accNo", "请选择付款账户"));
-		Map<String, Object> marketing = Tx.result();
-		marketing.put("marketCode", "none");
-		tx.topLevel("marketing", marketing);
+		tx.topLevel("marketing", ShakeHandler.marketing(tx));
 		return Tx.result();
 	}
 
