@@ -55,7 +55,11 @@ public class FlashAdapter extends BaseAdapter implements OnClickListener{
 		this.context = context;
 		this.items = items;
 		this.statuses = statuses;
-		this.messageCenterActivity = YXMessageCenterActivity.getInstance();
+		try {
+			this.messageCenterActivity = YXMessageCenterActivity.getInstance();
+		} catch (RuntimeException e) {
+			// NewFlashActivity (快讯) builds it too, also before any message center was opened
+		}
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -253,8 +257,8 @@ public class FlashAdapter extends BaseAdapter implements OnClickListener{
 		} else {
 			holder.voiceListItemStatus.setVisibility(View.GONE);
 		}
-		// In edit mode the per-row buttons are hidden, whatever was set above.
-		if(messageCenterActivity.getIsEdit()){
+		// In edit mode the per-row buttons are hidden, whatever was set above (快讯 has no edit mode).
+		if(messageCenterActivity != null && messageCenterActivity.getIsEdit()){
 			holder.flashMarkToRead.setVisibility(View.GONE);
 			holder.flashDelete.setVisibility(View.GONE);
 		}

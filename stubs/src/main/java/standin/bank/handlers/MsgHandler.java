@@ -12,7 +12,8 @@ import standin.bank.TxError;
 /**
  * Part of the stand-in bank server (stands in for the bank's servers, which can't be had).
  * Messages and news: NG0003 the bank's news flashes (快讯) for the customer's branch (branchCode,
- * "" for the nationwide ones only), newest first, ten a page (page; countPage 0 when there are none).
+ * "" for the nationwide ones only), newest first, ten a page (page; countPage 0 when there are none);
+ * NG0004 one news flash's text (txId).
  */
 public class MsgHandler extends AreaHandler {
 
@@ -28,6 +29,21 @@ public class MsgHandler extends AreaHandler {
 
 	public MsgHandler() {
 		add("NG0003", false, MsgHandler::newsFlash);
+		add("NG0004", false, MsgHandler::newsText);
+	}
+
+	private static Object newsText(Tx tx) throws TxError {
+		String txId = tx.require("txId", "快讯编号不能为空");
+		for (String[] n : NEWS) {
+			if (n[0].equals(txId)) {
+				Map<String, Object> result = Tx.result();
+				result.put("txId", n[0]);
+				result.put("txTitle", n[2]);
+				result.put("txDesc", n[3]);
+				return result;
+			}
+		}
+		throw new TxError("SBX110", "该快讯不存在或已下线");
 	}
 
 	private static Object newsFlash(Tx tx) throws TxError {
