@@ -1,6 +1,7 @@
 package com.symetor.mbs.i_share_core.nt.android.share.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.brinolin.main.R;
+import com.brinolin.main.wxapi.WXEntryActivity;
 import com.symetor.account.AccountsRoute;
 import com.symetor.biz.MainActivity;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
@@ -32,7 +34,7 @@ import standin.bank.TestBank;
  * i分享 (job 117) from the home title's more menu 分享: the channel panel, the preview of the
  * bank's text, sharing it to WeChat (the WeChat SDK stand-in: WeChat not installed). A wealth
  * product shared to other customers of the bank (鸿远用户): a payee picked from the roster receives it;
- * with no one picked the page asks for a mobile number.
+ * with no one picked the page asks for a mobile number. WeChat's entry page, WeChat not installed, closes at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class,
@@ -111,5 +113,21 @@ public class ShareTest {
 		assertTrue(StartRun.await(() -> !standin.bank.handlers.ShareHandler.received(server.data(), "13900139000").isEmpty()));
 		assertEquals("乾元-稳鑫91天",
 				standin.bank.handlers.ShareHandler.received(server.data(), "13900139000").get(0).productName);
+	}
+
+	/**
+	 * WeChat starts WXEntryActivity with its answer to a share; here WeChat is not installed (the SDK
+	 * stand-in finds no WeChat message in the intent), so the page closes at once and relays nothing
+	 */
+	@Test
+	public void weChatsEntryClosesAtOnce() {
+		StartRun.launch();
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		WXEntryActivity entry = org.robolectric.Robolectric.buildActivity(WXEntryActivity.class,
+				new android.content.Intent(app, WXEntryActivity.class)).setup().get();
+		assertTrue(entry.isFinishing());
+		for (android.content.Intent sent : shadowOf(app).getBroadcastIntents()) {
+			assertFalse("ishare.weixin.RESPONSE".equals(sent.getAction()));
+		}
 	}
 }
