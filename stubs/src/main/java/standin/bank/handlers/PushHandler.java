@@ -28,6 +28,8 @@ import standin.safe.SafeCodec;
  * registered); YXCALB takes a message / switch report.
  * The messages the bank sends a customer (send) wait for the customer's download: Y90000 (XML,
  * MBSH_ID and its ENCRYPT) answers those not yet confirmed, Y11000 confirms them by MSG_SEQ.
+ * Y13001 (XML) queries (FUNC_CODE 1) a member's push switches, SWTC_ST a digit each (全部消息,
+ * 账户消息, 周边优惠; at first 110), or sets them (FUNC_CODE 0).
  */
 public class PushHandler extends AreaHandler {
 
@@ -50,6 +52,8 @@ public class PushHandler extends AreaHandler {
 	/** the messages of each bank's members, oldest first, and the push server the bank's members log in to */
 	static final class Book {
 		final Map<String, List<Message>> messages = new LinkedHashMap<String, List<Message>>();
+		/** each member's switches (SWTC_ST) */
+		final Map<String, String> switches = new LinkedHashMap<String, String>();
 		PushServer server;
 	}
 
@@ -65,6 +69,50 @@ public class PushHandler extends AreaHandler {
 		add("YXCALB", false, tx -> ok());
 		add("Y90000", false, PushHandler::download);
 		add("Y11000", false, PushHandler::confirm);
+		add("Y13001", false, PushHandler::switches);
+	}
+
+	/** the push switches' names, in SWTC_ST's order */
+	private static final String[] SWITCHES = { "全部消息", "账户消息", "周边优惠" };
+
+	/** Y13001: a member's switches, queried (FUNC_CODE 1) or set (0) */
+	private static Object switches(Tx tx) {
+		String member = tx.param("MBSH_ID", "");
+		try {
+			customerOf(tx, member);
+		} catch (TxError e) {
+			return "<TX><RETURN_CODE>" + e.code + "</RETURN_CODE><RETURN_MSG>" + e.getMessage() + "</RETURN_MSG></TX>";
+		}
+		Book book = book(tx.bank());
+		if ("0".equals(tx.param("FUNC_CODE"))) {
+			String state = tx.param("SWTC_ST", "");
+			if (!state.matches("[01]{" + SWITCHES.length + "}")) {
+				return "<TX><RETURN_CODE>YX1301</RETURN_CODE><RETURN_MSG>开关状态不正确</RETURN_MSG></TX>";
+			}
+			synchronized (book) {
+				book.switches.put(member, state);
+			}
+			return "<TX><SUCCESS>true</SUCCESS></TX>";
+		}
+		String state;
+		synchronized (book) {
+			state = book.switches.containsKey(member) ? book.switches.get(member) : "110";
+		}
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><TX><SWTC_ST>").append(state)
+				.append("</SWTC_ST><TX_INFO>");
+		for (String name : SWITCHES) {
+			xml.append("<QUERYORDER><SWTC_NM>").append(name).append("</SWTC_NM></QUERYORDER>");
+		}
+		return xml.append("</TX_INFO></TX>").toString();
+	}
+
+	/** a member's push switches (SWTC_ST), for tests */
+	public static String switches(BankData bank, BankData.Customer c) {
+		Book book = book(bank);
+		synchronized (book) {
+			String state = book.switches.get(mbshId(c));
+			return state == null ? "110" : state;
+		}
 	}
 
 	/**
