@@ -31,6 +31,25 @@ public final class CustomizationRoute {
 		return home;
 	}
 
+	/**
+	 * Starts the app, logs in as that customer, opens 消息服务定制 (through its guide) and waits for
+	 * the account tab to list that account.
+	 */
+	public static CustomizationHomeAct open(MainActivity main, String name, String password, String account) {
+		AccountsRoute.tapPlate(main, "我的账户");
+		android.app.Activity login = com.symetor.setting.SecurityRoute.startActivity(com.symetor.setting.SecurityRoute.nextStarted());
+		((android.widget.EditText) login.findViewById(R.id.login_page_name)).setText(name);
+		((android.widget.EditText) login.findViewById(R.id.login_page_password)).setText(password);
+		login.findViewById(R.id.login_page_submit).performClick();
+		assertTrue("logged in", StartRun.await(login::isFinishing));
+		com.symetor.menu.MenuAction.startAction(StartRun.home(main), "f_xxfwdz", new java.util.HashMap<String, String>());
+		CustomizationGuideAct_v2 guide = AccountsRoute.awaitPage(main, CustomizationGuideAct_v2.class);
+		guide.findViewById(R.id.customization_btn_enter_1).performClick();
+		CustomizationHomeAct home = AccountsRoute.awaitPage(main, CustomizationHomeAct.class);
+		AccountsRoute.assertShown(home, account);
+		return home;
+	}
+
 	/** the row under the container with that id showing text, or null */
 	public static View row(Activity page, int containerId, String text) {
 		ViewGroup list = (ViewGroup) page.findViewById(containerId);

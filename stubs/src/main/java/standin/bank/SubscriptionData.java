@@ -9,7 +9,8 @@ import java.util.Map;
  * service signing (fee account, charging type, up to three notice mobiles), and per account the
  * account-change notice (起点金额, income / expense / balance flags, channels bank-push, WeChat,
  * SMS as "REC_CHANL", the mobiles it goes to as "MOB_FLAG"); the market-information notices
- * (FX rates, fund NAVs, metal prices) with their products; the credit-card account messages.
+ * (FX rates, fund NAVs, metal prices) with their products; the credit-card account messages; the
+ * customer's WeChat binding.
  */
 public final class SubscriptionData {
 
@@ -63,6 +64,10 @@ public final class SubscriptionData {
 		/** service type (F, G, S, W) -> its market-information notice; types absent have none */
 		public final Map<String, Service> services = new LinkedHashMap<String, Service>();
 		public final CardNotice card = new CardNotice();
+		/** the customer's WeChat (微信金融服务): its id once the customer follows the bank, the accounts bound */
+		public volatile String weixinId = "";
+		public volatile String weixinDebit = "";
+		public volatile String weixinCredit = "";
 	}
 
 	private final Map<String, Profile> profiles = new LinkedHashMap<String, Profile>();
@@ -83,6 +88,12 @@ public final class SubscriptionData {
 		salary.channels = "101";
 		salary.mobileFlags = "100";
 		p.notices.put(zhang.accounts.get(0).accNo, salary);
+		// a second notice mobile, which the salary card's notice also goes to
+		p.mobiles[1] = "13800138001";
+		salary.mobileFlags = "110";
+		// 张三 follows the bank in WeChat, his salary card bound there
+		p.weixinId = "WX" + zhang.userId;
+		p.weixinDebit = zhang.accounts.get(0).accNo;
 	}
 
 	/** the customer's profile, made on first use */

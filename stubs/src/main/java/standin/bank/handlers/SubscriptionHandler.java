@@ -16,13 +16,16 @@ import standin.bank.TxError;
  * Message-service subscription codes (消息服务定制, net-bank forms): SJMS01 the customer's signing
  * status (SMS service, credit-card and insurance tabs), SJMS02 the account-change notices of the
  * accounts that have one with the SMS signing (fee account, charging type, notice mobiles),
- * SJMS03 sets one account's notice (all channels off cancels it), SJMS20 the SMS fee table,
+ * SJMS03 sets one account's notice (all channels off cancels it; by SMS for a customer not yet
+ * signed it signs the SMS service: fee account, charging type, mobiles), SJMS20 the SMS fee table,
  * SJMS15 the SMS service's fee account, charging type and mobiles, SJMS14 changes them (fields
  * absent stay);
  * market information (金融资讯): SJMS16 the state of the fund / stock / metal / FX notices, SJMS08
  * one notice (service_type) with its products, SJMS09 sets or (all channels off) cancels it,
  * SJZX03 the FX pairs a notice may name (FOREIGNTYPE filters); credit cards: SJMS06 the card
- * account messages' channels, SJMS07 sets them (one channel at least, to the customer's mobile).
+ * account messages' channels, SJMS07 sets them (one channel at least, to the customer's mobile);
+ * SJMS04 the customer's WeChat and the accounts bound there; the SMS service's notice mobiles:
+ * SJMS13 the accounts a mobile gets notices of, SJMS19 takes a mobile out.
  */
 public class SubscriptionHandler extends AreaHandler {
 
@@ -39,6 +42,82 @@ public class SubscriptionHandler extends AreaHandler {
 		add("SJZX03", false, SubscriptionHandler::fxPairs);
 		add("SJMS06", true, SubscriptionHandler::cardNotice);
 		add("SJMS07", true, SubscriptionHandler::setCardNotice);
+		add("SJMS04", true, SubscriptionHandler::weixin);
+		add("SJMS13", true, SubscriptionHandler::mobileAccounts);
+		add("SJMS19", true, SubscriptionHandler::cancelMobile);
+	}
+
+	/** SJMS04: the customer's WeChat: its id (empty before following the bank) and the accounts bound */
+	private static Object weixin(Tx tx) throws TxError {
+		SubscriptionData.Profile p = profile(tx);
+		Map<String, Object> result = Tx.result();
+		result.put("MICRO_CUST_ID", p.weixinId);
+		result.put("DEBIT_ACCT_NO", p.weixinDebit);
+		result.put("CREDIT_ACCT_NO", p.weixinCredit);
+		result.put("MOBILE_NO", tx.customer().mobile);
+		return result;
+	}
+
+	/** the slot (0-2) of a notice mobile of the SMS service */
+	private static int mobileSlot(SubscriptionData.Profile p, Tx tx) throws TxError {
+		String mobile = tx.require("MOBILE_NO", "手机号码不能为空");
+		for (int i = 0; i < 3; i++) {
+			if (mobile.equals(p.mobiles[i])) {
+				return i;
+			}
+		}
+		throw new TxError("SBXM14", "该手机号码未签约短信金融服务");
+	}
+
+	/** SJMS13: the accounts whose change notice goes by SMS to the mobile */
+	private static Object mobileAccounts(Tx tx) throws TxError {
+		SubscriptionData.Profile p = profile(tx);
+		List<Object> list = new ArrayList<Object>();
+		synchronized (p) {
+			int slot = mobileSlot(p, tx);
+			for (Map.Entry<String, SubscriptionData.Notice> e : p.notices.entrySet()) {
+				if (e.getValue().channels.charAt(2) == '1' && e.getValue().mobileFlags.charAt(slot) == '1') {
+					BankData.Account a = tx.bank().findAccount(tx.customer(), e.getKey());
+					Map<String, Object> item = Tx.result();
+					item.put("ACCT_NO", e.getKey());
+					item.put("ACCT_TYPE", a == null ? "" : a.accType);
+					list.add(item);
+				}
+			}
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("ACCT_ARRAY", list);
+		return result;
+	}
+
+	/**
+	 * SJMS19: the mobile leaves the SMS service, with the notices that went to it; the last one
+	 * leaving ends the signing (the notices' SMS channel off)
+	 */
+	private static Object cancelMobile(Tx tx) throws TxError {
+		SubscriptionData.Profile p = profile(tx);
+		synchronized (p) {
+			int slot = mobileSlot(p, tx);
+			p.mobiles[slot] = "";
+			boolean left = false;
+			for (String m : p.mobiles) {
+				left |= m.length() > 0;
+			}
+			for (SubscriptionData.Notice n : p.notices.values()) {
+				char[] flags = n.mobileFlags.toCharArray();
+				flags[slot] = '0';
+				n.mobileFlags = new String(flags);
+				if (!left || n.mobileFlags.indexOf('1') < 0) {
+					n.channels = n.channels.substring(0, 2) + "0";
+				}
+			}
+			if (!left) {
+				p.smsSigned = "0";
+				p.feeAccount = "";
+				p.chargeType = "";
+			}
+		}
+		return Tx.result();
 	}
 
 	/** the FX pairs quoted for notices: code, name */
@@ -123,15 +202,34 @@ public class SubscriptionHandler extends AreaHandler {
 		if (!off && "0".equals(in) && "0".equals(out)) {
 			throw new TxError("SBXM04", "至少要选择一个通知类型");
 		}
+		// a notice by SMS for a customer not yet signed signs the SMS service with it
+		boolean sign = channels.charAt(2) == '1' && !"1".equals(p.smsSigned);
+		String fee = null;
+		String[] mobiles = new String[3];
 		if (channels.charAt(2) == '1') {
-			if (!"1".equals(p.smsSigned)) {
-				throw new TxError("SBXM05", "您尚未签约短信金融服务");
+			if (sign) {
+				if (tx.param("FEE_ACCT_NO", "").length() == 0) {
+					throw new TxError("SBXM05", "您尚未签约短信金融服务");
+				}
+				fee = tx.account(tx.param("FEE_ACCT_NO")).accNo;
+				for (int i = 0; i < 3; i++) {
+					mobiles[i] = tx.param("SMS_MOBIL_NO" + (i + 1), "");
+					if ((i == 0 || mobiles[i].length() > 0) && !mobiles[i].matches("1\\d{10}")) {
+						throw new TxError("SBXM10", "手机号码格式不正确");
+					}
+				}
 			}
 			if (mobileFlags.indexOf('1') < 0) {
 				throw new TxError("SBXM06", "请至少勾选一个手机号");
 			}
 		}
 		synchronized (p) {
+			if (sign) {
+				p.smsSigned = "1";
+				p.feeAccount = fee;
+				p.chargeType = "1".equals(tx.param("SMS_TRACE_TYPE")) ? "1" : "0";
+				System.arraycopy(mobiles, 0, p.mobiles, 0, 3);
+			}
 			if (off) {
 				p.notices.remove(account.accNo);
 			} else {

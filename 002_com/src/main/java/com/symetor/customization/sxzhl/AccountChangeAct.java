@@ -362,7 +362,7 @@ public class AccountChangeAct extends CcbBaseAct implements OnClickListener {
 	private void loadWeixinState() {
 		try {
 			String w = accountInfo.getString("REC_CHANL").substring(1, 2);
-			if (CustomizationHomeAct.sjms01Response.getString("").contains("1")) {
+			if (CustomizationHomeAct.sjms01Response.getString("SNS_SGN_STATUS").contains("1")) {
 
 
 				findViewById(R.id.goto_open_weixin).setVisibility(View.GONE);
@@ -887,7 +887,7 @@ public class AccountChangeAct extends CcbBaseAct implements OnClickListener {
 			@Override
 			protected void doTransfer() {
 				HashMap<String, String> params = new HashMap<String, String>();
-				params.put("TXCODE", "");
+				params.put("TXCODE", "SJMS04");
 				params.put("CHANL_CUST_NO", CcbApplication.jsonResults().getSessionValue("USERID"));
 				params.put("CERT_ID", CcbApplication.jsonResults().getSessionValue("CARD_ID"));
 				params.put("CERT_TYPE", CcbApplication.jsonResults().getSessionValue("CARD_TYPE"));

@@ -422,14 +422,15 @@ public class AccountChangeSMSAct extends CcbBaseAct
 	public void doShowPayStandard( View view )
 	{
 		Intent intent = new Intent( this, AccountChangePayStandardAct.class );
+		intent.putExtra( "justShow", true );
 		startActivity( intent );
 	}
 
 	public void doOpenProtocol( View view )
 	{
 		Intent intent = new Intent( this, AccountOpenServiceAgreementAct.class );
-		intent.putExtra( "protocolResId", R.raw.txt_account_change_protocol );
-		intent.putExtra( "protocolTitleResId", R.raw.txt_account_change_protocol_title );
+		intent.putExtra( "protocolResId", R.array.txt_account_change_protocol );
+		intent.putExtra( "protocolTitleResId", R.array.txt_account_change_protocol_title );
 		intent.putExtra( "protocolFileName", "OpenAccountProtocol.txt" );
 		intent.putExtra( "title", "账户变动通知" );
 		intent.putExtra( "btnStr", "继续开通" );

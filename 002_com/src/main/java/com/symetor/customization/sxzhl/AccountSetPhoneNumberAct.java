@@ -211,6 +211,8 @@ public class AccountSetPhoneNumberAct extends CcbBaseAct {
             phoneJson.put("SMS_MOBIL_NO1", phoneNumber1);
             phoneJson.put("SMS_MOBIL_NO2", phoneNumber2);
             phoneJson.put("SMS_MOBIL_NO3", phoneNumber3);
+            phoneJson.put("FEE_ACCT_NO", CustomizationHomeAct.sjms02Response.getString("FEE_ACCT_NO"));
+            phoneJson.put("SMS_TRACE_TYPE", CustomizationHomeAct.sjms02Response.getString("SMS_TRACE_TYPE"));
 
             boolean[][] acctType = new boolean[3][];
 
