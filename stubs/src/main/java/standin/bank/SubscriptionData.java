@@ -38,6 +38,8 @@ public final class SubscriptionData {
 		public volatile String channels = "000";
 		public volatile String mobile = "";
 		public volatile String feeAccount = "";
+		/** when the notices come: "1" all day, "2" 8:00-20:30 */
+		public volatile String recTime = "1";
 		public final java.util.List<String> products = new java.util.ArrayList<String>();
 	}
 

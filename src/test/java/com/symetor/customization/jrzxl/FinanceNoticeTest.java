@@ -1,5 +1,6 @@
 package com.symetor.customization.jrzxl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.bank.BankServer;
+import standin.bank.SubscriptionData;
 import standin.bank.TestBank;
 
 /**
@@ -107,5 +109,52 @@ public class FinanceNoticeTest {
 
 	static void tick(FinanceForeignAct page, String name) {
 		((CheckBox) pair(page, name)).setChecked(true);
+	}
+
+	/** the home's 金融资讯 tab, the action (定制 or 重置) of its row at position (0 fund, 1 stock, 2 metal, 3 FX) */
+	static <T extends android.app.Activity> T openNotice(MainActivity main, CustomizationHomeAct home, int position, Class<T> cls) {
+		home.findViewById(R.id.tab_finance).performClick();
+		assertTrue("外汇行情通知 listed", StartRun.await(() -> CustomizationRoute.row(home, CARDS, "外汇行情通知") != null));
+		Object before = StartRun.topPage(main, "home_id");
+		// the rows' action buttons take their row's position as id
+		((ViewGroup) home.findViewById(CARDS)).getChildAt(position).findViewById(position).performClick();
+		assertTrue(StartRun.await(() -> cls.isInstance(StartRun.topPage(main, "home_id")) && StartRun.topPage(main, "home_id") != before));
+		return cls.cast(StartRun.topPage(main, "home_id"));
+	}
+
+	/** 股市指数行情通知 by SMS, sent 8:00-20:30 (SJMS08, SJMS09) */
+	@Test
+	public void stockIndexNoticeIsSubscribed() {
+		MainActivity main = StartRun.launch();
+		FinanceStockAct page = openNotice(main, CustomizationRoute.open(main), 1, FinanceStockAct.class);
+		// the bank's answer (SJMS08) fills the page: the mobile of the SMS
+		AccountsRoute.assertShown(page, "1380***8000");
+		((CheckBox) page.findViewById(R.id.account_change_sms_check)).setChecked(true);
+		AccountsRoute.click(page.getWindow().getDecorView(), "确认");
+		AccountChangeSuccessAct done = AccountsRoute.awaitPage(main, AccountChangeSuccessAct.class);
+		AccountsRoute.assertShown(done, "股市指数行情通知定制成功！");
+		SubscriptionData.Service stock = profile().services.get("G");
+		assertEquals("100", stock.channels);
+		assertEquals("13800138000", stock.mobile);
+	}
+
+	/** 贵金属行情通知 of the metals ticked, the exchange's and the international ones (SJZX16, SJZX04, SJMS09) */
+	@Test
+	public void metalPriceNoticeIsSubscribed() {
+		MainActivity main = StartRun.launch();
+		FinanceMetalAct page = openNotice(main, CustomizationRoute.open(main), 2, FinanceMetalAct.class);
+		AccountsRoute.assertShown(page, "黄金99.99");
+		AccountsRoute.assertShown(page, "国际白银");
+		((CheckBox) StartRun.findText(page.getWindow().getDecorView(), "黄金99.99")).setChecked(true);
+		((CheckBox) StartRun.findText(page.getWindow().getDecorView(), "国际白银")).setChecked(true);
+		((CheckBox) page.findViewById(R.id.account_change_sms_check)).setChecked(true);
+		AccountsRoute.click(page.getWindow().getDecorView(), "确认");
+		AccountChangeSuccessAct done = AccountsRoute.awaitPage(main, AccountChangeSuccessAct.class);
+		AccountsRoute.assertShown(done, "贵金属行情通知定制成功！");
+		assertEquals(java.util.Arrays.asList("XAG", "Au9999"), profile().services.get("S").products);
+	}
+
+	private static SubscriptionData.Profile profile() {
+		return server.data().subscription.of(server.data().findCustomer("zhangsan"));
 	}
 }

@@ -22,7 +22,8 @@ import standin.bank.TxError;
  * absent stay);
  * market information (金融资讯): SJMS16 the state of the fund / stock / metal / FX notices, SJMS08
  * one notice (service_type) with its products, SJMS09 sets or (all channels off) cancels it,
- * SJZX03 the FX pairs a notice may name (FOREIGNTYPE filters); credit cards: SJMS06 the card
+ * SJZX03 the FX pairs a notice may name (FOREIGNTYPE filters), SJZX16 / SJZX04 the exchange's and
+ * the international metals (GOLDTYPE / METAL_CODE filter); credit cards: SJMS06 the card
  * account messages' channels, SJMS07 sets them (one channel at least, to the customer's mobile);
  * SJMS04 the customer's WeChat and the accounts bound there; the SMS service's notice mobiles:
  * SJMS13 the accounts a mobile gets notices of, SJMS19 takes a mobile out.
@@ -43,6 +44,8 @@ public class SubscriptionHandler extends AreaHandler {
 		add("SJMS06", true, SubscriptionHandler::cardNotice);
 		add("SJMS07", true, SubscriptionHandler::setCardNotice);
 		add("SJMS04", true, SubscriptionHandler::weixin);
+		add("SJZX16", false, tx -> metals(tx, SGE_METALS, "GOLDTYPE", "GOLDTYPE", "GOLDNAME"));
+		add("SJZX04", false, tx -> metals(tx, WORLD_METALS, "METAL_CODE", "METAL_CODE", "METAL_NAME"));
 		add("SJMS13", true, SubscriptionHandler::mobileAccounts);
 		add("SJMS19", true, SubscriptionHandler::cancelMobile);
 	}
@@ -295,6 +298,7 @@ public class SubscriptionHandler extends AreaHandler {
 			result.put("REC_CHANL", s == null ? "000" : s.channels);
 			result.put("MOBILE_NO", s == null ? "" : s.mobile);
 			result.put("FEE_ACCT_NO", s == null ? "" : s.feeAccount);
+			result.put("rec_time", s == null ? "1" : s.recTime);
 			if (s != null) {
 				for (String code : s.products) {
 					Map<String, Object> item = Tx.result();
@@ -337,6 +341,17 @@ public class SubscriptionHandler extends AreaHandler {
 				}
 			}
 		}
+		if ("S".equals(type)) {
+			for (String code : products) {
+				if (metalName(code) == null) {
+					throw new TxError("SBXM15", "不支持的贵金属品种：" + code);
+				}
+			}
+		}
+		String recTime = tx.param("rec_time", "1");
+		if (!recTime.matches("[12]")) {
+			throw new TxError("SBXM16", "通知时间不正确");
+		}
 		String mobile = tx.param("MOBILE_NO", "");
 		String fee = tx.param("charg_acct", "");
 		if (channels.charAt(2) == '1') {
@@ -350,10 +365,46 @@ public class SubscriptionHandler extends AreaHandler {
 			s.channels = channels;
 			s.mobile = mobile;
 			s.feeAccount = fee;
+			s.recTime = recTime;
 			s.products.addAll(products);
 			p.services.put(type, s);
 		}
 		return Tx.result();
+	}
+
+	/** the Shanghai Gold Exchange's metals (SJZX16): GOLDTYPE, GOLDNAME */
+	static final String[][] SGE_METALS = { { "Au9995", "Au99.95" }, { "Au9999", "Au99.99" },
+			{ "AuTD", "Au(T+D)" }, { "AgTD", "Ag(T+D)" } };
+
+	/** the international metals (SJZX04): METAL_CODE, METAL_NAME */
+	static final String[][] WORLD_METALS = { { "XAU", "国际黄金" }, { "XAG", "国际白银" }, { "XPT", "国际铂金" } };
+
+	static String metalName(String code) {
+		for (String[][] metals : new String[][][] { SGE_METALS, WORLD_METALS }) {
+			for (String[] m : metals) {
+				if (m[0].equals(code)) {
+					return m[1];
+				}
+			}
+		}
+		return null;
+	}
+
+	/** SJZX16 / SJZX04: the metals a notice may name, of the exchange or international (filtered by code) */
+	private static Object metals(Tx tx, String[][] metals, String filterKey, String codeKey, String nameKey) {
+		String filter = tx.param(filterKey, "");
+		List<Object> list = new ArrayList<Object>();
+		for (String[] m : metals) {
+			if (filter.length() == 0 || m[0].equals(filter)) {
+				Map<String, Object> item = Tx.result();
+				item.put(codeKey, m[0]);
+				item.put(nameKey, m[1]);
+				list.add(item);
+			}
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("RECORD", list);
+		return result;
 	}
 
 	static String fxName(String code) {
