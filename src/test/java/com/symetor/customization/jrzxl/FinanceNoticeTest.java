@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.brinolin.main.R;
 import com.symetor.account.AccountsRoute;
@@ -152,6 +153,27 @@ public class FinanceNoticeTest {
 		AccountChangeSuccessAct done = AccountsRoute.awaitPage(main, AccountChangeSuccessAct.class);
 		AccountsRoute.assertShown(done, "贵金属行情通知定制成功！");
 		assertEquals(java.util.Arrays.asList("XAG", "Au9999"), profile().services.get("S").products);
+	}
+
+	/** the 金融资讯 tab's notice mobile (shown, the SMS service's) and its fee charged yearly (SJMS15, SJMS14) */
+	@Test
+	public void smsSettingsOfTheFinanceTab() {
+		MainActivity main = StartRun.launch();
+		CustomizationHomeAct home = CustomizationRoute.open(main);
+		home.findViewById(R.id.tab_finance).performClick();
+		AccountsRoute.click(home.getWindow().getDecorView(), "通知手机号设置");
+		FinanceSetPhoneNumberAct phone = AccountsRoute.awaitPage(main, FinanceSetPhoneNumberAct.class);
+		assertEquals("1380***8000", ((EditText) phone.findViewById(R.id.et_phone)).getText().toString());
+		assertFalse(phone.findViewById(R.id.et_phone).isEnabled());
+		phone.findViewById(R.id.ccb_title_left_btn).performClick();
+
+		AccountsRoute.click(AccountsRoute.awaitPage(main, CustomizationHomeAct.class).getWindow().getDecorView(), "缴费设置");
+		FinanceSetPaymentAct payment = AccountsRoute.awaitPage(main, FinanceSetPaymentAct.class);
+		AccountsRoute.click(payment.getWindow().getDecorView(), "选择缴费方式");
+		AccountsRoute.pickFromPopup("包年");
+		AccountsRoute.click(payment.getWindow().getDecorView(), "确认");
+		AccountsRoute.awaitPage(main, AccountChangeSuccessAct.class);
+		assertEquals("1", profile().chargeType);
 	}
 
 	private static SubscriptionData.Profile profile() {
