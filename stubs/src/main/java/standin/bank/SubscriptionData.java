@@ -10,7 +10,7 @@ import java.util.Map;
  * account-change notice (起点金额, income / expense / balance flags, channels bank-push, WeChat,
  * SMS as "REC_CHANL", the mobiles it goes to as "MOB_FLAG"); the market-information notices
  * (FX rates, fund NAVs, metal prices) with their products; the credit-card account messages; the
- * customer's WeChat binding.
+ * agency-insurance notice; the customer's WeChat binding.
  */
 public final class SubscriptionData {
 
@@ -66,6 +66,10 @@ public final class SubscriptionData {
 		/** service type (F, G, S, W) -> its market-information notice; types absent have none */
 		public final Map<String, Service> services = new LinkedHashMap<String, Service>();
 		public final CardNotice card = new CardNotice();
+		/** the customer holds insurance policies bought through the bank (代理保险) */
+		public volatile boolean agencyInsurance;
+		/** the agency-insurance notice's four items, '1' on */
+		public volatile String insuranceItems = "0000";
 		/** the customer's WeChat (微信金融服务): its id once the customer follows the bank, the accounts bound */
 		public volatile String weixinId = "";
 		public volatile String weixinDebit = "";
@@ -93,6 +97,8 @@ public final class SubscriptionData {
 		// a second notice mobile, which the salary card's notice also goes to
 		p.mobiles[1] = "13800138001";
 		salary.mobileFlags = "110";
+		// 张三 bought insurance at the bank (its notice not set)
+		p.agencyInsurance = true;
 		// 张三 follows the bank in WeChat, his salary card bound there
 		p.weixinId = "WX" + zhang.userId;
 		p.weixinDebit = zhang.accounts.get(0).accNo;

@@ -16,6 +16,7 @@ import com.symetor.biz.home.HomeActivity;
 import com.symetor.customization.CustomizationHomeAct;
 import com.symetor.customization.CustomizationRoute;
 import com.symetor.customization.sxzhl.AccountChangeSuccessAct;
+import com.symetor.customization.tzlcl.ManageInsuranceAct;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -45,6 +46,8 @@ import standin.bank.TestBank;
 public class FinanceNoticeTest {
 
 	private static final int CARDS = R.id.layout_customization_cardlist_container;
+
+	private static final int AGENTS = R.id.list_customization_sub_insurance;
 
 	private static BankServer server;
 
@@ -174,6 +177,22 @@ public class FinanceNoticeTest {
 		AccountsRoute.click(payment.getWindow().getDecorView(), "确认");
 		AccountsRoute.awaitPage(main, AccountChangeSuccessAct.class);
 		assertEquals("1", profile().chargeType);
+	}
+
+	/** 代理保险 tab (张三 bought insurance at the bank): its notice set with the items ticked (SJMS10, SJMS11) */
+	@Test
+	public void agencyInsuranceNoticeIsSet() {
+		MainActivity main = StartRun.launch();
+		CustomizationHomeAct home = CustomizationRoute.open(main);
+		home.findViewById(R.id.tab_agent).performClick();
+		android.widget.ListView list = (android.widget.ListView) home.findViewById(AGENTS);
+		com.symetor.business_appointment.BookingRoute.assertRow(home, list, "代理保险通知");
+		list.getChildAt(0).findViewById(R.id.btn_sign_insurance).performClick();
+		ManageInsuranceAct page = AccountsRoute.awaitPage(main, ManageInsuranceAct.class);
+		((CheckBox) page.findViewById(R.id.cb_item2)).setChecked(true);
+		AccountsRoute.click(page.getWindow().getDecorView(), "确定");
+		AccountsRoute.assertShown(AccountsRoute.awaitPage(main, AccountChangeSuccessAct.class), "代理保险通知定制成功");
+		assertEquals("0100", profile().insuranceItems);
 	}
 
 	private static SubscriptionData.Profile profile() {

@@ -25,6 +25,7 @@ import standin.bank.TxError;
  * SJZX03 the FX pairs a notice may name (FOREIGNTYPE filters), SJZX16 / SJZX04 the exchange's and
  * the international metals (GOLDTYPE / METAL_CODE filter); credit cards: SJMS06 the card
  * account messages' channels, SJMS07 sets them (one channel at least, to the customer's mobile);
+ * SJMS10 / SJMS11 the agency-insurance notice (for customers with policies bought at the bank);
  * SJMS04 the customer's WeChat and the accounts bound there; the SMS service's notice mobiles:
  * SJMS13 the accounts a mobile gets notices of, SJMS19 takes a mobile out.
  */
@@ -44,10 +45,39 @@ public class SubscriptionHandler extends AreaHandler {
 		add("SJMS06", true, SubscriptionHandler::cardNotice);
 		add("SJMS07", true, SubscriptionHandler::setCardNotice);
 		add("SJMS04", true, SubscriptionHandler::weixin);
+		add("SJMS10", true, SubscriptionHandler::insurance);
+		add("SJMS11", true, SubscriptionHandler::setInsurance);
 		add("SJZX16", false, tx -> metals(tx, SGE_METALS, "GOLDTYPE", "GOLDTYPE", "GOLDNAME"));
 		add("SJZX04", false, tx -> metals(tx, WORLD_METALS, "METAL_CODE", "METAL_CODE", "METAL_NAME"));
 		add("SJMS13", true, SubscriptionHandler::mobileAccounts);
 		add("SJMS19", true, SubscriptionHandler::cancelMobile);
+	}
+
+	/** SJMS10: the agency-insurance notice's items */
+	private static Object insurance(Tx tx) throws TxError {
+		SubscriptionData.Profile p = profile(tx);
+		if (!p.agencyInsurance) {
+			throw new TxError("SBXM18", "您在我行没有代理保险保单");
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("SIGN_ITEM", p.insuranceItems);
+		return result;
+	}
+
+	/** SJMS11: the agency-insurance notice set (OPER_TYPE 0, an item at least) or cancelled (1) */
+	private static Object setInsurance(Tx tx) throws TxError {
+		SubscriptionData.Profile p = profile(tx);
+		if (!p.agencyInsurance) {
+			throw new TxError("SBXM18", "您在我行没有代理保险保单");
+		}
+		String items = "1".equals(tx.param("OPER_TYPE")) ? "0000" : flags(tx, "SIGN_ITEM", 4, "通知内容不正确");
+		if ("0".equals(tx.param("OPER_TYPE", "0")) && items.indexOf('1') < 0) {
+			throw new TxError("SBXM17", "请设置通知内容");
+		}
+		p.insuranceItems = items;
+		Map<String, Object> result = Tx.result();
+		result.put("SIGN_ITEM", items);
+		return result;
 	}
 
 	/** SJMS04: the customer's WeChat: its id (empty before following the bank) and the accounts bound */
@@ -149,8 +179,7 @@ public class SubscriptionHandler extends AreaHandler {
 		result.put("SNS_SGN_STATUS", "00");
 		result.put("CRED_FLAG", credit ? "1" : "0");
 		result.put("CRED_PCRD_FLAG", credit ? "1" : "0");
-		// the bank's data holds no agency insurance policies
-		result.put("AGENT_FLAG", "0");
+		result.put("AGENT_FLAG", p.agencyInsurance ? "1" : "0");
 		return result;
 	}
 
