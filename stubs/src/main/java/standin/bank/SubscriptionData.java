@@ -41,6 +41,8 @@ public final class SubscriptionData {
 		/** when the notices come: "1" all day, "2" 8:00-20:30 */
 		public volatile String recTime = "1";
 		public final java.util.List<String> products = new java.util.ArrayList<String>();
+		/** a fund NAV notice's settings per fund (notice_value, up_down, prod_max, prod_min) */
+		public final Map<String, Map<String, String>> productSettings = new LinkedHashMap<String, Map<String, String>>();
 	}
 
 	/** the credit-card account messages (信用卡账户消息通知) */

@@ -38,7 +38,8 @@ import standin.bank.TestBank;
 
 /**
  * 金融资讯 notices (job 119) from 消息服务定制's 金融资讯 tab: the FX-rate notice (SJMS16, SJMS08,
- * SJZX03, SJMS09).
+ * SJZX03, SJMS09), the stock-index, metal-price and fund NAV notices, the tab's SMS settings; the
+ * fund list started by its own intent; the 代理保险 tab's notice.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class,
@@ -193,6 +194,51 @@ public class FinanceNoticeTest {
 		AccountsRoute.click(page.getWindow().getDecorView(), "确定");
 		AccountsRoute.assertShown(AccountsRoute.awaitPage(main, AccountChangeSuccessAct.class), "代理保险通知定制成功");
 		assertEquals("0100", profile().insuranceItems);
+	}
+
+	/**
+	 * 基金净值通知: a fund found by its code (SJZX05, SJZX06) with its NAV limits set, then the
+	 * notice by SMS (SJMS08, SJMS09)
+	 */
+	@Test
+	public void fundNavNoticeIsSubscribed() {
+		MainActivity main = StartRun.launch();
+		FinanceFundAct page = openNotice(main, CustomizationRoute.open(main), 0, FinanceFundAct.class);
+		// the bank's answers (SJMS08 of the funds bought, then of the NAV notice) fill the page
+		AccountsRoute.assertShown(page, "1380***8000");
+		AccountsRoute.click(page.getWindow().getDecorView(), "添加");
+		FinanceFundQueryAct query = AccountsRoute.awaitPage(main, FinanceFundQueryAct.class);
+		((EditText) query.findViewById(R.id.fund_code)).setText("110022");
+		AccountsRoute.click(query.getWindow().getDecorView(), "查询");
+		com.symetor.creditcar.CardRoute.clickRow(query, android.R.id.list, "消费行业股票");
+		FinanceFundLimitValueAct limit = AccountsRoute.awaitPage(main, FinanceFundLimitValueAct.class);
+		AccountsRoute.assertShown(limit, "消费行业股票");
+		((EditText) limit.findViewById(R.id.max_value_edit)).setText("2.6");
+		((EditText) limit.findViewById(R.id.min_value_edit)).setText("2.2");
+		// set, the pages close back to the notice
+		AccountsRoute.click(limit.getWindow().getDecorView(), "确认设置");
+
+		page = AccountsRoute.awaitPage(main, FinanceFundAct.class);
+		AccountsRoute.assertShown(page, "消费行业股票");
+		((CheckBox) page.findViewById(R.id.cb_change_account3)).setChecked(true);
+		AccountsRoute.click(page.getWindow().getDecorView(), "确认");
+		AccountsRoute.assertShown(AccountsRoute.awaitPage(main, AccountChangeSuccessAct.class), "基金净值通知定制成功！");
+		SubscriptionData.Service fund = profile().services.get("F");
+		assertEquals(java.util.Arrays.asList("110022"), fund.products);
+		assertEquals("2.6", fund.productSettings.get("110022").get("prod_max"));
+	}
+
+	/** the fund list (nothing in the app opens it; started by its own intent): the money-market funds (SJZX06) */
+	@Test
+	public void fundListStartedByItsIntent() {
+		AccountsRoute.logInFromHome(StartRun.launch());
+		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				FinanceFundQueryListAct.class).putExtra("FUND_TYPE", "06").putExtra("FUND_CODE", "").putExtra("FUND_COMP_CODE", "");
+		FinanceFundQueryListAct page = org.robolectric.Robolectric.buildActivity(FinanceFundQueryListAct.class, intent)
+				.setup().get();
+		com.symetor.business_appointment.BookingRoute.assertRow(page, android.R.id.list, "货币市场A");
+		assertFalse(com.symetor.business_appointment.BookingRoute
+				.rows((android.widget.AdapterView<?>) page.findViewById(android.R.id.list)).contains("消费行业股票"));
 	}
 
 	private static SubscriptionData.Profile profile() {

@@ -7,6 +7,7 @@ import java.util.Map;
 
 import standin.bank.AreaHandler;
 import standin.bank.BankData;
+import standin.bank.InvestData;
 import standin.bank.SubscriptionData;
 import standin.bank.Tx;
 import standin.bank.TxError;
@@ -23,7 +24,9 @@ import standin.bank.TxError;
  * market information (金融资讯): SJMS16 the state of the fund / stock / metal / FX notices, SJMS08
  * one notice (service_type) with its products, SJMS09 sets or (all channels off) cancels it,
  * SJZX03 the FX pairs a notice may name (FOREIGNTYPE filters), SJZX16 / SJZX04 the exchange's and
- * the international metals (GOLDTYPE / METAL_CODE filter); credit cards: SJMS06 the card
+ * the international metals (GOLDTYPE / METAL_CODE filter), SJZX05 the fund companies and SJZX06
+ * the bank's funds by code, company and type (paged; both named here, the first commit leaves
+ * their codes blank); credit cards: SJMS06 the card
  * account messages' channels, SJMS07 sets them (one channel at least, to the customer's mobile);
  * SJMS10 / SJMS11 the agency-insurance notice (for customers with policies bought at the bank);
  * SJMS04 the customer's WeChat and the accounts bound there; the SMS service's notice mobiles:
@@ -45,6 +48,8 @@ public class SubscriptionHandler extends AreaHandler {
 		add("SJMS06", true, SubscriptionHandler::cardNotice);
 		add("SJMS07", true, SubscriptionHandler::setCardNotice);
 		add("SJMS04", true, SubscriptionHandler::weixin);
+		add("SJZX05", false, SubscriptionHandler::fundCompanies);
+		add("SJZX06", false, SubscriptionHandler::fundQuery);
 		add("SJMS10", true, SubscriptionHandler::insurance);
 		add("SJMS11", true, SubscriptionHandler::setInsurance);
 		add("SJZX16", false, tx -> metals(tx, SGE_METALS, "GOLDTYPE", "GOLDTYPE", "GOLDNAME"));
@@ -314,6 +319,10 @@ public class SubscriptionHandler extends AreaHandler {
 				return type;
 			}
 		}
+		// the notice of the funds the customer bought (已购基金), not one of SJMS16's
+		if ("J".equals(type)) {
+			return type;
+		}
 		throw new TxError("SBXM07", "服务类型不正确");
 	}
 
@@ -332,6 +341,14 @@ public class SubscriptionHandler extends AreaHandler {
 				for (String code : s.products) {
 					Map<String, Object> item = Tx.result();
 					item.put("prod_code", code);
+					if ("F".equals(type)) {
+						InvestData.Fund f = fund(tx, code);
+						item.put("fund_name", f == null ? "" : f.name);
+						for (String key : new String[] { "notice_value", "up_down", "prod_max", "prod_min" }) {
+							Map<String, String> settings = s.productSettings.get(code);
+							item.put(key, settings == null || settings.get(key) == null ? "" : settings.get(key));
+						}
+					}
 					products.add(item);
 				}
 			}
@@ -344,14 +361,27 @@ public class SubscriptionHandler extends AreaHandler {
 		String type = serviceType(tx);
 		SubscriptionData.Profile p = profile(tx);
 		String channels = flags(tx, "REC_CHANL", 3, "通知渠道不正确");
-		List<String> products = new ArrayList<String>();
+		// the products, a group of PRODUCT_KEYS each (a key met again starts the next group)
+		List<Map<String, String>> items = new ArrayList<Map<String, String>>();
+		Map<String, String> item = null;
 		for (String pair : tx.param("ccbParam.plain", "").split("&")) {
-			if (pair.startsWith("prod_code=")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0 && PRODUCT_KEYS.contains(pair.substring(0, eq))) {
+				if (item == null || item.containsKey(pair.substring(0, eq))) {
+					item = new java.util.LinkedHashMap<String, String>();
+					items.add(item);
+				}
 				try {
-					products.add(java.net.URLDecoder.decode(pair.substring(10), "UTF-8"));
+					item.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 				} catch (java.io.UnsupportedEncodingException e) {
 					throw new IllegalStateException(e);
 				}
+			}
+		}
+		List<String> products = new ArrayList<String>();
+		for (Map<String, String> product : items) {
+			if (product.containsKey("prod_code")) {
+				products.add(product.get("prod_code"));
 			}
 		}
 		if (channels.indexOf('1') < 0) {
@@ -367,6 +397,13 @@ public class SubscriptionHandler extends AreaHandler {
 			for (String code : products) {
 				if (fxName(code) == null) {
 					throw new TxError("SBXM09", "不支持的外汇币种：" + code);
+				}
+			}
+		}
+		if ("F".equals(type)) {
+			for (String code : products) {
+				if (fund(tx, code) == null) {
+					throw new TxError("SBXM19", "基金代码不存在：" + code);
 				}
 			}
 		}
@@ -396,9 +433,90 @@ public class SubscriptionHandler extends AreaHandler {
 			s.feeAccount = fee;
 			s.recTime = recTime;
 			s.products.addAll(products);
+			for (Map<String, String> product : items) {
+				product.remove("open_flag");
+				s.productSettings.put(product.remove("prod_code"), product);
+			}
 			p.services.put(type, s);
 		}
 		return Tx.result();
+	}
+
+	/** the keys of a product in SJMS09's list */
+	static final java.util.Set<String> PRODUCT_KEYS = new java.util.HashSet<String>(java.util.Arrays.asList("prod_code",
+			"notice_value", "up_down", "prod_max", "prod_min", "open_flag"));
+
+	/** the fund companies (SJZX05): FUND_COMP_CODE, FUND_COMP, and the prefix of their funds' codes */
+	static final String[][] FUND_COMPANIES = { { "F01", "示例稳健基金管理有限公司", "00" },
+			{ "F02", "示例成长基金管理有限公司", "11" } };
+
+	/** the notices' fund types (FUND_TYPE) of the bank's fund types */
+	static final String[][] FUND_TYPES = { { "01", "股票型" }, { "02", "债券型" }, { "03", "混合型" }, { "06", "货币型" } };
+
+	static InvestData.Fund fund(Tx tx, String code) {
+		for (InvestData.Fund f : tx.bank().invest.funds) {
+			if (f.code.equals(code)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** SJZX05: the fund companies */
+	private static Object fundCompanies(Tx tx) {
+		List<Object> list = new ArrayList<Object>();
+		for (String[] c : FUND_COMPANIES) {
+			Map<String, Object> item = Tx.result();
+			item.put("FUND_COMP_CODE", c[0]);
+			item.put("FUND_COMP", c[1]);
+			list.add(item);
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("FUND_COM_GROUP", list);
+		return result;
+	}
+
+	/** SJZX06: the bank's funds a notice may name, by code, company and type, a page (PAGE_JUMP) of REC_IN_PAGE */
+	private static Object fundQuery(Tx tx) throws TxError {
+		int page;
+		int size;
+		try {
+			page = Integer.parseInt(tx.param("PAGE_JUMP", "1"));
+			size = Integer.parseInt(tx.param("REC_IN_PAGE", "10"));
+		} catch (NumberFormatException e) {
+			throw new TxError("SBXM20", "页码不正确");
+		}
+		if (page < 1 || size < 1) {
+			throw new TxError("SBXM20", "页码不正确");
+		}
+		String code = tx.param("FUND_CODE", "");
+		String company = tx.param("FUND_COMP_CODE", "");
+		String type = tx.param("FUND_TYPE", "");
+		List<Object> found = new ArrayList<Object>();
+		for (InvestData.Fund f : tx.bank().invest.funds) {
+			String fundCompany = "";
+			for (String[] c : FUND_COMPANIES) {
+				fundCompany = f.code.startsWith(c[2]) ? c[0] : fundCompany;
+			}
+			String fundType = "";
+			for (String[] t : FUND_TYPES) {
+				fundType = f.type.equals(t[1]) ? t[0] : fundType;
+			}
+			if ((code.length() == 0 || f.code.contains(code)) && (company.length() == 0 || company.equals(fundCompany))
+					&& (type.length() == 0 || type.equals(fundType))) {
+				Map<String, Object> item = Tx.result();
+				item.put("FUND_CODE", f.code);
+				item.put("FUND_NAME", f.name);
+				item.put("FUND_TYPE", fundType);
+				item.put("FUND_COMP_CODE", fundCompany);
+				found.add(item);
+			}
+		}
+		Map<String, Object> result = Tx.result();
+		result.put("FUND_GROUP", found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size)));
+		result.put("TOTAL_PAGE", String.valueOf(Math.max(1, (found.size() + size - 1) / size)));
+		result.put("PAGE_JUMP", String.valueOf(page));
+		return result;
 	}
 
 	/** the Shanghai Gold Exchange's metals (SJZX16): GOLDTYPE, GOLDNAME */

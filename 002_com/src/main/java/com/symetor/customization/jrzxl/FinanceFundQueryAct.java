@@ -115,7 +115,7 @@ public class FinanceFundQueryAct extends CcbBaseAct implements PullToRefreshView
             @Override
             protected void doTransfer() {
                 HashMap params = new HashMap();
-                params.put("TXCODE", "");
+                params.put("TXCODE", "SJZX05");
                 AnnuitySmsHelper.sendRequest(FinanceFundQueryAct.this, fundCompanyCallback, params,
                         true, AnnuityUrls.url);
             }
@@ -174,7 +174,7 @@ public class FinanceFundQueryAct extends CcbBaseAct implements PullToRefreshView
             @Override
             protected void doTransfer() {
                 HashMap params = new HashMap();
-                params.put("TXCODE", "");
+                params.put("TXCODE", "SJZX06");
                 params.put("PAGE_JUMP", "" + FinanceFundQueryAct.this.pageNo);
                 params.put("REC_IN_PAGE", "10");
 

@@ -58,7 +58,7 @@ public class FinanceFundQueryListAct extends CcbBaseAct implements PullToRefresh
             @Override
             protected void doTransfer() {
                 HashMap params = new HashMap();
-                params.put("TXCODE", "");
+                params.put("TXCODE", "SJZX06");
                 params.put("PAGE_JUMP", "" + pageNo);
                 params.put("REC_IN_PAGE", "10");
 
