@@ -9,7 +9,8 @@ import java.util.Map;
  * service signing (fee account, charging type, up to three notice mobiles), and per account the
  * account-change notice (起点金额, income / expense / balance flags, channels bank-push, WeChat,
  * SMS as "REC_CHANL", the mobiles it goes to as "MOB_FLAG"); the market-information notices
- * (FX rates, fund NAVs, metal prices) with their products; the credit-card account messages.
+ * (FX rates, fund NAVs, metal prices) with their products; the credit-card account messages; the
+ * agency-insurance notice; the customer's WeChat binding.
  */
 public final class SubscriptionData {
 
@@ -37,7 +38,11 @@ public final class SubscriptionData {
 		public volatile String channels = "000";
 		public volatile String mobile = "";
 		public volatile String feeAccount = "";
+		/** when the notices come: "1" all day, "2" 8:00-20:30 */
+		public volatile String recTime = "1";
 		public final java.util.List<String> products = new java.util.ArrayList<String>();
+		/** a fund NAV notice's settings per fund (notice_value, up_down, prod_max, prod_min) */
+		public final Map<String, Map<String, String>> productSettings = new LinkedHashMap<String, Map<String, String>>();
 	}
 
 	/** the credit-card account messages (信用卡账户消息通知) */
@@ -63,6 +68,14 @@ public final class SubscriptionData {
 		/** service type (F, G, S, W) -> its market-information notice; types absent have none */
 		public final Map<String, Service> services = new LinkedHashMap<String, Service>();
 		public final CardNotice card = new CardNotice();
+		/** the customer holds insurance policies bought through the bank (代理保险) */
+		public volatile boolean agencyInsurance;
+		/** the agency-insurance notice's four items, '1' on */
+		public volatile String insuranceItems = "0000";
+		/** the customer's WeChat (微信金融服务): its id once the customer follows the bank, the accounts bound */
+		public volatile String weixinId = "";
+		public volatile String weixinDebit = "";
+		public volatile String weixinCredit = "";
 	}
 
 	private final Map<String, Profile> profiles = new LinkedHashMap<String, Profile>();
@@ -83,6 +96,14 @@ public final class SubscriptionData {
 		salary.channels = "101";
 		salary.mobileFlags = "100";
 		p.notices.put(zhang.accounts.get(0).accNo, salary);
+		// a second notice mobile, which the salary card's notice also goes to
+		p.mobiles[1] = "13800138001";
+		salary.mobileFlags = "110";
+		// 张三 bought insurance at the bank (its notice not set)
+		p.agencyInsurance = true;
+		// 张三 follows the bank in WeChat, his salary card bound there
+		p.weixinId = "WX" + zhang.userId;
+		p.weixinDebit = zhang.accounts.get(0).accNo;
 	}
 
 	/** the customer's profile, made on first use */
