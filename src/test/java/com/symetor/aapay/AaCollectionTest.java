@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.brinolin.main.R;
+import com.symetor.aapay.device.AAPayConfig;
+import com.symetor.aapay.device.AAPayDevice;
 import com.symetor.biz.MainActivity;
 import com.symetor.biz.home.HomeActivity;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.IOException;
 
@@ -33,7 +36,8 @@ import standin.bank.TestBank;
 /**
  * AA split collection (job 23): AA收款 on the home buttons, the customer's total split among the
  * people taking part (himself included), into the account he picks, the bank's 4-digit code to join
- * it, and the record of the collections he started.
+ * it, and the record of the collections he started. With the server's 极速AA switch on, a device that
+ * never logged in binds the customer's phone by an SMS code first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -49,6 +53,32 @@ public class AaCollectionTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		freshAaSettings();
+	}
+
+	/** the AA parameters and the device's binding are read once per process; each test is a new start */
+	private static void freshAaSettings() {
+		try {
+			java.lang.reflect.Field config = AAPayConfig.class.getDeclaredField("instance");
+			config.setAccessible(true);
+			config.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		AAPayDevice.deviceId = null;
+	}
+
+	/** AA收款 without logging in, the server's 极速AA switch on: the phone is bound first */
+	private AABindPhoneDialogActivity openBind(MainActivity[] main) {
+		server.data().commonParams.put("aa_para", "{\"easypay_enable\":\"1\"}");
+		freshAaSettings();
+		main[0] = TransferRoute.openDiscover("AA收款");
+		return TransferRoute.page(main[0], AABindPhoneDialogActivity.class);
+	}
+
+	private static void sendCode(AABindPhoneDialogActivity bind, String phone) {
+		TransferRoute.type(bind, R.id.aapay_bind_phone, phone);
+		TransferRoute.tap(bind, R.id.aapay_bind_sms);
 	}
 
 	/** AA收款 from the home buttons, logging in first */
@@ -125,5 +155,39 @@ public class AaCollectionTest {
 		fill(page, "团建聚餐", "600", "1");
 		TransferRoute.dialog("参与人数（含本人）应为2至50人");
 		assertEquals(before, server.data().aaOrders.size());
+	}
+
+	@Test
+	public void phoneBoundBySmsCodeOpensTheAaPage() {
+		MainActivity[] main = new MainActivity[1];
+		AABindPhoneDialogActivity bind = openBind(main);
+		sendCode(bind, "13800138000");
+		TransferRoute.assertShown(bind, "短信验证码已发送至1380***8000");
+		TransferRoute.type(bind, R.id.aapay_bind_code, TransferRoute.smsCode(server));
+		TransferRoute.tap(bind, R.id.aapay_bind_confirm);
+		Dialog bound = TransferRoute.dialog("张三，您已将手机号1380***8000绑定本机");
+		TransferRoute.click(bound.getWindow().getDecorView(), "确认");
+		// the AA page finds 张三 by the device's binding
+		AAMainActivity page = TransferRoute.page(main[0], AAMainActivity.class);
+		// its receiving accounts ask for a login: the device now remembers 张三
+		com.symetor.setting.SecurityRoute.logInWhenAsked();
+		// back on the page from the login screen
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main[0]);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main[0]);
+		TransferRoute.assertShown(page, "6217***4567");
+	}
+
+	@Test
+	public void otherPhoneAndWrongCodeAreRefused() {
+		MainActivity[] main = new MainActivity[1];
+		AABindPhoneDialogActivity bind = openBind(main);
+		sendCode(bind, "13912345678");
+		TransferRoute.dialog("该手机号码不是我行客户预留的手机号码，请核对后重新输入").dismiss();
+		sendCode(bind, "13800138000");
+		TransferRoute.type(bind, R.id.aapay_bind_code, "000000".equals(TransferRoute.smsCode(server)) ? "111111" : "000000");
+		TransferRoute.tap(bind, R.id.aapay_bind_confirm);
+		TransferRoute.dialog("短信验证码错误");
+		// not bound: the page stays
+		TransferRoute.page(main[0], AABindPhoneDialogActivity.class);
 	}
 }

@@ -3,6 +3,7 @@ package standin.bank;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.bank.handlers.AaBindHandler;
 import standin.bank.handlers.AccountHandler;
 import standin.bank.handlers.AppStoreHandler;
 import standin.bank.handlers.BranchHandler;
@@ -75,6 +76,7 @@ public final class Handlers {
 				new ChatHandler(),
 				new ChatServerHandler(),
 				new TransferHandler(),
+				new AaBindHandler(),
 				new MobileTransferHandler(),
 				new LifeHandler(),
 				new LifeMedicalHandler(),

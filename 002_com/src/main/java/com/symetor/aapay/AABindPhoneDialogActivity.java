@@ -1,5 +1,6 @@
 package com.symetor.aapay;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -9,11 +10,18 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brinolin.main.R;
 import com.symetor.aapay.model.AaPayInfo;
 import com.symetor.aapay.view.ConfirmDialog2;
 import com.symetor.aapay.view.SmsButton;
 import com.symetor.base.CcbBaseAct;
+import com.symetor.btwapview.config.StringTable;
+import com.symetor.setting.RequestHelper;
+import com.symetor.utils.AppHelper;
 import com.edog.ELibrary;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -138,21 +146,54 @@ public class AABindPhoneDialogActivity extends CcbBaseAct implements View.OnClic
 
     @Override
     protected void onCreate(Bundle bundle) {
-
+        super.onCreate(bundle);
+        setContentView(R.layout.aapay_bind_phone);
+        mContext = this;
+        keyPadState = new AAMenu();
+        initViews();
     }
 
     @Override
     protected void onPause() {
-
+        super.onPause();
+        if (dialog != null) {
+            dialog.dismissDialog();
+        }
     }
 
     @Override
     public void onClick(View view) {
-
+        int id = view.getId();
+        String phone = phoneEdit.getText().toString().trim();
+        if (id == R.id.aapay_bind_close) {
+            finish(null);
+        } else if (id == R.id.aapay_bind_sms) {
+            if (phone.length() != 11 || !phone.startsWith("1")) {
+                AppHelper.showWarningDialog(dialogContext(), "请输入正确的手机号码");
+                return;
+            }
+            requestSmsCode(phone);
+        } else if (id == R.id.aapay_bind_confirm) {
+            bindPhone(phone, codeEdit.getText().toString().trim());
+        }
     }
 
     private void initViews() {
+        closeImage = (ImageView) findViewById(R.id.aapay_bind_close);
+        phoneEdit = (EditText) findViewById(R.id.aapay_bind_phone);
+        smsButton = (SmsButton) findViewById(R.id.aapay_bind_sms);
+        codeEdit = (EditText) findViewById(R.id.aapay_bind_code);
+        countdownText = (TextView) findViewById(R.id.aapay_bind_tip);
+        confirmButton = (Button) findViewById(R.id.aapay_bind_confirm);
+        closeImage.setOnClickListener(this);
+        smsButton.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
+        confirmButton.setEnabled(false);
+        phoneEdit.addTextChangedListener(textWatcher);
+    }
 
+    private Context dialogContext() {
+        return getParent() != null ? getParent() : this;
     }
 
     /**
@@ -172,25 +213,52 @@ public class AABindPhoneDialogActivity extends CcbBaseAct implements View.OnClic
         public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
+        /** 换了手机号，已发的验证码不再作数 */
         @Override
         public void afterTextChanged(Editable s) {
-
+            String phone = phoneEdit.getText().toString().trim();
+            confirmButton.setEnabled(phone.length() == 11);
+            if (sendCount > 0 && !phone.equals(cardPhone)) {
+                sendCount = 0;
+                smsButton.reset();
+                countdownText.setText("");
+            }
         }
     };
 
+    /** 向该手机号发送验证码（PAA018） */
     private void requestSmsCode(final String phone) {
-
+        keyPadState.sendSmsCode(this, phone, new AABindPhoneDialogActivityClosure5(this, phone));
     }
 
     private void bindPhone(String phone, String sms) {
-
+        if (sendCount == 0 || !phone.equals(cardPhone)) {
+            AppHelper.showWarningDialog(dialogContext(), "请先获取短信验证码");
+            return;
+        }
+        if (sms.length() == 0) {
+            AppHelper.showWarningDialog(dialogContext(), "请输入短信验证码");
+            return;
+        }
+        smsCode = sms;
+        submitBind(phone);
     }
 
+    /** 以手机号和验证码绑定本机（PAA020） */
     private void submitBind(final String bankPhone) {
-
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("txCode", "PAA020");
+        params.put("MOBILE", bankPhone);
+        params.put("sec_code", smsCode);
+        RequestHelper.sendRequest(this, new AABindPhoneDialogActivityClosure3(this), params, true,
+                StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable2));
     }
 
+    /** 绑定结果：确认后进入 TARGET_ACT */
     private void handleResult(JSONObject json) {
-
+        dialog = new ConfirmDialog2(dialogContext());
+        dialog.setMessage(cardName + "，您已将手机号" + AppHelper.maskMiddleDigits(bindPhone) + "绑定本机");
+        dialog.setConfirmListener(new AABindPhoneDialogActivityClosure2(this));
+        dialog.showDialog();
     }
 }

@@ -1,6 +1,7 @@
 package com.symetor.aapay;
 
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.symetor.aapay.view.ConfirmDialog2;
 import com.edog.ELibrary;
@@ -21,6 +22,11 @@ class AABindPhoneDialogActivityClosure2 implements ConfirmDialog2.ConfirmListene
 
     @Override
     public void doConfirm(Dialog d) {
-
+        d.dismiss();
+        // TARGET_ACT 为本包中页面的类名
+        Intent intent = new Intent();
+        intent.setClassName(activity, AABindPhoneDialogActivity.class.getPackage().getName() + "."
+                + activity.getIntent().getStringExtra("TARGET_ACT"));
+        activity.startActivity(intent);
     }
 }

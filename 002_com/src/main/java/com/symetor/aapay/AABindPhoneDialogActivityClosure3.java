@@ -1,5 +1,6 @@
 package com.symetor.aapay;
 
+import com.symetor.aapay.device.AAPayDevice;
 import com.symetor.base.net.EbsBaseHandler;
 import com.edog.ELibrary;
 
@@ -23,6 +24,16 @@ class AABindPhoneDialogActivityClosure3 extends EbsBaseHandler {
 
     @Override
     protected void handleRightJson(JSONObject json) throws JSONException {
-
+        if (json.toString().contains("errCode")) {
+            handleDefaultErr(json);
+            return;
+        }
+        // 绑定所得的 UserToken 即本机的标识（与登录名同存于 keychain），此后按它查询客户信息
+        JSONObject result = json.getJSONArray("response").getJSONObject(0).getJSONObject("result");
+        String userToken = result.optString("UserToken");
+        activity.getSharedPreferences("keychain", 0).edit().putString("UserToken", userToken)
+                .putString("LoginName", result.optString("LoginName")).commit();
+        AAPayDevice.deviceId = userToken;
+        new AAMenu().queryUserInfo(activity, userToken, new AABindPhoneDialogActivityClosure4(activity));
     }
 }

@@ -23,6 +23,14 @@ class AABindPhoneDialogActivityClosure4 extends EbsBaseHandler {
 
     @Override
     protected void handleRightJson(JSONObject json) throws JSONException {
-
+        if (json.toString().contains("errCode")) {
+            handleDefaultErr(json);
+            return;
+        }
+        // 本机绑定的客户（PAA001）
+        JSONObject result = json.getJSONArray("response").getJSONObject(0).getJSONObject("result");
+        AABindPhoneDialogActivity.access$6600(activity, result.optString("CUST_NM"));
+        AABindPhoneDialogActivity.access$6800(activity, result.optString("MOBILE"));
+        AABindPhoneDialogActivity.access$6000(activity, json);
     }
 }

@@ -25,6 +25,13 @@ class AABindPhoneDialogActivityClosure5 extends EbsBaseHandler {
 
     @Override
     protected void handleRightJson(JSONObject json) throws JSONException {
-
+        if (json.toString().contains("errCode")) {
+            handleDefaultErr(json);
+            return;
+        }
+        // 记下验证码所发往的手机号
+        AABindPhoneDialogActivity.access$6300(activity, phone);
+        AABindPhoneDialogActivity.access$7100(activity);
+        AABindPhoneDialogActivity.access$7000(activity).post(new AABindPhoneDialogActivityClosure5x1(this));
     }
 }

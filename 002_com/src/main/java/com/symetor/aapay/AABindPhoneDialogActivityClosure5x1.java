@@ -1,5 +1,6 @@
 package com.symetor.aapay;
 
+import com.symetor.utils.AppHelper;
 import com.edog.ELibrary;
 
 /**
@@ -18,6 +19,9 @@ class AABindPhoneDialogActivityClosure5x1 implements Runnable {
 
     @Override
     public void run() {
-
+        AABindPhoneDialogActivity activity = owner.activity;
+        AABindPhoneDialogActivity.access$7000(activity).startCountdown(60);
+        AABindPhoneDialogActivity.access$6700(activity).setText("短信验证码已发送至"
+                + AppHelper.maskMiddleDigits(AABindPhoneDialogActivity.access$6500(activity)));
     }
 }
