@@ -144,8 +144,9 @@ public class LoanListTest {
 		TransferRoute.tap(loanConfirm, R.id.btn_submit);
 		TransferRoute.tap(TransferRoute.page(main, LoanSettleLoanSuccessActivity.class), R.id.btn_go_to_sure);
 
-		// the facility, nothing drawn any more, is settled from the list of facilities
-		com.symetor.invest.InvestRoute.logInForRequest(main, 65280);
+		// the facility, nothing drawn any more, is settled from the list of facilities (the list's
+		// query asks for the login the success page cleared)
+		com.symetor.invest.InvestRoute.logInForPage(main);
 		LoanQuotaListActivity quotas = TransferRoute.page(main, LoanQuotaListActivity.class);
 		TransferRoute.assertShown(quotas, "50,000.00");
 		ListView rows = (ListView) quotas.findViewById(R.id.listview_loanquota);
