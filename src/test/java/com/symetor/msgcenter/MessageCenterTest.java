@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import standin.bank.BankServer;
 import standin.bank.TestBank;
-import standin.bank.handlers.PushHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -170,7 +169,11 @@ public class MessageCenterTest {
 		assertFalse(around.isChecked());
 		around.performClick();
 		AccountsRoute.awaitDialog(settings.getString(R.string.yx_msg_setting_success));
-		assertEquals("111", PushHandler.switches(server.data(), server.data().findCustomer("zhangsan")));
+		// the bank keeps it: the page opened again shows it on
+		YXMessageSettingActivity again = Robolectric.buildActivity(YXMessageSettingActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), YXMessageSettingActivity.class)).setup().get();
+		ToggleButton aroundAgain = (ToggleButton) again.findViewById(R.id.yx_setting_toggleButton_arround);
+		assertTrue("周边优惠 on at the bank", StartRun.await(aroundAgain::isChecked));
 	}
 
 	@Test

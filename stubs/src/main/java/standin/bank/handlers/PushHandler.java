@@ -106,15 +106,6 @@ public class PushHandler extends AreaHandler {
 		return xml.append("</TX_INFO></TX>").toString();
 	}
 
-	/** a member's push switches (SWTC_ST), for tests */
-	public static String switches(BankData bank, BankData.Customer c) {
-		Book book = book(bank);
-		synchronized (book) {
-			String state = book.switches.get(mbshId(c));
-			return state == null ? "110" : state;
-		}
-	}
-
 	/**
 	 * The bank sends the customer a message (type 001 account, 002 offers, ...): kept for the
 	 * customer's download, the customer's push service told at once when it is online.
