@@ -68,6 +68,28 @@ public class ShopOrderPayTest {
 		return ((TextView) page.findViewById(id)).getText().toString().trim();
 	}
 
+	/** how many codes the bank has sent to a mobile (its flows, read from the stand-in's data) */
+	private int codesSentTo(String mobile) {
+		int count = 0;
+		for (Object sms : ((java.util.Map<?, ?>) field(server.data(), "smsByFlow")).values()) {
+			count += ((standin.bank.BankData.SmsCode) sms).mobile.equals(mobile) ? 1 : 0;
+		}
+		return count;
+	}
+
+	private static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			synchronized (owner) {
+				return field.get(owner) instanceof java.util.Map
+						? new java.util.LinkedHashMap<Object, Object>((java.util.Map<?, ?>) field.get(owner)) : field.get(owner);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	@Test
 	public void handedOverOrderIsPaidFromTheDefaultAccount() {
 		String order = "MERCHANTID=" + SHOP + "&ORDERNUM=JD1001&PAYMENT=200.00&PROINFO=蓝牙耳机"
@@ -129,8 +151,9 @@ public class ShopOrderPayTest {
 		assertEquals(ActiveAccActivity.class, activate.getClass());
 		assertTrue("SMS code sent", SecurityRoute.await(() -> server.data().lastSmsTo("13800138000") != null));
 		// the page asks for the code twice as it opens (its own onCreate and the first request of a page
-		// started outside the groups): the code of the later answer is the one it checks
-		SecurityRoute.idle(1500);
+		// started outside the groups): the code of the later answer is the one it checks, once it has read it
+		assertTrue("both answers read", SecurityRoute.await(() -> codesSentTo("13800138000") == 2
+				&& server.data().lastSmsTo("13800138000").flowNo.equals(field(activate, "smsFlowNo"))));
 		((android.widget.EditText) activate.findViewById(R.id.account_info_password_input)).setText("147258");
 		((android.widget.EditText) activate.findViewById(R.id.account_info_code_input))
 				.setText(server.data().lastSmsTo("13800138000").code);
