@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 
@@ -71,23 +72,13 @@ public class ShopOrderPayTest {
 	/** how many codes the bank has sent to a mobile (its flows, read from the stand-in's data) */
 	private int codesSentTo(String mobile) {
 		int count = 0;
-		for (Object sms : ((java.util.Map<?, ?>) field(server.data(), "smsByFlow")).values()) {
-			count += ((standin.bank.BankData.SmsCode) sms).mobile.equals(mobile) ? 1 : 0;
+		synchronized (server.data()) {
+			java.util.Map<?, standin.bank.BankData.SmsCode> flows = ReflectionHelpers.getField(server.data(), "smsByFlow");
+			for (standin.bank.BankData.SmsCode sms : flows.values()) {
+				count += sms.mobile.equals(mobile) ? 1 : 0;
+			}
 		}
 		return count;
-	}
-
-	private static Object field(Object owner, String name) {
-		try {
-			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			synchronized (owner) {
-				return field.get(owner) instanceof java.util.Map
-						? new java.util.LinkedHashMap<Object, Object>((java.util.Map<?, ?>) field.get(owner)) : field.get(owner);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test
@@ -153,7 +144,7 @@ public class ShopOrderPayTest {
 		// the page asks for the code twice as it opens (its own onCreate and the first request of a page
 		// started outside the groups): the code of the later answer is the one it checks, once it has read it
 		assertTrue("both answers read", SecurityRoute.await(() -> codesSentTo("13800138000") == 2
-				&& server.data().lastSmsTo("13800138000").flowNo.equals(field(activate, "smsFlowNo"))));
+				&& server.data().lastSmsTo("13800138000").flowNo.equals(ReflectionHelpers.getField(activate, "smsFlowNo"))));
 		((android.widget.EditText) activate.findViewById(R.id.account_info_password_input)).setText("147258");
 		((android.widget.EditText) activate.findViewById(R.id.account_info_code_input))
 				.setText(server.data().lastSmsTo("13800138000").code);
