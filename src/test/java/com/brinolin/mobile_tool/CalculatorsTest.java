@@ -34,7 +34,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Tools (job 126, partly): menu f_jsq opens the calculators list; its last row opens the native
+ * Tools (job 126): menu f_llcx lists the interest rates; menu f_jsq opens the calculators list; its last row opens the native
  * annuity deferred-tax calculator, which computes a monthly payout of the balance over the months
  * asked for and its tax at the bank; an empty balance is asked for. Its detail lists the payouts
  * of the years picked.
@@ -53,6 +53,18 @@ public class CalculatorsTest {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** menu f_llcx: the deposit and loan rows; a row opens its page only when the page's files are whole */
+	@Test
+	public void rateQueryListsDepositAndLoanRates() {
+		MainActivity main = StartRun.launch();
+		MenuAction.startAction(StartRun.home(main), "f_llcx", new HashMap<String, String>());
+		RateActivity rates = AccountsRoute.awaitPage(main, RateActivity.class);
+		SecurityRoute.assertShown(rates, "存款利率");
+		SecurityRoute.assertShown(rates, "贷款利率");
+		AccountsRoute.click(rates.getWindow().getDecorView(), "贷款利率");
+		AccountsRoute.awaitDialog("文件不完整，请重新下载");
 	}
 
 	private static AnnuityTaxResultAct calculate(MainActivity main) {

@@ -44,7 +44,7 @@ import org.junit.Test;
 /**
  * 养老金 (menu g_ylj, jobs 69-72): the account information of the customer's plan and its
  * sub-accounts, the account's entries over dates picked in the calendar and a portfolio's yields
- * of a month picked (job 69); the amount rules of a personal contribution and a contribution paid from
+ * of a month picked, a customer without an annuity account opening one first (job 69); the amount rules of a personal contribution and a contribution paid from
  * the card with the SMS code (job 70); moving the money between the portfolios and setting the
  * target percentages of the future contributions with the SMS code (job 71); the
  * progress of the customer's applications, also over dates picked in the calendar, a pension
@@ -56,6 +56,10 @@ public class AnnuityTest extends InvestTestBase {
 
 	/** 养老金 → entry, logged in as 张三 */
 	private MainActivity menu(String entry) {
+		return menu(entry, "zhangsan", "a123456");
+	}
+
+	private MainActivity menu(String entry, String name, String password) {
 		MainActivity main = InvestRoute.openCode("g_ylj");
 		AnnuityMenuAct menu = InvestRoute.anyPage(main, AnnuityMenuAct.class);
 		// the lower entries show once the list is scrolled down
@@ -64,7 +68,7 @@ public class AnnuityTest extends InvestTestBase {
 			list.setSelection(list.getCount() - 1);
 		}
 		InvestRoute.click(menu.getWindow().getDecorView(), entry);
-		InvestRoute.logInForPage(main);
+		InvestRoute.logInForPage(main, name, password);
 		InvestRoute.awaitNetBankSession();
 		return main;
 	}
@@ -138,6 +142,23 @@ public class AnnuityTest extends InvestTestBase {
 		AnnuityMsgQueryAct accounts = InvestRoute.anyPage(main, AnnuityMsgQueryAct.class);
 		InvestRoute.assertShown(accounts, "50,000.00");
 		InvestRoute.assertShown(accounts, "25,000.00");
+	}
+
+	/** 李四 has no annuity account yet: he opens one with his card and goes on to his plan */
+	@Test
+	public void aCustomerWithoutAnAccountOpensOneAndGoesOnToThePlan() {
+		MainActivity main = menu("信息查询", "lisi", "b654321");
+		InvestRoute.press(InvestRoute.dialog("业务申请失败"), "受理建立年金");
+		com.symetor.annuity.add.AddAnnuityAccAct add = InvestRoute.anyPage(main, com.symetor.annuity.add.AddAnnuityAccAct.class);
+		InvestRoute.assertShown(add, "李四");
+		InvestRoute.tap(add, R.id.annuity_add_acc_submit);
+		InvestRoute.press(InvestRoute.dialog("请输入结算账户"), "确定");
+		InvestRoute.type(add, R.id.annuity_add_acc_settle_acc, "6217000020002345678");
+		InvestRoute.tap(add, R.id.annuity_add_acc_submit);
+		InvestRoute.assertShown(InvestRoute.anyPage(main, AnnuityPlanSelectAct.class), "上海某贸易有限公司");
+		standin.bank.InvestData.Annuity annuity = server.data().invest.annuity(server.data().customers.get(1));
+		assertTrue(annuity.accCstNo.startsWith("ANU"));
+		assertEquals("6217000020002345678", annuity.settleAccount);
 	}
 
 	/** 养老金 → 个人缴费, the plan's company, the input page with the card chosen */

@@ -121,6 +121,7 @@ public class EAccountSetPasswordTest {
 
 	/** the log-in screen's page, started by its intent: mobile number and last four digits */
 	private void checkOnLoginPage(String last4) {
+		main = StartRun.launch();
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
 				com.symetor.login.EAccountLoginSetPasswordMainActivity.class);
 		Activity check = Robolectric.buildActivity(com.symetor.login.EAccountLoginSetPasswordMainActivity.class, intent)
@@ -141,9 +142,14 @@ public class EAccountSetPasswordTest {
 		AccountsRoute.typePassword((CcbSafePasswordEditText) set.findViewById(R.id.et_comUserPass), "abc12345");
 		((EditText) set.findViewById(R.id.et_checkcode)).setText(server.data().lastSmsTo(MOBILE).code);
 		set.findViewById(R.id.bt_next).performClick();
-		assertTrue(StartRun.awaitStarted().getComponent().getClassName()
-				.endsWith("EAccountLoginSetPasswordSuccessActivity"));
+		Intent success = StartRun.awaitStarted();
+		assertTrue(success.getComponent().getClassName().endsWith("EAccountLoginSetPasswordSuccessActivity"));
 		assertTrue(server.data().findCustomer(MOBILE).passwordMatches("abc12345"));
+		Activity done = Robolectric.buildActivity(
+				com.symetor.login.EAccountLoginSetPasswordSuccessActivity.class, success).setup().get();
+		AccountsRoute.assertShown(done, "下一步");
+		done.findViewById(R.id.next_button).performClick();
+		assertTrue(StartRun.awaitStarted().getComponent().getClassName().endsWith("FirstLoginActivity"));
 	}
 
 	@Test
