@@ -13,6 +13,10 @@ import com.symetor.foreign.details.ForeginPendingOrderActivity;
 import com.symetor.foreign.details.ForeginPendingOrderInputActivity;
 import com.symetor.foreign.details.ForeignPendingOrderComfireActivity;
 import com.symetor.foreign.details.ForeignPendingOrderSuccessActivity;
+import com.symetor.foreign.details.ForeginSellActivity;
+import com.symetor.foreign.details.ForeignSellConfireActivity;
+import com.symetor.foreign.details.ForeignSellInputActivity;
+import com.symetor.foreign.details.ForeignSellSuccessActivity;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -32,9 +36,10 @@ import standin.bank.FxData;
 
 /**
  * FX trading (job 41, menu t_whmm): the board of pairs from the stand-in, a pair's page, and a buy
- * paid from the card's sub-account at the stand-in's price; a pending order to buy at the
- * customer's rate, the dollars for it held back while it waits. The list of trade modes (nothing
- * in the app opens it; started by its own intent) opens the btwap trade's first page.
+ * paid from the card's sub-account at the stand-in's price, and euros of the card sold for dollars
+ * at its quote; a pending order to buy at the customer's rate, the dollars for it held back while
+ * it waits. The list of trade modes (nothing in the app opens it; started by its own intent) opens
+ * the btwap trade's first page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -48,9 +53,13 @@ public class ForeignTradingTest {
 	}
 
 	private static FxData.SubAccount usd(String cash) {
+		return spot("USD", cash);
+	}
+
+	private static FxData.SubAccount spot(String iso, String cash) {
 		BankData data = server.data();
 		BankData.Customer zhang = data.findCustomer("zhangsan");
-		return data.fx.subAccount(zhang, "6217000010001234567", FxData.currency("USD"), cash);
+		return data.fx.subAccount(zhang, "6217000010001234567", FxData.currency(iso), cash);
 	}
 
 	@Test
@@ -84,6 +93,39 @@ public class ForeignTradingTest {
 		// 100 euros cost the bank's price in dollars; what is left is shown
 		FxRoute.assertContains(done, after.toPlainString());
 		assertEquals(1, before.compareTo(after));
+	}
+
+	@Test
+	public void sellEurosForDollarsFromTheBoard() {
+		MainActivity main = FxRoute.openLoggedIn("t_whmm");
+		ForeignTradingMarketActivity board = FxRoute.page(main, ForeignTradingMarketActivity.class);
+		FxRoute.click(board.getWindow().getDecorView(), "欧元/美元");
+		FxRoute.tap(FxRoute.page(main, ForeignMarketActivity.class), R.id.sell);
+		ForeginSellActivity card = FxRoute.page(main, ForeginSellActivity.class);
+		FxRoute.assertContains(card, "工资卡");
+		FxRoute.tap(card, R.id.foreginNext1);
+
+		ForeignSellInputActivity input = FxRoute.page(main, ForeignSellInputActivity.class);
+		BigDecimal euros = spot("EUR", "1").usable();
+		BigDecimal dollars = usd("1").usable();
+		// the card's spot euros as the sub-account list gives them
+		FxRoute.assertContains(input, euros.toPlainString());
+		FxRoute.type(input, R.id.amount_input, "100");
+		FxRoute.tap(input, R.id.ffmd_buy_sell_button);
+
+		ForeignSellConfireActivity confirm = FxRoute.page(main, ForeignSellConfireActivity.class);
+		FxRoute.assertContains(confirm, "100.00");
+		// the bank's price for a euro in dollars, quoted by the stand-in
+		BigDecimal rate = new BigDecimal(FxRoute.awaitText(confirm, R.id.ffmd_quote_price_view));
+		FxRoute.tap(confirm, R.id.ffmd_buy_sell_button);
+
+		ForeignSellSuccessActivity done = FxRoute.page(main, ForeignSellSuccessActivity.class);
+		FxRoute.awaitText(done, R.id.new_transfer_tax);
+		// 100 euros sold at the quoted price: the euros left are shown, the dollars paid in
+		BigDecimal left = euros.subtract(new BigDecimal("100"));
+		FxRoute.assertContains(done, left.toPlainString());
+		assertEquals(left, spot("EUR", "1").usable());
+		assertEquals(dollars.add(rate.multiply(new BigDecimal("100"))).setScale(2), usd("1").usable());
 	}
 
 	@Test
