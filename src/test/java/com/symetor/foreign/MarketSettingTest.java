@@ -11,6 +11,7 @@ import com.brinolin.main.R;
 import com.symetor.account_commodity.market.AccCommodityAutoUpdateSettingAct;
 import com.symetor.biz.MainActivity;
 import com.symetor.common.prefs.PrefsReader;
+import com.symetor.foreign.details.ForeignMarketSettingActivity;
 import com.symetor.foreign.twowaytrade.NobleMetalSetAndHelpTimeDesAct;
 import com.symetor.invest.InvestRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
@@ -28,7 +29,7 @@ import java.io.IOException;
 /**
  * Market settings (job 49, menu t_hqsz): the precious-metal quote refresh interval picked from
  * the list, shown and kept for the metal boards; the agency silver's interval with its help,
- * and the account commodities' interval.
+ * the account commodities' interval, and the FX board's own (its settings from its title).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -88,5 +89,24 @@ public class MarketSettingTest {
 		InvestRoute.pick("2分钟");
 		assertEquals("2分钟", FxRoute.awaitText(commodity, R.id.acc_commodity_auto_update_value_text));
 		assertEquals(2, new PrefsReader(commodity, "acc_commodity", Context.MODE_PRIVATE).getInt("acc_commodity", 0));
+	}
+
+	@Test
+	public void pickTheFxBoardIntervalFromTheBoard() {
+		MainActivity main = FxRoute.open("t_whmm");
+		ForeignTradingMarketActivity board = FxRoute.page(main, ForeignTradingMarketActivity.class);
+		FxRoute.assertContains(board, "欧元/美元");
+		FxRoute.tap(board, R.id.iv_top_right_btn);
+
+		ForeignMarketSettingActivity fx = FxRoute.page(main, ForeignMarketSettingActivity.class);
+		assertEquals("30秒", FxRoute.awaitText(fx, R.id.anc_refush_interval_text));
+		FxRoute.tap(fx, R.id.anc_refush_interval_item);
+		InvestRoute.pick("6秒");
+		assertEquals("6秒", FxRoute.awaitText(fx, R.id.anc_refush_interval_text));
+		assertEquals("0", new PrefsReader(fx, "systeminfo_v2", Context.MODE_PRIVATE).getString("foreign", null));
+
+		// back on the board, it refreshes at the interval picked
+		FxRoute.tap(fx, R.id.ccb_title_left_btn);
+		FxRoute.assertContains(board, "刷新频率：6秒");
 	}
 }
