@@ -9,6 +9,7 @@ import com.brinolin.main.R;
 import com.symetor.accforeign.cashdepositmanage.AccForeignCashDepositAddAccConfirmActivity;
 import com.symetor.accforeign.cashdepositmanage.AccForeignCashDepositAddAccEnterActivity;
 import com.symetor.accforeign.cashdepositmanage.AccForeignCashDepositAddAccSuccessActivity;
+import com.symetor.accforeign.cashdepositmanage.AccForeignCashDepositDetailActivity;
 import com.symetor.accforeign.cashdepositmanage.AccForeignCashDepositDetailInquireActivity;
 import com.symetor.accforeign.cashdepositmanage.AccForeignCashDepositInEnterActivity;
 import com.symetor.accforeign.cashdepositmanage.AccForeignCashDepositInEnterConfirmActivity;
@@ -31,10 +32,10 @@ import java.io.IOException;
 
 /**
  * Account FX margin accounts (job 51): the list of the customer's margin accounts with their
- * currencies and net values, from the account FX home; a euro margin account added there and funds
- * moved into it from the funds account; funds taken out of the default margin account (a page nothing
- * in the app opens, started by its own intent), more than is free refused; the deals of a day, from the
- * detail inquiry (started by its own intent).
+ * currencies and net values, from the account FX home, and one's details from its row; a euro margin
+ * account added there and funds moved into it from the funds account; funds taken out of the default
+ * margin account (a page nothing in the app opens, started by its own intent), more than is free
+ * refused; the deals of a day, from the detail inquiry (started by its own intent).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -128,6 +129,27 @@ public class AccForeignCashDepositTest {
 		ListView rows = (ListView) list.findViewById(R.id.list_foreign_account);
 		rows.setSelection(rows.getCount() - 1);
 		FxRoute.assertContains(list, "美元");
+	}
+
+	@Test
+	public void aMarginAccountsDetailsOpenFromItsRow() {
+		MainActivity main = FxRoute.openLoggedIn("t_zhwh");
+		AccForeignActivity home = FxRoute.page(main, AccForeignActivity.class);
+		FxRoute.assertContains(home, "美元/人民币");
+		FxRoute.tap(home, R.id.layout_cash_deposit);
+		AccForeignCashDepositManageListActivity list = FxRoute.page(main, AccForeignCashDepositManageListActivity.class);
+		FxRoute.assertContains(list, "人民币元");
+		ListView rows = (ListView) list.findViewById(R.id.list_foreign_account);
+		rows.getChildAt(0).findViewById(R.id.ll_margin_item).performClick();
+
+		AccForeignCashDepositDetailActivity detail = FxRoute.page(main, AccForeignCashDepositDetailActivity.class);
+		// the RMB margin account as the stand-in holds it: its id (masked), currency, balance and free margin
+		standin.bank.AccFxBook.Margin rmb = zhang().margins.stream().filter(m -> "CNY".equals(m.ccy)).findFirst().get();
+		String balance = new java.text.DecimalFormat("#,##0.00").format(rmb.balance);
+		assertEquals(rmb.id.substring(0, 4) + "***" + rmb.id.substring(rmb.id.length() - 4), FxRoute.awaitText(detail, R.id.margin_fund_account_id_text));
+		assertEquals("人民币元", FxRoute.awaitText(detail, R.id.margin_currency_text));
+		assertEquals(balance, FxRoute.awaitText(detail, R.id.margin_balance_text));
+		assertEquals(balance, FxRoute.awaitText(detail, R.id.margin_available_text));
 	}
 
 	/** Picks today in the date popup the page opened and confirms it. */
