@@ -8,6 +8,9 @@ import com.symetor.account_commodity.margin.AccCommodityMarginMainActivity;
 import com.symetor.account_commodity.margin.AccCommodityMarginTurnInActivity;
 import com.symetor.account_commodity.margin.AccCommodityMarginTurnInConfirmActivity;
 import com.symetor.account_commodity.margin.AccCommodityMarginTurnInSuccessActivity;
+import com.symetor.account_commodity.margin.AccCommodityMarginTurnOutActivity;
+import com.symetor.account_commodity.margin.AccCommodityMarginTurnOutCorfirmActivity;
+import com.symetor.account_commodity.margin.AccCommodityMarginTurnOutSuccessActivity;
 import com.symetor.account_commodity.market.AccountCommodityActivity;
 import com.symetor.biz.MainActivity;
 import com.symetor.foreign.FxRoute;
@@ -30,7 +33,7 @@ import standin.bank.CommodityBook;
 
 /**
  * Account commodities margin (job 54): the margin accounts of the signed card, money moved
- * from the card into the RMB one, and the RMB one's detail.
+ * from the card into the RMB one and back out of it, and the RMB one's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -53,13 +56,18 @@ public class CommodityMarginTest {
 		return data.findAccount(data.findCustomer("zhangsan"), "6217000010001234567");
 	}
 
-	private static AccCommodityMarginTurnInActivity turnIn(MainActivity main) {
+	/** the margin list from the commodities' home, its RMB account's row button (in or out) tapped */
+	private static void tapRow(MainActivity main, int button) {
 		AccountCommodityActivity home = FxRoute.page(main, AccountCommodityActivity.class);
 		FxRoute.tap(home, R.id.ll_margin);
 		AccCommodityMarginMainActivity margins = FxRoute.page(main, AccCommodityMarginMainActivity.class);
 		// the RMB margin account's balance, as the list groups its digits
 		FxRoute.assertContains(margins, new java.text.DecimalFormat("#,##0.00").format(zhang().margins.get("CNY/C")));
-		FxRoute.tap(margins, R.id.acc_commodity_margin_trunIn_btn);
+		FxRoute.tap(margins, button);
+	}
+
+	private static AccCommodityMarginTurnInActivity turnIn(MainActivity main) {
+		tapRow(main, R.id.acc_commodity_margin_trunIn_btn);
 		return FxRoute.page(main, AccCommodityMarginTurnInActivity.class);
 	}
 
@@ -76,6 +84,26 @@ public class CommodityMarginTest {
 		FxRoute.page(main, AccCommodityMarginTurnInSuccessActivity.class);
 		assertEquals(margin.add(new BigDecimal("500")), zhang().margins.get("CNY/C"));
 		assertEquals(money.subtract(new BigDecimal("500.00")), card().balance());
+	}
+
+	@Test
+	public void moneyMovesOutOfTheMarginAccountToTheCard() {
+		BigDecimal margin = zhang().margins.get("CNY/C");
+		BigDecimal money = card().balance();
+		MainActivity main = FxRoute.openLoggedIn("t_zhsp");
+		tapRow(main, R.id.acc_commodity_margin_trunOut_btn);
+		AccCommodityMarginTurnOutActivity out = FxRoute.page(main, AccCommodityMarginTurnOutActivity.class);
+		// what may be taken out: the RMB margin account's balance
+		FxRoute.assertContains(out, margin.toPlainString() + "元");
+		FxRoute.type(out, R.id.margin_turnin_input, "300");
+		FxRoute.tap(out, R.id.ib_last_bt);
+		AccCommodityMarginTurnOutCorfirmActivity confirm = FxRoute.page(main, AccCommodityMarginTurnOutCorfirmActivity.class);
+		FxRoute.assertContains(confirm, "300元");
+		FxRoute.tap(confirm, R.id.common_confirm_submit_btn);
+		AccCommodityMarginTurnOutSuccessActivity done = FxRoute.page(main, AccCommodityMarginTurnOutSuccessActivity.class);
+		FxRoute.assertContains(done, "300元");
+		assertEquals(margin.subtract(new BigDecimal("300")), zhang().margins.get("CNY/C"));
+		assertEquals(money.add(new BigDecimal("300.00")), card().balance());
 	}
 
 	@Test
