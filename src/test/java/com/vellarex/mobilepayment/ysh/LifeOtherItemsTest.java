@@ -24,16 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.List;
 
+import standin.bank.BankData;
 import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
  * Job 74, the life-payment home's other groups (悦生活 plate: 娱乐出行, 更多服务): a game card and its
- * face value chosen from the bank's lists (NYX001/NYX002), QQ coins for a number, an insurance
- * premium queried by its policy number; each goes on to the payment's confirmation page. The cinema
- * tickets' page opens.
+ * face value chosen from the bank's lists (NYX001/NYX002) and QQ coins for a number, paid on to the
+ * payment's result; an insurance premium queried by its policy number, on to the payment's
+ * confirmation page. The cinema tickets' page opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -73,8 +75,34 @@ public class LifeOtherItemsTest {
 		return StartRun.visibleTexts(confirm.getWindow().getDecorView());
 	}
 
+	/**
+	 * from the confirmation page, logged in, paid from the first account listed with the SMS code
+	 * (a credit card's security code and expiry typed too): the result's texts
+	 */
+	private static List<String> paid(boolean creditCard) {
+		CommonPaymentInfoComfirmActivity confirm = LifeRun.awaitActivity(CommonPaymentInfoComfirmActivity.class, 10);
+		confirm.findViewById(R.id.result_agree).performClick();
+		LifeRun.logIn(confirm, "zhangsan", "a123456");
+		BankAccountListActivity accounts = LifeRun.awaitActivity(BankAccountListActivity.class, 10);
+		assertNotNull("the paying account is chosen next", accounts);
+		accounts.findViewById(R.id.confirm_paybank_btn).performClick();
+		CommonPhoneBankActivity sms = LifeRun.awaitActivity(CommonPhoneBankActivity.class, 15);
+		assertNotNull("the SMS code is asked for", sms);
+		if (creditCard) {
+			((EditText) sms.findViewById(R.id.tv_card_security_code)).setText("123");
+			((EditText) sms.findViewById(R.id.tv_card_validity)).setText("1228");
+		}
+		((EditText) sms.findViewById(com.symetor.android.mif.R.id.et_checkcode)).setText(server.data().lastSmsTo("13800138000").code);
+		sms.findViewById(R.id.btn_confirm).performClick();
+		CommonPaySuccessActivity done = LifeRun.awaitActivity(CommonPaySuccessActivity.class, 15);
+		assertNotNull("the payment result is shown", done);
+		return StartRun.visibleTexts(done.getWindow().getDecorView());
+	}
+
 	@Test
-	public void gameCardAndFaceValueArePicked() {
+	public void gameCardIsBoughtByCreditCard() {
+		BankData.Account card = server.data().findAnyAccount("4367420010009876543");
+		BigDecimal before = card.balance();
 		LifeServiceActivity life = LifeRun.openLifePlate(StartRun.launch(), "娱乐出行", "游戏点卡");
 		LifeRun.tapItem(life, "游戏点卡");
 		GCardActivity cards = LifeRun.awaitActivity(GCardActivity.class, 10);
@@ -83,6 +111,9 @@ public class LifeOtherItemsTest {
 		tapRow(cards, R.id.ysh_gcard_list, "盛大卡50元  50元");
 		List<String> texts = confirmed();
 		assertTrue(texts.toString(), texts.contains("盛大卡50元") && texts.contains("50") && texts.contains("49.00"));
+		List<String> result = paid(true);
+		assertTrue(result.toString(), result.contains("游戏点卡缴费成功") && result.contains("49.00"));
+		assertEquals(before.subtract(new BigDecimal("49.00")), card.balance());
 	}
 
 	@Test
@@ -97,7 +128,9 @@ public class LifeOtherItemsTest {
 	}
 
 	@Test
-	public void qqCoinsForANumber() {
+	public void qqCoinsAreToppedUpForANumber() {
+		BankData.Account account = server.data().findAnyAccount("6217000010001234567");
+		BigDecimal before = account.balance();
 		LifeServiceActivity life = LifeRun.openLifePlate(StartRun.launch(), "更多服务", "快捷支付");
 		LifeRun.tapItem(life, "快捷支付");
 		QPayActivity qpay = LifeRun.awaitActivity(QPayActivity.class, 10);
@@ -108,7 +141,11 @@ public class LifeOtherItemsTest {
 		((EditText) qpay.findViewById(R.id.ysh_qpay_amount)).setText("30");
 		qpay.findViewById(R.id.ysh_qpay_next).performClick();
 		List<String> texts = confirmed();
-		assertTrue(texts.toString(), texts.contains("Q币充值") && texts.contains("10001234"));
+		assertTrue(texts.toString(), texts.contains("Q币充值") && texts.contains("QQ号码:") && texts.contains("10001234"));
+		assertTrue(texts.toString(), texts.contains("30"));
+		List<String> result = paid(false);
+		assertTrue(result.toString(), result.contains("Q币充值缴费成功") && result.contains("30.00"));
+		assertEquals(before.subtract(new BigDecimal("30.00")), account.balance());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.solvodor.framework.exception.FrameworkException;
 import com.vellarex.accountpayment.pay.utils.NetbankInterface;
 import com.vellarex.mobilepayment.ysh.BaseOtherPayActivity;
 import com.vellarex.mobilepayment.ysh.config.util.JsonResponseParser;
+import com.vellarex.mobilepayment.ysh.model.BillInfo;
 import com.vellarex.mobilepayment.ysh.model.ResponseResult;
 import com.vellarex.mobilepayment.ysh.util.RegionStore;
 
@@ -100,7 +101,11 @@ public class GCardActivity extends BaseOtherPayActivity implements AdapterView.O
 		billMerchant.setOrderId(billType.getCode());
 		billMerchant.setAmount(product.getProductCode());
 		billMerchant.setDisplayName(selectedGame.getGameName());
-		startConfirmActivity(BILL_FLAG_GAME_CARD, null);
+		billMerchant.setStatus("3");
+		billMerchant.setTitle(billType.getCode());
+		BillInfo billInfo = new BillInfo();
+		billInfo.setAmount(product.getAmount());
+		startConfirmActivity(BILL_FLAG_GAME_CARD, billInfo);
 	}
 
 	/**

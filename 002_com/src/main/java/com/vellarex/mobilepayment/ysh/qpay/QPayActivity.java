@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.brinolin.main.R;
 import com.symetor.common.billicon.ServiceItem;
 import com.vellarex.mobilepayment.ysh.BaseOtherPayActivity;
+import com.vellarex.mobilepayment.ysh.model.BillInfo;
 import com.vellarex.mobilepayment.ysh.util.RegionStore;
 
 /**
@@ -64,6 +65,11 @@ public class QPayActivity extends BaseOtherPayActivity {
 		billMerchant.setOrderId(billType.getCode());
 		billMerchant.setAmount(QPAY_MERCHANT);
 		billMerchant.setDisplayName(QPAY_NAME);
-		startConfirmActivity(BILL_FLAG_QPAY, null);
+		billMerchant.setPayType("QQ号码");
+		billMerchant.setStatus("3");
+		billMerchant.setTitle(billType.getCode());
+		BillInfo billInfo = new BillInfo();
+		billInfo.setAmount(amount);
+		startConfirmActivity(BILL_FLAG_QPAY, billInfo);
 	}
 }
