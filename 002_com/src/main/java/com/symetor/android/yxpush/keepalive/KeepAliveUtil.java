@@ -1,6 +1,8 @@
 package com.symetor.android.yxpush.keepalive;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.symetor.android.yxpush.config.Logger;
 
@@ -11,6 +13,18 @@ public class KeepAliveUtil {
 
     private static ScreenLockBroadcastReveiver screenReceiver;
     private static ScreenLock screenLock = null;
+
+    /**
+     * 注册锁屏/亮屏/解锁广播（只能动态注册才能收到）
+     */
+    public static void registerScreenReceiver(Context context){
+        screenReceiver = new ScreenLockBroadcastReveiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        context.registerReceiver(screenReceiver, filter);
+    }
 
     public static void unregisterScreenReceiver(Context context){
         if (screenReceiver != null) {

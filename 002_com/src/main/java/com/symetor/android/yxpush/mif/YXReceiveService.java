@@ -124,6 +124,7 @@ public class YXReceiveService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        KeepAliveUtil.registerScreenReceiver(getApplicationContext());                      //注册receiver
     }
 
     @Override
