@@ -131,8 +131,8 @@ public class LifeOtherItemsTest {
 	public void qqCoinsAreToppedUpForANumber() {
 		BankData.Account account = server.data().findAnyAccount("6217000010001234567");
 		BigDecimal before = account.balance();
-		LifeServiceActivity life = LifeRun.openLifePlate(StartRun.launch(), "更多服务", "快捷支付");
-		LifeRun.tapItem(life, "快捷支付");
+		LifeServiceActivity life = LifeRun.openLifePlate(StartRun.launch(), "更多服务", "QQ充值");
+		LifeRun.tapItem(life, "QQ充值");
 		QPayActivity qpay = LifeRun.awaitActivity(QPayActivity.class, 10);
 		assertNotNull("the QQ-coin page opens", qpay);
 		qpay.findViewById(R.id.ysh_qpay_next).performClick();
