@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.hardware.Sensor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brinolin.main.R;
@@ -42,11 +44,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.bank.BankServer;
 import standin.bank.TestBank;
@@ -55,7 +63,7 @@ import standin.bank.TestBank;
  * Shake lottery campaign (job 124): menu f_sjjqy opens 我的活动; 收货地址管理 loads the saved
  * delivery address (SYJ004) and saves the one typed in (SYJ005); 兑换奖品 lists the prizes won
  * per merchant (SYJ003), a merchant's prizes (SYJ006) and exchanges one (SYJ007); 活动说明 shows
- * the campaign's description (SYJ001). A bill paid earns a draw, whose page refuses the entry.
+ * the campaign's description (SYJ001). A bill paid earns a draw, made on the draw page (SROCK2).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -204,11 +212,11 @@ public class ShakeAddressTest {
 	}
 
 	/**
-	 * a bill of 50.00 or more paid earns a draw (NY0008): the result's shake icon opens the draw
-	 * page, which takes the entry flag its launcher passes (a time) for no session's and refuses it
+	 * a bill of 50.00 or more paid earns a draw (NY0008): the result shows the prize popup and its
+	 * shake icon opens the draw page, where a shake draws (SROCK2) the campaign's next prize
 	 */
 	@Test
-	public void aPaidBillOpensTheDrawPage() {
+	public void aPaidBillEarnsADraw() {
 		MainActivity main = StartRun.launch();
 		LifeServiceActivity life = LifeRun.openLifePayments(main);
 		LifeRun.tapItem(life, "水费");
@@ -227,14 +235,22 @@ public class ShakeAddressTest {
 		CommonPaySuccessActivity done = LifeRun.awaitActivity(CommonPaySuccessActivity.class, 15);
 		View icon = done.findViewById(R.id.payment_shake_icon);
 		assertEquals(View.VISIBLE, icon.getVisibility());
+		// the page shows its prize popup 400 ms after it opened
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue("the prize popup shows", popup != null && popup.isShowing());
 
 		icon.performClick();
 		Intent started = StartRun.awaitStarted();
 		assertEquals(ShakeEveryDayMainSheepActivity.class.getName(), started.getComponent().getClassName());
 		ShakeEveryDayMainSheepActivity draw = Robolectric.buildActivity(ShakeEveryDayMainSheepActivity.class, started)
 				.setup().get();
-		AccountsRoute.press(AccountsRoute.awaitDialog("非法进入！"), "确定");
-		assertTrue(draw.isFinishing());
+		AccountsRoute.assertShown(draw, "恭喜您获得一次摇奖机会");
+		draw.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+				.setValues(new float[] { 20f, 0f, 9.8f }).build());
+		AccountsRoute.assertShown(draw, "恭喜中奖啦！");
+		AccountsRoute.assertShown(draw, "奖品号：A2001");
+		AccountsRoute.assertShown(draw, "单笔消费满100元可用，请到我的奖品中查看");
 	}
 
 	/** started by its own intent, the draw page refuses the entry (no entry flag) and closes */

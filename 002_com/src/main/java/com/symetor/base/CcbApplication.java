@@ -28,6 +28,8 @@ import com.symetor.menu.MenuAction;
 import com.symetor.common.listener.AnalyticsRouter;
 import com.symetor.common.listener.AnalyticsSink;
 import com.symetor.common.listener.NetworkConfig;
+import com.symetor.common.listener.SessionHandlerImpl;
+import com.symetor.common.listener.SessionManager;
 import com.symetor.annuity.request.EbsSessionController;
 import com.symetor.setting.ThemeManager;
 import com.symetor.utils.DeviceInfo;
@@ -210,6 +212,8 @@ public class CcbApplication extends Application
 		}
 		// 网银会话（SJ1001）：AnnuityLoginListener 等据此判断空闲期与会话是否可用
 		NetworkConfig.setProvider(new EbsSessionController());
+		// 缴费成功页的摇奖：进入标志记为会话键（抽奖页据此放行），弹出标志留存
+		SessionManager.setHandler(new SessionHandlerImpl());
 		// 业务页面（基金、理财、速盈等）经 AnalyticsRouter 打开的服务器页面由 MenuAction 展示
 		AnalyticsRouter.setSink(new AnalyticsSink() {
 			@Override

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import standin.bank.AreaHandler;
 import standin.bank.BankData;
@@ -21,7 +22,8 @@ import standin.bank.TxError;
  * customer (MERCHANTID), those still valid and those past their date; SYJ007 exchanges one
  * (AWARDID; refused when unknown, exchanged or expired); SYJ004 answers the delivery address the
  * customer saved, SYJ005 saves it. A payment of 50.00 or more earns a draw (marketing(), the
- * life payments' NY0008 reply).
+ * life payments' NY0008 reply); SROCK2 makes it: the campaign's next prize in stock is won and
+ * becomes the customer's, with none left the draw misses; without a draw earned it is refused.
  * The campaign's own records: the prizes its customers won (seeded: 张三 won two at one merchant
  * and, at another, one and one now expired). Replies are the campaign's own form
  * {"response":{...}}; a refusal is {"response":{"error":{"msgCode","msg"}}}.
@@ -67,6 +69,12 @@ public class ShakeHandler extends AreaHandler {
 	/** prizes won, by customer id, in the order they were won */
 	private final Map<String, List<Prize>> prizes = new HashMap<String, List<Prize>>();
 
+	/** the campaign's prizes still to be drawn, in the order they go (SROCK2) */
+	private final List<Prize> stock = new ArrayList<Prize>();
+
+	/** draws earned by payments (marketing()) and not yet made, by customer id */
+	private static final Map<BankData, Map<String, Integer>> DRAWS = new WeakHashMap<BankData, Map<String, Integer>>();
+
 	public ShakeHandler() {
 		String yearEnd = (Integer.parseInt(BankData.today().substring(0, 4)) + 1) + "-12-31";
 		List<Prize> zhang = new ArrayList<Prize>();
@@ -75,6 +83,7 @@ public class ShakeHandler extends AreaHandler {
 		zhang.add(new Prize("A1003", "1", "电子券", "20元电子券", "单笔消费满100元可用;不设找零", yearEnd));
 		zhang.add(new Prize("A0907", "2", "手机话费", "10元话费", "充值到登录手机号", "2024-06-30"));
 		prizes.put("U20190001", zhang);
+		stock.add(new Prize("A2001", "1", "电子券", "30元电子券", "单笔消费满100元可用", yearEnd));
 		add("SYJ001", false, tx -> {
 			Map<String, Object> response = Tx.result();
 			response.put("content", Arrays.asList(DESCRIPTION));
@@ -86,6 +95,42 @@ public class ShakeHandler extends AreaHandler {
 		add("SYJ004", true, this::address);
 		add("SYJ005", true, this::saveAddress);
 		add("SROCK1", false, this::entryState);
+		add("SROCK2", true, this::draw);
+	}
+
+	/** SROCK2: state "1" the prize won (info), "2" a miss (failMsg), "3" no draw earned */
+	private Object draw(Tx tx) throws TxError {
+		String userId = tx.customer().userId;
+		Map<String, Object> response = Tx.result();
+		Map<String, Integer> draws = state(DRAWS, tx.bank(), HashMap::new);
+		synchronized (draws) {
+			int left = draws.getOrDefault(userId, 0);
+			if (left == 0) {
+				response.put("state", "3");
+				return wrap(response);
+			}
+			draws.put(userId, left - 1);
+		}
+		Prize won;
+		synchronized (prizes) {
+			won = stock.isEmpty() ? null : stock.remove(0);
+			if (won != null) {
+				prizes.computeIfAbsent(userId, id -> new ArrayList<Prize>()).add(won);
+			}
+		}
+		if (won == null) {
+			response.put("state", "2");
+			response.put("failMsg", "本期奖品已抽完，感谢您的参与");
+			return wrap(response);
+		}
+		Map<String, Object> info = Tx.result();
+		info.put("id", won.id);
+		info.put("merchantid", won.merchantId);
+		info.put("title", won.title);
+		info.put("detail", won.rule);
+		response.put("state", "1");
+		response.put("info", info);
+		return wrap(response);
 	}
 
 	/** SROCK1: "1" when the shake page shows its 我的活动 entry, i.e. the logged-in customer won prizes */
@@ -193,6 +238,12 @@ public class ShakeHandler extends AreaHandler {
 		Map<String, Object> data = Tx.result();
 		data.put("news", "缴费满50元即可摇奖一次");
 		data.put("awardMsg", "恭喜您获得一次摇奖机会");
+		if (tx.session() != null) {
+			Map<String, Integer> draws = state(DRAWS, tx.bank(), HashMap::new);
+			synchronized (draws) {
+				draws.merge(tx.session().customer.userId, 1, Integer::sum);
+			}
+		}
 		marketing.put("marketCode", "shake");
 		marketing.put("marketData", data);
 		return marketing;

@@ -2,9 +2,11 @@ package com.symetor.ui.widget.floating;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -18,8 +20,12 @@ import android.widget.ImageView;
 import com.symetor.base.CcbApplication;
 import com.symetor.common.listener.DisplayUtils;
 import com.symetor.common.log.Logger;
+import com.symetor.shake_everyday.activity.ShakeEveryDayMainSheepActivity;
+import com.symetor.shake_everyday.lottery.ShakeHelper;
 import com.brinolin.main.R;
 import com.edog.ELibrary;
+
+import java.io.Serializable;
 
 /**
  * Floating icon shown in its own application-level window through WindowManager. The showing flag
@@ -248,6 +254,19 @@ class FloatingPanel extends BaseFloatingView {
 
 		@Override
 		public void onClick(View v) {
+			((View) v.getParent()).setVisibility(View.GONE);
+
+			Intent intent = new Intent(appContext, ShakeEveryDayMainSheepActivity.class);
+			/** 参数传递 */
+			if (v.getTag(R.id.tag_shake_intent_key) != null) {
+				Bundle bun = new Bundle();
+				bun.putSerializable("ebs_intent_key_map", (Serializable) v.getTag(R.id.tag_shake_intent_key));
+				bun.putString("flow_view_inten_flag", (String) v.getTag(R.id.tag_shake_intent_flag));
+				intent.putExtras(bun);
+			}
+
+			appContext.startActivity(intent);
+			ShakeHelper.dismissPopup();
 		}
 	};
 
