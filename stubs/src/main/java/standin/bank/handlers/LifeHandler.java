@@ -33,16 +33,18 @@ import standin.safe.SafeCodec;
  * mobBillTemplate.gsp the customer's saved fee items (act 10 list, act 20 add); JF1107 (a code of the
  * stand-in's) a merchant cashier's collection (收银台收款) of a period's amount, its fee 0.3%;</li>
  * <li>JSON gateway (no login): NYX001 the game cards on sale, NYX002 a card's face values and prices;</li>
- * <li>JSON gateway (login): NY0001 the customer's payment accounts, NY0003 whether the account's
- * reserved mobile is the customer's, NY0005 opens an SMS flow and issues its first code, NY0006
- * issues the next code of a flow, NY0008 the result after a payment;</li>
+ * <li>JSON gateway (login): NY0001 the customer's payment accounts, NY0002 activates an account for
+ * payments with its password, NY0003 whether the account's reserved mobile is the customer's, NY0005
+ * opens an SMS flow and issues its first code, NY0006 issues the next code of a flow, NY0008 the
+ * result after a payment;</li>
  * <li>net-bank (the payer named by the account): A26100 opens a payment order (NSKEY), A26333
  * sends the current code of the flow to the account owner's mobile (the cashier: checks the
  * mobile's last four digits and opens the flow), A26336 pays the order after checking the SMS
  * code: a seeded bill is paid in full and marked paid, any other order moves its amount out of
  * the account; the cashier: A26203 the paying account after the 附加码 check (100119 at the B2C
  * servlet issues the 附加码, see {@link #extraCode}), A26209 pays after the SMS code; A26335 the
- * SMS code of a phone top-up paid by card, after the mobile's last four digits; an account not yet
+ * SMS code of a phone top-up paid by card, after the mobile's last four digits, or checks the code
+ * A26333 sent for an account's activation; an account not yet
  * opened for account payment (OPEN_FLAG 0 in A26203: 李四's) is opened by its first A26209 with the
  * holder's name and the account password, sent sealed and mapped (Z) through a map of FAK0000.jsp;</li>
  * <li>electronic receipts: NM0009 a captcha id, NM0011 its image, NM0010 the receipt of a scanned
@@ -104,6 +106,17 @@ public class LifeHandler extends AreaHandler {
 	static final String[][] GAME_PRODUCTS = { { "G001", "G00130", "盛大卡30元", "30", "29.50" },
 			{ "G001", "G00150", "盛大卡50元", "50", "49.00" }, { "G002", "G00215", "网易卡15元", "15", "15.00" } };
 
+	/**
+	 * accounts not signed for payments by SMS code (NY0001 accSignStatus N; the payment pages check
+	 * their reserved mobile first, NY0003): 张三's passbook and credit card
+	 */
+	private final Set<String> unsigned = new HashSet<String>(java.util.Arrays.asList("110001000123456789",
+			"4367420010009876543"));
+
+	/** the mobile reserved at the bank for an account when not its holder's mobile-banking one: 张三's credit card */
+	private final Map<String, String> reservedMobiles = new HashMap<String, String>(
+			Collections.singletonMap("4367420010009876543", "13912345678"));
+
 	/** accounts not yet opened for account payment (账号支付): 李四's; the first payment opens one */
 	private final Set<String> notOpened = new HashSet<String>(Collections.singleton("6217000020002345678"));
 
@@ -137,8 +150,9 @@ public class LifeHandler extends AreaHandler {
 		add("JF1107", false, LifeHandler::collect);
 		add("NYX001", false, LifeHandler::games);
 		add("NYX002", false, LifeHandler::gameProducts);
-		add("NY0001", true, LifeHandler::accounts);
-		add("NY0003", true, LifeHandler::mobileCheck);
+		add("NY0001", true, this::accounts);
+		add("NY0002", true, LifeHandler::activate);
+		add("NY0003", true, this::mobileCheck);
 		add("NY0005", true, LifeHandler::smsFlow);
 		add("NY0006", true, LifeHandler::smsNext);
 		add("NY0008", true, LifeHandler::payResult);
@@ -420,9 +434,10 @@ public class LifeHandler extends AreaHandler {
 
 	/**
 	 * NY0001: the accounts that can pay (qryType "3" credit cards only, "5"/"1" all), each signed
-	 * for payments confirmed by SMS code (accCpwFlag "0", accSignStatus "C")
+	 * for payments confirmed by SMS code (accSignStatus "C") or not ("N"), activated (accCpwFlag "0")
+	 * or not yet ("1")
 	 */
-	private static Object accounts(Tx tx) throws TxError {
+	private Object accounts(Tx tx) throws TxError {
 		BankData.Customer c = tx.customer();
 		boolean creditOnly = "3".equals(tx.param("qryType"));
 		List<Object> list = new ArrayList<Object>();
@@ -433,9 +448,7 @@ public class LifeHandler extends AreaHandler {
 			}
 			Map<String, Object> m = AccountHandler.describe(a);
 			m.put("num", String.valueOf(++num));
-			// signed for paying by SMS code (the payment pages then ask no account password)
-			m.put("accCpwFlag", "0");
-			m.put("accSignStatus", "C");
+			m.put("accSignStatus", unsigned.contains(a.accNo) ? "N" : "C");
 			list.add(m);
 		}
 		Map<String, Object> result = Tx.result();
@@ -447,11 +460,28 @@ public class LifeHandler extends AreaHandler {
 		return result;
 	}
 
-	/** NY0003: "0" when the account is the customer's (its reserved mobile is the customer's) */
-	private static Object mobileCheck(Tx tx) throws TxError {
-		String accNo = tx.require("accNo", "请选择付款账户");
+	/** NY0002: activates the account (accNo) for payments with its password (accPsw) */
+	private static Object activate(Tx tx) throws TxError {
+		BankData.Account a = tx.account(tx.require("accNo", "请选择付款账户"));
+		String password = plain(tx.require("accPsw", "请输入账户密码"));
+		if (a.activated) {
+			throw new TxError("SBX540", "该账户已激活，无需重复激活");
+		}
+		if (!a.tradePasswordMatches(password)) {
+			throw new TxError("SBX541", "账户密码错误");
+		}
+		a.activated = true;
+		return Tx.result();
+	}
+
+	/**
+	 * NY0003: whether the mobile reserved for the account is the customer's: "0" it is, "2" another
+	 */
+	private Object mobileCheck(Tx tx) throws TxError {
+		BankData.Account a = tx.account(tx.require("accNo", "请选择付款账户"));
+		String reserved = reservedMobiles.containsKey(a.accNo) ? reservedMobiles.get(a.accNo) : tx.customer().mobile;
 		Map<String, Object> result = Tx.result();
-		result.put("retValue", tx.bank().findAccount(tx.customer(), accNo) != null ? "0" : "2");
+		result.put("retValue", reserved.equals(tx.customer().mobile) ? "0" : "2");
 		return result;
 	}
 
@@ -563,14 +593,21 @@ public class LifeHandler extends AreaHandler {
 
 	/**
 	 * A26335: the card payment of a phone top-up: the current code of a new flow to the account
-	 * owner's mobile once its last four digits (SMSCODE) match
+	 * owner's mobile once its last four digits (SMSCODE) match; an account's activation: the code
+	 * (SMSCODE) of the owner's last flow, which A26333 sent, is checked
 	 */
 	private static Object sendSmsByTail(Tx tx) throws TxError {
 		BankData.Customer c = owner(tx.bank(), tx.param("ACCT_NO"));
 		if (c == null) {
 			throw new TxError("SBX103", "付款账户不存在");
 		}
-		if (!c.mobile.endsWith(tx.require("SMSCODE", "请输入手机号码后4位"))) {
+		String smsCode = tx.require("SMSCODE", "请输入手机号码后4位");
+		if (smsCode.length() != 4) {
+			BankData.SmsCode sms = tx.bank().lastSmsTo(c.mobile);
+			tx.bank().checkSms(sms == null ? null : sms.flowNo, smsCode);
+			return Tx.result();
+		}
+		if (!c.mobile.endsWith(smsCode)) {
 			throw new TxError("SBX305", "手机号码后4位与账户预留手机号不符");
 		}
 		tx.bank().issueSms(null, c.mobile, "cashier");

@@ -176,7 +176,7 @@ public class BankAccountListActivity extends BaseActivity {
 
 
     public boolean isCreditCardAccount() {
-        return "C".equals(selectedAccount.accountType);
+        return "C".equals(selectedAccount.accSignStatus);
     }
 
     @Override
@@ -207,10 +207,11 @@ public class BankAccountListActivity extends BaseActivity {
 
                 PaymentService.getInstance().payWithNetBank(this, selectedAccount);
             } else {
-                // For credit cards, billLimit "1" means the SMS-code flow and "0" means the
-                // password flow. Any other value does nothing on click.
+                // For signed accounts ("C"), accCpwFlag "1" (not yet activated) means the
+                // SMS-code flow and activation, "0" the password flow. Any other value does
+                // nothing on click.
                 if (isCreditCardAccount()) {
-                    String billLimit = selectedAccount.billLimit;
+                    String billLimit = selectedAccount.accCpwFlag;
                     if ("1".equals(billLimit)) {
                         //验证码交易
                         startFirstTrade();

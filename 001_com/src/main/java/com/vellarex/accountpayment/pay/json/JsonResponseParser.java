@@ -577,9 +577,9 @@ public class JsonResponseParser {
             // 各页面按不同名称读取同一短信信息
             m.phoneNumber = m.mobileNo;
             m.sequenceNo = m.smsFlowNo;
-            m.smsSerialNo = m.smsFlowNo;
-            m.sessionId = response.optString("sessionId", "");
-            m.checkKey = m.smsIndex;
+            m.smsSerialNo = m.mobileNo;
+            m.sessionId = m.smsIndex;
+            m.checkKey = m.resentcount;
             m.checkTime = m.maxTime;
             m.countdown = m.maxTime;
             m.seconds = m.maxTime;

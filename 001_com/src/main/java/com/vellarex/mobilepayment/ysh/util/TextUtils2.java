@@ -16,8 +16,11 @@ public final class TextUtils2 {
 		
 	}
 
+	/**
+	 * The account password as typed, for the activation request (NY0002 accPsw).
+	 */
 	public static final String format(String s) {
-		return null;		
+		return s;
 	}
 
 	static {

@@ -6,11 +6,13 @@ import com.edog.ELibrary;
 import com.solvodor.business.life.PaymentSession;
 import com.solvodor.business.life.payment.component.SmsVerificationCodeComponent;
 import com.solvodor.framework.exception.FrameworkException;
+import com.solvodor.framework.util.ToastUtil;
 import com.vellarex.accountpayment.pay.utils.NetBankResult;
+import com.vellarex.accountpayment.pay.utils.NetbankInterface;
 
 /**
- * SMS verification options that bind an activation view to its code model, pay model and session.
- * Every getter returns a constant, not the stored field.
+ * SMS verification options that bind an activation view to its code model, pay model and session:
+ * the code goes to the mobile of the NY0005 reply, the next one is sent in its flow.
  */
 class A2Closure implements SmsVerificationCodeComponent.SmsVerificationOptions {
     final Activity activity;
@@ -43,36 +45,37 @@ class A2Closure implements SmsVerificationCodeComponent.SmsVerificationOptions {
         this.countdown = Integer.parseInt(this.codeModel.countdown);
     }
 
-    /**
-     * Always returns null, so callers must handle a missing mobile number.
-     */
     public String getPhoneNumber() {
-        return null;
+        return codeModel.mobileNo;
     }
 
     public String getHint() {
-        return null;
+        return "请输入短信验证码";
     }
 
     /**
-     * Does nothing, so no code is sent and no exception is thrown.
+     * The next code of the NY0005 flow (NY0006).
      */
     public void requestCode() throws FrameworkException {
-
+        retryCount++;
+        String index = String.valueOf(Integer.parseInt(codeModel.smsIndex) + retryCount);
+        if (!NetbankInterface.requestNY0006(activity, codeModel.smsFlowNo, index, String.valueOf(retryCount))) {
+            throw new FrameworkException("发送短信验证码失败");
+        }
     }
 
     public void onError(FrameworkException exception) {
+        ToastUtil.showMessage(exception.getMessage());
+    }
 
+    public int getCountdownSeconds() {
+        return countdown;
     }
 
     /**
-     * Returns 0 whatever the parsed countdown field holds.
+     * The sends the flow allows (resentcount), the first one already made.
      */
-    public int getCountdownSeconds() {
-        return 0;
-    }
-
     public int getMaxResends() {
-        return 0;
+        return Integer.parseInt(codeModel.resentcount) - 1;
     }
 }

@@ -4,14 +4,16 @@ import android.app.Activity;
 
 import com.brinolin.main.R;
 import com.edog.ELibrary;
+import com.solvodor.business.life.PaymentSession;
 import com.solvodor.business.life.session.AccountHolder;
 import com.solvodor.business.life.payment.component.PasswordComponent;
 import com.solvodor.business.life.payment.component.SmsVerificationCodeComponent;
 import com.solvodor.business.life.payment.view.PaymentBaseView;
+import com.vellarex.accountpayment.pay.utils.NetBankResult;
 
 /**
- * Payment view that holds a password component and an SMS code component. Both start null and are
- * never assigned in the code here.
+ * Activation of the paying account (signed, not yet activated): its password and the SMS code
+ * SocialSecurityPayment02 had sent; both components are set in onCreate.
  */
 public class AccountActivationView extends PaymentBaseView {
     private PasswordComponent passwordComponent = null;
@@ -40,8 +42,16 @@ public class AccountActivationView extends PaymentBaseView {
         setLayoutIdRaw(R.layout.ysh_payment_account_activation);
     }
 
+    /**
+     * The account and the NY0005 reply come from the session SocialSecurityPayment02 filled.
+     */
     @Override
     public void onCreate(Activity activity) {
-
+        PaymentSession session = AccountHolder.getInstance();
+        passwordComponent = (PasswordComponent) activity.findViewById(R.id.account_activation_password);
+        smsVerificationCodeComponent = (SmsVerificationCodeComponent) activity.findViewById(R.id.account_activation_sms);
+        smsVerificationCodeComponent.startCountdown(new A2Closure(this, session.getTypedAttribute(NetBankResult.NY0005Model.class),
+                activity, session.getTypedAttribute(NetBankResult.NY0001Model.class), session));
+        activity.findViewById(R.id.account_activation_submit).setOnClickListener(new A2Closure2(this, activity));
     }
 }

@@ -102,10 +102,10 @@ public class SocialSecurityPayment02 extends SocialSecurityBase {
                 @Override
                 protected void onSuccess(Void response) {
                     ToastUtil.hideLoading();
-                    // The same test as in doWork(): accounts of type "C" with status "1" already
-                    // got an SMS code there, so they go to activation instead of sending the
-                    // request.
-                    if ("C".equals(selectedAccount.accountType) && "1".equals(selectedAccount.accountStatus)) {
+                    // The same test as in doWork(): signed accounts ("C") not yet activated
+                    // (accCpwFlag "1") already got an SMS code there, so they go to activation
+                    // instead of sending the request.
+                    if ("C".equals(selectedAccount.accSignStatus) && "1".equals(selectedAccount.accCpwFlag)) {
                         AccountActivationView view = new AccountActivationView();
                         ActivityManager2.getInstance().startView(SocialSecurityPayment02.this, view);
                     } else {
@@ -124,9 +124,9 @@ public class SocialSecurityPayment02 extends SocialSecurityBase {
             }) {
                 @Override
                 protected Object doWork() throws FrameworkException {
-                    // Only type "N" accounts need the reserved mobile check; "0" passes, "1" and
-                    // "2" get their own messages, and anything else, null included, fails.
-                    if ("N".equals(selectedAccount.accountType)) {
+                    // Only unsigned ("N") accounts need the reserved mobile check; "0" passes, "1"
+                    // and "2" get their own messages, and anything else, null included, fails.
+                    if ("N".equals(selectedAccount.accSignStatus)) {
                         String result;
                         try {
                             result = NetbankInterface.requestNY0003(SocialSecurityPayment02.this, selectedAccount.accountNo);
@@ -143,7 +143,7 @@ public class SocialSecurityPayment02 extends SocialSecurityBase {
                             throw new FrameworkException("验证预留手机号码失败");
                         }
                     }
-                    if ("C".equals(selectedAccount.accountType) && "1".equals(selectedAccount.accountStatus)) {
+                    if ("C".equals(selectedAccount.accSignStatus) && "1".equals(selectedAccount.accCpwFlag)) {
                         NetBankResult.NY0005Model NY0005 = NetbankInterface.requestNY0005(SocialSecurityPayment02.this);
                         // Every field in the NY0005 reply must be present, and smsSerialNo must be
                         // at least 5 characters, before an SMS code is asked for.

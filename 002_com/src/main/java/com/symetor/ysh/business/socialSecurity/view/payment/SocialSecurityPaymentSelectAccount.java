@@ -95,7 +95,7 @@ public class SocialSecurityPaymentSelectAccount extends SocialSecurityBase {
                     ToastUtil.hideLoading();
                     // Same test as in doWork(): accounts that were sent an SMS code go on to
                     // verification.
-                    if ("C".equals(selectedAccount.accountType) && "1".equals(selectedAccount.accountStatus)) {
+                    if ("C".equals(selectedAccount.accSignStatus) && "1".equals(selectedAccount.accCpwFlag)) {
                         AccountActivationView paymentVerificationView = new AccountActivationView();
                         ActivityManager2.getInstance().startView(SocialSecurityPaymentSelectAccount.this, paymentVerificationView);
                     } else {
@@ -112,9 +112,9 @@ public class SocialSecurityPaymentSelectAccount extends SocialSecurityBase {
             }) {
                 @Override
                 protected Object doWork() throws FrameworkException {
-                    // The reserved mobile check applies only to type "N": "0" passes, "1" means
-                    // not set, "2" means mismatch, anything else fails.
-                    if ("N".equals(selectedAccount.accountType)) {
+                    // The reserved mobile check applies only to unsigned accounts ("N"): "0"
+                    // passes, "1" means not set, "2" means mismatch, anything else fails.
+                    if ("N".equals(selectedAccount.accSignStatus)) {
                         String result;
                         try {
                             result = NetbankInterface.requestNY0003(SocialSecurityPaymentSelectAccount.this, selectedAccount.accountNo);
@@ -129,7 +129,7 @@ public class SocialSecurityPaymentSelectAccount extends SocialSecurityBase {
                             throw new FrameworkException("验证预留手机号码失败");
                         }
                     }
-                    if ("C".equals(selectedAccount.accountType) && "1".equals(selectedAccount.accountStatus)) {
+                    if ("C".equals(selectedAccount.accSignStatus) && "1".equals(selectedAccount.accCpwFlag)) {
                         NetBankResult.NY0005Model NY0005 = NetbankInterface.requestNY0005(SocialSecurityPaymentSelectAccount.this);
                         // All NY0005 fields are needed, and smsSerialNo must be at least 5
                         // characters.
