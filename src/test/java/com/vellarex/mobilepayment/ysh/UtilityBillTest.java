@@ -38,7 +38,9 @@ import standin.bank.TestBank;
  * Job 75, paying a utility bill: the unit collecting the item in the city, the bill found by its
  * number (or a fee item the customer saved), paid from an account with the SMS code; the payment
  * agreement read on the SMS code page;
- * and the messages for a missing or unknown number and a wrong code.
+ * and the messages for a missing or unknown number and a wrong code; an account not signed is checked
+ * by its reserved mobile first (NY0003), one signed but not yet activated is activated with its
+ * password and an SMS code (NY0005, A26333, A26335, NY0002) before it pays.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -58,12 +60,17 @@ public class UtilityBillTest {
 
 	/** from the start to the 水费 payment page with its unit loaded */
 	private static CommonPaymentActivity openWaterBill() {
+		return openBill("水费", "北京市自来水公司");
+	}
+
+	/** from the start to the item's payment page with the city's unit loaded */
+	private static CommonPaymentActivity openBill(String item, String unit) {
 		MainActivity main = StartRun.launch();
 		LifeServiceActivity life = LifeRun.openLifePayments(main);
-		LifeRun.tapItem(life, "水费");
+		LifeRun.tapItem(life, item);
 		CommonPaymentActivity pay = LifeRun.awaitActivity(CommonPaymentActivity.class, 10);
 		assertNotNull("the payment page opens", pay);
-		assertTrue("the city's unit is chosen", LifeRun.await(10, () -> "北京市自来水公司".equals(
+		assertTrue("the city's unit is chosen", LifeRun.await(10, () -> unit.equals(
 				((TextView) pay.findViewById(R.id.real_merchant)).getText().toString())));
 		return pay;
 	}
@@ -77,12 +84,26 @@ public class UtilityBillTest {
 		return confirm;
 	}
 
-	/** from the bill's confirmation, logged in, to the SMS code page of the default account */
-	private static CommonPhoneBankActivity toSmsPage(CommonPaymentInfoComfirmActivity confirm) {
+	/** from the bill's confirmation, logged in, to the paying account's page */
+	private static BankAccountListActivity toAccounts(CommonPaymentInfoComfirmActivity confirm) {
 		confirm.findViewById(R.id.result_agree).performClick();
 		LifeRun.logIn(confirm, "zhangsan", "a123456");
 		BankAccountListActivity accounts = LifeRun.awaitActivity(BankAccountListActivity.class, 10);
 		assertNotNull("the paying account is chosen next", accounts);
+		return accounts;
+	}
+
+	/** picks the paying account and goes on */
+	private static void payFrom(BankAccountListActivity accounts, String name) {
+		accounts.findViewById(R.id.mobile_recharge_account_spinner).performClick();
+		com.symetor.invest.InvestRoute.pick(name);
+		assertEquals(name, ((TextView) accounts.findViewById(R.id.mobile_recharge_accountname)).getText().toString());
+		accounts.findViewById(R.id.confirm_paybank_btn).performClick();
+	}
+
+	/** from the bill's confirmation, logged in, to the SMS code page of the default account */
+	private static CommonPhoneBankActivity toSmsPage(CommonPaymentInfoComfirmActivity confirm) {
+		BankAccountListActivity accounts = toAccounts(confirm);
 		assertTrue(StartRun.visibleTexts(accounts.getWindow().getDecorView()).contains("工资卡"));
 		accounts.findViewById(R.id.confirm_paybank_btn).performClick();
 		CommonPhoneBankActivity sms = LifeRun.awaitActivity(CommonPhoneBankActivity.class, 15);
@@ -162,6 +183,51 @@ public class UtilityBillTest {
 		PaymentAgreeDetailActivity article = LifeRun.startedPage(PaymentAgreeDetailActivity.class);
 		assertEquals("第二条 “账号支付”业务开通及服务内容", ((TextView) article.findViewById(R.id.paydetail_article)).getText().toString());
 		assertTrue(((TextView) article.findViewById(R.id.paydetail_content)).getText().toString().startsWith("甲方首次使用时"));
+	}
+
+	@Test
+	public void unsignedAccountIsCheckedByItsReservedMobile() {
+		BankData bank = server.data();
+		BankData.Account passbook = bank.findAnyAccount("110001000123456789");
+		BigDecimal before = passbook.balance();
+		BankAccountListActivity accounts = toAccounts(queryBill(openBill("电费", "北京市供电公司"), "E2024110001"));
+		payFrom(accounts, "信用卡");
+		assertTrue(LifeRun.await(10, () -> LifeRun.latestDialogText().contains("账户预留手机号与本人手机银行不一致")));
+
+		payFrom(accounts, "定活存折");
+		CommonPhoneBankActivity sms = LifeRun.awaitActivity(CommonPhoneBankActivity.class, 15);
+		assertNotNull("the SMS code is asked for", sms);
+		confirmWithCode(sms, bank.lastSmsTo("13800138000").code);
+		assertNotNull("the payment result is shown", LifeRun.awaitActivity(CommonPaySuccessActivity.class, 15));
+		assertEquals(before.subtract(new BigDecimal("213.75")), passbook.balance());
+		assertTrue(bank.findBill("E2024110001").isPaid());
+	}
+
+	@Test
+	public void accountNotYetActivatedIsActivatedThenPays() {
+		BankData bank = server.data();
+		BankData.Account spare = bank.findAnyAccount("6217000010007654321");
+		BigDecimal before = spare.balance();
+		assertFalse(spare.activated);
+		payFrom(toAccounts(queryBill(openBill("燃气费", "北京市燃气公司"), "G2024110001")), "备用卡");
+
+		AccountActivationActivity activation = LifeRun.awaitActivity(AccountActivationActivity.class, 15);
+		assertNotNull("the account's activation is asked for", activation);
+		((EditText) activation.findViewById(R.id.et_password_account)).setText("147258");
+		((EditText) activation.findViewById(R.id.et_checkpay_account)).setText(bank.lastSmsTo("13800138000").code);
+		activation.findViewById(R.id.btn_confirm).performClick();
+		AccountActivationSuccessActivity activated = LifeRun.awaitActivity(AccountActivationSuccessActivity.class, 15);
+		assertNotNull("the account is activated", activated);
+		assertTrue(spare.activated);
+
+		activated.findViewById(R.id.buttonSubmit).performClick();
+		CommonPhoneBankActivity sms = LifeRun.awaitActivity(CommonPhoneBankActivity.class, 15);
+		assertNotNull("the SMS code is asked for", sms);
+		((EditText) sms.findViewById(R.id.et_pay_pass_word)).setText("147258");
+		confirmWithCode(sms, bank.lastSmsTo("13800138000").code);
+		assertNotNull("the payment result is shown", LifeRun.awaitActivity(CommonPaySuccessActivity.class, 15));
+		assertEquals(before.subtract(new BigDecimal("64.00")), spare.balance());
+		assertTrue(bank.findBill("G2024110001").isPaid());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.symetor.ysh.business.socialSecurity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brinolin.main.R;
+import com.solvodor.framework.NTCommonActivity;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -35,7 +37,9 @@ import standin.bank.TestBank;
 /**
  * Job 90, paying social-security contributions: from the menu's 社保缴费 entry, the institution's
  * item and grade the bank lists (SJSI01-03, SJSI06), the payer's id number for the notice (SJSI07),
- * a paying account and the SMS code (SJ5005), then the payment (SJSI08) from that account.
+ * a paying account and the SMS code (SJ5005), then the payment (SJSI08) from that account; an account
+ * not signed is checked by its reserved mobile first (NY0003), one signed but not yet activated is
+ * activated with its password and an SMS code (NY0005, A26333, A26335, NY0002).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -57,10 +61,8 @@ public class SocialSecurityPaymentTest {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void contributionIsPaidFromTheAccount() {
-		BankData.Account account = server.data().findAnyAccount("6217000010001234567");
-		BigDecimal before = account.balance();
+	/** from the menu to the payment form, the institution's item and grade picked */
+	private static SocialSecurityPayment01 openForm() {
 		SocialSecurityMenu menu = SocialSecurityLinkTest.openMenu();
 		menu.findViewById(R.id.social_payment_menu_service_layout).performClick();
 		SocialSecurityPayment01 form = LifeRun.awaitActivity(SocialSecurityPayment01.class, 10);
@@ -70,20 +72,22 @@ public class SocialSecurityPaymentTest {
 		SocialSecurityLinkTest.pick((TextView) form.findViewById(R.id.social_payment_01_organization_tv), "北京市社会保险基金管理中心");
 		SocialSecurityLinkTest.pick((TextView) form.findViewById(R.id.social_payment_01_item_tv), "城乡居民养老保险");
 		SocialSecurityLinkTest.pick((TextView) form.findViewById(R.id.social_payment_01_project_tv), "二档 每年2000元");
+		return form;
+	}
 
-		form.findViewById(R.id.social_payment_bt_submit).performClick();
-		assertTrue(LifeRun.await(5, () -> LifeRun.latestDialogText().contains("请输入证件号码")));
-		((EditText) form.findViewById(R.id.social_payment_01_id_number_et)).setText("11010119900101");
-		form.findViewById(R.id.social_payment_bt_submit).performClick();
-		assertTrue(LifeRun.await(10, () -> LifeRun.latestDialogText().contains("证件号码格式不正确")));
+	/** the payer's id number entered: the notice is issued, the paying account asked for */
+	private static SocialSecurityPayment02 issueNotice(SocialSecurityPayment01 form) {
 		((EditText) form.findViewById(R.id.social_payment_01_id_number_et)).setText("110101199001011234");
 		form.findViewById(R.id.social_payment_bt_submit).performClick();
-
 		SocialSecurityPayment02 pay = LifeRun.awaitActivity(SocialSecurityPayment02.class, 10);
 		assertNotNull("the notice is issued: the paying account is asked for", pay);
 		assertEquals("2000.00元", text(pay, R.id.amount_et));
-		pay.findViewById(R.id.next_btn).performClick();
+		return pay;
+	}
 
+	/** on to the confirmation, paid with the SMS code sent */
+	private static void payWithCode(SocialSecurityPayment02 pay) {
+		pay.findViewById(R.id.next_btn).performClick();
 		SocialSecurityPaymentConfim confirm = LifeRun.awaitActivity(SocialSecurityPaymentConfim.class, 10);
 		assertNotNull("the payment is shown for confirmation", confirm);
 		assertEquals("北京市社会保险基金管理中心", text(confirm, R.id.unit_name_tv));
@@ -95,6 +99,57 @@ public class SocialSecurityPaymentTest {
 		SocialSecurityPayment03 done = LifeRun.awaitActivity(SocialSecurityPayment03.class, 10);
 		assertNotNull("the contribution is paid", done);
 		assertEquals("2000.00", text(done, R.id.date_et));
+	}
+
+	@Test
+	public void contributionIsPaidFromTheAccount() {
+		BankData.Account account = server.data().findAnyAccount("6217000010001234567");
+		BigDecimal before = account.balance();
+		SocialSecurityPayment01 form = openForm();
+		form.findViewById(R.id.social_payment_bt_submit).performClick();
+		assertTrue(LifeRun.await(5, () -> LifeRun.latestDialogText().contains("请输入证件号码")));
+		((EditText) form.findViewById(R.id.social_payment_01_id_number_et)).setText("11010119900101");
+		form.findViewById(R.id.social_payment_bt_submit).performClick();
+		assertTrue(LifeRun.await(10, () -> LifeRun.latestDialogText().contains("证件号码格式不正确")));
+		payWithCode(issueNotice(form));
 		assertEquals(before.subtract(new BigDecimal("2000.00")), account.balance());
+	}
+
+	@Test
+	public void unsignedAccountIsCheckedByItsReservedMobile() {
+		BankData.Account passbook = server.data().findAnyAccount("110001000123456789");
+		BigDecimal before = passbook.balance();
+		SocialSecurityPayment02 pay = issueNotice(openForm());
+		SocialSecurityLinkTest.pick((TextView) pay.findViewById(R.id.account_et), "信用卡");
+		pay.findViewById(R.id.next_btn).performClick();
+		assertTrue(LifeRun.await(10, () -> LifeRun.latestDialogText().contains("预留手机号不一致")));
+
+		SocialSecurityLinkTest.pick((TextView) pay.findViewById(R.id.account_et), "定活存折");
+		payWithCode(pay);
+		assertEquals(before.subtract(new BigDecimal("2000.00")), passbook.balance());
+	}
+
+	@Test
+	public void accountNotYetActivatedIsActivatedThenPays() {
+		BankData.Account spare = server.data().findAnyAccount("6217000010007654321");
+		BigDecimal before = spare.balance();
+		assertFalse(spare.activated);
+		SocialSecurityPayment02 pay = issueNotice(openForm());
+		SocialSecurityLinkTest.pick((TextView) pay.findViewById(R.id.account_et), "备用卡");
+		pay.findViewById(R.id.next_btn).performClick();
+
+		NTCommonActivity activation = LifeRun.awaitActivity(NTCommonActivity.class, 10);
+		assertNotNull("the account's activation is asked for", activation);
+		((EditText) activation.findViewById(R.id.ccb_nt_payment_inp_password)).setText("147258");
+		((EditText) activation.findViewById(R.id.ccb_nt_payment_inp_verification_code))
+				.setText(server.data().lastSmsTo("13800138000").code);
+		activation.findViewById(R.id.account_activation_submit).performClick();
+		assertTrue(LifeRun.await(10, () -> LifeRun.dialogWith("账户激活成功") != null));
+		assertTrue(spare.activated);
+		TestBank.findByText(LifeRun.dialogWith("账户激活成功"), "确定").performClick();
+		assertTrue("back on the paying account", LifeRun.await(10, activation::isFinishing));
+
+		payWithCode(pay);
+		assertEquals(before.subtract(new BigDecimal("2000.00")), spare.balance());
 	}
 }
