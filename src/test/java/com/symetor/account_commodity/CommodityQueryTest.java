@@ -1,6 +1,7 @@
 package com.symetor.account_commodity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brinolin.main.R;
@@ -30,6 +31,7 @@ import com.symetor.foreign.FxRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mbs.main.StartRun;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -102,6 +104,8 @@ public class CommodityQueryTest {
 		FxRoute.tap(detail, R.id.btn_holding_real_time_offset);
 		RealTimeOffsetInputActivity input = FxRoute.page(main, RealTimeOffsetInputActivity.class);
 		FxRoute.awaitText(input, R.id.account_commodity_price);
+		// the amount held shown, no value missing (null)
+		assertFalse(StartRun.visibleTexts(input.getWindow().getDecorView()).toString().contains("null"));
 		FxRoute.type(input, R.id.account_commodity_input_edit, "2");
 		FxRoute.tap(input, R.id.btn_confirm);
 		RealTimeOffsetConfirmActivity confirm = FxRoute.page(main, RealTimeOffsetConfirmActivity.class);
@@ -129,13 +133,16 @@ public class CommodityQueryTest {
 		FxRoute.tap(heldCrudeOil(main), R.id.btn_holding_resting_offset);
 		RestingOffsetInputActivity input = FxRoute.page(main, RestingOffsetInputActivity.class);
 		String bid = FxRoute.awaitText(input, R.id.reference_price).replaceAll("[^0-9.].*", "");
+		// the amount held
+		assertEquals(wtiLong().amount + "桶", FxRoute.awaitText(input, R.id.contract));
 		FxRoute.type(input, R.id.price_input, new BigDecimal(bid).add(new BigDecimal("5")).toPlainString());
 		FxRoute.type(input, R.id.count_input, count);
 		FxRoute.tap(input, R.id.confirm_button);
 		FxRoute.tap(FxRoute.page(main, RestingOffsetConfirmActivity.class), R.id.submit_button);
 		RestingOffsetSuccessActivity done = FxRoute.page(main, RestingOffsetSuccessActivity.class);
-		// the order entrusted
+		// the order entrusted, its page showing no price it has not
 		assertTrue(FxRoute.await(() -> zhang().entrusts.size() > orders));
+		assertFalse(StartRun.visibleTexts(done.getWindow().getDecorView()).toString().contains("null"));
 		FxRoute.tap(done, R.id.commodity_resting_query_detail_button);
 		return entrusted(main, lastOrder().time);
 	}
@@ -153,6 +160,9 @@ public class CommodityQueryTest {
 		assertEquals("C", order.oc);
 		assertEquals("P", order.pl);
 		assertEquals(frozen.add(new BigDecimal("3")), wtiLong().frozen);
+		// its price and count, each with its unit
+		assertTrue(StartRun.visibleTexts(detail.getWindow().getDecorView())
+				.containsAll(java.util.Arrays.asList(order.price + "美元/桶", "3桶")));
 
 		FxRoute.tap(detail, R.id.cancel_close_detail_button);
 		FxRoute.tap(FxRoute.page(main, CancelPositionConfirmActivity.class), R.id.button_confirm);

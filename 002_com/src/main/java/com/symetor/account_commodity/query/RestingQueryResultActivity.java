@@ -175,8 +175,8 @@ public class RestingQueryResultActivity extends CcbBaseAct implements
 							info.marketCode = info.lsFlag;
 							info.contractCode = info.ocFlag;
 							info.profitType = info.plFlag;
-							info.quantity = info.amount = info.entrAmount;
-							info.averagePrice = info.openPrice = info.positionPrice = info.entrPrice;
+							info.averagePrice = info.amount = info.entrAmount;
+							info.quantity = info.openPrice = info.positionPrice = info.entrPrice;
 							info.marketValue = info.dealBal = info.dealBalance;
 							info.expiryDay = info.closeTime = info.entrInvalidTime;
 							info.dealTime = info.entrTime;
