@@ -397,7 +397,6 @@ public final class InvestData {
 		public final BigDecimal lots;
 		public final String placed;
 		public final int term;
-		public final String deadline;
 		public final String yield;
 		/** 02 placed, 08 traded, 09 failed (see the client's order status names) */
 		public String status = "02";
@@ -416,7 +415,6 @@ public final class InvestData {
 			this.lots = new BigDecimal(lots);
 			this.placed = compact(BankData.daysAgo(placedDaysAgo));
 			this.term = term;
-			this.deadline = compact(BankData.daysAgo(placedDaysAgo - 30));
 			this.yield = yield;
 		}
 	}

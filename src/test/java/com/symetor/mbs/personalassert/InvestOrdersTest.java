@@ -81,9 +81,10 @@ public class InvestOrdersTest extends InvestTestBase {
 		InvestRoute.tap(agreement, R.id.orderxieyiconfirmbutton);
 		ExecutionOrderXieyiShuActivity terms = InvestRoute.page(main, ExecutionOrderXieyiShuActivity.class);
 		InvestRoute.assertShown(terms, "乾元-私享183天（ZH2024003）");
+		InvestRoute.assertShown(terms, "183天");
 		InvestRoute.tap(terms, R.id.xieyishunext);
 		InvestRoute.tap(InvestRoute.page(main, ExecutionOrderConfirmActivity.class), R.id.orderconfirmbutton);
-		InvestRoute.page(main, ExecutionOrderSuccessActivity.class);
+		InvestRoute.assertShown(InvestRoute.page(main, ExecutionOrderSuccessActivity.class), "订单执行成功");
 		assertEquals("0.00", balance("110001000123456789"));
 		assertEquals("100000.00", server.data().invest.wealth(server.data().customers.get(0)).holdings.get("ZH2024003")
 				.toPlainString());

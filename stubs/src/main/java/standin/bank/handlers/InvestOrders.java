@@ -113,7 +113,8 @@ final class InvestOrders {
 		BankData.Customer c = tx.customer();
 		InvestData.Order o = find(tx);
 		Map<String, Object> body = row(o);
-		body.put("Ddln", o.deadline);
+		// 期限: the product's term in days (the agreement page shows it with 天)
+		body.put("Ddln", String.valueOf(o.term));
 		body.put("Expc_Ivs_YldRto", o.yield);
 		body.put("Atch_Rte", "");
 		List<Object> group = new ArrayList<Object>();
