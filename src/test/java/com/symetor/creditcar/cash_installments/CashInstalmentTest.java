@@ -74,6 +74,7 @@ public class CashInstalmentTest {
 		CardRoute.tap(detail, R.id.submit_btn);
 
 		CreditCardCashInstallmentsConfirmActivity confirm = CardRoute.page(main, CreditCardCashInstallmentsConfirmActivity.class);
+		CardRoute.assertShown(confirm, "现金分期确认");
 		assertEquals("2000.00元", CardRoute.text(confirm, R.id.amountText));
 		assertEquals("3期", CardRoute.text(confirm, R.id.periodText));
 		assertEquals("15.00元", CardRoute.text(confirm, R.id.collectFeeText));
@@ -91,6 +92,16 @@ public class CashInstalmentTest {
 	}
 
 	@Test
+	public void feeTrialShowsTheFeeTotalAndThePrincipalOfEachTerm() {
+		MainActivity main = CardRoute.open("现金分期申请", CardRoute.ZHANG);
+		CreditCardCashInstallmentsDetailActivity detail = detail(main, "2500");
+		CardRoute.tap(detail, R.id.fee_btn);
+		// 0.75% a term for 3 terms; 2500 / 3 a term, the rest in the last
+		String fees = TestBank.dialogText(CardRoute.dialog("费用明细"));
+		assertTrue(fees, fees.contains("分期期数：3\n手续费总额：56.25\n每期本金：833.33\n尾差计入末期本金"));
+	}
+
+	@Test
 	public void amountNotInHundredsShowsItsMessage() {
 		MainActivity main = CardRoute.open("现金分期申请", CardRoute.ZHANG);
 		CreditCardCashInstallmentsDetailActivity detail = detail(main, "2050");
@@ -104,6 +115,7 @@ public class CashInstalmentTest {
 		CardRoute.tap(detail, R.id.choose_account_btn);
 		CreditCardCashInstallmentsChooseAccountActivity accounts = CardRoute.page(main,
 				CreditCardCashInstallmentsChooseAccountActivity.class);
+		CardRoute.assertShown(accounts, "选择入账账户");
 		CardRoute.clickRow(accounts, R.id.listView, "6217***4321");
 		detail = CardRoute.page(main, CreditCardCashInstallmentsDetailActivity.class);
 		assertEquals("6217 0000 1000 7654 321", CardRoute.text(detail, R.id.creditcard_edit));
