@@ -123,7 +123,7 @@ public class QuickPayAgreementsTest {
 		SecurityRoute.awaitDialog("解绑账号不能为空，请重新输入");
 
 		holder(page, CARD, "1234");
-		SecurityRoute.awaitDialog("SBX505");
+		SecurityRoute.awaitDialog("手机号与银行预留手机号不符");
 		assertEquals(null, server.data().lastSmsTo("13800138000"));
 	}
 

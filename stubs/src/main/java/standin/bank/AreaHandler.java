@@ -63,6 +63,24 @@ public abstract class AreaHandler {
 		codes.add(new Code(code, needsLogin, action));
 	}
 
+	/**
+	 * the action, its refusals answered as the life servlet's error page, the form in which the
+	 * client reads them on its tran pages (TranSender, CommonHandler): an HTML page naming the
+	 * code, whose text, the message in its title and again in its body, the client shows the first
+	 * half of
+	 */
+	protected static Action refusedAsPage(Action action) {
+		return tx -> {
+			try {
+				return action.handle(tx);
+			} catch (TxError e) {
+				String message = WapPage.escape(e.getMessage());
+				return "<html><head><title>" + message + "</title></head><body><input type=\"hidden\" name=\"errCode\" value=\""
+						+ WapPage.escape(e.code) + "\"/>" + message + "</body></html>";
+			}
+		};
+	}
+
 	public List<Code> codes() {
 		return Collections.unmodifiableList(codes);
 	}

@@ -27,7 +27,7 @@ public class CalculatorHandler extends AreaHandler {
 	private static final BigDecimal TAX_RATE = new BigDecimal("0.10");
 
 	public CalculatorHandler() {
-		add("KHDYL0", false, CalculatorHandler::pensionTax);
+		add("KHDYL0", false, refusedAsPage(CalculatorHandler::pensionTax));
 	}
 
 	private static Object pensionTax(Tx tx) throws TxError {

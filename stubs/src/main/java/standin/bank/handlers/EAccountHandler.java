@@ -68,8 +68,8 @@ public class EAccountHandler extends AreaHandler {
 		add("NPTKH1", true, tx -> toOtherBank(tx, false));
 		add("NPTKH2", true, tx -> toOtherBank(tx, true));
 		add("PYX008", false, EAccountHandler::openingAreas);
-		add("JFA008", false, EAccountHandler::openingSms);
-		add("JFA009", false, EAccountHandler::openWithOtherBank);
+		add("JFA008", false, refusedAsPage(EAccountHandler::openingSms));
+		add("JFA009", false, refusedAsPage(EAccountHandler::openWithOtherBank));
 	}
 
 	// ------------------------------------------------------------------ opening bound to another bank

@@ -95,11 +95,11 @@ public class PayHandler extends AreaHandler {
 	public PayHandler() {
 		add("NP0030", true, PayHandler::seal);
 		add("KHD020", false, PayHandler::captcha);
-		add("ZFA001", false, PayHandler::holderCheck);
-		add("ZFA002", false, PayHandler::accountAgreements);
-		add("ZFA003", false, PayHandler::setState);
-		add("ZFA004", false, PayHandler::customerAgreements);
-		add("ZFA005", false, PayHandler::forbiddenAccounts);
+		add("ZFA001", false, refusedAsPage(PayHandler::holderCheck));
+		add("ZFA002", false, refusedAsPage(PayHandler::accountAgreements));
+		add("ZFA003", false, refusedAsPage(PayHandler::setState));
+		add("ZFA004", false, refusedAsPage(PayHandler::customerAgreements));
+		add("ZFA005", false, refusedAsPage(PayHandler::forbiddenAccounts));
 	}
 
 	// ------------------------------------------------------------------ quick-pay agreements
