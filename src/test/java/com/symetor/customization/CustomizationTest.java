@@ -1,6 +1,7 @@
 package com.symetor.customization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -141,9 +142,13 @@ public class CustomizationTest {
 		CustomizationHomeAct home = CustomizationRoute.open(main, "lisi", "b654321", "日常卡");
 		CustomizationRoute.tapInRow(home, ACCOUNTS, "日常卡", R.id.btn_confirm);
 		AccountChangeAct change = AccountsRoute.awaitPage(main, AccountChangeAct.class);
+		// without the SMS service (SMS_SGN_STATUS 0) the page shows no SMS reminder
+		assertEquals(android.view.View.GONE, change.findViewById(R.id.reminder).getVisibility());
 		AccountsRoute.click(change.getWindow().getDecorView(), "开通短信通知");
 		AccountChangeSMSAct sms = AccountsRoute.awaitPage(main, AccountChangeSMSAct.class);
 		AccountsRoute.assertShown(sms, "日常卡");
+		// 开通 waits for the agreement to be ticked
+		assertFalse(sms.findViewById(R.id.act_AccountChangeSMSActivity_button_open).isEnabled());
 
 		AccountsRoute.click(sms.getWindow().getDecorView(), "标准说明");
 		AccountChangePayStandardAct standard = AccountsRoute.awaitPage(main, AccountChangePayStandardAct.class);

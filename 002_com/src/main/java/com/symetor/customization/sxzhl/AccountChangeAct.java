@@ -98,7 +98,7 @@ public class AccountChangeAct extends CcbBaseAct implements OnClickListener {
 		if(CustomizationHomeAct.sjms01Response!=null){
 			String sgnStatus="";
 			try {
-				sgnStatus=CustomizationHomeAct.sjms01Response.getString("");
+				sgnStatus=CustomizationHomeAct.sjms01Response.getString("SMS_SGN_STATUS");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
