@@ -206,6 +206,8 @@ public final class BranchData {
 
 	BranchData(BankData bank) {
 		this.bank = bank;
+		// 预约预处理 on: the 发现 turnplate's 网点查询与预约 opens the booking menu, with its queue numbers
+		bank.commonParams.put("YuYueYuChuLi", "{\"OnOff_YuYueYuChuLi_2_2\":true}");
 		outlets.add(new Outlet(3, "9001", "王府井ATM", "北京市东城区王府井大街200号", "116.411", "39.914"));
 		outlets.add(new Outlet(3, "9002", "西单ATM", "北京市西城区西单北大街120号", "116.374", "39.910"));
 		outlets.add(new Outlet(3, "9003", "陆家嘴ATM", "上海市浦东新区陆家嘴环路1000号", "121.502", "31.238"));

@@ -203,7 +203,6 @@ public class NewAccountBookingTest {
 	 * turnplate's branch button, with the customer logged in
 	 */
 	private MainActivity cardMenu() {
-		server.data().commonParams.put("YuYueYuChuLi", "{\"OnOff_YuYueYuChuLi_2_2\":true}");
 		String entry = "网点查询\n与预约";
 		MainActivity main = com.symetor.transfer.TransferRoute.openDiscover(entry);
 		// its card forms need a logged-in customer (the login screen's answer reaches them only on a

@@ -103,7 +103,6 @@ public class QueuingTicketTest {
 	/** 网点查询与预约 (the bank's switch YuYueYuChuLi on), 排队取号: the customer's numbers, one number's detail from the bank */
 	@Test
 	public void myQueueNumbersFromTheBookingMenu() {
-		server.data().commonParams.put("YuYueYuChuLi", "{\"OnOff_YuYueYuChuLi_2_2\":true}");
 		String entry = "网点查询\n与预约";
 		MainActivity main = com.symetor.transfer.TransferRoute.openDiscover(entry);
 		AccountsRoute.awaitPage(main, com.symetor.mbs.booking_v2.view.menu.BookingV2Menu.class)
