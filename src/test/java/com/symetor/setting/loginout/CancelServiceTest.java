@@ -36,7 +36,7 @@ import standin.bank.handlers.LogoutHandler;
  * the service is cancelled (NG0017). The same with the passbook (com.symetor.setting.LoginOutActivity,
  * which nothing in the app opens; started by its own intent): passbook number, settlement account and
  * its password (NG0005), then the cancellation (NG0006); a wrong password is refused; a credit card as
- * the settlement account asks for its CVV2 and expiry first.
+ * the settlement account asks for its CVV2 and expiry first, a wrong one refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -130,10 +130,14 @@ public class CancelServiceTest {
 		KeypadRoute.type((EditText) first.findViewById(R.id.login_1_password_edit), "147258");
 		first.findViewById(R.id.titlebar_next_btn).performClick();
 
-		// a credit card as the settlement account: its CVV2 and expiry
+		// a credit card as the settlement account: its CVV2 and expiry, as on the card
 		com.symetor.setting.LoginOutOtherActivity card = SecurityRoute.startActivity(SecurityRoute.nextStarted());
 		((EditText) card.findViewById(R.id.cvv2Input)).setText("386");
 		((EditText) card.findViewById(R.id.vDateInput)).setText("0526");
+		card.findViewById(R.id.submitButton).performClick();
+		SecurityRoute.awaitDialog("卡背面末三位或有效期错误");
+		((EditText) card.findViewById(R.id.cvv2Input)).setText("371");
+		((EditText) card.findViewById(R.id.vDateInput)).setText("1128");
 		card.findViewById(R.id.submitButton).performClick();
 		com.symetor.setting.LoginOutConfirmActivity confirm = SecurityRoute.startActivity(SecurityRoute.nextStarted());
 		SecurityRoute.assertShown(confirm, "4367***6543");

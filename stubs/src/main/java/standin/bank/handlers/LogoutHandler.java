@@ -18,15 +18,16 @@ import standin.bank.TxError;
  * Cancelling the mobile-banking service (settings, 注销手机银行; com.symetor.setting.loginout):
  * NG0015 takes the mobile number and an account number of the customer, checks they belong
  * together and sends an SMS code (secFlow, secCodeNo); NG0016 checks the code (a credit card also
- * needs CVV2 and expiry; the account password, accPwd, must match the account's)
+ * needs CVV2 and expiry, checked against the card as NK0004 does; the account password, accPwd,
+ * must match the account's)
  * and answers the customer's accounts
  * (accList); NG0017 cancels the service (clearFlag "0": the client clears its local data).
  * A cancelled customer is refused by NG0015.
  * The same with the passbook (登记通, com.symetor.setting.LoginOutActivity): NG0005 checks the passbook
  * number (outDn, the customer's passbook account), a settlement account of his (accNo) and its
  * password (accPwd); for a credit card first asks for its CVV2 and expiry (txTmpName FSL3301_1,
- * then creditCardFlag 1 with cvv2, vDate), then answers the customer and his accounts (FSL3301,
- * accountList); NG0006 cancels the service of the customer NG0005 checked (userId).
+ * then creditCardFlag 1 with cvv2, vDate, checked as NK0004 does), then answers the customer and his
+ * accounts (FSL3301, accountList); NG0006 cancels the service of the customer NG0005 checked (userId).
  */
 public class LogoutHandler extends AreaHandler {
 
@@ -78,6 +79,9 @@ public class LogoutHandler extends AreaHandler {
 		}
 		if (a.isCredit() && (tx.param("cvv2", "").isEmpty() || tx.param("vDate", "").isEmpty())) {
 			throw new TxError("SBXG06", "请输入信用卡CVV2和有效期");
+		}
+		if (a.isCredit()) {
+			OpenServiceHandler.checkBack(a, tx.param("cvv2"), tx.param("vDate"));
 		}
 		if (!a.tradePasswordMatches(tx.param("accPwd", ""))) {
 			throw new TxError("SBXG08", "账户密码错误");
@@ -167,6 +171,9 @@ public class LogoutHandler extends AreaHandler {
 		}
 		if (a.isCredit() && (tx.param("cvv2", "").isEmpty() || tx.param("vDate", "").isEmpty())) {
 			throw new TxError("SBXG06", "请输入信用卡CVV2和有效期");
+		}
+		if (a.isCredit()) {
+			OpenServiceHandler.checkBack(a, tx.param("cvv2"), tx.param("vDate"));
 		}
 		if (!a.tradePasswordMatches(tx.param("accPwd", ""))) {
 			throw new TxError("SBXG08", "账户密码错误");

@@ -27,7 +27,8 @@ import standin.bank.TxError;
 public class OpenServiceHandler extends AreaHandler {
 
 	/** the backs of the seeded credit cards: card number, CVV2, valid thru (MMYY) */
-	private static final String[][] CARD_BACKS = { { "4367420010008888888", "512", "0328" } };
+	private static final String[][] CARD_BACKS = { { "4367420010008888888", "512", "0328" },
+			{ "4367420010009876543", "371", "1128" } };
 
 	/** per bank: the holders whose credit card NK0004 took, whose ID NK0005 checks next */
 	private final Map<BankData, List<BankData.Customer>> idAsked =
@@ -113,6 +114,17 @@ public class OpenServiceHandler extends AreaHandler {
 		return result;
 	}
 
+	/** the credit card's back: its CVV2 and valid thru (MMYY) as on the card, else refused */
+	static void checkBack(BankData.Account card, String cvv2, String valiDate) throws TxError {
+		boolean back = false;
+		for (String[] b : CARD_BACKS) {
+			back |= b[0].equals(card.accNo) && b[1].equals(cvv2) && b[2].equals(valiDate);
+		}
+		if (!back) {
+			throw new TxError("SBX774", "卡背面末三位或有效期错误");
+		}
+	}
+
 	private Object checkCreditCard(Tx tx) throws TxError {
 		BankData.Customer c = holder(tx);
 		BankData.Account card = tx.bank().findAccount(c, tx.param("accNo").replace(" ", ""));
@@ -125,13 +137,7 @@ public class OpenServiceHandler extends AreaHandler {
 		String cvv2 = tx.require("cvv2", "请输入卡背面末三位");
 		String valiDate = tx.require("valiDate", "请输入卡片有效期");
 		String branch = tx.require("branchCode", "请选择开户网点");
-		boolean back = false;
-		for (String[] b : CARD_BACKS) {
-			back |= b[0].equals(card.accNo) && b[1].equals(cvv2) && b[2].equals(valiDate);
-		}
-		if (!back) {
-			throw new TxError("SBX774", "卡背面末三位或有效期错误");
-		}
+		checkBack(card, cvv2, valiDate);
 		if (!branch.startsWith(card.branchCode.substring(0, 3))) {
 			throw new TxError("SBX775", "开户网点与卡片不符");
 		}
