@@ -53,13 +53,10 @@ public class QueuingTicketTest {
 		server.stop();
 	}
 
-	@Test
-	public void myQueueNumbersAreListed() {
-		myQueueNumbers();
-	}
-
+	/** with the bank's 预约预处理 switch off: the branch map shows its 排队取号 tab (hidden while it is on) */
 	@Test
 	public void aQueueNumberOpenedIsCancelledAtTheBank() {
+		server.data().commonParams.remove("YuYueYuChuLi");
 		AdapterView<?> list = myQueueNumbers();
 		list.getChildAt(0).findViewById(R.id.btn_ticket_detail).performClick();
 		assertTrue("the number's detail opens", LifeRun.await(10, () -> shadowOf(RuntimeEnvironment.getApplication())
