@@ -140,7 +140,7 @@ public class CommoditySignTest {
 		answer(evaluation, R.id.id_submit_button, "C 41-50岁", "C 1-3年", "C 5%-10%", "C 较高收益", "C 25%-50%");
 		AccCommodityRiskEvaluationResultActivity risk = FxRoute.page(main, AccCommodityRiskEvaluationResultActivity.class);
 		assertEquals("平衡型", FxRoute.awaitText(risk, com.symetor.android.mif.R.id.tv_result));
-		FxRoute.tap(risk, com.symetor.android.mif.R.id.btn_right);
+		FxRoute.click(risk.getWindow().getDecorView(), "下一步");
 		AccCommodityProductQuestionnaireActivity questionnaire = FxRoute.page(main, AccCommodityProductQuestionnaireActivity.class);
 		answer(questionnaire, R.id.acc_commodity_questionnaire_submit_bt, "D 比较了解", "C 基本了解", "B 5%-10%");
 		AccCommodityProductQuestionnaireResultActivity result = FxRoute.page(main, AccCommodityProductQuestionnaireResultActivity.class);

@@ -70,7 +70,7 @@ public class ForeignTradingTest {
 		BigDecimal before = usd("1").usable();
 		FxRoute.assertContains(input, before.toPlainString());
 		FxRoute.type(input, R.id.inBuy_money, "100");
-		FxRoute.tap(input, R.id.one_transfer);
+		FxRoute.click(input.getWindow().getDecorView(), "下一步");
 
 		ForeignBuyConfireActivity confirm = FxRoute.page(main, ForeignBuyConfireActivity.class);
 		FxRoute.assertContains(confirm, "100.00");
@@ -84,6 +84,7 @@ public class ForeignTradingTest {
 		// 100 euros cost the bank's price in dollars; what is left is shown
 		FxRoute.assertContains(done, after.toPlainString());
 		assertEquals(1, before.compareTo(after));
+		FxRoute.click(done.getWindow().getDecorView(), "确定");
 	}
 
 	@Test

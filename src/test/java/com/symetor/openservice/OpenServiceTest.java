@@ -114,12 +114,12 @@ public class OpenServiceTest {
 		SecurityRoute.typeSecure((EditText) confirm.findViewById(R.id.jdl_open_confirmpage_input_denlumima), "s778899");
 		confirm.findViewById(R.id.jdl_open_confirmpage_text9).performClick();
 
-		started(OpenSuccessActivity.class);
+		OpenSuccessActivity success = started(OpenSuccessActivity.class);
 		assertTrue(sun().passwordMatches("s778899"));
 
-		// the new login works with the mobile number
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.symetor.login.FirstLoginActivity.class);
-		Activity login = SecurityRoute.startActivity(intent);
+		// the success page's 立即登录 opens the login; the new login works with the mobile number
+		SecurityRoute.click(success.getWindow().getDecorView(), "立即登录");
+		Activity login = started(com.symetor.login.FirstLoginActivity.class);
 		((EditText) login.findViewById(R.id.login_page_name)).setText("13500135007");
 		((EditText) login.findViewById(R.id.login_page_password)).setText("s778899");
 		login.findViewById(R.id.login_page_submit).performClick();

@@ -230,7 +230,11 @@ public class CurrentToFixedTest {
 		assertEquals("2380.50", salaryCard().balance().toPlainString());
 		BankData.FixedDeposit notice = salaryCard().deposits.get(1);
 		assertEquals("05", notice.savingCode);
-		TransferRoute.tap(result, R.id.btn_next);
+		// into the payer's own account: no SMS notice, one 下一步 to the setting
+		java.util.List<String> shown = StartRun.visibleTexts(result.getWindow().getDecorView());
+		assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "下一步"));
+		assertTrue(shown.toString(), !shown.contains("短信通知"));
+		TransferRoute.click(result.getWindow().getDecorView(), "下一步");
 		SelectAccount select = TransferRoute.page(main, SelectAccount.class);
 		TransferRoute.tapForPopup(select, R.id.sub_account_container);
 		TransferRoute.popupItem("通知存款七天");
