@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
 import java.util.Map;
@@ -35,7 +39,8 @@ import standin.bank.TestBank;
  * Settings home (job 145): from the home page's "more" menu, 设置; 检查更新 asks the bank for the
  * released version (SVENEW) and says whether this build is the latest; 关于 shows the build;
  * 设置主题 changes the theme and the home background that goes with it; 首页背景's 客户端背景墙 picks
- * one of the backgrounds; the version information page (nothing starts it) names the released version.
+ * one of the backgrounds, which the home shows from the next start; the version information page
+ * (nothing starts it) names the released version.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -81,6 +86,7 @@ public class SettingsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void homeBackgroundChosenOnTheBackgroundWall() {
 		MainActivity main = StartRun.launch();
 		SetMainActivity settings = SecurityRoute.openSettings(main);
@@ -89,8 +95,15 @@ public class SettingsTest {
 		SecurityRoute.click(menu.getContentView(), "客户端背景墙");
 		SetThemeBackGroudActivity wall = SecurityRoute.awaitPage(main, SetThemeBackGroudActivity.class);
 		GridView grid = (GridView) wall.findViewById(com.symetor.android.mif.R.id.gridview);
-		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
-		assertEquals("2", new PrefsReader(wall, "themebackgroud_v2", 0).getString("backgroudFlag", ""));
+		grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+		assertEquals("3", new PrefsReader(wall, "themebackgroud_v2", 0).getString("backgroudFlag", ""));
+
+		// the next start: the home shows the picture chosen beside its turnplate
+		View home = StartRun.launch().getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(home.getWidth(), home.getHeight(), Bitmap.Config.ARGB_8888);
+		home.draw(new Canvas(shot));
+		int chosen = com.symetor.utils.BitmapUtils2.loadBitmap(wall, R.drawable.bg4, 2).getPixel(0, 0);
+		assertEquals(Integer.toHexString(chosen), Integer.toHexString(shot.getPixel(4, home.getHeight() / 2)));
 	}
 
 	@Test
