@@ -27,7 +27,7 @@ import standin.bank.TestBank;
 /**
  * The branch search with business filters (job 105), which nothing in the app opens: started by its
  * own intent, it lists the branches near the phone (NWD004); its keyword field opens the search
- * history page.
+ * history page; its rows open the detail pages of a branch, a self-service bank and an ATM (job 103).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class,
@@ -66,5 +66,32 @@ public class BusinessBranchMapTest {
 		((android.widget.EditText) search.findViewById(R.id.keyword_input)).setText("朝阳");
 		search.findViewById(R.id.mode_list).performClick();
 		com.symetor.setting.SecurityRoute.awaitDialog("请先选择您要查找的城市。");
+	}
+
+	/** a listed branch, self-service bank and ATM: each row opens its kind's detail (NWD006) */
+	@Test
+	public void eachKindsDetailFromTheList() {
+		StartRun.launch();
+		// the start's version check answered (TVCONT), its broadcast to the home handled before the page opens
+		assertTrue(StartRun.await(() -> com.symetor.base.CcbApplication.getInstance().getCachedWhiteCustType() != null));
+		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+				CCBBranchMapBusineseMainActivity.class.getName());
+		CCBBranchMapBusineseMainActivity page = Robolectric.buildActivity(CCBBranchMapBusineseMainActivity.class, intent)
+				.setup().get();
+		page.findViewById(R.id.mode_list).performClick();
+		detail(page, "北京分行营业部", com.symetor.mbs.nt_branchmap_v2.business.view.OutletsDetailActivity.class,
+				"对私工作日营业时间：09:00-17:00");
+		page.findViewById(R.id.radio1).performClick();
+		detail(page, "东单自助银行", com.symetor.mbs.nt_branchmap_v2.business.view.SelfServiceBankDetailActivity.class,
+				"类　型：24小时自助银行");
+		page.findViewById(R.id.radio2).performClick();
+		detail(page, "王府井ATM", com.symetor.mbs.nt_branchmap_v2.business.view.ATMDetailActivity.class,
+				"北京市东城区王府井大街200号");
+	}
+
+	/** taps the listed row, then the detail page it opens shows text */
+	private static void detail(android.app.Activity page, String row, Class<? extends android.app.Activity> cls, String text) {
+		com.symetor.creditcar.CardRoute.clickRow(page, R.id.result_list, row);
+		AccountsRoute.assertShown(com.symetor.nfc_activity.NfcRoute.started(cls).get(), text);
 	}
 }

@@ -29,7 +29,7 @@ import standin.bank.TestBank;
 /**
  * The branch picker of the bookings (job 105): the nearby branches at first (NWD004), a keyword
  * searched in the city the phone is in (PYX006, NWD003), the branch chosen handed back to the
- * booking (NWD006).
+ * booking (NWD006); a place of interest found there, then the branches around it (job 103).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class,
@@ -81,6 +81,22 @@ public class BranchSearchTest {
 
 		WithdrawBookingTest.bookAt(map, "北京朝阳支行");
 		assertTrue("the booking form shows the branch", AccountsRoute.awaitText(form, "北京朝阳支行"));
+	}
+
+	/** 兴趣点: a place found by keyword in the phone's city, then the branches around it (NWD004) */
+	@Test
+	public void branchesAroundAPlace() {
+		MainActivity main = BookingRoute.bookingMenu(true);
+		CCBBranchMapMainActivity map = openPicker(main, WithdrawBookingTest.withdrawForm(main));
+		((EditText) map.findViewById(R.id.form_field_key_word)).setText("王府井");
+		map.findViewById(R.id.tvBranchType).performClick();
+		com.symetor.creditcar.CardRoute.choose("兴趣点");
+		com.symetor.creditcar.CardRoute.clickRow(map, R.id.result_list, "王府井百货大楼");
+		POISurroundingActivity around = com.vellarex.mobilepayment.ysh.LifeRun.awaitActivity(POISurroundingActivity.class, 15);
+		org.junit.Assert.assertNotNull("the branches around the place", around);
+		AccountsRoute.assertShown(around, "王府井百货大楼—周边网点");
+		around.findViewById(R.id.mode_list).performClick();
+		BookingRoute.assertRow(around, R.id.result_list, "北京分行营业部");
 	}
 
 	/** a listed branch's detail from the bank, then the branch on the map */
