@@ -158,13 +158,19 @@ public class GoldDepositTest extends InvestTestBase {
 
 	@Test
 	public void theTradeQuerysDatePageStartedByItsIntentReturnsTheDayPicked() {
+		// the extras the page reads: its title, the day shown first, the start already chosen, the request
+		java.time.LocalDate today = java.time.LocalDate.now();
 		android.content.Intent intent = new android.content.Intent().setClassName(
-				org.robolectric.RuntimeEnvironment.getApplication(), TradeDetailCheckCalendarActivity.class.getName());
+				org.robolectric.RuntimeEnvironment.getApplication(), TradeDetailCheckCalendarActivity.class.getName())
+				.putExtra("title", "结束日期").putExtra("normal_date", today.toString())
+				.putExtra("select_start_date", today.minusDays(10).toString()).putExtra("requestCode", 2);
 		TradeDetailCheckCalendarActivity calendar = org.robolectric.Robolectric
 				.buildActivity(TradeDetailCheckCalendarActivity.class, intent).setup().get();
-		java.time.LocalDate day = java.time.LocalDate.now().minusDays(3);
+		InvestRoute.assertShown(calendar, "结束日期");
+		java.time.LocalDate day = today.minusDays(3);
 		InvestRoute.pickDate(calendar.findViewById(R.id.calendarView), day);
 		InvestRoute.tap(calendar, R.id.ccb_title_right_btn);
+		assertEquals(2, org.robolectric.Shadows.shadowOf(calendar).getResultCode());
 		assertEquals(day.toString(), org.robolectric.Shadows.shadowOf(calendar).getResultIntent().getStringExtra("date"));
 	}
 }

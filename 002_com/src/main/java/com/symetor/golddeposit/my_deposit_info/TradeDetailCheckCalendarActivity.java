@@ -53,7 +53,9 @@ public class TradeDetailCheckCalendarActivity extends CcbBaseAct implements View
         calendarView.setBeforeDay(calendarTitle);
         //获得初始日期
         selectedDate = intent.getStringExtra("normal_date");
-        Log.d("初始日期：", "" + selectedDate);
+        // Log.d throws NullPointerException when the message is null, so a missing "normal_date"
+        // extra crashes here.
+        Log.d("初始日期：", selectedDate);
         //设置日期范围
         String min;
         String startDate = intent.getStringExtra("select_start_date");
