@@ -188,18 +188,20 @@ public class UtilityBillTest {
 	@Test
 	public void unsignedAccountIsCheckedByItsReservedMobile() {
 		BankData bank = server.data();
-		BankData.Account passbook = bank.findAnyAccount("110001000123456789");
-		BigDecimal before = passbook.balance();
+		BankData.Account card = bank.findAnyAccount("4367420010009876543");
+		BigDecimal before = card.balance();
 		BankAccountListActivity accounts = toAccounts(queryBill(openBill("电费", "北京市供电公司"), "E2024110001"));
-		payFrom(accounts, "信用卡");
+		payFrom(accounts, "定活存折");
 		assertTrue(LifeRun.await(10, () -> LifeRun.latestDialogText().contains("账户预留手机号与本人手机银行不一致")));
 
-		payFrom(accounts, "定活存折");
+		payFrom(accounts, "信用卡");
 		CommonPhoneBankActivity sms = LifeRun.awaitActivity(CommonPhoneBankActivity.class, 15);
 		assertNotNull("the SMS code is asked for", sms);
+		((EditText) sms.findViewById(R.id.tv_card_security_code)).setText("123");
+		((EditText) sms.findViewById(R.id.tv_card_validity)).setText("1228");
 		confirmWithCode(sms, bank.lastSmsTo("13800138000").code);
 		assertNotNull("the payment result is shown", LifeRun.awaitActivity(CommonPaySuccessActivity.class, 15));
-		assertEquals(before.subtract(new BigDecimal("213.75")), passbook.balance());
+		assertEquals(before.subtract(new BigDecimal("213.75")), card.balance());
 		assertTrue(bank.findBill("E2024110001").isPaid());
 	}
 

@@ -113,9 +113,9 @@ public class LifeHandler extends AreaHandler {
 	private final Set<String> unsigned = new HashSet<String>(java.util.Arrays.asList("110001000123456789",
 			"4367420010009876543"));
 
-	/** the mobile reserved at the bank for an account when not its holder's mobile-banking one: 张三's credit card */
+	/** the mobile reserved at the bank for an account when not its holder's mobile-banking one: 张三's passbook */
 	private final Map<String, String> reservedMobiles = new HashMap<String, String>(
-			Collections.singletonMap("4367420010009876543", "13912345678"));
+			Collections.singletonMap("110001000123456789", "13912345678"));
 
 	/** accounts not yet opened for account payment (账号支付): 李四's; the first payment opens one */
 	private final Set<String> notOpened = new HashSet<String>(Collections.singleton("6217000020002345678"));

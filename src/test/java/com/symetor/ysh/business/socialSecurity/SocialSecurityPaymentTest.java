@@ -117,16 +117,16 @@ public class SocialSecurityPaymentTest {
 
 	@Test
 	public void unsignedAccountIsCheckedByItsReservedMobile() {
-		BankData.Account passbook = server.data().findAnyAccount("110001000123456789");
-		BigDecimal before = passbook.balance();
+		BankData.Account card = server.data().findAnyAccount("4367420010009876543");
+		BigDecimal before = card.balance();
 		SocialSecurityPayment02 pay = issueNotice(openForm());
-		SocialSecurityLinkTest.pick((TextView) pay.findViewById(R.id.account_et), "信用卡");
+		SocialSecurityLinkTest.pick((TextView) pay.findViewById(R.id.account_et), "定活存折");
 		pay.findViewById(R.id.next_btn).performClick();
 		assertTrue(LifeRun.await(10, () -> LifeRun.latestDialogText().contains("预留手机号不一致")));
 
-		SocialSecurityLinkTest.pick((TextView) pay.findViewById(R.id.account_et), "定活存折");
+		SocialSecurityLinkTest.pick((TextView) pay.findViewById(R.id.account_et), "信用卡");
 		payWithCode(pay);
-		assertEquals(before.subtract(new BigDecimal("2000.00")), passbook.balance());
+		assertEquals(before.subtract(new BigDecimal("2000.00")), card.balance());
 	}
 
 	@Test
