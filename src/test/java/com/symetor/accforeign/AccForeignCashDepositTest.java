@@ -118,7 +118,7 @@ public class AccForeignCashDepositTest {
 	}
 
 	@Test
-	public void marginAccountsAreListed() {
+	public void marginAccountsAreListedAndARowsDetailsOpen() {
 		MainActivity main = FxRoute.openLoggedIn("t_zhwh");
 		AccForeignActivity home = FxRoute.page(main, AccForeignActivity.class);
 		FxRoute.assertContains(home, "美元/人民币");
@@ -129,17 +129,8 @@ public class AccForeignCashDepositTest {
 		ListView rows = (ListView) list.findViewById(R.id.list_foreign_account);
 		rows.setSelection(rows.getCount() - 1);
 		FxRoute.assertContains(list, "美元");
-	}
-
-	@Test
-	public void aMarginAccountsDetailsOpenFromItsRow() {
-		MainActivity main = FxRoute.openLoggedIn("t_zhwh");
-		AccForeignActivity home = FxRoute.page(main, AccForeignActivity.class);
-		FxRoute.assertContains(home, "美元/人民币");
-		FxRoute.tap(home, R.id.layout_cash_deposit);
-		AccForeignCashDepositManageListActivity list = FxRoute.page(main, AccForeignCashDepositManageListActivity.class);
+		rows.setSelection(0);
 		FxRoute.assertContains(list, "人民币元");
-		ListView rows = (ListView) list.findViewById(R.id.list_foreign_account);
 		rows.getChildAt(0).findViewById(R.id.ll_margin_item).performClick();
 
 		AccForeignCashDepositDetailActivity detail = FxRoute.page(main, AccForeignCashDepositDetailActivity.class);
