@@ -74,10 +74,14 @@ public class DataAcqHandler extends AreaHandler {
 		}
 	}
 
+	/** a client without an application number is given no key (and no header to keep one from) */
 	private static void header(Tx tx, String appId) {
+		if (appId.isEmpty()) {
+			return;
+		}
 		Map<String, Object> header = new LinkedHashMap<String, Object>();
 		header.put("appID", appId);
-		header.put("acqKey", appId.isEmpty() ? "" : Integer.toHexString(appId.hashCode()));
+		header.put("acqKey", Integer.toHexString(appId.hashCode()));
 		tx.topLevel("header", header);
 	}
 }
