@@ -11,9 +11,8 @@ import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
 import com.symetor.mbs.main.StartRun;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,21 +32,18 @@ import standin.bank.TestBank;
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
 public class CardBillTest {
 
-	private static BankServer server;
+	private BankServer server;
 
-	@BeforeClass
-	public static void startServer() throws IOException {
-		server = TestBank.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+	/** a bank of its own for each test, so that no session of an earlier test answers a later one */
 	@Before
-	public void loggedOut() {
+	public void startServer() throws IOException {
+		server = TestBank.start();
 		CardRoute.loggedOut();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
 	}
 
 	@Test
