@@ -102,8 +102,12 @@ public class SettingsTest {
 		View home = StartRun.launch().getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(home.getWidth(), home.getHeight(), Bitmap.Config.ARGB_8888);
 		home.draw(new Canvas(shot));
-		int chosen = com.symetor.utils.BitmapUtils2.loadBitmap(wall, R.drawable.bg4, 2).getPixel(0, 0);
-		assertEquals(Integer.toHexString(chosen), Integer.toHexString(shot.getPixel(4, home.getHeight() / 2)));
+		int shown = shot.getPixel(4, home.getHeight() / 2);
+		int[] pictures = { R.drawable.bg1, R.drawable.bg2, R.drawable.bg3, R.drawable.bg4, R.drawable.bg5 };
+		for (int i = 0; i < pictures.length; i++) {
+			int colour = com.symetor.utils.BitmapUtils2.loadBitmap(wall, pictures[i], 2).getPixel(0, 0);
+			assertEquals("bg" + (i + 1) + " " + Integer.toHexString(colour) + ", home " + Integer.toHexString(shown), i == 3, colour == shown);
+		}
 	}
 
 	@Test
