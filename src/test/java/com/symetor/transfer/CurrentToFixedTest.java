@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.brinolin.main.R;
@@ -240,8 +241,13 @@ public class CurrentToFixedTest {
 		TransferRoute.popupItem("通知存款七天");
 		TransferRoute.assertShown(select, "人民币，通知存款七天，50,000.00元");
 		TransferRoute.tap(select, R.id.deposit_detail_inquire_submit_button);
-		TransferRoute.assertShown(TransferRoute.page(main, SuccessJump.class), "自动转存设置成功！");
+		SuccessJump done = TransferRoute.page(main, SuccessJump.class);
+		TransferRoute.assertShown(done, "自动转存设置成功！");
 		assertTrue(StartRun.await(() -> notice.autoRenew));
+		// each way on has its own word
+		assertEquals("短信通知", ((Button) done.findViewById(R.id.message_notice_btn_next)).getText().toString());
+		assertEquals("我的账户", ((Button) done.findViewById(R.id.btn_next)).getText().toString());
+		assertEquals("继续转定期", ((Button) done.findViewById(R.id.jump_select_account_btn_next)).getText().toString());
 	}
 
 	@Test
