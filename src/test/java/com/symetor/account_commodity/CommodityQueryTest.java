@@ -137,8 +137,14 @@ public class CommodityQueryTest {
 		assertEquals(wtiLong().amount + "桶", FxRoute.awaitText(input, R.id.contract));
 		FxRoute.type(input, R.id.price_input, new BigDecimal(bid).add(new BigDecimal("5")).toPlainString());
 		FxRoute.type(input, R.id.count_input, count);
+		// the least amount in the notes, no value missing (null)
+		assertFalse(StartRun.visibleTexts(input.getWindow().getDecorView()).toString().contains("null"));
 		FxRoute.tap(input, R.id.confirm_button);
-		FxRoute.tap(FxRoute.page(main, RestingOffsetConfirmActivity.class), R.id.submit_button);
+		RestingOffsetConfirmActivity confirm = FxRoute.page(main, RestingOffsetConfirmActivity.class);
+		// a take-profit alone: the two-way order's take-profit and stop-loss prices not shown as a bare unit
+		java.util.List<String> shown = StartRun.visibleTexts(confirm.getWindow().getDecorView());
+		assertFalse(shown.toString(), shown.toString().contains("null") || shown.contains("美元/桶"));
+		FxRoute.tap(confirm, R.id.submit_button);
 		RestingOffsetSuccessActivity done = FxRoute.page(main, RestingOffsetSuccessActivity.class);
 		// the order entrusted, its page showing no price it has not
 		assertTrue(FxRoute.await(() -> zhang().entrusts.size() > orders));

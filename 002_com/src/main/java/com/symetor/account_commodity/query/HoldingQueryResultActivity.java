@@ -140,9 +140,10 @@ public class HoldingQueryResultActivity extends CcbBaseAct implements PullToRefr
                             holding.varietyUnit = CommodityFormatter.getCurrencyUnitOf(holding.varietyCode);
                             holding.minPriceStep = CommodityFormatter.getMinPriceStep(holding.varietyCode);
                             holding.isOil = CommodityFormatter.isOilVariety(holding.varietyCode);
-                            // the side, the amount that may be closed, the amount held and the units the offset screens show
+                            // the side, the amount that may be closed, its least step, the amount held and the units the offset screens show
                             holding.direction = holding.lsFlag;
                             holding.maxCount = holding.countHint = holding.upperLimit = holding.availableAmount;
+                            holding.minQuantity = holding.minPriceStep;
                             holding.referencePrice = holding.contractCode = holding.positionAmount;
                             holding.unit = holding.amountUnit = holding.weightUnit;
                             holding.currency = holding.currencyUnit = holding.varietyUnit;
