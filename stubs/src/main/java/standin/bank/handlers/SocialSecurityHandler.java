@@ -23,7 +23,8 @@ import standin.bank.TxError;
  * SJ5005 sent for SJSI05 (SMSCODE).
  * <p>
  * Contributions: SJSI06 an item's payment grades (SocIns_Grp) and the kind of id its payers are
- * known by (TrdPCt_ID, "0" the id card), SJSI07 a payment notice for a grade (SocIns_Cvr_Cd) and
+ * known by (TrdPCt_ID, "0" the id card), SJSI07 a payment notice for a grade (SocIns_Cvr_Cd, of any
+ * item of the institution of the item sent: the app sends the institution's first item) and
  * the payer's id number (Crdt_No, a customer of the bank), SJSI08 pays a notice (PmNtc_BillNo) from
  * the customer's account (Cst_AccNo) after the SMS code sent for SJSI05: the amount (TAmt) must be
  * the notice's, the institution's account gets it.
@@ -66,9 +67,9 @@ public class SocialSecurityHandler extends AreaHandler {
 		}
 	}
 
-	/** payment grades: item id, grade code, grade, yearly amount */
+	/** payment grades: item id, grade code (one to a grade within an institution), grade, yearly amount */
 	static final String[][] GRADES = { { "SB110101", "01", "一档 每年1000元", "1000.00" },
-			{ "SB110101", "02", "二档 每年2000元", "2000.00" }, { "SB110102", "01", "成年居民 每年380元", "380.00" },
+			{ "SB110101", "02", "二档 每年2000元", "2000.00" }, { "SB110102", "03", "成年居民 每年380元", "380.00" },
 			{ "SB420101", "01", "一档 每年300元", "300.00" } };
 
 	private final List<Link> links = new ArrayList<Link>();
@@ -332,13 +333,14 @@ public class SocialSecurityHandler extends AreaHandler {
 		String code = tx.require("SocIns_Cvr_Cd", "请先选择社保项目");
 		String[] grade = null;
 		for (String[] g : GRADES) {
-			if (g[0].equals(item[3]) && g[1].equals(code)) {
+			if (item(g[0])[1].equals(item[1]) && g[1].equals(code)) {
 				grade = g;
 			}
 		}
 		if (grade == null) {
 			throw new TxError("SBX905", "缴费档次不正确");
 		}
+		item = item(grade[0]);
 		String idNo = tx.require("Crdt_No", "请输入证件号码").trim().toUpperCase();
 		if (!idNo.matches("[0-9]{17}[0-9X]")) {
 			throw new TxError("SBX906", "证件号码格式不正确");

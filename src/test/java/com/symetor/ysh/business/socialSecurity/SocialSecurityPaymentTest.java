@@ -38,7 +38,8 @@ import standin.bank.TestBank;
  * Job 90, paying social-security contributions: from the menu's 社保缴费 entry, the institution's
  * item and grade the bank lists (SJSI01-03, SJSI06), the payer's id number for the notice (SJSI07),
  * a paying account and the SMS code (SJ5005), then the payment (SJSI08) from that account; an account
- * not signed is checked by its reserved mobile first (NY0003), one signed but not yet activated is
+ * not signed, paying the institution's second item (its own grade's notice), is checked by its
+ * reserved mobile first (NY0003), one signed but not yet activated is
  * activated with its password and an SMS code (NY0005, A26333, A26335, NY0002).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +63,7 @@ public class SocialSecurityPaymentTest {
 	}
 
 	/** from the menu to the payment form, the institution's item and grade picked */
-	private static SocialSecurityPayment01 openForm() {
+	private static SocialSecurityPayment01 openForm(String item, String grade) {
 		SocialSecurityMenu menu = SocialSecurityLinkTest.openMenu();
 		menu.findViewById(R.id.social_payment_menu_service_layout).performClick();
 		SocialSecurityPayment01 form = LifeRun.awaitActivity(SocialSecurityPayment01.class, 10);
@@ -70,23 +71,23 @@ public class SocialSecurityPaymentTest {
 		SocialSecurityLinkTest.pick((TextView) form.findViewById(R.id.social_security_province_tv), "北京");
 		SocialSecurityLinkTest.pick((TextView) form.findViewById(R.id.social_security_city_tv), "北京市");
 		SocialSecurityLinkTest.pick((TextView) form.findViewById(R.id.social_payment_01_organization_tv), "北京市社会保险基金管理中心");
-		SocialSecurityLinkTest.pick((TextView) form.findViewById(R.id.social_payment_01_item_tv), "城乡居民养老保险");
-		SocialSecurityLinkTest.pick((TextView) form.findViewById(R.id.social_payment_01_project_tv), "二档 每年2000元");
+		SocialSecurityLinkTest.pick((TextView) form.findViewById(R.id.social_payment_01_item_tv), item);
+		SocialSecurityLinkTest.pick((TextView) form.findViewById(R.id.social_payment_01_project_tv), grade);
 		return form;
 	}
 
 	/** the payer's id number entered: the notice is issued, the paying account asked for */
-	private static SocialSecurityPayment02 issueNotice(SocialSecurityPayment01 form) {
+	private static SocialSecurityPayment02 issueNotice(SocialSecurityPayment01 form, String amount) {
 		((EditText) form.findViewById(R.id.social_payment_01_id_number_et)).setText("110101199001011234");
 		form.findViewById(R.id.social_payment_bt_submit).performClick();
 		SocialSecurityPayment02 pay = LifeRun.awaitActivity(SocialSecurityPayment02.class, 10);
 		assertNotNull("the notice is issued: the paying account is asked for", pay);
-		assertEquals("2000.00元", text(pay, R.id.amount_et));
+		assertEquals(amount + "元", text(pay, R.id.amount_et));
 		return pay;
 	}
 
 	/** on to the confirmation, paid with the SMS code sent */
-	private static void payWithCode(SocialSecurityPayment02 pay) {
+	private static void payWithCode(SocialSecurityPayment02 pay, String amount) {
 		pay.findViewById(R.id.next_btn).performClick();
 		SocialSecurityPaymentConfim confirm = LifeRun.awaitActivity(SocialSecurityPaymentConfim.class, 10);
 		assertNotNull("the payment is shown for confirmation", confirm);
@@ -98,20 +99,20 @@ public class SocialSecurityPaymentTest {
 
 		SocialSecurityPayment03 done = LifeRun.awaitActivity(SocialSecurityPayment03.class, 10);
 		assertNotNull("the contribution is paid", done);
-		assertEquals("2000.00", text(done, R.id.date_et));
+		assertEquals(amount, text(done, R.id.date_et));
 	}
 
 	@Test
 	public void contributionIsPaidFromTheAccount() {
 		BankData.Account account = server.data().findAnyAccount("6217000010001234567");
 		BigDecimal before = account.balance();
-		SocialSecurityPayment01 form = openForm();
+		SocialSecurityPayment01 form = openForm("城乡居民养老保险", "二档 每年2000元");
 		form.findViewById(R.id.social_payment_bt_submit).performClick();
 		assertTrue(LifeRun.await(5, () -> LifeRun.latestDialogText().contains("请输入证件号码")));
 		((EditText) form.findViewById(R.id.social_payment_01_id_number_et)).setText("11010119900101");
 		form.findViewById(R.id.social_payment_bt_submit).performClick();
 		assertTrue(LifeRun.await(10, () -> LifeRun.latestDialogText().contains("证件号码格式不正确")));
-		payWithCode(issueNotice(form));
+		payWithCode(issueNotice(form, "2000.00"), "2000.00");
 		assertEquals(before.subtract(new BigDecimal("2000.00")), account.balance());
 	}
 
@@ -119,14 +120,14 @@ public class SocialSecurityPaymentTest {
 	public void unsignedAccountIsCheckedByItsReservedMobile() {
 		BankData.Account card = server.data().findAnyAccount("4367420010009876543");
 		BigDecimal before = card.balance();
-		SocialSecurityPayment02 pay = issueNotice(openForm());
+		SocialSecurityPayment02 pay = issueNotice(openForm("城乡居民医疗保险", "成年居民 每年380元"), "380.00");
 		SocialSecurityLinkTest.pick((TextView) pay.findViewById(R.id.account_et), "定活存折");
 		pay.findViewById(R.id.next_btn).performClick();
 		assertTrue(LifeRun.await(10, () -> LifeRun.latestDialogText().contains("预留手机号不一致")));
 
 		SocialSecurityLinkTest.pick((TextView) pay.findViewById(R.id.account_et), "信用卡");
-		payWithCode(pay);
-		assertEquals(before.subtract(new BigDecimal("2000.00")), card.balance());
+		payWithCode(pay, "380.00");
+		assertEquals(before.subtract(new BigDecimal("380.00")), card.balance());
 	}
 
 	@Test
@@ -134,7 +135,7 @@ public class SocialSecurityPaymentTest {
 		BankData.Account spare = server.data().findAnyAccount("6217000010007654321");
 		BigDecimal before = spare.balance();
 		assertFalse(spare.activated);
-		SocialSecurityPayment02 pay = issueNotice(openForm());
+		SocialSecurityPayment02 pay = issueNotice(openForm("城乡居民养老保险", "二档 每年2000元"), "2000.00");
 		SocialSecurityLinkTest.pick((TextView) pay.findViewById(R.id.account_et), "备用卡");
 		pay.findViewById(R.id.next_btn).performClick();
 
@@ -149,7 +150,7 @@ public class SocialSecurityPaymentTest {
 		TestBank.findByText(LifeRun.dialogWith("账户激活成功"), "确定").performClick();
 		assertTrue("back on the paying account", LifeRun.await(10, activation::isFinishing));
 
-		payWithCode(pay);
+		payWithCode(pay, "2000.00");
 		assertEquals(before.subtract(new BigDecimal("2000.00")), spare.balance());
 	}
 }
