@@ -140,9 +140,13 @@ public class SocialSecurityPaymentTest {
 
 		NTCommonActivity activation = LifeRun.awaitActivity(NTCommonActivity.class, 10);
 		assertNotNull("the account's activation is asked for", activation);
-		((EditText) activation.findViewById(R.id.ccb_nt_payment_inp_password)).setText("147258");
+		((EditText) activation.findViewById(R.id.ccb_nt_payment_inp_password)).setText("111111");
 		((EditText) activation.findViewById(R.id.ccb_nt_payment_inp_verification_code))
 				.setText(server.data().lastSmsTo("13800138000").code);
+		activation.findViewById(R.id.account_activation_submit).performClick();
+		assertTrue(LifeRun.await(10, () -> LifeRun.latestDialogText().contains("账户密码错误")));
+		assertFalse(spare.activated);
+		((EditText) activation.findViewById(R.id.ccb_nt_payment_inp_password)).setText("147258");
 		activation.findViewById(R.id.account_activation_submit).performClick();
 		assertTrue(LifeRun.await(10, () -> LifeRun.dialogWith("账户激活成功") != null));
 		assertTrue(spare.activated);

@@ -21,6 +21,7 @@ import com.vellarex.accountpayment.pay.utils.NetbankInterface;
 class A2Closure2 implements View.OnClickListener {
     final Activity activity;
     final AccountActivationView owner;
+    NetBankResult.A26335Model verifyResult = null;
 
     static {
         ELibrary.getLibrary().i1("MjY4NDM3OTQ1");
@@ -35,7 +36,7 @@ class A2Closure2 implements View.OnClickListener {
     }
 
     /**
-     * The SMS code is checked (A26335), then the account is activated with its password (NY0002);
+     * The SMS code is checked once (A26335), then the account is activated with its password (NY0002);
      * back on SocialSecurityPayment02 the account, now activated, goes on to the confirmation.
      */
     @Override
@@ -65,11 +66,12 @@ class A2Closure2 implements View.OnClickListener {
             @Override
             protected Object doWork() throws FrameworkException {
                 try {
-                    NetBankResult.A26335Model checked = NetbankInterface.requestA26335(activity, account.accountNo, session.getAmount(), code,
+                    NetBankResult.A26335Model checked = verifyResult != null ? verifyResult : NetbankInterface.requestA26335(activity, account.accountNo, session.getAmount(), code,
                             session.getBankCallback().ccbNetSignData, "", "");
                     if (checked == null || !checked.success) {
                         throw new FrameworkException(checked == null ? "验证短信验证码失败" : checked.errorCode + "\n" + checked.errorMsg);
                     }
+                    verifyResult = checked;
                     NetbankInterface.requestNY0002(activity, account.accountNo, password);
                 } catch (ServiceException e) {
                     throw new FrameworkException(e.errorMessage);
