@@ -62,12 +62,12 @@ public class StubBuffer extends AbstractBuffer {
     }
 
     /**
-     * Unlike the other accessors, this forwards to the delegate instead of returning a fixed
-     * default.
+     * Unlike the other accessors, this forwards to the delegate when one is set, and otherwise
+     * returns a fixed default.
      */
     @Override
     public long memoryAddress() {
-        return delegate.memoryAddress();
+        return delegate != null ? delegate.memoryAddress() : 0;
     }
 
     @Override
@@ -111,7 +111,7 @@ public class StubBuffer extends AbstractBuffer {
 
     @Override
     protected long _getLong(int index) {
-        return delegate.getLong(index);
+        return delegate != null ? delegate.getLong(index) : 0;
     }
 
     @Override
