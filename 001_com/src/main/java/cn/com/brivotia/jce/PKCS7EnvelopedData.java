@@ -185,6 +185,7 @@ public class PKCS7EnvelopedData
     }
     catch (Exception e1) {
       e1.printStackTrace();
+      throw new SecurityException("can't decode issuer name of PKCS7EnvlopedData object");
     }
 
     BigInteger bigNumber = issuerAndSerialNumber.getSerialNumber().getSerialNumber();
@@ -258,6 +259,9 @@ public class PKCS7EnvelopedData
     int algID = 0;
     algID = getAlgID(algname);
     System.out.println("alg is:" + algID);
+    if (algID == 0) {
+      throw new EncryptAlgException("AlgException");
+    }
     IvParameterSpec iv = null;
     AlgorithmIdentifier algorithmIdentifier = null;
     AlgorithmIdentifier keyAlgID = null;
@@ -278,6 +282,7 @@ public class PKCS7EnvelopedData
     }
     catch (NoSuchProviderException e)
     {
+      throw new EncryptAlgException("ProviderException");
     }
     catch (NoSuchAlgorithmException e)
     {
@@ -392,6 +397,7 @@ public class PKCS7EnvelopedData
     }
     catch (NoSuchProviderException e)
     {
+      throw new EncryptAlgException("ProviderException");
     }
     catch (NoSuchAlgorithmException e)
     {
@@ -503,6 +509,7 @@ public class PKCS7EnvelopedData
       throw new EncryptAlgException(e.toString());
     }
 
+    SecretKey key = null;
     try
     {
       key = keyGen.generateKey();
@@ -510,6 +517,7 @@ public class PKCS7EnvelopedData
       e.printStackTrace(System.out);
       throw new EncryptAlgException(e.toString()); }
     byte[] keyBytes = key.getEncoded();
+    PKCS7EnvelopedData.key = key;
 
     PublicKey pk = certificate.getPublicKey();
     byte[] encKey = null;
