@@ -82,8 +82,8 @@ public class DerUtil
             }
 
             // A leading 00 followed by a nonzero byte shifts the length byte one place to the
-            // right.
-            if((firstByteBehindTag & 0xFF) == 0x00 && (dataLenThisLevel & 0xFF)!=0x00)
+            // right, when a byte remains for it.
+            if((firstByteBehindTag & 0xFF) == 0x00 && (dataLenThisLevel & 0xFF)!=0x00 && offset0 + offset + 2 < source.length)
             {
                 zeroPatch = 1;
             }
@@ -129,9 +129,9 @@ public class DerUtil
                     dataLen = 0;
             }
             item.length = dataLen;
-            // zeroPatch is not counted here, so tagsize can be one less than the real gap between
-            // the tag and item.offset.
-            item.tagsize = 2 + byteCountOfLenSection;
+            // zeroPatch is counted here, so tagsize is the full gap from the element start to
+            // item.offset.
+            item.tagsize = 2 + byteCountOfLenSection + zeroPatch;
 
             if (debug)
             {
@@ -231,7 +231,7 @@ public class DerUtil
             System.out.println("==================================");
         }
 
-        for (; p7bOffset < data.length - offset && p7bOffset < len;)
+        for (; p7bOffset < data.length - offset - 1 && p7bOffset < len;)
         {
             DerUtil.computeOffset(data, item, offset, p7bOffset);
             // Each step advances by header plus content. This depends on computeOffset having
@@ -262,7 +262,7 @@ public class DerUtil
             System.out.println("==================================");
         }
 
-        for (; p7bOffset < data.length - item.offset && p7bOffset < item.length;)
+        for (; p7bOffset < data.length - item.offset - 1 && p7bOffset < item.length;)
         {
             DerUtil.computeOffset(data, child, item.offset, p7bOffset);
             p7bOffset += child.tagsize+child.length;
@@ -287,7 +287,7 @@ public class DerUtil
     {		  
         int	contentTypeID = 0;
         // Keeps the prefix and the byte after it inside the array.
-        if(DerUtil.OID_PKCS7.length+off > contentType.length-2){
+        if(DerUtil.OID_PKCS7.length+off > contentType.length-1){
         	return contentTypeID;
         }
     	
@@ -479,7 +479,7 @@ public class DerUtil
 
     /**
      * Assumes the tagsize header bytes sit directly before item.offset, as computeOffset lays them
-     * out for elements without a zeroPatch.
+     * out.
      */
     public static byte[] getItemDataAndTag(byte fullArray[], Item item)
     {

@@ -68,7 +68,7 @@ public class DerUtil {
             return;
         }
         /*skip 00 prefix zero bytes.*/
-        int zeroSkip=(((int)originalBytes[offset+baseOffset])&0xff) ==0 &&(((int)originalBytes[offset+baseOffset+1])&0xff) !=0?1:0;
+        int zeroSkip=(((int)originalBytes[offset+baseOffset])&0xff) ==0 &&(((int)originalBytes[offset+baseOffset+1])&0xff) !=0 && offset+baseOffset+2<originalBytes.length?1:0;
         byte type = originalBytes[offset+baseOffset+1+zeroSkip];
         int length=0;
         int lengthBytes=0;
@@ -152,7 +152,7 @@ public class DerUtil {
     }
 
     public static int getContentType(byte[] bytes, int offset) {
-        if(OID_PKCS7.length+offset> bytes.length-2) {
+        if(OID_PKCS7.length+offset> bytes.length-1) {
             return 0;
         }
         if(debug) printBytes(bytes, offset, OID_PKCS7.length+1, 16);
