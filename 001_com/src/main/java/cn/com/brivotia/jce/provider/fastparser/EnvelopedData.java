@@ -86,6 +86,7 @@ public class EnvelopedData {
 		encryptedContentInfo = (Item) parts.get(i);
 		ArrayList infos = new ArrayList();
 		DerUtil.parseSequence(bytes, recipientInfos, infos);
+		vRecipientInfo.clear();
 		for (int k = 0; k < infos.size(); k++) {
 			Item item = (Item) infos.get(k);
 			RecipientInfo ri = new RecipientInfo();
