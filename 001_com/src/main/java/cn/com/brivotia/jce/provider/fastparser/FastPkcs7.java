@@ -240,8 +240,8 @@ public class FastPkcs7 {
 
 	
 	/**
-	 * b must be the array that si's offsets refer to. The issuer and the encrypted digest go
-	 * through toDERObjectIdentifier, which reads a tag and length header at each offset.
+	 * b must be the array that si's offsets refer to. The issuer and the encrypted digest are
+	 * printed as hex: the issuer as its whole DER encoding, the digest as its octet content.
 	 */
 	public void printSignerInfo(byte b[], SignerInfo si){
 		IssuerAndSerialNumber isn = new IssuerAndSerialNumber(b, si.getIssuerAndSerialNumber());
@@ -249,14 +249,22 @@ public class FastPkcs7 {
 		"\t\t version :"+si.getSignerInfoVersion()+"\n"+
 		"\t\t issuer-serial-number:\n"+
 		"\t\t\t issuer:\n"+
-		"\t\t\t\t"+DerUtil.toDERObjectIdentifier(b,isn.getIssuer().offset, isn.getIssuer().length)+"\n"+
+		"\t\t\t\t"+toHex(DerUtil.getItemDataAndTag(b, isn.getIssuer()))+"\n"+
 		"\t\t\t serial-number:\n"+
 		"\t\t\t\t"+isn.getSerialNumber().getSerialNumber()+"\n"+
 		"\t\t digest-algorithm:"+si.getDigestAlgorithm()+"\n"+
 		"\t\t digest-encryption algorithm:"+si.getDigestEncryptionAlgorithm()+"\n"+
 		"\t\t\t encrypted-digest :\n"+
-		"\t\t\t\t"+DerUtil.toDERObjectIdentifier(b,si.getEncryptedDigest().offset,si.getEncryptedDigest().length)+"\n"
+		"\t\t\t\t"+toHex(DerUtil.getItemData(b, si.getEncryptedDigest()))+"\n"
 		);
+	}
+
+	private static String toHex(byte[] d) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < d.length; i++) {
+			sb.append(Integer.toHexString((d[i] & 0xFF) | 0x100).substring(1));
+		}
+		return sb.toString();
 	}
 	
 	 /**
