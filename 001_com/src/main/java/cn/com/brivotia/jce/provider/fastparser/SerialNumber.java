@@ -30,9 +30,9 @@ public class SerialNumber {
    public SerialNumber(byte[] b,int offset,int length){
       sn=new byte[length];
       this.length=length;
-      // The copy runs only when length is positive and offset+length is strictly less than
+      // The copy runs only when length is positive and offset+length does not exceed
       // b.length. Otherwise sn stays an all-zero array of the requested size.
-      if(length>0 && (offset+length)<b.length)
+      if(length>0 && (offset+length)<=b.length)
          System.arraycopy(b,offset,this.sn,0,length);
    }
 
