@@ -116,7 +116,7 @@ public class SubjectPublicKeyInfo {
 		}
 
 		// the RSA key is a sequence of modulus and public exponent
-		if (list.size() > 0
+		if (list.size() > 1
 				&& DerUtil.isEqual(b, alg.offset, rsaAlgByte, 0,
 						rsaAlgByte.length)) {
 			Item pk = new Item((Item) list.get(1));
