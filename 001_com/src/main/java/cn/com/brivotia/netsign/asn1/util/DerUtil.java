@@ -5,6 +5,7 @@ import cn.com.brivotia.jce.provider.fastparser.Item;
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.List;
 
 public class DerUtil {
@@ -116,9 +117,9 @@ public class DerUtil {
             printBytes(bytes,offset, len,16);
             System.out.println("==================================");
         }
-        while (offsetStart<bytes.length-offset && offsetStart < len) {
+        while (offsetStart<bytes.length-offset-1 && offsetStart < len) {
             computeOffset(bytes, item, offset, offsetStart);
-            offsetStart += item.offset + item.length;
+            offsetStart = item.offset + item.length;
             item.offset += offset;
             result.add(new Item(item));
             if(debug) {
@@ -138,9 +139,9 @@ public class DerUtil {
     public static void parseSequence(byte[] bytes,Item parent,List result){
         int offsetStart=0;
         Item item = new Item();
-        while (offsetStart<bytes.length-parent.offset && offsetStart < parent.length) {
+        while (offsetStart<bytes.length-parent.offset-1 && offsetStart < parent.length) {
             computeOffset(bytes, item, parent.offset, offsetStart);
-            offsetStart += item.offset + item.length;
+            offsetStart = item.offset + item.length;
             item.offset += parent.offset-item.tagsize;
             item.length += item.tagsize;
             result.add(new Item(item));
@@ -464,13 +465,8 @@ public class DerUtil {
     }
 
     private static int maxPow128(int v, int i) {
-        if (v % Math.pow(128, i) > Math.pow(128, (i - 1 > 0 ? i - 1 : 1))) {
+        if (v >= Math.pow(128, i + 1)) {
             return maxPow128(v, i + 1);
-        }
-        if (i == 0) {
-            if (v / 128 > 0) {
-                i = 1;
-            }
         }
         return i;
     }
@@ -509,10 +505,12 @@ public class DerUtil {
         byte [] f;
         if (date.getTime() < 2524579200000L) {
             SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmmss");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             String time = format.format(date) + "Z";
             f = generateDERCode(23, time.getBytes());
         } else {
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             String time = format.format(date) + "Z";
             f = generateDERCode(24, time.getBytes());
         }
