@@ -65,14 +65,13 @@ public class InfosecCertificate extends Certificate {
     }
 
     /**
-     * Reads all bytes the stream reports as available, then splits the certificate into its three
+     * Reads one complete DER object from the stream, then splits the certificate into its three
      * top-level elements.
      */
     private InfosecCertificate(InputStream inStream) throws IOException {
         super("X.509");
-        // The buffer is sized from available(), so its length decides how many bytes are decoded.
-        certEncoded = new byte[inStream.available()];
-        inStream.read(certEncoded);
+        // The object's own length field decides how many bytes are read from the stream.
+        certEncoded = new ASN1InputStream(inStream).readObject().getEncoded();
         ASN1Sequence seq = ASN1Sequence.getInstance((new ASN1InputStream(this.certEncoded)).readObject());
 
         // Element 0 is the tbsCertificate.
