@@ -8,10 +8,10 @@ public class TestLoader implements Runnable {
     private static ResourceBundle values = ResourceBundle
         .getBundle("cn.com.brivotia.netsign.crypto.test.values");
 
-    private static long count = 0;
-    private static long success = 0;
-    private static long error = 0;
-    private static boolean timeout = false;
+    private static volatile long count = 0;
+    private static volatile long success = 0;
+    private static volatile long error = 0;
+    private static volatile boolean timeout = false;
 
     private Thread thread = null;
     private Tester tester;
@@ -34,12 +34,18 @@ public class TestLoader implements Runnable {
 
     public void run() {
         while (!timeout) {
-            count++;
+            synchronized (TestLoader.class) {
+                count++;
+            }
             try {
                 tester.test();
-                success++;
+                synchronized (TestLoader.class) {
+                    success++;
+                }
             } catch (Exception ex) {
-                error++;
+                synchronized (TestLoader.class) {
+                    error++;
+                }
                 ex.printStackTrace();
             }
         }
@@ -62,6 +68,7 @@ public class TestLoader implements Runnable {
                 tester.init();
             } catch (Exception ex1) {
                 ex1.printStackTrace();
+                continue;
             }
             threadArray[i] = new TestLoader(tester);
             threadArray[i].start();
