@@ -35,15 +35,19 @@ public class TestSign implements Tester {
 
     public void init() {
         try {
-            if (!inited) {
+            if (!inited || cc == null) {
 
                Security.addProvider(new InfosecProvider());
                File certFile = new File(
     "/opt/infosec/NetSignServer52/NetSignServer/store/signstore/3year.pfx");
-                FileInputStream fis = new FileInputStream(certFile);
                 KeyStore ks = KeyStore.getInstance("PKCS12",
                     "INFOSEC");
-                ks.load(fis, "11111111".toCharArray());
+                FileInputStream fis = new FileInputStream(certFile);
+                try {
+                    ks.load(fis, "11111111".toCharArray());
+                } finally {
+                    fis.close();
+                }
                 Enumeration e = ks.aliases();
                 String aliasKey = null;
                 RSAPrivateKey rsaKey = null;
