@@ -35,7 +35,7 @@ public class TestVerify implements Tester {
 
     public void init() {
         try {
-            if (!inited) {
+            if (!inited || cc == null) {
                Security.addProvider(new InfosecProvider());
                File certFile = new File(
     "/opt/infosec/NetSignServer52/NetSignServer/cert/enccert/3year.cer");
@@ -45,6 +45,7 @@ public class TestVerify implements Tester {
                 RSAPublicKey rsaPub =
                 (RSAPublicKey) ((X509Certificate) certFactory.generateCertificate(fis)).
                 getPublicKey();
+                fis.close();
                 n = rsaPub.getModulus().toByteArray();
                 if (n[0] == 0) {
                         byte[] b = new byte[n.length - 1];
@@ -56,6 +57,7 @@ public class TestVerify implements Tester {
                 FileInputStream fis1 = new FileInputStream(file);
                 byte[] s = new byte[(int) file.length()];
                 fis1.read(s);
+                fis1.close();
                 sign = Base64.decode(s);
             cc = new CaviumCrypto();
             if(cc.getDriverState()<0){
