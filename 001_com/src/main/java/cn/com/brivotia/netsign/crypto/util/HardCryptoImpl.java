@@ -249,7 +249,7 @@ public class HardCryptoImpl {
             //检查密钥标签是否可用
             String[] keys = getKeyLabels();
             for(int k = 0; k < keys.length; k++) {
-                if(Arrays.equals(keys[k].getBytes(), keylabel)) {
+                if(keys[k] != null && Arrays.equals(keys[k].getBytes(), keylabel)) {
                     throw new CryptoException("The PriveKeyLabel has been used");
                 }
             }
