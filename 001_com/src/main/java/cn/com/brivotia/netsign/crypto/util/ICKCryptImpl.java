@@ -31,7 +31,7 @@ public class ICKCryptImpl {
         init(dllname, tokenName, tokenPassword);
     }
 
-    public static ICKCryptImpl getInstance(String dllname, String tokenName, String tokenPassword) throws CryptoException {
+    public static synchronized ICKCryptImpl getInstance(String dllname, String tokenName, String tokenPassword) throws CryptoException {
         //延迟初始化
         if(ick == null) {
             ick = new ICKCryptImpl(dllname, tokenName, tokenPassword);
