@@ -369,8 +369,9 @@ public class SoftCryptoImpl {
 			throw e;
 		} catch (NoSuchAlgorithmException e) {
 			throw e;
+		} finally {
+			out.close();
 		}
-		out.close();
 	}
 
 	public static X509Certificate generateCert(String dn, PublicKey pubKey,
@@ -405,8 +406,11 @@ public class SoftCryptoImpl {
 			File f = new File(ksfn);
 			if (f.exists()) {
 				FileInputStream in = new FileInputStream(f);
-				ks.load(in, kspw.toCharArray());
-				in.close();
+				try {
+					ks.load(in, kspw.toCharArray());
+				} finally {
+					in.close();
+				}
 
 			} else {
 				throw new CryptoException("JKS File Is Not Exists");
@@ -459,8 +463,11 @@ public class SoftCryptoImpl {
 
 			if (f.exists()) {
 				FileInputStream in = new FileInputStream(f);
-				ks.load(in, kspw.toCharArray());
-				in.close();
+				try {
+					ks.load(in, kspw.toCharArray());
+				} finally {
+					in.close();
+				}
 			} else {
 				ks.load(null, null);
 			}
