@@ -14,6 +14,9 @@ import cn.com.brivotia.jce.provider.fastparser.Item;
 import cn.com.brivotia.jce.provider.fastparser.SerialNumber;
 import cn.com.brivotia.netsign.crypto.exception.CryptoException;
 import cn.com.brivotia.netsign.crypto.util.SoftCryptoImpl;
+import cn.com.brivotia.oscca.SDFJNI;
+import cn.com.brivotia.oscca.sm2.SM2PrivateKey;
+import cn.com.brivotia.oscca.sm2.SM2PublicKey;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -27,7 +30,8 @@ import org.junit.Test;
 /**
  * Job 148, the crypto library, on a key pair and self-signed certificate made here: a PKCS#7
  * envelope opens with the recipient's key only, signed data verifies only untouched, the fast
- * parser reads a certificate's parts.
+ * parser reads a certificate's parts, an SM2 signature made in software verifies whatever the
+ * length of its r and s.
  */
 public class CryptoLibraryTest {
 
@@ -96,6 +100,26 @@ public class CryptoLibraryTest {
 		assertTrue("self-signed: issuer is subject",
 				parsed.isEqual(der, issuer.offset, issuer.length, der, subject.offset, subject.length));
 		assertNull("a v1 certificate has no version", parsed.getVersion());
+	}
+
+	@Test
+	public void sm2SignatureWithAShortROrSVerifies() throws Exception {
+		SDFJNI.init();
+		SM2PublicKey pub = new SM2PublicKey();
+		SM2PrivateKey pri = new SM2PrivateKey();
+		SDFJNI.generateSM2SignKeyPair(pub, pri);
+		byte[] plain = "转账100元".getBytes("UTF-8");
+		// about one signature in 128 has an r or s below 2^248, a DER INTEGER of fewer than 32 bytes
+		for (int i = 0; i < 2000; i++) {
+			byte[] signed = SDFJNI.SM2SignWithExternalKey(plain, "SM3", pri.getD(), pub, null);
+			int rLength = signed[3];
+			int sLength = signed[5 + rLength];
+			if (rLength < 32 || sLength < 32) {
+				assertTrue(SDFJNI.SM2VierifyWithExternalKey(plain, "SM3", signed, pub, null));
+				return;
+			}
+		}
+		fail("no signature with a short r or s");
 	}
 
 	private static int indexOf(byte[] data, byte[] part) {

@@ -213,17 +213,18 @@ public final class SDFJNI {
         CryptoUtil.debug("SDFJNI SM2SignWithExternalKey digestAlg:"+digestAlg);
         CryptoUtil.debug("SDFJNI SM2SignWithExternalKey pubk",publicKey.getEncoded());
         CryptoUtil.debug("SDFJNI SM2SignWithExternalKey id",id);
-        // With the cache on, a hit skips the card entirely; the key is plaintext, algorithm and D,
-        // so publicKey and id are not part of the lookup.
+        // With the cache on, a hit skips the card entirely; the key is the digest, algorithm and D,
+        // so publicKey and id take part in the lookup through the digest.
         if(cache==null){
             return SM2SignWithExternalKeyImpl(plainText, digestAlg, privateKeyD, publicKey, id);
         }else{
-            byte[] ret=cache.getSignature(plainText, digestAlg, privateKeyD);
+            byte[] digest = digest(plainText, digestAlg, publicKey, id);
+            byte[] ret=cache.getSignature(digest, digestAlg, privateKeyD);
             if(ret==null){
                 ret=SM2SignWithExternalKeyImpl(plainText, digestAlg, privateKeyD, publicKey, id);
                 // The result is cached only after a successful sign; an exception propagates
                 // without storing anything.
-                cache.putSignatureResult(plainText, digestAlg, privateKeyD, ret);
+                cache.putSignatureResult(digest, digestAlg, privateKeyD, ret);
             }
             return ret;
         }
@@ -237,14 +238,17 @@ public final class SDFJNI {
         if(SM2.isSM2SignModeHard()) {
             // when SignMode is "hard", sign on the card and DER-encode r and s.
             byte[] signed = eccExtSignData(ALG_ID_SM2_SIGN, privateKeyD, digest);
+            if(signed == null || signed.length < 64) {
+                throw new CryptoException("Crypto card sign failed :"+getRetureCode());
+            }
             // The card output is taken from its tail: the last 64 bytes are r || s, 32 bytes each.
             byte[] r = new byte[32];
             System.arraycopy(signed, signed.length - 64, r, 0, 32);
             byte[] s = new byte[32];
             System.arraycopy(signed, signed.length - 32, s, 0, 32);
-            // new BigInteger(byte[]) reads two's complement, so a leading byte of 0x80 or more
-            // gives a negative r or s before DER encoding.
-            signed = SM2Util.derEncode(new BigInteger(r), new BigInteger(s));
+            // new BigInteger(1, byte[]) reads r and s as unsigned, so they stay positive before
+            // DER encoding.
+            signed = SM2Util.derEncode(new BigInteger(1, r), new BigInteger(1, s));
             return signed;
         } else {
             // when SignMode is "soft", execute the below logic.
@@ -301,7 +305,8 @@ public final class SDFJNI {
             return SM2VerifyWithExternalKeyImpl(plainText, digestAlg, signedValue, publicKey, id);
         }else{
             // The cache answers with the strings "nocached", "true" or anything else as false.
-            String ret= (cache.getVerifyResult(plainText, signedValue, publicKey.getX(), publicKey.getY(), digestAlg));
+            byte[] digest = digest(plainText, digestAlg, publicKey, id);
+            String ret= (cache.getVerifyResult(digest, signedValue, publicKey.getX(), publicKey.getY(), digestAlg));
             if(ret.equals("nocached")){
                 boolean r=false;
                 // On the cached path any failure, including a malformed signature, is logged and
@@ -311,7 +316,7 @@ public final class SDFJNI {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                cache.putVerifyResult(plainText, signedValue, publicKey.getX(), publicKey.getY(), digestAlg, r);
+                cache.putVerifyResult(digest, signedValue, publicKey.getX(), publicKey.getY(), digestAlg, r);
                 return r;
             }else{
                 return ret.equals("true");
@@ -389,12 +394,11 @@ public final class SDFJNI {
                 //r
                 byte[] r = ds.nextDERSegment().getInnerData();
                 // Only the last 32 bytes of each INTEGER are kept, which drops a leading 0x00 sign
-                // byte; an INTEGER shorter than 32 bytes makes arraycopy fail, and that failure is
-                // wrapped.
-                System.arraycopy(r, r.length - 32, signedDataTmp, 0, 32);
+                // byte; an INTEGER shorter than 32 bytes is left-padded with zeros.
+                System.arraycopy(r, Math.max(0, r.length - 32), signedDataTmp, Math.max(0, 32 - r.length), Math.min(32, r.length));
                 //s
                 byte[] s = ds.nextDERSegment().getInnerData();
-                System.arraycopy(s, s.length - 32, signedDataTmp, 32, 32);
+                System.arraycopy(s, Math.max(0, s.length - 32), signedDataTmp, 32 + Math.max(0, 32 - s.length), Math.min(32, s.length));
                 signedData = signedDataTmp;
             } catch (Exception e) {
                 throw new VerifySignatureException(e);
@@ -490,8 +494,9 @@ public final class SDFJNI {
         if(!inited) throw new CryptoException("SM2 model have not initialized");
         Boolean hasAccess = (Boolean) accessRights.get(new Integer(index));
         if(!(hasAccess==null?false:hasAccess.booleanValue())) {
+            byte[] pwd = accessPassword.getBytes();
             int returnCode = getPrivateKeyAccessRight(index,
-                    accessPassword.getBytes(), accessPassword.length());
+                    pwd, pwd.length);
             if(returnCode != RETURN_CODE_OK) {
                 throw new CryptoException("Failed to get private key " + index
                         + " access rigth:" + returnCode);
