@@ -35,11 +35,12 @@ public class TestCapa implements Runnable{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			System.out.println(t+" tasks in "+(index*5)+" seconds.");
+			long current=getCount();
+			System.out.println(current+" tasks in "+(index*5)+" seconds.");
 			// Rate over the last 5-second window, e.g. t going from 1000 to 6000 prints 1000 per
 			// second.
-			System.out.println((t-last)/5+" tasks per second.");
-			last=t;
+			System.out.println((current-last)/5+" tasks per second.");
+			last=current;
 			index++;
 		}
 	}
@@ -93,6 +94,10 @@ public class TestCapa implements Runnable{
 	// static so that all worker threads share one lock for the static counter
 	private static synchronized void addCount(){
 		t++;
+	}
+	
+	private static synchronized long getCount(){
+		return t;
 	}
 	
 	protected void finalize(){
