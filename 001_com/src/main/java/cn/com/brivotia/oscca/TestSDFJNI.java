@@ -61,7 +61,12 @@ public class TestSDFJNI {
         // Certificates come from the "INFOSEC" provider, so the provider added in main must be
         // registered before this point; the public key is then cast to JCESM2PublicKey and any
         // other key type throws ClassCastException.
-        X509Certificate jcert = (X509Certificate) CertificateFactory.getInstance("X.509", "INFOSEC").generateCertificate(fis);
+        X509Certificate jcert;
+        try {
+            jcert = (X509Certificate) CertificateFactory.getInstance("X.509", "INFOSEC").generateCertificate(fis);
+        } finally {
+            fis.close();
+        }
         byte[] pubk = ((JCESM2PublicKey)jcert.getPublicKey()).getEncoded();
 
         // This ID goes into the SM2 signer digest, so verification succeeds only if the signer
@@ -254,10 +259,12 @@ public class TestSDFJNI {
     }
 
     private static void verifySM2Cert() {
+        FileInputStream fis = null;
+        FileInputStream fiscata = null;
         try {
-            FileInputStream fis = new FileInputStream(
+            fis = new FileInputStream(
                     "D:/TEMP/bjb/sm2_20130508/user.cer");
-            FileInputStream fiscata = new FileInputStream(
+            fiscata = new FileInputStream(
                    "D:/TEMP/bjb/sm2_20130508/bjsm2ca.cer");
 
             X509Certificate cert = (X509Certificate) CertificateFactory
@@ -281,6 +288,19 @@ public class TestSDFJNI {
 
             System.out.println(verify);
 
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fiscata);
+        }
+    }
+
+    private static void closeQuietly(FileInputStream in) {
+        if (in == null)
+            return;
+        try {
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
