@@ -264,7 +264,7 @@ public class SM2 {
 		boolean result = false;
 		if (msg_hash.length != 32) {
 			System.out.println("msg_hash length is wrong!");
-		} else if (sig.length != 64 && sig.length != 65 && sig.length < 69) {
+		} else if (sig.length != 64 && sig.length != 65 && !isDerSignature(sig)) {
 			System.out.println("signatuer length is wrong!\nsignature length=" + sig.length);
 		} else if (pubkey.length != 64 && pubkey.length != 65) {
 			System.out.println("public key length is wrong!");
@@ -273,7 +273,7 @@ public class SM2 {
 			BigInteger r;
 			BigInteger s;
 			M = new BigInteger(1, msg_hash);
-			if (sig.length >= 69) {
+			if (sig.length != 64 && sig.length != 65) {
 				try {
 					BigInteger[] RS = SM2Util.derDecode(sig);
 					r = RS[0];
@@ -325,6 +325,10 @@ public class SM2 {
 		return result;
 	}
 	
+	private static boolean isDerSignature(byte[] sig) {
+		return sig.length > 2 && sig[0] == 0x30 && (sig[1] & 0xff) + 2 == sig.length;
+	}
+
 	public static void main(String[] args) {
 		// genKeyPair
 		byte[] d = new byte[32];
