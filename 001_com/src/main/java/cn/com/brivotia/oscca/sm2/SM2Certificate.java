@@ -206,7 +206,7 @@ public class SM2Certificate extends X509Certificate implements Serializable {
 	public void verify(PublicKey issuerKey, String signProvider)
 			throws CertificateException, NoSuchAlgorithmException, InvalidKeyException, NoSuchProviderException,
 			SignatureException {
-
+		x509Cert.verify(issuerKey, signProvider);
 	}
 
 	/**
@@ -226,7 +226,13 @@ public class SM2Certificate extends X509Certificate implements Serializable {
 	@Override
 	public void verify(PublicKey issuerKey)
 			throws NoSuchAlgorithmException, InvalidKeyException, SignatureException {
-
+		try {
+			x509Cert.verify(issuerKey);
+		} catch (CertificateException e) {
+			throw new SignatureException(e);
+		} catch (NoSuchProviderException e) {
+			throw new SignatureException(e);
+		}
 	}
 
 	/**
@@ -276,13 +282,13 @@ public class SM2Certificate extends X509Certificate implements Serializable {
 	/** abstract method */
 	@Override
 	public void checkValidity() throws CertificateExpiredException, CertificateNotYetValidException {
-
+		x509Cert.checkValidity();
 	}
 
 	/** abstract method */
 	@Override
 	public void checkValidity(Date arg0) throws CertificateExpiredException, CertificateNotYetValidException {
-
+		x509Cert.checkValidity(arg0);
 	}
 
 	/** abstract method */
