@@ -124,7 +124,7 @@ public class SubjectPublicKeyInfo {
         }
 
         // 2) if RSA Algorithm ... parse Public Key Info
-        if (v.size() > 0 && DerUtil.isEqual(data, alg.offset, rsaAlgByte, 0, rsaAlgByte.length)) {
+        if (v.size() > 1 && DerUtil.isEqual(data, alg.offset, rsaAlgByte, 0, rsaAlgByte.length)) {
             Item tmpItem = new Item( (Item) v.get(1));
             int _offset = tmpItem.offset;
             // Changes tmpItem's offset to point inside the bit string's content. That offset is
