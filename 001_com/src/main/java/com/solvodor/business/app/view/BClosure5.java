@@ -50,7 +50,7 @@ class BClosure5 implements View.OnClickListener
       message = "请选择兑换日期";
     else if (number.length() == 0)
       message = "请输入预约数量";
-    else if (!number.matches("\\d+") || Integer.parseInt(number) < 1
+    else if (!number.matches("0*\\d{1,9}") || Integer.parseInt(number) < 1
         || Integer.parseInt(number) > Integer.parseInt(branch.getBookingRemark()))
       message = "预约数量须为1至" + branch.getBookingRemark() + "枚";
     if (message != null)
