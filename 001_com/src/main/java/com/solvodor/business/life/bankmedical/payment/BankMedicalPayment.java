@@ -262,6 +262,9 @@ public class BankMedicalPayment extends EmptyPaymentFlow {
 		a26819Request.ccbParam = SafeHelper.encrypt(ccbParam.toString());
 
 		PayResponse a26819Response = (PayResponse) NetbankInterface.requestWithParser(a26819Request, PayResponse.PARSER);
+		if (a26819Response == null) {
+			throw new FrameworkException("交易支付失败");
+		}
 		session.setAttribute(PayResponse.class.getName(), a26819Response);
 
 		order.orderNo = a26819Response.Rsrvtn_Rgst_ID;
