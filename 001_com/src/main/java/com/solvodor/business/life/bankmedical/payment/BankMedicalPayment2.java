@@ -201,7 +201,8 @@ public class BankMedicalPayment2 extends EmptyPaymentFlow
         // would not be sent.
         payRequest.ccbParam = SafeHelper.encrypt(ccbParam.toString());
 
-        // No result is checked here, so the success page is returned whatever the send produced.
+        // send throws when the reply's SUCCESS is not true, so the success page below is returned
+        // only for a payment the bank accepted.
         NetbankInterface.send(payRequest, null);
 
         if ("0".equals(session.getAttribute("Rchg_Py_Ind")))
