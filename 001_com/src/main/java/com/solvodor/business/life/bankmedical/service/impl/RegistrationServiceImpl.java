@@ -599,7 +599,7 @@ public class RegistrationServiceImpl extends TransactionRequest implements Medic
             return group;
         } catch (FrameworkException e) {
             Logger.error(logTag, "", e);
-            throw new FrameworkException("服务响应非法！", e);
+            throw e;
         } catch (JSONException e) {
             Logger.error(logTag, "", e);
             throw new FrameworkException("系统错误，请联系客服！", e);
