@@ -145,7 +145,9 @@ public class AccountInputPage extends PaymentBaseView {
 
     @Override
     public void onDestroy(Activity activity) {
-
+        if (confirmButton != null && confirmButton == activity.findViewById(R.id.account_input_confirm)) {
+            confirmButton = null;
+        }
     }
 
     /**
