@@ -285,8 +285,10 @@ public class NetBankPaymentHandler extends EmptyPaymentFlow {
             }
         }
 
-        // Outside the pc null check above, so a missing PaymentContext or billDetail throws here.
-        contactNoView.setText(pc.billDetail.getDescription());
+        // Filled only when the PaymentContext and its billDetail are present.
+        if (pc != null && pc.billDetail != null) {
+            contactNoView.setText(pc.billDetail.getDescription());
+        }
 
         String account = (String) paymentSession.getAttribute("account");
         if (account != null) {
@@ -446,9 +448,9 @@ public class NetBankPaymentHandler extends EmptyPaymentFlow {
             basePaymentRequest.POS = "";
         }
 
-        // NET_BANK mode needs the NY0001 model in the session and sends LEVYTYPE "3" with the
-        // account holder details. ACCOUNT mode blanks those fields and sends "1". Any other mode
-        // leaves them unset, and they go out null.
+        // MOBILE mode (code "3", the net-bank account pay) needs the NY0001 model in the session
+        // and sends LEVYTYPE "3" with the account holder details. ACCOUNT mode blanks those fields
+        // and sends "1". With no mode set they stay unset, and they go out null.
         if (paymentSession.getPayMode() == PaymentSession.PayMode.MOBILE) {
             NetBankResult.NY0001Model ny0001 = (NetBankResult.NY0001Model) paymentSession
                     .getTypedAttribute(NetBankResult.NY0001Model.class);
