@@ -75,7 +75,9 @@ public class AccountPaymentConfirmView extends PaymentBaseView {
 		}
 		smsComponent = (SmsVerificationCodeComponent) activity.findViewById(R.id.account_payment_confirm_sms);
 		smsComponent.startCountdown(new A2Closure(this, (SmsRequest) session.getAttribute(SmsRequest.class.getName()), session));
-		activity.findViewById(R.id.account_payment_confirm_submit).setOnClickListener(new A2Closure2(this, activity, session));
+		if (detail != null) {
+			activity.findViewById(R.id.account_payment_confirm_submit).setOnClickListener(new A2Closure2(this, activity, session));
+		}
 	}
 	
 }

@@ -86,7 +86,9 @@ public class MobilePaymentConfirmView extends PaymentBaseView {
 				ToastUtil.showMessage(e.getMessage());
 			}
 		});
-		activity.findViewById(R.id.mobile_payment_confirm_submit).setOnClickListener(new BClosure(this, activity, session));
+		if (detail != null) {
+			activity.findViewById(R.id.mobile_payment_confirm_submit).setOnClickListener(new BClosure(this, activity, session));
+		}
 	}
 	
 }
