@@ -301,9 +301,9 @@ public class PushDatabase {
      * 清空user表
      */
     public void clearUsers() {
-        // This guard checks udpTable although the delete below runs on userTable. If yx_udp is
-        // missing, users are not cleared even when yx_user exists.
-        if (!tableExists(udpTable)) {
+        // This guard checks userTable, the table the delete below runs on. If yx_user is
+        // missing, the method returns without doing anything.
+        if (!tableExists(userTable)) {
             return;
         }
         synchronized (dbHelper) {
