@@ -255,7 +255,7 @@ public class BillTypeParser {
 				for(int i = 0; i < length; i++) {
 					cities.add(provinces.optString(i, ""));
 				}
-				type.setCities(cities);
+				type.setProvinces(cities);
 			}
 		}
 
@@ -269,7 +269,7 @@ public class BillTypeParser {
 				for(int i = 0; i < length; i++) {
 					provs.add(cities.optString(i, ""));
 				}
-				type.setProvinces(provs);
+				type.setCities(provs);
 			}
 		}
 	}
