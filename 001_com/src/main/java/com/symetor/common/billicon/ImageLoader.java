@@ -9,6 +9,7 @@ import android.os.Message;
 import com.symetor.common.log.Logger;
 import com.edog.ELibrary;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -86,8 +87,8 @@ public class ImageLoader {
 		// ending in the same name share one file.
 		String filePathName = fileNameFromUrl(imageUrl);
 		Drawable dd = null;
-		// The disk lookup always uses the app cache dir, since getImageDir ignores isAppDir.
-		File destFile = new File(dir.getAbsolutePath(), filePathName);
+		// The disk lookup uses imageDir, the same dir that downloadImage writes to.
+		File destFile = new File(imageDir, filePathName);
 		if (destFile.exists() && !destFile.isDirectory()) {
 			try {
 				// 如果是重新下载
@@ -172,9 +173,10 @@ public class ImageLoader {
 		}
 		// A file already present is decoded instead of being fetched again.
 		if (!destFile.exists() && !destFile.isDirectory()) {
+			File tmpFile = new File(fileDir, filePathName + "." + Thread.currentThread().getId() + ".tmp");
 			try {
-				destFile.createNewFile();
-				outstream = new FileOutputStream(destFile);
+				tmpFile.createNewFile();
+				outstream = new FileOutputStream(tmpFile);
 				URL url = new URL(imageUrl);
 				instream = url.openStream();
 				byte[] buf = new byte[1024];
@@ -189,11 +191,16 @@ public class ImageLoader {
 				Logger.debug("image file length is "+length);
 				outstream.close();
 				instream.close();
+				tmpFile.renameTo(destFile);
 				dd = Drawable.createFromPath(destFile.toString());
 
 			} catch (IOException e) {
 				// On IOException the error is logged and null is returned.
 				Logger.debug("image error "+e.toString());
+			} finally {
+				closeQuietly(outstream);
+				closeQuietly(instream);
+				tmpFile.delete();
 			}
 		} else {
 			dd = Drawable.createFromPath(destFile.toString());
@@ -209,6 +216,16 @@ public class ImageLoader {
 			return suffix;
 		}
 		return urls.substring(urls.lastIndexOf("/") + 1);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				Logger.debug("image close error " + e.toString());
+			}
+		}
 	}
 
 	private File getImageDir(Context context, boolean isAppDir) {
