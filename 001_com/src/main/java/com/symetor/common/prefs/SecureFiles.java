@@ -61,7 +61,7 @@ public class SecureFiles {
 			}
 			return buffer.toString("UTF-8");
 		} catch (IOException e) {
-			return null;
+			throw new RuntimeException(e);
 		} finally {
 			if (in != null) {
 				try {
