@@ -156,9 +156,12 @@ public class ShareManager {
             }
             file.createNewFile();
             FileOutputStream fileOputStream = context.openFileOutput(SHARE_FILE, Context.MODE_PRIVATE);
-            byte[] bytes = dict.getBytes("UTF-8");
-            fileOputStream.write(bytes, 0, bytes.length);
-            fileOputStream.close();
+            try {
+                byte[] bytes = dict.getBytes("UTF-8");
+                fileOputStream.write(bytes, 0, bytes.length);
+            } finally {
+                fileOputStream.close();
+            }
         }catch(FileNotFoundException e){
             e.printStackTrace();
         }catch (IOException e) {
@@ -177,10 +180,13 @@ public class ShareManager {
         File file = new File(context.getFilesDir(), SHARE_FILE);
         try {
             fileInputStream = new FileInputStream(file);
-            byte[] bytes = new byte[fileInputStream.available()];
-            fileInputStream.read(bytes);
-            dict = EncodingUtils.getString(bytes, "UTF-8");
-            fileInputStream.close();
+            try {
+                byte[] bytes = new byte[fileInputStream.available()];
+                fileInputStream.read(bytes);
+                dict = EncodingUtils.getString(bytes, "UTF-8");
+            } finally {
+                fileInputStream.close();
+            }
         }catch (FileNotFoundException e) {
             e.printStackTrace();
         }catch (IOException e) {
