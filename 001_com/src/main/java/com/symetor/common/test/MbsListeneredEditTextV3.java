@@ -66,8 +66,8 @@ public class MbsListeneredEditTextV3 extends EditText{
 		this.errorHint = attrs.getAttributeValue("http://com.symetor.main", "error_hint");
 		Resources resources = context.getResources();
 		
-		// A missing resource id reads as 0, so the field keeps its default of 0, which means
-		// transparent color or size zero.
+		// A missing resource id reads as 0; the hint fields then keep their default of 0, while
+		// the text fields keep the view's own color and size.
 		int resIdHintColor = attrs.getAttributeResourceValue("http://com.symetor.main", "hint_color", 0);
 		if(resIdHintColor != 0){
 			this.hintColor = resources.getColor(resIdHintColor);
@@ -76,11 +76,15 @@ public class MbsListeneredEditTextV3 extends EditText{
 		int resIdTextColor = attrs.getAttributeResourceValue("http://com.symetor.main", "text_color", 0);
 		if(resIdTextColor != 0){
 			this.textColor = resources.getColor(resIdTextColor);
+		}else{
+			this.textColor = getCurrentTextColor();
 		}
 		
 		int resIdTextSize = attrs.getAttributeResourceValue("http://com.symetor.main", "text_size", 0);
 		if(resIdTextSize != 0){
 			this.textSize = resources.getDimension(resIdTextSize);
+		}else{
+			this.textSize = getTextSize();
 		}
 		
 		// The style is applied at construction only when a hint size is set; otherwise it waits
@@ -148,7 +152,7 @@ public class MbsListeneredEditTextV3 extends EditText{
 			// The size is in pixels because getDimension returns pixels.
 			this.setTextSize(TypedValue.COMPLEX_UNIT_PX,this.hintTextSize);
 			this.setTextColor(this.hintColor);
-		}else{
+		}else if(this.textSize != 0){
 			this.setTextSize(TypedValue.COMPLEX_UNIT_PX,this.textSize);
 			this.setTextColor(this.textColor);
 		}
