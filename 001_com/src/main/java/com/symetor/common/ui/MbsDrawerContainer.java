@@ -45,7 +45,7 @@ public class MbsDrawerContainer extends FrameLayout {
 	public MbsDrawerContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Fling threshold is one eighth of the width, for example 480 px wide gives 60 px.
-		flingDistance = width / 8;
+		if (width > 0) flingDistance = width / 8;
 	}
 
 	@Override
