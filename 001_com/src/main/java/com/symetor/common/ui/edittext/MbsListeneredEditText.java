@@ -72,11 +72,13 @@ public class MbsListeneredEditText extends EditText {
             hintColor = res.getColor(hintColorId);
         }
 
+        textColor = getCurrentTextColor();
         int textColorId = attrs.getAttributeResourceValue("http://com.symetor.main", "text_color", 0);
         if (textColorId != 0) {
             textColor = res.getColor(textColorId);
         }
 
+        textSize = getTextSize();
         int textSizeId = attrs.getAttributeResourceValue("http://com.symetor.main", "text_size", 0);
         if (textSizeId != 0) {
             textSize = res.getDimension(textSizeId);
@@ -150,7 +152,7 @@ public class MbsListeneredEditText extends EditText {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, hintTextSize);
             setTextColor(hintColor);
         }
-        else {
+        else if (textSize != 0) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             setTextColor(textColor);
         }

@@ -77,11 +77,13 @@ public class CcbEditText extends EditText {
 			hintColor = resources.getColor(hintColorId);
 		}
 
+		textColor = getCurrentTextColor();
 		int textColorId = attrs.getAttributeResourceValue("http://com.symetor.main",
 				"text_color", 0);
 		if (textColorId != 0) {
 			textColor = resources.getColor(textColorId);
 		}
+		textSize = getTextSize();
 		int textSizeId = attrs.getAttributeResourceValue("http://com.symetor.main",
 				"text_size", 0);
 		if (textSizeId != 0) {
@@ -122,16 +124,15 @@ public class CcbEditText extends EditText {
 	}
 
 	/**
-	 * Hint styling needs empty text and a nonzero hint size. Unset colours and sizes stay 0, so a
-	 * missing text_color gives colour 0 and a missing text_size gives size 0 px. Returns whether
-	 * length is at least minLength.
+	 * Hint styling needs empty text and a nonzero hint size. A missing text_color or text_size
+	 * keeps the field's own colour or size. Returns whether length is at least minLength.
 	 */
 	public boolean applyTextStyle() {
 		int length = getText().length();
 		if (length == 0 && hintTextSize != 0) {
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, hintTextSize);
 			setTextColor(hintColor);
-		} else {
+		} else if (textSize != 0) {
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			setTextColor(textColor);
 		}

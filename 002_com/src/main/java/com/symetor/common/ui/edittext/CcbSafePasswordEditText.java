@@ -107,6 +107,7 @@ public class CcbSafePasswordEditText extends EditText {
 	private void initDefaults() {
 		hintColor = getResources().getColor(R.color.color_hint_default);
 		textColor = getResources().getColor(R.color.color_text_default);
+		textSize = getTextSize();
 		updateTextStyle();
 	}
 
@@ -171,7 +172,7 @@ public class CcbSafePasswordEditText extends EditText {
 		if (len == 0 && hintTextSize != 0) {
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, hintTextSize);
 			setTextColor(hintColor);
-		} else {
+		} else if (textSize != 0) {
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			setTextColor(textColor);
 		}
