@@ -1,9 +1,14 @@
 package com.symetor.creditcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.EditText;
 
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
+import com.symetor.common.ui.input.KeypadRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -83,5 +88,23 @@ public class RmbRepaymentTest {
 
 		CardRoute.page(main, CreditCardRMBRepaymentConfirmActivity.class);
 		CardRoute.dialog("您输入的信用卡卡号和持卡人姓名不符");
+	}
+
+	/**
+	 * The secure keyboard's confirm on the form's last field (the amount) completes the input: the
+	 * card number's keyboard, closed before, leaves no next field behind to jump back to.
+	 */
+	@Test
+	public void confirmOnTheAmountCompletesTheInput() {
+		MainActivity main = CardRoute.open("人民币还款", CardRoute.ZHANG);
+		CreditCardRMBRepaymentActivity page = CardRoute.page(main, CreditCardRMBRepaymentActivity.class);
+		CardRoute.tap(page, R.id.btn_mbank_right_tab);
+		KeypadRoute.type((EditText) page.findViewById(R.id.et_credit_card_number), CardRoute.CARD);
+		CardRoute.type(page, R.id.et_card_name, "张三");
+		View board = KeypadRoute.open((EditText) page.findViewById(R.id.et_amount));
+		KeypadRoute.press(board, '5');
+		board.findViewById(R.id.key_btn_confirm).performClick();
+		CardRoute.idle();
+		assertFalse("the holder's name takes the focus", page.findViewById(R.id.et_card_name).isFocused());
 	}
 }

@@ -397,6 +397,7 @@ class KeyboardManager {
         });
         final Button completeButton = (Button)KeyboardManager.boardView.findViewById(R.id.key_btn_confirm);
         // The field after the current one becomes the next target; the last field gets an empty confirm label.
+        KeyboardManager.nextEditText = null;
         boolean lastItem = false;
         final ArrayList<EditText> allEditTexts = EditTextRegistry.getInstance().getEditTexts();
         if (allEditTexts.isEmpty()) {
