@@ -244,6 +244,12 @@ public class EbsPListActivity extends Activity implements LocationCallback {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        removeHint();
+        super.onDestroy();
+    }
+
     private void removeHint() {
         try {
             windowManager.removeView(hintView);
