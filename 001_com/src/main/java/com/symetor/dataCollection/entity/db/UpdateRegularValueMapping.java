@@ -39,7 +39,7 @@ public class UpdateRegularValueMapping {
      */
     public static synchronized List<RegularValueRecord> selectValues(String clientpageid) {
         try {
-            list.clear();
+            list = new ArrayList<RegularValueRecord>();
             // Columns are read by position: 0 id, 3 timestamp, 4 client page id, 5 page id, so the
             // UDV column order must not change.
             Cursor cursor = db.rawQuery("select * from UDV where ClientPageID =?", new String[]{clientpageid});
@@ -68,7 +68,7 @@ public class UpdateRegularValueMapping {
      */
     public static synchronized List<RegularValueRecord> selectValuesNotOnlyOne(String clientpageid, String clientpageidext) {
         try {
-            list.clear();
+            list = new ArrayList<RegularValueRecord>();
             Cursor cursor = db.rawQuery("select * from UDV where ClientPageID =? and ClientPageIDExt=?", new String[]{clientpageid, clientpageidext});
             while (cursor.moveToNext()) {
                 RegularValueRecord regularValueRecord = new RegularValueRecord();
