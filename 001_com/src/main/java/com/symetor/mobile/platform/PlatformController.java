@@ -162,6 +162,7 @@ public class PlatformController {
 				mSucceed.set(result != null);
 			} catch (Exception e) {
 				mErrorMsg = e.getMessage();
+				result = mErrorMsg;
 			}
 			final Object data = result;
 			mHandler.post(new Runnable() {
