@@ -208,6 +208,7 @@ public class MBSSystem extends BaseSystem<Object> {
             } else {
                 value = params.get(key);
             }
+            value = escapeJson(value);
 
             if (index == size) {
                 builder.append("\"{%1$s}\":\"{%2$s}\"".replace("{%1$s}", key)
@@ -231,6 +232,25 @@ public class MBSSystem extends BaseSystem<Object> {
         String msg = builder2.toString();
         MbsLogManager.logD("MBSSystem createMbsRequestMessage: " + msg);
         return msg;
+    }
+
+    private static String escapeJson(String s) {
+        if (s == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append("\\u00").append(Character.forDigit(c >> 4, 16))
+                        .append(Character.forDigit(c & 0xF, 16));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
