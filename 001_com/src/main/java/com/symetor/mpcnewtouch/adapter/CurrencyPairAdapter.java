@@ -17,6 +17,7 @@ import com.symetor.mpcnewtouch.util.TextHighlighter;
 import com.jalnerix.app.quote.R;
 
 import java.text.DecimalFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -220,11 +221,17 @@ public class CurrencyPairAdapter extends BaseAdapter implements RowListAdapter {
         TextView salePrice;
     }
 
+    private boolean isZeroText(TextView view) {
+        try {
+            return 0 == priceFormat.parse(view.getText().toString()).doubleValue();
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (position < list1.size() + list2.size() + list3.size()) {
-            // This notifies observers on every row bind, from inside the bind itself.
-            notifyDataSetChanged();
             String name = null;
             double lastBuyPrice, lastSalePrice;
             String nameBottom = null;
@@ -312,13 +319,13 @@ public class CurrencyPairAdapter extends BaseAdapter implements RowListAdapter {
                                 TextHighlighter.highlight(context, priceFormat.format(salePrice) + ""),
                                 BufferType.SPANNABLE);
                     }
-                    // Reads back the formatted text, which must parse as a plain number; a zero
+                    // Reads back the formatted text, parsed with the same format; a zero
                     // price becomes "--".
-                    if (0 == Double.parseDouble(holder.buyPrice.getText().toString())) {
+                    if (isZeroText(holder.buyPrice)) {
                         holder.buyPrice.setText("--");
                     }
 
-                    if (0 == Double.parseDouble(holder.salePrice.getText().toString())) {
+                    if (isZeroText(holder.salePrice)) {
                         holder.salePrice.setText("--");
                     }
                 } else {
@@ -391,11 +398,11 @@ public class CurrencyPairAdapter extends BaseAdapter implements RowListAdapter {
                 }
                 // Runs after both prices are rebound; a zero price is shown as "--" and keeps its
                 // rise/fall colour.
-                if (0 == Double.parseDouble(holder.buyPrice.getText().toString())) {
+                if (isZeroText(holder.buyPrice)) {
                     holder.buyPrice.setText("--");
                 }
 
-                if (0 == Double.parseDouble(holder.salePrice.getText().toString())) {
+                if (isZeroText(holder.salePrice)) {
                     holder.salePrice.setText("--");
                 }
             } else {

@@ -145,7 +145,6 @@ public class ForeignMarketAdapter extends BaseAdapter implements RowListAdapter 
 		// A position past the end returns convertView unchanged, which is null on first use.
 		if (position < this.primaryItems.size() + this.secondaryItems.size()) {
 			ItemViewHolder holder;
-			notifyDataSetChanged();
 			String name = null;
 			// Names are looked up against the name lists' own sizes, not the item lists' sizes. If
 			// primaryNames and primaryItems differ in length, a row can take its name from the

@@ -302,6 +302,7 @@ public class CommodityQuotePage {
 		if (currentTab == 1) {
 			// group adapter.
 			groupAdapter.updateData(brentItems, wtiItems);
+			groupAdapter.notifyDataSetChanged();
 			// The Brent/WTI tab shows or hides the divider based on allItems, the merged list. The
 			// other tabs use their own list.
 			if (allItems.size() == 0) {
