@@ -16,6 +16,7 @@ import com.symetor.mpcnewtouch.util.TextHighlighter;
 import com.jalnerix.app.quote.R;
 
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -211,9 +212,9 @@ public class ForeignMarketAdapter extends BaseAdapter implements RowListAdapter 
 					}
 					// Reading back the displayed text: a price that formats to zero is shown as
 					// "--". This relies on the highlighted text still parsing as a plain number.
-					if (Double.parseDouble(holder.buyPrice.getText().toString()) == 0.0D)
+					if (this.priceFormat.parse(holder.buyPrice.getText().toString(), new ParsePosition(0)).doubleValue() == 0.0D)
 						holder.buyPrice.setText("--");
-					if (Double.parseDouble(holder.salePrice.getText().toString()) == 0.0D)
+					if (this.priceFormat.parse(holder.salePrice.getText().toString(), new ParsePosition(0)).doubleValue() == 0.0D)
 						holder.salePrice.setText("--");
 				} else {
 					holder.bottomLabel.setText("--");
@@ -253,11 +254,12 @@ public class ForeignMarketAdapter extends BaseAdapter implements RowListAdapter 
 					this.priceFormat = new DecimalFormat(TradeConfig.getInstance().zeroPad(fractionDigit));
 					holder.salePrice.setText(TextHighlighter.highlight(this.context, "" + this.priceFormat.format(sale)), TextView.BufferType.SPANNABLE);
 				}
-				if (Double.parseDouble(holder.buyPrice.getText().toString()) == 0.0D)
+				if (this.priceFormat.parse(holder.buyPrice.getText().toString(), new ParsePosition(0)).doubleValue() == 0.0D)
 					holder.buyPrice.setText("--");
-				if (Double.parseDouble(holder.salePrice.getText().toString()) == 0.0D)
+				if (this.priceFormat.parse(holder.salePrice.getText().toString(), new ParsePosition(0)).doubleValue() == 0.0D)
 					holder.salePrice.setText("--");
 			} else {
+				holder.metalName.setText("");
 				holder.bottomLabel.setText("--");
 				holder.buyPrice.setText("--");
 				holder.salePrice.setText("--");

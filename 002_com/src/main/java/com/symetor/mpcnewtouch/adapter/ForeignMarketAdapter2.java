@@ -19,6 +19,7 @@ import com.symetor.mpcnewtouch.util.TradeConfig;
 import com.jalnerix.app.quote.R;
 
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -352,8 +353,7 @@ public class ForeignMarketAdapter2 extends BaseAdapter   implements RowListAdapt
 	      }
 		
 		// Both branches fill the label and prices. A price that formats to zero is replaced by
-		// "--". Parsing the formatted text back assumes priceFormat produces text
-		// Double.parseDouble accepts.
+		// "--". The formatted text is parsed back with the same priceFormat.
 		if(convertView==null) { 
 			holder =new MarketViewHolder();  
 			convertView = inflater.inflate(R.layout.waihuimmlist_select_item , null);
@@ -375,10 +375,10 @@ public class ForeignMarketAdapter2 extends BaseAdapter   implements RowListAdapt
 					holder.salePrice.setText(TextHighlighter.highlight(this.context,"" + this.priceFormat.format(SalePrice)), TextView.BufferType.SPANNABLE);
 				}
 			
-				if(Double.parseDouble(holder.buyPrice.getText().toString())==0){
+				if(this.priceFormat.parse(holder.buyPrice.getText().toString(), new ParsePosition(0)).doubleValue()==0){
 					holder.buyPrice.setText("--");
 				}
-				if(Double.parseDouble(holder.salePrice.getText().toString())==0){
+				if(this.priceFormat.parse(holder.salePrice.getText().toString(), new ParsePosition(0)).doubleValue()==0){
 					holder.salePrice.setText("--");
 				}
 			}else {
@@ -406,10 +406,10 @@ public class ForeignMarketAdapter2 extends BaseAdapter   implements RowListAdapt
 					}
 					
 					
-					if(Double.parseDouble(holder.buyPrice.getText().toString())==0){
+					if(this.priceFormat.parse(holder.buyPrice.getText().toString(), new ParsePosition(0)).doubleValue()==0){
 						holder.buyPrice.setText("--");
 					}
-					if(Double.parseDouble(holder.salePrice.getText().toString())==0){
+					if(this.priceFormat.parse(holder.salePrice.getText().toString(), new ParsePosition(0)).doubleValue()==0){
 						holder.salePrice.setText("--");
 					}
 		
