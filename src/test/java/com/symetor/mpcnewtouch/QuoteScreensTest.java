@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import standin.quote.QuoteMarket;
 
@@ -118,5 +119,22 @@ public class QuoteScreensTest {
 		FxRoute.assertContains(start(com.symetor.noble.ForeignTradingMarketActivity.class, new Intent()), "美元");
 		FxRoute.assertContains(start(com.symetor.noble.PaperGoldTradingMarketActivity.class, new Intent()), "RMB银");
 		FxRoute.assertContains(start(com.symetor.noble.ForeignSettingActivity.class, new Intent()), "设置");
+	}
+
+	@Test
+	public void quoteBoardShowsPricesOnACommaDecimalPhone() {
+		// a phone set to German writes the bid as 1234,56; the board reads it back to check for zero
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Activity board = start(com.symetor.mpcnewtouch.activity.MainListActivity.class, new Intent().putExtra("type", 1));
+			View root = board.getWindow().getDecorView();
+			assertTrue(FxRoute.await(() -> StartRun.findText(root, "Au(T+D)") != null));
+			TextView price = (TextView) ((View) StartRun.findText(root, "Au(T+D)").getParent()).findViewById(R.id.buy_price);
+			assertTrue("a bid shown: " + price.getText(), FxRoute.await(() -> price.getText().toString().matches("\\d+,\\d\\d")));
+			board.finish();
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 }

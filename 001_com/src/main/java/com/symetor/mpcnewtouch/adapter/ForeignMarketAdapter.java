@@ -159,8 +159,9 @@ public class ForeignMarketAdapter extends BaseAdapter implements RowListAdapter 
 			String para1 = null;
 			String para2 = null;
 			if (name != null) {
-				para1 = name.substring(0, 7);
-				para2 = name.substring(7, name.length());
+				int split = Math.min(7, name.length());
+				para1 = name.substring(0, split);
+				para2 = name.substring(split, name.length());
 			}
 			double price = 0.0D;
 			double sale = 0.0D;

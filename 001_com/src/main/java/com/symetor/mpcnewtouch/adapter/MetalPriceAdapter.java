@@ -119,11 +119,12 @@ public class MetalPriceAdapter extends BaseAdapter {
 
             // 名称拆分为上下两行显示
             if(TradeConfig.getInstance().getMarketType() == 3){
-                if (CommodityQuotePage.getInstance().getNameStyle() == 1) {
-                    // Assumes the name is at least 7 characters long: with a shorter name
-                    // substring throws, with exactly 7 the bottom line is empty.
-                    str = name.substring(0, 7);
-                    strBottom = name.substring(7, name.length());
+                if (name != null && CommodityQuotePage.getInstance().getNameStyle() == 1) {
+                    // A name of 7 characters or fewer fills the top line and leaves the
+                    // bottom line empty.
+                    int split = Math.min(7, name.length());
+                    str = name.substring(0, split);
+                    strBottom = name.substring(split, name.length());
                 }
             }
             // The format picked here is stored in the shared priceFormat field, so it also affects
@@ -213,11 +214,11 @@ public class MetalPriceAdapter extends BaseAdapter {
                     // Parses the displayed text back to a number, so the text must be plain
                     // numeric; a format that adds grouping separators or other symbols would make
                     // parseDouble throw. A zero price is shown as "--".
-                    if (0 == Double.parseDouble(holder.buyPrice.getText().toString())) {
+                    if (0 == Double.parseDouble(holder.buyPrice.getText().toString().replace(',', '.'))) {
                         holder.buyPrice.setText("--");
                     }
 
-                    if (0 == Double.parseDouble(holder.salePrice.getText().toString())) {
+                    if (0 == Double.parseDouble(holder.salePrice.getText().toString().replace(',', '.'))) {
                         holder.salePrice.setText("--");
                     }
                 } else {
@@ -310,11 +311,11 @@ public class MetalPriceAdapter extends BaseAdapter {
                 }
                 // Must run after the colour logic and text binding, since it reads the text just
                 // set; the colour chosen above stays on the "--".
-                if (0 == Double.parseDouble(holder.buyPrice.getText().toString())) {
+                if (0 == Double.parseDouble(holder.buyPrice.getText().toString().replace(',', '.'))) {
                     holder.buyPrice.setText("--");
                 }
 
-                if (0 == Double.parseDouble(holder.salePrice.getText().toString())) {
+                if (0 == Double.parseDouble(holder.salePrice.getText().toString().replace(',', '.'))) {
                     holder.salePrice.setText("--");
                 }
             } else {
@@ -326,9 +327,8 @@ public class MetalPriceAdapter extends BaseAdapter {
             }
 
             if (TradeConfig.getSecondaryPeriod() == 0) {
-                // name is dereferenced without a null check here, so a null name in layout mode 0
-                // throws even though the branch above handled it.
-                if (name.indexOf("(T") > -1) {
+                // A null name gets the spot drawable.
+                if (name != null && name.indexOf("(T") > -1) {
                     holder.metalNameBottom.setCompoundDrawablesWithIntrinsicBounds(R.drawable.yanqi, 0, 0, 0);
                 } else {
                     holder.metalNameBottom.setCompoundDrawablesWithIntrinsicBounds(R.drawable.xianhuo, 0, 0, 0);
