@@ -20,6 +20,7 @@ import com.edog.ELibrary;
 import com.jalnerix.app.quote.R;
 
 import java.text.DecimalFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -117,6 +118,10 @@ public class MetalSelectAdapter extends BaseAdapter {
 				holder.buyView = (TextView)convertView.findViewById(R.id.buy_price);
 				holder.saleView = (TextView)convertView.findViewById(R.id.sale_price);
 				holder.nameView = (TextView)convertView.findViewById(R.id.metal_name_botton);
+				// These run before the colouring below, so a newly inflated row starts in
+				// black text.
+				holder.buyView.setTextColor(Color.BLACK);
+				holder.saleView.setTextColor(Color.BLACK);
 				double buy=0;
 				double sale=0;
 				dataitem.getName();
@@ -138,21 +143,16 @@ public class MetalSelectAdapter extends BaseAdapter {
 					// The zero check parses the formatted text, not the raw price. A price that
 					// rounds to zero under the pattern (0.004 with "0.00" gives "0.00") also shows
 					// "--".
-					if (Double.parseDouble(holder.buyView.getText().toString()) == 0) {
+					if (isZero(holder.buyView.getText().toString())) {
 						holder.buyView.setText("--");
 					}
-					if (Double.parseDouble(holder.saleView.getText().toString()) == 0) {
+					if (isZero(holder.saleView.getText().toString())) {
 						holder.saleView.setText("--");
 					}
 
 				} else {
 					holder.nameView.setText("--");					
 				}
-				// These run after the colouring above, so a newly inflated row always ends in
-				// black text.
-				holder.buyView.setTextColor(Color.BLACK);
-				holder.saleView.setTextColor(Color.BLACK);
-
 				convertView.setTag(holder);
 				
 			}
@@ -193,10 +193,10 @@ public class MetalSelectAdapter extends BaseAdapter {
 						}
 					}					
 					
-					if (Double.parseDouble(holder.buyView.getText().toString()) == 0) {
+					if (isZero(holder.buyView.getText().toString())) {
 						holder.buyView.setText("--");
 					}
-					if (Double.parseDouble(holder.saleView.getText().toString()) == 0) {
+					if (isZero(holder.saleView.getText().toString())) {
 						holder.saleView.setText("--");
 					}
 
@@ -238,6 +238,26 @@ public class MetalSelectAdapter extends BaseAdapter {
 		}
 		return convertView;
 	}
+	private boolean isZero(String text){
+		try {
+			return priceFormat.parse(text).doubleValue() == 0;
+		} catch (ParseException e) {
+			return false;
+		}
+	}
+	private void shiftPrices(Map<Integer,Double> prices,int position){
+		Map<Integer,Double> shifted=new HashMap<Integer,Double>();
+		for (Map.Entry<Integer,Double> e : prices.entrySet()) {
+			int key=e.getKey();
+			if (key<position) {
+				shifted.put(key,e.getValue());
+			} else if (key>position) {
+				shifted.put(key-1,e.getValue());
+			}
+		}
+		prices.clear();
+		prices.putAll(shifted);
+	}
 	private class MetalSelectHolder{
 		TextView nameView;
 		TextView buyView;
@@ -250,6 +270,8 @@ public class MetalSelectAdapter extends BaseAdapter {
 	 public void removeItem(int position){
 	  	items.remove(position);
 	  	names.remove(position);
+	  	shiftPrices(buyPrices,position);
+	  	shiftPrices(salePrices,position);
 					    MetalSelectAdapter.this.notifyDataSetChanged();
 					    // Setting the adapter again on the second list view makes it rebuild all
 					    // rows before the section is hidden and the empty state is checked.

@@ -213,12 +213,18 @@ public class SelectableQuoteAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Removing shifts every later index down by one. Prices stored per position then belong to the
-	 * next item until they are overwritten.
+	 * Removing shifts every later index down by one, and the prices stored per position shift
+	 * with them.
 	 */
 	public void removeItem(int pos) {
 		this.quoteItems.remove(pos);
 		this.codes.remove(pos);
+		for (int i = pos; i < this.quoteItems.size(); i++) {
+			this.previousBuyPrices.put(Integer.valueOf(i), this.previousBuyPrices.get(Integer.valueOf(i + 1)));
+			this.previousSalePrices.put(Integer.valueOf(i), this.previousSalePrices.get(Integer.valueOf(i + 1)));
+		}
+		this.previousBuyPrices.remove(Integer.valueOf(this.quoteItems.size()));
+		this.previousSalePrices.remove(Integer.valueOf(this.quoteItems.size()));
 		notifyDataSetChanged();
 		// Re-sets the adapter on the panel's first list and updates the panel after the lists
 		// shrink.
