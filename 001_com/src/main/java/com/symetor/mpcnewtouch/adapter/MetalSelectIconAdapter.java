@@ -115,6 +115,9 @@ public class MetalSelectIconAdapter extends BaseAdapter {
 				dataitem.getName();
 				buy=dataitem.getBuyPrice();
 				sale=dataitem.getSalePrice();
+				// Set before the setPriceColor calls, so a rise or fall colour is kept.
+				holder.buyView.setTextColor(Color.BLACK);
+				holder.saleView.setTextColor(Color.BLACK);
 				if(name!=null){	
 					holder.nameView.setText(name);
 					if(!buyPrices.isEmpty()){
@@ -130,18 +133,15 @@ public class MetalSelectIconAdapter extends BaseAdapter {
 					holder.saleView.setText(priceFormat.format(sale));
 					// Parses the formatted text, so any price that rounds to zero under the row's
 					// pattern is shown as "--".
-					if (Double.parseDouble(holder.buyView.getText().toString()) == 0) {
+					if (Double.parseDouble(holder.buyView.getText().toString().replace(',', '.')) == 0) {
 						holder.buyView.setText("--");
 					}
-					if (Double.parseDouble(holder.saleView.getText().toString()) == 0) {
+					if (Double.parseDouble(holder.saleView.getText().toString().replace(',', '.')) == 0) {
 						holder.saleView.setText("--");
 					}
 				}else {
 					holder.nameView.setText("--");					
 				}
-				// Runs after the setPriceColor calls, so a freshly inflated row ends in black.
-				holder.buyView.setTextColor(Color.BLACK);
-				holder.saleView.setTextColor(Color.BLACK);
 
 				convertView.setTag(holder);
 			}
@@ -182,10 +182,10 @@ public class MetalSelectIconAdapter extends BaseAdapter {
 					holder.saleView.setText(priceFormat.format(sale));
 					if (dataItem.getChange() >= 0) {
 					}
-					if (Double.parseDouble(holder.buyView.getText().toString()) == 0) {
+					if (Double.parseDouble(holder.buyView.getText().toString().replace(',', '.')) == 0) {
 						holder.buyView.setText("--");
 					}
-					if (Double.parseDouble(holder.saleView.getText().toString()) == 0) {
+					if (Double.parseDouble(holder.saleView.getText().toString().replace(',', '.')) == 0) {
 						holder.saleView.setText("--");
 					}
 				} else {
@@ -246,11 +246,17 @@ public class MetalSelectIconAdapter extends BaseAdapter {
 
 	 /**
 	  * Removes from items and names at the same index to keep them aligned. buyPrices and
-	  * salePrices keep their old position keys.
+	  * salePrices are shifted down with them.
 	  */
 	 public void removeItem(int position){
 	  	items.remove(position);
 	  	names.remove(position);
+	  	for (int i = position; i < items.size(); i++) {
+	  		buyPrices.put(i, buyPrices.get(i + 1));
+	  		salePrices.put(i, salePrices.get(i + 1));
+	  	}
+	  	buyPrices.remove(items.size());
+	  	salePrices.remove(items.size());
 					    MetalSelectIconAdapter.this.notifyDataSetChanged();						
 					    // Setting the adapter again on the third list view forces all rows to
 					    // rebuild before the section is hidden and the empty state is checked.
