@@ -19,6 +19,7 @@ import com.edog.ELibrary;
 import com.jalnerix.app.quote.R;
 
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -114,10 +115,12 @@ public class SelectableQuoteAdapter extends BaseAdapter {
 				holder.saleView = (TextView)convertView.findViewById(R.id.sale_price);
 				holder.nameView = (TextView)convertView.findViewById(R.id.metal_name_botton);
 				((DataSnapshot)this.quoteItems.get(position)).getCode();
+				holder.buyView.setTextColor(-16777216);
+				holder.saleView.setTextColor(-16777216);
 				if (bottomLabel != null) {
 					holder.nameView.setText(bottomLabel);
-					// On a fresh view the prices are colored here, but further down both are set
-					// to black. So newly inflated rows always show black.
+					// On a fresh view both prices start black and are then colored here
+					// against the stored prices.
 					if (!this.previousBuyPrices.isEmpty())
 						KlineActivity.setPriceColor(((DataSnapshot)this.quoteItems.get(position)).getBuyPrice(), (this.previousBuyPrices.get(Integer.valueOf(position)) == null) ? ((DataSnapshot)this.quoteItems.get(position)).getBuyPrice() : this.previousBuyPrices.get(Integer.valueOf(position)).doubleValue(), new TextView[] { holder.buyView });
 					if (!this.previousSalePrices.isEmpty())
@@ -125,15 +128,13 @@ public class SelectableQuoteAdapter extends BaseAdapter {
 					this.priceFormatAlt = new DecimalFormat(TradeConfig.getInstance().zeroPad(showDigit));
 					holder.buyView.setText(this.priceFormatAlt.format(((DataSnapshot)this.quoteItems.get(position)).getBuyPrice()));
 					holder.saleView.setText(this.priceFormatAlt.format(((DataSnapshot)this.quoteItems.get(position)).getSalePrice()));
-					if (Double.parseDouble(holder.buyView.getText().toString()) == 0.0D)
+					if (this.priceFormatAlt.parse(holder.buyView.getText().toString(), new ParsePosition(0)).doubleValue() == 0.0D)
 						holder.buyView.setText("--");
-					if (Double.parseDouble(holder.saleView.getText().toString()) == 0.0D)
+					if (this.priceFormatAlt.parse(holder.saleView.getText().toString(), new ParsePosition(0)).doubleValue() == 0.0D)
 						holder.saleView.setText("--");
 				} else {
 					holder.nameView.setText("--");
 				}
-				holder.buyView.setTextColor(-16777216);
-				holder.saleView.setTextColor(-16777216);
 				convertView.setTag(holder);
 			} else {
 				holder = (ItemViewHolder)convertView.getTag();
@@ -159,11 +160,11 @@ public class SelectableQuoteAdapter extends BaseAdapter {
 					} else {
 						holder.saleView.setTextColor(-16777216);
 					}
-					// A price that formats to zero shows as "--". The parse expects the formatted
-					// text to be a plain number.
-					if (Double.parseDouble(holder.buyView.getText().toString()) == 0.0D)
+					// A price that formats to zero shows as "--". The parse reads the text back
+					// with the same format that produced it.
+					if (this.priceFormatAlt.parse(holder.buyView.getText().toString(), new ParsePosition(0)).doubleValue() == 0.0D)
 						holder.buyView.setText("--");
-					if (Double.parseDouble(holder.saleView.getText().toString()) == 0.0D)
+					if (this.priceFormatAlt.parse(holder.saleView.getText().toString(), new ParsePosition(0)).doubleValue() == 0.0D)
 						holder.saleView.setText("--");
 				} else {
 					holder.nameView.setText("--");
