@@ -62,13 +62,14 @@ public class SymbolCache {
 			Candle candle = (Candle) candles.get(i);
 			cachedHistory.put(candle.getTime(), candle);
 		}
-		// walks the keys beyond the 600 most recent entries without removing any
+		// removes the oldest keys beyond the 600 most recent entries
 		int trimSize = cachedHistory.size() - 600;
 		for (Long k : cachedHistory.keySet()) {
-			trimSize--;
 			if (trimSize < 1) {
 				break;
 			}			
+			cachedHistory.remove(k);
+			trimSize--;
 		}
 		vectorMaps.put(key, cachedHistory);
 	}
@@ -77,14 +78,16 @@ public class SymbolCache {
 	public ConcurrentNavigableMap<Long, Candle> getHistory(String symbol,
 			String period) {
 		// Returns null only when no vector history exists for any key; if this key alone is
-		// missing, putAll receives null and throws.
+		// missing, only list candles are returned.
 		if (null == vectorMaps || vectorMaps.size() <= 0)
 			return null;
 		ConcurrentNavigableMap<Long, Candle> result = new ConcurrentSkipListMap<Long, Candle>();
 		
 		
 		String key = symbol + "_" + period;		
-		result.putAll(vectorMaps.get(key));
+		ConcurrentNavigableMap<Long, Candle> history = vectorMaps.get(key);
+		if (null != history)
+			result.putAll(history);
 		
 		
 		// Throws NumberFormatException when period is not an integer; list candles are merged only
@@ -174,9 +177,8 @@ public class SymbolCache {
 			Candle candle = (Candle) candles.get(i);
 			cached.put(candle.getTime(), candle);
 		}
-		// The merged list map is put into vectorMaps under the same key, so both maps then hold
-		// the same map object.
-		vectorMaps.put(key, cached);
+		// The merged list map is stored back into listMaps under the same key.
+		listMaps.put(key, cached);
 		
 		CopyOnWriteArrayList<Candle> all = new CopyOnWriteArrayList<Candle>();
 		for(Candle c : cached.values()){
