@@ -132,10 +132,10 @@ public class whKlineChart extends BaseControl implements GestureDetector.OnGestu
 		// candleWidth stays at its default of 7 unless density is above 1.5.
 		float scaleDensity = context.getResources().getDisplayMetrics().density;
 		if (scaleDensity > 1.5) {
-			if (scaleDensity >= 2.0) {
-				candleWidth = 15;
-			} else if (scaleDensity >= 3.0) {
+			if (scaleDensity >= 3.0) {
 				candleWidth = 19;
+			} else if (scaleDensity >= 2.0) {
+				candleWidth = 15;
 			} else {
 				candleWidth = 11;
 			}

@@ -239,12 +239,12 @@ public class whKlineChartmm extends BaseControl implements GestureDetector.OnGes
         float density = context.getResources().getDisplayMetrics().density;
 
         // Candle width in pixels by screen density: 7 at 1.5 or below, 11 above 1.5 and below 2.0,
-        // and 15 at 2.0 and above.
+        // 15 from 2.0 and below 3.0, and 19 at 3.0 and above.
         if (density > 1.5) {
-            if (density >= 2.0f) {
-                candleWidth = 15;
-            } else if (density >= 3.0f) {
+            if (density >= 3.0f) {
                 candleWidth = 19;
+            } else if (density >= 2.0f) {
+                candleWidth = 15;
             } else {
                 candleWidth = 11;
             }

@@ -203,13 +203,13 @@ public class whmmKlineChart extends BaseControl implements GestureDetector.OnGes
         float fontSize = getResources().getDimension(R.dimen.chart_medium_font_size);
         float density = context.getResources().getDisplayMetrics().density;
 
-        // Candle width in pixels by density: 7 at 1.5 or below, 11 above 1.5 and below 2.0, and 15
-        // at 2.0 and above.
+        // Candle width in pixels by density: 7 at 1.5 or below, 11 above 1.5 and below 2.0, 15
+        // from 2.0 and below 3.0, and 19 at 3.0 and above.
         if (density > 1.5) {
-            if (density >= 2.0f) {
-                candleWidth = 15;
-            } else if (density >= 3.0f) {
+            if (density >= 3.0f) {
                 candleWidth = 19;
+            } else if (density >= 2.0f) {
+                candleWidth = 15;
             } else {
                 candleWidth = 11;
             }

@@ -111,10 +111,10 @@ public class KLineChart extends BaseControl implements
 		// Candle widths are chosen by screen density and are all odd, so the wick can sit on a
 		// centre pixel.
 		if (density > 1.5) {
-			if (density >= 2.0f) {
-				candleWidth = 15;
-			} else if (density >= 3.0f) {
+			if (density >= 3.0f) {
 				candleWidth = 19;
+			} else if (density >= 2.0f) {
+				candleWidth = 15;
 			} else {
 				candleWidth = 11;
 			}
