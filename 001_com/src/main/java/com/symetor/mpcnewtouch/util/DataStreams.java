@@ -37,7 +37,7 @@ public class DataStreams {
 
     public static long readLong(DataInputStream stream) throws IOException {
         byte[] buf = new byte[8];
-        stream.read(buf);
+        stream.readFully(buf);
         long result = 0L;
         for (int i = 0; i < 8; ++i) {
             result |= (buf[i] & 255L) << (8 * i);
