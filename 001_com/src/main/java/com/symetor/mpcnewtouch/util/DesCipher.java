@@ -15,7 +15,7 @@ public class DesCipher {
     private static final byte[] IV_BYTES = "12345678".getBytes();
     static AlgorithmParameterSpec ivSpec = null;
     private static Key secretKey = null;
-    private static DesCipher instance = null;
+    private static volatile DesCipher instance = null;
 
     public static DesCipher getInstance() {
         if (instance == null) {
