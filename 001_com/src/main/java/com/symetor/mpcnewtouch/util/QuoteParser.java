@@ -88,7 +88,7 @@ public class QuoteParser {
                 dateList.add(time.substring(8, 10) + ":" + time.substring(10));
             }
             return items;
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             return null;
         }
     }
