@@ -119,8 +119,14 @@ public class OutlineController {
     // flag is set for the first message or when more than 3 minutes passed since the previous one
     private void updateOutlineFlag(ChatMessage message) {
 
-        // With zero or one entries, the message counts as the first one.
-        if (messages.size() < 2) {
+        int position = messages.size() - 1;
+        Integer indexed = messageIndex.get(message.messageId);
+        if (indexed != null) {
+            position = indexed;
+        }
+
+        // A message with no entry before it counts as the first one.
+        if (position < 1) {
 
             message.outlineFlag = 1;
 
@@ -130,7 +136,7 @@ public class OutlineController {
 
                 long current = message.timestamp;
 
-                long pre = messages.get(messages.size() - 2).timestamp;
+                long pre = messages.get(position - 1).timestamp;
 
                 boolean change = (current - pre) > 3 * 60 * 1000;
 
@@ -177,9 +183,9 @@ public class OutlineController {
 
         messages.add(message);
 
-        updateOutlineFlag(message);
-
         messageIndex.put(message.messageId, messages.size() - 1);
+
+        updateOutlineFlag(message);
 
         notifyReceiver();
 
