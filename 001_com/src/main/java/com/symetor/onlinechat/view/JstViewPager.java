@@ -23,9 +23,10 @@ public class JstViewPager extends ViewPager {
     }
 
     /**
-     * Never calls setMeasuredDimension, which the framework requires of an onMeasure override.
+     * Delegates to ViewPager, which calls setMeasuredDimension as the framework requires of an onMeasure override.
      */
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
