@@ -243,9 +243,9 @@ public class PictureCache {
 
 			float fx = 1.0f;
 			if ((width > maxWidth) || (height > maxHeight)) {
-				fx = width / maxWidth;
-				if ((height * fx) > maxHeight) {
-					fx = height / maxHeight;
+				fx = (float) width / maxWidth;
+				if ((height / fx) > maxHeight) {
+					fx = (float) height / maxHeight;
 				}
 			}
 			options.inJustDecodeBounds = false;
