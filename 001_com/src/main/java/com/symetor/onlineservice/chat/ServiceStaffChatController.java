@@ -461,7 +461,7 @@ public class ServiceStaffChatController extends BaseChatController {
             } else {    // 否则使用设备号
                 customer.id = ChatManager.md5(AppContext.getDeviceId());
             }
-            Logger.debug("ServiceStaffChatController", "customer.id[" + customer.id + "]");
+            Logger.debug("ServiceStaffChatController", "customer.id[***]");
 
             String userId = CcbApplication.jsonResults().getResultValue("USERID");
             // Profile fields are filled only when a USERID is present; otherwise a logged-in token
@@ -488,7 +488,7 @@ public class ServiceStaffChatController extends BaseChatController {
 
         // 更新当前用户
         currentUser = customer;
-        Logger.debug("ServiceStaffChatController", String.format("Current user: id[%s], name[%s]", customer.id, customer.name));
+        Logger.debug("ServiceStaffChatController", String.format("Current user: id[%s], name[%s]", "***", customer.name));
         ChatState session = null;
 
         // 根据用户id获取上次会话, 无则新建
@@ -596,8 +596,10 @@ public class ServiceStaffChatController extends BaseChatController {
 
                 @Override
                 public void run() {
-                    if (loadingDialog != null && loadingDialog.isShowing())
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                         loadingDialog = null;
+                    }
                 }
             });
         }
@@ -692,6 +694,9 @@ public class ServiceStaffChatController extends BaseChatController {
 
                 @Override
                 public void run() {
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
                     loadingDialog = null;
                 }
             });
