@@ -60,14 +60,14 @@ public class PictureDialog extends Dialog {
     }
 
     /**
-     * Exceptions from show are logged here and not rethrown. A caller's catch block therefore only
-     * sees Errors.
+     * Exceptions from show are logged here and rethrown, so a caller's catch block sees them.
      */
     public void show() {
       try {
         dialog.show();
-      } catch (Exception e) {
+      } catch (RuntimeException e) {
         Logger.error(TAG, "Failed to show picture dialog", e);
+        throw e;
       }
     }
 
