@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -49,7 +50,7 @@ public final class KeyboardPopup {
         this.context = context;
         this.input = input;
         if (this.context instanceof Activity) {
-            this.rootView = ((Activity) this.context).getWindow().findViewById(0);
+            this.rootView = ((Activity) this.context).getWindow().findViewById(android.R.id.content);
         }
     }
 
@@ -98,6 +99,10 @@ public final class KeyboardPopup {
         keyboardHeight = displayMetrics.heightPixels / 2;
         if (this.popupWindow == null) {
             this.popupWindow = new PopupWindow(layout, -1, keyboardHeight);
+        } else {
+            this.popupWindow.dismiss();
+            this.popupWindow.setContentView(layout);
+            this.popupWindow.setHeight(keyboardHeight);
         }
         
         input.setOnKeyListener(new KeyboardKeyListener(this));
@@ -146,6 +151,10 @@ public final class KeyboardPopup {
         buttonLayout.addView(new TextView(this.context), buttonParams);
         buttonLayout.addView(cancelButton, buttonParams);
         layout.addView(buttonLayout, new LayoutParams(-1, DimenConfig.screenHeight, 2.0f));
+        if (keyboardView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) keyboardView.getParent()).removeView(keyboardView);
+        }
         layout.addView(keyboardView, new LayoutParams(-1, -1, 2.0f));
+        this.popupWindow.showAtLocation(this.input, Gravity.BOTTOM, 0, 0);
     }
 }
