@@ -73,8 +73,9 @@ public class LocalDataStore {
 	 */
 	private List<String> loadSqlStatements() {
 		List<String> sqlList = new ArrayList<String>();
+		InputStream ins = null;
 		try {
-			InputStream ins = appContext.getResources().getAssets().open("sql/platformsql");
+			ins = appContext.getResources().getAssets().open("sql/platformsql");
 			byte[] buffer = new byte[ins.available()];
 			ins.read(buffer);
 			// 文件为GBK编码
@@ -85,6 +86,13 @@ public class LocalDataStore {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (ins != null) {
+				try {
+					ins.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return sqlList;
 	}
