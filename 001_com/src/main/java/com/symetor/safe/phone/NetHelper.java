@@ -93,7 +93,7 @@ public class NetHelper {
 		if (net != null) {
 			int nType = net.getType();
 			if (nType == ConnectivityManager.TYPE_MOBILE) {
-				if (net.getExtraInfo().toLowerCase().equals("cmnet")) {
+				if ("cmnet".equalsIgnoreCase(net.getExtraInfo())) {
 					return CMNET;
 				} else {
 					return CMWAP;
