@@ -74,8 +74,15 @@ class FloatingPanel extends BaseFloatingView {
 
 	public void attach(Context context) {
 		appContext = context;
-		// Clearing the flag makes createViews() build a fresh container and add it, even if one
-		// was added before.
+		// A container added before is removed first; clearing the flag then makes createViews()
+		// build a fresh container and add it.
+		if (showing && container != null) {
+			try {
+				windowManager.removeView(container);
+			} catch (Exception ex) {
+				Logger.error(ex.toString());
+			}
+		}
 		showing = false;
 		createViews();
 	}
