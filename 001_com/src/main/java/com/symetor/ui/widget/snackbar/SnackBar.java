@@ -119,8 +119,7 @@ public class SnackBar {
 					this.xOffset, this.yOffset);
 		} catch (IllegalArgumentException e) {
 			Logger.debug("Exception===" + e.toString());
-			// On IllegalArgumentException the whole show is retried by calling itself again.
-			show();
+			// On IllegalArgumentException the show is only logged and not retried.
 		} catch (Exception e) {
 			Logger.debug("Exception===" + e.toString());
 		}
@@ -229,6 +228,7 @@ public class SnackBar {
 		// Clearing the view forces setup to inflate a fresh layout next time.
 		if (contentView != null)
 			contentView = null;
+		container = null;
 
 		if (null != handler) {
 			// Removes every pending message, so no earlier auto-close or rotation step can fire
@@ -323,7 +323,7 @@ public class SnackBar {
 			this.contentView = LayoutInflater.from(context).inflate(
 					R.layout.snack_bar_item, null);
 		// 底部面板，主色
-		LinearLayout container = (LinearLayout) contentView
+		container = (LinearLayout) contentView
 				.findViewById(R.id.container);
 
 		// Half of 16 dp. At density 2 that is 16 px left and right and 8 px top and bottom.
