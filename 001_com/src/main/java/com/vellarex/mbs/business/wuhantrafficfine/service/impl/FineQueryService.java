@@ -144,13 +144,16 @@ public class FineQueryService implements FineService {
         sessionCookie = cookie.split(";")[0];
       }
       InputStream in = connection.getInputStream();
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      byte[] buffer = new byte[4096];
-      for (int n; (n = in.read(buffer)) > 0;) {
-        out.write(buffer, 0, n);
+      try {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0;) {
+          out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+      } finally {
+        in.close();
       }
-      in.close();
-      return out.toString("UTF-8");
     } catch (IOException e) {
       throw new FrameworkException("您的网络环境不给力，请重试！", e);
     }
