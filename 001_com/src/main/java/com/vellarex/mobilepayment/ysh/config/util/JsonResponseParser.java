@@ -476,9 +476,9 @@ public class JsonResponseParser {
                 response.setMessage("查询结果为空！");
                 return response;
             }
-			// The substring test matches "error" anywhere in the text, including inside a card
-			// name. Any such text is sent down the error path.
-			if (result.contains("error")) {
+			// Only a response whose top-level JSON object has an "error" key is sent down the
+			// error path.
+			if (hasErrorKey(result)) {
                 response = parseErrorResponse(result);
             } else {
                 response = parseGameCardList(result);
@@ -541,9 +541,8 @@ public class JsonResponseParser {
                 response.setSuccess(false);
                 return response;
             }
-			// The same "error" substring routing applies, with the same risk of matching inside
-			// product text.
-			if (result.contains("error")) {
+			// The same top-level "error" key routing applies.
+			if (hasErrorKey(result)) {
                 response = parseErrorResponse(result);
             } else {
                 response = parseProductList(result);
@@ -594,6 +593,15 @@ public class JsonResponseParser {
 		}
 	    	
 		return response;
+	}
+
+	/**
+	 * Tells whether the outermost JSON object of the response has an "error" key.
+	 */
+	private static boolean hasErrorKey(String result) throws JSONException {
+		int idx1 = result.indexOf("{");
+		int idx2 = result.lastIndexOf("}");
+		return new JSONObject(result.substring(idx1, idx2+1)).has("error");
 	}
 
 	/**
