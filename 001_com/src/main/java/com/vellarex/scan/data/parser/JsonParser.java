@@ -37,10 +37,11 @@ public class JsonParser {
             Document doc = Jsoup.parse(html);
             Elements errCodes = doc.getElementsByTag("ErrCode");
             Elements errMsgs = doc.getElementsByTag("ErrMsg");
-            ScanModels.QueryResult errorResult = new ScanModels.QueryResult();
-            errorResult.success = false;
-            errorResult.errorCode = errCodes.get(0).text();
-            errorResult.errorMessage = errMsgs.get(0).text();
+            String errCode = errCodes.get(0).text();
+            String errMsg = errMsgs.get(0).text();
+            result.success = false;
+            result.errorCode = errCode;
+            result.errorMessage = errMsg;
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -128,9 +129,13 @@ public class JsonParser {
             }
         }
         catch (Exception e) {
-            // After a parse failure, result may be null or only partly filled, and it is returned
-            // as it stands.
-            JsonParser.parseErrorHtml(jsonString, result);
+            // After a parse failure, error tags in the text are read into result (a new one if it
+            // was null); without them, result is returned as it stands.
+            ScanModels.QueryResult errorResult = result != null ? result : new ScanModels.QueryResult();
+            JsonParser.parseErrorHtml(jsonString, errorResult);
+            if (result == null && !TextUtils.isEmpty(errorResult.errorCode)) {
+                result = errorResult;
+            }
             e.printStackTrace();
         }
         return result;
