@@ -207,7 +207,7 @@ public class CardApdu {
 			}
 			if (i == 1) {
 				String datalen = apduData.substring(0, 4);
-				dataLen = Integer.valueOf(datalen, 16).intValue();
+				dataLen = Integer.valueOf(datalen, 16).intValue() + 2;
 			}
 			dataLen = dataLen - 255;
 			if (dataLen <= 0) {
