@@ -108,7 +108,7 @@ public class ComputorActivity extends CcbBaseAct {
         linearlayout.setPadding(10, 0, 10, 0);
         try {
             // Static fields are read with a null receiver.
-            addIconView(linearlayout, cunkuanIconField.getInt(null));
+            if (cunkuanIconField != null) addIconView(linearlayout, cunkuanIconField.getInt(null));
         } catch (IllegalArgumentException e1) {
             e1.printStackTrace();
         } catch (IllegalAccessException e1) {
@@ -145,7 +145,7 @@ public class ComputorActivity extends CcbBaseAct {
         linearlayout2.setGravity(Gravity.CENTER_VERTICAL);
         linearlayout2.setPadding(10, 0, 10, 0);
         try {
-            addIconView(linearlayout2, daikuanIconField.getInt(null));
+            if (daikuanIconField != null) addIconView(linearlayout2, daikuanIconField.getInt(null));
         } catch (IllegalArgumentException e1) {
             e1.printStackTrace();
         } catch (IllegalAccessException e1) {
@@ -200,7 +200,7 @@ public class ComputorActivity extends CcbBaseAct {
         linearlayout3.setGravity(Gravity.CENTER_VERTICAL);
         linearlayout3.setPadding(10, 0, 10, 0);
         try {
-            addIconView(linearlayout3, jijinmaimaiIconField.getInt(null));
+            if (jijinmaimaiIconField != null) addIconView(linearlayout3, jijinmaimaiIconField.getInt(null));
         } catch (IllegalArgumentException e1) {
             e1.printStackTrace();
         } catch (IllegalAccessException e1) {
@@ -250,7 +250,7 @@ public class ComputorActivity extends CcbBaseAct {
         linearlayout4.setGravity(Gravity.CENTER_VERTICAL);
         linearlayout4.setPadding(10, 0, 10, 0);
         try {
-            addIconView(linearlayout4, gupiaoIconField.getInt(null));
+            if (gupiaoIconField != null) addIconView(linearlayout4, gupiaoIconField.getInt(null));
         } catch (IllegalArgumentException e1) {
             e1.printStackTrace();
         } catch (IllegalAccessException e1) {
@@ -388,7 +388,7 @@ public class ComputorActivity extends CcbBaseAct {
             Logger.error("--------" + path + " maybe is null?----------");
         }
         // A null result means reading failed and the method returns null. In that case the stream
-        // is not closed, because close is only reached on the parse path.
+        // is closed in the else branch.
         if (result != null) {
             try {
                 // A malformed file is logged and gives null, while the finally block still closes
@@ -405,6 +405,13 @@ public class ComputorActivity extends CcbBaseAct {
             }
         } else {
             jsonObject = null;
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ie) {
+                    Logger.error(ie.toString());
+                }
+            }
         }
 
         return jsonObject;

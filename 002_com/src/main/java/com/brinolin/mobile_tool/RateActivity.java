@@ -301,12 +301,16 @@ public class RateActivity extends CcbBaseAct {
 				Logger.e("format json failed");				
 			}finally{
 				try {
-					// The stream is closed only when text was read; if reading failed it is left
-					// open.
 					is.close();
 				} catch (IOException e) {
 					Logger.e(e.toString());
 				}		
+			}
+		} else if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				Logger.e(e.toString());
 			}
 		}
 		
