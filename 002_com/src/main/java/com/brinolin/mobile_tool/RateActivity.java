@@ -104,9 +104,10 @@ public class RateActivity extends CcbBaseAct {
 		linearLayout117.setPadding(10, 0, 10, 0);
 		
 		try {
-			// If theme loading failed, debitIcon is null and this throws NullPointerException,
-			// which these catch clauses do not handle.
-			addIcon(linearLayout117, debitIcon.getInt(null));
+			// If theme loading failed, debitIcon is null and no icon is added.
+			if (debitIcon != null) {
+				addIcon(linearLayout117, debitIcon.getInt(null));
+			}
 		} catch (IllegalArgumentException e1) {
 			e1.printStackTrace();
 		} catch (IllegalAccessException e1) {
@@ -181,7 +182,9 @@ public class RateActivity extends CcbBaseAct {
 		
 		try {
 			// Same null risk as the deposit row: loanIcon is null if theme loading failed.
-			addIcon(linearLayout116, loanIcon.getInt(null));
+			if (loanIcon != null) {
+				addIcon(linearLayout116, loanIcon.getInt(null));
+			}
 		} catch (IllegalArgumentException e1) {
 			e1.printStackTrace();
 		} catch (IllegalAccessException e1) {
