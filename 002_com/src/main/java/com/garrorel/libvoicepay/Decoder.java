@@ -27,7 +27,7 @@ public class Decoder {
 	/**
 	 * 录音状态：1录音中，2已停止，3已返回结果
 	 */
-	private int _state = 0;
+	private volatile int _state = 0;
 	/**
 	 * 录音机
 	 */
@@ -114,6 +114,7 @@ public class Decoder {
 		//convert milliseconds to number of samples (8 samples per millisecond)
 		chunkLength=(int)(_duration*(samplePerSecond/1000));
 		overlapLength=(int)(_overlap*(samplePerSecond/1000));
+		overlapLength=Math.min(overlapLength, chunkLength);
 		LogUtil.debug("setDurationAndOverlap:"+chunkLength+" "+overlapLength);
 	}
 	private String genFileName(){
@@ -195,6 +196,7 @@ public class Decoder {
 			IntentFilter iFilter = new IntentFilter("com.cybbj.libvoicepay.intent.action.FILE_PROCESSED");
 			iFilter.addCategory(Intent.CATEGORY_DEFAULT);
 			_tobeprocessfiles = new ArrayList<String>();
+			unregisterResponseReceiver();
 			_receiver = new ResponseReceiver();
 			// From Android 13 an export flag must be passed; NOT_EXPORTED limits delivery to
 			// broadcasts from this app.
@@ -264,9 +266,10 @@ public class Decoder {
 			writeShortsToFile( shorts, filename);
 			// After a result has been delivered, the chunk is still saved but is no longer sent
 			// for decoding.
-			if(_state!=3){
+			List<String> files = _tobeprocessfiles;
+			if(_state!=3 && files!=null){
 				//交给解码服务异步处理
-				_tobeprocessfiles.add(filename);
+				files.add(filename);
 	
 				Intent startService = new Intent(_context,
 						DecodingIntentService.class);
@@ -302,7 +305,7 @@ public class Decoder {
 		_currentFileIndex=0;
 		while (_state == 1) {
 			int readed = _recorder.read(readBuffer, 0, minBufferSize/2);
-			if (AudioRecord.ERROR_INVALID_OPERATION == readed) {
+			if (readed < 0) {
 				continue;
 			}
 			
@@ -370,10 +373,12 @@ public class Decoder {
 	 */
 	private boolean stopRecorder() {
 		_state = 2;
+		Thread thread = _thread;
 	    if (_thread != null) {
 			_thread.interrupt();
 		}
 		_thread = null;
+		joinReadThread(thread);
 		//停止录音，最多检查3次状态
 				if (null != _recorder) {
 					try {
@@ -412,6 +417,15 @@ public class Decoder {
 				}
 	    
 	    return true;
+	}
+	private void joinReadThread(Thread thread) {
+		if (thread != null && thread != Thread.currentThread()) {
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 	/**
 	 * 此方法完成关闭Receiver.
@@ -504,8 +518,9 @@ public class Decoder {
 	 * 此方法完成支持别人对继承资源的重用，而不是等待系统GC
 	 */
 	public void release(){
-		// Calls finalize directly to free the recorder now rather than at garbage collection; the
-		// receiver is not unregistered here.
+		// Calls finalize directly to free the recorder now rather than at garbage collection,
+		// after unregistering the receiver.
+		unregisterResponseReceiver();
 		finalize();
 	}
 	/**
@@ -518,6 +533,9 @@ public class Decoder {
 			_tobeprocessfiles.clear();
 			_tobeprocessfiles = null;
 		}
+		_state = 0;
+		joinReadThread(_thread);
+		_thread = null;
 		if (null != _recorder) {
 			_recorder.stop();
 			_recorder.release();
