@@ -118,11 +118,14 @@ public class BookingService extends NetworkGuardedRequest {
         try {
             URL u = new URL(url);
             InputStream is = u.openStream();
-            // Drawable.createFromStream can return null for undecodable data, and that null is
-            // returned.
-            d = Drawable.createFromStream(is, null);
-            // The stream is closed only on success. If decoding throws, is.close() is skipped.
-            is.close();
+            try {
+                // Drawable.createFromStream can return null for undecodable data, and that null is
+                // returned.
+                d = Drawable.createFromStream(is, null);
+            } finally {
+                // The stream is closed whether or not decoding throws.
+                is.close();
+            }
         } catch (Exception e) {
             Logger.debug("image error " + e.toString());
             throw new FrameworkException("获取附加码失败");

@@ -926,9 +926,12 @@ public class RegistrationServiceImpl extends TransactionRequest implements Medic
         try {
             URL url = new URL(urlString);
             InputStream inputStream = url.openStream();
-            drawable=Drawable.createFromStream(inputStream, null);
-            // This close is skipped if createFromStream throws; it is not in a finally block.
-            inputStream.close();
+            try {
+                drawable=Drawable.createFromStream(inputStream, null);
+            } finally {
+                // The stream is closed whether or not decoding throws.
+                inputStream.close();
+            }
         } catch (Exception e) {
             CcbLog.debug("image error " + e.toString());
         }
