@@ -215,9 +215,9 @@ public class AppContext {
         // The code must be 17 characters with a dash at index 8, such as "12345678-12345678". That
         // gives two 8-character halves, each checked by CardNoFormatter.
         if (bookingCode != null && bookingCode.length() == 17 && bookingCode.indexOf("-") == 8) {
-            // The length and dash position checked above guarantee split returns at least two
-            // parts, so codes[1] exists.
-            String[] codes = bookingCode.split("-");
+            // The dash position checked above and a split that keeps trailing empty parts
+            // guarantee at least two parts, so codes[1] exists.
+            String[] codes = bookingCode.split("-", -1);
             return CardNoFormatter.isValid(codes[0]) && CardNoFormatter.isValid(codes[1]);
         }
         return false;
