@@ -94,6 +94,7 @@ public class BankMedical02IndexActivity extends NTActivity {
 			// Changing city clears the chosen hospital text and the cached list, so the next tap
 			// loads that city's hospitals again.
 			hospitalNameView.setText(null);
+			hospital = null;
 			hospitals = null;
 			this.refreshCityLabel();
 		}
