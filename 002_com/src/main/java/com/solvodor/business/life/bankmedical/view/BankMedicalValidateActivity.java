@@ -46,10 +46,10 @@ public class BankMedicalValidateActivity extends BasePayActivity {
     private String phoneSuffix;
     private Drawable cardBackground;
     /**
-     * The button and the fill flags are static, so they are shared by every instance and outlive
-     * the activity. A new instance must reassign the button before any watcher fires.
+     * The fill flags are static, so they are shared by every instance and outlive the activity.
+     * Each instance assigns its own button before any watcher fires.
      */
-    private static Button confirmButton;
+    private Button confirmButton;
 
     private static boolean accountFilled = false;
     private static boolean captchaFilled = false;
@@ -101,8 +101,7 @@ public class BankMedicalValidateActivity extends BasePayActivity {
         accountEdit.setHint("请输入签约账号");
         captchaEdit = (EditText) findViewById(R.id.etProvince);
         captchaEdit.setHint("请输入右侧图片中的字符");
-        // This enables the button when the captcha and the account have text. It does not check
-        // the phone flag, so the button can become clickable while the phone field is empty.
+        // This enables the button when the captcha, the account and the phone have text.
         captchaEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -124,7 +123,7 @@ public class BankMedicalValidateActivity extends BasePayActivity {
                     confirmButton.setClickable(false);
                 }else{
                     captchaFilled = true;
-                    if(captchaFilled && accountFilled) {
+                    if(captchaFilled && accountFilled && phoneFilled) {
                         confirmButton.setClickable(true);
                         confirmButton.setBackgroundResource(R.drawable.ysh_comfirm_button_selector);
                     }
@@ -204,10 +203,9 @@ public class BankMedicalValidateActivity extends BasePayActivity {
             case R.id.confirmButton:
                 if(validateInput()) {
                     QueryRequest request = new QueryRequest();
-                    // accountNo was just trimmed by validateInput. The phone suffix is sent
-                    // untrimmed, but validateInput has already checked its trimmed length is 4.
+                    // accountNo and phoneSuffix were just trimmed and checked by validateInput.
                     request.accountNo = accountNo;
-                    request.phoneSuffix = phoneEdit.getText().toString();
+                    request.phoneSuffix = phoneSuffix;
                     request.captchaCode = captchaEdit.getText().toString().trim();
                     request.channel = "1";
                     request.confirmFlag = "1";
