@@ -24,7 +24,7 @@ public class BookingListAdapter extends ArrayAdapter<MedicalRecord> {
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	/**
 	 * Status codes are used directly as indexes into this array, so codes 0 to 5 are valid; any
-	 * other value leaves the status text unchanged.
+	 * other value leaves the status text empty.
 	 */
 	private static final String[] statusNames = {"正常", "结束", "过期", "已就诊", "全部", "可撤销"};
 	// keys: 08:00-12:00, 14:00-18:00
@@ -78,12 +78,12 @@ public class BookingListAdapter extends ArrayAdapter<MedicalRecord> {
 		// status
 		TextView status = (TextView) convertView.findViewById(R.id.lbl_item_status);
 		// A non-numeric or out-of-range status code is swallowed so one bad row does not break the
-		// list; a recycled view may then keep a previous row's status.
+		// list; the status text is then cleared so a recycled view does not keep a previous row's status.
 		try {
 			status.setText(BookingListAdapter.statusNames
 					[Integer.valueOf(record.getStatusCode()).intValue()]);
 		} catch (Exception e) {
-			// do nothing
+			status.setText("");
 		}
 
 		// details
