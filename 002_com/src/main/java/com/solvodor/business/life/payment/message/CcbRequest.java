@@ -84,7 +84,7 @@ public class CcbRequest extends BaseRequest {
 		String userId = "&USERID=" + CcbClientProxy.getCachedValue("USERID");
 		String branchId = "&BRANCHID=" + CcbClientProxy.getCachedValue("BRANCHID");
 		params.insert(0, "CCB_IBSVersion=V5&PT_STYLE=3&PT_LANGUAGE=CN" + userId + branchId);
-		Logger.debug("parameters", params.toString());
+		Logger.debug("parameters", "length=" + params.length());
 		ccbParam = SafeHelper.encrypt(params.toString());
 		params.replace(0, params.length(), "");
 		return this;
@@ -96,7 +96,7 @@ public class CcbRequest extends BaseRequest {
 	public CcbRequest buildWithUser() {
 		String userId = "&USERID=" + CcbClientProxy.getCachedValue("USERID");
 		params.insert(0, "CCB_IBSVersion=V5&PT_STYLE=3&PT_LANGUAGE=CN" + userId);
-		Logger.debug("parameters", params.toString());
+		Logger.debug("parameters", "length=" + params.length());
 		ccbParam = SafeHelper.encrypt(params.toString());
 		params.replace(0, params.length(), "");
 		return this;
