@@ -1,6 +1,7 @@
 package com.solvodor.business.life.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,8 +10,10 @@ import android.widget.ListView;
 
 import com.brinolin.main.R;
 import com.solvodor.business.life.payment.model.PaymentRecord;
+import com.solvodor.business.life.payment.service2.PaymentRequestManager;
 import com.solvodor.business.life.payment.view.PaymentListActivity;
 import com.solvodor.framework.NTCommonActivity;
+import com.solvodor.framework.ResultTask;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -20,8 +23,10 @@ import com.vellarex.mobilepayment.ysh.LifeRun;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -38,6 +43,7 @@ import standin.bank.TestBank;
  * listed payment's details.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
 public class PaymentListTest {
 
@@ -102,5 +108,39 @@ public class PaymentListTest {
 		page.findViewById(R.id._payment_list_tab_unpaid).performClick();
 		assertTrue(LifeRun.await(10, () -> rows(page).size() == 3));
 		assertTrue(rows(page).toString(), rows(page).contains("燃气费 G2024110001 64.00"));
+	}
+
+	/** runs after paymentsOfThePeriodPickedAreListed (names in order), whose login the single sign-on keeps */
+	@Test
+	public void unpaidTabPickedWhileThePeriodLoadsShowsOnlyUnpaidBills() {
+		com.vellarex.mobilepayment.ysh.LifeServiceActivity life = LifeRun.openLifePayments(StartRun.launch());
+		while (org.robolectric.Shadows.shadowOf(life.getApplication()).getNextStartedActivity() != null) {
+			// the pages opened on the way (the life guide) are not the login
+		}
+		LifeRun.tapItem(life, "缴费历史记录");
+		PaymentListActivity page = LifeRun.awaitActivity(PaymentListActivity.class, 10);
+		assertNotNull("the payment list opens", page);
+		if (!com.solvodor.framework.service.SsoController.getInstance().isLoggedIn()) {
+			SecurityRoute.logInWhenAsked();
+		}
+		assertTrue("nothing was paid today", LifeRun.await(10,
+				() -> page.findViewById(R.id._payment_list_empty).getVisibility() == View.VISIBLE));
+
+		// the unpaid tab is picked before last month's paid records arrive; both answers are in once
+		// a task queued behind the two queries has run
+		page.findViewById(R.id._payment_list_btn_last_month).performClick();
+		page.findViewById(R.id._payment_list_tab_unpaid).performClick();
+		java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
+		PaymentRequestManager.getInstance().submit(new ResultTask((result, error) -> answered.set(true)) {
+			@Override
+			protected Object execute() {
+				return null;
+			}
+		});
+		assertTrue(LifeRun.await(10, answered::get));
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(rows(page).toString(), 3, rows(page).size());
+		assertTrue(rows(page).toString(), rows(page).contains("燃气费 G2024110001 64.00"));
+		assertFalse(rows(page).toString(), rows(page).contains("电费 E2024100001 190.00"));
 	}
 }

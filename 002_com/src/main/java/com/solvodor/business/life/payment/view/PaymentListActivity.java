@@ -288,17 +288,24 @@ public class PaymentListActivity extends NTActivity {
       this.adapter.notifyDataSetChanged();
       this.listView.setLoading();
     }
+    final String requestStatus = this.queryParams.getPayStatus();
+    final PagedResult<PaymentRecord> requestTarget = this.currentResults;
     PaymentRequestManager.getInstance().queryPayments(this.queryParams, page,
       new FrameworkCallbacks.ResponseCallback<PagedResult<PaymentRecord>>(this.handler) {
         @Override
         protected void onSuccess(PagedResult<PaymentRecord> result) {
-          if (result == null) {
+          if (requestTarget != currentResults || requestStatus == null
+              || !requestStatus.equals(queryParams.getPayStatus())) {
+            // The tab changed while this request was in flight, so the page belongs elsewhere.
+            ToastUtil.hideProgress();
+          }
+          else if (result == null) {
             ToastUtil.hideProgress();
             ToastUtil.showMessage("获取数据错误");
           }
           else {
-            // The first page becomes the cache for whichever status is active when the response
-            // arrives. Later pages are merged into that cache.
+            // The first page becomes the cache for the status it was requested for. Later pages
+            // are merged into that cache.
             if (currentResults == null) {
               currentResults = result;
               if ("2".equals(queryParams.getPayStatus())) {
