@@ -23,7 +23,7 @@ public class ActivityManager2 {
 
   /**
    * Fragments wait here, keyed by launch time in milliseconds, until NTCommonActivity picks them
-   * up. Two launches in the same millisecond share one key.
+   * up. A launch whose key is taken moves on to the next free key.
    */
   private Map<Long, BaseFragment> fragments = new ConcurrentHashMap<Long, BaseFragment>();
 
@@ -103,9 +103,17 @@ public class ActivityManager2 {
       context = AppContext.getInstance().getCurrentActivity();
     }
     Intent intent = new Intent(context, NTCommonActivity.class);
+    if (!(context instanceof Activity)) {
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
     if (fragment != null) {
       long id = System.currentTimeMillis();
-      fragments.put(id, fragment);
+      synchronized (fragments) {
+        while (fragments.containsKey(id)) {
+          id++;
+        }
+        fragments.put(id, fragment);
+      }
       intent.putExtra("fragment", id);
     }
     if (requestCode == 0) {
