@@ -185,10 +185,10 @@ public abstract class NTActivity extends CcbBaseAct {
 		  }
 	  } else {
 		  
-		  // The shift is undone. For example, code 3 was sent as 3+65280+hashCode, and the two
-		  // subtractions give back 3. int wraparound cancels out the same way.
+		  // The shift is undone. For example, code 3 was sent as 3+65280+hashCode modulo 65280, and
+		  // the two subtractions, taken modulo 65280 the same way, give back 3.
 		  requestCode=requestCode-65280; 
-		  handleActivityResult(requestCode-getClass().hashCode(), resultCode, data);
+		  handleActivityResult(wrapRequestCode((long) requestCode-getClass().hashCode()), resultCode, data);
 	  }
 	  
   }
@@ -199,6 +199,11 @@ public abstract class NTActivity extends CcbBaseAct {
   public void startActivityForResult(Intent intent, int requestCode) {
 	  // Adding the class hashCode keeps codes from different subclasses apart. 65280 is left as is
 	  // so login results are still recognised.
-	  super.startActivityForResult(intent, requestCode!=65280 ? requestCode+65280+getClass().hashCode() : requestCode);
+	  super.startActivityForResult(intent, requestCode!=65280 ? wrapRequestCode((long) requestCode+65280+getClass().hashCode()) : requestCode);
+  }
+
+  // Keeps a shifted code within 0..65279, so it is a valid request code and never equals 65280.
+  private static int wrapRequestCode(long code) {
+	  return (int) (((code % 65280) + 65280) % 65280);
   }
 }
