@@ -44,10 +44,10 @@ public class NTCommonActivity extends NTActivity {
       int layoutId = fragmentConfig.getLayoutId();
       if (layoutId <= 0 && fragmentConfig.getLayoutName() != null
           && fragmentConfig.getLayoutName().length() > 0) {
-        layoutId = fragmentConfig.getLayoutId();
+        layoutId = getResources().getIdentifier(fragmentConfig.getLayoutName(), "layout", getPackageName());
       }
       // layoutId must be a valid layout resource for inflate to succeed.
-      if (layoutId >= 0) {
+      if (layoutId > 0) {
         View layout = getLayoutInflater().inflate(layoutId, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
           ViewGroup.LayoutParams.MATCH_PARENT);
