@@ -3,6 +3,8 @@ package com.solvodor.framework.map;
 import com.baidu.mapapi.map.LocationData;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -23,10 +25,14 @@ public class PoiInfo implements Serializable {
 	private String uid;
 
 	/**
-	 * Transient: after deserialization this field is null, and getGeoPoint() returns null until it
-	 * is set again.
+	 * Transient: after deserialization this field is rebuilt from latitude and longitude.
 	 */
 	private transient GeoPoint geoPoint = new GeoPoint(0, 0);
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		geoPoint = new GeoPoint((int) (latitude * 1e6 + 0.0), (int) (longitude * 1e6 + 0.0));
+	}
 
 	public float getAccuracy() {
 		return accuracy;
