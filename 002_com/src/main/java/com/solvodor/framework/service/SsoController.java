@@ -189,7 +189,10 @@ public class SsoController {
 				while (waitingLogin) {
 					try {
 						loginLock.wait();
-					} catch (InterruptedException e) { }
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						throw new FrameworkException("系统错误，请联系99999");
+					}
 				}
 			}
 			// The callback value is cast to Exception; a non-null value fails the call with its
