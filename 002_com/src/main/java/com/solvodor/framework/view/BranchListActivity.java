@@ -235,7 +235,8 @@ public class BranchListActivity extends NTActivity implements
 	 * the index map A→0, B→2. A null list leaves the adapter and the map unset.
 	 */
 	private void buildRegionIndex() {
-		if (regionList != null) {
+		List<Province> regions = regionList;
+		if (regions != null) {
 			List<List<Object>> dataList = new ArrayList<List<Object>>();
 			List<String> initialList = new ArrayList<String>();
 			// A single space marks "no group yet", so the first province never closes an empty
@@ -244,10 +245,10 @@ public class BranchListActivity extends NTActivity implements
 			letterIndexMap = new HashMap<String, Integer>();
 
 			List<Object> currentList = new ArrayList<Object>();
-			int total = regionList.size();
+			int total = regions.size();
 
 			for (int i = 0; i < total; i++) {
-				Province region = regionList.get(i);
+				Province region = regions.get(i);
 				String initial = region.getInitial();
 
 				// The match ignores case, but the map and headers keep the spelling of the first
@@ -302,6 +303,14 @@ public class BranchListActivity extends NTActivity implements
 	public void onBackPressed() {
 		windowManager.removeView(overlayText);
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (overlayText != null && overlayText.getParent() != null) {
+			windowManager.removeView(overlayText);
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -438,15 +447,15 @@ public class BranchListActivity extends NTActivity implements
 			if (regionList == null) {
 				regionList = new ArrayList<Province>();
 			}
-			// The list is always cleared and refilled from LoanDisplayHelper's detail array, so
+			// The list is always replaced by one filled from LoanDisplayHelper's detail array, so
 			// the branches shown come only from firstCode and nodeName. An entry missing either
 			// key is skipped.
-			regionList.clear();
+			List<Province> branches = new ArrayList<Province>();
 			for (int i = 0; i < LoanDisplayHelper.getDetailArray().length(); i++) {
 				try {
 					JSONObject detailObj = LoanDisplayHelper.getDetailArray()
 							.getJSONObject(i);
-					regionList
+					branches
 							.add(new Province(detailObj.getString("firstCode"),
 									detailObj.getString("nodeName"), null));
 				} catch (JSONException e) {
@@ -455,7 +464,8 @@ public class BranchListActivity extends NTActivity implements
 			}
 			// Sorting by initial must happen before buildRegionIndex, which only groups
 			// neighbouring entries.
-			sortRegions(regionList);
+			sortRegions(branches);
+			regionList = branches;
 			return status;
 		}
 
