@@ -370,6 +370,13 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 		super.onBackPressed();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(hideOverlayTask);
+		removeOverlay();
+		super.onDestroy();
+	}
+
 	private void createOverlay() {
 		this.overlayView = ((TextView) LayoutInflater.from(
 				CcbApplication.jsonResults().currentContext).inflate(

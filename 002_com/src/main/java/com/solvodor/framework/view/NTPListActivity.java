@@ -608,6 +608,14 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 		return true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (this.overlayView != null && this.overlayView.getParent() != null) {
+			this.windowManager.removeView(this.overlayView);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 添加弹出框
 	 */

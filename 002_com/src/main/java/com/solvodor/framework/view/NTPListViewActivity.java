@@ -505,6 +505,14 @@ public class NTPListViewActivity  extends NTActivity implements LocationCallback
 		this.onBackPressed();
 		return true;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (overlayView != null && overlayView.getParent() != null) {
+			windowManager.removeView(overlayView);
+		}
+		super.onDestroy();
+	}
 	
 	private void initOverlay() {
 		//获得LayoutInflater 实例，调用inflate 方法，来加载外部布局
