@@ -98,10 +98,11 @@ public class NTListView extends ListView {
 				// 2、触摸按下时，最后可见的条目刚好是最后一条。这种情况就是指，用户可以在最后一个条目时，下拉列表依然施加上拉效果
 				if(startY == 0 && scrollOffset == 0 && getLastVisiblePosition() >= getCount() - 1) {
 					startY = event.getY(); // 记录触摸起点的 Y 坐标
-					return true;
+					return super.onTouchEvent(event);
 				}
 				break;
 			}
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP: { // 触摸抬起
 				if(scrollOffset == 0) {
 					startY = 0;
