@@ -198,6 +198,33 @@ public class NewAccountBookingTest {
 		}
 	}
 
+	/** the area picker: back from 北京's cities to the provinces, the letter bar's H (湖北) shows again */
+	@Test
+	public void theLetterBarFindsTheProvincesAfterACityList() {
+		com.symetor.mbs.booking_v2.view.withdraw.WithdrawBookingTest.laterThanLastTest();
+		MainActivity main = cardMenu();
+		onTop(main, R.id.manage_money_layout).findViewById(R.id.manage_money_layout).performClick();
+		onTop(main, R.id.brand_layout).findViewById(R.id.btn_next).performClick();
+		onTop(main, R.id.et_home_address).findViewById(R.id.tv_home_address).performClick();
+		Activity picker = AccountsRoute.awaitPage(main, com.solvodor.framework.view.NTPListActivity.class);
+		android.widget.ListView areas = (android.widget.ListView) picker.findViewById(R.id.roundList);
+		BookingRoute.assertRow(picker, areas, "北京");
+		AccountsRoute.click(areas, "北京");
+		BookingRoute.assertRow(picker, areas, "北京市");
+		// back: the first hides the (empty) search results' list, the second shows the provinces again
+		picker.findViewById(R.id.city_return).performClick();
+		picker.findViewById(R.id.city_return).performClick();
+		BookingRoute.assertRow(picker, areas, "湖北");
+
+		View letters = picker.findViewById(R.id.cityLetterListView);
+		letters.layout(0, 0, 40, 2700);
+		letters.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 20, 850, 0));
+		letters.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 20, 850, 0));
+		android.widget.TextView bubble = org.robolectric.util.ReflectionHelpers.getField(picker, "overlayView");
+		assertEquals(View.VISIBLE, bubble.getVisibility());
+		assertEquals("H", bubble.getText().toString());
+	}
+
 	/**
 	 * the 预约新开户 card menu of 网点查询与预约, to which the bank's switch YuYueYuChuLi turns the
 	 * turnplate's branch button, with the customer logged in

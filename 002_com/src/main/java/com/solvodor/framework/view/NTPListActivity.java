@@ -72,6 +72,7 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 	private EbsLetterListView letterListView;
 	private HideOverlayTask hideOverlayTask;
 	private HashMap<String, Integer> letterIndex;
+	private HashMap<String, Integer> provinceLetterIndex;
 	private Button returnButton;
 	private TextView locationText;
 	private EditText searchInput;
@@ -160,6 +161,7 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 			// 如果传区域的参数，并且需要展示相应的区域弹窗
 			if (hasArea == true) {
 				if (groupedAdapter != null) {
+					letterIndex = provinceLetterIndex;
 					groupedAdapter.setData(groupedItems, groupTitles);
 					// UI 更新
 					groupedAdapter.notifyDataSetChanged();
@@ -344,6 +346,7 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 				}
 			}
 
+			this.provinceLetterIndex = this.letterIndex;
 			// 省份列表加载
 			this.groupedAdapter = new CascadeAdapter(this.groupedItems, this,
 					this.groupTitles);
@@ -392,8 +395,8 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 										List<List<Object>> groupedAdapterCities = new ArrayList<List<Object>>();
 										List<String> groupedAdapterCitytitles = new ArrayList<String>();
 										// letterIndex is replaced with city positions, so the side
-										// bar now jumps within the city list rather than the
-										// province list.
+										// bar now jumps within the city list until the province
+										// list is shown again.
 										letterIndex = new HashMap<>();
 
 										List<Object> citygroup = new ArrayList<Object>();
@@ -498,6 +501,7 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 			returnIntent.putExtra("region", province);
 			returnIntent.putExtra("city", city);
 			returnIntent.putExtra("area", district);
+			this.windowManager.removeView(this.overlayView);
 			this.setResult(Activity.RESULT_OK, returnIntent);
 			finish();
 		}
@@ -591,6 +595,7 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 			// 当前为市列表，恢复省份列表
 			groupedAdapter.setData(groupedItems, groupTitles);
 			groupedAdapter.notifyDataSetChanged();
+			letterIndex = provinceLetterIndex;
 		} else {
 			// The overlay was added straight to the WindowManager, so it must be removed before
 			// leaving, or its window would outlive the activity.
@@ -1061,6 +1066,8 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 								new DialogUtil.DialogButtonListener() {
 									public void onDialogButtonClicked(Dialog dialog) {
 										dialog.dismiss();
+										NTPListActivity.this.windowManager
+												.removeView(NTPListActivity.this.overlayView);
 										finish();
 									}
 								}, "确定",
