@@ -73,6 +73,7 @@ public class NTPListViewActivity  extends NTActivity implements LocationCallback
 	private List<List<Object>> groupedItems;
 	private List<String> sectionTitles;
 	private HashMap<String, Integer> letterPositions;//字母索引，对应列表项目
+	private HashMap<String, Integer> provinceLetterPositions;
 	private Button returnButton;
 	private Button emptyButton;
 	private boolean inFrame;//此页面作为view加载
@@ -174,6 +175,7 @@ public class NTPListViewActivity  extends NTActivity implements LocationCallback
     private void filterRegions(CharSequence s) {
 		if(s.length()<1){
 			if(regionAdapter != null){
+				letterPositions = provinceLetterPositions;
 				regionAdapter.setData(groupedItems, sectionTitles);
 				regionAdapter.notifyDataSetChanged();
 			}
@@ -273,6 +275,7 @@ public class NTPListViewActivity  extends NTActivity implements LocationCallback
     			}
     		}
     		
+    		provinceLetterPositions = letterPositions;
     		regionAdapter = new CascadeAdapter(groupedItems, this,sectionTitles);
     		regionListView.setAdapter(regionAdapter);
     		regionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -298,8 +301,8 @@ public class NTPListViewActivity  extends NTActivity implements LocationCallback
 		    						List<List<Object>> data = new ArrayList<List<Object>>();
 									List<String> sectionTitles = new ArrayList<String>();
 									// Replaces the letter index with city positions, so the letter
-									// bar now jumps within this province's cities until buildIndex
-									// runs again.
+									// bar now jumps within this province's cities until the
+									// province list is shown again.
 									letterPositions = new HashMap<String, Integer>();
 									List<Object> currentGroup = new ArrayList<Object>();
 									int size = region.getCities().size();
@@ -391,8 +394,8 @@ public class NTPListViewActivity  extends NTActivity implements LocationCallback
 	
 	/**
 	 * Delivers the selection and finishes. Repeated calls, such as a double tap in the dialog, are
-	 * ignored after the first. In frame mode the overlay is removed here, because the view-based
-	 * finish does not go through onBackPressed.
+	 * ignored after the first. The overlay is removed here, because finishing with a selection
+	 * does not go through onBackPressed.
 	 */
 	private void returnCity3(Province p,City c,District d) {
 		returnCount.incrementAndGet();
@@ -415,6 +418,7 @@ public class NTPListViewActivity  extends NTActivity implements LocationCallback
 			intent.putExtra("city", c);
 			intent.putExtra("area", d);
 			setResult(Activity.RESULT_OK, intent);
+			windowManager.removeView(overlayView);
 			finish();
 		}
 	}
@@ -491,6 +495,7 @@ public class NTPListViewActivity  extends NTActivity implements LocationCallback
 		if(regionAdapter != null
 				&& regionAdapter.getCount() > 0
 				&& regionAdapter.getItemAt(0) instanceof City){
+			letterPositions = provinceLetterPositions;
 			regionAdapter.setData(groupedItems, sectionTitles);
 			regionAdapter.notifyDataSetChanged();
 		}else{
@@ -693,8 +698,8 @@ public class NTPListViewActivity  extends NTActivity implements LocationCallback
 		@Override
 		public void onLetterChanged(String letter) {
 			// Letters with no section are ignored. letterPositions is null until regions have
-			// loaded, and a touch before then would throw.
-			if (letterPositions.get(letter) != null) {
+			// loaded, and a touch before then is ignored.
+			if (letterPositions != null && letterPositions.get(letter) != null) {
 				int position = letterPositions.get(letter);
 				regionListView.setSelection(position);
 				overlayView.setText(letter);
