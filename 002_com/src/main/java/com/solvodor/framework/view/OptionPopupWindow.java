@@ -36,7 +36,8 @@ public class OptionPopupWindow extends PopupWindow
 		public void onItemSelected(NamedValue item);
 	}
 
-	private static OptionPopupWindow instance = new OptionPopupWindow();
+	private static OptionPopupWindow instance = null;
+	private Context ownerContext = null;
 
 	private ListView listView = null;
 	private NamedValue selectedItem = null;
@@ -53,6 +54,7 @@ public class OptionPopupWindow extends PopupWindow
 	private OptionPopupWindow(Context context)
 	{
 		super(context);
+		ownerContext = context;
 
 		Logger.log("", "" + context);
 
@@ -133,6 +135,16 @@ public class OptionPopupWindow extends PopupWindow
 		});
 	}
 
+	private static OptionPopupWindow obtain()
+	{
+		Context context = AppContext.getInstance().getCurrentActivity();
+		if (instance == null || instance.ownerContext != context)
+		{
+			instance = new OptionPopupWindow(context);
+		}
+		return instance;
+	}
+
 	// The shortcut to display the popupwindow
 	public static void show(OptionSelectListener listener, List<? extends NamedValue> items)
 	{
@@ -151,7 +163,7 @@ public class OptionPopupWindow extends PopupWindow
 			v.setFocusableInTouchMode(true);
 			v.requestFocus();
 		}
-		instance.listener = listener;
+		obtain().listener = listener;
 		if (items != null && items.size() == 1)
 		{
 			items.get(0).setReadOnly(true);
@@ -165,7 +177,7 @@ public class OptionPopupWindow extends PopupWindow
 	 */
 	public static void show(View v, OptionSelectListener listener, List<? extends NamedValue> items)
 	{
-		instance.listener = listener;
+		obtain().listener = listener;
 		if (items != null && items.size() == 1)
 		{
 			items.get(0).setReadOnly(true);
@@ -196,7 +208,7 @@ public class OptionPopupWindow extends PopupWindow
 
 		if (flag)
 		{
-			instance.listener = listener;
+			obtain().listener = listener;
 			Window win = AppContext.getInstance().getCurrentActivity().getWindow();
 			View v = win.getDecorView();
 			instance.setItems(items);
