@@ -27,9 +27,9 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 /**
- * Popup list of NamedValue options with a search field. One shared instance is built when the
- * class loads, so its context and popupHeight come from whatever activity was current at that
- * moment.
+ * Popup list of NamedValue options with a search field. One shared instance is built when shown
+ * and released when dismissed, so its context and popupHeight come from whatever activity was
+ * current at show time.
  */
 public class SearchPopupWindow extends PopupWindow
 {
@@ -40,10 +40,10 @@ public class SearchPopupWindow extends PopupWindow
 	}
 
 	/**
-	 * Created during class initialization; AppContext must already hold a current activity or this
-	 * throws.
+	 * Created on show; AppContext must already hold a current activity or this throws. Cleared on
+	 * dismiss.
 	 */
-	private static SearchPopupWindow instance = new SearchPopupWindow();
+	private static SearchPopupWindow instance = null;
 
 	private ListView listView = null;
 	private NamedValue selectedItem = null;
@@ -125,6 +125,10 @@ public class SearchPopupWindow extends PopupWindow
 				// use app context to save currently selected item and its index
 				AppContext.getInstance().setSelectedItem(adapter.getCurrentSelected());
 				AppContext.getInstance().setSelectedIndex(adapter.getCurrentSelectedIndex());
+				if (instance == SearchPopupWindow.this)
+				{
+					instance = null;
+				}
 			}
 		});
 
@@ -179,6 +183,10 @@ public class SearchPopupWindow extends PopupWindow
 	// The shortcut to display the popupwindow
 	public static void show(SearchSelectListener listener, List<? extends NamedValue> items, int type)
 	{
+		if (instance == null)
+		{
+			instance = new SearchPopupWindow();
+		}
 		instance.listener = listener;
 		instance.items = items;
 		instance.mode = type;
