@@ -17,6 +17,7 @@ public class AABlankActivity extends CcbBaseAct {
 
     @Override
     protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
     }
 
