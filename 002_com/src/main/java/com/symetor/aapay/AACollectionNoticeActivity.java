@@ -54,7 +54,7 @@ public class AACollectionNoticeActivity extends CcbBaseAct {
     /**
      * Returned by access$7700 so that handlers can hold this activity.
      */
-    private AACollectionNoticeActivity self;
+    private AACollectionNoticeActivity self = this;
     private ImageView imageView;
     // Hands this class to ELibrary at load time
     static {
