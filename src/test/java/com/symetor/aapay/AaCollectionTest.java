@@ -124,6 +124,21 @@ public class AaCollectionTest {
 	}
 
 	@Test
+	public void recordsSwitchToTheCollectionsJoined() {
+		// 张三 took part in 李四's 周末聚餐 (joined with its code)
+		BankData.AaOrder dinner = server.data().aaOrders.get(0);
+		dinner.members.add(new BankData.AaMember("P" + dinner.aaId + "1", server.data().findCustomer("zhangsan")));
+		MainActivity main = TransferRoute.openDiscover("AA收款");
+		AAMainActivity page = open(main);
+		TransferRoute.click(page.getWindow().getDecorView(), "我的AA收款记录 >");
+		AADetailActivity records = TransferRoute.page(main, AADetailActivity.class);
+		TransferRoute.assertShown(records, "共发起0笔AA收款");
+		TransferRoute.tap(records, R.id.join_tab);
+		TransferRoute.assertShown(records, "共参与1笔AA收款");
+		TransferRoute.assertShown(records, "周末聚餐");
+	}
+
+	@Test
 	public void collectionGoesToThePickedAccount() {
 		MainActivity main = TransferRoute.openDiscover("AA收款");
 		AAMainActivity page = open(main);

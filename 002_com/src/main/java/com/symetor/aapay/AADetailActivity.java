@@ -249,10 +249,10 @@ public class AADetailActivity extends CcbBaseAct implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // The join tab does nothing while the launch type is current. Without a token it shows a
+        // The join tab does nothing while the join type is current. Without a token it shows a
         // message instead of sending a request.
         if (id == R.id.join_tab) {
-            if (!displayType.equals(displayTypes[1])) {
+            if (!displayTypes[0].equals(displayType)) {
                 if (ShopUtils.isEmpty(userToken)) {
                     messageDialog = new ConfirmDialog2(getParent());
                     messageDialog.setMessage("您尚未登录不能查询该项明细");
@@ -269,16 +269,20 @@ public class AADetailActivity extends CcbBaseAct implements View.OnClickListener
                     messageDialog.showDialog();
                 }
                 else {
-                    pageIndex = "1";
-                    requestList();
+                    displayType = displayTypes[0];
+                    updateTabs();
+                    requestStatus();
                 }
             }
         }
         else if (id == R.id.launch_tab) {
-            // The launch tab sends a status request only when the join type is not already
+            // The launch tab sends a list request only when the join type is
             // current.
-            if (!displayType.equals(displayTypes[0])) {
-                requestStatus();
+            if (displayTypes[0].equals(displayType)) {
+                displayType = displayTypes[1];
+                updateTabs();
+                pageIndex = "1";
+                requestList();
             }
         }
     }
