@@ -258,7 +258,7 @@ public class AAMenu {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("txCode", "PAA001");
 		params.put("UserToken", userToken);
-		Log.e("map", params.toString());
+		Log.e("map", params.keySet().toString());
 		String str = StringTable.getAppKey();
 		String requestId = str + StringTable.decode(StringTable.encodedTable2);
 		RequestHelper.sendRequest(context, handler, params, true, requestId);
