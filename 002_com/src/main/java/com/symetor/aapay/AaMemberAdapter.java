@@ -79,6 +79,8 @@ class AaMemberAdapter extends BaseAdapter {
 			// "*".
 			String formattedUserName = firstLetter + "*" + lastLetter;
 			holder.nameView.setText(formattedUserName);
+		} else {
+			holder.nameView.setText(userName);
 		}
 
 		final String totalPayPrice = member.getAmount();
@@ -89,9 +91,11 @@ class AaMemberAdapter extends BaseAdapter {
 			holder.amountView.setText(totalPayPrice + " 元");
 		}
 
-		// A null avatar leaves whatever bitmap the recycled row already shows.
+		// A null avatar clears whatever bitmap the recycled row already shows.
 		if (member.getAvatar() != null) {
 			holder.avatarView.setImageBitmap(member.getAvatar());
+		} else {
+			holder.avatarView.setImageBitmap(null);
 		}
 		return convertView;
 	}
