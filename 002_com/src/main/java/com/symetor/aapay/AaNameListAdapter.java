@@ -1,6 +1,7 @@
 package com.symetor.aapay;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,7 @@ public class AaNameListAdapter extends BaseAdapter {
 			holder.nameView = (TextView) convertView.findViewById(R.id.support_bank_item_name);
 			holder.checkView = (ImageView) convertView.findViewById(R.id.support_bank_item_check);
 			holder.rowLayout = (LinearLayout) convertView.findViewById(R.id.aapay_member_item_ll);
+			holder.defaultBackground = holder.rowLayout.getBackground();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -67,9 +69,9 @@ public class AaNameListAdapter extends BaseAdapter {
 			holder.checkView.setVisibility(View.VISIBLE);
 			holder.rowLayout.setBackgroundResource(R.color.color_bg_F7F7F8);
 		} else {
-			// This branch only hides the check mark. The background set for the selected row is
-			// not reset here, so a recycled row keeps it.
+			// This branch hides the check mark and restores the row's original background.
 			holder.checkView.setVisibility(View.GONE);
+			holder.rowLayout.setBackgroundDrawable(holder.defaultBackground);
 		}
 		return convertView;
 	}
@@ -78,5 +80,6 @@ public class AaNameListAdapter extends BaseAdapter {
 		TextView nameView;
 		ImageView checkView;
 		LinearLayout rowLayout;
+		Drawable defaultBackground;
 	}
 }
