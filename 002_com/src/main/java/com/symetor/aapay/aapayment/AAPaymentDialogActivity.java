@@ -267,9 +267,12 @@ public class AAPaymentDialogActivity extends CcbBaseAct {
     private AaAccountLoader.QueryListener localCacheListener = new AaAccountLoader.QueryListener() {
         @Override
         public void onSuccess(String userName, String telephone, String companyName, String companyCode, int result, int errorCode, int totalHit, String pageHit, List<AaAccount> abacuslist) {
-            // showAccount is given bankPayAccounts here, so that list must already hold at least
+            // showAccount is given the looked-up list here, so that list must hold at least
             // one account when this succeeds.
-            showAccount(bankPayAccounts);
+            if (payeeNameText == null) {
+                initVerifyViews();
+            }
+            showAccount(abacuslist);
             if (!TextUtils.isEmpty(selectedAccount.getAccountNo())) {
                 queryAccountDetail(selectedAccount.getAccountNo());
             } else {
@@ -337,8 +340,11 @@ public class AAPaymentDialogActivity extends CcbBaseAct {
         public void onSuccess(String userName, String telephone, String companyName, String companyCode, int result, int errorCode, int totalHit, String pageHit, List<AaAccount> abacuslist) {
             // A manually entered account is shown in BJ mode with the password grid, and its
             // details are queried next.
-            showVerifyPanel(true, false, fastPayEnabled);
+            if (payeeNameText == null) {
+                initVerifyViews();
+            }
             showAccount(abacuslist);
+            showVerifyPanel(true, false, fastPayEnabled);
             queryAccountDetail(manualAccountNo);
             showSnackbar("手动输入付款账号", null);
         }
