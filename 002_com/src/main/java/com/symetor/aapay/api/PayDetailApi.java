@@ -55,9 +55,9 @@ public class PayDetailApi {
                     record.setAvgPymtAmt(body.optString("AVG_PYMT_AMT"));
                     record.setRcvMobile(body.optString("RCV_MOBILE"));
 
-                    // getJSONArray throws when "List" is absent, so the null check below never
-                    // sees null.
-                    JSONArray list = body.getJSONArray("List");
+                    // optJSONArray returns null when "List" is absent, which the null check below
+                    // handles.
+                    JSONArray list = body.optJSONArray("List");
                     ArrayList<AAPayContact> contacts = new ArrayList<AAPayContact>();
 
                     if (null != list && list.length() > 0) {
