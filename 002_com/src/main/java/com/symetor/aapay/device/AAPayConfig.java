@@ -38,8 +38,8 @@ public class AAPayConfig {
         try {
             if (!AppHelper.isNullOrEmpty(config)) {
                 JSONObject json = new JSONObject(config);
-                easypayEnable = json.optString("easypay_enable");
-                aaDefaultPay = json.optString("aa_default_pay");
+                easypayEnable = json.optString("easypay_enable", "0");
+                aaDefaultPay = json.optString("aa_default_pay", "0");
 
                 perCapitaQuota = json.optString("per_capita_quota").equals("") ? "200" : json.optString("per_capita_quota");
                 maxPeople = json.optString("maximum_number_of_people").equals("") ? "20" : json.optString("maximum_number_of_people");
