@@ -70,6 +70,9 @@ public class AAPayLoginManager {
     public static AAPayLoginManager getInstance(String mobileNo) {
         if (instance == null) {
             instance = new AAPayLoginManager(mobileNo);
+        } else {
+            instance.mobileNo = mobileNo;
+            instance.initFields();
         }
         return instance;
     }
@@ -218,6 +221,8 @@ public class AAPayLoginManager {
                 if (exception instanceof SSLHandshakeException) {
                     if (exception.toString().contains("Could not validate certificate")) {
                         CommToast.show(activity, activity.getResources().getString(2131296307));
+                    } else {
+                        CommToast.show(activity, NetworkStatusMessages.getNetworkErrorMessage(activity));
                     }
                 } else if (exception instanceof SSLPeerUnverifiedException) {
                     CommToast.show(activity, activity.getResources().getString(2131296307));
@@ -302,6 +307,9 @@ public class AAPayLoginManager {
                 Message message = errorHandler.obtainMessage(502, null);
                 errorHandler.sendMessage(message);
             } else if ("N".equals(result)) {
+                Message message = errorHandler.obtainMessage(500, true);
+                errorHandler.sendMessage(message);
+            } else {
                 Message message = errorHandler.obtainMessage(500, true);
                 errorHandler.sendMessage(message);
             }
