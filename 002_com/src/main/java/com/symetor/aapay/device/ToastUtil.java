@@ -29,8 +29,8 @@ public class ToastUtil {
 	public static void showToastAt(Context context, String msg, int yOffset) {
 		if(toast == null)
 		{
-			// The first context passed is kept for the shared toast's whole lifetime.
-			toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+			// The application context is kept for the shared toast's whole lifetime.
+			toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 		}
 		else
 		{
