@@ -76,6 +76,8 @@ public class AcctNoEditText extends EditText{
 		@Override
 		public void afterTextChanged(Editable s) {
 			if (change) {
+				int cursor = Math.max(0, AcctNoEditText.this.getSelectionEnd());
+				int digits = s.subSequence(0, Math.min(cursor, s.length())).toString().replace(" ", "").length();
 				StringBuffer fBuffer = new StringBuffer();
 				fBuffer.append(input_complete);
 
@@ -90,6 +92,7 @@ public class AcctNoEditText extends EditText{
 				// setText fires the watcher again; the second pass finds correct grouping and
 				// leaves change false, which stops recursion.
 				AcctNoEditText.this.setText(fBuffer.toString());
+				AcctNoEditText.this.setSelection(Math.min(digits + digits / 4, fBuffer.length()));
 			}
 		}
 		
