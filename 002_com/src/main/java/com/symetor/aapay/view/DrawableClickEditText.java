@@ -36,9 +36,9 @@ public class DrawableClickEditText extends EditText {
 			if(listener != null){
 				Drawable rigth = this.getCompoundDrawables()[indexRight];
 				if(rigth != null){
-					// Compares the raw screen X with getRight, which is relative to the parent, so
-					// the hit test is exact only when the view's parent sits at screen x 0.
-					if(event.getRawX() >= getRight() - rigth.getBounds().width() - this.getPaddingRight()){
+					// Compares the view-local X with the view's width, so the hit test holds
+					// wherever the view sits on screen.
+					if(event.getX() >= getWidth() - rigth.getBounds().width() - this.getPaddingRight()){
 	     				listener.onDrawableRightClick(this);
 	     				// Consuming the event here keeps the normal EditText handling from also
 	     				// running for the icon tap.
