@@ -48,7 +48,8 @@ public class SmsButton extends Button {
         // A call made while a countdown is running only disables the button; the running count is
         // not restarted.
         if (countdownTimer == null) {
-            countdownTimer = new Timer();
+            final Timer timer = new Timer();
+            countdownTimer = timer;
             remainingSeconds = totalSeconds;
             setText("获取验证码\n(" + String.valueOf(remainingSeconds) + ")");
             countdownTimer.schedule(new TimerTask() {
@@ -68,9 +69,13 @@ public class SmsButton extends Button {
                             });
                         }
                         // Clearing the field lets the next startCountdown create a new timer.
-                        countdownTimer.cancel();
-                        countdownTimer.purge();
-                        countdownTimer = null;
+                        timer.cancel();
+                        timer.purge();
+                        synchronized (SmsButton.this) {
+                            if (countdownTimer == timer) {
+                                countdownTimer = null;
+                            }
+                        }
 
                         // The button is enabled again only at the end of the count or on reset;
                         // the countdown ticks keep it disabled.
@@ -100,10 +105,12 @@ public class SmsButton extends Button {
      * Safe to call when idle; it always restores the default text and enables the button.
      */
     public void reset() {
-        if (countdownTimer != null) {
-            countdownTimer.cancel();
-            countdownTimer.purge();
-            countdownTimer = null;
+        synchronized (this) {
+            if (countdownTimer != null) {
+                countdownTimer.cancel();
+                countdownTimer.purge();
+                countdownTimer = null;
+            }
         }
         setTextOnUi("获取验证码", true);
     }
