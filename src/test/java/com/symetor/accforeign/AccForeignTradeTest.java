@@ -1,6 +1,8 @@
 package com.symetor.accforeign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.brinolin.main.R;
 import com.symetor.accforeign.comprehensiveinquire.AccForeignHoldPositionListActivity;
@@ -199,6 +201,30 @@ public class AccForeignTradeTest {
 			FxRoute.assertContains(list, "P-old");
 			FxRoute.assertContains(list, "20手");
 		} finally {
+			server.data().commonParams.put("whitelist_accountforeigncurrency", "{\"strategyvalue\":\"0\"}");
+		}
+	}
+
+	@Test
+	public void withoutTheWhiteListAPairIsUnfollowedThenFollowedAgain() {
+		server.data().commonParams.put("whitelist_accountforeigncurrency", "{\"strategyvalue\":\"1\"}");
+		String remark = zhang().remark;
+		try {
+			MainActivity main = FxRoute.openLoggedIn("t_zhwh");
+			AccForeignMbsActivity home = FxRoute.page(main, AccForeignMbsActivity.class);
+			FxRoute.click(home.getWindow().getDecorView(), "美元/人民币元");
+			AccForeignCurrencyPairMbsActivity pair = FxRoute.page(main, AccForeignCurrencyPairMbsActivity.class);
+			android.widget.TextView follow = (android.widget.TextView) pair.findViewById(R.id.btn_follow);
+			FxRoute.assertContains(pair, "取消关注");
+			FxRoute.tap(pair, R.id.btn_follow);
+			assertTrue(FxRoute.await(() -> "关注".equals(follow.getText().toString())));
+			assertFalse(zhang().remark.contains("USD/CNY"));
+			// the same button follows it again
+			FxRoute.tap(pair, R.id.btn_follow);
+			assertTrue("followed again: " + follow.getText(), FxRoute.await(() -> "取消关注".equals(follow.getText().toString())));
+			assertTrue(zhang().remark.contains("USD/CNY"));
+		} finally {
+			zhang().remark = remark;
 			server.data().commonParams.put("whitelist_accountforeigncurrency", "{\"strategyvalue\":\"0\"}");
 		}
 	}

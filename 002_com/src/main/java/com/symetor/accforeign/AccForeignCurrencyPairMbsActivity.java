@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class AccForeignCurrencyPairMbsActivity extends CcbBaseAct {
 
 	/**
-	 * Holds the most recently created screen; it is passed as the context of the follow request.
+	 * Holds the most recently created screen.
 	 */
 	private static AccForeignCurrencyPairMbsActivity instance;
 	private LinearLayout buyPriceLayout;
@@ -67,6 +67,14 @@ public class AccForeignCurrencyPairMbsActivity extends CcbBaseAct {
 	@Override
 	public void onStartConn() {
 		super.onStartConn();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	private void initTitle() {
@@ -159,7 +167,7 @@ public class AccForeignCurrencyPairMbsActivity extends CcbBaseAct {
 		followButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ForeignAccountService foreignAccService = new ForeignAccountService();
-				foreignAccService.submitFxRemark(instance, 
+				foreignAccService.submitFxRemark(AccForeignCurrencyPairMbsActivity.this, 
 						CcbApplication.jsonResults().getStoredValue("CARD_ID"), 
 						ForeignAccountManager.defaultMarginAccountId, 
 						ForeignAccountManager.currencyPair,
@@ -171,24 +179,26 @@ public class AccForeignCurrencyPairMbsActivity extends CcbBaseAct {
 							@Override
 							protected void handleRightJson(JSONObject json) throws JSONException {
 								if (json.getBoolean("SUCCESS")) {
-									// followedPairList is never updated after a successful
-									// request, so this check and the action code above keep using
-									// the list parsed at creation.
+									// followedPairList is updated after a successful request, so
+									// this check and the action code above follow the current state.
 									if (followedPairList.contains(
 											ForeignAccountManager.currencyPair)) {
+										followedPairList.remove(ForeignAccountManager.currencyPair);
 										DialogUtil.showMessage(CcbApplication.jsonResults().context,
 												"取消关注成功！");
 										followButton.setText("关注");
 									} else {
+										followedPairList.add(ForeignAccountManager.currencyPair);
 										DialogUtil.showMessage(CcbApplication.jsonResults().context,
 												"关注成功！");
 										followButton.setText("取消关注");
 									}
 								} else {
-									// On failure the button is reset to the follow text whatever
-									// its state was before.
+									// On failure the button shows the state held in
+									// followedPairList.
 									handleDefaultErr(json);
-									followButton.setText("关注");
+									followButton.setText(followedPairList.contains(
+											ForeignAccountManager.currencyPair) ? "取消关注" : "关注");
 								}
 							}
 				});
