@@ -44,7 +44,7 @@ public class AccForeignMbsActivity extends CcbBaseAct implements ScrollListener 
      * Set in onCreate and passed as the context to every request below, so onCreate must run
      * before loadData.
      */
-    private static AccForeignMbsActivity instance;
+    private AccForeignMbsActivity instance;
     private JSONArray groupArray;
     private JSONObject spotResponse;
     private JSONObject cnyResponse;
@@ -205,8 +205,14 @@ public class AccForeignMbsActivity extends CcbBaseAct implements ScrollListener 
                                             //后台数据请求成功后更新listview 添加 foreignRates,cnyRates
                                             foreignRates.clear();
                                             cnyRates.clear();
-                                            foreignRates.addAll(parseRates(spotResponse));
-                                            cnyRates.addAll(parseRates(cnyResponse));
+                                            List<Map<String, Object>> spotRates = parseRates(spotResponse);
+                                            List<Map<String, Object>> cnyRateRows = parseRates(cnyResponse);
+                                            if (spotRates != null) {
+                                                foreignRates.addAll(spotRates);
+                                            }
+                                            if (cnyRateRows != null) {
+                                                cnyRates.addAll(cnyRateRows);
+                                            }
                                             //零蓄户交互处理
                                             if (CcbApplication.loginModule()) {
                                                 requester.bindFxMarginAccount(instance, CcbApplication.jsonResults().getLoginInfo("CARD_ID"),
@@ -502,8 +508,8 @@ public class AccForeignMbsActivity extends CcbBaseAct implements ScrollListener 
 
                 // A followed row is looked up by name in g7Prices and then in cnyPrices, and
                 // either match opens the detail screen. The break only leaves its own loop, so a
-                // name present in both would start the screen twice. Followed rows always set
-                // accountType to "Foreign", even when found in cnyPrices.
+                // name present in both would start the screen twice. Followed rows set
+                // accountType to "Foreign" when found in g7Prices and "CNY" when found in cnyPrices.
                 if (position < followedItems.size()) {
                     for (int i = 0; i < g7Prices.size(); i++) {
                         if (g7Prices.get(i).get("tv_currency_pair_name").equals(followedItems.get(position).get("tv_currency_pair_name"))) {
@@ -534,7 +540,7 @@ public class AccForeignMbsActivity extends CcbBaseAct implements ScrollListener 
                             try {
                                 ForeignAccountManager.currencyPair = ForeignAccountManager.codeToNamePair(followedItems.get(position).get("tv_currency_pair_name").toString());
                                 intent.putExtra("refresh_time", refreshTime);
-                                ForeignAccountManager.accountType = "Foreign";
+                                ForeignAccountManager.accountType = "CNY";
 
                                 intent.putExtra("followedCurrencyPairs", followedPairs);
                             } catch (Exception e) {
@@ -602,15 +608,14 @@ public class AccForeignMbsActivity extends CcbBaseAct implements ScrollListener 
                     Map<String, Object> rate = new HashMap<String, Object>();
                     try {
                         // The customer's buy column takes Spot_Sell_Prc and the sell column takes
-                        // Spot_Buy_Prc. If a field is missing, the row is still added with
-                        // whatever keys were set before the failure.
+                        // Spot_Buy_Prc. If a field is missing, the row is skipped.
                         rate.put("tv_currency_pair_name", ForeignAccountManager.nameToCodePair(g7PrcJson.getJSONObject(i).getString("CcyPair_EngShtNm")));
                         rate.put("tv_custom_buy_price", g7PrcJson.getJSONObject(i).getString("Spot_Sell_Prc"));
                         rate.put("tv_custom_sell_price", g7PrcJson.getJSONObject(i).getString("Spot_Buy_Prc"));
+                        g7Prices.add(rate);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    g7Prices.add(rate);
                 }
                 return g7Prices;
             } else if (!rateJson.isNull("CNY_Prc_GRP")) {
@@ -623,10 +628,10 @@ public class AccForeignMbsActivity extends CcbBaseAct implements ScrollListener 
                         rate.put("tv_currency_pair_name", ForeignAccountManager.nameToCodePair(cnyPrcJson.getJSONObject(i).getString("CcyPair_EngShtNm")));
                         rate.put("tv_custom_buy_price", cnyPrcJson.getJSONObject(i).getString("Spot_Sell_Prc"));
                         rate.put("tv_custom_sell_price", cnyPrcJson.getJSONObject(i).getString("Spot_Buy_Prc"));
+                        cnyPrices.add(rate);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    cnyPrices.add(rate);
                 }
                 return cnyPrices;
             }
