@@ -139,8 +139,8 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The static instance is used as the Context and listener by the queries and adapters
-        // below. It points at the newest instance of this screen.
+        // The static instance points at the newest instance of this screen and is cleared in
+        // onDestroy.
         instance = AccForeignPendingOrderManageActivity.this;
         setContentView(R.layout.acc_foreign_pending_order_manage);
         buyPrice = getIntent().getExtras().getString("custom_buy_price");
@@ -171,7 +171,7 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
     public void onStartConn() {
         // The position and price queries run only after the account check calls back. The account
         // field is filled from the default margin account at that point.
-        ForeignAccountManager.checkAccountAndProceed(AccForeignPendingOrderManageActivity.instance, getIntent(), new ForeignAccountManager.SignCheckCallback() {
+        ForeignAccountManager.checkAccountAndProceed(AccForeignPendingOrderManageActivity.this, getIntent(), new ForeignAccountManager.SignCheckCallback() {
             @Override
             public void onChecked() {
                 TextView tv = (TextView) findViewById(R.id.form_acc);
@@ -179,7 +179,7 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
 
                 // 查询开仓成交单
                 queryRequest.queryFxPositions(
-                        AccForeignPendingOrderManageActivity.instance,
+                        AccForeignPendingOrderManageActivity.this,
                         ForeignAccountManager.defaultMarginAccountId, ForeignAccountManager.currencyPair,
                         ForeignAccountManager.productCode, "10", "1", new CcbBaseHandler() {
 
@@ -200,7 +200,7 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
                             bindOrderList(orderList,
                                     buildOrderRows(orders));
                             //判断开仓买入卖出
-                            queryRequest.queryFxPrice(AccForeignPendingOrderManageActivity.instance,
+                            queryRequest.queryFxPrice(AccForeignPendingOrderManageActivity.this,
                                     ForeignAccountManager.productCode, ForeignAccountManager.currencyPair,
                                     new CcbBaseHandler() {
                                         @Override
@@ -292,7 +292,7 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
     }
 
     private void initViews() {
-        TextAlignHelper.apply(AccForeignPendingOrderManageActivity.instance, true);
+        TextAlignHelper.apply(AccForeignPendingOrderManageActivity.this, true);
 
         actionTitle = (TextView) findViewById(R.id.action_title);
 
@@ -589,9 +589,9 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
 
                         // For a buy, take-profit must be strictly above the order price and
                         // stop-loss strictly below it. For example, with an order price of 1.2000,
-                        // take-profit 1.2100 and stop-loss 1.1900 pass. These checks key only on
-                        // the radio group's checked id.
-                        if (directionGroup.getCheckedRadioButtonId() == R.id.form_ops1) {
+                        // take-profit 1.2100 and stop-loss 1.1900 pass. These checks key on the
+                        // shown direction text, or else on the radio group's checked id.
+                        if (directionText.getVisibility() == View.VISIBLE ? directionText.getText().toString().equals("开仓买入") : directionGroup.getCheckedRadioButtonId() == R.id.form_ops1) {
                             if (!TPLoss.equals("") && !entrstPrice.equals("") && Float.parseFloat(TPLoss) <= Float.parseFloat(entrstPrice)) {
                                 AppHelper.showWarningDialog(CcbApplication.jsonResults()
                                         .currentActivity, takeProfitLabel.getText().toString() + "应高于挂单价格。");
@@ -607,7 +607,7 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
                                     return;
                                 }
                             }
-                        } else if (directionGroup.getCheckedRadioButtonId() == R.id.form_ops2) {
+                        } else if (directionText.getVisibility() == View.VISIBLE ? directionText.getText().toString().equals("开仓卖出") : directionGroup.getCheckedRadioButtonId() == R.id.form_ops2) {
                             if (!TPLoss.equals("") && !entrstPrice.equals("") && Float.parseFloat(TPLoss) >= Float.parseFloat(entrstPrice)) {
                                 AppHelper.showWarningDialog(CcbApplication.jsonResults()
                                         .currentActivity, takeProfitLabel.getText().toString() + "应低于挂单价格。");
@@ -657,11 +657,11 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
                         intent1.putExtra("cash_deposit_not_enough", selectedValue);
                         // The direction extra follows the server code. For "03" it follows the
                         // radio choice, so if no radio button is checked the extra is not set.
-                        if (directionCode.equals("01")) {
+                        if ("01".equals(directionCode)) {
                             intent1.putExtra("hold_position_direction", "开仓买入");
-                        } else if (directionCode.equals("02")) {
+                        } else if ("02".equals(directionCode)) {
                             intent1.putExtra("hold_position_direction", "开仓卖出");
-                        } else if (directionCode.equals("03")) {
+                        } else if ("03".equals(directionCode)) {
                             if (directionGroup.getCheckedRadioButtonId() == R.id.form_ops1) {
                                 intent1.putExtra("hold_position_direction", "开仓买入");
                             } else if (directionGroup.getCheckedRadioButtonId() == R.id.form_ops2) {
@@ -866,9 +866,9 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
         }
 
         refreshView = ((PullToRefreshView) findViewById(R.id.main_pull_refresh_view));
-        // The same static instance serves as both the header and footer refresh listener.
-        refreshView.setOnHeaderRefreshListener(instance);
-        refreshView.setOnFooterRefreshListener(instance);
+        // This activity serves as both the header and footer refresh listener.
+        refreshView.setOnHeaderRefreshListener(AccForeignPendingOrderManageActivity.this);
+        refreshView.setOnFooterRefreshListener(AccForeignPendingOrderManageActivity.this);
     }
 
     // 刷新报价
@@ -877,7 +877,7 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
         // CNY_Prc_GRP) are used. Any other type makes no request.
         if (ForeignAccountManager.accountType.equals("Foreign")) {
             ForeignAccountService service = new ForeignAccountService();
-            service.queryFxExchangeRate(instance, ForeignAccountManager.pendingOrderNo, "8", "01", "", "",
+            service.queryFxExchangeRate(AccForeignPendingOrderManageActivity.this, ForeignAccountManager.pendingOrderNo, "8", "01", "", "",
                     new CcbBaseHandler() {
 
                         @Override
@@ -935,7 +935,7 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
                     });
         } else if (ForeignAccountManager.accountType.equals("CNY")) {
             ForeignAccountService service = new ForeignAccountService();
-            service.queryFxExchangeRateHistory(instance, ForeignAccountManager.lastInput, "8", "01", "", "",
+            service.queryFxExchangeRateHistory(AccForeignPendingOrderManageActivity.this, ForeignAccountManager.lastInput, "8", "01", "", "",
                     new CcbBaseHandler() {
 
                         @Override
@@ -1029,7 +1029,7 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
         // If building the adapter throws, it is only logged. The item click listener is still
         // attached.
         try {
-            SimpleAdapter simpleAdapter = new SimpleAdapter(instance, order,
+            SimpleAdapter simpleAdapter = new SimpleAdapter(AccForeignPendingOrderManageActivity.this, order,
                     R.layout.acc_foreign_pending_order_position_order_item, new String[]{"tv_date",
                     "tv_deal_odd_num", "tv_currency_pair",
                     "tv_hold_position_direction",
@@ -1046,8 +1046,13 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
                             .findViewById(R.id.tv_float_profit_loss);
                     // The profit/loss cell is parsed to choose its colour. Negative values get
                     // table_fiveColor, positive values get table_sevenColor, and zero gets black.
-                    Double doublePrice = Double.parseDouble(textView.getText()
-                            .toString());
+                    Double doublePrice;
+                    try {
+                        doublePrice = Double.parseDouble(textView.getText()
+                                .toString());
+                    } catch (NumberFormatException e) {
+                        doublePrice = 0d;
+                    }
                     if (doublePrice < 0) {
                         textView.setTextColor(mContext.getResources().getColor(
                                 R.color.table_fiveColor));
@@ -1077,7 +1082,7 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Intent intent = new Intent(instance, AccForeignPendingOrderClosePositionEnterActivity.class);
+                Intent intent = new Intent(AccForeignPendingOrderManageActivity.this, AccForeignPendingOrderClosePositionEnterActivity.class);
                 intent.putExtra("custom_buy_price", buyPrice);
                 intent.putExtra("custom_sell_price", sellPrice);
                 intent.putExtra("cgStr", orders.get(position).toString());
@@ -1175,7 +1180,7 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
             int pagecount = Integer.parseInt(totalPage);
             if (curpage<pagecount) {
                 queryRequest.queryFxPositions(
-                        AccForeignPendingOrderManageActivity.instance,
+                        AccForeignPendingOrderManageActivity.this,
                         ForeignAccountManager.defaultMarginAccountId,
                         ForeignAccountManager.currencyPair, ForeignAccountManager.productCode, "10", curpage + 1 + "", new CcbBaseHandler() {
 
@@ -1207,5 +1212,13 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
         // The footer refresh does no loading of its own, because further pages are fetched through
         // the header refresh.
         refreshView.onFooterRefreshComplete();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
