@@ -66,11 +66,18 @@ public class AccForeignRealTimeOpenPositionConfimActivity extends CcbBaseAct {
     
     private ForeignAccountService tradeRequest = new ForeignAccountService();
     /**
-     * Holds the latest created instance. The request and the text-alignment helper use it as their
-     * context.
+     * Holds the latest created instance until it is destroyed.
      */
     private static AccForeignRealTimeOpenPositionConfimActivity instance;
     
+    
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +123,7 @@ public class AccForeignRealTimeOpenPositionConfimActivity extends CcbBaseAct {
         }else if(holdPositionDirection.contains("卖出")){
             buySell = "S";
         }
-        tradeRequest.placeFxTrade(instance, "1", ForeignAccountManager.currencyPair, buySell, ForeignAccountManager.productCode, tradeAmount, 
+        tradeRequest.placeFxTrade(AccForeignRealTimeOpenPositionConfimActivity.this, "1", ForeignAccountManager.currencyPair, buySell, ForeignAccountManager.productCode, tradeAmount, 
                 holdPositionDirection.contains("买入") ? customBuyPrice : holdPositionDirection.contains("卖出") ? customSellPrice : "", 
                 ForeignAccountManager.currencyCode, ForeignAccountManager.defaultMarginAccountId, new CcbBaseHandler() {
                     
@@ -145,8 +152,8 @@ public class AccForeignRealTimeOpenPositionConfimActivity extends CcbBaseAct {
     }
 
     private void initViews() {
-        // Applied before the views are filled in, using the static instance as the activity.
-        TextAlignHelper.apply(instance);
+        // Applied before the views are filled in, using this activity.
+        TextAlignHelper.apply(this);
         
         confirmButton = (Button) findViewById(R.id.btn_confirm_open_position);
         // Confirming does not send anything more. It only passes on the extras received here, so
