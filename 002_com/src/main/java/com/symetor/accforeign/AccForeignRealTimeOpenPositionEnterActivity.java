@@ -85,8 +85,8 @@ public class AccForeignRealTimeOpenPositionEnterActivity extends CcbBaseAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The static instance is what the service calls and the account check receive as their
-        // context. It points at the most recently created screen.
+        // The static instance points at the most recently created screen. It is cleared when
+        // that screen is destroyed.
         currentInstance = this;
         setContentView(R.layout.act_acc_foreign_realtime_open_position_enter);
 
@@ -104,15 +104,23 @@ public class AccForeignRealTimeOpenPositionEnterActivity extends CcbBaseAct {
     }
 
     @Override
+    protected void onDestroy() {
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onStartConn() {
-        ForeignAccountManager.checkAccountAndProceed(currentInstance, getIntent(), new ForeignAccountManager.SignCheckCallback() {
+        ForeignAccountManager.checkAccountAndProceed(AccForeignRealTimeOpenPositionEnterActivity.this, getIntent(), new ForeignAccountManager.SignCheckCallback() {
             @Override
             public void onChecked() {
                 TextView accountDisplay = (TextView) findViewById(R.id.tv_acc_account);
                 // Only a masked form of the default margin account is displayed.
                 accountDisplay.setText(AppHelper.maskMiddleDigits(ForeignAccountManager.defaultMarginAccountId));
 
-                rateRequester.queryFxPrice(currentInstance, ForeignAccountManager.productCode, ForeignAccountManager.currencyPair,
+                rateRequester.queryFxPrice(AccForeignRealTimeOpenPositionEnterActivity.this, ForeignAccountManager.productCode, ForeignAccountManager.currencyPair,
                         new CcbBaseHandler() {
                             @Override
                             protected void handleRightJson(JSONObject json) throws JSONException {
@@ -171,7 +179,7 @@ public class AccForeignRealTimeOpenPositionEnterActivity extends CcbBaseAct {
     }
 
     private void initViews() {
-        TextAlignHelper.applyAlignment(currentInstance, true);
+        TextAlignHelper.applyAlignment(AccForeignRealTimeOpenPositionEnterActivity.this, true);
 
         // --- Direction section ---
         directionGroup = (RadioGroup) findViewById(R.id.rg_acc_direction);
@@ -301,11 +309,11 @@ public class AccForeignRealTimeOpenPositionEnterActivity extends CcbBaseAct {
                     // The direction text for the confirm screen comes from tradeDirection. In mode
                     // "03" with no radio button checked, no hold_position_direction extra is
                     // added.
-                    if (tradeDirection.equals("01")) {
+                    if ("01".equals(tradeDirection)) {
                         confirmIntent.putExtra("hold_position_direction", "开仓买入");
-                    } else if (tradeDirection.equals("02")) {
+                    } else if ("02".equals(tradeDirection)) {
                         confirmIntent.putExtra("hold_position_direction", "开仓卖出");
-                    } else if (tradeDirection.equals("03")) {
+                    } else if ("03".equals(tradeDirection)) {
                         if (directionGroup.getCheckedRadioButtonId() == R.id.rdoDiffBuy) {
                             confirmIntent.putExtra("hold_position_direction", "开仓买入");
                         } else if (directionGroup.getCheckedRadioButtonId() == R.id.rdoDiffSell) {
@@ -540,7 +548,7 @@ public class AccForeignRealTimeOpenPositionEnterActivity extends CcbBaseAct {
         // The account type picks the query and the JSON group to read: G7_Prc_GRP for "Foreign"
         // and CNY_Prc_GRP for "CNY". Any other type sends no request.
         if (ForeignAccountManager.accountType.equals("Foreign")) {
-            new ForeignAccountService().queryFxExchangeRate(currentInstance,
+            new ForeignAccountService().queryFxExchangeRate(AccForeignRealTimeOpenPositionEnterActivity.this,
                     ForeignAccountManager.pendingOrderNo, "8", "01", "", "", new CcbBaseHandler() {
                         @Override
                         protected void handleRightJson(JSONObject json) throws JSONException {
@@ -607,7 +615,7 @@ public class AccForeignRealTimeOpenPositionEnterActivity extends CcbBaseAct {
                         }
                     });
         } else if (ForeignAccountManager.accountType.equals("CNY")) {
-            new ForeignAccountService().queryFxExchangeRateHistory(currentInstance,
+            new ForeignAccountService().queryFxExchangeRateHistory(AccForeignRealTimeOpenPositionEnterActivity.this,
                     ForeignAccountManager.lastInput, "8", "01", "", "", new CcbBaseHandler() {
                         @Override
                         protected void handleRightJson(JSONObject json) throws JSONException {
