@@ -59,10 +59,10 @@ public class AccForeignRealTimeOpenPositionSuccessActivity extends CcbBaseAct {
     private boolean ifEntrust = false;
     
     /**
-     * Holds the latest created instance. It is used as the context for the request and for text
+     * Holds this activity. It is used as the context for the request and for text
      * alignment.
      */
-    private static AccForeignRealTimeOpenPositionSuccessActivity instance;
+    private AccForeignRealTimeOpenPositionSuccessActivity instance;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
