@@ -144,6 +144,22 @@ public class AccForeignTradeTest {
 	}
 
 	@Test
+	public void aPendingPriceTakesEditsWithinItsDecimals() {
+		MainActivity main = FxRoute.openLoggedIn("t_zhwh");
+		FxRoute.tap(pair(main), R.id.linearLayout_pending_order_manage);
+		AccForeignPendingOrderManageActivity manage = FxRoute.page(main, AccForeignPendingOrderManageActivity.class);
+		android.widget.EditText price = (android.widget.EditText) manage.findViewById(R.id.entrst_prc);
+		// a digit put before the point of a price with its four decimals
+		price.setText("7.1234");
+		price.getText().insert(0, "1");
+		assertEquals("17.1234", price.getText().toString());
+		// pasted past the four decimals, a further digit is refused
+		price.setText("7.123456");
+		price.getText().append("1");
+		assertEquals("7.123456", price.getText().toString());
+	}
+
+	@Test
 	public void closeAllOfAPairAtOnce() {
 		AccFxBook.Customer zhang = zhang();
 		String margin = zhang.defaultMargin().id;

@@ -654,19 +654,20 @@ public class ForeignAccountManager {
                 if (!("".equals(source.toString()))) {
 
                     // The backslash is needed because split takes a regex, and a bare "." would
-                    // match every character. Only the text already in the field is checked, not
-                    // where the cursor is.
+                    // match every character. Only input placed after the decimal point is checked.
                     String[] dd = dest.toString().split("\\" + ".");
+                    int dot = dest.toString().indexOf('.');
 
-                    if ((dd.length) > 1) {
+                    if (dot >= 0 && dstart > dot) {
 
-                        // The overflow is the number of decimals already present, plus one for the
-                        // new character, minus the limit. With a limit of 2 and dest "1.23", the
-                        // overflow is 2 + 1 - 2 = 1. One character is cut from the end of the new
-                        // text, so a single typed digit becomes empty and is rejected. With dest
-                        // "1.2" the overflow is 0, so the input is kept whole.
-                        if ((dd[1].length() + 1 - decimalNumber) > 0) {
-                            charSequence = source.subSequence(start, end - (dd[1].length() + 1 - decimalNumber));
+                        // The overflow is the number of decimals left after the replaced range is
+                        // removed, plus the new characters, minus the limit. With a limit of 2 and
+                        // dest "1.23", the overflow is 2 + 1 - 2 = 1. That many characters are cut
+                        // from the end of the new text, so a single typed digit becomes empty and
+                        // is rejected. With dest "1.2" the overflow is 0, so the input is kept whole.
+                        int over = (dest.length() - dot - 1) - (dend - dstart) + (end - start) - decimalNumber;
+                        if (over > 0) {
+                            charSequence = source.subSequence(start, Math.max(start, end - over));
                         }
                     }
                 }
