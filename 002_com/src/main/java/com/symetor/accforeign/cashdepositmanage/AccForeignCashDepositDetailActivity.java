@@ -72,12 +72,12 @@ public class AccForeignCashDepositDetailActivity extends CcbBaseAct {
 						((TextView)findViewById( 2131493551 )).setText(new BigDecimal(detailJson.getString("FnMKT_Mrgn_Pct")).multiply(BigDecimal.valueOf(100))+"%");
 					}
 				}catch(Exception ex){
-					((TextView)findViewById( 2131493551 )).setText(new BigDecimal(detailJson.getString("FnMKT_Mrgn_Pct")).multiply(BigDecimal.valueOf(100))+"%");
+					((TextView)findViewById( 2131493551 )).setText(detailJson.getString("FnMKT_Mrgn_Pct"));
 				}
 			}
-			((TextView)findViewById( 2131493552 )).setText(new BigDecimal(detailJson.getString("Rsrv_Mrgn_Pctg")).multiply(BigDecimal.valueOf(100))+"%");
-			((TextView)findViewById( 2131493553 )).setText(new BigDecimal(detailJson.getString("Adl_Mrgn_Pctg")).multiply(BigDecimal.valueOf(100))+"%");
-			((TextView)findViewById( 2131493555 )).setText(new BigDecimal(detailJson.getString("MdrLqt_Mrgn_Pctg")).multiply(BigDecimal.valueOf(100))+"%");
+			if(!detailJson.getString("Rsrv_Mrgn_Pctg").equals("")) ((TextView)findViewById( 2131493552 )).setText(new BigDecimal(detailJson.getString("Rsrv_Mrgn_Pctg")).multiply(BigDecimal.valueOf(100))+"%");
+			if(!detailJson.getString("Adl_Mrgn_Pctg").equals("")) ((TextView)findViewById( 2131493553 )).setText(new BigDecimal(detailJson.getString("Adl_Mrgn_Pctg")).multiply(BigDecimal.valueOf(100))+"%");
+			if(!detailJson.getString("MdrLqt_Mrgn_Pctg").equals("")) ((TextView)findViewById( 2131493555 )).setText(new BigDecimal(detailJson.getString("MdrLqt_Mrgn_Pctg")).multiply(BigDecimal.valueOf(100))+"%");
 			((TextView)findViewById( 2131493556 )).setText(detailJson.getString("FltPLAmt"));
 			// Called after the text is set, since the colour is worked out from the profit value.
 			ForeignAccountManager.setProfitColor(mContext, ((TextView)findViewById( 2131493556 )));
