@@ -21,6 +21,7 @@ import com.symetor.common.R;
 import com.symetor.myacc.details.view.PullToRefreshView;
 import com.symetor.utils.AppHelper;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -76,6 +77,14 @@ public class AccForeignCashDepositManageListActivity extends CcbBaseAct implemen
 		setContentView(R.layout.activity_foreign_margin_account_manage_list);
 		initTitle();
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (sInstance == this) {
+			sInstance = null;
+		}
 	}
 
 	@Override
@@ -183,6 +192,7 @@ public class AccForeignCashDepositManageListActivity extends CcbBaseAct implemen
 						}
 						else if(defaultPending && position==0){
 							defaultPending = false;
+							sortedAccounts.get(position).put("Txn_Dfalt_Us_Acc_Ind", "1");
 							for (int i = 0; i < checkedStates.size(); i++) {
 								if(i==position){
 									checkedStates.put(position, true);
@@ -276,8 +286,13 @@ public class AccForeignCashDepositManageListActivity extends CcbBaseAct implemen
 					
 					TextView profitLossTv = (TextView) view.findViewById(R.id.tv_margin_item_unmake_profit);
 					// Reads the value back from the bound view; a blank or non-numeric FltPLAmt
-					// makes parseDouble throw, and the outer try does not cover getView.
-					Double profitLoss = Double.parseDouble(profitLossTv.getText().toString());
+					// is treated as zero.
+					Double profitLoss;
+					try {
+						profitLoss = Double.parseDouble(profitLossTv.getText().toString());
+					} catch (NumberFormatException e) {
+						profitLoss = 0d;
+					}
 					
 					// Loss is shown green, gain red and zero black.
 					if (profitLoss<0) {
@@ -340,7 +355,7 @@ public class AccForeignCashDepositManageListActivity extends CcbBaseAct implemen
 							item.put("scale", ">100%");
 						}
 						else{
-							item.put("scale", scale*100+"%");
+							item.put("scale", BigDecimal.valueOf(scale).movePointRight(2).doubleValue()+"%");
 						}
 					} catch (Exception e) {
 						item.put("scale", sortedAccounts.get(i).getString("FnMKT_Mrgn_Pct"));
@@ -352,6 +367,7 @@ public class AccForeignCashDepositManageListActivity extends CcbBaseAct implemen
 				datas.add(item);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				datas.add(item);
 			}
 		}
 		
