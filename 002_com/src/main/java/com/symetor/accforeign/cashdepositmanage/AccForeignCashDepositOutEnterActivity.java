@@ -35,6 +35,14 @@ public class AccForeignCashDepositOutEnterActivity extends CcbBaseAct {
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (sInstance == this) {
+			sInstance = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initTitle(){
 		String title = CcbApplication.jsonResults().getResources().getString(R.string.foreign_account_manage);
 		super.useDefaultTitle(title, false, true);
