@@ -15,6 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.brinolin.main.R;
 
+import java.math.BigDecimal;
+
 /**
  * 外汇成交详情页面
  */
@@ -134,11 +136,11 @@ public class AccForeignDealInfoDetailActivity extends CcbBaseAct {
                 // Empty strings count as 0 so the sum can still be computed; any other non-numeric
                 // text throws NumberFormatException, which is not caught. Example: "12.5" and ""
                 // give 12.5 + 0 = "12.5".
-                Double a = Double.parseDouble(detailObject.getString("IntdyAccFXPPAdLossAmt").equals("") ? "0" : detailObject.getString("IntdyAccFXPPAdLossAmt"));
-                Double b = Double.parseDouble(detailObject.getString("Clspos_PftAndLoss_Amt").equals("") ? "0" : detailObject.getString("Clspos_PftAndLoss_Amt"));
+                BigDecimal a = new BigDecimal((detailObject.getString("IntdyAccFXPPAdLossAmt").equals("") ? "0" : detailObject.getString("IntdyAccFXPPAdLossAmt")).trim());
+                BigDecimal b = new BigDecimal((detailObject.getString("Clspos_PftAndLoss_Amt").equals("") ? "0" : detailObject.getString("Clspos_PftAndLoss_Amt")).trim());
 
                 ((TextView) findViewById(R.id.textView31)).setText(
-                        "" + (a + b)
+                        "" + a.add(b).toPlainString()
                 );
             }
 
