@@ -108,6 +108,12 @@ public class AccForeignDealInquireResultListActivity extends CcbBaseAct
 				}
 				);
 	}
+	@Override
+	protected void onDestroy() {
+		if (currentInstance == this)
+			currentInstance = null;
+		super.onDestroy();
+	}
 	//title
 	private void initTitle() {
 		super.useDefaultTitle(CcbApplication.jsonResults().getResources()
@@ -180,10 +186,10 @@ public class AccForeignDealInquireResultListActivity extends CcbBaseAct
 				//成交价格
 				row.put("tv_deal_price", cjs.get(i).getString("MDl_Prc"));
 				
-				rows.add(row);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			rows.add(row);
 		}
 		return rows;
 	}
