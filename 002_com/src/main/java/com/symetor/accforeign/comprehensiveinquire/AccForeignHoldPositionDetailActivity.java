@@ -73,6 +73,13 @@ public class AccForeignHoldPositionDetailActivity extends CcbBaseAct {
 		//界面元素
 		this.initViews();
 	}
+	@Override
+	protected void onDestroy() {
+		if (currentInstance == this) {
+			currentInstance = null;
+		}
+		super.onDestroy();
+	}
 	/*获取实时报价刷新数据*/
 	@Override
 	public void onStartConn() {
@@ -203,9 +210,11 @@ public class AccForeignHoldPositionDetailActivity extends CcbBaseAct {
 			//总盈亏
 			TextView totalAssetView = (TextView) findViewById(R.id.tv_total_asset);
 			// Total profit is the sum of the two server amounts, computed with BigDecimal to keep
-			// decimals exact; for example 12.50 and -3.20 give 9.30. An empty string throws
-			// NumberFormatException, which this catch does not handle.
-			totalAssetView.setText(""+(new BigDecimal(detail.getString("IntdyAccFXPPAdLossAmt")).add(new BigDecimal(detail.getString("PftAndLoss_Val")))));
+			// decimals exact; for example 12.50 and -3.20 give 9.30. An empty amount counts as
+			// zero.
+			String intradayAmount = detail.getString("IntdyAccFXPPAdLossAmt");
+			String profitAndLoss = detail.getString("PftAndLoss_Val");
+			totalAssetView.setText(""+(new BigDecimal(intradayAmount.equals("")?"0":intradayAmount).add(new BigDecimal(profitAndLoss.equals("")?"0":profitAndLoss))));
 			//页面改变颜色，文字颜色
 			ForeignAccountManager.setProfitColor(currentInstance, (TextView)findViewById(R.id.tv_total_asset));
 			//借记金额计算
@@ -214,8 +223,8 @@ public class AccForeignHoldPositionDetailActivity extends CcbBaseAct {
 			
 			TextView profitMarginView = (TextView) findViewById(R.id.tv_profit_margin);
 			profitMarginView.setText(detail.getString("IntdyAccFXPPAdLossAmt"));
-			// Only the display is set to "0"; the total above has already tried to parse the raw
-			// empty value.
+			// Only the display is set to "0"; the total above has already counted the empty
+			// value as zero.
 			if(detail.getString("IntdyAccFXPPAdLossAmt").equals("")){
 				profitMarginView.setText("0");
 			}
