@@ -1143,11 +1143,12 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
                 } catch (Exception e) {
                     row.put("tv_float_profit_loss", " - - ");
                 }
-                // A row that throws JSONException partway through is dropped entirely. The list
-                // can then be shorter than orders.
+                // A row that throws JSONException partway through is still added with the keys
+                // set so far, so list positions keep matching orders.
                 list.add(row);
             } catch (JSONException e) {
                 e.printStackTrace();
+                list.add(row);
             }
 
         }

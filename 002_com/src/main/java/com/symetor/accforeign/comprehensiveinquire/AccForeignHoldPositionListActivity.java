@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AccForeignHoldPositionListActivity extends CcbBaseAct implements PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterRefreshListener{
-	private static AccForeignHoldPositionListActivity instance;
+	private AccForeignHoldPositionListActivity instance;
 	private ForeignAccountService requester = new ForeignAccountService();
 	private List<JSONObject> holdPositions = new ArrayList<JSONObject>();
 	private ListView listView;
@@ -234,8 +234,7 @@ public class AccForeignHoldPositionListActivity extends CcbBaseAct implements Pu
 				i.putExtra("custom_buy_price", customBuyPrice);
 				i.putExtra("custom_sell_price", customSellPrice);
 				// The position index maps straight into holdPositions. This holds because
-				// buildRows keeps one row per entry only when no entry has failed to parse; one
-				// skipped entry shifts every later click by one.
+				// buildRows keeps one row per entry, even for an entry that has failed to parse.
 				i.putExtra("cgStr", holdPositions.get(position).toString());
 				try {
 					ForeignAccountManager.customerName = holdPositions.get(position).getString("FrClt_FnMkTn_AR_ID");
@@ -289,6 +288,7 @@ public class AccForeignHoldPositionListActivity extends CcbBaseAct implements Pu
 				data.add(map);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				data.add(map);
 			}
 		}
 		return data;
