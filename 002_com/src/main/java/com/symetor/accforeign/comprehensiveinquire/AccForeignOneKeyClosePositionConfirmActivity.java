@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AccForeignOneKeyClosePositionConfirmActivity extends CcbBaseAct{
-	private static AccForeignOneKeyClosePositionConfirmActivity instance;
+	private AccForeignOneKeyClosePositionConfirmActivity instance;
 	private Button confirmButton;
 	private ForeignAccountService requester = new ForeignAccountService();
 	/**
@@ -99,11 +99,12 @@ public class AccForeignOneKeyClosePositionConfirmActivity extends CcbBaseAct{
 								
 							}catch(Exception e){
 								Logger.debug(e.toString());
-								// Only a missing "Ccxj_Group" gets the no-position warning and the
-								// end of loading. Any other failure is only logged, so the loading
-								// state is never closed.
+								// Only a missing "Ccxj_Group" gets the no-position warning. Any
+								// failure drops the part-summed totals and ends the loading state.
+								buyLots = 0;
+								sellLots = 0;
+								doAfter200(false);
 								if(e.toString().equals("org.json.JSONException: No value for Ccxj_Group")){
-									doAfter200(false);
 									AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, CcbApplication.getInstance().getResources().getString(2131298042));
 								}
 							}
