@@ -25,8 +25,7 @@ import org.json.JSONObject;
 public class AccForeignOneKeyClosePositionSuccessActivity extends CcbBaseAct {
 
 	/**
-	 * Holds the latest created screen so the network callback and text alignment can reach it; a
-	 * newer instance replaces it.
+	 * Holds the latest created screen until it is destroyed; a newer instance replaces it.
 	 */
 	private static AccForeignOneKeyClosePositionSuccessActivity instance;
 	
@@ -67,6 +66,14 @@ public class AccForeignOneKeyClosePositionSuccessActivity extends CcbBaseAct {
 		this.setupTitle();
 		this.bindViews();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * Re-queries the closed position so the screen shows the server's figures, not the ones passed
@@ -75,7 +82,7 @@ public class AccForeignOneKeyClosePositionSuccessActivity extends CcbBaseAct {
 	@Override
 	public void onStartConn() {
 		ForeignAccountService service = new ForeignAccountService();
-		service.queryFxRates(instance, 
+		service.queryFxRates(this, 
 				ForeignAccountManager.defaultMarginAccountId,  
 				ForeignAccountManager.custId, 
 				ForeignAccountManager.currencyPair, 
@@ -124,10 +131,9 @@ public class AccForeignOneKeyClosePositionSuccessActivity extends CcbBaseAct {
 						    buyNumView.setText(ccbJson.getString("Buy_Num") + "手");
 						    buyAmtView.setText(ccbJson.getString("Buy_Amt"));
 						    
-						    // FltPLAmt must parse as a number; an empty or non-numeric value
-						    // throws NumberFormatException, which the JSONException clause does
-						    // not cover.
-						    Double profit = Double.parseDouble(ccbJson.getString("FltPLAmt"));
+						    // FltPLAmt is read as a number; an empty or non-numeric value
+						    // yields NaN and gets the same color as zero.
+						    Double profit = ccbJson.optDouble("FltPLAmt");
 	
 							// Loss, gain and exactly zero each get their own color; the text
 							// itself is shown unchanged from the reply.
@@ -154,7 +160,7 @@ public class AccForeignOneKeyClosePositionSuccessActivity extends CcbBaseAct {
 	
 	private void bindViews() {
 		// Alignment runs before any text is set, so it works on the layout as inflated.
-		TextAlignHelper.alignTexts(instance);
+		TextAlignHelper.alignTexts(this);
 
 		this.closeButton = (Button)findViewById(R.id.foreignRightButton);
 	    this.closeButton.setOnClickListener(new View.OnClickListener() {
