@@ -44,8 +44,7 @@ public class AccForeignPendingOrderClosePositionConfirmActivity extends CcbBaseA
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_acc_foreign_pending_order_close_position_confirm);
-		// The static instance keeps this activity reachable after it is destroyed until another
-		// one replaces it.
+		// The static instance refers to this activity until it is destroyed.
 		instance = this;
 		// All extras are read from getExtras(), so starting this screen without a Bundle throws
 		// here.
@@ -72,6 +71,15 @@ public class AccForeignPendingOrderClosePositionConfirmActivity extends CcbBaseA
 		initViewTop();
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initViewTop() {
 		// jumpPage decides the title, the heading and which JSON field supplies the order number;
 		// any value other than these two leaves them at the layout defaults, and a null jumpPage
