@@ -491,7 +491,7 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
                 String endDateTP = endDateText.getText().toString();
 
                 // 输入价格合理性校验
-                if (!entrstPrice.isEmpty() && entrstPrice.equals("0")) {
+                if (!entrstPrice.isEmpty() && entrstPrice.matches("0*\\.?0*")) {
                     AppHelper.showWarningDialog(CcbApplication.jsonResults().currentActivity, "挂单价格" + CcbApplication.jsonResults()
                             .getResources().getString(R.string.ap_not_zero));
                     return;
@@ -562,12 +562,12 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
                     // The take-profit and stop-loss checks run only when the toggle is on. With
                     // the toggle off, these fields are neither validated nor sent.
                     if (entrustToggle.isChecked()) {
-                        if (!TPLoss.isEmpty() && TPLoss.equals("0")) {
+                        if (!TPLoss.isEmpty() && TPLoss.matches("0*\\.?0*")) {
                             AppHelper.showWarningDialog(CcbApplication.jsonResults().currentActivity, takeProfitLabel.getText().toString() + CcbApplication
                                     .jsonResults().getResources().getString(R.string.ap_not_zero));
                             return;
                         }
-                        if (!SLLoss.isEmpty() && SLLoss.equals("0")) {
+                        if (!SLLoss.isEmpty() && SLLoss.matches("0*\\.?0*")) {
                             AppHelper.showWarningDialog(CcbApplication.jsonResults().currentActivity, stopLossLabel.getText().toString() + CcbApplication
                                     .jsonResults().getResources().getString(R.string.ap_not_zero));
                             return;

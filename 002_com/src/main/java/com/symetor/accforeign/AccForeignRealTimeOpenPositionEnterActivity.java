@@ -211,12 +211,12 @@ public class AccForeignRealTimeOpenPositionEnterActivity extends CcbBaseAct {
                     // amount is checked, and no take-profit, stop-loss or close date extras are
                     // sent.
                     if (entrustToggle.isChecked()) {
-                        if (!getProfitPrice.isEmpty() && getProfitPrice.equals("0")) {
+                        if (!getProfitPrice.isEmpty() && getProfitPrice.matches("0*\\.?0*")) {
                             AppHelper.showWarningDialog(CcbApplication.jsonResults().currentActivity,
                                     buyPriceLabel.getText().toString() +
                                             CcbApplication.jsonResults().getResources().getString(R.string.advb08075));
                             return;
-                        } else if (!stopLossPrice.isEmpty() && stopLossPrice.equals("0")) {
+                        } else if (!stopLossPrice.isEmpty() && stopLossPrice.matches("0*\\.?0*")) {
                             AppHelper.showWarningDialog(CcbApplication.jsonResults().currentActivity,
                                     sellPriceLabel.getText().toString() +
                                             CcbApplication.jsonResults().getResources().getString(R.string.advb08075));

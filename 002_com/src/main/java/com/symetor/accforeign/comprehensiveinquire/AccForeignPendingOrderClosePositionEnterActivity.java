@@ -179,11 +179,11 @@ public class AccForeignPendingOrderClosePositionEnterActivity extends CcbBaseAct
 				String stopLossSellPrice = stopLossPriceInput.getText().toString();
 				String closepositionIndate = dateView.getText().toString();
 				
-				// Only the exact text "0" is rejected here; "0.0" or "00" pass this check. An
+				// Any zero value, such as "0", "0.0" or "00", is rejected here. An
 				// empty field is allowed so that only one of the two prices can be given.
-				if (!getProfitSellPrice.isEmpty() && getProfitSellPrice.equals("0") ) {
+				if (!getProfitSellPrice.isEmpty() && getProfitSellPrice.matches("0*\\.?0*") ) {
 					AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, "限定价格" + CcbApplication.getInstance().getResources().getString(R.string.pleaseentercorrectvalue));
-				} else if (!stopLossSellPrice.isEmpty() && stopLossSellPrice.equals("0")) {
+				} else if (!stopLossSellPrice.isEmpty() && stopLossSellPrice.matches("0*\\.?0*")) {
 					AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, "止损价格" + CcbApplication.getInstance().getResources().getString(R.string.pleaseentercorrectvalue));
 				} else {
 					String limitPriceInputResult = limitPriceInput.getText().toString();
@@ -349,7 +349,7 @@ public class AccForeignPendingOrderClosePositionEnterActivity extends CcbBaseAct
 			// contains 买入 or 卖出. If the code has no mapping, the cast result is null and contains
 			// throws.
 			if (((String) ForeignAccountManager.getDirectionMap().get(orderJson.getString("BySlDrc_Cd"))).contains("买入")) {
-				referencePriceView.setText(customBuyPrice);
+				referencePriceView.setText(customSellPrice);
 				limitPriceLabel.setText(CcbApplication.getInstance().getResources().getString(R.string.accforeigntranhopeselloutprice));
 				stopLossPriceLabel.setText(CcbApplication.getInstance().getResources().getString(R.string.accforeigntranselllossprice));
 				limitPriceInput.setHint(CcbApplication.getInstance().getResources().getString(R.string.accforeigntradehintopenselloutprice));
@@ -357,7 +357,7 @@ public class AccForeignPendingOrderClosePositionEnterActivity extends CcbBaseAct
 				TextView customPriceTitlenameView = (TextView) findViewById(R.id.text_accforeign_priceforcustomtitlename);
 				customPriceTitlenameView.setText(CcbApplication.getInstance().getResources().getString(R.string.accforeigntradecustomsellprice));
 			} else if (((String) ForeignAccountManager.getDirectionMap().get(orderJson.getString("BySlDrc_Cd"))).contains("卖出")) {
-				referencePriceView.setText(customSellPrice);
+				referencePriceView.setText(customBuyPrice);
 				limitPriceLabel.setText(CcbApplication.getInstance().getResources().getString(R.string.accforeigntranselloutprice));
 				stopLossPriceLabel.setText(CcbApplication.getInstance().getResources().getString(R.string.accforeigntranhoperisemaxselllossprice));
 				// In the sell case the two hints are assigned the other way round from the buy
@@ -415,10 +415,9 @@ public class AccForeignPendingOrderClosePositionEnterActivity extends CcbBaseAct
 								} else if (((String) ForeignAccountManager.getDirectionMap().get(orderJson.getString("BySlDrc_Cd"))).contains("卖出")) {
 									referencePriceView.setText(customBuyPrice);
 								}
-								// The quote date and time are read from element 0 of the group,
-								// not from the matched row i.
-								String quoteDate = json.getJSONArray("G7_Prc_GRP").getJSONObject(0).getString("Ofr_Dt");
-								String quoteTime = json.getJSONArray("G7_Prc_GRP").getJSONObject(0).getString("Ofr_Tm");
+								// The quote date and time are read from the matched row i.
+								String quoteDate = json.getJSONArray("G7_Prc_GRP").getJSONObject(i).getString("Ofr_Dt");
+								String quoteTime = json.getJSONArray("G7_Prc_GRP").getJSONObject(i).getString("Ofr_Tm");
 								// The local quoteTime shadows the field, so the field is written
 								// through the outer-class reference.
 								AccForeignPendingOrderClosePositionEnterActivity.this.quoteTime = AppHelper.formatDate(quoteDate) + " " + AccForeignActivity.formatTime(quoteTime);
@@ -457,8 +456,8 @@ public class AccForeignPendingOrderClosePositionEnterActivity extends CcbBaseAct
 								} else if (((String) ForeignAccountManager.getDirectionMap().get(orderJson.getString("BySlDrc_Cd"))).contains("卖出")) {
 									referencePriceView.setText(customBuyPrice);
 								}
-								String quoteDate = json.getJSONArray("CNY_Prc_GRP").getJSONObject(0).getString("Ofr_Dt");
-								String quoteTime = json.getJSONArray("CNY_Prc_GRP").getJSONObject(0).getString("Ofr_Tm");
+								String quoteDate = json.getJSONArray("CNY_Prc_GRP").getJSONObject(i).getString("Ofr_Dt");
+								String quoteTime = json.getJSONArray("CNY_Prc_GRP").getJSONObject(i).getString("Ofr_Tm");
 								AccForeignPendingOrderClosePositionEnterActivity.this.quoteTime = AppHelper.formatDate(quoteDate) + " " + AccForeignActivity.formatTime(quoteTime);
 								quoteTimeView.setText("报价时间：" + AccForeignPendingOrderClosePositionEnterActivity.this.quoteTime);
 								break;
