@@ -28,8 +28,7 @@ import com.brinolin.main.R;
 public class AccForeignPendingOrderClosePositionSuccessActivity extends CcbBaseAct{
 	
 	/**
-	 * Holds the last created instance. The service calls and TextAlignHelper receive this field
-	 * rather than this, so it must be set before either runs.
+	 * Holds the last created instance. It is cleared when that instance is destroyed.
 	 */
 	private static AccForeignPendingOrderClosePositionSuccessActivity instance;
 	private ForeignAccountService orderService = new ForeignAccountService();
@@ -51,7 +50,7 @@ public class AccForeignPendingOrderClosePositionSuccessActivity extends CcbBaseA
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_acc_foreign_amend_pending_order_success); 
         
-        // Must be assigned before setupListeners and onStartConn, which pass instance on.
+        // Records the last created instance.
         instance = this;
         
         // 获取传值 
@@ -86,6 +85,14 @@ public class AccForeignPendingOrderClosePositionSuccessActivity extends CcbBaseA
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onStartConn() {
 		// 初始化视图
         this.statusView = (TextView) findViewById(R.id.status_text);
@@ -96,7 +103,7 @@ public class AccForeignPendingOrderClosePositionSuccessActivity extends CcbBaseA
 			try {
 				// The amend request takes its direction, lot count, price and order id from the
 				// order JSON that was passed in, and its prices and date from the separate extras.
-				orderService.placeFxConditionalOrder(instance, 
+				orderService.placeFxConditionalOrder(this, 
 						CcbApplication.jsonResults().getSessionValue("CARD_ID"), 
 						ForeignAccountManager.defaultMarginAccountId, 
 						ForeignAccountManager.currencyPair, 
@@ -192,7 +199,7 @@ public class AccForeignPendingOrderClosePositionSuccessActivity extends CcbBaseA
 		} else if (jumpPage.equals("pendingOrderClosePosition")) {	// 止盈止损平仓
 			// Unlike the amend branch, the close request does not read orderJson. Its lot count
 			// comes from "close_position_num", and it also sends the customer name.
-			orderService.placeFxCloseOrder(instance, 
+			orderService.placeFxCloseOrder(this, 
 					CcbApplication.jsonResults().getSessionValue("CARD_ID"), 
 					ForeignAccountManager.defaultMarginAccountId, 
 					ForeignAccountManager.currencyPair, 
@@ -303,7 +310,7 @@ public class AccForeignPendingOrderClosePositionSuccessActivity extends CcbBaseA
      */
     private void setupListeners() {
     	// 设置对齐
-    	TextAlignHelper.alignText(instance);
+    	TextAlignHelper.alignText(this);
     	
         // 返回按钮单击事件
     	TextView btn =  (TextView)findViewById(R.id.back_button);
@@ -352,10 +359,10 @@ public class AccForeignPendingOrderClosePositionSuccessActivity extends CcbBaseA
 			Intent detailIntent = new Intent(mContext, AccForeignHoldPositionDetailActivity.class);
 			try {
 				// Copies the server-confirmed prices into the passed order so the detail page
-				// reflects the amendment without reloading. If these values are null, put removes
-				// the keys.
-				orderJson.put("EntrstMxPrfClspos_Prc", savedGetProfitPrice);
-				orderJson.put("EntrstStplsClspos_Prc", savedStopLossPrice);
+				// reflects the amendment without reloading. Null values are skipped, so the
+				// original prices are kept.
+				orderJson.putOpt("EntrstMxPrfClspos_Prc", savedGetProfitPrice);
+				orderJson.putOpt("EntrstStplsClspos_Prc", savedStopLossPrice);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
