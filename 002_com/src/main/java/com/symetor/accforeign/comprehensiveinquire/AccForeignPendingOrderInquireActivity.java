@@ -93,6 +93,14 @@ public class AccForeignPendingOrderInquireActivity extends CcbBaseAct {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onStartConn() {
@@ -256,10 +264,11 @@ public class AccForeignPendingOrderInquireActivity extends CcbBaseAct {
             @Override
             public void onItemSelected(String text, Object value) {
                 orderTypeView.setText(text);
-                // Choosing "自定义" reveals the custom date range. Nothing here hides it again when
-                // another expiry is picked later.
+                // Choosing "自定义" reveals the custom date range. Any other expiry hides it.
                 if (text.equals("自定义")) {
                     customRangeLayout.setVisibility(View.VISIBLE);
+                } else {
+                    customRangeLayout.setVisibility(View.GONE);
                 }
             }
         });
