@@ -179,9 +179,9 @@ public class AccForeignPendingOrderInquireResultListActivity extends CcbBaseAct 
                 Logger.debug("序号：" + position);
 
                 Intent intent = new Intent(mContext, AccForeignPendingOrderDetailActivity.class);
-                // Position indexes orderList directly. This holds only while buildRows skips no
-                // row; a JSONException there drops the row and shifts every later position by one.
-                intent.putExtra("kgStr", orderList.get(position).toString());
+                // Each row carries its own order, so a row left out by buildRows shifts nothing.
+                Map<?, ?> row = (Map<?, ?>) parent.getItemAtPosition(position);
+                intent.putExtra("kgStr", row.get("order").toString());
                 startActivity(intent);
             }
         });
@@ -208,6 +208,7 @@ public class AccForeignPendingOrderInquireResultListActivity extends CcbBaseAct 
                 // The direction code is turned back into its label by reverse lookup in the
                 // manager's direction map.
                 item.put("tv_pending_order_direction", ForeignAccountManager.getDirectionMap().getKey(list.get(i).getString("BySlDrc_Cd")));
+                item.put("order", list.get(i));
                 rows.add(item);
             } catch (JSONException e) {
                 e.printStackTrace();
