@@ -39,7 +39,7 @@ public class AccForeignPendingOrderOpenPositionConfirmActivity extends CcbBaseAc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_acc_foreign_pending_order_open_confirm_activity);
         // Static reference reused by initViews for TextAlignHelper; it is overwritten by each new
-        // instance of this screen.
+        // instance of this screen and cleared when that instance is destroyed.
         instance = this;
         // Every extra is read through getExtras() without a null check, so this screen must be
         // started with a bundle.
@@ -74,6 +74,14 @@ public class AccForeignPendingOrderOpenPositionConfirmActivity extends CcbBaseAc
         }
         applyTitle();
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -132,9 +140,9 @@ public class AccForeignPendingOrderOpenPositionConfirmActivity extends CcbBaseAc
         orderTypeView = (TextView) findViewById(R.id.order_type);
         orderTypeView.setText(ForeignAccountManager.nameToCodePair(ForeignAccountManager.currencyPair));
         priceView = (TextView) findViewById(R.id.hold_position_price);
-        // Starts with the buy price; the entrust branches below switch it to the sell price for a
-        // sell direction. Without an entrust it stays at the buy price whatever the direction.
-        priceView.setText(customBuyPrice);
+        // Shows the sell price for a sell direction and the buy price otherwise; the entrust
+        // branches below set it again by direction.
+        priceView.setText("开仓卖出".equals(holdPositionDirection) ? customSellPrice : customBuyPrice);
         directionView = (TextView) findViewById(R.id.hold_position_direction);
         directionView.setText(holdPositionDirection);
         entrustTypeView = (TextView) findViewById(R.id.order_trigger_type);
