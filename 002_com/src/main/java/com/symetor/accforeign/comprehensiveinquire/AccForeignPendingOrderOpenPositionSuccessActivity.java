@@ -259,6 +259,14 @@ public class AccForeignPendingOrderOpenPositionSuccessActivity extends CcbBaseAc
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean handleBack(String action, int keyCode, KeyEvent event) {
         boolean isHandled = false;
         try {
