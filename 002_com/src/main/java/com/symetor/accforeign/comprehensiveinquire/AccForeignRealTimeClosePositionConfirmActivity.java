@@ -26,7 +26,7 @@ public class AccForeignRealTimeClosePositionConfirmActivity extends CcbBaseAct {
 
 	/**
 	 * Set in onCreate and used as the Context in the click listener and the alignment helper. It
-	 * always points at the most recently created instance.
+	 * points at the most recently created instance until that instance is destroyed.
 	 */
 	private static AccForeignRealTimeClosePositionConfirmActivity instance;
 	private ForeignAccountService requestHelper = new ForeignAccountService();
@@ -61,6 +61,14 @@ public class AccForeignRealTimeClosePositionConfirmActivity extends CcbBaseAct {
 		initTitle();
 		initViews();
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	private void initTitle() {
 		super.useDefaultTitle(CcbApplication.jsonResults().getResources()
