@@ -99,7 +99,7 @@ public class AccForeignRealTimeClosePositionEnterActivity extends CcbBaseAct {
 				{
 					ForeignAccountManager.marginAccountNo = jsonRoot.getString("Mrgn_Fnds_AccNo");
 					
-					requestHelper.queryFxMarginAccount(instance, ForeignAccountManager.marginAccountNo, "", "", ForeignAccountManager.productCode, CcbApplication.jsonResults().getUserInfo("CARD_ID"), "", "10", "1", new CcbBaseHandler() {
+					requestHelper.queryFxMarginAccount(AccForeignRealTimeClosePositionEnterActivity.this, ForeignAccountManager.marginAccountNo, "", "", ForeignAccountManager.productCode, CcbApplication.jsonResults().getUserInfo("CARD_ID"), "", "10", "1", new CcbBaseHandler() {
 						@Override
 						protected void handleRightJson(JSONObject jsonRoot) throws JSONException {
 							if( jsonRoot.getBoolean("SUCCESS"))
@@ -138,6 +138,13 @@ public class AccForeignRealTimeClosePositionEnterActivity extends CcbBaseAct {
 				}
 			}
 		});	
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	private void initTitle() {
 		super.useDefaultTitle(CcbApplication.jsonResults().getResources()
@@ -211,7 +218,7 @@ public class AccForeignRealTimeClosePositionEnterActivity extends CcbBaseAct {
 					
 					try {
 						Integer num = Integer.parseInt(quantityInput.getText().toString());
-						Integer tranNumTotal = Integer.parseInt(cgJson.getString("Acc_FxTn_Insn_Itt_Lot"));
+						Integer tranNumTotal = Integer.parseInt(cgJson.getString("Acc_FxTn_Insn_Itt_Lot").replaceAll(",", ""));
 						// A quantity above the held lots is rejected. Equal to the held lots is
 						// allowed and closes the whole position.
 						if (num > tranNumTotal) {
@@ -224,9 +231,8 @@ public class AccForeignRealTimeClosePositionEnterActivity extends CcbBaseAct {
 				}
 				
 	    		Intent intent = new Intent(mContext, AccForeignRealTimeClosePositionConfirmActivity.class);
-	    		// Only the literal text "0" is refused here. The parse check above has already let
-	    		// other numeric forms through.
-	    		if (!quantityInput.getText().toString().isEmpty() && quantityInput.getText().toString().equals("0")) {
+	    		// Any quantity whose numeric value is zero is refused here.
+	    		if (!quantityInput.getText().toString().isEmpty() && Integer.parseInt(quantityInput.getText().toString()) == 0) {
 	    			AppHelper.showWarningDialog(CcbApplication.jsonResults().currentActivity, "交易数量" + CcbApplication.jsonResults().getResources().getString(R.string.str_num_cannot_zero));
 	    		} else {
 	    			intent.putExtra("ClosePositionNum", quantityInput.getText().toString());
@@ -281,7 +287,7 @@ public class AccForeignRealTimeClosePositionEnterActivity extends CcbBaseAct {
 		
 		if (ForeignAccountManager.accountType.equals("Foreign"))
 		{
-			new ForeignAccountService().queryFxExchangeRate(instance, ForeignAccountManager.pendingOrderNo, "8", "01", "", "", new CcbBaseHandler() {
+			new ForeignAccountService().queryFxExchangeRate(AccForeignRealTimeClosePositionEnterActivity.this, ForeignAccountManager.pendingOrderNo, "8", "01", "", "", new CcbBaseHandler() {
 
 				@Override
 				protected void handleRightJson(JSONObject jsonRoot) throws JSONException {
@@ -330,7 +336,7 @@ public class AccForeignRealTimeClosePositionEnterActivity extends CcbBaseAct {
 		}
 		else if (ForeignAccountManager.accountType.equals("CNY"))
 		{
-			new ForeignAccountService().queryFxExchangeRateHistory(instance, ForeignAccountManager.lastInput, "8", "01", "", "", new CcbBaseHandler() {
+			new ForeignAccountService().queryFxExchangeRateHistory(AccForeignRealTimeClosePositionEnterActivity.this, ForeignAccountManager.lastInput, "8", "01", "", "", new CcbBaseHandler() {
 
 				@Override
 				protected void handleRightJson(JSONObject jsonRoot) throws JSONException {
