@@ -48,6 +48,14 @@ public class AccForeignRealTimeClosePositionSuccessActivity extends CcbBaseAct {
 		setupViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 发起网络请求
 	 * @see com.symetor.base.CcbBaseAct#onStartConn()
