@@ -76,7 +76,7 @@ public class AccForeignSignBasicActivity extends CcbBaseAct {
 
     /**
      * Any reply containing "errCode" goes to the default error handler and returns false, so the
-     * picker is not filled. If "accList" is missing, accList stays null and len throws.
+     * picker is not filled. If "accList" is missing, accList stays null and no accounts are listed.
      */
     private boolean parseAccounts(JSONObject json) throws JSONException {
         //如果此API调用失败，将不能更新UI
@@ -99,7 +99,8 @@ public class AccForeignSignBasicActivity extends CcbBaseAct {
         }
         aliases = new ArrayList<String>();
         accounts = new ArrayList<>();
-        int len = accList.length();
+        int len = accList == null ? 0 : accList.length();
+        int selectedIndex = 0;
         // Once an account with isDefaultAcc "1" is found, later entries no longer change
         // selectedAccNo. With no default, the first entry (i == 0) stays selected. For example,
         // flags ["0","1","1"] select the second account.
@@ -115,13 +116,17 @@ public class AccForeignSignBasicActivity extends CcbBaseAct {
                 defaultAccPicked = "1".equals(elem.getString("isDefaultAcc"));
                 if (defaultAccPicked || i == 0) {
                     selectedAccNo = accNo;
+                    selectedIndex = i;
                 }
             }
         }
         
         accountPicker.setData(aliases,accounts);
-        // The picker always starts on position 0, whichever account selectedAccNo points to.
-        accountPicker.selectPosition(0);
+        // The picker starts on the position of the account selectedAccNo points to. With no
+        // accounts nothing is selected, since the listener needs an account.
+        if (len > 0) {
+            accountPicker.selectPosition(selectedIndex);
+        }
         
         handleResult = true;
         return handleResult;
