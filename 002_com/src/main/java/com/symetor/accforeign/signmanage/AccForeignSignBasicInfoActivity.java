@@ -84,13 +84,13 @@ public class AccForeignSignBasicInfoActivity extends CcbBaseAct {
 		boolean handleResult = false;
 
 		// Same error rule as the other screens: any "errCode" text in the found transaction ends
-		// parsing with false. A missing "accList" makes len throw.
+		// parsing with false. A missing "accList" leaves the account list empty.
 		if (returnResultObj.toString().contains("errCode")) {
 			callback.handleDefaultErr(json);
 			return handleResult;
 		}
 		JSONObject result = returnResultObj.getJSONObject("result");
-		JSONArray accList = null;
+		JSONArray accList = new JSONArray();
 		//可签约账户
 		if (result.has("accList")) {
 			accList = result.getJSONArray("accList");
