@@ -154,6 +154,15 @@ public class AddAccountTest {
 	}
 
 	@Test
+	public void okLeavesTheCreditCardSuccessPage() {
+		addCredit("147258");
+		AddCreditCardAccountSuccessActivity done = AccountsRoute.awaitPage(main, AddCreditCardAccountSuccessActivity.class);
+		AccountsRoute.assertShown(done, "新增信用卡账户成功!");
+		done.findViewById(R.id.btnOk).performClick();
+		assertTrue(StartRun.await(done::isFinishing));
+	}
+
+	@Test
 	public void wrongCreditCardPasswordIsRefused() {
 		addCredit("147259");
 		AccountsRoute.awaitDialog("账户密码错误");

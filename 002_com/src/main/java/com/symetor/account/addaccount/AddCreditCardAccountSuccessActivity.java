@@ -105,9 +105,10 @@ public class AddCreditCardAccountSuccessActivity extends CcbBaseAct {
 
 			@Override
 			public void onClick(View v) {
-				// The OK button only resets the account-changed flag; it neither navigates nor
-				// closes the screen.
+				// The OK button resets the account-changed flag and closes this screen, as the
+				// other add-account success screens do once done.
 				CcbApplication.jsonResults().setAccountChanged(false);
+				finish(null);
 			}
 		});
 		setupTitleBar();
