@@ -130,7 +130,9 @@ public class SearchBranchActivity extends CcbBaseAct implements MySideBar.OnTouc
 										.getJSONObject(i);
 								String firstCode = nodeObj
 										.getString("firstCode");
-								firstCodes.add(firstCode);
+								if (!"".equals(firstCode)) {
+									firstCodes.add(firstCode);
+								}
 							}
 							// Duplicate first codes are collapsed through a set, then sorted, so
 							// sectionLetters holds each first code once in ascending order; for
@@ -149,7 +151,7 @@ public class SearchBranchActivity extends CcbBaseAct implements MySideBar.OnTouc
 								sectionLetters[j] = firstCodes.get(j);
 								for (int k = 0; k < nodeList.length(); k++) {
 									// Nodes whose first code is empty are left out of every group,
-									// though an empty code can still become a section letter.
+									// and an empty code never becomes a section letter.
 									if (!"".equals(nodeList.getJSONObject(k)
 											.getString("firstCode"))){
 										if (firstCodes.get(j).equals(nodeList.getJSONObject(k)
@@ -200,7 +202,7 @@ public class SearchBranchActivity extends CcbBaseAct implements MySideBar.OnTouc
 											.trim();
 									searchResults = new ArrayList<String>();
 									// Whitespace is trimmed first, so an input of only spaces
-									// leaves the previous result list on screen untouched.
+									// counts as empty and restores the grouped branch list.
 									if (keyword != null && !"".equals(keyword)) {
 										for (int m = 0; m < allNodeNames.size(); m++) {
 											if (allNodeNames.get(m).contains(
@@ -262,6 +264,10 @@ public class SearchBranchActivity extends CcbBaseAct implements MySideBar.OnTouc
 														}
 													});
 										}
+									} else {
+										emptyView.setVisibility(View.GONE);
+										resultListView.setVisibility(View.GONE);
+										findViewById(R.id.ll_search_result).setVisibility(View.VISIBLE);
 									}
 								}
 
@@ -283,6 +289,8 @@ public class SearchBranchActivity extends CcbBaseAct implements MySideBar.OnTouc
 					}
 				} catch (Exception e) {
 					Logger.error( e.toString());
+					doAfter200(false);
+					RequestHelper.showMessageDialog("", "分行列表信息获取失败");
 				}
 			}
 
