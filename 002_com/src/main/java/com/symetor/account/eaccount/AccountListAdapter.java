@@ -836,10 +836,9 @@ public class AccountListAdapter {
                     // or empty, the balance is queried again instead, and the item is re-bound
                     // when the answer comes.
                     if ("30".equals(accType)) {
-                        // balanceList must have an entry at this position here; if the list is
-                        // still empty, get throws IndexOutOfBoundsException, which the
-                        // JSONException catch does not handle.
-                        if (balanceList.get(position) != null &&
+                        // If balanceList has no entry at this position yet, the balance is
+                        // queried again as well.
+                        if (position < balanceList.size() && balanceList.get(position) != null &&
                                 balanceList.get(position).length() > 0) {
                             Intent intent = new Intent(context, DetailsTwoActivity.class);
                             intent.putExtra("accNo", accNo);
@@ -855,7 +854,7 @@ public class AccountListAdapter {
                         intent.putExtra("openDate", openDate);
                         context.startActivity(intent);
                     } else {
-                        if (balanceList.get(position) != null &&
+                        if (position < balanceList.size() && balanceList.get(position) != null &&
                                 balanceList.get(position).length() > 0) {
                             Intent intent = new Intent(context, DetailsActivity.class);
                             intent.putExtra("accNo", accNo);
@@ -1468,12 +1467,16 @@ public class AccountListAdapter {
                         JSONObject balance = new JSONObject();
                         balance.put("currTypeDesc", currencyDesc);
                         balance.put("usableBalance", usableBalance);
-                        // The retry writes into the shared balance list at this position, which
-                        // must already exist.
-                        balanceList.set(position, balance);
+                        // The retry writes into the shared balance list at this position, if it
+                        // already exists.
+                        if (position < balanceList.size()) {
+                            balanceList.set(position, balance);
+                        }
                     } else if ("NP0013".equals(txCode)) {
                         JSONObject result = responseData.getJSONObject("result");
-                        balanceList.set(position, result);
+                        if (position < balanceList.size()) {
+                            balanceList.set(position, result);
+                        }
                     }
                     bindView(position, view);
                 }
