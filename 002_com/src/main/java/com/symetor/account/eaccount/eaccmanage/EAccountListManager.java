@@ -82,6 +82,10 @@ public class EAccountListManager {
     private ScrollView scrollView;
     /**  默认动画时长*/
     private final int animDuration = 500;
+    /**  请求id与所请求账户的对应关系*/
+    private Map<Integer, JSONObject> pendingAccounts = new HashMap<Integer, JSONObject>();
+    /**  下一个请求id*/
+    private int nextReqId = 0;
 
     /**
      * 构造方法
@@ -335,7 +339,8 @@ public class EAccountListManager {
                     intent.putExtra("CRD_NO", accounts.get(position).getString("accNo"));
                     // This reads the formatted bound account. It throws, and is logged, while
                     // bindAccounts has no object at this position.
-                    intent.putExtra("ECRD_NO", bindAccounts.get(position).getString("bindAcctFormat"));
+                    JSONObject bindAcct = bindAccounts.get(position);
+                    intent.putExtra("ECRD_NO", (bindAcct != null ? bindAcct : new JSONObject()).getString("bindAcctFormat"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -583,14 +588,21 @@ public class EAccountListManager {
                 }
             }
         };
-        // The lookup reads a field of the loaded details. The request in finally is sent even when
-        // this lookup throws and returns.
+        // The lookup reads a field of the loaded details. The request in finally is sent only when
+        // this lookup succeeds.
+        boolean detailsOk = false;
         try {
-        	accDetails.get(position).getString("currTypeDesc");
+        	JSONObject details = accDetails.get(position);
+        	if (details == null) {
+        		return;
+        	}
+        	details.getString("currTypeDesc");
+        	detailsOk = true;
         } catch (JSONException e) {
             e.printStackTrace();
             return;
         } finally {
+            if (detailsOk) {
             /**
              * 查询账户余额
              */
@@ -604,6 +616,7 @@ public class EAccountListManager {
             tmpMap.put("STLM_DATE", "");
             String urlString = UrlConfig.getIbsUrl() + StringTable.decode(StringTable.encodedTable1);
             AnnuitySmsHelper.sendRequest((CcbBaseAct) context, handler, tmpMap, true, urlString);
+            }
         }
 }
 
@@ -742,8 +755,12 @@ private EbsBaseHandler detailCallback = new EbsBaseHandler() {
                 String status = obj.getString("status");
 
                 if ("NP0013".equals(txCode)) {
-                    // The NP0013 id is the plain position that loadDetails sent, for example "3".
-                    reqCode = Integer.valueOf(id);
+                    // The NP0013 id is the request id that loadDetails sent, for example "3". It is
+                    // mapped to the account's current position, and skipped if that row is gone.
+                    reqCode = positionOf(Integer.valueOf(id));
+                    if (reqCode < 0) {
+                        continue;
+                    }
                     if ("01".equals(status)) {
                         
                         JSONObject result = obj.getJSONObject("result");
@@ -758,14 +775,17 @@ private EbsBaseHandler detailCallback = new EbsBaseHandler() {
                         this.handleDefaultErr(json);
                     }
                 }else if ("NA0035".equals(txCode)){
-                	// The NA0035 id is "e" followed by the position, so "e3" maps back to 3.
-                	reqCode = Integer.valueOf(id.replace("e", ""));
+                	// The NA0035 id is "e" followed by the request id, so "e3" maps back to 3.
+                	reqCode = positionOf(Integer.valueOf(id.replace("e", "")));
+                	if (reqCode < 0) {
+                	    continue;
+                	}
                 	if ("01".equals(status)) {
                         
                         JSONObject result = obj.getJSONObject("result");
                         // Only the first entry of subAccList is kept as the bound account.
-                        JSONObject bindAcct = result.getJSONArray("subAccList").getJSONObject(0);
-                        bindAccounts.set(reqCode, bindAcct);
+                        JSONObject bindAcct = result.getJSONArray("subAccList").optJSONObject(0);
+                        bindAccounts.set(reqCode, bindAcct != null ? bindAcct : new JSONObject());
                     } else {
                         // 如果正常返回但是报文体内容返回码非成功，则返回数据结果为空,并不显示请求详情失败，仅仅文字显示为空。
                     	JSONObject value = new JSONObject();
@@ -775,7 +795,9 @@ private EbsBaseHandler detailCallback = new EbsBaseHandler() {
                 }
             }
             // This rebinds the row for reqCode, which swaps the loading panel for the details.
-            onDetailsLoaded(accDetails,bindAccounts, reqCode);
+            if (reqCode >= 0) {
+                onDetailsLoaded(accDetails,bindAccounts, reqCode);
+            }
         }
 
         @Override
@@ -832,7 +854,10 @@ private EbsBaseHandler detailCallback = new EbsBaseHandler() {
             destroyPendingAct();
             // Marking the command's row as loaded clears its loading panel and enables its header
             // again, even though the load failed.
-            onDetailsLoaded(accDetails,bindAccounts, currCmdId); // 加载失败，清除Loading效果
+            int position = positionOf(currCmdId);
+            if (position >= 0) {
+                onDetailsLoaded(accDetails,bindAccounts, position); // 加载失败，清除Loading效果
+            }
         }
 
         @Override
@@ -840,9 +865,20 @@ private EbsBaseHandler detailCallback = new EbsBaseHandler() {
             super.handle701();
             // After the base handling of 701, the loading state for the row is cleared in the same
             // way.
-            onDetailsLoaded(accDetails,bindAccounts, currCmdId);
+            int position = positionOf(currCmdId);
+            if (position >= 0) {
+                onDetailsLoaded(accDetails,bindAccounts, position);
+            }
         }
     };
+
+/**
+ * 按请求id查找所请求账户的当前位置，账户已移除时返回-1
+ * @param reqId
+ */
+private int positionOf(int reqId) {
+        return accounts.indexOf(pendingAccounts.get(reqId));
+    }
 
 /**
  * 请求网络数据
@@ -854,10 +890,12 @@ public void loadDetails(int reqCode) {
         if (accounts.isEmpty()) {
             return;
         }
+        int reqId = nextReqId++;
+        pendingAccounts.put(reqId, accounts.get(reqCode));
         RequestInfo requestInfo = new RequestInfo();
-        // msgWhat carries the position, so the failure paths can rebind the right row through
-        // currCmdId.
-        requestInfo.msgWhat = reqCode;
+        // msgWhat carries the request id, so the failure paths can find the account's current row
+        // through currCmdId.
+        requestInfo.msgWhat = reqId;
         requestInfo.showDialog = false;
         requestInfo.handler = detailCallback;
         requestInfo.parserClass = CommonOperation.class.getName();
@@ -877,15 +915,15 @@ public void loadDetails(int reqCode) {
         	accountInfoMap.put("accBBranchCode", accBBranchCode);
         	accountInfoMap.put("accType", accType);
         	accountInfoMap.put("accTypeDesc", accTypeDesc);
-        	// The two ids, reqCode and "e"+reqCode, let detailCallback map each result back to its
-        	// row.
-        	accountInfoMap.put("id", reqCode+"");
+        	// The two ids, reqId and "e"+reqId, let detailCallback map each result back to its
+        	// account's current row.
+        	accountInfoMap.put("id", reqId+"");
         	accountInfoMap.put("isRepalceNewUrl","isRepalceNewUrl");
         	HashMap<String, String> bindAccountInfoMap = new HashMap<String, String>();
         	bindAccountInfoMap.put("txCode", "NA0035");
         	bindAccountInfoMap.put("crdNo", accNo);
         	bindAccountInfoMap.put("flag", "0");
-        	bindAccountInfoMap.put("id", "e"+reqCode);
+        	bindAccountInfoMap.put("id", "e"+reqId);
 
         	requestBodys.add(accountInfoMap);
         	requestBodys.add(bindAccountInfoMap);
