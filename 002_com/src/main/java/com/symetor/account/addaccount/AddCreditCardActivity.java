@@ -113,6 +113,12 @@ public class AddCreditCardActivity extends CcbBaseAct {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private RequestInfo statusRequest = new RequestInfo();
 	private EbsBaseHandler statusCallback = new EbsBaseHandler(statusRequest) {
 

@@ -120,6 +120,12 @@ public class AddDepositAccountActivity extends CcbBaseAct {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //重新发送短信
     private RequestInfo queryRequest = new RequestInfo();
     private EbsBaseHandler queryCallback = new EbsBaseHandler(queryRequest) {

@@ -138,6 +138,12 @@ public class EAccountAddAct extends CcbBaseAct {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initTitle() {
         super.useDefaultTitle("新增e账户", false, true);
     }
@@ -198,6 +204,7 @@ public class EAccountAddAct extends CcbBaseAct {
                     // The sequence number is raised before sending, so the hint shown after a good
                     // reply matches the new code.
                     msgIndexNo += 1;
+                    msgIndex = msgIndexNo + "";
                     sendCheckCode(msgIndexNo);
                 }
             }
@@ -215,8 +222,8 @@ public class EAccountAddAct extends CcbBaseAct {
                 // The code is sent as typed and trimmed; this screen never checks it before
                 // leaving.
                 intent.putExtra("code", code);
-                // msgIndex keeps the value from the NP0010 reply; resends change msgIndexNo but
-                // not this string.
+                // msgIndex starts with the value from the NP0010 reply; each resend sets it to the
+                // raised msgIndexNo.
                 intent.putExtra("msgIndex", msgIndex);
                 intent.putExtra("smsFlowNo", smsFlowNo);
                 intent.putExtra("acctNo", acctNo);

@@ -258,4 +258,10 @@ public class EAccountOpenVerifyAct extends CcbBaseAct {
 		finish("code");
 		return true;
 	}
+
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
