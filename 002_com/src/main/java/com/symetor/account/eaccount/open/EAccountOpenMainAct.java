@@ -231,8 +231,8 @@ public class EAccountOpenMainAct extends CcbBaseAct implements View.OnClickListe
      * 绑定/开户 切换控制
      */
     void setTabSelected(boolean flag) {
-        // true highlights the open tab button and greys the bind tab button. Callers pass mode ==
-        // 1 for this flag.
+        // true marks the bind tab selected (myfavor_tab_02, as the app's other tab rows draw the
+        // selected tab) and the open tab unselected. Callers pass mode == 1 for this flag.
         if (flag) {
             openTabButton.setBackgroundResource(com.brinolin.main.R.drawable.myfavor_tab_03);
             openTabButton.setTextColor(getResources().getColor(com.symetor.common.R.color.white));
@@ -681,15 +681,17 @@ public class EAccountOpenMainAct extends CcbBaseAct implements View.OnClickListe
             accountList.add(item);
         }
         accountChooser.setData(aliasList, accountList);
-        if (selectedAccount == null && accountList.size() >= 0) {
+        if (selectedAccount == null && accountList.size() > 0) {
             selectedAccount = (JSONObject) accountList.get(0);
         }
         // These fields come from the default or first account only. Picking another entry in the
         // chooser updates accNo434, accNo and cpwFlag but not the two branch codes.
-        branchCode = selectedAccount.getString("accBranchCode");
-        bBranchCode = selectedAccount.getString("accBBranchCode");
-        cpwFlag = selectedAccount.getString("accCpwFlag");
-        accNo = selectedAccount.getString("accNo");
+        if (selectedAccount != null) {
+            branchCode = selectedAccount.getString("accBranchCode");
+            bBranchCode = selectedAccount.getString("accBBranchCode");
+            cpwFlag = selectedAccount.getString("accCpwFlag");
+            accNo = selectedAccount.getString("accNo");
+        }
         mobileNo = ConfigStore.getValueWithFlag("MOBILENO", true);
         mobileText.setText(AppHelper.maskMiddleDigits(mobileNo));
     }
@@ -916,7 +918,7 @@ public class EAccountOpenMainAct extends CcbBaseAct implements View.OnClickListe
             if ("01".equals(status)) {
                 cityCode = resultJson.getString("cityId");
                 cityName = resultJson.getString("cityName");
-                if (cityCode == null || cityCode == "") {
+                if (cityCode == null || "".equals(cityCode)) {
                     cityName = "";
                 }
                 cityText.setText(cityName);
