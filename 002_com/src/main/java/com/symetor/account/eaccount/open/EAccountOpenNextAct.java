@@ -148,11 +148,11 @@ public class EAccountOpenNextAct extends CcbBaseAct {
 					validityTypeView.setText(name);
 					AppHelper.applySmallTextStyle(validityTypeView);
 					// The type is read from validityValues at the picker's position, not from the
-					// value passed in. A value of 1 hides the date row and restores the far end
-					// date, and 2 clears endDate so a real expiry must be chosen before
+					// value passed in. A value of 2 keeps the date row shown and restores the far end
+					// date, and 1 clears endDate so a real expiry must be chosen before
 					// submitting.
-					if (1==(Integer)validityValues.get(validityPicker.getPosition())){
-						findViewById(R.id.eaccount_open_next_start_end_date).setVisibility(View.GONE);
+					if (2==(Integer)validityValues.get(validityPicker.getPosition())){
+						findViewById(R.id.eaccount_open_next_start_end_date).setVisibility(View.VISIBLE);
 						endDate="99991231";
 					}else{
 						// Clearing endDate makes the empty-date check on submit fail until
@@ -289,6 +289,7 @@ public class EAccountOpenNextAct extends CcbBaseAct {
 			
 			@Override
 			public void onClick(View v) {
+				requestImgCode(true);// 刷新验证码
 				AppHelper.enableFocus(imageCodeInput);
 			}
 		});
