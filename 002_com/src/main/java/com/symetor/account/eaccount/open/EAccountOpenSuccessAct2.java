@@ -182,11 +182,14 @@ public class EAccountOpenSuccessAct2 extends CcbBaseAct implements OnClickListen
             try {
                 FileOutputStream out = new FileOutputStream(f);
                 // The file gets a .jpg name, but the data is written as PNG. PNG is lossless, so
-                // the quality value of 70 is ignored. The toast, flush and close happen only when
-                // compress reports success.
-                if (bm.compress(Bitmap.CompressFormat.PNG, 70, out)) {
-                    Toast.makeText(this, "保存图片成功", Toast.LENGTH_SHORT).show();
-                    out.flush();
+                // the quality value of 70 is ignored. The toast and flush happen only when
+                // compress reports success; the stream is always closed.
+                try {
+                    if (bm.compress(Bitmap.CompressFormat.PNG, 70, out)) {
+                        Toast.makeText(this, "保存图片成功", Toast.LENGTH_SHORT).show();
+                        out.flush();
+                    }
+                } finally {
                     out.close();
                 }
             } catch (FileNotFoundException e) {
