@@ -16,6 +16,7 @@ import com.symetor.mpcnewtouch.util.TextHighlighter;
 import com.jalnerix.app.quote.R;
 
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -145,7 +146,6 @@ public class ForeignMarketAdapter extends BaseAdapter implements RowListAdapter 
 		// A position past the end returns convertView unchanged, which is null on first use.
 		if (position < this.primaryItems.size() + this.secondaryItems.size()) {
 			ItemViewHolder holder;
-			notifyDataSetChanged();
 			String name = null;
 			// Names are looked up against the name lists' own sizes, not the item lists' sizes. If
 			// primaryNames and primaryItems differ in length, a row can take its name from the
@@ -159,8 +159,9 @@ public class ForeignMarketAdapter extends BaseAdapter implements RowListAdapter 
 			String para1 = null;
 			String para2 = null;
 			if (name != null) {
-				para1 = name.substring(0, 7);
-				para2 = name.substring(7, name.length());
+				int split = Math.min(7, name.length());
+				para1 = name.substring(0, split);
+				para2 = name.substring(split, name.length());
 			}
 			double price = 0.0D;
 			double sale = 0.0D;
@@ -212,9 +213,9 @@ public class ForeignMarketAdapter extends BaseAdapter implements RowListAdapter 
 					}
 					// Reading back the displayed text: a price that formats to zero is shown as
 					// "--". This relies on the highlighted text still parsing as a plain number.
-					if (Double.parseDouble(holder.buyPrice.getText().toString()) == 0.0D)
+					if (this.priceFormat.parse(holder.buyPrice.getText().toString(), new ParsePosition(0)).doubleValue() == 0.0D)
 						holder.buyPrice.setText("--");
-					if (Double.parseDouble(holder.salePrice.getText().toString()) == 0.0D)
+					if (this.priceFormat.parse(holder.salePrice.getText().toString(), new ParsePosition(0)).doubleValue() == 0.0D)
 						holder.salePrice.setText("--");
 				} else {
 					holder.bottomLabel.setText("--");
@@ -254,11 +255,12 @@ public class ForeignMarketAdapter extends BaseAdapter implements RowListAdapter 
 					this.priceFormat = new DecimalFormat(TradeConfig.getInstance().zeroPad(fractionDigit));
 					holder.salePrice.setText(TextHighlighter.highlight(this.context, "" + this.priceFormat.format(sale)), TextView.BufferType.SPANNABLE);
 				}
-				if (Double.parseDouble(holder.buyPrice.getText().toString()) == 0.0D)
+				if (this.priceFormat.parse(holder.buyPrice.getText().toString(), new ParsePosition(0)).doubleValue() == 0.0D)
 					holder.buyPrice.setText("--");
-				if (Double.parseDouble(holder.salePrice.getText().toString()) == 0.0D)
+				if (this.priceFormat.parse(holder.salePrice.getText().toString(), new ParsePosition(0)).doubleValue() == 0.0D)
 					holder.salePrice.setText("--");
 			} else {
+				holder.metalName.setText("");
 				holder.bottomLabel.setText("--");
 				holder.buyPrice.setText("--");
 				holder.salePrice.setText("--");

@@ -5,6 +5,7 @@ import cn.com.brivotia.jce.provider.fastparser.Item;
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.List;
 
 public class DerUtil {
@@ -68,7 +69,7 @@ public class DerUtil {
             return;
         }
         /*skip 00 prefix zero bytes.*/
-        int zeroSkip=(((int)originalBytes[offset+baseOffset])&0xff) ==0 &&(((int)originalBytes[offset+baseOffset+1])&0xff) !=0?1:0;
+        int zeroSkip=(((int)originalBytes[offset+baseOffset])&0xff) ==0 &&(((int)originalBytes[offset+baseOffset+1])&0xff) !=0 && offset+baseOffset+2<originalBytes.length?1:0;
         byte type = originalBytes[offset+baseOffset+1+zeroSkip];
         int length=0;
         int lengthBytes=0;
@@ -116,9 +117,9 @@ public class DerUtil {
             printBytes(bytes,offset, len,16);
             System.out.println("==================================");
         }
-        while (offsetStart<bytes.length-offset && offsetStart < len) {
+        while (offsetStart<bytes.length-offset-1 && offsetStart < len) {
             computeOffset(bytes, item, offset, offsetStart);
-            offsetStart += item.offset + item.length;
+            offsetStart = item.offset + item.length;
             item.offset += offset;
             result.add(new Item(item));
             if(debug) {
@@ -138,9 +139,9 @@ public class DerUtil {
     public static void parseSequence(byte[] bytes,Item parent,List result){
         int offsetStart=0;
         Item item = new Item();
-        while (offsetStart<bytes.length-parent.offset && offsetStart < parent.length) {
+        while (offsetStart<bytes.length-parent.offset-1 && offsetStart < parent.length) {
             computeOffset(bytes, item, parent.offset, offsetStart);
-            offsetStart += item.offset + item.length;
+            offsetStart = item.offset + item.length;
             item.offset += parent.offset-item.tagsize;
             item.length += item.tagsize;
             result.add(new Item(item));
@@ -152,7 +153,7 @@ public class DerUtil {
     }
 
     public static int getContentType(byte[] bytes, int offset) {
-        if(OID_PKCS7.length+offset> bytes.length-2) {
+        if(OID_PKCS7.length+offset> bytes.length-1) {
             return 0;
         }
         if(debug) printBytes(bytes, offset, OID_PKCS7.length+1, 16);
@@ -464,13 +465,8 @@ public class DerUtil {
     }
 
     private static int maxPow128(int v, int i) {
-        if (v % Math.pow(128, i) > Math.pow(128, (i - 1 > 0 ? i - 1 : 1))) {
+        if (v >= Math.pow(128, i + 1)) {
             return maxPow128(v, i + 1);
-        }
-        if (i == 0) {
-            if (v / 128 > 0) {
-                i = 1;
-            }
         }
         return i;
     }
@@ -509,10 +505,12 @@ public class DerUtil {
         byte [] f;
         if (date.getTime() < 2524579200000L) {
             SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmmss");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             String time = format.format(date) + "Z";
             f = generateDERCode(23, time.getBytes());
         } else {
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             String time = format.format(date) + "Z";
             f = generateDERCode(24, time.getBytes());
         }

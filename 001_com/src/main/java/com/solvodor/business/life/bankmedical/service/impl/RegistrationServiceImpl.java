@@ -599,7 +599,7 @@ public class RegistrationServiceImpl extends TransactionRequest implements Medic
             return group;
         } catch (FrameworkException e) {
             Logger.error(logTag, "", e);
-            throw new FrameworkException("服务响应非法！", e);
+            throw e;
         } catch (JSONException e) {
             Logger.error(logTag, "", e);
             throw new FrameworkException("系统错误，请联系客服！", e);
@@ -926,9 +926,12 @@ public class RegistrationServiceImpl extends TransactionRequest implements Medic
         try {
             URL url = new URL(urlString);
             InputStream inputStream = url.openStream();
-            drawable=Drawable.createFromStream(inputStream, null);
-            // This close is skipped if createFromStream throws; it is not in a finally block.
-            inputStream.close();
+            try {
+                drawable=Drawable.createFromStream(inputStream, null);
+            } finally {
+                // The stream is closed whether or not decoding throws.
+                inputStream.close();
+            }
         } catch (Exception e) {
             CcbLog.debug("image error " + e.toString());
         }
