@@ -1,6 +1,7 @@
 package com.symetor.onlineservice;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -29,7 +30,7 @@ public class OnlineServiceManager {
     }
 
     /**
-     * 把悬浮图标加到界面内容的最上层
+     * 把悬浮图标加到界面内容的最上层，未拖动过时在右侧中间
      */
     public void register(Activity activity) {
         if (floatView == null || activity == null) {
@@ -43,7 +44,7 @@ public class OnlineServiceManager {
             ((ViewGroup) floatView.getParent()).removeView(floatView);
         }
         content.addView(floatView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
         host = activity;
     }
 
