@@ -53,6 +53,7 @@ public class EAccountOpenVerifyAct extends CcbBaseAct {
 	private String startValidDate;
 
 	private int countdown = 60;
+	private boolean countdownRunning = false;
 	int isSending = 0;
 
 	private String flowId = "";
@@ -201,9 +202,11 @@ public class EAccountOpenVerifyAct extends CcbBaseAct {
 	private CommonHandler resultCallback = new CommonHandler() {
 		@Override
 		protected void handleRightJson(JSONObject data) throws JSONException {
-			sendCodeBtn.setEnabled(true);
-			sendCodeBtn
-					.setBackgroundResource(R.drawable.input_small_button_style);
+			if (!countdownRunning) {
+				sendCodeBtn.setEnabled(true);
+				sendCodeBtn
+						.setBackgroundResource(R.drawable.input_small_button_style);
+			}
 			// The FLOWID from this reply is sent with the next JFA008 request and passed on to the
 			// success page as "SMSFlowId". Until a reply arrives it is an empty string.
 			flowId = data.getString("FLOWID");
@@ -234,6 +237,7 @@ public class EAccountOpenVerifyAct extends CcbBaseAct {
 		public void handleMessage(Message msg) {
 			int count = msg.what;
 			if (count >= 0) {
+				countdownRunning = true;
 				sendCodeBtn.setEnabled(false);
 				sendCodeBtn.setText("重新获取(" + count + ")");
 				sendCodeBtn
@@ -242,6 +246,7 @@ public class EAccountOpenVerifyAct extends CcbBaseAct {
 				// one 1000 ms later. A negative count ends the chain and turns the button back on.
 				countdownHandler.sendEmptyMessageDelayed(count - 1, 1000);
 			} else {
+				countdownRunning = false;
 				sendCodeBtn.setEnabled(true);
 				sendCodeBtn.setText("重新获取");
 
