@@ -177,18 +177,18 @@ public class EAccountSetPwAct extends CcbBaseAct {
 			@Override
 			public void onClick(View v) {
 		        checkCodeEdit.setText(null);
-		        // The index is bumped before the request so the server gets the next sequence
-		        // number, and the hint is updated only once the send succeeds.
-		        msgIndex++;
 		        sendNum++;
-		        // 序号超过99后从1重新开始
-		        if (msgIndex > 99) {
-		     	   msgIndex = 1;
-		        }
-		        // Restarts the countdown one second short of maxTime, e.g. 59 for a maxTime of 60.
-		        countdownHandler.sendEmptyMessage(maxTime-1);
 		        // 发送次数
 		        if (sendNum < resendCount) {
+		        	// The index is bumped before the request so the server gets the next sequence
+		        	// number, and the hint is updated only once the send succeeds.
+		        	msgIndex++;
+		        	// 序号超过99后从1重新开始
+		        	if (msgIndex > 99) {
+		        		msgIndex = 1;
+		        	}
+		        	// Restarts the countdown one second short of maxTime, e.g. 59 for a maxTime of 60.
+		        	countdownHandler.sendEmptyMessage(maxTime-1);
 		        	requestCheckCode();
 		        } else {
 		        	RequestHelper.showResendLimit(EAccountSetPwAct.this);
