@@ -106,9 +106,8 @@ public class EAccountSetPwMainAct extends CcbBaseAct{
 			}
 			@Override
 			public void afterTextChanged(Editable editable) {
-				// Enabling needs at least 11 characters here and a non-empty mobile field, though
-				// setNextEnabled ignores its argument.
-				setNextEnabled((editable.length() >= 11) && (mobileEdit.getText().length() > 0));
+				// Enabling needs at least 4 characters here and a non-empty mobile field.
+				setNextEnabled((editable.length() >= 4) && (mobileEdit.getText().length() > 0));
 			}
 		});
 		
@@ -125,8 +124,8 @@ public class EAccountSetPwMainAct extends CcbBaseAct{
 			}
 			@Override
 			public void afterTextChanged(Editable editable) {
-				 // length() >= 0 is always true, so only the account field length counts here.
-				 setNextEnabled((editable.length() >= 0) && (accountLast4Edit.getText().length() >= 11));
+				 // Enabling needs a non-empty mobile field and at least 4 account characters.
+				 setNextEnabled((editable.length() > 0) && (accountLast4Edit.getText().length() >= 4));
 			}
 		});
 		
@@ -166,10 +165,9 @@ public class EAccountSetPwMainAct extends CcbBaseAct{
 	
 	/** 下一步按钮可用*/
 	private void setNextEnabled(boolean enable){
-		// The argument is ignored: every call turns the button on, so Next is usable after the
-		// first edit in either field.
+		// The argument decides whether Next is usable.
 		nextButton.setBackgroundResource(R.drawable.btn_bg);
-		nextButton.setClickable(true);
+		nextButton.setClickable(enable);
 	}
 	
 	@Override
