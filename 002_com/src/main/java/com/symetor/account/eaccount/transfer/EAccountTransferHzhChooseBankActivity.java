@@ -106,7 +106,9 @@ public class EAccountTransferHzhChooseBankActivity extends CcbBaseAct
 							for (int i = 0; i < banklist.length(); i++) {
 								// 先获取拼写
 								o = banklist.getJSONObject(i);
-								letters.add(o.getString("py")); // 获取所有拼写
+								if (!"".equals(o.getString("py"))) {
+									letters.add(o.getString("py")); // 获取所有拼写
+								}
 							}
 							// 对获取的所有拼写去掉重复项
 							Set<String> set = new HashSet<String>();
@@ -116,8 +118,7 @@ public class EAccountTransferHzhChooseBankActivity extends CcbBaseAct
 							// fixes the final letter order.
 							letters.addAll(set);
 							// The extra slot is for the fixed common-bank entry at index 0. Empty
-							// "py" values are skipped when grouping, but one can still reach
-							// letters and become a side item of its own.
+							// "py" values never reach letters, so none becomes a side item.
 							sideItems = new String[letters.size() + 1];
 
 							Collections.sort(letters); // 排序
@@ -334,6 +335,8 @@ public class EAccountTransferHzhChooseBankActivity extends CcbBaseAct
 							.setBackgroundResource(R.drawable.round_rect_bg_gray_fill_white);
 					clickList.setDivider(getResources().getDrawable(
 							R.drawable.bar_dotted_line));
+				} else {
+					clickList.setAdapter(null);
 				}
 			}
 
