@@ -137,6 +137,16 @@ public class EAccountFixedTransferTest {
 		assertEquals(before.add(new BigDecimal("300.00")), salary.balance());
 	}
 
+	@Test
+	public void aLargeBalanceLeftIsShownToTheCent() throws Exception {
+		toBound("300");
+		EAccountTransferHzhConfirmAct confirm = AccountsRoute.awaitPage(main, EAccountTransferHzhConfirmAct.class);
+		// money comes in meanwhile: 300,000.01 is left after the transfer
+		server.data().credit(eAccount, new BigDecimal("298300.01"), "代发工资", "张三");
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		AccountsRoute.assertShown(AccountsRoute.awaitPage(main, EAccountTransferHzhSuccessAct.class), "300000.01");
+	}
+
 	/** taps the row showing text in the list page */
 	private void pick(Class<? extends android.app.Activity> page, String text) {
 		TransferRoute.itemClick(AccountsRoute.awaitPage(main, page).getWindow().getDecorView(), text);

@@ -19,6 +19,7 @@ import com.symetor.common.R;
 import com.symetor.common.log.Logger;
 import com.symetor.setting.RequestHelper;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 
@@ -105,7 +106,7 @@ public class EAccountTransferHzhSuccessAct extends CcbBaseAct {
                 JSONObject rspBody = rspJson.getJSONObject("result");
                 String afterBalance = rspBody.getString("outAccAfterBalance");
                 transferData.putValue("outAccAfterBalance", afterBalance);
-                float balanceFloat = Float.parseFloat(afterBalance);
+                BigDecimal balanceFloat = new BigDecimal(afterBalance.trim());
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
                 String balanceString = decimalFormat.format(balanceFloat);
                 amountText.setText(balanceString);
@@ -150,7 +151,7 @@ public class EAccountTransferHzhSuccessAct extends CcbBaseAct {
                 if ("01".equals(status)) {
                     String afterBalance = rspBody.getString("outAccAfterBalance");
                     transferData.putValue("outAccAfterBalance", afterBalance);
-                    float balanceFloat = Float.parseFloat(afterBalance);
+                    BigDecimal balanceFloat = new BigDecimal(afterBalance.trim());
                     DecimalFormat decimalFormat = new DecimalFormat("0.00");
                     String balanceString = decimalFormat.format(balanceFloat);
                     amountText.setText(balanceString);
