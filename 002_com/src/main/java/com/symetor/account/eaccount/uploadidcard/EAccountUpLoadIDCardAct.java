@@ -155,8 +155,13 @@ public class EAccountUpLoadIDCardAct extends CcbBaseAct implements
 			BitmapDrawable roundCorners = null;
 			try {
 				if (origin != null && origin.exists()) {
-					Bitmap bitmap = BitmapFactory
-							.decodeStream(new FileInputStream(origin));
+					FileInputStream in = new FileInputStream(origin);
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					// A null bitmap is still passed to roundCorners; any exception is only logged
 					// and the view keeps its old image.
 					if (bitmap == null)
@@ -277,6 +282,8 @@ public class EAccountUpLoadIDCardAct extends CcbBaseAct implements
 				Logger.error("源文件大小："+this.zipFile.length()+",加密后文件大小："+encryptedZip.length());
 			} catch (Exception e) {
 				Logger.error("处理文件出错:"+e.toString());
+				RequestHelper.showMessageDialog(null, "处理文件出错，请重试");
+				submitButton.setClickable(true);
 			}
 			break;
 		}
@@ -326,6 +333,12 @@ public class EAccountUpLoadIDCardAct extends CcbBaseAct implements
 			uploadImage(path, savePath);
 		} catch (Exception e) {
 			Logger.error("保存图片失败:"+ e.toString());
+			if (savePath.equals(frontImagePath))
+				frontPicked = false;
+			if (savePath.equals(backImagePath))
+				backPicked = false;
+			if (savePath.equals(handImagePath))
+				handPicked = false;
 		}
 	}
 
@@ -350,13 +363,11 @@ public class EAccountUpLoadIDCardAct extends CcbBaseAct implements
 			break;
 		// 拍照返回
 		case 65288:
-			// 请求通知mediascanner更新相册,这样才能在相册中访问到
 			Intent intent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			// photoPath is the full file path set by the camera button just before launching the
 			// camera.
 			intent.setData(Uri.fromFile(new File(photoPath)));
-			sendBroadcast(intent);
 			
 			//开始处理图片
 			switch (currentSlot) {
@@ -373,6 +384,9 @@ public class EAccountUpLoadIDCardAct extends CcbBaseAct implements
 				uploadImage(photoPath,this.handImagePath);
 				break;
 			}
+			// 原始照片已压缩到私有目录,删除后通知相册更新
+			new File(photoPath).delete();
+			sendBroadcast(intent);
 			break;
 
 		case 700:
@@ -492,11 +506,14 @@ public class EAccountUpLoadIDCardAct extends CcbBaseAct implements
 		// query can return null for some URIs, which would throw here and be caught by saveImage.
 		Cursor cursor = getContentResolver().query(tem, proj, null, null, null);
 		String path = null;
+		try {
 		if(cursor.moveToFirst()){
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		path = cursor.getString(column_index);
 		}
+		} finally {
 		cursor.close();
+		}
 		return path;
 	}
 	@Override
