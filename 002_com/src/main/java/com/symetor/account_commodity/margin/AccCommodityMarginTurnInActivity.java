@@ -212,8 +212,8 @@ public class AccCommodityMarginTurnInActivity extends CcbBaseAct {
 				doAfter200(!errFlag);
 			} else {
 				handleDefaultErr(json);
-				// Always true on this branch, since errFlag is true here.
-				doAfter200(errFlag);
+				// Reports failure, as the account-list callback does.
+				doAfter200(false);
 			}
 		}
 	};
