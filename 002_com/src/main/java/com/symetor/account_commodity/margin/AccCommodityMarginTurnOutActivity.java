@@ -97,9 +97,9 @@ public class AccCommodityMarginTurnOutActivity extends CcbBaseAct {
 			@Override
 			public void onClick(View v) {
 				String amount = amountInput.getText().toString();
-				// Unlike transfer-in, zero is not rejected here; "0" passes both checks and goes
-				// on to the confirm screen.
-				if(AppHelper.isNullOrEmpty(amount) || ".".equals(amount)){
+				// As with transfer-in, zero is rejected here; "0" gets the same prompt as an
+				// empty amount.
+				if(AppHelper.isNullOrEmpty(amount) || ".".equals(amount) || Double.valueOf(amount) == 0){
 					DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false,
 							null, context.getResources().getDrawable(R.drawable.warning),
 							"请输入转出金额！", null,
