@@ -171,6 +171,8 @@ public class MarginInfoAdapter extends BaseAdapter {
 				} else {
 					holder.changeView.setTextColor(Color.RED);
 				}
+			} else {
+				holder.changeView.setText("");
 			}
 			holder.detailView.setClickable(true);
 			holder.detailView.setOnClickListener(new View.OnClickListener() {
