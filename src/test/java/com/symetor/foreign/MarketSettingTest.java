@@ -92,6 +92,17 @@ public class MarketSettingTest {
 	}
 
 	@Test
+	public void switchTheCommodityAutoUpdateOff() {
+		MainActivity main = FxRoute.open("t_hqsz");
+		FxRoute.click(FxRoute.page(main, MarketSettingAct.class).getWindow().getDecorView(), "账户商品行情刷新时间");
+
+		AccCommodityAutoUpdateSettingAct commodity = FxRoute.page(main, AccCommodityAutoUpdateSettingAct.class);
+		FxRoute.tap(commodity, R.id.acc_commodity_auto_update_toggle_button);
+		// what the commodities' board reads for its refresh
+		assertEquals("false", new PrefsReader(commodity, "acc_commodity", Context.MODE_PRIVATE).getString("acc_commodity_set", null));
+	}
+
+	@Test
 	public void pickTheFxBoardIntervalFromTheBoard() {
 		MainActivity main = FxRoute.open("t_whmm");
 		ForeignTradingMarketActivity board = FxRoute.page(main, ForeignTradingMarketActivity.class);

@@ -3,6 +3,7 @@ package com.symetor.account_commodity.market;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -179,6 +180,13 @@ public class AccCommodityAutoUpdateSettingAct extends CcbBaseAct implements View
 		} else {
 			autoUpdateToggle.setChecked(true);
 		}
+		autoUpdateToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				prefs.openEditor().putString("acc_commodity_set", isChecked ? "true" : "false").commit();
+			}
+		});
 
 		// Unlike the whitelisted path, this stored index is not clamped against the 11 options
 		// from 30 seconds to 10 minutes. Index 1 means 1 minute.
