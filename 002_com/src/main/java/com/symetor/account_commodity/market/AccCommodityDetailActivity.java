@@ -156,6 +156,7 @@ public class AccCommodityDetailActivity extends CcbBaseAct {
 			if (!success) {
 				handleDefaultErr(jsonObject);
 				doAfter200(false);
+				return;
 			} else if ("null".equals(jsonObject.getString("Array_MCT507"))) {
 				CommodityFormatter.showErrorDialog(AccCommodityDetailActivity.this.mContext
 						.getString(R.string.acc_commodity_err_not_in_trade_time));
@@ -184,11 +185,16 @@ public class AccCommodityDetailActivity extends CcbBaseAct {
 					refreshTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							// currentInfo is reassigned before every quote request, here and at
-							// the other call sites, and is what the next SJ8024 response is
-							// compared with.
-							currentInfo = latestInfo;
-							requestQuote(false);
+							handlerSJ8024.post(new Runnable() {
+								@Override
+								public void run() {
+									// currentInfo is reassigned before every quote request, here and at
+									// the other call sites, and is what the next SJ8024 response is
+									// compared with.
+									currentInfo = latestInfo;
+									requestQuote(false);
+								}
+							});
 						}
 					}, new Date(System.currentTimeMillis() + refreshIntervalMs));
 				} else { // 页面不是第一次加载
@@ -196,7 +202,7 @@ public class AccCommodityDetailActivity extends CcbBaseAct {
 					requestQuote(false);
 				}
 			}
-			// Also reached after the failure branch above, so doAfter200 can run twice on failure.
+			// Reached only on success; the failure branches above return early.
 			doAfter200(success);
 		}
 	};
@@ -607,18 +613,20 @@ public class AccCommodityDetailActivity extends CcbBaseAct {
 				String bidPrice = object.getString("MCTS_BID_PRICE"); // 卖出价格
 				String updateTime = object.getString("UPDATE_TIME"); // 更新时间
 
+				String prevAskText = currentInfo.getAskPrice();
+				String prevBidText = currentInfo.getBidPrice();
 				latestInfo.setAskPrice(askPrice);
 				latestInfo.setBidPrice(bidPrice);
 				latestInfo.setUpdateTime(updateTime);
 				// Prices are parsed only when all four are non-empty. Otherwise the previous
 				// parsed numbers stay and the trend compares against them. A non-numeric price
 				// throws NumberFormatException.
-				if (!TextUtils.isEmpty(currentInfo.getAskPrice())
-						&& !TextUtils.isEmpty(currentInfo.getBidPrice())
+				if (!TextUtils.isEmpty(prevAskText)
+						&& !TextUtils.isEmpty(prevBidText)
 						&& !TextUtils.isEmpty(latestInfo.getAskPrice())
 						&& !TextUtils.isEmpty(latestInfo.getBidPrice())) {
-					prevAskPrice = Double.parseDouble(currentInfo.getAskPrice());
-					prevBidPrice = Double.parseDouble(currentInfo.getBidPrice());
+					prevAskPrice = Double.parseDouble(prevAskText);
+					prevBidPrice = Double.parseDouble(prevBidText);
 					latestAskPrice = Double.parseDouble(latestInfo.getAskPrice());
 					latestBidPrice = Double.parseDouble(latestInfo.getBidPrice());
 				}
