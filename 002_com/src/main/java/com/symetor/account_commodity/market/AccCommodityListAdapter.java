@@ -33,8 +33,8 @@ public class AccCommodityListAdapter extends BaseAdapter {
 		this.context = context;
 		this.items = items;
 		this.compareItems = listCompare;
-		// Price trends are marked only once, at construction; setLists replaces the lists without
-		// marking them again.
+		// Price trends are marked at construction and again whenever setLists replaces the
+		// lists.
 		markChanges();
 	}
 
@@ -42,6 +42,7 @@ public class AccCommodityListAdapter extends BaseAdapter {
 			ArrayList<CommodityInfo> listCompare) {
 		this.items = items;
 		this.compareItems = listCompare;
+		markChanges();
 	}
 
 	private void markChanges() {
@@ -63,10 +64,10 @@ public class AccCommodityListAdapter extends BaseAdapter {
 			for (int i = 0; i < size; i++) {
 				CommodityInfo curr = items.get(i);
 				CommodityInfo old = compareItems.get(i);
-				// The first header met in either list stops all further marking, so rows after a
-				// group header never get a trend.
+				// A header met in either list is skipped, and marking goes on with the rows after
+				// it.
 				if(curr.getStatus() == 1 || old.getStatus() == 1){
-					return;
+					continue;
 				}
 				// Trends are set only when both rows at that index share a variety code; rows that
 				// merely moved position are skipped.
@@ -152,9 +153,9 @@ public class AccCommodityListAdapter extends BaseAdapter {
 		else {
 				String name = info.getVarietyName();
 				// For OIL varieties the name breaks onto two lines before its first ASCII letter
-				// or digit. If there is none, the text is not set and a reused view keeps its old
-				// name.
+				// or digit. If there is none, the name is shown on one line as it is.
 				if("OIL".equals(CommodityFormatter.getVarietyPrefix(info.getVarietyCode())) && !TextUtils.isEmpty(name)){
+					holder.nameText.setText(name);
 					for(int i = 0; i < name.length(); i++){
 						if(("" +name.charAt(i)).matches("[0-9a-zA-Z]")){
 							holder.nameText.setText(name.substring(0, i) + "\n" + name.substring(i, name.length()));
@@ -166,10 +167,12 @@ public class AccCommodityListAdapter extends BaseAdapter {
 				}
 				
 			String priceStr = info.getAskPrice();
-			// An empty price leaves the previous text in a recycled view; only the colour and icon
-			// are always reset.
+			// An empty price clears the text of a recycled view; the colour and icon are always
+			// reset.
 			if (!AppHelper.isNullOrEmpty(priceStr)) {
 				holder.priceText.setText(priceStr);
+			} else {
+				holder.priceText.setText("");
 			}
 			if ("1".equals(info.getUpDownBuy())) {// 升高
 				holder.priceIcon
@@ -187,6 +190,8 @@ public class AccCommodityListAdapter extends BaseAdapter {
 			String amountStr = info.getBidPrice();
 			if (!AppHelper.isNullOrEmpty(amountStr)) {
 				holder.amountText.setText(amountStr);
+			} else {
+				holder.amountText.setText("");
 			}
 			if ("1".equals(info.getUpDownSell())) {// 升高
 				holder.amountIcon
