@@ -222,7 +222,7 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 				SecureKeyboard.dismiss();
 				try {
 					if (CommodityCodes.orderSideCodes[0].equals(direction)) {
-						if (!AppHelper.isNullOrEmpty(lossPrice) && !AppHelper.isNullOrEmpty(lossPrice)) {
+						if (!AppHelper.isNullOrEmpty(lossPrice) && !AppHelper.isNullOrEmpty(profitPrice)) {
 							if (Float.parseFloat(lossPrice) >= Float.parseFloat(profitPrice)) {
 								requestAvailableAmount(lossPrice);
 							}else {
@@ -1053,7 +1053,7 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 			// error. A close beyond sellAvailable only shows an error.
 			if (quoteMode.equals(CommodityCodes.orderSideCodes[0])) {
 				//数量超过可用数量时，提示转入保证金
-				if (Float.parseFloat(inputAmount) > Float.parseFloat(buyAvailable)) {
+				if (AppHelper.isNullOrEmpty(buyAvailable) || Float.parseFloat(inputAmount) > Float.parseFloat(buyAvailable)) {
 					CommodityFormatter.showConfirmDialog(context.getString(2131297708), 
 							context.getString(2131297707), 
 							context.getString(2131297709), 
@@ -1063,7 +1063,7 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 				
 			}else {
 				//数量超过持仓可用数量时提示
-				if (Float.parseFloat(inputAmount) > Float.parseFloat(sellAvailable)) {
+				if (AppHelper.isNullOrEmpty(sellAvailable) || Float.parseFloat(inputAmount) > Float.parseFloat(sellAvailable)) {
 					CommodityFormatter.showErrorDialog(context.getString(2131297706));
 					return;
 				}				
@@ -1175,7 +1175,7 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 					return;
 				}
 			}else {
-				if (Float.parseFloat(count)>Float.parseFloat(sellAvailable)) {
+				if (AppHelper.isNullOrEmpty(sellAvailable) || Float.parseFloat(count)>Float.parseFloat(sellAvailable)) {
 					CommodityFormatter.showErrorDialog(context.getString(2131297706));
 					return;
 				}			
