@@ -122,6 +122,7 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
     private TextView typeLabelText;
     private TextView availableLabelText;
     private TextView availableValueText;
+    private boolean tabWatchersAdded;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -569,6 +570,8 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
     };
 
     private void refreshTabState() {
+        if (!tabWatchersAdded) {
+        tabWatchersAdded = true;
         priceInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -630,7 +633,7 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
                                 Logger.error(e.toString());
                             }
                         } else {
-                            profitTotalText.setText("--");
+                            entryTotalText.setText("--");
                         }
                     } else if (typeIndex.equals("2")) {
                         if (!AppHelper.isNullOrEmpty(profitPrice)) {
@@ -669,6 +672,7 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
             public void afterTextChanged(Editable s) {
             }
         });
+        }
         // Clearing fires the text watchers, so the stored prices, count and amount are reset to ""
         // along with their totals.
         clearInputs();
@@ -1151,7 +1155,7 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
                     CommodityFormatter.showConfirmDialog(context.getString(2131297708), context.getString(2131297707), context.getString(2131297709), context, AccCommodityMarginTurnInActivity.class, varietyCode);
                     return;
                 }
-            } else if (Double.valueOf(count).doubleValue() > Double.valueOf(availablePosition).doubleValue()) {
+            } else if (AppHelper.isNullOrEmpty(availablePosition) || Double.valueOf(count).doubleValue() > Double.valueOf(availablePosition).doubleValue()) {
                 CommodityFormatter.showErrorDialog(context.getString(2131297706));
                 return;
             }
