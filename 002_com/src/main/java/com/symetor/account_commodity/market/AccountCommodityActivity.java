@@ -145,7 +145,7 @@ public class AccountCommodityActivity extends CcbBaseAct implements View.OnClick
 
 	@Override
 	protected void onDestroy() {
-		if(!isWhiteCust) {
+		if(isWhiteCust) {
 			CommodityQuotePage.getInstance().sendUnsubscribeRequest();
 		}
 		super.onDestroy();
@@ -687,8 +687,8 @@ public class AccountCommodityActivity extends CcbBaseAct implements View.OnClick
 		listView.setDividerHeight(2);
 		
 		// The adapter and click listener are created once. Later responses only swap the lists in.
-		// The listener reads rows through the adapter, so it sees the current data, while list
-		// stays the first list passed in.
+		// The listener checks the current items and reads rows through the adapter, so it sees the
+		// current data.
 		if (adapter == null) {
 			adapter = new AccCommodityListAdapter(context, list, displayItems);
 			listView.setAdapter(adapter);
@@ -696,7 +696,7 @@ public class AccountCommodityActivity extends CcbBaseAct implements View.OnClick
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					if (!list.isEmpty()) {
+					if (!AccountCommodityActivity.this.items.isEmpty()) {
 						CommodityInfo info = (CommodityInfo) listView.getAdapter().getItem(position);
 						
 						if(info.getStatus() != 1) {
@@ -777,8 +777,9 @@ public class AccountCommodityActivity extends CcbBaseAct implements View.OnClick
 				this.queryQuotes(mContext, 0, true);
 			}
 		} else if (id == R.id.tab_right_button) {
-			// For the right tab, the layout switch and query run only for whitelisted customers
-			// changing sector. The sector and button styling below are applied on every tap.
+			// For the right tab, the layout switch runs only for whitelisted customers changing
+			// sector, and the query runs for any customer changing sector. The sector and button
+			// styling below are applied on every tap.
 			if (!AccountCommodityActivity.activeMerchandise.equals(CommodityCodes.sectorCodes[2])) {
 				merchandiseCode = CommodityCodes.sectorCodes[2];
 				
@@ -792,9 +793,9 @@ public class AccountCommodityActivity extends CcbBaseAct implements View.OnClick
 					
 					chartIcon.setVisibility(View.GONE);
 					stateLayout.setVisibility(View.VISIBLE);
-					
-					this.queryQuotes(mContext, 0, true);
 				}
+				
+				this.queryQuotes(mContext, 0, true);
 			}
 			
 			merchandiseCode = CommodityCodes.sectorCodes[2];
