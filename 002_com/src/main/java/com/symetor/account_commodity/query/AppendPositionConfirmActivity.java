@@ -114,8 +114,8 @@ public class AppendPositionConfirmActivity extends CcbBaseAct {
                 map.put("VARIETY_CODE", varietyCode);
                 
                 map.put("LS_FLAG", lsFlag);
-                // The query always uses "C" here, whatever the new order direction is.
-                map.put("OC_FLAG","C");
+                // The query uses the new order direction.
+                map.put("OC_FLAG",newOrderDirection);
                 
                 map.put("MCTS_ENTR_PRICE_IN", price);
                 map.put("ENTR_AMOUT", entrAmount);
