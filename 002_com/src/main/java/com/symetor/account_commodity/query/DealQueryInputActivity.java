@@ -255,6 +255,7 @@ public class DealQueryInputActivity extends CcbBaseAct {
 								varietyCodes.add("9");
 								varietyNames.add("全部");
 								varietyCode = "9";
+								varietyName = "";
 								varietyText.setText("全部");
 								//服务器请求品种
 								requestVarietyList();
