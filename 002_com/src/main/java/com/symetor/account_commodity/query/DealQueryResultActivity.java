@@ -107,8 +107,8 @@ public class DealQueryResultActivity extends CcbBaseAct implements PullToRefresh
 
     @Override
     public void onStartConn() {
-        // needReset is never assigned, so it stays false and the list is not cleared here. Pages
-        // stack up in dealList in the order they arrive.
+        // needReset is stored when a request is sent; a reset request clears the list here. Other
+        // pages stack up in dealList in the order they arrive.
         dealConnListener = new CcbBaseHandler() {
             @Override
             protected void handleRightJson(JSONObject json) throws JSONException {
@@ -192,8 +192,8 @@ public class DealQueryResultActivity extends CcbBaseAct implements PullToRefresh
                 doAfter200(bool);
             }
         };
-        // The first page is 1. The inquireNum and needReset arguments are not used by
-        // requestDeals; the page size sent is always "10".
+        // The first page is 1. The inquireNum argument is not used by requestDeals; the page size
+        // sent is always "10".
         requestDeals("1", "0", startDate, endDate, true);
     }
 
@@ -205,6 +205,7 @@ public class DealQueryResultActivity extends CcbBaseAct implements PullToRefresh
             protected void doTransfer() {
                 applyEntrType(entrTypeIndex);
                 applyStatusIndex(statusIndex);
+                DealQueryResultActivity.this.needReset = needReset;
 
                 HashMap params = new HashMap<>();
                 params.put("BRANCHID", CcbApplication.jsonResults().getBranchId());
