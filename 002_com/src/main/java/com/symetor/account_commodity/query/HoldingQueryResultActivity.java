@@ -96,8 +96,7 @@ public class HoldingQueryResultActivity extends CcbBaseAct implements PullToRefr
         holdingConnListener = new CcbBaseHandler() {
             @Override
             protected void handleRightJson(JSONObject json) throws JSONException {
-                // needReset is never assigned, so clearing depends on callers. The broadcast path
-                // clears holdingList itself before it reloads.
+                // needReset is stored when a request is sent; a reset request clears the list here.
                 if (needReset) {
                     holdingList.clear();
                 }
@@ -176,6 +175,7 @@ public class HoldingQueryResultActivity extends CcbBaseAct implements PullToRefr
         AnnuitySmsHelper.setPendingTransfer(new AnnuityLoginListener(this) {
             @Override
             protected void doTransfer() {
+                HoldingQueryResultActivity.this.needReset = needReset;
                 HashMap params = new HashMap<>();
                 params.put("BRANCHID", CcbApplication.jsonResults().getBranchId());
                 params.put("TXCODE", "SJ8032");
@@ -271,9 +271,10 @@ public class HoldingQueryResultActivity extends CcbBaseAct implements PullToRefr
             refreshRequested = true;
             endDate = new Date(new java.util.Date().getTime()).toString();
             startDate = endDate;
-            // The list is cleared right away, so the screen shows old rows until the reply redraws
-            // it.
+            // The list and its rows are cleared right away, so the screen stays empty until the
+            // reply redraws it.
             holdingList.clear();
+            listContainer.removeAllViews();
             requestHoldings("1", "0", formatDateCompact(startDate), formatDateCompact(endDate), true);
         }
     }
