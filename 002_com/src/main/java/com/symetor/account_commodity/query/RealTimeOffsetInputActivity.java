@@ -103,6 +103,7 @@ public class RealTimeOffsetInputActivity extends CcbBaseAct
 						quotePrice = array_MCT401.getString("MCTS_ASK_PRICE");
 					}
 					priceView.setText(quotePrice + info.currencyUnit + "/" + info.unit);
+					refreshTotal();
 				}
 					
 				doAfter200(resFlags);
@@ -122,6 +123,28 @@ public class RealTimeOffsetInputActivity extends CcbBaseAct
 		params.put("VARIETY_CODE", info.varietyCode);
 		
 		AnnuitySmsHelper.sendRequest(RealTimeOffsetInputActivity.this,quoteRequest,params,true,AnnuityUrls.url);
+	}
+	
+	private void refreshTotal()
+	{
+		String countText = inputEdit.getText().toString();
+		if (AppHelper.isNullOrEmpty(countText))
+		{
+			return;
+		}
+		if (AccountCommodityActivity.merchandiseCode.equals(CommodityCodes.sectorCodes[0]))
+		{
+			countText = CommodityFormatter.formatTwoDecimals(countText);
+		}
+		try
+		{
+			total = CommodityFormatter.multiplyValues(countText, quotePrice);
+			totalHintView.setText(CommodityFormatter.formatMoney(total) + currency);
+		}
+		catch (Exception e)
+		{
+			Logger.debug(e.toString());
+		}
 	}
 	
 	protected void applyVariety(String varietyCode)
@@ -263,9 +286,8 @@ public class RealTimeOffsetInputActivity extends CcbBaseAct
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("info", info);
 						intent.putExtra("bundle", bundle);
-						// The confirm screen receives the latest quoted price and the total from
-						// the last edit, which can be stale if the quote was refreshed after
-						// typing.
+						// The confirm screen receives the latest quoted price and the total
+						// computed from it.
 						intent.putExtra("reference_price", quotePrice);
 						intent.putExtra("trade_count", count);
 						intent.putExtra("total", total);
