@@ -519,6 +519,12 @@ public class RestingOffsetInputActivity extends CcbBaseAct {
                 // The count is re-read from the raw field, which replaces any two-decimal rounding
                 // the count watcher applied.
                 count = countInput.getText().toString();
+                if (AppHelper.isNullOrEmpty(referencePrice)) {
+                    if (quoteCallback != null) {
+                        requestQuote();
+                    }
+                    return;
+                }
                 if ("0".equals(typeIndex)) {
                     // Zero and empty prices are both rejected. A non-numeric string makes
                     // Double.valueOf throw NumberFormatException.
@@ -528,8 +534,8 @@ public class RestingOffsetInputActivity extends CcbBaseAct {
                     } else {
                         // For a profit order on a long position, the sell price must not be below
                         // the reference bid. On a short position, the buy price must not be above
-                        // the reference ask. If no quote has loaded yet, referencePrice is null
-                        // and Double.valueOf throws.
+                        // the reference ask. Submission stops earlier and requests the quote again
+                        // until one has loaded.
                         if ("L".equals(direction)) {
                             if (Double.valueOf(price) < Double.valueOf(referencePrice)) {
                                 CommodityFormatter.showErrorDialog(mContext.getString(R.string.validate_error_sell_single_profit));
