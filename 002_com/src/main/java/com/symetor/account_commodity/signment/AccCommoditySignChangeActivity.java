@@ -179,7 +179,8 @@ public class AccCommoditySignChangeActivity extends CcbBaseAct implements View.O
                         if (acct.getString("accNo").equals(oldAcctNo)) {
                             newBranchCode = acct.getString("accBranchCode");
                             
-                            acctNoText.setText(acct.getString("accAlias"));
+                            acctNoText.setText(acct.getString("accAlias").equals("")
+                                    ? acct.getString("accNo") : acct.getString("accAlias"));
                         }
                         
                         // An empty alias falls back to the account number for display.
