@@ -146,7 +146,7 @@ public class AccCommoditySignChangeConfirmActivity extends CcbBaseAct {
 				// "02" and the old account for "01".
 				String signData = "SH=\"1\";SN=\"新银行账号\";IN=\"0\";SI=\""+ displayAcctNo+"\";|"; 
 				
-				Logger.error("signData:"+signData);
+				Logger.error("signData:SI="+AppHelper.maskMiddleDigits(displayAcctNo));
 				
 				HashMap<String, String> requestParams = new HashMap<String, String>();
 				requestParams.put("TXCODE", "SJ5005");
@@ -157,7 +157,7 @@ public class AccCommoditySignChangeConfirmActivity extends CcbBaseAct {
 			   	requestParams.put("V_TXCODE", "TRNSMS"); //固定
 				requestParams.put("SIGNDATA", signData.toString());
 				
-				Logger.error("cj:signData:" + signData );
+				Logger.error("cj:signData:SI=" + AppHelper.maskMiddleDigits(displayAcctNo) );
 													
 				//发送请求
 				AnnuitySmsHelper.sendDelayedRequest(mContext, requestParams, 0, signCallback,true, CommodityFormatter.basePath);
@@ -245,6 +245,12 @@ public class AccCommoditySignChangeConfirmActivity extends CcbBaseAct {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	/*
 	 * 获取验证码请求回调
