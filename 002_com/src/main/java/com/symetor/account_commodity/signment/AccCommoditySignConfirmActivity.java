@@ -183,6 +183,12 @@ public class AccCommoditySignConfirmActivity extends CcbBaseAct {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	EbsBaseHandler checkCodeCallback = new BaseShopPayHandler(){
 		
 		@Override
