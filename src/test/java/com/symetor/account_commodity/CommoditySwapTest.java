@@ -90,6 +90,19 @@ public class CommoditySwapTest {
 	}
 
 	@Test
+	public void theAmountStaysWhenTheFieldLosesFocus() {
+		MainActivity main = FxRoute.openLoggedIn("t_zhsp");
+		AccCommodityOntimeSwapInputActivity input = input(main);
+		android.widget.EditText amount = (android.widget.EditText) input.findViewById(R.id.mchamt_et);
+		amount.requestFocus();
+		FxRoute.type(input, R.id.mchamt_et, "5");
+		amount.clearFocus();
+		assertEquals("5", amount.getText().toString());
+		FxRoute.tap(input, R.id.saleconfirm_bt);
+		FxRoute.page(main, AccCommodityOntimeSwapConfirmActivity.class);
+	}
+
+	@Test
 	public void moreThanHeldShowsItsMessage() {
 		MainActivity main = FxRoute.openLoggedIn("t_zhsp");
 		AccCommodityOntimeSwapInputActivity input = input(main);

@@ -175,8 +175,8 @@ public class AccCommodityOntimeSwapInputActivity extends CcbBaseAct {
     }
 
     /**
-     * requestSwapPrice is called once per array element, so a reply with several quotes starts
-     * several SJ8041 requests, and an empty array starts none and never calls doAfter200.
+     * requestSwapPrice is called once after the quotes are read; an empty array ends loading
+     * through doAfter200.
      */
     final EbsBaseHandler marketPriceCallback = new CcbBaseHandler() {
 
@@ -198,9 +198,13 @@ public class AccCommodityOntimeSwapInputActivity extends CcbBaseAct {
                         priceLabelView.setText(context.getString(R.string.picker_sale_view));
                     }
                     marketPriceView.setText(marketPrice + priceUnit);
+                }
 
-                    // The chain only continues once the market price has been set.
+                // The chain only continues once the market price has been set.
+                if (priceArray.length() > 0) {
                     requestSwapPrice();
+                } else {
+                    doAfter200(false);
                 }
 
             }
@@ -321,9 +325,11 @@ public class AccCommodityOntimeSwapInputActivity extends CcbBaseAct {
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Clears the field on both gaining and losing focus, which also resets inputAmount
+                // Clears the field on gaining focus, which also resets inputAmount
                 // through the watcher below.
-                amountEditText.setText("");
+                if (hasFocus) {
+                    amountEditText.setText("");
+                }
             }
         });
 
