@@ -26,8 +26,8 @@ public class HoldingAdapter extends BaseAdapter {
 	private JSONArray holdings = null;
 
 	/**
-	 * Shared across rows: each getView overwrites these, and the click listener reads the field at
-	 * click time, so it may pass the unit of the last row drawn.
+	 * Shared across rows: each getView overwrites these; the click listener reads the unit from
+	 * its own holding.
 	 */
 	private String weightUnit = "";// 重量单位
 	private String currencyUnit = "";// 货币单位
@@ -91,8 +91,8 @@ public class HoldingAdapter extends BaseAdapter {
 
 		final JSONObject holding = (JSONObject) getItem(position);
 
-		// A missing key throws and skips the rest of the block, leaving the reused row partly
-		// showing older values.
+		// A missing key throws and skips the rest of the block; the row's texts are then
+		// cleared.
 		try {
 			String commodityName = holding.getString("VARIETY_NAME");// 名称
 			String commodityCode = holding.getString("VARIETY_CODE");// 商品编号
@@ -143,6 +143,10 @@ public class HoldingAdapter extends BaseAdapter {
 			}
 		} catch (JSONException e) {
 			Logger.error(e.toString());
+			holder.nameView.setText("");
+			holder.directionView.setText("");
+			holder.priceView.setText("");
+			holder.amountView.setText("");
 		}
 
 		// 持仓信息被点击
@@ -153,7 +157,7 @@ public class HoldingAdapter extends BaseAdapter {
 						AccCommodityOntimeSwapInputActivity.class);
 				// 将所点击的持仓信息传递到下一个界面
 				intent.putExtra("holdInfo", holding.toString());
-				intent.putExtra("weightUnit", weightUnit);
+				intent.putExtra("weightUnit", holding.optString("WEIGHT_UNIT"));
 				intent.putExtra("commodityType", commodityType);
 				intent.putExtra("acctNo", acctNo);
 				context.startActivity(intent);
