@@ -249,6 +249,7 @@ public class FlipView extends ViewGroup implements Runnable
 				lastPoint = new TouchPoint(event);
 				break;
 			case MotionEvent.ACTION_UP :
+			case MotionEvent.ACTION_CANCEL :
 				snapToPage();
 				lastPoint = null;
 				downPoint = null;
