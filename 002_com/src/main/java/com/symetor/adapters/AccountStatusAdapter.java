@@ -79,8 +79,7 @@ public class AccountStatusAdapter extends BaseAdapter {
 		cardViewHolder.numberText.setText(AmountFormat.convertString(
 				accountInfo.getBranchName().replaceAll(" ", "")));
 		String status = accountInfo.getCardType();
-		// Both 00 and 99 show as waiting for activation; any other code sets no text, so a
-		// recycled row keeps the previous row's status.
+		// Both 00 and 99 show as waiting for activation; any other code clears the status text.
 		if("00".equals(status)||"99".equals(status)){
 			cardViewHolder.statusText.setText("状态：待激活");
 		}
@@ -88,6 +87,8 @@ public class AccountStatusAdapter extends BaseAdapter {
 			cardViewHolder.statusText.setText("状态：正常");
 		}else if("02".equals(status)){
 			cardViewHolder.statusText.setText("状态：挂失");
+		}else{
+			cardViewHolder.statusText.setText("");
 		}
 		return convertView;
 	}
