@@ -69,14 +69,18 @@ public class HangYeAppAdapter extends BaseAdapter {
 		hangYeViewHolder.nameText.setText(hangYeApps.get(position).hangyeName);
 
 		// Image names resolve to drawables in the fixed package, looked up through the global base
-		// context. When there is no image name, the icon is not reset, so a recycled row can keep
-		// an old icon.
+		// context. When there is no image name or it matches no drawable, the icon is cleared.
+		int image1Id = 0;
 		if (app.image1 != null && !app.image1.isEmpty()) {
-			// getIdentifier returns 0 for an unknown name, and getDrawable(0) then throws.
-			int image1Id = PaymentSettings.baseContext.getResources()
+			// getIdentifier returns 0 for an unknown name, which clears the icon below.
+			image1Id = PaymentSettings.baseContext.getResources()
 					.getIdentifier(app.image1, "drawable", "com.symetor.atms.mobilepay_forsd");
+		}
+		if (image1Id != 0) {
 			hangYeViewHolder.iconView
 					.setImageDrawable(PaymentSettings.baseContext.getResources().getDrawable(image1Id));
+		} else {
+			hangYeViewHolder.iconView.setImageDrawable(null);
 		}
 
 		hangYeViewHolder.rechargeButton.setOnClickListener(new View.OnClickListener() {
