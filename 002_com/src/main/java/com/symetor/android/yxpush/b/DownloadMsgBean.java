@@ -78,16 +78,14 @@ public class DownloadMsgBean implements Serializable {
 	}
 
 	/**
-	 * Hashes content and type as well as seq, while equals compares only seq, so two beans that
-	 * are equal can still hash differently in a HashSet or HashMap.
+	 * Hashes only the trimmed seq, as equals compares only seq, so two beans that
+	 * are equal always hash the same in a HashSet or HashMap.
 	 */
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((content == null) ? 0 : content.hashCode());
-		result = prime * result + ((seq == null) ? 0 : seq.hashCode());
-		result = prime * result + ((type == null) ? 0 : type.hashCode());
+		result = prime * result + (TextUtils.isEmpty(seq) ? 0 : seq.trim().hashCode());
 		return result;
 	}
 
