@@ -14,17 +14,17 @@ import java.net.SocketException;
  * 线程，启动UDPSocket
  */
 public class UdpConnector implements Runnable {
-	public static UdpSocket socket = null;
+	public static volatile UdpSocket socket = null;
 
 	private String host = null;
 
 	private int port = -1;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	private PacketListener listener;
 
-	private boolean connected = false;
+	private volatile boolean connected = false;
 
 	private Context context;
 
@@ -53,12 +53,14 @@ public class UdpConnector implements Runnable {
 			}
 			running = true;
 			while (running) {
+				UdpSocket current = socket;
 				try {
 					Logger.debug("UDP正在连接");
-					if (socket == null) {
+					if (current == null) {
 						// If creating the socket fails, the thread retries every 6 seconds until
 						// stop() clears running.
-						socket = new UdpSocket(context);
+						current = new UdpSocket(context);
+						socket = current;
 					}
 
 				} catch (SocketException e) {
@@ -68,18 +70,17 @@ public class UdpConnector implements Runnable {
 					}
 					continue;
 				}
-				socket.connect(host, port);
-				socket.setListener(listener);
+				current.connect(host, port);
+				current.setListener(listener);
 				connected = true;
 				Logger.debug("UDP连接成功");
 				Logger.debug("开始接受UDP消息");
 				PushStub.onEvent(context, "=udp connect success=", 0);
-				// Blocks in receive; UdpSocket.receive catches IOException itself, so this loop
-				// normally ends only when stop() clears connected or the socket is closed and set
-				// to null.
-				while (connected) {
+				// Blocks in receive; the loop ends when receive passes on an IOException or stop()
+				// clears connected and running.
+				while (connected && running) {
 					try {
-						socket.receive();
+						current.receive();
 					} catch (IOException e) {
 						break;
 					}
@@ -89,8 +90,8 @@ public class UdpConnector implements Runnable {
 
 				// The socket is closed and set to null, so the next outer pass creates a fresh
 				// one.
-				if (socket != null) {
-					socket.close();
+				if (socket == current) {
+					current.close();
 					socket = null;
 				}
 			}
