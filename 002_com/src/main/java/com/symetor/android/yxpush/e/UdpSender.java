@@ -26,7 +26,6 @@ public class UdpSender implements Runnable {
 		try {
 			Logger.debug("UDP发送线程开启");
 			PushStub.onEvent(context, "= udp send start=", 0);
-			running = true;
 
 			// The lock is held for the whole loop, so enqueue blocks while a send is in progress
 			// and also during the brief gap before wait().
