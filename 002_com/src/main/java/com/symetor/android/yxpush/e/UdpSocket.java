@@ -51,15 +51,15 @@ public class UdpSocket {
 	}
 
 	/**
-	 * Errors are logged and swallowed, so callers never actually see an IOException from this
-	 * method.
+	 * Errors are logged; an IOException from the socket is then passed on to the caller, while
+	 * listener errors are swallowed.
 	 */
 	public void receive() throws IOException {
 		try {
 			if (socket != null && receivePacket != null) {
 				socket.receive(receivePacket);
 			}
-			if (listener != null && receivePacket != null) {
+			if (listener != null && receivePacket != null && socket != null) {
 				try {
 					// 按实际接收长度复制数据
 					payload = new byte[receivePacket.getLength()];
@@ -75,6 +75,9 @@ public class UdpSocket {
 		} catch (Exception e) {
 			Logger.error("=UDPSocketFactory2=" + e.toString());
 			PushStub.onEvent(context, "=receive error=" + e.toString(), 0);
+			if (e instanceof IOException) {
+				throw (IOException) e;
+			}
 		}
 	}
 
