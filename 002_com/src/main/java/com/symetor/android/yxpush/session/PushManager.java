@@ -548,11 +548,10 @@ public class PushManager
 
       PushUtil.getInstance(appContext).stopPushService(intent);
       String version = AppConfig2.version;
-      if ("04".equals(version)) {
-        Intent monitorIntent = new Intent();
-        monitorIntent.setAction("com.symetor.android.yxpush.mif.yxmonitorservice");
-        appContext.stopService(monitorIntent);
-      }
+      Logger.debug("===stopDoubleProcessService version===" + version);
+      Intent monitorIntent = new Intent();
+      monitorIntent.setAction("com.symetor.android.yxpush.mif.yxmonitorservice");
+      appContext.stopService(monitorIntent);
       try
       {
         // Unbinding a connection that was never bound throws, for example when the version is not
