@@ -161,9 +161,9 @@ public class OptionPopup {
         this.selectedPosition = selectedPosition;
         if (adapter != null) {
             adapter.setSelected(selectedPosition);
-            // Invalidation makes the list rebind every row, so the highlight moves to the new
+            // Notifying a change makes the list rebind every row, so the highlight moves to the new
             // position.
-            adapter.notifyDataSetInvalidated();
+            adapter.notifyDataSetChanged();
         }
     }
     
