@@ -386,10 +386,12 @@ public class PensionPayApplyMain_v1_Activity extends CcbBaseAct implements View.
                             accList.getItems().add(new PayOption(accObj.getString("accNo"), name));
                         }
                     }
-                    optionMap.put("pay_shouyiacc", accList);
-                    // Throws if the account list is empty.
-                    accountOption = (PayOption) optionMap.get("pay_shouyiacc").getItems().get(0);
-                    accountText.setText(accountOption.getLabel());
+                    // An empty account list leaves the account unset.
+                    if (!accList.getItems().isEmpty()) {
+                        optionMap.put("pay_shouyiacc", accList);
+                        accountOption = (PayOption) optionMap.get("pay_shouyiacc").getItems().get(0);
+                        accountText.setText(accountOption.getLabel());
+                    }
                     doAfter200(true);
                 } else {
                     RequestHelper.showErrorDialog(accResult);
