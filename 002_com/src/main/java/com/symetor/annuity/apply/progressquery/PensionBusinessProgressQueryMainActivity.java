@@ -56,7 +56,6 @@ public class PensionBusinessProgressQueryMainActivity extends CcbBaseAct impleme
 	private String entpCode ="";
 	
 	private EbsBaseHandler planCallback; // 企业年金计划查询
-	private EbsBaseHandler companyCallback; // 计划对应的客户单位
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -135,8 +134,11 @@ public class PensionBusinessProgressQueryMainActivity extends CcbBaseAct impleme
 				doAfter200(isQueryedSuccess);
 			}
 		};
-		
-		companyCallback = new CcbBaseHandler() {
+	}
+
+	@SuppressWarnings("unchecked")
+	private EbsBaseHandler createCompanyCallback(final String requestPlanId) {
+		return new CcbBaseHandler() {
 			@Override
 			protected void handleRightJson(JSONObject json) throws JSONException {
 				boolean isQueryedSuccess = json.getBoolean("SUCCESS"); // 获取到查询
@@ -156,13 +158,15 @@ public class PensionBusinessProgressQueryMainActivity extends CcbBaseAct impleme
 					companyOptionList.getItems().add(company);
 				}
 				
+				// The result is cached under the planId the request was sent for, and is shown
+				// only if that plan is still selected.
+				companyOptionsByPlan.put(requestPlanId, companyOptionList);
+				if (!TextUtils.equals(requestPlanId, planId)) {
+					return;
+				}
 				// Set before the picker is filled so that a later selection is routed to the
 				// company branch.
 				currentType = "company";
-				// The result is cached under the planId that is current when the response arrives.
-				// If the plan changed while the request was pending, the list is filed under the
-				// newer plan.
-				companyOptionsByPlan.put(planId, companyOptionList);
 				optionsByType.put("company", companyOptionList);
 				picker.setData(companyOptionList.getNames(), companyOptionList.getItems());
 				int position = companyOptionList.getNames().indexOf(companyText.getText());
@@ -325,12 +329,13 @@ public class PensionBusinessProgressQueryMainActivity extends CcbBaseAct impleme
 
 			@Override
 			protected void doTransfer() {
+				final String requestPlanId = planId;
 				Map<String, String> sendMap = new HashMap<String, String>();
 				sendMap.put("TXCODE", "SJYL05");
-				sendMap.put("BsPl_ID", planId);
+				sendMap.put("BsPl_ID", requestPlanId);
 				sendMap.put("Anuty_EpA_Pln_Nm", planName);
 				sendMap.put("Acc_Cst_No", CcbApplication.jsonResults().getAccCstNo());
-				AnnuitySmsHelper.sendRequest(PensionBusinessProgressQueryMainActivity.this, companyCallback, sendMap, true, AnnuityUrls.url);
+				AnnuitySmsHelper.sendRequest(PensionBusinessProgressQueryMainActivity.this, createCompanyCallback(requestPlanId), sendMap, true, AnnuityUrls.url);
 			}
 		});
 	}
