@@ -241,10 +241,10 @@ public class PensionBusinessProgressQueryResultActivity extends CcbBaseAct imple
 	View.OnClickListener tabClickListener = new View.OnClickListener() {
 			 @Override
 			 public void onClick(View v) {
-			 // Tab clicks reset to 0, while onStartConn leaves the initial 1; requestPlanList
-			 // sends the current value then increments it, so a tab query asks for page 0 and the
-			 // next pull-down asks for page 1.
-			 pageIndex = 0;
+			 // Tab clicks reset to 1, matching the initial 1 left by onStartConn; requestPlanList
+			 // sends the current value then increments it, so a tab query asks for page 1 and the
+			 // next pull-down asks for page 2.
+			 pageIndex = 1;
 			 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 			 Calendar calendar = Calendar.getInstance();
 			 endDate = sdf.format(calendar.getTime());
@@ -397,8 +397,8 @@ public class PensionBusinessProgressQueryResultActivity extends CcbBaseAct imple
 			  params.put("Enqr_StDt", startDate);
 			  params.put("Enqr_CODt", endDate);
 			  // Post-increment: the current page number is sent and pageIndex then moves on, so
-			  // each header refresh asks for the next page. Example: a tab click sets 0, the
-			  // request sends "0", the next refresh sends "1", then "2".
+			  // each header refresh asks for the next page. Example: a tab click sets 1, the
+			  // request sends "1", the next refresh sends "2", then "3".
 			  params.put("PAGE_JUMP", pageIndex++ +"");  //页码
 			  params.put("REC_IN_PAGE", "5");  //一页展示多少条数据
 			  params.put("PROCESS_FLAG", "0");
