@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class AnnuityAccDetailAct extends CcbBaseAct implements
 		PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
-	private static Button actionButton;
+	private Button actionButton;
 	private PullToRefreshView refreshView;
 	/**
 	 * Dates are held as yyyy-MM-dd text, for example "2015-03-09". The query copies drop the
@@ -160,7 +160,9 @@ public class AnnuityAccDetailAct extends CcbBaseAct implements
 		// split on.
 		endDate = new Date(new java.util.Date().getTime()).toString();
 		startDate = getMonthStartDate(new GregorianCalendar());
-		queryDetails(1, 0, toQueryDate(startDate), toQueryDate(endDate), true);
+		queryStartDate = toQueryDate(startDate);
+		queryEndDate = toQueryDate(endDate);
+		queryDetails(1, 0, queryStartDate, queryEndDate, true);
 	}
 
 	private View.OnClickListener tabClickListener = new View.OnClickListener() {
