@@ -128,6 +128,37 @@ public class AnnuityTest extends InvestTestBase {
 				.portfolios.get(1).monthYield.get(ym).toPlainString());
 	}
 
+	/** the bank has no yield of the picked month for the portfolio: this month's figures go */
+	@Test
+	public void aMonthWithoutYieldsClearsTheFigures() {
+		java.time.LocalDate month = java.time.LocalDate.now().minusDays(60);
+		String ym = String.format("%d%02d", month.getYear(), month.getMonthValue());
+		java.util.Map<String, java.math.BigDecimal> growth = server.data().invest.annuity(server.data().customers.get(0))
+				.plans.get(0).portfolios.get(1).monthYield;
+		java.math.BigDecimal kept = growth.remove(ym);
+		try {
+			MainActivity main = menu("信息查询");
+			AnnuityMsgQueryAct accounts = accounts(main);
+			InvestRoute.tap(accounts, R.id.investmentsummary_btn);
+			InvestRoute.assertShown(accounts, "积极增长组合");
+			android.view.View row = com.symetor.mbs.main.StartRun.findText(accounts.getWindow().getDecorView(), "积极增长组合");
+			while (row.findViewById(R.id.bank_plan_detail_btn) == null) {
+				row = (android.view.View) row.getParent();
+			}
+			row.findViewById(R.id.bank_plan_detail_btn).performClick();
+			AnnuityInvestmentDetailAct yields = InvestRoute.anyPage(main, AnnuityInvestmentDetailAct.class);
+			InvestRoute.assertShown(yields, "0.60%");
+			InvestRoute.tap(yields, R.id.monthButton);
+			SelectMonthAct months = InvestRoute.anyPage(main, SelectMonthAct.class);
+			InvestRoute.click(months.getWindow().getDecorView(), month.getMonthValue() + "月");
+			InvestRoute.tap(months, R.id.ccb_title_right_btn);
+			InvestRoute.press(InvestRoute.dialog("该月份没有收益数据"), "确定");
+			assertEquals(null, com.symetor.mbs.main.StartRun.findText(yields.getWindow().getDecorView(), "0.60%"));
+		} finally {
+			growth.put(ym, kept);
+		}
+	}
+
 	@Test
 	public void thePlansAccountShowsItsBalance() {
 		MainActivity main = menu("信息查询");

@@ -43,8 +43,8 @@ public class AnnuityInvestmentDetailAct extends CcbBaseAct {
 	private ArrayList<String> monthList = null;
 
 	/**
-	 * Static so the static updateButton can reach it; it always holds the button of the most
-	 * recently created instance of this screen.
+	 * Static so the static updateButton can reach it; it holds the button of the most recently
+	 * created instance of this screen until that instance is destroyed.
 	 */
 	private static Button monthButton = null;
 	private Button totalButton = null;
@@ -122,6 +122,14 @@ public class AnnuityInvestmentDetailAct extends CcbBaseAct {
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (monthButton != null && monthButton.getContext() == this) {
+			monthButton = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		Intent intent = getIntent();
 		customerNo = CcbApplication.jsonResults().getAccCstNo();
@@ -177,7 +185,7 @@ public class AnnuityInvestmentDetailAct extends CcbBaseAct {
 			protected void handleRightJson(JSONObject responseObj)
 					throws JSONException {
 				// Clearing happens before the SUCCESS check, so a failed reply with clearList set
-				// still empties the list, but the view is only redrawn on success.
+				// still empties the list, and the view is redrawn in both cases.
 				if (clearList) {
 					results.clear();
 				}
@@ -186,6 +194,7 @@ public class AnnuityInvestmentDetailAct extends CcbBaseAct {
 				boolean success = responseObj.getBoolean("SUCCESS");
 				if (!success) {
 					handleDefaultErr(responseObj);
+					showResults();
 				} else {
 					JSONObject result = new JSONObject();
 					result.put("IvsPrf_Nm", responseObj.getString("IvsPrf_Nm"));
