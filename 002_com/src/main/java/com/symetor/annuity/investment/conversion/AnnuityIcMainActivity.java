@@ -168,6 +168,7 @@ public class AnnuityIcMainActivity extends CcbBaseAct implements View.OnClickLis
                     /* 将企业对象和名称对象清空 */
                     groupObjects.clear();
                     groupNames.clear();
+                    ruleChkInd = null;
                     /* 将当前企业COPY 到缓存中 */
                     groupCache.put(bsPlId, json);
 
@@ -279,8 +280,11 @@ public class AnnuityIcMainActivity extends CcbBaseAct implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
         case 2131493995:
-            // picker is created only after the plan request succeeds, so tapping before then
-            // throws.
+            // picker is created only after the plan request succeeds, so taps before then are
+            // ignored.
+            if (null == picker) {
+                break;
+            }
             picker.setItems(planNames, planObjects);
             picker.showPopup(AnnuityIcMainActivity.this, planText);
             picker.setCallback(new OptionPopup.OnItemSelectedListener() {
@@ -290,11 +294,15 @@ public class AnnuityIcMainActivity extends CcbBaseAct implements View.OnClickLis
                     planText.setText(value);
                     try {
                         JSONObject jsonObj = new JSONObject(object.toString());
+                        if (!jsonObj.getString("BsPl_ID").equals(bsPlId)) {
+                            ruleChkInd = null;
+                            entpEcd = "";
+                            groupText.setText("");
+                        }
                         bsPlId = jsonObj.getString("BsPl_ID");//设置ID和计划名称
                         planName = jsonObj.getString("Anuty_EpA_Pln_Nm");
                         // A cached enterprise response is reused; otherwise the enterprises are
-                        // requested. A cache hit does not clear ruleChkInd or entpEcd from the
-                        // previous plan.
+                        // requested. Another plan's enterprise selection is cleared first.
                         if (null != groupCache.get(bsPlId)) {
                             groupObjects.clear();
                             groupNames.clear();
@@ -318,6 +326,9 @@ public class AnnuityIcMainActivity extends CcbBaseAct implements View.OnClickLis
             break;
         case 2131493998:
             // The enterprise picker shows the lists for the last loaded or cached plan.
+            if (null == picker) {
+                break;
+            }
             picker.setItems(groupNames, groupObjects);
             picker.showPopup(AnnuityIcMainActivity.this, groupText);
             picker.setCallback(new OptionPopup.OnItemSelectedListener() {
