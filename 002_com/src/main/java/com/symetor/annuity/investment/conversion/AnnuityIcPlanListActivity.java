@@ -73,8 +73,7 @@ public class AnnuityIcPlanListActivity extends CcbBaseAct implements View.OnClic
         }
         /* 初始化 容器 */
         try {
-            // A parse failure is only logged, leaving models with the rows read before the error,
-            // possibly none.
+            // A parse failure is logged and reported, and models is left empty.
             JSONObject jsonObj = new JSONObject(json);
             JSONArray jsonArray = jsonObj.getJSONArray("PLAN_GROUP");
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -87,6 +86,8 @@ public class AnnuityIcPlanListActivity extends CcbBaseAct implements View.OnClic
             }
         } catch (JSONException e) {
             Logger.error(e.toString());
+            models.clear();
+            DialogUtil.showMessage(this, "数据有误，请稍后重试");
         }
 
         /* 3.初始化下拉内容构造器 */
