@@ -290,7 +290,8 @@ public class AnnuityIpsMainActivity extends CcbBaseAct implements View.OnClickLi
             case R.id.ips54_selplan_layout:
 
                 // programPicker is null until the first successful plan query, so a tap before
-                // that throws NullPointerException.
+                // that does nothing.
+                if (null == programPicker) break;
                 programPicker.setItems(planNames, planItems);
                 programPicker.showPopup(this, planText);
                 programPicker.setCallback(new OptionPopup.OnItemSelectedListener() {
@@ -302,14 +303,21 @@ public class AnnuityIpsMainActivity extends CcbBaseAct implements View.OnClickLi
                             // tag is the JSONObject stored in planItems; it is re-parsed from its
                             // string form to read the id and name.
                             JSONObject jsonObject = new JSONObject(tag.toString());
-                            planId = jsonObject.getString("BsPl_ID");
+                            String newPlanId = jsonObject.getString("BsPl_ID");
+                            if (!newPlanId.equals(planId)) {
+                                entpCode = "";
+                                unitName = "";
+                                ruleFlag = null;
+                                unitText.setText("");
+                            }
+                            planId = newPlanId;
                             planName = jsonObject.getString("Anuty_EpA_Pln_Nm");
 
                             // A cached enterprise reply is replayed locally, avoiding a second
                             // SJYL05 request for a plan already loaded.
                             if (null != planCache.get(planId)) {
-                                // Switching plans does not reset entpCode, unitName, ruleFlag or
-                                // the enterprise label; they keep the previous plan's selection.
+                                // Switching to a different plan has already cleared entpCode,
+                                // unitName, ruleFlag and the enterprise label above.
                                 unitItems.clear();
                                 unitNames.clear();
                                 JSONObject object = (JSONObject) planCache.get(planId);
@@ -331,6 +339,7 @@ public class AnnuityIpsMainActivity extends CcbBaseAct implements View.OnClickLi
                 break;
             case R.id.ips54_selcorp_layout:
 
+                if (null == programPicker) break;
                 programPicker.setItems(unitNames, unitItems);
                 programPicker.showPopup(this, unitText);
                 programPicker.setCallback(new OptionPopup.OnItemSelectedListener() {
