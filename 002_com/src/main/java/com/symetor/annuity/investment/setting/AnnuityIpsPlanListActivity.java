@@ -69,8 +69,8 @@ public class AnnuityIpsPlanListActivity extends CcbBaseAct implements View.OnCli
             throw new NullPointerException("The intent json is null");
         }
 
-        // A parse failure only logs, leaving models with the entries built before the bad one, and
-        // the page still renders them.
+        // A parse failure logs and discards every entry, so no partial scheme list is rendered
+        // or submitted.
         try {
             JSONObject json = new JSONObject(intentJson);
             JSONArray jsonArray = json.getJSONArray("PLAN_GROUP");
@@ -90,6 +90,7 @@ public class AnnuityIpsPlanListActivity extends CcbBaseAct implements View.OnCli
             }
         } catch (JSONException e) {
             Logger.error(e.toString());
+            models.clear();
         }
 
         ConversionItemBuilder builder = new ConversionItemBuilder(models, this);
