@@ -180,6 +180,8 @@ public class AnnuityMsgQueryAct extends CcbBaseAct {
                     findViewById(R.id.investment_query_tab02_summary_data_null).setVisibility(View.VISIBLE);
                     planItemsContainer.setVisibility(View.GONE);
                 } else {
+                    findViewById(R.id.investment_query_tab02_summary_data_null).setVisibility(View.GONE);
+                    planItemsContainer.setVisibility(View.VISIBLE);
                     JSONArray jsonArray = json.getJSONArray("PLAN_GROUP");
                     // The list is rebuilt only when records exist, and renderPlanItems depends on
                     // it being non-null.
