@@ -221,6 +221,17 @@ public class AnnuityTest extends InvestTestBase {
 				.subAccounts.get("个人缴费").toPlainString());
 	}
 
+	/** a customer with no card to pay from is asked to set one */
+	@Test
+	public void aContributionWithoutACardAsksForOne() {
+		MainActivity main = menu("个人缴费");
+		AnnuityPaymentMainActivity plan = InvestRoute.anyPage(main, AnnuityPaymentMainActivity.class);
+		InvestRoute.assertShown(plan, "北京某科技有限公司");
+		server.data().customers.get(0).accounts.clear();
+		InvestRoute.tap(plan, R.id.next_button);
+		InvestRoute.dialog("请选择缴费账户");
+	}
+
 	@Test
 	public void aContributionNeedsAnAmountAboveZero() {
 		MainActivity main = menu("个人缴费");

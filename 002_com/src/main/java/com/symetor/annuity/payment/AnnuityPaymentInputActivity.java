@@ -184,7 +184,7 @@ public class AnnuityPaymentInputActivity extends CcbBaseAct implements View.OnCl
 					Logger.info(json.toString());
 
 					//判断账户列表是否为空
-					if (jsonobj.length() == 0) {
+					if (jsonobj.length() == 0 || jsonobj.getJSONArray("accList").length() == 0) {
 						String message="";
 						//查询账户列表为空，提示设置默认卡
 						RequestHelper.showMessageDialog(message,
@@ -213,7 +213,7 @@ public class AnnuityPaymentInputActivity extends CcbBaseAct implements View.OnCl
 
 						// When no account is flagged as default, the first entry of the list is
 						// used.
-						if (defaultAccount == null && accountList.size() >= 0) {
+						if (defaultAccount == null && accountList.size() > 0) {
 							defaultAccount = (JSONObject) accountList.get(0);
 						}
 
