@@ -229,6 +229,9 @@ public class AnnuityPaymentMainActivity extends CcbBaseAct implements View.OnCli
 			
 			// The plan and unit pickers share a single OptionPopup, so the items and the callback
 			// are reset on every open.
+			if(planPicker == null){
+				break;
+			}
 			planPicker.setItems(planNames, planList);
 			planPicker.showPopup(this, planView);
 			planPicker.setCallback(new OptionPopup.OnItemSelectedListener() {
@@ -236,14 +239,17 @@ public class AnnuityPaymentMainActivity extends CcbBaseAct implements View.OnCli
 				@Override
 				public void onItemSelected(String item, Object value) {
 					planView.setText(item);
+					unitView.setText("");
+					entpEcd = "";
+					ruleCheckInd = null;
 					try {
 						JSONObject planJson = new JSONObject(value.toString());
 						planId = planJson.getString("BsPl_ID");
 						planName = planJson.getString("Anuty_EpA_Pln_Nm");
 						
-						// Switching plans refreshes the unit lists from the cache, but unitView
-						// and entpEcd still hold the previous plan's unit until the user picks a
-						// new one.
+						// Switching plans refreshes the unit lists from the cache. The previous
+						// unit selection was cleared above, so the user picks a unit for the
+						// new plan.
 						if(planDetailCache.get(planId) != null){
 							unitList.clear();
 							unitNames.clear();
@@ -268,6 +274,9 @@ public class AnnuityPaymentMainActivity extends CcbBaseAct implements View.OnCli
 		case R.id.unit_picker:
 			// Before the first unit response arrives, unitNames and unitList are empty. They also
 			// depend on the plan callback having created planPicker.
+			if(planPicker == null){
+				break;
+			}
 			planPicker.setItems(unitNames, unitList);
 			planPicker.showPopup(this, unitView);
 			planPicker.setCallback(new OptionPopup.OnItemSelectedListener() {
