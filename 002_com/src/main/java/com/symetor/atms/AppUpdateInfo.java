@@ -96,6 +96,7 @@ public class AppUpdateInfo
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = false;
 		}
 
 		return result;
