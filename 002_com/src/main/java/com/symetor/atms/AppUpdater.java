@@ -131,6 +131,7 @@ public class AppUpdater {
 					public void onFailure(Throwable t, int strMsg, String errorMsgm) {
 						super.onFailure(t, strMsg, errorMsgm);
 						Logger.info("=====onFailure======" + t.getMessage());
+						statusText.setText(R.string.app_update_download_failure);
 					}
 				});
 	}
@@ -187,6 +188,9 @@ public class AppUpdater {
 					}
 
 				} else {
+					if (checkDialog != null && checkDialog.isShowing()) {
+						checkDialog.dismiss();
+					}
 
 					DialogUtil.showMessage(context, "下载地址获取失败");
 
@@ -269,6 +273,9 @@ public class AppUpdater {
 
 				} else {
 
+					if (checkDialog != null && checkDialog.isShowing()) {
+						checkDialog.dismiss();
+					}
 					DialogUtil.showMessage(context, "下载地址获取失败");
 
 				}
