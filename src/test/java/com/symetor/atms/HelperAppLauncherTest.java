@@ -110,6 +110,25 @@ public class HelperAppLauncherTest {
 		SecurityRoute.awaitDialog("5.35 MB");
 	}
 
+	/** a version with a two-digit part (1.10.0) is newer than 1.4.3: the app picked is handed over */
+	@Test
+	public void helperWithATwoDigitVersionPartGetsThePick() throws Exception {
+		installHelper("1.10.0");
+		AccountsRoute.logInFromHome(StartRun.launch());
+		pick(open(), "湘通卡");
+		Intent handOver = SecurityRoute.nextStarted();
+		assertEquals(HELPER, handOver.getComponent().getPackageName());
+		assertTrue(parameter(handOver).endsWith("|hangye=湘通卡"));
+	}
+
+	/** with the province's area code already stored for the app, its helper apps are listed at once */
+	@Test
+	public void storedAreaCodeListsTheProvincesApps() {
+		com.symetor.base.CcbApplication.jsonResults().putValue("areaCode", "430000000");
+		Activity page = open();
+		assertEquals("[返回, 电子现金充值, 湘通卡, 更多]", StartRun.visibleTexts(page.getWindow().getDecorView()).toString());
+	}
+
 	@Test
 	public void pickedAppGetsTheCustomersAccounts() throws Exception {
 		installHelper("1.4.5");

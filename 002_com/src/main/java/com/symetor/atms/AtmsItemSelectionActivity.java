@@ -182,6 +182,8 @@ public class AtmsItemSelectionActivity extends Activity {
 				}
 				populateGrid();
 			}
+		}else{
+			populateGrid();
 		}
 	}
 	
@@ -296,8 +298,9 @@ public class AtmsItemSelectionActivity extends Activity {
 						AppUpdater appUp = new AppUpdater(context, display);
 						appUp.promptUpdate();
 					}else{
-						String version = String.valueOf(versionName.charAt(0))+versionName.charAt(2)+versionName.charAt(4); 
-						if(Integer.parseInt(version)>143){
+						String[] parts = versionName.split("\\.");
+						int major = versionPart(parts, 0), minor = versionPart(parts, 1), patch = versionPart(parts, 2);
+						if(major>1||(major==1&&(minor>4||(minor==4&&patch>3)))){
 							Bundle bundle = new Bundle();
 							byte[] data = new byte[0];
 							if(CcbApplication.jsonResults().isLoginModule()){
@@ -332,6 +335,14 @@ public class AtmsItemSelectionActivity extends Activity {
 		});
 	}
 
+	private int versionPart(String[] parts, int index){
+		if(index >= parts.length){
+			return 0;
+		}
+		String digits = parts[index].replaceAll("\\D.*$", "");
+		return digits.length()==0 ? 0 : Integer.parseInt(digits);
+	}
+
 	private void queryAccountsAndLaunch(final String hangye){
 		RequestInfo requestInfo = new RequestInfo();
 		requestInfo.handler = new EbsBaseHandler(){
@@ -351,9 +362,7 @@ public class AtmsItemSelectionActivity extends Activity {
 						int tempLength = accList.length();
 						for(int i = 0;i<tempLength;i++){
 							JSONObject tempJson = (JSONObject) accList.get(i);
-							Logger.e("=======accNo:"+tempJson.getString("accNo"));
 							String accMD5 = Md5Util.md5(tempJson.getString("accNo"));
-							Logger.e("=======accMD5:"+accMD5);
 							if(accountList==null){
 								accountList = accMD5;
 							}else{
@@ -363,7 +372,6 @@ public class AtmsItemSelectionActivity extends Activity {
 						String paramsString = "source="+CcbApplication.jsonResults().appContext.getPackageName()+"|"+"isLogin=1";
 						String parameter = "";
 						parameter = paramsString+"|accList="+accountList+"|hangye="+hangye;
-						Logger.e("=======parameter:"+parameter);
 						byte[] data = new byte[0];
 						try {
 							data = AesCipher.getInstance().encrypt(parameter);
@@ -407,6 +415,13 @@ public class AtmsItemSelectionActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(timeoutTask);
+		if(locationClient!=null){
+			locationClient.stop();
+		}
+		if(loadingDialog!=null&&loadingDialog.isShowing()){
+			loadingDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	
