@@ -105,7 +105,7 @@ public class AccMentalQueryActivity extends CcbBaseAct {
                         try {
                             goldInfos = GoldMarketQuoteParser.parseQuotes(goldOneResult);
                             Logger.info("贵金属行情数据解析成功");
-                            if (goldInfos.size() != 0) {
+                            if (goldInfos.size() != 0 && "200".equals(GoldMarketQuoteParser.getResponse().getStatusCode())) {
                                 GoldMarketQuoteParser.getResponse().getStatusCode();
                                 //贵金属行情产品 表格数据
                                 AccMentalQueryActivity.this.filteredInfos = AttentionProductHelper.filterProducts(attentionGoldCodes, goldInfos, true);
@@ -181,7 +181,7 @@ public class AccMentalQueryActivity extends CcbBaseAct {
                         try {
                             goldInfos = GoldMarketQuoteParser.parseQuotes(goldDoubleWayResult);
                             Logger.info("贵金属双向result数据解析成功：" + goldDoubleWayResult);
-                            if (goldInfos.size() != 0) {
+                            if (goldInfos.size() != 0 && "200".equals(GoldMarketQuoteParser.getResponse().getStatusCode())) {
                                 Logger.info("始化贵金属双向列表 list3  list4");
                                 GoldMarketQuoteParser.getResponse().getStatusCode();
                                 //贵金属行情产品 表格数据
@@ -254,6 +254,8 @@ public class AccMentalQueryActivity extends CcbBaseAct {
             boolean boolContainErrCode = responseObject.toString().contains("errCode");
             if (boolContainErrCode) {
                 handleDefaultErr(responseObject);
+                doAfter200(false);
+                showLoadError();
             } else {
                 // The agreement lists are cleared and refilled only when the response has agrList
                 // with at least one entry. If agrList is missing or empty, the codes from an
@@ -611,7 +613,7 @@ public class AccMentalQueryActivity extends CcbBaseAct {
                     Message localMessage = sendHttpHandler1.obtainMessage(10, result);
                     sendHttpHandler1.sendMessage(localMessage);
                 } catch (Exception e) {
-                    showLoadError();
+                    sendHttpHandler1.sendEmptyMessage(1);
                 } finally {
                     if (localDialog != null) {
                         localDialog.dismiss();
@@ -685,7 +687,7 @@ public class AccMentalQueryActivity extends CcbBaseAct {
                     Message localMessage = sendHttpHandler1.obtainMessage(10, result);
                     sendHttpHandler2.sendMessage(localMessage);
                 } catch (Exception e) {
-                    showLoadError();
+                    sendHttpHandler2.sendEmptyMessage(1);
                 } finally {
                     if (localDialog != null) {
                         localDialog.dismiss();
@@ -1024,14 +1026,14 @@ public class AccMentalQueryActivity extends CcbBaseAct {
                                             AttentionProductHelper.productCodeTwo);
                                 }
                                 if (type) {
-                                    Logger.info("贵金属刷新时间:" + new SimpleDateFormat("hhMMss").format(new Date()));
+                                    Logger.info("贵金属刷新时间:" + new SimpleDateFormat("HHmmss").format(new Date()));
                                     // The timer for this market is re-armed only here. A refresh
                                     // that comes back empty, has a status other than "200" or
                                     // throws while parsing does not post it again, so polling for
                                     // that market stops until scheduleRefresh runs again.
                                     refreshHandler.postDelayed(runnableGold, AttentionProductHelper.getRefreshInterval(true));
                                 } else {
-                                    Logger.info("贵金属双向刷新时间:" + new SimpleDateFormat("hhMMss").format(new Date()));
+                                    Logger.info("贵金属双向刷新时间:" + new SimpleDateFormat("HHmmss").format(new Date()));
                                     refreshHandler.postDelayed(runnableDataGold, AttentionProductHelper.getRefreshInterval(false));
                                 }
                             }
