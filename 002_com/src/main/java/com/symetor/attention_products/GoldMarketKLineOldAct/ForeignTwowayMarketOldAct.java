@@ -111,7 +111,7 @@ public class ForeignTwowayMarketOldAct extends CcbBaseAct implements SensorEvent
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        // The listener is registered only here, and both onPause and onStop unregister it.
+        // The listener is registered here and again in onResume, and both onPause and onStop unregister it.
         sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 
         context = this;
@@ -445,7 +445,7 @@ public class ForeignTwowayMarketOldAct extends CcbBaseAct implements SensorEvent
 
                         // An empty response ends the cycle without caching or drawing.
                         if(BtwapUtils.isEmpty(respValue)) {
-                            showChart(false);
+                            chartHandler.sendMessage(chartHandler.obtainMessage(1, null));
                             return;
                         }
 
@@ -472,7 +472,7 @@ public class ForeignTwowayMarketOldAct extends CcbBaseAct implements SensorEvent
                         final String respValue = (String) httpRequester.requestForString(requestData).get("RESULT_VALUE");
 
                         if(BtwapUtils.isEmpty(respValue)) {
-                            showChart(false);
+                            chartHandler.sendMessage(chartHandler.obtainMessage(1, null));
                             return;
                         }
                         pageFileStore = new PageFileStore(ForeignTwowayMarketOldAct.this.context);
@@ -787,6 +787,12 @@ public class ForeignTwowayMarketOldAct extends CcbBaseAct implements SensorEvent
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override
