@@ -57,8 +57,8 @@ public class GoldMarketQuoteParser {
 			JSONObject mJSONObject = result.getJSONObject("header");
 			String code = getStringOrEmpty(mJSONObject, "msgCode");
 			String name = getStringOrEmpty(mJSONObject, "msg");
-			// Body may be null here; the string reads then give empty strings, but getJSONArray
-			// below would throw a NullPointerException, which the catch does not handle.
+			// Body may be null here; the string reads then give empty strings and the list is
+			// returned empty.
 			JSONObject myJSONObject = getObjectOrNull(result, "body");
 
 			String mType = getStringOrEmpty(myJSONObject, "secType");// 贵金属类型
@@ -73,6 +73,9 @@ public class GoldMarketQuoteParser {
 
 			// A missing fieldList throws JSONException, leaving the record filled and the list
 			// empty.
+			if (myJSONObject == null) {
+				return goldMarketList;
+			}
 			JSONArray jsonArray = myJSONObject.getJSONArray("fieldList");
 			int size = jsonArray.length();
 			String id, secMarketCode, secCode, secName, sellPrice, sellCount;
@@ -166,6 +169,9 @@ public class GoldMarketQuoteParser {
 				// The refresh flag is stored as the record value, which only this method sets.
 				response.setValue(mRefreshFlag);
 
+				if (myJSONObject == null) {
+					return goldMarketList;
+				}
 				JSONArray jsonArray = myJSONObject.getJSONArray("fieldList");
 				int size = jsonArray.length();
 				String id, secMarketCode, secCode, secName, sellPrice, sellCount;
