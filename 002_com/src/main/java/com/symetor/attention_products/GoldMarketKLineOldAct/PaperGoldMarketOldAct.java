@@ -477,7 +477,7 @@ requester.setMustParamEnabled(false);
 Map rtnMap = requester.requestForString(request);
 String value = (String)rtnMap.get("RESULT_VALUE");
 if (BtwapUtils.isEmpty(value)) {
-showChartView(false);
+chartHandler.sendMessage(chartHandler.obtainMessage(1, null));
 return;
 }
 pageFileStore = new PageFileStore(context);
