@@ -637,6 +637,7 @@ public abstract class  BaseGroup extends ActivityGroup {
 
                         @Override
                         public void onError(Context context, Exception e) {
+                            notifyRootConnOver();
                         }
                     }, true);
                 }
