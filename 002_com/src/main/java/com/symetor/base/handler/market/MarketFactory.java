@@ -12,14 +12,15 @@ import org.json.JSONObject;
 public class MarketFactory {
     
     /**
-     * A static field that holds the last action built; the early returns below hand back this
-     * earlier action, not null.
+     * A static field that holds the last action built; it is cleared at the start of each call,
+     * so the early returns below hand back null.
      */
     private static MarketAction cached = null;
     
     public static MarketAction create(JSONObject json, RequestInfo request)
             throws JSONException {
 
+        cached = null;
         if (json == null || json.length() < 1 ) {
 
             Logger.debug("-------营销活动数据错误------");
@@ -48,7 +49,7 @@ public class MarketFactory {
                 cached = marketData != null ? new ShakeAction(json, request, marketData) : new ShakeAction(json, request);
                 break;
                 
-            // Unknown codes leave cached unchanged and return the previous action.
+            // Unknown codes leave cached null and return null.
             default:
                 Logger.debug("-------没有相关营销活动------");
                 break;
