@@ -97,6 +97,9 @@ public abstract class BaseMessageHandler extends Handler {
 				AppHelper.showWarningDialog(this.request.context, (String)obj);
 			} else {
 				Logger.error("BaseHandler::msg.obj未知类型");
+				obj = this.request.context.getResources().getString(R.string.request_failed);
+				this.finishPendingAct();
+				AppHelper.showWarningDialog(this.request.context, (String)obj);
 			}				
 		}
 	}
