@@ -177,6 +177,7 @@ public abstract class CommonHandler extends EbsBaseHandler {
 			}
 
 			Logger.error(e.toString());
+			onFinished();
 
 		}
 
