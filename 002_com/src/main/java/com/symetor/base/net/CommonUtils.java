@@ -401,10 +401,20 @@ public class CommonUtils {
 		String errorStr = "";
 
 		//读取错误码文件
+		InputStream in = null;
 		try {
-			json = readStream(openAsset("errorcode/default_errorcode.json"),null);
+			in = openAsset("errorcode/default_errorcode.json");
+			json = readStream(in,null);
 		} catch (IOException e) {
 			Logger.error("-------读取错误码出错---------");
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					Logger.error(e.toString());
+				}
+			}
 		}
 
 		if(json != null){
