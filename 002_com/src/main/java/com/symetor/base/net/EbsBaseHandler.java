@@ -24,6 +24,7 @@ import com.symetor.login.LoginLauncher;
 import com.symetor.utils.AppHelper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Iterator;
 import java.util.Stack;
 
@@ -211,8 +212,8 @@ public abstract class EbsBaseHandler extends Handler {
     protected void handlerDefault(int status) {
         // 加载错误码文件
         String json = null;
-        try {
-            json = CommonUtils.readStream(CommonUtils.openAsset(errorcode_json), null);
+        try (InputStream in = CommonUtils.openAsset(errorcode_json)) {
+            json = CommonUtils.readStream(in, null);
         } catch (IOException e) {
             Object obj = "-------读取错误码出错---------";
             Logger.error(obj.toString());
@@ -475,6 +476,7 @@ public abstract class EbsBaseHandler extends Handler {
                 String message = currHandleCmd.context.getResources().getString(
                         R.string.no_result_may_be_instructions);
                 resolver.showMessageDialog(message);
+                destroyPendingAct();
                 return;
             }
 
@@ -490,6 +492,7 @@ public abstract class EbsBaseHandler extends Handler {
             String message = currHandleCmd.context.getResources().getString(
                     R.string.no_result_may_be_instructions);
             resolver.showMessageDialog(message);
+            destroyPendingAct();
         }
     }
 
