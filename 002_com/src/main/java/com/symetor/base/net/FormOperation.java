@@ -104,13 +104,13 @@ public class FormOperation implements Operation {
                 Map<String, String> paramsChannel = CommonUtils.addChannelParam(params);
                 StringBuffer sb = new StringBuffer();
                 sb.append(toQueryString((HashMap<String, String>) paramsChannel));
-                // This logs the plain parameter string, before encryption, at error level.
-                Logger.error("------交易参数-----" + sb.toString() + "-------------");
+                // This logs only the length of the parameter string, not its content, at error level.
+                Logger.error("------交易参数-----" + sb.length() + "-------------");
                 String paramString = sb.toString();
                 if (paramString.endsWith("&")) {
                     paramString = paramString.substring(0, paramString.length() - 1);
                 }
-                Logger.error("------paramString------" + paramString + "-----------");
+                Logger.error("------paramString------" + paramString.length() + "-----------");
                 // Only the encrypted string is sent; the raw parameters never go as separate
                 // fields.
                 String buffer = FileCipher.encryptString(paramString);
