@@ -172,12 +172,15 @@ public class RequestQueue {
 				// 将请求对象发送给主线程
 				msg.obj = request;
 			} catch (SocketTimeoutException e) {
+				this.showError(request, "您的网络不给力");
 				Logger.error(e.toString());
 				return;
 			} catch (OperationException e) {
+				this.showError(request, "您的网络不给力");
 				Logger.error(e.toString());
 				return;
 			} catch (IOException e) {
+				this.showError(request, "您的网络不给力");
 				Logger.error(e.toString());
 				return;
 			} catch (AuthException e) {
@@ -220,6 +223,7 @@ public class RequestQueue {
 				Logger.error(e.toString());
 				return;
 			} finally {
+				request.processing = false;
 				// 调用回调函数，在子线程中调用
 				if(request.handler != null) 
 					request.handler.sendMessage(msg);
@@ -227,6 +231,20 @@ public class RequestQueue {
 				this.dismissLoading(request);
 			}
 		} else if (req instanceof OperationMarker) {
+		}
+	}
+	
+	/**
+	 * 在主线程显示错误提示
+	 */
+	private void showError(final RequestInfo request, final String text) {
+		if(request.showDialog) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					DialogUtil.showMessage(request.context, text);
+				}
+			});
 		}
 	}
 	
