@@ -164,11 +164,12 @@ public class SessionOperation implements Operation {
 		PrefsEditor editor = pr.openEditor();
 		if (statusCode == 200) {
 			try {
-				// If parsing fails serverTime stays -1 and offset becomes the current local time,
-				// yet is still stored as a success.
+				// If parsing fails serverTime stays -1 and -1 is stored for all three.
 				serverTime = Long.valueOf(new JSONObject(htResult.getBody()).getLong("M_TIME"));
 			} catch (Exception ex) {
 			}
+		}
+		if (serverTime != -1) {
 
 			long sysTime = System.currentTimeMillis();
 			long offset = sysTime - serverTime;
