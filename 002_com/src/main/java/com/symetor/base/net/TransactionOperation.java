@@ -146,6 +146,8 @@ public class TransactionOperation implements Operation {
             } else {
                 req.setParams(params);
             }
+        } else {
+            req.setParams(params);
         }
 
         return req;
