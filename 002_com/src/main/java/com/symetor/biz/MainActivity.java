@@ -785,13 +785,13 @@ public class MainActivity extends CcbActGroup {
             bool = true;
         }
         if (bool) {
-            showNetworkError(getResources().getString(R.string.net_not_available), false);
+            showNetworkError(getResources().getString(R.string.net_not_available), true);
         } else {
             // 检查是否使用CMNET接入点
             ApnChecker apnChecker = new ApnChecker(context);
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             if (!wm.isWifiEnabled() && apnChecker.isWapApn()) {
-                showNetworkError(getResources().getString(R.string.net_reset), false);
+                showNetworkError(getResources().getString(R.string.net_reset), true);
             } else {
                 VersionChecker versionChecker = new VersionChecker(context);
                 versionChecker.check();
@@ -1246,8 +1246,6 @@ public class MainActivity extends CcbActGroup {
 
     public void exitApp() {
         CcbApplication.getInstance().releaseAll();
-        // This kills the current process.
-        android.os.Process.killProcess(android.os.Process.myPid());
         final PrefsStore spSecurityStatus = new PrefsStore(
                 context,
                 "security",
@@ -1262,6 +1260,8 @@ public class MainActivity extends CcbActGroup {
         ProtectService.checkIntervalMs = 100;
 
         stopService(new Intent(this, GestureService.class));
+        // This kills the current process.
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     @Override
@@ -1280,6 +1280,11 @@ public class MainActivity extends CcbActGroup {
             res = CommonUtils.readStream(inputStream, null);
         } catch (IOException e) {
             Logger.error("--------" + themeName + " maybe is null?----------");
+            try {
+                inputStream.close();
+            } catch (IOException e2) {
+                Logger.error(e2.toString());
+            }
         }
         if (res != null) {
             try {
