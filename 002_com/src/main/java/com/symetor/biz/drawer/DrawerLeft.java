@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -211,8 +212,8 @@ public class DrawerLeft extends CcbBaseAct {
 
         String jsonString = null;
         //菜单， 从外 应该传以一个specific 菜单项文件
-        try {
-            jsonString = CommonUtils.readStream(CommonUtils.openAsset(menuPath), null);
+        try (InputStream in = CommonUtils.openAsset(menuPath)) {
+            jsonString = CommonUtils.readStream(in, null);
         } catch (IOException e) {
             e.printStackTrace();
             Logger.error(e.toString());
@@ -549,9 +550,18 @@ public class DrawerLeft extends CcbBaseAct {
                     // If the file exists but cannot be opened, the exception is logged and
                     // avatarDrawable keeps its previous value. That earlier avatar is then
                     // re-applied below.
-                    Bitmap bmp = BitmapFactory
-                            .decodeStream(new FileInputStream(file));
-                    avatarDrawable = new BitmapDrawable(getResources(), bmp);
+                    FileInputStream in = new FileInputStream(file);
+                    try {
+                        Bitmap bmp = BitmapFactory
+                                .decodeStream(in);
+                        avatarDrawable = new BitmapDrawable(getResources(), bmp);
+                    } finally {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            Logger.error(e.toString());
+                        }
+                    }
                 } catch (FileNotFoundException e) {
                     Logger.error(e.toString());
                 }
