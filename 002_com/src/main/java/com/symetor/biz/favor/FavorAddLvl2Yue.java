@@ -219,12 +219,14 @@ public class FavorAddLvl2Yue extends CcbBaseAct {
 						} catch (NoSuchFieldException e) {
 							e.printStackTrace();
 						}
-						try {
-							drawable = getResources().getDrawable(field.getInt(null));
-						} catch (IllegalArgumentException e) {
-							e.printStackTrace();
-						} catch (IllegalAccessException e) {
-							e.printStackTrace();
+						if (field != null) {
+							try {
+								drawable = getResources().getDrawable(field.getInt(null));
+							} catch (IllegalArgumentException e) {
+								e.printStackTrace();
+							} catch (IllegalAccessException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 				} catch (JSONException e) {
@@ -360,6 +362,7 @@ public class FavorAddLvl2Yue extends CcbBaseAct {
 				LocationHelper.setUserLocation(provinceName, cityName, provinceCode, cityCode);
 			} else {
 				LocationHelper.setUserLocation(provinceName, cityName, provinceCode, cityCode);
+				selectedItems.clear();
 				loadMenuByRegion();
 			}
 			
@@ -371,8 +374,7 @@ public class FavorAddLvl2Yue extends CcbBaseAct {
 	}
 	
 	/**
-	 * Returns null when the asset cannot be read or parsed; the stream is closed only when reading
-	 * returned text.
+	 * Returns null when the asset cannot be read or parsed; the stream is closed after reading.
 	 */
 	private static JSONObject readJsonAsset(String assetPath) {
 		InputStream inputStream = CommonUtils
@@ -384,16 +386,18 @@ public class FavorAddLvl2Yue extends CcbBaseAct {
 					null);
 		} catch (IOException e) {
 			// ignore
+		} finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		if (jsonString != null) {
 			try {
 				json = new JSONObject(jsonString.toString());
 			} catch (JSONException e) {
-			} finally {
-				try {
-					inputStream.close();
-				} catch (IOException e) {
-				}
 			}
 		}
 		return json;
