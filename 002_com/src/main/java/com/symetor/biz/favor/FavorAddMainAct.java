@@ -319,8 +319,8 @@ public class FavorAddMainAct extends CcbBaseAct {
 		yueAdapter=new FavorItemAdapter(mContext, icons, labels, extraInfos, editModes);
 	}
     /**
-     * Returns null when the asset cannot be read or is not valid JSON; the stream is closed only
-     * when the read returned text.
+     * Returns null when the asset cannot be read or is not valid JSON; the stream is closed once
+     * the read has finished.
      */
     private static JSONObject readJsonAsset(String path) {
         InputStream is = CommonUtils.openAsset(path);
@@ -329,6 +329,14 @@ public class FavorAddMainAct extends CcbBaseAct {
             strJson = CommonUtils.readStream(is, null);
         } catch (IOException e1) {
             Logger.error("--------" + path + " maybe is null?" + "----------");
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e2) {
+                Logger.error(e2.toString());
+            }
         }
         JSONObject json = null;
         if (strJson != null) {
@@ -336,12 +344,6 @@ public class FavorAddMainAct extends CcbBaseAct {
                 json = new JSONObject(strJson.toString());
             } catch (JSONException e) {
                 Logger.error("format json failed");
-            } finally {
-                try {
-                    is.close();
-                } catch (IOException e2) {
-                    Logger.error(e2.toString());
-                }
             }
         }
         return json;
