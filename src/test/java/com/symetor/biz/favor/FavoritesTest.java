@@ -50,6 +50,28 @@ public class FavoritesTest {
 		SecurityRoute.assertShown(page, "摇一摇抽奖");
 	}
 
+	/** a campaign favourite deleted in edit mode stays deleted when the page shows again */
+	@Test
+	public void aDeletedCampaignFavouriteStaysDeleted() {
+		MainActivity main = StartRun.launch();
+		StartRun.home(main).findViewById(R.id.panel).performClick();
+		FavorMainActivity page = SecurityRoute.awaitPage(main, FavorMainActivity.class);
+		SecurityRoute.assertShown(page, "摇一摇抽奖");
+		android.view.View cell = StartRun.findText(page.getWindow().getDecorView(), "摇一摇抽奖");
+		while (cell.findViewById(R.id.delete_icon) == null) {
+			cell = (android.view.View) cell.getParent();
+		}
+		cell.performLongClick();
+		cell.findViewById(R.id.delete_icon).performClick();
+		// the cell shrinks away before it is removed
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+		page.findViewById(R.id.favorhead_text_btn2).performClick();
+		page.findViewById(R.id.addBtn_layout).performClick();
+		SecurityRoute.awaitPage(main, FavorAddMainAct.class).findViewById(R.id.favorhead_text_btn1).performClick();
+		SecurityRoute.awaitPage(main, FavorMainActivity.class);
+		org.junit.Assert.assertNull(StartRun.findText(page.getWindow().getDecorView(), "摇一摇抽奖"));
+	}
+
 	/** 添加 > 银行服务 > 转账汇款: the menu picked (手机号转账) joins the favourites */
 	@Test
 	public void addABankMenu() {

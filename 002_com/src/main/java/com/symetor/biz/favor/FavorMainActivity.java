@@ -289,15 +289,17 @@ public class FavorMainActivity extends CcbBaseAct {
 	}
 	
 	/**
-	 * Saves every favourite code locally, then keeps only menus whose code is in the local
+	 * Before the first reply is shown, saves every favourite code locally; then keeps only menus whose code is in the local
 	 * favourites, preserving server order; n menus against m stored favourites costs up to n·m
 	 * comparisons.
 	 */
 	private void syncFavorites(){
 		if(favoriteMenus != null){
-			for(int i=0;i<favoriteMenus.size();i++){
-				MenuItem cm=favoriteMenus.get(i);
-				AccountManager.getInstance().addFavor(cm.getCode());
+			if(!favoritesLoaded){
+				for(int i=0;i<favoriteMenus.size();i++){
+					MenuItem cm=favoriteMenus.get(i);
+					AccountManager.getInstance().addFavor(cm.getCode());
+				}
 			}
 			List<UserFavor >userFavor=AccountManager.getInstance().getUserFavors();
 			List<MenuItem > tempFavorMenus=new ArrayList<MenuItem>();
