@@ -114,6 +114,7 @@ import com.solvodor.framework.util.ToastUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -149,6 +150,8 @@ public class HomeActivity extends CcbBaseAct {
 	private PrefsReader integratedLoginPrefs = null;
 
 	private NewsflashCounter newsFlashManager;
+
+	private boolean flashListenerRegistered;
 
 	/**
 	 * Main-thread handler; the head image callbacks post UI work through it.
@@ -447,8 +450,9 @@ public class HomeActivity extends CcbBaseAct {
 		try{
 		// 快讯小红点
 		updateRedDot(shortcutMenu.getRedDotView(), newsFlashManager.getUnreadCount(this));
-		// A new listener is registered on every resume and there is no matching unregister, so the
-		// listeners add up.
+		// The listener is registered once for this activity, on the first resume.
+		if (!flashListenerRegistered) {
+		flashListenerRegistered = true;
 		FlashManager.registerListener(new FlashListener() {
 
 			@Override
@@ -456,6 +460,7 @@ public class HomeActivity extends CcbBaseAct {
 				updateRedDot(shortcutMenu.getRedDotView(), newsFlashManager.getUnreadCount(HomeActivity.this));
 			}
 		});
+		}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -597,13 +602,23 @@ public class HomeActivity extends CcbBaseAct {
 		// the circular image saved after a successful upload.
 		File file = new File(this.getFilesDir() + "/" + CcbApplication.jsonResults().getUserCode() + "_userphoto.png");
 		if (file.exists()) {
+			FileInputStream in = null;
 			try {
-				// The stream is never closed. decodeStream returns null for unreadable data, and a
-				// drawable is still made from that.
-				Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+				// decodeStream returns null for unreadable data, and a drawable is still made
+				// from that.
+				in = new FileInputStream(file);
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
 				centerImg = new BitmapDrawable(getResources(), bitmap);
 			} catch (FileNotFoundException e) {
 				Logger.error(e.toString());
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						Logger.error(e.toString());
+					}
+				}
 			}
 		}
 		if (centerImg != null) {
@@ -1116,13 +1131,10 @@ public class HomeActivity extends CcbBaseAct {
 				ApplicationManager.getInstance().exit2();
 				CcbApplication.jsonResults().logoutCleanup();
 				killOtherApps();
-				// 终结应用
-				android.os.Process.killProcess(android.os.Process.myPid());
 				// 停止保护自己的service
 				PrefsStore prefsReader = new PrefsStore(HomeActivity.this.mContext, "security", Context.MODE_PRIVATE);
-				// Nothing from here down runs in the normal case, because killProcess above ends
-				// this process first; the security flag check, the ProtectService fields and the
-				// GestureService stop are only reached if the kill does not take effect at once.
+				// The security flag check, the ProtectService fields and the GestureService stop
+				// run before killProcess below ends this process.
 				boolean open = "1".equals(prefsReader.getDecoded("open", "")) ? true : false;
 				if (open) {
 					stopService(new Intent(HomeActivity.this, ProtectService.class));
@@ -1130,6 +1142,8 @@ public class HomeActivity extends CcbBaseAct {
 				ProtectService.enabled = false;
 				ProtectService.checkIntervalMs = 100;
 				stopService(new Intent(HomeActivity.this, GestureService.class));
+				// 终结应用
+				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		});
 		dialog.getWindow().setContentView(recoveryview);
