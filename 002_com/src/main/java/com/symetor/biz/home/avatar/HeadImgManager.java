@@ -27,6 +27,8 @@ import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.util.AppContext;
 
 import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * Singleton that keeps the user's avatar in step with the server. It compares the server hash with
@@ -204,7 +206,7 @@ public class HeadImgManager {
             }
         }
         // This value is sent with the upload and becomes the local hash once the result is "0".
-        final String md5 = HashUtil.md5Hex(bitmapByte2.toString());
+        final String md5 = md5Hex(bitmapByte2);
         ImageUploadRequest img = new ImageUploadRequest();
         img.setUrl(UrlConfig.getBaseUrl() + StringTable.decode(StringTable.encodedTable2));
         img.setCustNo(this.app.getSessionValue("ECIFCust_No"));
@@ -256,6 +258,24 @@ public class HeadImgManager {
                 }
             }
         });
+    }
+
+    private static String md5Hex(byte[] data) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(data);
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                String h = Integer.toHexString(b & 0xff);
+                if (h.length() == 1) {
+                    sb.append('0');
+                }
+                sb.append(h);
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            Logger.error(e.toString());
+            return "";
+        }
     }
 
     /**
