@@ -110,6 +110,24 @@ public class HelperAppLauncherTest {
 		SecurityRoute.awaitDialog("5.35 MB");
 	}
 
+	/** 发现's 随芯用 hands over to an installed collection app whose version has a two-digit part */
+	@Test
+	public void discoverOpensAHelperWithATwoDigitVersionPart() throws Exception {
+		installHelper("1.10.2");
+		ReflectionHelpers.setStaticField(com.symetor.biz.home.lifestyle.TurnplateFactory.class, "scanTurnplate", null);
+		android.view.View root = StartRun.home(StartRun.launch()).getWindow().getDecorView();
+		((android.widget.RadioButton) root.findViewById(R.id.radio_three)).setChecked(true);
+		assertTrue(StartRun.await(() -> StartRun.findText(root, "随芯用") != null));
+		Runnable tap = () -> ((android.view.ViewGroup) StartRun.findText(root, "随芯用").getParent()).getChildAt(0).performClick();
+		tap.run();
+		if (com.symetor.base.CcbApplication.isLoggedIn()) {
+			// a login left from an earlier test: the account query asks for it, then 随芯用 again
+			AccountsRoute.logInWhenAsked();
+			tap.run();
+		}
+		assertEquals(HELPER, SecurityRoute.nextStarted().getComponent().getPackageName());
+	}
+
 	/** a version with a two-digit part (1.10.0) is newer than 1.4.3: the app picked is handed over */
 	@Test
 	public void helperWithATwoDigitVersionPartGetsThePick() throws Exception {

@@ -202,13 +202,10 @@ public class DiscoverTurnplate implements Turnplate {
 								appUpdater.promptUpdate(); // 版本更新
 								return;
 							} else {
-								// Builds a three-digit number from the characters at positions 0,
-								// 2 and 4, so a "1.4.4" name gives 144 and passes the "> 143"
-								// check below. This assumes single-digit version parts. "1.10.2"
-								// yields "112" and fails. A non-digit at those positions throws
-								// NumberFormatException.
-								int version = Integer.parseInt(String.valueOf(versionName.charAt(0)) + versionName.charAt(2) + versionName.charAt(4));
-								if (version > 143) {
+								// Compares the dot-separated parts numerically with 1.4.3, so
+								// "1.4.4" and "1.10.2" both pass the check below.
+								int version = compareVersion(versionName, "1.4.3");
+								if (version > 0) {
 									Bundle bundle = new Bundle();
 									// Logged-in users take the asynchronous path that fetches
 									// accounts first. Everyone else gets the package launched at
@@ -339,6 +336,11 @@ public class DiscoverTurnplate implements Turnplate {
 			jsonStr= CommonUtils.readStream(is, null);
 		} catch (IOException e) {
 			Logger.error("--------" + path + " maybe is null?----------");
+			try {
+				is.close();
+			} catch (IOException e2) {
+				Logger.error(e2.toString());
+			}
 		}
 
 		if(jsonStr!=null) {
@@ -356,6 +358,26 @@ public class DiscoverTurnplate implements Turnplate {
 		}
 		return jsonObject;
 
+	}
+
+	private static int compareVersion(String versionName, String base) {
+		String[] a = versionName.split("\\."), b = base.split("\\.");
+		for (int k = 0; k < Math.max(a.length, b.length); k++) {
+			int x = k < a.length ? leadingNumber(a[k]) : 0;
+			int y = k < b.length ? leadingNumber(b[k]) : 0;
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	private static int leadingNumber(String part) {
+		int n = 0;
+		for (int k = 0; k < part.length() && Character.isDigit(part.charAt(k)); k++) {
+			n = n * 10 + (part.charAt(k) - '0');
+		}
+		return n;
 	}
 
 
@@ -384,9 +406,9 @@ public class DiscoverTurnplate implements Turnplate {
 						// "accList=null".
 						for (int i=0, len=accList.length(); i<len; i++){
 							JSONObject account = (JSONObject) accList.get(i);
-							Logger.error("=======accNo:" + account.getString("accNo"));
+							Logger.error("=======account index:" + i);
 							String accMD5 = Md5Util.md5(account.getString("accNo"));
-							Logger.error("=======accMD5:" + accMD5);
+							Logger.error("=======accMD5 computed");
 							if (accMD5s != null) {
 								accMD5s = accMD5s + "&" + accMD5;
 							} else {
@@ -394,7 +416,7 @@ public class DiscoverTurnplate implements Turnplate {
 							}
 						}
 						String parameter = "source="+CcbApplication.jsonResults().context.getPackageName() +"|isLogin="+1+"|accList="+accMD5s;
-						Logger.error("=======parameter:" + parameter);
+						Logger.error("=======parameter length:" + parameter.length());
 						byte[] bts = new byte[0];
 						try {
 							bts = AesCipher.getInstance().encrypt(parameter);
