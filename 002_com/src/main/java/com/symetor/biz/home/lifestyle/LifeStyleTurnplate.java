@@ -150,8 +150,8 @@ public class LifeStyleTurnplate implements Turnplate {
 	}
 	
 	/**
-	 * Returns null on read or parse failure instead of throwing; the stream is closed only when
-	 * reading succeeded.
+	 * Returns null on read or parse failure instead of throwing; the stream is closed in either
+	 * case.
 	 */
 	private static JSONObject readJsonAsset(String file) {
 		InputStream is = CommonUtils.openAsset(file);
@@ -178,6 +178,13 @@ public class LifeStyleTurnplate implements Turnplate {
 			}
 		}else{
 			json = null;
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				Logger.error(e.toString());
+			}
 		}
 		
 		return (JSONObject)json;
