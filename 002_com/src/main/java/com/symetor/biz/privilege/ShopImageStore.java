@@ -45,12 +45,14 @@ class ShopImageStore {
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(f);
-
-			// Only BitmapDrawable is supported; other drawables fail the cast and the method
-			// returns false.
-			BitmapDrawable bmpDrawable = (BitmapDrawable) img;
-			bmpDrawable.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
+			try {
+				// Only BitmapDrawable is supported; other drawables fail the cast and the method
+				// returns false.
+				BitmapDrawable bmpDrawable = (BitmapDrawable) img;
+				bmpDrawable.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+			} finally {
+				out.close();
+			}
 
 			succ = true;
 		} catch (Exception ex) {
