@@ -54,7 +54,7 @@ import org.json.JSONObject;
  */
 public class Lvl2MenuListActivity extends CcbBaseAct  {
 	/**
-	 * Holds the last created screen. It is cleared in onDestroy, so getInstance can return null.
+	 * Holds the last created or resumed screen. It is cleared in onDestroy, so getInstance can return null.
 	 */
 	private static Lvl2MenuListActivity instance = null;
 
@@ -121,6 +121,7 @@ public class Lvl2MenuListActivity extends CcbBaseAct  {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		instance = this;
 
 		refreshMenu();
 	}
@@ -504,7 +505,8 @@ public class Lvl2MenuListActivity extends CcbBaseAct  {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		instance = null;
+		if (instance == this)
+			instance = null;
 	}
 
 	private RequestInfo accountRequest = new RequestInfo();
@@ -522,7 +524,7 @@ public class Lvl2MenuListActivity extends CcbBaseAct  {
 				JSONArray response = json.getJSONArray("response");
 				JSONObject result0 = (JSONObject) response.get(0);
 				JSONObject result = result0.getJSONObject("result");
-				// Without accList nothing is stored and the screen stays open.
+				// Without accList nothing is stored, but the screen still closes.
 				if (result.has("accList")) {
 					JSONArray accJSONArray = result.getJSONArray("accList");
 					for (int i = 0; i < accJSONArray.length(); i++) {
@@ -534,8 +536,8 @@ public class Lvl2MenuListActivity extends CcbBaseAct  {
 					Intent intent = new Intent("com.symetor.backData");
 					intent.putExtra("newly", "1");
 					Lvl2MenuListActivity.this.mContext.sendBroadcast(intent);
-					Lvl2MenuListActivity.this.finish(null);
 				}
+				Lvl2MenuListActivity.this.finish(null);
 			}
 		}
 	};
