@@ -97,8 +97,8 @@ public class MultiColumnPicker {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Rows are inflated fresh and not recycled, so the highlight lives in the tapped
-                // view itself. The previous row is cleared here because it keeps its background
+                // Rows are inflated fresh and not recycled; getView restores the highlight when the
+                // chosen row is drawn again. The previous row is cleared here because it keeps its background
                 // until replaced.
                 selectedIndex = position;
                 view.setSelected(true);
@@ -142,12 +142,13 @@ public class MultiColumnPicker {
 
 
     /**
-     * This only stores the lists; the adapter reads them at draw time, so data must be set before
+     * This stores the lists and clears the selection; the adapter reads them at draw time, so data must be set before
      * the list is first shown. getCount needs texts to be non-null.
      */
     public void setData(List<String> titles, List<? extends Object> datas) {
         this.texts = titles;
         this.values = datas;
+        this.selectedIndex = -1;
     }
 
     public void setOnConfirmListener(ConfirmListener listener) {
@@ -199,6 +200,14 @@ public class MultiColumnPicker {
 
             for (int i = count; i < viewArray.length; i++) {
                 viewArray[i].setVisibility(View.GONE);
+            }
+
+            if (position == selectedIndex) {
+                rowView.setSelected(true);
+                lastIndicator = rowView.findViewById(R.id.ivSelected);
+                lastIndicator.setVisibility(View.VISIBLE);
+                rowView.setBackgroundResource(R.drawable.transfer_bottom_pitch_background);
+                selectedRow = rowView;
             }
 
             return rowView;
