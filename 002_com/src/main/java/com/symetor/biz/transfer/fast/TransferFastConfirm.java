@@ -299,7 +299,6 @@ public class TransferFastConfirm extends CcbBaseAct {
 
 				fee = resultJson.getString("fee");
 				valFlag = resultJson.getString("valFlag");
-				valFlag = "2";
 				accCash = resultJson.getString("accCash");
 				curFlag = resultJson.getString("curFlag");
 				cardNum =  resultJson.getString("cardNum");
