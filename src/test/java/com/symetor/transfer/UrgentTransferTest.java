@@ -78,6 +78,29 @@ public class UrgentTransferTest {
 	}
 
 	@Test
+	public void typedRemarkReachesTheConfirmPage() {
+		MainActivity main = TransferRoute.open("加急跨行转账");
+		TransferFastInput input = fill(main, "100");
+		((android.widget.EditText) input.findViewById(R.id.remark)).append("房租");
+		TransferRoute.tap(input, R.id.next);
+		TransferFastConfirm confirm = TransferRoute.page(main, TransferFastConfirm.class);
+		TransferRoute.assertShown(confirm, "房租");
+	}
+
+	@Test
+	public void customerWithoutSignedAccountIsToldSoAtNext() {
+		server.data().findCustomer("zhangsan").accounts.clear();
+		MainActivity main = TransferRoute.open("加急跨行转账");
+		TransferFastInput input = TransferRoute.page(main, TransferFastInput.class);
+		TransferRoute.dialog("您没有可用于转账的签约储蓄账户").dismiss();
+		TransferRoute.type(input, R.id.amount, "100");
+		TransferRoute.type(input, R.id.payee_name, "王五");
+		TransferRoute.type(input, R.id.tx_payee_account, "6222020200012345678");
+		TransferRoute.tap(input, R.id.next);
+		TransferRoute.dialog("您没有可用于转账的签约储蓄账户");
+	}
+
+	@Test
 	public void wrongSmsCodeIsRefused() {
 		MainActivity main = TransferRoute.open("加急跨行转账");
 		TransferFastInput input = fill(main, "100");

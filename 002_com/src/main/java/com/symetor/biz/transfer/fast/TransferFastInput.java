@@ -178,12 +178,12 @@ public class TransferFastInput extends CcbBaseAct {
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				if (!TextUtils2.isEmpty(s.toString())) {
+				if (!TextUtils2.isEmpty(s.toString()) && s.length() > 30) {
 
                     Editable editable = remarkEdit.getText();
                     // When the cursor sits past the old length, the characters typed in this
-                    // change (from the old end up to the cursor) are deleted again, so any
-                    // non-empty edit is undone right after it is made.
+                    // change (from the old end up to the cursor) are deleted again, so an edit
+                    // that makes the text longer than 30 characters is undone right after it is made.
                     if (cursor > beforeLength) {
                         s.delete(beforeLength, cursor);
                     } else {
@@ -606,6 +606,10 @@ public class TransferFastInput extends CcbBaseAct {
 
 	//跳转转账确认页面
 	private void submitTransfer() {
+		if (selectedAccount == null) {
+			AppHelper.showWarningDialog(request.context, "您没有可用于转账的签约储蓄账户，请先到柜台签约或者通过示例网银进行渠道互动签约。");
+			return;
+		}
 		Bundle bundle = new Bundle();
         ParceableMap map = new ParceableMap();
         // The map is put into the bundle before it is filled; the values added below are still
