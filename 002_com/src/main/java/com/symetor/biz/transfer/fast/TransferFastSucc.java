@@ -42,9 +42,9 @@ public class TransferFastSucc extends CcbBaseAct {
 	private EbsBaseHandler responseHandler = new EbsBaseHandler(){
 		@Override
 		protected void handleRightJson(JSONObject json) throws JSONException {
-			// Any response text containing "errCode" counts as a failure, even when the key sits
-			// inside a successful node.
-			boolean containsError = json.toString().contains("errCode");
+			// Only a reply whose NT0512 entry has status "00" counts as a failure; its result
+			// carries the errCode that handleDefaultErr shows.
+			boolean containsError = "00".equals(json.getJSONArray("response").getJSONObject(0).optString("status"));
 			if (containsError) 
 				handleDefaultErr(json);
 			else
