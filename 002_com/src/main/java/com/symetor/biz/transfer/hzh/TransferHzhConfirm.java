@@ -141,7 +141,7 @@ public class TransferHzhConfirm extends CcbBaseAct {
 				prefsEditor.commit(); 
 				
 				// 短信验证码验证
-				if (!codeInput.isInputValid()) {
+				if (!"ADS".equals(safeType) && !codeInput.isInputValid()) {
 					codeInput.showInvalidTip();
 					return;
 				}
