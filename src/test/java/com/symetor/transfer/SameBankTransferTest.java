@@ -68,6 +68,18 @@ public class SameBankTransferTest {
 	}
 
 	@Test
+	public void largeBalanceAfterTheTransferKeepsItsCents() throws Exception {
+		server.data().credit(server.data().findAnyAccount("6217000010001234567"), new java.math.BigDecimal("12293298.41"), "他行汇入", "");
+		MainActivity main = TransferRoute.open("活期转活期");
+		TransferHzhConfirm confirm = enter(main, "100", "6217000020002345678", "李四");
+		TransferRoute.type(confirm, R.id.et_code, TransferRoute.smsCode(server));
+		TransferRoute.tap(confirm, R.id.btn_cfm);
+
+		TransferHzhSucc succ = TransferRoute.page(main, TransferHzhSucc.class);
+		TransferRoute.assertShown(succ, "12345578.91");
+	}
+
+	@Test
 	public void payeeChosenFromThePayeeBookFillsTheForm() {
 		MainActivity main = TransferRoute.open("活期转活期");
 		TransferHzhInput input = TransferRoute.page(main, TransferHzhInput.class);

@@ -20,6 +20,7 @@ import com.symetor.common.R;
 import com.symetor.common.log.Logger;
 import com.symetor.setting.ThemeManager;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Set;
@@ -61,9 +62,9 @@ public class TransferHzhSucc extends CcbBaseAct{
 				// The raw balance string is stored back into transferData, so the page opened by
 				// the return button receives it too.
 				transferData.putValue("outAccAfterBalance", outAccAfterBalance);
-				// The balance passes through a float before formatting to two decimals, so large
-				// amounts can lose cents. For example, "12345678.91" can show as "12345679.00".
-				float balance = Float.parseFloat(outAccAfterBalance);
+				// The balance is parsed as a decimal before formatting to two decimals, so large
+				// amounts keep their cents.
+				BigDecimal balance = new BigDecimal(outAccAfterBalance.trim());
 				DecimalFormat format = new DecimalFormat("0.00");
 				String outBal =format.format(balance);
 				balanceText.setText(outBal);
