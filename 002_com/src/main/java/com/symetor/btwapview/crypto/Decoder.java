@@ -38,6 +38,7 @@ public class Decoder {
 				if (pos == 0) {
 					inQuotes = true;
 					aux2 = 0;
+					buf.append('\'');
 				} else if ('\\' != input.charAt(pos - 1)) {
 					if (inQuotes) {
 						inQuotes = false;
@@ -58,7 +59,7 @@ public class Decoder {
 				}
 			}
 		}
-		String output = buf.append(input.substring(aux1)).toString();
+		String output = buf.append(input.substring(inQuotes ? aux2 + 1 : aux1)).toString();
 		return output;
 	}
 }
