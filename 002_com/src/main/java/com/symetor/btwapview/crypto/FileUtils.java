@@ -2,6 +2,8 @@ package com.symetor.btwapview.crypto;
 
 import com.symetor.common.log.Logger;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 
@@ -18,13 +20,13 @@ public class FileUtils {
 			byte[] bttemp = null;
 			if (isZip) {
 				byte[] zipByte = "SALT_PLACEHOLDER".getBytes();
-				bttemp = new byte[is.available() + zipByte.length];
-				is.read(bttemp);
+				byte[] data = readAll(is);
+				bttemp = new byte[data.length + zipByte.length];
+				System.arraycopy(data, 0, bttemp, 0, data.length);
 				System.arraycopy(zipByte, 0, bttemp, bttemp.length
 						- zipByte.length, zipByte.length);
 			} else {
-				bttemp = new byte[is.available()];
-				is.read(bttemp);
+				bttemp = readAll(is);
 			}
 			is.close();
 			MessageDigest md = MessageDigest.getInstance("MD5");
@@ -42,5 +44,15 @@ public class FileUtils {
 			Logger.error(e.toString());
 		}
 		return strRet;
+	}
+
+	private static byte[] readAll(InputStream is) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		int len;
+		while ((len = is.read(buf)) != -1) {
+			bos.write(buf, 0, len);
+		}
+		return bos.toByteArray();
 	}
 }
