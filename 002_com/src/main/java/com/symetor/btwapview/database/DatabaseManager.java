@@ -129,7 +129,7 @@ public class DatabaseManager {
             Logger.error(e.getLocalizedMessage());
             cursor = null;
         } finally {
-            if (database != null) {
+            if (database != null && cursor == null) {
                 try {
                     database.close();
                 } catch (Exception e) {
@@ -190,7 +190,7 @@ public class DatabaseManager {
             Logger.error(e.getLocalizedMessage());
             cursor = null;
         } finally {
-            if (database != null) {
+            if (database != null && cursor == null) {
                 try {
                     database.close();
                 } catch (Exception e) {
@@ -274,7 +274,7 @@ public class DatabaseManager {
                 if (!BtwapUtils.isEmpty(temp)) {
                     try {
                         temp = cryptoHelper.decrypt(temp);
-                        if (url.trim().contains(temp.trim())) {
+                        if (url.trim().startsWith(temp.trim())) {
                             return true;
                         }
                     } catch (Exception e) {
