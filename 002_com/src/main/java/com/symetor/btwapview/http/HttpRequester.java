@@ -195,6 +195,9 @@ public class HttpRequester {
 				// the caller sees.
 				result.put("RESULT_CODE", "" + statusCode);
 				result.put("RESULT_VALUE", "");
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 			}
 		} 
 		return result;
@@ -283,13 +286,15 @@ public class HttpRequester {
 				} else {
 					result.put("RESULT_CODE", "" + statusCode);
 					result.put("RESULT_VALUE", "");
+					if (response.getEntity() != null) {
+						response.getEntity().consumeContent();
+					}
 				}
 			}
 		} finally {
-			// Closes the last response's stream even on success; in stream mode (returnType 2) the
-			// stream placed in the result is already closed when the caller gets it. Only the last
-			// response is closed, not the one from a failed first attempt.
-			if (response != null) {
+			// Closes the last response's stream, except a successful one in stream mode
+			// (returnType 2), which the caller must close.
+			if (response != null && !(returnType == 2 && "200".equals(result.get("RESULT_CODE")))) {
 				HttpEntity entity = response.getEntity();
 				if (entity.isStreaming()) {
 					InputStream instream = entity.getContent();
@@ -376,7 +381,7 @@ public class HttpRequester {
 				String name = header.getName();
 				if ("IsShowWelcomePage".equals(name)) {
 					params.append("IsShowWelcomePage").append("=").append(header.getValue()).append("&");
-				} else if ("IsShowResetDialog".endsWith(name)) {
+				} else if ("IsShowResetDialog".equals(name)) {
 					params.append("IsShowResetDialog").append("=").append(header.getValue()).append("&");
 				}
 			}
@@ -543,8 +548,8 @@ public class HttpRequester {
 	 * @param application
 	 */
 	private String buildCookie(CcbApplication application) {
-		// Each stored value is the full Set-Cookie header value, attributes included, joined with
-		// ";".
+		// Each stored value is the full Set-Cookie header value; only its part before the first
+		// ";" is sent, joined with ";".
 		Map<String, String> cookies = application.getCookies();
 		if(cookies == null || cookies.size() <= 0) {
 			return "";
@@ -555,7 +560,9 @@ public class HttpRequester {
 			if(BtwapUtils.isEmpty(key)) {
 				continue;
 			}
-			sb.append(cookies.get(key));
+			String value = cookies.get(key);
+			int end = value == null ? -1 : value.indexOf(";");
+			sb.append(end == -1 ? value : value.substring(0, end));
 			sb.append(";");
 		}
 		String result = sb.toString();
