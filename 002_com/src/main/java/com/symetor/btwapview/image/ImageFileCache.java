@@ -37,13 +37,23 @@ public class ImageFileCache {
 		if(!isWithinBaseDir(file) || !isWithinBaseDir(imageFile)) return flag;
 		if(!file.isDirectory()) file.mkdirs();	
 		
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(imageFile);
+			fos = new FileOutputStream(imageFile);
 			((BitmapDrawable)drawable).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.close();
 			flag = true;
 		} catch (Exception e) {
 			Logger.error(e.toString());
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					Logger.error(e.toString());
+				}
+			}
+			if (!flag) imageFile.delete();
 		}
 		
 		return flag;
@@ -58,7 +68,7 @@ public class ImageFileCache {
 		
 		if (isWithinBaseDir(cacheFile) && cacheFile.exists()) {
 			Bitmap bitmap = BitmapFactory.decodeFile(baseDir + "/" + imageName);
-			drawable = new BitmapDrawable(bitmap);
+			if (bitmap != null) drawable = new BitmapDrawable(bitmap);
 		}
 		return drawable;
 	}
