@@ -53,7 +53,7 @@ public class ImageGridAdapter extends ArrayAdapter<GridItem>{
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 				
 		if(position == 0){
-			if(!loading){
+			{
 				loading = true;
 				final GridItem item = getItem(position);
 				String imgName = item.getImageName();
