@@ -35,14 +35,16 @@ public class ImageLoader
 	 * @param callback 回调接口
 	 * @return 返回内存中缓存的图像
 	 */
-	public Drawable load(final String imageName, final ImageCallback callback, boolean forceNetwork){
+	public Drawable load(final String imageName, final ImageCallback callback, final boolean forceNetwork){
 		this.forceNetwork = forceNetwork;
 		//如果缓存过就从缓存中取出数据
-		if(cache.containsKey(imageName)){
-			SoftReference<Drawable> softReference=cache.get(imageName);
-			Drawable drawable=softReference.get();
-			if(drawable!=null){
-				return drawable;
+		synchronized (cache) {
+			if(cache.containsKey(imageName)){
+				SoftReference<Drawable> softReference=cache.get(imageName);
+				Drawable drawable=softReference.get();
+				if(drawable!=null){
+					return drawable;
+				}
 			}
 		}
 		
@@ -53,8 +55,10 @@ public class ImageLoader
 		};
 		new Thread(){
 			public void run() {
-				Drawable drawable = fetchDrawable(imageName);
-				cache.put(imageName, new SoftReference<Drawable>(drawable));
+				Drawable drawable = fetchDrawable(imageName, forceNetwork);
+				synchronized (cache) {
+					cache.put(imageName, new SoftReference<Drawable>(drawable));
+				}
 				Message message = handler.obtainMessage(0, drawable);
 				handler.sendMessage(message);
 			}
@@ -64,6 +68,10 @@ public class ImageLoader
 	
 	//gridView载入图标机制
 	public Drawable fetchDrawable(String imageName) {
+		return fetchDrawable(imageName, this.forceNetwork);
+	}
+
+	private Drawable fetchDrawable(String imageName, boolean forceNetwork) {
 		Drawable drawable = null;
 		
 		if(imageName == null) return context.getResources().getDrawable(R.drawable.default_menu);
