@@ -29,8 +29,8 @@ public class PageStack {
 			return;
 		}
 		
-		// If the top page has no activity, nothing is removed. finishAll would then loop forever,
-		// because the size never drops.
+		// If the top page has no activity, nothing is removed. finishAll drops such a page itself,
+		// so its size still drops.
 		PageState page = pages.lastElement();
 		Activity activity = page.getActivity();
 		if (activity != null) {
@@ -132,7 +132,11 @@ public class PageStack {
 			return;
 		}
 		while (pages.size() > 0) {
-			finishTop();
+			if (topActivity() == null) {
+				pages.pop();
+			} else {
+				finishTop();
+			}
 		}
 	}
 	
@@ -190,7 +194,7 @@ public class PageStack {
 		}
 		
 		// The last element is finished first, which is the lowest collected page. A page with a
-		// null activity is never removed, so the loop never ends.
+		// null activity is removed without a finish call.
 		while (pagesToFinish.size() > 0) {
 			PageState page = pagesToFinish.lastElement();
 			Activity activity = page.getActivity();
@@ -200,9 +204,9 @@ public class PageStack {
 				} else {
 					activity.finish();
 				}
-				pagesToFinish.remove(page);
-				pages.remove(page);
 			}
+			pagesToFinish.remove(page);
+			pages.remove(page);
 		}
 	}
 	
