@@ -223,15 +223,17 @@ public class PageFileStore {
     	String[] files = "mbsUrl.xml,cmw.xml".split(",");
     	if(files != null && files.length>0){
 			for(int i=0; i<files.length; i++){
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					String file = files[i];
-					InputStream is = am.open(file);
+					is = am.open(file);
 
 			    	//写到手机目录/shared_prefs目录内					
 			    	File pagesDir = new File("/data/data/com.brinolin.main/shared_prefs");
 			    	if(!pagesDir.isDirectory()) pagesDir.mkdirs();		
 			    	File pagesFile = new File("/data/data/com.brinolin.main/shared_prefs/" + file);			    	
-					FileOutputStream fos = new FileOutputStream(pagesFile);
+					fos = new FileOutputStream(pagesFile);
 			    	String content = readStream(is);
 			    	fos.write(content.getBytes());
 	    			fos.close();
@@ -239,6 +241,21 @@ public class PageFileStore {
 				} catch (IOException e) {
 					Logger.error(">>>从assets复制文件到私有文件区时发生异常");
 					Logger.error(e.toString());
+				} finally {
+					if(fos != null){
+						try {
+							fos.close();
+						} catch (IOException e) {
+							Logger.error(e.toString());
+						}
+					}
+					if(is != null){
+						try {
+							is.close();
+						} catch (IOException e) {
+							Logger.error(e.toString());
+						}
+					}
 				}
 			}
     	}    	
