@@ -158,9 +158,9 @@ public class AlertRenderer implements ElementRenderer {
                             // hasLayout, and p goes to root.
                             if (i + 1 < size) {
                                 ElementNode nextNode = children.get(i + 1);
-                                // This reads the next child's type without a null check, so a null
-                                // entry right after an anchor throws here.
-                                if ("anchor".equals(nextNode.getType())) {
+                                // A null entry right after an anchor is treated as not being an
+                                // anchor.
+                                if (nextNode != null && "anchor".equals(nextNode.getType())) {
                                     if (!hasLayout) {
                                         layout = new LinearLayout(context);
                                         layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -249,9 +249,9 @@ public class AlertRenderer implements ElementRenderer {
                 }
                 ImageView icon_img = (ImageView) dialogView.findViewById(R.id.icon);
                 icon_img.setPadding(0, 0, LayoutConfig.gapC, 0);
-                // params is read here without a null check, unlike the title lookup above, so a
-                // node without params throws at this point.
-                String icon = params.get("icon");
+                // params is checked for null here, as in the title lookup above; a node without
+                // params gets no icon.
+                String icon = params != null ? params.get("icon") : null;
                 if ("warn".equals(icon)) {
                     icon_img.setImageResource(R.drawable.warn);
                 } else if ("correct".equals(icon)) {
