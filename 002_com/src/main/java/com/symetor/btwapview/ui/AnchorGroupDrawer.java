@@ -75,10 +75,11 @@ public class AnchorGroupDrawer implements ElementRenderer {
                     // 跳过link，不显示
                 } else if (elementNode.getType().equals(
                         "anchor")) {
-                    // Peeking at a null next child throws here, even though null children are
+                    // A null next child is treated as not being an anchor, since null children are
                     // skipped in the loop.
                     if (i + 1 < children.size()) {
-                        if ("anchor".equals(children.get(i + 1)
+                        ElementNode nextNode = children.get(i + 1);
+                        if (nextNode != null && "anchor".equals(nextNode
                                 .getType())) {
                             // A new row is started only at the first anchor of a run, and the
                             // following anchors reuse tempLayout.
