@@ -407,6 +407,9 @@ public class BTCBankActivity extends CcbBaseAct {
 				int id = cursor.getInt(cursor
 						.getColumnIndex(ContactsContract.Contacts._ID));
 				// 取得电话号码(可能存在多个号码)
+				if (phone != null && !phone.isClosed()) {
+					phone.close();
+				}
 				phone = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 						ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
 				phone.moveToFirst();
@@ -527,6 +530,7 @@ public class BTCBankActivity extends CcbBaseAct {
 				// 将自定义layout添加到dialog中
 				contactDialog.getWindow().setContentView(dialog_view);
 			}
+			phone.close();
 		} else if (resultCode == Activity.RESULT_OK && requestCode == 700) {
 			if (null != btwFlow) {
 				skipRefresh = false;
