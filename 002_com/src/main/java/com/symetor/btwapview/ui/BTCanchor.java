@@ -217,8 +217,8 @@ public class BTCanchor implements ElementRenderer {
 				}
 				// 在子线程中获取图片并设置为背景
 				else if ("img".equals(type)) {
-					// Each img child gets its own thread that prepares a Looper and then loops
-					// forever. The drawable reaches the UI only through imageHandler.
+					// Each img child gets its own thread that prepares a Looper, which quits once
+					// the image is loaded. The drawable reaches the UI only through imageHandler.
 					new Thread(new Runnable() {
 
 						@Override
@@ -233,6 +233,12 @@ public class BTCanchor implements ElementRenderer {
 										drawable);
 								imageHandler.sendMessage(msg);
 							}
+							new Handler().post(new Runnable() {
+								@Override
+								public void run() {
+									Looper.myLooper().quit();
+								}
+							});
 							Looper.loop();
 						}
 					}).start();
@@ -569,7 +575,7 @@ public class BTCanchor implements ElementRenderer {
 						// deviceId comes from the third-from-last split above. A leading "a", in
 						// either case, selects the "hdzb" library. Every other value selects
 						// "tdr".
-						if (deviceId.toLowerCase()
+						if (deviceId != null && deviceId.toLowerCase()
 								.startsWith("a")) {
 							bl = IbankUtil.loadVenderLibrary(CcbApplication
 									.getInstance().currentActivity, "hdzb");
