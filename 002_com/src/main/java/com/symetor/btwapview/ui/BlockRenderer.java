@@ -102,7 +102,11 @@ public class BlockRenderer implements ElementRenderer {
 			}
 			String color_property = block_params.get("color");
 			if (color_property != null && color_property.length() > 0) {
-				container.setBackgroundColor(Color.parseColor(color_property));
+				try {
+					container.setBackgroundColor(Color.parseColor(color_property));
+				} catch (IllegalArgumentException e) {
+					Logger.error(e.toString());
+				}
 			}
 			final String src_property = block_params.get("src");
 			if (src_property != null && src_property.length() > 0) {
@@ -129,12 +133,12 @@ public class BlockRenderer implements ElementRenderer {
 									request, FormDataResolver.MODE_CARD);
 							HttpRequester httpRequester = new HttpRequester(context);
 
-							// The long-timeout flag gives 45 s here and the normal case gives 60
+							// The long-timeout flag gives 60 s here and the normal case gives 45
 							// s.
 							if (pageContext.getLongTimeout()) {
-								httpRequester.setTimeout(45000);
-							} else {
 								httpRequester.setTimeout(60000);
+							} else {
+								httpRequester.setTimeout(45000);
 							}
 							httpRequester.setMustParamEnabled(pageContext.getCacheEnabled());
 
@@ -173,7 +177,11 @@ public class BlockRenderer implements ElementRenderer {
 			}
 			String fontcolor_property = block_params.get("fontcolor");
 			if (fontcolor_property != null && fontcolor_property.length() > 0) {
-				pageContext.setPageWidth(Color.parseColor(fontcolor_property));
+				try {
+					pageContext.setPageWidth(Color.parseColor(fontcolor_property));
+				} catch (IllegalArgumentException e) {
+					Logger.error(e.toString());
+				}
 			}
 			styles = block_params.get("styles");
 			String margin_property = block_params.get("margin");
@@ -202,9 +210,8 @@ public class BlockRenderer implements ElementRenderer {
 				if (child == null) {
 					continue;
 				}
-				// block_params is dereferenced without a null check here, so a block with no
-				// params in a toolbar template throws.
-				if ("toolbar".equals(templateType) && "page".equals(block_params.get("toolbar_styles"))) {
+				// A block with no params never takes the toolbar page style.
+				if ("toolbar".equals(templateType) && block_params != null && "page".equals(block_params.get("toolbar_styles"))) {
 					HashMap<String,String> childParams = child.getParams();
 					if (childParams == null) {
 						childParams = new HashMap<String,String>();
@@ -219,7 +226,7 @@ public class BlockRenderer implements ElementRenderer {
 				// goes into that row; a lone anchor goes straight into the container.
 				if ("anchor".equals(child.getType())) {
 					if (i + 1 < count) {
-						if ("anchor".equals(children.get(i + 1).getType())) {
+						if (children.get(i + 1) != null && "anchor".equals(children.get(i + 1).getType())) {
 							if (!flagAnchor) {
 								layoutAnchor = new LinearLayout(context);
 								layoutAnchor.setOrientation(LinearLayout.HORIZONTAL);
@@ -295,10 +302,9 @@ public class BlockRenderer implements ElementRenderer {
 							TextView textView = null;
 							if (i + 1 < count) {
 								ElementNode nextNode = children.get(i + 1);
-								// nextNode is not null-checked, so a null entry directly after a
-								// text node throws.
-								if ("font".equals(nextNode.getType())
-										|| "textNode".equals(nextNode.getType())) {
+								// A null entry directly after a text node ends the run.
+								if (nextNode != null && ("font".equals(nextNode.getType())
+										|| "textNode".equals(nextNode.getType()))) {
 									if (childRenderer instanceof TextNodeDrawer) {
 										textView = ((TextNodeDrawer) childRenderer).createTextView(
 												templateType, actionType, clickPosition, flipDialog);
