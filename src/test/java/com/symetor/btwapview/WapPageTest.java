@@ -10,9 +10,13 @@ import android.widget.EditText;
 import com.symetor.biz.MainActivity;
 import com.symetor.biz.transfer.Lvl2MenuListActivity;
 import com.brinolin.main.R;
+import com.symetor.base.CcbApplication;
+import com.symetor.btwapview.domain.ElementNode;
 import com.symetor.btwapview.ui.BTCBankActivity;
+import com.symetor.btwapview.ui.BTCElementFactory;
 import com.symetor.btwapview.ui.BTCCalendarActivity;
 import com.symetor.btwapview.ui.BTCDataCellActivity;
+import com.symetor.btwapview.ui.FormDataResolver;
 import com.symetor.btwapview.ui.widget.CustomDialogActivityForAlertInput;
 import com.symetor.creditcar.CardRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
@@ -32,9 +36,12 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.HashMap;
 
 import standin.bank.BankServer;
 import standin.bank.TestBank;
+import standin.bank.handlers.WapHandler;
 
 /**
  * Job 153: a server page opened from a menu item of type 2 (特色服务 > 理财收益试算), its form
@@ -156,6 +163,27 @@ public class WapPageTest {
 		BTCBankActivity again = WapRoute.page(main, "乾元进取型（年化4.60%）");
 		assertTrue("the form page itself comes back", again == page);
 		assertEquals("200000", ((EditText) page.findViewById(Math.abs("AMOUNT".hashCode()))).getText().toString());
+	}
+
+	@Test
+	public void cellListWithACellWithoutALinkOpensTheOtherCellsLink() {
+		MainActivity main = WapRoute.openPlate("特色服务");
+		BTCBankActivity page = openCalc(main);
+		HashMap<String, String> onclick = new HashMap<String, String>();
+		onclick.put("type", "onclick");
+		HashMap<String, String> href = new HashMap<String, String>();
+		href.put("href", WapHandler.CALC_PAGE);
+		ElementNode info = new ElementNode("cell", onclick, null,
+				Arrays.asList(new ElementNode("textNode", null, "试算结果仅供参考", null)));
+		ElementNode link = new ElementNode("cell", onclick, null,
+				Arrays.asList(new ElementNode("textNode", null, "重新试算", null), new ElementNode("go", href, null, null)));
+		// drawn on the page as its rows are
+		BTCElementFactory.create(page, new ElementNode("tableview", new HashMap<String, String>(), null, Arrays.asList(info, link)),
+				((CcbApplication) page.getApplicationContext()).getWapViewController())
+				.draw("card", FormDataResolver.ACTION_NAVIGATE, page.findViewById(R.id.cardcontainer), 0, null);
+		WapRoute.click(page.getWindow().getDecorView(), "重新试算");
+		assertTrue("the linked page opens", StartRun.await(() -> StartRun.topPage(main, "other_id") != page));
+		WapRoute.page(main, "请选择理财产品：");
 	}
 
 	@Test

@@ -108,7 +108,8 @@ public class BtwCellListDrawer implements ElementRenderer{
 				}
 				boolean isHeadView = false;
 				List<ElementNode> epChild = child.getChildren();
-				// epChild is not null-checked, so a section without children fails here.
+				// A section without children has no header of its own.
+				if(epChild != null)
 				for (ElementNode section : epChild) {
 					if("sectionheaderview".equals(section.getType())){
 						isHeadView = true;
@@ -404,6 +405,8 @@ public class BtwCellListDrawer implements ElementRenderer{
 							requestList.add(request);
 					}
 		       }
+				while(requestList.size() < cellList.size())
+					requestList.add(null);
 			}
 		}
 		
@@ -426,10 +429,9 @@ public class BtwCellListDrawer implements ElementRenderer{
 			applyRowBackground(cellView, size, i);
 			cellView.setMinimumHeight(LayoutConfig.thumbWidth);
 			root_layout.addView(cellView,main_lp);
-			if(requestList != null && requestList.size() > 0){
-				// Requests are matched to cells by position, so this assumes every cell has
-				// exactly one "go" child that yields a request; if only some cells produce one,
-				// the list is shorter than the cell list and later indexes run past its end.
+			if(requestList != null && requestList.size() > i && requestList.get(i) != null){
+				// Requests are matched to cells by position; a cell whose "go" child yields no
+				// request holds a null entry and is not made clickable.
 				final BTCRequest request = requestList.get(i);
 				cellView.setClickable(true);
 				cellView.setOnClickListener(new OnClickListener() {
@@ -964,6 +966,8 @@ public class BtwCellListDrawer implements ElementRenderer{
 							requestList.add(request);
 					}
 		       }
+				while(requestList.size() < cellList.size())
+					requestList.add(null);
 			}
 		}
 		
@@ -991,10 +995,9 @@ public class BtwCellListDrawer implements ElementRenderer{
 			cellView.setMinimumHeight(LayoutConfig.thumbWidth);
 			
 			root_layout.addView(cellView,main_lp);
-			if(requestList != null && requestList.size() > 0){
-				// Requests are matched to cells by position, so every cell needs exactly one "go"
-				// child that yields a request; a cell without one shifts all later cells onto the
-				// wrong request.
+			if(requestList != null && requestList.size() > i && requestList.get(i) != null){
+				// Requests are matched to cells by position; a cell whose "go" child yields no
+				// request holds a null entry and is not made clickable.
 				final BTCRequest request = requestList.get(i);
 				cellView.setClickable(true);
 				cellView.setOnClickListener(new OnClickListener() {
