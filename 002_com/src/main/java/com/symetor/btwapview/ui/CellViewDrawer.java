@@ -480,10 +480,11 @@ public class CellViewDrawer implements ElementRenderer {
                             if (BtwapUtils.isEmpty(format) || "*M".equals(format)) {
                                 // The keyboard toggle is delayed by 100 ms so that the focus
                                 // change above is applied first.
-                                Timer t = new Timer();
+                                final Timer t = new Timer();
                                 t.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        t.cancel();
                                         // 切换软键盘
                                         InputMethodManager inputMethodManager = (InputMethodManager) CcbApplication
                                                 .jsonResults().appContext
@@ -691,6 +692,7 @@ public class CellViewDrawer implements ElementRenderer {
                 // the content view, so no cells are shown at all.
                 return;
             }
+            BTCRequest cellRequest = null;
             for (ElementNode nextChild : secondList) {
                 if (nextChild == null || !"go".equals(nextChild.getName())) {
                     continue;
@@ -699,10 +701,11 @@ public class CellViewDrawer implements ElementRenderer {
                         nextChild, this.formState);
                 BTCRequest btcValue = (BTCRequest) mapDrawer.draw(bizSessionId,
                         rowIndex, contentView, row, inputDialog);
-                if (btcValue != null) {
-                    rageRequest.add(btcValue);
+                if (btcValue != null && cellRequest == null) {
+                    cellRequest = btcValue;
                 }
             }
+            rageRequest.add(cellRequest);
         }
         // rageSize counts only cells, so first/last backgrounds and separators follow real rows
         // here, unlike drawCells.
@@ -728,9 +731,9 @@ public class CellViewDrawer implements ElementRenderer {
                     LayoutConfig.gapD, LayoutConfig.gapD);
             sh.setMinimumHeight(LayoutConfig.thumbWidth);
             la.addView(sh, layoutParams2);
-            // Request i is taken to belong to cell i. The lists line up only when every cell has
-            // exactly one "go" child that produced a request.
-            if (rageRequest != null && rageRequest.size() > 0) {
+            // Request i is taken to belong to cell i. Each cell holds its first non-null "go"
+            // request, or null when it has none.
+            if (rageRequest != null && rageRequest.get(i) != null) {
                 final BTCRequest btcValueGo = rageRequest.get(i);
                 sh.setClickable(true);
                 sh.setOnClickListener(new View.OnClickListener() {
@@ -907,6 +910,7 @@ public class CellViewDrawer implements ElementRenderer {
             if (secondList == null) {
                 return;
             }
+            BTCRequest cellRequest = null;
             for (ElementNode nextChild : secondList) {
                 if (nextChild == null || !"go".equals(nextChild.getName())) {
                     continue;
@@ -915,10 +919,11 @@ public class CellViewDrawer implements ElementRenderer {
                         nextChild, this.formState);
                 final BTCRequest btcValue = (BTCRequest) mapDrawer.draw(bizSessionId,
                         rowIndex, contentView, row, inputDialog);
-                if (btcValue != null) {
-                    rageRequest.add(btcValue);
+                if (btcValue != null && cellRequest == null) {
+                    cellRequest = btcValue;
                 }
             }
+            rageRequest.add(cellRequest);
         }
         int rageSize = rageList.size();
         LinearLayout la = new LinearLayout(this.context);
@@ -942,7 +947,7 @@ public class CellViewDrawer implements ElementRenderer {
                     LayoutConfig.gapD, LayoutConfig.gapD);
             sh.setMinimumHeight(LayoutConfig.thumbWidth);
             la.addView(sh, layoutParams2);
-            if (rageRequest != null && rageRequest.size() > 0) {
+            if (rageRequest != null && rageRequest.get(i) != null) {
                 final BTCRequest btcValueGo = rageRequest.get(i);
                 sh.setClickable(true);
                 sh.setOnClickListener(new View.OnClickListener() {
