@@ -283,13 +283,14 @@ public class DomainActionHandler {
         final Context mCompat = (context instanceof MainActivity) ? context : getCompatContext(context);
 
         pageDialog = DialogUtil.showLoadingDialog(mCompat);
-        // The worker reads pendingAction when it runs, not when it was started, so a later
-        // prepareCard on this instance before the thread starts changes which request is sent.
+        // The worker sends the request captured here when it was started, so a later
+        // prepareCard on this instance does not change which request is sent.
+        final BTCRequest request = pendingAction;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Map<String, Object> responseMap = null;
-                responseMap = bridge.sendRequest(pendingAction, context);
+                responseMap = bridge.sendRequest(request, context);
                 Message msg = null;
                 // A null map means the transport failed (what 201); any map, even an error one,
                 // goes to what 200 so RESULT_CODE can be checked on the UI thread.
@@ -400,10 +401,11 @@ public class DomainActionHandler {
             return;
         }
 
+        final BTCRequest request = pendingAction;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                bridge.sendRequest(pendingAction, context);
+                bridge.sendRequest(request, context);
             }
         }).start();
     }
