@@ -207,6 +207,9 @@ public class ElementRenderer2 implements ElementRenderer {
 					contents.add(map);
 				} while (cursor.moveToNext());
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 
 			MapListAdapter adapter = new MapListAdapter(this.context,
 					contents, LayoutConfig.iconResI, new String[] {
@@ -416,10 +419,11 @@ public class ElementRenderer2 implements ElementRenderer {
 										&& "xml".equals(tempNode.getName())) {
 									List<ElementNode> temps = tempNode.getChildren();
 									for (int i = 0; i < temps.size(); i++) {
-										cellnode = temps.get(i);
-										if (cellnode != null
+										ElementNode child = temps.get(i);
+										if (child != null
 												&& "datatable"
-														.equals(cellnode.getName())) {
+														.equals(child.getName())) {
+											cellnode = child;
 											break;
 										}
 									}
