@@ -11,11 +11,13 @@ import com.symetor.biz.MainActivity;
 import com.symetor.biz.transfer.Lvl2MenuListActivity;
 import com.brinolin.main.R;
 import com.symetor.base.CcbApplication;
+import com.symetor.btwapview.domain.BTCRequest;
 import com.symetor.btwapview.domain.ElementNode;
 import com.symetor.btwapview.ui.BTCBankActivity;
 import com.symetor.btwapview.ui.BTCElementFactory;
 import com.symetor.btwapview.ui.BTCCalendarActivity;
 import com.symetor.btwapview.ui.BTCDataCellActivity;
+import com.symetor.btwapview.ui.DomainActionHandler;
 import com.symetor.btwapview.ui.FormDataResolver;
 import com.symetor.btwapview.ui.widget.CustomDialogActivityForAlertInput;
 import com.symetor.creditcar.CardRoute;
@@ -184,6 +186,20 @@ public class WapPageTest {
 		WapRoute.click(page.getWindow().getDecorView(), "重新试算");
 		assertTrue("the linked page opens", StartRun.await(() -> StartRun.topPage(main, "other_id") != page));
 		WapRoute.page(main, "请选择理财产品：");
+	}
+
+	@Test
+	public void linkWithAnEmptyQueryValueIsPosted() {
+		MainActivity main = WapRoute.openPlate("特色服务");
+		BTCBankActivity page = openCalc(main);
+		WapRoute.type(page, "AMOUNT", "100000");
+		// a link of the page whose query string ends in a parameter without a value
+		BTCRequest link = new BTCRequest();
+		link.setUrl("/cmccb/servlet/ccbNewClient?TXCODE=SLCJS1&PROD_CODE=LC0001&AMOUNT=$(AMOUNT)&START_DATE=");
+		link.setMethod("post");
+		new DomainActionHandler(page, ((CcbApplication) page.getApplicationContext()).getWapViewController())
+				.handleAction(link, FormDataResolver.MODE_CARD);
+		WapRoute.page(main, "预期收益：789.04元");
 	}
 
 	@Test

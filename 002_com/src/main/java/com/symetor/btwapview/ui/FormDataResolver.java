@@ -240,7 +240,7 @@ public class FormDataResolver {
 			arr = arr[1].split("\\&");
 			for (int i = 0; i < arr.length; i++) {
 				String[] newarr = arr[i].split("\\=");
-				map.put(newarr[0], newarr[1]);
+				map.put(newarr[0], newarr.length > 1 ? newarr[1] : "");
 			}
 		}
 		// The "https" test is already covered by "http"; any other relative path gets the app key
