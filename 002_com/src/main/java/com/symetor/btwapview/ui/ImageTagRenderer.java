@@ -270,7 +270,7 @@ public class ImageTagRenderer implements ElementRenderer {
                                     public void onClick(View v) {
                                         // The timestamp makes each saved file name distinct per
                                         // save moment.
-                                        CharSequence time = DateFormat.format("yyyyMMddHHmmSS", new Date());
+                                        CharSequence time = DateFormat.format("yyyyMMddHHmmss", new Date());
 
                                         String fileName = "/sdcard/ccb/card/" + time + ".jpg";
                                         if (loader.saveImage(fileName, drawable)) {
@@ -398,11 +398,11 @@ public class ImageTagRenderer implements ElementRenderer {
 
             HttpRequester requester = new HttpRequester(context);
 
-            // The long-timeout flag selects 45000 ms, and otherwise 60000 ms is used.
+            // The long-timeout flag selects 60000 ms, and otherwise 45000 ms is used.
             if (config.getLongTimeout()) {
-                requester.setTimeout(45000);
-            } else {
                 requester.setTimeout(60000);
+            } else {
+                requester.setTimeout(45000);
             }
 
             requester.setMustParamEnabled(config.getCacheEnabled());
