@@ -172,9 +172,9 @@ public class InputFieldDrawer implements ElementRenderer {
 			editText.setText(textResolver.resolvePlaceholders(value));
 		}
 		SessionProxy sessionProxy = new SessionProxy(pageContext);
-		// Runs even when value is absent, so the header is written with whatever
-		// resolvePlaceholders returns for null.
-		sessionProxy.putHeader(bindKey, textResolver.resolvePlaceholders(value));
+		// Writes the field's current text; an empty field gets whatever resolvePlaceholders
+		// returns for value.
+		sessionProxy.putHeader(bindKey, editText.length() > 0 ? editText.getText().toString() : textResolver.resolvePlaceholders(value));
 		
 		//设置EditText的emptyOk
 		if ("true".equals(emptyok)) {
@@ -236,7 +236,7 @@ public class InputFieldDrawer implements ElementRenderer {
 		// reaches InputControl.
 		int finalMaxLength=-1;
 		if (lengthStr != null && !"*".equals(lengthStr)) {
-			if (maxlength != null) {
+			if (maxlength != null && maxlength.matches("\\d+")) {
 				// With both limits present the smaller one wins, e.g. format "20a" and maxlength 8
 				// gives 8.
 				finalMaxLength=Math.min(Integer.parseInt(lengthStr), Integer.parseInt(maxlength));
@@ -246,7 +246,7 @@ public class InputFieldDrawer implements ElementRenderer {
 				lengthFilter = new InputFilter.LengthFilter(finalMaxLength);
 			}
 		} else {
-			if (maxlength != null) {
+			if (maxlength != null && maxlength.matches("\\d+")) {
 				finalMaxLength=Integer.parseInt(maxlength);
 				lengthFilter = new InputFilter.LengthFilter(finalMaxLength);
 			} else {
