@@ -246,14 +246,14 @@ public class InputFieldDrawer2 implements ElementRenderer {
         // is 1024 while max stays -1. A numeric part is capped by maxlength when that is present.
         // For example, "8N" with maxlength 6 gives 6.
         if (fp == null || "*".equals(fp)) {
-            if (maxlength != null) {
+            if (maxlength != null && maxlength.matches("\\d+")) {
                 max = Integer.parseInt(maxlength);
                 lengthFilter = new InputFilter.LengthFilter(max);
             } else {
                 lengthFilter = new InputFilter.LengthFilter(1024);
             }
         } else {
-            if (maxlength != null) {
+            if (maxlength != null && maxlength.matches("\\d+")) {
                 max = Math.min(Integer.parseInt(fp), Integer.parseInt(maxlength));
                 lengthFilter = new InputFilter.LengthFilter(max);
             } else {
@@ -330,8 +330,8 @@ public class InputFieldDrawer2 implements ElementRenderer {
         if (size != null && size.length() > 0) {
             width = Integer.parseInt(size);
         }
-        // For "messageAnchor", the loop lays out only the first non-null child and then breaks. If
-        // that child is not a "messageanchor", msgInfo is still null when its getters are called.
+        // For "messageAnchor", the loop lays out only the first "messageanchor" child that yields
+        // message info and then breaks. Other children are skipped.
         if ("messageAnchor".equals(function)) {
             List<ElementNode> nodeList = node.getChildren();
             if (nodeList != null) {
@@ -345,6 +345,9 @@ public class InputFieldDrawer2 implements ElementRenderer {
                         msgInfo = (SessionInfo) BTCElementFactory.create(context,
                                 itemNode, pageData).draw(action, mode, parentView, containerType,
                                 dialog);
+                    }
+                    if (msgInfo == null) {
+                        continue;
                     }
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
                             ViewGroup.LayoutParams.MATCH_PARENT, 1f);
