@@ -22,7 +22,8 @@ public class InputFormatFilter implements InputFilter {
 			Spanned dest, int dstart, int dend) {
 		if(format != null && !"".equals(format) 
 				&& source != null && source.length() > 0) {
-			char input = source.charAt(0);
+			for (int i = start; i < end && source.length() > 0; i++) {
+			char input = source.charAt(i);
 			if("A".equals(format)) {//大写
 				if (Character.isLowerCase(input) || Character.isDigit(input)) {
 					messageHelper.showMessageDialog(context.getResources().getString(
@@ -60,6 +61,7 @@ public class InputFormatFilter implements InputFilter {
 					source = "";
 				} 
 			} 
+			}
 		}
 		return source;
 	}
