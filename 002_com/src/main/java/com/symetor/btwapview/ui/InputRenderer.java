@@ -188,9 +188,14 @@ public class InputRenderer implements ElementRenderer {
 		InputFilter inputFilter;
 		if (maxlength_property != null) {
 
-			// A non-numeric maxlength throws here; when it is absent, input is capped at 1024
-			// characters.
-			int maxLength = Integer.parseInt(maxlength_property);
+			// A non-numeric maxlength falls back to 1024; when it is absent, input is also capped
+			// at 1024 characters.
+			int maxLength;
+			try {
+				maxLength = Integer.parseInt(maxlength_property);
+			} catch (NumberFormatException e) {
+				maxLength = 1024;
+			}
 
 			inputFilter = new InputFilter.LengthFilter(maxLength);
 
