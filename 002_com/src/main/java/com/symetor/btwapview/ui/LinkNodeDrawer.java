@@ -199,25 +199,25 @@ public class LinkNodeDrawer implements ElementRenderer {
                         public void onClick(View v) {
                             dialog.dismiss();
 
-                            // Overwrites the stored href with its resolved form, so a later click
-                            // resolves the already-resolved text again.
-                            LinkNodeDrawer.this.href = LinkNodeDrawer.this.textFilter.resolvePlaceholders(LinkNodeDrawer.this.href);
+                            // Resolves the stored href into a local copy, so each click resolves
+                            // the original text against the current page state.
+                            String resolvedHref = LinkNodeDrawer.this.textFilter.resolvePlaceholders(LinkNodeDrawer.this.href);
 
                             // An href that is empty after resolution closes the dialog without
                             // navigating.
-                            if ((LinkNodeDrawer.this.href == null) || ("".equals(LinkNodeDrawer.this.href))) {
+                            if ((resolvedHref == null) || ("".equals(resolvedHref))) {
                                 return;
                             }
 
                             StringBuilder stringBuffer = new StringBuilder();
-                            stringBuffer.append(LinkNodeDrawer.this.href);
+                            stringBuffer.append(resolvedHref);
 
                             String paramsValue = LinkNodeDrawer.this.textFilter.resolvePlaceholders(LinkNodeDrawer.this.postParams.toString());
 
                             if ((paramsValue != null) && (!"".equals(paramsValue))) {
-                                // Parameters are always appended after '?', even if href already
+                                // Parameters are appended after '?', or after '&' if href already
                                 // contains a query string.
-                                stringBuffer.append("?").append(paramsValue);
+                                stringBuffer.append(resolvedHref.indexOf('?') >= 0 ? "&" : "?").append(paramsValue);
                             }
                             WebViewLauncher launcher = new WebViewLauncher(LinkNodeDrawer.this.context);
                             launcher.openUrl("网页");
