@@ -82,6 +82,7 @@ public class LinkRenderer implements ElementRenderer {
 									Message msg = uiHandler.obtainMessage(10, abb);
 									uiHandler.sendMessage(msg);
 								}
+								Looper.myLooper().quitSafely();
 								Looper.loop();
 							}
 						}).start();
