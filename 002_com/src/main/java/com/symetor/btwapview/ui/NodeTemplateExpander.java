@@ -52,10 +52,13 @@ public class NodeTemplateExpander {
 				}
 
 				// Loop nodes are replaced by their expanded rows and the loop node itself is
-				// dropped. expandLoop can return null when there are no cursors, and this loop
-				// then throws NullPointerException.
+				// dropped. expandLoop can return null when there are no cursors, and then nothing
+				// is added.
 				if ("loop".equals(node.getType())) {
 					List<ElementNode> loopNodes = expandLoop(node);
+					if (loopNodes == null) {
+						continue;
+					}
 					for (ElementNode loopNode : loopNodes) {
 						if (loopNode != null) {
 							expandedNodes.add(loopNode);
@@ -123,9 +126,8 @@ public class NodeTemplateExpander {
 		}
 		List<ElementNode> expandedNodes = new ArrayList<ElementNode>();
 		Cursor cursor = queryResults.get(cursorKey);
-		// Assumes a cursor exists for the key; an unknown item name throws NullPointerException
-		// here.
-		if (cursor.getCount() <= 0) {
+		// An unknown item name has no cursor and yields an empty list.
+		if ((cursor == null) || (cursor.getCount() <= 0)) {
 			return expandedNodes;
 		}
 		cursor.moveToFirst();
