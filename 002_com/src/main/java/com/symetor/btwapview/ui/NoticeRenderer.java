@@ -75,7 +75,11 @@ public class NoticeRenderer implements ElementRenderer {
 				// 顶部内边距
 				noticeView.setPadding(0, LayoutConfig.strokeWidth, 0, 0);
 				if (!BtwapUtils.isEmpty(sizeStr)) {
-					noticeView.setTextSize(DisplayUtils.scaleTextSize(context,Integer.parseInt(sizeStr)));
+					try {
+						noticeView.setTextSize(DisplayUtils.scaleTextSize(context,(int) Float.parseFloat(sizeStr.trim())));
+					} catch (NumberFormatException e) {
+						noticeView.setTextSize(DisplayUtils.scaleTextSize(context,LayoutConfig.sectionSpacing));
+					}
 				} else {
 					noticeView.setTextSize(DisplayUtils.scaleTextSize(context,LayoutConfig.sectionSpacing));
 				}
