@@ -1,6 +1,7 @@
 package com.symetor.btwapview.ui;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -85,7 +86,7 @@ public class OutTagExpander {
 	}
 
 	/**
-	 * Nested "out" nodes are expanded one level down, through copyNode.
+	 * Nested "out" nodes are expanded through expandOutNodes, directly or through copyNode.
 	 */
 	private List<ElementNode> copyChildren(ElementNode node) {
 		List<ElementNode> copied = new ArrayList<ElementNode>();
@@ -100,6 +101,8 @@ public class OutTagExpander {
 					text_node.setType("textNode");
 					text_node.setText(child.getText());
 					copied.add(text_node);
+				} else if ("out".equals(child.getType())) {
+					copied.addAll(expandOutNodes(Collections.singletonList(child)));
 				} else {
 					copied.add(copyNode(child));
 				}
