@@ -542,7 +542,7 @@ public class PageActionDrawer implements ElementRenderer {
                     if (kv != null) {
                         // 取得每个参数的key和value添加到map中
                         for (int i = 0; i < kv.length; i++) {
-                            String[] keyAndValue = kv[i].split("\\=");
+                            String[] keyAndValue = kv[i].split("\\=", 2);
                             if (keyAndValue != null && keyAndValue.length > 1) {
                                 paramMap.put(keyAndValue[0], keyAndValue[1]);
                             }
