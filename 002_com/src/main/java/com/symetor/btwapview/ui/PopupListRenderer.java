@@ -1,5 +1,6 @@
 package com.symetor.btwapview.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
@@ -130,9 +131,9 @@ public class PopupListRenderer implements ElementRenderer {
                     dismissPopup();
                 }
             });
-            // The same layout serves as both the anchor and the content; showAtLocation only uses
-            // the anchor to reach its window token.
-            showPopup(layout, layout);
+            // The activity's window view serves as the anchor and the layout as the content;
+            // showAtLocation only uses the anchor to reach its window token.
+            showPopup(((Activity) context).getWindow().getDecorView(), layout);
         }
         return null;
     }
