@@ -99,7 +99,11 @@ public class RefreshFieldDrawer implements ElementRenderer {
 			valueView.setTextSize(DisplayUtils.getScaledTextSize(context, pageContext.getPageHeight()));
 			valueView.setTextColor(context.getResources().getColor(R.color.gray_day_47));
 			if (color != null && color.length() > 0) {
-				valueView.setTextColor(Color.parseColor(color));
+				try {
+					valueView.setTextColor(Color.parseColor(color));
+				} catch (IllegalArgumentException e) {
+					Logger.error(e.toString());
+				}
 			}
 			valueView.setText(value);
 			// The view id is the absolute value of the name's hash so setFieldText can find
@@ -218,9 +222,9 @@ public class RefreshFieldDrawer implements ElementRenderer {
 						setFieldText(refreshtimename);
 					}
 
-					// getJSONArray throws JSONException when the key is missing, so a reply
-					// without "setvar" skips "postfield" as well; the null checks never trigger.
-					JSONArray setvarArray = result_json.getJSONArray("setvar");
+					// optJSONArray returns null when the key is missing, so a reply without
+					// "setvar" still copies "postfield".
+					JSONArray setvarArray = result_json.optJSONArray("setvar");
 					if (setvarArray != null) {
 						for (int i = 0; i < setvarArray.length(); i++) {
 							JSONObject setvar = setvarArray.optJSONObject(i);
@@ -234,7 +238,7 @@ public class RefreshFieldDrawer implements ElementRenderer {
 						}
 					}
 
-					JSONArray postArray = result_json.getJSONArray("postfield");
+					JSONArray postArray = result_json.optJSONArray("postfield");
 					if (postArray != null) {
 						Map<String, String> map = new HashMap<String, String>();
 						for (int i = 0; i < postArray.length(); i++) {
@@ -265,8 +269,11 @@ public class RefreshFieldDrawer implements ElementRenderer {
 	private void setFieldText(String value) {
 
 		SessionProxy sessionProxy = new SessionProxy(pageContext);
-		// refreshTimeName comes from the "refreshtimename" param; if that param was absent this
-		// throws NullPointerException.
+		// refreshTimeName comes from the "refreshtimename" param; if that param was absent there
+		// is no time field to set.
+		if (refreshTimeName == null) {
+			return;
+		}
 		int timeViewId = refreshTimeName.hashCode();
 		timeViewId = timeViewId > 0 ? timeViewId : -timeViewId;
 
