@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.symetor.biz.MainActivity;
 import com.symetor.biz.transfer.Lvl2MenuListActivity;
@@ -16,10 +18,12 @@ import com.symetor.btwapview.domain.ElementNode;
 import com.symetor.btwapview.ui.BTCBankActivity;
 import com.symetor.btwapview.ui.BTCElementFactory;
 import com.symetor.btwapview.ui.BTCCalendarActivity;
+import com.symetor.btwapview.navigation.WapViewController;
 import com.symetor.btwapview.ui.BTCDataCellActivity;
 import com.symetor.btwapview.ui.DomainActionHandler;
 import com.symetor.btwapview.ui.FormDataResolver;
 import com.symetor.btwapview.ui.widget.CustomDialogActivityForAlertInput;
+import com.symetor.btwapview.xml.XmlDomParser;
 import com.symetor.creditcar.CardRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
@@ -32,6 +36,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -217,5 +222,18 @@ public class WapPageTest {
 		} finally {
 			server = TestBank.start();
 		}
+	}
+
+	/** A search block whose cells are links shows the links on the page above its search field. */
+	@Test
+	public void searchBlockOfLinksIsDrawnOnThePage() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ElementNode block = new XmlDomParser().parseXml("<searchtableview des=\"搜索网点\"><searchcell type=\"link\">"
+				+ "<link href=\"http://www.example.com/branches\" title=\"附近网点\" text=\"打开网点地图？\"/></searchcell></searchtableview>").get(0);
+		LinearLayout page = new LinearLayout(host);
+		host.setContentView(page);
+		BTCElementFactory.create(host, block, new WapViewController(host)).draw("card", 0, page, 0, null);
+		assertTrue(StartRun.visibleTexts(page).contains("附近网点"));
+		assertEquals(2, page.getChildCount());
 	}
 }

@@ -122,7 +122,7 @@ public class SearchBlockRenderer implements ElementRenderer {
 				// dialog opens, so drawers given this parent get null.
 				buildSections(formName, itemIndex, searchResultLayout, parentItemIndex,dialog);
 			}else if (!haveSearchSection && haveSearchCell){
-				buildSearchCells(formName, itemIndex, searchResultLayout, parentItemIndex,dialog);
+				buildSearchCells(formName, itemIndex, parent, parentItemIndex,dialog);
 			}
 
 			LinearLayout layout = buildSearchEntry(formName, itemIndex, parent, parentItemIndex,dialog);
@@ -176,7 +176,7 @@ public class SearchBlockRenderer implements ElementRenderer {
 			if ("link".equals(type)) {
 				buildLinkCells(formName, itemIndex, parent, parentItemIndex,dialog);
 			} else{
-				buildPickCells(formName, itemIndex, parent, parentItemIndex,dialog);
+				buildPickCells(formName, itemIndex, searchResultLayout, parentItemIndex,dialog);
 			}
 		}
 	}
@@ -496,9 +496,8 @@ public class SearchBlockRenderer implements ElementRenderer {
 		editView = new EditText(this.context);
 		editView.setHint(hint);
 
-		// The dialog field is always capped at 20 characters, regardless of the configured
-		// maxlength.
-		LengthFilter lengthFilter = new LengthFilter(20);
+		// The dialog field is capped at the configured maxlength.
+		LengthFilter lengthFilter = new LengthFilter(maxlength);
 		InputFilter[] filters = {lengthFilter};
 		editView.setFilters(filters);
 		editView.setSingleLine(true);
@@ -674,7 +673,7 @@ public class SearchBlockRenderer implements ElementRenderer {
 	}
 
 	/**
-	 * Builds the read-only entry row; its length filter uses maxlength, unlike the dialog field.
+	 * Builds the read-only entry row; its length filter uses maxlength, like the dialog field.
 	 */
 	private LinearLayout buildSearchEntry(final String formName, final int itemIndex,final View returnParent, final int parentItemIndex,final Dialog parent) {
 		LinearLayout linearBody = new LinearLayout(this.context);
