@@ -237,9 +237,8 @@ public class SegmentItemRenderer implements ElementRenderer {
                         // 判断下一个子节点(如果有)，是否也是anchor类型的元素。如果是，就是采用【横向】排列
                         ElementNode prevnode = node.getChildren().get(index + 1);
 
-                        // The next child isn't null-checked, so a null node after an anchor
-                        // throws.
-                        if ("anchor".equals(prevnode.getType())) {
+                        // A null next child is treated like a non-anchor child.
+                        if (null != prevnode && "anchor".equals(prevnode.getType())) {
                             // 前一个，是否也是顺位的anchor节点
                             if (!doesprevAdded) {
                                 parallel = new LinearLayout(context);
