@@ -159,8 +159,8 @@ public class SegmentPickerRenderer implements ElementRenderer {
 
         // 添加点击事件，弹出选择对话框
         final List<VariableEntry> optionList = options;
-        // With no option children, options is empty and this get throws.
-        VariableEntry selected = (optionList.get(selectedIndex));
+        // With no option children, options is empty and nothing is selected.
+        VariableEntry selected = optionList.isEmpty() ? null : (optionList.get(selectedIndex));
         if (null != selected) {
             // ! selected也触发关联内容更新
             if (null != selected.getVarMap()) {
