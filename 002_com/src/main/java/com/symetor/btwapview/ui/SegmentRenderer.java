@@ -138,8 +138,8 @@ public class SegmentRenderer implements ElementRenderer {
     private void drawSelectSegments(String mode, int action, View parentView,
                                     int layoutId, Dialog dialog) {
         // The id is the absolute value of the name's hashCode, so two names with equal hashes
-        // collide; a null name throws here. Integer.MIN_VALUE stays negative after negation.
-        int intValue = segmentName.hashCode();
+        // collide; a null name gives id 0. Integer.MIN_VALUE stays negative after negation.
+        int intValue = null == segmentName ? 0 : segmentName.hashCode();
         if (0 > intValue) {
             intValue = (-intValue);
         }
@@ -150,7 +150,9 @@ public class SegmentRenderer implements ElementRenderer {
         SessionProxy sp = new SessionProxy(pageContext);
         // The name-to-id entry is stored so the chosen value can later be read from the group's
         // tag by id.
-        sp.putIntEntry(segmentName, intValue);
+        if (null != segmentName) {
+            sp.putIntEntry(segmentName, intValue);
+        }
 
         int selIndex = 0;
 
@@ -161,10 +163,11 @@ public class SegmentRenderer implements ElementRenderer {
             if (null != childNode && "segmentcell".equals(childNode.getType())) {
 
                 ElementRenderer cannonicalElement = BTCElementFactory.create(context, childNode, pageContext);
+                int cellIndex = segmentGroup.getChildCount();
                 String isDefault = (String) cannonicalElement.draw(mode, action, segmentGroup, layoutId, dialog);
                 if ("selected".equals(isDefault)) {
-                    // 每个segmentCell后跟一条分割线，所以子控件索引为i * 2
-                    selIndex = i * 2;
+                    // 子控件索引为绘制该segmentCell前segmentGroup中的子控件数
+                    selIndex = cellIndex;
                 }
                 // The divider test uses the raw child count, so a trailing non-segmentcell child
                 // still gets a divider after the last cell.
@@ -181,8 +184,8 @@ public class SegmentRenderer implements ElementRenderer {
             }
         }
 
-        // selIndex starts at 0 and is only set to i * 2, so it can't be negative here; with no
-        // cells drawn, getChildAt returns null and the cast below fails.
+        // selIndex starts at 0 and is only set to a child index, so it can't be negative here;
+        // with no cells drawn, getChildAt returns null and the cast below fails.
         if (0 > selIndex) {
             selIndex = 0;
         }
@@ -284,8 +287,11 @@ public class SegmentRenderer implements ElementRenderer {
             if (null != childNode && "segmentcell".equals(childNode.getType())) {
                 ElementRenderer cannonicalElement = BTCElementFactory.create(context, childNode, pageContext);
                 // Each cell adds its title button to radioGroup and returns its content layout,
-                // which may be null when the cell has no children.
+                // which may be null when the cell has no children; an empty layout stands in then.
                 segmentCell = (LinearLayout) cannonicalElement.draw(mode, action, radioGroup, layoutId, dialog);
+                if (null == segmentCell) {
+                    segmentCell = new LinearLayout(context);
+                }
                 // 将子控件添加到缓存的列表
                 segmentLayouts.add(segmentCell);
             }
