@@ -127,9 +127,9 @@ public class SuccessElement implements ElementRenderer {
                             // 控制跳转按钮折行展示
                             int k = 1;
                             int childSize = children.size();
-                            // Checked at every anchor, so a later match recreates both layouts and
-                            // adds new rows, while j keeps counting from its previous value.
-                            if (i + 2 < childSize
+                            // Checked until toolbar mode begins, so both layouts are created once
+                            // and j keeps counting across all later anchors.
+                            if (!isHandleAnchor && i + 2 < childSize
                                     && "anchor".equals(children.get(i + 2)
                                             .getName())) {
                                 isHandleAnchor = true;
