@@ -137,7 +137,11 @@ public class TemplateExpander
     
     private String resolveValue(String value)
     {
-        if (value.startsWith("${") && value.endsWith("}"))
+        if (null == value)
+        {
+            return "";
+        }
+        else if (value.startsWith("${") && value.endsWith("}"))
         {
             String bindName = value.substring(2, value.length() - 1);
             String result = (String) document.getVariables().get(bindName);
