@@ -147,6 +147,15 @@ public class CustomDialogActivityForAlertInput extends CcbBaseAct {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (closeReceiver != null) {
+            unregisterReceiver(closeReceiver);
+            closeReceiver = null;
+        }
+        super.onDestroy();
+    }
+
     class CloseDialogReceiver extends BroadcastReceiver {
         public CloseDialogReceiver() {}
 
