@@ -172,6 +172,13 @@ public class BusinessAppointmentAct extends NTActivity
         } catch (IOException e) {
             jsonStr = null;
             CcbLog.error("--------" + configPath + " maybe is null?----------");
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ie) {
+                    CcbLog.error(ie.toString());
+                }
+            }
         }
         if (jsonStr != null) {
             try {
