@@ -63,6 +63,7 @@ public class ButtonValidationBinder {
 						"android.view.View$ListenerInfo").getDeclaredField(
 						"mOnClickListener");
 				if (onClickListener != null && listenerInfo != null) {
+					onClickListener.setAccessible(true);
 					listener = (View.OnClickListener) onClickListener
 							.get(listenerInfo);
 				}
@@ -133,7 +134,7 @@ public class ButtonValidationBinder {
 			}
 
 			// 初始化
-			buttonBindings.put(binding, false);
+			buttonBindings.put(binding, isOff);
 
 			hm = buttonBindings;
 			Iterator<Map.Entry<Object, Boolean>> it = hm.entrySet().iterator();
@@ -290,6 +291,9 @@ public class ButtonValidationBinder {
 						}
 
 						public void afterTextChanged(Editable s) {
+							if (!buttonBindings.containsKey(binding)) {
+								return;
+							}
 							// The length must match exactly. With length 6, both 5 and 7
 							// characters count as failing and disable the button.
 							if (length > 0 && s.length() == length) {
@@ -403,6 +407,9 @@ public class ButtonValidationBinder {
 						}
 
 						public void afterTextChanged(Editable s) {
+							if (!buttonBindings.containsKey(binding)) {
+								return;
+							}
 							// Any non-empty text passes; only empty text fails.
 							if (s.length() > 0) {
 								// 更新控件状态
@@ -532,6 +539,9 @@ public class ButtonValidationBinder {
 						}
 
 						public void afterTextChanged(Editable s) {
+							if (!buttonBindings.containsKey(binding)) {
+								return;
+							}
 							// The rule is evaluated on each edit, including edits that leave the
 							// text unchanged in length.
 							if (rule.isValid()) {
@@ -640,6 +650,9 @@ public class ButtonValidationBinder {
 						}
 
 						public void afterTextChanged(Editable s) {
+							if (!buttonBindings.containsKey(binding)) {
+								return;
+							}
 							// Satisfied when the text is non-empty; clearing the text disables the
 							// button.
 							if (s.length() > 0) {
