@@ -140,9 +140,8 @@ public class DrawerManager {
 
 	private boolean randomIdChanged() {
 		String random = getRandomTransId2();
-		// True exactly when one of the values is null and the other is not. Two non-null values
-		// that differ do not count as a change.
-		boolean changed = !((random != null || lastRandomTransId == null) && (lastRandomTransId != null || random == null));
+		// True when the value differs from the last one seen, including a change to or from null.
+		boolean changed = random == null ? lastRandomTransId != null : !random.equals(lastRandomTransId);
 		
 		if (changed) {
 			lastRandomTransId = random;
@@ -320,7 +319,9 @@ public class DrawerManager {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					scrollView.smoothScrollTo(0, selected.getTopOffset());
+					if (selected != null) {
+						scrollView.smoothScrollTo(0, selected.getTopOffset());
+					}
 				}
 			}, 100);
 		}
