@@ -138,10 +138,11 @@ public class CcbGridView extends FrameLayout {
 		int height = measureDimension(maxHeight, heightMeasureSpec);
 		// rounds the child count up to whole rows of three
 		cc += 3;
-		// Height of whole rows: e.g. 4 children gives (7-1)/3 = 2 rows, so 2*(h+s)-s. With no
-		// children it is 1 row, h.
+		// Height of whole rows plus vertical padding: e.g. 4 children gives (7-1)/3 = 2 rows, so
+		// 2*(h+s)-s. With no children it is 1 row, h.
 		int tempH = (cc - 1) / 3
-				* (maxChildHeight + rowSpacing) - rowSpacing;
+				* (maxChildHeight + rowSpacing) - rowSpacing
+				+ getPaddingTop() + getPaddingBottom();
 		// The grid grows to fit all rows even if the spec was smaller.
 		if (height <= tempH) {
 			height = tempH;
