@@ -87,6 +87,7 @@ public class MyTextView extends TextView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		content = getText().toString();
 		//截取分段
 		Vector<String> lineContent = new Vector<String>();
 		//文字的行距
@@ -160,7 +161,6 @@ public class MyTextView extends TextView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int specSize = measureHeight(heightMeasureSpec);
 		int specWith = measureWidth(widthMeasureSpec);
-		setMeasuredDimension(specWith, specSize);
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(specWith, specSize);
 		lp.leftMargin = leftMargin;
@@ -169,6 +169,7 @@ public class MyTextView extends TextView {
 		setLayoutParams(lp);
 
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(specWith, specSize);
 		
 	}
 
@@ -190,6 +191,7 @@ public class MyTextView extends TextView {
 	// 计算textview的高度
 	private void updateTextHeight() {
 		textHeight = 0;
+		content = getText().toString();
 		//获取文字的行高
 		int lineHeight = 0;
 		//最大行数
