@@ -37,7 +37,7 @@ public class TextAlignHelper {
 		ViewGroup.MarginLayoutParams params;
 		for (CcbAlignText element : elements) {
 			paint.setTextSize(element.getTextSize());
-			text = (String) element.getText();
+			text = element.getText().toString();
 			params = (ViewGroup.MarginLayoutParams) element.getLayoutParams();
 			if (text.endsWith(":")) {
 				// Right margins shrink by the colon width on every call, so calling this twice on
@@ -57,7 +57,7 @@ public class TextAlignHelper {
 		
 		for (CcbAlignText element : elements) {
             paint.setTextSize(element.getTextSize());
-			text = (String) element.getText();
+			text = element.getText().toString();
 			if (text.endsWith(":") || text.endsWith("：")) {
 				text = text.substring(0,text.length() - 1);
 			}
@@ -72,7 +72,7 @@ public class TextAlignHelper {
 	}
 
 	/**
-	 * Casting getText() to String fails for any label whose text is styled.
+	 * Labels are measured by their plain text, so styled text is handled as well.
 	 */
 	public static void alignTexts(View view) {
 		ArrayList<CcbAlignText> elements = collectTexts(view, new ArrayList<CcbAlignText>());
@@ -80,7 +80,7 @@ public class TextAlignHelper {
 		int maxWidth = 0, width = 0;
 		for (CcbAlignText element : elements) {
 			paint.setTextSize(element.getTextSize());
-			width = (int) paint.measureText((String) element.getText());
+			width = (int) paint.measureText(element.getText().toString());
 			if (width > maxWidth) {
 				maxWidth = width;
 			}
@@ -88,7 +88,7 @@ public class TextAlignHelper {
 		ViewGroup.MarginLayoutParams params;
 		for (CcbAlignText element : elements) {
 			paint.setTextSize(element.getTextSize());
-			width = (int) paint.measureText((String) element.getText());
+			width = (int) paint.measureText(element.getText().toString());
 			params = (ViewGroup.MarginLayoutParams) element.getLayoutParams();
 			params.leftMargin = maxWidth - width + params.leftMargin;
 		}
@@ -105,7 +105,7 @@ public class TextAlignHelper {
         String text = "";
         for (CcbAlignText element : elements) {
             paint.setTextSize(element.getTextSize());
-    		text = (String) element.getText();
+    		text = element.getText().toString();
     		if (hasMoh && (text.endsWith(":") || text.endsWith("："))) {
     			text = text.substring(0,text.length() - 1);
     		}
@@ -117,7 +117,7 @@ public class TextAlignHelper {
         ViewGroup.MarginLayoutParams params;
         for (CcbAlignText element : elements) {
             paint.setTextSize(element.getTextSize());
-        	text = (String) element.getText();
+        	text = element.getText().toString();
     		if (hasMoh && (text.endsWith(":") || text.endsWith("："))) {
     			text = text.substring(0,text.length() - 1);
     		}
