@@ -200,7 +200,7 @@ public class TurnPlate extends ViewGroup implements Runnable {
 		} else {
 			for (int i = 0; i < childCount; i++) {
 				rotateAngle = this.rotation + this.slotAngles[i] + this.angleOffset;
-				if (rotateAngle > this.totalAngle) {
+				while (rotateAngle > this.totalAngle) {
 					rotateAngle -= this.totalAngle;
 				}
 
@@ -300,9 +300,13 @@ public class TurnPlate extends ViewGroup implements Runnable {
 			event.setLocation(event.getX() - this.touchedChild.getLeft(), event.getY() - this.touchedChild.getTop());
 			this.touchedChild.dispatchTouchEvent(event);
 		} else {
-			// The child still receives this move once before losing the gesture, and from then on
-			// the drag turns the plate.
-			this.touchedChild.dispatchTouchEvent(event);
+			// The child receives a cancel as it loses the gesture, and from then on the drag turns
+			// the plate.
+			MotionEvent cancelEvent = MotionEvent.obtain(event);
+			cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+			cancelEvent.offsetLocation(-this.touchedChild.getLeft(), -this.touchedChild.getTop());
+			this.touchedChild.dispatchTouchEvent(cancelEvent);
+			cancelEvent.recycle();
 			this.touchedChild = null;
 
 			this.rotateWithTouch(event);
@@ -574,10 +578,10 @@ public class TurnPlate extends ViewGroup implements Runnable {
 	}
 
 	private float frictionFor(float velocity) {
-		float ratio = this.maxVelocity / velocity;
+		float ratio = this.maxVelocity / Math.abs(velocity);
 
-		// Friction doubles near the cap (ratio ≤ 1.1, about 455 deg/s and up), at low speed (ratio
-		// ≥ 3), and for any negative speed.
+		// Friction doubles near the cap (ratio ≤ 1.1, about 455 deg/s and up) and at low speed
+		// (ratio ≥ 3), in either direction.
 		if ((ratio <= 1.1F) || (Math.abs(ratio) >= 3.0F)) {
 			return 2.0F * this.friction;
 		}
