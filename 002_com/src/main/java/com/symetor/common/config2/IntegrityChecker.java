@@ -33,8 +33,8 @@ public class IntegrityChecker {
     }
 
     public boolean isValid() {
-        // True only for states 1 and 2 (first install or a changed file); 0 and 3 both give false.
-        return 3 != cs && 0 != cs;
+        // True only for states 1 and 3 (first install or a verified file); 0 and 2 both give false.
+        return 2 != cs && 0 != cs;
     }
 
     public void verifyApk(Context context) {
