@@ -39,8 +39,9 @@ public class SessionManager {
 		activity.setClassName("com.brinolin.main",
 				"com.symetor.shake_everyday.activity.ShakeEveryDayMainSheepActivity");
 		String flag = currentTimestamp();
-		// The cast fails with ClassCastException unless the map is a HashMap.
-		activity.putExtra("ebs_intent_key_map", (HashMap<String, String>) map);
+		// A map that is not a HashMap is copied into one so it can be put as a Serializable extra.
+		activity.putExtra("ebs_intent_key_map", (map == null || map instanceof HashMap)
+				? (HashMap<String, String>) map : new HashMap<String, String>(map));
 		if (handler != null) {
 			// The handler is told the same timestamp flag that goes into the intent, so the two
 			// can be matched.
