@@ -54,6 +54,7 @@ public class MbsAnnuitySmsCodeLayout extends LinearLayout {
             }
             // The first message is countdownSeconds - 1, e.g. 59 with the default 60. The handler
             // then counts down by one each second.
+            handler.removeCallbacksAndMessages(null);
             handler.sendEmptyMessage(countdownSeconds - 1);
             // Once clickCount reaches retryThreshold, presses call onFocus instead of onClick.
             // With the default 3 and the construction press counted, the user's third press is the
