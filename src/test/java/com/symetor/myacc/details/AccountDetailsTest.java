@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +18,7 @@ import com.brinolin.main.R;
 import com.symetor.account.AccountsRoute;
 import com.symetor.account.eaccount.MyACCActivity;
 import com.symetor.biz.MainActivity;
+import com.symetor.common.ui.calendar.CalendarGridAdapter;
 import com.symetor.common.ui.calendar.CalendarRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
@@ -175,5 +179,21 @@ public class AccountDetailsTest {
 		assertEquals(from.get(Calendar.YEAR) + "\n" + (from.get(Calendar.MONTH) + 1) + ".1\n-\n" + today.get(Calendar.YEAR)
 				+ "\n" + (today.get(Calendar.MONTH) + 1) + "." + today.get(Calendar.DAY_OF_MONTH),
 				((TextView) details.findViewById(R.id.calendarButton)).getText().toString());
+	}
+
+	/** The start calendar's last week (7 days back), shown on 3 January, starts on 27 December. */
+	@Test
+	public void lastWeekFromEarlyJanuaryStartsInDecember() {
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		int[] highlighted = { -1 };
+		Handler picked = new Handler(Looper.getMainLooper(), msg -> {
+			highlighted[0] = msg.what;
+			return true;
+		});
+		CalendarGridAdapter grid = new CalendarGridAdapter(page, page.getResources(), 2025, 1, 3, 7, picked, null, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2024", grid.getTopHint());
+		assertEquals("12", grid.getBottomHint());
+		assertEquals("27", grid.getCellText(highlighted[0]));
 	}
 }

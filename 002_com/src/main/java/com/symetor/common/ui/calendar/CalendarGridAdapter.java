@@ -584,21 +584,21 @@ public class CalendarGridAdapter extends BaseAdapter
 
                     this.year = preYear+"";
 
-                    // The year rollback uses month 11, not 12, and adds that month's day count to
+                    // The year rollback uses month 12 and adds that month's day count to
                     // pendingDay.
-                    this.month = (11)+"";
+                    this.month = (12)+"";
 
                     leapYear = calendarUtil.isLeapYear(preYear);
 
-                    daysInMonth = calendarUtil.getDaysInMonth(leapYear, 11);
+                    daysInMonth = calendarUtil.getDaysInMonth(leapYear, 12);
 
-                    firstDayOffset = calendarUtil.getFirstWeekday(preYear, 11);
+                    firstDayOffset = calendarUtil.getFirstWeekday(preYear, 12);
 
-                    previousMonthDays = calendarUtil.getDaysInMonth(leapYear, 10);
+                    previousMonthDays = calendarUtil.getDaysInMonth(leapYear, 11);
 
-                    pendingDay += calendarUtil.getDaysInMonth(leapYear, 11);
+                    pendingDay += calendarUtil.getDaysInMonth(leapYear, 12);
 
-                    buildCells(preYear,11);
+                    buildCells(preYear,12);
                 }
             }
         }
