@@ -154,20 +154,23 @@ public class EbsCalendar extends LinearLayout implements View.OnClickListener {
     public void setRelateAnother(String relateDate) {
         this.relateDate = relateDate;
         String[] relateDateArgs = this.relateDate.split("-");
-        // relateAnotherDate is set only by formatSelectedDate, so this call needs a cell to have
-        // been selected first.
-        String[] relateAnotherDateArgs = this.relateAnotherDate.split("-");
-        // Year and month are compared as a concatenated number, e.g. "2023"+"12" gives 202312
-        // against 20241. Unpadded months can make the order come out wrong.
-        if (Integer.parseInt(relateDateArgs[0] + relateDateArgs[1])
-                == Integer.parseInt(relateAnotherDateArgs[0] + relateAnotherDateArgs[1])
+        // relateAnotherDate is set only by formatSelectedDate; before a cell is selected the
+        // relate date itself is used.
+        String[] relateAnotherDateArgs = (TextUtils.isEmpty(this.relateAnotherDate)
+                ? this.relateDate : this.relateAnotherDate).split("-");
+        // Year and month are compared as a count of months, so padding and year changes keep
+        // the order.
+        int relateMonths = Integer.parseInt(relateDateArgs[0]) * 12
+                + Integer.parseInt(relateDateArgs[1]);
+        int relateAnotherMonths = Integer.parseInt(relateAnotherDateArgs[0]) * 12
+                + Integer.parseInt(relateAnotherDateArgs[1]);
+        if (relateMonths == relateAnotherMonths
                 && Integer.parseInt(relateDateArgs[2])
                 < Integer.parseInt(relateAnotherDateArgs[2])) {
             int year = Integer.valueOf(relateAnotherDateArgs[0]);
             int month = Integer.valueOf(relateAnotherDateArgs[1]);
             refreshCalendar(relateAnotherDate, year, month, currentDay, null);
-        } else if (Integer.parseInt(relateDateArgs[0] + relateDateArgs[1])
-                < Integer.parseInt(relateAnotherDateArgs[0] + relateAnotherDateArgs[1])) {
+        } else if (relateMonths < relateAnotherMonths) {
             int year = Integer.valueOf(relateAnotherDateArgs[0]);
             int month = Integer.valueOf(relateAnotherDateArgs[1]);
             refreshCalendar(relateAnotherDate, year, month, currentDay, null);
