@@ -125,7 +125,7 @@ public class PieChartView extends View {
         this.labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
         this.labelPaint.setTextSize(text_size);
         this.labelPaint.setTextAlign(Align.LEFT);
-        this.titlePaint = this.labelPaint;
+        this.titlePaint = new Paint(this.labelPaint);
         this.titlePaint.setColor(-1);
         this.valuePaint = new Paint();
         this.valuePaint.setFlags(1);
@@ -218,7 +218,7 @@ public class PieChartView extends View {
     private double sum(double[] values) {
         int i = 0;
         double sum = 0.0D;
-        if (values.length > 0 && values.length < 3 && values[0] == 0.0D && values[1] == 0.0D) {
+        if (values.length > 0 && values.length < 3 && values[0] == 0.0D && (values.length == 1 || values[1] == 0.0D)) {
             for (; i < values.length; ++i) {
                 sum += values[i];
             }
