@@ -80,6 +80,9 @@ public class GridEditText extends EditText {
 		this.text = getText().toString();
 		// len counts two floats per character, an x and a y, as drawPosText expects.
 		this.len = this.text.length() * 2;
+		if (len < maxLength * 2) {
+			isCalled = false;
+		}
 		base = paint.measureText("0") / 2;
 		if (!TextUtils.isEmpty(getHint()) && len == 0) {
 			paint.setColor(getCurrentHintTextColor());
@@ -97,8 +100,8 @@ public class GridEditText extends EditText {
 				rects[p + 1] = height / 2 + base;
 			}
 			canvas.drawPosText(text, rects, paint);
-			// Fires once, when exactly maxLength characters are shown; isCalled is never reset, so
-			// later completions do not fire again.
+			// Fires once, when exactly maxLength characters are shown; isCalled is reset when the
+			// text gets shorter, so a later completion fires again.
 			if (!isCalled && len == maxLength * 2 && mInputCompleteListener != null) {
 				Handler handler = new Handler();
 				Runnable runnable = new GridEditTextClosure(this);
