@@ -32,8 +32,8 @@ public class MbsListeneredEditTextV2 extends CcbSafePasswordEditText {
 	}
 
 	public MbsListeneredEditTextV2(Context context) {
-		// Passes a null AttributeSet, which applyAttributes dereferences.
-		this(context, null);
+		// Without an AttributeSet nothing is read, so the default minimum length stays.
+		super(context);
 	}
 
 	private void applyAttributes(Context context, AttributeSet attrs) {
