@@ -2,9 +2,15 @@ package com.symetor.creditcar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
@@ -18,9 +24,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import standin.bank.BankData;
 import standin.bank.BankServer;
@@ -106,5 +114,25 @@ public class RmbRepaymentTest {
 		board.findViewById(R.id.key_btn_confirm).performClick();
 		CardRoute.idle();
 		assertFalse("the holder's name takes the focus", page.findViewById(R.id.et_card_name).isFocused());
+	}
+
+	/** A touch on the amount while the card number's keyboard is up moves the keyboard there. */
+	@Test
+	public void touchOnTheNextFieldMovesTheKeyboardThere() {
+		MainActivity main = CardRoute.open("人民币还款", CardRoute.ZHANG);
+		CreditCardRMBRepaymentActivity page = CardRoute.page(main, CreditCardRMBRepaymentActivity.class);
+		CardRoute.tap(page, R.id.btn_mbank_right_tab);
+		KeypadRoute.open((EditText) page.findViewById(R.id.et_credit_card_number));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		EditText amount = (EditText) page.findViewById(R.id.et_amount);
+		long now = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
+		amount.dispatchTouchEvent(down);
+		down.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue("the keyboard stays up for the amount", popup.isShowing());
+		KeypadRoute.press(popup.getContentView(), '5');
+		assertEquals("5", amount.getText().toString());
 	}
 }

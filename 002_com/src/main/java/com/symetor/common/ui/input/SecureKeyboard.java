@@ -88,6 +88,17 @@ public class SecureKeyboard {
      * context, and the tags are read before the keyboard is built.
      */
     private static void show(EditText editText) {
+        // Any popup left from an earlier field is dismissed first, while its own delegate is still
+        // set; its dismiss listener runs release(), which nulls the popup and the handler, so init
+        // and the code below build new ones.
+        if ((shown) && (popup != null)) {
+            try {
+                popup.dismiss();
+            } catch (Exception e) {
+                Logger.error(e.toString());
+            }
+        }
+
         reset();
         KeyboardUtils.clearText(editText);
         currentEdit = editText;
@@ -108,16 +119,6 @@ public class SecureKeyboard {
 
         if (currentControl.password) {
             editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        }
-
-        // Any popup left from an earlier field is dismissed first; its dismiss listener runs
-        // release(), which nulls the popup, so the code below builds a new one.
-        if ((shown) && (popup != null)) {
-            try {
-                popup.dismiss();
-            } catch (Exception e) {
-                Logger.error(e.toString());
-            }
         }
 
         if ((editText instanceof CcbSafePasswordEditText)) {
@@ -327,6 +328,7 @@ public class SecureKeyboard {
         KeyboardManager.removeBoard();
         handler = null;
         currentEdit = null;
+        context = null;
         shown = false;
         Runtime.getRuntime().gc();
     }
