@@ -126,7 +126,8 @@ public class XmlContainer {
                     stringBuffer = new StringBuffer(parser.getText());
                     while (true) {
                         parser.nextToken();
-                        if (parser.getEventType() != 6 && parser.getEventType() != 4) {
+                        if ((eventType != 4 && eventType != 5 && eventType != 6 && eventType != 7)
+                                || (parser.getEventType() != 6 && parser.getEventType() != 4)) {
                             String text = stringBuffer.toString().trim();
                             // A run that trims to nothing adds no child. A run that starts with
                             // ENTITY_REF (6) is stored as TEXT (4).
