@@ -68,14 +68,14 @@ public class ConsumptionReportMainActivity extends CcbBaseAct {
 				updateSwitchState();
 				
 			}
-			// Even on error this falls through, so the jump below uses switchFlag left from an
-			// earlier response or click.
+			// doAfter200 is called on error as well; the jump below runs only when the query
+			// succeeded.
 			doAfter200(!response.toString().contains("errCode") );
 			
 			// When the switch is on, after 800 ms the first month button is clicked. That is the
 			// latest month of the current year, or December of the previous year when month is 0
 			// (January).
-			if ("1".equals(switchFlag)) { // 根据开关状态进行自动跳转
+			if (!response.toString().contains("errCode") && "1".equals(switchFlag)) { // 根据开关状态进行自动跳转
 				// 延迟后自动跳转
 				currentYearGrid.postDelayed(new Runnable() {
 					
