@@ -133,21 +133,21 @@ public class EAccountLoginSetPasswordConfirmActivity extends CcbCommBaseAct {
 			public void onClick(View v) {
 				checkCodeEdit.setText(null);
 				
-				// The code index wraps within 1 to 99. For example, 99 goes to 1 on the next
-				// resend.
-				msgIndex++;
 				resendCount++;
-				if (msgIndex > 99) {
-					msgIndex = 1;
-				}
-
-				// Starts at maxTime - 1 so the button does not show maxTime again after the click.
-				countdownHandler.sendEmptyMessage(maxTime - 1);
 				// The count is compared after incrementing. With a limit of 3, the third click
 				// shows the logout dialog and sends no SMS.
 				if (resendCount >= resendLimit) {
 					RequestHelper.showLogoutDialog(EAccountLoginSetPasswordConfirmActivity.this);
 				} else {
+					// The code index wraps within 1 to 99. For example, 99 goes to 1 on the next
+					// resend.
+					msgIndex++;
+					if (msgIndex > 99) {
+						msgIndex = 1;
+					}
+
+					// Starts at maxTime - 1 so the button does not show maxTime again after the click.
+					countdownHandler.sendEmptyMessage(maxTime - 1);
 					requestSmsCode();
 				}
 			}
