@@ -70,9 +70,8 @@ public class ActionRenderer implements ElementRenderer {
                         // AlertRenderer's page drawing, except that these rows are not centered.
                         if (i + 1 < size) {
                             ElementNode nextNode = children.get(i + 1);
-                            // This reads the next child's type without a null check, so a null
-                            // entry after an anchor throws here.
-                            if ("anchor".equals(nextNode.getType())) {
+                            // A null entry after an anchor is treated as not being an anchor.
+                            if (nextNode != null && "anchor".equals(nextNode.getType())) {
                                 if (!hasLayout) {
                                     layout = new LinearLayout(context);
                                     layout.setOrientation(LinearLayout.HORIZONTAL);
