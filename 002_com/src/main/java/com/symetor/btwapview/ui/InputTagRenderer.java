@@ -164,7 +164,7 @@ public class InputTagRenderer implements ElementRenderer {
 		
 		if (!AppHelper.isNullOrEmpty(lenExpr) && !"*".equals(lenExpr))
 		{
-			if (!AppHelper.isNullOrEmpty(maxlength)) {
+			if (!AppHelper.isNullOrEmpty(maxlength) && maxlength.matches("\\d+")) {
 				len = Math.min(Integer.parseInt(lenExpr), Integer.parseInt(maxlength));
 				lengthFilter = new InputFilter.LengthFilter(len);
 			} else {
@@ -173,7 +173,7 @@ public class InputTagRenderer implements ElementRenderer {
 			}
 		} else 
 		{
-			if (!AppHelper.isNullOrEmpty(maxlength))
+			if (!AppHelper.isNullOrEmpty(maxlength) && maxlength.matches("\\d+"))
 			{
 				len = Integer.parseInt(maxlength);
 				lengthFilter = new InputFilter.LengthFilter(len);
