@@ -66,10 +66,10 @@ public class ButtonElement implements ElementRenderer {
 					String[] paramsString = linkChunks[1].split("\\&");
 					if (paramsString != null) {
 						for (int i = 0; i < paramsString.length; i++) {
-							// A pair without '=' or with an empty value (e.g. "x=") yields fewer
-							// than two parts and is dropped; a value that itself holds '=' keeps
-							// only the text before the next '='.
-							String[] kv = paramsString[i].split("\\=");
+							// A pair without '=' yields fewer than two parts and is dropped; "x="
+							// gives an empty value, and a value that itself holds '=' is kept
+							// whole.
+							String[] kv = paramsString[i].split("\\=", 2);
 							if (kv != null && kv.length > 1) {
 								queryParams.put(kv[0], kv[1]);
 							}
