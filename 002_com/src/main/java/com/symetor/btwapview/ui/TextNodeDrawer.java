@@ -11,6 +11,7 @@ import com.symetor.btwapview.domain.ElementNode;
 import com.symetor.btwapview.navigation.WapViewController;
 import com.symetor.btwapview.util.BtwapUtils;
 import com.symetor.common.listener.DisplayUtils;
+import com.symetor.common.log.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -81,7 +82,11 @@ public class TextNodeDrawer implements ElementRenderer {
 						TextView tv = new TextView(context);
 						tv.setText(text);
 						if(color != null && color.length() > 0){
-							tv.setTextColor(Color.parseColor(color));
+							try {
+								tv.setTextColor(Color.parseColor(color));
+							} catch (IllegalArgumentException e) {
+								Logger.error(e.toString());
+							}
 						}
 						if(textSize != null && textSize.length() > 0){
 							tv.setTextSize(DisplayUtils.scaleTextSize(context, Integer.parseInt(textSize)));
@@ -129,7 +134,11 @@ public class TextNodeDrawer implements ElementRenderer {
 					TextNodeRenderer2 rdr = (TextNodeRenderer2) BTCElementFactory.create(context,  child, pageContext);
 					tv = rdr.createTextView(parentId, currentPosition, elementPosition,picker);
 					if(color != null && color.length() > 0){
-						tv.setTextColor(Color.parseColor(color));
+						try {
+							tv.setTextColor(Color.parseColor(color));
+						} catch (IllegalArgumentException e) {
+							Logger.error(e.toString());
+						}
 					}
 					if(textSize != null && textSize.length() > 0){
 						tv.setTextSize(DisplayUtils.scaleTextSize(context, Integer.parseInt(textSize)));
