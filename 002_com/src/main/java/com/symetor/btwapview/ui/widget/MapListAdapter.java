@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.symetor.base.CcbApplication;
 import com.symetor.btwapview.util.BtwapUtils;
+import com.symetor.common.log.Logger;
 import com.brinolin.main.R;
 
 import java.io.InputStream;
@@ -110,11 +111,15 @@ public class MapListAdapter extends BaseAdapter {
   private void bindValue(View viewMember, Map<String, ?> mapData, String keyValue) {
     Object obj = mapData.get(keyValue);
 
-    // The "fontcolor" key sets the text colour instead of the text. Its value must be a String
-    // that Color.parseColor accepts, or the call throws.
+    // The "fontcolor" key sets the text colour instead of the text. Its value must be a String;
+    // one that Color.parseColor does not accept leaves the colour unchanged.
     if ("fontcolor".equals(keyValue) && viewMember instanceof TextView) {
       if (!BtwapUtils.isEmpty((String) obj)) {
-        ((TextView) viewMember).setTextColor(Color.parseColor((String) obj));
+        try {
+          ((TextView) viewMember).setTextColor(Color.parseColor((String) obj));
+        } catch (IllegalArgumentException e) {
+          Logger.error(e.toString());
+        }
       }
     } else if (viewMember instanceof TextView) {
       ((TextView) viewMember).setText(obj == null ? "" : obj.toString());
