@@ -370,7 +370,9 @@ public class SelectCardActivity extends NFCBaseActivity implements View.OnClickL
 			findViewById(R.id.img).setVisibility(View.GONE);
 			ImageView bg = (ImageView) findViewById(R.id.bg);
 			int id = getResources().getIdentifier(appInfo.image2, "drawable", "com.symetor.atms.mobilepay_forsd");
-			bg.setImageDrawable(getResources().getDrawable(id));
+			if(id != 0){
+				bg.setImageDrawable(getResources().getDrawable(id));
+			}
 		}
 		
 		// A combined card hides the card picker. cardInfo must be non-null here, since its number
