@@ -103,11 +103,13 @@ public class ReadHangYeInfoResultXiuGai extends NFCBaseActivity {
 			linearLayout.setVisibility(View.GONE);
 			ImageView image = (ImageView) findViewById(R.id.hangyeicon);
 			// The drawable is looked up by name in a fixed package; getIdentifier returns 0 when
-			// nothing matches, and getDrawable(0) then throws.
+			// nothing matches, and the image is then left unset.
 			int appImageID = getResources().getIdentifier(hangYeInfo.image2, "drawable",
 					"com.symetor.atms.mobilepay_forsd");
-			Drawable drawable = getResources().getDrawable(appImageID);
-			image.setImageDrawable(drawable);
+			if (appImageID != 0) {
+				Drawable drawable = getResources().getDrawable(appImageID);
+				image.setImageDrawable(drawable);
+			}
 		}
 		
 		extras = getIntent().getExtras();
@@ -222,8 +224,10 @@ public class ReadHangYeInfoResultXiuGai extends NFCBaseActivity {
 			ImageView image = (ImageView) findViewById(R.id.hangyeicon);
 			int appImageID = getResources().getIdentifier(hangYeInfo.image2, "drawable",
 					"com.symetor.atms.mobilepay_forsd");
-			Drawable drawable = getResources().getDrawable(appImageID);
-			image.setImageDrawable(drawable);
+			if (appImageID != 0) {
+				Drawable drawable = getResources().getDrawable(appImageID);
+				image.setImageDrawable(drawable);
+			}
 		}
 		queryTitle = (TextView) findViewById(R.id.query_hangye_title);
 		balanceView = (TextView) findViewById(R.id.wallet_card_no);
