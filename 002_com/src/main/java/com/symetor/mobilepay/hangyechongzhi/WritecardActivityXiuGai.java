@@ -120,10 +120,13 @@ public class WritecardActivityXiuGai extends NFCBaseActivity
 			ImageView image = (ImageView) findViewById(R.id.imageHangye);
 			int id = getResources().getIdentifier(appInfo.image3, "drawable",
 					"com.symetor.atms.mobilepay_forsd");
-			@SuppressWarnings("deprecation")
-			Drawable draImage = getResources().getDrawable(id);
+			if (id != 0)
+			{
+				@SuppressWarnings("deprecation")
+				Drawable draImage = getResources().getDrawable(id);
 
-			image.setImageDrawable(draImage);
+				image.setImageDrawable(draImage);
+			}
 		}
 		bFIllPlug = false;
 		parser = HangYeParserFactory.create(appInfo.hangyeName);
