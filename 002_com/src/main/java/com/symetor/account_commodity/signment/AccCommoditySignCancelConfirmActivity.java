@@ -200,4 +200,10 @@ public class AccCommoditySignCancelConfirmActivity extends CcbBaseAct {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
