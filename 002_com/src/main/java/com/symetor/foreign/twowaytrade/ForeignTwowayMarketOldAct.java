@@ -98,8 +98,8 @@ public class ForeignTwowayMarketOldAct extends CcbBaseAct implements SensorEvent
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Message 1 is sent when the chart request throws. It unlocks the tabs and shake
-                // without drawing anything.
+                // Message 1 is sent when the chart request throws or returns nothing. It unlocks
+                // the tabs and shake without drawing anything.
                 case 1:
                     ForeignTwowayMarketOldAct.this.showChart(false);
                     return;
@@ -374,7 +374,7 @@ public class ForeignTwowayMarketOldAct extends CcbBaseAct implements SensorEvent
         this.vibrator = (Vibrator) getSystemService("vibrator");
         Sensor sensor = this.sensorManager.getDefaultSensor(1);
         // Accelerometer (type 1) at the normal delay (3). The listener is removed in onPause and
-        // onStop, and it is never registered again in the code shown.
+        // onStop, and registered again in onResume.
         this.sensorManager.registerListener(this, sensor, 3);
         this.context = this;
         this.dataParser = new ResponseParser();
@@ -565,10 +565,8 @@ public class ForeignTwowayMarketOldAct extends CcbBaseAct implements SensorEvent
                     httpRequester.setMustParamEnabled(false);
                     Map<String, Object> resultMap = httpRequester.requestForString(request);
                     String resultStr = (String) resultMap.get("RESULT_VALUE");
-                    // showChart is called from the worker thread here, not through dataHandler, so
-                    // the view calls inside it run off the UI thread.
                     if (BtwapUtils.isEmpty(resultStr)) {
-                        ForeignTwowayMarketOldAct.this.showChart(false);
+                        ForeignTwowayMarketOldAct.this.dataHandler.sendEmptyMessage(1);
                         return;
                     }
                     ForeignTwowayMarketOldAct.this.goldCache = new PageFileStore(ForeignTwowayMarketOldAct.this.context);
@@ -757,6 +755,12 @@ public class ForeignTwowayMarketOldAct extends CcbBaseAct implements SensorEvent
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(1), 3);
     }
 
     @Override
