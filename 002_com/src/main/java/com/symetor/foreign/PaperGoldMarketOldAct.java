@@ -505,11 +505,8 @@ public class PaperGoldMarketOldAct extends CcbBaseAct implements
 							.requestForString(request);
 					historyBarResponse = (String) responseObj
 							.get("RESULT_VALUE");
-					// An empty response calls updateChart(false) directly from this worker thread,
-					// not through chartHandler, so the Tab and loading state are reset off the UI
-					// thread.
 					if (BtwapUtils.isEmpty(historyBarResponse)) {
-						updateChart(false);
+						chartHandler.sendEmptyMessage(1);
 						return;
 					}
 					dataStore = new PageFileStore(context);
