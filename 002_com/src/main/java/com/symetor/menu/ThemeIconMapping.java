@@ -317,7 +317,10 @@ public class ThemeIconMapping {
 					"imgleft_list1", "imgleft_list2", "imgleft_list3","imgleft_list4", "imgleft_list5", "imgleft_list6",
 					"imgleft_list7", "imgleft_list8", "imgleft_list9"};
 
-			String content = CommonUtils.readStream(CommonUtils.openAsset("themes/themes.json"), null);
+			String content;
+			try (InputStream in = CommonUtils.openAsset("themes/themes.json")) {
+				content = CommonUtils.readStream(in, null);
+			}
 
 			JSONObject jsonObject = new JSONObject(content);
 			// The cast throws if "themes" is not an array. That exception is caught below like any
@@ -1855,9 +1858,14 @@ public class ThemeIconMapping {
 
 		} catch (IOException e) {
 			Logger.error("--------" + filePathName + " maybe is null?----------");
+			try {
+				is.close();
+			} catch (IOException e2) {
+				Logger.error(e2.toString());
+			}
 		}
 		JSONObject mJsonObject = null;
-		// 只有读到内容时才解析并关闭流
+		// 只有读到内容时才解析
 		if (json != null) {
 			try {
 				// The inner try handles a parse failure, leaving the result null. The outer
