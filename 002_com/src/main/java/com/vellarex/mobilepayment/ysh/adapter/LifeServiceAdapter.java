@@ -236,13 +236,16 @@ public class LifeServiceAdapter extends BaseAdapter {
 	 */
 	private static JSONObject readJsonAsset(String path) {
 		// Gives null when the stream cannot be read or the JSON does not parse. The stream is
-		// closed only in the parse branch.
+		// closed when reading fails or in the parse branch.
 		InputStream stream = CommonUtils.openAsset(path);
 		String buffer = null;
 		try {
 			buffer = CommonUtils.readStream(stream, null);
 		} catch (IOException e) {
-
+			try {
+				stream.close();
+			} catch (IOException ex) {
+			}
 		}
 
 		JSONObject json = null;
