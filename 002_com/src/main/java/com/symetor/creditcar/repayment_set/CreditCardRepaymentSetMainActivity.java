@@ -146,7 +146,7 @@ public class CreditCardRepaymentSetMainActivity extends CcbBaseAct {
 				if("01".equals(response.getString("status"))){
 					accountPicker = new TransferSelector(false);
 				//若查询此用户没有账户，则以提示的形式告知
-					if(result.isNull("accList")){
+					if(result.isNull("accList") || result.getJSONArray("accList").length() == 0){
 						String tips = CommonParam.getParamValue("CreditCardEmptyListTips");
 						if(!TextUtils.isEmpty(tips)){
 							try {
