@@ -127,7 +127,7 @@ public class TransferOrdinaryMainActivity extends CcbBaseAct {
 				if("01".equals(status)){
 					Logger.info(pageData.toString());
 					// 查询结果
-					if (pageInfo.length() == 0) {
+					if (pageInfo.length() == 0 || pageInfo.getJSONArray("accList").length() == 0) {
 						 RequestHelper.showMessageDialog("", RequestHelper.getString2(R.string.hello_world));
 						return;
 					} else {
