@@ -130,7 +130,7 @@ public class TransferPhoneToPhoneMainActivity extends CcbBaseAct {
                     if ("01".equals(jsonObj.getString("status"))) {
                         Logger.info(jsonObj.toString());
 
-                        if (resultObj.length() == 0) {
+                        if (resultObj.length() == 0 || resultObj.getJSONArray("accList").length() == 0) {
                             RequestHelper.showMessageDialog("", RequestHelper.getString2(R.string.ttsj0000000000291));
                             // The boolean passed to doAfter200 reports whether usable account data
                             // arrived; both the empty-result and error branches pass false.
@@ -164,9 +164,8 @@ public class TransferPhoneToPhoneMainActivity extends CcbBaseAct {
                             // indexes in the lists passed here.
                             accountSelector.setData(accountAliases, accountList);
 
-                            // The empty-result case is handled above, so accList is expected to
-                            // hold at least one entry here; if it is empty, get(0) throws, since
-                            // the size check is always true.
+                            // The empty-result and empty-list cases are handled above, so accList
+                            // holds at least one entry here.
                             if (defaultAccount == null && accountList.size() >= 0) {
                                 defaultAccount = (JSONObject) accountList.get(0);
                             }
