@@ -142,7 +142,7 @@ public class TransferDzhMainActivity extends CcbBaseAct {
                     if ("01".equals(firstResponse.getString("status"))) {
                         // An empty result means no accounts. The picker keeps its old data in that
                         // case.
-                        if (firstResult.length() == 0) { // check empty
+                        if (firstResult.length() == 0 || firstResult.getJSONArray("accList").length() == 0) { // check empty
                             RequestHelper.showMessageDialog("", RequestHelper.getString2(R.string.no_available_account));
                         } else {
                             JSONArray accList = firstResult.getJSONArray("accList");
