@@ -175,6 +175,9 @@ public class AnnuityAccTurnOutMainActivity extends CcbBaseAct implements View.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.annuity_acc_trunout_main_planname:
+			if (selectorDialog == null) {
+				break;
+			}
 			selectorDialog.setItems(planNames,planObjects);
 			selectorDialog.showPopup(AnnuityAccTurnOutMainActivity.this, planSpinnerView);
 			
@@ -182,6 +185,8 @@ public class AnnuityAccTurnOutMainActivity extends CcbBaseAct implements View.On
 				@Override
 				public void onItemSelected(String optionName, Object optionObject) {
 					AnnuityAccTurnOutMainActivity.this.planSpinnerView.setText(optionName);
+					AnnuityAccTurnOutMainActivity.this.companySpinnerView.setText("");
+					AnnuityAccTurnOutMainActivity.this.selectedCompanyFlag = null;
 					try {
 						JSONObject planJsonObject = new JSONObject(optionObject.toString());
 						AnnuityAccTurnOutMainActivity.this.selectedPlanId = planJsonObject.getString("BsPl_ID");
@@ -209,6 +214,9 @@ public class AnnuityAccTurnOutMainActivity extends CcbBaseAct implements View.On
 				});
 			break;
 		case R.id.annuity_acc_trunout_main_companyname:
+			if (selectorDialog == null) {
+				break;
+			}
 			selectorDialog.setItems(companyNames, companyObjects);
 			selectorDialog.showPopup(AnnuityAccTurnOutMainActivity.this, companySpinnerView);
 			selectorDialog.setCallback(new OptionPopup.OnItemSelectedListener() {
