@@ -211,6 +211,9 @@ public class AnnuityPlanSelectAct extends CcbBaseAct implements View.OnClickList
 			startActivity(new Intent(this, AnnuityBaseMsgAct.class).putExtra("intentdata", selectedPlanJson.toString()));
 			break;
 		case R.id.z140_plan_select_spinner1:
+			if(null == planPicker){
+				break;
+			}
 			planPicker.setItems(planNames,planItems);
 			planPicker.showPopup(this, planNameView);
 			planPicker.setCallback(new OptionPopup.OnItemSelectedListener() {
@@ -218,6 +221,8 @@ public class AnnuityPlanSelectAct extends CcbBaseAct implements View.OnClickList
 				@Override
 				public void onItemSelected(String name, Object item) {
 					planNameView.setText(name);
+					companyNameView.setText("");
+					selectedPlanJson = null;
 					JSONObject plan;
 					try {
 						plan = new JSONObject(item.toString());
@@ -251,6 +256,9 @@ public class AnnuityPlanSelectAct extends CcbBaseAct implements View.OnClickList
 			});
 			break;
 		case R.id.z140_plan_select_spinner2:
+			if(null == companyPicker){
+				break;
+			}
 			companyPicker.setItems(companyNames,companyItems);
 			companyPicker.showPopup(this, companyNameView);
 			companyPicker.setCallback(new OptionPopup.OnItemSelectedListener() {
