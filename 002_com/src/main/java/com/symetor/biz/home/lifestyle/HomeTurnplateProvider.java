@@ -151,8 +151,8 @@ public class HomeTurnplateProvider implements Turnplate {
 	}
 
 	/**
-	 * Returns null if the asset cannot be read or parsed. The stream is closed only when reading
-	 * succeeded.
+	 * Returns null if the asset cannot be read or parsed. The stream is closed whether or not
+	 * reading succeeded.
 	 */
 	private static JSONObject loadThemeConfig(String strFileName) {
 		InputStream is = CommonUtils.openAsset(strFileName);
@@ -162,6 +162,11 @@ public class HomeTurnplateProvider implements Turnplate {
 			dataJson = CommonUtils.readStream(is, null);
 		} catch (IOException e) {
 			Logger.error("--------" + strFileName + " maybe is null?----------");
+			try {
+				is.close();
+			} catch (IOException e2) {
+				Logger.error(e2.toString());
+			}
 		}
 		if (dataJson != null) {
 			try {
