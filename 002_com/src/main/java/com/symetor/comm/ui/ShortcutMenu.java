@@ -740,12 +740,19 @@ public class ShortcutMenu
         catch (IOException e)
         {
             CcbLog.error("--------" + filepath + " maybe is null?----------");
+            try
+            {
+                inputStream.close();
+            }
+            catch (IOException e2)
+            {
+                CcbLog.error(e2.toString());
+            }
         }
 
         JSONObject jsonObject = null;
 
-        // The stream is closed only when the read gave a string; after an IOException it is left
-        // open.
+        // The stream is closed here when the read gave a string, and above after an IOException.
         if (jsonStr != null)
         {
             try
