@@ -27,7 +27,7 @@ import com.iflytek.cloud.ui.RecognizerDialogListener;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -326,11 +326,11 @@ public class InterlocutionActivity extends CcbBaseAct {
 		Drawable avatar = null;
 
 		if (file.exists()) {
-			try {
+			try (FileInputStream in = new FileInputStream(file)) {
 				Bitmap bm = BitmapFactory
-						.decodeStream(new FileInputStream(file));
+						.decodeStream(in);
 				avatar = new BitmapDrawable(getResources(), bm);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				Logger.error(e.toString());
 			}
 		}
