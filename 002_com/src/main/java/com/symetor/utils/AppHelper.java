@@ -1042,10 +1042,10 @@ public class AppHelper {
 
 		Bitmap bitmap = null;
 		if (file.exists()) {
-			try {
+			try (FileInputStream in = new FileInputStream(file)) {
 
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-			} catch (FileNotFoundException e) {
+				bitmap = BitmapFactory.decodeStream(in);
+			} catch (IOException e) {
 				Logger.error(e.toString());
 			}
 		}
