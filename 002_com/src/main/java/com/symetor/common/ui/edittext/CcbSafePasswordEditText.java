@@ -96,10 +96,10 @@ public class CcbSafePasswordEditText extends EditText {
 				"hint_text_size", 0);
 		if (hintSizeId != 0) {
 			hintTextSize = resources.getDimension(hintSizeId);
-			// Reapplies the style here because the constructor ran it before these attributes were
-			// read.
-			updateTextStyle();
 		}
+		// Reapplies the style here because the constructor ran it before these attributes were
+		// read.
+		updateTextStyle();
 		
 		    safePassword = attrs.getAttributeBooleanValue("http://com.symetor.main", "password", false);
 	}
