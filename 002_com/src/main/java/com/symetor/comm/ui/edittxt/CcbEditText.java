@@ -62,6 +62,9 @@ public class CcbEditText extends EditText {
 
 	private void initAttributes(Context context, AttributeSet attrs) {
 		setOnEditorActionListener(editorActionListener);
+		if (attrs == null) {
+			return;
+		}
 
 		// Attributes are read from the custom namespace, so android: attributes of the same name
 		// are not seen here.
@@ -92,12 +95,11 @@ public class CcbEditText extends EditText {
 
 		int hinttextSizeId = attrs.getAttributeResourceValue(
 				"http://com.symetor.main", "hint_text_size", 0);
-		// Styles are applied only when a hint size is given; otherwise the first text change
-		// applies them.
 		if (hinttextSizeId != 0) {
 			hintTextSize = resources.getDimension(hinttextSizeId);
-			applyTextStyle();
 		}
+		// Styles are applied once the attributes are read, with or without a hint size.
+		applyTextStyle();
 
 		String useMbsKeyboardStr = attrs.getAttributeValue(
 				"http://com.symetor.main", "use_mbs_keyboard");
