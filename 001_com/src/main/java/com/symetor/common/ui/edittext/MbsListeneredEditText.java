@@ -85,12 +85,11 @@ public class MbsListeneredEditText extends EditText {
         }
 
         int hintSizeId = attrs.getAttributeResourceValue("http://com.symetor.main", "hint_text_size", 0);
-        // The initial style is only applied when a hint size exists; otherwise it waits for the
-        // first text change.
         if (hintSizeId != 0) {
             hintTextSize = res.getDimension(hintSizeId);
-            refreshTextStyle();
         }
+        // The initial style is applied once the attributes are read, with or without a hint size.
+        refreshTextStyle();
 
         // Only the exact string "true" enables the custom keyboard.
         useMbsKeyboard = ("true".equals(attrs.getAttributeValue("http://com.symetor.main",
