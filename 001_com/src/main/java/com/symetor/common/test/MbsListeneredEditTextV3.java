@@ -87,13 +87,12 @@ public class MbsListeneredEditTextV3 extends EditText{
 			this.textSize = getTextSize();
 		}
 		
-		// The style is applied at construction only when a hint size is set; otherwise it waits
-		// for the first text change.
+		// The style is applied at construction, with or without a hint size.
 		int resIdTextHintSize = attrs.getAttributeResourceValue("http://com.symetor.main", "hint_text_size", 0);
 		if(resIdTextHintSize != 0){
 			this.hintTextSize = resources.getDimension(resIdTextHintSize);
-			updateTextStyle();//默认设置自定义属性值
 		}
+		updateTextStyle();//默认设置自定义属性值
 		// Only the exact value "true" enables the custom keyboard; a missing attribute means
 		// false.
 		useMbsKeyboard  = "true".equals(attrs.getAttributeValue("http://com.symetor.main", "use_mbs_keyboard"));
