@@ -151,7 +151,8 @@ public class XmlNode {
 					StringBuffer sb = new StringBuffer(parser.getText());
 					do{
 						parser.nextToken();
-						if(parser.getEventType()!=XmlPullParser.ENTITY_REF&&parser.getEventType()!=XmlPullParser.TEXT){
+						if((eventType!=XmlPullParser.TEXT&&eventType!=XmlPullParser.CDSECT&&eventType!=XmlPullParser.ENTITY_REF&&eventType!=XmlPullParser.IGNORABLE_WHITESPACE)
+								||(parser.getEventType()!=XmlPullParser.ENTITY_REF&&parser.getEventType()!=XmlPullParser.TEXT)){
 							break;
 						}
 					sb.append(parser.getText());
