@@ -86,6 +86,19 @@ public class AnnuityTest extends InvestTestBase {
 		return accounts;
 	}
 
+	/** the accounts' 投资组合 → 积极增长组合's detail: its yields */
+	private AnnuityInvestmentDetailAct growthPortfolio(MainActivity main) {
+		AnnuityMsgQueryAct accounts = accounts(main);
+		InvestRoute.tap(accounts, R.id.investmentsummary_btn);
+		InvestRoute.assertShown(accounts, "积极增长组合");
+		android.view.View row = com.symetor.mbs.main.StartRun.findText(accounts.getWindow().getDecorView(), "积极增长组合");
+		while (row.findViewById(R.id.bank_plan_detail_btn) == null) {
+			row = (android.view.View) row.getParent();
+		}
+		row.findViewById(R.id.bank_plan_detail_btn).performClick();
+		return InvestRoute.anyPage(main, AnnuityInvestmentDetailAct.class);
+	}
+
 	@Test
 	public void theAccountsEntriesOverDatesPickedInTheCalendarAreListed() {
 		MainActivity main = menu("信息查询");
@@ -106,15 +119,7 @@ public class AnnuityTest extends InvestTestBase {
 	@Test
 	public void aPortfoliosYieldsOfAPickedMonthAreShown() {
 		MainActivity main = menu("信息查询");
-		AnnuityMsgQueryAct accounts = accounts(main);
-		InvestRoute.tap(accounts, R.id.investmentsummary_btn);
-		InvestRoute.assertShown(accounts, "积极增长组合");
-		android.view.View row = com.symetor.mbs.main.StartRun.findText(accounts.getWindow().getDecorView(), "积极增长组合");
-		while (row.findViewById(R.id.bank_plan_detail_btn) == null) {
-			row = (android.view.View) row.getParent();
-		}
-		row.findViewById(R.id.bank_plan_detail_btn).performClick();
-		AnnuityInvestmentDetailAct yields = InvestRoute.anyPage(main, AnnuityInvestmentDetailAct.class);
+		AnnuityInvestmentDetailAct yields = growthPortfolio(main);
 		InvestRoute.tap(yields, R.id.monthButton);
 		SelectMonthAct months = InvestRoute.anyPage(main, SelectMonthAct.class);
 		java.time.LocalDate month = java.time.LocalDate.now().minusDays(60);
@@ -138,15 +143,7 @@ public class AnnuityTest extends InvestTestBase {
 		java.math.BigDecimal kept = growth.remove(ym);
 		try {
 			MainActivity main = menu("信息查询");
-			AnnuityMsgQueryAct accounts = accounts(main);
-			InvestRoute.tap(accounts, R.id.investmentsummary_btn);
-			InvestRoute.assertShown(accounts, "积极增长组合");
-			android.view.View row = com.symetor.mbs.main.StartRun.findText(accounts.getWindow().getDecorView(), "积极增长组合");
-			while (row.findViewById(R.id.bank_plan_detail_btn) == null) {
-				row = (android.view.View) row.getParent();
-			}
-			row.findViewById(R.id.bank_plan_detail_btn).performClick();
-			AnnuityInvestmentDetailAct yields = InvestRoute.anyPage(main, AnnuityInvestmentDetailAct.class);
+			AnnuityInvestmentDetailAct yields = growthPortfolio(main);
 			InvestRoute.assertShown(yields, "0.60%");
 			InvestRoute.tap(yields, R.id.monthButton);
 			SelectMonthAct months = InvestRoute.anyPage(main, SelectMonthAct.class);

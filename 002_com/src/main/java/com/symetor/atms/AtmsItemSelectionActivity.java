@@ -30,6 +30,7 @@ import com.symetor.common.location.LocationInfo;
 import com.symetor.common.location.LocationManager2;
 import com.symetor.common.log.Logger;
 import com.symetor.common.ui.DialogUtil;
+import com.symetor.mobilepay.appupdate.AppDetail;
 import com.symetor.setting.ThemeBackgroundHelper;
 import com.symetor.setting.ThemeManager;
 import com.symetor.utils.AppHelper;
@@ -298,9 +299,7 @@ public class AtmsItemSelectionActivity extends Activity {
 						AppUpdater appUp = new AppUpdater(context, display);
 						appUp.promptUpdate();
 					}else{
-						String[] parts = versionName.split("\\.");
-						int major = versionPart(parts, 0), minor = versionPart(parts, 1), patch = versionPart(parts, 2);
-						if(major>1||(major==1&&(minor>4||(minor==4&&patch>3)))){
+						if(AppDetail.compareVersion(versionName, "1.4.3")){
 							Bundle bundle = new Bundle();
 							byte[] data = new byte[0];
 							if(CcbApplication.jsonResults().isLoginModule()){
@@ -333,14 +332,6 @@ public class AtmsItemSelectionActivity extends Activity {
 				}
 			}
 		});
-	}
-
-	private int versionPart(String[] parts, int index){
-		if(index >= parts.length){
-			return 0;
-		}
-		String digits = parts[index].replaceAll("\\D.*$", "");
-		return digits.length()==0 ? 0 : Integer.parseInt(digits);
 	}
 
 	private void queryAccountsAndLaunch(final String hangye){

@@ -23,7 +23,6 @@ public class ImageGridAdapter extends ArrayAdapter<GridItem>{
 
 	private int count = 0;
 	private Context context;
-	private boolean loading = false;
 	
 	private GridView gridView;
 	
@@ -54,7 +53,6 @@ public class ImageGridAdapter extends ArrayAdapter<GridItem>{
 				
 		if(position == 0){
 			{
-				loading = true;
 				final GridItem item = getItem(position);
 				String imgName = item.getImageName();
 				boolean refresh = item.isRefresh();

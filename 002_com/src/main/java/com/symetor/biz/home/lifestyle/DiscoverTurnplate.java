@@ -35,6 +35,7 @@ import com.symetor.mobile.security.UserTokenChecker;
 import com.symetor.mbs.booking_v2.view.menu.BookingV2Menu;
 import com.symetor.mbs.wandianditu.mapquery.CCBBranchMapMainActivity;
 import com.symetor.mobile.shake.ShakeForBalanceActivity;
+import com.symetor.mobilepay.appupdate.AppDetail;
 import com.symetor.scan.zxing.SweepMainAct;
 import com.symetor.setting.ThemeManager;
 import com.symetor.smb.whitelist.WhiteCustTypeChecker;
@@ -204,8 +205,7 @@ public class DiscoverTurnplate implements Turnplate {
 							} else {
 								// Compares the dot-separated parts numerically with 1.4.3, so
 								// "1.4.4" and "1.10.2" both pass the check below.
-								int version = compareVersion(versionName, "1.4.3");
-								if (version > 0) {
+								if (AppDetail.compareVersion(versionName, "1.4.3")) {
 									Bundle bundle = new Bundle();
 									// Logged-in users take the asynchronous path that fetches
 									// accounts first. Everyone else gets the package launched at
@@ -358,26 +358,6 @@ public class DiscoverTurnplate implements Turnplate {
 		}
 		return jsonObject;
 
-	}
-
-	private static int compareVersion(String versionName, String base) {
-		String[] a = versionName.split("\\."), b = base.split("\\.");
-		for (int k = 0; k < Math.max(a.length, b.length); k++) {
-			int x = k < a.length ? leadingNumber(a[k]) : 0;
-			int y = k < b.length ? leadingNumber(b[k]) : 0;
-			if (x != y) {
-				return x < y ? -1 : 1;
-			}
-		}
-		return 0;
-	}
-
-	private static int leadingNumber(String part) {
-		int n = 0;
-		for (int k = 0; k < part.length() && Character.isDigit(part.charAt(k)); k++) {
-			n = n * 10 + (part.charAt(k) - '0');
-		}
-		return n;
 	}
 
 
