@@ -84,6 +84,8 @@ public class ReportRequests {
 					handler.sendEmptyMessage(2);
 					Logger.debug("exception in checkReportIsReady function");
 					
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				
 			}
