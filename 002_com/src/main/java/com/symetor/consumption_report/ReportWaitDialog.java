@@ -26,13 +26,15 @@ public class ReportWaitDialog extends Dialog{
 	
 	private int delayMillis;
 	
+	private int showCount;
+	
 	/**
 	 * The timed dismiss is posted here so that it runs on the thread that created this handler,
 	 * not on the sleeping worker.
 	 */
 	private Handler dismissHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == 0 && msg.arg1 == showCount) {
 				dismiss();
 			}
 		};
@@ -100,13 +102,14 @@ public class ReportWaitDialog extends Dialog{
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 		
-		// Every show starts a new timer thread. Older timers are not cancelled and may close a
-		// dialog that was shown again later.
+		// Every show starts a new timer thread. Only the timer of the latest show may close
+		// the dialog.
+		final int token = ++showCount;
 		new Thread(new Runnable() {
 			public void run() {
 				try {
 					Thread.sleep(delayMillis);
-					dismissHandler.sendEmptyMessage(0);
+					dismissHandler.sendMessage(dismissHandler.obtainMessage(0, token, 0));
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
