@@ -123,9 +123,9 @@ public class CashInstallmentApi {
         Logger.error("paramNameString:" + paramNameString);
         if (!TextUtils.isEmpty(paramNameString)) {
             try {
-                // The default is returned only when the parameter value is empty or not valid
-                // JSON; once the value parses, whatever optInt gives for the key replaces it.
-                defaultValue = new JSONObject(paramNameString).optInt(key);
+                // The default is returned when the parameter value is empty, not valid JSON, or
+                // lacks the key; otherwise the value read for the key replaces it.
+                defaultValue = new JSONObject(paramNameString).optInt(key, defaultValue);
                 Logger.error("collection myTime:" + defaultValue);
             } catch (JSONException e) {
                 Logger.error(e.toString());
