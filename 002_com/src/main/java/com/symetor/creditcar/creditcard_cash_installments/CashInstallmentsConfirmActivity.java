@@ -164,8 +164,8 @@ public class CashInstallmentsConfirmActivity extends CcbBaseAct {
 				if(!BtwapUtils.isEmpty(sendData.getValue("collectFee"))){
 					
 				// feeMethod is set only when the feeMethod extra was non-empty; if it was empty
-				// while collectFee is set, this call fails on null.
-				if(feeMethod.equals("一次性收取")){
+				// while collectFee is set, the fee row is shown.
+				if("一次性收取".equals(feeMethod)){
 					hideRowViews(R.id.creditcard_cash_confirm_collectFee,R.id.line12);
 				}else{
 					collectFee=sendData.getValue("collectFee");
@@ -195,8 +195,8 @@ public class CashInstallmentsConfirmActivity extends CcbBaseAct {
 				if(!BtwapUtils.isEmpty(sendData.getValue("lastPrincipal"))){
 					lastPrincipal=sendData.getValue("lastPrincipal");
 					// Compared as numbers so "100" and "100.00" count as equal; revertPrincipal
-					// stays null if its extra was empty, and the parse then fails.
-					if(Double.valueOf(revertPrincipal).doubleValue()==Double.valueOf(lastPrincipal).doubleValue()){
+					// stays null if its extra was empty, and the row is then shown.
+					if(revertPrincipal != null && Double.valueOf(revertPrincipal).doubleValue()==Double.valueOf(lastPrincipal).doubleValue()){
 						hideRowViews(R.id.creditcard_cash_confirm_lastPrincipal,R.id.creditcard_cash_confirm_lastPrincipal_line);
 					}else{
 						lastPrincipalView.setText(AppHelper.formatMoney(lastPrincipal)+"元");
