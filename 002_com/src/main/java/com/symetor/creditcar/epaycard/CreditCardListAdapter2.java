@@ -66,7 +66,7 @@ public class CreditCardListAdapter2 {
 	private List<EPayCardInfo> cardInfos = new ArrayList<EPayCardInfo>();
 	
 	// 卡信息查询失败标志
-	private boolean connectionError = false;
+	private List<Boolean> cardErrors = new ArrayList<Boolean>();
 	
 	// 短信验证码对话框
 	private MbsTransferEditDialogHelper dialogHelper;
@@ -113,6 +113,7 @@ public class CreditCardListAdapter2 {
 			titleShown.add(i, true);
 			cardInfoLoaded.add(i, false);
 			cvvShown.add(i, false);
+			cardErrors.add(i, false);
 			cardInfos.add(i, null);			
 		}
 
@@ -269,7 +270,7 @@ public class CreditCardListAdapter2 {
 
 			
 			// 查询失败，显示备用信息
-			if (connectionError) {
+			if (cardErrors.get(position)) {
 				holder.failText1.setVisibility(View.VISIBLE);
 				holder.failText2.setVisibility(View.VISIBLE);
 				holder.failText3.setVisibility(View.VISIBLE);
@@ -534,7 +535,7 @@ public class CreditCardListAdapter2 {
 				@Override
 				public void onClick(View v) {
 					// 未在修改交易限额或查询失败时不处理
-					if (holder.alterTradeLimitButton.getVisibility() == View.VISIBLE || connectionError) {
+					if (holder.alterTradeLimitButton.getVisibility() == View.VISIBLE || cardErrors.get(position)) {
 						return;
 					}
 					String s = holder.tradeLimitEdit.getText().toString().trim();
@@ -649,7 +650,7 @@ public class CreditCardListAdapter2 {
 				if (!success) {							// 查询失败
 					handleDefaultErr(json);
 					// 显示备用信息
-					connectionError = true;
+					cardErrors.set(position, true);
 				} else {								// 查询成功
 
 					String org = json.optString("ORG");				// 编号
@@ -661,12 +662,11 @@ public class CreditCardListAdapter2 {
 					String smsRemind = json.optString("Warn_Ind"); // 交易短信提醒标志
 
 					// Integer.valueOf turns the credit limit into plain digits; for example,
-					// "05000" becomes "5000". A non-integer or empty value throws
-					// NumberFormatException before cardInfos is set.
+					// "05000" becomes "5000". A non-integer or empty value is kept as received.
 					cardInfos.set(position, new EPayCardInfo(org, cardNo, 
-							"" + Integer.valueOf(totalLimit), tradeLimit, payPermission, tradeType, smsRemind));
+							normalizeLimit(totalLimit), tradeLimit, payPermission, tradeType, smsRemind));
 
-					connectionError = false;
+					cardErrors.set(position, false);
 				}
 
 				// The loaded flag is set on both success and failure, so bindItem always ends the
@@ -685,7 +685,7 @@ public class CreditCardListAdapter2 {
 				Logger.debug("KLM------>查询卡片资料：网络连接问题");
 
 				// 显示备用信息
-				connectionError = true;
+				cardErrors.set(position, true);
 				cardInfoLoaded.set(position, true);
 				View view = container.getChildAt(position);
 				// 刷新局布
@@ -942,5 +942,13 @@ public class CreditCardListAdapter2 {
 		// The first two characters move to the end after a slash; for example, "0930" becomes
 		// "30/09". Input shorter than two characters throws StringIndexOutOfBoundsException.
 		return d.substring(2, d.length()) + "/" + d.substring(0, 2);
+	}
+
+	private String normalizeLimit(String s) {
+		try {
+			return "" + Integer.valueOf(s);
+		} catch (NumberFormatException e) {
+			return s;
+		}
 	}
 }
