@@ -69,9 +69,9 @@ public class NewEPayCardMainActivity extends CcbBaseAct {
 		accountCallback = new EbsBaseHandler() {
 			@Override
 			protected void handleRightJson(JSONObject json) throws JSONException {
-				// This matches any occurrence of the text errCode anywhere in the response,
-				// including inside values.
-				if (json.toString().contains("errCode")) {
+				// This matches an errCode key at any depth of the response, but not the text
+				// errCode inside values, where quotes are escaped.
+				if (json.toString().contains("\"errCode\":")) {
 					super.handleDefaultErr(json);
 				} else {
 					// The maps are rebuilt on each response, so a refresh drops accounts that are
