@@ -113,6 +113,16 @@ public class CreditCardOtherRepaymentCCBActivity extends CcbBaseAct implements V
                 // Picker items are always JSONObject entries: matched authorized entries or raw
                 // accounts from the first query.
                 JSONObject o = (JSONObject) info;
+                if (!o.has("RcvPymt_AccNo")) {//首次查询的原始账户
+                    repayAccNoView.setText(AppHelper.maskMiddleDigits(o.optString("accNo")));//还款账户卡号脱敏展示
+                    repayAccNameView.setText(o.optString("accName"));//还款账户户名
+                    repayAccNo = o.optString("accNo");//还款账户卡号
+                    repayAccName = o.optString("accName");//还款账户户名
+                    repayBranchCode = o.optString("accBBranchCode");// 账户分行号
+                    accBranchCode = o.optString("accBBranchCode");//账户分行号
+                    queryRepayAmount();//查询应还款金额和最低还款金额
+                    return;
+                }
                 // The view shows the masked number, while the unmasked number is kept in
                 // repayAccNo for the next screen.
                 repayAccNoView.setText(AppHelper.maskMiddleDigits(o.optString("RcvPymt_AccNo")));//还款账户卡号脱敏展示
@@ -230,40 +240,39 @@ public class CreditCardOtherRepaymentCCBActivity extends CcbBaseAct implements V
                                             CreditCardOtherRepaymentCCBActivity.this.matchedAccNos.add(CreditCardOtherRepaymentCCBActivity.this.accNos.get(m));
                                         }
                                     }
-                                    // This block sits inside the loop over authorized entries.
-                                    // Once there is at least one match, it runs again for every
-                                    // later real entry. Each run resets the picker data, shows the
-                                    // first match again and sends another amount query.
-                                    if(CreditCardOtherRepaymentCCBActivity.this.matchedAccs != null && CreditCardOtherRepaymentCCBActivity.this.matchedAccs.size() != 0) {
-                                        //设置还款账户
-                                        accountPicker.setData(matchedAccNos, matchedAccs);
-                                        // With a single match, the arrow is removed and no click
-                                        // listener is attached, so the picker can never be opened.
-                                        if(matchedAccs.size() == 1){
-                                                repayAccNoView.setCompoundDrawables(null, null, null, null);
-                                            } else {
-                                                showAccountArrow();//显示账号箭头
-                                            }
-                                            //取第一个账户赋值给页面
-                                        JSONObject result = (JSONObject) matchedAccs.get(0);
-                                        repayAccNoView.setText(AppHelper.maskMiddleDigits(result.optString("RcvPymt_AccNo")));//还款账户卡号脱敏展示
-                                        repayAccNameView.setText(result.optString("RcvPymtPs_Nm"));//还款账户户名
-                                        repayAccNo = result.optString("RcvPymt_AccNo");//还款账户卡号
-                                        repayAccName = result.optString("RcvPymtPs_Nm");//还款账户户名
-                                        repayBranchCode = result.optString("accBBranchCode");// 账户分行号
-                                        accBranchCode = result.optString("RPPDBnk_BrNo");//还款行行号
-                                        repayBankName = result.optString("RPPDBnk_Nm");//还款行名
-                                        repayPayMode = result.optString("Ahn_Py_Bsn_Ctlg_ECD");//付款渠道代码
-                                        queryRepayAmount();//查询应还款金额和最低还款金额
-                                        doAfter200(true);
-                                    }
                                 }
+                            }
+                            // This block runs once, after the loop over authorized entries.
+                            // It sets the picker data, shows the first match and sends
+                            // the amount query.
+                            if(CreditCardOtherRepaymentCCBActivity.this.matchedAccs != null && CreditCardOtherRepaymentCCBActivity.this.matchedAccs.size() != 0) {
+                                //设置还款账户
+                                accountPicker.setData(matchedAccNos, matchedAccs);
+                                // With a single match, the arrow is removed and no click
+                                // listener is attached, so the picker can never be opened.
+                                if(matchedAccs.size() == 1){
+                                        repayAccNoView.setCompoundDrawables(null, null, null, null);
+                                    } else {
+                                        showAccountArrow();//显示账号箭头
+                                    }
+                                    //取第一个账户赋值给页面
+                                JSONObject result = (JSONObject) matchedAccs.get(0);
+                                repayAccNoView.setText(AppHelper.maskMiddleDigits(result.optString("RcvPymt_AccNo")));//还款账户卡号脱敏展示
+                                repayAccNameView.setText(result.optString("RcvPymtPs_Nm"));//还款账户户名
+                                repayAccNo = result.optString("RcvPymt_AccNo");//还款账户卡号
+                                repayAccName = result.optString("RcvPymtPs_Nm");//还款账户户名
+                                repayBranchCode = result.optString("accBBranchCode");// 账户分行号
+                                accBranchCode = result.optString("RPPDBnk_BrNo");//还款行行号
+                                repayBankName = result.optString("RPPDBnk_Nm");//还款行名
+                                repayPayMode = result.optString("Ahn_Py_Bsn_Ctlg_ECD");//付款渠道代码
+                                queryRepayAmount();//查询应还款金额和最低还款金额
+                                doAfter200(true);
                             }
                             // Authorized entries exist but all are "0" placeholders. The page then
                             // falls back to the full account list from the first query. That list
                             // uses accNo/accName instead of the RcvPymt_* keys, and both branch
                             // codes come from accBBranchCode.
-                            if(j == 0){//如果可用的账户都是0的情况下
+                            if(j == 0 && !accs.isEmpty()){//如果可用的账户都是0的情况下
                                 accountPicker.setData(accNos, accs);
                                 // The same rule applies to the fallback list. One account means no
                                 // arrow and no way to open the picker.
