@@ -105,6 +105,19 @@ public class CreditCardOtherRepaymentCCBConfirmActivity extends CcbBaseAct imple
 			 requestFeeInfo();
 		}
 
+		@Override
+		protected void onDestroy() {
+			handler.removeCallbacks(countdownTask);
+			resendHandler.removeCallbacksAndMessages(null);
+			if (queryHandler != null) {
+				queryHandler.removeCallbacksAndMessages(null);
+			}
+			if (queryDialog != null && queryDialog.isShowing()) {
+				queryDialog.dismiss();
+			}
+			super.onDestroy();
+		}
+
 		// 发送请求，获取短信手续费信息
 		private void requestFeeInfo() {
 			EbsBaseHandler feeCallback = new EbsBaseHandler() {
@@ -223,6 +236,7 @@ public class CreditCardOtherRepaymentCCBConfirmActivity extends CcbBaseAct imple
 						transactionSn = result.getString("transaction_sn");
 					}
 
+					queryCount = 0;
 					showQueryDialog();
 					// The first status query is sent immediately; later ones are scheduled by
 					// queryCallback through queryHandler.
@@ -492,6 +506,7 @@ public class CreditCardOtherRepaymentCCBConfirmActivity extends CcbBaseAct imple
 			// countdown.
 			queryCountdown=cashService.readJsonInt("zijinguiji_query_transfer", "totalTime",60);
 			dialogContentView.setText("正在查询交易处理结果，请耐心等候..." + queryCountdown);
+			handler.removeCallbacks(countdownTask);
 			handler.postDelayed(countdownTask, 1000);
 
 		}
