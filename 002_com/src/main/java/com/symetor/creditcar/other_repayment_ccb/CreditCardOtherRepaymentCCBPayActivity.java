@@ -92,8 +92,8 @@ public class CreditCardOtherRepaymentCCBPayActivity extends CcbBaseAct implement
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ccb_bt_submit:
-			// Extras can be null if no account has been loaded yet. Only the selector path sets
-			// payAccType, so it stays null when the first account was filled in automatically.
+			// Extras can be null if no account has been loaded yet. Both the selector and the
+			// automatic fill of the first account set payAccType.
 			Intent intent = new Intent(mContext,CreditCardOtherRepaymentCCBActivity.class);
 			intent.putExtra("pay_acc_no", payAccNo);
 			intent.putExtra("pay_acc_name", payAccName);
@@ -137,16 +137,15 @@ public class CreditCardOtherRepaymentCCBPayActivity extends CcbBaseAct implement
 					throws JSONException {
 				Logger.error("handlePGJ002＝＝开始");
 				JSONObject json = CommonUtils.findTransactionJson("PGJ002", null, jsonRootObject.getJSONArray("response"));
-				// This runs before the null check, so a null json throws here and the later json
-				// != null branch can never see null.
-				if(json.toString().contains("errCode")){
+				// A null json skips both branches below and takes the failure path.
+				if(json != null && json.toString().contains("errCode")){
 					handleDefaultErr(jsonRootObject);
 					doAfter200(false);
 				}else if(json != null){
 					JSONObject result = json.getJSONObject("result");
-					// The branch is taken when the root lacks "Chanl_Group", yet the array is read
-					// from result. If result has no such array, getJSONArray throws.
-					if (jsonRootObject.isNull("Chanl_Group")) {
+					// The branch is taken when result holds "Chanl_Group", and the array is read
+					// from result.
+					if (!result.isNull("Chanl_Group")) {
 						JSONArray jsonArr = result.getJSONArray("Chanl_Group");
 						for (int i = 0; i < jsonArr.length(); i++) {
 							JSONObject obj = (JSONObject) jsonArr.get(i);
@@ -221,6 +220,7 @@ public class CreditCardOtherRepaymentCCBPayActivity extends CcbBaseAct implement
 								openBankView.setText(obj5.optString("open_bran_name"));
 								payAccNo = obj5.optString("acct_no");
 								payAccName = obj5.optString("acct_name");
+								payAccType = obj5.optString("acct_typ");
 								payAccOpenBankNo = obj5.optString("open_bran");
 							}
 							
