@@ -68,8 +68,8 @@ public class CreditCardRepaymentSetActivity extends CcbBaseAct {
 		intent = getIntent();
 		orgCode = intent.getStringExtra("org");
 		try {
-			// If this fails to parse, accountArray stays null until NP0001 replaces it. Opening
-			// the account selector before that would throw.
+			// If this fails to parse, accountArray stays null until NP0001 replaces it. Tapping
+			// the account row before that does nothing.
 			accountArray = new JSONArray(intent.getStringExtra("achDbNmer"));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -121,6 +121,7 @@ public class CreditCardRepaymentSetActivity extends CcbBaseAct {
 				if ("01".equals(status)) {
 					if (!resultObject.isNull("accList")) {
 						accountArray = resultObject.getJSONArray("accList");
+						accountSelector = null;
 
 						// An empty list shows the configured tip and stops, leaving the account
 						// fields empty so submit is blocked. If the config holds no
@@ -189,8 +190,11 @@ public class CreditCardRepaymentSetActivity extends CcbBaseAct {
 		RDaccoutLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The selector is built once, on first tap, from accountArray as it stands then. A
-				// later reload of accountArray won't change it.
+				// The selector is built on tap from accountArray as it stands then, and built
+				// again after a reload of accountArray.
+				if (accountArray == null) {
+					return;
+				}
 				if (accountSelector == null) {
 					accountSelector = new TransferSelector(false);
 					List<Object> allAccountList = new ArrayList<Object>();
