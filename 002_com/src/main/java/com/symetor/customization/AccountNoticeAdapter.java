@@ -87,10 +87,9 @@ public class AccountNoticeAdapter extends BaseAdapter {
 		String mobStatus = null, snsStatus = null, smsStatus = null;
 		JSONObject json = statusJson;
 		try {
-			// getString throws on the first missing key, so later keys stay null and their icons
-			// show gray.
-			mobStatus = json.getString("MOB_SGN_STATUS");
-			snsStatus = json.getString("SNS_SGN_STATUS");
+			// A missing key leaves its status null, so only that icon shows gray.
+			mobStatus = json.optString("MOB_SGN_STATUS", null);
+			snsStatus = json.optString("SNS_SGN_STATUS", null);
 			smsStatus = json.getString("SMS_SGN_STATUS");
 		} catch (JSONException e) {
 			e.printStackTrace();
