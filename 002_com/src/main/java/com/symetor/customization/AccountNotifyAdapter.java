@@ -362,7 +362,7 @@ public class AccountNotifyAdapter extends BaseAdapter {
         else{
         	intent.putExtra("open", false);
         }
-        intent.putExtra("_jsonObjectSJMS02", data.toString());
+        intent.putExtra("_jsonObjectSJMS02", CustomizationHomeAct.sjms02Response.toString());
         intent.putExtra("_index", selectedIndex);
         context.startActivity(intent);
 	}
@@ -445,7 +445,7 @@ public class AccountNotifyAdapter extends BaseAdapter {
 				Logger.info("02 after edit -----> " + newList.toString());
 				
 				// The merged response is stored before the change screen opens; the screen itself
-				// receives the adapter's own data.
+				// receives this merged response.
 				CustomizationHomeAct.sjms02Response = json;
 				Logger.error("===sjms02_refresh FEE_ACCT_NO==="+CustomizationHomeAct.sjms02Response.getString("FEE_ACCT_NO"));
 				Logger.error("===sjms02_refresh==="+json.toString());
