@@ -102,8 +102,8 @@ public class CustomizationItemAdapter extends BaseAdapter {
 		try {
 			if (position == 0) {
 				// Each status is a three-character flag string: index 0 online bank, 1 WeChat, 2
-				// SMS, for example "101" means bank and SMS on. A missing key leaves it empty, so
-				// the row keeps whatever icons the recycled view had.
+				// SMS, for example "101" means bank and SMS on. A missing key is treated as "000",
+				// so the row shows all channels off.
 				substatus = this.subscriptionJson.getString("FUND_ITEM");
 			} else if (1 == position) {
 				substatus = this.subscriptionJson.getString("STOCK_ITEM");
@@ -114,6 +114,7 @@ public class CustomizationItemAdapter extends BaseAdapter {
 			}
 		} catch (JSONException e) {
 			Logger.error(e.toString());
+			substatus = "000";
 		}
 		if (!TextUtils.isEmpty(substatus)) {
 			// Any '1' marks the service as subscribed: the button reads reset and cancel is shown.
