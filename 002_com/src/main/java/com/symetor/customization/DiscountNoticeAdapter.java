@@ -37,6 +37,7 @@ public class DiscountNoticeAdapter extends BaseAdapter {
 	private String swtcSecond;
 	private String swtcThird;
 	private List<String> orders = new ArrayList<String>();
+	private int submittedWhat = -1;
 	
 	public DiscountNoticeAdapter(Context context, String responseJson) {
 		this.context = context;
@@ -186,6 +187,7 @@ public class DiscountNoticeAdapter extends BaseAdapter {
 			task.setSwtcSt(swtcSt);// 优惠消息服务状态码
 			task.setFunCode("0");// 功能标识
 			task.setHandler(resultHandler);
+			submittedWhat = what;
 			task.setDialog(DialogUtil.createLoadingDialog(CcbApplication.jsonResults().currentActivity));
 			task.execute("");
 		}
@@ -225,12 +227,12 @@ public class DiscountNoticeAdapter extends BaseAdapter {
 				// 返回成功
 				if ("true".equalsIgnoreCase(success)) {
 					
-					// Flips only the local third flag instead of re-querying; the first flag keeps
-					// its old value, so the row stays gray after a first subscription.
-					if ("1".equals(swtcThird)) {
-						swtcThird = "0";
-					} else if ("0".equals(swtcThird)) {
+					// Applies the submitted flags locally instead of re-querying.
+					if (submittedWhat == 1) {
+						swtcFirst = "1";
 						swtcThird = "1";
+					} else if (submittedWhat == 0) {
+						swtcThird = "0";
 					}
 					
 					notifyDataSetChanged();
