@@ -33,7 +33,6 @@ public class NotificationSettingsAdapter extends BaseAdapter{
 	
 	private Context context;
 	private List<String> settings = new ArrayList<String>();
-	private int operationIndex = -1;
 	
 	public NotificationSettingsAdapter(Context context, JSONObject obj){
 		this.context = context;
@@ -271,14 +270,15 @@ public class NotificationSettingsAdapter extends BaseAdapter{
 	
 	// Sends all settings with the chosen one switched off (the bill setting keeps its second flag)
 	private void submitSetting(int id){
-		// Kept in a field because both doTransfer and submitCallback read it later. A second tap
-		// before the reply replaces it, and the callback then applies that newer index.
-		operationIndex = id;
+		// Kept per request so a second tap before the reply does not change which row this
+		// request and its callback apply to.
+		final int rowIndex = id;
+		final CcbBaseHandler submitCallback = createSubmitCallback(rowIndex);
 		AnnuitySmsHelper.sendAsyncRequest(new AnnuityLoginListener(context){
 			@Override
 			protected void doTransfer() {
 				HashMap<String, String> params = new HashMap<String, String>();
-				if(operationIndex == 0){
+				if(rowIndex == 0){
 					// Each key gets its own try, so one missing key drops only that parameter and
 					// the rest are still sent.
 					try {
@@ -309,7 +309,7 @@ public class NotificationSettingsAdapter extends BaseAdapter{
 					} catch (Exception e) {
 						Logger.error(e.toString());
 					}
-				}else if(operationIndex == 1){
+				}else if(rowIndex == 1){
 					try {
 						params.put("Bill_SndMod_Cd_Map", CustomizationHomeAct.fundResponse.getString("Bill_SndMod_Cd_Map"));
 					} catch (Exception e) {
@@ -336,7 +336,7 @@ public class NotificationSettingsAdapter extends BaseAdapter{
 					} catch (Exception e) {
 						Logger.error(e.toString());
 					}
-				}else if(operationIndex == 2){
+				}else if(rowIndex == 2){
 					try {
 						params.put("Bill_SndMod_Cd_Map", CustomizationHomeAct.fundResponse.getString("Bill_SndMod_Cd_Map"));
 					} catch (Exception e) {
@@ -374,7 +374,8 @@ public class NotificationSettingsAdapter extends BaseAdapter{
 	 * On success the sent values are written back into fundResponse so the list redraws from it
 	 * without a new query.
 	 */
-	private CcbBaseHandler submitCallback = new CcbBaseHandler(){
+	private CcbBaseHandler createSubmitCallback(final int rowIndex){
+		return new CcbBaseHandler(){
 		@Override
 		protected void handleRightJson(JSONObject json) throws JSONException {
 			boolean success = json.getBoolean("SUCCESS");
@@ -382,7 +383,7 @@ public class NotificationSettingsAdapter extends BaseAdapter{
 				// On failure fundResponse and settings are left unchanged.
 				handleDefaultErr(json);
 			}else{
-				int index = operationIndex;
+				int index = rowIndex;
 				if(index == 0){
 					try {
 						// Same rule as the request: keep the second bill flag and clear the
@@ -414,6 +415,7 @@ public class NotificationSettingsAdapter extends BaseAdapter{
 			doAfter200(true);
 		}
 	};
+	}
 	
 	/**
 	 * Caches the row's child views so recycled rows skip findViewById.
