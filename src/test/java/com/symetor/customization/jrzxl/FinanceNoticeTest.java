@@ -93,6 +93,22 @@ public class FinanceNoticeTest {
 		AccountsRoute.awaitDialog("请选择外汇币种");
 	}
 
+	/** 外汇行情通知's SMS ticked (its fee accounts asked for, NP0001), unticked and ticked again: the mobile shows again */
+	@Test
+	public void smsTickedAgainShowsTheMobile() {
+		MainActivity main = StartRun.launch();
+		FinanceForeignAct page = openForeign(main, CustomizationRoute.open(main));
+		CheckBox sms = (CheckBox) page.findViewById(R.id.checkbox_sms_notice);
+		sms.setChecked(true);
+		assertTrue("fee accounts", StartRun.await(
+				() -> ((android.widget.TextView) page.findViewById(R.id.txt_pay_account)).getText().length() > 0));
+		sms.setChecked(false);
+		sms.setChecked(true);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.layout_pay_account).getVisibility());
+		assertTrue(page.findViewById(R.id.txt_text_sms_no).getVisibility() == View.VISIBLE
+				|| page.findViewById(R.id.txt_edit_sms_no).getVisibility() == View.VISIBLE);
+	}
+
 	private static final String[] FX = { "美元/人民币", "欧元/人民币", "日元/人民币", "港币/人民币", "英镑/人民币" };
 
 	/** the home's 金融资讯 tab, the action (定制 or 重置) of 外汇行情通知; waits for the pairs */

@@ -139,23 +139,21 @@ public class FinanceForeignAct extends CcbBaseAct {
 					// payAccountEmpty must be refreshed before it is read, because payAccountNo
 					// may have been set by SJMS08 or by the picker since the last check.
 					updatePayAccountState();
-					if (payAccountEmpty) {
-						if (accountsLoaded) {
-							layoutPayAccount.setVisibility(View.VISIBLE);
-							if (phoneEditable) {
-								editPhone.setVisibility(View.VISIBLE);
-								textPhone.setVisibility(View.GONE);
-								editPhone.setEnabled(true);
-								textPhone.setClickable(false);
-							} else {
-								editPhone.setVisibility(View.GONE);
-								textPhone.setVisibility(View.VISIBLE);
-								editPhone.setEnabled(false);
-								textPhone.setClickable(false);
-							}
+					if (accountsLoaded || !payAccountEmpty) {
+						layoutPayAccount.setVisibility(View.VISIBLE);
+						if (phoneEditable) {
+							editPhone.setVisibility(View.VISIBLE);
+							textPhone.setVisibility(View.GONE);
+							editPhone.setEnabled(true);
+							textPhone.setClickable(false);
 						} else {
-							loadPayAccounts(true);
+							editPhone.setVisibility(View.GONE);
+							textPhone.setVisibility(View.VISIBLE);
+							editPhone.setEnabled(false);
+							textPhone.setClickable(false);
 						}
+					} else {
+						loadPayAccounts(true);
 					}
 				} else {
 					layoutPayAccount.setVisibility(View.GONE);
@@ -442,7 +440,7 @@ public class FinanceForeignAct extends CcbBaseAct {
 	public void doEditPhoneNumber(View v) {
 		Logger.info("doEditPhoneNumber");
 
-		final String phone = textPhone.getText().toString().trim();
+		final String phone = editPhone.getText().toString().trim();
 		textPhone.setVisibility(View.GONE);
 		// The secure keyboard takes 11 digits, matching the length check in doConfirm.
 		SecureKeyboard.attach(editPhone, null, new InputControl(11, false, false, false, true, false, CharLayer.DIG));
@@ -488,7 +486,7 @@ public class FinanceForeignAct extends CcbBaseAct {
 		// 注销操作,弹窗提示
 		if (!checkBoxSms.isChecked() && !checkBoxWeixin.isChecked() && !checkBoxApp.isChecked()) {
 			try {
-				if (serviceInfo.getString("REC_CHANL").contains("1")) {
+				if (serviceInfo != null && serviceInfo.getString("REC_CHANL").contains("1")) {
 					DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity,
 							null,
 							false,
@@ -556,9 +554,11 @@ public class FinanceForeignAct extends CcbBaseAct {
 				requestParams.put("OPER_TYPE", "1");
 				try {
 					requestParams.put("MOBILE_NO", mobileNo);
-					serviceInfo.put("MOBILE_NO", mobileNo);
 					requestParams.put("charg_acct", payAccountNo);
-					serviceInfo.put("FEE_ACCT_NO", payAccountNo);
+					if (serviceInfo != null) {
+						serviceInfo.put("MOBILE_NO", mobileNo);
+						serviceInfo.put("FEE_ACCT_NO", payAccountNo);
+					}
 					Logger.debug("MOBILE_NO "+mobileNo);
 					Logger.debug("FEE_ACCT_NO "+payAccountNo);
 				} catch (Exception e) {
