@@ -341,23 +341,21 @@ public class FinanceFundAct extends CcbBaseAct {
 				if (isChecked) {
 					// 更新是否已有收费账号
 					updatePayAccountState();
-					if (payAccountEmpty) {
-						if (hasPayAccounts) {
-							payAccountLayout.setVisibility(View.VISIBLE);
-							if (isPhoneEditable) {
-								phoneEdit.setVisibility(View.VISIBLE);
-								phoneText.setVisibility(View.GONE);
-								phoneEdit.setEnabled(true);
-								phoneText.setClickable(false);
-							} else {
-								phoneEdit.setVisibility(View.GONE);
-								phoneText.setVisibility(View.VISIBLE);
-								phoneEdit.setEnabled(false);
-								phoneText.setClickable(false);
-							}
+					if (hasPayAccounts || !payAccountEmpty) {
+						payAccountLayout.setVisibility(View.VISIBLE);
+						if (isPhoneEditable) {
+							phoneEdit.setVisibility(View.VISIBLE);
+							phoneText.setVisibility(View.GONE);
+							phoneEdit.setEnabled(true);
+							phoneText.setClickable(false);
 						} else {
-							queryPayAccounts(true);
+							phoneEdit.setVisibility(View.GONE);
+							phoneText.setVisibility(View.VISIBLE);
+							phoneEdit.setEnabled(false);
+							phoneText.setClickable(false);
 						}
+					} else {
+						queryPayAccounts(true);
 					}
 				} else {
 					payAccountLayout.setVisibility(View.GONE);
@@ -563,7 +561,7 @@ public class FinanceFundAct extends CcbBaseAct {
 	
 	public void doEditPhoneNumber(View v) {
 		Logger.info("doEditPhoneNumber");
-		final String phone = phoneText.getText().toString().trim();
+		final String phone = phoneEdit.getText().toString().trim();
 		phoneText.setVisibility(View.GONE);
 		SecureKeyboard.attach(phoneEdit, null, new InputControl(11, false, false, false, true, false, CharLayer.DIG));
 		phoneEdit.setVisibility(View.VISIBLE);
@@ -874,6 +872,9 @@ public class FinanceFundAct extends CcbBaseAct {
 					
 					foundCount = foundList.length();
 					if (foundCount > 0) {
+						if ("0".equals(flag)) {
+							allFunds.clear();
+						}
 						for (int i = 0; i < foundCount; i++) {
 							allFunds.add(foundList.getJSONObject(i));
 						}
@@ -888,6 +889,7 @@ public class FinanceFundAct extends CcbBaseAct {
 							prevPageText.setTextColor(Color.parseColor("#c8c8c8"));
 							prevPageText.setClickable(false);
 						} else if ("2".equals(flag)){
+							currentPage--;
 							nextPageText.setTextColor(Color.parseColor("#c8c8c8"));
 							nextPageText.setClickable(false);
 						} else if ("0".equals(flag)){
