@@ -175,6 +175,20 @@ public class FinanceNoticeTest {
 		assertEquals(java.util.Arrays.asList("XAG", "Au9999"), profile().services.get("S").products);
 	}
 
+	/** 贵金属行情通知 with its mobile opened for editing (编辑) and confirmed unchanged: the full number is sent */
+	@Test
+	public void metalNoticeMobileEditedKeepsTheNumber() {
+		MainActivity main = StartRun.launch();
+		FinanceMetalAct page = openNotice(main, CustomizationRoute.open(main), 2, FinanceMetalAct.class);
+		AccountsRoute.assertShown(page, "黄金99.99");
+		((CheckBox) StartRun.findText(page.getWindow().getDecorView(), "黄金99.99")).setChecked(true);
+		((CheckBox) page.findViewById(R.id.account_change_sms_check)).setChecked(true);
+		AccountsRoute.click(page.getWindow().getDecorView(), "编辑");
+		AccountsRoute.click(page.getWindow().getDecorView(), "确认");
+		AccountsRoute.assertShown(AccountsRoute.awaitPage(main, AccountChangeSuccessAct.class), "贵金属行情通知定制成功！");
+		assertEquals("13800138000", profile().services.get("S").mobile);
+	}
+
 	/** the 金融资讯 tab's notice mobile (shown, the SMS service's) and its fee charged yearly (SJMS15, SJMS14) */
 	@Test
 	public void smsSettingsOfTheFinanceTab() {
