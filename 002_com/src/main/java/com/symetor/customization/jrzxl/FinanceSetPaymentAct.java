@@ -85,9 +85,9 @@ public class FinanceSetPaymentAct extends CcbBaseAct {
 		tipText = (TextView) findViewById(R.id.tv_tip);
 
 		accountSelector = new TransferSelector(false);
-		// Reads the shared account list directly, so it must be non-null here; if it is empty,
+		// Reads the shared account list directly; a null list counts as empty. If it is empty,
 		// both the account text and feeAcctNo stay unset until the settings query fills them.
-		int length = CustomizationHomeAct.accountList.length();
+		int length = null == CustomizationHomeAct.accountList ? 0 : CustomizationHomeAct.accountList.length();
 		ArrayList<String> accountAliasList = new ArrayList<>();
 		ArrayList<JSONObject> accountList = new ArrayList<>();
 		try {
@@ -243,7 +243,7 @@ public class FinanceSetPaymentAct extends CcbBaseAct {
 				settingInfo = result;
 				if (settingInfo != null) {
 					try {
-						smsTraceType = settingInfo.getString("SMS_TRACE_TYPE");
+						smsTraceType = settingInfo.optString("SMS_TRACE_TYPE", smsTraceType);
 						feeAcctNo = settingInfo.getString("FEE_ACCT_NO");
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -256,14 +256,16 @@ public class FinanceSetPaymentAct extends CcbBaseAct {
 						payTypeText.setText("包年");
 					}
 
-					// Only the alias text is updated; the selector still starts from its original
-					// order. If no account matches, the first alias stays on screen.
+					// The selector is refilled from the shared list in its original order. If no
+					// account matches, the first alias stays on screen.
 					int length = CustomizationHomeAct.accountList.length();
 					ArrayList<String> accountAliasList = new ArrayList<>();
 					ArrayList<JSONObject> accountList = new ArrayList<>();
 					try {
 						for (int i = 0; i < length; i++) {
 							JSONObject object = CustomizationHomeAct.accountList.getJSONObject(i);
+							accountAliasList.add(object.getString("accAlias"));
+							accountList.add(object);
 							if (object.getString("accNo").equals(feeAcctNo)) {
 								accountText.setText(object.getString("accAlias"));
 							}
@@ -271,6 +273,7 @@ public class FinanceSetPaymentAct extends CcbBaseAct {
 					} catch (JSONException e) {
 						Logger.error(e.toString());
 					}
+					accountSelector.setData(accountAliasList, accountList);
 				}
 			}
 
