@@ -210,6 +210,20 @@ public class FinanceNoticeTest {
 		assertEquals("1", profile().chargeType);
 	}
 
+	/** the 金融资讯 tab's notice mobile confirmed as it stands (SJMS15, SJMS14) */
+	@Test
+	public void financeNoticeMobileIsConfirmed() {
+		MainActivity main = StartRun.launch();
+		CustomizationHomeAct home = CustomizationRoute.open(main);
+		home.findViewById(R.id.tab_finance).performClick();
+		AccountsRoute.click(home.getWindow().getDecorView(), "通知手机号设置");
+		FinanceSetPhoneNumberAct phone = AccountsRoute.awaitPage(main, FinanceSetPhoneNumberAct.class);
+		EditText number = (EditText) phone.findViewById(R.id.et_phone);
+		assertTrue(StartRun.await(() -> "1380***8000".equals(number.getText().toString())));
+		AccountsRoute.click(phone.getWindow().getDecorView(), "确认");
+		AccountsRoute.assertShown(AccountsRoute.awaitPage(main, AccountChangeSuccessAct.class), "手机号码设置成功！");
+	}
+
 	/** 代理保险 tab (张三 bought insurance at the bank): its notice set with the items ticked (SJMS10, SJMS11) */
 	@Test
 	public void agencyInsuranceNoticeIsSet() {

@@ -61,6 +61,8 @@ public class FinanceSetPhoneNumberAct extends CcbBaseAct {
 		boolean shouldQuerySjms15 = false;
 
 		if (null != CustomizationHomeAct.sjms02Response) {
+			// The cached response holds the same fee and number fields as the query's reply.
+			settingInfo = CustomizationHomeAct.sjms02Response;
 			try {
 				phoneNumber = CustomizationHomeAct.sjms02Response.getString("SMS_MOBIL_NO1");
 				if (TextUtils.isEmpty(phoneNumber)) {
@@ -135,10 +137,10 @@ public class FinanceSetPhoneNumberAct extends CcbBaseAct {
 				public void onClick(View v) {
 					phoneEdit.setEnabled(true);
 					phoneEdit.requestFocus();
-					// The edit button replaces the masked text with the full number; phoneNumber
-					// must be non-null here.
+					// The edit button replaces the masked text with the full number; a null
+					// phoneNumber leaves the field empty.
 					phoneEdit.setText(phoneNumber);
-					phoneEdit.setSelection(phoneNumber.length());
+					phoneEdit.setSelection(phoneEdit.getText().length());
 				}
 			});
 		} else {
@@ -173,9 +175,8 @@ public class FinanceSetPhoneNumberAct extends CcbBaseAct {
 					param.put("CERT_TYPE", CcbApplication.jsonResults().getValue("CARD_TYPE"));
 					param.put("CUST_NAME", CcbApplication.jsonResults().getValue("USERNAME"));
 					param.put("CHANL_NO", "02");
-					// settingInfo is filled only by queryCallback; when the cached number path
-					// skipped that query it is null, and the resulting exception is caught and
-					// only logged.
+					// settingInfo is the cached response or queryCallback's reply; without either
+					// it is null, and the resulting exception is caught and only logged.
 					param.put("FEE_ACCT_NO", settingInfo.getString("FEE_ACCT_NO"));
 					param.put("SMS_TRACE_TYPE", settingInfo.getString("SMS_TRACE_TYPE"));
 					param.put("SMS_MOBIL_NO1", settingInfo.getString("SMS_MOBIL_NO1"));
