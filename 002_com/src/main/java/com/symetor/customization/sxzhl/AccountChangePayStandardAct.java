@@ -257,11 +257,11 @@ public class AccountChangePayStandardAct extends CcbBaseAct {
 				try {
 					micId = microInfoJson.getString("MICRO_CUST_ID");
 					mobil = microInfoJson.getString("MOBILE_NO");
-					// If accountJson is null, this throws a NullPointerException that the
-					// JSONException catch does not handle.
+					// If accountJson is null, this throws a NullPointerException, which the
+					// catch below also handles.
 					acctNo = accountJson.getString("ACCT_NO");
 					
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				
