@@ -61,8 +61,8 @@ public class AccountChangeSMSAct extends CcbBaseAct
 	{
 		try
 		{
-			// Any missing extra or key throws here and lands in the catch below, so the screen can
-			// end up half filled while initViews still returns normally.
+			// Any missing extra or key throws here and lands in the catch below, which closes the
+			// screen.
 			smsJsonObject = new JSONObject( getIntent().getStringExtra( "_jsonObjectSJMS02" ) );
 			accountJsonObject = new JSONObject( getIntent().getStringExtra( "_jsonObj" ) );
 			String accNo = accountJsonObject.getString( "ACCT_NO" );
@@ -187,9 +187,8 @@ public class AccountChangeSMSAct extends CcbBaseAct
 					if( hasDefault )
 					{
 						feeAccountNo = accountNo;
-						// The view shows the alias even when it is empty, though the list shows
-						// the masked number in that case.
-						feeAccountView.setText( accAlias );
+						// The view shows the same text as the list entry.
+						feeAccountView.setText( texts.get( i ) );
 						feeAccountPicker.setPosition( i );
 					}
 				}
@@ -200,7 +199,7 @@ public class AccountChangeSMSAct extends CcbBaseAct
 					if( hasAcctNo )
 					{
 						feeAccountNo = accountNo;
-						feeAccountView.setText( accAlias );
+						feeAccountView.setText( texts.get( i ) );
 						feeAccountPicker.setPosition( i );
 					}
 				}
@@ -276,6 +275,7 @@ public class AccountChangeSMSAct extends CcbBaseAct
 		catch( Exception e )
 		{
 			Logger.error( "消息服务定制　账户变动通知查询　返回数据有问题！" );
+			finish();
 		}
 		// This runs even after a parse failure, so alignment is applied to whatever the views
 		// hold.
