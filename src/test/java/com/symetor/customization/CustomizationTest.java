@@ -215,4 +215,21 @@ public class CustomizationTest {
 		AccountsRoute.assertShown(AccountsRoute.awaitPage(main, AccountSetPhoneNumberAct.class), "1380***8002");
 		assertEquals("13800138002", server.data().subscription.of(server.data().findCustomer("zhangsan")).mobiles[1]);
 	}
+
+	/** 通知手机号设置: the first notice mobile changed (SJMS13, SJMS14) */
+	@Test
+	public void theFirstNoticeMobileIsChanged() {
+		MainActivity main = StartRun.launch();
+		CustomizationHomeAct home = CustomizationRoute.open(main);
+		AccountsRoute.click(home.getWindow().getDecorView(), "通知手机号设置");
+		AccountSetPhoneNumberAct phones = AccountsRoute.awaitPage(main, AccountSetPhoneNumberAct.class);
+		AccountsRoute.click(phones.getWindow().getDecorView(), "修改手机号码1");
+		AccountEditPhoneNumberAct edit = AccountsRoute.awaitPage(main, AccountEditPhoneNumberAct.class);
+		AccountsRoute.click(edit.getWindow().getDecorView(), "编辑");
+		((EditText) edit.findViewById(R.id.phone_edit)).setText("13800138009");
+		AccountsRoute.click(edit.getWindow().getDecorView(), "确认");
+		AccountsRoute.press(AccountsRoute.awaitDialog("您确定将手机号13800138000修改为13800138009？"), "确定");
+		AccountsRoute.assertShown(AccountsRoute.awaitPage(main, AccountSetPhoneNumberAct.class), "1380***8009");
+		assertEquals("13800138009", server.data().subscription.of(server.data().findCustomer("zhangsan")).mobiles[0]);
+	}
 }

@@ -283,10 +283,11 @@ public class AccountEditPhoneNumberAct extends CcbBaseAct {
 				handleDefaultErr(jsonResult);
 				return;
 			}
-			// Only slots 1 and 2 are written back; doConfirm does not stop position 0, which
-			// reaches the server with no MOBIL_NO2/3 and returns unchanged data.
+			// The edited slot is written back with the new number.
 			mobileInfo.put("position" , position);
-			if (position == 1) {
+			if (position == 0) {
+				mobileInfo.put("SMS_MOBIL_NO1", newPhoneNumber);
+			} else if (position == 1) {
 				mobileInfo.put("SMS_MOBIL_NO2", newPhoneNumber);
 			} else if (position == 2) {
 				mobileInfo.put("SMS_MOBIL_NO3", newPhoneNumber);
@@ -389,10 +390,14 @@ public class AccountEditPhoneNumberAct extends CcbBaseAct {
 							params.put("SMS_MOBIL_NO3",
 									mobileInfo.getString("SMS_MOBIL_NO3"));
 
-							// Slot 1 is always sent as it stands; the new number goes into
-							// MOBIL_NO2 or MOBIL_NO3 by position.
-							params.put("MOBIL_NO1", mobileInfo.getString("SMS_MOBIL_NO1"));
-							if (position == 1) {
+							// The new number goes into MOBIL_NO1, MOBIL_NO2 or MOBIL_NO3 by
+							// position; the other slots are sent as they stand.
+							params.put("MOBIL_NO1", position == 0 ? newPhoneNumber
+									: mobileInfo.getString("SMS_MOBIL_NO1"));
+							if (position == 0) {
+								params.put("MOBIL_NO2", mobileInfo.getString("SMS_MOBIL_NO2"));
+								params.put("MOBIL_NO3", mobileInfo.getString("SMS_MOBIL_NO3"));
+							} else if (position == 1) {
 								params.put("MOBIL_NO2", newPhoneNumber);
 								params.put("MOBIL_NO3", mobileInfo.getString("SMS_MOBIL_NO3"));
 							} else if (position == 2) {
