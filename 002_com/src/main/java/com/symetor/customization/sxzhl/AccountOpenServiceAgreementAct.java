@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class AccountOpenServiceAgreementAct extends CcbBaseAct {
 	private PaymentItemAdapter mProtocolAdapter;
-	private List<KeyValueBean> mProtocolList;
+	private volatile List<KeyValueBean> mProtocolList;
 	private Intent mIntent;
 	private LinearLayout mProtocolContainer;
 
@@ -97,6 +97,7 @@ public class AccountOpenServiceAgreementAct extends CcbBaseAct {
 						// lost before parsing.
 						result += temp;
 					}
+					reader.close();
 
 					mProtocolList = ProtocolParser
 							.parseProtocols(result);
@@ -119,12 +120,16 @@ public class AccountOpenServiceAgreementAct extends CcbBaseAct {
 			childView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					List<KeyValueBean> protocolList = mProtocolList;
+					if (protocolList == null) {
+						return;
+					}
 					Intent intent = new Intent(
 							AccountOpenServiceAgreementAct.this,
 							AccountOpenServiceAgreementDetailAct.class);
 					// Row i opens protocol i, so the string array and the parsed file must list
 					// the same protocols in the same order.
-					intent.putExtra("PayProtocol", (Serializable) mProtocolList.get(index));
+					intent.putExtra("PayProtocol", (Serializable) protocolList.get(index));
 					intent.putExtra("protocolTitleResId",mIntent.getIntExtra("protocolTitleResId",0 ));
 					startActivity(intent);
 				}
