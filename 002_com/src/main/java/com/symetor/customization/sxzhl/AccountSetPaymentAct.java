@@ -74,9 +74,9 @@ public class AccountSetPaymentAct extends CcbBaseAct {
         typeText = (TextView) findViewById(R.id.paymentType);
 
         accountPicker = new TransferSelector(false);
-        // Reads the shared static account list and assumes it is non-null here. onCreate runs
-        // before onStartConn can fill it, so a null list at this point throws.
-        int count = CustomizationHomeAct.accountList.length();
+        // Reads the shared static account list, which may still be null here because onCreate
+        // runs before onStartConn can fill it. A null list counts as empty.
+        int count = null == CustomizationHomeAct.accountList ? 0 : CustomizationHomeAct.accountList.length();
         ArrayList<String> nameList = new ArrayList<String>();
         ArrayList<Object> valueList = new ArrayList<Object>();
         for (int i = 0; i < count; i++) {
@@ -275,12 +275,11 @@ public class AccountSetPaymentAct extends CcbBaseAct {
                 handleDefaultErr(jsonObject);
             } else {
                 // The server's fee account and trace type override the defaults chosen in
-                // initViews. A missing key leaves earlier values only when it is the first key
-                // that fails.
+                // initViews. A missing key leaves the earlier value for that key.
                 queryResponse = jsonObject;
                 if (queryResponse != null) {
                     try {
-                        smsTraceType = queryResponse.getString("SMS_TRACE_TYPE");
+                        smsTraceType = queryResponse.optString("SMS_TRACE_TYPE", smsTraceType);
                         feeAccountNo = queryResponse.getString("FEE_ACCT_NO");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -298,21 +297,28 @@ public class AccountSetPaymentAct extends CcbBaseAct {
                     int count = CustomizationHomeAct.accountList.length();
                     ArrayList<String> names = new ArrayList<String>();
                     ArrayList<Object> values = new ArrayList<Object>();
+                    int position = -1;
                     for (int i = 0; i < count; i++) {
                         try {
                             JSONObject object = CustomizationHomeAct.accountList.getJSONObject(i);
+                            names.add(object.getString("accAlias"));
+                            values.add(object);
                             String feeAccountNo = object.getString("accNo");
                             // Compares against the outer field, not the shadowing local. The
                             // accountText built in initViews was from an unfiltered list, but this
                             // loop uses the current shared list.
                             if (feeAccountNo.equals(AccountSetPaymentAct.this.feeAccountNo)) {
                                 accountText.setText(object.getString("accAlias"));
-                                accountPicker.setPosition(i);
+                                position = i;
                             }
                         } catch (JSONException e) {
                             Logger.error(e.toString());
                             break;
                         }
+                    }
+                    accountPicker.setData(names, values);
+                    if (position >= 0) {
+                        accountPicker.setPosition(position);
                     }
                 }
             }
