@@ -152,9 +152,19 @@ public class AccountSetPhoneNumberAct extends CcbBaseAct {
             }
 
             switch (p) {
-                // Position 0 always marks phone 1 as uncustomized and recolors it, whatever the
-                // returned numbers are.
+                // Position 0 with a changed number shows the new number; otherwise phone 1 was
+                // cancelled, so it is marked as uncustomized and recolored.
                 case 0:
+                    String p1 = json.optString("SMS_MOBIL_NO1");
+                    if (!TextUtils.isEmpty(p1) && !p1.equals(phoneJson.optString("SMS_MOBIL_NO1"))) {
+                        phoneText1.setText(AppHelper.maskMiddleDigits(p1));
+                        try {
+                            phoneJson.put("SMS_MOBIL_NO1", p1);
+                        } catch (JSONException e) {
+                            Logger.error(e.toString());
+                        }
+                        break;
+                    }
                     phoneText1.setTextColor(getResources().getColor(R.color.text_color_orangered));
                     phoneNotCustomized = true;
                     break;
@@ -162,6 +172,11 @@ public class AccountSetPhoneNumberAct extends CcbBaseAct {
                     // An empty returned number means slot 2 was removed, so its row is hidden.
                     if (TextUtils.isEmpty(p2)) {
                         layout2.setVisibility(View.GONE);
+                        try {
+                            phoneJson.put("SMS_MOBIL_NO2", "");
+                        } catch (JSONException e) {
+                            Logger.error(e.toString());
+                        }
                     } else {
                         phoneEdit1.setVisibility(View.GONE);
                         phoneText2.setVisibility(View.VISIBLE);
@@ -176,6 +191,11 @@ public class AccountSetPhoneNumberAct extends CcbBaseAct {
                 case 2:
                     if (TextUtils.isEmpty(p3)) {
                         layout3.setVisibility(View.GONE);
+                        try {
+                            phoneJson.put("SMS_MOBIL_NO3", "");
+                        } catch (JSONException e) {
+                            Logger.error(e.toString());
+                        }
                     } else {
                         phoneEdit2.setVisibility(View.GONE);
                         phoneText3.setVisibility(View.VISIBLE);
