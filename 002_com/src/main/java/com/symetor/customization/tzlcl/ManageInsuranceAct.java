@@ -76,10 +76,12 @@ public class ManageInsuranceAct extends CcbBaseAct implements View.OnClickListen
 			} 
 		}
 		JSONObject sjms10Response = CustomizationHomeAct.sjms10Response;
-		try {
-			signItem = sjms10Response.getString("SIGN_ITEM");
-		} catch (JSONException e) {
-			e.printStackTrace();
+		if (sjms10Response != null) {
+			try {
+				signItem = sjms10Response.getString("SIGN_ITEM");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 		// An empty SIGN_ITEM leaves every checkbox in its layout default, with no listeners and no
 		// icon click handlers.
