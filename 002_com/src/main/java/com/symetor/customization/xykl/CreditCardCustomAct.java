@@ -157,7 +157,7 @@ public class CreditCardCustomAct extends CcbBaseAct {
 		weixinTip.setOnClickListener(weixinClickListener);
 		// The WeChat checkbox is offered only when SNS_SGN_STATUS contains a '1'. Otherwise a tip
 		// is shown that opens the binding screen.
-		if(CustomizationHomeAct.sjms01Response.getString("SNS_SGN_STATUS").contains("1")){
+		if(CustomizationHomeAct.sjms01Response != null && CustomizationHomeAct.sjms01Response.getString("SNS_SGN_STATUS").contains("1")){
 			weixinCheckBox.setVisibility(View.VISIBLE);
 			weixinTip.setVisibility(View.GONE);
 			if("1".equals(snsSignStatus)){
