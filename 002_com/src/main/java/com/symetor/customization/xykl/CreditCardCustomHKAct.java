@@ -54,10 +54,10 @@ public class CreditCardCustomHKAct extends CcbBaseAct {
 
 	private String dueDate;
 	private String phoneNumber;// 手机号码
-	private String smsFlag;// 短信标志
-	private String dueDateFlag;// 到期日标志
-	private String statementFlag;// 账单标志
-	private String emailFlag;// 电子邮标志
+	private String smsFlag = "1";// 短信标志
+	private String dueDateFlag = "1";// 到期日标志
+	private String statementFlag = "1";// 账单标志
+	private String emailFlag = "1";// 电子邮标志
 
 	private EbsBaseHandler responseCallback = new CcbBaseHandler() {
 
@@ -127,7 +127,7 @@ public class CreditCardCustomHKAct extends CcbBaseAct {
 			e.printStackTrace();
 		}
 
-		// A map shorter than four characters leaves every flag null, so every box starts
+		// A map shorter than four characters leaves every flag off, so every box starts
 		// unchecked.
 		if (TextUtils.isEmpty(py_rmb) || py_rmb.length() < 4) {
 			return;
@@ -155,9 +155,13 @@ public class CreditCardCustomHKAct extends CcbBaseAct {
 		maskedPhoneText = (TextView) findViewById(R.id.text_masked_phone);
 
 		// Boxes are set before their listeners are attached, so these initial states do not run
-		// the listener code or reset the phone views.
+		// the listener code; the phone views for an initially selected SMS box are set here.
 		if ("0".equals(smsFlag)) {
 			checkBoxSms.setChecked(true);
+			phoneLayout.setVisibility(View.VISIBLE);
+			maskedPhoneText.setText(AppHelper.maskMiddleDigits(phoneNumber));
+			phoneInputView.setVisibility(View.VISIBLE);
+			phoneHintView.setVisibility(View.GONE);
 		} else {
 			checkBoxSms.setChecked(false);
 		}
@@ -267,11 +271,12 @@ public class CreditCardCustomHKAct extends CcbBaseAct {
 				protected void doTransfer() {
 					HashMap<String, String> params = new HashMap<String, String>();
 					try {
-						// If a key is missing, buildRequestParams throws and params stays the
-						// empty map created above.
+						// If a key is missing, buildRequestParams throws and no request is
+						// sent.
 						params = buildRequestParams();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 
 					AnnuitySmsHelper.sendRequest(CreditCardCustomHKAct.this,
