@@ -40,11 +40,11 @@ public class CreditCardCustomZDAct extends CcbBaseAct {
 	private CheckBox checkBoxPostBill;
 	private CheckBox checkBoxAppBill;
 
-	private String sendModeOne;
-	private String sendModeTwo;
-	private String sendModeThree;
-	private String sendModeFour;
-	private String sendModeFive;
+	private String sendModeOne = "1";
+	private String sendModeTwo = "1";
+	private String sendModeThree = "1";
+	private String sendModeFour = "1";
+	private String sendModeFive = "1";
 
 	private EbsBaseHandler responseCallback = new CcbBaseHandler() {
 
@@ -100,7 +100,7 @@ public class CreditCardCustomZDAct extends CcbBaseAct {
 			e.printStackTrace();
 		}
 
-		// A map shorter than five characters leaves every mode null, so the boxes start unchecked.
+		// A map shorter than five characters leaves every mode off, so the boxes start unchecked.
 		if (TextUtils.isEmpty(sendMode) || sendMode.length() < 5) {
 			return;
 		}
@@ -122,7 +122,7 @@ public class CreditCardCustomZDAct extends CcbBaseAct {
 		if ("0".equals(sendModeOne)) {
 			checkBoxEmailBill.setChecked(true);
 		} else {
-			checkBoxEmailBill.setChecked(true);
+			checkBoxEmailBill.setChecked(false);
 		}
 
 		// Position 4 drives the SMS box, position 3 the post box and position 5 the app box. The
@@ -218,6 +218,7 @@ public class CreditCardCustomZDAct extends CcbBaseAct {
 					params = buildRequestParams();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				AnnuitySmsHelper.sendRequest(CreditCardCustomZDAct.this,
