@@ -62,8 +62,7 @@ public class CreditCardCustomZHAct extends CcbBaseAct {
 
 		@Override
 		protected void handleRightJson(JSONObject json) throws JSONException {
-			// Only the map is written back to the shared response. The amount and FLAG sent in the
-			// request are not stored locally.
+			// The map, amount and FLAG sent in the request are written back to the shared response.
 			if (json.getBoolean("SUCCESS")) {
 				// 交易成功后本地化存储数据
 				StringBuffer  sb = new StringBuffer ();
@@ -72,6 +71,9 @@ public class CreditCardCustomZHAct extends CcbBaseAct {
 				String Crd_Chg_Map = sb.toString();
 				CustomizationHomeAct.fundResponse
 						.put("Crd_Chg_Map", Crd_Chg_Map);
+				CustomizationHomeAct.fundResponse.put("Crd_Chg_Amt",
+						amountEditText.getText().toString());
+				CustomizationHomeAct.fundResponse.put("FLAG", checkedFlag);
 
 				// 交易成功后跳转相关页面
 				Intent intent = new Intent(CreditCardCustomZHAct.this,
@@ -136,9 +138,12 @@ public class CreditCardCustomZHAct extends CcbBaseAct {
 			e.printStackTrace();
 		}
 
-		// A map shorter than three characters leaves every send mode null, so the boxes start
+		// A map shorter than three characters sets every send mode to "1", so the boxes start
 		// unchecked.
 		if (TextUtils.isEmpty(crd_chg) || crd_chg.length() < 3) {
+			this.sendModeOne = "1";
+			this.sendModeTwo = "1";
+			this.sendModeThree = "1";
 			return;
 		}
 
@@ -203,12 +208,17 @@ public class CreditCardCustomZHAct extends CcbBaseAct {
 				});
 
 		// These views are set after the boxes were checked, and no listener was attached then. So
-		// the no-fee view always shows first, even if the stored fee flag is on, until the box is
-		// toggled.
+		// the first view is chosen here from the stored fee flag.
+		boolean feeOn = checkBoxFee.isChecked();
 		feeInfoView = findViewById(R.id.fee_info_view);
-		feeInfoView.setVisibility(View.GONE);
+		feeInfoView.setVisibility(feeOn ? View.VISIBLE : View.GONE);
 		noFeeView = findViewById(R.id.fee_view);
-		noFeeView.setVisibility(View.VISIBLE);
+		noFeeView.setVisibility(feeOn ? View.GONE : View.VISIBLE);
+		if (feeOn) {
+			feeLayout.setVisibility(View.VISIBLE);
+			chargeAmountText.setText(AppHelper.maskMiddleDigits(phoneNumber));
+			feeText.setText("收费：" + chargeDetail + "元/月");
+		}
 
 		checkBoxFee.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
@@ -274,6 +284,7 @@ public class CreditCardCustomZHAct extends CcbBaseAct {
 					params = buildRequestParams();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				AnnuitySmsHelper.sendRequest(CreditCardCustomZHAct.this,
 						responseCallback, params, true, AnnuityUrls.url);
