@@ -184,12 +184,12 @@ public class DataCollectionManager {
                     onlyWifi = String.valueOf(onlyWifiJsonObject.getBoolean("OnlyWifi"));
                 }
                 //总开关
-                if (onlyWifiJsonObject.has("OnOff")) {
+                if (jsonObject.has("OnOff")) {
                     totalSwitch = String.valueOf(jsonObject.getBoolean("OnOff"));
                 }
                 //白名单
-                if (onlyWifiJsonObject.has("WhiteList")) {
-                    totalSwitch = String.valueOf(jsonObject.getBoolean("WhiteList"));
+                if (jsonObject.has("WhiteList")) {
+                    whiteList = String.valueOf(jsonObject.getBoolean("WhiteList"));
                 }
                 //本地数量下限
                 countLocalMin = onlyWifiJsonObject.getString("Count_Local_Min");
@@ -401,7 +401,7 @@ public class DataCollectionManager {
                 int countLocalMinTemp = Integer.valueOf(countLocalMin);
 
                 // 采集的用户信息达到本地数量下限并且满足网络条件才调用数据采集接口
-                if (sendDateCount >= countLocalMinTemp && isWifi) {
+                if (sendDateCount >= countLocalMinTemp && isWifi && !sendInProgress) {
                     LogUtil.debug("addSendDate", "SelectSendDateCount = " + getSendDateCount());
                     // Only the first numSendMax rows are read and compressed (30 by default).
                     // deleteSendData later removes the same leading range once the server answers
@@ -410,22 +410,26 @@ public class DataCollectionManager {
                     LogUtil.debug("addSendDate", "zipSendDateService = " + zippedSendData);
                     String request = networkHelper.buildSendRequest();
                     LogUtil.debug("addSendDate", "content = " + request);
+                    sendInProgress = true;
 
                     networkHelper.postData(context, request, zippedSendData,
                             "application/octet-stream", new IListener() {
                                 @Override
                                 public void onListen(final String message) {
                                     handleSendDataResponse(message);
+                                    sendInProgress = false;
 
                                 }
 
                                 @Override
                                 public void onCancelled() {
+                                    sendInProgress = false;
 
                                 }
 
                                 @Override
                                 public void onError(HttpClientUtil.VolleyError ve) {
+                                    sendInProgress = false;
                                     LogUtil.info("addSendDate", "updateRegularValue UDV ..");
 
                                 }
@@ -469,6 +473,7 @@ public class DataCollectionManager {
 
     private int sendDateCount;
     private Boolean isWifi = true;
+    private volatile boolean sendInProgress = false;
 
     /**
      * 获取数据采集count
@@ -481,10 +486,10 @@ public class DataCollectionManager {
             // 获取查询结果的数目
             Cursor cur = readerSqLiteDatabase.rawQuery(
                     "select count(*) from SDB", null);
-            // count(*) always returns exactly one row, so moveToFirst cannot fail here. The cursor
-            // is never closed, though.
+            // count(*) always returns exactly one row, so moveToFirst cannot fail here.
             cur.moveToFirst();
             count = cur.getInt(0); // 获取查询结果
+            cur.close();
         }
         return count;
     }
@@ -901,13 +906,13 @@ public class DataCollectionManager {
 
             JSONArray jsonArray = new JSONArray();
             //检查是否有尚未发送的登录数据
-            List<LGI> loginList = queryEntities(LGI.class, LGI_TABLE);
+            final List<LGI> loginList = queryEntities(LGI.class, LGI_TABLE);
             appendLoginEntities(loginList, jsonArray);
             //检查是否有尚未发送的启动数据
-            List<STU> startupList = queryEntities(STU.class, STU_TABLE);
+            final List<STU> startupList = queryEntities(STU.class, STU_TABLE);
             appendStartupEntities(startupList, jsonArray);
             //检查是否有尚未发送的错误数据
-            List<ERR> errorList = queryEntities(ERR.class, ERR_TABLE);
+            final List<ERR> errorList = queryEntities(ERR.class, ERR_TABLE);
             appendErrorEntities(errorList, jsonArray);
             LogUtil.info("DataCollection", "Array Size:" + jsonArray.length());
 
@@ -926,7 +931,7 @@ public class DataCollectionManager {
                     @Override
                     public void onListen(String info) {
 
-                        handleCollectedDataResponse(info);
+                        handleCollectedDataResponse(info, loginList, startupList, errorList);
 
                     }
 
@@ -1021,20 +1026,20 @@ public class DataCollectionManager {
      *
      * @param result
      */
-    private void handleCollectedDataResponse(String result) {
+    private void handleCollectedDataResponse(String result, List<LGI> loginList,
+            List<STU> startupList, List<ERR> errorList) {
         saveAcqKey(result);
         JSONArray jsonArray = JsonBuilder.optJSONArray(result, "response", (JSONArray) null);
         if (ArrayParamUtils.isNotNull(jsonArray) && jsonArray.length() > 0) {
             String status = null;
             try {
                 status = jsonArray.getJSONObject(0).getString("status");
-                // On success, each table is cleared only up to its current query limit, the newest
-                // rows by CRTD. Rows added after the upload are included if they fall inside that
-                // limit.
+                // On success, only the rows that were sent in this upload are deleted, matched by
+                // CRTD.
                 if (status.equals("01")) {
-                    deleteEntities(LGI.class, LGI_TABLE);
-                    deleteEntities(STU.class, STU_TABLE);
-                    deleteEntities(ERR.class, ERR_TABLE);
+                    deleteEntities(loginList, LGI_TABLE);
+                    deleteEntities(startupList, STU_TABLE);
+                    deleteEntities(errorList, ERR_TABLE);
                     Logger.info("数据采集1.0删除成功，查询删除后的数据条数");
                     notifyDataChanged();
                 }
@@ -1064,8 +1069,7 @@ public class DataCollectionManager {
      * Rows are deleted by their CRTD value. Every row that shares a creation time with a listed
      * entity is removed too, including rows beyond the query limit.
      */
-    private void deleteEntities(Class<? extends BaseEntity> cls, String tableName) {
-        List<? extends BaseEntity> list = queryEntities(cls, tableName);
+    private void deleteEntities(List<? extends BaseEntity> list, String tableName) {
         if (!list.isEmpty()) {
             for (BaseEntity entity : list) {
                 long crtd = entity.getCreateDate();
