@@ -55,13 +55,17 @@ public class UserFavorDao {
 				+ " and MENUID=?";
 		SQLiteDatabase db = helper.getWritableDatabase();
 		int count = 0;
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.rawQuery(sql, new String[] { favor.getMenuId() });
+			cursor = db.rawQuery(sql, new String[] { favor.getMenuId() });
 			// A query failure leaves count at 0, so errors read as "not favored".
 			count = cursor.getCount();
 		} catch (Exception err) {
 			Logger.error(err.toString());
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			try {
 				db.close();
 			} catch (Exception err) {
@@ -141,8 +145,9 @@ public class UserFavorDao {
 				: "select MENUID,SOURCE from MBS_USER_FAVOR2")
 				+ " order by ID asc ";
 		SQLiteDatabase db = helper.getWritableDatabase();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 			// An empty table leaves moveToFirst false and returns an empty list rather than null.
 			if (cursor.moveToFirst()) {
 				int idIdx = cursor.getColumnIndex("MENUID");
@@ -160,6 +165,9 @@ public class UserFavorDao {
 		} catch (Exception err) {
 			Logger.error(err.toString());
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			try {
 				db.close();
 			} catch (Exception err) {
@@ -191,8 +199,9 @@ public class UserFavorDao {
 				: "select MENUID,SOURCE from MBS_USER_FAVOR")
 				+ " order by ID asc ";
 		SQLiteDatabase db = helper.getWritableDatabase();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 			if (cursor.moveToFirst()) {
 				int idIdx = cursor.getColumnIndex("MENUID");
 				int srcIdx = cursor.getColumnIndex("SOURCE");
@@ -207,6 +216,9 @@ public class UserFavorDao {
 		} catch (Exception err) {
 			Logger.error(err.toString());
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			try {
 				db.close();
 			} catch (Exception err) {
