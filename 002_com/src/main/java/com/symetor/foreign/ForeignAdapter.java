@@ -114,23 +114,27 @@ public class ForeignAdapter extends BaseAdapter {
 		    
 			// 现价
 			String price = quote.getLow();
-			// When the price is null or empty the text is left as it was, so a recycled row can
+			// When the price is null or empty the text is cleared, so a recycled row does not
 			// keep an earlier row's price.
 			if(!AppHelper.isNullOrEmpty(price)){
 			    viewHolder.priceView.setText(AppHelper.formatMoney(price));
+			}else{
+			    viewHolder.priceView.setText("");
 			}
 			
 			// 涨跌值
 			String chg = quote.getChange();
 			if(!AppHelper.isNullOrEmpty(chg)){
 			    viewHolder.changeView.setText(AppHelper.formatMoney(chg));
+			}else{
+			    viewHolder.changeView.setText("");
 			}
 			
 			// 价格
-			if("1".endsWith(quote.getMarketCap())){
+			if("1".equals(quote.getMarketCap())){
 			    viewHolder.priceArrowView.setBackgroundResource(com.brinolin.main.R.drawable.foreign31);
 			    viewHolder.priceView.setTextColor(Color.parseColor("#be0000"));
-			}else if("-1".endsWith(quote.getMarketCap())){
+			}else if("-1".equals(quote.getMarketCap())){
 			    viewHolder.priceArrowView.setBackgroundResource(com.brinolin.main.R.drawable.foreign32);
                 viewHolder.priceView.setTextColor(Color.parseColor("#38be35"));
 			}else{
@@ -141,10 +145,10 @@ public class ForeignAdapter extends BaseAdapter {
 			}
 			
 			// 涨跌
-			if("1".endsWith(quote.getPeRatio())){
+			if("1".equals(quote.getPeRatio())){
 			    viewHolder.changeArrowView.setBackgroundResource(com.brinolin.main.R.drawable.foreign31);
 			    viewHolder.changeView.setTextColor(Color.parseColor("#be0000"));
-			}else if("-1".endsWith(quote.getPeRatio())){
+			}else if("-1".equals(quote.getPeRatio())){
 			    viewHolder.changeArrowView.setBackgroundResource(com.brinolin.main.R.drawable.foreign32);
                 viewHolder.changeView.setTextColor(Color.parseColor("#38be35"));
 			}else{
@@ -177,8 +181,8 @@ public class ForeignAdapter extends BaseAdapter {
 	 * @param view ImageView实例
 	 */
 	private void loadIcon(String code, ImageView view){
-		// Codes that match none of these leave the previous background in place, which recycled
-		// rows can still be showing.
+		// Codes that match none of these clear the background, so recycled rows do not keep an
+		// earlier icon.
 		if ("019999".equals(code)) {
 			view.setBackgroundResource(com.brinolin.main.R.drawable.foreign59);
 		}else if ("020001".equals(code)) {
@@ -199,6 +203,8 @@ public class ForeignAdapter extends BaseAdapter {
 			view.setBackgroundResource(com.brinolin.main.R.drawable.foreign58);
 		}else if ("030003".equals(code)) {
 			view.setBackgroundResource(com.brinolin.main.R.drawable.foreign58);
+		}else {
+			view.setBackgroundResource(0);
 		}
 	}
 	
