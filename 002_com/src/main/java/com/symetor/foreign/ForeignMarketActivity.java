@@ -110,7 +110,7 @@ public class ForeignMarketActivity extends CcbBaseAct {
 	
 	/**
 	 * Stays true until a non-empty one-day result arrives. While it is true, each chart result
-	 * triggers one more one-day request.
+	 * except an empty one-day result triggers one more one-day request.
 	 */
 	private Boolean firstRequest = true;
 
@@ -454,10 +454,10 @@ public class ForeignMarketActivity extends CcbBaseAct {
 			case 10:
 					String resultJson = (String) msg.obj;
 					try {
-						// A parse failure leaves quoteList at its previous value, and that old
-						// list is then checked below.
+						// A parse failure clears quoteList, so it is then treated as empty below.
 						quoteList = queryInfo.parsePriceBars(resultJson);
 					} catch (Exception e) {
+						quoteList = null;
 						Logger.error(e.toString());
 					}
 					if (quoteList != null && quoteList.size() > 0) {		
@@ -511,7 +511,7 @@ public class ForeignMarketActivity extends CcbBaseAct {
 						Logger.info("详情数据无法获取,无法显示走势图 size<0");
 						// An empty result still triggers the one-day request on the first load, so
 						// the chain does not stop at an empty month.
-						if(firstRequest){
+						if(firstRequest && currentPeriod != oneDay){
 							Logger.info("请求oneDay的数据");
 							currentPeriod = oneDay;
 							HashMap<String, String> params = new HashMap<String, String>();
