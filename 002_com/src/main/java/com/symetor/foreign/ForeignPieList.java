@@ -124,8 +124,8 @@ public class ForeignPieList extends CcbBaseAct {
 		foreignMode.setBuyCurFlag("");
 		foreignMode.setSellCurFlag("");
 		foreignMode.setTxCode(tradeTxCode);
-		// The mobile number is read once, when the list is built, so a later change in the session
-		// value is not seen by these modes.
+		// The mobile number is read when the list is built; requestTrade reads it again, so a later
+		// login is still seen.
 		foreignMode.setMobileNo(ccbApp.getSessionValue(mobileNoKey));
 		
 		map.put(titleKey, "买入交易");
@@ -209,6 +209,7 @@ public class ForeignPieList extends CcbBaseAct {
 		commonParams.put("SKEY", ccbApp.getSkey());
 		commonParams.put("MBSKEY", ccbApp.getMbSkey());
 		commonParams.put("USERID", ccbApp.getLoginUserId());
+		commonParams.put(mobileNoKey, ccbApp.getSessionValue(mobileNoKey));
 		pendingRequest.setParams(commonParams);
 
 		pendingRequest.setMethod("post");
