@@ -85,9 +85,9 @@ public class MarketUpdateSettingAct extends CcbBaseAct implements View.OnClickLi
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent != null) {
-				// The SMS views are only looked up when type is 0. A broadcast on any other type
-				// would touch null views.
+			if (intent != null && type == 0) {
+				// The SMS views are only looked up when type is 0, so a broadcast on any other type
+				// is ignored.
 				if (smsSndFlag) {
 					mToggleButton_sms.setChecked(true);
 					mSp.openEditor().putString("SMS_SND_FLAG", "1").commit();
