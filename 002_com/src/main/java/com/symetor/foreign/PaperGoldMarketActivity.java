@@ -254,8 +254,9 @@ public class PaperGoldMarketActivity extends CcbBaseAct{
 		params.put("SKEY", this.ccbApp.getSkey());
 		params.put("MBSKEY", this.ccbApp.getMbsKey());
 		params.put("USERID", this.ccbApp.getLoginUserId());
-		request.setParams(params);
+		request.setParams(new HashMap<String, String>(params));
 		request.setMethod("post");
+		final BTCRequest sentRequest = request;
 		// The loading dialog is owned by the current activity, not necessarily this one. The
 		// worker thread closes it after the result is posted.
 		final Dialog dialog = DialogUtil.showLoading(CcbApplication.jsonResults().currentActivity);
@@ -268,7 +269,7 @@ public class PaperGoldMarketActivity extends CcbBaseAct{
 				// 设置是否必要参数
 				httpRequester.setMustParamEnabled(true);
 				// httpRequester进行http请求的发做
-				Map<String, Object> resultMap = httpRequester.requestForString(request);
+				Map<String, Object> resultMap = httpRequester.requestForString(sentRequest);
 
 				// A null map and any code other than 200, 701 or 702 both map to message 201,
 				// which shows the generic failure alert.
