@@ -491,15 +491,13 @@ public class PaperGoldTradingMarketActivity extends CcbBaseAct implements
             // price comes from getClose and getPeRatio. This field mapping is what the quote
             // parser fills in for this market.
             buyPriceText.setText(AppHelper.formatMoney(quote.getLow()));
-            // The change indicator is matched with endsWith on the literal, so "1" also matches
-            // values such as "-1" and "11". Because of this order, a "-1" value takes the red up
-            // branch, and the green branch is only reached for values "1" does not end with.
-            if ("1".endsWith(quote.getMarketCap())) {
+            // The change indicator must equal "1" or "-1" exactly; any other value shows no arrow.
+            if ("1".equals(quote.getMarketCap())) {
                 buyArrowImage
                         .setBackgroundResource(R.drawable.foreign31);
                 buyPriceText.setTextColor(getResources().getColor(
                         R.color.red));
-            } else if ("-1".endsWith(quote.getMarketCap())) {
+            } else if ("-1".equals(quote.getMarketCap())) {
                 buyArrowImage
                         .setBackgroundResource(R.drawable.foreign32);
                 buyPriceText.setTextColor(getResources().getColor(
@@ -513,12 +511,12 @@ public class PaperGoldTradingMarketActivity extends CcbBaseAct implements
         }
         if (sellPriceText != null && sellArrowImage != null) {
             sellPriceText.setText(AppHelper.formatMoney(quote.getClose()));
-            if ("1".endsWith(quote.getPeRatio())) {
+            if ("1".equals(quote.getPeRatio())) {
                 sellArrowImage
                         .setBackgroundResource(R.drawable.foreign31);
                 sellPriceText.setTextColor(getResources().getColor(
                         R.color.red));
-            } else if ("-1".endsWith(quote.getPeRatio())) {
+            } else if ("-1".equals(quote.getPeRatio())) {
                 sellArrowImage
                         .setBackgroundResource(R.drawable.foreign32);
                 sellPriceText.setTextColor(getResources().getColor(
@@ -539,6 +537,7 @@ public class PaperGoldTradingMarketActivity extends CcbBaseAct implements
      */
     private void startRefreshThread() {
 
+        refreshing = true;
         // An existing live thread is reused rather than replaced, so repeated first loads do not
         // stack up several refresh loops.
         if (refreshThread != null && refreshThread.isAlive()) {
@@ -554,8 +553,8 @@ public class PaperGoldTradingMarketActivity extends CcbBaseAct implements
 
                     int refreshTime; // 刷新间隔毫秒数
 
-                    // The loop only checks the flag; onDestroy clears it, so the thread ends after
-                    // its current sleep instead of being interrupted.
+                    // The loop checks the flag; onDestroy clears it and interrupts the thread, so
+                    // the thread ends at once.
                     while (refreshing) {
 
                         // The interval is re-read on every pass, so a change to refreshMinutes
@@ -597,9 +596,8 @@ public class PaperGoldTradingMarketActivity extends CcbBaseAct implements
                     }
                 }
             });
+            refreshThread.start();
         }
-
-        refreshThread.start();
     }
 
     /**
@@ -752,8 +750,11 @@ public class PaperGoldTradingMarketActivity extends CcbBaseAct implements
 
     @Override
     protected void onDestroy() {
-        // Clearing the flag stops the refresh loop after its current sleep.
+        // Clearing the flag and interrupting the thread stops the refresh loop at once.
         refreshing = false;
+        if (refreshThread != null) {
+            refreshThread.interrupt();
+        }
         try {
             QuoteListManager.getInstance().setActive(false);
             QuoteListManager.getInstance().sendUnsubscribe();
@@ -842,6 +843,7 @@ public class PaperGoldTradingMarketActivity extends CcbBaseAct implements
                                 // of minutes, so "3" gives 3 * 60 * 1000 = 180000 ms.
                                 String flag = metalPrefs.getString("metal_zhgjs",
                                         "0");
+                                layout.removeAllViews();
                                 if ("0".equals(flag)) {
                                     layout.addView(QuoteListManager.getInstance()
                                             .obtainView(true, 1000));
