@@ -575,6 +575,8 @@ public class PaperGoldTradingMarketOldAct extends CcbBaseAct implements SensorEv
 					}
 				} catch (Exception e) {
 					Logger.error(e.toString());
+					showAlertDialog(getResources().getString(
+							R.string.service_error));
 				}
 				break;
 			}
@@ -599,13 +601,13 @@ public class PaperGoldTradingMarketOldAct extends CcbBaseAct implements SensorEv
 		// both views exist.
 		if (buyPriceView != null && buyArrowView != null) {
 			buyPriceView.setText(AppHelper.formatMoney(quote.getBuyPrice()));
-			// endsWith is used here, so an empty trend string also matches the "1" branch, and a
-			// null trend throws. Any value not matched by either branch shows no arrow.
-			if ("1".endsWith(quote.getBuyTrend())) {
+			// The trend must equal "1" or "-1" exactly. Any value not matched by either branch
+			// shows no arrow.
+			if ("1".equals(quote.getBuyTrend())) {
 				buyArrowView.setBackgroundResource(R.drawable.foreign31);
 				buyPriceView.setTextColor(getResources().getColor(
 						R.color.mpbc_listrate_up_normal));
-			} else if ("-1".endsWith(quote.getBuyTrend())) {
+			} else if ("-1".equals(quote.getBuyTrend())) {
 				buyArrowView.setBackgroundResource(R.drawable.foreign32);
 				buyPriceView.setTextColor(getResources().getColor(
 						R.color.mpbc_listrate_down_normal));
@@ -618,11 +620,11 @@ public class PaperGoldTradingMarketOldAct extends CcbBaseAct implements SensorEv
 
 		if (sellPriceView != null && sellArrowView != null) {
 			sellPriceView.setText(AppHelper.formatMoney(quote.getSellPrice()));
-			if ("1".endsWith(quote.getSellTrend())) {
+			if ("1".equals(quote.getSellTrend())) {
 				sellArrowView.setBackgroundResource(R.drawable.foreign31);
 				sellPriceView.setTextColor(getResources().getColor(
 						R.color.mpbc_listrate_up_normal));
-			} else if ("-1".endsWith(quote.getSellTrend())) {
+			} else if ("-1".equals(quote.getSellTrend())) {
 				sellArrowView.setBackgroundResource(R.drawable.foreign32);
 				sellPriceView.setTextColor(getResources().getColor(
 						R.color.mpbc_listrate_down_normal));
@@ -1018,9 +1020,11 @@ public class PaperGoldTradingMarketOldAct extends CcbBaseAct implements SensorEv
 
 	@Override
 	protected void onDestroy() {
-		// This stops the refresh loop after its current sleep. A thread parked in wait() is not
-		// woken here.
+		// This stops the refresh loop. The interrupt ends a current sleep or wait() at once.
 		autoRefresh = false;
+		if (refreshThread != null) {
+			refreshThread.interrupt();
+		}
 		super.onDestroy();
 	}
 
