@@ -311,8 +311,8 @@ public class ResponseParser {
 	}
 	
 	/**
-	 * Rows whose secName is "AU9995" are skipped. Any "error" object is ignored, so an error reply
-	 * without a header ends in JSONException and a partial list.
+	 * Rows whose secName is "AU9995" are skipped. An "error" object replaces the header and body
+	 * results; its code and message are stored in responseInfo and an empty list is returned.
 	 */
 	public ArrayList<NobleMetalQuote> parseTwoWayQuotes(String json) {
 		ArrayList<NobleMetalQuote> lstResrates = null;
@@ -322,7 +322,12 @@ public class ResponseParser {
 			JSONObject oRoot = new JSONObject(json);  
 			JSONObject oRespone = oRoot.getJSONObject("response");
 			
-			getJsonObject(oRespone, "error");
+			JSONObject oError = getJsonObject(oRespone, "error");	//解析错误信息
+			if(oError != null){
+				responseInfo.setCode(getStringOrEmpty(oError, "msgCode"));
+				responseInfo.setName(getStringOrEmpty(oError, "msg"));
+				return lstResrates;
+			}
 				
 			JSONObject oHeader = oRespone.getJSONObject("header");
 			String msgCode = getStringOrEmpty(oHeader, "msgCode");
