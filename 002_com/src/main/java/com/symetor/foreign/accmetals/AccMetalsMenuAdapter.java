@@ -20,10 +20,9 @@ import java.util.List;
  */
 public class AccMetalsMenuAdapter extends BaseAdapter {
     /**
-     * Static field shared by every instance; each new adapter overwrites it, and the static
-     * dispatchMenuAction uses whichever context was stored last.
+     * Context of the screen that created this adapter; used to inflate rows and run menu actions.
      */
-    private static Context appContext;
+    private Context appContext;
     private List<AccMetalsListMenuMoudel> menuItems;
     private MenuItemClickListener clickListener = null;
 
@@ -86,9 +85,10 @@ public class AccMetalsMenuAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // With no listener set, the row's built-in action runs directly.
                 if (clickListener == null) {
-                    dispatchMenuAction(menuItem);
+                    dispatchMenuAction(appContext, menuItem);
                     return;
                 }
+                clickListener.context = appContext;
                 clickListener.onMenuItemClick(menuItem);
             }
         });
@@ -100,18 +100,18 @@ public class AccMetalsMenuAdapter extends BaseAdapter {
      * "type" extra, 2 opens a page through MenuAction, 3 opens a WebViewLauncher page. Any other
      * value does nothing.
      */
-    private static void dispatchMenuAction(AccMetalsListMenuMoudel menuItem) {
+    private static void dispatchMenuAction(Context context, AccMetalsListMenuMoudel menuItem) {
         switch (menuItem.getIconRes()) {
             case 1:
-                Intent intent = new Intent(appContext, menuItem.getTargetActivity());
+                Intent intent = new Intent(context, menuItem.getTargetActivity());
                 intent.putExtra("type", menuItem.getSubTitle());
-                appContext.startActivity(intent);
+                context.startActivity(intent);
                 break;
             case 2:
-                MenuAction.openWebPage(appContext, menuItem.getFlag(), menuItem.getRequestParams(), menuItem.getExtraParams());
+                MenuAction.openWebPage(context, menuItem.getFlag(), menuItem.getRequestParams(), menuItem.getExtraParams());
                 break;
             case 3:
-                WebViewLauncher launcher = new WebViewLauncher(appContext);
+                WebViewLauncher launcher = new WebViewLauncher(context);
                 launcher.setTitle(menuItem.getPageName());
                 launcher.open(menuItem.getFlag(), true, true);
                 break;
@@ -123,12 +123,14 @@ public class AccMetalsMenuAdapter extends BaseAdapter {
      * dispatch.
      */
     public static abstract class MenuItemClickListener {
+        private Context context;
+
         public void onMenuItemClick(AccMetalsListMenuMoudel menuItem) {
             performMenuAction(menuItem);
         }
 
         public void performMenuAction(AccMetalsListMenuMoudel menuItem) {
-            dispatchMenuAction(menuItem);
+            dispatchMenuAction(context, menuItem);
         }
     }
 
