@@ -23,16 +23,14 @@ import org.json.JSONObject;
 
 public class AccMetalsRequester {
 
-    private static EbsBaseHandler requestCallback = null;
-
     /**
      * 查询贵金属签约状态
      *
      * @param context 须为 CcbBaseAct
      */
     public static void queryAccMetalsStatus(final Context context) {
-        // Static handler replaced on each call; only the latest query's callback is kept.
-        requestCallback = new EbsBaseHandler() {
+        // Handler is local to each call, so no finished activity is kept by a static field.
+        final EbsBaseHandler requestCallback = new EbsBaseHandler() {
 
             @Override
             protected void handleRightJson(JSONObject jsonObject) throws JSONException {
