@@ -146,7 +146,8 @@ public class ForeginPendingOrderActivity extends CcbBaseAct {
 						}
 					}
 				}
-				// Assumes accList is non-empty; an empty list throws here.
+				// The first account is shown only when accList is non-empty.
+				if (!accountNames.isEmpty()) {
 				String temp = accountNames.get(0);
 				String alias = aliasMap.get(temp);
 				if(alias == null) {
@@ -155,6 +156,7 @@ public class ForeginPendingOrderActivity extends CcbBaseAct {
 					accountView.setText(aliasMap.get(temp));
 				}
 				selectedCardNo=(String)accountNumbers.get(0);
+				}
 				}
 				// This runs in the error path too, where the lists are empty; only a single
 				// account hides the change-account line.
