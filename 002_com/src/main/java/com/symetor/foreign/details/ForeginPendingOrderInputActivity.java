@@ -269,11 +269,13 @@ public class ForeginPendingOrderInputActivity extends CcbBaseAct {
 						String curDes = info.getString("curDes");
 						String curFlag = info.getString("curFlag");
 						// When this flag is off, the description is replaced by the title from
-						// itemMap for the returned flag. A flag missing from itemMap makes
-						// typeModel null here.
+						// itemMap for the returned flag. A flag missing from itemMap keeps the
+						// server description.
 						if(!ForeignDataCache.enabled){
 							KeyValueRecord typeModel = ForeignDataCache.itemMap.get(curFlag);
-							curDes = typeModel.getTitle();
+							if(typeModel != null){
+								curDes = typeModel.getTitle();
+							}
 						}
 						// Pound sterling is inserted at the front so it lists first. Every other
 						// currency keeps the server order after it.
@@ -341,10 +343,9 @@ public class ForeginPendingOrderInputActivity extends CcbBaseAct {
 					// weekCode is stored before setupBuyForm or setupSellForm runs, because both
 					// pass it to ForeignDataCache.initLists.
 					weekCode = data.getString("weekCode");
-					// The branch follows the current orderType rather than the side that sent the
-					// request. If the user switches sides while a response is in flight, the
-					// response is applied to the newly chosen side.
-					if("买入挂单".equals(orderType)){
+					// The branch follows the side flag of the request, so a response that arrives
+					// after the user switches sides is still applied to the side that sent it.
+					if("0".equals(sideFlag)){
 						// accountsType "1" uses the immediate rate and "0" uses the
 						// forward-adjusted rate. Any other value leaves the rate text as it was,
 						// and the hints then quote that old text.
@@ -359,7 +360,7 @@ public class ForeginPendingOrderInputActivity extends CcbBaseAct {
 						buyProfitEdit.setHint("须小于" + buyRateText.getText().toString());
 						buyStopLossEdit.setHint("须大于" + buyRateText.getText().toString());
 						setupBuyForm();
-					}else if("卖出挂单".equals(orderType)){
+					}else{
 						if("1".equals(accountsType)){
 							rateText.setText(AppHelper.formatMoneyWithPattern(spotEBuyRate, "#,###.0000"));
 						}else if("0".equals(accountsType)){
@@ -369,10 +370,9 @@ public class ForeginPendingOrderInputActivity extends CcbBaseAct {
 						sellStopRateEdit.setHint("须小于" + sellRateText.getText().toString());
 						setupSellForm();
 					}
+					// The success flag is reported once, only when no error was returned.
+					doAfter200(true);
 				}
-				// The success flag is reported again after the error branch has already reported
-				// false, so on error doAfter200(false) is called twice.
-				doAfter200(!isERR);
 			}
 		}, form, dataDic);
 	}
@@ -397,7 +397,7 @@ public class ForeginPendingOrderInputActivity extends CcbBaseAct {
 				Boolean isERR = json.toString().contains("errCode");
 				if (isERR) {
 					handleDefaultErr(json);
-					doAfter200(isERR);
+					doAfter200(false);
 				} else {
 					System.out.println("NX0005:" + json.toString());
 					JSONArray array = json.getJSONArray("response");
@@ -413,9 +413,9 @@ public class ForeginPendingOrderInputActivity extends CcbBaseAct {
 						sellBalanceMap.clear();
 					}
 					
-					// dataView is rewritten for every entry, so the last entry in the list decides
-					// what is shown. An entry that fails the subAcccash or side check resets the
-					// view to "--", even after an earlier entry matched.
+					// dataView is rewritten for every matching entry. Only a first entry that fails
+					// the subAcccash or side check resets the view to "--", so a later one does not
+					// hide an earlier match.
 					for(int i = 0 ; i< list.length() ; i ++){
 						JSONObject info =  list.getJSONObject(i);
 						info.getString("amount");
@@ -483,7 +483,7 @@ public class ForeginPendingOrderInputActivity extends CcbBaseAct {
 								dataView.setText(sellBalanceMap.get(sellFromCurrencyText.getText().toString()));
 							}
 							
-						}else{
+						}else if(i == 0){
 							dataView.setText("--");
 						}
 					}
@@ -493,13 +493,16 @@ public class ForeginPendingOrderInputActivity extends CcbBaseAct {
 	}
 
 	/**
-	 * The picker cases assume setupBuyForm or setupSellForm has already run, because the pickers
+	 * The picker cases do nothing until setupBuyForm or setupSellForm has run, because the pickers
 	 * are null until a rate response arrives.
 	 */
 	public void ClickNext(View v) {
 		switch (v.getId()) {
 		//买入
 		case R.id.buy_future_time_layout:
+			if(buyDayPicker == null){
+				break;
+			}
 			buyDayPicker.setOnItemSelectedListener(new TransferSelector.ItemSelectedListener() {
 				@Override
 				public void onItemSelected(String name, Object extra) {
@@ -573,6 +576,9 @@ public class ForeginPendingOrderInputActivity extends CcbBaseAct {
 			startActivity(goKeep);
 			break;
 		case R.id.sell_future_time_layout:
+			if(sellDayPicker == null){
+				break;
+			}
 			sellDayPicker.setOnItemSelectedListener(new TransferSelector.ItemSelectedListener() {
 				@Override
 				public void onItemSelected(String name, Object extra) {
