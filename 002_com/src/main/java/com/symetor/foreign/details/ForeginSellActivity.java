@@ -141,16 +141,15 @@ public class ForeginSellActivity extends CcbBaseAct {
 			            // becomes the default selection.
 			            if(firstAccNo.equals(accNo)){
 			            	accountList.add(0, item);
-			            	// Only an aliased first account is inserted at index 0 of accountNames
-			            	// and accountNos. Without an alias it is appended, so those two lists
-			            	// may no longer match accountList in order.
+			            	// The first account is inserted at index 0 of accountNames and
+			            	// accountNos as well, so those two lists match accountList in order.
 			            	if(!"".equals(alias)){
 								aliasMap.put(maskAccNo, alias);
 								accountNames.add(0, alias);
 								accountNos.add(0, accNo);
 							}else{
-								accountNames.add(maskAccNo);
-								accountNos.add(accNo);
+								accountNames.add(0, maskAccNo);
+								accountNos.add(0, accNo);
 			            	}
 			            }else{
 			            	accountList.add(item);
@@ -164,8 +163,8 @@ public class ForeginSellActivity extends CcbBaseAct {
 			            }
 					}
 					
-					// Assumes accList was not empty; an empty list makes get(0) throw
-					// IndexOutOfBoundsException.
+					// The default selection is only set when accList was not empty.
+					if (!accountNames.isEmpty()) {
 					String firstmaskAccNo = accountNames.get(0);
 					// aliasMap is keyed by masked number, but accountNames holds the alias when
 					// one exists, so this lookup only hits if an alias equals some masked number;
@@ -177,6 +176,7 @@ public class ForeginSellActivity extends CcbBaseAct {
 					}
 					selectedAccNo=(String) accountNos.get(0);
 					transferPicker.setPosition(0);
+					}
 				}
 
 				// Runs even after an error response. The picker only gets data when there is more
