@@ -97,6 +97,35 @@ public class ForeignTradingTest {
 	}
 
 	@Test
+	public void theBanksDefaultCardIsPreselectedThoughItHasNoAlias() {
+		BankData data = server.data();
+		BankData.Customer zhang = data.findCustomer("zhangsan");
+		BankData.Account wages = data.findAccount(zhang, "6217000010001234567");
+		BankData.Account spare = data.findAccount(zhang, "6217000010007654321");
+		String alias = spare.alias;
+		synchronized (data) {
+			wages.isDefault = false;
+			spare.isDefault = true;
+			spare.alias = "";
+		}
+		try {
+			MainActivity main = FxRoute.openLoggedIn("t_whmm");
+			ForeignTradingMarketActivity board = FxRoute.page(main, ForeignTradingMarketActivity.class);
+			FxRoute.click(board.getWindow().getDecorView(), "欧元/美元");
+			FxRoute.tap(FxRoute.page(main, ForeignMarketActivity.class), R.id.buy);
+			ForeignBuyActivity buy = FxRoute.page(main, ForeignBuyActivity.class);
+			// the default card, last of the list, is shown by its masked number
+			assertEquals("6217***4321", FxRoute.awaitText(buy, R.id.show_account_value));
+		} finally {
+			synchronized (data) {
+				spare.alias = alias;
+				spare.isDefault = false;
+				wages.isDefault = true;
+			}
+		}
+	}
+
+	@Test
 	public void sellEurosForDollarsFromTheBoard() {
 		MainActivity main = FxRoute.openLoggedIn("t_whmm");
 		ForeignTradingMarketActivity board = FxRoute.page(main, ForeignTradingMarketActivity.class);

@@ -140,9 +140,8 @@ public class ForeignBuyActivity extends CcbBaseAct {
 							 * 显示账号掩码
 							 */
 						String maskAccNo =AppHelper.maskMiddleDigits(accNo);
-			            // The firstAccNo account goes to index 0 of accountList. accountNames and
-			            // accountNos are reordered only when it has an alias, so their order can
-			            // differ from accountList.
+			            // The firstAccNo account goes to index 0 of accountList, accountNames and
+			            // accountNos.
 			            if(firstAccNo.equals(accNo)){
 			            	accountList.add(0, item);
 			            	if(!"".equals(alias)){
@@ -150,8 +149,8 @@ public class ForeignBuyActivity extends CcbBaseAct {
 								accountNames.add(0, alias);
 								accountNos.add(0, accNo);
 							}else{
-								accountNames.add(maskAccNo);
-								accountNos.add(accNo);
+								accountNames.add(0, maskAccNo);
+								accountNos.add(0, accNo);
 							}
 			            }else{
 			            	accountList.add(item);
@@ -169,6 +168,7 @@ public class ForeignBuyActivity extends CcbBaseAct {
 					/**
 					 * 账户别名的显示
 					 */
+					if (!accountNames.isEmpty()) {
 					String firstmaskAccNo = accountNames.get(0);
 					if (aliasMap.get(firstmaskAccNo) == null) {
 					accountView.setText(accountNames.get(0));
@@ -178,6 +178,7 @@ public class ForeignBuyActivity extends CcbBaseAct {
 				//默认第一个选中
 				selectedAccNo=(String) accountNos.get(0);
 				transferPicker.setPosition(0);
+					}
 				}
 
 				// Evaluated on error responses too. With exactly one account no data is handed to
