@@ -162,8 +162,6 @@ public class ForeignBuyInputActivity extends CcbBaseAct {
 				final Boolean resultFlag = json.toString().contains("errCode"); // errCode存在，
 				if (resultFlag) {
 					handleDefaultErr(json);
-					// The error branch calls doAfter200 twice, first with false and then with
-					// false again from the shared call below.
 					doAfter200(false);
 				} else {
 					JSONArray arrRes = json.getJSONArray("response");
@@ -189,8 +187,8 @@ public class ForeignBuyInputActivity extends CcbBaseAct {
 					inputBuy_moey.setHint("预计最多可买入"
 							+ AppHelper.formatMoneyWithPattern(inputExcMoney, "#,###.00")
 							+ "");
+					doAfter200(true);
 				}
-				doAfter200(!resultFlag);
 			}
 		}, param, paramData);
 
@@ -307,6 +305,7 @@ public class ForeignBuyInputActivity extends CcbBaseAct {
 				if (resultFlag) {
 					handleDefaultErr(json);
 					doAfter200(false);
+					return;
 					
 				} else {
 					JSONArray arrRes = json.getJSONArray("response");
@@ -324,10 +323,11 @@ public class ForeignBuyInputActivity extends CcbBaseAct {
 						String curDes = jsonObj.getString("curDes");
 						String curFlag = jsonObj.getString("curFlag");
 						if (!ForeignDataCache.enabled) {
-							// itemMap must contain every curFlag the server returns; an unknown
-							// flag throws NullPointerException here.
-							curDes = ForeignDataCache.itemMap.get(curFlag)
-									.getTitle();
+							// A curFlag missing from itemMap keeps the server description.
+							KeyValueRecord record = ForeignDataCache.itemMap.get(curFlag);
+							if (record != null) {
+								curDes = record.getTitle();
+							}
 						}
 						if ("英镑".equals(curDes) || "GBP".equals(curDes)) {
 							// Pound sterling is placed at the front of keyList. Any later entries
@@ -344,8 +344,8 @@ public class ForeignBuyInputActivity extends CcbBaseAct {
 					}
 					ForeignDataCache.flag = false;
 				}
-				// Runs whether or not the query failed, so after an error the views are still set
-				// up and the balance query still runs against empty maps.
+				// Runs only when the query succeeded, so the views are set up and the balance
+				// query runs against filled maps.
 				initViews();
 				// 继续查询子账户余额
 				queryBalances();
