@@ -91,6 +91,9 @@ public class ForeignGDSccuessDataActivity extends CcbBaseAct implements PullToRe
 		if (detailRequested == true) {
 			// 打开过详情页后，重置分页状态并重新加载列表
 			dealList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			quietMode = true;
 			chooseMark = "";
 			currentPage = "1";
@@ -413,10 +416,10 @@ public class ForeignGDSccuessDataActivity extends CcbBaseAct implements PullToRe
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		refreshView.onFooterRefreshComplete();
-		// The next page is requested only when the current page plus one is strictly below
-		// totalPage. For example, with current "1" and total "3", 2 < 3 loads, while with current
-		// "2" and total "3" nothing loads. Both values must parse as integers, or parseInt throws.
-		if (Integer.parseInt(currentPage) + 1 < Integer.parseInt(totalPage)) {
+		// The next page is requested only when the current page is strictly below totalPage.
+		// For example, with current "2" and total "3", 2 < 3 loads, while with current
+		// "3" and total "3" nothing loads. An empty totalPage (no orders) loads nothing.
+		if (!TextUtils.isEmpty(totalPage) && Integer.parseInt(currentPage) < Integer.parseInt(totalPage)) {
 			chooseMark = "1";
 			loadOrderList("0");
 		}
