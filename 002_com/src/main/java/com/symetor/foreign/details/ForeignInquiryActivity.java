@@ -227,8 +227,8 @@ public class ForeignInquiryActivity extends CcbBaseAct {
                                 accountDisplayNames.add(0, accAlias);
                                 accountNos.add(0, accNo);
                             } else {
-                                accountDisplayNames.add(strMiddleDigits);
-                                accountNos.add(accNo);
+                                accountDisplayNames.add(0, strMiddleDigits);
+                                accountNos.add(0, accNo);
                             }
                         } else {
                             accountList.add(accountItem);
@@ -242,8 +242,9 @@ public class ForeignInquiryActivity extends CcbBaseAct {
                         }
                     }
 
-                    // Throws on an empty list, for example when accList is empty on the first
+                    // Skipped on an empty list, for example when accList is empty on the first
                     // load.
+                    if (!accountDisplayNames.isEmpty()) {
                     String firstShowName = accountDisplayNames.get(0);
                     if (null != accountAliasMap.get(firstShowName)) {
                         accountText.setText(accountAliasMap.get(firstShowName));
@@ -253,6 +254,7 @@ public class ForeignInquiryActivity extends CcbBaseAct {
 
                     selectedAccountNo = (String) accountNos.get(0);
                     accountPicker.setPosition(0);
+                    }
                 }
                 // With a single account the picker row is hidden and setData is never called; this
                 // also runs on the error branch with the old lists.
@@ -403,7 +405,8 @@ public class ForeignInquiryActivity extends CcbBaseAct {
                     startDateText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             getResources()
                                     .getDimension(R.dimen.ccb_txt_size_small));
-                    // 重新选择开始日期后清空结束日期的显示
+                    // 重新选择开始日期后清空结束日期及其显示
+                    endDate = null;
                     endDateText.setText("");
                     endDateText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             getResources()
