@@ -2,6 +2,7 @@ package com.symetor.foreign.details;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -79,6 +80,7 @@ public class ForeignPedingOrderDataActivity extends CcbBaseAct implements
         
         // 实现上拉滑动刷新功能
         refreshView = (PullToRefreshView) findViewById(R.id.pull_refresh_view);
+        refreshView.setOnHeaderRefreshListener(this);
         refreshView.setOnFooterRefreshListener(this);
     }
 
@@ -171,7 +173,7 @@ public class ForeignPedingOrderDataActivity extends CcbBaseAct implements
     public void onHeaderRefresh(PullToRefreshView view) {
         refreshView.onHeaderRefreshComplete();
 
-        if (Integer.parseInt(currentPage) < Integer.parseInt(totalPage)) {
+        if (!TextUtils.isEmpty(totalPage) && Integer.parseInt(currentPage) < Integer.parseInt(totalPage)) {
             chooseMark = "1";
             queryOrders();
         }
