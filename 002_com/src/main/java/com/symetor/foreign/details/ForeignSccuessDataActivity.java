@@ -197,7 +197,7 @@ public class ForeignSccuessDataActivity extends CcbBaseAct
 		// < totalPage, for example at page 2 of 3.
 		refreshView.onFooterRefreshComplete();
 		//刷新数据
-		if(Integer.parseInt(currentPage) < Integer.parseInt(totalPage)){
+		if(!TextUtils.isEmpty(totalPage) && Integer.parseInt(currentPage) < Integer.parseInt(totalPage)){
 			chooseMark = "1";
 			queryDeals();
 		}
