@@ -165,9 +165,8 @@ public class ForeignSellInputActivity extends CcbBaseAct {
                     } else {
                         amountEdit.setHint("预计最多可卖出" + AppHelper.formatMoneyWithPattern(balanceView.getText().toString().trim(), "#,###.00"));
                     }
+                    doAfter200(true);
                 }
-                // When hasErr is true, doAfter200(false) is reached twice.
-                doAfter200(!hasErr);
             }
 
         }, body, header);
@@ -279,6 +278,7 @@ public class ForeignSellInputActivity extends CcbBaseAct {
                 if (hasErr) {
                     handleDefaultErr(jsonResult);
                     doAfter200(false);
+                    return;
                 } else {
                     JSONArray arrays = jsonResult.getJSONArray("response");
                     JSONObject obj = (JSONObject)arrays.get(0);
@@ -295,10 +295,12 @@ public class ForeignSellInputActivity extends CcbBaseAct {
                         curFlag=josnObj.getString("curFlag");
 
                         if (!ForeignDataCache.enabled) {
-                            // When enabled is false, every returned curFlag must be in itemMap,
-                            // because record is used without a null check.
+                            // When enabled is false, a returned curFlag that is not in itemMap
+                            // keeps the server description.
                             KeyValueRecord record = ForeignDataCache.itemMap.get(curFlag);
-                            curDes = record.getTitle();
+                            if (record != null) {
+                                curDes = record.getTitle();
+                            }
                         }
                         if ("英镑".equals(curDes) || "GBP".equals(curDes)) {
                             ForeignDataCache.keyList.add(curDes);
@@ -315,8 +317,8 @@ public class ForeignSellInputActivity extends CcbBaseAct {
                     // flag is set false only after a successful currency list.
                     ForeignDataCache.flag = false;
                 }
-                // initView runs only after the currency list reply arrives, error or not, so the
-                // views exist before queryBalance and queryRate touch them.
+                // initView runs only after a successful currency list reply, so the views exist
+                // before queryBalance and queryRate touch them.
                 initView();
                 queryBalance();
 
