@@ -53,7 +53,13 @@ public class DecimalInputWatcher implements TextWatcher
 		String tempstr = s.toString();
 
 		int pos_decimal = tempstr.indexOf(".");
-		if ((tempstr.length() - 1 - pos_decimal) > maxDecimals)
+		if (tempstr.indexOf(".", pos_decimal + 1) >= 0)
+		{
+		    s = tempstr.substring(0, st) + tempstr.substring(st + c);
+		    editText.setText(s);
+		    editText.setSelection(st);
+		}
+		else if ((tempstr.length() - 1 - pos_decimal) > maxDecimals)
 		{
 		    s = tempstr.subSequence(0, pos_decimal + 1 + maxDecimals);
 
@@ -73,6 +79,7 @@ public class DecimalInputWatcher implements TextWatcher
 		}
 		else
 		{
+		    s = "";
 		    editText.setText("");
 		    editText.setSelection(0);
 		}
