@@ -288,9 +288,9 @@ public class ForeignTwowayMarketActivity extends CcbBaseAct {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 65280 is the login request; after a successful login the stored tab click is replayed.
-		// If clickedView is still null the switch uses its default case.
+		// If clickedView is still null no tab click is replayed.
 		if(resultCode == RESULT_OK && requestCode == 65280){
-			if (CcbApplication.jsonResults().loginModule()) {
+			if (CcbApplication.jsonResults().loginModule() && clickedView != null) {
 				// 已登录时重新执行选项卡点击
 				tabClickListener.onClick(clickedView);
 			}
