@@ -180,6 +180,8 @@ public class NobleMetalTradingMarketAct extends CcbBaseAct {
 							"com.symetor.foreign.twowaytrade.ForeignTwowayMarketActivity");
 				} catch (JsonSyntaxException e) {
 					Logger.error(e.toString());
+					showErrorDialog(hostContext.getResources().getString(
+							com.brinolin.main.R.string.qtwzsj));
 				}
 				break;
 			case 1:
@@ -438,12 +440,12 @@ public class NobleMetalTradingMarketAct extends CcbBaseAct {
 	private void updatePriceRow(NobleMetalQuote quote) {
 		if ((goldPriceText != null) && (goldPriceArrow != null)) {
 			goldPriceText.setText(AppHelper.formatMoney(quote.getChange()));
-			if ("1".endsWith(quote.getDirection())) {
+			if ("1".equals(quote.getDirection())) {
 				goldPriceArrow
 						.setBackgroundResource(R.drawable.foreign31);
 				goldPriceText.setTextColor(getResources().getColor(
 						R.color.red));
-			} else if ("-1".endsWith(quote.getDirection())) {
+			} else if ("-1".equals(quote.getDirection())) {
 				goldPriceArrow
 						.setBackgroundResource(R.drawable.foreign32);
 				goldPriceText.setTextColor(getResources().getColor(
@@ -457,12 +459,12 @@ public class NobleMetalTradingMarketAct extends CcbBaseAct {
 
 		if ((goldChangeText != null) && (goldChangeArrow != null)) {
 			goldChangeText.setText(AppHelper.formatMoney(quote.getPrice()));
-			if ("1".endsWith(quote.getChangeDirection())) {
+			if ("1".equals(quote.getChangeDirection())) {
 				goldChangeArrow
 						.setBackgroundResource(R.drawable.foreign31);
 				goldChangeText.setTextColor(getResources().getColor(
 						R.color.red));
-			} else if ("-1".endsWith(quote.getChangeDirection())) {
+			} else if ("-1".equals(quote.getChangeDirection())) {
 				goldChangeArrow
 						.setBackgroundResource(R.drawable.foreign32);
 				goldChangeText.setTextColor(getResources().getColor(
@@ -521,6 +523,7 @@ public class NobleMetalTradingMarketAct extends CcbBaseAct {
 	 * 2.0 = 120000 ms. The loop runs only while autoRefreshRunning is true.
 	 */
 	private void startRefreshThread() {
+		autoRefreshRunning = true;
 		if (refreshThread != null && refreshThread.isAlive()) {
 			Logger.debug("--------------线程已经存在-----------");
 		} else {
@@ -545,8 +548,8 @@ public class NobleMetalTradingMarketAct extends CcbBaseAct {
 					}
 				}
 			});
+			refreshThread.start();
 		}
-		refreshThread.start();
 
 	}
 
@@ -622,10 +625,13 @@ public class NobleMetalTradingMarketAct extends CcbBaseAct {
 
 	@Override
 	protected void onDestroy() {
-		// Clearing the flag ends the refresh loop after its current sleep. The shared manager is
+		// Clearing the flag and interrupting the worker ends the refresh loop. The shared manager is
 		// then deactivated and unsubscribed so it stops pushing quotes to this destroyed screen. A
 		// NullPointerException from the manager is only logged.
 		autoRefreshRunning = false;
+		if (refreshThread != null) {
+			refreshThread.interrupt();
+		}
 		try {
 			QuoteListManager.getInstance().setActive(false);
 			QuoteListManager.getInstance().sendUnsubscribe();
