@@ -300,11 +300,11 @@ public class NobleMetalTradingMarketOldAct extends CcbBaseAct {
 		if (latestPriceView != null && latestPriceArrow != null) {
 			latestPriceView.setText(AppHelper.formatNumber(quote.getChange()));
 
-			if ("1".endsWith(quote.getDirection())) {
+			if ("1".equals(quote.getDirection())) {
 				latestPriceArrow.setBackgroundResource(R.drawable.foreign31);
 				latestPriceView.setTextColor(getResources().getColor(
 						R.color.red));
-			} else if ("-1".endsWith(quote.getDirection())) {
+			} else if ("-1".equals(quote.getDirection())) {
 				latestPriceArrow.setBackgroundResource(R.drawable.foreign32);
 				latestPriceView.setTextColor(getResources().getColor(
 						R.color.green));
@@ -317,10 +317,10 @@ public class NobleMetalTradingMarketOldAct extends CcbBaseAct {
 
 		if (changeView != null && changeArrow != null) {
 			changeView.setText(AppHelper.formatNumber(quote.getPrice()));
-			if ("1".endsWith(quote.getChangeDirection())) {
+			if ("1".equals(quote.getChangeDirection())) {
 				changeArrow.setBackgroundResource(R.drawable.foreign31);
 				changeView.setTextColor(getResources().getColor(R.color.red));
-			} else if ("-1".endsWith(quote.getChangeDirection())) {
+			} else if ("-1".equals(quote.getChangeDirection())) {
 				changeArrow.setBackgroundResource(R.drawable.foreign32);
 				changeView.setTextColor(getResources()
 						.getColor(R.color.green));
@@ -562,10 +562,10 @@ public class NobleMetalTradingMarketOldAct extends CcbBaseAct {
 					}
 				}
 			});
+			refreshThread.start();
 		} else {
 			Logger.debug("--------------线程已经存在-----------");
 		}
-		refreshThread.start();
 	}
 
 	@Override
@@ -609,8 +609,11 @@ public class NobleMetalTradingMarketOldAct extends CcbBaseAct {
 
 	@Override
 	protected void onDestroy() {
-		// Ends the refresh loop. It stops when the current sleep finishes, not at once.
+		// Ends the refresh loop. The thread is interrupted so that a sleep or wait ends at once.
 		autoRefresh = false;
+		if (refreshThread != null) {
+			refreshThread.interrupt();
+		}
 		super.onDestroy();
 	}
 
