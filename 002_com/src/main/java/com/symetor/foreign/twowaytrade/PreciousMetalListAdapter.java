@@ -106,18 +106,19 @@ public class PreciousMetalListAdapter extends BaseAdapter {
 			}
 			//显示贵金属买入价
 			String buyPrice = nobleMetalQuote.getChange();
-			// Null or empty buy value leaves the old text of a recycled row in place rather than
-			// clearing it.
+			// Null or empty buy value clears the old text of a recycled row.
 			if (!AppHelper.isNullOrEmpty(buyPrice)) {
 				buyPrice = AppHelper.formatMoney(buyPrice);
 				holder.buyPriceView.setText(buyPrice);
+			} else {
+				holder.buyPriceView.setText("");
 			}
 			
 			//显示贵金属升降走势，字体颜色，图标
-			if ("1".endsWith(nobleMetalQuote.getDirection())) {//上涨
+			if ("1".equals(nobleMetalQuote.getDirection())) {//上涨
 				holder.buyPriceView.setTextColor(context.getResources().getColor(2131427574));
 				trendDrawable = context.getResources().getDrawable(R.drawable.noble_metal_up);
-			}else if ("-1".endsWith(nobleMetalQuote.getDirection())){//下跌
+			}else if ("-1".equals(nobleMetalQuote.getDirection())){//下跌
 				holder.buyPriceView.setTextColor(context.getResources().getColor(2131427573));
 				trendDrawable = context.getResources().getDrawable(R.drawable.noble_metal_down);
 			}else{//不变则显示透明图标
@@ -132,18 +133,20 @@ public class PreciousMetalListAdapter extends BaseAdapter {
 			
 			//显示贵金属卖出价
 			String sellPrice = nobleMetalQuote.getPrice();
-			// As with the buy price, a missing sell price keeps whatever text the recycled row
+			// As with the buy price, a missing sell price clears whatever text the recycled row
 			// had.
 			if (!AppHelper.isNullOrEmpty(sellPrice)) {
 				sellPrice = AppHelper.formatMoney(sellPrice);
 				holder.sellPriceView.setText(sellPrice);
+			} else {
+				holder.sellPriceView.setText("");
 			}
 			
 			//显示贵金属升降走势，字体颜色，图标
-			if ("1".endsWith(nobleMetalQuote.getChangeDirection())) {//上涨
+			if ("1".equals(nobleMetalQuote.getChangeDirection())) {//上涨
 				holder.sellPriceView.setTextColor(context.getResources().getColor(2131427574));
 				trendDrawable = context.getResources().getDrawable(R.drawable.noble_metal_up);
-			}else if ("-1".endsWith(nobleMetalQuote.getChangeDirection())){//下跌
+			}else if ("-1".equals(nobleMetalQuote.getChangeDirection())){//下跌
 				holder.sellPriceView.setTextColor(context.getResources().getColor(2131427573));
 				trendDrawable = context.getResources().getDrawable(R.drawable.noble_metal_down);
 			}else{//不变则显示透明图标
@@ -170,7 +173,8 @@ public class PreciousMetalListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Unknown type codes set no background, so a recycled row keeps the previous metal's icon.
+	 * Unknown type codes clear the background, so a recycled row does not keep the previous
+	 * metal's icon.
 	 */
 	private void setMetalIcon(String typeCode,ImageView iconView){
 		if ("019999".equals(typeCode)) {// AU9999
@@ -193,6 +197,8 @@ public class PreciousMetalListAdapter extends BaseAdapter {
 			iconView.setBackgroundResource(R.drawable.foreign58);
 		}else if ("030003".equals(typeCode)) {//  美元铂（汇）
 			iconView.setBackgroundResource(R.drawable.foreign58);
+		}else {
+			iconView.setBackgroundResource(0);
 		}
 	
 	}
