@@ -133,8 +133,8 @@ public class GoldTwowayTradeGuaDanActivity extends CcbBaseAct implements
 			for (int i = 0; i < cnt; ++i) {
 				JSONObject jo = fields.optJSONObject(i);
 				String cd = BtwapUtils.getJsonString(jo, "secCode");
-				// Throws if code is null, since the goldCode extra may be absent.
-				if (!code.equals(cd))
+				// A missing goldCode extra matches no entry, so the result is null.
+				if (code == null || !code.equals(cd))
 					continue;
 				String name = BtwapUtils.getJsonString(jo, "secName");
 				String id = BtwapUtils.getJsonString(jo, "id");
