@@ -274,8 +274,9 @@ public class GoldTwowayTradeGuaDanProfitActivity extends CcbBaseAct implements V
      */
     private void initViews() {
         useDefaultTitle(getResources().getString(R.string.foreign_tc_title_guadan_input), false, true);
-        // Handles the SJ7025 reply. AVAIL_AMOUT becomes both the current and the initial available
-        // amount. initialAvailable is what the price fields restore when they are cleared.
+        // Handles the SJ7025 reply. AVAIL_AMOUT becomes the current available amount, and on the
+        // initial load also the initial one. initialAvailable is what the price fields restore
+        // when they are cleared.
         availableHandler = new CcbBaseHandler() {
             @Override
             protected void handleRightJson(JSONObject jsonObject) throws JSONException {
@@ -285,7 +286,9 @@ public class GoldTwowayTradeGuaDanProfitActivity extends CcbBaseAct implements V
                     handleDefaultErr(jsonObject);
                 } else {
                     availableAmount = jsonObject.getDouble("AVAIL_AMOUT");
-                    initialAvailable = availableAmount;
+                    if (initialLoad) {
+                        initialAvailable = availableAmount;
+                    }
                     // Foreign contracts show one decimal. Others show the value truncated to an
                     // integer, for example 12.37 -> "12.4" -> 12. The stored availableAmount keeps
                     // the full value in that case.
@@ -485,8 +488,8 @@ public class GoldTwowayTradeGuaDanProfitActivity extends CcbBaseAct implements V
                 periodView.show(mContext, tvDayPeriod);
                 break;
             case R.id.btn_next_submit:
-                // A non-numeric or empty amount leaves amountValue at 0, so it passes the limit
-                // checks below.
+                // A non-numeric or empty amount asks for the amount instead of going on to the
+                // confirm page.
                 entryAmount = amountInput.getText().toString();
 
                 HashMap<String, Object> mapData = new HashMap<String, Object>();
@@ -495,7 +498,8 @@ public class GoldTwowayTradeGuaDanProfitActivity extends CcbBaseAct implements V
                 try{
                     amountValue = Double.parseDouble(entryAmount);
                 }catch(Exception e ){
-
+                    RequestHelper.showMessageDialog(null, getResources().getString(R.string.make_trading_amount_empty));
+                    return;
                 }
                 // Opening orders are blocked when the amount exceeds the available amount. The
                 // prompt offers a transfer into the margin account.
