@@ -1,6 +1,7 @@
 package com.symetor.foreign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +34,7 @@ import java.math.BigDecimal;
 
 import standin.bank.BankData;
 import standin.bank.BankServer;
+import standin.bank.TestBank;
 import standin.bank.TwoWayBook;
 
 /**
@@ -100,6 +102,15 @@ public class TwoWayTradeTest {
 		FxRoute.type(entry, R.id.twoway_trade_ktkc_amount_input, "1");
 		FxRoute.tap(entry, R.id.deposit_detail_inquire_submit_button);
 		FxRoute.dialog("您没有");
+	}
+
+	@Test
+	public void openingWithoutAnAmountAsksForIt() {
+		MainActivity main = FxRoute.openLoggedIn("t_sxjy");
+		GoldTwowayTradeKTKCActivity entry = entry(main, "人民币账户黄金", R.id.tradeGold);
+		FxRoute.tap(entry, R.id.deposit_detail_inquire_submit_button);
+		// the page's own prompt, not the bank's refusal (with its code) of an order sent on
+		assertNotNull(TestBank.findByText(FxRoute.dialog("请输入交易数量"), "请输入交易数量"));
 	}
 
 	@Test

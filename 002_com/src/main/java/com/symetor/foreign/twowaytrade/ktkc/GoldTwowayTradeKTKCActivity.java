@@ -230,13 +230,15 @@ public class GoldTwowayTradeKTKCActivity extends CcbBaseAct implements
 			dataMap.put("OC_FLAG", ocFlag);
 			dataMap.put("ENTR_AMOUT", inputAmount);
 			dataMap.put("ENTR_PRICE", entrustPrice);
-			// Text that cannot be parsed, including an empty field, counts as 0, so it passes
-			// every availability check below.
+			// Text that cannot be parsed, including an empty field, asks for the amount instead
+			// of going on to the confirm page.
 			double input = 0d;
 			try {
 				input = Double.parseDouble(inputAmount);
 			} catch (Exception e) {
-
+				RequestHelper.showMessageDialog(null, getResources().getString(
+						com.brinolin.main.R.string.make_trading_amount_empty));
+				return;
 			}
 			// Opening more than is available offers a margin top-up instead of going on; closing
 			// checks the held position first for zero, then for too little.
