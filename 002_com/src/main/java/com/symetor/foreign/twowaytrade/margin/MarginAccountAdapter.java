@@ -143,10 +143,12 @@ public class MarginAccountAdapter extends BaseAdapter {
                 holder.percentText.setText(AppHelper.formatMoney(rate_)+"%");
             }
             
-            // With an empty price the text is left unchanged, so a recycled row can keep an
+            // With an empty price a placeholder is shown, so a recycled row never keeps an
             // earlier row's price.
             if(!AppHelper.isNullOrEmpty(price)){
                 holder.priceText.setText(AppHelper.formatMoneyInteger(price)+priceUnitLabel);
+            }else{
+                holder.priceText.setText("--");
             }
             
             holder.detailText.setClickable(true);
