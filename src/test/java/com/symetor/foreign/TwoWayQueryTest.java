@@ -309,6 +309,28 @@ public class TwoWayQueryTest {
 	}
 
 	@Test
+	public void theCalendarsConfirmButtonGivesTheDate() {
+		MainActivity main = FxRoute.openLoggedIn("t_sxjy");
+		FxRoute.tap(FxRoute.page(main, NobleMetalTradingMarketOldAct.class), R.id.margin_button_layout);
+		NobleMetalMarginMainAct margins = FxRoute.page(main, NobleMetalMarginMainAct.class);
+		FxRoute.assertContains(margins, "人民币");
+		((android.widget.ListView) margins.findViewById(R.id.noblemetal_margin_main_listview)).getChildAt(0)
+				.findViewById(R.id.bail_detail).performClick();
+		FxRoute.tap(FxRoute.page(main, NobleMetalMarginDetailAct.class), R.id.inquiry_btn);
+		NobleMetalMarginInquiryAct query = FxRoute.page(main, NobleMetalMarginInquiryAct.class);
+		FxRoute.awaitText(query, R.id.selectTime);
+		FxRoute.tap(query, R.id.startTimeBtn);
+		NobleMetalMarginCalendarAct calendar = FxRoute.page(main, NobleMetalMarginCalendarAct.class);
+		FxRoute.pickDay(calendar, 1);
+		// 确定, on the title's left
+		FxRoute.tap(calendar, R.id.ccb_title_left_btn);
+		String first = java.time.LocalDate.now().withDayOfMonth(1).toString().replace("-", "");
+		android.widget.TextView start = (android.widget.TextView) FxRoute.page(main, NobleMetalMarginInquiryAct.class)
+				.findViewById(R.id.startTime);
+		assertTrue(start.getText().toString(), FxRoute.await(() -> first.equals(start.getText().toString())));
+	}
+
+	@Test
 	public void theNoRecordsPageClosesWithItsButton() {
 		android.app.Activity none = org.robolectric.Robolectric.buildActivity(NobleMetalMarginInquiryDetNoDataAct.class,
 				new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),

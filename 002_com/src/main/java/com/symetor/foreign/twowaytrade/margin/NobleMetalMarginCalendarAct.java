@@ -59,9 +59,15 @@ public class NobleMetalMarginCalendarAct extends CcbBaseAct {
 		Ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-					// The left button closes the page with no result, so the caller's onResult
-					// returns early on null.
-					finish(null);				
+					// The left button confirms the chosen date and returns it with choiceDate. With
+					// no day tapped it closes with no result, so the caller's field is unchanged.
+					Intent intent = null;
+					if (selectedDate != null) {
+						intent = new Intent();
+						intent.putExtra("choiceDate", choiceDate);
+						intent.putExtra("date", selectedDate.replace("-", ""));
+					}
+					finish(intent);				
 			}
 		});
 		Button  setting = (Button) this.findViewById(R.id.ccb_title_right_btn);
