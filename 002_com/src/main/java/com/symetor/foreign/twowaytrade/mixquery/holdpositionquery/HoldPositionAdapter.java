@@ -86,8 +86,8 @@ public class HoldPositionAdapter extends BaseAdapter {
 		try {
 			String[] UnitLabel = MetalLabels.getUnitLabels(object.getString("VARIETY_CODE"));
 			String commodityName = object.getString( "STOCK_FNAME" );
-			// Varieties not matched in setVarietyIcon leave the icon untouched, so a recycled row
-			// can keep an earlier row's image.
+			// Varieties not matched in setVarietyIcon get no icon image, so a recycled row does
+			// not keep an earlier row's image.
 			setVarietyIcon( object.getString( "VARIETY_CODE" ), holder.icon );
 			holder.stockNameView.setText( commodityName );
 			String posiamount = object.getString( "POSI_AMOUT" );
@@ -158,6 +158,8 @@ public class HoldPositionAdapter extends BaseAdapter {
 			iconImg.setBackgroundResource( R.drawable.foreign57 );
 		} else if( "XPT/USD/C".equals( subCode ) || "XPT/USD/T".equals( subCode ) || "PTA/CNY/C".equals( subCode ) ) {
 			iconImg.setBackgroundResource( R.drawable.foreign58 );
+		} else {
+			iconImg.setBackgroundResource( 0 );
 		}
 	}
 }
