@@ -47,6 +47,8 @@ public class CancelOrderSuccAct extends CcbBaseAct {
             boolean okFlag = json.getBoolean("SUCCESS");
             if (!okFlag) {
                 handleDefaultErr(json);
+            } else {
+                messageView.setText("挂单撤销成功！");
             }
             doAfter200(okFlag);
         }
@@ -57,8 +59,8 @@ public class CancelOrderSuccAct extends CcbBaseAct {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.foreign_twowaytrade_mixquery_pendingorderquery_cancelorder__cancelordersucc_act);
         super.useDefaultTitle(getResources().getString(R.string.foreign_twowaytrade_mixquery_cancelordersucc_act_title), false, true);
-        // The success text is set here without waiting for the cancel request; if the request
-        // fails, the error handling in resultHandler reports it.
+        // The success text is set by resultHandler only after the cancel request succeeds; if the
+        // request fails, the error handling in resultHandler reports it.
         loadOrderInfo();
     }
 
@@ -77,8 +79,7 @@ public class CancelOrderSuccAct extends CcbBaseAct {
             Logger.error(e.toString());
         }
         messageView = (TextView) findViewById(R.id.foreign_mixquery_pendingorderquery_cancelordersucc_act_message);
-        // This message is set outside the try, so it still shows when parsing the order fails.
-        messageView.setText("挂单撤销成功！");
+        // The message view is looked up outside the try, so it is available even when parsing the order fails.
     }
 
     @Override
