@@ -280,8 +280,7 @@ public class TransactionQueryAct extends CcbBaseAct {
      */
     @SuppressLint("SimpleDateFormat")
 	private boolean isEndAfterDays(String startDate, String endDate, int days){
-        // A date that cannot be parsed is only logged, so that Calendar keeps the current moment
-        // and the comparison runs against now.
+        // A date that cannot be parsed is logged and reported as later, so the check fails.
         DateFormat df = new SimpleDateFormat("yyyyMMdd");
         Calendar startDay = Calendar.getInstance();
         Calendar endDay = Calendar.getInstance();
@@ -290,6 +289,7 @@ public class TransactionQueryAct extends CcbBaseAct {
             endDay.setTime(df.parse(endDate));
         } catch (ParseException e) {
             Logger.error(e.toString());
+            return true;
         }
         // Adds days before comparing. With days = 0 the check is a strict "later than", so equal
         // dates return false.
