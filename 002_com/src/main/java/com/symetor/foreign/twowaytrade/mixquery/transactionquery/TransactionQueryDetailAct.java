@@ -63,11 +63,11 @@ public class TransactionQueryDetailAct extends CcbBaseAct {
             // followed by the price unit label.
             matchPriceView.setText(AppHelper.formatMoneyWithPattern(matchPrice, "#,###.000") + varietyParams[2]);
             if(orderDetail.has("MATCH_TIME") && !AppHelper.isNullOrEmpty(orderDetail.getString("MATCH_TIME"))){
-                // Expects "date time" separated by a space; a value with no space makes
-                // matchTime[1] throw an index exception that the catch does not handle.
+                // Expects "date time" separated by a space; a value with no space shows
+                // the date and "--" for the time.
                 String[] matchTime = orderDetail.getString("MATCH_TIME").split(" ");
                 matchDateView.setText(matchTime[0]);
-                matchTimeView.setText(matchTime[1]);
+                matchTimeView.setText(matchTime.length > 1 ? matchTime[1] : "--");
             }else{
                 matchDateView.setText("--");
                 matchTimeView.setText("--");
