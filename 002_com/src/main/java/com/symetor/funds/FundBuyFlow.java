@@ -59,6 +59,10 @@ public class FundBuyFlow {
                 i.putExtras(mBundle);
                 context.startActivity(i);
             } else {
+                if (postfieldMap != null) {
+                    postfieldMap.put("FUNDID", CcbApplication.jsonResults().getFundId());
+                    postfieldMap.put("BRANCHID", CcbApplication.jsonResults().getBranchCode());
+                }
                 AnalyticsRouter.trackWithCallback(context, url, postfieldMap, setVarMap, localCallBack);
             }
         }
