@@ -70,7 +70,7 @@ public class FundDetailsAct extends CcbBaseAct {
 
 	private HashMap<String, String> requestParams = null;
 
-	private String fundChartUrl = "http://fund.symetor.com/jsp/ccbcom/fund/outline/fund_chart_ebank.jsp?ccbfundcode=";
+	private String fundChartUrl = "https://fund.symetor.com/jsp/ccbcom/fund/outline/fund_chart_ebank.jsp?ccbfundcode=";
 
 	private FundInfo fundData = null;
 
@@ -410,7 +410,11 @@ public class FundDetailsAct extends CcbBaseAct {
 
 						stockNameView.setText(fundData.getName());
 						if (!AppHelper.isNullOrEmpty(fundData.getNetValue())) {
-							netValueView.setText(AppHelper.formatMoneyWithPattern(""+Double.parseDouble(fundData.getNetValue()), "#.0000"));
+							try {
+								netValueView.setText(AppHelper.formatMoneyWithPattern(""+Double.parseDouble(fundData.getNetValue()), "#.0000"));
+							} catch (NumberFormatException e) {
+								netValueView.setText(fundData.getNetValue());
+							}
 						}
 						stockCodeView.setText(fundData.getCode());
 						stockTypeView.setText(fundData.getType());
