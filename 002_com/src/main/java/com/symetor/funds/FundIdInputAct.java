@@ -282,8 +282,8 @@ public class FundIdInputAct extends CcbBaseAct implements OnClickListener {
 		parameter.put("idNumber", idInput.getText().toString());// 证件号
 		parameter.put("idType", idCode);// 证件类型
 		parameter.put("NEXTPAGE", "FSFC013");// 下页
-		// BRANCHID is filled from getCustomerId(), not getBranchId().
-		parameter.put("BRANCHID", CcbApplication.jsonResults().getCustomerId());
+		// BRANCHID is filled from getBranchId().
+		parameter.put("BRANCHID", CcbApplication.jsonResults().getBranchId());
 		RequestHelper.sendRequest(this, accountRequest, parameter);
 	}
 
