@@ -237,10 +237,10 @@ public class FundInfo implements Serializable {
 				} else if (event == XmlPullParser.END_TAG) {
 					if (tagName.equalsIgnoreCase("stockfunds") || tagName.equals("mixfunds")
 							|| tagName.equals("bondfunds") || tagName.equals("curfunds") || tagName.equals("QDIIfunds")) {
-						// The group is keyed by the type of its first fund, so an empty category
-						// throws IndexOutOfBoundsException; two categories with the same first
+						// The group is keyed by the type of its first fund, or by the category name
+						// when it has none; two categories with the same first
 						// type become two separate maps.
-						fundMap.put(classfunds.get(0).getType(), classfunds);
+						fundMap.put(classfunds.isEmpty() ? tagName : classfunds.get(0).getType(), classfunds);
 						funds.add(fundMap);
 						classfunds = null;
 					}
@@ -249,6 +249,7 @@ public class FundInfo implements Serializable {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		} finally {
 			// The stream is always closed here, so the caller must not reuse it.
 			stream.close();
