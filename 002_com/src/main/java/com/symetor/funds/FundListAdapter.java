@@ -79,12 +79,17 @@ public class FundListAdapter extends BaseAdapter {
 		}
 		FundInfo fund = funds.get(position);
 		holder.nameView.setText(fund.getName());
-		// netValue is parsed as a double, so a non-empty value that is not numeric throws here.
+		// netValue is parsed as a double; a non-empty value that is not numeric is shown as it is.
 		if (TextUtils.isEmpty(fund.getNetValue())) {
 			holder.netValueView.setText("");
 		} else {
-			holder.netValueView.setText(AppHelper.formatMoneyWithPattern(Double.parseDouble(fund.getNetValue()) + "",
-					"#.0000"));
+			try {
+				holder.netValueView.setText(AppHelper.formatMoneyWithPattern(Double.parseDouble(fund.getNetValue()) + "",
+						"#.0000"));
+			} catch (NumberFormatException e) {
+				Logger.error("净值非数字");
+				holder.netValueView.setText(fund.getNetValue());
+			}
 		}
 		holder.codeView.setText(fund.getCode());
 		// Colour and arrow follow the sign of the day increase: above 0 red with up, below 0 green
