@@ -112,6 +112,7 @@ public class FundMainActivity extends CcbBaseAct implements View.OnClickListener
                 fillFundSections();
             } catch (IOException e) {
                 e.printStackTrace();
+                homeListState.setHasMore(true);
             }
         }
 
@@ -446,12 +447,16 @@ public class FundMainActivity extends CcbBaseAct implements View.OnClickListener
 
         holder.nameText.setText(fund.getName());
         // An empty net value is shown as "1.0000". Any other value is parsed as a double and
-        // formatted to four decimal places.
+        // formatted to four decimal places; one that is not numeric is shown as it is.
         if (TextUtils.isEmpty(fund.getNetValue())) {
             holder.netValueText.setText("1.0000");
         } else {
-            double netValue = Double.parseDouble(fund.getNetValue());
-            holder.netValueText.setText(AppHelper.formatMoneyWithPattern(netValue + "", "#.0000"));
+            try {
+                double netValue = Double.parseDouble(fund.getNetValue());
+                holder.netValueText.setText(AppHelper.formatMoneyWithPattern(netValue + "", "#.0000"));
+            } catch (NumberFormatException e) {
+                holder.netValueText.setText(fund.getNetValue());
+            }
         }
         holder.codeText.setText(fund.getCode());
         holder.rateText.setText(fund.getValueDate());
@@ -485,10 +490,8 @@ public class FundMainActivity extends CcbBaseAct implements View.OnClickListener
             currentNetDate = buildSortParam(concernListState, 2);
             concernListState.setLoadType(FundListController.LoadType.TYPE_LOAD_SORT);
         } else if (type == 4) {
-            // The sort fields for type 4 are taken from the search list's sort type, not the
-            // concern list's.
-            currentStock = buildSortParam(searchListState, 1);
-            currentNetDate = buildSortParam(searchListState, 2);
+            currentStock = buildSortParam(concernListState, 1);
+            currentNetDate = buildSortParam(concernListState, 2);
             concernListState.setLoadType(FundListController.LoadType.TYPE_LOAD_REFRESH);
         } else {
             // Type 2 and unknown types keep currentPage at 0 here, and only this else branch sets
@@ -661,11 +664,10 @@ public class FundMainActivity extends CcbBaseAct implements View.OnClickListener
                 params.put("TITLENAME", "基金比较");
                 params.put("YESTERDAY", yesterday);
                 params.put("FUNDQUERYSTART", lastMonth);
-                // This call reuses the headers field from the last resort click, which may be
-                // null.
+                // This call sends no headers.
                 AnalyticsRouter.trackWithCallback(mContext,
                         "/cmccb/client/NEWUI/invest/fund/fund_compare.wml?local=/invest/fund/fund_compare.wml",
-                        headers, params, new AnalyticsSink.CompletionCallback() {
+                        null, params, new AnalyticsSink.CompletionCallback() {
                             @Override
                             public void onComplete() {
                                 reloadFunds();
@@ -836,17 +838,13 @@ public class FundMainActivity extends CcbBaseAct implements View.OnClickListener
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // Pulling down on the header loads the next page, not page 1, and only while canLoadMore
-        // allows it. The header is always completed so the spinner stops.
+        // Pulling down on the header reloads the list from page 1. The header is always
+        // completed so the spinner stops.
         String tag = (String) view.getTag();
         if ("all".equals(tag)) {
-            if (searchListState.canLoadMore()) {
-                loadSearchFunds(true, 1);
-            }
+            loadSearchFunds(true, 4);
         } else if ("concern".equals(tag)) {
-            if (concernListState.canLoadMore()) {
-                loadConcernFunds(true, 1);
-            }
+            loadConcernFunds(true, 4);
         }
         view.onHeaderRefreshComplete();
     }
