@@ -66,6 +66,12 @@ public class FundOpenConfirmAct extends CcbBaseAct implements
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initViews() {
         super.useDefaultTitle(RequestHelper.getString2(2131296701), false, true);
         RequestHelper.getString2(getId());
@@ -209,8 +215,9 @@ public class FundOpenConfirmAct extends CcbBaseAct implements
                 break;
             }
             case R.id.btn_confirm: {
-                // The password check runs even for account type "17", where the field is hidden.
-                if (AppHelper.isNullOrEmpty(passwordInput.getText().toString())) {
+                // The password check is skipped for account type "17", where the field is hidden.
+                if (!"17".equals(intentData.getValue("accType"))
+                        && AppHelper.isNullOrEmpty(passwordInput.getText().toString())) {
                     DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false, null, mContext
                             .getResources().getDrawable(com.symetor.android.mif.R.drawable.warning), "取款密码不能为空！", null, null,
                             RequestHelper.getString2(
