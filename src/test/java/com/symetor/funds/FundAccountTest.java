@@ -78,6 +78,16 @@ public class FundAccountTest extends InvestTestBase {
 	}
 
 	@Test
+	public void aCustomerWithoutAnEligibleAccountSeesTheOpeningForm() {
+		server.data().customers.get(1).accounts.get(0).activated = false;
+		MainActivity main = InvestRoute.open("投资理财", "基金投资");
+		buy(main, "lisi", "b654321");
+		InvestRoute.press(InvestRoute.dialog("您尚未开立基金账户"), "立即开户");
+		InvestRoute.tap(InvestRoute.page(main, FundOpenNoticeDetailAct.class), R.id.int_p_fd_btn_open);
+		InvestRoute.assertShown(InvestRoute.page(main, FundOpenInputAct.class), "李四");
+	}
+
+	@Test
 	public void aCounterOpenedAccountIsTiedWithTheCertificateAndTheCardPassword() {
 		account(0).idChecked = false;
 		account(0).channelBound = false;

@@ -114,8 +114,8 @@ public class FundOpenInputAct extends CcbBaseAct implements
                     emailInput.setText(email);
 
                     JSONArray accList = resultOb.optJSONArray("accList");
-                    // optJSONArray returns null when accList is absent, and then length() throws.
-                    int accCount = accList.length();
+                    // optJSONArray returns null when accList is absent; that counts as no accounts.
+                    int accCount = accList == null ? 0 : accList.length();
                     JSONObject tempObj = null;
                     for (int i = 0; i < accCount; i++) {
                         tempObj = accList.optJSONObject(i);
@@ -128,7 +128,9 @@ public class FundOpenInputAct extends CcbBaseAct implements
 
                     // Selecting the first account fills accNo, accType and accBranch in paramMap.
                     // An empty account list leaves them unset.
-                    accSelector.selectPosition(0);
+                    if (accCount > 0) {
+                        accSelector.selectPosition(0);
+                    }
                 }
 
                 doAfter200(responseJump);
