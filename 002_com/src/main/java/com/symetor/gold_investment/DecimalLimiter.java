@@ -98,7 +98,7 @@ public class DecimalLimiter {
                 // setText inside afterTextChanged fires this watcher again. The shorter text no
                 // longer meets the condition, so it stops there.
                 input.setText(s.toString().substring(0, lastIndexOf));
-                input.setSelection(s.toString().length() - 1);
+                input.setSelection(input.getText().length());
             }
         }
 
