@@ -34,6 +34,7 @@ public class GoldInvestmentOfCCBMainActivity extends CcbBaseAct {
 
 	private AbstractKlinePanel chartView;
 	private Handler handler;
+	private boolean destroyed;
 
 	/**
 	 * The chart source is a GET endpoint of the chart server (UrlConfig) for one security's
@@ -81,8 +82,6 @@ public class GoldInvestmentOfCCBMainActivity extends CcbBaseAct {
 		};
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.ll_jingshang_trend_container);
-		chartView.initView(this);
-		layout.addView(chartView.getRootView());// 加载图表数据
 
 		handler = new Handler() {
 			@Override
@@ -99,6 +98,9 @@ public class GoldInvestmentOfCCBMainActivity extends CcbBaseAct {
 				// Message 10 carries the chart text. Each successful load schedules the next one
 				// 30 seconds later (30 * 1000 ms), so polling continues only while loads succeed.
 				case 10:
+					if (destroyed) {
+						break;
+					}
 					if (showLoading) {
 						loadingDialog.dismiss();
 						showLoading = false;
@@ -120,6 +122,9 @@ public class GoldInvestmentOfCCBMainActivity extends CcbBaseAct {
 				}
 			}
 		};
+
+		chartView.initView(this);
+		layout.addView(chartView.getRootView());// 加载图表数据
 	}
 
 	@Override
@@ -143,6 +148,8 @@ public class GoldInvestmentOfCCBMainActivity extends CcbBaseAct {
 			Intent intent = new Intent("open_slider_menu");
 			activityContext.sendBroadcast(intent);
 		}
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
