@@ -18,6 +18,7 @@ import com.symetor.comm.ui.textview.TextAlignHelper;
 import com.symetor.setting.RequestHelper;
 import com.symetor.utils.AppHelper;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,9 +90,9 @@ public class BuyActualComfirmAct extends CcbBaseAct implements View.OnClickListe
             amountLabelView.setText("按重量(克)");
             quantityView.setText(AppHelper.formatMoneyWithPattern(amountOrWeight, "#.0") + "克");
             // The total is derived as price times weight. For example, 400 times 2.5 gives 1000.0,
-            // which is then passed to formatMoney. This is a float product, so large values can
-            // lose cents.
-            amountView.setText(AppHelper.formatMoney(String.valueOf((Float.parseFloat(productPrice) * Float.parseFloat(amountOrWeight)))) + "元");
+            // which is then passed to formatMoney. This is an exact decimal product, so large values
+            // keep their cents.
+            amountView.setText(AppHelper.formatMoney(new BigDecimal(productPrice.trim()).multiply(new BigDecimal(amountOrWeight.trim())).toPlainString()) + "元");
         }
         // The manager row is hidden completely when the main screen passes an empty, trimmed
         // manager string.
