@@ -1,6 +1,8 @@
 package com.symetor.gold_investment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -77,6 +79,24 @@ public class GoldPlanAndQueryTest extends InvestTestBase {
 		AutomaticInvestmentPlanSignedQueryMain list = InvestRoute.page(main, AutomaticInvestmentPlanSignedQueryMain.class);
 		InvestRoute.assertShown(list, "1.5克");
 		InvestRoute.assertShown(list, "1000.00元");
+	}
+
+	@Test
+	public void anAmountRefusedAfterAnAcceptedOneTurnsTheBuyButtonOff() {
+		MainActivity main = InvestRoute.open("投资理财", "易存金");
+		InvestRoute.click(main.getWindow().getDecorView(), "定投买入");
+		InvestRoute.logInForPage(main);
+		BuyInvestmentMainAct plan = InvestRoute.page(main, BuyInvestmentMainAct.class);
+		InvestRoute.assertShown(plan, "52,380.50元");
+		InvestRoute.tap(plan, R.id.invest_amount_type_row);
+		InvestRoute.pick("按金额(元)");
+		InvestRoute.type(plan, R.id.amount, "1000");
+		GoldBuyRedeemTest.complete((EditText) plan.findViewById(R.id.amount));
+		assertTrue(plan.findViewById(R.id.btn_buy).isEnabled());
+		InvestRoute.type(plan, R.id.amount, "150");
+		GoldBuyRedeemTest.complete((EditText) plan.findViewById(R.id.amount));
+		InvestRoute.press(InvestRoute.dialog("您输入的交易金额不符合要求，请重新输入。"), "确定");
+		assertFalse(plan.findViewById(R.id.btn_buy).isEnabled());
 	}
 
 	@Test

@@ -162,6 +162,8 @@ public class BuyInvestmentMainAct extends CcbBaseAct implements View.OnClickList
                                     @Override
                                     public void onDialogButtonClicked(Dialog dialog) {
                                         dialog.dismiss();
+                                        buyButton.setBackgroundResource(com.brinolin.main.R.drawable.big_btn_bg_gray_normal);
+                                        buyButton.setEnabled(false);
                                     }
                                 });
                     } else {
@@ -246,13 +248,13 @@ public class BuyInvestmentMainAct extends CcbBaseAct implements View.OnClickList
                     if ("1".equals(detailBean.getPeriodFlag())) {
                         cycleText.setText("按日定投");
                         periodText.setText("每" + detailBean.getPeriod() + "日定投1次");
+                        periodDay = detailBean.getPeriod();
                     } else if ("2".equals(detailBean.getPeriodFlag())) {
                         cycleText.setText("按月定投");
                         periodText.setText("每月" + detailBean.getPeriod() + "日定投1次");
                     }
-                    // Only periodMonth receives the plan period, even for a daily plan. The
-                    // confirm screen reads the daily value from periodDay, which keeps its default
-                    // of "1".
+                    // periodMonth receives the plan period; a daily plan also stores it in
+                    // periodDay, which the confirm screen reads as the daily value.
                     periodMonth = detailBean.getPeriod();
                 } else {
                     cycleText.setText(option);
