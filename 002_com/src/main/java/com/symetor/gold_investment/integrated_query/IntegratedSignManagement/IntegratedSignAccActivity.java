@@ -79,10 +79,10 @@ public class IntegratedSignAccActivity extends CcbBaseAct  {
                 JSONArray array = bodyObj.getJSONArray("response");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject dataObj = ((JSONObject) array.get(i)).getJSONObject("result");
-                    // A result without accList ends parsing at once, before isSuccess,
-                    // refreshAccounts and doAfter200 are reached.
+                    // A result without accList is skipped, and parsing goes on with the next
+                    // result.
                     if (!dataObj.has("accList")) {
-                        return;
+                        continue;
                     }
                     accList = dataObj.getJSONArray("accList");
                     for (int j = 0; j < accList.length(); j++) {
