@@ -217,12 +217,12 @@ public class AutomaticInvestmentPlanSignedQueryMain extends CcbBaseAct implement
 											// 定投时间
 											if (obj.getString("STV_PERIOD_TM") == null || obj.getString("STV_PERIOD_TM").length() < 1) {
 												planDetaile.setPeriodTime(obj.getString("STV_PERIOD_TM"));
-												return;
+											} else {
+												StringBuffer strb = new StringBuffer(
+														obj.getString("STV_PERIOD_TM"));
+												strb = strb.insert(2, ":");
+												planDetaile.setPeriodTime(strb.toString());
 											}
-											StringBuffer strb = new StringBuffer(
-													obj.getString("STV_PERIOD_TM"));
-											strb = strb.insert(2, ":");
-											planDetaile.setPeriodTime(strb.toString());
 										}
 										planDetaile.setMethodFlag(obj
 												.getString("STV_METHOD_FLG"));
