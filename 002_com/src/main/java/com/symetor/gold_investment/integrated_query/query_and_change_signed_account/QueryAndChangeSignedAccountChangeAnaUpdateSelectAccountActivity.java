@@ -127,10 +127,10 @@ public class QueryAndChangeSignedAccountChangeAnaUpdateSelectAccountActivity
 				for (int i = 0; i < resArray.length(); i++) {
 					JSONObject object = ((JSONObject) resArray.get(i))
 							.getJSONObject("result");
-					// Returning here skips both updateAccountViews and doAfter200 for the whole
-					// response, even if earlier results already added accounts.
+					// A result without an account list is skipped; the remaining results are
+					// still read.
 					if (!object.has("accList"))
-						return;
+						continue;
 					accJsonArray = object.getJSONArray("accList");
 					for (int j = 0; j < accJsonArray.length(); j++) {
 						JSONObject accObject = (JSONObject) accJsonArray.get(j);
