@@ -180,7 +180,7 @@ public class RedeemMainAct extends CcbBaseAct implements View.OnClickListener {
 				return;
 			}
 			
-			if(Float.parseFloat(stvWgtStr) == 0){
+			if(AppHelper.isNullOrEmpty(stvWgtStr) || Float.parseFloat(stvWgtStr) == 0){
 				editText.setText("");
 				showWarning("您当前持有份额为0，无法进行赎回。");
 				butNext.setBackgroundResource(com.brinolin.main.R.drawable.big_btn_bg_gray_normal);
@@ -222,9 +222,8 @@ public class RedeemMainAct extends CcbBaseAct implements View.OnClickListener {
 			butAll.setFocusable(true);
 			butAll.setFocusableInTouchMode(true);
 			butAll.requestFocus();
-			// The check is for the full-width comma but the replace is for the ASCII comma, so the
-			// string changes only when both are present.
-			if (stvWgtStr.contains("，")) {
+			// The check and the replace are both for the ASCII comma.
+			if (stvWgtStr.contains(",")) {
 				stvWgtStr = stvWgtStr.replace(",", "");
 			}
 			double s = Double.valueOf(stvWgtStr);
