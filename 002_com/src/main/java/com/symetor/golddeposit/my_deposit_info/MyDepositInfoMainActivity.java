@@ -125,6 +125,7 @@ public class MyDepositInfoMainActivity extends CcbBaseAct {
                     JSONObject responseResult = (JSONObject) responseMsg.get(0);
                     JSONArray accountArray = responseResult.getJSONObject("result").getJSONArray("accList");
                     int arrayLength = accountArray.length();
+                    GoldDepositDialogs.useCustomName = false;
                     for (int i = 0; i < arrayLength; i++) {
                         JSONObject account = (JSONObject) accountArray.get(i);
                         String accNo = account.getString("accNo");
