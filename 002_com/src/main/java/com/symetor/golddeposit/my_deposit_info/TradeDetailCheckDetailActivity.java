@@ -66,7 +66,7 @@ public class TradeDetailCheckDetailActivity extends CcbBaseAct {
         amountView.setText(tradeInfo.clearingAmount + "元");
         // The profit field shows the security balance in grams.
         profitView.setText(tradeInfo.securityBalance + "克");
-        // Text colours depend on the trade type; type 3 also hides four rows.
+        // Text colours depend on the trade type; type 3 also hides three rows.
         if ("1".equals(tradeInfo.tradeType)) {
             weightView.setTextColor(mContext.getResources().getColor(R.color.black));
             amountView.setTextColor(mContext.getResources().getColor(R.color.red));
@@ -76,7 +76,7 @@ public class TradeDetailCheckDetailActivity extends CcbBaseAct {
             //当兑换时只显示交易种类和兑换金额
             //其它信息隐藏
             firstRow.setVisibility(View.GONE);
-            secondRow.setVisibility(View.GONE);
+            secondRow.setVisibility(View.VISIBLE);
             thirdRow.setVisibility(View.GONE);
             fourthRow.setVisibility(View.GONE);
             //兑换时的金额字体颜色为红色
