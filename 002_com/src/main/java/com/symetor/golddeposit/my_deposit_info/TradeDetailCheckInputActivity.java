@@ -283,15 +283,15 @@ public class TradeDetailCheckInputActivity extends CcbBaseAct{
 				break;
 			}
 			case 1: {
-				// Month minus one on the same day of month; e.g. from March 31 the lenient
-				// calendar gives "February 31", which rolls forward into early March.
-				gc.set(gc.get(GregorianCalendar.YEAR), gc.get(GregorianCalendar.MONTH) - 1, gc.get(GregorianCalendar.DAY_OF_MONTH));
+				// Month minus one on the same day of month; e.g. from March 31 the day is
+				// clamped to the last day of February.
+				gc.add(GregorianCalendar.MONTH, -1);
 				startDate = new Date(gc.getTime().getTime()).toString().replaceAll("-", "");
 				customDateLayout.setVisibility(View.GONE);
 				break;
 			}
 			case 2: {
-				gc.set(gc.get(GregorianCalendar.YEAR), gc.get(GregorianCalendar.MONTH) - 3, gc.get(GregorianCalendar.DAY_OF_MONTH));
+				gc.add(GregorianCalendar.MONTH, -3);
 				startDate = new Date(gc.getTime().getTime()).toString().replaceAll("-", "");
 				customDateLayout.setVisibility(View.GONE);
 				break;
