@@ -140,6 +140,21 @@ public class GoldDepositTest extends InvestTestBase {
 	}
 
 	@Test
+	public void aHoldingOfOneGramIsRedeemedWhole() {
+		deposit().grams = new java.math.BigDecimal("1.0000");
+		MainActivity main = myDeposit();
+		InvestRoute.tap(InvestRoute.page(main, MyDepositInfoMainActivity.class), R.id.my_deposit_rl);
+		MyGoldDepositActivity holding = InvestRoute.page(main, MyGoldDepositActivity.class);
+		InvestRoute.assertShown(holding, "1.0000克");
+		InvestRoute.tap(holding, R.id.btnRedeem);
+		RedemptionInputActivity input = InvestRoute.page(main, RedemptionInputActivity.class);
+		InvestRoute.assertShown(input, "410.50元/克");
+		InvestRoute.type(input, R.id.redempt_input, "0.5");
+		InvestRoute.tap(input, R.id.confirm_button);
+		InvestRoute.dialog("赎回数量不能少于1克");
+	}
+
+	@Test
 	public void tradeHistoryOfThreeMonthsListsBothDeposits() {
 		MainActivity main = myDeposit();
 		InvestRoute.click(InvestRoute.page(main, MyDepositInfoMainActivity.class).getWindow().getDecorView(), "交易明细查询");

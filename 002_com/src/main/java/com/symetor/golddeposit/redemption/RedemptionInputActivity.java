@@ -94,7 +94,7 @@ public class RedemptionInputActivity extends CcbBaseAct implements View.OnClickL
                     throws JSONException {
                 // Replies with login type "1": the card number and branch come from the server and
                 // are stored before the account list query. When the card code is empty, no
-                // further query runs and doAfter200 is never called.
+                // further query runs and the connection ends as a failure.
                 boolean ret = json.getBoolean("SUCCESS");
                 if (!ret) {
                     handleDefaultErr(json);
@@ -106,13 +106,15 @@ public class RedemptionInputActivity extends CcbBaseAct implements View.OnClickL
                         CcbApplication.jsonResults().setCardNumber(cust_cod);
                         CcbApplication.jsonResults().setBranchId(branchCode);
                         queryAccountList();
+                    } else {
+                        doAfter200(false);
                     }
                 }
             }
         };
 
         // Holding balance reply. Error code suffix 1466 counts as a zero holding, so the price is
-        // still queried. Every other path except an empty RECORDS ends the connection here.
+        // still queried. Every other path ends the connection here.
         handler2 = new CcbBaseHandler() {
 
             @Override
@@ -142,11 +144,15 @@ public class RedemptionInputActivity extends CcbBaseAct implements View.OnClickL
                             if (!TextUtils.isEmpty(can_use_bal)) {
                                 good_name.setText(can_use_bal + "克");
                                 queryPrice();
+                            } else {
+                                doAfter200(false);
                             }
                         } else {
                             GoldDepositDialogs.showWarningDialog("暂时无法处理您的交易，请稍后重试");
                             doAfter200(false);
                         }
+                    } else {
+                        doAfter200(false);
                     }
                 }
             }
@@ -173,6 +179,7 @@ public class RedemptionInputActivity extends CcbBaseAct implements View.OnClickL
                     } else {
                         handleDefaultErr(json);
                         doAfter200(false);
+                        return;
                     }
                 } else {
                     if (!AppHelper.isNullOrEmpty(json.getString("RECORDS"))) {
@@ -244,8 +251,8 @@ public class RedemptionInputActivity extends CcbBaseAct implements View.OnClickL
                     JSONArray jsonArray1 = ((JSONObject) response.getJSONArray("response").get(0))
                             .getJSONObject("result").getJSONArray("accList");
                     int len1 = jsonArray1.length();
-                    // useCustomName ends up true only if an account matches the current card. For
-                    // an empty list, it keeps its earlier static value.
+                    // useCustomName ends up true only if an account matches the current card.
+                    GoldDepositDialogs.useCustomName = false;
                     for (int j = 0; j < len1; j++) {
                         JSONObject jsonArray11 = (JSONObject) jsonArray1.get(j);
                         String accNo = jsonArray11.getString("accNo");
@@ -390,7 +397,7 @@ public class RedemptionInputActivity extends CcbBaseAct implements View.OnClickL
                     } else if (!TextUtils.isEmpty(can_use_bal) &&
                             inputnum > Double.parseDouble(can_use_bal)) {
                         GoldDepositDialogs.showWarningDialog(mContext.getString(R.string.redemption_num));
-                    } else if (Double.parseDouble(can_use_bal) > 1.0 && inputnum < 1.0) {
+                    } else if (Double.parseDouble(can_use_bal) >= 1.0 && inputnum < 1.0) {
                         GoldDepositDialogs.showWarningDialog(mContext.getString(R.string.redemption_warming03));
                     } else {//符合规则
                         //跳转到实物黄金赎回确认页面
