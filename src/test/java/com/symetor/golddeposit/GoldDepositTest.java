@@ -1,6 +1,7 @@
 package com.symetor.golddeposit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
@@ -20,6 +21,7 @@ import com.symetor.golddeposit.redemption.RedemptionSuccessActivity;
 import com.symetor.golddeposit.regular_deposit.RegularDepositInputActivity;
 import com.symetor.invest.InvestRoute;
 import com.symetor.invest.InvestTestBase;
+import com.symetor.mbs.main.StartRun;
 
 import org.junit.Test;
 
@@ -88,6 +90,21 @@ public class GoldDepositTest extends InvestTestBase {
 		InvestRoute.tap(input, R.id.confirm_button);
 		InvestRoute.dialog("请输入正确的赎回数量");
 		assertEquals("3.2500", deposit().grams.toPlainString());
+	}
+
+	@Test
+	public void theFinishButtonLeavesTheSuccessPage() {
+		MainActivity main = myDeposit();
+		RedemptionInputActivity input = redemption(main);
+		InvestRoute.type(input, R.id.redempt_input, "2");
+		InvestRoute.tap(input, R.id.confirm_button);
+		RedemptionConfirmActivity confirm = InvestRoute.page(main, RedemptionConfirmActivity.class);
+		InvestRoute.assertShown(confirm, "821.00元");
+		InvestRoute.tap(confirm, R.id.confirm_button);
+		RedemptionSuccessActivity success = InvestRoute.page(main, RedemptionSuccessActivity.class);
+		InvestRoute.assertShown(success, "821.00元");
+		InvestRoute.tap(success, R.id.redemption_success_ok_button);
+		assertTrue("the success page left", StartRun.await(() -> StartRun.topPage(main, "other_id") != success));
 	}
 
 	@Test

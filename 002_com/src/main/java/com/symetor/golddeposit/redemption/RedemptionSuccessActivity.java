@@ -134,7 +134,7 @@ public class RedemptionSuccessActivity extends CcbBaseAct {
 			public void onClick(View v) {
 				// Finishing the flow invalidates the session.
 				CcbApplication.jsonResults().setSessionValid(false);
-
+				finish();
 			}
 		});
 
@@ -153,6 +153,7 @@ public class RedemptionSuccessActivity extends CcbBaseAct {
 			@Override
 			public void onClick(View v) {
 				CcbApplication.jsonResults().setSessionValid(false);
+				finish();
 			}
 		});
 	}
