@@ -65,12 +65,10 @@ public class TransHintActivity extends BaseActivity implements View.OnClickListe
 
 	public void unregisterScreenReceiver() {
 		Bundle b = this.getIntent().getExtras();
-		if(null != b){
-			hintData = (CardInfo2)b.getSerializable("request_hint_data");
-			if(null == hintData) {
-				finish();
-				return;
-			}
+		hintData = null != b ? (CardInfo2)b.getSerializable("request_hint_data") : null;
+		if(null == hintData) {
+			finish();
+			return;
 		}
 
 		View cardLayout = findViewById(R.id.HceCardInfoLayout);
