@@ -239,12 +239,12 @@ public class HceManager extends PbocBsp {
     public static boolean isUpdateHintOnTop(Context context) {
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the top task is inspected, and it is matched by exact short class name.
+        // Only the top task is inspected, and it is matched by the simple name ending its short class name.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
         if (!runningTaskInfos.isEmpty()) {
             ComponentName cpn = runningTaskInfos.get(0).topActivity;
             String className = cpn.getShortClassName();
-            if (className.equals("UpdateSafetyHintActivity")) {
+            if (className.endsWith(".UpdateSafetyHintActivity")) {
                 return true;
             }
         }
