@@ -126,18 +126,21 @@ public class CardListAdapter extends BaseAdapter {
 				+ item.toCardTypeName(item.getCardType()));
 		
 		// The card is tagged as preferred only if it is HceManager's default pay number and the
-		// default payment is "HCE". Otherwise the tag keeps whatever a recycled row had.
+		// default payment is "HCE". Otherwise the tag is hidden.
 		if (item.getCardNumber().equals(HceManager.instance.getDefaultPayNum()) && "HCE"
 				.equals( PaymentSettings.getDefaultPayment(context))) {
+			holder.defaultTag.setVisibility(View.VISIBLE);
 			holder.defaultTag.setText("首选卡");
 			holder.defaultTag.setOnClickListener(null);
 			holder.defaultTag.setTextColor(context.getResources().getColor(R.color.red));
 			holder.defaultTag.setBackgroundResource(R.drawable.shape_button_rectangle_red);
+		} else {
+			holder.defaultTag.setVisibility(View.INVISIBLE);
 		}
 		
 		
-		// getEnabledFlag must not be null here. If the flag is not "1", the status text and icon
-		// keep their values from a recycled row.
+		// getEnabledFlag must not be null here. If the flag is not "1", the status text is cleared
+		// and the icon stays the default one.
 		if(  item.getEnabledFlag().equals("1")){
 			
 			holder.statusText.setOnClickListener(null);
@@ -156,6 +159,8 @@ public class CardListAdapter extends BaseAdapter {
 				holder.icon.setImageResource(R.drawable.hce_icon_gantanhao);
 			}
 			holder.statusText.setBackground(null);
+		} else {
+			holder.statusText.setText("");
 		}
 	}
 	
@@ -194,10 +199,13 @@ public class CardListAdapter extends BaseAdapter {
 		Logger.print(CardManager.getSelectedAid());
 		// The currency name is compared to the selected AID, and the default payment must be "SD".
 		if (item.getCurrencyName().equals(CardManager.getSelectedAid()) && "SD".equals(PaymentSettings.getDefaultPayment(context))){
+			holder.defaultTag.setVisibility(View.VISIBLE);
 			holder.defaultTag.setText("首选卡");
 			holder.defaultTag.setOnClickListener(null);
 			holder.defaultTag.setTextColor(context.getResources().getColor(R.color.red));
 			holder.defaultTag.setBackgroundResource(R.drawable.shape_button_rectangle_red);
+		} else {
+			holder.defaultTag.setVisibility(View.INVISIBLE);
 		}
 		
 		
