@@ -94,6 +94,9 @@ public class UpdateKeyService extends Service {
 
         }
 
+        if (!updating) {
+            releaseWakeLock();
+        }
     }
 
     private void acquireWakeLock() {
