@@ -65,7 +65,7 @@ public class EmvTagFinder {
     						return item;
     					} else if ("bf0c".equalsIgnoreCase(item.getLabel())) {
     						
-    						itemList = TlvParser.parseTlv(TlvParser.parseTlv(itemList.get(0).getPayload()).get(0).getPayload());
+    						itemList = TlvParser.parseTlv(TlvParser.parseTlv(item.getPayload()).get(0).getPayload());
     						for (ApduResponse subItem : itemList) {
     							if ("4f".equalsIgnoreCase(subItem.getLabel())) {
     								return subItem;
