@@ -62,7 +62,7 @@ public class HexUtil {
 
         for (int i = 0; i < byteLength; ++i) {
 
-            int random = (int) (255 * Math.random());
+            int random = new java.security.SecureRandom().nextInt(256);
             String hex = Integer.toHexString(random);
             if (hex.length() < 2) {
 
