@@ -21,8 +21,9 @@ public class NetworkUtil {
                 || networkState == NetworkInfo.State.CONNECTING) {
             ret = 1;
         } else {
-            networkState = connMgr.getNetworkInfo(
-                    ConnectivityManager.TYPE_MOBILE).getState();
+            NetworkInfo mobileInfo = connMgr.getNetworkInfo(
+                    ConnectivityManager.TYPE_MOBILE);
+            networkState = mobileInfo != null ? mobileInfo.getState() : null;
             if (networkState == NetworkInfo.State.CONNECTED
                     || networkState == NetworkInfo.State.CONNECTING) {
                 ret = 2;
