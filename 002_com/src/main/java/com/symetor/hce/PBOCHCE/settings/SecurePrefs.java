@@ -18,12 +18,12 @@ public class SecurePrefs {
 		if(defaultValue==null){
 			return null ;
 		}
-		byte[] bytes =defaultValue.getBytes();
-		final int length = bytes.length;
+		char[] chars =defaultValue.toCharArray();
+		final int length = chars.length;
 		for(int i=0;i<length;++i){
-			bytes[i] =(byte) (bytes[i] ^ (0x52));
+			chars[i] =(char) (chars[i] ^ (0x52));
 		}
-		return new String(bytes);
+		return new String(chars);
 	}
 	
 	public static boolean getBoolean2(Context context, final String key, boolean defaultValue){
