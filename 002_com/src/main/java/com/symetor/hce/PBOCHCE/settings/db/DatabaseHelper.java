@@ -15,9 +15,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private static final String DB_NAME = "hbjh.db";
 	private static final int newVersion = 2;
 	public static final void executeSqlScript(Context context, SQLiteDatabase db, String sqlFile) {
+		BufferedReader in = null;
 		try {
 			InputStream open = context.getAssets().open(sqlFile);
-			BufferedReader in = new BufferedReader(new InputStreamReader(open));
+			in = new BufferedReader(new InputStreamReader(open));
 			StringBuilder sql = new StringBuilder();
 			String line;
 			while ((line = in.readLine()) != null) {
@@ -31,6 +32,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
