@@ -23,6 +23,7 @@ public class DbManager {
 				database = helper.getWritableDatabase(derivePassword(context));
 			} catch (Exception e) {
 				e.printStackTrace();
+				break;
 			}
 		}
 	}
