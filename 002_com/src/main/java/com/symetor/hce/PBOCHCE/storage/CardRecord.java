@@ -258,7 +258,7 @@ public class CardRecord {
             String track2 = getTagValue(hashMap, "57");
             String cardHolder = getTagValue(hashMap, "5F20");
             String expiryDate = getTagValue(hashMap, "5F24");
-            String validTime = getTagValue(hashMap, "5F24");
+            String validTime = hashMap.containsKey("5F25") ? getTagValue(hashMap, "5F25") : expiryDate;
             String cardNo = getTagValue(hashMap, "5A").replace("F", "");
             // 格式: 卡号#ATC#LUK#LUK分散参数#有效期
             String lukAtcOfDate = cardNo + "#" + currentAtc;
