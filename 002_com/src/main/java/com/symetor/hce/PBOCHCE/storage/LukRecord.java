@@ -203,7 +203,7 @@ public class LukRecord {
         long currentTime = System.currentTimeMillis();
         Cursor cursor = database.rawQuery("select EX_DATE from HCE_LUK_LIST where HCE_CARD_NUM=? and Usage_Flag=0", new String[]{String.valueOf(str)});
         int lukNumLeft = 0;
-        long minDiff = 0;
+        long minDiff = Long.MAX_VALUE;
         while (cursor.moveToNext()) {
             String endDate = cursor.getString(0);
             long lukExTime = 0;
@@ -214,7 +214,7 @@ public class LukRecord {
             }
             if (currentTime < lukExTime) {
                 lukNumLeft += 1;
-                minDiff = (lukExTime - currentTime);
+                minDiff = Math.min(minDiff, lukExTime - currentTime);
             }
         }
         cursor.close();
