@@ -63,7 +63,7 @@ public class AmountFormat {
         if (n == temp.length()) {
             result.append(".00");
         } else {
-            // More than two decimals matches no case, leaving the fraction off the result.
+            // More than two decimals are truncated to two.
             switch (temp.length() - n) {
                 case 1:
                     result.append(".00");
@@ -73,6 +73,9 @@ public class AmountFormat {
                     break;
                 case 3:
                     result.append(".").append(temp.substring(n + 1));
+                    break;
+                default:
+                    result.append(".").append(temp.substring(n + 1, n + 3));
                     break;
             }
         }
@@ -102,8 +105,8 @@ public class AmountFormat {
         if (dData > 1000.0d) {
             return "";
         }
-        // Truncating the double product can lose a cent, e.g. 0.29 * 100 is 28.999..., giving 28.
-        String str = Double.toString(100.0d * dData);
+        // Rounds the double product to the nearest cent, e.g. 0.29 * 100 is 28.999..., giving 29.
+        String str = Long.toString(Math.round(100.0d * dData));
         int index = str.indexOf(".");
         if (index != -1) {
             str = str.substring(0, index);
@@ -132,14 +135,17 @@ public class AmountFormat {
         if (sign.equals("-")) {
             reusltCents = a - b;
         }
-        String result = reusltCents + "";
-        // Negative results from "-" fall into these branches unadjusted, e.g. -5 gives "0.0-5".
+        String result = Math.abs(reusltCents) + "";
+        // Negative results are formatted by magnitude and the minus sign is prefixed afterwards.
         if (result.length() >= 3) {
             result = result.substring(0, result.length() - 2) + "." + result.substring(result.length() - 2);
         } else if (result.length() == 2) {
             result = "0." + result;
         } else {
             result = "0.0" + result;
+        }
+        if (reusltCents < 0) {
+            result = "-" + result;
         }
         return result;
     }
@@ -152,7 +158,9 @@ public class AmountFormat {
             cents = Integer.parseInt(amount) * 100;
         } else {
             int pos = amount.length();
-            if (pos - n == 2) {
+            if (pos - n == 1) {
+                cents = Integer.parseInt(amount.replace(".", "")) * 100;
+            } else if (pos - n == 2) {
                 cents = Integer.parseInt(amount.replace(".", "")) * 10;
             } else if (pos - n >= 3) {
                 // Keeps digits through the second decimal and drops the rest, e.g. "3.456" gives
@@ -187,6 +195,8 @@ public class AmountFormat {
                     amout_cents_temp = amountYuan.replace(".", "") + "0";
                     break;
                 case 0:
+                    amout_cents_temp = amountYuan + "00";
+                    break;
                 case 2:
                     amout_cents_temp = amountYuan;
                     break;
