@@ -10,9 +10,9 @@ public class LoadingDialog {
 
     public static void showLoading(Context context, String str) {
         try {
+            // Each call closes any earlier dialog before building a new one.
+            dismissLoading();
             loadingDialog = DialogUtil.createLoadingDialog(context);
-            // Each call builds a new dialog and drops the reference to any earlier one, which
-            // dismissLoading can then no longer close.
             if (loadingDialog != null && !loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
@@ -22,6 +22,7 @@ public class LoadingDialog {
 
     public static void showDialog(Context context, String str, boolean z) {
         try {
+            dismissLoading();
             loadingDialog = DialogUtil.createLoadingDialog(context);
             // The flag controls both back-key cancel and outside-touch cancel.
             loadingDialog.setCancelable(z);
@@ -36,6 +37,7 @@ public class LoadingDialog {
 
     public static void showDialogWithOptions(Context context, String str, boolean z, boolean z2) {
         try {
+            dismissLoading();
             loadingDialog = DialogUtil.createLoadingDialog(context);
             // Here z2 controls back-key cancel and z controls outside-touch cancel separately.
             loadingDialog.setCancelable(z2);
