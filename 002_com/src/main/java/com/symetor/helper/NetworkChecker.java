@@ -41,9 +41,10 @@ public class NetworkChecker {
     }
 
     public static void checkNetwork(final Context context, final boolean showLoading, final NetworkCallback callback) {
-        // A new timer replaces the static field on every call, so overlapping checks share one
-        // timeoutTimer.
-        timeoutTimer = new Timer(true);
+        // A new timer replaces the static field on every call; each check cancels only its own
+        // timer.
+        final Timer timer = new Timer(true);
+        timeoutTimer = timer;
         // When connecting is false no ping runs and the callback fires at once.
         if (connecting.booleanValue()) {
             if (showLoading) {
@@ -60,8 +61,8 @@ public class NetworkChecker {
                     LoadingDialog.dismissLoading();
                     if (this.firstResult) {
                         this.firstResult = false;
-                        if (NetworkChecker.timeoutTimer != null) {
-                            NetworkChecker.timeoutTimer.cancel();
+                        timer.cancel();
+                        if (NetworkChecker.timeoutTimer == timer) {
                             NetworkChecker.timeoutTimer = null;
                             NetworkChecker.timeoutTask = null;
                         }
@@ -102,17 +103,22 @@ public class NetworkChecker {
 
                 @Override
                 public void run() {
-                    // Looper.prepare and loop keep this thread alive after the ping; it does not
-                    // exit by itself.
+                    // The looper is quit before loop is entered, so this thread exits after the
+                    // ping.
                     Looper.prepare();
                     try {
                         this.timeMillis = System.currentTimeMillis();
                         // One packet with a 2 second deadline; exit code 0 means a reply came
                         // back.
-                        if (Runtime.getRuntime().exec("/system/bin/ping -c 1 -w 2 www.baidu.com").waitFor() == 0) {
-                            this.reachable = true;
-                        } else {
-                            this.reachable = false;
+                        Process process = Runtime.getRuntime().exec("/system/bin/ping -c 1 -w 2 www.baidu.com");
+                        try {
+                            if (process.waitFor() == 0) {
+                                this.reachable = true;
+                            } else {
+                                this.reachable = false;
+                            }
+                        } finally {
+                            process.destroy();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -131,10 +137,11 @@ public class NetworkChecker {
                     Message obtain = Message.obtain();
                     obtain.obj = Boolean.valueOf(this.reachable);
                     handler.sendMessage(obtain);
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }.start();
-            timeoutTimer.schedule(timeoutTask, 5000);
+            timer.schedule(timeoutTask, 5000);
         }
         else {
             if (callback != null) {
