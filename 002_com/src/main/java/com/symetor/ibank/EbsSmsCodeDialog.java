@@ -129,6 +129,14 @@ public class EbsSmsCodeDialog extends CcbCommBaseAct {
         return;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handlerNextCode != null) {
+            handlerNextCode.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     // 发送手机短信验证码
     private View.OnClickListener checkCodeClickListener = new View.OnClickListener() {
         @Override
@@ -222,8 +230,7 @@ public class EbsSmsCodeDialog extends CcbCommBaseAct {
                         btn_checkcode.setClickable(false);
                         btn_checkcode.setText("重新获取" + "(" + what + ")");
                         btn_checkcode.setBackgroundResource(com.symetor.common.R.drawable.mbs_btn_bg_gray_normal);
-                        // Messages still queued when the screen closes keep firing and touch the
-                        // button.
+                        // Messages still queued are removed when the screen is destroyed.
                         handlerNextCode.sendEmptyMessageDelayed(what - 1, 1000);
                     } else {
                         btn_checkcode.setClickable(true);
