@@ -93,7 +93,7 @@ public abstract class IbankUtil {
 	private static String install(Context ctx, String ukeyOrigId)
 			throws Exception {
 		// Copies the asset "CCBBank_<id>.jar" into the app files dir, overwriting any earlier
-		// copy, and returns its absolute path. The input stream is never closed here.
+		// copy, and returns its absolute path.
 		InputStream in = null;
 		FileOutputStream outstream = null;
 		try {
@@ -119,6 +119,9 @@ public abstract class IbankUtil {
 			if(outstream!=null){
 				outstream.flush();
 				outstream.close();
+			}
+			if(in!=null){
+				in.close();
 			}
 		}
 	}
