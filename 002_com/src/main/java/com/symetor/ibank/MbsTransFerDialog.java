@@ -82,8 +82,10 @@ public class MbsTransFerDialog extends CcbCommBaseAct {
 		rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// No null check here, unlike the cancel button; a null listener throws on confirm.
-				lisenter.onConfirmResult(edit_dlg_middle.isSafePassword() ? edit_dlg_middle.getVisibilitext().toString() : edit_dlg_middle.getText().toString());
+				// Same null check as the cancel button.
+				if(lisenter!=null) {
+					lisenter.onConfirmResult(edit_dlg_middle.isSafePassword() ? edit_dlg_middle.getVisibilitext().toString() : edit_dlg_middle.getText().toString());
+				}
 				finish();
 			}
 		});
