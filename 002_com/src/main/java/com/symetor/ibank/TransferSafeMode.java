@@ -42,6 +42,7 @@ public class TransferSafeMode extends SafeComponent
 			// an unrecognised safe code maps to null and cannot be switched on
 			if (safedCode == null) {
 				Logger.debug("--------------->>>未知safe节点");
+				onCancel();
 				return;
 			}
 			// The enum constant CODE_LINK in this switch is unrelated to the String field
