@@ -42,6 +42,8 @@ public class QuestionnaireConfirmAct extends CcbBaseAct implements View.OnClickL
 	private WapViewController dateStore = null;
 	private List<QuestionnaireAnswer> questionnaireAnswers = null;
 	private EbsBaseHandler submitCallback = null;
+	private QuestionnaireAnswer firstAnswer = null;//科目一
+	private QuestionnaireAnswer secondAnswer = null;//科目二
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -105,8 +107,10 @@ public class QuestionnaireConfirmAct extends CcbBaseAct implements View.OnClickL
 								EmpeFmlPrblm_Aswr_Dsc,Rsk_Evlt_Dt);
 						questionnaireAnswers.add(qa);
 						if ("1".equals(Chnl_LrgClss_Cd)) {
+							firstAnswer = qa;
 							initTitle.setText(Rsk_Evlt_Rslt_Dsc);
 						} else if ("2".equals(Chnl_LrgClss_Cd)) {
+							secondAnswer = qa;
 							hintTitle_new.setVisibility(View.VISIBLE);
 							linear_1.setVisibility(View.VISIBLE);
 							result_new.setText(Rsk_Evlt_Rslt_Dsc);
@@ -168,19 +172,17 @@ public class QuestionnaireConfirmAct extends CcbBaseAct implements View.OnClickL
 		switch(v.getId()){
 		case R.id.record_assess_do_advance:
 			if (questionnaireAnswers != null && questionnaireAnswers.size() > 0) {
-				// linear_1 is visible only when a subject "2" record arrived, so this branch
-				// assumes the list holds at least two entries. get(1) throws if the list has only
-				// one entry, and the order is taken as it came from the server, not sorted by
-				// code.
+				// linear_1 is visible only when a subject "2" record arrived. The records are
+				// taken by their code; a missing subject "1" record is treated as a mismatch.
 				if (linear_1.getVisibility() == View.VISIBLE) {
-					QuestionnaireAnswer qa1 = questionnaireAnswers.get(0);
-					QuestionnaireAnswer qa2 = questionnaireAnswers.get(1);
+					QuestionnaireAnswer qa1 = firstAnswer;
+					QuestionnaireAnswer qa2 = secondAnswer;
 					//科目一
-					String result1 = qa1.getResult();
+					String result1 = qa1 == null ? null : qa1.getResult();
 					//科目二
-					String result2 = qa2.getResult();
+					String result2 = qa2 == null ? null : qa2.getResult();
 					//判断风险是否匹配
-					if (result1.equals(result2)) {
+					if (result1 != null && result1.equals(result2)) {
 						submitAnswers();
 					}else{
 						DialogUtil.showTwoButtonDialog(
