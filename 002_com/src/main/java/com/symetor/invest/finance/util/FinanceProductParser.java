@@ -14,8 +14,7 @@ import org.json.JSONObject;
 public class FinanceProductParser
 {
   /**
-   * Returns null when the "finance" array is missing, because getJsonArray yields null and the
-   * loop then throws a NullPointerException that the JSONException catch does not handle.
+   * Returns null when the "finance" array is missing, since getJsonArray then yields null.
    */
   public List<FundProduct> parseProductsByTab(JSONObject json, String tagName)
   {
@@ -51,6 +50,9 @@ public class FinanceProductParser
     
     try {
     	jsonArr = getJsonArray(json, "finance");
+    	if (jsonArr == null) {
+    		return products;
+    	}
         products = new ArrayList();
         JSONObject item;
         
@@ -65,9 +67,8 @@ public class FinanceProductParser
           if(branches != null && branches.size() > 0) {
         	  for(int j=0; j<branches.size(); j++) {
         		  String branch = (String) branches.get(j);
-        		  // Substring match against the pipe-separated province list; a branch code that
-        		  // is a prefix of another code also matches.
-        		  if(provinceId.contains(branch)) {
+        		  // Whole-entry match against the pipe-separated province list.
+        		  if(("|" + provinceId + "|").contains("|" + branch + "|")) {
         			  flag = true;
         			  break;
         		  }
@@ -89,14 +90,13 @@ public class FinanceProductParser
           }
 
           // TRADE_FLAG is stored in the end-date field; the tab filter below reads characters 0 to
-          // 2 of it, and a flag shorter than three characters throws
-          // StringIndexOutOfBoundsException, aborting the whole parse.
+          // 2 of it, and a flag shorter than three characters is not used to skip the product.
           lFundProduct.setEndDate(getString(item, "TRADE_FLAG")); //认申购标志
 
           // 按页签跳过标志位为"0"的产品
-          if ((("TAB_NP".equals(tagName)) && ("0".equals(lFundProduct.getEndDate().substring(1, 2)))) || (
+          if ((lFundProduct.getEndDate().length() >= 3) && ((("TAB_NP".equals(tagName)) && ("0".equals(lFundProduct.getEndDate().substring(1, 2)))) || (
         		  ("TAB_OSP".equals(tagName)) &&("0".equals(lFundProduct.getEndDate().substring(2, 3)))) || (
-        		  ("TAB_PSP".equals(tagName)) && ("0".equals(lFundProduct.getEndDate().substring(0, 1)))))
+        		  ("TAB_PSP".equals(tagName)) && ("0".equals(lFundProduct.getEndDate().substring(0, 1))))))
           {
         	  continue;
           }
@@ -172,6 +172,9 @@ public class FinanceProductParser
     try
     {
       JSONArray productArray = getJsonArray(json, "productList");
+      if (productArray == null) {
+        return products;
+      }
       products = new ArrayList();
       for (int i = 0; i < productArray.length(); ++i)
       {
