@@ -115,17 +115,17 @@ public class FinanceUtils {
      */
     public static JSONObject queryToJsonObject(String dbStementEcp) throws JSONException {
 
-        // Rows are assembled as single-quoted pseudo-JSON that the org.json parser accepts; a
-        // value containing a quote or comma left unescaped by formatValue breaks parsing and lands
-        // in the catch, returning null.
+        // Rows are assembled as single-quoted pseudo-JSON that the org.json parser accepts; quotes
+        // and backslashes in a value are escaped so they do not end the string.
         String columnName = "'%s':'%s'";
         String otherTemp = ",";
         String format = "{'data':[%s],'count':%d}";
         JSONObject result;
+        Cursor cursor = null;
         try {
             SqlBuilder sqlBuilder = new SqlBuilder();
             String dbStement = sqlBuilder.encryptQuotedValues(dbStementEcp);
-            Cursor cursor = DatabaseBridge.query(dbStement);
+            cursor = DatabaseBridge.query(dbStement);
             if (cursor == null) {
                 Logger.error("没有查询到相关数据");
                 result = null;
@@ -143,6 +143,7 @@ public class FinanceUtils {
                     int j;
                     for (j = 0; j < columnNames.length; ++j) {
                         String columnValue = sqlBuilder.decrypt(cursor.getString(j)).trim();
+                        columnValue = columnValue.replace("\\", "\\\\").replace("'", "\\'");
                         String _columnName = columnNames[j];
                         if (j == columnNames.length - 1)
                             arr = arr + String.format(columnName, new Object[] { _columnName, columnValue });
@@ -167,6 +168,10 @@ public class FinanceUtils {
         }catch (Exception e){
             Logger.error(e.toString());
             result = null;
+        }finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return result;
 
