@@ -516,8 +516,12 @@ public class FinanceDetailActivity extends CcbBaseAct {
 								}
 								// Integer.valueOf throws NumberFormatException unless shareType is
 								// a plain integer string, so a combined value that is not one
-								// number fails here.
-								nt_share_ShareAPI.share(FinanceDetailActivity.this, Integer.valueOf(shareType), shareParams, resultListener);
+								// number is logged and not shared.
+								try {
+									nt_share_ShareAPI.share(FinanceDetailActivity.this, Integer.valueOf(shareType), shareParams, resultListener);
+								} catch (NumberFormatException e) {
+									Logger.error("分享类型解析出错！" + shareType);
+								}
 							}
 						}
 					});
