@@ -217,8 +217,9 @@ public class FinanceMainActivity extends CcbBaseAct {
 			protected void handle701() {
 				ProductDictionary.loaded = false;
 				
+				String publicFile = "TAB_PSP".equals(currentTab) ? "/cn/home/news/financeorder.js" : "/cn/home/news/finance.js";
 				TranSender.sendRequestFull(FinanceMainActivity.this, fallbackCallback, null, true,
-						com.symetor.common.config.UrlConfig.getBaseUrl() + "/cn/home/news/finance.js", InterfaceType.TYPE_NO_VERIFY_INTERFACE, true,
+						com.symetor.common.config.UrlConfig.getBaseUrl() + publicFile, InterfaceType.TYPE_NO_VERIFY_INTERFACE, true,
 						ErrorResponseType.TYPE_ERR_RESPONSE_JSON);
 			}
 		};
