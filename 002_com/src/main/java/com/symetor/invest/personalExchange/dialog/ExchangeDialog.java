@@ -104,9 +104,8 @@ public class ExchangeDialog {
                 .findViewById(R.id.cb_dialog_checkbox);
         // Unboxing showcheck or checked throws if either is null.
         if(showcheck){
-            // setSelected sets the selected state, not the checked state, so the box can start
-            // unchecked whatever checked is.
-            checkHolder.setSelected(checked);
+            // The initial checked state is set before the listener is attached.
+            checkHolder.setChecked(checked);
             checkHolder.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
