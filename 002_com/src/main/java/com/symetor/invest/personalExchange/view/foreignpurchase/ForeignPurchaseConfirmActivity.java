@@ -140,6 +140,7 @@ public class ForeignPurchaseConfirmActivity extends CcbBaseAct {
 						countdownTimer.cancel();//取消计时器
 						countdownTimer = null;
 					}
+					remainingSeconds = 0;
 					Intent intent = new Intent(ForeignPurchaseConfirmActivity.this,ForeignPurchaseSuccessActivity.class);
 					intent.putExtra("ppose", presource);
 					intent.putExtra("amount", amount);
@@ -176,7 +177,7 @@ public class ForeignPurchaseConfirmActivity extends CcbBaseAct {
 	 * Stays null until a successful response; the handler only runs after it has been set.
 	 */
 	TextView countdownView = null;
-	int remainingSeconds = 0;
+	volatile int remainingSeconds = 0;
 	@SuppressLint("HandlerLeak")
 	Handler countdownHandler = new Handler() {
 		@Override
@@ -210,7 +211,7 @@ public class ForeignPurchaseConfirmActivity extends CcbBaseAct {
 	 * A Timer cannot be rescheduled after cancel, so the countdown can only start once for each
 	 * instance.
 	 */
-	Timer countdownTimer = new Timer();
+	volatile Timer countdownTimer = new Timer();
 	TimerTask countdownTask = new TimerTask() {
 		@Override
 		public void run() {
@@ -221,7 +222,10 @@ public class ForeignPurchaseConfirmActivity extends CcbBaseAct {
 				message.what = 01 + 1637;
 				countdownHandler.sendMessage(message);
 			} else {
-				countdownTimer.cancel();
+				Timer t = countdownTimer;
+				if (t != null) {
+					t.cancel();
+				}
 				countdownTimer = null;
 			}
 		}
@@ -416,8 +420,9 @@ public class ForeignPurchaseConfirmActivity extends CcbBaseAct {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(countdownTimer != null){
-			countdownTimer.cancel();
+		Timer t = countdownTimer;
+		if(t != null){
+			t.cancel();
 			countdownTimer = null;
 		}
 		// Broadcasts "com.chinawrold.foreignRate" every time the page is destroyed, whether or not
