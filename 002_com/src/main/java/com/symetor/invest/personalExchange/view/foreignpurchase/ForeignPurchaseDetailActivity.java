@@ -492,7 +492,7 @@ public class ForeignPurchaseDetailActivity extends CcbBaseAct {
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("txCode", "NPX001");
-		params.put("agreement", "jsh");
+		params.put("agreement", agreement);
 
 		RequestHelper.sendRequest(ForeignPurchaseDetailActivity.this, new EbsBaseHandler() {
 			@Override
@@ -637,7 +637,9 @@ public class ForeignPurchaseDetailActivity extends CcbBaseAct {
 									.setText(minForeignAmount + ExchangeUtils.splitItems(locationCode)[0]);
 
 						}
-						doAfter200(!isError);
+						if (!isError) {
+							doAfter200(true);
+						}
 					}
 				};
 
@@ -657,6 +659,10 @@ public class ForeignPurchaseDetailActivity extends CcbBaseAct {
 
 			if (amountInput != null && !amountInput.getText().toString().trim().equals("")) {
 				String amount = amountInput.getText().toString().trim().replace(",", "");
+				if (minForeignAmount == null) {
+					checkRemainingBalance();
+					return;
+				}
 				// This rounds the RMB minimum to money format and strips grouping commas so that
 				// Double.valueOf can parse it.
 				minSettleAmount = Double.valueOf((AppHelper.formatMoney(String.valueOf(minSettleAmount)).replace(",", "")));
@@ -688,15 +694,15 @@ public class ForeignPurchaseDetailActivity extends CcbBaseAct {
 
 				Boolean over = false;
 
-				// The foreign-amount quota check compares the typed amount directly with the
-				// remaining USD quota.
+				// The foreign-amount quota check converts the typed amount to USD before comparing
+				// it with the remaining USD quota.
 				if (currencyName.equals("美元")) {
 
 					over = Double.valueOf(amount) > Double.valueOf(remainingUsd);
 
 				} else {
 					Double exchanged = Double.valueOf(amount) * Double.valueOf(currencyRate) / Double.valueOf(usdRate);
-					over = Double.valueOf(amount) > Double.valueOf(remainingUsd);
+					over = exchanged > Double.valueOf(remainingUsd);
 				}
 
 				if (selectedAmountType.contains("外币") && over) {
