@@ -187,10 +187,10 @@ public class ForeignPurchaseIndexActivity extends CcbBaseAct {
                         doAfter200(false);
                         return;
                     }
-                    // loadCurrencyTypes currently always returns true, so this warning is not
-                    // reached.
+                    // loadCurrencyTypes returns false when the currency list cannot be parsed.
                     if (!loadCurrencyTypes()) {
                         showWarning("无法获取通用技术参数,请重启应用。。。");
+                        doAfter200(false);
                         return;
                     }
 
@@ -250,8 +250,13 @@ public class ForeignPurchaseIndexActivity extends CcbBaseAct {
                                 // accounts without an alias.
                                 accountNameMap.put(AppHelper.maskMiddleDigits(objSub.getString("accNo")), alias);
                             } else {
-                                accountLabels.add(AppHelper.maskMiddleDigits(objSub.getString("accNo")));
-                                accountValues.add(accountInfo.getAccountNo());
+                                if ("1".equals(isDefaultAcc)) {
+                                    accountLabels.add(0, AppHelper.maskMiddleDigits(objSub.getString("accNo")));
+                                    accountValues.add(0, accountInfo.getAccountNo());
+                                } else {
+                                    accountLabels.add(AppHelper.maskMiddleDigits(objSub.getString("accNo")));
+                                    accountValues.add(accountInfo.getAccountNo());
+                                }
                             }
                             accountList.add(accountInfo);
                         }
@@ -345,8 +350,9 @@ public class ForeignPurchaseIndexActivity extends CcbBaseAct {
             }
         } catch (Exception e) {
             Logger.info("获取币种异常=" + e.toString());
+            return false;
         }
-        // Always true, whether or not parsing succeeded.
+        // True only when parsing succeeded.
         return true;
     }
 
