@@ -192,11 +192,12 @@ public class ExchangeUtils {
 	 */
 	public static JSONObject queryAccountsAsJson(String sql)
 			throws JSONException {
+		Cursor cursor = null;
 		try {
 			SqlBuilder builder = new SqlBuilder();
 			// The sql argument goes through SqlBuilder.encryptQuotedValues before it is run.
 			String query = builder.encryptQuotedValues(sql);
-			Cursor cursor = DatabaseBridge.query(query);
+			cursor = DatabaseBridge.query(query);
 			if (cursor == null) {
 				Logger.error("结售汇无法获取到账号列表数据");
 				return null;
@@ -215,6 +216,7 @@ public class ExchangeUtils {
 					// Values are escaped before being placed inside single-quoted JSON, so an
 					// embedded quote does not end the string.
 					value = builder.decrypt(value).trim();
+					value = value.replace("\\", "\\\\").replace("'", "\\'");
 					String key = fields[n];
 					// Commas go only between pairs and rows, because a trailing comma would break
 					// the JSON.
@@ -237,6 +239,10 @@ public class ExchangeUtils {
 		} catch (Exception e) {
 			Logger.error(e.toString());
 			return null;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 	
