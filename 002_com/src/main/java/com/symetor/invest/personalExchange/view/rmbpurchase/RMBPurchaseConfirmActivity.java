@@ -51,7 +51,7 @@ public class RMBPurchaseConfirmActivity extends CcbBaseAct
 
     private TextView countdownView = null;
 
-    private int count = 0; // 用于倒计时
+    private volatile int count = 0; // 用于倒计时
 
     /**
      * Runs on the main thread, so the timer thread reaches the views only through messages.
@@ -96,7 +96,7 @@ public class RMBPurchaseConfirmActivity extends CcbBaseAct
      * A Timer can be scheduled only once and cannot be reused after cancel; it and its task are
      * created once per activity.
      */
-    Timer timer = new Timer();
+    volatile Timer timer = new Timer();
 
     TimerTask task = new TimerTask()
     {
@@ -113,7 +113,11 @@ public class RMBPurchaseConfirmActivity extends CcbBaseAct
             }
             else/* 取消定时器 */
             {
-                timer.cancel();
+                Timer t = timer;
+                if (t != null)
+                {
+                    t.cancel();
+                }
                 // Clearing the field lets the click handler and onDestroy skip cancelling again.
                 timer = null;
             }
@@ -180,6 +184,7 @@ public class RMBPurchaseConfirmActivity extends CcbBaseAct
                     timer.cancel();
                     timer = null;
                 }
+                count = 0;
                 Intent intent = new Intent(RMBPurchaseConfirmActivity.this, RMBPurchaseSuccessActivity.class);
                 intent.putExtra("ppose", ExchangeUtils.splitCsv(ppose)[1]);
                 intent.putExtra("amount", amount);
@@ -421,8 +426,9 @@ public class RMBPurchaseConfirmActivity extends CcbBaseAct
     protected void onDestroy()
     {
         super.onDestroy();
-        if(timer != null){
-            timer.cancel();
+        Timer t = timer;
+        if(t != null){
+            t.cancel();
             timer = null;
         }
         // Broadcast on every destroy, including after the user goes on to the success screen, so
