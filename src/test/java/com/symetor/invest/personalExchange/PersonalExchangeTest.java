@@ -132,6 +132,15 @@ public class PersonalExchangeTest extends InvestTestBase {
 	}
 
 	@Test
+	public void extraDecimalsAreCutFromThePurchaseAmount() {
+		MainActivity main = InvestRoute.open("投资理财", "个人结售汇");
+		RMBPurchaseDetailActivity detail = purchase(main);
+		InvestRoute.assertShown(detail, "7.135000");
+		InvestRoute.type(detail, R.id.detailamount, "100.12345");
+		assertEquals("100.12", ((android.widget.EditText) detail.findViewById(R.id.detailamount)).getText().toString());
+	}
+
+	@Test
 	public void theCardsExchangesOverPickedDatesAreListed() {
 		MainActivity main = InvestRoute.open("投资理财", "个人结售汇");
 		InvestRoute.tap(InvestRoute.page(main, PersonalExchangeActivity.class), R.id.trade_detail_layout);

@@ -219,7 +219,7 @@ public class RMBPurchaseDetailActivity extends CcbBaseAct{
 					if(s.toString().length()-s.toString().lastIndexOf(".")>3){
 						int position = s.toString().lastIndexOf(".");
 						amountInput.setText(s.toString().substring(0,position+3));
-						amountInput.setSelection(s.toString().length()-1);
+						amountInput.setSelection(amountInput.getText().length());
 					}
 				}
 			}
@@ -562,6 +562,7 @@ public class RMBPurchaseDetailActivity extends CcbBaseAct{
 										handleDefaultErr(json);
 										isSuc = false;
 										doAfter200(isSuc);
+										return;
 								}else {
 									JSONArray array = json.getJSONArray("CURFXRLIST");
 									currencyMap.clear();
@@ -600,8 +601,8 @@ public class RMBPurchaseDetailActivity extends CcbBaseAct{
 									minRmbExchange = AppHelper.formatMoney(String.valueOf(minRmb));
 									totalText.setText(minForRateExchange + selectCurrency);
 								}
-								// On the error path doAfter200(false) has already run once, and
-								// this call runs it a second time with the same value.
+								// On the error path doAfter200(false) has already run and the
+								// handler returns before reaching this call.
 								doAfter200(isSuc);
 							}
 						};
@@ -663,6 +664,10 @@ public class RMBPurchaseDetailActivity extends CcbBaseAct{
 			}else {
 				String amount = amountInput.getText().toString().trim().replace(",", "");
 				locationText=locationText.replace(",", "");
+				if(minRmbExchange == null || minForRateExchange == null){
+					checkRemainingAmount();
+					return;
+				}
 				// Amounts are compared as doubles after stripping thousands separators;
 				// formatMoney output such as "1,234.00" would otherwise fail Double.valueOf.
 				if(sourceType.contains("人民币")&&Double.valueOf(minRmbExchange.replace(",","")) > Double.valueOf(amount)){
@@ -734,7 +739,10 @@ public class RMBPurchaseDetailActivity extends CcbBaseAct{
 					if (!currencyValues.get(currencyPicker.getPosition()).equals(selectCurrency)) {
 						selectCurrency = currencyValues.get(currencyPicker.getPosition());
 						// The rate is read from the map filled by the last quote response. Before
-						// any quote has loaded it is null, and the division below throws.
+						// any quote has loaded it is null, and the recalculation is skipped.
+						if (currencyMap.get(selectCurrency) == null) {
+							return;
+						}
 						rate = currencyMap.get(currencyValues.get(currencyPicker.getPosition()));
 						System.out.println(rate);
 						minForRateExchange = AppHelper.formatMoney(String.valueOf(10*Double.valueOf(usdRate)/Double.valueOf(rate)));
