@@ -100,6 +100,10 @@ public class PersonalExchangeCalendarActivity extends CcbBaseAct {
 			.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
+					if (PersonalExchangeCalendarActivity.this.startDate == null
+							|| PersonalExchangeCalendarActivity.this.endDate == null) {
+						return;
+					}
 					TradeDetailSearchResultActivity.useCustomTitle = true;
 					// Both dates must have been picked before confirm, because formatDateRange
 					// splits and parses each one.
