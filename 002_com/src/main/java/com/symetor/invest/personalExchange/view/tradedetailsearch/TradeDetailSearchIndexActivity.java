@@ -145,11 +145,16 @@ public class TradeDetailSearchIndexActivity extends CcbBaseAct {
                             account.setCurrency(allaisName);
                             String isdefaulg = jacc.getString("isDefaultAcc");
                             account.setAmount(isdefaulg);
-                            // Accounts without an alias are listed by their masked number and keep
-                            // server order. Aliased accounts are also entered into aliasByAccNo.
+                            // Accounts without an alias are listed by their masked number, a
+                            // default one first. Aliased accounts are also entered into aliasByAccNo.
                             if(TextUtils.isEmpty(jacc.getString("accAlias"))){
-                                accountNames.add(AppHelper.maskMiddleDigits(jacc.getString("accNo")));
-                                accountNos.add(account.getAccountNo());
+                                if("1".equals(isdefaulg)){
+                                    accountNames.add(0,AppHelper.maskMiddleDigits(jacc.getString("accNo")));
+                                    accountNos.add(0,account.getAccountNo());
+                                }else{
+                                    accountNames.add(AppHelper.maskMiddleDigits(jacc.getString("accNo")));
+                                    accountNos.add(account.getAccountNo());
+                                }
                             }else{
                                 if("1".equals(isdefaulg)){
                                     // A default aliased account goes to the front of both lists at
@@ -272,8 +277,8 @@ public class TradeDetailSearchIndexActivity extends CcbBaseAct {
                 break;
             //查询
             case R.id.trade_detail_search_button_query:
-                // loadCurrencyTypes always returns true, even when parsing fails, so this branch
-                // always proceeds to the result screen.
+                // loadCurrencyTypes returns false when parsing fails, and a warning is shown
+                // instead of the result screen.
                 if(!this.loadCurrencyTypes()){
                     this.showWarning("无法获取通用技术参数,请重启应用。。。");
                 }else{
@@ -283,7 +288,7 @@ public class TradeDetailSearchIndexActivity extends CcbBaseAct {
                     // There is no break, so the last matching account sets accBNO. If nothing
                     // matches, the extra is simply absent.
                     for(int i=0;i<accounts.size();i++){
-                        if(selectedAccNo.equals(accounts.get(i).getAccountNo())){
+                        if(accounts.get(i).getAccountNo().equals(selectedAccNo)){
                             intent.putExtra("accBNO",accounts.get(i).getBranchNo());
                         }
                     }
@@ -322,7 +327,7 @@ public class TradeDetailSearchIndexActivity extends CcbBaseAct {
      * Fills the shared static maps in ExchangeUtils from the "PersonalPurchasingCurrType"
      * parameter, or from the built-in list when the parameter is empty. Existing keys are
      * overwritten. A parse error part way through leaves the entries already added in place; it is
-     * only logged.
+     * logged and the method returns false.
      */
     public Boolean loadCurrencyTypes () {
         String curParam = CommonParam.getParamValue("PersonalPurchasingCurrType");
@@ -356,6 +361,7 @@ public class TradeDetailSearchIndexActivity extends CcbBaseAct {
             }
         } catch (Exception e) {
             Logger.info("获取币种异常=" + e.toString());
+            return false;
         }
         return true;
     }
