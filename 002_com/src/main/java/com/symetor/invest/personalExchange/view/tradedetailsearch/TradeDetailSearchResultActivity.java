@@ -74,7 +74,7 @@ public class TradeDetailSearchResultActivity extends CcbBaseAct implements
 
 	/**
 	 * Static so updateCalendarButton can reach it without an instance; it holds the button of the
-	 * most recently created screen.
+	 * most recently created screen until that screen is destroyed.
 	 */
 	private static Button calendarButton;
 	private Button weekTabButton;
@@ -199,7 +199,7 @@ public class TradeDetailSearchResultActivity extends CcbBaseAct implements
 				parameters.put("MAXROW", "10");
 				// After the first page this is the locator returned by the previous reply, so the
 				// server can continue from where that page ended.
-				parameters.put("LOCSTR1", pageLocator);
+				parameters.put("LOCSTR1", isResetIndex ? " " : pageLocator);
 				if (!TextUtils.isEmpty(branchId)) {
 					parameters.put("BRANCHID", branchId);
 				}
@@ -577,6 +577,9 @@ public class TradeDetailSearchResultActivity extends CcbBaseAct implements
 	 * calendarMode picks the highlighted variant.
 	 */
 	public static void updateCalendarButton(String title) {
+		if (calendarButton == null) {
+			return;
+		}
 		calendarButton.setText(title);
 		if (useCustomTitle) {
 			if (calendarMode) {
@@ -645,7 +648,7 @@ public class TradeDetailSearchResultActivity extends CcbBaseAct implements
 		refreshView.onHeaderRefreshComplete();
 		int page = Integer.parseInt(currentPage);
 		// 还有后续页时加载下一页
-		if (page < Integer.parseInt(totalRows)) {
+		if (totalRows != null && page < (Integer.parseInt(totalRows) + 9) / 10) {
 			// The next page is requested with the stored range, and the "1" caller marks it as a
 			// continuation of the same search.
 			queryTrades(String.valueOf(page + 1), "1", startDateCompact,
@@ -656,6 +659,14 @@ public class TradeDetailSearchResultActivity extends CcbBaseAct implements
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		refreshView.onFooterRefreshComplete();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (calendarButton != null && calendarButton == findViewById(R.id.act_tv_calendar)) {
+			calendarButton = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
