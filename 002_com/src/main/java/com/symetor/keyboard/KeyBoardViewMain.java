@@ -128,7 +128,8 @@ public class KeyBoardViewMain extends LinearLayout implements OnKeysListener {
 
         tmpEditView.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View tv, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {// KEYCODE_BACK:4 后退键
+                if (keyCode == KeyEvent.KEYCODE_BACK
+                        && event.getAction() == KeyEvent.ACTION_UP) {// KEYCODE_BACK:4 后退键
                     // Back is reported as code 7, which KeyboardWindow treats like the finish key.
                     // Returning false still lets the system handle the event.
                     KeyBoardViewMain.this.onKey(null, 7,
