@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.text.TextUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -63,7 +64,16 @@ public class ResourceUtil {
         if (!TextUtils.isEmpty(imgName)) {
             if (saleImage == null) {
                 InputStream is = mResObj.getClass().getResourceAsStream("/assets/" + imgName);
-                saleImage = BitmapFactory.decodeStream(is);
+                try {
+                    saleImage = BitmapFactory.decodeStream(is);
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                }
                 if (saleImage == null) {
                     return null;
                 }
