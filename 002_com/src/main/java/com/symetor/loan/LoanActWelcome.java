@@ -39,8 +39,7 @@ public class LoanActWelcome extends CcbBaseAct
             setContentView(2130904168);
             // 注册关闭广播接收器
             closeReceiver = new MyBroadReceiver();
-            // Unregistered in finish(); finish must run before destroy or the receiver stays
-            // registered.
+            // Unregistered in finish(), or in onDestroy() if finish() did not run first.
             registerReceiver(closeReceiver, new IntentFilter(
                 "com.brinolin.main.CLOSE_CLENT"));
             
@@ -116,6 +115,10 @@ public class LoanActWelcome extends CcbBaseAct
       @Override
       public void onDestroy()
       {
+          if (closeReceiver != null) {
+              unregisterReceiver(closeReceiver);
+              closeReceiver = null;
+          }
           super.onDestroy();
           System.gc();         
       }
