@@ -68,10 +68,21 @@ public class LoanBasicInfoActivity extends CcbBaseAct {
         // This runs before setContentView because it reads only the intent and touches no views.
         // It returns null when there is no "extra" bundle or when ARRAY_DETAIL does not parse.
         accountInfo = readAccountInfo();
+        if (accountInfo == null) {
+            accountInfo = new JSONObject();
+        }
         setContentView(R.layout.lsh_main_loan_details);
         instance = this;
         setupTitle();
         bindViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -114,7 +125,9 @@ public class LoanBasicInfoActivity extends CcbBaseAct {
             try {
                 // ARRAY_DETAIL arrives as a JSON string and is parsed here. A parse failure is
                 // only printed, so accountInfo ends up null.
-                array_detail = new JSONObject(requestData.getValue("ARRAY_DETAIL").toString());
+                if (requestData != null) {
+                    array_detail = new JSONObject(requestData.getValue("ARRAY_DETAIL").toString());
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -123,6 +136,7 @@ public class LoanBasicInfoActivity extends CcbBaseAct {
                 accountInfo = array_detail;
             } else {
                 Logger.error("未传递过来的数据1");
+                requestData = new ParceableMap();
             }
 
         } else {
