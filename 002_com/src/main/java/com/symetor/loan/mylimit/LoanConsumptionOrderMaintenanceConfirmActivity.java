@@ -64,6 +64,15 @@ public class LoanConsumptionOrderMaintenanceConfirmActivity extends CcbBaseAct {
         RequestHelper.addPendingTag(this.getId());
     }
 
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void setupTitle() {
         String title = RequestHelper.getString2(R.string.loan_consum2);
         super.useDefaultTitle(title, false, true);
@@ -133,9 +142,9 @@ public class LoanConsumptionOrderMaintenanceConfirmActivity extends CcbBaseAct {
             // Replaces the default map with the one passed in. The two getValue calls below read
             // from it.
             requestData = bundle.getParcelable("data_to_send");
-            cardNumber = requestData.getValue("CRD_NO");
-            contractOrderNo = requestData.getValue("Con_Order");
             if (requestData != null) {
+                cardNumber = requestData.getValue("CRD_NO");
+                contractOrderNo = requestData.getValue("Con_Order");
                 Logger.info("传递过来的数据" + requestData.toString());
             } else {
                 Logger.error("未传递过来的数据1");
