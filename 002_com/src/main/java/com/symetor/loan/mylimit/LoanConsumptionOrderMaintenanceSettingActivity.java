@@ -61,6 +61,14 @@ public class LoanConsumptionOrderMaintenanceSettingActivity extends CcbBaseAct {
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onStartConn() {
         //查询卡信息，主要获取主账号等信息
         queryAccountInfo();
