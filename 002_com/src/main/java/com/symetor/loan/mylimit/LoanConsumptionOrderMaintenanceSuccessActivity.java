@@ -89,4 +89,12 @@ public class LoanConsumptionOrderMaintenanceSuccessActivity extends CcbBaseAct {
         }
         return true;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }
