@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoanListActivity extends CcbBaseAct {
-    private static LoanListActivity instance;
+    private LoanListActivity instance;
     private ListView listView;
     // 从上个页面传递过来的数据
     private JSONObject prodInfo;
@@ -55,7 +55,7 @@ public class LoanListActivity extends CcbBaseAct {
         // Read data from previous activity.
         prodInfo = readPassedData();
         setContentView(R.layout.loan_list);
-        // The static instance holds the latest created activity and is what initViews and the
+        // The instance field holds this activity and is what initViews and the
         // adapter use as their context.
         instance = LoanListActivity.this;
         // Setup title.
@@ -92,7 +92,7 @@ public class LoanListActivity extends CcbBaseAct {
     }
 
     private void initViews() {
-        // These lookups go through the static instance set in onCreate, so initViews must run
+        // These lookups go through the instance field set in onCreate, so initViews must run
         // after that assignment.
         listView = (ListView) instance.findViewById(R.id.listView);
         // 不显示标题
