@@ -53,8 +53,8 @@ public class LoanQuotaListActivity extends CcbBaseAct {
 	private Province selectedRegion;
 	private City cityRegion;
 	/**
-	 * Set in onCreate and used by initViews and showQuotaList as the context; a static field keeps
-	 * the last created instance alive.
+	 * Set in onCreate and used by initViews and showQuotaList as the context; cleared in onDestroy
+	 * so the static field does not keep a destroyed instance alive.
 	 */
 	private static LoanQuotaListActivity currentInstance;
 	private RelativeLayout emptyLayout;
@@ -419,6 +419,9 @@ public class LoanQuotaListActivity extends CcbBaseAct {
 		// Pairs with the registration in initViews; it must run before super.onDestroy so the
 		// receiver does not outlive the activity.
 		unregisterReceiver(settleReceiver);
+		if (currentInstance == this) {
+			currentInstance = null;
+		}
 		super.onDestroy();
 	}
 	
