@@ -56,8 +56,8 @@ public class LoanSettleAmountConfirmActivity extends CcbBaseAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // loanInfo is null when the intent has no bundle or PRODINFO is not valid JSON; initViews
-        // and onStartConn then throw NullPointerException, since only JSONException is caught.
+        // loanInfo is empty when the intent has no bundle or PRODINFO is not valid JSON; initViews
+        // and onStartConn then catch the JSONException for each missing field.
         loanInfo = parseIntentData();
         instance = this;
         setContentView(R.layout.loan_settle_amount_confirm);
@@ -70,6 +70,14 @@ public class LoanSettleAmountConfirmActivity extends CcbBaseAct {
 				mContext.sendBroadcast(intent);
 			}
 		}
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 	@Override
@@ -92,6 +100,7 @@ public class LoanSettleAmountConfirmActivity extends CcbBaseAct {
 			doAfter200(true);
 			// The countdown starts only after the server accepts the SMS request, so a failed send
 			// leaves the resend button clickable.
+			countdownHandler.removeCallbacksAndMessages(null);
 			countdownHandler.sendEmptyMessage(60);
 		}
 	};
@@ -192,9 +201,8 @@ public class LoanSettleAmountConfirmActivity extends CcbBaseAct {
 				resendButton.setText("重新获取(" + second + ")");
 				resendButton.setBackgroundResource(com.brinolin.main.R.drawable.input_small_button_normal_gray);
 				// Each tick re-posts itself with one second less, so starting at 60 shows 60 down
-				// to 0 and the 61st message, with what = -1, re-enables the button. A second
-				// countdown started during a running one makes both chains post and the label
-				// alternate.
+				// to 0 and the 61st message, with what = -1, re-enables the button. A new
+				// countdown replaces any one still pending.
 				countdownHandler.sendEmptyMessageDelayed(--second, 1000);
 			}else {
 				resendButton.setClickable(true);
@@ -205,16 +213,17 @@ public class LoanSettleAmountConfirmActivity extends CcbBaseAct {
 	};
 	
     private JSONObject parseIntentData() {
-    	JSONObject mLoanInfo = null;
+    	JSONObject mLoanInfo = new JSONObject();
         Intent intent = getIntent();
         Bundle bundle = intent.getBundleExtra("extra");
         if (null != bundle) {
             // parcelData is replaced by whatever the bundle holds, which may be null; the PRODINFO
-            // lookup below runs before the null check, so a missing map throws here rather than
-            // being logged.
+            // lookup below is skipped when the map or its PRODINFO entry is missing.
             parcelData = (ParceableMap) bundle.getParcelable("data_to_send");           
             try {
-            	mLoanInfo = new JSONObject(parcelData.getValue("PRODINFO").toString());
+            	if (null != parcelData && null != parcelData.getValue("PRODINFO")) {
+            		mLoanInfo = new JSONObject(parcelData.getValue("PRODINFO").toString());
+            	}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
