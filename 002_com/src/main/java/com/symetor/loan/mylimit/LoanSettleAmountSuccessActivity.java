@@ -42,6 +42,14 @@ public class LoanSettleAmountSuccessActivity extends CcbBaseAct {
     private void initTitle() {
         super.useDefaultTitle(RequestHelper.getString2(R.string.loan_settle_amount_title), false, true);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
+        super.onDestroy();
+    }
     
 	private void initViews() {
 		confirmButton = (Button) activityInstance.findViewById(R.id.settle_success_confirm_btn);
@@ -53,8 +61,8 @@ public class LoanSettleAmountSuccessActivity extends CcbBaseAct {
 				// settled limit is reloaded rather than shown stale.
 				CcbApplication.jsonResults().clearCachedData();
 				Intent intent = new Intent(LoanSettleAmountSuccessActivity.this, LoanQuotaListActivity.class);
-				// branchCode is passed on as preBranchCode; if parcelData was null from the intent
-				// this line throws.
+				// branchCode is passed on as preBranchCode; parcelData is an empty map when the
+				// intent carried none.
 				intent.putExtra("preBranchCode", parcelData.getValue("branchCode"));
 				LoanQuickApplyMainAct.needsRefresh = true;
 				startActivity(intent);
@@ -80,12 +88,13 @@ public class LoanSettleAmountSuccessActivity extends CcbBaseAct {
         Intent intent = getIntent();
         Bundle bundle = intent.getBundleExtra("extra");
         if (null != bundle) {
-            // A missing parcel leaves parcelData null, replacing the empty map it started as.
+            // A missing parcel is replaced by an empty map, so parcelData is never left null.
             parcelData = (ParceableMap) bundle.getParcelable("data_to_send");
             if (null != parcelData) {
                 Logger.info("传递过来的数据" + parcelData.toString());
             } else {
                 Logger.error("未传递过来的数据1");
+                parcelData = new ParceableMap();
             }
         } else {
             Logger.error("未传递过来的数据2");
