@@ -45,8 +45,8 @@ import org.json.JSONObject;
 public class LoanSettleInfoActivity extends CcbBaseAct {
 
     /**
-     * Set in onCreate before initViews, which looks up views through it. It is static, so it keeps
-     * a reference to the last created screen until another one replaces it.
+     * Set in onCreate before initViews, which looks up views through it. It is static and cleared
+     * in onDestroy, so it does not keep a destroyed screen alive.
      */
     private static LoanSettleInfoActivity instance;
 
@@ -192,6 +192,14 @@ public class LoanSettleInfoActivity extends CcbBaseAct {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Loading starts with the loan query. The account query follows from that query's success
      * callback.
@@ -210,10 +218,13 @@ public class LoanSettleInfoActivity extends CcbBaseAct {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // currentLoan is null if the loan query has not returned or found no match.
+                // Then the click does nothing.
+                if (currentLoan == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 try {
-                    // currentLoan is null if the loan query has not returned or found no match.
-                    // Then this line throws a NullPointerException, not the caught JSONException.
                     Logger.debug(currentLoan.getString("Loan_Acc"));
                 } catch (JSONException e) {
                     e.printStackTrace();
