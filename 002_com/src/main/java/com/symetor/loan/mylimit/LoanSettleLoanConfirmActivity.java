@@ -73,6 +73,14 @@ public class LoanSettleLoanConfirmActivity extends CcbBaseAct {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (LoanSettleLoanConfirmActivity.instance == this) {
+			LoanSettleLoanConfirmActivity.instance = null;
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onStartConn() {
 		// Sends the first SMS code as soon as the connection starts; the resend button later
 		// reuses the signData built here.
@@ -222,6 +230,7 @@ public class LoanSettleLoanConfirmActivity extends CcbBaseAct {
 			doAfter200(true);
 			// msg.what carries the countdown value; 60 starts a 60-to-0 countdown, one tick per
 			// second.
+			LoanSettleLoanConfirmActivity.this.countdownHandler.removeCallbacksAndMessages(null);
 			LoanSettleLoanConfirmActivity.this.countdownHandler.sendEmptyMessage(60);
 		}
 	};
@@ -318,7 +327,7 @@ public class LoanSettleLoanConfirmActivity extends CcbBaseAct {
 	
 	/**
 	 * Each message shows its value and queues value-1 after 1 second; the -1 message makes the
-	 * button clickable again. Tapping resend more than once can start parallel countdowns.
+	 * button clickable again. A new countdown replaces any one still pending.
 	 */
 	private Handler countdownHandler = new Handler() {
 		public void handleMessage(Message msg) {
