@@ -73,7 +73,7 @@ public class LoanPayActivity extends CcbBaseAct {
 					// response.
 					accountInfoList = response.getJSONArray("ACCT_INFO_LIST");
 
-					// Building the items here also appends the matching accounts to accountList,
+					// Building the items here also refills accountList with the matching accounts,
 					// and showAccountList builds them again. Item positions map to accountList
 					// entries, so both calls must apply the same filters.
 					List<Map<String, Object>> items = buildAccountItems(accountInfoList);
@@ -180,6 +180,13 @@ public class LoanPayActivity extends CcbBaseAct {
 			}
 		}
 
+	}
+	@Override
+	protected void onDestroy() {
+		if (activityInstance == this) {
+			activityInstance = null;
+		}
+		super.onDestroy();
 	}
 	@Override
 	public void onStartConn() {
@@ -290,11 +297,12 @@ public class LoanPayActivity extends CcbBaseAct {
 
 	/**
 	 * Keeps only accounts whose product name contains "快e" and whose status is "AC". The text is
-	 * shown as, for example, "10,000.00元，利率5.6%", depending on formatMoney. Side effect: every
-	 * match is appended to accountList.
+	 * shown as, for example, "10,000.00元，利率5.6%", depending on formatMoney. Side effect: accountList
+	 * is cleared and every match is appended to it.
 	 */
 	private List<Map<String, Object>> buildAccountItems(JSONArray accountArray) throws JSONException {
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+		this.accountList.clear();
 
 		JSONObject loanAccounts = new JSONObject();
 		for (int i = 0; i < accountArray.length(); i++) {
