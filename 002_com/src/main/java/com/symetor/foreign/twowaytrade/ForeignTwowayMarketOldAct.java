@@ -630,10 +630,10 @@ public class ForeignTwowayMarketOldAct extends CcbBaseAct implements SensorEvent
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 65280 is the login round trip. After a successful login, the trade button
-        // the user pressed before logging in is replayed.
+        // the user pressed before logging in is replayed, if one was recorded.
         if (resultCode == -1 && requestCode == 65280) {
             boolean loginStatus = CcbApplication.jsonResults().loginModule();
-            if (loginStatus) {
+            if (loginStatus && this.pendingClickView != null) {
                 this.tradeTypeClickListener.onClick(this.pendingClickView);
                 return;
             }
@@ -722,7 +722,7 @@ public class ForeignTwowayMarketOldAct extends CcbBaseAct implements SensorEvent
         // Shake fires when any accelerometer axis exceeds 14 m/s², which is well above gravity
         // alone (about 9.8). canShake is cleared at once, so one shake queues only one refresh; it
         // is set again when the history handler or showChart finishes.
-        if (sensorType == 1 && this.canShake && (Math.abs(values[0]) > 14.0f || Math.abs(values[1]) > 14.0f || Math.abs(values[2]) > 14.0f)) {
+        if (sensorType == 1 && this.canShake && !this.loading && (Math.abs(values[0]) > 14.0f || Math.abs(values[1]) > 14.0f || Math.abs(values[2]) > 14.0f)) {
             this.shakeTriggered = true;
             this.canShake = false;
             this.vibrator.vibrate(500L);
