@@ -595,7 +595,7 @@ public class ForeignTwowayMarketOldAct extends CcbBaseAct implements SensorEvent
         // and 200 are the request codes passed by toggleFavorite and queryFavorite, so a
         // successful result reruns the call that led here.
         if(resultCode==Activity.RESULT_OK&&requestCode== 65280){
-            if (CcbApplication.jsonResults().loginModule()){
+            if (CcbApplication.jsonResults().loginModule() && clickedView != null){
                 tradeTypeClickListener.onClick(clickedView);
             }
         }else if(resultCode == Activity.RESULT_OK && requestCode == 100) {
@@ -741,7 +741,7 @@ public class ForeignTwowayMarketOldAct extends CcbBaseAct implements SensorEvent
         int sensorType = event.sensor.getType();
         float[] values = event.values;
         if (sensorType == Sensor.TYPE_ACCELEROMETER) {
-            if (shakeEnabled) {
+            if (shakeEnabled && !loading) {
                 // Any single axis above 14 (m/s², the accelerometer's unit) counts as a shake.
                 // Gravity alone gives about 9.8 on one axis, so the device at rest never triggers
                 // it.
