@@ -140,12 +140,11 @@ public class CancelOrderTwoWayConfAct extends CcbBaseAct {
             amountView.setText(AppHelper.formatMoneyWithPattern(entrAmount, varietyParams[3]) + varietyParams[1]);// 挂单手数
 
             if(orderJson.has("ENTR_TIME") && !AppHelper.isNullOrEmpty(orderJson.getString("ENTR_TIME"))){
-                // Expects "date time" separated by one space; a value without a space makes
-                // entrTime[1] throw ArrayIndexOutOfBoundsException, which the JSONException catch
-                // does not handle.
+                // Expects "date time" separated by one space; a value without a space shows the
+                // date and "--" for the time.
                 String[] entrTime = orderJson.getString("ENTR_TIME").split(" ");
                 entrDateView.setText(entrTime[0]);
-                entrTimeView.setText(entrTime[1]);
+                entrTimeView.setText(entrTime.length > 1 ? entrTime[1] : "--");
             }else{
                 entrDateView.setText("--");
                 entrTimeView.setText("--");
@@ -154,7 +153,7 @@ public class CancelOrderTwoWayConfAct extends CcbBaseAct {
             if(orderJson.has("ENTR_INVALID_TIME") && !AppHelper.isNullOrEmpty(orderJson.getString("ENTR_INVALID_TIME"))){
                 String[] invalidTime = orderJson.getString("ENTR_INVALID_TIME").split(" ");
                 invalidDateView.setText(invalidTime[0]);
-                invalidTimeView.setText(invalidTime[1]);
+                invalidTimeView.setText(invalidTime.length > 1 ? invalidTime[1] : "--");
             }else{
                 invalidDateView.setText("--");
                 invalidTimeView.setText("--");
