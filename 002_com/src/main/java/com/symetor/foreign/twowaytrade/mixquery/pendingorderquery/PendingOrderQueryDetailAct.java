@@ -139,12 +139,12 @@ public class PendingOrderQueryDetailAct extends CcbBaseAct {
 			// 有效期
 			if (orderJson.has("ENTR_INVALID_TIME")
 					&& !AppHelper.isNullOrEmpty(orderJson.getString("ENTR_INVALID_TIME"))) {
-				// Expects "date time" separated by one space; a value without a space throws
-				// ArrayIndexOutOfBoundsException, which the JSONException handler does not catch.
+				// Expects "date time" separated by one space; a value without a space shows the
+				// date and "--" for the time.
 				String[] invalidDate = orderJson.getString("ENTR_INVALID_TIME")
 						.split(" ");
 				this.invalidDateText.setText(invalidDate[0]);
-				this.invalidTimeText.setText(invalidDate[1]);
+				this.invalidTimeText.setText(invalidDate.length > 1 ? invalidDate[1] : "--");
 			} else {
 				this.invalidDateText.setText("--");
 				this.invalidTimeText.setText("--");
@@ -192,7 +192,7 @@ public class PendingOrderQueryDetailAct extends CcbBaseAct {
 				// Same "date time" split rule as the expiry time above.
 				String[] entrDate = orderJson.getString("ENTR_TIME").split(" ");
 				this.entrDateText.setText(entrDate[0]);
-				this.entrTimeText.setText(entrDate[1]);
+				this.entrTimeText.setText(entrDate.length > 1 ? entrDate[1] : "--");
 			} else {
 				this.entrDateText.setText("--");
 				this.entrTimeText.setText("--");
