@@ -120,7 +120,7 @@ public class AddOrderInfoAct extends CcbBaseAct {
             if (infoMsg.has("ENTR_INVALID_TIME") && !AppHelper.isNullOrEmpty(infoMsg.getString("ENTR_INVALID_TIME"))) {
                 String[] timeArr = infoMsg.getString("ENTR_INVALID_TIME").split(" ");
                 tv_pendingOrderValidity.setText(timeArr[0]);
-                mTvTime.setText(timeArr[1]);
+                mTvTime.setText(timeArr.length > 1 ? timeArr[1] : "--");
             } else {
                 tv_pendingOrderValidity.setText("--");
                 mTvTime.setText("--");
@@ -133,7 +133,7 @@ public class AddOrderInfoAct extends CcbBaseAct {
             if (infoMsg.has("ENTR_TIME") && !AppHelper.isNullOrEmpty(infoMsg.getString("ENTR_TIME"))) {
                 String[] timeArr = infoMsg.getString("ENTR_TIME").split(" ");
                 tv_pendingOrderTime.setText(timeArr[0]);
-                mTvEntrTime.setText(timeArr[1]);
+                mTvEntrTime.setText(timeArr.length > 1 ? timeArr[1] : "--");
             } else {
                 tv_pendingOrderTime.setText("--");
                 mTvEntrTime.setText("--");
