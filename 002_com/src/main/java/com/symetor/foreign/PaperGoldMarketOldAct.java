@@ -218,9 +218,7 @@ public class PaperGoldMarketOldAct extends CcbBaseAct implements
 			}
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("imgCode", paperGold.getRemark());
-			// This sends bondType "1", while onCreate and refreshChart send "2" for the same chart
-			// request.
-			params.put("bondType", "1");
+			params.put("bondType", "2");// 贵金属2
 			// The date string holds no spaces as built. Stripping spaces keeps the parameter free
 			// of spaces whatever the formatter returns.
 			params.put("days", days.replace(" ", ""));
@@ -333,8 +331,7 @@ public class PaperGoldMarketOldAct extends CcbBaseAct implements
 		paramMap.put("bondType", "2");
 		String days = buildDateRange(rangeDays);// 生成表示日期范围的字符串
 		paramMap.put("days", days.replace(" ", ""));
-		// The first load is intraday. The tabs are already enabled at this point, but loading is
-		// set inside loadChartData.
+		// The first load is intraday. loadChartData locks the tabs and sets loading until it ends.
 		loadChartData(this, paramMap);
 		// 刷新按钮点击事件
 		tradeButton.setOnClickListener(tabClickListener);
@@ -475,6 +472,7 @@ public class PaperGoldMarketOldAct extends CcbBaseAct implements
 		chartContainer.removeAllViews();// 删除之前的图表
 		progressBar.setVisibility(View.VISIBLE);
 		loading = true;// 标识正在加载
+		setTabsEnabled(false);// 加载期间锁定Tab标签
 
 		// 开启新线程进行后台请求
 		new Thread(new Runnable() {
@@ -588,8 +586,9 @@ public class PaperGoldMarketOldAct extends CcbBaseAct implements
 		queryParams.put("SKEY", app.getSkey());
 		queryParams.put("MBSKEY", app.getMbsKey());
 		queryParams.put("USERID", app.getLoginUserId());
-		request.setParams(queryParams);
+		request.setParams(new HashMap<String, String>(queryParams));
 		request.setMethod("post");
+		final BTCRequest sentRequest = request;
 		final Dialog testdialog = DialogUtil.showLoadingDialog(CcbApplication.getInstance().currentActivity);
 		// 开启新线程请求数据
 		new Thread(new Runnable() {
@@ -598,7 +597,7 @@ public class PaperGoldMarketOldAct extends CcbBaseAct implements
 				HttpRequester submitor = new HttpRequester(context);
 				submitor.setTimeout(1000 * 45);
 				submitor.setMustParamEnabled(true);
-				Map<String, Object> result = submitor.requestForString(request);
+				Map<String, Object> result = submitor.requestForString(sentRequest);
 				// Codes 702 and 701 are forwarded as success so that tradeHandler can start the
 				// login flow. Every other code, and a null result, becomes message 201 and shows
 				// the generic packet-error dialog.
@@ -1054,6 +1053,7 @@ public class PaperGoldMarketOldAct extends CcbBaseAct implements
 							.parseHistoryBars(historyBarResponse);
 
 				} catch (Exception e) {
+					priceRecords = null;
 					Logger.error(e.toString());
 				}
 				canRefresh = true;
