@@ -383,7 +383,7 @@ prefsReader.openEditor().putString("papegoldSystemdate", date).commit();
 
 url = new HashMap<String, String>();
 url.put("imgCode", product.getAttr17());
-url.put("bondType", "1");
+url.put("bondType", "2");
 url.put("days", days.replace(" ", ""));
 
 loadKLineData(PaperGoldMarketOldAct.this, url);
@@ -445,6 +445,7 @@ String responseInfo = (String)msg.obj;
 try {
 chartData = responseParser.parseHistoryBars(responseInfo);
 } catch (Exception e) {
+chartData = null;
 Logger.error(e.toString());
 }
 canShake = true;
@@ -461,6 +462,7 @@ private void loadKLineData(final Context context, final HashMap<String, String> 
 chartContainer.removeAllViews();
 progressBar.setVisibility(0);
 loadingInProgress = true;
+setPeriodsClickable(false);
 
 new Thread() {
 @Override
@@ -538,8 +540,9 @@ quoteRequest.setUrl(requestUrl);
 commonParams.put("SKEY", app.getSkey());
 commonParams.put("MBSKEY", app.getMbsSkey());
 commonParams.put("USERID", app.getLoginUserId());
-quoteRequest.setParams(commonParams);
+quoteRequest.setParams(new HashMap<String, String>(commonParams));
 quoteRequest.setMethod("post");
+final BTCRequest sentRequest = quoteRequest;
 final Dialog loadingDialog = DialogUtil.createDialog(CcbApplication.jsonResults().currentActivity);
 new Thread(new Runnable() {
 @Override
@@ -547,7 +550,7 @@ public void run() {
 HttpRequester requester = new HttpRequester(context);
 requester.setTimeout(45 * 1000);
 requester.setMustParamEnabled(true);
-Map result = requester.requestForString(quoteRequest);
+Map result = requester.requestForString(sentRequest);
 Message msg;
 if (result == null) {
 msg = requestHandler.obtainMessage(201, null);
