@@ -137,8 +137,8 @@ public class ForeignSuccessInquiryActivity extends CcbBaseAct {
                                         accountNames.add(0, alias);
                                         accountCodes.add(0, accountNo);
                                     } else {
-                                        accountNames.add(maskMiddle);
-                                        accountCodes.add(accountNo);
+                                        accountNames.add(0, maskMiddle);
+                                        accountCodes.add(0, accountNo);
                                     }
                                 } else {
                                     accountList.add(accountItem);
@@ -151,6 +151,7 @@ public class ForeignSuccessInquiryActivity extends CcbBaseAct {
                                     accountCodes.add(accountNo);
                                 }
                             }
+                            if (!accountNames.isEmpty()) {
                             String name = accountNames.get(0);
                             if (aliasMap.get(name) == null) {
                                 accountText.setText(accountNames.get(0));
@@ -159,6 +160,7 @@ public class ForeignSuccessInquiryActivity extends CcbBaseAct {
                             }
                             selectedAccountCode = (String) accountCodes.get(0);
                             accountPicker.setPosition(0);
+                            }
                         }
                         if (accountNames.size() == 1) {
                             findViewById(R.id.bank_left).setVisibility(View.GONE);
@@ -257,6 +259,7 @@ public class ForeignSuccessInquiryActivity extends CcbBaseAct {
                     startDate = formatDate(date);
                     startDateText.setText(AppHelper.formatDateSlashes(startDate));
                     startDateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ccb_txt_size_small));
+                    endDate = null;
                     endDateText.setText("");
                     endDateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ccb_txt_size_index));
                 }
