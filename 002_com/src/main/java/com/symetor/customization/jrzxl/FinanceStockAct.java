@@ -164,30 +164,28 @@ public class FinanceStockAct extends CcbBaseAct {
                     // 显示消息接收时间信息列
                     findViewById(R.id.account_change_recmsg_time_ll).setVisibility(View.VISIBLE);
                     findViewById(R.id.account_change_recmsg_time_line).setVisibility(View.VISIBLE);
-                    // The account row is needed only when there is no fee account yet. A fee
-                    // account returned by the query clears accountNeeded, so the picker is
+                    // The accounts are loaded only when there is no fee account yet. A fee
+                    // account returned by the query clears accountNeeded, so the loading is
                     // skipped.
                     refreshAccountFlag();
-                    if (accountNeeded) {
-                        // 缴费账户是否已经加载过
-                        if (accountsLoaded) {
-                            accountLayout.setVisibility(View.VISIBLE);
-                            if (phoneEditable) {
-                                // 手机号可编辑
-                                phoneEdit.setVisibility(View.VISIBLE);
-                                phoneText.setVisibility(View.GONE);
-                                phoneEdit.setEnabled(true);
-                                phoneText.setClickable(false);
-                            } else {
-                                // 手机号不可编辑
-                                phoneEdit.setVisibility(View.GONE);
-                                phoneText.setVisibility(View.VISIBLE);
-                                phoneEdit.setEnabled(false);
-                                phoneText.setClickable(false);
-                            }
+                    // 缴费账户是否已经加载过
+                    if (accountsLoaded || !accountNeeded) {
+                        accountLayout.setVisibility(View.VISIBLE);
+                        if (phoneEditable) {
+                            // 手机号可编辑
+                            phoneEdit.setVisibility(View.VISIBLE);
+                            phoneText.setVisibility(View.GONE);
+                            phoneEdit.setEnabled(true);
+                            phoneText.setClickable(false);
                         } else {
-                            loadFeeAccounts(true);
+                            // 手机号不可编辑
+                            phoneEdit.setVisibility(View.GONE);
+                            phoneText.setVisibility(View.VISIBLE);
+                            phoneEdit.setEnabled(false);
+                            phoneText.setClickable(false);
                         }
+                    } else {
+                        loadFeeAccounts(true);
                     }
                 } else {
                     // 隐藏消息接收时间信息列
@@ -425,7 +423,7 @@ public class FinanceStockAct extends CcbBaseAct {
 
     public void doEditPhoneNumber(View view) {
         Logger.info("doEditPhoneNumber");
-        final String phone = phoneText.getText().toString().trim();
+        final String phone = phoneEdit.getText().toString().trim();
         phoneText.setVisibility(View.GONE);
         phoneEdit.setVisibility(View.VISIBLE);
         phoneEdit.setText(phone);
@@ -472,12 +470,12 @@ public class FinanceStockAct extends CcbBaseAct {
 
         // When every channel is off, this counts as unsubscribing. A confirmation is shown only if
         // the saved REC_CHANL had any "1". If nothing was on before, the user is asked to choose a
-        // channel and nothing is sent. This needs queryResult, so it fails if the query has not
-        // succeeded.
+        // channel and nothing is sent. If the query has not succeeded, nothing counts as on
+        // before.
         if (!chargeCheck.isChecked() && !weixinCheck.isChecked() && !smsCheck.isChecked()) {
             try {
                 // 之前已开通任一接收渠道时，确认注销服务
-                String open = queryResult.getString("REC_CHANL");
+                String open = queryResult == null ? "" : queryResult.getString("REC_CHANL");
                 if (open.contains("1")) {
                     // 点击确定后发送服务注销报文
                     DialogUtil.showConfirmDialog(CcbApplication.jsonResults().currentActivity,
@@ -556,11 +554,15 @@ public class FinanceStockAct extends CcbBaseAct {
                     paramMap.put("MOBILE_NO", mobileNo);
                     // The cached query result is updated with the submitted values so later reads
                     // of this object match what was sent.
-                    queryResult.put("MOBILE_NO", mobileNo);
+                    if (queryResult != null) {
+                        queryResult.put("MOBILE_NO", mobileNo);
+                    }
 
                     // 缴费账号
                     paramMap.put("charg_acct", feeAccountNo);
-                    queryResult.put("FEE_ACCT_NO", feeAccountNo);
+                    if (queryResult != null) {
+                        queryResult.put("FEE_ACCT_NO", feeAccountNo);
+                    }
                     Logger.debug("MOBILE_NO " + mobileNo);
                     Logger.debug("FEE_ACCT_NO " + feeAccountNo);
                 } catch (Exception e) {
