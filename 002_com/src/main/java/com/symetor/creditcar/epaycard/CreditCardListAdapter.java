@@ -65,7 +65,7 @@ public class CreditCardListAdapter {
     private ViewGroup container;
     private ScrollView scrollView;
     private String switchFlag;
-    private boolean queryFailed = false; //false：正常请求，true：请求失败
+    private List<Boolean> queryFailed = new ArrayList<>(); //false：正常请求，true：请求失败
 
     private TransferSelector transferTypeSelector;  //单笔交易类型：0—大于等于500的消费交易　2—全部消费交易
     private List<String> transferTypeNames;
@@ -96,6 +96,7 @@ public class CreditCardListAdapter {
             expanded.add(i, false);
             initFlags.add(i, true);
             queryDone.add(i, false);
+            queryFailed.add(i, false);
             detailShown.add(i, false);
             cardInfos.add(i, null);
         }
@@ -210,7 +211,7 @@ public class CreditCardListAdapter {
             }
 
             // 网络请求失败  查询失败视图展示
-            if ( queryFailed ) {
+            if ( queryFailed.get(index) ) {
                 holder.errorText.setVisibility(View.VISIBLE);
                 holder.errorHintText.setVisibility(View.VISIBLE);
                 holder.errorActionText.setVisibility(View.VISIBLE);
@@ -445,7 +446,7 @@ public class CreditCardListAdapter {
                 @Override
                 public void onClick(View v) {
                     //处于可修改模式下（编辑按钮消失）才处理输入的限额, 错误界面时不处理
-                    if ( holder.editAmountButton.getVisibility() == View.VISIBLE || queryFailed) {
+                    if ( holder.editAmountButton.getVisibility() == View.VISIBLE || queryFailed.get(index)) {
                         return;
                     }
                     final String amountStr = holder.amountInput.getText().toString().trim();
@@ -551,7 +552,7 @@ public class CreditCardListAdapter {
                 boolean success = jResultjson.getBoolean("SUCCESS");
                 if ( !success ) {
                     handleDefaultErr(jResultjson);
-                    queryFailed = true;
+                    queryFailed.set(position, true);
                 } else {
                     String bankCode = jResultjson.getString("ORG"); //银行代码
                     String holderNum = jResultjson.getString("CARDHOLDER"); //卡号
@@ -561,14 +562,16 @@ public class CreditCardListAdapter {
                     String transferType = jResultjson.getString("CARD-TYPE-CATEGORY");
                     String smsFlag = jResultjson.getString("SMS-FLAG");
                     // The credit limit is reformatted through Integer.valueOf, so "005000" is
-                    // stored as "5000"; a decimal or blank value throws NumberFormatException out
-                    // of this callback before any card state is saved.
-                    limit = "" + Integer.valueOf(limit); //信用额度转为整数字符串
+                    // stored as "5000"; a decimal or blank value is kept as received.
+                    try {
+                        limit = "" + Integer.valueOf(limit); //信用额度转为整数字符串
+                    } catch (NumberFormatException e) {
+                    }
                     EPayCardInfo cardInfo = new EPayCardInfo(bankCode, holderNum, limit, singleAmount,
                             tranSwitch, transferType, smsFlag);
                     cardInfos.set(position, cardInfo);
 
-                    queryFailed = false;
+                    queryFailed.set(position, false);
                 }
                 // queryDone is set on both success and failure, so the rebind below re-enables the
                 // toggle either way.
@@ -585,9 +588,9 @@ public class CreditCardListAdapter {
             protected void handleConnException(HttpResult httpResult) {
                 super.handleConnException(httpResult);
                 Logger.debug("DEV------>\u67e5\u8be2\u5361\u7247\u8d44\u6599\uff1a\u7f51\u7edc\u8fde\u63a5\u95ee\u9898");
-                queryFailed = true;
+                queryFailed.set(position, true);
                 // On a connection error the toggle is released the same way as on a reply, and the
-                // shared failure flag makes the row show retry.
+                // row's failure flag makes it show retry.
                 queryDone.set(position, true);
                 View childView = container.getChildAt(position);
                 bindItem(position, childView); //刷新这一个item
