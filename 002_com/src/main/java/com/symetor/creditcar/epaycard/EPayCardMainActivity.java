@@ -81,8 +81,9 @@ public class EPayCardMainActivity extends CcbBaseAct {
 		accountListCallback = new EbsBaseHandler() {
 			@Override
 			protected void handleRightJson(JSONObject json) throws JSONException {
-				// Any response whose text contains "errCode" anywhere is treated as an error.
-				if (json.toString().contains("errCode")) {
+				// A response with an errCode key at any depth is treated as an error; the text
+				// errCode inside values, where quotes are escaped, is not.
+				if (json.toString().contains("\"errCode\":")) {
 					handleDefaultErr(json);
 				} else {
 					boundAccNoMap = new HashMap<String, String>();
