@@ -152,8 +152,8 @@ public class CreditCardCashInstallmentsConfirmActivity extends CcbBaseAct {
 					lastPrincipal = dataMap.getValue("lastPrincipal");
 					// The last-period principal row appears only when that value differs
 					// numerically from the monthly principal, so "100" and "100.00" count as
-					// equal. This needs revertPrincipal to be present whenever lastPrincipal is.
-					if (Double.valueOf(revertPrincipal).doubleValue() == Double.valueOf(lastPrincipal).doubleValue()) {
+					// equal. Without a monthly principal the row is shown.
+					if (revertPrincipal != null && Double.valueOf(revertPrincipal).doubleValue() == Double.valueOf(lastPrincipal).doubleValue()) {
 						hideFeeRow(R.id.lastPrincipal, R.id.lastPrincipalLine);
 					} else {
 						lastPrincipalText.setText(lastPrincipal + "元");
