@@ -142,14 +142,14 @@ public class TransferOtherToCCBPayActivity extends CcbBaseAct implements View.On
 						"PGJ002", null, value);
 				// A transaction reply holding "errCode" anywhere in its text counts as a failure,
 				// and the chain stops here.
-				if (listJsonObject.toString().contains("errCode")) {
+				if (listJsonObject != null && listJsonObject.toString().contains("errCode")) {
 					handleDefaultErr(pResponseJson);
 					doAfter200(false);
 				} else {
 					if (listJsonObject != null) {
 						JSONObject obj = listJsonObject
 								.getJSONObject("result");
-						if (pResponseJson.isNull("Chanl_Group")) {
+						if (!obj.isNull("Chanl_Group")) {
 							JSONArray chanl_Group = obj
 									.getJSONArray("Chanl_Group");
 							// When several entries carry chanl_no "01", the last one wins. When
