@@ -106,6 +106,7 @@ public class TransferOtherToCCBConfirmActivity extends CcbBaseAct implements Vie
                         }
                         // The dialog must be showing before the first query. Every later poll is
                         // gated on queryDialog.isShowing().
+                        queryCount = 0;
                         showQueryDialog();
                         cashInstallmentService.submitRefund(TransferOtherToCCBConfirmActivity.this,
                                 transactionSn, custNo, sysEvtTraceId, payAccNo, repayAccNo, transferAccount,queryStatusCallback);
@@ -129,8 +130,8 @@ public class TransferOtherToCCBConfirmActivity extends CcbBaseAct implements Vie
         @Override
         protected void handleRightJson(JSONObject obj) throws JSONException {
             if (obj != null) {
-                // This counts every reply that reaches here, whatever its status. It is never
-                // reset, so the slower delay stays in place for the rest of this activity's life.
+                // This counts every reply that reaches here, whatever its status. It is reset
+                // when a confirm starts a new query run.
                 queryCount++;
                 JSONObject jsonObjMsg = obj.getJSONArray("response").getJSONObject(0);
                 JSONObject body = jsonObjMsg.getJSONObject("result");
@@ -248,6 +249,19 @@ public class TransferOtherToCCBConfirmActivity extends CcbBaseAct implements Vie
     @Override
     public void onStartConn() {
         loadFeeAndSmsInfo();//requests fee and sms info
+    }
+
+    @Override
+    protected void onDestroy() {
+        uiHandler.removeCallbacks(queryTicker);
+        countdownHandler.removeCallbacksAndMessages(null);
+        if (queryHandler != null) {
+            queryHandler.removeCallbacksAndMessages(null);
+        }
+        if (queryDialog != null && queryDialog.isShowing()) {
+            queryDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -505,6 +519,7 @@ public class TransferOtherToCCBConfirmActivity extends CcbBaseAct implements Vie
         // that is not set.
         remainingSeconds = cashInstallmentService.readJsonInt("zijinguiji_query_transfer","totalTime", 60);
         queryDialogContent.setText("正在查询交易处理结果，请耐心等候..." + remainingSeconds);
+        uiHandler.removeCallbacks(queryTicker);
         uiHandler.postDelayed(queryTicker, 1000L);
     }
 
