@@ -126,9 +126,9 @@ public class CreditCardRepaymentSetMainActivity extends CcbBaseAct {
 					if(accountsById.size()<=0){
 						RequestHelper.showMessageDialog(null, RequestHelper.getString2(R.string.creditcar_repayment_setting_search_cardnumber_typbblank));
 					}else{
-						// Bill types shown first come from account index 0, not from the default
-						// account chosen earlier.
-						JSONObject jsonObject = accountsById.get("id"+0);
+						// Bill types shown first come from the account at the picker position, which
+						// is the default account chosen earlier.
+						JSONObject jsonObject = accountsById.get("id"+accountPicker.getPosition());
 						loadBillTypes(jsonObject);
 						doAfter200(true);
 					}
@@ -282,7 +282,9 @@ public class CreditCardRepaymentSetMainActivity extends CcbBaseAct {
 		accountLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				accountPicker.show(mContext, accountAliasView);
+				if(accountPicker != null){
+					accountPicker.show(mContext, accountAliasView);
+				}
 			}
 		});
 		
@@ -296,7 +298,9 @@ public class CreditCardRepaymentSetMainActivity extends CcbBaseAct {
 				// size() < 0 is never true, so the account picker opens only while billTypeList is
 				// still null.
 				if(null == billTypeList || billTypeList.size() < 0){
-					accountPicker.show(mContext, accountAliasView);
+					if(accountPicker != null){
+						accountPicker.show(mContext, accountAliasView);
+					}
 				}else{
 					billTypePicker.show(mContext, billTypeView);
 				}
