@@ -68,14 +68,15 @@ public class LoanPayConfirmAct extends CcbBaseAct {
 
 			// Starts the countdown with message what=60. Each message reschedules itself with what
 			// one lower until it goes negative, giving about 61 one-second ticks.
+			countdownHandler.removeCallbacksAndMessages(null);
 			countdownHandler.sendEmptyMessage(60);
 			doAfter200(true);
 		}
 	};
 
 	/**
-	 * The button stays unclickable while the count is 0 or more. Pressing resend again only
-	 * happens after re-enabling, which avoids overlapping countdown chains.
+	 * The button stays unclickable while the count is 0 or more. A new countdown replaces any one
+	 * still pending, so countdown chains never overlap.
 	 */
 	private Handler countdownHandler = new Handler() {
 		@Override
