@@ -278,6 +278,7 @@ public class LoanQuickApplyConfirmAct extends CcbBaseAct {
 			
 				checkCodeTip.setText("已向您" + AppHelper.maskMiddleDigits(CcbApplication.jsonResults().getMobileNumber()) + "的手机号发送验证码");
 				//开始60秒倒计时，结束后才可以点击重新获取
+				countdownHandler.removeCallbacksAndMessages(null);
 				countdownHandler.sendEmptyMessage(60);
 			
 				doAfter200(true);
