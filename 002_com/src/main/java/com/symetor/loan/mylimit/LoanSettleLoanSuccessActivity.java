@@ -53,6 +53,14 @@ public class LoanSettleLoanSuccessActivity extends CcbBaseAct {
 		setupTitle();
 		initViews();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (LoanSettleLoanSuccessActivity.instance == this) {
+			LoanSettleLoanSuccessActivity.instance = null;
+		}
+		super.onDestroy();
+	}
 	
 	private void setupTitle() {
 		super.useDefaultTitle(RequestHelper.getString(R.string.text_settle_loan), false, true);
