@@ -83,6 +83,14 @@ public class LoanRepayActivity extends CcbBaseAct{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Loading starts with the branch list, and its callback then triggers the loan query.
      */
