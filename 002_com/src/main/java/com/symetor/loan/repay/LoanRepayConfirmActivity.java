@@ -63,6 +63,14 @@ public class LoanRepayConfirmActivity extends CcbBaseAct {
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onStartConn() {
         super.onStartConn();
 
