@@ -88,6 +88,14 @@ public class LoanRepayInfoActivity extends CcbBaseAct {
     }
 
     @Override
+    protected void onDestroy() {
+        if (sInstance == this) {
+            sInstance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onStartConn() {
         // Only the NP0001 account list is requested here; productInfoCallback, which starts the
         // NP0001 → NA0001 chain, is never attached to a request in this class.
