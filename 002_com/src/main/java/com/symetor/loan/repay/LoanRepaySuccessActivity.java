@@ -49,6 +49,14 @@ public class LoanRepaySuccessActivity extends CcbBaseAct {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (sInstance == this) {
+            sInstance = null;
+        }
+        super.onDestroy();
+    }
+
     private void setupTitle() {
         super.useDefaultTitle(RequestHelper.getString2(2131299233), false, true);
     }
