@@ -341,16 +341,15 @@ public class TransactionQueryMain extends CcbBaseAct {
     }
 
     private String threeMonthsAgo(GregorianCalendar cal) {
-        // The Calendar is lenient, so a negative month rolls into the year before, e.g. February
-        // minus 3 gives November of the year before. A day that does not exist moves into the next
-        // month.
-        cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) - 3, cal.get(Calendar.DATE));
+        // A negative month rolls into the year before, e.g. February minus 3 gives November of the
+        // year before. A day that does not exist is clamped to the last day of that month.
+        cal.add(Calendar.MONTH, -3);
         java.sql.Date dat = new java.sql.Date(cal.getTime().getTime());
         return dat.toString();
     }
 
     private String oneMonthAgo(GregorianCalendar cal) {
-        cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) - 1, cal.get(Calendar.DATE));
+        cal.add(Calendar.MONTH, -1);
         java.sql.Date dat = new java.sql.Date(cal.getTime().getTime());
         return dat.toString();
     }
