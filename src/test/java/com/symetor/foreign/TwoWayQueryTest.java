@@ -275,6 +275,19 @@ public class TwoWayQueryTest {
 		}
 	}
 
+	/** the margin account's 查询 page, from the board's margin button and the first account's detail */
+	private static NobleMetalMarginInquiryAct marginInquiry(MainActivity main) {
+		FxRoute.tap(FxRoute.page(main, NobleMetalTradingMarketOldAct.class), R.id.margin_button_layout);
+		NobleMetalMarginMainAct margins = FxRoute.page(main, NobleMetalMarginMainAct.class);
+		FxRoute.assertContains(margins, "人民币");
+		((android.widget.ListView) margins.findViewById(R.id.noblemetal_margin_main_listview)).getChildAt(0)
+				.findViewById(R.id.bail_detail).performClick();
+		FxRoute.tap(FxRoute.page(main, NobleMetalMarginDetailAct.class), R.id.inquiry_btn);
+		NobleMetalMarginInquiryAct query = FxRoute.page(main, NobleMetalMarginInquiryAct.class);
+		FxRoute.awaitText(query, R.id.selectTime);
+		return query;
+	}
+
 	@Test
 	public void marginMovesAreListed() {
 		TwoWayBook.Move m = new TwoWayBook.Move();
@@ -286,14 +299,7 @@ public class TwoWayQueryTest {
 			zhang().moves.add(m);
 		}
 		MainActivity main = FxRoute.openLoggedIn("t_sxjy");
-		FxRoute.tap(FxRoute.page(main, NobleMetalTradingMarketOldAct.class), R.id.margin_button_layout);
-		NobleMetalMarginMainAct margins = FxRoute.page(main, NobleMetalMarginMainAct.class);
-		FxRoute.assertContains(margins, "人民币");
-		((android.widget.ListView) margins.findViewById(R.id.noblemetal_margin_main_listview)).getChildAt(0)
-				.findViewById(R.id.bail_detail).performClick();
-		FxRoute.tap(FxRoute.page(main, NobleMetalMarginDetailAct.class), R.id.inquiry_btn);
-		NobleMetalMarginInquiryAct query = FxRoute.page(main, NobleMetalMarginInquiryAct.class);
-		FxRoute.awaitText(query, R.id.selectTime);
+		NobleMetalMarginInquiryAct query = marginInquiry(main);
 		// from the first of the month, picked in the calendar
 		FxRoute.tap(query, R.id.startTimeBtn);
 		NobleMetalMarginCalendarAct calendar = FxRoute.page(main, NobleMetalMarginCalendarAct.class);
@@ -311,14 +317,7 @@ public class TwoWayQueryTest {
 	@Test
 	public void theCalendarsConfirmButtonGivesTheDate() {
 		MainActivity main = FxRoute.openLoggedIn("t_sxjy");
-		FxRoute.tap(FxRoute.page(main, NobleMetalTradingMarketOldAct.class), R.id.margin_button_layout);
-		NobleMetalMarginMainAct margins = FxRoute.page(main, NobleMetalMarginMainAct.class);
-		FxRoute.assertContains(margins, "人民币");
-		((android.widget.ListView) margins.findViewById(R.id.noblemetal_margin_main_listview)).getChildAt(0)
-				.findViewById(R.id.bail_detail).performClick();
-		FxRoute.tap(FxRoute.page(main, NobleMetalMarginDetailAct.class), R.id.inquiry_btn);
-		NobleMetalMarginInquiryAct query = FxRoute.page(main, NobleMetalMarginInquiryAct.class);
-		FxRoute.awaitText(query, R.id.selectTime);
+		NobleMetalMarginInquiryAct query = marginInquiry(main);
 		FxRoute.tap(query, R.id.startTimeBtn);
 		NobleMetalMarginCalendarAct calendar = FxRoute.page(main, NobleMetalMarginCalendarAct.class);
 		FxRoute.pickDay(calendar, 1);

@@ -75,6 +75,8 @@ public class GoldDepositTest extends InvestTestBase {
 		InvestRoute.assertShown(success, "821.00元");
 		assertEquals("1.2500", deposit().grams.toPlainString());
 		assertEquals("53201.50", balance(SALARY_CARD));
+		InvestRoute.tap(success, R.id.redemption_success_ok_button);
+		assertTrue("the success page left", StartRun.await(() -> StartRun.topPage(main, "other_id") != success));
 	}
 
 	@Test
@@ -90,21 +92,6 @@ public class GoldDepositTest extends InvestTestBase {
 		InvestRoute.tap(input, R.id.confirm_button);
 		InvestRoute.dialog("请输入正确的赎回数量");
 		assertEquals("3.2500", deposit().grams.toPlainString());
-	}
-
-	@Test
-	public void theFinishButtonLeavesTheSuccessPage() {
-		MainActivity main = myDeposit();
-		RedemptionInputActivity input = redemption(main);
-		InvestRoute.type(input, R.id.redempt_input, "2");
-		InvestRoute.tap(input, R.id.confirm_button);
-		RedemptionConfirmActivity confirm = InvestRoute.page(main, RedemptionConfirmActivity.class);
-		InvestRoute.assertShown(confirm, "821.00元");
-		InvestRoute.tap(confirm, R.id.confirm_button);
-		RedemptionSuccessActivity success = InvestRoute.page(main, RedemptionSuccessActivity.class);
-		InvestRoute.assertShown(success, "821.00元");
-		InvestRoute.tap(success, R.id.redemption_success_ok_button);
-		assertTrue("the success page left", StartRun.await(() -> StartRun.topPage(main, "other_id") != success));
 	}
 
 	@Test

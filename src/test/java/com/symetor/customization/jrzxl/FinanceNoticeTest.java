@@ -189,14 +189,19 @@ public class FinanceNoticeTest {
 		assertEquals("13800138000", profile().services.get("S").mobile);
 	}
 
+	/** the 金融资讯 tab's 通知手机号设置 page */
+	private static FinanceSetPhoneNumberAct financePhone(MainActivity main) {
+		CustomizationHomeAct home = CustomizationRoute.open(main);
+		home.findViewById(R.id.tab_finance).performClick();
+		AccountsRoute.click(home.getWindow().getDecorView(), "通知手机号设置");
+		return AccountsRoute.awaitPage(main, FinanceSetPhoneNumberAct.class);
+	}
+
 	/** the 金融资讯 tab's notice mobile (shown, the SMS service's) and its fee charged yearly (SJMS15, SJMS14) */
 	@Test
 	public void smsSettingsOfTheFinanceTab() {
 		MainActivity main = StartRun.launch();
-		CustomizationHomeAct home = CustomizationRoute.open(main);
-		home.findViewById(R.id.tab_finance).performClick();
-		AccountsRoute.click(home.getWindow().getDecorView(), "通知手机号设置");
-		FinanceSetPhoneNumberAct phone = AccountsRoute.awaitPage(main, FinanceSetPhoneNumberAct.class);
+		FinanceSetPhoneNumberAct phone = financePhone(main);
 		assertEquals("1380***8000", ((EditText) phone.findViewById(R.id.et_phone)).getText().toString());
 		assertFalse(phone.findViewById(R.id.et_phone).isEnabled());
 		phone.findViewById(R.id.ccb_title_left_btn).performClick();
@@ -214,10 +219,7 @@ public class FinanceNoticeTest {
 	@Test
 	public void financeNoticeMobileIsConfirmed() {
 		MainActivity main = StartRun.launch();
-		CustomizationHomeAct home = CustomizationRoute.open(main);
-		home.findViewById(R.id.tab_finance).performClick();
-		AccountsRoute.click(home.getWindow().getDecorView(), "通知手机号设置");
-		FinanceSetPhoneNumberAct phone = AccountsRoute.awaitPage(main, FinanceSetPhoneNumberAct.class);
+		FinanceSetPhoneNumberAct phone = financePhone(main);
 		EditText number = (EditText) phone.findViewById(R.id.et_phone);
 		assertTrue(StartRun.await(() -> "1380***8000".equals(number.getText().toString())));
 		AccountsRoute.click(phone.getWindow().getDecorView(), "确认");

@@ -26,8 +26,8 @@ public class QuestionnaireTest extends InvestTestBase {
 		return server.data().invest.wealth(server.data().customers.get(0));
 	}
 
-	@Test
-	public void answeringAllQuestionsHighGivesANewAssessment() {
+	/** the survey from 理财产品, each question answered with its highest option, submitted and confirmed */
+	private void assessAllHigh(String type) {
 		MainActivity main = InvestRoute.open("投资理财", "理财产品");
 		FinanceMainActivity list = InvestRoute.page(main, FinanceMainActivity.class);
 		InvestRoute.tap(list, R.id.survey);
@@ -40,7 +40,7 @@ public class QuestionnaireTest extends InvestTestBase {
 		WapRoute.click(page.getWindow().getDecorView(), "提交");
 
 		QuestionnaireConfirmAct confirm = InvestRoute.page(main, QuestionnaireConfirmAct.class);
-		InvestRoute.assertShown(confirm, "平衡型");
+		InvestRoute.assertShown(confirm, type);
 		InvestRoute.tap(confirm, R.id.record_assess_do_advance);
 		InvestRoute.press(InvestRoute.dialog(""), "确定");
 		QuestionnaireResultAct result = InvestRoute.page(main, QuestionnaireResultAct.class);
@@ -49,22 +49,14 @@ public class QuestionnaireTest extends InvestTestBase {
 	}
 
 	@Test
+	public void answeringAllQuestionsHighGivesANewAssessment() {
+		assessAllHigh("平衡型");
+	}
+
+	@Test
 	public void aFirstAssessmentIsSubmittedToo() {
 		wealth().assessment = null;
-		MainActivity main = InvestRoute.open("投资理财", "理财产品");
-		InvestRoute.tap(InvestRoute.page(main, FinanceMainActivity.class), R.id.survey);
-		InvestRoute.logInForRequest(main, 2234);
-		BTCBankActivity page = WapRoute.page(main, "1. 您的年龄是");
-		for (int i = 0; i < 10; i++) {
-			WapRoute.pick(page, "A. 很低", "E. 很高");
-		}
-		WapRoute.click(page.getWindow().getDecorView(), "提交");
-		QuestionnaireConfirmAct confirm = InvestRoute.page(main, QuestionnaireConfirmAct.class);
-		InvestRoute.assertShown(confirm, "进取型");
-		InvestRoute.tap(confirm, R.id.record_assess_do_advance);
-		InvestRoute.press(InvestRoute.dialog(""), "确定");
-		InvestRoute.assertShown(InvestRoute.page(main, QuestionnaireResultAct.class), "50");
-		assertEquals("50", wealth().assessment[0]);
+		assessAllHigh("进取型");
 	}
 
 	@Test
