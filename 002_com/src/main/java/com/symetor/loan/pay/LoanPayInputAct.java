@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.biz.transfer.ParceableMap;
@@ -82,8 +84,8 @@ public class LoanPayInputAct extends CcbBaseAct {
 				} else {
 					String inputAmount = "";
 					try {						
-						// Both amounts have their thousands separators removed before
-						// Float.valueOf. Text that does not parse throws NumberFormatException,
+						// Both amounts have their thousands separators removed before they
+						// are parsed. Text that does not parse throws NumberFormatException,
 						// which the catch below turns into the format warning.
 						inputAmount = amountEdit.getText().toString().trim().replaceAll("\\,", "");
 						String aviAmt = dataMap.getValue("Avl_Amt");
@@ -91,7 +93,7 @@ public class LoanPayInputAct extends CcbBaseAct {
 						
 						// The over-limit check runs before the positive-amount check. An amount
 						// that is both too large and invalid shows only the over-limit message.
-						if(Float.valueOf(inputAmount) > Float.valueOf(aviAmt)){
+						if(new BigDecimal(inputAmount).compareTo(new BigDecimal(aviAmt)) > 0){
 							AppHelper.showWarningDialog(appContext , "输入支用金额大于可支用金额");
 							return;
 						}
