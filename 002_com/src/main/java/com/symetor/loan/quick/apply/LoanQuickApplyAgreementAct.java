@@ -78,8 +78,9 @@ public class LoanQuickApplyAgreementAct extends CcbBaseAct {
 		contentView = (TextView)findViewById(R.id.textView_guize_content);
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		InputStream is = null;
 		try {
-			InputStream is = getAssets().open("loan/loan_agreement.txt");
+			is = getAssets().open("loan/loan_agreement.txt");
 			
 			int i = -1;
 			byte[] b = new byte[1024];
@@ -107,6 +108,13 @@ public class LoanQuickApplyAgreementAct extends CcbBaseAct {
 		} catch (Exception e) {
 			Logger.error(e.getMessage());
 		}finally{
+			if(is != null){
+				try {
+					is.close();
+				} catch (Exception e2) {
+					Logger.error(e2.getMessage());
+				}
+			}
 			if(baos != null){
 				try {
 					baos.close();
