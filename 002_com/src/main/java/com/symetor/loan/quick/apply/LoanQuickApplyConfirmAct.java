@@ -104,6 +104,12 @@ public class LoanQuickApplyConfirmAct extends CcbBaseAct {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onStartConn() {
 		// The first SMS code is requested as soon as the page connects, without a button press.
 		sendCheckCode();
@@ -123,6 +129,7 @@ public class LoanQuickApplyConfirmAct extends CcbBaseAct {
 		if(!TextUtils.isEmpty(dataMap.getValue("IS_CONTINUE")) && "true".equals(dataMap.getValue("IS_CONTINUE"))){
 			checkCodeLayout.setVisibility(View.GONE);
 			divider.setVisibility(View.GONE);
+			codeEmpty = false;
 		} else {
 			checkCodeLayout.setVisibility(View.VISIBLE);
 			divider.setVisibility(View.VISIBLE);
@@ -454,7 +461,7 @@ public class LoanQuickApplyConfirmAct extends CcbBaseAct {
 					map.put("ALvlTlr_ID", dataMap.getValue("ALvlTlr_ID") == null ? "" : dataMap.getValue("ALvlTlr_ID"));
 					map.put("DCC_Tlr_No", dataMap.getValue("DCC_Tlr_No") == null ? "" : dataMap.getValue("DCC_Tlr_No"));
 					//开户时间
-					map.put("OpnAcc_Dt", "20150530");
+					map.put("OpnAcc_Dt", format.format(date));
 					map.put("Idv_Loan_Use_Cd", dataMap.getValue("Idv_Loan_Use_Cd") == null ? "" : dataMap.getValue("Idv_Loan_Use_Cd"));
 					map.put("PsnLoan_Lmt_Use_TpCd", dataMap.getValue("PsnLoan_Lmt_Use_TpCd") == null ? "" : dataMap.getValue("PsnLoan_Lmt_Use_TpCd"));
 					//渠道编号
