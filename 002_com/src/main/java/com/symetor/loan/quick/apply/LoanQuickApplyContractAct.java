@@ -73,8 +73,9 @@ public class LoanQuickApplyContractAct extends CcbBaseAct {
 		contractView = (TextView) findViewById(R.id.contract_view);
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		InputStream is = null;
 		try {
-			InputStream is = getAssets()
+			is = getAssets()
 					.open("loan/loan_contract.txt");
 			byte[] readBuffer = new byte[1024];
 			int readLen = 0;
@@ -136,6 +137,8 @@ public class LoanQuickApplyContractAct extends CcbBaseAct {
 			Logger.error(e.getMessage());
 		} finally {
 			try {
+				if (is != null)
+					is.close();
 				if (out != null)
 					out.close();
 			} catch (Exception e) {
@@ -210,7 +213,7 @@ public class LoanQuickApplyContractAct extends CcbBaseAct {
 		// Reads the jiao and fen digits. A zero digit together with its unit is dropped, and if
 		// both are zero the result becomes 整.
 		for (int i = 0; i < arrayTmp.length; i++) {
-			result += (numTmp[(int) (Math.floor(10.0 * num * Math.pow(10.0, i)) % 10.0)] + arrayTmp[i])
+			result += (numTmp[(int) (Math.round(num * 100.0) / (long) Math.pow(10.0, 1 - i) % 10)] + arrayTmp[i])
 					.replaceAll("(零.)+", "");
 		}
 		result = (result.length() < 1) ? "整" : result;
