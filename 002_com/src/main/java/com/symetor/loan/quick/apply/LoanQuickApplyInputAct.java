@@ -38,6 +38,7 @@ import com.symetor.setting.RequestHelper;
 import com.symetor.utils.AppHelper;
 import com.brinolin.main.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -453,8 +454,8 @@ public class LoanQuickApplyInputAct extends CcbBaseAct{
 		@Override
 		protected void handleRightJson(JSONObject cJSONObject) throws JSONException {
 			Logger.info("handlerNA0001,"+cJSONObject.toString());
-			// The whole response text is searched for "errCode". doAfter200 receives this flag
-			// unchanged.
+			// The whole response text is searched for "errCode". doAfter200 receives the negation
+			// of this flag.
 			boolean errCode = cJSONObject.toString().contains("errCode");
 			if(errCode){
 				//错误处理
@@ -479,7 +480,7 @@ public class LoanQuickApplyInputAct extends CcbBaseAct{
 				submitQuickApply();
 			}
 			
-			doAfter200(errCode);
+			doAfter200(!errCode);
 		}
 	};
 	
@@ -868,7 +869,7 @@ public class LoanQuickApplyInputAct extends CcbBaseAct{
 							String loanAmt = applyLimitEdit.getText().toString().trim().replaceAll("\\,", "").replace("元", "");//申请额度
 							String loanHighAmt = applyParams.getValue("CrGLn_Amt").replaceAll("\\,", "");//最高额度
 							String loanMinAmt = applyParams.getValue("TxnAmt_LwrLmt_Val").replaceAll("\\,", "");//最低额度
-							if (Float.valueOf(loanAmt) > Float.valueOf(loanHighAmt)) {
+							if (new BigDecimal(loanAmt).compareTo(new BigDecimal(loanHighAmt)) > 0) {
 								AppHelper.showWarningDialog(appContext, "申请额度不能大于最高额度");
 								return;
 							}
