@@ -302,6 +302,7 @@ public class  LoanQuickApplyMainAct extends CcbBaseAct {
         // 清空所有视图列表
         pageViews.clear();
         pageDots.clear();
+        selectedIndex = 0;
         dotContainer.removeAllViews();
         Logger.debug("首页主额度数量：" + quotaList.size());
         // 遍历额度数据，创建轮播项
