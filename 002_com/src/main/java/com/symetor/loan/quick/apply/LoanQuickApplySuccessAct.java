@@ -1,6 +1,5 @@
 package com.symetor.loan.quick.apply;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -39,11 +38,6 @@ public class LoanQuickApplySuccessAct extends CcbBaseAct {
 	private ParceableMap dataMap = new ParceableMap();
 	private Button confirmButton;
 	private Button payButton;
-	/**
-	 * Captured once when the object is created, from the application's current context, not from
-	 * this activity. The help dialog is shown with this context.
-	 */
-	public Context context = CcbApplication.jsonResults().currentContext;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +49,7 @@ public class LoanQuickApplySuccessAct extends CcbBaseAct {
 				Logger.info("传递过来的数据" + dataMap.toString());
 			} else {
 				Logger.error("未传递过来的数据1");
+				dataMap = new ParceableMap();
 			}
 		} else {
 			Logger.error("未传递过来的数据2");
@@ -75,7 +70,7 @@ public class LoanQuickApplySuccessAct extends CcbBaseAct {
 
 			@Override
 			public void onClick(View v) {
-				AppHelper.showWarningDialog(context,
+				AppHelper.showWarningDialog(LoanQuickApplySuccessAct.this,
 						"在贷款金额与期限内，可随时支用贷款，额度中已偿还的部分可循环使用。贷款可随时归还，按实际使用金额及天数计息。");
 			}
 		});
