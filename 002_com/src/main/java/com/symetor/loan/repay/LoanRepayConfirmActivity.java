@@ -63,17 +63,18 @@ public class LoanRepayConfirmActivity extends CcbBaseAct {
     }
 
     @Override
+    public void onStartConn() {
+        super.onStartConn();
+
+    }
+
+    @Override
     protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
         if (instance == this) {
             instance = null;
         }
         super.onDestroy();
-    }
-
-    @Override
-    public void onStartConn() {
-        super.onStartConn();
-
     }
 
     private void initTitle() {
@@ -88,6 +89,7 @@ public class LoanRepayConfirmActivity extends CcbBaseAct {
                 submitRepay();
             }
         });
+        setConfirmEnabled(false);
 
         resendButton = (Button) instance.findViewById(R.id.btn_resendcheckcode);
 
