@@ -42,7 +42,7 @@ import org.json.JSONObject;
 /**
  * Shows one loan's repayment figures, lets the user pick a repayment account from the same branch
  * and enter an amount, then passes the data on to LoanRepayConfirmActivity. Fields read by the
- * submit handler are set by the account callbacks, so submitting before they arrive passes nulls.
+ * submit handler are set by the account callbacks, so submitting before they arrive is refused.
  */
 public class LoanRepayInfoActivity extends CcbBaseAct {
     private Button submitButton;
@@ -175,7 +175,11 @@ public class LoanRepayInfoActivity extends CcbBaseAct {
                                 e.printStackTrace();
                             }
                             // These values come from refreshCurrentAccount. If no account was
-                            // resolved they are null, and they are still sent.
+                            // resolved they are null, and submitting is refused.
+                            if (repayAccNo == null) {
+                                AppHelper.showWarningDialog(CcbApplication.jsonResults().context, "您没有可用于还款的活期储蓄账户，请先到柜台签约或者通过建行网银进行渠道互动签约。");
+                                return;
+                            }
                             transferData.putValue("RepayAcc", repayAccNo);// 还款账号
                             transferData.putValue("RepayAccName", repayAccName);// 账户名字
                             transferData.putValue("RepayAmt", amount);// 当前还款金额
