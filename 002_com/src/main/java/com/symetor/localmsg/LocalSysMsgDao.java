@@ -29,9 +29,11 @@ public class LocalSysMsgDao {
      * token and phone pair for later lookups after logout.
      */
     public void insertIfAbsent(String msgType) {
-        // The cursor is never closed here.
+        // The cursor is closed once the count is read.
         Cursor cursor = queryCurrentByType(msgType);
-        if (cursor.getCount() == 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count == 0) {
             String userPhone = CcbApplication.jsonResults().getUserPhoneNum();
             LocalSysMsg msg = new LocalSysMsg(userPhone, msgType,FLAG_NOT_READ);
             insertMsg(msg);
@@ -40,12 +42,14 @@ public class LocalSysMsgDao {
     }
 
     /**
-     * Looks up by the current user but inserts with an empty phone, so when someone is logged in
-     * the check and the insert look at different rows and repeated calls can add duplicates.
+     * Looks up and inserts the row with an empty phone, so the check and the insert look at the
+     * same rows and repeated calls add no duplicates.
      */
     public void insertGlobalIfAbsent(String msgType) {
-        Cursor cursor = queryCurrentByType(msgType);
-        if (cursor.getCount() == 0) {
+        Cursor cursor = queryByUserAndType("", msgType);
+        int count = cursor.getCount();
+        cursor.close();
+        if (count == 0) {
             LocalSysMsg msg = new LocalSysMsg("", msgType,FLAG_NOT_READ);
             insertMsg(msg);
         }
@@ -174,9 +178,11 @@ public class LocalSysMsgDao {
 
     private void setHiddenFlag(String userPhoneNum, String msgType) {
         Cursor cursor = queryByUserAndType(userPhoneNum, msgType);
-        // The count check only avoids an update that would change nothing; the cursor is never
-        // closed.
-        if (cursor.getCount() > 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        // The count check only avoids an update that would change nothing; the cursor is closed
+        // once the count is read.
+        if (count > 0) {
             ContentValues values = new ContentValues();
             values.put("isAlreadyRead", FLAG_HIDDEN);
             database.update("localSysMsg", values, "userPhoneNum = ? AND msgType = ?", new String[] {userPhoneNum, msgType});
