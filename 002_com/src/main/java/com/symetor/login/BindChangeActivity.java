@@ -108,8 +108,7 @@ public class BindChangeActivity extends CcbCommBaseAct {
 				JSONObject result = json.getJSONArray("response")
 						.getJSONObject(0).getJSONObject("result");
 				String ISSUCCESS = result.getString("ISSUCCESS");
-				String MESSAGE = result.getString("MESSAGE") == null ? ""
-						: result.getString("MESSAGE");
+				String MESSAGE = result.optString("MESSAGE", "");
 				// An empty ISSUCCESS does nothing at all: no dialog, no navigation, and the user
 				// stays on this screen.
 				if (!BtwapUtils.isEmpty(ISSUCCESS)) {
@@ -169,8 +168,7 @@ public class BindChangeActivity extends CcbCommBaseAct {
 				JSONObject result = json.getJSONArray("response")
 						.getJSONObject(0).getJSONObject("result");
 				String ISSUCCESS = result.getString("ISSUCCESS");
-				String MESSAGE = result.getString("MESSAGE") == null ? ""
-						: result.getString("MESSAGE");
+				String MESSAGE = result.optString("MESSAGE", "");
 				if (!BtwapUtils.isEmpty(ISSUCCESS)) {
 					if ("1".equals(ISSUCCESS)) {
 						Intent i = new Intent();
