@@ -93,6 +93,8 @@ public class BindChangeSuccessActivity extends CcbCommBaseAct {
 							// Path "0" marks the user logged in and registers before data
 							// collection reads getUserId.
 							CcbApplication.jsonResults().setLoginStatus("1");
+							AaLocalCache.cacheCustNo(activityContext);
+							TouchIdSetup.setup(activityContext);
 							YXLoginInOut.registerYX(0);
 
 							Logger.info("******数据归集开始******");
@@ -120,10 +122,6 @@ public class BindChangeSuccessActivity extends CcbCommBaseAct {
 						}
 					}
 				});
-		// Both are set up when the screen is built, before the user taps finish, whichever
-		// operation it was.
-		AaLocalCache.cacheCustNo(activityContext);
-		TouchIdSetup.setup(activityContext);
 	}
 
 	private void finishWithSuccess() {
