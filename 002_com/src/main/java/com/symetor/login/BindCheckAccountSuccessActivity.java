@@ -151,7 +151,6 @@ public class BindCheckAccountSuccessActivity extends CcbCommBaseAct implements V
         	startActivity(i);
         	finishWithResult();
         } else {
-        	String usr = CcbApplication.jsonResults().getValue("USERID");
         	String third_CARD_TYPE=CcbApplication.jsonResults().getValue("CARD_TYPE");
 			String third_IDFlag=CcbApplication.jsonResults().getValue("IDCARD15TO18");
 			// Stored in a field rather than a local, because goToIncreaseDigit() needs it later
@@ -159,7 +158,7 @@ public class BindCheckAccountSuccessActivity extends CcbCommBaseAct implements V
 			third_CARD_ID=CcbApplication.jsonResults().getValue("CARD_ID");
 			int  third_15_FLAG = ConfigManager.getInstance().getInt("whitelist_15to18");
         	Logger.error("15to18 policyFlag" + third_15_FLAG);
-        	Logger.error("15to18 idCardNum:" + third_CARD_ID+ "   useID "+usr+"   IDFlag:"+third_IDFlag+"  idCardType:"+third_CARD_TYPE);
+        	Logger.error("15to18 IDFlag:"+third_IDFlag+"  idCardType:"+third_CARD_TYPE);
         	if(third_15_FLAG==1){		        		
         		verifyIdCard(third_IDFlag,third_CARD_TYPE,new IdVerifier.ResultCallback() {
 					@Override
