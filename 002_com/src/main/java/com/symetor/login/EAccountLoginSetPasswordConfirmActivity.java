@@ -60,6 +60,12 @@ public class EAccountLoginSetPasswordConfirmActivity extends CcbCommBaseAct {
 		parseIntent();
 		initViews();
 	}
+
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	/**
 	 * If any field is missing or the JSON cannot be parsed, the countdown falls back to 60
