@@ -157,10 +157,9 @@ public class EAccountLoginSetPasswordMainActivity extends CcbCommBaseAct {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // s.length() >= 0 is always true, so editing the phone field enables submit
-                // whenever the account field holds four digits, even if the phone field was just
-                // cleared.
-                EAccountLoginSetPasswordMainActivity.this.updateSubmitButton(s.length() >= 0
+                // Enables submit only with a non-empty phone number and exactly four account
+                // digits; clearing the phone field disables it again.
+                EAccountLoginSetPasswordMainActivity.this.updateSubmitButton(s.length() > 0
                         && EAccountLoginSetPasswordMainActivity.this.accNoLast4Edit.getText().length() == 4);
             }
         });
