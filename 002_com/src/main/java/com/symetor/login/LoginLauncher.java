@@ -79,7 +79,7 @@ public class LoginLauncher {
 					dialog.dismiss();
 					
 					//从增强因子页面进入登录时，关闭该页面
-					if(activity.getClass().toString().equals("com.symetor.login.IncreaseDigitActivity")||activity.getClass().toString().equals("com.symetor.login.IncreaseDigitSuccessActivity")){
+					if(activity.getClass().getName().equals("com.symetor.login.IncreaseDigitActivity")||activity.getClass().getName().equals("com.symetor.login.IncreaseDigitSuccessActivity")){
 						activity.finish();
 					}
 				}
