@@ -123,6 +123,17 @@ public class LoginUpkeepTest {
 		assertTrue(profile().passwordDue);
 	}
 
+	@Test
+	public void sendLimitDialogClosesThePage() {
+		UpdatePasswordActivity page = changePage();
+		// one send more than the bank allows, no field touched
+		for (int i = 0; i < BankData.SMS_MAX_SENDS; i++) {
+			page.findViewById(R.id.sec_update_pwd_btn_send_code).performClick();
+		}
+		SecurityRoute.press(SecurityRoute.awaitDialog(page.getString(R.string.update_pwd_send_reach_limit)), page.getString(R.string.cancel));
+		assertTrue(page.isFinishing());
+	}
+
 	private IncreaseDigitActivity upgradePage() {
 		profile().passwordDue = false;
 		logIn();

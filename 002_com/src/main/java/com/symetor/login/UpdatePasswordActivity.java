@@ -491,9 +491,10 @@ public class UpdatePasswordActivity extends CcbCommBaseAct {
 		private void exitAndClear() {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (this != null) {
-				// getCurrentFocus() returns null when no view has focus, and this line then
-				// throws.
-				IBinder token = getCurrentFocus().getWindowToken();
+				// getCurrentFocus() returns null when no view has focus, and no token is taken
+				// then.
+				View focus = getCurrentFocus();
+				IBinder token = focus != null ? focus.getWindowToken() : null;
 				if (token != null)
 					imm.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
@@ -507,5 +508,11 @@ public class UpdatePasswordActivity extends CcbCommBaseAct {
 		protected void onResume() {
 			super.onResume();
 			ThemeBackgroundHelper.applyHomeBackground(findViewById(R.id.bankRoot), context);
+		}
+
+		@Override
+		protected void onDestroy() {
+			countdownHandler.removeCallbacksAndMessages(null);
+			super.onDestroy();
 		}
 }
