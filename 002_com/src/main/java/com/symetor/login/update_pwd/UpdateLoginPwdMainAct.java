@@ -312,6 +312,7 @@ public class UpdateLoginPwdMainAct extends CcbBaseAct {
                         // kept.
                         if (!TextUtils.isEmpty(timeStr)) {
                             countdownSeconds = Integer.parseInt(timeStr);
+                            countdownHandler.removeCallbacksAndMessages(null);
                             countdownHandler.sendEmptyMessage(countdownSeconds - 1);
                         }
 
@@ -391,8 +392,7 @@ public class UpdateLoginPwdMainAct extends CcbBaseAct {
         @Override
         public void onClick(View view) {
             // When a keyboard has no ciphertext, its code is shown in a warning dialog and an
-            // empty string is stored. Submission is not stopped by this, so an empty cipher can
-            // still be sent.
+            // empty string is stored. Submission then stops, so an empty cipher is not sent.
             if (encryptEnabled) {
                 if(oldPwdKeyboard != null && !TextUtils.isEmpty(oldPwdKeyboard.getCiphertext())){
                     // Every ciphertext is sent with this fixed prefix in front. The same prefix is
@@ -415,6 +415,7 @@ public class UpdateLoginPwdMainAct extends CcbBaseAct {
                                 }
                             });
                     oldPwdCipher = "";
+                    return;
                 }
 
                 if(newPwdKeyboard != null && !TextUtils.isEmpty(newPwdKeyboard.getCiphertext())){
@@ -436,6 +437,7 @@ public class UpdateLoginPwdMainAct extends CcbBaseAct {
                                 }
                             });
                     newPwdCipher = "";
+                    return;
                 }
 
                 if(confirmPwdKeyboard != null && !TextUtils.isEmpty(confirmPwdKeyboard.getCiphertext())){
@@ -457,6 +459,7 @@ public class UpdateLoginPwdMainAct extends CcbBaseAct {
                                 }
                             });
                     confirmPwdCipher = "";
+                    return;
                 }
 
                 // A non-zero result from comparePWDHash means the new and confirm entries differ.
@@ -556,6 +559,12 @@ public class UpdateLoginPwdMainAct extends CcbBaseAct {
         if (Activity.RESULT_OK == resultCode && 65280 == requestCode) {
             requestSmsInfo();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
