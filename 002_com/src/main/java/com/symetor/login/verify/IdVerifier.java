@@ -65,8 +65,10 @@ public class IdVerifier {
 	 * Callers trigger this themselves; a submitted request does not call it.
 	 */
 	public void notifyCallback() {
-		if (this.callback != null) {
-			this.callback.onResult();
+		IdVerifier.ResultCallback current = this.callback;
+		this.callback = null;
+		if (current != null) {
+			current.onResult();
 		}
 	}
 	
