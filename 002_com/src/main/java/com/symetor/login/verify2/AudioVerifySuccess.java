@@ -97,11 +97,11 @@ public class AudioVerifySuccess extends CcbCommBaseAct {
 					// UpdatePasswordActivity, so the password page's result goes back to whoever
 					// started this page.
 					toUpdatePassword.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-					// RESULT_OK is set before finish so the caller gets a success result even
-					// though this page closes before the next one starts.
+					// RESULT_OK is set before finish; the next page is started first so the
+					// caller reference is still there to forward.
 					setResult(RESULT_OK);
-					finish();
 					startActivity(toUpdatePassword);
+					finish();
 				} else {
 					collectDataAndFinish();
 				}
@@ -129,7 +129,6 @@ public class AudioVerifySuccess extends CcbCommBaseAct {
 		Logger.info("******数据归集结束******");
 		CcbApplication.jsonResults().setLoginFlag("1");
 
-		String userId = CcbApplication.jsonResults().getLoginInfo("USERID");
 		String idCardType = CcbApplication.jsonResults().getLoginInfo("CARD_TYPE");
 		String IDFlag = CcbApplication.jsonResults().getLoginInfo("IDCARD15TO18");
 		cardId = CcbApplication.jsonResults().getLoginInfo("CARD_ID");
@@ -137,7 +136,7 @@ public class AudioVerifySuccess extends CcbCommBaseAct {
 		// 15位身份证升级为18位的开关
 		int policyFlag = ConfigManager.getInstance().getFlag("whitelist_15to18");
 		Logger.error("15to18 policyFlag" + policyFlag);
-		Logger.error("15to18 idCardNum:" + cardId + "   useID " + userId + "   IDFlag:" + IDFlag + "  idCardType:" + idCardType);
+		Logger.error("15to18 IDFlag:" + IDFlag + "  idCardType:" + idCardType);
 		// Only flag value 1 turns on the ID upgrade check; any other value closes the page at
 		// once.
 		if (policyFlag == 1) {
@@ -198,7 +197,7 @@ public class AudioVerifySuccess extends CcbCommBaseAct {
 	};
 
 	/**
-	 * Only status "01" leads anywhere; any other status does nothing here. getJSONArray and
+	 * Status "01" opens the upgrade page; any other status fires the pending callback. getJSONArray and
 	 * getString throw JSONException when a key is missing, and index 0 throws if the array is
 	 * empty.
 	 */
@@ -214,6 +213,8 @@ public class AudioVerifySuccess extends CcbCommBaseAct {
 			} else {
 				openIncreaseDigit(newCardId);
 			}
+		} else {
+			IdVerifier.getInstance().notifyCallback();
 		}
 	}
 
