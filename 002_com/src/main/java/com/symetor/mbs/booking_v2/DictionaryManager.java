@@ -106,14 +106,15 @@ public class DictionaryManager {
                             } else {
                                 // 数据加载完毕
                                 try {
-                                    // A JSON error can leave groups partly filled, and then the
-                                    // next load sees a non-empty cache and skips reloading.
+                                    // A JSON error can leave groups partly filled, so it is
+                                    // cleared and the next load fetches the dictionary again.
                                     parseDictionary((JSONObject) rst);
                                     // 有回调则回调
                                     if (null != listener) {
                                         listener.onLoaded();
                                     }
                                 } catch (JSONException e) {
+                                    groups = null;
                                     Logger.error("DictionaryManager", "解析字典出错！", e);
                                     ToastUtil.showMessage("解析字典出错！");
                                 }
