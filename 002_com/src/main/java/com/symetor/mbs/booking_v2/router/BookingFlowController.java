@@ -25,6 +25,7 @@ import com.solvodor.framework.util.AppContext;
 import com.solvodor.framework.util.Logger;
 import com.solvodor.framework.util.ToastUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
@@ -34,7 +35,7 @@ import java.util.List;
  */
 public class BookingFlowController {
     private static BookingFlowController instance;
-    private Context context;
+    private WeakReference<Context> contextRef;
 
     /**
      * The shared summary is created together with the instance, only once. Later runs reuse it, so
@@ -53,7 +54,7 @@ public class BookingFlowController {
      * with that data and calls no service.
      */
     public void start(Context ctx, BookingSummary data) {
-        this.context = ctx;
+        this.contextRef = new WeakReference<Context>(ctx);
         if (data == null) {
             // On the new-booking path the context must be an Activity, because of this cast.
             AppContext.getInstance().setCurrentActivity((Activity) ctx);
@@ -271,7 +272,10 @@ public class BookingFlowController {
                             map.put("data", booking);       // 预约信息
 
                             page.setData(map);
-                            ActivityManager2.getInstance().open(context, page);
+                            Context ctx = contextRef != null ? contextRef.get() : null;
+                            if (ctx != null && !(ctx instanceof Activity && ((Activity) ctx).isFinishing())) {
+                                ActivityManager2.getInstance().open(ctx, page);
+                            }
                         }
                     }
                 });
