@@ -350,7 +350,7 @@ public class FinanceCardBookingDetailView extends BaseFragment implements OnClic
                 public void onSuccess( BookingResponse response )
                 {
                     // Result code "1" shows the server message and stops. A code other than "1" or
-                    // "0" leaves the loading indicator on screen.
+                    // "0" also hides the loading indicator and shows the server message.
                     if ("1".equals(response.getResultCode()))
                     {
                         ToastUtil.hideLoading();
@@ -370,6 +370,12 @@ public class FinanceCardBookingDetailView extends BaseFragment implements OnClic
                                         buildCardForm());
                                 }
                             });
+                    }
+                    else
+                    {
+                        ToastUtil.hideLoading();
+                        ToastUtil.showMessage(
+                            response.getResultMessage());
                     }
                 }
 
