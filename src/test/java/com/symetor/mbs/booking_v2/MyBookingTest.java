@@ -88,6 +88,25 @@ public class MyBookingTest {
 				server.data().branch.bookings.get(0).status);
 	}
 
+	/** without unprocessed bookings the page opens on the processed ones, each listed once */
+	@Test
+	public void processedBookingsAreListedOnce() {
+		for (standin.bank.BranchData.Booking b : server.data().branch.bookings) {
+			if ("0".equals(b.status)) {
+				b.status = "1";
+			}
+		}
+		MainActivity main = BookingRoute.bookingMenu(true);
+		Activity menu = AccountsRoute.awaitPage(main, com.symetor.business_appointment.BusinessAppointmentAct.class);
+		AccountsRoute.click(menu.getWindow().getDecorView(), "我的预约");
+		Activity page = BookingRoute.pageShowing(main, NTCommonActivity.class, "我的预约");
+		String row = "预约开立储蓄卡（已办理: "
+				+ LocalDate.now().minusDays(27).format(java.time.format.DateTimeFormatter.ofPattern("MM月dd日")) + "）";
+		BookingRoute.assertRow(page, R.id.lv_record, row);
+		assertEquals(1, java.util.Collections.frequency(
+				BookingRoute.rows((android.widget.AdapterView<?>) page.findViewById(R.id.lv_record)), row));
+	}
+
 	@Test
 	public void aCustomerWithoutBookingsIsTold() {
 		MainActivity main = com.symetor.mbs.main.StartRun.launch();

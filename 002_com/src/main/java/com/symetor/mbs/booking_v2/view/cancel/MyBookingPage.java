@@ -141,7 +141,9 @@ public class MyBookingPage extends BaseFragment implements RadioGroup.OnCheckedC
             processedButton.setChecked(true);
         }
 
-        refreshList();
+        if (needRefresh && (currentType == 21 ? unprocessedResult : processedResult) != null) {
+            refreshList();
+        }
     }
 
     /**
@@ -523,6 +525,10 @@ public class MyBookingPage extends BaseFragment implements RadioGroup.OnCheckedC
      * total pages, and the empty view replaces the list when the adapter holds nothing.
      */
     private void refreshList() {
+        if (adapter == null) {
+            return;
+        }
+
         switch (currentType) {
             case 20:
                 if (needRefresh) {
@@ -703,7 +709,9 @@ public class MyBookingPage extends BaseFragment implements RadioGroup.OnCheckedC
                             // list or is appended to it.
                             unprocessedResult = (BookingList) object;
 
-                            refreshList();
+                            if (currentType == 21) {
+                                refreshList();
+                            }
                         }
                     }
                 });
@@ -750,7 +758,9 @@ public class MyBookingPage extends BaseFragment implements RadioGroup.OnCheckedC
                         // or is appended to it.
                         processedResult = (BookingList) object;
 
-                        refreshList();
+                        if (currentType == 20) {
+                            refreshList();
+                        }
                     }
                 }
             });
