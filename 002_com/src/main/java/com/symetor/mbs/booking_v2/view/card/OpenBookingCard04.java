@@ -94,6 +94,7 @@ public class OpenBookingCard04 extends BaseFragment implements View.OnClickListe
 				if (branchAppointment.getNote().equals(tempTime)) {
 					n.setReadOnly(true);
 					sameTime = true;
+					form.setCounter(branchAppointment);
 				}
 				timeItems.add(n);
 			}
@@ -249,9 +250,15 @@ public class OpenBookingCard04 extends BaseFragment implements View.OnClickListe
 				selected = n;
 			}
 		}
-		// As in dateListener, the first slot is the fallback. An empty slot list throws here.
+		// The first enabled slot is the fallback, or the first slot when none is enabled.
 		if (!found) {
 			selected = timeItems.iterator().next();
+			for (NamedValue n : timeItems) {
+				if (((BranchAppointment) n.getValue()).isChecked()) {
+					selected = n;
+					break;
+				}
+			}
 			selected.setReadOnly(true);
 		}
 		bookingTimeView.setText(((BranchAppointment) selected.getValue()).getNote());
