@@ -353,8 +353,8 @@ public class SettlementCardOpenStepOne extends BaseFragment implements View.OnCl
 
 			cardTypeText.setText(settlementInfo.getTitle());
 			cardTypeText.setTextColor(Color.parseColor("#555555"));
-			// Assumes every slot was filled before the form was first submitted; a null slot here
-			// throws.
+			// Assumes every slot except the work district was filled before the form was first
+			// submitted; any other null slot here throws.
 			marriageStatusText.setText(settlementInfo.getTimeWatcher().getName());
 			marriageStatusText.setTextColor(Color.parseColor("#555555"));
 			degreeText.setText(settlementInfo.getDateWatcher().getName());
@@ -363,8 +363,10 @@ public class SettlementCardOpenStepOne extends BaseFragment implements View.OnCl
 			professionText.setTextColor(Color.parseColor("#555555"));
 			homeAddressText.setText(settlementInfo.getMoneyWatcher().getRemark());
 			homeAddressText.setTextColor(Color.parseColor("#555555"));
-			orgAddressText.setText(settlementInfo.getDecimalWatcher().getRemark());
-			orgAddressText.setTextColor(Color.parseColor("#555555"));
+			if (settlementInfo.getDecimalWatcher() != null) {
+				orgAddressText.setText(settlementInfo.getDecimalWatcher().getRemark());
+				orgAddressText.setTextColor(Color.parseColor("#555555"));
+			}
 			homeAddressInput.setText(CardNoFormatter.format(settlementInfo.getCaption()));
 			savedHomeAddress = CardNoFormatter.format(settlementInfo.getCaption());
 			homeAddressInput.setTextColor(Color.parseColor("#555555"));
