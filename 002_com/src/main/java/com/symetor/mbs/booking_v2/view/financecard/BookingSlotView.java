@@ -135,17 +135,21 @@ public class BookingSlotView extends BaseFragment implements View.OnClickListene
 
         // 未匹配到已选时段时，默认选中第一个时段
         if(!flag){
-            // A date with no slots makes iterator().next() throw NoSuchElementException.
-            NamedValue node2 = timeItems.iterator().next();
-            node2.setReadOnly(true);
-            anchor = node2;
+            // The first enabled slot becomes the default, or the first slot when none is enabled.
+            anchor = timeItems.iterator().next();
+            for(NamedValue node2 : timeItems){
+                if(((BranchAppointment) node2.getValue()).isChecked()){
+                    anchor = node2;
+                    break;
+                }
+            }
+            anchor.setReadOnly(true);
         }
 
         bookingTimeView.setText(((BranchAppointment) anchor.getValue()).getNote());
         bookingTimeView.setTextColor(0xff555555);
 
-        // Disabled slots can still become the default, since enabled state is not checked when
-        // picking one.
+        // Enabled state is checked when picking a default slot.
         bookingForm.setCounter((BranchAppointment)anchor.getValue());
     }
 
@@ -245,12 +249,13 @@ public class BookingSlotView extends BaseFragment implements View.OnClickListene
 
                 if(item.getNote().equals(time)){
                     s.setReadOnly(true);
+                    bookingForm.setCounter(item);
                     flag = true;
                 }
             }
 
-            // When the current time also exists on the new date, the counter is not updated, so it
-            // keeps the slot object from the old date.
+            // When the current time also exists on the new date, the counter takes that date's
+            // slot object.
             if(!flag){
                 NamedValue node2 = timeItems.iterator().next();
                 node2.setReadOnly(true);
