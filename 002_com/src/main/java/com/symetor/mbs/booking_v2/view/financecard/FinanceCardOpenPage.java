@@ -391,8 +391,10 @@ public class FinanceCardOpenPage extends BaseFragment implements View.OnClickLis
             tvProfession.setTextColor(0xff555555);
             tvHomeAddress.setText(cardData.getHomeRegion().getRemark());
             tvHomeAddress.setTextColor(0xff555555);
-            tvOrganizationAddress.setText(cardData.getOrganizationRegion().getRemark());
-            tvOrganizationAddress.setTextColor(0xff555555);
+            if (cardData.getOrganizationRegion() != null) {
+                tvOrganizationAddress.setText(cardData.getOrganizationRegion().getRemark());
+                tvOrganizationAddress.setTextColor(0xff555555);
+            }
 
             etIncomeValue.setText(cardData.getIncomeItem().getName());
             etIncomeValue.setTextColor(0xff555555);
