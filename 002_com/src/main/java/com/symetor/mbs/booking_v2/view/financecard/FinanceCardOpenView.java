@@ -3,6 +3,7 @@ package com.symetor.mbs.booking_v2.view.financecard;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Paint;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -44,6 +45,7 @@ public class FinanceCardOpenView extends BaseFragment implements View.OnClickLis
     private List<OptionItem> brandOptions = new ArrayList<>();     // 理财卡品牌
     private BookingResponse customerInfo;    // 客户信息
     private boolean modifyMode; // 修改模式
+    private boolean formModifyMode; // 当前表单是否为修改
 
     public FinanceCardOpenView() {
         setTag("申请理财卡");
@@ -156,8 +158,8 @@ public class FinanceCardOpenView extends BaseFragment implements View.OnClickLis
                 cardBooking.setAgreed(agreeCheckBox.isChecked());
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("data", cardBooking);
-                // Passes the current value of modifyMode, which onResume may already have cleared.
-                map.put("isModifyMode", modifyMode);
+                // Passes the mode the current form was loaded in, which onResume does not clear.
+                map.put("isModifyMode", formModifyMode);
                 FormNavigator.getInstance().openStatusView(AppContext.getInstance().getCurrentContext(), map);
             }
         }
@@ -189,6 +191,7 @@ public class FinanceCardOpenView extends BaseFragment implements View.OnClickLis
      */
     private void loadOptions() {
         // 是否需要修改
+        formModifyMode = modifyMode;
         if (modifyMode) {
             // Modify mode assumes onEvent supplied a form with both a card level and a brand set.
             // A null in either makes getCode() throw here.
@@ -219,10 +222,13 @@ public class FinanceCardOpenView extends BaseFragment implements View.OnClickLis
                         && ("0802".equals(customerInfo.getCustomerLevel()) || "0803".equals(customerInfo.getCustomerLevel()));
                 for (OptionItem item : levels) {
                     boolean selected = false;
-                    // Non-platinum customers get code "02" preselected and platinum customers get
+                    // In modify mode the saved level stays selected. Otherwise non-platinum
+                    // customers get code "02" preselected and platinum customers get
                     // "01". If no item has the matching code, the card level stays null until the
                     // user picks one, and "next" then asks for it.
-                    if (!isPlatinum && "02".equals(item.getCode())) {
+                    if (modifyMode) {
+                        selected = TextUtils.equals(item.getCode(), cardBooking.getCardLevel().getCode());
+                    } else if (!isPlatinum && "02".equals(item.getCode())) {
                         selected = true;
                         cardLevelText.setText(item.getName());
                         cardLevelText.setTextColor(0xff555555);
