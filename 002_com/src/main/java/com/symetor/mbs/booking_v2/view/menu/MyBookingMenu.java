@@ -162,8 +162,8 @@ public class MyBookingMenu extends BaseFragment implements OnClickListener {
                 mainHandler, new BookingManager.BookingCallback() {
                     @Override
                     public void onSuccess(BookingResponse response) {
-                        // Only result codes "1" and "0" are handled. Any other code, including
-                        // null, leaves the loading toast showing with no further action.
+                        // Result code "1", or any code other than "0" (null included), shows the
+                        // server message and stops.
                         if ("1".equals(response.getResultCode())) {
                             ToastUtil.dismiss();
                             ToastUtil.showMessage(response.getResultMessage());
@@ -176,6 +176,9 @@ public class MyBookingMenu extends BaseFragment implements OnClickListener {
                                         }
                                     });
                             
+                        } else {
+                            ToastUtil.dismiss();
+                            ToastUtil.showMessage(response.getResultMessage());
                         }
                     }
 
