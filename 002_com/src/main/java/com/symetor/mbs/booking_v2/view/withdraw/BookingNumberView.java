@@ -131,8 +131,8 @@ public class BookingNumberView extends BaseFragment implements
 		this.bookingDateView.setTextColor(Color.BLACK);
 		bookingForm.setBranch((ScheduleSlots) option.getValue());
 		
-		// Each time item is enabled only when its appointment is checked. The first item is chosen
-		// even when it is disabled, and an empty slot list throws NoSuchElementException.
+		// Each time item is enabled only when its appointment is checked. The first enabled item is
+		// chosen, or the first item when none is enabled.
 		this.timeItems.clear();
 		for(BranchAppointment appointment: ((ScheduleSlots) option.getValue()).getSlots()) {
 			NamedValue namedValue = new NamedValue(appointment.getTag(), appointment);
@@ -141,6 +141,12 @@ public class BookingNumberView extends BaseFragment implements
 		}
 		
 		NamedValue namedValue = timeItems.iterator().next();
+		for(NamedValue item: timeItems) {
+			if(((BranchAppointment) item.getValue()).isChecked()) {
+				namedValue = item;
+				break;
+			}
+		}
 		namedValue.setReadOnly(true);
 		this.bookingTimeView.setText(((BranchAppointment) namedValue.getValue()).getNote());
 		this.bookingTimeView.setTextColor(Color.BLACK);
@@ -149,6 +155,7 @@ public class BookingNumberView extends BaseFragment implements
 	
 	private void bindClickListeners() {
 		nextButton.setOnClickListener(this);
+		bookingDateLayout.setOnClickListener(this);
 		bookingTimeLayout.setOnClickListener(this);
 	}
 	
@@ -175,6 +182,7 @@ public class BookingNumberView extends BaseFragment implements
 				namedValue.setEnabled(appointment.isChecked());
 				if(appointment.getNote().equals(selectTime)) {
 					namedValue.setReadOnly(true);
+					bookingForm.setCounter(appointment);
 					readOnly = true;
 				}
 				timeItems.add(namedValue);
