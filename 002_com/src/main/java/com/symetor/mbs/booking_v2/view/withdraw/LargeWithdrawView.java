@@ -208,6 +208,7 @@ public class LargeWithdrawView extends BaseFragment implements View.OnClickListe
                                                         // sub-account first, because the old sub-account
                                                         // does not belong to the new account.
                                                         bookingRequest.setSubAccountKey(null);
+                                                        bookingRequest.setSubAccountText(null);
                                                         currentSubAccount = null;
                                                         subAccountText
                                                                 .setText("");
@@ -418,8 +419,8 @@ public class LargeWithdrawView extends BaseFragment implements View.OnClickListe
             // 保存数据并跳转下一个界面
             bookingRequest.setAmount(amountEdit.getText().toString().trim());
             try {
-                // The amount and balance are compared as floats. A parse failure is only logged,
-                // and the user stays on this screen with no message.
+                // The amount and balance are compared as floats. A parse failure is logged and
+                // reported to the user, who stays on this screen.
                 float sum1 = Float.parseFloat(bookingRequest.getAmount());
                 float sum2 = Float.parseFloat(currentSubAccount.getBalance().trim());
                 Logger.debug(TAG, "帐户余额=" + sum2 + "， 取款金额=" + sum1);
@@ -464,6 +465,7 @@ public class LargeWithdrawView extends BaseFragment implements View.OnClickListe
                 }
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage(), e);
+                ToastUtil.showToast("数据有误，请重新选择子账户并检查取款金额。");
             }
         }
 
@@ -583,11 +585,9 @@ public class LargeWithdrawView extends BaseFragment implements View.OnClickListe
                                                     public void onComplete() {
                                                         if (SsoController
                                                                 .getInstance().isLoggedIn()) {
-                                                            // After login this replays a click on the
-                                                            // sub-account row, not this query. That only shows
-                                                            // the current popup list.
-                                                            subAccountLayout
-                                                                    .performClick();
+                                                            // After login this replays the
+                                                            // sub-account query.
+                                                            loadAccounts();
                                                         }
                                                     }
                                                 });
@@ -598,9 +598,10 @@ public class LargeWithdrawView extends BaseFragment implements View.OnClickListe
                                 } else {
                                     fillSubAccountItems((List) msg);
                                     // The first sub-account is auto-selected. An empty response
-                                    // list throws IndexOutOfBoundsException here, and the progress
-                                    // dialog then stays open.
-                                    selectSubAccount(subAccountItems.get(0));
+                                    // list selects nothing, and the progress dialog is still hidden.
+                                    if (!subAccountItems.isEmpty()) {
+                                        selectSubAccount(subAccountItems.get(0));
+                                    }
                                     ToastUtil.hideProgress();
                                 }
                             }
