@@ -111,8 +111,8 @@ public abstract class BitmapUtil {
 
         try {
             // The file is created in the app cache directory with a "_share" prefix and a .jpg
-            // suffix. On an IOException the method logs the error and returns null if creation
-            // failed, or the file if only the write failed.
+            // suffix. On an IOException the method logs the error, deletes any partly written
+            // file and returns null.
             imageFile = File.createTempFile("_share", ".jpg", cacheDir);
             out = new BufferedOutputStream(new FileOutputStream(imageFile));
             out.write(data);
@@ -120,6 +120,10 @@ public abstract class BitmapUtil {
             Logger.info("nt_share_PictureUtils", String.format("Created temp image file[%s].", new Object[]{imageFile.getAbsolutePath()}));
         } catch (IOException e) {
             Logger.debug("nt_share_PictureUtils", "Fail to create the temp image file", e);
+            if (imageFile != null) {
+                imageFile.delete();
+                imageFile = null;
+            }
         } finally {
             // The stream is closed in every case, and any error from close is ignored.
             if (out != null) {

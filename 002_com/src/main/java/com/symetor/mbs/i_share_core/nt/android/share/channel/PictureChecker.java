@@ -114,6 +114,9 @@ public class PictureChecker {
 		Logger.info(tag, "压缩质量");
 		if (resultBytes != null) {
 			File result = BitmapUtil.writeTempImageFile(context, resultBytes);
+			if (result == null) {
+				return false;
+			}
 			Logger.info(tag, "压缩后图片大小"+ result.length());
 			ShareContent.PictureContent replacePicture = ActivityHolder.getInstance().getShareContent().getPicture();
 			// The compressed file replaces the picture in the current share content, while
