@@ -20,7 +20,8 @@ public class MediaPathUtil {
 		if (context != null) {
 			String[] projection = new String[] { Media.DATA };
 			Cursor mediaCursor = context.getContentResolver().query(
-					Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+					Media.EXTERNAL_CONTENT_URI, projection, null, null,
+					Media.DATE_ADDED + " ASC, " + Media._ID + " ASC");
 			if (mediaCursor != null) {
 				int columnIndex = mediaCursor.getColumnIndex(Media.DATA);
 				// On an empty result the method returns null. The cursor is closed whether or not
