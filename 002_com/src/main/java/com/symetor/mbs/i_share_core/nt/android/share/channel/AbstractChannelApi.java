@@ -174,7 +174,7 @@ public abstract class AbstractChannelApi {
 				}
 				os.write("\r\n".getBytes("UTF-8"));
 				// This closes the multipart body, so nothing may follow it in the stream.
-				os.write("\r\n--7cd4a6d158c--".getBytes("UTF-8"));
+				os.write("--7cd4a6d158c--".getBytes("UTF-8"));
 			} finally {
 				if (is != null) {
 					try {
