@@ -68,23 +68,27 @@ public abstract class AbstractShareChannelAdapter implements AuthCallback, Share
 	protected void postAndWait(final ChannelTask task) {
 		// Callers must not run on the handler's thread. That thread would block in waitForSignal
 		// and never run the task.
-		ShareController.getInstance().getHandler().post(new Runnable() {
+		// The lock is held from the post until the wait releases it, so the task cannot signal
+		// before the caller waits.
+		synchronized (this.lock) {
+			ShareController.getInstance().getHandler().post(new Runnable() {
 
-			@Override
-			public void run() {
-				try {
-					task.execute();
-				} catch (Exception ex) {
-					logError(ex);
-					// A task that throws releases the waiting caller here. A task that succeeds
-					// must trigger signal through a callback such as onSuccess, onFailure or
-					// onComplete.
-					signal();
+				@Override
+				public void run() {
+					try {
+						task.execute();
+					} catch (Exception ex) {
+						logError(ex);
+						// A task that throws releases the waiting caller here. A task that
+						// succeeds must trigger signal through a callback such as onSuccess,
+						// onFailure or onComplete.
+						signal();
+					}
 				}
-			}
-		});
+			});
 
-		waitForSignal();
+			waitForSignal();
+		}
 	}
 
 	/**
