@@ -164,7 +164,7 @@ public class WeixinShareChannel extends AbstractShareChannelAdapter {
             
             String link = (String) shareContent.getTags().get(0);
             
-            text = text.replaceAll(link,"");
+            text = text.replace(link,"");
             
             WXWebpageObject textObj = new WXWebpageObject();
             textObj.webpageUrl = link;
@@ -318,7 +318,8 @@ public class WeixinShareChannel extends AbstractShareChannelAdapter {
         if (imageLocation == null) {
             return null;
         } else {
-            return imageLocation.substring(imageLocation.lastIndexOf("."));
+            int dot = imageLocation.lastIndexOf(".");
+            return dot < 0 ? "" : imageLocation.substring(dot);
         }
     }
 
