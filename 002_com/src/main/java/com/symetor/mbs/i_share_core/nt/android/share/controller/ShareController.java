@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -184,9 +183,8 @@ public class ShareController
       finishShare(new DetailedShareException(ShareError.NETWORK_NOT_AVAILABLE.getCode(), e.getMessage(), ShareError.NETWORK_NOT_AVAILABLE.getDisplayMessage()));
     }
     catch (BusinessException e) {
-      // A BusinessException restarts the whole share on the same thread with no retry limit, so a
-      // channel that keeps throwing it recurses here.
-      doShare();
+      // A BusinessException ends the share with that error.
+      finishShare(e);
       return;
     } catch (Throwable throwable) {
       finishShare(throwable);
@@ -335,9 +333,9 @@ public class ShareController
 
   private String getResultMessage()
   {
-    // Failure text depends on the mode: follow mode with no channel chosen reports the QR save
-    // failure, follow mode with a channel reports follow failure, otherwise share failure.
-    return this.followMode ? this.channel == null ? "保存二维码图片失败！" : "关注失败！" : "分享失败！";
+    // Failure text depends on the mode: follow mode saving the QR image reports the QR save
+    // failure, other follow mode reports follow failure, otherwise share failure.
+    return this.followMode ? this.saveQrMode ? "保存二维码图片失败！" : "关注失败！" : "分享失败！";
   }
 
   public void cancel2()
@@ -489,7 +487,7 @@ Logger.info("nt_share_ShareController", "cancel()..");
       List allChannels = new ArrayList();
       for (ShareChannelType type : ShareChannelType.values())
       {
-        if ((!type.isEnabled()) || (imageOnly) || ((type == ShareChannelType.SERVER) && (!ActivityHolder.getInstance().getOptions().isServerShareEnabled()))) {
+        if ((!type.isEnabled()) || (imageOnly) || ((type == ShareChannelType.SERVER) && ((ActivityHolder.getInstance().getOptions() == null) || (!ActivityHolder.getInstance().getOptions().isServerShareEnabled())))) {
           continue;
         }
         allChannels.add(type);
@@ -795,9 +793,10 @@ Logger.info("nt_share_ShareController", "cancel()..");
     {
       String url = MediaStore.Images.Media.insertImage(this.activity.getContentResolver(), map, "", "");
 
-      // The scan broadcast path is the external storage root followed by the string that
-      // insertImage returned.
-      this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + Environment.getExternalStorageDirectory() + url)));
+      // The scan broadcast path is the file path behind the content URI that insertImage returned.
+      String path = MediaPathUtil.getImagePathFromUri(this.activity, Uri.parse(url));
+      if (path != null)
+        this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
 
       finishShare(null);
     } catch (Exception e) {
@@ -950,7 +949,8 @@ Logger.info("nt_share_ShareController", "cancel()..");
 
   /**
    * Drops the pending flag and, after 200 ms, passes a null intent to the channel so it sees the
-   * WeChat cancel. A missing handler is caught as NullPointerException and reported through 2008.
+   * WeChat cancel. A missing handler is caught as NullPointerException and logged; 2008 is sent only
+   * when a handler exists.
    */
   public void onWeChatCancel() {
     setPending(false);
@@ -966,7 +966,8 @@ Logger.info("nt_share_ShareController", "cancel()..");
       }, 200L);
     } catch (NullPointerException e) {
       Logger.exception("nt_share_ShareController", "内存不足！退出i分享", e);
-      getHandler().sendMessage(getHandler().obtainMessage(2008));
+      if (getHandler() != null)
+        getHandler().sendMessage(getHandler().obtainMessage(2008));
     }
   }
 
