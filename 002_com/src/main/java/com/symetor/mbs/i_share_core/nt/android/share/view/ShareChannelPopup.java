@@ -104,10 +104,11 @@ public class ShareChannelPopup extends BaseSharePopupWindow {
             // With user type 2 every channel is skipped, so the list is empty, zero pages are
             // built and no indicators are shown.
             if (onlyServer) continue;
-            // SERVER is only shown when the options allow server sharing; the options are read
-            // here only when onlyServer is false, so they are non-null at this point.
+            // SERVER is only shown when the options allow server sharing; with no options set,
+            // SERVER is not shown.
             if (type != ShareChannelType.SERVER ||
-                    ActivityHolder.getInstance().getOptions().isServerShareEnabled()) {
+                    (ActivityHolder.getInstance().getOptions() != null &&
+                    ActivityHolder.getInstance().getOptions().isServerShareEnabled())) {
                 channels.add(type);
             }
         }
