@@ -12,6 +12,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -117,6 +118,9 @@ public class nt_share_MultiEditText extends EditText {
                         }
                     }
                     setChips(s);
+                    if (!s.equals(oldText)) {
+                        return;
+                    }
 
                     ContactInfo contactInfo = new ContactInfo();
                     contactInfo.setMobile(str[index]);
@@ -198,7 +202,7 @@ public class nt_share_MultiEditText extends EditText {
                     LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     TextView t = (TextView) inflater.inflate(FrameworkResources.getLayoutId("nt_share_chips_edittext"), null);
                     t.setText(TextUtil.formatPhone(arrText[i]));  //设置文本
-                    t.setTextSize(context.getResources().getDimensionPixelSize(ResourceUtil2.getDimenId("nt_share_text_size")));  //字体大小
+                    t.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(ResourceUtil2.getDimenId("nt_share_text_size")));  //字体大小
                     int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);//重新进行测量
                     t.measure(spec, spec);
                     t.layout(0, 0, t.getMeasuredWidth(), t.getMeasuredHeight());
