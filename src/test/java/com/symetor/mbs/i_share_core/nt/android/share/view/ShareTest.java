@@ -70,6 +70,22 @@ public class ShareTest {
 		AccountsRoute.awaitDialog("请安装微信客户端后使用该分享功能。");
 	}
 
+	/** a text the bank hands over longer than the limit (280, a Chinese character counting 2) is cut to it */
+	@Test
+	public void aLongTextIsCutToTheLimit() {
+		MainActivity main = StartRun.launch();
+		nt_share_SharePreviewActivity preview = preview(main, "微信");
+		StringBuilder longText = new StringBuilder();
+		for (int i = 0; i < 19; i++) {
+			longText.append("推荐云杉手机银行");
+		}
+		preview.setContent(longText.toString());
+		EditText text = (EditText) preview.findViewById(R.id.nt_share_preview_texts);
+		assertEquals(longText.substring(0, 140), text.getText().toString());
+		preview.findViewById(R.id.nt_share_btn_cancel).performClick();
+		assertTrue(StartRun.await(preview::isFinishing));
+	}
+
 	/** Taps 分享 in the home title's more menu, picks the channel and waits for its preview. */
 	static nt_share_SharePreviewActivity preview(MainActivity main, String channel) {
 		MsgRoute.moreMenu(main, R.id.more_menu_msgservice);

@@ -109,9 +109,14 @@ public class nt_share_SharePreviewActivity extends nt_share_BaseActivity impleme
             public void afterTextChanged(Editable s) {
                 int textLength = TextUtil.getTextLength(s.toString());
                 if (textLength > 280) {
-                    // Over the limit, the character just before the cursor is removed; this edit
-                    // calls afterTextChanged again.
-                    s.delete(contentEdit.getSelectionStart() - 1, contentEdit.getSelectionEnd());
+                    // Over the limit, the character just before the cursor is removed (the last one
+                    // when the cursor is at the start or unset); this edit calls afterTextChanged again.
+                    int selStart = contentEdit.getSelectionStart();
+                    if (selStart > 0) {
+                        s.delete(selStart - 1, contentEdit.getSelectionEnd());
+                    } else {
+                        s.delete(s.length() - 1, s.length());
+                    }
                 } else {
                     // Shows the remaining count halved, e.g. a length of 200 shows 40.
                     charLimit.setText(String.valueOf((280 - textLength) / 2));
