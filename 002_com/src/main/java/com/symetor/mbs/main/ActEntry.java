@@ -140,6 +140,10 @@ public class ActEntry extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (closeReceiver != null) {
+			unregisterReceiver(closeReceiver);
+			closeReceiver = null;
+		}
 
 		welcomeDrawable0.setCallback(null);
 		Bitmap bitmap0 = ((BitmapDrawable) welcomeDrawable0).getBitmap();
