@@ -51,6 +51,11 @@ public class ActivityRouter {
 			intent = new Intent(context, activityClass);
 		}
 		
+		if (intent == null) {
+			Logger.error("========="+"未注册跳转Activity  url=="+launchParam.getClassUrl() + "=========");
+			return;
+		}
+
 		if (launchParam.getAttachParams() != null) {
 			for (String key : launchParam.getAttachParams().keySet()) {
 				String value = launchParam.getAttachParams().get(key);
