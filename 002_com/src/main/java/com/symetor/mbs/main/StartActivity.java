@@ -250,6 +250,7 @@ public class StartActivity extends FragmentActivity {
 						String oldVersion = prefsStore.getEncodedString(
 								"runedNewVersion", "1.00");
 						if (!"3.51".equals(oldVersion)) {// 判断是否是第一次启动新版本
+							migrateLegacyData(prefsStore);// 数据迁移
 							AccountManager.getInstance().clearAccountCache();// 清理之前的账号缓存
 							AccountManager.getInstance().clearCurrentAccount();// 清理当前的账户信息
 							PrefsEditor prefsEditor = prefsStore.edit();
