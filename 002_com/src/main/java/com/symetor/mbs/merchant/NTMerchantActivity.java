@@ -128,7 +128,7 @@ public class NTMerchantActivity extends NTMerchantQueryActivity {
 							if (e != null) {
 								ToastUtil.show(e.getMessage());
 							} else {
-								if (result == null) {
+								if (result == null || ((Collection<?>) result).isEmpty()) {
 									ToastUtil.show("敬请期待");
 								} else {
 									Collection<MerchantGroup> items = (Collection<MerchantGroup>) result;
@@ -181,7 +181,7 @@ public class NTMerchantActivity extends NTMerchantQueryActivity {
 						if (e != null) {
 							ToastUtil.show(e.getMessage());
 						} else {
-							if (result == null) {
+							if (result == null || ((List<?>) result).isEmpty()) {
 								ToastUtil.show("敬请期待");
 							} else {
 								List<MerchantCategory> items = (List<MerchantCategory>) result;
@@ -189,8 +189,8 @@ public class NTMerchantActivity extends NTMerchantQueryActivity {
 								for (MerchantCategory item : items) {
 									options.add(new MerchantOption(item.getCode(), item));
 								}
-								// This assumes the server returns at least one category; an empty
-								// list would throw here.
+								// An empty category list is handled above, so at least one
+								// option exists here.
 								options.get(0).setChecked(true);
 
 								typeAdapter = new OptionPopupWindow(NTMerchantActivity.this, options, new SelectionListener() {
