@@ -275,8 +275,26 @@ public class NTMerchantDetailActivity extends NTMerchantQueryActivity {
 	 */
 	private void onShake() {
 		// Each shake creates and starts a new player for the sound.
-		MediaPlayer.create(this, R.raw.sound).start(); 
+		MediaPlayer player = MediaPlayer.create(this, R.raw.sound);
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
+		player.start();
         Logger.debug("NTMerchantDetailActivity", "检测到摇晃，执行操作！");
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// sensorManager is null when shake mode is off.
+		if (null != sensorManager) {
+			sensorManager.registerListener(shakeListener,
+					sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+					SensorManager.SENSOR_DELAY_NORMAL);
+		}
 	}
 
 	@Override
