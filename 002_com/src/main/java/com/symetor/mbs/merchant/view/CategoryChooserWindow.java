@@ -150,7 +150,7 @@ public class CategoryChooserWindow extends PopupWindow {
 
 											if (error != null) {
 												ToastUtil.showToast(error.getMessage());
-											} else if (data == null) {
+											} else if (data == null || ((Collection<?>) data).isEmpty()) {
 												ToastUtil.showToast("敬请期待");
 											} else {
 												// 将数据写入缓存
@@ -231,7 +231,7 @@ public class CategoryChooserWindow extends PopupWindow {
 
 												if (error != null) {
 													ToastUtil.showToast(error.getMessage());
-												} else if (data == null) {
+												} else if (data == null || ((Collection<?>) data).isEmpty()) {
 													ToastUtil.showToast("敬请期待");
 												} else {
 													Logger.debug("2222222222222222222222222222", ""+((Collection<?>) data).size());
@@ -288,6 +288,8 @@ public class CategoryChooserWindow extends PopupWindow {
 				if (group.getKey().equals("00")) {
 					ImageView imgView = (ImageView) view.findViewById(ResourceUtil2.getId("img_right"));
 					imgView.setVisibility(View.INVISIBLE);
+				} else {
+					((ImageView) view.findViewById(ResourceUtil2.getId("img_right"))).setVisibility(View.VISIBLE);
 				}
 
 				view.setOnClickListener(new View.OnClickListener() {
