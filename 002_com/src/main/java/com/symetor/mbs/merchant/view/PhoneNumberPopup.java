@@ -2,6 +2,7 @@ package com.symetor.mbs.merchant.view;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -112,9 +113,9 @@ public class PhoneNumberPopup extends PopupWindow{
 		btn.setLayoutParams(lytParams);
 		btn.setTextColor(0xFF1B7ACF);
 		int textSize = (int)CardNoFormatter.dipToPx(15);
-		// setTextSize takes sp, so passing a dp-to-pixel result scales the text once more by
+		// The dp-to-pixel result is passed in pixel units, so it is not scaled again by
 		// screen density.
-		btn.setTextSize(textSize );
+		btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize );
 		
 	}
 }
