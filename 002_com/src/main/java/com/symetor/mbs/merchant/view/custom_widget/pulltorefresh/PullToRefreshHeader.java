@@ -84,6 +84,8 @@ public class PullToRefreshHeader extends FrameLayout {
         labelView.setText(releaseLabel);
         // Any running flip is cleared first so the new flip starts from a known state.
         arrowView.clearAnimation();
+        arrowView.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
         arrowView.startAnimation(flipUpAnimation);
     }
 
@@ -95,7 +97,7 @@ public class PullToRefreshHeader extends FrameLayout {
     public void showRefreshing() {
         labelView.setText(refreshingLabel);
         arrowView.clearAnimation();
-        // The arrow is only hidden here; nothing in this class makes it visible again or hides the
+        // The arrow is hidden here; the pull and release states make it visible again and hide the
         // progress bar.
         arrowView.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
@@ -114,6 +116,8 @@ public class PullToRefreshHeader extends FrameLayout {
     public void showPullState() {
         labelView.setText(pullLabel);
         arrowView.clearAnimation();
+        arrowView.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
         arrowView.startAnimation(flipDownAnimation);
     }
     /**
