@@ -174,6 +174,7 @@ public abstract class BusineseQueryActivity extends AbsctractMapBusineseActivity
 				if(AppContext.isNetworkAvailable()){
 					NewBankBranchMapController.getInstance().loadData(mapInfo);
 				}else{
+					ToastUtil.hideProgress();
 					ToastUtil.showToast("您的网络环境不给力，请重试！");
 				}
 			}
@@ -472,6 +473,12 @@ public abstract class BusineseQueryActivity extends AbsctractMapBusineseActivity
 				radiusDropDown.showAsDropDown(radiusLabel, 0, -12);
 			}
 		});
+	}
+	
+	@Override
+	protected void onDestroy() {
+		scheduler.shutdownNow();
+		super.onDestroy();
 	}
 	
 	/**
