@@ -138,7 +138,7 @@ public class BusinessHistory {
 	 */
 	public void clear() {
 		// Only the in-memory list is cleared. The stored copy stays until save() runs.
-		recentHistories = null;
+		recentHistories = new ArrayList<String>();
 	}
 
 	/**
