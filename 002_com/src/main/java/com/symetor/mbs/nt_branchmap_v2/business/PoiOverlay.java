@@ -1,6 +1,7 @@
 package com.symetor.mbs.nt_branchmap_v2.business;
 
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.solvodor.framework.util.ResourceUtil2;
 public class PoiOverlay extends ItemizedOverlay<PoiOverlayItem> {
 
 	private final MapView mapView;
+	private final boolean pullAtMap;
 	
 	/**
 	 * Taken from the controller's bottom layout on the first tap and then reused.
@@ -34,6 +36,7 @@ public class PoiOverlay extends ItemizedOverlay<PoiOverlayItem> {
 	public PoiOverlay(Drawable marker, MapView mapView, boolean pullAtMap) {
 		super(marker, mapView);
 		this.mapView = mapView;
+		this.pullAtMap = pullAtMap;
 	}
 
 	/**
@@ -43,6 +46,9 @@ public class PoiOverlay extends ItemizedOverlay<PoiOverlayItem> {
 	 */
 	@Override
 	protected boolean onTap(int index) {
+		if (!pullAtMap) {
+			return true;
+		}
 		try{
 			// The previously chosen POI is stored as the controller's branch filter. Its icon is
 			// reset before the new item takes its place.
@@ -67,6 +73,7 @@ public class PoiOverlay extends ItemizedOverlay<PoiOverlayItem> {
 			mapView.getController().animateTo(poi.getGeoPoint());
 			return true;
 		}catch(Exception e){
+			Log.e("PoiOverlay", "onTap failed for index " + index, e);
 		}
 		return false;
 	}
