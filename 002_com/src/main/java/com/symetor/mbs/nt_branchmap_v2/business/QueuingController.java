@@ -110,9 +110,8 @@ public class QueuingController {
      */
     private static final Handler handler = new Handler(Looper.getMainLooper()) {
 
-        // Holds the last window shown for each popup code; a new show replaces the reference
-        // without dismissing the old window, so code 991 only closes the most recent one of each
-        // kind.
+        // Holds the last window shown for each popup code; a new show dismisses the old window
+        // of that kind before replacing the reference, so code 991 closes every one still shown.
         private PopupWindow topWindow, centerWindow, bottomWindow, bookingsuccessWindow;
 
         @Override
@@ -127,18 +126,22 @@ public class QueuingController {
             }
             switch (msg.what) {
                 case 881:
+                    if (null != topWindow && topWindow.isShowing()) topWindow.dismiss();
                     topWindow = new PeriodSelectWindow(activity);
                     topWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
                     break;
                 case 882:
+                    if (null != centerWindow && centerWindow.isShowing()) centerWindow.dismiss();
                     centerWindow = new MessageCheckWindow(activity);
                     centerWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
                     break;
                 case 883:
+                    if (null != bottomWindow && bottomWindow.isShowing()) bottomWindow.dismiss();
                     bottomWindow = new BusinessTypeSelectWindow(activity);
                     bottomWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
                     break;
                 case 884:
+                    if (null != bookingsuccessWindow && bookingsuccessWindow.isShowing()) bookingsuccessWindow.dismiss();
                     bookingsuccessWindow = new BookingSuccessWindow(activity);
                     bookingsuccessWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
                     break;
@@ -324,10 +327,10 @@ public class QueuingController {
                         Logger.log("QueuingController", ex.getMessage());
                         return false;
                     }
-                    // getCustomer, getDetail and getPayload are dereferenced without null checks,
-                    // so a record missing any of those objects throws here instead of returning
-                    // false.
-                    if (null == ticket.getCustomer().getPhone() || null == ticket.getTime()
+                    // A record missing the customer, detail or payload object counts as
+                    // incomplete and returns false.
+                    if (null == ticket.getCustomer() || null == ticket.getDetail() || null == ticket.getPayload()
+                            || null == ticket.getCustomer().getPhone() || null == ticket.getTime()
                             || null == ticket.getDetail().getBranchNo()
                             || null == ticket.getPayload().getIdNumber()) {
                         result = false;
@@ -377,8 +380,7 @@ public class QueuingController {
 
             // 选择业务
         } else if (883 == option) {
-            // With queueState null, msg stays null for code 883 and a null Message is passed to
-            // sendMessage.
+            // With queueState null, code 883 is refused with the same toast as an empty list.
             if (null != queueState) {
                 List<CustomerContact> services = queueState.getCustomers();
                 // An empty or null service list shows a toast and opens no picker.
@@ -389,6 +391,9 @@ public class QueuingController {
 
                     return;
                 }
+            } else {
+                showToast("业务列表为空！");
+                return;
             }
         }
         // 预约成功界面
