@@ -68,6 +68,24 @@ public class BusinessBranchMapTest {
 		com.symetor.setting.SecurityRoute.awaitDialog("请先选择您要查找的城市。");
 	}
 
+	/** the search page's history cleared, then a keyword searched: the cleared keywords stay gone */
+	@Test
+	public void aClearedHistoryStaysCleared() {
+		StartRun.launch();
+		com.symetor.mbs.nt_branchmap_v2.business.keyword.HistroyActivity search = Robolectric
+				.buildActivity(com.symetor.mbs.nt_branchmap_v2.business.keyword.HistroyActivity.class).setup().get();
+		android.widget.EditText input = (android.widget.EditText) search.findViewById(R.id.keyword_input);
+		input.setText("朝阳");
+		search.findViewById(R.id.mode_list).performClick();
+		AccountsRoute.press(com.symetor.setting.SecurityRoute.awaitDialog("请先选择您要查找的城市。"), "确定");
+		StartRun.findText(search.getWindow().getDecorView(), "清除").performClick();
+		input.setText("东单");
+		search.findViewById(R.id.mode_list).performClick();
+		AccountsRoute.press(com.symetor.setting.SecurityRoute.awaitDialog("请先选择您要查找的城市。"), "确定");
+		org.junit.Assert.assertEquals(java.util.Arrays.asList("东单"), BookingRoute.rows(
+				(android.widget.AdapterView<?>) search.findViewById(R.id.new_history_list)));
+	}
+
 	/** a listed branch, self-service bank and ATM: each row opens its kind's detail (NWD006) */
 	@Test
 	public void eachKindsDetailFromTheList() {

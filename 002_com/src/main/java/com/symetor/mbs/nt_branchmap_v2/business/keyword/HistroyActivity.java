@@ -206,7 +206,6 @@ public class HistroyActivity extends AbsctractMapBusineseActivity implements Bra
                 // the last row is not a history keyword
                 if (position < historyList.getCount() - 1) {
                     ToastUtil.showLoading("正在通讯获取数据，请稍候...");
-                    primaryQuery.setKeyword((String) historyList.getAdapter().getItem(position));
                     searchKeyword((String) historyList.getAdapter().getItem(position));
                 }
             }
@@ -254,14 +253,14 @@ public class HistroyActivity extends AbsctractMapBusineseActivity implements Bra
         // search keyword after this call.
         NewBankBranchMapController.getInstance().setCityName(keyword);
         final MapEnums.BankCategory kind = MapEnums.BankCategory.values()[0];
-        this.primaryQuery.setKeyword(keyword);
-        this.primaryQuery.setBranchKind(kind);
         // Work is delayed 200 ms on the single-thread scheduler, so the two queries run one after
         // the other and never overlap.
         this.scheduleTask(new Runnable() {
             @Override
             public void run() {
                 try {
+                    HistroyActivity.this.primaryQuery.setKeyword(keyword);
+                    HistroyActivity.this.primaryQuery.setBranchKind(kind);
                     SearchResult result;
                     if (HistroyActivity.this.primaryQuery.getKeyword() != null && HistroyActivity.this.primaryQuery.getKeyword().length() != 0) {
                         if (HistroyActivity.this.primaryQuery.getArea() != null && HistroyActivity.this.primaryQuery.getArea().getAreaCode() != null) {
@@ -275,7 +274,7 @@ public class HistroyActivity extends AbsctractMapBusineseActivity implements Bra
                             HistroyActivity.this.onQueryResult(HistroyActivity.this.primaryQuery, new FrameworkException("请先选择您要查找的城市。"));
                         }
                     } else {
-                        HistroyActivity.this.onQueryResult(HistroyActivity.this.primaryQuery, new FrameworkException("您的网络环境不给力，请重试！"));
+                        HistroyActivity.this.onQueryResult(HistroyActivity.this.primaryQuery, new FrameworkException("请输入关键词。"));
                     }
                 } catch (FrameworkException arg2) {
                     HistroyActivity.this.onQueryResult(HistroyActivity.this.primaryQuery, arg2);
@@ -346,13 +345,20 @@ public class HistroyActivity extends AbsctractMapBusineseActivity implements Bra
 
     public void clearHistroyButton(View sender) {
     	BusinessHistory.getInstance().clear();
-    	// Passes null to clear the on-screen list, but historyKeywords keeps its entries until the
-    	// next add replaces them.
+    	// Passes null to clear the on-screen list, and empties historyKeywords so the next add
+    	// starts from an empty list.
+    	historyKeywords.clear();
     	historyList.setHistory(null);
     }
 
     private void scheduleTask(Runnable task) {
         this.scheduler.schedule(task, 200L, TimeUnit.MILLISECONDS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.scheduler.shutdownNow();
+        super.onDestroy();
     }
 
     @Override
