@@ -120,6 +120,7 @@ public class KeyWordResultListView extends ListView implements Runnable {
                 }
                 break;
             case 1:
+            case 3:
                 if (this.scrollOffset != 0) {
                     this.bounceStep = 1;
                     // The spring-back ends in run() only for an upward offset. A negative offset
