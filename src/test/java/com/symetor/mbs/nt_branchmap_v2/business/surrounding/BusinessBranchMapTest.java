@@ -68,6 +68,18 @@ public class BusinessBranchMapTest {
 		com.symetor.setting.SecurityRoute.awaitDialog("请先选择您要查找的城市。");
 	}
 
+	/** the city the phone is in is shown beside the keyword field */
+	@Test
+	public void theLocatedCityIsShown() {
+		StartRun.launch();
+		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+				CCBBranchMapBusineseMainActivity.class.getName());
+		CCBBranchMapBusineseMainActivity page = Robolectric.buildActivity(CCBBranchMapBusineseMainActivity.class, intent)
+				.setup().get();
+		android.widget.TextView city = (android.widget.TextView) page.findViewById(R.id.tip_location);
+		assertTrue("city shown: " + city.getText(), StartRun.await(() -> "北京".contentEquals(city.getText())));
+	}
+
 	/** the search page's history cleared, then a keyword searched: the cleared keywords stay gone */
 	@Test
 	public void aClearedHistoryStaysCleared() {

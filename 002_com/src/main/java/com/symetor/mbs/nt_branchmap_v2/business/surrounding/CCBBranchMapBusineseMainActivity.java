@@ -108,7 +108,7 @@ public class CCBBranchMapBusineseMainActivity extends BusineseQueryActivity {
 		LocationInfo info = lm.getLocationInfo();
 		if (info != null) {
 			City city = new City();
-			city.setCityCode(info.getCity());
+			city.setName(info.getCity());
 			NewBankBranchMapController.getInstance().showCityName(city, locationTipText);
 			PoiInfo poiInfo = new PoiInfo();
 			poiInfo.setLongitude(info.getLongitude());
