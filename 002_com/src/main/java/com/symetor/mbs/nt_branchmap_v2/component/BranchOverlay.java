@@ -2,6 +2,7 @@ package com.symetor.mbs.nt_branchmap_v2.component;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,7 +25,7 @@ public class BranchOverlay extends ItemizedOverlay<BranchItem> {
 	private int selectedIndex = -1;
 	private final MapView mapView;
 	/**
-	 * The three-argument constructor ignores its flag, so this field is true for every overlay.
+	 * Whether taps are handled; the two-argument constructor leaves this field true.
 	 */
 	private boolean overlayEnabled = true;
 
@@ -38,6 +39,7 @@ public class BranchOverlay extends ItemizedOverlay<BranchItem> {
 	public BranchOverlay(Drawable marker, MapView mapView, boolean overlayEnabled) {
 		super(marker, mapView);
 		this.mapView = mapView;
+		this.overlayEnabled = overlayEnabled;
 	}
 
 	@Override
@@ -108,6 +110,8 @@ public class BranchOverlay extends ItemizedOverlay<BranchItem> {
 
 			mapView.getController().animateTo(branch.getLocation().getGeoPoint());
 		} catch (Exception e) {
+			Log.e("BranchOverlay", "Failed to show branch popup", e);
+			selectedIndex = -1;
 			return false;
 		}
 		return true;
