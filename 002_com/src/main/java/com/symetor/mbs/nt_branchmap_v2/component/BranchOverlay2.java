@@ -2,6 +2,7 @@ package com.symetor.mbs.nt_branchmap_v2.component;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,8 +63,8 @@ public class BranchOverlay2 extends ItemizedOverlay<BranchOverlayItem> {
 				return true;
 			}
 		} else {
-			// This is recorded before getItem runs, so if the code below throws, the new index
-			// stays selected without any popup.
+			// This is recorded before getItem runs; if the code below throws, the selection is
+			// cleared again so the next tap builds a popup.
 			selectedIndex = i;
 		}
 
@@ -130,6 +131,8 @@ public class BranchOverlay2 extends ItemizedOverlay<BranchOverlayItem> {
 
 			return true;
 		} catch (Exception ex) {
+			Log.e("BranchOverlay2", "Failed to show branch popup", ex);
+			selectedIndex = -1;
 		}
 
 		return false;
