@@ -154,10 +154,11 @@ public class BranchQueryExecutor {
 	}
 
 	/**
-	 * If the network is unavailable, only a toast is shown; nothing else happens.
+	 * If the network is unavailable, the loading shown by the caller is hidden and a toast is shown.
 	 */
 	public void queryDetail(BranchEntry entry) {
 		if (!AppContext.isNetworkAvailable()) {
+			UiHelper.hideLoading();
 			UiHelper.showToast("您的网络环境不给力，请重试！");
 		} else {
 		schedule(new BranchLoader(entry));
@@ -193,6 +194,7 @@ public class BranchQueryExecutor {
 				// the worker thread.
 				AppContext.current().getActivity().runOnUiThread(new Runnable() {
 					public void run() {
+						UiHelper.hideLoading();
 						UiHelper.showToast(ex.getMessage());
 					}
 				});
@@ -214,8 +216,9 @@ public class BranchQueryExecutor {
     	{
     		UiHelper.showLoading(AppContext.current().getActivity());
     	}
-		// When offline, the loading shown above is not hidden on this path.
+		// When offline, the loading shown above is hidden again on this path.
 		if (!AppContext.isNetworkAvailable()) {
+			UiHelper.hideLoading();
 			UiHelper.showToast("您的网络环境不给力，请重试！");
 		} else {
 		schedule(new BranchOpener(entry, context));
@@ -294,6 +297,7 @@ public class BranchQueryExecutor {
 			} catch (FrameworkException ex) {
 				AppContext.current().getActivity().runOnUiThread(new Runnable() {
 					public void run() {
+						UiHelper.hideLoading();
 						UiHelper.showToast(ex.getMessage());
 					}
 				});
