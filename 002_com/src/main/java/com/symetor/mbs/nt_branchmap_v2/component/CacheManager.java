@@ -160,9 +160,9 @@ public class CacheManager {
 	 * 清空搜索历史.
 	 */
 	public void clearSearchHistory() {
-		// This clears only the in-memory list, and it throws if getSearchHistory or
-		// addSearchHistory has not run yet. The stored value changes only on the next save().
-		searchHistory.clear();
+		// This clears only the in-memory list, loading it first if needed. The stored value
+		// changes only on the next save().
+		getSearchHistory().clear();
 	}
 
 	/**
@@ -177,9 +177,10 @@ public class CacheManager {
 		if (prefs.getString("areahistories", null) != null) {
 			try {
 				JSONObject jobj = new JSONObject(prefs.getString("areahistories", null));
-				selectedArea = new City();
-				selectedArea.setId(jobj.getString("id"));
-				selectedArea.setName(jobj.getString("name"));
+				City area = new City();
+				area.setId(jobj.getString("id"));
+				area.setName(jobj.getString("name"));
+				selectedArea = area;
 				return selectedArea;
 			} catch (JSONException e) {
 				ToastUtil.showMessage(e.getMessage());
