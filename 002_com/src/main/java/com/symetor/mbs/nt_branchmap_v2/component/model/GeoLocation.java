@@ -40,7 +40,7 @@ public class GeoLocation implements Serializable {
         this.latitude = latitude;
         // E6 coordinates carry a fixed offset
         int latitudeE6 = (int) (getLatitude() * 1E6 + (1000 * 6));
-        this.point.setLatitudeE6(latitudeE6);
+        getGeoPoint().setLatitudeE6(latitudeE6);
     }
 
     public void setName(String name) {
@@ -51,7 +51,7 @@ public class GeoLocation implements Serializable {
         this.longitude = longitude;
         // Longitude gets 6500 added, e.g. 116.4 gives 116400000 + 6500 = 116406500.
         int longitudeE6 = (int) (getLongitude() * 1E6 + (500 * 13));
-        this.point.setLongitudeE6(longitudeE6);
+        getGeoPoint().setLongitudeE6(longitudeE6);
     }
 
 
