@@ -274,6 +274,7 @@ public class CCBBranchMapMainActivity extends QueryActivity {
         switch (viewMode) {
         case LIST:
             listContainer.setVisibility(View.VISIBLE);
+            modeContainer.setVisibility(searchMode == SearchMode.KEYWORD ? View.GONE : View.VISIBLE);
             switch (searchMode) {
             default:
                 break;
@@ -504,6 +505,7 @@ public class CCBBranchMapMainActivity extends QueryActivity {
             public void onClick(View v) {
                 ToastUtil.showLoading();
                 if (!AppContext.isNetworkAvailable()) {
+                    ToastUtil.hideLoading();
                     ToastUtil.showToast("您的网络环境不给力，请重试！");
                 } else {
                     MapController.getInstance().updateRoute(MapController.getInstance().getBranchEntry());
