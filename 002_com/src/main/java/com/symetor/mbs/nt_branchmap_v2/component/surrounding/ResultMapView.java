@@ -195,9 +195,10 @@ public class ResultMapView extends MapView {
 		BranchOverlay overlay = new BranchOverlay(MarkerType.BRANCH.getIcon(), this);
 		List<Double> distances = new ArrayList<Double>();
 		for (BranchEntry info : result) {
-			// centerPoi ends as the last branch in the list, overwriting any center set by the
-			// caller.
-			centerPoi = info.getLocation();
+			// Only fills centerPoi when no center was set, so a center set by the caller is kept.
+			if (centerPoi == null) {
+				centerPoi = info.getLocation();
+			}
 			overlay.addItem(new BranchItem(info));
 			if (sortByDistance) {
 				distances.add(DistanceUtil.getDistance(info.getLocation().getGeoPoint(),
@@ -209,8 +210,7 @@ public class ResultMapView extends MapView {
 		// 设置中心点为用户当前位置
 		getController().setCenter(AppContext.getInstance().getLocationProvider().getCurrentPoint());
 
-		// With one branch the span is twice its offset from centerPoi, which here is that same
-		// branch, so both spans are 0.
+		// With one branch the span is twice its offset from centerPoi.
 		if (result.size() == 1) {
 			BranchEntry singleBranch = result.get(0);
 			GeoPoint branchPoi = singleBranch.getLocation().getGeoPoint();
@@ -328,8 +328,7 @@ public class ResultMapView extends MapView {
 	private void showPagedResult(SearchResult result) {
 		SearchQuery query = result.getQuery();
 		if ((query != null) && (query.getCenter() != null)) {
-			// centerPoi is set before showList, but showBranches overwrites it; only the POI path
-			// keeps it.
+			// centerPoi is set before showList and kept by both the branch and the POI path.
 			centerPoi = query.getCenter();
 		} else {
 			// 没有查询中心时，以用户当前位置为中心
@@ -548,8 +547,8 @@ public class ResultMapView extends MapView {
 					break;
 				case KEYWORD:
 					List<BranchEntry> branches1 = (List<BranchEntry>) result.getResult().getItems();
-					// Keyword results start centered on the first branch; showBranches then
-					// reassigns centerPoi.
+					// Keyword results start centered on the first branch; showBranches keeps
+					// that centerPoi.
 					centerPoi = branches1.iterator().next().getLocation();
 					showBranches(branches1);
 					break;
