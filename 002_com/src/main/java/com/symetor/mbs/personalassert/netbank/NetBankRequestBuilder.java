@@ -97,10 +97,10 @@ public class NetBankRequestBuilder {
 				Logger.error(TAG,"Failed to call CcbUtils.requestForEbsLogin(...)", e);
 				throw new FrameworkException("\u7cfb\u7edf\u9519\u8bef\uff0c\u8bf7\u8054\u7cfb555-0100");
 			}
-			// A single wait with no loop. A spurious wakeup or an interrupt falls through with
-			// error still null and is treated as success.
+			// Waits until this builder's login has reported back; spurious wakeups, interrupts and
+			// notifications for other builders wait again.
 			synchronized(LOCK){
-				if(waiting){
+				while(waiting){
 					try {
 						LOCK.wait();
 					} catch (InterruptedException e) {
@@ -259,8 +259,8 @@ public class NetBankRequestBuilder {
 		}
 		
 		
-		// Logs the params string in plain text before encryption.
-		Logger.debug(TAG, "ccbParam[" + this.params.toString() + "]");
+		// Logs only the length of the params string before encryption.
+		Logger.debug(TAG, "ccbParam[" + this.params.length() + " chars]");
 		String enc = SafeHelper.encrypt(this.params.toString());
 		try {
 			result.append(URLEncoder.encode(enc, "GBK"));
