@@ -196,8 +196,11 @@ public class PersonalAssertNetBankServiceImpl extends JsonServiceBase implements
 		detail.setOperator(root.optString("Cst_Nm"));
 
 		// Only the first product-group entry is read; if the array is missing or empty, body is
-		// null and the next line throws NullPointerException.
-		JSONObject body = root.optJSONArray("ORDR_INFO_PD_GRP").optJSONObject(0);
+		// null and the load fails with a FrameworkException.
+		JSONArray group = root.optJSONArray("ORDR_INFO_PD_GRP");
+		JSONObject body = group != null ? group.optJSONObject(0) : null;
+		if (body == null)
+			throw new com.solvodor.framework.exception.FrameworkException("系统错误，请联系客服！");
 		// Missing fields are formatted by %s as "null", e.g. "null（null）".
 		detail.setProductName(String.format("%s（%s）", new Object[] { body.opt("ASPD_Nm"),body.opt("ASPD_ECD") }));
 		detail.setCustomerName(body.optString("Ordr_Txn_TpCd"));
@@ -245,9 +248,8 @@ public class PersonalAssertNetBankServiceImpl extends JsonServiceBase implements
 		PagedResult<AssetDetail> ret = new PagedResult<AssetDetail>();
 		List<AssetDetail> list = new ArrayList<AssetDetail>();
 		JSONArray pages = root.optJSONArray("Cst_Ordr_GRP");
-		// A missing Cst_Ordr_GRP makes pages null and this loop throws NullPointerException, which
-		// the JSONException catch below does not handle.
-		for (int i = 0; i < pages.length(); i++) {
+		// A missing Cst_Ordr_GRP makes pages null, which yields an empty page.
+		for (int i = 0; pages != null && i < pages.length(); i++) {
 			JSONObject page = pages.optJSONObject(i);
 			try {
 				AssetDetail detail = new AssetDetail();
