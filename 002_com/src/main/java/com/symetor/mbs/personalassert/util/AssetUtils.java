@@ -3,6 +3,8 @@ package com.symetor.mbs.personalassert.util;
 import android.content.Context;
 import android.database.Cursor;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,11 +33,20 @@ public class AssetUtils {
 	private AssetUtils() {
 
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		InputStream in = null;
 		try {
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			configDocument = builder.parse(AppContext.getInstance().getContext().getAssets().open("nt_config.xml"));
+			in = AppContext.getInstance().getContext().getAssets().open("nt_config.xml");
+			configDocument = builder.parse(in);
 		} catch (Exception e) {
 			Logger.error("PersonalAssetCommonUtils", "Failed to load config", e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
@@ -121,10 +132,11 @@ public class AssetUtils {
 	 */
 	public static JSONObject querySqlToJson(String sql) throws JSONException {
 		JSONObject respose = null;
+		Cursor cur = null;
 		try {
 			SqlBuilder sb = new SqlBuilder();
 			sql = sb.encryptQuotedValues(sql);
-			Cursor cur = DatabaseBridge.query(sql);
+			cur = DatabaseBridge.query(sql);
 			if (cur != null) {
 				cur.moveToFirst();
 				// 获取列名
@@ -154,6 +166,9 @@ public class AssetUtils {
 			Logger.error("NTGetJSonBySql", "Exception", e);
 			ToastUtil.showToast("系统错误，请联系客服！");
 			respose = null;
+		} finally {
+			if (cur != null)
+				cur.close();
 		}
 		return respose;
 
