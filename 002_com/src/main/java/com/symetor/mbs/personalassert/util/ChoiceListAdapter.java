@@ -42,6 +42,9 @@ public class ChoiceListAdapter extends ArrayAdapter<ChoiceItem> {
 			label1.setText(strArray[0]);
 			label2.setText(strArray[1]);
 		} else {
+			label.setVisibility(View.VISIBLE);
+			label1.setVisibility(View.GONE);
+			label2.setVisibility(View.GONE);
 			label.setText(item.getLabel());
 		}
 
