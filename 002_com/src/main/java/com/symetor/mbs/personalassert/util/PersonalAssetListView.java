@@ -96,7 +96,7 @@ public class PersonalAssetListView extends ListView {
 			if (touchStartY == 0 && pullDistance == 0 && getLastVisiblePosition() >= getCount() - 1) {
 				touchStartY = event.getY();
 
-				return true;
+				return super.onTouchEvent(event);
 			}
 			break;
 		case MotionEvent.ACTION_UP:
@@ -111,7 +111,11 @@ public class PersonalAssetListView extends ListView {
 							@Override
 							public void run() {
 								ToastUtil.showLoadingToast("正在加载更多数据...");
-								PersonalAssertService.getInstance().queryDetailPage(null, pageIndex++, 10, listListener);
+								if (queryType == 1) {
+									PersonalAssertService.getInstance().queryDetailPage(null, pageIndex++, 10, listListener);
+								} else {
+									PersonalAssertService.getInstance().queryDetails(OrderPopupHelper.getInstance().getNameMap(), pageIndex++, 10, listListener);
+								}
 							}
 						});
 				}
