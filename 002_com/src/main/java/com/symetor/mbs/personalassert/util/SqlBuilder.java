@@ -40,6 +40,7 @@ public class SqlBuilder {
 				if (i == 0) {
 					isQuotedParam = true;
 					iStart = 0;
+					sb.append('\'');
 				} else if ('\\' != sql.charAt(i - 1)) {
 					if (isQuotedParam) {
 						isQuotedParam = false;
