@@ -69,10 +69,10 @@ public class ExecutionOrderConfirmActivity extends BuyfundActivity {
 
 			executemoney.setText(AssetUtils.formatAmount(order.getRate())
 					+ "份");
-			// setTextColor takes a colour value, so passing the resource id here sets whatever
-			// colour that integer encodes.
-			executemoney.setTextColor(R.color.color_text_default);
-			executeValue.setTextColor(R.color.color_text_default);
+			// setTextColor takes a colour value, so the resource id is resolved to its colour
+			// first.
+			executemoney.setTextColor(getResources().getColor(R.color.color_text_default));
+			executeValue.setTextColor(getResources().getColor(R.color.color_text_default));
 		} else {
 			executemoneylinearlayout.setVisibility(View.VISIBLE);
 			ordermoney.setText("订单金额 : ");
