@@ -62,6 +62,18 @@ public class InvestOrdersTest extends InvestTestBase {
 	}
 
 	@Test
+	public void aShareCountThatIsNoNumberIsAskedForAgain() {
+		MainActivity main = InvestRoute.open("投资理财", "投资订单");
+		ExecutionOrderListActivity list = executable(main);
+		InvestRoute.click(list.getWindow().getDecorView(), "稳健成长混合（000001）");
+		InvestRoute.tap(InvestRoute.page(main, ExecutionOrderWindowActivity.class), R.id.order);
+		ExecutionOrderDetailActivity detail = InvestRoute.page(main, ExecutionOrderDetailActivity.class);
+		InvestRoute.type(detail, R.id.moneyEdit, ".");
+		InvestRoute.tap(detail, R.id.nextbutton);
+		InvestRoute.dialog("请输入执行的份额");
+	}
+
+	@Test
 	public void aWealthPurchaseOrderIsExecutedFromThePickedAccountThroughTheAgreement() {
 		MainActivity main = InvestRoute.open("投资理财", "投资订单");
 		ExecutionOrderListActivity list = executable(main);

@@ -105,7 +105,7 @@ public class ExecutionOrderDetailActivity extends BuyfundActivity {
 		if (order.getCustomerName().equals("02")) {
 			moneylable.setText("订单数量 : ");
 			moneytext.setText(AssetUtils.formatAmount(order.getRate()) + "份");
-			moneytext.setTextColor(R.color.color_text_default);
+			moneytext.setTextColor(getResources().getColor(R.color.color_text_default));
 			orderAmountEdit.setHint(AssetUtils.formatAmount(order.getRate()) + "份");
 			ImageView absoluteLayout = (ImageView) findViewById(R.id.layout2);
 			absoluteLayout.setVisibility(View.GONE);
@@ -169,10 +169,15 @@ public class ExecutionOrderDetailActivity extends BuyfundActivity {
 						ToastUtil.showError("请输入执行的份额");
 					}else{
 						//注意totalAmount 代表的是份数
-						order.setTotalAmount(Double
+						try {
+							order.setTotalAmount(Double
 												.valueOf(orderAmountEdit
 																.getText()
 																.toString()));
+						} catch (NumberFormatException e) {
+							ToastUtil.showError("请输入执行的份额");
+							return;
+						}
 						ToastUtil.show("正在通讯...");
 						PersonalAssertService.getInstance().getReceipt(order,	
 								requestCallback);
@@ -189,8 +194,13 @@ public class ExecutionOrderDetailActivity extends BuyfundActivity {
 					}else{
 						// Same rule as shares: blank without focus uses the ordered amount, blank
 						// after focus is rejected.
-						order.setFee(Double.valueOf(money.getText()
+						try {
+							order.setFee(Double.valueOf(money.getText()
 								.toString()));
+						} catch (NumberFormatException e) {
+							ToastUtil.showError("请输入执行的金额");
+							return;
+						}
 						ToastUtil.show("正在通讯...");
 						PersonalAssertService.getInstance().getReceipt(order,
 								requestCallback);
