@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,14 +54,14 @@ public class ExecutionOrderListActivity extends BuyfundActivity {
 		listView.setQueryType(1);
 		adapter = new OrderAdapter(ExecutionOrderListActivity.this);
 		listView.setAdapter(adapter);
-		// doLogin re-issues the first-page query (page 1, size 10); onLoginSucceeded receives the
-		// PagedResult.
+		// doLogin re-issues the query for the page after the rows shown (size 10);
+		// onLoginSucceeded receives the PagedResult.
 		listCallback = new LoginListener() {
 		    @Override
 		    protected void doLogin() {
 		    	
 		    	ToastUtil.showProgress("正在通讯");
-				PersonalAssertService.getInstance().queryDetailPage(null, 1, 10, listCallback);
+				PersonalAssertService.getInstance().queryDetailPage(null, adapter.getCount() / 10 + 1, 10, listCallback);
 		   };
 
 	      @Override
@@ -70,12 +71,12 @@ public class ExecutionOrderListActivity extends BuyfundActivity {
 	    	  // empty list.
 	    	  if(orderList.getItems().size()>0){
 
-	    	  // The cache holds only the latest page, while the adapter keeps every page appended
-	    	  // so far.
-	    	  OrderStore.getInstance().setOrderList(orderList);
+	    	  // The cache holds the first page, whose items list the adapter shares and extends
+	    	  // with every page appended so far.
 	    	  // A null items list means a fresh load, so the page becomes the list; otherwise the
 	    	  // new page's rows are appended in order.
 	    	  if(adapter.items == null) {
+	    		  OrderStore.getInstance().setOrderList(orderList);
 	    		  adapter.items = orderList.getItems();
 	    	  }else {
 	    		  for(AssetDetail detail : (List<AssetDetail>) orderList.getItems()) {
@@ -161,7 +162,7 @@ public class ExecutionOrderListActivity extends BuyfundActivity {
 				try {
 					// Orders of buy type "02" show their share count (rate field) with "份"; all
 					// others show their amount with "元".
-					if (orderType.equals(DictionaryMaps.buyTypeNames.get("02"))) {
+					if (orderType != null && orderType.equals(DictionaryMaps.buyTypeNames.get("02"))) {
 						text3.setText("订单数量   :  ");
 						numText.setText(AssetUtils.formatAmount(Double.valueOf(share))+"份");
 					} else {
@@ -184,6 +185,7 @@ public class ExecutionOrderListActivity extends BuyfundActivity {
 							}
 					});
 			    } catch (Exception e) {
+					Log.e("ExecutionOrderList", "Failed to bind order row", e);
 				}
 			}
 			return view;
