@@ -44,9 +44,9 @@ public class ExecutionOrderWindowActivity extends BuyfundActivity {
 		orderTypeText.setText(order.lookupProductName(order.getCustomerName()));
 		orderTimeText.setText(Integer.toString(order.getTerm()));
 		orderStatusText.setText(order.lookupBranchName(order.getBranchId()));
-		// This test uses endsWith("02"), while the submit callback uses equals("02"), so a name
-		// ending in "02" can show shares yet be saved as an amount order.
-		if(order.getCustomerName().endsWith("02")){
+		// This test and the submit callback both use equals("02"), as the later screens do, so
+		// only type "02" is shown and handled as a share order.
+		if(order.getCustomerName().equals("02")){
 			numsubTypeText.setText("订单数量 : ");
 			numcountText.setText(AssetUtils.formatAmount(Double.valueOf(order.getRate()))+"份");
 		} else {
