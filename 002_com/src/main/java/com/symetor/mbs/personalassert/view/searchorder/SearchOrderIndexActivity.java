@@ -67,6 +67,7 @@ public class SearchOrderIndexActivity extends SearchOrderActivity{
 		nameMap.put("startDate", toCompactDate(this.startDateView.getText().toString()));
 		nameMap.put("endDate", toCompactDate(this.endDateView.getText().toString()));
 		nameMap.put("transactionType", transactionType);
+		OrderPopupHelper.getInstance().setNameMap(nameMap);
 		// The first page is always requested with 10 rows. queryCallback then takes over and may
 		// run doLogin again.
 		PersonalAssertService.getInstance().queryDetails(nameMap, 1, 10, this.queryCallback);
@@ -175,8 +176,8 @@ public class SearchOrderIndexActivity extends SearchOrderActivity{
 	 */
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	/**
-	 * doLogin repeats queryOrders' request but also stores nameMap in OrderPopupHelper, so the
-	 * list screen can page with the same criteria.
+	 * doLogin repeats queryOrders' request and, like it, stores nameMap in OrderPopupHelper, so
+	 * the list screen can page with the same criteria.
 	 */
 	protected LoginListener queryCallback = new LoginListener(){
 		
