@@ -55,22 +55,23 @@ public class SearchOrderListActivity extends SearchOrderActivity{
 			@Override
 			protected void doLogin(){
 				ToastUtil.showProgress("正在通讯...");
-				// Reuses the criteria saved by the index screen's doLogin, with page 1 and 10
-				// rows.
+				// Reuses the criteria saved by the index screen's doLogin, asking for the page
+				// after the rows already loaded, 10 rows per page.
 				Map<String, String> nameMap = OrderPopupHelper.getInstance().getNameMap();
-				PersonalAssertService.getInstance().queryDetails(nameMap, 1, 10, this);
+				int loaded = adapter.orders != null ? adapter.orders.size() : 0;
+				PersonalAssertService.getInstance().queryDetails(nameMap, loaded / 10 + 1, 10, this);
 			}
 			
 			@Override
 			protected void onLoginSucceeded(Object result){
 				myListView.setVisibility(View.VISIBLE);
 				PagedResult orders = (PagedResult) result;
-				// The stored result is replaced with the latest page, while the adapter keeps all
-				// rows already loaded.
-				OrderPopupHelper.getInstance().setOrderList(orders);
+				// The stored result keeps the first page, whose item list the adapter shares and
+				// extends with every page appended so far.
 				// When the list is null it is assigned without notifyDataSetChanged. Otherwise new
 				// rows are appended and the view is refreshed.
 				if(adapter.orders==null){
+					OrderPopupHelper.getInstance().setOrderList(orders);
 					adapter.orders = orders.getItems();
 				}else{
 					for(AssetDetail d : (List<AssetDetail>) orders.getItems()){
