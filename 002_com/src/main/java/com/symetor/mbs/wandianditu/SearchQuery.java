@@ -173,6 +173,7 @@ public class SearchQuery implements Serializable {
 
 	public void setSearchMode (SearchMode searchMode) {
 		this.searchMode = searchMode;
+		this.resetPaging ();
 	}
 
 	@Override
