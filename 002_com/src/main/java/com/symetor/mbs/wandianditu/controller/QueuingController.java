@@ -109,8 +109,8 @@ public class QueuingController {
 			msg = handler.obtainMessage(SHOW_MESSAGE_CHECK_POPUP, param);
 			break;
 		case SHOW_BUSINESS_SELECT_POPUP:
-			// With no branch loaded, the business popup is still shown; only a branch with a null
-			// or empty service list is refused with a toast.
+			// With no branch loaded, or a branch with a null or empty service list, the popup is
+			// refused with a toast.
 			if (queueInfo != null) {
 				List<Business> services = queueInfo.getServices();
 				if (services != null && services.size() > 0) {
@@ -121,6 +121,9 @@ public class QueuingController {
 					return;
 				}
 
+			} else {
+				showToast("业务列表为空！");
+				return;
 			}
 
 			break;
