@@ -91,10 +91,13 @@ public class Area implements Serializable {
 			setName(jsonObject.optString("name"));
 			setSequence(jsonObject.optInt("sequence"));
 			setScale(jsonObject.optInt("scale"));
-			// A parent is always attached. Recursion ends when the nested text fails to parse;
-			// that failure is logged and leaves the parent with default fields.
-			Area parent = new Area();
-			parent.fromJsonString(jsonObject.optString("parent"));
+			// A parent is attached only when the nested text is present.
+			Area parent = null;
+			String parentJson = jsonObject.optString("parent");
+			if (parentJson.length() > 0) {
+				parent = new Area();
+				parent.fromJsonString(parentJson);
+			}
 			setParent(parent);
 		} catch (JSONException e) {
 			Logger.error("Area", "fromJsonString failed", e);
