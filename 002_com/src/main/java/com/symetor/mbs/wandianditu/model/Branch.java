@@ -42,13 +42,13 @@ public class Branch implements Serializable{
 		this.latitude = latitude;
 		// Stores microdegrees plus a fixed offset; for example 39.9 becomes 39900000 + 6000 =
 		// 39906000. The rebuild in getGeoPoint must use the same offset.
-		geoPoint.setLatitudeE6((int)(getLatitude()*1E6+6000.0));
+		getGeoPoint().setLatitudeE6((int)(getLatitude()*1E6+6000.0));
 	}
 
 	public void setLongitude(double longitude) {
 		this.longitude = longitude;
 		// Longitude uses its own offset: 116.4 becomes 116400000 + 6500 = 116406500.
-		geoPoint.setLongitudeE6((int)(getLongitude()*1E6+6500.0));
+		getGeoPoint().setLongitudeE6((int)(getLongitude()*1E6+6500.0));
 	}
 
 	public void setCode(String code) {
