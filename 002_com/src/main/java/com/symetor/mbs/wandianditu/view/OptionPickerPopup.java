@@ -28,11 +28,10 @@ public class OptionPickerPopup extends PopupWindow {
 	}
 
     /**
-     * The single instance is built when the class first loads, so its Context is whichever
-     * activity MapStateHolder held at that moment; later show() calls reuse that popup and its
-     * inflated views.
+     * The instance is built on the first show() after the previous one was dismissed, so its
+     * Context is whichever activity MapStateHolder held at that moment; it is released on dismiss.
      */
-    private static OptionPickerPopup instance = new OptionPickerPopup();
+    private static OptionPickerPopup instance = null;
 
 	private ListView optionList = null;
     private NamedValue selectedItem = null;
@@ -76,6 +75,7 @@ public class OptionPickerPopup extends PopupWindow {
                     // caller's list directly.
                     if (initialItem != null) initialItem.setFlag(true);
                 }
+                if (instance == OptionPickerPopup.this) instance = null;
             }
         });
 
@@ -151,6 +151,7 @@ public class OptionPickerPopup extends PopupWindow {
      */
     public static void show(OptionSelectListener listener, List<NamedValue> options) {
 
+        if (instance == null) instance = new OptionPickerPopup();
         instance.listener = listener;
 
 		View decorView = MapStateHolder.getInstance().getCurrentActivity().getWindow().getDecorView();
