@@ -164,6 +164,7 @@ public class ResultListView extends ListView implements Runnable {
 			break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (pullOffset != 0) {
 				scrollStep = 1;
 				released = pullOffset >= 0;
