@@ -117,6 +117,30 @@ public class QueuingTicketTest {
 				.containsAll(java.util.Arrays.asList("网点名称：北京分行营业部", "排队票号：A012（排号中）", "验证码：3581"))));
 	}
 
+	/** 预约取号's form for a branch whose bookable date has no time left: it opens, the date shown, no time */
+	@Test
+	public void aDateWithNoTimeLeftOpensTheBookingForm() {
+		StartRun.launch();
+		com.symetor.mbs.wandianditu.model.QueueBranch outlet = new com.symetor.mbs.wandianditu.model.QueueBranch();
+		outlet.setLabel("北京分行营业部");
+		outlet.setLocation(new com.symetor.mbs.wandianditu.model.Branch());
+		com.symetor.mbs.wandianditu.data.BookingInfo booking = new com.symetor.mbs.wandianditu.data.BookingInfo();
+		booking.setOutlet(outlet);
+		com.symetor.mbs.wandianditu.model.QueueSummary day = new com.symetor.mbs.wandianditu.model.QueueSummary();
+		day.setDate(new java.util.GregorianCalendar(2026, 11, 18).getTime());
+		day.setTickets(new java.util.ArrayList<>());
+		java.util.Map<String, Object> reply = new java.util.HashMap<>();
+		reply.put("dates", java.util.Arrays.asList(day));
+		com.symetor.mbs.wandianditu.controller.BookingPreprocessingController controller =
+				com.symetor.mbs.wandianditu.controller.BookingPreprocessingController.getInstance();
+		org.robolectric.util.ReflectionHelpers.setField(controller, "bookingInfo", booking);
+		controller.setResult(reply);
+		com.symetor.mbs.wandianditu.view.booking.BookingQueuingConfirmActivity form = org.robolectric.Robolectric
+				.buildActivity(com.symetor.mbs.wandianditu.view.booking.BookingQueuingConfirmActivity.class).setup().get();
+		AccountsRoute.assertShown(form, "2026/12/18");
+		assertTrue("no time", ((android.widget.TextView) form.findViewById(R.id.lbl_booking_time)).getText().length() == 0);
+	}
+
 	private static PopupWindow awaitPopup(Class<? extends PopupWindow> cls) {
 		assertTrue(cls.getSimpleName() + " opens", LifeRun.await(15,
 				() -> cls.isInstance(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow())));

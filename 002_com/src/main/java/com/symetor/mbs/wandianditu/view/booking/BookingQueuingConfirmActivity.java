@@ -24,6 +24,7 @@ import com.solvodor.framework.util.AppContext;
 import com.solvodor.framework.util.CardNoFormatter;
 import com.solvodor.framework.util.Logger;
 import com.solvodor.framework.util.ResourceUtil2;
+import com.solvodor.framework.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,8 +141,8 @@ public class BookingQueuingConfirmActivity extends NTActivity implements View.On
     }
 
     /**
-     * Selecting a date rebuilds the time list and always preselects its first slot, so the date
-     * must carry at least one ticket; next() on an empty list throws.
+     * Selecting a date rebuilds the time list and preselects its first slot; a date without
+     * tickets leaves the time cleared.
      */
     private void selectDate(NamedValue value) {
         bookingDateView.setText(value.getName());
@@ -153,6 +154,13 @@ public class BookingQueuingConfirmActivity extends NTActivity implements View.On
 
         for (QueueRecord timeSlot : ((QueueSummary) value.getValue()).getTickets()) {
             timeOptions.add(new NamedValue(timeSlot.getWindowName(), timeSlot));
+        }
+
+        if (timeOptions.isEmpty()) {
+            bookingTimeView.setText("");
+            bookingData.remove("booking_time");
+            bookingSession.setTimeSlot(null);
+            return;
         }
 
         NamedValue preset = timeOptions.iterator().next();
@@ -195,6 +203,11 @@ public class BookingQueuingConfirmActivity extends NTActivity implements View.On
 	}
 
 	private void submitBooking() {
+        // A date without tickets leaves no time chosen; the next screen needs one.
+        if (!bookingData.containsKey("booking_time")) {
+            ToastUtil.showToast("请选择预约时间。");
+            return;
+        }
         // The shared controller result is replaced by this screen's map, which the next activity
         // reads back as a Map.
         bookingData.put("businessName", bookingSession.getDestBusiDate());
@@ -225,7 +238,7 @@ public class BookingQueuingConfirmActivity extends NTActivity implements View.On
 
     /**
      * Keeps the previously chosen time when the new date offers a slot with the same window name;
-     * otherwise falls back to the first slot of the new date, which must not be empty.
+     * otherwise falls back to the first slot of the new date, or clears the time when it has none.
      */
     private final OptionPickerPopup.OptionSelectListener dateSelectListener = new OptionPickerPopup.OptionSelectListener() {
         @Override
@@ -241,17 +254,22 @@ public class BookingQueuingConfirmActivity extends NTActivity implements View.On
             bookingSession.setQueueDay(queue);
 
             for (QueueRecord time : queue.getTickets()) {
-                // On a name match only the flag is set; bookingData and the session keep the old
-                // date's slot object.
+                // On a name match the flag is set and the new date's slot object is stored.
                 if (time.getWindowName().equals(timeName)) {
                     timeOptions.add(new NamedValue(time.getWindowName(), time, true));
+                    bookingData.put("booking_time", time);
+                    bookingSession.setTimeSlot(time);
                     preset = true;
                 } else {
                     timeOptions.add(new NamedValue(time.getWindowName(), time));
                 }
             }
 
-            if (!preset) {
+            if (timeOptions.isEmpty()) {
+                bookingTimeView.setText("");
+                bookingData.remove("booking_time");
+                bookingSession.setTimeSlot(null);
+            } else if (!preset) {
                 NamedValue firstTime = timeOptions.iterator().next();
                 firstTime.setFlag(true);
                 bookingTimeView.setText(firstTime.getName());
