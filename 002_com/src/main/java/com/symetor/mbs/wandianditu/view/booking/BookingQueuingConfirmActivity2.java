@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.symetor.common.listener.SessionManager;
-import com.symetor.mbs.wandianditu.app.MapStateHolder;
 import com.symetor.mbs.wandianditu.controller.BookingPreprocessingController;
 import com.symetor.mbs.wandianditu.model.QueueRecord;
 import com.symetor.mbs.wandianditu.model.QueueSummary;
@@ -67,8 +66,8 @@ public class BookingQueuingConfirmActivity2 extends NTActivity implements View.O
                         if (error instanceof BusinessException) {
                             final BusinessException biz = (BusinessException) error;
                             // The login flow reads AppContext's current activity, so it is pointed
-                            // at the map module's current screen first.
-                            AppContext.getInstance().setCurrentActivity((NTActivity) MapStateHolder.getInstance().getCurrentActivity());
+                            // at this screen first.
+                            AppContext.getInstance().setCurrentActivity(BookingQueuingConfirmActivity2.this);
                             SsoController.getInstance().login(biz.getCode(),
                                     new SsoController.LoginCallback() {
                                         @Override
