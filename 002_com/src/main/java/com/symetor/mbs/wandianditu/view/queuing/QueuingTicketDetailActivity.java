@@ -144,7 +144,7 @@ public class QueuingTicketDetailActivity extends NTActivity implements
 					// 已过号
 					waitingCountText.setVisibility(View.GONE);
 					updateTimeText.setVisibility(View.GONE);
-					tipText.setText(getString(ResourceUtil2.getStringId("nt_wangdianditu_queuing_tip_booking")));
+					tipText.setText(getString(ResourceUtil2.getStringId("nt_wangdianditu_queuing_tip_realtime")));
 				} else {
 					waitingCountText.setVisibility(View.VISIBLE);
 					updateTimeText.setVisibility(View.VISIBLE);
