@@ -281,7 +281,11 @@ public class AccountManager {
 				item = AccountManager.getInstance().getSellZoneItem();
 				break;
 			case Map_query:
-				item = AccountManager.getInstance().getShopMapItem();
+				if ("CCBSHOP2".equals(favor.getMenuId())) {
+					item = AccountManager.getInstance().getShopItem();
+				} else {
+					item = AccountManager.getInstance().getShopMapItem();
+				}
 				break;
 			case Yue_menu:
 				item = findFavorItem(allMenuItems, favor);
