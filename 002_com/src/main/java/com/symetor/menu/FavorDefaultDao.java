@@ -75,11 +75,15 @@ public class FavorDefaultDao {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // 查询所需要的数据
         try {
-            // The cursor is not closed here; only the database is closed in finally.
+            // The cursor is closed here, before the database is closed in finally.
             Cursor cursor = db.rawQuery(sql, new String[]{userFavor.getMenuId()});
             // Any query error is logged and makes the method return false, the same result as when
             // no row is found.
-            if(cursor.getCount() >= 1) return true;
+            try {
+                if(cursor.getCount() >= 1) return true;
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             Logger.error(e.toString());
         } finally {
@@ -112,7 +116,11 @@ public class FavorDefaultDao {
         // 查询所需要的数据
         try {
             Cursor cursor = db.rawQuery(sql, new String[]{userFavor.getMenuId(), String.valueOf(1)});
-            if(cursor.getCount() >= 1) return true;
+            try {
+                if(cursor.getCount() >= 1) return true;
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             Logger.error(e.toString());
         } finally {
@@ -272,8 +280,9 @@ public class FavorDefaultDao {
         // 获得链接
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // 查询最爱menu列表
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
 
             // An empty result skips the loop and returns an empty list, not null.
             if(cursor.moveToFirst()) {
@@ -292,6 +301,7 @@ public class FavorDefaultDao {
             Logger.error(e.toString());
         } finally {
             // 关闭链接
+            if(cursor != null) cursor.close();
             try {
                 db.close();
             } catch (Exception e) {
@@ -324,8 +334,9 @@ public class FavorDefaultDao {
         // 获得链接
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // 查询最爱menu列表
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(1)});
+            cursor = db.rawQuery(sql, new String[]{String.valueOf(1)});
 
             if(cursor.moveToFirst()) {
                 int menuIdIndex 	= cursor.getColumnIndex("MENUID");
@@ -343,6 +354,7 @@ public class FavorDefaultDao {
             Logger.error(e.toString());
         } finally {
             // 关闭链接
+            if(cursor != null) cursor.close();
             try {
                 db.close();
             } catch (Exception e) {
