@@ -135,10 +135,13 @@ public class MenuAction {
 			switch(msg.what){
 				case 7:
 					//转向旧贵金属
-					startAgentMetalRequest();
+					if (activity != null)
+						startAgentMetalRequest();
 					break;
 				case 8:
 					//跳转新贵金属
+					if (activity == null)
+						break;
 					Intent intent = new Intent(activity, PPMetalsMainAct.class);
 					if (extras != null) {
 						for (String key : extras.keySet()) {
@@ -155,6 +158,11 @@ public class MenuAction {
 			if (dialog != null) {
 				dialog.dismiss();
 				dialog.cancel();
+				dialog = null;
+			}
+			if (msg.what == 7 || msg.what == 8) {
+				activity = null;
+				extras = null;
 			}
 		}
 	};
@@ -414,6 +422,8 @@ public class MenuAction {
 			}else {
 				//黑白名单关，直接走旧贵金属
 				startAgentMetalRequest();
+				MenuAction.activity = null;
+				MenuAction.extras = null;
 			}
 
 		} else if ("w_sczh".equals(appId)) {// 删除
@@ -427,9 +437,8 @@ public class MenuAction {
 			launcher1.requestActivePage();
 
 		} else {
-			// This check is not part of the chain below. After "g_sbzh" is handled here, execution
-			// still falls through to the generic lookup, which only logs an error because the code
-			// has no entry in activityClasses.
+			// This check starts the chain below, so after "g_sbzh" is handled here the generic
+			// lookup is skipped.
 			if( "g_sbzh".equals(appId)){
 				//社保账户
 				if(SsoController.getInstance().isLoggedIn()) {
@@ -446,8 +455,7 @@ public class MenuAction {
 						}
 					});
 				}
-			}
-			if("e_ezhcx".equals(appId)){
+			} else if("e_ezhcx".equals(appId)){
 				MyAccLauncher.start(activity, true);
 			} else if("e_ezhszmm".equals(appId) && CcbApplication.loginModule()){
 				DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false, null, activity.getResources().getDrawable(R.drawable.warning), RequestHelper.getString2(R.string.PleaseLoginFirst), null, null, RequestHelper.getString2(R.string.Iknow), new DialogUtil.DialogButtonListener() {
@@ -778,9 +786,9 @@ public class MenuAction {
 			parseKeyValues(_k3, _v3, postKvs);
 		}
 		if (back123) {
-			openWebPageWithFlag(activity, appId, setValueKvs, postKvs, true);
+			openWebPageWithFlag(activity, appId, postKvs, setValueKvs, true);
 		} else {
-			openWebPage(activity, appId, setValueKvs, postKvs);
+			openWebPage(activity, appId, postKvs, setValueKvs);
 		}
 	}
 
@@ -907,7 +915,7 @@ public class MenuAction {
 				postMap = new HashMap<String, String>();
 				parseKeyValues(postPara, postValue, postMap);
 			}
-			openWebPageWithFlag(activity, linkUrl, setvarMap, postMap, false);
+			openWebPageWithFlag(activity, linkUrl, postMap, setvarMap, false);
 			break;
 		case 3:
 			openCcbWebView(activity, linkUrl, webTitle);
