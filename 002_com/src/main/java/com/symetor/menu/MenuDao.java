@@ -552,10 +552,11 @@ class MenuDao {
                         .rawQuery(
                                 "select MENU_SEQ from MBS_LVL2_MENU2 where MENU_SEQ=?",
                                 new String[]{codec.encrypt(seq)});
-                // The cursor opened here is never closed; if the seq lookup throws, exist stays
-                // false and the insert still runs, which can leave duplicate seq rows.
+                // If the seq lookup throws, exist stays false and the insert still runs, which
+                // can leave duplicate seq rows.
                 if (cursor.getCount() > 0)
                     exist = true;
+                cursor.close();
             } catch (SQLiteException e) {
                 Logger.error(e.toString());
             } catch (Exception e) {
@@ -592,10 +593,11 @@ class MenuDao {
         ArrayList<MenuItem> homeMenus = new ArrayList<MenuItem>();
         String sql;
         sql = "select MENUID from MBS_FAVOR_DEFAULT2";
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery(sql, null);
-            // This early return skips the cursor close but still goes through finally, which
-            // closes the database.
+            cursor = db.rawQuery(sql, null);
+            // This early return still goes through finally, which closes the cursor and the
+            // database.
             if (!cursor.moveToFirst()) {
                 return homeMenus;
             }
@@ -605,8 +607,9 @@ class MenuDao {
                 cursor.moveToNext();
             }
             sql = "select MENU_SEQ, MENU_NAME, PIC_NAME ,MENU_INDEX from MBS_LVL2_MENU2  where STATUS !=?";
-            // Reassigning the cursor leaves the first one open; neither cursor is closed in this
-            // method.
+            // The first cursor is closed before the variable is reassigned; finally closes the
+            // second.
+            cursor.close();
             cursor = db.rawQuery(sql, new String[]{codec
                     .encrypt("0")});
             if (cursor.moveToFirst()) {
@@ -646,6 +649,9 @@ class MenuDao {
                             + e.toString());
         } finally {
             try {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
                 db.close();
             } catch (Exception e) {
                 Logger.error("db.close ex:"
