@@ -2,6 +2,7 @@ package com.symetor.menu;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.symetor.database.favor.UserFavor;
@@ -48,9 +49,9 @@ public abstract class MenuItem {
     @Override
     public boolean equals(Object object) {
         if(!(object instanceof MenuItem)) return false;
-        // This compares String references, not contents, so two equal ids held in different String
-        // objects make the items unequal.
-        if(this.getId() != ((MenuItem) object).getId()) return false;
+        // Ids are compared by their text, so two equal ids held in different String
+        // objects still match.
+        if(!TextUtils.equals(this.getId(), ((MenuItem) object).getId())) return false;
         if(this.getSource() != ((MenuItem) object).getSource()) return false;
         return true;
     }
