@@ -209,8 +209,8 @@ public class MenuItem2 extends MenuItem {
 	}
 
 	/**
-	 * The drawer hides the favorite mark and a second child when built; setBadgeVisible later
-	 * shows the favorite mark again if the badge turns on.
+	 * The drawer shows the favorite mark when built only if the badge is on, and hides a second
+	 * child; setBadgeVisible later updates the favorite mark.
 	 */
 	private void initDrawerView(Context context) {
 		drawerView = LayoutInflater.from(context).inflate(
@@ -225,7 +225,8 @@ public class MenuItem2 extends MenuItem {
 		TextView nameView = (TextView) drawerView
 				.findViewById(R.id.menu_item_name);
 		nameView.setText(name);
-		drawerView.findViewById(R.id.menu_item_fav).setVisibility(View.GONE);
+		drawerView.findViewById(R.id.menu_item_fav).setVisibility(
+				badgeVisible ? View.VISIBLE : View.GONE);
 		drawerView.findViewById(2131495857).setVisibility(
 				View.GONE);
 	}
