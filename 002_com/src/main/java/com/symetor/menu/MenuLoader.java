@@ -115,10 +115,10 @@ public class MenuLoader {
 						results.remove(favorItem);
 					
 					Looper.getMainLooper();
-					// This gives the worker its own looper, so the Handler posts to this thread
-					// and not to the main thread.
+					// This gives the worker its own looper; the Handler is bound to the main
+					// looper, so the callback runs on the main thread.
 					Looper.prepare();
-					new Handler().post(new Runnable() {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
 							// 调用回调
@@ -127,8 +127,9 @@ public class MenuLoader {
 					});
 					
 					Looper.getMainLooper();
-					// loop() blocks for as long as this looper runs, which keeps the thread alive
-					// after delivery.
+					// The worker looper is quit first, so loop() returns at once and the thread
+					// ends.
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}
