@@ -314,8 +314,13 @@ public class MenuSync {
         String fmSeq = menuJson.getString("fmSeq");
         String fmIndex = menuJson.getString("fmIndex");
 
-        // An entry is kept if at least one field is non-empty. fmIndex must still parse as an int,
-        // or the MenuOrder constructor throws NumberFormatException, which is not a JSONException.
+        // An entry with an empty fmIndex is skipped; any other entry is kept. A non-empty fmIndex
+        // must still parse as an int, or the MenuOrder constructor throws NumberFormatException,
+        // which is not a JSONException.
+        if (AppHelper.isNullOrEmpty(fmIndex)) {
+            Logger.warn("收藏菜单 fmIndex 为空，跳过: fmType=" + fmType + ", fmSeq=" + fmSeq);
+            return null;
+        }
         if (!AppHelper.isNullOrEmpty(fmIndex)
                 || !AppHelper.isNullOrEmpty(fmSeq)
                 || !AppHelper.isNullOrEmpty(fmType)) {
@@ -645,8 +650,8 @@ public class MenuSync {
 
         // 除去id为空的菜单
         for (UserFavor oldFavor : oldFavors) {
-            // These rows are deleted from the table but stay in the in-memory list, so they can
-            // still be appended as missing below.
+            // These rows are deleted from the table. They stay in the in-memory list but are not
+            // appended as missing below.
             if ("".equals(oldFavor.getMenuId())) {
                 FavorDefaultDao.deleteFavor(oldFavor, oldVersion);
             }
@@ -677,7 +682,7 @@ public class MenuSync {
             UserFavor oldFavor = oldFavors.get(i);
             String oid = oldFavor.getMenuId();
 
-            boolean missing = true;
+            boolean missing = !"".equals(oid);
             for (int k = 0; k < newFavors.size(); k++) {
                 UserFavor fav = newFavors.get(k);
                 String id = fav.getMenuId();
