@@ -1812,7 +1812,7 @@ public class ThemeIconMapping {
 		}
 		// Runs after the try, even when the load failed, so the name and field logged here may
 		// still be null.
-		Log.e("ljf_1", grayTransferSjdsjzzName);
+		Log.e("ljf_1", grayTransferSjdsjzzName + "");
 		Log.e("ljf_3", grayTransferSjdsjzzRes + "");
 		Log.e("ljf", "getImgResIdByName");
 		Log.e("ljf", themeIndex + "");
