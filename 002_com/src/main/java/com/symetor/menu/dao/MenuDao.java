@@ -203,10 +203,11 @@ public class MenuDao {
         MenuItem menu = null;
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
+        Cursor cursor = null;
         try {
             // The lookup key is encrypted the same way as in insertMenus, so a plain id can match
             // the encrypted ID column.
-            Cursor cursor = db.rawQuery(sql, new String[]{cipher.encrypt(id)});
+            cursor = db.rawQuery(sql, new String[]{cipher.encrypt(id)});
             if (cursor.moveToFirst()) {
                 int id_index = cursor.getColumnIndex(MENU_ID);
                 int code_index = cursor.getColumnIndex(MENU_CODE);
@@ -237,6 +238,9 @@ public class MenuDao {
             Logger.error("select failed sql=" + sql + "\n" + ee.toString());
         } finally {
             try {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
                 db.close();
             } catch (SQLiteException ee3) {
                 Logger.error("db.close ex:" + ee3.toString());
@@ -359,6 +363,7 @@ public class MenuDao {
 
             //查找出菜单
             sql = " select * from " + TABLE_MENU_YUE2;
+            cursor.close();
             cursor = db.rawQuery(sql, null);
             if (cursor.moveToFirst()) {
                 int id_index = cursor.getColumnIndex(MENU_ID);
@@ -454,7 +459,7 @@ public class MenuDao {
      */
     public static List<MenuItem> listYueMenus() {
         List<MenuItem> menus = null;
-        boolean tableExist = TableHelper.tableExists(dbHelper, TABLE_MENU_YUE2);
+        boolean tableExist = TableHelper.tableExists(dbHelper, TABLE_MENU_YUE);
         if (!tableExist) {
             return null;
         }
