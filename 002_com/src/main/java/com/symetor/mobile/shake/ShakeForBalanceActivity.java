@@ -463,6 +463,19 @@ public class ShakeForBalanceActivity extends CcbBaseAct implements SensorEventLi
     }
 
     @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (accountCursor != null) {
+            accountCursor.close();
+            accountCursor = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
     
@@ -485,8 +498,9 @@ public class ShakeForBalanceActivity extends CcbBaseAct implements SensorEventLi
                     mediaPlayer.start();
                 } catch (Exception e) {
                     Logger.error(e.toString());
-                    // After any playback error the player is dropped. The next shake creates a
-                    // fresh one.
+                    // After any playback error the player is released and dropped. The next shake
+                    // creates a fresh one.
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
             }
@@ -608,6 +622,9 @@ public class ShakeForBalanceActivity extends CcbBaseAct implements SensorEventLi
                     
                     // Account types 30, 31 and 32 are left out of the balance rotation.
                     String countSql = "select ACC_NO,ACC_TYPE,BRANCH_CODE,BBRANCH_CODE,FIRST_ACC_FLAG from MBC_ACCOUNT where ACC_TYPE !='30' AND ACC_TYPE != '31' AND ACC_TYPE != '32';";
+                    if (accountCursor != null) {
+                        accountCursor.close();
+                    }
                     accountCursor = dbManager.query(countSql, mContext);
                     // With no cursor, a message is shown and the rotation does not advance.
                     if (accountCursor == null) {
