@@ -150,6 +150,15 @@ public class ShakeForMobileBankActivity extends CcbBaseAct implements SensorEven
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
 	}
@@ -171,6 +180,7 @@ public class ShakeForMobileBankActivity extends CcbBaseAct implements SensorEven
 					mediaPlayer.start();
 				} catch (Exception e) {
 					Logger.error(e.toString());
+					mediaPlayer.release();
 					mediaPlayer = null;
 				}
 			}
@@ -382,14 +392,16 @@ public class ShakeForMobileBankActivity extends CcbBaseAct implements SensorEven
 					shakeEnabled = true;
 					return;
 				} else if ("701".equals(resultCode)) {
-					// For 701 and 702, shakeEnabled stays false here. It becomes true again only
-					// through other paths, such as a dialog button.
+					// For 701 and 702, shakeEnabled becomes true again through resumeHandler
+					// after 500 ms.
 					LoginLauncher l = new LoginLauncher(context, 700);
 					l.promptLogin(ShakeForMobileBankActivity.this, false);
+					resumeHandler.sendMessageDelayed(resumeHandler.obtainMessage(), 500);
 					return;
 				} else if ("702".equals(resultCode)) {
 					LoginLauncher l = new LoginLauncher(context, 700);
 					l.promptLogin(ShakeForMobileBankActivity.this, true);
+					resumeHandler.sendMessageDelayed(resumeHandler.obtainMessage(), 500);
 					return;
 				}
 				showMessageDialog(context.getResources().getString(R.string.shake_server_connect_error));
