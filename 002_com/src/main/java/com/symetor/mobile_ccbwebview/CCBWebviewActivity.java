@@ -80,6 +80,9 @@ public class CCBWebviewActivity extends CcbBaseAct {
 	// 自定义WebView中是否显示TitileBar toolbar 默认可见
 	private static boolean toolbarVisible = true;
 	private static boolean bottomBarVisible = true;
+	// 当前页面中TitleBar与底部栏的可见状态
+	private boolean showToolbar = toolbarVisible;
+	private boolean showBottomBar = bottomBarVisible;
 	private WebView webView;
 	private Context context;
 	private String linkUrl;
@@ -210,16 +213,16 @@ public class CCBWebviewActivity extends CcbBaseAct {
 					}
 
 				} else {
-					if (toolbarVisible) {
-						toolbarVisible = false;
-						bottomBarVisible = false;
+					if (showToolbar) {
+						showToolbar = false;
+						showBottomBar = false;
 						titleBar.setVisibility(View.GONE);
 						bottomBar.setVisibility(View.GONE);
 						fullScreenButton
 								.setBackgroundResource(R.drawable.full_cancel);
 					} else {
-						toolbarVisible = true;
-						bottomBarVisible = true;
+						showToolbar = true;
+						showBottomBar = true;
 						titleBar.setVisibility(View.VISIBLE);
 						bottomBar.setVisibility(View.VISIBLE);
 						fullScreenButton.setBackgroundResource(R.drawable.full);
@@ -271,9 +274,28 @@ public class CCBWebviewActivity extends CcbBaseAct {
 		webView.setWebChromeClient(new WebChromeClient() {
 
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin,
-					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin,
+					final GeolocationPermissions.Callback callback) {
+				new AlertDialog.Builder(context)
+						.setTitle("用户提示")
+						.setMessage(origin + " 请求获取您的位置信息，是否允许？")
+						.setCancelable(false)
+						.setPositiveButton("允许",
+								new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog,
+											int which) {
+										callback.invoke(origin, true, false);
+									}
+								})
+						.setNegativeButton("拒绝",
+								new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog,
+											int which) {
+										callback.invoke(origin, false, false);
+									}
+								}).show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 
@@ -637,6 +659,7 @@ public class CCBWebviewActivity extends CcbBaseAct {
 			setPageTitle("网页");
 			if (closeReceiver != null) {
 				unregisterReceiver(closeReceiver);
+				closeReceiver = null;
 			}
 		} catch (Exception e) {
 			Logger.error(e.toString());
@@ -656,21 +679,36 @@ public class CCBWebviewActivity extends CcbBaseAct {
 
 	public void setToolbarVisible(boolean visible) {		
 		toolbarVisible = visible;
+		showToolbar = visible;
 	}
 
 	public void setBottomBarVisible(boolean visible) {
 
 		bottomBarVisible = visible;
+		showBottomBar = visible;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (closeReceiver != null) {
+			try {
+				unregisterReceiver(closeReceiver);
+			} catch (Exception e) {
+				Logger.error(e.toString());
+			}
+			closeReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
 	protected void onResume() {
-		if (!toolbarVisible) {
+		if (!showToolbar) {
 			titleBar.setVisibility(View.GONE);
 		} else {
 			titleBar.setVisibility(View.VISIBLE);
 		}
-		if (!bottomBarVisible) {
+		if (!showBottomBar) {
 			bottomBar.setVisibility(View.GONE);
 		} else {
 			bottomBar.setVisibility(View.VISIBLE);
@@ -864,7 +902,7 @@ public class CCBWebviewActivity extends CcbBaseAct {
 				Logger.debug(oldY + "-----oldY");
 				Logger.debug(newY + "-----newY");
 				if ((oldY - newY) > 20) {
-					collapsed = false;
+					collapsed = true;
 					bottomBar.setVisibility(View.GONE);
 					closeButton.setVisibility(View.GONE);
 					fullScreenButton
@@ -874,7 +912,7 @@ public class CCBWebviewActivity extends CcbBaseAct {
 					}
 
 				} else if ((newY - oldY) > 20) {
-					collapsed = true;
+					collapsed = false;
 					if (bottomBarVisible) {
 						bottomBar.setVisibility(View.VISIBLE);
 						fullScreenButton.setBackgroundResource(R.drawable.full);
