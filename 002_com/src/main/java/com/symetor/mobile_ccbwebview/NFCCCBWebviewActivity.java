@@ -53,6 +53,7 @@ public class NFCCCBWebviewActivity extends Activity {
 		titleBar = (RelativeLayout) findViewById(R.id.title_bar);
 		titleBar.setBackgroundResource(R.drawable.title_background);
 		TextView title_tview = new TextView(hostContext);
+		title = String.valueOf(getTitle());
 		title_tview.setText(title);
 		title_tview.setTextSize(17f);
 		title_tview.setTextColor(Color.WHITE);
