@@ -78,7 +78,7 @@ public class PayRequest {
 
 	        String orgParam=AppHelper.getQueryString(url);
 	        if (!AppHelper.isNullOrEmpty(orgParam)) {
-	        	webView.postUrl(AppHelper.getUrlWithoutQuery(url), EncodingUtils.getBytes(orgParam, "base64"));
+	        	webView.postUrl(AppHelper.getUrlWithoutQuery(url), EncodingUtils.getBytes(orgParam, "UTF-8"));
 			}else {
 				webView.postUrl(AppHelper.getUrlWithoutQuery(url), null);	
 			}
