@@ -88,8 +88,8 @@ public class ActiveAccActivity extends CcbBaseAct {
 				JSONObject infoObj = (JSONObject) response.get(0);
 				JSONObject result = infoObj
 						.getJSONObject("result");
-				// These fields fill in asynchronously. The resend button's click handler parses
-				// timeStr and num, so they must hold numeric strings before the button is tapped.
+				// These fields fill in asynchronously. The resend button's click handler skips
+				// them while they are empty, and parses them as numbers once they are set.
 				smsFlowNo = result.getString("smsFlowNo");
 				num = result.getString("num");
 				timeStr = result.getString("timeStr");
@@ -304,8 +304,11 @@ public class ActiveAccActivity extends CcbBaseAct {
 			public void onClick(View v) {
 				validCodeInput.setText(null);
 				// The countdown restarts at one less than timeStr. For example, "60" gives 59. A
-				// non-numeric or null timeStr throws here.
-				countdownHandler.sendEmptyMessage(Integer.parseInt(timeStr) -1);
+				// non-numeric timeStr throws here.
+				if (!TextUtils.isEmpty(timeStr))
+					countdownHandler.sendEmptyMessage(Integer.parseInt(timeStr) -1);
+				if (TextUtils.isEmpty(num))
+					return;
 				//检查验证码重发次数
 				int countInt = Integer.valueOf(num);
 				// num is the most resends allowed. Once resendCount reaches it, only the warning
@@ -467,6 +470,7 @@ public class ActiveAccActivity extends CcbBaseAct {
 	
 	@Override
 	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
 		//取消广播
 		if (null != receiver) {
 			unregisterReceiver(receiver);
