@@ -125,13 +125,15 @@ public class CheckShopOrderActivity extends CcbBaseAct {
 					@Override
 					public void onWarning(String arg0) {
 						
-						// A parse failure here is swallowed, so no account page opens and no
-						// message is shown.
+						// A parse failure here is logged, and the user is shown a message
+						// instead of the account page.
 						try {
 							accountList.clear();
 							parseAccounts(response);
 							selectAccount();
 						} catch (Exception e) {
+							Logger.error("cj:--->parseAccounts failed:" + e);
+							DialogUtil.showMessage(context, "获取账户信息失败，请稍后重试");
 						}
 					}
 					
