@@ -105,8 +105,8 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 		readIntentExtras();
 		initAccountInfo();
 		fillPayItems();
-		// The result is cached in a field. Later branching in onCreate, the confirm listener and
-		// submitPayRequest all read this flag instead of rechecking PAY_TYPE.
+		// The result is cached in a field. Later branching in onCreate and submitPayRequest read
+		// this flag instead of rechecking PAY_TYPE.
 		payTypeIsThree = isPayTypeThree();
 		if (!payTypeIsThree) {
 			showSmsVerify();
@@ -318,12 +318,9 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 	private void setupConfirmButton() {
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (!payTypeIsThree) {
-					// In the SMS flow the code is read at click time. For pay type "3" the value
-					// set by checkNoSmsFlow is kept, even when this listener was installed by a
-					// showSmsVerify fallback.
-					smsCode = checkCodeEdit.getText().toString();
-				}
+				// In the SMS flow the code is read at click time. The no-SMS path for pay type
+				// "3" installs its own listener through enableConfirmWithSms.
+				smsCode = checkCodeEdit.getText().toString();
 				submitPayRequest();
 			}
 		});
@@ -356,8 +353,7 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 
 	@SuppressLint({ "NewApi" })
 	private void checkNoSmsFlow() {
-		// If IS_NOSMS is absent, neither branch runs. The SMS layout stays as inflated and the
-		// confirm button gets no listener from this method.
+		// If IS_NOSMS is absent, the SMS verification is shown as for any other unmet condition.
 		if (paramMap.containsKey("IS_NOSMS")) {
 			if ((!paramMap.get("IS_NOSMS").toString().equals("1"))
 					|| (!paramMap.containsKey("SMSCODE_1") || paramMap
@@ -373,6 +369,8 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 				smsCode = paramMap.get("SMSCODE_1").toString();
 				enableConfirmWithSms();
 			}
+		} else {
+			showSmsVerify();
 		}
 	}
 
@@ -1019,6 +1017,7 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 			unregisterReceiver(payReceiver);
 			payReceiver = null;
 		}
+		countdownHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -1026,6 +1025,9 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 	private void resolveBranchCode(String accountNo) {
 		new ArrayList();
 		List branchCodeList = queryAccountRows();
+		if (branchCodeList == null) {
+			return;
+		}
 		Logger.error("List:---->" + branchCodeList.toString());
 		Map branchCodeMap = new HashMap();
 		for (int i = 0; i < branchCodeList.size(); i++) {
@@ -1074,6 +1076,7 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 					Logger.error(ex.toString());
 				}
 			} while (cursor.moveToNext());
+			cursor.close();
 		}
 		return branchCodeList;
 	}
