@@ -154,6 +154,22 @@ public class ShopOrderPayTest {
 		assertEquals(IdentifyCodeActivity.class, SecurityRoute.classOf(SecurityRoute.nextStarted()));
 	}
 
+	/** the account page starts on the customer's default card, here not the first of the list */
+	@Test
+	public void accountPageStartsOnTheDefaultCard() {
+		server.data().setDefault(server.data().customers.get(0), server.data().findAnyAccount("6217000010007654321"));
+		String order = "MERCHANTID=" + SHOP + "&ORDERNUM=JD1003&PAYMENT=30.00&PROINFO=数据线";
+		StartRun.launch(handOver(order, ShopPayHandler.sign(SHOP, order)));
+		Activity page = SecurityRoute.startActivity(SecurityRoute.nextStarted());
+		page.findViewById(R.id.confirm_btn).performClick();
+		SecurityRoute.logInWhenAsked();
+		page.findViewById(R.id.confirm_btn).performClick();
+		Activity select = SecurityRoute.startActivity(SecurityRoute.nextStarted());
+		SecurityRoute.assertShown(select, "备用卡");
+		select.findViewById(R.id.btn_first).performClick();
+		assertEquals(ActiveAccActivity.class, SecurityRoute.classOf(SecurityRoute.nextStarted()));
+	}
+
 	/** an order whose sign does not match (changed on the way) is refused with the bank's message */
 	@Test
 	public void tamperedOrderIsRefused() {

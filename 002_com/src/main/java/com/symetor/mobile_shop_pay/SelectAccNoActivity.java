@@ -17,7 +17,6 @@ import com.symetor.biz.transfer.TransferSelector;
 import com.symetor.comm.ui.textview.TextAlignHelper;
 import com.symetor.common.R;
 import com.symetor.common.log.Logger;
-import com.symetor.common.webview.StringUtils;
 import com.symetor.utils.AppHelper;
 
 import java.util.ArrayList;
@@ -182,7 +181,7 @@ public class SelectAccNoActivity extends CcbBaseAct{
 		if ( accAliasList.size() > 1){
 			accountPicker.setData(accAliasList, null);
 			arrowView.setVisibility(View.VISIBLE);
-			if(!StringUtils.isEmpty(defaultAcc.toString())){
+			if(defaultAcc.isEmpty()){
 				selectedAccView.setText(accAliasList.get(0).toString());
 				accountPicker.selectPosition(0);
 			}else{
