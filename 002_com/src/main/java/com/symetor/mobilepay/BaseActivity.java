@@ -145,7 +145,7 @@ public class BaseActivity extends Activity {
 
 			}
 
-		};
+		}.start();
 		Logger.logInfo("BaseActivty on Pause");
 
 	}
@@ -189,6 +189,9 @@ public class BaseActivity extends Activity {
 						Logger.logInfo("设置过密码");
 						cardDatabase.savePassword(card.getString(card
 								.getColumnIndex("value")));
+					}
+					if (card != null) {
+						card.close();
 					}
 					if (pwd_100) {
 						launchActivity(null, false, 0);
