@@ -94,6 +94,9 @@ public class CitySelectActivity extends BaseActivity implements
 	 */
 	private class CityFilterTask extends AsyncTask {
 
+		private final List<CityItem> matched = new ArrayList<CityItem>();
+		private boolean matchedFiltering = false;
+
 		@Override
 		protected Object doInBackground(Object[] params) {
 			return filterCities((String[]) params);
@@ -112,16 +115,16 @@ public class CitySelectActivity extends BaseActivity implements
 		 * @return 总是 null
 		 */
 		protected String filterCities(String... param) {
-			// Runs off the UI thread and refills the shared filteredCities in place; filtering is
-			// also set here and read later on the UI thread.
-			filteredCities.clear();
+			// Runs off the UI thread and fills this task's own list; filteredCities and filtering
+			// are set from it in updateAdapter on the UI thread.
+			matched.clear();
 			String keyword = (String) param[0];
 			if (keyword.length() > 0)
-				filtering = true;
+				matchedFiltering = true;
 			else
-				filtering = false;
+				matchedFiltering = false;
 
-			if (filtering) {
+			if (matchedFiltering) {
 				for (CityItem item : cities) {
 					City city = (City) item;
 					boolean match = false;
@@ -134,7 +137,7 @@ public class CitySelectActivity extends BaseActivity implements
 							|| city.getPinyin().indexOf(keyword) > -1 ? true
 							: false;
 					if (match) {
-						filteredCities.add(item);
+						matched.add(item);
 					}
 
 				}
@@ -145,6 +148,8 @@ public class CitySelectActivity extends BaseActivity implements
 
 		protected void updateAdapter(String result) {
 			// A new adapter is built on each refresh; an empty keyword brings back the full list.
+			filteredCities = matched;
+			filtering = matchedFiltering;
 			synchronized (lock) {
 				if (filtering) {
 					CityAdapter adapter = new CityAdapter(context,
