@@ -160,12 +160,12 @@ public class QueryDpanXiuGai extends BaseActivity {
         // newCards holds only this page's results; case 2 appends them to resultCards.
         newCards = new ArrayList<AccountInfo>();
         int offset = loadedCount;     // 已加载。。。
+        synchronized (this) {     //多线程同步
+            // The whole page is counted before any request is posted, so that case 1 can
+            // recognise the last outstanding reply when the count reaches zero.
+            pendingRequests += count;
+        }
         for (int i = 0; i < count; i++) {
-            synchronized (this) {     //多线程同步
-                // Counted before the request is posted, so that case 1 can recognise the last
-                // outstanding reply when the count reaches zero.
-                pendingRequests++;
-            }
             CardInfo card = cardInfos.get(i + offset);  //当前卡信息
             if (card.category.equals(ChannelLabels.sdCardLabel)) {  //SD卡
                 // Spaces are removed so the number can match CardEntry.aid in the cache. The
@@ -288,7 +288,7 @@ public class QueryDpanXiuGai extends BaseActivity {
                             }
                             queryOk = false;
                         }
-                        synchronized (this) {
+                        synchronized (QueryDpanXiuGai.this) {
                             pendingRequests--;   //挂起的请求--
                         }
                         // Once every reply of the page is in, message 2 finishes the page.
