@@ -226,7 +226,7 @@ public class AppDetail {
 	}
 
 	public static AppDetail parseAppString(String strApp) {
-		strApp = strApp.trim();
+		strApp = strApp == null ? null : strApp.trim();
 		AppDetail app = null;
 		if (strApp != null && !strApp.isEmpty()) {
 			try {
