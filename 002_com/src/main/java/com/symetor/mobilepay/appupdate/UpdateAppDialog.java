@@ -35,7 +35,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class UpdateAppDialog extends Dialog {
 	static final int PACKAGELEN = 8192;
-	private static UpdateAppDialog dialog = null;
+	private UpdateAppDialog dialog = null;
 	private final String url = "http://appstore.example/mcmsfe/downloadForEBank.gsp";
 	public static final String SD_CARD = Environment.getExternalStorageDirectory().getPath() + File.separator;
 	private final String FILE_PATH = SD_CARD + "demo.apk";
@@ -60,14 +60,6 @@ public class UpdateAppDialog extends Dialog {
 	private HttpResponse sendRequest() {
 		HttpClient httpClient = new DefaultHttpClient();
 		mHttpPost = new HttpPost(url);
-		File downFile = new File(FILE_PATH);
-		long curres = 0;
-		if (downFile.isFile() && downFile.exists()) {
-			curres = downFile.length();
-		}
-		if (curres > 0) {
-			mHttpPost.setHeader("Range", "bytes=" + curres + "-");
-		}
 
 		List<NameValuePair> paralist = new ArrayList<NameValuePair>();
 		paralist.add(new BasicNameValuePair("appId", appId));
@@ -104,8 +96,12 @@ public class UpdateAppDialog extends Dialog {
 			HttpResponse httpResponse = sendRequest();
 			FileDownloadHandler downloadHandler = new FileDownloadHandler();
 			if (httpResponse != null) {
+				int status = httpResponse.getStatusLine().getStatusCode();
 				try {
-					handleEntity(httpResponse.getEntity(), FILE_PATH, true, this);
+					if (status == 200) {
+						handleEntity(httpResponse.getEntity(), FILE_PATH, false, this);
+						progress = 100;
+					}
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
@@ -137,7 +133,7 @@ public class UpdateAppDialog extends Dialog {
 						fileOutputStream = new FileOutputStream(targetFilePath);
 					}
 					Logger.logInfo("收到   " + httpEntity.getContentLength() + "  长度的报文");
-					long totallen = httpEntity.getContentLength() + curLen; // 文件的总长度
+					long totallen = httpEntity.getContentLength() < 0 ? -1 : httpEntity.getContentLength() + curLen; // 文件的总长度
 					Logger.logInfo("totallen = " + totallen);
 					bis = new BufferedInputStream(httpEntity.getContent());
 					bos = new BufferedOutputStream(fileOutputStream);
@@ -147,7 +143,9 @@ public class UpdateAppDialog extends Dialog {
 						bos.write(buffer, 0, i);
 						bos.flush();
 						curLen += i;
-						task.publishProgress((int) (100L * curLen / totallen));
+						if (totallen > 0) {
+							task.publishProgress((int) (100L * curLen / totallen));
+						}
 					}
 					bos.flush();
 				} finally {
@@ -174,6 +172,9 @@ public class UpdateAppDialog extends Dialog {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
+			if (result != 100) {
+				return;
+			}
 			Intent install = new Intent(Intent.ACTION_VIEW);
 			install.setDataAndType(Uri.fromFile(new File(FILE_PATH)), "application/vnd.android.package-archive");
 			PaymentSettings.baseContext.startActivity(install);
