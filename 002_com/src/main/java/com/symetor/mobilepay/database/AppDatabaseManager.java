@@ -72,6 +72,9 @@ public class AppDatabaseManager {
 		if (checkCur == null || !checkCur.moveToNext()) {
 			createApplicationInfoTable(ccbAppDb);
 		}
+		if (checkCur != null) {
+			checkCur.close();
+		}
 	}
 
 	/**
@@ -144,12 +147,18 @@ public class AppDatabaseManager {
 		if (checkCur == null || !checkCur.moveToNext()) {
 			this.createConfigureTables(ccbDb);
 		}
+		if (checkCur != null) {
+			checkCur.close();
+		}
 
 		Cursor checkCur2 = ccbDb.query("sqlite_master",
 				new String[] { "name" }, "type=? and name='branch'",
 				new String[] { "table" }, null, null, null);
 		if (checkCur2 == null || !checkCur2.moveToNext()) {
 			this.createBranchTable(ccbDb);
+		}
+		if (checkCur2 != null) {
+			checkCur2.close();
 		}
 	}
 
