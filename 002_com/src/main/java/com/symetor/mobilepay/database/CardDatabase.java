@@ -144,7 +144,11 @@ public class CardDatabase {
 			return;
 		}
 
-		if (cur != null && cur.moveToNext()) {
+		boolean exists = cur != null && cur.moveToNext();
+		if (cur != null) {
+			cur.close();
+		}
+		if (exists) {
 			ContentValues values = new ContentValues();
 			values.put("branchid", encryptValue(branchId));
 
@@ -158,7 +162,7 @@ public class CardDatabase {
 			mainDb.insert("branch", null, values);
 		}
 
-		Logger.logInfo("更新机构号: " + cardno + "   更新为：" + branchId);
+		Logger.logInfo("更新机构号为：" + branchId);
 	}
 
 	/**
@@ -214,6 +218,7 @@ public class CardDatabase {
 						ret.getString(12), ret.getString(13), ret.getString(14),
 						ret.getString(15), ret.getString(16)));
 			}
+			ret.close();
 		}
 		return list;
 	}
