@@ -9,8 +9,8 @@ public class PbocBspFactory {
 
 	/**
 	 * One instance per key is shared process-wide, so a later config with the same type gets the
-	 * first instance and its config. A type matching no key makes key null and throws on
-	 * key.equals. The "taojian" key never gets an instance, so null is cached and returned.
+	 * first instance and its config. A type matching no key, or the "taojian" key, gets no
+	 * instance, so null is returned and nothing is cached.
 	 */
 	static public PbocBsp getBsp(PbocConfig config) {
 		String key = null;
@@ -26,10 +26,10 @@ public class PbocBspFactory {
 
 		PbocBsp bsp = bspCache.get(key);
 		if (bsp == null) {
-			if (key.equals("nfc"))
+			if ("nfc".equals(key))
 				bsp = new NfcPbocBsp(config);
 
-			if (key.equals("sd")) {
+			if ("sd".equals(key)) {
 				Logger.logInfo("new PBOCBSP");
 				bsp = new SdPbocBsp(config);
 			}
@@ -37,7 +37,8 @@ public class PbocBspFactory {
             	 bsp = new HceManager(config);
             }
 
-			bspCache.put(key, bsp);
+			if (bsp != null)
+				bspCache.put(key, bsp);
 
 		}
 		return bsp;
