@@ -1,6 +1,7 @@
 package com.symetor.mobilepay.dependent.database;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -25,8 +26,11 @@ public class CardOperatorDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {//更新数据库
-        // Runs for any older version; the SQL fails if the table it alters does not exist.
-        db.execSQL("alter table person add phone varchar(20) null");
+        // Runs for any older version; the table is altered only where it exists.
+        if (DatabaseUtils.longForQuery(db,
+                "select count(*) from sqlite_master where type='table' and name='person'", null) > 0) {
+            db.execSQL("alter table person add phone varchar(20) null");
+        }
     }
 
 }
