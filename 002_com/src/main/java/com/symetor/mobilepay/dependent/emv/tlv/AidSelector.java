@@ -99,7 +99,7 @@ public class AidSelector {
 				if (ti + lengthBytes * 2 + length > hex.length()) {
 					break;
 				}
-				strLen=hex.substring(ti, ti + length);
+				strLen=hex.substring(ti, ti + lengthBytes * 2);
 				ti+=lengthBytes * 2;
 				value=hex.substring(ti, ti + length);
 				if(tag.equals("BF0C")){
@@ -173,7 +173,7 @@ public class AidSelector {
 					Integer p1 = 1, p2;
 					// P2 puts the SFI in the top five bits and sets 0x04 so P1 is a record number;
 					// SFI 1 gives P2 0x0C.
-					p2 = (Integer) ((Integer.valueOf(sfi) << 3) | 0x04);
+					p2 = (Integer) ((Integer.valueOf(sfi, 16) << 3) | 0x04);
 					while (true) {
 						String apdu = "00B2" + String.format("%1$02x", p1)
 								+ String.format("%1$02x", p2) + "00";
@@ -247,7 +247,7 @@ public class AidSelector {
 				while (true) {
 					String apdu = buildSelectApdu(AID, String.format("%1$02x", pi));
 					Logger.logInfo("select， resp=["+apdu+"]");
-					if(apdu.endsWith("9000")){
+					if(apdu != null && apdu.endsWith("9000")){
 						tags.clear();
 						aidFCI = new HashMap<String, TagValue>();
 						parseTlv(apdu);
@@ -259,6 +259,8 @@ public class AidSelector {
 				}
 				Logger.logInfo("select，  应用没有找到或者应用被锁定，继续用终端的另一个AID请求");
 			}
+		}else{
+			ret = "0002";
 		}
 		return ret;  
 	}
@@ -392,7 +394,7 @@ public class AidSelector {
 				tags.clear();
 				parseTlv(apdu);
 				String sfi = EmvTlvUtil.getTagValue("88", tags);
-				Integer p2 = ((Integer.valueOf(sfi) << 3) | 0x04), p1 = 1;
+				Integer p2 = ((Integer.valueOf(sfi, 16) << 3) | 0x04), p1 = 1;
 				while (true) {
 					String readrecord = "00B2" + String.format("%1$02x", p1)
 							+ String.format("%1$02x", p2) + "00";
@@ -409,12 +411,12 @@ public class AidSelector {
 					p1++;
 				}
 			} else {
-				// An entry with 4F is kept only if its AID contains StatusCodes.message, and the
-				// first such entry ends the loop whether it was kept or not.
+				// An entry with 4F is kept only if its AID contains StatusCodes.message; the loop
+				// then goes on to the next entry.
 				if(EmvTlvUtil.getTagValue("4F", dfTags).contains(StatusCodes.message)){
 					aidList.add(dfTags);
 				}
-				break;
+				continue;
 			}
 		}
 	}
