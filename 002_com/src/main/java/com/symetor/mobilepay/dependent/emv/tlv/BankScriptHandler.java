@@ -161,7 +161,7 @@ public class BankScriptHandler {
     }
 
     /**
-     * Result is the state digit, then the failing command number (2-13) or F (15 or more), or "0"
+     * Result is the state digit, then the failing command number (1-14, one hex digit) or F (15 or more), or "0"
      * when not failed, then tag 9F18; it is also stored as DF31.
      */
     private String buildResult() {
@@ -182,9 +182,9 @@ public class BankScriptHandler {
                 break;
         }
         if (state == 1) {
-            // A failing index of 1 or 14 adds no digit, so the result is shorter in those cases.
-            if (scriptIndex < 14 && scriptIndex > 1) {
-                result = result + scriptIndex;
+            // A failing index of 1 to 14 adds one hex digit.
+            if (scriptIndex < 15 && scriptIndex > 0) {
+                result = result + Integer.toHexString(scriptIndex).toUpperCase();
             } else if (Integer.valueOf(scriptIndex).intValue() >= 15) {
                 result = result + "F";
             }
