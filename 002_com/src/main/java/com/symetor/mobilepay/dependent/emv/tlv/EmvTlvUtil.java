@@ -338,6 +338,8 @@ public class EmvTlvUtil {
 					{
 
 						value = HexUtil.bytesToHex(currentValue.getBytes());
+						value = value.length() > len ? value.substring(0, len)
+								: padRepeated(value, "0", 1, len - value.length());
 						Logger.logInfo("tag: " + key + "value = " + value);
 					} else // 如果不够的话 后面补0
 					{
