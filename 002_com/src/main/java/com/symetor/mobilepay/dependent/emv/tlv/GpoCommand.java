@@ -43,6 +43,9 @@ public class GpoCommand {
         if (resp != null && resp.endsWith("9000")) {
             Logger.logInfo("gpo ok:" + resp);
             parseGpoResponse(resp);
+        } else {
+            Logger.logInfo("gpo failed:" + resp);
+            throw new Exception("GPO failed: " + resp);
         }
     }
 
