@@ -43,6 +43,7 @@ public class OfflineDataAuth {
 		if (!offlineDataVerifier.verifyCardData(
 				Integer.valueOf(1),
 				Integer.valueOf(2))) {
+			TvrTsiUpdater.updateTvr(tagValues,1,4);
 			authRet = "";
 			return authRet;
 		}
