@@ -112,15 +112,22 @@ public class OfflineDataVerifier {
                         // 58 hex digits or substring throws.
                         tagValues.put("9F26", new TagValue("", cdaData.substring(cdaData.length() - 56, cdaData.length() - 40), "b"));
                         tagValues.put("9F4C", new TagValue("", cdaData.substring(2, cdaData.length() - 58), "b"));
+                        break;
                     }
-                    // falls through: the issuer key modulus is stored as well
+                    // case 4 stores no issuer key modulus
                     case 0:
                         // Modulus is rebuilt from the recovered leading part (hex digits 30 up to
-                        // the hash) followed by the remainder held in issuerCert.
-                        tagValues.put("IssuedBankPubKeyMod", new TagValue("", recoveryData.substring(30, recoveryData.length() - 42) + issuerCert, ""));
+                        // the hash) followed by the remainder held in issuerCert, cut to the key
+                        // length in bytes given at hex digits 26-28 so any padding is dropped.
+                        int keyLength = Integer.valueOf(recoveryData.substring(26, 28), 16).intValue() * 2;
+                        String keyDigits = recoveryData.substring(30, recoveryData.length() - 42) + issuerCert;
+                        tagValues.put("IssuedBankPubKeyMod", new TagValue("", keyDigits.substring(0, Math.min(keyLength, keyDigits.length())), ""));
                         break;
                     case 1:
-                        tagValues.put("ICcardPubKeyMod", new TagValue("", recoveryData.substring(42, recoveryData.length() - 42) + issuerCert, ""));
+                        // Likewise cut to the IC card key length given at hex digits 38-40.
+                        keyLength = Integer.valueOf(recoveryData.substring(38, 40), 16).intValue() * 2;
+                        keyDigits = recoveryData.substring(42, recoveryData.length() - 42) + issuerCert;
+                        tagValues.put("ICcardPubKeyMod", new TagValue("", keyDigits.substring(0, Math.min(keyLength, keyDigits.length())), ""));
                         break;
                     case 2:
                         // Byte at hex digits 6-8 gives the length in bytes of the dynamic data;
@@ -260,9 +267,9 @@ public class OfflineDataVerifier {
             switch (authType.intValue()) {
                 case 0:
                     // For case 0 the certificate holds a PAN prefix padded with F; it must occur
-                    // within the first 8 digits of tag 5A. A prefix with no F becomes "" and
-                    // always matches.
-                    if (panPrefix.indexOf(masterAccountPrefix(recoveryData.substring(4, 12))) != -1) {
+                    // at the start of the first 8 digits of tag 5A. A prefix with no F is used
+                    // whole.
+                    if (panPrefix.startsWith(masterAccountPrefix(recoveryData.substring(4, 12)))) {
                         matched = true;
                     }
                     break;
@@ -331,22 +338,22 @@ public class OfflineDataVerifier {
     private String masterAccountPrefix(String accountHex) {
         int indexOf = accountHex.indexOf("F");
         if (indexOf == -1) {
-            return "";
+            return accountHex;
         }
         String prefix = accountHex.substring(0, indexOf);
         return prefix;
     }
 
     /**
-     * The exponent string is parsed as decimal, not hex. Any parsing or math failure returns
+     * The exponent string is parsed as hex. Any parsing or math failure returns
      * "Recover error.", which then fails the format check.
      */
-    public String rsaRecover(String dataHex, String exponentDecimal, String modulusHex) {
+    public String rsaRecover(String dataHex, String exponentHex, String modulusHex) {
         String errorText = "Recover error.";
         try {
             // toString(16) drops leading zeros, so a result beginning with 0 comes out shorter
             // than the modulus.
-            return new BigInteger(dataHex, 16).modPow(new BigInteger(exponentDecimal), new BigInteger(modulusHex, 16)).toString(16).toUpperCase(Locale.ENGLISH);
+            return new BigInteger(dataHex, 16).modPow(new BigInteger(exponentHex, 16), new BigInteger(modulusHex, 16)).toString(16).toUpperCase(Locale.ENGLISH);
         } catch (Exception e) {
             return errorText;
         }
