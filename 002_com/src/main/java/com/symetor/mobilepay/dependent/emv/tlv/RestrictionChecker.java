@@ -130,7 +130,7 @@ public class RestrictionChecker {
 					// Purchase needs both the goods and services bits set for the domestic or
 					// international case.
 					if (EmvTlvUtil.bitAt(AUC, 1, 6) != 1
-							|| EmvTlvUtil.bitAt(AUC, 1, 5) != 1) {
+							|| EmvTlvUtil.bitAt(AUC, 1, 4) != 1) {
 
 						Logger.logInfo("处理限制过程=[handlefiniteCheck,   应用用途控制检查AUC失败！,国内消费交易标识位不为1] ");
 						return flag;
@@ -138,7 +138,7 @@ public class RestrictionChecker {
 
 				} else {
 
-					if (EmvTlvUtil.bitAt(AUC, 1, 4) != 1
+					if (EmvTlvUtil.bitAt(AUC, 1, 5) != 1
 							|| EmvTlvUtil.bitAt(AUC, 1, 3) != 1) {
 						Logger.logInfo("处理限制过程=[handlefiniteCheck,   应用用途控制检查AUC失败！,国际消费交易标识位不为1] ");
 						return flag;
@@ -182,7 +182,7 @@ public class RestrictionChecker {
 
 			flag = false;
 
-			ErrorCodeProjection.getInstance().putMessage("4002", "处理限制过程=[HandleRestriction, 应用生效日期检查失败！]  " + "检查参数<生效日期>="
+			ErrorCodeProjection.getInstance().putMessage("4003", "处理限制过程=[HandleRestriction, 应用生效日期检查失败！]  " + "检查参数<生效日期>="
 					+ "<" + effectiveDate + ">");
 
 			Logger.logInfo("处理限制过程=[HandleRestriction,  检查应用生效日期， " + "应用未生效！] ");
@@ -203,7 +203,7 @@ public class RestrictionChecker {
 
 			flag = false;
 			Logger.logInfo("处理限制过程=[handlefiniteCheck,   检查应用失效日期，卡片已失效！] ");
-			ErrorCodeProjection.getInstance().putMessage("4003", "处理限制过程=[HandleRestriction, 应用失效日期检查失败！]  " + "检查参数<失效日期>="
+			ErrorCodeProjection.getInstance().putMessage("4004", "处理限制过程=[HandleRestriction, 应用失效日期检查失败！]  " + "检查参数<失效日期>="
 					+ "<" + expiryDate + ">");
 
 		}
