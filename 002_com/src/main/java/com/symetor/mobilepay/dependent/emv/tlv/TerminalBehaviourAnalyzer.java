@@ -105,6 +105,7 @@ public class TerminalBehaviourAnalyzer {
 			}else if (generatedApplicationCipherType.equals("40")) {
 				generatedApplicationCipherType = "50";
 			}
+			tags.put("P1", new TagValue("01",generatedApplicationCipherType,"b"));//生产密文
 		}
 		Logger.logInfo("终端行为分析=[performTerminalBehaviourAnalysis,产生应用密文 类型为=]"+cryptogramType(generatedApplicationCipherType));
 		// The P1 entry put above selects the cryptogram requested by this command.
