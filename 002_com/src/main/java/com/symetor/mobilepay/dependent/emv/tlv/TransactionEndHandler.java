@@ -17,7 +17,7 @@ public class TransactionEndHandler {
     }
 
     /**
-     * Decides the outcome from the CID in 9F27. "00" and "TC" finish without a second GENERATE AC.
+     * Decides the outcome from the CID in 9F27. "00" and "40" finish without a second GENERATE AC.
      * Every other CID sends one, with the requested type in P1 ("40" or "00") and a response code
      * in 8A.
      */
@@ -34,7 +34,7 @@ public class TransactionEndHandler {
 
         if (cid.equals("00")) {
             rc = StatusCodes.ACTION_NONE;
-        } else if (cid.equals("TC")) {
+        } else if (cid.equals("40")) {
             // TVR byte 1 bit 3 decides whether a TC ends with ACTION_NONE or ACTION_DEFAULT.
             if (EmvTlvUtil.bitAt(tvr, 1, 3) == 1) {
                 rc = StatusCodes.ACTION_NONE;
