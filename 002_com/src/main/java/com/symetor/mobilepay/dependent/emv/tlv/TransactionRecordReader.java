@@ -37,6 +37,7 @@ public class TransactionRecordReader {
 	 */
 	public String readAllRecords() throws Exception {
 		String errCode = "0000";
+		tagValues.remove("SDA");
 		recordList = parseAfl(); // 解析AFL
 		for (int i = 0; i < recordList.size(); i++) {
 			RecoveryHeader obj = recordList.get(i);
@@ -509,9 +510,9 @@ public class TransactionRecordReader {
 		}
 
 		// Data from records in the authentication range is concatenated as tag, length and value
-		// under the pseudo-tag "SDA", replacing any earlier value.
+		// under the pseudo-tag "SDA", appended to the data of earlier records.
 		if (!sdaData.equals("")) {
-			tagValues.put("SDA", new TagValue("", sdaData, ""));
+			tagValues.put("SDA", new TagValue("", EmvTlvUtil.getTagValue("SDA", tagValues) + sdaData, ""));
 		}
 		return result;
 	}
