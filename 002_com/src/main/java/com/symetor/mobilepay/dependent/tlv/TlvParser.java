@@ -19,10 +19,8 @@ public class TlvParser {
 		byte[] tagdata = readTagBytes(data);
 		int datalen = readLength(data, tagdata.length);
 		int startpos = tagdata.length;
-		// The two-byte length form is detected by the decoded value rather than by the 0x80 bit. A
-		// long form with a value of 127 or less (81 05) skips only one byte and misreads the
-		// value.
-		if (datalen > 127) {
+		// The two-byte length form is detected by the 0x80 bit of the first length byte.
+		if ((data[tagdata.length] & 0x80) != 0) {
 			startpos += 2;
 		} else {
 			startpos += 1;
@@ -59,16 +57,15 @@ public class TlvParser {
 		byte[] tagdata = readTagBytes(data);
 		int datalen = readLength(data, tagdata.length);
 		int startpos = tagdata.length;
-		if (datalen > 127) {
+		if ((data[tagdata.length] & 0x80) != 0) {
 			startpos += 2;
 		} else {
 			startpos += 1;
 		}
 
 		checkRange(data, startpos, datalen);
-		// The buffer is sized to the rest of the input but only datalen bytes are copied. Any tail
-		// beyond the outer value stays zero and is parsed as further tags.
-		byte[] valuedata = new byte[data.length - startpos];
+		// The buffer is sized to the outer value; any tail beyond it is ignored.
+		byte[] valuedata = new byte[datalen];
 		System.arraycopy(data, startpos, valuedata, 0, datalen);
 		Logger.logInfo("T = " + HexCodec.bytesToHex(tagdata) + "    L = "
 				+ datalen + "    value = " + HexCodec.bytesToHex(valuedata));
