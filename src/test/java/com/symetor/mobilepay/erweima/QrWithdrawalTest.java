@@ -64,6 +64,8 @@ public class QrWithdrawalTest {
 		ShadowCardIsoDep.card = null;
 		// the count-down lives as long as the app's process; each test is a new run
 		ErWeiMaOK.timer = null;
+		// so is the one message the app's dialog helper shows at a time
+		com.symetor.helper.DialogHelper.dismiss();
 	}
 
 	/** the page started by its intent, the seeded card held to the phone, amount and PIN typed, 确认 */
@@ -82,12 +84,16 @@ public class QrWithdrawalTest {
 
 	/** 确定 at the ATM: the app's scanner reads the ATM's code (its number, its stamp and the code's number) */
 	private static void scan(Activity waiting, String atm) {
+		scanCode(waiting, atm + "|" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "|2012734812492393213243");
+	}
+
+	/** 确定: the app's scanner reads code */
+	private static void scanCode(Activity waiting, String code) {
 		waiting.findViewById(R.id.erweima_ok_button).performClick();
 		ShadowActivity.IntentForResult scanner;
 		do {
 			scanner = shadowOf(waiting).getNextStartedActivityForResult();
 		} while (!ScanCaptureActivity.class.getName().equals(scanner.intent.getComponent().getClassName()));
-		String code = atm + "|" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "|2012734812492393213243";
 		shadowOf(waiting).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("BILL_2DCODE", code));
 	}
 
@@ -101,6 +107,14 @@ public class QrWithdrawalTest {
 		assertTrue(countdown, countdown.matches("请您在5\\d秒内前往我行自动柜员机扫描二维码进行取款"));
 		scan(waiting, "110010001001");
 		SecurityRoute.assertShown(NfcRoute.started(ErWeiMaScanOK.class).get(), "已通知自动柜员机，请在柜员机上取款");
+	}
+
+	/** a code that is no ATM's (no stamp, no number) is refused on the phone */
+	@Test
+	public void codeOfNoAtmIsRefused() {
+		withdraw("200", "147258");
+		scanCode(NfcRoute.started(ErWeiMaOK.class).get(), "https://shop.example/item/1");
+		SecurityRoute.awaitDialog("二维码格式错误");
 	}
 
 	/** an empty amount and a short PIN are refused on the phone, an amount not in hundreds by the bank, an unknown ATM's code by the platform, then a scan again */

@@ -49,8 +49,8 @@ public class ErWeiMaOK extends BaseActivity {
 	 */
 	static TimeoutTimer timer = null;
 	/**
-	 * Decremented by onTick rather than set from the timer. Unless resetTimeout is called first it
-	 * starts at 0 or goes negative, and updateCountdownText then cancels the timer.
+	 * Decremented by onTick rather than set from the timer. onResume calls resetTimeout before it
+	 * starts a new timer, so the countdown begins at the full budget.
 	 */
 	static long remainingMillis = 0;
 	private Handler resultHandler = null;
@@ -182,6 +182,7 @@ public class ErWeiMaOK extends BaseActivity {
 		Logger.logInfo("ErWeiMaOk on resume");
 		if(timer == null){
 			// 60 s total with a 1 s tick.
+			resetTimeout();
 			timer = new TimeoutTimer(60*1000, 1000);
 			timer.start();
 		}
@@ -201,12 +202,17 @@ public class ErWeiMaOK extends BaseActivity {
 	            	
 	    	         // Fields split on "|": branch code, a timestamp and the QR code number.
 	    	         String[] qrCodeInfo = scanResult.split("\\|");
+	    	         if (qrCodeInfo.length < 3 || qrCodeInfo[1].length() < 12) {
+	    	        	 DialogHelper.show(this, "二维码格式错误，请重新扫描");
+	    	        	 break;
+	    	         }
 	    	         String imei = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 	                 String branchCode = qrCodeInfo[0];
 	                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 	                 SimpleDateFormat sdf2 = new SimpleDateFormat("HHmmss");
-	                 String date = sdf.format(new Date());
-	                 String time = sdf2.format(new Date());
+	                 Date now = new Date();
+	                 String date = sdf.format(now);
+	                 String time = sdf2.format(now);
 	                 String mwgdtpbs = PaymentSettings.currentCardInfo.typeFlag;
 	                 String djzh = PaymentSettings.currentCardInfo.cardNo;
 	                 String kahaochangdu = "" + PaymentSettings.currentCardInfo.cardNo.length();
@@ -242,6 +248,7 @@ public class ErWeiMaOK extends BaseActivity {
 		if (remainingMillis <= 0) {
 			remainingMillis = 0;
 			timer.cancel();
+			timer.onFinish();
 		
 		}
 		
@@ -264,10 +271,13 @@ public class ErWeiMaOK extends BaseActivity {
 	@Override
 	protected void onDestroy(){
 		super.onDestroy() ;
+		if (timer != null) {
+			timer.setHandler(null);
+		}
 		Logger.logError("ErWeiMaOK finish");
 	}
 	
-	class TimeoutTimer extends CountDownTimer {
+	static class TimeoutTimer extends CountDownTimer {
 		static final int MSG_COUNTDOWN_OVER = 4097;
 		static final int MSG_COUNTDOWN_STEP = 4096;
 		private Handler handler;
@@ -285,13 +295,17 @@ public class ErWeiMaOK extends BaseActivity {
 			// Clears the static timer so the next onResume creates a new one.
 			timer = null;
 			scanning = false;
-			handler.sendEmptyMessage(MSG_COUNTDOWN_OVER);
+			if (handler != null) {
+				handler.sendEmptyMessage(MSG_COUNTDOWN_OVER);
+			}
 		}
 		
 		@Override
 		public void onTick(long millisUntilFinished) {
 			remainingMillis -= 1000;
-			handler.sendEmptyMessage(MSG_COUNTDOWN_STEP);
+			if (handler != null) {
+				handler.sendEmptyMessage(MSG_COUNTDOWN_STEP);
+			}
 		}
 	}
 	
