@@ -68,12 +68,18 @@ public class QrWithdrawalTest {
 		com.symetor.helper.DialogHelper.dismiss();
 	}
 
-	/** the page started by its intent, the seeded card held to the phone, amount and PIN typed, 确认 */
-	private static ActivityController<ErWeiMa_xiugai> withdraw(String amount, String pin) {
+	/** the page started by its intent, asking for the card */
+	private static ActivityController<ErWeiMa_xiugai> open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErWeiMa_xiugai.class)
 				.putExtra("intentTag", "intentContent").putExtra("tradetype", "erweima");
 		ActivityController<ErWeiMa_xiugai> page = Robolectric.buildActivity(ErWeiMa_xiugai.class, intent).setup();
 		SecurityRoute.awaitDialog("贴在手机背面");
+		return page;
+	}
+
+	/** the page opened, the seeded card held to the phone, amount and PIN typed, 确认 */
+	private static ActivityController<ErWeiMa_xiugai> withdraw(String amount, String pin) {
+		ActivityController<ErWeiMa_xiugai> page = open();
 		NfcRoute.hold(page, PbocCard.seeded());
 		SecurityRoute.assertShown(page.get(), "6217***4567");
 		((EditText) page.get().findViewById(R.id.amount_et)).setText(amount);
@@ -135,5 +141,15 @@ public class QrWithdrawalTest {
 		// the message closed, the next scan's refusal shows (the withdrawal's stamp went with the first scan)
 		scan(waiting, "440600300067");
 		SecurityRoute.awaitDialog("手机设备号交易信息匹配失败");
+	}
+
+	/** 确认 before the card is read: the page asks for the card */
+	@Test
+	public void confirmBeforeTheCardIsReadAsksForTheCard() {
+		ErWeiMa_xiugai page = open().get();
+		((EditText) page.findViewById(R.id.amount_et)).setText("200");
+		((EditText) page.findViewById(R.id.password)).setText("147258");
+		page.findViewById(R.id.confirm_btn).performClick();
+		assertEquals("请先读取银行卡", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -181,10 +181,17 @@ public class ErWeiMa_xiugai extends NFCBaseActivity {
 		LoadingDialog.showDialogWithOptions(this, "正在处理，请稍候...", false, false);
 		boolean chk = PaymentSettings.checkNetworkAvailable(this);
 		if(!chk){
+			LoadingDialog.dismissLoading();
+			return;
+		}
+		if(cardInfo == null){
+			LoadingDialog.dismissLoading();
+			showToast2("请先读取银行卡");
 			return;
 		}
 		boolean isValid = validateInput();
 		if(!isValid){
+			LoadingDialog.dismissLoading();
 			return;
 		}
 		sendPayRequest();
@@ -220,7 +227,7 @@ public class ErWeiMa_xiugai extends NFCBaseActivity {
 			LoadingDialog.dismissLoading();
 			this.passEdit.setText("");
 			Toast.makeText(this, R.string.incorrect_pwd_length, Toast.LENGTH_LONG).show();
-		}else if(amount % 100 != 0){
+		}else if(amount <= 0 || amount % 100 != 0){
 			LoadingDialog.dismissLoading();
 			this.passEdit.setText("");
 			Toast.makeText(this, "您输入的取款金额必须是100元的整数倍", Toast.LENGTH_LONG).show();
@@ -298,6 +305,7 @@ public class ErWeiMa_xiugai extends NFCBaseActivity {
 						break;
 					}
 				}
+				LoadingDialog.dismissLoading();
 			}
 		});
 	}
@@ -518,8 +526,9 @@ public class ErWeiMa_xiugai extends NFCBaseActivity {
 		// and 153045.
 		SimpleDateFormat format1 = new SimpleDateFormat("yyyyMMdd");
 		SimpleDateFormat format2 = new SimpleDateFormat("HHmmss");
-		String dateString = format1.format(new Date());
-		String timeString = format2.format(new Date());
+		Date now = new Date();
+		String dateString = format1.format(now);
+		String timeString = format2.format(now);
 		String newCardNo = PaymentSettings.currentCardInfo.cardNo;
 		String fourStr = "0000";
 		String timestr = AmountFormat.toTwelveDigits(this.amountText);
