@@ -81,6 +81,7 @@ public class HangYeChongZhiOkXiuGai extends NFCBaseActivity {
     private CardDataParser cardParser = null;
     private boolean abnormalTrade = false;
     private boolean resultUncertain = false;
+    private boolean finalScriptsOk = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -474,6 +475,7 @@ public class HangYeChongZhiOkXiuGai extends NFCBaseActivity {
                 if (resultFlag && isEndStep) {
                     balanceAfter = extractBalance(scripts);
                     commandData = buildCommand(scripts);
+                    finalScriptsOk = checkScriptResults(scripts);
                     if (resultUncertain) {
                         // When the card link was flagged uncertain, the server gets the marker
                         // "UNKNOWN" in place of the card responses.
@@ -552,7 +554,7 @@ public class HangYeChongZhiOkXiuGai extends NFCBaseActivity {
 
             // Without both balances, success is decided from the card's status words instead.
             if (balanceAfter == null || balanceBefore == null) {
-                boolean ok = checkScriptResults(scripts);
+                boolean ok = tradeStep == 3 ? finalScriptsOk : checkScriptResults(scripts);
                 if (!ok) {
                     dismissDialog();
                     DialogHelper.showWithCallback(this, "对不起，您的" + appInfo.hangyeName + "充值没有成功", dismissListener);
@@ -710,14 +712,14 @@ public class HangYeChongZhiOkXiuGai extends NFCBaseActivity {
             if ((tr == null || !tr.equals("000000000000")) && (resp_code == null || !resp_code.equals("00"))) {
                 if (msg != null && !msg.isEmpty()) {
                     errorMessage = msg;
-                } else if (resp_code.equalsIgnoreCase("38")) {
+                } else if ("38".equalsIgnoreCase(resp_code)) {
                     errorMessage = map.get("RESP_RSP");
                     // Codes "38" and "FF" set abnormalTrade. The caller then shows the message and
                     // closes the screen instead of retrying.
                     abnormalTrade = true;
-                } else if (!resp_code.equals("00")) {
+                } else if (!"00".equals(resp_code)) {
                     errorMessage = map.get("RESP_RSP");
-                    if (resp_code.equalsIgnoreCase("FF")) {
+                    if ("FF".equalsIgnoreCase(resp_code)) {
                         abnormalTrade = true;
                     }
                     if (errorMessage == null || errorMessage.isEmpty()) {
