@@ -50,7 +50,13 @@ public class ReadHangyeAPPActivity extends NFCBaseActivity {
 				final String input = money.getText().toString();
 				// Double.parseDouble throws NumberFormatException on text that is not a number,
 				// such as a lone ".".
-				if("".equals(input) || Double.parseDouble(input) <= 0) {
+				boolean valid;
+				try {
+					valid = !"".equals(input) && Double.parseDouble(input) > 0;
+				} catch (NumberFormatException e) {
+					valid = false;
+				}
+				if(!valid) {
 					Toast.makeText(ReadHangyeAPPActivity.this, "请确认金额", Toast.LENGTH_LONG).show();
 				} else {
 					Intent intent = new Intent(ReadHangyeAPPActivity.this, ReadcardActivity2XiuGai.class);
