@@ -149,9 +149,11 @@ public abstract class ReadcardActivity2XiuGai
                     Bundle bundle = new Bundle();
                     if (hangYeCardNo != null)
                         bundle.putBoolean("isfuheka", false);
-                    // For type 0 the result is not returned through setResult; the bundle built
-                    // above is never passed on.
-                    onResume();
+                    // For type 0 the bundle built above is returned through setResult.
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtras(bundle);
+                    setResult(-1, resultIntent);
+                    finish();
                     break;
                 case 1:
                     if (cardInfo != null) {
@@ -162,6 +164,7 @@ public abstract class ReadcardActivity2XiuGai
                         // Result code -1 is Activity.RESULT_OK; the caller gets the card in the
                         // "cardinfo" extra. Code 3 hands back the original intent unchanged.
                         setResult(-1, intent);
+                        finish();
                         break;
                     } else {
                         setResult(3, getIntent());
@@ -198,6 +201,7 @@ public abstract class ReadcardActivity2XiuGai
                         Intent intent = new Intent();
                         intent.putExtras(bundle2);
                         setResult(-1, intent);
+                        finish();
                         break;
                     } else {
                         setResult(3, getIntent());
@@ -272,6 +276,8 @@ public abstract class ReadcardActivity2XiuGai
                                     try {
                                         aid = localPbocBsp.getTerminalInfo();
                                     } catch (Exception e) {
+                                        Logger.debug(e.toString());
+                                        handler.sendEmptyMessage(39321);
                                         return;
                                     }
                                     Logger.debug("aid" + aid);
@@ -299,6 +305,7 @@ public abstract class ReadcardActivity2XiuGai
                                 readCardFinished = true;
                             }
                         } else {
+                            handler.sendEmptyMessage(39321);
                             readCardFinished = true;
                         }
                     }
