@@ -264,6 +264,7 @@ public class SelectCardActivity extends NFCBaseActivity implements View.OnClickL
 					}
 					
 					Intent i = new Intent(SelectCardActivity.this, WritecardActivityXiuGai.class);
+					i.putExtras(getIntent());
 					Bundle bundle = new Bundle();
 					bundle.putString("amount", amount);
 					bundle.putParcelable("hangyeinfo", appInfo);
@@ -375,12 +376,14 @@ public class SelectCardActivity extends NFCBaseActivity implements View.OnClickL
 			}
 		}
 		
-		// A combined card hides the card picker. cardInfo must be non-null here, since its number
-		// is shown instead.
+		// A combined card hides the card picker. Its number is shown instead when cardInfo is
+		// known.
 		if(fuhekaCard){
 			cardPopup.setVisibility(View.GONE);
 			TextView fuhetv = (TextView) findViewById(R.id.fuhetv);
-			fuhetv.setText(AmountFormat.convertString(cardInfo.cardNo));
+			if(cardInfo != null){
+				fuhetv.setText(AmountFormat.convertString(cardInfo.cardNo));
+			}
 		}
 		
 		// Removes the extra so a later fresh resume cannot bring back a card that was already
@@ -548,6 +551,7 @@ public class SelectCardActivity extends NFCBaseActivity implements View.OnClickL
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				resultMessage = "交易失败，请您稍候再试！";
 			}
 
 			return resultMessage;
@@ -559,9 +563,9 @@ public class SelectCardActivity extends NFCBaseActivity implements View.OnClickL
 	private boolean prepareCharge(){
 		boolean ok = false;
 		String amountCharged = amountInput.getText().toString();
-		// A non-numeric amount makes parseDouble throw here, because this runs before the
+		// A non-numeric amount is treated as no amount here, because this runs before the
 		// whole-yuan check.
-		if("".equals(amountCharged) || Double.parseDouble(amountCharged) == 0){
+		if("".equals(amountCharged) || isZeroAmount(amountCharged)){
 			Toast toast = Toast.makeText(SelectCardActivity.this, "请您输入充值金额", Toast.LENGTH_LONG);
 			toast.show();
 			return ok;
@@ -597,6 +601,14 @@ public class SelectCardActivity extends NFCBaseActivity implements View.OnClickL
 			ok = true;
 		}
 		return ok;
+	}
+
+	private boolean isZeroAmount(String s){
+		try{
+			return Double.parseDouble(s) == 0;
+		}catch(NumberFormatException e){
+			return true;
+		}
 	}
 
 	/**
