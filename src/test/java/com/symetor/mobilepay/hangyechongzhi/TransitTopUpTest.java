@@ -132,6 +132,13 @@ public class TransitTopUpTest {
 	}
 
 	@Test
+	public void amountOfOnlyAPointIsRefused() {
+		topUp(PbocCard.coBranded(), ".", "147258");
+		SecurityRoute.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("暂时只支持整元充值", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void amountMustBeMultipleOfTen() {
 		topUp(PbocCard.coBranded(), "55", "147258");
 		SecurityRoute.await(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -22,7 +22,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -75,7 +74,6 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
     //标识第一次显示卡
     private boolean firstSelection = true;
     private PopupwindowWithAuthorXiugai cardSelector;
-    private PopupWindow popupWindow;
     private TextView maxAmountView;
     private Handler responseHandler = null;
     private EditText amountEdit;
@@ -728,8 +726,7 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
     /**
      * Returns null only when the server replies with code 00, has enough balance to cover the
      * amount, does not have a CARD_TYPE ending in 02, and has a non-empty BRH_NO. Otherwise it
-     * returns the text to show. If parsing throws, the result so far is returned, which may be
-     * null.
+     * returns the text to show. If parsing throws, a generic failure text is returned.
      */
     private String parseServerResponse(String response) {
         String result = null;
@@ -766,15 +763,22 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result = "交易失败，请您稍候再试！";
         }
         return result;
     }
 
     private boolean checkInput() {
         String input = amountEdit.getText().toString();
-        // An empty or zero amount is refused here. Text that is not a number throws out of
-        // parseDouble before validateAmount can reject it.
-        if ("".equals(input) || Double.parseDouble(input) == 0) {
+        // An empty or zero amount is refused here. Text that is not a number is left for
+        // validateAmount to reject.
+        boolean emptyOrZero;
+        try {
+            emptyOrZero = "".equals(input) || Double.parseDouble(input) == 0;
+        } catch (NumberFormatException e) {
+            emptyOrZero = false;
+        }
+        if (emptyOrZero) {
             Toast.makeText(this, "请您输入充值金额", Toast.LENGTH_LONG).show();
             return false;
         }
@@ -899,14 +903,12 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
     }
 
     /**
-     * Fills the amount from a quick-pick button and puts the cursor at the end. popupWindow must
-     * already exist, because it is dismissed here.
+     * Fills the amount from a quick-pick button and puts the cursor at the end.
      */
     private void setAmountText(int temp) {
         amountEdit.setText(String.valueOf(temp));
         amountEdit.requestFocus();
         amountEdit.setSelection(amountEdit.length());
-        popupWindow.dismiss();
     }
 
     /**
@@ -1120,8 +1122,7 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
                 ErrorCodeProjection.init(SelectCardActivityXiuGai.this);
                 PbocBsp bsp = PbocBspFactory.create(apduBuffer);
                 // The IsoDep init runs outside the lock. If it reports failure, the thread still
-                // takes the lock and sets readCardFinished but posts no message, so the dialog
-                // stays open.
+                // takes the lock, posts 39321 and sets readCardFinished.
                 boolean isoDepInit = ((NfcPbocBsp) bsp).init(SelectCardActivityXiuGai.this.getApplicationContext());
 
                 // Reads are serialized on the shared NfcTagHolder lock. readCardFinished is
@@ -1141,7 +1142,8 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
                                 try {
                                     tv = bsp.getTerminalInfo();
                                 } catch (Exception e) {
-                                    // 读取aid失败时直接结束，不通知界面
+                                    // 读取aid失败时通知界面后结束
+                                    handler.sendEmptyMessage(39321);
                                     return;
                                 }
                                 Logger.logWarning("aid" + tv);
@@ -1175,6 +1177,8 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
                                 handler.sendEmptyMessage(39321);
                                 Logger.logWarning(ex.toString());
                             }
+                        } else {
+                            handler.sendEmptyMessage(39321);
                         }
                     } finally {
                         // Set in finally, so even an early return or a failed read marks the read
