@@ -68,6 +68,7 @@ public class WritecardActivityXiuGai extends NFCBaseActivity
 	private boolean				bFIllPlug			= false;
 
 	private String				amountTemp			= null;
+	private boolean				finalScriptsOk		= false;
 
 	private CardDataParser		parser				= null;
 
@@ -215,9 +216,9 @@ public class WritecardActivityXiuGai extends NFCBaseActivity
 
 					result = handleServerResponse(text);
 
-					// After the data request at step 3, the server's reply goes straight to the
-					// result handling.
-					if (writeCardStep == 3)
+					// After the data request at step 3, a reply without an error goes straight to
+					// the result handling.
+					if (writeCardStep == 3 && result == null)
 					{
 						readTradeExtras();
 					}
@@ -439,6 +440,7 @@ public class WritecardActivityXiuGai extends NFCBaseActivity
 					String origin = "UNKNOWN";
 					szBase64Scripts2 = new String(Base64.encode(origin.getBytes(), Base64.NO_WRAP));
 				}
+				finalScriptsOk = balanceCommandSucceeded(scripts);
 				scripts.clear();
 				writeCardStep = 3;
 				strPayload = TransactionMessageBuilder.buildIcDataRequest("",
@@ -529,7 +531,7 @@ public class WritecardActivityXiuGai extends NFCBaseActivity
 		// the success screen gets an empty balance.
 		if (balanceAfter == null || balanceBefore == null)
 		{
-			if (!balanceCommandSucceeded(scripts))
+			if (!finalScriptsOk)
 			{
 				DialogHelper.showWithCallback(WritecardActivityXiuGai.this, "对不起，您的"
 						+ appInfo.hangyeName + "充值没有成功", clickListener);
@@ -540,7 +542,7 @@ public class WritecardActivityXiuGai extends NFCBaseActivity
 				Bundle bundle = new Bundle();
 				bundle.putString("title", appInfo.hangyeName);
 				bundle.putString("no", no);
-				bundle.putString("jine", amount);
+				bundle.putString("jine", cardAmount);
 				bundle.putString("balance", "");
 				bundle.putParcelable("hangyeinfo", appInfo);
 				intent.putExtras(bundle);
@@ -559,7 +561,7 @@ public class WritecardActivityXiuGai extends NFCBaseActivity
 			Bundle bundle = new Bundle();
 			bundle.putString("title", appInfo.hangyeName);
 			bundle.putString("no", no);
-			bundle.putString("jine", amount);
+			bundle.putString("jine", cardAmount);
 			bundle.putString("balance", AmountFormat.hexToAmount(balanceAfter));
 			bundle.putParcelable("hangyeinfo", appInfo);
 			intent.putExtras(bundle);
@@ -695,7 +697,7 @@ public class WritecardActivityXiuGai extends NFCBaseActivity
 			{
 				return message;
 			}
-			else if (!responseCode.equals("00"))
+			else if (!"00".equals(responseCode))
 			{
 				message = nodes.get("RESP_RSP");
 				if (message != null && !message.isEmpty())
