@@ -155,6 +155,7 @@ public class PosRequestSender {
             } else responsePkg = "OK";
         } catch (Exception e) {
             e.printStackTrace();
+            DialogHelper.show(activity, activity.getResources().getString(2131300422));
         }
 
         return responsePkg;
@@ -180,6 +181,7 @@ public class PosRequestSender {
             } else return "OK";
         } catch (Exception e) {
             e.printStackTrace();
+            DialogHelper.show(activity, activity.getResources().getString(2131300422));
         }
         return responsePkg;
     }
@@ -214,6 +216,7 @@ public class PosRequestSender {
             } else return "OK";
         } catch (Exception e) {
             e.printStackTrace();
+            DialogHelper.showWithCallback(activity, activity.getResources().getString(2131300422), listener);
         }
 
         return responsePkg;
