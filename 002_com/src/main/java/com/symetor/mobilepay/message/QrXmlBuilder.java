@@ -36,7 +36,7 @@ public class QrXmlBuilder {
         // Prefix the XML with its length as four digits
         String len = String.format("%04d", requestXml.length());
         requestXml = len + requestXml;
-        Logger.logInfo("vh 二维码请求：" + requestXml);
+        Logger.logInfo("vh 二维码请求：jydm=801001, len=" + len);
         return Base64.encodeToString(requestXml.getBytes(), Base64.NO_WRAP);
     }
 
