@@ -1,5 +1,7 @@
 package com.symetor.mobilepay.message;
 
+import android.net.Uri;
+
 import java.util.HashMap;
 
 import com.symetor.mobilepay.dependent.a.a.c.pboc.PbocBsp;
@@ -18,16 +20,18 @@ public class RequestUrlBuilder {
 	 * 生成请求URL,URL中包含请求参数
 	 */
 	public static String buildRequestUrl(HashMap<String,String> paramsMap){
-		String ret = "请求URL为：\n";
+		String ret = "";
 		for(String key : paramsMap.keySet()){
 			String value = paramsMap.get(key);
 			ret += key;
 			ret += "=";
-			ret += value;
+			ret += Uri.encode(value);
 			ret += "&";
 		}
-		ret = ret.substring(0, ret.length()-1);
-		Logger.logInfo(ret);
+		if(ret.length() > 0){
+			ret = ret.substring(0, ret.length()-1);
+		}
+		Logger.logInfo("请求URL为：\n" + ret);
 		return ret;
 	}
 }
