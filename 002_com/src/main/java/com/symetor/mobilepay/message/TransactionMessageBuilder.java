@@ -66,7 +66,7 @@ public class TransactionMessageBuilder {
 
         String xmlMessage = XmlBuilder.buildXml("", data);
 
-        Logger.logInfo(xmlMessage);
+        Logger.logInfo("IC trade request built, TM_LOG_NO=" + termLogNo);
 
         return Base64.encodeToString(xmlMessage.getBytes(), Base64.NO_WRAP);
     }
@@ -96,7 +96,7 @@ public class TransactionMessageBuilder {
 
         String xmlMessage = XmlBuilder.buildXml("", data);
 
-        Logger.logInfo(xmlMessage);
+        Logger.logInfo("IC data request built, Term_LogNo=" + termLogNo);
 
         return Base64.encodeToString(xmlMessage.getBytes(), Base64.NO_WRAP);
     }
