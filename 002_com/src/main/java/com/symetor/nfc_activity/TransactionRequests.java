@@ -154,7 +154,7 @@ public class TransactionRequests {
 					+ "</Transaction_Header>";
 			String requestBodyXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?> "
 					+ "<Transaction>" + head + xmlBody + "</Transaction>";
-			Logger.logInfo("请求为：" + requestBodyXml);
+			Logger.logInfo("请求为：" + head);
 			// Base64编码
 			String base64Xml = Base64.encodeToString(requestBodyXml.getBytes(),
 					Base64.NO_WRAP);
