@@ -667,6 +667,7 @@ public class NFCReadCardBackgroundResultXiuGai extends NFCBaseActivity {
 								readCardFinished = true;
 							}
 						} else {
+							handler.sendEmptyMessage(39321);
 							readCardFinished = true;
 						}
 					}
