@@ -606,6 +606,8 @@ public abstract class NFCBaseActivity extends BaseActivity {
 										handler.sendEmptyMessage(1000);
 									}
 								}
+							} else {
+								handler.sendEmptyMessage(39321);
 							}
 						} catch (Exception exc) {
 							// Any failure during processing is reported as 39321.
