@@ -108,7 +108,7 @@ public class BaseActivity extends FragmentActivity {
 					PaymentSettings.homeFlag = false;
 				} else {
 					try {
-						_dbManager.query("PWD_TYPE");
+						_dbManager.query("PWD_TYPE").close();
 						if (hasMsg) {
 							this.startActivityWithTag(null, false, 0);
 						}
