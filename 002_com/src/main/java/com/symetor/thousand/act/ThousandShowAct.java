@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
@@ -143,8 +144,23 @@ public class ThousandShowAct extends CcbBaseAct {
 
 		// 解决地理位置授权的问题
 		webView.setWebChromeClient(new WebChromeClient() {
-			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+				new AlertDialog.Builder(ThousandShowAct.this)
+						.setTitle("用户提示")
+						.setMessage(origin + " 请求获取您的位置信息，是否允许？")
+						.setCancelable(false)
+						.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, true, false);
+							}
+						})
+						.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, false, false);
+							}
+						}).show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		});
@@ -500,7 +516,7 @@ public class ThousandShowAct extends CcbBaseAct {
 		private void postUrlWithParams(WebView view, String url) {
 			url = appendUserAgent(url);
 			String post_DataStr = AppHelper.getQueryString(url);
-			view.postUrl(AppHelper.getBaseUrl(url), EncodingUtils.getBytes(post_DataStr, "base64"));
+			view.postUrl(AppHelper.getBaseUrl(url), EncodingUtils.getBytes(post_DataStr, "UTF-8"));
 		}
 
 		private String appendUserAgent(String url) {
