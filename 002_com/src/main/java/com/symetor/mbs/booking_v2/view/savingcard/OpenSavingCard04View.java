@@ -122,10 +122,15 @@ public class OpenSavingCard04View extends BaseFragment implements View.OnClickLi
                 selectedTimeValue = namedValue;
             }
         }
-        // Falls back to the first slot, even a disabled one; a date with no slots makes next()
-        // throw NoSuchElementException.
+        // Falls back to the first enabled slot, or the first slot when none is enabled.
         if (selectedTimeExists == false) {
             selectedTimeValue = timeItems.iterator().next();
+            for (NamedValue namedValue : timeItems) {
+                if (((BranchAppointment) namedValue.getValue()).isChecked()) {
+                    selectedTimeValue = namedValue;
+                    break;
+                }
+            }
             selectedTimeValue.setReadOnly(true);
         }
 
@@ -155,13 +160,13 @@ public class OpenSavingCard04View extends BaseFragment implements View.OnClickLi
                 if (appointment.getNote().equals(selectedTime)) {
                     timeNamedValue.setReadOnly(true);
                     selectedTimeExists = true; //客户上次选的时间存在
+                    bookingOrder.setCounter(appointment);
                 }
                 timeItems.add(timeNamedValue);
             }
 
-            // When the previous time exists on the new date, the view and bookingOrder are left
-            // unchanged because they already hold that note; an empty slot list throws here as in
-            // selectDate.
+            // When the previous time exists on the new date, the view keeps that note and
+            // bookingOrder takes the new date's slot; an empty slot list throws here.
             if (selectedTimeExists == false) {
                 NamedValue timeValue = timeItems.iterator().next();
                 timeValue.setReadOnly(true); //默认第一个值为选中项
