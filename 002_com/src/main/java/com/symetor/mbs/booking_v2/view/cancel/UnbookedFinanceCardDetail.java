@@ -291,8 +291,7 @@ public class UnbookedFinanceCardDetail extends BaseFragment implements OnClickLi
 		BookingManager.getInstance().load(mainHandler, new BookingCallback() {
 			@Override
 			public void onSuccess(BookingResponse result) {
-				// Result "1" shows the server message and stops; any code other than "0" or "1"
-				// leaves the loading toast up with no message.
+				// Result "1", or any code other than "0", shows the server message and stops.
 				if("1".equals(result.getResultCode())){
 					ToastUtil.dismiss();
 					ToastUtil.showMessage(result.getMessage());
@@ -303,6 +302,9 @@ public class UnbookedFinanceCardDetail extends BaseFragment implements OnClickLi
 							FormNavigator.getInstance().openDetailView(AppContext.getInstance().getCurrentActivity(), buildBookingRequest());
 						}
 					});
+				}else{
+					ToastUtil.dismiss();
+					ToastUtil.showMessage(result.getMessage());
 				}
 			}
 			
