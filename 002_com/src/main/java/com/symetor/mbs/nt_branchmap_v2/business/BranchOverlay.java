@@ -1,6 +1,7 @@
 package com.symetor.mbs.nt_branchmap_v2.business;
 
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ public class BranchOverlay extends ItemizedOverlay<BranchOverlayItem> {
 	 */
 	protected BranchOverlayItem selectedItem;
 	private final MapView mapView;
+	private boolean pullAtMap = true;
 	
 	/**
 	 * Taken from the controller's top layout on the first tap and reused after that.
@@ -40,6 +42,7 @@ public class BranchOverlay extends ItemizedOverlay<BranchOverlayItem> {
 	public BranchOverlay(Drawable marker, MapView mapView, boolean pullAtMap) {
 		super(marker, mapView);
 		this.mapView = mapView;
+		this.pullAtMap = pullAtMap;
 	}
 
 	/**
@@ -60,6 +63,9 @@ public class BranchOverlay extends ItemizedOverlay<BranchOverlayItem> {
 	 */
 	@Override
 	protected boolean onTap(int index) {
+		if (!pullAtMap) {
+			return true;
+		}
 		try{
 			// An out-of-range index throws here. The catch below turns that into a false return.
 			selectedItem = getItem(index);
@@ -99,6 +105,7 @@ public class BranchOverlay extends ItemizedOverlay<BranchOverlayItem> {
 			mapView.getController().animateTo(branch.getLocation().getGeoPoint());
 			return true;
 		}catch(Exception e){
+			Log.e("BranchOverlay", "onTap failed for index " + index, e);
 		}
 		return false;
 	}
