@@ -52,8 +52,10 @@ public class BranchQueryExecutor {
 	}
 
 	public void openBranchDetail(final BranchEntry entry){
-		// With no network, only a toast is shown and nothing is scheduled.
+		// With no network, the caller's waiting dialog is hidden, a toast is shown and nothing is
+		// scheduled.
 		if(! AppContext.isNetworkAvailable()){
+			ToastUtil.dismiss();
 			ToastUtil.showToast("您的网络环境不给力，请重试！");
 		}else{
 			schedule(new Runnable() {
@@ -88,6 +90,7 @@ public class BranchQueryExecutor {
 						AppContext.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								ToastUtil.dismiss();
 								ToastUtil.showToast(e.getMessage());
 							}
 						});
