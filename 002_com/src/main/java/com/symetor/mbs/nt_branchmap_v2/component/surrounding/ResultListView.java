@@ -149,6 +149,7 @@ public class ResultListView extends ListView implements Runnable {
             pullOffset = 0;
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             if (pullOffset != 0) {
                 releaseSpeed = 1;
                 // Only an upward pull is marked releasing; with releasing false, run keeps
