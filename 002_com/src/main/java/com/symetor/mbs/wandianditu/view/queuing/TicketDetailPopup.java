@@ -162,14 +162,14 @@ public class TicketDetailPopup extends BaseTitleBarWindow {
 					appointment.getAppointmentDate()));
 
 			// A PASSED appointment has no queue left to wait in, so the waiting count and update
-			// time are hidden and the booking tip is shown. All other statuses show live waiting
-			// data with the realtime tip.
+			// time are hidden. All other statuses show live waiting data; both show the realtime
+			// tip.
 			if (appointment.getStatus() == Ticket.TicketStatus.PASSED) {
 				waitingCountText.setVisibility(View.GONE);
 				updateTimeText.setVisibility(View.GONE);
 
 				tipText.setText(context
-						.getString(ResourceUtil2.getStringId("nt_wangdianditu_queuing_tip_booking")));
+						.getString(ResourceUtil2.getStringId("nt_wangdianditu_queuing_tip_realtime")));
 			} else {
 				waitingCountText.setVisibility(View.VISIBLE);
 				updateTimeText.setVisibility(View.VISIBLE);
