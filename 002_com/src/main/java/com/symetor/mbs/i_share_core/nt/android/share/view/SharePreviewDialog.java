@@ -123,7 +123,12 @@ public class SharePreviewDialog extends BaseSharePopupWindow {
 				int length = TextUtil.getTextLength(s.toString());
 
 				if (length > 280) {
-					s.delete(contentEdit.getSelectionStart() - 1, contentEdit.getSelectionEnd());
+					int selStart = contentEdit.getSelectionStart();
+					if (selStart > 0) {
+						s.delete(selStart - 1, contentEdit.getSelectionEnd());
+					} else {
+						s.delete(s.length() - 1, s.length());
+					}
 				} else {
 					charLimitView.setText(String.valueOf((280 - length) / 2));
 				}
