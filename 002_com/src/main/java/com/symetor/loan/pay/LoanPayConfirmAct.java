@@ -119,6 +119,12 @@ public class LoanPayConfirmAct extends CcbBaseAct {
 	}
 
 	@Override
+	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onStartConn() {
 
 		this.sendSmsCode();
