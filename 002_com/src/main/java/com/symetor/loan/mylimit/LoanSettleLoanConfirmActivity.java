@@ -74,6 +74,7 @@ public class LoanSettleLoanConfirmActivity extends CcbBaseAct {
 	
 	@Override
 	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
 		if (LoanSettleLoanConfirmActivity.instance == this) {
 			LoanSettleLoanConfirmActivity.instance = null;
 		}
