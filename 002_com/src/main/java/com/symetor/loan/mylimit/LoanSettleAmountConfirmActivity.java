@@ -75,6 +75,7 @@ public class LoanSettleAmountConfirmActivity extends CcbBaseAct {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countdownHandler.removeCallbacksAndMessages(null);
         if (instance == this) {
             instance = null;
         }
