@@ -88,6 +88,7 @@ public class LoanConsumptionOrderMaintenanceConfirmActivity extends CcbBaseAct {
                 sendConfirmRequest("1");
             }
         });
+        setConfirmEnabled(false);
 
         checkCodeInput = (CcbEditText) instance.findViewById(com.symetor.android.mif.R.id.et_checkcode);
         checkCodeInput.addTextChangedListener(new TextWatcher() {
@@ -101,8 +102,7 @@ public class LoanConsumptionOrderMaintenanceConfirmActivity extends CcbBaseAct {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Only exactly six characters enable confirm. Until the first edit, the button
-                // keeps whatever state the layout gives it.
+                // Only exactly six characters enable confirm; it starts disabled.
                 if (editable.length() == 6) {
                     setConfirmEnabled(true);
                 } else {
