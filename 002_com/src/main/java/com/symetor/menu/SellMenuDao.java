@@ -70,10 +70,14 @@ public class SellMenuDao {
 		SQLiteDatabase database = dbHelper.getWritableDatabase();
 		try {
 			Cursor cursor = database.rawQuery(sql, new String[] { menuId });
-			if (cursor.getCount() >= 1) {
-				return true;
+			try {
+				if (cursor.getCount() >= 1) {
+					return true;
+				}
+				return false;
+			} finally {
+				cursor.close();
 			}
-			return false;
 		} catch (Exception e) {
 			Logger.error(e.toString());
 			return false;
@@ -150,12 +154,13 @@ public class SellMenuDao {
 		}
 		List<UserFavor> menus = new ArrayList<UserFavor>();
 		SQLiteDatabase database = dbHelper.getWritableDatabase();
+		Cursor cursor = null;
 		try {
 			// The argument is the string "1". SQLite's integer affinity on SHOW still makes it
 			// match rows stored as 1.
 			String sql = "select MENUID,SHOW from MBS_SELL where "
 					+ " SHOW=?";
-			Cursor cursor = database.rawQuery(sql,
+			cursor = database.rawQuery(sql,
 					new String[] { String.valueOf(1) });
 			if (cursor.moveToFirst()) {
 				int idindex = cursor.getColumnIndex("MENUID");
@@ -172,6 +177,7 @@ public class SellMenuDao {
 		} catch (Exception e) {
 			Logger.error(e.toString());
 		} finally {
+			if(cursor != null) cursor.close();
 			try {
 				database.close();
 			} catch (Exception e) {
