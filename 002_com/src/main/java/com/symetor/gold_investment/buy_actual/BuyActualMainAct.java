@@ -32,6 +32,7 @@ import com.symetor.gold_investment.InvestmentAccountChecker;
 import com.symetor.setting.RequestHelper;
 import com.symetor.utils.AppHelper;
 
+import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -142,7 +143,7 @@ public class BuyActualMainAct extends CcbBaseAct implements View.OnClickListener
                         } else {
                             // The balance check is skipped while balance is still empty, for
                             // example before the balance query has returned.
-                            if (!TextUtils.isEmpty(balance) && Float.parseFloat(amountOrWeight) > Float.parseFloat(balance)) {
+                            if (!TextUtils.isEmpty(balance) && new BigDecimal(amountOrWeight).compareTo(new BigDecimal(balance)) > 0) {
                                 DialogUtil.showDialog(CcbApplication.jsonResults().currentContext, false, null,
                                         mContext.getResources().getDrawable(R.drawable.warning),
                                         "可用余额不足。", null, null, RequestHelper.getString2(R.string.confirm),
@@ -190,7 +191,7 @@ public class BuyActualMainAct extends CcbBaseAct implements View.OnClickListener
                         } else {
                             // The estimated cost is weight times price. The balance check is
                             // skipped if either the price or the balance has not loaded yet.
-                            if (!TextUtils.isEmpty(productPrice) && !TextUtils.isEmpty(balance) && Float.parseFloat(amountOrWeight) * Float.parseFloat(productPrice) > Float.parseFloat(balance)) {
+                            if (!TextUtils.isEmpty(productPrice) && !TextUtils.isEmpty(balance) && new BigDecimal(amountOrWeight).multiply(new BigDecimal(productPrice)).compareTo(new BigDecimal(balance)) > 0) {
                                 DialogUtil.showDialog(CcbApplication.jsonResults().currentContext, false, null,
                                         mContext.getResources().getDrawable(R.drawable.warning),
                                         "可用余额不足。", null, null, RequestHelper.getString2(R.string.confirm),
