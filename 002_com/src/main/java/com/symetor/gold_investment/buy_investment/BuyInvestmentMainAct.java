@@ -32,6 +32,7 @@ import com.symetor.setting.RequestHelper;
 import com.symetor.utils.AppHelper;
 
 import java.text.SimpleDateFormat;
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -171,7 +172,7 @@ public class BuyInvestmentMainAct extends CcbBaseAct implements View.OnClickList
                         // amount is accepted without a balance check. Only an amount strictly
                         // greater than the balance is refused, so an amount equal to the balance
                         // passes.
-                        if (TextUtils.isEmpty(balance) || !(Float.parseFloat(cont) > Float.parseFloat(balance))) {
+                        if (TextUtils.isEmpty(balance) || new BigDecimal(cont).compareTo(new BigDecimal(balance)) <= 0) {
                             buyButton.setBackgroundResource(com.symetor.common.R.drawable.btn_bg);
                             buyButton.setEnabled(true);
                         } else {
