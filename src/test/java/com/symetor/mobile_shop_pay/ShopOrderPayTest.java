@@ -65,6 +65,17 @@ public class ShopOrderPayTest {
 		return intent;
 	}
 
+	/** a 30.00 order handed over, 确认支付, the login, 确认支付 again: the account page it opens */
+	private static Activity accountPage(String orderNo) {
+		String order = "MERCHANTID=" + SHOP + "&ORDERNUM=" + orderNo + "&PAYMENT=30.00&PROINFO=数据线";
+		StartRun.launch(handOver(order, ShopPayHandler.sign(SHOP, order)));
+		Activity page = SecurityRoute.startActivity(SecurityRoute.nextStarted());
+		page.findViewById(R.id.confirm_btn).performClick();
+		SecurityRoute.logInWhenAsked();
+		page.findViewById(R.id.confirm_btn).performClick();
+		return SecurityRoute.startActivity(SecurityRoute.nextStarted());
+	}
+
 	private static String text(Activity page, int id) {
 		return ((TextView) page.findViewById(id)).getText().toString().trim();
 	}
@@ -127,13 +138,7 @@ public class ShopOrderPayTest {
 	/** an account not yet open for mobile payments: activated with its password and an SMS code, then it pays */
 	@Test
 	public void accountNotYetActivatedIsActivatedAndPays() {
-		String order = "MERCHANTID=" + SHOP + "&ORDERNUM=JD1002&PAYMENT=30.00&PROINFO=数据线";
-		StartRun.launch(handOver(order, ShopPayHandler.sign(SHOP, order)));
-		Activity page = SecurityRoute.startActivity(SecurityRoute.nextStarted());
-		page.findViewById(R.id.confirm_btn).performClick();
-		SecurityRoute.logInWhenAsked();
-		page.findViewById(R.id.confirm_btn).performClick();
-		Activity select = SecurityRoute.startActivity(SecurityRoute.nextStarted());
+		Activity select = accountPage("JD1002");
 		select.findViewById(R.id.selector_layout).performClick();
 		com.symetor.invest.InvestRoute.pick("备用卡");
 		select.findViewById(R.id.btn_first).performClick();
@@ -158,13 +163,7 @@ public class ShopOrderPayTest {
 	@Test
 	public void accountPageStartsOnTheDefaultCard() {
 		server.data().setDefault(server.data().customers.get(0), server.data().findAnyAccount("6217000010007654321"));
-		String order = "MERCHANTID=" + SHOP + "&ORDERNUM=JD1003&PAYMENT=30.00&PROINFO=数据线";
-		StartRun.launch(handOver(order, ShopPayHandler.sign(SHOP, order)));
-		Activity page = SecurityRoute.startActivity(SecurityRoute.nextStarted());
-		page.findViewById(R.id.confirm_btn).performClick();
-		SecurityRoute.logInWhenAsked();
-		page.findViewById(R.id.confirm_btn).performClick();
-		Activity select = SecurityRoute.startActivity(SecurityRoute.nextStarted());
+		Activity select = accountPage("JD1003");
 		SecurityRoute.assertShown(select, "备用卡");
 		select.findViewById(R.id.btn_first).performClick();
 		assertEquals(ActiveAccActivity.class, SecurityRoute.classOf(SecurityRoute.nextStarted()));

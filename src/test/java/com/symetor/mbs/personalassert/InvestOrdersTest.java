@@ -35,6 +35,16 @@ public class InvestOrdersTest extends InvestTestBase {
 		return InvestRoute.page(main, ExecutionOrderListActivity.class);
 	}
 
+	/** executable(), then the redemption order of 稳健成长混合 opened for execution */
+	private ExecutionOrderDetailActivity redemptionDetail(MainActivity main) {
+		ExecutionOrderListActivity list = executable(main);
+		InvestRoute.click(list.getWindow().getDecorView(), "稳健成长混合（000001）");
+		ExecutionOrderWindowActivity window = InvestRoute.page(main, ExecutionOrderWindowActivity.class);
+		InvestRoute.assertShown(window, "300.00份");
+		InvestRoute.tap(window, R.id.order);
+		return InvestRoute.page(main, ExecutionOrderDetailActivity.class);
+	}
+
 	@Test
 	public void theOrdersToExecuteAreListed() {
 		MainActivity main = InvestRoute.open("投资理财", "投资订单");
@@ -48,12 +58,7 @@ public class InvestOrdersTest extends InvestTestBase {
 	@Test
 	public void executingARedemptionOrderSellsTheShares() {
 		MainActivity main = InvestRoute.open("投资理财", "投资订单");
-		ExecutionOrderListActivity list = executable(main);
-		InvestRoute.click(list.getWindow().getDecorView(), "稳健成长混合（000001）");
-		ExecutionOrderWindowActivity window = InvestRoute.page(main, ExecutionOrderWindowActivity.class);
-		InvestRoute.assertShown(window, "300.00份");
-		InvestRoute.tap(window, R.id.order);
-		ExecutionOrderDetailActivity detail = InvestRoute.page(main, ExecutionOrderDetailActivity.class);
+		ExecutionOrderDetailActivity detail = redemptionDetail(main);
 		InvestRoute.tap(detail, R.id.nextbutton);
 		ExecutionOrderConfirmActivity confirm = InvestRoute.page(main, ExecutionOrderConfirmActivity.class);
 		InvestRoute.tap(confirm, R.id.orderconfirmbutton);
@@ -63,11 +68,7 @@ public class InvestOrdersTest extends InvestTestBase {
 
 	@Test
 	public void aShareCountThatIsNoNumberIsAskedForAgain() {
-		MainActivity main = InvestRoute.open("投资理财", "投资订单");
-		ExecutionOrderListActivity list = executable(main);
-		InvestRoute.click(list.getWindow().getDecorView(), "稳健成长混合（000001）");
-		InvestRoute.tap(InvestRoute.page(main, ExecutionOrderWindowActivity.class), R.id.order);
-		ExecutionOrderDetailActivity detail = InvestRoute.page(main, ExecutionOrderDetailActivity.class);
+		ExecutionOrderDetailActivity detail = redemptionDetail(InvestRoute.open("投资理财", "投资订单"));
 		InvestRoute.type(detail, R.id.moneyEdit, ".");
 		InvestRoute.tap(detail, R.id.nextbutton);
 		InvestRoute.dialog("请输入执行的份额");

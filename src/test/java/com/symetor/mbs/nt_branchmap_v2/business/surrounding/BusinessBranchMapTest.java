@@ -53,6 +53,9 @@ public class BusinessBranchMapTest {
 				CCBBranchMapBusineseMainActivity.class.getName());
 		CCBBranchMapBusineseMainActivity page = Robolectric.buildActivity(CCBBranchMapBusineseMainActivity.class, intent)
 				.setup().get();
+		// the city the phone is in, beside the keyword field
+		android.widget.TextView city = (android.widget.TextView) page.findViewById(R.id.tip_location);
+		assertTrue("city shown: " + city.getText(), StartRun.await(() -> "北京".contentEquals(city.getText())));
 		page.findViewById(R.id.mode_list).performClick();
 		BookingRoute.assertRow(page, R.id.result_list, "北京分行营业部");
 		page.findViewById(R.id.radio2).performClick();
@@ -63,33 +66,12 @@ public class BusinessBranchMapTest {
 		com.symetor.mbs.nt_branchmap_v2.business.keyword.HistroyActivity search = com.symetor.nfc_activity.NfcRoute
 				.started(com.symetor.mbs.nt_branchmap_v2.business.keyword.HistroyActivity.class).get();
 		assertTrue(search.findViewById(R.id.new_history_container).getVisibility() == android.view.View.VISIBLE);
-		((android.widget.EditText) search.findViewById(R.id.keyword_input)).setText("朝阳");
-		search.findViewById(R.id.mode_list).performClick();
-		com.symetor.setting.SecurityRoute.awaitDialog("请先选择您要查找的城市。");
-	}
-
-	/** the city the phone is in is shown beside the keyword field */
-	@Test
-	public void theLocatedCityIsShown() {
-		StartRun.launch();
-		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
-				CCBBranchMapBusineseMainActivity.class.getName());
-		CCBBranchMapBusineseMainActivity page = Robolectric.buildActivity(CCBBranchMapBusineseMainActivity.class, intent)
-				.setup().get();
-		android.widget.TextView city = (android.widget.TextView) page.findViewById(R.id.tip_location);
-		assertTrue("city shown: " + city.getText(), StartRun.await(() -> "北京".contentEquals(city.getText())));
-	}
-
-	/** the search page's history cleared, then a keyword searched: the cleared keywords stay gone */
-	@Test
-	public void aClearedHistoryStaysCleared() {
-		StartRun.launch();
-		com.symetor.mbs.nt_branchmap_v2.business.keyword.HistroyActivity search = Robolectric
-				.buildActivity(com.symetor.mbs.nt_branchmap_v2.business.keyword.HistroyActivity.class).setup().get();
 		android.widget.EditText input = (android.widget.EditText) search.findViewById(R.id.keyword_input);
 		input.setText("朝阳");
 		search.findViewById(R.id.mode_list).performClick();
 		AccountsRoute.press(com.symetor.setting.SecurityRoute.awaitDialog("请先选择您要查找的城市。"), "确定");
+
+		// the history cleared, then another keyword searched: the cleared keywords stay gone
 		StartRun.findText(search.getWindow().getDecorView(), "清除").performClick();
 		input.setText("东单");
 		search.findViewById(R.id.mode_list).performClick();
