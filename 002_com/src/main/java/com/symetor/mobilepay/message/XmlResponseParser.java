@@ -40,6 +40,8 @@ public class XmlResponseParser {
 		
 		private String currentTag = "";
 		
+		private StringBuilder currentText = new StringBuilder();
+		
 		/**
 		 * 外部实体一律解析为空内容，不读取外部资源
 		 */
@@ -51,12 +53,17 @@ public class XmlResponseParser {
 		}
 		
 		/**
-		 * 把当前节点的文本存入结果，分段到达的文本拼接到已有值后
+		 * 暂存当前节点分段到达的文本，在下一个节点开始或结束时存入结果
 		 */
 		@Override
 		public void characters(char[] ch, int start, int length) throws SAXException {
 			super.characters(ch, start, length);
-			String strValue = new String(ch, start, length).trim();
+			currentText.append(ch, start, length);
+		}
+
+		private void flushText() {
+			String strValue = currentText.toString().trim();
+			currentText.setLength(0);
 			// Whitespace-only text is skipped, so a tag holding only whitespace keeps the "" set
 			// in startElement.
 			if( currentTag != null && !"".equals(currentTag.trim()) && !"".equals(strValue.trim()) && !"\n".equals(strValue.trim())) {
@@ -80,6 +87,7 @@ public class XmlResponseParser {
 		@Override
 		public void endElement(String uri, String localName, String qName) throws SAXException {
 			super.endElement(uri, localName, qName);
+			flushText();
 		}
 
 		@Override
@@ -94,6 +102,7 @@ public class XmlResponseParser {
 		@Override
 		public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 			super.startElement(uri, localName, qName, attributes);
+			flushText();
 			// currentTag is not cleared at end of element, so text after a closing tag is added to
 			// the last opened tag.
 			currentTag = qName;
