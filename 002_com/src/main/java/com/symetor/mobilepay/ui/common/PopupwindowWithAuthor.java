@@ -76,10 +76,9 @@ public class PopupwindowWithAuthor extends LinearLayout
         if (optionListener != null)
         {
             optionListener.onOptionSelected(selectedPosition);
-            // With a listener attached, selectedPosition goes back to 0 right after the callback,
-            // so getSelectedItemPosition and getText then refer to the first entry, not the chosen
-            // one; with no listener the chosen position stays.
-            selectedPosition = 0;
+            // The chosen position stays after the callback, so getSelectedItemPosition and getText
+            // refer to the chosen entry.
+            selectedPosition = position;
         }
         // The displayed number is masked, while getText returns the unmasked digits of the entry
         // at selectedPosition.
@@ -189,6 +188,7 @@ public class PopupwindowWithAuthor extends LinearLayout
     public void setData(ArrayList<String> data)
     {
         this.data = data;
+        selectedPosition = 0;
         MaskedAdapter adapter = new MaskedAdapter(data, context);
         optionList.setAdapter(adapter);
 
