@@ -58,7 +58,6 @@ public class PopupwindowWithAuthorXiugai extends LinearLayout implements
 	PbocConfig payTypeHolder = new PbocConfig(AppContext.DEVICE.type);
 	private List<String> supportPay=AppContext.keys;
 	
-	private View headerView;//用于占用listview的头作为下边距
 	private LinearLayout selectedLayout;
 	private TextView selectedPrefix;
 	private TextView selectedSuffix;
@@ -135,7 +134,6 @@ public class PopupwindowWithAuthorXiugai extends LinearLayout implements
 		this.selectedSuffix = (TextView) this.findViewById(R.id.selected_suffix);
 		
 		View pupopView = factor.inflate(2130903439, null); // 弹出框窗体布局
-		headerView = factor.inflate(2130904161, null);//listview header
 		this.sdTitle = (TextView) pupopView.findViewById(R.id.sd_title);
 		this.sdList = (ListView) pupopView.findViewById(R.id.sd_list);
 		this.simTitle = (TextView) pupopView.findViewById(R.id.sim_title);
@@ -265,6 +263,7 @@ public class PopupwindowWithAuthorXiugai extends LinearLayout implements
 		this.sdItems = sdItems;
 		this.simItems = simItems;
 		this.sanxinItems=sanxinItems;
+		selectedPosition = 0;
 		if (sdItems != null && sdItems.size() > 0) {
 			addHeaderFooter(sdList);
 			sdList.setOnTouchListener(new PopupListTouchListener(sdList,sdItems));
@@ -312,6 +311,7 @@ public class PopupwindowWithAuthorXiugai extends LinearLayout implements
 			}
 		}else if(payTypeHolder.type==16){
 			if (simItems != null && simItems.size() > 0) {
+				deviceType = 16;
 				String t  = maskCardNumber(simItems.get(0));
 				selectedText.setText(t);
 				String lastItem = simItems.get(0);
@@ -325,6 +325,7 @@ public class PopupwindowWithAuthorXiugai extends LinearLayout implements
 			}
 		}else if(payTypeHolder.type==16777216){
 			if (sanxinItems != null && sanxinItems.size() > 0) {
+				deviceType = 16777216;
 				String t  = maskCardNumber(sanxinItems.get(0));
 				selectedText.setText(t);
 				String lastItem = sanxinItems.get(0);
@@ -392,12 +393,12 @@ public class PopupwindowWithAuthorXiugai extends LinearLayout implements
 	}
 	
 	/**
-	 * The same headerView instance is added as header and footer, and to every list that has
-	 * items.
+	 * A new view inflated from the header layout is added as header and another as footer, for
+	 * every list that has items.
 	 */
 	public void addHeaderFooter(ListView listview) {// 用于占用listview的头作为下边距
-		listview.addHeaderView(headerView);// 在listview前面加个头
-		listview.addFooterView(headerView);
+		listview.addHeaderView(LayoutInflater.from(context).inflate(2130904161, null));// 在listview前面加个头
+		listview.addFooterView(LayoutInflater.from(context).inflate(2130904161, null));
 	}
 
 	// 手动设定listview高度并动态计算
@@ -408,9 +409,9 @@ public class PopupwindowWithAuthorXiugai extends LinearLayout implements
 			return;
 		}
 		ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
-		// Five or more items cap the list at 100dp so it scrolls inside the popup; fewer items are
-		// measured so the list shows them all without scrolling.
-		if (listAdapter.getCount() >= 5) {
+		// Five or more items (the header and footer not counted) cap the list at 100dp so it scrolls
+		// inside the popup; fewer items are measured so the list shows them all without scrolling.
+		if (listAdapter.getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount() >= 5) {
 			layoutParams.height = DensityUtil.dpToPx(context, 100);
 		} else {
 			int totalHeight = 0;
@@ -420,9 +421,8 @@ public class PopupwindowWithAuthorXiugai extends LinearLayout implements
 				listItem.measure(0, 0); // 计算子项View 的宽高
 				totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 			}
-			// Adds n-1 dividers to the summed item heights. Example: 3 rows of 40px and a 1px
-			// divider give 122px. The header and footer are not counted, because this adapter
-			// holds only the items.
+			// Adds n-1 dividers to the summed row heights. The adapter returned by the list also
+			// holds the header and footer, so they are counted and the whole list shows.
 			layoutParams.height = totalHeight+ listView.getDividerHeight()* (listAdapter.getCount() - 1);// listView.getDividerHeight()获取子项间分隔符占用的高度
 		}
 
@@ -546,6 +546,9 @@ public class PopupwindowWithAuthorXiugai extends LinearLayout implements
 						selectedLayout.setVisibility(View.VISIBLE);
 						selectedPrefix.setText(originText.substring(originText.indexOf("(")));
 						selectedSuffix.setText(text.substring(0, text.indexOf("(")));
+					} else {
+						selectedText.setVisibility(View.VISIBLE);
+						selectedLayout.setVisibility(View.GONE);
 					}
 					// selectedPosition is set just before the check, so the listener is always
 					// notified while it is set.
