@@ -107,6 +107,7 @@ public class SpinnerTextview extends TextView{
 	public void setDataSource(List<Map<String,String>> dataSource){
 		if(dataSource!=null&&dataSource.size()>0){
 			this.dataSource=dataSource;
+			this.selectedPosition=0;
 			this.setText(dataSource.get(0).get("type"));
 		}else{
 			this.dataSource = new ArrayList<Map<String,String>>();
