@@ -369,14 +369,17 @@ public abstract class AbstractKlinePanel implements ItemSelectListener {
 			try {
 				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 				StringBuilder text = new StringBuilder();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+				BufferedReader reader = null;
 				try {
+					reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
 					String line;
 					while ((line = reader.readLine()) != null) {
 						text.append(line).append('\n');
 					}
 				} finally {
-					reader.close();
+					if (reader != null) {
+						reader.close();
+					}
 					connection.disconnect();
 				}
 				ArrayList<Candle> candles = panel.dataParser.parseItems(text.toString());
