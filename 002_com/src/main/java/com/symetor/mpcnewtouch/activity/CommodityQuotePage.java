@@ -151,6 +151,9 @@ public class CommodityQuotePage {
 		yuanyouListView.setAdapter(groupAdapter);
 		this.timeView = timeView;
 		this.refreshRateView = freqView;
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		// The tab defaults to 1, the Brent/WTI tab, which matches the radio button checked in
@@ -196,8 +199,16 @@ public class CommodityQuotePage {
 		this.nameMap = nameMap;
 		this.unitMap = unitMap;
 		
-		// rawCodes, convertedCodes and the name lists are appended to and never cleared. Calling
-		// setData again adds the new codes after the old ones and subscribes to both.
+		// rawCodes, convertedCodes and the name lists are cleared first, so calling setData
+		// again replaces the old codes instead of adding to them.
+		rawCodes.clear();
+		convertedCodes.clear();
+		brentNames.clear();
+		wtiNames.clear();
+		copperNames.clear();
+		soybeanNames.clear();
+		allRaw.clear();
+		mergedNames.clear();
 		for (int i = 0; i < count; i++) {
 			rawCodes.add(codeList.get(i));
 		}
@@ -251,8 +262,9 @@ public class CommodityQuotePage {
 				refreshTask.cancel();
 			}
 			refreshTask = new RefreshTask(this);
-			// refreshInterval is only set by createView(true, ...). If it is still 0 here,
-			// Timer.schedule throws IllegalArgumentException because the period must be positive.
+			// refreshInterval is set by createView(true, ...) and setRefreshRate. If it is still 0
+			// here, Timer.schedule throws IllegalArgumentException because the period must be
+			// positive.
 			timer.schedule(refreshTask, refreshInterval, refreshInterval);
 	}
 
@@ -350,6 +362,7 @@ public class CommodityQuotePage {
 
 			}
 			indexMap.clear();
+			quoteItems.clear();
 			brentItems.clear();
 			wtiItems.clear();
 			coItems.clear();
@@ -359,9 +372,8 @@ public class CommodityQuotePage {
 			for (i = 0; i < codes.length; i++) {
 				DataSnapshot snapshot = new DataSnapshot();
 				snapshot.setInstId(codes[i]);
-				// quoteItems is never cleared here, so every resubscribe appends another full set
-				// of snapshots. indexMap, by contrast, is rebuilt and maps each code to its
-				// position in codes.
+				// quoteItems and indexMap are rebuilt on every resubscribe; indexMap maps each
+				// code to its position in codes.
 				quoteItems.add(snapshot);
 				// Classification uses the converted codes, whose first two letters are the type
 				// prefix. The BT, WT, CO, SY checks run in order and stop at the first match, and
@@ -542,7 +554,10 @@ public class CommodityQuotePage {
 	 */
 	public void sendTimeMessage() {
 		Date date = new Date(System.currentTimeMillis());
-		String dateString = dateFormat.format(date);
+		String dateString;
+		synchronized (dateFormat) {
+			dateString = dateFormat.format(date);
+		}
 		Message msg = handler.obtainMessage();
 		msg.what = 12;
 		msg.obj = dateString;
@@ -550,6 +565,7 @@ public class CommodityQuotePage {
 	}
 
 	public void setRefreshRate(int rate) {
+		refreshInterval = rate;
 		TradeConfig.getInstance().setTertiaryPeriod(rate);
 		if(refreshTask!=null){
 			refreshTask.cancel();
