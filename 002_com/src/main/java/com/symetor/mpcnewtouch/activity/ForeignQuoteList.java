@@ -148,6 +148,9 @@ public class ForeignQuoteList{
 	
 		allItems = new ArrayList<DataSnapshot>();
 		names = new ArrayList<String>();
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		
 		dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -212,7 +215,11 @@ public class ForeignQuoteList{
 							intent.setClassName(context, userName);
 							intent.putExtra("tv_custom_buy_price", priceFormat.format(item.getSalePrice()));
 							intent.putExtra("tv_custom_sell_price", priceFormat.format(item.getBuyPrice()));
-							intent.putExtra("refresh_time", dateFormat.format(new Date()));
+							String refreshTime;
+							synchronized (dateFormat) {
+								refreshTime = dateFormat.format(new Date());
+							}
+							intent.putExtra("refresh_time", refreshTime);
 							intent.putExtra("Txn_Num", "");
 							intent.putExtra("followedCurrencyPairs", TextUtils.join("|", codeList));
 							context.startActivity(intent);
@@ -540,7 +547,10 @@ public class ForeignQuoteList{
 	 */
 	public void sendTimeUpdate(){
 		Date date = new Date(System.currentTimeMillis());
-		String dateTime = dateFormat.format(date);
+		String dateTime;
+		synchronized (dateFormat) {
+			dateTime = dateFormat.format(date);
+		}
 		Message msg = updateHandler.obtainMessage();
 		msg.what = 8;
 		msg.obj = dateTime;
@@ -561,6 +571,7 @@ public class ForeignQuoteList{
 	
 	private RefreshTask refreshTask = null;
 	public void setRefreshInterval(final int interval) {
+		refreshInterval = interval;
 		TradeConfig.getInstance().setTertiaryPeriod(interval);
 		// The timer is shared with setQuoteLists; any previous task is cancelled so only one
 		// RefreshTask stays scheduled.
