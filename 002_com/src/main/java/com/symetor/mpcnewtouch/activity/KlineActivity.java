@@ -156,6 +156,7 @@ public class KlineActivity extends KlineBase implements ItemSelectListener {
                     case HANDLER_TIMEOUT:
 
                         //超时显示网络连接错误
+                        timeoutTimer.cancel();
                         progressDialog.dismiss();
                         Toast.makeText(KlineActivity.this, "连接超时，请检查网络连接", Toast.LENGTH_SHORT).show();
                         break;
@@ -440,7 +441,7 @@ public class KlineActivity extends KlineBase implements ItemSelectListener {
                         // The minute tab renders only from the local store and sends no request.
                         // An empty or missing map leaves minChart unchanged.
                         period = 20;
-                        showMinuteLayout(klineLayout);
+                        showMinuteLayout(minuteLayout);
                         pendingRefresh.set(1);
 
                         ConcurrentNavigableMap<Long, Candle> map = MarketDataManager.getInstance().store
@@ -646,6 +647,9 @@ public class KlineActivity extends KlineBase implements ItemSelectListener {
         // the previous call.
         progressDialog = ProgressDialog.show(context, null, "请稍后...", true);
 
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         timeoutTimer = new Timer();
         timeoutTimer.schedule(new TimerTask() {
             @Override
@@ -704,6 +708,9 @@ public class KlineActivity extends KlineBase implements ItemSelectListener {
         // Unsubscribes before super.onDestroy, while the shared connection is still reachable from
         // this screen.
         unsubscribeQuotes();
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         super.onDestroy();
         MainListActivity.detailPanel = null;
     }
@@ -740,8 +747,10 @@ public class KlineActivity extends KlineBase implements ItemSelectListener {
             period = 9;
             // Subscribes the single code to a fixed list of field ids, then requests daily-period
             // 9 bars from the start bound 0L.
-            socketClient.send(new SubscribeRequest(RequestRegistry.nextRequestId(), (short) 1,
+            int subscribeId = RequestRegistry.nextRequestId();
+            socketClient.send(new SubscribeRequest(subscribeId, (short) 1,
                     new String[]{stockCode}, new short[]{1, 2, 3, 4, 5, 6, 7, 9, 19, 29, 33, 34, 35, 36, 37, 38}));
+            subscribeIds.add(subscribeId);
             socketClient.send(new KlineRequest(stockCode, 0L, 20250820L, rangeOffset, (byte) 9, (byte)0));
         } catch (Exception e) {
             e.printStackTrace();
