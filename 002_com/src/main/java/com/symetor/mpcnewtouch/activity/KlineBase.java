@@ -19,7 +19,7 @@ public abstract class KlineBase extends FragmentActivity {
 
     //开盘收盘时间
     public List<String> buildTradingTimes() {
-        // Labels are minute of day formatted as HH:mm. Hours past 24 wrap, so minute 1500 (hour
+        // Labels are minute of day formatted as HH:mm. Hours from 24 on wrap, so minute 1500 (hour
         // 25) becomes "01:00".
         List<String> pieces = new ArrayList<String>();
 
@@ -29,7 +29,7 @@ public abstract class KlineBase extends FragmentActivity {
             int mS = i % 60;
             String M = mN + "";
             String S = mS + "";
-            if (mN > 24) {
+            if (mN >= 24) {
                 mN = mN - 24;
             }
             if (mN < 10) {
@@ -83,7 +83,7 @@ public abstract class KlineBase extends FragmentActivity {
             int mS = i % 60;
             String M = mN + "";
             String S = mS + "";
-            if (mN > 24) {
+            if (mN >= 24) {
                 mN = mN - 24;
             }
             if (mN < 10) {
