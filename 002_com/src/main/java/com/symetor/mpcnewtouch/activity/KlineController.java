@@ -159,8 +159,11 @@ public class KlineController implements ItemSelectListener {
         this.context = switchTo;
         shownControllers.addIfAbsent(this);
         applyTheme();
-        // Assigned to a static field, so a second init replaces the earlier Timer reference
-        // without cancelling it.
+        // Assigned to a static field, so a second init cancels the earlier Timer before
+        // replacing the reference.
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
         refreshTimer = new Timer();
 
         requestId = RequestRegistry.nextRequestId();
@@ -641,7 +644,7 @@ public class KlineController implements ItemSelectListener {
                 case 0:
                     controller.indicatorAdapter.setMinuteTabName("分钟");
                     period = 20;
-                    controller.showMinuteWith(controller.llKline);
+                    controller.showMinuteWith(controller.llMinuteKline);
                     controller.showMinutePoints();
                     break;
                 case 1:
