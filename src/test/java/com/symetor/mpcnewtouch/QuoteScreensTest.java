@@ -137,4 +137,17 @@ public class QuoteScreensTest {
 			Locale.setDefault(before);
 		}
 	}
+
+	@Test
+	@Config(qualifiers = "h1200dp")
+	public void quoteBoardPricesBothRowsOfAMetalListedTwice() {
+		// Au100g is the board's fourth row and its seventh (a screen tall enough for all rows);
+		// the fourth shows the feed's bid too
+		Activity board = start(com.symetor.mpcnewtouch.activity.MainListActivity.class, new Intent().putExtra("type", 1));
+		View root = board.getWindow().getDecorView();
+		assertTrue(FxRoute.await(() -> StartRun.findText(root, "Au100g") != null));
+		TextView price = (TextView) ((View) StartRun.findText(root, "Au100g").getParent()).findViewById(R.id.buy_price);
+		assertTrue("a bid shown: " + price.getText(), FxRoute.await(() -> price.getText().toString().matches("\\d+\\.\\d\\d")));
+		board.finish();
+	}
 }

@@ -116,6 +116,9 @@ public class MainListActivity extends MyBaseActivity {
     							// catch below then drops the rest of the batch.
     							int index = indexByCode.get(model.getInstId());
     							models.set(index, model);
+    							for (int j = 0; j < names.length; j++) {
+    								if (names[j].equals(model.getInstId())) models.set(j, model);
+    							}
 
     							// Only the instrument last opened from the list is forwarded to
     							// detailPanel.
@@ -163,8 +166,8 @@ public class MainListActivity extends MyBaseActivity {
 			}
 			
 			// Each name gets a placeholder row and a map entry at the same position. "Au100g"
-			// appears twice, so its map entry ends at 6 and updates land only in row 6; row 3
-			// keeps its placeholder.
+			// appears twice, so its map entry ends at 6; the update handler also fills every
+			// row with the same name.
 			for (int i = 0; i < names.length; i++) {
 				DataSnapshot m = new DataSnapshot();
 				m.setInstId(names[i]);
