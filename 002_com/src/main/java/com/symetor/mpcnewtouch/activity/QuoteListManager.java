@@ -212,6 +212,9 @@ public class QuoteListManager {
 		headerView = header;
 		refreshLabel = timeLabel;
 
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+		}
 		refreshTimer = new Timer();
 		timeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
@@ -400,6 +403,8 @@ public class QuoteListManager {
 		// The array has one slot per input code. In modes 4 and 5 a code that matches none of the
 		// branches below leaves its slot null.
 		symbolNames = new String[size];
+		displayNames.clear();
+		codeList.clear();
 		for (int i = 0; i < szieDisplayName; i++) {
 			displayNames.add(symbolsName.get(i));
 		}
@@ -505,7 +510,10 @@ public class QuoteListManager {
 		// formatted time string for timeHandler.
 		Date d = new Date(System.currentTimeMillis());
 		if(timeFormat != null){
-			String strDate = timeFormat.format(d);
+			String strDate;
+			synchronized (this) {
+				strDate = timeFormat.format(d);
+			}
 			// 更新时间
 			Message msg = timeHandler.obtainMessage();
 			msg.what = 13;
@@ -639,11 +647,14 @@ public class QuoteListManager {
 					if (index == null) {
 						continue;
 					}
-					if (index < manager.quoteItems.size()) {
-						manager.quoteItems.set(index, item);
-					}
-					if (manager.accountItems != null && index < manager.accountItems.size()) {
-						manager.accountItems.set(index, item);
+					for (int k = 0; k < manager.quoteItems.size(); k++) {
+						if (!item.getInstId().equals(manager.quoteItems.get(k).getInstId())) {
+							continue;
+						}
+						manager.quoteItems.set(k, item);
+						if (manager.accountItems != null && k < manager.accountItems.size()) {
+							manager.accountItems.set(k, item);
+						}
 					}
 				}
 				break;
