@@ -194,6 +194,9 @@ public class QuoteListManager2 {
         rootView = View.inflate(context, R.layout.activity_guanzhuviewlist2, null);
         leftLabel = alabel;
         rightLabel = blabel;
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
         refreshTimer = new Timer();
         historyCodes = new ArrayList<String>();
         allCodes = new ArrayList<String>();
@@ -791,8 +794,7 @@ public class QuoteListManager2 {
         secondAdapter.notifyDataSetChanged();
     }
     /**
-     * Unlike updateAllGroups, thirdCodes and thirdItems are appended to and not cleared, so
-     * repeated calls add duplicate rows.
+     * Like updateAllGroups, thirdCodes and thirdItems are cleared and refilled on each call.
      */
     public void updateWithAllGroups(ArrayList<String> firstCodeIds0, String firstNameSize,ArrayList<String> secondCodeIds0,String secondNameSize, ArrayList<String> thirdCodeIds0, ArrayList<String> thirdCodes0){
         firstEnabled = false;
@@ -824,6 +826,8 @@ public class QuoteListManager2 {
         // allItems ends up holding only the third group's rows, so only those instruments are
         // subscribed below.
         allItems.clear();
+        thirdItems.clear();
+        thirdCodes.clear();
         thirdCodes.addAll(thirdCodes0);
         for (int h=0;h<thirdCodeIds0.size();h++)
         {
@@ -856,8 +860,7 @@ public class QuoteListManager2 {
         thirdAdapter = new MetalSelectIconAdapter(context,thirdItems,thirdCodes,priceFormat,3);
         thirdListView.setAdapter(thirdAdapter);
 
-        // Takes the first thirdSize rows of thirdItems, which after repeated calls are the older
-        // rows rather than the ones just added.
+        // Takes the thirdSize rows of thirdItems that were just added.
         int thirdSize =thirdCodeIds0.size();
         for (int i=0;i<thirdSize;i++)
         {
