@@ -113,6 +113,9 @@ public class WatchListPanel {
 		this.rootView = View.inflate(context, R.layout.activity_guanzhuviewlist1, null);
 		this.titleView = titleView;
 		this.timeView = timeView;
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+		}
 		refreshTimer = new Timer();
 		codeList = new ArrayList<String>();
 		allCodes = new ArrayList<String>();
