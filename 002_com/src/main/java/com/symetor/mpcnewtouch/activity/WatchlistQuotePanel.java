@@ -207,6 +207,9 @@ public class WatchlistQuotePanel {
 		this.rootView = View.inflate(context2, R.layout.activity_guanzhuviewlist, null);
 		this.leftStatusView = leftView;
 		this.rightStatusView = rightView;
+		if (this.refreshTimer != null) {
+			this.refreshTimer.cancel();
+		}
 		this.refreshTimer = new Timer();
 		this.pendingCodes = new ArrayList<String>();
 		this.allCodes = new ArrayList<String>();
@@ -498,6 +501,8 @@ public class WatchlistQuotePanel {
 		this.primaryQuotes.clear();
 		this.secondaryQuotes.clear();
 		this.tertiaryQuotes.clear();
+		this.primaryExtras.clear();
+		this.secondaryExtras.clear();
 		this.primaryCodes.clear();
 		this.secondaryCodes.clear();
 		this.tertiaryCodes.clear();
@@ -647,7 +652,7 @@ public class WatchlistQuotePanel {
 	 */
 	public void postTimeUpdate() {
 		Date localDate = new Date(System.currentTimeMillis());
-		String str = this.dateFormat.format(localDate);
+		String str = new SimpleDateFormat(this.dateFormat.toPattern()).format(localDate);
 		Message localMessage = this.messageHandler.obtainMessage();
 		localMessage.what = 9;
 		localMessage.obj = str;
@@ -679,6 +684,8 @@ public class WatchlistQuotePanel {
 		this.secondaryQuotes.clear();
 		this.primaryCodes.clear();
 		this.secondaryCodes.clear();
+		this.primaryExtras.clear();
+		this.secondaryExtras.clear();
 		this.primaryCodes.addAll(paramArrayList2);
 		for (int i = 0;; i++) {
 			if (i >= paramArrayList4.size()) {
@@ -1037,11 +1044,16 @@ public class WatchlistQuotePanel {
 					if (index == null || index >= panel.allQuotes.size()) {
 						continue;
 					}
-					DataSnapshot old = panel.allQuotes.get(index);
-					panel.allQuotes.set(index, item);
-					panel.replaceQuote(panel.primaryQuotes, old, item);
-					panel.replaceQuote(panel.secondaryQuotes, old, item);
-					panel.replaceQuote(panel.tertiaryQuotes, old, item);
+					for (int k = 0; k < panel.allQuotes.size(); k++) {
+						DataSnapshot old = panel.allQuotes.get(k);
+						if (!item.getInstId().equals(old.getInstId())) {
+							continue;
+						}
+						panel.allQuotes.set(k, item);
+						panel.replaceQuote(panel.primaryQuotes, old, item);
+						panel.replaceQuote(panel.secondaryQuotes, old, item);
+						panel.replaceQuote(panel.tertiaryQuotes, old, item);
+					}
 				}
 				break;
 			case 9:
