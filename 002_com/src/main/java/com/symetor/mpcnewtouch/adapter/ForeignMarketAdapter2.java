@@ -415,7 +415,7 @@ public class ForeignMarketAdapter2 extends BaseAdapter   implements RowListAdapt
 		
 			}else {
 				// Only a recycled row with no label resets its prices and colours to "--" and the
-				// default colour. The code further down then overwrites both.
+				// default colour. The code further down then overwrites the colours.
 				holder.metalName.setText("--");
 				holder.buyPrice.setText("--");
 				holder.salePrice.setText("--");
@@ -425,8 +425,8 @@ public class ForeignMarketAdapter2 extends BaseAdapter   implements RowListAdapt
 		
 		}   
 		
-		// Prices are written again from allItems. This runs for every row and replaces the "--"
-		// set above with the formatted value, including zero.
+		// Prices are written again from allItems for labelled rows only, and a price that formats
+		// to zero is shown as "--" again.
 		quote = ((QuoteInfo)this.allItems.get(position));
 		StringBuilder quoteName = new StringBuilder();
 		// quoteName is built but not read afterwards.
@@ -440,6 +440,7 @@ public class ForeignMarketAdapter2 extends BaseAdapter   implements RowListAdapt
 			}
 		}catch(Exception ex){}
 			
+		if (code != null) {
 		if (TradeConfig.enabled) {
 			holder.buyPrice.setText(TextHighlighter.highlight(this.context,""
 				+ this.priceFormat.format(Double.parseDouble(quote.getUnit()))), TextView.BufferType.SPANNABLE);
@@ -450,6 +451,13 @@ public class ForeignMarketAdapter2 extends BaseAdapter   implements RowListAdapt
 				+ this.priceFormat.format(Double.parseDouble(quote.getUnit()))), TextView.BufferType.SPANNABLE);
 			holder.salePrice.setText(TextHighlighter.highlight(this.context,""
 				+ this.priceFormat.format(Double.parseDouble(quote.getStatus()))), TextView.BufferType.SPANNABLE);
+		}
+		if(this.priceFormat.parse(holder.buyPrice.getText().toString(), new ParsePosition(0)).doubleValue()==0){
+			holder.buyPrice.setText("--");
+		}
+		if(this.priceFormat.parse(holder.salePrice.getText().toString(), new ParsePosition(0)).doubleValue()==0){
+			holder.salePrice.setText("--");
+		}
 		}
 		
 		// marketMode 0 gives a white background with black text. Any other value gives a black
