@@ -130,8 +130,8 @@ public class MarketView implements ItemSelectListener {
 
     /**
      * Stores the host activity and both titles, inflates the layout and wires the views. The theme
-     * value is read only after the views are set up, so initTabs, which runs inside setupViews,
-     * still sees the earlier themeMode.
+     * value is read before the views are set up, so initTabs, which runs inside setupViews,
+     * sees the current themeMode.
      */
     public View init(Activity act, Context ctx, String titleA, String titleB) {
         this.activity = act;
@@ -139,11 +139,11 @@ public class MarketView implements ItemSelectListener {
         this.titleA = titleA;
         this.titleB = titleB;
         rootView = View.inflate(act, R.layout.kline_whmm, null);
+        SkinManager.getInstance(act);
+        themeMode = SkinManager.getSkinValue("ForeignBuySellHF");
         setupViews();
 
         TradeConfig.setSecondaryPeriod(5);
-        SkinManager.getInstance(act);
-        themeMode = SkinManager.getSkinValue("ForeignBuySellHF");
 
         return rootView;
     }
@@ -265,7 +265,7 @@ public class MarketView implements ItemSelectListener {
             TradingData tradingData = minuteData.get(i - 1);
             double adjClsoe = Double.parseDouble(tradingData.getAdjClose());
             String time = tradingData.getTime();
-            time = time.equals("") ? "0.0" : time;
+            time = time.equals("") ? "0" : time;
             // A time such as "09:35" loses its colon and becomes the number 935, which is stored
             // as the candle time.
             String tempDate = time.contains(":") ? time.replace(":", "") : time;
@@ -385,6 +385,10 @@ public class MarketView implements ItemSelectListener {
                     if (historyData.get(i).getDate().equals(historyData.get(i - 1).getDate())) {
                         dayKline.setHigh(Double.parseDouble(historyData.get(i).getHigh()) > dayKline.getHigh() ? Double.parseDouble(historyData.get(i).getHigh()) : dayKline.getHigh());
                         dayKline.setLow(Double.parseDouble(historyData.get(i).getLow()) > dayKline.getLow() ? dayKline.getLow() : Double.parseDouble(historyData.get(i).getLow()));
+                        if (i == historyData.size() - 1) {
+                            dayKline.setClose(Double.parseDouble(historyData.get(i).getClose()));
+                            dayKlineListData.add(dayKline);
+                        }
 
                     } else {
                         // The volume field is given the running row index i, not a traded amount.
@@ -613,7 +617,7 @@ public class MarketView implements ItemSelectListener {
             public void onItemSelected(View selectView, int position, int preposition) {
                 // Item 0 shows the minute layout. Every other item goes through showKline.
                 if (position == 0) {
-                    showMinute(minuteLayout);
+                    showMinute(klineLayout);
                 } else {
                     showKline(minuteLayout);
                 }
@@ -678,7 +682,7 @@ public class MarketView implements ItemSelectListener {
             date = Double.parseDouble(previousClose);
         }
         double change = close -date;
-        double changePercent = ( close-date)/date;
+        double changePercent = date == 0 ? 0 : ( close-date)/date;
 
         if (quote != null) {
             if (LanguageStore.getLanguage(activity)==0) {
