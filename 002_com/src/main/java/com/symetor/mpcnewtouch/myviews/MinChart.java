@@ -302,7 +302,7 @@ public class MinChart extends BaseControl
                 volumeChartRect.top, volumeChartRect.height());
 
         paint.setAntiAlias(true);
-        paint.setColor(Color.WHITE);
+        paint.setColor(themeMode == 0 ? Color.BLACK : Color.WHITE);
         paint.setTextAlign(Align.LEFT);
         if (chartType == 1) {
             canvas.drawLine(
@@ -374,9 +374,9 @@ public class MinChart extends BaseControl
             statsDirty = false;
             return;
         }
-        // With fewer than 11 points it returns with statsDirty left true, so it is tried again on
+        // With no points it returns with statsDirty left true, so it is tried again on
         // the next draw.
-        if (pointCount < 11) {
+        if (pointCount < 1) {
             return;
         }
 
@@ -673,8 +673,11 @@ public class MinChart extends BaseControl
             int dataX = priceChartRect.left;
             float dataW = priceChartRect.width();
             // Touch position maps to an index using maxPoints slots, the same spacing as the
-            // plotted points.
+            // plotted points; period 5 spaces them eight times wider.
             float hStep = dataW / (float) (maxPoints);
+            if (TradeConfig.getSecondaryPeriod() == 5) {
+                hStep = hStep * 8;
+            }
             selectedIndex = (int) ((x - dataX) / hStep);
             if (selectedIndex >= totalCount - 1)
             {
