@@ -237,7 +237,7 @@ public class KuaiXunDeleteAct extends YXBaseActivity {
 						// Items stored locally with status -1 stay hidden, but they are still
 						// recorded in countList and the database. This keeps them from being
 						// treated as gone from the server.
-						if (!isDelete(sql_id)) {
+						if (BtwapUtils.isEmpty(sql_id) || !isDelete(sql_id)) {
 							list.add(obj);
 							p.items.add(obj);
 						}
@@ -245,6 +245,12 @@ public class KuaiXunDeleteAct extends YXBaseActivity {
 						if (!BtwapUtils.isEmpty(sql_id)) {
 							insert(Integer.parseInt(sql_id));
 							query(Integer.parseInt(sql_id), true, i);		
+						}
+						else {
+							HashMap<String, String> map = new HashMap<String, String>();
+							map.put("status", "1");
+							map.put("txId", sql_id);
+							redList.add(map);
 						}
 						
 					}
@@ -345,6 +351,7 @@ public class KuaiXunDeleteAct extends YXBaseActivity {
 				break;
 			}
 		}
+		c.close();
 		return order;
 	}
 
@@ -427,6 +434,7 @@ public class KuaiXunDeleteAct extends YXBaseActivity {
 					}
 				}
 			}
+			c.close();
 
 		}
 	}
@@ -462,7 +470,7 @@ public class KuaiXunDeleteAct extends YXBaseActivity {
 					map.put("status", "1");
 					// txId
 					map.put("txId", "" + currentId);
-					redlist.add(map);
+					redList.add(map);
 				}
 			}
 			else {
@@ -475,7 +483,7 @@ public class KuaiXunDeleteAct extends YXBaseActivity {
 						map.put("status", status);
 						// txId
 						map.put("txId", "" + txid);
-						redlist.add(map);
+						redList.add(map);
 					}
 					break;
 				}
