@@ -306,16 +306,19 @@ public class KuaiXunDeleteAdapter extends BaseAdapter {
 		// mydb is only opened inside update(), so it stays null when no selected row had a txId.
 		if (mydb != null) {
 			mydb.close();
+			mydb = null;
 		}
 		return data;
 	}
 
 	/**
-	 * Reopens the database for each call and sets only the first row found for txId to -1. No row
+	 * Opens the database on first use and sets only the first row found for txId to -1. No row
 	 * is created when txId is unknown.
 	 */
 	private void update(int txId, String status) {
-		mydb = new FlashDatabase(context, "com.symetor.flash.db", 1);
+		if (mydb == null) {
+			mydb = new FlashDatabase(context, "com.symetor.flash.db", 1);
+		}
 		Cursor cs = mydb.queryByTxId(txId);
 		if (cs.getCount() != 0) {
 			while (cs.moveToNext()) {
@@ -325,9 +328,9 @@ public class KuaiXunDeleteAdapter extends BaseAdapter {
 				// 跳出当前循环
 				break;
 			}
-			if (cs != null) {
-				cs.close();
-			}
+		}
+		if (cs != null) {
+			cs.close();
 		}
 	}
 
@@ -359,19 +362,7 @@ public class KuaiXunDeleteAdapter extends BaseAdapter {
 				break;
 			}
 		}
-		if (isChoseAll) {
-			setDeleteAll(true);
-		}
-		boolean hasChose = false;
-		for (int i = 0; i < isDelete.length; i++) {
-			if (isDelete[i]) {
-				hasChose = true;
-				break;
-			}
-		}
-		if (!hasChose) {
-			setDeleteAll(false);
-		}
+		setDeleteAll(isChoseAll);
 		return isChoseAll;
 	}
 
