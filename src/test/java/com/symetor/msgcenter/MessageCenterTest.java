@@ -187,6 +187,16 @@ public class MessageCenterTest {
 		BookingRoute.assertRow(page, R.id.kuaixun_listview, "龙卡信用卡境外消费返现");
 	}
 
+	/** 快讯 pulled up before its first page has come: the page still comes */
+	@Test
+	public void newsPulledUpBeforeTheFirstPage() {
+		StartRun.launch();
+		YXMessageCenterActivity page = Robolectric.buildActivity(YXMessageCenterActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), YXMessageCenterActivity.class)).setup().get();
+		page.onFooterRefresh(null);
+		BookingRoute.assertRow(page, R.id.kuaixun_listview, "谨防电信诈骗");
+	}
+
 	/** logged in: the news of the customer's own branch (the login's BRANCHID) too, not another's */
 	@Test
 	public void newsTabListsTheNewsOfTheCustomersBranch() {

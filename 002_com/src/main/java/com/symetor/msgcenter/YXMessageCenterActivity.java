@@ -788,6 +788,9 @@ public class YXMessageCenterActivity extends YXBaseActivity implements OnItemCli
 		if (msgOnResumeBroacast != null) {
 			unregisterReceiver(msgOnResumeBroacast);
 		}
+		if (mydb != null) {
+			mydb.closeDb();
+		}
 		super.onDestroy();
 	}
 
@@ -959,9 +962,7 @@ public class YXMessageCenterActivity extends YXBaseActivity implements OnItemCli
 				}
 				
 				
-				// This runs for every selected unread row, whatever its txId, so the bind-info
-				// read state is always set to 1 when any row is marked read.
-				FlashManager.setReadState(FlashType.TYPE_NEWSETBINDINFO, 1);
+				msgDao.close();
 			}
 
 		}
@@ -1487,7 +1488,10 @@ public class YXMessageCenterActivity extends YXBaseActivity implements OnItemCli
 		if (currentLabel == 2) {
 			pr_system_msg.onFooterRefreshComplete();
 			// page and countPage are only set once a request has answered. Before the first answer
-			// they are null, and Integer.parseInt throws NumberFormatException.
+			// they are null, and nothing is requested.
+			if (page == null || countPage == null) {
+				return;
+			}
 			int count = Integer.parseInt(page);
 			if (count < Integer.parseInt(countPage)) {
 				try {
@@ -1511,6 +1515,9 @@ public class YXMessageCenterActivity extends YXBaseActivity implements OnItemCli
 			// Pulling down requests the page ten before the current one, and only when that number
 			// is positive. Example: from page 12 it requests page 2; from page 5 it requests
 			// nothing.
+			if (page == null) {
+				return;
+			}
 			int position = Integer.parseInt(page);
 			position = position - 10;
 			if (position > 0) {
@@ -2137,27 +2144,28 @@ public class YXMessageCenterActivity extends YXBaseActivity implements OnItemCli
 			int ccbId = c.getInt(0);
 			Logger.error("update========================" + ccbId + "txId" + "=" + txId);
 			mydb.updateStatus(ccbId, "1", txId);
-			// The cursor is closed only when it has rows; an empty cursor stays open.
-			if (c != null)
-				c.close();
 		}
+		// The cursor is closed whether or not it has rows.
+		if (c != null)
+			c.close();
 		myNewApdater.markRead(position);
 	}
 	/**
-	 * Opens a new FlashDatabase and stores it in mydb, then writes status "-1" for txId, the value
+	 * Opens a FlashDatabase into mydb when none is held, then writes status "-1" for txId, the value
 	 * this class uses for deleted flash rows.
 	 */
 	private void update(int txId, String status) {
-		mydb = new FlashDatabase(mContext, "com.symetor.flash.db", 1);
+		if (mydb == null)
+			mydb = new FlashDatabase(mContext, "com.symetor.flash.db", 1);
 		Cursor c = mydb.queryByTxId(txId);
 		if (c.getCount() != 0) {
 			c.moveToNext();
 			int ccbId = c.getInt(0);
 			Logger.error("update========================" + ccbId + "txId" + "=" + txId);
 			mydb.updateStatus(ccbId, "-1", txId);
-			if (c != null)
-				c.close();
 		}
+		if (c != null)
+			c.close();
 
 	}
 
