@@ -132,6 +132,17 @@ public class MessageCenterTest {
 		assertEquals(0, YXDBUtil.getInstance(RuntimeEnvironment.getApplication()).countAllNumByMsgType(member, "001"));
 	}
 
+	/** the delete page of a type with no stored messages: 确定 goes back */
+	@Test
+	public void deletePageWithNoMessagesGoesBack() {
+		StartRun.launch();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), YXMsgDeleteActivity.class)
+				.putExtra("list", new ArrayList<YXMessageBean>()).putExtra("type", "001");
+		YXMsgDeleteActivity delete = Robolectric.buildActivity(YXMsgDeleteActivity.class, intent).setup().get();
+		delete.findViewById(R.id.yx_msg_sure_choice).performClick();
+		assertTrue(delete.isFinishing());
+	}
+
 	/** a news flash deleted on 快讯's delete page (started by its own intent) is no longer listed */
 	@Test
 	public void aNewsFlashIsDeleted() throws JSONException {

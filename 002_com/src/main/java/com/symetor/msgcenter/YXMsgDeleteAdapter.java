@@ -162,11 +162,11 @@ public class YXMsgDeleteAdapter extends BaseAdapter {
 
     /**
      * Removes checked messages from the database and returns the unchecked ones under the key
-     * "list" so the caller can rebuild its view. Expects a non-empty list, since isDelete is read
-     * without a null check.
+     * "list" so the caller can rebuild its view. With no rows, isDelete is null and an empty list
+     * is returned.
      */
     public Bundle delete() {
-        int len = isDelete.length;
+        int len = isDelete == null ? 0 : isDelete.length;
         List<YXMessageBean> list = new ArrayList<YXMessageBean>();
         for (int i = 0; i < len; i++) {
             if (isDelete[i]) {
@@ -198,7 +198,7 @@ public class YXMsgDeleteAdapter extends BaseAdapter {
 
     /**
      * Returns true only when every row is checked. The delete-all flag is set when all are checked
-     * and cleared only when none are, so a partial pick leaves it as it was.
+     * and cleared otherwise.
      */
     private boolean isChoseAll() {
         boolean isAllChose = true;
@@ -208,19 +208,7 @@ public class YXMsgDeleteAdapter extends BaseAdapter {
                 break;
             }
         }
-        if (isAllChose) {
-            setDeleteAll(true);
-        }
-        boolean isAllChose_ = false;
-        for (int i = 0; i < isDelete.length; i++) {
-            if (isDelete[i] == true) {
-                isAllChose_ = true;
-                break;
-            }
-        }
-        if (!isAllChose_) {
-            setDeleteAll(false);
-        }
+        setDeleteAll(isAllChose);
         return isAllChose;
     }
 
@@ -293,7 +281,7 @@ public class YXMsgDeleteAdapter extends BaseAdapter {
             try {
                 Date date = YXDateUtil.getDateByString(mTime, "yyyyMMddHHmmss");
                 time = YXDateUtil.getStrByDate(date, "yyyy-MM-dd HH:mm:ss");
-                time = mTime.replaceAll("-", "/");
+                time = time.replaceAll("-", "/");
             } catch (Exception e) {
                 Logger.error(e.toString());
             }
