@@ -40,6 +40,7 @@ import com.symetor.utils.DeviceInfo;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,6 +53,7 @@ public class YXCommonShowViewAct extends CcbBaseAct {
     private static final String INTERCEPT_METHOD_NAME = "doIntercept";
 
     private final String BROADCAST_ACTION = "com.symetor.msgcenter.act.yxcommonshowviewact";
+    private final String mBroadcastToken = UUID.randomUUID().toString();
 
     private String mTitle;
     private String mHtmlData;
@@ -144,14 +146,14 @@ public class YXCommonShowViewAct extends CcbBaseAct {
                     }
                     String jumpurl = "";
                     try {
-                        jumpurl = paraJson.getString("jumpurl");
+                        jumpurl = paraJson == null ? "" : paraJson.getString("jumpurl");
                         Logger.debug("=YXCommonShowView jumpurl=" + jumpurl.toString());
                     } catch (JSONException e) {
                         Logger.error(e.toString());
                     }
                     String urlnm = "";
                     try {
-                        urlnm = paraJson.getString("urlnm");
+                        urlnm = paraJson == null ? "" : paraJson.getString("urlnm");
                         Logger.debug("=YXCommonShowView urlnm=" + urlnm.toString());
                     } catch (JSONException e) {
                         Logger.error(e.toString());
@@ -168,6 +170,8 @@ public class YXCommonShowViewAct extends CcbBaseAct {
 
                     if (!TextUtils.isEmpty(jumpurl)) {
                         Intent intent = new Intent(BROADCAST_ACTION);
+                        intent.setPackage(getPackageName());
+                        intent.putExtra("token", mBroadcastToken);
                         intent.putExtra("title", urlnm);
                         intent.putExtra("url", jumpurl);
                         sendBroadcast(intent);
@@ -176,6 +180,8 @@ public class YXCommonShowViewAct extends CcbBaseAct {
                         if ("00126".equals(msgType) || "01426".equals(msgType)) {
                             // 消息为AA支付
                             Intent intent = new Intent(BROADCAST_ACTION);
+                            intent.setPackage(getPackageName());
+                            intent.putExtra("token", mBroadcastToken);
                             intent.putExtra("title", urlnm);
                             intent.putExtra("url", jumpurl);
                             sendBroadcast(intent);
@@ -461,6 +467,9 @@ public class YXCommonShowViewAct extends CcbBaseAct {
         @Override
         public void onReceive(Context context, Intent intent) {
             synchronized (intent) {
+                if (!mBroadcastToken.equals(intent.getStringExtra("token"))) {
+                    return;
+                }
                 String title = intent.getStringExtra("title");
                 String url = intent.getStringExtra("url");
                 Logger.debug("=YXCommonShowView WebViewBroacast title=" + title);
