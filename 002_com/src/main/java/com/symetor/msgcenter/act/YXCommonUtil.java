@@ -234,7 +234,7 @@ public class YXCommonUtil {
     public boolean isUseOld(String msgType) {
         boolean isused = false;
         try {
-            JSONArray combineJsArray = statYXTemplateIdIndex();
+            JSONArray combineJsArray = getCombineJsonObject(statYXTemplateIdIndex());
             JSONObject msgTypeJson = getJsonObjectByMsgType(combineJsArray, msgType);
             JSONObject idJson = getIDJSONObject(msgTypeJson);
             if (idJson == null || !idJson.has("old")) {
@@ -501,7 +501,7 @@ public class YXCommonUtil {
      * 将消息适配新模板
      */
     public JSONObject dealMsgItem(JSONObject msgjson, String msgType) {
-        JSONArray combineJsArray = statYXTemplateIdIndex();
+        JSONArray combineJsArray = getCombineJsonObject(statYXTemplateIdIndex());
         JSONObject msgTypeJson = getJsonObjectByMsgType(combineJsArray, msgType);
         JSONObject idJson = getIDJSONObject(msgTypeJson);
         msgjson = changNewMSgJson(idJson, msgjson);
