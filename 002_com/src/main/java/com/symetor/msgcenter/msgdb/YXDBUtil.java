@@ -11,7 +11,10 @@ import com.symetor.btwapview.crypto.HashUtil;
 import com.symetor.common.log.Logger;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -717,6 +720,7 @@ public class YXDBUtil {
 		// From here on, every MBSHID in this section is the hashed id; readers and updaters below
 		// hash their input the same way, so all of them must keep using HashUtil.hash.
 		mbshid = HashUtil.hash(mbshid);
+		Set<String> batchTitles = new HashSet<String>();
 
 		synchronized (dbHelper) {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -738,7 +742,8 @@ public class YXDBUtil {
 					JSONObject object = new JSONObject(content);
 					String html = object.getString("content");
 					//	如果已存在内容相同的记录则不再插入
-					if (isSameTitleExit(db, mbshid, message.getSeq(), html)) {
+					if (isSameTitleExit(db, mbshid, message.getSeq(), html)
+							|| !batchTitles.add(html.trim().toLowerCase(Locale.ROOT))) {
 						continue;
 					}
 					allContentValues.add(values);
