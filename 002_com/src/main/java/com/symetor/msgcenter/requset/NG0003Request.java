@@ -110,7 +110,7 @@ public class NG0003Request {
 							// Items whose cached status is "-1" (deleted) are left out of
 							// pager.items, but still go into countList, so checkSqlite sees every
 							// id the server returned.
-							if (!isDelete(txId)) {
+							if (BtwapUtils.isEmpty(txId) || !isDelete(txId)) {
 								pager.items.add(json);
 							}
 							pager.countList.add(json);
@@ -118,6 +118,11 @@ public class NG0003Request {
 								// insert txId
 								insert(Integer.parseInt(txId));
 								query(Integer.parseInt(txId), true, i);
+							} else {
+								HashMap<String, String> redmap = new HashMap<String, String>();
+								redmap.put("status", "1");
+								redmap.put("txId", txId);
+								pager.redlist.add(redmap);
 							}
 						}
 
@@ -166,6 +171,7 @@ public class NG0003Request {
 				delete = true;
 			}
 		}
+		query.close();
 		return delete;
 	}
 
@@ -238,6 +244,7 @@ public class NG0003Request {
 					}
 				}
 			}
+			query.close();
 
 		}
 
