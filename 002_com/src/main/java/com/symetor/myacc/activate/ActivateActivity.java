@@ -204,6 +204,12 @@ public class ActivateActivity extends CcbBaseAct
 		{
 			@Override
 			public void onClick(View v) {
+				// With num of 3 the fourth tap shows the limit dialog; the code, the hint and the
+				// index stay as they were and no request goes out.
+				if (ActivateActivity.this.sendCount >= ActivateActivity.this.maxSendCount) {
+					ActivateActivity.this.showErrorDialog(ActivateActivity.this.mContext, null, getResources().getString(2131296445));
+					return;
+				}
 				// The old code is cleared so it cannot be submitted against the new index.
 				ActivateActivity.this.codeEdit.setText(null);
 				ActivateActivity.this.sendCount += 1;
@@ -219,38 +225,32 @@ public class ActivateActivity extends CcbBaseAct
 					codeEdit.setHint(getResources().getString(2131297396) + currentMsgIndex + getResources().getString(2131297394));
 				}
 
-				// sendCount already includes this tap; with num of 3 the fourth tap shows the
-				// limit dialog and no request goes out.
-				if (ActivateActivity.this.sendCount > ActivateActivity.this.maxSendCount) {
-					ActivateActivity.this.showErrorDialog(ActivateActivity.this.mContext, null, getResources().getString(2131296445));
-				} else {
-					try {
-						// The same request object is reused on every resend; its body is replaced
-						// each time.
-						ActivateActivity.this.request.showDialog = false;
-						ActivateActivity.this.request.handler = ActivateActivity.this.activateCallback;
-						ActivateActivity.this.request.parserClass = CommonOperation.class.getName();
+				try {
+					// The same request object is reused on every resend; its body is replaced
+					// each time.
+					ActivateActivity.this.request.showDialog = false;
+					ActivateActivity.this.request.handler = ActivateActivity.this.activateCallback;
+					ActivateActivity.this.request.parserClass = CommonOperation.class.getName();
 
-						HashMap body = new HashMap();
-						body.put("txCode", "NP0008");
-						body.put("smsFlowNo", smsFlowNo);
-						body.put("msgIndex", "" + ActivateActivity.this.currentMsgIndex);
-						body.put("branchCode", "*");
-						// The server receives the running send count for this screen, starting at
-						// 1 on the first resend.
-						body.put("num", "" + ActivateActivity.this.sendCount);
-						body.put("timeStr", timeStr);
-						body.put("mobileNo", "");
-						ActivateActivity.this.request.body = body;
+					HashMap body = new HashMap();
+					body.put("txCode", "NP0008");
+					body.put("smsFlowNo", smsFlowNo);
+					body.put("msgIndex", "" + ActivateActivity.this.currentMsgIndex);
+					body.put("branchCode", "*");
+					// The server receives the running send count for this screen, starting at
+					// 1 on the first resend.
+					body.put("num", "" + ActivateActivity.this.sendCount);
+					body.put("timeStr", timeStr);
+					body.put("mobileNo", "");
+					ActivateActivity.this.request.body = body;
 
-						RequestQueue.getInstance().submit((Object) ActivateActivity.this.request);
-					} catch (Exception ex) {
-						Logger.error(ex.toString());
-					}
-					// Runs even if building or submitting the request threw, so the countdown
-					// still restarts.
-					ActivateActivity.this.countdownHandler.sendEmptyMessage(ActivateActivity.this.countdownSeconds);
+					RequestQueue.getInstance().submit((Object) ActivateActivity.this.request);
+				} catch (Exception ex) {
+					Logger.error(ex.toString());
 				}
+				// Runs even if building or submitting the request threw, so the countdown
+				// still restarts.
+				ActivateActivity.this.countdownHandler.sendEmptyMessage(ActivateActivity.this.countdownSeconds);
 			}
 		});
 		// The countdown starts on entry, so the first resend is only possible after timeStr
