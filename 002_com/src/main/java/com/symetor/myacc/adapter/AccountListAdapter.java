@@ -80,6 +80,10 @@ public class AccountListAdapter extends BaseAdapter {
 	                    + accounts.get(position).getString("rate") 
 	                    + "%");
 		    }
+		    else
+		    {
+		    	viewHolder.rateText.setText("");
+		    }
 		    //与该资源字符串相同的币种只展示币种，其余币种和钞汇类型一起展示
 		    if (context.getResources().getString(R.string.str_acc_cc).equals(accounts.get(position)
 	                .getString("currTypeDesc"))) {
