@@ -122,9 +122,10 @@ public class CardQueryActivity extends CcbBaseAct {
 
                         showWarningDialog(tips);
 
-                        // doAfter200 is called here with false and then again below with true,
-                        // because hasError is false on this path.
+                        // doAfter200 is called here with false and the method returns, so the
+                        // call below is not made on this path.
                         doAfter200(false);
+                        return;
                     } else {
 
                         JSONArray itemArray = resultJson.getJSONArray("accList");
