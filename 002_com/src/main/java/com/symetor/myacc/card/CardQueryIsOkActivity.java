@@ -319,9 +319,8 @@ public class CardQueryIsOkActivity extends CcbBaseAct implements
 
                         renderBillList();
                     } else {
-                        // When there are no items the no-record tip layout is set to GONE, not
-                        // shown.
-                        emptyTipLayout.setVisibility(View.GONE);
+                        // When there are no items the no-record tip layout is shown.
+                        emptyTipLayout.setVisibility(View.VISIBLE);
                     }
                 }
 
