@@ -161,12 +161,12 @@ public class CardApplyNextActivity extends CcbBaseAct
 
                     String txTips = result.getString("txTips");
                     // When the server returns a tip, a warning is shown and doAfter200(false) is
-                    // reported. Control still falls through, so the fields are filled and
-                    // doAfter200(true) is called as well.
+                    // reported. The handler then returns without filling the fields.
                     if (!BtwapUtils.isEmpty(txTips))
                     {
                         showMessageDialog(null, txTips, getResources().getDrawable(R.drawable.warning));
                         doAfter200(false);
+                        return;
                     }
 
                     // The card number is shown with its middle digits masked, while the full
@@ -178,8 +178,7 @@ public class CardApplyNextActivity extends CcbBaseAct
                     bottomAmountText.setText(bottomAmount);
 
                 }
-                // Reached on both paths, so after a txTips warning the base class is notified
-                // twice: first false, then true.
+                // Reached on the error path and on success; a txTips warning returns earlier.
                 doAfter200(!hasError);
             }
         };
