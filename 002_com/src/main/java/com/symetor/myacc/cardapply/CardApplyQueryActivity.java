@@ -40,7 +40,7 @@ public class CardApplyQueryActivity extends CcbBaseAct {
 	
 	/**
 	 * accList and aliasList are filled in step, so a list position indexes both. The adapter holds
-	 * aliasList itself, so rows appear as it is filled.
+	 * aliasList itself and is notified once the response has filled it.
 	 */
 	private List<JSONObject> accList = new ArrayList<JSONObject>();
 	private List<String> aliasList = new ArrayList<String>();
@@ -85,9 +85,10 @@ public class CardApplyQueryActivity extends CcbBaseAct {
 						}
 						showEmptyDialog(tips);
 						
-						// On the empty path doAfter200 is called with false and then with true
-						// below, because errFlag is false here.
+						// On the empty path doAfter200 is called with false and the handler returns,
+						// so the call below is not made.
 						doAfter200(false);
+						return;
 					} else {
 					JSONArray accListArray = jsonResult.getJSONArray("accList");
 					int accListlength = accListArray.length();
@@ -98,6 +99,10 @@ public class CardApplyQueryActivity extends CcbBaseAct {
 						String accAlias = accListObj.getString("accAlias");
 						aliasList.add(accAlias);
 						accList.add(accListObj);
+					}
+					BaseAdapter aliasAdapter = (BaseAdapter) ((ListView) findViewById(R.id.card_listview)).getAdapter();
+					if (aliasAdapter != null) {
+						aliasAdapter.notifyDataSetChanged();
 					}
 					// An "accList" with no elements makes get(0) throw here. These first-account
 					// values are not used by the click handler, which reads by position.
