@@ -64,11 +64,19 @@ public class CardInstallmentQueryActivity_new extends CcbBaseAct {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.ccb_card_installment_query_new);
 		// instance is a static field. This makes it point at the latest created screen, and it is
-		// never cleared.
+		// cleared when that screen is destroyed.
 		this.instance = this;
 		
 		initTitle();
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
