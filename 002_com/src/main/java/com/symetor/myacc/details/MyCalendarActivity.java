@@ -101,10 +101,14 @@ public class MyCalendarActivity extends CcbBaseAct {
 					@Override
 					public void onClick(View view) {
 
+						// Both dates must be chosen first; until then confirming does nothing. A
+						// date not in year-month-day form makes buildTimeRange throw.
+						if (startTime == null || stopTime == null) {
+							return;
+						}
+
 						MyDetailActivity.customRangeActive = true;
 
-						// Both dates must be chosen first; if either is still null, or not in
-						// year-month-day form, buildTimeRange throws.
 						String data = buildTimeRange(startTime, stopTime);
 						if (sourceType != null) {
 							if (sourceType.equals("collection")) {
