@@ -1262,6 +1262,7 @@ public class MyDetailActivity extends CcbBaseAct implements
 				}
 					} while (cursor.moveToNext());
 
+			cursor.close();
 			return branchId;
 
 		}
