@@ -23,7 +23,7 @@ public class PayAccountAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return items.length;
+		return items == null ? 0 : items.length;
 	}
 
 	@Override
