@@ -274,7 +274,11 @@ public class TradeSuccAct extends CcbBaseAct {
                             public void run() {
                                 try {
                                     HttpClient httpClient = new DefaultHttpClient();
-                                    httpClient.execute(new HttpGet(finalUrl));
+                                    try {
+                                        httpClient.execute(new HttpGet(finalUrl));
+                                    } finally {
+                                        httpClient.getConnectionManager().shutdown();
+                                    }
                                 } catch (Exception e) {
                                     Logger.error(e.toString());
                                 }
