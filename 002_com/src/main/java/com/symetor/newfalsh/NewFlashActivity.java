@@ -142,6 +142,11 @@ public class NewFlashActivity extends CcbBaseAct implements OnHeaderRefreshListe
 								// On the first load loadNewer is true, so statuses are appended in
 								// the same order as txList.
 								recordStatus(Integer.parseInt(txId), loadNewer, i);
+							}else{
+								HashMap<String, String> statusMap = new HashMap<String, String>();
+								statusMap.put("status", "1");
+								statusMap.put("txId", txId);
+								statusList.add(statusMap);
 							}
 						}
 						int current;
@@ -221,9 +226,9 @@ public class NewFlashActivity extends CcbBaseAct implements OnHeaderRefreshListe
 			int pkId = exist.getInt(0);
 			Logger.error("update========================" + pkId + "txId=" + txId);
 			dbHelper.updateStatus(pkId, "1", txId);
-			if(exist != null){
-				exist.close();
-			}
+		}
+		if(exist != null){
+			exist.close();
 		}
 		adapter.markRead(position);
 	}
@@ -245,7 +250,10 @@ public class NewFlashActivity extends CcbBaseAct implements OnHeaderRefreshListe
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		refreshView.onHeaderRefreshComplete();
-		// Throws if the first page never loaded, because currentPage is still null.
+		// Does nothing if the first page never loaded, because currentPage is still null.
+		if(currentPage == null || pageCount == null){
+			return;
+		}
 		int page = Integer.parseInt(currentPage);
 		int count = Integer.parseInt(pageCount);
 		// Pulling the header moves forward one page and only while pages remain; e.g. on page 3 of
@@ -263,6 +271,9 @@ public class NewFlashActivity extends CcbBaseAct implements OnHeaderRefreshListe
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		refreshView.onFooterRefreshComplete();	
+		if(currentPage == null){
+			return;
+		}
 		int page = Integer.parseInt(currentPage);
 		// Pulling the footer jumps back ten pages; from page 12 it loads page 2, and from page 10
 		// or below nothing loads because the result is not above 0.
@@ -322,6 +333,15 @@ public class NewFlashActivity extends CcbBaseAct implements OnHeaderRefreshListe
 							if(!BtwapUtils.isEmpty(txId)){
 								prepareTxRecord(Integer.parseInt(txId));
 								recordStatus(Integer.parseInt(txId), loadNewer, i);
+							}else{
+								HashMap<String, String> statusMap = new HashMap<String, String>();
+								statusMap.put("status", "1");
+								statusMap.put("txId", txId);
+								if(loadNewer){
+									statusList.add(statusMap);
+								}else{
+									statusList.add(i, statusMap);
+								}
 							}
 						}
 						// Cleanup runs only when the returned page is the last one, because only
@@ -476,6 +496,7 @@ public class NewFlashActivity extends CcbBaseAct implements OnHeaderRefreshListe
 					 }
 				 }
 			 }
+			 cursor.close();
 		}
 	}
 	
