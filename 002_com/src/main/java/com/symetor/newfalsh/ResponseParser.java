@@ -19,12 +19,12 @@ public class ResponseParser {
 	 */
 	public HashMap<String, String> parseResponse(String msg) {
 		HashMap<String, String> result = null;
-		// XML bodies are left unparsed, so the result stays null.
-		if (msg != null && msg.contains("<?xml")) {
+		// Null input and XML bodies are left unparsed, so the result stays null.
+		if (msg == null || msg.contains("<?xml")) {
 		} else {
 			HashMap<String, String> parsed = new HashMap<String, String>();
 			try {
-				// A null msg reaches this point and fails to parse, so null is returned.
+				// A msg that fails to parse returns null.
 				JSONObject head = new JSONObject(msg).getJSONObject("response");
 				parsed.put("resp_code",BtwapUtils.getJsonString(head, "resp_code"));
 				parsed.put("resp_msg",BtwapUtils.getJsonString(head, "resp_msg"));
