@@ -65,14 +65,22 @@ public class NfcCardChannel implements CardChannel {
 	@Override
 	public String transmit(byte[] isoCommand) throws IOException {
 		byte[] result;
+		int previousTimeout = -1;
 		//指令头为00 88时超时时间设为800毫秒
 		if(isoCommand[0] == 0x00 && isoCommand[1] == (byte) 0x88 && isoDep != null){
 			Logger.logInfo("超时时间为：  " + isoDep.getTimeout());
+			previousTimeout = isoDep.getTimeout();
 			isoDep.setTimeout(800);
 			Logger.logInfo("超时时间为：  " + isoDep.getTimeout());
 		}
 		
-		result = transceiveAll(isoCommand);
+		try {
+			result = transceiveAll(isoCommand);
+		} finally {
+			if(previousTimeout >= 0){
+				isoDep.setTimeout(previousTimeout);
+			}
+		}
 		
 		// A response starting 6F 00 triggers one reconnect and one resend; a second failure is
 		// returned as it is.
