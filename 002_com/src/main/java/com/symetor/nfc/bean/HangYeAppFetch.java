@@ -33,8 +33,9 @@ public class HangYeAppFetch {
 	public static ArrayList<HangYeAppInfo> fetchFromJSON(Context context) {
 		// Starts empty so an I/O failure still returns a usable, empty list rather than null.
 		ArrayList<HangYeAppInfo> list = new ArrayList<HangYeAppInfo>();
+		InputStream is = null;
 		try {
-			InputStream is = context.getAssets()
+			is = context.getAssets()
 					.open("jiaotong.json");
 			Gson gson = new Gson();
 			HangYeCardInfo cardInfo = gson.fromJson(new BufferedReader(
@@ -46,6 +47,14 @@ public class HangYeAppFetch {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return list;
 	}
