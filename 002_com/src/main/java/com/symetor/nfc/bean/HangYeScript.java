@@ -40,9 +40,9 @@ public class HangYeScript {
 	 * 按 标签(1字节) + 长度(2字节) + 脚本 的格式拆分十六进制脚本串
 	 */
 	public static ArrayList<HangYeScript> resolveScript(String hangyeScript) {
-		// Returns null, not an empty list, when the input is shorter than two characters.
+		// Returns null, not an empty list, when the input is shorter than four characters.
 		ArrayList<HangYeScript> scriptList = new ArrayList<HangYeScript>();
-		if (hangyeScript.length() < 2) {
+		if (hangyeScript.length() < 4) {
 			scriptList = null;
 		} else {
 			// The leading four hex digits are parsed but their value is overwritten before use;
