@@ -20,8 +20,27 @@ public class CardDialog extends Dialog {
 
 	public static DialogListener callback = null;
 
+	private DialogListener listener = null;
+
 	public void setCallback(DialogListener callback) {
-		this.callback = callback;
+		this.listener = callback;
+		CardDialog.callback = callback;
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (listener != null) {
+			callback = listener;
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (callback == listener) {
+			callback = null;
+		}
 	}
 
 	public CardDialog(Context context, int theme) {
