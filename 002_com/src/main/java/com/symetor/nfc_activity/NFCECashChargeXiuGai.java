@@ -67,8 +67,9 @@ public class NFCECashChargeXiuGai extends NFCBaseActivity {
 	int stateSuccess = 1;
 	int state = stateIdle;
 	private Thread chargeThread;
+	private volatile Looper chargeLooper;
 	private boolean icRetry = false;
-	boolean responseReady = false;
+	volatile boolean responseReady = false;
 	String branchNo = "";
 	String cardType = "";// 卡类型
 
@@ -147,9 +148,12 @@ public class NFCECashChargeXiuGai extends NFCBaseActivity {
 					// Resets the flow so that a new press starts from the card check again.
 					state = stateIdle;
 					responseReady = false;
+					branchNo = "";
+					cardType = "";
 					if (chargeThread != null && chargeThread.isAlive()) {
 						try {
-							chargeThread.stop();
+							chargeThread.interrupt();
+							quitChargeLooper();
 							chargeThread = null;
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -310,7 +314,7 @@ public class NFCECashChargeXiuGai extends NFCBaseActivity {
 				+ "|" + jeri + "|";
 		Logger.logInfo("签名数据\n" + signTerminalId);
 		Logger.logInfo("签名数据\n" + signMerchantId);
-		Logger.logInfo("签名数据\n" + cardNo);
+		Logger.logInfo("签名数据\n" + AppHelper.maskMiddleDigits(cardNo));
 		Logger.logInfo("签名数据\n" + jeri);
 
 		try {
@@ -335,6 +339,8 @@ public class NFCECashChargeXiuGai extends NFCBaseActivity {
 				case 0:
 				case 2:
 					keepAlive = false;
+					responseReady = true;
+					quitChargeLooper();
 					try {
 						// 关闭通道
 						NfcCardChannel.getInstance().close();
@@ -466,12 +472,21 @@ public class NFCECashChargeXiuGai extends NFCBaseActivity {
 	private void showToast3(String str) {
 		Toast.makeText(this, str, Toast.LENGTH_LONG).show();
 	}
+
+	private void quitChargeLooper() {
+		Looper looper = chargeLooper;
+		if (looper != null) {
+			looper.quit();
+			chargeLooper = null;
+		}
+	}
 	
 	@Override
 	protected void onDestroy() {
 		// icData is cleared after destruction, so a later screen holding this same object sees it
 		// as empty and reads the card again.
 		NFCReadCardBackgroundResultXiuGai.cardInfoLocked = true;
+		quitChargeLooper();
 		super.onDestroy();
 		if (cardInfo != null) {
 			cardInfo.icData = "";
@@ -499,12 +514,14 @@ public class NFCECashChargeXiuGai extends NFCBaseActivity {
 					// The worker thread needs its own Looper because Looper.loop() below keeps it
 					// running. Looper.prepare() can only be called once per thread.
 					Looper.prepare();
+					chargeLooper = Looper.myLooper();
 					// Polls every 200 ms until the card check reply has been handled. branchNo and
 					// cardType are only filled in by that reply.
 					while (!responseReady) {
 						try {
 							Thread.sleep(200);
 						} catch (InterruptedException e) {
+							return;
 						}
 					}
 					// 把机构号放入cardinfo
@@ -584,7 +601,7 @@ public class NFCECashChargeXiuGai extends NFCBaseActivity {
 	}
 
 	public void signCardInfo() {
-		Logger.logWarning("sign cardinfo " + cardInfo.icData);
+		Logger.logWarning("sign cardinfo");
 		String pin = pinBlock;
 		AesCipher aesCipher = AesCipher.getInstance();
 		byte[] encodePin = null;
@@ -666,6 +683,7 @@ public class NFCECashChargeXiuGai extends NFCBaseActivity {
 	}
 
 	public void handleChargeResponse(Message msg) {
+		quitChargeLooper();
 		// 解析内容
 		HashMap<String, String> result = null;
 		try {
@@ -707,6 +725,8 @@ public class NFCECashChargeXiuGai extends NFCBaseActivity {
 					keepAlive = false;
 					return;
 				}
+			} else {
+				showErrorAndReset("充值处理异常，请稍候再试！");
 			}
 		}
 
