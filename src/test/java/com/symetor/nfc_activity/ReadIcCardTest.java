@@ -1,6 +1,9 @@
 package com.symetor.nfc_activity;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.brinolin.main.R;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -72,6 +76,25 @@ public class ReadIcCardTest {
 		((android.widget.EditText) inquiry.findViewById(R.id.passwordPlot)).setText("147258");
 		inquiry.findViewById(R.id.titleRight).performClick();
 		SecurityRoute.assertShown(inquiry, "52,380.50元");
+	}
+
+	/**
+	 * 账户查询 opened again (the reader hands on no card then), its PIN typed and 查询 tapped before a
+	 * card is held: the app asks for the card
+	 */
+	@Test
+	public void accountInquiryBeforeTheCardIsHeld() {
+		ActivityController<Activity> reader = NfcRoute.openReader();
+		NfcRoute.hold(reader, PbocCard.seeded());
+		SecurityRoute.assertShown(reader.get(), "123.45元");
+		reader.get().findViewById(R.id.account_inquiry).performClick();
+		NfcRoute.started(NFCMainAccountInquiryXiuGai.class);
+		ShadowCardIsoDep.card = null;
+		reader.get().findViewById(R.id.account_inquiry).performClick();
+		Activity inquiry = NfcRoute.started(NFCMainAccountInquiryXiuGai.class).get();
+		((EditText) inquiry.findViewById(R.id.passwordPlot)).setText("147258");
+		inquiry.findViewById(R.id.titleRight).performClick();
+		assertEquals("请把银行卡贴在手机背面", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** a card without a bank application (it knows none of the commands): the app's own message */

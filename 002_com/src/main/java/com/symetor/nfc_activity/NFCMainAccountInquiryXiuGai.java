@@ -127,6 +127,10 @@ public class NFCMainAccountInquiryXiuGai extends NFCBaseActivity {
 				}
 
 				if (PaymentSettings.checkNetworkAvailable(NFCMainAccountInquiryXiuGai.this)) {
+					if (cardInfo == null) {
+						Toast.makeText(NFCMainAccountInquiryXiuGai.this, "请把银行卡贴在手机背面", Toast.LENGTH_LONG).show();
+						return;
+					}
 					LoadingDialog.showDialogWithOptions(NFCMainAccountInquiryXiuGai.this, "正在查询余额，请稍候...", false, false);
 					String passwd = HexUtil.bytesToHexString(passwordByte);
 					// A balance inquiry carries a zero amount; the grouping commas are stripped so
@@ -139,7 +143,7 @@ public class NFCMainAccountInquiryXiuGai extends NFCBaseActivity {
 					String merchantDate = "02" + new SimpleDateFormat("yyyyMMdd").format(new Date());
 					String xmlPkg = null;
 					// Reads cardInfo fields directly, so this needs a card that was passed in or
-					// read over NFC before the button is tapped; a null cardInfo throws here.
+					// read over NFC before the button is tapped; a null cardInfo stops earlier.
 					xmlPkg = TransactionMessageBuilder.buildCardPaymentRequest("", PaymentSettings.generateTraceNo(), "", merchantId, merchantDate,
 							cardInfo.cardNo, cardInfo.track2Data, passwd, amountNew, "981", cardInfo.cardSeqNo, cardInfo.icData);
 
@@ -349,7 +353,7 @@ public class NFCMainAccountInquiryXiuGai extends NFCBaseActivity {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			errorMessage = null;
+			errorMessage = "交易失败，请您稍候再试！";
 		}
 		return errorMessage;
 
