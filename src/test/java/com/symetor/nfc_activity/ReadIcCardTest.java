@@ -1,8 +1,10 @@
 package com.symetor.nfc_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.brinolin.main.R;
@@ -95,6 +97,19 @@ public class ReadIcCardTest {
 		((EditText) inquiry.findViewById(R.id.passwordPlot)).setText("147258");
 		inquiry.findViewById(R.id.titleRight).performClick();
 		assertEquals("请把银行卡贴在手机背面", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** a plain card held after a co-branded one on the same reader: no transit card shown for it */
+	@Test
+	public void plainCardAfterACoBrandedOne() {
+		ActivityController<Activity> reader = NfcRoute.openReader();
+		NfcRoute.hold(reader, PbocCard.coBranded());
+		SecurityRoute.assertShown(reader.get(), "5810 1000 0000 1234 5678");
+		reader.pause();
+		NfcRoute.hold(reader, PbocCard.seeded());
+		reader.resume();
+		View transit = reader.get().findViewById(R.id.hangye_info);
+		assertTrue("the transit card hidden", SecurityRoute.await(() -> transit.getVisibility() == View.GONE));
 	}
 
 	/** a card without a bank application (it knows none of the commands): the app's own message */

@@ -72,8 +72,8 @@ public class NFCReadCardBackgroundResultXiuGai extends NFCBaseActivity {
 	 */
 	private int readState = 0;
 	/**
-	 * First AID from the probe pass whose select answered 9000; it stays set for the rest of this
-	 * screen's life.
+	 * First AID from the latest probe pass whose select answered 9000; it stays set until the next
+	 * probe pass ends.
 	 */
 	private String selectedAid = null;
 	/**
@@ -359,6 +359,7 @@ public class NFCReadCardBackgroundResultXiuGai extends NFCBaseActivity {
 							createTagReadThread(NfcTagHolder.tag);
 							readThread.start();
 						} else {
+							readState = 0;
 							readCardFinished = true;
 							hangYeAppInfo = parseHangYeResponses();
 							dismissDialog();
@@ -536,6 +537,7 @@ public class NFCReadCardBackgroundResultXiuGai extends NFCBaseActivity {
 
 	@SuppressLint("NewApi")
 	protected void collectAidFromScripts() {
+		selectedAid = null;
 		if (NFCBaseActivity.scripts.size() > 0) {
 			for (int i = 0; i < NFCBaseActivity.scripts.size(); i++) {
 				// Only commands whose response ends in status 9000 count. The fixed select command
