@@ -59,6 +59,7 @@ public class NfcZhanghuchaxun extends NFCBaseActivity implements
 		switch (v.getId()) {
 		case R.id.button_next:
 			// 按下下一步
+			pin = pinInput.getText().toString();
 			readTradeExtras();
 
 			readCardFinished=false;
@@ -130,6 +131,7 @@ public class NfcZhanghuchaxun extends NFCBaseActivity implements
 								.setText(maxAmount + "元");
 					} else {
 						// 接口未正常调用，或接口反馈为查询失败，提示查询失败。
+						LoadingDialog.dismissLoading();
 						DialogHelper.show(NfcZhanghuchaxun.this,"查询失败，请稍候再试！");
 					}
 					break;
@@ -137,6 +139,7 @@ public class NfcZhanghuchaxun extends NFCBaseActivity implements
 				case 0:
 				case 2:
 					pinInput.setText("");
+					LoadingDialog.dismissLoading();
 					DialogHelper.show(NfcZhanghuchaxun.this,"通讯异常，请您稍候再试！");
 					
 					break;
