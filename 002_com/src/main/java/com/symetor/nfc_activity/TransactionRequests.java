@@ -127,6 +127,7 @@ public class TransactionRequests {
 					PaymentSettings.merchantId, base64Xml, handler);
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(resultCode);
 		}
 
 	}
