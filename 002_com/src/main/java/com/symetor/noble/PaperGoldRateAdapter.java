@@ -83,8 +83,8 @@ public class PaperGoldRateAdapter extends BaseAdapter {
 			viewHolder.name.setText("RMB金");
 			viewHolder.buyPrice.setText("281.720");
 			viewHolder.sellPrice.setText("281.720");
-			// Only the gold branch sets icon1, so a gold row recycled into a silver position keeps
-			// this icon.
+			// The gold branch sets icon1 and the silver branch clears it, so recycled rows never
+			// keep the other kind's icon.
 			viewHolder.icon1.setBackgroundResource(R.drawable.foreign31);
 			viewHolder.buyPrice.setTextColor(context.getResources().getColor(2131427436));
 			viewHolder.sellPrice.setTextColor(context.getResources().getColor(2131427436));
@@ -92,6 +92,7 @@ public class PaperGoldRateAdapter extends BaseAdapter {
 			viewHolder.name.setText("RMB银");
 			viewHolder.buyPrice.setText("181.720");
 			viewHolder.sellPrice.setText("181.720");
+			viewHolder.icon1.setBackgroundResource(0);
 			viewHolder.buyPrice.setTextColor(context.getResources().getColor(2131427437));
 			viewHolder.sellPrice.setTextColor(context.getResources().getColor(2131427437));
 		}
