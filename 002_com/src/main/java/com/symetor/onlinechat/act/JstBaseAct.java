@@ -176,9 +176,15 @@ public abstract class JstBaseAct extends NTActivity {
 							break;
 						}
 						Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-						cursor.moveToFirst();
-						realPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-						cursor.close();
+						if (cursor == null) {
+							break;
+						}
+						try {
+							int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+							realPath = (column >= 0 && cursor.moveToFirst()) ? cursor.getString(column) : null;
+						} finally {
+							cursor.close();
+						}
 						if (realPath != null && !realPath.equals("null")) {
 							onImageSelected(realPath);
 						}
@@ -186,17 +192,26 @@ public abstract class JstBaseAct extends NTActivity {
 
 					break;
 				// Camera result: the reported path comes from the saved picturePath, not the
-				// queried one. With no returned data, that saved path is used directly.
+				// queried one. With no returned data, no data URI or a URI that cannot be queried,
+				// that saved path is used directly.
 				case 2:
 					if(data != null) {
 						Uri uri = data.getData();
 						if (null == uri) {
+							onImageSelected(picturePath);
 							break;
 						}
 						Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-						cursor.moveToFirst();
-						realPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-						cursor.close();
+						if (cursor == null) {
+							onImageSelected(picturePath);
+							break;
+						}
+						try {
+							int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+							realPath = (column >= 0 && cursor.moveToFirst()) ? cursor.getString(column) : null;
+						} finally {
+							cursor.close();
+						}
 						if (realPath != null && !realPath.equals("null")) {
 							onImageSelected(picturePath);
 						}
