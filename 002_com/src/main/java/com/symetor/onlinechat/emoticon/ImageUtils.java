@@ -38,9 +38,8 @@ public class ImageUtils {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int options = 90;
-		// Quality is never clamped, so an image still over 100 KB after quality 10 goes on to 0
-		// and then negative values, which Bitmap.compress rejects.
-		while (baos.toByteArray().length / 1024 > 100) {
+		// Quality stops at 0, so an image still over 100 KB at quality 0 is kept at that quality.
+		while (baos.toByteArray().length / 1024 > 100 && options > 0) {
 			baos.reset();
 			options -= 10;
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -85,8 +84,8 @@ public class ImageUtils {
 					int targetWidth = 480;
 					int targetHeight = 800;
 					// Divides the longer side by its target and truncates. For example, 2000x1000
-					// gives 2000/480 = 4.16, so 4. Square images always keep a sample size of 1.
-					if (imageWidth > imageHeight && imageWidth > targetWidth) {
+					// gives 2000/480 = 4.16, so 4. Square images are sized by their width.
+					if (imageWidth >= imageHeight && imageWidth > targetWidth) {
 						sampleSize = (int) (opts.outWidth / (float) targetWidth);
 					} else if (imageWidth < imageHeight
 							&& imageHeight > targetHeight) {
@@ -189,12 +188,15 @@ public class ImageUtils {
 			if (!localFile.exists()) {
 				localFile.createNewFile();
 			}
-			// If write throws, the stream is not closed; any exception is rethrown wrapped with
+			// The stream is closed even if write throws; any exception is rethrown wrapped with
 			// the same message.
 			OutputStream out = new FileOutputStream(fileName);
-			out.write(data);
-			out.flush();
-			out.close();
+			try {
+				out.write(data);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			return localFile.getAbsolutePath();
 		} catch (Exception e) {
 			throw new Exception(e.getMessage(), e);
@@ -254,10 +256,9 @@ public class ImageUtils {
 	 */
 	public static void callNumber(Context ctx, String phoneNumber) {
 		String uri;
-		// A number with a comma is expected in the form "number,#extension"; without ",#",
-		// numbers[1] throws ArrayIndexOutOfBoundsException. The "#" is encoded as %23 so the URI
-		// keeps it.
-		if (!phoneNumber.contains(",")) {
+		// A number containing ",#" is split as "number,#extension"; other numbers are dialed as
+		// given. The "#" is encoded as %23 so the URI keeps it.
+		if (!phoneNumber.contains(",#")) {
 			uri = "tel:" + phoneNumber;
 		} else {
 			String[] numbers = phoneNumber.split(",#");
