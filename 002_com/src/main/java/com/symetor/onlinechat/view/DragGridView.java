@@ -184,8 +184,11 @@ public class DragGridView extends GridView {
 				// A press between items or past the last one yields no item view, so no drag state
 				// is recorded and the event goes to the grid as usual.
 				if (downPosition == AdapterView.INVALID_POSITION) {
+					mHandler.removeCallbacks(mLongClickRunnable);
+					dragItemView = null;
 					return super.dispatchTouchEvent(event);
 				}
+				dropPosition = downPosition;
 	
 				// 根据position获取该item所对应的View
 				dragItemView = getChildAt(downPosition
@@ -215,11 +218,21 @@ public class DragGridView extends GridView {
 				int moveY = (int) event.getY();
 	
 				// 如果我们在按下的item上面移动，只要不超过item的边界我们就不移除mRunnable
-				if (!isTouchInView(dragItemView, moveX, moveY)) {
+				if (dragItemView != null && !isTouchInView(dragItemView, moveX, moveY)) {
 					Logger.debug("DragGridView","事件分发--->ACTION_MOVE---撤销长按事件");
 					mHandler.removeCallbacks(mLongClickRunnable);
 				}
 	
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				mHandler.removeCallbacks(mLongClickRunnable);
+				if (isDragging) {
+					if (dragItemView != null) {
+						dragItemView.setVisibility(View.VISIBLE);
+					}
+					removeDragImage();
+					isDragging = false;
+				}
 				break;
 			case MotionEvent.ACTION_UP:
 				Logger.debug("DragGridView","事件分发--->ACTION_UP");
