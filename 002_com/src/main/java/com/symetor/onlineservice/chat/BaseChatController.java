@@ -117,7 +117,7 @@ public abstract class BaseChatController extends EmptyChatListener {
 		} catch(Exception e) {
 		}
 		// An empty body is dropped, but the placeholder peer above is still created.
-		if(!TextUtils.isEmpty(result)) {
+		if(!TextUtils.isEmpty(result) && currentSession != null) {
 			createMessage(result, currentOpposite.id, sendtime, 1, 1, 3);
 		}
 	}
@@ -177,21 +177,21 @@ public abstract class BaseChatController extends EmptyChatListener {
 	}
 
 	/**
-	 * Drains the queue and hands each entry to sendMessage, which stores, redraws and sends it. The
-	 * poll inside the loop keeps this safe if another thread empties the queue between isEmpty and
-	 * poll.
+	 * Drains the queue and hands each entry to sendMessage, which stores, redraws and sends it. A
+	 * null from poll is skipped, which keeps this safe if another thread empties the queue between
+	 * isEmpty and poll.
 	 */
 	private void sendQueuedMessages() {
 		while (!pendingMessages.isEmpty()) {
 			ChatMessage msg = pendingMessages.poll();
-			new SendTask(msg).start();
+			if (msg != null) new SendTask(msg).start();
 		}
 	}
 
 	public void notifyQueuedMessages() {
 		while(!pendingMessages.isEmpty()) {
 			ChatMessage msg=pendingMessages.poll();
-			new MessageSender(msg).send();
+			if (msg != null) new MessageSender(msg).send();
 		}
 	}
 
