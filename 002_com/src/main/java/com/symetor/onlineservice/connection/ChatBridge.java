@@ -23,6 +23,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Pattern;
 
 /**
@@ -89,10 +90,13 @@ public class ChatBridge {
     private Handler handler = new Handler(Looper.getMainLooper());
 
     /**
-     * Pending result callbacks keyed by send time in ms; a key is removed by report() or by the
-     * timeout, whichever comes first, so each callback fires at most once.
+     * Pending result callbacks keyed by send time in ms plus a sequence number; a key is removed
+     * by report() or by the timeout, whichever comes first, so each callback fires at most once.
      */
     private Map<String, ResultCallback> listeners = new ConcurrentHashMap<>();
+
+    /** 回调序号 */
+    private final AtomicLong callbackSeq = new AtomicLong();
 
     /** 任务队列 */
     private Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
@@ -402,9 +406,8 @@ public class ChatBridge {
                 if (i > 0) {
                     c.append(",");
                 }
-                // Two sends in the same millisecond get the same key, and the later callback
-                // replaces the earlier one.
-                String key = Long.toString(System.currentTimeMillis());
+                // The sequence number keeps keys distinct for sends in the same millisecond.
+                String key = Long.toString(System.currentTimeMillis()) + callbackSeq.incrementAndGet();
                 c.append("function(result){chat.report('").append(key).append("',result);})");
                 Logger.debug(TAG, "command[" + c.toString() + "]");
                 if (null != cb) {
