@@ -70,6 +70,13 @@ public class ShakeFlowView extends Driver {
 
     @Override
     public void attach(Context activity) {
+        if (attached && (container != null)) {
+            try {
+                windowManager.removeView(container);
+            } catch (Exception e) {
+                Logger.error(e.toString());
+            }
+        }
         appContext = activity;
         // Clearing the flag forces initWindow() to build a new container and window for the new
         // context instead of reusing the old one.
@@ -244,6 +251,7 @@ public class ShakeFlowView extends Driver {
         if (currentTime - lastTime <= delayMillis) {
             Logger.debug("------时间差-----" + (currentTime - lastTime));
         } else {
+            lastTime = currentTime;
             if (attached && (container != null)) {
                 // 如果当前窗口已经附加到窗口管理器上，先删除移除
                 try {
