@@ -764,8 +764,7 @@ public class OpenConfirmActivity extends CcbCommBaseAct {
 
                 // In secure-keyboard mode, each password is sent as a fixed prefix followed by the
                 // Keyboard ciphertext. If the ciphertext is empty, a warning dialog with the
-                // keyboard's code is shown, an empty value is put in the body, and execution
-                // carries on to the submit below.
+                // keyboard's code is shown and the click returns without submitting.
                 if (status_) {
                     if (passwordED != null&&!TextUtils.isEmpty(passwordED.getCiphertext())) {
                         body.put("password", "!![C#C%B*KeyB$oa11r22d]!!::" + passwordED.getCiphertext().toString());
@@ -785,7 +784,7 @@ public class OpenConfirmActivity extends CcbCommBaseAct {
                                     }
 
                                 });
-                        body.put("password","");
+                        return;
                     }
                     if (loginPasswordED != null&&!TextUtils.isEmpty(loginPasswordED.getCiphertext())) {
                         body.put("loginPassword", "!![C#C%B*KeyB$oa11r22d]!!::" + loginPasswordED.getCiphertext().toString());
@@ -805,7 +804,7 @@ public class OpenConfirmActivity extends CcbCommBaseAct {
                                     }
 
                                 });
-                        body.put("loginPassword","");
+                        return;
                     }
                 } else {
                     // Without the secure keyboard, the values come from getVisibilitext() on each
@@ -851,7 +850,7 @@ public class OpenConfirmActivity extends CcbCommBaseAct {
                                             }
 
                                         });
-                                body.put("entryNet","");
+                                return;
                             }
                             if (accPasswordKeyBoard != null&&!TextUtils.isEmpty(accPasswordKeyBoard.getCiphertext())) {
                                 body.put("password", "!![C#C%B*KeyB$oa11r22d]!!::" + accPasswordKeyBoard.getCiphertext().toString());
@@ -873,7 +872,7 @@ public class OpenConfirmActivity extends CcbCommBaseAct {
                                             }
 
                                         });
-                                body.put("password","");
+                                return;
                             }
                             if (accLoginPasswordKeyBoard != null&&!TextUtils.isEmpty(accLoginPasswordKeyBoard.getCiphertext())) {
                                 body.put("loginPassword", "!![C#C%B*KeyB$oa11r22d]!!::" + accLoginPasswordKeyBoard.getCiphertext().toString());
@@ -894,7 +893,7 @@ public class OpenConfirmActivity extends CcbCommBaseAct {
                                             }
 
                                         });
-                                body.put("loginPassword","");
+                                return;
                             }
                         } else {
                             body.put("entryNet",eNetNmEditText.getVisibilitext().toString());
