@@ -94,6 +94,12 @@ public class OpenInputAccountPwdActivity extends CcbCommBaseAct
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        this.countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initViews() {
         // When eAccFlag is "0", the banner views are hidden. Later, the password is neither
         // length-bound to the confirm button nor checked on confirm.
@@ -383,7 +389,7 @@ public class OpenInputAccountPwdActivity extends CcbCommBaseAct
             {
                 CcbApplication.getInstance().setKeyboardShowing(false);
                 InputMethodManager inputManager = (InputMethodManager)OpenInputAccountPwdActivity.this.getSystemService(OpenInputAccountPwdActivity.this.INPUT_METHOD_SERVICE);
-                if (OpenInputAccountPwdActivity.this != null){
+                if (OpenInputAccountPwdActivity.this.getCurrentFocus() != null){
                     IBinder windowToken = OpenInputAccountPwdActivity.this.getCurrentFocus().getWindowToken();
                     if (windowToken != null)
                         inputManager.hideSoftInputFromWindow(windowToken, 2);
