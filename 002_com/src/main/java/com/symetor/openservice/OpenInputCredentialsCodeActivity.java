@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -259,9 +260,9 @@ public class OpenInputCredentialsCodeActivity extends CcbCommBaseAct
             if (selectedCredential != null)
             {
                 idTypeText.setTextColor(getResources().getColor(R.color.black_1));
-                // getDimension returns pixels while setTextSize(float) expects sp, so on scaled
-                // displays the size differs from the dimen value.
-                idTypeText.setTextSize(context.getResources().getDimension(R.dimen.text_font_cccselect));
+                // getDimension returns pixels, so the size is applied in pixel units to match the
+                // dimen value.
+                idTypeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_font_cccselect));
                 idTypeText.setText(selectedCredential.getValue());
             }
         }
