@@ -3,6 +3,7 @@ package com.symetor.openservice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -297,7 +298,7 @@ public class OpenInputValidateActivity extends CcbCommBaseAct {
 				// 显示支行名称
 				if (openMapParcel != null) {
 					branchText.setTextColor(getResources().getColor(2131427490));
-					branchText.setTextSize(activityContext.getResources().getDimension(2131165208));
+					branchText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activityContext.getResources().getDimension(2131165208));
 					branchText.setText(selectedBranch.getNodeName());
 				}
 			}
