@@ -115,8 +115,9 @@ public class OpenServiceActivity extends CcbCommBaseAct {
 	private View.OnClickListener logoutClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// The back control only clears the logged-in flag and leaves this screen open.
-			CcbApplication.jsonResults().setLoggedIn(false);
+			// The back control closes this screen.
+			finish();
+			overridePendingTransition(2130968594, 2130968593);
 		}
 	};
 
