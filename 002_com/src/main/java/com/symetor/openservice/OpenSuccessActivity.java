@@ -64,8 +64,9 @@ public class OpenSuccessActivity extends CcbCommBaseAct {
 	private View.OnClickListener exitClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Back only clears the logged-in flag and does not finish this screen.
+			// Back clears the logged-in flag and finishes this screen.
 			CcbApplication.jsonResults().setLoggedIn(false);
+			finish();
 		}
 	};
 
