@@ -78,8 +78,8 @@ public class CardManager {
 			if (cardEntry != null) {
 				String	cardNo =AmountFormat.formatCardNumber(cardEntry.aid);
 				if(flag){
+					Cursor cursor = null;
 					try {
-						Cursor cursor = null;
 						cursor = cardDb.queryCard(cardEntry.aid.replaceAll(" ", ""));
 						if (cursor != null && cursor.moveToNext()) {
 							String nickName = cardDb.decryptValue(cursor.getString(cursor.getColumnIndex("nickname")));
@@ -89,6 +89,10 @@ public class CardManager {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (cursor != null) {
+							cursor.close();
+						}
 					}
 				}
 				String key = entry.getKey();
@@ -144,8 +148,8 @@ public class CardManager {
 			if (cardEntry != null) {
 				String	cardNo =AmountFormat.formatCardNumber(cardEntry.aid);
 				if(flag){
+					Cursor cursor = null;
 					try {
-						Cursor cursor = null;
 						cursor = cardDb.queryCard(cardEntry.aid.replaceAll(" ", ""));
 						if (cursor != null && cursor.moveToNext()) {
 							String nickName = cardDb.decryptValue(cursor.getString(cursor.getColumnIndex("nickname")));
@@ -155,6 +159,10 @@ public class CardManager {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (cursor != null) {
+							cursor.close();
+						}
 					}
 				}
 				String key = entry.getKey();
@@ -369,9 +377,9 @@ public class CardManager {
 					AccountInfo accountInfo = new AccountInfo();
 					accountInfo.setCurrencyName(cardEntry.aid);
 					accountInfo.setSelected(selected);
+					Cursor cursor = null;
 					try {
 						// 查询卡备注名称
-						Cursor cursor = null;
 						cursor = cardDb.queryCard(cardEntry.aid);
 						if (cursor != null && cursor.moveToNext()) {
 							String nickName = cardDb.decryptValue(cursor.getString(cursor.getColumnIndex("nickname")));
@@ -384,6 +392,10 @@ public class CardManager {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (cursor != null) {
+							cursor.close();
+						}
 					}
 					if(key.contains("010102")) {
 						accountInfo.setAccountNo("2");// 电子现金账户
