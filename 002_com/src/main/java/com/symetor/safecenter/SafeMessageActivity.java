@@ -93,9 +93,10 @@ public class SafeMessageActivity extends CcbBaseAct {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             int sourceLen = source.toString().length() + countChineseChars(source.toString());
-            int destLen = dest.toString().length() + countChineseChars(dest.toString());
-            // Insertions that go over the limit are dropped whole, not cut down. The length of the
-            // replaced range in dest is still counted.
+            String destKept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+            int destLen = destKept.length() + countChineseChars(destKept);
+            // Insertions that go over the limit are dropped whole, not cut down. The replaced
+            // range in dest is not counted.
             if (sourceLen + destLen > maxLength) {
                 return "";
             }
