@@ -114,15 +114,17 @@ public class UkeyAmountSettingInputAct extends CcbBaseAct implements View.OnClic
 			} catch (NumberFormatException e) {
 			}
 			// maxSingleLimit and maxTotalLimit stay null until queryLimits finds a BRAN_TYPE "1"
-			// entry. Double.parseDouble(null) throws NullPointerException, which these catches do
-			// not handle.
+			// entry. Double.parseDouble(null) throws NullPointerException, which these catches also
+			// handle.
 			try {
 				bankSingleJin = Double.parseDouble(maxSingleLimit);
 			} catch (NumberFormatException e) {
+			} catch (NullPointerException e) {
 			}
 			try {
 				bankSumJin = Double.parseDouble(maxTotalLimit);
 			} catch (NumberFormatException e) {
+			} catch (NullPointerException e) {
 			}
 
 			// 单笔金额不能超过银行设定的上限
@@ -235,9 +237,9 @@ public class UkeyAmountSettingInputAct extends CcbBaseAct implements View.OnClic
 					String description = UkeyAmountSettingInputAct.this.getResources().getString(2131300398);
 
 					JSONArray jsonAry = obj.optJSONArray("ARRAY_BRPR");
-					// optJSONArray returns null when ARRAY_BRPR is absent, so length() would throw
-					// here.
-					int len = jsonAry.length();
+					// optJSONArray returns null when ARRAY_BRPR is absent; that is treated as an
+					// empty array here.
+					int len = jsonAry != null ? jsonAry.length() : 0;
 					for (int i = 0; i < len; i++) {
 						JSONObject bankObject = jsonAry.getJSONObject(i);
 						String bankType = bankObject.getString("BRAN_TYPE");
