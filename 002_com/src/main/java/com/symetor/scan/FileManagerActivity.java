@@ -67,8 +67,7 @@ public class FileManagerActivity extends CcbBaseAct {
 
 			@Override
 			public void onClick(View v) {
-				// currentPath is updated only by loadFiles on the background thread, so a rapid
-				// second tap may see the previous directory.
+				// currentPath is updated on the main thread when a listing task is started.
 				if (!rootPath.equals(currentPath)) {
 					// Restores the scroll position saved when this directory was entered. get()
 					// returns null for a path with no saved position, and unboxing null into the
@@ -141,6 +140,10 @@ public class FileManagerActivity extends CcbBaseAct {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// Set before listing, so currentPath changes even if the directory cannot be read.
+			if (path != null) {
+				currentPath = path;
+			}
 		}
 
 		/**
@@ -190,9 +193,6 @@ public class FileManagerActivity extends CcbBaseAct {
 		List<AppItem> list = null;
 
 		if (path != null) {
-			// Set before listing, so currentPath changes even if the directory cannot be read.
-			currentPath = path;
-
 			list = new ArrayList<AppItem>();
 			File directory = new File(path);
 			// listFiles returns null for unreadable paths or non-directories, which yields an
