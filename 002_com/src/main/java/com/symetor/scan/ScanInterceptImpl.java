@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.symetor.base.CcbApplication;
 import com.symetor.btwapview.config.StringTable;
@@ -91,7 +92,7 @@ public class ScanInterceptImpl {
 
 	/**
 	 * This Handler is created on the thread constructing the instance, which needs a Looper.
-	 * Failure messages (what 0) are dropped silently.
+	 * Failure messages (what 0) and unreadable responses show a short notice to the user.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -110,7 +111,11 @@ public class ScanInterceptImpl {
 					}
 				} catch (JSONException e1) {
 					Logger.error(e1.toString());
+					Toast.makeText(context, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
+				break;
+			case 0:// failure
+				Toast.makeText(context, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -128,9 +133,12 @@ public class ScanInterceptImpl {
 			params = new HashMap<String, String>();
 			String[] properties = paramString.split("&");
 			for (String property : properties) {
-				// A pair with no "=" gives index -1 and substring(0, -1) throws; the value is used
+				// A pair with no "=" is skipped; the value is used
 				// as-is, without URL decoding.
 				int index = property.indexOf("=");
+				if (index < 0) {
+					continue;
+				}
 				params.put(property.substring(0, index), property.substring(
 						(index + 1), property.length()));
 			}
