@@ -476,7 +476,7 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 			bitmap.getPixels(argb, 0, getWidth(), 0, 0, getWidth(), getHeight());
 
 			for (int i = 0; i < argb.length; i++) { // 像素处理
-				pixels[i] = (byte) argb[i];
+				pixels[i] = (byte) ((((argb[i] >> 16) & 0xff) + 2 * ((argb[i] >> 8) & 0xff) + (argb[i] & 0xff)) / 4);
 			}
 
 		}
