@@ -1,5 +1,6 @@
 package com.symetor.scan.zxing;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ import com.symetor.btwapview.WapRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mobile_ccbwebview.CCBWebviewActivity;
 import com.symetor.setting.SecurityRoute;
 
 import org.junit.After;
@@ -118,5 +120,13 @@ public class ScanMenuCodeTest {
 				main.getString(R.string.fastlogin_success_okbutton));
 		SecurityRoute.logInWhenAsked();
 		WapRoute.dialog("收款二维码无效或已失效");
+	}
+
+	@Test
+	public void addressOfAnotherSiteOpensOnItsOpenButton() throws Exception {
+		MainActivity main = scan("http://shop.example/item");
+		SecurityRoute.press(SecurityRoute.awaitDialog("不是本行网址"), "去开启");
+		CCBWebviewActivity page = SecurityRoute.awaitPage(main, CCBWebviewActivity.class);
+		assertEquals("http://shop.example/item", page.getIntent().getStringExtra("url"));
 	}
 }

@@ -306,6 +306,10 @@ public class SweepMainAct extends CcbBaseAct implements SurfaceHolder.Callback {
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 		
@@ -362,9 +366,9 @@ public class SweepMainAct extends CcbBaseAct implements SurfaceHolder.Callback {
 			this.matrix = new byte[bitmap.getWidth() * bitmap.getHeight()];
 			bitmap.getPixels(data, 0, getWidth(), 0, 0, getWidth(), getHeight());
 
-			// 将int数组转换为byte数组，也就是取像素值中蓝色值部分作为辨析内容
+			// 将int数组转换为byte数组，取像素的亮度 (R + 2G + B) / 4 作为辨析内容
 			for (int i = 0; i < data.length; i++) {
-				matrix[i] = (byte) data[i];
+				matrix[i] = (byte) ((((data[i] >> 16) & 0xff) + 2 * ((data[i] >> 8) & 0xff) + (data[i] & 0xff)) / 4);
 			}
 		}
 
@@ -482,6 +486,12 @@ public class SweepMainAct extends CcbBaseAct implements SurfaceHolder.Callback {
 					public void run() {
 						Looper.prepare();
 						queryTdCode(qrCode);
+						new Handler().post(new Runnable() {
+							@Override
+							public void run() {
+								Looper.myLooper().quit();
+							}
+						});
 						Looper.loop();
 					}
 				});
@@ -584,6 +594,7 @@ public class SweepMainAct extends CcbBaseAct implements SurfaceHolder.Callback {
 
 	private void handleUrl(String qrCode) {
 		boolean isOtherUrl = false;
+		webUrl = null;
 
 		if (qrCode.indexOf("http://") != -1) {
 			webUrl = qrCode.substring(qrCode.indexOf("http://"), qrCode.length()).trim();
@@ -617,14 +628,14 @@ public class SweepMainAct extends CcbBaseAct implements SurfaceHolder.Callback {
 	 */
 	public void showMessageDialog(final String message) {
 		DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, true, null, null, message,
-				RequestHelper.getString2(R.string.accredit_open),
+				RequestHelper.getString2(R.string.cancel),
 				new DialogButtonListener() {
 			@Override
 			public void onDialogButtonClicked(Dialog dialog) {
 				dialog.dismiss();
 				restartScanning();
 			}
-		}, RequestHelper.getString2(R.string.cancel), new DialogButtonListener() {
+		}, RequestHelper.getString2(R.string.accredit_open), new DialogButtonListener() {
 			@Override
 			public void onDialogButtonClicked(Dialog dialog) {
 				dialog.dismiss();
@@ -937,7 +948,9 @@ public class SweepMainAct extends CcbBaseAct implements SurfaceHolder.Callback {
     	stopScanning();
     	onResume();
     	viewfinder.setResult(false);
-		captureHandler.restartPreview();
+		if (captureHandler != null) {
+			captureHandler.restartPreview();
+		}
     }
 
     private boolean isCcbPayUrl(String url) {
