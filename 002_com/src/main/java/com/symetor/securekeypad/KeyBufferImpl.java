@@ -11,10 +11,9 @@ public class KeyBufferImpl implements KeyBuffer {
      */
     public static int bufferSize = 150;
     /**
-     * Static, so the flag is shared by every instance, and a clear on one buffer affects the
-     * others.
+     * Held per instance, so a clear on one buffer does not affect the others.
      */
-    private static boolean hasData = true;
+    private boolean hasData = true;
     private SafeManager encryptor;
 
     public KeyBufferImpl(SafeManager instance) {
@@ -35,8 +34,10 @@ public class KeyBufferImpl implements KeyBuffer {
     public EncryptedKeyPadResult encrypt(SafeManager encryptor, String salt, boolean useSafeChars) {
         EncryptedKeyPadResult result = new EncryptedKeyPadResult();
         encryptor.processSignedData(getCipherBytes(), salt, useSafeChars, new HClosure(this, result));
-        // Only the segment array is reset here; count and usedBytes keep their values.
+        // The segment array, count and usedBytes are reset here.
         this.segments = new byte[bufferSize * this.stride][];
+        this.count = 0;
+        this.usedBytes = 0;
         return result;
     }
 
