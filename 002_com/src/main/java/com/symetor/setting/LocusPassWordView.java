@@ -183,7 +183,7 @@ public class LocusPassWordView extends View {
 					a.posY - lineErrorBitmap.getHeight() / 2f);// 再进行移动
 			canvas.drawBitmap(lineErrorBitmap, matrix, paint);// 这句是 画扩展后线
 			canvas.drawBitmap(semicircleErrorBitmap,
-					a.posX + lineErrorBitmap.getWidth(), a.posY
+					distance + a.posX - semicircleErrorBitmap.getWidth(), a.posY
 							- lineErrorBitmap.getHeight() / 2f, paint);// 这句是 画结束后的样子
 		} else {
 			matrix.setScale((distance - lineSemicircleErrorBitmap.getWidth())
