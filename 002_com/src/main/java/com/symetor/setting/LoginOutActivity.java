@@ -84,7 +84,7 @@ public class LoginOutActivity extends CcbBaseAct {
 			protected void handleRightJson(JSONObject data) throws JSONException {
 				try {
 					// Only the first response element is read. Any missing key throws, is caught
-					// below and only logged, so the user sees nothing.
+					// below, logged and reported to the user in a message dialog.
 					JSONObject obj = data.getJSONArray("response").getJSONObject(0);
 					JSONObject result_obj = obj.getJSONObject("result");
 					// 获取状态码以此判断事务是否成功
@@ -127,6 +127,7 @@ public class LoginOutActivity extends CcbBaseAct {
 					}
 				} catch (Exception e) {
 					Logger.error(e.toString());
+					RequestHelper.showMessageDialog(null, "系统异常，请稍后再试");
 				}
 			}
 		};
