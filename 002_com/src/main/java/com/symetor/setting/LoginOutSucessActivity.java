@@ -49,6 +49,7 @@ public class LoginOutSucessActivity extends CcbBaseAct {
 					clearLoginState();
 				}
 				CcbApplication.jsonResults().setLoginState(false);
+				finish();
 			}
 		});
 
@@ -61,6 +62,7 @@ public class LoginOutSucessActivity extends CcbBaseAct {
 					clearLoginState();
 				}
 				CcbApplication.jsonResults().setLoginState(false);
+				finish();
 			}
 		});
 	}
