@@ -50,7 +50,7 @@ public class ProtectService extends Service {
     /**
      * Set to false only in onDestroy. The monitor loop sees the change on its next check.
      */
-    boolean running = true;
+    volatile boolean running = true;
     private String logTag = "ProtectService ";
 
     /**
@@ -311,13 +311,15 @@ public class ProtectService extends Service {
          */
         public void detach() {
             if (type == FLOATVIEW) {
-                // From MISSING the button was already removed, so removeView throws and the state
-                // stays MISSING.
+                // From MISSING the button was already removed, so only the state is reset to
+                // SHOW.
                 if (view != null && (state == HIDE || state == MISSING)) {
                     try {
                         WindowManager windowMgr = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
                         // 移除Button
-                        windowMgr.removeView((Button) view);
+                        if (state == HIDE) {
+                            windowMgr.removeView((Button) view);
+                        }
                         state = SHOW;
                     } catch (Exception e) {
                         Logger.warn(e.toString());
