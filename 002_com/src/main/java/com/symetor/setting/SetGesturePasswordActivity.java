@@ -394,4 +394,11 @@ public class SetGesturePasswordActivity extends CcbBaseAct {
 		}
 		return super.onKeyDown(keyCode, event);
 	}
+
+	@Override
+	protected void onDestroy() {
+		((CcbApplication) getApplicationContext())
+				.setGestureSettingActivity(null);
+		super.onDestroy();
+	}
 }
