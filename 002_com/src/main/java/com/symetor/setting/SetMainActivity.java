@@ -627,9 +627,10 @@ public class SetMainActivity
                                     .getNetworkErrorMessage(SetMainActivity.this.mContext));
                         }
                         // A network failure reverts the gesture toggle unless the request came
-                        // from voiceprint re-enrolment (3) or fingerprint device adding (6). Those
-                        // two never change the gesture toggle.
-                        if (SetMainActivity.this.pendingAction != 3 && SetMainActivity.this.pendingAction != 6) {
+                        // from voiceprint re-enrolment (3), fingerprint switch-off (5) or
+                        // fingerprint device adding (6). Those never change the gesture toggle.
+                        if (SetMainActivity.this.pendingAction != 3 && SetMainActivity.this.pendingAction != 5
+                                && SetMainActivity.this.pendingAction != 6) {
                             SetMainActivity.this.gestureToggle.setChecked(false);
                         }
                         break;
@@ -972,6 +973,7 @@ public class SetMainActivity
                                 @Override
                                 public void onDialogButtonClicked(Dialog dialog) {
                                     dialog.dismiss();
+                                    SetMainActivity.this.protectToggle.setChecked(true);
                                 }
                             }, "立即关闭", new DialogUtil.DialogButtonListener() {
                                 @Override
@@ -1003,7 +1005,8 @@ public class SetMainActivity
             online_split_bar.setVisibility(View.VISIBLE);
             final PrefsReader prefs = new PrefsReader(SetMainActivity.this, "custom", 0);
 
-            final String userid = CcbApplication.getInstance().getCustomerNo();
+            final String customerNo = CcbApplication.getInstance().getCustomerNo();
+            final String userid = customerNo == null ? "" : customerNo;
             // Without a customer number the flag is stored under the bare key "online_flag". With
             // one, it is stored under the customer number followed by "online_flag". A key not
             // stored yet defaults to on and is written at once.
@@ -1042,6 +1045,7 @@ public class SetMainActivity
                                     public void onDialogButtonClicked(Dialog
                                                                               paramAnonymous2Dialog) {
                                         paramAnonymous2Dialog.dismiss();
+                                        onlineToggle.setChecked(true);
                                     }
                                 }, "立即关闭",
                                 new DialogUtil.DialogButtonListener() {
@@ -1277,7 +1281,7 @@ public class SetMainActivity
                                     public void onDialogButtonClicked(Dialog
                                                                               paramAnonymousDialog) {
                                         paramAnonymousDialog.dismiss();
-                                        fingerprintToggle.setChecked(true);
+                                        setFingerprintState(true);
                                         touchIdDeviceLayout.setVisibility(View.VISIBLE);
                                         findViewById(2131494631)
                                                 .setVisibility(View.VISIBLE);
@@ -2014,6 +2018,8 @@ public class SetMainActivity
         if ((CcbApplication.isLoggedIn()) && (!"0".equals(platformFlag)) && (!"1".equals(platformFlag2)) && ("1".equals(bindFlag))) {
             final String eSmsFlag = CcbApplication.getInstance().getLoginInfo("eSmsFlag");
             final String platformCustNo = CcbApplication.getInstance().getLoginInfo("platformCust_No");
+            findViewById(2131494648).setVisibility(View.VISIBLE);
+            this.platformUpgradeLayout.setVisibility(View.VISIBLE);
             this.platformUpgradeLayout.setClickable(true);
             this.platformUpgradeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
