@@ -8,6 +8,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.common.prefs.PrefsEditor;
@@ -84,25 +87,20 @@ public class SetThemeBackGroudActivity extends CcbBaseAct {
 				// drawable in place.
 				switch (position) {
 				case 0:
-					background = new BitmapDrawable(getResources()
-							.openRawResource(R.drawable.bg1));
+					background = decodeBackground(R.drawable.bg1);
 					break;
 				case 1:
-					background = new BitmapDrawable(getResources()
-							.openRawResource(R.drawable.bg2));
+					background = decodeBackground(R.drawable.bg2);
 					break;
 				case 2:
-					background = new BitmapDrawable(getResources()
-							.openRawResource(R.drawable.bg3));
+					background = decodeBackground(R.drawable.bg3);
 					break;
 
 				case 3:
-					background = new BitmapDrawable(getResources()
-							.openRawResource(R.drawable.bg4));
+					background = decodeBackground(R.drawable.bg4);
 					break;
 				case 4:
-					background = new BitmapDrawable(getResources()
-							.openRawResource(R.drawable.bg5));
+					background = decodeBackground(R.drawable.bg5);
 					break;
 
 				default:
@@ -121,6 +119,18 @@ public class SetThemeBackGroudActivity extends CcbBaseAct {
 
 	private void setupTitle() {
 		super.useDefaultTitle(getResources().getString(2131297317), false, false);
+	}
+
+	private BitmapDrawable decodeBackground(int resId) {
+		InputStream in = getResources().openRawResource(resId);
+		try {
+			return new BitmapDrawable(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	@Override
