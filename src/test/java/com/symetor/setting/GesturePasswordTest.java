@@ -13,6 +13,7 @@ import android.view.View;
 import com.brinolin.main.R;
 import com.symetor.base.CcbApplication;
 import com.symetor.biz.MainActivity;
+import com.symetor.login.LoginActivity;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -139,5 +140,40 @@ public class GesturePasswordTest {
 		SecurityRoute.idle(2000);
 		draw(verify, 1, 4, 7, 8, 9);
 		assertTrue("unlocked", verify.isFinishing());
+	}
+
+	@Test
+	public void eachWrongPatternAfterTheThirdAsksForTheLoginAgain() {
+		MainActivity main = StartRun.launch();
+		SetMainActivity settings = SecurityRoute.openSettings(main);
+		settings.findViewById(R.id.gesture_toggle).performClick();
+		SecurityRoute.logInWhenAsked();
+		SetGesturePasswordActivity page = SecurityRoute.awaitPage(main, SetGesturePasswordActivity.class);
+		draw(page, 1, 4, 7, 8, 9);
+		SecurityRoute.idle(2000);
+		draw(page, 1, 4, 7, 8, 9);
+		SecurityRoute.awaitDialog("手势密码设置成功").dismiss();
+
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		CcbApplication.jsonResults().recordTime(CcbApplication.jsonResults().getPauseTime() - 31000);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		VerificationGestureActivity verify = SecurityRoute.startActivity(nextStarted(VerificationGestureActivity.class));
+		for (int i = 0; i < 3; i++) {
+			draw(verify, 1, 2, 3, 6, 9);
+			SecurityRoute.idle(2000);
+		}
+		nextStarted(LoginActivity.class);
+		// the login left without logging in: the next wrong pattern asks for it again
+		draw(verify, 1, 2, 3, 6, 9);
+		nextStarted(LoginActivity.class);
+	}
+
+	/** the next activity started outside the groups that is of type cls */
+	private static Intent nextStarted(Class<?> cls) {
+		Intent started;
+		do {
+			started = SecurityRoute.nextStarted();
+		} while (!cls.isAssignableFrom(SecurityRoute.classOf(started)));
+		return started;
 	}
 }

@@ -37,6 +37,9 @@ public class VerificationGestureActivity extends CcbBaseAct {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			remainingTries = savedInstanceState.getInt("remainingTries", remainingTries);
+		}
 		setContentView(2130904213);
 		context = this;
 		this.app = CcbApplication.jsonResults();
@@ -103,7 +106,7 @@ public class VerificationGestureActivity extends CcbBaseAct {
 								}
 								// On the third failure the login flow starts with request 304,
 								// which leads on to a fresh gesture setup.
-								if (remainingTries == 0) {
+								if (remainingTries <= 0) {
 									((CcbApplication) getApplicationContext())
 											.setVerificationActivity(VerificationGestureActivity.this);
 									//解锁次数已用完,跳转登录
@@ -116,6 +119,12 @@ public class VerificationGestureActivity extends CcbBaseAct {
 					}
 				});
 
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("remainingTries", remainingTries);
 	}
 
 	@Override
