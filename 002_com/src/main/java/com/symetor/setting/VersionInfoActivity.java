@@ -129,22 +129,31 @@ public class VersionInfoActivity extends CcbBaseAct{
 		// The request starts before the receiver is registered. A close broadcast sent during this
 		// short gap is not seen.
 		requestVersionInfo(appContext);
-		// The receiver is registered here and unregistered in finish(), so every path that closes
-		// this screen must go through finish().
+		// The receiver is registered here and unregistered in finish() or, if the activity is
+		// destroyed without finish(), in onDestroy().
 		mybroadreceiver=new MyBroadReceiver();
 		IntentFilter intentFilter=new IntentFilter("com.brinolin.main.CLOSE_CLENT");
 		ReceiverCompat.registerLocal(this, mybroadreceiver, intentFilter);
 
 	}
 	/**
-	 * Unregisters the close broadcast receiver before finishing. mybroadreceiver is only null if
-	 * onCreate has not reached registration.
+	 * Unregisters the close broadcast receiver before finishing. mybroadreceiver is null if
+	 * onCreate has not reached registration or the receiver was already unregistered.
 	 */
 	public void finish() {
 		if (mybroadreceiver!=null) {
 			unregisterReceiver(mybroadreceiver);  //这里要注意动态注销广播
+			mybroadreceiver=null;
 		}
 		super.finish();
+	}
+	@Override
+	protected void onDestroy() {
+		if (mybroadreceiver!=null) {
+			unregisterReceiver(mybroadreceiver);
+			mybroadreceiver=null;
+		}
+		super.onDestroy();
 	}
 	@Override
 	protected void onResume() {
