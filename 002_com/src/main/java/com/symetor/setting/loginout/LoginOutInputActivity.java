@@ -281,6 +281,12 @@ public class LoginOutInputActivity extends CcbBaseAct {
         validDateLine.setVisibility(View.GONE);
     }
 
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @SuppressLint("HandlerLeak")
     private Handler countdownHandler = new Handler() {
         @Override
