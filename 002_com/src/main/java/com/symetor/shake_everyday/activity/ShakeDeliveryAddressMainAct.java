@@ -238,12 +238,15 @@ public class ShakeDeliveryAddressMainAct extends CcbBaseAct {
 				ViewGroup parentLayout = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
 				int[] position = new int[2];
 				submitButton.getLocationOnScreen(position);
-				int buttonBottom = position[1] + submitButton.getHeight();
+				int[] parentPosition = new int[2];
+				parentLayout.getLocationOnScreen(parentPosition);
+				int buttonBottom = position[1] - parentPosition[1] + submitButton.getHeight();
 				// Assumes the button sits two levels below the padded content view and its parent
 				// is a LinearLayout, as the cast below requires.
 				View contentView = (View) submitButton.getParent().getParent();
-				// Screen coordinates of the button are compared with the content height; e.g.
-				// content 1800, padding 40, button bottom 1500 gives a 260 top margin.
+				// The button position, taken relative to the content view, is compared with the
+				// content height; e.g. content 1800, padding 40, button bottom 1500 gives a 260 top
+				// margin.
 				int contentBottom = parentLayout.getHeight() - contentView.getPaddingBottom();
 				// Only pushes the button down; it is never pulled up when the form already fills
 				// the screen.
