@@ -75,7 +75,8 @@ public class ShakeMyPrizeAct extends CcbBaseAct {
 
 			@Override
 			protected void showErrorInfo(ResultMessage error) {
-				// The error text is added without clearing earlier content first.
+				// Earlier content is cleared before the error text is added.
+				prizeContainer.removeAllViews();
 				showMessage(error.getMsg());
 				doAfter200(true);
 			}
