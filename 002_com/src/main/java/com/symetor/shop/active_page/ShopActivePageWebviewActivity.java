@@ -24,6 +24,7 @@ import com.symetor.shop.common.ShopUtils;
 import com.symetor.shop.entity.CCBShopParams;
 import com.symetor.shop.entity.JumpParams;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -96,12 +97,6 @@ public class ShopActivePageWebviewActivity extends CcbBaseAct {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-            if ((System.currentTimeMillis() - lastClickTime) < 1000) {
-                // 重复点击
-                return true;
-            }
-            lastClickTime = System.currentTimeMillis();
-
             Logger.debug("ShopActivePageWebviewActivity url : " + url);
             // 判断url，是否能够跳转shop
             int valuesIndex = url.indexOf("_");
@@ -111,6 +106,11 @@ public class ShopActivePageWebviewActivity extends CcbBaseAct {
                 return false;
             }
             if(valuesIndex != -1 && htmlIndex != -1 && valuesIndex != htmlIndex){//标准信息流
+                if ((System.currentTimeMillis() - lastClickTime) < 1000) {
+                    // 重复点击
+                    return true;
+                }
+                lastClickTime = System.currentTimeMillis();
                 if (ShopAppHelper.isAppInstalled(mContext, "com.symetor.shop.view")) {// 是否安装善融客户端
                     final CCB.NETBANK.SAFE.SafeManager safeManager = new CCB.NETBANK.SAFE.SafeManager(mContext);
                     IShopChecklistener listener = new IShopChecklistener() {
@@ -167,9 +167,7 @@ public class ShopActivePageWebviewActivity extends CcbBaseAct {
                                         }
                                         paraMap.put(filedName, filedValue);
                                     }
-                                    Gson gson = new Gson();
-                                    String json = gson.toJson(paraMap);
-                                    rootMap.put(field.getName(), json);
+                                    rootMap.put(field.getName(), paraMap);
                                 } else {
                                     String filedName = field.getName();
                                     String filedValue = "";
@@ -183,8 +181,8 @@ public class ShopActivePageWebviewActivity extends CcbBaseAct {
                                     rootMap.put(filedName, filedValue);
                                 }
                             }
-                            Gson gson = new Gson();
-                            String jumpParams = gson.toJson(rootMap).replace("\\", "").replace("\"{", "{").replace("}\"", "}");
+                            Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+                            String jumpParams = gson.toJson(rootMap);
                             String sessionId = "DYNAMIC";
                             result = safeManager.encryptAes(sessionId, "com.symetor.shop.view", jumpParams.getBytes());
                             Logger.debug("手机银行跳转参数加密后：： " + result.toString());
