@@ -62,7 +62,7 @@ public abstract class VoiceBaseActivity extends CcbBaseAct{
 	/** 录音线程 */
 	protected Thread recordThread = null;
 	/** 正在录制 */
-	protected boolean isRecording = false;
+	protected volatile boolean isRecording = false;
 	/** 系统声音管理器 */
 	protected AudioManager audioManager = null;
 	/** 录音器是否初始化成功 */
@@ -560,7 +560,7 @@ public abstract class VoiceBaseActivity extends CcbBaseAct{
 
 	protected boolean initRecorder() {
 		// 智能降噪支持判断
-		if (Build.VERSION.RELEASE.compareTo("4.1") >= 0) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			supportsEffects = true;
 		} else {
 			supportsEffects = false;
@@ -570,10 +570,10 @@ public abstract class VoiceBaseActivity extends CcbBaseAct{
 		bufferSize = AudioRecord.getMinBufferSize(16000, AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT);
 		Logger.debug("bufferSize : " + bufferSize);
-		// Only -2 (AudioRecord.ERROR_BAD_VALUE) is screened out here; any other result goes on to
-		// build the recorder, and STATE_INITIALIZED below decides whether recorderReady becomes
-		// true.
-		if (bufferSize != -2) {
+		// Only positive sizes go on to build the recorder; error results such as -1
+		// (AudioRecord.ERROR) and -2 (AudioRecord.ERROR_BAD_VALUE) are screened out, and
+		// STATE_INITIALIZED below decides whether recorderReady becomes true.
+		if (bufferSize > 0) {
 			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 16000,
 					AudioFormat.CHANNEL_IN_MONO,
 					AudioFormat.ENCODING_PCM_16BIT, bufferSize);
@@ -619,11 +619,13 @@ public abstract class VoiceBaseActivity extends CcbBaseAct{
 		if (audioRecord != null) {
 			try {
 				Logger.debug("延迟录音中");
-				// Waits VoiceprintMessages.recordMaxLength milliseconds on the calling thread
-				// before onStopRecording; on the touch handler this blocks the UI for that long.
-				// isRecording is cleared first so the recording thread can leave its loop during
-				// the wait.
-				Thread.sleep(VoiceprintMessages.recordMaxLength);
+				// Waits at most VoiceprintMessages.recordMaxLength milliseconds for the recording
+				// thread to finish before onStopRecording. isRecording is cleared first so the
+				// recording thread leaves its loop after its current read.
+				Thread writer = recordThread;
+				if (writer != null) {
+					writer.join(VoiceprintMessages.recordMaxLength);
+				}
 			} catch (InterruptedException e) {
 				Logger.debug("延迟录音中");
 			}
@@ -649,7 +651,7 @@ public abstract class VoiceBaseActivity extends CcbBaseAct{
 			while (isRecording) {
 				Long t = System.currentTimeMillis();
 				int readCount = audioRecord.read(buffer, 0, bufferSize);
-				if (AudioRecord.ERROR_INVALID_OPERATION != readCount) {
+				if (readCount >= 0) {
 					// The block is split into one segment (p equals bufferSize, r is 0), so the
 					// loop below runs once over the whole buffer.
 					int p = bufferSize / 1;
@@ -691,9 +693,8 @@ public abstract class VoiceBaseActivity extends CcbBaseAct{
 						}
 						lastSampleTime = tt;
 						try {
-							// The whole buffer is written even when readCount is smaller, so the
-							// file always grows in steps of bufferSize bytes.
-							outputStream.write(buffer);
+							// Only the readCount bytes actually read are written.
+							outputStream.write(buffer, 0, readCount);
 						} catch (IOException e) {
 							e.printStackTrace();
 							Logger.debug(e.toString());
