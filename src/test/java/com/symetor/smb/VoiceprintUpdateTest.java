@@ -1,6 +1,7 @@
 package com.symetor.smb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
@@ -20,6 +21,7 @@ import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
 import com.symetor.mbs.main.StartRun;
 import com.symetor.setting.SecurityRoute;
 import com.symetor.setting.SetMainActivity;
+import com.symetor.smb.voiceprint.VoiceprintSwitches;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,5 +152,22 @@ public class VoiceprintUpdateTest {
 		SetMainActivity settings = SecurityRoute.openSettings(main);
 		FxRoute.assertContains(settings, "新增绑定设备");
 		FxRoute.assertContains(settings, "重新录入声纹");
+	}
+
+	@Test
+	public void theVoiceprintSwitchNotTheFingerprintOneIsOnAfterTheUpdate() throws InterruptedException {
+		MainActivity main = StartRun.launch();
+		LoginLauncher.startLogin(StartRun.home(main));
+		FxRoute.logInWhenAsked(main);
+		SecurityData.Profile zhang = server.data().security.of(server.data().findCustomer("zhangsan"));
+
+		VoiceUpdateActivity page = Robolectric.buildActivity(VoiceUpdateActivity.class,
+				new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), VoiceUpdateActivity.class)))
+				.setup().get();
+		awaitFirstText(zhang, page);
+		readTexts(zhang, page);
+
+		assertTrue(VoiceprintSwitches.isVoiceprintSwitchOn());
+		assertFalse(VoiceprintSwitches.isFingerprintSwitchOn());
 	}
 }

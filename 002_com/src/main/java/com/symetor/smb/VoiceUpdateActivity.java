@@ -307,6 +307,7 @@ public class VoiceUpdateActivity extends VoiceBaseActivity {
 	@Override
 	protected void onRecordUp() {
 		savedIndex = currentIndex;
+		cancelTimer();
 		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			final Handler handler = new Handler();
@@ -501,9 +502,14 @@ public class VoiceUpdateActivity extends VoiceBaseActivity {
 	}
 
 	protected void onRecordResult(int idx) {
-		// Any value other than 5 advances to the next text. With 5 texts, a result other than 5
-		// after the fifth upload pushes currentIndex to 5 and the array index goes out of range.
+		cancelTimer();
+		// Any value other than 5 advances to the next text. On the last text, a result other than
+		// 5 resets the bar and stays on that text.
 		if (idx != 5) {
+			if (currentIndex + 1 >= texts.length) {
+				resetProgress();
+				return;
+			}
 			progressBars[currentIndex].setProgress(maxProgress);
 			currentIndex++;
 			helpDescText.setText("请录制第" + (currentIndex + 1) + "条语音");
@@ -560,7 +566,7 @@ public class VoiceUpdateActivity extends VoiceBaseActivity {
 		if (voiceHelper != null) {
 			voiceHelper.onSuccess();
 		} else {
-			VoiceprintSwitches.setFingerprintSwitch(true);
+			VoiceprintSwitches.setVoiceprintSwitch(true);
 		}
 		finishActivity();
 	}
