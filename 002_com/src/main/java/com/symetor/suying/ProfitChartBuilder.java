@@ -65,6 +65,9 @@ public class ProfitChartBuilder {
 					"yyyyMMdd"), "MM/dd"));
 		}
 
+		labels.clear();
+		yTicks.clear();
+		xTicks.clear();
 		// 反转
 		for (int i = revertDate.size(); i > 0; i--) {
 			labels.add(revertDate.get(i - 1));
