@@ -50,6 +50,7 @@ public class SuYingListActivity extends CcbBaseAct {
 	private Dialog loadingDialog;
 	private boolean allLoaded;
 	private boolean showAllFund;
+	private boolean moreForAll;
 	private int selectedIndex;
 	private FrameworkCallbacks.FieldListener buyListener;
 	private ListView listView;
@@ -171,7 +172,9 @@ public class SuYingListActivity extends CcbBaseAct {
 								if(allPager.hasMore()){
 									allItems.add("点击加载更多");
 								}
-								listView.setAdapter(allAdapter);
+								if (showAllFund) {
+									listView.setAdapter(allAdapter);
+								}
 							}
 						}
 					}
@@ -190,9 +193,9 @@ public class SuYingListActivity extends CcbBaseAct {
 							ViewUtil.showSimpleAlert(
 									SuYingListActivity.this, error.getMessage());
 						} else {
-							// The result goes to whichever tab is active when the response
-							// arrives, not the tab that made the request.
-							if (showAllFund) {
+							// The result goes to the tab that made the request, not whichever
+							// tab is active when the response arrives.
+							if (moreForAll) {
 								allPager = (FundStore) result;
 								List<FundItem> fundItems = allPager.getItems();
 								if (!fundItems.isEmpty()) {
@@ -241,6 +244,7 @@ public class SuYingListActivity extends CcbBaseAct {
 						FundQueryService.getInstance().queryFundDetail(
 								item.getProductId(), item.getFundCode(), buyListener);
 					} else { // 点击更多查看更多
+						moreForAll = true;
 						loadingDialog = DialogUtil.showLoading(
 								SuYingListActivity.this);
 						FundQueryService.getInstance().queryAllFunds(
@@ -255,6 +259,7 @@ public class SuYingListActivity extends CcbBaseAct {
 						FundQueryService.getInstance().queryFundDetail(
 								item.getProductId(), item.getFundCode(), buyListener);
 					} else {// 点击更多查看更多
+						moreForAll = false;
 						loadingDialog = DialogUtil.showLoading(
 								SuYingListActivity.this);
 						FundQueryService.getInstance().queryOwnedFunds(
