@@ -192,7 +192,7 @@ public class SuYingMainActivity extends CcbBaseAct {
 					public void run() {
 						loadingDialog.dismiss();
 						// fundDetail is first set here; the buy, sell, revoke, history and chart
-						// handlers all dereference it and assume this query has already succeeded.
+						// handlers do nothing until this query has succeeded.
 						fundDetail = (FundInfo) object;
 						showFundInfo(fundDetail);
 
@@ -247,24 +247,24 @@ public class SuYingMainActivity extends CcbBaseAct {
 				FundQueryService.getInstance().refreshFundList(new FrameworkCallbacks.FieldListener() {
 					@Override
 					public void onResult(Object object,
-							FrameworkException exception) {
-						// Only the dismissal is posted; the error dialog and syncFundInfo below
-						// run on whatever thread delivers the callback.
+							final FrameworkException exception) {
+						// The dismissal, the error dialog and syncFundInfo are all posted to the
+						// main thread.
 						SuYingMainActivity.this.uiHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								loadingDialog.dismiss();
+								if (exception != null) {
+									DialogUtil.showMessage(getParent(), false, null, exception
+											.getMessage());
+									return;
+								}
+
+								// The fields are copied from the static fundInfo, not from the object
+								// passed to this callback.
+								syncFundInfo();
 							}
 						});
-						if (exception != null) {
-							DialogUtil.showMessage(getParent(), false, null, exception
-									.getMessage());
-							return;
-						}
-
-						// The fields are copied from the static fundInfo, not from the object
-						// passed to this callback.
-						syncFundInfo();
 					}
 
 				});
@@ -279,20 +279,20 @@ public class SuYingMainActivity extends CcbBaseAct {
 				FundQueryService.getInstance().queryFundByCode(fundCode, new FrameworkCallbacks.FieldListener() {
 					@Override
 					public void onResult(Object object,
-							FrameworkException exception) {
+							final FrameworkException exception) {
 						SuYingMainActivity.this.uiHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								loadingDialog.dismiss();
+								if (exception != null) {
+									DialogUtil.showMessage(getParent(), false, null, exception
+											.getMessage());
+									return;
+								}
+
+								syncFundInfo();
 							}
 						});
-						if (exception != null) {
-							DialogUtil.showMessage(getParent(), false, null, exception
-									.getMessage());
-							return;
-						}
-
-						syncFundInfo();
 					}
 
 				});
@@ -330,6 +330,9 @@ public class SuYingMainActivity extends CcbBaseAct {
 				// doFlag: 0 here, 1 for sale, 2 for revoke.
 				params.put("TXCODE", "SHBSY1");
 				params.put("doFlag", "0");// 申购
+				if (fundDetail == null) {
+					return;
+				}
 				params.put("stockName", fundDetail.getStock().getStockName());// 证券名称
 				params.put("marketType", fundDetail.getStock().getMarketType());// 市场
 				params.put("stockCode", fundDetail.getStock().getStockCode());// 股份代码
@@ -352,6 +355,9 @@ public class SuYingMainActivity extends CcbBaseAct {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("TXCODE", "SHBSY1");
 				params.put("doFlag", "2");
+				if (fundDetail == null) {
+					return;
+				}
 				params.put("stockName", fundDetail.getStock().getStockName());// 证券名称
 				params.put("marketType", fundDetail.getStock().getMarketType());// 市场
 				params.put("stockCode", fundDetail.getStock().getStockCode());// 股份代码
@@ -372,6 +378,9 @@ public class SuYingMainActivity extends CcbBaseAct {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("TXCODE", "SHBSY1");
 				params.put("doFlag", "1");
+				if (fundDetail == null) {
+					return;
+				}
 				params.put("stockName", fundDetail.getStock().getStockName());// 证券名称
 				params.put("marketType", fundDetail.getStock().getMarketType());// 市场
 				params.put("stockCode", fundDetail.getStock().getStockCode());// 股份代码
@@ -403,6 +412,9 @@ public class SuYingMainActivity extends CcbBaseAct {
 			public void onClick(View v) {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("TXCODE", "SHBCX2");
+				if (fundDetail == null) {
+					return;
+				}
 				params.put("marketType", fundDetail.getStock().getMarketType());
 				params.put("stockCode", fundDetail.getStock().getStockCode());
 
@@ -433,8 +445,11 @@ public class SuYingMainActivity extends CcbBaseAct {
 	 * 刷新图表界面
 	 */
 	private void refreshChart() {
-		// Throws NullPointerException if the chart is refreshed before the first successful detail
+		// Does nothing if the chart is refreshed before the first successful detail
 		// query has set fundDetail.
+		if (fundDetail == null) {
+			return;
+		}
 		List<ProfitPoint> profitList = fundDetail.getProfitPoints();
 		// With no points the old chart is cleared and an error dialog shown, because
 		// ProfitChartBuilder reads prices.get(0) and would fail on an empty list.
@@ -479,9 +494,9 @@ public class SuYingMainActivity extends CcbBaseAct {
 	 * 同步静态FundInfo，到动态FundDetail
 	 */
 	private void syncFundInfo() {
-		// Copies field by field into the existing fundDetail, which must already be non-null, then
-		// redraws; the description is not copied.
-		if (fundInfo != null) {
+		// Copies field by field into the existing fundDetail, and does nothing while it is still
+		// null, then redraws; the description is not copied.
+		if (fundInfo != null && fundDetail != null) {
 			fundDetail.getStock().setMarketType(fundInfo.getStock().getMarketType());
 			fundDetail.getStock().setStockCode(fundInfo.getStock().getStockCode());
 			fundDetail.getStock().setStockName(fundInfo.getStock().getStockName());
@@ -590,7 +605,7 @@ public class SuYingMainActivity extends CcbBaseAct {
 
 		// These lists are never cleared, so each call appends the points again; they are not read
 		// by the chart, which takes its data from fundDetail directly.
-		for (int i = 0; i < fundDetail.getProfitPoints().size(); i++) {
+		for (int i = 0; fundDetail.getProfitPoints() != null && i < fundDetail.getProfitPoints().size(); i++) {
 			ProfitPoint point = (ProfitPoint) fundDetail.getProfitPoints().get(i);
 			dateLabels.add(point.getDate());
 			profitValues.add(point.getProfit());
