@@ -9,6 +9,7 @@ import com.symetor.common.log.Logger;
 import com.symetor.ui.ImageDrawableSetter;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -34,7 +35,7 @@ public class ImageLoader {
 	/**
 	 * At most three downloads run at once; further requests wait in the pool's queue.
 	 */
-	private ExecutorService executor = Executors.newFixedThreadPool(3);
+	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 	/**
 	 * Shared across all instances, so it holds whichever preload finished last.
 	 */
@@ -77,12 +78,14 @@ public class ImageLoader {
 	 */
 	public BitmapDrawable loadImage(final String url, final ImageView ImageView, final ImageDrawableSetter callback) {
 		// A cached entry whose bitmap was reclaimed falls through and is downloaded again.
-		if (cache.containsKey(url)) {
-			BitmapDrawable drawable = cache.get(url).get();
+		synchronized (cache) {
+			if (cache.containsKey(url)) {
+				BitmapDrawable drawable = cache.get(url).get();
 
-			// 缓存的图片dawable可能已经被回收
-			if (drawable != null) {
-				return drawable;
+				// 缓存的图片dawable可能已经被回收
+				if (drawable != null) {
+					return drawable;
+				}
 			}
 		}
 
@@ -118,8 +121,10 @@ public class ImageLoader {
 				BitmapDrawable bitmap = downloadBitmap(url);
 
 				// 加入缓存
-				if (bitmap != null && !cache.containsKey(url)) {
-					cache.put(url, new SoftReference<BitmapDrawable>(bitmap));
+				synchronized (cache) {
+					if (bitmap != null && !cache.containsKey(url)) {
+						cache.put(url, new SoftReference<BitmapDrawable>(bitmap));
+					}
 				}
 
 				// 发送通知
@@ -142,19 +147,31 @@ public class ImageLoader {
 	 */
 	public static BitmapDrawable downloadBitmap(String urlPath) {
 		BitmapDrawable bitmapDrawable = null;
+		HttpURLConnection connection = null;
+		InputStream in = null;
 		try {
 			URL url = new URL(urlPath);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 
-			bitmapDrawable = new BitmapDrawable(connection.getInputStream());
-
-			connection.disconnect();
+			in = connection.getInputStream();
+			bitmapDrawable = new BitmapDrawable(in);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			Logger.debug("====请求图片失败，请求的图片地址为：" + urlPath);
 		} catch (IOException e) {
 			e.printStackTrace();
 			Logger.debug("====请求图片失败，请求的图片地址为：" + urlPath);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		return bitmapDrawable;
