@@ -221,7 +221,7 @@ public class ThousandAdManager {
 			
 			String content = json.getString("content");
 			String pictureUrl = json.getString("picurl");
-			String subtype = json.getString("subtype");
+			String subtype = json.optString("subtype");
 			// 优惠消息: kept for the message centre, under the id the snack bar gives it
 			DownloadMsgBean offer = new DownloadMsgBean();
 			offer.setSeq(HashUtil.hash(content + content));
