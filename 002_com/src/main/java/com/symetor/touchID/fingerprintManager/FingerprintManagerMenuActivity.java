@@ -112,9 +112,9 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
         super.onCreate(savedInstanceState);
         setContentView(2130903314);
         // When this activity is hosted inside a parent activity, dialogs and toasts are built on
-        // the application context instead of this activity; every later use of mContext follows
+        // the parent activity instead of this activity; every later use of mContext follows
         // this choice.
-        mContext = getParent() != null ? CcbApplication.jsonResults().applicationContext : this;
+        mContext = getParent() != null ? getParent() : this;
         tipText = (TextView) findViewById(R.id.setting_center_fingerprint_tip);
         initTitleBar();
         initSwitches();
@@ -451,8 +451,8 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
 
     private void turnOffOldFingerSwitch2() {
         Logger.debug("turnOffOldFingerSwitch()");
-        // Unlike disableFingerprintVerify, failures are silent here and the main switch view is
-        // not changed; on success only the login toggle is reloaded from settings.
+        // Failures show a toast and the main switch view is not changed; on success only the
+        // login toggle is reloaded from settings.
         FingerprintSwitchRequest.requestSwitchOff(mContext, new FingerprintErrorReporter(mContext, new FingerprintSwitchResponse.ResultListener() {
             @Override
             public void onSuccess() {
@@ -462,6 +462,7 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
 
             @Override
             public void onFailure(String message) {
+                ToastUtil.show(mContext, "操作失败");
             }
         }));
     }
@@ -472,7 +473,7 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
             @Override
             public void onSuccess() {
                 // After the server accepts login-on, the local flags are saved first and the old
-                // switch is turned off last, so the old and new switches are never both left on.
+                // switch is turned off last.
                 FingerprintSettings.setLoginEnabled(true);
                 FingerprintFacade.startIdentify(mContext);
                 FingerprintPreferences.saveFingerprintSupported(mContext, true);
