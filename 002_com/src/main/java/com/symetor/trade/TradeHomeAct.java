@@ -151,9 +151,10 @@ public class TradeHomeAct extends CcbBaseAct {
 				accountList.setAdapter(adapter);
 			} else {
 				RequestHelper.showMessageDialog("",RequestHelper.getString2(2131300262));
-				// On an empty result doAfter200(false) runs here and then doAfter200(true) runs
-				// again at 608, so it is called twice.
+				// On an empty result doAfter200(false) runs here and the handler returns, so it
+				// is called once.
 				doAfter200(false);
+				return;
 			}
 		}
 			doAfter200(success);
@@ -261,8 +262,10 @@ public class TradeHomeAct extends CcbBaseAct {
 	}
 	
 	public void doExchange(View v){
+		// Unlike doEntry there is no catch here, so a null filteredAccounts is checked first.
+		if (this.filteredAccounts == null)
+			return;
 		Intent intent = new Intent(this,QueryAct.class);
-		// Unlike doEntry there is no catch here, so a null filteredAccounts crashes the app.
 		intent.putExtra("ARRAY_3FA002", this.filteredAccounts.toString());
 		startActivity(intent);
 	}
