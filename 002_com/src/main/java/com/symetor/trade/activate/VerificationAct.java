@@ -50,8 +50,7 @@ public class VerificationAct extends CcbBaseAct {
 				getCodeButton.setClickable(false);
 				getCodeButton.setText("重新获取(" + count + ")");
 				getCodeButton.setBackgroundResource(R.drawable.input_small_button_normal_gray);
-				// The handler is not stopped on leaving the page, so pending messages keep
-				// touching the button afterwards.
+				// Pending messages are removed in onDestroy when the page is left.
 				this.sendEmptyMessageDelayed(--count, 1000);
 			}else{
 				getCodeButton.setClickable(true);
@@ -153,6 +152,12 @@ public class VerificationAct extends CcbBaseAct {
 		requestSmsCode();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	//向服务器请求发送短信验证码
 	private void requestSmsCode(){
 		HashMap<String, String> params = new HashMap<String, String>();
