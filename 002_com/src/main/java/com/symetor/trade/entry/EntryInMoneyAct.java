@@ -117,7 +117,7 @@ public class EntryInMoneyAct extends CcbBaseAct {
           dialog.dismiss();
         }
       });
-    } else if (Float.valueOf(moneyStr) <= 0) {
+    } else if (parseAmount(moneyStr) <= 0) {
       DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity,
           false,
           null,
@@ -146,6 +146,14 @@ public class EntryInMoneyAct extends CcbBaseAct {
       intent.putExtra("accName", accountName);
       
       startActivity(intent);
+    }
+  }
+
+  private static float parseAmount(String moneyStr) {
+    try {
+      return Float.valueOf(moneyStr);
+    } catch (NumberFormatException e) {
+      return 0f;
     }
   }
 }
