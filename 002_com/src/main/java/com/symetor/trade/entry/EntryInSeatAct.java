@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.symetor.base.CcbBaseAct;
 import com.symetor.biz.transfer.TransferSelector;
@@ -99,7 +100,7 @@ public class EntryInSeatAct extends CcbBaseAct {
   public void doNext(View v) {
     try {
       Intent intent = new Intent(this, EntryInMoneyAct.class);
-      // With an empty array getJSONObject(0) throws and Next only logs.
+      // With an empty array getJSONObject(0) throws and Next logs and shows a message.
       intent.putExtra("jsonObj", seatArray.getJSONObject(selectedIndex).toString());
       
       Bundle bundle = new Bundle();
@@ -109,6 +110,7 @@ public class EntryInSeatAct extends CcbBaseAct {
       startActivity(intent);
     } catch (Exception e) {
       Logger.error("E商贸通-服务器返回席位数据有问题！");
+      Toast.makeText(this, "E商贸通-服务器返回席位数据有问题！", Toast.LENGTH_SHORT).show();
     }
   }
 }
