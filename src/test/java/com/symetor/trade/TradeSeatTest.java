@@ -170,6 +170,24 @@ public class TradeSeatTest extends InvestTestBase {
 	}
 
 	@Test
+	public void aWithdrawalOneCentOverALargeBalanceIsRefused() {
+		liSeat("S300045").balance = new java.math.BigDecimal("300000.00");
+		MainActivity main = InvestRoute.openCode("f_esmt");
+		TradeHomeAct home = liSeats(main);
+		InvestRoute.click(home.getWindow().getDecorView(), "出入金");
+		InvestRoute.click(InvestRoute.anyPage(main, EntryAct.class).getWindow().getDecorView(), "出金");
+		EntryOutSeatAct seat = InvestRoute.anyPage(main, EntryOutSeatAct.class);
+		InvestRoute.click(seat.getWindow().getDecorView(), "选择席位");
+		InvestRoute.pick("上海某钢材交易市场 S300045 日终");
+		InvestRoute.click(seat.getWindow().getDecorView(), "下一步查询账户余额");
+		EntryOutMoneyAct money = InvestRoute.anyPage(main, EntryOutMoneyAct.class);
+		InvestRoute.assertShown(money, "300,000.00元");
+		InvestRoute.type(money, R.id.et_amount, "300000.01");
+		InvestRoute.click(money.getWindow().getDecorView(), "下一步确认");
+		InvestRoute.dialog("出金金额不能大于可用金额");
+	}
+
+	@Test
 	public void aSeatsBalanceAndItsFlowsOverPickedDates() {
 		MainActivity main = InvestRoute.openCode("f_esmt");
 		TradeHomeAct home = liSeats(main);

@@ -24,6 +24,7 @@ import com.symetor.comm.ui.textview.TextAlignHelper;
 import com.symetor.setting.RequestHelper;
 import com.symetor.utils.AppHelper;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -130,15 +131,22 @@ public class EntryOutMoneyAct extends CcbBaseAct {
 			return;
 		}
 
-		// Throws when balance is still null because the query has not returned or returned no
-		// rows; the amount check relies on the balance having arrived first.
-		Float y_balance = Float.valueOf(balance);
-		// Throws NumberFormatException on input such as "." or "1.2.3" if the keyboard lets it
-		// through. Float also rounds large amounts, so two values that are very close can compare
-		// as equal.
-		Float y_money = Float.valueOf(money);
+		// Nothing is done while balance is still null because the query has not returned or
+		// returned no rows; the amount check relies on the balance having arrived first.
+		if (balance == null) {
+			return;
+		}
+		BigDecimal y_balance = new BigDecimal(balance.trim());
+		// Input such as "." or "1.2.3" is taken as 0 and refused below. BigDecimal keeps every
+		// digit, so close values still compare correctly.
+		BigDecimal y_money;
+		try {
+			y_money = new BigDecimal(money.trim());
+		} catch (NumberFormatException e) {
+			y_money = BigDecimal.ZERO;
+		}
 		// Rejects "0", "0.00" and negative values before the balance comparison runs.
-		if (y_money <= 0) {
+		if (y_money.compareTo(BigDecimal.ZERO) <= 0) {
 			DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false, null, mContext.getResources()
 					.getDrawable(R.drawable.warning), "出金金额不能小于或等于0，请重新输入。", null, null, RequestHelper.getString2(R.string.btn_sure),
 					new DialogUtil.DialogButtonListener() {
@@ -147,7 +155,7 @@ public class EntryOutMoneyAct extends CcbBaseAct {
 							dialog.dismiss();
 						}
 					});
-		} else if (y_money > y_balance) {
+		} else if (y_money.compareTo(y_balance) > 0) {
 			DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false, null, mContext.getResources()
 					.getDrawable(R.drawable.warning), "出金金额不能大于可用金额，请重新输入", null, null, RequestHelper.getString2(R.string.btn_sure),
 					new DialogUtil.DialogButtonListener() {
@@ -159,7 +167,7 @@ public class EntryOutMoneyAct extends CcbBaseAct {
 		} else {
 			Intent intent = new Intent(this, EntryOutVerificationAct.class);
 			intent.putExtra("jsonObj", orderJson.toString());
-			// The raw text as typed is passed on, not the parsed float. The next screen formats it
+			// The raw text as typed is passed on, not the parsed value. The next screen formats it
 			// and signs it.
 			intent.putExtra("money", money);
 			intent.putExtra("purpose", ((EditText) findViewById(R.id.et_purpose)).getText().toString());
