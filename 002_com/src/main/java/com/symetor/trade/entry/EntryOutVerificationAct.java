@@ -147,8 +147,8 @@ public class EntryOutVerificationAct extends CcbBaseAct {
 				codeButton.setText("重新获取(" + counter + ")");
 				codeButton.setBackgroundResource(com.brinolin.main.R.drawable.input_small_button_normal_gray);
 				counter--;
-				// Nothing removes these delayed messages, so the countdown keeps running after the
-				// Activity has closed.
+				// These delayed messages are removed in onDestroy, so the countdown stops when the
+				// Activity is destroyed.
 				countdownHandler.sendEmptyMessageDelayed(counter, 1000);
 			} else {
 				codeButton.setClickable(true);
@@ -157,6 +157,12 @@ public class EntryOutVerificationAct extends CcbBaseAct {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	/**
 	 * 请求短信验证码
