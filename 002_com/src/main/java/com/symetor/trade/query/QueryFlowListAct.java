@@ -3,6 +3,7 @@ package com.symetor.trade.query;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -57,6 +58,7 @@ public class QueryFlowListAct extends CcbBaseAct implements View.OnClickListener
 	 */
 	private int currentPage = 0; //当前第几页
 	private int totalPages = 0 ; //共有多少页
+	private int requestedPage = 0; //已请求的页
 	private RadioButton dateRadio = null; //日期单选按钮
 	private TextView emptyView = null;
 	/**
@@ -94,9 +96,10 @@ public class QueryFlowListAct extends CcbBaseAct implements View.OnClickListener
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				// Fires when the last row is visible; it can fire repeatedly while scrolling
-				// before the next page arrives, since nothing blocks duplicate requests.
+				// before the next page arrives, so a page already requested is not requested again.
 				if(visibleItemCount + firstVisibleItem ==  totalItemCount){
-					if( currentPage < totalPages ) {
+					if( currentPage < totalPages && requestedPage <= currentPage ) {
+						requestedPage = currentPage + 1;
 						queryNextPage();
 					}
 				}
@@ -210,6 +213,7 @@ public class QueryFlowListAct extends CcbBaseAct implements View.OnClickListener
 		statusTraceId = null; //状态跟踪号
 		currentPage = 0; //当前第几页
 		totalPages = 0 ; //共有多少页
+		requestedPage = 0;
 	}
 	
 	/**
@@ -324,6 +328,18 @@ public class QueryFlowListAct extends CcbBaseAct implements View.OnClickListener
 	 * default handler instead of the empty view.
 	 */
 	private EbsBaseHandler nextPageCallback = new CcbBaseHandler() {
+		@Override
+		public void handleMessage(Message msg) {
+			// No next page is pending after a new date range was chosen, so a late reply for the
+			// old range is dropped.
+			if (requestedPage <= currentPage) {
+				return;
+			}
+			super.handleMessage(msg);
+			// Any reply, a failed one too, lets the following page be asked for again.
+			requestedPage = currentPage;
+		}
+
 		@Override
 		protected void handleRightJson(JSONObject json) throws JSONException {
 			if(json.getBoolean("SUCCESS")) {
