@@ -2,6 +2,7 @@ package com.symetor.trade.query;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -65,6 +66,14 @@ public class QueryOutListAct extends CcbBaseAct implements View.OnClickListener 
 	private RecordListAdapter adapter;
 	private RadioButton dateRadio = null;
 	private View selectedView = null;
+	/**
+	 * 下一页请求是否尚未返回
+	 */
+	private boolean nextPageLoading = false;
+	/**
+	 * 已过期、返回后需忽略的下一页请求数
+	 */
+	private int staleNextPages = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +118,8 @@ public class QueryOutListAct extends CcbBaseAct implements View.OnClickListener 
 				if (firstVisibleItem + visibleItemCount == totalItemCount) {
 					// pageJump and totalPage are both 0 after a reset and before the first reply,
 					// so no next page is requested until the first page has arrived.
-					if (pageJump < totalPage) {
+					if (pageJump < totalPage && !nextPageLoading) {
+						nextPageLoading = true;
 						queryNextPage();
 					}
 				}
@@ -219,6 +229,11 @@ public class QueryOutListAct extends CcbBaseAct implements View.OnClickListener 
 	 * 重置查询条件
 	 */
 	private void resetQueryState(){
+		// A next-page reply still pending belongs to the old range and is ignored when it arrives.
+		if (nextPageLoading) {
+			staleNextPages++;
+			nextPageLoading = false;
+		}
 		// A null date goes into the request as-is if a query runs before a range is chosen.
 		startDate = null;
 		endDate = null;
@@ -383,6 +398,17 @@ public class QueryOutListAct extends CcbBaseAct implements View.OnClickListener 
 	 * can be asked for again.
 	 */
 	private EbsBaseHandler nextPageCallback= new CcbBaseHandler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (staleNextPages > 0) {
+				staleNextPages--;
+				return;
+			}
+			// Any reply, a failed one too, ends the pending request.
+			nextPageLoading = false;
+			super.handleMessage(msg);
+		}
+
 		@Override
 		protected void handleRightJson(JSONObject json) throws JSONException {
 			if(!json.getBoolean("SUCCESS")){
