@@ -72,7 +72,7 @@ public class BalanceAct extends CcbBaseAct {
             if( ! isSucc ) {
                 handleDefaultErr( json );
             }else {
-                JSONArray array = json.getJSONArray( "ARRAY_3FA006" );
+                JSONArray array = json.optJSONArray( "ARRAY_3FA006" );
 
                 // An empty or absent array leaves every field at its layout default, but
                 // doAfter200 still runs.
