@@ -2,6 +2,7 @@ package com.symetor.trade.seat;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -49,6 +50,8 @@ public class QuerySeatListAct extends CcbBaseAct implements View.OnClickListener
     private int pageJump = 0;
     // 总页数
     private int totalPage = 0;
+    // 是否正在加载下一页
+    private boolean loadingPage = false;
     // 日期选择单选按钮
     private RadioButton dateRadio = null;
     // 查询明细提示
@@ -105,7 +108,8 @@ public class QuerySeatListAct extends CcbBaseAct implements View.OnClickListener
                 if( firstVisibleItem + visibleItemCount == totalItemCount ) {
                     // pageJump and totalPage both come from the last reply; with the reset values
                     // of 0 and 0 no page is requested.
-                    if( pageJump < totalPage ) {
+                    if( pageJump < totalPage && ! loadingPage ) {
+                        loadingPage = true;
                         loadNextPage();
                     }
                 }
@@ -233,6 +237,7 @@ public class QuerySeatListAct extends CcbBaseAct implements View.OnClickListener
         traceId = null;
         pageJump = 0;
         totalPage = 0;
+        loadingPage = false;
     }
 
     /**
@@ -419,13 +424,24 @@ public class QuerySeatListAct extends CcbBaseAct implements View.OnClickListener
      */
     private EbsBaseHandler pageCallback = new CcbBaseHandler() {
         @Override
+        public void handleMessage( Message msg ) {
+            // A reply for an earlier date range is dropped; any other reply, a failed one too,
+            // ends the pending request.
+            if( ! loadingPage ) {
+                return;
+            }
+            loadingPage = false;
+            super.handleMessage( msg );
+        }
+
+        @Override
         protected void handleRightJson( JSONObject json ) throws JSONException {
             boolean isSucc = json.getBoolean( "SUCCESS" );
 
             if( ! isSucc ) {
                 handleDefaultErr( json );
             }else {
-                // Updating pageJump here stops onScroll asking for this page again once the reply
+                // Updating pageJump here moves onScroll on to the following page once the reply
                 // arrives.
                 pageJump = json.getInt( "PAGE_JUMP" );
                 totalPage = json.getInt( "TOTAL_PAGE" );
