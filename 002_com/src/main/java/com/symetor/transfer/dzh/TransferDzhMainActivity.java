@@ -270,7 +270,7 @@ public class TransferDzhMainActivity extends CcbBaseAct {
         subAccountPicker = new TransferSelector(true);
         subAccountPicker.setTitle("请选择子账户");
         // Every key is read with getString. If one key is missing, the loop stops at that key and
-        // the ones before it stay stored, but queryAmountInfo still runs.
+        // the ones before it stay stored, and queryAmountInfo is not run.
         final String[] accountKeys = {"accOpenDate", "subAccFlag",
                 "curFlag", "curDesc", "subSavingCode",
                 "subSavingDesc", "subAccCash", "subAccDesc", "subAccBalance",
@@ -290,8 +290,9 @@ public class TransferDzhMainActivity extends CcbBaseAct {
 
                 } catch (JSONException e) {
                     Logger.debug(e.toString());
+                    return;
                 }
-                // Runs even after a JSONException, using whatever accountInfo holds at that point.
+                // Runs only when every key of the selected row was read.
                 queryAmountInfo();
             }
         });
