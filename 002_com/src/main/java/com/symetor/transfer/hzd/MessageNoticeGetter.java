@@ -279,13 +279,14 @@ public class MessageNoticeGetter extends CcbBaseAct {
 		/**
 		 * The whole insertion is accepted or dropped, never cut short. For example, with "ab"
 		 * already present (2) and two Chinese characters typed (4), the total is 6 and is accepted
-		 * while 6 is at most 20. The replaced range dstart to dend is not subtracted, so replacing
-		 * text is measured as if it were added.
+		 * while 6 is at most 20. The replaced range dstart to dend is left out of the existing
+		 * length, so replacing text is measured against the text that remains.
 		 */
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 			// 计算已有文本长度
-			int destLen = dest.toString().length() + countChineseChars(dest.toString());
+			String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+			int destLen = kept.length() + countChineseChars(kept);
 			// 计算加入的文本长度
 			int sourceLen = source.toString().length() + countChineseChars(source.toString());
 			// 如果超过则不允许加入
