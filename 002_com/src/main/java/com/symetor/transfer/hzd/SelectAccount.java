@@ -170,10 +170,10 @@ public class SelectAccount extends CcbBaseAct {
 						b.putString("activity", activity);
 					}
 					if(ids != null) {
-						// Each tap appends this screen's id to the same list, so tapping again
-						// adds it again.
-						ids.add(getId());
-						b.putStringArrayList("id", (ArrayList<String>)ids);
+						// Each tap passes on a copy of the list with this screen's id appended.
+						ArrayList<String> nextIds = new ArrayList<String>(ids);
+						nextIds.add(getId());
+						b.putStringArrayList("id", nextIds);
 					}
 					intent.putExtras(b);
 					startActivity(intent);
