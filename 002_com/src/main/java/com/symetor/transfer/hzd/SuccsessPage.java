@@ -123,10 +123,13 @@ public class SuccsessPage extends CcbBaseAct implements View.OnClickListener {
        idList.add(accountId);
        CcbApplication application = (CcbApplication) this.getApplication();
        application.closeActivities(idList);
+       if (activity == null) {
+           return;
+       }
        Class<?> cls;
        try {
-           // Class.forName throws NullPointerException, not ClassNotFoundException, if no
-           // "activity" extra was supplied, so that case is not caught here.
+           // Class.forName would throw NullPointerException, not ClassNotFoundException, if no
+           // "activity" extra was supplied, so that case returns above instead.
            cls = Class.forName(activity);
            Intent it = new Intent(mContext, cls);
            startActivity(it);
