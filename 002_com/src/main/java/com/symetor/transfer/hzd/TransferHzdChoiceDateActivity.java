@@ -252,8 +252,11 @@ public class TransferHzdChoiceDateActivity extends CcbBaseAct {
 					depositText.setTextSize(15);
 					depositText.setText(deposit);
 				} else if (mode == 1) {
-					// Reads the row tapped last (selectedIndex); with none tapped yet this get
-					// throws IndexOutOfBoundsException.
+					// Reads the row tapped last (selectedIndex); with no row of this list tapped
+					// yet the popup stays open.
+					if (selectedIndex < 0 || selectedIndex >= list.size()) {
+						return;
+					}
 					String codeType = list.get(selectedIndex).get(
 							"transactionType");
 					String id = list.get(selectedIndex).get("transactionId");
