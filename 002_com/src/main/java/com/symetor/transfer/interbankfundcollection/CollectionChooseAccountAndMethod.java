@@ -132,7 +132,7 @@ public class CollectionChooseAccountAndMethod extends CcbBaseAct implements View
 			case R.id.button_next:
 			    // Both flags must be set: "pay" comes from a protocol type containing "01" and
 			    // "check" from one containing "02". optBoolean treats a missing flag as false.
-			    if(selectedAccount.optBoolean("pay")&&selectedAccount.optBoolean("check" )){
+			    if(selectedAccount!=null&&selectedAccount.optBoolean("pay")&&selectedAccount.optBoolean("check" )){
 			    	// Only catalog codes "0" and "09001" count as authorised. Any other code,
 			    	// including a missing one read as "", shows the "无相应授权" dialog.
 			    	if(selectedAccount.optString("Ahn_Py_Bsn_Ctlg_ECD").equals("0")||selectedAccount.optString("Ahn_Py_Bsn_Ctlg_ECD").equals("09001") ){
@@ -267,9 +267,8 @@ public class CollectionChooseAccountAndMethod extends CcbBaseAct implements View
 			    // If the list is empty, selectedAccount keeps whatever value it had before.
 			    if(selectedAccountList.size()>0){
 				selectedAccount = (JSONObject) selectedAccountList.get(0);
-
+				showAccount(selectedAccount);
 			    }
-			    showAccount(selectedAccount);
 
                         } else {
                             //无追加的他行账户
