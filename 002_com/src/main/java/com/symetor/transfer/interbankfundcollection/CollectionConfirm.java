@@ -288,7 +288,7 @@ public class CollectionConfirm extends CcbBaseAct implements View.OnClickListene
 		    repayAccount, repayAccountName, repayAccType, repayOpenBankName, clearingInsNo, "105100000017", CcbApplication.jsonResults().getLoginUserId(), 
 		    payAccount, payAccountName, depositBank, openBranch, payProtocolNo,checkProtocolNo, 
 		    collectionType, transactionAmount, balanceLowerLimit , balanceCap, "", accBranchCode,
-		    startTime.replace("/", ""), endTime.replace("/", ""),
+		    startTime == null ? null : startTime.replace("/", ""), endTime == null ? null : endTime.replace("/", ""),
 		    totalTime,delayTime,
 		    mSmsCodeLayout.getCheckCodeText(),collectionMethod,
 		    confirmCallback);
