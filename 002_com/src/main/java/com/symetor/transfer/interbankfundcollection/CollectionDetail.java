@@ -171,6 +171,7 @@ public class CollectionDetail extends CcbBaseAct implements PullToRefreshView.On
 				if(isClear) {
 					records.clear();
 					listContainer.removeAllViews();
+					emptyView.setVisibility(View.VISIBLE);
 				}
 				if (jsonObject != null) {
 					
@@ -469,12 +470,12 @@ public class CollectionDetail extends CcbBaseAct implements PullToRefreshView.On
 			String start = data.getStringExtra("starTime");
 			String stop = data.getStringExtra("stopTime");
 
-			startDateNum = formatDate(start);
-			endDateNum = formatDate(stop);
+			String startNum = formatDate(start);
+			String endNum = formatDate(stop);
 
 			// The arguments are given end first, so the result is end minus start in days. For
 			// example, 20240301 to 20240101 gives 60.
-			long days = daysBetween(endDateNum, startDateNum);
+			long days = daysBetween(endNum, startNum);
 
 			//限制查询时长
 			if (Integer.valueOf(Long.toString(days)).intValue() > queryClient.readJsonInt(
@@ -483,11 +484,11 @@ public class CollectionDetail extends CcbBaseAct implements PullToRefreshView.On
 						+ queryClient.readJsonInt("fundcollection_querydays", "queryDays", 90)
 						+ "天,请重新输入。",
 						getResources().getDrawable(com.symetor.android.mif.R.drawable.warning));
-			} else if (startDateNum.compareTo(endDateNum) > 0) {
+			} else if (startNum.compareTo(endNum) > 0) {
 				showWarningDialog(null, "结束日期应晚于开始日期",
 						getResources().getDrawable(com.symetor.android.mif.R.drawable.warning));
 			} else {
-				queryRecords("1", startDateNum, endDateNum, true);
+				queryRecords("1", startNum, endNum, true);
 			}
 		}
 	}
