@@ -81,6 +81,8 @@ public class CollectionModel extends CcbBaseAct implements
     private View balanceCapDivider, balanceLowerDivider, transactionDivider,
             dayDivider;
     private boolean inputValid;
+    private TextWatcher startDateWatcher, endDateWatcher, transAmtWatcher,
+            balanceCapWatcher, balanceLowerWatcher;
     private RelativeLayout dayLayout;
     private TextView dayText;
     private String payAccNo, repayAccNo, payAccName, repayAccName;
@@ -149,7 +151,7 @@ public class CollectionModel extends CcbBaseAct implements
         accountQueryCallback = new CcbBaseHandler() {
             @Override
             protected void handleRightJson(JSONObject json) throws JSONException {
-                accountNoList.clear();
+                accountNoList = new ArrayList<String>();
                 if (json != null) {
                     boolean isRight = json.optBoolean("SUCCESS");
                     if (!isRight) {
@@ -287,6 +289,11 @@ public class CollectionModel extends CcbBaseAct implements
             public void onItemSelected(String item, Object originalDataElement) {
                 collectionMethod = item;
                 methodText.setText(collectionMethod);
+                startDateView.removeTextChangedListener(startDateWatcher);
+                endDateView.removeTextChangedListener(endDateWatcher);
+                transactionAmountInput.removeTextChangedListener(transAmtWatcher);
+                balanceCapInput.removeTextChangedListener(balanceCapWatcher);
+                balanceLowerInput.removeTextChangedListener(balanceLowerWatcher);
                 // Each method shows its own amount rows and adds watchers that require exactly the
                 // fields that method needs. Full collection needs only the two dates, minimum
                 // collection also needs the transaction amount, and two-way collection needs both
@@ -305,9 +312,9 @@ public class CollectionModel extends CcbBaseAct implements
                     transactionDivider.setVisibility(View.GONE);
                     transactionLayout.setVisibility(View.GONE);
                     startDateView
-                            .addTextChangedListener(createInputWatcher(true,
+                            .addTextChangedListener(startDateWatcher = createInputWatcher(true,
                                     true, false, false, false));
-                    endDateView.addTextChangedListener(createInputWatcher(true,
+                    endDateView.addTextChangedListener(endDateWatcher = createInputWatcher(true,
                             true, false, false, false));
                     // Full collection pre-fills the dates. The start is tomorrow and the end is
                     // six months from today, for example today 2024/01/31 gives 2024/02/01 and
@@ -334,12 +341,12 @@ public class CollectionModel extends CcbBaseAct implements
                     transactionDivider.setVisibility(View.VISIBLE);
                     transactionLayout.setVisibility(View.VISIBLE);
                     startDateView
-                            .addTextChangedListener(createInputWatcher(true,
+                            .addTextChangedListener(startDateWatcher = createInputWatcher(true,
                                     true, true, false, false));
-                    endDateView.addTextChangedListener(createInputWatcher(true,
+                    endDateView.addTextChangedListener(endDateWatcher = createInputWatcher(true,
                             true, true, false, false));
                     transactionAmountInput
-                            .addTextChangedListener(createInputWatcher(true,
+                            .addTextChangedListener(transAmtWatcher = createInputWatcher(true,
                                     true, true, false, false));
                 } else if (item.equals("双向归集")) {
                     methodDescView
@@ -356,15 +363,15 @@ public class CollectionModel extends CcbBaseAct implements
                     transactionDivider.setVisibility(View.GONE);
                     transactionLayout.setVisibility(View.GONE);
                     startDateView
-                            .addTextChangedListener(createInputWatcher(true,
+                            .addTextChangedListener(startDateWatcher = createInputWatcher(true,
                                     true, false, true, true));
-                    endDateView.addTextChangedListener(createInputWatcher(true,
+                    endDateView.addTextChangedListener(endDateWatcher = createInputWatcher(true,
                             true, false, true, true));
                     balanceCapInput
-                            .addTextChangedListener(createInputWatcher(true,
+                            .addTextChangedListener(balanceCapWatcher = createInputWatcher(true,
                                     true, false, true, true));
                     balanceLowerInput
-                            .addTextChangedListener(createInputWatcher(true,
+                            .addTextChangedListener(balanceLowerWatcher = createInputWatcher(true,
                                     true, false, true, true));
                 }
 
@@ -741,6 +748,7 @@ public class CollectionModel extends CcbBaseAct implements
                     Logger.error("handlerSJTH06:" + json);
                     boolean isRight = json.optBoolean("SUCCESS");
                     ArrayList<JSONObject> payProtocols = new ArrayList<JSONObject>();
+                    maskedAccNos = new ArrayList<String>();
 
                     if (!isRight) {
                         handleDefaultErr(json);
@@ -815,7 +823,7 @@ public class CollectionModel extends CcbBaseAct implements
                                         // An account is offered only once it holds both a pay and
                                         // a check protocol. Because this test runs inside the
                                         // inner loop, it can pass again on a later matching
-                                        // record, which adds the same account to both lists again.
+                                        // record, but an account already listed is not added again.
                                         if (!rs1.isNull("pay")
                                                 && rs1.getBoolean("pay")
                                                 && !rs1.isNull("check")
@@ -823,11 +831,13 @@ public class CollectionModel extends CcbBaseAct implements
 
                                             rs1.put("Clrg_InsNo",
                                                     rs2.optString("Clrg_InsNo"));
+                                            if (!payProtocols.contains(rs1)) {
                                             maskedAccNos
                                                     .add(AppHelper
                                                             .maskMiddleDigits(rs1
                                                                     .getString("acct_no")));
                                             payProtocols.add(rs1);
+                                            }
                                         }
                                     }
                                 }
