@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
@@ -214,5 +215,15 @@ public class FundCollectionTest {
 		Intent next = shadowOf(page).getNextStartedActivity();
 		assertEquals(CollectionModel.class.getName(), next.getComponent().getClassName());
 		assertEquals("CH" + zhang.custNo, next.getStringExtra("cust_no"));
+	}
+
+	@Test
+	public void theDefaultAccountIsChosenWhenOthersFollowIt() {
+		BankData.Customer zhang = server.data().findCustomer("zhangsan");
+		server.data().setDefault(zhang, zhang.accounts.get(1));
+		MainActivity main = TransferRoute.open("跨行资金归集");
+		TransferInterbankFundCollectionActivity list = TransferRoute.page(main, TransferInterbankFundCollectionActivity.class);
+		TransferRoute.assertShown(list, "定活存折");
+		assertEquals("定活存折", ((TextView) list.findViewById(R.id.choosed_account)).getText().toString());
 	}
 }

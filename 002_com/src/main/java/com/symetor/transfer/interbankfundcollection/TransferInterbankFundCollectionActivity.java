@@ -320,7 +320,7 @@ public class TransferInterbankFundCollectionActivity extends CcbBaseAct implemen
 				}else if (pgjJson != null) {
 					JSONObject subResult = pgjJson.getJSONObject("result");
 					
-					if (jsonResp.isNull("Chanl_Group")) {
+					if (!subResult.isNull("Chanl_Group")) {
 						//子result
 	 					JSONArray array = subResult.getJSONArray("Chanl_Group");
 	 					for (int i = 0; i < array.length(); i++) {
@@ -367,6 +367,8 @@ public class TransferInterbankFundCollectionActivity extends CcbBaseAct implemen
 						JSONArray subJsonArray = result.getJSONArray("accList");
 						int len = subJsonArray.length();
 						JSONObject selectedObject = null;
+						accountObjects.clear();
+						accountNames.clear();
 						for (int i = 0; i < len; i++) {
 							JSONObject object = (JSONObject) subJsonArray.get(i);
 							// Only accounts with accSignStatus "C" are offered. accountObjects and
@@ -375,10 +377,8 @@ public class TransferInterbankFundCollectionActivity extends CcbBaseAct implemen
 							if (object.optString("accSignStatus").equals("C")) {
 								// 是否是默认账户跟isDefaultAcc字段决定 1-是
 								if ("1".equals(object.optString("isDefaultAcc"))) {
-									accountSelector.setPosition(i);
+									accountSelector.setPosition(accountObjects.size());
 									selectedObject = object;
-								} else {
-									selectedObject = null;
 								}
 								accountObjects.add(object);
 								if (!"".equals(object.optString("accAlias"))) {
@@ -397,12 +397,14 @@ public class TransferInterbankFundCollectionActivity extends CcbBaseAct implemen
 							selectedObject = (JSONObject) accountObjects.get(0);
 						}
 						
-						accountText.setText(selectedObject.optString("accAlias"));
-						selectedAccNo = selectedObject.optString("accNo");
-						accName = selectedObject.optString("accName");
+						if (selectedObject != null) {
+							accountText.setText(selectedObject.optString("accAlias"));
+							selectedAccNo = selectedObject.optString("accNo");
+							accName = selectedObject.optString("accName");
 
-						//查询已归集资金列表
-						queryCollectionList("1", true);
+							//查询已归集资金列表
+							queryCollectionList("1", true);
+						}
 						
 						if(accountObjects.size() > 0){
 							// With exactly one account, the arrow is removed and no click listener
