@@ -135,4 +135,16 @@ public class TransferTimeCheckTest {
 		assertEquals("proceed", check(activity, "60000", 2024, 1, 6, 10, 0));
 		assertEquals("hours", check(activity, "60000", 2024, 1, 6, 8, 0));
 	}
+
+	@Test
+	public void bankParametersWithoutSwitchesWorkingDaysOrClosingTimeKeepTheDefaults() {
+		server.data().commonParams.put("cross_bank_transfer_params", "{\"ordinary_transfer_params\":{\"amountLimit\":50000,"
+				+ "\"holidayList\":[\"20240101\"],\"workingDayServiceHours\":{\"beforeService\":\"0800\"}}}");
+		TransferRoute.open("普通跨行转账");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// 2024-01-08 is a Monday: opens at 08:00 as given, closes at 16:00 as before
+		assertEquals("proceed", check(activity, "60000", 2024, 1, 8, 8, 30));
+		assertEquals("next day", check(activity, "60000", 2024, 1, 8, 16, 30));
+		assertEquals("next day", check(activity, "60000", 2024, 1, 1, 10, 0));
+	}
 }

@@ -99,10 +99,10 @@ public class TransferTimeChecker {
 
                 //周末、节假日、工作日开关
                 JSONObject onOffObj = normalConfigObj.optJSONObject("onOff");
-                // optJSONObject returns null when "onOff" is absent, so toString() throws
-                // NullPointerException. An empty object "{}" passes this check and sets all three
+                // optJSONObject returns null when "onOff" is absent, and the switches then keep
+                // their values. An empty object "{}" passes this check and sets all three
                 // switches to true.
-                if (!TextUtils.isEmpty(onOffObj.toString())) {
+                if (onOffObj != null && !TextUtils.isEmpty(onOffObj.toString())) {
                     this.weekendSwitch = onOffObj.optBoolean("weekend", true);
                     this.holidaySwitch = onOffObj.optBoolean("holiday", true);
                     this.workingDaySwitch = onOffObj.optBoolean("workingDay", true);
@@ -110,10 +110,10 @@ public class TransferTimeChecker {
 
                 //节假日列表
                 holidayList = Collections.synchronizedList(new LinkedList<String>());
-                // A missing array returns null here, and length() throws NullPointerException.
+                // A missing array returns null here and leaves the list empty.
                 // Blank entries are skipped.
                 JSONArray holidayArray = normalConfigObj.optJSONArray("holidayList");
-                for (int i = 0; i < holidayArray.length(); i++) {
+                for (int i = 0; holidayArray != null && i < holidayArray.length(); i++) {
                     if (!TextUtils.isEmpty(holidayArray.optString(i))) {
                         holidayList.add(holidayArray.optString(i));
                     }
@@ -122,7 +122,7 @@ public class TransferTimeChecker {
                 //工作日列表
                 workingDayList = Collections.synchronizedList(new LinkedList<String>());
                 JSONArray workingDayArray = normalConfigObj.optJSONArray("workingDayList");
-                for (int i = 0; i < workingDayArray.length(); i++) {
+                for (int i = 0; workingDayArray != null && i < workingDayArray.length(); i++) {
                     if (!TextUtils.isEmpty(workingDayArray.optString(i))) {
                         workingDayList.add(workingDayArray.optString(i));
                     }
@@ -130,12 +130,10 @@ public class TransferTimeChecker {
 
                 //工作日营业开始、结束时间
                 JSONObject workingTimeObj = normalConfigObj.optJSONObject("workingDayServiceHours");
-                // If "beforeService" or "afterService" is missing, optString returns an empty
-                // string that replaces the default, and isBeforeServiceHours or
-                // isAfterServiceHours later fails to parse it.
-                if (!TextUtils.isEmpty(workingTimeObj.toString())) {
-                    this.beforeServiceTime = workingTimeObj.optString("beforeService");
-                    this.afterServiceTime = workingTimeObj.optString("afterService");
+                // If "beforeService" or "afterService" is missing, the current value is kept.
+                if (workingTimeObj != null && !TextUtils.isEmpty(workingTimeObj.toString())) {
+                    this.beforeServiceTime = workingTimeObj.optString("beforeService", this.beforeServiceTime);
+                    this.afterServiceTime = workingTimeObj.optString("afterService", this.afterServiceTime);
                 }
             }
 
