@@ -397,6 +397,8 @@ public class TransferOrdinaryChooseBankActivity extends CcbBaseAct implements
 				// 设置分割线
 				gv.setBackgroundResource(R.drawable.round_rect_bg_gray_fill_white);
 				gv.setDivider(getResources().getDrawable(R.drawable.bar_dotted_line));
+			} else {
+				gv.setAdapter(null);
 			}
 			// The listener is reset on every bind, so a recycled view reports banks from the
 			// section it currently shows.
