@@ -343,6 +343,9 @@ public class TransferOrdinaryConfirmActivity extends CcbBaseAct {
             @Override
 
             public void onClick(View arg0) {
+                if (confirmData == null) {
+                    return;
+                }
                 checkCodeInput.setText(null);
                 // 开启倒计时
                 countdownHandler.sendEmptyMessage(maxTime - 1);
@@ -388,6 +391,9 @@ public class TransferOrdinaryConfirmActivity extends CcbBaseAct {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (confirmData == null) {
+                    return;
+                }
                 // Saves the chosen mode on every confirm so the next "MYD" transfer preselects it.
                 verifyEditor = verifyStore.openEditor();
                 verifyEditor.putString("safeType",safeType);
@@ -498,6 +504,12 @@ public class TransferOrdinaryConfirmActivity extends CcbBaseAct {
 
     private void closeWithResult(){
         finish(activeSuccess);
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void showSafeAdsMode(){
