@@ -200,11 +200,13 @@ public class TransferOtherToCCBRepayActivity extends CcbBaseAct implements View.
         @Override
         public CharSequence filter(CharSequence source, int start, int end,
                 Spanned dest, int dstart, int dend) {
-            // Measures all of dest, including any range dstart..dend being replaced, so a
-            // replacement is checked as if it were appended.
-            int destLen = dest.toString().length();
+            // Measures dest without the range dstart..dend being replaced, so a
+            // replacement is checked against the text that remains.
+            String kept = dest.subSequence(0, dstart).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
+            int destLen = kept.length();
             int inputLen = source.toString().length();
-            int destLen4Chinese = countChineseChars(dest.toString());
+            int destLen4Chinese = countChineseChars(kept);
             int inputLen4Chinese = countChineseChars(source.toString());
             if(inputLen + destLen + inputLen4Chinese + destLen4Chinese > maxLength)
                 return "";
