@@ -465,7 +465,9 @@ public class TransferPhoneToPhoneConfirmActivity extends CcbBaseAct {
 				ViewGroup rootView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
 				int[] location = new int[2];
 				submitButton.getLocationOnScreen(location);
-				int bottomY = location[1] + submitButton.getHeight();
+				int[] rootLocation = new int[2];
+				rootView.getLocationOnScreen(rootLocation);
+				int bottomY = location[1] - rootLocation[1] + submitButton.getHeight();
 				int padding = DisplayUtils.dpToPx(TransferPhoneToPhoneConfirmActivity.this, 10);
 				// Pushes the submit button down so its bottom sits 10 dp above the content bottom,
 				// e.g. content 1800, bottom 1500, padding 30 gives a 270 px top margin; nothing
@@ -500,6 +502,11 @@ public class TransferPhoneToPhoneConfirmActivity extends CcbBaseAct {
        goBack();
        return false;
     }
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	/** 返回按钮的处理 **/
 	 private void goBack(){
 		 finish(Boolean.valueOf(comeFirst));
