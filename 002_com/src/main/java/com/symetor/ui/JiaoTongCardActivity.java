@@ -42,9 +42,8 @@ import java.io.InputStreamReader;
         readTradeExtras();
     }
     @SuppressLint("NewApi") private void readTradeExtras(){
-        try {
-            InputStream in = getAssets().open("jiaotong.json");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = getAssets().open("jiaotong.json");
+             BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
             Gson gs = new Gson();
             // If the asset has no "citys" array, later calls on cardInfo.citys fail, since nothing
             // here checks for null.
