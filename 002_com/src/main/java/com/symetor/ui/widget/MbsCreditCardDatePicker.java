@@ -39,12 +39,12 @@ public class MbsCreditCardDatePicker extends LinearLayout {
     private TextView titleView = null;
 
     /**
-     * This list is static, so it is shared by every picker; when setDisabledDays(..., false)
-     * changes it, every instance sees the change.
+     * This list belongs to this picker alone; when setDisabledDays(..., false) changes it, other
+     * instances are not affected.
      */
-    private static List<Integer> dayValues = Collections.synchronizedList(new LinkedList<Integer>());
+    private List<Integer> dayValues = Collections.synchronizedList(new LinkedList<Integer>());
 
-    static {
+    {
 
         // Fills 35 cells, enough for 5 rows of 7. Days 1 to 31 keep their number, and cells 32 to
         // 35 hold 0 and are shown blank and disabled.
@@ -99,7 +99,7 @@ public class MbsCreditCardDatePicker extends LinearLayout {
     }
     
     /**
-     * When replace is false, each listed day is also overwritten with 0 in the shared day list.
+     * When replace is false, each listed day is also overwritten with 0 in this picker's day list.
      * That blanks the day for good, because nothing here puts the number back.
      */
     public void setDisabledDays(List<Integer> disables, boolean replace) {
@@ -257,7 +257,7 @@ public class MbsCreditCardDatePicker extends LinearLayout {
             cboxDay.setTextColor(getResources()
                         .getColorStateList(R.color.ydzf_select_days_color));
 
-            cboxDay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.dimen_16sp));
+            cboxDay.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dimen_16sp));
             cboxDay.setText( ( dayValues.get(position) == 0) ? "" :String.valueOf(dayValues.get(position)));
             // The listener is attached before setChecked below, so checking the selected day here
             // also calls DayCheckListener.
