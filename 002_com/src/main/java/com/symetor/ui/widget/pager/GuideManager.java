@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.symetor.base.CcbApplication;
 import com.symetor.base.net.CommonUtils;
 import com.symetor.common.listener.DisplayUtils;
 import com.symetor.common.log.Logger;
@@ -40,7 +39,6 @@ public class GuideManager {
     private static PrefsReader guidePrefs;
     private static Bitmap guideBitmap;
     private static ImageView guideImage = null;
-    private static final Context appContext = CcbApplication.jsonResults().appContext;
     private static List<View> guideViews;
     private static GuideListener guideListener = null;
 
@@ -97,6 +95,7 @@ public class GuideManager {
                         closeIcon = BitmapUtils2.loadBitmap(activty, closeBtnPath);
                     }
                 } catch (JSONException e) {
+                    guideBitmap = null;
                     Logger.error(e.toString());
                 }
 
@@ -136,10 +135,11 @@ public class GuideManager {
             ViewPager vp = new ViewPager(activty);
             ViewPagerAdapter vPagerAdapter = new ViewPagerAdapter(guideViews, activty);
             vp.setAdapter(vPagerAdapter);
-            // The dialog is created once on the application context and reused; later calls only
-            // show it again and replace its content and dismiss listener.
-            if (guideDialog == null) {
-                guideDialog = new Dialog(appContext, 2131361853);
+            // The dialog is created on the showing activity and reused for that activity; later
+            // calls only show it again and replace its content and dismiss listener.
+            if (guideDialog == null || guideDialog.getOwnerActivity() != activty) {
+                guideDialog = new Dialog(activty, 2131361853);
+                guideDialog.setOwnerActivity(activty);
             }
             guideDialog.show();
             // This runs right after show(), so a registered listener normally receives
