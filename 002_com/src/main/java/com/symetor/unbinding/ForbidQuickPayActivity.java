@@ -248,7 +248,7 @@ public class ForbidQuickPayActivity extends CcbBaseAct {
 
 		@Override
 		protected void handleRightJson(JSONObject json) throws JSONException {
-			Logger.info("json的结果是：" + json);
+			Logger.info("ZFA002 unbind reply received");
 			JSONObject document = json.getJSONObject("DOCUMENT");
 			JSONObject body = document.getJSONObject("BODY");
 			// The key from the unbind reply is passed to the success screen, which sends it in
@@ -318,8 +318,8 @@ public class ForbidQuickPayActivity extends CcbBaseAct {
 				counting = false;
 				getCodeButton.setText((new StringBuilder("重新获取")).toString());
 				// At the end, the button is re-enabled only if confirmPwdEdit has at least 5
-				// characters and a phone is entered.
-				if (smsLength >= 5 && phoneFilled) {
+				// characters and an account and a phone are entered.
+				if (smsLength >= 5 && phoneFilled && accountFilled) {
 					getCodeButton.setClickable(true);
 					getCodeButton.setBackgroundResource(R.drawable.input_small_button_style);
 				}
@@ -335,6 +335,12 @@ public class ForbidQuickPayActivity extends CcbBaseAct {
 		initViews();
 		TextAlignHelper.apply(this);
 		RequestHelper.getString2(getId());
+	}
+
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
