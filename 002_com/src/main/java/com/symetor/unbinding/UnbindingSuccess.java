@@ -126,7 +126,7 @@ public class UnbindingSuccess extends CcbBaseAct {
 
 		@Override
 		protected void handleRightJson(JSONObject json) throws JSONException {
-			Logger.info("json的结果是：" + json);
+			Logger.info("ZFA002 reply received");
 			JSONObject bodyObj = json.getJSONObject("DOCUMENT")
 					.getJSONObject("BODY"); // body
 			JSONArray shopsArray = new JSONArray(
@@ -138,6 +138,7 @@ public class UnbindingSuccess extends CcbBaseAct {
 			// The session key from this reply replaces the one from the intent for any later
 			// request.
 			sessionKey = bodyObj.getString("SK"); // 获取sk
+			shopList = new ArrayList<ShopEntry>();
 			for (int i = 0; i < shopsArray.length(); i++) {
 				shopName = shopsArray.getJSONObject(i).getString("SHOP_NAME");
 				shopNo = shopsArray.getJSONObject(i).getString("SHOP_NO");
@@ -149,8 +150,8 @@ public class UnbindingSuccess extends CcbBaseAct {
 				} else {
 					signEntName = "已禁止";
 				}
-				// shopList is never cleared, so a second reply, such as from pressing done twice,
-				// appends duplicate entries.
+				// shopList is rebuilt for each reply, so a second reply, such as from pressing done
+				// twice, does not append duplicate entries.
 				shopList.add(new ShopEntry(shopName, shopNo, signStatus,
 						signEntName));
 			}
