@@ -157,6 +157,7 @@ public class BitmapUtils {
 		
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true; 
+		BitmapFactory.decodeFile(path, options);
 		options.inJustDecodeBounds = false; 
 		int w = options.outWidth;
 		int h = options.outHeight;
@@ -180,8 +181,10 @@ public class BitmapUtils {
 			Logger.debug("===bao.size==="+bao.toByteArray().length);
 		}  
 		
+		FileOutputStream fos = null;
 		try {
-			bao.writeTo(new FileOutputStream(path));
+			fos = new FileOutputStream(path);
+			bao.writeTo(fos);
 		} catch (Exception e) {
 			Logger.error(e.toString());
 		}finally{
@@ -192,6 +195,9 @@ public class BitmapUtils {
 					if(!bitmap.isRecycled()){
 						bitmap.recycle();
 					}
+				}
+				if (fos != null) {
+					fos.close();
 				}
 			} catch (IOException e) {
 				Logger.error(e.toString());
