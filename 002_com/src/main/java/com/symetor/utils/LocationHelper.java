@@ -88,11 +88,13 @@ public class LocationHelper {
 	}
 
 	public static void stop(Context context) {
+		handler.removeCallbacks(locateTask);
 		if (locationClient == null) {
 			locationClient = LocationManager2.getInstance(context);
 		}
 
 		locationClient.stop();
+		locationClient = null;
 	}
 
 	public static void setUserLocation(String province, String city,
