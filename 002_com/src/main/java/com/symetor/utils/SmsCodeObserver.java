@@ -49,12 +49,14 @@ public class SmsCodeObserver extends ContentObserver {
 				// Skips a row whose id equals lastSmsId, and a message dated later than the device
 				// clock.
 				if (id != lastSmsId && curDate >= date) {
+					lastSmsId = (int) id;
 					extractVerificationCode(body); // 获取验证码
 				} else {
 					Logger.info("curDate" + curDate + "          data" + date);
 				}
 			}
 		}
+		cur.close();
 
 	}
 
