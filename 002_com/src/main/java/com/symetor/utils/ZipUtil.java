@@ -27,13 +27,16 @@ public class ZipUtil {
 		// 创建压缩后文件输出流
 		ZipOutputStream zipOut = new ZipOutputStream(new BufferedOutputStream(
 				new FileOutputStream(targetFile), 1 * 1024 * 1024));
-		// 循环压缩文件
-		for (File file : files) {
-			// Top-level entries have no directory prefix. Nested entries join their names with
-			// File.separator.
-			addToZip(file, zipOut, "");
+		try {
+			// 循环压缩文件
+			for (File file : files) {
+				// Top-level entries have no directory prefix. Nested entries join their names with
+				// File.separator.
+				addToZip(file, zipOut, "");
+			}
+		} finally {
+			zipOut.close();
 		}
-		zipOut.close();
 	}
 
 	/**
@@ -60,13 +63,16 @@ public class ZipUtil {
 			int len = 0;
 			BufferedInputStream fis = new BufferedInputStream(
 					new FileInputStream(file), 1 * 1024 * 1024);
-			// The entry is opened before copying and closed after, so each file's bytes stay
-			// inside its own entry.
-			zipOut.putNextEntry(new ZipEntry(tempName));
-			while ((len = fis.read(b)) != -1) {
-				zipOut.write(b, 0, len);
+			try {
+				// The entry is opened before copying and closed after, so each file's bytes stay
+				// inside its own entry.
+				zipOut.putNextEntry(new ZipEntry(tempName));
+				while ((len = fis.read(b)) != -1) {
+					zipOut.write(b, 0, len);
+				}
+			} finally {
+				fis.close();
 			}
-			fis.close();
 			zipOut.flush();
 			zipOut.closeEntry();
 		} else {
