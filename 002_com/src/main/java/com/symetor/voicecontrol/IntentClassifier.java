@@ -61,7 +61,7 @@ public class IntentClassifier {
             intent = "余额查询";
         }
         // 新增账户
-        else if (text.contains("增加") || text.contains("新增") || text.contains("添加") || text.contains("追加") || text.contains("绑定")) {
+        else if (text.contains("增加") || text.contains("新增") || text.contains("添加") || text.contains("追加") || (text.contains("绑定") && !text.contains("解除") && !text.contains("微信") && !text.contains("设备"))) {
             intent = "新增账户";
         }
         // 删除账户
@@ -89,7 +89,7 @@ public class IntentClassifier {
             intent = "公益捐款";
         }
         // 活期转活期
-        else if (text.contains("活期转活期") || text.contains("活转活") || text.contains("转活期")) {
+        else if (text.contains("活期转活期") || text.contains("活转活") || (text.contains("转活期") && !text.contains("定期转活期"))) {
             intent = "活期转活期";
         }
         // 活期转定期
