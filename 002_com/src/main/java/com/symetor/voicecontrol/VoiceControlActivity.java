@@ -140,6 +140,10 @@ public class VoiceControlActivity extends CcbBaseAct {
 		} else {
 			MenuItem2 menuItem = new MenuItem2();
 			menuItem = MenuDao.findMenu(menuName);
+			if (menuItem == null) {
+				menuMatched = false;
+				return;
+			}
 			Logger.debug("=============menuType=" + menuItem.getType()
 					+ "menuName=" + menuItem.getName());
 			Map<String, String> params;
