@@ -85,6 +85,7 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
 
     static Province access$5800(SocialSecurityPayment01 payment, Province province) {
         payment.province = province;
+        payment.cities = null;
         return province;
     }
 
@@ -95,6 +96,7 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
 
     static InstitutionGroup access$6000(SocialSecurityPayment01 payment, InstitutionGroup organization) {
         payment.organization = organization;
+        payment.filteredProducts = null;
         return organization;
     }
 
@@ -192,8 +194,8 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
                 if (province == null) {
                     ToastUtil.showMessage("请先选择省份");
                 } else {
-                    // If the province changes, the city cache must be cleared here, or the old
-                    // province's cities will still be offered.
+                    // The city cache is cleared when a province is picked, so it always belongs
+                    // to the current province.
                     if (cities == null) {
                         ToastUtil.showLoading();// 显示进度指示器
                         SocialSecurityRequest.getInstance().queryCityByCode(new PaymentQueryCallbackB(this), province.getId());
@@ -248,8 +250,8 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
                 } else if (organization == null) {
                     ToastUtil.showMessage("请先选择社保机构");
                 } else {
-                    // The filtered list is built once from products, so it goes stale if the
-                    // organization changes unless it is reset to null.
+                    // The filtered list is built from products once per organization: picking an
+                    // organization resets it, so it follows the current selection.
                     if (filteredProducts == null) {
                         filteredProducts = new ArrayList<NamedValue>();
                         // Relies on products already being loaded, which choosing an organization
