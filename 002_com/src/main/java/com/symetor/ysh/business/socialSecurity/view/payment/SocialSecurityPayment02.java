@@ -65,7 +65,7 @@ public class SocialSecurityPayment02 extends SocialSecurityBase {
         }
         accountList = SocialSecurityNavigator.getInstance().getModels();
         // With an empty list nothing is selected and accountItems stays null, so the next button
-        // and the account picker both act on a null selection.
+        // and the account picker do nothing.
         if (accountList.size() > 0) {
             accountText.setText(accountList.get(0).displayName);
             selectedAccount = accountList.get(0);
@@ -94,6 +94,9 @@ public class SocialSecurityPayment02 extends SocialSecurityBase {
     @Override
     public void onClick(View view) {
         super.onClick(view);
+        if (selectedAccount == null && (view == nextButton || view == accountText)) {
+            return;
+        }
         if (view == nextButton) {
             ToastUtil.showLoading();
             // The network checks run in doWork(); onResult() runs only when doWork() ends without
