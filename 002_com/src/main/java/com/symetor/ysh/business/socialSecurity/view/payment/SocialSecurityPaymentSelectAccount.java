@@ -56,7 +56,7 @@ public class SocialSecurityPaymentSelectAccount extends SocialSecurityBase {
         accountText = (TextView) findViewById(R.id.account_et);
         accountList = SocialSecurityNavigator.getInstance().getModels();
         // With no accounts, accountItems stays null and selectedAccount is never set, so the next
-        // button would fail on a null selection.
+        // button and the account picker do nothing without a selection.
         if (accountList.size() > 0) {
             accountText.setText(accountList.get(0).displayName);
             selectedAccount = accountList.get(0);
@@ -86,6 +86,9 @@ public class SocialSecurityPaymentSelectAccount extends SocialSecurityBase {
     public void onClick(View view) {
         super.onClick(view);
         if (view == nextButton) {
+            if (selectedAccount == null) {
+                return;
+            }
             ToastUtil.showLoading();
             // The checks in doWork() run first; throwing there skips onResult() and its
             // navigation.
@@ -158,7 +161,7 @@ public class SocialSecurityPaymentSelectAccount extends SocialSecurityBase {
                     return null;
                 }
             });
-        } else if (view == accountText) {
+        } else if (view == accountText && selectedAccount != null) {
             OptionPopupWindow.show(new OptionPopupWindow.OptionSelectListener() {
                 @Override
                 public void onItemSelected(NamedValue selected) {
