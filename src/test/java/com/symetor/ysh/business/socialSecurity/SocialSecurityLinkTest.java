@@ -88,6 +88,18 @@ public class SocialSecurityLinkTest {
 		return menu;
 	}
 
+	/** a province picked after another offers its own cities */
+	@Test
+	public void citiesFollowTheProvincePicked() {
+		openMenu().findViewById(R.id.social_payment_menu_account_layout).performClick();
+		SocialSecurityRelevance01 form = LifeRun.awaitActivity(SocialSecurityRelevance01.class, 10);
+		assertNotNull("the linking form opens", form);
+		pick((TextView) form.findViewById(R.id.social_security_province), "湖北");
+		pick((TextView) form.findViewById(R.id.social_security_city), "宜昌市");
+		pick((TextView) form.findViewById(R.id.social_security_province), "北京");
+		pick((TextView) form.findViewById(R.id.social_security_city), "北京市");
+	}
+
 	@Test
 	public void accountIsLinkedThenUnlinkedWithTheSmsCode() {
 		SocialSecurityMenu menu = openMenu();

@@ -29,7 +29,7 @@ import com.brinolin.main.R;
 
 /**
  * First step of linking a social security account. Province, city and institution are picked in
- * order; each list is fetched once and then cached in its field.
+ * order; each list is cached in its field until the pick it depends on changes.
  */
 public class SocialSecurityRelevance01 extends SocialSecurityBase {
 
@@ -75,11 +75,13 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
     // Accessors used by the separately compiled callback classes
     static City access$3900(SocialSecurityRelevance01 relevance, City city) {
         relevance.city = city;
+        relevance.organizationList = null;
         return city;
     }
 
     static Province access$5800(SocialSecurityRelevance01 relevance, Province province) {
         relevance.province = province;
+        relevance.cityList = null;
         return province;
     }
 
@@ -221,8 +223,8 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
                     ToastUtil.showToast("请先选择省份");
                 } else {
 
-                    // The cached city list is not cleared when the province changes, so it may
-                    // still belong to the province picked earlier.
+                    // The cached city list is cleared when a province is picked, so it always
+                    // belongs to the current province.
                     if (cityList == null){
                         ToastUtil.showLoading();
                         SocialSecurityRequest.getInstance().queryCityByCode(new SocialSecurityRelevance01Closure2x1(this),province.getId());
