@@ -170,6 +170,20 @@ public class AudioCardPinTest {
 		assertNotNull("the PIN is changed", LifeRun.awaitActivity(Audio_UpdatePinSuccessActivity.class, 15));
 	}
 
+	/** a card the bank does not know: the bank's refusal is shown */
+	@Test
+	public void unknownCardIsRefusedWithTheBanksMessage() {
+		MainActivity main = StartRun.launch();
+		SecurityRoute.openSettings(main).findViewById(R.id.audio_layout).performClick();
+		Audio_MenuActivity menu = LifeRun.awaitActivity(Audio_MenuActivity.class, 10);
+		assertNotNull("the audio-card menu opens", menu);
+		playCard("6227000099999999|123|2812|01|A1");
+		menu.findViewById(R.id.audio_modify_pwd).performClick();
+		assertNotNull("the card is read", LifeRun.awaitActivity(AudioPayFirstActivity.class, 10));
+		decodeFirstPiece();
+		assertTrue(LifeRun.await(15, () -> LifeRun.latestDialogText().contains("音频卡信息有误，请重新读卡")));
+	}
+
 	@Test
 	public void wrongCurrentPinIsRefused() {
 		Audio_UpdatePinActivity pin = readCard();

@@ -347,11 +347,11 @@ public class AudioPayFirstActivity extends BasePayActivity implements Recognitio
                 AudioPayFirstActivity.this.onBackPressed();
             }
 
-            // This worker reports failures through onProgress, so it closes the screen and runs
-            // the shared failure handling.
+            // This worker reports failures through onProgress, so it shows the message, closes the
+            // screen once it is confirmed and runs the shared failure handling.
             @Override
             protected void onProgress(String value) {
-                AudioPayFirstActivity.this.onBackPressed();
+                AudioPayFirstActivity.this.showRequestError(value);
                 AudioPayFirstActivity.this.handleRequestFailure();
             }
         }.execute2();
@@ -362,6 +362,23 @@ public class AudioPayFirstActivity extends BasePayActivity implements Recognitio
      */
     private void handleRequestFailure() {
         voicePayer.stop();
+    }
+
+    private void showRequestError(String message) {
+        if (!activityAlive) {
+            return;
+        }
+        DialogUtil.showDialog(CcbApplication.jsonResults().context, true,
+                dialogTitle, null, message, null, null,
+                confirmText, new DialogUtil.DialogButtonListener() {
+                    @Override
+                    public void onDialogButtonClicked(Dialog dialog) {
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.cancel();
+                        }
+                        onBackPressed();
+                    }
+                });
     }
 
     private void fetchSmsModel() {
@@ -400,7 +417,7 @@ public class AudioPayFirstActivity extends BasePayActivity implements Recognitio
 
             @Override
             protected void onProgress(String value) {
-                AudioPayFirstActivity.this.onBackPressed();
+                AudioPayFirstActivity.this.showRequestError(value);
                 AudioPayFirstActivity.this.handleRequestFailure();
             }
         }.execute2();
