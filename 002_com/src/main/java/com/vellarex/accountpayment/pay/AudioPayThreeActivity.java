@@ -80,8 +80,8 @@ public class AudioPayThreeActivity extends BasePayActivity{
     private void initViews() {
 
         // Only txflag "3" wires up the password, extra code and device views. For any other flag
-        // passwordEdit and extraCodeEdit stay null, and the later posted runnable and
-        // validateInput would hit them.
+        // passwordEdit and extraCodeEdit stay null, and the later posted runnable would hit them;
+        // validateInput then refuses to submit.
         if ("3".equals(paymentInfo.getTxflag())) {
           TextView contactText = (TextView) findViewById(R.id.payfive_text_phone);
             TextView paySumText = (TextView) findViewById(R.id.payfive_text_sum);
@@ -215,6 +215,9 @@ public class AudioPayThreeActivity extends BasePayActivity{
 	private boolean validateInput() {
 		boolean isResult = false;
 
+		if (passwordEdit == null || extraCodeEdit == null) {
+			return isResult;
+		}
 		tradePassword = passwordEdit.getText().toString().trim();
 		extraCode  = extraCodeEdit.getText().toString().trim();
 		if (android.text.TextUtils.isEmpty(tradePassword)) {
