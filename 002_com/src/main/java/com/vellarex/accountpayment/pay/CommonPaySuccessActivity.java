@@ -183,8 +183,8 @@ public class CommonPaySuccessActivity extends BasePayActivity {
                     Logger.debug(i + "--" + strArray[i]);
                     if (strArray[i].contains("Apt_Drv_Psn_Crdt_No=")) {
                         // Takes the text after the first "=" only and keeps the last match; a
-                        // field ending in "=" makes split return one element and this line throws.
-                        mDrvLic_No = strArray[i].split("=")[1];
+                        // field ending in "=" gives an empty value.
+                        mDrvLic_No = strArray[i].split("=", -1)[1];
                     }
                 }
             }
@@ -268,7 +268,7 @@ public class CommonPaySuccessActivity extends BasePayActivity {
     @Override
     protected void onDestroy() {
         // The merchant callback fires when the screen is destroyed, whichever way it is left.
-        if (paymentInfo.isComplete()) {
+        if (paymentInfo != null && paymentInfo.isComplete()) {
             notifyReturnUrl();
         }
 
@@ -288,9 +288,12 @@ public class CommonPaySuccessActivity extends BasePayActivity {
                     String paramString = null;
 
                     // Http URLs have the address before "?"; otherwise the address is taken after
-                    // "?" and the parameters before it. A URL without "?" makes indexOf return -1
-                    // and substring throws, which the catch swallows.
-                    if (returnUrl.toLowerCase().startsWith("http")) {
+                    // "?" and the parameters before it. A URL without "?" is taken whole as the
+                    // address with no parameters.
+                    if (returnUrl.indexOf("?") < 0) {
+                        resultMap.put("RETURNURL", returnUrl);
+                        paramString = "";
+                    } else if (returnUrl.toLowerCase().startsWith("http")) {
                         resultMap.put("RETURNURL", returnUrl.substring(0, returnUrl.indexOf("?")));
                         paramString = returnUrl.substring(returnUrl.indexOf("?") + 1);
                     } else {
@@ -298,12 +301,11 @@ public class CommonPaySuccessActivity extends BasePayActivity {
                         paramString = returnUrl.substring(0, returnUrl.indexOf("?"));
                     }
 
-                    array = paramString.split("&");
+                    array = paramString.length() == 0 ? new String[0] : paramString.split("&");
 
                     for (String param : array) {
-                        String[] vals = param.split("=");
-                        // A pair with more than one "=" is dropped because it splits into more
-                        // than two parts.
+                        String[] vals = param.split("=", 2);
+                        // A pair is split at its first "=" only, so the value may contain "=".
                         if (vals.length == 2) {
                             resultMap.put(vals[0], vals[1]);
                         } else if (vals.length == 1) {
