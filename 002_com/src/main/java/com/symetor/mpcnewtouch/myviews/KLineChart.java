@@ -214,8 +214,8 @@ public class KLineChart extends BaseControl implements
 
 					int endIndex = startIndex + getLineNum() - 1;
 
-					if (endIndex > getDataCount()) {
-						endIndex = getDataCount();
+					if (endIndex >= getDataCount()) {
+						endIndex = getDataCount() - 1;
 					}
 					paint.setColor(colorText);
 					paint.setTextAlign(Align.LEFT);
@@ -281,7 +281,7 @@ public class KLineChart extends BaseControl implements
 			canvas.drawText("M20:", leftX, y, paint);
 			canvas.drawText(m103, leftX + maLabelWidth, y, paint);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 
@@ -900,6 +900,9 @@ public class KLineChart extends BaseControl implements
 			}
 			int sIndex = startIndex;
 			int endIndex = kData.size;
+			if (sIndex + getLineNum() < endIndex) {
+				endIndex = sIndex + getLineNum();
+			}
 			if (kData.items.length != 0) {
 				// Seeded from the first visible item's high, so min also starts there before the
 				// zero filter applies.
@@ -1012,7 +1015,7 @@ public class KLineChart extends BaseControl implements
 	private String indicatorNames[] = { "VOL", "KDJ", "MACD", "RSI", "BOLL" };
 
 	private int indicatorIndex = 0;
-	private boolean longPressing = false;
+	private volatile boolean longPressing = false;
 
 	public void setZBIndex(int index) {
 		// The index selects both the title in indicatorNames and the switch case in
@@ -1292,18 +1295,20 @@ public class KLineChart extends BaseControl implements
 			// toward older data, a press right of it scrolls forward. It stops when the data is
 			// cleared or the thread is interrupted.
 			while (chart.longPressing) {
-				MinDataBuffer data = chart.kData;
-				if (data == null) {
-					return;
-				}
-				if (x < chart.chartRect.centerX()) {
-					if (chart.startIndex > 0) {
-						chart.startIndex--;
+				synchronized (chart) {
+					MinDataBuffer data = chart.kData;
+					if (data == null) {
+						return;
 					}
-				} else if (chart.startIndex + chart.getLineNum() < data.items.length) {
-					chart.startIndex++;
+					if (x < chart.chartRect.centerX()) {
+						if (chart.startIndex > 0) {
+							chart.startIndex--;
+						}
+					} else if (chart.startIndex + chart.getLineNum() < data.items.length) {
+						chart.startIndex++;
+					}
+					chart.updateIndicator();
 				}
-				chart.updateIndicator();
 				// postInvalidate rather than invalidate, because this loop is not on the UI
 				// thread.
 				chart.postInvalidate();
