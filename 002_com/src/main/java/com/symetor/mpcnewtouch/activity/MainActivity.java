@@ -139,6 +139,9 @@ public class MainActivity extends KlineBase {
 	
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 
 	}
