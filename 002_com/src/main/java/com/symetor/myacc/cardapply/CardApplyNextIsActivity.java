@@ -104,12 +104,12 @@ public class CardApplyNextIsActivity extends CcbBaseAct {
 					JSONObject jsonResult = jsonObject.getJSONObject("result");
 					String txTips = jsonResult.getString("txTips");
 					
-					// A non-empty txTips shows a warning but does not stop the flow. The fields
-					// below are still filled in, and doAfter200 runs a second time with true after
-					// the block.
+					// A non-empty txTips shows a warning, reports doAfter200(false) and returns
+					// without filling the fields below.
 					if (!BtwapUtils.isEmpty(txTips)) {
 						showWarningDialog(null, txTips, getResources().getDrawable(R.drawable.warning));
 						doAfter200(false);
+						return;
 					}
 					
 					String extDesc = jsonResult.getString("extDesc");
