@@ -102,7 +102,7 @@ public class LoginOutOtherActivity extends CcbBaseAct {
 			protected void handleRightJson(JSONObject jResp) throws JSONException {
 				try {
 					// A missing key, an empty array or a missing "result" throws here. The catch
-					// below only logs it, so the user sees nothing.
+					// below logs it and reports it to the user in a message dialog.
 					JSONArray jArray = jResp.getJSONArray("response");
 					JSONObject item = jArray.getJSONObject(0);
 					JSONObject dataResult = item.getJSONObject("result");
@@ -130,6 +130,7 @@ public class LoginOutOtherActivity extends CcbBaseAct {
 					}
 				} catch (Exception e) {
 					Logger.error(e.toString());
+					RequestHelper.showMessageDialog(null, "系统异常，请稍后再试");
 				}
 			}
 		};
