@@ -137,6 +137,7 @@ public class LoginOutConfirmActivity extends CcbBaseAct {
 					}
 				} catch (Exception e) {
 					Logger.error(e.toString());
+					RequestHelper.showMessageDialog(null, "系统异常，请稍后再试");
 				}
 			}
 		};
