@@ -79,8 +79,8 @@ public class LoginOutConfirmActivity extends CcbBaseAct {
             @Override
             protected void handleRightJson(JSONObject jsonObject) throws JSONException {
                 try {
-                    // Every failure here, including missing keys, is caught and logged, so a
-                    // malformed response leaves the user on this screen with no dialog.
+                    // Every failure here, including missing keys, is caught, logged and reported
+                    // to the user in a message dialog.
                     JSONObject responeJsonObject = jsonObject.getJSONArray("response").getJSONObject(0);
                     JSONObject resultJsonObject = responeJsonObject.getJSONObject("result");
 
@@ -97,6 +97,7 @@ public class LoginOutConfirmActivity extends CcbBaseAct {
                     }
                 } catch (Exception e) {
                     Logger.error(e.toString());
+                    RequestHelper.showMessageDialog(null, "系统异常，请稍后再试");
                 }
             }
         };
