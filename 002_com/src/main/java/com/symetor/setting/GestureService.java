@@ -19,7 +19,7 @@ import java.util.Map;
 public class GestureService extends Service {
 	private ActivityManager activityManager;
 	private Map<String, Object> whiteList;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private boolean blocked = false;
 	
 	Thread monitorThread = new Thread(new Runnable() {
