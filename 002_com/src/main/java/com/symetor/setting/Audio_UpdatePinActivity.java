@@ -384,6 +384,12 @@ public class Audio_UpdatePinActivity extends CcbBaseAct {
 		return true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/*******************************************
 	 * 验证码倒计时
 	 ******************************************/
