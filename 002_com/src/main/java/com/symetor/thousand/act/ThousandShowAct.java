@@ -120,8 +120,8 @@ public class ThousandShowAct extends CcbBaseAct {
 		webView=(WebView)findViewById(R.id.webview);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			// 针对4.1以上版本处理webkit文件跨域请求问题
-			this.webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+			// 针对4.1以上版本禁止本地文件跨域访问
+			this.webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
 		
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
