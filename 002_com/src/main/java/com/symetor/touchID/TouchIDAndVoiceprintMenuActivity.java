@@ -218,9 +218,9 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(2130903367);
-        // mContext is replaced with the application context, so dialogs opened with mContext are
-        // not tied to this activity.
-        mContext = CcbApplication.jsonResults().appContext;
+        // When this activity is hosted inside a parent activity, dialogs and toasts are built on
+        // the parent activity.
+        mContext = getParent() != null ? getParent() : this;
         init();
         addListener();
         resetAndLoad();
