@@ -183,6 +183,12 @@ public class EntryInVerificationAct extends CcbBaseAct {
       }
     };
   };
+
+  @Override
+  protected void onDestroy() {
+    countdownHandler.removeCallbacksAndMessages(null);
+    super.onDestroy();
+  }
   
   /**
    * 请求验证码的回调，不做处理
