@@ -80,8 +80,9 @@ public class ShakeMerchantPrizeAct extends CcbBaseAct {
 
 			@Override
 			protected void showErrorInfo(ResultMessage error) {
-				// The server message is shown as a one-line list in place of the prizes, but the
-				// container is not cleared first, so it is added below anything already shown.
+				// The server message is shown as a one-line list in place of the prizes; the
+				// container is cleared first.
+				prizeContainer.removeAllViews();
 				showMessage(error.getMsg());
 				doAfter200(true);
 			}
