@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.symetor.android.mif.R;
 import com.symetor.base.CcbBaseAct;
@@ -109,8 +110,8 @@ public class EntryOutSeatAct extends CcbBaseAct {
 	public void doNext(View view) {
 		try {
 			Intent intent = new Intent(this,EntryOutMoneyAct.class);
-			// Throws when seatArray is null or empty. It is caught and logged, and no navigation
-			// takes place.
+			// Throws when seatArray is null or empty. It is caught, logged and a message shown,
+			// and no navigation takes place.
 			intent.putExtra("jsonObj",seatArray.getJSONObject(selectedPos).toString());
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("accMap", (Serializable)accMap);
@@ -118,6 +119,7 @@ public class EntryOutSeatAct extends CcbBaseAct {
 			this.startActivity(intent);
 		} catch (Exception e) {
 			Logger.error("E商贸通-服务器返回席位数据有问题！");
+			Toast.makeText(this, "E商贸通-服务器返回席位数据有问题！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
