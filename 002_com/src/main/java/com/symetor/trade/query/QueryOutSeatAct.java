@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.symetor.base.CcbBaseAct;
 import com.symetor.biz.transfer.TransferSelector;
@@ -98,11 +99,12 @@ public class QueryOutSeatAct extends CcbBaseAct {
 		try {
 			Intent intent = new Intent(QueryOutSeatAct.this, QueryOutListAct.class);
 			// This relies on selectedIndex matching the seatArray position. If the list is empty
-			// or failed to parse, the exception is only logged and no screen opens.
+			// or failed to parse, the exception is logged, a message shown and no screen opens.
 			intent.putExtra("jsonObj", seatArray.getJSONObject(selectedIndex).toString());
 			startActivity(intent);
 		} catch (Exception e) {
 			Logger.error("E商贸通-服务器返回席位数据有问题！");
+			Toast.makeText(this, "E商贸通-服务器返回席位数据有问题！", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
