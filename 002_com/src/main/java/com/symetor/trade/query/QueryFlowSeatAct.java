@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.symetor.android.mif.R;
 import com.symetor.base.CcbBaseAct;
@@ -148,13 +149,14 @@ public class QueryFlowSeatAct extends CcbBaseAct  {
 	public void doNext(View v) {
 		try {
 			Intent intent = new Intent(QueryFlowSeatAct.this, QueryFlowListAct.class);
-			// With no realtime seats, get(0) throws and the failure is only logged, so the screen
-			// stays in place.
+			// With no realtime seats, get(0) throws; the failure is logged and a message shown,
+			// and the screen stays in place.
 			intent.putExtra("jsonObj", realtimeSeats.get(selectedIndex).toString());
 			intent.putExtra("_pym_stcd", payStateCode);
 			startActivity(intent);
 		} catch(Exception E) {
 			Logger.error("E商贸通-服务器返回席位数据有问题！");
+			Toast.makeText(this, "E商贸通-服务器返回席位数据有问题！", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
