@@ -174,6 +174,9 @@ public class TransferOtherToCCBConfirmActivity extends CcbBaseAct implements Vie
                     }
                 } else {
                     if(obj.toString().contains("errCode")){
+                        if (queryDialog != null && queryDialog.isShowing()) {
+                            queryDialog.dismiss();
+                        }
                         this.handleDefaultErr(obj);
                     }
                 }
