@@ -312,6 +312,9 @@ public class CreditCardOtherRepaymentCCBConfirmActivity extends CcbBaseAct imple
 					if (!json_result.toString().contains("errCode")) {
 						return;
 					}
+					if (queryDialog != null && queryDialog.isShowing()) {
+						queryDialog.dismiss();
+					}
 					super.handleDefaultErr(json_result);
 				}
 
