@@ -75,8 +75,8 @@ public class TransferOtherToCCBPayActivity extends CcbBaseAct implements View.On
 	}
 
     private void initViews() {
-    	setButtonEnabled(nextButton, false);
     	nextButton = (Button)this.findViewById(R.id.btn_next);
+    	setButtonEnabled(nextButton, false);
     	nextButton.setOnClickListener(this);
     	accountSelectLayout = (LinearLayout)findViewById(R.id.ll_spinner_layout);
     	accountNameView = (TextView)findViewById(R.id.user_name);
