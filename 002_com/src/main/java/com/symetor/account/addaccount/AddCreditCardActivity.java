@@ -465,7 +465,8 @@ public class AddCreditCardActivity extends CcbBaseAct {
 
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-			int destLength = dest.toString().length() + countMatches(dest.toString());
+			String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+			int destLength = kept.length() + countMatches(kept);
 			int sourceLength = source.toString().length() + countMatches(source.toString());
 			return (destLength + sourceLength) > maxLength ? "" : source;
 		}
