@@ -382,7 +382,7 @@ public class AddDepositAccountActivity extends CcbBaseAct {
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
 
-            String destStr = dest.toString();
+            String destStr = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
             int destCount = destStr.length() + countChars(destStr);
             String sourceStr = source.toString();
             int sourceCount = sourceStr.length() + countChars(sourceStr);
