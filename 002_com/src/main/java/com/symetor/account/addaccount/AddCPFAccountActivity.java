@@ -159,7 +159,8 @@ public class AddCPFAccountActivity extends CcbBaseAct {
         }
 
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int destStart, int destEnd) {
-            int length = dest.toString().length() + countGroups(dest.toString());
+            String kept = dest.subSequence(0, destStart).toString() + dest.subSequence(destEnd, dest.length()).toString();
+            int length = kept.length() + countGroups(kept);
 
             length += source.toString().length() + countGroups(source.toString());
             return length > maxLength ? "" : source;
