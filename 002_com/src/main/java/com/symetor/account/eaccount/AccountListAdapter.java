@@ -1706,9 +1706,9 @@ public class AccountListAdapter {
         
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // The whole current text is counted, and dstart and dend are ignored, so replaced text
-            // still counts toward the limit.
-            int oldLength = dest.toString().length() + countWeightedLength(dest.toString());
+            // The current text is counted without the range dstart..dend being replaced.
+            String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+            int oldLength = kept.length() + countWeightedLength(kept);
             int newLength = source.toString().length() + countWeightedLength(source.toString());
             // For example, with dest "ab中" (3 + 1 = 4) and source "文字" (2 + 2 = 4), the total is 8
             // and the input is accepted. Input that goes over the limit is dropped completely, not
