@@ -694,6 +694,12 @@ public class TransferHzdConfirmActivity extends CcbBaseAct implements View.OnCli
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 查询手续费
 	 */
