@@ -448,6 +448,12 @@ public class TransferDzhConCardActivity extends CcbBaseAct {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 显示动态口令验证布局
 	 */
