@@ -88,6 +88,12 @@ public class TransferHzhConfirm extends CcbBaseAct {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	private LinearLayout safeTypeLayout;
 	private RadioGroup safeTypeGroup;
 	private PrefsReader preferences;
