@@ -251,6 +251,12 @@ public class CreditCardRMBRepaymentConfirmActivity extends CcbBaseAct {
         };
     };
 
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // 获取短信验证码
     private RequestInfo smsRequest = new RequestInfo();
     int msgIndex;
