@@ -72,6 +72,12 @@ public class AccForeignSignConfirmActivity extends CcbBaseAct{
           }
       }
 	};
+
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
