@@ -195,7 +195,9 @@ public class BTCBankActivity extends CcbBaseAct {
 						// This is the bottom edge of the button bar. A positive gap to the content
 						// height becomes the top margin: content 1800 px with the bar ending at
 						// 1500 px gives a 300 px margin, pushing the bar to the bottom.
-						int y = ints[1] + bottomLayout.getHeight();
+						int[] contentLocation = new int[2];
+						content.getLocationOnScreen(contentLocation);
+						int y = ints[1] - contentLocation[1] + bottomLayout.getHeight();
 						int height = content.getHeight();
 						if (height - y > 0) {
 						    // 重新设置按钮布局位置
