@@ -144,6 +144,12 @@ public class VisitorUnBindingMain extends CcbBaseAct{
 		TextAlignHelper.apply(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initTitle() {
 		super.useDefaultTitle("管理快捷支付", false, true);
 	}
