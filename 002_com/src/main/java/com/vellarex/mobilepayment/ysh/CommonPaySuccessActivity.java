@@ -233,12 +233,12 @@ public class CommonPaySuccessActivity extends  BaseActivity {
 				  if (!TextUtils.isEmpty(ccbPara)) {
 						// ccbPara holds fields split by the literal "|@|"; the licence number is
 						// the text after "=" in the field naming it. A field with nothing after
-						// "=" throws on LicNo[1].
+						// "=" gives an empty number.
 						String[] part = ccbPara.split("\\|@\\|");
 						for(int i = 0; i < part.length; i++){
 							Logger.debug(i + "--" + part[i]);
 							if(part[i].contains("Apt_Drv_Psn_Crdt_No=")){
-								String[] LicNo = part[i].split("=");
+								String[] LicNo = part[i].split("=", -1);
 								mDrvLic_No = LicNo[1];
 							}
 						}
