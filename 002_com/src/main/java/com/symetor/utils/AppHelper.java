@@ -705,11 +705,10 @@ public class AppHelper {
 		boolean isInstalled = false;
 		if (packageName != null && !"".equals(packageName)) {
 			try {
-				// GET_UNINSTALLED_PACKAGES also finds packages removed with their data kept.
+				// Packages removed with their data kept are not found.
 				// NameNotFoundException means the package is not found; it is logged and false is
 				// returned.
-				context.getPackageManager().getApplicationInfo(packageName,
-						PackageManager.GET_UNINSTALLED_PACKAGES);
+				context.getPackageManager().getApplicationInfo(packageName, 0);
 				isInstalled = true;
 			} catch (PackageManager.NameNotFoundException e) {
 				Logger.error(e.toString());
@@ -760,7 +759,7 @@ public class AppHelper {
 			int mod = text.length() / inexactQuot + text.length() % inexactQuot;
 
 			StringBuilder sb = new StringBuilder();
-			for (int i = 0; i < inexactQuot; i++) {
+			for (int i = 0; i < inexactQuot && i * mod < text.length(); i++) {
 				int beginIndex = i * mod;
 				int endIndex = beginIndex + mod;
 				if (endIndex > text.length()) {
@@ -1000,10 +999,10 @@ public class AppHelper {
 
 		Bitmap bitmap = null;
 		if (file.exists()) {
-			try {
+			try (FileInputStream in = new FileInputStream(file)) {
 
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-			} catch (FileNotFoundException e) {
+				bitmap = BitmapFactory.decodeStream(in);
+			} catch (IOException e) {
 				Logger.error(e.toString());
 			}
 		}
