@@ -149,14 +149,13 @@ public class PaymentAgreementActivity extends BasePayActivity {
         new Thread() {
             @Override
             public void run() {
-                try {
-                    InputStream is = getResources().getAssets().open(
+                try (InputStream is = getResources().getAssets().open(
                         "PayProtocol.txt");
+                     BufferedReader reader = new BufferedReader(
+                        new InputStreamReader(is))) {
 
                     String jsonStr = "";
                     String line;
-                    BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(is));
                     while ((line = reader.readLine()) != null) {
                         // Lines are joined without separators, so the line breaks in the file are
                         // lost.
