@@ -119,12 +119,11 @@ public class PaymentAgreementActivity extends BaseActivity{
 
 			@Override
 			public void run() {
-				try {
-					InputStream inS = getResources().getAssets().open(
+				try (InputStream inS = getResources().getAssets().open(
 							"PayProtocol.txt");
+					 BufferedReader reader = new BufferedReader(
+							new InputStreamReader(inS))) {
 					String text = "";
-					BufferedReader reader = new BufferedReader(
-							new InputStreamReader(inS));
 					String line = null;
 					while ((line = reader.readLine()) != null) {
 						// Lines are joined without separators, so the parser gets one continuous
