@@ -1109,14 +1109,15 @@ public class AccountListAdapter2 {
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
 
-			// The whole of dest is counted, including any range being replaced. If the total would
+			// dest is counted without the range dstart..dend being replaced. If the total would
 			// exceed maxLength, the entire insertion is rejected, not truncated. For example, with
 			// maxLength 20, dest "ab中" (3 + 1 = 4) plus source "中文字" (3 + 3 = 6) gives 10, which
 			// is accepted.
 			int sourceSum = source.toString().length()
 					+ countChineseChars(source.toString());
-			int destSum = dest.toString().length()
-					+ countChineseChars(dest.toString());
+			String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+			int destSum = kept.length()
+					+ countChineseChars(kept);
 
 			if (sourceSum + destSum > maxLength) {
 				return "";
