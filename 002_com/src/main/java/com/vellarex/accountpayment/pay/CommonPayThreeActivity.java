@@ -43,6 +43,7 @@ public class CommonPayThreeActivity extends BasePayActivity {
     private boolean checkCodeFilled;
     private int countdownSeconds = 60;
     private Handler countdownHandler;
+    private int countdownGeneration;
     private String[] extraParams;
     private int gameCardFlag;
     private int shopFlag;
@@ -237,6 +238,11 @@ public class CommonPayThreeActivity extends BasePayActivity {
     }
 
     private void startCountdown() {
+        final int generation;
+        synchronized (this) {
+            generation = ++countdownGeneration;
+            countdownSeconds = 60;
+        }
         (new Thread(new Runnable() {
             public void run() {
                 int seconds = 60;
@@ -248,10 +254,16 @@ public class CommonPayThreeActivity extends BasePayActivity {
                     while (seconds >= -1 && !flag && countdownHandler != null) {
                         // This field is written from this worker thread and read on the UI thread
                         // by the handler and by onClick. A resend starts a new thread, and any
-                        // earlier thread still running keeps writing here.
-                        countdownSeconds = seconds;
-                        if (countdownHandler != null) {
-                            countdownHandler.sendEmptyMessage(0);
+                        // earlier thread still running stops writing here.
+                        synchronized (CommonPayThreeActivity.this) {
+                            if (generation != countdownGeneration) {
+                                break;
+                            }
+                            countdownSeconds = seconds;
+                        }
+                        Handler handler = countdownHandler;
+                        if (handler != null) {
+                            handler.sendEmptyMessage(0);
                         }
                         // The -1 tick makes the handler restore the active background and the
                         // plain resend label, and then ends the loop.
@@ -620,10 +632,11 @@ public class CommonPayThreeActivity extends BasePayActivity {
             if (gameCardResult != null && !gameCardResult.success) {
                 checkCodeInput.setText("");
             }
-            // Outside the 1..60 range the counter is reset to 60. This does not restart the timer
-            // thread.
+            // Outside the 1..60 range the counter is reset to 60 and the timer thread is
+            // restarted.
             if (countdownSeconds <= 0 || countdownSeconds > 60) {
                 countdownSeconds = 60;
+                startCountdown();
             }
             // The success screen is started whenever onSuccess runs, even if a result above is
             // null or failed. Results that are null are still put as extras.
