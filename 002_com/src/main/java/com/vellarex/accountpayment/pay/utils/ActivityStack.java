@@ -11,12 +11,18 @@ import java.util.List;
 public class ActivityStack {
 
     /**
-     * A static list, so it keeps every pushed Activity until finishAll clears it. Nothing removes
-     * a single entry.
+     * A static list, so it keeps every pushed Activity until finishAll clears it. Entries that are
+     * null or finishing are dropped on each push.
      */
     private static List<Activity> activities = new ArrayList<Activity>();
 
     public static void push(Activity activity) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity old = activities.get(i);
+            if (old == null || old.isFinishing()) {
+                activities.remove(i);
+            }
+        }
         activities.add(activity);
     }
 
