@@ -288,7 +288,7 @@ public class NetbankInterface {
          headers.put("Referer", "http://www.symetor.com/cn");
       }
 
-      String mac = TextHelper.formatText("NETUSER_ID={%1$s}&MERCHANTID={%2$s}&POSID={%3$s}&ORDERID={%4$s}&PAYMENT={%5$s}&CURCODE=01&TXCODE=A26100&TXFLAG=5&PUB={%6$s}&CLIENTIP={%7$s}&REGINFO={%8$s}&PROINFO={%9$s}".replace("{%1$s}", netUserId).replace("{%2$s}", merchantId).replace("{%3$s}", posId).replace("{%4$s}", orderId).replace("{%5$s}", payment).replace("{%6$s}", pubKey).replace("{%7$s}", clientIp).replace("{%8$s}", encryptedProInfo).replace("{%9$s}", encryptedRegInfo));
+      String mac = TextHelper.formatText("NETUSER_ID={%1$s}&MERCHANTID={%2$s}&POSID={%3$s}&ORDERID={%4$s}&PAYMENT={%5$s}&CURCODE=01&TXCODE=A26100&TXFLAG=5&PUB={%6$s}&CLIENTIP={%7$s}&REGINFO={%8$s}&PROINFO={%9$s}".replace("{%1$s}", netUserId).replace("{%2$s}", merchantId).replace("{%3$s}", posId).replace("{%4$s}", orderId).replace("{%5$s}", payment).replace("{%6$s}", pubKey).replace("{%7$s}", clientIp).replace("{%8$s}", encryptedRegInfo).replace("{%9$s}", encryptedProInfo));
       params.put("FLOWNO", flowno);
       params.put("NETUSER_ID", netUserId);
       params.put("CURCODE", curCode);
