@@ -49,6 +49,9 @@ public class FormBuilder
 			int length = items.size();
 			for (int i=0; i<length; i++) {
 				FormRow formRow = items.get(i);
+				if (formRow == null) {
+					continue;
+				}
 				int count = 0;
 				if(formRow.getLabel().contains(":")){
 					count = formRow.getLabel().split(":")[0].trim().length();
