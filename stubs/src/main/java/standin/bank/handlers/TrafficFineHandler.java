@@ -27,12 +27,16 @@ public class TrafficFineHandler extends AreaHandler {
 
 	/** vehicle: plate, plate type, owner, mobile, driving licence number, contract number of its fines */
 	static final String[][] VEHICLES = {
-			{ "鄂A12345", "02", "张三", "13800138000", "110101199001011234", "F2024110001" } };
+			{ "鄂A12345", "02", "张三", "13800138000", "110101199001011234", "F2024110001" },
+			{ "鄂A67890", "02", "李四", "13312345678", "420106198805056789", "F2024120001" } };
 
 	/** fine: plate, record number, time, place, behaviour, amount, score */
 	static final String[][] FINES = {
 			{ "鄂A12345", "4201000012345", "2024-10-08 08:12", "武汉市中山大道与江汉路交叉口", "闯红灯", "200.00", "6" },
-			{ "鄂A12345", "4201000012388", "2024-11-02 18:40", "武汉市解放大道", "违反禁止标线指示", "150.00", "3" } };
+			{ "鄂A12345", "4201000012388", "2024-11-02 18:40", "武汉市解放大道", "违反禁止标线指示", "150.00", "3" },
+			// a fine whose place the site leaves empty
+			{ "鄂A67890", "4201000013001", "2024-12-01 07:30", "", "违反规定停放", "100.00", "0" },
+			{ "鄂A67890", "4201000013002", "2024-12-03 19:10", "武汉市友谊大道", "超速行驶", "200.00", "6" } };
 
 	public TrafficFineHandler() {
 		add("JF1106", false, TrafficFineHandler::finesByMobile);

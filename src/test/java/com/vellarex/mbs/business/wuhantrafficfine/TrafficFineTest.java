@@ -105,7 +105,7 @@ public class TrafficFineTest {
 		assertEquals("350.00", ((PaymentInfo) cashier.getIntent().getParcelableExtra("key_payment_info")).getAmountText());
 	}
 
-	/** from the start to the query page of the fine type at index (1 处罚决定书, 2 订单) of the Wuhan unit */
+	/** from the start to the query page of the fine type at index (0 电子警察, 1 处罚决定书, 2 订单) of the Wuhan unit */
 	private static void openQuery(int type) {
 		LifeServiceActivity life = LifeRun.openLifePayments(StartRun.launch());
 		LifeRun.pickCity(life, "湖北", "武汉市");
@@ -124,6 +124,24 @@ public class TrafficFineTest {
 		assertTrue("the city's unit is found", LifeRun.await(10,
 				() -> ((TextView) fines.findViewById(R.id.area)).getText().length() > 0));
 		fines.findViewById(R.id.btn_next).performClick();
+	}
+
+	@Test
+	public void finesWithAnEmptyPlaceKeepTheirDetailListsAligned() {
+		openQuery(0);
+		NTCommonActivity query = page(R.id.ep_query);
+		assertTrue("the site's plate types", LifeRun.await(10,
+				() -> "小型汽车".equals(((TextView) query.findViewById(R.id.ep_plate_type)).getText().toString())));
+		((CheckBox) query.findViewById(R.id.ep_agree)).setChecked(true);
+		((EditText) query.findViewById(R.id.ep_plate_no)).setText("鄂A67890");
+		query.findViewById(R.id.ep_query).performClick();
+		NTCommonActivity list = page(R.id.ep_list_pay);
+		list.findViewById(R.id.ep_list_pay).performClick();
+		CommonPayFirstActivity cashier = LifeRun.awaitActivity(CommonPayFirstActivity.class, 15);
+		assertNotNull("the cashier takes the fines", cashier);
+		PaymentInfo info = cashier.getIntent().getParcelableExtra("key_payment_info");
+		assertEquals("|武汉市友谊大道", info.getIdArr());
+		assertEquals("0|6", info.getIrrScorArr());
 	}
 
 	@Test

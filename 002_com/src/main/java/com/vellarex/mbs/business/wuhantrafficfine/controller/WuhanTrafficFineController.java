@@ -148,9 +148,8 @@ public class WuhanTrafficFineController {
 	 */
 	public void queryElectronicPolice(Context context, String carId, Account carType) {
 		identifier = carId;
-		// A single map is cleared and reused for every query, so the FineListPage given the map
-		// also sees later changes to it.
-		queryParams.clear();
+		// Each query gets its own map, so the FineListPage given the map keeps its own params.
+		queryParams = new HashMap<String, Object>();
 		queryParams.put("paymentType", PaymentType.ELECTRONIC_POLICE);
 		queryParams.put("licensePlateNo", carId);
 		queryParams.put("licensePlateCategory", carType);
@@ -243,7 +242,7 @@ public class WuhanTrafficFineController {
 	 */
 	public void queryWrittenDecision(Context context, String drivingLicenseNo) {
 		DecisionListPage summary = new DecisionListPage();
-		queryParams.clear();
+		queryParams = new HashMap<String, Object>();
 		queryParams.put("paymentType", PaymentType.WRITTEN_DECISION);
 		queryParams.put("drivingLicenseNo", drivingLicenseNo);
 		queryParams.put("merchant", merchant);
@@ -273,7 +272,7 @@ public class WuhanTrafficFineController {
 	 */
 	public void queryOrder(Context context, String drivingLicenseNo) {
 		OrderListPage summary = new OrderListPage();
-		queryParams.clear();
+		queryParams = new HashMap<String, Object>();
 		queryParams.put("paymentType", PaymentType.ORDER);
 		queryParams.put("drivingLicenseNo", drivingLicenseNo);
 		queryParams.put("merchant", merchant);
@@ -408,10 +407,9 @@ public class WuhanTrafficFineController {
 
 		for (FineRecord fineRecord : (List<FineRecord>) (List) fineOrder.getRecords()) {
 			if (fineOrder.isAllSelected() || fineRecord.isSelected()) {
-				// The separator is chosen by checking IDARR's length. If the first record's
-				// location appends an empty string, the next record gets no "|" and the lists fall
-				// out of alignment.
-				if (IDARR.length() > 0) {
+				// The separator is chosen by checking IRR_SCORARR's length, which is never empty
+				// after a record because the fine is always appended as a number.
+				if (IRR_SCORARR.length() > 0) {
 					IDARR.append("|");
 					IRR_AMTARR.append("|");
 					IRR_BHVARR.append("|");
