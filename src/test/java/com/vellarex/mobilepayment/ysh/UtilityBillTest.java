@@ -233,6 +233,32 @@ public class UtilityBillTest {
 	}
 
 	@Test
+	public void activationConfirmedAgainAfterAWrongCodeChecksTheCodeAgain() {
+		BankData bank = server.data();
+		BankData.Account spare = bank.findAnyAccount("6217000010007654321");
+		boolean wasActivated = spare.activated;
+		spare.activated = false;
+		try {
+			payFrom(toAccounts(queryBill(openWaterBill(), "W2024110002")), "备用卡");
+			AccountActivationActivity activation = LifeRun.awaitActivity(AccountActivationActivity.class, 15);
+			assertNotNull("the account's activation is asked for", activation);
+			String code = bank.lastSmsTo("13800138000").code;
+			((EditText) activation.findViewById(R.id.et_password_account)).setText("147258");
+			((EditText) activation.findViewById(R.id.et_checkpay_account)).setText(code.equals("000000") ? "111111" : "000000");
+			activation.findViewById(R.id.btn_confirm).performClick();
+			assertTrue(LifeRun.await(10, () -> LifeRun.dialogWith("短信验证码错误") != null));
+			TestBank.findByText(LifeRun.dialogWith("短信验证码错误"), "确定").performClick();
+
+			// the same wrong code confirmed again is checked again, not taken as verified
+			activation.findViewById(R.id.btn_confirm).performClick();
+			assertTrue(LifeRun.await(10, () -> spare.activated || LifeRun.dialogWith("短信验证码错误") != null));
+			assertFalse("not activated without a right code", spare.activated);
+		} finally {
+			spare.activated = wasActivated;
+		}
+	}
+
+	@Test
 	public void wrongSmsCodeIsRefused() {
 		BankData.Account account = server.data().findAnyAccount("6217000010001234567");
 		BigDecimal before = account.balance();

@@ -144,10 +144,10 @@ public class AccountActivationActivity extends BaseActivity implements View.OnCl
 
         if (v.getId() == R.id.bt_request_code_account) {
             Logger.debug("AccountActivationActivity count=" + resendCount + ",intResentcount=" + maxResendCount);
-            // The comparison is <= and the counter increments only on a send, so with
-            // maxResendCount 3 a resend is still allowed when resendCount is 3, giving four
+            // The comparison is < and the counter increments only on a send, so with
+            // maxResendCount 3 a resend is allowed while resendCount is below 3, giving three
             // resends before the button is disabled.
-            if (resendCount <= maxResendCount) {
+            if (resendCount < maxResendCount) {
                 codeEdit.setText("");
                 resendSms();
             } else {
@@ -160,7 +160,7 @@ public class AccountActivationActivity extends BaseActivity implements View.OnCl
             } else {
                 // The SMS code is verified only once; after a successful verification, later
                 // confirms skip straight to activation.
-                if (verifyResult == null) {
+                if (verifyResult == null || !verifyResult.success) {
                     new VerifyCodeTask(this).execute();
                 } else {
                     verifyAccount();
@@ -273,11 +273,11 @@ public class AccountActivationActivity extends BaseActivity implements View.OnCl
 
             @Override
             protected void onResult(Object result) {
-                // bindResult stays null if validation failed in the background, in which case this
-                // call would throw; any value other than "true" or "false" produces no reaction.
-                if (bindResult.equals("true")) {
+                // bindResult stays null if validation failed in the background; null or any value
+                // other than "true" or "false" produces no reaction.
+                if ("true".equals(bindResult)) {
                     navigateTo(AccountActivationSuccessActivity.class);
-                } else if (bindResult.equals("false")) {
+                } else if ("false".equals(bindResult)) {
                     codeEdit.setText("");
                     publishProgress(getString(R.string.ysh_nt_verify_code_error));
                 }
@@ -431,6 +431,7 @@ public class AccountActivationActivity extends BaseActivity implements View.OnCl
             // again.
             startCountdown();
             confirmButton.setClickable(true);
+            confirmButton.setEnabled(true);
         }
 
         @Override
