@@ -86,11 +86,12 @@ public class AccountActivationSuccessActivity extends BaseActivity implements
 
 		}
 
-		// Holds only the most recent loading dialog; a second SHOW_PRO before HIDE_PRO leaves the
-		// earlier dialog unreachable here.
+		// Holds only the most recent loading dialog; a second SHOW_PRO before HIDE_PRO closes the
+		// earlier dialog first.
 		private Dialog progressDialog;
 
 		protected void showProgress() {
+			hideProgress();
 			progressDialog = DialogUtil.showLoadingDialog(CcbApplication
 					.getInstance().currentActivity);
 		}
@@ -321,6 +322,10 @@ public class AccountActivationSuccessActivity extends BaseActivity implements
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (e.getCause() == null || e.getCause().getClass() != Throwable.class) {
+						handler.obtainMessage(SEND_SMSCODE__MSG,
+								getString(R.string.ysh_sendsms_fail)).sendToTarget();
+					}
 					return;
 				} finally {
 					// Runs on every path, including the early returns, so the loading dialog is
