@@ -437,7 +437,7 @@ public class CommonPaymentActivity extends BaseActivity {
         // With one choice, or with a custom fee item, the first choice is selected automatically.
         // That choice is then replaced by the unit whose amount field matches the custom fee's
         // valid-from, compared without case.
-        if (choiceList.size() <= 1 || customFee != null) { // 只有一个可选项，或有自定义缴费项目
+        if (!choiceList.isEmpty() && (choiceList.size() <= 1 || customFee != null)) { // 只有一个可选项，或有自定义缴费项目
             Object unit = choiceList.get(0).getValue();
             if (unit instanceof ServiceItem) {
                 selectedBillType = (ServiceItem) unit;
@@ -478,10 +478,10 @@ public class CommonPaymentActivity extends BaseActivity {
             return;
         }
         // 显示选中的缴费项目
-        merchantNameView.setText(billMerchant.getDisplayName());
+        merchantNameView.setText(billMerchant != null ? billMerchant.getDisplayName() : selectedBillType.getName());
 
         // 处理之前进行判断，如果需要特殊处理 则采用特殊的特殊处理方法
-        specialPayHandler = ViewFactoryRegistry.getInstance().createFactory(
+        specialPayHandler = billMerchant == null ? null : ViewFactoryRegistry.getInstance().createFactory(
                 billMerchant);
         if (specialPayHandler != null) {
             // 可以处理则采用特殊处理方式
@@ -629,7 +629,9 @@ public class CommonPaymentActivity extends BaseActivity {
                 || v.getId() == R.id.tv_merchant) {
             showCityPicker();
         } else if (v.getId() == R.id.real_city || v.getId() == R.id.tv_city) {
-            setupCityChooser(cityNames);
+            if (cityNames != null) {
+                setupCityChooser(cityNames);
+            }
         } else if (v.getId() == R.id.btn_hidedesc) {
             hideDescButton.setVisibility(View.GONE);
             showDescButton.setVisibility(View.VISIBLE);
@@ -693,12 +695,12 @@ public class CommonPaymentActivity extends BaseActivity {
             city = city.copy();
             try {
                 // When the unit is paid and the city id differs from the region code, the previous
-                // city name is kept in postalCode before the name is overwritten below. Otherwise
-                // postalCode is cleared.
+                // city name is kept in postalCode before the name is overwritten below. For an unpaid
+                // unit postalCode is cleared.
                 if (billMerchant.isPaid()
                         && !city.getId().equals(city.getAbbreviation())) {
                     city.setPostalCode(city.getName());// 保存好之前的城市名称
-                } else {
+                } else if (!billMerchant.isPaid()) {
                     city.setPostalCode(null);
                 }
             } catch (Exception e) {
@@ -990,7 +992,6 @@ public class CommonPaymentActivity extends BaseActivity {
                                             int position, long id) {
                         selectedIndex = position;
                         listAdapter.setSelectedPosition(position);
-                        city = cityList.get(position);
                     }
                 });
 
@@ -1012,6 +1013,12 @@ public class CommonPaymentActivity extends BaseActivity {
                 cityPickerShowing = false;
                 cityPopup.dismiss();
                 if (selectedIndex >= 0) {
+                    for (City item : CommonPaymentActivity.this.cityList) {
+                        if (cityNameList.get(selectedIndex).equals(item.getName())) {
+                            CommonPaymentActivity.this.city = item;
+                            break;
+                        }
+                    }
                     cityView.setText(cityNameList.get(selectedIndex));
                     AppLogger.info(logTag, " - " + city.getName());
                     ToastUtil.showLoading();
