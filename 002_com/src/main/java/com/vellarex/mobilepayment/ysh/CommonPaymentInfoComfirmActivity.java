@@ -265,12 +265,13 @@ public class CommonPaymentInfoComfirmActivity extends BaseActivity {
 				String amountStr = amountEdit.getText().toString().trim();
 				if (null != amountStr && !"".equals(amountStr)) {
 					float amount = Float.parseFloat(amountStr);
-					// This replaces any bill returned by the query with a new BillInfo that holds
-					// only the typed amount, so period, item description and charge name are lost
-					// for later steps. A value such as "12.5" is stored back as Float's string
-					// "12.5", and "12" becomes "12.0".
-					billBackInfo = new BillInfo();
-					billBackInfo.setAmount(amount + "");
+					// The typed amount is stored on the queried bill, or on a new BillInfo when no
+					// bill exists, so period, item description and charge name are kept. The
+					// trimmed text is stored exactly as typed.
+					if (null == billBackInfo) {
+						billBackInfo = new BillInfo();
+					}
+					billBackInfo.setAmount(amountStr);
 				} else {
 					validateFlag = false;
 					Toast.makeText(this, "请输入金额", Toast.LENGTH_SHORT).show();
@@ -307,7 +308,7 @@ public class CommonPaymentInfoComfirmActivity extends BaseActivity {
 				HashMap<String, String> params=buildParams();
 				HashMap<String, String> billData = new HashMap<String, String>();
 				billData.put("title", paymentOrder.getRequestId());// 缴费记录编号
-				// The amount comes from the BillInfo that validateAmount just rebuilt, so it is
+				// The amount comes from the BillInfo that validateAmount just updated, so it is
 				// the typed amount.
 				billData.put("amount", (String) params.get("amount"));// 缴费记录金额
 				billData.put("date", params.get("date"));
@@ -395,11 +396,12 @@ public class CommonPaymentInfoComfirmActivity extends BaseActivity {
 	}
 
 	/**
-	 * Requires billBackInfo to be non-null, which validateAmount guarantees on the normal path
-	 * before the account query. The account list from the query is passed on to the next screen.
+	 * The order amount is taken from billBackInfo when it exists; recharge-card orders may have
+	 * none. The account list from the query is passed on to the next screen.
 	 */
 	public void saveToIntent(Intent intent) {
-		paymentOrder.setAmount(billBackInfo.getAmount());
+		if (null != billBackInfo)
+			paymentOrder.setAmount(billBackInfo.getAmount());
 		intent.putExtra("city", cityInfo);
 		intent.putExtra("billtype", billType);
 		intent.putExtra("billMerchant", merchant);
