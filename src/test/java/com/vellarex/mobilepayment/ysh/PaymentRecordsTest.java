@@ -1,6 +1,7 @@
 package com.vellarex.mobilepayment.ysh;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -82,5 +83,27 @@ public class PaymentRecordsTest {
 		assertTrue("the detail comes from the server", LifeRun.await(10, () -> StartRun
 				.visibleTexts(detail.getWindow().getDecorView()).contains("20241110100002")));
 		assertTrue(StartRun.visibleTexts(detail.getWindow().getDecorView()).contains("6217000010001234567"));
+	}
+
+	@Test
+	public void aMonthWithoutRecordsSaysSoToTheLoggedInCustomer() {
+		LifeServiceActivity life = LifeRun.openLifePayments(StartRun.launch());
+		LifeRun.tapItem(life, "我的缴费");
+		PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.btn2).performClick();
+		MyFavorPaymentActivity records = LifeRun.awaitActivity(MyFavorPaymentActivity.class, 10);
+		assertNotNull("the payment records open", records);
+		assertTrue(LifeRun.await(10, () -> LifeRun.dialogWith(records.getString(R.string.ysh_immediate_login)) != null));
+		TestBank.findByText(LifeRun.dialogWith(records.getString(R.string.ysh_immediate_login)),
+				records.getString(R.string.ysh_immediate_login)).performClick();
+		LifeRun.logIn(records, "zhangsan", "a123456");
+		ListView list = (ListView) records.findViewById(R.id.lv_fee_list);
+		assertTrue(LifeRun.await(10, () -> list.getAdapter().getCount() == 2));
+
+		// three months back the customer paid nothing
+		records.findViewById(R.id.btnFour).performClick();
+		assertTrue("no records", LifeRun.await(10, () -> LifeRun.dialogWith(records.getString(R.string.ysh_not_has_record_input_selected)) != null
+				|| LifeRun.dialogWith(records.getString(R.string.ysh_not_login)) != null));
+		assertNull("not told to log in", LifeRun.dialogWith(records.getString(R.string.ysh_not_login)));
 	}
 }

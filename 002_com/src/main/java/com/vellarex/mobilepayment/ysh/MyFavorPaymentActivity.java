@@ -372,11 +372,12 @@ public class MyFavorPaymentActivity extends BaseActivity implements
 			computePageCount(records);
 		}
 
-		if (TextUtils.isEmpty(monthFilter)) {
-			// 无日期赛选，应该缓存所有的数据
+		if (!TextUtils.isEmpty(monthFilter)) {
+			// 按日期赛选，应该缓存所有的数据，只显示第一页
 			if (allRecords.size() <= 0) {
 				allRecords.addAll(records);
 			}
+			records = allRecords.subList(0, Math.min(pageSize, allRecords.size()));
 		}
 
 		if (recordAdapter == null) {
@@ -397,7 +398,7 @@ public class MyFavorPaymentActivity extends BaseActivity implements
 		if ((this.records != null) && !this.records.isEmpty()) {
 			emptyView.setVisibility(View.GONE);
 		} else {
-			showEmptyMessage(notLoginMsg);
+			showEmptyMessage(emptyView.getText().toString());
 		}
 	}
 
@@ -504,25 +505,25 @@ public class MyFavorPaymentActivity extends BaseActivity implements
 
 		try {
 			// If the server time cannot be parsed, the calendar keeps device time and currentTime
-			// stays 0, so the month helpers do not reset the calendar.
+			// takes that device time, so the month helpers reset the calendar to it.
 			currentTime = Long.parseLong(ServerTimeSync.getServerTime());
 			calendar.setTimeInMillis(currentTime);
 		} catch (Exception e) {
 			e.printStackTrace();
+			currentTime = calendar.getTimeInMillis();
 		}
 
 	}
 
 	/**
-	 * This mutates the shared calendar. Calendar.set is lenient, so a negative month rolls the
-	 * year back, e.g. January minus 1 gives the previous December.
+	 * This mutates the shared calendar. Calendar.add rolls the year back for earlier months,
+	 * e.g. January minus 1 gives the previous December.
 	 */
 	private String formatMonthKey(GregorianCalendar calendar, int relativeTo) {
 		if (currentTime > 0) {
 			calendar.setTimeInMillis(currentTime);
 		}
-		calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)
-				- relativeTo, calendar.get(Calendar.DAY_OF_MONTH));
+		calendar.add(Calendar.MONTH, -relativeTo);
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
 		return sdf.format(calendar.getTime());
