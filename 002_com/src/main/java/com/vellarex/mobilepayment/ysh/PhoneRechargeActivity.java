@@ -849,8 +849,12 @@ public class PhoneRechargeActivity extends BaseActivity implements
             Cursor phonesCursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { contactId }, null);
 
-            while (phonesCursor.moveToNext()) {
-                phones.add(phonesCursor.getString(phonesCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
+            try {
+                while (phonesCursor.moveToNext()) {
+                    phones.add(phonesCursor.getString(phonesCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
+                }
+            } finally {
+                phonesCursor.close();
             }
             // With two or more numbers, the first is filled in right away and a chooser lets the
             // user pick another.
