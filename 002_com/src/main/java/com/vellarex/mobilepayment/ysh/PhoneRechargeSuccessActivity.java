@@ -36,9 +36,12 @@ import com.vellarex.mobilepayment.ysh.model.PaymentRequest;
 import com.vellarex.mobilepayment.ysh.model.ResponseResult;
 import com.vellarex.mobilepayment.ysh.view.CommonItemView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import com.brinolin.main.R;
 
@@ -98,8 +101,7 @@ public class PhoneRechargeSuccessActivity extends BaseActivity {
 		anchorImage = (ImageView) findViewById(R.id.quick_event_img);
 
 		rechargeHelper = FeeService.getInstance(this);
-		// Any failure here, such as a missing payment extra, is only printed. The screen stays up
-		// with whatever views were set by that point.
+		// Any failure here, such as a missing payment extra, is printed and the screen is closed.
 		try {
 			rechargeInfo = (PaymentRequest) getIntent().getSerializableExtra(
 					PhoneRechargeActivity.PAYMENT_INFO_EXTRA);
@@ -120,6 +122,7 @@ public class PhoneRechargeSuccessActivity extends BaseActivity {
 			setupPopup();
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
 		}
 	}
 
@@ -273,7 +276,7 @@ public class PhoneRechargeSuccessActivity extends BaseActivity {
 		submitParams.put("busnFlag", billMerchant.getStatus()); // 业务标志
 		submitParams.put("funcCode", billMerchant.getTitle()); // 功能编码
 		submitParams.put("amount", rechargeInfo.getFormattedAmount());
-		submitParams.put("billDate", "2014-06-12");
+		submitParams.put("billDate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
 		submitParams.put("accNo", accNo);
 
 		submitParams.put("remark1Content", "");
@@ -333,8 +336,8 @@ public class PhoneRechargeSuccessActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// The dialog is only created on first use. It is shown only on later submits, when it
-			// already exists.
+			// The dialog is only created on first use, and createDialog shows it. Later submits
+			// show it again when it is not showing.
 			if (loadingDialog == null) {
 				loadingDialog = DialogUtil.createDialog(CcbApplication
 						.jsonResults().context);
