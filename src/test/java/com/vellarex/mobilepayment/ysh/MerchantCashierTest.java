@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -115,5 +116,26 @@ public class MerchantCashierTest {
 		RecieveComfirmInfoActivity confirm = next(fill, RecieveComfirmInfoActivity.class);
 		confirm.findViewById(R.id.ysh_recieve_confirm_info_button_ok).performClick();
 		assertTrue(LifeRun.await(10, () -> LifeRun.latestDialogText().contains("请输入电话号码")));
+	}
+
+	@Test
+	public void okWithoutATapKeepsTheBusiness() {
+		RecieveCashActivity cash = open();
+		pick(cash, R.id.ysh_recieve_cash_business_type_row, "示例商户");
+		cash.findViewById(R.id.ysh_recieve_cash_business_type_row).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.ysh_account_option_ok_btn).performClick();
+		assertEquals("示例商户", text(cash, R.id.ysh_recieve_cash_business_type_value));
+		assertEquals(View.VISIBLE, cash.findViewById(R.id.ysh_recieve_cash_phone_row_content_row).getVisibility());
+		assertEquals(View.GONE, cash.findViewById(R.id.ysh_recieve_cash_phone_row).getVisibility());
+	}
+
+	@Test
+	public void businessPickedAgainClearsItsContent() {
+		RecieveCashActivity cash = open();
+		pick(cash, R.id.ysh_recieve_cash_business_type_row, "示例商户");
+		pick(cash, R.id.ysh_recieve_cash_phone_row_content_row, "4--公共月期次");
+		pick(cash, R.id.ysh_recieve_cash_business_type_row, "示例商户");
+		assertEquals("请选择缴费内容", text(cash, R.id.ysh_account_info_to_account_value_view));
 	}
 }

@@ -101,8 +101,7 @@ public class RecieveCashActivity extends BaseActivity {
 		TextView optionValueView = null;
 		List<Object> options = null;
 		int type = 0;
-		// The reset means pressing OK without tapping any item writes "" into the value view and
-		// passes "" to applySelection.
+		// After the reset, pressing OK without tapping any item keeps the current choice.
 		selectedOption = "";
 		if (v.getId() == R.id.ysh_recieve_cash_business_type_row
 				|| v.getId() == R.id.ysh_recieve_cash_business_type_value_tip) {
@@ -189,6 +188,9 @@ public class RecieveCashActivity extends BaseActivity {
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {
 						dialog.dismiss();
+						if ("".equals(selectedOption)) {
+							return;
+						}
 						// The label is set before applySelection runs, because applySelection may
 						// reset labels only on rows that are currently GONE.
 						valueView.setText(selectedOption
@@ -215,7 +217,6 @@ public class RecieveCashActivity extends BaseActivity {
 
 	@SuppressWarnings({ "deprecation", "unchecked", "rawtypes" })
 	private void applySelection(Object value, int type) {
-		// value is "" when OK was pressed without a selection, which matches no case string below.
 		String optionStr = value.toString();
 		setRowBackground(typeRow, R.drawable.ysh_item_center_bg);
 		//每一次选择事件发生，“电话输入”、“缴费内容”、“缴费期数”、“缴费号码”的显示必须保持初始状态。
@@ -251,6 +252,7 @@ public class RecieveCashActivity extends BaseActivity {
 				// after a new content choice.
 				sumRow.setVisibility(View.GONE);
 				periodRow.setVisibility(View.GONE);
+				contentValueView.setText("请选择缴费内容");
 				break;
 				//判断选择的缴费内容
 			case 274:
