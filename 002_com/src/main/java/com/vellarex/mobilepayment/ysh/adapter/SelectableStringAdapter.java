@@ -17,10 +17,10 @@ public class SelectableStringAdapter extends BaseAdapter {
 	Context context;
 	List<String> items;
 	/**
-	 * Static, so the selection is shared by every instance of this adapter, and setting it in one
-	 * list moves the check mark in all of them.
+	 * Held per instance, so each list keeps its own selection and setting it in one list moves
+	 * the check mark only in that list.
 	 */
-	private static int selectedPosition = 0;
+	private int selectedPosition = 0;
 
 	public SelectableStringAdapter(Context context, List<String> items) {
 		this.context = context;
