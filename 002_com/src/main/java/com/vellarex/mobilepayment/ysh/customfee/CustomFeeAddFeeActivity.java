@@ -173,6 +173,8 @@ public class CustomFeeAddFeeActivity extends CustomFeeModifyParentActivity {
 		// 合同号（EditText + 标签）
 		contractInput = (EditText) formView.findViewById(42497);
 		contractLabel = (TextView) formView.findViewById(42496);
+		// contractRow is the divider under the contract row (42500). The contract row itself
+		// stays visible, as every payee needs its contract number.
 		contractRow = formView.findViewById(42500);
 
 		// 备注1
@@ -1095,6 +1097,9 @@ public class CustomFeeAddFeeActivity extends CustomFeeModifyParentActivity {
 		}
 
 		try {
+			contractRow.setVisibility(View.GONE);
+			remark1Row.setVisibility(View.GONE);
+			remark2Row.setVisibility(View.GONE);
 			// 合同号标签
 			String[] pt = splitDisplayParts(selectedPayUnit.getPayType());
 			contractLabel.setText(pt[0]);
@@ -1102,8 +1107,7 @@ public class CustomFeeAddFeeActivity extends CustomFeeModifyParentActivity {
 			String[] ch = splitDisplayParts(selectedPayUnit.getChannel());
 			if (ch != null && ch.length > 0) {
 				showRemarkRow(remark1Label, remark1Input, remark1Divider, remark1Row, ch);
-				// The contract row is shown only when the payee defines a first remark, even
-				// though its label comes from getPayType().
+				// The divider under the contract row is shown only when a remark 1 row follows it.
 				contractRow.setVisibility(View.VISIBLE);
 				remark1Divider.setVisibility(View.GONE);
 			}
@@ -1139,10 +1143,9 @@ public class CustomFeeAddFeeActivity extends CustomFeeModifyParentActivity {
 							  View dividerView, View rowView, String[] parts) {
 		if (parts != null) {
 			labelView.setText(parts[0]);
-			// This reads parts[1], so parts needs two entries. splitDisplayParts returns one entry
-			// when nothing follows the separator, and the caller's catch then stops the remaining
-			// remark setup.
-			if (!TextUtils.isEmpty(parts[1])) {
+			// splitDisplayParts returns one entry when nothing follows the separator, so parts[1]
+			// is read only when it exists.
+			if (parts.length > 1 && !TextUtils.isEmpty(parts[1])) {
 				inputView.setHint(parts[1]);
 			}
 			dividerView.setVisibility(View.VISIBLE);
