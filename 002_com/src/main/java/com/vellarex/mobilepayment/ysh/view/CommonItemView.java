@@ -30,8 +30,7 @@ public class CommonItemView {
      */
     public static int labelWidth = 0;
     /**
-     * Longest label length seen so far; measureLabelWidth raises it but never lowers it, so a long
-     * label from an earlier list keeps widening labels in later lists.
+     * Longest label length among the items last passed to measureLabelWidth.
      */
     public static int maxLength = 0;
 
@@ -102,7 +101,7 @@ public class CommonItemView {
             // Items with the same id give the fields the same view id, and a lookup by that id
             // finds only one of them.
             tamount.setId(item.getId());
-            tamount.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            tamount.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             itemLayout.addView(tamount);
 
             list.addView(itemLayout);
@@ -132,8 +131,7 @@ public class CommonItemView {
         for (int i = 0; i < items.size(); i++) {
             item = items.get(i);
 
-            // Null items are skipped here, but the divider check below still uses i, so a null
-            // first item leaves the first shown row with a divider above it.
+            // Null items are skipped here.
             if (item == null)
                 continue;
 
@@ -146,7 +144,7 @@ public class CommonItemView {
             itemSplitLineLayout.setBackgroundResource(R.drawable.cmi_li_divider);
             itemSplitLineLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 1));
 
-            if (i > 0)// 第一条记录的上方不需要显示分割线
+            if (list.getChildCount() > 0)// 第一条记录的上方不需要显示分割线
                 list.addView(itemSplitLineLayout);
 
             LinearLayout itemLayout = new LinearLayout(context);
@@ -189,6 +187,7 @@ public class CommonItemView {
      * 计算label宽度，统一对齐
      */
     public static void measureLabelWidth(Context context, List<BillItem2> items) {
+        maxLength = 0;
         int length = 0;
         for (BillItem2 item : items) {
             try {
