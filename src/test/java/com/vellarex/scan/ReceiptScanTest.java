@@ -1,5 +1,6 @@
 package com.vellarex.scan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,6 +178,35 @@ public class ReceiptScanTest {
 		((EditText) result.findViewById(40961)).setText("zzzzz");
 		result.findViewById(R.id.query_button).performClick();
 		assertTrue(LifeRun.await(10, () -> LifeRun.latestDialogText().contains("附加码输入错误")));
+	}
+
+	@Test
+	public void rescanTappedTwiceOpensTheScannerOnce() {
+		LifeServiceActivity life = LifeRun.openLifePayments(StartRun.launch());
+		LifeRun.tapItem(life, "我的缴费");
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.btn1).performClick();
+		ScanReceiptQueryActivity query = LifeRun.awaitActivity(ScanReceiptQueryActivity.class, 10);
+		assertNotNull("the receipt query opens", query);
+		int[] scanners = { 0 };
+		java.util.function.Supplier<Boolean> countScanners = () -> {
+			Intent started;
+			while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (started.getComponent() != null
+						&& ScanCaptureActivity.class.getName().equals(started.getComponent().getClassName())) {
+					scanners[0]++;
+				}
+			}
+			return false;
+		};
+		assertTrue("the scanner opens", LifeRun.await(10, () -> countScanners.get() || scanners[0] == 1));
+
+		// back from the scanner, 扫描二维码 tapped twice quickly
+		scanners[0] = 0;
+		query.findViewById(R.id.no_btn).performClick();
+		query.findViewById(R.id.no_btn).performClick();
+		LifeRun.await(3, countScanners);
+		assertEquals("one scanner for the two taps", 1, scanners[0]);
 	}
 
 	@Test

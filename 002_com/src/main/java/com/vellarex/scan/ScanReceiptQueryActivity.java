@@ -60,6 +60,7 @@ public class ScanReceiptQueryActivity extends BaseScanActivity {
 	};
 
 	private void startQuery() {
+		queryInProgress = true;
 		showLoadingDialog();
 		handler.postDelayed(new Runnable() {
 			@Override
