@@ -210,6 +210,35 @@ public class ReceiptScanTest {
 	}
 
 	@Test
+	public void failedCaptchaRefreshBlocksTheEmailSetting() throws Exception {
+		ScanTDCodeResultActivity result = scanReceipt();
+		((EditText) result.findViewById(40961)).setText(server.data().lastCaptcha());
+		result.findViewById(R.id.query_button).performClick();
+		ScanReceiptQueryResultActivity receipt = LifeRun.awaitActivity(ScanReceiptQueryResultActivity.class, 10);
+		assertNotNull("the receipt is shown", receipt);
+		receipt.findViewById(R.id.rmb_company_btn_confirm).performClick();
+		ScanSetEmailActivity setEmail = LifeRun.awaitActivity(ScanSetEmailActivity.class, 10);
+		assertNotNull("the e-mail form opens", setEmail);
+		assertTrue("its captcha is loaded", LifeRun.await(10, () -> setEmail.findViewById(45060).getBackground()
+				instanceof android.graphics.drawable.BitmapDrawable));
+		String oldCaptcha = server.data().lastCaptcha();
+
+		// the network is gone when the captcha is refreshed
+		server.stop();
+		try {
+			setEmail.findViewById(45060).performClick();
+			assertTrue(LifeRun.await(10, () -> LifeRun.latestDialogText().contains("附加码获取失败")));
+			((EditText) setEmail.findViewById(45057)).setText("caiwu@xingchen.com");
+			((EditText) setEmail.findViewById(45058)).setText("246810");
+			((EditText) setEmail.findViewById(45059)).setText(oldCaptcha);
+			setEmail.findViewById(R.id.set_send_button).performClick();
+			assertTrue(LifeRun.latestDialogText(), LifeRun.await(10, () -> LifeRun.latestDialogText().contains("请先获取附加码")));
+		} finally {
+			server = TestBank.start();
+		}
+	}
+
+	@Test
 	public void scannerSettingsStartedByTheirIntent() {
 		// nothing in the app opens them: their own intent
 		PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class,

@@ -184,7 +184,7 @@ public class ScanSetEmailActivity extends BaseScanActivity {
 			public void onClick(View v) {
 				// A new load starts only when the task stored in the field is not running.
 				if(captchaTask.getStatus() != AsyncTask.Status.RUNNING) {  // 仅避免重复执行，非正常情况不需要提示
-					CaptchaLoadTask captchaTask = new CaptchaLoadTask(context);
+					captchaTask = new CaptchaLoadTask(context);
 					captchaTask.execute();
 				}
 			}
@@ -263,7 +263,7 @@ public class ScanSetEmailActivity extends BaseScanActivity {
 		if(result != null) {
 			String errCode = result.errorCode;
 			String errMsg = result.errorMessage;
-			if(!TextUtils.isEmpty(errCode) || !TextUtils.isEmpty(errCode)) {
+			if(!TextUtils.isEmpty(errCode) || !TextUtils.isEmpty(errMsg)) {
 				message = errCode + "\n" + errMsg;
 			}
 			message += "  设置电子邮件失败。";
@@ -289,14 +289,17 @@ public class ScanSetEmailActivity extends BaseScanActivity {
 		if(result != null) {
 			String errCode = result.errorCode;
 			String errMsg = result.errorMessage;
-			if(!TextUtils.isEmpty(errCode) || !TextUtils.isEmpty(errCode)) {
-				message = errCode + errMsg;
+			if(!TextUtils.isEmpty(errCode) || !TextUtils.isEmpty(errMsg)) {
+				message = TextUtils.isEmpty(errCode) ? errMsg : errCode + errMsg;
 			}
 			message += "  附加码获取失败。";
 		} else {
 			message = "附加码获取失败。";
 		}
 
+		captchaImage = null;
+		captchaId = "";
+		captchaButton.setBackgroundResource(R.color.white);
 		captchaButton.setText("点击获取附加码");
 		// 错误提示框
 		DialogUtil.showAlert(CcbApplication.jsonResults().currentActivity, true, null, getResources().getDrawable(
