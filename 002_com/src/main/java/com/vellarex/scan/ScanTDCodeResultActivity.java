@@ -126,7 +126,7 @@ public class ScanTDCodeResultActivity extends BaseScanActivity {
 			public void onClick(View v) {
 				// A refresh starts only when the task stored in the field is not running.
 				if(captchaTask.getStatus() != AsyncTask.Status.RUNNING) {  // 仅避免重复执行，非正常情况不需要提示
-					CaptchaLoadTask captchaTask = new CaptchaLoadTask(context);
+					captchaTask = new CaptchaLoadTask(context);
 					captchaTask.execute();
 				}
 			}
@@ -184,11 +184,11 @@ public class ScanTDCodeResultActivity extends BaseScanActivity {
 
 	public void showQueryError(QueryResult result) {
 		String message = "";
-		// When the result is non-null but has no error code, the message stays empty.
+		// When the result is non-null but has neither error code nor error message, the message stays empty.
 		if(result != null) {
 			String errCode = result.errorCode;
 			String errMsg = result.errorMessage;
-			if(!TextUtils.isEmpty(errCode) || !TextUtils.isEmpty(errCode)) {
+			if(!TextUtils.isEmpty(errCode) || !TextUtils.isEmpty(errMsg)) {
 				message = errCode + "\n" + errMsg;
 			}
 		} else {
@@ -213,14 +213,17 @@ public class ScanTDCodeResultActivity extends BaseScanActivity {
 		if(result != null) {
 			String errCode = result.errorCode;
 			String errMsg = result.errorMessage;
-			if(!TextUtils.isEmpty(errCode) || !TextUtils.isEmpty(errCode)) {
-				message = errCode + "\n" + errMsg;
+			if(!TextUtils.isEmpty(errCode) || !TextUtils.isEmpty(errMsg)) {
+				message = TextUtils.isEmpty(errCode) ? errMsg : errCode + "\n" + errMsg;
 			}
 			message += "  附加码获取失败。";
 		} else {
 			message = "附加码获取失败。";
 		}
 
+		captchaImage = null;
+		captchaId = "";
+		captchaButton.setBackgroundResource(R.color.white);
 		captchaButton.setText("点击获取附加码");
 		// 错误提示框
 		DialogUtil.showAlert(CcbApplication.jsonResults().currentActivity, true, null, getResources().getDrawable(
