@@ -60,6 +60,7 @@ public class CommonPaySecondActivity extends BasePayActivity {
 	private boolean skipCardDetails = false;
 	private boolean requiresCardExpiry = false;
 	private int countdownSeconds = 60;
+	private int countdownGeneration;
 	private PaymentInfo paymentInfo;
 
 	@Override
@@ -185,6 +186,11 @@ public class CommonPaySecondActivity extends BasePayActivity {
 	};
 
 	private void startCountdown() {
+		final int generation;
+		synchronized (this) {
+			generation = ++countdownGeneration;
+			countdownSeconds = 60;
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -196,14 +202,20 @@ public class CommonPaySecondActivity extends BasePayActivity {
 					// outlive the screen by more than one sleep.
 					for (int seconds = 60; seconds >= -1 && !stop && countdownHandler != null; --seconds) {
 						// Written from the worker thread and read on the UI thread by the handler
-						// and by the SMS button check. There is no synchronization, so each reader
-						// sees whichever value was last stored.
-						countdownSeconds = seconds;
+						// and by the SMS button check. A thread that a resend has replaced stops
+						// writing here.
+						synchronized (CommonPaySecondActivity.this) {
+							if (generation != countdownGeneration) {
+								break;
+							}
+							countdownSeconds = seconds;
+						}
 
-						// Checked again inside the loop because onDestroy can null the handler
-						// between the loop test and this send.
-						if (countdownHandler != null) {
-							countdownHandler.sendEmptyMessage(0);
+						// Read once, because onDestroy can null the handler between the loop
+						// test and this send.
+						Handler handler = countdownHandler;
+						if (handler != null) {
+							handler.sendEmptyMessage(0);
 						}
 						if (seconds == -1) {
 							stop = true;
@@ -666,7 +678,7 @@ public class CommonPaySecondActivity extends BasePayActivity {
 		@Override
 		protected void onSuccess(Object obj) {
 			// Resets the countdown and shows 60 immediately, before the new thread's first tick
-			// arrives. Any countdown thread still running also writes to countdownSeconds.
+			// arrives. Any countdown thread still running stops at its next tick.
 			countdownSeconds = 60;
 			countdownHandler.sendEmptyMessage(0);
 			startCountdown(); // 开始计时器
