@@ -41,10 +41,12 @@ import com.vellarex.mobilepayment.ysh.util.DateUtil;
 import com.vellarex.mobilepayment.ysh.util.StringMasker;
 import com.vellarex.mobilepayment.ysh.view.CommonItemView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import com.brinolin.main.R;
 
@@ -435,7 +437,7 @@ public class CommonPaySuccessActivity extends  BaseActivity {
 		requestParams.put("busnFlag", billMerchant.getStatus());
 		requestParams.put("funcCode", billMerchant.getTitle());
 		requestParams.put("amount", billDetail.getFormattedAmount());
-		requestParams.put("billDate", "2014-06-12");
+		requestParams.put("billDate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
 		requestParams.put("accNo", accNo);
 		requestParams.put("remark1Content", billMerchant.getChannel());
 		requestParams.put("remark2Content", billMerchant.getCardNo());
