@@ -28,7 +28,7 @@ public class PaymentAgreementActivity extends BaseActivity{
 	private ImageView backButton, menuButton;
 
 	private PaymentAgreementAdapter articleAdapter;
-	private List<CardInfo2> protocols;
+	private volatile List<CardInfo2> protocols;
 
 	String[] articleTitles = new String[] { "第一条/定义",
 			"第二条/\"账号支付\"业务开通及服务内容", "第三条/甲方主要权利与义务", "第四条/乙方主要权利与义务",
@@ -83,6 +83,9 @@ public class PaymentAgreementActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
+				if (protocols == null) {
+					return;
+				}
 				Intent intent = new Intent(PaymentAgreementActivity.this,
 						PaymentAgreeDetailActivity.class);
 				// Position is used directly as the protocol index; this assumes the file's entries
@@ -114,7 +117,7 @@ public class PaymentAgreementActivity extends BaseActivity{
 	private void loadProtocols() {
 
 		// Parsing runs on a background thread, so protocols may still be null when an item is
-		// tapped right after the screen opens.
+		// tapped right after the screen opens (or after the parse failed); such a tap does nothing.
 		new Thread() {
 
 			@Override
