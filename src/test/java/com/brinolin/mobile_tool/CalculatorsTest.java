@@ -34,7 +34,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Tools (job 126): menu f_llcx lists the interest rates; menu f_jsq opens the calculators list; its last row opens the native
+ * Tools: menu f_llcx lists the interest rates; menu f_jsq opens the calculators list; its last row opens the native
  * annuity deferred-tax calculator, which computes a monthly payout of the balance over the months
  * asked for and its tax at the bank; an empty balance is asked for. Its detail lists the payouts
  * of the years picked.

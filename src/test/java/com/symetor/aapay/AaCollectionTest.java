@@ -34,7 +34,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * AA split collection (job 23): AA收款 on the home buttons, the customer's total split among the
+ * AA split collection: AA收款 on the home buttons, the customer's total split among the
  * people taking part (himself included), into the account he picks, the bank's 4-digit code to join
  * it, and the record of the collections he started. With the server's 极速AA switch on, a device that
  * never logged in binds the customer's phone by an SMS code first.

@@ -23,7 +23,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Paying one's share of an AA collection (job 24): 张三 joins the seeded collection 李四 started
+ * Paying one's share of an AA collection: 张三 joins the seeded collection 李四 started
  * (周末聚餐, 300.00 among 3, code 5678) with its code and pays 100.00 from his account with an
  * SMS code; the money reaches 李四's account. In 李四's 年会聚餐 (code 2468) the share is claimed first.
  */

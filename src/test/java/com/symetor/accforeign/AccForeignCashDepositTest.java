@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 
 /**
- * Account FX margin accounts (job 51): the list of the customer's margin accounts with their
+ * Account FX margin accounts: the list of the customer's margin accounts with their
  * currencies and net values, from the account FX home, and one's details from its row; a euro margin
  * account added there and funds moved into it from the funds account; funds taken out of the default
  * margin account (a page nothing in the app opens, started by its own intent), more than is free

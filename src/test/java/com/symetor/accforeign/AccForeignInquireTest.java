@@ -46,7 +46,7 @@ import standin.bank.BankData;
 import standin.bank.BankServer;
 
 /**
- * Account FX's comprehensive inquiry (job 50, menu t_zhwh, 综合查询): a held position closed in
+ * Account FX's comprehensive inquiry (menu t_zhwh, 综合查询): a held position closed in
  * part at the market price; a take-profit set on a position, then cancelled; a pending opening
  * amended from the pending-order inquiry, then cancelled; the deals of the day.
  */

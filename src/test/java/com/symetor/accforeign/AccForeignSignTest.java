@@ -26,7 +26,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Account FX agreement (job 52): the signing's date and contact mobile, and the agreement
+ * Account FX agreement: the signing's date and contact mobile, and the agreement
  * cancelled when nothing is held, refused while a position is open; signing through the agreement
  * pages (nothing in the app opens the first; started by its own intent) with a signable account and
  * the contact mobile (its customer notice read on the way), a mobile that is no mobile number

@@ -31,7 +31,7 @@ import standin.bank.BankData;
 import standin.bank.BankServer;
 
 /**
- * Account FX (job 50, menu t_zhwh): the pairs with the quote socket's prices, a pair's page and a
+ * Account FX (menu t_zhwh): the pairs with the quote socket's prices, a pair's page and a
  * position opened at the market price on the margin account the page names; a pending opening
  * placed from the pair's page, all of a pair's positions closed at once; the refresh interval set;
  * without the bank's white list (whitelist_accountforeigncurrency off), the older pair pages.

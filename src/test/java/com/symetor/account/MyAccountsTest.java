@@ -36,7 +36,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * My accounts (job 1): the account list from the home turnplate with each account's balance,
+ * My accounts: the account list from the home turnplate with each account's balance,
  * renaming, the default account and deleting an account (menu w_sczh).
  */
 @RunWith(RobolectricTestRunner.class)

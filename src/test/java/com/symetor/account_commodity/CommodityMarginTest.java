@@ -32,7 +32,7 @@ import standin.bank.BankServer;
 import standin.bank.CommodityBook;
 
 /**
- * Account commodities margin (job 54): the margin accounts of the signed card, money moved
+ * Account commodities margin: the margin accounts of the signed card, money moved
  * from the card into the RMB one and back out of it, and the RMB one's detail.
  */
 @RunWith(RobolectricTestRunner.class)

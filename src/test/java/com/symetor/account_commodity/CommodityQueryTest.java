@@ -47,7 +47,7 @@ import standin.bank.BankServer;
 import standin.bank.CommodityBook;
 
 /**
- * Account commodities queries (job 53): the contracts of a merchandise, the held crude oil
+ * Account commodities queries: the contracts of a merchandise, the held crude oil
  * closed at the market price or by an entrusted order, the entrusted orders added to or
  * cancelled, and the deals.
  */

@@ -45,7 +45,7 @@ import standin.bank.CommodityBook;
 import standin.bank.TestBank;
 
 /**
- * Account commodities signing (job 55): the signed card and mobile from the bank, cancelling
+ * Account commodities signing: the signed card and mobile from the bank, cancelling
  * refused while positions are held, the signed mobile changed; 李四 signs after his risk
  * evaluation and the product questionnaire; 周八, holding nothing, cancels.
  */

@@ -36,7 +36,7 @@ import standin.bank.BankServer;
 import standin.bank.CommodityBook;
 
 /**
- * Account commodities swap (job 56): the held long crude oil swapped at once into another
+ * Account commodities swap: the held long crude oil swapped at once into another
  * variety at the stand-in's prices; an automatic swap set, then cancelled.
  */
 @RunWith(RobolectricTestRunner.class)

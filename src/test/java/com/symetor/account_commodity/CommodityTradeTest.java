@@ -40,7 +40,7 @@ import standin.bank.BankServer;
 import standin.bank.CommodityBook;
 
 /**
- * Account commodities (job 53, menu t_zhsp): the varieties with the stand-in's prices, a
+ * Account commodities (menu t_zhsp): the varieties with the stand-in's prices, a
  * variety's page and a long position bought at the market price, paid from the signed card;
  * Brent sold short at the market price, then the deal looked up; a short entrusted by a limit
  * order; the trading rules from the settings.

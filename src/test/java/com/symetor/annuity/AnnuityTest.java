@@ -42,14 +42,14 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * 养老金 (menu g_ylj, jobs 69-72): the account information of the customer's plan and its
+ * 养老金 (menu g_ylj): the account information of the customer's plan and its
  * sub-accounts, the account's entries over dates picked in the calendar and a portfolio's yields
- * of a month picked, a customer without an annuity account opening one first (job 69); the amount rules of a personal contribution and a contribution paid from
- * the card with the SMS code (job 70); moving the money between the portfolios and setting the
- * target percentages of the future contributions with the SMS code (job 71); the
+ * of a month picked, a customer without an annuity account opening one first; the amount rules of a personal contribution and a contribution paid from
+ * the card with the SMS code; moving the money between the portfolios and setting the
+ * target percentages of the future contributions with the SMS code; the
  * progress of the customer's applications, also over dates picked in the calendar, a pension
  * payout applied for from a first payment date picked in the calendar with the SMS code, and moving
- * the account to another plan (job 72); the business-application menu (nothing in the app opens
+ * the account to another plan; the business-application menu (nothing in the app opens
  * it; started by its own intent).
  */
 public class AnnuityTest extends InvestTestBase {

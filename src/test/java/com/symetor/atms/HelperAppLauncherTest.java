@@ -37,7 +37,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * The helper-app launcher (job 97, 辅助收款应用): nothing in the tree opens it, so it starts by its own intent;
+ * The helper-app launcher (辅助收款应用): nothing in the tree opens it, so it starts by its own intent;
  * it lists the helper apps of the province the phone is in and hands the one picked over to the collection app
  * (another package, here installed on the phone), with the customer's accounts (NP0001) when logged in; when that app
  * is missing or older than 1.4.4 the app store (its address from the settings) names the latest build, whose download

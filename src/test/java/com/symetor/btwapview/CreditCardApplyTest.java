@@ -32,7 +32,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Apply for a credit card (job 34): the menu code xinyongka_kaika (MenuAction, a WAP menu item)
+ * Apply for a credit card: the menu code xinyongka_kaika (MenuAction, a WAP menu item)
  * opens the bank's application page; the form posts the applicant's data and the bank answers
  * the accepted application, or refuses an applicant who holds its credit card already; the days of
  * the month to be reminded of the repayment are picked on the days grid.

@@ -51,7 +51,7 @@ import standin.bank.TestBank;
 import standin.bank.handlers.WapHandler;
 
 /**
- * Job 153: a server page opened from a menu item of type 2 (特色服务 > 理财收益试算), its form
+ * A server page opened from a menu item of type 2 (特色服务 > 理财收益试算), its form
  * posted, the reply page shown, a value date picked on the page's calendar, a field filled from a
  * list the bank sends (the credit-card application's 领卡网点), an amount below the minimum typed
  * again in the bank's alert; then the rules the renderer's forms

@@ -32,7 +32,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 35, 发现 > 消费报告: the subscription switch (NL0007) and the monthly reports the bank
+ * 发现 > 消费报告: the subscription switch (NL0007) and the monthly reports the bank
  * publishes as pages (a month's report exists from the month after next; the last month's not yet).
  */
 @RunWith(RobolectricTestRunner.class)

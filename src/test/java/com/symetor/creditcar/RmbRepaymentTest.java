@@ -35,7 +35,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 29, RMB repayment (信用卡 > 人民币还款): the customer's own card repaid from the salary card
+ * RMB repayment (信用卡 > 人民币还款): the customer's own card repaid from the salary card
  * (the amount due shown, the money moved), and the check of another card's holder name.
  */
 @RunWith(RobolectricTestRunner.class)

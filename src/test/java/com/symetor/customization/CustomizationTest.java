@@ -41,7 +41,7 @@ import standin.bank.SubscriptionData;
 import standin.bank.TestBank;
 
 /**
- * 消息服务定制 (job 118) from menu f_xxfwdz: the guide, the home's account tab, an account's
+ * 消息服务定制 from menu f_xxfwdz: the guide, the home's account tab, an account's
  * change notice (SJMS01, SJMS02, SJMS03, SJMS20) and the SMS fee account (SJMS15, SJMS14); SMS
  * opened with a notice (its fee standard and agreement), the WeChat binding (SJMS04) and the
  * notice mobiles (SJMS13, SJMS14).

@@ -38,7 +38,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 161, usage data collection: at start the app stores a startup record in its database and
+ * Usage data collection: at start the app stores a startup record in its database and
  * sends it with its request for an application number (C10006 without one); it keeps the number
  * and the collector key the bank gives for it. Logged in on Wi-Fi (the bank's strategy
  * whitelist_datacollection letting every customer in), each page left is stored as a row and,

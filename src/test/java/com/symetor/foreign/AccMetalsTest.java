@@ -31,7 +31,7 @@ import standin.bank.BankServer;
 import standin.bank.InvestData;
 
 /**
- * Accumulation precious metals (job 46): from the paper-gold board's inquiry tab the bank asks
+ * Accumulation precious metals: from the paper-gold board's inquiry tab the bank asks
  * to confirm the certificate the fund account was opened with; the right one opens the metals
  * menu, an empty or wrong one shows its message; the menu's holdings and order queries show the
  * seeded account.

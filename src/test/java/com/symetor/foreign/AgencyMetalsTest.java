@@ -30,7 +30,7 @@ import standin.bank.InvestData;
 import standin.quote.QuoteMarket;
 
 /**
- * Agency precious metals (job 45, menu t_dlgjs): the quote connection opens the native screen,
+ * Agency precious metals (menu t_dlgjs): the quote connection opens the native screen,
  * whose products come from the bank (NQYX03) and their prices from the quote socket; a product's
  * page draws its K-line from the bars the socket sends. The watch list's detail (nothing in the app
  * opens it; started by its own intent) shows the product last opened, with its chart.

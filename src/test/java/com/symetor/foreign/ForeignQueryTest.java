@@ -30,7 +30,7 @@ import standin.bank.BankServer;
 import standin.bank.FxData;
 
 /**
- * FX trading's inquiries (job 41, menu t_whmm, the board's 我的委托): the pending orders of the
+ * FX trading's inquiries (menu t_whmm, the board's 我的委托): the pending orders of the
  * card in a range picked in the calendars and an order's detail page; the deals done today and a
  * deal's detail. The orders page nothing in the app opens (started by its own intent, with the
  * card and range its extras name) lists the card's deals.

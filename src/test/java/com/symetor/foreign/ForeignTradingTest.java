@@ -35,7 +35,7 @@ import standin.bank.BankServer;
 import standin.bank.FxData;
 
 /**
- * FX trading (job 41, menu t_whmm): the board of pairs from the stand-in, a pair's page, and a buy
+ * FX trading (menu t_whmm): the board of pairs from the stand-in, a pair's page, and a buy
  * paid from the card's sub-account at the stand-in's price, and euros of the card sold for dollars
  * at its quote; a pending order to buy at the customer's rate, the dollars for it held back while
  * it waits. The list of trade modes (nothing in the app opens it; started by its own intent) opens

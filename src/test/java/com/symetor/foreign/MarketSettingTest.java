@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 
 /**
- * Market settings (job 49, menu t_hqsz): the precious-metal quote refresh interval picked from
+ * Market settings (menu t_hqsz): the precious-metal quote refresh interval picked from
  * the list, shown and kept for the metal boards; the agency silver's interval with its help,
  * the account commodities' interval, and the FX board's own (its settings from its title).
  */

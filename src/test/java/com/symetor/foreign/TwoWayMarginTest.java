@@ -33,7 +33,7 @@ import standin.bank.BankServer;
 import standin.bank.TwoWayBook;
 
 /**
- * Two-way precious metals margin (job 44): the margin accounts from the board's margin tab, and
+ * Two-way precious metals margin: the margin accounts from the board's margin tab, and
  * money moved from the signed card into the RMB one and back out to the card.
  */
 @RunWith(RobolectricTestRunner.class)

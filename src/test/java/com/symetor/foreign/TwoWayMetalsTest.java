@@ -32,7 +32,7 @@ import java.io.IOException;
 import standin.quote.QuoteMarket;
 
 /**
- * Two-way precious metals (job 43, menu t_sxjy): the board of products with the bank's buy and
+ * Two-way precious metals (menu t_sxjy): the board of products with the bank's buy and
  * sell prices from the stand-in, and a product's page; the board's notice, and its settings
  * (the refresh interval and its help).
  */

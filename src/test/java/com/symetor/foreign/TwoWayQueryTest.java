@@ -53,7 +53,7 @@ import standin.bank.TestBank;
 import standin.bank.TwoWayBook;
 
 /**
- * Two-way precious metals queries (job 44): the board's query tab, its menu, the positions
+ * Two-way precious metals queries: the board's query tab, its menu, the positions
  * the customer holds (a position's detail, closing from it), the trades done (a trade's detail),
  * a pending order cancelled from its detail, an order added to a pending one (closing what it
  * opens, at a profit and a stop-loss price), the signing offered to a customer who has not

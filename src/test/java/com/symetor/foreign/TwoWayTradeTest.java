@@ -38,7 +38,7 @@ import standin.bank.TestBank;
 import standin.bank.TwoWayBook;
 
 /**
- * Two-way precious metals, opening and closing positions (job 43): from a product's page the
+ * Two-way precious metals, opening and closing positions: from a product's page the
  * opening shows what the margin allows, the order's value, and the trade moves margin into the
  * position; closing more than is held is refused with the code's own message. A profit order
  * placed from the product's pending-order entry is listed by the pending-order query.

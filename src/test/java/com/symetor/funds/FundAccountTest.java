@@ -24,9 +24,9 @@ import org.junit.Test;
 import standin.bank.InvestData;
 
 /**
- * The fund account in front of a purchase: opening one (job 63), tying a counter-opened account
- * to mobile banking with the certificate and the card's password (job 62), registering a stock
- * account (job 63).
+ * The fund account in front of a purchase: opening one, tying a counter-opened account
+ * to mobile banking with the certificate and the card's password, registering a stock
+ * account.
  */
 public class FundAccountTest extends InvestTestBase {
 

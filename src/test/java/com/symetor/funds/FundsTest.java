@@ -17,8 +17,8 @@ import org.junit.Test;
 import standin.bank.InvestData;
 
 /**
- * Funds (基金投资): the fund list, search and detail with following a fund (job 61), buying a fund
- * (job 62), and the account checks in front of a purchase.
+ * Funds (基金投资): the fund list, search and detail with following a fund, buying a fund,
+ * and the account checks in front of a purchase.
  */
 public class FundsTest extends InvestTestBase {
 

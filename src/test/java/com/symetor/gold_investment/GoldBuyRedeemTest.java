@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Gold (易存金, job 57): buying gold at the bank's price from the signed card and seeing the
+ * Gold (易存金): buying gold at the bank's price from the signed card and seeing the
  * holding grow; the weight rule of the buy page; the page's price chart.
  */
 public class GoldBuyRedeemTest extends InvestTestBase {

@@ -46,10 +46,10 @@ import standin.bank.InvestData;
 
 /**
  * Gold (易存金): signing a fixed-investment plan, its monthly day and start date picked in their
- * pickers, and cancelling one (job 58); the holding and signed-account queries, changing and
+ * pickers, and cancelling one; the holding and signed-account queries, changing and
  * updating the signed account, the trades from a start date picked in the calendar, signing up a
  * customer without a gold account, and the holding's form pages (nothing in the app opens the
- * first; started by its own intent) (job 59).
+ * first; started by its own intent).
  */
 public class GoldPlanAndQueryTest extends InvestTestBase {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import standin.bank.InvestData;
 
 /**
- * Gold accumulation (黄金积存, job 60): the holding and a physical-gold redemption, the regular
+ * Gold accumulation (黄金积存): the holding and a physical-gold redemption, the regular
  * plan (change, terminate, setting a second one), the trade history and one trade, the redemption
  * rules, and the trade query's date page (nothing in the app opens it; started by its own intent).
  */

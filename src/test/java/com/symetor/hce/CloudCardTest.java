@@ -45,7 +45,7 @@ import standin.bank.TestBank;
 import standin.card.CloudCardIssuer;
 
 /**
- * The cloud card (jobs 96 and 151, 云闪付): the bank issues the card to the phone's card emulation service
+ * The cloud card (云闪付): the bank issues the card to the phone's card emulation service
  * (PBOCApp, registered for the payment AIDs); the card settings, which nothing in the tree opens, start by
  * their own intents: made the preferred card, it gets its limited-use keys from the bank (HCE001), and a
  * reader's SELECT, GPO and READ RECORD reach the service; the payment setting keeps it from a locked phone.

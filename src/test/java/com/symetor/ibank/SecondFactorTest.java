@@ -32,7 +32,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * The second factor of a transfer (job 159), asked by the bank at the commit of 活期转活期 by the
+ * The second factor of a transfer, asked by the bank at the commit of 活期转活期 by the
  * customer's security tool: 周八's transfer password (SafeTransFerDialog), 吴九's 通用盾 signing
  * (IbankUtil with the stand-in key); and the key tool from 安全中心's 管理音频盾.
  */

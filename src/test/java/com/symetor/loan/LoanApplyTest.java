@@ -34,7 +34,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Applying for a quick loan (job 36): 李四 has an approved offer; 快贷 -> 申请, the amount, the
+ * Applying for a quick loan: 李四 has an approved offer; 快贷 -> 申请, the amount, the
  * address, the agreement, the SMS code; the facility opens. The papers read on the way: the credit
  * report authorisation, the loan contract and the 借贷通 agreement.
  */

@@ -21,7 +21,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * The drawer's 快贷 entry (job 36's second way in): from a business page's side drawer to the
+ * The drawer's 快贷 entry, a second way in to the loan application: from a business page's side drawer to the
  * quick-loan page with the customer's facility.
  */
 @RunWith(RobolectricTestRunner.class)

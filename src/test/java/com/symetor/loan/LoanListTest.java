@@ -38,8 +38,8 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * The facility and its loans (job 37): 快贷, the facility card, the loan list and a loan's
- * details and the consumption order of its card; settling the loan early, then the facility (job 38).
+ * The facility and its loans: 快贷, the facility card, the loan list and a loan's
+ * details and the consumption order of its card; settling the loan early, then the facility.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })

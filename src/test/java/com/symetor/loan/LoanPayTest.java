@@ -27,7 +27,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Drawing down a quick loan (job 39): 快贷 -> 支付, the loan account, the amount, the SMS code;
+ * Drawing down a quick loan: 快贷 -> 支付, the loan account, the amount, the SMS code;
  * the money arrives in the linked account and the facility has that much less available.
  */
 @RunWith(RobolectricTestRunner.class)

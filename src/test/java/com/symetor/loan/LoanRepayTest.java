@@ -32,7 +32,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Repaying a quick loan (job 40): 快贷 -> 还款, the loan, the amount; it leaves the linked account.
+ * Repaying a quick loan: 快贷 -> 还款, the loan, the amount; it leaves the linked account.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })

@@ -52,7 +52,7 @@ import standin.bank.SecurityData;
 import standin.bank.TestBank;
 
 /**
- * Moving the binding to this device (job 138): 陈晨, on the voiceprint white list, logs in on her
+ * Moving the binding to this device: 陈晨, on the voiceprint white list, logs in on her
  * phone (the first login binds it), turns voiceprint login on (设置, 安全中心, 管理安全验证, 声纹验证:
  * the bank's texts read into the microphone), 设置's 新增绑定设备 shows the random code, and she logs
  * out, the voiceprint switch staying on. A login on another phone is sent to the bind check: a wrong

@@ -33,7 +33,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Sign-in (job 134): the login screen sends the login transaction to the stand-in bank server
+ * Sign-in: the login screen sends the login transaction to the stand-in bank server
  * and keeps the logged-in state in CcbApplication.
  */
 @RunWith(RobolectricTestRunner.class)

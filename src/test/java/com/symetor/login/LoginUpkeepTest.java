@@ -34,7 +34,7 @@ import standin.bank.SecurityData;
 import standin.bank.TestBank;
 
 /**
- * Login-time account upkeep (job 140): the bank's login reply sends 赵六, whose login password is
+ * Login-time account upkeep: the bank's login reply sends 赵六, whose login password is
  * due, to change it (NP0008 code, NUP001); with a 15-digit ID card he is offered its upgrade to
  * 18 digits (NP1001, NP1003).
  */

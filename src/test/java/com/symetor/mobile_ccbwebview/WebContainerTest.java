@@ -26,7 +26,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * The web page container (job 147), opened by a news flash of 消息中心 > 快讯: the page's links go
+ * The web page container, opened by a news flash of 消息中心 > 快讯: the page's links go
  * through the URL intercepts the container registers: tel: dials (联系我行), mbspay:// hands a
  * net-bank payment to the order page, mbcclose:// closes the page; other links load in the page.
  */

@@ -35,7 +35,7 @@ import standin.bank.TestBank;
 import standin.bank.handlers.MerchantPayHandler;
 
 /**
- * 建行手机支付 (job 100): a shop's page in the app's web page container hands its order to the
+ * 建行手机支付: a shop's page in the app's web page container hands its order to the
  * app (the mbcpay.b2c script bridge); 客户端支付 sends it to the bank (SP7080, after login), whose
  * pay page shows the shop and the order; the SMS code pays it (SP7081) from the chosen account.
  * 网页支付 pays it in the account-payment cashier instead (A26332, A26100, A26210).

@@ -32,7 +32,7 @@ import standin.bank.TestBank;
 import standin.bank.handlers.ShopPayHandler;
 
 /**
- * E-commerce payment (电商付, job 99): a shop's app hands an order over to the app (bank_flag,
+ * E-commerce payment (电商付): a shop's app hands an order over to the app (bank_flag,
  * PayParam, Sigature); the app has the bank check it (NDE001) and shows the order page with the
  * total the bank computed; 确认支付 fetches the customer's accounts (NP0001) for the account page;
  * the SMS code (SJ5005) pays the order from the chosen account (SJ6003).

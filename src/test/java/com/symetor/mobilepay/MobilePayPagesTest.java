@@ -36,7 +36,7 @@ import standin.bank.TestBank;
 import standin.card.CloudCardIssuer;
 
 /**
- * The mobile-payment card pages (job 95), which nothing in the tree opens: each starts by its own intent as the
+ * The mobile-payment card pages, which nothing in the tree opens: each starts by its own intent as the
  * mobile-payment pages start each other (launchActivity's tag). About and service pages call the hotline, the
  * agreement page shows its agreement, the home-key service records a Home press for the pages' resume check, and
  * on a phone without mobile-payment cards the e-cash list and the card-binding query say so; with a cloud card the

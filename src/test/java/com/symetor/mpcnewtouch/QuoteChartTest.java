@@ -32,7 +32,7 @@ import java.util.Map;
 import standin.quote.QuoteMarket;
 
 /**
- * K-line charts (job 48) and the quote engine under them (job 156): a product of the quote board
+ * K-line charts and the quote engine under them: a product of the quote board
  * (menu t_dlgjs) opens its chart panel, whose day / week tabs ask the quote socket for bars; the
  * bars come back as binary packets and the K-line draws them with their moving averages.
  */
@@ -63,7 +63,7 @@ public class QuoteChartTest {
 		return new SimpleDateFormat("yyyyMMdd").parse(String.valueOf(dateKey)).getTime() / 86400000L;
 	}
 
-	/** job 48: the week tab draws weekly bars, one a week up to the live one */
+	/** The week tab draws weekly bars, one a week up to the live one */
 	@Test
 	public void weekTabDrawsWeeklyBars() throws Exception {
 		MinDataBuffer bars = barsOfTab("周线");
@@ -75,7 +75,7 @@ public class QuoteChartTest {
 	}
 
 	/**
-	 * job 156: each day bar drawn is the bar the socket sent for that date, decoded field by field
+	 * Each day bar drawn is the bar the socket sent for that date, decoded field by field
 	 * from its little-endian packet, with its 5-day average of closes
 	 */
 	@Test

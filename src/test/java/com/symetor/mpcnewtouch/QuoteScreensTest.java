@@ -36,7 +36,7 @@ import java.util.Locale;
 import standin.quote.QuoteMarket;
 
 /**
- * The quote screens nothing in the tree starts (job 48), each started by its own intent as the
+ * The quote screens nothing in the tree starts, each started by its own intent as the
  * system delivers it: the quote board (MainListActivity) lists the feed's prices of the metals it
  * subscribes and opens a metal's K-line (KlineActivity) with the socket's day bars; a code the feed
  * does not know times out with the screen's own message; the market screen (MainActivity) lists the

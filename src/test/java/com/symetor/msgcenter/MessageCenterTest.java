@@ -47,8 +47,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 消息中心 (job 115) from the home title's more menu: its 快讯 tab lists the bank's news flashes
- * (job 116) for the customer's branch and the local 主题换肤 notice; its 账户 tab the messages the
+ * 消息中心 from the home title's more menu: its 快讯 tab lists the bank's news flashes
+ * for the customer's branch and the local 主题换肤 notice; its 账户 tab the messages the
  * bank pushed, each opening its page. The pages nothing in the app opens, started by their own
  * intents: deleting account messages and news flashes, and the push switches (Y13001).
  */

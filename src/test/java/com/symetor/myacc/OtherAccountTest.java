@@ -25,7 +25,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Other-bank accounts (job 7, menu g_thzh): the accounts at other banks signed for query, and an
+ * Other-bank accounts (menu g_thzh): the accounts at other banks signed for query, and an
  * account's transactions of the last week or month.
  */
 @RunWith(RobolectricTestRunner.class)

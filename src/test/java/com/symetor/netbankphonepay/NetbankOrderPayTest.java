@@ -37,7 +37,7 @@ import standin.bank.TestBank;
 import standin.bank.handlers.NetbankPayHandler;
 
 /**
- * Paying a shop's net-bank order with mobile banking (job 98): the bank's gate hands the order to
+ * Paying a shop's net-bank order with mobile banking: the bank's gate hands the order to
  * the app (mbspay://netbank?payparam=...); the order page shows what the bank opened (SJ6010),
  * the card with the last four digits of the holder's mobile and ID is checked (SJ6011), the
  * confirm page sends the SMS code (SJ6024) and the order is paid from the card (SJ6022).

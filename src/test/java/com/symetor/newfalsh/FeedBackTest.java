@@ -27,7 +27,7 @@ import standin.bank.TestBank;
 import standin.bank.handlers.StartHandler;
 
 /**
- * Send feedback (job 130): the home page's "more" menu, 意见反馈; the text goes to the bank
+ * Send feedback: the home page's "more" menu, 意见反馈; the text goes to the bank
  * (FDBK01), an empty text is refused by the page.
  */
 @RunWith(RobolectricTestRunner.class)

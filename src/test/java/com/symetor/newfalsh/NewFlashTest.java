@@ -30,7 +30,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Bank news flash (job 116): the home page's more menu, 快讯, lists the bank's news flashes
+ * Bank news flash: the home page's more menu, 快讯, lists the bank's news flashes
  * (NG0003); a flash's page (nothing in the app opens it; started by its own intent) shows its
  * text (NG0004).
  */

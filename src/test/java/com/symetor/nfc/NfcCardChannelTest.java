@@ -17,7 +17,7 @@ import java.util.List;
 import standin.card.PbocCard;
 
 /**
- * The NFC card channel (job 150) the reader and the top-up talk through: hex commands to the
+ * The NFC card channel the reader and the top-up talk through: hex commands to the
  * card held to the phone, a card's answer in parts (61xx: GET RESPONSE) joined, a wrong length
  * (6Cxx) corrected and sent again.
  */

@@ -27,7 +27,7 @@ import standin.bank.TestBank;
 import standin.card.PbocCard;
 
 /**
- * Loading electronic cash onto a bank IC card (job 92, 电子现金充值 on the card reader of life-payment
+ * Loading electronic cash onto a bank IC card (电子现金充值 on the card reader of life-payment
  * item P01013): amount and PIN typed, the card checked (P000154), the card's ARQC and the PIN checked
  * by the bank with the load (P001291), the account debited, the issuer's script written to the card.
  */

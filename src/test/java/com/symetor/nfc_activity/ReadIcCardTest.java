@@ -29,7 +29,7 @@ import standin.bank.TestBank;
 import standin.card.PbocCard;
 
 /**
- * Reading a bank IC card over NFC (job 92, life-payment item P01013 金融IC卡): the card is held to
+ * Reading a bank IC card over NFC (life-payment item P01013 金融IC卡): the card is held to
  * the phone, the app's PBOC kernel reads it, the card number and electronic-cash balance show.
  */
 @RunWith(RobolectricTestRunner.class)

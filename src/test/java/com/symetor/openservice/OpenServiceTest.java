@@ -38,7 +38,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Self-service registration (job 137): from the login screen's 注册, a card holder without mobile
+ * Self-service registration: from the login screen's 注册, a card holder without mobile
  * banking gives name, card number, the end of his mobile number and the captcha (NK0002), the SMS
  * code and the card's password (NK0003), and sets his login password (NK0006); a credit card's
  * holder gives its back and branch (NP0009, NK0004) and his ID (NK0007, NK0005) in between.

@@ -26,7 +26,7 @@ import standin.bank.SecurityData;
 import standin.bank.TestBank;
 
 /**
- * Security centre (job 143): the reserved anti-phishing message (menu a_ylxxsz) and the U-key
+ * Security centre: the reserved anti-phishing message (menu a_ylxxsz) and the U-key
  * confirmation amounts (menu a_mydjesz), from the drawer's 安全中心 group.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,10 +54,10 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Scan-to-buy (job 129): the side drawer's 一拍享购 opens the camera; a merchant's goods code read
+ * Scan-to-buy: the side drawer's 一拍享购 opens the camera; a merchant's goods code read
  * there is looked up at the bank (SFK030, after the login it asks for), and buying a quantity
  * (SFK031) takes the price times the quantity from the paying account. The code can also be read
- * from a picture kept on the phone (从文件: the file browser, FileManagerActivity, of job 128).
+ * from a picture kept on the phone (从文件: the file browser, FileManagerActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })

@@ -34,7 +34,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Gesture password (job 144): settings, 手势密码 switched on (the bank checks the session first,
+ * Gesture password: settings, 手势密码 switched on (the bank checks the session first,
  * SMSG01, so the app asks for the login), then the pattern is drawn twice on the nine-point grid;
  * back in the app after half a minute away, the pattern unlocks it.
  */

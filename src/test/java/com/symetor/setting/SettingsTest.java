@@ -36,7 +36,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Settings home (job 145): from the home page's "more" menu, 设置; 检查更新 asks the bank for the
+ * Settings home: from the home page's "more" menu, 设置; 检查更新 asks the bank for the
  * released version (SVENEW) and says whether this build is the latest; 关于 shows the build;
  * 设置主题 changes the theme and the home background that goes with it; 首页背景's 客户端背景墙 picks
  * one of the backgrounds, which the home shows from the next start; the version information page

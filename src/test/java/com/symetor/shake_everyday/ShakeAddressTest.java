@@ -60,7 +60,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Shake lottery campaign (job 124): menu f_sjjqy opens 我的活动; 收货地址管理 loads the saved
+ * Shake lottery campaign: menu f_sjjqy opens 我的活动; 收货地址管理 loads the saved
  * delivery address (SYJ004) and saves the one typed in (SYJ005); 兑换奖品 lists the prizes won
  * per merchant (SYJ003), a merchant's prizes (SYJ006) and exchanges one (SYJ007); 活动说明 shows
  * the campaign's description (SYJ001). A bill paid earns a draw, made on the draw page (SROCK2).

@@ -41,7 +41,7 @@ import standin.bank.SecurityData;
 import standin.bank.TestBank;
 
 /**
- * Voiceprint update (job 136), started by its own intent: the bank gives five texts, each read
+ * Voiceprint update, started by its own intent: the bank gives five texts, each read
  * into the phone's microphone goes to the bank, which takes a voiced recording and refuses a
  * silent one with the voiceprint code's own message; after the fifth the model is in force and
  * the settings page, following the bank's binding flag, shows its voiceprint rows.

@@ -12,7 +12,7 @@ import com.symetor.invest.InvestTestBase;
 import org.junit.Test;
 
 /**
- * 速盈 (job 67): the fund's page with its income chart, a quick redemption paid into the card, and
+ * 速盈: the fund's page with its income chart, a quick redemption paid into the card, and
  * a redemption above the holding refused.
  */
 public class SuYingTest extends InvestTestBase {

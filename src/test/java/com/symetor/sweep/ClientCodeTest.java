@@ -25,7 +25,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Client QR code (job 127): the side drawer's 客户端二维码 shows the client's download code and the
+ * Client QR code: the side drawer's 客户端二维码 shows the client's download code and the
  * WeChat bank's code, one per page; the dots below turn the pages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.junit.Test;
 import standin.bank.InvestData;
 
 /**
- * E商贸通 (menu f_esmt, job 73): a signed member who has not activated the service on the phone
+ * E商贸通 (menu f_esmt): a signed member who has not activated the service on the phone
  * is asked to, and activates it with the SMS code; an active member's seats, and paying money
  * from the card into a seat. 李四 has two seats: he picks the seat to pay into and to take money
  * out of, looks at a seat's balance and its flows over picked dates, and queries a real-time

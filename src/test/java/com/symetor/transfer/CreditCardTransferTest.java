@@ -24,7 +24,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Transfer to a credit card (job 16): 向信用卡转账 from the home menu, the bank checking the card
+ * Transfer to a credit card: 向信用卡转账 from the home menu, the bank checking the card
  * and its holder's name, and the amount moving onto the card.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Current-to-fixed deposit (job 18): 活期转定期 from the home menu, a lump-sum (整存整取) deposit
+ * Current-to-fixed deposit: 活期转定期 from the home menu, a lump-sum (整存整取) deposit
  * for a term chosen from the bank's list, its interest worked out by the bank, and the money
  * moving from the current balance into a new fixed deposit under the account; the interest of a
  * seven-day (存本取息) and of an installment (零存整取) deposit worked out by the bank; each other

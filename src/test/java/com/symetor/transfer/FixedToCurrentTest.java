@@ -27,7 +27,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Fixed-to-current transfer (job 19): 定期转活期 from the home menu, a fixed deposit under the
+ * Fixed-to-current transfer: 定期转活期 from the home menu, a fixed deposit under the
  * account chosen, drawn back into the account's current balance or to another account.
  */
 @RunWith(RobolectricTestRunner.class)

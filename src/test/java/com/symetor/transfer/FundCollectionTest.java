@@ -43,7 +43,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Inter-bank fund collection (job 21): 跨行资金归集 from the home menu, a plan pulling money from a
+ * Inter-bank fund collection: 跨行资金归集 from the home menu, a plan pulling money from a
  * signed account at another bank into 工资卡, confirmed with the SMS code; its end date picked on
  * the calendar; a plan's collections in a period picked; the service agreement; the older page
  * choosing the other-bank account (nothing in the app opens it; started by its own intent).

@@ -34,7 +34,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Ordinary transfer to another bank (job 14): 普通跨行转账 from the home menu, the payee's bank,
+ * Ordinary transfer to another bank: 普通跨行转账 from the home menu, the payee's bank,
  * province, city and branch chosen from the bank's lists, the fee from the amount and the balance
  * after the amount and fee left the account.
  */

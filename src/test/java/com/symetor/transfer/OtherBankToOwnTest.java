@@ -25,7 +25,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Pulling money from another bank into this bank (job 20): 他行转建行 from the home menu, a signed
+ * Pulling money from another bank into this bank: 他行转建行 from the home menu, a signed
  * account at another bank paying into the customer's account here.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Notify the payee by SMS after a transfer (job 22): from the result pages of 普通跨行转账 and
+ * Notify the payee by SMS after a transfer: from the result pages of 普通跨行转账 and
  * 活期转活期, the bank's suggested texts for the amount, and the notice sent to the number typed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Phone-to-phone transfer (job 17): 手机号转账 from the home menu; a mobile number registered at
+ * Phone-to-phone transfer: 手机号转账 from the home menu; a mobile number registered at
  * the bank gets the money in its account, one that isn't holds it for the payee to claim; an amount
  * above the limit is taken again on its own page (started by its own intent).
  */

@@ -25,7 +25,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Transfer between accounts of the same bank (job 13): 活期转活期 from the home menu, the SMS code
+ * Transfer between accounts of the same bank: 活期转活期 from the home menu, the SMS code
  * the bank sends, and the balance after the money moved to the payee's account.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Shake to reach a server-driven transfer page (job 25): 摇一摇转账 from the home menu; a shake
+ * Shake to reach a server-driven transfer page: 摇一摇转账 from the home menu; a shake
  * sends the location, the bank answers with a page (nearest branch, transfer form) shown by the
  * page renderer, and the form's transfer moves the money.
  */

@@ -35,7 +35,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * The business-hours / amount check of transfers to other banks (job 164, TransferTimeChecker):
+ * The business-hours / amount check of transfers to other banks (TransferTimeChecker):
  * above the amount limit outside the clearing system's hours (holidays, weekends that aren't
  * working days, before 09:00 or after 16:00) the customer is warned and may go on or cancel.
  */

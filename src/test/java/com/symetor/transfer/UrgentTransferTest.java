@@ -26,7 +26,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Urgent inter-bank transfer (job 15): 加急跨行转账 from the home menu, the payee bank chosen from
+ * Urgent inter-bank transfer: 加急跨行转账 from the home menu, the payee bank chosen from
  * the bank's list, the fee the bank computes from the amount, and the amount plus fee leaving the
  * account.
  */

@@ -30,7 +30,7 @@ import standin.bank.TestBank;
 import standin.bank.handlers.PayHandler;
 
 /**
- * Managing quick-pay agreements (job 102, menu a_glkjzf) as a visitor: drawer, 安全中心,
+ * Managing quick-pay agreements (menu a_glkjzf) as a visitor: drawer, 安全中心,
  * 管理快捷支付; the card holder's check (account, the mobile's last four digits, 附加码, SMS
  * code, all on the secure keyboard), the account's merchants, stopping one.
  */

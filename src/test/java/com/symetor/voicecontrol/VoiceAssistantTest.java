@@ -35,7 +35,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Voice assistant (job 122): a customer on the voice white list (whiteCustType from the login)
+ * Voice assistant: a customer on the voice white list (whiteCustType from the login)
  * long-presses the home turnplate's centre; what is said is matched to a menu (我的账户, which
  * asks the bank for the balances) or to a keyword (问答 opens the robot chat, whose answer the
  * robot service computes); a command matching nothing is refused.

@@ -46,7 +46,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 91, the corporate electronic receipt (我的缴费 → 电子回单查询): the receipt's QR code read
+ * The corporate electronic receipt (我的缴费 → 电子回单查询): the receipt's QR code read
  * from a camera frame (an image file of the code), the captcha entered, the receipt the server
  * holds for that code shown; its e-statement sent to an e-mail (设置账单发送); and the refusal of a
  * wrong captcha. The scanner's settings (nothing opens them) started by their own intent.

@@ -584,7 +584,7 @@ public final class BankData {
 		li.accounts.add(new Account("6217000020002345678", "日常卡", "李四", "12", "龙卡储蓄卡", "310010001",
 				true, "2017-09-01", "8800.00", "0"));
 		li.bills.add(new Bill("W2024110002", "水费", "市自来水公司", "45.60", "2024-12-15"));
-		// an insurance premium due (保险缴费 by policy number, job 74)
+		// an insurance premium due (保险缴费 by policy number)
 		li.bills.add(new Bill("P2024110001", "保险缴费", "人寿保险公司", "1200.00", "2024-12-31"));
 		customers.add(li);
 		// an AA collection 李四 started (3 people incl. himself, 100.00 each), joined with code 5678

@@ -28,7 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 148, the crypto library, on a key pair and self-signed certificate made here: a PKCS#7
+ * The crypto library, on a key pair and self-signed certificate made here: a PKCS#7
  * envelope opens with the recipient's key only, signed data verifies only untouched, the fast
  * parser reads a certificate's parts, an SM2 signature made in software verifies whatever the
  * length of its r and s.

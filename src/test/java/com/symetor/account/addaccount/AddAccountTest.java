@@ -28,7 +28,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Add an account (job 5, 我的账户 > 添加账户, menu w_xzzh): a savings card and a credit card the
+ * Add an account (我的账户 > 添加账户, menu w_xzzh): a savings card and a credit card the
  * customer holds at the bank are picked from his accounts and added with their password and the SMS
  * code, a wrong password of either is refused; a provident-fund account is added in his city; an account that
  * is no provident-fund account is refused, and so is one in another city picked from the bank's branches; an e-account he holds is added with the SMS code.

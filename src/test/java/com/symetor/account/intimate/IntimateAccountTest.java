@@ -31,7 +31,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Family accounts (job 6, menu w_qqzh): a main account's bound family accounts, binding one by
+ * Family accounts (menu w_qqzh): a main account's bound family accounts, binding one by
  * number and name, unbinding; the bank refuses a name that does not match the account.
  */
 @RunWith(RobolectricTestRunner.class)

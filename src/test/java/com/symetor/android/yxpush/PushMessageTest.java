@@ -33,7 +33,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Push messages (job 155): binding the phone registers it for push (YXREGS); at the next start the
+ * Push messages: binding the phone registers it for push (YXREGS); at the next start the
  * push service logs in (YXLOGN) and keeps in touch with the push server over UDP; a message the
  * bank sends is announced there, downloaded (Y90000) and shown in the message centre's 账户 tab.
  * While the service runs, the screen going off opens the keep-alive page, which the screen coming on

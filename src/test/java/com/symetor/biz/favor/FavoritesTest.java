@@ -22,7 +22,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Favourites (job 125): the home page's bottom panel opens 我的最爱; the bank's campaign menus
+ * Favourites: the home page's bottom panel opens 我的最爱; the bank's campaign menus
  * (NP0018, ACT_MENU) are added to the favourites shown; its 添加 adds a bank menu or a life-payment
  * item of the customer's city.
  */

@@ -27,7 +27,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 32, cash instalments (信用卡 > 现金分期申请) on the screens NewCreditServicesEnable leaves by
+ * Cash instalments (信用卡 > 现金分期申请) on the screens NewCreditServicesEnable leaves by
  * default (cashInstallment "0"): the card's limits and terms, the fee trial, the receiving
  * account (typed, or picked from the customer's accounts), the SMS code and the money moved from
  * the card to it; the agreement.

@@ -26,7 +26,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 32 on the new screens: NewCreditServicesEnable turns cashInstallment on, and 现金分期申请
+ * Cash instalments on the new screens: NewCreditServicesEnable turns cashInstallment on, and 现金分期申请
  * opens CashInstallmentsMainActivity, which goes straight to the detail page of the only card
  * (SJE100 limits and terms, fee trial, SJE101 receiving account, SJE102 with the SMS code); the
  * agreement.

@@ -30,7 +30,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 33, 龙卡e付卡 on the screens NewCreditServicesEnable leaves by default: the bound card first
+ * 龙卡e付卡 on the screens NewCreditServicesEnable leaves by default: the bound card first
  * and opened (SJEF03), the unbound one to add; the single limit and the CVV2 need the SMS code.
  */
 @RunWith(RobolectricTestRunner.class)

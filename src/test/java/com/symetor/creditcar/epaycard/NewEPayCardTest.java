@@ -29,7 +29,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 33 on the new screens (NewCreditServicesEnable eDragonCard on): NewEPayCardMainActivity
+ * 龙卡e付卡 on the new screens (NewCreditServicesEnable eDragonCard on): NewEPayCardMainActivity
  * with SJXE85; switching payments off needs no code, switching them on needs the SMS code
  * (SJXE84). MenuAction reads the parameter once, so this test has a sandbox of its own.
  */

@@ -22,7 +22,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 30, repaying the card from an account at another bank (信用卡 > 他行还建行): the signed
+ * Repaying the card from an account at another bank (信用卡 > 他行还建行): the signed
  * other-bank account, the card and its amount due, the fee and SMS code, the remittance and its
  * state.
  */

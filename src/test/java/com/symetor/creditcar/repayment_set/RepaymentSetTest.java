@@ -22,7 +22,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 31, automatic repayment (信用卡 > 约定还款设置): the card's 人民币 bill set to be repaid in full
+ * Automatic repayment (信用卡 > 约定还款设置): the card's 人民币 bill set to be repaid in full
  * from the salary card; afterwards the setting is shown to change or delete.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import standin.bank.SubscriptionData;
 import standin.bank.TestBank;
 
 /**
- * 金融资讯 notices (job 119) from 消息服务定制's 金融资讯 tab: the FX-rate notice (SJMS16, SJMS08,
+ * 金融资讯 notices from 消息服务定制's 金融资讯 tab: the FX-rate notice (SJMS16, SJMS08,
  * SJZX03, SJMS09), the stock-index, metal-price and fund NAV notices, the tab's SMS settings; the
  * fund list started by its own intent; the 代理保险 tab's notice.
  */

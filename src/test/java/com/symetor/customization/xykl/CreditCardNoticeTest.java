@@ -27,7 +27,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * The credit card's account messages (job 119) from 消息服务定制's 信用卡 tab (SJMS06, SJMS07).
+ * The credit card's account messages from 消息服务定制's 信用卡 tab (SJMS06, SJMS07).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class,

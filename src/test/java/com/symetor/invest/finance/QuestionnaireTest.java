@@ -17,8 +17,8 @@ import org.junit.Test;
 import standin.bank.InvestData;
 
 /**
- * The customer risk questionnaire (job 65): answered on the btwap page 调查问卷, compared with the
- * last assessment, submitted; the holdings query of the product page (job 64).
+ * The customer risk questionnaire: answered on the btwap page 调查问卷, compared with the
+ * last assessment, submitted; the holdings query of the product page.
  */
 public class QuestionnaireTest extends InvestTestBase {
 

@@ -17,7 +17,7 @@ import com.symetor.mbs.main.StartRun;
 import org.junit.Test;
 
 /**
- * Wealth products (理财产品, job 64): the public product lists by tab, a product's detail, a
+ * Wealth products (理财产品): the public product lists by tab, a product's detail, a
  * reservation and the purchase page with the customer's risk level.
  */
 public class WealthProductsTest extends InvestTestBase {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * 个人结售汇 (menu t_grjsh, job 66): buying foreign currency with RMB from the salary card, the
+ * 个人结售汇 (menu t_grjsh): buying foreign currency with RMB from the salary card, the
  * exchange then in the card's trade history, and the amount rule; selling the card's dollars; the
  * card's exchanges over dates picked in the calendar.
  */

@@ -30,7 +30,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Changing the user name (job 142, menu a_xgyhm): drawer, 安全中心, 修改用户名; the page shows the
+ * Changing the user name (menu a_xgyhm): drawer, 安全中心, 修改用户名; the page shows the
  * name the bank has and sends the new one. A customer whose online banking has a login of its own
  * is offered to join them (设置, 登录整合) and reads the business reminder.
  */

@@ -33,7 +33,7 @@ import standin.bank.SecurityData;
 import standin.bank.TestBank;
 
 /**
- * Binding security question (job 139): settings, 安全中心, 设置私密问题; the bank says whether a
+ * Binding security question: settings, 安全中心, 设置私密问题; the bank says whether a
  * question is set (NG0101) and sets or changes it (NG0102).
  */
 @RunWith(RobolectricTestRunner.class)

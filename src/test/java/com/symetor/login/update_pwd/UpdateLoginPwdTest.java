@@ -28,7 +28,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Changing the online-banking login password (job 141, menu a_xgdlmm): drawer, 安全中心,
+ * Changing the online-banking login password (menu a_xgdlmm): drawer, 安全中心,
  * 修改登录密码; old and new password on the secure keyboard, the SMS code the bank sent.
  */
 @RunWith(RobolectricTestRunner.class)

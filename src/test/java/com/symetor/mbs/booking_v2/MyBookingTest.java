@@ -26,7 +26,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * 我的预约 (job 109) from the 业务预约 menu (menu code t_ywyy, job 106): the bank's list of the
+ * 我的预约 from the 业务预约 menu (menu code t_ywyy): the bank's list of the
  * customer's unprocessed bookings, and the processed ones on the other tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import standin.bank.BranchData;
 import standin.bank.TestBank;
 
 /**
- * 预约新开户 (job 107) from the 业务预约 menu (menu code t_ywyy): the customer's profile (PY0301) and
+ * 预约新开户 from the 业务预约 menu (menu code t_ywyy): the customer's profile (PY0301) and
  * the forms' dictionary (PY0303) fill the savings-card form, the booking is sent with PY0104.
  */
 @RunWith(RobolectricTestRunner.class)

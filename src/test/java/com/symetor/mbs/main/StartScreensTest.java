@@ -34,7 +34,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * App start (job 131) beyond the plain chain: a start-up skin the bank's campaign put in the local
+ * App start beyond the plain chain: a start-up skin the bank's campaign put in the local
  * table (its customers' login reply), another app's launch request for a page (com.mbs.go, shown in
  * ThirdLaucherGroup), the guide pages again from the settings' 欢迎页, and a trial build's code check
  * (DialogActivity, which nothing starts).

@@ -27,7 +27,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * 周边商户 (job 111, menu code t_yhsh, 信用卡's 优惠商户): the merchants with card offers within the
+ * 周边商户 (menu code t_yhsh, 信用卡's 优惠商户): the merchants with card offers within the
  * chosen radius (1000 m at first) of where the phone is, nearest first.
  */
 @RunWith(RobolectricTestRunner.class)

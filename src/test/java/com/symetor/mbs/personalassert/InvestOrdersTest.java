@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * 投资订单 (menu t_tzdd, job 68): the orders still to execute, executing a fund redemption order
+ * 投资订单 (menu t_tzdd): the orders still to execute, executing a fund redemption order
  * placed at the counter, executing a wealth-product purchase from an account the customer picks
  * through the agreement pages, and searching the orders over a start date picked in the calendar.
  */

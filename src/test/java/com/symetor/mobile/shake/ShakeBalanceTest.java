@@ -30,7 +30,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Shake to check the balance (job 123): 摇一摇 on the home screen's third set of buttons; the first
+ * Shake to check the balance: 摇一摇 on the home screen's third set of buttons; the first
  * shake asks for the login (which sets up the local account table), then each shake queries
  * (NP0013) the next of the customer's accounts, credit cards left out, the default account first.
  */

@@ -39,7 +39,7 @@ import standin.bank.TestBank;
 import standin.card.PbocCard;
 
 /**
- * Card-less withdrawal by QR code (job 94, 二维码取款): nothing in the tree opens the page, so it starts by
+ * Card-less withdrawal by QR code (二维码取款): nothing in the tree opens the page, so it starts by
  * its own intent (a QR trade, as the app's pages start each other); the bank card is read over NFC, amount
  * and PIN typed, the withdrawal (801001) goes to the acquiring platform, and the page counting down to the
  * ATM scan shows the amount; at the ATM, 确定 opens the scanner and the ATM's code it reads goes to the platform

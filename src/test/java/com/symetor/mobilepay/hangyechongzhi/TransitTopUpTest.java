@@ -30,7 +30,7 @@ import standin.bank.TestBank;
 import standin.card.PbocCard;
 
 /**
- * Transit-card top-up (job 93): a co-branded card held to the IC-card reader (life payments, 金融IC卡)
+ * Transit-card top-up: a co-branded card held to the IC-card reader (life payments, 金融IC卡)
  * shows its 岭南通 number and balance; 充值 takes an amount and the bank card's PIN, the platform
  * (IP1001) checks card and PIN, debits the account and sends the load commands, and the card's
  * purse is loaded.

@@ -43,7 +43,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Activation (job 4): an account not yet activated for mobile transactions is activated with its
+ * Activation: an account not yet activated for mobile transactions is activated with its
  * password and the SMS code; a wrong password or code is refused, an empty code is asked for. The
  * same inside a payment (a credit-card repayment from that card), and the activation's result page
  * that nothing in the app opens, started by its own intent.

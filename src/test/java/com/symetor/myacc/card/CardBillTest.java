@@ -25,7 +25,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 26, credit-card bills (信用卡 > 账单查询): the card, the statement months, the latest
+ * Credit-card bills (信用卡 > 账单查询): the card, the statement months, the latest
  * statement and the lines not yet billed, as the stand-in bank computes them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 27, bill instalments (信用卡 > 账单分期申请): the latest bill's amount is split into
+ * Bill instalments (信用卡 > 账单分期申请): the latest bill's amount is split into
  * instalments; the fee trial and the application are the stand-in bank's; the terms of instalments are
  * read.
  */

@@ -22,7 +22,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 28, instalment transactions (信用卡 > 分期交易查询) on the screens the config parameter
+ * Instalment transactions (信用卡 > 分期交易查询) on the screens the config parameter
  * NewCreditServicesEnable leaves by default (installmentQuery "0"): the card's plans of a type
  * and one plan's details, as the stand-in bank keeps them.
  */

@@ -22,7 +22,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 28 on the new screens: the bank's config parameter NewCreditServicesEnable turns
+ * Instalment queries on the new screens: the bank's config parameter NewCreditServicesEnable turns
  * installmentQuery on, and 分期交易查询 opens CardInstallmentQueryActivity_new. MenuAction reads the
  * parameter once, when it is loaded, so these tests run in their own sandbox (the
  * instrumentedPackages setting gives them a class loader of their own).

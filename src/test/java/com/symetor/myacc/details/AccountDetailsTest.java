@@ -43,7 +43,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Account details (job 2): a savings account's sub-accounts and its transactions by period, a
+ * Account details: a savings account's sub-accounts and its transactions by period, a
  * credit card's limits, and the provident-fund account's information and withdrawals.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Loss report (job 3): a card is reported lost from its row in my accounts; a lost account offers
+ * Loss report: a card is reported lost from its row in my accounts; a lost account offers
  * no loss report.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,9 +46,9 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * 在线客服 (job 120) from the home page's more menu (客服): the chat with the robot and the service
+ * 在线客服 from the home page's more menu (客服): the chat with the robot and the service
  * staff, the 常见问题 tab's topics, a topic's hot questions and a question's answer, all from the
- * bank's knowledge base; the 95533 tab's numbers; the 视频客服 tab; the 客户经理 tab and its chat (job 121). The chat
+ * bank's knowledge base; the 95533 tab's numbers; the 视频客服 tab; the 客户经理 tab and its chat. The chat
  * server's page in its hidden WebView runs as ShadowChatPage.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +132,7 @@ public class OnlineServiceTest {
 	}
 
 	/**
-	 * 在线客服 (job 120), through the chat server's page: the robot 小微 answers from the bank's
+	 * 在线客服, through the chat server's page: the robot 小微 answers from the bank's
 	 * knowledge base (a question it doesn't know with the app's own pointer to the staff); after
 	 * 转人工 the service staff answer the customer's message.
 	 */
@@ -156,7 +156,7 @@ public class OnlineServiceTest {
 	}
 
 	/**
-	 * 视频客服 (job 120): for a logged-in customer of the video service's white list the tab lists the
+	 * 视频客服: for a logged-in customer of the video service's white list the tab lists the
 	 * bank's video services; one chosen opens the video service's notice, whose next step tells that
 	 * the video chat is still in development.
 	 */
@@ -206,7 +206,7 @@ public class OnlineServiceTest {
 	}
 
 	/**
-	 * 客户经理 (job 121): the logged-in customer's managers (PP3014, and the white list's PP3043) give
+	 * 客户经理: the logged-in customer's managers (PP3014, and the white list's PP3043) give
 	 * the chat its 客户经理 tab; the customer picks one to chat with, and the chat opened again goes
 	 * straight back to that manager.
 	 */
@@ -226,7 +226,7 @@ public class OnlineServiceTest {
 	}
 
 	/**
-	 * 客户经理 (job 121): the customer chats with the manager chosen, through the chat server's
+	 * 客户经理: the customer chats with the manager chosen, through the chat server's
 	 * page; the manager answers the customer's question from the bank's knowledge base. A text over
 	 * 600 characters is refused.
 	 */
@@ -245,7 +245,7 @@ public class OnlineServiceTest {
 	}
 
 	/**
-	 * The manager's card (job 121), from the chat's title: the manager's details (PP3042) and sign
+	 * The manager's card, from the chat's title: the manager's details (PP3042) and sign
 	 * (PP3004, after the sign string PP3000); its 拨打 button dials the manager.
 	 */
 	@Test

@@ -28,7 +28,7 @@ import standin.bank.TestBank;
 import standin.bank.handlers.MerchantPayHandler;
 
 /**
- * The payment SDK's web cashier (job 101), started by its own intent with the cashier page of an
+ * The payment SDK's web cashier, started by its own intent with the cashier page of an
  * order at the bank: the page loads in the cashier's web view (the progress bar shows while it
  * loads), the page's form goes on in the same view, and the toolbar's back button returns to the
  * order page once there is one to return to.

@@ -36,7 +36,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Scan (job 128): the side drawer's 扫一扫 opens the scanner; a quick-entry code ([CCB_MEMU] with a
+ * Scan: the side drawer's 扫一扫 opens the scanner; a quick-entry code ([CCB_MEMU] with a
  * menu item) read by the camera opens that menu, here the bank's 理财收益试算 page; a collection code
  * ([CCB_TRANS]) is looked up at the bank (SFK016, after the login it asks for) and its payee shown.
  */

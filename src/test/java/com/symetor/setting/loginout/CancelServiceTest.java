@@ -31,7 +31,7 @@ import standin.bank.TestBank;
 import standin.bank.handlers.LogoutHandler;
 
 /**
- * Cancel the mobile-banking service (job 146): settings, 注销手机银行; the mobile number and an
+ * Cancel the mobile-banking service: settings, 注销手机银行; the mobile number and an
  * account are checked at the bank (NG0015), the account password and the SMS code (NG0016), then
  * the service is cancelled (NG0017). The same with the passbook (com.symetor.setting.LoginOutActivity,
  * which nothing in the app opens; started by its own intent): passbook number, settlement account and

@@ -34,7 +34,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * The online shop's promotion page (job 113, menu CCBSHOP, 特色服务's 悠游购): the app asks the shop for
+ * The online shop's promotion page (menu CCBSHOP, 特色服务's 悠游购): the app asks the shop for
  * its app id (kept), then for the address of the 悠游购 channel's page, and shows that page; no loading dialog is left up.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Targeted offers (job 114): the credit-card repayment page reports the customer (EBD001) and
+ * Targeted offers: the credit-card repayment page reports the customer (EBD001) and
  * has the ad server pick the offers of the customer's tags; they are kept as the message
  * centre's 优惠消息 and shown on the home snack bar, and each opens the offers page with its
  * button (立即申请 of the card offer opens the card application, S31560).

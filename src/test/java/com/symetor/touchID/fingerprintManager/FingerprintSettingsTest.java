@@ -35,7 +35,7 @@ import standin.bank.SecurityData;
 import standin.bank.TestBank;
 
 /**
- * Fingerprint settings (job 135): on a phone with a fingerprint sensor and an enrolled finger,
+ * Fingerprint settings: on a phone with a fingerprint sensor and an enrolled finger,
  * 设置, 安全中心, 管理指纹; fingerprint login is turned on after a known finger is presented
  * (PZW001), the fingerprint verification switch of this device is registered (PC0004).
  */

@@ -34,7 +34,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 78, paying by audio card: an order handed to PaymentActivity with audiopay=1 (no caller in
+ * Paying by audio card: an order handed to PaymentActivity with audiopay=1 (no caller in
  * the tree sets it; the test hands in, from the life-payment page, the 燃气费 bill as the bill
  * confirmation builds it) is checked (A26100), the card is read through the microphone and the
  * payment's token fetched (AC0015), the PIN page names the account the card draws on (A26203) and

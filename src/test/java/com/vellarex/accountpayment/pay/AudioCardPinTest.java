@@ -44,7 +44,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 78, the audio card: from the settings page's 音频卡 entry, changing the card's PIN reads the
+ * The audio card: from the settings page's 音频卡 entry, changing the card's PIN reads the
  * card through the microphone (the card's sound comes from the test), fetches the card's token
  * (NE0001) and changes the PIN with the current one (NE0004); a wrong current PIN is refused.
  */

@@ -36,7 +36,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 77, the account-payment cashier (银行卡支付): a bill paid with a card number, the reserved
+ * The account-payment cashier (银行卡支付): a bill paid with a card number, the reserved
  * mobile's last four digits, the 附加码 and the SMS code; an account not yet opened for account
  * payment opened on its first payment (the agreement read, the holder's name and the account's
  * password); and the refusal of a wrong 附加码.

@@ -35,7 +35,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 80, custom fee items (自定义缴费): a fee item added for the logged-in customer (province,
+ * Custom fee items (自定义缴费): a fee item added for the logged-in customer (province,
  * city, type, item and unit chosen, the number entered), listed, and opened for payment with its
  * number filled in; and the refusal of an item without a number.
  */

@@ -32,7 +32,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 74, the life-payment home's other groups (悦生活 plate: 娱乐出行, 更多服务): a game card and its
+ * The life-payment home's other groups (悦生活 plate: 娱乐出行, 更多服务): a game card and its
  * face value chosen from the bank's lists (NYX001/NYX002) and QQ coins for a number, paid on to the
  * payment's result; an insurance premium queried by its policy number, on to the payment's
  * confirmation page. The cinema tickets' page opens.

@@ -42,7 +42,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Life-payment pages that nothing in the tree starts (jobs 74-76), each started by its own intent
+ * Life-payment pages that nothing in the tree starts, each started by its own intent
  * as the system sends it to the manifest entry: a recharge's confirmation, the custom fees to pay,
  * the fee section's date picker and the phone top-up's page group.
  */

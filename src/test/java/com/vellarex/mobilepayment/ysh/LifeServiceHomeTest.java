@@ -33,7 +33,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 74, the life-payment home (生活缴费): from the home screen's 悦生活 plate to the page listing
+ * The life-payment home (生活缴费): from the home screen's 悦生活 plate to the page listing
  * the payment items the server offers for the city; a city picked in the city list (province, then
  * its city in the dialog) changes the unit collecting a bill; the first visit shows the guide.
  */

@@ -31,7 +31,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 81, the merchant cashier (收银台), started by its own intent: the business, its content and
+ * The merchant cashier (收银台), started by its own intent: the business, its content and
  * period are picked, the period to collect is chosen among the listed ones and its amount is
  * collected by the server (JF1107); a telecom business without its phone number is refused.
  */

@@ -29,7 +29,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 79, payment records (我的缴费 → 缴费记录): the logged-in customer's life payments from the
+ * Payment records (我的缴费 → 缴费记录): the logged-in customer's life payments from the
  * server, newest first, and one record's detail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 76, mobile phone top-up: another number topped up from an account after the SMS code, or paid
+ * Mobile phone top-up: another number topped up from an account after the SMS code, or paid
  * by card (account number, the mobile's last four digits, the 附加码, then the SMS code); and the
  * messages for a missing or malformed number.
  */

@@ -35,7 +35,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 75, paying a utility bill: the unit collecting the item in the city, the bill found by its
+ * Paying a utility bill: the unit collecting the item in the city, the bill found by its
  * number (or a fee item the customer saved), paid from an account with the SMS code; the payment
  * agreement read on the SMS code page;
  * and the messages for a missing or unknown number and a wrong code; an account not signed is checked

@@ -25,8 +25,7 @@ import standin.bank.TxError;
  * one notice (service_type) with its products, SJMS09 sets or (all channels off) cancels it,
  * SJZX03 the FX pairs a notice may name (FOREIGNTYPE filters), SJZX16 / SJZX04 the exchange's and
  * the international metals (GOLDTYPE / METAL_CODE filter), SJZX05 the fund companies and SJZX06
- * the bank's funds by code, company and type (paged; both named here, the first commit leaves
- * their codes blank); credit cards: SJMS06 the card
+ * the bank's funds by code, company and type (paged; both codes named here); credit cards: SJMS06 the card
  * account messages' channels, SJMS07 sets them (one channel at least, to the customer's mobile);
  * SJMS10 / SJMS11 the agency-insurance notice (for customers with policies bought at the bank);
  * SJMS04 the customer's WeChat and the accounts bound there; the SMS service's notice mobiles:

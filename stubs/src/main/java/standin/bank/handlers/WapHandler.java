@@ -26,7 +26,7 @@ import standin.bank.WapPage;
  * alert card when the amount is not a number, or one that takes another amount (showinput) when it
  * is below the product's minimum.
  * <p>
- * 申请信用卡 (menu xinyongka_kaika, job 34): the application page ({@link #CARD_PAGE}) lists the card
+ * 申请信用卡 (menu xinyongka_kaika): the application page ({@link #CARD_PAGE}) lists the card
  * products, with the branch to collect the card at picked from SXYK02's list (optional); its form
  * posts SXYK01 (the page's own code: name, ID number, mobile, card product, yearly income, branch,
  * the days of the month to be reminded of the repayment, picked on the days grid),

@@ -39,7 +39,7 @@ import standin.bank.TestBank;
 import standin.bank.handlers.CoinHandler;
 
 /**
- * Commemorative-coin booking (job 110): 业务预约, 预约兑换纪念币, 预约兑换; the person's check (name,
+ * Commemorative-coin booking: 业务预约, 预约兑换纪念币, 预约兑换; the person's check (name,
  * certificate, mobile, 附加码, SMS code), then the coin, area, branch, day and pieces, confirmed.
  */
 @RunWith(RobolectricTestRunner.class)

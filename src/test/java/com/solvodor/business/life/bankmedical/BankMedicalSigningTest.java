@@ -42,7 +42,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 87, 我的银医 of the bank-hospital service for an account-pay customer: the signing account
+ * 我的银医 of the bank-hospital service for an account-pay customer: the signing account
  * checked with its mobile's last four digits and the 附加码 (JFA005, JFA040), the SMS code (JFA041),
  * then a hospital of the city (JFA019) and the accounts the customer signed there (JFA014); a
  * signing ended (JFA042); a medical card's fees due (JFA043) paid, and the card topped up, from an

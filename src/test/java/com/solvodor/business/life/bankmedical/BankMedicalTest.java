@@ -32,7 +32,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 86, the bank-hospital service (银医服务, item p01011): from the life-payment home to the
+ * The bank-hospital service (银医服务, item p01011): from the life-payment home to the
  * hospitals of the city taking part (JFA019), each with its department, hours and level, and the
  * action its products allow (挂号 for registration only, the manage panel for both); 挂号 asks for
  * the hospital's departments (JFA011) and starts the booking with them; a booking picks the clinic,

@@ -38,7 +38,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 82, the modular payment list (item pq_001): from the life-payment home, signed in when the
+ * The modular payment list (item pq_001): from the life-payment home, signed in when the
  * list asks, the customer's payments of the period picked (JF8183), paid or still unpaid, and a
  * listed payment's details.
  */

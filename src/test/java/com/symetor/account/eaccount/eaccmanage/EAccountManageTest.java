@@ -25,7 +25,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * E-account management (job 9, e账户 > 我要管理, menu e_ezhgl): the customer's e-accounts, the first
+ * E-account management (e账户 > 我要管理, menu e_ezhgl): the customer's e-accounts, the first
  * opened with its state and the account and mobile number it is bound to; an empty e-account is
  * closed, one with money in it is not; without an e-account the page says so; the e-account is bound
  * to another of the customer's savings accounts, or to another mobile number (not the same one again);

@@ -32,7 +32,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * E-account login password (job 10, menu e_ezhszmm): an e-account holder checks mobile number and
+ * E-account login password (menu e_ezhszmm): an e-account holder checks mobile number and
  * e-account number, then sets the login password with the SMS code and logs in with it. The log-in
  * screen's pages for the same (nothing in the app opens them; started by their own intent) check the
  * mobile number with the e-account's last four digits.

@@ -34,7 +34,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * E-account transfer (job 11, menu e_ezhzz), the fixed-term part: e-account money moves into a
+ * E-account transfer (menu e_ezhzz), the fixed-term part: e-account money moves into a
  * 整存整取 deposit of the chosen term; too little or too much is refused by the bank. The current
  * part: e-account money goes back to the account it is bound to; more than it holds is refused; bound
  * to an account at another bank, the amount and the fee leave for a branch of that bank, picked

@@ -49,7 +49,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * ID-card pictures for an e-account (job 12, menu e_ezhsfzsc): three pictures picked from the
+ * ID-card pictures for an e-account (menu e_ezhsfzsc): three pictures picked from the
  * gallery are zipped, encrypted and uploaded with the holder's mobile number.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * The region picker of the UI framework (job 163, com.symetor.common.ui.region.EbsPListActivity),
+ * The region picker of the UI framework (com.symetor.common.ui.region.EbsPListActivity),
  * which nothing in the app opens: started by its own intent, it lists the bank's provinces; a
  * province's city, or a city found by the search, is handed back.
  */

@@ -7,7 +7,7 @@ import org.junit.Test;
 import standin.card.PbocCard;
 
 /**
- * The HCE side's reading of SELECT answers (job 151): the payment application's AID out of the
+ * The HCE side's reading of SELECT answers: the payment application's AID out of the
  * payment directory (PPSE, 6F/A5/BF0C/61/4F) and the PDOL (9F38) out of the application's FCI, on
  * the answers a PBOC card gives.
  */

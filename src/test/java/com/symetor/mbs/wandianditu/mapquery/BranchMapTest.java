@@ -21,7 +21,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * 网点查询 (job 103, menu code map_query): the branches near where the phone is (the location
+ * 网点查询 (menu code map_query): the branches near where the phone is (the location
  * stand-in's position in 北京东城区), in the list mode; the branch-type filter (营业网点 / 自助银行 /
  * ATM) asks the bank again; 网点搜索 finds the branches of a chosen city by a keyword.
  */

@@ -15,7 +15,7 @@ import java.util.Map;
 import standin.card.PbocCard;
 
 /**
- * The PBOC kernel's TLV reading (job 149) on the records a bank IC card answers: a READ RECORD
+ * The PBOC kernel's TLV reading on the records a bank IC card answers: a READ RECORD
  * template (70) and the contactless GET PROCESSING OPTIONS answer (77), nested tags with one- and
  * two-byte tags taken out by name.
  */

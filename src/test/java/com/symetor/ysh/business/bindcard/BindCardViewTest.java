@@ -32,7 +32,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 85, the traffic fines of the car bound to a mobile number (item 020011): the item's page takes
+ * The traffic fines of the car bound to a mobile number (item 020011): the item's page takes
  * the number, refuses a wrong one with the server's message, shows the car's fines found for it
  * (JF1106) and hands their payment to the cashier.
  */

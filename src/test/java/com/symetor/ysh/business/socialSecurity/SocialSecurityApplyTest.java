@@ -36,7 +36,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Jobs 88-90, the 社保账户 menu's 委托代缴 and 缴费记录 entries: without a linked account both offer
+ * The 社保账户 menu's 委托代缴 and 缴费记录 entries: without a linked account both offer
  * the linking; with one, the application (缴费申报) shows the account's declaration (SJSI09), takes
  * a grade of its item and declares it (SJSI10), and the record entry shows the account's
  * contributions and the grade declared.

@@ -40,7 +40,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 89, linking a social-security account: from the 社保账户 menu (g_sbzh) of a customer without
+ * Linking a social-security account: from the 社保账户 menu (g_sbzh) of a customer without
  * one, the province, city and institution the bank lists (SJSI01-03), the address and post code,
  * the SMS code (SJ5005) and the link (SJSI05), which the menu then shows (SJSI04); with another SMS
  * code the linked account is unlinked (SJSI05 of type 05).

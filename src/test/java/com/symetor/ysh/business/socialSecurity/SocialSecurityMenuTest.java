@@ -29,7 +29,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 88, the social-security account (menu g_sbzh): signed in, 特色服务's 社保账户 opens the 社保账户
+ * The social-security account (menu g_sbzh): signed in, 特色服务's 社保账户 opens the 社保账户
  * menu, whose service entry leads to the 社保缴费 page.
  */
 @RunWith(RobolectricTestRunner.class)

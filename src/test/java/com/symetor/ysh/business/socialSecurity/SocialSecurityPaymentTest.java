@@ -35,7 +35,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 90, paying social-security contributions: from the menu's 社保缴费 entry, the institution's
+ * Paying social-security contributions: from the menu's 社保缴费 entry, the institution's
  * item and grade the bank lists (SJSI01-03, SJSI06), the payer's id number for the notice (SJSI07),
  * a paying account and the SMS code (SJ5005), then the payment (SJSI08) from that account; an account
  * not signed, paying the institution's second item (its own grade's notice), is checked by its

@@ -33,7 +33,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * Job 84, traffic fines in Wuhan (item 01006): the city's unit that takes them (JF1102, JF1105), then the
+ * Traffic fines in Wuhan (item 01006): the city's unit that takes them (JF1102, JF1105), then the
  * electronic-police fines of a plate read from the traffic police's site (its stand-in, at the
  * app's setting), a wrong plate refused with the site's message, and the fines handed to the
  * cashier.

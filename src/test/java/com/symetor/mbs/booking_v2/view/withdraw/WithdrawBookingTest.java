@@ -34,9 +34,9 @@ import standin.bank.BranchData;
 import standin.bank.TestBank;
 
 /**
- * 预约取款 (job 108) from the 业务预约 menu (menu code t_ywyy): the customer's first debit account
+ * 预约取款 from the 业务预约 menu (menu code t_ywyy): the customer's first debit account
  * and its sub-accounts (NP0001, PY0105), a day the bank offers (PY0106), a branch picked on the
- * branch map (job 105), the amount; PY0107 books the withdrawal.
+ * branch map, the amount; PY0107 books the withdrawal.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class,

@@ -25,9 +25,9 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * The branch search with business filters (job 105), which nothing in the app opens: started by its
+ * The branch search with business filters, which nothing in the app opens: started by its
  * own intent, it lists the branches near the phone (NWD004); its keyword field opens the search
- * history page; its rows open the detail pages of a branch, a self-service bank and an ATM (job 103).
+ * history page; its rows open the detail pages of a branch, a self-service bank and an ATM.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class,

@@ -27,9 +27,9 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * The branch picker of the bookings (job 105): the nearby branches at first (NWD004), a keyword
+ * The branch picker of the bookings: the nearby branches at first (NWD004), a keyword
  * searched in the city the phone is in (PYX006, NWD003), the branch chosen handed back to the
- * booking (NWD006); a place of interest found there, then the branches around it (job 103).
+ * booking (NWD006); a place of interest found there, then the branches around it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class,

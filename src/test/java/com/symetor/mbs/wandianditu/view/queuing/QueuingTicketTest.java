@@ -33,7 +33,7 @@ import standin.bank.BranchData;
 import standin.bank.TestBank;
 
 /**
- * 排队取号 (job 104) on the branch map (menu code map_query): the logged-in customer's queue
+ * 排队取号 on the branch map (menu code map_query): the logged-in customer's queue
  * numbers taken at branches, from the bank; a number's detail (NWD012) cancels it at the bank.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import standin.bank.BankServer;
 import standin.bank.TestBank;
 
 /**
- * i分享 (job 117) from the home title's more menu 分享: the channel panel, the preview of the
+ * i分享 from the home title's more menu 分享: the channel panel, the preview of the
  * bank's text, sharing it to WeChat (the WeChat SDK stand-in: WeChat not installed). A wealth
  * product shared to other customers of the bank (鸿远用户): a payee picked from the roster receives it;
  * with no one picked the page asks for a mobile number. WeChat's entry page, WeChat not installed,
