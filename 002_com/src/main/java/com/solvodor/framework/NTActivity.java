@@ -19,6 +19,7 @@ import com.solvodor.framework.util.Logger;
 import com.solvodor.framework.util.ResourceUtil2;
 
 import java.util.HashMap;
+import com.brinolin.main.R;
 
 /**
  * Base activity that registers itself with ActivityManager2 and AppContext. It also encodes
@@ -73,7 +74,7 @@ public abstract class NTActivity extends CcbBaseAct {
     // The activity is removed from the manager before finishing, so back navigation never finds it
     // again.
     ActivityManager2.getInstance().removeActivity2(this);
-    super.finish(null, 2130968616);
+    super.finish(null, R.anim.nt_left_out);
   }
 
   /**

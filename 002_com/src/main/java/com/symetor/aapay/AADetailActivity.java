@@ -78,7 +78,7 @@ public class AADetailActivity extends CcbBaseAct implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903052);
+        setContentView(R.layout.aa_detail);
 
         initTitle();
         // Must stay ahead of initViews on the next lines so the refresh listeners get this
@@ -142,11 +142,11 @@ public class AADetailActivity extends CcbBaseAct implements View.OnClickListener
     private Button backButton;
 
     private void initTitle() {
-        super.useDefaultTitle(CcbApplication.jsonResults().getResources().getString(2131297663), false, true);
+        super.useDefaultTitle(CcbApplication.jsonResults().getResources().getString(R.string.aa_detail_title), false, true);
         Button rightBtn = (Button) findViewById(R.id.ccb_title_right_btn);
         rightBtn.setVisibility(View.GONE);
         RelativeLayout titleView = (RelativeLayout) findViewById(R.id.ccb_title);
-        titleView.setBackgroundResource(2131427709);
+        titleView.setBackgroundResource(R.color.titil);
         backButton = (Button) findViewById(R.id.ccb_title_left_btn);
         backButton.setBackgroundResource(com.brinolin.main.R.drawable.ccb_title_left_btn_back);
     }

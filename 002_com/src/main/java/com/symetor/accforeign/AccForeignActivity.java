@@ -69,9 +69,9 @@ public class AccForeignActivity extends CcbBaseAct implements ScrollListener {
         ForeignQuoteList.getInstance().setProductType(2);
         // The second time view is looked up by raw id, the same one later held as
         // textRefreshFrequency.
-        ForeignQuoteList.getInstance().initView(instance, (TextView) this.findViewById(R.id.refreshtime), (TextView) this.findViewById(2131493479));
+        ForeignQuoteList.getInstance().initView(instance, (TextView) this.findViewById(R.id.refreshtime), (TextView) this.findViewById(R.id.refresh_frequency_text));
         ForeignQuoteList.getInstance().setUserInfo("com.symetor.accforeign", "com.symetor.accforeign.AccForeignCurrencyPairActivity");
-        this.textRefreshFrequency = (TextView) this.findViewById(2131493479);
+        this.textRefreshFrequency = (TextView) this.findViewById(R.id.refresh_frequency_text);
         String frequency = getRefreshFrequency();
         // Only the three intervals offered on the settings screen are accepted. Anything else,
         // including the empty default from getRefreshFrequency, is replaced by 1000 and stored, so

@@ -145,7 +145,7 @@ public class MenuAdapter extends BaseAdapter {
                                 true, null, 
                                 context.getResources().getDrawable(R.drawable.warning), 
                                 RequestHelper.getString2(R.string.annuity_businessApplyInfoFail), 
-                                RequestHelper.getString2(2131296462), 
+                                RequestHelper.getString2(R.string.dialog_cancel), 
                                 new DialogUtil.DialogButtonListener() {
                                     @Override
                                     public void onDialogButtonClicked(Dialog dlg) {

@@ -21,6 +21,7 @@ import com.symetor.mpcnewtouch.util.TradeConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.brinolin.main.R;
 
 /**
  * 功	能:账户贵金属，双向，代理贵金属--添加关注
@@ -121,9 +122,9 @@ public class AccMentalAddActivity extends CcbBaseAct {
 		firstBackFlag = BtwapUtils.getBooleanExtra(AccMentalAddActivity.this,"type");
 		addFromSettingFlag = BtwapUtils.getBooleanExtra(AccMentalAddActivity.this,"addAttentionAct");
 		clickArea = (LinearLayout) findViewById(com.symetor.android.mif.R.id.st_follow_add_ll);
-		chartContainer = (LinearLayout) findViewById(2131494862);
-		countTextOne =  (TextView) findViewById(2131494863);
-		countTextTwo =  (TextView) findViewById(2131494864);
+		chartContainer = (LinearLayout) findViewById(R.id.acc_mental_add_chart_container);
+		countTextOne =  (TextView) findViewById(R.id.count_text_one);
+		countTextTwo =  (TextView) findViewById(R.id.count_text_two);
 		selectedListOne = new ArrayList<String>();
 		selectedListTwo = new ArrayList<String>();
 		selectedListThree = new ArrayList<String>();

@@ -122,10 +122,10 @@ public class AccMentalSettingActivity extends CcbBaseAct{
 		
 		backButton = (ImageButton)findViewById(R.id.topl_left_back);
 		addButton = (ImageButton)findViewById(R.id.btn_g_add);
-		topContainer = (LinearLayout)findViewById(2131494876);
+		topContainer = (LinearLayout)findViewById(R.id.top_container);
 		backButtonArea = (LinearLayout)findViewById(R.id.topl_bk);
-		countText1 = (TextView) findViewById(2131494877);
-		countText2 = (TextView) findViewById(2131494878);
+		countText1 = (TextView) findViewById(R.id.count_text1);
+		countText2 = (TextView) findViewById(R.id.count_text2);
 		
 		WatchListPanel.getInstance().setMode(6,pageKey);
 		WatchListPanel.getInstance().setAccount("com.brinolin.main", "com.symetor.foreign.PaperGoldMarketActivity");

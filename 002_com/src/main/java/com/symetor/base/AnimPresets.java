@@ -41,16 +41,16 @@ public class AnimPresets
 	{
 		// Resource ids are fixed integers rather than R constants, so they only hold while the
 		// resource table is unchanged.
-		slideInAnim = loadAnimation(2130968643);
-		slideOutAnim = loadAnimation(2130968644);
+		slideInAnim = loadAnimation(R.anim.push_right_in);
+		slideOutAnim = loadAnimation(R.anim.push_right_out);
 		CLOSE_ANIM = slideOutAnim;
-		backInAnim = loadAnimation(2130968577);
-		backOutAnim = loadAnimation(2130968578);
+		backInAnim = loadAnimation(R.anim.alpha_0_to_1_home);
+		backOutAnim = loadAnimation(R.anim.alpha_0_to_1_home_short);
 
-		menuInAnim = loadAnimation(2130968580);
+		menuInAnim = loadAnimation(R.anim.alpha_1_to_0_home);
 
-		dropInAnim = loadAnimation(2130968576);
-		dropOutAnim = loadAnimation(2130968579);
+		dropInAnim = loadAnimation(R.anim.alpha_0_to_1);
+		dropOutAnim = loadAnimation(R.anim.alpha_1_to_0);
 
 		// Anonymous subclass with nothing overridden, used as a do-nothing animation.
 		noAnim = new Animation()
@@ -58,15 +58,15 @@ public class AnimPresets
 
 		};
 
-		fadeInAnim = loadAnimation(2130968654);
-		fadeOutAnim = loadAnimation(2130968656);
+		fadeInAnim = loadAnimation(R.anim.translate_btm_to_top);
+		fadeOutAnim = loadAnimation(R.anim.translate_top_to_btm);
 
 		// The pop animations load the same resources as the fade animations but are separate
 		// instances.
-		popInAnim = loadAnimation(2130968654);
-		popOutAnim = loadAnimation(2130968656);
+		popInAnim = loadAnimation(R.anim.translate_btm_to_top);
+		popOutAnim = loadAnimation(R.anim.translate_top_to_btm);
 
-		fadeAnim = loadAnimation(2130968655);
+		fadeAnim = loadAnimation(R.anim.translate_keep);
 
 
 		// Flips rotate about the horizontal screen centre. For example, a 1080-pixel-wide display

@@ -124,7 +124,7 @@ public class DialogActivity extends CcbCommBaseAct {
 			expectedContent = b.getString("content");
 		}
 
-		setContentView(2130904204);
+		setContentView(R.layout.mbs_comm_edit_dlg_2);
 		context = this;
 
 		Display display = getWindowManager().getDefaultDisplay();
@@ -181,7 +181,7 @@ public class DialogActivity extends CcbCommBaseAct {
 				true,
 				null,
 				context.getResources().getDrawable(R.drawable.warning), message,
-				null, null, context.getResources().getString(2131296457),
+				null, null, context.getResources().getString(R.string.dialog_ok_button),
 				new DialogUtil.DialogButtonListener() {
 					@Override
 					public void onDialogButtonClicked(Dialog dialog) {
@@ -250,21 +250,21 @@ public class DialogActivity extends CcbCommBaseAct {
 		@Override
 		protected void handleConnException(HttpResult hr) {
 			Resources resources = DialogActivity.this.context.getResources();
-			String message = resources.getString(2131300392);
+			String message = resources.getString(R.string.connection_failed);
 			Exception exception = hr.getException();
 			if (exception instanceof SSLHandshakeException) {
 				if (exception.toString()
 						.contains(
 								context.getResources().getString(
-										2131296887))) {
+										R.string.ssl_validate_certificate_text))) {
 					message = context
 							.getResources()
-							.getString(2131296307);
+							.getString(R.string.ssl_certificate_invalid);
 				}
 
 			} else if (exception instanceof SSLPeerUnverifiedException) {
 				message = context.getResources().getString(
-						2131296307);
+						R.string.ssl_certificate_invalid);
 			}
 
 			if (currHandleCmd.showDialog) {
@@ -279,7 +279,7 @@ public class DialogActivity extends CcbCommBaseAct {
 		DialogUtil.showDialog(activity, true, null,
 				activity.getResources().getDrawable(R.drawable.warning),
 				error, null, null,
-				activity.getResources().getString(2131296457),
+				activity.getResources().getString(R.string.dialog_ok_button),
 				new DialogUtil.DialogButtonListener() {
 					@Override
 					public void onDialogButtonClicked(Dialog dialog) {

@@ -1131,7 +1131,7 @@ public class MainActivity extends CcbActGroup {
         @Override
         protected void handleConnException(HttpResult result) {
             Resources resources = MainActivity.this.context.getResources();
-            String retry = resources.getString(2131298245);
+            String retry = resources.getString(R.string.connection_retry);
             Exception e = result.getException();
             // A handshake failure whose text contains the untrusted-certificate string, or an
             // unverified peer, exits. Every other connection failure offers a retry.

@@ -339,7 +339,7 @@ public class ForeignPieList extends CcbBaseAct {
 				break;
 			}
 			case 201: {
-				String message = mContext.getResources().getString(2131296301);
+				String message = mContext.getResources().getString(R.string.btw_page_parse_failed);
 				showErrorDialog(message);
 				break;
 			}
@@ -377,7 +377,7 @@ public class ForeignPieList extends CcbBaseAct {
 		ImageView imgIcon = (ImageView) layout.findViewById(R.id.imageView);
 		imgIcon.setPadding(0, 0, LayoutConfig.gapC, 0);
 		imgIcon.setImageResource(com.symetor.android.mif.R.drawable.warning);
-		LinearLayout lay = (LinearLayout) layout.findViewById(2131494818);
+		LinearLayout lay = (LinearLayout) layout.findViewById(R.id.pie_warning_layout);
 		TextView tFayoutTitle = new TextView(mContext);
 		tFayoutTitle.setText(msg);
 		tFayoutTitle.setTextColor(mContext.getResources().getColor(

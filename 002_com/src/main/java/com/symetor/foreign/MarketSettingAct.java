@@ -39,7 +39,7 @@ public class MarketSettingAct extends CcbBaseAct implements View.OnClickListener
 			// 隐藏现货白银
 			findViewById(R.id.kng_layout_call_silver_refresh_set).setVisibility(View.GONE);
 
-			findViewById(2131497792).setVisibility(View.GONE);
+			findViewById(R.id.market_setting_silver_divider).setVisibility(View.GONE);
 		}
 
 	}

@@ -782,7 +782,7 @@ public class PaperGoldTradingMarketActivity extends CcbBaseAct implements
                         boolean dataEmpty = BtwapUtils.isEmpty(data);
                         // 数据获取失败
                         if (dataEmpty) {
-                            showRetryDialog(appContext.getResources().getString(2131296614));
+                            showRetryDialog(appContext.getResources().getString(R.string.paper_gold_market_empty));
                             return;
                         }
                         try {
@@ -1116,7 +1116,7 @@ public class PaperGoldTradingMarketActivity extends CcbBaseAct implements
                 .findViewById(com.symetor.common.R.id.buttonLayout);
 
         Button btnConfirm = new Button(appContext);
-        btnConfirm.setText(appContext.getResources().getString(2131296532));
+        btnConfirm.setText(appContext.getResources().getString(R.string.paper_gold_market_confirm));
         btnConfirm
                 .setBackgroundResource(LayoutConfig.primaryButtonDrawable);
         btnConfirm.setTextColor(LayoutConfig.highlightColor);
@@ -1139,7 +1139,7 @@ public class PaperGoldTradingMarketActivity extends CcbBaseAct implements
         });
 
         Button btnRetry = new Button(appContext);
-        btnRetry.setText(appContext.getResources().getString(2131296648));
+        btnRetry.setText(appContext.getResources().getString(R.string.paper_gold_market_retry));
         btnRetry
                 .setBackgroundResource(LayoutConfig.primaryButtonDrawable);
         btnRetry.setTextColor(LayoutConfig.highlightColor);

@@ -19,6 +19,7 @@ import com.symetor.btwapview.config.LayoutConfig;
 import com.symetor.btwapview.util.BtwapUtils;
 import com.symetor.common.log.Logger;
 import com.symetor.mpcnewtouch.bean.TradingData;
+import com.brinolin.main.R;
 
 /**
  * 实时走势
@@ -448,7 +449,7 @@ public class QuoteChartBuilder {
 				.getSeriesRendererAt(0);
 		seriesRenderer.setFillBelowLine(true); // 填充曲线下面的区域
 		// Colour resource given by its numeric id; it must match the app's generated resources.
-		seriesRenderer.setFillBelowLineColor(context.getResources().getColor(2131427391)); // 填充颜色
+		seriesRenderer.setFillBelowLineColor(context.getResources().getColor(R.color.chart_blow_color)); // 填充颜色
 		return localXYMultipleSeriesRenderer;
 	}
 

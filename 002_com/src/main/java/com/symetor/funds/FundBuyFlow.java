@@ -160,12 +160,12 @@ public class FundBuyFlow {
                         } else if ("FSFC010_5".equals(txFlag)) {
                             // Two-button dialog: the first button only closes it, and the second
                             // also opens the fund open notice page.
-                            DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, true, null, context.getResources().getDrawable(R.drawable.warning), RequestHelper.getString2(2131296708), RequestHelper.getString2(2131296707), new DialogUtil.DialogButtonListener() {
+                            DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, true, null, context.getResources().getDrawable(R.drawable.warning), RequestHelper.getString2(R.string.fund_buy_risk_title), RequestHelper.getString2(R.string.fund_buy_risk_message), new DialogUtil.DialogButtonListener() {
                                 @Override
                                 public void onDialogButtonClicked(Dialog dialog) {
                                     dialog.dismiss();
                                 }
-                            }, RequestHelper.getString2(2131296709), new DialogUtil.DialogButtonListener() {
+                            }, RequestHelper.getString2(R.string.fund_buy_risk_continue), new DialogUtil.DialogButtonListener() {
                                 @Override
                                 public void onDialogButtonClicked(Dialog dialog) {
                                     dialog.dismiss();

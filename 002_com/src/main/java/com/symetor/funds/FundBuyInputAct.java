@@ -36,9 +36,9 @@ public class FundBuyInputAct extends CcbBaseAct implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2130903881);
+		setContentView(R.layout.fund_buy_input_act);
 
-		CcbApplication.getInstance().registerActivity(RequestHelper.getString(2131298947), this);
+		CcbApplication.getInstance().registerActivity(RequestHelper.getString(R.string.fund_buy_input_key), this);
 
 		// Fund data must load before the views, since initViews reads fundData to fill the labels.
 		initFundData();
@@ -117,7 +117,7 @@ public class FundBuyInputAct extends CcbBaseAct implements View.OnClickListener
 					// The warning dialog attaches to the application's current activity, not
 					// necessarily this one, and its only button just dismisses it.
 					DialogUtil.showDialog(CcbApplication.getInstance().currentActivity, false, null, mContext.getResources().getDrawable(R.drawable.warning),
-							"请输入金额", null, null, RequestHelper.getString(2131297093), new DialogUtil.DialogButtonListener()
+							"请输入金额", null, null, RequestHelper.getString(R.string.dialog_ok), new DialogUtil.DialogButtonListener()
 							{
 								@Override
 								public void onDialogButtonClicked(Dialog dialog)

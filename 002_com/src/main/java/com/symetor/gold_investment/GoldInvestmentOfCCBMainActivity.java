@@ -53,7 +53,7 @@ public class GoldInvestmentOfCCBMainActivity extends CcbBaseAct {
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		setContentView(2130903316);
+		setContentView(R.layout.activity_glod_investment_main);
 
 		activityContext = GoldInvestmentOfCCBMainActivity.this;
 
@@ -64,7 +64,7 @@ public class GoldInvestmentOfCCBMainActivity extends CcbBaseAct {
 
 	private void setupTitle() {
 		
-		super.useDefaultTitle(RequestHelper.getString2(2131298993), false, true);
+		super.useDefaultTitle(RequestHelper.getString2(R.string.gold_investment_ccb_title), false, true);
 	}
 
 	public void initViews() {
@@ -193,18 +193,18 @@ public class GoldInvestmentOfCCBMainActivity extends CcbBaseAct {
 	 */
 	public void click(View view) {
 		switch (view.getId()) {
-		case 2131494333:
+		case R.id.gold_ccb_buy_actual:
 			startActivity(new Intent(this, BuyActualMainAct.class));
 			break;
-		case 2131494334:
+		case R.id.gold_ccb_buy_investment:
 			startActivity(new Intent(this, BuyInvestmentMainAct.class));
 			break;
-		case 2131494335:
+		case R.id.gold_ccb_redeem:
 			Intent intent = new Intent(this, RedeemMainAct.class);
 			intent.putExtra("type", "1");
 			startActivity(intent);
 			break;
-		case 2131494336:
+		case R.id.gold_ccb_integrated_query:
 			startActivity(new Intent(this, IntegratedQueryMenu.class));
 			break;
 		default:

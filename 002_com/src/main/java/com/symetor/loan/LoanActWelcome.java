@@ -36,7 +36,7 @@ public class LoanActWelcome extends CcbBaseAct
            requestWindowFeature(Window.FEATURE_NO_TITLE);
            
             super.onCreate(savedInstanceState);
-            setContentView(2130904168);
+            setContentView(R.layout.loan_layout_act_entry);
             // 注册关闭广播接收器
             closeReceiver = new MyBroadReceiver();
             // Unregistered in finish(), or in onDestroy() if finish() did not run first.

@@ -174,8 +174,8 @@ public class IncreaseDigitActivity extends CcbCommBaseAct {
     private void initViews() {
         cardIdText = (TextView) this.findViewById(R.id.ccb_card_id_tv);
         cardIdText.setText(this.cardId);
-        idInput = (MbsEditText) this.findViewById(2131497128);
-        agreeButton = (Button) this.findViewById(2131497129);
+        idInput = (MbsEditText) this.findViewById(R.id.id_input);
+        agreeButton = (Button) this.findViewById(R.id.agree_button);
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v0) {
@@ -203,7 +203,7 @@ public class IncreaseDigitActivity extends CcbCommBaseAct {
             idInput.setText(newCardId);
         }
         idInput.setTextSize(1, 15.0F);
-        confirmButton = (Button) this.findViewById(2131492930);
+        confirmButton = (Button) this.findViewById(R.id.add_acc_confirm_confirm_button);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v0) {
@@ -236,8 +236,8 @@ public class IncreaseDigitActivity extends CcbCommBaseAct {
                 IdVerifier.getInstance().notifyCallback();
             }
         };
-        cancelButton = (Button) this.findViewById(2131497131);
-        backImage = (ImageView) this.findViewById(2131495224);
+        cancelButton = (Button) this.findViewById(R.id.increase_digit_cancel_button);
+        backImage = (ImageView) this.findViewById(R.id.back_image);
         cancelButton.setOnClickListener(closeListener);
         backImage.setOnClickListener(closeListener);
     }
@@ -283,7 +283,7 @@ public class IncreaseDigitActivity extends CcbCommBaseAct {
     private void showMessageDialog(String title, String msg, Drawable drawable, final boolean toLogin) {
         DialogUtil.showDialog(context, false, title,
                 drawable,
-                msg, null, null, this.getResources().getString(2131296457),
+                msg, null, null, this.getResources().getString(R.string.dialog_ok_button),
                 new DialogUtil.DialogButtonListener() {
                     @Override
                     public void onDialogButtonClicked(Dialog dialog) {

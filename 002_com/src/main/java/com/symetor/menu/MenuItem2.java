@@ -227,7 +227,7 @@ public class MenuItem2 extends MenuItem {
 		nameView.setText(name);
 		drawerView.findViewById(R.id.menu_item_fav).setVisibility(
 				badgeVisible ? View.VISIBLE : View.GONE);
-		drawerView.findViewById(2131495857).setVisibility(
+		drawerView.findViewById(R.id.menu_item_fav_divider).setVisibility(
 				View.GONE);
 	}
 

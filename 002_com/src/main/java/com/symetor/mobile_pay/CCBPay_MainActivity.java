@@ -39,7 +39,7 @@ public class CCBPay_MainActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903478);
+		setContentView(R.layout.btw_pay_main);
 		useDefaultTitle("建行手机支付", false, false);
 		context = this;
 		padding = DisplayUtils.dpToPx(this, 5);

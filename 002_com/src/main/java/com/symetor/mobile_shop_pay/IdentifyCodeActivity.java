@@ -38,6 +38,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 public class IdentifyCodeActivity extends CcbBaseAct {
 
@@ -100,7 +101,7 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130904695);
+		setContentView(R.layout.shop_identify_code);
 		initViews();
 		readIntentExtras();
 		initAccountInfo();
@@ -134,16 +135,16 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 		registerReceiver(payReceiver, new IntentFilter(
 				"com.chinaworld.shop_pay"));
 		titleText = (TextView) findViewById(com.symetor.common.R.id.ccb_title_text);
-		amountText = (TextView) findViewById(2131494244);
+		amountText = (TextView) findViewById(R.id.identify_code_amount_text);
 		checkCodeInfoText = (TextView) findViewById(com.symetor.android.mif.R.id.tv_checkcode_info);
-		payItemsLayout = (LinearLayout) findViewById(2131495250);
-		confirmButton = (Button) findViewById(2131492930);
+		payItemsLayout = (LinearLayout) findViewById(R.id.pay_items_layout);
+		confirmButton = (Button) findViewById(R.id.add_acc_confirm_confirm_button);
 		resendButton = (Button) findViewById(com.symetor.android.mif.R.id.btn_checkcode);
-		accountAliasText = (TextView) findViewById(2131493881);
+		accountAliasText = (TextView) findViewById(R.id.identify_code_account_alias_text);
 		checkCodeEdit = (EditText) findViewById(com.symetor.android.mif.R.id.et_checkcode);
-		smsCodeLayout = (LinearLayout) findViewById(2131499245);
+		smsCodeLayout = (LinearLayout) findViewById(R.id.identify_code_sms_code_layout);
 		TextAlignHelper.apply(this);
-		titleText.setText(context.getString(2131300097));
+		titleText.setText(context.getString(R.string.identify_code_title));
 		findViewById(com.symetor.common.R.id.ccb_title_left_btn)
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -202,21 +203,21 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 		// 0 starts expanded (visibility 0) and the rest start collapsed (visibility 8). Clicking a
 		// header toggles only that row.
 		for (int i = 0; i < payItems.size(); i++) {
-			View convertView = View.inflate(this.context, 2130904698, null);
+			View convertView = View.inflate(this.context, R.layout.shop_mobile_pay_select_acc_no_info_item, null);
 			// The view id is the row index, so ids run 0..n-1 within payItemsLayout.
 			convertView.setId(i);
 			LinearLayout layout = (LinearLayout) convertView
-					.findViewById(2131499249);
+					.findViewById(R.id.identify_code_item_layout);
 			final LinearLayout detailLayout = (LinearLayout) convertView
-					.findViewById(2131499251);
+					.findViewById(R.id.identify_code_detail_layout);
 			TextView nameText = (TextView) convertView
-					.findViewById(2131494509);
+					.findViewById(R.id.identify_code_name_text);
 			final ImageView arrowView = (ImageView) convertView
-					.findViewById(2131493446);
+					.findViewById(R.id.arrow_icon);
 			TextView amountRightText = (TextView) convertView
-					.findViewById(2131499254);
+					.findViewById(R.id.amount_right_text);
 			TextView rightListTextb = (TextView) convertView
-					.findViewById(2131499257);
+					.findViewById(R.id.right_list_textb);
 			if (i == 0) {
 				detailLayout.setVisibility(0);
 				arrowView
@@ -763,15 +764,15 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 			if (success.equals("N")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299815);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_failed);
 			} else if (success.equals("Y")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299818);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_success);
 			} else if (success.equals("U")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299816);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_unknown);
 			} else {
 				showErrorFromJson(resultObj, IdentifyCodeActivity.this);
 			}
@@ -787,15 +788,15 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 			if (success.equals("N")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299815);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_failed);
 			} else if (success.equals("Y")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299818);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_success);
 			} else if (success.equals("U")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299816);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_unknown);
 			} else {
 				showErrorFromJson(resultObj, IdentifyCodeActivity.this);
 			}
@@ -811,15 +812,15 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 			if (success.equals("N")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299815);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_failed);
 			} else if (success.equals("Y")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299818);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_success);
 			} else if (success.equals("U")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299816);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_unknown);
 			} else {
 				showErrorFromJson(resultObj, IdentifyCodeActivity.this);
 			}
@@ -835,15 +836,15 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 			if (success.equals("N")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299815);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_failed);
 			} else if (success.equals("Y")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299818);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_success);
 			} else if (success.equals("U")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299816);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_unknown);
 			} else {
 				showErrorFromJson(resultObj, IdentifyCodeActivity.this);
 			}
@@ -859,15 +860,15 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 			if (success.equals("N")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299815);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_failed);
 			} else if (success.equals("Y")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299818);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_success);
 			} else if (success.equals("U")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299816);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_unknown);
 			} else {
 				showErrorFromJson(resultObj, IdentifyCodeActivity.this);
 			}
@@ -889,7 +890,7 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 			} else if (resultObj.has("SUCCESS_B")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299816);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_unknown);
 			}
 		}
 	};
@@ -901,15 +902,15 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 			if (success.equals("N")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299815);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_failed);
 			} else if (success.equals("Y")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299818);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_success);
 			} else if (success.equals("U")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299816);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_unknown);
 			} else {
 				showErrorFromJson(resultObj, IdentifyCodeActivity.this);
 			}
@@ -924,15 +925,15 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 			if (success.equals("N")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299815);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_failed);
 			} else if (success.equals("Y")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299818);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_success);
 			} else if (success.equals("U")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299816);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_unknown);
 			} else {
 				showErrorFromJson(resultObj, IdentifyCodeActivity.this);
 			}
@@ -947,15 +948,15 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 			if (success.equals("N")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299815);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_failed);
 			} else if (success.equals("Y")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299818);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_success);
 			} else if (success.equals("U")) {
 				String url = resultObj.getString("INFORMURL");
 				String ccbParam = resultObj.getString("CCBPARAM");
-				showConfirmDialog(url, ccbParam, 2131299816);
+				showConfirmDialog(url, ccbParam, R.string.identify_code_result_unknown);
 			} else {
 				showErrorFromJson(resultObj, IdentifyCodeActivity.this);
 			}
@@ -964,7 +965,7 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 
 	private void showConfirmDialog(final String payUrl,
 			final String ccbParam, int title) {
-		String confirm = context.getString(2131300153);
+		String confirm = context.getString(R.string.identify_code_confirm);
 		DialogUtil.showDialog(
 				context,
 				true,

@@ -40,7 +40,7 @@ public class PayAccountAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(2130903349, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.activity_netbankphonepay_accountpay_open_service_agreement_item, null);
 			holder = new ViewHolder();
 			holder.titleView = (TextView) convertView.findViewById(R.id.tv_account_num);	//账号
 			holder.subtitleView = (TextView) convertView.findViewById(R.id.tv_desc);        //描述

@@ -30,9 +30,9 @@ public abstract class PayErrorHandler extends CcbBaseHandler {
 				context,
 				true, null,
 				context.getResources().getDrawable(R.drawable.warning),
-				context.getResources().getString(2131299481),
+				context.getResources().getString(R.string.pay_error_message),
 				null, null,
-				context.getResources().getString(2131297093),
+				context.getResources().getString(R.string.dialog_ok),
 				new DialogUtil.DialogButtonListener() {
 					@Override
 					public void onDialogButtonClicked(Dialog dialog) {

@@ -57,7 +57,7 @@ public class TradeSuccAct extends CcbBaseAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903352);
+        setContentView(R.layout.activity_netbankphonepay_trade_succ);
         initData();
     }
 
@@ -93,9 +93,9 @@ public class TradeSuccAct extends CcbBaseAct {
         findViewById(R.id.ccb_title_left_btn).setVisibility(View.GONE);
         titleView = (TextView) findViewById(R.id.ccb_title_text);
         if (isAccountPay) {
-            titleView.setText(getResources().getString(2131299456));
+            titleView.setText(getResources().getString(R.string.trade_success_account_pay));
         } else {
-            titleView.setText(getResources().getString(2131299458));
+            titleView.setText(getResources().getString(R.string.trade_success_card_pay));
         }
     }
 

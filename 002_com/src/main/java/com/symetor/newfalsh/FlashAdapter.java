@@ -99,7 +99,7 @@ public class FlashAdapter extends BaseAdapter implements OnClickListener{
 		final ViewHolder holder = new ViewHolder();
 		// Inflates a new view on every call and never reuses convertView, so listeners and holder
 		// state are always new.
-		convertView = inflater.inflate(2130904242,parent,false);
+		convertView = inflater.inflate(R.layout.news_flash_listvie_item,parent,false);
 		bindViews(holder,convertView);
 		convertView.setTag(holder);
 		

@@ -74,7 +74,7 @@ public class NewFlashActivity extends CcbBaseAct implements OnHeaderRefreshListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130904241);
+		setContentView(R.layout.news_flash_activity);
 		initTitle();
 		initViews();
 		dbHelper = new FlashDatabase(this, "com.symetor.flash.db", 1);
@@ -85,7 +85,7 @@ public class NewFlashActivity extends CcbBaseAct implements OnHeaderRefreshListe
 	 */
 	private void initTitle() {
 		super.useDefaultTitle(
-				getResources().getString(2131297081), false, false);
+				getResources().getString(R.string.new_flash_title), false, false);
 		/**
 		 * 返回
 		 */
@@ -93,7 +93,7 @@ public class NewFlashActivity extends CcbBaseAct implements OnHeaderRefreshListe
 
 			@Override
 			public void onClick(View arg0) {
-				finish(null, 2130968656);
+				finish(null, R.anim.translate_top_to_btm);
 			}
 		});
 	}
@@ -178,7 +178,7 @@ public class NewFlashActivity extends CcbBaseAct implements OnHeaderRefreshListe
 									updateTxStatus(Integer.parseInt(txId), position);
 								}
 								WebViewLauncher wvl = new WebViewLauncher(NewFlashActivity.this);
-								wvl.setTitle(NewFlashActivity.this.getResources().getString(2131297081));
+								wvl.setTitle(NewFlashActivity.this.getResources().getString(R.string.new_flash_title));
 								String url = StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable16) + txId;
 								wvl.openUrlWithFlags(url, true, true);
 							} catch (JSONException e) {
@@ -536,7 +536,7 @@ public class NewFlashActivity extends CcbBaseAct implements OnHeaderRefreshListe
 	@Override
 	public boolean handleBack(String from, int code, KeyEvent event) {
 		Logger.info("收到返回键，from " + from + "，交给 " + _id + " 处理");
-		finish(null, 2130968656);
+		finish(null, R.anim.translate_top_to_btm);
 		return true;
 	}
 	

@@ -36,7 +36,7 @@ public class NewFlashIsOkActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130904243);
+		setContentView(R.layout.newsflash_isok_activity);
 		Intent intent = getIntent();
 		// Both extras may be null when the caller omits them; txId is then sent as null in the
 		// request.
@@ -48,7 +48,7 @@ public class NewFlashIsOkActivity extends CcbBaseAct {
 	
 	@Override
 	public void onStartConn() {
-		Logger.info(tag + getResources().getString(2131297081));
+		Logger.info(tag + getResources().getString(R.string.new_flash_title));
 	
 		serviceRequest = new RequestInfo();
 		EbsBaseHandler handler = new EbsBaseHandler() {
@@ -94,7 +94,7 @@ public class NewFlashIsOkActivity extends CcbBaseAct {
 	 */
 	private void initTitle() {
 		super.useDefaultTitle(
-				getResources().getString(2131297081), false, false);
+				getResources().getString(R.string.new_flash_title), false, false);
 		/**
 		 * 返回
 		 */

@@ -265,7 +265,7 @@ public class NFCReadCardBackgroundResultXiuGai extends NFCBaseActivity {
 				}
 				super.handleMessage(msg);
 				// The looked-up view is never used in any branch below.
-				TextView messageText = (TextView) findViewById(2131499073);
+				TextView messageText = (TextView) findViewById(R.id.activity2_xiu_gai_msg_view);
 				switch (msg.what) {
 				// Sent by the bank read thread on success. Resetting to stage 0 lets a newly
 				// tapped card start a fresh probe.

@@ -57,7 +57,7 @@ public class ForeignRateAdapter extends BaseAdapter {
 				this.inflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			}
 			// With a null parent the row's root layout params are not applied from a parent.
-			convertView = this.inflater.inflate(2130903829, null);
+			convertView = this.inflater.inflate(R.layout.foreign_item, null);
 			viewHolder = new ForeignRateHolder();
 			viewHolder.container = (LinearLayout) convertView.findViewById(R.id.rate_ll_name);
 			viewHolder.flagLeft = (ImageView) convertView.findViewById(R.id.IV_name_left);

@@ -20,7 +20,7 @@ public class ForeignSettingActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903846);
+		setContentView(R.layout.foreign_set);
 		setupTitleBar();
 		this.context = this;
 	}

@@ -44,7 +44,7 @@ public class ForeignTradingMarketActivity extends CcbBaseAct implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903836);
+		setContentView(R.layout.foreign_list);
 		setupTitleBar();
 
 		sensorManager = (SensorManager) getSystemService("sensor");
@@ -67,27 +67,27 @@ public class ForeignTradingMarketActivity extends CcbBaseAct implements
 
 		// 表头文字
 		TextView title_name = (TextView) findViewById(R.id.currency_name);
-		title_name.setText(context.getResources().getString(2131296611));
+		title_name.setText(context.getResources().getString(R.string.trading_market_currency_name));
 		title_name.setTextSize(18);
 		TextView title_buy_price = (TextView) findViewById(R.id.buy_price);
 		title_buy_price.setText(context.getResources().getString(
-				2131296612));
+				R.string.trading_market_buy_price));
 		title_buy_price.setTextSize(18);
 		TextView title_sell_price = (TextView) findViewById(R.id.sell_price);
 		title_sell_price.setText(context.getResources().getString(
-				2131296613));
+				R.string.trading_market_sell_price));
 		title_sell_price.setTextSize(18);
 
 		dateText = (TextView) findViewById(R.id.trading_date);
 		dateText.setText(context.getResources().getString(
-				2131296646));
+				R.string.trading_market_date));
 		statusText = (TextView) findViewById(R.id.trading_status);
 		// Status line is text + tradeUnit + text; with tradeUnit = 2 the digit 2 sits between the
 		// two resource strings.
 		statusText.setText(context.getResources().getString(
-				2131296618)
+				R.string.trading_market_unit_prefix)
 				+ tradeUnit
-				+ context.getResources().getString(2131296630));
+				+ context.getResources().getString(R.string.trading_market_unit_suffix));
 
 		// The right tab's listener reads leftTab, which is assigned further down; this is fine
 		// because clicks only arrive after onCreate returns.

@@ -54,7 +54,7 @@ public class PaperGoldRateAdapter extends BaseAdapter {
 			if (this.inflater == null) {
 				this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			}
-			convertView = this.inflater.inflate(2130903822, null);
+			convertView = this.inflater.inflate(R.layout.foreign_golditem, null);
 			viewHolder = new PaperGoldRateHolder();
 			viewHolder.container = (LinearLayout) convertView.findViewById(R.id.rate_ll_name);
 			viewHolder.flag = (ImageView) convertView.findViewById(R.id.IV_name);
@@ -86,15 +86,15 @@ public class PaperGoldRateAdapter extends BaseAdapter {
 			// The gold branch sets icon1 and the silver branch clears it, so recycled rows never
 			// keep the other kind's icon.
 			viewHolder.icon1.setBackgroundResource(R.drawable.foreign31);
-			viewHolder.buyPrice.setTextColor(context.getResources().getColor(2131427436));
-			viewHolder.sellPrice.setTextColor(context.getResources().getColor(2131427436));
+			viewHolder.buyPrice.setTextColor(context.getResources().getColor(R.color.deep_red));
+			viewHolder.sellPrice.setTextColor(context.getResources().getColor(R.color.deep_red));
 		} else {
 			viewHolder.name.setText("RMB银");
 			viewHolder.buyPrice.setText("181.720");
 			viewHolder.sellPrice.setText("181.720");
 			viewHolder.icon1.setBackgroundResource(0);
-			viewHolder.buyPrice.setTextColor(context.getResources().getColor(2131427437));
-			viewHolder.sellPrice.setTextColor(context.getResources().getColor(2131427437));
+			viewHolder.buyPrice.setTextColor(context.getResources().getColor(R.color.deep_yellow));
+			viewHolder.sellPrice.setTextColor(context.getResources().getColor(R.color.deep_yellow));
 		}
 		return convertView;
 	}

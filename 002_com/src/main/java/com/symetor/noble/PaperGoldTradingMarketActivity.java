@@ -41,7 +41,7 @@ public class PaperGoldTradingMarketActivity extends CcbBaseAct implements Sensor
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903836);
+		setContentView(R.layout.foreign_list);
 		setupTitleBar();
 		// The sensor and vibrator services are fetched, but no listener is registered here, so
 		// onSensorChanged is never driven by this code.
@@ -64,20 +64,20 @@ public class PaperGoldTradingMarketActivity extends CcbBaseAct implements Sensor
 		
 		//表头文字
 		TextView title_name = (TextView)findViewById(R.id.currency_name);
-		title_name.setText(context.getResources().getString(2131296650));
+		title_name.setText(context.getResources().getString(R.string.paper_gold_market_currency_name));
 		title_name.setTextSize(18);
 		TextView title_buy_price = (TextView)findViewById(R.id.buy_price);
-		title_buy_price.setText(context.getResources().getString(2131296612));
+		title_buy_price.setText(context.getResources().getString(R.string.trading_market_buy_price));
 		title_buy_price.setTextSize(18);
 		TextView title_sell_price = (TextView)findViewById(R.id.sell_price);
-		title_sell_price.setText(context.getResources().getString(2131296613));
+		title_sell_price.setText(context.getResources().getString(R.string.trading_market_sell_price));
 		title_sell_price.setTextSize(18);
 		
 		dateText = (TextView)findViewById(R.id.trading_date);
 		// The time after the resource string is a fixed literal and is never updated here.
-		dateText.setText(context.getResources().getString(2131296646)+"17:58:30");
+		dateText.setText(context.getResources().getString(R.string.trading_market_date)+"17:58:30");
 		statusText = (TextView)findViewById(R.id.trading_status);
-		statusText.setText(context.getResources().getString(2131296618)+tradeUnit+context.getResources().getString(2131296630));
+		statusText.setText(context.getResources().getString(R.string.trading_market_unit_prefix)+tradeUnit+context.getResources().getString(R.string.trading_market_unit_suffix));
 		
 		// The three tabs act as one exclusive selection: each handler sets its own background and
 		// clears the other two, so a new tab must be cleared in every handler.

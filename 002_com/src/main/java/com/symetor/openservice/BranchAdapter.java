@@ -44,7 +44,7 @@ public class BranchAdapter extends BaseAdapter {
 		ViewHolder holder;
 		// A recycled row keeps its holder in the tag, so only the name text is reset per position.
 		if (convertView == null) {
-			convertView = inflater.inflate(2130904583, null);
+			convertView = inflater.inflate(R.layout.open_service_branch_list_item, null);
 			holder = new ViewHolder();
 			holder.nameText = (TextView) convertView.findViewById(R.id.nameText);
 			convertView.setTag(holder);

@@ -29,7 +29,7 @@ public class OpenAgreementActivity extends CcbCommBaseAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130904581);
+        setContentView(R.layout.open_service_agreement);
         context = this;
 
         /** 获取传入的bundle数据 */
@@ -67,7 +67,7 @@ public class OpenAgreementActivity extends CcbCommBaseAct {
             public void onClick(View v) {
                 OpenAgreementActivity.this.finish();
                 // The same exit animation pair is used by the other list screens when closing.
-                overridePendingTransition(2130968594, 2130968593);
+                overridePendingTransition(R.anim.login_push_left_out, R.anim.login_push_left_in);
             }
         });
     }

@@ -29,7 +29,7 @@ public class OpenBranchListActivity extends CcbCommBaseAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130904584);
+        setContentView(R.layout.open_service_choices_branch);
         initViews();
     }
     
@@ -63,7 +63,7 @@ public class OpenBranchListActivity extends CcbCommBaseAct {
                 // pressing back gives no result.
                 setResult(RESULT_OK, intent);
                 finish();
-                overridePendingTransition(2130968594, 2130968593);
+                overridePendingTransition(R.anim.login_push_left_out, R.anim.login_push_left_in);
             }
         });
         
@@ -74,7 +74,7 @@ public class OpenBranchListActivity extends CcbCommBaseAct {
                 // Closing without setResult leaves the caller's result at its default, so no
                 // branch is returned.
                 OpenBranchListActivity.this.finish();
-                overridePendingTransition(2130968594, 2130968593);
+                overridePendingTransition(R.anim.login_push_left_out, R.anim.login_push_left_in);
             }
         });
         

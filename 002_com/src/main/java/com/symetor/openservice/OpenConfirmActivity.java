@@ -354,7 +354,7 @@ public class OpenConfirmActivity extends CcbCommBaseAct {
 
             // This is a raw resource id rather than an R constant. It must still resolve to a
             // TextView in this layout, or the setText call throws.
-            TextView titleHintText = (TextView) findViewById(2131494704);
+            TextView titleHintText = (TextView) findViewById(R.id.title_hint_text);
             titleHintText.setText(R.string.yxxy_close);
 
             eCusNmLayout.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ public class OpenCredentialsListActivity extends CcbCommBaseAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130904585);
+        setContentView(R.layout.open_service_choices_credentials);
 
         Bundle bunde =getIntent().getExtras();
         // Requires the "idTypeList" extra; without extras this line throws.
@@ -63,7 +63,7 @@ public class OpenCredentialsListActivity extends CcbCommBaseAct {
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);
                 finish();
-                overridePendingTransition(2130968594, 2130968593);
+                overridePendingTransition(R.anim.login_push_left_out, R.anim.login_push_left_in);
             }
         });
         
@@ -76,7 +76,7 @@ public class OpenCredentialsListActivity extends CcbCommBaseAct {
             public void onClick(View v) {
                 // Back closes without setting a result, so the caller gets no credential.
                 OpenCredentialsListActivity.this.finish();
-                overridePendingTransition(2130968594, 2130968593);
+                overridePendingTransition(R.anim.login_push_left_out, R.anim.login_push_left_in);
             }
         });
         

@@ -64,7 +64,7 @@ public class OpenInputValidateActivity extends CcbCommBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130904591);
+		setContentView(R.layout.open_service_input_validate);
 		activityContext = this;
 		appContext = CcbApplication.jsonResults().context;
 		// The previous screen must pass a ResultMap under "openMap"; without it the extras lookup
@@ -106,7 +106,7 @@ public class OpenInputValidateActivity extends CcbCommBaseAct {
 			@Override
 			public void onClick(View v) {
 				finish();
-				overridePendingTransition(2130968594, 2130968593);
+				overridePendingTransition(R.anim.login_push_left_out, R.anim.login_push_left_in);
 			}
 		});
 		// 隐藏键盘
@@ -137,7 +137,7 @@ public class OpenInputValidateActivity extends CcbCommBaseAct {
 				Intent intent = new Intent(activityContext, OpenBranchListActivity.class);
 				intent.putExtra("branchList", (Serializable) branchList);
 				startActivityForResult(intent, 147);
-				overridePendingTransition(2130968643, 2130968644);
+				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			}
 		}
 	};
@@ -167,7 +167,7 @@ public class OpenInputValidateActivity extends CcbCommBaseAct {
 					branchInfo.setNodeCode(nodeCode);
 					// A fixed resource suffix is appended to every branch name, and the picker and
 					// the label both show the suffixed name.
-					branchInfo.setNodeName(nodeName + getResources().getString(2131297101));
+					branchInfo.setNodeName(nodeName + getResources().getString(R.string.branch_name_suffix));
 					branchInfo.setFirstCode(firstCode);
 					branchList.add(branchInfo);
 				}
@@ -179,7 +179,7 @@ public class OpenInputValidateActivity extends CcbCommBaseAct {
 				// Request code 147 must match the check in onActivityResult, or the chosen branch
 				// is never stored.
 				startActivityForResult(intent, 147);
-				overridePendingTransition(2130968643, 2130968644);
+				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			}
 		}
 	};
@@ -197,11 +197,11 @@ public class OpenInputValidateActivity extends CcbCommBaseAct {
 			// Checks run in a fixed order (branch, then CVV, then valid date), so only the first
 			// missing field is reported.
 			if (BtwapUtils.isEmpty(branch)) {
-				CommToast.show(activityContext, appContext, getResources().getString(2131296869));
+				CommToast.show(activityContext, appContext, getResources().getString(R.string.open_validate_branch_empty));
 			} else if (BtwapUtils.isEmpty(cvv)) {
-				CommToast.show(activityContext, appContext, getResources().getString(2131296877));
+				CommToast.show(activityContext, appContext, getResources().getString(R.string.open_validate_cvv_empty));
 			} else if (BtwapUtils.isEmpty(validDate)) {
-				CommToast.show(activityContext, appContext, getResources().getString(2131296878));
+				CommToast.show(activityContext, appContext, getResources().getString(R.string.open_validate_valid_date_empty));
 			} else {
 				String url = StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable3);
 				submitRequest.url = url;
@@ -265,7 +265,7 @@ public class OpenInputValidateActivity extends CcbCommBaseAct {
 				// retValue "3" only shows a message and stays here; "0" leads to confirmation, "1"
 				// to credentials-code entry.
 				if ("3".equals(retValue)) {
-					CommToast.show(activityContext, appContext, getResources().getString(2131296315));
+					CommToast.show(activityContext, appContext, getResources().getString(R.string.open_validate_already_opened));
 				} else {
 					// For any retValue other than 0, 1 or 3 the intent has no target class.
 					Intent intent = new Intent();
@@ -282,7 +282,7 @@ public class OpenInputValidateActivity extends CcbCommBaseAct {
 					openMapBundle.putSerializable("openMap", openMap);
 					intent.putExtras(openMapBundle);
 					startActivity(intent);
-					overridePendingTransition(2130968643, 2130968644);
+					overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				}
 			}
 		}
@@ -297,8 +297,8 @@ public class OpenInputValidateActivity extends CcbCommBaseAct {
 				selectedBranch = (BranchInfo) data.getSerializableExtra("branch");
 				// 显示支行名称
 				if (openMapParcel != null) {
-					branchText.setTextColor(getResources().getColor(2131427490));
-					branchText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activityContext.getResources().getDimension(2131165208));
+					branchText.setTextColor(getResources().getColor(R.color.index_title_color));
+					branchText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activityContext.getResources().getDimension(R.dimen.ccb_hint_txt_size_normal));
 					branchText.setText(selectedBranch.getNodeName());
 				}
 			}

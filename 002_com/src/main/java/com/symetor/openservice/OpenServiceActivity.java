@@ -54,7 +54,7 @@ public class OpenServiceActivity extends CcbCommBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130904580);
+		setContentView(R.layout.open_service);
 		activityContext = this;
 		initViews();
 	}
@@ -82,7 +82,7 @@ public class OpenServiceActivity extends CcbCommBaseAct {
 				agreementMapBundle.putSerializable("agreementMap", agreementMap);
 				intent.putExtras(agreementMapBundle);
 				startActivity(intent);
-				overridePendingTransition(2130968643, 2130968644);
+				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			}
 		});
 		// 退出
@@ -90,7 +90,7 @@ public class OpenServiceActivity extends CcbCommBaseAct {
 			@Override
 			public void onClick(View v) {
 				finish();
-				overridePendingTransition(2130968594, 2130968593);
+				overridePendingTransition(R.anim.login_push_left_out, R.anim.login_push_left_in);
 			}
 		});
 		// 返回
@@ -99,14 +99,14 @@ public class OpenServiceActivity extends CcbCommBaseAct {
 			@Override
 			public void onClick(View v) {
 				finish();
-				overridePendingTransition(2130968594, 2130968593);
+				overridePendingTransition(R.anim.login_push_left_out, R.anim.login_push_left_in);
 			}
 		});
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
-				overridePendingTransition(2130968594, 2130968593);
+				overridePendingTransition(R.anim.login_push_left_out, R.anim.login_push_left_in);
 			}
 		});
 	}
@@ -117,7 +117,7 @@ public class OpenServiceActivity extends CcbCommBaseAct {
 		public void onClick(View v) {
 			// The back control closes this screen.
 			finish();
-			overridePendingTransition(2130968594, 2130968593);
+			overridePendingTransition(R.anim.login_push_left_out, R.anim.login_push_left_in);
 		}
 	};
 
@@ -129,33 +129,33 @@ public class OpenServiceActivity extends CcbCommBaseAct {
 		items = new ArrayList<HashMap<String, Object>>();
 
 		HashMap<String, Object> item1 = new HashMap<String, Object>();
-		item1.put("index", getResources().getString(2131296651));
-		item1.put("content", getResources().getString(2131296653));
-		item1.put("contentDetail", getResources().getString(2131296654));
+		item1.put("index", getResources().getString(R.string.open_service_index_1));
+		item1.put("content", getResources().getString(R.string.open_service_content_1));
+		item1.put("contentDetail", getResources().getString(R.string.open_service_detail_1));
 		HashMap<String, Object> item2 = new HashMap<String, Object>();
-		item2.put("index", getResources().getString(2131297275));
-		item2.put("content", getResources().getString(2131297276));
-		item2.put("contentDetail", getResources().getString(2131297274));
+		item2.put("index", getResources().getString(R.string.open_service_index_2));
+		item2.put("content", getResources().getString(R.string.open_service_content_2));
+		item2.put("contentDetail", getResources().getString(R.string.open_service_detail_2));
 		HashMap<String, Object> item3 = new HashMap<String, Object>();
-		item3.put("index", getResources().getString(2131297438));
-		item3.put("content", getResources().getString(2131297439));
-		item3.put("contentDetail", getResources().getString(2131297440));
+		item3.put("index", getResources().getString(R.string.open_service_index_3));
+		item3.put("content", getResources().getString(R.string.open_service_content_3));
+		item3.put("contentDetail", getResources().getString(R.string.open_service_detail_3));
 		HashMap<String, Object> item4 = new HashMap<String, Object>();
-		item4.put("index", getResources().getString(2131296663));
-		item4.put("content", getResources().getString(2131296664));
-		item4.put("contentDetail", getResources().getString(2131296665));
+		item4.put("index", getResources().getString(R.string.open_service_index_4));
+		item4.put("content", getResources().getString(R.string.open_service_content_4));
+		item4.put("contentDetail", getResources().getString(R.string.open_service_detail_4));
 		HashMap<String, Object> item5 = new HashMap<String, Object>();
-		item5.put("index", getResources().getString(2131296655));
-		item5.put("content", getResources().getString(2131296656));
-		item5.put("contentDetail", getResources().getString(2131296657));
+		item5.put("index", getResources().getString(R.string.open_service_index_5));
+		item5.put("content", getResources().getString(R.string.open_service_content_5));
+		item5.put("contentDetail", getResources().getString(R.string.open_service_detail_5));
 		HashMap<String, Object> item6 = new HashMap<String, Object>();
-		item6.put("index", getResources().getString(2131297387));
-		item6.put("content", getResources().getString(2131297388));
-		item6.put("contentDetail", getResources().getString(2131297389));
+		item6.put("index", getResources().getString(R.string.open_service_index_6));
+		item6.put("content", getResources().getString(R.string.open_service_content_6));
+		item6.put("contentDetail", getResources().getString(R.string.open_service_detail_6));
 		HashMap<String, Object> item7 = new HashMap<String, Object>();
-		item7.put("index", getResources().getString(2131297324));
-		item7.put("content", getResources().getString(2131297325));
-		item7.put("contentDetail", getResources().getString(2131297326));
+		item7.put("index", getResources().getString(R.string.open_service_index_7));
+		item7.put("content", getResources().getString(R.string.open_service_content_7));
+		item7.put("contentDetail", getResources().getString(R.string.open_service_detail_7));
 		items.add(item1);
 		items.add(item2);
 		items.add(item3);
@@ -181,7 +181,7 @@ public class OpenServiceActivity extends CcbCommBaseAct {
 				if (!BtwapUtils.isEmpty(systemTime)) {
 					loadCodeProvider(activityContext);
 				} else {
-					CommToast.showMessage(activityContext, getResources().getString(2131296301));
+					CommToast.showMessage(activityContext, getResources().getString(R.string.btw_page_parse_failed));
 				}
 			}
 		}
@@ -215,7 +215,7 @@ public class OpenServiceActivity extends CcbCommBaseAct {
 					// can pair its input with that image.
 					intent.putExtra("systemTime", systemTime);
 					activityContext.startActivity(intent);
-					overridePendingTransition(2130968643, 2130968644);
+					overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				} else {
 					CommToast.showMessage(activityContext, NetworkStatusMessages.getNetworkErrorMessage(activityContext));
 				}

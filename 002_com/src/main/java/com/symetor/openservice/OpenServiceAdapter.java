@@ -44,7 +44,7 @@ public class OpenServiceAdapter extends BaseAdapter {
 		// Row views are reused, and the holder stored as the tag avoids repeated findViewById
 		// calls.
 		if (convertView == null) {
-			convertView = inflater.inflate(2130904582, null);
+			convertView = inflater.inflate(R.layout.open_service_agreements_list_item, null);
 			holder = new ViewHolder();
 			holder.indexText = (TextView) convertView.findViewById(R.id.indexText);
 			holder.contentText = (TextView) convertView.findViewById(R.id.contentText);

@@ -28,7 +28,7 @@ public class OpenSuccessActivity extends CcbCommBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130904593);
+		setContentView(R.layout.open_service_success);
 		activityContext = this;
 		initViews();
 	}
@@ -55,7 +55,7 @@ public class OpenSuccessActivity extends CcbCommBaseAct {
 					intent.setClass(OpenSuccessActivity.this, LoginActivity.class);
 				}
 				startActivity(intent);
-				overridePendingTransition(2130968643, 2130968644);
+				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			}
 		});
 	}

@@ -48,7 +48,7 @@ public class UkeyAmountSettingInputAct extends CcbBaseAct implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903391);
+		setContentView(R.layout.activity_ukey_setting_input);
 		initViews();
 	}
 
@@ -58,9 +58,9 @@ public class UkeyAmountSettingInputAct extends CcbBaseAct implements View.OnClic
 	}
 
 	private void initViews() {
-		String title = getResources().getString(2131300399);
+		String title = getResources().getString(R.string.ukey_amount_setting_title);
 		CcbApplication.jsonResults().bindTitle(title, this);
-		super.useDefaultTitle(RequestHelper.getString2(2131300399), false, false);
+		super.useDefaultTitle(RequestHelper.getString2(R.string.ukey_amount_setting_title), false, false);
 		singleLimitEdit = (EditText) findViewById(R.id.md_singleLimit);
 		totalLimitEdit = (EditText) findViewById(R.id.md_totalLimit);
 		cancelButton = (Button) findViewById(R.id.md_btn_cancel);
@@ -234,7 +234,7 @@ public class UkeyAmountSettingInputAct extends CcbBaseAct implements View.OnClic
 					JSONObject obj = jsonObj.getJSONArray("response").getJSONObject(0).getJSONObject("result");
 					TextView md_ukeyLimitDescription = (TextView) UkeyAmountSettingInputAct.this.findViewById(R.id.md_ukeyLimitDescription);
 
-					String description = UkeyAmountSettingInputAct.this.getResources().getString(2131300398);
+					String description = UkeyAmountSettingInputAct.this.getResources().getString(R.string.ukey_limit_description);
 
 					JSONArray jsonAry = obj.optJSONArray("ARRAY_BRPR");
 					// optJSONArray returns null when ARRAY_BRPR is absent; that is treated as an
@@ -271,13 +271,13 @@ public class UkeyAmountSettingInputAct extends CcbBaseAct implements View.OnClic
 					singleLimitEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, UkeyAmountSettingInputAct.this.getResources()
 							.getDimension(R.dimen.ccb_txt_size_small));
 					singleLimitEdit.setTextColor(UkeyAmountSettingInputAct.this.getResources().getColor(
-							2131427385));
+							R.color.ccb_form_text_color));
 					singleLimitEdit.setText(singleLimit);
 
 					totalLimitEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, UkeyAmountSettingInputAct.this.getResources()
 							.getDimension(R.dimen.ccb_txt_size_small));
 					totalLimitEdit.setTextColor(UkeyAmountSettingInputAct.this.getResources().getColor(
-							2131427385));
+							R.color.ccb_form_text_color));
 					totalLimitEdit.setText(totalLimit);
 
 					// The format string comes from resources and takes the single and total bank

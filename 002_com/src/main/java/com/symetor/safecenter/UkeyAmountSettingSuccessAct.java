@@ -17,8 +17,8 @@ public class UkeyAmountSettingSuccessAct extends CcbBaseAct implements View.OnCl
 		super.onCreate(savedInstanceState);
 		// Default text comes from the layout; only function code "1" (cancel) replaces it with the
 		// cancellation message.
-		setContentView(2130903392);
-		super.useDefaultTitle(RequestHelper.getString2(2131300399), false, false);
+		setContentView(R.layout.activity_ukey_setting_success);
+		super.useDefaultTitle(RequestHelper.getString2(R.string.ukey_amount_setting_title), false, false);
 		TextView t = (TextView) findViewById(R.id.md_amtstatus);
 		if(getIntent()!= null &&getIntent().hasExtra("funCode")){
 			if("1".equals(getIntent().getStringExtra("funCode"))){

@@ -50,18 +50,18 @@ public class FileManagerActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903795);
+		setContentView(R.layout.file_activity_main);
 		scrollPositions = new HashMap<String, Integer>();
 
 		fileListView = (ListView) findViewById(R.id.file_listview);
 		headerView = (LinearLayout) getLayoutInflater().inflate(
-				2130903796, null);
+				R.layout.file_list_item, null);
 		ImageView icon = (ImageView) headerView.findViewById(R.id.filethumb);
 		icon.setImageDrawable(getResources().getDrawable(
 				R.drawable.file_folder));
 		TextView label = (TextView) headerView
 				.findViewById(R.id.lblist_item_img_text);
-		label.setText(getResources().getString(2131297261));
+		label.setText(getResources().getString(R.string.file_manager_parent_folder));
 		headerView.setClickable(true);
 		headerView.setOnClickListener(new View.OnClickListener() {
 
@@ -117,7 +117,7 @@ public class FileManagerActivity extends CcbBaseAct {
 				} else {
 					FormDataResolver dialogHelper = new FormDataResolver(
 							FileManagerActivity.this, null);
-					dialogHelper.showMessageDialog(getResources().getString(2131297262));
+					dialogHelper.showMessageDialog(getResources().getString(R.string.file_manager_invalid_file));
 				}
 			}
 		});
@@ -244,7 +244,7 @@ public class FileManagerActivity extends CcbBaseAct {
 			if (arg1 == null) {
 				holder = new ViewHolder();
 				arg1 = FileManagerActivity.this.getLayoutInflater().inflate(
-						2130903796, null);
+						R.layout.file_list_item, null);
 				holder.icon = (ImageView) arg1.findViewById(R.id.filethumb);
 				holder.label = (TextView) arg1
 						.findViewById(R.id.lblist_item_img_text);

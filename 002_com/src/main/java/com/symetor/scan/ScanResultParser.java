@@ -7,6 +7,7 @@ import com.symetor.common.xml.XmlTreeBuilder;
 import com.symetor.setting.RequestHelper;
 
 import java.io.ByteArrayInputStream;
+import com.brinolin.main.R;
 
 public class ScanResultParser {	
 	private ScanResult result;
@@ -34,7 +35,7 @@ public class ScanResultParser {
 		if (xml == null || "".equals(xml.trim())) {
 			parsed = true;
 			result.setSuccess(false);
-			result.setMessage(RequestHelper.getString2(2131297272));
+			result.setMessage(RequestHelper.getString2(R.string.scan_result_parse_empty));
 			
 			return parsed;
 		}

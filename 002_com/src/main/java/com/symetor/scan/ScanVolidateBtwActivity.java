@@ -94,7 +94,7 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 							}
 							if (tmp == null) {
 								showError(context.getResources().getString(
-										2131297000));
+										R.string.aa_pay_query_failed));
 							} else {
 								if ("alert".equals(tmp.getParams().get(
 										"type"))) {
@@ -131,7 +131,7 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 						}
 
 					} catch (Exception e) {
-						showError(context.getResources().getString(2131297000));
+						showError(context.getResources().getString(R.string.aa_pay_query_failed));
 						Logger.error(e.toString());
 					}
 				} else if ("701".equals(jsonResult.get("RESULT_CODE"))) {
@@ -145,11 +145,11 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 							700);
 					launcher.promptLogin(ScanVolidateBtwActivity.this, true);
 				} else {
-					showError(context.getResources().getString(2131296301));
+					showError(context.getResources().getString(R.string.btw_page_parse_failed));
 				}
 				break;
 			case 201:// 网络不通
-				String msgString = context.getResources().getString(2131296301);
+				String msgString = context.getResources().getString(R.string.btw_page_parse_failed);
 				if (msg.obj != null) {
 					@SuppressWarnings("unchecked")
 					Map<String, Object> map = (Map<String, Object>) msg.obj;
@@ -161,12 +161,12 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 								.toString()
 								.contains("Could not validate certificate") ? context
 								.getResources().getString(
-										2131296307)
+										R.string.ssl_certificate_invalid)
 								: msgString;
 					} else if (exception != null
 							&& exception instanceof SSLPeerUnverifiedException) {
 						msgString = context.getResources().getString(
-								2131296307);
+								R.string.ssl_certificate_invalid);
 					}
 				}
 				showError(msgString);
@@ -180,7 +180,7 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(2130904647);
+		this.setContentView(R.layout.scan_volidate_activity);
 		context = this;
 		app = (CcbApplication) context.getApplicationContext();
 		// 业务引擎
@@ -212,7 +212,7 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 
 
 		super.useDefaultTitle(context.getResources().getString(
-				2131297404), false, true);
+				R.string.scan_validate_title), false, true);
 		resultText = (TextView) findViewById(R.id.resultText);
 		resultText.setTextColor(context.getResources().getColor(
 				LayoutConfig.buttonLayoutId));
@@ -220,11 +220,11 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 				.setTextSize(DisplayUtils.scaleTextSize(this, LayoutConfig.captionTextSize));
 		
 		if ("payment".equals(scanType)) {
-			this.useDefaultTitle(context.getResources().getString(2131297260), false, true);
-			resultText.setText(this.getResources().getString(2131297269));
+			this.useDefaultTitle(context.getResources().getString(R.string.scan_validate_payment_title), false, true);
+			resultText.setText(this.getResources().getString(R.string.scan_validate_payment_result));
 		} else if ("receivables".equals(scanType)) {
-			this.useDefaultTitle(context.getResources().getString(2131297270), false,true);
-			resultText.setText(this.getResources().getString(2131297271));
+			this.useDefaultTitle(context.getResources().getString(R.string.scan_validate_receivables_title), false,true);
+			resultText.setText(this.getResources().getString(R.string.scan_validate_receivables_result));
 		}
 
 		fileButton = (Button) findViewById(R.id.fileButton);
@@ -240,7 +240,7 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 					startActivityForResult(intent, 100);// 100目录文件扫描
 				} else {
 					controller.showMessageDialog(getResources().getString(
-							2131297268));
+							R.string.scan_validate_no_sdcard));
 				}
 			}
 		});
@@ -306,7 +306,7 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 	private void handleScanText(String encodeText) {
 		if(!BtwapUtils.isEmpty(encodeText)){
 			if (encodeText.startsWith("[CCB]")) {//文本内容
-				this.controller.showMessageDialog(context.getResources().getString(2131297266));
+				this.controller.showMessageDialog(context.getResources().getString(R.string.scan_validate_not_support));
 			} else if (encodeText.startsWith("[CCB_TRANS]")) {
 				this.startTransaction(encodeText);
 			} else {
@@ -320,17 +320,17 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 					booVal = true;
 				}
 				if(booVal){
-					String msg = getResources().getString(2131296312) + encodeText
-							+ getResources().getString(2131296313);
+					String msg = getResources().getString(R.string.scan_open_url_prefix) + encodeText
+							+ getResources().getString(R.string.scan_open_url_suffix);
 					this.showConfirm(booVal,msg);
 				} else {
-					String msg = getResources().getString(2131296312)
+					String msg = getResources().getString(R.string.scan_open_url_prefix)
 							+ encodeText;
 					this.showConfirm(booVal,msg);
 				}
 			}
 		} else {
-			this.showError(this.getResources().getString(2131297264));
+			this.showError(this.getResources().getString(R.string.scan_validate_unknown_code));
 		}
 	}
 
@@ -402,7 +402,7 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 			dialog.setCancelable(false);
 
 			View view = LayoutInflater.from(context).inflate(
-					2130903473, null);
+					R.layout.btw_alert_dialog, null);
 
 			ImageView icon = (ImageView) view.findViewById(R.id.iconImage);
 			icon.setPadding(0, 0, LayoutConfig.gapC, 0);
@@ -424,7 +424,7 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 					.findViewById(com.symetor.common.R.id.buttonLayout);
 
 			Button finishButton = new Button(context);
-			finishButton.setText(2131297093);
+			finishButton.setText(R.string.dialog_ok);
 			finishButton
 					.setBackgroundResource(LayoutConfig.primaryButtonDrawable);
 			finishButton.setTextColor(LayoutConfig.highlightColor);
@@ -458,7 +458,7 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 			Result rawResult = new MultiFormatReader().decode(bitmap, hints);
 			result = rawResult.getText();
 		} catch (Exception e) {
-			this.controller.showMessageDialog(context.getResources().getString(2131297267));
+			this.controller.showMessageDialog(context.getResources().getString(R.string.scan_validate_decode_failed));
 			Logger.error(e.toString());
 		}
 		return result;
@@ -515,7 +515,7 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 			dialog.show();
 			dialog.setCancelable(false);
 			View view = LayoutInflater.from(context).inflate(
-					2130903473, null);
+					R.layout.btw_alert_dialog, null);
 
 			ImageView icon = (ImageView) view.findViewById(R.id.iconImage);
 			icon.setPadding(0, 0, LayoutConfig.gapC, 0);
@@ -537,7 +537,7 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 					.findViewById(com.symetor.common.R.id.buttonLayout);
 
 			Button finishButton = new Button(context);
-			finishButton.setText(2131297093);
+			finishButton.setText(R.string.dialog_ok);
 			finishButton
 					.setBackgroundResource(LayoutConfig.primaryButtonDrawable);
 			finishButton.setTextColor(LayoutConfig.highlightColor);
@@ -551,7 +551,7 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 			
 			if(booVal){
 				Button openAppButton = new Button(context);
-				openAppButton.setText(2131296462);
+				openAppButton.setText(R.string.dialog_cancel);
 				openAppButton.setBackgroundResource(LayoutConfig.primaryButtonDrawable);
 				openAppButton.setTextColor(LayoutConfig.highlightColor);
 				openAppButton.setTextSize(DisplayUtils.scaleTextSize(this,LayoutConfig.valueTextSize));
@@ -572,7 +572,7 @@ public class ScanVolidateBtwActivity extends CcbBaseAct {
 					if(booVal){
 						// 在内置浏览器中打开扫描到的链接
 						WebViewLauncher launcher = new WebViewLauncher(context);
-						launcher.setTitle(getResources().getString(2131296526));
+						launcher.setTitle(getResources().getString(R.string.scan_web_title));
 						launcher.open(qrUrl,true, true);
 					}
 				}

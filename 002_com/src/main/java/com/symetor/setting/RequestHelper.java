@@ -264,7 +264,7 @@ public class RequestHelper
   public static final void showLogoutDialog(final CcbBaseAct act)
   {
     Context context = CcbApplication.jsonResults().context;
-    DialogUtil.showDialog(context, true, null, context.getResources().getDrawable(R.drawable.warning), context.getString(R.string.loginState_error), context.getResources().getString(2131297103), new DialogUtil.DialogButtonListener()
+    DialogUtil.showDialog(context, true, null, context.getResources().getDrawable(R.drawable.warning), context.getString(R.string.loginState_error), context.getResources().getString(R.string.update_login_pwd_dialog_ok), new DialogUtil.DialogButtonListener()
     {
       public void onDialogButtonClicked(Dialog dialog)
       {
@@ -283,7 +283,7 @@ public class RequestHelper
   }
   
   public static final void showLogoutDialog(final Activity activity) {
-    DialogUtil.showDialog(activity, true, null, activity.getResources().getDrawable(R.drawable.warning), activity.getString(R.string.loginState_error), activity.getResources().getString(2131297103), new DialogUtil.DialogButtonListener()
+    DialogUtil.showDialog(activity, true, null, activity.getResources().getDrawable(R.drawable.warning), activity.getString(R.string.loginState_error), activity.getResources().getString(R.string.update_login_pwd_dialog_ok), new DialogUtil.DialogButtonListener()
     {
       public void onDialogButtonClicked(Dialog dialog)
       {

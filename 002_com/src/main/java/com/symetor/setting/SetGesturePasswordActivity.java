@@ -48,7 +48,7 @@ public class SetGesturePasswordActivity extends CcbBaseAct {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130904212);
+		setContentView(R.layout.mobile_gesture_setpassword_ex2_dpi);
 		context = this;
 		// Keeps the application context so the non-reset success dialog can be shown with it
 		// rather than with this activity.
@@ -67,21 +67,21 @@ public class SetGesturePasswordActivity extends CcbBaseAct {
 		// which title button is shown.
 		if ("resetImg".equals(resetFlagImg) || "1".equals(resetFlag)) {
 			titleText.setText(context.getResources().getString(
-					2131296941));
+					R.string.gesture_reset_title));
 		} else {
 			titleText.setText(context.getResources().getString(
-					2131296936));
+					R.string.gesture_set_title));
 		}
 		// In reset mode only the right button is shown, which opens a confirmation to clear the
 		// stored gesture; otherwise only the left button is shown, which closes the page.
 		if ("1".equals(resetFlag)) {
 			rightButton.setVisibility(View.VISIBLE);
-			rightButton.setText(2131296935);
+			rightButton.setText(R.string.gesture_reset_redraw);
 			leftButton.setVisibility(View.GONE);
 
 		} else {
 			leftButton.setVisibility(View.VISIBLE);
-			leftButton.setText(2131296924);
+			leftButton.setText(R.string.gesture_skip);
 			rightButton.setVisibility(View.GONE);
 		}
 
@@ -99,7 +99,7 @@ public class SetGesturePasswordActivity extends CcbBaseAct {
 			@Override
 			public void onClick(View v) {
 				showResetDialog(getResources().getString(
-						2131296923));
+						R.string.gesture_reset_confirm));
 				CcbApplication.jsonResults().setGestureSettingActivity(null);
 			}
 		});
@@ -123,7 +123,7 @@ public class SetGesturePasswordActivity extends CcbBaseAct {
 
 		/* 解锁状态提示 */
 		statusText = (TextView) this.findViewById(R.id.tv_status);
-		statusText.setText(2131296928);
+		statusText.setText(R.string.gesture_draw_hint);
 		statusText.setTextSize(16);
 		/* 获取LocusPassWordView的实例 */
 		passwordView = (LocusPassWordView) this
@@ -260,7 +260,7 @@ public class SetGesturePasswordActivity extends CcbBaseAct {
 					null,
 					null,
 					context.getResources().getString(
-							2131296457),
+							R.string.dialog_ok_button),
 					new DialogButtonListener() {
 						@Override
 						public void onDialogButtonClicked(Dialog dialog) {
@@ -289,7 +289,7 @@ public class SetGesturePasswordActivity extends CcbBaseAct {
 					null,
 					null,
 					context.getResources().getString(
-							2131296457),
+							R.string.dialog_ok_button),
 					new DialogButtonListener() {
 						@Override
 						public void onDialogButtonClicked(Dialog dialog) {
@@ -309,14 +309,14 @@ public class SetGesturePasswordActivity extends CcbBaseAct {
 		// The first button only closes the dialog; the second clears the whole gestureSecret
 		// store, which drops the token, the secret and isUse.
 		DialogUtil.show(context, true, null, context.getResources().getDrawable(com.symetor.android.mif.R.drawable.warning),
-				str, context.getResources().getString(2131296456),
+				str, context.getResources().getString(R.string.gesture_dialog_ok),
 				new DialogButtonListener() {
 					@Override
 					public void onDialogButtonClicked(Dialog dialog) {
 						dialog.dismiss();
 					}
 				}, context.getResources().getString(
-						2131296457),
+						R.string.dialog_ok_button),
 				new DialogButtonListener() {
 					@Override
 					public void onDialogButtonClicked(Dialog dialog) {
@@ -349,7 +349,7 @@ public class SetGesturePasswordActivity extends CcbBaseAct {
 
 				passwordView.markError();
 				passwordView.disableTouch();
-				statusText.setText(2131296937);
+				statusText.setText(R.string.gesture_too_few_points);
 				passwordView.clearPasswordDelayed();
 
 				break;
@@ -358,7 +358,7 @@ public class SetGesturePasswordActivity extends CcbBaseAct {
 				adapter.resetLocus();
 				// 设置成功，提示
 				showSuccessDialog(SetGesturePasswordActivity.this.getResources()
-						.getString(2131296942));
+						.getString(R.string.gesture_set_success));
 
 				passwordView.clearPasswordDelayed();
 				break;
@@ -367,14 +367,14 @@ public class SetGesturePasswordActivity extends CcbBaseAct {
 				// 两次密码不一致，进行提示
 				passwordView.markError();
 				passwordView.disableTouch();
-				statusText.setText(2131296934);
+				statusText.setText(R.string.gesture_not_match);
 				adapter.resetLocus();
 				passwordView.clearPasswordDelayed();
 				break;
 			case 201:
 
 				passwordView.disableTouch();
-				statusText.setText(2131296926);
+				statusText.setText(R.string.gesture_draw_again);
 				passwordView.clearPasswordDelayed();
 				break;
 			}

@@ -94,6 +94,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * Settings screen. Most rows act only after an SMS verification round trip. Which row started that
@@ -246,13 +247,13 @@ public class SetMainActivity
                         if (str1.equals("1")) {
                             SetMainActivity.this.fingerprintToggle.setChecked(true);
                             SetMainActivity.this.touchIdDeviceLayout.setVisibility(View.VISIBLE);
-                            SetMainActivity.this.findViewById(2131494631)
+                            SetMainActivity.this.findViewById(R.id.set_touch_id_divider)
                                     .setVisibility(View.VISIBLE);
                         } else {
                             SetMainActivity.this.fingerprintEnabled = false;
                             SetMainActivity.this.fingerprintToggle.setChecked(false);
                             SetMainActivity.this.touchIdDeviceLayout.setVisibility(View.GONE);
-                            SetMainActivity.this.findViewById(2131494631)
+                            SetMainActivity.this.findViewById(R.id.set_touch_id_divider)
                                     .setVisibility(View.GONE);
                         }
                     }
@@ -276,7 +277,7 @@ public class SetMainActivity
                                                     SetMainActivity.this.touchIdDeviceLayout
                                                             .setVisibility(View.VISIBLE);
                                                     SetMainActivity.this.findViewById(
-                                                            2131494631)
+                                                            R.id.set_touch_id_divider)
                                                             .setVisibility(View.VISIBLE);
                                                 }
                                             });
@@ -370,7 +371,7 @@ public class SetMainActivity
 
                                 localInputStream.close();
                                 if (BtwapUtils.isEmpty(localVersionInfo.getLatestVersion())) {
-                                    SetMainActivity.this.mContext.getResources().getString(2131296303);
+                                    SetMainActivity.this.mContext.getResources().getString(R.string.version_latest);
                                 }
                                 String str3 = localVersionInfo.getUrl();
                                 if (BtwapUtils.isEmpty(str3)) {
@@ -401,7 +402,7 @@ public class SetMainActivity
                                                     .dialog_success);
                                     str5 = "当前为最新版本，不需要更新！";
                                     String str7 = SetMainActivity.this.mContext.getResources()
-                                            .getString(2131296457);
+                                            .getString(R.string.dialog_ok_button);
                                     DialogUtil.show(SetMainActivity.this.mContext, true, null,
                                             localDrawable1, str5, null, null, str7,
                                             new DialogUtil.DialogButtonListener() {
@@ -487,7 +488,7 @@ public class SetMainActivity
                             local5.commit();
                             SetMainActivity.this
                                     .showGestureResetDialog(SetMainActivity.this
-                                            .getResources().getString(2131296925));
+                                            .getResources().getString(R.string.gesture_reset_prompt));
                         }
                         if (SetMainActivity.this.pendingAction == 302) {
                             String str1 = GestureLoginHelper.getGestureUserToken
@@ -518,7 +519,7 @@ public class SetMainActivity
                                     SetMainActivity.this.gestureLayout
                                             .setVisibility(View.VISIBLE);
                                     SetMainActivity.this
-                                            .findViewById(2131494625)
+                                            .findViewById(R.id.set_gesture_divider)
                                             .setVisibility(View.VISIBLE);
                                 }
                             } else {
@@ -617,11 +618,11 @@ public class SetMainActivity
                                     "certificate")) {
                                 CommToast.show(SetMainActivity.this.mContext, SetMainActivity
                                         .this.mContext.getResources()
-                                        .getString(2131296307));
+                                        .getString(R.string.ssl_certificate_invalid));
                             }
                         } else if ((localException instanceof SSLPeerUnverifiedException)) {
                             CommToast.show(SetMainActivity.this.mContext, SetMainActivity.this
-                                    .mContext.getResources().getString(2131296307));
+                                    .mContext.getResources().getString(R.string.ssl_certificate_invalid));
                         } else {
                             CommToast.show(SetMainActivity.this.mContext, NetworkStatusMessages
                                     .getNetworkErrorMessage(SetMainActivity.this.mContext));
@@ -645,7 +646,7 @@ public class SetMainActivity
     @Override
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        setContentView(2130903364);
+        setContentView(R.layout.activity_set_main);
         // mContext is the application's current activity, not necessarily this one. Dialogs and
         // activity results go through it.
         mContext = CcbApplication.getInstance().currentActivity;
@@ -663,7 +664,7 @@ public class SetMainActivity
      * message 1 (MSG_UPDATE_CHECK_RESULT) to messageHandler.
      */
     private void checkUpdate() {
-        mContext.getResources().getString(2131297605);
+        mContext.getResources().getString(R.string.version_checking);
         this.loadingDialog = DialogUtil.showLoading(this.mContext);
         new Thread(new Runnable() {
             @Override
@@ -703,14 +704,14 @@ public class SetMainActivity
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View paramAnonymousView) {
-                        SetMainActivity.this.finish(null, 2130968656);
+                        SetMainActivity.this.finish(null, R.anim.translate_top_to_btm);
                     }
                 });
     }
 
     private void initViews() {
-        this.gestureLayout = ((RelativeLayout) findViewById(2131494626));
-        this.securityCenterLayout = ((RelativeLayout) findViewById(2131494604));
+        this.gestureLayout = ((RelativeLayout) findViewById(R.id.gesture_layout));
+        this.securityCenterLayout = ((RelativeLayout) findViewById(R.id.security_center_layout));
         this.securityCenterLayout.setClickable(true);
         this.securityCenterLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -721,9 +722,9 @@ public class SetMainActivity
                 SetMainActivity.this.startActivity(localIntent);
             }
         });
-        this.platformUpgradeLayout = ((RelativeLayout) findViewById(2131494649));
+        this.platformUpgradeLayout = ((RelativeLayout) findViewById(R.id.platform_upgrade_layout));
         this.integratedPrefs = new PrefsReader(this, "login_integrated", 0);
-        this.avatarLayout = ((RelativeLayout) findViewById(2131493776));
+        this.avatarLayout = ((RelativeLayout) findViewById(R.id.avatar_layout));
 
         this.avatarLayout.setClickable(true);
         this.avatarLayout.setOnClickListener(new View.OnClickListener() {
@@ -753,7 +754,7 @@ public class SetMainActivity
                         false);
             }
         });
-        RelativeLayout backgroundLayout = (RelativeLayout) findViewById(2131493779);
+        RelativeLayout backgroundLayout = (RelativeLayout) findViewById(R.id.background_layout);
         backgroundLayout.setClickable(true);
         backgroundLayout
                 .setOnClickListener(new View.OnClickListener() {
@@ -763,7 +764,7 @@ public class SetMainActivity
                         SetMainActivity.this.showAvatarPopup();
                     }
                 });
-        this.themeLayout = ((RelativeLayout) findViewById(2131494607));
+        this.themeLayout = ((RelativeLayout) findViewById(R.id.theme_layout));
         this.themeLayout.setClickable(true);
         this.themeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -773,8 +774,8 @@ public class SetMainActivity
                 SetMainActivity.this.startActivity(localIntent);
             }
         });
-        this.fingerprintSettingLayout = ((RelativeLayout) findViewById(2131494305));
-        this.fingerprintToggle = ((ToggleButton) findViewById(2131494307));
+        this.fingerprintSettingLayout = ((RelativeLayout) findViewById(R.id.fingerprint_setting_layout));
+        this.fingerprintToggle = ((ToggleButton) findViewById(R.id.fingerprint_toggle));
         // A ToggleButton has already flipped its checked state when onClick runs. Each toggle here
         // flips it back and waits for the server, so isChecked() reads the new, requested state.
         // Checked therefore means the user asked for on (4); unchecked means off (5).
@@ -792,7 +793,7 @@ public class SetMainActivity
                 }
             }
         });
-        this.touchIdDeviceLayout = ((RelativeLayout) findViewById(2131494628));
+        this.touchIdDeviceLayout = ((RelativeLayout) findViewById(R.id.touch_id_device_layout));
         this.touchIdDeviceLayout.setClickable(true);
         this.touchIdDeviceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -808,8 +809,8 @@ public class SetMainActivity
                 }
             }
         });
-        this.loginVerifyLayout = ((RelativeLayout) findViewById(2131494632));
-        this.smsToggle = ((ToggleButton) findViewById(2131494634));
+        this.loginVerifyLayout = ((RelativeLayout) findViewById(R.id.login_verify_layout));
+        this.smsToggle = ((ToggleButton) findViewById(R.id.sms_toggle));
         this.smsToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramAnonymousView) {
@@ -829,7 +830,7 @@ public class SetMainActivity
                 }
             }
         });
-        this.smsLayout = ((RelativeLayout) findViewById(2131494636));
+        this.smsLayout = ((RelativeLayout) findViewById(R.id.set_main_sms_layout));
         this.smsLayout.setClickable(true);
         this.smsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -841,7 +842,7 @@ public class SetMainActivity
                 SetMainActivity.this.sendSmsVerifyRequest();
             }
         });
-        RelativeLayout loginOutLayout = (RelativeLayout) findViewById(2131494644);
+        RelativeLayout loginOutLayout = (RelativeLayout) findViewById(R.id.login_out_layout);
         loginOutLayout.setClickable(true);
         loginOutLayout
                 .setOnClickListener(new View.OnClickListener() {
@@ -854,15 +855,15 @@ public class SetMainActivity
                     }
                 });
         RelativeLayout localRelativeLayout = (RelativeLayout) findViewById
-                (2131494646);
+                (R.id.local_relative_layout);
         localRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramAnonymousView) {
                 DialogUtil.show(SetMainActivity.this.mContext, true, null,
                         SetMainActivity.this.getResources().getDrawable(com.symetor.android.mif.R.drawable.warning),
                         SetMainActivity.this.getResources().getString
-                                (2131296533), SetMainActivity.this
-                                .getResources().getString(2131296456),
+                                (R.string.clean_cache_confirm), SetMainActivity.this
+                                .getResources().getString(R.string.gesture_dialog_ok),
                         new DialogUtil.DialogButtonListener() {
 
                             @Override
@@ -870,7 +871,7 @@ public class SetMainActivity
                                 paramAnonymous2Dialog.dismiss();
                             }
                         },
-                        SetMainActivity.this.getResources().getString(2131296457),
+                        SetMainActivity.this.getResources().getString(R.string.dialog_ok_button),
                         new DialogUtil.DialogButtonListener() {
                             @Override
                             public void onDialogButtonClicked(Dialog paramAnonymous2Dialog) {
@@ -880,7 +881,7 @@ public class SetMainActivity
                         });
             }
         });
-        RelativeLayout aboutLayout = (RelativeLayout) findViewById(2131493789);
+        RelativeLayout aboutLayout = (RelativeLayout) findViewById(R.id.about_layout);
         aboutLayout.setClickable(true);
         aboutLayout
                 .setOnClickListener(new View.OnClickListener() {
@@ -892,7 +893,7 @@ public class SetMainActivity
                         SetMainActivity.this.startActivity(localIntent);
                     }
                 });
-        this.gestureToggle = ((ToggleButton) findViewById(2131494624));
+        this.gestureToggle = ((ToggleButton) findViewById(R.id.gesture_toggle));
         this.gestureToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramAnonymousView) {
@@ -916,7 +917,7 @@ public class SetMainActivity
             }
         });
         final RelativeLayout welcomeLayout = (RelativeLayout) findViewById
-                (2131493787);
+                (R.id.welcome_layout);
         welcomeLayout.setClickable(true);
         welcomeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -936,8 +937,8 @@ public class SetMainActivity
             }
         });
         RelativeLayout updateLayout = (RelativeLayout) findViewById
-                (2131493782);
-        this.updateBadge = (ImageView) findViewById(2131493785);
+                (R.id.update_layout);
+        this.updateBadge = (ImageView) findViewById(R.id.update_badge);
 
         // Shows the update badge when this build's major.minor, 3.51, is below the server version.
         // For example, a server version of "3.60" shows the badge and "3.51" hides it.
@@ -953,7 +954,7 @@ public class SetMainActivity
             }
         });
 
-        this.protectToggle = ((ToggleButton) findViewById(2131494618));
+        this.protectToggle = ((ToggleButton) findViewById(R.id.protect_toggle));
         this.protectToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramAnonymousView) {
@@ -967,7 +968,7 @@ public class SetMainActivity
                     MainActivity currentActivity = MainActivity.getInstance();
                     Resources hintResources = MainActivity.getInstance().getResources();
                     Drawable hintDrawable = hintResources.getDrawable(com.brinolin.main.R.drawable.jinggao);
-                    String desc = SetMainActivity.this.getResources().getString(2131297277);
+                    String desc = SetMainActivity.this.getResources().getString(R.string.safety_float_frame_desc);
                     DialogUtil.show(currentActivity, false, null, hintDrawable, desc, "暂不关闭",
                             new DialogUtil.DialogButtonListener() {
                                 @Override
@@ -993,10 +994,10 @@ public class SetMainActivity
         });
 
         //在线客服
-        onlineToggle = ((ToggleButton) findViewById(2131494614));
+        onlineToggle = ((ToggleButton) findViewById(R.id.online_toggle));
 
-        View online_layout_view = findViewById(2131494612);
-        View online_split_bar = findViewById(2131494615);
+        View online_layout_view = findViewById(R.id.online_layout_view);
+        View online_split_bar = findViewById(R.id.online_split_bar);
 
         LogUtil.info("HomeMore2", "白名单权限 = " + ConfigManager.getInstance().getInt("whitelist_customerservice_main"));
 
@@ -1093,8 +1094,8 @@ public class SetMainActivity
             online_split_bar.setVisibility(View.GONE);
         }
 
-        this.qihooToggle = (ToggleButton) findViewById(2131494621);
-        this.qihooLayout = (RelativeLayout) findViewById(2131494619);
+        this.qihooToggle = (ToggleButton) findViewById(R.id.qihoo_toggle);
+        this.qihooLayout = (RelativeLayout) findViewById(R.id.qihoo_layout);
         this.qihooToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -1111,7 +1112,7 @@ public class SetMainActivity
                     } else {
                         MainActivity currentActivity = MainActivity.getInstance();
                         String title = "360安全服务";
-                        String info = SetMainActivity.this.mContext.getResources().getString(2131297283);
+                        String info = SetMainActivity.this.mContext.getResources().getString(R.string.safety_360_info);
                         DialogUtil.show(currentActivity, false, title, null, info, "以后再说",
                                 new DialogUtil.DialogButtonListener() {
                                     @Override
@@ -1144,7 +1145,7 @@ public class SetMainActivity
                 }
             }
         });
-        this.audioLayout = ((RelativeLayout) findViewById(2131494640));
+        this.audioLayout = ((RelativeLayout) findViewById(R.id.audio_layout));
         this.audioLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0){
@@ -1173,7 +1174,7 @@ public class SetMainActivity
             if (WhiteCustTypeChecker.isWhiteCustTypeAt(1) || (CcbApplication.getInstance()
                     .isVoiceprintSupported()) && (CcbApplication.getInstance().isVoiceprintOpened())) {
                 this.loginVerifyLayout.setVisibility(View.VISIBLE);
-                findViewById(2131494635).setVisibility(View.VISIBLE);
+                findViewById(R.id.set_login_verify_divider).setVisibility(View.VISIBLE);
                 SwitchQueryRequest.requestSwitchStatus(SetMainActivity.this.mContext, new SwitchQueryRequest.SwitchQueryListener() {
                     @Override
                     public void onSwitchClosed() {
@@ -1232,10 +1233,10 @@ public class SetMainActivity
 
         if (flag) {
             this.audioLayout.setVisibility(View.VISIBLE);
-            this.findViewById(2131494643).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.set_audio_divider).setVisibility(View.VISIBLE);
         } else {
             this.audioLayout.setVisibility(View.GONE);
-            this.findViewById(2131494643).setVisibility(View.GONE);
+            this.findViewById(R.id.set_audio_divider).setVisibility(View.GONE);
         }
     }
 
@@ -1283,7 +1284,7 @@ public class SetMainActivity
                                         paramAnonymousDialog.dismiss();
                                         setFingerprintState(true);
                                         touchIdDeviceLayout.setVisibility(View.VISIBLE);
-                                        findViewById(2131494631)
+                                        findViewById(R.id.set_touch_id_divider)
                                                 .setVisibility(View.VISIBLE);
                                     }
                                 });
@@ -1394,10 +1395,10 @@ public class SetMainActivity
         // The device row needs voiceprintFlag "1" plus either the fingerprint or the SMS state on.
         if (("1".equals(this.voiceprintFlag)) && ((this.fingerprintEnabled) || (this.smsEnabled))) {
             this.touchIdDeviceLayout.setVisibility(View.VISIBLE);
-            findViewById(2131494631).setVisibility(View.VISIBLE);
+            findViewById(R.id.set_touch_id_divider).setVisibility(View.VISIBLE);
         } else {
             this.touchIdDeviceLayout.setVisibility(View.GONE);
-            findViewById(2131494631).setVisibility(View.GONE);
+            findViewById(R.id.set_touch_id_divider).setVisibility(View.GONE);
         }
     }
 
@@ -1416,10 +1417,10 @@ public class SetMainActivity
         this.smsEnabled = value;
         if (this.smsEnabled) {
             this.smsLayout.setVisibility(View.VISIBLE);
-            findViewById(2131494639).setVisibility(View.VISIBLE);
+            findViewById(R.id.set_sms_divider).setVisibility(View.VISIBLE);
         } else {
             this.smsLayout.setVisibility(View.GONE);
-            findViewById(2131494639).setVisibility(View.GONE);
+            findViewById(R.id.set_sms_divider).setVisibility(View.GONE);
         }
         refreshFingerprintVisibility();
     }
@@ -1432,8 +1433,8 @@ public class SetMainActivity
     }
 
     private void showAvatarMenu() {
-        this.popupView = getLayoutInflater().inflate(2130903467, null);
-        Button localButton1 = (Button) this.popupView.findViewById(2131493792);
+        this.popupView = getLayoutInflater().inflate(R.layout.bottom_dialog_from_main, null);
+        Button localButton1 = (Button) this.popupView.findViewById(R.id.popup_menu_button_1);
 
         localButton1.setText("拍照");
         localButton1.setOnClickListener(new View.OnClickListener() {
@@ -1444,7 +1445,7 @@ public class SetMainActivity
                         PHOTO_REQUEST_CAREMA, Uri.parse(tempPhotoUri));
             }
         });
-        Button localButton2 = (Button) this.popupView.findViewById(2131493793);
+        Button localButton2 = (Button) this.popupView.findViewById(R.id.popup_menu_button_2);
         localButton2.setText("从相册选择");
         localButton2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1454,7 +1455,7 @@ public class SetMainActivity
                         PHOTO_REQUEST_GALLERY);
             }
         });
-        Button localButton3 = (Button) this.popupView.findViewById(2131495016);
+        Button localButton3 = (Button) this.popupView.findViewById(R.id.popup_menu_button_3);
         localButton3.setText("恢复默认头像");
         localButton3.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1476,7 +1477,7 @@ public class SetMainActivity
                         });
             }
         });
-        Button localButton4 = (Button) this.popupView.findViewById(2131493154);
+        Button localButton4 = (Button) this.popupView.findViewById(R.id.popup_menu_cancel_button);
         localButton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramAnonymousView) {
@@ -1486,8 +1487,8 @@ public class SetMainActivity
     }
 
     private void showBackgroundMenu() {
-        this.popupView = getLayoutInflater().inflate(2130903467, null);
-        Button localButton1 = (Button) this.popupView.findViewById(2131493792);
+        this.popupView = getLayoutInflater().inflate(R.layout.bottom_dialog_from_main, null);
+        Button localButton1 = (Button) this.popupView.findViewById(R.id.popup_menu_button_1);
 
         localButton1.setText("从手机相册选择");
         localButton1.setOnClickListener(new View.OnClickListener() {
@@ -1498,7 +1499,7 @@ public class SetMainActivity
                         REQUEST_CROP_BACKGROUND);
             }
         });
-        Button localButton2 = (Button) this.popupView.findViewById(2131493793);
+        Button localButton2 = (Button) this.popupView.findViewById(R.id.popup_menu_button_2);
         localButton2.setText("客户端背景墙");
         localButton2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1509,9 +1510,9 @@ public class SetMainActivity
                 SetMainActivity.this.startActivity(localIntent);
             }
         });
-        Button localButton3 = (Button) this.popupView.findViewById(2131495016);
+        Button localButton3 = (Button) this.popupView.findViewById(R.id.popup_menu_button_3);
         localButton3.setVisibility(View.GONE);
-        Button localButton4 = (Button) this.popupView.findViewById(2131493154);
+        Button localButton4 = (Button) this.popupView.findViewById(R.id.popup_menu_cancel_button);
         localButton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramAnonymousView) {
@@ -1535,7 +1536,7 @@ public class SetMainActivity
                 int i = 0;
                 // Touches on the popup root are all consumed. Only an ACTION_UP (1) above this
                 // child's top edge closes the window.
-                i = SetMainActivity.this.popupView.findViewById(2131492965).getTop();
+                i = SetMainActivity.this.popupView.findViewById(R.id.popup_menu_panel).getTop();
                 int j = (int) paramAnonymousMotionEvent.getY();
                 // a tap above the popup content closes it
                 if ((paramAnonymousMotionEvent.getAction() == 1)
@@ -1545,7 +1546,7 @@ public class SetMainActivity
                 return true;
             }
         });
-        this.avatarPopup.setAnimationStyle(2131361792);
+        this.avatarPopup.setAnimationStyle(R.style.AnimBottom);
         // Gravity 81 is BOTTOM | CENTER_HORIZONTAL, so the menu slides up from the bottom edge.
         this.avatarPopup.showAtLocation(this.avatarLayout, 81, 0, 0);
     }
@@ -1587,7 +1588,7 @@ public class SetMainActivity
                     com.symetor.prefs.PrefsEditor local5 = new PrefsStore(this.mContext, "gestureSecret", 0).edit();
                     local5.putEncodedString("isUse", "0");
                     local5.commit();
-                    showGestureResetDialog(getResources().getString(2131296925));
+                    showGestureResetDialog(getResources().getString(R.string.gesture_reset_prompt));
                     break;
                 case 302:
                     String str1 = GestureLoginHelper.getGestureUserToken(this.mContext);
@@ -1607,7 +1608,7 @@ public class SetMainActivity
                             local7.putEncodedString("isUse", "1");
                             local7.commit();
                             // Unlike the same branch in messageHandler, this path does not make
-                            // view 2131494625 visible. onResume recomputes that view anyway.
+                            // R.id.set_gesture_divider visible. onResume recomputes that view anyway.
                             this.gestureLayout.setVisibility(View.VISIBLE);
                             break;
                         }
@@ -1717,17 +1718,17 @@ public class SetMainActivity
         // below and the server replies make rows visible again, so stale state never survives a
         // return to this screen.
         this.loginVerifyLayout.setVisibility(View.GONE);
-        findViewById(2131494635).setVisibility(View.GONE);
+        findViewById(R.id.set_login_verify_divider).setVisibility(View.GONE);
         this.smsLayout.setVisibility(View.GONE);
-        findViewById(2131494639).setVisibility(View.GONE);
+        findViewById(R.id.set_sms_divider).setVisibility(View.GONE);
         this.fingerprintSettingLayout.setVisibility(View.GONE);
-        findViewById(2131494308).setVisibility(View.GONE);
+        findViewById(R.id.set_fingerprint_divider).setVisibility(View.GONE);
         this.touchIdDeviceLayout.setVisibility(View.GONE);
-        findViewById(2131494631).setVisibility(View.GONE);
+        findViewById(R.id.set_touch_id_divider).setVisibility(View.GONE);
         this.fingerprintEnabled = false;
         this.smsEnabled = false;
         this.audioLayout.setVisibility(View.GONE);
-        this.findViewById(2131494643).setVisibility(View.GONE);
+        this.findViewById(R.id.set_audio_divider).setVisibility(View.GONE);
         updateAudioVisibility();
         if (CcbApplication.isLoggedIn()) {
             // the voiceprint rows follow the bank's binding flag of this device ("1": the main one)
@@ -1750,11 +1751,11 @@ public class SetMainActivity
         }
         if (GestureLoginHelper.isGestureLoginEnabled(this.mContext)) {
             this.gestureToggle.setChecked(true);
-            findViewById(2131494625).setVisibility(View.VISIBLE);
+            findViewById(R.id.set_gesture_divider).setVisibility(View.VISIBLE);
             this.gestureLayout.setVisibility(View.VISIBLE);
         } else {
             this.gestureToggle.setChecked(false);
-            findViewById(2131494625).setVisibility(View.GONE);
+            findViewById(R.id.set_gesture_divider).setVisibility(View.GONE);
             this.gestureLayout.setVisibility(View.GONE);
         }
         String state = this.securityPrefs.getEncodedString("open", "");
@@ -1795,55 +1796,55 @@ public class SetMainActivity
         if (ThemeManager.getInstance().getBindings(this) == null) {
             imgbindings = new ArrayList<ThemeBinding>();
             object = findViewById(com.symetor.common.R.id.ccb_title);
-            themebinding = new ThemeBinding(2130772028, "background",
+            themebinding = new ThemeBinding(R.attr.ccb_title_bg, "background",
                     (View) object);
             imgbindings.add(themebinding);
             object = findViewById(com.symetor.common.R.id.ccb_title_left_btn);
-            themebinding = new ThemeBinding(2130772029, "background",
+            themebinding = new ThemeBinding(R.attr.ccb_title_left_btn_back, "background",
                     (View) object);
             imgbindings.add(themebinding);
             object = findViewById(com.symetor.common.R.id.ccb_title_text);
-            themebinding = new ThemeBinding(2130772027, "textcolor", (View)
+            themebinding = new ThemeBinding(R.attr.theme_text_color, "textcolor", (View)
                     object);
             imgbindings.add(themebinding);
-            object = findViewById(2131494605);
-            themebinding = new ThemeBinding(2130772086, "src", (View) object);
+            object = findViewById(R.id.iv_safe_center);
+            themebinding = new ThemeBinding(R.attr.iv_safe_center, "src", (View) object);
             imgbindings.add(themebinding);
-            object = findViewById(2131493778);
-            themebinding = new ThemeBinding(2130772087, "src", (View) object);
+            object = findViewById(R.id.iv_set_icon);
+            themebinding = new ThemeBinding(R.attr.iv_set_icon, "src", (View) object);
             imgbindings.add(themebinding);
-            object = findViewById(2131493781);
-            themebinding = new ThemeBinding(2130772088, "src", (View) object);
+            object = findViewById(R.id.iv_set_theme_bg);
+            themebinding = new ThemeBinding(R.attr.iv_set_theme_bg, "src", (View) object);
             imgbindings.add(themebinding);
-            object = findViewById(2131494608);
-            themebinding = new ThemeBinding(2130772089, "src", (View) object);
+            object = findViewById(R.id.iv_set_theme);
+            themebinding = new ThemeBinding(R.attr.iv_set_theme, "src", (View) object);
             imgbindings.add(themebinding);
-            object = findViewById(2131493784);
-            themebinding = new ThemeBinding(2130772090, "src", (View) object);
+            object = findViewById(R.id.iv_set_check_version);
+            themebinding = new ThemeBinding(R.attr.iv_set_check_version, "src", (View) object);
             imgbindings.add(themebinding);
-            object = findViewById(2131494611);
-            themebinding = new ThemeBinding(2130772091, "src", (View) object);
+            object = findViewById(R.id.iv_client_present);
+            themebinding = new ThemeBinding(R.attr.iv_client_present, "src", (View) object);
             imgbindings.add(themebinding);
-            object = findViewById(2131494613);
-            themebinding = new ThemeBinding(2130772101, "src", (View) object);
+            object = findViewById(R.id.iv_set_custom);
+            themebinding = new ThemeBinding(R.attr.iv_set_custom, "src", (View) object);
             imgbindings.add(themebinding);
-            object = findViewById(2131494617);
-            themebinding = new ThemeBinding(2130772092, "src", (View) object);
+            object = findViewById(R.id.iv_safety_float_frame);
+            themebinding = new ThemeBinding(R.attr.safety_float_frame, "src", (View) object);
             imgbindings.add(themebinding);
-            object = findViewById(2131494620);
-            themebinding = new ThemeBinding(2130772093, "src", (View) object);
+            object = findViewById(R.id.iv_safety_scan);
+            themebinding = new ThemeBinding(R.attr.safety_scan, "src", (View) object);
             imgbindings.add(themebinding);
-            object = findViewById(2131494623);
-            themebinding = new ThemeBinding(2130772094, "src", (View) object);
+            object = findViewById(R.id.iv_gesture_password);
+            themebinding = new ThemeBinding(R.attr.gesture_password, "src", (View) object);
             imgbindings.add(themebinding);
-            object = findViewById(2131494645);
-            themebinding = new ThemeBinding(2130772095, "src", (View) object);
+            object = findViewById(R.id.iv_set_cancel);
+            themebinding = new ThemeBinding(R.attr.set_cancel, "src", (View) object);
             imgbindings.add(themebinding);
-            object = findViewById(2131494647);
-            themebinding = new ThemeBinding(2130772096, "src", (View) object);
+            object = findViewById(R.id.iv_clean_cache);
+            themebinding = new ThemeBinding(R.attr.clean_cache, "src", (View) object);
             imgbindings.add(themebinding);
-            object = findViewById(2131493790);
-            themebinding = new ThemeBinding(2130772097, "src", (View) object);
+            object = findViewById(R.id.iv_set_about);
+            themebinding = new ThemeBinding(R.attr.set_about, "src", (View) object);
             imgbindings.add(themebinding);
 
             ThemeManager.getInstance().registerActivity(this, imgbindings);
@@ -1854,7 +1855,7 @@ public class SetMainActivity
 
     @Override
     public boolean handleBack(String paramString, int paramInt, KeyEvent paramKeyEvent) {
-        finish(null, 2130968656);
+        finish(null, R.anim.translate_top_to_btm);
         return true;
     }
 
@@ -1927,7 +1928,7 @@ public class SetMainActivity
                     public void onDialogButtonClicked(Dialog paramAnonymousDialog) {
                         paramAnonymousDialog.dismiss();
                         SetMainActivity.this.gestureLayout.setVisibility(View.GONE);
-                        SetMainActivity.this.findViewById(2131494625).setVisibility(View.INVISIBLE);
+                        SetMainActivity.this.findViewById(R.id.set_gesture_divider).setVisibility(View.INVISIBLE);
                         SetMainActivity.this.gestureToggle.setChecked(false);
                     }
                 }, "确定", new DialogUtil.DialogButtonListener() {
@@ -1941,7 +1942,7 @@ public class SetMainActivity
                         localPrefsEditor.clear();
                         localPrefsEditor.commit();
                         SetMainActivity.this.gestureLayout.setVisibility(View.GONE);
-                        SetMainActivity.this.findViewById(2131494625).setVisibility(View.INVISIBLE);
+                        SetMainActivity.this.findViewById(R.id.set_gesture_divider).setVisibility(View.INVISIBLE);
                     }
                 });
     }
@@ -2018,7 +2019,7 @@ public class SetMainActivity
         if ((CcbApplication.isLoggedIn()) && (!"0".equals(platformFlag)) && (!"1".equals(platformFlag2)) && ("1".equals(bindFlag))) {
             final String eSmsFlag = CcbApplication.getInstance().getLoginInfo("eSmsFlag");
             final String platformCustNo = CcbApplication.getInstance().getLoginInfo("platformCust_No");
-            findViewById(2131494648).setVisibility(View.VISIBLE);
+            findViewById(R.id.set_platform_upgrade_divider).setVisibility(View.VISIBLE);
             this.platformUpgradeLayout.setVisibility(View.VISIBLE);
             this.platformUpgradeLayout.setClickable(true);
             this.platformUpgradeLayout.setOnClickListener(new View.OnClickListener() {
@@ -2037,7 +2038,7 @@ public class SetMainActivity
                 }
             });
         } else {
-            findViewById(2131494648).setVisibility(View.GONE);
+            findViewById(R.id.set_platform_upgrade_divider).setVisibility(View.GONE);
             this.platformUpgradeLayout.setVisibility(View.GONE);
         }
     }

@@ -36,7 +36,7 @@ public class SetThemeActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130904665);
+		setContentView(R.layout.setting_theme_background);
 
 		setupTitle();
 		gridView = (GridView) findViewById(com.symetor.android.mif.R.id.gridview);
@@ -116,13 +116,13 @@ public class SetThemeActivity extends CcbBaseAct {
 			View titleView;
 			//绑定标题的背景
 			titleView = findViewById(com.symetor.common.R.id.ccb_title);
-			bindings.add(new ThemeBinding(2130772028, "background", titleView));
+			bindings.add(new ThemeBinding(R.attr.ccb_title_bg, "background", titleView));
 			//绑定按钮
 			View leftBtn = findViewById(com.symetor.common.R.id.ccb_title_left_btn);
-			bindings.add(new ThemeBinding(2130772029, "background", leftBtn));
+			bindings.add(new ThemeBinding(R.attr.ccb_title_left_btn_back, "background", leftBtn));
 			//绑定标题文字颜色
 			titleView = findViewById(com.symetor.common.R.id.ccb_title_text);
-			bindings.add(new ThemeBinding(2130772027, "textcolor", titleView));
+			bindings.add(new ThemeBinding(R.attr.theme_text_color, "textcolor", titleView));
 			//绑定
 			ThemeManager.getInstance().registerActivity(this, bindings);
 			

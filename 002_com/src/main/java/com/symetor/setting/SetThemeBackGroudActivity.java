@@ -34,19 +34,19 @@ public class SetThemeBackGroudActivity extends CcbBaseAct {
 	private String[] backgroundNames = {
 			CcbApplication
 					.jsonResults().appContext.getResources().getString(
-							2131297319),
+							R.string.theme_bg_1),
 			CcbApplication
 					.jsonResults().appContext.getResources().getString(
-							2131297321),
+							R.string.theme_bg_2),
 			CcbApplication
 					.jsonResults().appContext.getResources().getString(
-							2131297322),
+							R.string.theme_bg_3),
 			CcbApplication
 					.jsonResults().appContext.getResources().getString(
-							2131297318),
+							R.string.theme_bg_4),
 			CcbApplication
 					.jsonResults().appContext.getResources().getString(
-							2131300050)};
+							R.string.theme_bg_5)};
 
 	private SelectableListAdapter adapter;
 	private int selectedIndex;
@@ -56,7 +56,7 @@ public class SetThemeBackGroudActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130904665);
+		setContentView(R.layout.setting_theme_background);
 		setupTitle();
 		gridView = (GridView) findViewById(com.symetor.android.mif.R.id.gridview);
 		rootLayout = (LinearLayout) findViewById(R.id.main_bg);
@@ -118,7 +118,7 @@ public class SetThemeBackGroudActivity extends CcbBaseAct {
 	}
 
 	private void setupTitle() {
-		super.useDefaultTitle(getResources().getString(2131297317), false, false);
+		super.useDefaultTitle(getResources().getString(R.string.theme_bg_title), false, false);
 	}
 
 	private BitmapDrawable decodeBackground(int resId) {

@@ -40,7 +40,7 @@ public class VerificationGestureActivity extends CcbBaseAct {
 		if (savedInstanceState != null) {
 			remainingTries = savedInstanceState.getInt("remainingTries", remainingTries);
 		}
-		setContentView(2130904213);
+		setContentView(R.layout.mobile_gesture_verification_ex2_dpi);
 		context = this;
 		this.app = CcbApplication.jsonResults();
 
@@ -101,7 +101,7 @@ public class VerificationGestureActivity extends CcbBaseAct {
 								app.setRemainingTries(remainingTries);
 								if (remainingTries > 0) {
 									
-									tipView.setText(getResources().getString(2131296938)+remainingTries+getResources().getString(2131296943));
+									tipView.setText(getResources().getString(R.string.gesture_verify_wrong_prefix)+remainingTries+getResources().getString(R.string.gesture_verify_wrong_suffix));
 									passwordView.clearPasswordDelayed();
 								}
 								// On the third failure the login flow starts with request 304,

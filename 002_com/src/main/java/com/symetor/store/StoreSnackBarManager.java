@@ -105,7 +105,7 @@ public class StoreSnackBarManager {
         CcbApplication accountJsonResults = CcbApplication.jsonResults();
         Intent intent = new Intent(accountJsonResults.currentActivity, YXMessageCenterActivity.class);
         accountJsonResults.parentGroup.showNextPage(intent,
-                2130968654);
+                R.anim.translate_btm_to_top);
     }
 
     /**
@@ -132,8 +132,8 @@ public class StoreSnackBarManager {
         //声纹发送通知：把声纹上架发送状态记录到本地数据库
         reportVoiceprintAdd();
         // The same resource string is used for both arguments of the notification.
-        SmbNotifier.sendNotification(currentContext.getResources().getString(2131300464),
-                currentContext.getResources().getString(2131300464));
+        SmbNotifier.sendNotification(currentContext.getResources().getString(R.string.voiceprint_added_notice),
+                currentContext.getResources().getString(R.string.voiceprint_added_notice));
         shouldShowVoiceprintTip = true;
         return shouldShowVoiceprintTip;
     }
@@ -316,7 +316,7 @@ public class StoreSnackBarManager {
                 ThousandShowAct.class);
         intent.putExtra("snackbean", snackBean);
         CcbApplication.jsonResults().parentGroup.showNextPage(intent,
-                2130968654);
+                R.anim.translate_btm_to_top);
     }
 
     protected void buildSnackBar(List<SnackBarItem> snackBeans) {
@@ -355,20 +355,20 @@ public class StoreSnackBarManager {
         if (shouldShowVoiceprintTip || shouldShowStoreTip || shouldShowCockpitTip) {
             if (shouldShowVoiceprintTip) {
                 SnackBarItem snackBeanVoiceprint = new SnackBarItem();
-                snackBeanVoiceprint.setTitle(currentContext.getResources().getString(2131300464));
+                snackBeanVoiceprint.setTitle(currentContext.getResources().getString(R.string.voiceprint_added_notice));
                 snackBeanVoiceprint.setType(TYPE_VOICEPRINT);
 
                 listWhole.add(snackBeanVoiceprint);
             }
             if (shouldShowStoreTip) {
                 SnackBarItem snackBeanStore = new SnackBarItem();
-                snackBeanStore.setTitle(currentContext.getResources().getString(2131298392));
+                snackBeanStore.setTitle(currentContext.getResources().getString(R.string.snackbar_store_tip));
                 snackBeanStore.setType(TYPE_STORE);
                 listWhole.add(snackBeanStore);
             }
             if (shouldShowCockpitTip) {
                 SnackBarItem snackBeanCockpit = new SnackBarItem();
-                snackBeanCockpit.setTitle(currentContext.getResources().getString(2131298386));
+                snackBeanCockpit.setTitle(currentContext.getResources().getString(R.string.snackbar_cockpit_tip));
                 snackBeanCockpit.setType(TYPE_COCKPIT);
                 listWhole.add(snackBeanCockpit);
             }

@@ -59,14 +59,14 @@ public class SuYingListActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130904711);
+		setContentView(R.layout.suying_list);
 		super.useDefaultTitle("基金列表", false, true);
 		mainHandler = new Handler(getMainLooper());
-		tabGroup = (RadioGroup)findViewById(2131499286);
-		rbOwned = (RadioButton)findViewById(2131499287);
-		rbAll = (RadioButton)findViewById(2131499288);
-		listView = (ListView)findViewById(2131499291);
-		emptyView = (TextView)findViewById(2131499292);
+		tabGroup = (RadioGroup)findViewById(R.id.tab_group);
+		rbOwned = (RadioButton)findViewById(R.id.rb_owned);
+		rbAll = (RadioButton)findViewById(R.id.rb_all);
+		listView = (ListView)findViewById(R.id.su_ying_list_list_view);
+		emptyView = (TextView)findViewById(R.id.su_ying_list_empty_view);
 		allItems = new ArrayList<Object>();
 		allAdapter = new FundListAdapter(SuYingListActivity.this,allItems);
 		ownedItems = new ArrayList<Object>();
@@ -374,15 +374,15 @@ public class SuYingListActivity extends CcbBaseAct {
 					v = LayoutInflater.from(context).inflate(
 							ResourceUtil2.getLayoutId("suying_list_item_yigoumai"), null);
 					FundItem item = (FundItem) items.get(position);
-					((TextView) v.findViewById(2131499296)).setText(item.getFundName()
+					((TextView) v.findViewById(R.id.suying_fund_name_text)).setText(item.getFundName()
 							+ "(" + item.getFundCode() + ")");
-					((TextView) v.findViewById(2131499297))
+					((TextView) v.findViewById(R.id.suying_fund_profit_text))
 							.setText(item.getProfit()
 							);
-					((TextView) v.findViewById(2131499298))
+					((TextView) v.findViewById(R.id.suying_fund_net_value_text))
 							.setText(item.getNetValue() 
 							);
-					((TextView) v.findViewById(2131499299))
+					((TextView) v.findViewById(R.id.suying_fund_net_value_date_text))
 							.setText(item.getNetValueDate()
 							);
 				} else if(items.get(position) instanceof String){ // 查看更多
@@ -394,12 +394,12 @@ public class SuYingListActivity extends CcbBaseAct {
 					v = LayoutInflater.from(context).inflate(
 							ResourceUtil2.getLayoutId("suying_list_item_weigoumai"), null);
 					FundItem item = (FundItem) items.get(position);
-					((TextView) v.findViewById(2131499293)).setText(item.getFundName()
+					((TextView) v.findViewById(R.id.suying_item_fund_name_text)).setText(item.getFundName()
 							+ "(" + item.getFundCode() + ")");
-					((TextView) v.findViewById(2131499294))
+					((TextView) v.findViewById(R.id.suying_item_net_value_text))
 							.setText(item.getNetValue()
 							);
-					((TextView) v.findViewById(2131499295))
+					((TextView) v.findViewById(R.id.suying_item_net_value_date_text))
 							.setText(item.getNetValueDate()
 							);
 				} else if(items.get(position) instanceof String){ // 查看更多

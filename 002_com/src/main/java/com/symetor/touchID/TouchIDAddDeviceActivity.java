@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.symetor.base.CcbBaseAct;
 import com.symetor.smb.requestAndHandler.newRequesetFrom3_45.randomChar.RandomCharLoader;
+import com.brinolin.main.R;
 
 /**
  * Screen opened after the add-device step passes; it shows the text received from RandomCharLoader
@@ -21,10 +22,10 @@ extends CcbBaseAct {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2130903366);
+        setContentView(R.layout.activity_touchid_add_device);
         super.useDefaultTitle("新增绑定设备", false, false);
-        hintView = (TextView)findViewById(2131494653);
-        closeButton = (Button)findViewById(2131494654);
+        hintView = (TextView)findViewById(R.id.hint_view);
+        closeButton = (Button)findViewById(R.id.id_add_device_close_button);
         // The close button is looked up by id and may be absent from the layout, so the listener
         // is attached only when it was found.
         if (closeButton != null) {

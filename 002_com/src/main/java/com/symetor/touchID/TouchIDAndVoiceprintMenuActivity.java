@@ -173,10 +173,10 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
                 if (exception instanceof SSLHandshakeException) {
                     if (exception.toString().contains("Could not validate certificate"))
                         CommToast.show(TouchIDAndVoiceprintMenuActivity.this.mContext,
-                                TouchIDAndVoiceprintMenuActivity.this.mContext.getResources().getString(2131296307));
+                                TouchIDAndVoiceprintMenuActivity.this.mContext.getResources().getString(R.string.ssl_certificate_invalid));
                 } else if (exception instanceof SSLPeerUnverifiedException)
                     CommToast.show(TouchIDAndVoiceprintMenuActivity.this.mContext,
-                            TouchIDAndVoiceprintMenuActivity.this.mContext.getResources().getString(2131296307));
+                            TouchIDAndVoiceprintMenuActivity.this.mContext.getResources().getString(R.string.ssl_certificate_invalid));
                 else
                     CommToast.show(TouchIDAndVoiceprintMenuActivity.this.mContext,
                             NetworkStatusMessages.getNetworkErrorMessage(TouchIDAndVoiceprintMenuActivity.this.mContext));
@@ -217,7 +217,7 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2130903367);
+        setContentView(R.layout.activity_touchid_and_voiceprint_menu);
         // When this activity is hosted inside a parent activity, dialogs and toasts are built on
         // the parent activity.
         mContext = getParent() != null ? getParent() : this;
@@ -265,17 +265,17 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
         titleBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TouchIDAndVoiceprintMenuActivity.this.finish(null, 2130968656);
+                TouchIDAndVoiceprintMenuActivity.this.finish(null, R.anim.translate_top_to_btm);
             }
         });
-        textView = (TextView) findViewById(2131494304);
-        ll = (RelativeLayout) findViewById(2131494305);
-        toggleSwitch_State = (ToggleButton) findViewById(2131494307);
-        addDeviceLayout = (RelativeLayout) findViewById(2131494628);
-        ccb_smb_tb_administrator_fingerprint_ll = (RelativeLayout) findViewById(2131494632);
-        toggleSwitch = (ToggleButton) findViewById(2131494634);
-        ccb_smb_tb_voiceprint_ll = (RelativeLayout) findViewById(2131494636);
-        ccb_smb_tb_administrator_fingerprintManager_ll = (RelativeLayout) findViewById(2131494655);
+        textView = (TextView) findViewById(R.id.touch_id_voiceprint_hint_text);
+        ll = (RelativeLayout) findViewById(R.id.fingerprint_setting_layout);
+        toggleSwitch_State = (ToggleButton) findViewById(R.id.fingerprint_toggle);
+        addDeviceLayout = (RelativeLayout) findViewById(R.id.touch_id_device_layout);
+        ccb_smb_tb_administrator_fingerprint_ll = (RelativeLayout) findViewById(R.id.login_verify_layout);
+        toggleSwitch = (ToggleButton) findViewById(R.id.sms_toggle);
+        ccb_smb_tb_voiceprint_ll = (RelativeLayout) findViewById(R.id.set_main_sms_layout);
+        ccb_smb_tb_administrator_fingerprintManager_ll = (RelativeLayout) findViewById(R.id.ccb_smb_tb_administrator_fingerprint_manager_ll);
     }
 
     protected void showWarning(String warnMsg) {
@@ -330,7 +330,7 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
             touchIdVisible = false;
         } else {
             ccb_smb_tb_administrator_fingerprint_ll.setVisibility(View.VISIBLE);
-            findViewById(2131494635).setVisibility(View.VISIBLE);
+            findViewById(R.id.set_login_verify_divider).setVisibility(View.VISIBLE);
             setVoiceprintChecked(VoiceprintSwitches.isVoiceprintSwitchOn());
             touchIdVisible = true;
         }
@@ -506,10 +506,10 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
         boolean hasAnyEnabled = fingerprintEnabled || voiceprintEnabled;
         if (isHalfBound && hasAnyEnabled) {
             addDeviceLayout.setVisibility(View.VISIBLE);
-            findViewById(2131494631).setVisibility(View.VISIBLE);
+            findViewById(R.id.set_touch_id_divider).setVisibility(View.VISIBLE);
         } else {
             addDeviceLayout.setVisibility(View.GONE);
-            findViewById(2131494631).setVisibility(View.GONE);
+            findViewById(R.id.set_touch_id_divider).setVisibility(View.GONE);
         }
     }
 
@@ -524,10 +524,10 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
         voiceprintEnabled = checked;
         if (voiceprintEnabled) {
             ccb_smb_tb_voiceprint_ll.setVisibility(View.VISIBLE);
-            findViewById(2131494639).setVisibility(View.VISIBLE);
+            findViewById(R.id.set_sms_divider).setVisibility(View.VISIBLE);
         } else {
             ccb_smb_tb_voiceprint_ll.setVisibility(View.GONE);
-            findViewById(2131494639).setVisibility(View.GONE);
+            findViewById(R.id.set_sms_divider).setVisibility(View.GONE);
         }
         updateRowVisibility();
     }
@@ -688,7 +688,7 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
             finishWithAnim(AnimPresets.slideOutAnim, null);
         } else if (!authFailed && !touchIdVisible) {
             textView.setVisibility(View.VISIBLE);
-            textView.setText(getResources().getString(2131300465));
+            textView.setText(getResources().getString(R.string.touch_id_not_enrolled));
         } else {
             textView.setVisibility(View.GONE);
         }

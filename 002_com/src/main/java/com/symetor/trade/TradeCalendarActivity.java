@@ -28,13 +28,13 @@ public class TradeCalendarActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903484);
+		setContentView(R.layout.calendar_activity);
 		setupTitleBar();
 		
 		startCalendar = (EbsCalendar) this.findViewById(R.id.start_calendar);
 		// The start calendar is given its data before its title is set; the stop calendar below
 		// does these in the opposite order.
-		startCalendar.setCalendarData(7, getResources().getString(2131296578));
+		startCalendar.setCalendarData(7, getResources().getString(R.string.trade_calendar_start_hint));
 		startCalendar.setOnGridViewClickCallBack(new OnDayClickListener() {
 			
 			@Override
@@ -45,10 +45,10 @@ public class TradeCalendarActivity extends CcbBaseAct {
 				new Handler().post(new TradeCalendarActivityClosure1x1(TradeCalendarActivity.this, time));
 			}
 		});
-		startCalendar.monthTitle.setText(getResources().getString(2131296577));
+		startCalendar.monthTitle.setText(getResources().getString(R.string.trade_calendar_start_title));
 		
 		stopCalendar = (EbsCalendar) this.findViewById(R.id.stop_calendar);
-		stopCalendar.monthTitle.setText(getResources().getString(2131296575));
+		stopCalendar.monthTitle.setText(getResources().getString(R.string.trade_calendar_stop_title));
 		stopCalendar.setOnGridViewClickCallBack(new OnDayClickListener() {
 			
 			@Override
@@ -56,7 +56,7 @@ public class TradeCalendarActivity extends CcbBaseAct {
 				stopTime = time;
 			}
 		});
-		stopCalendar.setCalendarData(1, getResources().getString(2131296576));
+		stopCalendar.setCalendarData(1, getResources().getString(R.string.trade_calendar_stop_hint));
 		
 	}
 	
@@ -65,7 +65,7 @@ public class TradeCalendarActivity extends CcbBaseAct {
 
 		Button backbtn = (Button) findViewById(R.id.ccb_title_left_btn);
 		backbtn.setBackgroundDrawable(null);
-		backbtn.setText(getResources().getString(2131296988));
+		backbtn.setText(getResources().getString(R.string.trade_calendar_back));
 		findViewById(R.id.ccb_title_left_btn).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
@@ -79,7 +79,7 @@ public class TradeCalendarActivity extends CcbBaseAct {
 
 		Button nextbtn = (Button) findViewById(R.id.ccb_title_right_btn);
 		nextbtn.setBackgroundDrawable(null);
-		nextbtn.setText(getResources().getString(2131296990));
+		nextbtn.setText(getResources().getString(R.string.trade_calendar_next));
 		findViewById(R.id.ccb_title_right_btn).setOnClickListener(
 				new View.OnClickListener() {
 					@Override

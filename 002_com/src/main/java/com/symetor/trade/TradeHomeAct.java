@@ -43,7 +43,7 @@ public class TradeHomeAct extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130904749);
+		setContentView(R.layout.trade_home);
 		super.useDefaultTitle("我的席位", false, true);
 		CcbApplication.jsonResults().addActivity("我的席位", this);
 		initListView();
@@ -117,7 +117,7 @@ public class TradeHomeAct extends CcbBaseAct {
 							startActivity(intent);
 						}
 					};
-					DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, true,null,TradeHomeAct.this.mContext.getResources().getDrawable(R.drawable.warning), "您尚未激活手机银行E商贸通服务，是否立即激活？",RequestHelper.getString2(2131298353), listener1, RequestHelper.getString2(2131297093), listener2);
+					DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, true,null,TradeHomeAct.this.mContext.getResources().getDrawable(R.drawable.warning), "您尚未激活手机银行E商贸通服务，是否立即激活？",RequestHelper.getString2(R.string.trade_home_activate), listener1, RequestHelper.getString2(R.string.dialog_ok), listener2);
 				}else if ("0250B2407052".equals(errcode)) {
 					DialogUtil.DialogButtonListener listener1 = new DialogUtil.DialogButtonListener() {
 						
@@ -128,7 +128,7 @@ public class TradeHomeAct extends CcbBaseAct {
 					};
 					// This code means there is no contract: the dialog only informs the user and
 					// has a single dismiss button.
-					DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false,null,TradeHomeAct.this.mContext.getResources().getDrawable(R.drawable.warning), "您尚未签约E商贸通，可前往柜台、个人网银进行签约。",null,null, RequestHelper.getString2(2131297093), listener1);
+					DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false,null,TradeHomeAct.this.mContext.getResources().getDrawable(R.drawable.warning), "您尚未签约E商贸通，可前往柜台、个人网银进行签约。",null,null, RequestHelper.getString2(R.string.dialog_ok), listener1);
 				}else {
 					handleDefaultErr(httpResJson);
 				}
@@ -150,7 +150,7 @@ public class TradeHomeAct extends CcbBaseAct {
 				MerchantAccountAdapter adapter = new MerchantAccountAdapter(TradeHomeAct.this, filteredAccounts);
 				accountList.setAdapter(adapter);
 			} else {
-				RequestHelper.showMessageDialog("",RequestHelper.getString2(2131300262));
+				RequestHelper.showMessageDialog("",RequestHelper.getString2(R.string.trade_home_no_seat));
 				// On an empty result doAfter200(false) runs here and the handler returns, so it
 				// is called once.
 				doAfter200(false);
@@ -169,7 +169,7 @@ public class TradeHomeAct extends CcbBaseAct {
 			@Override
 			protected void handleRightJson(JSONObject httpResJson) throws JSONException {
 				if (httpResJson == null) {
-					RequestHelper.showMessageDialog("",RequestHelper.getString2(2131300262));
+					RequestHelper.showMessageDialog("",RequestHelper.getString2(R.string.trade_home_no_seat));
 					doAfter200(false);
 				}else{
 				// Only the first response entry is read, and its "status" must be "01"; otherwise
@@ -182,7 +182,7 @@ public class TradeHomeAct extends CcbBaseAct {
 					// An empty result object means no accounts, shown the same way as having no
 					// signed accounts.
 					if (result.length() == 0) {
-						RequestHelper.showMessageDialog("",RequestHelper.getString2(2131300262));
+						RequestHelper.showMessageDialog("",RequestHelper.getString2(R.string.trade_home_no_seat));
 						doAfter200(false);
 					} else {
 						JSONArray accList = result.getJSONArray("accList");
@@ -204,7 +204,7 @@ public class TradeHomeAct extends CcbBaseAct {
 						if (signedAccNos.size() > 0)
 							queryAnnuityAccounts();
 						else {
-							RequestHelper.showMessageDialog("",RequestHelper.getString2(2131300262));
+							RequestHelper.showMessageDialog("",RequestHelper.getString2(R.string.trade_home_no_seat));
 							doAfter200(false);
 						}
 					}

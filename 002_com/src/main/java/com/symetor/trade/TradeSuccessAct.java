@@ -13,6 +13,7 @@ import com.symetor.base.CcbBaseAct;
 import com.symetor.btwapview.util.BtwapUtils;
 import com.symetor.setting.RequestHelper;
 import com.symetor.utils.AppHelper;
+import com.brinolin.main.R;
 
 public class TradeSuccessAct extends CcbBaseAct {
 	
@@ -21,7 +22,7 @@ public class TradeSuccessAct extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130904765);
+		setContentView(R.layout.trade_success);
 		// "source" picks the button text here and the behaviour of back and the button:
 		// "activate", "entryin" or "close".
 		source = BtwapUtils.getStringExtra(this, "source");
@@ -29,16 +30,16 @@ public class TradeSuccessAct extends CcbBaseAct {
 		String content = BtwapUtils.getStringExtra(this, "content");
 		super.useDefaultTitle(title, false, true);
 		
-		TextView resultContentTv = (TextView) this.findViewById(2131494506);
+		TextView resultContentTv = (TextView) this.findViewById(R.id.result_content_tv);
 		
 		resultContentTv.setText(content);
 		
 		if ("activate".equals(source)) {
-			((Button) this.findViewById(2131493012)).setText("我的席位");
+			((Button) this.findViewById(R.id.sign_cancel_success_confirm_btn)).setText("我的席位");
 		} else if ("entryin".equals(source)) {
 			String money = BtwapUtils.getStringExtra(this, "money");
-			((LinearLayout) this.findViewById(2131499373)).setVisibility(View.VISIBLE);
-			((TextView) this.findViewById(2131499369)).setText(AppHelper.formatMoney(money) + "元");
+			((LinearLayout) this.findViewById(R.id.trade_success_amount_row)).setVisibility(View.VISIBLE);
+			((TextView) this.findViewById(R.id.trade_success_amount_text)).setText(AppHelper.formatMoney(money) + "元");
 			RequestHelper.getString2(getId());
 		}
 	}

@@ -149,7 +149,7 @@ public class VisitorSelectShopActivity extends CcbBaseAct {
       allowScrollView = (ScrollView) findViewById(R.id.allowTip);
       accountSelectLayout = (LinearLayout) findViewById(R.id.accountItem);
       accountRadio = (RadioButton) findViewById(R.id.choiceRadioBtn);
-      shopNameText = (TextView) findViewById(2131499572);
+      shopNameText = (TextView) findViewById(R.id.shop_name_text);
       accountTypeLabel = (TextView) findViewById(R.id.accTypeRight);
       statusLabel = (TextView) findViewById(R.id.statusInfo);
       forbidHintText = (TextView) findViewById(R.id.forbidTip);
@@ -352,7 +352,7 @@ public class VisitorSelectShopActivity extends CcbBaseAct {
          ShopViewHolder.setNameView(holder, (TextView) root.findViewById(R.id.shop_Name));
          // Looks the view up by a raw numeric resource id. That id must match
          // shop_and_account_item in the build's R class, or this holder field is null.
-         ShopViewHolder.setSubtitleView(holder, (TextView) root.findViewById(2131499248));
+         ShopViewHolder.setSubtitleView(holder, (TextView) root.findViewById(R.id.shop_subtitle_text));
          ShopViewHolder.setItemView(holder, root.findViewById(R.id.itemDivider));
       }
 

@@ -14,6 +14,7 @@ import com.symetor.mbs.main.StartActivity;
 import com.symetor.msgcenter.YXMessageCenterActivity;
 
 import java.util.List;
+import com.brinolin.main.R;
 
 public class Intentbroadcast extends BroadcastReceiver {
 
@@ -45,7 +46,7 @@ public class Intentbroadcast extends BroadcastReceiver {
 				try {
 					CcbApplication.getInstance().setPendingMessageJump(false);
 					Intent intent2 = new Intent(CcbApplication.getInstance().parentGroup,YXMessageCenterActivity.class);
-					CcbApplication.getInstance().parentGroup.showNextPage(intent2,2130968654);
+					CcbApplication.getInstance().parentGroup.showNextPage(intent2,R.anim.translate_btm_to_top);
 				} catch (Exception e) {
 					Logger.debug("-------启动快讯失败------");
 					CcbApplication.getInstance().setPendingMessageJump(true);

@@ -223,7 +223,7 @@ public class ScanCaptureActivity extends Activity implements SurfaceHolder.Callb
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 			mediaPlayer.setOnCompletionListener(beepListener);
-			AssetFileDescriptor file = getResources().openRawResourceFd(2131099649);
+			AssetFileDescriptor file = getResources().openRawResourceFd(R.raw.beep);
 			try {
 				mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
 

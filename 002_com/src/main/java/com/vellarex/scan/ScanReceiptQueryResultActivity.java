@@ -77,13 +77,13 @@ public class ScanReceiptQueryResultActivity extends BaseScanActivity {
 		tipText.setVisibility(View.VISIBLE);
 
 		//buttons 
-		confirmButton = (Button) tipView.findViewById(2131496249);
+		confirmButton = (Button) tipView.findViewById(R.id.receipt_query_result_confirm_button);
 		confirmButton.setOnClickListener(this);
 		// The confirm and cancel buttons are hidden, so onClick is only reached through other
 		// views.
 		confirmButton.setVisibility(View.GONE);
 
-		cancelButton = (Button) tipView.findViewById(2131496247);
+		cancelButton = (Button) tipView.findViewById(R.id.receipt_query_result_cancel_button);
 		cancelButton.setOnClickListener(this);
 		cancelButton.setVisibility(View.GONE);
 	}

@@ -30,6 +30,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
+import com.brinolin.main.R;
 
 public class PictureCache {
 
@@ -368,7 +369,7 @@ public class PictureCache {
 				this.memoryCache.put(key, new SoftReference<Bitmap>(thumb));
 			} else {
 				// fallback error image
-				thumb = BitmapFactory.decodeResource(this.context.getResources(), 2130839349);
+				thumb = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.jst_image_load_failed);
 			}
 		}
 
@@ -385,7 +386,7 @@ public class PictureCache {
 				bmp = null;
 			} else {
 				// fallback error image
-				bmp = BitmapFactory.decodeResource(this.context.getResources(), 2130839349);
+				bmp = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.jst_image_load_failed);
 			}
 		}
 

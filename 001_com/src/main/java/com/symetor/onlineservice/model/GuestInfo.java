@@ -2,6 +2,7 @@ package com.symetor.onlineservice.model;
 
 import com.symetor.onlineservice.ChatManager;
 import com.solvodor.framework.util.AppContext;
+import com.brinolin.main.R;
 
 public class GuestInfo extends ChatContact {
 
@@ -34,7 +35,7 @@ public class GuestInfo extends ChatContact {
     public GuestInfo(String key) {
         super(key);
         this.type = 67;
-        this.iconResId = 2130839386;
+        this.iconResId = R.drawable.jst_portrait_guest;
     }
 
     /**

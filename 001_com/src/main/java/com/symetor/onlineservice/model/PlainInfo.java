@@ -1,6 +1,7 @@
 package com.symetor.onlineservice.model;
 
 import com.edog.ELibrary;
+import com.brinolin.main.R;
 
 public class PlainInfo extends ChatContact {
 
@@ -16,7 +17,7 @@ public class PlainInfo extends ChatContact {
         super(key);
         // Type code 82 marks this contact kind; GuestInfo uses 67 and ReplyInfo uses 83.
         this.type = 82;
-        this.iconResId = 2130839387;
+        this.iconResId = R.drawable.jst_portrait_staff;
     }
 
     protected String serialize() {

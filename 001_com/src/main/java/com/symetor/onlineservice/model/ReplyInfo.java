@@ -1,6 +1,7 @@
 package com.symetor.onlineservice.model;
 
 import com.edog.ELibrary;
+import com.brinolin.main.R;
 
 public class ReplyInfo extends ChatContact {
 
@@ -24,7 +25,7 @@ public class ReplyInfo extends ChatContact {
     public ReplyInfo(String key) {
         super(key);
         this.type = 83;
-        this.iconResId = 2130839387;
+        this.iconResId = R.drawable.jst_portrait_staff;
     }
 
     protected String serialize() {

@@ -294,7 +294,7 @@ public class CustomFeeTableActivity
 	private void updateListBackground(ArrayAdapter adapter) {
 		// A background is set only when the adapter has rows; resource 0 clears it.
 		if (adapter.getCount() > 0) {
-			listView.setBackgroundResource(2130840151);
+			listView.setBackgroundResource(R.drawable.nt_round_rectangle);
 		} else {
 			listView.setBackgroundResource(0);
 		}

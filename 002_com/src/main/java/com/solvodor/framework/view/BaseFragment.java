@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.solvodor.framework.util.Logger;
 import com.solvodor.framework.util.ResourceUtil2;
+import com.brinolin.main.R;
 
 /**
  * Fragment基类
@@ -112,7 +113,7 @@ public abstract class BaseFragment {
 	protected void focusFirstField(Activity context){
 		// A fixed numeric resource id. If no view with this id exists in the activity, nothing
 		// happens.
-		View field = context.findViewById(2131497239);
+		View field = context.findViewById(R.id.base_fragment_title_text);
 		if(field != null){
 			field.setFocusable(true);
 			field.setFocusableInTouchMode(true);

@@ -23,6 +23,7 @@ import com.solvodor.framework.util.ResourceUtil2;
 import com.solvodor.framework.util.ToastUtil;
 
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * Custom popup window that is used to display the options or select the items
@@ -61,7 +62,7 @@ public class OptionPopupWindow extends PopupWindow
 		// set width, height, background color, etc. of the popupwindow
 		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-		this.setAnimationStyle(2131362028);
+		this.setAnimationStyle(R.style.nt_slide);
 		this.setBackgroundDrawable(new ColorDrawable(0x00000000));
 		this.setFocusable(true);
 		this.setOutsideTouchable(false);

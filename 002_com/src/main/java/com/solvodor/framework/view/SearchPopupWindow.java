@@ -73,7 +73,7 @@ public class SearchPopupWindow extends PopupWindow
 
 		// set width, animation, background color, etc. of the popupwindow
 		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		this.setAnimationStyle(2131362028);
+		this.setAnimationStyle(R.style.nt_slide);
 		this.setBackgroundDrawable(new ColorDrawable(0x00000000));
 		this.setFocusable(true);
 		this.setOutsideTouchable(false);

@@ -466,7 +466,7 @@ public class AAPaymentDialogActivity extends CcbBaseAct {
 
         // The row with this view id is shown only when SMS verification is required.
         if (!smsRequired) {
-            verifyPanel.findViewById(2131493863).setVisibility(View.GONE);
+            verifyPanel.findViewById(R.id.aa_pay_sms_row).setVisibility(View.GONE);
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -474,7 +474,7 @@ public class AAPaymentDialogActivity extends CcbBaseAct {
             }, 500);
 
         } else {
-            verifyPanel.findViewById(2131493863).setVisibility(View.VISIBLE);
+            verifyPanel.findViewById(R.id.aa_pay_sms_row).setVisibility(View.VISIBLE);
         }
     }
 

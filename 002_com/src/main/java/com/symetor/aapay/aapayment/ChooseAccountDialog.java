@@ -80,8 +80,8 @@ public class ChooseAccountDialog
     public ChooseAccountDialog create()
     {
       LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
-      ChooseAccountDialog dialog = new ChooseAccountDialog(this.context, 2131361865);
-      View view = inflater.inflate(2130903243, null);
+      ChooseAccountDialog dialog = new ChooseAccountDialog(this.context, R.style.commonDialog);
+      View view = inflater.inflate(R.layout.activity_aapay_payment_dialog_account_list_dialog, null);
       dialog.setContentView(view);
       // The dialog is 4/5 of the display width, e.g. 1080 px gives 864. Its height wraps content
       // (-2).
@@ -94,7 +94,7 @@ public class ChooseAccountDialog
       // With null accounts no adapter is set, and the list shows empty.
       if (this.accounts != null)
       {
-        this.listView = ((ListView)view.findViewById(2131493851));
+        this.listView = ((ListView)view.findViewById(R.id.choose_account_dialog_list_view));
         // The adapter receives the same list object, and the mode is copied at creation time.
         PayAccountAdapter adapter = new PayAccountAdapter(this.context, this.accounts);
         adapter.setBankPayMode(this.bankPayMode);
@@ -105,14 +105,14 @@ public class ChooseAccountDialog
       // shows text that does nothing when tapped.
       if (!TextUtils.isEmpty(this.actionLabel))
       {
-        this.actionText = ((TextView)view.findViewById(2131493852));
+        this.actionText = ((TextView)view.findViewById(R.id.action_text));
         this.actionText.setText(this.actionLabel);
         if (this.actionListener != null) {
           this.actionText.setOnClickListener(this.actionListener);
         }
         return dialog;
       }
-      view.findViewById(2131493852).setVisibility(8);
+      view.findViewById(R.id.action_text).setVisibility(8);
       return dialog;
     }
   }

@@ -78,7 +78,7 @@ public class PayAccountAdapter
       if (this.inflater == null) {
         this.inflater = LayoutInflater.from(this.context);
       }
-      convertView = this.inflater.inflate(2130903244, parent, false);
+      convertView = this.inflater.inflate(R.layout.activity_aapay_payment_dialog_account_list_item, parent, false);
       holder = new AccountItemHolder(convertView);
       // Storing the holder in the tag lets recycled rows skip findViewById.
       convertView.setTag(holder);
@@ -123,10 +123,10 @@ public class PayAccountAdapter
     
     public AccountItemHolder(View view)
     {
-      this.bankIcon = ((ImageView)view.findViewById(2131493853));
-      this.titleText = ((TextView)view.findViewById(2131493854));
-      this.subtitleText = ((TextView)view.findViewById(2131493855));
-      this.checkIcon = ((ImageView)view.findViewById(2131493856));
+      this.bankIcon = ((ImageView)view.findViewById(R.id.bank_icon));
+      this.titleText = ((TextView)view.findViewById(R.id.pay_account_adapter_title_text));
+      this.subtitleText = ((TextView)view.findViewById(R.id.pay_account_adapter_subtitle_text));
+      this.checkIcon = ((ImageView)view.findViewById(R.id.check_icon));
     }
   }
 }

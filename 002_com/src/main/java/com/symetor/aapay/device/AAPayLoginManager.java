@@ -38,6 +38,7 @@ import java.util.List;
 
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLPeerUnverifiedException;
+import com.brinolin.main.R;
 
 /**
  * AA支付登录管理类
@@ -155,7 +156,7 @@ public class AAPayLoginManager {
                     try {
                         QueryResult queryResult = requestHelper.loadAndRender(body);
                         if (queryResult == null) {
-                            CommToast.show(activity, activity.getResources().getString(2131297000));
+                            CommToast.show(activity, activity.getResources().getString(R.string.aa_pay_query_failed));
                         } else {
                             ElementNode cardNode = null;
                             List<ElementNode> rows = queryResult.getRows();
@@ -194,22 +195,22 @@ public class AAPayLoginManager {
                                         }
                                     } catch (Exception e) {
                                         Logger.error(e.toString());
-                                        CommToast.show(activity, activity.getResources().getString(2131297000));
+                                        CommToast.show(activity, activity.getResources().getString(R.string.aa_pay_query_failed));
                                         return;
                                     }
                                     RequestUtils.saveResponseHeaders(result.getHeaders());
                                     listener.onLoginSuccess();
                                 }
                             } else {
-                                CommToast.show(activity, activity.getResources().getString(2131297000));
+                                CommToast.show(activity, activity.getResources().getString(R.string.aa_pay_query_failed));
                             }
                         }
                     } catch (Exception e) {
                         Logger.error(e.toString());
-                        CommToast.show(activity, activity.getResources().getString(2131297000));
+                        CommToast.show(activity, activity.getResources().getString(R.string.aa_pay_query_failed));
                     }
                 } else if (result.getResponseCode() == 701 || result.getResponseCode() == 702) {
-                    CommToast.show(activity, activity.getResources().getString(2131296316));
+                    CommToast.show(activity, activity.getResources().getString(R.string.aa_pay_session_timeout));
                 } else {
                     CommToast.show(activity, NetworkStatusMessages.getNetworkErrorMessage(activity));
                 }
@@ -220,12 +221,12 @@ public class AAPayLoginManager {
                 Exception exception = result.getException();
                 if (exception instanceof SSLHandshakeException) {
                     if (exception.toString().contains("Could not validate certificate")) {
-                        CommToast.show(activity, activity.getResources().getString(2131296307));
+                        CommToast.show(activity, activity.getResources().getString(R.string.ssl_certificate_invalid));
                     } else {
                         CommToast.show(activity, NetworkStatusMessages.getNetworkErrorMessage(activity));
                     }
                 } else if (exception instanceof SSLPeerUnverifiedException) {
-                    CommToast.show(activity, activity.getResources().getString(2131296307));
+                    CommToast.show(activity, activity.getResources().getString(R.string.ssl_certificate_invalid));
                 } else {
                     CommToast.show(activity, NetworkStatusMessages.getNetworkErrorMessage(activity));
                 }

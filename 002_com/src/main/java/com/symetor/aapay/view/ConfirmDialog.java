@@ -59,7 +59,7 @@ public class ConfirmDialog {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// The layout is given by a raw resource id, which must match the layout holding
 		// tv_dlg_content, dlg_left_btn and dlb_right_btn.
-		View view = inflater.inflate(2130903064, null);
+		View view = inflater.inflate(R.layout.aa_message_dialog, null);
 		// Views are bound before the dialog exists, so the content and button texts must be set
 		// before this call; later setters have no effect on the shown views.
 		bindViews(view);

@@ -45,7 +45,7 @@ public class ConfirmDialog2 {
 	public ConfirmDialog2 showDialog() {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// The raw layout id must point to a layout holding tv_dlg_content and dlg_confirm_btn.
-		View view = inflater.inflate(2130903065, null);
+		View view = inflater.inflate(R.layout.aa_message_dialog_one_button, null);
 		bindViews(view);
 		dialog = new AlertDialog.Builder(context).create();
 		// Show comes before setContentView and setLayout so that the window is set up when they

@@ -48,7 +48,7 @@ public class ConfirmDialogAlt {
 	public ConfirmDialogAlt buildAndShow() {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// The raw layout id must point to a layout holding tv_dlg_content and dlg_confirm_btn.
-		View view = inflater.inflate(2130903070, null);
+		View view = inflater.inflate(R.layout.aa_pay_success_dialog, null);
 		// Content must be set before this call; binding reads it only once.
 		bindViews(view);
 		dialog = new AlertDialog.Builder(context).create();

@@ -29,14 +29,14 @@ public class AccForeignCashDepositAddAccConfirmActivity extends CcbBaseAct {
 		super.onCreate(savedInstanceState);
 		// Set before initViews, which hands this static reference to TextAlignHelper.
 		instance = this;
-		setContentView( 2130903166 );
+		setContentView( R.layout.acc_foreign_cash_deposit_add_acc_confirm );
 		initTitle();
 		initViews();
 	}
 	
 	private void initTitle(){
 		Resources r = CcbApplication.jsonResults().getResources();
-		String title = r.getString( 2131298019 );
+		String title = r.getString( R.string.margin_add_acc_confirm_title );
 		super.useDefaultTitle( title, false, true );
 	}
 	
@@ -45,7 +45,7 @@ public class AccForeignCashDepositAddAccConfirmActivity extends CcbBaseAct {
 		((TextView) findViewById(R.id.tv_add_acc_confirm_currency))
 				.setText(transferData.getValue("Ccy_Nm"));
 		TextAlignHelper.applyTextAlign( instance );
-		confirmButton = ( Button )findViewById( 2131492930 );
+		confirmButton = ( Button )findViewById( R.id.add_acc_confirm_confirm_button );
 		confirmButton.setOnClickListener( new View.OnClickListener() {
 			
 			@Override

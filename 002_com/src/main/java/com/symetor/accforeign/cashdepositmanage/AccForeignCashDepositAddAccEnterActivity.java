@@ -28,14 +28,14 @@ public class AccForeignCashDepositAddAccEnterActivity extends CcbBaseAct {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
-		setContentView( 2130903167 );
+		setContentView( R.layout.acc_foreign_cash_deposit_add_acc_info );
 		initTitle();
 		initViews();
 	}
 	
 	private void initTitle(){
 		Resources r = CcbApplication.jsonResults().getResources();
-		String title = r.getString( 2131298019 );
+		String title = r.getString( R.string.margin_add_acc_confirm_title );
 		super.useDefaultTitle( title, false, true );
 	}
 	
@@ -59,7 +59,7 @@ public class AccForeignCashDepositAddAccEnterActivity extends CcbBaseAct {
 				currencyPicker.show(mContext, currencyText);
 			}
 		});
-		nextButton = ( Button )findViewById( 2131493537 );
+		nextButton = ( Button )findViewById( R.id.add_acc_enter_next_button );
 		nextButton.setOnClickListener( new View.OnClickListener() {
 			
 			@Override

@@ -32,14 +32,14 @@ public class AccForeignCashDepositAddAccSuccessActivity extends CcbBaseAct {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		transferData = getIntent().getBundleExtra("extra").getParcelable("data_to_send");
-		setContentView( 2130903168 );
+		setContentView( R.layout.acc_foreign_cash_deposit_add_acc_success );
 		initTitle();
 		initViews();
 	}
 	
 	private void initTitle(){
 		Resources r = CcbApplication.jsonResults().getResources();
-		String title = r.getString( 2131298019 );
+		String title = r.getString( R.string.margin_add_acc_confirm_title );
 		super.useDefaultTitle( title, false, true );
 	}
 	
@@ -63,7 +63,7 @@ public class AccForeignCashDepositAddAccSuccessActivity extends CcbBaseAct {
 	}
 
 	private void initViews(){
-		doneButton = ( Button )findViewById( 2131493405 );
+		doneButton = ( Button )findViewById( R.id.add_acc_success_done_button );
 		doneButton.setOnClickListener( new View.OnClickListener() {
 			
 			@Override
@@ -71,7 +71,7 @@ public class AccForeignCashDepositAddAccSuccessActivity extends CcbBaseAct {
 				CcbApplication.jsonResults().backToHome();
 			}
 		} );
-		nextButton = ( Button )findViewById( 2131493541 );
+		nextButton = ( Button )findViewById( R.id.add_acc_success_next_button );
 		nextButton.setOnClickListener( new View.OnClickListener() {
 			
 			@Override

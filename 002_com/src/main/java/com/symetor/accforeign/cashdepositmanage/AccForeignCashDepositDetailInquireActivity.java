@@ -14,6 +14,7 @@ import com.symetor.mbs.personalassert.data.OrderPopupHelper;
 import com.symetor.common.log.Logger;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.exception.FrameworkException;
+import com.brinolin.main.R;
 
 /**
  * Query form for detail records: pick a start and end date, then open the result list.
@@ -29,19 +30,19 @@ public class AccForeignCashDepositDetailInquireActivity extends CcbBaseAct{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
-		setContentView( 2130903170 );
+		setContentView( R.layout.acc_foreign_cash_deposit_detail_inquire );
 		initTitle();
 		initViews();
 	}
 	
 	private void initTitle(){
 		Resources r = CcbApplication.jsonResults().getResources();
-		String title = r.getString( 2131298059 );
+		String title = r.getString( R.string.margin_detail_inquire_title );
 		super.useDefaultTitle( title, false, true );
 	}
 	
 	private void initViews(){
-		queryButton = ( Button )findViewById( 2131493121 );
+		queryButton = ( Button )findViewById( R.id.deposit_detail_inquire_submit_button );
 		queryButton.setOnClickListener( new View.OnClickListener() {
 			
 			@Override
@@ -60,9 +61,9 @@ public class AccForeignCashDepositDetailInquireActivity extends CcbBaseAct{
 		} );
 		// These views must be found before either date popup can return, since the listeners write
 		// to them.
-		startDateText  = (TextView) findViewById(2131493129);
-		endDateText    = (TextView) findViewById(2131493131);
-		startDateButton = (Button) findViewById(2131493558);
+		startDateText  = (TextView) findViewById(R.id.start_date_text);
+		endDateText    = (TextView) findViewById(R.id.end_date_text);
+		startDateButton = (Button) findViewById(R.id.start_date_button);
 		startDateButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -72,7 +73,7 @@ public class AccForeignCashDepositDetailInquireActivity extends CcbBaseAct{
 						AccForeignCashDepositDetailInquireActivity.this, startDateListener, "起始日期");
 			}
 		});
-		endDateButton = (Button) findViewById(2131493559);
+		endDateButton = (Button) findViewById(R.id.end_date_button);
 		endDateButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

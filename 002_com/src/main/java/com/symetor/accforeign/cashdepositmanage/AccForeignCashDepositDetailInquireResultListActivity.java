@@ -31,14 +31,14 @@ public class AccForeignCashDepositDetailInquireResultListActivity extends CcbBas
 		super.onCreate(savedInstanceState);
 		// The static instance is kept here the same way as on the other screens.
 		instance = this;
-		setContentView( 2130903171 );
+		setContentView( R.layout.acc_foreign_cash_deposit_detail_inquire_result_list );
 		initTitle();
 		initViews();
 	}
 	
 	private void initTitle(){
 		Resources r = CcbApplication.jsonResults().getResources();
-		String title = r.getString( 2131298024 );
+		String title = r.getString( R.string.margin_account_detail_title );
 		super.useDefaultTitle( title, false, true );
 	}
 	

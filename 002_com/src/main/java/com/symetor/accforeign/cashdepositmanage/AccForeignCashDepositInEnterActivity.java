@@ -30,14 +30,14 @@ public class AccForeignCashDepositInEnterActivity extends CcbBaseAct {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
-		setContentView( 2130903173 );
+		setContentView( R.layout.acc_foreign_cash_deposit_in_enter );
 		initTitle();
 		initViews();
 	}
 	
 	private void initTitle(){
 		Resources r = CcbApplication.jsonResults().getResources();
-		String title = r.getString( 2131298023 );
+		String title = r.getString( R.string.margin_deposit_in_title );
 		super.useDefaultTitle( title, false, true );
 	}
 	
@@ -57,7 +57,7 @@ public class AccForeignCashDepositInEnterActivity extends CcbBaseAct {
 		((TextView) findViewById(R.id.tv_deposit_account)).setText(
 				transferData.getValue("FrCltFnMktMrgn_Acc_ID") + " " + transferData.getValue("Ccy_Nm"));
 		final EditText amountEdit = (EditText) findViewById(R.id.et_deposit_amount);
-		nextButton = ( Button )findViewById( 2131493570 );
+		nextButton = ( Button )findViewById( R.id.deposit_in_enter_next_button );
 		nextButton.setOnClickListener( new View.OnClickListener() {
 			
 			@Override

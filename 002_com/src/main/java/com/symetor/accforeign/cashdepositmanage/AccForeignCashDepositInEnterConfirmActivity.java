@@ -28,14 +28,14 @@ public class AccForeignCashDepositInEnterConfirmActivity extends CcbBaseAct {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		// This screen's layout id comes just before the enter screen's, not after it.
-		setContentView( 2130903172 );
+		setContentView( R.layout.acc_foreign_cash_deposit_in_confirm );
 		initTitle();
 		initViews();
 	}
 	
 	private void initTitle(){
 		Resources r = CcbApplication.jsonResults().getResources();
-		String title = r.getString( 2131298023 );
+		String title = r.getString( R.string.margin_deposit_in_title );
 		super.useDefaultTitle( title, false, true );
 	}
 	
@@ -47,7 +47,7 @@ public class AccForeignCashDepositInEnterConfirmActivity extends CcbBaseAct {
 				transferData.getValue("FrCltFnMktMrgn_Acc_ID") + " " + transferData.getValue("Ccy_Nm"));
 		((TextView) findViewById(R.id.tv_deposit_amount)).setText(
 				transferData.getValue("Amt") + transferData.getValue("Ccy_Nm"));
-		confirmButton = ( Button )findViewById( 2131492930 );
+		confirmButton = ( Button )findViewById( R.id.add_acc_confirm_confirm_button );
 		confirmButton.setOnClickListener( new View.OnClickListener() {
 			
 			@Override

@@ -31,14 +31,14 @@ public class AccForeignCashDepositInSuccessActivity extends CcbBaseAct {
 		super.onCreate(savedInstanceState);
 		// Set before initViews so TextAlignHelper gets a live instance.
 		instance = this;
-		setContentView( 2130903174 );
+		setContentView( R.layout.acc_foreign_cash_deposit_in_success );
 		initTitle();
 		initViews();
 	}
 	
 	private void initTitle(){
 		Resources r = CcbApplication.jsonResults().getResources();
-		String title = r.getString( 2131298023 );
+		String title = r.getString( R.string.margin_deposit_in_title );
 		super.useDefaultTitle( title, false, true );
 	}
 	
@@ -65,7 +65,7 @@ public class AccForeignCashDepositInSuccessActivity extends CcbBaseAct {
 	private void initViews(){
 		transferData = getIntent().getBundleExtra("extra").getParcelable("data_to_send");
 		TextAlignHelper.applyTextAlign( instance );
-		doneButton = ( Button )findViewById( 2131493405 );
+		doneButton = ( Button )findViewById( R.id.add_acc_success_done_button );
 		doneButton.setOnClickListener( new View.OnClickListener() {
 			
 			@Override

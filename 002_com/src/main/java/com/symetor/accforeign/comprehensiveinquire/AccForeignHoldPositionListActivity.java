@@ -51,14 +51,14 @@ public class AccForeignHoldPositionListActivity extends CcbBaseAct implements Pu
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
-		setContentView(2130903189);
+		setContentView(R.layout.acc_foreign_hold_position_list);
 		customBuyPrice = getIntent().getExtras().getString("custom_buy_price");
 		customSellPrice = getIntent().getExtras().getString("custom_sell_price");
 		jumpFrom = getIntent().getExtras().getString("jump");
 		returnFlag = getIntent().getExtras().getString("flag");
 		initTitle();
 		initViews();
-		CcbApplication.getInstance().addActivity(RequestHelper.getString(2131298078), instance);
+		CcbApplication.getInstance().addActivity(RequestHelper.getString(R.string.hold_position_list_key), instance);
 	}
 
 	@Override
@@ -107,16 +107,16 @@ public class AccForeignHoldPositionListActivity extends CcbBaseAct implements Pu
 											finish(true);
 										}else{
 											if(jumpFrom.equals("ClosePosition")){
-												AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, CcbApplication.getInstance().getResources().getString(2131298042));
+												AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, CcbApplication.getInstance().getResources().getString(R.string.hold_position_none_to_close));
 											}else if(jumpFrom.equals("ComprehensiveInquire")){
-												AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, CcbApplication.getInstance().getResources().getString(2131298079));
+												AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, CcbApplication.getInstance().getResources().getString(R.string.hold_position_none));
 											}
 										}
 									}else{
 										if(jumpFrom.equals("ClosePosition")){
-											AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, CcbApplication.getInstance().getResources().getString(2131298042));
+											AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, CcbApplication.getInstance().getResources().getString(R.string.hold_position_none_to_close));
 										}else if(jumpFrom.equals("ComprehensiveInquire")){
-											AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, CcbApplication.getInstance().getResources().getString(2131298079));
+											AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, CcbApplication.getInstance().getResources().getString(R.string.hold_position_none));
 										}
 									}
 								}else{
@@ -131,16 +131,16 @@ public class AccForeignHoldPositionListActivity extends CcbBaseAct implements Pu
 										CcbApplication.getInstance().backToHome();
 									}else{
 										if(jumpFrom.equals("ClosePosition")){
-											AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, CcbApplication.getInstance().getResources().getString(2131298042));
+											AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, CcbApplication.getInstance().getResources().getString(R.string.hold_position_none_to_close));
 										}else if(jumpFrom.equals("ComprehensiveInquire")){
-											AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, CcbApplication.getInstance().getResources().getString(2131298079));
+											AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, CcbApplication.getInstance().getResources().getString(R.string.hold_position_none));
 										}
 									}
 								}else{
 									if(jumpFrom.equals("ClosePosition")){
-										AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, CcbApplication.getInstance().getResources().getString(2131298042));
+										AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, CcbApplication.getInstance().getResources().getString(R.string.hold_position_none_to_close));
 									}else if(jumpFrom.equals("ComprehensiveInquire")){
-										AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, CcbApplication.getInstance().getResources().getString(2131298079));
+										AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, CcbApplication.getInstance().getResources().getString(R.string.hold_position_none));
 									}
 								}
 								doAfter200(false);
@@ -156,9 +156,9 @@ public class AccForeignHoldPositionListActivity extends CcbBaseAct implements Pu
 	
 	private void initTitle() {
 		if(jumpFrom.equals("ComprehensiveInquire")){
-			super.useDefaultTitle(CcbApplication.getInstance().getResources().getString(2131298078),false,true);
+			super.useDefaultTitle(CcbApplication.getInstance().getResources().getString(R.string.hold_position_list_key),false,true);
 		}else if(jumpFrom.equals("ClosePosition")){
-			super.useDefaultTitle(CcbApplication.getInstance().getResources().getString(2131298110),false,true);	
+			super.useDefaultTitle(CcbApplication.getInstance().getResources().getString(R.string.hold_position_close_title),false,true);	
 		}
 	}
 
@@ -177,7 +177,7 @@ public class AccForeignHoldPositionListActivity extends CcbBaseAct implements Pu
 		SimpleAdapter adapter;
 		try {
 			adapter = new SimpleAdapter(instance, list,
-					2130903190,
+					R.layout.acc_foreign_hold_position_list_item,
 					new String[] { 
 							"tv_date", 
 							"tv_deal_odd_num", 
@@ -211,9 +211,9 @@ public class AccForeignHoldPositionListActivity extends CcbBaseAct implements Pu
 		                    	float_profit_loss = 0.0;
 		                    }
 		                    if (float_profit_loss < 0) {  
-		                        tv_float_profit_loss.setTextColor(mContext.getResources().getColor(2131427459));  
+		                        tv_float_profit_loss.setTextColor(mContext.getResources().getColor(R.color.funds_green));  
 		                    }else if(float_profit_loss > 0){
-		                    	tv_float_profit_loss.setTextColor(mContext.getResources().getColor(2131427460));
+		                    	tv_float_profit_loss.setTextColor(mContext.getResources().getColor(R.color.funds_red));
 		                    }else {  
 		                        tv_float_profit_loss.setTextColor(mContext.getResources().getColor(R.color.black));  
 		                    }  

@@ -38,7 +38,7 @@ public class AccForeignOneKeyClosePositionConfirmActivity extends CcbBaseAct{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
-		setContentView(2130903194);
+		setContentView(R.layout.acc_foreign_one_key_close_position_confirm);
 		initTitle();
 		initViews();
 	}
@@ -80,7 +80,7 @@ public class AccForeignOneKeyClosePositionConfirmActivity extends CcbBaseAct{
 								// stops loading and warns instead of asking for prices.
 								if(sellLots == 0 && buyLots == 0){
 									doAfter200(false);
-									AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, CcbApplication.getInstance().getResources().getString(2131298042));
+									AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, CcbApplication.getInstance().getResources().getString(R.string.hold_position_none_to_close));
 								}else{
 									// Only one side is hidden. When both sides have lots, both
 									// rows stay visible, and the all-zero case has already
@@ -105,7 +105,7 @@ public class AccForeignOneKeyClosePositionConfirmActivity extends CcbBaseAct{
 								sellLots = 0;
 								doAfter200(false);
 								if(e.toString().equals("org.json.JSONException: No value for Ccxj_Group")){
-									AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, CcbApplication.getInstance().getResources().getString(2131298042));
+									AppHelper.showWarningDialog(CcbApplication.getInstance().currentActivity, CcbApplication.getInstance().getResources().getString(R.string.hold_position_none_to_close));
 								}
 							}
 						}else{
@@ -118,7 +118,7 @@ public class AccForeignOneKeyClosePositionConfirmActivity extends CcbBaseAct{
 	}
 
 	private void initTitle() {
-		super.useDefaultTitle(CcbApplication.getInstance().getResources().getString(2131298088),false,true);
+		super.useDefaultTitle(CcbApplication.getInstance().getResources().getString(R.string.one_key_close_position_confirm_title),false,true);
 	}
 
 	private void initViews() {

@@ -146,7 +146,7 @@ public class AccForeignPendingOrderCancelConfirmActivity extends CcbBaseAct {
 	
 	private void setupTitle() {
 		// Title comes from a raw resource id, the same one the success screen uses.
-		String title = CcbApplication.jsonResults().getResources().getString(2131298094);
+		String title = CcbApplication.jsonResults().getResources().getString(R.string.pending_order_cancel_confirm_title);
 		super.useDefaultTitle(title, false, true);
 	}
 	

@@ -125,7 +125,7 @@ public class AccForeignPendingOrderCancelSuccessActivity extends CcbBaseAct {
 	}
 	
 	private void setupTitle() {
-		String title = CcbApplication.jsonResults().getResources().getString(2131298094);
+		String title = CcbApplication.jsonResults().getResources().getString(R.string.pending_order_cancel_confirm_title);
 		super.useDefaultTitle(title, false, true);
 	}
 	

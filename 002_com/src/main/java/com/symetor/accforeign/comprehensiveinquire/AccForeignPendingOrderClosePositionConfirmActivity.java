@@ -154,8 +154,8 @@ public class AccForeignPendingOrderClosePositionConfirmActivity extends CcbBaseA
 			((TextView) findViewById(R.id.tv_gg_jx)).setText(cgJson.getString("Acc_FxTn_Insn_Itt_Lot") + "手");
 			
 			// take-profit and stop-loss price values
-			((TextView) findViewById(2131493649)).setText(profitSellPrice);
-			((TextView) findViewById(2131493653)).setText(stopLossSellPrice);
+			((TextView) findViewById(R.id.close_position_profit_price_text)).setText(profitSellPrice);
+			((TextView) findViewById(R.id.close_position_stop_loss_price_text)).setText(stopLossSellPrice);
 			
 			// The close quantity is shown in lots, e.g. "2" becomes "2手".
 			String clize= closePositionNum + "手";

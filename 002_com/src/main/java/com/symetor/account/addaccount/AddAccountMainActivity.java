@@ -71,7 +71,7 @@ public class AddAccountMainActivity extends CcbBaseAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903237);
+        setContentView(R.layout.account_type_list);
         mContext = this;
 
         initList();
@@ -89,7 +89,7 @@ public class AddAccountMainActivity extends CcbBaseAct {
 
     private void initList() {
         initTitleBar();
-        listView = (ListView) findViewById(2131493823);
+        listView = (ListView) findViewById(R.id.account_list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -152,10 +152,10 @@ public class AddAccountMainActivity extends CcbBaseAct {
             ViewHolder holder;
             AccountMenuItem item = items.get(position);
             if (convertView == null) {
-                convertView = inflater.inflate(2130904652, null);
+                convertView = inflater.inflate(R.layout.select_account_item, null);
                 holder = new ViewHolder();
-                holder.titleText = (TextView) convertView.findViewById(2131499100);
-                holder.subtitleText = (TextView) convertView.findViewById(2131499099);
+                holder.titleText = (TextView) convertView.findViewById(R.id.add_account_main_title_text);
+                holder.subtitleText = (TextView) convertView.findViewById(R.id.add_account_main_subtitle_text);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

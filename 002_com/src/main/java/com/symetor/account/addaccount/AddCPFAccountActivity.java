@@ -25,6 +25,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 public class AddCPFAccountActivity extends CcbBaseAct {
     private TextView branchText;
@@ -66,7 +67,7 @@ public class AddCPFAccountActivity extends CcbBaseAct {
             this.flagValue = bundle.getString("flag");
         }
         CcbApplication.jsonResults().registerPage("新增公积金账户", this);
-        setContentView(2130903398);
+        setContentView(R.layout.add_cpf_account);
         mContext = this;
         setupTitle();
         initViews();
@@ -74,13 +75,13 @@ public class AddCPFAccountActivity extends CcbBaseAct {
 
     @Override
     protected void onResume() {
-        EditText accNumberEdit = (EditText) findViewById(2131494797);
+        EditText accNumberEdit = (EditText) findViewById(R.id.acc_number_edit);
         accNumberEdit.requestFocus();
         super.onResume();
     }
 
     private void initViews() {
-        RelativeLayout chooseBranch = (RelativeLayout) findViewById(2131494798);
+        RelativeLayout chooseBranch = (RelativeLayout) findViewById(R.id.choose_branch);
 
         chooseBranch.setOnClickListener(new View.OnClickListener() {
 
@@ -93,14 +94,14 @@ public class AddCPFAccountActivity extends CcbBaseAct {
             }
         });
 
-        branchText = (TextView) findViewById(2131494397);
-        numberEdit = (EditText) findViewById(2131494673);
+        branchText = (TextView) findViewById(R.id.branch_text);
+        numberEdit = (EditText) findViewById(R.id.number_edit);
         TextAlignHelper.apply(this);
         SecureKeyboard.attach(numberEdit, null, null);
-        aliasEdit = (EditText) findViewById(2131494802);
+        aliasEdit = (EditText) findViewById(R.id.add_cpf_account_alias_edit);
         InputFilter[] filters = new InputFilter[]{new LengthFilter(20)};
         aliasEdit.setFilters(filters);
-        findViewById(2131494803).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.cpf_account_add_button).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -187,7 +187,7 @@ public class AccountListAdapter {
     public View createView(int position, View convertView, ViewGroup parent) {
         // A new view is inflated every time; the convertView and parent arguments are not used, so
         // no view is ever reused.
-        View view = inflater.inflate(2130904222, null);
+        View view = inflater.inflate(R.layout.myacc_listitem, null);
         initHolder(view);
         return view;
     }
@@ -364,10 +364,10 @@ public class AccountListAdapter {
             
             // 设置签约状态
             if ("N".equals(accounts.get(position).getString("accSignStatus"))) {
-                holder.signStatusText.setText(context.getResources().getString(2131296274));
+                holder.signStatusText.setText(context.getResources().getString(R.string.acc_sign_status_unsigned));
                 holder.activateButton.setVisibility(View.INVISIBLE);
             } else if ("C".equals(accounts.get(position).getString("accSignStatus"))) {
-                holder.signStatusText.setText(context.getResources().getString(2131296282));
+                holder.signStatusText.setText(context.getResources().getString(R.string.acc_sign_status_signed));
                 if ("1".equals(accounts.get(position).getString("accCpwFlag"))) {
                     holder.activateButton.setVisibility(View.VISIBLE);
                     if ("11".equals(accounts.get(position).getString("accType")) ||
@@ -391,7 +391,7 @@ public class AccountListAdapter {
             // 设置首选标志
             if ("0".equals(accounts.get(position).getString("isDefaultAcc"))) {
                 holder.defaultButton.setVisibility(View.VISIBLE);
-                holder.defaultLabel.setText(context.getResources().getString(2131296273));
+                holder.defaultLabel.setText(context.getResources().getString(R.string.acc_default_label_set_default));
                 if ("11".equals(accounts.get(position).getString("accType")) ||
                         "12".equals(accounts.get(position).getString("accType")) ||
                         "13".equals(accounts.get(position).getString("accType")) ||
@@ -405,7 +405,7 @@ public class AccountListAdapter {
                 }
             } else if ("1".equals(accounts.get(position).getString("isDefaultAcc"))) {
                 holder.defaultButton.setVisibility(View.INVISIBLE);
-                holder.defaultLabel.setText(context.getResources().getString(2131296281));
+                holder.defaultLabel.setText(context.getResources().getString(R.string.acc_default_label_is_default));
             }
             
             // 设置账户状态和挂失按钮
@@ -415,7 +415,7 @@ public class AccountListAdapter {
                 holder.statusText.setText(accounts.get(position).getString("accStatus"));
                 // The loss button is shown only when the status text equals this resource string
                 // exactly.
-                if (context.getResources().getString(2131296276)
+                if (context.getResources().getString(R.string.acc_status_normal)
                         .equals(accounts.get(position).getString("accStatus"))) {
                     holder.lossButton.setVisibility(View.VISIBLE);
                 } else {
@@ -439,7 +439,7 @@ public class AccountListAdapter {
                 if (!balanceList.isEmpty() && balanceList.size() > 0) {
                     if (balanceList.get(position) != null && balanceList.get(position).length() > 0) {
                         holder.statusText.setText(balanceList.get(position).getString("accStatus"));
-                        if (context.getResources().getString(2131296276)
+                        if (context.getResources().getString(R.string.acc_status_normal)
                                 .equals(balanceList.get(position).getString("accStatus"))) {
                             holder.lossButton.setVisibility(View.VISIBLE);
                         } else {
@@ -643,16 +643,16 @@ public class AccountListAdapter {
                     if ("31".equals(accType) || "32".equals(accType)) {
                         DialogUtil.show(MainActivity.getInstance(), false, null,
                                 context.getResources().getDrawable(R.drawable.jinggao),
-                                context.getResources().getString(2131297061)
+                                context.getResources().getString(R.string.acc_remove_confirm_prefix)
                                         + accTypeDesc + accNo
-                                        + context.getResources().getString(2131297062),
-                                context.getResources().getString(2131296462),
+                                        + context.getResources().getString(R.string.acc_remove_confirm_suffix),
+                                context.getResources().getString(R.string.dialog_cancel),
                                 new DialogButtonListener() {
                                     @Override
                                     public void onDialogButtonClicked(Dialog dialog) {
                                         dialog.dismiss();
                                     }
-                                }, context.getResources().getString(2131297093),
+                                }, context.getResources().getString(R.string.dialog_ok),
                                 new DialogButtonListener() {
                                     @Override
                                     public void onDialogButtonClicked(Dialog dialog) {
@@ -663,16 +663,16 @@ public class AccountListAdapter {
                     } else if ("11".equals(accType) || "12".equals(accType) || "13".equals(accType) || "61".equals(accType) || "16".equals(accType)) {
                         DialogUtil.show(MainActivity.getInstance(), false, null,
                                 context.getResources().getDrawable(R.drawable.jinggao),
-                                context.getResources().getString(2131297061)
+                                context.getResources().getString(R.string.acc_remove_confirm_prefix)
                                         + accTypeDesc + accNo
-                                        + context.getResources().getString(2131297063),
-                                context.getResources().getString(2131296462),
+                                        + context.getResources().getString(R.string.acc_remove_confirm_suffix_2),
+                                context.getResources().getString(R.string.dialog_cancel),
                                 new DialogButtonListener() {
                                     @Override
                                     public void onDialogButtonClicked(Dialog dialog) {
                                         dialog.dismiss();
                                     }
-                                }, context.getResources().getString(2131297093),
+                                }, context.getResources().getString(R.string.dialog_ok),
                                 new DialogButtonListener() {
                                     @Override
                                     public void onDialogButtonClicked(Dialog dialog) {
@@ -683,16 +683,16 @@ public class AccountListAdapter {
                     } else {
                         DialogUtil.show(MainActivity.getInstance(), false, null,
                                 context.getResources().getDrawable(R.drawable.jinggao),
-                                context.getResources().getString(2131297061)
+                                context.getResources().getString(R.string.acc_remove_confirm_prefix)
                                         + accTypeDesc + accNo
-                                        + context.getResources().getString(2131297062),
-                                context.getResources().getString(2131296462),
+                                        + context.getResources().getString(R.string.acc_remove_confirm_suffix),
+                                context.getResources().getString(R.string.dialog_cancel),
                                 new DialogButtonListener() {
                                     @Override
                                     public void onDialogButtonClicked(Dialog dialog) {
                                         dialog.dismiss();
                                     }
-                                }, context.getResources().getString(2131297093),
+                                }, context.getResources().getString(R.string.dialog_ok),
                                 new DialogButtonListener() {
                                     @Override
                                     public void onDialogButtonClicked(Dialog dialog) {
@@ -718,16 +718,16 @@ public class AccountListAdapter {
                     final String accNo = accounts.get(position).getString("accNo");
                     DialogUtil.show(MainActivity.getInstance(), false, null,
                             context.getResources().getDrawable(R.drawable.jinggao),
-                            context.getResources().getString(2131297068)
+                            context.getResources().getString(R.string.acc_default_confirm_prefix)
                                     + accNo
-                                    + context.getResources().getString(2131297069),
-                            context.getResources().getString(2131296462),
+                                    + context.getResources().getString(R.string.acc_default_confirm_suffix),
+                            context.getResources().getString(R.string.dialog_cancel),
                             new DialogButtonListener() {
                                 @Override
                                 public void onDialogButtonClicked(Dialog dialog) {
                                     dialog.dismiss();
                                 }
-                            }, context.getResources().getString(2131297093),
+                            }, context.getResources().getString(R.string.dialog_ok),
                             new DialogButtonListener() {
                                 @Override
                                 public void onDialogButtonClicked(Dialog dialog) {
@@ -1067,9 +1067,9 @@ public class AccountListAdapter {
             if ("30".equals(accounts.get(position).getString("accType")) ||
                     "31".equals(accounts.get(position).getString("accType")) ||
                     "32".equals(accounts.get(position).getString("accType"))) {
-                accounts.get(position).put("accStatus", context.getResources().getString(2131296999));
+                accounts.get(position).put("accStatus", context.getResources().getString(R.string.acc_status_lost));
             } else {
-                balanceList.get(position).put("accStatus", context.getResources().getString(2131296999));
+                balanceList.get(position).put("accStatus", context.getResources().getString(R.string.acc_status_lost));
             }
             bindView(position, view);
             // Clearing to -1 stops the refresh methods from acting on this item again.
@@ -1144,11 +1144,11 @@ public class AccountListAdapter {
                         // "2" a fixed message. Any other status shows no dialog but still updates
                         // the local default flags.
                         if ("0".equals(status)) {
-                            showRefreshDialog(context.getResources().getString(2131297074) + reason, view, position);
+                            showRefreshDialog(context.getResources().getString(R.string.acc_default_failed_prefix) + reason, view, position);
                         } else if ("1".equals(status)) {
-                            showRefreshDialog(context.getResources().getString(2131297070) + userName + context.getResources().getString(2131297072) + amount + context.getResources().getString(2131297073), view, position);
+                            showRefreshDialog(context.getResources().getString(R.string.acc_default_done_name_prefix) + userName + context.getResources().getString(R.string.acc_refresh_amount_prefix) + amount + context.getResources().getString(R.string.acc_refresh_amount_suffix), view, position);
                         } else if ("2".equals(status)) {
-                            showRefreshDialog(context.getResources().getString(2131297071), view, position);
+                            showRefreshDialog(context.getResources().getString(R.string.acc_default_in_progress), view, position);
                         }
                         
                         // Only one account is marked as default. The views are re-bound only when
@@ -1234,13 +1234,13 @@ public class AccountListAdapter {
                     // The clear button is hidden first so it cannot be tapped again while the
                     // remove animation runs.
                     clearButton.setVisibility(View.GONE);
-                    final Animation animation = AnimationUtils.loadAnimation(context, 2130968603);
+                    final Animation animation = AnimationUtils.loadAnimation(context, R.anim.my_tween_anim_trans);
                     editLayout.startAnimation(animation);
                     // The data is removed only when the animation ends, so positions stay valid
                     // until then.
                     animateRemoveItem(view, position);
                     // The tag is "0", so this result dialog never takes the logout path.
-                    showResultDialog("0", context.getResources().getString(2131297059));
+                    showResultDialog("0", context.getResources().getString(R.string.acc_remove_success));
                 }
             }
         };
@@ -1285,16 +1285,16 @@ public class AccountListAdapter {
                     // successMsg null, and still shows the confirm dialog.
                     if ("0".equals(isLastAcc)) {
                         msg = " ";
-                        successMsg = context.getResources().getString(2131297059);
+                        successMsg = context.getResources().getString(R.string.acc_remove_success);
                     } else if ("1".equals(isLastAcc)) {
                         // Only "1" is later treated by showResultDialog as a logout case.
-                        successMsg = context.getResources().getString(2131297058);
+                        successMsg = context.getResources().getString(R.string.acc_remove_success_last_account);
                     } else if ("2".equals(isLastAcc)) {
-                        successMsg = context.getResources().getString(2131297059);
+                        successMsg = context.getResources().getString(R.string.acc_remove_success);
                     } else if ("3".equals(isLastAcc)) {
-                        successMsg = context.getResources().getString(2131297060);
+                        successMsg = context.getResources().getString(R.string.acc_remove_success_last_of_type);
                     } else if ("4".equals(isLastAcc)) {
-                        successMsg = context.getResources().getString(2131297060);
+                        successMsg = context.getResources().getString(R.string.acc_remove_success_last_of_type);
                     } else {
                         msg = null;
                     }
@@ -1307,13 +1307,13 @@ public class AccountListAdapter {
                         DialogUtil.show(MainActivity.getInstance(), false, null,
                                 context.getResources().getDrawable(R.drawable.jinggao),
                                 msg,
-                                context.getResources().getString(2131296462),
+                                context.getResources().getString(R.string.dialog_cancel),
                                 new DialogButtonListener() {
                                     @Override
                                     public void onDialogButtonClicked(Dialog dialog) {
                                         dialog.dismiss();
                                     }
-                                }, context.getResources().getString(2131297093),
+                                }, context.getResources().getString(R.string.dialog_ok),
                                 new DialogButtonListener() {
                                     @Override
                                     public void onDialogButtonClicked(Dialog dialog) {
@@ -1359,7 +1359,7 @@ public class AccountListAdapter {
                     JSONObject resultData = result.getJSONObject("result");
                     String url = resultData.getString("sql");
                     clearButton.setVisibility(View.GONE);
-                    final Animation animation = AnimationUtils.loadAnimation(context, 2130968603);
+                    final Animation animation = AnimationUtils.loadAnimation(context, R.anim.my_tween_anim_trans);
                     editLayout.startAnimation(animation);
                     animateRemoveItem(view, position);
                     // isLastAcc decides the dialog: "1" logs the user out after OK.
@@ -1522,7 +1522,7 @@ public class AccountListAdapter {
                     context.getResources().getDrawable(R.drawable.isok),
                     message,
                     null, null,
-                    context.getResources().getString(2131297093),
+                    context.getResources().getString(R.string.dialog_ok),
                     new DialogButtonListener() {
                         @Override
                         public void onDialogButtonClicked(Dialog dialog) {
@@ -1541,7 +1541,7 @@ public class AccountListAdapter {
                     context.getResources().getDrawable(R.drawable.isok),
                     message,
                     null, null,
-                    context.getResources().getString(2131297093),
+                    context.getResources().getString(R.string.dialog_ok),
                     new DialogButtonListener() {
                         @Override
                         public void onDialogButtonClicked(Dialog dialog) {
@@ -1562,7 +1562,7 @@ public class AccountListAdapter {
                 context.getResources().getDrawable(R.drawable.isok),
                 message,
                 null, null,
-                context.getResources().getString(2131297093),
+                context.getResources().getString(R.string.dialog_ok),
                 new DialogButtonListener() {
                     @Override
                     public void onDialogButtonClicked(Dialog dialog) {

@@ -148,7 +148,7 @@ public class IntimateAccountListActivity extends CcbBaseAct {
 			}
 		});
 
-		accountList = (ListView) findViewById(2131493823);
+		accountList = (ListView) findViewById(R.id.account_list);
 		// The adapter holds the same list object as this activity, so removals and reloads here
 		// show up after notifyDataSetChanged; it is attached to the ListView in refreshView.
 		adapter = new BoundAccountAdapter(mContext, accounts);

@@ -44,7 +44,7 @@ public class IntimateAccountMainActivity extends CcbBaseAct {
 		setupTitleBar();
 		// The list is looked up by a numeric resource id, which must match the id used for the
 		// list in this layout.
-		accountList = (ListView) findViewById(2131493823);
+		accountList = (ListView) findViewById(R.id.account_list);
 		adapter = new MainAccountAdapter(this);
 		accountList.setAdapter(adapter);
 

@@ -76,8 +76,8 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903110);
-		CcbApplication.jsonResults().addActivity(RequestHelper.getString(2131298159), this);
+		setContentView(R.layout.acc_commodity_make_more_trading);
+		CcbApplication.jsonResults().addActivity(RequestHelper.getString(R.string.make_trading_key), this);
 		initTitle();
 		initViews();
 		TextAlignHelper.apply(this);
@@ -87,11 +87,11 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 	private void initTitle()
 	{
 		if (AccountCommodityActivity.merchandiseCode.equals(CommodityCodes.sectorCodes[0])) {
-			super.useDefaultTitle(getResources().getString(2131297826), false, true);
+			super.useDefaultTitle(getResources().getString(R.string.make_trading_title_oil), false, true);
 		}else if (AccountCommodityActivity.merchandiseCode.equals(CommodityCodes.sectorCodes[1])) {
-			super.useDefaultTitle(getResources().getString(2131297755), false, true);
+			super.useDefaultTitle(getResources().getString(R.string.make_trading_title_metal), false, true);
 		}else if (AccountCommodityActivity.merchandiseCode.equals(CommodityCodes.sectorCodes[2])) {
-			super.useDefaultTitle(getResources().getString(2131297742), false, true);
+			super.useDefaultTitle(getResources().getString(R.string.make_trading_title_agr), false, true);
 		}
 	}
 
@@ -661,7 +661,7 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 						firstTabButton.setBackgroundResource(R.drawable.myfavor_tab_02);
 						secondTabButton.setBackgroundResource(R.drawable.myfavor_tab_03);
 						thirdTabButton.setBackgroundResource(R.drawable.myfavor_tab_03);
-						firstTabButton.setTextColor(context.getResources().getColor(2131427342));
+						firstTabButton.setTextColor(context.getResources().getColor(R.color.ash));
 						secondTabButton.setTextColor(context.getResources().getColor(com.symetor.common.R.color.white));
 						thirdTabButton.setTextColor(context.getResources().getColor(com.symetor.common.R.color.white));
 					} else if (quoteMode.equals(CommodityCodes.orderSideCodes[1])) {
@@ -671,7 +671,7 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 						secondTabButton.setBackgroundResource(R.drawable.myfavor_tab_02);
 						thirdTabButton.setBackgroundResource(R.drawable.myfavor_tab_03);
 						firstTabButton.setTextColor(context.getResources().getColor(com.symetor.common.R.color.white));
-						secondTabButton.setTextColor(context.getResources().getColor(2131427342));
+						secondTabButton.setTextColor(context.getResources().getColor(R.color.ash));
 						thirdTabButton.setTextColor(context.getResources().getColor(com.symetor.common.R.color.white));
 					} else {
 						quotePanel.setVisibility(View.GONE);
@@ -681,7 +681,7 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 						thirdTabButton.setBackgroundResource(R.drawable.myfavor_tab_02);
 						firstTabButton.setTextColor(context.getResources().getColor(com.symetor.common.R.color.white));
 						secondTabButton.setTextColor(context.getResources().getColor(com.symetor.common.R.color.white));
-						thirdTabButton.setTextColor(context.getResources().getColor(2131427342));
+						thirdTabButton.setTextColor(context.getResources().getColor(R.color.ash));
 					} 
 				}else {
 					handleDefaultErr(responseBody);
@@ -819,26 +819,26 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 		if (quoteMode.equals(CommodityCodes.orderSideCodes[0]) || quoteMode.equals(CommodityCodes.orderSideCodes[1])) {
 			varietyNameLabel.setText(varietyName);
 			if(quoteMode.equals(CommodityCodes.orderSideCodes[0])){
-				priceTypeLabel.setText(context.getString(2131297788));
-				priceLabelText.setText(context.getText(2131297869));
+				priceTypeLabel.setText(context.getString(R.string.make_trading_price_type_buy));
+				priceLabelText.setText(context.getText(R.string.make_trading_price_label_ask));
 				priceValueText.setText(askPrice+currencyName+"/"+unit);
 			}else if(quoteMode.equals(CommodityCodes.orderSideCodes[1])){
-				priceLabelText.setText(context.getText(2131297870));
-				priceTypeLabel.setText(context.getString(2131297790));
+				priceLabelText.setText(context.getText(R.string.make_trading_price_label_bid));
+				priceTypeLabel.setText(context.getString(R.string.make_trading_price_type_sell));
 				priceValueText.setText(bidPrice+currencyName+"/"+unit);
 			}
-			updateTimeLabel.setText(context.getString(2131297856)+updateTime);
+			updateTimeLabel.setText(context.getString(R.string.make_trading_update_time)+updateTime);
 			totalMoneyText.setText("--");
 			marketPriceInput.setHint(unit);
 			if(quoteMode.equals(CommodityCodes.orderSideCodes[0])){
-				tradeTypeValueText.setText(context.getString(2131298004));
+				tradeTypeValueText.setText(context.getString(R.string.make_trading_type_buy));
 				if (AppHelper.isNullOrEmpty(buyAvailable)) {
 					availableValueText.setText("0"+unit);
 				}else {
 					availableValueText.setText(buyAvailable+unit);
 				}			
 			}else{
-				tradeTypeValueText.setText(context.getString(2131298002));
+				tradeTypeValueText.setText(context.getString(R.string.make_trading_type_sell));
 				if (AppHelper.isNullOrEmpty(sellAvailable)) {
 					availableValueText.setText("0"+unit);
 				}else {
@@ -846,9 +846,9 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 				}
 			}
 			if (AccountCommodityActivity.merchandiseCode.equals(CommodityCodes.sectorCodes[0])) {
-				minStepText.setText(context.getString(2131297795)+"0.1"+unit+"。");
+				minStepText.setText(context.getString(R.string.make_trading_min_step)+"0.1"+unit+"。");
 			}else {
-				minStepText.setText(context.getString(2131297795)+"1"+unit+"。");
+				minStepText.setText(context.getString(R.string.make_trading_min_step)+"1"+unit+"。");
 			}
 		}else if (quoteMode.equals(CommodityCodes.orderSideCodes[2])) {
 			//切换为买入
@@ -857,7 +857,7 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 				public void onClick(View v) {
 					if (!direction.equals(CommodityCodes.orderSideCodes[0])) {
 						direction = CommodityCodes.orderSideCodes[0];
-						fillQuantityButton.setText(getResources().getString(2131297744));
+						fillQuantityButton.setText(getResources().getString(R.string.make_trading_fill_buy_max));
 						fillQuantityButton.setVisibility(View.VISIBLE);
 						// Only the buy switch blanks availableAmount. On the sell side the amount
 						// shown comes from sellAvailable.
@@ -874,7 +874,7 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 				public void onClick(View v) {
 					if (!direction.equals(CommodityCodes.orderSideCodes[1])) {
 						direction = CommodityCodes.orderSideCodes[1];
-						fillQuantityButton.setText(getResources().getString(2131297931));
+						fillQuantityButton.setText(getResources().getString(R.string.make_trading_fill_sell_max));
 						fillQuantityButton.setVisibility(View.VISIBLE);
 						clearInputs();
 						requestQuote(quoteMode);
@@ -886,41 +886,41 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 			// 0.1 unit for the first sector and 1 unit for the others, matching the decimal limits
 			// set on the amount inputs.
 			StringBuilder builder2 = null; 
-			final String extraRule = context.getString(2131297854);
+			final String extraRule = context.getString(R.string.make_trading_extra_rule);
 			if (direction.equals(CommodityCodes.orderSideCodes[0])) {
-				tradeTypeText.setText(context.getString(2131298004));
+				tradeTypeText.setText(context.getString(R.string.make_trading_type_buy));
 				quantityInput.setHint(unit);
-				builder2 = new StringBuilder().append(context.getText(2131297796));
+				builder2 = new StringBuilder().append(context.getText(R.string.make_trading_rule_buy));
 				if (AccountCommodityActivity.merchandiseCode.equals(CommodityCodes.sectorCodes[0])) {
-					builder2.append("\n"+"3、"+context.getString(2131297795)+"0.1"+unit+"。");
+					builder2.append("\n"+"3、"+context.getString(R.string.make_trading_min_step)+"0.1"+unit+"。");
 				}else {
-					builder2.append("\n"+"3、"+context.getString(2131297795)+"1"+unit+"。");
+					builder2.append("\n"+"3、"+context.getString(R.string.make_trading_min_step)+"1"+unit+"。");
 				}				
 				builder2.append("\n"+"4、"+extraRule);
 				ruleText.setText(builder2);
-				priceHintText.setText(context.getText(2131297869));
+				priceHintText.setText(context.getText(R.string.make_trading_price_label_ask));
 				priceText.setText(askPrice+currencyName+"/"+unit);
 			}else {
-				tradeTypeText.setText(context.getString(2131298002));
+				tradeTypeText.setText(context.getString(R.string.make_trading_type_sell));
 				quantityInput.setHint(unit);
 				if (AppHelper.isNullOrEmpty(sellAvailable)) {
 					availableText.setText("0"+unit);
 				}else {
 					availableText.setText(sellAvailable+unit);
 				}				
-				builder2 = new StringBuilder().append(context.getText(2131297798));
+				builder2 = new StringBuilder().append(context.getText(R.string.make_trading_rule_sell));
 				if (AccountCommodityActivity.merchandiseCode.equals(CommodityCodes.sectorCodes[0])) {
-					builder2.append("\n"+"3、"+context.getString(2131297795)+"0.1"+unit+"。");
+					builder2.append("\n"+"3、"+context.getString(R.string.make_trading_min_step)+"0.1"+unit+"。");
 				}else {
-					builder2.append("\n"+"3、"+context.getString(2131297795)+"1"+unit+"。");
+					builder2.append("\n"+"3、"+context.getString(R.string.make_trading_min_step)+"1"+unit+"。");
 				}
 				builder2.append("\n"+"4、"+extraRule);
 				ruleText.setText(builder2);
-				priceHintText.setText(context.getText(2131297870));
+				priceHintText.setText(context.getText(R.string.make_trading_price_label_bid));
 				priceText.setText(bidPrice+currencyName+"/"+unit);
 			}
 			
-			updateTimeText.setText(context.getString(2131297856)+updateTime);			
+			updateTimeText.setText(context.getString(R.string.make_trading_update_time)+updateTime);			
 			
 			typeSelectLayout.setClickable(true);
 			typeSelectLayout.setOnClickListener(new View.OnClickListener() {
@@ -959,9 +959,9 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 									profitDivider.setVisibility(View.GONE);
 									lossRowLayout.setVisibility(View.GONE);
 									if ("0".equals(typeIndex)) {
-										typeDescText.setText(2131297917);
+										typeDescText.setText(R.string.make_trading_type_desc_limit);
 									} else {
-										typeDescText.setText(2131297912);
+										typeDescText.setText(R.string.make_trading_type_desc_market);
 									}
 									lossDivider.setVisibility(View.GONE);
 								}else {
@@ -1021,7 +1021,7 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 			// does nothing.
 			if (!quoteMode.equals(CommodityCodes.orderSideCodes[0])) {
 				requestQuote(CommodityCodes.orderSideCodes[0]);
-				fillPriceButton.setText(getResources().getString(2131297744));
+				fillPriceButton.setText(getResources().getString(R.string.make_trading_fill_buy_max));
 				fillPriceButton.setVisibility(View.VISIBLE);
 			}
 			break;
@@ -1029,7 +1029,7 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 		case R.id.bt_second:
 			if (!quoteMode.equals(CommodityCodes.orderSideCodes[1])) {
 				requestQuote(CommodityCodes.orderSideCodes[1]);
-				fillPriceButton.setText(getResources().getString(2131297931));
+				fillPriceButton.setText(getResources().getString(R.string.make_trading_fill_sell_max));
 				fillPriceButton.setVisibility(View.VISIBLE);
 			}
 			
@@ -1046,7 +1046,7 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 			// An empty or zero amount is rejected before any comparison. Float.parseFloat would
 			// throw on the empty string.
 			if (AppHelper.isNullOrEmpty(inputAmount) || (Float.parseFloat(inputAmount)==0)) {
-				CommodityFormatter.showErrorDialog(context.getString(2131297704));
+				CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_amount_empty));
 				return;
 			}
 			// A buy beyond buyAvailable offers the margin turn-in screen rather than a plain
@@ -1054,9 +1054,9 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 			if (quoteMode.equals(CommodityCodes.orderSideCodes[0])) {
 				//数量超过可用数量时，提示转入保证金
 				if (AppHelper.isNullOrEmpty(buyAvailable) || Float.parseFloat(inputAmount) > Float.parseFloat(buyAvailable)) {
-					CommodityFormatter.showConfirmDialog(context.getString(2131297708), 
-							context.getString(2131297707), 
-							context.getString(2131297709), 
+					CommodityFormatter.showConfirmDialog(context.getString(R.string.make_trading_margin_short_title), 
+							context.getString(R.string.make_trading_margin_short_message), 
+							context.getString(R.string.make_trading_margin_turn_in), 
 							context, AccCommodityMarginTurnInActivity.class,varietyCode);
 					return;
 				}
@@ -1064,7 +1064,7 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 			}else {
 				//数量超过持仓可用数量时提示
 				if (AppHelper.isNullOrEmpty(sellAvailable) || Float.parseFloat(inputAmount) > Float.parseFloat(sellAvailable)) {
-					CommodityFormatter.showErrorDialog(context.getString(2131297706));
+					CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_sell_over_available));
 					return;
 				}				
 			}
@@ -1090,19 +1090,19 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 			// below it. Type "1" reverses both limits.
 			if (typeIndex.equals("0")) {
 				if (AppHelper.isNullOrEmpty(price) || (Float.parseFloat(price)==0)) {
-					CommodityFormatter.showErrorDialog(context.getString(2131297839));
+					CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_price_empty));
 					return;
 				}else {
 					//买入
 					if (direction.equals(CommodityCodes.orderSideCodes[0])) {
 						if (Float.parseFloat(price)>Float.parseFloat(referencePrice)) {
-							CommodityFormatter.showErrorDialog(context.getString(2131297860));
+							CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_buy_price_too_high));
 							return;
 						}
 					//卖出	
 					}else {
 						if (Float.parseFloat(price)<Float.parseFloat(referencePrice)) {
-							CommodityFormatter.showErrorDialog(context.getString(2131297859));
+							CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_sell_price_too_low));
 							return;
 						}						
 					}
@@ -1110,19 +1110,19 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 				}
 			}else if (typeIndex.equals("1")) {
 				if (AppHelper.isNullOrEmpty(price) || (Float.parseFloat(price)==0)) {
-					CommodityFormatter.showErrorDialog(context.getString(2131297839));
+					CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_price_empty));
 					return;
 				}else {
 					//买入
 					if (direction.equals(CommodityCodes.orderSideCodes[0])) {
 						if (Float.parseFloat(price)<Float.parseFloat(referencePrice)) {
-							CommodityFormatter.showErrorDialog(context.getString(2131297792));
+							CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_buy_stop_price_too_low));
 							return;	
 						}
 					//卖出	
 					}else {
 						if (Float.parseFloat(price)>Float.parseFloat(referencePrice)) {
-							CommodityFormatter.showErrorDialog(context.getString(2131297793));	
+							CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_sell_stop_price_too_high));	
 							return;
 						}						
 					}					
@@ -1132,26 +1132,26 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 				// Type "2" checks both legs. The profit price is held to type "0"'s limit and the
 				// loss price to type "1"'s limit, using the same messages.
 				if (AppHelper.isNullOrEmpty(profitPrice) || (Float.parseFloat(profitPrice)==0)) {
-					CommodityFormatter.showErrorDialog(context.getString(2131297841));
+					CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_profit_price_empty));
 					return;
 				}else if (AppHelper.isNullOrEmpty(lossPrice) || (Float.parseFloat(lossPrice)==0)) {
-					CommodityFormatter.showErrorDialog(context.getString(2131297835));
+					CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_loss_price_empty));
 					return;
 				}else {
 					if (direction.equals(CommodityCodes.orderSideCodes[0])) {
 						if (Float.parseFloat(profitPrice)>Float.parseFloat(referencePrice)) {
-							CommodityFormatter.showErrorDialog(context.getString(2131297860));
+							CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_buy_price_too_high));
 							return;
 						}else if (Float.parseFloat(lossPrice)<Float.parseFloat(referencePrice)) {
-							CommodityFormatter.showErrorDialog(context.getString(2131297792));
+							CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_buy_stop_price_too_low));
 							return;
 						}
 					}else {
 						if (Float.parseFloat(profitPrice)<Float.parseFloat(referencePrice)) {
-							CommodityFormatter.showErrorDialog(context.getString(2131297859));
+							CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_sell_price_too_low));
 							return;
 						}else if (Float.parseFloat(lossPrice)>Float.parseFloat(referencePrice)) {
-							CommodityFormatter.showErrorDialog(context.getString(2131297793));
+							CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_sell_stop_price_too_high));
 							return;
 						}
 					}
@@ -1160,7 +1160,7 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 			}
 			// The quantity check comes after the price checks, so a price error is reported first.
 			if (AppHelper.isNullOrEmpty(count) || (Float.parseFloat(count)==0)) {
-				CommodityFormatter.showErrorDialog(context.getString(2131297832));
+				CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_count_empty));
 				return;
 			}
 			
@@ -1168,15 +1168,15 @@ public class AccCommodityMakeMoreTradingActivity extends CcbBaseAct implements V
 			// turn-in dialog. This happens, for example, when no price has been entered yet.
 			if (direction.equals(CommodityCodes.orderSideCodes[0])) {
 				if (AppHelper.isNullOrEmpty(availableAmount) || Float.parseFloat(count)>Float.parseFloat(availableAmount)) {
-					CommodityFormatter.showConfirmDialog(context.getString(2131297708), 
-							context.getString(2131297707), 
-							context.getString(2131297709), 
+					CommodityFormatter.showConfirmDialog(context.getString(R.string.make_trading_margin_short_title), 
+							context.getString(R.string.make_trading_margin_short_message), 
+							context.getString(R.string.make_trading_margin_turn_in), 
 							context, AccCommodityMarginTurnInActivity.class,varietyCode);
 					return;
 				}
 			}else {
 				if (AppHelper.isNullOrEmpty(sellAvailable) || Float.parseFloat(count)>Float.parseFloat(sellAvailable)) {
-					CommodityFormatter.showErrorDialog(context.getString(2131297706));
+					CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_sell_over_available));
 					return;
 				}			
 			}

@@ -40,6 +40,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
     private TextView priceText;
@@ -126,10 +127,10 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903114);
+        setContentView(R.layout.acc_commodity_make_null_trading);
         // Registers this screen in the application-wide activity list under a key read from
         // resources, so it can be looked up there later.
-        CcbApplication.jsonResults().addActivity(RequestHelper.getString2(2131298159), this);
+        CcbApplication.jsonResults().addActivity(RequestHelper.getString2(R.string.make_trading_key), this);
         initTitle();
         initViews();
         initPanelClicks();
@@ -142,63 +143,63 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
      */
     private void initTitle() {
         if (AccountCommodityActivity.merchandiseCode.equals(CommodityCodes.sectorCodes[0])) {
-            super.useDefaultTitle(getResources().getString(2131297826), false, true);
+            super.useDefaultTitle(getResources().getString(R.string.make_trading_title_oil), false, true);
         } else if (AccountCommodityActivity.merchandiseCode.equals(CommodityCodes.sectorCodes[1])) {
-            super.useDefaultTitle(getResources().getString(2131297755), false, true);
+            super.useDefaultTitle(getResources().getString(R.string.make_trading_title_metal), false, true);
         } else if (AccountCommodityActivity.merchandiseCode.equals(CommodityCodes.sectorCodes[2])) {
-            super.useDefaultTitle(getResources().getString(2131297742), false, true);
+            super.useDefaultTitle(getResources().getString(R.string.make_trading_title_agr), false, true);
         }
     }
 
     private void initViews() {
         context = this;
         app = CcbApplication.jsonResults();
-        buyTabButton = (Button) findViewById(2131493270);
-        sellTabButton = (Button) findViewById(2131493271);
-        pendingTabButton = (Button) findViewById(2131493272);
-        typeSelector = (LinearLayout) findViewById(2131493135);
-        buyQuoteRow = (LinearLayout) findViewById(2131493275);
-        sellQuoteRow = (LinearLayout) findViewById(2131493288);
-        limitPanel = (LinearLayout) findViewById(2131493294);
-        profitLossPanel = (LinearLayout) findViewById(2131493296);
-        divider = findViewById(2131493298);
-        lossPanel = (LinearLayout) findViewById(2131493299);
-        expirySelector = (LinearLayout) findViewById(2131493142);
-        typeNameText = (TextView) findViewById(2131493113);
-        marketPanel = (LinearLayout) findViewById(2131493273);
-        pendingPanel = (LinearLayout) findViewById(2131493283);
-        simplePanel = (LinearLayout) findViewById(2131493141);
-        expiryPanel = (LinearLayout) findViewById(2131493303);
-        titleVarietyText = (TextView) findViewById(2131493274);
-        typeLabelText = (TextView) findViewById(2131493123);
-        availableLabelText = (TextView) findViewById(2131493278);
-        availableValueText = (TextView) findViewById(2131493279);
-        priceText = (TextView) findViewById(2131493277);
-        updateTimeText = (TextView) findViewById(2131492995);
-        totalMoneyText = (TextView) findViewById(2131493282);
-        varietyNameText = (TextView) findViewById(2131493287);
-        referencePriceText = (TextView) findViewById(2131493290);
-        hintText = (TextView) findViewById(2131493292);
-        availableText = (TextView) findViewById(2131493293);
-        tabUpdateTimeText = (TextView) findViewById(2131493291);
-        expiryNameText = (TextView) findViewById(2131493306);
-        typeText = (TextView) findViewById(2131493276);
-        tickSizeText = (TextView) findViewById(2131493145);
-        instructionText = (TextView) findViewById(2131493307);
-        priceInput = (EditText) findViewById(2131493280);
-        fillPriceButton = (Button) findViewById(2131493281);
-        entryPriceInput = (EditText) findViewById(2131493295);
-        profitPriceInput = (EditText) findViewById(2131493297);
-        lossPriceInput = (EditText) findViewById(2131493300);
-        countInput = (EditText) findViewById(2131493301);
-        fillCountButton = (Button) findViewById(2131493302);
-        entryTotalText = (TextView) findViewById(2131493119);
-        profitTotalText = (TextView) findViewById(2131493304);
-        lossTotalText = (TextView) findViewById(2131493305);
-        buyRadio = (RadioButton) findViewById(2131493285);
-        sellRadio = (RadioButton) findViewById(2131493286);
-        directionText = (TextView) findViewById(2131493322);
-        noticeText = (TextView) findViewById(2131493289);
+        buyTabButton = (Button) findViewById(R.id.buy_tab_button);
+        sellTabButton = (Button) findViewById(R.id.sell_tab_button);
+        pendingTabButton = (Button) findViewById(R.id.pending_tab_button);
+        typeSelector = (LinearLayout) findViewById(R.id.make_null_trading_type_selector);
+        buyQuoteRow = (LinearLayout) findViewById(R.id.buy_quote_row);
+        sellQuoteRow = (LinearLayout) findViewById(R.id.sell_quote_row);
+        limitPanel = (LinearLayout) findViewById(R.id.limit_panel);
+        profitLossPanel = (LinearLayout) findViewById(R.id.profit_loss_panel);
+        divider = findViewById(R.id.make_null_trading_divider);
+        lossPanel = (LinearLayout) findViewById(R.id.loss_panel);
+        expirySelector = (LinearLayout) findViewById(R.id.expiry_selector);
+        typeNameText = (TextView) findViewById(R.id.type_name_text);
+        marketPanel = (LinearLayout) findViewById(R.id.market_panel);
+        pendingPanel = (LinearLayout) findViewById(R.id.make_null_trading_pending_panel);
+        simplePanel = (LinearLayout) findViewById(R.id.simple_panel);
+        expiryPanel = (LinearLayout) findViewById(R.id.expiry_panel);
+        titleVarietyText = (TextView) findViewById(R.id.title_variety_text);
+        typeLabelText = (TextView) findViewById(R.id.type_label_text);
+        availableLabelText = (TextView) findViewById(R.id.available_label_text);
+        availableValueText = (TextView) findViewById(R.id.available_value_text);
+        priceText = (TextView) findViewById(R.id.make_null_trading_price_text);
+        updateTimeText = (TextView) findViewById(R.id.update_time_text);
+        totalMoneyText = (TextView) findViewById(R.id.total_money_text);
+        varietyNameText = (TextView) findViewById(R.id.variety_name_text);
+        referencePriceText = (TextView) findViewById(R.id.make_null_trading_reference_price_text);
+        hintText = (TextView) findViewById(R.id.make_null_trading_hint_text);
+        availableText = (TextView) findViewById(R.id.make_null_trading_available_text);
+        tabUpdateTimeText = (TextView) findViewById(R.id.tab_update_time_text);
+        expiryNameText = (TextView) findViewById(R.id.expiry_name_text);
+        typeText = (TextView) findViewById(R.id.type_text);
+        tickSizeText = (TextView) findViewById(R.id.tick_size_text);
+        instructionText = (TextView) findViewById(R.id.instruction_text);
+        priceInput = (EditText) findViewById(R.id.make_null_trading_price_input);
+        fillPriceButton = (Button) findViewById(R.id.fill_price_button);
+        entryPriceInput = (EditText) findViewById(R.id.entry_price_input);
+        profitPriceInput = (EditText) findViewById(R.id.profit_price_input);
+        lossPriceInput = (EditText) findViewById(R.id.loss_price_input);
+        countInput = (EditText) findViewById(R.id.make_null_trading_count_input);
+        fillCountButton = (Button) findViewById(R.id.fill_count_button);
+        entryTotalText = (TextView) findViewById(R.id.entry_total_text);
+        profitTotalText = (TextView) findViewById(R.id.profit_total_text);
+        lossTotalText = (TextView) findViewById(R.id.loss_total_text);
+        buyRadio = (RadioButton) findViewById(R.id.buy_radio);
+        sellRadio = (RadioButton) findViewById(R.id.sell_radio);
+        directionText = (TextView) findViewById(R.id.direction_text);
+        noticeText = (TextView) findViewById(R.id.notice_text);
         SecureKeyboard.attach(priceInput, null, new InputControl(15, false, false, false, true, false, CharLayer.DIG));
         SecureKeyboard.attach(countInput, null, new InputControl(15, false, false, false, true, false, CharLayer.DIG));
         SecureKeyboard.attach(entryPriceInput, new KeyboardDelegate() {
@@ -465,18 +466,18 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
         // Only USD and CNY set a money unit. Any other currency keeps the previous value, which is
         // null on the first response.
         if (currency.equals("USD")) {
-            moneyUnit = context.getString(2131300435);
+            moneyUnit = context.getString(R.string.commodity_money_unit_usd);
         } else if (currency.equals("CNY")) {
-            moneyUnit = context.getString(2131298453);
+            moneyUnit = context.getString(R.string.commodity_money_unit_cny);
         }
         // varietyCode must be at least three characters long, or substring throws. The prefix is
         // matched against the same sector codes used for titles.
         if (varietyCode.substring(0, 3).toString().equals(CommodityCodes.sectorCodes[0])) {
-            weightUnit = context.getString(2131297828);
+            weightUnit = context.getString(R.string.commodity_weight_unit_oil);
         } else if (varietyCode.substring(0, 3).toString().equals(CommodityCodes.sectorCodes[1])) {
-            weightUnit = context.getString(2131297756);
+            weightUnit = context.getString(R.string.commodity_weight_unit_metal);
         } else if (varietyCode.substring(0, 3).toString().equals(CommodityCodes.sectorCodes[2])) {
-            weightUnit = context.getString(2131297743);
+            weightUnit = context.getString(R.string.commodity_weight_unit_agr);
         }
         // Combines the money and weight units, for example "<money unit>/<weight unit>". The
         // result is used as the hint on the price inputs and the suffix on displayed prices.
@@ -684,7 +685,7 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
             buyTabButton.setBackgroundResource(com.brinolin.main.R.drawable.myfavor_tab_02);
             sellTabButton.setBackgroundResource(com.brinolin.main.R.drawable.myfavor_tab_03);
             pendingTabButton.setBackgroundResource(com.brinolin.main.R.drawable.myfavor_tab_03);
-            buyTabButton.setTextColor(context.getResources().getColor(2131427342));
+            buyTabButton.setTextColor(context.getResources().getColor(R.color.ash));
             sellTabButton.setTextColor(context.getResources().getColor(com.symetor.common.R.color.white));
             pendingTabButton.setTextColor(context.getResources().getColor(com.symetor.common.R.color.white));
         } else if (tabType.equals(CommodityCodes.orderSideCodes[1])) {
@@ -694,7 +695,7 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
             sellTabButton.setBackgroundResource(com.brinolin.main.R.drawable.myfavor_tab_02);
             pendingTabButton.setBackgroundResource(com.brinolin.main.R.drawable.myfavor_tab_03);
             buyTabButton.setTextColor(context.getResources().getColor(com.symetor.common.R.color.white));
-            sellTabButton.setTextColor(context.getResources().getColor(2131427342));
+            sellTabButton.setTextColor(context.getResources().getColor(R.color.ash));
             pendingTabButton.setTextColor(context.getResources().getColor(com.symetor.common.R.color.white));
         } else {
             marketPanel.setVisibility(View.GONE);
@@ -704,7 +705,7 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
             pendingTabButton.setBackgroundResource(com.brinolin.main.R.drawable.myfavor_tab_02);
             buyTabButton.setTextColor(context.getResources().getColor(com.symetor.common.R.color.white));
             sellTabButton.setTextColor(context.getResources().getColor(com.symetor.common.R.color.white));
-            pendingTabButton.setTextColor(context.getResources().getColor(2131427342));
+            pendingTabButton.setTextColor(context.getResources().getColor(R.color.ash));
         }
     }
 
@@ -834,7 +835,7 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
                     public void onClick(View v) {
                         if (orderSide != CommodityCodes.orderSideCodes[0]) {
                             orderSide = CommodityCodes.orderSideCodes[0];
-                            fillCountButton.setText(getResources().getString(2131297744));
+                            fillCountButton.setText(getResources().getString(R.string.make_trading_fill_buy_max));
                             fillCountButton.setVisibility(View.VISIBLE);
                             availableText.setText("--");
                             maxCount = "";
@@ -848,37 +849,37 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
                     public void onClick(View v) {
                         if (orderSide != CommodityCodes.orderSideCodes[1]) {
                             orderSide = CommodityCodes.orderSideCodes[1];
-                            fillCountButton.setText(getResources().getString(2131297931));
+                            fillCountButton.setText(getResources().getString(R.string.make_trading_fill_sell_max));
                             fillCountButton.setVisibility(View.VISIBLE);
                             clearInputs();
                             requestQuote(tabType);
                         }
                     }
                 });
-                String gainRatioLabel = context.getString(2131297854);
+                String gainRatioLabel = context.getString(R.string.make_trading_extra_rule);
                 varietyNameText.setText(varietyName);
                 // The first side shows the bid as the reference price. The other side shows the
                 // ask and the available position.
                 if (orderSide.equals(CommodityCodes.orderSideCodes[0])) {
                     countInput.setHint(weightUnit);
-                    hintText.setText(context.getString(2131298004));
+                    hintText.setText(context.getString(R.string.make_trading_type_buy));
                     StringBuilder entryText = new StringBuilder();
-                    entryText.append(context.getText(2131297798));
+                    entryText.append(context.getText(R.string.make_trading_rule_sell));
                     // The instruction text is numbered: the resource text supplies items 1 and 2,
                     // and this adds items 3 and 4. Item 4 states the minimum quantity, 0.1 for
                     // sector 0 and 1 otherwise.
                     entryText.append("\n3、" + gainRatioLabel);
                     if (AccountCommodityActivity.merchandiseCode.equals(CommodityCodes.sectorCodes[0])) {
-                        entryText.append("\n4、" + context.getString(2131297795) + "0.1" + weightUnit + "。");
+                        entryText.append("\n4、" + context.getString(R.string.make_trading_min_step) + "0.1" + weightUnit + "。");
                     } else {
-                        entryText.append("\n4、" + context.getString(2131297795) + "1" + weightUnit + "。");
+                        entryText.append("\n4、" + context.getString(R.string.make_trading_min_step) + "1" + weightUnit + "。");
                     }
                     instructionText.setText(entryText);
-                    noticeText.setText(context.getText(2131297870));
+                    noticeText.setText(context.getText(R.string.make_trading_price_label_bid));
                     referencePriceText.setText(bidPrice + priceUnit);
                 } else {
                     countInput.setHint(weightUnit);
-                    hintText.setText(context.getString(2131298002));
+                    hintText.setText(context.getString(R.string.make_trading_type_sell));
                     // A missing position is shown as zero rather than as "--".
                     if (AppHelper.isNullOrEmpty(availablePosition)) {
                         availableText.setText("0" + weightUnit);
@@ -886,18 +887,18 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
                         availableText.setText(availablePosition + weightUnit);
                     }
                     StringBuilder entryText = new StringBuilder();
-                    entryText.append(context.getText(2131297796));
+                    entryText.append(context.getText(R.string.make_trading_rule_buy));
                     entryText.append("\n3、" + gainRatioLabel);
                     if (AccountCommodityActivity.merchandiseCode.equals(CommodityCodes.sectorCodes[0])) {
-                        entryText.append("\n4、" + context.getString(2131297795) + "0.1" + weightUnit + "。");
+                        entryText.append("\n4、" + context.getString(R.string.make_trading_min_step) + "0.1" + weightUnit + "。");
                     } else {
-                        entryText.append("\n4、" + context.getString(2131297795) + "1" + weightUnit + "。");
+                        entryText.append("\n4、" + context.getString(R.string.make_trading_min_step) + "1" + weightUnit + "。");
                     }
                     instructionText.setText(entryText);
-                    noticeText.setText(context.getText(2131297869));
+                    noticeText.setText(context.getText(R.string.make_trading_price_label_ask));
                     referencePriceText.setText(askPrice + priceUnit);
                 }
-                tabUpdateTimeText.setText(context.getString(2131297856) + updateTime);
+                tabUpdateTimeText.setText(context.getString(R.string.make_trading_update_time) + updateTime);
                 typeSelector.setClickable(true);
                 typeSelector.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -926,9 +927,9 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
                                     typeIndex = selectedKey.toString();
                                     typeIndexName = ccySel;
                                     if ("0".equals(typeIndex)) {
-                                        typeText.setText(context.getString(2131297917));
+                                        typeText.setText(context.getString(R.string.make_trading_type_desc_limit));
                                     } else if ("1".equals(typeIndex)) {
-                                        typeText.setText(context.getString(2131297912));
+                                        typeText.setText(context.getString(R.string.make_trading_type_desc_market));
                                     }
                                     // Types 0 and 1 show a single limit price. Type 2 shows both
                                     // the profit and loss prices plus the expiry choice.
@@ -984,15 +985,15 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
 
         titleVarietyText.setText(varietyName);
         if (tabType.equals(CommodityCodes.orderSideCodes[0])) {
-            directionText.setText(context.getText(2131297870));
-            typeLabelText.setText(context.getString(2131297799));
+            directionText.setText(context.getText(R.string.make_trading_price_label_bid));
+            typeLabelText.setText(context.getString(R.string.make_null_type_buy_close));
             priceText.setText(bidPrice + priceUnit);
         } else if (tabType.equals(CommodityCodes.orderSideCodes[1])) {
-            directionText.setText(context.getText(2131297869));
-            typeLabelText.setText(context.getString(2131297801));
+            directionText.setText(context.getText(R.string.make_trading_price_label_ask));
+            typeLabelText.setText(context.getString(R.string.make_null_type_sell_close));
             priceText.setText(askPrice + priceUnit);
         }
-        updateTimeText.setText(context.getString(2131297856) + updateTime);
+        updateTimeText.setText(context.getString(R.string.make_trading_update_time) + updateTime);
         // Totals are reset whenever the panel refreshes. A new total appears only when the amount
         // field changes again.
         totalMoneyText.setText("--");
@@ -1003,7 +1004,7 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
             // The amount hint uses the weight unit on both tabs, because the amount is a quantity,
             // not money.
             priceInput.setHint(weightUnit);
-            availableLabelText.setText(context.getString(2131298004));
+            availableLabelText.setText(context.getString(R.string.make_trading_type_buy));
             if (AppHelper.isNullOrEmpty(buyAvailableMoney)) {
                 availableValueText.setText("0" + weightUnit);
             } else {
@@ -1011,7 +1012,7 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
             }
         } else {
             priceInput.setHint(weightUnit);
-            availableLabelText.setText(context.getString(2131298002));
+            availableLabelText.setText(context.getString(R.string.make_trading_type_sell));
             if (AppHelper.isNullOrEmpty(availablePosition)) {
                 availableValueText.setText("0" + weightUnit);
             } else {
@@ -1021,57 +1022,57 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
         // The minimum step shown here, 0.1 or 1, matches the decimals allowed by
         // initInputFormatters.
         if (AccountCommodityActivity.merchandiseCode.equals(CommodityCodes.sectorCodes[0])) {
-            tickSizeText.setText(context.getString(2131297795) + "0.1" + weightUnit + "。");
+            tickSizeText.setText(context.getString(R.string.make_trading_min_step) + "0.1" + weightUnit + "。");
         } else {
-            tickSizeText.setText(context.getString(2131297795) + "1" + weightUnit + "。");
+            tickSizeText.setText(context.getString(R.string.make_trading_min_step) + "1" + weightUnit + "。");
         }
     }
 
     public void onClick(View v) {
         int id = v.getId();
-        if (id == 2131493270) {
+        if (id == R.id.buy_tab_button) {
             // Tapping the tab that is already selected does nothing; no new quote is requested.
             if (!tabType.equals(CommodityCodes.orderSideCodes[0])) {
                 requestQuote(CommodityCodes.orderSideCodes[0]);
-                fillPriceButton.setText(getResources().getString(2131297744));
+                fillPriceButton.setText(getResources().getString(R.string.make_trading_fill_buy_max));
                 fillPriceButton.setVisibility(View.VISIBLE);
             }
-        } else if (id == 2131493271) {
+        } else if (id == R.id.sell_tab_button) {
             if (!tabType.equals(CommodityCodes.orderSideCodes[1])) {
                 requestQuote(CommodityCodes.orderSideCodes[1]);
-                fillPriceButton.setText(getResources().getString(2131297931));
+                fillPriceButton.setText(getResources().getString(R.string.make_trading_fill_sell_max));
                 fillPriceButton.setVisibility(View.VISIBLE);
             }
-        } else if (id == 2131493272) {
+        } else if (id == R.id.pending_tab_button) {
             if (!tabType.equals(CommodityCodes.orderSideCodes[2])) {
                 requestQuote(CommodityCodes.orderSideCodes[2]);
             }
-        } else if (id == 2131493121) {
+        } else if (id == R.id.deposit_detail_inquire_submit_button) {
             if (tabType.equals(CommodityCodes.orderSideCodes[0])) {
                 // Nothing can be submitted until some money or position is available.
                 // Double.valueOf throws if the stored text is not numeric.
                 if (AppHelper.isNullOrEmpty(buyAvailableMoney) || Double.valueOf(buyAvailableMoney).doubleValue() == 0) {
-                    CommodityFormatter.showErrorDialog(context.getString(2131297705));
+                    CommodityFormatter.showErrorDialog(context.getString(R.string.make_null_no_available_money));
                     return;
                 }
             } else if (AppHelper.isNullOrEmpty(availablePosition) || Double.valueOf(availablePosition).doubleValue() == 0) {
-                CommodityFormatter.showErrorDialog(context.getString(2131297705));
+                CommodityFormatter.showErrorDialog(context.getString(R.string.make_null_no_available_money));
                 return;
             }
             // This covers an empty amount or an amount of zero. Only after this check is the
             // amount compared against what is available.
             if (AppHelper.isNullOrEmpty(inputAmount) || Double.valueOf(inputAmount).doubleValue() == 0) {
-                CommodityFormatter.showErrorDialog(context.getString(2131297704));
+                CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_amount_empty));
             } else {
                 if (tabType.equals(CommodityCodes.orderSideCodes[0])) {
                     // Buying more than the available money offers the margin turn-in screen
                     // instead of an error.
                     if (Double.valueOf(inputAmount).doubleValue() > Double.valueOf(buyAvailableMoney).doubleValue()) {
-                        CommodityFormatter.showConfirmDialog(context.getString(2131297708), context.getString(2131297707), context.getString(2131297709), context, AccCommodityMarginTurnInActivity.class, varietyCode);
+                        CommodityFormatter.showConfirmDialog(context.getString(R.string.make_trading_margin_short_title), context.getString(R.string.make_trading_margin_short_message), context.getString(R.string.make_trading_margin_turn_in), context, AccCommodityMarginTurnInActivity.class, varietyCode);
                         return;
                     }
                 } else if (Double.valueOf(inputAmount).doubleValue() > Double.valueOf(availablePosition).doubleValue()) {
-                    CommodityFormatter.showErrorDialog(context.getString(2131297706));
+                    CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_sell_over_available));
                     return;
                 }
                 Intent intent = new Intent(context, AccCommodityMakeNullTradingConfirmActivity.class);
@@ -1088,7 +1089,7 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
                 intent.putExtra("moneyUnit", moneyUnit);
                 context.startActivity(intent);
             }
-        } else if (id == 2131493308) {
+        } else if (id == R.id.make_null_quantity_fill_button) {
             // The count is re-read from the raw field text here, replacing the value formatted by
             // the watcher.
             count = countInput.getText().toString();
@@ -1096,67 +1097,67 @@ public class AccCommodityMakeNullTradingActivity extends CcbBaseAct {
             // price; on the other side, at or below it. Type 1 reverses both rules.
             if ("0".equals(typeIndex)) {
                 if (AppHelper.isNullOrEmpty(entryPrice) || Double.valueOf(entryPrice).doubleValue() == 0) {
-                    CommodityFormatter.showErrorDialog(context.getString(2131297839));
+                    CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_price_empty));
                     return;
                 }
                 if (orderSide.equals(CommodityCodes.orderSideCodes[0])) {
                     if (Double.valueOf(entryPrice).doubleValue() < Double.valueOf(referencePrice).doubleValue()) {
-                        CommodityFormatter.showErrorDialog(context.getString(2131297859));
+                        CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_sell_price_too_low));
                         return;
                     }
                 } else if (Double.valueOf(entryPrice).doubleValue() > Double.valueOf(referencePrice).doubleValue()) {
-                    CommodityFormatter.showErrorDialog(context.getString(2131297860));
+                    CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_buy_price_too_high));
                     return;
                 }
             } else if ("1".equals(typeIndex)) {
                 if (AppHelper.isNullOrEmpty(entryPrice) || Double.valueOf(entryPrice).doubleValue() == 0) {
-                    CommodityFormatter.showErrorDialog(context.getString(2131297839));
+                    CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_price_empty));
                     return;
                 }
                 if (orderSide.equals(CommodityCodes.orderSideCodes[0])) {
                     if (Double.valueOf(entryPrice).doubleValue() > Double.valueOf(referencePrice).doubleValue()) {
-                        CommodityFormatter.showErrorDialog(context.getString(2131297793));
+                        CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_sell_stop_price_too_high));
                         return;
                     }
                 } else if (Double.valueOf(entryPrice).doubleValue() < Double.valueOf(referencePrice).doubleValue()) {
-                    CommodityFormatter.showErrorDialog(context.getString(2131297792));
+                    CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_buy_stop_price_too_low));
                     return;
                 }
             } else if (AppHelper.isNullOrEmpty(profitPrice) || Double.valueOf(profitPrice).doubleValue() == 0) {
-                CommodityFormatter.showErrorDialog(context.getString(2131297841));
+                CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_profit_price_empty));
                 return;
             } else if (AppHelper.isNullOrEmpty(lossPrice) || Double.valueOf(lossPrice).doubleValue() == 0) {
-                CommodityFormatter.showErrorDialog(context.getString(2131297835));
+                CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_loss_price_empty));
                 return;
             } else if (orderSide.equals(CommodityCodes.orderSideCodes[0])) {
                 if (Double.valueOf(profitPrice).doubleValue() < Double.valueOf(referencePrice).doubleValue()) {
-                    CommodityFormatter.showErrorDialog(context.getString(2131297859));
+                    CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_sell_price_too_low));
                     return;
                 } else if (Double.valueOf(lossPrice).doubleValue() > Double.valueOf(referencePrice).doubleValue()) {
-                    CommodityFormatter.showErrorDialog(context.getString(2131297793));
+                    CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_sell_stop_price_too_high));
                     return;
                 }
             } else if (Double.valueOf(profitPrice).doubleValue() > Double.valueOf(referencePrice).doubleValue()) {
-                CommodityFormatter.showErrorDialog(context.getString(2131297860));
+                CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_buy_price_too_high));
                 return;
             } else if (Double.valueOf(lossPrice).doubleValue() < Double.valueOf(referencePrice).doubleValue()) {
-                CommodityFormatter.showErrorDialog(context.getString(2131297792));
+                CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_buy_stop_price_too_low));
                 return;
             }
             // The count check comes after the price checks, so a price error is reported first.
             if (AppHelper.isNullOrEmpty(count) || Double.valueOf(count).doubleValue() == 0) {
-                CommodityFormatter.showErrorDialog(context.getString(2131297832));
+                CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_count_empty));
                 return;
             }
             if (orderSide.equals(CommodityCodes.orderSideCodes[0])) {
                 // An empty maximum, meaning no price check has returned, also leads to the margin
                 // turn-in prompt.
                 if (AppHelper.isNullOrEmpty(maxCount) || Float.parseFloat(count) > Float.parseFloat(maxCount)) {
-                    CommodityFormatter.showConfirmDialog(context.getString(2131297708), context.getString(2131297707), context.getString(2131297709), context, AccCommodityMarginTurnInActivity.class, varietyCode);
+                    CommodityFormatter.showConfirmDialog(context.getString(R.string.make_trading_margin_short_title), context.getString(R.string.make_trading_margin_short_message), context.getString(R.string.make_trading_margin_turn_in), context, AccCommodityMarginTurnInActivity.class, varietyCode);
                     return;
                 }
             } else if (AppHelper.isNullOrEmpty(availablePosition) || Double.valueOf(count).doubleValue() > Double.valueOf(availablePosition).doubleValue()) {
-                CommodityFormatter.showErrorDialog(context.getString(2131297706));
+                CommodityFormatter.showErrorDialog(context.getString(R.string.make_trading_sell_over_available));
                 return;
             }
             // Only the variety and the "S" flag travel in the serialized order. Every other value

@@ -169,7 +169,7 @@ public class AccCommodityRiskEvaluationActivity extends CcbBaseAct {
             TextView questionText = (TextView) itemView.findViewById(R.id.id_question);
             questionText.setText((i + 1) + ". " + questions.get(i).signmentNo);
 
-            LinearLayout questionLayout = (LinearLayout) itemView.findViewById(2131493444);
+            LinearLayout questionLayout = (LinearLayout) itemView.findViewById(R.id.question_layout);
             final LinearLayout optionsLayout = (LinearLayout) itemView.findViewById(R.id.id_option_container);
             final ImageView kAImage = (ImageView) itemView.findViewById(R.id.id_option_a_image);
             final LinearLayout kALayout = (LinearLayout) itemView.findViewById(R.id.id_option_a_container);

@@ -52,7 +52,7 @@ public class AccCommodityRiskEvaluationResultActivity extends CcbBaseAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903145);
+        setContentView(R.layout.acc_commodity_risk_evaluation_result);
 
         TextAlignHelper.apply(this);
         mContext = this;
@@ -62,7 +62,7 @@ public class AccCommodityRiskEvaluationResultActivity extends CcbBaseAct {
     }
 
     private void initTitle() {
-        super.useDefaultTitle(RequestHelper.getString2(2131297927), false, true);
+        super.useDefaultTitle(RequestHelper.getString2(R.string.risk_evaluation_result_title), false, true);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class AccCommodityRiskEvaluationResultActivity extends CcbBaseAct {
                     // In questionnaire mode the status query is skipped. Otherwise the second
                     // request sets the button label and calls doAfter200.
                     if (needQuestionnaire) {
-                        rightButton.setText(AccCommodityRiskEvaluationResultActivity.this.mContext.getString(2131297929));
+                        rightButton.setText(AccCommodityRiskEvaluationResultActivity.this.mContext.getString(R.string.risk_evaluation_next));
                         doAfter200(true);
                     } else {
                         queryRiskStatus();
@@ -151,11 +151,11 @@ public class AccCommodityRiskEvaluationResultActivity extends CcbBaseAct {
                             if ("00".equals(flag)) {
                                 signed = true;
                                 
-                                rightButton.setText(AccCommodityRiskEvaluationResultActivity.this.mContext.getString(2131297929));
+                                rightButton.setText(AccCommodityRiskEvaluationResultActivity.this.mContext.getString(R.string.risk_evaluation_next));
                             } else {
                                 signed = false;
                                 
-                                rightButton.setText(AccCommodityRiskEvaluationResultActivity.this.mContext.getString(2131297930));
+                                rightButton.setText(AccCommodityRiskEvaluationResultActivity.this.mContext.getString(R.string.risk_evaluation_done));
                             }
                         }
                         doAfter200(success);

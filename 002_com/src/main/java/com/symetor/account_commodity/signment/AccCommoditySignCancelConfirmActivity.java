@@ -63,7 +63,7 @@ public class AccCommoditySignCancelConfirmActivity extends CcbBaseAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903149);
+        setContentView(R.layout.acc_commodity_sign_cancel_confirm);
         
         initTitle();
         initViews();
@@ -71,7 +71,7 @@ public class AccCommoditySignCancelConfirmActivity extends CcbBaseAct {
     
     private void initTitle() {
 
-        super.useDefaultTitle(RequestHelper.getString2(2131297935), false, true);
+        super.useDefaultTitle(RequestHelper.getString2(R.string.commodity_sign_cancel_title), false, true);
     }
 
     private void initViews() {
@@ -173,11 +173,11 @@ public class AccCommoditySignCancelConfirmActivity extends CcbBaseAct {
                 resendCount +=1;
                 sendSmsCode();
             }
-        }else if(vid==2131492930){//提交短信验证码
+        }else if(vid==R.id.add_acc_confirm_confirm_button){//提交短信验证码
             // Only emptiness is checked here. The code itself is verified by the cancel request on
             // the next screen.
             if("".equals(checkcodeInput.getText().toString())){
-                RequestHelper.showMessageDialog(null, RequestHelper.getString2(2131297748));
+                RequestHelper.showMessageDialog(null, RequestHelper.getString2(R.string.commodity_sign_cancel_sms_empty));
             }else{
                 Intent intent = new Intent(context, AccCommoditySignCancelSuccessActivity.class);
                 intent.putExtra("code", checkcodeInput.getText().toString());

@@ -39,14 +39,14 @@ public class AccCommoditySignCancelSuccessActivity extends CcbBaseAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903150);
+        setContentView(R.layout.acc_commodity_sign_cancel_success);
         
         initTitle();
         initViews();
     }
     
     private void initTitle() {
-        super.useDefaultTitle(RequestHelper.getString2(2131297935), false, true);
+        super.useDefaultTitle(RequestHelper.getString2(R.string.commodity_sign_cancel_title), false, true);
     }
 
     private void initViews() {
@@ -88,7 +88,7 @@ public class AccCommoditySignCancelSuccessActivity extends CcbBaseAct {
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == 2131493012) {
+        if (id == R.id.sign_cancel_success_confirm_btn) {
             CcbApplication.getInstance().setNeedRelogin(false);
         }
     }

@@ -72,14 +72,14 @@ public class AccCommoditySignChangeActivity extends CcbBaseAct implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903151);
+        setContentView(R.layout.acc_commodity_sign_change);
         initTitle();
         initViews();
         setListeners();
     }
     
     private void initTitle() {
-        super.useDefaultTitle(RequestHelper.getString2(2131297938), false, true);
+        super.useDefaultTitle(RequestHelper.getString2(R.string.commodity_sign_change_title), false, true);
     }
 
     private void initViews() {
@@ -233,8 +233,8 @@ public class AccCommoditySignChangeActivity extends CcbBaseAct implements View.O
     private void showWarningDialog(Context context) {
         DialogUtil.showDialog(context, true, null,
                 context.getResources().getDrawable(R.drawable.warning),
-                RequestHelper.getString2(2131297824), 
-                RequestHelper.getString2(2131297967),
+                RequestHelper.getString2(R.string.commodity_sign_change_confirm), 
+                RequestHelper.getString2(R.string.commodity_sign_change_cancel),
                 new DialogUtil.DialogButtonListener() {
 
                     @Override
@@ -280,7 +280,7 @@ public class AccCommoditySignChangeActivity extends CcbBaseAct implements View.O
                     }
                 });
             }
-        } else if (viewId == 2131493121) { //提交变更申请
+        } else if (viewId == R.id.deposit_detail_inquire_submit_button) { //提交变更申请
             // Only 11-character input is accepted.
             if (mobileInput.getText().length() == 11){
                 checkModifyType();
@@ -290,7 +290,7 @@ public class AccCommoditySignChangeActivity extends CcbBaseAct implements View.O
                     goToConfirm();
                 }
             } else {
-                CommodityFormatter.showErrorDialog(context.getString(2131297817));
+                CommodityFormatter.showErrorDialog(context.getString(R.string.commodity_sign_change_failed));
             }
         }
     }
@@ -333,7 +333,7 @@ public class AccCommoditySignChangeActivity extends CcbBaseAct implements View.O
         if (oldAcctNo.equals(newAcctNo)) {
             if (oldMobile.equals(newMobile)) {
                 modifyType = "0";
-                CommodityFormatter.showErrorDialog(context.getString(2131297950));
+                CommodityFormatter.showErrorDialog(context.getString(R.string.commodity_sign_change_same_mobile));
             } else {
                 modifyType = "01"; //只更换手机号
             }

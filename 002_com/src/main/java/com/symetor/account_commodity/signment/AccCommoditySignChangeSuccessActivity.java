@@ -97,7 +97,7 @@ public class AccCommoditySignChangeSuccessActivity extends CcbBaseAct {
 	public void onClick(View view){
 		// The click id is a raw resource number, not an R.id constant, so it must be updated if
 		// the resource ids change.
-		if(view.getId() == 2131493012){
+		if(view.getId() == R.id.sign_cancel_success_confirm_btn){
 		//完成
 		CcbApplication.jsonResults().finishBusinessFlow();
 		sendSuccessBroadcast();//发送签约成功广播		

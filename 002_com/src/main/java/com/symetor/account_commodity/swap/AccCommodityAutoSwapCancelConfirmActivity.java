@@ -22,6 +22,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * 自动换仓取消确认页面
@@ -44,8 +45,8 @@ public class AccCommodityAutoSwapCancelConfirmActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903086);
-		CcbApplication.jsonResults().registerResultCallback(RequestHelper.getString2(2131297720), this);
+		setContentView(R.layout.acc_commodity_auto_swap_cancel_confirm);
+		CcbApplication.jsonResults().registerResultCallback(RequestHelper.getString2(R.string.auto_swap_cancel_key), this);
 		initTitle();
 		initViews();
 	}
@@ -53,7 +54,7 @@ public class AccCommodityAutoSwapCancelConfirmActivity extends CcbBaseAct {
 	// 初始化标题
 	private void initTitle() {
 		super.useDefaultTitle(RequestHelper
-				.getString2(2131297738), false, true);
+				.getString2(R.string.auto_swap_cancel_title), false, true);
 	}
 
 	// 初始化
@@ -61,9 +62,9 @@ public class AccCommodityAutoSwapCancelConfirmActivity extends CcbBaseAct {
 		context = this;
 		ccbApp = CcbApplication.jsonResults();
 
-		productNameView = (TextView) findViewById(2131493149);
-		swapTypeView = (TextView) findViewById(2131493150);
-		swapDateView = (TextView) findViewById(2131493151);
+		productNameView = (TextView) findViewById(R.id.swap_cancel_confirm_product_name_view);
+		swapTypeView = (TextView) findViewById(R.id.swap_type_view);
+		swapDateView = (TextView) findViewById(R.id.swap_date_view);
 
 		// 获取传参
 		Intent intent = getIntent();
@@ -79,9 +80,9 @@ public class AccCommodityAutoSwapCancelConfirmActivity extends CcbBaseAct {
 		// NullPointerException here. A code other than "00" or "01" leaves the view with its
 		// layout text.
 		if (swapType.equals("00")) {
-			swapTypeView.setText(context.getString(2131297970));
+			swapTypeView.setText(context.getString(R.string.swap_type_gold_to_oil));
 		} else if (swapType.equals("01")) {
-			swapTypeView.setText(context.getString(2131297969));
+			swapTypeView.setText(context.getString(R.string.swap_type_oil_to_gold));
 		}
 
 		// swapDate is passed as received; this screen does no null or format check on it.
@@ -96,7 +97,7 @@ public class AccCommodityAutoSwapCancelConfirmActivity extends CcbBaseAct {
 		switch (v.getId()) {
 		// Cancellation uses the same SJ8023 transaction as setup, with OPER_TYPE "01" instead of
 		// "00". PRODUCT_CODE and SWAP_TYPE are passed back unchanged from the intent.
-		case 2131492930:
+		case R.id.add_acc_confirm_confirm_button:
 			// The request is built inside doTransfer, so it is sent only after the pending
 			// transfer is handed to the login listener.
 			AnnuitySmsHelper.setPendingTransfer(new AnnuityLoginListener(context) {

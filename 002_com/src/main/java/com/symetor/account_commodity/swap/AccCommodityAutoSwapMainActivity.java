@@ -24,6 +24,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 public class AccCommodityAutoSwapMainActivity extends CcbBaseAct {
 
@@ -41,14 +42,14 @@ public class AccCommodityAutoSwapMainActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903089);
+		setContentView(R.layout.acc_commodity_auto_swap_main);
 		initTitle();
 		initViews();
 	}
 
 	// 初始化标题
 	private void initTitle() {
-		super.useDefaultTitle(RequestHelper.getString2(2131297738), false, true);
+		super.useDefaultTitle(RequestHelper.getString2(R.string.auto_swap_cancel_title), false, true);
 	}
 
 	// 初始化控件
@@ -60,7 +61,7 @@ public class AccCommodityAutoSwapMainActivity extends CcbBaseAct {
 		// screen refreshing while confirm and success screens are stacked above it.
 		registerReceiver(refreshReceiver, new IntentFilter("auto_swap_set_broadcast"));
 		
-		listView = (ListView) findViewById(2131493159);
+		listView = (ListView) findViewById(R.id.auto_swap_main_list_view);
 		swapList = new ArrayList<SwapGroup>();
 
 		// 获取传参

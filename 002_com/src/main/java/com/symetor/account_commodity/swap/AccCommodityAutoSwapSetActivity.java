@@ -14,6 +14,7 @@ import com.symetor.base.CcbBaseAct;
 import com.symetor.comm.ui.textview.TextAlignHelper;
 import com.symetor.setting.RequestHelper;
 import com.symetor.utils.AppHelper;
+import com.brinolin.main.R;
 
 /**
  * 自动换仓设置页面
@@ -44,8 +45,8 @@ public class AccCommodityAutoSwapSetActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903090);
-		CcbApplication.jsonResults().registerResultCallback(RequestHelper.getString2(2131297720), this);
+		setContentView(R.layout.acc_commodity_auto_swap_set);
+		CcbApplication.jsonResults().registerResultCallback(RequestHelper.getString2(R.string.auto_swap_cancel_key), this);
 		initTitle();
 		initViews();
 		initRadioListener();
@@ -54,7 +55,7 @@ public class AccCommodityAutoSwapSetActivity extends CcbBaseAct {
 	// 初始化标题
 	private void initTitle() {
 		super.useDefaultTitle(RequestHelper
-				.getString2(2131297738), false, true);
+				.getString2(R.string.auto_swap_cancel_title), false, true);
 	}
 
 	// 初始化
@@ -62,11 +63,11 @@ public class AccCommodityAutoSwapSetActivity extends CcbBaseAct {
 		context = this;
 		ccbApp = CcbApplication.jsonResults();
 
-		productNameView = (TextView) findViewById(2131493160);
-		dateView = (TextView) findViewById(2131493151);
-		radioGroup = (RadioGroup) findViewById(2131493161);
-		typeOneRadio = (RadioButton) findViewById(2131493162);
-		typeTwoRadio = (RadioButton) findViewById(2131493163);
+		productNameView = (TextView) findViewById(R.id.auto_swap_set_product_name_view);
+		dateView = (TextView) findViewById(R.id.swap_date_view);
+		radioGroup = (RadioGroup) findViewById(R.id.radio_group);
+		typeOneRadio = (RadioButton) findViewById(R.id.type_one_radio);
+		typeTwoRadio = (RadioButton) findViewById(R.id.type_two_radio);
 
 		// 调整字距对齐
 		TextAlignHelper.applyAlignment(this, true);
@@ -137,7 +138,7 @@ public class AccCommodityAutoSwapSetActivity extends CcbBaseAct {
 	// 点击事件
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131493121:
+		case R.id.deposit_detail_inquire_submit_button:
 			// All values, including the possibly defaulted swapType, are passed by the same extra
 			// keys the confirm screen reads.
 			Intent intent = new Intent(context, AccCommodityAutoSwapSetConfirmActivity.class);

@@ -22,6 +22,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * 自动换仓设置确认页面
@@ -52,7 +53,7 @@ public class AccCommodityAutoSwapSetConfirmActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903091);
+		setContentView(R.layout.acc_commodity_auto_swap_set_confirm);
 		initTitle();
 		initViews();
 	}
@@ -60,7 +61,7 @@ public class AccCommodityAutoSwapSetConfirmActivity extends CcbBaseAct {
 	// 初始化标题
 	private void initTitle() {
 		super.useDefaultTitle(RequestHelper
-				.getString2(2131297738), false, true);
+				.getString2(R.string.auto_swap_cancel_title), false, true);
 	}
 
 	// 初始化
@@ -68,12 +69,12 @@ public class AccCommodityAutoSwapSetConfirmActivity extends CcbBaseAct {
 		context = this;
 		ccbApp = CcbApplication.jsonResults();
 
-		swapStateView = (TextView) findViewById(2131493164);
-		productNameView = (TextView) findViewById(2131493149);
-		swapTypeView = (TextView) findViewById(2131493150);
-		swapDateView = (TextView) findViewById(2131493151);
-		swapOutNameView = (TextView) findViewById(2131493165);
-		swapInNameView = (TextView) findViewById(2131493166);
+		swapStateView = (TextView) findViewById(R.id.swap_state_view);
+		productNameView = (TextView) findViewById(R.id.swap_cancel_confirm_product_name_view);
+		swapTypeView = (TextView) findViewById(R.id.swap_type_view);
+		swapDateView = (TextView) findViewById(R.id.swap_date_view);
+		swapOutNameView = (TextView) findViewById(R.id.swap_out_name_view);
+		swapInNameView = (TextView) findViewById(R.id.swap_in_name_view);
 		
 		// 调整字距对齐
 		TextAlignHelper.applyAlignment(this);
@@ -98,17 +99,17 @@ public class AccCommodityAutoSwapSetConfirmActivity extends CcbBaseAct {
 		// A type other than "00" or "01" leaves the view with its layout text. A null extra
 		// throws.
 		if (swapType.equals("00")) {
-			swapTypeView.setText(context.getString(2131297970));
+			swapTypeView.setText(context.getString(R.string.swap_type_gold_to_oil));
 		} else if (swapType.equals("01")) {
-			swapTypeView.setText(context.getString(2131297969));
+			swapTypeView.setText(context.getString(R.string.swap_type_oil_to_gold));
 		}
 
 		// The state label reflects the state before this request. "0" and "1" choose different
 		// strings; other values set no text.
 		if (swapState.equals("0")) {
-			swapStateView.setText(context.getString(2131297727));
+			swapStateView.setText(context.getString(R.string.swap_state_off));
 		} else if (swapState.equals("1")) {
-			swapStateView.setText(context.getString(2131297733));
+			swapStateView.setText(context.getString(R.string.swap_state_on));
 		}
 
 		// selectedVariety is computed but not sent in the request below.
@@ -126,7 +127,7 @@ public class AccCommodityAutoSwapSetConfirmActivity extends CcbBaseAct {
 		switch (v.getId()) {
 		// OPER_TYPE "00" marks setup; the cancel screen uses "01" with the same SJ8023
 		// transaction.
-		case 2131492930:
+		case R.id.add_acc_confirm_confirm_button:
 			AnnuitySmsHelper.setPendingTransfer(new AnnuityLoginListener(context) {
 				protected void doTransfer() {
 					final HashMap<String, String> parmsMap = new HashMap<String, String>();

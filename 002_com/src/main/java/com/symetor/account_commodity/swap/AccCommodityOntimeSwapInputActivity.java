@@ -77,7 +77,7 @@ public class AccCommodityOntimeSwapInputActivity extends CcbBaseAct {
         super.onCreate(savedInstanceState);
         // Layout and the view id below are given as raw resource integers, which only match while
         // the generated R values stay unchanged.
-        setContentView(2130903128);
+        setContentView(R.layout.acc_commodity_ontime_swap_input);
         setupTitle();
         initViews();
         setupRadioListener();
@@ -96,7 +96,7 @@ public class AccCommodityOntimeSwapInputActivity extends CcbBaseAct {
         varietyNameView = (TextView) findViewById(R.id.varietyname_tv);
         positionAmountView = (TextView) findViewById(R.id.positionamt_tv);
         availableAmountView = (TextView) findViewById(R.id.avilposamt_tv);
-        swapInVarietyNameView = (TextView) findViewById(2131493394);
+        swapInVarietyNameView = (TextView) findViewById(R.id.swap_in_variety_name_view);
         marketPriceView = (TextView) findViewById(R.id.curprice_tv);
         swapInPriceView = (TextView) findViewById(R.id.teammercprice_tv);
         priceLabelView = (TextView) findViewById(R.id.direction_tv);

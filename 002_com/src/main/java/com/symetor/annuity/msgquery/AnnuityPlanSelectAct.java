@@ -54,13 +54,13 @@ public class AnnuityPlanSelectAct extends CcbBaseAct implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903263);
+		setContentView(R.layout.activity_annuityic_main);
 		setupTitle();
 		initViews();
 	}
 
 	private void setupTitle() {
-		String title = RequestHelper.getString2(2131296359);
+		String title = RequestHelper.getString2(R.string.annuity_plan_select_title);
 		super.useDefaultTitle(title, false, true);
 	}
 

@@ -41,7 +41,7 @@ public class PlanDetailAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		convertView = LayoutInflater.from(context).inflate(
-				2130903419, null);
+				R.layout.annuity_balance_query_item, null);
 		TextView left = (TextView) convertView
 				.findViewById(R.id.z142_account_list_item_left_label);
 		TextView right = (TextView) convertView

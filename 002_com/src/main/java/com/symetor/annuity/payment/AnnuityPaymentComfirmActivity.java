@@ -72,13 +72,13 @@ public class AnnuityPaymentComfirmActivity extends CcbBaseAct implements View.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903257);
+		setContentView(R.layout.activity_annuity_payment_comfirm);
 		setupTitle();
 		initViews();
 	}
 
 	private void setupTitle() {
-		String title = RequestHelper.getString2(2131296360);
+		String title = RequestHelper.getString2(R.string.annuity_payment_confirm_title);
 		super.useDefaultTitle(title, false, true);
 	}
 
@@ -115,10 +115,10 @@ public class AnnuityPaymentComfirmActivity extends CcbBaseAct implements View.On
 				"RcvPrt_DpBkNm"));
 		amountView.setText(AppHelper.formatMoney(AnnuitySmsHelper.getMapValue(
 				transferData, "payment_monney"))
-				+ getResources().getString(2131296373));
+				+ getResources().getString(R.string.annuity_yuan));
 		totalView
 				.setText(AppHelper.formatMoney(AnnuitySmsHelper.getMapValue(transferData, "payment_monney"))
-						+ getResources().getString(2131296373));
+						+ getResources().getString(R.string.annuity_yuan));
 		
 		TextAlignHelper.apply(this);
 

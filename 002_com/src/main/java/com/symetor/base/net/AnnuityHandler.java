@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * 在BaseHandler 基础上，处理错误码的情况
@@ -148,7 +149,7 @@ public abstract class AnnuityHandler extends EbsBaseHandler {
             // closed even when no dialog is shown.
             destroyPendingAct();
 
-            String text = currHandleCmd.context.getResources().getString(2131298247);
+            String text = currHandleCmd.context.getResources().getString(R.string.annuity_request_failed);
             
             if (currHandleCmd.showDialog) {
                 

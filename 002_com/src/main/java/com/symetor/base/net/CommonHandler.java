@@ -11,6 +11,7 @@ import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 public abstract class CommonHandler extends EbsBaseHandler {
 
@@ -169,7 +170,7 @@ public abstract class CommonHandler extends EbsBaseHandler {
 
 			destroyPendingAct();
 
-			String text = currHandleCmd.context.getResources().getString(2131298247);
+			String text = currHandleCmd.context.getResources().getString(R.string.annuity_request_failed);
 			if (currHandleCmd.showDialog) {
 				
 				AppHelper.showWarningDialog(currHandleCmd.context, text);

@@ -54,7 +54,7 @@ public class CategoryActivity extends CcbActGroup {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903510);
+		setContentView(R.layout.category_act);
 
 		receiver = new DrawerReceiver();
 		IntentFilter filter = new IntentFilter();

@@ -204,7 +204,7 @@ public class FavorMainActivity extends CcbBaseAct {
 	public boolean handleBack(String source, int actionTag,
 			KeyEvent keyEvent) {
 		Logger.info("收到返回键，from " + source + "，交给 " + _id + " 处理");
-		finish(null, 2130968656);
+		finish(null, R.anim.translate_top_to_btm);
 		return true;
 	}
 	
@@ -284,7 +284,7 @@ public class FavorMainActivity extends CcbBaseAct {
 		@Override
 		public void onClick(View arg0) {
 			Intent intent = new Intent(mContext, FavorAddMainAct.class);
-			startActivity(intent, 2130968576);
+			startActivity(intent, R.anim.alpha_0_to_1);
 		}
 	}
 	

@@ -507,62 +507,62 @@ public class HomeActivity extends CcbBaseAct {
 		if(ThemeManager.getInstance().getBindings(this) == null){
 			List<ThemeBinding> bindings = new ArrayList<ThemeBinding>();
 			View home_container = findViewById(R.id.home_container);
-			binding = new ThemeBinding(2130772025, "background", home_container);
+			binding = new ThemeBinding(R.attr.turnplate_bg_left, "background", home_container);
 			bindings.add(binding);
 			View home_body = findViewById(R.id.home_body);
-			binding = new ThemeBinding(2130772026, "background", home_body);
+			binding = new ThemeBinding(R.attr.turnplate_bg_right, "background", home_body);
 			bindings.add(binding);
 			View home_turnplate_text = findViewById(R.id.home_turnplate_text);
-			binding = new ThemeBinding(2130772027, "textcolor", home_turnplate_text);
+			binding = new ThemeBinding(R.attr.theme_text_color, "textcolor", home_turnplate_text);
 			bindings.add(binding);
 			View home_turnplate_text_ccb = findViewById(R.id.home_turnplate_text_ccb);
-			binding = new ThemeBinding(2130772027, "textcolor", home_turnplate_text_ccb);
+			binding = new ThemeBinding(R.attr.theme_text_color, "textcolor", home_turnplate_text_ccb);
 			bindings.add(binding);
 			View ccbTitleLay = findViewById(R.id.home_title_bar_layout);
-			binding = new ThemeBinding(2130772061, "background", ccbTitleLay);
+			binding = new ThemeBinding(R.attr.home_tab_bg, "background", ccbTitleLay);
 			bindings.add(binding);
 			View menuImage = findViewById(R.id.home_title_menu_icon);
-			binding = new ThemeBinding(2130772062, "background", menuImage);
+			binding = new ThemeBinding(R.attr.home_tab_mbank, "background", menuImage);
 			bindings.add(binding);
-			binding = new ThemeBinding(2130772074, "textcolor", menuImage);
+			binding = new ThemeBinding(R.attr.textColorTab, "textcolor", menuImage);
 			bindings.add(binding);
-			View ccbBottomLayout = findViewById(2131499598);
-			binding = new ThemeBinding(2130772063, "background", ccbBottomLayout);
+			View ccbBottomLayout = findViewById(R.id.ccb_bottom_layout);
+			binding = new ThemeBinding(R.attr.home_tab_yue, "background", ccbBottomLayout);
 			bindings.add(binding);
-			binding = new ThemeBinding(2130772074, "textcolor", ccbBottomLayout);
+			binding = new ThemeBinding(R.attr.textColorTab, "textcolor", ccbBottomLayout);
 			bindings.add(binding);
 			
 			View payButton = findViewById(R.id.version_options_paybutton);
-			binding = new ThemeBinding(2130772064, "background", payButton);
+			binding = new ThemeBinding(R.attr.home_tab_shake, "background", payButton);
 			bindings.add(binding);
-			binding = new ThemeBinding(2130772074, "textcolor", payButton);
+			binding = new ThemeBinding(R.attr.textColorTab, "textcolor", payButton);
 			bindings.add(binding);
 			
 			View versioninclude = findViewById(R.id.version_options_panel);
-			binding = new ThemeBinding(2130772065, "background", versioninclude);
+			binding = new ThemeBinding(R.attr.home_tab_scan, "background", versioninclude);
 			bindings.add(binding);
-			binding = new ThemeBinding(2130772074, "textcolor", versioninclude);
+			binding = new ThemeBinding(R.attr.textColorTab, "textcolor", versioninclude);
 			bindings.add(binding);
 			
 			View versionRight = findViewById(R.id.version_options_home_content);
-			binding = new ThemeBinding(2130772066, "background", versionRight);
+			binding = new ThemeBinding(R.attr.home_tab_favor, "background", versionRight);
 			bindings.add(binding);
 			
-			View titleBg = findViewById(2131497112);
+			View titleBg = findViewById(R.id.title_bg);
 			Log.e("theme", "home_title_bg: " + titleBg);
-			binding = new ThemeBinding(2130772067, "background", titleBg);
+			binding = new ThemeBinding(R.attr.home_title_bg, "background", titleBg);
 			bindings.add(binding);
 			
 			View versionText = findViewById(R.id.version_options_home_text);
-			binding = new ThemeBinding(2130772072, "textcolor", versionText);
+			binding = new ThemeBinding(R.attr.textColorLogin, "textcolor", versionText);
 			bindings.add(binding);
 			
 			View payImage = findViewById(R.id.version_options_home_pay_image);
-			binding = new ThemeBinding(2130772071, "background", payImage);
+			binding = new ThemeBinding(R.attr.home_title_more, "background", payImage);
 			bindings.add(binding);
 			
 			View imageScanText = findViewById(R.id.version_options_home_pay_text);
-			binding = new ThemeBinding(2130772073, "textcolor", imageScanText);
+			binding = new ThemeBinding(R.attr.textColorMore, "textcolor", imageScanText);
 			bindings.add(binding);
 			
 			ThemeManager.getInstance().registerActivity(this, bindings);
@@ -1441,7 +1441,7 @@ public class HomeActivity extends CcbBaseAct {
 			} else {
 				bgImage.setBackgroundDrawable(getResources().getDrawable(com.brinolin.main.R.drawable.ccb_custom_flow_icon_white_doraemon));
 			}
-			onlineText.setTextColor(getResources().getColor(2131427388));
+			onlineText.setTextColor(getResources().getColor(R.color.ccb_theme_list_theme_color));
 		}else{
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				bgImage.setBackground(getResources().getDrawable(com.brinolin.main.R.drawable.ccb_custom_flow_icon_white));

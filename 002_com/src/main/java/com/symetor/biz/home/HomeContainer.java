@@ -17,7 +17,7 @@ public class HomeContainer extends CcbActGroup {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903321);
+		setContentView(R.layout.activity_home_container);
 		container = (FrameLayout) findViewById(R.id.activity_container);
 		// container must be assigned before this call, since the child activity is placed into it.
 		startChildActivity(new Intent(context, HomeActivity.class), null, null,

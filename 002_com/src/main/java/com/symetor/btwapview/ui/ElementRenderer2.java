@@ -247,7 +247,7 @@ public class ElementRenderer2 implements ElementRenderer {
 
 				LayoutInflater inflater = LayoutInflater.from(parent);
 				View myView = inflater.inflate(
-						2130903473, null);
+						R.layout.btw_alert_dialog, null);
 
 				LinearLayout content_layout = (LinearLayout) myView
 						.findViewById(R.id.content);
@@ -297,7 +297,7 @@ public class ElementRenderer2 implements ElementRenderer {
 									LayoutConfig.summaryTextSize));
 					txtNoBank
 							.setText(this.context.getResources().getString(
-									2131296452));
+									R.string.btw_no_bank_text));
 					content_layout.addView(txtNoBank);
 				}
 
@@ -322,7 +322,7 @@ public class ElementRenderer2 implements ElementRenderer {
 						.findViewById(R.id.buttonLayout);
 
 				Button btCancel = new Button(this.context);
-				btCancel.setText(2131296462);
+				btCancel.setText(R.string.dialog_cancel);
 				btCancel.setBackgroundResource(
 						LayoutConfig.primaryButtonDrawable);
 				btCancel.setTextColor(LayoutConfig.highlightColor);
@@ -404,7 +404,7 @@ public class ElementRenderer2 implements ElementRenderer {
 						document = connection.loadAndRender(content);
 						if (document == null) {
 							String strAlert = context.getResources().getString(
-									2131296301);
+									R.string.btw_page_parse_failed);
 							formDataResolver.showMessageDialog(strAlert);
 							return;
 						}
@@ -433,7 +433,7 @@ public class ElementRenderer2 implements ElementRenderer {
 						if (cellnode == null) {
 							formDataResolver.showMessageDialog(context
 									.getResources().getString(
-											2131296451));
+											R.string.btw_form_submit_failed));
 						} else {
 							Object object = BTCElementFactory.create(
 									ElementRenderer2.this.context, cellnode,
@@ -459,18 +459,18 @@ public class ElementRenderer2 implements ElementRenderer {
 							} else {
 								String strAlert = context
 										.getResources().getString(
-												2131296768);
+												R.string.btw_form_required_empty);
 								formDataResolver.showMessageDialog(strAlert
 										+ title
 										+ context.getResources().getString(
-												2131297240));
+												R.string.btw_field_required_suffix));
 							}
 						}
 					} catch (Exception e) {
 						Logger.error(e.toString());
 						formDataResolver.showMessageDialog(context
 								.getResources().getString(
-										2131297000));
+										R.string.aa_pay_query_failed));
 					}
 				} else if ("702".equals(result.get("RESULT_CODE"))) {
 					LoginLauncher l = new LoginLauncher(
@@ -482,14 +482,14 @@ public class ElementRenderer2 implements ElementRenderer {
 					l.promptLogin((Activity) ElementRenderer2.this.context, true);
 				} else {
 					String strAlert = context.getResources().getString(
-							2131296301);
+							R.string.btw_page_parse_failed);
 					formDataResolver.showMessageDialog(strAlert);
 				}
 				break;
 
 			case 201:
 				String strAlert = context.getResources().getString(
-						2131296301);
+						R.string.btw_page_parse_failed);
 				formDataResolver.showMessageDialog(strAlert);
 				break;
 			}

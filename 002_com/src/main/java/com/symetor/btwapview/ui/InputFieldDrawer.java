@@ -111,7 +111,7 @@ public class InputFieldDrawer implements ElementRenderer {
 		if("false".equals(editable)){
 			editText.setEnabled(false);
 		}
-		editText.setHintTextColor(context.getResources().getColor(2131427489));
+		editText.setHintTextColor(context.getResources().getColor(R.color.index_font_color));
 		editText.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -129,10 +129,10 @@ public class InputFieldDrawer implements ElementRenderer {
 				// An empty field shows the hint at the small size; typed text switches to the
 				// larger caption size and a different text color.
 				if(s.length() == 0){
-					editText.setHintTextColor(context.getResources().getColor(2131427489));
+					editText.setHintTextColor(context.getResources().getColor(R.color.index_font_color));
 					editText.setTextSize(DisplayUtils.scaleTextSize(context, LayoutConfig.microTextSize));
 				}else{
-					editText.setTextColor(context.getResources().getColor(2131427490));
+					editText.setTextColor(context.getResources().getColor(R.color.index_title_color));
 					editText.setTextSize(DisplayUtils.scaleTextSize(context, LayoutConfig.captionTextSize));
 				}
 				// Every edit rewrites the header stored under bindKey, so the session always holds
@@ -412,7 +412,7 @@ public class InputFieldDrawer implements ElementRenderer {
 		LayoutInflater lif = LayoutInflater.from(context);
 		// This inflated layout must contain tv_title and alert_develop_txt, or the setText calls
 		// throw.
-		developdialog = lif.inflate(2130903472, null);
+		developdialog = lif.inflate(R.layout.btw_alert, null);
 		TextView tip = (TextView) developdialog.findViewById(com.symetor.common.R.id.tv_title);
 		tip.setText(alertTitle);
 		TextView text = (TextView) developdialog.findViewById(R.id.alert_develop_txt);

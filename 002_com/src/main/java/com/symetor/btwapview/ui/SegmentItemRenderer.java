@@ -93,7 +93,7 @@ public class SegmentItemRenderer implements ElementRenderer {
     private void addGoButton(String mode, int action, View parentView, int layoutId, Dialog dialog) {
 
         Button btn = new Button(context, null,
-                2130771973);
+                R.attr.segmentCellGo);
         btn.setText(title);
 
         btn.setClickable(true);
@@ -140,10 +140,10 @@ public class SegmentItemRenderer implements ElementRenderer {
             intValue = (-intValue);
         }
         RadioButton radio = new RadioButton(
-                context, null, 2130771972);
+                context, null, R.attr.myStyle);
         radio.setText(title);
 
-        radio.setTextColor(context.getResources().getColorStateList(2131427767));
+        radio.setTextColor(context.getResources().getColorStateList(R.color.color_for_segment_radiobtn));
         radio.setTextSize(DisplayUtils.convertTextSize(context, LayoutConfig.tipTextSize));
         radio.setHeight(LayoutConfig.tipHeight);
         radio.setGravity(Gravity.CENTER);
@@ -173,9 +173,9 @@ public class SegmentItemRenderer implements ElementRenderer {
     private View addTitleRadio(RadioGroup parentView) {
 
         RadioButton radio = new RadioButton(context, null,
-                2130771972);
+                R.attr.myStyle);
         radio.setText(title);
-        radio.setTextColor(context.getResources().getColorStateList(2131427768));
+        radio.setTextColor(context.getResources().getColorStateList(R.color.color_for_segment_type_view_radiobtn));
         radio.setTextSize(DisplayUtils.convertTextSize(context, LayoutConfig.toolbarTextSize));
 
         radio.setHeight(LayoutConfig.toolbarHeight);

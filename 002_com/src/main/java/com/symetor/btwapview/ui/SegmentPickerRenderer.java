@@ -92,8 +92,8 @@ public class SegmentPickerRenderer implements ElementRenderer {
         valueView = new TextView(context);
         valueView.setTextColor(context.getResources().getColor(LayoutConfig.buttonLayoutId));
         valueView.setTextSize(DisplayUtils.convertTextSize(context, LayoutConfig.captionTextSize));
-        valueView.setHint(2131296454);
-        valueView.setHintTextColor(context.getResources().getColor(2131427489));
+        valueView.setHint(R.string.btw_segment_hint);
+        valueView.setHintTextColor(context.getResources().getColor(R.color.index_font_color));
         valueView.setGravity(Gravity.CENTER_VERTICAL);
 
         Drawable rDrawable = context.getResources().getDrawable(R.drawable.detail);

@@ -15,6 +15,7 @@ import com.symetor.common.log.Logger;
 
 import java.util.HashMap;
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * Renders the text nodes of a text element, or stores them as a session
@@ -93,7 +94,7 @@ public class TextNodeDrawer implements ElementRenderer {
 						}
 						// The "space" type overrides any color attribute applied above.
 						if(!BtwapUtils.isEmpty(type) && "space".equals(type)){
-							tv.setTextColor(context.getResources().getColor(2131427714));
+							tv.setTextColor(context.getResources().getColor(R.color.tou));
 						}
 						((ViewGroup)topContainerView).addView(tv);
 					}						
@@ -144,7 +145,7 @@ public class TextNodeDrawer implements ElementRenderer {
 						tv.setTextSize(DisplayUtils.scaleTextSize(context, Integer.parseInt(textSize)));
 					}
 					if(!BtwapUtils.isEmpty(type) && "space".equals(type)){
-						tv.setTextColor(context.getResources().getColor(2131427714));
+						tv.setTextColor(context.getResources().getColor(R.color.tou));
 					}
 				}
 			}

@@ -586,7 +586,7 @@ public class ShortcutMenu
         final View titlemanMenu = this.moreMenuView
                 .findViewById(R.id.more_menu_titleman);
         // The view with this literal id is hidden on each open, as is the titleman item below.
-        this.moreMenuView.findViewById(2131497096).setVisibility(View.GONE);
+        this.moreMenuView.findViewById(R.id.more_menu_extra).setVisibility(View.GONE);
         titlemanMenu.setVisibility(View.GONE);
 
         final View serviceMenu = this.moreMenuView

@@ -61,8 +61,8 @@ public class CreditCardOtherRepaymentCCBPayActivity extends CcbBaseAct implement
 		super.onCreate(savedInstanceState);
 		// Registered with the shared activity registry under the title string, so that
 		// finishActivities on the success screen can close it.
-		CcbApplication.jsonResults().addActivity(RequestHelper.getString2(2131298509), this);
-		setContentView(2130903576);
+		CcbApplication.jsonResults().addActivity(RequestHelper.getString2(R.string.credit_other_repay_key), this);
+		setContentView(R.layout.creditcard_other_pay_ccb_pay);
 		
 		initTitle();
 		initViews();
@@ -86,7 +86,7 @@ public class CreditCardOtherRepaymentCCBPayActivity extends CcbBaseAct implement
 		accountSelector.setOnItemSelectedListener(new AccountItemSelectedListener());
 	}
 	private void initTitle() {
-		this.useDefaultTitle(RequestHelper.getString2(2131298509), false, true);
+		this.useDefaultTitle(RequestHelper.getString2(R.string.credit_other_repay_key), false, true);
 	}
 	@Override
 	public void onClick(View v) {

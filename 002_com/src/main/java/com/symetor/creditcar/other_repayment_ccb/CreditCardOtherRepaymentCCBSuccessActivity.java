@@ -21,7 +21,7 @@ public class CreditCardOtherRepaymentCCBSuccessActivity extends CcbBaseAct imple
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(2130903577);
+		this.setContentView(R.layout.creditcard_other_pay_ccb_success);
 		
 		initTitle();
 		initViews();
@@ -34,7 +34,7 @@ public class CreditCardOtherRepaymentCCBSuccessActivity extends CcbBaseAct imple
 		findViewById(R.id.ccb_title_right_btn).setOnClickListener(this);
 	}
 	private void initTitle() {
-		this.useDefaultTitle(RequestHelper.getString2(2131298509), false, true);
+		this.useDefaultTitle(RequestHelper.getString2(R.string.credit_other_repay_key), false, true);
 	}
 	@Override
 	public void onClick(View v) {

@@ -62,7 +62,7 @@ public class CreditCardRepaymentSetActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903279);
+		setContentView(R.layout.activity_creditcard_repayment_set);
 		intentData = new HashMap<String, Object>();
 
 		intent = getIntent();
@@ -81,7 +81,7 @@ public class CreditCardRepaymentSetActivity extends CcbBaseAct {
 	}
 
 	private void initTitle() {
-		this.useDefaultTitle(RequestHelper.getString2(2131297475), false, true);
+		this.useDefaultTitle(RequestHelper.getString2(R.string.credit_repayment_set_title), false, true);
 	}
 
 	@Override
@@ -311,12 +311,12 @@ public class CreditCardRepaymentSetActivity extends CcbBaseAct {
 				// Validation checks only that the displayed text is empty. The repay type is
 				// required only while its row is visible.
 				if ("".equals(accStr)) {
-					RequestHelper.showMessageDialog(null, RequestHelper.getString2(2131297479));
+					RequestHelper.showMessageDialog(null, RequestHelper.getString2(R.string.credit_repayment_set_account_empty));
 				} else if ("".equals(bill)) {
-					RequestHelper.showMessageDialog(null, RequestHelper.getString2(2131297480));
+					RequestHelper.showMessageDialog(null, RequestHelper.getString2(R.string.credit_repayment_set_bill_empty));
 				} else if (repayTypeLayout.getVisibility() == View.VISIBLE
 						&& "".equals(repayTypeView.getText().toString())) {
-					RequestHelper.showMessageDialog(null, RequestHelper.getString2(2131297499));
+					RequestHelper.showMessageDialog(null, RequestHelper.getString2(R.string.credit_repayment_set_type_empty));
 				} else {
 					HashMap<String, Object> param = new HashMap<String, Object>();
 					param.put("txCode", "NS0003");

@@ -20,13 +20,13 @@ public class CreditCardRepaymentSetSuccessActivity extends CcbBaseAct {
 		super.onCreate(savedInstanceState);
 		// Layout and title string are given as raw resource ids, so they must match the generated
 		// resource table of the build.
-		setContentView(2130903282);
+		setContentView(R.layout.activity_creditcard_repayment_set_success);
 		initTitle();
 		initButtons();
 	}
 
 	private void initTitle() {
-		super.useDefaultTitle(RequestHelper.getString(2131297475), false, true);
+		super.useDefaultTitle(RequestHelper.getString(R.string.credit_repayment_set_title), false, true);
 	}
 
 	private void initButtons() {

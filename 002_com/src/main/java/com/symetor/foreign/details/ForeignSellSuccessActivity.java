@@ -61,8 +61,8 @@ public class ForeignSellSuccessActivity extends CcbBaseAct {
     void initView() {
         // These views are looked up by fixed numeric ids rather than R constants, so they must
         // match the generated resource ids of this build.
-        LinearLayout showdialog = (LinearLayout) findViewById(2131496524);
-        LinearLayout ll_custom = (LinearLayout) findViewById(2131496527);
+        LinearLayout showdialog = (LinearLayout) findViewById(R.id.sell_success_dialog_layout);
+        LinearLayout ll_custom = (LinearLayout) findViewById(R.id.ll_custom);
         showdialog.setVisibility(View.GONE);
         ll_custom.setVisibility(View.VISIBLE);
         TextAlignHelper.apply(this,true);

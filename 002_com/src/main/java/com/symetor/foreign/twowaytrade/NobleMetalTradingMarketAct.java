@@ -185,7 +185,7 @@ public class NobleMetalTradingMarketAct extends CcbBaseAct {
 				}
 				break;
 			case 1:
-				showMessageDialog(getResources().getString(2131296301));
+				showMessageDialog(getResources().getString(R.string.btw_page_parse_failed));
 				break;
 			default:
 			}

@@ -69,7 +69,7 @@ public class PreciousMetalListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			// Inflated without a parent, so the layout's root layout params are not applied to the
 			// row.
-			convertView = LayoutInflater.from(context).inflate(2130904281, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.noble_metal_trading_market_item, null);
 			holder = new ViewHolder();
 			
 			holder.rootLayout = (LinearLayout)convertView.findViewById(R.id.root_layout);
@@ -116,13 +116,13 @@ public class PreciousMetalListAdapter extends BaseAdapter {
 			
 			//显示贵金属升降走势，字体颜色，图标
 			if ("1".equals(nobleMetalQuote.getDirection())) {//上涨
-				holder.buyPriceView.setTextColor(context.getResources().getColor(2131427574));
+				holder.buyPriceView.setTextColor(context.getResources().getColor(R.color.noble_metal_red));
 				trendDrawable = context.getResources().getDrawable(R.drawable.noble_metal_up);
 			}else if ("-1".equals(nobleMetalQuote.getDirection())){//下跌
-				holder.buyPriceView.setTextColor(context.getResources().getColor(2131427573));
+				holder.buyPriceView.setTextColor(context.getResources().getColor(R.color.noble_metal_green));
 				trendDrawable = context.getResources().getDrawable(R.drawable.noble_metal_down);
 			}else{//不变则显示透明图标
-				holder.buyPriceView.setTextColor(context.getResources().getColor(2131427572));
+				holder.buyPriceView.setTextColor(context.getResources().getColor(R.color.noble_metal_gray));
 				trendDrawable = context.getResources().getDrawable(R.drawable.noble_metal_transparent);
 			}
 			
@@ -144,13 +144,13 @@ public class PreciousMetalListAdapter extends BaseAdapter {
 			
 			//显示贵金属升降走势，字体颜色，图标
 			if ("1".equals(nobleMetalQuote.getChangeDirection())) {//上涨
-				holder.sellPriceView.setTextColor(context.getResources().getColor(2131427574));
+				holder.sellPriceView.setTextColor(context.getResources().getColor(R.color.noble_metal_red));
 				trendDrawable = context.getResources().getDrawable(R.drawable.noble_metal_up);
 			}else if ("-1".equals(nobleMetalQuote.getChangeDirection())){//下跌
-				holder.sellPriceView.setTextColor(context.getResources().getColor(2131427573));
+				holder.sellPriceView.setTextColor(context.getResources().getColor(R.color.noble_metal_green));
 				trendDrawable = context.getResources().getDrawable(R.drawable.noble_metal_down);
 			}else{//不变则显示透明图标
-				holder.sellPriceView.setTextColor(context.getResources().getColor(2131427572));
+				holder.sellPriceView.setTextColor(context.getResources().getColor(R.color.noble_metal_gray));
 				trendDrawable = context.getResources().getDrawable(R.drawable.noble_metal_transparent);
 			}
 			

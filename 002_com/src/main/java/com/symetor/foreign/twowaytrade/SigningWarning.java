@@ -27,14 +27,14 @@ public class SigningWarning {
 		// starts the next screen from the passed context.
 		DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, true, null,
 				context.getResources().getDrawable(R.drawable.warning),
-				RequestHelper.getString2(2131299576),
-				RequestHelper.getString2(2131299558),
+				RequestHelper.getString2(R.string.twoway_signing_warning),
+				RequestHelper.getString2(R.string.twoway_signing_warning_detail),
 				new DialogUtil.DialogButtonListener() {
 					@Override
 					public void onDialogButtonClicked(Dialog dialog) {
 						dialog.dismiss();
 					}
-				}, RequestHelper.getString2(2131299563),
+				}, RequestHelper.getString2(R.string.twoway_signing_go),
 				new DialogUtil.DialogButtonListener() {
 					@Override
 					public void onDialogButtonClicked(Dialog dialog) {

@@ -62,7 +62,7 @@ public class FundOpenConfirmAct extends CcbBaseAct implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903888);
+        setContentView(R.layout.fund_open_confirm_act);
         initViews();
     }
 
@@ -73,7 +73,7 @@ public class FundOpenConfirmAct extends CcbBaseAct implements
     }
 
     private void initViews() {
-        super.useDefaultTitle(RequestHelper.getString2(2131296701), false, true);
+        super.useDefaultTitle(RequestHelper.getString2(R.string.fund_open_confirm_title), false, true);
         RequestHelper.getString2(getId());
 
         // Built by FundOpenInputAct. Every later read assumes it is present, so a missing extra
@@ -221,7 +221,7 @@ public class FundOpenConfirmAct extends CcbBaseAct implements
                     DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false, null, mContext
                             .getResources().getDrawable(com.symetor.android.mif.R.drawable.warning), "取款密码不能为空！", null, null,
                             RequestHelper.getString2(
-                                    2131297093),
+                                    R.string.dialog_ok),
                             new DialogUtil.DialogButtonListener() {
                                 @Override
                                 public void onDialogButtonClicked(Dialog dialog) {
@@ -234,7 +234,7 @@ public class FundOpenConfirmAct extends CcbBaseAct implements
                     DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false, null, mContext
                             .getResources().getDrawable(com.symetor.android.mif.R.drawable.warning), "验证码不能为空！", null, null,
                             RequestHelper.getString2(
-                                    2131297093),
+                                    R.string.dialog_ok),
                             new DialogUtil.DialogButtonListener() {
                                 @Override
                                 public void onDialogButtonClicked(Dialog dialog) {

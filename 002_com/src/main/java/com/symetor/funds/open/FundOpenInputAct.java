@@ -61,7 +61,7 @@ public class FundOpenInputAct extends CcbBaseAct implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903889);
+        setContentView(R.layout.fund_open_input_act);
         initViews();
     }
 
@@ -143,7 +143,7 @@ public class FundOpenInputAct extends CcbBaseAct implements
     }
 
     private void initViews() {
-        super.useDefaultTitle(RequestHelper.getString2(2131296701), false, true);
+        super.useDefaultTitle(RequestHelper.getString2(R.string.fund_open_confirm_title), false, true);
         RequestHelper.getString2(getId());
 
         // Filled from the query response, the account selector and the form. It is passed whole to
@@ -194,7 +194,7 @@ public class FundOpenInputAct extends CcbBaseAct implements
                     DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false, null, mContext
                             .getResources().getDrawable(R.drawable.warning), "联系地址不能为空", null, null,
                             RequestHelper.getString2(
-                                    2131297093),
+                                    R.string.dialog_ok),
                             new DialogUtil.DialogButtonListener() {
                                 @Override
                                 public void onDialogButtonClicked(Dialog dialog) {
@@ -209,7 +209,7 @@ public class FundOpenInputAct extends CcbBaseAct implements
                     DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false, null, mContext
                             .getResources().getDrawable(R.drawable.warning), "邮政编码不能为空", null, null,
                             RequestHelper.getString2(
-                                    2131297093),
+                                    R.string.dialog_ok),
                             new DialogUtil.DialogButtonListener() {
                                 @Override
                                 public void onDialogButtonClicked(Dialog dialog) {
@@ -223,7 +223,7 @@ public class FundOpenInputAct extends CcbBaseAct implements
                     DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false, null, mContext
                             .getResources().getDrawable(R.drawable.warning), "请输入6位的邮政编码", null, null,
                             RequestHelper.getString2(
-                                    2131297093),
+                                    R.string.dialog_ok),
                             new DialogUtil.DialogButtonListener() {
                                 @Override
                                 public void onDialogButtonClicked(Dialog dialog) {
@@ -244,7 +244,7 @@ public class FundOpenInputAct extends CcbBaseAct implements
                         DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false, null,
                                 mContext.getResources().getDrawable(R.drawable.warning),
                                 "请输入正确的邮箱格式", null, null,
-                                RequestHelper.getString2(2131297093),
+                                RequestHelper.getString2(R.string.dialog_ok),
                                 new DialogUtil.DialogButtonListener() {
                                     @Override
                                     public void onDialogButtonClicked(Dialog dialog) {

@@ -29,19 +29,19 @@ public class FundOpenNoticeDetailAct extends CcbBaseAct implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		setContentView(2130903890);
-		CcbApplication.jsonResults().addActivity(RequestHelper.getString2(2131296701), this);
+		setContentView(R.layout.fund_open_notice_detail_act);
+		CcbApplication.jsonResults().addActivity(RequestHelper.getString2(R.string.fund_open_confirm_title), this);
 		setupView();
 	}
 	
 	private void setupView() {
-		super.useDefaultTitle(RequestHelper.getString2(2131296715), false, true);
+		super.useDefaultTitle(RequestHelper.getString2(R.string.fund_open_notice_title), false, true);
 		RequestHelper.recordPage(getId());
 		
 		// contents and titles are parallel arrays. getCount uses contents, so titles needs at
 		// least as many entries or getView throws for the extra positions.
-		contents = getResources().getStringArray(2131230721);
-		titles = getResources().getStringArray(2131230722);
+		contents = getResources().getStringArray(R.array.fund_open_notice_chapters);
+		titles = getResources().getStringArray(R.array.fund_open_notice_chapters_titles);
 
 		ListView listview = (ListView) findViewById(R.id.lv_detail);
 		TextView tip = new TextView(this);
@@ -49,10 +49,10 @@ public class FundOpenNoticeDetailAct extends CcbBaseAct implements View.OnClickL
 				AbsListView.LayoutParams.WRAP_CONTENT));
 		// The tip string is rendered as HTML, so markup in the resource is interpreted rather than
 		// shown.
-		tip.setText(Html.fromHtml(getResources().getString(2131296718)));
+		tip.setText(Html.fromHtml(getResources().getString(R.string.fund_open_notice_tip)));
 		tip.setGravity(Gravity.CENTER);
 		tip.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ccb_txt_size_small));
-		tip.setTextColor(getResources().getColor(2131427385));
+		tip.setTextColor(getResources().getColor(R.color.ccb_form_text_color));
 		// The header is added before setAdapter. getView still receives positions counted from the
 		// first notice, not from the header.
 		listview.addHeaderView(tip);
@@ -96,7 +96,7 @@ public class FundOpenNoticeDetailAct extends CcbBaseAct implements View.OnClickL
 			// A recycled row reuses the holder stored in its tag, so findViewById runs only when a
 			// row is first inflated.
 			if (convertView == null) {
-				convertView = getLayoutInflater().inflate(2130903891, parent, false);
+				convertView = getLayoutInflater().inflate(R.layout.fund_open_notice_item, parent, false);
 				holder = new ViewHolder();
 				holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
 				holder.contentView = (TextView) convertView.findViewById(R.id.tv_content);

@@ -18,8 +18,8 @@ public class FundOpenSuccessAct extends CcbBaseAct implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903892);
-		super.useDefaultTitle(RequestHelper.getString2(2131296701), false, true);
+		setContentView(R.layout.fund_open_success_act);
+		super.useDefaultTitle(RequestHelper.getString2(R.string.fund_open_confirm_title), false, true);
 		RequestHelper.recordPage(getId());
 		
 	}

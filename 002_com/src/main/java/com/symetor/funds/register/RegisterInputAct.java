@@ -43,14 +43,14 @@ public class RegisterInputAct extends CcbBaseAct implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		setContentView(2130904639);
-		CcbApplication.jsonResults().addActivity(RequestHelper.getString2(2131297248), this);
+		setContentView(R.layout.register_input_act);
+		CcbApplication.jsonResults().addActivity(RequestHelper.getString2(R.string.register_input_key), this);
 		setupTitle();
 		initViews();
 	}
 
 	private void setupTitle() {
-		super.useDefaultTitle(RequestHelper.getString2(2131297248), false, true);
+		super.useDefaultTitle(RequestHelper.getString2(R.string.register_input_key), false, true);
 	}
 
 	/* 获取市场 和 基金账号 */
@@ -81,7 +81,7 @@ public class RegisterInputAct extends CcbBaseAct implements View.OnClickListener
 			if (AppHelper.isNullOrEmpty(accountNumber)) {
 				DialogUtil.showAlert(CcbApplication.jsonResults().currentContext, false, null, mContext.getResources()
 						.getDrawable(R.drawable.warning), "基金账号不能为空！", null, null,
-					RequestHelper.getString2(2131297093),
+					RequestHelper.getString2(R.string.dialog_ok),
 						new DialogUtil.DialogButtonListener() {
 							public void onDialogButtonClicked(Dialog dialog) {
 								dialog.dismiss();
@@ -111,7 +111,7 @@ public class RegisterInputAct extends CcbBaseAct implements View.OnClickListener
 						DialogUtil.showAlert(CcbApplication.jsonResults().currentContext, false, null,
 							RegisterInputAct.this.mContext.getResources().getDrawable(R.drawable.warning), msg,
 							null, null,
-							RequestHelper.getString2(2131297093),
+							RequestHelper.getString2(R.string.dialog_ok),
 							new DialogUtil.DialogButtonListener() {
 								public void onDialogButtonClicked(Dialog dialog) {
 									dialog.dismiss();

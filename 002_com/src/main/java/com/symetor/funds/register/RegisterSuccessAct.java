@@ -18,13 +18,13 @@ public class RegisterSuccessAct extends CcbBaseAct implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		setContentView(2130904640);
+		setContentView(R.layout.register_success_act);
 		setupTitle();
 		initView();
 	}
 
 	private void setupTitle() {
-		super.useDefaultTitle(RequestHelper.getString2(2131297248), false, true);
+		super.useDefaultTitle(RequestHelper.getString2(R.string.register_input_key), false, true);
 	}
 
 	private void initView() {

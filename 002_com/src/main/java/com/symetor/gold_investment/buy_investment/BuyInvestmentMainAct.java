@@ -80,7 +80,7 @@ public class BuyInvestmentMainAct extends CcbBaseAct implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903904);
+        setContentView(R.layout.glod_investment_buy_main_act);
         initView();
         //打开左侧菜单栏
         if (parent != null && parent instanceof CategoryActivity) {
@@ -98,14 +98,14 @@ public class BuyInvestmentMainAct extends CcbBaseAct implements View.OnClickList
         // detailBean stays null. Code that reads detailBean must therefore check for state "0"
         // first.
         if (!"1".equals(type)) {
-            CcbApplication.jsonResults().registerActivity(RequestHelper.getString2(2131298996), this);
+            CcbApplication.jsonResults().registerActivity(RequestHelper.getString2(R.string.buy_investment_key), this);
         } else {
             detailBean = (PlanDetailBean) getIntent().getSerializableExtra("detaileBean");
             stateCode = getIntent().getStringExtra("state");
             fundCode = getIntent().getStringExtra("fund_code");
         }
 
-        super.useDefaultTitle(getResources().getString(2131298996), false, true);
+        super.useDefaultTitle(getResources().getString(R.string.buy_investment_key), false, true);
 
 
         periodDay = "1";
@@ -123,7 +123,7 @@ public class BuyInvestmentMainAct extends CcbBaseAct implements View.OnClickList
         cycleText = findViewById(R.id.cycle);
         periodText = findViewById(R.id.period);
         cycleLayout = findViewById(R.id.cycle_layout);
-        dateLayout = findViewById(2131496843);
+        dateLayout = findViewById(R.id.date_layout);
         timeLayout = findViewById(R.id.time_layout);
         timeText = findViewById(R.id.time);
         amountTypeText = findViewById(R.id.amount_type);
@@ -145,7 +145,7 @@ public class BuyInvestmentMainAct extends CcbBaseAct implements View.OnClickList
                         DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false,
                                 null, mContext.getResources().getDrawable(R.drawable.warning),
                                 "请输入交易金额!",
-                                null, null, RequestHelper.getString2(2131297093),
+                                null, null, RequestHelper.getString2(R.string.dialog_ok),
                                 new DialogUtil.DialogButtonListener() {
                                     @Override
                                     public void onDialogButtonClicked(Dialog dialog) {
@@ -158,7 +158,7 @@ public class BuyInvestmentMainAct extends CcbBaseAct implements View.OnClickList
                         DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false,
                                 null, mContext.getResources().getDrawable(R.drawable.warning),
                                 "您输入的交易金额不符合要求，请重新输入。",
-                                null, null, RequestHelper.getString2(2131297093),
+                                null, null, RequestHelper.getString2(R.string.dialog_ok),
                                 new DialogUtil.DialogButtonListener() {
                                     @Override
                                     public void onDialogButtonClicked(Dialog dialog) {
@@ -179,7 +179,7 @@ public class BuyInvestmentMainAct extends CcbBaseAct implements View.OnClickList
                             DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false,
                                     null, mContext.getResources().getDrawable(R.drawable.warning),
                                     "您的余额不足，请重新输入。",
-                                    null, null, RequestHelper.getString2(2131297093),
+                                    null, null, RequestHelper.getString2(R.string.dialog_ok),
                                     new DialogUtil.DialogButtonListener() {
                                         @Override
                                         public void onDialogButtonClicked(Dialog dialog) {
@@ -195,7 +195,7 @@ public class BuyInvestmentMainAct extends CcbBaseAct implements View.OnClickList
                         DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false,
                                 null, mContext.getResources().getDrawable(R.drawable.warning),
                                 "请输入交易重量!",
-                                null, null, RequestHelper.getString2(2131297093),
+                                null, null, RequestHelper.getString2(R.string.dialog_ok),
                                 new DialogUtil.DialogButtonListener() {
                                     @Override
                                     public void onDialogButtonClicked(Dialog dialog) {
@@ -209,7 +209,7 @@ public class BuyInvestmentMainAct extends CcbBaseAct implements View.OnClickList
                         DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity, false,
                                 null, mContext.getResources().getDrawable(R.drawable.warning),
                                 "您输入的交易重量不符合要求，请重新输入。",
-                                null, null, RequestHelper.getString2(2131297093),
+                                null, null, RequestHelper.getString2(R.string.dialog_ok),
                                 new DialogUtil.DialogButtonListener() {
                                     @Override
                                     public void onDialogButtonClicked(Dialog dialog) {
@@ -331,8 +331,8 @@ public class BuyInvestmentMainAct extends CcbBaseAct implements View.OnClickList
                         try {
                             amountEdit.setKeyListener(DigitsKeyListener.getInstance(false, true));
                             DecimalLimiter.getInstance().attachWatcher(amountEdit, 2);
-                            amountTipText.setText(2131298982);
-                            amountLabel.setText(2131298980);
+                            amountTipText.setText(R.string.buy_investment_tip_amount);
+                            amountLabel.setText(R.string.buy_investment_label_amount);
                             amountTypeText.setText(getAmountTypeOptions().get(0));
                             DecimalLimiter.getInstance().truncateToOneDecimal((EditText) amountEdit, detailBean.getWeight());
                             buyButton.setBackgroundResource(com.symetor.common.R.drawable.btn_bg);
@@ -350,8 +350,8 @@ public class BuyInvestmentMainAct extends CcbBaseAct implements View.OnClickList
                                 amountEdit.removeTextChangedListener(DecimalLimiter.getInstance().getWatcher());
                             }
                             amountEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-                            amountTipText.setText(2131298981);
-                            amountLabel.setText(2131298976);
+                            amountTipText.setText(R.string.buy_investment_tip_weight);
+                            amountLabel.setText(R.string.buy_investment_label_weight);
                             amountTypeText.setText(getAmountTypeOptions().get(1));
                             DecimalLimiter.getInstance().truncateToInteger(amountEdit, detailBean.getAmount());
                             buyButton.setBackgroundResource(com.symetor.common.R.drawable.btn_bg);
@@ -374,8 +374,8 @@ public class BuyInvestmentMainAct extends CcbBaseAct implements View.OnClickList
                             amountEdit.removeTextChangedListener(DecimalLimiter.getInstance().getWatcher());
                         }
                         amountEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-                        amountTipText.setText(2131298981);
-                        amountLabel.setText(2131298976);
+                        amountTipText.setText(R.string.buy_investment_tip_weight);
+                        amountLabel.setText(R.string.buy_investment_label_weight);
                         // A manual switch disables the buy button until the keyboard's onComplete
                         // validates a new entry.
                         buyButton.setBackgroundResource(com.brinolin.main.R.drawable.big_btn_bg_gray_normal);
@@ -383,8 +383,8 @@ public class BuyInvestmentMainAct extends CcbBaseAct implements View.OnClickList
                     } else {
                         amountEdit.setKeyListener(DigitsKeyListener.getInstance(false, true));
                         DecimalLimiter.getInstance().attachWatcher(amountEdit, 2);
-                        amountTipText.setText(2131298982);
-                        amountLabel.setText(2131298980);
+                        amountTipText.setText(R.string.buy_investment_tip_amount);
+                        amountLabel.setText(R.string.buy_investment_label_amount);
                         buyButton.setBackgroundResource(com.brinolin.main.R.drawable.big_btn_bg_gray_normal);
                         buyButton.setEnabled(false);
                     }
@@ -434,13 +434,13 @@ public class BuyInvestmentMainAct extends CcbBaseAct implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131496834:
+            case R.id.invest_cycle_row:
                 cyclePicker.show(this, cycleText);
                 break;
-            case 2131496853:
+            case R.id.invest_time_row:
                 timePicker.show(this, timeText);
                 break;
-            case 2131496857:
+            case R.id.invest_amount_type_row:
                 amountTypePicker.show(this, amountTypeText);
                 break;
             case R.id.startdate_layout:

@@ -10,6 +10,7 @@ import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.btwapview.util.BtwapUtils;
 import com.symetor.gold_investment.integrated_query.automatic_investment_plan_signed_query.AutomaticInvestmentPlanSignedQueryMain;
+import com.brinolin.main.R;
 
 /**
  * Success screen shown after a buy or plan signing; its text depends on the "flag" extra and the
@@ -20,27 +21,27 @@ public class BuyInvestmentSuccessAct extends CcbBaseAct implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903905);
+		setContentView(R.layout.glod_investment_buy_success_act);
 		initViews();
 	
 	}
 	private void initViews() {
-		super.useDefaultTitle(getResources().getString(2131298996), false, true);
+		super.useDefaultTitle(getResources().getString(R.string.buy_investment_key), false, true);
 		
-		TextView mSTVNO = (TextView) findViewById(2131496861);
+		TextView mSTVNO = (TextView) findViewById(R.id.buy_investment_stv_no_text);
 		String sTVNO = BtwapUtils.getStringExtra(this, "STV_NO");
 		mSTVNO.setText(sTVNO);
-		TextView mContent = (TextView) findViewById(2131494815);
-		TextView mSuccessTitle = (TextView) findViewById(2131496860);
+		TextView mContent = (TextView) findViewById(R.id.buy_investment_success_content);
+		TextView mSuccessTitle = (TextView) findViewById(R.id.success_title);
 		
 		// Flag "3" selects the second pair of title and body strings; any other value, including a
 		// missing extra, falls through to the default pair.
 		if("3".equals(BtwapUtils.getStringExtra(this, "flag"))){
-			mSuccessTitle.setText(getResources().getString(2131299000));
-			mContent.setText(getResources().getString(2131298999));
+			mSuccessTitle.setText(getResources().getString(R.string.buy_investment_success_modify_title));
+			mContent.setText(getResources().getString(R.string.buy_investment_success_modify_content));
 		}else{
-			mSuccessTitle.setText(getResources().getString(2131298998));
-			mContent.setText(getResources().getString(2131298997));
+			mSuccessTitle.setText(getResources().getString(R.string.buy_investment_success_title));
+			mContent.setText(getResources().getString(R.string.buy_investment_success_content));
 		}
 		
 	}
@@ -49,14 +50,14 @@ public class BuyInvestmentSuccessAct extends CcbBaseAct implements View.OnClickL
 		switch (v.getId()) {
 		// Opens the signed-plan query with type "1" so it starts on that query rather than its
 		// default view.
-		case 2131496862:
+		case R.id.invest_plan_query_button:
 		{
 			Intent intnet = new Intent(this , AutomaticInvestmentPlanSignedQueryMain.class);
 			intnet.putExtra("type", "1");
 			startActivity(intnet);			
 		}
 			break;
-		case 2131493012:
+		case R.id.sign_cancel_success_confirm_btn:
 		{
 			CcbApplication.jsonResults().exitToHome(false);
 		}

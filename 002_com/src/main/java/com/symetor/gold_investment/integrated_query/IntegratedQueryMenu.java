@@ -14,6 +14,7 @@ import com.symetor.gold_investment.integrated_query.open_position_query.OpenPosi
 import com.symetor.gold_investment.integrated_query.query_and_change_signed_account.QueryAndChangeSignedAccountMain;
 import com.symetor.gold_investment.integrated_query.transaction_query.TransactionQueryMain;
 import com.symetor.setting.RequestHelper;
+import com.brinolin.main.R;
 
 /**
  * 综合查询模块页面
@@ -42,8 +43,8 @@ public class IntegratedQueryMenu  extends CcbBaseAct implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		// Registers under the same title string used by initTitle, so the app can find this menu
 		// by its title.
-		CcbApplication.jsonResults().registerActivity(RequestHelper.getString2(2131298241), this);
-		setContentView(2130903976);
+		CcbApplication.jsonResults().registerActivity(RequestHelper.getString2(R.string.integrated_query_key), this);
+		setContentView(R.layout.integrated_query_menu);
 		initTitle();
 		initViews();
 			
@@ -65,11 +66,11 @@ public class IntegratedQueryMenu  extends CcbBaseAct implements View.OnClickList
 
 	//初始化控件
 	private void initViews() {
-		openPositionItem = (RelativeLayout) findViewById(2131497151);
-		transactionItem = (RelativeLayout) findViewById(2131497152);
-		autoInvestItem = (RelativeLayout) findViewById(2131497153);
-		accountSignItem = (RelativeLayout) findViewById(2131497154);
-		hiddenItem = (RelativeLayout) findViewById(2131497156);
+		openPositionItem = (RelativeLayout) findViewById(R.id.open_position_item);
+		transactionItem = (RelativeLayout) findViewById(R.id.transaction_item);
+		autoInvestItem = (RelativeLayout) findViewById(R.id.auto_invest_item);
+		accountSignItem = (RelativeLayout) findViewById(R.id.account_sign_item);
+		hiddenItem = (RelativeLayout) findViewById(R.id.integrated_query_hidden_item);
 		
 		openPositionItem.setOnClickListener(this);
 		transactionItem.setOnClickListener(this);
@@ -85,19 +86,19 @@ public class IntegratedQueryMenu  extends CcbBaseAct implements View.OnClickList
 	public void onClick(View v) {
 		// Entries map one-to-one to query screens; ids without a case are ignored.
 		switch (v.getId()) {
-		case 2131497151:	//开仓情况查询
+		case R.id.open_position_item:	//开仓情况查询
 			Intent intent_openposition = new Intent(context,  OpenPositionQueryMain.class);
 			startActivity(intent_openposition);
 			break;
-		case 2131497152:	//交易明细查询
+		case R.id.transaction_item:	//交易明细查询
 			Intent intent_transaction = new Intent(context,  TransactionQueryMain.class);
 			startActivity(intent_transaction);
 			break;
-		case 2131497153:	//自动投资计划签约查询
+		case R.id.auto_invest_item:	//自动投资计划签约查询
 			Intent intent_autoinvest = new Intent(context,  AutomaticInvestmentPlanSignedQueryMain.class);
 			startActivity(intent_autoinvest);
 			break;
-		case 2131497154:		//查询及变更签约账户
+		case R.id.account_sign_item:		//查询及变更签约账户
 			Intent intent_account = new Intent(context,  QueryAndChangeSignedAccountMain.class);
 			startActivity(intent_account);
 			break;
@@ -109,7 +110,7 @@ public class IntegratedQueryMenu  extends CcbBaseAct implements View.OnClickList
 	 * 初始化标题
 	 */
 	private void initTitle() {
-		super.useDefaultTitle(RequestHelper.getString2(2131298241), false, true);
+		super.useDefaultTitle(RequestHelper.getString2(R.string.integrated_query_key), false, true);
 		
 	}
 	

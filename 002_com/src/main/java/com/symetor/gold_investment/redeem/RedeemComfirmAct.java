@@ -22,6 +22,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * 赎回确认页面
@@ -51,13 +52,13 @@ public class RedeemComfirmAct extends CcbBaseAct implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The layout must be set before initView, which looks up views in it.
-		setContentView(2130903906);
+		setContentView(R.layout.glod_redeem_comfirm_act);
 		initView();
 	}
 
 	private void initView() {
 		super.useDefaultTitle(
-				RequestHelper.getString2(2131299014), false,
+				RequestHelper.getString2(R.string.redeem_confirm_title), false,
 				true);
 		// All values arrive as intent extras from RedeemMainAct; accNo, prodCode, stv_wgt and wgt
 		// are reused later when the redeem request is built.
@@ -68,12 +69,12 @@ public class RedeemComfirmAct extends CcbBaseAct implements View.OnClickListener
 		String stvAmtStr = BtwapUtils.getStringExtra(this, "prodPrice");
 		wgt = BtwapUtils.getStringExtra(this, "wgt");
 		String priceUnit = BtwapUtils.getStringExtra(this, "priceUnit");
-		jgName = (TextView) findViewById(2131496805);
-		prodName = (TextView) findViewById(2131493122);
-		prodCode = (TextView) findViewById(2131496864);
-		prodPrice = (TextView) findViewById(2131496808);
-		stvWgt = (TextView) findViewById(2131496811);
-		stvAmt = (TextView) findViewById(2131493344);
+		jgName = (TextView) findViewById(R.id.redeem_confirm_price_name_text);
+		prodName = (TextView) findViewById(R.id.prod_name);
+		prodCode = (TextView) findViewById(R.id.prod_code);
+		prodPrice = (TextView) findViewById(R.id.prod_price);
+		stvWgt = (TextView) findViewById(R.id.redeem_comfirm_stv_wgt);
+		stvAmt = (TextView) findViewById(R.id.stv_amt);
 
 		jgName.setText(AppHelper.maskMiddleDigits(accNo));
 		prodName.setText(prodNameStr);
@@ -99,7 +100,7 @@ public class RedeemComfirmAct extends CcbBaseAct implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131493121:
+		case R.id.deposit_detail_inquire_submit_button:
 			submitRedeem();
 			break;
 		default:

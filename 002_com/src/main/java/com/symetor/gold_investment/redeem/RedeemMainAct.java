@@ -77,7 +77,7 @@ public class RedeemMainAct extends CcbBaseAct implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903907);
+		setContentView(R.layout.glod_redeem_main_act);
 		initViews();
 
 		// When opened inside CategoryActivity and its logBackStack returns true, a broadcast asks
@@ -91,23 +91,23 @@ public class RedeemMainAct extends CcbBaseAct implements View.OnClickListener {
 	}
 
 	private void initViews() {
-		super.useDefaultTitle(RequestHelper.getString2(2131299014),
+		super.useDefaultTitle(RequestHelper.getString2(R.string.redeem_confirm_title),
 				false, true);
 		String type = BtwapUtils.getStringExtra(this, "type");
 		
 		// Type "1" registers this screen as the title callback target.
 		if ("1".equals(type)) {
 			CcbApplication.jsonResults().setTitleCallback(
-					RequestHelper.getString2(2131299014), this);
+					RequestHelper.getString2(R.string.redeem_confirm_title), this);
 		}
 		
-		prodName = (TextView) findViewById(2131493122);
-		lastPrice = (TextView) findViewById(2131496808);
-		stvWgt = (TextView) findViewById(2131496867);
-		stvWgt1 = (TextView) findViewById(2131496869);
-		editText = (CcbEditText) findViewById(2131496871);
-		butNext = (Button) findViewById(2131493121);
-		butAll = (Button) findViewById(2131496872);
+		prodName = (TextView) findViewById(R.id.prod_name);
+		lastPrice = (TextView) findViewById(R.id.prod_price);
+		stvWgt = (TextView) findViewById(R.id.redeem_main_stv_wgt);
+		stvWgt1 = (TextView) findViewById(R.id.stv_wgt1);
+		editText = (CcbEditText) findViewById(R.id.redeem_weight_edit);
+		butNext = (Button) findViewById(R.id.deposit_detail_inquire_submit_button);
+		butAll = (Button) findViewById(R.id.redeem_all_button);
 
         // The limiter is attached to the weight input before the secure keyboard.
         DecimalLimiter.getInstance().attachWatcher(editText, 5);
@@ -153,7 +153,7 @@ public class RedeemMainAct extends CcbBaseAct implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131493121:
+		case R.id.deposit_detail_inquire_submit_button:
 			// A leading "." becomes "0." so Double.valueOf gets a number such as "0.5"; the intent
 			// below still sends the raw text.
 			String keepWeight = editText.getText().toString();
@@ -213,7 +213,7 @@ public class RedeemMainAct extends CcbBaseAct implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		
-		case 2131496872:
+		case R.id.redeem_all_button:
 			// Focus moves to the all button so the input loses it before its text is replaced.
 			editText.clearFocus();
 			editText.setFocusable(false);
@@ -389,7 +389,7 @@ public class RedeemMainAct extends CcbBaseAct implements View.OnClickListener {
 		DialogUtil.showDialog(CcbApplication.jsonResults().currentActivity,
 				false, null, mContext.getResources().getDrawable(
 						com.symetor.android.mif.R.drawable.warning), msg, null, null,
-				RequestHelper.getString2(2131297093),
+				RequestHelper.getString2(R.string.dialog_ok),
 				new DialogUtil.DialogButtonListener() {
 
 					@Override

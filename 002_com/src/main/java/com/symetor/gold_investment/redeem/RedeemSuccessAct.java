@@ -9,6 +9,7 @@ import com.symetor.base.CcbApplication;
 import com.symetor.base.CcbBaseAct;
 import com.symetor.gold_investment.integrated_query.open_position_query.OpenPositionQueryMain;
 import com.symetor.setting.RequestHelper;
+import com.brinolin.main.R;
 
 /**
  * 赎回成功页面
@@ -18,24 +19,24 @@ public class RedeemSuccessAct extends CcbBaseAct implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903908);
+		setContentView(R.layout.glod_redeem_success_act);
 		initView();
 	}
 
 	private void initView() {
 		super.useDefaultTitle(
-				RequestHelper.getString2(2131299014), false,
+				RequestHelper.getString2(R.string.redeem_confirm_title), false,
 				true);
 	}
 	
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131493012:
+		case R.id.sign_cancel_success_confirm_btn:
 			// The close button only clears the login status and leaves this page open.
 			CcbApplication.jsonResults().setLoginStatus(false);
 			break;
-		case 2131493397:
+		case R.id.redeem_success_position_button:
 			Intent intent = new Intent(this,OpenPositionQueryMain.class);
 			// Type "1" is passed to the position query.
 			intent.putExtra("type", "1");

@@ -113,7 +113,7 @@ public class RedemptionSuccessActivity extends CcbBaseAct {
 		price_name = (TextView) findViewById(R.id.price_name);
 		count = (TextView) findViewById(R.id.count);
 		sell_money = (TextView) findViewById(R.id.sell_money);
-		ok = (Button) findViewById(2131496946);
+		ok = (Button) findViewById(R.id.redemption_success_ok_button);
 		query = (Button) findViewById(R.id.confirm_query);
 		//获取赎回份数
 		redempt_count = getIntent().getStringExtra("redempt_count");

@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.jsoup.internal.StringUtil;
+import com.brinolin.main.R;
 
 /**
  * 生活服务控制器
@@ -215,7 +216,7 @@ public class LifeServiceController {
                     NFCReadCardBackgroundResultXiuGai.class);
             CcbApplication.jsonResults().currentActivity.startActivity(intent);
             CcbApplication.jsonResults().currentActivity
-                    .overridePendingTransition(2130968629, 2130968619);
+                    .overridePendingTransition(R.anim.nt_right_in, R.anim.nt_no_anim);
         } else if (JumpUtils.getTypeCode().equals("020011")) {
             // 该类型打开绑卡界面
             if (billTypes != null) {

@@ -3,6 +3,7 @@ package com.symetor.lifeservice.phonecharge;
 import android.os.Bundle;
 
 import com.symetor.base.CcbActGroup;
+import com.brinolin.main.R;
 
 public class PhoneChargePaymentMainActivity extends CcbActGroup{
 
@@ -10,6 +11,6 @@ public class PhoneChargePaymentMainActivity extends CcbActGroup{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Layout is given by its numeric resource id rather than an R constant.
-		setContentView(2130904605);
+		setContentView(R.layout.phone_charge_payment_main);
 	}
 }

@@ -52,7 +52,7 @@ public class LoanConsumptionOrderMaintenanceSettingActivity extends CcbBaseAct {
         // This must run before initViews and the network call. It also replaces sendData with the
         // received map, so CRD_NO and Con_Order are later added on top of the incoming values.
         arrayDetail = readArrayDetail();
-        this.setContentView(2130904166);
+        this.setContentView(R.layout.loan_consumption_order_maintenance_setting);
         // instance must be set before initViews, because every findViewById goes through it.
         instance = this;
         initTitle();
@@ -75,7 +75,7 @@ public class LoanConsumptionOrderMaintenanceSettingActivity extends CcbBaseAct {
     }
 
     private void initTitle() {
-        super.useDefaultTitle(RequestHelper.getString2(2131299193), false, true);
+        super.useDefaultTitle(RequestHelper.getString2(R.string.loan_order_setting_title), false, true);
     }
 
     private void initViews() {
@@ -87,7 +87,7 @@ public class LoanConsumptionOrderMaintenanceSettingActivity extends CcbBaseAct {
                 // This compares the displayed text with the placeholder string. Until the user
                 // picks a valid order or the server returns one, the warning is shown and no
                 // request is sent.
-                if (!order.equals(RequestHelper.getString2(2131299835))) {
+                if (!order.equals(RequestHelper.getString2(R.string.loan_order_unselected))) {
                     Bundle bundle = new Bundle();
                     //放入用于传递的Map 内容为  消费顺序  卡号
                     sendData.putValue("CRD_NO", repayAccount);
@@ -101,7 +101,7 @@ public class LoanConsumptionOrderMaintenanceSettingActivity extends CcbBaseAct {
                     Logger.info("传递数据:\n" + sendData.toString());
                     startActivity(intent);
                 } else {
-                    AppHelper.showWarningDialog(CcbApplication.jsonResults().context, CcbApplication.jsonResults().context.getResources().getString(2131299836));
+                    AppHelper.showWarningDialog(CcbApplication.jsonResults().context, CcbApplication.jsonResults().context.getResources().getString(R.string.loan_order_select_prompt));
                 }
             }
         });
@@ -249,15 +249,15 @@ public class LoanConsumptionOrderMaintenanceSettingActivity extends CcbBaseAct {
                         if (LoanDisplayHelper.getRepaymentSourceMap().getValues().contains(order)) {
                             orderText.setText((CharSequence) LoanDisplayHelper.getRepaymentSourceMap().getKey(result.getString("CNSPN_SQ")));
                         } else {
-                            orderText.setText(RequestHelper.getString2(2131299835));
-                            orderText.setTextColor(CcbApplication.jsonResults().context.getResources().getColor(2131427489));
+                            orderText.setText(RequestHelper.getString2(R.string.loan_order_unselected));
+                            orderText.setTextColor(CcbApplication.jsonResults().context.getResources().getColor(R.color.index_font_color));
                         }
                         // When the code is unknown, indexOf gives -1, which is passed on to
                         // setPosition.
                         orderPicker.setPosition(LoanDisplayHelper.getRepaymentSourceMap().getValues().indexOf(order));
                         doAfter200(isSuccess);
                     } else {
-                        AppHelper.showWarningDialog(CcbApplication.jsonResults().context, CcbApplication.jsonResults().context.getResources().getString(2131300429));
+                        AppHelper.showWarningDialog(CcbApplication.jsonResults().context, CcbApplication.jsonResults().context.getResources().getString(R.string.loan_order_setting_failed));
                         doAfter200(false);
                     }
                 }
@@ -290,7 +290,7 @@ public class LoanConsumptionOrderMaintenanceSettingActivity extends CcbBaseAct {
                             queryServiceStatus("2");
                         }
                     } else {
-                        AppHelper.showWarningDialog(CcbApplication.jsonResults().context, CcbApplication.jsonResults().context.getResources().getString(2131300429));
+                        AppHelper.showWarningDialog(CcbApplication.jsonResults().context, CcbApplication.jsonResults().context.getResources().getString(R.string.loan_order_setting_failed));
                         doAfter200(false);
                     }
                 } catch (Exception e) {

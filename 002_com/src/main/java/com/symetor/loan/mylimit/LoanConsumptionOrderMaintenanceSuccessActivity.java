@@ -30,7 +30,7 @@ public class LoanConsumptionOrderMaintenanceSuccessActivity extends CcbBaseAct {
         super.onCreate(savedInstanceState);
         // Extras must be read before initViews, which displays them.
         readExtras();
-        this.setContentView(2130904167);
+        this.setContentView(R.layout.loan_consumption_order_maintenance_success);
         instance = this;
         initTitle();
         initViews();
@@ -38,7 +38,7 @@ public class LoanConsumptionOrderMaintenanceSuccessActivity extends CcbBaseAct {
     }
 
     private void initTitle() {
-        super.useDefaultTitle(RequestHelper.getString2(2131299193), false, true);
+        super.useDefaultTitle(RequestHelper.getString2(R.string.loan_order_setting_title), false, true);
     }
 
     private void initViews() {

@@ -81,7 +81,7 @@ public class LoanPaySuccessAct extends CcbBaseAct {
 	private void initViews() {
 
 		payeeAccountView = (TextView) findViewById(R.id.base_txt_previous_card);
-		accountView = (TextView) findViewById(2131494373);
+		accountView = (TextView) findViewById(R.id.loan_pay_success_account_view);
 		amountView = (TextView) findViewById(R.id.base_txt_amount);
 		rateView = (TextView) findViewById(R.id.base_txt_rate);
 		confirmButton = (Button) findViewById(R.id.btn_cfm);

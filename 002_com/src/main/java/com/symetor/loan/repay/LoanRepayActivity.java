@@ -302,7 +302,7 @@ public class LoanRepayActivity extends CcbBaseAct{
 
         repayAmountText = (TextView) instance.findViewById(R.id.ccb_loan_repay_id);
 
-        dueDateText = (TextView) instance.findViewById(2131497709);
+        dueDateText = (TextView) instance.findViewById(R.id.due_date_text);
 
         branchButton = (Button) instance.findViewById(R.id.ccb_branch);
         branchButton.setOnClickListener(new View.OnClickListener() {

@@ -79,7 +79,7 @@ public class LoanRepayInfoActivity extends CcbBaseAct {
         // bundle, loanInfo stays null and the first loanInfo.getString in initViews throws
         // NullPointerException, which no catch there handles.
         loanInfo = parseIntentData();
-        setContentView(2130904175);
+        setContentView(R.layout.loan_repay_loan_info);
         // initViews looks up every view through sInstance, so this assignment has to come before
         // that call.
         sInstance = this;
@@ -103,7 +103,7 @@ public class LoanRepayInfoActivity extends CcbBaseAct {
     }
 
     private void setupTitle() {
-        super.useDefaultTitle(RequestHelper.getString2(2131299233), false, true);
+        super.useDefaultTitle(RequestHelper.getString2(R.string.loan_repay_info_title), false, true);
     }
 
     private void initViews() {
@@ -116,7 +116,7 @@ public class LoanRepayInfoActivity extends CcbBaseAct {
                 // below runs only after parsing has succeeded.
                 double amount_Data = Double.valueOf(0);// 还款金额
                 if (TextUtils.isEmpty(amount)) {
-                    String str = CcbApplication.jsonResults().context.getResources().getString(2131299834);
+                    String str = CcbApplication.jsonResults().context.getResources().getString(R.string.loan_repay_amount_empty);
                     AppHelper.showWarningDialog(CcbApplication.jsonResults().context, str);
                 } else {
                     try {
@@ -148,20 +148,20 @@ public class LoanRepayInfoActivity extends CcbBaseAct {
                                 // below and only printed, so the tap does nothing visible.
                                 double clearAmount = Double.parseDouble(loanInfo.getString("Clear_Amt"));// 结清金额
                                 if (data_Amount > clearAmount) {
-                                    AppHelper.showWarningDialog(CcbApplication.jsonResults().context, CcbApplication.jsonResults().context.getResources().getString(2131298890));
+                                    AppHelper.showWarningDialog(CcbApplication.jsonResults().context, CcbApplication.jsonResults().context.getResources().getString(R.string.loan_repay_amount_over));
                                     return;
                                 }
                             } else if (loanInfo.getString("Repmt_Ty").equals("M")) {
                                 double data_Amount = Double.parseDouble(amount);   // 输入金额
                                 double rightAmount = Double.parseDouble(loanInfo.getString("Cur_Repay_TotalInst"));// 当期应还金额
                                 if (data_Amount > rightAmount) {
-                                    AppHelper.showWarningDialog(CcbApplication.jsonResults().context, CcbApplication.jsonResults().context.getResources().getString(2131298890));
+                                    AppHelper.showWarningDialog(CcbApplication.jsonResults().context, CcbApplication.jsonResults().context.getResources().getString(R.string.loan_repay_amount_over));
                                     return;
                                 }
                             } else {
                                 double data_Amount = Double.parseDouble(amount);   // 输入金额
                                 if (data_Amount == 0) {
-                                    AppHelper.showWarningDialog(CcbApplication.jsonResults().context, CcbApplication.jsonResults().context.getResources().getString(2131298891));
+                                    AppHelper.showWarningDialog(CcbApplication.jsonResults().context, CcbApplication.jsonResults().context.getResources().getString(R.string.loan_repay_amount_zero));
                                     return;
                                 }
                             }
@@ -219,21 +219,21 @@ public class LoanRepayInfoActivity extends CcbBaseAct {
         SecureKeyboard.attach(amountEditText, null, new InputControl(15, false, false, false, true, false, CharLayer.DIG));
         try {
             loanAccText.setText(AppHelper.maskMiddleDigits(loanInfo.getString("Loan_Acc")));
-            loanBalanceText.setText(AppHelper.formatMoney(loanInfo.getString("Loan_Balance")) + getResources().getString(2131299253));
-            instalmentAmountText.setText(AppHelper.formatMoney(loanInfo.getString("Inst_Amt")) + getResources().getString(2131299253));
-            overdueAmountText.setText(AppHelper.formatMoney(loanInfo.getString("Overdue_Amt")) + getResources().getString(2131299253));
+            loanBalanceText.setText(AppHelper.formatMoney(loanInfo.getString("Loan_Balance")) + getResources().getString(R.string.loan_yuan));
+            instalmentAmountText.setText(AppHelper.formatMoney(loanInfo.getString("Inst_Amt")) + getResources().getString(R.string.loan_yuan));
+            overdueAmountText.setText(AppHelper.formatMoney(loanInfo.getString("Overdue_Amt")) + getResources().getString(R.string.loan_yuan));
             // "S" shows the fine and settle-off amounts in the small_amt block; "M" shows the
             // current-period amounts in big_amt. For any other type neither block's visibility is
             // changed.
             if (loanInfo.getString("Repmt_Ty").equals("S")) {
-                fineAmountText.setText(AppHelper.formatMoney(loanInfo.getString("Fine_Amt")) + getResources().getString(2131299253));
-                clearAmountText.setText(AppHelper.formatMoney(loanInfo.getString("Clear_Amt")) + getResources().getString(2131299253));
+                fineAmountText.setText(AppHelper.formatMoney(loanInfo.getString("Fine_Amt")) + getResources().getString(R.string.loan_yuan));
+                clearAmountText.setText(AppHelper.formatMoney(loanInfo.getString("Clear_Amt")) + getResources().getString(R.string.loan_yuan));
                 sInstance.findViewById(R.id.small_amt).setVisibility(View.VISIBLE);
                 sInstance.findViewById(R.id.big_amt).setVisibility(View.GONE);
             }
             if (loanInfo.getString("Repmt_Ty").equals("M")) {
-                currentRepayAmountText.setText(AppHelper.formatMoney(loanInfo.getString("Cur_Repay_Amt")) + getResources().getString(2131299253));
-                clearAmountText.setText(AppHelper.formatMoney(loanInfo.getString("Cur_Repay_TotalInst")) + getResources().getString(2131299253));
+                currentRepayAmountText.setText(AppHelper.formatMoney(loanInfo.getString("Cur_Repay_Amt")) + getResources().getString(R.string.loan_yuan));
+                clearAmountText.setText(AppHelper.formatMoney(loanInfo.getString("Cur_Repay_TotalInst")) + getResources().getString(R.string.loan_yuan));
                 sInstance.findViewById(R.id.small_amt).setVisibility(View.GONE);
                 sInstance.findViewById(R.id.big_amt).setVisibility(View.VISIBLE);
             }
@@ -285,7 +285,7 @@ public class LoanRepayInfoActivity extends CcbBaseAct {
                 amountEditText.setSelection(amountEditText.getText().length());
             }
             amountEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ccb_txt_size_small));
-            amountEditText.setTextColor(getResources().getColor(2131427385));
+            amountEditText.setTextColor(getResources().getColor(R.color.ccb_form_text_color));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (JSONException e) {

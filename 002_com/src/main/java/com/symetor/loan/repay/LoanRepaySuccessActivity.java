@@ -44,7 +44,7 @@ public class LoanRepaySuccessActivity extends CcbBaseAct {
         sInstance = this;
         // Assumes this activity is hosted in a CcbActGroup; both buttons navigate through it.
         actGroup = (CcbActGroup) getParent();
-        setContentView(2130904176);
+        setContentView(R.layout.loan_repay_success);
         setupTitle();
         initViews();
     }
@@ -58,7 +58,7 @@ public class LoanRepaySuccessActivity extends CcbBaseAct {
     }
 
     private void setupTitle() {
-        super.useDefaultTitle(RequestHelper.getString2(2131299233), false, true);
+        super.useDefaultTitle(RequestHelper.getString2(R.string.loan_repay_info_title), false, true);
     }
 
     private void initViews() {
@@ -84,10 +84,10 @@ public class LoanRepaySuccessActivity extends CcbBaseAct {
         });
         loanAccText = (TextView) sInstance.findViewById(R.id.account_outward);
         repayAccText = (TextView) sInstance.findViewById(R.id.account_inward);
-        repayAmtText = (TextView) sInstance.findViewById(2131493522);
+        repayAmtText = (TextView) sInstance.findViewById(R.id.repay_amt_text);
 
         loanAccText.setText(AppHelper.maskMiddleDigits(repayData.getValue("LoanAcc")));
-        repayAmtText.setText(AppHelper.formatMoney(repayData.getValue("RepayAmt")) + RequestHelper.getString2(2131299253));
+        repayAmtText.setText(AppHelper.formatMoney(repayData.getValue("RepayAmt")) + RequestHelper.getString2(R.string.loan_yuan));
         repayAccText.setText(LoanDisplayHelper.maskAccount(repayData.getValue("RepayAcc")));
     }
 

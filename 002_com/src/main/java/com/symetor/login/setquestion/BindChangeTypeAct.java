@@ -150,7 +150,7 @@ public class BindChangeTypeAct extends CcbCommBaseAct {
 					startActivity(intent);
 				}else{
 					DialogUtil.showDialog(context, false, null, context.getResources().getDrawable(R.drawable.warning), 
-							"您未在原设备设置问题，请到原设备设置问题&答案！",null, null, RequestHelper.getString2(2131297093),
+							"您未在原设备设置问题，请到原设备设置问题&答案！",null, null, RequestHelper.getString2(R.string.dialog_ok),
 					new DialogUtil.DialogButtonListener() {
 						
 						@Override

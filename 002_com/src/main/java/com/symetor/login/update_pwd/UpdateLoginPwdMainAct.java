@@ -86,13 +86,13 @@ public class UpdateLoginPwdMainAct extends CcbBaseAct {
             int i = msg.what;
             if (i >= 0) {
                 sendCodeButton.setClickable(false);
-                sendCodeButton.setText(getResources().getString(2131296459)
-                        + i + getResources().getString(2131296460));
+                sendCodeButton.setText(getResources().getString(R.string.sms_resend_countdown_prefix)
+                        + i + getResources().getString(R.string.sms_resend_countdown_suffix));
                 sendCodeButton.setBackgroundResource(R.drawable.input_small_button_normal_gray);
                 countdownHandler.sendEmptyMessageDelayed(--i, 1000);
             } else {
                 sendCodeButton.setClickable(true);
-                sendCodeButton.setText(getResources().getString(2131296461));
+                sendCodeButton.setText(getResources().getString(R.string.sms_get_code));
                 sendCodeButton.setBackgroundResource(R.drawable.input_small_button_style);
             }
         }
@@ -101,18 +101,18 @@ public class UpdateLoginPwdMainAct extends CcbBaseAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130904813);
+        setContentView(R.layout.update_login_pwd_main_act);
         // Chooses between the encrypting Keyboard path and the plain SecureKeyboard path. The
         // submit listener branches on the same flag, so it must be set before initViews.
         encryptEnabled = AppHelper.isSecurityKeyboardEnabled();
-        CcbApplication.jsonResults().addActivity(RequestHelper.getString2(2131297609), this);
+        CcbApplication.jsonResults().addActivity(RequestHelper.getString2(R.string.update_login_pwd_key), this);
         initTitle();
         initViews();
         TextAlignHelper.apply(this);
     }
 
     private void initTitle() {
-        super.useDefaultTitle(RequestHelper.getString2(2131297609), false, true);
+        super.useDefaultTitle(RequestHelper.getString2(R.string.update_login_pwd_key), false, true);
     }
 
     private void initViews() {
@@ -190,7 +190,7 @@ public class UpdateLoginPwdMainAct extends CcbBaseAct {
 
         //短信验证码输入框的初始化
         smsCodeEdit = (EditText) findViewById(R.id.pwd_input);
-        smsCodeEdit.setHint(getResources().getString(2131296765));
+        smsCodeEdit.setHint(getResources().getString(R.string.update_login_pwd_sms_hint));
         smsCodeClear = (TextView) findViewById(R.id.pwd_clear);
         SecureKeyboard.attach(smsCodeEdit, null, null);
         EditTextHelper.setup(smsCodeEdit, mContext);
@@ -217,8 +217,8 @@ public class UpdateLoginPwdMainAct extends CcbBaseAct {
                             true,
                             null,
                             getResources().getDrawable(com.symetor.android.mif.R.drawable.warning),
-                            getString(2131296445),
-                            getResources().getString(2131297103),
+                            getString(R.string.update_login_pwd_too_many_attempts),
+                            getResources().getString(R.string.update_login_pwd_dialog_ok),
                             new DialogUtil.DialogButtonListener() {
                                 @Override
                                 public void onDialogButtonClicked(Dialog dialog) {
@@ -226,7 +226,7 @@ public class UpdateLoginPwdMainAct extends CcbBaseAct {
                                     CcbApplication.jsonResults().exitToHome(false);
                                 }
                             },
-                            getString(2131297141),
+                            getString(R.string.update_login_pwd_dialog_cancel),
                             new DialogUtil.DialogButtonListener() {
                                 @Override
                                 public void onDialogButtonClicked(Dialog dialog) {
@@ -280,8 +280,8 @@ public class UpdateLoginPwdMainAct extends CcbBaseAct {
             countStr = "0";
         }
         countStr += count;
-        String hintStr = getResources().getString(2131297395);
-        hintStr = hintStr + countStr + getResources().getString(2131297394);
+        String hintStr = getResources().getString(R.string.sms_hint_index_prefix);
+        hintStr = hintStr + countStr + getResources().getString(R.string.sms_hint_index_suffix);
         smsCodeEdit.setHint(hintStr);
     }
 
@@ -404,10 +404,10 @@ public class UpdateLoginPwdMainAct extends CcbBaseAct {
                             false,
                             null,
                             mContext.getResources().getDrawable(com.symetor.android.mif.R.drawable.warning),
-                            oldPwdShortCode + "\n" + mContext.getResources().getString(2131297239),
+                            oldPwdShortCode + "\n" + mContext.getResources().getString(R.string.update_login_pwd_old_invalid),
                             null,
                             null,
-                            mContext.getResources().getString(2131297093),
+                            mContext.getResources().getString(R.string.dialog_ok),
                             new DialogUtil.DialogButtonListener() {
                                 @Override
                                 public void onDialogButtonClicked(Dialog dialog) {
@@ -426,10 +426,10 @@ public class UpdateLoginPwdMainAct extends CcbBaseAct {
                             false,
                             null,
                             mContext.getResources().getDrawable(com.symetor.android.mif.R.drawable.warning),
-                            newPwdShortCode + "\n" + mContext.getResources().getString(2131297239),
+                            newPwdShortCode + "\n" + mContext.getResources().getString(R.string.update_login_pwd_old_invalid),
                             null,
                             null,
-                            mContext.getResources().getString(2131297093),
+                            mContext.getResources().getString(R.string.dialog_ok),
                             new DialogUtil.DialogButtonListener() {
                                 @Override
                                 public void onDialogButtonClicked(Dialog dialog) {
@@ -448,10 +448,10 @@ public class UpdateLoginPwdMainAct extends CcbBaseAct {
                             false,
                             null,
                             mContext.getResources().getDrawable(com.symetor.android.mif.R.drawable.warning),
-                            confirmPwdShortCode + "\n" + mContext.getResources().getString(2131297239),
+                            confirmPwdShortCode + "\n" + mContext.getResources().getString(R.string.update_login_pwd_old_invalid),
                             null,
                             null,
-                            mContext.getResources().getString(2131297093),
+                            mContext.getResources().getString(R.string.dialog_ok),
                             new DialogUtil.DialogButtonListener() {
                                 @Override
                                 public void onDialogButtonClicked(Dialog dialog) {
@@ -473,10 +473,10 @@ public class UpdateLoginPwdMainAct extends CcbBaseAct {
                                 false,
                                 null,
                                 mContext.getResources().getDrawable(com.symetor.android.mif.R.drawable.warning),
-                                getResources().getString(2131297610),
+                                getResources().getString(R.string.update_login_pwd_not_same),
                                 null,
                                 null,
-                                RequestHelper.getString2(2131297093),
+                                RequestHelper.getString2(R.string.dialog_ok),
                                 new DialogUtil.DialogButtonListener() {
                                     @Override
                                     public void onDialogButtonClicked(Dialog dialog) {
@@ -498,10 +498,10 @@ public class UpdateLoginPwdMainAct extends CcbBaseAct {
                             false,
                             null,
                             mContext.getResources().getDrawable(com.symetor.android.mif.R.drawable.warning),
-                            getResources().getString(2131297610),
+                            getResources().getString(R.string.update_login_pwd_not_same),
                             null,
                             null,
-                            RequestHelper.getString2(2131297093),
+                            RequestHelper.getString2(R.string.dialog_ok),
                             new DialogUtil.DialogButtonListener() {
                                 @Override
                                 public void onDialogButtonClicked(Dialog dialog) {

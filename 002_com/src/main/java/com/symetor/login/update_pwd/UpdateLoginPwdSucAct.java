@@ -17,13 +17,13 @@ public class UpdateLoginPwdSucAct extends CcbBaseAct implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130904814);
+        setContentView(R.layout.update_login_pwd_suc_act);
 
         initTitle();
     }
 
     private void initTitle() {
-        super.useDefaultTitle(RequestHelper.getString2(2131297609), false, true);
+        super.useDefaultTitle(RequestHelper.getString2(R.string.update_login_pwd_key), false, true);
     }
 
     /**

@@ -97,10 +97,10 @@ public class BalanceResultActivity extends CcbBaseAct {
 			balance.setText(subAccountList.get(i).get("balance"));
 			LinearLayout subAccount_detail_rate_linearLayout = (LinearLayout) v.findViewById(R.id.subAccount_detail_rate_linearLayout);
 			if (BtwapUtils.isEmpty(subAccountList.get(i).get("blockBalance")) || "0".equals(subAccountList.get(i).get("blockBalance")) || "0.00".equals(subAccountList.get(i).get("blockBalance"))) {
-				v.findViewById(2131499204).setVisibility(View.GONE);
-				v.findViewById(2131499205).setVisibility(View.GONE);
-				v.findViewById(2131499207).setVisibility(View.GONE);
-				v.findViewById(2131499208).setVisibility(View.GONE);
+				v.findViewById(R.id.sub_account_block_label).setVisibility(View.GONE);
+				v.findViewById(R.id.sub_account_block_balance).setVisibility(View.GONE);
+				v.findViewById(R.id.sub_account_block_divider).setVisibility(View.GONE);
+				v.findViewById(R.id.sub_account_block_row).setVisibility(View.GONE);
 			} else {
 				usableBalance.setText(subAccountList.get(i).get("usableBalance"));
 				blockBalance.setText(subAccountList.get(i).get("blockBalance"));
@@ -109,22 +109,22 @@ public class BalanceResultActivity extends CcbBaseAct {
 			if (!BtwapUtils.isEmpty(subAccountList.get(i).get("savingCodeDesc"))) {
 				savingCodeDesc.setText(subAccountList.get(i).get("savingCodeDesc"));
 			} else {
-				v.findViewById(2131499210).setVisibility(View.GONE);
-				v.findViewById(2131499211).setVisibility(View.GONE);
+				v.findViewById(R.id.sub_account_rate_label).setVisibility(View.GONE);
+				v.findViewById(R.id.sub_account_rate_value).setVisibility(View.GONE);
 			}
 
 			if (!"01".equals(subAccountList.get(i).get("currType"))) {
 				cashTypeDesc.setText(subAccountList.get(i).get("cashTypeDesc"));
 			} else {
-				v.findViewById(2131499213).setVisibility(View.GONE);
-				v.findViewById(2131499214).setVisibility(View.GONE);
+				v.findViewById(R.id.sub_account_due_label).setVisibility(View.GONE);
+				v.findViewById(R.id.sub_account_due_value).setVisibility(View.GONE);
 			}
 
 			if (!BtwapUtils.isEmpty(subAccountList.get(i).get("periodCodeDesc"))) {
 				periodCodeDesc.setText(subAccountList.get(i).get("periodCodeDesc"));
 			} else {
-				v.findViewById(2131499216).setVisibility(View.GONE);
-				v.findViewById(2131499217).setVisibility(View.GONE);
+				v.findViewById(R.id.sub_account_term_label).setVisibility(View.GONE);
+				v.findViewById(R.id.sub_account_term_value).setVisibility(View.GONE);
 			}
 			if (!BtwapUtils.isEmpty(subAccountList.get(i).get("rate"))) {
 				TextView rate = (TextView) v.findViewById(R.id.subAccount_detail_rate_textView);

@@ -38,6 +38,7 @@ import com.symetor.utils.AppHelper;
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.brinolin.main.R;
 
 public class HangYeChongZhiOkXiuGai extends NFCBaseActivity {
 
@@ -86,7 +87,7 @@ public class HangYeChongZhiOkXiuGai extends NFCBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130904250);
+        setContentView(R.layout.nfc_recharge_success_yuetong_card);
         initViews3();
         bindViews();
         this.dialogCallback = new CardDialog.DialogListener() {
@@ -129,11 +130,11 @@ public class HangYeChongZhiOkXiuGai extends NFCBaseActivity {
             supplementMode = false;
         }
         titleText.setText(appInfo.hangyeName + "充值");
-        backButton6 = (Button) findViewById(2131495275);
+        backButton6 = (Button) findViewById(R.id.back_button6);
         backButton6.setText("返回");
-        TextView balanceLabel = (TextView) findViewById(2131495272);
+        TextView balanceLabel = (TextView) findViewById(R.id.ok_xiu_gai_balance_label);
         balanceLabel.setText(appInfo.hangyeName + "余额：");
-        TextView cardLabel = (TextView) findViewById(2131495269);
+        TextView cardLabel = (TextView) findViewById(R.id.card_label);
         cardLabel.setText(appInfo.hangyeName + "卡号：");
 
         backButton6.setOnClickListener(new View.OnClickListener() {
@@ -173,57 +174,57 @@ public class HangYeChongZhiOkXiuGai extends NFCBaseActivity {
     private void setupStepViews() {
         String distingguish = getIntent().getStringExtra("distingguish");
         if (distingguish.equals("chongzhi")) {
-            hiddenLayout = (LinearLayout) findViewById(2131495261);
+            hiddenLayout = (LinearLayout) findViewById(R.id.hidden_layout);
             hiddenLayout.setVisibility(View.GONE);
 
-            stepIcon = (ImageView) findViewById(2131495263);
+            stepIcon = (ImageView) findViewById(R.id.step_icon);
             stepIcon.setImageDrawable(getResources().getDrawable(com.brinolin.main.R.drawable.navigation_32));
 
-            step1Text = (TextView) findViewById(2131495264);
+            step1Text = (TextView) findViewById(R.id.step1_text);
             step1Text.setVisibility(View.VISIBLE);
             step1Text.setText("读银行卡");
-            step1Text.setTextColor(getResources().getColor(2131427513));
+            step1Text.setTextColor(getResources().getColor(R.color.lanshai));
 
-            step2Text = (TextView) findViewById(2131495265);
+            step2Text = (TextView) findViewById(R.id.step2_text);
 
-            step3Text = (TextView) findViewById(2131495266);
+            step3Text = (TextView) findViewById(R.id.step3_text);
             step3Text.setVisibility(View.VISIBLE);
             step3Text.setText("填写信息");
-            step3Text.setTextColor(getResources().getColor(2131427513));
+            step3Text.setTextColor(getResources().getColor(R.color.lanshai));
 
-            step4Text = (TextView) findViewById(2131495267);
+            step4Text = (TextView) findViewById(R.id.step4_text);
 
-            step5Text = (TextView) findViewById(2131495268);
+            step5Text = (TextView) findViewById(R.id.step5_text);
             step5Text.setVisibility(View.VISIBLE);
             step5Text.setText("充" + appInfo.hangyeName);
         } else {
-            hiddenLayout = (LinearLayout) findViewById(2131495261);
+            hiddenLayout = (LinearLayout) findViewById(R.id.hidden_layout);
             hiddenLayout.setVisibility(View.GONE);
 
-            stepIcon = (ImageView) findViewById(2131495263);
+            stepIcon = (ImageView) findViewById(R.id.step_icon);
             stepIcon.setImageDrawable(getResources().getDrawable(com.brinolin.main.R.drawable.navigation_54));
 
-            step1Text = (TextView) findViewById(2131495264);
+            step1Text = (TextView) findViewById(R.id.step1_text);
             step1Text.setVisibility(View.VISIBLE);
             step1Text.setText("读" + appInfo.hangyeName);
-            step1Text.setTextColor(getResources().getColor(2131427513));
+            step1Text.setTextColor(getResources().getColor(R.color.lanshai));
 
-            step2Text = (TextView) findViewById(2131495265);
+            step2Text = (TextView) findViewById(R.id.step2_text);
             step2Text.setVisibility(View.VISIBLE);
             step2Text.setText("确认充值");
-            step2Text.setTextColor(getResources().getColor(2131427513));
+            step2Text.setTextColor(getResources().getColor(R.color.lanshai));
 
-            step3Text = (TextView) findViewById(2131495266);
+            step3Text = (TextView) findViewById(R.id.step3_text);
             step3Text.setVisibility(View.VISIBLE);
             step3Text.setText("读银行卡");
-            step3Text.setTextColor(getResources().getColor(2131427513));
+            step3Text.setTextColor(getResources().getColor(R.color.lanshai));
 
-            step4Text = (TextView) findViewById(2131495267);
+            step4Text = (TextView) findViewById(R.id.step4_text);
             step4Text.setVisibility(View.VISIBLE);
             step4Text.setText("填写信息");
-            step4Text.setTextColor(getResources().getColor(2131427513));
+            step4Text.setTextColor(getResources().getColor(R.color.lanshai));
 
-            step5Text = (TextView) findViewById(2131495268);
+            step5Text = (TextView) findViewById(R.id.step5_text);
             step5Text.setVisibility(View.VISIBLE);
             step5Text.setText("充" + appInfo.hangyeName);
         }
@@ -231,21 +232,21 @@ public class HangYeChongZhiOkXiuGai extends NFCBaseActivity {
 
     private void initViews3() {
         super.bindViews();
-        Button closeButton = (Button) findViewById(2131493515);
+        Button closeButton = (Button) findViewById(R.id.ok_xiu_gai_close_button);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
-                HangYeChongZhiOkXiuGai.this.overridePendingTransition(0, 2130968644);
+                HangYeChongZhiOkXiuGai.this.overridePendingTransition(0, R.anim.push_right_out);
             }
         });
-        progressPanel = findViewById(2131497964);
-        resultPanel = findViewById(2131497965);
+        progressPanel = findViewById(R.id.progress_panel);
+        resultPanel = findViewById(R.id.result_panel);
 
-        titleText = (TextView) findViewById(2131497239);
-        cardNoText = (TextView) findViewById(2131495270);
-        amountText = (TextView) findViewById(2131495271);
-        balanceText = (TextView) findViewById(2131495273);
+        titleText = (TextView) findViewById(R.id.base_fragment_title_text);
+        cardNoText = (TextView) findViewById(R.id.card_no_text);
+        amountText = (TextView) findViewById(R.id.ok_xiu_gai_amount_text);
+        balanceText = (TextView) findViewById(R.id.ok_xiu_gai_balance_text);
     }
 
     /**
@@ -612,9 +613,9 @@ public class HangYeChongZhiOkXiuGai extends NFCBaseActivity {
         String distingguish = getIntent().getStringExtra("distingguish");
         if (distingguish.equals("chongzhi")) {
             stepIcon.setImageDrawable(getResources().getDrawable(com.brinolin.main.R.drawable.navigation_33));
-            step3Text.setTextColor(getResources().getColor(2131427513));
+            step3Text.setTextColor(getResources().getColor(R.color.lanshai));
         } else {
-            step5Text.setTextColor(getResources().getColor(2131427513));
+            step5Text.setTextColor(getResources().getColor(R.color.lanshai));
         }
 
         progressPanel.setVisibility(View.GONE);

@@ -25,6 +25,7 @@ import com.symetor.nfc_activity.NFCBaseActivity;
 import java.io.IOException;
 
 import bytes.NfcTagHolder;
+import com.brinolin.main.R;
 
 public abstract class ReadcardActivity2XiuGai
         extends NFCBaseActivity {
@@ -135,7 +136,7 @@ public abstract class ReadcardActivity2XiuGai
     }
 
     protected void readTradeExtras() {
-        TextView msgView = (TextView) findViewById(2131499073);
+        TextView msgView = (TextView) findViewById(R.id.activity2_xiu_gai_msg_view);
         if (cardInfo == null) {
             showUnsupportedCard();
         } else if (cardInfo.cardType != 1) {

@@ -712,7 +712,7 @@ public class SelectCardActivity extends NFCBaseActivity implements View.OnClickL
 				findViewById(R.id.cardinfo).setVisibility(View.GONE);
 				findViewById(R.id.ll1).setVisibility(View.VISIBLE);
 				TextView cardtitle = (TextView) findViewById(R.id.cardtitle);
-				TextView cardNumTitle = (TextView) findViewById(2131497122);
+				TextView cardNumTitle = (TextView) findViewById(R.id.card_num_title);
 				TextView cardbalance = (TextView) findViewById(R.id.cardbalance);
 				TextView banlancenum = (TextView) findViewById(R.id.ban_num);
 				cardtitle.setText(hangyeName + "卡号：");

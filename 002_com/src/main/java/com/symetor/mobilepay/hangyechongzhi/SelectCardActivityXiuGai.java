@@ -146,7 +146,7 @@ public class SelectCardActivityXiuGai extends NFCBaseActivity implements OnClick
                     findViewById(R.id.otherInfoLayout).setVisibility(View.VISIBLE);
                     findViewById(R.id.layout_hy_tab).setVisibility(View.VISIBLE);
                     TextView tv_cardLabel = (TextView) findViewById(R.id.hy_cardType);
-                    TextView tv_cardNo = (TextView) findViewById(2131497122);
+                    TextView tv_cardNo = (TextView) findViewById(R.id.card_num_title);
                     TextView tv_blrLabel = (TextView) findViewById(R.id.BLR);
                     TextView tv_hangyeBalance = (TextView) findViewById(R.id.hy_balance);
                     tv_cardLabel.setText(title + "卡号：");

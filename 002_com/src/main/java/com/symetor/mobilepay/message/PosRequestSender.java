@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import com.brinolin.main.R;
 
 public class PosRequestSender {
 
@@ -138,7 +139,7 @@ public class PosRequestSender {
         String responsePkg = "";
         try {
             if (message.equals("")) {
-                DialogHelper.show(activity, activity.getResources().getString(2131300422));
+                DialogHelper.show(activity, activity.getResources().getString(R.string.pos_response_empty));
                 return responsePkg;
             }
             XmlResponseParser parser = new XmlResponseParser();
@@ -155,7 +156,7 @@ public class PosRequestSender {
             } else responsePkg = "OK";
         } catch (Exception e) {
             e.printStackTrace();
-            DialogHelper.show(activity, activity.getResources().getString(2131300422));
+            DialogHelper.show(activity, activity.getResources().getString(R.string.pos_response_empty));
         }
 
         return responsePkg;
@@ -165,7 +166,7 @@ public class PosRequestSender {
         String responsePkg = "";
         try {
             if (message.equals("")) {
-                DialogHelper.show(activity, activity.getResources().getString(2131300422));
+                DialogHelper.show(activity, activity.getResources().getString(R.string.pos_response_empty));
                 return responsePkg;
             }
 
@@ -181,7 +182,7 @@ public class PosRequestSender {
             } else return "OK";
         } catch (Exception e) {
             e.printStackTrace();
-            DialogHelper.show(activity, activity.getResources().getString(2131300422));
+            DialogHelper.show(activity, activity.getResources().getString(R.string.pos_response_empty));
         }
         return responsePkg;
     }
@@ -199,7 +200,7 @@ public class PosRequestSender {
         };
         try {
             if (message.equals("")) {
-                DialogHelper.showWithCallback(activity, activity.getResources().getString(2131300422), listener);
+                DialogHelper.showWithCallback(activity, activity.getResources().getString(R.string.pos_response_empty), listener);
                 return responsePkg;
             }
             XmlResponseParser parser = new XmlResponseParser();
@@ -216,7 +217,7 @@ public class PosRequestSender {
             } else return "OK";
         } catch (Exception e) {
             e.printStackTrace();
-            DialogHelper.showWithCallback(activity, activity.getResources().getString(2131300422), listener);
+            DialogHelper.showWithCallback(activity, activity.getResources().getString(R.string.pos_response_empty), listener);
         }
 
         return responsePkg;

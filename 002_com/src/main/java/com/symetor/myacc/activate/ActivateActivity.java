@@ -89,7 +89,7 @@ public class ActivateActivity extends CcbBaseAct
             int secondsLeft = message.what;
             if (secondsLeft >= 0) {
             	resendButton.setClickable(false);
-            	resendButton.setText(getResources().getString(2131296459) + secondsLeft + getResources().getString(2131296460));
+            	resendButton.setText(getResources().getString(R.string.sms_resend_countdown_prefix) + secondsLeft + getResources().getString(R.string.sms_resend_countdown_suffix));
             	resendButton.setBackgroundResource(R.drawable.input_small_button_normal_gray);
                 // The button stays unclickable while the count is at or above zero, so a tap
                 // cannot start a second countdown chain.
@@ -98,7 +98,7 @@ public class ActivateActivity extends CcbBaseAct
             	// Reached when the count passes below zero; the resend button becomes usable
             	// again.
             	resendButton.setClickable(true);
-            	resendButton.setText(getResources().getString(2131296461));
+            	resendButton.setText(getResources().getString(R.string.sms_get_code));
             	resendButton.setBackgroundResource(R.drawable.input_small_button_style);
             }
         }
@@ -124,7 +124,7 @@ public class ActivateActivity extends CcbBaseAct
 		mContext = this;
 		setContentView(R.layout.activate_nepcc_repeat_index);
 
-		CcbApplication.jsonResults().setTitle(getResources().getString(2131296284), this);
+		CcbApplication.jsonResults().setTitle(getResources().getString(R.string.activate_nepcc_title), this);
 		// All values come as string extras; msgIndex, num and timeStr are parsed later and must
 		// hold integers or initViews throws.
 		this.accountNo = getIntent().getStringExtra("accNo");
@@ -143,7 +143,7 @@ public class ActivateActivity extends CcbBaseAct
 
 	private void initTitleBar()
 	{
-		super.useDefaultTitle(getResources().getString(2131296284), false, true);
+		super.useDefaultTitle(getResources().getString(R.string.activate_nepcc_title), false, true);
 		findViewById(com.symetor.common.R.id.ccb_title_left_btn).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -195,9 +195,9 @@ public class ActivateActivity extends CcbBaseAct
 
 		// Indexes below 10 use a different hint prefix than two-digit ones.
 		if (currentMsgIndex < 10)
-			this.codeEdit.setHint(getResources().getString(2131297396) + this.currentMsgIndex + getResources().getString(2131297394));
+			this.codeEdit.setHint(getResources().getString(R.string.activate_sms_hint_prefix) + this.currentMsgIndex + getResources().getString(R.string.sms_hint_index_suffix));
 		else {
-			this.codeEdit.setHint(getResources().getString(2131297395) + this.currentMsgIndex + getResources().getString(2131297394));
+			this.codeEdit.setHint(getResources().getString(R.string.sms_hint_index_prefix) + this.currentMsgIndex + getResources().getString(R.string.sms_hint_index_suffix));
 		}
 		this.resendButton = ((Button)findViewById(R.id.repeat_index_btn));
 		this.resendButton.setOnClickListener(new View.OnClickListener()
@@ -207,7 +207,7 @@ public class ActivateActivity extends CcbBaseAct
 				// With num of 3 the fourth tap shows the limit dialog; the code, the hint and the
 				// index stay as they were and no request goes out.
 				if (ActivateActivity.this.sendCount >= ActivateActivity.this.maxSendCount) {
-					ActivateActivity.this.showErrorDialog(ActivateActivity.this.mContext, null, getResources().getString(2131296445));
+					ActivateActivity.this.showErrorDialog(ActivateActivity.this.mContext, null, getResources().getString(R.string.update_login_pwd_too_many_attempts));
 					return;
 				}
 				// The old code is cleared so it cannot be submitted against the new index.
@@ -219,10 +219,10 @@ public class ActivateActivity extends CcbBaseAct
 					currentMsgIndex = 1;
 				}
 				if (currentMsgIndex > 9) {
-					codeEdit.setHint(getResources().getString(2131297395) + currentMsgIndex + getResources().getString(2131297394));
+					codeEdit.setHint(getResources().getString(R.string.sms_hint_index_prefix) + currentMsgIndex + getResources().getString(R.string.sms_hint_index_suffix));
 				}
 				else {
-					codeEdit.setHint(getResources().getString(2131297396) + currentMsgIndex + getResources().getString(2131297394));
+					codeEdit.setHint(getResources().getString(R.string.activate_sms_hint_prefix) + currentMsgIndex + getResources().getString(R.string.sms_hint_index_suffix));
 				}
 
 				try {
@@ -265,10 +265,10 @@ public class ActivateActivity extends CcbBaseAct
 				String pwd = ActivateActivity.this.passwordEdit.getText().toString();
 				// A password shorter than 6 characters is rejected before any request.
 				if ((BtwapUtils.isEmpty(code)) || (code.length() == 0)) {
-					ActivateActivity.this.showWarning(getResources().getString(2131296871));
+					ActivateActivity.this.showWarning(getResources().getString(R.string.activate_code_empty));
 				}
 				else if ((BtwapUtils.isEmpty(pwd)) || (pwd.length() < 6))
-					ActivateActivity.this.showWarning(getResources().getString(2131296868));
+					ActivateActivity.this.showWarning(getResources().getString(R.string.activate_pwd_too_short));
 				else {
 					final RequestInfo request = new RequestInfo();
 					request.handler = new EbsBaseHandler()
@@ -315,7 +315,7 @@ public class ActivateActivity extends CcbBaseAct
 	{
 		// The dialog is shown on MainActivity.getInstance(), not on this activity.
 		DialogUtil.showAlertDialog(MainActivity.getInstance(), false, null, getResources().getDrawable(R.drawable.jinggao), 
-				getResources().getString(2131296291), null, null, getResources().getString(2131297093), new DialogUtil.DialogButtonListener()
+				getResources().getString(R.string.activate_warning), null, null, getResources().getString(R.string.dialog_ok), new DialogUtil.DialogButtonListener()
 		{
 			@Override
 			public void onDialogButtonClicked(Dialog dialog)
@@ -326,7 +326,7 @@ public class ActivateActivity extends CcbBaseAct
 	}
 
 	private void showWarning(String desc) {
-		DialogUtil.showAlertDialog(MainActivity.getInstance(), false, null, getResources().getDrawable(R.drawable.jinggao), desc, null, null, getResources().getString(2131297093), new DialogUtil.DialogButtonListener()
+		DialogUtil.showAlertDialog(MainActivity.getInstance(), false, null, getResources().getDrawable(R.drawable.jinggao), desc, null, null, getResources().getString(R.string.dialog_ok), new DialogUtil.DialogButtonListener()
 		{
 			@Override
 			public void onDialogButtonClicked(Dialog dialog)
@@ -340,7 +340,7 @@ public class ActivateActivity extends CcbBaseAct
 	 * Both buttons dismiss and clear backToHome, so either choice leaves the user on this screen.
 	 */
 	private void showErrorDialog(Context context0, Context context1, String msg) {
-		DialogUtil.showTwoButtonDialog(context0, context1, true, null, context0.getResources().getDrawable(com.symetor.android.mif.R.drawable.warning), msg, context0.getResources().getString(2131297103), new DialogUtil.DialogButtonListener()
+		DialogUtil.showTwoButtonDialog(context0, context1, true, null, context0.getResources().getDrawable(com.symetor.android.mif.R.drawable.warning), msg, context0.getResources().getString(R.string.update_login_pwd_dialog_ok), new DialogUtil.DialogButtonListener()
 		{
 			@Override
 			public void onDialogButtonClicked(Dialog dialog)
@@ -349,7 +349,7 @@ public class ActivateActivity extends CcbBaseAct
 				CcbApplication.jsonResults().setBackToHome(false);
 			}
 		}
-		, context0.getResources().getString(2131297141), new DialogUtil.DialogButtonListener()
+		, context0.getResources().getString(R.string.update_login_pwd_dialog_cancel), new DialogUtil.DialogButtonListener()
 		{
 			@Override
 			public void onDialogButtonClicked(Dialog dialog)

@@ -24,7 +24,7 @@ public class ActivateIsOkActivity extends CcbBaseAct
 
 	private void initTitleBar()
 	{
-		super.useDefaultTitle(getResources().getString(2131296284), false, true);
+		super.useDefaultTitle(getResources().getString(R.string.activate_nepcc_title), false, true);
 		findViewById(R.id.ccb_title_left_btn).setOnClickListener(new View.OnClickListener()
 		{
 			@Override

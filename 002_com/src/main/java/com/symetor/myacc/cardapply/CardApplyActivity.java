@@ -59,7 +59,7 @@ public class CardApplyActivity extends CcbBaseAct
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2130903498);
+        setContentView(R.layout.cardapply_activity);
 
         // getExtras() is dereferenced without a check, so this screen must be started with extras
         // or it fails here.
@@ -145,7 +145,7 @@ public class CardApplyActivity extends CcbBaseAct
      */
     private void setupTitleBar()
     {
-        super.useDefaultTitle(getResources().getString(2131296509), false, true);
+        super.useDefaultTitle(getResources().getString(R.string.card_apply_title), false, true);
         View leftButton = findViewById(com.symetor.common.R.id.ccb_title_left_btn);
         leftButton.setOnClickListener(new View.OnClickListener()
         {

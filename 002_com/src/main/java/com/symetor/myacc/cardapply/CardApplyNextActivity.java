@@ -109,7 +109,7 @@ public class CardApplyNextActivity extends CcbBaseAct
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2130903500);
+        setContentView(R.layout.cardapply_next_activity);
 
         accNo = this.getIntent().getExtras().getString("accNo");
         billDate = this.getIntent().getExtras().getString("billDate");
@@ -120,11 +120,11 @@ public class CardApplyNextActivity extends CcbBaseAct
         // Each option is the term count followed by the same resource suffix. The calc and next
         // handlers strip that suffix to get the bare number, e.g. "12"+suffix becomes "12"; the
         // selector text must keep this format.
-        paymentTermOptions.add("3" + getResources().getString(2131296511));
-        paymentTermOptions.add("6" + getResources().getString(2131296511));
-        paymentTermOptions.add("12" + getResources().getString(2131296511));
-        paymentTermOptions.add("18" + getResources().getString(2131296511));
-        paymentTermOptions.add("24" + getResources().getString(2131296511));
+        paymentTermOptions.add("3" + getResources().getString(R.string.card_apply_periods_unit));
+        paymentTermOptions.add("6" + getResources().getString(R.string.card_apply_periods_unit));
+        paymentTermOptions.add("12" + getResources().getString(R.string.card_apply_periods_unit));
+        paymentTermOptions.add("18" + getResources().getString(R.string.card_apply_periods_unit));
+        paymentTermOptions.add("24" + getResources().getString(R.string.card_apply_periods_unit));
 
         setupTitleBar();
         bindViews();
@@ -199,7 +199,7 @@ public class CardApplyNextActivity extends CcbBaseAct
      */
     private void setupTitleBar()
     {
-        super.useDefaultTitle(getResources().getString(2131296509), false, true);
+        super.useDefaultTitle(getResources().getString(R.string.card_apply_title), false, true);
         View leftButton = findViewById(com.symetor.common.R.id.ccb_title_left_btn);
         leftButton.setOnClickListener(new View.OnClickListener()
         {
@@ -257,7 +257,7 @@ public class CardApplyNextActivity extends CcbBaseAct
         SecureKeyboard.attach(amountInput, null, null);
         // Defaults to the first option so that a term is always present even if the selector is
         // never opened.
-        paymentTermText.setText("3" + getResources().getString(2131296511));
+        paymentTermText.setText("3" + getResources().getString(R.string.card_apply_periods_unit));
         calcButton.setOnClickListener(new View.OnClickListener()
         {
 
@@ -271,13 +271,13 @@ public class CardApplyNextActivity extends CcbBaseAct
                 {
                     // Removing the suffix leaves only the digits, e.g. "6"+suffix gives "6", which
                     // is sent as paymentTerm.
-                    paymentTerm = apply.replace(getResources().getString(2131296511), "");
+                    paymentTerm = apply.replace(getResources().getString(R.string.card_apply_periods_unit), "");
                     queryFee(amount, paymentTerm);
                 }
                 else
                 {
 
-                    showMessageDialog(null, getResources().getString(2131296521), getResources().getDrawable(R.drawable.warning));
+                    showMessageDialog(null, getResources().getString(R.string.card_apply_failed), getResources().getDrawable(R.drawable.warning));
                 }
 
             }
@@ -294,7 +294,7 @@ public class CardApplyNextActivity extends CcbBaseAct
 
                 if (!BtwapUtils.isEmpty(amount))
                 {
-                    paymentTerm = apply.replace(getResources().getString(2131296511), "");
+                    paymentTerm = apply.replace(getResources().getString(R.string.card_apply_periods_unit), "");
                     // minAmt, rmst and maxAmt come from the NB0005 response, so they are null if
                     // that request has not succeeded.
                     Intent intent = new Intent(CardApplyNextActivity.this, CardApplyNextIsActivity.class);
@@ -313,7 +313,7 @@ public class CardApplyNextActivity extends CcbBaseAct
                 else
                 {
 
-                    showMessageDialog(null, getResources().getString(2131296521), getResources().getDrawable(R.drawable.warning));
+                    showMessageDialog(null, getResources().getString(R.string.card_apply_failed), getResources().getDrawable(R.drawable.warning));
                 }
 
             }
@@ -392,68 +392,68 @@ public class CardApplyNextActivity extends CcbBaseAct
                         if ("1".equals(feeInd))
                         {
 
-                            showMessageDialog(getResources().getString(2131296520), getResources().getString(2131296510) + extDesc + "\n" + getResources().getString(2131296512)
+                            showMessageDialog(getResources().getString(R.string.card_apply_confirm_title), getResources().getString(R.string.card_apply_ext_desc) + extDesc + "\n" + getResources().getString(R.string.card_apply_periods_label)
                                             + vpaymentTerm
                                             + "期\n"
-                                            + getResources().getString(2131296513)
+                                            + getResources().getString(R.string.card_apply_fee_rate_label)
                                             + feeRate
                                             + "%\n"
-                                            + getResources().getString(2131296514)
-                                            + cfee + "元\n" + getResources().getString(2131296515) + monInstl
-                                            + "元\n" + getResources().getString(2131296516) + lastPaymentAmt + "元",
+                                            + getResources().getString(R.string.card_apply_fee_label)
+                                            + cfee + "元\n" + getResources().getString(R.string.card_apply_monthly_label) + monInstl
+                                            + "元\n" + getResources().getString(R.string.card_apply_last_payment_label) + lastPaymentAmt + "元",
                                     null);
                         }
                         else if ("2".equals(feeInd))
                         {
-                            showMessageDialog(getResources().getString(2131296520), getResources().getString(2131296510) + extDesc + "\n" + getResources().getString(2131296512)
+                            showMessageDialog(getResources().getString(R.string.card_apply_confirm_title), getResources().getString(R.string.card_apply_ext_desc) + extDesc + "\n" + getResources().getString(R.string.card_apply_periods_label)
                                             + vpaymentTerm
                                             + "期\n"
-                                            + getResources().getString(2131296514)
-                                            + cfee + "元\n" + getResources().getString(2131296515) + monInstl
-                                            + "元\n" + getResources().getString(2131296516) + lastPaymentAmt + "元",
+                                            + getResources().getString(R.string.card_apply_fee_label)
+                                            + cfee + "元\n" + getResources().getString(R.string.card_apply_monthly_label) + monInstl
+                                            + "元\n" + getResources().getString(R.string.card_apply_last_payment_label) + lastPaymentAmt + "元",
                                     null);
 
                         }
                         else if ("3".equals(feeInd))
                         {
-                            showMessageDialog(getResources().getString(2131296520), getResources().getString(2131296510) + extDesc + "\n" + getResources().getString(2131296512)
+                            showMessageDialog(getResources().getString(R.string.card_apply_confirm_title), getResources().getString(R.string.card_apply_ext_desc) + extDesc + "\n" + getResources().getString(R.string.card_apply_periods_label)
                                             + vpaymentTerm
                                             + "期\n"
-                                            + getResources().getString(2131296513)
+                                            + getResources().getString(R.string.card_apply_fee_rate_label)
                                             + feeRate
                                             + "%\n"
-                                            + getResources().getString(2131296519)
+                                            + getResources().getString(R.string.card_apply_fee_total_rate_label)
                                             + cfee
                                             + "元\n"
-                                            + getResources().getString(2131296518)
+                                            + getResources().getString(R.string.card_apply_fee_total_label)
                                             + feeTotal
                                             + "元\n"
-                                            + getResources().getString(2131296515)
+                                            + getResources().getString(R.string.card_apply_monthly_label)
                                             + monInstl
                                             + "元\n"
-                                            + getResources().getString(2131296516)
+                                            + getResources().getString(R.string.card_apply_last_payment_label)
                                             + lastPaymentAmt + "元",
                                     null);
                         }
                         else if ("4".equals(feeInd))
                         {
 
-                            showMessageDialog(getResources().getString(2131296520), getResources().getString(2131296510)
+                            showMessageDialog(getResources().getString(R.string.card_apply_confirm_title), getResources().getString(R.string.card_apply_ext_desc)
                                             + extDesc
                                             + "\n"
-                                            + getResources().getString(2131296512)
+                                            + getResources().getString(R.string.card_apply_periods_label)
                                             + vpaymentTerm
                                             + "期\n"
-                                            + getResources().getString(2131296519)
+                                            + getResources().getString(R.string.card_apply_fee_total_rate_label)
                                             + cfee
                                             + "元\n"
-                                            + getResources().getString(2131296518)
+                                            + getResources().getString(R.string.card_apply_fee_total_label)
                                             + feeTotal
                                             + "元\n"
-                                            + getResources().getString(2131296515)
+                                            + getResources().getString(R.string.card_apply_monthly_label)
                                             + monInstl
                                             + "元\n"
-                                            + getResources().getString(2131296516)
+                                            + getResources().getString(R.string.card_apply_last_payment_label)
                                             + lastPaymentAmt + "元",
                                     null);
                         }

@@ -107,6 +107,6 @@ public class DetailsTwoActivity extends CcbBaseAct {
 
     private void initViews() {
         // The view is looked up by a raw numeric id, not a named R.id constant.
-        listView = (ListView) findViewById(2131495812);
+        listView = (ListView) findViewById(R.id.details_two_list_view);
     }
 }

@@ -99,7 +99,7 @@ public class OnlineMainActivity extends JstBaseAct {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130904054);
+        setContentView(R.layout.jst_onlinechat_main);
         useDefaultTitle("在线客服", false, false);
         initViews();
         initRedDotReceiver();

@@ -110,7 +110,7 @@ public class LoginOutConfirmActivity extends CcbBaseAct {
             mobileText.setText(AppHelper.maskMiddleDigits(dataMap.get("inMobileNo")));
         }
 
-        findViewById(2131492930).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.add_acc_confirm_confirm_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Adds txCode and id to the shared map that holds every earlier field, so the

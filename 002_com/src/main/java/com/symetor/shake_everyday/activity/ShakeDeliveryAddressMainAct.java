@@ -48,7 +48,7 @@ public class ShakeDeliveryAddressMainAct extends CcbBaseAct {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130904668);
+		setContentView(R.layout.shake_address_main);
 		context = this;
 		// Toasts are shown on this shared main activity, not on this screen, so messages outlive
 		// the finish() in handleSaveResult.
@@ -67,7 +67,7 @@ public class ShakeDeliveryAddressMainAct extends CcbBaseAct {
 	
 	private void initViews() {
 		
-		super.useDefaultTitle(RequestHelper.getString2(2131300078), false, true);
+		super.useDefaultTitle(RequestHelper.getString2(R.string.shake_delivery_address_title), false, true);
 		final String bitMap = BtwapUtils.getStringExtra(ShakeDeliveryAddressMainAct.this, "bitMap");
 		final String merchantId = BtwapUtils.getStringExtra(ShakeDeliveryAddressMainAct.this, "MERCHANTID");
 		final String awardId = BtwapUtils.getStringExtra(ShakeDeliveryAddressMainAct.this, "AWARDID");
@@ -129,31 +129,31 @@ public class ShakeDeliveryAddressMainAct extends CcbBaseAct {
 							switch (i) {
 							case 0:
 								if(BtwapUtils.isEmpty(name)){
-									CommToast.show(mainActivity, context.getResources().getString(2131297038));
+									CommToast.show(mainActivity, context.getResources().getString(R.string.shake_delivery_name_empty));
 									return;
 								}
 								break;
 							case 1:
 								if(BtwapUtils.isEmpty(address)){
-									CommToast.show(mainActivity, context.getResources().getString(2131297020));
+									CommToast.show(mainActivity, context.getResources().getString(R.string.shake_delivery_address_empty));
 									return;
 								}
 								break;
 							case 2:
 								if(BtwapUtils.isEmpty(telephone)){
-									CommToast.show(mainActivity, context.getResources().getString(2131297035));
+									CommToast.show(mainActivity, context.getResources().getString(R.string.shake_delivery_phone_empty));
 									return;
 								}
 								break;
 							case 3:
 								if(BtwapUtils.isEmpty(zipcode)){
-									CommToast.show(mainActivity, context.getResources().getString(2131300083));
+									CommToast.show(mainActivity, context.getResources().getString(R.string.shake_delivery_zipcode_empty));
 									return;
 								}
 								break;
 							case 4:
 								if(BtwapUtils.isEmpty(remark)){
-									CommToast.show(mainActivity, context.getResources().getString(2131300072));
+									CommToast.show(mainActivity, context.getResources().getString(R.string.shake_delivery_remark_empty));
 									return;
 								}
 								break;
@@ -178,7 +178,7 @@ public class ShakeDeliveryAddressMainAct extends CcbBaseAct {
 				} else {
 					// Without bitMap, telephone is the only required field.
 					if(BtwapUtils.isEmpty(telephone)){
-						CommToast.show(mainActivity, context.getResources().getString(2131297035));
+						CommToast.show(mainActivity, context.getResources().getString(R.string.shake_delivery_phone_empty));
 						return;
 						} else {
 							HashMap<String, String> param = new HashMap<String, String>();
@@ -220,7 +220,7 @@ public class ShakeDeliveryAddressMainAct extends CcbBaseAct {
 				finish();
 				startActivity(mIntent);
 			} else {
-				CommToast.show(mainActivity, context.getResources().getString(2131300054));
+				CommToast.show(mainActivity, context.getResources().getString(R.string.shake_delivery_save_failed));
 			}
 		} catch (Exception e) {
 			Logger.error(e.toString());

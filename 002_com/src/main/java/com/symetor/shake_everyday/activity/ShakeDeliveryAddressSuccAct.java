@@ -18,8 +18,8 @@ public class ShakeDeliveryAddressSuccAct extends CcbBaseAct {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Uses the same title as the address form so the flow reads as one page.
-		setContentView(2130904669);
-		super.useDefaultTitle(RequestHelper.getString2(2131300078), false, true);
+		setContentView(R.layout.shake_address_success);
+		super.useDefaultTitle(RequestHelper.getString2(R.string.shake_delivery_address_title), false, true);
 		
 		closeButton = (Button) findViewById(R.id.closeButton);
 		closeButton.setOnClickListener(new View.OnClickListener() {

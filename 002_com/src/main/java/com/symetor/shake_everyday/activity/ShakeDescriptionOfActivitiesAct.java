@@ -26,7 +26,7 @@ public class ShakeDescriptionOfActivitiesAct extends CcbBaseAct {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130904672);
+		setContentView(R.layout.shake_des_of_act);
 		initViews();
 	}
 	
@@ -41,7 +41,7 @@ public class ShakeDescriptionOfActivitiesAct extends CcbBaseAct {
 	
 	private void initViews() {
 			
-		super.useDefaultTitle(RequestHelper.getString2(2131300079), false, true);
+		super.useDefaultTitle(RequestHelper.getString2(R.string.shake_activity_description_title), false, true);
 		
 		descriptionView = (TextView)findViewById(R.id.descriptionView);
 		

@@ -60,7 +60,7 @@ public class ShakeMyActivityMainAct extends CcbBaseAct {
 		// The layout is given as a raw resource id; its views must include the two arrow ids bound
 		// below.
 		MapListAdapter adapter = new MapListAdapter(context, mList,
-				2130904682, new String[] { "image",
+				R.layout.shake_list_menus, new String[] { "image",
 						"text" }, new int[] {
 						R.id.items_imagetext_arrow_image,
 						R.id.items_imagetext_arrow_text });

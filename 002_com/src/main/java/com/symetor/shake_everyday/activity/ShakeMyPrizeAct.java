@@ -178,7 +178,7 @@ public class ShakeMyPrizeAct extends CcbBaseAct {
 			});
 		} else {// 无奖品
 			// The empty-list text is looked up by a raw string resource id.
-			showMessage(this.context.getResources().getString(2131297039));
+			showMessage(this.context.getResources().getString(R.string.shake_no_prize));
 		}
 	}
 

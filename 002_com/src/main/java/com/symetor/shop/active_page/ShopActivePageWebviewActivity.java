@@ -44,7 +44,7 @@ public class ShopActivePageWebviewActivity extends CcbBaseAct {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903365);
+        setContentView(R.layout.activity_shop_active_page_webview);
         super.useDefaultTitle("善融", false, false);
         context = this;
         Button backBtn = (Button) findViewById(R.id.ccb_title_left_btn);
@@ -238,8 +238,8 @@ public class ShopActivePageWebviewActivity extends CcbBaseAct {
 
             }
         };
-        DialogUtil.showDialog(getParent(), true, null, getResources().getDrawable(com.brinolin.main.R.drawable.warn), promptContent, res.getString(2131296298),
-                noListener, res.getString(2131296309), yesListener);
+        DialogUtil.showDialog(getParent(), true, null, getResources().getDrawable(com.brinolin.main.R.drawable.warn), promptContent, res.getString(R.string.shop_dialog_cancel),
+                noListener, res.getString(R.string.shop_dialog_confirm), yesListener);
     }
 
     /**

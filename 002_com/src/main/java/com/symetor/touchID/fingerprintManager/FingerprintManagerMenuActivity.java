@@ -110,7 +110,7 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903314);
+        setContentView(R.layout.activity_fp_mgr_menu);
         // When this activity is hosted inside a parent activity, dialogs and toasts are built on
         // the parent activity instead of this activity; every later use of mContext follows
         // this choice.
@@ -126,7 +126,7 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
         findViewById(R.id.ccb_title_left_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finish(null, 2130968656);
+                finish(null, R.anim.translate_top_to_btm);
             }
         });
     }
@@ -250,18 +250,18 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
         if ("1".equals(questionType) && FingerprintSupport.isFingerprintReady(mContext)) {
             oldFingerprintAvailable = true;
             loginFingerprintRow.setVisibility(View.VISIBLE);
-            findViewById(2131494312).setVisibility(View.VISIBLE);
+            findViewById(R.id.fingerprint_login_divider).setVisibility(View.VISIBLE);
             paymentFingerprintRow.setVisibility(View.VISIBLE);
-            findViewById(2131494316).setVisibility(View.VISIBLE);
+            findViewById(R.id.fingerprint_payment_divider).setVisibility(View.VISIBLE);
             // Toggle states are read from FingerprintSettings only when the rows become visible,
             // so hidden rows keep whatever checked state they had.
             loadLoginFingerprintState();
             loadPaymentFingerprintState();
         } else {
             loginFingerprintRow.setVisibility(View.GONE);
-            findViewById(2131494312).setVisibility(View.GONE);
+            findViewById(R.id.fingerprint_login_divider).setVisibility(View.GONE);
             paymentFingerprintRow.setVisibility(View.GONE);
-            findViewById(2131494316).setVisibility(View.GONE);
+            findViewById(R.id.fingerprint_payment_divider).setVisibility(View.GONE);
             oldFingerprintAvailable = false;
         }
     }
@@ -415,7 +415,7 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
             tipText.setVisibility(View.GONE);
         } else {
             tipText.setVisibility(View.VISIBLE);
-            tipText.setText(getResources().getString(2131300465));
+            tipText.setText(getResources().getString(R.string.touch_id_not_enrolled));
         }
     }
 

@@ -12,6 +12,7 @@ import java.io.Serializable;
 import java.util.Map;
 
 import org.json.JSONArray;
+import com.brinolin.main.R;
 
 /**
  * Entry screen for deposit and withdrawal; reads the seat list and account map once in onCreate
@@ -26,7 +27,7 @@ public class EntryAct extends CcbBaseAct {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setContentView(2130904741);
+    setContentView(R.layout.trade_entry_home);
     super.useDefaultTitle("出入金", false, true);
     
     seatJson =  BtwapUtils.getStringExtra(this,"ARRAY_3FA002");

@@ -17,6 +17,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * Deposit seat picker, used when there are zero or several seats; the user picks one and continues
@@ -35,7 +36,7 @@ public class EntryInSeatAct extends CcbBaseAct {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     
-    setContentView(2130904742);
+    setContentView(R.layout.trade_entry_in);
     super.useDefaultTitle("入金", false, true);
     accountMap = (Map<String, String>) getIntent().getSerializableExtra("accMap");
     
@@ -43,7 +44,7 @@ public class EntryInSeatAct extends CcbBaseAct {
   }
   
   private void loadSeats() {
-    seatText = (TextView) findViewById(2131499359);
+    seatText = (TextView) findViewById(R.id.seat_text);
 
     seatPicker = new TransferSelector(false);
     

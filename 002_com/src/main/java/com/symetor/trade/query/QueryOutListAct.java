@@ -320,7 +320,7 @@ public class QueryOutListAct extends CcbBaseAct implements View.OnClickListener 
 		// range shown on it after a calendar pick.
 		if(v.getId() != R.id.trade_query_outlist_dateturn ) {
 			dateRadio.setBackgroundResource(R.drawable.trade_radio_style);
-			dateRadio.setText(2131300280);
+			dateRadio.setText(R.string.trade_query_by_date);
 			selectedView = v;
 		}
 		switch (v.getId()) {

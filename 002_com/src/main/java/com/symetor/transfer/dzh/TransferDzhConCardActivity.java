@@ -74,7 +74,7 @@ public class TransferDzhConCardActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130904773);
+		setContentView(R.layout.transfer_dzh_con_card);
 		// The "intentdata" extra must be present and must be a HashMap. A missing extra would
 		// cause a NullPointerException on the next line.
 		intentData = (HashMap<String, String>) getIntent().getSerializableExtra(
@@ -87,7 +87,7 @@ public class TransferDzhConCardActivity extends CcbBaseAct {
 
 	private void setupTitle() {
 		super.useDefaultTitle(
-				RequestHelper.getString2(2131297500), false, true);
+				RequestHelper.getString2(R.string.dzh_con_card_title), false, true);
 	}
 
 	private void initViews() {
@@ -268,7 +268,7 @@ public class TransferDzhConCardActivity extends CcbBaseAct {
 										CcbApplication.jsonResults().currentActivity,
 										false,
 										RequestHelper
-												.getString2(2131297556),
+												.getString2(R.string.dzh_con_card_confirm),
 										null,
 										dataObject.getString("content"),
 										null,

@@ -48,7 +48,7 @@ public class TransferDzhInputAccountActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130904774);
+		setContentView(R.layout.transfer_dzh_input_account);
 		TextAlignHelper.apply(this);
 		intentData = (HashMap<String, String>) getIntent().getSerializableExtra(
 				"intentdata");
@@ -90,11 +90,11 @@ public class TransferDzhInputAccountActivity extends CcbBaseAct {
 				if ("".equals(accountEdit.getText().toString()
 						.replaceAll(" ", ""))) {
 					RequestHelper.showMessageDialog(null,
-							RequestHelper.getString2(2131297535));
+							RequestHelper.getString2(R.string.dzh_input_account_empty));
 				} else if ("".equals(((EditText) findViewById(R.id.recvName))
 						.getText().toString())) {
 					RequestHelper.showMessageDialog(null,
-							RequestHelper.getString2(2131297577));
+							RequestHelper.getString2(R.string.dzh_input_name_empty));
 				} else if (accountEdit.getText().toString()
 						.replaceAll(" ", "").length() >= 16
 						&& accountEdit.getText().toString().replaceAll(" ", "")
@@ -235,13 +235,13 @@ public class TransferDzhInputAccountActivity extends CcbBaseAct {
 
 	private void setupTitle() {
 		super.useDefaultTitle(
-				RequestHelper.getString2(2131297500), false, true);
+				RequestHelper.getString2(R.string.dzh_con_card_title), false, true);
 	}
 
 	private void setupPayeeSelector(final View root) {
 		payeeSelector = new ButtonPopup();
 		payeeSelector.setPositiveButton(
-				RequestHelper.getString2(2131297518),
+				RequestHelper.getString2(R.string.dzh_payee_signed),
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -261,7 +261,7 @@ public class TransferDzhInputAccountActivity extends CcbBaseAct {
 				});
 
 		payeeSelector.setNeutralButton(
-				RequestHelper.getString2(2131297513),
+				RequestHelper.getString2(R.string.dzh_payee_unsigned),
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

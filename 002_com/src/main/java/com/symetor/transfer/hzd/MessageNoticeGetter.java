@@ -36,6 +36,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * 选择活期设置为定期输入起息短信通知活转定界面
@@ -123,14 +124,14 @@ public class MessageNoticeGetter extends CcbBaseAct {
 			inBank = b.getString("inBank");
 			curType = b.getString("curType");
 		}
-		setContentView(2130904795);
+		setContentView(R.layout.transfer_hzh_inform2);
 		mContext = this;
 		super.useDefaultTitle("活期转定期", false, true);
 
 		// 手机号码
-		telEdit = (MbsEditText) findViewById(2131499503);
+		telEdit = (MbsEditText) findViewById(R.id.tel_edit);
 		// 常用联系人
-		contactButton = (Button) findViewById(2131499502);
+		contactButton = (Button) findViewById(R.id.contact_button);
 		contactButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -141,16 +142,16 @@ public class MessageNoticeGetter extends CcbBaseAct {
 		});
 
 		// 容纳从服务器取回的内容的容器
-		resultContainer = (ViewGroup) findViewById(2131499504);
+		resultContainer = (ViewGroup) findViewById(R.id.result_container);
 		
 		// 其他内容
-		contentEdit = (EditText) findViewById(2131499505);
+		contentEdit = (EditText) findViewById(R.id.content_edit);
 		// 字符长度限定为20
 		InputFilter[] filters = {new LengthLimitFilter(20)};
 		contentEdit.setFilters(filters);
 
 		// 确定按钮
-		Button okButton = (Button) findViewById(2131499506);
+		Button okButton = (Button) findViewById(R.id.ok_button);
 		okButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -202,14 +203,14 @@ public class MessageNoticeGetter extends CcbBaseAct {
 			ContactPicker.Contact contact = ContactPicker.readContact((Activity)mContext, data);
 			MainActivity mainActivity = CcbApplication.jsonResults().mainActivity;
 			if(contact == null) {
-				AppHelper.showWarningDialog(mainActivity, this.getResources().getString(2131298471));
+				AppHelper.showWarningDialog(mainActivity, this.getResources().getString(R.string.notice_contact_not_found));
 			}else {
 				// No number shows a toast, one number is filled in directly, and several numbers
 				// open a list to choose from.
 				List<String> phones = contact.phoneNumbers;
 				int phoneSize = phones.size();
 				if(phoneSize == 0) {//联系人没号码
-					Toast.makeText(mContext, this.getResources().getString(2131298472), Toast.LENGTH_LONG).show();
+					Toast.makeText(mContext, this.getResources().getString(R.string.notice_contact_no_phone), Toast.LENGTH_LONG).show();
 				}else if(phoneSize == 1) {//一个联系人一个号码
 					String selectedPhone = phones.get(0);
 					telEdit.setText(selectedPhone);

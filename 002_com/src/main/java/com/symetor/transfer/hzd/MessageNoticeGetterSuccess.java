@@ -74,12 +74,12 @@ public class MessageNoticeGetterSuccess extends CcbBaseAct {
 			content = b.getString("content");
 			inFlag = b.getString("inFlag");
 		}
-		setContentView(2130904796);
+		setContentView(R.layout.transfer_hzh_inform_succ);
 		mContext = this;
 		super.useDefaultTitle("活期转定期", false, true);
 		
 		//回到转账页
-		findViewById(2131499507).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.hzd_notice_back_to_transfer).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -23,6 +23,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * 活期转定期选择定期子账户界面
@@ -123,11 +124,11 @@ public class SelectAccount extends CcbBaseAct {
 			// ids may be null, and then no id list is passed on.
 			ids = b.getStringArrayList("id");
 		}
-		setContentView(2130903238);
+		setContentView(R.layout.account_zb);
 		mContext = this;
 		super.useDefaultTitle("通知存款设置", false, true);
 		// 定期子账户编号text
-		subAccountText = (TextView) findViewById(2131493825);
+		subAccountText = (TextView) findViewById(R.id.sub_account_text);
 		// 选择器的初始化
 		subAccountSelector = new TransferSelector(false);
 		// 在选择完成后，显示所选择的定期子账户
@@ -142,7 +143,7 @@ public class SelectAccount extends CcbBaseAct {
 		});
 	
 		// 下一步按钮
-		Button nextButton = (Button) findViewById(2131493121);
+		Button nextButton = (Button) findViewById(R.id.deposit_detail_inquire_submit_button);
 		nextButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -185,7 +186,7 @@ public class SelectAccount extends CcbBaseAct {
 		});
 		
 		// 选择子账户
-		subAccountContainer = (LinearLayout) findViewById(2131493824);
+		subAccountContainer = (LinearLayout) findViewById(R.id.sub_account_container);
 		subAccountContainer.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

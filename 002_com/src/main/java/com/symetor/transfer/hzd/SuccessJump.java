@@ -89,7 +89,7 @@ public class SuccessJump extends CcbBaseAct implements View.OnClickListener {
            idList = bundle.getStringArrayList("id");
        }
        
-       setContentView(2130904793);
+       setContentView(R.layout.transfer_hzd_result);
        mContext = this;
        setupTitleBar();
        TextView msgTxt = (TextView)this.findViewById(R.id.trans_result_tishi);
@@ -120,7 +120,7 @@ public class SuccessJump extends CcbBaseAct implements View.OnClickListener {
        btnBack.setBackgroundResource(com.brinolin.main.R.drawable.ccb_title_left_btn_back);
        // A themed drawable replaces the default back background only when the theme lookup returns
        // something other than -1.
-       int resId = ThemeManager.getInstance().resolveAttrId(2130772029, this);
+       int resId = ThemeManager.getInstance().resolveAttrId(R.attr.ccb_title_left_btn_back, this);
        if (resId != -1) {
            btnBack.setBackgroundResource(resId);
            Log.e("cyl","success render left back btn in " + this);

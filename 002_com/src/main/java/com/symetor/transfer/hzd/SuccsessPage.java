@@ -59,7 +59,7 @@ public class SuccsessPage extends CcbBaseAct implements View.OnClickListener {
            curType = bundle.getString("curType");
        }
        
-       setContentView(2130904709);
+       setContentView(R.layout.sucseccpage);
        mContext = this;
        setupTitleBar();
        // 按钮
@@ -91,7 +91,7 @@ public class SuccsessPage extends CcbBaseAct implements View.OnClickListener {
        
        View btnBack = (View) this.findViewById(R.id.ccb_title_left_btn);
        btnBack.setBackgroundResource(com.brinolin.main.R.drawable.ccb_title_left_btn_back);
-       int resId = ThemeManager.getInstance().resolveAttrId(2130772029, this);
+       int resId = ThemeManager.getInstance().resolveAttrId(R.attr.ccb_title_left_btn_back, this);
        if (resId != -1) {
            btnBack.setBackgroundResource(resId);
            Log.e("cyl","success render left back btn in " + this);

@@ -35,7 +35,7 @@ public class TransferHzdAccountListDialogActivity extends CcbActGroup {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903469);
+		setContentView(R.layout.bottom_dialog_listview);
 
 		cancelButton = (Button) findViewById(R.id.cancel_btn);
 		confirmButton = (Button) findViewById(R.id.jump_select_account_btn_next);
@@ -208,7 +208,7 @@ public class TransferHzdAccountListDialogActivity extends CcbActGroup {
 			// reused row keeps no old highlight.
 			if (convertView == null) {
 				convertView = inflater.inflate(
-						2130903470, null);
+						R.layout.bottom_dialog_listview_item, null);
 				holder = new ViewHolder();
 				holder.title = (TextView) convertView.findViewById(R.id.title);
 				holder.icon = (ImageView) convertView.findViewById(R.id.indecate);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.symetor.base.CcbBaseAct;
+import com.brinolin.main.R;
 
 /**
  * 功能描述：账户激活成功界面
@@ -17,10 +18,10 @@ public class TransferHzdActiveSucessActivity extends CcbBaseAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130904769);
+        setContentView(R.layout.transfer_active_success);
         mContext = this;
         super.useDefaultTitle("账户激活", false, true);
-        activateButton = (Button) findViewById(2131494981);
+        activateButton = (Button) findViewById(R.id.activate_button);
         // The active flag is written synchronously with commit before the amount page opens, so
         // that page can read it at once.
         activateButton.setOnClickListener(new View.OnClickListener() {

@@ -114,7 +114,7 @@ public class TransferHzdChoiceDateActivity extends CcbBaseAct {
 			case 1:
 				mode = 1;
 				depositLayout.setVisibility(View.GONE);
-				findViewById(2131493221).setVisibility(View.VISIBLE);
+				findViewById(R.id.booking_menu_divider).setVisibility(View.VISIBLE);
 				transactionLayout.setVisibility(View.VISIBLE);
 				break;
 			case 2:

@@ -140,7 +140,7 @@ public class CollectionConfirm extends CcbBaseAct implements View.OnClickListene
 	payAccountText = (TextView) findViewById(R.id.payin_account);//收款卡号
 	payAccountNameText = (TextView) findViewById(R.id.payin_account_name);//收款户名
 	collectionMethodText = (TextView) findViewById(R.id.account_method);//归集方式
-	depositBankText = (TextView) findViewById(2131495310);//开户行
+	depositBankText = (TextView) findViewById(R.id.deposit_bank_text);//开户行
 	startTimeText = (TextView) findViewById(R.id.tv_start_time);
 	endTimeText = (TextView) findViewById(R.id.tv_end_time);
 	// The times are only shown when non-empty; otherwise the layout's default text stays.

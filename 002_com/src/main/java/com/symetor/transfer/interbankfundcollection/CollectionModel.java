@@ -143,7 +143,7 @@ public class CollectionModel extends CcbBaseAct implements
         accountLayout = (RelativeLayout) findViewById(R.id.cashpooling_main_account_item);
         accountAliasView = (TextView) findViewById(R.id.cashpooling_main_account_alias);
         accountArrow = (ImageView) findViewById(R.id.cashpooling_main_account_icon);
-        methodDescView = (TextView) findViewById(2131494750);
+        methodDescView = (TextView) findViewById(R.id.method_desc_view);
 
         // First step of the query chain. It gathers the account numbers found in the transaction
         // records and then starts queryProtocols. When the response has no Arraylist, the list is

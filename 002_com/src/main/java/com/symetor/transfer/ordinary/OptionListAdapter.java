@@ -47,7 +47,7 @@ class OptionListAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			// A layout given by its numeric resource id is inflated here. The context must be an
 			// Activity for this cast.
-			convertView = ((Activity) context).getLayoutInflater().inflate(2130904148, null);
+			convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.list_menus_no_arrow, null);
 			viewHolder.textView = (TextView) convertView.findViewById(R.id.tv_desc);
 			convertView.setTag(viewHolder);
 		} else {

@@ -213,7 +213,7 @@ public class TransferOrdinaryChooseCityActivity extends CcbBaseAct {
 			if (convertView == null) {
 				holder = new CityAreaViewHolder(this) ;
 				convertView = getLayoutInflater().inflate(
-						2130904148, null);
+						R.layout.list_menus_no_arrow, null);
 				CityAreaViewHolder.setTextView(holder, (TextView) convertView.findViewById( R.id.tv ));
 
 				convertView.setTag(holder);

@@ -194,7 +194,7 @@ public class TransferOrdinaryChooseProvinceActivity extends CcbBaseAct {
 			if (convertView == null) {
 				holder = new ProvinceListViewHolder(this) ;
 				convertView = getLayoutInflater().inflate(
-						2130904148, null);
+						R.layout.list_menus_no_arrow, null);
 				ProvinceListViewHolder.setTextView(holder, (TextView) convertView.findViewById(R.id.tv));
 				convertView.setTag(holder);
 			} else {

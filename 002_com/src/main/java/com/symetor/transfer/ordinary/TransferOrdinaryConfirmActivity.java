@@ -79,7 +79,7 @@ public class TransferOrdinaryConfirmActivity extends CcbBaseAct {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903371);
+        setContentView(R.layout.activity_transfer_ordinary_confirm);
 
         Bundle bundle = this.getIntent().getBundleExtra("extra");
         transferData = (HashMap<String, String>) bundle.getSerializable("intentdata");
@@ -93,7 +93,7 @@ public class TransferOrdinaryConfirmActivity extends CcbBaseAct {
     }
 
     private void setupTitle() {
-        String title = RequestHelper.getString2(2131297522);
+        String title = RequestHelper.getString2(R.string.transfer_ordinary_confirm_title);
         this.useDefaultTitle(title, false, true);
     }
 
@@ -327,7 +327,7 @@ public class TransferOrdinaryConfirmActivity extends CcbBaseAct {
                 if ("01".equals(status)) {
                     // NP0017 returns a text notice that is shown in a single-button dialog.
                     DialogUtil.showConfirmDialog(CcbApplication.getInstance().context, false,
-                            RequestHelper.getString2(2131297556), null,
+                            RequestHelper.getString2(R.string.dzh_con_card_confirm), null,
                             content.getString("content"), null, null, "确定",
                             new TransferOrdinaryConfirmActivityClosure4x1(TransferOrdinaryConfirmActivity.this));
                 } else {

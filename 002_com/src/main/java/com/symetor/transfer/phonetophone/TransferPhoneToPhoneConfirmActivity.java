@@ -112,7 +112,7 @@ public class TransferPhoneToPhoneConfirmActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903378);
+		setContentView(R.layout.activity_transfer_phone_to_phone_confirm);
 		transferData = (HashMap<String, String>)getIntent().getSerializableExtra("intentdata");
 		// parseBoolean yields false for a missing value, so goBack then passes false.
 		comeFirst = Boolean.parseBoolean(transferData.get("iscomefirst"));
@@ -489,7 +489,7 @@ public class TransferPhoneToPhoneConfirmActivity extends CcbBaseAct {
 		findViewById(R.id.code).setVisibility(View.GONE);
 		findViewById(R.id.LinearLayout_name).setVisibility(View.GONE);
 		findViewById(R.id.LinearLayout_account).setVisibility(View.GONE);
-		findViewById(2131494699).setVisibility(View.VISIBLE);
+		findViewById(R.id.p2p_sec_code_divider).setVisibility(View.VISIBLE);
 		secCodeLayout.setVisibility(View.VISIBLE);
 		feeView.setText(null);
 		((TextView) findViewById(R.id.transferlimit_info)).setVisibility(View.VISIBLE);

@@ -294,7 +294,7 @@ public class AudioPayThreeActivity extends BasePayActivity{
                     siid, mshopFlag);
 			if (authModel == null) {
                 clearHandler.sendEmptyMessage(0);
-                publishProgress(getString(2131298863));
+                publishProgress(getString(R.string.audio_pay_auth_no_response));
 			}else if (!authModel.success) {
                 clearHandler.sendEmptyMessage(0);
 				publishProgress(authModel.errorCode + "\n" + authModel.errorMsg);
@@ -364,7 +364,7 @@ public class AudioPayThreeActivity extends BasePayActivity{
 				
 				if (payResult == null) {
 					clearHandler.sendEmptyMessage(0);
-					publishProgress(getString(2131299397));
+					publishProgress(getString(R.string.audio_pay_no_response));
 				}else if (!payResult.success) {
 					clearHandler.sendEmptyMessage(0);
 					publishProgress(payResult.errorCode + "\n"+ payResult.errorMsg);

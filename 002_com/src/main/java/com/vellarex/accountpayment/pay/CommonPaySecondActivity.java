@@ -66,7 +66,7 @@ public class CommonPaySecondActivity extends BasePayActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130904227);
+		setContentView(R.layout.nb_pay_activity_common_pay_second);
 
 		// paymentInfo must be present in the intent. It is used immediately for the title and
 		// later for recharge requests.
@@ -146,10 +146,10 @@ public class CommonPaySecondActivity extends BasePayActivity {
 		if (!TextUtils.isEmpty(mobileNumber) && mobileNumber.length() == 11) {
 			maskedNumber = mobileNumber.substring(0, 3) + "****" + mobileNumber.substring(7);
 		}
-		maskedPhoneView.setText(String.format(getString(2131299441), maskedNumber));
+		maskedPhoneView.setText(String.format(getString(R.string.pay_masked_phone), maskedNumber));
 
 		agreementTextView.setText(Html.fromHtml(String.format(
-				getString(2131299447), NetbankInterface.queryResult.bankType)));
+				getString(R.string.pay_agreement_text), NetbankInterface.queryResult.bankType)));
 
 		// Posting defers the length limits and helper attachment until after onCreate returns.
 		// bindTextWatchers runs right away, before this runnable.
@@ -176,7 +176,7 @@ public class CommonPaySecondActivity extends BasePayActivity {
 			// gray background. At -1 it shows "重新获取" with the normal selector again.
 			String message = "重新获取";
 			if (countdownSeconds >= 0) {
-				message = String.format(getString(2131299437), countdownSeconds);
+				message = String.format(getString(R.string.pay_resend_countdown), countdownSeconds);
 				getCodeButton.setBackgroundResource(R.drawable.ysh_input_small_button_normal_gray);
 			} else {
 				getCodeButton.setBackgroundResource(R.drawable.ysh_comfirm_button_selector);
@@ -239,7 +239,7 @@ public class CommonPaySecondActivity extends BasePayActivity {
 			intent = new Intent(CommonPaySecondActivity.this, PaymentAgreementActivity.class);
 			intent.putExtra("key_payment_info", paymentInfo);
 			startActivity(intent);
-			overridePendingTransition(2130968604, 2130968605);
+			overridePendingTransition(R.anim.nb_pay_slide_left_in, R.anim.nb_pay_slide_left_out);
 			break;
 		case R.id.btn_comfirm_bottom:
 			if (!validateInputs()) {
@@ -265,7 +265,7 @@ public class CommonPaySecondActivity extends BasePayActivity {
 
 			intent.putExtra("KEY_PARAMS_ARRAY", paramsArray);
 			startActivity(intent);
-			overridePendingTransition(2130968604, 2130968605);
+			overridePendingTransition(R.anim.nb_pay_slide_left_in, R.anim.nb_pay_slide_left_out);
 			break;
 		case R.id.agreement_toggle:
 			agreementClickCount++;
@@ -664,7 +664,7 @@ public class CommonPaySecondActivity extends BasePayActivity {
 			// A null result publishes a fixed message. An unsuccessful result publishes its code
 			// and message on separate lines.
 			if (result == null) {
-				publishProgress(getString(2131299415));
+				publishProgress(getString(R.string.pay_sms_no_response));
 			} else {
 				if (!result.success) {
 					String errorInfo = result.errorCode + "\n" + result.errorMsg;

@@ -68,7 +68,7 @@ public class CommonPayThreeActivity extends BasePayActivity {
                 // Values 0 to 60 show the formatted countdown on a grey button. A negative value
                 // means the countdown ended, and the button gets its active look back.
                 if (countdownSeconds >= 0) {
-                    s = String.format(getString(2131299437), new Object[] {
+                    s = String.format(getString(R.string.pay_resend_countdown), new Object[] {
                         Integer.valueOf(countdownSeconds)
                     });
                     resendButton.setBackgroundResource(R.drawable.ysh_input_small_button_normal_gray);
@@ -81,20 +81,20 @@ public class CommonPayThreeActivity extends BasePayActivity {
     }
 
     private void initViews() {
-        TextView titleView = (TextView)findViewById(2131496208);
+        TextView titleView = (TextView)findViewById(R.id.common_pay_three_title_view);
         checkCodeInput = (EditText)findViewById(com.symetor.android.mif.R.id.et_checkcode);
         // The recharge layout and the bill layout are exclusive. Each branch shows one section and
         // hides the other.
         if (!paymentInfo.isRecharge()) {
-            findViewById(2131495986).setVisibility(0);
-            findViewById(2131496008).setVisibility(8);
+            findViewById(R.id.pay_three_bill_panel).setVisibility(0);
+            findViewById(R.id.pay_three_recharge_panel).setVisibility(8);
             if ("3".equals(paymentInfo.getTxflag())) {
-                findViewById(2131495987).setVisibility(0);
-                findViewById(2131495990).setVisibility(0);
-                findViewById(2131495993).setVisibility(0);
-                TextView proCityView = (TextView)findViewById(2131496210);
-                TextView unitView = (TextView)findViewById(2131496212);
-                TextView contactView = (TextView)findViewById(2131496214);
+                findViewById(R.id.pay_three_order_row).setVisibility(0);
+                findViewById(R.id.pay_three_pro_city_row).setVisibility(0);
+                findViewById(R.id.pay_three_unit_row).setVisibility(0);
+                TextView proCityView = (TextView)findViewById(R.id.pro_city_view);
+                TextView unitView = (TextView)findViewById(R.id.unit_view);
+                TextView contactView = (TextView)findViewById(R.id.contact_view);
                 proCityView.setText(paymentInfo.getProCity());
                 unitView.setText(paymentInfo.getUnit());
                 String s = (String)paymentInfo.getParams().get("productName");
@@ -102,17 +102,17 @@ public class CommonPayThreeActivity extends BasePayActivity {
                 // row shows the product name under a new label. Otherwise it shows the contact
                 // number.
                 if (paymentInfo.getParams().get("bill_code") != null && "400000010".equals(paymentInfo.getParams().get("bill_code")) && paymentInfo.getParams().get("bill_item") != null && "02001".equals(paymentInfo.getParams().get("bill_item")) && s != null && !"".equals(s)) {
-                    ((TextView)findViewById(2131496213)).setText("充值卡类型:");
+                    ((TextView)findViewById(R.id.pay_three_bill_item_text)).setText("充值卡类型:");
                     contactView.setText(s);
                 } else {
                     contactView.setText(paymentInfo.getContactNo());
                 }
             } else if ("5".equals(paymentInfo.getTxflag())) {
-                findViewById(2131495987).setVisibility(0);
-                findViewById(2131495990).setVisibility(8);
-                findViewById(2131495993).setVisibility(8);
-                TextView orderLabelView = (TextView)findViewById(2131496209);
-                TextView orderIdView = (TextView)findViewById(2131496210);
+                findViewById(R.id.pay_three_order_row).setVisibility(0);
+                findViewById(R.id.pay_three_pro_city_row).setVisibility(8);
+                findViewById(R.id.pay_three_unit_row).setVisibility(8);
+                TextView orderLabelView = (TextView)findViewById(R.id.order_label_view);
+                TextView orderIdView = (TextView)findViewById(R.id.pro_city_view);
                 // The order label text is replaced only when the payment is complete. Otherwise
                 // the label from the layout is kept.
                 if (paymentInfo.isComplete()) {
@@ -120,73 +120,73 @@ public class CommonPayThreeActivity extends BasePayActivity {
                 }
                 orderIdView.setText(paymentInfo.getOrderid());
             } else if ("B".equals(paymentInfo.getTxflag())) {
-                findViewById(2131495987).setVisibility(0);
-                findViewById(2131495990).setVisibility(0);
-                findViewById(2131495993).setVisibility(0);
-                TextView proCityView = (TextView)findViewById(2131496210);
-                TextView unitView = (TextView)findViewById(2131496212);
-                TextView contractView = (TextView)findViewById(2131496214);
+                findViewById(R.id.pay_three_order_row).setVisibility(0);
+                findViewById(R.id.pay_three_pro_city_row).setVisibility(0);
+                findViewById(R.id.pay_three_unit_row).setVisibility(0);
+                TextView proCityView = (TextView)findViewById(R.id.pro_city_view);
+                TextView unitView = (TextView)findViewById(R.id.unit_view);
+                TextView contractView = (TextView)findViewById(R.id.contact_view);
                 proCityView.setText(paymentInfo.getProCity());
                 unitView.setText(paymentInfo.getUnit());
                 contractView.setText(paymentInfo.getContractNo());
             } else if ("4".equals(paymentInfo.getTxflag())) {
-                findViewById(2131495987).setVisibility(0);
-                findViewById(2131495990).setVisibility(0);
-                findViewById(2131495993).setVisibility(0);
-                TextView proCityView = (TextView)findViewById(2131496210);
-                TextView unitView = (TextView)findViewById(2131496212);
-                TextView contactView = (TextView)findViewById(2131496214);
+                findViewById(R.id.pay_three_order_row).setVisibility(0);
+                findViewById(R.id.pay_three_pro_city_row).setVisibility(0);
+                findViewById(R.id.pay_three_unit_row).setVisibility(0);
+                TextView proCityView = (TextView)findViewById(R.id.pro_city_view);
+                TextView unitView = (TextView)findViewById(R.id.unit_view);
+                TextView contactView = (TextView)findViewById(R.id.contact_view);
                 proCityView.setText(paymentInfo.getProCity());
                 unitView.setText(paymentInfo.getUnit());
                 contactView.setText(paymentInfo.getContactNo());
             } else if ("G".equals(paymentInfo.getTxflag())) {
                 // The G layout hides the first row. The second row then takes the top background,
                 // a fixed 51 dp height and zero margins, so it reads as the first item.
-                findViewById(2131495987).setVisibility(8);
-                findViewById(2131495990).setVisibility(0);
-                findViewById(2131495990).setBackgroundResource(R.drawable.nb_pay_item_top_bg);
+                findViewById(R.id.pay_three_order_row).setVisibility(8);
+                findViewById(R.id.pay_three_pro_city_row).setVisibility(0);
+                findViewById(R.id.pay_three_pro_city_row).setBackgroundResource(R.drawable.nb_pay_item_top_bg);
                 LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, DensityUtil.dipToPx(getBaseContext(), 51F));
                 layoutparams.setMargins(0, 0, 0, 0);
-                ((RelativeLayout)findViewById(2131495990)).setLayoutParams(layoutparams);
-                findViewById(2131495993).setVisibility(0);
-                TextView proCityView = (TextView)findViewById(2131496210);
-                TextView unitView = (TextView)findViewById(2131496212);
-                TextView contractView = (TextView)findViewById(2131496214);
+                ((RelativeLayout)findViewById(R.id.pay_three_pro_city_row)).setLayoutParams(layoutparams);
+                findViewById(R.id.pay_three_unit_row).setVisibility(0);
+                TextView proCityView = (TextView)findViewById(R.id.pro_city_view);
+                TextView unitView = (TextView)findViewById(R.id.unit_view);
+                TextView contractView = (TextView)findViewById(R.id.contact_view);
                 proCityView.setText(paymentInfo.getProCity());
                 unitView.setText(paymentInfo.getUnit());
                 contractView.setText(paymentInfo.getContractNo());
             }
-            TextView amountView = (TextView)findViewById(2131495995);
-            TextView cardNoView = (TextView)findViewById(2131496010);
-            amountView.setText(Html.fromHtml(String.format(getString(2131299447), new Object[] {
+            TextView amountView = (TextView)findViewById(R.id.common_pay_three_amount_view);
+            TextView cardNoView = (TextView)findViewById(R.id.common_pay_three_card_no_view);
+            amountView.setText(Html.fromHtml(String.format(getString(R.string.pay_agreement_text), new Object[] {
                 paymentInfo.getAmountText()
             })));
             titleView.setText("\u8BF7\u786E\u8BA4\u60A8\u7684\u7F34\u8D39\u4FE1\u606F");
             (new EditTextHelper()).formatCardNumber(cardNoView, NetbankInterface.queryResult.acctNo);
         } else {
-            findViewById(2131495986).setVisibility(8);
-            findViewById(2131496008).setVisibility(0);
-            TextView cardNoView = (TextView)findViewById(2131497914);
-            TextView phoneView = (TextView)findViewById(2131496012);
-            TextView amountView = (TextView)findViewById(2131496014);
+            findViewById(R.id.pay_three_bill_panel).setVisibility(8);
+            findViewById(R.id.pay_three_recharge_panel).setVisibility(0);
+            TextView cardNoView = (TextView)findViewById(R.id.common_pay_three_card_no_view_2);
+            TextView phoneView = (TextView)findViewById(R.id.phone_view);
+            TextView amountView = (TextView)findViewById(R.id.common_pay_three_amount_view_2);
             phoneView.setText(paymentInfo.getPhoneNum());
-            amountView.setText(Html.fromHtml(String.format(getString(2131299447), new Object[] {
+            amountView.setText(Html.fromHtml(String.format(getString(R.string.pay_agreement_text), new Object[] {
                 paymentInfo.getAmountText()
             })));
             titleView.setText("\u8BF7\u786E\u8BA4\u60A8\u7684\u5145\u503C\u4FE1\u606F");
             (new EditTextHelper()).formatCardNumber(cardNoView, NetbankInterface.queryResult.acctNo);
         }
-        resendButton = (Button)findViewById(2131496017);
+        resendButton = (Button)findViewById(R.id.resend_button);
         resendButton.setOnClickListener(this);
-        confirmButton = (Button)findViewById(2131496021);
+        confirmButton = (Button)findViewById(R.id.common_pay_three_confirm_button);
         confirmButton.setOnClickListener(this);
-        findViewById(2131496024).setOnClickListener(this);
+        findViewById(R.id.pay_three_check_code_button).setOnClickListener(this);
         // The query result decides whether an SMS code is needed. It also sets needCheckCode,
         // which validateCheckCode and the submit task read later.
         needCheckCode = NetbankInterface.queryResult.checkOpenFlag();
         if (needCheckCode) {
-            findViewById(2131496015).setVisibility(0);
-            TextView mobileHintView = (TextView)findViewById(2131496018);
+            findViewById(R.id.pay_three_check_code_panel).setVisibility(0);
+            TextView mobileHintView = (TextView)findViewById(R.id.mobile_hint_view);
             String mobile = NetbankInterface.queryResult.mobile;
             // Only an 11-digit mobile number is shown partially masked
             if (!TextUtils.isEmpty(mobile) && mobile.length() == 11) {
@@ -194,12 +194,12 @@ public class CommonPayThreeActivity extends BasePayActivity {
             } else {
                 mobile = "****";
             }
-            mobileHintView.setText(String.format(getString(2131299441), new Object[] {
+            mobileHintView.setText(String.format(getString(R.string.pay_masked_phone), new Object[] {
                 mobile
             }));
             startCountdown();
         } else {
-            findViewById(2131496015).setVisibility(8);
+            findViewById(R.id.pay_three_check_code_panel).setVisibility(8);
         }
         (new Handler()).post(new Runnable() {
 
@@ -222,16 +222,16 @@ public class CommonPayThreeActivity extends BasePayActivity {
             public void afterTextChanged(Editable editable) {
                 if (TextUtils.isEmpty(editable)) {
                     checkCodeFilled = false;
-                    findViewById(2131496021).setBackgroundResource(R.drawable.ysh_input_small_button_normal_gray);
-                    findViewById(2131496024).setBackgroundResource(R.drawable.ysh_input_small_button_normal_gray);
-                    findViewById(2131496021).setClickable(false);
-                    findViewById(2131496024).setClickable(false);
+                    findViewById(R.id.common_pay_three_confirm_button).setBackgroundResource(R.drawable.ysh_input_small_button_normal_gray);
+                    findViewById(R.id.pay_three_check_code_button).setBackgroundResource(R.drawable.ysh_input_small_button_normal_gray);
+                    findViewById(R.id.common_pay_three_confirm_button).setClickable(false);
+                    findViewById(R.id.pay_three_check_code_button).setClickable(false);
                 } else {
                     checkCodeFilled = true;
-                    findViewById(2131496021).setBackgroundResource(R.drawable.ysh_comfirm_button_selector);
-                    findViewById(2131496024).setBackgroundResource(R.drawable.ysh_comfirm_button_selector);
-                    findViewById(2131496021).setClickable(true);
-                    findViewById(2131496024).setClickable(true);
+                    findViewById(R.id.common_pay_three_confirm_button).setBackgroundResource(R.drawable.ysh_comfirm_button_selector);
+                    findViewById(R.id.pay_three_check_code_button).setBackgroundResource(R.drawable.ysh_comfirm_button_selector);
+                    findViewById(R.id.common_pay_three_confirm_button).setClickable(true);
+                    findViewById(R.id.pay_three_check_code_button).setClickable(true);
                 }
             }
         });
@@ -282,7 +282,7 @@ public class CommonPayThreeActivity extends BasePayActivity {
 
     protected void onResume() {
         super.onResume();
-        final View rootView = findViewById(2131495985);
+        final View rootView = findViewById(R.id.pay_three_root);
         ViewTreeObserver viewtreeobserver = rootView.getViewTreeObserver();
         viewtreeobserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -290,7 +290,7 @@ public class CommonPayThreeActivity extends BasePayActivity {
                 // The listener removes itself on the first layout, so the decision runs once per
                 // onResume. Each resume registers a new listener.
                 rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                View view = findViewById(2131496087);
+                View view = findViewById(R.id.pay_three_bottom_space);
                 // UNSPECIFIED specs measure each view at its natural size, whatever its current
                 // parent constraints are.
                 int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -298,7 +298,7 @@ public class CommonPayThreeActivity extends BasePayActivity {
                 view.measure(widthSpec, heightSpec);
                 int includeHeight = view.getMeasuredHeight();
                 Logger.debug((new StringBuilder("include layout Height = ")).append(includeHeight).append(" Weight = ").append(view.getMeasuredWidth()).toString());
-                View buttonView = findViewById(2131496021);
+                View buttonView = findViewById(R.id.common_pay_three_confirm_button);
                 int buttonWidthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                 int buttonHeightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                 buttonView.measure(buttonWidthSpec, buttonHeightSpec);
@@ -315,13 +315,13 @@ public class CommonPayThreeActivity extends BasePayActivity {
                 Context baseContext = getBaseContext();
                 // Enough room below the content: show the bottom button instead of the inline ones
                 if (totalHeight - (includeHeight + DensityUtil.dipToPx(baseContext, 31F) + rootHeight) >= DensityUtil.dipToPx(baseContext, 10F) + buttonHeight + 64) {
-                    findViewById(2131496020).setVisibility(8);
-                    findViewById(2131496022).setVisibility(8);
-                    findViewById(2131496023).setVisibility(0);
+                    findViewById(R.id.pay_three_button_bar_top).setVisibility(8);
+                    findViewById(R.id.pay_three_button_bar_divider).setVisibility(8);
+                    findViewById(R.id.pay_three_button_bar_bottom).setVisibility(0);
                 } else {
-                    findViewById(2131496020).setVisibility(0);
-                    findViewById(2131496022).setVisibility(0);
-                    findViewById(2131496023).setVisibility(8);
+                    findViewById(R.id.pay_three_button_bar_top).setVisibility(0);
+                    findViewById(R.id.pay_three_button_bar_divider).setVisibility(0);
+                    findViewById(R.id.pay_three_button_bar_bottom).setVisibility(8);
                 }
             }
         });
@@ -330,21 +330,21 @@ public class CommonPayThreeActivity extends BasePayActivity {
         if (NetbankInterface.queryResult.checkOpenFlag()) {
             checkCodeFilled = ValidationUtils.hasText(checkCodeInput);
             if (checkCodeFilled) {
-                findViewById(2131496021).setBackgroundResource(R.drawable.ysh_comfirm_button_selector);
-                findViewById(2131496024).setBackgroundResource(R.drawable.ysh_comfirm_button_selector);
-                findViewById(2131496021).setClickable(true);
-                findViewById(2131496024).setClickable(true);
+                findViewById(R.id.common_pay_three_confirm_button).setBackgroundResource(R.drawable.ysh_comfirm_button_selector);
+                findViewById(R.id.pay_three_check_code_button).setBackgroundResource(R.drawable.ysh_comfirm_button_selector);
+                findViewById(R.id.common_pay_three_confirm_button).setClickable(true);
+                findViewById(R.id.pay_three_check_code_button).setClickable(true);
             } else {
-                findViewById(2131496021).setBackgroundResource(R.drawable.ysh_input_small_button_normal_gray);
-                findViewById(2131496024).setBackgroundResource(R.drawable.ysh_input_small_button_normal_gray);
-                findViewById(2131496021).setClickable(false);
-                findViewById(2131496024).setClickable(false);
+                findViewById(R.id.common_pay_three_confirm_button).setBackgroundResource(R.drawable.ysh_input_small_button_normal_gray);
+                findViewById(R.id.pay_three_check_code_button).setBackgroundResource(R.drawable.ysh_input_small_button_normal_gray);
+                findViewById(R.id.common_pay_three_confirm_button).setClickable(false);
+                findViewById(R.id.pay_three_check_code_button).setClickable(false);
             }
         } else {
-            findViewById(2131496021).setBackgroundResource(R.drawable.ysh_comfirm_button_selector);
-            findViewById(2131496024).setBackgroundResource(R.drawable.ysh_comfirm_button_selector);
-            findViewById(2131496021).setClickable(true);
-            findViewById(2131496024).setClickable(true);
+            findViewById(R.id.common_pay_three_confirm_button).setBackgroundResource(R.drawable.ysh_comfirm_button_selector);
+            findViewById(R.id.pay_three_check_code_button).setBackgroundResource(R.drawable.ysh_comfirm_button_selector);
+            findViewById(R.id.common_pay_three_confirm_button).setClickable(true);
+            findViewById(R.id.pay_three_check_code_button).setClickable(true);
         }
     }
 
@@ -358,22 +358,22 @@ public class CommonPayThreeActivity extends BasePayActivity {
             default:
                 break;
 
-            case 2131496021: 
-            case 2131496024: 
+            case R.id.common_pay_three_confirm_button: 
+            case R.id.pay_three_check_code_button: 
                 if (validateCheckCode()) {
                     (new SubmitPaymentTask(CcbApplication.jsonResults().currentActivity)).execute(new Object[0]);
                     return;
                 }
                 break;
 
-            case 2131494502: 
+            case R.id.pay_three_agreement_link: 
                 Intent intent = new Intent(mContext, PaymentAgreementActivity.class);
                 intent.putExtra("key_payment_info", paymentInfo);
                 startActivity(intent);
-                overridePendingTransition(2130968604, 2130968605);
+                overridePendingTransition(R.anim.nb_pay_slide_left_in, R.anim.nb_pay_slide_left_out);
                 return;
 
-            case 2131496017: 
+            case R.id.resend_button: 
                 // A resend is only sent when no countdown is running. That is the case at 0 or
                 // below (finished or never started) or above 60. While the timer shows 1 to 60 the
                 // click is ignored.
@@ -423,7 +423,7 @@ public class CommonPayThreeActivity extends BasePayActivity {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2130904229);
+        setContentView(R.layout.nb_pay_activity_common_pay_three);
         Intent intent = getIntent();
         // paymentInfo must be present in the intent, since initTitleBar reads it before the try
         // block.
@@ -499,7 +499,7 @@ public class CommonPayThreeActivity extends BasePayActivity {
                 // separate lines.
                 if (transferResult == null) {
                     publishProgress(new Object[] {
-                        getString(2131299397)
+                        getString(R.string.audio_pay_no_response)
                     });
                 } else if (!transferResult.success) {
                     publishProgress(new Object[] {
@@ -524,7 +524,7 @@ public class CommonPayThreeActivity extends BasePayActivity {
                 shopResult = NetbankInterface.requestA26210(getBaseContext(), netuserId, billItem, payRequest.userName, payRequest.certNo, payRequest.acctNo, payRequest.acctType, merchantId, postId, branchCode, orderId, "01", payRequest.amount, thirdExtra, secondExtra, payRequest.cashFlag, mobile, verifyCode, NetbankInterface.txFlag, payRequest.branchNo, payRequest.userId, firstExtra, branchId, remark1, remark2, payRequest.currencyType, clientIp, proInfo, regInfo, null, phMerFlag, fourthExtra, needCheckCode, payFlag);
                 if (shopResult == null) {
                     publishProgress(new Object[] {
-                        getString(2131299397)
+                        getString(R.string.audio_pay_no_response)
                     });
                 } else if (!shopResult.success) {
                     publishProgress(new Object[] {
@@ -559,7 +559,7 @@ public class CommonPayThreeActivity extends BasePayActivity {
                 billResult = NetbankInterface.requestA26306(getBaseContext(), acctNo, acctType, branchCode, branchNo, certNo, certType, contractNo, payRequest.userName, null, billCode, billItemB, funcCode, levyType, amountText, "0.00", evtTraceId, idArr, irrAmtArr, irrBhvArr, irrIdArr, irrPlcArr, irrScorArr, irrTmArr, lateArr, pblAmtArr, currencyType, verifyCode, cashFlag, needCheckCode, mobile, firstExtra, fourthExtra, "non", payFlag, secondExtra, thirdExtra);
                 if (billResult == null) {
                     publishProgress(new Object[] {
-                        getString(2131299397)
+                        getString(R.string.audio_pay_no_response)
                     });
                 } else if (!billResult.success) {
                     publishProgress(new Object[] {
@@ -582,7 +582,7 @@ public class CommonPayThreeActivity extends BasePayActivity {
                 cardResult = NetbankInterface.requestA26208(getBaseContext(), netuserId, billItem, payRequest.certNo, payRequest.certType, payRequest.userName, payRequest.acctNo, payRequest.acctType, busnFlag, funcCode, billCode, contactNo, remark1, remark2, "01", payRequest.amount, payRequest.cashFlag, payRequest.currencyType, flowno, verifyCode, payRequest.branchNo, branchId, branchCode, payRequest.userId, needCheckCode, mobile, firstExtra, fourthExtra, payFlag, true, secondExtra, thirdExtra, countCode, extraInfo, "", "1", "", "0.0", "1");
                 if (cardResult == null) {
                     publishProgress(new Object[] {
-                        getString(2131299397)
+                        getString(R.string.audio_pay_no_response)
                     });
                 } else if (!cardResult.success) {
                     publishProgress(new Object[] {
@@ -608,7 +608,7 @@ public class CommonPayThreeActivity extends BasePayActivity {
                 gameCardResult = NetbankInterface.requestA26236(getBaseContext(), acctNo, acctType, branchCode, branchNo, certNo, certType, null, billCode, billItemG, funcCode, levyType, amountText, "0.00", currencyType, verifyCode, cashFlag, needCheckCode, mobile, firstExtra, fourthExtra, "non", payFlag, secondExtra, thirdExtra, payRequest.cardType, ccbParam, "1", userName);
                 if (gameCardResult == null) {
                     publishProgress(new Object[] {
-                        getString(2131299397)
+                        getString(R.string.audio_pay_no_response)
                     });
                 } else if (!gameCardResult.success) {
                     publishProgress(new Object[] {
@@ -662,7 +662,7 @@ public class CommonPayThreeActivity extends BasePayActivity {
                 intent.putExtra(CommonPaySuccessActivity.EXTRA_CONTRAC_NO, "");
             }
             CommonPayThreeActivity.this.startActivity(intent);
-            CommonPayThreeActivity.this.overridePendingTransition(2130968604, 2130968605);
+            CommonPayThreeActivity.this.overridePendingTransition(R.anim.nb_pay_slide_left_in, R.anim.nb_pay_slide_left_out);
         }
 
         public SubmitPaymentTask(Activity activity) {
@@ -685,7 +685,7 @@ public class CommonPayThreeActivity extends BasePayActivity {
             NetBankResult.A26333Model codeResult = NetbankInterface.requestA26333(getBaseContext(), queryInfo.acctNo, amount, queryInfo.getSubMobile(), queryInfo.branchNo, "", phoneNum);
             if (codeResult == null) {
                 publishProgress(new Object[] {
-                    getString(2131299415)
+                    getString(R.string.pay_sms_no_response)
                 });
             } else if (!codeResult.success) {
                 publishProgress(new Object[] {

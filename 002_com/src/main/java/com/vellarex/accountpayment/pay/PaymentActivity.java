@@ -161,7 +161,7 @@ public class PaymentActivity {
                         amount, mac);
                     // 服务器无响应时
                     if (resp == null) {
-                        publishProgress(PaymentActivity.context.getString(2131299444));
+                        publishProgress(PaymentActivity.context.getString(R.string.payment_no_response));
                         return null;
                     }
                     // 交易失败

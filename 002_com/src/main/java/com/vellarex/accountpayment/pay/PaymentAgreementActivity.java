@@ -123,7 +123,7 @@ public class PaymentAgreementActivity extends BasePayActivity {
 
                 intent.putExtra("PayProtocol", (Serializable) protocols.get(position));
                 startActivity(intent);
-                overridePendingTransition(2130968604, 2130968605);
+                overridePendingTransition(R.anim.nb_pay_slide_left_in, R.anim.nb_pay_slide_left_out);
             }
         });
     }

@@ -183,7 +183,7 @@ public class BankAccountListActivity extends BaseActivity {
     public void onClick(View view) {
         super.onClick(view);
         // The raw id is checked next to the named one, so either view opens the account picker.
-        if (view.getId() == 2131496100 || view.getId() == R.id.mobile_recharge_account_spinner) {
+        if (view.getId() == R.id.bank_account_switch_row || view.getId() == R.id.mobile_recharge_account_spinner) {
             showAccountPicker(accountSwitchIcon);
         } else if (view.getId() == R.id.confirm_paybank_btn) {
             // Note "03" sends the payment through the shared PaymentSession and

@@ -1020,7 +1020,7 @@ public class CommonPhoneBankActivity extends BaseActivity {
                             rechargeInfo.getFormattedAmount(), phoneTail, sessionInfo.ccbNetSignData, smsIndexText, "", "", "", "");
                 }
                 if (smsResult == null) {
-                    publishProgress(getString(2131299387));
+                    publishProgress(getString(R.string.phone_bank_sms_no_response));
                 } else if (!smsResult.success) {
                     publishProgress(smsResult.errorCode + "\n" + smsResult.errorMsg);
                 }

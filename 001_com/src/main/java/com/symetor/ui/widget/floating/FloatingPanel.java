@@ -95,7 +95,7 @@ class FloatingPanel extends BaseFloatingView {
 			imageView = new ImageView(appContext);
 			imageView.setPadding(padding, padding, padding, padding);
 
-			imageView.setImageResource(2130840722);
+			imageView.setImageResource(R.drawable.shake_flowview_bg);
 			container.setVisibility(View.GONE);
 			container.addView(imageView);
 

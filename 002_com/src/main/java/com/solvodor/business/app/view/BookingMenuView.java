@@ -10,6 +10,7 @@ import com.solvodor.framework.util.Logger;
 import com.solvodor.framework.view.BaseFragment;
 
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * 纪念币主菜单
@@ -48,7 +49,7 @@ public class BookingMenuView extends BaseFragment {
 
     public BookingMenuView() {
         setTag(CoinBookingDictionary.coinLabel);
-        setLayoutId(2130904444);
+        setLayoutId(R.layout.nt_commemorative_coin_index);
     }
 
     @Override
@@ -75,18 +76,18 @@ public class BookingMenuView extends BaseFragment {
         // Only the exact string "false" hides a menu. null, from a failed parse, leaves it visible
         // and clickable.
         if ("false".equals(addMenuShow)) {
-            ((View) activity.findViewById(2131498679)).setVisibility(View.GONE);
-            ((View) activity.findViewById(2131493221)).setVisibility(View.GONE);
+            ((View) activity.findViewById(R.id.booking_menu_add)).setVisibility(View.GONE);
+            ((View) activity.findViewById(R.id.booking_menu_divider)).setVisibility(View.GONE);
         } else {
             // The listener gets this fragment, so it can read addMenuError and addMenuErrorMessage
             // through the static bridges.
-            activity.findViewById(2131498679).setOnClickListener(new GClosure(this, activity));
+            activity.findViewById(R.id.booking_menu_add).setOnClickListener(new GClosure(this, activity));
         }
         if ("false".equals(queryMenuShow)) {
-            ((View) activity.findViewById(2131498680)).setVisibility(View.GONE);
-            ((View) activity.findViewById(2131493221)).setVisibility(View.GONE);
+            ((View) activity.findViewById(R.id.booking_menu_query)).setVisibility(View.GONE);
+            ((View) activity.findViewById(R.id.booking_menu_divider)).setVisibility(View.GONE);
         } else {
-            activity.findViewById(2131498680).setOnClickListener(new GClosure2(this, activity));
+            activity.findViewById(R.id.booking_menu_query).setOnClickListener(new GClosure2(this, activity));
         }
     }
 }

@@ -343,9 +343,9 @@ public class EAccountTransferDzhConfirmAct extends CcbBaseAct {
         findViewById(R.id.deposit_textview).setVisibility(visible);
         // The two raw IDs are toggled together with the named deposit rows, so all four always
         // share the same visibility.
-        findViewById(2131494233).setVisibility(visible);
+        findViewById(R.id.dzh_deposit_row).setVisibility(visible);
         findViewById(R.id.depositID_textview).setVisibility(visible);
-        findViewById(2131494229).setVisibility(visible);
+        findViewById(R.id.dzh_deposit_divider).setVisibility(visible);
     }
 
     private void requestFeeNotice() {

@@ -41,7 +41,7 @@ public class EAccountTransferHzhChooseCityActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903306);
+		setContentView(R.layout.activity_eaccount_transfer_hzh_choose_province);
 		// All four extras are read without defaults, so a missing extra replaces the "" initial
 		// value with null.
 		provName = getIntent().getStringExtra("provName");
@@ -57,7 +57,7 @@ public class EAccountTransferHzhChooseCityActivity extends CcbBaseAct {
 	}
 	
 	private void setupTitle() {
-		super.useDefaultTitle(RequestHelper.getString2(2131297531), false,
+		super.useDefaultTitle(RequestHelper.getString2(R.string.eacc_hzh_choose_city_title), false,
 				false);
 	}
 	
@@ -71,7 +71,7 @@ public class EAccountTransferHzhChooseCityActivity extends CcbBaseAct {
 	
 	private void initViews() {
 		listContainer=(LinearLayout) findViewById(R.id.ll_acc_choose_bank);
-		((TextView)findViewById(R.id.tv_acc_opt_test)).setText(2131297529);
+		((TextView)findViewById(R.id.tv_acc_opt_test)).setText(R.string.eacc_hzh_choose_city_hint);
 		areas = new ArrayList<HashMap<String,String>>();
 		connection = new EbsBaseHandler() {
 			@Override
@@ -94,7 +94,7 @@ public class EAccountTransferHzhChooseCityActivity extends CcbBaseAct {
 					// added.
 					if (body.length() == 0) {
 						doAfter200(false);
-						RequestHelper.showMessageDialog("", RequestHelper.getString2(2131297534));
+						RequestHelper.showMessageDialog("", RequestHelper.getString2(R.string.eacc_hzh_no_branch));
 					} else {
 						// 遍历数据
 						JSONArray areaList = body.getJSONArray("areaList");
@@ -181,7 +181,7 @@ public class EAccountTransferHzhChooseCityActivity extends CcbBaseAct {
 			CityItemHolder holder;
 			if(convertView == null){
 				holder = new CityItemHolder();
-				convertView=getLayoutInflater().inflate(2130904148,null);
+				convertView=getLayoutInflater().inflate(R.layout.list_menus_no_arrow,null);
 				holder.nameView=(TextView) convertView.findViewById(R.id.tv_acc_submenu_name);
 				convertView.setTag(holder);
 			}else{

@@ -40,7 +40,7 @@ public class EAccountTransferHzhChooseProvinceActivity extends
 	@Override
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903306);
+		setContentView(R.layout.activity_eaccount_transfer_hzh_choose_province);
 		// Extras are read without defaults, so a missing one makes the field null and is then sent
 		// as a null parameter.
 		bankCode=getIntent().getStringExtra("bankCode");
@@ -53,7 +53,7 @@ public class EAccountTransferHzhChooseProvinceActivity extends
 	}
 	
 	private void setupTitle() {
-		super.useDefaultTitle(RequestHelper.getString2(2131297531), false,
+		super.useDefaultTitle(RequestHelper.getString2(R.string.eacc_hzh_choose_city_title), false,
 				false);
 	}
 
@@ -69,7 +69,7 @@ public class EAccountTransferHzhChooseProvinceActivity extends
 
 	private void initViews() {
 		listContainer=(LinearLayout) findViewById(R.id.ll_acc_choose_bank);
-		((TextView)findViewById(R.id.tv_acc_opt_test)).setText(2131297540);
+		((TextView)findViewById(R.id.tv_acc_opt_test)).setText(R.string.eacc_hzh_choose_province_hint);
 		connection = new EbsBaseHandler() {
 			@Override
 			protected void handleRightJson(JSONObject json) throws JSONException {
@@ -91,7 +91,7 @@ public class EAccountTransferHzhChooseProvinceActivity extends
 					// a list.
 					if (body.length() == 0) {
 						doAfter200(false);
-						RequestHelper.showMessageDialog("", RequestHelper.getString2(2131297534));
+						RequestHelper.showMessageDialog("", RequestHelper.getString2(R.string.eacc_hzh_no_branch));
 					} else {
 						// 遍历数据
 						JSONArray provList = body.getJSONArray("provList");
@@ -180,7 +180,7 @@ public class EAccountTransferHzhChooseProvinceActivity extends
 			ProvinceItemHolder holder;
 			if(convertView == null){
 				holder = new ProvinceItemHolder();
-				convertView=getLayoutInflater().inflate(2130904148,null);
+				convertView=getLayoutInflater().inflate(R.layout.list_menus_no_arrow,null);
 				holder.nameView=(TextView) convertView.findViewById(R.id.tv_acc_submenu_name);
 				convertView.setTag(holder);
 			}else{

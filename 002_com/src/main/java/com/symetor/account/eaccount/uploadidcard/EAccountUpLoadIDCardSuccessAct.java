@@ -103,7 +103,7 @@ public class EAccountUpLoadIDCardSuccessAct extends CcbBaseAct {
 		useDefaultTitle("e账户开户", false, true);
 		// The raw resource id depends on this build's generated R values and breaks if resources
 		// are regenerated.
-		result.setText(2131298720);
+		result.setText(R.string.eacc_upload_idcard_success);
 		}
 		answerTextView.setText(getResources().getString(
 				R.string.tv_upload_idcard_success_note, (phone== null ? "": AppHelper.maskMiddleDigits(phone))));

@@ -66,8 +66,8 @@ public class PensionPayApplyMainActivity extends CcbBaseAct implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903358);
-        super.useDefaultTitle(getResources().getString(2131297212), false, true);
+        setContentView(R.layout.activity_pension_pay_apply_main);
+        super.useDefaultTitle(getResources().getString(R.string.pension_pay_apply_title), false, true);
         CcbApplication.jsonResults().registerActivity("养老金-支付申请", this);
         initViews();
         initHandlers();
@@ -306,12 +306,12 @@ public class PensionPayApplyMainActivity extends CcbBaseAct implements View.OnCl
                 // Both IDs are checked before the rule flag, so a missing selection gets its own
                 // message.
                 if (TextUtils.isEmpty(planId) || TextUtils.isEmpty(enterpriseCode)) {
-                    RequestHelper.showMessageDialog(null, getResources().getString(2131297165));
+                    RequestHelper.showMessageDialog(null, getResources().getString(R.string.pension_pay_apply_no_plan));
                 } else {
                     // The dialog appears and the switch exits without starting the next screen.
                     if (!ruleCheckPassed) {
                         RequestHelper.showMessageDialog(null, getResources()
-                                .getString(2131297161));
+                                .getString(R.string.pension_pay_apply_rule_failed));
                         break;
                     }
                     Intent intentAccount = new Intent(this, PensionPayApplyMain_v1_Activity.class);

@@ -279,7 +279,7 @@ public class AnnuityIcMainActivity extends CcbBaseAct implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        case 2131493995:
+        case R.id.annuity_ic_account_row:
             // picker is created only after the plan request succeeds, so taps before then are
             // ignored.
             if (null == picker) {
@@ -324,7 +324,7 @@ public class AnnuityIcMainActivity extends CcbBaseAct implements View.OnClickLis
                 }
             });
             break;
-        case 2131493998:
+        case R.id.annuity_ic_group_row:
             // The enterprise picker shows the lists for the last loaded or cached plan.
             if (null == picker) {
                 break;

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.symetor.setting.ThemeManager;
+import com.brinolin.main.R;
 
 /** 转盘中的按钮视图
  *	@简述	1.需要为转盘按钮提供的数据:按钮对应的图标	
@@ -32,13 +33,13 @@ public class PlateButton {
 	/** 创建转盘按钮视图 */
 	public View createView(Context context){
 		// Each call inflates a new view, so every plate child gets its own instance.
-		View view = LayoutInflater.from(context).inflate(2130904806,null);
-		ImageView iconImgView = (ImageView)view.findViewById(2131499539);
+		View view = LayoutInflater.from(context).inflate(R.layout.turnpalte_inner_view,null);
+		ImageView iconImgView = (ImageView)view.findViewById(R.id.icon_img_view);
 		iconImgView.setBackgroundResource(iconRes);
-		TextView titleView = (TextView)view.findViewById(2131499540);
+		TextView titleView = (TextView)view.findViewById(R.id.plate_button_title_view);
 		titleView.setText(this.title);
 		//如果按文字色资源属性存在,修改控件中文字的颜色
-		int of = ThemeManager.getInstance().getAttrResId(2130772085);	
+		int of = ThemeManager.getInstance().getAttrResId(R.attr.textColorTp);	
 		if(of!=-1){
 			int color = ThemeManager.getInstance().getColorValue(of);
 			titleView.setTextColor(color);

@@ -10,6 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.symetor.comm.ui.ViewLayoutParams;
+import com.brinolin.main.R;
 
 /** 转盘控件
  *	@简述	转盘区域,可以旋转多角星(P角星) */
@@ -45,27 +46,27 @@ public class TurnPlatePanel{
 		this.context = context;
 		// The turn plate, title views and header are all looked up in this inflated layout, so
 		// their ids must exist there.
-		rootView = LayoutInflater.from(context).inflate(2130904807, null);
-		this.titleView 		= (TextView)rootView.findViewById(2131499544);
-		this.subtitleView 	= (TextView) this.rootView.findViewById(2131499545);
-		this.turnPlate 		= (TurnPlate)rootView.findViewById(2131499546);
-		this.scrollView 	= (ScrollView)this.rootView.findViewById(2131499543);
+		rootView = LayoutInflater.from(context).inflate(R.layout.turnplate_whole2, null);
+		this.titleView 		= (TextView)rootView.findViewById(R.id.turn_plate_panel_title_view);
+		this.subtitleView 	= (TextView) this.rootView.findViewById(R.id.turn_plate_panel_subtitle_view);
+		this.turnPlate 		= (TurnPlate)rootView.findViewById(R.id.turn_plate);
+		this.scrollView 	= (ScrollView)this.rootView.findViewById(R.id.scroll_view);
 		{
 			this.scrollView.setVerticalScrollBarEnabled(false);
 		}
 		
-		this.headerView 	= this.rootView.findViewById(2131499547);
-		this.centerView 	= this.headerView.findViewById(2131499548);
-		this.centerLabel 	= (TextView) this.headerView.findViewById(2131499550);
-		this.centerButton 	= this.headerView.findViewById(2131499549);
+		this.headerView 	= this.rootView.findViewById(R.id.turn_plate_panel_header_view);
+		this.centerView 	= this.headerView.findViewById(R.id.center_view);
+		this.centerLabel 	= (TextView) this.headerView.findViewById(R.id.center_label);
+		this.centerButton 	= this.headerView.findViewById(R.id.center_button);
 		
 		{//adptive window dimens
 			Resources res = context.getResources();
-			setPanelHeight(res.getDimensionPixelSize(2131165464));
+			setPanelHeight(res.getDimensionPixelSize(R.dimen.turnplate_text_height));
 			// These must run after headerView and turnPlate are found, since they write into both.
 			// The plate only uses the offsets on its next measure or layout.
-			this.setDxOffset(res.getDimensionPixelOffset(2131165462));
-			this.setRadiusOffset(res.getDimensionPixelSize(2131165463));
+			this.setDxOffset(res.getDimensionPixelOffset(R.dimen.turnplate_dxref));
+			this.setRadiusOffset(res.getDimensionPixelSize(R.dimen.turnplate_rc2c));
 		}
 	}
 	

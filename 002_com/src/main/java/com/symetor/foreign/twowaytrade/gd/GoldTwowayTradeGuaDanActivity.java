@@ -42,13 +42,13 @@ public class GoldTwowayTradeGuaDanActivity extends CcbBaseAct implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903384);
+		setContentView(R.layout.activity_twowaytrade_guadan);
 		initView();
 	}
 
 	/** 初始化 */
 	private void initView() {
-		useDefaultTitle(getResources().getString(2131296758), false, true);
+		useDefaultTitle(getResources().getString(R.string.twoway_guadan_title), false, true);
 
 		goldTwowayTradeGuaDanProfit = findViewById(R.id.gold_twoway_trade_gd_profit);
 		goldTwowayTradeGuaDanLoss = findViewById(R.id.gold_twoway_trade_gd_loss);
@@ -97,7 +97,7 @@ public class GoldTwowayTradeGuaDanActivity extends CcbBaseAct implements
 					RequestHelper.showMessageDialog(
 							null,
 							GoldTwowayTradeGuaDanActivity.this.mContext.getResources().getString(
-									2131296622));
+									R.string.twoway_guadan_query_failed));
 					doAfter200(false);
 				} else {
 					// A response with no matching secCode yields null and is handled the same as
@@ -107,7 +107,7 @@ public class GoldTwowayTradeGuaDanActivity extends CcbBaseAct implements
 						RequestHelper.showMessageDialog(
 								null,
 								GoldTwowayTradeGuaDanActivity.this.mContext.getResources().getString(
-										2131296622));
+										R.string.twoway_guadan_query_failed));
 						doAfter200(false);
 					}else{
 						doAfter200(true);
@@ -210,7 +210,7 @@ public class GoldTwowayTradeGuaDanActivity extends CcbBaseAct implements
 			// The selected tab gets myfavor_tab_02 and the other gets tab_03 with white text; both
 			// buttons are restyled on every switch.
 			longTrade.setBackgroundResource(R.drawable.myfavor_tab_02);
-			longTrade.setTextColor(getResources().getColor(2131427342));
+			longTrade.setTextColor(getResources().getColor(R.color.ash));
 			shortTrade.setBackgroundResource(R.drawable.myfavor_tab_03);
 			shortTrade.setTextColor(getResources().getColor(com.symetor.common.R.color.white));
 			break;
@@ -218,7 +218,7 @@ public class GoldTwowayTradeGuaDanActivity extends CcbBaseAct implements
 		case R.id.goldtwoway_big_tab_tradeHc:
 			tradeType = "0";
 			shortTrade.setBackgroundResource(R.drawable.myfavor_tab_02);
-			shortTrade.setTextColor(getResources().getColor(2131427342));
+			shortTrade.setTextColor(getResources().getColor(R.color.ash));
 			longTrade.setBackgroundResource(R.drawable.myfavor_tab_03);
 			longTrade.setTextColor(getResources().getColor(com.symetor.common.R.color.white));
 			break;

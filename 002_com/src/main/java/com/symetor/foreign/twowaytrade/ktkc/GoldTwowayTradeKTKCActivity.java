@@ -41,6 +41,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * 贵金属交易 开平仓 录入页面
@@ -66,7 +67,7 @@ public class GoldTwowayTradeKTKCActivity extends CcbBaseAct implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903388);
+		setContentView(R.layout.activity_twowaytrade_ktkc);
 
 		extras = getIntent().getExtras();
 		// Without "gold" the quote arrives as extras and the views are built here; with "gold"
@@ -78,7 +79,7 @@ public class GoldTwowayTradeKTKCActivity extends CcbBaseAct implements
 	}
 
 	private void initViews() {
-		totalText = (TextView) findViewById(2131494767);
+		totalText = (TextView) findViewById(R.id.total_text);
 		tradeType = extras.getString("TRADETYPE");
 		// This branch is reached only through loadProduct, after product was set from the quote
 		// list, so the later product.getUnit() calls have a value in both paths.
@@ -101,10 +102,10 @@ public class GoldTwowayTradeKTKCActivity extends CcbBaseAct implements
 			accountNo = extras.getString("accNo");
 		}
 
-		submitButton = (Button) findViewById(2131493121);
-		varietyText = (TextView) findViewById(2131494751);
-		directionText = (TextView) findViewById(2131494752);
-		amountInput = (CcbEditText) findViewById(2131494766);
+		submitButton = (Button) findViewById(R.id.deposit_detail_inquire_submit_button);
+		varietyText = (TextView) findViewById(R.id.variety_text);
+		directionText = (TextView) findViewById(R.id.oc_text);
+		amountInput = (CcbEditText) findViewById(R.id.twoway_trade_ktkc_amount_input);
 		// Foreign contracts allow one decimal place in the amount, other varieties whole numbers
 		// only; the tip text below follows the same split.
 		if (TradeDictionary.isForeignContract(product.getUnit())) {
@@ -116,24 +117,24 @@ public class GoldTwowayTradeKTKCActivity extends CcbBaseAct implements
 		}
 		SecureKeyboard.attach(amountInput, null, new InputControl(15, false, false, false, true, false, CharLayer.DIG));
 
-		priceText = (TextView) findViewById(2131494765);
-		availableText = (TextView) findViewById(2131494763);
-		orderTypeText = (TextView) findViewById(2131494762);
-		tipText = (TextView) findViewById(2131494768);
+		priceText = (TextView) findViewById(R.id.twoway_trade_ktkc_price_text);
+		availableText = (TextView) findViewById(R.id.twoway_trade_ktkc_available_text);
+		orderTypeText = (TextView) findViewById(R.id.order_type_text);
+		tipText = (TextView) findViewById(R.id.twoway_trade_ktkc_tip_text);
 		if (TradeDictionary.isForeignContract(product.getUnit())) {
-			tipText.setText(2131296911);
+			tipText.setText(R.string.ktkc_tip_foreign_contract);
 		} else {
-			tipText.setText(2131296910);
+			tipText.setText(R.string.ktkc_tip_rmb_contract);
 		}
 		submitButton.setOnClickListener(this);
-		helpIcon = (ImageView) findViewById(2131493712);
+		helpIcon = (ImageView) findViewById(R.id.help_icon);
 		helpIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				queryPrice();
 			}
 		});
-		findViewById(2131494764)
+		findViewById(R.id.ktkc_query_price_button)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -178,25 +179,25 @@ public class GoldTwowayTradeKTKCActivity extends CcbBaseAct implements
 		// tradeType "1" opens a position at the quote's price, "0" closes it at the quote's change
 		// value; any other value leaves ocFlag, entrustPrice and priceValue unset.
 		if ("1".equals(tradeType)) {// 开仓
-			orderTypeText.setText(2131296904);
-			directionText.setText(2131296890);
+			orderTypeText.setText(R.string.ktkc_order_type_open);
+			directionText.setText(R.string.ktkc_short_open);
 			ocFlag = "O";
 			entrustPrice = product.getPrice();
 			priceText.setText(AppHelper.formatMoney(product.getPrice())
 					+ product.getLow());
 			priceValue = product.getPrice();
 			useDefaultTitle(
-					getResources().getString(2131296890), false,
+					getResources().getString(R.string.ktkc_short_open), false,
 					true);
 		} else if ("0".equals(tradeType)) {// 平仓
 			ocFlag = "C";
-			orderTypeText.setText(2131296921);
-			directionText.setText(2131296917);
+			orderTypeText.setText(R.string.ktkc_order_type_close);
+			directionText.setText(R.string.ktkc_short_close);
 			entrustPrice = product.getChange();
 			priceText.setText(AppHelper.formatMoney(product.getChange())
 					+ product.getLow());
 			priceValue = product.getChange();
-			useDefaultTitle(getResources().getString(2131296917),
+			useDefaultTitle(getResources().getString(R.string.ktkc_short_close),
 					false, true);
 		}
 		totalText.setText("--");
@@ -219,7 +220,7 @@ public class GoldTwowayTradeKTKCActivity extends CcbBaseAct implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131493121:
+		case R.id.deposit_detail_inquire_submit_button:
 			// The map built here is passed on to the confirm page and then the success page, so
 			// its keys must match what they read.
 			inputAmount = amountInput.getText().toString();
@@ -243,21 +244,21 @@ public class GoldTwowayTradeKTKCActivity extends CcbBaseAct implements
 			// Opening more than is available offers a margin top-up instead of going on; closing
 			// checks the held position first for zero, then for too little.
 			if(availableAmount<input && "O".equals(dataMap.get("OC_FLAG"))){
-				showMarginDialog(getResources().getString(2131296903));
+				showMarginDialog(getResources().getString(R.string.ktkc_margin_insufficient));
 				return;
 			}
 			if (availableAmount == 0
 					&& "C".equals(dataMap.get("OC_FLAG"))) {
 				RequestHelper.showMessageDialog(
 						null,
-						getResources().getString(2131296919,
+						getResources().getString(R.string.ktkc_no_position_product,
 								product.getShortName()));
 				return;
 			}
 			if (availableAmount < input
 					&& "C".equals(dataMap.get("OC_FLAG"))) {
 				RequestHelper.showMessageDialog(null,
-						getResources().getString(2131296918));
+						getResources().getString(R.string.ktkc_close_amount_over));
 				return;
 			}
 			// Foreign-contract amounts are cut to one decimal only after the checks, and dataMap
@@ -405,7 +406,7 @@ public class GoldTwowayTradeKTKCActivity extends CcbBaseAct implements
 				null,
 				msg,
 				getResources().getString(
-						2131296901),
+						R.string.ktkc_margin_dialog_cancel),
 				new DialogUtil.DialogButtonListener() {
 					@Override
 					public void onDialogButtonClicked(
@@ -414,7 +415,7 @@ public class GoldTwowayTradeKTKCActivity extends CcbBaseAct implements
 					}
 				},
 				getResources().getString(
-						2131296902),
+						R.string.ktkc_margin_dialog_add),
 				new DialogUtil.DialogButtonListener() {
 					@Override
 					public void onDialogButtonClicked(
@@ -464,7 +465,7 @@ public class GoldTwowayTradeKTKCActivity extends CcbBaseAct implements
 							null,
 							GoldTwowayTradeKTKCActivity.this.mContext
 									.getResources().getString(
-											2131296622));
+											R.string.twoway_guadan_query_failed));
 				} else {
 					NobleMetalQuote central = parseProduct(data.toString(),
 							product.getName());
@@ -474,7 +475,7 @@ public class GoldTwowayTradeKTKCActivity extends CcbBaseAct implements
 										null,
 										GoldTwowayTradeKTKCActivity.this.mContext
 												.getResources().getString(
-														2131296622));
+														R.string.twoway_guadan_query_failed));
 					} else {
 
 						if ("1".equals(tradeType)) {// 开仓
@@ -524,7 +525,7 @@ public class GoldTwowayTradeKTKCActivity extends CcbBaseAct implements
 							null,
 							GoldTwowayTradeKTKCActivity.this.mContext
 									.getResources().getString(
-											2131296622));
+											R.string.twoway_guadan_query_failed));
 					doAfter200(false);
 				} else {
 					product = parseProduct(data.toString(),
@@ -535,7 +536,7 @@ public class GoldTwowayTradeKTKCActivity extends CcbBaseAct implements
 										null,
 										GoldTwowayTradeKTKCActivity.this.mContext
 												.getResources().getString(
-														2131296622));
+														R.string.twoway_guadan_query_failed));
 						doAfter200(false);
 					} else {
 						initViews();

@@ -24,6 +24,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * 贵金属交易 买卖开平仓 确认页面
@@ -41,7 +42,7 @@ public class GoldTwowayTradeKTKCConfirmActivity extends CcbBaseAct implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903389);
+		setContentView(R.layout.activity_twowaytrade_ktkc_confirm);
 		initViews();
 	}
 
@@ -55,20 +56,20 @@ public class GoldTwowayTradeKTKCConfirmActivity extends CcbBaseAct implements
 		useDefaultTitle(TradeDictionary.directionNames.get(orderData
 				.get("OC_FLAG")), false, true);
 
-		confirmButton = (Button) findViewById(2131492930);
+		confirmButton = (Button) findViewById(R.id.add_acc_confirm_confirm_button);
 		confirmButton.setOnClickListener(this);
 
-		ocText = (TextView) findViewById(2131494752);
-		nameText = (TextView) findViewById(2131494751);
-		ocText = (TextView) findViewById(2131494752);
-		amountText = (TextView) findViewById(2131494769);
-		priceText = (TextView) findViewById(2131494765);
-		bankPriceText = (TextView) findViewById(2131494770);
-		discountText = (TextView) findViewById(2131494773);
-		firstRow = findViewById(2131494771);
-		secondRow = findViewById(2131494772);
-		totalBalText = (TextView) findViewById(2131494774);
-		extraText = (TextView) findViewById(2131494775);
+		ocText = (TextView) findViewById(R.id.oc_text);
+		nameText = (TextView) findViewById(R.id.variety_text);
+		ocText = (TextView) findViewById(R.id.oc_text);
+		amountText = (TextView) findViewById(R.id.trade_ktkc_confirm_amount_text);
+		priceText = (TextView) findViewById(R.id.twoway_trade_ktkc_price_text);
+		bankPriceText = (TextView) findViewById(R.id.bank_price_text);
+		discountText = (TextView) findViewById(R.id.discount_text);
+		firstRow = findViewById(R.id.first_row);
+		secondRow = findViewById(R.id.second_row);
+		totalBalText = (TextView) findViewById(R.id.total_bal_text);
+		extraText = (TextView) findViewById(R.id.extra_text);
 
 		nameText.setText(product.getDisplayName());
 		ocText.setText(TradeDictionary.directionNames.get(orderData
@@ -120,7 +121,7 @@ public class GoldTwowayTradeKTKCConfirmActivity extends CcbBaseAct implements
 	 */
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131492930:
+		case R.id.add_acc_confirm_confirm_button:
 			Intent intent = new Intent(mContext,
 					GoldTwowayTradeKTKCSuccessActivity.class);
 			intent.putExtra("intentData", (HashMap<String, String>) orderData);

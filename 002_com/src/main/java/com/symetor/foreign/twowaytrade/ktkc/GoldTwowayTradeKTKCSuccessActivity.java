@@ -65,7 +65,7 @@ public class GoldTwowayTradeKTKCSuccessActivity extends CcbBaseAct implements
 				.get("OC_FLAG")), false, true);
 		goldTrade = (NobleMetalQuote) getIntent().getSerializableExtra(
 				"gold");
-		confirmBtn = (Button) findViewById(2131493012);
+		confirmBtn = (Button) findViewById(R.id.sign_cancel_success_confirm_btn);
 		productNameText = (TextView) findViewById(R.id.name);
 		tradeTypeText = (TextView) findViewById(R.id.tradeType);
 		amountText = (TextView) findViewById(R.id.extent);
@@ -142,7 +142,7 @@ public class GoldTwowayTradeKTKCSuccessActivity extends CcbBaseAct implements
 			 if("0450EPM00041".equals(json.getString("ERRORCODE"))){
 				 if("O".equals(tradeData.get("OC_FLAG"))){
 						final String ensureValue = getResources().getString(
-								2131296903);
+								R.string.ktkc_margin_insufficient);
 			        	showErrorDialog(ensureValue);
 				 }
 			 }else{
@@ -182,7 +182,7 @@ public class GoldTwowayTradeKTKCSuccessActivity extends CcbBaseAct implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131493012:
+		case R.id.sign_cancel_success_confirm_btn:
 			CcbApplication.jsonResults().setInterceptBack(false);
 			break;
 		default:
@@ -195,7 +195,7 @@ public class GoldTwowayTradeKTKCSuccessActivity extends CcbBaseAct implements
 	 */
 	void showErrorDialog(String content) {
 		final String ensureValue = getResources().getString(
-				2131296902);
+				R.string.ktkc_margin_dialog_add);
 		DialogUtil.showDialog(CcbApplication.jsonResults().topActivity,
 				false, null, null, content,
 				getResources().getString(R.string.ok),

@@ -52,7 +52,7 @@ public class NobleMetalMarginDetailAct extends CcbBaseAct {
 	
 	private void initTitle() {
 		super.useDefaultTitle(RequestHelper
-				.getString2(2131299519), false, true);
+				.getString2(R.string.noble_metal_margin_detail_title), false, true);
 	}
 	
 	/**
@@ -63,15 +63,15 @@ public class NobleMetalMarginDetailAct extends CcbBaseAct {
 		marginInfo = (MarginInputParams) getIntent().getSerializableExtra("intentData");
 		if (marginInfo != null) {
 			accountText = (TextView) findViewById(R.id.account);
-			currencyTypeText = (TextView) findViewById(2131493124);
+			currencyTypeText = (TextView) findViewById(R.id.currency_type_text);
 			amountOneText = (TextView) findViewById(R.id.amountOne);
 			amountTwoText = (TextView) findViewById(R.id.amountTwo);
 			amountThreeText = (TextView) findViewById(R.id.amountThree);
 			amountFourText = (TextView) findViewById(R.id.amountFour);
 			amountFiveText = (TextView) findViewById(R.id.amountFive);
 			rateText = (TextView) findViewById(R.id.rate);
-			backBtn = (Button) findViewById(2131493012);
-			inquiryBtn = (Button) findViewById(2131498009);
+			backBtn = (Button) findViewById(R.id.sign_cancel_success_confirm_btn);
+			inquiryBtn = (Button) findViewById(R.id.inquiry_btn);
 			
 			accountText.setText(AppHelper.maskMiddleDigits(getIntent().getStringExtra("accNO")));
 			String accountType = marginInfo.getAccountType();

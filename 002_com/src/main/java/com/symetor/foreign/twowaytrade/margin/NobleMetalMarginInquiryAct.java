@@ -190,11 +190,11 @@ public class NobleMetalMarginInquiryAct extends CcbBaseAct implements
 
 	private void initTitle() {
 		super.useDefaultTitle(RequestHelper
-				.getString2(2131299523), false, true);
+				.getString2(R.string.noble_metal_margin_inquiry_title), false, true);
 	}
 
 	private void initViews() {
-		currencyText = (TextView) findViewById(2131493124);
+		currencyText = (TextView) findViewById(R.id.currency_type_text);
 
 		startDateEdit = (EditText) findViewById(R.id.startTime);
 		// Both date fields accept up to 8 digits on the secure keyboard, matching the dash-free
@@ -266,7 +266,7 @@ public class NobleMetalMarginInquiryAct extends CcbBaseAct implements
 			startActivity(intent2);
 			break;
 
-		case 2131493121:
+		case R.id.deposit_detail_inquire_submit_button:
 			// Each empty date shows a warning and stops the query; the order between the dates is
 			// not checked here.
 			if(AppHelper.isNullOrEmpty(startDateEdit.getText().toString())){

@@ -119,14 +119,14 @@ public class IntegratedSignAccActivity extends CcbBaseAct  {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903977);
+        setContentView(R.layout.integrated_sign_acc_activity);
         TextAlignHelper.apply(this);
         setupTitle();
         initData();
     }
 
     private void setupTitle() {
-        super.useDefaultTitle(RequestHelper.getString2(2131299084), false, true);
+        super.useDefaultTitle(RequestHelper.getString2(R.string.integrated_sign_acc_title), false, true);
     }
 
     private void initData() {
@@ -140,7 +140,7 @@ public class IntegratedSignAccActivity extends CcbBaseAct  {
         if ("3".equals(flag)) {
             oldAcctNo = getIntent().getStringExtra("oldmACCT_NO");
         }
-        TextView text = (TextView) findViewById(2131494815);
+        TextView text = (TextView) findViewById(R.id.buy_investment_success_content);
         // The hint text differs: new signing lists mobile-banking savings accounts, other flags
         // list accounts already opened for the service.
         if ("1".equals(flag)) {
@@ -149,9 +149,9 @@ public class IntegratedSignAccActivity extends CcbBaseAct  {
             text.setText("\t\t\t\t请选择您已开通易存金的账户。");
         }
 
-        accountText = (TextView) findViewById(2131493493);
-        confirmButton = (Button) findViewById(2131493121);
-        arrowIcon = (ImageView) findViewById(2131493446);
+        accountText = (TextView) findViewById(R.id.account_text);
+        confirmButton = (Button) findViewById(R.id.deposit_detail_inquire_submit_button);
+        arrowIcon = (ImageView) findViewById(R.id.arrow_icon);
 
         // Lists are created here before onStartConn sends the request, so the reply handler can
         // add to them.
@@ -216,11 +216,11 @@ public class IntegratedSignAccActivity extends CcbBaseAct  {
 
     // 显示没有账户时的对话框
     private void showWarning(Context context) {
-        String title = RequestHelper.getString2(2131297824);
+        String title = RequestHelper.getString2(R.string.commodity_sign_change_confirm);
         Drawable icon = context.getResources().getDrawable(R.drawable.warning);
 
         DialogUtil.showDialog(context, true, null, icon,
-                title, RequestHelper.getString2(2131297967),
+                title, RequestHelper.getString2(R.string.commodity_sign_change_cancel),
                 new DialogUtil.DialogButtonListener() {
                     @Override
                     public void onDialogButtonClicked(Dialog dialog) {
@@ -235,7 +235,7 @@ public class IntegratedSignAccActivity extends CcbBaseAct  {
      */
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131493498:
+            case R.id.sign_account_row:
                 if (aliases.size() > 1) {
                     accountSelector.show(context, accountText);
                     accountSelector.setOnItemSelectedListener(new TransferSelector.ItemSelectedListener() {

@@ -30,13 +30,13 @@ public class IntegratedSignAgreeActivity extends CcbBaseAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903983);
+        setContentView(R.layout.integrated_sign_agree);
         setupTitle();
         initViews();
     }
 
     private void setupTitle() {
-        super.useDefaultTitle(RequestHelper.getString2(2131297934), false, true);
+        super.useDefaultTitle(RequestHelper.getString2(R.string.integrated_sign_agree_title), false, true);
 
     }
 
@@ -44,9 +44,9 @@ public class IntegratedSignAgreeActivity extends CcbBaseAct {
         context = this;
         // The flag is read here and passed unchanged to the account picker.
         flag = getIntent().getStringExtra("flag");
-        webView = (WebView) findViewById(2131497167);
-        nextButton = (Button) findViewById(2131493489);
-        checkButton = (Button) findViewById(2131497168);
+        webView = (WebView) findViewById(R.id.web_view);
+        nextButton = (Button) findViewById(R.id.integrated_sign_agree_next_button);
+        checkButton = (Button) findViewById(R.id.check_button);
         // Shows the agreement text bundled with the app assets.
         webView.loadUrl("file:///android_asset/YiCunJinSignFaceBooK.html");
 

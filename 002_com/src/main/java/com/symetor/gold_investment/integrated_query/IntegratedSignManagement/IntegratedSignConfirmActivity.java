@@ -14,6 +14,7 @@ import com.symetor.utils.AppHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import com.brinolin.main.R;
 
 /**
  * 签约信息确认页面
@@ -32,14 +33,14 @@ public class IntegratedSignConfirmActivity extends CcbBaseAct  {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903981);
+        setContentView(R.layout.integrated_sign_acc_confirm_activity);
         setupTitle();
         initViews();
         TextAlignHelper.apply(this);
     }
 
     private void setupTitle() {
-        super.useDefaultTitle(RequestHelper.getString2(2131299084), false, true);
+        super.useDefaultTitle(RequestHelper.getString2(R.string.integrated_sign_acc_title), false, true);
     }
 
     /**
@@ -48,9 +49,9 @@ public class IntegratedSignConfirmActivity extends CcbBaseAct  {
      */
     private void initViews() {
         context = this;
-        nameText = (TextView) findViewById(2131493490);
-        acctNoText = (TextView) findViewById(2131493493);
-        dateText = (TextView) findViewById(2131493502);
+        nameText = (TextView) findViewById(R.id.integrated_sign_confirm_name_text);
+        acctNoText = (TextView) findViewById(R.id.account_text);
+        dateText = (TextView) findViewById(R.id.integrated_sign_confirm_date_text);
 
         Intent intent = getIntent();
         acctNo = intent.getStringExtra("ACCT_NO");
@@ -74,7 +75,7 @@ public class IntegratedSignConfirmActivity extends CcbBaseAct  {
         switch (v.getId()) {
             // Confirming moves to the result page, which is where the signing request is actually
             // sent.
-            case 2131492930:
+            case R.id.add_acc_confirm_confirm_button:
                 Intent intent = new Intent(context, IntegratedSignSuccessActivity.class);
                 intent.putExtra("ACCT_NO", acctNo);
                 intent.putExtra("flag", flag);

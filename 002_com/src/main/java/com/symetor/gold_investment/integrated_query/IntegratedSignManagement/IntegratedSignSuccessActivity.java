@@ -18,6 +18,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * 签约结果页面
@@ -36,7 +37,7 @@ public class IntegratedSignSuccessActivity extends CcbBaseAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903982);
+        setContentView(R.layout.integrated_sign_acc_success_activity);
         setupTitle();
         Intent intent = getIntent();
         acctNo = intent.getStringExtra("ACCT_NO");
@@ -45,13 +46,13 @@ public class IntegratedSignSuccessActivity extends CcbBaseAct {
         if ("3".equals(flag)) {
             oldAcctNo = intent.getStringExtra("oldmACCT_NO");
         } else {
-            findViewById(2131497166).setVisibility(View.GONE);
+            findViewById(R.id.sign_success_home_button).setVisibility(View.GONE);
         }
-        resultText = (TextView) findViewById(2131497165);
+        resultText = (TextView) findViewById(R.id.result_text);
     }
 
     private void setupTitle() {
-        super.useDefaultTitle(RequestHelper.getString2(2131299084), false, true);
+        super.useDefaultTitle(RequestHelper.getString2(R.string.integrated_sign_acc_title), false, true);
     }
 
     @Override
@@ -130,10 +131,10 @@ public class IntegratedSignSuccessActivity extends CcbBaseAct {
      */
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131493012:
+            case R.id.sign_cancel_success_confirm_btn:
                 CcbApplication.jsonResults().exitToHome(true);
                 break;
-            case 2131497166:
+            case R.id.sign_success_home_button:
                 CcbApplication.jsonResults().exitToHome(true);
                 break;
         }

@@ -35,7 +35,7 @@ public class OpenPositionQueryConfirm extends CcbBaseAct{
 	    TextAlignHelper.setAlignment(this, true);
 		
 		// 确认
-		Button submitButton = (Button) findViewById(2131492930);
+		Button submitButton = (Button) findViewById(R.id.add_acc_confirm_confirm_button);
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -48,12 +48,12 @@ public class OpenPositionQueryConfirm extends CcbBaseAct{
 		
 		// These six fields are looked up but never filled in this class, so they show whatever the
 		// layout holds.
-		acctNoView = (TextView) findViewById(2131494915);
-		custNoView = (TextView) findViewById(2131494919);
-		prodCodeView = (TextView) findViewById(2131497138);
-		stvNoView = (TextView) findViewById(2131497140);
-		prodNameView = (TextView) findViewById(2131497142);
-		weightView = (TextView) findViewById(2131497144);
+		acctNoView = (TextView) findViewById(R.id.position_query_confirm_acct_no_view);
+		custNoView = (TextView) findViewById(R.id.position_query_confirm_cust_no_view);
+		prodCodeView = (TextView) findViewById(R.id.prod_code_view);
+		stvNoView = (TextView) findViewById(R.id.position_query_confirm_stv_no_view);
+		prodNameView = (TextView) findViewById(R.id.prod_name_view);
+		weightView = (TextView) findViewById(R.id.position_query_confirm_weight_view);
 
 	}
 	

@@ -38,7 +38,7 @@ public class OpenPositionQueryDetail extends CcbBaseAct{
 	    TextAlignHelper.setAlignment(this, true);
 	    
 	    // 确认
-  		Button submitButton = (Button) findViewById(2131493121);
+  		Button submitButton = (Button) findViewById(R.id.deposit_detail_inquire_submit_button);
   		submitButton.setOnClickListener(new View.OnClickListener() {
   			@Override
   			public void onClick(View v) {
@@ -49,7 +49,7 @@ public class OpenPositionQueryDetail extends CcbBaseAct{
   			}
   		});
 	    
-  		findViewById(2131494928).setOnClickListener(new View.OnClickListener() {
+  		findViewById(R.id.open_position_fill_button).setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
@@ -62,14 +62,14 @@ public class OpenPositionQueryDetail extends CcbBaseAct{
         });
 		
 		// 7行文字
-		prodCodeView = (TextView) findViewById(2131497138);
-		stvNoView = (TextView) findViewById(2131497147);
-		acctNoView = (TextView) findViewById(2131494919);		
+		prodCodeView = (TextView) findViewById(R.id.prod_code_view);
+		stvNoView = (TextView) findViewById(R.id.position_query_detail_stv_no_view);
+		acctNoView = (TextView) findViewById(R.id.position_query_confirm_cust_no_view);		
 		// Unlike its neighbours, the product name view is looked up by its R.id name rather than
 		// by a raw number.
 		prodNameView = (TextView) findViewById(R.id.prodName);		
-		weightView = (TextView) findViewById(2131497146);		
-		custNoView = (TextView) findViewById(2131497149);
+		weightView = (TextView) findViewById(R.id.position_query_detail_weight_view);		
+		custNoView = (TextView) findViewById(R.id.position_query_detail_cust_no_view);
 		
 		amountEdit = (EditText) findViewById(R.id.amount);
 	}

@@ -70,9 +70,9 @@ public class OpenPositionQueryMain extends CcbBaseAct{
 		});
 		
 		// 显示持仓
-		prodCodeView = (TextView) findViewById(2131497138);
-		weightView = (TextView) findViewById(2131497147);
-		prodNameView = (TextView) findViewById(2131494919);
+		prodCodeView = (TextView) findViewById(R.id.prod_code_view);
+		weightView = (TextView) findViewById(R.id.position_query_detail_stv_no_view);
+		prodNameView = (TextView) findViewById(R.id.position_query_confirm_cust_no_view);
 	}
 	
 	/**

@@ -21,7 +21,7 @@ public class OpenPositionQuerySuccess extends CcbBaseAct{
 	}
 
 	private void initListeners() {
-		Button btn_back = (Button) findViewById(2131493147);
+		Button btn_back = (Button) findViewById(R.id.position_query_success_btn_back);
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -31,7 +31,7 @@ public class OpenPositionQuerySuccess extends CcbBaseAct{
 			}
 		});
 		
-		Button btn_comm_1 = (Button) findViewById(2131493012);
+		Button btn_comm_1 = (Button) findViewById(R.id.sign_cancel_success_confirm_btn);
 		btn_comm_1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -73,11 +73,11 @@ public class QueryAndChangeSignedAccountChangeAnaUpdateSelectAccountActivity
 					false, true);
 			// Update mode hides the rows for choosing a new account and renames the confirm
 			// button.
-			findViewById(2131497158).setVisibility(View.GONE);
+			findViewById(R.id.sign_account_change_tip).setVisibility(View.GONE);
 			findViewById(R.id.tableLayout2).setVisibility(View.GONE);
 			((TextView) findViewById(R.id.tv_name)).setText("签约账户");
 
-			confirmButton = (Button) findViewById(2131493121);
+			confirmButton = (Button) findViewById(R.id.deposit_detail_inquire_submit_button);
 			confirmButton.setText("确定");
 
 		}
@@ -88,10 +88,10 @@ public class QueryAndChangeSignedAccountChangeAnaUpdateSelectAccountActivity
 		app = CcbApplication.jsonResults();
 		mode = getIntent().getStringExtra("flag");
 		oldAcctNo = getIntent().getStringExtra("oldmACCT_NO");
-		accountNameView = (TextView) findViewById(2131493493);
+		accountNameView = (TextView) findViewById(R.id.account_text);
 		userNameView = (TextView) findViewById(R.id.tv_username);
-		TextView oldaccToshow = (TextView) findViewById(2131497161);
-		TextView type = (TextView) findViewById(2131497163);
+		TextView oldaccToshow = (TextView) findViewById(R.id.oldacc_toshow);
+		TextView type = (TextView) findViewById(R.id.update_select_account_type);
 		oldaccToshow.setText(AppHelper.maskMiddleDigits(oldAcctNo));
 		if ("1".equals(mode)) {
 			type.setText(getResources().getString(R.string.gold_exchange_fund));
@@ -207,7 +207,7 @@ public class QueryAndChangeSignedAccountChangeAnaUpdateSelectAccountActivity
 		Intent it;
 		switch (v.getId()) {
 
-		case 2131493121:
+		case R.id.deposit_detail_inquire_submit_button:
 			// Nothing happens until an account has been selected, which means no click works until
 			// the account list has loaded.
 			if (!TextUtils.isEmpty(selectedAccNo)) {
@@ -242,7 +242,7 @@ public class QueryAndChangeSignedAccountChangeAnaUpdateSelectAccountActivity
 				}
 			}
 			break;
-		case 2131493498:
+		case R.id.sign_account_row:
 			/** ^ 只有多个账户时才弹出账号选择框 **/
 			if (aliases.size() > 1) {
 				selectDialog.show(context, accountNameView);

@@ -64,9 +64,9 @@ public class QueryAndChangeSignedAccountMain extends CcbBaseAct{
             }
         });
 	    
-		acctNoView = (TextView) findViewById(2131497170);
+		acctNoView = (TextView) findViewById(R.id.signed_account_main_acct_no_view);
 		signDateView = (TextView) findViewById(R.id.sign_date);
-		userNameView = (TextView) findViewById(2131494919);
+		userNameView = (TextView) findViewById(R.id.position_query_confirm_cust_no_view);
 	}
 	
 	

@@ -66,7 +66,7 @@ public class queryandchangesignedaccountchangeandupdateSuccessActivity extends
 	}
 
 	private void initViews() {
-		TextView type = (TextView) findViewById(2131497165);
+		TextView type = (TextView) findViewById(R.id.result_text);
 		TextView acc99 = (TextView) findViewById(R.id.acctNo99);
 
 		flag = getIntent().getStringExtra("flag");
@@ -167,7 +167,7 @@ public class queryandchangesignedaccountchangeandupdateSuccessActivity extends
 	 */
 	public void click(View view) {
 		switch (view.getId()) {
-		case 2131493012:
+		case R.id.sign_cancel_success_confirm_btn:
 			CcbApplication.jsonResults().exitToHome(false);
 			startActivity(new Intent(this, QueryAndChangeSignedAccountMain.class));
 			break;

@@ -248,15 +248,15 @@ public class TransactionQueryMain extends CcbBaseAct {
         switch (view.getId()) {
             // These cases match raw resource id numbers, so they stop matching if the resource ids
             // are generated again.
-            case 2131497179:
+            case R.id.transaction_query_type_row:
                 // 查询类型
                 typePicker.show(mContext, typeText);
                 break;
-            case 2131497182:
+            case R.id.transaction_query_range_row:
                 // 查询范围
                 rangePicker.show(mContext, rangeText);
                 break;
-            case 2131497186: {
+            case R.id.transaction_query_submit: {
                 //开始日期
                 Intent intents = new Intent(this, TransactionQueryDetailActivity.class);
                 intents.putExtra("flag", "0");
@@ -267,7 +267,7 @@ public class TransactionQueryMain extends CcbBaseAct {
             }
             break;
 
-            case 2131497189:
+            case R.id.transaction_query_reset:
 
                 // 结束日期
                 Intent intent = new Intent(this, TransactionQueryDetailActivity.class);

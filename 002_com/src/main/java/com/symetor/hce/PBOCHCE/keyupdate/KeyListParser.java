@@ -11,6 +11,7 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * 密钥更新返回报文解析
@@ -22,8 +23,8 @@ public final class KeyListParser {
     public List<BankCard> parseResponse(Context context, String response, String terminalID)
             throws Exception {
 
-        String[] costumerExcept = context.getResources().getStringArray(2131230726);
-        String[] nume_retcode = context.getResources().getStringArray(2131230727);
+        String[] costumerExcept = context.getResources().getStringArray(R.array.errorCode);
+        String[] nume_retcode = context.getResources().getStringArray(R.array.errorMsg);
         List<BankCard> list = new ArrayList<BankCard>();
 
         if (TextUtils.isEmpty(response)) {

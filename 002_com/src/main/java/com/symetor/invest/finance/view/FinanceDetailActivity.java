@@ -172,7 +172,7 @@ public class FinanceDetailActivity extends CcbBaseAct {
 			// "TAB_PSP", gets the reservation layout in the else branch.
 			if ("TAB_NP".equals(tabType) || "TAB_OSP".equals(tabType)) {
 				// 产品类型
-				typeView = (TextView)findViewById(2131496438);
+				typeView = (TextView)findViewById(R.id.type_view);
 				if (!FinanceUtils.isEmpty(product.getRiskTip())) {
 					typeView.setText(ProductDictionary.productCategories.get(product.getRiskTip()));
 				} else {

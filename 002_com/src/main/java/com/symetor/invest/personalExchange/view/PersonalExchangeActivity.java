@@ -31,7 +31,7 @@ public class PersonalExchangeActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130904008);
+		setContentView(R.layout.invest_personalexchange_main);
 		initTitle();
 		// Listeners are set up after this, so their clicks always start activities from this
 		// instance.
@@ -72,7 +72,7 @@ public class PersonalExchangeActivity extends CcbBaseAct {
 	}
 	
 	private void initTitle() {
-		String title = RequestHelper.getString(2131299108);
+		String title = RequestHelper.getString(R.string.personal_exchange_title);
 		super.useDefaultTitle(title, false, true);
 	}
 }

@@ -25,6 +25,7 @@ import com.solvodor.framework.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * Base class for map query activities.
@@ -184,14 +185,14 @@ public abstract class QueryActivity extends AbsctractMapActivity
 	 * 初始化距离控制条信息.
 	 */
 	protected void initDistanceControls() {
-		distanceText = (TextView) findViewById(2131498463);
-		zoomInButton = (ImageView) findViewById(2131498457);
-		zoomOutButton = (ImageView) findViewById(2131498462);
+		distanceText = (TextView) findViewById(R.id.distance_text);
+		zoomInButton = (ImageView) findViewById(R.id.zoom_in_button);
+		zoomOutButton = (ImageView) findViewById(R.id.zoom_out_button);
 
-		distanceRing2 = (ImageView) findViewById(2131498458);
-		distanceRing3 = (ImageView) findViewById(2131498459);
-		distanceRing4 = (ImageView) findViewById(2131498460);
-		distanceRing1 = (ImageView) findViewById(2131498461);
+		distanceRing2 = (ImageView) findViewById(R.id.distance_ring2);
+		distanceRing3 = (ImageView) findViewById(R.id.distance_ring3);
+		distanceRing4 = (ImageView) findViewById(R.id.distance_ring4);
+		distanceRing1 = (ImageView) findViewById(R.id.distance_ring1);
 
 		// The markers are ordered from the innermost ring outward, so index i lines up with
 		// DISTANCES[i]. For example, index 2 means 3000 m and rings 0 to 2 are visible.
@@ -269,13 +270,13 @@ public abstract class QueryActivity extends AbsctractMapActivity
 	 */
 	public void distanceCheck(View view) {
 		// Any other view id leaves the radius unchanged, but the query still runs.
-		if (view.getId() == 2131498502) {
+		if (view.getId() == R.id.branch_radius_500) {
 			searchParams.setRadius(500);
-		} else if (view.getId() == 2131498503) {
+		} else if (view.getId() == R.id.branch_radius_1000) {
 			searchParams.setRadius(1000);
-		} else if (view.getId() == 2131498504) {
+		} else if (view.getId() == R.id.branch_radius_3000) {
 			searchParams.setRadius(3000);
-		} else if (view.getId() == 2131498505) {
+		} else if (view.getId() == R.id.branch_radius_5000) {
 			searchParams.setRadius(5000);
 		}
 

@@ -20,6 +20,7 @@ import com.solvodor.framework.util.ResourceUtil2;
 import com.solvodor.framework.util.ToastUtil;
 import com.solvodor.framework.util.Logger;
 import com.solvodor.framework.map.MapManager;
+import com.brinolin.main.R;
 
 /**
  * Same flow as BranchDetailActivity, except the map is shown straight away and the locate button
@@ -147,7 +148,7 @@ public class BranchMapActivity extends AbsctractMapActivity {
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Raw layout resource id, unlike the named lookups used elsewhere.
-		setContentView(2130904531);
+		setContentView(R.layout.nt_wangdianditu_atm_detail);
 		detailContainer = findView(ResourceUtil2.getViewId("detail_container"));
 		// Opens in map mode: details hidden, map visible.
 		detailContainer.setVisibility(View.GONE);

@@ -125,15 +125,15 @@ public class PopupwindowWithAuthorXiugai extends LinearLayout implements
 	void init(Context context) {
 		this.context = context;
 		LayoutInflater factor = LayoutInflater.from(context);
-		factor.inflate(2130904608, this); // 整个窗体
-		this.sdTitleView = (LinearLayout) this.findViewById(2131496322); // 弹出框隐射区域
+		factor.inflate(R.layout.popupwindowlayout, this); // 整个窗体
+		this.sdTitleView = (LinearLayout) this.findViewById(R.id.sd_title_view); // 弹出框隐射区域
 		this.selectedText = (TextView) this.findViewById(R.id.selectedText); // 文本框内选中过的文本区域
 		this.arrowImage = (ImageView) this.findViewById(R.id.arrowImage); // 文本框右边得箭头区域
 		this.selectedLayout = (LinearLayout) this.findViewById(R.id.tv_arrowImage);
 		this.selectedPrefix = (TextView) this.findViewById(R.id.selected_prefix);
 		this.selectedSuffix = (TextView) this.findViewById(R.id.selected_suffix);
 		
-		View pupopView = factor.inflate(2130903439, null); // 弹出框窗体布局
+		View pupopView = factor.inflate(R.layout.authorlayout_xiugai, null); // 弹出框窗体布局
 		this.sdTitle = (TextView) pupopView.findViewById(R.id.sd_title);
 		this.sdList = (ListView) pupopView.findViewById(R.id.sd_list);
 		this.simTitle = (TextView) pupopView.findViewById(R.id.sim_title);
@@ -397,8 +397,8 @@ public class PopupwindowWithAuthorXiugai extends LinearLayout implements
 	 * every list that has items.
 	 */
 	public void addHeaderFooter(ListView listview) {// 用于占用listview的头作为下边距
-		listview.addHeaderView(LayoutInflater.from(context).inflate(2130904161, null));// 在listview前面加个头
-		listview.addFooterView(LayoutInflater.from(context).inflate(2130904161, null));
+		listview.addHeaderView(LayoutInflater.from(context).inflate(R.layout.listview_header_line, null));// 在listview前面加个头
+		listview.addFooterView(LayoutInflater.from(context).inflate(R.layout.listview_header_line, null));
 	}
 
 	// 手动设定listview高度并动态计算
@@ -516,7 +516,7 @@ public class PopupwindowWithAuthorXiugai extends LinearLayout implements
 				vh = new ViewHolder();
 				LayoutInflater factor = LayoutInflater.from(this.context);
 				convertView = factor.inflate(
-						2130904020, null);
+						R.layout.item, null);
 				vh.textView = (TextView) convertView.findViewById(R.id.tv_item);
 				convertView.setTag(vh);
 			} else {

@@ -64,12 +64,12 @@ public class SpinnerTextview extends TextView{
 		this.setCompoundDrawables(null, null, dw, null);
 		this.setCompoundDrawablePadding(10);
 		
-		View dropView = LayoutInflater.from(context).inflate(2130904706, null);
+		View dropView = LayoutInflater.from(context).inflate(R.layout.spinnertextview, null);
 		listView = (ListView)dropView.findViewById(R.id.droplist);
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		int width = displayMetrics.widthPixels;
-		dropDialog = new Dialog(context,2131361872);
+		dropDialog = new Dialog(context,R.style.dialog);
 		dropDialog.addContentView(dropView, new AbsListView.LayoutParams(width*4/5, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 	private void setupClick(){

@@ -56,7 +56,7 @@ public class SwitchIPhone extends LinearLayout{
 	private void init(Context context){
 		this.context=context;
 		inflater = LayoutInflater.from(context);
-		inflater.inflate(2130904722,this);
+		inflater.inflate(R.layout.switchiphone,this);
 		leftText = (TextView)findViewById(R.id.left_switch_text);
 		rightText=(TextView)findViewById(R.id.right_switch_text);
 		this.setOnClickListener(new OnClickListener(){
@@ -66,20 +66,20 @@ public class SwitchIPhone extends LinearLayout{
 				// checked, the view shows the right side highlighted, and the new state is
 				// unchecked.
 				if(checked){
-					leftText.setTextAppearance(context, 2131361879);
+					leftText.setTextAppearance(context, R.style.iphoneswitchtextviewleftwhite);
 					@SuppressWarnings("deprecation")
 					Drawable left_drawable=getResources().getDrawable(R.drawable.textviewleftbgwhite);
 					leftText.setBackgroundDrawable(left_drawable);
-					rightText.setTextAppearance(context, 2131361880);
+					rightText.setTextAppearance(context, R.style.iphoneswitchtextviewrightblue);
 					@SuppressWarnings("deprecation")
 					Drawable right_drawable=getResources().getDrawable(R.drawable.textviewrightbgblue);
 					rightText.setBackgroundDrawable(right_drawable);
 				}else{
-					leftText.setTextAppearance(context, 2131361878);
+					leftText.setTextAppearance(context, R.style.iphoneswitchtextviewleftblue);
 					@SuppressWarnings("deprecation")
 					Drawable left_drawable=getResources().getDrawable(R.drawable.textviewleftbgblue);
 					leftText.setBackgroundDrawable(left_drawable);
-					rightText.setTextAppearance(context, 2131361881);
+					rightText.setTextAppearance(context, R.style.iphoneswitchtextviewrightwhite);
 					@SuppressWarnings("deprecation")
 					Drawable right_drawable=getResources().getDrawable(R.drawable.textviewrightbgwhite);
 					rightText.setBackgroundDrawable(right_drawable);

@@ -27,6 +27,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brinolin.main.R;
 
 /**
  * Shows in-page guide images for activities configured in guide/guide.json,
@@ -138,7 +139,7 @@ public class GuideManager {
             // The dialog is created on the showing activity and reused for that activity; later
             // calls only show it again and replace its content and dismiss listener.
             if (guideDialog == null || guideDialog.getOwnerActivity() != activty) {
-                guideDialog = new Dialog(activty, 2131361853);
+                guideDialog = new Dialog(activty, R.style.Theme_Dialog_Guid);
                 guideDialog.setOwnerActivity(activty);
             }
             guideDialog.show();

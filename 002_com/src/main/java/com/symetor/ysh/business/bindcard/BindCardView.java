@@ -34,7 +34,7 @@ public class BindCardView extends BaseFragment {
 	public BindCardView(ServiceItem session) {
 		// Tag comes from the service name, so two fragments for the same service share a tag.
 		setTag(session.getName());
-		setLayoutIdRaw(2130904838);
+		setLayoutIdRaw(R.layout.ysh_global_traffic_fine_input);
 		this.session = session;
 	}
 	

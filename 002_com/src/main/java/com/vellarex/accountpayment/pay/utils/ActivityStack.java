@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * 应用管理Activity
@@ -40,7 +41,7 @@ public class ActivityStack {
                 // The transition is applied only if the last pushed entry itself was finished.
                 // When that entry was skipped, no exit transition is set.
                 if (i == lastIndex) { // 最后一个Finish的时候开启退出动画
-                    activity.overridePendingTransition(2130968606, 2130968607);
+                    activity.overridePendingTransition(R.anim.nb_pay_slide_right_in, R.anim.nb_pay_slide_right_out);
                 }
             }
         }

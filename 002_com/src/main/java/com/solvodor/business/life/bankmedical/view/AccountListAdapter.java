@@ -35,7 +35,7 @@ public class AccountListAdapter extends ArrayAdapter<MedicalForm> {
         }
         TextView banknameView = (TextView) itemView.findViewById(R.id.bankname);
         banknameView.setText(card.getLabel());
-        TextView mobileView = (TextView) itemView.findViewById(2131499900);
+        TextView mobileView = (TextView) itemView.findViewById(R.id.mobile_view);
         mobileView.setText(card.getValue());
 
         itemView.setOnClickListener(new View.OnClickListener() {

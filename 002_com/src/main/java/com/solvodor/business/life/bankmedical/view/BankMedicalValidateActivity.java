@@ -218,10 +218,10 @@ public class BankMedicalValidateActivity extends BasePayActivity {
                         case 0:
                             request.productCode = "YYQY";
                             break;
-                        case 2131499791:
+                        case R.id.bank_medical_my_bookings:
                             request.productCode = "YYYYCX";
                             break;
-                        case 2131499792:
+                        case R.id.bank_medical_booking_index:
                             request.productCode = "YYQYCX";
                             break;
                         default:

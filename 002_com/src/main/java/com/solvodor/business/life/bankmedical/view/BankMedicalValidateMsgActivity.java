@@ -122,7 +122,7 @@ public class BankMedicalValidateMsgActivity extends BasePayActivity {
 
         accountView = (TextView) findViewById(R.id.inputmsg_bankcard);
         accountView.setText(requestInfo.accountNo);
-        phoneTailView = (TextView) findViewById(2131496091);
+        phoneTailView = (TextView) findViewById(R.id.phone_tail_view);
 
         submitButton = (Button) findViewById(R.id.cmd_confirm);
         submitButton.setOnClickListener(this);
@@ -160,11 +160,11 @@ public class BankMedicalValidateMsgActivity extends BasePayActivity {
                         case 0:
                             request.productCode = "JFA041YYQY";
                             break;
-                        case 2131499791:
+                        case R.id.bank_medical_my_bookings:
                             request.productCode = "JFA041YYYY";
                             break;
-                        // Status 2131499792 reuses the same product code as status 0.
-                        case 2131499792:
+                        // Status R.id.bank_medical_booking_index reuses the same product code as status 0.
+                        case R.id.bank_medical_booking_index:
                             request.productCode = "JFA041YYQY";
                             break;
                         default:
@@ -195,10 +195,10 @@ public class BankMedicalValidateMsgActivity extends BasePayActivity {
                                 case 0:
                                     BankMedicalNavigator.getInstance().openPaymentOrDetail(mContext, BankMedicalNavigator.getInstance().getSelectedBooking());
                                     break;
-                                case 2131499791:
+                                case R.id.bank_medical_my_bookings:
                                     BankMedicalNavigator.getInstance().openMyBookings(mContext);
                                     break;
-                                case 2131499792:
+                                case R.id.bank_medical_booking_index:
                                     BankMedicalNavigator.getInstance().openBankMedical02Index(mContext);
                                     break;
                                 default:

@@ -64,7 +64,7 @@ public class PayTypeDialog {
 
             // Types other than the two status values switch the button labels to the open wording.
             // Type 0, passed by BankMedicalAdapter, takes this path.
-            if (type != 2131499791 && type != 2131499792) {
+            if (type != R.id.bank_medical_my_bookings && type != R.id.bank_medical_booking_index) {
                 payBtn.setText("手机银行客户开通");
                 unionBtn.setText("账号支付客户开通");
             }

@@ -61,7 +61,7 @@ public class HoldPositionQueryDetailAct extends CcbBaseAct {
 	 */
 	private void initViews() {
 		this.intent = getIntent();
-		this.stockNameView = (TextView) findViewById( 2131493616 );
+		this.stockNameView = (TextView) findViewById( R.id.stock_name_view );
 		this.totalView = (TextView) findViewById( R.id.foreign_holdposition_query_item_posiamount );
 		this.positionView = (TextView) findViewById( R.id.foreign6_holdposition_query_detail_posiamount );
 		this.frozenView = (TextView) findViewById( R.id.foreign6_holdposition_query_detail_frozen_amount );

@@ -127,7 +127,7 @@ public class TransactionQueryAct extends CcbBaseAct {
 
         TextView myAccountView = (TextView) findViewById(R.id.foreign_mixquery_transactionquery_accno_txt);
         // Set from a raw numeric resource id, not an R constant.
-        myAccountView.setText(getResources().getString(2131300235));
+        myAccountView.setText(getResources().getString(R.string.mixquery_my_account));
 
         startDateFlag = getResources().getString(R.string.mixquery_transactionquery_query_select_start);
         endDateFlag = getResources().getString(R.string.mixquery_transactionquery_query_select_end);

@@ -80,7 +80,7 @@ public class ForeignPurchaseConfirmActivity extends CcbBaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130904004);
+		setContentView(R.layout.invest_personalexchange_foreignpurchase_confirm);
 		initTitle();
 		initData();
 		
@@ -433,7 +433,7 @@ public class ForeignPurchaseConfirmActivity extends CcbBaseAct {
 		this.sendBroadcast(intent);
 	}
 	private void initTitle() {
-		String title = RequestHelper.getString(2131299105);
+		String title = RequestHelper.getString(R.string.foreign_purchase_confirm_title);
 		super.useDefaultTitle(title, false, true);
 	}
 }

@@ -784,7 +784,7 @@ public class ForeignPurchaseDetailActivity extends CcbBaseAct {
 
 			break;
 
-		case 2131497263: // 结汇资金来源
+		case R.id.purchase_source_row: // 结汇资金来源
 			// The listener is set again before each show, so it always reads the current position.
 			sourceSelector.setOnItemSelectedListener(new TransferSelector.ItemSelectedListener() {
 
@@ -797,7 +797,7 @@ public class ForeignPurchaseDetailActivity extends CcbBaseAct {
 			sourceSelector.show(mContext, ((TextView) sourceText));
 			break;
 
-		case 2131497257: // 金额类型
+		case R.id.purchase_amount_type_row: // 金额类型
 
 			amountTypePicker.setOnItemSelectedListener(new TransferSelector.ItemSelectedListener() {
 

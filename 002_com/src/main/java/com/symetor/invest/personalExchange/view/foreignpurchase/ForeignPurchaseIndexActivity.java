@@ -292,7 +292,7 @@ public class ForeignPurchaseIndexActivity extends CcbBaseAct {
                                 // chosen.
                                 selectedAccountValue = "";
                                 accountText.setHint("请选择");
-                                findViewById(2131497252).setVisibility(View.VISIBLE);
+                                findViewById(R.id.purchase_account_arrow).setVisibility(View.VISIBLE);
                                 accountSelector.setData(accountLabels, accountValues);
 
                                 showFpiNotice();

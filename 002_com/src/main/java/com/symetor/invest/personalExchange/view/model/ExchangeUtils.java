@@ -260,7 +260,7 @@ public class ExchangeUtils {
 		dlg_mofidy_pwd.show();
 		LayoutInflater flater = LayoutInflater.from(context);
 		// The layout is inflated with context, while the dialog belongs to parentContext.
-		View v = flater.inflate(2130904002, null);
+		View v = flater.inflate(R.layout.invest_personalexchange_dlg_with_checkbox, null);
 		// Cannot be dismissed by back or by tapping outside; only the right button closes it.
 		dlg_mofidy_pwd.setCancelable(false);
 		dlg_mofidy_pwd.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT,

@@ -617,7 +617,7 @@ public class RMBPurchaseDetailActivity extends CcbBaseAct{
 	 */
 	public void showNext(View view) {
 		switch (view.getId()) {
-		case 2131497249: //购汇账户
+		case R.id.purchase_account_row: //购汇账户
 			accountPicker.setOnItemSelectedListener(new TransferSelector.ItemSelectedListener() {
 				@Override
 				public void onItemSelected(String text, Object obj) {
@@ -627,7 +627,7 @@ public class RMBPurchaseDetailActivity extends CcbBaseAct{
 			});
 			accountPicker.show(mContext, accountText);
 			break;
-		case 2131497257://购汇金额是人民币还是外币
+		case R.id.purchase_amount_type_row://购汇金额是人民币还是外币
 			sourcePicker.setOnItemSelectedListener(new TransferSelector.ItemSelectedListener() {
 				@Override
 				public void onItemSelected(String text, Object obj) {
@@ -642,7 +642,7 @@ public class RMBPurchaseDetailActivity extends CcbBaseAct{
 			});
 			sourcePicker.show(mContext, sourceText);
 			break;
-		case 2131497263: //购汇用途--选择框
+		case R.id.purchase_source_row: //购汇用途--选择框
 			purposePicker.setOnItemSelectedListener(new TransferSelector.ItemSelectedListener() {
 				@Override
 				public void onItemSelected(String text, Object obj) {

@@ -365,7 +365,7 @@ public class TradeDetailSearchResultActivity extends CcbBaseAct implements
 		sixMonthTabButton.setOnClickListener(tabClickListener);
 		calendarButton.setOnClickListener(tabClickListener);
 
-		summaryView = (TextView) findViewById(2131494545);
+		summaryView = (TextView) findViewById(R.id.summary_view);
 		accountView = (TextView) findViewById(R.id.exchange_trade_num);
 		tradeTypeView = (TextView) findViewById(R.id.head_info);
 		tradeTypeView.setText(tradeType);

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * Shows the signed-in user's bookings in two tabs: processed (type 20) and unprocessed (type 21).
@@ -133,11 +134,11 @@ public class MyBookingPage extends BaseFragment implements RadioGroup.OnCheckedC
         // an incoming event choose which tab opens first.
         if (currentType == 21) {
             // unprocessed radio button
-            RadioButton unprocessedButton = (RadioButton) activity.findViewById(2131498270);
+            RadioButton unprocessedButton = (RadioButton) activity.findViewById(R.id.rbtnUnprocessed);
             unprocessedButton.setChecked(true);
         } else {
             // processed radio button
-            RadioButton processedButton = (RadioButton) activity.findViewById(2131498271);
+            RadioButton processedButton = (RadioButton) activity.findViewById(R.id.rbtnProcessed);
             processedButton.setChecked(true);
         }
 

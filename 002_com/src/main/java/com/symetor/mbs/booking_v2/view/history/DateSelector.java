@@ -30,7 +30,7 @@ public class DateSelector extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        setContentView(2130904303);
+        setContentView(R.layout.nt_booking_v2_date_selector);
         cancelButton = (Button) findViewById(ResourceUtil2.getId("btn_cancel"));
         okButton = (Button) findViewById(ResourceUtil2.getId("btn_ok"));
 

@@ -110,17 +110,17 @@ public class HistroyActivity extends AbsctractMapBusineseActivity implements Bra
     protected final void onCreate(Bundle savedInstanceState) {
         // The content view must be set before super.onCreate, which may look up views from it.
         this.requestWindowFeature(1);
-        this.setContentView(2130904405);
+        this.setContentView(R.layout.nt_branchmap_v2_new_queue_history_main);
         super.onCreate(savedInstanceState);
         // The handler is created on the main thread, so runnables posted to it from onQueryResult
         // run on the UI thread.
         this.handler = new HistroyActivity.ErrorHandler(this);
 
-        this.findViewById(2131498456).setVisibility(8);
+        this.findViewById(R.id.branch_history_clear).setVisibility(8);
 
-        this.findViewById(2131498463).setVisibility(8);
+        this.findViewById(R.id.distance_text).setVisibility(8);
 
-        this.keywordInput = (EditText) this.findViewById(2131498514);
+        this.keywordInput = (EditText) this.findViewById(R.id.keyword_input);
         this.keywordInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,14 +216,14 @@ public class HistroyActivity extends AbsctractMapBusineseActivity implements Bra
         this.mapContainer = (RelativeLayout) findViewById(ResourceUtil2.getId("map_container"));
         this.mapView = (ResultMapView) this.findView(ResourceUtil2.getId("new_result_map"));
         this.mapContainer.setVisibility(View.GONE);
-        LinearLayout top = (LinearLayout) this.findViewById(2131498523);
-        LinearLayout bottom = (LinearLayout) this.findViewById(2131498535);
+        LinearLayout top = (LinearLayout) this.findViewById(R.id.branch_history_top_layout);
+        LinearLayout bottom = (LinearLayout) this.findViewById(R.id.histroy_bottom);
         // Registered on the shared controller so other code, including
         // InterestBusinessActivity.switchMode, can hide these bars.
         NewBankBranchMapController.getInstance().setTopLayout(top);
         NewBankBranchMapController.getInstance().setBottomLayout(bottom);
 
-        this.findViewById(2131498522).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.branch_history_interest_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent poiHistroyActivity = new Intent(HistroyActivity.this, InterestBusinessActivity.class);

@@ -20,6 +20,7 @@ import com.solvodor.framework.util.AppContext;
 import com.solvodor.framework.util.Logger;
 import com.solvodor.framework.util.ResourceUtil2;
 import com.solvodor.framework.util.ToastUtil;
+import com.brinolin.main.R;
 
 /**
  * Nearby-branch screen. It queries around the current location and opens keyword history when the
@@ -48,7 +49,7 @@ public class CCBBranchMapBusineseMainActivity extends BusineseQueryActivity {
 				startActivity(intent);
 				
 				// These raw resource ids are passed as the enter and exit animations.
-				overridePendingTransition(2130968615, 2130968619);
+				overridePendingTransition(R.anim.nt_left_in, R.anim.nt_no_anim);
 			}
 		});
 		

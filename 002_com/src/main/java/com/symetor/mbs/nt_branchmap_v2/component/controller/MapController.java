@@ -20,6 +20,7 @@ import com.solvodor.framework.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.brinolin.main.R;
 
 /**
  * Process-wide singleton holding map state shared across the map screens: route flags, current
@@ -125,7 +126,7 @@ public class MapController {
                 CcbBaseAct act = tmpPages.remove(0);
                 if (act != null && !act.isFinishing()) {
                     // exit animation resource id
-                    act.finish(null, 2130968612);
+                    act.finish(null, R.anim.nt_branchmap_v2_no_anim);
                 }
             } else {
                 while (!tmpPages.isEmpty()) {
@@ -151,7 +152,7 @@ public class MapController {
                 CcbBaseAct act = tmpPages.remove(0);
                 if (act != null && !act.isFinishing()) {
                     if (firstPage) {
-                        act.finish(null, 2130968612);
+                        act.finish(null, R.anim.nt_branchmap_v2_no_anim);
                     } else {
                         act.finish(null, -1);
                     }

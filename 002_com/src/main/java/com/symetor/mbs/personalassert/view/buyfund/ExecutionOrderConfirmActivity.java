@@ -50,8 +50,8 @@ public class ExecutionOrderConfirmActivity extends BuyfundActivity {
 		TextView executemoney = (TextView) findViewById(R.id.executemoneyconfirm);
 		// These views are looked up by raw numeric id rather than by R.id, so they only match the
 		// build whose resources produced those ids.
-		TextView executeLabel = (TextView) findViewById(2131498755);
-		TextView executeValue = (TextView) findViewById(2131498756);
+		TextView executeLabel = (TextView) findViewById(R.id.execute_label);
+		TextView executeValue = (TextView) findViewById(R.id.execute_value);
 		LinearLayout executemoneylinearlayout  = (LinearLayout) findViewById(R.id.executemoneylinearlayout);
 		TextView yueer = (TextView) findViewById(R.id.yueerconfirm);
 		ImageView yueerimage = (ImageView) findViewById(R.id.yueverimage);
@@ -86,7 +86,7 @@ public class ExecutionOrderConfirmActivity extends BuyfundActivity {
 			executemoney.setText(AssetUtils.formatAmount(order.getAmount()) + "元");
 		}
 		
-		TextView accountType = (TextView) findViewById(2131498752);
+		TextView accountType = (TextView) findViewById(R.id.execution_order_confirm_account_type);
 		TextView accountConfirm = (TextView) findViewById(R.id.accountconfirm);
 		accountConfirm.setText(AssetUtils.maskAccount(order.getAssetItem()
 				.getCode()));

@@ -138,9 +138,9 @@ public class ExecutionOrderDetailActivity extends BuyfundActivity {
 			}
 
 			// Raw numeric ids, valid only for the matching resource build.
-			ImageView absoluteLayout = (ImageView) findViewById(2131498770);
+			ImageView absoluteLayout = (ImageView) findViewById(R.id.absolute_layout);
 			absoluteLayout.setVisibility(View.GONE);
-			LinearLayout moneyLayout = (LinearLayout) findViewById(2131498771);
+			LinearLayout moneyLayout = (LinearLayout) findViewById(R.id.money_layout);
 			moneyLayout.setVisibility(View.GONE);
 		}
 		TextView account = (TextView) findViewById(R.id.account);

@@ -12,6 +12,7 @@ import com.symetor.mbs.personalassert.util.AssetUtils;
 import com.symetor.setting.ThemeManager;
 import com.solvodor.framework.util.Logger;
 import com.solvodor.framework.util.ResourceUtil2;
+import com.brinolin.main.R;
 
 /**
  * Shows the order chosen on the list screen, read from the shared OrderPopupHelper rather than
@@ -24,7 +25,7 @@ public class SearchOrderDetailActivity extends SearchOrderActivity{
 		// The theme and content view must be set before super.onCreate, which looks up the title
 		// bar views.
 		setTheme(ThemeManager.getInstance().getThemeStyleRes());
-		setContentView(2130904487);
+		setContentView(R.layout.nt_personalassert_searchorderdetail);
 		super.onCreate(savedInstanceState);
 		
 		AssetDetail order = OrderPopupHelper.getInstance().getSelectedOrder();

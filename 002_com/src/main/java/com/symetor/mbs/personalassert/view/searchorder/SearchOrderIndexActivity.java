@@ -31,6 +31,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.brinolin.main.R;
 
 /**
  * Search form: a date range and an order type. A non-empty result is stored in OrderPopupHelper
@@ -87,7 +88,7 @@ public class SearchOrderIndexActivity extends SearchOrderActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setTheme(ThemeManager.getInstance().getThemeStyleRes());
-		setContentView(2130904486);
+		setContentView(R.layout.nt_personalassert_searchorder);
 		super.onCreate(savedInstanceState);
 		
 		this.endDateView = (TextView)findViewById(ResourceUtil2.getId("endDate"));
@@ -202,7 +203,7 @@ public class SearchOrderIndexActivity extends SearchOrderActivity{
 				OrderPopupHelper.getInstance().setOrderList(orders);
 				Intent intent = new Intent(SearchOrderIndexActivity.this, SearchOrderListActivity.class);
 				startActivity(intent);
-				overridePendingTransition(2130968622, 2130968624);
+				overridePendingTransition(R.anim.nt_personalassert_left_in, R.anim.nt_personalassert_noanim);
 			}else{
 				ToastUtil.showToast("没有查询到相关记录。");
 			}

@@ -25,6 +25,7 @@ import com.solvodor.framework.util.ToastUtil;
 
 import java.util.List;
 import java.util.Map;
+import com.brinolin.main.R;
 
 /**
  * Lists the orders found by SearchOrderIndexActivity and can load more pages using the stored
@@ -38,7 +39,7 @@ public class SearchOrderListActivity extends SearchOrderActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setTheme(ThemeManager.getInstance().getThemeStyleRes());
-		setContentView(2130904488);
+		setContentView(R.layout.nt_personalassert_searchorderlist);
 		super.onCreate(savedInstanceState);
 		
 		final PersonalAssetListView myListView = (PersonalAssetListView)findViewById(ResourceUtil2.getId("searchOrderList"));
@@ -126,7 +127,7 @@ public class SearchOrderListActivity extends SearchOrderActivity{
 				final AssetDetail order = orders.get(position);
 				// The last row hides its divider line.
 				if(position == orders.size() - 1) {
-					ImageView lineView = (ImageView)convertView.findViewById(2131498499);
+					ImageView lineView = (ImageView)convertView.findViewById(R.id.search_order_list_line_view);
 					lineView.setVisibility(View.GONE);
 				}
 				
@@ -176,7 +177,7 @@ public class SearchOrderListActivity extends SearchOrderActivity{
 						OrderPopupHelper.getInstance().setSelectedOrder(order);
 						Intent intent = new Intent(SearchOrderListActivity.this, SearchOrderDetailActivity.class);
 						SearchOrderListActivity.this.startActivity(intent);
-						overridePendingTransition(2130968622, 2130968624);
+						overridePendingTransition(R.anim.nt_personalassert_left_in, R.anim.nt_personalassert_noanim);
 					}
 					
 				});

@@ -80,7 +80,7 @@ public class MyQueuingWindow extends BaseTitleBarWindow {
         refreshBtn.setBackgroundResource(R.drawable.ccb_title_right_tohome);
         // Theme-specific background for the right title button. The drawable set just above stays
         // as the fallback when the theme has no value for this attribute (-1).
-        int rightBtnRes = ThemeManager.getInstance().getAttrResId(2130772031);
+        int rightBtnRes = ThemeManager.getInstance().getAttrResId(R.attr.ccb_title_right_tohome);
         if (rightBtnRes != -1) {
             refreshBtn.setBackgroundResource(rightBtnRes);
         }

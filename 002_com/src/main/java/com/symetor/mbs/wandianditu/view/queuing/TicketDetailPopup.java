@@ -96,7 +96,7 @@ public class TicketDetailPopup extends BaseTitleBarWindow {
 		// The default background is set first. A themed background replaces it only when the theme
 		// resolves the attribute, which means any result other than -1.
 		refreshButton.setBackgroundResource(R.drawable.ccb_title_right_tohome);
-		int refreshButtonResId = ThemeManager.getInstance().getAttrResId(2130772031);
+		int refreshButtonResId = ThemeManager.getInstance().getAttrResId(R.attr.ccb_title_right_tohome);
 		if (refreshButtonResId != -1) {
 			refreshButton.setBackgroundResource(refreshButtonResId);
 		}

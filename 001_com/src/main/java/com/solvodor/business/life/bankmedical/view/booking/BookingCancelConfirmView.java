@@ -76,7 +76,7 @@ public class BookingCancelConfirmView
     Button button = (Button)activity.findViewById(R.id.btn_confirm);
     // Status "1" disables the button and swaps its background. No click listener is attached then.
     if ("1".equals(booking.getStatus())) {
-      button.setBackgroundResource(2130840032);
+      button.setBackgroundResource(R.drawable.nt_cancel_normal);
       button.setEnabled(false);
     } else {
       button.setOnClickListener(new View.OnClickListener() {

@@ -161,7 +161,7 @@ public class PendingPaymentListView extends BaseFragment {
 	private void updateListBackground() {
 		// The list gets a background image only while it has rows; 0 removes it.
 		if (adapter.getCount() > 0) {
-			listView.setBackgroundResource(2130840151);
+			listView.setBackgroundResource(R.drawable.nt_round_rectangle);
 		} else {
 			listView.setBackgroundResource(0);
 		}
