@@ -128,7 +128,7 @@ public class DeviceInfo2
 
   private String getUserToken(Context context)
   {
-    return context.getSharedPreferences("keychain", 0).getString("UserToken", "");
+    return context.getSharedPreferences("keychain", Context.MODE_PRIVATE).getString("UserToken", "");
   }
 
   private String getNeighbourCellId()

@@ -114,7 +114,7 @@ public class SafeManager {
 		localIntent.addCategory("android.intent.category.HOME");
 		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when context is
 		// not an activity.
-		localIntent.setFlags(268435456);
+		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(localIntent);
 		// The process is killed right after launching home, so nothing after goHome runs.
 		Process.killProcess(Process.myPid());

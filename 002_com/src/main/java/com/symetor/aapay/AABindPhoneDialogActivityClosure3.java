@@ -6,6 +6,7 @@ import com.edog.ELibrary;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.content.Context;
 
 /**
  * Network handler that gets the successful JSON response for this activity.
@@ -31,7 +32,7 @@ class AABindPhoneDialogActivityClosure3 extends EbsBaseHandler {
         // 绑定所得的 UserToken 即本机的标识（与登录名同存于 keychain），此后按它查询客户信息
         JSONObject result = json.getJSONArray("response").getJSONObject(0).getJSONObject("result");
         String userToken = result.optString("UserToken");
-        activity.getSharedPreferences("keychain", 0).edit().putString("UserToken", userToken)
+        activity.getSharedPreferences("keychain", Context.MODE_PRIVATE).edit().putString("UserToken", userToken)
                 .putString("LoginName", result.optString("LoginName")).commit();
         AAPayDevice.deviceId = userToken;
         new AAMenu().queryUserInfo(activity, userToken, new AABindPhoneDialogActivityClosure4(activity));

@@ -34,6 +34,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.content.Context;
 
 /**
  * Screen for one user's records, shown in two tabs: "join" backed by joinList and "launch" backed
@@ -158,7 +159,7 @@ public class AADetailActivity extends CcbBaseAct implements View.OnClickListener
         displayType = intent.getStringExtra("displayType");
         // Mode 0 is MODE_PRIVATE. userToken stays null when no token is stored, and the join tab
         // treats that as not logged in.
-        SharedPreferences settings = getSharedPreferences("keychain", 0);
+        SharedPreferences settings = getSharedPreferences("keychain", Context.MODE_PRIVATE);
         userToken = settings.getString("UserToken", null);
         mobile = getIntent().getStringExtra("mobile");
         custId = getIntent().getStringExtra("cust_id");

@@ -292,7 +292,7 @@ public class AAMainActivity extends CcbBaseAct {
         instance = this;
         context = this;
         mContext = this;
-        preferences = getSharedPreferences("keychain", 0);
+        preferences = getSharedPreferences("keychain", Context.MODE_PRIVATE);
         menu = new AAMenu();
         fromType = getIntent().getStringExtra("fromType");
         displayType = AADetailActivity.displayTypes[1];

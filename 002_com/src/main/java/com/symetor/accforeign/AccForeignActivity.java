@@ -27,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.brinolin.main.R;
+import android.content.Context;
 
 /**
  * Foreign-exchange home screen: hosts the shared quote list, keeps the static order and quote
@@ -138,14 +139,14 @@ public class AccForeignActivity extends CcbBaseAct implements ScrollListener {
      * here.
      */
     public void setRefreshFrequency(String val) {
-        SharedPreferences preferences = this.getSharedPreferences("accForeignSetting", 0);
+        SharedPreferences preferences = this.getSharedPreferences("accForeignSetting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("refreshFrequency", val);
         editor.commit();
     }
 
     public String getRefreshFrequency() {
-        SharedPreferences preferences = this.getSharedPreferences("accForeignSetting", 0);
+        SharedPreferences preferences = this.getSharedPreferences("accForeignSetting", Context.MODE_PRIVATE);
         // Returns "" when nothing is stored. The default here differs from the settings screen,
         // which returns "1000".
         return preferences.getString("refreshFrequency", "");

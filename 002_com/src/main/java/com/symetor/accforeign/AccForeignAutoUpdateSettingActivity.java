@@ -14,6 +14,7 @@ import com.symetor.mpcnewtouch.activity.ForeignQuoteList;
 import com.symetor.mpcnewtouch.util.SkinManager;
 import com.symetor.setting.RequestHelper;
 import com.brinolin.main.R;
+import android.content.Context;
 
 /**
  * 行情刷新频率与白天/黑夜显示设置
@@ -110,14 +111,14 @@ public class AccForeignAutoUpdateSettingActivity extends CcbBaseAct implements V
 
 
     public void setRefreshFrequency(String val) {
-        SharedPreferences preferences = this.getSharedPreferences("accForeignSetting", 0);
+        SharedPreferences preferences = this.getSharedPreferences("accForeignSetting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("refreshFrequency", val);
         editor.commit();
     }
 
     public String getRefreshFrequency() {
-        SharedPreferences preferences = this.getSharedPreferences("accForeignSetting", 0);
+        SharedPreferences preferences = this.getSharedPreferences("accForeignSetting", Context.MODE_PRIVATE);
         // Defaults to "1000" so a first visit shows the real-time option as selected.
         return preferences.getString("refreshFrequency", "1000");
     }

@@ -180,7 +180,7 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 	}
 
 	private void showSmsVerify() {
-		smsCodeLayout.setVisibility(0);
+		smsCodeLayout.setVisibility(View.VISIBLE);
 		checkCodeInfoText.setText("本次交易需要短信验证，验证码已发送至手机"
 				+ AppHelper.maskMiddleDigits(ccbApplication.getPhoneNumber()));
 		requestSmsCode();
@@ -219,11 +219,11 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 			TextView rightListTextb = (TextView) convertView
 					.findViewById(R.id.right_list_textb);
 			if (i == 0) {
-				detailLayout.setVisibility(0);
+				detailLayout.setVisibility(View.VISIBLE);
 				arrowView
 						.setImageResource(com.brinolin.main.R.drawable.moblie_pay_right);
 			} else {
-				detailLayout.setVisibility(8);
+				detailLayout.setVisibility(View.GONE);
 				arrowView
 						.setImageResource(com.brinolin.main.R.drawable.moblie_pay_bottom);
 			}
@@ -233,11 +233,11 @@ public class IdentifyCodeActivity extends CcbBaseAct {
 			layout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (detailLayout.getVisibility() == 0) {
-						detailLayout.setVisibility(8);
+						detailLayout.setVisibility(View.GONE);
 						arrowView
 								.setImageResource(com.brinolin.main.R.drawable.moblie_pay_bottom);
 					} else {
-						detailLayout.setVisibility(0);
+						detailLayout.setVisibility(View.VISIBLE);
 						arrowView
 								.setImageResource(com.brinolin.main.R.drawable.moblie_pay_right);
 					}

@@ -175,7 +175,7 @@ public class OrderInfoAct extends CcbBaseAct {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.mif_netbankphonepay_orderinfoact);
-        this.findViewById(com.symetor.common.R.id.ccb_title_left_btn).setVisibility(8);
+        this.findViewById(com.symetor.common.R.id.ccb_title_left_btn).setVisibility(View.GONE);
         this.initViews();
     }
 
@@ -269,7 +269,7 @@ public class OrderInfoAct extends CcbBaseAct {
                     OrderInfoAct.this.merchantId = OrderInfoAct.this.payParams.getValue("MERCHANTID");
                     String proInfo = OrderInfoAct.this.payParams.getValue("PROINFO");
                     if(TextUtils.isEmpty(proInfo)) {
-                        OrderInfoAct.this.findViewById(R.id.mif_netbankphonepay_order_info_title_layout).setVisibility(8);
+                        OrderInfoAct.this.findViewById(R.id.mif_netbankphonepay_order_info_title_layout).setVisibility(View.GONE);
                     } else {
                         ((TextView)OrderInfoAct.this.findViewById(R.id.mif_netbankphonepay_linearlayout_order_info_title)).setText(proInfo);
                     }
@@ -480,7 +480,7 @@ public class OrderInfoAct extends CcbBaseAct {
         if(!TextUtils.isEmpty(this.userId) && !TextUtils.isEmpty(this.userMobile)) {
             this.queryAccountGroup();
         } else {
-            SharedPreferences mSharedPreferences = this.mContext.getSharedPreferences("keychain", 0);
+            SharedPreferences mSharedPreferences = this.mContext.getSharedPreferences("keychain", Context.MODE_PRIVATE);
             final String userToken = mSharedPreferences.getString("UserToken", null);
             this.loadingDialog = DialogUtil.showLoadingDialog(CcbApplication.jsonResults().currentActivity);
             (new Thread(new Runnable() {
@@ -501,7 +501,7 @@ public class OrderInfoAct extends CcbBaseAct {
         this.certificateLayout.setVisibility(View.GONE);
         this.newCardEdit.setText((CharSequence)null);
         this.newCardEdit.setVisibility(View.GONE);
-        this.cardShowText.setVisibility(0);
+        this.cardShowText.setVisibility(View.VISIBLE);
         this.helperText.setText(Html.fromHtml(this.getResources().getString(R.string.mif_netbankphonepay_orderinfoact_new_card_helper)));
         this.accountPayMode = false;
     }
@@ -527,7 +527,7 @@ public class OrderInfoAct extends CcbBaseAct {
 
     private void showLastAccount(List<String> selectAccont, List<JSONObject> selectData) {
         try {
-            this.cardShowText.setVisibility(0);
+            this.cardShowText.setVisibility(View.VISIBLE);
             this.newCardEdit.setText((CharSequence)null);
             this.newCardEdit.setVisibility(View.GONE);
             int size = selectAccont.size();
@@ -706,9 +706,9 @@ public class OrderInfoAct extends CcbBaseAct {
 
                                         SharedPreferences editor;
                                         if("security".equals(type)) {
-                                            editor = this.getSharedPreferences("keychain", 0);
+                                            editor = this.getSharedPreferences("keychain", Context.MODE_PRIVATE);
                                         } else {
-                                            editor = this.getSharedPreferences(plist, 0);
+                                            editor = this.getSharedPreferences(plist, Context.MODE_PRIVATE);
                                         }
 
                                         for(int k = 0; k < node.getChildCount(); ++k) {

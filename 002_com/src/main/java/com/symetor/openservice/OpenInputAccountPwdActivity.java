@@ -148,7 +148,7 @@ public class OpenInputAccountPwdActivity extends CcbCommBaseAct
         if (!(BtwapUtils.isEmpty(str)))
             this.tipText.setText(str);
         else {
-            this.tipText.setVisibility(8);
+            this.tipText.setVisibility(View.GONE);
         }
         // Indexes below 10 use the action1 prefix and two-digit indexes use the action prefix. The
         // same split is applied when the index changes on resend.

@@ -95,7 +95,7 @@ public class OpenInputInfoActivity extends CcbCommBaseAct
         closeImage = (ImageView) findViewById(R.id.home_iv);
         helpText = (TextView) findViewById(R.id.tv_show);
         // 0 is View.VISIBLE.
-        helpText.setVisibility(0);
+        helpText.setVisibility(View.VISIBLE);
         nextButton = (Button) findViewById(R.id.submit_btn);
         captchaImage = (ImageView) findViewById(R.id.iv_code);
         // The captcha chain starts here: the server time is requested first, and only then is the

@@ -15,7 +15,7 @@ public class GestureLoginHelper {
         String userToken = store.getDecoded("userToken", "");
         String secret = store.getDecoded("secret", "");
         String isUse = store.getDecoded("isUse", "");
-        return !BtwapUtils.isEmpty(userToken) && !BtwapUtils.isEmpty(secret) && "1".equals(isUse) && userToken.equals(context.getSharedPreferences("keychain", 0).getString("UserToken", ""));
+        return !BtwapUtils.isEmpty(userToken) && !BtwapUtils.isEmpty(secret) && "1".equals(isUse) && userToken.equals(context.getSharedPreferences("keychain", Context.MODE_PRIVATE).getString("UserToken", ""));
     }
     public static boolean isGestureEnabled(Context context) {
         return isGestureLoginEnabled(context);

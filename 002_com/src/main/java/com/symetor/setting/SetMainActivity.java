@@ -396,7 +396,7 @@ public class SetMainActivity
                                 // "2" both offer an update. Any other value shows no dialog at
                                 // all.
                                 if ("0".equals(str6)) {
-                                    SetMainActivity.this.updateBadge.setVisibility(8);
+                                    SetMainActivity.this.updateBadge.setVisibility(View.GONE);
                                     Drawable localDrawable1 = SetMainActivity.this.mContext
                                             .getResources().getDrawable(com.brinolin.main.R.drawable
                                                     .dialog_success);
@@ -413,7 +413,7 @@ public class SetMainActivity
                                                 }
                                             });
                                 } else if (("1".equals(str6)) || ("2".equals(str6))) {
-                                    SetMainActivity.this.updateBadge.setVisibility(0);
+                                    SetMainActivity.this.updateBadge.setVisibility(View.VISIBLE);
                                     Drawable localDrawable2 = SetMainActivity.this.mContext
                                             .getResources().getDrawable(com.symetor.android.mif.R.drawable
                                                     .warning);
@@ -1539,7 +1539,7 @@ public class SetMainActivity
                 i = SetMainActivity.this.popupView.findViewById(R.id.popup_menu_panel).getTop();
                 int j = (int) paramAnonymousMotionEvent.getY();
                 // a tap above the popup content closes it
-                if ((paramAnonymousMotionEvent.getAction() == 1)
+                if ((paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_UP)
                         && (j < i)) {
                     SetMainActivity.this.dismissPopup();
                 }

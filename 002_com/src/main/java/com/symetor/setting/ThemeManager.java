@@ -46,7 +46,7 @@ public class ThemeManager
   {
     try {
       appContext = context.getApplicationContext();
-      prefs = appContext.getSharedPreferences(PREFS_NAME, 0);
+      prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
       themeId = prefs.getInt(KEY_THEME_ID, 1);
       theme = appContext.getResources().newTheme();
       styleIds.put(Integer.valueOf(0), Integer.valueOf(R.style.theme_style_0));

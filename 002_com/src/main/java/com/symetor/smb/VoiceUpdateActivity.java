@@ -649,7 +649,7 @@ public class VoiceUpdateActivity extends VoiceBaseActivity {
 			@Override
 			public void onDialogButtonClicked(Dialog dialog) {
 				// Cancelling closes with result code -1 even though the update failed.
-				setResult(-1);
+				setResult(RESULT_OK);
 				finishActivity();
 			}
 		}, "重试", new DialogButtonListener() {

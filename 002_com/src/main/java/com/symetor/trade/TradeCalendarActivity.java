@@ -72,7 +72,7 @@ public class TradeCalendarActivity extends CcbBaseAct {
 					public void onClick(View v) {
 						Intent intent = new Intent();
 						// Result code 0 with no extras tells the caller the choice was cancelled.
-						TradeCalendarActivity.this.setResult(0, intent);
+						TradeCalendarActivity.this.setResult(RESULT_CANCELED, intent);
 						TradeCalendarActivity.this.finish(null);
 					}
 				});

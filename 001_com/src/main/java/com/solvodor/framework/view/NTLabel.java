@@ -11,6 +11,7 @@ import com.edog.ELibrary;
 
 import java.util.HashSet;
 import java.util.Set;
+import android.view.Gravity;
 
 /**
  * Right-aligned label; a group of labels can be aligned together.
@@ -27,19 +28,19 @@ public class NTLabel extends TextView
   {
     super(paramContext);
     // 21 is Gravity.RIGHT (5) | Gravity.CENTER_VERTICAL (16): text sits right, vertically centred.
-    setGravity(21);
+    setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
   }
 
   public NTLabel(Context paramContext, AttributeSet paramAttributeSet)
   {
     super(paramContext, paramAttributeSet);
-    setGravity(21);
+    setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
   }
 
   public NTLabel(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
   {
     super(paramContext, paramAttributeSet, paramInt);
-    setGravity(21);
+    setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
   }
 
   // Applies alignment to every NTLabel found under the given group.

@@ -196,7 +196,7 @@ public class ForeignMarketAdapter extends BaseAdapter implements RowListAdapter 
 				holder.buyPrice = (TextView)convertView.findViewById(R.id.buy_price);
 				holder.salePrice = (TextView)convertView.findViewById(R.id.sale_price);
 				holder.bottomLabel = (TextView)convertView.findViewById(R.id.metal_name_botton);
-				holder.metalName.setVisibility(0);
+				holder.metalName.setVisibility(View.VISIBLE);
 				if (name != null) {
 					holder.metalName.setText(para1);
 					holder.bottomLabel.setText(para2);
@@ -314,13 +314,13 @@ public class ForeignMarketAdapter extends BaseAdapter implements RowListAdapter 
 			holder = (HeaderViewHolder)convertView.getTag();
 		}
 		if (position < this.primaryItems.size()) {
-			holder.title.setVisibility(0);
+			holder.title.setVisibility(View.VISIBLE);
 			holder.title.setText(this.sectionTitles[0]);
 		} else if (position >= this.primaryItems.size() && position < this.primaryItems.size() + this.secondaryItems.size()) {
-			holder.title.setVisibility(0);
+			holder.title.setVisibility(View.VISIBLE);
 			holder.title.setText(this.sectionTitles[1]);
 		} else {
-			holder.title.setVisibility(8);
+			holder.title.setVisibility(View.GONE);
 		}
 		convertView.findViewById(R.id.ll_foreign_currency_pair_title).setBackgroundColor(Color.parseColor("#245ab1"));
 		return convertView;

@@ -104,13 +104,13 @@ public class SelectableQuoteAdapter extends BaseAdapter {
 				holder.marginIcon = (ImageView)convertView.findViewById(R.id.margin);
 				// The list mode decides which row controls are visible
 				if (this.listMode == 1)
-					holder.marginIcon.setVisibility(8);
+					holder.marginIcon.setVisibility(View.GONE);
 				if (this.listMode == 2) {
-					holder.marginIcon.setVisibility(8);
-					holder.deleteButton.setVisibility(0);
+					holder.marginIcon.setVisibility(View.GONE);
+					holder.deleteButton.setVisibility(View.VISIBLE);
 				}
 				if (this.listMode == 3)
-					holder.checkBox.setVisibility(0);
+					holder.checkBox.setVisibility(View.VISIBLE);
 				holder.buyView = (TextView)convertView.findViewById(R.id.buy_price);
 				holder.saleView = (TextView)convertView.findViewById(R.id.sale_price);
 				holder.nameView = (TextView)convertView.findViewById(R.id.metal_name_botton);

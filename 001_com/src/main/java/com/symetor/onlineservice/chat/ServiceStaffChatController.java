@@ -451,7 +451,7 @@ public class ServiceStaffChatController extends BaseChatController {
             customer = new GuestInfo();
 
             // 根据userToken生成身份
-            String userToken = ctx.getSharedPreferences("keychain", 0).getString("UserToken", null);
+            String userToken = ctx.getSharedPreferences("keychain", Context.MODE_PRIVATE).getString("UserToken", null);
             Logger.debug("ServiceStaffChatController", "userToken[" + (userToken == null ? "null" : "***") + "]");
             // 当UserToken可用时, 截取前32位
             if (userToken != null && userToken.length() >= 32) {

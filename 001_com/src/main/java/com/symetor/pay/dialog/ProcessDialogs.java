@@ -17,6 +17,7 @@ import com.symetor.pay.layout.PayStrings;
 
 import java.util.HashMap;
 import java.util.Map;
+import android.view.Gravity;
 
 /**
  * 显示交易过程中的一些各式对话框
@@ -45,24 +46,24 @@ public final class ProcessDialogs {
         mainLayout.setOrientation(LinearLayout.VERTICAL);
         mainLayout.setBackgroundDrawable(DrawableLoader.loadImage(context,
         		"image/ccb_pay_process_dialog.9.png"));
-        mainLayout.setLayoutParams(new LayoutParams(-2, -2));
+        mainLayout.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         LinearLayout layout = new LinearLayout(context);
         
         layout.setOrientation(LinearLayout.HORIZONTAL);
-        layout.setGravity(16);        
+        layout.setGravity(Gravity.CENTER_VERTICAL);        
         layout.setBackgroundColor(Color.parseColor("#404040"));
         layout.setPadding(DimenConfig.spacingTiny, DimenConfig.spacingMedium, DimenConfig.spacingSmall, DimenConfig.spacingLarge);
-        layout.setLayoutParams(new LayoutParams(-2, -2));
+        layout.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         mainLayout.addView(layout);
 
         ProgressBar progressBar = new ProgressBar(context);
         
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layout.addView(progressBar, params);
 
         LinearLayout textLayout = new LinearLayout(context);
-        textLayout.setLayoutParams(new LayoutParams(-2, -2));
+        textLayout.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         layout.addView(textLayout);
 
         TextView textView = new TextView(context);
@@ -70,7 +71,7 @@ public final class ProcessDialogs {
         textView.setTextColor(-1);
         textView.setTextSize(DimenConfig.iconSizeLarge);
 
-        LayoutParams params2 = new LayoutParams(-2, -2);
+        LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textLayout.addView(textView, params2);
 
         dialog.getWindow().setContentView(mainLayout);

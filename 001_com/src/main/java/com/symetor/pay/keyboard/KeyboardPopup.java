@@ -114,7 +114,7 @@ public final class KeyboardPopup {
         buttonLayout.setBackgroundDrawable(DrawableLoader.loadImage(this.context,
         		"image/ccb_pay_keybord_okcancel_bar.9.png"));
 
-        LayoutParams buttonParams = new LayoutParams(-1, -1, 1.0f);
+        LayoutParams buttonParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0f);
         Button okButton = new Button(this.context);
         okButton.setText(PayStrings.keyboardActionText);
         okButton.setTextColor(0xAAEEEEEE);
@@ -154,7 +154,7 @@ public final class KeyboardPopup {
         if (keyboardView.getParent() instanceof ViewGroup) {
             ((ViewGroup) keyboardView.getParent()).removeView(keyboardView);
         }
-        layout.addView(keyboardView, new LayoutParams(-1, -1, 2.0f));
+        layout.addView(keyboardView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 2.0f));
         this.popupWindow.showAtLocation(this.input, Gravity.BOTTOM, 0, 0);
     }
 }

@@ -25,7 +25,7 @@ final class TextRow extends LinearLayout {
         this.setOrientation(LinearLayout.HORIZONTAL);
 
         titleView = new TextView(getContext());
-        titleView.setLayoutParams(new LayoutParams(-1, -2));
+        titleView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         titleView.setTextSize(DimenConfig.navHeight);
         titleView.setTextColor(-16777216);
         titleView.setPadding(DimenConfig.captionSize, DimenConfig.hintInset, DimenConfig.labelInset,

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -384,7 +385,8 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 		this.overlayView.setVisibility(View.INVISIBLE);
 		// -2 is WRAP_CONTENT, 24 is the NOT_FOCUSABLE and NOT_TOUCHABLE flags together, and -3 is
 		// PixelFormat.TRANSLUCENT, so the letter overlay never takes input.
-		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(-2, -2,  WindowManager.LayoutParams.TYPE_APPLICATION, 24, -3);
+		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,  WindowManager.LayoutParams.TYPE_APPLICATION,
+				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
 		// The overlay lives in the window manager, outside the activity layout, so every exit path
 		// must remove it or the window is leaked.
 		this.windowManager.addView(this.overlayView, localLayoutParams);

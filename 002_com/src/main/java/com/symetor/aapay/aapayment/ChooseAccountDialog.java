@@ -112,7 +112,7 @@ public class ChooseAccountDialog
         }
         return dialog;
       }
-      view.findViewById(R.id.action_text).setVisibility(8);
+      view.findViewById(R.id.action_text).setVisibility(View.GONE);
       return dialog;
     }
   }

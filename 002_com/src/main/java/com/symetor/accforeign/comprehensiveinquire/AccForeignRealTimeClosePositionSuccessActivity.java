@@ -94,8 +94,8 @@ public class AccForeignRealTimeClosePositionSuccessActivity extends CcbBaseAct {
 					// A profit value of "" or "0" hides both the profit title and its row. 8 is
 					// View.GONE, so no space is kept for them.
 					if(profitRate.equals("")||profitRate.equals("0")) {
-						findViewById(R.id.et_profit_title).setVisibility(8);
-						((LinearLayout)findViewById(R.id.ll_profitRate)).setVisibility(8);
+						findViewById(R.id.et_profit_title).setVisibility(View.GONE);
+						((LinearLayout)findViewById(R.id.ll_profitRate)).setVisibility(View.GONE);
 					}
 				}
 				// This runs on both branches, after the error handler on failure or after the

@@ -209,7 +209,7 @@ findViewById(R.id.tv_bottom2).setClickable(false);
 itemThree.setOnClickListener(actionClickListener);
 
 LinearLayout itemFour = (LinearLayout) findViewById(R.id.inquiry_item);
-itemFour.setVisibility(8);
+itemFour.setVisibility(View.GONE);
 findViewById(R.id.btn_bottom3).setClickable(false);
 findViewById(R.id.tv_bottom3).setClickable(false);
 itemFour.setOnClickListener(actionClickListener);
@@ -460,7 +460,7 @@ showChartView(true);
 private void loadKLineData(final Context context, final HashMap<String, String> url)
 {
 chartContainer.removeAllViews();
-progressBar.setVisibility(0);
+progressBar.setVisibility(View.VISIBLE);
 loadingInProgress = true;
 setPeriodsClickable(false);
 
@@ -505,7 +505,7 @@ Logger.error(e.toString());
 runOnUiThread(new Runnable() {
 @Override
 public void run() {
-progressBar.setVisibility(8);
+progressBar.setVisibility(View.GONE);
 }
 });
 }
@@ -522,7 +522,7 @@ QuoteChartBuilder builder = new QuoteChartBuilder(this);
 View chartView = builder.createChartViewFromHistory(chartData, selectedDays);
 
 if (chartView != null) {
-progressBar.setVisibility(8);
+progressBar.setVisibility(View.GONE);
 chartContainer.removeAllViews();
 chartContainer.addView(chartView);
 }
@@ -666,7 +666,7 @@ TextView tvContent = new TextView(context);
 tvContent.setText(content);
 tvContent.setTextColor(context.getResources().getColor(LayoutConfig.whiteColorId));
 tvContent.setTextSize(DisplayUtils.spToPx(this, LayoutConfig.summaryTextSize));
-dialogText.addView(tvContent, new LinearLayout.LayoutParams(-1, -2));
+dialogText.addView(tvContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 LinearLayout buttonLayout = (LinearLayout)dialogView.findViewById(com.symetor.common.R.id.buttonLayout);
 Button button = new Button(context);
 button.setText(R.string.ccb_info_ensure);
@@ -796,29 +796,29 @@ productName.setText(product.getAttr4());
 productName.getPaint().setFakeBoldText(true);
 buyPrice.setText(AppHelper.formatMoney(product.getAttr7()));
 if ("1".equals(product.getAttr12())) {
-buyArrow.setVisibility(0);
+buyArrow.setVisibility(View.VISIBLE);
 buyArrow.setBackgroundResource(R.drawable.foreign31);
 buyPrice.setTextColor(getResources().getColor(R.color.red));
 } else if ("-1".equals(product.getAttr12())) {
-buyArrow.setVisibility(0);
+buyArrow.setVisibility(View.VISIBLE);
 buyArrow.setBackgroundResource(R.drawable.foreign32);
 buyPrice.setTextColor(getResources().getColor(R.color.green));
 } else {
-buyArrow.setVisibility(4);
+buyArrow.setVisibility(View.INVISIBLE);
 buyPrice.setTextColor(getResources().getColor(R.color.black));
 }
 
 sellPrice.setText(AppHelper.formatMoney(product.getAttr5()));
 if ("1".equals(product.getAttr13())) {
-sellArrow.setVisibility(0);
+sellArrow.setVisibility(View.VISIBLE);
 sellArrow.setBackgroundResource(R.drawable.foreign31);
 sellPrice.setTextColor(getResources().getColor(R.color.red));
 } else if ("-1".equals(product.getAttr13())) {
-sellArrow.setVisibility(0);
+sellArrow.setVisibility(View.VISIBLE);
 sellArrow.setBackgroundResource(R.drawable.foreign32);
 sellPrice.setTextColor(getResources().getColor(R.color.green));
 } else {
-sellArrow.setVisibility(4);
+sellArrow.setVisibility(View.INVISIBLE);
 sellPrice.setTextColor(getResources().getColor(R.color.black));
 }
 

@@ -163,7 +163,7 @@ public class LinkNodeDrawer implements ElementRenderer {
                     textView.setTextColor(LinkNodeDrawer.this.context.getResources().getColor(LayoutConfig.whiteColorId));
 
                     textView.setTextSize(DisplayUtils.scaleSize(LinkNodeDrawer.this.context, LayoutConfig.summaryTextSize));
-                    layoutW.addView(textView, new LinearLayout.LayoutParams(-1, -2));
+                    layoutW.addView(textView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
                     ImageView iv = (ImageView) alertDialogView.findViewById(R.id.dimmableIcon);
                     iv.setPadding(0, 0, LayoutConfig.gapC, 0);

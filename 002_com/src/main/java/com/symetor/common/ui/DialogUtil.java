@@ -226,19 +226,19 @@ public class DialogUtil {
         if (title != null) {
             titleTextView.setText(title);
         } else {
-            titleTextView.setVisibility(8);
+            titleTextView.setVisibility(View.GONE);
         }
         ImageView iconImageView = (ImageView) dialogView.findViewById(R.id.content_img);
         if (icon != null) {
             iconImageView.setBackgroundDrawable(icon);
         } else {
-            iconImageView.setVisibility(8);
+            iconImageView.setVisibility(View.GONE);
         }
         TextView contentTextView = (TextView) dialogView.findViewById(R.id.tv_dlg_content);
         if (content != null) {
             contentTextView.setText(content);
         } else {
-            contentTextView.setVisibility(8);
+            contentTextView.setVisibility(View.GONE);
         }
         Button leftButton = (Button) dialogView.findViewById(R.id.dlg_left_btn);
         if (leftButtonText != null) {
@@ -247,8 +247,8 @@ public class DialogUtil {
                 leftButton.setOnClickListener(new DialogActionClickListener(leftListener, alertDialog));
             }
         } else {
-            leftButton.setVisibility(8);
-            dialogView.findViewById(R.id.mid_part).setVisibility(8);
+            leftButton.setVisibility(View.GONE);
+            dialogView.findViewById(R.id.mid_part).setVisibility(View.GONE);
         }
         Button rightButton = (Button) dialogView.findViewById(R.id.dlb_right_btn);
         if (rightButtonText != null) {
@@ -257,8 +257,8 @@ public class DialogUtil {
                 rightButton.setOnClickListener(new DialogPositiveClickListener(rightListener, alertDialog));
             }
         } else {
-            rightButton.setVisibility(8);
-            dialogView.findViewById(R.id.mid_part).setVisibility(8);
+            rightButton.setVisibility(View.GONE);
+            dialogView.findViewById(R.id.mid_part).setVisibility(View.GONE);
         }
         activeDialogs.add(alertDialog);
         return alertDialog;
@@ -280,19 +280,19 @@ public class DialogUtil {
         if (title != null) {
             titleTextView.setText(title);
         } else {
-            titleTextView.setVisibility(8);
+            titleTextView.setVisibility(View.GONE);
         }
         ImageView iconImageView = (ImageView) dialogView.findViewById(R.id.content_img);
         if (icon != null) {
             iconImageView.setBackgroundDrawable(icon);
         } else {
-            iconImageView.setVisibility(8);
+            iconImageView.setVisibility(View.GONE);
         }
         TextView contentTextView = (TextView) dialogView.findViewById(R.id.tv_dlg_content);
         if (content != null) {
             contentTextView.setText(content);
         } else {
-            contentTextView.setVisibility(8);
+            contentTextView.setVisibility(View.GONE);
         }
         Button leftButton = (Button) dialogView.findViewById(R.id.dlg_left_btn);
         if (leftButtonText != null) {
@@ -304,7 +304,7 @@ public class DialogUtil {
         if (leftListener != null) {
             leftButton.setOnClickListener(new DialogNegativeClickListener(leftListener, alertDialog));
         } else {
-            leftButton.setVisibility(8);
+            leftButton.setVisibility(View.GONE);
         }
         Button rightButton = (Button) dialogView.findViewById(R.id.dlb_right_btn);
         if (rightButtonText != null) {
@@ -313,7 +313,7 @@ public class DialogUtil {
         if (rightListener != null) {
             rightButton.setOnClickListener(new DialogNeutralClickListener(rightListener, alertDialog));
         } else {
-            rightButton.setVisibility(8);
+            rightButton.setVisibility(View.GONE);
         }
         Button downButton = (Button) dialogView.findViewById(R.id.dlb_down_btn);
         if (downButtonText != null) {
@@ -322,7 +322,7 @@ public class DialogUtil {
         if (downListener != null) {
             downButton.setOnClickListener(new DialogExtraClickListener(downListener, alertDialog));
         } else {
-            downButton.setVisibility(8);
+            downButton.setVisibility(View.GONE);
         }
         activeDialogs.add(alertDialog);
         return alertDialog;

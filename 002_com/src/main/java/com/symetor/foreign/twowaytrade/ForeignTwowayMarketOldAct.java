@@ -238,7 +238,7 @@ public class ForeignTwowayMarketOldAct extends CcbBaseAct implements SensorEvent
                 // The cache is used only for multi-day tabs. Tab 0 (one day) always goes to the
                 // network, and refresh (tabIndex -1) never reaches this block.
                 if (ForeignTwowayMarketOldAct.this.selectedDays != 1 && tabIndex > 0) {
-                    SharedPreferences preferences = ForeignTwowayMarketOldAct.this.context.getSharedPreferences("systeminfo_v2", 0);
+                    SharedPreferences preferences = ForeignTwowayMarketOldAct.this.context.getSharedPreferences("systeminfo_v2", Context.MODE_PRIVATE);
                     String systemDate = preferences.getString("papegoldSystemdate", null);
                     Calendar c = Calendar.getInstance();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -541,7 +541,7 @@ public class ForeignTwowayMarketOldAct extends CcbBaseAct implements SensorEvent
 
     private void loadChartData(Context context, HashMap<String, String> params) {
         this.chartContainer.removeAllViews();
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.loading = true;
         new Thread(new Runnable() {
             @Override
@@ -595,7 +595,7 @@ public class ForeignTwowayMarketOldAct extends CcbBaseAct implements SensorEvent
                     ForeignTwowayMarketOldAct.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ForeignTwowayMarketOldAct.this.progressBar.setVisibility(8);
+                            ForeignTwowayMarketOldAct.this.progressBar.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -616,7 +616,7 @@ public class ForeignTwowayMarketOldAct extends CcbBaseAct implements SensorEvent
             QuoteChartBuilder chartFactory = new QuoteChartBuilder(this);
             View chartView = chartFactory.createChartViewFromHistory(this.quoteList, this.selectedDays);
             if (chartView != null) {
-                this.progressBar.setVisibility(8);
+                this.progressBar.setVisibility(View.GONE);
                 this.chartContainer.removeAllViews();
                 this.chartContainer.addView(chartView);
             }
@@ -657,27 +657,27 @@ public class ForeignTwowayMarketOldAct extends CcbBaseAct implements SensorEvent
         // hides the arrow (INVISIBLE = 4) so the layout keeps its space.
         if ("1".equals(quote.getDirection())) {
             this.changeDirectionView.setBackgroundResource(R.drawable.foreign31);
-            this.changeDirectionView.setVisibility(0);
+            this.changeDirectionView.setVisibility(View.VISIBLE);
             this.changeView.setTextColor(getResources().getColor(R.color.red));
         } else if ("-1".equals(quote.getDirection())) {
             this.changeDirectionView.setBackgroundResource(R.drawable.foreign32);
-            this.changeDirectionView.setVisibility(0);
+            this.changeDirectionView.setVisibility(View.VISIBLE);
             this.changeView.setTextColor(getResources().getColor(R.color.green));
         } else {
-            this.changeDirectionView.setVisibility(4);
+            this.changeDirectionView.setVisibility(View.INVISIBLE);
             this.changeView.setTextColor(getResources().getColor(R.color.white));
         }
         this.changeRateView.setText(AppHelper.formatMoney(quote.getPrice()));
         if ("1".equals(quote.getChangeDirection())) {
             this.changeRateDirectionView.setBackgroundResource(R.drawable.foreign31);
-            this.changeRateDirectionView.setVisibility(0);
+            this.changeRateDirectionView.setVisibility(View.VISIBLE);
             this.changeRateView.setTextColor(getResources().getColor(R.color.red));
         } else if ("-1".equals(quote.getChangeDirection())) {
             this.changeRateDirectionView.setBackgroundResource(R.drawable.foreign32);
-            this.changeRateDirectionView.setVisibility(0);
+            this.changeRateDirectionView.setVisibility(View.VISIBLE);
             this.changeRateView.setTextColor(getResources().getColor(R.color.green));
         } else {
-            this.changeRateDirectionView.setVisibility(4);
+            this.changeRateDirectionView.setVisibility(View.INVISIBLE);
             this.changeRateView.setTextColor(getResources().getColor(R.color.white));
         }
         this.highPriceView.setText(quote.getVolume());
@@ -751,7 +751,7 @@ public class ForeignTwowayMarketOldAct extends CcbBaseAct implements SensorEvent
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back (keycode 4) is swallowed while a shake-triggered load is running. shakeTriggered is
         // cleared only at the end of the loadChartData worker thread.
-        if (keyCode == 4 && this.shakeTriggered) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.shakeTriggered) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -134,7 +134,7 @@ public class ActSkin extends Activity {
 
 	@Override
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt == 4) {
+		if (paramInt == KeyEvent.KEYCODE_BACK) {
 			return true;
 		}
 		return super.onKeyDown(paramInt, paramKeyEvent);

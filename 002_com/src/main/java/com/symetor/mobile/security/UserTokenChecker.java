@@ -18,7 +18,7 @@ public class UserTokenChecker {
 	}
 
     public boolean isLoginValid() {
-        SharedPreferences userToken = context.getSharedPreferences("keychain", 0);
+        SharedPreferences userToken = context.getSharedPreferences("keychain", Context.MODE_PRIVATE);
         String userToken_64byte = userToken.getString("UserToken", null);
 
         if (userToken_64byte == null || userToken_64byte.length() < 32) {
@@ -57,7 +57,7 @@ public class UserTokenChecker {
         }
         if (BtwapUtils.isEmpty(securityDeviceID) || !(securityDeviceID.equals(userToken_32byte))) {
             Logger.info("userToken_32byte does not match securityDeviceID");
-            SharedPreferences sp = context.getSharedPreferences("keychain", 0);
+            SharedPreferences sp = context.getSharedPreferences("keychain", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.clear();
             editor.commit();

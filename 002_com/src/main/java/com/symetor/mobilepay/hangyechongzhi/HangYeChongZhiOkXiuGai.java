@@ -355,7 +355,7 @@ public class HangYeChongZhiOkXiuGai extends NFCBaseActivity {
                         return;
                     case 39321:
                         updateDialogMessage("卡已离开，请将卡移走后重新贴在手机背面");
-                        Toast.makeText(HangYeChongZhiOkXiuGai.this, "卡已离开！", 1).show();
+                        Toast.makeText(HangYeChongZhiOkXiuGai.this, "卡已离开！", Toast.LENGTH_LONG).show();
                         return;
                     case 2997:
                         // 2997 marks the result as uncertain before the same step processing that

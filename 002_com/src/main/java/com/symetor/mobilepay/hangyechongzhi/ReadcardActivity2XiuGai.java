@@ -105,7 +105,7 @@ public abstract class ReadcardActivity2XiuGai
                         break;
                     case 39321:
                         updateDialogMessage("卡已离开，请将卡移走后重新贴在手机背面");
-                        Toast.makeText(ReadcardActivity2XiuGai.this, "卡已离开！", 1).show();
+                        Toast.makeText(ReadcardActivity2XiuGai.this, "卡已离开！", Toast.LENGTH_LONG).show();
                         break;
                     case 1000:
                         cardInfo = currentCard;
@@ -153,7 +153,7 @@ public abstract class ReadcardActivity2XiuGai
                     // For type 0 the bundle built above is returned through setResult.
                     Intent resultIntent = new Intent();
                     resultIntent.putExtras(bundle);
-                    setResult(-1, resultIntent);
+                    setResult(RESULT_OK, resultIntent);
                     finish();
                     break;
                 case 1:
@@ -164,7 +164,7 @@ public abstract class ReadcardActivity2XiuGai
                         intent.putExtras(bundle2);
                         // Result code -1 is Activity.RESULT_OK; the caller gets the card in the
                         // "cardinfo" extra. Code 3 hands back the original intent unchanged.
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                         break;
                     } else {
@@ -201,7 +201,7 @@ public abstract class ReadcardActivity2XiuGai
                         bundle2.putString("hangyecardno", hangYeCardNo);
                         Intent intent = new Intent();
                         intent.putExtras(bundle2);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                         break;
                     } else {

@@ -294,7 +294,7 @@ public class ThousandShowAct extends CcbBaseAct {
 		contentTextView.setText(content);
 		contentTextView.setTextColor(mContext.getResources().getColor(LayoutConfig.whiteColorId));
 		contentTextView.setTextSize(DisplayUtils.scaleTextSize(this, LayoutConfig.summaryTextSize));
-		contentLayout.addView(contentTextView, new LinearLayout.LayoutParams(-1, -2));
+		contentLayout.addView(contentTextView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		LinearLayout buttonLayout = (LinearLayout) result.findViewById(R.id.buttonLayout);
 		final Button backButton = new Button(mContext);

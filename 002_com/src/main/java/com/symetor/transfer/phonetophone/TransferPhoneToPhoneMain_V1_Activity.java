@@ -120,16 +120,16 @@ public class TransferPhoneToPhoneMain_V1_Activity extends CcbBaseAct
     // from there.
     if ("1".equals(this.amountLimitType))
     {
-      findViewById(R.id.ccb_mbps_rl_amoutstextView).setVisibility(0);
-      this.amountEdit.setVisibility(0);
-      this.amountText.setVisibility(8);
+      findViewById(R.id.ccb_mbps_rl_amoutstextView).setVisibility(View.VISIBLE);
+      this.amountEdit.setVisibility(View.VISIBLE);
+      this.amountText.setVisibility(View.GONE);
       this.amountEdit.setEnabled(true);
       this.amountEdit.setText(null);
     }
     else
     {
-      this.amountEdit.setVisibility(8);
-      this.amountText.setVisibility(0);
+      this.amountEdit.setVisibility(View.GONE);
+      this.amountText.setVisibility(View.VISIBLE);
       this.amountEdit.setEnabled(false);
       this.amountEdit.setText(AppHelper.formatMoney((String)this.params.get("amount")));
       this.amountText.setText(AppHelper.formatMoney((String)this.params.get("amount")));

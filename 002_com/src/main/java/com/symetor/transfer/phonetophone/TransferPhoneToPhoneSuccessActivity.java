@@ -126,7 +126,7 @@ public class TransferPhoneToPhoneSuccessActivity extends CcbBaseAct
       }
     });
     this.shareButton = ((Button)findViewById(R.id.share_submit));
-    this.shareButton.setVisibility(8);
+    this.shareButton.setVisibility(View.GONE);
     this.shareCallback = new EbsBaseHandler()
     {
       protected void handleRightJson(JSONObject json) throws JSONException
@@ -154,7 +154,7 @@ public class TransferPhoneToPhoneSuccessActivity extends CcbBaseAct
           if (!BtwapUtils.isEmpty(TransferPhoneToPhoneSuccessActivity.this.showFlag))
             if (("1".equals(TransferPhoneToPhoneSuccessActivity.this.showFlag)) && (!BtwapUtils.isEmpty(TransferPhoneToPhoneSuccessActivity.this.shareText)))
             {
-              TransferPhoneToPhoneSuccessActivity.this.shareButton.setVisibility(0);
+              TransferPhoneToPhoneSuccessActivity.this.shareButton.setVisibility(View.VISIBLE);
 
               TransferPhoneToPhoneSuccessActivityClosure3x1 lis = new TransferPhoneToPhoneSuccessActivityClosure3x1(TransferPhoneToPhoneSuccessActivity.this);
               final nt_share_ShareParameters shareParamter = new nt_share_ShareParameters();
@@ -199,20 +199,20 @@ public class TransferPhoneToPhoneSuccessActivity extends CcbBaseAct
     // set by the main screen would not match.
     if ("1".equals(this.launchIntent.getStringExtra("inMobileStatus")))
     {
-      findViewById(R.id.ccb_tb_cost_amount).setVisibility(0);
-      mbps_tv_msg.setVisibility(8);
+      findViewById(R.id.ccb_tb_cost_amount).setVisibility(View.VISIBLE);
+      mbps_tv_msg.setVisibility(View.GONE);
       // The balance is shown with the 元 unit appended.
       mbps_tv_content.setText(AppHelper.formatMoney(this.launchIntent.getStringExtra("accBalance")) + "元");
-      this.sendSmsButton.setVisibility(0);
-      this.backButton.setVisibility(8);
+      this.sendSmsButton.setVisibility(View.VISIBLE);
+      this.backButton.setVisibility(View.GONE);
     }
     else
     {
-      mbps_tv_msg.setVisibility(0);
-      findViewById(R.id.ccb_tb_cost_amount).setVisibility(8);
+      mbps_tv_msg.setVisibility(View.VISIBLE);
+      findViewById(R.id.ccb_tb_cost_amount).setVisibility(View.GONE);
       mbps_tv_msg.setText(this.launchIntent.getStringExtra("showMsg"));
-      this.sendSmsButton.setVisibility(8);
-      this.backButton.setVisibility(0);
+      this.sendSmsButton.setVisibility(View.GONE);
+      this.backButton.setVisibility(View.VISIBLE);
     }
   }
 

@@ -86,12 +86,12 @@ public class CommonPayThreeActivity extends BasePayActivity {
         // The recharge layout and the bill layout are exclusive. Each branch shows one section and
         // hides the other.
         if (!paymentInfo.isRecharge()) {
-            findViewById(R.id.pay_three_bill_panel).setVisibility(0);
-            findViewById(R.id.pay_three_recharge_panel).setVisibility(8);
+            findViewById(R.id.pay_three_bill_panel).setVisibility(View.VISIBLE);
+            findViewById(R.id.pay_three_recharge_panel).setVisibility(View.GONE);
             if ("3".equals(paymentInfo.getTxflag())) {
-                findViewById(R.id.pay_three_order_row).setVisibility(0);
-                findViewById(R.id.pay_three_pro_city_row).setVisibility(0);
-                findViewById(R.id.pay_three_unit_row).setVisibility(0);
+                findViewById(R.id.pay_three_order_row).setVisibility(View.VISIBLE);
+                findViewById(R.id.pay_three_pro_city_row).setVisibility(View.VISIBLE);
+                findViewById(R.id.pay_three_unit_row).setVisibility(View.VISIBLE);
                 TextView proCityView = (TextView)findViewById(R.id.pro_city_view);
                 TextView unitView = (TextView)findViewById(R.id.unit_view);
                 TextView contactView = (TextView)findViewById(R.id.contact_view);
@@ -108,9 +108,9 @@ public class CommonPayThreeActivity extends BasePayActivity {
                     contactView.setText(paymentInfo.getContactNo());
                 }
             } else if ("5".equals(paymentInfo.getTxflag())) {
-                findViewById(R.id.pay_three_order_row).setVisibility(0);
-                findViewById(R.id.pay_three_pro_city_row).setVisibility(8);
-                findViewById(R.id.pay_three_unit_row).setVisibility(8);
+                findViewById(R.id.pay_three_order_row).setVisibility(View.VISIBLE);
+                findViewById(R.id.pay_three_pro_city_row).setVisibility(View.GONE);
+                findViewById(R.id.pay_three_unit_row).setVisibility(View.GONE);
                 TextView orderLabelView = (TextView)findViewById(R.id.order_label_view);
                 TextView orderIdView = (TextView)findViewById(R.id.pro_city_view);
                 // The order label text is replaced only when the payment is complete. Otherwise
@@ -120,9 +120,9 @@ public class CommonPayThreeActivity extends BasePayActivity {
                 }
                 orderIdView.setText(paymentInfo.getOrderid());
             } else if ("B".equals(paymentInfo.getTxflag())) {
-                findViewById(R.id.pay_three_order_row).setVisibility(0);
-                findViewById(R.id.pay_three_pro_city_row).setVisibility(0);
-                findViewById(R.id.pay_three_unit_row).setVisibility(0);
+                findViewById(R.id.pay_three_order_row).setVisibility(View.VISIBLE);
+                findViewById(R.id.pay_three_pro_city_row).setVisibility(View.VISIBLE);
+                findViewById(R.id.pay_three_unit_row).setVisibility(View.VISIBLE);
                 TextView proCityView = (TextView)findViewById(R.id.pro_city_view);
                 TextView unitView = (TextView)findViewById(R.id.unit_view);
                 TextView contractView = (TextView)findViewById(R.id.contact_view);
@@ -130,9 +130,9 @@ public class CommonPayThreeActivity extends BasePayActivity {
                 unitView.setText(paymentInfo.getUnit());
                 contractView.setText(paymentInfo.getContractNo());
             } else if ("4".equals(paymentInfo.getTxflag())) {
-                findViewById(R.id.pay_three_order_row).setVisibility(0);
-                findViewById(R.id.pay_three_pro_city_row).setVisibility(0);
-                findViewById(R.id.pay_three_unit_row).setVisibility(0);
+                findViewById(R.id.pay_three_order_row).setVisibility(View.VISIBLE);
+                findViewById(R.id.pay_three_pro_city_row).setVisibility(View.VISIBLE);
+                findViewById(R.id.pay_three_unit_row).setVisibility(View.VISIBLE);
                 TextView proCityView = (TextView)findViewById(R.id.pro_city_view);
                 TextView unitView = (TextView)findViewById(R.id.unit_view);
                 TextView contactView = (TextView)findViewById(R.id.contact_view);
@@ -142,13 +142,13 @@ public class CommonPayThreeActivity extends BasePayActivity {
             } else if ("G".equals(paymentInfo.getTxflag())) {
                 // The G layout hides the first row. The second row then takes the top background,
                 // a fixed 51 dp height and zero margins, so it reads as the first item.
-                findViewById(R.id.pay_three_order_row).setVisibility(8);
-                findViewById(R.id.pay_three_pro_city_row).setVisibility(0);
+                findViewById(R.id.pay_three_order_row).setVisibility(View.GONE);
+                findViewById(R.id.pay_three_pro_city_row).setVisibility(View.VISIBLE);
                 findViewById(R.id.pay_three_pro_city_row).setBackgroundResource(R.drawable.nb_pay_item_top_bg);
                 LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, DensityUtil.dipToPx(getBaseContext(), 51F));
                 layoutparams.setMargins(0, 0, 0, 0);
                 ((RelativeLayout)findViewById(R.id.pay_three_pro_city_row)).setLayoutParams(layoutparams);
-                findViewById(R.id.pay_three_unit_row).setVisibility(0);
+                findViewById(R.id.pay_three_unit_row).setVisibility(View.VISIBLE);
                 TextView proCityView = (TextView)findViewById(R.id.pro_city_view);
                 TextView unitView = (TextView)findViewById(R.id.unit_view);
                 TextView contractView = (TextView)findViewById(R.id.contact_view);
@@ -164,8 +164,8 @@ public class CommonPayThreeActivity extends BasePayActivity {
             titleView.setText("\u8BF7\u786E\u8BA4\u60A8\u7684\u7F34\u8D39\u4FE1\u606F");
             (new EditTextHelper()).formatCardNumber(cardNoView, NetbankInterface.queryResult.acctNo);
         } else {
-            findViewById(R.id.pay_three_bill_panel).setVisibility(8);
-            findViewById(R.id.pay_three_recharge_panel).setVisibility(0);
+            findViewById(R.id.pay_three_bill_panel).setVisibility(View.GONE);
+            findViewById(R.id.pay_three_recharge_panel).setVisibility(View.VISIBLE);
             TextView cardNoView = (TextView)findViewById(R.id.common_pay_three_card_no_view_2);
             TextView phoneView = (TextView)findViewById(R.id.phone_view);
             TextView amountView = (TextView)findViewById(R.id.common_pay_three_amount_view_2);
@@ -185,7 +185,7 @@ public class CommonPayThreeActivity extends BasePayActivity {
         // which validateCheckCode and the submit task read later.
         needCheckCode = NetbankInterface.queryResult.checkOpenFlag();
         if (needCheckCode) {
-            findViewById(R.id.pay_three_check_code_panel).setVisibility(0);
+            findViewById(R.id.pay_three_check_code_panel).setVisibility(View.VISIBLE);
             TextView mobileHintView = (TextView)findViewById(R.id.mobile_hint_view);
             String mobile = NetbankInterface.queryResult.mobile;
             // Only an 11-digit mobile number is shown partially masked
@@ -199,7 +199,7 @@ public class CommonPayThreeActivity extends BasePayActivity {
             }));
             startCountdown();
         } else {
-            findViewById(R.id.pay_three_check_code_panel).setVisibility(8);
+            findViewById(R.id.pay_three_check_code_panel).setVisibility(View.GONE);
         }
         (new Handler()).post(new Runnable() {
 
@@ -315,13 +315,13 @@ public class CommonPayThreeActivity extends BasePayActivity {
                 Context baseContext = getBaseContext();
                 // Enough room below the content: show the bottom button instead of the inline ones
                 if (totalHeight - (includeHeight + DensityUtil.dipToPx(baseContext, 31F) + rootHeight) >= DensityUtil.dipToPx(baseContext, 10F) + buttonHeight + 64) {
-                    findViewById(R.id.pay_three_button_bar_top).setVisibility(8);
-                    findViewById(R.id.pay_three_button_bar_divider).setVisibility(8);
-                    findViewById(R.id.pay_three_button_bar_bottom).setVisibility(0);
+                    findViewById(R.id.pay_three_button_bar_top).setVisibility(View.GONE);
+                    findViewById(R.id.pay_three_button_bar_divider).setVisibility(View.GONE);
+                    findViewById(R.id.pay_three_button_bar_bottom).setVisibility(View.VISIBLE);
                 } else {
-                    findViewById(R.id.pay_three_button_bar_top).setVisibility(0);
-                    findViewById(R.id.pay_three_button_bar_divider).setVisibility(0);
-                    findViewById(R.id.pay_three_button_bar_bottom).setVisibility(8);
+                    findViewById(R.id.pay_three_button_bar_top).setVisibility(View.VISIBLE);
+                    findViewById(R.id.pay_three_button_bar_divider).setVisibility(View.VISIBLE);
+                    findViewById(R.id.pay_three_button_bar_bottom).setVisibility(View.GONE);
                 }
             }
         });
@@ -401,10 +401,10 @@ public class CommonPayThreeActivity extends BasePayActivity {
             // verification code.
             checkCode = ((EditText)findViewById(com.symetor.android.mif.R.id.et_checkcode)).getText().toString().trim();
             if (checkCode.equals("")) {
-                Toast.makeText(mContext, "\u8BF7\u8F93\u5165\u9A8C\u8BC1\u7801\uFF01", 0).show();
+                Toast.makeText(mContext, "\u8BF7\u8F93\u5165\u9A8C\u8BC1\u7801\uFF01", Toast.LENGTH_SHORT).show();
             } else
             if (checkCode.length() < 6) {
-                Toast.makeText(mContext, "\u8BF7\u8F93\u51656\u4F4D\u9A8C\u8BC1\u7801\uFF01", 0).show();
+                Toast.makeText(mContext, "\u8BF7\u8F93\u51656\u4F4D\u9A8C\u8BC1\u7801\uFF01", Toast.LENGTH_SHORT).show();
             } else {
                 flag = true;
             }

@@ -40,6 +40,7 @@ import com.vellarex.mobilepayment.ysh.model.PaymentRequest;
 import com.vellarex.mobilepayment.ysh.util.AppLogger;
 import com.vellarex.mobilepayment.ysh.util.SmsCountDownTimer;
 import com.brinolin.main.R;
+import android.view.Gravity;
 
 public class RechargePayAccountActivity extends BaseActivity
 {
@@ -165,8 +166,8 @@ public class RechargePayAccountActivity extends BaseActivity
         this.smsCodeInput = (EditText)this.findViewById(R.id.billslip_et_sms_pwd);
         this.selfNumberLayout = (RelativeLayout)this.findViewById(R.id.rl_bill_slip_receive_self_number);
         if (this.getIntent().getBooleanExtra("self_nummber", false)) {
-            this.selfNumberLayout.setVisibility(8);
-            this.smsHintText.setVisibility(8);
+            this.selfNumberLayout.setVisibility(View.GONE);
+            this.smsHintText.setVisibility(View.GONE);
         }
         this.securityCodeInput = (EditText)this.findViewById(R.id.et_safe_code);
         this.expiryInput = (EditText)this.findViewById(R.id.et_safe_code_term);
@@ -175,33 +176,33 @@ public class RechargePayAccountActivity extends BaseActivity
         this.initFromIntent();
         if (this.accountInfo != null && this.accountInfo.isCreditCard()) {
             this.accountNameText.setText(this.accountInfo.accountName);
-            this.findViewById(R.id.rl_account_name).setVisibility(0);
-            this.findViewById(R.id.account_name_line).setVisibility(0);
-            this.findViewById(R.id.rl_safe_code).setVisibility(0);
-            this.findViewById(R.id.safecode_line).setVisibility(0);
-            this.findViewById(R.id.rl_safe_code_term).setVisibility(0);
-            this.findViewById(R.id.safecode_term_line).setVisibility(0);
+            this.findViewById(R.id.rl_account_name).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.account_name_line).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.rl_safe_code).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.safecode_line).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.rl_safe_code_term).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.safecode_term_line).setVisibility(View.VISIBLE);
         }
         else {
-            this.findViewById(R.id.rl_account_name).setVisibility(8);
-            this.findViewById(R.id.account_name_line).setVisibility(8);
-            this.findViewById(R.id.rl_safe_code).setVisibility(8);
-            this.findViewById(R.id.safecode_line).setVisibility(8);
-            this.findViewById(R.id.rl_safe_code_term).setVisibility(8);
-            this.findViewById(R.id.safecode_term_line).setVisibility(8);
+            this.findViewById(R.id.rl_account_name).setVisibility(View.GONE);
+            this.findViewById(R.id.account_name_line).setVisibility(View.GONE);
+            this.findViewById(R.id.rl_safe_code).setVisibility(View.GONE);
+            this.findViewById(R.id.safecode_line).setVisibility(View.GONE);
+            this.findViewById(R.id.rl_safe_code_term).setVisibility(View.GONE);
+            this.findViewById(R.id.safecode_term_line).setVisibility(View.GONE);
         }
         if (this.accountInfo != null && !this.accountInfo.isPasswordFree()) {
-            this.findViewById(R.id.line_account_pwd).setVisibility(0);
+            this.findViewById(R.id.line_account_pwd).setVisibility(View.VISIBLE);
             if (this.getIntent().getBooleanExtra("self_nummber", false)) {
-                this.findViewById(R.id.tv_card_pwd_error_support).setVisibility(8);
+                this.findViewById(R.id.tv_card_pwd_error_support).setVisibility(View.GONE);
             }
             else {
-                this.findViewById(R.id.tv_card_pwd_error_support).setVisibility(0);
+                this.findViewById(R.id.tv_card_pwd_error_support).setVisibility(View.VISIBLE);
             }
         }
         else {
-            this.findViewById(R.id.line_account_pwd).setVisibility(8);
-            this.findViewById(R.id.tv_card_pwd_error_support).setVisibility(8);
+            this.findViewById(R.id.line_account_pwd).setVisibility(View.GONE);
+            this.findViewById(R.id.tv_card_pwd_error_support).setVisibility(View.GONE);
         }
         this.accountNoText = (TextView)this.findViewById(R.id.tv_recharge_confirm_account_no);
         new Handler().post(new Runnable() {
@@ -242,7 +243,7 @@ public class RechargePayAccountActivity extends BaseActivity
                     break;
                 }
                 this.smsButton.setClickable(false);
-                Toast.makeText(this, this.getText(R.string.billslip_sms_fetch_total_out_title), 0).show();
+                Toast.makeText(this, this.getText(R.string.billslip_sms_fetch_total_out_title), Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -298,29 +299,29 @@ public class RechargePayAccountActivity extends BaseActivity
         if (this.accountInfo != null && this.accountInfo.isCreditCard()) {
             this.securityCode = this.securityCodeInput.getText().toString().trim();
             if (TextUtils.isEmpty(this.securityCode)) {
-                Toast.makeText(this, "\u8bf7\u8f93\u5165\u5b89\u5168\u7801\uff01", 0).show();
+                Toast.makeText(this, "\u8bf7\u8f93\u5165\u5b89\u5168\u7801\uff01", Toast.LENGTH_SHORT).show();
                 return false;
             }
             this.expiry = this.expiryInput.getText().toString().trim();
             if (TextUtils.isEmpty(this.expiry)) {
-                Toast.makeText(this, "\u8bf7\u8f93\u5165\u6709\u6548\u671f\uff01", 0).show();
+                Toast.makeText(this, "\u8bf7\u8f93\u5165\u6709\u6548\u671f\uff01", Toast.LENGTH_SHORT).show();
                 return false;
             }
             if (!TextUtils.isEmpty(this.expiry) && this.expiry.trim().length() < 4) {
-                Toast.makeText(this, "\u6709\u6548\u671f\u81f3\u5c11\u4e3a\u56db\u4f4d\uff01", 0).show();
+                Toast.makeText(this, "\u6709\u6548\u671f\u81f3\u5c11\u4e3a\u56db\u4f4d\uff01", Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
         if (this.accountInfo != null && !this.accountInfo.isPasswordFree()) {
             this.password = this.passwordInput.getText().toString().trim();
             if (TextUtils.isEmpty(this.password)) {
-                Toast.makeText(this, "\u8bf7\u8f93\u5165\u5bc6\u7801\uff01", 0).show();
+                Toast.makeText(this, "\u8bf7\u8f93\u5165\u5bc6\u7801\uff01", Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
         this.smsCode = this.smsCodeInput.getText().toString().trim();
         if (!this.getIntent().getBooleanExtra("self_nummber", false) && TextUtils.isEmpty(this.smsCode)) {
-            Toast.makeText(this, "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801\uff01", 0).show();
+            Toast.makeText(this, "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801\uff01", Toast.LENGTH_SHORT).show();
         }
         else {
             b = true;
@@ -341,7 +342,7 @@ public class RechargePayAccountActivity extends BaseActivity
     private void startSmsCountdown() {
         this.smsTimeout = Long.parseLong(this.smsInfo.countdown);
         if (this.getIntent().getBooleanExtra("self_nummber", false)) {
-            this.smsHintText.setVisibility(8);
+            this.smsHintText.setVisibility(View.GONE);
         }
         this.smsHintText.setText("\u5df2\u7ecf\u5411" + this.maskedPhone() + "\u53d1\u9001\u4e86\u9a8c\u8bc1\u7801,\u8bf7\u6ce8\u610f\u67e5\u6536\uff01");
         this.smsButton.setClickable(false);
@@ -435,13 +436,13 @@ public class RechargePayAccountActivity extends BaseActivity
                 final Context baseContext = RechargePayAccountActivity.this.getBaseContext();
                 // Keep the submit button at the bottom only when the content leaves enough free space
                 if (availableHeight - (measuredHeight + DensityUtil.dip2px(baseContext, 37.0F) + titleHeight + DensityUtil.dip2px(baseContext, 25.0F)) >= DensityUtil.dip2px(baseContext, 30.0F) + DensityUtil.dip2px(baseContext, 37.0F) + 64) {
-                    RechargePayAccountActivity.this.findViewById(R.id.b_submit).setVisibility(8);
-                    RechargePayAccountActivity.this.findViewById(R.id.ll_submit_bottom).setVisibility(0);
+                    RechargePayAccountActivity.this.findViewById(R.id.b_submit).setVisibility(View.GONE);
+                    RechargePayAccountActivity.this.findViewById(R.id.ll_submit_bottom).setVisibility(View.VISIBLE);
                 }
                 else {
-                    RechargePayAccountActivity.this.findViewById(R.id.b_submit).setVisibility(0);
-                    ((TextView)RechargePayAccountActivity.this.findViewById(R.id.btn_anim_dialog)).setGravity(17);
-                    RechargePayAccountActivity.this.findViewById(R.id.ll_submit_bottom).setVisibility(8);
+                    RechargePayAccountActivity.this.findViewById(R.id.b_submit).setVisibility(View.VISIBLE);
+                    ((TextView)RechargePayAccountActivity.this.findViewById(R.id.btn_anim_dialog)).setGravity(Gravity.CENTER);
+                    RechargePayAccountActivity.this.findViewById(R.id.ll_submit_bottom).setVisibility(View.GONE);
                 }
             }
         });

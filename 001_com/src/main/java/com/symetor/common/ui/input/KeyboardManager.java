@@ -25,6 +25,7 @@ import com.edog.ELibrary;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Random;
+import android.text.InputType;
 
 /**
  * Static holder for the in-app keyboard: one board view, four character layers and shared
@@ -173,7 +174,7 @@ class KeyboardManager {
         // to InputControl.DEFAULT.
         if (KeyboardManager.passwordMode && KeyboardManager.safeMode) {
             KeyboardManager.switchButton.setVisibility(View.GONE);
-            SecureKeyboard.currentEdit.setInputType(129);
+            SecureKeyboard.currentEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             SecureKeyboard.currentControl = InputControl.DEFAULT;
         }
         else {

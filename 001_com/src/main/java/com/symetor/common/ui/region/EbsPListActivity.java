@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -142,8 +143,10 @@ public class EbsPListActivity extends Activity implements LocationCallback {
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         hintView = (TextView) LayoutInflater.from(this).inflate(R.layout.ebs_region_overlay, null);
         hintView.setVisibility(View.INVISIBLE);
-        windowManager.addView(hintView, new WindowManager.LayoutParams(-2, -2,
-                WindowManager.LayoutParams.TYPE_APPLICATION, 24, -3));
+        windowManager.addView(hintView, new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                PixelFormat.TRANSLUCENT));
     }
 
     private void initData() {

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 
 import com.symetor.android.yxpush.config.Logger;
+import android.view.WindowManager;
 
 /**
  * Activity that registers itself with KeepAliveUtil on every resume and finishes itself half a
@@ -22,7 +23,8 @@ public class ScreenLock extends Activity {
         Logger.debug(" ScreenLock onCreate  ");
         Window localWindow = getWindow();
         //锁屏上显示并解除键盘锁
-        localWindow.addFlags(4718592);
+        localWindow.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         super.onCreate(savedInstanceState);
 
         needFinish = false;

@@ -48,7 +48,7 @@ public class ExitPreferences
     boolean bRet = false;
     try
     {
-      SharedPreferences prefs = appContext.getSharedPreferences("YX_Exit", 0);
+      SharedPreferences prefs = appContext.getSharedPreferences("YX_Exit", Context.MODE_PRIVATE);
       String data = prefs.getString("isCheck", null);
 
       if (data == null) {
@@ -81,7 +81,7 @@ public class ExitPreferences
   {
     try
     {
-      SharedPreferences.Editor editor = appContext.getSharedPreferences("YX_Exit", 0).edit();
+      SharedPreferences.Editor editor = appContext.getSharedPreferences("YX_Exit", Context.MODE_PRIVATE).edit();
       editor.putString("isCheck", CryptoUtil2.encrypt(String.valueOf(isChecked)));
 
       // commit writes synchronously, so the value is on disk before the method returns.
@@ -97,7 +97,7 @@ public class ExitPreferences
   {
     try
     {
-      SharedPreferences.Editor edit = appContext.getSharedPreferences("YX_Exit", 0).edit();
+      SharedPreferences.Editor edit = appContext.getSharedPreferences("YX_Exit", Context.MODE_PRIVATE).edit();
       edit.putString("hasCheckBox", CryptoUtil2.encrypt(String.valueOf(hasCheckBox)));
       edit.commit();
     } catch (Exception e) {

@@ -177,7 +177,7 @@ public class SharedPrefsHelper {
 			String fileName, String key, boolean value) {
 		try {
 			String destStr = CryptoUtil2.encrypt(value + "");
-			SharedPreferences sp = context.getSharedPreferences(fileName, 0);
+			SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString(key, destStr);
 			editor.commit();
@@ -190,7 +190,7 @@ public class SharedPrefsHelper {
 			String fileName, String key) {
 		boolean returnFlag = false;
 		try {
-			SharedPreferences sp = context.getSharedPreferences(fileName, 0);
+			SharedPreferences sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 			String tmpFlag = sp.getString(key, null);
 			if (tmpFlag == null) {
 				return returnFlag;

@@ -73,7 +73,7 @@ public class PensionBusinessProgressCalendarSelectActivity  extends CcbBaseAct
 			@Override
 			public void onClick(View v) {
 				// Result code 0 matches Activity.RESULT_CANCELED, so the caller ignores the dates.
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish(null);
 			}
 		});
@@ -90,7 +90,7 @@ public class PensionBusinessProgressCalendarSelectActivity  extends CcbBaseAct
 				intent.putExtra("endtime", endDate);
 				// -1 matches Activity.RESULT_OK, returning both dates under "starttime" and
 				// "endtime".
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish(null);
 			}
 		});

@@ -33,8 +33,8 @@ public class PieChartView extends View {
     /**
      * Integer.MAX_VALUE marks the center as unset until initChart sets it from the screen size.
      */
-    protected int centerX = 2147483647;
-    protected int centerY = 2147483647;
+    protected int centerX = Integer.MAX_VALUE;
+    protected int centerY = Integer.MAX_VALUE;
     RectF bounds;
     private ArrayList<ChartItem> items;
     private String title;
@@ -102,7 +102,7 @@ public class PieChartView extends View {
         circlePaint = new Paint();
         int text_size = DensityUtil.sp2px(getContext(), 15.0F);
 
-        this.circlePaint.setFlags(1);
+        this.circlePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         this.circlePaint.setTypeface(Typeface.DEFAULT_BOLD);
         this.circlePaint.setTextSize(text_size);
         this.circlePaint.setStyle(Style.FILL_AND_STROKE);
@@ -111,7 +111,7 @@ public class PieChartView extends View {
         this.circlePaint.setAntiAlias(true);
         this.circlePaint.setDither(true);
         this.circlePaint = new Paint();
-        this.circlePaint.setFlags(1);
+        this.circlePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         this.circlePaint.setTypeface(Typeface.DEFAULT_BOLD);
         this.circlePaint.setTextSize(text_size);
         this.circlePaint.setStyle(Style.FILL_AND_STROKE);
@@ -120,7 +120,7 @@ public class PieChartView extends View {
         this.circlePaint.setAntiAlias(true);
         this.circlePaint.setDither(true);
         this.labelPaint = new Paint();
-        this.labelPaint.setFlags(1);
+        this.labelPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         this.labelPaint.setColor(Color.BLACK);
         this.labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
         this.labelPaint.setTextSize(text_size);
@@ -128,7 +128,7 @@ public class PieChartView extends View {
         this.titlePaint = new Paint(this.labelPaint);
         this.titlePaint.setColor(-1);
         this.valuePaint = new Paint();
-        this.valuePaint.setFlags(1);
+        this.valuePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         this.valuePaint.setColor(Color.BLACK);
         this.valuePaint.setTypeface(Typeface.DEFAULT_BOLD);
         this.valuePaint.setTextSize(text_size);

@@ -360,7 +360,7 @@ public class SecureKeyboard {
         public boolean onTouch(View view, MotionEvent motionEvent) {
             // Action 0 is ACTION_DOWN; consuming it keeps the system keyboard and cursor handling
             // from reacting to the touch.
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 SecureKeyboard.show((EditText) view);
                 return true;
             }

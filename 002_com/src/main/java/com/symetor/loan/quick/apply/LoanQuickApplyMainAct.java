@@ -310,7 +310,7 @@ public class  LoanQuickApplyMainAct extends CcbBaseAct {
             Map<String, String> quotaItem = (Map) quotaList.get(i);
             // 创建轮播项容器
             LinearLayout pageContainer = new LinearLayout(this.context);
-            pageContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            pageContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
             // 加载轮播项布局
             LayoutInflater inflater = LayoutInflater.from(this.context);
@@ -370,7 +370,7 @@ public class  LoanQuickApplyMainAct extends CcbBaseAct {
             });
 
             // 默认隐藏"结清额度"按钮
-            settleBtn.setVisibility(4);
+            settleBtn.setVisibility(View.INVISIBLE);
 
             // 可用额度等于总额度时显示"结清额度"按钮
             String availableAmount = (String) ((Map) quotaItem).get("quota");
@@ -379,7 +379,7 @@ public class  LoanQuickApplyMainAct extends CcbBaseAct {
                 double availableValue = Double.parseDouble(availableAmount);
                 double totalValue = Double.parseDouble(totalAmountStr);
                 if (availableValue == totalValue) {
-                    settleBtn.setVisibility(0);
+                    settleBtn.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -393,7 +393,7 @@ public class  LoanQuickApplyMainAct extends CcbBaseAct {
 
             // 创建并配置轮播小圆点
             ImageView dotIndicator = new ImageView(this);
-            dotIndicator.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            dotIndicator.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             dotIndicator.setPadding(20, 0, 20, 0);
             pageDots.add(dotIndicator);
 
@@ -411,7 +411,7 @@ public class  LoanQuickApplyMainAct extends CcbBaseAct {
         viewPager.setOnPageChangeListener(new PageChangeListener());
         viewPager.invalidate();
         dotContainer.invalidate();
-        dotContainer.setVisibility(8);
+        dotContainer.setVisibility(View.GONE);
     }
 
     // 自定义ViewPager适配器类
@@ -612,8 +612,8 @@ public class  LoanQuickApplyMainAct extends CcbBaseAct {
                                 quotaQueryPending = false;
                                 drawerOpen = true;
                                 updateSliderMenu();
-                                quotaResultLayout.setVisibility(8);
-                                emptyLayout.setVisibility(0);
+                                quotaResultLayout.setVisibility(View.GONE);
+                                emptyLayout.setVisibility(View.VISIBLE);
                             }
                             return;
                         }else {
@@ -644,8 +644,8 @@ public class  LoanQuickApplyMainAct extends CcbBaseAct {
                         quotaQueryPending = false;
                         drawerOpen = true;
                         updateSliderMenu();
-                        quotaResultLayout.setVisibility(8);
-                        emptyLayout.setVisibility(0);
+                        quotaResultLayout.setVisibility(View.GONE);
+                        emptyLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -716,8 +716,8 @@ public class  LoanQuickApplyMainAct extends CcbBaseAct {
                             quotaQueryPending = false;
                             drawerOpen = true;
                             updateSliderMenu();
-                            quotaResultLayout.setVisibility(8);
-                            emptyLayout.setVisibility(0);
+                            quotaResultLayout.setVisibility(View.GONE);
+                            emptyLayout.setVisibility(View.VISIBLE);
                         }else {
                             String errorCode = "";
                             if (json.has("ERRORCODE")) {
@@ -728,8 +728,8 @@ public class  LoanQuickApplyMainAct extends CcbBaseAct {
                                     || "0380ZXXA9236".equals(errorCode)) {
                                 drawerOpen = true;
                                 updateSliderMenu();
-                                applyNowButton.setVisibility(0);
-                                loanListLayout.setVisibility(8);
+                                applyNowButton.setVisibility(View.VISIBLE);
+                                loanListLayout.setVisibility(View.GONE);
                             }
                         }
                     } else {
@@ -743,14 +743,14 @@ public class  LoanQuickApplyMainAct extends CcbBaseAct {
                                 // 打开侧边栏
                                 drawerOpen = true;
                                 updateSliderMenu();
-                                applyNowButton.setVisibility(0);
-                                loanListLayout.setVisibility(8);
+                                applyNowButton.setVisibility(View.VISIBLE);
+                                loanListLayout.setVisibility(View.GONE);
                                 if (quotaQueryPending) {
                                     quotaQueryPending = false;
                                     drawerOpen = true;
                                     updateSliderMenu();
-                                    quotaResultLayout.setVisibility(8);
-                                    emptyLayout.setVisibility(0);
+                                    quotaResultLayout.setVisibility(View.GONE);
+                                    emptyLayout.setVisibility(View.VISIBLE);
                                     return;
                                 }else {
                                     return;
@@ -759,8 +759,8 @@ public class  LoanQuickApplyMainAct extends CcbBaseAct {
                         } else {
                             drawerOpen = false;
                             updateSliderMenu();
-                            applyNowButton.setVisibility(8);
-                            loanListLayout.setVisibility(0);
+                            applyNowButton.setVisibility(View.GONE);
+                            loanListLayout.setVisibility(View.VISIBLE);
                             for (int i = 0; i < prodInfos.length(); i++) {
                                 JSONObject obj = prodInfos
                                         .getJSONObject(i);
@@ -791,14 +791,14 @@ public class  LoanQuickApplyMainAct extends CcbBaseAct {
                         // 打开侧边栏
                         drawerOpen = true;
                         updateSliderMenu();
-                        applyNowButton.setVisibility(0);
-                        loanListLayout.setVisibility(8);
+                        applyNowButton.setVisibility(View.VISIBLE);
+                        loanListLayout.setVisibility(View.GONE);
                         if (quotaQueryPending) {
                             quotaQueryPending = false;
                             drawerOpen = true;
                             updateSliderMenu();
-                            quotaResultLayout.setVisibility(8);
-                            emptyLayout.setVisibility(0);
+                            quotaResultLayout.setVisibility(View.GONE);
+                            emptyLayout.setVisibility(View.VISIBLE);
                             return;
                         }else {
                             return;
@@ -813,14 +813,14 @@ public class  LoanQuickApplyMainAct extends CcbBaseAct {
                     // 打开侧边栏
                     drawerOpen = true;
                     updateSliderMenu();
-                    applyNowButton.setVisibility(0);
-                    loanListLayout.setVisibility(8);
+                    applyNowButton.setVisibility(View.VISIBLE);
+                    loanListLayout.setVisibility(View.GONE);
                     if (quotaQueryPending) {
                         quotaQueryPending = false;
                         drawerOpen = true;
                         updateSliderMenu();
-                        quotaResultLayout.setVisibility(8);
-                        emptyLayout.setVisibility(0);
+                        quotaResultLayout.setVisibility(View.GONE);
+                        emptyLayout.setVisibility(View.VISIBLE);
                         return;
                     }else {
                         return;
@@ -1041,7 +1041,7 @@ public class  LoanQuickApplyMainAct extends CcbBaseAct {
                 }
             } else {
                 if ("2".equals(json.optString("Cst_ID_Id_Inf", ""))) {
-                    warningIcon.setVisibility(0);
+                    warningIcon.setVisibility(View.VISIBLE);
                 }
                 if ("1".equals(json.getString("Aprv_StCd"))) {
 
@@ -1070,8 +1070,8 @@ public class  LoanQuickApplyMainAct extends CcbBaseAct {
                             rateText.setText(json.getString("Loan_Yr_IntRt") + "%");
                         }
                         termText.setText("12");
-                        quotaResultLayout.setVisibility(0);
-                        emptyLayout.setVisibility(8);
+                        quotaResultLayout.setVisibility(View.VISIBLE);
+                        emptyLayout.setVisibility(View.GONE);
                         queryQuota();
                     }
                 } else {
@@ -1086,8 +1086,8 @@ public class  LoanQuickApplyMainAct extends CcbBaseAct {
                     if (continueFlow) {
                         AppHelper.showWarningDialog(context, "暂无申请额度");
                     } else {
-                        quotaResultLayout.setVisibility(0);
-                        emptyLayout.setVisibility(8);
+                        quotaResultLayout.setVisibility(View.VISIBLE);
+                        emptyLayout.setVisibility(View.GONE);
                         quotaQueryPending = true;
                         queryQuota();
                     }

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import com.symetor.common.ui.region.City;
 import com.solvodor.framework.util.AppContext;
 import com.solvodor.framework.util.ToastUtil;
+import android.content.Context;
 
 /**
  * 最近访问信息管理类
@@ -37,7 +38,7 @@ public class BusinessHistory {
 	 */
 	private BusinessHistory() {
 		if (preferences == null) {
-			preferences = AppContext.getInstance().getContext().getSharedPreferences("settings", 0);
+			preferences = AppContext.getInstance().getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		}
 	}
 	
@@ -114,7 +115,7 @@ public class BusinessHistory {
 	 * 获取业务最近访问的历史信息
 	 */
 	public List<String> loadHistories() {
-		SharedPreferences preferences = AppContext.getInstance().getContext().getSharedPreferences("settings", 0);
+		SharedPreferences preferences = AppContext.getInstance().getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		List<String> list = new ArrayList<String>();
 		if(preferences.getString("newbusinesshistories", null) != null){
 			JSONArray jsonArray;

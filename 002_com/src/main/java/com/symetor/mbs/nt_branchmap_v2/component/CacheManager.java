@@ -14,6 +14,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.content.Context;
 
 /**
  * 客户输入信息缓存(关键字,城市,中心点,搜索历史,地图缩放级别).
@@ -30,7 +31,7 @@ public class CacheManager {
 	 */
 	private CacheManager() {
 		if (prefs == null) {
-			prefs = AppContext.getInstance().getContext().getSharedPreferences("settings", 0);
+			prefs = AppContext.getInstance().getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		}
 	}
 

@@ -36,7 +36,7 @@ public class FingerprintPreferences {
     }
 
     private static boolean isUserTokenValid(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("keychain", 0);
+        SharedPreferences prefs = context.getSharedPreferences("keychain", Context.MODE_PRIVATE);
         String savedToken = prefs.getString("UserToken", "");
         String currentToken = readPref(context, "");
 

@@ -116,9 +116,9 @@ public class HistroyActivity extends AbsctractMapBusineseActivity implements Bra
         // run on the UI thread.
         this.handler = new HistroyActivity.ErrorHandler(this);
 
-        this.findViewById(R.id.branch_history_clear).setVisibility(8);
+        this.findViewById(R.id.branch_history_clear).setVisibility(View.GONE);
 
-        this.findViewById(R.id.distance_text).setVisibility(8);
+        this.findViewById(R.id.distance_text).setVisibility(View.GONE);
 
         this.keywordInput = (EditText) this.findViewById(R.id.keyword_input);
         this.keywordInput.setOnClickListener(new View.OnClickListener() {

@@ -612,7 +612,7 @@ Logger.info("nt_share_ShareController", "cancel()..");
       act.startActivityForResult(intent, 10);
     } catch (ActivityNotFoundException e) {
       Logger.error("nt_share_ShareController", e.getMessage());
-      Toast.makeText(this.activity, "没有应用程序可执行此操作！", 1).show();
+      Toast.makeText(this.activity, "没有应用程序可执行此操作！", Toast.LENGTH_LONG).show();
     }
   }
 
@@ -625,7 +625,7 @@ Logger.info("nt_share_ShareController", "cancel()..");
       act.startActivityForResult(intent, 11);
     } catch (ActivityNotFoundException e) {
       Logger.error("nt_share_ShareController", e.getMessage());
-      Toast.makeText(this.activity, "没有应用程序可执行此操作！", 1).show();
+      Toast.makeText(this.activity, "没有应用程序可执行此操作！", Toast.LENGTH_LONG).show();
     }
   }
 
@@ -981,7 +981,7 @@ Logger.info("nt_share_ShareController", "cancel()..");
       {
         // Key code 4 is BACK; it resets the channel but returns false, so the dialog still handles
         // the key itself.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
           ShareController.getInstance().onPause();
         }
         return false;
