@@ -56,7 +56,7 @@ public class DecodingIntentService extends IntentService{
 		if(finished){
 			LogUtil.debug(getClass().getName(),"DecodingIntentService should be finish");
 		}else{
-				String filename=(String)intent.getStringExtra("absolutepathtofile");
+				String filename=intent.getStringExtra("absolutepathtofile");
 				String[] pformstrArray;
 				pformstrArray = decodeFile(filename,true);
 					if(!finished){

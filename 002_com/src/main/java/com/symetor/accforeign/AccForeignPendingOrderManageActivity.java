@@ -678,7 +678,7 @@ public class AccForeignPendingOrderManageActivity extends CcbBaseAct implements 
                         } else if (jumpFrom.equals("pendingOrderOpenPosition")) {
                             intent1.putExtra("jump", "pendingOrderOpenPosition");
                         }
-                        intent1.putExtra("pending_order_entrust_type", (String) ForeignAccountManager.getProfitLossMap().getKey(entrustType));
+                        intent1.putExtra("pending_order_entrust_type", ForeignAccountManager.getProfitLossMap().getKey(entrustType));
                         // The close-position extras are sent only while the toggle is on.
                         // Otherwise the confirm screen receives only if_entrust=false.
                         if (entrustToggle.isChecked()) {

@@ -437,11 +437,11 @@ public class AccForeignRealTimeOpenPositionEnterActivity extends CcbBaseAct {
         });
 
         // --- Stop-profit / stop-loss toggle rows ---
-        getProfitRow = (View) findViewById(R.id.v_acc_double_rate);
+        getProfitRow = findViewById(R.id.v_acc_double_rate);
         getProfitPriceRow = (LinearLayout) findViewById(R.id.ll_acc_rate_double);
-        stopLossRow = (View) findViewById(R.id.v_acc_tran_people);
+        stopLossRow = findViewById(R.id.v_acc_tran_people);
         stopLossPriceRow = (LinearLayout) findViewById(R.id.ll_acc_tran_u);
-        closeDateDivider = (View) findViewById(R.id.v_acc_tran_u);
+        closeDateDivider = findViewById(R.id.v_acc_tran_u);
 
         // --- Entrust toggle ---
         entrustToggle = (ToggleButton) findViewById(R.id.tb_acc_back);

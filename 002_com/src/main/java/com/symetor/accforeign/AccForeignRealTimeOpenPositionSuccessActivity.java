@@ -94,7 +94,7 @@ public class AccForeignRealTimeOpenPositionSuccessActivity extends CcbBaseAct {
     public void onStartConn() {
         // A reverse lookup: the key of the condition map whose value is the tolerance text shown
         // to the user.
-        String margin = (String) ForeignAccountManager.getConditionMap().getKey(priceToleranceRange);
+        String margin = ForeignAccountManager.getConditionMap().getKey(priceToleranceRange);
         ForeignAccountService service = new ForeignAccountService();
         // priceToleranceRange and cashDepositNotEnough must not be null here. The request maps
         // them as follows. For cashDepositNotEnough, "取消交易" gives 02, "按最大可成交金额成交" gives 01, and
@@ -171,7 +171,7 @@ public class AccForeignRealTimeOpenPositionSuccessActivity extends CcbBaseAct {
                                     TextView textBalance = (TextView) findViewById(R.id.foreign_open_position_success_account_balance_text);
                                     // The balance is shown with the currency's display name
                                     // appended directly after the number.
-                                    textBalance.setText(marginBalance+(String)ForeignAccountManager.getCurrencyMap().getValue(ForeignAccountManager.currencyCode));
+                                    textBalance.setText(marginBalance+ForeignAccountManager.getCurrencyMap().getValue(ForeignAccountManager.currencyCode));
                                     
                                     // A profit of "0" or "" hides both the profit row and its
                                     // divider. Any other value is shown as returned.

@@ -88,7 +88,7 @@ public class CcbCommBaseAct  extends Activity{
 			int sum = view.getChildCount();
 			for (int i = 0; i < sum; i++) {
 				// Groups are walked recursively before the type checks run.
-				View childView = (View) view.getChildAt(i);
+				View childView = view.getChildAt(i);
 				if (childView instanceof ViewGroup) {
 					getPageDatas((ViewGroup) childView);
 				}

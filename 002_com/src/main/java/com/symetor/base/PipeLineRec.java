@@ -140,7 +140,7 @@ public class PipeLineRec {
         } else //框架外交易
         {
             for (SoftReference<Activity> softAt : activityStack) {
-                Activity ac = (Activity) softAt.get();
+                Activity ac = softAt.get();
                 if (ac != null
                         && !ac.isFinishing()) {
                     ac.finish();
@@ -169,7 +169,7 @@ public class PipeLineRec {
         {
             int size = activityStack.size();
             for (int i = 1; i < size; i++) {
-                Activity ac = (Activity) activityStack.get(i).get();
+                Activity ac = activityStack.get(i).get();
                 if (ac != null && !ac.isFinishing()) {
                     ac.finish();
                     Logger.verbose(modName + "销毁:" + ac.getClass().getSimpleName());
@@ -196,7 +196,7 @@ public class PipeLineRec {
             int size = activityStack.size();
             if (size >= 1) {
                 for (int i = 0; i < size - 1; i++) {
-                    Activity ac = (Activity) activityStack.get(i).get();
+                    Activity ac = activityStack.get(i).get();
                     if (ac != null && !ac.isFinishing()) {
                         ac.finish();
                         Logger.verbose(modName + "销毁:"

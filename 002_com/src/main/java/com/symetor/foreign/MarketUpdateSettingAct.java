@@ -235,7 +235,7 @@ public class MarketUpdateSettingAct extends CcbBaseAct implements View.OnClickLi
 			findViewById(R.id.ll_sms).setVisibility(View.VISIBLE);
 			findViewById(R.id.line_1).setVisibility(View.VISIBLE);
 			mToggleButton_sms = (ToggleButton) findViewById(R.id.sms_toggle_button);
-			line_sms = (View) findViewById(R.id.line_sms);
+			line_sms = findViewById(R.id.line_sms);
 			mLayout_sms = (LinearLayout) findViewById(R.id.kng_layout_sms);
 			tv_mobile = (TextView) findViewById(R.id.tv_mobile);
 			mLayout_sms.setVisibility(View.GONE);

@@ -612,7 +612,7 @@ public class MenuAction {
             String key="",value="";
             for (Entry<String, String> entry : set) {
             	key=entry.getKey();
-            	value=(String) entry.getValue();
+            	value=entry.getValue();
             	if(value!=null && !"".equals(value.trim())){
             		wapViewController.putParam(key, value);
             	}else{
@@ -652,7 +652,7 @@ public class MenuAction {
             String key="",value="";
             for (Entry<String, String> entry : set) {
 				key=entry.getKey();
-				value=(String) entry.getValue();
+				value=entry.getValue();
 				if(value!=null && !"".equals(value.trim())){
 					wapViewController.putParam(key, value);
 				}else{
@@ -696,7 +696,7 @@ public class MenuAction {
             String key="",value="";
             for (Entry<String, String> entry : set) {
                 key=entry.getKey();
-                value=(String) entry.getValue();
+                value=entry.getValue();
                 if(value!=null && !"".equals(value.trim())){
                     wapViewController.putParam(key, value);
                 }else{
@@ -750,7 +750,7 @@ public class MenuAction {
 			String key = "", value = "";
 			for (Entry<String, String> entry : set) {
 				key = entry.getKey();
-				value = (String) entry.getValue();
+				value = entry.getValue();
 				if (value != null && !"".equals(value.trim())) {
 					wapViewController.putParam(key, value);
 				} else {

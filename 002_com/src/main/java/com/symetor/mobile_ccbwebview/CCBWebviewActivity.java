@@ -722,7 +722,7 @@ public class CCBWebviewActivity extends CcbBaseAct {
 		if (!(context instanceof MainActivity)) {
 			Activity curAct = (Activity) context;
 			while (curAct.getParent() != null) {
-				curAct = (Activity) curAct.getParent();
+				curAct = curAct.getParent();
 			}
 			if (curAct instanceof MainActivity) {
 				temCtx = MainActivity.getInstance();

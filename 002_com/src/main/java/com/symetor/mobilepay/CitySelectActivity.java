@@ -118,7 +118,7 @@ public class CitySelectActivity extends BaseActivity implements
 			// Runs off the UI thread and fills this task's own list; filteredCities and filtering
 			// are set from it in updateAdapter on the UI thread.
 			matched.clear();
-			String keyword = (String) param[0];
+			String keyword = param[0];
 			if (keyword.length() > 0)
 				matchedFiltering = true;
 			else

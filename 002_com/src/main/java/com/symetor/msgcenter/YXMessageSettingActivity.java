@@ -234,7 +234,7 @@ public class YXMessageSettingActivity extends YXBaseActivity {
 		logoutBeanList = new ArrayList<YXMsgSettingBean>();
 		settingBeanList = new ArrayList<YXMsgSettingBean>();
 		// 初始化控件
-		grayLayoutView = (View) findViewById(R.id.yx_set_gray_layout);
+		grayLayoutView = findViewById(R.id.yx_set_gray_layout);
 		layoutsetlistRL = (RelativeLayout) findViewById(R.id.yx_set_list_layout);
 
 		setConfirmBtn = (Button) findViewById(R.id.yx_set_confirm_btn);

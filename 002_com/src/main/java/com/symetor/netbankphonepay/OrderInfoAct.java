@@ -532,8 +532,8 @@ public class OrderInfoAct extends CcbBaseAct {
             this.newCardEdit.setVisibility(View.GONE);
             int size = selectAccont.size();
             this.cardShowText.setText((CharSequence)selectAccont.get(size - 1));
-            this.accountNo = ((JSONObject)selectData.get(size - 1)).getString("pay_acc");
-            this.lastFourNum = ((JSONObject)selectData.get(size - 1)).getString("last_four_num");
+            this.accountNo = selectData.get(size - 1).getString("pay_acc");
+            this.lastFourNum = selectData.get(size - 1).getString("last_four_num");
             this.phoneEdit.setText(this.lastFourNum);
             this.accountSelector.setPosition(size - 1);
         } catch (JSONException ex) {

@@ -234,10 +234,10 @@ public class SetMainActivity
                     Logger.info(SetMainActivity.this.tag + "::handleMessage===cmdNT0512");
                     JSONObject localObject = (JSONObject) paramAnonymousJSONObject
                             .getJSONArray("response").get(0);
-                    localObject = ((JSONObject) localObject).getJSONObject("result");
-                    String str1 = ((JSONObject) localObject).getString("currentStatus");
-                    String str2 = ((JSONObject) localObject).getString("setStatusResult");
-                    String str3 = ((JSONObject) localObject).getString("randomChar");
+                    localObject = localObject.getJSONObject("result");
+                    String str1 = localObject.getString("currentStatus");
+                    String str2 = localObject.getString("setStatusResult");
+                    String str3 = localObject.getString("randomChar");
                     Logger.info(SetMainActivity.this.tag + " currentStatus : " + str1);
                     Logger.info(SetMainActivity.this.tag + " setStatusResult : " + str2);
                     Logger.info(SetMainActivity.this.tag + " randomChar : " + str3);

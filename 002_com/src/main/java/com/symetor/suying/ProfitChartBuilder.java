@@ -98,7 +98,7 @@ public class ProfitChartBuilder {
 			yTicks.add(2 * maxPrice / 3);
 			yTicks.add(maxPrice);
 			xTicks.add(0d);
-			xTicks.add((Double) revertPrice.get(0) * 4 / 3);
+			xTicks.add(revertPrice.get(0) * 4 / 3);
 		} else {
 			// Half the spread pads both sides; e.g. min 2, max 4 gives temp 1, ticks 4, 2, 3 and
 			// range 1 to 5.

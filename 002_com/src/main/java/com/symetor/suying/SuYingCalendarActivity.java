@@ -30,8 +30,8 @@ public class SuYingCalendarActivity extends CcbBaseAct {
 		leftBtn.setText("取消");
 		// Both buttons are set to the same 75 x 33 dp size after the background is removed, so the
 		// text alone defines the touch area.
-		leftBtn.getLayoutParams().width =(int) CardNoFormatter.dpToPx(75);
-		leftBtn.getLayoutParams().height =(int) CardNoFormatter.dpToPx(33);
+		leftBtn.getLayoutParams().width =CardNoFormatter.dpToPx(75);
+		leftBtn.getLayoutParams().height =CardNoFormatter.dpToPx(33);
 		leftBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -43,8 +43,8 @@ public class SuYingCalendarActivity extends CcbBaseAct {
 		Button rightBtn = (Button)findViewById(ResourceUtil2.getId("ccb_title_right_btn"));
 		rightBtn.setBackground(null);
 		rightBtn.setText("确定");
-		rightBtn.getLayoutParams().width =(int) CardNoFormatter.dpToPx(75);
-		rightBtn.getLayoutParams().height =(int) CardNoFormatter.dpToPx(33);
+		rightBtn.getLayoutParams().width =CardNoFormatter.dpToPx(75);
+		rightBtn.getLayoutParams().height =CardNoFormatter.dpToPx(33);
 		rightBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

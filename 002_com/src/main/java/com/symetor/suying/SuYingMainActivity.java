@@ -606,7 +606,7 @@ public class SuYingMainActivity extends CcbBaseAct {
 		// These lists are never cleared, so each call appends the points again; they are not read
 		// by the chart, which takes its data from fundDetail directly.
 		for (int i = 0; fundDetail.getProfitPoints() != null && i < fundDetail.getProfitPoints().size(); i++) {
-			ProfitPoint point = (ProfitPoint) fundDetail.getProfitPoints().get(i);
+			ProfitPoint point = fundDetail.getProfitPoints().get(i);
 			dateLabels.add(point.getDate());
 			profitValues.add(point.getProfit());
 			incomeRates.add(point.getRate());

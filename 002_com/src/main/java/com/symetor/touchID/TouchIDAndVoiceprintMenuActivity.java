@@ -636,7 +636,7 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
 
         String key = StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable2);
         // params never holds "isRepalceNewUrl", so this argument is always null here.
-        String url = NetworkConfig.replaceHost("SMSG01", key, (String) params.get("isRepalceNewUrl"));
+        String url = NetworkConfig.replaceHost("SMSG01", key, params.get("isRepalceNewUrl"));
 
         strategyRequest.setUrl(url);
         strategyRequest.setParams(params);

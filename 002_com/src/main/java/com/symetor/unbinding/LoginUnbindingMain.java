@@ -459,7 +459,7 @@ public class LoginUnbindingMain extends CcbBaseAct {
         accountHolder.nameText = (TextView)view.findViewById(R.id.forbid_account_item_name);
         accountHolder.typeText = (TextView)view.findViewById(R.id.forbid_account_item_type);
         accountHolder.statusText = (TextView)view.findViewById(R.id.forbid_account_item_status);
-        accountHolder.divider = (View)view.findViewById(R.id.item_divider);
+        accountHolder.divider = view.findViewById(R.id.item_divider);
         view.setTag(accountHolder);
         return view;
     }
@@ -648,7 +648,7 @@ public class LoginUnbindingMain extends CcbBaseAct {
         shopItemHolder.radioButton = (RadioButton)view.findViewById(R.id.shop_item_radio);
         shopItemHolder.nameText = (TextView)view.findViewById(R.id.shop_item_name);
         shopItemHolder.statusText = (TextView)view.findViewById(R.id.shop_item_status);
-        shopItemHolder.divider = (View)view.findViewById(R.id.item_divider);
+        shopItemHolder.divider = view.findViewById(R.id.item_divider);
         view.setTag(shopItemHolder);
         return view;
     }

@@ -92,16 +92,16 @@ public class ForeignMarketAdapter extends BaseAdapter implements RowListAdapter 
 		// A row is matched to its old price by index only. If the order or length of the incoming
 		// list changes, a row is compared against whatever item used to sit at that index.
 		for (int i = 0; i < this.primaryItems.size(); i++) {
-			double prevValue1 = ((DataSnapshot)this.primaryItems.get(i)).getBuyPrice();
-			double prevValue2 = ((DataSnapshot)this.primaryItems.get(i)).getSalePrice();
+			double prevValue1 = this.primaryItems.get(i).getBuyPrice();
+			double prevValue2 = this.primaryItems.get(i).getSalePrice();
 			this.primaryPrevPrices.put(Integer.valueOf(i), Double.valueOf(prevValue1));
 			this.primaryPrevSales.put(Integer.valueOf(i), Double.valueOf(prevValue2));
 		}
 		this.secondaryPrevPrices.clear();
 		this.secondaryPrevSales.clear();
 		for (int i = 0; i < this.secondaryItems.size(); i++) {
-			double prevValue1 = ((DataSnapshot)this.secondaryItems.get(i)).getBuyPrice();
-			double prevValue2 = ((DataSnapshot)this.secondaryItems.get(i)).getSalePrice();
+			double prevValue1 = this.secondaryItems.get(i).getBuyPrice();
+			double prevValue2 = this.secondaryItems.get(i).getSalePrice();
 			this.secondaryPrevPrices.put(Integer.valueOf(i), Double.valueOf(prevValue1));
 			this.secondaryPrevSales.put(Integer.valueOf(i), Double.valueOf(prevValue2));
 		}
@@ -176,16 +176,16 @@ public class ForeignMarketAdapter extends BaseAdapter implements RowListAdapter 
 				fractionDigit = this.primaryItems.get(position).getDecimalDigits();
 				// -1 marks "no previous price", and the comparisons below treat it as unchanged. A
 				// real previous price of exactly -1 would be handled the same way.
-				prevPrice = (this.primaryPrevPrices.get(Integer.valueOf(position)) == null) ? -1.0D : ((Double)this.primaryPrevPrices.get(Integer.valueOf(position))).doubleValue();
-				prevSale = (this.primaryPrevSales.get(Integer.valueOf(position)) == null) ? -1.0D : ((Double)this.primaryPrevSales.get(Integer.valueOf(position))).doubleValue();
+				prevPrice = (this.primaryPrevPrices.get(Integer.valueOf(position)) == null) ? -1.0D : this.primaryPrevPrices.get(Integer.valueOf(position)).doubleValue();
+				prevSale = (this.primaryPrevSales.get(Integer.valueOf(position)) == null) ? -1.0D : this.primaryPrevSales.get(Integer.valueOf(position)).doubleValue();
 			} else if (position >= this.primaryItems.size() && position < this.primaryItems.size() + this.secondaryItems.size()) {
 				price = this.secondaryItems.get(position - this.primaryItems.size()).getBuyPrice();
 				this.secondaryItems.get(position - this.primaryItems.size()).getBuyChange();
 				sale = this.secondaryItems.get(position - this.primaryItems.size()).getSalePrice();
 				this.secondaryItems.get(position - this.primaryItems.size()).getSaleChange();
 				fractionDigit = this.secondaryItems.get(position - this.primaryItems.size()).getDecimalDigits();
-				prevPrice = (this.secondaryPrevPrices.get(Integer.valueOf(position - this.primaryItems.size())) == null) ? -1.0D : ((Double)this.secondaryPrevPrices.get(Integer.valueOf(position - this.primaryItems.size()))).doubleValue();
-				prevSale = (this.secondaryPrevSales.get(Integer.valueOf(position - this.primaryItems.size())) == null) ? -1.0D : ((Double)this.secondaryPrevSales.get(Integer.valueOf(position - this.primaryItems.size()))).doubleValue();
+				prevPrice = (this.secondaryPrevPrices.get(Integer.valueOf(position - this.primaryItems.size())) == null) ? -1.0D : this.secondaryPrevPrices.get(Integer.valueOf(position - this.primaryItems.size())).doubleValue();
+				prevSale = (this.secondaryPrevSales.get(Integer.valueOf(position - this.primaryItems.size())) == null) ? -1.0D : this.secondaryPrevSales.get(Integer.valueOf(position - this.primaryItems.size())).doubleValue();
 			}
 			// The text set in this fresh-inflate branch is set again below for every row, so
 			// recycled and new views end up alike.

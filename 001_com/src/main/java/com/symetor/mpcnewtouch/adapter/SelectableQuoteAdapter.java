@@ -95,7 +95,7 @@ public class SelectableQuoteAdapter extends BaseAdapter {
 		if (position < this.quoteItems.size()) {
 			// Assumes codes has at least as many entries as quoteItems; otherwise get throws.
 			String bottomLabel = this.codes.get(position);
-			int showDigit = ((DataSnapshot)this.quoteItems.get(position)).getDecimalDigits();
+			int showDigit = this.quoteItems.get(position).getDecimalDigits();
 			if (convertView == null) {
 				holder = new ItemViewHolder();
 				convertView = this.inflater.inflate(R.layout.list_select_item_gjs, null);
@@ -114,7 +114,7 @@ public class SelectableQuoteAdapter extends BaseAdapter {
 				holder.buyView = (TextView)convertView.findViewById(R.id.buy_price);
 				holder.saleView = (TextView)convertView.findViewById(R.id.sale_price);
 				holder.nameView = (TextView)convertView.findViewById(R.id.metal_name_botton);
-				((DataSnapshot)this.quoteItems.get(position)).getCode();
+				this.quoteItems.get(position).getCode();
 				holder.buyView.setTextColor(-16777216);
 				holder.saleView.setTextColor(-16777216);
 				if (bottomLabel != null) {
@@ -122,12 +122,12 @@ public class SelectableQuoteAdapter extends BaseAdapter {
 					// On a fresh view both prices start black and are then colored here
 					// against the stored prices.
 					if (!this.previousBuyPrices.isEmpty())
-						KlineActivity.setPriceColor(((DataSnapshot)this.quoteItems.get(position)).getBuyPrice(), (this.previousBuyPrices.get(Integer.valueOf(position)) == null) ? ((DataSnapshot)this.quoteItems.get(position)).getBuyPrice() : this.previousBuyPrices.get(Integer.valueOf(position)).doubleValue(), new TextView[] { holder.buyView });
+						KlineActivity.setPriceColor(this.quoteItems.get(position).getBuyPrice(), (this.previousBuyPrices.get(Integer.valueOf(position)) == null) ? this.quoteItems.get(position).getBuyPrice() : this.previousBuyPrices.get(Integer.valueOf(position)).doubleValue(), new TextView[] { holder.buyView });
 					if (!this.previousSalePrices.isEmpty())
-						KlineActivity.setPriceColor(((DataSnapshot)this.quoteItems.get(position)).getSalePrice(), (this.previousSalePrices.get(Integer.valueOf(position)) == null) ? ((DataSnapshot)this.quoteItems.get(position)).getSalePrice() : this.previousSalePrices.get(Integer.valueOf(position)).doubleValue(), new TextView[] { holder.saleView });
+						KlineActivity.setPriceColor(this.quoteItems.get(position).getSalePrice(), (this.previousSalePrices.get(Integer.valueOf(position)) == null) ? this.quoteItems.get(position).getSalePrice() : this.previousSalePrices.get(Integer.valueOf(position)).doubleValue(), new TextView[] { holder.saleView });
 					this.priceFormatAlt = new DecimalFormat(TradeConfig.getInstance().zeroPad(showDigit));
-					holder.buyView.setText(this.priceFormatAlt.format(((DataSnapshot)this.quoteItems.get(position)).getBuyPrice()));
-					holder.saleView.setText(this.priceFormatAlt.format(((DataSnapshot)this.quoteItems.get(position)).getSalePrice()));
+					holder.buyView.setText(this.priceFormatAlt.format(this.quoteItems.get(position).getBuyPrice()));
+					holder.saleView.setText(this.priceFormatAlt.format(this.quoteItems.get(position).getSalePrice()));
 					if (this.priceFormatAlt.parse(holder.buyView.getText().toString(), new ParsePosition(0)).doubleValue() == 0.0D)
 						holder.buyView.setText("--");
 					if (this.priceFormatAlt.parse(holder.saleView.getText().toString(), new ParsePosition(0)).doubleValue() == 0.0D)
@@ -138,24 +138,24 @@ public class SelectableQuoteAdapter extends BaseAdapter {
 				convertView.setTag(holder);
 			} else {
 				holder = (ItemViewHolder)convertView.getTag();
-				((DataSnapshot)this.quoteItems.get(position)).getCode();
+				this.quoteItems.get(position).getCode();
 				if (bottomLabel != null) {
 					this.priceFormatAlt = new DecimalFormat(TradeConfig.getInstance().zeroPad(showDigit));
 					holder.nameView.setText(bottomLabel);
-					holder.buyView.setText(this.priceFormatAlt.format(((DataSnapshot)this.quoteItems.get(position)).getBuyPrice()));
+					holder.buyView.setText(this.priceFormatAlt.format(this.quoteItems.get(position).getBuyPrice()));
 					// Prices above the stored value turn red and prices below it turn green. With
 					// no stored value, the text is black.
-					if (this.previousBuyPrices.get(Integer.valueOf(position)) != null && ((DataSnapshot)this.quoteItems.get(position)).getBuyPrice() > ((Double)this.previousBuyPrices.get(Integer.valueOf(position))).doubleValue()) {
+					if (this.previousBuyPrices.get(Integer.valueOf(position)) != null && this.quoteItems.get(position).getBuyPrice() > this.previousBuyPrices.get(Integer.valueOf(position)).doubleValue()) {
 						holder.buyView.setTextColor(RISE_COLOR);
-					} else if (this.previousBuyPrices.get(Integer.valueOf(position)) != null && ((DataSnapshot)this.quoteItems.get(position)).getBuyPrice() < ((Double)this.previousBuyPrices.get(Integer.valueOf(position))).doubleValue()) {
+					} else if (this.previousBuyPrices.get(Integer.valueOf(position)) != null && this.quoteItems.get(position).getBuyPrice() < this.previousBuyPrices.get(Integer.valueOf(position)).doubleValue()) {
 						holder.buyView.setTextColor(FALL_COLOR);
 					} else {
 						holder.buyView.setTextColor(-16777216);
 					}
-					holder.saleView.setText(this.priceFormatAlt.format(((DataSnapshot)this.quoteItems.get(position)).getSalePrice()));
-					if (this.previousSalePrices.get(Integer.valueOf(position)) != null && ((DataSnapshot)this.quoteItems.get(position)).getSalePrice() > ((Double)this.previousSalePrices.get(Integer.valueOf(position))).doubleValue()) {
+					holder.saleView.setText(this.priceFormatAlt.format(this.quoteItems.get(position).getSalePrice()));
+					if (this.previousSalePrices.get(Integer.valueOf(position)) != null && this.quoteItems.get(position).getSalePrice() > this.previousSalePrices.get(Integer.valueOf(position)).doubleValue()) {
 						holder.saleView.setTextColor(RISE_COLOR);
-					} else if (this.previousSalePrices.get(Integer.valueOf(position)) != null && ((DataSnapshot)this.quoteItems.get(position)).getSalePrice() < ((Double)this.previousSalePrices.get(Integer.valueOf(position))).doubleValue()) {
+					} else if (this.previousSalePrices.get(Integer.valueOf(position)) != null && this.quoteItems.get(position).getSalePrice() < this.previousSalePrices.get(Integer.valueOf(position)).doubleValue()) {
 						holder.saleView.setTextColor(FALL_COLOR);
 					} else {
 						holder.saleView.setTextColor(-16777216);
@@ -175,8 +175,8 @@ public class SelectableQuoteAdapter extends BaseAdapter {
 				}
 			}
 			// Remember the shown prices for the next comparison
-			this.previousBuyPrices.put(Integer.valueOf(position), Double.valueOf(((DataSnapshot)this.quoteItems.get(position)).getBuyPrice()));
-			this.previousSalePrices.put(Integer.valueOf(position), Double.valueOf(((DataSnapshot)this.quoteItems.get(position)).getSalePrice()));
+			this.previousBuyPrices.put(Integer.valueOf(position), Double.valueOf(this.quoteItems.get(position).getBuyPrice()));
+			this.previousSalePrices.put(Integer.valueOf(position), Double.valueOf(this.quoteItems.get(position).getSalePrice()));
 			holder.deleteButton.setOnClickListener(new View.OnClickListener(){
 				static {
 					ELibrary.getLibrary().i1("MjY4NDM3MDU4");

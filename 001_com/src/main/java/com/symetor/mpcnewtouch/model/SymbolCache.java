@@ -124,7 +124,7 @@ public class SymbolCache {
 			cached = new ConcurrentSkipListMap<Long, Candle>();
 		}
 		for (int i = 0; i < items.size(); i++) {
-			Candle candle = (Candle) items.get(i);
+			Candle candle = items.get(i);
 			cached.put(candle.getTime(), candle);
 		}
 		listMaps.put(key, cached);
@@ -174,7 +174,7 @@ public class SymbolCache {
 		ConcurrentNavigableMap<Long, Candle> cached = listMaps.get(key);
 		int size = cached.size();
 		for (int i = 0; i < candles.size(); i++) {
-			Candle candle = (Candle) candles.get(i);
+			Candle candle = candles.get(i);
 			cached.put(candle.getTime(), candle);
 		}
 		// The merged list map is stored back into listMaps under the same key.

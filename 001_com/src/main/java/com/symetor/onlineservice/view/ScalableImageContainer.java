@@ -35,7 +35,7 @@ public class ScalableImageContainer extends FrameLayout {
 
     int width = 0, height = 0;
     // 60dp is reserved vertically, so the height starts at display height minus this amount.
-    int delta = (int) TextFormatter.dipToPx(60);
+    int delta = TextFormatter.dipToPx(60);
 
     Logger.debug("ScalableImageContainer", String.format("imgH[%s], imgDisplayH[%s], delta[%s]", imageHeight, displayHeight, delta));
 

@@ -53,7 +53,7 @@ public class Encrypt {
 		char r;
 		if (append.indexOf(c) != -1) {
 			// 在字符串中 查出对应的自然数字
-			int r1 = passappend.indexOf(((char) c.charAt(0)));
+			int r1 = passappend.indexOf(c.charAt(0));
 
 			// 转换成对应的ASCII码
 			if (r1 <= 9) {

@@ -251,13 +251,13 @@ public class AAPayLoginManager {
                         BTCElementFactory.create(activity, node, requestHelper).draw("card", FormDataResolver.ACTION_NAVIGATE, null, 0, null);
                     } else if ("sql".equals(node.getType())) {
                         DatabaseManager databaseManager = ((CcbApplication) activity.getApplicationContext()).getDatabaseManager();
-                        String sqlType = (String) node.getParams().get("type");
+                        String sqlType = node.getParams().get("type");
                         if (!"select".equals(sqlType) && node.getChildren().size() > 0) {
-                            databaseManager.executeSql(((ElementNode) node.getChildren().get(0)).getText(), activity);
+                            databaseManager.executeSql(node.getChildren().get(0).getText(), activity);
                         }
                     } else if ("setvar".equals(node.getType())) {
-                        String name = (String) node.getParams().get("name");
-                        String value = (String) node.getParams().get("value");
+                        String name = node.getParams().get("name");
+                        String value = node.getParams().get("value");
                         ((CcbApplication) activity.getApplicationContext()).setVariable(name, value);
                         if ("versionType".equals(name)) {
                             versionType = value;

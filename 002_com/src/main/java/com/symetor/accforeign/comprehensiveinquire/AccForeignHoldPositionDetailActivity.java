@@ -151,12 +151,12 @@ public class AccForeignHoldPositionDetailActivity extends CcbBaseAct {
 			}
 		});
 		//限定价格，止损价格
-		limitPriceDivider = (View)findViewById(R.id.limit_divider);
+		limitPriceDivider = findViewById(R.id.limit_divider);
 		limitPriceLayout = (LinearLayout)findViewById(R.id.limit_price_layout);
-		stopPriceDivider = (View)findViewById(R.id.stop_divider);
+		stopPriceDivider = findViewById(R.id.stop_divider);
 		stopPriceLayout = (LinearLayout)findViewById(R.id.stop_price_layout);		
 		
-		extraDivider = (View)findViewById(R.id.extra_divider);
+		extraDivider = findViewById(R.id.extra_divider);
 		extraLayout = (LinearLayout)findViewById(R.id.extra_layout);
 		
 		limitPriceLabel = (TextView)findViewById(R.id.limit_price_label);
@@ -200,7 +200,7 @@ public class AccForeignHoldPositionDetailActivity extends CcbBaseAct {
 			dealIDView.setText(detail.getString("FrClt_FnMkTn_AR_ID"));
 			//开仓方向
 			TextView openTypeView = (TextView) findViewById(R.id.tv_open_type);
-			openTypeView.setText("开仓"+(String)ForeignAccountManager.getDirectionMap().lookup(detail.getString("BySlDrc_Cd")));
+			openTypeView.setText("开仓"+ForeignAccountManager.getDirectionMap().lookup(detail.getString("BySlDrc_Cd")));
 			//持仓数量Start
 			TextView tradeNumView = (TextView) findViewById(R.id.tv_trade_num);
 			tradeNumView.setText(detail.getString("Acc_FxTn_Insn_Itt_Lot")+"手");//Acc_FxTn_Insn_Itt_Lot
@@ -272,11 +272,11 @@ public class AccForeignHoldPositionDetailActivity extends CcbBaseAct {
 										// A buy position shows sellPrice, which holds the spot buy
 										// price, and a sell position shows buyPrice, which holds
 										// the spot sell price.
-										if(((String)ForeignAccountManager.getDirectionMap().lookup(detail.getString("BySlDrc_Cd"))).equals("买入")){
+										if(ForeignAccountManager.getDirectionMap().lookup(detail.getString("BySlDrc_Cd")).equals("买入")){
 											TextView currencyPairValueView = (TextView) findViewById(R.id.tv_currency_pair_value);
 											currencyPairValueView.setText(sellPrice);
 											
-										}else if(((String)ForeignAccountManager.getDirectionMap().lookup(detail.getString("BySlDrc_Cd"))).equals("卖出")){
+										}else if(ForeignAccountManager.getDirectionMap().lookup(detail.getString("BySlDrc_Cd")).equals("卖出")){
 											TextView currencyPairValueView = (TextView) findViewById(R.id.tv_currency_pair_value);
 											currencyPairValueView.setText(buyPrice);
 										}
@@ -311,11 +311,11 @@ public class AccForeignHoldPositionDetailActivity extends CcbBaseAct {
 										buyPrice = json.getJSONArray("CNY_Prc_GRP").getJSONObject(i).getString("Spot_Sell_Prc");
 										sellPrice = json.getJSONArray("CNY_Prc_GRP").getJSONObject(i).getString("Spot_Buy_Prc");
 										
-										if(((String)ForeignAccountManager.getDirectionMap().lookup(detail.getString("BySlDrc_Cd"))).equals("买入")){
+										if(ForeignAccountManager.getDirectionMap().lookup(detail.getString("BySlDrc_Cd")).equals("买入")){
 											TextView currencyPairValueView = (TextView) findViewById(R.id.tv_currency_pair_value);
 											currencyPairValueView.setText(sellPrice);
 											
-										}else if(((String)ForeignAccountManager.getDirectionMap().lookup(detail.getString("BySlDrc_Cd"))).equals("卖出")){
+										}else if(ForeignAccountManager.getDirectionMap().lookup(detail.getString("BySlDrc_Cd")).equals("卖出")){
 											TextView currencyPairValueView = (TextView) findViewById(R.id.tv_currency_pair_value);
 											currencyPairValueView.setText(buyPrice);
 										}

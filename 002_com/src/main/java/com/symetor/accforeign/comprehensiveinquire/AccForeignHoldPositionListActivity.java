@@ -272,7 +272,7 @@ public class AccForeignHoldPositionListActivity extends CcbBaseAct implements Pu
 				map.put("tv_date", AppHelper.formatDateSlashes(jsonCustomerProductList.get(i).getString("Txn_Dt"))+" "+AccForeignActivity.formatTime(jsonCustomerProductList.get(i).getString("Txn_Tm")).substring(0, 5));
 				map.put("tv_deal_odd_num", jsonCustomerProductList.get(i).getString("FrClt_FnMkTn_AR_ID"));
 				map.put("tv_currency_pair", ForeignAccountManager.nameToCodePair(jsonCustomerProductList.get(i).getString("CcyPair_EngShtNm")));
-				map.put("tv_hold_position_direction", "开仓"+(String) ForeignAccountManager.getDirectionMap().get(jsonCustomerProductList.get(i).getString("BySlDrc_Cd")));
+				map.put("tv_hold_position_direction", "开仓"+ForeignAccountManager.getDirectionMap().get(jsonCustomerProductList.get(i).getString("BySlDrc_Cd")));
 				map.put("tv_hold_position_num", jsonCustomerProductList.get(i).getString("Acc_FxTn_Insn_Itt_Lot")+"手");
 				
 				try {

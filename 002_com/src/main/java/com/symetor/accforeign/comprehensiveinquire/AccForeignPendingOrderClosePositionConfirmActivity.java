@@ -166,13 +166,13 @@ public class AccForeignPendingOrderClosePositionConfirmActivity extends CcbBaseA
 			// opposite of the open side, so a "买入" position closes with a sell at customSellPrice
 			// and a "卖出" one with a buy at customBuyPrice. A code missing from the map throws
 			// here, outside the JSONException catch.
-			if(((String) ForeignAccountManager.getDirectionMap().get(cgJson.getString("BySlDrc_Cd"))).contains("买入")){
+			if(ForeignAccountManager.getDirectionMap().get(cgJson.getString("BySlDrc_Cd")).contains("买入")){
 				((TextView) findViewById(R.id.tv_buy_type2)).setText("平仓卖出");
 				((TextView) findViewById(R.id.tv_entrust_price1)).setText(customSellPrice);
 				TextViewTopsyjg.setText(CcbApplication.jsonResults().getResources().getString(R.string.ccb_acc_foreign_comprehensive_dcpricehintsell));
 	       		TextViewTopZsjg.setText(CcbApplication.jsonResults().getResources().getString(R.string.ccb_acc_foreign_comprehensive_sccpricehint));
 			}
-			if(((String) ForeignAccountManager.getDirectionMap().get(cgJson.getString("BySlDrc_Cd"))).contains("卖出")){
+			if(ForeignAccountManager.getDirectionMap().get(cgJson.getString("BySlDrc_Cd")).contains("卖出")){
 				((TextView) findViewById(R.id.tv_buy_type2)).setText("平仓买入");
 				((TextView) findViewById(R.id.tv_entrust_price1)).setText(customBuyPrice);
 				TextViewTopsyjg.setText(CcbApplication.jsonResults().getResources().getString(R.string.ccb_acc_foreign_comprehensive_dcpricehintbuy));

@@ -348,7 +348,7 @@ public class AccForeignPendingOrderClosePositionEnterActivity extends CcbBaseAct
 			// The direction code is mapped to text, and the label set depends on whether that text
 			// contains 买入 or 卖出. If the code has no mapping, the cast result is null and contains
 			// throws.
-			if (((String) ForeignAccountManager.getDirectionMap().get(orderJson.getString("BySlDrc_Cd"))).contains("买入")) {
+			if (ForeignAccountManager.getDirectionMap().get(orderJson.getString("BySlDrc_Cd")).contains("买入")) {
 				referencePriceView.setText(customSellPrice);
 				limitPriceLabel.setText(CcbApplication.getInstance().getResources().getString(R.string.accforeigntranhopeselloutprice));
 				stopLossPriceLabel.setText(CcbApplication.getInstance().getResources().getString(R.string.accforeigntranselllossprice));
@@ -356,7 +356,7 @@ public class AccForeignPendingOrderClosePositionEnterActivity extends CcbBaseAct
 				stopLossPriceInput.setHint(CcbApplication.getInstance().getResources().getString(R.string.accforeigntradehintopensellstoplossprice));
 				TextView customPriceTitlenameView = (TextView) findViewById(R.id.text_accforeign_priceforcustomtitlename);
 				customPriceTitlenameView.setText(CcbApplication.getInstance().getResources().getString(R.string.accforeigntradecustomsellprice));
-			} else if (((String) ForeignAccountManager.getDirectionMap().get(orderJson.getString("BySlDrc_Cd"))).contains("卖出")) {
+			} else if (ForeignAccountManager.getDirectionMap().get(orderJson.getString("BySlDrc_Cd")).contains("卖出")) {
 				referencePriceView.setText(customBuyPrice);
 				limitPriceLabel.setText(CcbApplication.getInstance().getResources().getString(R.string.accforeigntranselloutprice));
 				stopLossPriceLabel.setText(CcbApplication.getInstance().getResources().getString(R.string.accforeigntranhoperisemaxselllossprice));
@@ -410,9 +410,9 @@ public class AccForeignPendingOrderClosePositionEnterActivity extends CcbBaseAct
 								// On refresh, a buy-side order shows the customer sell price as
 								// its reference, and a sell-side order shows the customer buy
 								// price.
-								if (((String) ForeignAccountManager.getDirectionMap().get(orderJson.getString("BySlDrc_Cd"))).contains("买入")) {
+								if (ForeignAccountManager.getDirectionMap().get(orderJson.getString("BySlDrc_Cd")).contains("买入")) {
 									referencePriceView.setText(customSellPrice);
-								} else if (((String) ForeignAccountManager.getDirectionMap().get(orderJson.getString("BySlDrc_Cd"))).contains("卖出")) {
+								} else if (ForeignAccountManager.getDirectionMap().get(orderJson.getString("BySlDrc_Cd")).contains("卖出")) {
 									referencePriceView.setText(customBuyPrice);
 								}
 								// The quote date and time are read from the matched row i.
@@ -451,9 +451,9 @@ public class AccForeignPendingOrderClosePositionEnterActivity extends CcbBaseAct
 							if (json.getJSONArray("CNY_Prc_GRP").getJSONObject(i).getString("CcyPair_EngShtNm").equals(ForeignAccountManager.currencyPair)) {
 								customBuyPrice = json.getJSONArray("CNY_Prc_GRP").getJSONObject(i).getString("Spot_Sell_Prc");
 								customSellPrice = json.getJSONArray("CNY_Prc_GRP").getJSONObject(i).getString("Spot_Buy_Prc");
-								if (((String) ForeignAccountManager.getDirectionMap().get(orderJson.getString("BySlDrc_Cd"))).contains("买入")) {
+								if (ForeignAccountManager.getDirectionMap().get(orderJson.getString("BySlDrc_Cd")).contains("买入")) {
 									referencePriceView.setText(customSellPrice);
-								} else if (((String) ForeignAccountManager.getDirectionMap().get(orderJson.getString("BySlDrc_Cd"))).contains("卖出")) {
+								} else if (ForeignAccountManager.getDirectionMap().get(orderJson.getString("BySlDrc_Cd")).contains("卖出")) {
 									referencePriceView.setText(customBuyPrice);
 								}
 								String quoteDate = json.getJSONArray("CNY_Prc_GRP").getJSONObject(i).getString("Ofr_Dt");

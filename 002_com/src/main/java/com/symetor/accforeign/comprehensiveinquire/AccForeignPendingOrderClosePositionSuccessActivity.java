@@ -138,9 +138,9 @@ public class AccForeignPendingOrderClosePositionSuccessActivity extends CcbBaseA
 									// 根据买卖方向设置标签，未设置止盈/止损时隐藏对应行
 									directionTitleView = (TextView)findViewById(R.id.direction_title);
 									directionView = (TextView)findViewById(R.id.direction);
-									getProfitRow = (View)findViewById(R.id.get_profit_price_row);
+									getProfitRow = findViewById(R.id.get_profit_price_row);
 									getProfitContainer = (LinearLayout)findViewById(R.id.get_profit_price_container);
-									stopLossRow = (View)findViewById(R.id.stop_loss_price_row);
+									stopLossRow = findViewById(R.id.stop_loss_price_row);
 									stopLossContainer = (LinearLayout)findViewById(R.id.stop_loss_price_container);
 									try {
 										// The amend branch reads the direction from the response
@@ -149,10 +149,10 @@ public class AccForeignPendingOrderClosePositionSuccessActivity extends CcbBaseA
 										// result is null and contains throws a
 										// NullPointerException that the JSONException catch does
 										// not stop.
-										if (((String) ForeignAccountManager.getDirectionMap().getValue(object.getString("BySlDrc_Cd"))).contains("买入")) {
+										if (ForeignAccountManager.getDirectionMap().getValue(object.getString("BySlDrc_Cd")).contains("买入")) {
 											directionTitleView.setText(CcbApplication.jsonResults().getResources().getString(R.string.acc_foreign_sell_price));
 											directionView.setText(CcbApplication.jsonResults().getResources().getString(R.string.acc_foreign_financing_text));
-										} else if (((String) ForeignAccountManager.getDirectionMap().getValue(object.getString("BySlDrc_Cd"))).contains("卖出")) {
+										} else if (ForeignAccountManager.getDirectionMap().getValue(object.getString("BySlDrc_Cd")).contains("卖出")) {
 											directionTitleView.setText(CcbApplication.jsonResults().getResources().getString(R.string.acc_foreign_buy_price));
 											directionView.setText(CcbApplication.jsonResults().getResources().getString(R.string.acc_foreign_short_selling));
 										}
@@ -228,17 +228,17 @@ public class AccForeignPendingOrderClosePositionSuccessActivity extends CcbBaseA
 								// 根据买卖方向设置标签，未设置止盈/止损时隐藏对应行
 								directionTitleView = (TextView)findViewById(R.id.direction_title);
 								directionView = (TextView)findViewById(R.id.direction);
-								getProfitRow = (View)findViewById(R.id.get_profit_price_row);
+								getProfitRow = findViewById(R.id.get_profit_price_row);
 								getProfitContainer = (LinearLayout)findViewById(R.id.get_profit_price_container);
-								stopLossRow = (View)findViewById(R.id.stop_loss_price_row);
+								stopLossRow = findViewById(R.id.stop_loss_price_row);
 								stopLossContainer = (LinearLayout)findViewById(R.id.stop_loss_price_container);
 								try {
 									// The direction still comes from the originating order JSON,
 									// so "cgStr" is also required on this path.
-									if (((String) ForeignAccountManager.getDirectionMap().getValue(orderJson.getString("BySlDrc_Cd"))).contains("买入")) {
+									if (ForeignAccountManager.getDirectionMap().getValue(orderJson.getString("BySlDrc_Cd")).contains("买入")) {
 										directionTitleView.setText(CcbApplication.jsonResults().getResources().getString(R.string.acc_foreign_sell_price));
 										directionView.setText(CcbApplication.jsonResults().getResources().getString(R.string.acc_foreign_financing_text));
-									} else if (((String) ForeignAccountManager.getDirectionMap().getValue(orderJson.getString("BySlDrc_Cd"))).contains("卖出")) {
+									} else if (ForeignAccountManager.getDirectionMap().getValue(orderJson.getString("BySlDrc_Cd")).contains("卖出")) {
 										directionTitleView.setText(CcbApplication.jsonResults().getResources().getString(R.string.acc_foreign_buy_price));
 										directionView.setText(CcbApplication.jsonResults().getResources().getString(R.string.acc_foreign_short_selling));
 									}

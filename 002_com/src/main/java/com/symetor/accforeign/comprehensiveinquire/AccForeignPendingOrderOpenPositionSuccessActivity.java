@@ -102,7 +102,7 @@ public class AccForeignPendingOrderOpenPositionSuccessActivity extends CcbBaseAc
                                     TextView holdPositionDirectionView = (TextView) findViewById(R.id.position_direction);
                                     // The direction and price shown come from the server's
                                     // BySlDrc_Cd, not from the local direction string.
-                                    holdPositionDirectionView.setText("开仓" + (String) ForeignAccountManager.getDirectionMap().get(rightJson.getString("BySlDrc_Cd")));
+                                    holdPositionDirectionView.setText("开仓" + ForeignAccountManager.getDirectionMap().get(rightJson.getString("BySlDrc_Cd")));
                                     if (rightJson.getString("BySlDrc_Cd").equals("B")) {
                                         TextView priceView = (TextView) findViewById(R.id.hold_position_price);
                                         priceView.setText(customBuyPrice);
@@ -145,7 +145,7 @@ public class AccForeignPendingOrderOpenPositionSuccessActivity extends CcbBaseAc
                             } else {
                                 resultTitleView.setText(CcbApplication.jsonResults().getResources().getString(R.string.acc_foreign_pending_result_open_title));
                                 TextView holdPositionDirectionView = (TextView) findViewById(R.id.position_direction);
-                                holdPositionDirectionView.setText("开仓" + (String) ForeignAccountManager.getDirectionMap().get(rightJson.getString("BySlDrc_Cd")));
+                                holdPositionDirectionView.setText("开仓" + ForeignAccountManager.getDirectionMap().get(rightJson.getString("BySlDrc_Cd")));
                                 if (rightJson.getString("BySlDrc_Cd").equals("B")) {
                                     TextView priceView = (TextView) findViewById(R.id.hold_position_price);
                                     priceView.setText(customBuyPrice);

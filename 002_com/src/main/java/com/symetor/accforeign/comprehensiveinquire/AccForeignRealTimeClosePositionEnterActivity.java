@@ -263,10 +263,10 @@ public class AccForeignRealTimeClosePositionEnterActivity extends CcbBaseAct {
 			}
 			((TextView) findViewById(R.id.tv_ed_num)).setText(cgJson.getString("Acc_FxTn_Insn_Itt_Lot") + "手");
 			
-			String str = (String) ForeignAccountManager.getDirectionMap().get(cgJson.getString("BySlDrc_Cd"));
-			if (((String) ForeignAccountManager.getDirectionMap().get(cgJson.getString("BySlDrc_Cd"))).contains("买入")) {
+			String str = ForeignAccountManager.getDirectionMap().get(cgJson.getString("BySlDrc_Cd"));
+			if (ForeignAccountManager.getDirectionMap().get(cgJson.getString("BySlDrc_Cd")).contains("买入")) {
 				((TextView) findViewById(R.id.tv_bid_price)).setText(customBuyPrice);
-			} else if (((String) ForeignAccountManager.getDirectionMap().get(cgJson.getString("BySlDrc_Cd"))).contains("卖出")) {
+			} else if (ForeignAccountManager.getDirectionMap().get(cgJson.getString("BySlDrc_Cd")).contains("卖出")) {
 				((TextView) findViewById(R.id.tv_bid_price)).setText(customSellPrice);
 			}
 		} catch (JSONException e) {

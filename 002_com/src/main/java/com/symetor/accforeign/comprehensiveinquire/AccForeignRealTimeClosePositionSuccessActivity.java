@@ -85,7 +85,7 @@ public class AccForeignRealTimeClosePositionSuccessActivity extends CcbBaseAct {
 					String profitRate = json.getString("Cst_Prft_Pnt");
 					((TextView)findViewById(R.id.sc_tv_ratesNo)).setText(ratesNo);
 					((TextView) findViewById(R.id.ehcs_tv_openPositionNo)).setText(AppHelper.maskMiddleDigits(ForeignAccountManager.defaultMarginAccountId));
-					((TextView) findViewById(R.id.plcs_tv_userNo)).setText(AppHelper.maskMiddleDigits((String) ForeignAccountManager.getCurrencyMap().getValue(ForeignAccountManager.currencyCode)));
+					((TextView) findViewById(R.id.plcs_tv_userNo)).setText(AppHelper.maskMiddleDigits(ForeignAccountManager.getCurrencyMap().getValue(ForeignAccountManager.currencyCode)));
 					((TextView) findViewById(R.id.ehcs_tv_pair)).setText(ForeignAccountManager.nameToCodePair(ForeignAccountManager.currencyPair));
 					((TextView) findViewById(R.id.tv_close_position_num)).setText(closePositionNo + "手");
 					((TextView) findViewById(R.id.tv_price)).setText(addPrice);

@@ -41,7 +41,7 @@ public class AccForeignSignSuccessActivity extends CcbBaseAct
 
 		setContentView(R.layout.acc_foreign_sign_success);
 
-		instance = (AccForeignSignSuccessActivity) this;
+		instance = this;
 		TextAlignHelper.apply(this);
 		acctNo = getIntent().getExtras().getString("ACCT_NO");
 		alias = getIntent().getExtras().getString("accAlias");

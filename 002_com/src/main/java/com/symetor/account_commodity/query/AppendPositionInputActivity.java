@@ -404,7 +404,7 @@ public class AppendPositionInputActivity extends CcbBaseAct{
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = null;
-        view = (View) inflater.inflate(R.layout.append_position_detail_info, null);
+        view = inflater.inflate(R.layout.append_position_detail_info, null);
         
         TextView contractname_tv = (TextView) view.findViewById(R.id.contractname_tv);
         TextView direction_tv = (TextView) view.findViewById(R.id.direction_tv);

@@ -204,7 +204,7 @@ public class HoldingQueryResultActivity extends CcbBaseAct implements PullToRefr
             TextView tvProfitAndLoss = (TextView) item.findViewById(R.id.tv_item_profit_and_loss);
             View divider = item.findViewById(R.id.item_inner_divider);
 
-            CommodityOrderInfo holding = (CommodityOrderInfo) holdingList.get(i);
+            CommodityOrderInfo holding = holdingList.get(i);
             tvVarietyType.setText(holding.varietyName);
             tvEastReferencePrice.setText(AppHelper.formatMoneyInteger(holding.costPrice) + holding.varietyUnit + "/" + holding.weightUnit);
             tvDirection.setText("L".equals(holding.lsFlag) ? "多头" : "空头");

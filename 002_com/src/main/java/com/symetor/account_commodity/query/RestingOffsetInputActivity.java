@@ -179,11 +179,11 @@ public class RestingOffsetInputActivity extends CcbBaseAct {
         singleLayout = (LinearLayout) findViewById(R.id.single_layout);
         profitLayout = (LinearLayout) findViewById(R.id.profit_layout);
         lossLayout = (LinearLayout) findViewById(R.id.loss_layout);
-        profitDivider = (View) findViewById(R.id.profit_loss_divider);
+        profitDivider = findViewById(R.id.profit_loss_divider);
         rangeLayout = (LinearLayout) findViewById(R.id.range_layout);
         profitHintLayout = (LinearLayout) findViewById(R.id.profit_hint_layout);
         lossHintLayout = (LinearLayout) findViewById(R.id.loss_hint_layout);
-        lossDivider =  (View) findViewById(R.id.range_divider);
+        lossDivider =  findViewById(R.id.range_divider);
         typeSelector = (LinearLayout) findViewById(R.id.type_selector);
         daySelector = (LinearLayout) findViewById(R.id.day_selector);
         typeLabel =  (TextView) findViewById(R.id.type_label);

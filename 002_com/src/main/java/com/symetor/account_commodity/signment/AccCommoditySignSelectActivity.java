@@ -142,7 +142,7 @@ public class AccCommoditySignSelectActivity extends CcbBaseAct{
      			JSONObject response = null;
          		for (int i = 0; i < responseArray.length(); i++) {
          			response = (JSONObject) responseArray.get(i);
-         			JSONObject result = (JSONObject) response.getJSONObject("result");
+         			JSONObject result = response.getJSONObject("result");
          			// If any response entry lacks accList, the handler returns at once, so
          			// showAccounts and doAfter200 are both skipped.
          			if(!result.has("accList")){

@@ -81,7 +81,7 @@ public class HoldingAdapter extends BaseAdapter {
 					.findViewById(R.id.commodity_price);
 			holder.amountView = (TextView) convertView
 					.findViewById(R.id.commodity_amount);
-			holder.divider = (View) convertView.findViewById(R.id.divider);
+			holder.divider = convertView.findViewById(R.id.divider);
 
 			TextAlignHelper.alignText(convertView);
 			convertView.setTag(holder);

@@ -85,7 +85,7 @@ public class SwapAdapter extends BaseAdapter {
 
 		// Views are reused, so every field below is set again on each call; a stale value would
 		// otherwise show from an earlier row.
-		SwapItem item = (SwapItem) groups.get(0).getItems().get(position);
+		SwapItem item = groups.get(0).getItems().get(position);
 
 		final String productCode = item.getProductCode();
 		final String productName = item.getProductName();

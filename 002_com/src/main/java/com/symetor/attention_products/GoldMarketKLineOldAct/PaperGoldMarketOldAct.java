@@ -873,7 +873,7 @@ return;
 SecurityDetail matchedProduct = null;
 int size = quoteList.size();
 for (int i = 0; i < size; i++) {
-matchedProduct = (SecurityDetail)quoteList.get(i);
+matchedProduct = quoteList.get(i);
 if (product.getAttr1().equals(matchedProduct.getAttr1()))
 break;
 matchedProduct = null;

@@ -253,7 +253,7 @@ public class DrawerLeft extends CcbBaseAct {
         // The popup and its view are rebuilt on every avatar tap. This method is called from the
         // profile click listener just before show().
         photoPopup = new PopupDialog(LayoutParams.MATCH_PARENT, false);
-        photoMenuView = (View)getLayoutInflater().inflate(R.layout.photo_popup_menu, null);
+        photoMenuView = getLayoutInflater().inflate(R.layout.photo_popup_menu, null);
 
         Button camera = (Button)photoMenuView.findViewById(R.id.photo_popup_btn_top);
         camera.setText("拍照");
@@ -518,7 +518,7 @@ public class DrawerLeft extends CcbBaseAct {
      * 更新用户头像
      */
     void initAvatar() {
-        profileView = (View)findViewById(R.id.head_menu_bg);
+        profileView = findViewById(R.id.head_menu_bg);
         loadAvatar();
         
         profileView.setOnClickListener(new OnClickListener() {

@@ -64,25 +64,25 @@ public class Md5 {
     private long transformF(long a, long b, long c, long d, long x, long s,
                             long ac) {
         a += auxF(b, c, d) + x + ac;
-        return (long) (((int) a << (int) s | (int) a >>> (int) (32 - s)) + b);
+        return ((int) a << (int) s | (int) a >>> (int) (32 - s)) + b;
     }
 
     private long transformG(long a, long b, long c, long d, long x, long s,
                             long ac) {
         a += auxG(b, c, d) + x + ac;
-        return (long) (((int) a << (int) s | (int) a >>> (int) (32 - s)) + b);
+        return ((int) a << (int) s | (int) a >>> (int) (32 - s)) + b;
     }
 
     private long transformH(long a, long b, long c, long d, long x, long s,
                             long ac) {
         a += auxH(b, c, d) + x + ac;
-        return (long) (((int) a << (int) s | (int) a >>> (int) (32 - s)) + b);
+        return ((int) a << (int) s | (int) a >>> (int) (32 - s)) + b;
     }
 
     private long transformI(long a, long b, long c, long d, long x, long s,
                             long ac) {
         a += auxI(b, c, d) + x + ac;
-        return (long) (((int) a << (int) s | (int) a >>> (int) (32 - s)) + b);
+        return ((int) a << (int) s | (int) a >>> (int) (32 - s)) + b;
     }
 
     // MD5 block update operation. Continues an MD5 message-digest

@@ -56,7 +56,7 @@ public class RequestUtils {
 			}
 
 			// 此处需要检测BRANCHID字段，没有则从application中取
-			String isBranch = (String) parameters.get("BRANCHID");
+			String isBranch = parameters.get("BRANCHID");
 			if (BtwapUtils.isEmpty(isBranch)) {
 				parameters.put("BRANCHID", application.getBranchId());
 			} 

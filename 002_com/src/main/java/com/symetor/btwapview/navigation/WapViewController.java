@@ -227,7 +227,7 @@ public class WapViewController {
 		// This builds a new PageFileStore for the given context instead of using the field. The
 		// page name comes from the "local" request parameter.
 		PageFileStore dataLoader = new PageFileStore(mActivity);
-		String localCard = dataLoader.readPage((String) request.getParams().get("local"), mActivity);
+		String localCard = dataLoader.readPage(request.getParams().get("local"), mActivity);
 		
 		return localCard;
 	}

@@ -1263,7 +1263,7 @@ public class CellViewDrawer implements ElementRenderer {
                     // A radio group with one item shows no selection mark. Its request variables
                     // are applied to the form at once.
                     if (1 == groupSize) { // 只有一项时直接使用其请求参数
-                        BTCRequest btcRequest = (BTCRequest) elements.get(0)
+                        BTCRequest btcRequest = elements.get(0)
                                 .getRequest();
                         if (btcRequest != null) {
                             formatter.fillFormValues(btcRequest.getVarMap(), FormDataResolver.MODE_CARD);
@@ -1286,7 +1286,7 @@ public class CellViewDrawer implements ElementRenderer {
                                     .findViewById(R.id.edit_text_value);
                             selectedImg.setVisibility(View.VISIBLE);
                             // 刷新数据(第一次默认选中)
-                            BTCRequest btcRequest = (BTCRequest) elements.get(
+                            BTCRequest btcRequest = elements.get(
                                     position).getRequest();
                             if (btcRequest != null) {
                                 formatter.fillFormValues(btcRequest.getVarMap(), FormDataResolver.MODE_CARD);
@@ -1320,7 +1320,7 @@ public class CellViewDrawer implements ElementRenderer {
                                     // the new item is marked. This keeps at most one element
                                     // scripted "selected".
                                     if (pre != -1) {
-                                        ((PageElement) elements.get(pre))
+                                        elements.get(pre)
                                                 .setScript(null);
                                         // 去除之前选中项的状态
                                         View view2 = finalAdapter.getCachedView(pre);
@@ -1330,7 +1330,7 @@ public class CellViewDrawer implements ElementRenderer {
                                                 .setVisibility(View.INVISIBLE);
                                     }
 
-                                    ((PageElement) elements.get(position))
+                                    elements.get(position)
                                             .setScript("selected");
                                     // 设置新选中项的状态
                                     View view3 = finalAdapter.getCachedView(position);
@@ -1338,7 +1338,7 @@ public class CellViewDrawer implements ElementRenderer {
                                             .findViewById(R.id.edit_text_value);
                                     selectedImg.setVisibility(View.VISIBLE);
                                     // 刷新数据
-                                    BTCRequest btcRequest = (BTCRequest) elements
+                                    BTCRequest btcRequest = elements
                                             .get(position).getRequest();
                                     if (btcRequest != null) {
                                         formatter.fillFormValues(btcRequest.getVarMap(), FormDataResolver.MODE_CARD);

@@ -71,7 +71,7 @@ public class ElementRenderer2 implements ElementRenderer {
 		if (node != null) {
 			String inputcategory = null;
 			if (node.getAttributes() != null) {
-				inputcategory = (String) node.getAttributes().get("type");
+				inputcategory = node.getAttributes().get("type");
 			}
 			if ("account".equals(inputcategory))// 选择底层账号
 			{
@@ -154,8 +154,8 @@ public class ElementRenderer2 implements ElementRenderer {
 
 	private void drawDatePicker(String accessKey, int accessOperate,
 			View contentView, int groupId, Dialog alert) {
-		String valueformat = (String) node.getAttributes().get("valueformat");
-		String datestyle = (String) node.getAttributes().get("datestyle");
+		String valueformat = node.getAttributes().get("valueformat");
+		String datestyle = node.getAttributes().get("datestyle");
 		Intent intent = new Intent();
 
 		if ("manydays".equals(datestyle)) {
@@ -182,7 +182,7 @@ public class ElementRenderer2 implements ElementRenderer {
 				}
 			}
 		}
-		String sql = (String) node.getAttributes().get("sql");
+		String sql = node.getAttributes().get("sql");
 
 		if (sql != null && !"".equals(sql)) {
 			CcbApplication application = (CcbApplication) this.context
@@ -257,7 +257,7 @@ public class ElementRenderer2 implements ElementRenderer {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						Map<String, String> item = (HashMap<String, String>) contents.get(position);
+						Map<String, String> item = contents.get(position);
 						String value = item.get("content");
 
 						if (value == null) {

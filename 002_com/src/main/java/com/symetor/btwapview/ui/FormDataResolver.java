@@ -134,7 +134,7 @@ public class FormDataResolver {
 			key = expr.substring(2, expr.length() - 1);
 			// Page variables are fetched through a new SessionProxy on every call; a missing or
 			// empty entry becomes "".
-			key = (String) new SessionProxy(state).getPageInfo().getVariables().get(key);
+			key = new SessionProxy(state).getPageInfo().getVariables().get(key);
 			if (key == null || "".equals(key)) {
 				key = "";
 			}
@@ -176,7 +176,7 @@ public class FormDataResolver {
 						value = findInputValue(key);
 					}
 					if (value == null || value.length() <= 0) {
-						value = (String) state.params.get(src.substring(2, src.length() - 1));
+						value = state.params.get(src.substring(2, src.length() - 1));
 						if (value == null || value.length() <= 0) {
 							value = ((CcbApplication) context.getApplicationContext()).getGlobalValue(src
 									.substring(2, src.length() - 1));
@@ -189,7 +189,7 @@ public class FormDataResolver {
 				}
 				if (src != null && src.startsWith("${") && src.endsWith("}")) {
 					String name = src.substring(2, src.length() - 1);
-					String nameValue = (String) new SessionProxy(state).getPageInfo().getVariables().get(name);
+					String nameValue = new SessionProxy(state).getPageInfo().getVariables().get(name);
 					if (nameValue == null || "".equals(nameValue)) {
 						nameValue = "";
 					}
@@ -261,7 +261,7 @@ public class FormDataResolver {
 					if (key != null && key.length() > 0) {
 						// Unlike resolveValue, an empty string found in params is kept here and
 						// the global value is not consulted. A null from both sources becomes "".
-						key = (String) state.params.get(key);
+						key = state.params.get(key);
 						if (key == null) {
 							String name = src1.substring(2, src1.length() - 1);
 							CcbApplication application = (CcbApplication) context.getApplicationContext();
@@ -273,7 +273,7 @@ public class FormDataResolver {
 				}
 				if (src1 != null && src1.startsWith("${") && src1.endsWith("}")) {
 					String name = src1.substring(2, src1.length() - 1);
-					name = (String) new SessionProxy(state).getPageInfo().getVariables().get(name);
+					name = new SessionProxy(state).getPageInfo().getVariables().get(name);
 					if (name == null || "".equals(name)) {
 						name = "";
 					}
@@ -512,7 +512,7 @@ public class FormDataResolver {
 			// 屏蔽原生alert dialog返回键取消功能
 			dialog.setCancelable(false);
 			LayoutInflater layoutInflater = LayoutInflater.from(dialogContext);
-			View contentView = (View) layoutInflater.inflate(R.layout.custom_alter_dialog, null);
+			View contentView = layoutInflater.inflate(R.layout.custom_alter_dialog, null);
 			ImageView ivLogo = (ImageView) contentView.findViewById(R.id.custom_alter_dialog_icon);
 			ivLogo.setPadding(0, 0, LayoutConfig.gapC, 0);
 			ivLogo.setImageResource(R.drawable.warning);
@@ -589,7 +589,7 @@ public class FormDataResolver {
 		// 屏蔽原生alert dialog返回键取消功能
 		dialog.setCancelable(false);
 		LayoutInflater layoutInflater = LayoutInflater.from(dialogContext);
-		View contentView = (View) layoutInflater.inflate(LayoutConfig.menuItemLayoutId, null);
+		View contentView = layoutInflater.inflate(LayoutConfig.menuItemLayoutId, null);
 		TextView textView = (TextView) (contentView.findViewById(R.id.menu_item_label));
 		textView.setText(msg);
 		textView.setTextColor(context.getResources().getColor(LayoutConfig.whiteColorId));

@@ -77,8 +77,8 @@ public class ImageTagRenderer implements ElementRenderer {
             return null;
         }
         Map<String, String> params = tagNode.getParams();
-        String alt = (String) params.get("alt");
-        String src = (String) params.get("src");
+        String alt = params.get("alt");
+        String src = params.get("src");
         // The tag needs both alt and src; without either, nothing is rendered.
         if (alt == null || src == null) {
             return null;
@@ -93,7 +93,7 @@ public class ImageTagRenderer implements ElementRenderer {
         resolver = new FormDataResolver(context, config);
         altText = resolver.resolvePlaceholders(alt);
         String replacedSrc = resolver.resolvePlaceholders(src);
-        String isShowShareStr = (String) tagNode.getParams().get("isshowshare");
+        String isShowShareStr = tagNode.getParams().get("isshowshare");
         isShowShareStr = resolver.resolvePlaceholders(isShowShareStr);
         // Only the exact string "false" hides sharing, so a missing or empty attribute leaves it
         // shown.
@@ -113,7 +113,7 @@ public class ImageTagRenderer implements ElementRenderer {
             Drawable image = imageLoad.downloadImage(this.imageUrl);
             return image;
         } else {
-            String height = (String) tagNode.getParams().get("height");
+            String height = tagNode.getParams().get("height");
             imageHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
             // An absent or empty height keeps WRAP_CONTENT. A non-numeric value makes
             // Integer.parseInt throw.
@@ -122,7 +122,7 @@ public class ImageTagRenderer implements ElementRenderer {
 
             }
 
-            String width = (String) tagNode.getParams().get("width");
+            String width = tagNode.getParams().get("width");
             imageWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
             if (width != null && !"".equals(width)) {
                 imageWidth = Integer.parseInt(width);
@@ -147,7 +147,7 @@ public class ImageTagRenderer implements ElementRenderer {
             new Thread(new Runnable() {
                 public void run() {
                     ImageLoader load = new ImageLoader(context);
-                    Drawable drawable = (Drawable) load.downloadImage(imageUrl);
+                    Drawable drawable = load.downloadImage(imageUrl);
                     if (drawable == null) {
                         android.os.Message msg = handler.obtainMessage(1, null);
                         handler.sendMessage(msg);

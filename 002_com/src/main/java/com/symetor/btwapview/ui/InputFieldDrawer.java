@@ -214,7 +214,7 @@ public class InputFieldDrawer implements ElementRenderer {
 				if(hasFocus) {
 					// Places the cursor at the end of the existing text whenever the field gains
 					// focus.
-					Editable e=(Editable) editText.getText();
+					Editable e=editText.getText();
 					Selection.setSelection(e, editText.getText().length());
 				}
 			}

@@ -102,7 +102,7 @@ public class LinkNodeDrawer implements ElementRenderer {
         siz = list.size();
         for (int i = 0; i < siz; i++) {
 
-            keyValuePair = (BTCKeyValuePair) list.get(i);
+            keyValuePair = list.get(i);
             // Pairs with no key are dropped entirely, while a null value becomes an empty value,
             // so key "a" with null yields "a=".
             if ((keyValuePair == null) || (keyValuePair.getKey() == null)) {

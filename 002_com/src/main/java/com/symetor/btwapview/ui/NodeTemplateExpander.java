@@ -308,7 +308,7 @@ public class NodeTemplateExpander {
 			value = value.substring(2, value.length() - 1);
 			// A page variable with a non-blank value makes the placeholder resolve to "", not to
 			// that value; only blank or missing variables fall through to the dictionary.
-			result = (String) this.dataSource.getVariables().get(value);
+			result = this.dataSource.getVariables().get(value);
 			if ((result == null) || ("".equals(result.trim()))) {
 				// A missing key passes null to decode, and trim would throw if decode returns
 				// null.

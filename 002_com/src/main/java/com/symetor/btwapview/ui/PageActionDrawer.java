@@ -270,7 +270,7 @@ public class PageActionDrawer implements ElementRenderer {
                             // setContentView.
                             alertDialog.show();
                             alertDialog.setCancelable(false);
-                            LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater
+                            LayoutInflater layoutInflater = LayoutInflater
                                     .from(tempContext);
                             View view = layoutInflater.inflate(
                                     R.layout.barnabus_alert_content, null);

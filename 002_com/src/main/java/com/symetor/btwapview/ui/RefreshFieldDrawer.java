@@ -81,7 +81,7 @@ public class RefreshFieldDrawer implements ElementRenderer {
 
 				// Only the first "go" child is used as the refresh request.
 				for (Iterator<ElementNode> iterator = elements.iterator(); iterator.hasNext();) {
-					ElementNode ele = (ElementNode)iterator.next();
+					ElementNode ele = iterator.next();
 					if (ele != null) {
 						String type = ele.getType();
 						if ("go".equals(type)) {

@@ -37,8 +37,8 @@ public class RequestBuilder implements ElementRenderer {
 		BTCRequest request = null;
 		if (fcnode != null && fcnode.getAttributes() != null) {
 			request = new BTCRequest();
-			String href = (String) fcnode.getAttributes().get("href");
-			String method = (String) fcnode.getAttributes().get("method");
+			String href = fcnode.getAttributes().get("href");
+			String method = fcnode.getAttributes().get("method");
 
 			if (href == null) {
 				return null;

@@ -31,10 +31,10 @@ public class ResendDrawer implements ElementRenderer {
 		if(element != null && element.getParams() != null) {
 			sessionInfo = new SessionInfo();
 
-			String resendCount = (String)element.getParams().get("resentcount");
-			String msgindex = (String)element.getParams().get("msgindex");
-			String maxTime = (String)element.getParams().get("maxtime");
-			String href = (String)element.getParams().get("href");
+			String resendCount = element.getParams().get("resentcount");
+			String msgindex = element.getParams().get("msgindex");
+			String maxTime = element.getParams().get("maxtime");
+			String href = element.getParams().get("href");
 
 			sessionInfo.setToken(resendCount == null ? "" : resendCount);
 			sessionInfo.setCookie(msgindex == null ? "" : msgindex);

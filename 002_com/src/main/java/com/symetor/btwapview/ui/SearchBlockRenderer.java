@@ -172,7 +172,7 @@ public class SearchBlockRenderer implements ElementRenderer {
 		}
 
 		if (map != null) {
-			String type = (String) map.get("type");
+			String type = map.get("type");
 			if ("link".equals(type)) {
 				buildLinkCells(formName, itemIndex, parent, parentItemIndex,dialog);
 			} else{

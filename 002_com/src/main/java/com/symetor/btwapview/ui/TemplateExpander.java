@@ -144,7 +144,7 @@ public class TemplateExpander
         else if (value.startsWith("${") && value.endsWith("}"))
         {
             String bindName = value.substring(2, value.length() - 1);
-            String result = (String) document.getVariables().get(bindName);
+            String result = document.getVariables().get(bindName);
             return (null == result || "".equals(result)) ? "" : result;
         }
         else if (value.startsWith("$(") && value.endsWith(")"))

@@ -169,14 +169,14 @@ public class ButtonValidationBinder {
 
 								while (it.hasNext()) {
 									Map.Entry<Object, Boolean> entry = it.next();
-									Object key = (Object) entry.getKey();
+									Object key = entry.getKey();
 									Object value = (Object) entry.getValue();
 									BiMap<View, View> bindMap = (BiMap<View, View>) key;
 									View view2 = bindMap.getValues().get(0);
 									if (view2.equals(relatedButton)) {
 										if (value.equals(false)) {
 											setButtonEnabled(
-													(Button) relatedButton,
+													relatedButton,
 													false);
 											break;
 										}
@@ -188,7 +188,7 @@ public class ButtonValidationBinder {
 
 														.equals(button)) {
 											setButtonEnabled(
-													(Button) relatedButton,
+													relatedButton,
 													true);
 										}
 									} else {
@@ -199,7 +199,7 @@ public class ButtonValidationBinder {
 
 							} else {
 								buttonBindings.put(binding, false);
-								setButtonEnabled((Button) relatedButton, false);
+								setButtonEnabled(relatedButton, false);
 
 							}
 
@@ -308,7 +308,7 @@ public class ButtonValidationBinder {
 								while (it.hasNext()) {
 									Map.Entry<Object, Boolean> entry = it
 											.next();
-									Object key = (Object) entry.getKey();
+									Object key = entry.getKey();
 									Object value = (Object) entry.getValue();
 									BiMap<View, View> bindMap = (BiMap<View, View>) key;
 									View view2 = bindMap.getValues().get(0);
@@ -421,7 +421,7 @@ public class ButtonValidationBinder {
 								while (it.hasNext()) {
 									Map.Entry<Object, Boolean> entry = it
 											.next();
-									Object key = (Object) entry.getKey();
+									Object key = entry.getKey();
 									Object value = (Object) entry.getValue();
 									BiMap<View, View> bindMap = (BiMap<View, View>) key;
 									View view2 = bindMap.getValues().get(0);
@@ -554,7 +554,7 @@ public class ButtonValidationBinder {
 								while (it.hasNext()) {
 									Map.Entry<Object, Boolean> entry = it
 											.next();
-									Object key = (Object) entry.getKey();
+									Object key = entry.getKey();
 									Object value = (Object) entry.getValue();
 									BiMap<View, View> bindMap = (BiMap<View, View>) key;
 									View view2 = bindMap.getValues().get(0);
@@ -665,7 +665,7 @@ public class ButtonValidationBinder {
 								while (it.hasNext()) {
 									Map.Entry<Object, Boolean> entry = it
 											.next();
-									Object key = (Object) entry.getKey();
+									Object key = entry.getKey();
 									Object value = (Object) entry.getValue();
 									BiMap<View, View> bindMap = (BiMap<View, View>) key;
 									View view2 = bindMap.getValues().get(0);
@@ -735,7 +735,7 @@ public class ButtonValidationBinder {
 		Iterator<Map.Entry<Object, Boolean>> it = m.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<Object, Boolean> entry = it.next();
-			removeTarget = (Object) entry.getKey();
+			removeTarget = entry.getKey();
 			BiMap<View, View> bindMap = (BiMap<View, View>) removeTarget;
 
 			// Both views must sit at the same index in the pair. This avoids removing a pair where
@@ -781,7 +781,7 @@ public class ButtonValidationBinder {
 		Iterator<Map.Entry<Object, Boolean>> it = m.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<Object, Boolean> entry = it.next();
-			removeTarget = (Object) entry.getKey();
+			removeTarget = entry.getKey();
 			BiMap<View, View> bindMap = (BiMap<View, View>) removeTarget;
 
 			if (bindMap.getKeys().contains(textView)

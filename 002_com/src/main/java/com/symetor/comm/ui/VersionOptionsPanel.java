@@ -37,7 +37,7 @@ public class VersionOptionsPanel {
 				R.layout.start_version_options, null);
 		radioOne = (RadioButton) rootView.findViewById(R.id.radio_one);
 		radioTwo = (RadioButton) rootView.findViewById(R.id.radio_two);
-		panel = (View) rootView.findViewById(R.id.panel);
+		panel = rootView.findViewById(R.id.panel);
 		confirmButton = (Button) rootView
 				.findViewById(R.id.start_applaction_button);
 		radioThree = (RadioButton) rootView.findViewById(R.id.radio_three);

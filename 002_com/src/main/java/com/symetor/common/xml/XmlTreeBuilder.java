@@ -51,7 +51,7 @@ public class XmlTreeBuilder extends XmlContainer {
 
     public XmlNode getRoot() {
         if (this.rootIndex != -1) {
-            return (XmlNode) getChild(this.rootIndex);
+            return getChild(this.rootIndex);
         }
         throw new RuntimeException("Document has no root element!");
     }

@@ -85,8 +85,8 @@ public class CreditCardCashInstallmentsChooseAccountActivity extends CcbBaseAct 
             	
             	// Only the first element of "response" is read; both status and result come from
             	// that element.
-            	JSONObject response = (JSONObject)result.getJSONArray("response").getJSONObject(0);
-            	JSONObject jsonResult = (JSONObject)response.getJSONObject("result");
+            	JSONObject response = result.getJSONArray("response").getJSONObject(0);
+            	JSONObject jsonResult = response.getJSONObject("result");
         		String retStatus = response.getString("status");
 				// "01" is the only status treated as a list reply; any other status shows the
 				// error carried in result.

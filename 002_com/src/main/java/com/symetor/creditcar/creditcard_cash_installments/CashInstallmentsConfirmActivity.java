@@ -257,7 +257,7 @@ public class CashInstallmentsConfirmActivity extends CcbBaseAct {
 	private void hideRowViews(int rowId, int lineId){
 		RelativeLayout row = (RelativeLayout)findViewById(rowId);
 		row.setVisibility(View.GONE);
-		View line = (View)findViewById(lineId);
+		View line = findViewById(lineId);
 		line.setVisibility(View.GONE);
 	}
 }

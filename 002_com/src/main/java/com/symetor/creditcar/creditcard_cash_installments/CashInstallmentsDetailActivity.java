@@ -301,7 +301,7 @@ public class CashInstallmentsDetailActivity extends CcbBaseAct {
                         doAfter200(false);
                     }else {
                         if (!BtwapUtils.isEmpty(json.getString("TERM_TABLE"))) {
-                            String ar[] = ((String) json.getString("TERM_TABLE")).split(",");
+                            String ar[] = json.getString("TERM_TABLE").split(",");
                             for(int i = 0;i < ar.length; i++) {
                                 if(ar[i].startsWith("0")){
                                     ar[i] = ar[i].substring(1,2);
@@ -331,7 +331,7 @@ public class CashInstallmentsDetailActivity extends CcbBaseAct {
                             doAfter200(true);
                             JSONArray array200 = json.getJSONArray("LIST1");
                             for(int i =0 ; i < array200.length() ; i ++) {
-                                JSONObject jo =(JSONObject) array200.getJSONObject(i);
+                                JSONObject jo =array200.getJSONObject(i);
                                 if(!BtwapUtils.isEmpty(jo.getString("CrCrdCashInstm_Use_Dsc"))) {
                                     fundUseList.add(jo.getString("CrCrdCashInstm_Use_Dsc"));
                                     if (!BtwapUtils.isEmpty(jo.getString("CrCrdCashInstm_Use_ID"))) {

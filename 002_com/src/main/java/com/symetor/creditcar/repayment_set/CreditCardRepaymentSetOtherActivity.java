@@ -83,7 +83,7 @@ public class CreditCardRepaymentSetOtherActivity extends CcbBaseAct {
 		
 		
 		orgLayout = (RelativeLayout) findViewById(R.id.creditcar_repayment_set_main_orgNameLayout);
-		orgBottom = (View) findViewById(R.id.bottom_line5);
+		orgBottom = findViewById(R.id.bottom_line5);
 		cardHolderView = (TextView) findViewById(R.id.creditcar_repayment_set_main_accountAlias);
 		achDbNmerView = (TextView) findViewById(R.id.creditcar_repayment_set_confirm_achDbNmer);
 		orgNameView = (TextView) findViewById(R.id.creditcar_repayment_set_confirm_usercode);

@@ -69,8 +69,8 @@ public class AccountChangeConfirmAct extends CcbBaseAct implements View.OnClickL
 		smsLayout = (RelativeLayout)findViewById(R.id.lyt_sms);
 		inLayout = (RelativeLayout)findViewById(R.id.lytIn);
 		outLayout = (RelativeLayout)findViewById(R.id.lytOut);
-		divider1 = (View)findViewById(R.id.divider1);
-		divider2 = (View)findViewById(R.id.divider2);
+		divider1 = findViewById(R.id.divider1);
+		divider2 = findViewById(R.id.divider2);
 		
 		
 		//收入记录不显示

@@ -149,8 +149,8 @@ public class CreditCardCustomHKAct extends CcbBaseAct {
 
 		// The amount box is filled with the stored Ord_PyBk_Rmd_Dt value.
 		amountEditText.setText(this.dueDate);// 赋值金额到控件
-		phoneHintView = (View) findViewById(R.id.phone_hint_view);
-		phoneInputView = (View) findViewById(R.id.phone_input_view);
+		phoneHintView = findViewById(R.id.phone_hint_view);
+		phoneInputView = findViewById(R.id.phone_input_view);
 		phoneLayout = (LinearLayout) findViewById(R.id.layout_phone_hk);
 		maskedPhoneText = (TextView) findViewById(R.id.text_masked_phone);
 

@@ -156,7 +156,7 @@ public class RegularDepositSuccessActivity extends CcbBaseAct {
 		});
 
 		// 标题的左上角
-		View titleView = (View) this.findViewById(R.id.ccb_title_left_btn);
+		View titleView = this.findViewById(R.id.ccb_title_left_btn);
 		titleView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

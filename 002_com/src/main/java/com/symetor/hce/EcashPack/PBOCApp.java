@@ -681,7 +681,7 @@ public class PBOCApp extends HostApduService {
 			this.offset = (short) 0;
 			if (this.cardInfo.tagMap.get("9F02").getCode() != 0) {
 				ArrayUtil.copyBytes(session.pdolData, (short) this.cardInfo.tagMap.get(
-						"9F02").getCode(), dol, (short) this.offset,
+						"9F02").getCode(), dol, this.offset,
 						(short) this.cardInfo.tagMap.get("9F02").getLength());
 				this.offset = (short) (this.offset + (short) this.cardInfo.tagMap
 						.get("9F02").getLength());
@@ -689,7 +689,7 @@ public class PBOCApp extends HostApduService {
 
 			if (this.cardInfo.tagMap.get("9F03").getCode() != 0) {
 				ArrayUtil.copyBytes(session.pdolData, (short) this.cardInfo.tagMap.get(
-						"9F03").getCode(), dol, (short) this.offset,
+						"9F03").getCode(), dol, this.offset,
 						(short) this.cardInfo.tagMap.get("9F03").getLength());
 				this.offset = (short) (this.offset + (short) this.cardInfo.tagMap
 						.get("9F03").getLength());
@@ -697,7 +697,7 @@ public class PBOCApp extends HostApduService {
 
 			if (this.cardInfo.tagMap.get("9F1A").getCode() != 0) {
 				ArrayUtil.copyBytes(session.pdolData, (short) this.cardInfo.tagMap.get(
-						"9F1A").getCode(), dol, (short) this.offset,
+						"9F1A").getCode(), dol, this.offset,
 						(short) this.cardInfo.tagMap.get("9F1A").getLength());
 				this.offset = (short) (this.offset + (short) this.cardInfo.tagMap
 						.get("9F1A").getLength());
@@ -706,7 +706,7 @@ public class PBOCApp extends HostApduService {
 			if (this.cardInfo.tagMap.get("95").getCode() != 0) {
 				ArrayUtil.copyBytes(session.pdolData, (short) this.cardInfo.tagMap.get(
 						"95").getCode(), dol,
-						(short) this.offset,
+						this.offset,
 						(short) this.cardInfo.tagMap.get("95").getLength());
 				this.offset = (short) (this.offset + (short) this.cardInfo.tagMap
 						.get("95").getLength());
@@ -715,7 +715,7 @@ public class PBOCApp extends HostApduService {
 			if (this.cardInfo.tagMap.get("5F2A").getCode() != 0) {
 				ArrayUtil.copyBytes(session.pdolData, (short) this.cardInfo.tagMap.get(
 						"5F2A").getCode(), dol,
-						(short) this.offset,
+						this.offset,
 						(short) this.cardInfo.tagMap.get("5F2A").getLength());
 				this.offset = (short) (this.offset + (short) this.cardInfo.tagMap
 						.get("5F2A").getLength());
@@ -724,7 +724,7 @@ public class PBOCApp extends HostApduService {
 			if (this.cardInfo.tagMap.get("9A").getCode() != 0) {
 				ArrayUtil.copyBytes(session.pdolData, (short) this.cardInfo.tagMap.get(
 						"9A").getCode(), dol,
-						(short) this.offset,
+						this.offset,
 						(short) this.cardInfo.tagMap.get("9A").getLength());
 				this.offset = (short) (this.offset + (short) this.cardInfo.tagMap
 						.get("9A").getLength());
@@ -733,7 +733,7 @@ public class PBOCApp extends HostApduService {
 			if (this.cardInfo.tagMap.get("9C").getCode() != 0) {
 				ArrayUtil.copyBytes(session.pdolData, (short) this.cardInfo.tagMap.get(
 						"9C").getCode(), dol,
-						(short) this.offset,
+						this.offset,
 						(short) this.cardInfo.tagMap.get("9C").getLength());
 				this.offset = (short) (this.offset + (short) this.cardInfo.tagMap
 						.get("9C").getLength());
@@ -742,7 +742,7 @@ public class PBOCApp extends HostApduService {
 			if (this.cardInfo.tagMap.get("9F37").getCode() != 0) {
 				ArrayUtil.copyBytes(session.pdolData, (short) this.cardInfo.tagMap.get(
 						"9F37").getCode(), dol,
-						(short) this.offset,
+						this.offset,
 						(short) this.cardInfo.tagMap.get("9F37").getLength());
 				System.arraycopy(dol, this.offset, unpredictableNum, 0, 4);
 				this.offset = (short) (this.offset + (short) this.cardInfo.tagMap
@@ -806,7 +806,7 @@ public class PBOCApp extends HostApduService {
 			pf[2] = (byte) this.cardInfo.productFlag.length;
 			System.arraycopy(this.cardInfo.productFlag, 0, pf, 3,
 					this.cardInfo.productFlag.length);
-			ArrayUtil.copyBytes(pf, (short) 0, tmp, (short) (index),
+			ArrayUtil.copyBytes(pf, (short) 0, tmp, index,
 					(short) pf.length);
 			index = (short) (index + pf.length);
 		}
@@ -818,7 +818,7 @@ public class PBOCApp extends HostApduService {
 			System.arraycopy(cardInfo.panSequenceNumber, 0, pn, 3,
 					cardInfo.panSequenceNumber.length);
 			ArrayUtil
-					.copyBytes(pn, (short) 0, tmp, (short) (index), (short) pn.length);
+					.copyBytes(pn, (short) 0, tmp, index, (short) pn.length);
 			index = (short) (index + pn.length);
 		}
 		if ((session.states[11] & 0x10) == 0) {
@@ -850,7 +850,7 @@ public class PBOCApp extends HostApduService {
 			cn[2] = (byte) cardInfo.cardholderName.length;
 			System.arraycopy(cardInfo.cardholderName, 0, cn, 3,
 					cardInfo.cardholderName.length);
-			ArrayUtil.copyBytes(cn, (short) 0, tmp, (short) (index),
+			ArrayUtil.copyBytes(cn, (short) 0, tmp, index,
 					(short) cn.length);
 			index = (short) (index + cn.length);
 		}

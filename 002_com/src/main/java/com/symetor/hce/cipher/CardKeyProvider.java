@@ -365,7 +365,7 @@ public class CardKeyProvider {
         this.workBlock[1 + blockSize] = (byte) apdu_len;
     }	
 	public void saveState(Cipher aCipher, byte[] buffer, short offset) {
-		ArrayUtil.copyBytes(buffer, offset, this.workBlock, (short) 11, (short) blockSize);
+		ArrayUtil.copyBytes(buffer, offset, this.workBlock, (short) 11, blockSize);
 		
 		if(aCipher == macCipher) {
 			this.savedMacState = new byte[this.workBlock.length];
@@ -401,6 +401,6 @@ public class CardKeyProvider {
 	}
 
 	public void clearWorkBlock() {
-        ArrayUtil.fillBytes(this.workBlock, (short) 11, (short) blockSize, (byte) 0);
+        ArrayUtil.fillBytes(this.workBlock, (short) 11, blockSize, (byte) 0);
     }  
 }

@@ -183,7 +183,7 @@ public class LoanBasicInfoActivity extends CcbBaseAct {
                 params.put("REFLAG", "0");
                 // This branchCode comes from the data passed in. It is not the field of the same
                 // name, which is filled from the response.
-                params.put("BRANCHID", (String) requestData.getValue("branchCode"));
+                params.put("BRANCHID", requestData.getValue("branchCode"));
                 AnnuitySmsHelper.sendAsyncRequest(LoanBasicInfoActivity.this, loanInfoCallback, params,
                         true, AnnuityUrls.url);
 

@@ -93,7 +93,7 @@ public class LoanConsumptionOrderMaintenanceSettingActivity extends CcbBaseAct {
                     sendData.putValue("CRD_NO", repayAccount);
                     // The code is looked up again from the displayed text, which overwrites any
                     // Con_Order that the picker listener stored earlier.
-                    sendData.putValue("Con_Order", (String) LoanDisplayHelper.getRepaymentSourceMap().getValue(order));
+                    sendData.putValue("Con_Order", LoanDisplayHelper.getRepaymentSourceMap().getValue(order));
                     bundle.putParcelable("data_to_send", sendData);
 
                     Intent intent = new Intent(mContext, LoanConsumptionOrderMaintenanceConfirmActivity.class);

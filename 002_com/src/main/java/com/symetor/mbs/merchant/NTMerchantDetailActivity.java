@@ -81,7 +81,7 @@ public class NTMerchantDetailActivity extends NTMerchantQueryActivity {
 	static {
 		// One LayoutParams object is shared by every type icon, so each icon gets a 4dp right
 		// margin. Changing it changes the spacing of all icons.
-		imageParams.setMargins(0, 0, (int)CardNoFormatter.dipToPixels(4.0F), 0);
+		imageParams.setMargins(0, 0, CardNoFormatter.dipToPixels(4.0F), 0);
 	}
 	
 	/**
@@ -177,7 +177,7 @@ public class NTMerchantDetailActivity extends NTMerchantQueryActivity {
 							Uri.parse("tel:" + merchant.getPhone().trim()));
 					CcbApplication.getInstance().context.startActivity(intent);
 				} else {
-					View contentView = (View) LayoutInflater.from(NTMerchantDetailActivity.this)
+					View contentView = LayoutInflater.from(NTMerchantDetailActivity.this)
 							.inflate(R.layout.nt_merchant_phone_number_container, null);
 					popupWindow.setContentView(contentView);
 					// A full-size, fully transparent popup (alpha 0) sits under the number

@@ -73,7 +73,7 @@ public class NTMerchantDetailMapActivity extends NTMerchantQueryActivity {
 	private static LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	
 	static {
-		imageParams.setMargins(0, 0, (int)CardNoFormatter.dipToPixels(4.0F), 0);
+		imageParams.setMargins(0, 0, CardNoFormatter.dipToPixels(4.0F), 0);
 	}
 	
 	/**
@@ -167,7 +167,7 @@ public class NTMerchantDetailMapActivity extends NTMerchantQueryActivity {
 							Uri.parse("tel:" + merchant.getPhone().trim()));
 					CcbApplication.getInstance().context.startActivity(intent);
 				} else {
-					View contentView = (View) LayoutInflater.from(NTMerchantDetailMapActivity.this)
+					View contentView = LayoutInflater.from(NTMerchantDetailMapActivity.this)
 							.inflate(R.layout.nt_merchant_phone_number_container, null);
 					popupWindow.setContentView(contentView);
 					popupWindow.setWidth(LinearLayout.LayoutParams.FILL_PARENT);  

@@ -86,7 +86,7 @@ public class ShakeMenuAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		viewHolder.label.setText((String) items.get(position).getName());
+		viewHolder.label.setText(items.get(position).getName());
 		// Recycled views must always reset both icon and colour, since the branch below overwrites
 		// them per state.
 		viewHolder.icon.setImageResource(items.get(position).getIconResId());

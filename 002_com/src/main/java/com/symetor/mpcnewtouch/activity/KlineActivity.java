@@ -311,7 +311,7 @@ public class KlineActivity extends KlineBase implements ItemSelectListener {
         MainActivity.defaultType = 2;
         try {
             String code = this.getIntent().getStringExtra("CODE");
-            ConnectionManager.getInstance().getConnection().send(new KlineRequest(code, startTime, endTime, rangeOffset, (byte) period, (byte) 0));
+            ConnectionManager.getInstance().getConnection().send(new KlineRequest(code, startTime, endTime, rangeOffset, period, (byte) 0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -327,7 +327,7 @@ public class KlineActivity extends KlineBase implements ItemSelectListener {
             // requests use a longer time key. For example, 20250820 becomes 202508200000.
             long endTime2 = endTime*10000L;
             String code = this.getIntent().getStringExtra("CODE");
-            ConnectionManager.getInstance().getConnection().send(new KlineRequest(code, startTime, endTime2, rangeOffset, (byte) period, (byte) 0));
+            ConnectionManager.getInstance().getConnection().send(new KlineRequest(code, startTime, endTime2, rangeOffset, period, (byte) 0));
         } catch (Exception e) {
             e.printStackTrace();
         }

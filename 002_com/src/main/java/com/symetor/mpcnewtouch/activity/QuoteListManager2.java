@@ -220,7 +220,7 @@ public class QuoteListManager2 {
         titleBtnLayout = (LinearLayout)rootView.findViewById(R.id.MyTitlebtnLayout);
         titleBtnLayout1 = (LinearLayout)rootView.findViewById(R.id.MyTitlebtnLayout1);
         titleBtnLayout2 = (LinearLayout)rootView.findViewById(R.id.MyTitlebtnLayout2);
-        lineView = (View)rootView.findViewById(R.id.line_view);
+        lineView = rootView.findViewById(R.id.line_view);
     }
 
     protected void showToast(String message, int duration)

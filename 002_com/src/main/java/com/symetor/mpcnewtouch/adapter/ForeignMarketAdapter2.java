@@ -121,8 +121,8 @@ public class ForeignMarketAdapter2 extends BaseAdapter   implements RowListAdapt
 		firstGroupBuyPrices.clear(); 
 		firstGroupSellPrices.clear();
 		 for (int i = 0; i < this.firstGroup.size(); i++) {
-			 BuyPrice = Double.parseDouble(((QuoteInfo)this.firstGroup.get(i)).getUnit());//买
-			 SalePrice = Double.parseDouble(((QuoteInfo)this.firstGroup.get(i)).getStatus());//卖
+			 BuyPrice = Double.parseDouble(this.firstGroup.get(i).getUnit());//买
+			 SalePrice = Double.parseDouble(this.firstGroup.get(i).getStatus());//卖
 			 firstGroupBuyPrices.put(i, BuyPrice);
 			 firstGroupSellPrices.put(i, SalePrice);
 		 }
@@ -130,8 +130,8 @@ public class ForeignMarketAdapter2 extends BaseAdapter   implements RowListAdapt
 		 secondGroupBuyPrices.clear(); 
 		 secondGroupSellPrices.clear();
 		 for (int i = 0; i < this.secondGroup.size(); i++) {
-			 BuyPrice = Double.parseDouble(((QuoteInfo)this.secondGroup.get(i)).getUnit());//买
-			 SalePrice = Double.parseDouble(((QuoteInfo)this.secondGroup.get(i)).getStatus());//卖
+			 BuyPrice = Double.parseDouble(this.secondGroup.get(i).getUnit());//买
+			 SalePrice = Double.parseDouble(this.secondGroup.get(i).getStatus());//卖
 			 secondGroupBuyPrices.put(i, BuyPrice);
 			 secondGroupSellPrices.put(i, SalePrice);
 		 }
@@ -139,8 +139,8 @@ public class ForeignMarketAdapter2 extends BaseAdapter   implements RowListAdapt
 		 thirdGroupBuyPrices.clear(); 
 		 thirdGroupSellPrices.clear();
 		 for (int i = 0; i < this.thirdGroup.size(); i++) {
-			 BuyPrice = Double.parseDouble(((QuoteInfo)this.thirdGroup.get(i)).getUnit());//买
-			 SalePrice = Double.parseDouble(((QuoteInfo)this.thirdGroup.get(i)).getStatus());//卖
+			 BuyPrice = Double.parseDouble(this.thirdGroup.get(i).getUnit());//买
+			 SalePrice = Double.parseDouble(this.thirdGroup.get(i).getStatus());//卖
 			 thirdGroupBuyPrices.put(i, BuyPrice);
 			 thirdGroupSellPrices.put(i, SalePrice);
 		 }
@@ -193,11 +193,11 @@ public class ForeignMarketAdapter2 extends BaseAdapter   implements RowListAdapt
 	 */
 	public QuoteInfo getQuoteAt(int position)  {
 		 if(position < firstGroup.size()){
-	    	  return ((QuoteInfo)firstGroup.get(position));
+	    	  return firstGroup.get(position);
 	      }else if(position >= firstGroup.size() && position < firstGroup.size()+secondGroup.size()){
-	    	  return ((QuoteInfo)secondGroup.get(position-firstGroup.size()));
+	    	  return secondGroup.get(position-firstGroup.size());
 	      }else if(position >= firstGroup.size()+secondGroup.size() && position < firstGroup.size()+secondGroup.size()+thirdGroup.size()){
-	    	  return ((QuoteInfo)thirdGroup.get(position-firstGroup.size()-secondGroup.size()));
+	    	  return thirdGroup.get(position-firstGroup.size()-secondGroup.size());
 	      }else{
 	    	
 	    	  return null; 
@@ -286,21 +286,21 @@ public class ForeignMarketAdapter2 extends BaseAdapter   implements RowListAdapt
 		try{
 			if(LanguageStore.getLanguage(context)==0){
 			    if(position < firstGroup.size()){
-				    code = this.exchangeInfos.get(((QuoteInfo)firstGroup.get(position)).getName()).getId()+"/"+this.exchangeInfos.get(((QuoteInfo)firstGroup.get(position)).getType()).getId();
+				    code = this.exchangeInfos.get(firstGroup.get(position).getName()).getId()+"/"+this.exchangeInfos.get(firstGroup.get(position).getType()).getId();
 			    }else if(position >= firstGroup.size() && position < firstGroup.size()+secondGroup.size()){
-				    code = this.exchangeInfos.get(((QuoteInfo)secondGroup.get(position-firstGroup.size())).getName()).getId()+"/"+this.exchangeInfos.get(((QuoteInfo)secondGroup.get(position-firstGroup.size())).getType()).getId();
+				    code = this.exchangeInfos.get(secondGroup.get(position-firstGroup.size()).getName()).getId()+"/"+this.exchangeInfos.get(secondGroup.get(position-firstGroup.size()).getType()).getId();
 			    }else if(position >= firstGroup.size()+secondGroup.size() && position < firstGroup.size()+secondGroup.size()+thirdGroup.size()){
-			    	code = this.exchangeInfos.get(((QuoteInfo)thirdGroup.get(position-firstGroup.size()-secondGroup.size())).getName()).getId()+"/"+this.exchangeInfos.get(((QuoteInfo)thirdGroup.get(position-firstGroup.size()-secondGroup.size())).getType()).getId();
+			    	code = this.exchangeInfos.get(thirdGroup.get(position-firstGroup.size()-secondGroup.size()).getName()).getId()+"/"+this.exchangeInfos.get(thirdGroup.get(position-firstGroup.size()-secondGroup.size()).getType()).getId();
 			    }else{
 				    code = null;
 			    }
 			}else if(LanguageStore.getLanguage(context)==1){
 				if(position < firstGroup.size()){
-				    code = this.exchangeInfos.get(((QuoteInfo)firstGroup.get(position)).getName()).getTitle()+"/"+this.exchangeInfos.get(((QuoteInfo)firstGroup.get(position)).getType()).getTitle();
+				    code = this.exchangeInfos.get(firstGroup.get(position).getName()).getTitle()+"/"+this.exchangeInfos.get(firstGroup.get(position).getType()).getTitle();
 			    }else if(position >= firstGroup.size() && position < firstGroup.size()+secondGroup.size()){
-				    code = this.exchangeInfos.get(((QuoteInfo)secondGroup.get(position-firstGroup.size())).getName()).getTitle()+"/"+this.exchangeInfos.get(((QuoteInfo)secondGroup.get(position-firstGroup.size())).getType()).getTitle();
+				    code = this.exchangeInfos.get(secondGroup.get(position-firstGroup.size()).getName()).getTitle()+"/"+this.exchangeInfos.get(secondGroup.get(position-firstGroup.size()).getType()).getTitle();
 			    }else if(position >= firstGroup.size()+secondGroup.size() && position < firstGroup.size()+secondGroup.size()+thirdGroup.size()){
-			    	code = this.exchangeInfos.get(((QuoteInfo)thirdGroup.get(position-firstGroup.size()-secondGroup.size())).getName()).getTitle()+"/"+this.exchangeInfos.get(((QuoteInfo)thirdGroup.get(position-firstGroup.size()-secondGroup.size())).getType()).getTitle();
+			    	code = this.exchangeInfos.get(thirdGroup.get(position-firstGroup.size()-secondGroup.size()).getName()).getTitle()+"/"+this.exchangeInfos.get(thirdGroup.get(position-firstGroup.size()-secondGroup.size()).getType()).getTitle();
 			    }else{
 				    code = null;
 			    }
@@ -319,33 +319,33 @@ public class ForeignMarketAdapter2 extends BaseAdapter   implements RowListAdapt
 		 
 		  
 		 if(position < firstGroup.size()){
-			    String metalName=((QuoteInfo)firstGroup.get(position)).getName()+"/"+((QuoteInfo)firstGroup.get(position)).getType();
-			 	BuyPrice = Double.parseDouble(((QuoteInfo)firstGroup.get(position)).getUnit());//买
-				SalePrice = Double.parseDouble(((QuoteInfo)firstGroup.get(position)).getStatus());//卖
-				BuyPriceChange = Double.parseDouble(((QuoteInfo)firstGroup.get(position)).getCategory());//买
-				SalePriceChange = Double.parseDouble(((QuoteInfo)firstGroup.get(position)).getDate());//卖
+			    String metalName=firstGroup.get(position).getName()+"/"+firstGroup.get(position).getType();
+			 	BuyPrice = Double.parseDouble(firstGroup.get(position).getUnit());//买
+				SalePrice = Double.parseDouble(firstGroup.get(position).getStatus());//卖
+				BuyPriceChange = Double.parseDouble(firstGroup.get(position).getCategory());//买
+				SalePriceChange = Double.parseDouble(firstGroup.get(position).getDate());//卖
 				// A missing snapshot entry, such as before the first updateData or for a new
 				// index, becomes -1, which turns off rise/fall comparison for that row.
 				OldBuyPrice=firstGroupBuyPrices.get(position)==null?-1:firstGroupBuyPrices.get(position);
 				OldSalePrice=firstGroupSellPrices.get(position)==null?-1:firstGroupSellPrices.get(position);
 				
 	      }else if(position >= firstGroup.size() && position < firstGroup.size()+secondGroup.size()){
-	    	    String metalName1=((QuoteInfo)secondGroup.get(position-firstGroup.size())).getName()+"/"+((QuoteInfo)secondGroup.get(position-firstGroup.size())).getType();
+	    	    String metalName1=secondGroup.get(position-firstGroup.size()).getName()+"/"+secondGroup.get(position-firstGroup.size()).getType();
 	    	    
-			 	BuyPrice = Double.parseDouble(((QuoteInfo)secondGroup.get(position-firstGroup.size())).getUnit());//买
-				SalePrice = Double.parseDouble(((QuoteInfo)secondGroup.get(position-firstGroup.size())).getStatus());//卖
-				BuyPriceChange = Double.parseDouble(((QuoteInfo)secondGroup.get(position-firstGroup.size())).getCategory());//买
-				SalePriceChange = Double.parseDouble(((QuoteInfo)secondGroup.get(position-firstGroup.size())).getDate());//卖
+			 	BuyPrice = Double.parseDouble(secondGroup.get(position-firstGroup.size()).getUnit());//买
+				SalePrice = Double.parseDouble(secondGroup.get(position-firstGroup.size()).getStatus());//卖
+				BuyPriceChange = Double.parseDouble(secondGroup.get(position-firstGroup.size()).getCategory());//买
+				SalePriceChange = Double.parseDouble(secondGroup.get(position-firstGroup.size()).getDate());//卖
 				OldBuyPrice=secondGroupBuyPrices.get((position-firstGroup.size()))==null?-1:secondGroupBuyPrices.get((position-firstGroup.size()));
 				OldSalePrice=secondGroupSellPrices.get((position-firstGroup.size()))==null?-1:secondGroupSellPrices.get((position-firstGroup.size()));
 				
 	      }else if(position >= firstGroup.size()+secondGroup.size() && position < firstGroup.size()+secondGroup.size()+thirdGroup.size()){
 		      
-	    	  String metalName2=((QuoteInfo)thirdGroup.get(position-firstGroup.size()-secondGroup.size())).getName()+"/"+((QuoteInfo)thirdGroup.get(position-firstGroup.size()-secondGroup.size())).getType();
-			  BuyPrice = Double.parseDouble(((QuoteInfo)thirdGroup.get(position-firstGroup.size()-secondGroup.size())).getUnit());//买
-			  SalePrice = Double.parseDouble(((QuoteInfo)thirdGroup.get(position-firstGroup.size()-secondGroup.size())).getStatus());//卖
-			  BuyPriceChange = Double.parseDouble(((QuoteInfo)thirdGroup.get(position-firstGroup.size()-secondGroup.size())).getCategory());//买
-			  SalePriceChange = Double.parseDouble(((QuoteInfo)thirdGroup.get(position-firstGroup.size()-secondGroup.size())).getDate());//卖
+	    	  String metalName2=thirdGroup.get(position-firstGroup.size()-secondGroup.size()).getName()+"/"+thirdGroup.get(position-firstGroup.size()-secondGroup.size()).getType();
+			  BuyPrice = Double.parseDouble(thirdGroup.get(position-firstGroup.size()-secondGroup.size()).getUnit());//买
+			  SalePrice = Double.parseDouble(thirdGroup.get(position-firstGroup.size()-secondGroup.size()).getStatus());//卖
+			  BuyPriceChange = Double.parseDouble(thirdGroup.get(position-firstGroup.size()-secondGroup.size()).getCategory());//买
+			  SalePriceChange = Double.parseDouble(thirdGroup.get(position-firstGroup.size()-secondGroup.size()).getDate());//卖
 			  OldBuyPrice=thirdGroupBuyPrices.get((position-firstGroup.size()-secondGroup.size()))==null?-1:thirdGroupBuyPrices.get((position-firstGroup.size()-secondGroup.size()));
 			  OldSalePrice=thirdGroupSellPrices.get((position-firstGroup.size()-secondGroup.size()))==null?-1:thirdGroupSellPrices.get((position-firstGroup.size()-secondGroup.size()));
 			  
@@ -427,7 +427,7 @@ public class ForeignMarketAdapter2 extends BaseAdapter   implements RowListAdapt
 		
 		// Prices are written again from allItems for labelled rows only, and a price that formats
 		// to zero is shown as "--" again.
-		quote = ((QuoteInfo)this.allItems.get(position));
+		quote = this.allItems.get(position);
 		StringBuilder quoteName = new StringBuilder();
 		// quoteName is built but not read afterwards.
 		try{

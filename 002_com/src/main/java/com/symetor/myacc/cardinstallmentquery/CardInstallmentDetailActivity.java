@@ -71,7 +71,7 @@ public class CardInstallmentDetailActivity extends CcbBaseAct {
                         feeMethodView.setText((CharSequence) CodeTables.getCollectionTypes().getKey(json.getString("FEE_METHOD")));
                         totalFeeView.setText(AppHelper.formatMoney(json.getString("FEE_TOT"))+"元");
                         String instalmentType = json.getString("INSTL_TYPE");
-                        String CASH_INSTL = (String) CodeTables.getBusinessTypes().getValue("现金分期");
+                        String CASH_INSTL = CodeTables.getBusinessTypes().getValue("现金分期");
                         // Only the cash installment type has a related account and a fund
                         // description. Both the field titles and their layouts are shown or hidden
                         // together, so a reused screen never keeps stale rows from another type.

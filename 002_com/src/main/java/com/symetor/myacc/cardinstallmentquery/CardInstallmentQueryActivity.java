@@ -198,7 +198,7 @@ public class CardInstallmentQueryActivity extends CcbBaseAct {
                 intent.putExtra("accNoCard", accNo);
                 // The type code is found by looking up the displayed name. The text in typeView
                 // must therefore match a name in the business type table exactly.
-                intent.putExtra("instlType", (String) CodeTables.getBusinessTypes().getValue(typeView.getText().toString()));
+                intent.putExtra("instlType", CodeTables.getBusinessTypes().getValue(typeView.getText().toString()));
                 startActivity(intent);
             }
         });

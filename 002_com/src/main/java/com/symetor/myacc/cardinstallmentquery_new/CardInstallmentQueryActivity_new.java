@@ -245,7 +245,7 @@ public class CardInstallmentQueryActivity_new extends CcbBaseAct {
 		
 		// The initial type label is the first business type. The query button maps the shown label
 		// back to its code.
-		typeText.setText(((String) CodeTables.getBusinessTypes().getKeys().get(0)).toString());
+		typeText.setText(CodeTables.getBusinessTypes().getKeys().get(0).toString());
 		
 		queryButton = (Button) findViewById(R.id.installment_query_query_button);
 		
@@ -258,7 +258,7 @@ public class CardInstallmentQueryActivity_new extends CcbBaseAct {
 				// accNo stays null until the account list loads, so a query before then passes a
 				// null card number.
 				intent.putExtra("accNoCard", accNo);
-				intent.putExtra("instlType", (String)CodeTables.getBusinessTypes().getValue(typeText.getText().toString()));
+				intent.putExtra("instlType", CodeTables.getBusinessTypes().getValue(typeText.getText().toString()));
 				startActivity(intent);
 			}
 		});

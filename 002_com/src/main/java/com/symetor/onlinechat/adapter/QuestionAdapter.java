@@ -65,8 +65,8 @@ public class QuestionAdapter extends ArrayAdapter<String> {
 				// The right-hand icon is resized to 25dp square on each bind, converted to pixels
 				// for the current screen density.
 				ViewGroup.LayoutParams lp = resIv.getLayoutParams();
-	            lp.width = (int) CardNoFormatter.dpToPx(25.0F);
-	            lp.height = (int) CardNoFormatter.dpToPx(25.0F);
+	            lp.width = CardNoFormatter.dpToPx(25.0F);
+	            lp.height = CardNoFormatter.dpToPx(25.0F);
 				
 			    convertView.setClickable(false);
 			    // Positions below 100 use the first question mark icon and higher ones the second.

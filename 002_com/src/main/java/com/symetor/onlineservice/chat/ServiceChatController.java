@@ -117,7 +117,7 @@ public class ServiceChatController extends BaseChatController {
 			notifyStatus(111);
 			// Index 6 sets both agentId and the agent title, index 3 is the agent id, index 4 the
 			// name, and index 1 the session key.
-			String[] argsArray = (String[])args.toArray(new String[args.size()]);
+			String[] argsArray = args.toArray(new String[args.size()]);
 			agentId = argsArray[6];
 			String sessionId = argsArray[1];
 			ServiceManagerHeader agent=new ServiceManagerHeader(argsArray[3]);

@@ -169,7 +169,7 @@ public final class ShakeHelper {
 			param.put("AWARDID", prizeModel.getId() == null?"":prizeModel.getId());
 			param.put("ACTIVITYTIMEID", prizeModel.getActivityTimeId() == null?"":prizeModel.getActivityTimeId());
 		}
-		return (HashMap<String, String>)param;
+		return param;
 	}
 	
 	public static void loadImageInto(Context context, View object,
@@ -230,7 +230,7 @@ public final class ShakeHelper {
 		driver.select(0);
 
 		// Relies on the application's currentActivity being set; a null value here throws.
-		Activity activity = (Activity) CcbApplication.jsonResults().currentActivity;
+		Activity activity = CcbApplication.jsonResults().currentActivity;
 		View content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
 		PopupWindow popup = createPopup(null);
 		popup.showAtLocation(content,Gravity.CENTER, 0, 0);
@@ -260,7 +260,7 @@ public final class ShakeHelper {
 		driver.select(0);
 
 		Activity activity = (Activity) action;
-		activity = (AppHelper.isInMainActivity(activity) ? (Activity) CcbApplication.jsonResults().currentActivity : (Activity) action);
+		activity = (AppHelper.isInMainActivity(activity) ? CcbApplication.jsonResults().currentActivity : (Activity) action);
 		View content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
 		// The popup is shown 100 ms later, presumably so the driver's view is attached first.
 		new Handler().postDelayed(new AClosure6(action, content), 100);

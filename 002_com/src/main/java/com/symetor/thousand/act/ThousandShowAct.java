@@ -452,7 +452,7 @@ public class ThousandShowAct extends CcbBaseAct {
 						String clsName = entry.getValue();
 						try {
 							Class cls = Class.forName(clsName);
-							Object clsObj = (Object) cls.newInstance();
+							Object clsObj = cls.newInstance();
 							Method method = cls.getMethod("doIntercept", Object.class);
 							if (null != method) {
 								InterceptPayload extparamsobj = new InterceptPayload();

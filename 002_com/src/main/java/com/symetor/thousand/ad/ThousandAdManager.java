@@ -211,7 +211,7 @@ public class ThousandAdManager {
 		List<DownloadMsgBean> offers = new ArrayList<DownloadMsgBean>();
 		String now = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
 		for (int i = 0; i < jsonArray.length(); i++) {
-			JSONObject json = (JSONObject) jsonArray.getJSONObject(i);
+			JSONObject json = jsonArray.getJSONObject(i);
 			
 			// Skipped only when both fields are absent; if just one is present, getString below
 			// throws and ends the whole loop.

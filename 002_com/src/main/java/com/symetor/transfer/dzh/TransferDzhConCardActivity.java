@@ -79,7 +79,7 @@ public class TransferDzhConCardActivity extends CcbBaseAct {
 		// cause a NullPointerException on the next line.
 		intentData = (HashMap<String, String>) getIntent().getSerializableExtra(
 				"intentdata");
-		subSavingCode = (String) intentData.get("subSavingCode");
+		subSavingCode = intentData.get("subSavingCode");
 		setupTitle();
 		initViews();
 		RequestHelper.addPendingTag(getId());
@@ -103,28 +103,28 @@ public class TransferDzhConCardActivity extends CcbBaseAct {
 		feeText = (TextView) findViewById(R.id.infee);
 		submitButton = (Button) findViewById(R.id.btn_ok);
 		// 显示子账户信息、转账信息
-		accNoText.setText(AppHelper.maskMiddleDigits((String) intentData
+		accNoText.setText(AppHelper.maskMiddleDigits(intentData
 				.get("accNo")));
-		savingDescText.setText((String) intentData.get("subSavingDesc"));
-		periodDescText.setText((String) intentData.get("subPeriodDesc"));
-		rateText.setText((String) intentData.get("rate") + "%");
-		String tmpAccNo = (String) intentData.get("inaccNo");
+		savingDescText.setText(intentData.get("subSavingDesc"));
+		periodDescText.setText(intentData.get("subPeriodDesc"));
+		rateText.setText(intentData.get("rate") + "%");
+		String tmpAccNo = intentData.get("inaccNo");
 		// Inserts a space after every 4 digits except the final group. For example,
 		// "6222000011112222333" becomes "6222 0000 1111 2222 333". The lookahead (?!$) stops a
 		// trailing space being added when the length is a multiple of 4.
 		inAccNoText.setText(tmpAccNo.replaceAll("\\d{4}(?!$)", "$0 "));
-		inAccNameText.setText((String) intentData.get("inaccName"));
-		bankNameText.setText((String) intentData.get("insBankName"));
-		amountText.setText(AppHelper.formatMoney((String) intentData
+		inAccNameText.setText(intentData.get("inaccName"));
+		bankNameText.setText(intentData.get("insBankName"));
+		amountText.setText(AppHelper.formatMoney(intentData
 				.get("amount")));
-		currencyText.setText((String) intentData.get("curDesc"));
-		feeText.setText((String) intentData.get("infee"));
-		secFlag = (String) intentData.get("secFlag");
+		currencyText.setText(intentData.get("curDesc"));
+		feeText.setText(intentData.get("infee"));
+		secFlag = intentData.get("secFlag");
 		if ("1".equals(secFlag)) {
 			try {
 				// An unparsable "maxtime" falls back to a 60-second countdown. A missing key,
 				// which gives null, also throws NumberFormatException and takes the same fallback.
-				maxTime = Integer.parseInt((String) intentData.get("maxtime"));
+				maxTime = Integer.parseInt(intentData.get("maxtime"));
 			} catch (NumberFormatException nfe) {
 				Logger.error("---------转换出错--------");
 				maxTime = 60;
@@ -168,32 +168,32 @@ public class TransferDzhConCardActivity extends CcbBaseAct {
 			public void onClick(View v) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("txCode", "NDZH05");
-				map.put("accName", (String) intentData.get("accName"));
-				map.put("accNo", (String) intentData.get("accNo"));
-				map.put("accType", (String) intentData.get("accType"));
-				map.put("amount", AppHelper.formatTwoDecimals((String) intentData.get("amount")));
-				map.put("bbRanchCode", (String) intentData.get("accBBranchCode"));
-				map.put("curDesc", (String) intentData.get("curDesc"));
-				map.put("curFlag", (String) intentData.get("curFlag"));
-				map.put("fee", (String) intentData.get("infee"));
-				map.put("feeTag", (String) intentData.get("infeeTag"));
-				map.put("inAccName", (String) intentData.get("inaccName"));
-				map.put("inAccNo", (String) intentData.get("inaccNo"));
+				map.put("accName", intentData.get("accName"));
+				map.put("accNo", intentData.get("accNo"));
+				map.put("accType", intentData.get("accType"));
+				map.put("amount", AppHelper.formatTwoDecimals(intentData.get("amount")));
+				map.put("bbRanchCode", intentData.get("accBBranchCode"));
+				map.put("curDesc", intentData.get("curDesc"));
+				map.put("curFlag", intentData.get("curFlag"));
+				map.put("fee", intentData.get("infee"));
+				map.put("feeTag", intentData.get("infeeTag"));
+				map.put("inAccName", intentData.get("inaccName"));
+				map.put("inAccNo", intentData.get("inaccNo"));
 				map.put("mobileNo",
 						CcbApplication.jsonResults().getMobileNo());
-				map.put("precent", (String) intentData.get("precent"));
-				map.put("bRanchCode", (String) intentData.get("bRanchCode"));
-				map.put("psbkNo", (String) intentData.get("psbkNo"));
-				map.put("psbkSqNo", (String) intentData.get("psbkSqNo"));
+				map.put("precent", intentData.get("precent"));
+				map.put("bRanchCode", intentData.get("bRanchCode"));
+				map.put("psbkNo", intentData.get("psbkNo"));
+				map.put("psbkSqNo", intentData.get("psbkSqNo"));
 				map.put("recvBBRanchCode",
-						(String) intentData.get("inAccBBranchCode"));
-				map.put("subAccCash", (String) intentData.get("subAccCash"));
-				map.put("subAccCode", (String) intentData.get("subAccCode"));
-				map.put("subAccFlag", (String) intentData.get("subAccFlag"));
-				map.put("subPeriodCode", (String) intentData.get("subPeriodCode"));
-				map.put("subSavingCode", (String) intentData.get("subSavingCode"));
-				map.put("secFlag", (String) intentData.get("secFlag"));
-				map.put("secFlow", (String) intentData.get("secFlow"));
+						intentData.get("inAccBBranchCode"));
+				map.put("subAccCash", intentData.get("subAccCash"));
+				map.put("subAccCode", intentData.get("subAccCode"));
+				map.put("subAccFlag", intentData.get("subAccFlag"));
+				map.put("subPeriodCode", intentData.get("subPeriodCode"));
+				map.put("subSavingCode", intentData.get("subSavingCode"));
+				map.put("secFlag", intentData.get("secFlag"));
+				map.put("secFlow", intentData.get("secFlow"));
 				map.put("id", "id1");
 				// Only the secFlag "1" path creates checkCodeEdit, so it is read only there. Other
 				// paths send an empty secCode.
@@ -318,7 +318,7 @@ public class TransferDzhConCardActivity extends CcbBaseAct {
 			// safeType comes from NDZH04. "MYD" means the user can choose, so the radio group is
 			// shown and the remembered choice is restored, defaulting to "ADS". A plain "ADS" or
 			// "SMS" keeps the group hidden and applies that mode directly.
-			safeType = (String) intentData.get("safeType");
+			safeType = intentData.get("safeType");
 			safeTypeLayout = (LinearLayout) findViewById(R.id.ll_safe_type);
 			safeTypeGroup = (RadioGroup) findViewById(R.id.rg_safe_type);
 			safeTypeGroup
@@ -366,18 +366,18 @@ public class TransferDzhConCardActivity extends CcbBaseAct {
 		View codeLayout = findViewById(com.symetor.common.R.id.code);
 		codeLayout.setVisibility(View.VISIBLE);
 		TextView message = (TextView) findViewById(com.symetor.android.mif.R.id.tv_checkcode_info);
-		message.setText((String) intentData.get("secMsg"));
+		message.setText(intentData.get("secMsg"));
 		checkCodeEdit = (EditText) findViewById(com.symetor.android.mif.R.id.et_checkcode);
 		try {
 			// If "msgindex" does not parse, msgIndex keeps its previous value. The hint below
 			// still shows the raw string.
-			msgIndex = Integer.parseInt((String) intentData.get("msgindex"));
+			msgIndex = Integer.parseInt(intentData.get("msgindex"));
 		} catch (NumberFormatException nfe) {
 			Logger.error(nfe.toString());
 		}
 		SecureKeyboard.attach(checkCodeEdit, null, null);
 		checkCodeEdit.setHint("请输入序号为"
-				+ (String) intentData.get("msgindex") + "的验证码");
+				+ intentData.get("msgindex") + "的验证码");
 		resendButton = (Button) findViewById(com.symetor.android.mif.R.id.btn_checkcode);
 		resendButton.setText("点击获取");
 		resendButton.setOnClickListener(new View.OnClickListener() {
@@ -401,7 +401,7 @@ public class TransferDzhConCardActivity extends CcbBaseAct {
 					map.put("id", "id1");
 					map.put("userId", CcbApplication.jsonResults().getLoginUserId());
 					map.put("smsFlowNo", intentData.get("secFlow"));
-					map.put("branchCode", (String)intentData.get("accBranchCode"));
+					map.put("branchCode", intentData.get("accBranchCode"));
 					// msgIndex is incremented before it is put in the request. The server and the
 					// hint both refer to the new sequence number.
 					msgIndex++;

@@ -192,7 +192,7 @@ public class TransferDzhInputAccountActivity extends CcbBaseAct {
 		map.put("inBBRanchCode", bankCode);
 		map.put("inAccTag", inAccTag);
 		map.put("amount",
-				AppHelper.formatTwoDecimals((String) intentData.get("amount")));
+				AppHelper.formatTwoDecimals(intentData.get("amount")));
 		map.put("bRanchCode", intentData.get("bRanchCode"));
 		map.put("bbRanchCode", intentData.get("accBBranchCode"));
 		map.put("curFlag", intentData.get("curFlag"));

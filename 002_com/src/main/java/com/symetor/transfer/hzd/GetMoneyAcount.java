@@ -256,7 +256,7 @@ public class GetMoneyAcount extends CcbBaseAct {
                                 timeStrings = new ArrayList<String>();
                                 timeInfoList = new ArrayList<Object>();
 
-                                JSONArray periodList = (JSONArray) result.getJSONArray("periodList");
+                                JSONArray periodList = result.getJSONArray("periodList");
                                 for (int j = 0; j < periodList.length(); j++) {
                                     JSONObject periodInfo = (JSONObject) periodList.get(j);
                                     String periodName = periodInfo.getString("periodName");

@@ -116,7 +116,7 @@ public class SuccessJump extends CcbBaseAct implements View.OnClickListener {
        TextView tvTitle = (TextView) findViewById(R.id.ccb_title_text);
        tvTitle.setText("通知存款设置");
        
-       View btnBack = (View) this.findViewById(R.id.ccb_title_left_btn);
+       View btnBack = this.findViewById(R.id.ccb_title_left_btn);
        btnBack.setBackgroundResource(com.brinolin.main.R.drawable.ccb_title_left_btn_back);
        // A themed drawable replaces the default back background only when the theme lookup returns
        // something other than -1.
@@ -133,7 +133,7 @@ public class SuccessJump extends CcbBaseAct implements View.OnClickListener {
            }
        });
        
-       View btnPopup = (View) this.findViewById(R.id.ccb_title_right_btn);
+       View btnPopup = this.findViewById(R.id.ccb_title_right_btn);
        btnPopup.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {

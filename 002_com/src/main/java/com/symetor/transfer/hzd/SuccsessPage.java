@@ -89,7 +89,7 @@ public class SuccsessPage extends CcbBaseAct implements View.OnClickListener {
        TextView tvTitle = (TextView) findViewById(R.id.ccb_title_text);
        tvTitle.setText("活期转定期");
        
-       View btnBack = (View) this.findViewById(R.id.ccb_title_left_btn);
+       View btnBack = this.findViewById(R.id.ccb_title_left_btn);
        btnBack.setBackgroundResource(com.brinolin.main.R.drawable.ccb_title_left_btn_back);
        int resId = ThemeManager.getInstance().resolveAttrId(R.attr.ccb_title_left_btn_back, this);
        if (resId != -1) {
@@ -104,7 +104,7 @@ public class SuccsessPage extends CcbBaseAct implements View.OnClickListener {
            }
        });
        
-       View btnPopup = (View) this.findViewById(R.id.ccb_title_right_btn);
+       View btnPopup = this.findViewById(R.id.ccb_title_right_btn);
        btnPopup.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {

@@ -215,12 +215,12 @@ public class TransferHzdChoiceDateActivity extends CcbBaseAct {
 				if (mode == 0) {
 					HashMap<String, String> obj = (HashMap<String, String>) optionList
 							.getItemAtPosition(position);
-					deposit = (String) obj.get("deposit");
+					deposit = obj.get("deposit");
 
 				} else if (mode == 1) {
 					HashMap<String, String> obj = (HashMap<String, String>) optionList
 							.getItemAtPosition(position);
-					transactionType = (String) obj.get("transactionType");
+					transactionType = obj.get("transactionType");
 
 				}
 				selectedIndex = position;

@@ -130,7 +130,7 @@ public class TransferHzdSuccessActivity extends CcbBaseAct {
     private void setupTitleBar() {
         TextView titleText = (TextView) findViewById(R.id.ccb_title_text);
         titleText.setText("活期转定期");
-        View backBtn = (View) findViewById(R.id.ccb_title_left_btn);
+        View backBtn = findViewById(R.id.ccb_title_left_btn);
         backBtn.setBackgroundResource(com.brinolin.main.R.drawable.ccb_title_left_btn_back);
         int resid=ThemeManager.getInstance().resolveAttrId(R.attr.ccb_title_left_btn_back_icon,this);
         if (resid!=-1) {
@@ -143,7 +143,7 @@ public class TransferHzdSuccessActivity extends CcbBaseAct {
                 returnToTarget();
             }
         });
-        View menuBtn = (View) findViewById(R.id.ccb_title_right_btn);
+        View menuBtn = findViewById(R.id.ccb_title_right_btn);
         menuBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

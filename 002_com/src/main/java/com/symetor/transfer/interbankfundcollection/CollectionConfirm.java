@@ -283,7 +283,7 @@ public class CollectionConfirm extends CcbBaseAct implements View.OnClickListene
         // list. The cycle code is looked up from collectionPeriod. The times have their slashes
         // removed, so "08/30" becomes "0830".
         installmentService.submitCollectionPlan(this, custNo,
-		(String) installmentService.getCycleCodes().get(collectionPeriod),
+		installmentService.getCycleCodes().get(collectionPeriod),
 		    collectionPeriodNo, 
 		    repayAccount, repayAccountName, repayAccType, repayOpenBankName, clearingInsNo, "105100000017", CcbApplication.jsonResults().getLoginUserId(), 
 		    payAccount, payAccountName, depositBank, openBranch, payProtocolNo,checkProtocolNo, 

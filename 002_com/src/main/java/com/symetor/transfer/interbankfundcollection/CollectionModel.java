@@ -244,7 +244,7 @@ public class CollectionModel extends CcbBaseAct implements
         methodLayout = (RelativeLayout) findViewById(R.id.interbank_fundcollect_method_item);
         periodLayout = (RelativeLayout) findViewById(R.id.interbank_fundcollect_period_item);
         dayLayout = (RelativeLayout) findViewById(R.id.interbank_fundcollect_day_item);
-        dayDivider = (View) findViewById(R.id.interbank_fundcollect_day_divider);
+        dayDivider = findViewById(R.id.interbank_fundcollect_day_divider);
         methodLayout.setOnClickListener(this);
         periodLayout.setOnClickListener(this);
         dayLayout.setOnClickListener(this);
@@ -257,11 +257,11 @@ public class CollectionModel extends CcbBaseAct implements
         periodText = (TextView) findViewById(R.id.interbank_fundcollect_period_text);
         dayText = (TextView) findViewById(R.id.interbank_fundcollect_day_text);
 
-        balanceCapDivider = (View) findViewById(R.id.interbank_fundcollect_balancecap_divider);
+        balanceCapDivider = findViewById(R.id.interbank_fundcollect_balancecap_divider);
         balanceCapLayout = (RelativeLayout) findViewById(R.id.interbank_fundcollect_balancecap_item);
-        balanceLowerDivider = (View) findViewById(R.id.interbank_fundcollect_balancelower_divider);
+        balanceLowerDivider = findViewById(R.id.interbank_fundcollect_balancelower_divider);
         balanceLowerLayout = (RelativeLayout) findViewById(R.id.interbank_fundcollect_balancelower_item);
-        transactionDivider = (View) findViewById(R.id.interbank_fundcollect_transaction_divider);
+        transactionDivider = findViewById(R.id.interbank_fundcollect_transaction_divider);
         transactionLayout = (RelativeLayout) findViewById(R.id.interbank_fundcollect_transaction_item);
 
         startDateView = (TextView) findViewById(R.id.interbank_fundcollect_startdate_text);

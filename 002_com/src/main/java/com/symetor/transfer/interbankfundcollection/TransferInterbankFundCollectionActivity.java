@@ -717,9 +717,9 @@ public class TransferInterbankFundCollectionActivity extends CcbBaseAct implemen
 			holder.payerRow = (RelativeLayout) v.findViewById(R.id.sksm_zdsk);
 			holder.dateRow = (RelativeLayout) v.findViewById(R.id.gjsm_xzr);
 			holder.amountRow = (RelativeLayout) v.findViewById(R.id.gjsm_gjje);
-			holder.divider1 = (View) v.findViewById(R.id.sksm_divider);
-			holder.divider2 = (View) v.findViewById(R.id.gjsm_divider);
-			holder.divider3 = (View) v.findViewById(R.id.gjje_divider);
+			holder.divider1 = v.findViewById(R.id.sksm_divider);
+			holder.divider2 = v.findViewById(R.id.gjsm_divider);
+			holder.divider3 = v.findViewById(R.id.gjje_divider);
 			
 			holder.noteView = (TextView) v.findViewById(R.id.note);
 			holder.remarkView = (TextView) v.findViewById(R.id.gjsm_remark);
@@ -739,7 +739,7 @@ public class TransferInterbankFundCollectionActivity extends CcbBaseAct implemen
 				holder.actionLayout.setVisibility(View.VISIBLE);
 				holder.cancelButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_up));
 				
-				JSONObject jsonObject = (JSONObject) items.get(position);
+				JSONObject jsonObject = items.get(position);
 				holder.titleView.setText(jsonObject.optString("OBAcc_Nm"));
 				holder.amountView.setText(AppHelper.maskMiddleDigits(jsonObject.optString("OBnk_AcNoInf")));
 				holder.dateView.setText(jsonObject.optString("OhBkAcDpBk_Nm"));
@@ -806,7 +806,7 @@ public class TransferInterbankFundCollectionActivity extends CcbBaseAct implemen
 				holder.actionLayout.setVisibility(View.GONE);
 				holder.cancelButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_dwn));
 
-				JSONObject jsonObject = (JSONObject) items.get(position);
+				JSONObject jsonObject = items.get(position);
 				holder.amountView.setText(AppHelper.maskMiddleDigits(jsonObject.optString("OBnk_AcNoInf")));
 			}
 			if(deleteMode) {
@@ -833,9 +833,9 @@ public class TransferInterbankFundCollectionActivity extends CcbBaseAct implemen
 			for (int i = 0; i < items.size(); i++) {
 				try {
 					if(i < pos){
-						newList.add(i, (JSONObject) items.get(i));
+						newList.add(i, items.get(i));
 					} else if(i > pos){
-						newList.add((i -1), (JSONObject) items.get(i));
+						newList.add((i -1), items.get(i));
 					}
 				} catch (Exception e) {
 				}

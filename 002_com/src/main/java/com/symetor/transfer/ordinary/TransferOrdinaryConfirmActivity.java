@@ -192,8 +192,8 @@ public class TransferOrdinaryConfirmActivity extends CcbBaseAct {
 
                     // 附言
                     TextView mFuyan = (TextView) findViewById(R.id.fuyan);
-                    View mfuyanTitle = (View) findViewById(R.id.fuyanTitle);
-                    View mfuyanLine = (View) findViewById(R.id.line_small4);
+                    View mfuyanTitle = findViewById(R.id.fuyanTitle);
+                    View mfuyanLine = findViewById(R.id.line_small4);
                     String mfuyanText = content.getString("rmtPstcrpt");
 
                     // An empty remark hides its title and divider so no blank row is left.

@@ -132,7 +132,7 @@ public class TransferOrdinarySuccessActivity extends CcbBaseAct {
 			if (jstr.contains("errCode")) {
 				this.handleDefaultErr(paramsJSON);
 			} else {
-				JSONArray jsonArray = (JSONArray) paramsJSON.getJSONArray("response");
+				JSONArray jsonArray = paramsJSON.getJSONArray("response");
 				JSONObject jsonObject = (JSONObject) jsonArray.get(0);
 				JSONObject resultObj = jsonObject.getJSONObject("result");
 				JSONArray accounts = resultObj.getJSONArray("accList");

@@ -49,8 +49,8 @@ public class TransferPhoneToPhoneMain_V1_Activity extends CcbBaseAct
     // it without a null check.
     this.params = ((HashMap)getIntent().getSerializableExtra("intentdata"));
     // A missing "iscomefirst" parses as false, since Boolean.parseBoolean returns false for null.
-    this.comeFirst = Boolean.parseBoolean((String)this.params.get("iscomefirst"));
-    this.amountLimitType = ((String)this.params.get("amountLimitType"));
+    this.comeFirst = Boolean.parseBoolean(this.params.get("iscomefirst"));
+    this.amountLimitType = this.params.get("amountLimitType");
     setupTitle();
     initViews();
   }
@@ -131,8 +131,8 @@ public class TransferPhoneToPhoneMain_V1_Activity extends CcbBaseAct
       this.amountEdit.setVisibility(View.GONE);
       this.amountText.setVisibility(View.VISIBLE);
       this.amountEdit.setEnabled(false);
-      this.amountEdit.setText(AppHelper.formatMoney((String)this.params.get("amount")));
-      this.amountText.setText(AppHelper.formatMoney((String)this.params.get("amount")));
+      this.amountEdit.setText(AppHelper.formatMoney(this.params.get("amount")));
+      this.amountText.setText(AppHelper.formatMoney(this.params.get("amount")));
     }
     this.accNoText = ((TextView)findViewById(R.id.ccb_tv_acc_no));
     this.mobileText = ((TextView)findViewById(R.id.ccb_tv_mobile));
@@ -142,7 +142,7 @@ public class TransferPhoneToPhoneMain_V1_Activity extends CcbBaseAct
 
     this.payeeNameEdit = ((EditText)findViewById(R.id.mbps_et_payee_name));
     this.submitButton = ((Button)findViewById(R.id.ccb_mbps_submit));
-    this.accNoText.setText(AppHelper.maskMiddleDigits((String)this.params.get("accNo")));
+    this.accNoText.setText(AppHelper.maskMiddleDigits(this.params.get("accNo")));
     this.mobileText.setText((CharSequence)this.params.get("mobile"));
     // This reads the lowercase key "inname", while the confirm path stores the name under
     // "inName".

@@ -197,7 +197,7 @@ public class BankAccountListActivity extends BaseActivity {
                 PaymentSession session = AccountHolder.getInstance();
                 session.setPaymentInfo(billMerchant);
                 session.setAmount(rechargeInfo.getFormattedAmount());
-                session.setOrderId((String) rechargeInfo.getExtras().get("bill_name"));
+                session.setOrderId(rechargeInfo.getExtras().get("bill_name"));
                 session.setCallbackUrl("E");
                 session.setDeviceInfo(request);
                 session.setAttribute(NetBankResult.NY0001Model.class.getName(), selectedAccount);
@@ -466,7 +466,7 @@ public class BankAccountListActivity extends BaseActivity {
             String phoneNum = billMerchant.getStatus();
             String provinceCode = billMerchant.getAmount();
             String proName = billMerchant.getTitle();
-            String vRechName = (String) rechargeInfo.getExtras().get("bill_name");
+            String vRechName = rechargeInfo.getExtras().get("bill_name");
 
             model = NetbankInterface.requestA26100(mContext, null, null, selectedAccount.bindNo, selectedAccount.bindAccount, phoneNum,
                     provinceCode, proName, vRechName, null, null, "0.00", "01", "3", null, userId, mobileNm, null, null,
@@ -492,7 +492,7 @@ public class BankAccountListActivity extends BaseActivity {
             String provinceCode = billMerchant.getAmount();
             String proName = billMerchant.getTitle();
             // 合同号
-            String vRechName = (String) rechargeInfo.getContractParams().get("contract_no");
+            String vRechName = rechargeInfo.getContractParams().get("contract_no");
             model = NetbankInterface.requestA26100B(mContext, null, null, selectedAccount.bindNo, selectedAccount.bindAccount,
                     phoneNum, provinceCode, proName, vRechName, null, null, "0.00", "01", "3", null, userId, mobileNm,
                     null, null, null, accountNo, null, txAmount, null);
@@ -501,7 +501,7 @@ public class BankAccountListActivity extends BaseActivity {
             String phoneNum = billMerchant.getStatus();
             String provinceCode = billMerchant.getAmount();
             String proName = billMerchant.getTitle();
-            String vRechName = (String) rechargeInfo.getExtras().get("bill_name");
+            String vRechName = rechargeInfo.getExtras().get("bill_name");
             model = NetbankInterface.requestA26100(mContext, null, null, selectedAccount.bindNo, selectedAccount.bindAccount,
                     phoneNum, provinceCode, proName, vRechName, null, null, "0.00", "01", "3", null, userId, mobileNm,
                     null, null, null, accountNo, null, txAmount, null, txMark);
@@ -511,14 +511,14 @@ public class BankAccountListActivity extends BaseActivity {
             billMerchant.getStatus();
             String provinceCode = billMerchant.getAmount();
             String proName = billMerchant.getTitle();
-            String vRechName = (String) rechargeInfo.getContractParams().get("contract_no");
+            String vRechName = rechargeInfo.getContractParams().get("contract_no");
 
             // 签约卡账号
             String bindNo = selectedAccount.bindNo;
             String bindAcc = selectedAccount.bindAccount;
 
             model = NetbankInterface.requestA26100G(mContext, "non", vRechName, txAmount, "0.00", "A26236", "G", proName,
-                    provinceCode, billMerchant.getSubject(), (String) rechargeInfo.getContractParams().get("CCBPARAM"),
+                    provinceCode, billMerchant.getSubject(), rechargeInfo.getContractParams().get("CCBPARAM"),
                     "3", accountNo, userId, mobileNm, bindNo, bindAcc);
         }
 

@@ -315,10 +315,10 @@ public class CommonPaySuccessActivity extends  BaseActivity {
         if(payDetail != null && getIntent().getIntExtra("isGameCard", 0) == 1){//点卡充值
 			
 			actionButton.setText("返回");
-			resultItems.add(createResultItem("点卡名称:", (String) billDetail.getExtras().get("gameName"), 3843, null));
-			resultItems.add(createResultItem("充值卡类型:", (String) billDetail.getExtras().get("productName"), 3843, null));
-			resultItems.add(createResultItem("充值卡面值:", (String) billDetail.getExtras().get("productPrice"), 3843, null));
-			resultItems.add(createResultItem("现价:", (String) billDetail.getExtras().get("amount"), 3843, null));
+			resultItems.add(createResultItem("点卡名称:", billDetail.getExtras().get("gameName"), 3843, null));
+			resultItems.add(createResultItem("充值卡类型:", billDetail.getExtras().get("productName"), 3843, null));
+			resultItems.add(createResultItem("充值卡面值:", billDetail.getExtras().get("productPrice"), 3843, null));
+			resultItems.add(createResultItem("现价:", billDetail.getExtras().get("amount"), 3843, null));
 			
 			View tableView = CommonItemView.buildDetailList(this, resultItems) ; 
 			LinearLayout container = (LinearLayout) findViewById(R.id.new_common_pay_result_linear_layout);
@@ -423,7 +423,7 @@ public class CommonPaySuccessActivity extends  BaseActivity {
 		if(gameCardResult != null || resultDetail != null){
 			requestParams.put("contractNo", billDetail.getHeaders().get("contract_no"));
 		}else{
-			requestParams.put("contractNo", (String) billDetail.getExtras().get("bill_name"));
+			requestParams.put("contractNo", billDetail.getExtras().get("bill_name"));
 		}
 		requestParams.put("billMerchantDesc", billMerchant.getDisplayName());
 		requestParams.put("billItem", billMerchant.getOrderId());

@@ -378,8 +378,8 @@ public class CommonPaymentActivity extends BaseActivity {
         try {
             // Copies the remark values back onto billMerchant. A remark that was left empty is
             // stored as null.
-            billMerchant.setChannel((String) paymentParams.getExtras().get("remark1"));
-            billMerchant.setCardNo((String) paymentParams.getExtras().get("remark2"));
+            billMerchant.setChannel(paymentParams.getExtras().get("remark1"));
+            billMerchant.setCardNo(paymentParams.getExtras().get("remark2"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -104,9 +104,9 @@ public class CommonPaymentInfoComfirmActivity extends BaseActivity {
 	private void fillPage() {
 		// recharge card order
 		if(billFlag == 1048560){
-			infoItems.add(createItem("充值卡类型:", (String) paymentOrder.getExtras().get("productName"), 3843, null));
-			infoItems.add(createItem("充值卡面值:", (String) paymentOrder.getExtras().get("productPrice"), 3843, null));
-			infoItems.add(createItem("现价:", (String) paymentOrder.getExtras().get("amount"), 3843, null));
+			infoItems.add(createItem("充值卡类型:", paymentOrder.getExtras().get("productName"), 3843, null));
+			infoItems.add(createItem("充值卡面值:", paymentOrder.getExtras().get("productPrice"), 3843, null));
+			infoItems.add(createItem("现价:", paymentOrder.getExtras().get("amount"), 3843, null));
 			View view = CommonItemView.buildDetailList(this, infoItems);
 			LinearLayout detailLayout = (LinearLayout) findViewById(R.id.bill_detail_info_layout);
 			detailLayout.addView(view);
@@ -119,7 +119,7 @@ public class CommonPaymentInfoComfirmActivity extends BaseActivity {
 			if(!TextUtils.isEmpty(cityInfo.getPostalCode())){
 				areaCode = cityInfo.getPostalCode();
 			}
-			HashMap<String, String> data = (HashMap<String, String>) paymentOrder.getExtras();
+			HashMap<String, String> data = paymentOrder.getExtras();
 			String pre = "";
 			if(!(cityInfo.getEnglishName().equals(areaCode))){
 				pre = cityInfo.getEnglishName();
@@ -127,7 +127,7 @@ public class CommonPaymentInfoComfirmActivity extends BaseActivity {
 			
 			infoItems.add(createItem("缴费地区:", pre + areaCode, 3841, null));
 			infoItems.add(createItem("缴费单位:", merchant.getDisplayName(), 3842, null));
-			infoItems.add(createItem(merchant.getPayType() + ":", (String) paymentOrder.getExtras().get("bill_name"), 3843, null));
+			infoItems.add(createItem(merchant.getPayType() + ":", paymentOrder.getExtras().get("bill_name"), 3843, null));
 			if(!TextUtils.isEmpty(data.get("remark1"))){
 				infoItems.add(createItem(merchant.getProductCode() + ":", data.get("remark1"), 3848, null));
 			}
@@ -242,12 +242,12 @@ public class CommonPaymentInfoComfirmActivity extends BaseActivity {
 			datas.put("chargeName", billBackInfo.getChargeName());
 		}
 		datas.put("bill_merchant", merchant.getAmount()); // 缴费单位编码
-		datas.put("productName", (String) paymentOrder.getExtras().get("productName")); // 充值卡种类
+		datas.put("productName", paymentOrder.getExtras().get("productName")); // 充值卡种类
 		datas.put("tsRemark1", merchant.getChannel());
 		datas.put("tsRemark2", merchant.getCardNo());
 		datas.put("bill_comm", merchant.getCreateTime()); // 缴费类型编码
 		datas.put("bill_flag", merchant.getStatus()); // 业务标识
-		datas.put("contact_no", (String) paymentOrder.getExtras().get("bill_name")); // 缴费编号
+		datas.put("contact_no", paymentOrder.getExtras().get("bill_name")); // 缴费编号
 		datas.put("bran_no", merchant.getPhone()); // 主柜编码
 		datas.put("bill_code", merchant.getTitle()); // 缴费品种编码
 		datas.put("PAY_TYPE", merchant.getAddress()); // 缴费统筹码
@@ -310,7 +310,7 @@ public class CommonPaymentInfoComfirmActivity extends BaseActivity {
 				billData.put("title", paymentOrder.getRequestId());// 缴费记录编号
 				// The amount comes from the BillInfo that validateAmount just updated, so it is
 				// the typed amount.
-				billData.put("amount", (String) params.get("amount"));// 缴费记录金额
+				billData.put("amount", params.get("amount"));// 缴费记录金额
 				billData.put("date", params.get("date"));
 				
 				if(payType.equals("03")) {
@@ -322,11 +322,11 @@ public class CommonPaymentInfoComfirmActivity extends BaseActivity {
 					// order keeps the user's exact text.
 					paymentOrder.setAmount(amountEdit.getText().toString().trim());
 					paySession.setAmount(amountEdit.getText().toString().trim());
-					paySession.setOrderId((String) paymentOrder.getExtras().get("bill_name"));
+					paySession.setOrderId(paymentOrder.getExtras().get("bill_name"));
 					paySession.setCallbackUrl("E");
 					paySession.setAttribute("paymentInfo", paymentOrder);
 					paySession.setDeviceInfo(billType);
-					String branch = (String) params.get("bran_no");
+					String branch = params.get("bran_no");
 					paySession.setAttribute("branchid", BranchUtil.normalizeBranchCode(branch));
 					paySession.setPayMode(PaymentSession.PayMode.ACCOUNT);
 					paySession.setToken(paymentOrder.getRequestId());
@@ -360,8 +360,8 @@ public class CommonPaymentInfoComfirmActivity extends BaseActivity {
 				}
 				billData.put("procity", cityInfo.getEnglishName()+" "+cityName);// 缴费的地市和省或缴费的省
 				billData.put("unit", merchant.getDisplayName());// 缴费的单位名称
-				billData.put("productName",(String) params.get("productName"));// 充值卡种类
-				String branch = (String) params.get("bran_no");
+				billData.put("productName",params.get("productName"));// 充值卡种类
+				String branch = params.get("bran_no");
 				branch = BranchUtil.normalizeBranchCode(branch);
 				// Fields set to fixed values here, such as txflag, levytype, ph_mer_flag and
 				// orderid, are sent to PaymentActivity exactly as written. func_code is set twice,
@@ -369,8 +369,8 @@ public class CommonPaymentInfoComfirmActivity extends BaseActivity {
 				billData.put("txflag", "3");
 				billData.put("levytype", "1");
 				billData.put("branchid", branch);
-				billData.put("busn_flag", (String) params.get("bill_flag"));
-				billData.put("func_code", (String) params.get("bill_code"));
+				billData.put("busn_flag", params.get("bill_flag"));
+				billData.put("func_code", params.get("bill_code"));
 				billData.put("ph_mer_flag", "2");
 				billData.put("merbranch", branch);
 				billData.put("merchantid", "");
@@ -386,9 +386,9 @@ public class CommonPaymentInfoComfirmActivity extends BaseActivity {
 				billData.put("branchcode", branch);
 				billData.put("sec_branch", params.get("sec_branch"));
 				
-				billData.put("productPrice",(String) paymentOrder.getExtras().get("productPrice"));
-				billData.put("productCode", (String) paymentOrder.getExtras().get("productCode"));
-				billData.put("gameName", (String) paymentOrder.getExtras().get("gameName"));
+				billData.put("productPrice",paymentOrder.getExtras().get("productPrice"));
+				billData.put("productCode", paymentOrder.getExtras().get("productCode"));
+				billData.put("gameName", paymentOrder.getExtras().get("gameName"));
 				PaymentActivity.getInstance(mContext, billData);
 				}
 			}

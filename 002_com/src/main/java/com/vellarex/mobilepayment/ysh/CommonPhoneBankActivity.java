@@ -212,7 +212,7 @@ public class CommonPhoneBankActivity extends BaseActivity {
             TextView tv2 = (TextView) findViewById(R.id.tv_pay_belong_type);
             tv.setText(city.getEnglishName() + " " + city.getName());
             tv1.setText(billMerchant.getDisplayName());
-            String productName = (String) rechargeInfo.getExtras().get("productName");
+            String productName = rechargeInfo.getExtras().get("productName");
             // This merchant amount and order id combination, when a product name is present,
             // relabels the type row as a recharge-card type and shows the product name.
             if (billMerchant.getAmount() != null && "400000010".equals(billMerchant.getAmount())
@@ -583,9 +583,9 @@ public class CommonPhoneBankActivity extends BaseActivity {
                     String TrtGrupTemp = "";
                     // Only flag G takes the contract number; all others send the bill name.
                     if (NetbankInterface.txFlag.equals("G")) {
-                        TrtGrupTemp = (String) rechargeInfo.getHeaders().get("contract_no");
+                        TrtGrupTemp = rechargeInfo.getHeaders().get("contract_no");
                     } else {
-                        TrtGrupTemp = (String) rechargeInfo.getExtras().get("bill_name");
+                        TrtGrupTemp = rechargeInfo.getExtras().get("bill_name");
                     }
                     String ogfpTemp = rechargeInfo.getFormattedAmount();
                     String ogfpTemp1 = billMerchant.getAmount();
@@ -654,7 +654,7 @@ public class CommonPhoneBankActivity extends BaseActivity {
             String passwordTemp = helper.getDecryptedText(passwordEdit);
             String smsCodeTemp = smsCode;
             String phnocTemp = billMerchant.getOrderId();
-            String big2d2UrlUTF8 = (String) rechargeInfo.getHeaders().get("CCBPARAM");
+            String big2d2UrlUTF8 = rechargeInfo.getHeaders().get("CCBPARAM");
             contractPayResult = NetbankInterface.requestA26236(
                     getBaseContext(),
                     phoneAccountInfo.accountNo,
@@ -722,12 +722,12 @@ public class CommonPhoneBankActivity extends BaseActivity {
             EditTextHelper helper = new EditTextHelper();
             String passwordTemp = helper.getDecryptedText(passwordEdit);
             String smsCodeTemp = smsCode;
-            String phncTemp2 = (String) rechargeInfo.getExtras().get("bill_name");
+            String phncTemp2 = rechargeInfo.getExtras().get("bill_name");
             String phoneOrgTemp = billMerchant.getOrderId();
             String operatorTemp = billMerchant.getChannel();
             String phenoNoTemp = billMerchant.getCardNo();
-            String arscTemp = (String) rechargeInfo.getExtras().get("countCode");
-            String via1Temp = (String) rechargeInfo.getExtras().get("pay_count");
+            String arscTemp = rechargeInfo.getExtras().get("countCode");
+            String via1Temp = rechargeInfo.getExtras().get("pay_count");
 
             // For this order id and phone pair, the operator and card number are sent empty.
             if ("01009".equals(phoneOrgTemp) && "310000000".equals(billMerchant.getPhone())) {
@@ -833,7 +833,7 @@ public class CommonPhoneBankActivity extends BaseActivity {
             String passwordTemp = helper.getDecryptedText(passwordEdit);
             String smsCodeTemp = smsCode;
             String phoneOrgTemp = billMerchant.getOrderId();
-            String phncTemp2 = (String) rechargeInfo.getExtras().get("bill_name");
+            String phncTemp2 = rechargeInfo.getExtras().get("bill_name");
             String operatorTemp = billMerchant.getChannel();
             String phenoNoTemp = billMerchant.getCardNo();
             // Same special cases as PhonePayTask; a change to one should be made in both.

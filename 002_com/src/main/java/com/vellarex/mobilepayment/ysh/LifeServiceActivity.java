@@ -435,14 +435,14 @@ public class LifeServiceActivity extends BaseActivity implements LocationCallbac
         locationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ServiceItem item = (ServiceItem) LifeServiceActivity.this.locationItems.get(position);
+                ServiceItem item = LifeServiceActivity.this.locationItems.get(position);
                 LifeServiceActivity.this.openBillItem(item, false);
             }
         });
         favorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ServiceItem item = (ServiceItem) LifeServiceActivity.this.favorItems.get(position);
+                ServiceItem item = LifeServiceActivity.this.favorItems.get(position);
                 LifeServiceActivity.this.openBillItem(item, false);
             }
         });
@@ -451,7 +451,7 @@ public class LifeServiceActivity extends BaseActivity implements LocationCallbac
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     com.solvodor.framework.util.Logger.debug(logTag, "teselview");
-                    ServiceItem item = (ServiceItem) LifeServiceActivity.this.ticketItems.get(position);
+                    ServiceItem item = LifeServiceActivity.this.ticketItems.get(position);
                     AppLogger.debug(logTag, item.getName() + " " + item.getCode());
                     LifeServiceActivity.this.openBillItem(item, false);
                 } catch (Exception ex) {

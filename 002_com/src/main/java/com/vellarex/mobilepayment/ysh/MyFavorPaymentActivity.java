@@ -215,7 +215,7 @@ public class MyFavorPaymentActivity extends BaseActivity implements
 		recordList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				AccountInfo item = (AccountInfo) recordAdapter.getRecords().get(position);
+				AccountInfo item = recordAdapter.getRecords().get(position);
 				openRecordDetail(item);
 			}
 		});
@@ -574,7 +574,7 @@ public class MyFavorPaymentActivity extends BaseActivity implements
 			loadingDialog.dismiss();
 			if (result != null) {
 				if (result.isSuccess()) {// 有可能没有返回数据，按无数据处理
-					onRecordsLoaded((List<AccountInfo>) result.getPayload());// 查询有数据
+					onRecordsLoaded(result.getPayload());// 查询有数据
 				} else {
 				    String defaultMessage = notLoginMsg;
 				    String requestMessage = pickMessage(result, notLoginMsg);

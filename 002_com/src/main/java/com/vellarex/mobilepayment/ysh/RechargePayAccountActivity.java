@@ -369,7 +369,7 @@ public class RechargePayAccountActivity extends BaseActivity
                     final String passwordFlag = RechargePayAccountActivity.this.accountInfo.isPasswordFree() ? "1" : "0";
                     final String merchantId = RechargePayAccountActivity.this.billMerchant.getMerchantId();
                     final String merchantName = RechargePayAccountActivity.this.billMerchant.getMerchantName();
-                    final String billName = (String)RechargePayAccountActivity.this.paymentRequest.getExtras().get("bill_name");
+                    final String billName = RechargePayAccountActivity.this.paymentRequest.getExtras().get("bill_name");
                     final String formattedAmount = RechargePayAccountActivity.this.paymentRequest.getFormattedAmount();
                     final String productCode = RechargePayAccountActivity.this.billMerchant.getProductCode();
                     final String productName = RechargePayAccountActivity.this.billMerchant.getProductName();

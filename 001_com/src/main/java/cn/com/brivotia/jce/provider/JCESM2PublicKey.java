@@ -11,7 +11,7 @@ public class JCESM2PublicKey implements PublicKey {
 	private final byte[] encoded;
 
 	public JCESM2PublicKey(byte[] encoded) {
-		this.encoded = (byte[]) encoded.clone();
+		this.encoded = encoded.clone();
 	}
 
 	public String getAlgorithm() {
@@ -23,6 +23,6 @@ public class JCESM2PublicKey implements PublicKey {
 	}
 
 	public byte[] getEncoded() {
-		return (byte[]) encoded.clone();
+		return encoded.clone();
 	}
 }

@@ -77,12 +77,12 @@ public class MBSSystem extends BaseSystem<Object> {
         if (null != mCookieStore) {
             http.setCookie(mCookieStore);
         }
-        String MBS_AGENT = (String) (PlatformManager.getSysPara().get("MBS_AGENT"));
+        String MBS_AGENT = PlatformManager.getSysPara().get("MBS_AGENT");
         String MBS_VESION = mAppInfo.mVersionName;
         String MBS_DEVICE = mAppInfo.mModel;
         String MBS_PLAT = mAppInfo.mPlatform;
         String MBS_LOCAL = "ZH_cn";
-        String MBS_LOCAL_VER = (String) (PlatformManager.getSysPara().get("MBS_VERSION"));
+        String MBS_LOCAL_VER = PlatformManager.getSysPara().get("MBS_VERSION");
 
         // 变量的组装
         String MBS_REQEUEST_PRE = "{\"header\":{\"agent\":\"{%1$s}\",\"version\":\"{%2$s}\",\"device\":\"{%3$s}\",\"platform\":\"{%4$s}\",\"local\":\"{%5$s}\",\"ext\":\"{%6$s}\"},".replace(
@@ -107,7 +107,7 @@ public class MBSSystem extends BaseSystem<Object> {
 
         // 根据txcode判要加密还是不加密
         HashMap<String, String> values;
-        String checksum = (String) PlatformManager.getSysPara().get(
+        String checksum = PlatformManager.getSysPara().get(
                 "MBS_CS_CHECK");
         // MBS_CS_CHECK is read as text that lists txcodes. A substring match selects the encrypted
         // path. The parameter must be present, or contains() is called on null.
@@ -271,7 +271,7 @@ public class MBSSystem extends BaseSystem<Object> {
 
         if (PlatformManager.getLocalResponse() != null) {
 
-            localValue = (String) PlatformManager.getLocalResponse().get(key);
+            localValue = PlatformManager.getLocalResponse().get(key);
         }
         return localValue;
     }
@@ -283,7 +283,7 @@ public class MBSSystem extends BaseSystem<Object> {
         SYS_TXATTR attr = PlatformManager.getSysTxattr();
         String key = attr.getTxcode();
         if (PlatformManager.getLocalResponse() != null) {
-            String reponse = (String) PlatformManager.getLocalResponse().get(key);
+            String reponse = PlatformManager.getLocalResponse().get(key);
             if (!TextUtils.isEmpty(reponse)) {
                 flag = true;
             }

@@ -76,16 +76,16 @@ public class BookingMenuView extends BaseFragment {
         // Only the exact string "false" hides a menu. null, from a failed parse, leaves it visible
         // and clickable.
         if ("false".equals(addMenuShow)) {
-            ((View) activity.findViewById(R.id.booking_menu_add)).setVisibility(View.GONE);
-            ((View) activity.findViewById(R.id.booking_menu_divider)).setVisibility(View.GONE);
+            activity.findViewById(R.id.booking_menu_add).setVisibility(View.GONE);
+            activity.findViewById(R.id.booking_menu_divider).setVisibility(View.GONE);
         } else {
             // The listener gets this fragment, so it can read addMenuError and addMenuErrorMessage
             // through the static bridges.
             activity.findViewById(R.id.booking_menu_add).setOnClickListener(new GClosure(this, activity));
         }
         if ("false".equals(queryMenuShow)) {
-            ((View) activity.findViewById(R.id.booking_menu_query)).setVisibility(View.GONE);
-            ((View) activity.findViewById(R.id.booking_menu_divider)).setVisibility(View.GONE);
+            activity.findViewById(R.id.booking_menu_query).setVisibility(View.GONE);
+            activity.findViewById(R.id.booking_menu_divider).setVisibility(View.GONE);
         } else {
             activity.findViewById(R.id.booking_menu_query).setOnClickListener(new GClosure2(this, activity));
         }

@@ -81,7 +81,7 @@ public class EAccountOpenSuccessAct2 extends CcbBaseAct implements OnClickListen
     private void setupTitleBar() {
         TextView title = (TextView) findViewById(R.id.ccb_title_text);
         title.setText("e账户开户");
-        View btnLeft = ((View) findViewById(R.id.ccb_title_left_btn));
+        View btnLeft = findViewById(R.id.ccb_title_left_btn);
         btnLeft.setBackgroundResource(com.brinolin.main.R.drawable.ccb_title_left_btn_back);
         int imgLeft = ThemeManager.getInstance().resolveAttrId(R.attr.back_btn, this);
         // A value of -1 means the theme has no back_btn attribute, so the default drawable set
@@ -97,7 +97,7 @@ public class EAccountOpenSuccessAct2 extends CcbBaseAct implements OnClickListen
             }
         });
 
-        ((View) findViewById(R.id.ccb_title_right_btn))
+        findViewById(R.id.ccb_title_right_btn)
                 .setOnClickListener(new OnClickListener() {
 
                     @Override

@@ -105,8 +105,8 @@ public class EAccountOpenVerifyAct extends CcbBaseAct {
 
 		TextAlignHelper.init(this);
 
-		View nameInfoSep = (View) findViewById(R.id.v_auth_info_separator);
-		View codeTipLine = (View) findViewById(R.id.v_checkcode_info_line);
+		View nameInfoSep = findViewById(R.id.v_auth_info_separator);
+		View codeTipLine = findViewById(R.id.v_checkcode_info_line);
 		ViewUtil.linkViews(nameInfoSep, codeTipLine);
 
 		codeTip.setText("已向您" + AppHelper.maskMiddleDigits(phone) + "的手机发送验证码");

@@ -228,7 +228,7 @@ public class EAccountTransferHzhChooseBankActivity extends CcbBaseAct
 		// positionOfLetter returns 0 when nothing matches, so this test always passes and an
 		// unknown letter jumps to the top.
 		if (position >= 0) {
-			position = (int) positionOfLetter(letter);
+			position = positionOfLetter(letter);
 			stickyList.setSelection(position);
 		}
 
@@ -442,7 +442,7 @@ public class EAccountTransferHzhChooseBankActivity extends CcbBaseAct
 			} else {
 				convertView.setBackgroundResource(R.drawable.select_item_middle);
 			}
-			HashMap<String, String> item = (HashMap<String, String>) items
+			HashMap<String, String> item = items
 					.get(position);
 			holder.nameView.setText(item.get("bankName"));
 			return convertView;

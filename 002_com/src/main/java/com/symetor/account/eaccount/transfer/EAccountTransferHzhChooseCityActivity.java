@@ -81,11 +81,11 @@ public class EAccountTransferHzhChooseCityActivity extends CcbBaseAct {
 				}
 				// A fresh list per response, so the adapter of an earlier list keeps its own data.
 				areas = new ArrayList<HashMap<String,String>>();
-				JSONArray response = (JSONArray) json.getJSONArray("response");
+				JSONArray response = json.getJSONArray("response");
 				// Only the first element of "response" is read; an empty array throws
 				// JSONException here.
-				JSONObject response0 = (JSONObject) response.getJSONObject(0);
-				JSONObject body = (JSONObject) response0.getJSONObject("result");
+				JSONObject response0 = response.getJSONObject(0);
+				JSONObject body = response0.getJSONObject("result");
 
 				String status = response0.getString("status");
 				// Only status "01" counts as success; any other status shows the body as an error.

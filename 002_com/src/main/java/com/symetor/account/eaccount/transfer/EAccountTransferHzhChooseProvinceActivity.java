@@ -79,10 +79,10 @@ public class EAccountTransferHzhChooseProvinceActivity extends
 				// Rebuilt on every response; until the first response provinces is null, but no
 				// adapter exists yet.
 				provinces = new ArrayList<HashMap<String,String>>();
-				JSONArray response = (JSONArray) json.getJSONArray("response");
+				JSONArray response = json.getJSONArray("response");
 				// An empty "response" array throws JSONException here.
-				JSONObject response0 = (JSONObject) response.getJSONObject(0);
-				JSONObject body = (JSONObject) response0.getJSONObject("result");
+				JSONObject response0 = response.getJSONObject(0);
+				JSONObject body = response0.getJSONObject("result");
 
 				String status = response0.getString("status");
 				// Status "01" is success; any other status shows the body as an error.

@@ -51,7 +51,7 @@ public interface MsgCallback extends IInterface {
 			if ((obj == null)) {
 				return null;
 			}
-			IInterface iin = (IInterface) obj
+			IInterface iin = obj
 					.queryLocalInterface(DESCRIPTOR);
 			if (((iin != null) && (iin instanceof MsgCallback))) {
 				return ((MsgCallback) iin);

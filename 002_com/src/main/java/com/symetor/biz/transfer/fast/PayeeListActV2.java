@@ -196,7 +196,7 @@ public class PayeeListActV2 extends CcbBaseAct {
 						.findViewById(R.id.tvAccountInfoP0);
 				holder.thirdView = (TextView) convertView
 						.findViewById(R.id.tvDateP);
-				holder.rowBackground = (View) convertView
+				holder.rowBackground = convertView
 						.findViewById(R.id.viewItem);
 				holder.iconView = (ImageView) convertView
 						.findViewById(R.id.ivAccI0);

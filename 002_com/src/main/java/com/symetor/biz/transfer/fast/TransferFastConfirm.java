@@ -293,7 +293,7 @@ public class TransferFastConfirm extends CcbBaseAct {
 				handleDefaultErr(data);
 				dotx = false;
 			} else {
-				JSONArray resultArray = (JSONArray) data.getJSONArray("response");
+				JSONArray resultArray = data.getJSONArray("response");
 				JSONObject dataJson = (JSONObject) resultArray.get(0);
 				JSONObject resultJson = dataJson.getJSONObject("result");
 
@@ -485,10 +485,10 @@ public class TransferFastConfirm extends CcbBaseAct {
 			if (data.toString().contains("errCode")) {
 				handleDefaultErr(data);
 			} else {
-				JSONArray resultArray = (JSONArray) data.getJSONArray("response");
+				JSONArray resultArray = data.getJSONArray("response");
 				JSONObject dataJson = (JSONObject) resultArray.get(0);
 				JSONObject resultJson = dataJson.getJSONObject("result");
-				String status = (String) resultJson.getString("retValue");
+				String status = resultJson.getString("retValue");
 				// The hint is only updated when retValue is "0". msgIndex has already been raised
 				// before the request either way.
 				if (status != null && "0".equals(status)) {
@@ -528,7 +528,7 @@ public class TransferFastConfirm extends CcbBaseAct {
 			if (data.toString().contains("errMessage")) {
 				handleDefaultErr(data);
 			} else {
-				JSONArray resultArray = (JSONArray) data.getJSONArray("response");
+				JSONArray resultArray = data.getJSONArray("response");
 				JSONObject dataJson = (JSONObject) resultArray.get(0);
 				JSONObject resultJson = dataJson.getJSONObject("result");
 				feeDesc = resultJson.getString("content");

@@ -148,7 +148,7 @@ public class MyTextView extends TextView {
 		// 开始描画
 		for (; row < lines; row++) {
 			//描画文字
-			canvas.drawText((String) lineContent.elementAt(row), categoryIndent, lineHeight * temp + 30, paint);
+			canvas.drawText(lineContent.elementAt(row), categoryIndent, lineHeight * temp + 30, paint);
 			temp++;
 		}
 	}

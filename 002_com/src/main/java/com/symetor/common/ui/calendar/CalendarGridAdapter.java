@@ -114,7 +114,7 @@ public class CalendarGridAdapter extends BaseAdapter
         this();
 
         // Requires an Activity context, because the cast fails for any other Context.
-        int screenW = (int) ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
+        int screenW = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
 
         int horizontalMargin = (int)CalendarGridAdapter.dpToPx(10, (Activity) context);
 

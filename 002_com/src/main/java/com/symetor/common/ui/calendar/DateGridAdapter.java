@@ -101,7 +101,7 @@ public class DateGridAdapter extends BaseAdapter
     {
         this();
 
-        int screenW = (int) ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
+        int screenW = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
 
         int horizontalMargin = (int)DateGridAdapter.dpToPx(10, (Activity) context);
 

@@ -124,7 +124,7 @@ public class GoldTwowayTradeKTKCConfirmActivity extends CcbBaseAct implements
 		case R.id.add_acc_confirm_confirm_button:
 			Intent intent = new Intent(mContext,
 					GoldTwowayTradeKTKCSuccessActivity.class);
-			intent.putExtra("intentData", (HashMap<String, String>) orderData);
+			intent.putExtra("intentData", orderData);
 			intent.putExtra("gold", product);
 			startActivity(intent);
 			break;

@@ -61,7 +61,7 @@ public class GoldTwowayTradeKTKCSuccessActivity extends CcbBaseAct implements
 		// tradeData must hold OC_FLAG, and the "gold" extra must be present, since both are
 		// dereferenced below without a null check.
 		tradeData = (HashMap) getIntent().getSerializableExtra("intentData");
-		useDefaultTitle((String) TradeDictionary.directionNames.get(this.tradeData
+		useDefaultTitle(TradeDictionary.directionNames.get(this.tradeData
 				.get("OC_FLAG")), false, true);
 		goldTrade = (NobleMetalQuote) getIntent().getSerializableExtra(
 				"gold");
@@ -153,16 +153,16 @@ public class GoldTwowayTradeKTKCSuccessActivity extends CcbBaseAct implements
 			else {
 				// The trade direction label comes from the reply's OC_FLAG, while the title came
 				// from the request's tradeData.
-				tradeTypeText.setText((String) 	TradeDictionary.directionNames.get(json.getString("OC_FLAG")));
+				tradeTypeText.setText(TradeDictionary.directionNames.get(json.getString("OC_FLAG")));
 				amountText.setText(String.valueOf(tradeData.get("ENTR_AMOUT"))
 						+ goldTrade.getClosePrice());
 				balanceText.setText(AppHelper.formatMoney(String
-						.valueOf((String) json.getString("TOTAL_BAL")))
+						.valueOf(json.getString("TOTAL_BAL")))
 						+ goldTrade.getPrevClose());
 				// The match price is formatted with three decimals, so 1234.5 shows as "1,234.500"
 				// before the suffix is appended.
 				priceText.setText(AppHelper.formatMoneyWithPattern(String
-						.valueOf((String) json.getString("MATCH_PRICE")),
+						.valueOf(json.getString("MATCH_PRICE")),
 						"#,###.000") + goldTrade.getLow());
 			}
 

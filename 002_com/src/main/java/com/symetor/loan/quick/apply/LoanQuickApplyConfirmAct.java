@@ -124,7 +124,7 @@ public class LoanQuickApplyConfirmAct extends CcbBaseAct {
 		
 		//验证码布局
 		checkCodeLayout = (RelativeLayout)findViewById(R.id.rl_checkCode);
-		divider = (View)findViewById(R.id.View1);
+		divider = findViewById(R.id.View1);
 		//是否继续则隐藏验证码模块
 		if(!TextUtils.isEmpty(dataMap.getValue("IS_CONTINUE")) && "true".equals(dataMap.getValue("IS_CONTINUE"))){
 			checkCodeLayout.setVisibility(View.GONE);

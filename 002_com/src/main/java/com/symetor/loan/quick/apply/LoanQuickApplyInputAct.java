@@ -553,7 +553,7 @@ public class LoanQuickApplyInputAct extends CcbBaseAct{
 				JSONObject  channelMapStr = new JSONObject(channel_map).getJSONObject("channel_map");
 				Iterator<String> temp = channelMapStr.keys();
 				while(temp.hasNext()){
-					String key = (String)temp.next();
+					String key = temp.next();
 					channelMap.put(key, channelMapStr.getString(key));
 				}
 				Logger.debug("快贷通用参数channelMap size：" + channelMap.size());

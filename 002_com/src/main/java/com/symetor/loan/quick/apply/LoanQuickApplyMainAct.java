@@ -488,10 +488,10 @@ public class  LoanQuickApplyMainAct extends CcbBaseAct {
             dotContainer.removeAllViews();
             for (int i = 0; i < pageDots.size(); i++) {
                 if (position == i) {
-                    ((ImageView)pageDots.get(i)).setBackgroundResource(com.brinolin.main.R.drawable.nt_confirm_pressed);
+                    pageDots.get(i).setBackgroundResource(com.brinolin.main.R.drawable.nt_confirm_pressed);
                     dotContainer.addView((View) pageDots.get(i));
                 } else {
-                    ((ImageView)pageDots.get(i)).setBackgroundResource(com.brinolin.main.R.drawable.nt_cancel_pressed);
+                    pageDots.get(i).setBackgroundResource(com.brinolin.main.R.drawable.nt_cancel_pressed);
                     dotContainer.addView((View) pageDots.get(i));
                 }
             }

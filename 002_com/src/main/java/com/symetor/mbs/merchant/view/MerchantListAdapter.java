@@ -20,7 +20,7 @@ public class MerchantListAdapter extends ArrayAdapter<Object> {
 	private static LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	static {
-		buttonLayoutParams.setMargins(0, 0, (int)CardNoFormatter.dipToPx(4),
+		buttonLayoutParams.setMargins(0, 0, CardNoFormatter.dipToPx(4),
 				0);
 	}
 	/** 布局加载器. */
@@ -95,7 +95,7 @@ public class MerchantListAdapter extends ArrayAdapter<Object> {
 			View img_merchant_list_right = view.findViewById(ResourceUtil2.getId("img_merchant_list_right"));
 			img_merchant_list_right.measure(0, 0);
 			int arrowImgw = img_merchant_list_right.getMeasuredWidth();
-			int leftright = (int)CardNoFormatter.dipToPx(31);
+			int leftright = CardNoFormatter.dipToPx(31);
 			if(merchantName!=null && vw!=0){
 				merchantName.setMaxWidth(AppContext.getScreenSize().x - arrowImgw - dw-leftright - vw);
 			}

@@ -112,7 +112,7 @@ public class PhoneNumberPopup extends PopupWindow{
 				context.getResources().getDimensionPixelSize(ResourceUtil2.getDimenId("nt_merchant_attent_btn_height")));
 		btn.setLayoutParams(lytParams);
 		btn.setTextColor(0xFF1B7ACF);
-		int textSize = (int)CardNoFormatter.dipToPx(15);
+		int textSize = CardNoFormatter.dipToPx(15);
 		// The dp-to-pixel result is passed in pixel units, so it is not scaled again by
 		// screen density.
 		btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize );

@@ -63,7 +63,7 @@ public class BranchOverlay extends ItemizedOverlay<BranchItem> {
 		}
 
 		try {
-			BranchItem site = (BranchItem) getItem(index);
+			BranchItem site = getItem(index);
 			if (selectedItem == null) {
 				selectedItem = site;
 			} else {

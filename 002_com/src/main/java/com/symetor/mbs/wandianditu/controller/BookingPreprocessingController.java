@@ -68,7 +68,7 @@ public class BookingPreprocessingController implements MapEventListener {
         StringTokenizer token = new StringTokenizer(bookingParams, "|(*)|");
 
         while (token.hasMoreTokens()) {
-            String key = (String) token.nextToken();
+            String key = token.nextToken();
             if ((key != null) && (key.lastIndexOf("=") > -1)) {
                 // A token with more than one '=' splits into more than two parts and is dropped
                 // entirely. A blank key is dropped too. For a duplicate key, the last value wins.

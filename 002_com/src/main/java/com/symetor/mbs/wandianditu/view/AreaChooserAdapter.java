@@ -63,14 +63,14 @@ public class AreaChooserAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return ((Area) cityGroups.get(groupPosition).getChildren().get(
-				childPosition)).getId();
+		return cityGroups.get(groupPosition).getChildren().get(
+				childPosition).getId();
 	}
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		Area obj = (Area) cityGroups.get(groupPosition).getChildren().get(childPosition);
+		Area obj = cityGroups.get(groupPosition).getChildren().get(childPosition);
 		// A fresh row is inflated on every call; convertView is not reused.
 		convertView = inflater.inflate(
 				ResourceUtil2.getLayoutId("nt_wangdianditu_city"), parent, false);

@@ -61,7 +61,7 @@ public class BranchOverlay extends ItemizedOverlay<BranchItem> {
                 selectedIndex = index;
             }
             // Items must be BranchItem; getPlace supplies the label, address and anchor point.
-            final BaseEntity2 place = ((BranchItem) getItem(index)).getPlace();
+            final BaseEntity2 place = getItem(index).getPlace();
             // The popup is inflated once and reused; on later taps it is detached from the map
             // first so it is never added twice.
             if (branchView == null) {

@@ -46,7 +46,7 @@ public class HistoryListView extends ListView {
 			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 				// The last row is always the clear entry appended by showHistories.
 				if (position < HistoryListView.this.getCount() - 1) {
-					BankBranchMapController.getInstance().executeHistory((String) HistoryListView.this.adapter.getItem(position));
+					BankBranchMapController.getInstance().executeHistory(HistoryListView.this.adapter.getItem(position));
 				} else {
 					BankBranchMapController.getInstance().clearHistories();
 				}

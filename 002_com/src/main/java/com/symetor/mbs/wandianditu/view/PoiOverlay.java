@@ -35,7 +35,7 @@ public class PoiOverlay extends ItemizedOverlay<PoiItem> {
     @Override
     protected boolean onTap(int index) {
         Logger.log("POIOverlay", String.format("Old index[%s], Clicked index[%s]", selectedIndex, index));
-        final PoiItem item = (PoiItem) getItem(index);
+        final PoiItem item = getItem(index);
         // A repeat tap with an existing popup just toggles visibility and returns.
         if (selectedIndex == index) {
             if (branchView != null) {

@@ -493,9 +493,9 @@ public class NetbankInterface {
       // Net-bank login is required first. The BRANCHID, SKEY and USERID values set next are read
       // from the shared NetworkConfig map at call time.
       SsoController.getInstance().requireNetBankLogin();
-      param.BRANCHID = (String)NetworkConfig.getParams().get("BRANCHID");
-      param.SKEY = (String)NetworkConfig.getParams().get("EBANK_SKEY");
-      param.USERID = (String)NetworkConfig.getParams().get("USERID");
+      param.BRANCHID = NetworkConfig.getParams().get("BRANCHID");
+      param.SKEY = NetworkConfig.getParams().get("EBANK_SKEY");
+      param.USERID = NetworkConfig.getParams().get("USERID");
       HashMap params = param.toParams();
       StringBuilder builder = new StringBuilder();
       Iterator iterator = params.entrySet().iterator();

@@ -288,9 +288,9 @@ public class BillQueryService extends BaseRequest {
         builder.addParam("bran_no", orderInfo.getPhone());
         builder.addParam("inou_itm_no", orderInfo.getOrderId());
         builder.addParam("item_no", orderInfo.getAmount());
-        builder.addParam("contract_no", (String)request.getExtras().get("bill_name"));
-        builder.addParam("remark1", (String)request.getExtras().get("remark1"));
-        builder.addParam("remark2", (String)request.getExtras().get("remark2"));
+        builder.addParam("contract_no", request.getExtras().get("bill_name"));
+        builder.addParam("remark1", request.getExtras().get("remark1"));
+        builder.addParam("remark2", request.getExtras().get("remark2"));
         builder.addParam("page", page);
         //自定义字段
         builder.addParam("locstr1", sequence);

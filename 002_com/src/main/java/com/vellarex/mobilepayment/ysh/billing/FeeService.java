@@ -275,7 +275,7 @@ public class FeeService extends BaseRequest
     if (map == null) {
       value = "";
     } else {
-      value = (String)map.get(key);
+      value = map.get(key);
       if (value == null)
         value = "";
     }

@@ -457,7 +457,7 @@ public class CustomFeeAddFeeActivity extends CustomFeeModifyParentActivity {
 	private void selectCity() {
 		City selectItem = null;
 		try {
-			selectItem = (City) selectedProvince.getCities().get(cityIndex);
+			selectItem = selectedProvince.getCities().get(cityIndex);
 			if (selectItem.getId().equals(selectedCity.getId())) {
 				return;
 			}
@@ -514,17 +514,17 @@ public class CustomFeeAddFeeActivity extends CustomFeeModifyParentActivity {
 		ServiceItem selectItem = null;
 		try {
 			if (selectedProvince != null && selectedProvince.getCities() != null) {
-				City city = (City) selectedProvince.getCities().get(cityIndex);
+				City city = selectedProvince.getCities().get(cityIndex);
 				// For 武汉市 the index refers to the filtered list shown in the popup. Indexing
 				// getSortedChildren() here would select the wrong item once an entry has been
 				// skipped.
 				if (city.getName().equals("武汉市")) {
 					selectItem = wuhanBillers.get(feeItemIndex);
 				} else {
-					selectItem = ((List<ServiceItem>) selectedFeeType.getSortedChildren()).get(feeItemIndex);
+					selectItem = selectedFeeType.getSortedChildren().get(feeItemIndex);
 				}
 			} else {
-				selectItem = ((List<ServiceItem>) selectedFeeType.getSortedChildren()).get(feeItemIndex);
+				selectItem = selectedFeeType.getSortedChildren().get(feeItemIndex);
 			}
 
 			// If nothing is selected yet, selectedFeeItem is null and the comparison throws. The
@@ -924,7 +924,7 @@ public class CustomFeeAddFeeActivity extends CustomFeeModifyParentActivity {
 				for (ServiceItem item : selectFeeItems) {
 					// 武汉市不展示交通罚款
 					if (selectedProvince != null && selectedProvince.getCities() != null
-							&& ((City) selectedProvince.getCities().get(cityIndex)).getName().equals("武汉市")
+							&& selectedProvince.getCities().get(cityIndex).getName().equals("武汉市")
 							&& item.getName().equals("交通罚款")) {
 						continue;
 					}

@@ -19,7 +19,7 @@ public class SM3 {
 			msg[msg.length - 1 - i] = (byte) (bitLength >>> (8 * i));
 		}
 
-		int[] v = (int[]) IV.clone();
+		int[] v = IV.clone();
 		int[] w = new int[68];
 		int[] w1 = new int[64];
 		for (int b = 0; b < blocks; b++) {

@@ -99,7 +99,7 @@ public class SoftCryptoImpl {
 			PKCS8EncodedKeySpec pkcsKeySpec = new PKCS8EncodedKeySpec(
 					priKeyArray);
 			KeyFactory keyFactory = KeyFactory.getInstance(algo, "INFOSEC");
-			return (PrivateKey) keyFactory.generatePrivate(pkcsKeySpec);
+			return keyFactory.generatePrivate(pkcsKeySpec);
 		} catch (Throwable e) {
 			throw new CryptoException(
 					"p7Sign Error:Can not convert PrivateKey(Not PrivateKeyInfo) bytearray to Privatekey object :"

@@ -261,7 +261,7 @@ public class BankMedicalPayment extends EmptyPaymentFlow {
 		// never go into the request as plain text.
 		a26819Request.ccbParam = SafeHelper.encrypt(ccbParam.toString());
 
-		PayResponse a26819Response = (PayResponse) NetbankInterface.requestWithParser(a26819Request, PayResponse.PARSER);
+		PayResponse a26819Response = NetbankInterface.requestWithParser(a26819Request, PayResponse.PARSER);
 		if (a26819Response == null) {
 			throw new FrameworkException("交易支付失败");
 		}
@@ -504,7 +504,7 @@ public class BankMedicalPayment extends EmptyPaymentFlow {
 
 		Logger.debug(TAG, "a26818Request.ccbParam.3des[" + a26818Request.ccbParam + "]");
 
-		PaymentInfo2 paymentInfo2 = (PaymentInfo2) NetbankInterface.requestWithParser(a26818Request, PaymentInfo2.getParser());
+		PaymentInfo2 paymentInfo2 = NetbankInterface.requestWithParser(a26818Request, PaymentInfo2.getParser());
 
 		Logger.debug(TAG, "a26818Response[" + paymentInfo2 + "]");
 

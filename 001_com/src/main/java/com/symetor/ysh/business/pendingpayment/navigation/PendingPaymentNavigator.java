@@ -178,7 +178,7 @@ public class PendingPaymentNavigator
         {
           // Each entry is removed before finish is called, so the list ends empty even when finish
           // runs other code.
-          Activity localActivity = (Activity)this.activities.remove(0);
+          Activity localActivity = this.activities.remove(0);
           // Null entries and activities already finishing are dropped without calling finish
           // again.
           if ((localActivity != null) && (!localActivity.isFinishing()))

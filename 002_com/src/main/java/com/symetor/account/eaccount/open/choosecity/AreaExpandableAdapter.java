@@ -36,7 +36,7 @@ public class AreaExpandableAdapter extends BaseExpandableListAdapter {
     {
         // Called only for positions below getChildrenCount, so the children list has already been
         // loaded.
-        return ((CityChoice) ((List<CityChoice>) this.areas.get(groupPosition).getChildren()).get(childPosition));
+        return this.areas.get(groupPosition).getChildren().get(childPosition);
     }
 
     @Override
@@ -44,13 +44,13 @@ public class AreaExpandableAdapter extends BaseExpandableListAdapter {
     {
         // Ids are area ids. With hasStableIds true, the list treats entries sharing an areaId as
         // the same item.
-        return ((CityChoice) ((List<CityChoice>) this.areas.get(groupPosition).getChildren()).get(childPosition)).getAreaId();
+        return this.areas.get(groupPosition).getChildren().get(childPosition).getAreaId();
     }
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
     {
-        CityChoice area = (CityChoice) ((List<CityChoice>) this.areas.get(groupPosition).getChildren()).get(childPosition);
+        CityChoice area = this.areas.get(groupPosition).getChildren().get(childPosition);
         // A fresh row is inflated on every call. convertView is not reused.
         convertView = inflater.inflate(R.layout.merchant_item_area_child, parent, false);
         TextView tv = (TextView) convertView.findViewById(R.id.areas_item_child_textview);
@@ -61,7 +61,7 @@ public class AreaExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition)
     {
-        CityChoice area = (CityChoice) this.areas.get(groupPosition);
+        CityChoice area = this.areas.get(groupPosition);
         int count = 0;
         // Scale-3 groups always report zero children. Children not yet loaded (null) also count as
         // zero.
@@ -91,13 +91,13 @@ public class AreaExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public long getGroupId(int groupPosition)
     {
-        return ((CityChoice) this.areas.get(groupPosition)).getAreaId();
+        return this.areas.get(groupPosition).getAreaId();
     }
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent)
     {
-        CityChoice area = (CityChoice) this.areas.get(groupPosition);
+        CityChoice area = this.areas.get(groupPosition);
         convertView = inflater.inflate(R.layout.merchant_item_area_group, parent, false);
         ImageView arrowView = (ImageView) convertView.findViewById(R.id.areas_item_member_arrow);
         // Scale-3 groups show no arrow. Other groups show an arrow that follows the expanded
@@ -115,7 +115,7 @@ public class AreaExpandableAdapter extends BaseExpandableListAdapter {
             arrowView.setImageResource(R.drawable.up);
         }
         TextView _tv = (TextView) convertView.findViewById(R.id.areas_item_group_textview);
-        _tv.setText(((CityChoice) this.areas.get(Integer.valueOf(groupPosition))).getAreaName());
+        _tv.setText(this.areas.get(Integer.valueOf(groupPosition)).getAreaName());
         return convertView;
     }
 

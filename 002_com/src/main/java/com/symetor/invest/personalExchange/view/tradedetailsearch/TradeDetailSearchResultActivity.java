@@ -279,7 +279,7 @@ public class TradeDetailSearchResultActivity extends CcbBaseAct implements
 		listContainer.removeAllViews();
 		for (int i = 0; i < tradeList.size(); i++) {
 
-			ExchangeInfo tradeDetailInfo = (ExchangeInfo) tradeList
+			ExchangeInfo tradeDetailInfo = tradeList
 					.get(i);
 
 			View tempView = LayoutInflater.from(TradeDetailSearchResultActivity.this)

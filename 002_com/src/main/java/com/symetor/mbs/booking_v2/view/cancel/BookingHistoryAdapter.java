@@ -64,7 +64,7 @@ public class BookingHistoryAdapter extends ArrayAdapter<Object> {
 			tvBookingDate.setText(String.format("建立：%1$s  失效：%2$s", CardNoFormatter.formatDate(booking.getStartDate(), "yyyy/MM/dd"), CardNoFormatter.formatDate(booking.getExpireDate(), "yyyy/MM/dd")));
 		}
 
-		View dividerView = (View) convertView.findViewById(ResourceUtil2.getId("view_divider"));
+		View dividerView = convertView.findViewById(ResourceUtil2.getId("view_divider"));
 
 		// Every row shows a divider except the last one.
 		if ( position < getCount() - 1 ) {

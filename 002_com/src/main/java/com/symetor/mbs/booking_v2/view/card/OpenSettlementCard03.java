@@ -130,7 +130,7 @@ public class OpenSettlementCard03 extends BaseFragment implements View.OnClickLi
 
 					// The chosen branch is stored in form before routing, so the booking page
 					// opens with that branch already set.
-					form.setSlot((BranchDetail) data);
+					form.setSlot(data);
 
 					PageRouter.getInstance().openPage(context, form, false);
 				}

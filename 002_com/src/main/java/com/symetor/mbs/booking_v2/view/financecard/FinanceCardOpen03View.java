@@ -59,7 +59,7 @@ public class FinanceCardOpen03View  extends BaseFragment implements View.OnClick
 
         branchNameView = (TextView)activity.findViewById(ResourceUtil2.getId("tv_branch_name"));
         cardTypeView = (TextView)activity.findViewById(ResourceUtil2.getId("tv_card_type"));
-        remarksDivider = (View)activity.findViewById(ResourceUtil2.getId("viewRemarksHr"));
+        remarksDivider = activity.findViewById(ResourceUtil2.getId("viewRemarksHr"));
         remarksLayout = (RelativeLayout)activity.findViewById(ResourceUtil2.getId("rlytRemarks"));
         marriageView = (TextView)activity.findViewById(ResourceUtil2.getId("tv_marriage_status"));
         degreeView = (TextView)activity.findViewById(ResourceUtil2.getId("tv_degree"));

@@ -206,7 +206,7 @@ public class HistroyActivity extends AbsctractMapBusineseActivity implements Bra
                 // the last row is not a history keyword
                 if (position < historyList.getCount() - 1) {
                     ToastUtil.showLoading("正在通讯获取数据，请稍候...");
-                    searchKeyword((String) historyList.getAdapter().getItem(position));
+                    searchKeyword(historyList.getAdapter().getItem(position));
                 }
             }
         });

@@ -326,7 +326,7 @@ public class ResultMapView extends MapView {
 			case KEYWORD:
 				final List<BranchEntry> branches = (List<BranchEntry>) result.getResult().getItems();
 				centerLocation = branches.iterator().next().getLocation();
-				showBranches((List<BranchEntry>) branches);
+				showBranches(branches);
 				break;
 			case POI_SURROUNDING:
 				centerLocation = result.getCenter();

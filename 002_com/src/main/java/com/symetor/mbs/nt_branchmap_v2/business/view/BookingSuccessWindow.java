@@ -119,11 +119,11 @@ public class BookingSuccessWindow extends AbstractPopupWindow implements
 				periodView.setVisibility(View.GONE);
 				ticketNumberView.setVisibility(View.GONE);
 
-				View boundary1 = (View) contentView.findViewById(
+				View boundary1 = contentView.findViewById(
 						ResourceUtil2.getId("queuing_successed_boundary1"));
-				View boundary2 = (View) contentView.findViewById(
+				View boundary2 = contentView.findViewById(
 						ResourceUtil2.getId("queuing_successed_boundary2"));
-				View boundary3 = (View) contentView.findViewById(
+				View boundary3 = contentView.findViewById(
 						ResourceUtil2.getId("queuing_successed_boundary3"));
 
 				boundary1.setVisibility(View.GONE);

@@ -431,7 +431,7 @@ public class BranchServiceJsonImpl implements BranchQueryService {
 
 		// The reply's fields are stored in differently named slots: phone goes to email, type goes
 		// to phone and manager goes to name, and callers must read them there.
-		return (BranchContact) outlets;
+		return outlets;
 	}
 
 	private BranchDetail parseBranchOutlet(JSONObject response) {
@@ -698,14 +698,14 @@ public class BranchServiceJsonImpl implements BranchQueryService {
 			name = response.optString("queueBeginTime", "");
 			branch = response.optString("queueEndTime", "");
 			code = response.optString("showQueueDate", "");
-			((BranchReservation) result).setBranchName(name);
-			((BranchReservation) result).setBranchAddress(branch);
-			((BranchReservation) result).setBranchCode(code);
+			result.setBranchName(name);
+			result.setBranchAddress(branch);
+			result.setBranchCode(code);
 			records = result;
 		} else {
 			QueueSlip result = new QueueSlip();
 			String passcode = response.optString("queueDate", "");
-			((QueueSlip) result).setPasscode(passcode);
+			result.setPasscode(passcode);
 			records = result;
 		}
 			records.setCancelled("1".equals(response.optString("showYTD")));

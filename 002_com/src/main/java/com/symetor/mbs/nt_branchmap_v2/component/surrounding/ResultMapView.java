@@ -237,7 +237,7 @@ public class ResultMapView extends MapView {
 
 		// getItem(0) needs a non-empty list; applySearchResult and showList filter empty lists
 		// before reaching here.
-		final BranchItem selected = (BranchItem) overlay.getItem(defSelectItemIndex);
+		final BranchItem selected = overlay.getItem(defSelectItemIndex);
 		selected.setMarker(MarkerType.BRANCH_SELECTED.getIcon());
 		overlay.updateItem(selected);
 		overlay.setSelectedItem(selected);
@@ -394,7 +394,7 @@ public class ResultMapView extends MapView {
 			}
 			Logger.debug(TAG, "兴趣点默认选中第" + defIdx + "项");
 
-			BranchOverlayItem selected = (BranchOverlayItem) overlay.getItem(defIdx);
+			BranchOverlayItem selected = overlay.getItem(defIdx);
 			selected.setMarker(MarkerType.POI_SELECTED.getIcon());
 			overlay.updateItem(selected);
 			overlay.setSelectedItem(selected);

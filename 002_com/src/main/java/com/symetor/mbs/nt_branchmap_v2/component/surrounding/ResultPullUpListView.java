@@ -67,7 +67,7 @@ public class ResultPullUpListView extends NTPullUpListView {
 		setAdapter(adapter);
 
 		// 设置默认不显示“下面没有数据”字样
-		final View mTVNothing = (View) findViewById(R.id.tv_nothing);
+		final View mTVNothing = findViewById(R.id.tv_nothing);
 		// This assumes the parent layout contains tv_nothing; otherwise this throws.
 		mTVNothing.setVisibility(View.GONE);
 

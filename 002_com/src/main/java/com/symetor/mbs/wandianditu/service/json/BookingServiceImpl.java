@@ -144,8 +144,8 @@ public class BookingServiceImpl extends JsonServiceBase implements BookingRemote
             // a string becomes a FrameworkException.
             Iterator<String> keys = response.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
-                String val = (String) response.getString(key);
+                String key = keys.next();
+                String val = response.getString(key);
                 result.put(key, val);
             }
             // Side effect: the caller's detail keeps the reservation id returned, or "" when there

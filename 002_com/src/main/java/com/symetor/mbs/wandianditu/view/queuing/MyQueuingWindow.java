@@ -59,7 +59,7 @@ public class MyQueuingWindow extends BaseTitleBarWindow {
         super(context);
         LinearLayout mainPanel = (LinearLayout) findView(ResourceUtil2.getId("main_panel"));
         mainPanel.setBackgroundResource(ResourceUtil2.getDrawableId("nt_wangdianditu_bg_1_box"));
-        int padding = (int) CardNoFormatter.dipToPx(14.0F);
+        int padding = CardNoFormatter.dipToPx(14.0F);
         mainPanel.setPadding(padding, padding, padding, padding);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

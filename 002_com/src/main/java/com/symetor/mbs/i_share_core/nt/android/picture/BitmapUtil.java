@@ -334,7 +334,7 @@ public abstract class BitmapUtil {
     public static String getFileExtension(String imagePath) {
         // The key is the six-character header string from readFileHeaderHex. A null header or an
         // unmatched header returns null.
-        return (String) signatureToExtension.get(readFileHeaderHex(imagePath));
+        return signatureToExtension.get(readFileHeaderHex(imagePath));
     }
 
     /**

@@ -666,12 +666,12 @@ Logger.info("nt_share_ShareController", "cancel()..");
           ShareController.this.channel = ShareChannelType.SINA;
           // Throws if no "SINA" account is configured; the exception ends this thread and
           // finishShare is never called.
-          this.channelToken = ((AccountInfo)com.symetor.mbs.i_share_core.nt.android.share.config.ShareConfig.getInstance().getAccounts().get("SINA")).getAccountName();
+          this.channelToken = com.symetor.mbs.i_share_core.nt.android.share.config.ShareConfig.getInstance().getAccounts().get("SINA").getAccountName();
           shareImageWithToken();
           break;
         case 3:
           ShareController.this.channel = ShareChannelType.TENCENT;
-          this.channelToken = ((AccountInfo)com.symetor.mbs.i_share_core.nt.android.share.config.ShareConfig.getInstance().getAccounts().get("TENCENT")).getAccountName();
+          this.channelToken = com.symetor.mbs.i_share_core.nt.android.share.config.ShareConfig.getInstance().getAccounts().get("TENCENT").getAccountName();
           shareImageWithToken();
           break;
         default:

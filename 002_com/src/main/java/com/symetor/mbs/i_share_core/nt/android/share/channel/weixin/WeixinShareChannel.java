@@ -162,7 +162,7 @@ public class WeixinShareChannel extends AbstractShareChannelAdapter {
         
         if(shareContent != null && shareContent.getShareType() == 13 && !shareContent.getTags().isEmpty()){
             
-            String link = (String) shareContent.getTags().get(0);
+            String link = shareContent.getTags().get(0);
             
             text = text.replace(link,"");
             
