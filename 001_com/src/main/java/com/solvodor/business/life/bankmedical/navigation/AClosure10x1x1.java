@@ -6,7 +6,7 @@ import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
 /**
- * This dialog button listener keeps a reference to the AClosure10x1 task that created it.
+ * This dialog button listener keeps a reference to the PayBookingFeeResultRunnable that created it.
  */
 class AClosure10x1x1 implements DialogButtonListener {
 
@@ -15,8 +15,8 @@ class AClosure10x1x1 implements DialogButtonListener {
         ELibrary.getLibrary().i1("MjY4NDM4NDA5"); //混淆调用库初始化
     }
 
-    final AClosure10x1 task;
-    AClosure10x1x1(AClosure10x1 task) {
+    final PayBookingFeeResultRunnable task;
+    AClosure10x1x1(PayBookingFeeResultRunnable task) {
         this.task = task;
     }
 

@@ -6,7 +6,7 @@ import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
 /**
- * This second dialog button listener is tied to the same AClosure10x1 task.
+ * This second dialog button listener is tied to the same PayBookingFeeResultRunnable.
  */
 class AClosure10x1x2 implements DialogButtonListener {
 
@@ -15,8 +15,8 @@ class AClosure10x1x2 implements DialogButtonListener {
         ELibrary.getLibrary().i1("MjY4NDM4NDEw"); //混淆调用库初始化
     }
 
-    final AClosure10x1 task;
-    AClosure10x1x2(AClosure10x1 task) {
+    final PayBookingFeeResultRunnable task;
+    AClosure10x1x2(PayBookingFeeResultRunnable task) {
         this.task = task;
     }
 

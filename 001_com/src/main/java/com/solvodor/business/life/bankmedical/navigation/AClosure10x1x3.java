@@ -5,7 +5,7 @@ import android.view.View;
 import com.edog.ELibrary;
 
 /**
- * This view click listener is bound to an AClosure10x1 task.
+ * This view click listener is bound to a PayBookingFeeResultRunnable.
  */
 class AClosure10x1x3 implements View.OnClickListener {
 
@@ -14,8 +14,8 @@ class AClosure10x1x3 implements View.OnClickListener {
         ELibrary.getLibrary().i1("MjY4NDM4NDEx"); //混淆调用库初始化
     }
 
-    final AClosure10x1 task;
-    AClosure10x1x3(AClosure10x1 task) {
+    final PayBookingFeeResultRunnable task;
+    AClosure10x1x3(PayBookingFeeResultRunnable task) {
         this.task = task;
     }
 

@@ -4,7 +4,7 @@ import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
- * This task carries only the error, not the data, back to its AClosure2 listener.
+ * This task carries only the error, not the data, back to its SubmitOrderResultListener.
  */
 class AClosure2x1 implements Runnable {
     static {
@@ -12,10 +12,10 @@ class AClosure2x1 implements Runnable {
         ELibrary.getLibrary().i1("MjY4NDM4NDE2"); //混淆调用库初始化
     }
 
-    final AClosure2 listener;
+    final SubmitOrderResultListener listener;
     final FrameworkException error;
 
-    AClosure2x1(AClosure2 listener, FrameworkException error) {
+    AClosure2x1(SubmitOrderResultListener listener, FrameworkException error) {
         this.listener = listener;
         this.error = error;
     }

@@ -4,7 +4,7 @@ import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
- * This task holds one result, either data or error, for the AClosure5 listener.
+ * This task holds one result, either data or error, for the UserCardResultListener.
  */
 class AClosure5x1 implements Runnable {
     static {
@@ -12,11 +12,11 @@ class AClosure5x1 implements Runnable {
         ELibrary.getLibrary().i1("MjY4NDM4NDIw"); //混淆调用库初始化
     }
 
-    final AClosure5 listener;
+    final UserCardResultListener listener;
     final FrameworkException error;
     final Object data;
 
-    AClosure5x1(AClosure5 listener, FrameworkException error, Object data) {
+    AClosure5x1(UserCardResultListener listener, FrameworkException error, Object data) {
         this.listener = listener;
         this.error = error;
         this.data = data;

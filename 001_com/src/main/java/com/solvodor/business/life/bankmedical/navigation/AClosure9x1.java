@@ -3,7 +3,7 @@ package com.solvodor.business.life.bankmedical.navigation;
 import com.edog.ELibrary;
 
 /**
- * This task holds the AClosure9 callback so it can be run later.
+ * This task holds the BookingDetailCallback so it can be run later.
  */
 class AClosure9x1 implements Runnable {
     static {
@@ -11,9 +11,9 @@ class AClosure9x1 implements Runnable {
         ELibrary.getLibrary().i1("MjY4NDM4NDMw"); //混淆调用库初始化
     }
 
-    final AClosure9 callback;
+    final BookingDetailCallback callback;
 
-    AClosure9x1(AClosure9 callback) {
+    AClosure9x1(BookingDetailCallback callback) {
         this.callback = callback;
     }
 

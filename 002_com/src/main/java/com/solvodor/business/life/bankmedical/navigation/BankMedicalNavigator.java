@@ -193,7 +193,7 @@ public class BankMedicalNavigator {
             // The handler is bound to the main looper, so the callback can update views whatever
             // thread delivers the reply.
             PaymentRequestManager.getInstance().queryPaymentDetail(
-                    new AClosure(this, new Handler(Looper.getMainLooper()), medicalResult, context), "6");
+                    new PaymentOrDetailCheckCallback(this, new Handler(Looper.getMainLooper()), medicalResult, context), "6");
         } else {
             BankMedicalDetailView bankMedicalDetailView = new BankMedicalDetailView(medicalResult);
             ActivityManager2.getInstance().openPage(context, bankMedicalDetailView);
@@ -223,7 +223,7 @@ public class BankMedicalNavigator {
         ResponseBody params = new ResponseBody();
         params.setRecord(medicalResult);
         params.setStatus("01");
-        MedicalService2.getInstance().queryDetail(medicalResult, new AClosure7(this, context));
+        MedicalService2.getInstance().queryDetail(medicalResult, new DepartmentListResultListener(this, context));
 
     }
 
@@ -237,7 +237,7 @@ public class BankMedicalNavigator {
         params.productCode = "YYQY";
         params.confirmFlag = "1";
         ToastUtil.showLoading();
-        MedicalService2.getInstance().queryResult(params, new AClosure6(this, session, context));
+        MedicalService2.getInstance().queryResult(params, new SigningSmsResultListener(this, session, context));
     }
 
 
@@ -274,7 +274,7 @@ public class BankMedicalNavigator {
         ToastUtil.showLoading();
         // Requests page 1 of bookingRequest, so loadBookingInfo must have run first or the request
         // is null.
-        MedicalService2.getInstance().queryPage(bookingRequest, 1, new AClosure8(this, context));
+        MedicalService2.getInstance().queryPage(bookingRequest, 1, new DoctorListCallback(this, context));
     }
 
     public void queryBookingDetail(final Context context){
@@ -289,7 +289,7 @@ public class BankMedicalNavigator {
         params.setIdType(customer.getIdType());
         params.setMobile(customer.getMobile());
         params.setZipCode(customer.getZipCode());
-        MedicalService2.getInstance().submitResponse(params, new AClosure9(this, context));
+        MedicalService2.getInstance().submitResponse(params, new BookingDetailCallback(this, context));
     }
 
     public void openAboutPage(final Context context) {
@@ -338,7 +338,7 @@ public class BankMedicalNavigator {
         session.setAttribute("last4No", last4);
         session.setAttribute("extracode", extracode);
         ToastUtil.showLoading();
-        PaymentRequestManager.getInstance().payBill(processor, new AClosure10(this, account, context));
+        PaymentRequestManager.getInstance().payBill(processor, new PayBookingFeeResultListener(this, account, context));
     }
 
     public void openBookingIndex(final Context context){
@@ -354,14 +354,14 @@ public class BankMedicalNavigator {
 
     public void queryBookingList(final Context context){
         ToastUtil.showLoading();
-        MedicalService2.getInstance().submitServiceReply(bookingRequest, new AClosure11(this, context));
+        MedicalService2.getInstance().submitServiceReply(bookingRequest, new BookingSlotListCallback(this, context));
     }
 
     public void submitOrder (final Context context, final MedicalRecord record){
         ToastUtil.showLoading();
         // Sends the current bookingCache, which stays null unless getBookingCache() was called
         // before.
-        MedicalService2.getInstance().submitPayment(bookingCache, record, new AClosure2(this, context));
+        MedicalService2.getInstance().submitPayment(bookingCache, record, new SubmitOrderResultListener(this, context));
 
     }
 
@@ -370,7 +370,7 @@ public class BankMedicalNavigator {
         if (getInstance().paymentMode == 1){
             ToastUtil.showLoading();
             PaymentRequestManager.getInstance().queryPaymentDetail(
-                    new AClosure3(this, new Handler(Looper.getMainLooper()), context), "6");
+                    new MyBookingsCheckCallback(this, new Handler(Looper.getMainLooper()), context), "6");
         }else {
             // Raw List because getItems() is passed unchanged to the query view.
             List items = AccountHolder.getInstance().getItems();
@@ -385,7 +385,7 @@ public class BankMedicalNavigator {
         // With no customer the user logs in first and the callback continues; otherwise results
         // are reset and page 1 is fetched.
         if (customerInfo == null) {
-            SsoController.getInstance().login("000", new AClosure4(this, context));
+            SsoController.getInstance().login("000", new LoadUserCardLoginCallback(this, context));
         } else {
             ToastUtil.showLoading();
             // Clearing the previous result keeps stale pages from showing while the new query
@@ -394,7 +394,7 @@ public class BankMedicalNavigator {
             // Assumes bookingCache already exists; call getBookingCache() first or this line
             // throws.
             bookingCache.user = new UserInfo(customerInfo);
-            MedicalService2.getInstance().submitPaymentWithCount(bookingCache, 1, new AClosure5(this, context));
+            MedicalService2.getInstance().submitPaymentWithCount(bookingCache, 1, new UserCardResultListener(this, context));
         }
     }
 

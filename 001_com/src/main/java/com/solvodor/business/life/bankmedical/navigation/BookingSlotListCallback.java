@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * This callback receives a list of BookingSlot items for the navigator.
  */
-class AClosure11 extends FrameworkCallbacks.ResponseCallback<List<BookingSlot>> {
+class BookingSlotListCallback extends FrameworkCallbacks.ResponseCallback<List<BookingSlot>> {
     static {
         // This runs once, when the class first initializes.
         ELibrary.getLibrary().i1("MjY4NDM4NDE0"); //混淆调用库初始化
@@ -24,9 +24,10 @@ class AClosure11 extends FrameworkCallbacks.ResponseCallback<List<BookingSlot>> 
     final Context context;
 
     /**
-     * No handler is passed to the superclass here, unlike AClosure and AClosure3.
+     * No handler is passed to the superclass here, unlike PaymentOrDetailCheckCallback and
+     * MyBookingsCheckCallback.
      */
-    AClosure11(BankMedicalNavigator navigator, Context context) {
+    BookingSlotListCallback(BankMedicalNavigator navigator, Context context) {
         this.navigator = navigator;
         this.context = context;
     }

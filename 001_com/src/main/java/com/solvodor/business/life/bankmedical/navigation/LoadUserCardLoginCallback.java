@@ -9,7 +9,7 @@ import com.solvodor.framework.service.SsoController;
  * This callback runs when an SsoController login completes, with the navigator and Context it was
  * created with.
  */
-class AClosure4 implements SsoController.LoginCallback {
+class LoadUserCardLoginCallback implements SsoController.LoginCallback {
     static {
         // This runs once, when the class first initializes.
         ELibrary.getLibrary().i1("MjY4NDM4NDE5"); //混淆调用库初始化
@@ -18,7 +18,7 @@ class AClosure4 implements SsoController.LoginCallback {
     final BankMedicalNavigator navigator;
     final Context context;
 
-    AClosure4(BankMedicalNavigator navigator, Context context) {
+    LoadUserCardLoginCallback(BankMedicalNavigator navigator, Context context) {
         this.navigator = navigator;
         this.context = context;
     }

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * This callback receives a list of MedicalForm items for the navigator.
  */
-class AClosure9 extends FrameworkCallbacks.ResponseCallback<List<MedicalForm>> {
+class BookingDetailCallback extends FrameworkCallbacks.ResponseCallback<List<MedicalForm>> {
     static {
         // This runs once, when the class first initializes.
         ELibrary.getLibrary().i1("MjY4NDM4NDMx"); //混淆调用库初始化
@@ -20,7 +20,7 @@ class AClosure9 extends FrameworkCallbacks.ResponseCallback<List<MedicalForm>> {
     final BankMedicalNavigator navigator;
     final Context context;
 
-    AClosure9(BankMedicalNavigator navigator, Context context) {
+    BookingDetailCallback(BankMedicalNavigator navigator, Context context) {
         this.navigator = navigator;
         this.context = context;
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * This callback handles a response that carries a list of NY0001Model records for the navigator,
  * together with the MedicalResult and Context captured at creation.
  */
-class AClosure extends FrameworkCallbacks.ResponseCallback<ArrayList<NetBankResult.NY0001Model>> {
+class PaymentOrDetailCheckCallback extends FrameworkCallbacks.ResponseCallback<ArrayList<NetBankResult.NY0001Model>> {
     static {
         // This static block runs once, when the class first initializes and before any instance
         // exists.
@@ -31,7 +31,7 @@ class AClosure extends FrameworkCallbacks.ResponseCallback<ArrayList<NetBankResu
     /**
      * The handler goes to the superclass, which uses it when dispatching this callback.
      */
-    AClosure(BankMedicalNavigator navigator, Handler handler, MedicalResult result, Context context) {
+    PaymentOrDetailCheckCallback(BankMedicalNavigator navigator, Handler handler, MedicalResult result, Context context) {
         super(handler);
         this.navigator = navigator;
         this.result = result;

@@ -7,20 +7,20 @@ import com.solvodor.framework.ActivityManager2;
 import com.solvodor.framework.util.ToastUtil;
 
 /**
- * This task holds one result, either data or error, for the AClosure10 listener so the result can
- * be handled later as a Runnable.
+ * This task holds one result, either data or error, for the PayBookingFeeResultListener so the
+ * result can be handled later as a Runnable.
  */
-class AClosure10x1 implements Runnable {
+class PayBookingFeeResultRunnable implements Runnable {
     static {
         // This runs once, when the class first initializes.
         ELibrary.getLibrary().i1("MjY4NDM4NDEy"); //混淆调用库初始化
     }
 
-    final AClosure10 listener;
+    final PayBookingFeeResultListener listener;
     final FrameworkException error;
     final Object data;
 
-    AClosure10x1(AClosure10 listener, FrameworkException error, Object data) {
+    PayBookingFeeResultRunnable(PayBookingFeeResultListener listener, FrameworkException error, Object data) {
         this.listener = listener;
         this.error = error;
         this.data = data;

@@ -12,7 +12,7 @@ import com.solvodor.framework.exception.FrameworkException;
 /**
  * This listener keeps the MedicalSession and Context that go with a result it receives.
  */
-class AClosure6 implements FrameworkCallbacks.ResultListener {
+class SigningSmsResultListener implements FrameworkCallbacks.ResultListener {
     static {
         // This runs once, when the class first initializes.
         ELibrary.getLibrary().i1("MjY4NDM4NDIz"); //混淆调用库初始化
@@ -26,7 +26,7 @@ class AClosure6 implements FrameworkCallbacks.ResultListener {
      * The session is stored by reference, so later changes to that session are visible through
      * this field.
      */
-    AClosure6(BankMedicalNavigator navigator, MedicalSession session, Context context) {
+    SigningSmsResultListener(BankMedicalNavigator navigator, MedicalSession session, Context context) {
         this.navigator = navigator;
         this.session = session;
         this.context = context;
@@ -37,6 +37,6 @@ class AClosure6 implements FrameworkCallbacks.ResultListener {
      */
     @Override
     public void onResult(Object data, FrameworkException error) {
-        new Handler(Looper.getMainLooper()).post(new AClosure6x1(this, error, data));
+        new Handler(Looper.getMainLooper()).post(new SigningSmsResultRunnable(this, error, data));
     }
 }

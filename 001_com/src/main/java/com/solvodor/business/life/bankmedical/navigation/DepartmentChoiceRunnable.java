@@ -9,18 +9,18 @@ import com.solvodor.framework.util.ToastUtil;
 import java.util.List;
 
 /**
- * This task carries only data, not an error, back to its AClosure7 listener.
+ * This task carries only data, not an error, back to its DepartmentListResultListener.
  */
-class AClosure7x1 implements Runnable {
+class DepartmentChoiceRunnable implements Runnable {
     static {
         // This runs once, when the class first initializes.
         ELibrary.getLibrary().i1("MjY4NDM4NDI0"); //混淆调用库初始化
     }
 
-    final AClosure7 listener;
+    final DepartmentListResultListener listener;
     final Object data;
 
-    AClosure7x1(AClosure7 listener, Object data) {
+    DepartmentChoiceRunnable(DepartmentListResultListener listener, Object data) {
         this.listener = listener;
         this.data = data;
     }

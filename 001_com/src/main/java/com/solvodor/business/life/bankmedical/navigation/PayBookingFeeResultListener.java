@@ -12,7 +12,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * This listener receives a result or a FrameworkException for the navigator, keeping the request
  * id and Context it was created with.
  */
-class AClosure10 implements FrameworkCallbacks.ResultListener {
+class PayBookingFeeResultListener implements FrameworkCallbacks.ResultListener {
     static {
         // This runs once, when the class first initializes.
         ELibrary.getLibrary().i1("MjY4NDM4NDEz"); //混淆调用库初始化
@@ -22,7 +22,7 @@ class AClosure10 implements FrameworkCallbacks.ResultListener {
     final String requestId;
     final Context context;
 
-    AClosure10(BankMedicalNavigator navigator, String requestId, Context context) {
+    PayBookingFeeResultListener(BankMedicalNavigator navigator, String requestId, Context context) {
         this.navigator = navigator;
         this.requestId = requestId;
         this.context = context;
@@ -30,6 +30,6 @@ class AClosure10 implements FrameworkCallbacks.ResultListener {
 
     @Override
     public void onResult(Object data, FrameworkException error) {
-        new Handler(Looper.getMainLooper()).post(new AClosure10x1(this, error, data));
+        new Handler(Looper.getMainLooper()).post(new PayBookingFeeResultRunnable(this, error, data));
     }
 }

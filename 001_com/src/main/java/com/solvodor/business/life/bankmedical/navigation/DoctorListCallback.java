@@ -13,7 +13,7 @@ import com.solvodor.framework.util.ToastUtil;
 /**
  * This callback receives a PagedResult of DoctorInfo, which is one page of doctor entries.
  */
-class AClosure8 extends FrameworkCallbacks.ResponseCallback<PagedResult<DoctorInfo>> {
+class DoctorListCallback extends FrameworkCallbacks.ResponseCallback<PagedResult<DoctorInfo>> {
     static {
         // This runs once, when the class first initializes.
         ELibrary.getLibrary().i1("MjY4NDM4NDI2"); //混淆调用库初始化
@@ -22,7 +22,7 @@ class AClosure8 extends FrameworkCallbacks.ResponseCallback<PagedResult<DoctorIn
     final BankMedicalNavigator navigator;
     final Context context;
 
-    AClosure8(BankMedicalNavigator navigator, Context context) {
+    DoctorListCallback(BankMedicalNavigator navigator, Context context) {
         this.navigator = navigator;
         this.context = context;
     }

@@ -7,24 +7,24 @@ import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
- * This listener receives a data-or-error result for the navigator in a given Context.
+ * This listener receives a data-or-error result for the navigator.
  */
-class AClosure2 implements FrameworkCallbacks.ResultListener {
+class UserCardResultListener implements FrameworkCallbacks.ResultListener {
     static {
         // This runs once, when the class first initializes.
-        ELibrary.getLibrary().i1("MjY4NDM4NDE3"); //混淆调用库初始化
+        ELibrary.getLibrary().i1("MjY4NDM4NDIx"); //混淆调用库初始化
     }
 
     final BankMedicalNavigator navigator;
     final Context context;
 
-    AClosure2(BankMedicalNavigator navigator, Context context) {
+    UserCardResultListener(BankMedicalNavigator navigator, Context context) {
         this.navigator = navigator;
         this.context = context;
     }
 
     /**
-     * The body is empty, so neither data nor error is handled.
+     * The body is empty, so neither data nor error has any effect.
      */
     @Override
     public void onResult(Object data, FrameworkException error) {

@@ -10,9 +10,9 @@ import com.vellarex.accountpayment.pay.utils.NetBankResult;
 import java.util.ArrayList;
 
 /**
- * This callback has the same shape as AClosure but captures no MedicalResult.
+ * This callback has the same shape as PaymentOrDetailCheckCallback but captures no MedicalResult.
  */
-class AClosure3 extends FrameworkCallbacks.ResponseCallback<ArrayList<NetBankResult.NY0001Model>> {
+class MyBookingsCheckCallback extends FrameworkCallbacks.ResponseCallback<ArrayList<NetBankResult.NY0001Model>> {
     static {
         // This runs once, when the class first initializes.
         ELibrary.getLibrary().i1("MjY4NDM4NDE4"); //混淆调用库初始化
@@ -24,7 +24,7 @@ class AClosure3 extends FrameworkCallbacks.ResponseCallback<ArrayList<NetBankRes
     /**
      * The handler goes to the superclass, which uses it when dispatching this callback.
      */
-    AClosure3(BankMedicalNavigator navigator, Handler handler, Context context) {
+    MyBookingsCheckCallback(BankMedicalNavigator navigator, Handler handler, Context context) {
         super(handler);
         this.navigator = navigator;
         this.context = context;

@@ -7,19 +7,19 @@ import com.solvodor.framework.util.ToastUtil;
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
- * This task holds one result, either data or error, for the AClosure6 listener.
+ * This task holds one result, either data or error, for the SigningSmsResultListener.
  */
-class AClosure6x1 implements Runnable {
+class SigningSmsResultRunnable implements Runnable {
     static {
         // This runs once, when the class first initializes.
         ELibrary.getLibrary().i1("MjY4NDM4NDIy"); //混淆调用库初始化
     }
 
-    final AClosure6 listener;
+    final SigningSmsResultListener listener;
     final FrameworkException error;
     final Object data;
 
-    AClosure6x1(AClosure6 listener, FrameworkException error, Object data) {
+    SigningSmsResultRunnable(SigningSmsResultListener listener, FrameworkException error, Object data) {
         this.listener = listener;
         this.error = error;
         this.data = data;

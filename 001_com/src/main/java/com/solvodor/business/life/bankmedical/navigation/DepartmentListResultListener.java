@@ -12,7 +12,7 @@ import com.solvodor.framework.util.ToastUtil;
 /**
  * This listener receives a data-or-error result for the navigator.
  */
-class AClosure7 implements FrameworkCallbacks.ResultListener {
+class DepartmentListResultListener implements FrameworkCallbacks.ResultListener {
     static {
         // This runs once, when the class first initializes.
         ELibrary.getLibrary().i1("MjY4NDM4NDI1"); //混淆调用库初始化
@@ -21,7 +21,7 @@ class AClosure7 implements FrameworkCallbacks.ResultListener {
     final BankMedicalNavigator navigator;
     final Context context;
 
-    AClosure7(BankMedicalNavigator navigator, Context context) {
+    DepartmentListResultListener(BankMedicalNavigator navigator, Context context) {
         this.navigator = navigator;
         this.context = context;
     }
@@ -36,6 +36,6 @@ class AClosure7 implements FrameworkCallbacks.ResultListener {
             ToastUtil.showMessage(error.getMessage());
             return;
         }
-        new Handler(Looper.getMainLooper()).post(new AClosure7x1(this, data));
+        new Handler(Looper.getMainLooper()).post(new DepartmentChoiceRunnable(this, data));
     }
 }
