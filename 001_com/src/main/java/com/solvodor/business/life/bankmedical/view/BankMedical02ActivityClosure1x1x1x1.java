@@ -11,7 +11,7 @@ class BankMedical02ActivityClosure1x1x1x1
 	implements android.view.View.OnClickListener
 {
 
-	BankMedical02ActivityClosure1x1x1x1(BankMedical02ActivityClosure1x1x1 parent)
+	BankMedical02ActivityClosure1x1x1x1(SignedAccountsCallback parent)
 	{
 		owner = parent;
 	}
@@ -23,7 +23,7 @@ class BankMedical02ActivityClosure1x1x1x1
 	{
 	}
 
-	final BankMedical02ActivityClosure1x1x1 owner;
+	final SignedAccountsCallback owner;
 	static
 	{
 		ELibrary.getLibrary().i1("MjY4NDM4NDU1");

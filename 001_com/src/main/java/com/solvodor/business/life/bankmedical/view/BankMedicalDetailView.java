@@ -126,7 +126,7 @@ public class BankMedicalDetailView extends BaseFragment implements View.OnClickL
 		activity.findViewById(R.id.ysh_yy_detail_card).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				OptionPopupWindow.show(new A2Closure3(BankMedicalDetailView.this), itemList);
+				OptionPopupWindow.show(new MedicalCardSelectListener(BankMedicalDetailView.this), itemList);
 			}
 		});
 		activity.findViewById(R.id.ysh_yy_detail_pay).setOnClickListener(this);

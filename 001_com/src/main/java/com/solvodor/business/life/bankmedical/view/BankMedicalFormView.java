@@ -204,10 +204,10 @@ public class BankMedicalFormView extends BaseFragment implements View.OnClickLis
 		submitButton.setOnClickListener(this);
 		submitButton.setEnabled(false);
 		agreeBox = (CheckBox) activity.findViewById(R.id.ysh_yy_form_agree);
-		agreeBox.setOnCheckedChangeListener(new B2Closure(this));
+		agreeBox.setOnCheckedChangeListener(new AgreementCheckListener(this));
 		// the nations are asked once, then kept by the navigator
 		if (itemList == null) {
-			MedicalService2.getInstance().listMedicalItems(new B2Closure3(this));
+			MedicalService2.getInstance().listMedicalItems(new NationListCallback(this));
 		}
 	}
 
@@ -218,15 +218,15 @@ public class BankMedicalFormView extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		if (v == genderView) {
-			OptionPopupWindow.show(new B2Closure2(this), genderOptions);
+			OptionPopupWindow.show(new GenderSelectListener(this), genderOptions);
 		} else if (v == labelView) {
 			List<NamedValue> nations = new ArrayList<NamedValue>();
 			for (int i = 0; itemList != null && i < itemList.size(); i++) {
 				nations.add(new NamedValue(itemList.get(i).getName(), itemList.get(i)));
 			}
-			OptionPopupWindow.show(new B2Closure4(this), nations);
+			OptionPopupWindow.show(new NationSelectListener(this), nations);
 		} else if (v == marriageView) {
-			OptionPopupWindow.show(new B2Closure7(this), optionList);
+			OptionPopupWindow.show(new SocialSecuritySelectListener(this), optionList);
 		} else if (v == submitButton) {
 			String cardNo = nameInput.getText().toString().trim();
 			if (cardNo.length() == 0) {

@@ -10,7 +10,7 @@ import com.solvodor.framework.service.SsoController;
  * act on the click that triggered the login.
  */
 class GClosure1x1 implements SsoController.LoginCallback {
-    final GClosure clickListener;
+    final MobileBankingCustomerClickListener clickListener;
     final View view;
 
     static {
@@ -18,7 +18,7 @@ class GClosure1x1 implements SsoController.LoginCallback {
         ELibrary.getLibrary().i1("MjY4NDM4NTky");
     }
 
-    GClosure1x1(GClosure clickListener, View view) {
+    GClosure1x1(MobileBankingCustomerClickListener clickListener, View view) {
         this.clickListener = clickListener;
         this.view = view;
     }

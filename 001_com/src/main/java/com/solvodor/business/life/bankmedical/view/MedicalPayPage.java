@@ -59,7 +59,7 @@ public class MedicalPayPage extends BaseFragment {
         ((TextView) activity.findViewById(R.id.ysh_yy_pay_card)).setText(order.getRequestId());
         final TextView info = (TextView) activity.findViewById(R.id.ysh_yy_pay_info);
         final EditText amount = (EditText) activity.findViewById(R.id.ysh_yy_pay_amount);
-        activity.findViewById(R.id.ysh_yy_pay_next).setOnClickListener(new FClosure2(this, activity));
+        activity.findViewById(R.id.ysh_yy_pay_next).setOnClickListener(new PayNextClickListener(this, activity));
         ToastUtil.showLoading();
         MedicalService2.getInstance().queryCard(order, new FrameworkCallbacks.ResponseCallback<BankMedicalData>() {
             @Override

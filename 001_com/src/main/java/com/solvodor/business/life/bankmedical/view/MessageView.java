@@ -35,6 +35,6 @@ public class MessageView
   public void onCreate(Activity activity)
   {
     ((TextView) activity.findViewById(R.id.ysh_yy_message)).setText(this.message);
-    activity.findViewById(R.id.ysh_yy_message_back).setOnClickListener(new EClosure(this));
+    activity.findViewById(R.id.ysh_yy_message_back).setOnClickListener(new MessageBackClickListener(this));
   }
 }

@@ -115,9 +115,9 @@ public class SmsVerifyView
     this.phoneView = (TextView) this.activity.findViewById(R.id.ysh_yy_sms_phone);
     this.phoneView.setText(this.presenter.getAccount().getMobileNo());
     this.smsComponent = (SmsVerificationCodeComponent) this.activity.findViewById(R.id.ysh_yy_sms_code);
-    this.smsComponent.startCountdown(new C2Closure(this));
+    this.smsComponent.startCountdown(new SmsCodeOptions(this));
     Button button = (Button) this.activity.findViewById(R.id.ysh_yy_sms_submit);
-    button.setOnClickListener(new C2Closure2(this, this.activity, button));
+    button.setOnClickListener(new SmsSubmitClickListener(this, this.activity, button));
   }
   
   public void onEvent(Object event)

@@ -100,7 +100,7 @@ public class BankMedical02Activity extends NTActivity {
 			@Override
 			public void onResult(Object object, FrameworkException exception) {
 				Handler handler = new Handler(Looper.getMainLooper());
-				handler.post(new BankMedical02ActivityClosure1x1(this));
+				handler.post(new SignedAccountsReloadRunnable(this));
 			}
 		});
 

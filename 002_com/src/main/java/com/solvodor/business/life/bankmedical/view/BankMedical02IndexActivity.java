@@ -169,13 +169,13 @@ public class BankMedical02IndexActivity extends NTActivity {
 					// "31" gives "31000".
 					header.code = city.getAbbreviation() + "000";
 					MedicalService2.getInstance().submitHeader(header,
-							new BankMedical02IndexActivityClosure2x1(this, handler));
+							new HospitalListCallback(this, handler));
 				} else {
 					List<NamedValue> items = new ArrayList<NamedValue>();
 					for (MedicalResult item : hospitals) {
 						items.add(new NamedValue(item.getName(), item));
 					}
-					OptionPopupWindow.show(new BankMedical02IndexActivityClosure2x2(this), items);
+					OptionPopupWindow.show(new HospitalSelectListener(this), items);
 				}
 			}
 
@@ -201,7 +201,7 @@ public class BankMedical02IndexActivity extends NTActivity {
 					request.setType("01");
 					ToastUtil.showLoading();
 					MedicalService2.getInstance().submitResponse(request,
-							new BankMedical02IndexActivityClosure3x1(this, handler, v));
+							new HospitalSignsCallback(this, handler, v));
 
 				}
 

@@ -150,7 +150,7 @@ public class BankMedicalActivity extends NTActivity {
 			public void onResult(Object response, FrameworkException exception) {
 				// Posts the response and exception to the main thread, because the closure updates
 				// views.
-				handler.post(new BankMedicalActivityClosure4x1(this, exception, response));
+				handler.post(new HospitalListResultRunnable(this, exception, response));
 			}
 		});
 	}

@@ -41,7 +41,7 @@ public class BankMedicalAdapter extends ArrayAdapter<MedicalResult> {
         // A new row is inflated on every call and convertView is ignored. Listeners therefore
         // never carry over from another row.
         View view = inflater.inflate(R.layout.bankmedical_myhospital, null);
-        view.findViewById(R.id.bookingRoot).setOnClickListener(new HClosure(this, item));
+        view.findViewById(R.id.bookingRoot).setOnClickListener(new HospitalRowClickListener(this, item));
         TextView nameView = (TextView) view.findViewById(R.id.nameTxt);
         nameView.setText(item.getName());
         TextView deptView = (TextView) view.findViewById(R.id.tv_keshi);
@@ -69,24 +69,24 @@ public class BankMedicalAdapter extends ArrayAdapter<MedicalResult> {
                 view.findViewById(R.id.banner_open_or_binded).setVisibility(View.GONE);
 
                 final TextView cancel_bind = (TextView) view.findViewById(R.id.btn_cancel_bind);
-                cancel_bind.setOnClickListener(new HClosure2(this, item));
+                cancel_bind.setOnClickListener(new CancelBindClickListener(this, item));
 
                 TextView bind = (TextView)view.findViewById(R.id.btn_bind);
-                bind.setOnClickListener(new HClosure3(this, item));
+                bind.setOnClickListener(new BindClickListener(this, item));
             } else if (flag_1580) {
                     view.findViewById(R.id.banner_open_or_binded).setVisibility(View.VISIBLE);
                     view.findViewById(R.id.hosmanage).setVisibility(View.GONE);
 
                     TextView openBtn = (TextView) view.findViewById(R.id.btn_open);
                     openBtn.setText("开通");
-                    openBtn.setOnClickListener(new HClosure4(this, item));
+                    openBtn.setOnClickListener(new OpenServiceClickListener(this, item));
                 } else if (flag_1508) {
                     view.findViewById(R.id.banner_open_or_binded).setVisibility(View.VISIBLE);
                     view.findViewById(R.id.hosmanage).setVisibility(View.GONE);
 
                     TextView openBtn = (TextView) view.findViewById(R.id.btn_open);
                     openBtn.setText("挂号");
-                    openBtn.setOnClickListener(new HClosure5(this, item));
+                    openBtn.setOnClickListener(new RegistrationClickListener(this, item));
                 } else {
                     view.findViewById(R.id.bankMedicalAction).setVisibility(View.GONE);
                 }

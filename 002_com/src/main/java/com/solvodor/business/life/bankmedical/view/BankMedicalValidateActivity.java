@@ -234,7 +234,7 @@ public class BankMedicalValidateActivity extends BasePayActivity {
                             // The callback may arrive off the main thread, so the result is posted
                             // to the main looper before the UI is touched.
                             android.os.Handler handler =new android.os.Handler(Looper.getMainLooper());
-                            handler.post(new BankMedicalValidateActivityClosure4x1(this, error));
+                            handler.post(new ValidateResultRunnable(this, error));
                         }
                     });
                 }

@@ -69,11 +69,11 @@ public class PayTypeDialog {
                 unionBtn.setText("账号支付客户开通");
             }
 
-            payBtn.setOnClickListener(new GClosure(this));
+            payBtn.setOnClickListener(new MobileBankingCustomerClickListener(this));
 
-            unionBtn.setOnClickListener(new GClosure2(this));
+            unionBtn.setOnClickListener(new AccountPaymentCustomerClickListener(this));
 
-            cancelButton.setOnClickListener(new GClosure3(this));
+            cancelButton.setOnClickListener(new PayTypeCancelClickListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,14 +6,14 @@ import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.util.ToastUtil;
 
-class BankMedicalValidateActivityClosure4x1
+class ValidateResultRunnable
 	implements Runnable
 {
 
 	/**
 	 * Keeps the exception so it can be handled later on another thread.
 	 */
-	BankMedicalValidateActivityClosure4x1(BankMedicalValidateActivityResult4 parent, FrameworkException frameworkexception)
+	ValidateResultRunnable(BankMedicalValidateActivityResult4 parent, FrameworkException frameworkexception)
 	{
 		owner = parent;
 		exception = frameworkexception;
@@ -26,7 +26,7 @@ class BankMedicalValidateActivityClosure4x1
 	{
 		ToastUtil.hideLoading();
 		if (exception != null) {
-			ToastUtil.showMessage(exception.getMessage(), new BankMedicalValidateActivityClosure4x1x1(this));
+			ToastUtil.showMessage(exception.getMessage(), new CaptchaReloadClickListener(this));
 			return;
 		}
 		BankMedicalValidateActivity activity = owner.owner;

@@ -8,15 +8,15 @@ import com.edog.ELibrary;
 /**
  * Dialog button listener that keeps the click listener which opened the dialog.
  */
-class HClosure1x1 implements DialogButtonListener {
-    final HClosure clickListener;
+class BookingConfirmListener implements DialogButtonListener {
+    final HospitalRowClickListener clickListener;
 
     static {
         // Runs once when this listener class is first loaded.
         ELibrary.getLibrary().i1("MjY4NDM4NTk2");
     }
 
-    HClosure1x1(HClosure clickListener) {
+    BookingConfirmListener(HospitalRowClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

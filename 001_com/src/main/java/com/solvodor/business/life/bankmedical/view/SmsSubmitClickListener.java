@@ -14,7 +14,7 @@ import com.solvodor.framework.util.ToastUtil;
 /**
  * Click listener that captures the screen, the Activity and the Button it belongs to.
  */
-class C2Closure2
+class SmsSubmitClickListener
   implements View.OnClickListener
 {
   final SmsVerifyView view;
@@ -28,7 +28,7 @@ class C2Closure2
     ELibrary.getLibrary().i1("MjY4NDM4NTc1");
   }
   
-  C2Closure2(SmsVerifyView view, Activity activity, Button button)
+  SmsSubmitClickListener(SmsVerifyView view, Activity activity, Button button)
   {
     this.view = view;
     this.activity = activity;
@@ -60,6 +60,6 @@ class C2Closure2
     reply.productCode = "JFA041YYQY";
     button.setEnabled(false);
     ToastUtil.showLoading();
-    MedicalService2.getInstance().submitBankReply(reply, new C2Closure2x1(this, SmsVerifyView.access$1000(view)));
+    MedicalService2.getInstance().submitBankReply(reply, new SmsCheckCallback(this, SmsVerifyView.access$1000(view)));
   }
 }

@@ -10,19 +10,19 @@ import com.solvodor.framework.util.ToastUtil;
 import com.solvodor.framework.FrameworkCallbacks;
 
 /**
- * Callback receiving a String result, owned by the C2Closure2 click listener.
+ * Callback receiving a String result, owned by the SmsSubmitClickListener.
  */
-class C2Closure2x1
+class SmsCheckCallback
   extends FrameworkCallbacks.ResponseCallback<String>
 {
-  final C2Closure2 parent;
+  final SmsSubmitClickListener parent;
   
   static
   {
     ELibrary.getLibrary().i1("MjY4NDM4NTc0");
   }
   
-  C2Closure2x1(C2Closure2 parent, Handler handler)
+  SmsCheckCallback(SmsSubmitClickListener parent, Handler handler)
   {
     super(handler);
     this.parent = parent;
@@ -38,7 +38,7 @@ class C2Closure2x1
     session.setRemark(result);
     session.setReason("JFA041YYQY");
     session.setTerminalId("01");
-    MedicalService2.getInstance().getDetail(session, new C2Closure2x1x1(this, SmsVerifyView.access$1100(parent.view)));
+    MedicalService2.getInstance().getDetail(session, new SigningCallback(this, SmsVerifyView.access$1100(parent.view)));
   }
 
   protected void onFailure(FrameworkException e)

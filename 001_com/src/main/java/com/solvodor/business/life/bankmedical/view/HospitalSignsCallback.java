@@ -16,10 +16,10 @@ import java.util.List;
 /**
  * Callback for a form list that also keeps the view which started the request.
  */
-class BankMedical02IndexActivityClosure3x1 extends FrameworkCallbacks.ResponseCallback<List<MedicalForm>>
+class HospitalSignsCallback extends FrameworkCallbacks.ResponseCallback<List<MedicalForm>>
 {
 
-	BankMedical02IndexActivityClosure3x1(BankMedical02IndexActivityClick3 parent, Handler handler, View view)
+	HospitalSignsCallback(BankMedical02IndexActivityClick3 parent, Handler handler, View view)
 	{
 		super(handler);
 		owner = parent;
@@ -44,7 +44,7 @@ class BankMedical02IndexActivityClosure3x1 extends FrameworkCallbacks.ResponseCa
 		BankMedical02IndexActivity activity = owner.owner;
 		if (result.isEmpty()) {
 			DialogUtil.showConfirmDialog(activity, false, null, null, "您尚未在该医院签约，是否现在签约？",
-					"取消", new BankMedical02IndexActivityClosure3x1x2(this), "确定", new BankMedical02IndexActivityClosure3x1x1(this));
+					"取消", new SignUpCancelListener(this), "确定", new SignUpConfirmListener(this));
 			return;
 		}
 		BankMedical02IndexActivity.access$6200(activity, result);

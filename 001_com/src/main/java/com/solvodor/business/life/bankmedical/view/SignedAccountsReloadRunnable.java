@@ -5,14 +5,14 @@ import com.solvodor.business.life.bankmedical.order.ResponseBody;
 import com.solvodor.business.life.bankmedical.service.MedicalService2;
 import com.solvodor.business.life.session.AccountHolder;
 
-class BankMedical02ActivityClosure1x1
+class SignedAccountsReloadRunnable
 	implements Runnable
 {
 
 	/**
 	 * Runnable that keeps a reference to its enclosing listener.
 	 */
-	BankMedical02ActivityClosure1x1(BankMedical02ActivityResult1 parent)
+	SignedAccountsReloadRunnable(BankMedical02ActivityResult1 parent)
 	{
 		owner = parent;
 	}
@@ -31,7 +31,7 @@ class BankMedical02ActivityClosure1x1
 		request.setType("01");
 		BankMedical02Activity.access$5800(activity, request);
 		MedicalService2.getInstance().submitResponse(request,
-				new BankMedical02ActivityClosure1x1x1(this, BankMedical02Activity.access$6100(activity)));
+				new SignedAccountsCallback(this, BankMedical02Activity.access$6100(activity)));
 	}
 
 	final BankMedical02ActivityResult1 owner;

@@ -10,7 +10,7 @@ import com.solvodor.framework.util.ToastUtil;
 /**
  * Click listener for one adapter row. It holds the adapter and the result shown in that row.
  */
-class HClosure implements View.OnClickListener {
+class HospitalRowClickListener implements View.OnClickListener {
     final BankMedicalAdapter adapter;
     final MedicalResult result;
 
@@ -19,7 +19,7 @@ class HClosure implements View.OnClickListener {
         ELibrary.getLibrary().i1("MjY4NDM4NTk3");
     }
 
-    HClosure(BankMedicalAdapter adapter, MedicalResult result) {
+    HospitalRowClickListener(BankMedicalAdapter adapter, MedicalResult result) {
         this.adapter = adapter;
         this.result = result;
     }
@@ -34,6 +34,6 @@ class HClosure implements View.OnClickListener {
             return;
         }
         DialogUtil.showConfirmDialog(view.getContext(), String.format("是否预约%s挂号？", result.getHospitalName()),
-                new HClosure1x1(this));
+                new BookingConfirmListener(this));
     }
 }

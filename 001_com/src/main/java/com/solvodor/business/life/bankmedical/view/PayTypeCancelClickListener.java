@@ -7,7 +7,7 @@ import com.edog.ELibrary;
 /**
  * Click listener bound to one pay type dialog.
  */
-class GClosure3 implements View.OnClickListener {
+class PayTypeCancelClickListener implements View.OnClickListener {
     final PayTypeDialog dialog;
 
     static {
@@ -15,7 +15,7 @@ class GClosure3 implements View.OnClickListener {
         ELibrary.getLibrary().i1("MjY4NDM4NTk1");
     }
 
-    GClosure3(PayTypeDialog dialog) {
+    PayTypeCancelClickListener(PayTypeDialog dialog) {
         this.dialog = dialog;
     }
 

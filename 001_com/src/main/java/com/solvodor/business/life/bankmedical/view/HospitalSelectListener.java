@@ -8,11 +8,11 @@ import com.solvodor.framework.view.OptionPopupWindow;
 /**
  * Listener for a choice made in a popup option list.
  */
-class BankMedical02IndexActivityClosure2x2
+class HospitalSelectListener
 	implements OptionPopupWindow.OptionSelectListener
 {
 
-	BankMedical02IndexActivityClosure2x2(BankMedical02IndexActivityClick2 parent)
+	HospitalSelectListener(BankMedical02IndexActivityClick2 parent)
 	{
 		owner = parent;
 	}

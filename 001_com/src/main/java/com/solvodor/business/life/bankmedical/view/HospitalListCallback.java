@@ -16,10 +16,10 @@ import java.util.List;
 /**
  * Callback for one page of results; the handler passed in is given to the superclass.
  */
-class BankMedical02IndexActivityClosure2x1 extends FrameworkCallbacks.ResponseCallback<PagedResult<MedicalResult>>
+class HospitalListCallback extends FrameworkCallbacks.ResponseCallback<PagedResult<MedicalResult>>
 {
 
-	BankMedical02IndexActivityClosure2x1(BankMedical02IndexActivityClick2 parent, Handler handler)
+	HospitalListCallback(BankMedical02IndexActivityClick2 parent, Handler handler)
 	{
 		super(handler);
 		owner = parent;
@@ -34,7 +34,7 @@ class BankMedical02IndexActivityClosure2x1 extends FrameworkCallbacks.ResponseCa
 		for (MedicalResult item : result.getItems()) {
 			items.add(new NamedValue(item.getName(), item));
 		}
-		OptionPopupWindow.show(new BankMedical02IndexActivityClosure2x2(owner), items);
+		OptionPopupWindow.show(new HospitalSelectListener(owner), items);
 	}
 
 	final BankMedical02IndexActivityClick2 owner;

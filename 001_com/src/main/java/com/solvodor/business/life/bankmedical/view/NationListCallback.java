@@ -11,7 +11,7 @@ import java.util.List;
  * Response callback for a list of ClaimHeader entries; it uses the no-handler superclass
  * constructor.
  */
-class B2Closure3
+class NationListCallback
   extends FrameworkCallbacks.ResponseCallback<List<ClaimHeader>>
 {
   final BankMedicalFormView view;
@@ -21,7 +21,7 @@ class B2Closure3
     ELibrary.getLibrary().i1("MjY4NDM4NDk1");
   }
   
-  B2Closure3(BankMedicalFormView view)
+  NationListCallback(BankMedicalFormView view)
   {
     super();
     this.view = view;

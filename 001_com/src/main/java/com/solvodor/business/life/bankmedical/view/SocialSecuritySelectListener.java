@@ -8,7 +8,7 @@ import com.solvodor.framework.view.OptionPopupWindow;
 /**
  * Option listener bound to a BankMedicalFormView.
  */
-class B2Closure7
+class SocialSecuritySelectListener
   implements OptionPopupWindow.OptionSelectListener
 {
   final BankMedicalFormView view;
@@ -18,7 +18,7 @@ class B2Closure7
     ELibrary.getLibrary().i1("MjY4NDM4NDk5");
   }
   
-  B2Closure7(BankMedicalFormView view)
+  SocialSecuritySelectListener(BankMedicalFormView view)
   {
     this.view = view;
   }

@@ -16,7 +16,7 @@ import com.vellarex.mobilepayment.ysh.model.OrderInfo;
  * Click listener that holds both the payment page and the activity passed in when the page was
  * created.
  */
-class FClosure2 implements View.OnClickListener {
+class PayNextClickListener implements View.OnClickListener {
     final MedicalPayPage page;
     final Activity activity;
 
@@ -25,7 +25,7 @@ class FClosure2 implements View.OnClickListener {
         ELibrary.getLibrary().i1("MjY4NDM4NTg5");
     }
 
-    FClosure2(MedicalPayPage page, Activity activity) {
+    PayNextClickListener(MedicalPayPage page, Activity activity) {
         this.page = page;
         this.activity = activity;
     }

@@ -1,31 +1,31 @@
 package com.solvodor.business.life.bankmedical.view;
 
 import com.edog.ELibrary;
-import com.solvodor.business.life.bankmedical.Gender;
+import com.solvodor.business.life.bankmedical.claim.ClaimHeader;
 import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
 
 /**
  * Option listener bound to a BankMedicalFormView.
  */
-class B2Closure2
+class NationSelectListener
   implements OptionPopupWindow.OptionSelectListener
 {
   final BankMedicalFormView view;
   
   static
   {
-    ELibrary.getLibrary().i1("MjY4NDM4NDk0");
+    ELibrary.getLibrary().i1("MjY4NDM4NDk2");
   }
   
-  B2Closure2(BankMedicalFormView view)
+  NationSelectListener(BankMedicalFormView view)
   {
     this.view = view;
   }
   
   public void onItemSelected(NamedValue selected)
   {
-    BankMedicalFormView.access$1200(view).setGenderInfo((Gender) selected.getValue());
-    BankMedicalFormView.access$2000(view).setText(selected.getName());
+    BankMedicalFormView.access$1200(view).setNation((ClaimHeader) selected.getValue());
+    BankMedicalFormView.access$1400(view).setText(selected.getName());
   }
 }

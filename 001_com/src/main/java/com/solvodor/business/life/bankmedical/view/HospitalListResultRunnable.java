@@ -6,14 +6,14 @@ import com.solvodor.framework.PagedResult;
 import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.util.ToastUtil;
 
-class BankMedicalActivityClosure4x1
+class HospitalListResultRunnable
 	implements Runnable
 {
 
 	/**
 	 * Keeps the exception and data from one callback; either one may be null.
 	 */
-	BankMedicalActivityClosure4x1(BankMedicalActivityResult4 parent, FrameworkException frameworkexception, Object obj)
+	HospitalListResultRunnable(BankMedicalActivityResult4 parent, FrameworkException frameworkexception, Object obj)
 	{
 		owner = parent;
 		exception = frameworkexception;

@@ -13,11 +13,11 @@ import com.solvodor.framework.model.UserInfo;
 /**
  * Handler for one dialog button, nested under the form-list callback.
  */
-class BankMedical02IndexActivityClosure3x1x1
+class SignUpConfirmListener
 	implements DialogUtil.DialogButtonListener
 {
 
-	BankMedical02IndexActivityClosure3x1x1(BankMedical02IndexActivityClosure3x1 parent)
+	SignUpConfirmListener(HospitalSignsCallback parent)
 	{
 		owner = parent;
 	}
@@ -40,7 +40,7 @@ class BankMedical02IndexActivityClosure3x1x1
 		BankMedicalNavigator.getInstance().openBookingListView(activity, session, null);
 	}
 
-	final BankMedical02IndexActivityClosure3x1 owner;
+	final HospitalSignsCallback owner;
 	static
 	{
 		ELibrary.getLibrary().i1("MjY4NDM4NDYw");

@@ -8,16 +8,16 @@ import com.solvodor.business.life.bankmedical.claim.MedicalResult;
 /**
  * Click listener for one adapter row. It keeps the adapter and that row's medical result.
  */
-class HClosure2 implements View.OnClickListener {
+class OpenServiceClickListener implements View.OnClickListener {
     final BankMedicalAdapter adapter;
     final MedicalResult result;
 
     static {
         // Runs once when this listener class is first loaded.
-        ELibrary.getLibrary().i1("MjY4NDM4NTk4");
+        ELibrary.getLibrary().i1("MjY4NDM4NjAw");
     }
 
-    HClosure2(BankMedicalAdapter adapter, MedicalResult result) {
+    OpenServiceClickListener(BankMedicalAdapter adapter, MedicalResult result) {
         this.adapter = adapter;
         this.result = result;
     }

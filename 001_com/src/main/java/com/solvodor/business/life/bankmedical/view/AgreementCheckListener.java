@@ -7,7 +7,7 @@ import com.edog.ELibrary;
 /**
  * Reacts to checked-state changes of a CompoundButton on the form screen.
  */
-class B2Closure
+class AgreementCheckListener
   implements CompoundButton.OnCheckedChangeListener
 {
   final BankMedicalFormView view;
@@ -17,7 +17,7 @@ class B2Closure
     ELibrary.getLibrary().i1("MjY4NDM4NDkz");
   }
   
-  B2Closure(BankMedicalFormView view)
+  AgreementCheckListener(BankMedicalFormView view)
   {
     this.view = view;
   }

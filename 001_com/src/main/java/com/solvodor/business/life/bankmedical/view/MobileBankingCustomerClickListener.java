@@ -7,7 +7,7 @@ import com.edog.ELibrary;
 /**
  * Click listener bound to one pay type dialog.
  */
-class GClosure implements View.OnClickListener {
+class MobileBankingCustomerClickListener implements View.OnClickListener {
     final PayTypeDialog dialog;
 
     static {
@@ -15,7 +15,7 @@ class GClosure implements View.OnClickListener {
         ELibrary.getLibrary().i1("MjY4NDM4NTkz");
     }
 
-    GClosure(PayTypeDialog dialog) {
+    MobileBankingCustomerClickListener(PayTypeDialog dialog) {
         this.dialog = dialog;
     }
 

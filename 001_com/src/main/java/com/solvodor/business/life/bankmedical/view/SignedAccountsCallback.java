@@ -12,10 +12,10 @@ import java.util.List;
 /**
  * Callback for a form list; the handler passed in is given to the superclass.
  */
-class BankMedical02ActivityClosure1x1x1 extends FrameworkCallbacks.ResponseCallback<List<MedicalForm>>
+class SignedAccountsCallback extends FrameworkCallbacks.ResponseCallback<List<MedicalForm>>
 {
 
-	BankMedical02ActivityClosure1x1x1(BankMedical02ActivityClosure1x1 parent, Handler handler)
+	SignedAccountsCallback(SignedAccountsReloadRunnable parent, Handler handler)
 	{
 		super(handler);
 		owner = parent;
@@ -45,7 +45,7 @@ class BankMedical02ActivityClosure1x1x1 extends FrameworkCallbacks.ResponseCallb
 		adapter.notifyDataSetChanged();
 	}
 
-	final BankMedical02ActivityClosure1x1 owner;
+	final SignedAccountsReloadRunnable owner;
 	static
 	{
 		ELibrary.getLibrary().i1("MjY4NDM4NDU2");

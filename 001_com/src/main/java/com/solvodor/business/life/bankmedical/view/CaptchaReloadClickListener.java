@@ -7,11 +7,11 @@ import com.edog.ELibrary;
 /**
  * Click handler nested under the runnable that carries the validation exception.
  */
-class BankMedicalValidateActivityClosure4x1x1
+class CaptchaReloadClickListener
 	implements android.view.View.OnClickListener
 {
 
-	BankMedicalValidateActivityClosure4x1x1(BankMedicalValidateActivityClosure4x1 parent)
+	CaptchaReloadClickListener(ValidateResultRunnable parent)
 	{
 		owner = parent;
 	}
@@ -24,7 +24,7 @@ class BankMedicalValidateActivityClosure4x1x1
 		BankMedicalValidateActivity.access$6700(owner.owner.owner).sendEmptyMessage(0);
 	}
 
-	final BankMedicalValidateActivityClosure4x1 owner;
+	final ValidateResultRunnable owner;
 	static
 	{
 		ELibrary.getLibrary().i1("MjY4NDM4NDY0");

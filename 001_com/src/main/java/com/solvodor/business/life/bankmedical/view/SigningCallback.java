@@ -11,19 +11,19 @@ import com.solvodor.business.life.bankmedical.claim.MedicalForm;
 import com.solvodor.framework.FrameworkCallbacks;
 
 /**
- * Innermost callback, owned by a C2Closure2x1, receiving a MedicalForm.
+ * Innermost callback, owned by a SmsCheckCallback, receiving a MedicalForm.
  */
-class C2Closure2x1x1
+class SigningCallback
   extends FrameworkCallbacks.ResponseCallback<MedicalForm>
 {
-  final C2Closure2x1 parent;
+  final SmsCheckCallback parent;
   
   static
   {
     ELibrary.getLibrary().i1("MjY4NDM4NTcz");
   }
   
-  C2Closure2x1x1(C2Closure2x1 parent, Handler handler)
+  SigningCallback(SmsCheckCallback parent, Handler handler)
   {
     super(handler);
     this.parent = parent;

@@ -6,13 +6,13 @@ import com.symetor.common.ui.DialogUtil;
 import com.edog.ELibrary;
 
 /**
- * Handler for a second dialog button under the same callback.
+ * Handler for the cancel button of the same callback's dialog.
  */
-class BankMedical02IndexActivityClosure3x1x2
+class SignUpCancelListener
 	implements DialogUtil.DialogButtonListener
 {
 
-	BankMedical02IndexActivityClosure3x1x2(BankMedical02IndexActivityClosure3x1 parent)
+	SignUpCancelListener(HospitalSignsCallback parent)
 	{
 		owner = parent;
 	}
@@ -25,7 +25,7 @@ class BankMedical02IndexActivityClosure3x1x2
 		dialog.dismiss();
 	}
 
-	final BankMedical02IndexActivityClosure3x1 owner;
+	final HospitalSignsCallback owner;
 	static
 	{
 		ELibrary.getLibrary().i1("MjY4NDM4NDYx");

@@ -8,7 +8,7 @@ import com.edog.ELibrary;
 /**
  * Click listener tied to one MessageView.
  */
-class EClosure
+class MessageBackClickListener
   implements View.OnClickListener
 {
   final MessageView view;
@@ -18,7 +18,7 @@ class EClosure
     ELibrary.getLibrary().i1("MjY4NDM4NTg2");
   }
   
-  EClosure(MessageView view)
+  MessageBackClickListener(MessageView view)
   {
     this.view = view;
   }

@@ -8,21 +8,22 @@ import com.solvodor.business.life.bankmedical.claim.MedicalResult;
 /**
  * Click listener for one adapter row. It keeps the adapter and that row's medical result.
  */
-class HClosure4 implements View.OnClickListener {
+class RegistrationClickListener implements View.OnClickListener {
     final BankMedicalAdapter adapter;
     final MedicalResult result;
 
     static {
         // Runs once when this listener class is first loaded.
-        ELibrary.getLibrary().i1("MjY4NDM4NjAw");
+        ELibrary.getLibrary().i1("MjY4NDM4NjAx");
     }
 
-    HClosure4(BankMedicalAdapter adapter, MedicalResult result) {
+    RegistrationClickListener(BankMedicalAdapter adapter, MedicalResult result) {
         this.adapter = adapter;
         this.result = result;
     }
 
     @Override
     public void onClick(View view) {
+        BankMedicalAdapter.access$5800(adapter, result);
     }
 }

@@ -10,10 +10,10 @@ import com.solvodor.business.life.bankmedical.claim.MedicalForm;
 import com.solvodor.business.life.bankmedical.order.MedicalSession;
 
 /**
- * A second option listener for the same detail screen, kept apart so each popup has its own
- * handler.
+ * Option listener for the medical-card popup of the detail screen, kept apart so each popup has
+ * its own handler.
  */
-class A2Closure3
+class MedicalCardSelectListener
   implements OptionPopupWindow.OptionSelectListener
 {
   final BankMedicalDetailView view;
@@ -23,7 +23,7 @@ class A2Closure3
     ELibrary.getLibrary().i1("MjY4NDM4NDcx");
   }
   
-  A2Closure3(BankMedicalDetailView view)
+  MedicalCardSelectListener(BankMedicalDetailView view)
   {
     this.view = view;
   }

@@ -7,7 +7,7 @@ import com.solvodor.framework.exception.FrameworkException;
 /**
  * Supplies code-request settings to the SMS component for one SmsVerifyView.
  */
-class C2Closure
+class SmsCodeOptions
   implements SmsVerificationCodeComponent.SmsVerificationOptions
 {
   final SmsVerifyView view;
@@ -17,7 +17,7 @@ class C2Closure
     ELibrary.getLibrary().i1("MjY4NDM4NTcy");
   }
   
-  C2Closure(SmsVerifyView view)
+  SmsCodeOptions(SmsVerifyView view)
   {
     this.view = view;
   }

@@ -9,7 +9,7 @@ import com.edog.ELibrary;
 /**
  * Click listener bound to one pay type dialog.
  */
-class GClosure2 implements View.OnClickListener {
+class AccountPaymentCustomerClickListener implements View.OnClickListener {
     final PayTypeDialog dialog;
 
     static {
@@ -17,7 +17,7 @@ class GClosure2 implements View.OnClickListener {
         ELibrary.getLibrary().i1("MjY4NDM4NTk0");
     }
 
-    GClosure2(PayTypeDialog dialog) {
+    AccountPaymentCustomerClickListener(PayTypeDialog dialog) {
         this.dialog = dialog;
     }
 
