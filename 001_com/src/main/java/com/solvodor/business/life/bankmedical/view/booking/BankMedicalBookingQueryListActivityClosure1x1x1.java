@@ -11,13 +11,13 @@ import com.solvodor.framework.exception.FrameworkException;
 class BankMedicalBookingQueryListActivityClosure1x1x1
   implements FrameworkCallbacks.ResultListener
 {
-  final BankMedicalBookingQueryListActivityClosure1x1 task;
+  final AccountInfoResultRunnable task;
 
   static {
     ELibrary.getLibrary().i1("MjY4NDM4NTA4");
   }
 
-  BankMedicalBookingQueryListActivityClosure1x1x1(BankMedicalBookingQueryListActivityClosure1x1 task)
+  BankMedicalBookingQueryListActivityClosure1x1x1(AccountInfoResultRunnable task)
   {
     this.task = task;
   }

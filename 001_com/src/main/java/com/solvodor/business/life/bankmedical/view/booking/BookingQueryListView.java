@@ -81,7 +81,7 @@ public class BookingQueryListView extends BaseFragment {
             adapter.add(doctor);
         }
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new C2Closure2(this, activity));
+        listView.setOnItemClickListener(new DoctorItemClickListener(this, activity));
     }
 
     /**

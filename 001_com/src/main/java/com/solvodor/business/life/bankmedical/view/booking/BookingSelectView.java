@@ -94,9 +94,9 @@ public class BookingSelectView
   public void onCreate(Activity activity)
   {
     this.departmentView = ((TextView)activity.findViewById(R.id.booking_department));
-    this.departmentView.setOnClickListener(new BClosure(this));
+    this.departmentView.setOnClickListener(new DepartmentClickListener(this));
     this.typeView = ((TextView)activity.findViewById(R.id.booking_type));
-    this.typeView.setOnClickListener(new BClosure2(this));
-    activity.findViewById(R.id.booking_next).setOnClickListener(new BClosure3(this, activity));
+    this.typeView.setOnClickListener(new RegistrationTypeClickListener(this));
+    activity.findViewById(R.id.booking_next).setOnClickListener(new DoctorQueryClickListener(this, activity));
   }
 }

@@ -45,6 +45,6 @@ public class BookingSubmitView
     ((TextView) activity.findViewById(R.id.booking_doctor)).setText(slot.getDoctor().getName());
     ((TextView) activity.findViewById(R.id.booking_time)).setText(slot.getDate() + " " + slot.getWeekDay() + " " + slot.getTimeFlag());
     ((TextView) activity.findViewById(R.id.booking_fee)).setText(slot.getDoctor().getFee() + "元");
-    activity.findViewById(R.id.booking_submit).setOnClickListener(new DClosure(this, activity));
+    activity.findViewById(R.id.booking_submit).setOnClickListener(new BookingSubmitClickListener(this, activity));
   }
 }

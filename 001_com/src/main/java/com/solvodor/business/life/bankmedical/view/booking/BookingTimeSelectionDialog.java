@@ -51,7 +51,7 @@ public class BookingTimeSelectionDialog extends BaseFragment
             adapter.add(slot);
         }
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new MClosure(this, BankMedicalNavigator.getInstance().getBookingRequest(),
+        listView.setOnItemClickListener(new TimeSlotItemClickListener(this, BankMedicalNavigator.getInstance().getBookingRequest(),
                 adapter, homeActivity));
     }
 }

@@ -74,7 +74,7 @@ public class BankMedicalBookingQueryListActivity extends NTActivity {
 			public void onResult(Object result, FrameworkException error) {
 				// Callbacks may arrive off the UI thread, so the work is posted to the main
 				// looper.
-				new Handler(Looper.getMainLooper()).post(new BankMedicalBookingQueryListActivityClosure1x1(this));
+				new Handler(Looper.getMainLooper()).post(new AccountInfoResultRunnable(this));
 			}
 		});
 
@@ -167,7 +167,7 @@ public class BankMedicalBookingQueryListActivity extends NTActivity {
 						// The result and error are handed to the main thread together so the list
 						// is updated only on the UI thread.
 						BankMedicalBookingQueryListActivity.this.handler.post(
-								new BankMedicalBookingQueryListActivityClosure5x1(this, error, result));
+								new PageResultRunnable(this, error, result));
 					}
 				});
 	}

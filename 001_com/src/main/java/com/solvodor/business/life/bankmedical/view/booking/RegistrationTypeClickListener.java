@@ -6,9 +6,9 @@ import com.edog.ELibrary;
 import com.solvodor.framework.view.OptionPopupWindow;
 
 /**
- * Second click listener on the booking selection view.
+ * Click listener of the registration-type field on the booking selection view.
  */
-class BClosure2
+class RegistrationTypeClickListener
   implements View.OnClickListener
 {
   final BookingSelectView selectView;
@@ -17,7 +17,7 @@ class BClosure2
     ELibrary.getLibrary().i1("MjY4NDM4NTE1");
   }
 
-  BClosure2(BookingSelectView selectView) {
+  RegistrationTypeClickListener(BookingSelectView selectView) {
     this.selectView = selectView;
   }
   
@@ -26,6 +26,6 @@ class BClosure2
    */
   @Override
   public void onClick(View view) {
-    OptionPopupWindow.show(new BClosure2x1(this), BookingSelectView.access$1300(this.selectView));
+    OptionPopupWindow.show(new RegistrationTypeSelectListener(this), BookingSelectView.access$1300(this.selectView));
   }
 }

@@ -11,7 +11,7 @@ import com.solvodor.framework.util.ToastUtil;
 /**
  * Click listener that also holds the activity it was bound in.
  */
-class BClosure3
+class DoctorQueryClickListener
   implements View.OnClickListener
 {
   final BookingSelectView selectView;
@@ -21,7 +21,7 @@ class BClosure3
     ELibrary.getLibrary().i1("MjY4NDM4NTE2");
   }
 
-  BClosure3(BookingSelectView selectView, Activity activity) {
+  DoctorQueryClickListener(BookingSelectView selectView, Activity activity) {
     this.selectView = selectView;
     this.activity = activity;
   }

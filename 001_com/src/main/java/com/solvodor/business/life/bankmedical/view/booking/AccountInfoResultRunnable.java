@@ -5,7 +5,7 @@ import com.edog.ELibrary;
 /**
  * Runnable whose only state is the enclosing listener it was created from.
  */
-class BankMedicalBookingQueryListActivityClosure1x1
+class AccountInfoResultRunnable
   implements Runnable
 {
   final BankMedicalBookingQueryListActivityResult1 outer;
@@ -14,7 +14,7 @@ class BankMedicalBookingQueryListActivityClosure1x1
     ELibrary.getLibrary().i1("MjY4NDM4NTA5");
   }
 
-  BankMedicalBookingQueryListActivityClosure1x1(BankMedicalBookingQueryListActivityResult1 outer)
+  AccountInfoResultRunnable(BankMedicalBookingQueryListActivityResult1 outer)
   {
     this.outer = outer;
   }

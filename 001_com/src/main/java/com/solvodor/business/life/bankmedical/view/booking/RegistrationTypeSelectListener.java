@@ -5,18 +5,18 @@ import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
 
 /**
- * Selection callback from the option popup opened by the second click listener.
+ * Selection callback from the option popup opened by the registration-type click listener.
  */
-class BClosure2x1
+class RegistrationTypeSelectListener
   implements OptionPopupWindow.OptionSelectListener
 {
-  final BClosure2 clickListener;
+  final RegistrationTypeClickListener clickListener;
 
   static {
     ELibrary.getLibrary().i1("MjY4NDM4NTE0");
   }
 
-  BClosure2x1(BClosure2 clickListener) {
+  RegistrationTypeSelectListener(RegistrationTypeClickListener clickListener) {
     this.clickListener = clickListener;
   }
 

@@ -7,17 +7,17 @@ import com.solvodor.framework.util.ToastUtil;
 /**
  * Runnable that carries the error from the result listener, so it can be handled later.
  */
-class DClosure2x1x1
+class PayingAccountsErrorRunnable
   implements Runnable
 {
-  final DClosure2x1 resultListener;
+  final PayingAccountsResultListener resultListener;
   final FrameworkException error;
 
   static {
     ELibrary.getLibrary().i1("MjY4NDM4NTI0");
   }
 
-  DClosure2x1x1(DClosure2x1 resultListener, FrameworkException error)
+  PayingAccountsErrorRunnable(PayingAccountsResultListener resultListener, FrameworkException error)
   {
     this.resultListener = resultListener;
     this.error = error;

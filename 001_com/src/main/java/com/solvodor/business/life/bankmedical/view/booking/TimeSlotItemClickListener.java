@@ -12,7 +12,7 @@ import com.solvodor.business.life.bankmedical.navigation.BankMedicalNavigator;
  * Item-click handler for the time list. It captures the dialog, order, adapter and activity once,
  * so every click uses the same objects.
  */
-class MClosure implements AdapterView.OnItemClickListener
+class TimeSlotItemClickListener implements AdapterView.OnItemClickListener
 {
     final BookingTimeSelectionDialog dialog;
 
@@ -28,7 +28,7 @@ class MClosure implements AdapterView.OnItemClickListener
         ELibrary.getLibrary().i1("MjY4NDM4NTY5");
     }
 
-    MClosure(
+    TimeSlotItemClickListener(
         BookingTimeSelectionDialog dialog,
         MedicalOrder order,
         BookingArrangementAdapter adapter,

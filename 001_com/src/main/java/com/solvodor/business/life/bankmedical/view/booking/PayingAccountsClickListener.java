@@ -8,9 +8,9 @@ import com.solvodor.business.life.payment.service2.PaymentRequestManager;
 import com.solvodor.framework.util.ToastUtil;
 
 /**
- * Second click listener on the booking submit page.
+ * Click listener on the booking submit page that asks for the paying accounts once logged in.
  */
-class DClosure2
+class PayingAccountsClickListener
   implements View.OnClickListener
 {
   final BookingSubmitView submitView;
@@ -20,7 +20,7 @@ class DClosure2
     ELibrary.getLibrary().i1("MjY4NDM4NTI2");
   }
 
-  DClosure2(BookingSubmitView submitView, Activity activity) {
+  PayingAccountsClickListener(BookingSubmitView submitView, Activity activity) {
     this.submitView = submitView;
     this.activity = activity;
   }
@@ -31,6 +31,6 @@ class DClosure2
   @Override
   public void onClick(View view) {
     ToastUtil.showLoading();
-    PaymentRequestManager.getInstance().queryAccounts(new DClosure2x1(this));
+    PaymentRequestManager.getInstance().queryAccounts(new PayingAccountsResultListener(this));
   }
 }

@@ -9,16 +9,16 @@ import com.solvodor.business.life.bankmedical.claim.ClaimNode;
  * Selection callback from the option popup. It is tied to the click listener that opened the
  * popup.
  */
-class BClosure1x1
+class DepartmentSelectListener
   implements OptionPopupWindow.OptionSelectListener
 {
-  final BClosure clickListener;
+  final DepartmentClickListener clickListener;
 
   static {
     ELibrary.getLibrary().i1("MjY4NDM4NTEy");
   }
 
-  BClosure1x1(BClosure clickListener) {
+  DepartmentSelectListener(DepartmentClickListener clickListener) {
     this.clickListener = clickListener;
   }
 

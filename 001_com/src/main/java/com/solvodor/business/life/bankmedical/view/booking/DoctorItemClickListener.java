@@ -11,7 +11,7 @@ import com.solvodor.business.life.bankmedical.navigation.BankMedicalNavigator;
  * Item-click listener for the doctor list. It keeps the activity so the click can act in that
  * activity.
  */
-class C2Closure2
+class DoctorItemClickListener
   implements AdapterView.OnItemClickListener
 {
   final BookingQueryListView queryListView;
@@ -21,7 +21,7 @@ class C2Closure2
     ELibrary.getLibrary().i1("MjY4NDM4NTE5");
   }
 
-  C2Closure2(BookingQueryListView queryListView, Activity activity) {
+  DoctorItemClickListener(BookingQueryListView queryListView, Activity activity) {
     this.queryListView = queryListView;
     this.activity = activity;
   }

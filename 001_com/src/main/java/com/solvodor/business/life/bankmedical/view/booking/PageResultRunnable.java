@@ -4,9 +4,10 @@ import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
- * Runnable that carries a result and error from the fifth listener, so they can be handled later.
+ * Runnable that carries a result and error from the page query's listener, so they can be handled
+ * later.
  */
-class BankMedicalBookingQueryListActivityClosure5x1
+class PageResultRunnable
   implements Runnable
 {
   final BankMedicalBookingQueryListActivityResult5 outer;
@@ -20,7 +21,7 @@ class BankMedicalBookingQueryListActivityClosure5x1
   /**
    * Nothing is checked on construction. The result and the error are kept as given.
    */
-  BankMedicalBookingQueryListActivityClosure5x1(BankMedicalBookingQueryListActivityResult5 outer, FrameworkException error,
+  PageResultRunnable(BankMedicalBookingQueryListActivityResult5 outer, FrameworkException error,
       Object result)
   {
     this.outer = outer;

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Click listener bound to the booking selection view.
  */
-class BClosure
+class DepartmentClickListener
   implements View.OnClickListener
 {
   final BookingSelectView selectView;
@@ -22,7 +22,7 @@ class BClosure
     ELibrary.getLibrary().i1("MjY4NDM4NTEz");
   }
 
-  BClosure(BookingSelectView selectView) {
+  DepartmentClickListener(BookingSelectView selectView) {
     this.selectView = selectView;
   }
   
@@ -35,6 +35,6 @@ class BClosure
     for (Object node : BookingSelectView.access$1100(this.selectView)) {
       items.add(new NamedValue(((ClaimNode) node).getCode(), node));
     }
-    OptionPopupWindow.show(new BClosure1x1(this), items);
+    OptionPopupWindow.show(new DepartmentSelectListener(this), items);
   }
 }

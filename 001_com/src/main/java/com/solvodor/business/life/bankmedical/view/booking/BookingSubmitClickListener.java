@@ -9,7 +9,7 @@ import com.solvodor.framework.service.SsoController;
 /**
  * Click listener that holds the submit view and its activity.
  */
-class DClosure
+class BookingSubmitClickListener
   implements View.OnClickListener
 {
   final BookingSubmitView submitView;
@@ -19,7 +19,7 @@ class DClosure
     ELibrary.getLibrary().i1("MjY4NDM4NTIz");
   }
 
-  DClosure(BookingSubmitView submitView, Activity activity) {
+  BookingSubmitClickListener(BookingSubmitView submitView, Activity activity) {
     this.submitView = submitView;
     this.activity = activity;
   }
@@ -30,9 +30,9 @@ class DClosure
   @Override
   public void onClick(View view) {
     if (!SsoController.getInstance().isLoggedIn()) {
-      SsoController.getInstance().login("000", new DClosure1x1(this, view));
+      SsoController.getInstance().login("000", new BookingSubmitLoginCallback(this, view));
       return;
     }
-    new DClosure2(this.submitView, this.activity).onClick(view);
+    new PayingAccountsClickListener(this.submitView, this.activity).onClick(view);
   }
 }

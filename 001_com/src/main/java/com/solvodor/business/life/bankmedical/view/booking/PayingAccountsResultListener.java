@@ -13,18 +13,18 @@ import com.vellarex.accountpayment.pay.utils.NetBankResult;
 import java.util.ArrayList;
 
 /**
- * Result listener created by the second submit click listener.
+ * Result listener created by the paying-accounts click listener.
  */
-class DClosure2x1
+class PayingAccountsResultListener
   implements FrameworkCallbacks.ResultListener
 {
-  final DClosure2 clickListener;
+  final PayingAccountsClickListener clickListener;
 
   static {
     ELibrary.getLibrary().i1("MjY4NDM4NTI1");
   }
 
-  DClosure2x1(DClosure2 clickListener) {
+  PayingAccountsResultListener(PayingAccountsClickListener clickListener) {
     this.clickListener = clickListener;
   }
 
@@ -35,7 +35,7 @@ class DClosure2x1
   public void onResult(final Object result, FrameworkException error) {
     Handler handler = new Handler(Looper.getMainLooper());
     if (error != null) {
-      handler.post(new DClosure2x1x1(this, error));
+      handler.post(new PayingAccountsErrorRunnable(this, error));
       return;
     }
     handler.post(new Runnable() {

@@ -8,17 +8,17 @@ import com.solvodor.framework.service.SsoController;
 /**
  * Login callback that keeps the clicked view, so the action can continue after sign-in.
  */
-class DClosure1x1
+class BookingSubmitLoginCallback
   implements SsoController.LoginCallback
 {
-  final DClosure clickListener;
+  final BookingSubmitClickListener clickListener;
   final View view;
 
   static {
     ELibrary.getLibrary().i1("MjY4NDM4NTIy");
   }
 
-  DClosure1x1(DClosure clickListener, View view)
+  BookingSubmitLoginCallback(BookingSubmitClickListener clickListener, View view)
   {
     this.clickListener = clickListener;
     this.view = view;
