@@ -140,7 +140,7 @@ public class AccountInputPage extends PaymentBaseView {
         });
         code.performClick();
         confirmButton = (Button) activity.findViewById(R.id.account_input_confirm);
-        confirmButton.setOnClickListener(new A2Closure3(this, activity));
+        confirmButton.setOnClickListener(new AccountConfirmClickListener(this, activity));
     }
 
     @Override

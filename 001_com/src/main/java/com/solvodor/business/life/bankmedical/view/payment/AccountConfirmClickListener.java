@@ -11,7 +11,7 @@ import com.solvodor.business.life.bankmedical.navigation.BankMedicalNavigator;
 /**
  * Click listener that holds the input page and its activity.
  */
-class A2Closure3 implements View.OnClickListener {
+class AccountConfirmClickListener implements View.OnClickListener {
     final AccountInputPage page;
     final Activity activity;
 
@@ -20,7 +20,7 @@ class A2Closure3 implements View.OnClickListener {
         ELibrary.getLibrary().i1("MjY4NDM4NDc2");
     }
 
-    A2Closure3(AccountInputPage page, Activity activity) {
+    AccountConfirmClickListener(AccountInputPage page, Activity activity) {
         this.page = page;
         this.activity = activity;
     }
