@@ -88,6 +88,6 @@ public class UnsignConfirmView extends BaseFragment {
 		phoneView = (TextView) activity.findViewById(R.id.ysh_unsign_confirm_phone);
 		phoneView.setText(medicalForm.getPhone());
 		buttonView = (TextView) activity.findViewById(R.id.ysh_unsign_confirm_submit);
-		buttonView.setOnClickListener(new BClosure(this, activity));
+		buttonView.setOnClickListener(new UnsignClickListener(this, activity));
 	}
 }

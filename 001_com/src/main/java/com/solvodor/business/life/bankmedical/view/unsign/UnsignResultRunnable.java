@@ -10,8 +10,8 @@ import com.solvodor.framework.util.ToastUtil;
  * Runnable that carries a listener and the error it got, so the outcome can be handled later on
  * another thread.
  */
-class BClosure1x1x1 implements Runnable {
-    final BClosure1x1 resultListener;
+class UnsignResultRunnable implements Runnable {
+    final UnsignResultListener resultListener;
     final FrameworkException error;
 
     static {
@@ -21,7 +21,7 @@ class BClosure1x1x1 implements Runnable {
     /**
      * The error may be null, since the result listener passes on whatever error it receives.
      */
-    BClosure1x1x1(BClosure1x1 resultListener, FrameworkException error) {
+    UnsignResultRunnable(UnsignResultListener resultListener, FrameworkException error) {
     	this.resultListener = resultListener;
     	this.error = error;
     }

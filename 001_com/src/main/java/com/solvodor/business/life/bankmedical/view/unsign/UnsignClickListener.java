@@ -10,7 +10,7 @@ import com.solvodor.framework.util.ToastUtil;
 /**
  * Click listener that holds both the confirm view and the activity it was bound in.
  */
-class BClosure
+class UnsignClickListener
   implements View.OnClickListener
 {
   final UnsignConfirmView confirmView;
@@ -20,7 +20,7 @@ class BClosure
     ELibrary.getLibrary().i1("MjY4NDM4NTA0");
   }
 
-  BClosure(UnsignConfirmView confirmView, Activity activity) {
+  UnsignClickListener(UnsignConfirmView confirmView, Activity activity) {
     this.confirmView = confirmView;
     this.activity = activity;
   }
@@ -29,6 +29,6 @@ class BClosure
   public void onClick(View view) {
     ToastUtil.showLoading();
     MedicalService2.getInstance().unsign(UnsignConfirmView.access$800(this.confirmView),
-        UnsignConfirmView.access$900(this.confirmView), new BClosure1x1(this));
+        UnsignConfirmView.access$900(this.confirmView), new UnsignResultListener(this));
   }
 }
