@@ -37,7 +37,7 @@ class DoctorListCallback extends FrameworkCallbacks.ResponseCallback<PagedResult
             return;
         }
         ActivityManager2.getInstance().openPage(context,
-                new BookingQueryListView(BankMedicalNavigator.access$3900(navigator), data));
+                new BookingQueryListView(BankMedicalNavigator.bookingRequestOf(navigator), data));
     }
 
     @Override

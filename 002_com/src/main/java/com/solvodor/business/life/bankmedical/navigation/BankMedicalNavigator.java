@@ -98,7 +98,7 @@ public class BankMedicalNavigator {
     /**
      * Static accessors let the callback classes read or replace this navigator's private state.
      */
-    static MedicalOrder access$3900(BankMedicalNavigator navigator) {
+    static MedicalOrder bookingRequestOf(BankMedicalNavigator navigator) {
         return navigator.bookingRequest;
     }
 
@@ -106,16 +106,16 @@ public class BankMedicalNavigator {
      * Replaces resultHolder and returns the same value, so a caller can assign and use it in one
      * expression.
      */
-    static PagedResult access$5800(BankMedicalNavigator navigator, PagedResult resultHolder) {
+    static PagedResult setResultHolder(BankMedicalNavigator navigator, PagedResult resultHolder) {
         navigator.resultHolder = resultHolder;
         return resultHolder;
     }
 
-    static TextView access$5900(BankMedicalNavigator navigator) {
+    static TextView statusViewOf(BankMedicalNavigator navigator) {
         return navigator.statusView;
     }
 
-    static String access$6000() {
+    static String getTag() {
         return TAG;
     }
 
