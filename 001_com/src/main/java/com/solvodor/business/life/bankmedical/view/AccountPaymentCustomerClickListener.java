@@ -26,10 +26,10 @@ class AccountPaymentCustomerClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        PayTypeDialog.access$3900(dialog).dismiss();
-        Context context = PayTypeDialog.access$5900(dialog);
+        PayTypeDialog.dialogOf(dialog).dismiss();
+        Context context = PayTypeDialog.contextOf(dialog);
         Intent intent = new Intent(context, BankMedicalValidateActivity.class);
-        intent.putExtra("billtype", PayTypeDialog.access$6000(dialog));
+        intent.putExtra("billtype", PayTypeDialog.billTypeOf(dialog));
         context.startActivity(intent);
     }
 }

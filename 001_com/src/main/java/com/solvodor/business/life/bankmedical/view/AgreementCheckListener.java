@@ -26,6 +26,6 @@ class AgreementCheckListener
   public void onCheckedChanged(CompoundButton button, boolean isChecked)
   {
     // 下一步 only with the agreement accepted
-    BankMedicalFormView.access$800(view).setEnabled(isChecked);
+    BankMedicalFormView.submitButtonOf(view).setEnabled(isChecked);
   }
 }

@@ -55,7 +55,7 @@ public class BankMedicalDetailView extends BaseFragment implements View.OnClickL
 	 * Static accessors let same-package callback classes read or replace private fields without
 	 * widening their visibility.
 	 */
-	static List access$800(BankMedicalDetailView view) {
+	static List bankListOf(BankMedicalDetailView view) {
 		return view.bankList;
 	}
 
@@ -63,20 +63,20 @@ public class BankMedicalDetailView extends BaseFragment implements View.OnClickL
 	 * Replaces bankList and returns the same reference, so a caller can assign and use it in one
 	 * expression.
 	 */
-	static List access$900(BankMedicalDetailView view, List bankList) {
+	static List setBankList(BankMedicalDetailView view, List bankList) {
 		view.bankList = bankList;
 		return bankList;
 	}
 
-	static MedicalSession access$1000(BankMedicalDetailView view) {
+	static MedicalSession presenterOf(BankMedicalDetailView view) {
 		return view.presenter;
 	}
 
-	static TextView access$1100(BankMedicalDetailView view) {
+	static TextView amountViewOf(BankMedicalDetailView view) {
 		return view.amountView;
 	}
 
-	static TextView access$1200(BankMedicalDetailView view) {
+	static TextView dateViewOf(BankMedicalDetailView view) {
 		return view.dateView;
 	}
 
@@ -84,11 +84,11 @@ public class BankMedicalDetailView extends BaseFragment implements View.OnClickL
 	 * Exposes the handler inherited from BaseFragment so callbacks can post results back through
 	 * it.
 	 */
-	static Handler access$1300(BankMedicalDetailView view) {
+	static Handler mainHandlerOf(BankMedicalDetailView view) {
 		return view.mainHandler;
 	}
 
-	static Activity access$1400(BankMedicalDetailView view) {
+	static Activity activityOf(BankMedicalDetailView view) {
 		return view.activity;
 	}
 
@@ -111,7 +111,7 @@ public class BankMedicalDetailView extends BaseFragment implements View.OnClickL
 	 */
 	@Override
 	public void onCreate(Activity activity) {
-		// Kept so callbacks can reach the Activity through access$1400; it stays null until
+		// Kept so callbacks can reach the Activity through activityOf; it stays null until
 		// onCreate runs.
 		this.activity = activity;
 		nameView = (TextView) activity.findViewById(R.id.ysh_yy_detail_hospital);

@@ -89,58 +89,58 @@ public class BankMedicalFormView extends BaseFragment implements View.OnClickLis
 	 * Static accessors for same-package callbacks; the two-argument ones replace a field and
 	 * return the new value.
 	 */
-	static Button access$800(BankMedicalFormView view) {
+	static Button submitButtonOf(BankMedicalFormView view) {
 		return view.submitButton;
 	}
 
-	static List access$900(BankMedicalFormView view, List itemList) {
+	static List setItemList(BankMedicalFormView view, List itemList) {
 		view.itemList = itemList;
 		return itemList;
 	}
 
-	static TextView access$1000(BankMedicalFormView view) {
+	static TextView birthViewOf(BankMedicalFormView view) {
 		return view.birthView;
 	}
 
-	static List access$1100(BankMedicalFormView view, List recordList) {
+	static List setRecordList(BankMedicalFormView view, List recordList) {
 		view.recordList = recordList;
 		return recordList;
 	}
 
-	static ClaimRecord access$1200(BankMedicalFormView view) {
+	static ClaimRecord modelOf(BankMedicalFormView view) {
 		return view.model;
 	}
 
-	static List access$1300(BankMedicalFormView view, List yesNoOptions) {
+	static List setYesNoOptions(BankMedicalFormView view, List yesNoOptions) {
 		view.yesNoOptions = yesNoOptions;
 		return yesNoOptions;
 	}
 
-	static TextView access$1400(BankMedicalFormView view) {
+	static TextView labelViewOf(BankMedicalFormView view) {
 		return view.labelView;
 	}
 
-	static List access$1500(BankMedicalFormView view) {
+	static List recordListOf(BankMedicalFormView view) {
 		return view.recordList;
 	}
 
-	static List access$1600(BankMedicalFormView view) {
+	static List yesNoOptionsOf(BankMedicalFormView view) {
 		return view.yesNoOptions;
 	}
 
-	static TextView access$1700(BankMedicalFormView view) {
+	static TextView valueViewOf(BankMedicalFormView view) {
 		return view.valueView;
 	}
 
-	static Activity access$1800(BankMedicalFormView view) {
+	static Activity activityOf(BankMedicalFormView view) {
 		return view.activity;
 	}
 
-	static TextView access$1900(BankMedicalFormView view) {
+	static TextView marriageViewOf(BankMedicalFormView view) {
 		return view.marriageView;
 	}
 
-	static TextView access$2000(BankMedicalFormView view) {
+	static TextView genderViewOf(BankMedicalFormView view) {
 		return view.genderView;
 	}
 	

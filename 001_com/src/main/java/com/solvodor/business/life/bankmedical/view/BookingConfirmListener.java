@@ -22,6 +22,6 @@ class BookingConfirmListener implements DialogButtonListener {
 
     public void onDialogButtonClicked(Dialog dialog) {
         dialog.dismiss();
-        BankMedicalAdapter.access$5800(clickListener.adapter, clickListener.result);
+        BankMedicalAdapter.handleItemAction(clickListener.adapter, clickListener.result);
     }
 }

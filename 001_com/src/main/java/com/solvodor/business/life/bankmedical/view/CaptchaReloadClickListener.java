@@ -21,7 +21,7 @@ class CaptchaReloadClickListener
 	 */
 	public void onClick(View v)
 	{
-		BankMedicalValidateActivity.access$6700(owner.owner.owner).sendEmptyMessage(0);
+		BankMedicalValidateActivity.handlerOf(owner.owner.owner).sendEmptyMessage(0);
 	}
 
 	final ValidateResultRunnable owner;

@@ -25,7 +25,7 @@ class GenderSelectListener
   
   public void onItemSelected(NamedValue selected)
   {
-    BankMedicalFormView.access$1200(view).setGenderInfo((Gender) selected.getValue());
-    BankMedicalFormView.access$2000(view).setText(selected.getName());
+    BankMedicalFormView.modelOf(view).setGenderInfo((Gender) selected.getValue());
+    BankMedicalFormView.genderViewOf(view).setText(selected.getName());
   }
 }

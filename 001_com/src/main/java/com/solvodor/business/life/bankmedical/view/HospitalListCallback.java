@@ -29,7 +29,7 @@ class HospitalListCallback extends FrameworkCallbacks.ResponseCallback<PagedResu
 	protected void onSuccess(PagedResult<MedicalResult> result)
 	{
 		ToastUtil.hideLoading();
-		BankMedical02IndexActivity.access$6000(owner.owner, result.getItems());
+		BankMedical02IndexActivity.setHospitals(owner.owner, result.getItems());
 		List<NamedValue> items = new ArrayList<NamedValue>();
 		for (MedicalResult item : result.getItems()) {
 			items.add(new NamedValue(item.getName(), item));

@@ -30,14 +30,14 @@ class HospitalListResultRunnable
 			ToastUtil.showMessage(exception.getMessage());
 			return;
 		}
-		BankMedicalAdapter adapter = BankMedicalActivity.access$3900(owner.owner);
+		BankMedicalAdapter adapter = BankMedicalActivity.adapterOf(owner.owner);
 		adapter.clear();
 		if (data != null) {
 			for (MedicalResult hospital : ((PagedResult<MedicalResult>) data).getItems()) {
 				adapter.add(hospital);
 			}
 		}
-		BankMedicalActivity.access$5800(owner.owner).setAdapter(adapter);
+		BankMedicalActivity.listViewOf(owner.owner).setAdapter(adapter);
 	}
 
 	final BankMedicalActivityResult4 owner;

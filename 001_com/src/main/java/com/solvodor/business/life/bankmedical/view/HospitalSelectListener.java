@@ -23,8 +23,8 @@ class HospitalSelectListener
 	public void onItemSelected(NamedValue selected)
 	{
 		MedicalResult hospital = (MedicalResult) selected.getValue();
-		BankMedical02IndexActivity.access$3900(owner.owner, hospital);
-		BankMedical02IndexActivity.access$6100(owner.owner).setText(hospital.getName());
+		BankMedical02IndexActivity.setHospital(owner.owner, hospital);
+		BankMedical02IndexActivity.hospitalNameViewOf(owner.owner).setText(hospital.getName());
 	}
 
 	final BankMedical02IndexActivityClick2 owner;

@@ -47,8 +47,8 @@ class HospitalSignsCallback extends FrameworkCallbacks.ResponseCallback<List<Med
 					"取消", new SignUpCancelListener(this), "确定", new SignUpConfirmListener(this));
 			return;
 		}
-		BankMedical02IndexActivity.access$6200(activity, result);
-		AccountHolder.getInstance().put("hospital", BankMedical02IndexActivity.access$6300(activity));
+		BankMedical02IndexActivity.setSigns(activity, result);
+		AccountHolder.getInstance().put("hospital", BankMedical02IndexActivity.hospitalOf(activity));
 		AccountHolder.getInstance().put("signs", result);
 		activity.startActivity(new Intent(activity, BankMedical02Activity.class));
 	}

@@ -35,8 +35,8 @@ class MedicalCardSelectListener
     MedicalForm form = (MedicalForm) selected.getValue();
     MedicalSession.Channel account = new MedicalSession.Channel();
     account.setContext(form.getAccount());
-    BankMedicalDetailView.access$1000(view).setChannel(account);
-    BankMedicalDetailView.access$1000(view).setRequestId(form.getTradeCardNo());
-    ((TextView) BankMedicalDetailView.access$1400(view).findViewById(R.id.ysh_yy_detail_card)).setText(selected.getName());
+    BankMedicalDetailView.presenterOf(view).setChannel(account);
+    BankMedicalDetailView.presenterOf(view).setRequestId(form.getTradeCardNo());
+    ((TextView) BankMedicalDetailView.activityOf(view).findViewById(R.id.ysh_yy_detail_card)).setText(selected.getName());
   }
 }

@@ -32,7 +32,7 @@ public class MedicalPayPage extends BaseFragment {
     /**
      * Static accessor so the click listeners in this package can read the private order field.
      */
-    static MedicalSession access$800(MedicalPayPage page) {
+    static MedicalSession orderOf(MedicalPayPage page) {
         return page.order;
     }
 

@@ -30,7 +30,7 @@ class NationListCallback
   @Override
   protected void onSuccess(List<ClaimHeader> list)
   {
-    BankMedicalFormView.access$900(view, list);
+    BankMedicalFormView.setItemList(view, list);
     BankMedicalNavigator.getInstance().setItemList(list);
   }
 }

@@ -25,7 +25,7 @@ class NationSelectListener
   
   public void onItemSelected(NamedValue selected)
   {
-    BankMedicalFormView.access$1200(view).setNation((ClaimHeader) selected.getValue());
-    BankMedicalFormView.access$1400(view).setText(selected.getName());
+    BankMedicalFormView.modelOf(view).setNation((ClaimHeader) selected.getValue());
+    BankMedicalFormView.labelViewOf(view).setText(selected.getName());
   }
 }

@@ -35,7 +35,7 @@ class PayNextClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        MedicalSession order = MedicalPayPage.access$800(page);
+        MedicalSession order = MedicalPayPage.orderOf(page);
         PaymentSession session = AccountHolder.getInstance();
         OrderInfo info = new OrderInfo();
         info.setOrderId("01010");

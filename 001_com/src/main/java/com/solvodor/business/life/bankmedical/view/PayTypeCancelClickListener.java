@@ -21,6 +21,6 @@ class PayTypeCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PayTypeDialog.access$3900(dialog).dismiss();
+        PayTypeDialog.dialogOf(dialog).dismiss();
     }
 }

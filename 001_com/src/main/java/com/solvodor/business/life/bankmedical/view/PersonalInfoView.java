@@ -75,54 +75,54 @@ public class PersonalInfoView extends BaseFragment implements View.OnClickListen
 	/**
 	 * Static accessors for same-package callbacks; the setters return the value they stored.
 	 */
-	static TextView access$800(PersonalInfoView view) {
+	static TextView nameLabelOf(PersonalInfoView view) {
 		return view.nameLabel;
 	}
 
-	static List access$900(PersonalInfoView view, List itemList) {
+	static List setItemList(PersonalInfoView view, List itemList) {
 		view.itemList = itemList;
 		return itemList;
 	}
 
-	static ClaimRecord access$1000(PersonalInfoView view) {
+	static ClaimRecord modelOf(PersonalInfoView view) {
 		return view.model;
 	}
 
-	static List access$1100(PersonalInfoView view, List genderOptions) {
+	static List setGenderOptions(PersonalInfoView view, List genderOptions) {
 		view.genderOptions = genderOptions;
 		return genderOptions;
 	}
 
-	static TextView access$1200(PersonalInfoView view) {
+	static TextView idLabelOf(PersonalInfoView view) {
 		return view.idLabel;
 	}
 
-	static TextView access$1300(PersonalInfoView view) {
+	static TextView phoneLabelOf(PersonalInfoView view) {
 		return view.phoneLabel;
 	}
 
-	static TextView access$1400(PersonalInfoView view) {
+	static TextView birthLabelOf(PersonalInfoView view) {
 		return view.birthLabel;
 	}
 
-	static TextView access$1500(PersonalInfoView view) {
+	static TextView occupationLabelOf(PersonalInfoView view) {
 		return view.occupationLabel;
 	}
 
-	static Activity access$1600(PersonalInfoView view) {
+	static Activity activityOf(PersonalInfoView view) {
 		return view.activity;
 	}
 
-	static List access$1700(PersonalInfoView view) {
+	static List genderOptionsOf(PersonalInfoView view) {
 		return view.genderOptions;
 	}
 
-	static TextView access$1800(PersonalInfoView view) {
+	static TextView addressLabelOf(PersonalInfoView view) {
 		return view.addressLabel;
 	}
 	
 	/**
-	 * itemList is set to null explicitly; callers must check it before use until access$900 fills
+	 * itemList is set to null explicitly; callers must check it before use until setItemList fills
 	 * it.
 	 */
 	public PersonalInfoView() {
@@ -133,7 +133,7 @@ public class PersonalInfoView extends BaseFragment implements View.OnClickListen
 		this.model = new ClaimRecord();
 		
 		// The gender values go into typeOptions, while genderOptions stays null until set through
-		// access$1100.
+		// setGenderOptions.
 		this.typeOptions = new ArrayList<NamedValue>();
 		
 		NamedValue man = new NamedValue(Gender.MAN.getLabel(), Gender.MAN);

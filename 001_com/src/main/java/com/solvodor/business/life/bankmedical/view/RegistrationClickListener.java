@@ -24,6 +24,6 @@ class RegistrationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        BankMedicalAdapter.access$5800(adapter, result);
+        BankMedicalAdapter.handleItemAction(adapter, result);
     }
 }

@@ -31,7 +31,7 @@ class SignUpConfirmListener
 		dialog.dismiss();
 		BankMedical02IndexActivity activity = owner.owner.owner;
 		MedicalSession session = new MedicalSession();
-		session.setBranch(BankMedical02IndexActivity.access$6300(activity));
+		session.setBranch(BankMedical02IndexActivity.hospitalOf(activity));
 		MedicalSession.Channel channel = new MedicalSession.Channel();
 		channel.setContext(AccountHolder.getInstance().getItems().get(0).getAccountNo());
 		session.setChannel(channel);

@@ -36,8 +36,8 @@ class SignedAccountsCallback extends FrameworkCallbacks.ResponseCallback<List<Me
 	protected void onSuccess(List<MedicalForm> result)
 	{
 		BankMedical02Activity activity = owner.owner.owner;
-		BankMedical02Activity.access$5900(activity, result);
-		AccountListAdapter adapter = BankMedical02Activity.access$6300(activity);
+		BankMedical02Activity.setSigns(activity, result);
+		AccountListAdapter adapter = BankMedical02Activity.adapterOf(activity);
 		adapter.clear();
 		for (MedicalForm form : result) {
 			adapter.add(form);

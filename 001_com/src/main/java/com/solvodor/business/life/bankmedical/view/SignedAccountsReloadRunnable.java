@@ -24,14 +24,14 @@ class SignedAccountsReloadRunnable
 	{
 		BankMedical02Activity activity = owner.owner;
 		ResponseBody request = new ResponseBody();
-		request.setHospital(BankMedical02Activity.access$3900(activity));
+		request.setHospital(BankMedical02Activity.hospitalOf(activity));
 		request.setPatientName(AccountHolder.getInstance().getUser().getName());
 		request.setIdNo(AccountHolder.getInstance().getUser().getIdNo());
 		request.setPhone(AccountHolder.getInstance().getUser().getPhone());
 		request.setType("01");
-		BankMedical02Activity.access$5800(activity, request);
+		BankMedical02Activity.setRequest(activity, request);
 		MedicalService2.getInstance().submitResponse(request,
-				new SignedAccountsCallback(this, BankMedical02Activity.access$6100(activity)));
+				new SignedAccountsCallback(this, BankMedical02Activity.handlerOf(activity)));
 	}
 
 	final BankMedical02ActivityResult1 owner;

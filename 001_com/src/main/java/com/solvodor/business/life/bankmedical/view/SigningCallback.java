@@ -36,7 +36,7 @@ class SigningCallback
   protected void onSuccess(MedicalForm form)
   {
     ToastUtil.hideLoading();
-    MedicalSession session = SmsVerifyView.access$800(parent.parent.view);
+    MedicalSession session = SmsVerifyView.presenterOf(parent.parent.view);
     BankMedicalNavigator navigator = BankMedicalNavigator.getInstance();
     navigator.openInfoPage(parent.parent.activity, String.format("签约成功\n医院：%s\n就诊卡：%s",
         session.getBranch().getHospitalName(), session.getClaimRecord().getHospitalCardNo()));

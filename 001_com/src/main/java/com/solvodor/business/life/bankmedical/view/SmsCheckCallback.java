@@ -34,11 +34,11 @@ class SmsCheckCallback
   @Override
   protected void onSuccess(String result)
   {
-    MedicalSession session = SmsVerifyView.access$800(parent.view);
+    MedicalSession session = SmsVerifyView.presenterOf(parent.view);
     session.setRemark(result);
     session.setReason("JFA041YYQY");
     session.setTerminalId("01");
-    MedicalService2.getInstance().getDetail(session, new SigningCallback(this, SmsVerifyView.access$1100(parent.view)));
+    MedicalService2.getInstance().getDetail(session, new SigningCallback(this, SmsVerifyView.uiHandlerOf(parent.view)));
   }
 
   protected void onFailure(FrameworkException e)

@@ -47,7 +47,7 @@ class SmsCodeOptions
    */
   public String getPhoneNumber()
   {
-    return SmsVerifyView.access$800(view).getAccount().getMobileNo();
+    return SmsVerifyView.presenterOf(view).getAccount().getMobileNo();
   }
   
   public String getHint()

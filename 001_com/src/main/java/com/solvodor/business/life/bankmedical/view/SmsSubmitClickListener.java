@@ -41,7 +41,7 @@ class SmsSubmitClickListener
   @Override
   public void onClick(View clicked)
   {
-    String smsCode = SmsVerifyView.access$900(view).getSmsVerificationCode();
+    String smsCode = SmsVerifyView.smsComponentOf(view).getSmsVerificationCode();
     if (smsCode.length() == 0) {
       ToastUtil.showMessage("请输入验证码！");
       return;
@@ -50,7 +50,7 @@ class SmsSubmitClickListener
       ToastUtil.showMessage("请输入6位验证码！");
       return;
     }
-    MedicalSession session = SmsVerifyView.access$800(view);
+    MedicalSession session = SmsVerifyView.presenterOf(view);
     BankReply reply = new BankReply();
     reply.accountNo = session.getChannel().getContext();
     reply.token = BankMedicalNavigator.getInstance().getBookingInfo().getSessionToken();
@@ -60,6 +60,6 @@ class SmsSubmitClickListener
     reply.productCode = "JFA041YYQY";
     button.setEnabled(false);
     ToastUtil.showLoading();
-    MedicalService2.getInstance().submitBankReply(reply, new SmsCheckCallback(this, SmsVerifyView.access$1000(view)));
+    MedicalService2.getInstance().submitBankReply(reply, new SmsCheckCallback(this, SmsVerifyView.mainHandlerOf(view)));
   }
 }

@@ -58,25 +58,25 @@ public class SmsVerifyView
     ELibrary.getLibrary().i1("MjY4NDM4NTc2");
   }
   
-  static MedicalSession access$800(SmsVerifyView view)
+  static MedicalSession presenterOf(SmsVerifyView view)
   {
     return view.presenter;
   }
   
-  static SmsVerificationCodeComponent access$900(SmsVerifyView view)
+  static SmsVerificationCodeComponent smsComponentOf(SmsVerifyView view)
   {
     return view.smsComponent;
   }
   
   /**
-   * access$1000 and access$1100 both return the same inherited handler.
+   * mainHandlerOf and uiHandlerOf both return the same inherited handler.
    */
-  static Handler access$1000(SmsVerifyView view)
+  static Handler mainHandlerOf(SmsVerifyView view)
   {
     return view.mainHandler;
   }
   
-  static Handler access$1100(SmsVerifyView view)
+  static Handler uiHandlerOf(SmsVerifyView view)
   {
     return view.mainHandler;
   }

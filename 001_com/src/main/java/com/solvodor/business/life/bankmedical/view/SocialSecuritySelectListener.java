@@ -25,7 +25,7 @@ class SocialSecuritySelectListener
   
   public void onItemSelected(NamedValue selected)
   {
-    BankMedicalFormView.access$1200(view).setSocialSecurity((YesNo) selected.getValue());
-    BankMedicalFormView.access$1900(view).setText(selected.getName());
+    BankMedicalFormView.modelOf(view).setSocialSecurity((YesNo) selected.getValue());
+    BankMedicalFormView.marriageViewOf(view).setText(selected.getName());
   }
 }

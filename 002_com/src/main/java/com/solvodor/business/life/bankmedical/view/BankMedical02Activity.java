@@ -43,41 +43,41 @@ public class BankMedical02Activity extends NTActivity {
 	 * Static accessors let the closure classes read and replace this activity's private fields;
 	 * each setter returns the value it stored.
 	 */
-	static MedicalResult access$3900(BankMedical02Activity activity) {
+	static MedicalResult hospitalOf(BankMedical02Activity activity) {
 		return activity.hospital;
 	}
 
-	static ResponseBody access$5800(BankMedical02Activity activity, ResponseBody request) {
+	static ResponseBody setRequest(BankMedical02Activity activity, ResponseBody request) {
 		activity.request = request;
 		return request;
 	}
 
-	static List access$5900(BankMedical02Activity activity, List signs) {
+	static List setSigns(BankMedical02Activity activity, List signs) {
 		activity.signs = signs;
 		return signs;
 	}
 
-	static ResponseBody access$6000(BankMedical02Activity activity) {
+	static ResponseBody requestOf(BankMedical02Activity activity) {
 		return activity.request;
 	}
 
-	static Handler access$6100(BankMedical02Activity activity) {
+	static Handler handlerOf(BankMedical02Activity activity) {
 		return activity.handler;
 	}
 
-	static List access$6200(BankMedical02Activity activity) {
+	static List signsOf(BankMedical02Activity activity) {
 		return activity.signs;
 	}
 
-	static AccountListAdapter access$6300(BankMedical02Activity activity) {
+	static AccountListAdapter adapterOf(BankMedical02Activity activity) {
 		return activity.adapter;
 	}
 
-	static ListView access$6400(BankMedical02Activity activity) {
+	static ListView listViewOf(BankMedical02Activity activity) {
 		return activity.listView;
 	}
 
-	static TextView access$6500(BankMedical02Activity activity) {
+	static TextView infoTextOf(BankMedical02Activity activity) {
 		return activity.infoText;
 	}
 

@@ -51,30 +51,30 @@ public class BankMedical02IndexActivity extends NTActivity {
 	protected City city = null;
 	protected Handler handler = new Handler(Looper.getMainLooper());
 
-	static MedicalResult access$3900(BankMedical02IndexActivity activity, MedicalResult hospital) {
+	static MedicalResult setHospital(BankMedical02IndexActivity activity, MedicalResult hospital) {
 		activity.hospital = hospital;
 		return hospital;
 	}
 
-	static List access$6000(BankMedical02IndexActivity activity, List hospitals) {
+	static List setHospitals(BankMedical02IndexActivity activity, List hospitals) {
 		activity.hospitals = hospitals;
 		return hospitals;
 	}
 
-	static MedicalResult access$6300(BankMedical02IndexActivity activity) {
+	static MedicalResult hospitalOf(BankMedical02IndexActivity activity) {
 		return activity.hospital;
 	}
 
-	static TextView access$6100(BankMedical02IndexActivity activity) {
+	static TextView hospitalNameViewOf(BankMedical02IndexActivity activity) {
 		return activity.hospitalNameView;
 	}
 
-	static List access$6200(BankMedical02IndexActivity activity, List signs) {
+	static List setSigns(BankMedical02IndexActivity activity, List signs) {
 		activity.signs = signs;
 		return signs;
 	}
 
-	static List access$6500(BankMedical02IndexActivity activity) {
+	static List signsOf(BankMedical02IndexActivity activity) {
 		return activity.signs;
 	}
 

@@ -41,11 +41,11 @@ public class BankMedicalActivity extends NTActivity {
 	private BankMedicalAdapter adapter;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
-	static BankMedicalAdapter access$3900(BankMedicalActivity activity) {
+	static BankMedicalAdapter adapterOf(BankMedicalActivity activity) {
 		return activity.adapter;
 	}
 
-	static ListView access$5800(BankMedicalActivity activity) {
+	static ListView listViewOf(BankMedicalActivity activity) {
 		return activity.listView;
 	}
 

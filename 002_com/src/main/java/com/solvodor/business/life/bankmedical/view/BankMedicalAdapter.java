@@ -21,11 +21,11 @@ public class BankMedicalAdapter extends ArrayAdapter<MedicalResult> {
     private final LayoutInflater inflater;
 
     // 供其他文件中的按钮监听类访问
-    static void access$3900(BankMedicalAdapter adapter, MedicalResult item) {
+    static void showOpenOptions(BankMedicalAdapter adapter, MedicalResult item) {
         adapter.showOpenOptions(item);
     }
 
-    static void access$5800(BankMedicalAdapter adapter, MedicalResult item) {
+    static void handleItemAction(BankMedicalAdapter adapter, MedicalResult item) {
         adapter.handleItemAction(item);
     }
 

@@ -56,16 +56,16 @@ public class BankMedicalValidateActivity extends BasePayActivity {
     private static boolean phoneFilled = false;
 
     // 供其他文件中的监听类访问
-    static boolean access$6600(boolean filled) {
+    static boolean setAccountFilled(boolean filled) {
         accountFilled = filled;
         return filled;
     }
 
-    static Handler access$6700(BankMedicalValidateActivity activity) {
+    static Handler handlerOf(BankMedicalValidateActivity activity) {
         return activity.handler;
     }
 
-    static boolean access$6800() {
+    static boolean isPhoneFilled() {
         return phoneFilled;
     }
 
@@ -331,21 +331,21 @@ public class BankMedicalValidateActivity extends BasePayActivity {
         private InputState state;
 
         // 供其他文件中的监听类访问
-        static int access$3900(EditTextWatcherBinder binder) {
+        static int countOf(EditTextWatcherBinder binder) {
             return binder.count;
         }
 
-        static int access$5800(EditTextWatcherBinder binder, int count) {
+        static int setCount(EditTextWatcherBinder binder, int count) {
             binder.count = count;
             return count;
         }
 
-        static InputState access$5900(EditTextWatcherBinder binder, InputState state) {
+        static InputState setState(EditTextWatcherBinder binder, InputState state) {
             binder.state = state;
             return state;
         }
 
-        static InputState access$6000(EditTextWatcherBinder binder) {
+        static InputState stateOf(EditTextWatcherBinder binder) {
             return binder.state;
         }
 

@@ -24,19 +24,19 @@ public class PayTypeDialog {
     private ServiceItem billType;
 
     // 供其他文件中的按钮监听类访问
-    static PopupDialog access$3900(PayTypeDialog payTypeDialog) {
+    static PopupDialog dialogOf(PayTypeDialog payTypeDialog) {
         return payTypeDialog.dialog;
     }
 
-    static int access$5800(PayTypeDialog payTypeDialog) {
+    static int typeOf(PayTypeDialog payTypeDialog) {
         return payTypeDialog.type;
     }
 
-    static Context access$5900(PayTypeDialog payTypeDialog) {
+    static Context contextOf(PayTypeDialog payTypeDialog) {
         return payTypeDialog.context;
     }
 
-    static ServiceItem access$6000(PayTypeDialog payTypeDialog) {
+    static ServiceItem billTypeOf(PayTypeDialog payTypeDialog) {
         return payTypeDialog.billType;
     }
 
