@@ -25,7 +25,7 @@ class AccountConfirmRunnable implements Runnable {
     @Override
     public void run() {
         ToastUtil.hideLoading();
-        ActivityManager2.getInstance().openPage(BookingAccountSelectView.access$1300(listener.listener.accountView),
+        ActivityManager2.getInstance().openPage(BookingAccountSelectView.activityOf(listener.listener.accountView),
                 new MobilePaymentConfirmView());
     }
 }

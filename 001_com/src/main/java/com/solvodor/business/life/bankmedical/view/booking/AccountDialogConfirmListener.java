@@ -36,8 +36,8 @@ class AccountDialogConfirmListener implements DialogButtonListener {
     @Override
     public void onDialogButtonClicked(Dialog dialog) {
         dialog.dismiss();
-        MedicalOrder order = BookingAccountSelectView.access$1400(accountView);
-        NetBankResult.NY0001Model account = BookingAccountSelectView.access$1200(accountView);
+        MedicalOrder order = BookingAccountSelectView.accountRepositoryOf(accountView);
+        NetBankResult.NY0001Model account = BookingAccountSelectView.selectedAccountOf(accountView);
         order.setOrderType(account.accountNo);
         PaymentSession session = AccountHolder.getInstance();
         session.setAttribute("bookingForm", order);

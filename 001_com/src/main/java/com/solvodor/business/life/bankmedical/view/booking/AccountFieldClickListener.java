@@ -27,6 +27,6 @@ class AccountFieldClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        OptionPopupWindow.show(new AccountFieldPickCallback(this), BookingAccountSelectView.access$1800(accountView));
+        OptionPopupWindow.show(new AccountFieldPickCallback(this), BookingAccountSelectView.accountItemsOf(accountView));
     }
 }

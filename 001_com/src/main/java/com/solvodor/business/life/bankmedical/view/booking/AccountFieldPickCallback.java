@@ -26,14 +26,14 @@ class AccountFieldPickCallback implements OptionSelectListener {
     @Override
     public void onItemSelected(NamedValue item) {
         NetBankResult.NY0001Model account = (NetBankResult.NY0001Model) item.getValue();
-        BookingAccountSelectView.access$1400(listener.accountView).setSecondaryItem(null);
-        if (!BookingAccountSelectView.access$1100(listener.accountView, account.accountNo)) {
-            BookingAccountSelectView.access$1500(listener.accountView);
+        BookingAccountSelectView.accountRepositoryOf(listener.accountView).setSecondaryItem(null);
+        if (!BookingAccountSelectView.isAccountValid(listener.accountView, account.accountNo)) {
+            BookingAccountSelectView.refreshAccounts(listener.accountView);
             listener.textView.setText(null);
             ToastUtil.showMessage("该账户尚未在本医院签约银医服务");
             return;
         }
-        BookingAccountSelectView.access$900(listener.accountView, account);
+        BookingAccountSelectView.setSelectedAccount(listener.accountView, account);
         listener.textView.setText(item.getName());
     }
 }

@@ -28,10 +28,10 @@ class AccountFieldSecondClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (BookingAccountSelectView.access$1200(accountView) == null) {
+        if (BookingAccountSelectView.selectedAccountOf(accountView) == null) {
             ToastUtil.showMessage("请选择付款账户");
             return;
         }
-        OptionPopupWindow.show(new AccountFieldSecondPickCallback(this), BookingAccountSelectView.access$1600(accountView));
+        OptionPopupWindow.show(new AccountFieldSecondPickCallback(this), BookingAccountSelectView.filteredItemsOf(accountView));
     }
 }

@@ -22,7 +22,7 @@ class AccountFieldSecondPickCallback implements OptionSelectListener {
 
     @Override
     public void onItemSelected(NamedValue item) {
-        MedicalOrder order = BookingAccountSelectView.access$1400(listener.accountView);
+        MedicalOrder order = BookingAccountSelectView.accountRepositoryOf(listener.accountView);
         order.setPrimaryItem((MedicalForm) item.getValue());
         order.setSecondaryItem((MedicalForm) item.getValue());
         listener.textView.setText(item.getName());

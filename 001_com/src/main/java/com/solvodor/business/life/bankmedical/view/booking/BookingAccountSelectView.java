@@ -45,52 +45,52 @@ public class BookingAccountSelectView extends BaseFragment {
     }
 
     // Accessors used by the listener classes of this view
-    static TextView access$800(BookingAccountSelectView view) {
+    static TextView summaryViewOf(BookingAccountSelectView view) {
         return view.summaryView;
     }
 
-    static NetBankResult.NY0001Model access$900(BookingAccountSelectView view, NetBankResult.NY0001Model account) {
+    static NetBankResult.NY0001Model setSelectedAccount(BookingAccountSelectView view, NetBankResult.NY0001Model account) {
         view.selectedAccount = account;
         return account;
     }
 
-    static List access$1000(BookingAccountSelectView view, List options) {
+    static List setAccountOptions(BookingAccountSelectView view, List options) {
         view.accountOptions = options;
         return options;
     }
 
-    static boolean access$1100(BookingAccountSelectView view, String account) {
+    static boolean isAccountValid(BookingAccountSelectView view, String account) {
         return view.isAccountValid(account);
     }
 
-    static NetBankResult.NY0001Model access$1200(BookingAccountSelectView view) {
+    static NetBankResult.NY0001Model selectedAccountOf(BookingAccountSelectView view) {
         return view.selectedAccount;
     }
 
-    static Activity access$1300(BookingAccountSelectView view) {
+    static Activity activityOf(BookingAccountSelectView view) {
         return view.activity;
     }
 
-    static MedicalOrder access$1400(BookingAccountSelectView view) {
+    static MedicalOrder accountRepositoryOf(BookingAccountSelectView view) {
         return view.accountRepository;
     }
 
     /**
      * Refreshing clears the current selection.
      */
-    static void access$1500(BookingAccountSelectView view) {
+    static void refreshAccounts(BookingAccountSelectView view) {
         view.refreshAccounts();
     }
 
-    static List access$1600(BookingAccountSelectView view) {
+    static List filteredItemsOf(BookingAccountSelectView view) {
         return view.filteredItems;
     }
 
-    static List access$1700(BookingAccountSelectView view) {
+    static List accountOptionsOf(BookingAccountSelectView view) {
         return view.accountOptions;
     }
 
-    static List access$1800(BookingAccountSelectView view) {
+    static List accountItemsOf(BookingAccountSelectView view) {
         return view.accountItems;
     }
 
@@ -132,7 +132,7 @@ public class BookingAccountSelectView extends BaseFragment {
 
     @Override
     public void onCreate(Activity activity) {
-        // The activity is kept so that listeners can use it through access$1300.
+        // The activity is kept so that listeners can use it through activityOf.
         this.activity = activity;
         summaryView = (TextView) activity.findViewById(R.id.booking_account_summary);
         summaryView.setText(String.format("挂号费%s元", accountRepository.getContext().getDoctor().getFee()));

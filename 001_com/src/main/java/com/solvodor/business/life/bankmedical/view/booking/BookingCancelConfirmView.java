@@ -25,7 +25,7 @@ public class BookingCancelConfirmView
   private static final String[] registrationTypes = { "普通门诊", "专家门诊", "全部" };  
   private final MedicalRecord booking;
 
-  static MedicalRecord access$800(BookingCancelConfirmView confirmView) {
+  static MedicalRecord bookingOf(BookingCancelConfirmView confirmView) {
     return confirmView.booking;
   }
   

@@ -22,7 +22,7 @@ public class BookingDateView extends BaseFragment {
     }
 
     // Accessors used by the listener classes of this view
-    static NTDateComponent access$800(BookingDateView view) {
+    static NTDateComponent endDateViewOf(BookingDateView view) {
         return view.endDateView;
     }
 
@@ -30,25 +30,25 @@ public class BookingDateView extends BaseFragment {
      * Date setters return the value they stored, so a caller can use the assignment as an
      * expression.
      */
-    static String access$900(BookingDateView view, String date) {
+    static String setStartDate(BookingDateView view, String date) {
         view.startDate = date;
         return date;
     }
 
-    static NTDateComponent access$1000(BookingDateView view) {
+    static NTDateComponent startDateViewOf(BookingDateView view) {
         return view.startDateView;
     }
 
-    static String access$1100(BookingDateView view, String date) {
+    static String setEndDate(BookingDateView view, String date) {
         view.endDate = date;
         return date;
     }
 
-    static String access$1200(BookingDateView view) {
+    static String startDateOf(BookingDateView view) {
         return view.startDate;
     }
 
-    static String access$1300(BookingDateView view) {
+    static String endDateOf(BookingDateView view) {
         return view.endDate;
     }
 

@@ -28,35 +28,35 @@ public class BookingQueryListView extends BaseFragment {
     /**
      * Reads the page index without changing it.
      */
-    static int access$800(BookingQueryListView queryListView) {
+    static int pageIndexOf(BookingQueryListView queryListView) {
         return queryListView.pageIndex;
     }
 
     /**
      * Gives listeners a way to start the next query for the given activity.
      */
-    static void access$900(BookingQueryListView queryListView, Activity activity) {
+    static void doQuery(BookingQueryListView queryListView, Activity activity) {
         queryListView.doQuery(activity);
     }
 
-    static PagedResult access$1000(BookingQueryListView queryListView) {
+    static PagedResult loadDataOf(BookingQueryListView queryListView) {
         return queryListView.loadData;
     }
 
     // Returns the current page index and then advances it
-    static int access$1100(BookingQueryListView queryListView) {
+    static int getAndIncrementPageIndex(BookingQueryListView queryListView) {
         return queryListView.pageIndex++;
     }
 
-    static MedicalOrder access$1200(BookingQueryListView queryListView) {
+    static MedicalOrder queryServiceOf(BookingQueryListView queryListView) {
         return queryListView.queryService;
     }
 
-    static BookingDoctorAdapter access$1300(BookingQueryListView queryListView) {
+    static BookingDoctorAdapter adapterOf(BookingQueryListView queryListView) {
         return queryListView.adapter;
     }
 
-    static NTPullUpListView access$1400(BookingQueryListView queryListView) {
+    static NTPullUpListView listViewOf(BookingQueryListView queryListView) {
         return queryListView.listView;
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class BookingQueryView extends BaseFragment {
     /**
-     * Starts as the list passed to the constructor. access$1100 can replace it.
+     * Starts as the list passed to the constructor. setQueryItems can replace it.
      */
     private List<LoginState> queryItems = null;
     private RegionDialog regionPicker = null;
@@ -41,7 +41,7 @@ public class BookingQueryView extends BaseFragment {
     }
 
     // Accessors used by the listener classes of this view
-    static RegionDialog access$800(BookingQueryView view) {
+    static RegionDialog regionPickerOf(BookingQueryView view) {
         return view.regionPicker;
     }
 
@@ -49,62 +49,62 @@ public class BookingQueryView extends BaseFragment {
      * Each setter returns the value it stored, so a caller can use the assignment as an
      * expression.
      */
-    static MedicalResult access$900(BookingQueryView view, MedicalResult item) {
+    static MedicalResult setSelectedBookingItem(BookingQueryView view, MedicalResult item) {
         view.selectedBookingItem = item;
         return item;
     }
 
-    static String access$1000(BookingQueryView view, String hospitalCode) {
+    static String setSelectedHospitalCode(BookingQueryView view, String hospitalCode) {
         view.selectedHospitalCode = hospitalCode;
         return hospitalCode;
     }
 
-    static List access$1100(BookingQueryView view, List items) {
+    static List setQueryItems(BookingQueryView view, List items) {
         view.queryItems = items;
         return items;
     }
 
-    static List access$1200(BookingQueryView view) {
+    static List queryItemsOf(BookingQueryView view) {
         return view.queryItems;
     }
 
-    static List access$1300(BookingQueryView view, List items) {
+    static List setBookingItems(BookingQueryView view, List items) {
         view.bookingItems = items;
         return items;
     }
 
     /**
-     * access$1400 and access$1600 both return the same inherited handler.
+     * mainHandlerOf and uiHandlerOf both return the same inherited handler.
      */
-    static Handler access$1400(BookingQueryView view) {
+    static Handler mainHandlerOf(BookingQueryView view) {
         return view.mainHandler;
     }
 
-    static List access$1500(BookingQueryView view) {
+    static List bookingItemsOf(BookingQueryView view) {
         return view.bookingItems;
     }
 
-    static Handler access$1600(BookingQueryView view) {
+    static Handler uiHandlerOf(BookingQueryView view) {
         return view.mainHandler;
     }
 
-    static TextView access$1700(BookingQueryView view) {
+    static TextView summaryViewOf(BookingQueryView view) {
         return view.summaryView;
     }
 
-    static NTDateComponent access$1800(BookingQueryView view) {
+    static NTDateComponent endDateViewOf(BookingQueryView view) {
         return view.endDateView;
     }
 
-    static NTDateComponent access$1900(BookingQueryView view) {
+    static NTDateComponent startDateViewOf(BookingQueryView view) {
         return view.startDateView;
     }
 
-    static String access$2000(BookingQueryView view) {
+    static String selectedHospitalCodeOf(BookingQueryView view) {
         return view.selectedHospitalCode;
     }
 
-    static MedicalResult access$2100(BookingQueryView view) {
+    static MedicalResult selectedBookingItemOf(BookingQueryView view) {
         return view.selectedBookingItem;
     }
 

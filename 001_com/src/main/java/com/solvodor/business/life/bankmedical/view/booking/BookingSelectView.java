@@ -34,37 +34,37 @@ public class BookingSelectView
    * Accessors for the click listeners in this package. Accessors that take a value assign it and
    * then return it unchanged.
    */
-  static TextView access$800(BookingSelectView selectView) {
+  static TextView departmentViewOf(BookingSelectView selectView) {
     return selectView.departmentView;
   }
 
-  static ClaimNode access$900(BookingSelectView selectView, ClaimNode booking) {
+  static ClaimNode setSelectedBooking(BookingSelectView selectView, ClaimNode booking) {
     selectView.selectedBooking = booking;
     return booking;
   }
 
-  static NamedValue access$1000(BookingSelectView selectView, NamedValue type) {
+  static NamedValue setSelectedType(BookingSelectView selectView, NamedValue type) {
     selectView.selectedType = type;
     return type;
   }
 
-  static List access$1100(BookingSelectView selectView) {
+  static List bookingsOf(BookingSelectView selectView) {
     return selectView.bookings;
   }
 
-  static TextView access$1200(BookingSelectView selectView) {
+  static TextView typeViewOf(BookingSelectView selectView) {
     return selectView.typeView;
   }
 
-  static List access$1300(BookingSelectView selectView) {
+  static List deptTypesOf(BookingSelectView selectView) {
     return selectView.deptTypes;
   }
 
-  static ClaimNode access$1400(BookingSelectView selectView) {
+  static ClaimNode selectedBookingOf(BookingSelectView selectView) {
     return selectView.selectedBooking;
   }
 
-  static NamedValue access$1500(BookingSelectView selectView) {
+  static NamedValue selectedTypeOf(BookingSelectView selectView) {
     return selectView.selectedType;
   }
   

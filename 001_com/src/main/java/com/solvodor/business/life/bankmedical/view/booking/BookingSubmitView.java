@@ -22,7 +22,7 @@ public class BookingSubmitView
     ELibrary.getLibrary().i1("MjY4NDM4NTI3");
   }
 
-  static MedicalOrder access$800(BookingSubmitView submitView) {
+  static MedicalOrder bookingServiceOf(BookingSubmitView submitView) {
     return submitView.bookingService;
   }
   

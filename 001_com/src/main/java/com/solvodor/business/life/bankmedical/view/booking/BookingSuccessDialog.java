@@ -52,7 +52,7 @@ public class BookingSuccessDialog extends BaseFragment
      * Static entry point so classes in this package can trigger the private show() on a given
      * dialog.
      */
-    static void access$800(BookingSuccessDialog dialog)
+    static void show(BookingSuccessDialog dialog)
     {
         dialog.show();
     }
@@ -61,7 +61,7 @@ public class BookingSuccessDialog extends BaseFragment
      * Static read of the private popupWindow. It returns whatever the field holds, including null
      * before a popup is assigned.
      */
-    static PopupWindow access$900(BookingSuccessDialog dialog)
+    static PopupWindow popupWindowOf(BookingSuccessDialog dialog)
     {
         return dialog.popupWindow;
     }

@@ -32,7 +32,7 @@ class DepartmentClickListener
   @Override
   public void onClick(View view) {
     List<NamedValue> items = new ArrayList<NamedValue>();
-    for (Object node : BookingSelectView.access$1100(this.selectView)) {
+    for (Object node : BookingSelectView.bookingsOf(this.selectView)) {
       items.add(new NamedValue(((ClaimNode) node).getCode(), node));
     }
     OptionPopupWindow.show(new DepartmentSelectListener(this), items);

@@ -23,7 +23,7 @@ class DepartmentSelectListener
   }
 
   public void onItemSelected(NamedValue value) {
-    BookingSelectView.access$900(this.clickListener.selectView, (ClaimNode) value.getValue());
-    BookingSelectView.access$800(this.clickListener.selectView).setText(value.getName());
+    BookingSelectView.setSelectedBooking(this.clickListener.selectView, (ClaimNode) value.getValue());
+    BookingSelectView.departmentViewOf(this.clickListener.selectView).setText(value.getName());
   }
 }

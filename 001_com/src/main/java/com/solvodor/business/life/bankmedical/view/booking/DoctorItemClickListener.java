@@ -28,7 +28,7 @@ class DoctorItemClickListener
   
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    BookingQueryListView.access$1200(this.queryListView).patient = BookingQueryListView.access$1300(this.queryListView).getItem(position);
+    BookingQueryListView.queryServiceOf(this.queryListView).patient = BookingQueryListView.adapterOf(this.queryListView).getItem(position);
     BankMedicalNavigator.getInstance().queryBookingList(this.activity);
   }
 }

@@ -31,17 +31,17 @@ class DoctorQueryClickListener
    */
   @Override
   public void onClick(View view) {
-    if (BookingSelectView.access$1400(this.selectView) == null) {
+    if (BookingSelectView.selectedBookingOf(this.selectView) == null) {
       ToastUtil.showMessage("请选择科室");
       return;
     }
-    if (BookingSelectView.access$1500(this.selectView) == null) {
+    if (BookingSelectView.selectedTypeOf(this.selectView) == null) {
       ToastUtil.showMessage("请选择挂号类型");
       return;
     }
     MedicalOrder order = BankMedicalNavigator.getInstance().getBookingRequest();
-    order.setDetail(BookingSelectView.access$1400(this.selectView));
-    order.setNote((String) BookingSelectView.access$1500(this.selectView).getValue());
+    order.setDetail(BookingSelectView.selectedBookingOf(this.selectView));
+    order.setNote((String) BookingSelectView.selectedTypeOf(this.selectView).getValue());
     BankMedicalNavigator.getInstance().queryBooking(this.activity);
   }
 }

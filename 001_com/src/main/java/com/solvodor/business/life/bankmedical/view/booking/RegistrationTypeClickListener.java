@@ -26,6 +26,6 @@ class RegistrationTypeClickListener
    */
   @Override
   public void onClick(View view) {
-    OptionPopupWindow.show(new RegistrationTypeSelectListener(this), BookingSelectView.access$1300(this.selectView));
+    OptionPopupWindow.show(new RegistrationTypeSelectListener(this), BookingSelectView.deptTypesOf(this.selectView));
   }
 }

@@ -21,7 +21,7 @@ class RegistrationTypeSelectListener
   }
 
   public void onItemSelected(NamedValue value) {
-    BookingSelectView.access$1000(this.clickListener.selectView, value);
-    BookingSelectView.access$1200(this.clickListener.selectView).setText(value.getName());
+    BookingSelectView.setSelectedType(this.clickListener.selectView, value);
+    BookingSelectView.typeViewOf(this.clickListener.selectView).setText(value.getName());
   }
 }

@@ -35,25 +35,25 @@ public class BankMedicalBookingQueryListActivity extends NTActivity {
 	private BookingContext userInfo = null;
 	private TextView headerText;
 
-	static int access$3900(BankMedicalBookingQueryListActivity activity, int pageIndex) {
+	static int setPageIndex(BankMedicalBookingQueryListActivity activity, int pageIndex) {
 		activity.pageIndex = pageIndex;
 		return pageIndex;
 	}
 
-	static BookingListAdapter access$5800(BankMedicalBookingQueryListActivity activity) {
+	static BookingListAdapter adapterOf(BankMedicalBookingQueryListActivity activity) {
 		return activity.adapter;
 	}
 
-	static PagedResult access$5900(BankMedicalBookingQueryListActivity activity, PagedResult queryResult) {
+	static PagedResult setQueryResult(BankMedicalBookingQueryListActivity activity, PagedResult queryResult) {
 		activity.queryResult = queryResult;
 		return queryResult;
 	}
 
-	static TextView access$6100(BankMedicalBookingQueryListActivity activity) {
+	static TextView headerTextOf(BankMedicalBookingQueryListActivity activity) {
 		return activity.headerText;
 	}
 
-	static NTPullUpListView access$6200(BankMedicalBookingQueryListActivity activity) {
+	static NTPullUpListView listViewOf(BankMedicalBookingQueryListActivity activity) {
 		return activity.listView;
 	}
 
