@@ -31,7 +31,7 @@ class AccountConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         BankMedicalNavigator.getInstance().payBookingFee(activity,
-                AccountInputPage.access$1100(page).getText().toString().replace(" ", ""),
+                AccountInputPage.cardFieldOf(page).getText().toString().replace(" ", ""),
                 ((EditText) activity.findViewById(R.id.account_input_phone)).getText().toString().trim(),
                 ((EditText) activity.findViewById(R.id.account_input_extra_code)).getText().toString().trim());
     }

@@ -43,11 +43,11 @@ public class AccountInputPage extends PaymentBaseView {
      * Static accessors let the watchers and listeners in this package read and set the private and
      * static state.
      */
-    static Button access$800() {
+    static Button getConfirmButton() {
         return confirmButton;
     }
 
-    static String access$900(AccountInputPage page) {
+    static String accountNoOf(AccountInputPage page) {
         return page.accountNo;
     }
 
@@ -55,42 +55,42 @@ public class AccountInputPage extends PaymentBaseView {
      * Like the other setters here, this returns the value it was given, so a caller can assign and
      * test in one expression.
      */
-    static boolean access$1000(boolean pasteEnabled) {
+    static boolean setPasteEnabled(boolean pasteEnabled) {
         AccountInputPage.pasteEnabled = pasteEnabled;
         return pasteEnabled;
     }
 
-    static EditText access$1100(AccountInputPage page) {
+    static EditText cardFieldOf(AccountInputPage page) {
         return page.cardField;
     }
 
-    static boolean access$1200() {
+    static boolean isRemoving() {
         return removing;
     }
 
-    static boolean access$1300(boolean removing) {
+    static boolean setRemoving(boolean removing) {
         AccountInputPage.removing = removing;
         return removing;
     }
 
-    static EditText access$1400(AccountInputPage page) {
+    static EditText amountFieldOf(AccountInputPage page) {
         return page.amountField;
     }
 
-    static boolean access$1500() {
+    static boolean isFilled() {
         return filled;
     }
 
-    static boolean access$1600(boolean filled) {
+    static boolean setFilled(boolean filled) {
         AccountInputPage.filled = filled;
         return filled;
     }
 
-    static ExtracodeComponent access$1700(AccountInputPage page) {
+    static ExtracodeComponent extraCodeComponentOf(AccountInputPage page) {
         return page.extraCodeComponent;
     }
 
-    static boolean access$1800() {
+    static boolean isPasteEnabled() {
         return pasteEnabled;
     }
 
@@ -174,21 +174,21 @@ public class AccountInputPage extends PaymentBaseView {
         private InputTracker() {
         }
 
-        static int access$800(InputTracker tracker) {
+        static int lengthOf(InputTracker tracker) {
             return tracker.length;
         }
 
-        static int access$900(InputTracker tracker, int length) {
+        static int setLength(InputTracker tracker, int length) {
             tracker.length = length;
             return length;
         }
 
-        static InputState access$1000(InputTracker tracker, InputState state) {
+        static InputState setState(InputTracker tracker, InputState state) {
             tracker.state = state;
             return state;
         }
 
-        static InputState access$1100(InputTracker tracker) {
+        static InputState stateOf(InputTracker tracker) {
             return tracker.state;
         }
 

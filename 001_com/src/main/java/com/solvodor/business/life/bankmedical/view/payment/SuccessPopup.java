@@ -32,7 +32,7 @@ public class SuccessPopup extends BaseFragment {
     /**
      * Lets the listeners in this package call the private show method.
      */
-    static void access$800(SuccessPopup popup) {
+    static void show(SuccessPopup popup) {
         popup.show();
     }
 
@@ -40,7 +40,7 @@ public class SuccessPopup extends BaseFragment {
      * Returns the window as it currently is, so callers must handle null if it has not been built
      * yet.
      */
-    static PopupWindow access$900(SuccessPopup popup) {
+    static PopupWindow popupWindowOf(SuccessPopup popup) {
         return popup.popupWindow;
     }
 
