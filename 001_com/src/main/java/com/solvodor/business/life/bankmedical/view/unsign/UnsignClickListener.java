@@ -28,7 +28,7 @@ class UnsignClickListener
   @Override
   public void onClick(View view) {
     ToastUtil.showLoading();
-    MedicalService2.getInstance().unsign(UnsignConfirmView.access$800(this.confirmView),
-        UnsignConfirmView.access$900(this.confirmView), new UnsignResultListener(this));
+    MedicalService2.getInstance().unsign(UnsignConfirmView.medicalFormOf(this.confirmView),
+        UnsignConfirmView.medicalOrderOf(this.confirmView), new UnsignResultListener(this));
   }
 }

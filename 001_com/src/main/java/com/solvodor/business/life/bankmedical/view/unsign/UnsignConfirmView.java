@@ -44,18 +44,18 @@ public class UnsignConfirmView extends BaseFragment {
 	/**
 	 * Static accessors give the listener classes of this package read access to private state.
 	 */
-	static MedicalForm access$800(UnsignConfirmView confirmView) {
+	static MedicalForm medicalFormOf(UnsignConfirmView confirmView) {
 		return confirmView.medicalForm;
 	}
 
-	static MedicalResult access$900(UnsignConfirmView confirmView) {
+	static MedicalResult medicalOrderOf(UnsignConfirmView confirmView) {
 		return confirmView.medicalOrder;
 	}
 
 	/**
 	 * Hands out the inherited handler, so callbacks can post work back to it.
 	 */
-	static Handler access$1000(UnsignConfirmView confirmView) {
+	static Handler mainHandlerOf(UnsignConfirmView confirmView) {
 		return confirmView.mainHandler;
 	}
 	

@@ -23,6 +23,6 @@ class UnsignResultListener
 
 	@Override
   	public void onResult(Object result, FrameworkException error) {
-		UnsignConfirmView.access$1000(this.clickListener.confirmView).post(new UnsignResultRunnable(this, error));
+		UnsignConfirmView.mainHandlerOf(this.clickListener.confirmView).post(new UnsignResultRunnable(this, error));
 	}
 }
