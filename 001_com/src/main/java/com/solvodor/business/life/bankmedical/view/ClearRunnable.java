@@ -9,9 +9,9 @@ class ClearRunnable
 	/**
 	 * Keeps the watcher and the text captured when the runnable was created.
 	 */
-	ClearRunnable(FieldWatcher fieldwatcher, String text)
+	ClearRunnable(FieldWatcher watcher, String text)
 	{
-		owner = fieldwatcher;
+		owner = watcher;
 		this.text = text;
 	}
 

@@ -14,10 +14,10 @@ class FieldWatcher
 	implements TextWatcher
 {
 
-	FieldWatcher(BankMedicalValidateActivity.EditTextWatcherBinder edittextwatcherbinder, EditText view)
+	FieldWatcher(BankMedicalValidateActivity.EditTextWatcherBinder watcherBinder, EditText view)
 	{
 		super();
-		binder = edittextwatcherbinder;
+		binder = watcherBinder;
 		update = view;
 	}
 

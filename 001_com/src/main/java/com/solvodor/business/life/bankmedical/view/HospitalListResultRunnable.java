@@ -13,11 +13,11 @@ class HospitalListResultRunnable
 	/**
 	 * Keeps the exception and data from one callback; either one may be null.
 	 */
-	HospitalListResultRunnable(BankMedicalActivityResult4 parent, FrameworkException frameworkexception, Object obj)
+	HospitalListResultRunnable(BankMedicalActivityResult4 parent, FrameworkException error, Object response)
 	{
 		owner = parent;
-		exception = frameworkexception;
-		data = obj;
+		exception = error;
+		data = response;
 	}
 
 	/**

@@ -9,9 +9,9 @@ class PrefillRunnable
 	/**
 	 * Keeps the watcher and the text to apply when the runnable runs.
 	 */
-	PrefillRunnable(FieldWatcher fieldwatcher, String text)
+	PrefillRunnable(FieldWatcher watcher, String text)
 	{
-		owner = fieldwatcher;
+		owner = watcher;
 		this.text = text;
 	}
 

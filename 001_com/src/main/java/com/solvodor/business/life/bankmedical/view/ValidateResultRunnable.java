@@ -13,10 +13,10 @@ class ValidateResultRunnable
 	/**
 	 * Keeps the exception so it can be handled later on another thread.
 	 */
-	ValidateResultRunnable(BankMedicalValidateActivityResult4 parent, FrameworkException frameworkexception)
+	ValidateResultRunnable(BankMedicalValidateActivityResult4 parent, FrameworkException error)
 	{
 		owner = parent;
-		exception = frameworkexception;
+		exception = error;
 	}
 
 	/**
