@@ -127,11 +127,11 @@ public class RegistrationServiceImpl extends TransactionRequest implements Medic
                 }
 
                 @Override
-                public int compare(Object o, Object o2) {
-                    return compareNodes((ClaimNode) o, (ClaimNode) o2);
+                public int compare(Object first, Object second) {
+                    return compareNodes((ClaimNode) first, (ClaimNode) second);
                 }
 
-                public int compareNodes(ClaimNode claimNode, ClaimNode claimNode2) {
+                public int compareNodes(ClaimNode first, ClaimNode second) {
                     return 0;
                 }
             });
