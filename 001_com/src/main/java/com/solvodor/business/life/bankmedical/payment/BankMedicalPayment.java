@@ -592,11 +592,11 @@ public class BankMedicalPayment extends EmptyPaymentFlow {
 			}
 			session.setAttribute("MOBILE", AppContext.getInstance().getUser().getMobileNo());
 
-			PaymentInfo2 bankResult27 = queryFee(session);
-			if (bankResult27 == null) {
+			PaymentInfo2 feeInfo = queryFee(session);
+			if (feeInfo == null) {
 				throw new FrameworkException("交易确认失败");
 			}
-			bankResult.ccbNetSignData = bankResult27.CCBNETSIGNDATA;
+			bankResult.ccbNetSignData = feeInfo.CCBNETSIGNDATA;
 		}
 
 		return bankResult;
