@@ -206,9 +206,9 @@ public class BankMedicalNavigator {
         ActivityManager2.getInstance().openPage(context, formView);
     }
 //我的信息
-    public void openAccountPage(Context context,MedicalSession medicalSession1){
+    public void openAccountPage(Context context,MedicalSession session){
         PersonalInfoView view = new PersonalInfoView();
-        view.onEvent(medicalSession1);
+        view.onEvent(session);
         ActivityManager2.getInstance().openPage(context,view);
     }
 
