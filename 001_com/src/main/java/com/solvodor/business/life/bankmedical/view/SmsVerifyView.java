@@ -58,25 +58,25 @@ public class SmsVerifyView
     ELibrary.getLibrary().i1("MjY4NDM4NTc2");
   }
   
-  static MedicalSession access$800(SmsVerifyView view)
+  static MedicalSession presenterOf(SmsVerifyView view)
   {
     return view.presenter;
   }
   
-  static SmsVerificationCodeComponent access$900(SmsVerifyView view)
+  static SmsVerificationCodeComponent smsComponentOf(SmsVerifyView view)
   {
     return view.smsComponent;
   }
   
   /**
-   * access$1000 and access$1100 both return the same inherited handler.
+   * mainHandlerOf and uiHandlerOf both return the same inherited handler.
    */
-  static Handler access$1000(SmsVerifyView view)
+  static Handler mainHandlerOf(SmsVerifyView view)
   {
     return view.mainHandler;
   }
   
-  static Handler access$1100(SmsVerifyView view)
+  static Handler uiHandlerOf(SmsVerifyView view)
   {
     return view.mainHandler;
   }
@@ -115,9 +115,9 @@ public class SmsVerifyView
     this.phoneView = (TextView) this.activity.findViewById(R.id.ysh_yy_sms_phone);
     this.phoneView.setText(this.presenter.getAccount().getMobileNo());
     this.smsComponent = (SmsVerificationCodeComponent) this.activity.findViewById(R.id.ysh_yy_sms_code);
-    this.smsComponent.startCountdown(new C2Closure(this));
+    this.smsComponent.startCountdown(new SmsCodeOptions(this));
     Button button = (Button) this.activity.findViewById(R.id.ysh_yy_sms_submit);
-    button.setOnClickListener(new C2Closure2(this, this.activity, button));
+    button.setOnClickListener(new SmsSubmitClickListener(this, this.activity, button));
   }
   
   public void onEvent(Object event)

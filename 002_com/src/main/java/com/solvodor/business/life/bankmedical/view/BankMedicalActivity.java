@@ -41,11 +41,11 @@ public class BankMedicalActivity extends NTActivity {
 	private BankMedicalAdapter adapter;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
-	static BankMedicalAdapter access$3900(BankMedicalActivity activity) {
+	static BankMedicalAdapter adapterOf(BankMedicalActivity activity) {
 		return activity.adapter;
 	}
 
-	static ListView access$5800(BankMedicalActivity activity) {
+	static ListView listViewOf(BankMedicalActivity activity) {
 		return activity.listView;
 	}
 
@@ -150,7 +150,7 @@ public class BankMedicalActivity extends NTActivity {
 			public void onResult(Object response, FrameworkException exception) {
 				// Posts the response and exception to the main thread, because the closure updates
 				// views.
-				handler.post(new BankMedicalActivityClosure4x1(this, exception, response));
+				handler.post(new HospitalListResultRunnable(this, exception, response));
 			}
 		});
 	}

@@ -35,25 +35,25 @@ public class BankMedicalBookingQueryListActivity extends NTActivity {
 	private BookingContext userInfo = null;
 	private TextView headerText;
 
-	static int access$3900(BankMedicalBookingQueryListActivity activity, int pageIndex) {
+	static int setPageIndex(BankMedicalBookingQueryListActivity activity, int pageIndex) {
 		activity.pageIndex = pageIndex;
 		return pageIndex;
 	}
 
-	static BookingListAdapter access$5800(BankMedicalBookingQueryListActivity activity) {
+	static BookingListAdapter adapterOf(BankMedicalBookingQueryListActivity activity) {
 		return activity.adapter;
 	}
 
-	static PagedResult access$5900(BankMedicalBookingQueryListActivity activity, PagedResult queryResult) {
+	static PagedResult setQueryResult(BankMedicalBookingQueryListActivity activity, PagedResult queryResult) {
 		activity.queryResult = queryResult;
 		return queryResult;
 	}
 
-	static TextView access$6100(BankMedicalBookingQueryListActivity activity) {
+	static TextView headerTextOf(BankMedicalBookingQueryListActivity activity) {
 		return activity.headerText;
 	}
 
-	static NTPullUpListView access$6200(BankMedicalBookingQueryListActivity activity) {
+	static NTPullUpListView listViewOf(BankMedicalBookingQueryListActivity activity) {
 		return activity.listView;
 	}
 
@@ -74,7 +74,7 @@ public class BankMedicalBookingQueryListActivity extends NTActivity {
 			public void onResult(Object result, FrameworkException error) {
 				// Callbacks may arrive off the UI thread, so the work is posted to the main
 				// looper.
-				new Handler(Looper.getMainLooper()).post(new BankMedicalBookingQueryListActivityClosure1x1(this));
+				new Handler(Looper.getMainLooper()).post(new AccountInfoResultRunnable(this));
 			}
 		});
 
@@ -167,7 +167,7 @@ public class BankMedicalBookingQueryListActivity extends NTActivity {
 						// The result and error are handed to the main thread together so the list
 						// is updated only on the UI thread.
 						BankMedicalBookingQueryListActivity.this.handler.post(
-								new BankMedicalBookingQueryListActivityClosure5x1(this, error, result));
+								new PageResultRunnable(this, error, result));
 					}
 				});
 	}
