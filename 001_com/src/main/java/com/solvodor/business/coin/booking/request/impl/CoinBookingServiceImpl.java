@@ -73,42 +73,42 @@ public class CoinBookingServiceImpl extends TransactionRequest
     @Override
     public String verifyName(final NameVerifyRequest request)
             throws FrameworkException {
-        return (String) send(request, new A2Closure(this));
+        return (String) send(request, new SmsFlowIdParser(this));
     }
 
     @Override
     public List<District> queryRegions(final ProductQueryRequest request)
             throws FrameworkException {
-        // The cast holds only while A2Closure4 returns a list of District or null.
-        return (List<District>) send(request, new A2Closure4(this));
+        // The cast holds only while CountyListParser returns a list of District or null.
+        return (List<District>) send(request, new CountyListParser(this));
     }
 
     @Override
     public List<OrgInfo> queryCertificateTypes(final SmsVerifyRequest request)
             throws FrameworkException {
-        return (List<OrgInfo>) send(request, new A2Closure5(this));
+        return (List<OrgInfo>) send(request, new CoinListParser(this));
     }
 
     @Override
     public List<BookingRecord> queryExchangeCoins(final OrgQueryRequest request)
             throws FrameworkException {
-        return (List<BookingRecord>) send(request, new A2Closure3(this));
+        return (List<BookingRecord>) send(request, new OrgListParser(this));
     }
 
     public String submitBooking(final CoinBookingRequest request)
             throws FrameworkException {
-        return (String) send(request, new A2Closure2(this));
+        return (String) send(request, new ExtraCodeUrlParser(this));
     }
 
     @Override
     public String getBookingNo(final BookingRequest request) throws FrameworkException {
-        return (String) send(request, new A2Closure7(this));
+        return (String) send(request, new BookingCodeParser(this));
     }
 
     @Override
     public List<ExchangeBookingInfo> queryBookings(final SmsConfirmRequest request)
             throws FrameworkException {
-        return (List<ExchangeBookingInfo>) send(request, new A2Closure6(this));
+        return (List<ExchangeBookingInfo>) send(request, new BookingListParser(this));
     }
 
     <T> T send(RequestBase request, ResponseParser<T> parser)

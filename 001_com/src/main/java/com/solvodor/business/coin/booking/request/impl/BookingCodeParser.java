@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Parser used by getBookingNo; its result is returned to the caller as a String.
  */
-class A2Closure7 implements CoinBookingServiceImpl.ResponseParser
+class BookingCodeParser implements CoinBookingServiceImpl.ResponseParser
 {
   final CoinBookingServiceImpl service;
 
@@ -17,7 +17,7 @@ class A2Closure7 implements CoinBookingServiceImpl.ResponseParser
     ELibrary.getLibrary().i1("MjY4NDM4MzE3");
   }
 
-  A2Closure7(CoinBookingServiceImpl service)
+  BookingCodeParser(CoinBookingServiceImpl service)
   {
     this.service = service;
   }

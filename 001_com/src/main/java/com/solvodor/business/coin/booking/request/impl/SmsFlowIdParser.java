@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Parser used by verifyName; its result is returned to the caller as a String.
  */
-class A2Closure implements CoinBookingServiceImpl.ResponseParser
+class SmsFlowIdParser implements CoinBookingServiceImpl.ResponseParser
 {
   final CoinBookingServiceImpl service;
 
@@ -17,7 +17,7 @@ class A2Closure implements CoinBookingServiceImpl.ResponseParser
     ELibrary.getLibrary().i1("MjY4NDM4MzEx");
   }
 
-  A2Closure(CoinBookingServiceImpl service)
+  SmsFlowIdParser(CoinBookingServiceImpl service)
   {
     this.service = service;
   }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Parser used by queryRegions; its result is cast to a list of District.
  */
-class A2Closure4
+class CountyListParser
   implements CoinBookingServiceImpl.ResponseParser
 {
   final CoinBookingServiceImpl service;
@@ -23,7 +23,7 @@ class A2Closure4
     ELibrary.getLibrary().i1("MjY4NDM4MzE0");
   }
 
-  A2Closure4(CoinBookingServiceImpl service)
+  CountyListParser(CoinBookingServiceImpl service)
   {
     this.service = service;
   }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Parser used by submitBooking; its result is returned to the caller as a String.
  */
-class A2Closure2 implements CoinBookingServiceImpl.ResponseParser
+class ExtraCodeUrlParser implements CoinBookingServiceImpl.ResponseParser
 {
   final CoinBookingServiceImpl service;
 
@@ -17,7 +17,7 @@ class A2Closure2 implements CoinBookingServiceImpl.ResponseParser
     ELibrary.getLibrary().i1("MjY4NDM4MzEy");
   }
 
-  A2Closure2(CoinBookingServiceImpl service)
+  ExtraCodeUrlParser(CoinBookingServiceImpl service)
   {
     this.service = service;
   }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Parser used by queryCertificateTypes; its result is cast to a list of OrgInfo.
  */
-class A2Closure5
+class CoinListParser
   implements CoinBookingServiceImpl.ResponseParser
 {
   final CoinBookingServiceImpl service;
@@ -23,7 +23,7 @@ class A2Closure5
     ELibrary.getLibrary().i1("MjY4NDM4MzE1");
   }
 
-  A2Closure5(CoinBookingServiceImpl service)
+  CoinListParser(CoinBookingServiceImpl service)
   {
     this.service = service;
   }

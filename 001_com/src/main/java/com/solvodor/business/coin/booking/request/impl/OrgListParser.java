@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Parser used by queryExchangeCoins; its result is cast to a list of BookingRecord.
  */
-class A2Closure3 implements CoinBookingServiceImpl.ResponseParser
+class OrgListParser implements CoinBookingServiceImpl.ResponseParser
 {
   final CoinBookingServiceImpl service;
 
@@ -22,7 +22,7 @@ class A2Closure3 implements CoinBookingServiceImpl.ResponseParser
     ELibrary.getLibrary().i1("MjY4NDM4MzEz");
   }
 
-  A2Closure3(CoinBookingServiceImpl service)
+  OrgListParser(CoinBookingServiceImpl service)
   {
     this.service = service;
   }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Parser used by queryBookings; its result is cast to a list of ExchangeBookingInfo.
  */
-class A2Closure6 implements CoinBookingServiceImpl.ResponseParser
+class BookingListParser implements CoinBookingServiceImpl.ResponseParser
 {
   final CoinBookingServiceImpl service;
 
@@ -23,7 +23,7 @@ class A2Closure6 implements CoinBookingServiceImpl.ResponseParser
     ELibrary.getLibrary().i1("MjY4NDM4MzE2");
   }
 
-  A2Closure6(CoinBookingServiceImpl service)
+  BookingListParser(CoinBookingServiceImpl service)
   {
     this.service = service;
   }
