@@ -9,7 +9,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * Task bound to a BookingService and a BookingRequest. The listener is handed to ResultTask for
  * result delivery.
  */
-class AClosure5 extends ResultTask {
+class BookingSubmitTask extends ResultTask {
     
     final BookingService bookingService;
     
@@ -19,7 +19,7 @@ class AClosure5 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4MzA5");
     }
 
-    AClosure5(BookingService bookingService, FrameworkCallbacks.FieldListener listener, BookingRequest bookingRequest) {
+    BookingSubmitTask(BookingService bookingService, FrameworkCallbacks.FieldListener listener, BookingRequest bookingRequest) {
         super(listener);
         this.bookingService = bookingService;
         this.bookingRequest = bookingRequest;

@@ -8,7 +8,7 @@ import com.solvodor.framework.exception.FrameworkException;
 /**
  * Task bound only to a BookingService, with no request object. The listener goes to ResultTask.
  */
-class AClosure6 extends ResultTask {
+class ExtraCodeImageTask extends ResultTask {
     
     final BookingService bookingService;
 
@@ -16,7 +16,7 @@ class AClosure6 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4MzEw");
     }
 
-    AClosure6(BookingService bookingService, FrameworkCallbacks.FieldListener listener) {
+    ExtraCodeImageTask(BookingService bookingService, FrameworkCallbacks.FieldListener listener) {
         super(listener);
         this.bookingService = bookingService;
     }

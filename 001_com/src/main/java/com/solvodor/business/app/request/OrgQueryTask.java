@@ -9,7 +9,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * Task bound to a BookingService and an OrgQueryRequest. The listener is handed to ResultTask for
  * result delivery.
  */
-class AClosure3 extends ResultTask {
+class OrgQueryTask extends ResultTask {
     
      final BookingService bookingService;
     
@@ -19,7 +19,7 @@ class AClosure3 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4MzA3");
     }
 
-    AClosure3(BookingService bookingService, FrameworkCallbacks.FieldListener listener, OrgQueryRequest orgQueryRequest) {
+    OrgQueryTask(BookingService bookingService, FrameworkCallbacks.FieldListener listener, OrgQueryRequest orgQueryRequest) {
         super(listener);
         this.bookingService = bookingService;
         this.orgQueryRequest = orgQueryRequest;

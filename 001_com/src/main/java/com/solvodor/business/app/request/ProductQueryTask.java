@@ -9,7 +9,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * Task bound to a BookingService and a ProductQueryRequest. The listener is handed to ResultTask
  * for result delivery.
  */
-class AClosure2 extends ResultTask {
+class ProductQueryTask extends ResultTask {
     
     final BookingService bookingService;
     
@@ -19,7 +19,7 @@ class AClosure2 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4MzA2");
     }
 
-    AClosure2(BookingService bookingService, FrameworkCallbacks.FieldListener listener, ProductQueryRequest productQueryRequest) {
+    ProductQueryTask(BookingService bookingService, FrameworkCallbacks.FieldListener listener, ProductQueryRequest productQueryRequest) {
         super(listener);
         this.bookingService = bookingService;
         this.productQueryRequest = productQueryRequest;

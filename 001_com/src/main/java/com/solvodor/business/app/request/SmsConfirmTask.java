@@ -9,7 +9,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * Task bound to a BookingService and a SmsConfirmRequest. The listener is handed to ResultTask for
  * result delivery.
  */
-class AClosure4 extends ResultTask {
+class SmsConfirmTask extends ResultTask {
     
      final BookingService bookingService;
     
@@ -19,7 +19,7 @@ class AClosure4 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4MzA4");
     }
 
-    AClosure4(BookingService bookingService, FrameworkCallbacks.FieldListener listener, SmsConfirmRequest smsConfirmRequest) {
+    SmsConfirmTask(BookingService bookingService, FrameworkCallbacks.FieldListener listener, SmsConfirmRequest smsConfirmRequest) {
         super(listener);
         this.bookingService = bookingService;
         this.smsConfirmRequest = smsConfirmRequest;

@@ -9,7 +9,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * Task bound to a BookingService and an SmsVerifyRequest. The listener is handed to ResultTask for
  * result delivery.
  */
-class AClosure extends ResultTask {
+class SmsVerifyTask extends ResultTask {
     
     final BookingService bookingService;
     
@@ -19,7 +19,7 @@ class AClosure extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4MzA1");
     }
 
-    AClosure(BookingService bookingService, FrameworkCallbacks.FieldListener listener, SmsVerifyRequest smsVerifyRequest) {
+    SmsVerifyTask(BookingService bookingService, FrameworkCallbacks.FieldListener listener, SmsVerifyRequest smsVerifyRequest) {
         super(listener);
         this.bookingService = bookingService;
         this.smsVerifyRequest = smsVerifyRequest;

@@ -72,42 +72,42 @@ public class BookingService extends NetworkGuardedRequest {
     public void verifySms(SmsVerifyRequest request, FrameworkCallbacks.FieldListener listener) {
         // Each call wraps the listener and request in a closure and passes it to send. The request
         // runs through the NetworkGuardedRequest base.
-        execute(new AClosure(this, listener, request));
+        execute(new SmsVerifyTask(this, listener, request));
     }
 
     /**
      * 查询产品
      */
     public void queryProducts(ProductQueryRequest request, FrameworkCallbacks.FieldListener listener) {
-        execute(new AClosure2(this, listener, request));
+        execute(new ProductQueryTask(this, listener, request));
     }
 
     /**
      * 按产品查询机构
      */
     public void queryOrgs(OrgQueryRequest request, FrameworkCallbacks.FieldListener listener) {
-        execute(new AClosure3(this, listener, request));
+        execute(new OrgQueryTask(this, listener, request));
     }
 
     /**
      * 确认短信
      */
     public void confirmSms(SmsConfirmRequest request, FrameworkCallbacks.FieldListener listener) {
-        execute(new AClosure4(this, listener, request));
+        execute(new SmsConfirmTask(this, listener, request));
     }
 
     /**
      * 预约申请
      */
     public void submitBooking(BookingRequest request, FrameworkCallbacks.FieldListener listener) {
-        execute(new AClosure5(this, listener, request));
+        execute(new BookingSubmitTask(this, listener, request));
     }
 
     /**
      * 获取默认预约信息
      */
     public void loadDefault(FrameworkCallbacks.FieldListener listener) {
-        execute(new AClosure6(this, listener));
+        execute(new ExtraCodeImageTask(this, listener));
     }
 
     /**
