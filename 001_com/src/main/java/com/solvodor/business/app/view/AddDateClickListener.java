@@ -12,7 +12,7 @@ import com.solvodor.framework.util.ToastUtil;
 /**
  * Click handler that keeps the form and the activity it was created with.
  */
-class BClosure3 implements View.OnClickListener
+class AddDateClickListener implements View.OnClickListener
 {
   final BookingAddView view;
   final Activity activity;
@@ -23,7 +23,7 @@ class BClosure3 implements View.OnClickListener
     ELibrary.getLibrary().i1("MjY4NDM4MzMw");
   }
 
-  BClosure3(BookingAddView view, Activity activity)
+  AddDateClickListener(BookingAddView view, Activity activity)
   {
     this.view = view;
     this.activity = activity;
@@ -39,6 +39,6 @@ class BClosure3 implements View.OnClickListener
       ToastUtil.showMessage(coin == null ? "请选择纪念币" : "请选择兑换网点");
       return;
     }
-    this.dialog = BookingAddView.showCalendar(this.activity, new BClosure3x1(this), coin.getCityId(), branch.getBookingStatus());
+    this.dialog = BookingAddView.showCalendar(this.activity, new AddDateResultListener(this), coin.getCityId(), branch.getBookingStatus());
   }
 }

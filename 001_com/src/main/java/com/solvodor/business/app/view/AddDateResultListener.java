@@ -7,16 +7,16 @@ import com.solvodor.framework.exception.FrameworkException;
 /**
  * Result listener; the result and the error arrive together, so either one may be null.
  */
-class BClosure3x1 implements FrameworkCallbacks.ResultListener
+class AddDateResultListener implements FrameworkCallbacks.ResultListener
 {
-  final BClosure3 outer;
+  final AddDateClickListener outer;
 
   static
   {
     ELibrary.getLibrary().i1("MjY4NDM4MzI5");
   }
 
-  BClosure3x1(BClosure3 outer)
+  AddDateResultListener(AddDateClickListener outer)
   {
     this.outer = outer;
   }

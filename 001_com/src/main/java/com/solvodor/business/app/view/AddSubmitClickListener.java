@@ -15,7 +15,7 @@ import com.solvodor.framework.util.ToastUtil;
 /**
  * Click handler that keeps the form, the user details and the activity it was created with.
  */
-class BClosure5 implements View.OnClickListener
+class AddSubmitClickListener implements View.OnClickListener
 {
   final BookingAddView view;
   final UserInfo userInfo;
@@ -26,7 +26,7 @@ class BClosure5 implements View.OnClickListener
     ELibrary.getLibrary().i1("MjY4NDM4MzM0");
   }
 
-  BClosure5(BookingAddView view, UserInfo userInfo, Activity activity)
+  AddSubmitClickListener(BookingAddView view, UserInfo userInfo, Activity activity)
   {
     this.view = view;
     this.userInfo = userInfo;

@@ -9,14 +9,14 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class BClosure5x1 implements FrameworkCallbacks.ResultListener
 {
-  final BClosure5 outer;
+  final AddSubmitClickListener outer;
 
   static
   {
     ELibrary.getLibrary().i1("MjY4NDM4MzMz");
   }
 
-  BClosure5x1(BClosure5 outer)
+  BClosure5x1(AddSubmitClickListener outer)
   {
     this.outer = outer;
   }

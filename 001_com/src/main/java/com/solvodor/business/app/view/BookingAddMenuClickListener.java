@@ -10,7 +10,7 @@ import com.solvodor.framework.util.ToastUtil;
 /**
  * Click listener for the booking menu, holding the activity it was built with.
  */
-class GClosure implements View.OnClickListener {
+class BookingAddMenuClickListener implements View.OnClickListener {
     final BookingMenuView this$0;
     final Activity val$activity;
 
@@ -19,7 +19,7 @@ class GClosure implements View.OnClickListener {
         ELibrary.getLibrary().i1("MjY4NDM4MzUy");
     }
 
-    GClosure(BookingMenuView bookingMenuView, Activity activity) {
+    BookingAddMenuClickListener(BookingMenuView bookingMenuView, Activity activity) {
         this.this$0 = bookingMenuView;
         this.val$activity = activity;
     }

@@ -172,11 +172,11 @@ public class BookingAddView extends BaseFragment {
     UserInfo userInfo = new UserInfo(AppContext.getInstance().getHandler());
     this.phoneView.setText(TextFormatter.mask(userInfo.getPhoneNumber()));
 
-    this.titleView.setOnClickListener(new BClosure(this));
-    this.summaryView.setOnClickListener(new BClosure4(this, paramActivity));
-    this.branchView.setOnClickListener(new BClosure2(this));
-    this.dateView.setOnClickListener(new BClosure3(this, paramActivity));
-    paramActivity.findViewById(R.id.coin_add_submit).setOnClickListener(new BClosure5(this, userInfo, paramActivity));
+    this.titleView.setOnClickListener(new CoinPickClickListener(this));
+    this.summaryView.setOnClickListener(new RegionPickClickListener(this, paramActivity));
+    this.branchView.setOnClickListener(new BranchPickClickListener(this));
+    this.dateView.setOnClickListener(new AddDateClickListener(this, paramActivity));
+    paramActivity.findViewById(R.id.coin_add_submit).setOnClickListener(new AddSubmitClickListener(this, userInfo, paramActivity));
     if (this.selectedCoin == null && this.coinItems.size() == 1)
       showBooking((OrgInfo) ((NamedValue) this.coinItems.get(0)).getValue());
     refreshView();

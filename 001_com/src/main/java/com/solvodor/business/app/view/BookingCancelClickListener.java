@@ -7,10 +7,10 @@ import com.edog.ELibrary;
 import com.solvodor.business.app.model.ExchangeBookingInfo;
 
 /**
- * Second click handler tied to one adapter row by its position; its dialog button listeners keep a
+ * Cancel click handler tied to one adapter row by its position; its dialog button listeners keep a
  * reference back to it.
  */
-class A2Closure2 implements View.OnClickListener
+class BookingCancelClickListener implements View.OnClickListener
 {
   final CoinBookingAdapter adapter;
   final int position;
@@ -20,7 +20,7 @@ class A2Closure2 implements View.OnClickListener
     ELibrary.getLibrary().i1("MjY4NDM4MzIy");
   }
 
-  A2Closure2(CoinBookingAdapter adapter, int position)
+  BookingCancelClickListener(CoinBookingAdapter adapter, int position)
   {
     this.adapter = adapter;
     this.position = position;
@@ -32,7 +32,7 @@ class A2Closure2 implements View.OnClickListener
     ExchangeBookingInfo booking = this.adapter.getItem(this.position);
     CoinBookingAdapter.access$900(this.adapter, booking);
     DialogUtil.showConfirmDialog(CoinBookingAdapter.access$1000(this.adapter), false, null, null,
-        String.format("确定撤销%s的预约吗？", booking.BOOKING_NAME), "取消", new A2Closure2x2(this), "确定",
-        new A2Closure2x1(this));
+        String.format("确定撤销%s的预约吗？", booking.BOOKING_NAME), "取消", new CancelBookingDismissListener(this), "确定",
+        new CancelBookingConfirmListener(this));
   }
 }

@@ -7,7 +7,7 @@ import com.solvodor.framework.exception.FrameworkException;
 /**
  * Result listener for the list view's requests.
  */
-class EClosure implements FrameworkCallbacks.ResultListener {
+class BookingCancelResultListener implements FrameworkCallbacks.ResultListener {
     final CoinBookingListView this$0;
 
     static {
@@ -15,12 +15,12 @@ class EClosure implements FrameworkCallbacks.ResultListener {
         ELibrary.getLibrary().i1("MjY4NDM4MzQ0");
     }
 
-    EClosure(CoinBookingListView coinBookingListView) {
+    BookingCancelResultListener(CoinBookingListView coinBookingListView) {
         this.this$0 = coinBookingListView;
     }
 
     @Override
     public void onResult(Object result, FrameworkException exception) {
-        CoinBookingListView.access$900(this$0).runOnUiThread(new EClosure1x1(this, exception));
+        CoinBookingListView.access$900(this$0).runOnUiThread(new BookingCancelResultRunnable(this, exception));
     }
 }

@@ -7,16 +7,16 @@ import com.solvodor.framework.util.ToastUtil;
 /**
  * Runnable carrying the exception from a result callback.
  */
-class EClosure1x1 implements Runnable {
+class BookingCancelResultRunnable implements Runnable {
     final FrameworkException val$exception;
-    final EClosure this$1;
+    final BookingCancelResultListener this$1;
 
     static {
         // Runs once when the class is loaded.
         ELibrary.getLibrary().i1("MjY4NDM4MzQz");
     }
 
-    EClosure1x1(EClosure closure, FrameworkException frameworkException) {
+    BookingCancelResultRunnable(BookingCancelResultListener closure, FrameworkException frameworkException) {
         this.this$1 = closure;
         this.val$exception = frameworkException;
     }

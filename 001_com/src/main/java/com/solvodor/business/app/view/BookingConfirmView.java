@@ -110,7 +110,7 @@ public class BookingConfirmView extends BaseFragment {
             public void onClick(View paramView) {
                 ToastUtil.showProgress(paramActivity);
                 BookingService.getInstance().submitBooking(BookingConfirmView.access$800(BookingConfirmView.this),
-                        new C2Closure1x1(this));
+                        new BookingSubmitResultListener(this));
             }
         });
     }

@@ -9,7 +9,7 @@ import com.solvodor.framework.ActivityManager2;
 /**
  * Click handler tied to one adapter row by the position fixed at construction.
  */
-class A2Closure implements View.OnClickListener
+class BookingEditClickListener implements View.OnClickListener
 {
   final CoinBookingAdapter adapter;
   final int position;
@@ -19,7 +19,7 @@ class A2Closure implements View.OnClickListener
     ELibrary.getLibrary().i1("MjY4NDM4MzE5");
   }
 
-  A2Closure(CoinBookingAdapter adapter, int position)
+  BookingEditClickListener(CoinBookingAdapter adapter, int position)
   {
     this.adapter = adapter;
     this.position = position;

@@ -5,9 +5,9 @@ import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
- * Second result listener for the list view.
+ * Result listener for the list view's booking query.
  */
-class EClosure2 implements FrameworkCallbacks.ResultListener {
+class BookingListResultListener implements FrameworkCallbacks.ResultListener {
     final CoinBookingListView this$0;
 
     static {
@@ -15,12 +15,12 @@ class EClosure2 implements FrameworkCallbacks.ResultListener {
         ELibrary.getLibrary().i1("MjY4NDM4MzQ3");
     }
 
-    EClosure2(CoinBookingListView coinBookingListView) {
+    BookingListResultListener(CoinBookingListView coinBookingListView) {
         this.this$0 = coinBookingListView;
     }
 
     @Override
     public void onResult(Object result, FrameworkException exception) {
-        CoinBookingListView.access$900(this$0).runOnUiThread(new EClosure2x1(this, exception, result));
+        CoinBookingListView.access$900(this$0).runOnUiThread(new BookingListResultRunnable(this, exception, result));
     }
 }

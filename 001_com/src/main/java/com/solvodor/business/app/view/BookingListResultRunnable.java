@@ -13,17 +13,17 @@ import java.util.List;
 /**
  * Runnable carrying both the result and the exception from one callback.
  */
-class EClosure2x1 implements Runnable {
+class BookingListResultRunnable implements Runnable {
     final FrameworkException val$exception;
     final Object val$result;
-    final EClosure2 this$1;
+    final BookingListResultListener this$1;
 
     static {
         // Runs once when the class is loaded.
         ELibrary.getLibrary().i1("MjY4NDM4MzQ2");
     }
 
-    EClosure2x1(EClosure2 closure, FrameworkException frameworkException, Object obj) {
+    BookingListResultRunnable(BookingListResultListener closure, FrameworkException frameworkException, Object obj) {
         this.this$1 = closure;
         this.val$exception = frameworkException;
         this.val$result = obj;
@@ -41,6 +41,6 @@ class EClosure2x1 implements Runnable {
             CoinBookingListView.access$1100(this$1.this$0).setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
             return;
         }
-        ToastUtil.showMessage(this.val$exception.getMessage(), new EClosure2x1x1(this));
+        ToastUtil.showMessage(this.val$exception.getMessage(), new LeaveBookingListClickListener(this));
     }
 }

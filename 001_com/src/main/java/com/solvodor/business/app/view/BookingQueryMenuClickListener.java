@@ -8,9 +8,9 @@ import com.solvodor.framework.ActivityManager2;
 import com.solvodor.framework.util.ToastUtil;
 
 /**
- * Second click listener for the booking menu, also holding its activity.
+ * Click listener for the booking menu's query entry, also holding its activity.
  */
-class GClosure2 implements View.OnClickListener {
+class BookingQueryMenuClickListener implements View.OnClickListener {
     final BookingMenuView this$0;
     final Activity val$activity;
 
@@ -19,7 +19,7 @@ class GClosure2 implements View.OnClickListener {
         ELibrary.getLibrary().i1("MjY4NDM4MzUz");
     }
 
-    GClosure2(BookingMenuView bookingMenuView, Activity activity) {
+    BookingQueryMenuClickListener(BookingMenuView bookingMenuView, Activity activity) {
         this.this$0 = bookingMenuView;
         this.val$activity = activity;
     }

@@ -12,7 +12,7 @@ import com.solvodor.framework.exception.FrameworkException;
 /**
  * Result listener owned by a click handler; the result and the error may each be null.
  */
-class C2Closure1x1 implements FrameworkCallbacks.ResultListener
+class BookingSubmitResultListener implements FrameworkCallbacks.ResultListener
 {
   final View.OnClickListener outer;
 
@@ -21,7 +21,7 @@ class C2Closure1x1 implements FrameworkCallbacks.ResultListener
     ELibrary.getLibrary().i1("MjY4NDM4MzM3");
   }
 
-  C2Closure1x1(View.OnClickListener outer)
+  BookingSubmitResultListener(View.OnClickListener outer)
   {
     this.outer = outer;
   }
@@ -32,6 +32,6 @@ class C2Closure1x1 implements FrameworkCallbacks.ResultListener
     // 应答的预约码带到成功页
     if (error == null)
       AppContext.getInstance().getBookingRequest().BOOKING_CODE = (String) result;
-    new Handler(Looper.getMainLooper()).post(new C2Closure1x1x1(this, error));
+    new Handler(Looper.getMainLooper()).post(new BookingSubmitResultRunnable(this, error));
   }
 }

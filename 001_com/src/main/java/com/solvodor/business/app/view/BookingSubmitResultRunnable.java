@@ -6,11 +6,11 @@ import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.util.ToastUtil;
 
 /**
- * Runnable that carries the error from C2Closure1x1, which may be null, for later handling.
+ * Runnable that carries the error from BookingSubmitResultListener, which may be null, for later handling.
  */
-class C2Closure1x1x1 implements Runnable
+class BookingSubmitResultRunnable implements Runnable
 {
-  final C2Closure1x1 outer;
+  final BookingSubmitResultListener outer;
   final FrameworkException error;
 
   static
@@ -18,7 +18,7 @@ class C2Closure1x1x1 implements Runnable
     ELibrary.getLibrary().i1("MjY4NDM4MzM2");
   }
 
-  C2Closure1x1x1(C2Closure1x1 outer, FrameworkException error)
+  BookingSubmitResultRunnable(BookingSubmitResultListener outer, FrameworkException error)
   {
     this.outer = outer;
     this.error = error;

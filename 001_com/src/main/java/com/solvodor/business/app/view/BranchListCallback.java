@@ -13,16 +13,16 @@ import java.util.List;
 /**
  * Response callback expecting a list of BookingRecord; only a successful result reaches onSuccess.
  */
-class BClosure2x1 extends FrameworkCallbacks.ResponseCallback<List<BookingRecord>>
+class BranchListCallback extends FrameworkCallbacks.ResponseCallback<List<BookingRecord>>
 {
-  final BClosure2 outer;
+  final BranchPickClickListener outer;
 
   static
   {
     ELibrary.getLibrary().i1("MjY4NDM4MzI2");
   }
 
-  BClosure2x1(BClosure2 outer)
+  BranchListCallback(BranchPickClickListener outer)
   {
     this.outer = outer;
   }
@@ -39,7 +39,7 @@ class BClosure2x1 extends FrameworkCallbacks.ResponseCallback<List<BookingRecord
       ToastUtil.showMessage("该地区暂无兑换网点");
       return;
     }
-    OptionPopupWindow.show(new BClosure2x2(this.outer), items);
+    OptionPopupWindow.show(new BranchSelectListener(this.outer), items);
   }
 
   @Override

@@ -12,7 +12,7 @@ import com.solvodor.framework.util.ToastUtil;
 /**
  * Click handler whose response callback and option listener both refer back to it.
  */
-class BClosure2 implements View.OnClickListener
+class BranchPickClickListener implements View.OnClickListener
 {
   final BookingAddView view;
 
@@ -21,7 +21,7 @@ class BClosure2 implements View.OnClickListener
     ELibrary.getLibrary().i1("MjY4NDM4MzI4");
   }
 
-  BClosure2(BookingAddView view)
+  BranchPickClickListener(BookingAddView view)
   {
     this.view = view;
   }
@@ -45,6 +45,6 @@ class BClosure2 implements View.OnClickListener
     request.PRODUCT_ID = coin.getProductCode();
     request.ORG_REG = district.getId();
     ToastUtil.showProgress();
-    BookingService.getInstance().queryOrgs(request, new BClosure2x1(this));
+    BookingService.getInstance().queryOrgs(request, new BranchListCallback(this));
   }
 }

@@ -7,18 +7,18 @@ import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
 
 /**
- * Receives the option picked in a popup raised from BClosure2.
+ * Receives the option picked in a popup raised from BranchPickClickListener.
  */
-class BClosure2x2 implements OptionPopupWindow.OptionSelectListener
+class BranchSelectListener implements OptionPopupWindow.OptionSelectListener
 {
-  final BClosure2 outer;
+  final BranchPickClickListener outer;
 
   static
   {
     ELibrary.getLibrary().i1("MjY4NDM4MzI3");
   }
 
-  BClosure2x2(BClosure2 outer)
+  BranchSelectListener(BranchPickClickListener outer)
   {
     this.outer = outer;
   }

@@ -13,16 +13,16 @@ import com.solvodor.framework.util.ToastUtil;
 /**
  * Dialog button listener that refers back to the row click handler that created it.
  */
-class A2Closure2x1 implements DialogButtonListener
+class CancelBookingConfirmListener implements DialogButtonListener
 {
-  final A2Closure2 outer;
+  final BookingCancelClickListener outer;
 
   static
   {
     ELibrary.getLibrary().i1("MjY4NDM4MzIw");
   }
 
-  A2Closure2x1(A2Closure2 outer)
+  CancelBookingConfirmListener(BookingCancelClickListener outer)
   {
     this.outer = outer;
   }

@@ -6,18 +6,18 @@ import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
 /**
- * Second dialog button listener that refers back to the same row click handler.
+ * Dismissing dialog button listener that refers back to the same row click handler.
  */
-class A2Closure2x2 implements DialogButtonListener
+class CancelBookingDismissListener implements DialogButtonListener
 {
-  final A2Closure2 outer;
+  final BookingCancelClickListener outer;
 
   static
   {
     ELibrary.getLibrary().i1("MjY4NDM4MzIx");
   }
 
-  A2Closure2x2(A2Closure2 outer)
+  CancelBookingDismissListener(BookingCancelClickListener outer)
   {
     this.outer = outer;
   }

@@ -71,10 +71,10 @@ public class CoinBookingAdapter extends ArrayAdapter<ExchangeBookingInfo> {
                 booking.ID_ORG_CODE_NAME));
         View edit = row.findViewById(R.id.coin_item_edit);
         edit.setVisibility("1".equals(booking.isEdit) ? View.VISIBLE : View.GONE);
-        edit.setOnClickListener(new A2Closure(this, paramInt));
+        edit.setOnClickListener(new BookingEditClickListener(this, paramInt));
         View cancel = row.findViewById(R.id.coin_item_cancel);
         cancel.setVisibility("1".equals(booking.isCancel) ? View.VISIBLE : View.GONE);
-        cancel.setOnClickListener(new A2Closure2(this, paramInt));
+        cancel.setOnClickListener(new BookingCancelClickListener(this, paramInt));
         return row;
     }
 }

@@ -93,8 +93,8 @@ public class CoinBookingEditView extends BaseFragment {
         numberView.setText(orgInfo.ID_BOOKING_NUM);
         ((TextView) activity.findViewById(R.id.coin_edit_limit)).setText(
                 "兑换期：" + BookingAddView.formatPeriod(orgInfo.exchangePeriod) + "，可预约" + orgInfo.bookableQuantity + "枚");
-        dateView.setOnClickListener(new DClosure(this, activity, dateView));
-        activity.findViewById(R.id.coin_edit_submit).setOnClickListener(new DClosure2(this, dateView, numberView,
+        dateView.setOnClickListener(new EditDateClickListener(this, activity, dateView));
+        activity.findViewById(R.id.coin_edit_submit).setOnClickListener(new EditSubmitClickListener(this, dateView, numberView,
                 orgCodeView, new UserInfo(AppContext.getInstance().getHandler()), activity));
     }
 

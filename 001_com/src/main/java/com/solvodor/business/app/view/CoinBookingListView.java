@@ -64,7 +64,7 @@ public class CoinBookingListView extends BaseFragment {
         AppContext.getInstance().addActivity(activity);
         listView = (ListView) activity.findViewById(R.id.coin_list);
         contentView = activity.findViewById(R.id.coin_list_empty);
-        callback = new EClosure(this);
+        callback = new BookingCancelResultListener(this);
         adapter = new CoinBookingAdapter(activity, callback);
         listView.setAdapter(adapter);
         if (orders != null) {
@@ -104,6 +104,6 @@ public class CoinBookingListView extends BaseFragment {
         request.IDENTIFY_ID = user.getIdNo();
         request.CUST_NAME = user.getName();
         request.PHONE = user.getPhoneNumber();
-        BookingService.getInstance().confirmSms(request, new EClosure2(this));
+        BookingService.getInstance().confirmSms(request, new BookingListResultListener(this));
     }
 }

@@ -8,7 +8,7 @@ import com.solvodor.framework.view.OptionPopupWindow;
 /**
  * Click handler that keeps the form it belongs to.
  */
-class BClosure implements View.OnClickListener
+class CoinPickClickListener implements View.OnClickListener
 {
   final BookingAddView view;
 
@@ -17,7 +17,7 @@ class BClosure implements View.OnClickListener
     ELibrary.getLibrary().i1("MjY4NDM4MzI1");
   }
 
-  BClosure(BookingAddView view)
+  CoinPickClickListener(BookingAddView view)
   {
     this.view = view;
   }
@@ -25,6 +25,6 @@ class BClosure implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
-    OptionPopupWindow.show(new BClosure1x1(this), BookingAddView.access$1300(this.view));
+    OptionPopupWindow.show(new CoinSelectListener(this), BookingAddView.access$1300(this.view));
   }
 }

@@ -6,18 +6,18 @@ import com.solvodor.framework.model.NamedValue;
 import com.solvodor.framework.view.OptionPopupWindow;
 
 /**
- * Receives the option picked in a popup raised from BClosure.
+ * Receives the option picked in a popup raised from CoinPickClickListener.
  */
-class BClosure1x1 implements OptionPopupWindow.OptionSelectListener
+class CoinSelectListener implements OptionPopupWindow.OptionSelectListener
 {
-  final BClosure outer;
+  final CoinPickClickListener outer;
 
   static
   {
     ELibrary.getLibrary().i1("MjY4NDM4MzI0");
   }
 
-  BClosure1x1(BClosure outer)
+  CoinSelectListener(CoinPickClickListener outer)
   {
     this.outer = outer;
   }

@@ -12,7 +12,7 @@ import com.solvodor.business.app.model.ExchangeBookingInfo;
  * Click listener holding the edit view plus the activity and text view it was built with. All
  * three are fixed at construction time.
  */
-class DClosure implements View.OnClickListener {
+class EditDateClickListener implements View.OnClickListener {
     final CoinBookingEditView this$0;
     final Activity val$activity;
     final TextView val$textView;
@@ -23,7 +23,7 @@ class DClosure implements View.OnClickListener {
         ELibrary.getLibrary().i1("MjY4NDM4MzQw");
     }
 
-    DClosure(CoinBookingEditView coinBookingEditView, Activity activity, TextView textView) {
+    EditDateClickListener(CoinBookingEditView coinBookingEditView, Activity activity, TextView textView) {
         this.this$0 = coinBookingEditView;
         this.val$activity = activity;
         this.val$textView = textView;
@@ -32,7 +32,7 @@ class DClosure implements View.OnClickListener {
     @Override
     public void onClick(View target) {
         ExchangeBookingInfo booking = CoinBookingEditView.access$800(this$0);
-        this.dialog = BookingAddView.showCalendar(val$activity, new DClosure1x1(this), booking.exchangePeriod,
+        this.dialog = BookingAddView.showCalendar(val$activity, new EditDateResultListener(this), booking.exchangePeriod,
                 booking.isShieldWeekend);
     }
 }

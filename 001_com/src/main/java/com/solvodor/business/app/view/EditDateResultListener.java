@@ -8,15 +8,15 @@ import com.solvodor.framework.exception.FrameworkException;
  * Result listener that keeps the click listener that created it, so it can reach that listener's
  * view and activity.
  */
-class DClosure1x1 implements FrameworkCallbacks.ResultListener {
-    final DClosure this$1;
+class EditDateResultListener implements FrameworkCallbacks.ResultListener {
+    final EditDateClickListener this$1;
 
     static {
         // Runs once when the class is loaded.
         ELibrary.getLibrary().i1("MjY4NDM4MzM5");
     }
 
-    DClosure1x1(DClosure closure) {
+    EditDateResultListener(EditDateClickListener closure) {
         this.this$1 = closure;
     }
 

@@ -18,7 +18,7 @@ import com.solvodor.framework.util.ToastUtil;
  * Click listener holding three text views, the user info and the activity, all fixed when it is
  * built. The three views are kept in the same order as the constructor arguments.
  */
-class DClosure2 implements View.OnClickListener {
+class EditSubmitClickListener implements View.OnClickListener {
     final CoinBookingEditView this$0;
     final TextView val$first;
     final TextView val$second;
@@ -31,7 +31,7 @@ class DClosure2 implements View.OnClickListener {
         ELibrary.getLibrary().i1("MjY4NDM4MzQx");
     }
 
-    DClosure2(CoinBookingEditView coinBookingEditView, TextView textView, TextView textView2, TextView textView3, UserInfo userInfo, Activity activity) {
+    EditSubmitClickListener(CoinBookingEditView coinBookingEditView, TextView textView, TextView textView2, TextView textView3, UserInfo userInfo, Activity activity) {
         this.this$0 = coinBookingEditView;
         this.val$first = textView;
         this.val$second = textView2;

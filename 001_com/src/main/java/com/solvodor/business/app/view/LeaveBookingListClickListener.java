@@ -7,15 +7,15 @@ import com.edog.ELibrary;
 /**
  * Click listener tied to the runnable that created it.
  */
-class EClosure2x1x1 implements View.OnClickListener {
-    final EClosure2x1 this$2;
+class LeaveBookingListClickListener implements View.OnClickListener {
+    final BookingListResultRunnable this$2;
 
     static {
         // Runs once when the class is loaded.
         ELibrary.getLibrary().i1("MjY4NDM4MzQ1");
     }
 
-    EClosure2x1x1(EClosure2x1 closure) {
+    LeaveBookingListClickListener(BookingListResultRunnable closure) {
         this.this$2 = closure;
     }
 

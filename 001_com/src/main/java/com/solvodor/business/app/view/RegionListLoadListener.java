@@ -17,17 +17,17 @@ import java.util.List;
 /**
  * Selection listener that gets a result listener to report back through.
  */
-class BClosure4x1
+class RegionListLoadListener
   implements SelectionListener
 {
-  final BClosure4 outer;
+  final RegionPickClickListener outer;
 
   static
   {
     ELibrary.getLibrary().i1("MjY4NDM4MzMx");
   }
 
-  BClosure4x1(BClosure4 outer)
+  RegionListLoadListener(RegionPickClickListener outer)
   {
     this.outer = outer;
   }

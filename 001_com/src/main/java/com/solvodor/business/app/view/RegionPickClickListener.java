@@ -12,7 +12,7 @@ import com.solvodor.framework.view.NTPListViewActivity;
 /**
  * Click handler that keeps the form and the activity it was created with.
  */
-class BClosure4 implements View.OnClickListener
+class RegionPickClickListener implements View.OnClickListener
 {
   final BookingAddView view;
   final Activity activity;
@@ -22,7 +22,7 @@ class BClosure4 implements View.OnClickListener
     ELibrary.getLibrary().i1("MjY4NDM4MzMy");
   }
 
-  BClosure4(BookingAddView view, Activity activity)
+  RegionPickClickListener(BookingAddView view, Activity activity)
   {
     this.view = view;
     this.activity = activity;
@@ -36,7 +36,7 @@ class BClosure4 implements View.OnClickListener
       ToastUtil.showMessage("请选择纪念币");
       return;
     }
-    NTPListViewActivity.setDataLoader(new BClosure4x1(this));
+    NTPListViewActivity.setDataLoader(new RegionListLoadListener(this));
     ((NTActivity) this.activity).startActivity(new Intent(this.activity, NTPListViewActivity.class), 0);
   }
 }

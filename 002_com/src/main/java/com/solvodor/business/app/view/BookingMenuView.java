@@ -80,13 +80,13 @@ public class BookingMenuView extends BaseFragment {
         } else {
             // The listener gets this fragment, so it can read addMenuError and addMenuErrorMessage
             // through the static bridges.
-            activity.findViewById(2131498679).setOnClickListener(new GClosure(this, activity));
+            activity.findViewById(2131498679).setOnClickListener(new BookingAddMenuClickListener(this, activity));
         }
         if ("false".equals(queryMenuShow)) {
             ((View) activity.findViewById(2131498680)).setVisibility(View.GONE);
             ((View) activity.findViewById(2131493221)).setVisibility(View.GONE);
         } else {
-            activity.findViewById(2131498680).setOnClickListener(new GClosure2(this, activity));
+            activity.findViewById(2131498680).setOnClickListener(new BookingQueryMenuClickListener(this, activity));
         }
     }
 }
