@@ -9,7 +9,7 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class AClosure3x1 implements Runnable
 {
-    final AClosure3 listener;
+    final BindAccountResultListener listener;
 
     final FrameworkException exception;
 
@@ -24,7 +24,7 @@ class AClosure3x1 implements Runnable
      * The arguments come in the order listener, exception, result, which differs from the onResult
      * order (result, fe).
      */
-    AClosure3x1(AClosure3 listener,
+    AClosure3x1(BindAccountResultListener listener,
         FrameworkException exception, Object result)
     {
         this.listener = listener;

@@ -9,7 +9,7 @@ import com.solvodor.framework.service.SsoController;
  * SSO login callback that keeps the PaymentService and Context it was built with for use on
  * completion.
  */
-class AClosure implements SsoController.LoginCallback
+class AccountPaymentLoginCallback implements SsoController.LoginCallback
 {
     final PaymentService service;
     
@@ -21,7 +21,7 @@ class AClosure implements SsoController.LoginCallback
         ELibrary.getLibrary().i1("MjY4NDM4NjAy");
     }
     
-    AClosure(PaymentService service, Context context)
+    AccountPaymentLoginCallback(PaymentService service, Context context)
     {
         this.service = service;
         this.context = context;

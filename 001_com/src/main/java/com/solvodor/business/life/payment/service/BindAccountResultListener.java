@@ -11,7 +11,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * Result listener for a payment session. onResult gets both a result and a FrameworkException,
  * either of which may carry the outcome.
  */
-class AClosure3 implements FrameworkCallbacks.ResultListener
+class BindAccountResultListener implements FrameworkCallbacks.ResultListener
 {
     final PaymentService service;
 
@@ -24,7 +24,7 @@ class AClosure3 implements FrameworkCallbacks.ResultListener
         ELibrary.getLibrary().i1("MjY4NDM4NjA2");
     }
 
-    AClosure3(PaymentService service, PaymentSession session,
+    BindAccountResultListener(PaymentService service, PaymentSession session,
         Context context)
     {
         this.service = service;

@@ -9,7 +9,7 @@ import com.vellarex.accountpayment.pay.utils.NetBankResult;
 /**
  * Callback for a call with no response body. The NY0001 model it acts on is captured up front.
  */
-class AClosure4 extends FrameworkCallbacks.ResponseCallback<Void>
+class NetBankPayCallback extends FrameworkCallbacks.ResponseCallback<Void>
 {
     final PaymentService service;
 
@@ -25,7 +25,7 @@ class AClosure4 extends FrameworkCallbacks.ResponseCallback<Void>
     /**
      * The model comes before context in the argument list, so callers must keep this order.
      */
-    AClosure4(PaymentService service, NetBankResult.NY0001Model model, Context context)
+    NetBankPayCallback(PaymentService service, NetBankResult.NY0001Model model, Context context)
     {
         this.service = service;
         this.model = model;

@@ -14,7 +14,7 @@ import com.vellarex.accountpayment.pay.utils.NetBankResult;
  * Background task for one payment step. It keeps the service, model, context, flow and session,
  * and reports through the listener it is given.
  */
-class AClosure5 extends ResultTask
+class NetBankPayTask extends ResultTask
 {
     final PaymentService service;
     
@@ -31,7 +31,7 @@ class AClosure5 extends ResultTask
         ELibrary.getLibrary().i1("MjY4NDM4NjA4");
     }
 
-    AClosure5(
+    NetBankPayTask(
         PaymentService service,
         FrameworkCallbacks.FieldListener resultListener,
         NetBankResult.NY0001Model model,

@@ -8,7 +8,7 @@ import com.solvodor.framework.FrameworkCallbacks;
 /**
  * Void-response callback that keeps only the service and the context.
  */
-class AClosure6 extends FrameworkCallbacks.ResponseCallback<Void>
+class OpenAccountCallback extends FrameworkCallbacks.ResponseCallback<Void>
 {
     final PaymentService service;
     
@@ -19,7 +19,7 @@ class AClosure6 extends FrameworkCallbacks.ResponseCallback<Void>
         ELibrary.getLibrary().i1("MjY4NDM4NjA5");
     }
 
-    AClosure6(PaymentService service, Context context)
+    OpenAccountCallback(PaymentService service, Context context)
     {
         this.service = service;
         this.context = context;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Response callback for a list of NY0001 records. The service and context are fixed at
  * construction.
  */
-class AClosure2
+class PaymentDetailCallback
     extends FrameworkCallbacks.ResponseCallback<ArrayList<NetBankResult.NY0001Model>>
 {
     final PaymentService service;
@@ -24,7 +24,7 @@ class AClosure2
         ELibrary.getLibrary().i1("MjY4NDM4NjAz");
     }
     
-    AClosure2(PaymentService service, Context context)
+    PaymentDetailCallback(PaymentService service, Context context)
     {
         this.service = service;
         this.context = context;

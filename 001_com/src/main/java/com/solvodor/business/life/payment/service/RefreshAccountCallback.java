@@ -6,9 +6,9 @@ import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 
 /**
- * Same shape as AClosure6: a Void response, with the service and context fixed at construction.
+ * Same shape as OpenAccountCallback: a Void response, with the service and context fixed at construction.
  */
-class AClosure7 extends FrameworkCallbacks.ResponseCallback<Void>
+class RefreshAccountCallback extends FrameworkCallbacks.ResponseCallback<Void>
 {
     final PaymentService service;
     
@@ -19,7 +19,7 @@ class AClosure7 extends FrameworkCallbacks.ResponseCallback<Void>
         ELibrary.getLibrary().i1("MjY4NDM4NjEw");
     }
 
-    AClosure7(PaymentService service, Context context)
+    RefreshAccountCallback(PaymentService service, Context context)
     {
         this.service = service;
         this.context = context;

@@ -13,7 +13,7 @@ import com.vellarex.accountpayment.pay.utils.NetBankResult;
  * Task that carries an account number and name along with the model and session, reporting through
  * the given listener.
  */
-class AClosure8 extends ResultTask
+class RefreshAccountTask extends ResultTask
 {
     final PaymentService service;
 
@@ -33,10 +33,10 @@ class AClosure8 extends ResultTask
     }
 
     /**
-     * Here context comes before model, the reverse of AClosure5. Argument order differs between
+     * Here context comes before model, the reverse of NetBankPayTask. Argument order differs between
      * the two tasks.
      */
-    AClosure8(PaymentService service, FrameworkCallbacks.FieldListener resultListener,
+    RefreshAccountTask(PaymentService service, FrameworkCallbacks.FieldListener resultListener,
         Context context, NetBankResult.NY0001Model model, PaymentSession session,
         String accountNo, String accountName)
     {

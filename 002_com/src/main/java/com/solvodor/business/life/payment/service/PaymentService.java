@@ -76,7 +76,7 @@ public class PaymentService {
         if (AppContext.getInstance().getUser() == null) {
             // Without a logged-in user, login runs first and the closure continues the flow
             // afterwards.
-            SsoController.getInstance().login("000", new AClosure(this, context));
+            SsoController.getInstance().login("000", new AccountPaymentLoginCallback(this, context));
         } else {
             AccountHolder.getInstance().setPayMode(PaymentSession.PayMode.MOBILE);
             // The previous biz type is kept in accountType for the detail query, because the
@@ -86,7 +86,7 @@ public class PaymentService {
             AccountHolder.getInstance().setBizType("6");
             ToastUtil.showLoading();
             Logger.debug(TAG, "accountType[" + accountType + "]");
-            PaymentRequestManager.getInstance().queryPaymentDetail(new AClosure2(this, context), accountType);
+            PaymentRequestManager.getInstance().queryPaymentDetail(new PaymentDetailCallback(this, context), accountType);
             Logger.debug(TAG, "accountType[" + accountType + "]");
         }
     }
@@ -121,7 +121,7 @@ public class PaymentService {
         paymentSession.setAttribute("extracode", extracode);
         ToastUtil.showLoading();
         PaymentRequestManager.getInstance().cancelBill(paymentFlow,
-                new AClosure3(this, paymentSession, context));
+                new BindAccountResultListener(this, paymentSession, context));
 
     }
 
@@ -145,7 +145,7 @@ public class PaymentService {
         }
         ToastUtil.showLoading();
         PaymentRequestManager.getInstance().submit(
-                new AClosure5(this, new AClosure4(this, model, context), model, context, paymentFlow,
+                new NetBankPayTask(this, new NetBankPayCallback(this, model, context), model, context, paymentFlow,
                         paymentSession));
     }
 
@@ -153,7 +153,7 @@ public class PaymentService {
         ToastUtil.showLoading();
         try {
             PaymentFlow paymentFlow = PaymentSessionFactory.create(AccountHolder.getInstance());
-            PaymentRequestManager.getInstance().refundBill(paymentFlow, new AClosure6(this, context));
+            PaymentRequestManager.getInstance().refundBill(paymentFlow, new OpenAccountCallback(this, context));
         } catch (FrameworkException e) {
             // The loading indicator was shown before the try, so it is hidden here when flow
             // creation fails.
@@ -170,7 +170,7 @@ public class PaymentService {
                 NetBankResult.NY0001Model.class.getName());
         ToastUtil.showLoading();
         PaymentRequestManager.getInstance().submit(
-                new AClosure8(this, new AClosure7(this, context), context, model, paymentSession, bizNo,
+                new RefreshAccountTask(this, new RefreshAccountCallback(this, context), context, model, paymentSession, bizNo,
                         bizType));
     }
 
