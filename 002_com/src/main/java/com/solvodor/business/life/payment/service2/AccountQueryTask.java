@@ -13,7 +13,7 @@ import com.vellarex.accountpayment.pay.utils.NetbankInterface;
 /**
  * Task that carries no argument beyond the manager and the listener.
  */
-class AClosure5 extends ResultTask {
+class AccountQueryTask extends ResultTask {
     final PaymentRequestManager pmb;
 
     static {
@@ -21,7 +21,7 @@ class AClosure5 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4NjM0");
     }
 
-    AClosure5(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener) {
+    AccountQueryTask(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener) {
         super(resultListener);
         pmb = manager;
     }

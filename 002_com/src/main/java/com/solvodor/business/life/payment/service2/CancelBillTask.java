@@ -7,9 +7,9 @@ import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
- * Task bound to one payment flow. It holds the same references as AClosure8.
+ * Task bound to one payment flow. It holds the same references as RefundBillTask.
  */
-class AClosure7 extends ResultTask {
+class CancelBillTask extends ResultTask {
     final PaymentRequestManager pmb;
     final PaymentFlow flow_;
 
@@ -18,7 +18,7 @@ class AClosure7 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4NjM2");
     }
 
-    AClosure7(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener, PaymentFlow flow) {
+    CancelBillTask(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener, PaymentFlow flow) {
         super(resultListener);
         pmb = manager;
         flow_ = flow;

@@ -11,7 +11,7 @@ import com.solvodor.business.life.session.AccountHolder;
  * Task bound to one payment flow and its manager. Its result goes to the listener given to the
  * superclass.
  */
-class AClosure3 extends ResultTask {
+class CheckBillTask extends ResultTask {
     final PaymentRequestManager pmb;
     final PaymentFlow flow;
 
@@ -20,7 +20,7 @@ class AClosure3 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4NjMy");
     }
 
-    AClosure3(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener, PaymentFlow orderId) {
+    CheckBillTask(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener, PaymentFlow orderId) {
         super(resultListener);
         pmb = manager;
         flow = orderId;

@@ -12,7 +12,7 @@ import com.solvodor.business.life.session.AccountHolder;
  * Task built around one payment flow and the manager that issued it. Its result goes to the
  * listener given to the superclass.
  */
-class AClosure2 extends ResultTask {
+class ConfirmBillTask extends ResultTask {
     final PaymentRequestManager pmb;
     final PaymentFlow flow;
 
@@ -21,7 +21,7 @@ class AClosure2 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4NjMx");
     }
 
-    AClosure2(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener, PaymentFlow orderId) {
+    ConfirmBillTask(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener, PaymentFlow orderId) {
         super(resultListener);
         pmb = manager;
         flow = orderId;

@@ -11,7 +11,7 @@ import com.solvodor.business.life.session.AccountHolder;
  * Task bound to one payment flow. The flow is captured when the task is constructed and cannot be
  * swapped later.
  */
-class AClosure6 extends ResultTask {
+class PayBillTask extends ResultTask {
     final PaymentRequestManager pmb;
     final PaymentFlow flow;
 
@@ -20,7 +20,7 @@ class AClosure6 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4NjM1");
     }
 
-    AClosure6(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener, PaymentFlow unauthorized) {
+    PayBillTask(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener, PaymentFlow unauthorized) {
         super(resultListener);
         pmb = manager;
         flow = unauthorized;

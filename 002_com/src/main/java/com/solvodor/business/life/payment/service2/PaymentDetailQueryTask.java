@@ -13,7 +13,7 @@ import com.vellarex.accountpayment.pay.utils.NetbankInterface;
 /**
  * Task keyed by an order id string rather than a flow object.
  */
-class AClosure4 extends ResultTask {
+class PaymentDetailQueryTask extends ResultTask {
     final PaymentRequestManager pmb;
     final String id;
 
@@ -22,7 +22,7 @@ class AClosure4 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4NjMz");
     }
 
-    AClosure4(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener, String orderId) {
+    PaymentDetailQueryTask(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener, String orderId) {
         super(resultListener);
         pmb = manager;
         id = orderId;

@@ -10,7 +10,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * Task that runs a payment query for the manager and reports its result to the listener given to
  * the superclass.
  */
-class AClosure extends ResultTask {
+class PaymentQueryTask extends ResultTask {
     final PaymentRequestManager pmb;
     final PaymentQuery request;
     /**
@@ -24,7 +24,7 @@ class AClosure extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4NjMw");
     }
 
-    AClosure(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener, PaymentQuery paymentQuery, int skip) {
+    PaymentQueryTask(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener, PaymentQuery paymentQuery, int skip) {
         super(resultListener);
         pmb = manager;
         request = paymentQuery;

@@ -67,7 +67,7 @@ public class PaymentRequestManager extends NetworkGuardedRequest {
                             final FrameworkCallbacks.FieldListener callback) {
     // Every query below only wraps its arguments in a task and hands it to submit. Results arrive
     // through the callback, not as a return value.
-    this.submit(new AClosure(this, callback, request, page));
+    this.submit(new PaymentQueryTask(this, callback, request, page));
   }
 
   /**
@@ -76,7 +76,7 @@ public class PaymentRequestManager extends NetworkGuardedRequest {
    * @param callback
    */
   public void queryPaymentDetail(final FrameworkCallbacks.FieldListener callback, final String id) {
-    this.submit(new AClosure4(this, callback, id));
+    this.submit(new PaymentDetailQueryTask(this, callback, id));
   }
 
   /**
@@ -85,7 +85,7 @@ public class PaymentRequestManager extends NetworkGuardedRequest {
    * @param callback
    */
   public void queryAccounts(final FrameworkCallbacks.FieldListener callback) {
-    this.submit(new AClosure5(this, callback));
+    this.submit(new AccountQueryTask(this, callback));
   }
 
   /**
@@ -95,7 +95,7 @@ public class PaymentRequestManager extends NetworkGuardedRequest {
    * @param callback
    */
   public void payBill(final PaymentFlow request, final FrameworkCallbacks.FieldListener callback) {
-    this.submit(new AClosure6(this, callback, request));
+    this.submit(new PayBillTask(this, callback, request));
   }
 
   /**
@@ -105,7 +105,7 @@ public class PaymentRequestManager extends NetworkGuardedRequest {
    * @param callback
    */
   public void cancelBill(final PaymentFlow request, final FrameworkCallbacks.FieldListener callback) {
-    this.submit(new AClosure7(this, callback, request));
+    this.submit(new CancelBillTask(this, callback, request));
   }
 
   /**
@@ -115,7 +115,7 @@ public class PaymentRequestManager extends NetworkGuardedRequest {
    * @param callback
    */
   public void refundBill(final PaymentFlow request, final FrameworkCallbacks.FieldListener callback) {
-    this.submit(new AClosure8(this, callback, request));
+    this.submit(new RefundBillTask(this, callback, request));
   }
 
   /**
@@ -125,7 +125,7 @@ public class PaymentRequestManager extends NetworkGuardedRequest {
    * @param callback
    */
   public void confirmBill(final PaymentFlow request, final FrameworkCallbacks.FieldListener callback) {
-    this.submit(new AClosure2(this, callback, request));
+    this.submit(new ConfirmBillTask(this, callback, request));
   }
 
   /**
@@ -135,7 +135,7 @@ public class PaymentRequestManager extends NetworkGuardedRequest {
    * @param callback
    */
   public void checkBill(final PaymentFlow request, final FrameworkCallbacks.FieldListener callback) {
-    this.submit(new AClosure3(this, callback, request));
+    this.submit(new CheckBillTask(this, callback, request));
   }
 
   /**

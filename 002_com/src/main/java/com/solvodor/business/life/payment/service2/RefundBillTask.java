@@ -7,9 +7,9 @@ import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
- * Task bound to one payment flow. It holds the same references as AClosure7.
+ * Task bound to one payment flow. It holds the same references as CancelBillTask.
  */
-class AClosure8 extends ResultTask {
+class RefundBillTask extends ResultTask {
     final PaymentRequestManager pmb;
     final PaymentFlow flow_;
 
@@ -18,7 +18,7 @@ class AClosure8 extends ResultTask {
         ELibrary.getLibrary().i1("MjY4NDM4NjM3");
     }
 
-    AClosure8(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener, PaymentFlow flow) {
+    RefundBillTask(PaymentRequestManager manager, FrameworkCallbacks.FieldListener resultListener, PaymentFlow flow) {
         super(resultListener);
         pmb = manager;
         flow_ = flow;
