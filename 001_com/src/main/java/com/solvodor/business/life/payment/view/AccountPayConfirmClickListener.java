@@ -12,7 +12,7 @@ import com.solvodor.framework.util.ToastUtil;
  * Click handler for the account payment confirm view. It captures the activity and session passed
  * in when it is created.
  */
-class A2Closure2 implements View.OnClickListener {
+class AccountPayConfirmClickListener implements View.OnClickListener {
 	final AccountPaymentConfirmView view;
 	final Activity activity;
 	final PaymentSession session;
@@ -22,7 +22,7 @@ class A2Closure2 implements View.OnClickListener {
 		ELibrary.getLibrary().i1("MjY4NDM4NjQx");
 	}
 
-	A2Closure2(AccountPaymentConfirmView view, Activity activity, PaymentSession session) {
+	AccountPayConfirmClickListener(AccountPaymentConfirmView view, Activity activity, PaymentSession session) {
 		this.view = view;
 		this.activity = activity;
 		this.session = session;
@@ -35,7 +35,7 @@ class A2Closure2 implements View.OnClickListener {
 	public void onClick(View v) {
 		session.setReserved3(AccountPaymentConfirmView.access$900(view).getSmsVerificationCode().trim());
 		ToastUtil.showLoading();
-		PaymentRequestManager.getInstance().confirmBill(AccountPaymentConfirmView.access$1000(view), new A2Closure2x1(this));
+		PaymentRequestManager.getInstance().confirmBill(AccountPaymentConfirmView.access$1000(view), new AccountPayResultCallback(this));
 	}
 
 }

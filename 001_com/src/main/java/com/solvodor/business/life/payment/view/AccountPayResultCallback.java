@@ -10,15 +10,15 @@ import com.solvodor.framework.util.ToastUtil;
  * Response callback tied to the click handler that created it. The handler's view, activity and
  * session are reachable through it.
  */
-class A2Closure2x1 extends FrameworkCallbacks.ResponseCallback<BaseFragment> {
-    final A2Closure2 listener;
+class AccountPayResultCallback extends FrameworkCallbacks.ResponseCallback<BaseFragment> {
+    final AccountPayConfirmClickListener listener;
 
     static {
         // Runs once, when the class is first initialized.
         ELibrary.getLibrary().i1("MjY4NDM4NjQw");
     }
 
-    A2Closure2x1(final A2Closure2 listener) {
+    AccountPayResultCallback(final AccountPayConfirmClickListener listener) {
         super();
         this.listener = listener;
     }

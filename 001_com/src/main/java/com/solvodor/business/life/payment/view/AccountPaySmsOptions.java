@@ -14,7 +14,7 @@ import com.vellarex.accountpayment.pay.utils.NetbankInterface;
  * SMS code options for the account payment confirm screen. It captures the view, the request and
  * the session passed in when it is created.
  */
-class A2Closure implements SmsVerificationCodeComponent.SmsVerificationOptions {
+class AccountPaySmsOptions implements SmsVerificationCodeComponent.SmsVerificationOptions {
 	final AccountPaymentConfirmView view;
 	final SmsRequest request;
 	final PaymentSession session;
@@ -24,7 +24,7 @@ class A2Closure implements SmsVerificationCodeComponent.SmsVerificationOptions {
 		ELibrary.getLibrary().i1("MjY4NDM4NjM5");
 	}
 
-	A2Closure(AccountPaymentConfirmView view, SmsRequest request, PaymentSession session) {
+	AccountPaySmsOptions(AccountPaymentConfirmView view, SmsRequest request, PaymentSession session) {
 		this.view = view;
 		this.request = request;
 		this.session = session;

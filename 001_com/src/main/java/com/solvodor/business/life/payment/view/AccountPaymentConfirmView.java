@@ -74,9 +74,9 @@ public class AccountPaymentConfirmView extends PaymentBaseView {
 			ToastUtil.showMessage(e.getMessage());
 		}
 		smsComponent = (SmsVerificationCodeComponent) activity.findViewById(R.id.account_payment_confirm_sms);
-		smsComponent.startCountdown(new A2Closure(this, (SmsRequest) session.getAttribute(SmsRequest.class.getName()), session));
+		smsComponent.startCountdown(new AccountPaySmsOptions(this, (SmsRequest) session.getAttribute(SmsRequest.class.getName()), session));
 		if (detail != null) {
-			activity.findViewById(R.id.account_payment_confirm_submit).setOnClickListener(new A2Closure2(this, activity, session));
+			activity.findViewById(R.id.account_payment_confirm_submit).setOnClickListener(new AccountPayConfirmClickListener(this, activity, session));
 		}
 	}
 	

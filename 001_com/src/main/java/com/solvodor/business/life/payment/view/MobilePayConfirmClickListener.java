@@ -12,7 +12,7 @@ import com.solvodor.framework.util.ToastUtil;
  * Click handler for the mobile payment confirm view. It captures the activity and session passed
  * in when it is created.
  */
-class BClosure implements View.OnClickListener {
+class MobilePayConfirmClickListener implements View.OnClickListener {
     final MobilePaymentConfirmView view;
     final Activity activity_;
     final PaymentSession paymentSession_;
@@ -22,7 +22,7 @@ class BClosure implements View.OnClickListener {
         ELibrary.getLibrary().i1("MjY4NDM4NjQ0");
     }
 
-    BClosure(final MobilePaymentConfirmView mobilePaymentConfirmView,
+    MobilePayConfirmClickListener(final MobilePaymentConfirmView mobilePaymentConfirmView,
             final Activity activity,
             final PaymentSession paymentSession) {
         view = mobilePaymentConfirmView;
@@ -38,6 +38,6 @@ class BClosure implements View.OnClickListener {
         paymentSession_.setReserved3(MobilePaymentConfirmView.access$800(view).getSmsVerificationCodeComponent()
                 .getSmsVerificationCode().trim());
         ToastUtil.showLoading();
-        PaymentRequestManager.getInstance().confirmBill(MobilePaymentConfirmView.access$1000(view), new BClosure1x1(this));
+        PaymentRequestManager.getInstance().confirmBill(MobilePaymentConfirmView.access$1000(view), new MobilePayResultCallback(this));
     }
 }

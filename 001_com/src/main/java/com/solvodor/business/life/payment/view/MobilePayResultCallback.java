@@ -7,17 +7,17 @@ import com.solvodor.framework.ActivityManager2;
 import com.solvodor.framework.util.ToastUtil;
 
 /**
- * Response callback tied to the BClosure that created it.
+ * Response callback tied to the MobilePayConfirmClickListener that created it.
  */
-class BClosure1x1 extends FrameworkCallbacks.ResponseCallback<BaseFragment> {
-    final BClosure listener;
+class MobilePayResultCallback extends FrameworkCallbacks.ResponseCallback<BaseFragment> {
+    final MobilePayConfirmClickListener listener;
 
     static {
         // Runs once, when the class is first initialized.
         ELibrary.getLibrary().i1("MjY4NDM4NjQz");
     }
 
-    BClosure1x1(final BClosure listener) {
+    MobilePayResultCallback(final MobilePayConfirmClickListener listener) {
         super();
         this.listener = listener;
     }

@@ -87,7 +87,7 @@ public class MobilePaymentConfirmView extends PaymentBaseView {
 			}
 		});
 		if (detail != null) {
-			activity.findViewById(R.id.mobile_payment_confirm_submit).setOnClickListener(new BClosure(this, activity, session));
+			activity.findViewById(R.id.mobile_payment_confirm_submit).setOnClickListener(new MobilePayConfirmClickListener(this, activity, session));
 		}
 	}
 	
