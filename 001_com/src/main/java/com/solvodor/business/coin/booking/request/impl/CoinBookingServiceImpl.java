@@ -43,19 +43,19 @@ public class CoinBookingServiceImpl extends TransactionRequest
      * The four access methods below each return the same responseMessage field of the given
      * service.
      */
-    static String access$800(CoinBookingServiceImpl service) {
+    static String flowIdFailureMessageOf(CoinBookingServiceImpl service) {
         return service.responseMessage;
     }
 
-    static String access$900(CoinBookingServiceImpl service) {
+    static String imageUrlFailureMessageOf(CoinBookingServiceImpl service) {
         return service.responseMessage;
     }
 
-    static String access$1000(CoinBookingServiceImpl service) {
+    static String bookingCodeFailureMessageOf(CoinBookingServiceImpl service) {
         return service.responseMessage;
     }
 
-    static String access$1100(CoinBookingServiceImpl service) {
+    static String responseMessageOf(CoinBookingServiceImpl service) {
         return service.responseMessage;
     }
 
