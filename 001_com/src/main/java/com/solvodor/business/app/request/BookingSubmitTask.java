@@ -26,6 +26,6 @@ class BookingSubmitTask extends ResultTask {
     }
 
     protected Object execute() throws FrameworkException {
-        return BookingService.access$5800(bookingService).getBookingNo(bookingRequest);
+        return BookingService.requestHandlerOf(bookingService).getBookingNo(bookingRequest);
     }
 }

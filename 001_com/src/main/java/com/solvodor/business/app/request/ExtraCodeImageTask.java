@@ -23,7 +23,7 @@ class ExtraCodeImageTask extends ResultTask {
 
     protected Object execute() throws FrameworkException {
         // 附加码图片地址，再取图片
-        String url = BookingService.access$5800(bookingService).submitBooking(new CoinBookingRequest());
-        return BookingService.access$3900(bookingService, url);
+        String url = BookingService.requestHandlerOf(bookingService).submitBooking(new CoinBookingRequest());
+        return BookingService.loadImage(bookingService, url);
     }
 }

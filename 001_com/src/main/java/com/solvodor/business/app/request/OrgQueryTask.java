@@ -26,6 +26,6 @@ class OrgQueryTask extends ResultTask {
     }
 
     protected Object execute() throws FrameworkException {
-        return BookingService.access$5800(bookingService).queryExchangeCoins(orgQueryRequest);
+        return BookingService.requestHandlerOf(bookingService).queryExchangeCoins(orgQueryRequest);
     }
 }

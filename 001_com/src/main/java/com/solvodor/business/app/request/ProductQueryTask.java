@@ -26,6 +26,6 @@ class ProductQueryTask extends ResultTask {
     }
 
     protected Object execute() throws FrameworkException {
-        return BookingService.access$5800(bookingService).queryRegions(productQueryRequest);
+        return BookingService.requestHandlerOf(bookingService).queryRegions(productQueryRequest);
     }
 }

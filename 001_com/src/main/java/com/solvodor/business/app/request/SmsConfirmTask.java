@@ -26,6 +26,6 @@ class SmsConfirmTask extends ResultTask {
     }
 
     protected Object execute() throws FrameworkException {
-        return BookingService.access$5800(bookingService).queryBookings(smsConfirmRequest);
+        return BookingService.requestHandlerOf(bookingService).queryBookings(smsConfirmRequest);
     }
 }

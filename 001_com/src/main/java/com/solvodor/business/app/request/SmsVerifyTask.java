@@ -26,6 +26,6 @@ class SmsVerifyTask extends ResultTask {
     }
 
     protected Object execute() throws FrameworkException {
-        return BookingService.access$5800(bookingService).queryCertificateTypes(smsVerifyRequest);
+        return BookingService.requestHandlerOf(bookingService).queryCertificateTypes(smsVerifyRequest);
     }
 }

@@ -27,11 +27,11 @@ public class BookingService extends NetworkGuardedRequest {
     /**
      * Static bridge so the closure classes can reach the private loadImage.
      */
-    static Drawable access$3900(BookingService service, String url) throws FrameworkException {
+    static Drawable loadImage(BookingService service, String url) throws FrameworkException {
         return service.loadImage(url);
     }
 
-    static CoinBookingService access$5800(BookingService service) {
+    static CoinBookingService requestHandlerOf(BookingService service) {
         return service.requestHandler;
     }
 
