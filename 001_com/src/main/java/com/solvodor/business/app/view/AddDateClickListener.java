@@ -32,8 +32,8 @@ class AddDateClickListener implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
-    OrgInfo coin = BookingAddView.access$900(this.view);
-    BookingRecord branch = BookingAddView.access$1700(this.view);
+    OrgInfo coin = BookingAddView.selectedCoinOf(this.view);
+    BookingRecord branch = BookingAddView.currentBranchOf(this.view);
     if (coin == null || branch == null)
     {
       ToastUtil.showMessage(coin == null ? "请选择纪念币" : "请选择兑换网点");

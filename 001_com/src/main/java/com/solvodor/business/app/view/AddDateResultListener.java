@@ -27,7 +27,7 @@ class AddDateResultListener implements FrameworkCallbacks.ResultListener
     if (result == null)
       return;
     this.outer.dialog.dismiss();
-    BookingAddView.access$2100(this.outer.view).BOOKING_DATE = ((String) result).replace("/", "");
-    BookingAddView.access$2600(this.outer.view);
+    BookingAddView.bookingRequestOf(this.outer.view).BOOKING_DATE = ((String) result).replace("/", "");
+    BookingAddView.refreshView(this.outer.view);
   }
 }

@@ -36,13 +36,13 @@ class AddSubmitClickListener implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
-    BookingRequest request = BookingAddView.access$2100(this.view);
-    BookingRecord branch = BookingAddView.access$1700(this.view);
-    String number = BookingAddView.access$2400(this.view).getText().toString().trim();
+    BookingRequest request = BookingAddView.bookingRequestOf(this.view);
+    BookingRecord branch = BookingAddView.currentBranchOf(this.view);
+    String number = BookingAddView.inputFieldOf(this.view).getText().toString().trim();
     String message = null;
-    if (BookingAddView.access$900(this.view) == null)
+    if (BookingAddView.selectedCoinOf(this.view) == null)
       message = "请选择纪念币";
-    else if (BookingAddView.access$1400(this.view) == null)
+    else if (BookingAddView.regionPickerOf(this.view) == null)
       message = "请选择兑换地区";
     else if (branch == null)
       message = "请选择兑换网点";
@@ -67,7 +67,7 @@ class AddSubmitClickListener implements View.OnClickListener
     request.PHONE = this.userInfo.getPhoneNumber();
     AppContext.getInstance().setBookingRequest(request);
     AppContext.getInstance().setBookingData(branch);
-    AppContext.getInstance().setSelectedOrg(BookingAddView.access$900(this.view));
+    AppContext.getInstance().setSelectedOrg(BookingAddView.selectedCoinOf(this.view));
     ActivityManager2.getInstance().open(this.activity, new BookingConfirmView(request));
   }
 }

@@ -27,8 +27,8 @@ class BookingAddMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View target) {
         // 菜单暂停时只提示参数中的说明
-        if ("true".equals(BookingMenuView.access$3900(this$0))) {
-            ToastUtil.showMessage(val$activity, BookingMenuView.access$5800(this$0), null);
+        if ("true".equals(BookingMenuView.addMenuErrorOf(this$0))) {
+            ToastUtil.showMessage(val$activity, BookingMenuView.addMenuErrorMessageOf(this$0), null);
             return;
         }
         ActivityManager2.getInstance().open(val$activity, new CoinBookingLoginView(true));

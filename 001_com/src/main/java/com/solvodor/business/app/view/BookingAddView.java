@@ -68,16 +68,16 @@ public class BookingAddView extends BaseFragment {
    * The paired accessors below let the click and callback classes in this package read and set
    * private fields.
    */
-  static BookingRecord access$800(BookingAddView view, BookingRecord currentBranch) {
+  static BookingRecord setCurrentBranch(BookingAddView view, BookingRecord currentBranch) {
     view.currentBranch = currentBranch;
     return currentBranch;
   }
 
-  static OrgInfo access$900(BookingAddView view) {
+  static OrgInfo selectedCoinOf(BookingAddView view) {
     return view.selectedCoin;
   }
 
-  static List access$1000(BookingAddView view, List bookingItems) {
+  static List setBookingItems(BookingAddView view, List bookingItems) {
     view.bookingItems = bookingItems;
     return bookingItems;
   }
@@ -86,70 +86,70 @@ public class BookingAddView extends BaseFragment {
    * Forwards to update with the given activity, so callbacks can refresh the form against a live
    * activity.
    */
-  static void access$1100(BookingAddView view, Activity activity) {
+  static void onCreate(BookingAddView view, Activity activity) {
     view.onCreate(activity);
   }
 
-  static void access$1200(BookingAddView view, OrgInfo selectedCoin) {
+  static void showBooking(BookingAddView view, OrgInfo selectedCoin) {
     view.showBooking(selectedCoin);
   }
 
-  static List access$1300(BookingAddView view) {
+  static List coinItemsOf(BookingAddView view) {
     return view.coinItems;
   }
 
-  static District access$1400(BookingAddView view) {
+  static District regionPickerOf(BookingAddView view) {
     return view.regionPicker;
   }
 
-  static List access$1500(BookingAddView view) {
+  static List bookingItemsOf(BookingAddView view) {
     return view.bookingItems;
   }
 
-  static TextView access$1600(BookingAddView view) {
+  static TextView dateViewOf(BookingAddView view) {
     return view.dateView;
   }
 
-  static BookingRecord access$1700(BookingAddView view) {
+  static BookingRecord currentBranchOf(BookingAddView view) {
     return view.currentBranch;
   }
 
-  static TextView access$1800(BookingAddView view) {
+  static TextView noteViewOf(BookingAddView view) {
     return view.noteView;
   }
 
-  static TextView access$1900(BookingAddView view) {
+  static TextView timeViewOf(BookingAddView view) {
     return view.timeView;
   }
 
-  static TextView access$2000(BookingAddView view) {
+  static TextView summaryViewOf(BookingAddView view) {
     return view.summaryView;
   }
 
-  static BookingRequest access$2100(BookingAddView view) {
+  static BookingRequest bookingRequestOf(BookingAddView view) {
     return view.bookingRequest;
   }
 
-  static TextView access$2200(BookingAddView view) {
+  static TextView amountViewOf(BookingAddView view) {
     return view.amountView;
   }
 
-  static RegionDialog access$2300(BookingAddView view) {
+  static RegionDialog regionDialogOf(BookingAddView view) {
     return view.regionDialog;
   }
 
-  static EditText access$2400(BookingAddView view) {
+  static EditText inputFieldOf(BookingAddView view) {
     return view.inputField;
   }
 
-  static Province access$2500(BookingAddView view) {
+  static Province regionSelectorOf(BookingAddView view) {
     return view.regionSelector;
   }
 
   /**
    * Lets listeners redraw the form after they change its fields.
    */
-  static void access$2600(BookingAddView view) {
+  static void refreshView(BookingAddView view) {
     view.refreshView();
   }
 

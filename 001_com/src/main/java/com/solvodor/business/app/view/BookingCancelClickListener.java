@@ -30,8 +30,8 @@ class BookingCancelClickListener implements View.OnClickListener
   public void onClick(View v)
   {
     ExchangeBookingInfo booking = this.adapter.getItem(this.position);
-    CoinBookingAdapter.access$900(this.adapter, booking);
-    DialogUtil.showConfirmDialog(CoinBookingAdapter.access$1000(this.adapter), false, null, null,
+    CoinBookingAdapter.setSelectedBooking(this.adapter, booking);
+    DialogUtil.showConfirmDialog(CoinBookingAdapter.contextOf(this.adapter), false, null, null,
         String.format("确定撤销%s的预约吗？", booking.BOOKING_NAME), "取消", new CancelBookingDismissListener(this), "确定",
         new CancelBookingConfirmListener(this));
   }

@@ -21,6 +21,6 @@ class BookingCancelResultListener implements FrameworkCallbacks.ResultListener {
 
     @Override
     public void onResult(Object result, FrameworkException exception) {
-        CoinBookingListView.access$900(this$0).runOnUiThread(new BookingCancelResultRunnable(this, exception));
+        CoinBookingListView.activityOf(this$0).runOnUiThread(new BookingCancelResultRunnable(this, exception));
     }
 }

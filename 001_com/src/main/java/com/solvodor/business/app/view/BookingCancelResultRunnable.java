@@ -26,7 +26,7 @@ class BookingCancelResultRunnable implements Runnable {
         if (this.val$exception == null) {
             // 撤销成功，重新查询预约
             ToastUtil.showToast("预约已撤销");
-            CoinBookingListView.access$800(this$1.this$0);
+            CoinBookingListView.loadOrders(this$1.this$0);
             return;
         }
         ToastUtil.showMessage(this.val$exception.getMessage());

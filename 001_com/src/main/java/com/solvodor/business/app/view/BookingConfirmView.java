@@ -28,7 +28,7 @@ public class BookingConfirmView extends BaseFragment {
     private static final String[] actionLabels = {"预约", "修改", "撤销"};
     private BookingRequest booking;
 
-    static BookingRequest access$800(BookingConfirmView view) {
+    static BookingRequest bookingOf(BookingConfirmView view) {
         return view.booking;
     }
 
@@ -109,7 +109,7 @@ public class BookingConfirmView extends BaseFragment {
             @Override
             public void onClick(View paramView) {
                 ToastUtil.showProgress(paramActivity);
-                BookingService.getInstance().submitBooking(BookingConfirmView.access$800(BookingConfirmView.this),
+                BookingService.getInstance().submitBooking(BookingConfirmView.bookingOf(BookingConfirmView.this),
                         new BookingSubmitResultListener(this));
             }
         });

@@ -29,7 +29,7 @@ class BookingEditClickListener implements View.OnClickListener
   public void onClick(View v)
   {
     ExchangeBookingInfo booking = this.adapter.getItem(this.position);
-    CoinBookingAdapter.access$900(this.adapter, booking);
-    ActivityManager2.getInstance().open(CoinBookingAdapter.access$1000(this.adapter), new CoinBookingEditView(booking));
+    CoinBookingAdapter.setSelectedBooking(this.adapter, booking);
+    ActivityManager2.getInstance().open(CoinBookingAdapter.contextOf(this.adapter), new CoinBookingEditView(booking));
   }
 }

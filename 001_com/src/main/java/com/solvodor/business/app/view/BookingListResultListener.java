@@ -21,6 +21,6 @@ class BookingListResultListener implements FrameworkCallbacks.ResultListener {
 
     @Override
     public void onResult(Object result, FrameworkException exception) {
-        CoinBookingListView.access$900(this$0).runOnUiThread(new BookingListResultRunnable(this, exception, result));
+        CoinBookingListView.activityOf(this$0).runOnUiThread(new BookingListResultRunnable(this, exception, result));
     }
 }

@@ -33,12 +33,12 @@ class BookingListResultRunnable implements Runnable {
     public void run() {
         ToastUtil.dismissProgress();
         if (this.val$exception == null) {
-            CoinBookingAdapter adapter = CoinBookingListView.access$1200(this$1.this$0);
+            CoinBookingAdapter adapter = CoinBookingListView.adapterOf(this$1.this$0);
             List<ExchangeBookingInfo> orders = (List<ExchangeBookingInfo>) this.val$result;
             AppContext.getInstance().setProductList(orders);
             adapter.clear();
             adapter.addAll(orders);
-            CoinBookingListView.access$1100(this$1.this$0).setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
+            CoinBookingListView.contentViewOf(this$1.this$0).setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
             return;
         }
         ToastUtil.showMessage(this.val$exception.getMessage(), new LeaveBookingListClickListener(this));

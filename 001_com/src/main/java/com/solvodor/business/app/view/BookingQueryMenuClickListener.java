@@ -27,8 +27,8 @@ class BookingQueryMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View target) {
         // 菜单暂停时只提示参数中的说明
-        if ("true".equals(BookingMenuView.access$5900(this$0))) {
-            ToastUtil.showMessage(val$activity, BookingMenuView.access$6000(this$0), null);
+        if ("true".equals(BookingMenuView.queryMenuErrorOf(this$0))) {
+            ToastUtil.showMessage(val$activity, BookingMenuView.queryMenuErrorMessageOf(this$0), null);
             return;
         }
         ActivityManager2.getInstance().open(val$activity, new CoinBookingLoginView(false));

@@ -33,7 +33,7 @@ class BranchListCallback extends FrameworkCallbacks.ResponseCallback<List<Bookin
     List<NamedValue> items = new ArrayList<NamedValue>();
     for (BookingRecord record : result)
       items.add(new NamedValue(record.getBookingDate(), record));
-    BookingAddView.access$1000(this.outer.view, items);
+    BookingAddView.setBookingItems(this.outer.view, items);
     if (items.isEmpty())
     {
       ToastUtil.showMessage("该地区暂无兑换网点");

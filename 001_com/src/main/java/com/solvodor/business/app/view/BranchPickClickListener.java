@@ -29,13 +29,13 @@ class BranchPickClickListener implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
-    OrgInfo coin = BookingAddView.access$900(this.view);
+    OrgInfo coin = BookingAddView.selectedCoinOf(this.view);
     if (coin == null)
     {
       ToastUtil.showMessage("请选择纪念币");
       return;
     }
-    District district = BookingAddView.access$1400(this.view);
+    District district = BookingAddView.regionPickerOf(this.view);
     if (district == null)
     {
       ToastUtil.showMessage("请选择兑换地区");

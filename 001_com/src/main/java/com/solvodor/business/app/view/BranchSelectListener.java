@@ -26,12 +26,12 @@ class BranchSelectListener implements OptionPopupWindow.OptionSelectListener
   public void onItemSelected(NamedValue item)
   {
     BookingRecord branch = (BookingRecord) item.getValue();
-    BookingAddView.access$800(this.outer.view, branch);
-    BookingRequest request = BookingAddView.access$2100(this.outer.view);
+    BookingAddView.setCurrentBranch(this.outer.view, branch);
+    BookingRequest request = BookingAddView.bookingRequestOf(this.outer.view);
     request.ORG_CODE = branch.getBookingNo();
     request.branchName = branch.getBookingDate();
     // 换网点后周末是否办理可能不同，日期重选
     request.BOOKING_DATE = "";
-    BookingAddView.access$2600(this.outer.view);
+    BookingAddView.refreshView(this.outer.view);
   }
 }

@@ -30,14 +30,14 @@ class CancelBookingConfirmListener implements DialogButtonListener
   public void onDialogButtonClicked(Dialog dialog)
   {
     dialog.dismiss();
-    BookingRequest request = new BookingRequest(CoinBookingAdapter.access$800(this.outer.adapter));
+    BookingRequest request = new BookingRequest(CoinBookingAdapter.selectedBookingOf(this.outer.adapter));
     UserInfo user = new UserInfo(AppContext.getInstance().getHandler());
     request.FUNC_NO = "2";
     request.CERT_TYPE = user.getCertType();
     request.IDENTIFY_ID = user.getIdNo();
     request.CUST_NAME = user.getName();
     request.PHONE = user.getPhoneNumber();
-    ToastUtil.showProgress(CoinBookingAdapter.access$1000(this.outer.adapter));
-    BookingService.getInstance().submitBooking(request, CoinBookingAdapter.access$1100(this.outer.adapter));
+    ToastUtil.showProgress(CoinBookingAdapter.contextOf(this.outer.adapter));
+    BookingService.getInstance().submitBooking(request, CoinBookingAdapter.itemListenerOf(this.outer.adapter));
   }
 }

@@ -31,20 +31,20 @@ public class CoinBookingAdapter extends ArrayAdapter<ExchangeBookingInfo> {
      * The selectedBooking accessors read and write the single booking currently acted on; the
      * setter returns the value it stored.
      */
-    static ExchangeBookingInfo access$800(CoinBookingAdapter adapter) {
+    static ExchangeBookingInfo selectedBookingOf(CoinBookingAdapter adapter) {
         return adapter.selectedBooking;
     }
 
-    static ExchangeBookingInfo access$900(CoinBookingAdapter adapter, ExchangeBookingInfo selectedBooking) {
+    static ExchangeBookingInfo setSelectedBooking(CoinBookingAdapter adapter, ExchangeBookingInfo selectedBooking) {
         adapter.selectedBooking = selectedBooking;
         return selectedBooking;
     }
 
-    static Context access$1000(CoinBookingAdapter adapter) {
+    static Context contextOf(CoinBookingAdapter adapter) {
         return adapter.context;
     }
 
-    static FrameworkCallbacks.ResultListener access$1100(CoinBookingAdapter adapter) {
+    static FrameworkCallbacks.ResultListener itemListenerOf(CoinBookingAdapter adapter) {
         return adapter.itemListener;
     }
 

@@ -56,23 +56,23 @@ public class CoinBookingEditView extends BaseFragment {
      * Static accessors let the companion listener classes reach these private fields; each returns
      * the live field, not a copy.
      */
-    static ExchangeBookingInfo access$800(CoinBookingEditView view) {
+    static ExchangeBookingInfo orgInfoOf(CoinBookingEditView view) {
         return view.orgInfo;
     }
 
-    static BookingRecord access$900(CoinBookingEditView view) {
+    static BookingRecord bookingFormOf(CoinBookingEditView view) {
         return view.bookingForm;
     }
 
-    static Province access$1000(CoinBookingEditView view) {
+    static Province provincePickerOf(CoinBookingEditView view) {
         return view.provincePicker;
     }
 
-    static RegionDialog access$1100(CoinBookingEditView view) {
+    static RegionDialog cityPickerOf(CoinBookingEditView view) {
         return view.cityPicker;
     }
 
-    static District access$1200(CoinBookingEditView view) {
+    static District countyPickerOf(CoinBookingEditView view) {
         return view.countyPicker;
     }
 

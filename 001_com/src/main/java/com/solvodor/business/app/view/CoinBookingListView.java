@@ -37,23 +37,23 @@ public class CoinBookingListView extends BaseFragment {
     /**
      * Lets the companion listener classes trigger a reload without making loadOrders public.
      */
-    static void access$800(CoinBookingListView view) {
+    static void loadOrders(CoinBookingListView view) {
         view.loadOrders();
     }
 
-    static Activity access$900(CoinBookingListView view) {
+    static Activity activityOf(CoinBookingListView view) {
         return view.activity;
     }
 
-    static ListView access$1000(CoinBookingListView view) {
+    static ListView listViewOf(CoinBookingListView view) {
         return view.listView;
     }
 
-    static View access$1100(CoinBookingListView view) {
+    static View contentViewOf(CoinBookingListView view) {
         return view.contentView;
     }
 
-    static CoinBookingAdapter access$1200(CoinBookingListView view) {
+    static CoinBookingAdapter adapterOf(CoinBookingListView view) {
         return view.adapter;
     }
 

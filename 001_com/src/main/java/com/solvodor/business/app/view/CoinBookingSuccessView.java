@@ -23,7 +23,7 @@ public class CoinBookingSuccessView extends BaseFragment {
     /**
      * Lets the listener classes call the private back action.
      */
-    static void access$800(CoinBookingSuccessView view) {
+    static void doBack(CoinBookingSuccessView view) {
         view.doBack();
     }
 
@@ -55,7 +55,7 @@ public class CoinBookingSuccessView extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
-			CoinBookingSuccessView.access$800(CoinBookingSuccessView.this);
+			CoinBookingSuccessView.doBack(CoinBookingSuccessView.this);
 		}
     };
     

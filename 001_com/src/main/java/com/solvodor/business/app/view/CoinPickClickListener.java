@@ -25,6 +25,6 @@ class CoinPickClickListener implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
-    OptionPopupWindow.show(new CoinSelectListener(this), BookingAddView.access$1300(this.view));
+    OptionPopupWindow.show(new CoinSelectListener(this), BookingAddView.coinItemsOf(this.view));
   }
 }

@@ -24,6 +24,6 @@ class CoinSelectListener implements OptionPopupWindow.OptionSelectListener
 
   public void onItemSelected(NamedValue item)
   {
-    BookingAddView.access$1200(this.outer.view, (OrgInfo) item.getValue());
+    BookingAddView.showBooking(this.outer.view, (OrgInfo) item.getValue());
   }
 }

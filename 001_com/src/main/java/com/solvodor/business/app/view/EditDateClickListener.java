@@ -31,7 +31,7 @@ class EditDateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View target) {
-        ExchangeBookingInfo booking = CoinBookingEditView.access$800(this$0);
+        ExchangeBookingInfo booking = CoinBookingEditView.orgInfoOf(this$0);
         this.dialog = BookingAddView.showCalendar(val$activity, new EditDateResultListener(this), booking.exchangePeriod,
                 booking.isShieldWeekend);
     }

@@ -42,7 +42,7 @@ class EditSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View target) {
-        ExchangeBookingInfo booking = CoinBookingEditView.access$800(this$0);
+        ExchangeBookingInfo booking = CoinBookingEditView.orgInfoOf(this$0);
         String number = val$second.getText().toString().trim();
         if (number.length() == 0) {
             ToastUtil.showMessage(val$activity, "请输入预约数量", null);
@@ -63,7 +63,7 @@ class EditSubmitClickListener implements View.OnClickListener {
         coin.setProductCode(booking.PRODUCT_ID);
         coin.setCityId(booking.exchangePeriod);
         AppContext.getInstance().setSelectedOrg(coin);
-        AppContext.getInstance().setBookingData(CoinBookingEditView.access$900(this$0));
+        AppContext.getInstance().setBookingData(CoinBookingEditView.bookingFormOf(this$0));
         AppContext.getInstance().setBookingRequest(request);
         ActivityManager2.getInstance().open(val$activity, new BookingConfirmView(request));
     }

@@ -22,6 +22,6 @@ class LeaveBookingListClickListener implements View.OnClickListener {
     @Override
     public void onClick(View target) {
         // 查询失败时离开列表
-        CoinBookingListView.access$900(this$2.this$1.this$0).finish();
+        CoinBookingListView.activityOf(this$2.this$1.this$0).finish();
     }
 }

@@ -31,7 +31,7 @@ class RegionPickClickListener implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
-    if (BookingAddView.access$900(this.view) == null)
+    if (BookingAddView.selectedCoinOf(this.view) == null)
     {
       ToastUtil.showMessage("请选择纪念币");
       return;

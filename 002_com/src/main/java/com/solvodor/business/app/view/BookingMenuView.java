@@ -30,19 +30,19 @@ public class BookingMenuView extends BaseFragment {
     /**
      * Static bridges that let the click closures read the private menu error fields.
      */
-    static String access$3900(BookingMenuView view) {
+    static String addMenuErrorOf(BookingMenuView view) {
         return view.addMenuError;
     }
 
-    static String access$5800(BookingMenuView view) {
+    static String addMenuErrorMessageOf(BookingMenuView view) {
         return view.addMenuErrorMessage;
     }
 
-    static String access$5900(BookingMenuView view) {
+    static String queryMenuErrorOf(BookingMenuView view) {
         return view.queryMenuError;
     }
 
-    static String access$6000(BookingMenuView view) {
+    static String queryMenuErrorMessageOf(BookingMenuView view) {
         return view.queryMenuErrorMessage;
     }
 
