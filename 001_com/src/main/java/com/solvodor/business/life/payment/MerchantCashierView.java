@@ -48,61 +48,61 @@ public class MerchantCashierView implements ViewFactory {
     private ViewGroup rootView = null;
 
     // Static accessors for the listener and callback classes.
-    static TextView access$800(MerchantCashierView view) {
+    static TextView billViewOf(MerchantCashierView view) {
         return view.billView;
     }
 
-    static BillItem access$900(MerchantCashierView view, BillItem selectedBill) {
+    static BillItem setSelectedBill(MerchantCashierView view, BillItem selectedBill) {
         view.selectedBill = selectedBill;
         return selectedBill;
     }
 
-    static String access$1000(MerchantCashierView view, String selectedSequenceCode) {
+    static String setSelectedSequenceCode(MerchantCashierView view, String selectedSequenceCode) {
         view.selectedSequenceCode = selectedSequenceCode;
         return selectedSequenceCode;
     }
 
-    static BillItem access$1100(MerchantCashierView view) {
+    static BillItem selectedBillOf(MerchantCashierView view) {
         return view.selectedBill;
     }
 
-    static TextView access$1200(MerchantCashierView view) {
+    static TextView contractNoLabelOf(MerchantCashierView view) {
         return view.contractNoLabel;
     }
 
-    static EditText access$1300(MerchantCashierView view) {
+    static EditText contractNoInputOf(MerchantCashierView view) {
         return view.contractNoInput;
     }
 
-    static TextView access$1400(MerchantCashierView view) {
+    static TextView sequenceNoViewOf(MerchantCashierView view) {
         return view.sequenceNoView;
     }
 
-    static List access$1500(MerchantCashierView view) {
+    static List sequenceOptionsOf(MerchantCashierView view) {
         return view.sequenceOptions;
     }
 
-    static View access$1600(MerchantCashierView view) {
+    static View detailContainerOf(MerchantCashierView view) {
         return view.detailContainer;
     }
 
-    static View access$1700(MerchantCashierView view) {
+    static View sequenceNoContainerOf(MerchantCashierView view) {
         return view.sequenceNoContainer;
     }
 
-    static void access$1800(MerchantCashierView view) {
+    static void queryBillSequence(MerchantCashierView view) {
         view.queryBillSequence();
     }
 
-    static List access$1900(MerchantCashierView view) {
+    static List billSelectionsOf(MerchantCashierView view) {
         return view.billSelections;
     }
 
-    static String access$2000(MerchantCashierView view) {
+    static String selectedSequenceCodeOf(MerchantCashierView view) {
         return view.selectedSequenceCode;
     }
 
-    static OrderInfo access$2100(MerchantCashierView view) {
+    static OrderInfo paymentInfoOf(MerchantCashierView view) {
         return view.paymentInfo;
     }
 
