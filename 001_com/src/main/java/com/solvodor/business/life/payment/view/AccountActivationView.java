@@ -25,11 +25,11 @@ public class AccountActivationView extends PaymentBaseView {
 	 * Static accessors that let the helper classes in this package read the password and SMS
 	 * components.
 	 */
-	static PasswordComponent access$800(AccountActivationView view) {
+	static PasswordComponent passwordComponentOf(AccountActivationView view) {
 		return view.passwordComponent;
 	}
 
-	static SmsVerificationCodeComponent access$900(AccountActivationView view) {
+	static SmsVerificationCodeComponent smsComponentOf(AccountActivationView view) {
 		return view.smsComponent;
 	}
 

@@ -41,24 +41,24 @@ public class AccountInputView extends PaymentBaseView {
 		/**
 		 * Static accessors give the listener classes in this package access to private fields.
 		 */
-		static int access$800(InputStateHolder holder) {
+		static int lastLengthOf(InputStateHolder holder) {
 			return holder.lastLength;
 		}
 
 		/**
 		 * Like an assignment expression, it returns the value just stored.
 		 */
-		static int access$900(InputStateHolder holder, int length) {
+		static int setLastLength(InputStateHolder holder, int length) {
 			holder.lastLength = length;
 			return length;
 		}
 
-		static InputState access$1000(InputStateHolder holder, InputState state) {
+		static InputState setState(InputStateHolder holder, InputState state) {
 			holder.state = state;
 			return state;
 		}
 
-		static InputState access$1100(InputStateHolder holder) {
+		static InputState stateOf(InputStateHolder holder) {
 			return holder.state;
 		}
 
@@ -100,50 +100,50 @@ public class AccountInputView extends PaymentBaseView {
 	 * Each accessor reads or writes one field for the listeners. The setters return the value they
 	 * store.
 	 */
-	static Button access$800() {
+	static Button getConfirmButton() {
 		return confirmButton;
 	}
 
-	static String access$900(AccountInputView view) {
+	static String accountNoOf(AccountInputView view) {
 		return view.accountNo;
 	}
 
-	static boolean access$1000(boolean value) {
+	static boolean setCodeLocked(boolean value) {
 		codeLocked = value;
 		return value;
 	}
 
-	static EditText access$1100(AccountInputView view) {
+	static EditText accountEditOf(AccountInputView view) {
 		return view.accountEdit;
 	}
 
-	static boolean access$1200() {
+	static boolean isInputLocked() {
 		return inputLocked;
 	}
 
-	static boolean access$1300(boolean value) {
+	static boolean setInputLocked(boolean value) {
 		inputLocked = value;
 		return value;
 	}
 
-	static EditText access$1400(AccountInputView view) {
+	static EditText codeEditOf(AccountInputView view) {
 		return view.codeEdit;
 	}
 
-	static boolean access$1500() {
+	static boolean isSubmitEnabled() {
 		return submitEnabled;
 	}
 
-	static boolean access$1600(boolean value) {
+	static boolean setSubmitEnabled(boolean value) {
 		submitEnabled = value;
 		return value;
 	}
 
-	static ExtracodeComponent access$1700(AccountInputView view) {
+	static ExtracodeComponent extraCodeComponentOf(AccountInputView view) {
 		return view.extraCodeComponent;
 	}
 
-	static boolean access$1800() {
+	static boolean isCodeLocked() {
 		return codeLocked;
 	}
 

@@ -33,9 +33,9 @@ class AccountPayConfirmClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		session.setReserved3(AccountPaymentConfirmView.access$900(view).getSmsVerificationCode().trim());
+		session.setReserved3(AccountPaymentConfirmView.smsComponentOf(view).getSmsVerificationCode().trim());
 		ToastUtil.showLoading();
-		PaymentRequestManager.getInstance().confirmBill(AccountPaymentConfirmView.access$1000(view), new AccountPayResultCallback(this));
+		PaymentRequestManager.getInstance().confirmBill(AccountPaymentConfirmView.detailOf(view), new AccountPayResultCallback(this));
 	}
 
 }

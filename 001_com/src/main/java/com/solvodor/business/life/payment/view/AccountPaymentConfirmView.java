@@ -38,15 +38,15 @@ public class AccountPaymentConfirmView extends PaymentBaseView {
 	 * Static accessors that let the helper classes in this package read the private fields. Each
 	 * one returns the field's current value, which may be null.
 	 */
-	static NetBankResult.A26203Model access$800(AccountPaymentConfirmView view) {
+	static NetBankResult.A26203Model resultOf(AccountPaymentConfirmView view) {
 		return view.result;
 	}
 
-	static SmsVerificationCodeComponent access$900(AccountPaymentConfirmView view) {
+	static SmsVerificationCodeComponent smsComponentOf(AccountPaymentConfirmView view) {
 		return view.smsComponent;
 	}
 
-	static PaymentFlow access$1000(AccountPaymentConfirmView view) {
+	static PaymentFlow detailOf(AccountPaymentConfirmView view) {
 		return view.detail;
 	}
 

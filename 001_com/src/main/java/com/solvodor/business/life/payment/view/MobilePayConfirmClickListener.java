@@ -35,9 +35,9 @@ class MobilePayConfirmClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(final View v) {
-        paymentSession_.setReserved3(MobilePaymentConfirmView.access$800(view).getSmsVerificationCodeComponent()
+        paymentSession_.setReserved3(MobilePaymentConfirmView.securityComponentOf(view).getSmsVerificationCodeComponent()
                 .getSmsVerificationCode().trim());
         ToastUtil.showLoading();
-        PaymentRequestManager.getInstance().confirmBill(MobilePaymentConfirmView.access$1000(view), new MobilePayResultCallback(this));
+        PaymentRequestManager.getInstance().confirmBill(MobilePaymentConfirmView.detailOf(view), new MobilePayResultCallback(this));
     }
 }

@@ -38,15 +38,15 @@ public class MobilePaymentConfirmView extends PaymentBaseView {
 	/**
 	 * Static accessors that let the helper classes in this package read the private fields.
 	 */
-	static PaymentSecurityComponent access$800(MobilePaymentConfirmView view) {
+	static PaymentSecurityComponent securityComponentOf(MobilePaymentConfirmView view) {
 		return view.securityComponent;
 	}
 
-	static NetBankResult.NY0001Model access$900(MobilePaymentConfirmView view) {
+	static NetBankResult.NY0001Model modelOf(MobilePaymentConfirmView view) {
 		return view.model;
 	}
 
-	static PaymentFlow access$1000(MobilePaymentConfirmView view) {
+	static PaymentFlow detailOf(MobilePaymentConfirmView view) {
 		return view.detail;
 	}
 

@@ -35,19 +35,19 @@ public class OpenAccountPaymentView extends PaymentBaseView {
 	 * Static accessors that let the helper classes in this package read the toggle, the button,
 	 * the result and the component.
 	 */
-	static ToggleButton access$800(OpenAccountPaymentView paymentView) {
+	static ToggleButton toggleOf(OpenAccountPaymentView paymentView) {
 		return paymentView.toggle;
 	}
 
-	static Button access$900(OpenAccountPaymentView paymentView) {
+	static Button buttonOf(OpenAccountPaymentView paymentView) {
 		return paymentView.button;
 	}
 
-	static NetBankResult.A26203Model access$1000(OpenAccountPaymentView paymentView) {
+	static NetBankResult.A26203Model resultOf(OpenAccountPaymentView paymentView) {
 		return paymentView.result;
 	}
 
-	static PaymentSecurityComponent access$1100(OpenAccountPaymentView paymentView) {
+	static PaymentSecurityComponent securityComponentOf(OpenAccountPaymentView paymentView) {
 		return paymentView.securityComponent;
 	}
 

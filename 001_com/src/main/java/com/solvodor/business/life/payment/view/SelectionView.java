@@ -22,7 +22,7 @@ public class SelectionView extends PaymentBaseView {
 	private List<NamedValue> itemList = new ArrayList<NamedValue>();
 	
 	/**
-	 * Stays null until a selection is stored through access$800.
+	 * Stays null until a selection is stored through setSelectedModel.
 	 */
 	private NetBankResult.NY0001Model selectedModel = null;
 
@@ -30,16 +30,16 @@ public class SelectionView extends PaymentBaseView {
 		ELibrary.getLibrary().i1("MjY4NDM4Njcw");
 	}
 
-	static NetBankResult.NY0001Model access$800(SelectionView view, NetBankResult.NY0001Model model) {
+	static NetBankResult.NY0001Model setSelectedModel(SelectionView view, NetBankResult.NY0001Model model) {
 		view.selectedModel = model;
 		return model;
 	}
 
-	static List access$900(SelectionView view) {
+	static List itemListOf(SelectionView view) {
 		return view.itemList;
 	}
 
-	static NetBankResult.NY0001Model access$1000(SelectionView view) {
+	static NetBankResult.NY0001Model selectedModelOf(SelectionView view) {
 		return view.selectedModel;
 	}
 
