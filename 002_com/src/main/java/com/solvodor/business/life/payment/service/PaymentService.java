@@ -30,11 +30,11 @@ public class PaymentService {
 
     private static PaymentService instance = null;
 
-    static boolean access$3900(PaymentService service, NetBankResult.NY0001Model model) {
+    static boolean isCreditCard(PaymentService service, NetBankResult.NY0001Model model) {
         return service.isCreditCard(model);
     }
 
-    static String access$5800() {
+    static String getTag() {
         return TAG;
     }
 
