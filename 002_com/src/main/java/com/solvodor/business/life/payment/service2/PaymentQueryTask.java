@@ -35,6 +35,6 @@ class PaymentQueryTask extends ResultTask {
      * The returned page is what the result listener receives.
      */
     protected Object execute() throws FrameworkException {
-        return PaymentRequestManager.access$3900(pmb).queryPayments(request, index);
+        return PaymentRequestManager.serviceOf(pmb).queryPayments(request, index);
     }
 }

@@ -26,15 +26,15 @@ public class PaymentRequestManager extends NetworkGuardedRequest {
    * Static accessors let the request closures reach private state without holding their own
    * references.
    */
-  static PaymentQueryService access$3900(PaymentRequestManager manager) {
+  static PaymentQueryService serviceOf(PaymentRequestManager manager) {
     return manager.service;
   }
 
-  static String access$5800(PaymentRequestManager manager) {
+  static String tagOf(PaymentRequestManager manager) {
     return manager.tag;
   }
 
-  static BillHistoryService access$5900(PaymentRequestManager manager) {
+  static BillHistoryService payClientOf(PaymentRequestManager manager) {
     return manager.payClient;
   }
 
