@@ -20,14 +20,14 @@ public class ConfirmPaymentView extends BaseFragment {
 	/**
 	 * Lets the nested listener classes read the private payment context.
 	 */
-	static PaymentContext access$800(ConfirmPaymentView view) {
+	static PaymentContext paymentOf(ConfirmPaymentView view) {
 		return view.payment;
 	}
 
 	/**
 	 * Lets the nested listener classes run the private process step with their own activity.
 	 */
-	static void access$900(ConfirmPaymentView view, Activity activity) {
+	static void process(ConfirmPaymentView view, Activity activity) {
 		view.process(activity);
 	}
 

@@ -27,15 +27,15 @@ public class CustomerInputView extends BaseFragment {
 	/**
 	 * Lets the nested classes read the private customer, customers and payment fields.
 	 */
-	static BillQuery access$800(CustomerInputView view) {
+	static BillQuery customerOf(CustomerInputView view) {
 		return view.customer;
 	}
 
-	static List access$900(CustomerInputView view) {
+	static List customersOf(CustomerInputView view) {
 		return view.customers;
 	}
 
-	static PaymentContext access$1000(CustomerInputView view) {
+	static PaymentContext paymentOf(CustomerInputView view) {
 		return view.payment;
 	}
 

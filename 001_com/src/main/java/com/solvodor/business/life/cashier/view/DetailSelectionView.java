@@ -31,17 +31,17 @@ public class DetailSelectionView extends BaseFragment
 	/**
 	 * Returns the current page without changing it.
 	 */
-	static int access$800(DetailSelectionView view)
+	static int pageOf(DetailSelectionView view)
 	{
 		return view.page;
 	}
 
-	static void access$900(DetailSelectionView view, Activity activity)
+	static void doQuery(DetailSelectionView view, Activity activity)
 	{
 		view.doQuery(activity);
 	}
 
-	static PagedResult access$1000(DetailSelectionView view)
+	static PagedResult dataSourceOf(DetailSelectionView view)
 	{
 		return view.dataSource;
 	}
@@ -49,22 +49,22 @@ public class DetailSelectionView extends BaseFragment
 	/**
 	 * Post-increment: returns the page before the change, e.g. page 1 returns 1 and leaves 2.
 	 */
-	static int access$1100(DetailSelectionView view)
+	static int getAndIncrementPage(DetailSelectionView view)
 	{
 		return view.page++;
 	}
 
-	static PaymentContext access$1200(DetailSelectionView view)
+	static PaymentContext paymentOf(DetailSelectionView view)
 	{
 		return view.payment;
 	}
 
-	static DetailAdapter access$1300(DetailSelectionView view)
+	static DetailAdapter adapterOf(DetailSelectionView view)
 	{
 		return view.adapter;
 	}
 
-	static NTPullUpListView access$1400(DetailSelectionView view)
+	static NTPullUpListView listViewOf(DetailSelectionView view)
 	{
 		return view.listView;
 	}
@@ -72,7 +72,7 @@ public class DetailSelectionView extends BaseFragment
 	/**
 	 * Post-decrement: returns the page before the change, e.g. page 3 returns 3 and leaves 2.
 	 */
-	static int access$1500(DetailSelectionView view)
+	static int getAndDecrementPage(DetailSelectionView view)
 	{
 		return view.page--;
 	}

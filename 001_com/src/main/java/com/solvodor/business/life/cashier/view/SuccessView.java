@@ -28,14 +28,14 @@ public class SuccessView extends BaseFragment {
 	/**
 	 * Lets the nested classes call the private show method.
 	 */
-	static void access$800(SuccessView view) {
+	static void show(SuccessView view) {
 		view.show();
 	}
 
 	/**
 	 * Lets the nested classes read the popup window, which is null until something assigns it.
 	 */
-	static PopupWindow access$900(SuccessView view) {
+	static PopupWindow popupWindowOf(SuccessView view) {
 		return view.popupWindow;
 	}
 
