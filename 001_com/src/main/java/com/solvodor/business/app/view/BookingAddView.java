@@ -154,29 +154,29 @@ public class BookingAddView extends BaseFragment {
   }
 
   @Override
-  public void onCreate(Activity paramActivity) {
-    super.onCreate(paramActivity);
-    this.activity = paramActivity;
-    AppContext.getInstance().addActivity(paramActivity);
+  public void onCreate(Activity activity) {
+    super.onCreate(activity);
+    this.activity = activity;
+    AppContext.getInstance().addActivity(activity);
     if (this.bookingRequest == null)
       this.bookingRequest = new BookingRequest();
-    this.titleView = (TextView) paramActivity.findViewById(R.id.coin_add_coin);
-    this.timeView = (TextView) paramActivity.findViewById(R.id.coin_add_period);
-    this.summaryView = (TextView) paramActivity.findViewById(R.id.coin_add_region);
-    this.branchView = (TextView) paramActivity.findViewById(R.id.coin_add_branch);
-    this.noteView = (TextView) paramActivity.findViewById(R.id.coin_add_branch_info);
-    this.amountView = (TextView) paramActivity.findViewById(R.id.coin_add_limit);
-    this.dateView = (TextView) paramActivity.findViewById(R.id.coin_add_date);
-    this.inputField = (EditText) paramActivity.findViewById(R.id.coin_add_num);
-    this.phoneView = (TextView) paramActivity.findViewById(R.id.coin_add_phone);
+    this.titleView = (TextView) activity.findViewById(R.id.coin_add_coin);
+    this.timeView = (TextView) activity.findViewById(R.id.coin_add_period);
+    this.summaryView = (TextView) activity.findViewById(R.id.coin_add_region);
+    this.branchView = (TextView) activity.findViewById(R.id.coin_add_branch);
+    this.noteView = (TextView) activity.findViewById(R.id.coin_add_branch_info);
+    this.amountView = (TextView) activity.findViewById(R.id.coin_add_limit);
+    this.dateView = (TextView) activity.findViewById(R.id.coin_add_date);
+    this.inputField = (EditText) activity.findViewById(R.id.coin_add_num);
+    this.phoneView = (TextView) activity.findViewById(R.id.coin_add_phone);
     UserInfo userInfo = new UserInfo(AppContext.getInstance().getHandler());
     this.phoneView.setText(TextFormatter.mask(userInfo.getPhoneNumber()));
 
     this.titleView.setOnClickListener(new CoinPickClickListener(this));
-    this.summaryView.setOnClickListener(new RegionPickClickListener(this, paramActivity));
+    this.summaryView.setOnClickListener(new RegionPickClickListener(this, activity));
     this.branchView.setOnClickListener(new BranchPickClickListener(this));
-    this.dateView.setOnClickListener(new AddDateClickListener(this, paramActivity));
-    paramActivity.findViewById(R.id.coin_add_submit).setOnClickListener(new AddSubmitClickListener(this, userInfo, paramActivity));
+    this.dateView.setOnClickListener(new AddDateClickListener(this, activity));
+    activity.findViewById(R.id.coin_add_submit).setOnClickListener(new AddSubmitClickListener(this, userInfo, activity));
     if (this.selectedCoin == null && this.coinItems.size() == 1)
       showBooking((OrgInfo) ((NamedValue) this.coinItems.get(0)).getValue());
     refreshView();
@@ -219,10 +219,10 @@ public class BookingAddView extends BaseFragment {
   /**
    * 地区选择页返回的省、市、区县
    */
-  public void onMessage(Object paramObject) {
-    if (!(paramObject instanceof Intent) || ((Intent) paramObject).getSerializableExtra("area") == null)
+  public void onMessage(Object message) {
+    if (!(message instanceof Intent) || ((Intent) message).getSerializableExtra("area") == null)
       return;
-    Intent intent = (Intent) paramObject;
+    Intent intent = (Intent) message;
     City city = (City) intent.getSerializableExtra("city");
     this.regionSelector = (Province) intent.getSerializableExtra("region");
     this.regionDialog = new RegionDialog(city.getName(), city.getId());

@@ -32,41 +32,41 @@ public class BookingConfirmView extends BaseFragment {
         return view.booking;
     }
 
-    public BookingConfirmView(BookingRequest paramBookingRequest) {
-        this.booking = paramBookingRequest;
+    public BookingConfirmView(BookingRequest booking) {
+        this.booking = booking;
         setTag(CoinBookingDictionary.coinCategory);
         setLayoutId(R.layout.nt_commemorative_coin_booking_confirm);
     }
 
     @Override
-    public void onCreate(final Activity paramActivity) {
-        super.onCreate(paramActivity);
+    public void onCreate(final Activity activity) {
+        super.onCreate(activity);
         // Registers the activity with AppContext.
-        AppContext.getInstance().addActivity(paramActivity);
+        AppContext.getInstance().addActivity(activity);
 
-        OrgInfo localCoinInfo = AppContext.getInstance().getSelectedOrg();
-        TextView messageTv = (TextView) paramActivity.findViewById(R.id.lbl_warn);
+        OrgInfo selectedCoin = AppContext.getInstance().getSelectedOrg();
+        TextView messageTv = (TextView) activity.findViewById(R.id.lbl_warn);
         // FUNC_NO must be "0", "1" or "2"; anything else throws when parsed or indexed.
         messageTv.setText(String.format("请确认%s信息",
                 actionLabels[Integer.parseInt(this.booking.FUNC_NO)]));
 
-        TextView branchNameView = (TextView) paramActivity.findViewById(R.id.wangdian);
+        TextView branchNameView = (TextView) activity.findViewById(R.id.wangdian);
         branchNameView.setText(this.booking.branchName);
 
         // Reading the name throws if AppContext has no handler set.
         UserInfo userInfo = new UserInfo(AppContext.getInstance().getHandler());
 
-        ((TextView) paramActivity.findViewById(R.id.name)).setText(userInfo.getName());
-        ((TextView) paramActivity.findViewById(R.id.type)).setText(userInfo.getCertificateType());
-        ((TextView) paramActivity.findViewById(R.id.idnum)).setText(TextFormatter.mask(userInfo.getIdNumber()));
-        ((TextView) paramActivity.findViewById(R.id.phone)).setText(TextFormatter.mask(userInfo.getPhoneNumber()));
-        ((TextView) paramActivity.findViewById(R.id.coinname)).setText(this.booking.coinName);
-        TextView bookingDateTimeView = (TextView) paramActivity.findViewById(R.id.date);
-        ((TextView) paramActivity.findViewById(R.id.num)).setText(String.format("%s枚/张", new Object[]{this.booking.BOOKING_NUM}));
+        ((TextView) activity.findViewById(R.id.name)).setText(userInfo.getName());
+        ((TextView) activity.findViewById(R.id.type)).setText(userInfo.getCertificateType());
+        ((TextView) activity.findViewById(R.id.idnum)).setText(TextFormatter.mask(userInfo.getIdNumber()));
+        ((TextView) activity.findViewById(R.id.phone)).setText(TextFormatter.mask(userInfo.getPhoneNumber()));
+        ((TextView) activity.findViewById(R.id.coinname)).setText(this.booking.coinName);
+        TextView bookingDateTimeView = (TextView) activity.findViewById(R.id.date);
+        ((TextView) activity.findViewById(R.id.num)).setText(String.format("%s枚/张", new Object[]{this.booking.BOOKING_NUM}));
 
-        TextView pickupTimeView = (TextView) paramActivity.findViewById(R.id.exchangePeriod);
-        TextView branchAddressView = (TextView) paramActivity.findViewById(R.id.branchAddress);
-        TextView branchPhoneView = (TextView) paramActivity.findViewById(R.id.branchPhone);
+        TextView pickupTimeView = (TextView) activity.findViewById(R.id.exchangePeriod);
+        TextView branchAddressView = (TextView) activity.findViewById(R.id.branchAddress);
+        TextView branchPhoneView = (TextView) activity.findViewById(R.id.branchPhone);
         BookingRecord bookingRecord = AppContext.getInstance().getBookingData();
         // With no booking data, the address and phone fields keep their layout text.
         if (bookingRecord != null) {
@@ -74,14 +74,14 @@ public class BookingConfirmView extends BaseFragment {
             branchPhoneView.setText(bookingRecord.getBookingName());
         }
 
-        ((TextView) paramActivity.findViewById(R.id.tip)).setVisibility(View.GONE);
+        ((TextView) activity.findViewById(R.id.tip)).setVisibility(View.GONE);
         // An empty date hides both the date rows and the pickup period rows; a null date goes to
         // the else branch.
         if ("".equals(this.booking.BOOKING_DATE)) {
-            paramActivity.findViewById(R.id.exchangePeriodLayout).setVisibility(View.GONE);
-            paramActivity.findViewById(R.id.exchangePeriodLayoutHr).setVisibility(View.GONE);
-            paramActivity.findViewById(R.id.bookingDateLayout).setVisibility(View.GONE);
-            paramActivity.findViewById(R.id.bookingDateLayoutHr).setVisibility(View.GONE);
+            activity.findViewById(R.id.exchangePeriodLayout).setVisibility(View.GONE);
+            activity.findViewById(R.id.exchangePeriodLayoutHr).setVisibility(View.GONE);
+            activity.findViewById(R.id.bookingDateLayout).setVisibility(View.GONE);
+            activity.findViewById(R.id.bookingDateLayoutHr).setVisibility(View.GONE);
         } else {
             String bookingDateTime = this.booking.BOOKING_DATE;
             // Expects yyyyMMdd: inserting at 6 first keeps index 4 valid, so 20240105 becomes
@@ -90,7 +90,7 @@ public class BookingConfirmView extends BaseFragment {
             bookingDateTimeView.setText(bookingDateTime);
 
             // Reaching here needs a selected organisation in AppContext, or the call throws.
-            String pickupTime = localCoinInfo.getCityId();
+            String pickupTime = selectedCoin.getCityId();
             // Only a 17-character value is reformatted, inserting from the end first so earlier
             // indexes stay valid; any other length is shown unchanged.
             if ((pickupTime != null) && (pickupTime.length() == 17)) {
@@ -100,15 +100,15 @@ public class BookingConfirmView extends BaseFragment {
             pickupTimeView.setText(pickupTime);
         }
 
-        View confirmBtn = paramActivity.findViewById(R.id.btn_comfirm);
+        View confirmBtn = activity.findViewById(R.id.btn_comfirm);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM4MzM4");
             }
 
             @Override
-            public void onClick(View paramView) {
-                ToastUtil.showProgress(paramActivity);
+            public void onClick(View view) {
+                ToastUtil.showProgress(activity);
                 BookingService.getInstance().submitBooking(BookingConfirmView.bookingOf(BookingConfirmView.this),
                         new BookingSubmitResultListener(this));
             }

@@ -51,30 +51,30 @@ public class CoinBookingAdapter extends ArrayAdapter<ExchangeBookingInfo> {
     /**
      * The listener may be null, since only the field's default is null and nothing here checks it.
      */
-    public CoinBookingAdapter(Context paramContext, FrameworkCallbacks.ResultListener paramResultListener) {
-        super(paramContext, R.layout.nt_commemorative_coin_booking_list_item);
-        this.context = paramContext;
-        this.itemListener = paramResultListener;
+    public CoinBookingAdapter(Context context, FrameworkCallbacks.ResultListener itemListener) {
+        super(context, R.layout.nt_commemorative_coin_booking_list_item);
+        this.context = context;
+        this.itemListener = itemListener;
         // Takes the inflater from the adapter's own context, which is the context passed in above.
         this.inflater = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        View row = paramView != null ? paramView
-                : this.inflater.inflate(R.layout.nt_commemorative_coin_booking_list_item, paramViewGroup, false);
-        ExchangeBookingInfo booking = getItem(paramInt);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView != null ? convertView
+                : this.inflater.inflate(R.layout.nt_commemorative_coin_booking_list_item, parent, false);
+        ExchangeBookingInfo booking = getItem(position);
         ((TextView) row.findViewById(R.id.coin_item_name)).setText(booking.BOOKING_NAME);
         ((TextView) row.findViewById(R.id.coin_item_info)).setText(String.format("预约码：%s\n%s %s枚\n%s",
                 booking.ID_BOOKING_CODE, BookingAddView.formatDate(booking.ID_BOOKING_DATE), booking.ID_BOOKING_NUM,
                 booking.ID_ORG_CODE_NAME));
         View edit = row.findViewById(R.id.coin_item_edit);
         edit.setVisibility("1".equals(booking.isEdit) ? View.VISIBLE : View.GONE);
-        edit.setOnClickListener(new BookingEditClickListener(this, paramInt));
+        edit.setOnClickListener(new BookingEditClickListener(this, position));
         View cancel = row.findViewById(R.id.coin_item_cancel);
         cancel.setVisibility("1".equals(booking.isCancel) ? View.VISIBLE : View.GONE);
-        cancel.setOnClickListener(new BookingCancelClickListener(this, paramInt));
+        cancel.setOnClickListener(new BookingCancelClickListener(this, position));
         return row;
     }
 }
