@@ -107,9 +107,9 @@ public class MerchantCashierView implements ViewFactory {
     }
 
     @Override
-    public View createView(Activity activity, City obj, OrderInfo obj2) {
-        userInfo = obj;
-        this.paymentInfo = obj2;
+    public View createView(Activity activity, City city, OrderInfo paymentInfo) {
+        userInfo = city;
+        this.paymentInfo = paymentInfo;
         rootView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.ysh_cashier_merchant, null);
         detailContainer = rootView.findViewById(R.id.detailContainer);
         // Hidden until a bill is chosen, so an empty detail section is never shown on first
@@ -143,7 +143,7 @@ public class MerchantCashierView implements ViewFactory {
             }
         });
         // Runs on every createView call, so each new view sends a fresh bill-item request.
-        loadSequenceOptions(obj2);
+        loadSequenceOptions(paymentInfo);
         return rootView;
     }
 
@@ -196,7 +196,7 @@ public class MerchantCashierView implements ViewFactory {
             }
 
             @Override
-            protected void onSuccess(String bool) {
+            protected void onSuccess(String result) {
             }
         });
     }
@@ -204,12 +204,12 @@ public class MerchantCashierView implements ViewFactory {
     /**
      * Requests the bill items for this order, keyed by its amount, phone and order id.
      */
-    private void loadSequenceOptions(OrderInfo paymentInfo2) {
+    private void loadSequenceOptions(OrderInfo order) {
         ToastUtil.showProgress();
         AccountInfo loadRequest = new AccountInfo();
-        loadRequest.setCode(paymentInfo2.getAmount());
-        loadRequest.setName(paymentInfo2.getPhone());
-        loadRequest.setValue(paymentInfo2.getOrderId());
+        loadRequest.setCode(order.getAmount());
+        loadRequest.setName(order.getPhone());
+        loadRequest.setValue(order.getOrderId());
         RequestManager.getInstance().queryBillItems(loadRequest, new FrameworkCallbacks.ResponseCallback<List<BillItem>>() {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM4Mzc4");
