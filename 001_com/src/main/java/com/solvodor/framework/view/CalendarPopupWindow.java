@@ -37,12 +37,12 @@ public class CalendarPopupWindow extends PopupWindow
     ELibrary.getLibrary().i1("MjY4NDM4NzIw");
   }
 
-  public CalendarPopupWindow(Activity paramActivity, FrameworkCallbacks.ResultListener paramResultListener, String paramString)
+  public CalendarPopupWindow(Activity activity, FrameworkCallbacks.ResultListener listener, String defaultDate)
   {
-    super(paramActivity);
-    this.listener = paramResultListener;
-    this.defaultDate = paramString;
-    this.activity = paramActivity;
+    super(activity);
+    this.listener = listener;
+    this.defaultDate = defaultDate;
+    this.activity = activity;
     // -1 is MATCH_PARENT, so the popup covers the whole window in both directions.
     setWidth(-1);
     setHeight(-1);
@@ -72,7 +72,7 @@ public class CalendarPopupWindow extends PopupWindow
     cancelButton.setText("取消");
     cancelButton.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         dismiss();
       }
@@ -81,7 +81,7 @@ public class CalendarPopupWindow extends PopupWindow
     confirmButton.setText("确定");
     confirmButton.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         dismiss();
         if (selectedDate != null && listener != null)
@@ -111,12 +111,12 @@ public class CalendarPopupWindow extends PopupWindow
   /**
    * Shows the calendar over the current activity, anchored at the bottom of its window.
    */
-  public static void show(FrameworkCallbacks.ResultListener paramResultListener, String paramString)
+  public static void show(FrameworkCallbacks.ResultListener listener, String defaultDate)
   {
     Activity activity = AppContext.getInstance().getCurrentActivity();
     if (activity == null)
       return;
-    CalendarPopupWindow window = new CalendarPopupWindow(activity, paramResultListener, paramString);
+    CalendarPopupWindow window = new CalendarPopupWindow(activity, listener, defaultDate);
     window.anchorView = activity.getWindow().getDecorView();
     window.showAtLocation(window.anchorView, Gravity.BOTTOM, 0, 0);
   }
@@ -126,8 +126,8 @@ public class CalendarPopupWindow extends PopupWindow
     return this.calendar;
   }
 
-  public void setCalendar(EbsSingleCalendar paramEbsSingleCalendar)
+  public void setCalendar(EbsSingleCalendar calendar)
   {
-    this.calendar = paramEbsSingleCalendar;
+    this.calendar = calendar;
   }
 }

@@ -33,26 +33,26 @@ public class ItemAdapter extends ArrayAdapter<NamedValue>
     ELibrary.getLibrary().i1("MjY4NDM4NzMw");
   }
 
-  public ItemAdapter(Context paramContext)
+  public ItemAdapter(Context context)
   {
     // The layout id is resolved by name at runtime instead of through R.
-    super(paramContext, ResourceUtil2.getLayoutId("nt_slide_item"));
+    super(context, ResourceUtil2.getLayoutId("nt_slide_item"));
   }
 
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    View row = paramView;
+    View row = convertView;
     if (row == null)
     {
-      row = this.inflater.inflate(ResourceUtil2.getLayoutId("nt_slide_item"), paramViewGroup, false);
+      row = this.inflater.inflate(ResourceUtil2.getLayoutId("nt_slide_item"), parent, false);
     }
-    NamedValue item = getItem(paramInt);
+    NamedValue item = getItem(position);
     TextView nameView = (TextView)row.findViewById(ResourceUtil2.getId("item_name"));
     nameView.setText(item.getName());
     CompoundButton checkView = (CompoundButton)row.findViewById(ResourceUtil2.getId("item_check"));
     if (checkView != null)
     {
-      checkView.setChecked(paramInt == getCurrentSelectedIndex());
+      checkView.setChecked(position == getCurrentSelectedIndex());
     }
     return row;
   }
@@ -67,9 +67,9 @@ public class ItemAdapter extends ArrayAdapter<NamedValue>
   /**
    * Marks the row the user picked.
    */
-  public void setCurrentSelected(int paramInt)
+  public void setCurrentSelected(int position)
   {
-    this.selectedIndex = paramInt;
+    this.selectedIndex = position;
     notifyDataSetChanged();
   }
 

@@ -27,7 +27,7 @@ public class NTDateComponent extends RelativeLayout
       ELibrary.getLibrary().i1("MjY4NDM4NzA2");
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
       // The picked day replaces the shown date.
       CalendarPopupWindow.show(new FrameworkCallbacks.ResultListener()
@@ -50,12 +50,12 @@ public class NTDateComponent extends RelativeLayout
    * The attribute set is dereferenced directly, so this constructor needs a non-null set and fits
    * XML inflation only.
    */
-  public NTDateComponent(Context paramContext, AttributeSet paramAttributeSet)
+  public NTDateComponent(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     // Both values come from the custom namespace; an attribute that is absent yields null.
-    this.title = paramAttributeSet.getAttributeValue("http://schemas.symetor.com/custom", "title");
-    this.date = paramAttributeSet.getAttributeValue("http://schemas.symetor.com/custom", "date");
+    this.title = attrs.getAttributeValue("http://schemas.symetor.com/custom", "title");
+    this.date = attrs.getAttributeValue("http://schemas.symetor.com/custom", "date");
     // View setup is skipped in the layout editor preview, where title and date still stay
     // readable.
     if (!isInEditMode())
@@ -87,18 +87,18 @@ public class NTDateComponent extends RelativeLayout
     addView(this.dateButton, buttonParams);
   }
 
-  public void setDate(String paramString)
+  public void setDate(String date)
   {
-    this.date = paramString;
+    this.date = date;
     if (this.dateButton != null)
-      this.dateButton.setText(paramString);
+      this.dateButton.setText(date);
   }
 
-  public void setTitle(String paramString)
+  public void setTitle(String title)
   {
-    this.title = paramString;
+    this.title = title;
     if (this.dateLabel != null)
-      this.dateLabel.setText(paramString);
+      this.dateLabel.setText(title);
   }
 
   public TextView getDateLabel()
@@ -106,9 +106,9 @@ public class NTDateComponent extends RelativeLayout
     return this.dateLabel;
   }
 
-  public void setDateLabel(TextView paramTextView)
+  public void setDateLabel(TextView dateLabel)
   {
-    this.dateLabel = paramTextView;
+    this.dateLabel = dateLabel;
   }
 
   public Button getDateButton()
@@ -116,8 +116,8 @@ public class NTDateComponent extends RelativeLayout
     return this.dateButton;
   }
 
-  public void setDateButton(Button paramButton)
+  public void setDateButton(Button dateButton)
   {
-    this.dateButton = paramButton;
+    this.dateButton = dateButton;
   }
 }

@@ -23,31 +23,31 @@ public class NTLabel extends TextView
     ELibrary.getLibrary().i1("MjY4NDM4NzA4");
   }
 
-  public NTLabel(Context paramContext)
+  public NTLabel(Context context)
   {
-    super(paramContext);
+    super(context);
     // 21 is Gravity.RIGHT (5) | Gravity.CENTER_VERTICAL (16): text sits right, vertically centred.
     setGravity(21);
   }
 
-  public NTLabel(Context paramContext, AttributeSet paramAttributeSet)
+  public NTLabel(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     setGravity(21);
   }
 
-  public NTLabel(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public NTLabel(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     setGravity(21);
   }
 
   // Applies alignment to every NTLabel found under the given group.
   // All labels get the width of the widest text, so a column of labels ends on one line.
-  public static void alignAll(ViewGroup paramViewGroup)
+  public static void alignAll(ViewGroup parent)
   {
     Set<NTLabel> labels = new HashSet<NTLabel>();
-    collectLabels(paramViewGroup, labels);
+    collectLabels(parent, labels);
     int maxWidth = 0;
     for (NTLabel label : labels)
     {
@@ -61,17 +61,17 @@ public class NTLabel extends TextView
   }
 
   // Collects into a Set, so a label reached twice is only counted once.
-  private static void collectLabels(View paramView, Set<NTLabel> paramSet)
+  private static void collectLabels(View view, Set<NTLabel> labels)
   {
-    if (paramView instanceof NTLabel)
+    if (view instanceof NTLabel)
     {
-      paramSet.add((NTLabel) paramView);
+      labels.add((NTLabel) view);
     }
-    else if (paramView instanceof ViewGroup)
+    else if (view instanceof ViewGroup)
     {
-      ViewGroup group = (ViewGroup) paramView;
+      ViewGroup group = (ViewGroup) view;
       for (int i = 0; i < group.getChildCount(); i++)
-        collectLabels(group.getChildAt(i), paramSet);
+        collectLabels(group.getChildAt(i), labels);
     }
   }
 }

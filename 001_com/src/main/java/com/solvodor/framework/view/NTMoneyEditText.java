@@ -16,22 +16,22 @@ public class NTMoneyEditText extends EditText
     ELibrary.getLibrary().i1("MjY4NDM4NzEw");
   }
 
-  public NTMoneyEditText(Context paramContext)
+  public NTMoneyEditText(Context context)
   {
-    super(paramContext);
+    super(context);
     // Every constructor calls this, so the formatting applies no matter how the view is created.
     setupFormatting();
   }
 
-  public NTMoneyEditText(Context paramContext, AttributeSet paramAttributeSet)
+  public NTMoneyEditText(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     setupFormatting();
   }
 
-  public NTMoneyEditText(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public NTMoneyEditText(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     setupFormatting();
   }
 

@@ -29,28 +29,28 @@ public class RegionLoader
    * is loaded in the background, the callback gets the answer, and null is returned. When the
    * city is not found the given zone string is passed on unchanged.
    */
-  public String queryRegion(Context paramContext, String paramString1, String paramString2, RegionCallback paramRegionCallback)
+  public String queryRegion(Context context, String zone, String cityName, RegionCallback callback)
   {
-    List<Province> localList = cachedRegions;
-    if (localList != null)
+    List<Province> regions = cachedRegions;
+    if (regions != null)
     {
-      String str = buildRegionName(paramString1, paramString2, localList);
-      if (str == null)
-        str = paramString1;
-      if (paramRegionCallback != null)
-        paramRegionCallback.onSelected(str);
-      return str;
+      String regionName = buildRegionName(zone, cityName, regions);
+      if (regionName == null)
+        regionName = zone;
+      if (callback != null)
+        callback.onSelected(regionName);
+      return regionName;
     }
-    new RegionLoadTask(paramContext, paramString1, paramString2, paramRegionCallback).execute(new String[0]);
+    new RegionLoadTask(context, zone, cityName, callback).execute(new String[0]);
     return null;
   }
 
-  private String buildRegionName(String paramString1, String paramString2, List<Province> paramList)
+  private String buildRegionName(String zone, String fullCityName, List<Province> regions)
   {
-    if ((paramString2 == null) || (paramString2.length() == 0))
+    if ((fullCityName == null) || (fullCityName.length() == 0))
       return null;
-    String cityName = paramString2.replace("市", "");
-    for (Province province : paramList)
+    String cityName = fullCityName.replace("市", "");
+    for (Province province : regions)
     {
       if (province.getCities() == null)
         continue;
@@ -60,11 +60,11 @@ public class RegionLoader
         {
           // The prefix field of the given zone string is kept; without one the province id stands in.
           String prefix = province.getId();
-          if (paramString1 != null)
+          if (zone != null)
           {
-            String[] arrayOfString = paramString1.split("\\|");
-            if ((arrayOfString.length > 1) && (arrayOfString[0].length() > 0))
-              prefix = arrayOfString[0];
+            String[] zoneFields = zone.split("\\|");
+            if ((zoneFields.length > 1) && (zoneFields[0].length() > 0))
+              prefix = zoneFields[0];
           }
           return prefix + "|" + province.getId() + "|" + province.getName() + "|" + city.getId() + "|" + city.getName();
         }
@@ -73,9 +73,9 @@ public class RegionLoader
     return null;
   }
 
-  private void cacheRegions(List<Province> paramList)
+  private void cacheRegions(List<Province> regions)
   {
-    cachedRegions = paramList;
+    cachedRegions = regions;
   }
 
   /**
@@ -83,7 +83,7 @@ public class RegionLoader
    */
   public static abstract interface RegionCallback
   {
-    public abstract void onSelected(String paramString);
+    public abstract void onSelected(String regionName);
   }
 
   /**
@@ -106,49 +106,49 @@ public class RegionLoader
      * Code comes before name here, the reverse of the field declarations; swapping the arguments
      * mixes them up silently.
      */
-    public RegionLoadTask(Context paramContext, String paramString1, String paramString2, RegionLoader.RegionCallback paramRegionCallback)
+    public RegionLoadTask(Context context, String parentCode, String parentName, RegionLoader.RegionCallback callback)
     {
-      this.context = paramContext;
-      this.parentCode = paramString1;
-      this.parentName = paramString2;
-      this.callback = paramRegionCallback;
+      this.context = context;
+      this.parentCode = parentCode;
+      this.parentName = parentName;
+      this.callback = callback;
     }
 
     /**
      * Arguments passed to execute are not read by loadRegions; its inputs come from the
      * constructor.
      */
-    protected Object doInBackground(Object[] paramArrayOfObject)
+    protected Object doInBackground(Object[] params)
     {
-      return loadRegions((String[])paramArrayOfObject);
+      return loadRegions((String[])params);
     }
 
-    protected void onPostExecute(Object paramObject)
+    protected void onPostExecute(Object taskResult)
     {
       // Always receives null, because loadRegions returns null; the outcome travels in result.
-      onRegionsLoaded((Integer)paramObject);
+      onRegionsLoaded((Integer)taskResult);
     }
 
-    protected Integer loadRegions(String... paramArrayOfString)
+    protected Integer loadRegions(String... params)
     {
       // Provinces are published and cached only when the load succeeds and returns a non-empty
       // list; otherwise result stays null.
-      LoadResult localLoadResult = com.symetor.common.ui.region.RegionLoader.getInstance(this.context).loadRegions();
-      if (localLoadResult.isSuccess())
+      LoadResult loadResult = com.symetor.common.ui.region.RegionLoader.getInstance(this.context).loadRegions();
+      if (loadResult.isSuccess())
       {
-        List localList = (List)localLoadResult.getData();
-        if ((localList != null) && (localList.size() > 0))
+        List provinces = (List)loadResult.getData();
+        if ((provinces != null) && (provinces.size() > 0))
         {
           // The shared static list is replaced before caching and name building.
-          NTPListActivity.provinces = localList;
-          cacheRegions(localList);
-          this.result = buildRegionName(this.parentCode, this.parentName, localList);
+          NTPListActivity.provinces = provinces;
+          cacheRegions(provinces);
+          this.result = buildRegionName(this.parentCode, this.parentName, provinces);
         }
       }
       return null;
     }
 
-    protected void onRegionsLoaded(Integer paramInteger)
+    protected void onRegionsLoaded(Integer loadStatus)
     {
       if (this.callback != null)
         this.callback.onSelected(this.result != null ? this.result : this.parentCode);

@@ -110,8 +110,8 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 			} else {
 				findViewById(R.id.bg_content).setBackgroundResource(skinResId);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -157,15 +157,15 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 
 	private class SearchTextWatcher implements TextWatcher {
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable editable) {
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		}
 
 		@Override
-		public void onTextChanged(CharSequence letter, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence letter, int start, int before, int count) {
 			filterRegions(letter);
 		}
 	}
@@ -208,7 +208,7 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 				cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
-							int position, long arg3) {
+							int position, long id) {
 						City city = ((CityListAdapter) cityListView.getAdapter()).getRegion(position);
 						Province region = new Province(city.getEnglishName(), city.getAbbreviation());
 						EbsPListActivity.this.returnCity2(region, city);
@@ -276,7 +276,7 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 		regionListView.setAdapter(regionAdapter);
 		regionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				Province region = (Province) ((CascadeAdapter) regionListView.getAdapter()).getRegionAt(pos);
 				// A region named with "市" that holds exactly one city returns that city directly
 				// instead of opening the city dialog.
@@ -384,10 +384,10 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 		this.overlayView.setVisibility(View.INVISIBLE);
 		// -2 is WRAP_CONTENT, 24 is the NOT_FOCUSABLE and NOT_TOUCHABLE flags together, and -3 is
 		// PixelFormat.TRANSLUCENT, so the letter overlay never takes input.
-		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(-2, -2,  WindowManager.LayoutParams.TYPE_APPLICATION, 24, -3);
+		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2,  WindowManager.LayoutParams.TYPE_APPLICATION, 24, -3);
 		// The overlay lives in the window manager, outside the activity layout, so every exit path
 		// must remove it or the window is leaked.
-		this.windowManager.addView(this.overlayView, localLayoutParams);
+		this.windowManager.addView(this.overlayView, layoutParams);
 	}
 
 	private void initButtons() {
@@ -414,9 +414,9 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 		}
 		Collections.sort(regions, new Comparator() {
 			@Override
-			public int compare(Object arg1, Object arg2) {
-				Province province1 = (Province) arg1;
-				Province province2 = (Province) arg2;
+			public int compare(Object first, Object second) {
+				Province province1 = (Province) first;
+				Province province2 = (Province) second;
 				return compareProvinces(province1, province2);
 			}
 
@@ -433,8 +433,8 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 	}
 
 	@Override
-	public void onLocationReceived(LocationInfo paramLocationInfo) {
-		if (TextUtils.isEmpty(paramLocationInfo.getCity())) {
+	public void onLocationReceived(LocationInfo info) {
+		if (TextUtils.isEmpty(info.getCity())) {
 			this.gpsCityText.setText("您当前定位的城市 :    ");
 		}
 	}
@@ -517,10 +517,10 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 		private LayoutInflater inflater;
 		private List<City> cities;
 
-		public CityListAdapter(Context content, List<City> paramList) {
-			this.context = content;
-			this.inflater = LayoutInflater.from(content);
-			this.cities = paramList;
+		public CityListAdapter(Context context, List<City> cities) {
+			this.context = context;
+			this.inflater = LayoutInflater.from(context);
+			this.cities = cities;
 		}
 
 		public City getRegion(int pos) {

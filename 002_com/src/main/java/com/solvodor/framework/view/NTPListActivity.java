@@ -685,15 +685,15 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 	private void sortProvinces(List<Province> provinces) {
 		if (provinces != null) {
 			Collections.sort(provinces, new Comparator() {
-				public int compareProvinces(Province paramProvince1,
-						Province paramProvince2) {
-					return paramProvince1.getInitial().compareTo(
-							paramProvince2.getInitial());
+				public int compareProvinces(Province first,
+						Province second) {
+					return first.getInitial().compareTo(
+							second.getInitial());
 				}
 
-				public int compare(Object paramObject1, Object paramObject2) {
-					return this.compareProvinces((Province) paramObject1,
-							(Province) paramObject2);
+				public int compare(Object first, Object second) {
+					return this.compareProvinces((Province) first,
+							(Province) second);
 				}
 
 			});
@@ -710,14 +710,14 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 		if (cities != null) {
 			Collections.sort(cities, new Comparator() {
 
-				public int compareCities(City paramCity1, City paramCity2) {
-					return paramCity1.getPinyin().compareTo(
-							paramCity2.getPinyin());
+				public int compareCities(City first, City second) {
+					return first.getPinyin().compareTo(
+							second.getPinyin());
 				}
 
-				public int compare(Object paramObject1, Object paramObject2) {
-					return this.compareCities((City) paramObject1,
-							(City) paramObject2);
+				public int compare(Object first, Object second) {
+					return this.compareCities((City) first,
+							(City) second);
 				}
 
 			});
@@ -920,18 +920,18 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 
 	private class SearchTextWatcher implements TextWatcher {
 		@Override
-		public void afterTextChanged(Editable paramEditable) {
+		public void afterTextChanged(Editable editable) {
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence filterText, int arg1,
-				int arg2, int arg3) {
+		public void beforeTextChanged(CharSequence filterText, int start,
+				int count, int after) {
 
 		}
 
 		@Override
-		public void onTextChanged(CharSequence filterText, int arg1,
-				int arg2, int arg3) {
+		public void onTextChanged(CharSequence filterText, int start,
+				int before, int count) {
 			NTPListActivity.this.filterResults(filterText);
 		}
 
@@ -949,14 +949,14 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 		}
 
 		@Override
-		public void onLetterChanged(String paramString) {
+		public void onLetterChanged(String letter) {
 			// letterIndex holds the flat list position of the first entry for each letter, so
 			// jumping there shows that group's header; letters with no entry are ignored.
-			if (NTPListActivity.this.letterIndex.get(paramString) != null) {
+			if (NTPListActivity.this.letterIndex.get(letter) != null) {
 				int i = ((Integer) NTPListActivity.this.letterIndex
-						.get(paramString)).intValue();
+						.get(letter)).intValue();
 				NTPListActivity.this.groupListView.setSelection(i);
-				NTPListActivity.this.overlayView.setText(paramString);
+				NTPListActivity.this.overlayView.setText(letter);
 				NTPListActivity.this.overlayView.setVisibility(View.VISIBLE);
 				// Cancelling the pending hide before posting a new one means only the last letter
 				// touched starts the 1500 ms countdown, so quick scrolling keeps the overlay up.

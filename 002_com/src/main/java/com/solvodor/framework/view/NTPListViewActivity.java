@@ -546,7 +546,7 @@ public class NTPListViewActivity  extends NTActivity implements LocationCallback
 		returnButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				onBackPressed();
 			}		
 		});
@@ -555,7 +555,7 @@ public class NTPListViewActivity  extends NTActivity implements LocationCallback
 		emptyButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if(searchInput != null && !searchInput.getText().toString().isEmpty()){
 					searchInput.setText("");
 				}
@@ -630,15 +630,15 @@ public class NTPListViewActivity  extends NTActivity implements LocationCallback
 		 * Returns the position rather than the element; use getItemAt for the object.
 		 */
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
-			return arg0;
+			return position;
 		}
 
 		@Override

@@ -243,12 +243,12 @@ public class SearchPopupWindow extends PopupWindow
 	private class SearchTextWatcher implements TextWatcher
 	{
 		@Override
-		public void afterTextChanged(Editable arg0)
+		public void afterTextChanged(Editable editable)
 		{
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3)
+		public void beforeTextChanged(CharSequence s, int start, int count, int after)
 		{
 		}
 
