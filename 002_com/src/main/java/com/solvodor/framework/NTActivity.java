@@ -107,8 +107,8 @@ public abstract class NTActivity extends CcbBaseAct {
   }
 
   @Override
-  protected void onCreate(Bundle arg0) {
-    super.onCreate(arg0);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // 将当前的activity对象设置给AppContext
     AppContext.getInstance().setCurrentActivity(this);
 

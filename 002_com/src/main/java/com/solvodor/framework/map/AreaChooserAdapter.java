@@ -73,10 +73,10 @@ public class AreaChooserAdapter extends BaseExpandableListAdapter implements Fra
 		return areaMap.get(groupIndex).getChildren().get(childIndex).getIndex();
 	}
 
-	public View getChildView(int groupPosition, int childPosition, boolean arg2, View convertView, ViewGroup paramViewGroup) {
+	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parentView) {
 		// A new row is inflated on every call, and convertView is never reused.
 		RegionInfo city = areaMap.get(groupPosition).getChildren().get(childPosition);
-		View cityView = inflater.inflate(ResourceUtil2.getLayoutId("nt_city"), paramViewGroup, false);
+		View cityView = inflater.inflate(ResourceUtil2.getLayoutId("nt_city"), parentView, false);
 		TextView cityTextView = (TextView) cityView.findViewById(ResourceUtil2.getViewId("city_name"));
 		cityTextView.setText(city.getName());
 		return cityView;
@@ -109,9 +109,9 @@ public class AreaChooserAdapter extends BaseExpandableListAdapter implements Fra
 		return areaMap.get(index).getIndex();
 	}
 
-	public View getGroupView(int groupIndex, boolean expand, View convertView, ViewGroup paramViewGroup) {
+	public View getGroupView(int groupIndex, boolean expand, View convertView, ViewGroup parentView) {
 		RegionInfo parent = areaMap.get(groupIndex);
-		View provinceView = inflater.inflate(ResourceUtil2.getLayoutId("nt_province"), paramViewGroup, false);
+		View provinceView = inflater.inflate(ResourceUtil2.getLayoutId("nt_province"), parentView, false);
 		ImageView extendImg = (ImageView) provinceView.findViewById(ResourceUtil2.getViewId("btn_extend"));
 		if (parent.getLevel() == 2) {
 			extendImg.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class AreaChooserAdapter extends BaseExpandableListAdapter implements Fra
 		return true;
 	}
 
-	public boolean isChildSelectable(int paramInt1, int paramInt2) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 
