@@ -178,7 +178,7 @@ public class BookingAddView extends BaseFragment {
     this.dateView.setOnClickListener(new AddDateClickListener(this, activity));
     activity.findViewById(R.id.coin_add_submit).setOnClickListener(new AddSubmitClickListener(this, userInfo, activity));
     if (this.selectedCoin == null && this.coinItems.size() == 1)
-      showBooking((OrgInfo) ((NamedValue) this.coinItems.get(0)).getValue());
+      showBooking((OrgInfo) this.coinItems.get(0).getValue());
     refreshView();
   }
 
@@ -282,6 +282,6 @@ public class BookingAddView extends BaseFragment {
     }
     // a single choice cannot be changed
     if (this.coinItems.size() == 1)
-      ((NamedValue)this.coinItems.get(0)).setReadOnly(true);
+      this.coinItems.get(0).setReadOnly(true);
   }
 }

@@ -75,16 +75,16 @@ public class BookingMenuView extends BaseFragment {
         // Only the exact string "false" hides a menu. null, from a failed parse, leaves it visible
         // and clickable.
         if ("false".equals(addMenuShow)) {
-            ((View) activity.findViewById(2131498679)).setVisibility(View.GONE);
-            ((View) activity.findViewById(2131493221)).setVisibility(View.GONE);
+            activity.findViewById(2131498679).setVisibility(View.GONE);
+            activity.findViewById(2131493221).setVisibility(View.GONE);
         } else {
             // The listener gets this fragment, so it can read addMenuError and addMenuErrorMessage
             // through the static bridges.
             activity.findViewById(2131498679).setOnClickListener(new BookingAddMenuClickListener(this, activity));
         }
         if ("false".equals(queryMenuShow)) {
-            ((View) activity.findViewById(2131498680)).setVisibility(View.GONE);
-            ((View) activity.findViewById(2131493221)).setVisibility(View.GONE);
+            activity.findViewById(2131498680).setVisibility(View.GONE);
+            activity.findViewById(2131493221).setVisibility(View.GONE);
         } else {
             activity.findViewById(2131498680).setOnClickListener(new BookingQueryMenuClickListener(this, activity));
         }
