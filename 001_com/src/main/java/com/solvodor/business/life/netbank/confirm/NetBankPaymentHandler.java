@@ -58,9 +58,9 @@ public class NetBankPaymentHandler extends EmptyPaymentFlow {
     @Override
     public BaseFragment submitPayment(PaymentSession paymentSession) throws FrameworkException {
         OrderInfo orderInfo = paymentSession.getPaymentInfo();
-        NetBankResult.A26203Model a26203 = (NetBankResult.A26203Model) paymentSession
+        NetBankResult.A26203Model a26203 = paymentSession
                 .getTypedAttribute(NetBankResult.A26203Model.class);
-        PaymentContext paymentContext = (PaymentContext) paymentSession
+        PaymentContext paymentContext = paymentSession
                 .getTypedAttribute(PaymentContext.class);
         BillItem billItem = paymentContext.selectedBill;
         String branchID = BranchUtil.normalizeBranchCode(paymentContext.paymentInfo
@@ -150,16 +150,16 @@ public class NetBankPaymentHandler extends EmptyPaymentFlow {
         SsoController.getInstance().requireNetBankLogin();
 
         OrderInfo orderInfo = paymentSession.getPaymentInfo();
-        NetBankResult.NY0001Model ny = (NetBankResult.NY0001Model) paymentSession
+        NetBankResult.NY0001Model ny = paymentSession
                 .getTypedAttribute(NetBankResult.NY0001Model.class);
-        PaymentContext pc = (PaymentContext) paymentSession
+        PaymentContext pc = paymentSession
                 .getTypedAttribute(PaymentContext.class);
         BillItem billItem = pc.selectedBill;
 
         AccountPayRequest apr = new AccountPayRequest();
         apr.USERID = CcbClientProxy.getCachedValue("USERID");
         apr.BRANCHID = ny.branchId;
-        apr.SKEY = (String) NetworkConfig.getParams().get("EBANK_SKEY");
+        apr.SKEY = NetworkConfig.getParams().get("EBANK_SKEY");
         apr.ACCT_NO = ny.acctNo;
         apr.ACCT_TYPE = ny.acctType;
         apr.BILL_FLAG = billItem.bill_flag;
@@ -273,7 +273,7 @@ public class NetBankPaymentHandler extends EmptyPaymentFlow {
             unitView.setText(orderInfo.getDisplayName());
         }
 
-        PaymentContext pc = (PaymentContext) paymentSession
+        PaymentContext pc = paymentSession
                 .getTypedAttribute(PaymentContext.class);
         if (pc != null) {
             BillItem billItem = pc.selectedBill;
@@ -312,7 +312,7 @@ public class NetBankPaymentHandler extends EmptyPaymentFlow {
     @Override
     public NetBankResult.A26203Model queryAccount(PaymentSession paymentSession) throws FrameworkException {
         OrderInfo orderInfo = paymentSession.getPaymentInfo();
-        PaymentContext pc = (PaymentContext) paymentSession
+        PaymentContext pc = paymentSession
                 .getTypedAttribute(PaymentContext.class);
         BillItem billItem = pc.selectedBill;
 
@@ -327,7 +327,7 @@ public class NetBankPaymentHandler extends EmptyPaymentFlow {
         rcr.BILL_NO = pc.billDetail.bill_no;
         rcr.PT_CONFIRM_PWD = (String) paymentSession.getAttribute("extracode");
 
-        NetBankResult.A26203Model a26203 = (NetBankResult.A26203Model) NetbankInterface.sendCheckedRequest(
+        NetBankResult.A26203Model a26203 = NetbankInterface.sendCheckedRequest(
                 rcr, new JsonBean.ResponseParser<NetBankResult.A26203Model>() {
                     static {
                         ELibrary.getLibrary().i1("MjY4NDM4Mzgx");
@@ -388,7 +388,7 @@ public class NetBankPaymentHandler extends EmptyPaymentFlow {
     @Override
     public NetBankResult.A26100Model verifyGateway(PaymentSession paymentSession) throws FrameworkException {
 
-        PaymentContext pc = (PaymentContext) paymentSession
+        PaymentContext pc = paymentSession
                 .getTypedAttribute(PaymentContext.class);
 
         OrderInfo orderInfo = pc.paymentInfo;
@@ -452,7 +452,7 @@ public class NetBankPaymentHandler extends EmptyPaymentFlow {
         // and sends LEVYTYPE "3" with the account holder details. ACCOUNT mode blanks those fields
         // and sends "1". With no mode set they stay unset, and they go out null.
         if (paymentSession.getPayMode() == PaymentSession.PayMode.MOBILE) {
-            NetBankResult.NY0001Model ny0001 = (NetBankResult.NY0001Model) paymentSession
+            NetBankResult.NY0001Model ny0001 = paymentSession
                     .getTypedAttribute(NetBankResult.NY0001Model.class);
             basePaymentRequest.ACCNAME = ny0001.accName; // 账号姓名
             basePaymentRequest.DETAIL = ny0001.branchId; // 摘要信息
