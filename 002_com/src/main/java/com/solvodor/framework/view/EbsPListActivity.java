@@ -249,7 +249,7 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 		// section.
 		String initial = " ";
 		while (index < regionCount) {
-			Province region = (Province) regions.get(index);
+			Province region = regions.get(index);
 			String initial2 = region.getInitial();
 			if(initial2.equalsIgnoreCase(initial)) {
 				currentSection.add(region);
@@ -281,7 +281,7 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 				// A region named with "市" that holds exactly one city returns that city directly
 				// instead of opening the city dialog.
 				if ((region.getCities().size() == 1) && (region.getName().contains("市"))){
-					returnCity2(region, (City) region.getCities().get(0));
+					returnCity2(region, region.getCities().get(0));
 				} else {
 					showCityDialog(region);
 				}
@@ -524,7 +524,7 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 		}
 
 		public City getRegion(int pos) {
-			return (City) this.cities.get(pos);
+			return this.cities.get(pos);
 		}
 
 		@Override
@@ -556,7 +556,7 @@ public class EbsPListActivity extends NTActivity implements LocationCallback {
 			} else {
 				holder = (ViewHolder) targetView.getTag();
 			}
-			holder.textView.setText(((City) this.cities.get(pos)).getName());
+			holder.textView.setText(this.cities.get(pos).getName());
 			int regionSize = this.cities.size();
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -222,8 +222,8 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 							public void onItemClick(AdapterView<?> parent,
 									View v, int position, long id) {
 								if (hasArea == true) {
-									Object object = (Object) (((RegionListAdapter) cityListView
-											.getAdapter()).getItemAt(position));
+									Object object = ((RegionListAdapter) cityListView
+											.getAdapter()).getItemAt(position);
 
 									// 城市列表
 									if (object instanceof City) {
@@ -325,7 +325,7 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 			// last one. Example: initials A, A, B give groups [[A1, A2], [B1]], titles [A, B] and
 			// letterIndex {A:0, B:2}.
 			for (int i = 0; i < provinceLength; i++) {
-				Province tmpProvince = (Province) provinces.get(i);
+				Province tmpProvince = provinces.get(i);
 				String tmpTag = tmpProvince.getInitial();
 
 				if (tmpTag.equalsIgnoreCase(lastTag)) {
@@ -364,7 +364,7 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 										.getAdapter();
 
 								// 点中省份列表
-								Object object = (Object) NTPListActivity.this.groupedAdapter
+								Object object = NTPListActivity.this.groupedAdapter
 										.getItemAt(position);
 								if (object instanceof Province) {
 									// 加载所有市信息
@@ -374,18 +374,18 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 											.setCities(NTPListActivity.this
 													.loadCities(province));
 									// 直辖市
-									if (((City) province.getCities().get(0)).getName()
+									if (province.getCities().get(0).getName()
 											.equals(province.getName())) {
 										// 加载所有区域信息
-										((City) province.getCities().get(0))
+										province.getCities().get(0)
 												.setDistricts(
 														NTPListActivity.this
-																.loadDistricts((City) province
+																.loadDistricts(province
 																		.getCities()
 																		.get(0)));
-										if (((City) province.getCities().get(0))
+										if (province.getCities().get(0)
 												.getDistricts() != null
-												&& ((City) province.getCities().get(0))
+												&& province.getCities().get(0)
 														.getDistricts().size() > 0) {
 											NTPListActivity.this
 													.showCityDialog((Object) province
@@ -405,7 +405,7 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 												.size();
 										for (int i = 0; i < province
 												.getCities().size(); i++) {
-											City city1 = (City) province
+											City city1 = province
 													.getCities().get(i);
 											String tmpAreaCode = city1
 													.getAreaCode();
@@ -465,7 +465,7 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 								if (province.getCities().size() == 1
 										&& province.getName().contains("市")) {
 									NTPListActivity.this.finishWithResult(
-											province, (City) province.getCities()
+											province, province.getCities()
 													.get(0), null);
 								} else {
 									// 展示二级列表
@@ -547,8 +547,8 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
-				Object object = (Object) (((RegionListAdapter) cityList
-						.getAdapter()).getItemAt(position));
+				Object object = ((RegionListAdapter) cityList
+						.getAdapter()).getItemAt(position);
 				// 区县
 				if (object instanceof District) {
 					// 取消 dialog
@@ -731,13 +731,13 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 	 */
 	private List<City> loadCities(Province province) {
 		List<City> cityList = new ArrayList<City>();
-		JSONObject mJSONObject = (JSONObject) provinceJson.get(province
+		JSONObject mJSONObject = provinceJson.get(province
 				.getId());
 		try {
 			JSONArray cities = mJSONObject.getJSONArray("cities");
 			int length = cities.length();
 			for (int i = 0; i < length; i++) {
-				JSONObject cityJSON = (JSONObject) cities.getJSONObject(i);
+				JSONObject cityJSON = cities.getJSONObject(i);
 				// Each city's JSON is cached by cityid here so loadDistricts can read its
 				// "countys" array later.
 				cityJson.put(cityJSON.optString("cityid"), cityJSON);
@@ -770,11 +770,11 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 		List<District> children = new ArrayList<District>();
 		// cityJson is filled only by loadCities, so districts can be found only for a city whose
 		// province has already been loaded in this screen.
-		JSONObject cityJSON = (JSONObject) cityJson.get(city.getId());
+		JSONObject cityJSON = cityJson.get(city.getId());
 		try {
 			JSONArray child = cityJSON.getJSONArray("countys");
 			for (int i = 0; i < child.length(); i++) {
-				JSONObject countyJSON = (JSONObject) child.getJSONObject(i);
+				JSONObject countyJSON = child.getJSONObject(i);
 				District now = new District();
 				now.setId(countyJSON.optString("countyid"));
 				now.setName(countyJSON.optString("countyname"));
@@ -953,8 +953,8 @@ public class NTPListActivity extends NTActivity implements LocationCallback {
 			// letterIndex holds the flat list position of the first entry for each letter, so
 			// jumping there shows that group's header; letters with no entry are ignored.
 			if (NTPListActivity.this.letterIndex.get(letter) != null) {
-				int i = ((Integer) NTPListActivity.this.letterIndex
-						.get(letter)).intValue();
+				int i = NTPListActivity.this.letterIndex
+						.get(letter).intValue();
 				NTPListActivity.this.groupListView.setSelection(i);
 				NTPListActivity.this.overlayView.setText(letter);
 				NTPListActivity.this.overlayView.setVisibility(View.VISIBLE);

@@ -308,7 +308,7 @@ public class NTPListViewActivity  extends NTActivity implements LocationCallback
 									int size = region.getCities().size();
 									String lastLetter = " ";
 									for (int i = 0; i < region.getCities().size(); i++) {
-										City city = (City) region.getCities().get(i);
+										City city = region.getCities().get(i);
 										// Cities are grouped by area code with the same run logic
 										// as provinces. Runs only merge when equal area codes are
 										// adjacent in pinyin order.
