@@ -68,16 +68,16 @@ public class BookingAddView extends BaseFragment {
    * The paired accessors below let the click and callback classes in this package read and set
    * private fields.
    */
-  static BookingRecord access$800(BookingAddView view, BookingRecord currentBranch) {
+  static BookingRecord setCurrentBranch(BookingAddView view, BookingRecord currentBranch) {
     view.currentBranch = currentBranch;
     return currentBranch;
   }
 
-  static OrgInfo access$900(BookingAddView view) {
+  static OrgInfo selectedCoinOf(BookingAddView view) {
     return view.selectedCoin;
   }
 
-  static List access$1000(BookingAddView view, List bookingItems) {
+  static List setBookingItems(BookingAddView view, List bookingItems) {
     view.bookingItems = bookingItems;
     return bookingItems;
   }
@@ -86,97 +86,97 @@ public class BookingAddView extends BaseFragment {
    * Forwards to update with the given activity, so callbacks can refresh the form against a live
    * activity.
    */
-  static void access$1100(BookingAddView view, Activity activity) {
+  static void onCreate(BookingAddView view, Activity activity) {
     view.onCreate(activity);
   }
 
-  static void access$1200(BookingAddView view, OrgInfo selectedCoin) {
+  static void showBooking(BookingAddView view, OrgInfo selectedCoin) {
     view.showBooking(selectedCoin);
   }
 
-  static List access$1300(BookingAddView view) {
+  static List coinItemsOf(BookingAddView view) {
     return view.coinItems;
   }
 
-  static District access$1400(BookingAddView view) {
+  static District regionPickerOf(BookingAddView view) {
     return view.regionPicker;
   }
 
-  static List access$1500(BookingAddView view) {
+  static List bookingItemsOf(BookingAddView view) {
     return view.bookingItems;
   }
 
-  static TextView access$1600(BookingAddView view) {
+  static TextView dateViewOf(BookingAddView view) {
     return view.dateView;
   }
 
-  static BookingRecord access$1700(BookingAddView view) {
+  static BookingRecord currentBranchOf(BookingAddView view) {
     return view.currentBranch;
   }
 
-  static TextView access$1800(BookingAddView view) {
+  static TextView noteViewOf(BookingAddView view) {
     return view.noteView;
   }
 
-  static TextView access$1900(BookingAddView view) {
+  static TextView timeViewOf(BookingAddView view) {
     return view.timeView;
   }
 
-  static TextView access$2000(BookingAddView view) {
+  static TextView summaryViewOf(BookingAddView view) {
     return view.summaryView;
   }
 
-  static BookingRequest access$2100(BookingAddView view) {
+  static BookingRequest bookingRequestOf(BookingAddView view) {
     return view.bookingRequest;
   }
 
-  static TextView access$2200(BookingAddView view) {
+  static TextView amountViewOf(BookingAddView view) {
     return view.amountView;
   }
 
-  static RegionDialog access$2300(BookingAddView view) {
+  static RegionDialog regionDialogOf(BookingAddView view) {
     return view.regionDialog;
   }
 
-  static EditText access$2400(BookingAddView view) {
+  static EditText inputFieldOf(BookingAddView view) {
     return view.inputField;
   }
 
-  static Province access$2500(BookingAddView view) {
+  static Province regionSelectorOf(BookingAddView view) {
     return view.regionSelector;
   }
 
   /**
    * Lets listeners redraw the form after they change its fields.
    */
-  static void access$2600(BookingAddView view) {
+  static void refreshView(BookingAddView view) {
     view.refreshView();
   }
 
   @Override
-  public void onCreate(Activity paramActivity) {
-    super.onCreate(paramActivity);
-    this.activity = paramActivity;
-    AppContext.getInstance().addActivity(paramActivity);
+  public void onCreate(Activity activity) {
+    super.onCreate(activity);
+    this.activity = activity;
+    AppContext.getInstance().addActivity(activity);
     if (this.bookingRequest == null)
       this.bookingRequest = new BookingRequest();
-    this.titleView = (TextView) paramActivity.findViewById(R.id.coin_add_coin);
-    this.timeView = (TextView) paramActivity.findViewById(R.id.coin_add_period);
-    this.summaryView = (TextView) paramActivity.findViewById(R.id.coin_add_region);
-    this.branchView = (TextView) paramActivity.findViewById(R.id.coin_add_branch);
-    this.noteView = (TextView) paramActivity.findViewById(R.id.coin_add_branch_info);
-    this.amountView = (TextView) paramActivity.findViewById(R.id.coin_add_limit);
-    this.dateView = (TextView) paramActivity.findViewById(R.id.coin_add_date);
-    this.inputField = (EditText) paramActivity.findViewById(R.id.coin_add_num);
-    this.phoneView = (TextView) paramActivity.findViewById(R.id.coin_add_phone);
+    this.titleView = (TextView) activity.findViewById(R.id.coin_add_coin);
+    this.timeView = (TextView) activity.findViewById(R.id.coin_add_period);
+    this.summaryView = (TextView) activity.findViewById(R.id.coin_add_region);
+    this.branchView = (TextView) activity.findViewById(R.id.coin_add_branch);
+    this.noteView = (TextView) activity.findViewById(R.id.coin_add_branch_info);
+    this.amountView = (TextView) activity.findViewById(R.id.coin_add_limit);
+    this.dateView = (TextView) activity.findViewById(R.id.coin_add_date);
+    this.inputField = (EditText) activity.findViewById(R.id.coin_add_num);
+    this.phoneView = (TextView) activity.findViewById(R.id.coin_add_phone);
     UserInfo userInfo = new UserInfo(AppContext.getInstance().getHandler());
     this.phoneView.setText(TextFormatter.mask(userInfo.getPhoneNumber()));
 
-    this.titleView.setOnClickListener(new BClosure(this));
-    this.summaryView.setOnClickListener(new BClosure4(this, paramActivity));
-    this.branchView.setOnClickListener(new BClosure2(this));
-    this.dateView.setOnClickListener(new BClosure3(this, paramActivity));
-    paramActivity.findViewById(R.id.coin_add_submit).setOnClickListener(new BClosure5(this, userInfo, paramActivity));
+    this.titleView.setOnClickListener(new CoinPickClickListener(this));
+    this.summaryView.setOnClickListener(new RegionPickClickListener(this, activity));
+    this.branchView.setOnClickListener(new BranchPickClickListener(this));
+    this.dateView.setOnClickListener(new AddDateClickListener(this, activity));
+    activity.findViewById(R.id.coin_add_submit).setOnClickListener(new AddSubmitClickListener(this, userInfo, activity));
     if (this.selectedCoin == null && this.coinItems.size() == 1)
       showBooking((OrgInfo) this.coinItems.get(0).getValue());
     refreshView();
@@ -219,10 +219,10 @@ public class BookingAddView extends BaseFragment {
   /**
    * 地区选择页返回的省、市、区县
    */
-  public void onMessage(Object paramObject) {
-    if (!(paramObject instanceof Intent) || ((Intent) paramObject).getSerializableExtra("area") == null)
+  public void onMessage(Object message) {
+    if (!(message instanceof Intent) || ((Intent) message).getSerializableExtra("area") == null)
       return;
-    Intent intent = (Intent) paramObject;
+    Intent intent = (Intent) message;
     City city = (City) intent.getSerializableExtra("city");
     this.regionSelector = (Province) intent.getSerializableExtra("region");
     this.regionDialog = new RegionDialog(city.getName(), city.getId());

@@ -56,23 +56,23 @@ public class CoinBookingEditView extends BaseFragment {
      * Static accessors let the companion listener classes reach these private fields; each returns
      * the live field, not a copy.
      */
-    static ExchangeBookingInfo access$800(CoinBookingEditView view) {
+    static ExchangeBookingInfo orgInfoOf(CoinBookingEditView view) {
         return view.orgInfo;
     }
 
-    static BookingRecord access$900(CoinBookingEditView view) {
+    static BookingRecord bookingFormOf(CoinBookingEditView view) {
         return view.bookingForm;
     }
 
-    static Province access$1000(CoinBookingEditView view) {
+    static Province provincePickerOf(CoinBookingEditView view) {
         return view.provincePicker;
     }
 
-    static RegionDialog access$1100(CoinBookingEditView view) {
+    static RegionDialog cityPickerOf(CoinBookingEditView view) {
         return view.cityPicker;
     }
 
-    static District access$1200(CoinBookingEditView view) {
+    static District countyPickerOf(CoinBookingEditView view) {
         return view.countyPicker;
     }
 
@@ -93,8 +93,8 @@ public class CoinBookingEditView extends BaseFragment {
         numberView.setText(orgInfo.ID_BOOKING_NUM);
         ((TextView) activity.findViewById(R.id.coin_edit_limit)).setText(
                 "兑换期：" + BookingAddView.formatPeriod(orgInfo.exchangePeriod) + "，可预约" + orgInfo.bookableQuantity + "枚");
-        dateView.setOnClickListener(new DClosure(this, activity, dateView));
-        activity.findViewById(R.id.coin_edit_submit).setOnClickListener(new DClosure2(this, dateView, numberView,
+        dateView.setOnClickListener(new EditDateClickListener(this, activity, dateView));
+        activity.findViewById(R.id.coin_edit_submit).setOnClickListener(new EditSubmitClickListener(this, dateView, numberView,
                 orgCodeView, new UserInfo(AppContext.getInstance().getHandler()), activity));
     }
 

@@ -37,23 +37,23 @@ public class CoinBookingListView extends BaseFragment {
     /**
      * Lets the companion listener classes trigger a reload without making loadOrders public.
      */
-    static void access$800(CoinBookingListView view) {
+    static void loadOrders(CoinBookingListView view) {
         view.loadOrders();
     }
 
-    static Activity access$900(CoinBookingListView view) {
+    static Activity activityOf(CoinBookingListView view) {
         return view.activity;
     }
 
-    static ListView access$1000(CoinBookingListView view) {
+    static ListView listViewOf(CoinBookingListView view) {
         return view.listView;
     }
 
-    static View access$1100(CoinBookingListView view) {
+    static View contentViewOf(CoinBookingListView view) {
         return view.contentView;
     }
 
-    static CoinBookingAdapter access$1200(CoinBookingListView view) {
+    static CoinBookingAdapter adapterOf(CoinBookingListView view) {
         return view.adapter;
     }
 
@@ -64,7 +64,7 @@ public class CoinBookingListView extends BaseFragment {
         AppContext.getInstance().addActivity(activity);
         listView = (ListView) activity.findViewById(R.id.coin_list);
         contentView = activity.findViewById(R.id.coin_list_empty);
-        callback = new EClosure(this);
+        callback = new BookingCancelResultListener(this);
         adapter = new CoinBookingAdapter(activity, callback);
         listView.setAdapter(adapter);
         if (orders != null) {
@@ -104,6 +104,6 @@ public class CoinBookingListView extends BaseFragment {
         request.IDENTIFY_ID = user.getIdNo();
         request.CUST_NAME = user.getName();
         request.PHONE = user.getPhoneNumber();
-        BookingService.getInstance().confirmSms(request, new EClosure2(this));
+        BookingService.getInstance().confirmSms(request, new BookingListResultListener(this));
     }
 }

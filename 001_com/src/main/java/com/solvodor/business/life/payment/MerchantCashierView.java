@@ -48,68 +48,68 @@ public class MerchantCashierView implements ViewFactory {
     private ViewGroup rootView = null;
 
     // Static accessors for the listener and callback classes.
-    static TextView access$800(MerchantCashierView view) {
+    static TextView billViewOf(MerchantCashierView view) {
         return view.billView;
     }
 
-    static BillItem access$900(MerchantCashierView view, BillItem selectedBill) {
+    static BillItem setSelectedBill(MerchantCashierView view, BillItem selectedBill) {
         view.selectedBill = selectedBill;
         return selectedBill;
     }
 
-    static String access$1000(MerchantCashierView view, String selectedSequenceCode) {
+    static String setSelectedSequenceCode(MerchantCashierView view, String selectedSequenceCode) {
         view.selectedSequenceCode = selectedSequenceCode;
         return selectedSequenceCode;
     }
 
-    static BillItem access$1100(MerchantCashierView view) {
+    static BillItem selectedBillOf(MerchantCashierView view) {
         return view.selectedBill;
     }
 
-    static TextView access$1200(MerchantCashierView view) {
+    static TextView contractNoLabelOf(MerchantCashierView view) {
         return view.contractNoLabel;
     }
 
-    static EditText access$1300(MerchantCashierView view) {
+    static EditText contractNoInputOf(MerchantCashierView view) {
         return view.contractNoInput;
     }
 
-    static TextView access$1400(MerchantCashierView view) {
+    static TextView sequenceNoViewOf(MerchantCashierView view) {
         return view.sequenceNoView;
     }
 
-    static List access$1500(MerchantCashierView view) {
+    static List sequenceOptionsOf(MerchantCashierView view) {
         return view.sequenceOptions;
     }
 
-    static View access$1600(MerchantCashierView view) {
+    static View detailContainerOf(MerchantCashierView view) {
         return view.detailContainer;
     }
 
-    static View access$1700(MerchantCashierView view) {
+    static View sequenceNoContainerOf(MerchantCashierView view) {
         return view.sequenceNoContainer;
     }
 
-    static void access$1800(MerchantCashierView view) {
+    static void queryBillSequence(MerchantCashierView view) {
         view.queryBillSequence();
     }
 
-    static List access$1900(MerchantCashierView view) {
+    static List billSelectionsOf(MerchantCashierView view) {
         return view.billSelections;
     }
 
-    static String access$2000(MerchantCashierView view) {
+    static String selectedSequenceCodeOf(MerchantCashierView view) {
         return view.selectedSequenceCode;
     }
 
-    static OrderInfo access$2100(MerchantCashierView view) {
+    static OrderInfo paymentInfoOf(MerchantCashierView view) {
         return view.paymentInfo;
     }
 
     @Override
-    public View createView(Activity activity, City obj, OrderInfo obj2) {
-        userInfo = obj;
-        this.paymentInfo = obj2;
+    public View createView(Activity activity, City city, OrderInfo paymentInfo) {
+        userInfo = city;
+        this.paymentInfo = paymentInfo;
         rootView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.ysh_cashier_merchant, null);
         detailContainer = rootView.findViewById(R.id.detailContainer);
         // Hidden until a bill is chosen, so an empty detail section is never shown on first
@@ -143,7 +143,7 @@ public class MerchantCashierView implements ViewFactory {
             }
         });
         // Runs on every createView call, so each new view sends a fresh bill-item request.
-        loadSequenceOptions(obj2);
+        loadSequenceOptions(paymentInfo);
         return rootView;
     }
 
@@ -196,7 +196,7 @@ public class MerchantCashierView implements ViewFactory {
             }
 
             @Override
-            protected void onSuccess(String bool) {
+            protected void onSuccess(String result) {
             }
         });
     }
@@ -204,12 +204,12 @@ public class MerchantCashierView implements ViewFactory {
     /**
      * Requests the bill items for this order, keyed by its amount, phone and order id.
      */
-    private void loadSequenceOptions(OrderInfo paymentInfo2) {
+    private void loadSequenceOptions(OrderInfo order) {
         ToastUtil.showProgress();
         AccountInfo loadRequest = new AccountInfo();
-        loadRequest.setCode(paymentInfo2.getAmount());
-        loadRequest.setName(paymentInfo2.getPhone());
-        loadRequest.setValue(paymentInfo2.getOrderId());
+        loadRequest.setCode(order.getAmount());
+        loadRequest.setName(order.getPhone());
+        loadRequest.setValue(order.getOrderId());
         RequestManager.getInstance().queryBillItems(loadRequest, new FrameworkCallbacks.ResponseCallback<List<BillItem>>() {
             static {
                 ELibrary.getLibrary().i1("MjY4NDM4Mzc4");

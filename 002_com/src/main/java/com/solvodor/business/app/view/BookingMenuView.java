@@ -31,19 +31,19 @@ public class BookingMenuView extends BaseFragment {
     /**
      * Static bridges that let the click closures read the private menu error fields.
      */
-    static String access$3900(BookingMenuView view) {
+    static String addMenuErrorOf(BookingMenuView view) {
         return view.addMenuError;
     }
 
-    static String access$5800(BookingMenuView view) {
+    static String addMenuErrorMessageOf(BookingMenuView view) {
         return view.addMenuErrorMessage;
     }
 
-    static String access$5900(BookingMenuView view) {
+    static String queryMenuErrorOf(BookingMenuView view) {
         return view.queryMenuError;
     }
 
-    static String access$6000(BookingMenuView view) {
+    static String queryMenuErrorMessageOf(BookingMenuView view) {
         return view.queryMenuErrorMessage;
     }
 
@@ -81,13 +81,13 @@ public class BookingMenuView extends BaseFragment {
         } else {
             // The listener gets this fragment, so it can read addMenuError and addMenuErrorMessage
             // through the static bridges.
-            activity.findViewById(R.id.booking_menu_add).setOnClickListener(new GClosure(this, activity));
+            activity.findViewById(R.id.booking_menu_add).setOnClickListener(new BookingAddMenuClickListener(this, activity));
         }
         if ("false".equals(queryMenuShow)) {
             activity.findViewById(R.id.booking_menu_query).setVisibility(View.GONE);
             activity.findViewById(R.id.booking_menu_divider).setVisibility(View.GONE);
         } else {
-            activity.findViewById(R.id.booking_menu_query).setOnClickListener(new GClosure2(this, activity));
+            activity.findViewById(R.id.booking_menu_query).setOnClickListener(new BookingQueryMenuClickListener(this, activity));
         }
     }
 }

@@ -1,0 +1,26 @@
+package com.solvodor.business.app.view;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.exception.FrameworkException;
+
+/**
+ * Result listener for the list view's requests.
+ */
+class BookingCancelResultListener implements FrameworkCallbacks.ResultListener {
+    final CoinBookingListView this$0;
+
+    static {
+        // Runs once when the class is loaded.
+        ELibrary.getLibrary().i1("MjY4NDM4MzQ0");
+    }
+
+    BookingCancelResultListener(CoinBookingListView coinBookingListView) {
+        this.this$0 = coinBookingListView;
+    }
+
+    @Override
+    public void onResult(Object result, FrameworkException exception) {
+        CoinBookingListView.activityOf(this$0).runOnUiThread(new BookingCancelResultRunnable(this, exception));
+    }
+}

@@ -1,0 +1,36 @@
+package com.solvodor.business.app.view;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.ActivityManager2;
+import com.solvodor.framework.util.ToastUtil;
+
+/**
+ * Click listener for the booking menu's query entry, also holding its activity.
+ */
+class BookingQueryMenuClickListener implements View.OnClickListener {
+    final BookingMenuView this$0;
+    final Activity val$activity;
+
+    static {
+        // Runs once when the class is loaded.
+        ELibrary.getLibrary().i1("MjY4NDM4MzUz");
+    }
+
+    BookingQueryMenuClickListener(BookingMenuView bookingMenuView, Activity activity) {
+        this.this$0 = bookingMenuView;
+        this.val$activity = activity;
+    }
+
+    @Override
+    public void onClick(View target) {
+        // 菜单暂停时只提示参数中的说明
+        if ("true".equals(BookingMenuView.queryMenuErrorOf(this$0))) {
+            ToastUtil.showMessage(val$activity, BookingMenuView.queryMenuErrorMessageOf(this$0), null);
+            return;
+        }
+        ActivityManager2.getInstance().open(val$activity, new CoinBookingLoginView(false));
+    }
+}

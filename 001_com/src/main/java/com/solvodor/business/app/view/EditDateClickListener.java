@@ -1,0 +1,38 @@
+package com.solvodor.business.app.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.edog.ELibrary;
+import com.solvodor.business.app.model.ExchangeBookingInfo;
+
+/**
+ * Click listener holding the edit view plus the activity and text view it was built with. All
+ * three are fixed at construction time.
+ */
+class EditDateClickListener implements View.OnClickListener {
+    final CoinBookingEditView this$0;
+    final Activity val$activity;
+    final TextView val$textView;
+    Dialog dialog;
+
+    static {
+        // Runs once when the class is loaded.
+        ELibrary.getLibrary().i1("MjY4NDM4MzQw");
+    }
+
+    EditDateClickListener(CoinBookingEditView coinBookingEditView, Activity activity, TextView textView) {
+        this.this$0 = coinBookingEditView;
+        this.val$activity = activity;
+        this.val$textView = textView;
+    }
+
+    @Override
+    public void onClick(View target) {
+        ExchangeBookingInfo booking = CoinBookingEditView.orgInfoOf(this$0);
+        this.dialog = BookingAddView.showCalendar(val$activity, new EditDateResultListener(this), booking.exchangePeriod,
+                booking.isShieldWeekend);
+    }
+}

@@ -1,0 +1,27 @@
+package com.solvodor.business.app.view;
+
+import android.view.View;
+
+import com.edog.ELibrary;
+
+/**
+ * Click listener tied to the runnable that created it.
+ */
+class LeaveBookingListClickListener implements View.OnClickListener {
+    final BookingListResultRunnable this$2;
+
+    static {
+        // Runs once when the class is loaded.
+        ELibrary.getLibrary().i1("MjY4NDM4MzQ1");
+    }
+
+    LeaveBookingListClickListener(BookingListResultRunnable closure) {
+        this.this$2 = closure;
+    }
+
+    @Override
+    public void onClick(View target) {
+        // 查询失败时离开列表
+        CoinBookingListView.activityOf(this$2.this$1.this$0).finish();
+    }
+}
