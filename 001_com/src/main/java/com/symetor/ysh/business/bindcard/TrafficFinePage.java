@@ -135,6 +135,6 @@ public class TrafficFinePage extends BaseFragment
     localHashMap.put("flowno", "");
     localHashMap.put("branchcode", str);
     localHashMap.put("CCBPARAM", this.buffer.toString());
-    paramActivity.findViewById(R.id.button_pay).setOnClickListener(new BClosure2(this, localHashMap));
+    paramActivity.findViewById(R.id.button_pay).setOnClickListener(new PayFineClickListener(this, localHashMap));
   }
 }

@@ -50,6 +50,6 @@ public class BindCardView extends BaseFragment {
 		EditText phoneNumber = (EditText) activity.findViewById(R.id.phone_number);
 		Button buttonNext = (Button) activity.findViewById(R.id.button_submit);
 		// Both views must exist in the layout; a missing id gives null and this line throws.
-		buttonNext.setOnClickListener(new AClosure(this, phoneNumber, activity));
+		buttonNext.setOnClickListener(new FineQueryClickListener(this, phoneNumber, activity));
 	}
 }

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Login listener holding the page and a map of values to use once login finishes.
  */
-class BClosure extends LoginListener
+class FinePaymentLoginListener extends LoginListener
 {
   final TrafficFinePage page;
   final Map map;
@@ -24,7 +24,7 @@ class BClosure extends LoginListener
   /**
    * The map is stored by reference, so later changes to it are seen here.
    */
-  BClosure(TrafficFinePage paramTrafficFinePage, Map paramMap)
+  FinePaymentLoginListener(TrafficFinePage paramTrafficFinePage, Map paramMap)
   {
     this.page = paramTrafficFinePage;
     this.map = paramMap;

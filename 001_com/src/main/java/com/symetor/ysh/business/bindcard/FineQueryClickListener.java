@@ -12,7 +12,7 @@ import com.solvodor.framework.util.ToastUtil;
  * Click handler holding the bind-card view, the input field and the hosting activity it needs when
  * a click arrives.
  */
-class AClosure
+class FineQueryClickListener
   implements View.OnClickListener
 {
   final BindCardView bindCardView;
@@ -28,7 +28,7 @@ class AClosure
    * All three references are fixed at construction, so one handler serves only one view, field and
    * activity.
    */
-  AClosure(BindCardView paramBindCardView, EditText paramEditText, Activity paramActivity)
+  FineQueryClickListener(BindCardView paramBindCardView, EditText paramEditText, Activity paramActivity)
   {
     this.bindCardView = paramBindCardView;
     this.input = paramEditText;
@@ -42,6 +42,6 @@ class AClosure
   public void onClick(View paramView)
   {
     ToastUtil.showLoading();
-    NetBankService.getInstance().queryWithKey(this.input.getText().toString().trim(), new AClosure1x1(this));
+    NetBankService.getInstance().queryWithKey(this.input.getText().toString().trim(), new FineQueryCallback(this));
   }
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Click handler tied to one traffic fine page and the map it was created with.
  */
-class BClosure2
+class PayFineClickListener
   implements View.OnClickListener
 {
   final TrafficFinePage page;
@@ -23,7 +23,7 @@ class BClosure2
   /**
    * The page and map references are final for the life of the handler.
    */
-  BClosure2(TrafficFinePage paramTrafficFinePage, Map paramMap)
+  PayFineClickListener(TrafficFinePage paramTrafficFinePage, Map paramMap)
   {
     this.page = paramTrafficFinePage;
     this.map = paramMap;
@@ -35,6 +35,6 @@ class BClosure2
   @Override
   public void onClick(View paramView)
   {
-    new BClosure(this.page, this.map).onClick(paramView);
+    new FinePaymentLoginListener(this.page, this.map).onClick(paramView);
   }
 }

@@ -8,12 +8,12 @@ import com.solvodor.framework.ActivityManager2;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.util.ToastUtil;
 
-class AClosure1x1 extends FrameworkCallbacks.ResponseCallback<NetBankResponse>
+class FineQueryCallback extends FrameworkCallbacks.ResponseCallback<NetBankResponse>
 {
   /**
    * Kept so the response handler can reach the click listener that created it.
    */
-  final AClosure clickListener;
+  final FineQueryClickListener clickListener;
 
   static
   {
@@ -23,7 +23,7 @@ class AClosure1x1 extends FrameworkCallbacks.ResponseCallback<NetBankResponse>
   /**
    * Stores the listener it was created for; the reference is final and never reassigned.
    */
-  AClosure1x1(AClosure paramClickListener)
+  FineQueryCallback(FineQueryClickListener paramClickListener)
   {
     this.clickListener = paramClickListener;
   }
