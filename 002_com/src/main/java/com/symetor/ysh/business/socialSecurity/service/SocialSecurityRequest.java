@@ -45,47 +45,47 @@ public class SocialSecurityRequest extends NetworkGuardedRequest {
     }
 
     public void queryAccountInfo(final FrameworkCallbacks.FieldListener callback) {
-        execute(new BClosure(this, callback));
+        execute(new AccountDetailQueryTask(this, callback));
     }
 
     public void queryPaymentRecords(final FrameworkCallbacks.FieldListener callback) {
-        execute(new BClosure3(this, callback));
+        execute(new ProvinceListTask(this, callback));
     }
 
     /**
-     * Each public query pairs one closure type with its arguments; the method name and the closure
-     * number do not follow the same order, so check the closure before swapping one for another.
+     * Each public query pairs one task type with its arguments; the method name and the task's name
+     * do not always agree, so check the task before swapping one for another.
      */
     public void queryRegions(final FrameworkCallbacks.FieldListener callback) {
-        execute(new BClosure2(this, callback));
+        execute(new AccountSummaryQueryTask(this, callback));
     }
 
     public void queryCityByCode(final FrameworkCallbacks.FieldListener callback, final String code) {
-        execute(new BClosure4(this, callback, code));
+        execute(new DistrictListTask(this, callback, code));
     }
 
     public void queryProducts(final FrameworkCallbacks.FieldListener callback, final PaymentQueryRequest request) {
-        execute(new BClosure5(this, callback, request));
+        execute(new PaymentItemListTask(this, callback, request));
     }
 
     public void queryProjects(final FrameworkCallbacks.FieldListener callback, final PaymentDetailRequest request) {
-        execute(new BClosure6(this, callback, request));
+        execute(new RefundDetailQueryTask(this, callback, request));
     }
 
     public void queryPaymentRecordsByRequest(final FrameworkCallbacks.FieldListener callback, final SocialSecurityPaymentInfo request) {
-        execute(new BClosure7(this, callback, request));
+        execute(new PaymentInfoQueryTask(this, callback, request));
     }
 
     public void queryInstitutions(final FrameworkCallbacks.FieldListener callback, final CcbRequest request) {
-        execute(new BClosure8(this, callback, request));
+        execute(new CustomerQueryTask(this, callback, request));
     }
 
     public void submitPayment(final FrameworkCallbacks.FieldListener callback, final PaymentNoticeRequest request) {
-        execute(new BClosure9(this, callback, request));
+        execute(new PaymentNoticeQueryTask(this, callback, request));
     }
 
     public void queryPaymentItems(final FrameworkCallbacks.FieldListener callback, final SocialSecurityDetail request) {
-        execute(new BClosure10(this, callback, request));
+        execute(new PaymentResultQueryTask(this, callback, request));
     }
 
     public void submitPaymentApply(final FrameworkCallbacks.FieldListener callback, final CcbRequest request) {

@@ -9,7 +9,7 @@ import com.solvodor.framework.exception.FrameworkException;
 /**
  * A task that forwards one SocialSecurityDetail to the service when it runs.
  */
-class BClosure10 extends ResultTask
+class PaymentResultQueryTask extends ResultTask
 {
     final SocialSecurityRequest service;
     final SocialSecurityDetail request;
@@ -22,7 +22,7 @@ class BClosure10 extends ResultTask
         ELibrary.getLibrary().i1("MjY4NDM3ODk5");
     }
 
-    BClosure10(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener, SocialSecurityDetail request)
+    PaymentResultQueryTask(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener, SocialSecurityDetail request)
     {
         super(listener);
         this.service = service;

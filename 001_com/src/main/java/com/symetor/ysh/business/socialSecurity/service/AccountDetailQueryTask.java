@@ -4,12 +4,12 @@ import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
-import com.symetor.ysh.business.socialSecurity.model.AccountSummaryRequest;
+import com.symetor.ysh.business.socialSecurity.model.AccountRequest;
 
 /**
  * A task for the result listener that needs only the service reference.
  */
-class BClosure2 extends ResultTask
+class AccountDetailQueryTask extends ResultTask
 {
     final SocialSecurityRequest service;
 
@@ -18,11 +18,12 @@ class BClosure2 extends ResultTask
      */
     static
     {
-        ELibrary.getLibrary().i1("MjY4NDM3OTAx");
+        ELibrary.getLibrary().i1("MjY4NDM3OTAw");
     }
 
-    BClosure2(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener)
+    AccountDetailQueryTask(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener)
     {
+        // The listener goes to ResultTask, which receives whatever runTask returns.
         super(listener);
         this.service = service;
     }
@@ -30,6 +31,6 @@ class BClosure2 extends ResultTask
     @Override
     protected Object runTask() throws FrameworkException
     {
-        return SocialSecurityRequest.access$3900(service).queryAccountSummary(new AccountSummaryRequest());
+        return SocialSecurityRequest.access$3900(service).queryAccountDetail(new AccountRequest());
     }
 }

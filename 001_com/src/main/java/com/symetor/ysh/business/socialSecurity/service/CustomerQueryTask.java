@@ -9,7 +9,7 @@ import com.solvodor.framework.exception.FrameworkException;
 /**
  * A task that runs the customer query with one common request.
  */
-class BClosure8 extends ResultTask
+class CustomerQueryTask extends ResultTask
 {
     final SocialSecurityRequest service;
     final CcbRequest request;
@@ -22,7 +22,7 @@ class BClosure8 extends ResultTask
         ELibrary.getLibrary().i1("MjY4NDM3OTA3");
     }
 
-    BClosure8(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener, CcbRequest request)
+    CustomerQueryTask(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener, CcbRequest request)
     {
         super(listener);
         this.service = service;

@@ -9,7 +9,7 @@ import com.solvodor.framework.exception.FrameworkException;
 /**
  * 查询社保缴费信息
  */
-class BClosure6 extends ResultTask
+class RefundDetailQueryTask extends ResultTask
 {
     /**
      * Both fields are fixed at construction; the task keeps no other state.
@@ -25,7 +25,7 @@ class BClosure6 extends ResultTask
         ELibrary.getLibrary().i1("MjY4NDM3OTA1");
     }
 
-    BClosure6(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener, PaymentDetailRequest request)
+    RefundDetailQueryTask(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener, PaymentDetailRequest request)
     {
         super(listener);
         this.service = service;

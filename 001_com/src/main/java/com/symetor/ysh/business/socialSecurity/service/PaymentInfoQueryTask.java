@@ -9,7 +9,7 @@ import com.solvodor.framework.exception.FrameworkException;
 /**
  * A task that sends one payment info request through the service when it runs.
  */
-class BClosure7 extends ResultTask
+class PaymentInfoQueryTask extends ResultTask
 {
     final SocialSecurityRequest service;
     final SocialSecurityPaymentInfo request;
@@ -22,7 +22,7 @@ class BClosure7 extends ResultTask
         ELibrary.getLibrary().i1("MjY4NDM3OTA2");
     }
 
-    BClosure7(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener, SocialSecurityPaymentInfo request)
+    PaymentInfoQueryTask(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener, SocialSecurityPaymentInfo request)
     {
         super(listener);
         this.service = service;

@@ -9,7 +9,7 @@ import com.symetor.ysh.business.socialSecurity.model.DistrictListRequest;
 /**
  * A task that carries one string value next to the service reference.
  */
-class BClosure4 extends ResultTask
+class DistrictListTask extends ResultTask
 {
     final SocialSecurityRequest service;
     final String value;
@@ -22,7 +22,7 @@ class BClosure4 extends ResultTask
         ELibrary.getLibrary().i1("MjY4NDM3OTAz");
     }
 
-    BClosure4(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener, String value)
+    DistrictListTask(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener, String value)
     {
         super(listener);
         this.service = service;

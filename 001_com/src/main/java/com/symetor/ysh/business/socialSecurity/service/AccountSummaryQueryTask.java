@@ -4,12 +4,12 @@ import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
-import com.symetor.ysh.business.socialSecurity.model.AccountRequest;
+import com.symetor.ysh.business.socialSecurity.model.AccountSummaryRequest;
 
 /**
  * A task for the result listener that needs only the service reference.
  */
-class BClosure extends ResultTask
+class AccountSummaryQueryTask extends ResultTask
 {
     final SocialSecurityRequest service;
 
@@ -18,12 +18,11 @@ class BClosure extends ResultTask
      */
     static
     {
-        ELibrary.getLibrary().i1("MjY4NDM3OTAw");
+        ELibrary.getLibrary().i1("MjY4NDM3OTAx");
     }
 
-    BClosure(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener)
+    AccountSummaryQueryTask(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener)
     {
-        // The listener goes to ResultTask, which receives whatever runTask returns.
         super(listener);
         this.service = service;
     }
@@ -31,6 +30,6 @@ class BClosure extends ResultTask
     @Override
     protected Object runTask() throws FrameworkException
     {
-        return SocialSecurityRequest.access$3900(service).queryAccountDetail(new AccountRequest());
+        return SocialSecurityRequest.access$3900(service).queryAccountSummary(new AccountSummaryRequest());
     }
 }

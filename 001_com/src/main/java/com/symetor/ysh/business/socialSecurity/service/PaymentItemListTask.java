@@ -9,7 +9,7 @@ import com.solvodor.framework.exception.FrameworkException;
 /**
  * A task that fetches the payable item list for one query request.
  */
-class BClosure5 extends ResultTask
+class PaymentItemListTask extends ResultTask
 {
     final SocialSecurityRequest service;
     final PaymentQueryRequest request;
@@ -22,7 +22,7 @@ class BClosure5 extends ResultTask
         ELibrary.getLibrary().i1("MjY4NDM3OTA0");
     }
 
-    BClosure5(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener, PaymentQueryRequest request)
+    PaymentItemListTask(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener, PaymentQueryRequest request)
     {
         super(listener);
         this.service = service;

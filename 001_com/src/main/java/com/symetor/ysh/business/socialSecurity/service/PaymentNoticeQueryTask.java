@@ -9,7 +9,7 @@ import com.solvodor.framework.exception.FrameworkException;
 /**
  * A task that fetches one payment notice for the request given at construction.
  */
-class BClosure9 extends ResultTask
+class PaymentNoticeQueryTask extends ResultTask
 {
     final SocialSecurityRequest service;
     final PaymentNoticeRequest request;
@@ -22,7 +22,7 @@ class BClosure9 extends ResultTask
         ELibrary.getLibrary().i1("MjY4NDM3OTA4");
     }
 
-    BClosure9(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener, PaymentNoticeRequest request)
+    PaymentNoticeQueryTask(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener, PaymentNoticeRequest request)
     {
         super(listener);
         this.service = service;

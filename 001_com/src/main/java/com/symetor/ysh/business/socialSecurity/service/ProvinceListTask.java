@@ -9,7 +9,7 @@ import com.symetor.ysh.business.socialSecurity.model.ProvinceListRequest;
 /**
  * A task for the result listener that needs only the service reference.
  */
-class BClosure3 extends ResultTask
+class ProvinceListTask extends ResultTask
 {
     final SocialSecurityRequest service;
 
@@ -21,7 +21,7 @@ class BClosure3 extends ResultTask
         ELibrary.getLibrary().i1("MjY4NDM3OTAy");
     }
 
-    BClosure3(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener)
+    ProvinceListTask(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener)
     {
         super(listener);
         this.service = service;
