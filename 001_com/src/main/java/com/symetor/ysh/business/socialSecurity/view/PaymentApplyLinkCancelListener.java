@@ -6,10 +6,10 @@ import com.symetor.common.ui.DialogUtil;
 import com.edog.ELibrary;
 
 /**
- * Second button listener for a dialog raised by a SocialSecurityMenuLoadTask; it holds that task
+ * Cancel button listener for a dialog raised by a SocialSecurityMenuLoadTask; it holds that task
  * as its only state.
  */
-class SocialSecurityMenuClosure2x1x2 implements DialogUtil.DialogButtonListener {
+class PaymentApplyLinkCancelListener implements DialogUtil.DialogButtonListener {
 
     final SocialSecurityMenuLoadTask outer;
 
@@ -21,7 +21,7 @@ class SocialSecurityMenuClosure2x1x2 implements DialogUtil.DialogButtonListener 
     /**
      * 构造器
      */
-    SocialSecurityMenuClosure2x1x2(SocialSecurityMenuLoadTask outer) {
+    PaymentApplyLinkCancelListener(SocialSecurityMenuLoadTask outer) {
         this.outer = outer;
     }
 

@@ -7,10 +7,10 @@ import com.edog.ELibrary;
 import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 
 /**
- * First button listener for a dialog raised by a SocialSecurityMenuLoadTask; it holds that task as
+ * Confirm button listener for a dialog raised by a SocialSecurityMenuLoadTask; it holds that task as
  * its only state.
  */
-class SocialSecurityMenuClosure2x1x1 implements DialogUtil.DialogButtonListener {
+class PaymentApplyLinkConfirmListener implements DialogUtil.DialogButtonListener {
 
     final SocialSecurityMenuLoadTask outer;
 
@@ -22,7 +22,7 @@ class SocialSecurityMenuClosure2x1x1 implements DialogUtil.DialogButtonListener 
     /**
      * 构造器
      */
-    SocialSecurityMenuClosure2x1x1(SocialSecurityMenuLoadTask outer) {
+    PaymentApplyLinkConfirmListener(SocialSecurityMenuLoadTask outer) {
         this.outer = outer;
     }
 

@@ -6,10 +6,10 @@ import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigato
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
- * Runnable that carries an error from a SocialSecurityMenuClosure2x1x3 result, to be handled when
+ * Runnable that carries an error from a PaymentApplySummaryListener result, to be handled when
  * it runs.
  */
-class SocialSecurityMenuClosure2x1x3x1 implements Runnable {
+class PaymentApplyOpenRunnable implements Runnable {
 
     /** 异常对象 */
     final FrameworkException error;
@@ -19,12 +19,12 @@ class SocialSecurityMenuClosure2x1x3x1 implements Runnable {
         ELibrary.getLibrary().i1("MjY4NDM3OTEy");
     }
 
-    final SocialSecurityMenuClosure2x1x3 outer;
+    final PaymentApplySummaryListener outer;
 
     /**
      * 构造函数
      */
-    SocialSecurityMenuClosure2x1x3x1(SocialSecurityMenuClosure2x1x3 outer, FrameworkException error) {
+    PaymentApplyOpenRunnable(PaymentApplySummaryListener outer, FrameworkException error) {
         this.outer = outer;
         this.error = error;
     }

@@ -10,7 +10,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * Result listener created by a SocialSecurityMenuLoadTask; it receives a response and an error in
  * a single call.
  */
-class SocialSecurityMenuClosure2x1x3 implements FrameworkCallbacks.ResultListener {
+class PaymentApplySummaryListener implements FrameworkCallbacks.ResultListener {
 
     final SocialSecurityMenuLoadTask outer;
 
@@ -22,7 +22,7 @@ class SocialSecurityMenuClosure2x1x3 implements FrameworkCallbacks.ResultListene
     /**
      * 构造器
      */
-    SocialSecurityMenuClosure2x1x3(SocialSecurityMenuLoadTask outer) {
+    PaymentApplySummaryListener(SocialSecurityMenuLoadTask outer) {
         this.outer = outer;
     }
 
@@ -31,7 +31,7 @@ class SocialSecurityMenuClosure2x1x3 implements FrameworkCallbacks.ResultListene
         if (error == null) {
             SocialSecurityNavigator.getInstance().setSummary((AccountSummary) response);
         }
-        outer.outer.owner.runOnUiThread(new SocialSecurityMenuClosure2x1x3x1(this, error));
+        outer.outer.owner.runOnUiThread(new PaymentApplyOpenRunnable(this, error));
     }
 
 }

@@ -6,10 +6,10 @@ import com.symetor.common.ui.DialogUtil;
 import com.edog.ELibrary;
 
 /**
- * Second button listener for a dialog raised by a SocialSecurityMenuRefreshTask; it holds that
+ * Cancel button listener for a dialog raised by a SocialSecurityMenuRefreshTask; it holds that
  * task as its only state.
  */
-class SocialSecurityMenuClosure3x1x2 implements DialogUtil.DialogButtonListener {
+class QueryInfoLinkCancelListener implements DialogUtil.DialogButtonListener {
 
     final SocialSecurityMenuRefreshTask outer;
 
@@ -18,7 +18,7 @@ class SocialSecurityMenuClosure3x1x2 implements DialogUtil.DialogButtonListener 
         ELibrary.getLibrary().i1("MjY4NDM3OTE2");
     }
 
-    SocialSecurityMenuClosure3x1x2(SocialSecurityMenuRefreshTask outer) {
+    QueryInfoLinkCancelListener(SocialSecurityMenuRefreshTask outer) {
         this.outer = outer;
     }
 

@@ -7,10 +7,10 @@ import com.edog.ELibrary;
 import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 
 /**
- * First button listener for a dialog raised by a SocialSecurityMenuRefreshTask; it holds that task
+ * Confirm button listener for a dialog raised by a SocialSecurityMenuRefreshTask; it holds that task
  * as its only state.
  */
-class SocialSecurityMenuClosure3x1x1 implements DialogUtil.DialogButtonListener {
+class QueryInfoLinkConfirmListener implements DialogUtil.DialogButtonListener {
 
     final SocialSecurityMenuRefreshTask outer;
 
@@ -19,7 +19,7 @@ class SocialSecurityMenuClosure3x1x1 implements DialogUtil.DialogButtonListener 
         ELibrary.getLibrary().i1("MjY4NDM3OTE1");
     }
 
-    SocialSecurityMenuClosure3x1x1(SocialSecurityMenuRefreshTask outer) {
+    QueryInfoLinkConfirmListener(SocialSecurityMenuRefreshTask outer) {
         this.outer = outer;
     }
 

@@ -47,12 +47,12 @@ class SocialSecurityMenuLoadTask implements Runnable {
         GroupListResponse response = (GroupListResponse) data;
         if (response.grpResponses == null || response.grpResponses.isEmpty()) {
             DialogUtil.showConfirmDialog(outer.owner, false, null, null, "您尚未关联社保账户，是否现在关联？",
-                    "取消", new SocialSecurityMenuClosure2x1x2(this), "确定", new SocialSecurityMenuClosure2x1x1(this));
+                    "取消", new PaymentApplyLinkCancelListener(this), "确定", new PaymentApplyLinkConfirmListener(this));
             return;
         }
         SocialSecurityNavigator.getInstance().setListResponse(response);
         ToastUtil.showLoading();
-        SocialSecurityRequest.getInstance().queryRegions(new SocialSecurityMenuClosure2x1x3(this));
+        SocialSecurityRequest.getInstance().queryRegions(new PaymentApplySummaryListener(this));
     }
 
 }

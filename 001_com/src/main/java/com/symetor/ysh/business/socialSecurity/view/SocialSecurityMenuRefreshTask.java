@@ -46,7 +46,7 @@ class SocialSecurityMenuRefreshTask implements Runnable {
         GroupListResponse response = (GroupListResponse) data;
         if (response.grpResponses == null || response.grpResponses.isEmpty()) {
             DialogUtil.showConfirmDialog(outer.owner, false, null, null, "您尚未关联社保账户，是否现在关联？",
-                    "取消", new SocialSecurityMenuClosure3x1x2(this), "确定", new SocialSecurityMenuClosure3x1x1(this));
+                    "取消", new QueryInfoLinkCancelListener(this), "确定", new QueryInfoLinkConfirmListener(this));
             return;
         }
         SocialSecurityNavigator.getInstance().setListResponse(response);
