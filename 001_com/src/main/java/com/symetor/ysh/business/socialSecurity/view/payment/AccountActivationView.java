@@ -50,8 +50,8 @@ public class AccountActivationView extends PaymentBaseView {
         PaymentSession session = AccountHolder.getInstance();
         passwordComponent = (PasswordComponent) activity.findViewById(R.id.account_activation_password);
         smsVerificationCodeComponent = (SmsVerificationCodeComponent) activity.findViewById(R.id.account_activation_sms);
-        smsVerificationCodeComponent.startCountdown(new A2Closure(this, session.getTypedAttribute(NetBankResult.NY0005Model.class),
+        smsVerificationCodeComponent.startCountdown(new ActivationSmsOptions(this, session.getTypedAttribute(NetBankResult.NY0005Model.class),
                 activity, session.getTypedAttribute(NetBankResult.NY0001Model.class), session));
-        activity.findViewById(R.id.account_activation_submit).setOnClickListener(new A2Closure2(this, activity));
+        activity.findViewById(R.id.account_activation_submit).setOnClickListener(new ActivateAccountClickListener(this, activity));
     }
 }

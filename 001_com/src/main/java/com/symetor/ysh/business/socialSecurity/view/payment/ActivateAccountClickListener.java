@@ -18,7 +18,7 @@ import com.vellarex.accountpayment.pay.utils.NetbankInterface;
 /**
  * Click listener tied to an activation view and its activity: activates the account.
  */
-class A2Closure2 implements View.OnClickListener {
+class ActivateAccountClickListener implements View.OnClickListener {
     final Activity activity;
     final AccountActivationView owner;
     NetBankResult.A26335Model verifyResult = null;
@@ -30,7 +30,7 @@ class A2Closure2 implements View.OnClickListener {
     /**
      * Both references are stored as given, with no null check.
      */
-    A2Closure2(AccountActivationView owner, Activity activity) {
+    ActivateAccountClickListener(AccountActivationView owner, Activity activity) {
         this.owner = owner;
         this.activity = activity;
     }

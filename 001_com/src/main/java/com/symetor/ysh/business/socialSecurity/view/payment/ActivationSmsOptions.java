@@ -14,7 +14,7 @@ import com.vellarex.accountpayment.pay.utils.NetbankInterface;
  * SMS verification options that bind an activation view to its code model, pay model and session:
  * the code goes to the mobile of the NY0005 reply, the next one is sent in its flow.
  */
-class A2Closure implements SmsVerificationCodeComponent.SmsVerificationOptions {
+class ActivationSmsOptions implements SmsVerificationCodeComponent.SmsVerificationOptions {
     final Activity activity;
     int retryCount = 0;
     /**
@@ -35,7 +35,7 @@ class A2Closure implements SmsVerificationCodeComponent.SmsVerificationOptions {
      * Throws NumberFormatException if codeModel.countdown is null or not a decimal integer, for
      * example "60abc". A value of "60" gives countdown 60.
      */
-    A2Closure(AccountActivationView owner, NetBankResult.NY0005Model codeModel, Activity activity, NetBankResult.NY0001Model payModel, PaymentSession paymentSession) {
+    ActivationSmsOptions(AccountActivationView owner, NetBankResult.NY0005Model codeModel, Activity activity, NetBankResult.NY0001Model payModel, PaymentSession paymentSession) {
         this.owner = owner;
         this.codeModel = codeModel;
         this.activity = activity;

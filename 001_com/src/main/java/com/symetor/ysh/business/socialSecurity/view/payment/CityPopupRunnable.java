@@ -15,7 +15,7 @@ import java.util.List;
  * Runnable holding the error and data delivered to PaymentQueryCallbackB, to be handled when it
  * runs.
  */
-class SocialSecurityPayment01Closure2x1x1 implements Runnable {
+class CityPopupRunnable implements Runnable {
 
     /** 异常对象 */
     final FrameworkException error;
@@ -33,7 +33,7 @@ class SocialSecurityPayment01Closure2x1x1 implements Runnable {
     /**
      * 构造函数
      */
-    SocialSecurityPayment01Closure2x1x1(PaymentQueryCallbackB outer, FrameworkException error, Object data) {
+    CityPopupRunnable(PaymentQueryCallbackB outer, FrameworkException error, Object data) {
         this.outer = outer;
         this.error = error;
         this.data = data;
@@ -51,7 +51,7 @@ class SocialSecurityPayment01Closure2x1x1 implements Runnable {
             cities.add(new NamedValue(region.Urbn_AtnmsDstc_Cd_Name, new City(region.Urbn_AtnmsDstc_Cd_Name, region.Urbn_AtnmsDstc_Cd)));
         }
         SocialSecurityPayment01.access$6600(outer.outer.owner, cities);
-        OptionPopupWindow.show(new SocialSecurityPayment01Closure2x2(outer.outer), cities, "对不起，该地区尚未开通此项业务");
+        OptionPopupWindow.show(new CitySelectListener(outer.outer), cities, "对不起，该地区尚未开通此项业务");
     }
 
 }

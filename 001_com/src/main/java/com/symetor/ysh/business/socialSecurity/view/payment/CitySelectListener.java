@@ -12,7 +12,7 @@ import com.symetor.common.ui.region.City;
  * Option listener for PaymentQueryActionB; it is called with the NamedValue the user picks in the
  * popup.
  */
-class SocialSecurityPayment01Closure2x2 implements OptionPopupWindow.OptionSelectListener {
+class CitySelectListener implements OptionPopupWindow.OptionSelectListener {
 
     final PaymentQueryActionB outer;
 
@@ -24,7 +24,7 @@ class SocialSecurityPayment01Closure2x2 implements OptionPopupWindow.OptionSelec
     /**
      * 构造器
      */
-    SocialSecurityPayment01Closure2x2(PaymentQueryActionB outer) {
+    CitySelectListener(PaymentQueryActionB outer) {
         this.outer = outer;
     }
 

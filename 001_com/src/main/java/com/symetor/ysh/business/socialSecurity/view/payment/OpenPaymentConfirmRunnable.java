@@ -10,9 +10,9 @@ import com.vellarex.accountpayment.pay.utils.NetBankResult;
  * Runnable that holds the result of one callback (the exception and the data) so it can be handled
  * later, on the UI thread: on to the confirmation.
  */
-class SocialSecurityPayment02Closure1x1x1 implements Runnable {
+class OpenPaymentConfirmRunnable implements Runnable {
     final FrameworkException exception;
-    final SocialSecurityPayment02Closure1x1 owner;
+    final PaymentCustomerQueryListener owner;
     final Object data;
 
     static {
@@ -23,7 +23,7 @@ class SocialSecurityPayment02Closure1x1x1 implements Runnable {
     /**
      * All three fields are final and set only here, so they never change after construction.
      */
-    SocialSecurityPayment02Closure1x1x1(SocialSecurityPayment02Closure1x1 owner, FrameworkException frameworkException, Object obj) {
+    OpenPaymentConfirmRunnable(PaymentCustomerQueryListener owner, FrameworkException frameworkException, Object obj) {
         this.owner = owner;
         this.exception = frameworkException;
         this.data = obj;

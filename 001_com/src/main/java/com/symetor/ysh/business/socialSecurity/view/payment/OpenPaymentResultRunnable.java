@@ -9,7 +9,7 @@ import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigato
 /**
  * Runnable that captures one callback outcome for later handling: the payment's result page.
  */
-class SocialSecurityPaymentConfimClosure2x1 implements Runnable {
+class OpenPaymentResultRunnable implements Runnable {
     final FrameworkException exception;
     final SocialSecurityPaymentConfimResult2 owner;
     final Object data;
@@ -23,7 +23,7 @@ class SocialSecurityPaymentConfimClosure2x1 implements Runnable {
      * The exception and the data are kept exactly as passed. Either may be null, because nothing
      * checks them.
      */
-    SocialSecurityPaymentConfimClosure2x1(SocialSecurityPaymentConfimResult2 owner, FrameworkException frameworkException, Object obj) {
+    OpenPaymentResultRunnable(SocialSecurityPaymentConfimResult2 owner, FrameworkException frameworkException, Object obj) {
         this.owner = owner;
         this.exception = frameworkException;
         this.data = obj;

@@ -16,7 +16,7 @@ import java.util.Set;
  * Runnable holding the error and data delivered to PaymentQueryCallbackC, to be handled when it
  * runs.
  */
-class SocialSecurityPayment01Closure3x1x1 implements Runnable {
+class OrganizationPopupRunnable implements Runnable {
 
     /** 异常对象 */
     final FrameworkException error;
@@ -34,7 +34,7 @@ class SocialSecurityPayment01Closure3x1x1 implements Runnable {
     /**
      * 构造函数
      */
-    SocialSecurityPayment01Closure3x1x1(PaymentQueryCallbackC outer, FrameworkException error, Object data) {
+    OrganizationPopupRunnable(PaymentQueryCallbackC outer, FrameworkException error, Object data) {
         this.outer = outer;
         this.error = error;
         this.data = data;
@@ -59,7 +59,7 @@ class SocialSecurityPayment01Closure3x1x1 implements Runnable {
             }
         }
         SocialSecurityPayment01.access$6800(outer.outer.owner, products);
-        OptionPopupWindow.show(new SocialSecurityPayment01Closure3x2(outer.outer), institutions, "对不起，该地区尚未开通此项业务");
+        OptionPopupWindow.show(new OrganizationSelectListener(outer.outer), institutions, "对不起，该地区尚未开通此项业务");
     }
 
 }

@@ -12,7 +12,7 @@ import com.symetor.ysh.business.socialSecurity.data.InstitutionGroup;
  * Option listener for PaymentQueryActionC; it is called with the NamedValue the user picks in the
  * popup.
  */
-class SocialSecurityPayment01Closure3x2 implements OptionPopupWindow.OptionSelectListener {
+class OrganizationSelectListener implements OptionPopupWindow.OptionSelectListener {
 
     final PaymentQueryActionC outer;
 
@@ -24,7 +24,7 @@ class SocialSecurityPayment01Closure3x2 implements OptionPopupWindow.OptionSelec
     /**
      * 构造器
      */
-    SocialSecurityPayment01Closure3x2(PaymentQueryActionC outer) {
+    OrganizationSelectListener(PaymentQueryActionC outer) {
         this.outer = outer;
     }
 

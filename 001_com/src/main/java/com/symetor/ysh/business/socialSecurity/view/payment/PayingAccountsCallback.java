@@ -12,11 +12,11 @@ import java.util.ArrayList;
 
 /**
  * Typed response callback for a list of NY0001Model results, tied to the
- * SocialSecurityPayment01Closure6x1x1 that created it.
+ * PaymentNoticeRunnable that created it.
  */
-class SocialSecurityPayment01Closure6x1x1x2 extends FrameworkCallbacks.ResponseCallback<ArrayList<NetBankResult.NY0001Model>> {
+class PayingAccountsCallback extends FrameworkCallbacks.ResponseCallback<ArrayList<NetBankResult.NY0001Model>> {
 
-    final SocialSecurityPayment01Closure6x1x1 outer;
+    final PaymentNoticeRunnable outer;
 
     static {
         ELibrary.getLibrary().i1("MjY4NDM3OTM2");
@@ -25,7 +25,7 @@ class SocialSecurityPayment01Closure6x1x1x2 extends FrameworkCallbacks.ResponseC
     /**
      * 构造器
      */
-    SocialSecurityPayment01Closure6x1x1x2(SocialSecurityPayment01Closure6x1x1 outer, Handler handler) {
+    PayingAccountsCallback(PaymentNoticeRunnable outer, Handler handler) {
         // The handler passed to the superclass decides which thread receives the response.
         super(handler);
         this.outer = outer;

@@ -8,7 +8,7 @@ import com.solvodor.framework.util.AppContext;
 /**
  * Result listener of the SMS code sent for the payment; hands the outcome to the UI thread.
  */
-class SocialSecurityPayment02Closure1x1 implements FrameworkCallbacks.ResultListener {
+class PaymentCustomerQueryListener implements FrameworkCallbacks.ResultListener {
     final SocialSecurityPayment02Result1 owner;
 
     static {
@@ -19,12 +19,12 @@ class SocialSecurityPayment02Closure1x1 implements FrameworkCallbacks.ResultList
     /**
      * The owner is stored without a null check.
      */
-    SocialSecurityPayment02Closure1x1(SocialSecurityPayment02Result1 owner) {
+    PaymentCustomerQueryListener(SocialSecurityPayment02Result1 owner) {
         this.owner = owner;
     }
 
     @Override
     public void onResult(Object obj, FrameworkException exception) {
-        AppContext.getInstance().getActivity().runOnUiThread(new SocialSecurityPayment02Closure1x1x1(this, exception, obj));
+        AppContext.getInstance().getActivity().runOnUiThread(new OpenPaymentConfirmRunnable(this, exception, obj));
     }
 }

@@ -17,7 +17,7 @@ import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigato
  * Runnable holding the error and data delivered to PaymentQueryCallbackF, to be handled when it
  * runs.
  */
-class SocialSecurityPayment01Closure6x1x1 implements Runnable {
+class PaymentNoticeRunnable implements Runnable {
 
     /** 异常对象 */
     final FrameworkException error;
@@ -35,7 +35,7 @@ class SocialSecurityPayment01Closure6x1x1 implements Runnable {
     /**
      * 构造函数
      */
-    SocialSecurityPayment01Closure6x1x1(PaymentQueryCallbackF outer, FrameworkException error, Object data) {
+    PaymentNoticeRunnable(PaymentQueryCallbackF outer, FrameworkException error, Object data) {
         this.outer = outer;
         this.error = error;
         this.data = data;
@@ -62,7 +62,7 @@ class SocialSecurityPayment01Closure6x1x1 implements Runnable {
         navigator.setDetail(detail);
         navigator.setMessage(navigator.getGroup().Entrst_Prj_Nm);
         navigator.setCode(SocialSecurityPayment01.access$7500(page).getText().toString());
-        PaymentRequestManager.getInstance().queryAccounts(new SocialSecurityPayment01Closure6x1x1x2(this, new Handler(Looper.getMainLooper())));
+        PaymentRequestManager.getInstance().queryAccounts(new PayingAccountsCallback(this, new Handler(Looper.getMainLooper())));
     }
 
 }

@@ -26,7 +26,7 @@ class PaymentQueryCallbackA implements FrameworkCallbacks.ResultListener {
 
     @Override
     public void onResult(Object response, FrameworkException error) {
-        AppContext.getInstance().getActivity().runOnUiThread(new SocialSecurityPayment01Closure1x1x1(this, error, response));
+        AppContext.getInstance().getActivity().runOnUiThread(new ProvincePopupRunnable(this, error, response));
     }
 
 }

@@ -26,7 +26,7 @@ class PaymentQueryCallbackB implements FrameworkCallbacks.ResultListener {
 
     @Override
     public void onResult(Object response, FrameworkException error) {
-        AppContext.getInstance().getActivity().runOnUiThread(new SocialSecurityPayment01Closure2x1x1(this, error, response));
+        AppContext.getInstance().getActivity().runOnUiThread(new CityPopupRunnable(this, error, response));
     }
 
 }

@@ -26,7 +26,7 @@ class PaymentQueryCallbackC implements FrameworkCallbacks.ResultListener {
 
     @Override
     public void onResult(Object response, FrameworkException error) {
-        AppContext.getInstance().getActivity().runOnUiThread(new SocialSecurityPayment01Closure3x1x1(this, error, response));
+        AppContext.getInstance().getActivity().runOnUiThread(new OrganizationPopupRunnable(this, error, response));
     }
 
 }

@@ -26,7 +26,7 @@ class PaymentQueryCallbackE implements FrameworkCallbacks.ResultListener {
 
     @Override
     public void onResult(Object response, FrameworkException error) {
-        AppContext.getInstance().getActivity().runOnUiThread(new SocialSecurityPayment01Closure5x1x1(this, error, response));
+        AppContext.getInstance().getActivity().runOnUiThread(new ProjectPopupRunnable(this, error, response));
     }
 
 }

@@ -26,7 +26,7 @@ class PaymentQueryCallbackF implements FrameworkCallbacks.ResultListener {
 
     @Override
     public void onResult(Object response, FrameworkException error) {
-        AppContext.getInstance().getActivity().runOnUiThread(new SocialSecurityPayment01Closure6x1x1(this, error, response));
+        AppContext.getInstance().getActivity().runOnUiThread(new PaymentNoticeRunnable(this, error, response));
     }
 
 }

@@ -16,7 +16,7 @@ import java.util.List;
  * Runnable holding the error and data delivered to PaymentQueryCallbackE, to be handled when it
  * runs.
  */
-class SocialSecurityPayment01Closure5x1x1 implements Runnable {
+class ProjectPopupRunnable implements Runnable {
 
     /** 异常对象 */
     final FrameworkException error;
@@ -34,7 +34,7 @@ class SocialSecurityPayment01Closure5x1x1 implements Runnable {
     /**
      * 构造函数
      */
-    SocialSecurityPayment01Closure5x1x1(PaymentQueryCallbackE outer, FrameworkException error, Object data) {
+    ProjectPopupRunnable(PaymentQueryCallbackE outer, FrameworkException error, Object data) {
         this.outer = outer;
         this.error = error;
         this.data = data;
@@ -55,7 +55,7 @@ class SocialSecurityPayment01Closure5x1x1 implements Runnable {
             projects.add(new NamedValue(grade.getValue(), grade));
         }
         SocialSecurityPayment01.access$7200(outer.outer.owner, projects);
-        OptionPopupWindow.show(new SocialSecurityPayment01Closure5x2(outer.outer), projects, "对不起，该地区尚未开通此项业务");
+        OptionPopupWindow.show(new ProjectSelectListener(outer.outer), projects, "对不起，该地区尚未开通此项业务");
     }
 
 }

@@ -9,7 +9,7 @@ import com.symetor.ysh.business.socialSecurity.data.KeyValue;
  * Option listener for PaymentQueryActionE; it is called with the NamedValue the user picks in the
  * popup.
  */
-class SocialSecurityPayment01Closure5x2 implements OptionPopupWindow.OptionSelectListener {
+class ProjectSelectListener implements OptionPopupWindow.OptionSelectListener {
 
     final PaymentQueryActionE outer;
 
@@ -21,7 +21,7 @@ class SocialSecurityPayment01Closure5x2 implements OptionPopupWindow.OptionSelec
     /**
      * 构造器
      */
-    SocialSecurityPayment01Closure5x2(PaymentQueryActionE outer) {
+    ProjectSelectListener(PaymentQueryActionE outer) {
         this.outer = outer;
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
  * Runnable holding the error and data delivered to PaymentQueryCallbackA, to be handled when it
  * runs.
  */
-class SocialSecurityPayment01Closure1x1x1 implements Runnable {
+class ProvincePopupRunnable implements Runnable {
 
     /** 异常对象 */
     final FrameworkException error;
@@ -33,7 +33,7 @@ class SocialSecurityPayment01Closure1x1x1 implements Runnable {
     /**
      * 构造函数
      */
-    SocialSecurityPayment01Closure1x1x1(PaymentQueryCallbackA outer, FrameworkException error, Object data) {
+    ProvincePopupRunnable(PaymentQueryCallbackA outer, FrameworkException error, Object data) {
         this.outer = outer;
         this.error = error;
         this.data = data;
@@ -51,7 +51,7 @@ class SocialSecurityPayment01Closure1x1x1 implements Runnable {
             provinces.add(new NamedValue(region.Prov_AtnmsRgon_Cd_Name, new Province(region.Prov_AtnmsRgon_Cd_Name, region.Prov_AtnmsRgon_Cd)));
         }
         SocialSecurityPayment01.access$6400(outer.outer.owner, provinces);
-        OptionPopupWindow.show(new SocialSecurityPayment01Closure1x2(outer.outer), provinces, "对不起，该地区尚未开通此项业务");
+        OptionPopupWindow.show(new ProvinceSelectListener(outer.outer), provinces, "对不起，该地区尚未开通此项业务");
     }
 
 }

@@ -12,7 +12,7 @@ import com.symetor.common.ui.region.Province;
  * Option listener for PaymentQueryActionA; it is called with the NamedValue the user picks in the
  * popup.
  */
-class SocialSecurityPayment01Closure1x2 implements OptionPopupWindow.OptionSelectListener {
+class ProvinceSelectListener implements OptionPopupWindow.OptionSelectListener {
 
     final PaymentQueryActionA outer;
 
@@ -24,7 +24,7 @@ class SocialSecurityPayment01Closure1x2 implements OptionPopupWindow.OptionSelec
     /**
      * 构造器
      */
-    SocialSecurityPayment01Closure1x2(PaymentQueryActionA outer) {
+    ProvinceSelectListener(PaymentQueryActionA outer) {
         this.outer = outer;
     }
 

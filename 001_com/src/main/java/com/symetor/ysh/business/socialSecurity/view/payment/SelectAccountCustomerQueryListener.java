@@ -7,7 +7,7 @@ import com.solvodor.framework.exception.FrameworkException;
 /**
  * Result listener whose onResult returns at once, whatever object or exception it receives.
  */
-class SocialSecurityPaymentSelectAccountClosure1x1 implements FrameworkCallbacks.ResultListener {
+class SelectAccountCustomerQueryListener implements FrameworkCallbacks.ResultListener {
     final SocialSecurityPaymentSelectAccountResult1 owner;
 
     static {
@@ -18,7 +18,7 @@ class SocialSecurityPaymentSelectAccountClosure1x1 implements FrameworkCallbacks
     /**
      * The owner reference is the only state held.
      */
-    SocialSecurityPaymentSelectAccountClosure1x1(SocialSecurityPaymentSelectAccountResult1 owner) {
+    SelectAccountCustomerQueryListener(SocialSecurityPaymentSelectAccountResult1 owner) {
         this.owner = owner;
     }
 

@@ -8,7 +8,7 @@ import com.solvodor.framework.service.SsoController;
  */
 class SocialSecurityPayment01Closure2x1x1x1 implements SsoController.LoginCallback {
 
-    final SocialSecurityPayment01Closure2x1x1 outer;
+    final CityPopupRunnable outer;
 
     static {
         // Runs once per class load, before the first instance is built.
@@ -18,7 +18,7 @@ class SocialSecurityPayment01Closure2x1x1x1 implements SsoController.LoginCallba
     /**
      * 构造器
      */
-    SocialSecurityPayment01Closure2x1x1x1(SocialSecurityPayment01Closure2x1x1 outer) {
+    SocialSecurityPayment01Closure2x1x1x1(CityPopupRunnable outer) {
         this.outer = outer;
     }
 

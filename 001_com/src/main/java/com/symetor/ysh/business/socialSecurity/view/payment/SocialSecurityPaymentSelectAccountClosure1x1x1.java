@@ -9,7 +9,7 @@ import com.solvodor.framework.exception.FrameworkException;
  */
 class SocialSecurityPaymentSelectAccountClosure1x1x1 implements Runnable {
     final FrameworkException exception;
-    final SocialSecurityPaymentSelectAccountClosure1x1 owner;
+    final SelectAccountCustomerQueryListener owner;
     final Object data;
 
     static {
@@ -20,7 +20,7 @@ class SocialSecurityPaymentSelectAccountClosure1x1x1 implements Runnable {
     /**
      * Final fields fixed at construction. Passing a null owner, exception or data is not rejected.
      */
-    SocialSecurityPaymentSelectAccountClosure1x1x1(SocialSecurityPaymentSelectAccountClosure1x1 owner, FrameworkException frameworkException, Object obj) {
+    SocialSecurityPaymentSelectAccountClosure1x1x1(SelectAccountCustomerQueryListener owner, FrameworkException frameworkException, Object obj) {
         this.owner = owner;
         this.exception = frameworkException;
         this.data = obj;

@@ -179,7 +179,7 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
                     ToastUtil.showLoading();// 显示进度指示器
                     SocialSecurityRequest.getInstance().queryPaymentRecords(new PaymentQueryCallbackA(this));
                 } else {
-                    OptionPopupWindow.show(new SocialSecurityPayment01Closure1x2(this), provinces, noProductMessage);
+                    OptionPopupWindow.show(new ProvinceSelectListener(this), provinces, noProductMessage);
                 }
             }
         });
@@ -200,7 +200,7 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
                         ToastUtil.showLoading();// 显示进度指示器
                         SocialSecurityRequest.getInstance().queryCityByCode(new PaymentQueryCallbackB(this), province.getId());
                     } else {
-                        OptionPopupWindow.show(new SocialSecurityPayment01Closure2x2(this), cities, noProductMessage);
+                        OptionPopupWindow.show(new CitySelectListener(this), cities, noProductMessage);
                     }
                 }
 
@@ -231,7 +231,7 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
                         SocialSecurityRequest.getInstance().queryProducts(new PaymentQueryCallbackC(this), request);
                     }
                     else {
-                        OptionPopupWindow.show(new SocialSecurityPayment01Closure3x2(this), products, noProductMessage);
+                        OptionPopupWindow.show(new OrganizationSelectListener(this), products, noProductMessage);
                     }
                 }
             }
@@ -291,7 +291,7 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
                         ToastUtil.showLoading();// 显示进度指示器
                         SocialSecurityRequest.getInstance().queryProjects(new PaymentQueryCallbackE(this), project);
                     } else {
-                        OptionPopupWindow.show(new SocialSecurityPayment01Closure5x2(this), projects, noProductMessage);
+                        OptionPopupWindow.show(new ProjectSelectListener(this), projects, noProductMessage);
                     }
                 }
             }

@@ -121,7 +121,7 @@ public class SocialSecurityPayment02 extends SocialSecurityBase {
                         ToastUtil.showLoading();
                         // A second loading indicator is shown here; hiding it is left to the
                         // closure.
-                        SocialSecurityRequest.getInstance().queryInstitutions(new SocialSecurityPayment02Closure1x1(this), caReq);
+                        SocialSecurityRequest.getInstance().queryInstitutions(new PaymentCustomerQueryListener(this), caReq);
                     }
                 }
             }) {

@@ -125,7 +125,7 @@ public class SocialSecurityPaymentConfim extends SocialSecurityBase {
                 public void onResult(Object response, FrameworkException exception) {
                     // The reply may come in off the UI thread, so handling is posted to the
                     // current activity's UI thread.
-                    AppContext.getInstance().getActivity().runOnUiThread(new SocialSecurityPaymentConfimClosure2x1(this, exception, response));
+                    AppContext.getInstance().getActivity().runOnUiThread(new OpenPaymentResultRunnable(this, exception, response));
                 }
             }, socialSecurityInfo);
         }

@@ -109,7 +109,7 @@ public class SocialSecurityPaymentSelectAccount extends SocialSecurityBase {
                         // 数据签名
                         caReq.SIGNDATA = "";
                         ToastUtil.showLoading();
-                        SocialSecurityRequest.getInstance().queryInstitutions(new SocialSecurityPaymentSelectAccountClosure1x1(this), caReq);
+                        SocialSecurityRequest.getInstance().queryInstitutions(new SelectAccountCustomerQueryListener(this), caReq);
                     }
                 }
             }) {
