@@ -8,7 +8,7 @@ import com.solvodor.framework.util.AppContext;
 /**
  * Result listener of the city list; hands the outcome to the UI thread.
  */
-class SocialSecurityRelevance01Closure2x1 implements FrameworkCallbacks.ResultListener {
+class CityListListener implements FrameworkCallbacks.ResultListener {
     final SocialSecurityRelevance01Click2 owner;
 
     static {
@@ -19,12 +19,12 @@ class SocialSecurityRelevance01Closure2x1 implements FrameworkCallbacks.ResultLi
     /**
      * The owner is stored as given.
      */
-    SocialSecurityRelevance01Closure2x1(SocialSecurityRelevance01Click2 owner) {
+    CityListListener(SocialSecurityRelevance01Click2 owner) {
         this.owner = owner;
     }
 
     @Override
     public void onResult(Object obj, FrameworkException exception) {
-        AppContext.getInstance().getActivity().runOnUiThread(new SocialSecurityRelevance01Closure2x1x1(this, exception, obj));
+        AppContext.getInstance().getActivity().runOnUiThread(new CityPopupRunnable(this, exception, obj));
     }
 }

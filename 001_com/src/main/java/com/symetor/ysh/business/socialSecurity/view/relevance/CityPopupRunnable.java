@@ -14,9 +14,9 @@ import java.util.List;
 /**
  * Holds one callback's exception and data for posting: the cities to pick from.
  */
-class SocialSecurityRelevance01Closure2x1x1 implements Runnable {
+class CityPopupRunnable implements Runnable {
     final FrameworkException exception;
-    final SocialSecurityRelevance01Closure2x1 owner;
+    final CityListListener owner;
     final Object data;
 
     static {
@@ -27,7 +27,7 @@ class SocialSecurityRelevance01Closure2x1x1 implements Runnable {
     /**
      * The fields are fixed here and never reassigned.
      */
-    SocialSecurityRelevance01Closure2x1x1(SocialSecurityRelevance01Closure2x1 owner, FrameworkException frameworkException, Object obj) {
+    CityPopupRunnable(CityListListener owner, FrameworkException frameworkException, Object obj) {
         this.owner = owner;
         this.exception = frameworkException;
         this.data = obj;
@@ -45,6 +45,6 @@ class SocialSecurityRelevance01Closure2x1x1 implements Runnable {
             cities.add(new NamedValue(region.Urbn_AtnmsDstc_Cd_Name, new City(region.Urbn_AtnmsDstc_Cd_Name, region.Urbn_AtnmsDstc_Cd)));
         }
         SocialSecurityRelevance01.access$6300(owner.owner.owner, cities);
-        OptionPopupWindow.show(new SocialSecurityRelevance01Closure2x2(owner.owner), cities, "对不起，该地区尚未开通此项业务");
+        OptionPopupWindow.show(new CitySelectListener(owner.owner), cities, "对不起，该地区尚未开通此项业务");
     }
 }

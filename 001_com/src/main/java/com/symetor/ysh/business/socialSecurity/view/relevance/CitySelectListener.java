@@ -8,7 +8,7 @@ import com.symetor.common.ui.region.City;
 /**
  * Option listener that keeps the city picked.
  */
-class SocialSecurityRelevance01Closure2x2 implements OptionPopupWindow.OptionSelectListener {
+class CitySelectListener implements OptionPopupWindow.OptionSelectListener {
     final SocialSecurityRelevance01Click2 owner;
 
     static {
@@ -16,7 +16,7 @@ class SocialSecurityRelevance01Closure2x2 implements OptionPopupWindow.OptionSel
         ELibrary.getLibrary().i1("MjY4NDM3OTUz");
     }
 
-    SocialSecurityRelevance01Closure2x2(SocialSecurityRelevance01Click2 owner) {
+    CitySelectListener(SocialSecurityRelevance01Click2 owner) {
         this.owner = owner;
     }
 

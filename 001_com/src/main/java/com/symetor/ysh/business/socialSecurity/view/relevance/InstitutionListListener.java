@@ -8,7 +8,7 @@ import com.solvodor.framework.util.AppContext;
 /**
  * Result listener of the institution list; hands the outcome to the UI thread.
  */
-class SocialSecurityRelevance01Closure3x1 implements FrameworkCallbacks.ResultListener {
+class InstitutionListListener implements FrameworkCallbacks.ResultListener {
     final SocialSecurityRelevance01Click3 owner;
 
     static {
@@ -19,12 +19,12 @@ class SocialSecurityRelevance01Closure3x1 implements FrameworkCallbacks.ResultLi
     /**
      * The owner reference is the only field.
      */
-    SocialSecurityRelevance01Closure3x1(SocialSecurityRelevance01Click3 owner) {
+    InstitutionListListener(SocialSecurityRelevance01Click3 owner) {
         this.owner = owner;
     }
 
     @Override
     public void onResult(Object obj, FrameworkException exception) {
-        AppContext.getInstance().getActivity().runOnUiThread(new SocialSecurityRelevance01Closure3x1x1(this, exception, obj));
+        AppContext.getInstance().getActivity().runOnUiThread(new InstitutionPopupRunnable(this, exception, obj));
     }
 }

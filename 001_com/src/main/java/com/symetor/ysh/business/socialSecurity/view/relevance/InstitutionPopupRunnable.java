@@ -15,9 +15,9 @@ import java.util.Set;
 /**
  * Deferred runnable holding one callback's exception and data: the institutions to pick from.
  */
-class SocialSecurityRelevance01Closure3x1x1 implements Runnable {
+class InstitutionPopupRunnable implements Runnable {
     final FrameworkException exception;
-    final SocialSecurityRelevance01Closure3x1 owner;
+    final InstitutionListListener owner;
     final Object data;
 
     static {
@@ -28,7 +28,7 @@ class SocialSecurityRelevance01Closure3x1x1 implements Runnable {
     /**
      * The values are captured as passed and are immutable afterwards.
      */
-    SocialSecurityRelevance01Closure3x1x1(SocialSecurityRelevance01Closure3x1 owner, FrameworkException frameworkException, Object obj) {
+    InstitutionPopupRunnable(InstitutionListListener owner, FrameworkException frameworkException, Object obj) {
         this.owner = owner;
         this.exception = frameworkException;
         this.data = obj;
@@ -50,6 +50,6 @@ class SocialSecurityRelevance01Closure3x1x1 implements Runnable {
             }
         }
         SocialSecurityRelevance01.access$6500(owner.owner.owner, institutions);
-        OptionPopupWindow.show(new SocialSecurityRelevance01Closure3x2(owner.owner), institutions, "对不起，该地区尚未开通此项业务");
+        OptionPopupWindow.show(new InstitutionSelectListener(owner.owner), institutions, "对不起，该地区尚未开通此项业务");
     }
 }

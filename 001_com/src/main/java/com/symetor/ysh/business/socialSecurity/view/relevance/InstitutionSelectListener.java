@@ -8,7 +8,7 @@ import com.symetor.ysh.business.socialSecurity.data.InstitutionGroup;
 /**
  * Option listener that keeps the institution picked.
  */
-class SocialSecurityRelevance01Closure3x2 implements OptionPopupWindow.OptionSelectListener {
+class InstitutionSelectListener implements OptionPopupWindow.OptionSelectListener {
     final SocialSecurityRelevance01Click3 owner;
 
     static {
@@ -16,7 +16,7 @@ class SocialSecurityRelevance01Closure3x2 implements OptionPopupWindow.OptionSel
         ELibrary.getLibrary().i1("MjY4NDM3OTU2");
     }
 
-    SocialSecurityRelevance01Closure3x2(SocialSecurityRelevance01Click3 owner) {
+    InstitutionSelectListener(SocialSecurityRelevance01Click3 owner) {
         this.owner = owner;
     }
 

@@ -8,7 +8,7 @@ import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigato
 /**
  * Holds one callback's exception and data for deferred execution: on to the SMS code.
  */
-class SocialSecurityRelevanceInfoClosure1x1 implements Runnable {
+class OpenInfoSmsRunnable implements Runnable {
     final FrameworkException exception;
     final SocialSecurityRelevanceInfoResult1 owner;
     final Object data;
@@ -21,7 +21,7 @@ class SocialSecurityRelevanceInfoClosure1x1 implements Runnable {
     /**
      * The fields are final and fixed at construction, and may be null.
      */
-    SocialSecurityRelevanceInfoClosure1x1(SocialSecurityRelevanceInfoResult1 owner, FrameworkException frameworkException, Object obj) {
+    OpenInfoSmsRunnable(SocialSecurityRelevanceInfoResult1 owner, FrameworkException frameworkException, Object obj) {
         this.owner = owner;
         this.exception = frameworkException;
         this.data = obj;

@@ -8,7 +8,7 @@ import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigato
 /**
  * Runnable that carries only an exception, with no data field: the linking's outcome.
  */
-class SocialSecurityRelevance02Closure2x1 implements Runnable {
+class OpenLinkMessageRunnable implements Runnable {
     final FrameworkException exception;
     final SocialSecurityRelevance02Result2 owner;
 
@@ -20,7 +20,7 @@ class SocialSecurityRelevance02Closure2x1 implements Runnable {
     /**
      * A null exception is stored as is.
      */
-    SocialSecurityRelevance02Closure2x1(SocialSecurityRelevance02Result2 owner, FrameworkException frameworkException) {
+    OpenLinkMessageRunnable(SocialSecurityRelevance02Result2 owner, FrameworkException frameworkException) {
         this.owner = owner;
         this.exception = frameworkException;
     }

@@ -11,7 +11,7 @@ import com.symetor.ysh.business.socialSecurity.view.model.SocialSecurityInfo;
 /**
  * Runnable holding an exception and data captured from a callback: on to the confirmation.
  */
-class SocialSecurityRelevance01Closure4x1 implements Runnable {
+class OpenRelevanceFormRunnable implements Runnable {
     final FrameworkException exception;
     final SocialSecurityRelevance01Result4 owner;
     final Object data;
@@ -24,7 +24,7 @@ class SocialSecurityRelevance01Closure4x1 implements Runnable {
     /**
      * The arguments are stored unchanged, with no null checks.
      */
-    SocialSecurityRelevance01Closure4x1(SocialSecurityRelevance01Result4 owner, FrameworkException frameworkException, Object obj) {
+    OpenRelevanceFormRunnable(SocialSecurityRelevance01Result4 owner, FrameworkException frameworkException, Object obj) {
         this.owner = owner;
         this.exception = frameworkException;
         this.data = obj;

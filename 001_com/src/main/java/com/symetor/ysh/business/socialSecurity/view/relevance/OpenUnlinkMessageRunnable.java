@@ -8,7 +8,7 @@ import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigato
 /**
  * Runnable that carries only an exception, with no result data: the unlinking's outcome.
  */
-class SocialSecurityRelevanceInfoSmsClosure2x1 implements Runnable {
+class OpenUnlinkMessageRunnable implements Runnable {
     final FrameworkException exception;
     final SocialSecurityRelevanceInfoSmsResult3 owner;
 
@@ -20,7 +20,7 @@ class SocialSecurityRelevanceInfoSmsClosure2x1 implements Runnable {
     /**
      * The owner and the exception are stored as given.
      */
-    SocialSecurityRelevanceInfoSmsClosure2x1(SocialSecurityRelevanceInfoSmsResult3 owner, FrameworkException frameworkException) {
+    OpenUnlinkMessageRunnable(SocialSecurityRelevanceInfoSmsResult3 owner, FrameworkException frameworkException) {
         this.owner = owner;
         this.exception = frameworkException;
     }

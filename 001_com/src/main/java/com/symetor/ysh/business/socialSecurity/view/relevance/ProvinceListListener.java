@@ -8,7 +8,7 @@ import com.solvodor.framework.util.AppContext;
 /**
  * Result listener of the province list; hands the outcome to the UI thread.
  */
-class SocialSecurityRelevance01Closure1x1 implements FrameworkCallbacks.ResultListener {
+class ProvinceListListener implements FrameworkCallbacks.ResultListener {
     final SocialSecurityRelevance01Click1 owner;
 
     static {
@@ -19,12 +19,12 @@ class SocialSecurityRelevance01Closure1x1 implements FrameworkCallbacks.ResultLi
     /**
      * The owner is the only state held.
      */
-    SocialSecurityRelevance01Closure1x1(SocialSecurityRelevance01Click1 owner) {
+    ProvinceListListener(SocialSecurityRelevance01Click1 owner) {
         this.owner = owner;
     }
 
     @Override
     public void onResult(Object obj, FrameworkException exception) {
-        AppContext.getInstance().getActivity().runOnUiThread(new SocialSecurityRelevance01Closure1x1x1(this, exception, obj));
+        AppContext.getInstance().getActivity().runOnUiThread(new ProvincePopupRunnable(this, exception, obj));
     }
 }

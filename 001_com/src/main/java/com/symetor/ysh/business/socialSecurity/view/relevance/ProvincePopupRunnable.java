@@ -14,9 +14,9 @@ import java.util.List;
 /**
  * Runnable that carries one callback outcome to the UI thread: the provinces to pick from.
  */
-class SocialSecurityRelevance01Closure1x1x1 implements Runnable {
+class ProvincePopupRunnable implements Runnable {
     final FrameworkException exception;
-    final SocialSecurityRelevance01Closure1x1 owner;
+    final ProvinceListListener owner;
     final Object data;
 
     static {
@@ -27,7 +27,7 @@ class SocialSecurityRelevance01Closure1x1x1 implements Runnable {
     /**
      * The fields are final and hold whatever was passed, null included.
      */
-    SocialSecurityRelevance01Closure1x1x1(SocialSecurityRelevance01Closure1x1 owner, FrameworkException frameworkException, Object obj) {
+    ProvincePopupRunnable(ProvinceListListener owner, FrameworkException frameworkException, Object obj) {
         this.owner = owner;
         this.exception = frameworkException;
         this.data = obj;
@@ -45,6 +45,6 @@ class SocialSecurityRelevance01Closure1x1x1 implements Runnable {
             provinces.add(new NamedValue(region.Prov_AtnmsRgon_Cd_Name, new Province(region.Prov_AtnmsRgon_Cd_Name, region.Prov_AtnmsRgon_Cd)));
         }
         SocialSecurityRelevance01.access$6100(owner.owner.owner, provinces);
-        OptionPopupWindow.show(new SocialSecurityRelevance01Closure1x2(owner.owner), provinces, "对不起，该地区尚未开通此项业务");
+        OptionPopupWindow.show(new ProvinceSelectListener(owner.owner), provinces, "对不起，该地区尚未开通此项业务");
     }
 }

@@ -8,7 +8,7 @@ import com.symetor.common.ui.region.Province;
 /**
  * Option selection listener that keeps the province picked.
  */
-class SocialSecurityRelevance01Closure1x2 implements OptionPopupWindow.OptionSelectListener {
+class ProvinceSelectListener implements OptionPopupWindow.OptionSelectListener {
     final SocialSecurityRelevance01Click1 owner;
 
     static {
@@ -16,7 +16,7 @@ class SocialSecurityRelevance01Closure1x2 implements OptionPopupWindow.OptionSel
         ELibrary.getLibrary().i1("MjY4NDM3OTUw");
     }
 
-    SocialSecurityRelevance01Closure1x2(SocialSecurityRelevance01Click1 owner) {
+    ProvinceSelectListener(SocialSecurityRelevance01Click1 owner) {
         this.owner = owner;
     }
 

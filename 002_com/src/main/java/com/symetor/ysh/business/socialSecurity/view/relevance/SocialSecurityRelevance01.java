@@ -205,9 +205,9 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
                 // taps reuse the cache.
                 if (provinceList == null){
                     ToastUtil.showLoading();
-                    SocialSecurityRequest.getInstance().queryPaymentRecords(new SocialSecurityRelevance01Closure1x1(this));
+                    SocialSecurityRequest.getInstance().queryPaymentRecords(new ProvinceListListener(this));
                 } else {
-                    OptionPopupWindow.show(new SocialSecurityRelevance01Closure1x2(this),provinceList,unsupportedMessage);
+                    OptionPopupWindow.show(new ProvinceSelectListener(this),provinceList,unsupportedMessage);
                 }
             }
         });
@@ -227,9 +227,9 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
                     // belongs to the current province.
                     if (cityList == null){
                         ToastUtil.showLoading();
-                        SocialSecurityRequest.getInstance().queryCityByCode(new SocialSecurityRelevance01Closure2x1(this),province.getId());
+                        SocialSecurityRequest.getInstance().queryCityByCode(new CityListListener(this),province.getId());
                     } else {
-                        OptionPopupWindow.show(new SocialSecurityRelevance01Closure2x2(this),cityList,unsupportedMessage);
+                        OptionPopupWindow.show(new CitySelectListener(this),cityList,unsupportedMessage);
 
                     }
 
@@ -256,9 +256,9 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
                         queryRequest.setIdNo("00000970");
                         queryRequest.setBranchCode(province.getId());
                         queryRequest.setAccountNo(city.getId());
-                        SocialSecurityRequest.getInstance().queryProducts(new SocialSecurityRelevance01Closure3x1(this),queryRequest);
+                        SocialSecurityRequest.getInstance().queryProducts(new InstitutionListListener(this),queryRequest);
                     } else {
-                        OptionPopupWindow.show(new SocialSecurityRelevance01Closure3x2(this),organizationList,unsupportedMessage);
+                        OptionPopupWindow.show(new InstitutionSelectListener(this),organizationList,unsupportedMessage);
                     }
                 }
 
@@ -310,7 +310,7 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
                         public void onResult(Object result, FrameworkException e) {
                             // The callback may run off the main thread, so the result is passed to
                             // the UI thread before any view is touched.
-                            AppContext.getInstance().getActivity().runOnUiThread(new SocialSecurityRelevance01Closure4x1(this, e, result));
+                            AppContext.getInstance().getActivity().runOnUiThread(new OpenRelevanceFormRunnable(this, e, result));
                         }
                     } , queryProductInfoRequest);
 

@@ -167,7 +167,7 @@ public class SocialSecurityRelevance02 extends SocialSecurityBase {
                     public void onResult(Object result, FrameworkException e) {
                         // Only the error is passed to the UI-thread handler; the result object is
                         // dropped.
-                        AppContext.getInstance().getActivity().runOnUiThread(new SocialSecurityRelevance02Closure2x1(this, e));
+                        AppContext.getInstance().getActivity().runOnUiThread(new OpenLinkMessageRunnable(this, e));
                     }
                 }, queryForm);
 

@@ -101,7 +101,7 @@ public class SocialSecurityRelevanceInfo extends SocialSecurityBase {
                 public void onResult(Object result, FrameworkException e) {
                     // The error and result are handed to the UI thread, since the callback may not
                     // run on it.
-                    AppContext.getInstance().getActivity().runOnUiThread(new SocialSecurityRelevanceInfoClosure1x1(this, e, result));
+                    AppContext.getInstance().getActivity().runOnUiThread(new OpenInfoSmsRunnable(this, e, result));
                 }
             } , queryProductInfoRequest);
         }

@@ -147,7 +147,7 @@ public class SocialSecurityRelevanceInfoSms extends SocialSecurityBase {
                         // The result arrives off the UI thread, so handling is posted to the
                         // current activity's UI thread together with the error, which is null on
                         // success.
-                        AppContext.getInstance().getCurrentActivity().runOnUiThread(new SocialSecurityRelevanceInfoSmsClosure2x1(this, e));
+                        AppContext.getInstance().getCurrentActivity().runOnUiThread(new OpenUnlinkMessageRunnable(this, e));
                     }
                 }, payMsg);
 
