@@ -50,67 +50,67 @@ public class CustomFeeTableActivity
 	protected Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	/**
-	 * The access$ methods give the anonymous listeners and closures of this activity reach into
+	 * These static methods give the anonymous listeners and closures of this activity reach into
 	 * its private fields and methods.
 	 */
-	static int access$800(CustomFeeTableActivity activity) {
+	static int currentTabOf(CustomFeeTableActivity activity) {
 		return activity.currentTab;
 	}
 
-	static PagedResult access$900(CustomFeeTableActivity activity, PagedResult page) {
+	static PagedResult setPendingPage(CustomFeeTableActivity activity, PagedResult page) {
 		activity.pendingPage = page;
 		return page;
 	}
 
-	static List access$1000(CustomFeeTableActivity activity, List items) {
+	static List setFeeItems(CustomFeeTableActivity activity, List items) {
 		activity.feeItems = items;
 		return items;
 	}
 
-	static void access$1100(CustomFeeTableActivity activity, ArrayAdapter adapter) {
+	static void updateListBackground(CustomFeeTableActivity activity, ArrayAdapter adapter) {
 		activity.updateListBackground(adapter);
 	}
 
-	static int access$1200(CustomFeeTableActivity activity) {
+	static int pageNoOf(CustomFeeTableActivity activity) {
 		return activity.pageNo;
 	}
 
-	static PagedResult access$1300(CustomFeeTableActivity activity) {
+	static PagedResult pendingPageOf(CustomFeeTableActivity activity) {
 		return activity.pendingPage;
 	}
 
 	/**
 	 * Post-increment: this returns the page number in use, then moves pageNo on by one.
 	 */
-	static int access$1400(CustomFeeTableActivity activity) {
+	static int advancePageNo(CustomFeeTableActivity activity) {
 		return activity.pageNo++;
 	}
 
-	static void access$1500(CustomFeeTableActivity activity) {
+	static void doQuery(CustomFeeTableActivity activity) {
 		activity.doQuery();
 	}
 
-	static Context access$1600(CustomFeeTableActivity activity) {
+	static Context contextOf(CustomFeeTableActivity activity) {
 		return activity.mContext;
 	}
 
-	static void access$1700(CustomFeeTableActivity activity) {
+	static void dismissLoading(CustomFeeTableActivity activity) {
 		activity.dismissLoading();
 	}
 
-	static List access$1800(CustomFeeTableActivity activity) {
+	static List feeItemsOf(CustomFeeTableActivity activity) {
 		return activity.feeItems;
 	}
 
-	static FeeItemAdapter access$1900(CustomFeeTableActivity activity) {
+	static FeeItemAdapter mobileAdapterOf(CustomFeeTableActivity activity) {
 		return activity.mobileAdapter;
 	}
 
-	static NTPullUpListView access$2000(CustomFeeTableActivity activity) {
+	static NTPullUpListView listViewOf(CustomFeeTableActivity activity) {
 		return activity.listView;
 	}
 
-	static PendingPaymentListAdapter access$2100(CustomFeeTableActivity activity) {
+	static PendingPaymentListAdapter netAdapterOf(CustomFeeTableActivity activity) {
 		return activity.netAdapter;
 	}
 

@@ -32,24 +32,23 @@ public class FeeItemAdapter extends ArrayAdapter<ProductInfo>{
 	}
 
 	/**
-	 * Setter and getter reached through access$ methods, so the closures can change the adapter's
-	 * private state.
+	 * Static setters and getters, so the closures can change the adapter's private state.
 	 */
-	static Dialog access$800(FeeItemAdapter adapter, Dialog dialog) {
+	static Dialog setDialog(FeeItemAdapter adapter, Dialog dialog) {
 		adapter.dialog = dialog;
 		return dialog;
 	}
 
-	static ProductInfo access$1000(FeeItemAdapter adapter, ProductInfo item) {
+	static ProductInfo setFeeAccount(FeeItemAdapter adapter, ProductInfo item) {
 		adapter.feeAccount = item;
 		return item;
 	}
 
-	static void access$1100(FeeItemAdapter adapter, ResponseResult result) {
+	static void showResult(FeeItemAdapter adapter, ResponseResult result) {
 		adapter.showResult(result);
 	}
 
-	static Dialog access$1200(FeeItemAdapter adapter) {
+	static Dialog dialogOf(FeeItemAdapter adapter) {
 		return adapter.dialog;
 	}
 
