@@ -34,12 +34,12 @@ class FineQueryCallback extends FrameworkCallbacks.ResponseCallback<NetBankRespo
   @Override
   protected void onSuccess(NetBankResponse paramNetBankResponse)
   {
-    City localCity = BindCardView.access$3900(this.clickListener.bindCardView);
+    City localCity = BindCardView.regionOf(this.clickListener.bindCardView);
     RegionDialog localRegionDialog = new RegionDialog(localCity.getEnglishName(), localCity.getAbbreviation());
     localRegionDialog.setCityName(localCity.getName());
     localRegionDialog.setCityCode(localCity.getId());
     ActivityManager2.getInstance().openPage(this.clickListener.activity, new TrafficFinePage(paramNetBankResponse,
-        localRegionDialog, BindCardView.access$5800(this.clickListener.bindCardView)));
+        localRegionDialog, BindCardView.sessionOf(this.clickListener.bindCardView)));
   }
 
   @Override

@@ -43,27 +43,27 @@ public class TrafficFinePage extends BaseFragment
   /**
    * Static accessors give classes outside this one read access to the private fields.
    */
-  static String access$800(TrafficFinePage paramTrafficFinePage)
+  static String titleOf(TrafficFinePage paramTrafficFinePage)
   {
     return paramTrafficFinePage.title;
   }
 
-  static NetBankResponse access$900(TrafficFinePage paramTrafficFinePage)
+  static NetBankResponse listenerOf(TrafficFinePage paramTrafficFinePage)
   {
     return paramTrafficFinePage.listener;
   }
 
-  static ServiceItem access$1000(TrafficFinePage paramTrafficFinePage)
+  static ServiceItem billItemOf(TrafficFinePage paramTrafficFinePage)
   {
     return paramTrafficFinePage.billItem;
   }
 
-  static OrderInfo access$1100(TrafficFinePage paramTrafficFinePage)
+  static OrderInfo paymentOf(TrafficFinePage paramTrafficFinePage)
   {
     return paramTrafficFinePage.payment;
   }
 
-  static RegionDialog access$1200(TrafficFinePage paramTrafficFinePage)
+  static RegionDialog regionOf(TrafficFinePage paramTrafficFinePage)
   {
     return paramTrafficFinePage.region;
   }

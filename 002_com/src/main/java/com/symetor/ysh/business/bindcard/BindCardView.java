@@ -23,11 +23,11 @@ public class BindCardView extends BaseFragment {
 	 * Static accessor used from outside the class to read the saved region; may return null if no
 	 * region was stored.
 	 */
-	static City access$3900(BindCardView view) {
+	static City regionOf(BindCardView view) {
 		return view.region;
 	}
 
-	static ServiceItem access$5800(BindCardView view) {
+	static ServiceItem sessionOf(BindCardView view) {
 		return view.session;
 	}
 

@@ -19,7 +19,7 @@ public class NetBankService extends NetworkGuardedRequest
    */
   private QueryService service = null;
 
-  static QueryService access$800(NetBankService paramNetBankService)
+  static QueryService serviceOf(NetBankService paramNetBankService)
   {
     return paramNetBankService.service;
   }
@@ -83,7 +83,7 @@ public class NetBankService extends NetworkGuardedRequest
       protected Object execute()
         throws FrameworkException
       {
-        return NetBankService.access$800(NetBankService.this).query(paramString);
+        return NetBankService.serviceOf(NetBankService.this).query(paramString);
       }
     });
   }
