@@ -52,12 +52,12 @@ public class PendingPaymentNavigator
   /**
    * Static accessors let the callbacks reach the private submit methods.
    */
-  static void access$800(PendingPaymentNavigator paramNavigator, Context paramContext, PendingPaymentData paramPendingPaymentData, int paramInt)
+  static void submitRecordRequest(PendingPaymentNavigator paramNavigator, Context paramContext, PendingPaymentData paramPendingPaymentData, int paramInt)
   {
     paramNavigator.submitRecordRequest(paramContext, paramPendingPaymentData, paramInt);
   }
 
-  static void access$900(PendingPaymentNavigator paramNavigator, Context paramContext, PendingPaymentItem paramPendingPaymentItem, int paramInt)
+  static void submitRequest(PendingPaymentNavigator paramNavigator, Context paramContext, PendingPaymentItem paramPendingPaymentItem, int paramInt)
   {
     paramNavigator.submitRequest(paramContext, paramPendingPaymentItem, paramInt);
   }

@@ -6,7 +6,7 @@ import com.solvodor.framework.view.OptionPopupWindow;
 
 /**
  * Selection listener for the popup opened by A2Closure5. reload is private, so other classes call
- * it through access$800.
+ * it through the static reload.
  */
 class A2Closure5x2 implements OptionPopupWindow.OptionSelectListener {
 
@@ -17,7 +17,7 @@ class A2Closure5x2 implements OptionPopupWindow.OptionSelectListener {
     /**
      * Static accessor so a Runnable in this package can invoke the private reload.
      */
-    static void access$800(A2Closure5x2 listener) {
+    static void reload(A2Closure5x2 listener) {
         listener.reload();
     }
 

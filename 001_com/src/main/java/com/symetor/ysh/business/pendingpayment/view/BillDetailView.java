@@ -55,15 +55,15 @@ public class BillDetailView extends PendingPaymentView {
      * Static accessors used by the callback and task classes to reach private members of this
      * page.
      */
-    static TextView access$800(BillDetailView view) {
+    static TextView contractNoLabelOf(BillDetailView view) {
         return view.contractNoLabel;
     }
 
-    static void access$900(BillDetailView view) {
+    static void adjustLabelWidths(BillDetailView view) {
         view.adjustLabelWidths();
     }
 
-    static Handler access$1000(BillDetailView view) {
+    static Handler mainHandlerOf(BillDetailView view) {
         return view.mainHandler;
     }
 

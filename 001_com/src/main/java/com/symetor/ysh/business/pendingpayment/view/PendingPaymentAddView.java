@@ -74,35 +74,35 @@ public class PendingPaymentAddView extends PendingPaymentView {
      * or replace this view's private fields. Each setter-style accessor returns the value it
      * stored.
      */
-    static TextView access$800(PendingPaymentAddView view) {
+    static TextView amountViewOf(PendingPaymentAddView view) {
         return view.amountView;
     }
 
-    static ServiceItem access$900(PendingPaymentAddView view, ServiceItem picker) {
+    static ServiceItem setCategoryPicker(PendingPaymentAddView view, ServiceItem picker) {
         view.categoryPicker = picker;
         return picker;
     }
 
-    static RegionDialog access$1000(PendingPaymentAddView view, RegionDialog dialog) {
+    static RegionDialog setCityWheel(PendingPaymentAddView view, RegionDialog dialog) {
         view.cityWheel = dialog;
         return dialog;
     }
 
-    static Province access$1100(PendingPaymentAddView view, Province province) {
+    static Province setProvinceWheel(PendingPaymentAddView view, Province province) {
         view.provinceWheel = province;
         return province;
     }
 
-    static OrderInfo access$1200(PendingPaymentAddView view, OrderInfo bill) {
+    static OrderInfo setSelectedBill(PendingPaymentAddView view, OrderInfo bill) {
         view.selectedBill = bill;
         return bill;
     }
 
-    static List access$1300(PendingPaymentAddView view) {
+    static List provinceItemsOf(PendingPaymentAddView view) {
         return view.provinceItems;
     }
 
-    static List access$1400(PendingPaymentAddView view, List items) {
+    static List setProvinceItems(PendingPaymentAddView view, List items) {
         view.provinceItems = items;
         return items;
     }
@@ -110,72 +110,72 @@ public class PendingPaymentAddView extends PendingPaymentView {
     /**
      * Lets listener classes trigger a reload of the page data for the given activity.
      */
-    static void access$1500(PendingPaymentAddView view, Activity activity) {
+    static void loadData(PendingPaymentAddView view, Activity activity) {
         view.loadData(activity);
     }
 
-    static Handler access$1600(PendingPaymentAddView view) {
+    static Handler mainHandlerOf(PendingPaymentAddView view) {
         return view.mainHandler;
     }
 
-    static ServiceItem access$1700(PendingPaymentAddView view, ServiceItem picker) {
+    static ServiceItem setProjectPicker(PendingPaymentAddView view, ServiceItem picker) {
         view.projectPicker = picker;
         return picker;
     }
 
-    static List access$1800(PendingPaymentAddView view, List items) {
+    static List setCityItems(PendingPaymentAddView view, List items) {
         view.cityItems = items;
         return items;
     }
 
-    static TextView access$1900(PendingPaymentAddView view) {
+    static TextView titleViewOf(PendingPaymentAddView view) {
         return view.titleView;
     }
 
-    static List access$2000(PendingPaymentAddView view, List items) {
+    static List setCategoryItems(PendingPaymentAddView view, List items) {
         view.categoryItems = items;
         return items;
     }
 
-    static Province access$2100(PendingPaymentAddView view) {
+    static Province provinceWheelOf(PendingPaymentAddView view) {
         return view.provinceWheel;
     }
 
-    static List access$2200(PendingPaymentAddView view, List items) {
+    static List setProjectItems(PendingPaymentAddView view, List items) {
         view.projectItems = items;
         return items;
     }
 
-    static TextView access$2300(PendingPaymentAddView view) {
+    static TextView cityViewOf(PendingPaymentAddView view) {
         return view.cityView;
     }
 
-    static List access$2400(PendingPaymentAddView view, List items) {
+    static List setMerchantItems(PendingPaymentAddView view, List items) {
         view.merchantItems = items;
         return items;
     }
 
-    static TextView access$2500(PendingPaymentAddView view) {
+    static TextView categoryViewOf(PendingPaymentAddView view) {
         return view.categoryView;
     }
 
-    static TextView access$2600(PendingPaymentAddView view) {
+    static TextView projectViewOf(PendingPaymentAddView view) {
         return view.projectView;
     }
 
-    static TextView access$2700(PendingPaymentAddView view) {
+    static TextView merchantViewOf(PendingPaymentAddView view) {
         return view.merchantView;
     }
 
-    static List access$2800(PendingPaymentAddView view) {
+    static List cityItemsOf(PendingPaymentAddView view) {
         return view.cityItems;
     }
 
-    static RegionDialog access$2900(PendingPaymentAddView view) {
+    static RegionDialog cityWheelOf(PendingPaymentAddView view) {
         return view.cityWheel;
     }
 
-    static List access$3000(PendingPaymentAddView view) {
+    static List categoryItemsOf(PendingPaymentAddView view) {
         return view.categoryItems;
     }
 
@@ -183,19 +183,19 @@ public class PendingPaymentAddView extends PendingPaymentView {
         return view.mainHandler;
     }
 
-    static ServiceItem access$3200(PendingPaymentAddView view) {
+    static ServiceItem categoryPickerOf(PendingPaymentAddView view) {
         return view.categoryPicker;
     }
 
-    static List access$3300(PendingPaymentAddView view) {
+    static List projectItemsOf(PendingPaymentAddView view) {
         return view.projectItems;
     }
 
-    static ServiceItem access$3400(PendingPaymentAddView view) {
+    static ServiceItem projectPickerOf(PendingPaymentAddView view) {
         return view.projectPicker;
     }
 
-    static List access$3500(PendingPaymentAddView view) {
+    static List merchantItemsOf(PendingPaymentAddView view) {
         return view.merchantItems;
     }
 
@@ -203,11 +203,11 @@ public class PendingPaymentAddView extends PendingPaymentView {
         return view.mainHandler;
     }
 
-    static OrderInfo access$3700(PendingPaymentAddView view) {
+    static OrderInfo selectedBillOf(PendingPaymentAddView view) {
         return view.selectedBill;
     }
 
-    static TextView access$3800(PendingPaymentAddView view) {
+    static TextView billInfoViewOf(PendingPaymentAddView view) {
         return view.billInfoView;
     }
 
@@ -215,27 +215,27 @@ public class PendingPaymentAddView extends PendingPaymentView {
         return view.mainHandler;
     }
 
-    static TextView access$4000(PendingPaymentAddView view) {
+    static TextView dateViewOf(PendingPaymentAddView view) {
         return view.dateView;
     }
 
-    static TextView access$4100(PendingPaymentAddView view) {
+    static TextView contractNoViewOf(PendingPaymentAddView view) {
         return view.contractNoView;
     }
 
-    static TextView access$4200(PendingPaymentAddView view) {
+    static TextView nameViewOf(PendingPaymentAddView view) {
         return view.nameView;
     }
 
-    static TextView access$4300(PendingPaymentAddView view) {
+    static TextView phoneViewOf(PendingPaymentAddView view) {
         return view.phoneView;
     }
 
-    static TextView access$4400(PendingPaymentAddView view) {
+    static TextView remarkViewOf(PendingPaymentAddView view) {
         return view.remarkView;
     }
 
-    static TextView access$4500(PendingPaymentAddView view) {
+    static TextView tipViewOf(PendingPaymentAddView view) {
         return view.tipView;
     }
 

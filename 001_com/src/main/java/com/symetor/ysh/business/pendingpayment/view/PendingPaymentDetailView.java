@@ -47,15 +47,15 @@ public class PendingPaymentDetailView extends PendingPaymentView {
     private TextView contractNoLabel = null;
     private TextView dateLabel = null;
 
-    static TextView access$800(PendingPaymentDetailView view) {
+    static TextView contractNoLabelOf(PendingPaymentDetailView view) {
         return view.contractNoLabel;
     }
 
-    static void access$900(PendingPaymentDetailView view) {
+    static void adjustLabelWidths(PendingPaymentDetailView view) {
         view.adjustLabelWidths();
     }
 
-    static Handler access$1000(PendingPaymentDetailView view) {
+    static Handler mainHandlerOf(PendingPaymentDetailView view) {
         return view.mainHandler;
     }
 

@@ -27,7 +27,7 @@ public class PendingPaymentListAdapter extends ArrayAdapter<PendingPaymentData> 
 	/**
 	 * Static accessors read and write the private item and context from outside the class.
 	 */
-	static PendingPaymentData access$800(PendingPaymentListAdapter adapter) {
+	static PendingPaymentData itemOf(PendingPaymentListAdapter adapter) {
 		return adapter.item;
 	}
 
@@ -35,12 +35,12 @@ public class PendingPaymentListAdapter extends ArrayAdapter<PendingPaymentData> 
 	 * Stores the item and returns that same object, so a caller can assign and use it in one
 	 * expression.
 	 */
-	static PendingPaymentData access$900(PendingPaymentListAdapter adapter, PendingPaymentData item) {
+	static PendingPaymentData setItem(PendingPaymentListAdapter adapter, PendingPaymentData item) {
 		adapter.item = item;
 		return item;
 	}
 
-	static Context access$1000(PendingPaymentListAdapter adapter) {
+	static Context contextOf(PendingPaymentListAdapter adapter) {
 		return adapter.context;
 	}
 	

@@ -31,42 +31,42 @@ public class PendingPaymentListView extends BaseFragment {
 	private int pageIndex = 1;
 
 	// Accessors used by the listener classes of this package
-	static int access$800(PendingPaymentListView view) {
+	static int pageIndexOf(PendingPaymentListView view) {
 		return view.pageIndex;
 	}
 
-	static PagedResult access$900(PendingPaymentListView view, PagedResult list) {
+	static PagedResult setPendingList(PendingPaymentListView view, PagedResult list) {
 		view.pendingList = list;
 		return list;
 	}
 
-	static PagedResult access$1000(PendingPaymentListView view) {
+	static PagedResult pendingListOf(PendingPaymentListView view) {
 		return view.pendingList;
 	}
 
-	static int access$1100(PendingPaymentListView view) {
+	static int advancePageIndex(PendingPaymentListView view) {
 		// Post-increment: returns the page just used and advances pageIndex, so the next query
 		// asks for the following page.
 		return view.pageIndex++;
 	}
 
-	static void access$1200(PendingPaymentListView view) {
+	static void doQuery(PendingPaymentListView view) {
 		view.doQuery();
 	}
 
-	static NTPullUpListView access$1300(PendingPaymentListView view) {
+	static NTPullUpListView listViewOf(PendingPaymentListView view) {
 		return view.listView;
 	}
 
-	static PendingPaymentListAdapter access$1400(PendingPaymentListView view) {
+	static PendingPaymentListAdapter adapterOf(PendingPaymentListView view) {
 		return view.adapter;
 	}
 
-	static void access$1500(PendingPaymentListView view) {
+	static void updateListBackground(PendingPaymentListView view) {
 		view.updateListBackground();
 	}
 
-	static Handler access$1600(PendingPaymentListView view) {
+	static Handler mainHandlerOf(PendingPaymentListView view) {
 		return view.mainHandler;
 	}
 

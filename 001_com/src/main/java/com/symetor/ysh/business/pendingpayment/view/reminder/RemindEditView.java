@@ -43,7 +43,7 @@ public class RemindEditView extends PendingPaymentView {
 	private String categoryCode;
 
 	// Accessors used by the listener classes of this package
-	static PendingPaymentData access$800(RemindEditView view) {
+	static PendingPaymentData paymentOf(RemindEditView view) {
 		return view.payment;
 	}
 
@@ -51,7 +51,7 @@ public class RemindEditView extends PendingPaymentView {
 	 * Stores the code into the view and returns it, so a listener can set and use the value in one
 	 * expression.
 	 */
-	static String access$900(RemindEditView view, String code) {
+	static String setCategoryCode(RemindEditView view, String code) {
 		view.categoryCode = code;
 		return code;
 	}
@@ -60,7 +60,7 @@ public class RemindEditView extends PendingPaymentView {
 		return view.payment;
 	}
 
-	static String access$1100(RemindEditView view) {
+	static String categoryCodeOf(RemindEditView view) {
 		return view.categoryCode;
 	}
 
