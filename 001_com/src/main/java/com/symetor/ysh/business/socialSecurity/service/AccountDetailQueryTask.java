@@ -31,6 +31,6 @@ class AccountDetailQueryTask extends ResultTask
     @Override
     protected Object runTask() throws FrameworkException
     {
-        return SocialSecurityRequest.access$3900(service).queryAccountDetail(new AccountRequest());
+        return SocialSecurityRequest.backendOf(service).queryAccountDetail(new AccountRequest());
     }
 }

@@ -30,6 +30,6 @@ class AccountSummaryQueryTask extends ResultTask
     @Override
     protected Object runTask() throws FrameworkException
     {
-        return SocialSecurityRequest.access$3900(service).queryAccountSummary(new AccountSummaryRequest());
+        return SocialSecurityRequest.backendOf(service).queryAccountSummary(new AccountSummaryRequest());
     }
 }

@@ -33,6 +33,6 @@ class CustomerQueryTask extends ResultTask
     protected Object runTask() throws FrameworkException
     {
         // The raw HttpResult from the service is handed to the listener unchanged.
-        return SocialSecurityRequest.access$3900(service).queryCustomer(request);
+        return SocialSecurityRequest.backendOf(service).queryCustomer(request);
     }
 }

@@ -34,6 +34,6 @@ class DistrictListTask extends ResultTask
     {
         DistrictListRequest request = new DistrictListRequest();
         request.Prov_AtnmsRgon_Cd = value;
-        return SocialSecurityRequest.access$3900(service).listDistricts(request);
+        return SocialSecurityRequest.backendOf(service).listDistricts(request);
     }
 }

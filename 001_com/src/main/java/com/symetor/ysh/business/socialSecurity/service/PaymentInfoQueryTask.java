@@ -34,6 +34,6 @@ class PaymentInfoQueryTask extends ResultTask
     {
         // The returned ResultRecord, or any FrameworkException thrown, goes to the listener
         // through ResultTask.
-        return SocialSecurityRequest.access$3900(service).queryPaymentInfo(request);
+        return SocialSecurityRequest.backendOf(service).queryPaymentInfo(request);
     }
 }

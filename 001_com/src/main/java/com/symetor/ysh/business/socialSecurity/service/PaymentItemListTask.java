@@ -33,6 +33,6 @@ class PaymentItemListTask extends ResultTask
     {
         // The request is stored at construction, so changes made to it before the task runs are
         // seen here.
-        return SocialSecurityRequest.access$3900(service).listPaymentItems(request);
+        return SocialSecurityRequest.backendOf(service).listPaymentItems(request);
     }
 }

@@ -34,6 +34,6 @@ class PaymentNoticeQueryTask extends ResultTask
     {
         // The returned PaymentReceipt, or any FrameworkException thrown, goes to the listener
         // through ResultTask.
-        return SocialSecurityRequest.access$3900(service).queryPaymentNotice(request);
+        return SocialSecurityRequest.backendOf(service).queryPaymentNotice(request);
     }
 }

@@ -33,6 +33,6 @@ class PaymentResultQueryTask extends ResultTask
     protected Object runTask() throws FrameworkException
     {
         // The result, or any FrameworkException thrown, goes to the listener through ResultTask.
-        return SocialSecurityRequest.access$3900(service).queryPaymentResult(request);
+        return SocialSecurityRequest.backendOf(service).queryPaymentResult(request);
     }
 }

@@ -30,6 +30,6 @@ class ProvinceListTask extends ResultTask
     @Override
     protected Object runTask() throws FrameworkException
     {
-        return SocialSecurityRequest.access$3900(service).listProvinces(new ProvinceListRequest());
+        return SocialSecurityRequest.backendOf(service).listProvinces(new ProvinceListRequest());
     }
 }

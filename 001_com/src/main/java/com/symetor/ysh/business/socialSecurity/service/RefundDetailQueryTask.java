@@ -37,6 +37,6 @@ class RefundDetailQueryTask extends ResultTask
     {
         // The returned SocialInsuranceQuery, or any FrameworkException thrown, goes to the
         // listener through ResultTask.
-        return SocialSecurityRequest.access$3900(service).queryRefundDetail(request);
+        return SocialSecurityRequest.backendOf(service).queryRefundDetail(request);
     }
 }

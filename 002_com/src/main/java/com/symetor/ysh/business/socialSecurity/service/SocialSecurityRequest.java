@@ -21,7 +21,7 @@ public class SocialSecurityRequest extends NetworkGuardedRequest {
     private SocialSecurityService backend = null;
 
     // Gives the request closures access to the backing service
-    static SocialSecurityService access$3900(SocialSecurityRequest request) {
+    static SocialSecurityService backendOf(SocialSecurityRequest request) {
         return request.backend;
     }
 
