@@ -24,11 +24,11 @@ public class AccountActivationView extends PaymentBaseView {
     }
 
     // Package-level accessors for the private components
-    static PasswordComponent access$800(AccountActivationView view) {
+    static PasswordComponent passwordComponentOf(AccountActivationView view) {
         return view.passwordComponent;
     }
 
-    static SmsVerificationCodeComponent access$900(AccountActivationView view) {
+    static SmsVerificationCodeComponent smsVerificationCodeComponentOf(AccountActivationView view) {
         return view.smsVerificationCodeComponent;
     }
 

@@ -41,8 +41,8 @@ class ActivateAccountClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        final String password = AccountActivationView.access$800(owner).getPassword();
-        final String code = AccountActivationView.access$900(owner).getSmsVerificationCode().trim();
+        final String password = AccountActivationView.passwordComponentOf(owner).getPassword();
+        final String code = AccountActivationView.smsVerificationCodeComponentOf(owner).getSmsVerificationCode().trim();
         final PaymentSession session = AccountHolder.getInstance();
         final NetBankResult.NY0001Model account = session.getTypedAttribute(NetBankResult.NY0001Model.class);
         ToastUtil.showLoading();

@@ -50,7 +50,7 @@ class CityPopupRunnable implements Runnable {
         for (DistrictRegion region : (List<DistrictRegion>) data) {
             cities.add(new NamedValue(region.Urbn_AtnmsDstc_Cd_Name, new City(region.Urbn_AtnmsDstc_Cd_Name, region.Urbn_AtnmsDstc_Cd)));
         }
-        SocialSecurityPayment01.access$6600(outer.outer.owner, cities);
+        SocialSecurityPayment01.setCities(outer.outer.owner, cities);
         OptionPopupWindow.show(new CitySelectListener(outer.outer), cities, "对不起，该地区尚未开通此项业务");
     }
 

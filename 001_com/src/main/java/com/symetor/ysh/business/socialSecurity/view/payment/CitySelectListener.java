@@ -31,7 +31,7 @@ class CitySelectListener implements OptionPopupWindow.OptionSelectListener {
     @Override
     public void onItemSelected(NamedValue item) {
         City city = (City) item.getValue();
-        SocialSecurityPayment01.access$3900(outer.owner, city);
+        SocialSecurityPayment01.setCity(outer.owner, city);
         ((TextView) outer.owner.findViewById(R.id.social_security_city_tv)).setText(city.getName());
     }
 

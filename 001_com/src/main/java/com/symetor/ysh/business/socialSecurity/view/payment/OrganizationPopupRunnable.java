@@ -58,7 +58,7 @@ class OrganizationPopupRunnable implements Runnable {
                 institutions.add(new NamedValue(group.EtrUnt_Nm, group));
             }
         }
-        SocialSecurityPayment01.access$6800(outer.outer.owner, products);
+        SocialSecurityPayment01.setProducts(outer.outer.owner, products);
         OptionPopupWindow.show(new OrganizationSelectListener(outer.outer), institutions, "对不起，该地区尚未开通此项业务");
     }
 

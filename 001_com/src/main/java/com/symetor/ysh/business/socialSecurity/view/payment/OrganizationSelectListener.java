@@ -31,7 +31,7 @@ class OrganizationSelectListener implements OptionPopupWindow.OptionSelectListen
     @Override
     public void onItemSelected(NamedValue item) {
         InstitutionGroup organization = (InstitutionGroup) item.getValue();
-        SocialSecurityPayment01.access$6000(outer.owner, organization);
+        SocialSecurityPayment01.selectOrganization(outer.owner, organization);
         ((TextView) outer.owner.findViewById(R.id.social_payment_01_organization_tv)).setText(organization.EtrUnt_Nm);
     }
 

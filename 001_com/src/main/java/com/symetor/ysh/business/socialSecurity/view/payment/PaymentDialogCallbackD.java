@@ -36,7 +36,7 @@ class PaymentDialogCallbackD implements OptionPopupWindow.OptionSelectListener {
         PaymentDetailRequest project = new PaymentDetailRequest();
         project.setContractNo(product.Entrst_Prj_ID);
         project.setChannelCode(product.EtrUnt_ID);
-        SocialSecurityPayment01.access$5900(outer.owner, project);
+        SocialSecurityPayment01.setProject(outer.owner, project);
         SocialSecurityNavigator.getInstance().setGroup(product);
         ((TextView) outer.owner.findViewById(R.id.social_payment_01_item_tv)).setText(product.Entrst_Prj_Nm);
     }

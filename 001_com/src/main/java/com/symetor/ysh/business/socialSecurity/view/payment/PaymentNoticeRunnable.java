@@ -61,7 +61,7 @@ class PaymentNoticeRunnable implements Runnable {
         SocialSecurityNavigator navigator = SocialSecurityNavigator.getInstance();
         navigator.setDetail(detail);
         navigator.setMessage(navigator.getGroup().Entrst_Prj_Nm);
-        navigator.setCode(SocialSecurityPayment01.access$7500(page).getText().toString());
+        navigator.setCode(SocialSecurityPayment01.projectViewOf(page).getText().toString());
         PaymentRequestManager.getInstance().queryAccounts(new PayingAccountsCallback(this, new Handler(Looper.getMainLooper())));
     }
 

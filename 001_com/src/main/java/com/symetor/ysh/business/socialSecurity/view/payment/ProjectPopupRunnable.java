@@ -48,13 +48,13 @@ class ProjectPopupRunnable implements Runnable {
             return;
         }
         SocialInsuranceQuery trade = (SocialInsuranceQuery) data;
-        SocialSecurityPayment01.access$6100(outer.outer.owner, trade);
+        SocialSecurityPayment01.setTrade(outer.outer.owner, trade);
         SocialSecurityNavigator.getInstance().setGroupRequest(trade);
         List<NamedValue> projects = new ArrayList<NamedValue>();
         for (KeyValue grade : trade.socIns) {
             projects.add(new NamedValue(grade.getValue(), grade));
         }
-        SocialSecurityPayment01.access$7200(outer.outer.owner, projects);
+        SocialSecurityPayment01.setProjects(outer.outer.owner, projects);
         OptionPopupWindow.show(new ProjectSelectListener(outer.outer), projects, "对不起，该地区尚未开通此项业务");
     }
 

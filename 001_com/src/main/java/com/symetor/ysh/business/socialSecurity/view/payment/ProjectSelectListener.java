@@ -28,8 +28,8 @@ class ProjectSelectListener implements OptionPopupWindow.OptionSelectListener {
     @Override
     public void onItemSelected(NamedValue item) {
         KeyValue grade = (KeyValue) item.getValue();
-        SocialSecurityPayment01.access$6200(outer.owner, grade);
-        SocialSecurityPayment01.access$7500(outer.owner).setText(grade.getValue());
+        SocialSecurityPayment01.setIdType(outer.owner, grade);
+        SocialSecurityPayment01.projectViewOf(outer.owner).setText(grade.getValue());
     }
 
 }

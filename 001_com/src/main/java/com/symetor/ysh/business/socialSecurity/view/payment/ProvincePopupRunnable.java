@@ -50,7 +50,7 @@ class ProvincePopupRunnable implements Runnable {
         for (ProvinceRegion region : (List<ProvinceRegion>) data) {
             provinces.add(new NamedValue(region.Prov_AtnmsRgon_Cd_Name, new Province(region.Prov_AtnmsRgon_Cd_Name, region.Prov_AtnmsRgon_Cd)));
         }
-        SocialSecurityPayment01.access$6400(outer.outer.owner, provinces);
+        SocialSecurityPayment01.setProvinces(outer.outer.owner, provinces);
         OptionPopupWindow.show(new ProvinceSelectListener(outer.outer), provinces, "对不起，该地区尚未开通此项业务");
     }
 

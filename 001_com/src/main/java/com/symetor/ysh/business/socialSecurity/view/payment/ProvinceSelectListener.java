@@ -31,7 +31,7 @@ class ProvinceSelectListener implements OptionPopupWindow.OptionSelectListener {
     @Override
     public void onItemSelected(NamedValue item) {
         Province province = (Province) item.getValue();
-        SocialSecurityPayment01.access$5800(outer.owner, province);
+        SocialSecurityPayment01.selectProvince(outer.owner, province);
         ((TextView) outer.owner.findViewById(R.id.social_security_province_tv)).setText(province.getName());
     }
 

@@ -78,67 +78,67 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
     private String noProductMessage = "对不起，该地区尚未开通此项业务";
 
     // Accessors used by the selection and query callbacks
-    static City access$3900(SocialSecurityPayment01 payment, City city) {
+    static City setCity(SocialSecurityPayment01 payment, City city) {
         payment.city = city;
         return city;
     }
 
-    static Province access$5800(SocialSecurityPayment01 payment, Province province) {
+    static Province selectProvince(SocialSecurityPayment01 payment, Province province) {
         payment.province = province;
         payment.cities = null;
         return province;
     }
 
-    static PaymentDetailRequest access$5900(SocialSecurityPayment01 payment, PaymentDetailRequest project) {
+    static PaymentDetailRequest setProject(SocialSecurityPayment01 payment, PaymentDetailRequest project) {
         payment.project = project;
         return project;
     }
 
-    static InstitutionGroup access$6000(SocialSecurityPayment01 payment, InstitutionGroup organization) {
+    static InstitutionGroup selectOrganization(SocialSecurityPayment01 payment, InstitutionGroup organization) {
         payment.organization = organization;
         payment.filteredProducts = null;
         return organization;
     }
 
-    static SocialInsuranceQuery access$6100(SocialSecurityPayment01 payment, SocialInsuranceQuery trade) {
+    static SocialInsuranceQuery setTrade(SocialSecurityPayment01 payment, SocialInsuranceQuery trade) {
         payment.trade = trade;
         return trade;
     }
 
-    static KeyValue access$6200(SocialSecurityPayment01 payment, KeyValue idType) {
+    static KeyValue setIdType(SocialSecurityPayment01 payment, KeyValue idType) {
         payment.idType = idType;
         return idType;
     }
 
-    static List access$6400(SocialSecurityPayment01 payment, List provinces) {
+    static List setProvinces(SocialSecurityPayment01 payment, List provinces) {
         payment.provinces = provinces;
         return provinces;
     }
 
-    static List access$6600(SocialSecurityPayment01 payment, List cities) {
+    static List setCities(SocialSecurityPayment01 payment, List cities) {
         payment.cities = cities;
         return cities;
     }
 
-    static List access$6800(SocialSecurityPayment01 payment, List products) {
+    static List setProducts(SocialSecurityPayment01 payment, List products) {
         payment.products = products;
         return products;
     }
 
-    static List access$7200(SocialSecurityPayment01 payment, List projects) {
+    static List setProjects(SocialSecurityPayment01 payment, List projects) {
         payment.projects = projects;
         return projects;
     }
 
-    static TextView access$7400(SocialSecurityPayment01 payment) {
+    static TextView paymentViewOf(SocialSecurityPayment01 payment) {
         return payment.paymentView;
     }
 
-    static TextView access$7500(SocialSecurityPayment01 payment) {
+    static TextView projectViewOf(SocialSecurityPayment01 payment) {
         return payment.projectView;
     }
 
-    static Button access$8700(SocialSecurityPayment01 payment) {
+    static Button submitButtonOf(SocialSecurityPayment01 payment) {
         return payment.submitButton;
     }
 
