@@ -44,7 +44,7 @@ class CityPopupRunnable implements Runnable {
         for (DistrictRegion region : (List<DistrictRegion>) data) {
             cities.add(new NamedValue(region.Urbn_AtnmsDstc_Cd_Name, new City(region.Urbn_AtnmsDstc_Cd_Name, region.Urbn_AtnmsDstc_Cd)));
         }
-        SocialSecurityRelevance01.access$6300(owner.owner.owner, cities);
+        SocialSecurityRelevance01.setCityList(owner.owner.owner, cities);
         OptionPopupWindow.show(new CitySelectListener(owner.owner), cities, "对不起，该地区尚未开通此项业务");
     }
 }

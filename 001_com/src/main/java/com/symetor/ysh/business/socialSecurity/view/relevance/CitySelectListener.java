@@ -25,7 +25,7 @@ class CitySelectListener implements OptionPopupWindow.OptionSelectListener {
      */
     public void onItemSelected(NamedValue item) {
         City city = (City) item.getValue();
-        SocialSecurityRelevance01.access$3900(owner.owner, city);
-        SocialSecurityRelevance01.access$6600(owner.owner).setText(city.getName());
+        SocialSecurityRelevance01.selectCity(owner.owner, city);
+        SocialSecurityRelevance01.cityViewOf(owner.owner).setText(city.getName());
     }
 }

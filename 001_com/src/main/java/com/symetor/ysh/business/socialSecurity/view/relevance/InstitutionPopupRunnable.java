@@ -49,7 +49,7 @@ class InstitutionPopupRunnable implements Runnable {
                 institutions.add(new NamedValue(group.EtrUnt_Nm, group));
             }
         }
-        SocialSecurityRelevance01.access$6500(owner.owner.owner, institutions);
+        SocialSecurityRelevance01.setOrganizationList(owner.owner.owner, institutions);
         OptionPopupWindow.show(new InstitutionSelectListener(owner.owner), institutions, "对不起，该地区尚未开通此项业务");
     }
 }

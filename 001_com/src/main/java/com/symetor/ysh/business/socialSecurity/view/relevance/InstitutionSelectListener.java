@@ -25,7 +25,7 @@ class InstitutionSelectListener implements OptionPopupWindow.OptionSelectListene
      */
     public void onItemSelected(NamedValue item) {
         InstitutionGroup institution = (InstitutionGroup) item.getValue();
-        SocialSecurityRelevance01.access$5900(owner.owner, institution);
-        SocialSecurityRelevance01.access$6700(owner.owner).setText(institution.EtrUnt_Nm);
+        SocialSecurityRelevance01.setOrganizationQuery(owner.owner, institution);
+        SocialSecurityRelevance01.organizationViewOf(owner.owner).setText(institution.EtrUnt_Nm);
     }
 }

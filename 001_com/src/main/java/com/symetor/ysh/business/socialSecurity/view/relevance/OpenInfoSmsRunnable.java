@@ -34,6 +34,6 @@ class OpenInfoSmsRunnable implements Runnable {
             ToastUtil.showMessage(exception.getMessage());
             return;
         }
-        SocialSecurityNavigator.getInstance().openRelevanceInfoSms(owner.owner, SocialSecurityRelevanceInfo.access$3900(owner.owner));
+        SocialSecurityNavigator.getInstance().openRelevanceInfoSms(owner.owner, SocialSecurityRelevanceInfo.relevanceResponseOf(owner.owner));
     }
 }

@@ -41,16 +41,16 @@ class OpenRelevanceFormRunnable implements Runnable {
         // getter that the next page shows in the same view
         SocialSecurityRelevance01 page = owner.owner;
         SocialSecurityInfo form = new SocialSecurityInfo();
-        form.setRegion(new Province(SocialSecurityRelevance01.access$6200(page).getText().toString(), ""));
-        form.setCity(new City(SocialSecurityRelevance01.access$6600(page).getText().toString(), ""));
-        form.setInstitution(SocialSecurityRelevance01.access$7300(page));
-        form.setName(SocialSecurityRelevance01.access$7900(page).getText().toString());
-        form.setIdNumber(SocialSecurityRelevance01.access$7800(page).getText().toString());
-        form.setPhone(SocialSecurityRelevance01.access$7200(page).getText().toString());
-        form.setAddress(SocialSecurityRelevance01.access$7400(page).getText().toString());
-        form.setStartDate(SocialSecurityRelevance01.access$7700(page).getText().toString());
-        form.setEndDate(SocialSecurityRelevance01.access$7600(page).getText().toString());
-        form.setRemark(SocialSecurityRelevance01.access$7500(page).getText().toString());
+        form.setRegion(new Province(SocialSecurityRelevance01.provinceViewOf(page).getText().toString(), ""));
+        form.setCity(new City(SocialSecurityRelevance01.cityViewOf(page).getText().toString(), ""));
+        form.setInstitution(SocialSecurityRelevance01.organizationQueryOf(page));
+        form.setName(SocialSecurityRelevance01.idNumberInputOf(page).getText().toString());
+        form.setIdNumber(SocialSecurityRelevance01.insuranceAccountViewOf(page).getText().toString());
+        form.setPhone(SocialSecurityRelevance01.addressInputOf(page).getText().toString());
+        form.setAddress(SocialSecurityRelevance01.postcodeInputOf(page).getText().toString());
+        form.setStartDate(SocialSecurityRelevance01.holderNameViewOf(page).getText().toString());
+        form.setEndDate(SocialSecurityRelevance01.cardTypeViewOf(page).getText().toString());
+        form.setRemark(SocialSecurityRelevance01.cardNumberViewOf(page).getText().toString());
         SocialSecurityNavigator.getInstance().openRelevanceForm(page, form);
     }
 }

@@ -44,7 +44,7 @@ class ProvincePopupRunnable implements Runnable {
         for (ProvinceRegion region : (List<ProvinceRegion>) data) {
             provinces.add(new NamedValue(region.Prov_AtnmsRgon_Cd_Name, new Province(region.Prov_AtnmsRgon_Cd_Name, region.Prov_AtnmsRgon_Cd)));
         }
-        SocialSecurityRelevance01.access$6100(owner.owner.owner, provinces);
+        SocialSecurityRelevance01.setProvinceList(owner.owner.owner, provinces);
         OptionPopupWindow.show(new ProvinceSelectListener(owner.owner), provinces, "对不起，该地区尚未开通此项业务");
     }
 }

@@ -25,7 +25,7 @@ class ProvinceSelectListener implements OptionPopupWindow.OptionSelectListener {
      */
     public void onItemSelected(NamedValue item) {
         Province province = (Province) item.getValue();
-        SocialSecurityRelevance01.access$5800(owner.owner, province);
-        SocialSecurityRelevance01.access$6200(owner.owner).setText(province.getName());
+        SocialSecurityRelevance01.selectProvince(owner.owner, province);
+        SocialSecurityRelevance01.provinceViewOf(owner.owner).setText(province.getName());
     }
 }

@@ -73,24 +73,24 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
     private String unsupportedMessage = "对不起，该地区尚未开通此项业务";
 
     // Accessors used by the separately compiled callback classes
-    static City access$3900(SocialSecurityRelevance01 relevance, City city) {
+    static City selectCity(SocialSecurityRelevance01 relevance, City city) {
         relevance.city = city;
         relevance.organizationList = null;
         return city;
     }
 
-    static Province access$5800(SocialSecurityRelevance01 relevance, Province province) {
+    static Province selectProvince(SocialSecurityRelevance01 relevance, Province province) {
         relevance.province = province;
         relevance.cityList = null;
         return province;
     }
 
-    static InstitutionGroup access$5900(SocialSecurityRelevance01 relevance, InstitutionGroup organizationQuery) {
+    static InstitutionGroup setOrganizationQuery(SocialSecurityRelevance01 relevance, InstitutionGroup organizationQuery) {
         relevance.organizationQuery = organizationQuery;
         return organizationQuery;
     }
 
-    static List access$6100(SocialSecurityRelevance01 relevance, List provinceList) {
+    static List setProvinceList(SocialSecurityRelevance01 relevance, List provinceList) {
         relevance.provinceList = provinceList;
         return provinceList;
     }
@@ -98,57 +98,57 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
     /**
      * Read-only accessors return the view itself so callbacks can set the picked text.
      */
-    static TextView access$6200(SocialSecurityRelevance01 relevance) {
+    static TextView provinceViewOf(SocialSecurityRelevance01 relevance) {
         return relevance.provinceView;
     }
 
-    static List access$6300(SocialSecurityRelevance01 relevance, List cityList) {
+    static List setCityList(SocialSecurityRelevance01 relevance, List cityList) {
         relevance.cityList = cityList;
         return cityList;
     }
 
-    static List access$6500(SocialSecurityRelevance01 relevance, List organizationList) {
+    static List setOrganizationList(SocialSecurityRelevance01 relevance, List organizationList) {
         relevance.organizationList = organizationList;
         return organizationList;
     }
 
-    static TextView access$6600(SocialSecurityRelevance01 relevance) {
+    static TextView cityViewOf(SocialSecurityRelevance01 relevance) {
         return relevance.cityView;
     }
 
-    static TextView access$6700(SocialSecurityRelevance01 relevance) {
+    static TextView organizationViewOf(SocialSecurityRelevance01 relevance) {
         return relevance.organizationView;
     }
 
-    static EditText access$7200(SocialSecurityRelevance01 relevance) {
+    static EditText addressInputOf(SocialSecurityRelevance01 relevance) {
         return relevance.addressInput;
     }
 
-    static InstitutionGroup access$7300(SocialSecurityRelevance01 relevance) {
+    static InstitutionGroup organizationQueryOf(SocialSecurityRelevance01 relevance) {
         return relevance.organizationQuery;
     }
 
-    static EditText access$7400(SocialSecurityRelevance01 relevance) {
+    static EditText postcodeInputOf(SocialSecurityRelevance01 relevance) {
         return relevance.postcodeInput;
     }
 
-    static TextView access$7500(SocialSecurityRelevance01 relevance) {
+    static TextView cardNumberViewOf(SocialSecurityRelevance01 relevance) {
         return relevance.cardNumberView;
     }
 
-    static TextView access$7600(SocialSecurityRelevance01 relevance) {
+    static TextView cardTypeViewOf(SocialSecurityRelevance01 relevance) {
         return relevance.cardTypeView;
     }
 
-    static TextView access$7700(SocialSecurityRelevance01 relevance) {
+    static TextView holderNameViewOf(SocialSecurityRelevance01 relevance) {
         return relevance.holderNameView;
     }
 
-    static TextView access$7800(SocialSecurityRelevance01 relevance) {
+    static TextView insuranceAccountViewOf(SocialSecurityRelevance01 relevance) {
         return relevance.insuranceAccountView;
     }
 
-    static EditText access$7900(SocialSecurityRelevance01 relevance) {
+    static EditText idNumberInputOf(SocialSecurityRelevance01 relevance) {
         return relevance.idNumberInput;
     }
 

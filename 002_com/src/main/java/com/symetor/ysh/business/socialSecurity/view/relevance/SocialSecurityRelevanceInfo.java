@@ -31,7 +31,7 @@ public class SocialSecurityRelevanceInfo extends SocialSecurityBase {
     private GroupListResponse relevanceResponse;
 
     // Accessor used by the separately compiled callback class
-    static GroupListResponse access$3900(SocialSecurityRelevanceInfo info) {
+    static GroupListResponse relevanceResponseOf(SocialSecurityRelevanceInfo info) {
         return info.relevanceResponse;
     }
 
