@@ -24,10 +24,10 @@ class FinePaymentLoginListener extends LoginListener
   /**
    * The map is stored by reference, so later changes to it are seen here.
    */
-  FinePaymentLoginListener(TrafficFinePage paramTrafficFinePage, Map paramMap)
+  FinePaymentLoginListener(TrafficFinePage page, Map map)
   {
-    this.page = paramTrafficFinePage;
-    this.map = paramMap;
+    this.page = page;
+    this.map = map;
   }
 
   /**
@@ -38,7 +38,7 @@ class FinePaymentLoginListener extends LoginListener
     PaymentActivity.getInstance(AppContext.getInstance().getCurrentActivity(), new HashMap<String, String>(this.map));
   }
 
-  protected void onLoginSucceeded(Object paramObject)
+  protected void onLoginSucceeded(Object result)
   {
   }
 }

@@ -23,23 +23,23 @@ class FineQueryCallback extends FrameworkCallbacks.ResponseCallback<NetBankRespo
   /**
    * Stores the listener it was created for; the reference is final and never reassigned.
    */
-  FineQueryCallback(FineQueryClickListener paramClickListener)
+  FineQueryCallback(FineQueryClickListener clickListener)
   {
-    this.clickListener = paramClickListener;
+    this.clickListener = clickListener;
   }
 
   /**
    * Opens the fines page for the item, in the region saved when the input page opened.
    */
   @Override
-  protected void onSuccess(NetBankResponse paramNetBankResponse)
+  protected void onSuccess(NetBankResponse response)
   {
-    City localCity = BindCardView.regionOf(this.clickListener.bindCardView);
-    RegionDialog localRegionDialog = new RegionDialog(localCity.getEnglishName(), localCity.getAbbreviation());
-    localRegionDialog.setCityName(localCity.getName());
-    localRegionDialog.setCityCode(localCity.getId());
-    ActivityManager2.getInstance().openPage(this.clickListener.activity, new TrafficFinePage(paramNetBankResponse,
-        localRegionDialog, BindCardView.sessionOf(this.clickListener.bindCardView)));
+    City city = BindCardView.regionOf(this.clickListener.bindCardView);
+    RegionDialog regionDialog = new RegionDialog(city.getEnglishName(), city.getAbbreviation());
+    regionDialog.setCityName(city.getName());
+    regionDialog.setCityCode(city.getId());
+    ActivityManager2.getInstance().openPage(this.clickListener.activity, new TrafficFinePage(response,
+        regionDialog, BindCardView.sessionOf(this.clickListener.bindCardView)));
   }
 
   @Override

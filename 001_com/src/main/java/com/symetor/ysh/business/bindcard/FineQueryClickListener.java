@@ -28,18 +28,18 @@ class FineQueryClickListener
    * All three references are fixed at construction, so one handler serves only one view, field and
    * activity.
    */
-  FineQueryClickListener(BindCardView paramBindCardView, EditText paramEditText, Activity paramActivity)
+  FineQueryClickListener(BindCardView bindCardView, EditText input, Activity activity)
   {
-    this.bindCardView = paramBindCardView;
-    this.input = paramEditText;
-    this.activity = paramActivity;
+    this.bindCardView = bindCardView;
+    this.input = input;
+    this.activity = activity;
   }
 
   /**
    * Asks for the fines of the vehicle bound to the mobile number typed in.
    */
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     ToastUtil.showLoading();
     NetBankService.getInstance().queryWithKey(this.input.getText().toString().trim(), new FineQueryCallback(this));

@@ -23,18 +23,18 @@ class PayFineClickListener
   /**
    * The page and map references are final for the life of the handler.
    */
-  PayFineClickListener(TrafficFinePage paramTrafficFinePage, Map paramMap)
+  PayFineClickListener(TrafficFinePage page, Map map)
   {
-    this.page = paramTrafficFinePage;
-    this.map = paramMap;
+    this.page = page;
+    this.map = map;
   }
 
   /**
    * Paying needs a login first.
    */
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    new FinePaymentLoginListener(this.page, this.map).onClick(paramView);
+    new FinePaymentLoginListener(this.page, this.map).onClick(view);
   }
 }

@@ -43,98 +43,98 @@ public class TrafficFinePage extends BaseFragment
   /**
    * Static accessors give classes outside this one read access to the private fields.
    */
-  static String titleOf(TrafficFinePage paramTrafficFinePage)
+  static String titleOf(TrafficFinePage page)
   {
-    return paramTrafficFinePage.title;
+    return page.title;
   }
 
-  static NetBankResponse listenerOf(TrafficFinePage paramTrafficFinePage)
+  static NetBankResponse listenerOf(TrafficFinePage page)
   {
-    return paramTrafficFinePage.listener;
+    return page.listener;
   }
 
-  static ServiceItem billItemOf(TrafficFinePage paramTrafficFinePage)
+  static ServiceItem billItemOf(TrafficFinePage page)
   {
-    return paramTrafficFinePage.billItem;
+    return page.billItem;
   }
 
-  static OrderInfo paymentOf(TrafficFinePage paramTrafficFinePage)
+  static OrderInfo paymentOf(TrafficFinePage page)
   {
-    return paramTrafficFinePage.payment;
+    return page.payment;
   }
 
-  static RegionDialog regionOf(TrafficFinePage paramTrafficFinePage)
+  static RegionDialog regionOf(TrafficFinePage page)
   {
-    return paramTrafficFinePage.region;
+    return page.region;
   }
 
   /**
    * Throws NullPointerException if the service item is null, because its name is read first.
    */
-  public TrafficFinePage(NetBankResponse paramNetBankResponse, RegionDialog paramRegionDialog, ServiceItem paramServiceItem)
+  public TrafficFinePage(NetBankResponse response, RegionDialog regionDialog, ServiceItem serviceItem)
   {
     // The tag and the title both come from the item name, so the fragment can be looked up by that
     // name.
-    setTag(paramServiceItem.getName());
-    this.title = paramServiceItem.getName();
+    setTag(serviceItem.getName());
+    this.title = serviceItem.getName();
     setLayoutIdRaw(R.layout.ysh_global_traffic_fine_payment);
-    this.listener = paramNetBankResponse;
-    JSONObject localJSONObject = paramServiceItem.getRawJson();
-    OrderInfo localOrderInfo = new OrderInfo();
+    this.listener = response;
+    JSONObject json = serviceItem.getRawJson();
+    OrderInfo order = new OrderInfo();
     // Without raw JSON the order keeps only the fixed display name; optString returns an empty
     // string for a missing key.
-    if (localJSONObject != null)
+    if (json != null)
     {
-      localOrderInfo.setPhone(localJSONObject.optString("bran_no"));
-      localOrderInfo.setTitle(localJSONObject.optString("Bill_code"));
-      localOrderInfo.setOrderId(localJSONObject.optString("Bill_item"));
-      localOrderInfo.setAmount(localJSONObject.optString("bill_merchant"));
-      localOrderInfo.setBankCode(localJSONObject.optString("tishiyu"));
+      order.setPhone(json.optString("bran_no"));
+      order.setTitle(json.optString("Bill_code"));
+      order.setOrderId(json.optString("Bill_item"));
+      order.setAmount(json.optString("bill_merchant"));
+      order.setBankCode(json.optString("tishiyu"));
     }
     // Set on every path, whether or not raw JSON was present.
-    localOrderInfo.setDisplayName("武汉公安交管局");
-    this.payment = localOrderInfo;
-    this.billItem = paramServiceItem;
-    this.region = paramRegionDialog;
+    order.setDisplayName("武汉公安交管局");
+    this.payment = order;
+    this.billItem = serviceItem;
+    this.region = regionDialog;
   }
 
   /**
    * Shows the vehicle's fines and hands their payment to the cashier.
    */
-  public void onCreate(Activity paramActivity)
+  public void onCreate(Activity activity)
   {
-    ((TextView)paramActivity.findViewById(R.id.traffic_fine_license_no)).setText(this.listener.LICENSE_NO);
-    ((TextView)paramActivity.findViewById(R.id.traffic_fine_owner)).setText(this.listener.OWNER_NAME);
-    ((TextView)paramActivity.findViewById(R.id.traffic_fine_num)).setText(this.listener.FINE_NUM + "笔");
-    ((TextView)paramActivity.findViewById(R.id.traffic_fine_amount)).setText(this.listener.AMOUNT + "元");
+    ((TextView)activity.findViewById(R.id.traffic_fine_license_no)).setText(this.listener.LICENSE_NO);
+    ((TextView)activity.findViewById(R.id.traffic_fine_owner)).setText(this.listener.OWNER_NAME);
+    ((TextView)activity.findViewById(R.id.traffic_fine_num)).setText(this.listener.FINE_NUM + "笔");
+    ((TextView)activity.findViewById(R.id.traffic_fine_amount)).setText(this.listener.AMOUNT + "元");
     this.buffer.setLength(0);
     this.buffer.append("LICENSE_NO=").append(this.listener.LICENSE_NO);
     this.buffer.append(this.separator).append("MOBILE_NO=").append(this.listener.MOBILE_NO);
     this.buffer.append(this.separator).append("CONTRACT_NO=").append(this.listener.CONTRACT_NO);
-    String str = BranchUtil.normalizeBranchCode(this.payment.getPhone());
-    HashMap<String, String> localHashMap = new HashMap<String, String>();
-    localHashMap.put("title", this.title);
-    localHashMap.put("amount", this.listener.AMOUNT);
-    localHashMap.put("procity", this.region.getProvince() + " " + this.region.getCity());
-    localHashMap.put("unit", this.payment.getDisplayName());
-    localHashMap.put("txflag", "3");
-    localHashMap.put("levytype", "1");
-    localHashMap.put("branchid", str);
-    localHashMap.put("busn_flag", "1");
-    localHashMap.put("func_code", this.payment.getTitle());
-    localHashMap.put("ph_mer_flag", "2");
-    localHashMap.put("merbranch", str);
-    localHashMap.put("merchantid", "");
-    localHashMap.put("orderid", "123456");
-    localHashMap.put("bill_item", this.payment.getOrderId());
-    localHashMap.put("bill_code", this.payment.getAmount());
-    localHashMap.put("netuser_id", "");
-    localHashMap.put("contact_no", this.listener.CONTRACT_NO);
-    localHashMap.put("remark1", "");
-    localHashMap.put("remark2", "");
-    localHashMap.put("flowno", "");
-    localHashMap.put("branchcode", str);
-    localHashMap.put("CCBPARAM", this.buffer.toString());
-    paramActivity.findViewById(R.id.button_pay).setOnClickListener(new PayFineClickListener(this, localHashMap));
+    String branchCode = BranchUtil.normalizeBranchCode(this.payment.getPhone());
+    HashMap<String, String> payParams = new HashMap<String, String>();
+    payParams.put("title", this.title);
+    payParams.put("amount", this.listener.AMOUNT);
+    payParams.put("procity", this.region.getProvince() + " " + this.region.getCity());
+    payParams.put("unit", this.payment.getDisplayName());
+    payParams.put("txflag", "3");
+    payParams.put("levytype", "1");
+    payParams.put("branchid", branchCode);
+    payParams.put("busn_flag", "1");
+    payParams.put("func_code", this.payment.getTitle());
+    payParams.put("ph_mer_flag", "2");
+    payParams.put("merbranch", branchCode);
+    payParams.put("merchantid", "");
+    payParams.put("orderid", "123456");
+    payParams.put("bill_item", this.payment.getOrderId());
+    payParams.put("bill_code", this.payment.getAmount());
+    payParams.put("netuser_id", "");
+    payParams.put("contact_no", this.listener.CONTRACT_NO);
+    payParams.put("remark1", "");
+    payParams.put("remark2", "");
+    payParams.put("flowno", "");
+    payParams.put("branchcode", branchCode);
+    payParams.put("CCBPARAM", this.buffer.toString());
+    activity.findViewById(R.id.button_pay).setOnClickListener(new PayFineClickListener(this, payParams));
   }
 }

@@ -18,42 +18,42 @@ public class JsonBeanParser<T>
   /**
    * T needs a public no-argument constructor, since parse calls newInstance.
    */
-  public JsonBeanParser(Class<T> paramClass)
+  public JsonBeanParser(Class<T> type)
   {
-    this.type = paramClass;
+    this.type = type;
   }
 
-  public T parse(JSONObject paramJSONObject)
+  public T parse(JSONObject json)
     throws FrameworkException
   {
     try
     {
-      T localObject1 = this.type.newInstance();
+      T bean = this.type.newInstance();
       // getFields returns only public fields, inherited ones included.
-      Field[] arrayOfField = this.type.getFields();
-      if ((arrayOfField != null) && (arrayOfField.length > 0))
+      Field[] fields = this.type.getFields();
+      if ((fields != null) && (fields.length > 0))
       {
-        int i = arrayOfField.length;
+        int i = fields.length;
         for (int j = 0; j < i; j++)
         {
-          Field localField = arrayOfField[j];
+          Field field = fields[j];
           // A failed field set is logged and skipped, so other fields are still filled.
           try
           {
             // A missing key gives null, which fails for primitive fields and is then logged.
-            localField.set(localObject1, paramJSONObject.opt(localField.getName()));
+            field.set(bean, json.opt(field.getName()));
           }
-          catch (Throwable localThrowable)
+          catch (Throwable e)
           {
-            Logger.warn(tag, "Failed to set [" + localField.getName() + "]", localThrowable);
+            Logger.warn(tag, "Failed to set [" + field.getName() + "]", e);
           }
         }
       }
-      return localObject1;
+      return bean;
     }
-    catch (Throwable localThrowable2)
+    catch (Throwable e)
     {
-      Logger.error(tag, "Failed to parse NetBankResponse", localThrowable2);
+      Logger.error(tag, "Failed to parse NetBankResponse", e);
       throw new FrameworkException("服务响应非法！");
     }
   }

@@ -19,9 +19,9 @@ public class NetBankService extends NetworkGuardedRequest
    */
   private QueryService service = null;
 
-  static QueryService serviceOf(NetBankService paramNetBankService)
+  static QueryService serviceOf(NetBankService netBankService)
   {
-    return paramNetBankService.service;
+    return netBankService.service;
   }
 
   private NetBankService()
@@ -42,11 +42,11 @@ public class NetBankService extends NetworkGuardedRequest
   /**
    * Checks the network first, so with no connection no task is submitted.
    */
-  public void queryIfOnline(FrameworkCallbacks.ResultListener paramResultListener)
+  public void queryIfOnline(FrameworkCallbacks.ResultListener listener)
   {
     if (AppContext.isNetworkAvailable())
     {
-      submit(new ResultTask(paramResultListener)
+      submit(new ResultTask(listener)
       {
         static
         {
@@ -63,17 +63,17 @@ public class NetBankService extends NetworkGuardedRequest
     else
     {
       // A null listener gets no callback; otherwise it receives a null result and a network error.
-      if (paramResultListener != null)
-        paramResultListener.onResult(null, new FrameworkException("您的网络环境不给力，请重试！"));
+      if (listener != null)
+        listener.onResult(null, new FrameworkException("您的网络环境不给力，请重试！"));
     }
   }
 
   /**
    * Unlike queryIfOnline, this submits without a network check.
    */
-  public void queryWithKey(String paramString, FrameworkCallbacks.FieldListener paramResultListener)
+  public void queryWithKey(String key, FrameworkCallbacks.FieldListener listener)
   {
-    submit(new ResultTask(paramResultListener)
+    submit(new ResultTask(listener)
     {
       static
       {
@@ -83,7 +83,7 @@ public class NetBankService extends NetworkGuardedRequest
       protected Object execute()
         throws FrameworkException
       {
-        return NetBankService.serviceOf(NetBankService.this).query(paramString);
+        return NetBankService.serviceOf(NetBankService.this).query(key);
       }
     });
   }

@@ -10,6 +10,6 @@ public abstract interface QueryService
   /**
    * May throw FrameworkException when the lookup fails.
    */
-  public abstract NetBankResponse query(String paramString)
+  public abstract NetBankResponse query(String key)
     throws FrameworkException;
 }

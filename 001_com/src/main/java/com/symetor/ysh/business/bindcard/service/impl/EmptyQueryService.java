@@ -24,18 +24,18 @@ public class EmptyQueryService extends TransactionRequest
    * The traffic fines of the vehicle bound to the mobile number (JF1106, a code of the stand-in's).
    */
   @Override
-  public NetBankResponse query(String paramString)
+  public NetBankResponse query(String mobileNo)
     throws FrameworkException
   {
-    RequestBuilder localRequestBuilder = new RequestBuilder("JF1106");
-    localRequestBuilder.addParam("MOBILE_NO", paramString);
+    RequestBuilder request = new RequestBuilder("JF1106");
+    request.addParam("MOBILE_NO", mobileNo);
     try
     {
-      return new JsonBeanParser<NetBankResponse>(NetBankResponse.class).parse(sendRequest(localRequestBuilder));
+      return new JsonBeanParser<NetBankResponse>(NetBankResponse.class).parse(sendRequest(request));
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      throw new FrameworkException("服务响应非法！", localJSONException);
+      throw new FrameworkException("服务响应非法！", e);
     }
   }
 }
