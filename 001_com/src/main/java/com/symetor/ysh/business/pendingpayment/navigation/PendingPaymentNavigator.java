@@ -52,14 +52,14 @@ public class PendingPaymentNavigator
   /**
    * Static accessors let the callbacks reach the private submit methods.
    */
-  static void submitRecordRequest(PendingPaymentNavigator paramNavigator, Context paramContext, PendingPaymentData paramPendingPaymentData, int paramInt)
+  static void submitRecordRequest(PendingPaymentNavigator navigator, Context context, PendingPaymentData record, int mode)
   {
-    paramNavigator.submitRecordRequest(paramContext, paramPendingPaymentData, paramInt);
+    navigator.submitRecordRequest(context, record, mode);
   }
 
-  static void submitRequest(PendingPaymentNavigator paramNavigator, Context paramContext, PendingPaymentItem paramPendingPaymentItem, int paramInt)
+  static void submitRequest(PendingPaymentNavigator navigator, Context context, PendingPaymentItem item, int mode)
   {
-    paramNavigator.submitRequest(paramContext, paramPendingPaymentItem, paramInt);
+    navigator.submitRequest(context, item, mode);
   }
 
   private PendingPaymentNavigator()
@@ -80,11 +80,11 @@ public class PendingPaymentNavigator
   /**
    * Mode 1 is used by payOnceRecord and mode 2 by payRecurringRecord.
    */
-  private void submitRecordRequest(Context paramContext, PendingPaymentData paramPendingPaymentData, final int paramInt)
+  private void submitRecordRequest(Context context, PendingPaymentData record, final int mode)
   {
-    UserInfo localUserInfo = AppContext.getInstance().getUserInfo();
+    UserInfo user = AppContext.getInstance().getUserInfo();
     // With no user, login is requested and no request is sent.
-    if (localUserInfo == null)
+    if (user == null)
     {
       SsoController.getInstance().login("000", new SsoController.LoginCallback()
       {
@@ -100,14 +100,14 @@ public class PendingPaymentNavigator
     }
     else
     {
-      final PendingPaymentItemHolder localPendingPaymentDataRequest = new PendingPaymentItemHolder();
-      localPendingPaymentDataRequest.setState(paramInt);
-      localPendingPaymentDataRequest.setRequest(localUserInfo);
-      localPendingPaymentDataRequest.setItem(paramPendingPaymentData);
+      final PendingPaymentItemHolder holder = new PendingPaymentItemHolder();
+      holder.setState(mode);
+      holder.setRequest(user);
+      holder.setItem(record);
       // The progress indicator is shown before submit, so the result callback is where it should
       // end.
       ToastUtil.showProgress();
-      PendingPaymentService.getInstance().submitItemAsync(localPendingPaymentDataRequest, new FrameworkCallbacks.ResultListener()
+      PendingPaymentService.getInstance().submitItemAsync(holder, new FrameworkCallbacks.ResultListener()
       {
         static
         {
@@ -115,7 +115,7 @@ public class PendingPaymentNavigator
         }
 
         @Override
-        public void onResult(Object paramObject, FrameworkException paramFrameworkException)
+        public void onResult(Object result, FrameworkException error)
         {
         }
       });
@@ -125,11 +125,11 @@ public class PendingPaymentNavigator
   /**
    * Same flow as submitRecordRequest, but for a single pending payment item.
    */
-  private void submitRequest(Context paramContext, PendingPaymentItem paramPendingPaymentItem, int paramInt)
+  private void submitRequest(Context context, PendingPaymentItem item, int mode)
   {
-    UserInfo localUserInfo = AppContext.getInstance().getUserInfo();
+    UserInfo user = AppContext.getInstance().getUserInfo();
     // No request is built without user info, since the request carries the user.
-    if (localUserInfo == null)
+    if (user == null)
     {
       SsoController.getInstance().login("000", new SsoController.LoginCallback()
       {
@@ -145,12 +145,12 @@ public class PendingPaymentNavigator
     }
     else
     {
-      PendingPaymentRecordHolder localPendingPaymentItemRequest = new PendingPaymentRecordHolder();
-      localPendingPaymentItemRequest.setState(paramInt);
-      localPendingPaymentItemRequest.setRequest(localUserInfo);
-      localPendingPaymentItemRequest.setRecord(paramPendingPaymentItem);
+      PendingPaymentRecordHolder holder = new PendingPaymentRecordHolder();
+      holder.setState(mode);
+      holder.setRequest(user);
+      holder.setRecord(item);
       ToastUtil.showProgress();
-      PendingPaymentService.getInstance().submitRecordAsync(localPendingPaymentItemRequest, new FrameworkCallbacks.ResultListener()
+      PendingPaymentService.getInstance().submitRecordAsync(holder, new FrameworkCallbacks.ResultListener()
       {
         static
         {
@@ -158,7 +158,7 @@ public class PendingPaymentNavigator
         }
 
         @Override
-        public void onResult(Object paramObject, FrameworkException paramFrameworkException)
+        public void onResult(Object result, FrameworkException error)
         {
         }
       });
@@ -178,11 +178,11 @@ public class PendingPaymentNavigator
         {
           // Each entry is removed before finish is called, so the list ends empty even when finish
           // runs other code.
-          Activity localActivity = (Activity)this.activities.remove(0);
+          Activity activity = (Activity)this.activities.remove(0);
           // Null entries and activities already finishing are dropped without calling finish
           // again.
-          if ((localActivity != null) && (!localActivity.isFinishing()))
-            localActivity.finish();
+          if ((activity != null) && (!activity.isFinishing()))
+            activity.finish();
         }
         else
         {
@@ -195,10 +195,10 @@ public class PendingPaymentNavigator
   /**
    * Logged-in users go straight to the fee table; others are sent to login first.
    */
-  public void openFeeTable(Context paramContext)
+  public void openFeeTable(Context context)
   {
     if (SsoController.getInstance().isLoggedIn())
-      paramContext.startActivity(new Intent(paramContext, CustomFeeTableActivity.class));
+      context.startActivity(new Intent(context, CustomFeeTableActivity.class));
     else
       SsoController.getInstance().login("000", new SsoController.LoginCallback()
       {
@@ -216,22 +216,22 @@ public class PendingPaymentNavigator
   /**
    * Opens with no login check.
    */
-  public void openOverview(Context paramContext)
+  public void openOverview(Context context)
   {
-    PendingPaymentAddView localPendingPaymentAddView = new PendingPaymentAddView();
-    ActivityManager2.getInstance().open(paramContext, localPendingPaymentAddView);
+    PendingPaymentAddView view = new PendingPaymentAddView();
+    ActivityManager2.getInstance().open(context, view);
   }
 
   /**
    * The flag is set only on the logged-in path, before the list view opens.
    */
-  public void openPendingList(Context paramContext)
+  public void openPendingList(Context context)
   {
     if (SsoController.getInstance().isLoggedIn())
     {
       resumeFlag = Boolean.valueOf(true);
-      PendingPaymentListView localPendingPaymentListView = new PendingPaymentListView();
-      ActivityManager2.getInstance().open(paramContext, localPendingPaymentListView);
+      PendingPaymentListView view = new PendingPaymentListView();
+      ActivityManager2.getInstance().open(context, view);
     }
     else
     {
@@ -252,37 +252,37 @@ public class PendingPaymentNavigator
   /**
    * Mode 1 is the one-time submission.
    */
-  public void payOnce(Context paramContext, PendingPaymentItem paramPendingPaymentItem)
+  public void payOnce(Context context, PendingPaymentItem item)
   {
-    submitRequest(paramContext, paramPendingPaymentItem, 1);
+    submitRequest(context, item, 1);
   }
 
-  public void payOnceRecord(Context paramContext, PendingPaymentData paramPendingPaymentData)
+  public void payOnceRecord(Context context, PendingPaymentData record)
   {
-    submitRecordRequest(paramContext, paramPendingPaymentData, 1);
+    submitRecordRequest(context, record, 1);
   }
 
   /**
    * Mode 2 is the recurring submission.
    */
-  public void payRecurring(Context paramContext, PendingPaymentItem paramPendingPaymentItem)
+  public void payRecurring(Context context, PendingPaymentItem item)
   {
-    submitRequest(paramContext, paramPendingPaymentItem, 2);
+    submitRequest(context, item, 2);
   }
 
-  public void payRecurringRecord(Context paramContext, PendingPaymentData paramPendingPaymentData)
+  public void payRecurringRecord(Context context, PendingPaymentData record)
   {
-    submitRecordRequest(paramContext, paramPendingPaymentData, 2);
+    submitRecordRequest(context, record, 2);
   }
 
   /**
    * Throws NullPointerException if the record is null, because its payment item is read first.
    */
-  public void queryFeeDetails(Context paramContext, final PendingPaymentData paramPendingPaymentData)
+  public void queryFeeDetails(Context context, final PendingPaymentData record)
   {
-    String str = paramPendingPaymentData.getPaymentItem();
+    String paymentItem = record.getPaymentItem();
     // A record with no payment item stops here with a message and no network call.
-    if (str == null)
+    if (paymentItem == null)
     {
       ToastUtil.show("非法记录，缴费项目为空");
     }
@@ -290,10 +290,10 @@ public class PendingPaymentNavigator
     {
       ToastUtil.showProgress();
       // The dialog holds region and city from the record so it matches the query below.
-      RegionDialog localRegionDialog = new RegionDialog(paramPendingPaymentData.getRegionName(), paramPendingPaymentData.getRegionCode());
-      localRegionDialog.setCityCode(paramPendingPaymentData.getCityCode());
-      localRegionDialog.setCityName(paramPendingPaymentData.getCityName());
-      PendingPaymentService.getInstance().queryServiceItems(paramPendingPaymentData.getCityCode(), paramPendingPaymentData.getRegionCode(), new FrameworkCallbacks.ResponseCallback<List<ServiceItem>>()
+      RegionDialog regionDialog = new RegionDialog(record.getRegionName(), record.getRegionCode());
+      regionDialog.setCityCode(record.getCityCode());
+      regionDialog.setCityName(record.getCityName());
+      PendingPaymentService.getInstance().queryServiceItems(record.getCityCode(), record.getRegionCode(), new FrameworkCallbacks.ResponseCallback<List<ServiceItem>>()
       {
         static
         {
@@ -301,7 +301,7 @@ public class PendingPaymentNavigator
         }
 
         @Override
-        protected void onSuccess(List<ServiceItem> paramList)
+        protected void onSuccess(List<ServiceItem> items)
         {
         }
       });
@@ -312,45 +312,45 @@ public class PendingPaymentNavigator
    * Payment type "1" opens the bill detail view; any other value, null included, opens the generic
    * detail view.
    */
-  public void showDetail(Context paramContext, PendingPaymentData paramPendingPaymentData)
+  public void showDetail(Context context, PendingPaymentData record)
   {
-    PendingPaymentView localObject = "1".equals(paramPendingPaymentData.getPaymentType()) ? new BillDetailView(paramPendingPaymentData)
-        : new PendingPaymentDetailView(paramPendingPaymentData);
-    ActivityManager2.getInstance().open(paramContext, localObject);
+    PendingPaymentView view = "1".equals(record.getPaymentType()) ? new BillDetailView(record)
+        : new PendingPaymentDetailView(record);
+    ActivityManager2.getInstance().open(context, view);
   }
 
-  public void showEditor(Context paramContext, PendingPaymentItem paramPendingPaymentItem)
+  public void showEditor(Context context, PendingPaymentItem item)
   {
-    RemindEditView localRemindEditView = new RemindEditView(paramPendingPaymentItem);
-    ActivityManager2.getInstance().open(paramContext, localRemindEditView);
+    RemindEditView view = new RemindEditView(item);
+    ActivityManager2.getInstance().open(context, view);
   }
 
-  public void showEmptyState(Context paramContext)
+  public void showEmptyState(Context context)
   {
-    CustomRemindAddView localCustomRemindAddView = new CustomRemindAddView();
-    ActivityManager2.getInstance().open(paramContext, localCustomRemindAddView);
+    CustomRemindAddView view = new CustomRemindAddView();
+    ActivityManager2.getInstance().open(context, view);
   }
 
-  public void showPendingItem(Context paramContext, PendingPaymentItem paramPendingPaymentItem)
+  public void showPendingItem(Context context, PendingPaymentItem item)
   {
-    RemindDetailView localRemindDetailView = new RemindDetailView(paramPendingPaymentItem);
-    ActivityManager2.getInstance().open(paramContext, localRemindDetailView);
+    RemindDetailView view = new RemindDetailView(item);
+    ActivityManager2.getInstance().open(context, view);
   }
 
-  public void showSummary(Context paramContext, PendingPaymentData paramPendingPaymentData)
+  public void showSummary(Context context, PendingPaymentData record)
   {
-    PendingPaymentEditView localPendingPaymentEditView = new PendingPaymentEditView(paramPendingPaymentData);
-    ActivityManager2.getInstance().open(paramContext, localPendingPaymentEditView);
+    PendingPaymentEditView view = new PendingPaymentEditView(record);
+    ActivityManager2.getInstance().open(context, view);
   }
 
   /**
    * Adds without a duplicate check, so an activity tracked twice is removed twice by finishAll.
    */
-  public void trackActivity(Activity paramActivity)
+  public void trackActivity(Activity activity)
   {
     synchronized (this.activities)
     {
-      this.activities.add(paramActivity);
+      this.activities.add(activity);
       return;
     }
   }
