@@ -23,10 +23,10 @@ class OpenPaymentConfirmRunnable implements Runnable {
     /**
      * All three fields are final and set only here, so they never change after construction.
      */
-    OpenPaymentConfirmRunnable(PaymentCustomerQueryListener owner, FrameworkException frameworkException, Object obj) {
+    OpenPaymentConfirmRunnable(PaymentCustomerQueryListener owner, FrameworkException exception, Object data) {
         this.owner = owner;
-        this.exception = frameworkException;
-        this.data = obj;
+        this.exception = exception;
+        this.data = data;
     }
 
     @Override

@@ -23,10 +23,10 @@ class OpenPaymentResultRunnable implements Runnable {
      * The exception and the data are kept exactly as passed. Either may be null, because nothing
      * checks them.
      */
-    OpenPaymentResultRunnable(SocialSecurityPaymentConfimResult2 owner, FrameworkException frameworkException, Object obj) {
+    OpenPaymentResultRunnable(SocialSecurityPaymentConfimResult2 owner, FrameworkException exception, Object data) {
         this.owner = owner;
-        this.exception = frameworkException;
-        this.data = obj;
+        this.exception = exception;
+        this.data = data;
     }
 
     @Override

@@ -24,7 +24,7 @@ class PaymentCustomerQueryListener implements FrameworkCallbacks.ResultListener 
     }
 
     @Override
-    public void onResult(Object obj, FrameworkException exception) {
-        AppContext.getInstance().getActivity().runOnUiThread(new OpenPaymentConfirmRunnable(this, exception, obj));
+    public void onResult(Object data, FrameworkException exception) {
+        AppContext.getInstance().getActivity().runOnUiThread(new OpenPaymentConfirmRunnable(this, exception, data));
     }
 }

@@ -23,6 +23,6 @@ class SelectAccountCustomerQueryListener implements FrameworkCallbacks.ResultLis
     }
 
     @Override
-    public void onResult(Object obj, FrameworkException exception) {
+    public void onResult(Object data, FrameworkException exception) {
     }
 }

@@ -24,7 +24,7 @@ class CityListListener implements FrameworkCallbacks.ResultListener {
     }
 
     @Override
-    public void onResult(Object obj, FrameworkException exception) {
-        AppContext.getInstance().getActivity().runOnUiThread(new CityPopupRunnable(this, exception, obj));
+    public void onResult(Object data, FrameworkException exception) {
+        AppContext.getInstance().getActivity().runOnUiThread(new CityPopupRunnable(this, exception, data));
     }
 }

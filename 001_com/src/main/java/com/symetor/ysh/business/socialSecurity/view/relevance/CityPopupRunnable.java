@@ -27,10 +27,10 @@ class CityPopupRunnable implements Runnable {
     /**
      * The fields are fixed here and never reassigned.
      */
-    CityPopupRunnable(CityListListener owner, FrameworkException frameworkException, Object obj) {
+    CityPopupRunnable(CityListListener owner, FrameworkException exception, Object data) {
         this.owner = owner;
-        this.exception = frameworkException;
-        this.data = obj;
+        this.exception = exception;
+        this.data = data;
     }
 
     @Override

@@ -24,7 +24,7 @@ class InstitutionListListener implements FrameworkCallbacks.ResultListener {
     }
 
     @Override
-    public void onResult(Object obj, FrameworkException exception) {
-        AppContext.getInstance().getActivity().runOnUiThread(new InstitutionPopupRunnable(this, exception, obj));
+    public void onResult(Object data, FrameworkException exception) {
+        AppContext.getInstance().getActivity().runOnUiThread(new InstitutionPopupRunnable(this, exception, data));
     }
 }

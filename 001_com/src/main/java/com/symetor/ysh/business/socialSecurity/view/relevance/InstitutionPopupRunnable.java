@@ -28,10 +28,10 @@ class InstitutionPopupRunnable implements Runnable {
     /**
      * The values are captured as passed and are immutable afterwards.
      */
-    InstitutionPopupRunnable(InstitutionListListener owner, FrameworkException frameworkException, Object obj) {
+    InstitutionPopupRunnable(InstitutionListListener owner, FrameworkException exception, Object data) {
         this.owner = owner;
-        this.exception = frameworkException;
-        this.data = obj;
+        this.exception = exception;
+        this.data = data;
     }
 
     @Override

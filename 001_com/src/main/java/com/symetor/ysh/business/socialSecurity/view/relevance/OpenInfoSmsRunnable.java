@@ -21,10 +21,10 @@ class OpenInfoSmsRunnable implements Runnable {
     /**
      * The fields are final and fixed at construction, and may be null.
      */
-    OpenInfoSmsRunnable(SocialSecurityRelevanceInfoResult1 owner, FrameworkException frameworkException, Object obj) {
+    OpenInfoSmsRunnable(SocialSecurityRelevanceInfoResult1 owner, FrameworkException exception, Object data) {
         this.owner = owner;
-        this.exception = frameworkException;
-        this.data = obj;
+        this.exception = exception;
+        this.data = data;
     }
 
     @Override

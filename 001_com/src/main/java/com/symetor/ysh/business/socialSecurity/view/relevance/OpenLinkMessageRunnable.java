@@ -20,9 +20,9 @@ class OpenLinkMessageRunnable implements Runnable {
     /**
      * A null exception is stored as is.
      */
-    OpenLinkMessageRunnable(SocialSecurityRelevance02Result2 owner, FrameworkException frameworkException) {
+    OpenLinkMessageRunnable(SocialSecurityRelevance02Result2 owner, FrameworkException exception) {
         this.owner = owner;
-        this.exception = frameworkException;
+        this.exception = exception;
     }
 
     @Override

@@ -24,10 +24,10 @@ class OpenRelevanceFormRunnable implements Runnable {
     /**
      * The arguments are stored unchanged, with no null checks.
      */
-    OpenRelevanceFormRunnable(SocialSecurityRelevance01Result4 owner, FrameworkException frameworkException, Object obj) {
+    OpenRelevanceFormRunnable(SocialSecurityRelevance01Result4 owner, FrameworkException exception, Object data) {
         this.owner = owner;
-        this.exception = frameworkException;
-        this.data = obj;
+        this.exception = exception;
+        this.data = data;
     }
 
     @Override

@@ -20,9 +20,9 @@ class OpenUnlinkMessageRunnable implements Runnable {
     /**
      * The owner and the exception are stored as given.
      */
-    OpenUnlinkMessageRunnable(SocialSecurityRelevanceInfoSmsResult3 owner, FrameworkException frameworkException) {
+    OpenUnlinkMessageRunnable(SocialSecurityRelevanceInfoSmsResult3 owner, FrameworkException exception) {
         this.owner = owner;
-        this.exception = frameworkException;
+        this.exception = exception;
     }
 
     @Override

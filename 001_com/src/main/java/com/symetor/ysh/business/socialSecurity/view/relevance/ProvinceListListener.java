@@ -24,7 +24,7 @@ class ProvinceListListener implements FrameworkCallbacks.ResultListener {
     }
 
     @Override
-    public void onResult(Object obj, FrameworkException exception) {
-        AppContext.getInstance().getActivity().runOnUiThread(new ProvincePopupRunnable(this, exception, obj));
+    public void onResult(Object data, FrameworkException exception) {
+        AppContext.getInstance().getActivity().runOnUiThread(new ProvincePopupRunnable(this, exception, data));
     }
 }

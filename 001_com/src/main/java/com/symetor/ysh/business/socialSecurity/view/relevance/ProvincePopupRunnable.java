@@ -27,10 +27,10 @@ class ProvincePopupRunnable implements Runnable {
     /**
      * The fields are final and hold whatever was passed, null included.
      */
-    ProvincePopupRunnable(ProvinceListListener owner, FrameworkException frameworkException, Object obj) {
+    ProvincePopupRunnable(ProvinceListListener owner, FrameworkException exception, Object data) {
         this.owner = owner;
-        this.exception = frameworkException;
-        this.data = obj;
+        this.exception = exception;
+        this.data = data;
     }
 
     @Override
