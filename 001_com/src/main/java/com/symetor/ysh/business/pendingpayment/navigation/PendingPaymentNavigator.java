@@ -178,7 +178,7 @@ public class PendingPaymentNavigator
         {
           // Each entry is removed before finish is called, so the list ends empty even when finish
           // runs other code.
-          Activity activity = (Activity)this.activities.remove(0);
+          Activity activity = this.activities.remove(0);
           // Null entries and activities already finishing are dropped without calling finish
           // again.
           if ((activity != null) && (!activity.isFinishing()))
