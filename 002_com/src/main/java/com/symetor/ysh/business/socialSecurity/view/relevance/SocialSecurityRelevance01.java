@@ -73,24 +73,24 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
     private String unsupportedMessage = "对不起，该地区尚未开通此项业务";
 
     // Accessors used by the separately compiled callback classes
-    static City access$3900(SocialSecurityRelevance01 relevance, City city) {
+    static City selectCity(SocialSecurityRelevance01 relevance, City city) {
         relevance.city = city;
         relevance.organizationList = null;
         return city;
     }
 
-    static Province access$5800(SocialSecurityRelevance01 relevance, Province province) {
+    static Province selectProvince(SocialSecurityRelevance01 relevance, Province province) {
         relevance.province = province;
         relevance.cityList = null;
         return province;
     }
 
-    static InstitutionGroup access$5900(SocialSecurityRelevance01 relevance, InstitutionGroup organizationQuery) {
+    static InstitutionGroup setOrganizationQuery(SocialSecurityRelevance01 relevance, InstitutionGroup organizationQuery) {
         relevance.organizationQuery = organizationQuery;
         return organizationQuery;
     }
 
-    static List access$6100(SocialSecurityRelevance01 relevance, List provinceList) {
+    static List setProvinceList(SocialSecurityRelevance01 relevance, List provinceList) {
         relevance.provinceList = provinceList;
         return provinceList;
     }
@@ -98,57 +98,57 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
     /**
      * Read-only accessors return the view itself so callbacks can set the picked text.
      */
-    static TextView access$6200(SocialSecurityRelevance01 relevance) {
+    static TextView provinceViewOf(SocialSecurityRelevance01 relevance) {
         return relevance.provinceView;
     }
 
-    static List access$6300(SocialSecurityRelevance01 relevance, List cityList) {
+    static List setCityList(SocialSecurityRelevance01 relevance, List cityList) {
         relevance.cityList = cityList;
         return cityList;
     }
 
-    static List access$6500(SocialSecurityRelevance01 relevance, List organizationList) {
+    static List setOrganizationList(SocialSecurityRelevance01 relevance, List organizationList) {
         relevance.organizationList = organizationList;
         return organizationList;
     }
 
-    static TextView access$6600(SocialSecurityRelevance01 relevance) {
+    static TextView cityViewOf(SocialSecurityRelevance01 relevance) {
         return relevance.cityView;
     }
 
-    static TextView access$6700(SocialSecurityRelevance01 relevance) {
+    static TextView organizationViewOf(SocialSecurityRelevance01 relevance) {
         return relevance.organizationView;
     }
 
-    static EditText access$7200(SocialSecurityRelevance01 relevance) {
+    static EditText addressInputOf(SocialSecurityRelevance01 relevance) {
         return relevance.addressInput;
     }
 
-    static InstitutionGroup access$7300(SocialSecurityRelevance01 relevance) {
+    static InstitutionGroup organizationQueryOf(SocialSecurityRelevance01 relevance) {
         return relevance.organizationQuery;
     }
 
-    static EditText access$7400(SocialSecurityRelevance01 relevance) {
+    static EditText postcodeInputOf(SocialSecurityRelevance01 relevance) {
         return relevance.postcodeInput;
     }
 
-    static TextView access$7500(SocialSecurityRelevance01 relevance) {
+    static TextView cardNumberViewOf(SocialSecurityRelevance01 relevance) {
         return relevance.cardNumberView;
     }
 
-    static TextView access$7600(SocialSecurityRelevance01 relevance) {
+    static TextView cardTypeViewOf(SocialSecurityRelevance01 relevance) {
         return relevance.cardTypeView;
     }
 
-    static TextView access$7700(SocialSecurityRelevance01 relevance) {
+    static TextView holderNameViewOf(SocialSecurityRelevance01 relevance) {
         return relevance.holderNameView;
     }
 
-    static TextView access$7800(SocialSecurityRelevance01 relevance) {
+    static TextView insuranceAccountViewOf(SocialSecurityRelevance01 relevance) {
         return relevance.insuranceAccountView;
     }
 
-    static EditText access$7900(SocialSecurityRelevance01 relevance) {
+    static EditText idNumberInputOf(SocialSecurityRelevance01 relevance) {
         return relevance.idNumberInput;
     }
 
@@ -205,9 +205,9 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
                 // taps reuse the cache.
                 if (provinceList == null){
                     ToastUtil.showLoading();
-                    SocialSecurityRequest.getInstance().queryPaymentRecords(new SocialSecurityRelevance01Closure1x1(this));
+                    SocialSecurityRequest.getInstance().queryPaymentRecords(new ProvinceListListener(this));
                 } else {
-                    OptionPopupWindow.show(new SocialSecurityRelevance01Closure1x2(this),provinceList,unsupportedMessage);
+                    OptionPopupWindow.show(new ProvinceSelectListener(this),provinceList,unsupportedMessage);
                 }
             }
         });
@@ -227,9 +227,9 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
                     // belongs to the current province.
                     if (cityList == null){
                         ToastUtil.showLoading();
-                        SocialSecurityRequest.getInstance().queryCityByCode(new SocialSecurityRelevance01Closure2x1(this),province.getId());
+                        SocialSecurityRequest.getInstance().queryCityByCode(new CityListListener(this),province.getId());
                     } else {
-                        OptionPopupWindow.show(new SocialSecurityRelevance01Closure2x2(this),cityList,unsupportedMessage);
+                        OptionPopupWindow.show(new CitySelectListener(this),cityList,unsupportedMessage);
 
                     }
 
@@ -256,9 +256,9 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
                         queryRequest.setIdNo("00000970");
                         queryRequest.setBranchCode(province.getId());
                         queryRequest.setAccountNo(city.getId());
-                        SocialSecurityRequest.getInstance().queryProducts(new SocialSecurityRelevance01Closure3x1(this),queryRequest);
+                        SocialSecurityRequest.getInstance().queryProducts(new InstitutionListListener(this),queryRequest);
                     } else {
-                        OptionPopupWindow.show(new SocialSecurityRelevance01Closure3x2(this),organizationList,unsupportedMessage);
+                        OptionPopupWindow.show(new InstitutionSelectListener(this),organizationList,unsupportedMessage);
                     }
                 }
 
@@ -310,7 +310,7 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
                         public void onResult(Object result, FrameworkException e) {
                             // The callback may run off the main thread, so the result is passed to
                             // the UI thread before any view is touched.
-                            AppContext.getInstance().getActivity().runOnUiThread(new SocialSecurityRelevance01Closure4x1(this, e, result));
+                            AppContext.getInstance().getActivity().runOnUiThread(new OpenRelevanceFormRunnable(this, e, result));
                         }
                     } , queryProductInfoRequest);
 

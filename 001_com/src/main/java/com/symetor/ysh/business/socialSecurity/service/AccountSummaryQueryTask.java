@@ -1,0 +1,35 @@
+package com.symetor.ysh.business.socialSecurity.service;
+
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+import com.solvodor.framework.ResultTask;
+import com.solvodor.framework.exception.FrameworkException;
+import com.symetor.ysh.business.socialSecurity.model.AccountSummaryRequest;
+
+/**
+ * A task for the result listener that needs only the service reference.
+ */
+class AccountSummaryQueryTask extends ResultTask
+{
+    final SocialSecurityRequest service;
+
+    /**
+     * Runs once, at class initialization, before the first task of this type is built.
+     */
+    static
+    {
+        ELibrary.getLibrary().i1("MjY4NDM3OTAx");
+    }
+
+    AccountSummaryQueryTask(SocialSecurityRequest service, FrameworkCallbacks.FieldListener listener)
+    {
+        super(listener);
+        this.service = service;
+    }
+
+    @Override
+    protected Object runTask() throws FrameworkException
+    {
+        return SocialSecurityRequest.backendOf(service).queryAccountSummary(new AccountSummaryRequest());
+    }
+}
