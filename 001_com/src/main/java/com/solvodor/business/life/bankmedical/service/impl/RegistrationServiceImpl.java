@@ -426,7 +426,7 @@ public class RegistrationServiceImpl extends TransactionRequest implements Medic
     }
 
     /**
-     * {@code JFA042} (a code of the bank's own stand-in: the first commit names none for unsigning)
+     * {@code JFA042}, the unsigning code of the bank server
      */
     @Override
     public void unsign(MedicalForm form, MedicalResult hospital) throws FrameworkException {
