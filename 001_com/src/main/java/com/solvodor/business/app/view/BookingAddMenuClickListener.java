@@ -11,8 +11,8 @@ import com.solvodor.framework.util.ToastUtil;
  * Click listener for the booking menu, holding the activity it was built with.
  */
 class BookingAddMenuClickListener implements View.OnClickListener {
-    final BookingMenuView this$0;
-    final Activity val$activity;
+    final BookingMenuView menuView;
+    final Activity activity;
 
     static {
         // Runs once when the class is loaded.
@@ -20,17 +20,17 @@ class BookingAddMenuClickListener implements View.OnClickListener {
     }
 
     BookingAddMenuClickListener(BookingMenuView bookingMenuView, Activity activity) {
-        this.this$0 = bookingMenuView;
-        this.val$activity = activity;
+        this.menuView = bookingMenuView;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View target) {
         // 菜单暂停时只提示参数中的说明
-        if ("true".equals(BookingMenuView.addMenuErrorOf(this$0))) {
-            ToastUtil.showMessage(val$activity, BookingMenuView.addMenuErrorMessageOf(this$0), null);
+        if ("true".equals(BookingMenuView.addMenuErrorOf(menuView))) {
+            ToastUtil.showMessage(activity, BookingMenuView.addMenuErrorMessageOf(menuView), null);
             return;
         }
-        ActivityManager2.getInstance().open(val$activity, new CoinBookingLoginView(true));
+        ActivityManager2.getInstance().open(activity, new CoinBookingLoginView(true));
     }
 }

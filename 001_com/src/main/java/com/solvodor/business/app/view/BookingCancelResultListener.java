@@ -8,7 +8,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * Result listener for the list view's requests.
  */
 class BookingCancelResultListener implements FrameworkCallbacks.ResultListener {
-    final CoinBookingListView this$0;
+    final CoinBookingListView bookingListView;
 
     static {
         // Runs once when the class is loaded.
@@ -16,11 +16,11 @@ class BookingCancelResultListener implements FrameworkCallbacks.ResultListener {
     }
 
     BookingCancelResultListener(CoinBookingListView coinBookingListView) {
-        this.this$0 = coinBookingListView;
+        this.bookingListView = coinBookingListView;
     }
 
     @Override
     public void onResult(Object result, FrameworkException exception) {
-        CoinBookingListView.activityOf(this$0).runOnUiThread(new BookingCancelResultRunnable(this, exception));
+        CoinBookingListView.activityOf(bookingListView).runOnUiThread(new BookingCancelResultRunnable(this, exception));
     }
 }

@@ -8,8 +8,8 @@ import com.solvodor.framework.util.ToastUtil;
  * Runnable carrying the exception from a result callback.
  */
 class BookingCancelResultRunnable implements Runnable {
-    final FrameworkException val$exception;
-    final BookingCancelResultListener this$1;
+    final FrameworkException exception;
+    final BookingCancelResultListener resultListener;
 
     static {
         // Runs once when the class is loaded.
@@ -17,18 +17,18 @@ class BookingCancelResultRunnable implements Runnable {
     }
 
     BookingCancelResultRunnable(BookingCancelResultListener closure, FrameworkException frameworkException) {
-        this.this$1 = closure;
-        this.val$exception = frameworkException;
+        this.resultListener = closure;
+        this.exception = frameworkException;
     }
 
     @Override
     public void run() {
-        if (this.val$exception == null) {
+        if (this.exception == null) {
             // 撤销成功，重新查询预约
             ToastUtil.showToast("预约已撤销");
-            CoinBookingListView.loadOrders(this$1.this$0);
+            CoinBookingListView.loadOrders(resultListener.bookingListView);
             return;
         }
-        ToastUtil.showMessage(this.val$exception.getMessage());
+        ToastUtil.showMessage(this.exception.getMessage());
     }
 }

@@ -8,7 +8,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * Result listener for the list view's booking query.
  */
 class BookingListResultListener implements FrameworkCallbacks.ResultListener {
-    final CoinBookingListView this$0;
+    final CoinBookingListView bookingListView;
 
     static {
         // Runs once when the class is loaded.
@@ -16,11 +16,11 @@ class BookingListResultListener implements FrameworkCallbacks.ResultListener {
     }
 
     BookingListResultListener(CoinBookingListView coinBookingListView) {
-        this.this$0 = coinBookingListView;
+        this.bookingListView = coinBookingListView;
     }
 
     @Override
     public void onResult(Object result, FrameworkException exception) {
-        CoinBookingListView.activityOf(this$0).runOnUiThread(new BookingListResultRunnable(this, exception, result));
+        CoinBookingListView.activityOf(bookingListView).runOnUiThread(new BookingListResultRunnable(this, exception, result));
     }
 }

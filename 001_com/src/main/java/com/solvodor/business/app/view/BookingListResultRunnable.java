@@ -14,9 +14,9 @@ import java.util.List;
  * Runnable carrying both the result and the exception from one callback.
  */
 class BookingListResultRunnable implements Runnable {
-    final FrameworkException val$exception;
-    final Object val$result;
-    final BookingListResultListener this$1;
+    final FrameworkException exception;
+    final Object result;
+    final BookingListResultListener resultListener;
 
     static {
         // Runs once when the class is loaded.
@@ -24,23 +24,23 @@ class BookingListResultRunnable implements Runnable {
     }
 
     BookingListResultRunnable(BookingListResultListener closure, FrameworkException frameworkException, Object obj) {
-        this.this$1 = closure;
-        this.val$exception = frameworkException;
-        this.val$result = obj;
+        this.resultListener = closure;
+        this.exception = frameworkException;
+        this.result = obj;
     }
 
     @Override
     public void run() {
         ToastUtil.dismissProgress();
-        if (this.val$exception == null) {
-            CoinBookingAdapter adapter = CoinBookingListView.adapterOf(this$1.this$0);
-            List<ExchangeBookingInfo> orders = (List<ExchangeBookingInfo>) this.val$result;
+        if (this.exception == null) {
+            CoinBookingAdapter adapter = CoinBookingListView.adapterOf(resultListener.bookingListView);
+            List<ExchangeBookingInfo> orders = (List<ExchangeBookingInfo>) this.result;
             AppContext.getInstance().setProductList(orders);
             adapter.clear();
             adapter.addAll(orders);
-            CoinBookingListView.contentViewOf(this$1.this$0).setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
+            CoinBookingListView.contentViewOf(resultListener.bookingListView).setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
             return;
         }
-        ToastUtil.showMessage(this.val$exception.getMessage(), new LeaveBookingListClickListener(this));
+        ToastUtil.showMessage(this.exception.getMessage(), new LeaveBookingListClickListener(this));
     }
 }

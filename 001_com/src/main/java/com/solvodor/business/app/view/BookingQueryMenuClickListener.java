@@ -11,8 +11,8 @@ import com.solvodor.framework.util.ToastUtil;
  * Click listener for the booking menu's query entry, also holding its activity.
  */
 class BookingQueryMenuClickListener implements View.OnClickListener {
-    final BookingMenuView this$0;
-    final Activity val$activity;
+    final BookingMenuView menuView;
+    final Activity activity;
 
     static {
         // Runs once when the class is loaded.
@@ -20,17 +20,17 @@ class BookingQueryMenuClickListener implements View.OnClickListener {
     }
 
     BookingQueryMenuClickListener(BookingMenuView bookingMenuView, Activity activity) {
-        this.this$0 = bookingMenuView;
-        this.val$activity = activity;
+        this.menuView = bookingMenuView;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View target) {
         // 菜单暂停时只提示参数中的说明
-        if ("true".equals(BookingMenuView.queryMenuErrorOf(this$0))) {
-            ToastUtil.showMessage(val$activity, BookingMenuView.queryMenuErrorMessageOf(this$0), null);
+        if ("true".equals(BookingMenuView.queryMenuErrorOf(menuView))) {
+            ToastUtil.showMessage(activity, BookingMenuView.queryMenuErrorMessageOf(menuView), null);
             return;
         }
-        ActivityManager2.getInstance().open(val$activity, new CoinBookingLoginView(false));
+        ActivityManager2.getInstance().open(activity, new CoinBookingLoginView(false));
     }
 }

@@ -13,9 +13,9 @@ import com.solvodor.business.app.model.ExchangeBookingInfo;
  * three are fixed at construction time.
  */
 class EditDateClickListener implements View.OnClickListener {
-    final CoinBookingEditView this$0;
-    final Activity val$activity;
-    final TextView val$textView;
+    final CoinBookingEditView editView;
+    final Activity activity;
+    final TextView textView;
     Dialog dialog;
 
     static {
@@ -24,15 +24,15 @@ class EditDateClickListener implements View.OnClickListener {
     }
 
     EditDateClickListener(CoinBookingEditView coinBookingEditView, Activity activity, TextView textView) {
-        this.this$0 = coinBookingEditView;
-        this.val$activity = activity;
-        this.val$textView = textView;
+        this.editView = coinBookingEditView;
+        this.activity = activity;
+        this.textView = textView;
     }
 
     @Override
     public void onClick(View target) {
-        ExchangeBookingInfo booking = CoinBookingEditView.orgInfoOf(this$0);
-        this.dialog = BookingAddView.showCalendar(val$activity, new EditDateResultListener(this), booking.exchangePeriod,
+        ExchangeBookingInfo booking = CoinBookingEditView.orgInfoOf(editView);
+        this.dialog = BookingAddView.showCalendar(activity, new EditDateResultListener(this), booking.exchangePeriod,
                 booking.isShieldWeekend);
     }
 }

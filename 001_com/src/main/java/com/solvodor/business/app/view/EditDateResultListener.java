@@ -9,7 +9,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * view and activity.
  */
 class EditDateResultListener implements FrameworkCallbacks.ResultListener {
-    final EditDateClickListener this$1;
+    final EditDateClickListener clickListener;
 
     static {
         // Runs once when the class is loaded.
@@ -17,7 +17,7 @@ class EditDateResultListener implements FrameworkCallbacks.ResultListener {
     }
 
     EditDateResultListener(EditDateClickListener closure) {
-        this.this$1 = closure;
+        this.clickListener = closure;
     }
 
     @Override
@@ -25,7 +25,7 @@ class EditDateResultListener implements FrameworkCallbacks.ResultListener {
         if (result == null) {
             return;
         }
-        this$1.dialog.dismiss();
-        this$1.val$textView.setText((String) result);
+        clickListener.dialog.dismiss();
+        clickListener.textView.setText((String) result);
     }
 }

@@ -19,12 +19,12 @@ import com.solvodor.framework.util.ToastUtil;
  * built. The three views are kept in the same order as the constructor arguments.
  */
 class EditSubmitClickListener implements View.OnClickListener {
-    final CoinBookingEditView this$0;
-    final TextView val$first;
-    final TextView val$second;
-    final TextView val$third;
-    final UserInfo val$user;
-    final Activity val$activity;
+    final CoinBookingEditView editView;
+    final TextView first;
+    final TextView second;
+    final TextView third;
+    final UserInfo user;
+    final Activity activity;
 
     static {
         // Runs once when the class is loaded.
@@ -32,39 +32,39 @@ class EditSubmitClickListener implements View.OnClickListener {
     }
 
     EditSubmitClickListener(CoinBookingEditView coinBookingEditView, TextView textView, TextView textView2, TextView textView3, UserInfo userInfo, Activity activity) {
-        this.this$0 = coinBookingEditView;
-        this.val$first = textView;
-        this.val$second = textView2;
-        this.val$third = textView3;
-        this.val$user = userInfo;
-        this.val$activity = activity;
+        this.editView = coinBookingEditView;
+        this.first = textView;
+        this.second = textView2;
+        this.third = textView3;
+        this.user = userInfo;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View target) {
-        ExchangeBookingInfo booking = CoinBookingEditView.orgInfoOf(this$0);
-        String number = val$second.getText().toString().trim();
+        ExchangeBookingInfo booking = CoinBookingEditView.orgInfoOf(editView);
+        String number = second.getText().toString().trim();
         if (number.length() == 0) {
-            ToastUtil.showMessage(val$activity, "请输入预约数量", null);
+            ToastUtil.showMessage(activity, "请输入预约数量", null);
             return;
         }
         BookingRequest request = new BookingRequest(booking);
         request.FUNC_NO = "1";
-        request.BOOKING_DATE = val$first.getText().toString().replace("/", "");
+        request.BOOKING_DATE = first.getText().toString().replace("/", "");
         request.BOOKING_NUM = number;
-        request.CERT_TYPE = val$user.getCertType();
+        request.CERT_TYPE = user.getCertType();
         request.idTypeDesc = CoinBookingDictionary.idTypeNames.get(request.CERT_TYPE);
-        request.IDENTIFY_ID = val$user.getIdNo();
-        request.CUST_NAME = val$user.getName();
-        request.PHONE = val$user.getPhoneNumber();
+        request.IDENTIFY_ID = user.getIdNo();
+        request.CUST_NAME = user.getName();
+        request.PHONE = user.getPhoneNumber();
         // 确认页按纪念币显示兑换期，按网点显示地址和电话
         OrgInfo coin = new OrgInfo();
         coin.setOrgName(booking.BOOKING_NAME);
         coin.setProductCode(booking.PRODUCT_ID);
         coin.setCityId(booking.exchangePeriod);
         AppContext.getInstance().setSelectedOrg(coin);
-        AppContext.getInstance().setBookingData(CoinBookingEditView.bookingFormOf(this$0));
+        AppContext.getInstance().setBookingData(CoinBookingEditView.bookingFormOf(editView));
         AppContext.getInstance().setBookingRequest(request);
-        ActivityManager2.getInstance().open(val$activity, new BookingConfirmView(request));
+        ActivityManager2.getInstance().open(activity, new BookingConfirmView(request));
     }
 }

@@ -8,7 +8,7 @@ import com.edog.ELibrary;
  * Click listener bound to the success view.
  */
 class FClosure2 implements View.OnClickListener {
-    final CoinBookingSuccessView this$0;
+    final CoinBookingSuccessView successView;
 
     static {
         // Runs once when the class is loaded.
@@ -16,7 +16,7 @@ class FClosure2 implements View.OnClickListener {
     }
 
     FClosure2(CoinBookingSuccessView coinBookingSuccessView) {
-        this.this$0 = coinBookingSuccessView;
+        this.successView = coinBookingSuccessView;
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.edog.ELibrary;
  * Click listener tied to the runnable that created it.
  */
 class LeaveBookingListClickListener implements View.OnClickListener {
-    final BookingListResultRunnable this$2;
+    final BookingListResultRunnable resultRunnable;
 
     static {
         // Runs once when the class is loaded.
@@ -16,12 +16,12 @@ class LeaveBookingListClickListener implements View.OnClickListener {
     }
 
     LeaveBookingListClickListener(BookingListResultRunnable closure) {
-        this.this$2 = closure;
+        this.resultRunnable = closure;
     }
 
     @Override
     public void onClick(View target) {
         // 查询失败时离开列表
-        CoinBookingListView.activityOf(this$2.this$1.this$0).finish();
+        CoinBookingListView.activityOf(resultRunnable.resultListener.bookingListView).finish();
     }
 }
