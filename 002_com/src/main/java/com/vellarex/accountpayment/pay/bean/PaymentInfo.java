@@ -17,10 +17,10 @@ import java.util.HashMap;
 public class PaymentInfo implements Parcelable {
 
     /**
-     * The reading side is PaymentInfoClosure, so it must expect the single Bundle that
+     * The reading side is PaymentInfoCreator, so it must expect the single Bundle that
      * writeToParcel writes, with the map under the key "hashmap".
      */
-    public static final Parcelable.Creator<PaymentInfo> CREATOR = new PaymentInfoClosure();
+    public static final Parcelable.Creator<PaymentInfo> CREATOR = new PaymentInfoCreator();
 
     //分行表 二元数组： {{中心， 商户号， 终端号， 类型}，{中心， 商户号， 终端号， 类型}... ... ...}
     private static final ArrayList<String[]> branchTable = new ArrayList<String[]>(14);

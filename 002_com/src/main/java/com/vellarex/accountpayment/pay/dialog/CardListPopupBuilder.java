@@ -82,11 +82,11 @@ public class CardListPopupBuilder {
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
 
-            listView.setOnItemClickListener(new BClosure(this));
+            listView.setOnItemClickListener(new CardListItemClickListener(this));
 
-            ((Button) contentView.findViewById(R.id.classify_bt_cancel)).setOnClickListener(new BClosure2(this));
+            ((Button) contentView.findViewById(R.id.classify_bt_cancel)).setOnClickListener(new CardListCancelClickListener(this));
 
-            ((Button) contentView.findViewById(R.id.classify_bt_ok)).setOnClickListener(new BClosure3(this));
+            ((Button) contentView.findViewById(R.id.classify_bt_ok)).setOnClickListener(new CardListConfirmClickListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

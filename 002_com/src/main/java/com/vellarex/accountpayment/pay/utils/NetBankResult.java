@@ -775,10 +775,10 @@ public class NetBankResult {
         }
 
         /**
-         * The reading side is NetBankResultNY0007ModelClosure. It must read the single string that
+         * The reading side is NY0007ModelCreator. It must read the single string that
          * writeToParcel writes.
          */
-        public static final Parcelable.Creator<NY0007Model> CREATOR = new NetBankResultNY0007ModelClosure();
+        public static final Parcelable.Creator<NY0007Model> CREATOR = new NY0007ModelCreator();
     }
 
     // NY0001

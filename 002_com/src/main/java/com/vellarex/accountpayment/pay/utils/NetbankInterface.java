@@ -72,7 +72,7 @@ public class NetbankInterface {
    static {
       // The handler runs on the main looper, so messages posted from the network threads are
       // handled on the UI thread.
-      handler = new JClosure(Looper.getMainLooper());
+      handler = new SessionMessageHandler(Looper.getMainLooper());
       userSession = new NetBankResult.MbsRequestHeader();
       headers = new HashMap<>(6);
       baseUrl = AppPaths.ebankBaseUrl;
@@ -1254,7 +1254,7 @@ public class NetbankInterface {
          body = result.getBody();
          Logger.debug("NetbankInterface-->sendMbsRequest-->requestForEbsSession开始--");
          // Message 1 follows MBS traffic, while the EBS senders post 0. The handler's reaction to
-         // each is defined in JClosure.
+         // each is defined in SessionMessageHandler.
          handler.sendEmptyMessage(1);
          Logger.debug("NetbankInterface-->sendMbsRequest-->requestForEbsSession结束--");
       } else {

@@ -8,11 +8,11 @@ import com.edog.ELibrary;
 /**
  * Parcelable creator for PaymentInfo.
  */
-final class PaymentInfoClosure
+final class PaymentInfoCreator
 	implements Parcelable.Creator
 {
 
-	PaymentInfoClosure()
+	PaymentInfoCreator()
 	{
 	}
 

@@ -8,11 +8,11 @@ import com.edog.ELibrary;
 /**
  * Item-click listener that keeps a reference to its CardListPopupBuilder.
  */
-class BClosure
+class CardListItemClickListener
 	implements android.widget.AdapterView.OnItemClickListener
 {
 
-	BClosure(CardListPopupBuilder creditpopup)
+	CardListItemClickListener(CardListPopupBuilder creditpopup)
 	{
 		outer = creditpopup;
 	}

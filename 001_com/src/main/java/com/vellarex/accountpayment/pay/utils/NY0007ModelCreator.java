@@ -8,11 +8,11 @@ import com.edog.ELibrary;
 /**
  * Parcelable creator for NetBankResult.NY0007Model.
  */
-final class NetBankResultNY0007ModelClosure
+final class NY0007ModelCreator
 	implements Parcelable.Creator
 {
 
-	NetBankResultNY0007ModelClosure()
+	NY0007ModelCreator()
 	{
 	}
 

@@ -7,11 +7,11 @@ import com.edog.ELibrary;
 /**
  * Click listener tied to a CardListPopupBuilder.
  */
-class BClosure2
+class CardListCancelClickListener
 	implements android.view.View.OnClickListener
 {
 
-	BClosure2(CardListPopupBuilder creditpopup)
+	CardListCancelClickListener(CardListPopupBuilder creditpopup)
 	{
 		outer = creditpopup;
 	}

@@ -7,11 +7,11 @@ import com.edog.ELibrary;
 /**
  * Click listener tied to a CardListPopupBuilder.
  */
-class BClosure3
+class CardListConfirmClickListener
 	implements android.view.View.OnClickListener
 {
 
-	BClosure3(CardListPopupBuilder creditpopup)
+	CardListConfirmClickListener(CardListPopupBuilder creditpopup)
 	{
 		outer = creditpopup;
 	}

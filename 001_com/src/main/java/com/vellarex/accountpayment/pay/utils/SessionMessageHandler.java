@@ -9,10 +9,10 @@ import com.edog.ELibrary;
 /**
  * Handler tied to an explicit Looper, so messages run on that Looper's thread.
  */
-final class JClosure extends Handler
+final class SessionMessageHandler extends Handler
 {
 
-	JClosure(Looper looper)
+	SessionMessageHandler(Looper looper)
 	{
 		super(looper);
 	}
