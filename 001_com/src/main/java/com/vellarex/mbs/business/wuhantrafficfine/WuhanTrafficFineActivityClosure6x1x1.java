@@ -5,11 +5,11 @@ import android.view.View;
 import com.edog.ELibrary;
 
 /**
- * Click listener nested inside WuhanTrafficFineActivityClosure6x1; it holds that Runnable to reach
+ * Click listener nested inside FineItemsResultRunnable; it holds that Runnable to reach
  * its captured result and exception.
  */
 class WuhanTrafficFineActivityClosure6x1x1 implements View.OnClickListener{
-	final WuhanTrafficFineActivityClosure6x1 outer;
+	final FineItemsResultRunnable outer;
 
 	static
 	{
@@ -17,7 +17,7 @@ class WuhanTrafficFineActivityClosure6x1x1 implements View.OnClickListener{
 		ELibrary.getLibrary().i1("MjY4NDM4ODU5");
 	}
 
-	WuhanTrafficFineActivityClosure6x1x1(WuhanTrafficFineActivityClosure6x1 outer)
+	WuhanTrafficFineActivityClosure6x1x1(FineItemsResultRunnable outer)
 	{
 		this.outer = outer;
 	}

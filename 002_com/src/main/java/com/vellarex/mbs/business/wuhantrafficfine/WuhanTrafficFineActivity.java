@@ -143,7 +143,7 @@ public class WuhanTrafficFineActivity extends NTActivity {
 			public void onClick(View v) {
 				// The area list starts out empty, so the popup shows no options until something
 				// fills areaOptions.
-				OptionPopupWindow.show(new WuhanTrafficFineActivityClosure3x1(WuhanTrafficFineActivity.this),
+				OptionPopupWindow.show(new AreaSelectListener(WuhanTrafficFineActivity.this),
 						areaOptions);
 			}
 		});
@@ -155,7 +155,7 @@ public class WuhanTrafficFineActivity extends NTActivity {
 
 			@Override
 			public void onClick(View v) {
-				OptionPopupWindow.show(new WuhanTrafficFineActivityClosure4x1(WuhanTrafficFineActivity.this),
+				OptionPopupWindow.show(new PaymentTypeSelectListener(WuhanTrafficFineActivity.this),
 						paymentTypeOptions);
 			}
 		});
@@ -214,7 +214,7 @@ public class WuhanTrafficFineActivity extends NTActivity {
 					public void onResult(Object result, FrameworkException error) {
 						// The callback may arrive off the main thread, so the result is posted to
 						// the main-looper handler before it touches the UI.
-						handler.post(new WuhanTrafficFineActivityClosure6x1(WuhanTrafficFineActivity.this, error, result));
+						handler.post(new FineItemsResultRunnable(WuhanTrafficFineActivity.this, error, result));
 					}
 				});
 	}
@@ -228,7 +228,7 @@ public class WuhanTrafficFineActivity extends NTActivity {
 
 			@Override
 			public void onResult(Object result, FrameworkException error) {
-				handler.post(new WuhanTrafficFineActivityClosure7x1(WuhanTrafficFineActivity.this, error, result));
+				handler.post(new CityUnitResultRunnable(WuhanTrafficFineActivity.this, error, result));
 			}
 		});
 	}

@@ -10,7 +10,7 @@ import java.util.List;
  * Carries a result and exception pair as final fields, so run() can use them later, possibly on
  * another thread, without them changing.
  */
-class WuhanTrafficFineActivityClosure6x1 implements Runnable{
+class FineItemsResultRunnable implements Runnable{
 	final WuhanTrafficFineActivity outer;
 
 	final FrameworkException exception;
@@ -26,7 +26,7 @@ class WuhanTrafficFineActivityClosure6x1 implements Runnable{
 	/**
 	 * Either value may be null; the constructor stores both as given, without checking.
 	 */
-	WuhanTrafficFineActivityClosure6x1(WuhanTrafficFineActivity outer, FrameworkException exception, Object result)
+	FineItemsResultRunnable(WuhanTrafficFineActivity outer, FrameworkException exception, Object result)
 	{
 		this.outer = outer;
 		this.exception = exception;

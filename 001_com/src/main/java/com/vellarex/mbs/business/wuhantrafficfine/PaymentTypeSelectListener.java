@@ -6,9 +6,9 @@ import com.solvodor.framework.view.OptionPopupWindow;
 import com.vellarex.mbs.business.wuhantrafficfine.payment.PaymentType;
 
 /**
- * Same shape as the $3 listener, but bound to WuhanTrafficFineActivity.
+ * Same shape as AreaSelectListener, but bound to WuhanTrafficFineActivity.
  */
-class WuhanTrafficFineActivityClosure4x1 implements OptionPopupWindow.OptionSelectListener{
+class PaymentTypeSelectListener implements OptionPopupWindow.OptionSelectListener{
 	final WuhanTrafficFineActivity outer;
 
 	static
@@ -17,7 +17,7 @@ class WuhanTrafficFineActivityClosure4x1 implements OptionPopupWindow.OptionSele
 		ELibrary.getLibrary().i1("MjY4NDM4ODU4");
 	}
 
-	WuhanTrafficFineActivityClosure4x1(WuhanTrafficFineActivity outer)
+	PaymentTypeSelectListener(WuhanTrafficFineActivity outer)
 	{
 		this.outer = outer;
 	}

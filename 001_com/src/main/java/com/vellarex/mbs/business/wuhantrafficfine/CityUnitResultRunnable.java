@@ -9,9 +9,9 @@ import com.solvodor.framework.util.ToastUtil;
 import com.vellarex.mobilepayment.ysh.model.OrderInfo;
 
 /**
- * Holds the outcome of the $7 callback as final fields until run() is invoked.
+ * Holds the outcome of the city-unit query callback as final fields until run() is invoked.
  */
-class WuhanTrafficFineActivityClosure7x1 implements Runnable{
+class CityUnitResultRunnable implements Runnable{
 	final WuhanTrafficFineActivity outer;
 
 	final FrameworkException exception;
@@ -26,7 +26,7 @@ class WuhanTrafficFineActivityClosure7x1 implements Runnable{
 	/**
 	 * Both values are stored as given; neither is checked for null.
 	 */
-	WuhanTrafficFineActivityClosure7x1(WuhanTrafficFineActivity outer, FrameworkException exception, Object result)
+	CityUnitResultRunnable(WuhanTrafficFineActivity outer, FrameworkException exception, Object result)
 	{
 		this.outer = outer;
 		this.exception = exception;

@@ -12,7 +12,7 @@ import com.vellarex.mobilepayment.ysh.model.OrderInfo;
  * Listener handed to an OptionPopupWindow; keeps the enclosing WuhanTrafficFineActivity so a
  * selection can reach it.
  */
-class WuhanTrafficFineActivityClosure3x1 implements OptionPopupWindow.OptionSelectListener{
+class AreaSelectListener implements OptionPopupWindow.OptionSelectListener{
 	final WuhanTrafficFineActivity outer;
 
 	static
@@ -21,7 +21,7 @@ class WuhanTrafficFineActivityClosure3x1 implements OptionPopupWindow.OptionSele
 		ELibrary.getLibrary().i1("MjY4NDM4ODU3");
 	}
 
-	WuhanTrafficFineActivityClosure3x1(WuhanTrafficFineActivity outer)
+	AreaSelectListener(WuhanTrafficFineActivity outer)
 	{
 		this.outer = outer;
 	}
