@@ -159,7 +159,7 @@ public class WuhanTrafficFineController {
 		fineQuery = new FineListPage();
 		fineQuery.setQueryParams(queryParams);
 		ToastUtil.showProgress("");
-		FineService2.getInstance().submitFines(queryParams, 1, new AClosure(this, context));
+		FineService2.getInstance().submitFines(queryParams, 1, new ElectronicPoliceQueryListener(this, context));
 	}
 
 	public void openElectronicPoliceRecord(Context context, FineBill fineOrder1) {
@@ -188,7 +188,7 @@ public class WuhanTrafficFineController {
 	 */
 	public void payFine(Context context) {
 		// The context must be an Activity, or this cast throws ClassCastException.
-		AClosure4 task = new AClosure4(this, (Activity) context, context);
+		BankAccountsLoadTask task = new BankAccountsLoadTask(this, (Activity) context, context);
 		task.execute2(new Object[0]);
 	}
 
@@ -248,7 +248,7 @@ public class WuhanTrafficFineController {
 		queryParams.put("merchant", merchant);
 		summary.setParams(queryParams);
 		ToastUtil.showProgress("");
-		FineService2.getInstance().submitFines(queryParams, 1, new AClosure2(this, summary, context));
+		FineService2.getInstance().submitFines(queryParams, 1, new WrittenDecisionQueryListener(this, summary, context));
 	}
 
 	/**
@@ -278,7 +278,7 @@ public class WuhanTrafficFineController {
 		queryParams.put("merchant", merchant);
 		ToastUtil.showProgress("");
 		// Unlike queryWrittenDecision, the order list page is not given the params map.
-		FineService2.getInstance().submitFines(queryParams, 1, new AClosure3(this, summary, context));
+		FineService2.getInstance().submitFines(queryParams, 1, new OrderQueryListener(this, summary, context));
 	}
 
 	/**

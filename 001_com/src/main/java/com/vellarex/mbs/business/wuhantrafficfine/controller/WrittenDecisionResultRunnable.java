@@ -7,10 +7,10 @@ import com.solvodor.framework.util.ToastUtil;
 import com.vellarex.mbs.business.wuhantrafficfine.payment.FineBill;
 
 /**
- * Holds AClosure3's outcome as final fields until run() is called.
+ * Holds WrittenDecisionQueryListener's outcome as final fields until run() is called.
  */
-class AClosure3x1 implements Runnable{
-	final AClosure3 outer;
+class WrittenDecisionResultRunnable implements Runnable{
+	final WrittenDecisionQueryListener outer;
 
 	final FrameworkException exception;
 
@@ -19,10 +19,10 @@ class AClosure3x1 implements Runnable{
 	static
 	{
 		// Runs once, at first class initialization.
-		ELibrary.getLibrary().i1("MjY4NDM4ODY2");
+		ELibrary.getLibrary().i1("MjY4NDM4ODY0");
 	}
 
-	AClosure3x1(AClosure3 outer, FrameworkException exception, Object result)
+	WrittenDecisionResultRunnable(WrittenDecisionQueryListener outer, FrameworkException exception, Object result)
 	{
 		this.outer = outer;
 		this.exception = exception;
@@ -30,6 +30,9 @@ class AClosure3x1 implements Runnable{
 	}
 
 	@Override
+	/**
+	 * The written decisions found are listed for payment; the site's message when there are none.
+	 */
 	public void run()
 	{
 		ToastUtil.hideProgress();

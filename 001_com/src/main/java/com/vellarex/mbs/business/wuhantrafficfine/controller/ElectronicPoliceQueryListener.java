@@ -11,7 +11,7 @@ import com.solvodor.framework.exception.FrameworkException;
 /**
  * Result listener that keeps the controller and Context it needs when onComplete fires.
  */
-class AClosure implements FrameworkCallbacks.ResultListener{
+class ElectronicPoliceQueryListener implements FrameworkCallbacks.ResultListener{
 	final WuhanTrafficFineController controller;
 
 	final Context context;
@@ -21,7 +21,7 @@ class AClosure implements FrameworkCallbacks.ResultListener{
 		ELibrary.getLibrary().i1("MjY4NDM4ODYz");
 	}
 
-	AClosure(WuhanTrafficFineController controller, Context context)
+	ElectronicPoliceQueryListener(WuhanTrafficFineController controller, Context context)
 	{
 		this.controller = controller;
 		this.context = context;
@@ -33,6 +33,6 @@ class AClosure implements FrameworkCallbacks.ResultListener{
 	@Override
 	public void onResult(Object result, FrameworkException exception)
 	{
-		new Handler(Looper.getMainLooper()).post(new AClosure1x1(this, exception, result));
+		new Handler(Looper.getMainLooper()).post(new ElectronicPoliceResultRunnable(this, exception, result));
 	}
 }

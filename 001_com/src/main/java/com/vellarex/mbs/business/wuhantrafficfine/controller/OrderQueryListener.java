@@ -12,7 +12,7 @@ import com.vellarex.mbs.business.wuhantrafficfine.ui.order.OrderListPage;
 /**
  * Result listener bound to one OrderListPage, together with its controller and Context.
  */
-class AClosure3 implements FrameworkCallbacks.ResultListener{
+class OrderQueryListener implements FrameworkCallbacks.ResultListener{
 	final WuhanTrafficFineController controller;
 
 	final OrderListPage page;
@@ -24,7 +24,7 @@ class AClosure3 implements FrameworkCallbacks.ResultListener{
 		ELibrary.getLibrary().i1("MjY4NDM4ODY3");
 	}
 
-	AClosure3(WuhanTrafficFineController controller, OrderListPage page, Context context)
+	OrderQueryListener(WuhanTrafficFineController controller, OrderListPage page, Context context)
 	{
 		this.controller = controller;
 		this.page = page;
@@ -37,6 +37,6 @@ class AClosure3 implements FrameworkCallbacks.ResultListener{
 	@Override
 	public void onResult(Object result, FrameworkException exception)
 	{
-		new Handler(Looper.getMainLooper()).post(new AClosure3x1(this, exception, result));
+		new Handler(Looper.getMainLooper()).post(new OrderResultRunnable(this, exception, result));
 	}
 }

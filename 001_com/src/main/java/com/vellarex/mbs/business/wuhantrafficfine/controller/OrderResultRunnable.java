@@ -7,10 +7,10 @@ import com.solvodor.framework.util.ToastUtil;
 import com.vellarex.mbs.business.wuhantrafficfine.payment.FineBill;
 
 /**
- * Holds AClosure2's outcome as final fields until run() is called.
+ * Holds OrderQueryListener's outcome as final fields until run() is called.
  */
-class AClosure2x1 implements Runnable{
-	final AClosure2 outer;
+class OrderResultRunnable implements Runnable{
+	final OrderQueryListener outer;
 
 	final FrameworkException exception;
 
@@ -19,10 +19,10 @@ class AClosure2x1 implements Runnable{
 	static
 	{
 		// Runs once, at first class initialization.
-		ELibrary.getLibrary().i1("MjY4NDM4ODY0");
+		ELibrary.getLibrary().i1("MjY4NDM4ODY2");
 	}
 
-	AClosure2x1(AClosure2 outer, FrameworkException exception, Object result)
+	OrderResultRunnable(OrderQueryListener outer, FrameworkException exception, Object result)
 	{
 		this.outer = outer;
 		this.exception = exception;
@@ -30,9 +30,6 @@ class AClosure2x1 implements Runnable{
 	}
 
 	@Override
-	/**
-	 * The written decisions found are listed for payment; the site's message when there are none.
-	 */
 	public void run()
 	{
 		ToastUtil.hideProgress();

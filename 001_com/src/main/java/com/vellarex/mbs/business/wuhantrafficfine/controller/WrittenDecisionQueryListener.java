@@ -13,7 +13,7 @@ import com.vellarex.mbs.business.wuhantrafficfine.decision.DecisionListPage;
  * Result listener bound to one DecisionListPage, so a completed load is tied to the page that
  * asked for it.
  */
-class AClosure2 implements FrameworkCallbacks.ResultListener{
+class WrittenDecisionQueryListener implements FrameworkCallbacks.ResultListener{
 	final WuhanTrafficFineController controller;
 
 	final DecisionListPage page;
@@ -25,7 +25,7 @@ class AClosure2 implements FrameworkCallbacks.ResultListener{
 		ELibrary.getLibrary().i1("MjY4NDM4ODY1");
 	}
 
-	AClosure2(WuhanTrafficFineController controller, DecisionListPage page, Context context)
+	WrittenDecisionQueryListener(WuhanTrafficFineController controller, DecisionListPage page, Context context)
 	{
 		this.controller = controller;
 		this.page = page;
@@ -39,6 +39,6 @@ class AClosure2 implements FrameworkCallbacks.ResultListener{
 	@Override
 	public void onResult(Object result, FrameworkException exception)
 	{
-		new Handler(Looper.getMainLooper()).post(new AClosure2x1(this, exception, result));
+		new Handler(Looper.getMainLooper()).post(new WrittenDecisionResultRunnable(this, exception, result));
 	}
 }

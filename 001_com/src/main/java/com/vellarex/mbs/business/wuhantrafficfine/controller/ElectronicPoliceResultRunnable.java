@@ -8,11 +8,11 @@ import com.vellarex.mbs.business.wuhantrafficfine.payment.FineBill;
 import com.vellarex.mbs.business.wuhantrafficfine.ui.electronicpolice.FineListPage;
 
 /**
- * Defers AClosure's result and exception to a later run() call; the fields are final, so both are
- * fixed at construction.
+ * Defers ElectronicPoliceQueryListener's result and exception to a later run() call; the fields
+ * are final, so both are fixed at construction.
  */
-class AClosure1x1 implements Runnable{
-	final AClosure outer;
+class ElectronicPoliceResultRunnable implements Runnable{
+	final ElectronicPoliceQueryListener outer;
 
 	final FrameworkException exception;
 
@@ -24,7 +24,7 @@ class AClosure1x1 implements Runnable{
 		ELibrary.getLibrary().i1("MjY4NDM4ODYy");
 	}
 
-	AClosure1x1(AClosure outer, FrameworkException exception, Object result)
+	ElectronicPoliceResultRunnable(ElectronicPoliceQueryListener outer, FrameworkException exception, Object result)
 	{
 		this.outer = outer;
 		this.exception = exception;

@@ -11,7 +11,7 @@ import com.vellarex.accountpayment.pay.utils.WorkerThread;
 /**
  * Background worker that loads the bank account list into the controller.
  */
-class AClosure4 extends WorkerThread{
+class BankAccountsLoadTask extends WorkerThread{
 	final WuhanTrafficFineController controller;
 
 	final android.content.Context context;
@@ -25,7 +25,7 @@ class AClosure4 extends WorkerThread{
 	 * The Activity goes to WorkerThread. context is cast to Activity later, so it must be an
 	 * Activity.
 	 */
-	AClosure4(WuhanTrafficFineController controller, Activity activity, android.content.Context context)
+	BankAccountsLoadTask(WuhanTrafficFineController controller, Activity activity, android.content.Context context)
 	{
 		super(activity);
 		this.controller = controller;
