@@ -53,7 +53,7 @@ public class FineService2 extends FrameworkCallbacks {
             }
             return;
         }
-        execute(new BClosure(this, callback));
+        execute(new AccountListTask(this, callback));
     }
 
     public void submitFines(Map<String, Object> selected, int selectedCarNoIndex, FieldListener callback) {
@@ -63,7 +63,7 @@ public class FineService2 extends FrameworkCallbacks {
             }
             return;
         }
-        execute(new BClosure2(this, callback, selected, selectedCarNoIndex));
+        execute(new FineQueryTask(this, callback, selected, selectedCarNoIndex));
     }
 
     public void selectRegion(Activity activity, City selectedCity, FieldListener callback) {
@@ -73,7 +73,7 @@ public class FineService2 extends FrameworkCallbacks {
             }
             return;
         }
-        execute(new BClosure3(this, callback, activity, selectedCity));
+        execute(new CityUnitQueryTask(this, callback, activity, selectedCity));
     }
 
     public void requestPayment(Activity activity, String paymentType, String byName, FieldListener callback) {
@@ -83,7 +83,7 @@ public class FineService2 extends FrameworkCallbacks {
             }
             return;
         }
-        execute(new BClosure4(this, callback, activity, paymentType, byName));
+        execute(new BillItemsQueryTask(this, callback, activity, paymentType, byName));
     }
 
 }

@@ -8,7 +8,7 @@ import com.solvodor.framework.exception.FrameworkException;
 /**
  * Task whose loadResult is run by ResultTask, which hands the outcome to the listener.
  */
-class BClosure extends ResultTask{
+class AccountListTask extends ResultTask{
 	final FineService2 outer;
 
 	static
@@ -16,7 +16,7 @@ class BClosure extends ResultTask{
 		ELibrary.getLibrary().i1("MjY4NDM4ODcz");
 	}
 
-	BClosure(FineService2 outer, FrameworkCallbacks.FieldListener listener)
+	AccountListTask(FineService2 outer, FrameworkCallbacks.FieldListener listener)
 	{
 		super(listener);
 		this.outer = outer;

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Task that captures the query params and a page number at construction.
  */
-class BClosure2 extends ResultTask{
+class FineQueryTask extends ResultTask{
 	final FineService2 outer;
 
 	/**
@@ -25,7 +25,7 @@ class BClosure2 extends ResultTask{
 		ELibrary.getLibrary().i1("MjY4NDM4ODc0");
 	}
 
-	BClosure2(FineService2 outer, FrameworkCallbacks.FieldListener listener, Map params, int page)
+	FineQueryTask(FineService2 outer, FrameworkCallbacks.FieldListener listener, Map params, int page)
 	{
 		super(listener);
 		this.outer = outer;

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Task that keeps the Activity and the selected City it was built with.
  */
-class BClosure3 extends ResultTask{
+class CityUnitQueryTask extends ResultTask{
 	final FineService2 outer;
 
 	final Activity activity;
@@ -29,7 +29,7 @@ class BClosure3 extends ResultTask{
 		ELibrary.getLibrary().i1("MjY4NDM4ODc1");
 	}
 
-	BClosure3(FineService2 outer, FrameworkCallbacks.FieldListener listener, Activity activity, City city)
+	CityUnitQueryTask(FineService2 outer, FrameworkCallbacks.FieldListener listener, Activity activity, City city)
 	{
 		super(listener);
 		this.outer = outer;

@@ -12,7 +12,7 @@ import com.vellarex.mobilepayment.ysh.model.ResponseResult;
 /**
  * Task that captures two strings, first and second, along with the Activity.
  */
-class BClosure4 extends ResultTask{
+class BillItemsQueryTask extends ResultTask{
 	final FineService2 outer;
 
 	final Activity activity;
@@ -26,7 +26,7 @@ class BClosure4 extends ResultTask{
 		ELibrary.getLibrary().i1("MjY4NDM4ODc2");
 	}
 
-	BClosure4(FineService2 outer, FrameworkCallbacks.FieldListener listener, Activity activity, String first, String second)
+	BillItemsQueryTask(FineService2 outer, FrameworkCallbacks.FieldListener listener, Activity activity, String first, String second)
 	{
 		super(listener);
 		this.outer = outer;
