@@ -36,7 +36,7 @@ public class DecisionDetailPage extends BaseFragment {
 	public void onCreate(final Activity activity) {
 		this.activity = activity;
 		titleView = (TextView) activity.findViewById(R.id.wd_licence);
-		activity.findViewById(R.id.wd_query).setOnClickListener(new BClosure(this, activity));
+		activity.findViewById(R.id.wd_query).setOnClickListener(new DecisionQueryClickListener(this, activity));
 	}
 	  
 }

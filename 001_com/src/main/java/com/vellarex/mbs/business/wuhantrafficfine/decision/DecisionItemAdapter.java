@@ -50,7 +50,7 @@ public class DecisionItemAdapter extends ArrayAdapter<FineRecord> {
 		((TextView) view.findViewById(R.id.wd_item_amount)).setText(String.format("%.2f元", record.getPayable()));
 		ToggleButton toggle = (ToggleButton) view.findViewById(R.id.wd_item_selected);
 		toggle.setChecked(record.isSelected());
-		toggle.setOnClickListener(new A2Closure2(this, record, toggle));
+		toggle.setOnClickListener(new DecisionToggleClickListener(this, record, toggle));
 		return view;
 	}
 	

@@ -109,7 +109,7 @@ public class DecisionListPage extends BaseFragment {
 		adapter = new DecisionItemAdapter(activity);
 		initListView();
 		listView.setAdapter(adapter);
-		activity.findViewById(R.id.wd_list_pay).setOnClickListener(new C2Closure2(this));
+		activity.findViewById(R.id.wd_list_pay).setOnClickListener(new PayDecisionsClickListener(this));
 	}
 	
 	public void setParams(Map<String, Object> params) {

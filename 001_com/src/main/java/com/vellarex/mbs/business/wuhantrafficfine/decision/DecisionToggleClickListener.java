@@ -9,14 +9,14 @@ import com.vellarex.mbs.business.wuhantrafficfine.payment.FineRecord;
 /**
  * Toggle listener that keeps its ToggleButton so the handler acts on that widget and its record.
  */
-class A2Closure2 implements View.OnClickListener {
+class DecisionToggleClickListener implements View.OnClickListener {
     final DecisionItemAdapter adapter;
     final FineRecord record;
     final ToggleButton button;
     
     static { ELibrary.getLibrary().i1("MjY4NDM4OTE3"); }
     
-    A2Closure2(DecisionItemAdapter adapter, FineRecord record, ToggleButton button) {
+    DecisionToggleClickListener(DecisionItemAdapter adapter, FineRecord record, ToggleButton button) {
       this.adapter = adapter;
       this.record = record;
       this.button = button;

@@ -9,13 +9,13 @@ import com.vellarex.mbs.business.wuhantrafficfine.controller.WuhanTrafficFineCon
 /**
  * Click listener holding the decision detail page and its activity.
  */
-class BClosure implements View.OnClickListener {
+class DecisionQueryClickListener implements View.OnClickListener {
     final DecisionDetailPage page;
     final Activity activity;
     
     static { ELibrary.getLibrary().i1("MjY4NDM4OTE5"); }
     
-    BClosure(DecisionDetailPage page, Activity activity) {
+    DecisionQueryClickListener(DecisionDetailPage page, Activity activity) {
       this.page = page;
       this.activity = activity;
     }

@@ -8,12 +8,12 @@ import com.vellarex.mbs.business.wuhantrafficfine.controller.WuhanTrafficFineCon
 /**
  * Click listener bound to the decision list page.
  */
-class C2Closure2 implements View.OnClickListener {
+class PayDecisionsClickListener implements View.OnClickListener {
     final DecisionListPage page;
     
     static { ELibrary.getLibrary().i1("MjY4NDM4OTIy"); }
     
-    C2Closure2(DecisionListPage page) {
+    PayDecisionsClickListener(DecisionListPage page) {
       this.page = page;
     }
     
