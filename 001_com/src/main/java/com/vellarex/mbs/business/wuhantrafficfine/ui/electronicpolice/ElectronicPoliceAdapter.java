@@ -57,7 +57,7 @@ public class ElectronicPoliceAdapter extends ArrayAdapter<FineRecord> {
     ((TextView) view.findViewById(R.id.ep_item_amount)).setText(String.format("%.2f元", record.getPayable()));
     ToggleButton toggle = (ToggleButton) view.findViewById(R.id.ep_item_selected);
     toggle.setChecked(record.isSelected());
-    toggle.setOnClickListener(new A2Closure2(this, record, view, toggle));
+    toggle.setOnClickListener(new FineToggleClickListener(this, record, view, toggle));
     return view;
   }
 }

@@ -109,7 +109,7 @@ public class FineListPage extends BaseFragment {
     adapter = new ElectronicPoliceAdapter(activity);
     showResult();
     listView.setAdapter(adapter);
-    activity.findViewById(R.id.ep_list_pay).setOnClickListener(new C2Closure2(this));
+    activity.findViewById(R.id.ep_list_pay).setOnClickListener(new PayFinesClickListener(this));
   }
 
   public void setQueryParams(Map<String, Object> condition) {

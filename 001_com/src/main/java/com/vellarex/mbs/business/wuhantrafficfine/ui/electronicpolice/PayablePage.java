@@ -99,12 +99,12 @@ public class PayablePage extends BaseFragment {
   public void onCreate(final Activity activity) {
     this.activity = activity;
     titleView = (TextView) activity.findViewById(R.id.ep_plate_type);
-    titleView.setOnClickListener(new BClosure4(this));
+    titleView.setOnClickListener(new PlateTypeClickListener(this));
     Button query = (Button) activity.findViewById(R.id.ep_query);
-    query.setOnClickListener(new BClosure(this, activity));
+    query.setOnClickListener(new PlateQueryClickListener(this, activity));
     query.setEnabled(false);
     agreeBox = (CheckBox) activity.findViewById(R.id.ep_agree);
-    agreeBox.setOnCheckedChangeListener(new BClosure3(this, query));
+    agreeBox.setOnCheckedChangeListener(new AgreeCheckedChangeListener(this, query));
     loadData();
   }
 
@@ -113,6 +113,6 @@ public class PayablePage extends BaseFragment {
    */
   private void loadData() {
     ToastUtil.showProgress("");
-    FineService2.getInstance().fetchFines(new BClosure6(this));
+    FineService2.getInstance().fetchFines(new PlateTypesLoadListener(this));
   }
 }

@@ -8,7 +8,7 @@ import com.vellarex.mbs.business.wuhantrafficfine.controller.WuhanTrafficFineCon
 /**
  * Click listener that needs only the FineListPage.
  */
-class C2Closure2 implements View.OnClickListener {
+class PayFinesClickListener implements View.OnClickListener {
   final FineListPage fineListPage;
 
   static {
@@ -18,7 +18,7 @@ class C2Closure2 implements View.OnClickListener {
 
   }
 
-  C2Closure2(FineListPage fineListPage) {
+  PayFinesClickListener(FineListPage fineListPage) {
     this.fineListPage = fineListPage;
   }
 

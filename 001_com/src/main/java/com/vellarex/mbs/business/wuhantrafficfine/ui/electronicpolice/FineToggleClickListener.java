@@ -10,7 +10,7 @@ import com.vellarex.mbs.business.wuhantrafficfine.payment.FineRecord;
  * Click listener for one row. It also holds the row view and its toggle button, so a click can
  * reach that row's widgets as well as its record.
  */
-class A2Closure2 implements View.OnClickListener {
+class FineToggleClickListener implements View.OnClickListener {
   final ElectronicPoliceAdapter adapter;
   final FineRecord record;
   final View itemView;
@@ -22,7 +22,7 @@ class A2Closure2 implements View.OnClickListener {
 
   }
 
-  A2Closure2(ElectronicPoliceAdapter adapter,
+  FineToggleClickListener(ElectronicPoliceAdapter adapter,
       FineRecord record, View itemView, ToggleButton toggleButton) {
     this.adapter = adapter;
     this.record = record;

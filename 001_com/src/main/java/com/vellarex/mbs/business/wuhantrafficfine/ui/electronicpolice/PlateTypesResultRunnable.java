@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runnable that carries one result and exception pair from BClosure6, so the pair can be handled
- * later on another run.
+ * Runnable that carries one result and exception pair from PlateTypesLoadListener, so the pair
+ * can be handled later on another run.
  */
-class BClosure6x1 implements Runnable {
-  final BClosure6 listener;
+class PlateTypesResultRunnable implements Runnable {
+  final PlateTypesLoadListener listener;
   final FrameworkException exception;
   final Object result;
 
@@ -24,7 +24,7 @@ class BClosure6x1 implements Runnable {
 
   }
 
-  BClosure6x1(BClosure6 listener, FrameworkException exception,
+  PlateTypesResultRunnable(PlateTypesLoadListener listener, FrameworkException exception,
       Object result) {
     this.listener = listener;
     this.exception = exception;

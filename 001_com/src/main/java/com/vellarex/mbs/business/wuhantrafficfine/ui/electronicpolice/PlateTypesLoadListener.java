@@ -8,7 +8,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * Result listener for a PayablePage request. onResult receives a result together with a
  * FrameworkException, either of which may be absent.
  */
-class BClosure6 implements FrameworkCallbacks.ResultListener {
+class PlateTypesLoadListener implements FrameworkCallbacks.ResultListener {
   final PayablePage payablePage;
 
   static {
@@ -17,12 +17,12 @@ class BClosure6 implements FrameworkCallbacks.ResultListener {
 
   }
 
-  BClosure6(PayablePage payablePage) {
+  PlateTypesLoadListener(PayablePage payablePage) {
     this.payablePage = payablePage;
   }
 
   @Override
   public void onResult(Object result, FrameworkException exception) {
-    PayablePage.access$1500(payablePage).post(new BClosure6x1(this, exception, result));
+    PayablePage.access$1500(payablePage).post(new PlateTypesResultRunnable(this, exception, result));
   }
 }

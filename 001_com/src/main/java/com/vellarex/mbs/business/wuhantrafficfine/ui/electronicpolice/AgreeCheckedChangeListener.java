@@ -8,7 +8,7 @@ import com.edog.ELibrary;
 /**
  * Holds the page and a button to act on when the checked state of a compound button changes.
  */
-class BClosure3 implements CompoundButton.OnCheckedChangeListener {
+class AgreeCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
   final PayablePage payablePage;
   final Button button;
 
@@ -18,7 +18,7 @@ class BClosure3 implements CompoundButton.OnCheckedChangeListener {
 
   }
 
-  BClosure3(PayablePage payablePage, Button button) {
+  AgreeCheckedChangeListener(PayablePage payablePage, Button button) {
     this.payablePage = payablePage;
     this.button = button;
   }

@@ -8,7 +8,7 @@ import com.solvodor.framework.view.OptionPopupWindow;
 /**
  * Click listener that needs only the PayablePage and no activity.
  */
-class BClosure4 implements View.OnClickListener {
+class PlateTypeClickListener implements View.OnClickListener {
   final PayablePage payablePage;
 
   static {
@@ -17,12 +17,12 @@ class BClosure4 implements View.OnClickListener {
 
   }
 
-  BClosure4(PayablePage payablePage) {
+  PlateTypeClickListener(PayablePage payablePage) {
     this.payablePage = payablePage;
   }
 
   @Override
   public void onClick(View v) {
-    OptionPopupWindow.show(new BClosure5(payablePage), PayablePage.access$1400(payablePage));
+    OptionPopupWindow.show(new PlateTypeSelectListener(payablePage), PayablePage.access$1400(payablePage));
   }
 }

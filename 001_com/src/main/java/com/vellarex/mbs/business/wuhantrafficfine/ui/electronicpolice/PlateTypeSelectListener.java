@@ -8,7 +8,7 @@ import com.vellarex.mbs.business.wuhantrafficfine.payment.Account;
 /**
  * Receives the option picked in an OptionPopupWindow on behalf of the PayablePage.
  */
-class BClosure5 implements OptionSelectListener {
+class PlateTypeSelectListener implements OptionSelectListener {
   final PayablePage payablePage;
 
   static {
@@ -17,7 +17,7 @@ class BClosure5 implements OptionSelectListener {
 
   }
 
-  BClosure5(PayablePage payablePage) {
+  PlateTypeSelectListener(PayablePage payablePage) {
     this.payablePage = payablePage;
   }
 

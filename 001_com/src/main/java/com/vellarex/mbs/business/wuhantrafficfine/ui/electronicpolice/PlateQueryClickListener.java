@@ -11,7 +11,7 @@ import com.vellarex.mbs.business.wuhantrafficfine.controller.WuhanTrafficFineCon
 /**
  * Click listener bound to a PayablePage and the activity it was created with.
  */
-class BClosure implements View.OnClickListener {
+class PlateQueryClickListener implements View.OnClickListener {
   final PayablePage payablePage;
   final Activity activity;
 
@@ -22,7 +22,7 @@ class BClosure implements View.OnClickListener {
 
   }
 
-  BClosure(PayablePage payablePage, Activity activity) {
+  PlateQueryClickListener(PayablePage payablePage, Activity activity) {
     this.payablePage = payablePage;
     this.activity = activity;
   }
