@@ -37,7 +37,7 @@ public class OrderDetailPage extends BaseFragment {
 	public void onCreate(final Activity activity) {
 		this.activity = activity;
 		titleView = (TextView) activity.findViewById(R.id.od_licence);
-		activity.findViewById(R.id.od_query).setOnClickListener(new BClosure(this, activity));
+		activity.findViewById(R.id.od_query).setOnClickListener(new OrderQueryClickListener(this, activity));
 	}
 	
 }

@@ -45,7 +45,7 @@ public class OrderListPage extends BaseFragment {
 		adapter = new OrderItemAdapter(activity);
 		bindListView();
 		listView.setAdapter(adapter);
-		activity.findViewById(R.id.od_list_pay).setOnClickListener(new C2Closure(this, activity));
+		activity.findViewById(R.id.od_list_pay).setOnClickListener(new PayOrderClickListener(this, activity));
 	}
 	
 	public void onEvent(final Object event) {

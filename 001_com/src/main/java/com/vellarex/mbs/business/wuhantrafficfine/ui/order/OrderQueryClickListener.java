@@ -9,13 +9,13 @@ import com.vellarex.mbs.business.wuhantrafficfine.controller.WuhanTrafficFineCon
 /**
  * Click listener that holds the detail page and the activity passed to onCreate.
  */
-class BClosure implements View.OnClickListener {
+class OrderQueryClickListener implements View.OnClickListener {
     final OrderDetailPage page;
     final Activity activity;
     
     static { ELibrary.getLibrary().i1("MjY4NDM4OTAz"); }
     
-    BClosure(OrderDetailPage page, Activity activity) {
+    OrderQueryClickListener(OrderDetailPage page, Activity activity) {
       this.page = page;
       this.activity = activity;
     }

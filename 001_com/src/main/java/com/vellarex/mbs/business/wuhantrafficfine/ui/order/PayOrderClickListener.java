@@ -9,13 +9,13 @@ import com.vellarex.mbs.business.wuhantrafficfine.controller.WuhanTrafficFineCon
 /**
  * Click listener tied to the list page and the activity it was created in.
  */
-class C2Closure implements View.OnClickListener {
+class PayOrderClickListener implements View.OnClickListener {
     final OrderListPage page;
     final Activity activity;
     
     static { ELibrary.getLibrary().i1("MjY4NDM4OTA1"); }
     
-    C2Closure(OrderListPage page, Activity activity) {
+    PayOrderClickListener(OrderListPage page, Activity activity) {
       this.page = page;
       this.activity = activity;
     }
