@@ -1025,8 +1025,8 @@ public class CommonPaymentActivity extends BaseActivity {
                     // The dispatch receives nested closures built from this listener, and the
                     // reload runs through LifeServiceDispatcher.
                     LifeServiceDispatcher.getInstance().dispatch(
-                            new CommonPaymentActivityClosure7x2(this,
-                                    new CommonPaymentActivityClosure7x1(this)));
+                            new CityReloadTask(this,
+                                    new CityReloadCallback(this)));
                 }
             }
         });

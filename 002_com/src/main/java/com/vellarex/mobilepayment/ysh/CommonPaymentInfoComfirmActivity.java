@@ -349,7 +349,7 @@ public class CommonPaymentInfoComfirmActivity extends BaseActivity {
 								// The callback can arrive off the main thread, so the result is
 								// posted to the main looper before the UI is touched.
 								Handler handler = new Handler(Looper.getMainLooper());
-								handler.post(new CommonPaymentInfoComfirmActivityClosure2x1(this, exception));
+								handler.post(new PayBillResultRunnable(this, exception));
 							}
 						});
 					}

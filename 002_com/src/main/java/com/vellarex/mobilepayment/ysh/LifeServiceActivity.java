@@ -977,9 +977,9 @@ public class LifeServiceActivity extends BaseActivity implements LocationCallbac
                                 getResources().getDrawable(R.drawable.ysh_metion),
                                 "您所在的城市尚未开通该项目的缴费支付服务",
                                 "更换地区",
-                                new LifeServiceActivityAClosure(this),
+                                new ChangeRegionButtonListener(this),
                                 "返回首页",
-                                new LifeServiceActivityAClosure2(this)
+                                new BackToHomeButtonListener(this)
                         );
                     } else if (!promptDialog.isShowing()) {
                         promptDialog.show();

@@ -69,7 +69,7 @@ public class FeeRecordAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.ysh_record_amount)).setText(record.getBalance());
         ((TextView) convertView.findViewById(R.id.ysh_record_status)).setText(record.getCreditLimit());
         ((TextView) convertView.findViewById(R.id.ysh_record_desc)).setText(record.getBankBranch());
-        convertView.findViewById(R.id.ysh_record_pay).setOnClickListener(new AClosure(this, record));
+        convertView.findViewById(R.id.ysh_record_pay).setOnClickListener(new RecordPayClickListener(this, record));
         return convertView;
     }
 

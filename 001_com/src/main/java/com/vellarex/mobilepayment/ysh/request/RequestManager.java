@@ -36,28 +36,28 @@ public class RequestManager extends NetworkGuardedRequest {
      * 查询缴费项目
      */
     public void queryBillItems(AccountInfo request, FrameworkCallbacks.FieldListener callback) {
-        execute(new AClosure(this, callback, request));
+        execute(new AccountQueryTask(this, callback, request));
     }
 
     /**
      * 查询缴费期次
      */
     public void querySequences(OrderInfo request, FrameworkCallbacks.FieldListener callback) {
-        execute(new AClosure2(this, callback, request));
+        execute(new OrderQueryTask(this, callback, request));
     }
 
     /**
      * 查询账单明细
      */
     public void queryBillDetail(BillInfo request, FrameworkCallbacks.FieldListener callback) {
-        execute(new AClosure3(this, callback, request));
+        execute(new BillQueryTask(this, callback, request));
     }
 
     /**
      * 查询商户地址
      */
     public void send(Payload request, FrameworkCallbacks.FieldListener callback) {
-        execute(new AClosure4(this, callback, request));
+        execute(new CardNoQueryTask(this, callback, request));
     }
 
     /**

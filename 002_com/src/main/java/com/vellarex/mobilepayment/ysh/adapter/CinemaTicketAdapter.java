@@ -128,7 +128,7 @@ public class CinemaTicketAdapter extends BaseAdapter {
 
 			if (!TextUtils.isEmpty(iconUrl)) {
 				// 初始化图片
-				ContactViewHolder.getInstance().loadIcon(context, serviceItem, new AClosure(this, imageView));
+				ContactViewHolder.getInstance().loadIcon(context, serviceItem, new CinemaTicketIconCallback(this, imageView));
 
 			}
 

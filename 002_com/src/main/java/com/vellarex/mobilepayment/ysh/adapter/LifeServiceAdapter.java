@@ -160,7 +160,7 @@ public class LifeServiceAdapter extends BaseAdapter {
 				iconUrl = imageUrlPrefix + iconUrl;
 			}
 			// 初始化图片
-			ContactViewHolder.getInstance().loadIcon(context, serviceItem, new CClosure(this, imageView));
+			ContactViewHolder.getInstance().loadIcon(context, serviceItem, new LifeServiceIconCallback(this, imageView));
 
 			// Only theme id 1 swaps the icon. Its entry in the themes array, keyed by service
 			// code, names a drawable field, which is looked up by reflection and overrides the

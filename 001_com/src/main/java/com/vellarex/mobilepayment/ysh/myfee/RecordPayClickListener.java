@@ -8,9 +8,9 @@ import com.vellarex.mobilepayment.ysh.model.AccountInfo;
 /**
  * Click handler bound to one adapter and one AccountInfo, both fixed at construction.
  */
-class AClosure implements View.OnClickListener {
+class RecordPayClickListener implements View.OnClickListener {
 
-	AClosure(FeeRecordAdapter feerecordadapter, AccountInfo accountinfo) {
+	RecordPayClickListener(FeeRecordAdapter feerecordadapter, AccountInfo accountinfo) {
 		adapter = feerecordadapter;
 		callback = accountinfo;
 	}

@@ -4,34 +4,34 @@ import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
-import com.vellarex.mobilepayment.ysh.request.model.OrderInfo;
+import com.vellarex.mobilepayment.ysh.request.model.BillInfo;
 
 /**
- * Task bound to one RequestManager and one OrderInfo; both are fixed at construction and shared by
+ * Task bound to one RequestManager and one BillInfo; both are fixed at construction and shared by
  * reference.
  */
-class AClosure2 extends ResultTask
+class BillQueryTask extends ResultTask
 {
 
-    AClosure2(RequestManager requestmanager, FrameworkCallbacks.FieldListener resultlistener, OrderInfo orderinfo)
+    BillQueryTask(RequestManager requestmanager, FrameworkCallbacks.FieldListener resultlistener, BillInfo billinfo)
     {
         super(resultlistener);
         manager = requestmanager;
-        order = orderinfo;
+        bill = billinfo;
     }
 
     protected Object execute()
         throws FrameworkException
     {
-        return manager.service.queryOrder(order);
+        return manager.service.queryBill(bill);
     }
 
     static {
         // Runs once when the class is first loaded, before any instance is built.
-        ELibrary.getLibrary().i1("MjY4NDM4OTQ0");
+        ELibrary.getLibrary().i1("MjY4NDM4OTQ1");
     }
 
     final RequestManager manager;
-    final OrderInfo order;
+    final BillInfo bill;
 
 }

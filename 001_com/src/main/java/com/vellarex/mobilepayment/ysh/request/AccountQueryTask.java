@@ -4,33 +4,34 @@ import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
-import com.vellarex.mobilepayment.ysh.request.model.Payload;
+import com.vellarex.mobilepayment.ysh.request.model.AccountInfo;
 
 /**
- * Task bound to one RequestManager and one Payload, held as card; both are fixed at construction.
+ * Task bound to one RequestManager and one AccountInfo; both are fixed at construction and shared
+ * by reference.
  */
-class AClosure4 extends ResultTask
+class AccountQueryTask extends ResultTask
 {
 
-    AClosure4(RequestManager requestmanager, FrameworkCallbacks.FieldListener resultlistener, Payload payload)
+    AccountQueryTask(RequestManager requestmanager, FrameworkCallbacks.FieldListener resultlistener, AccountInfo accountinfo)
     {
         super(resultlistener);
         manager = requestmanager;
-        card = payload;
+        account = accountinfo;
     }
 
     protected Object execute()
         throws FrameworkException
     {
-        return manager.service.queryCardNo(card);
+        return manager.service.queryAccount(account);
     }
 
     static {
         // Runs once when the class is first loaded, before any instance is built.
-        ELibrary.getLibrary().i1("MjY4NDM4OTQ2");
+        ELibrary.getLibrary().i1("MjY4NDM4OTQz");
     }
 
     final RequestManager manager;
-    final Payload card;
+    final AccountInfo account;
 
 }

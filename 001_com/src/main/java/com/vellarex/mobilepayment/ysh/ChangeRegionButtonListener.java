@@ -8,7 +8,7 @@ import com.edog.ELibrary;
 /**
  * Dialog button listener bound to a GetAllBillTypesTask.
  */
-class LifeServiceActivityAClosure implements DialogUtil.DialogButtonListener
+class ChangeRegionButtonListener implements DialogUtil.DialogButtonListener
 {
   static
   {
@@ -17,7 +17,7 @@ class LifeServiceActivityAClosure implements DialogUtil.DialogButtonListener
   
   final LifeServiceActivity.GetAllBillTypesTask owner;
   
-  LifeServiceActivityAClosure(LifeServiceActivity.GetAllBillTypesTask paramGetAllBillTypesTask)
+  ChangeRegionButtonListener(LifeServiceActivity.GetAllBillTypesTask paramGetAllBillTypesTask)
   {
     this.owner = paramGetAllBillTypesTask;
   }

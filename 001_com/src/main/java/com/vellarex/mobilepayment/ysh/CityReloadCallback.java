@@ -8,7 +8,7 @@ import com.solvodor.framework.FrameworkCallbacks;
  * Response callback for a ServiceItem result. It keeps the enclosing CommonPaymentActivityClick7
  * so the response can reach it.
  */
-class CommonPaymentActivityClosure7x1 extends FrameworkCallbacks.ResponseCallback<ServiceItem> 
+class CityReloadCallback extends FrameworkCallbacks.ResponseCallback<ServiceItem> 
 {
 	
 	static
@@ -18,7 +18,7 @@ class CommonPaymentActivityClosure7x1 extends FrameworkCallbacks.ResponseCallbac
 	
 	final CommonPaymentActivityClick7 owner;
 	
-	CommonPaymentActivityClosure7x1(CommonPaymentActivityClick7 paramCommonPaymentActivityClick7)
+	CityReloadCallback(CommonPaymentActivityClick7 paramCommonPaymentActivityClick7)
 	{
 		super();
 		this.owner = paramCommonPaymentActivityClick7 ;

@@ -8,7 +8,7 @@ import com.solvodor.framework.exception.FrameworkException;
 /**
  * Task whose result is handed to the listener passed to the ResultTask constructor.
  */
-class CommonPaymentActivityClosure7x2 extends ResultTask 
+class CityReloadTask extends ResultTask 
 {
 	
 	static
@@ -18,7 +18,7 @@ class CommonPaymentActivityClosure7x2 extends ResultTask
 	
 	final CommonPaymentActivityClick7 owner;
 	
-	CommonPaymentActivityClosure7x2(CommonPaymentActivityClick7 paramCommonPaymentActivityClick7, FrameworkCallbacks.FieldListener paramResultListener)
+	CityReloadTask(CommonPaymentActivityClick7 paramCommonPaymentActivityClick7, FrameworkCallbacks.FieldListener paramResultListener)
 	{
 		super(paramResultListener);
 		this.owner = paramCommonPaymentActivityClick7 ;

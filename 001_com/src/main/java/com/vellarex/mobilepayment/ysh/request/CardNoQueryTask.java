@@ -4,34 +4,33 @@ import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
-import com.vellarex.mobilepayment.ysh.request.model.AccountInfo;
+import com.vellarex.mobilepayment.ysh.request.model.Payload;
 
 /**
- * Task bound to one RequestManager and one AccountInfo; both are fixed at construction and shared
- * by reference.
+ * Task bound to one RequestManager and one Payload, held as card; both are fixed at construction.
  */
-class AClosure extends ResultTask
+class CardNoQueryTask extends ResultTask
 {
 
-    AClosure(RequestManager requestmanager, FrameworkCallbacks.FieldListener resultlistener, AccountInfo accountinfo)
+    CardNoQueryTask(RequestManager requestmanager, FrameworkCallbacks.FieldListener resultlistener, Payload payload)
     {
         super(resultlistener);
         manager = requestmanager;
-        account = accountinfo;
+        card = payload;
     }
 
     protected Object execute()
         throws FrameworkException
     {
-        return manager.service.queryAccount(account);
+        return manager.service.queryCardNo(card);
     }
 
     static {
         // Runs once when the class is first loaded, before any instance is built.
-        ELibrary.getLibrary().i1("MjY4NDM4OTQz");
+        ELibrary.getLibrary().i1("MjY4NDM4OTQ2");
     }
 
     final RequestManager manager;
-    final AccountInfo account;
+    final Payload card;
 
 }

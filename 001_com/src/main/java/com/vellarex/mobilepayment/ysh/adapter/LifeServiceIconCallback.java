@@ -9,7 +9,7 @@ import com.edog.ELibrary;
 /**
  * Icon callback tied to one LifeServiceAdapter row's ImageView.
  */
-class CClosure implements BillTypeIconLoader.IconCallback {
+class LifeServiceIconCallback implements BillTypeIconLoader.IconCallback {
     static {
         ELibrary.getLibrary().i1("MjY4NDM4OTM4");
     }
@@ -17,7 +17,7 @@ class CClosure implements BillTypeIconLoader.IconCallback {
     final LifeServiceAdapter owner;
     final ImageView icon;
 
-    CClosure(LifeServiceAdapter paramLifeServiceAdapter, ImageView paramImageView) {
+    LifeServiceIconCallback(LifeServiceAdapter paramLifeServiceAdapter, ImageView paramImageView) {
         this.owner = paramLifeServiceAdapter;
         this.icon = paramImageView;
     }

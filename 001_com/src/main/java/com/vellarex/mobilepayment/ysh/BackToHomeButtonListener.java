@@ -8,7 +8,7 @@ import com.edog.ELibrary;
 /**
  * Second dialog button listener bound to the same kind of GetAllBillTypesTask.
  */
-class LifeServiceActivityAClosure2 implements DialogUtil.DialogButtonListener
+class BackToHomeButtonListener implements DialogUtil.DialogButtonListener
 {
   static
   {
@@ -17,7 +17,7 @@ class LifeServiceActivityAClosure2 implements DialogUtil.DialogButtonListener
   
   final LifeServiceActivity.GetAllBillTypesTask owner;
   
-  LifeServiceActivityAClosure2(LifeServiceActivity.GetAllBillTypesTask paramGetAllBillTypesTask)
+  BackToHomeButtonListener(LifeServiceActivity.GetAllBillTypesTask paramGetAllBillTypesTask)
   {
     this.owner = paramGetAllBillTypesTask;
   }

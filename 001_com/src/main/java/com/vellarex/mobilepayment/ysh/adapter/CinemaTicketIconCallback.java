@@ -9,7 +9,7 @@ import com.edog.ELibrary;
 /**
  * Icon callback tied to one CinemaTicketAdapter row's ImageView.
  */
-class AClosure
+class CinemaTicketIconCallback
   implements BillTypeIconLoader.IconCallback
 {
   static
@@ -20,7 +20,7 @@ class AClosure
   final CinemaTicketAdapter owner;
   final ImageView icon;
   
-  AClosure(CinemaTicketAdapter paramCinemaTicketAdapter, ImageView paramImageView)
+  CinemaTicketIconCallback(CinemaTicketAdapter paramCinemaTicketAdapter, ImageView paramImageView)
   {
     this.owner = paramCinemaTicketAdapter;
     this.icon = paramImageView;

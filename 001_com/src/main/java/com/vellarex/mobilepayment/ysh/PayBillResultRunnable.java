@@ -7,7 +7,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * Runnable that pairs a FrameworkException with its owner, so the failure can be handled later on
  * whichever thread runs it.
  */
-class CommonPaymentInfoComfirmActivityClosure2x1 implements Runnable
+class PayBillResultRunnable implements Runnable
 {
   
   static
@@ -18,7 +18,7 @@ class CommonPaymentInfoComfirmActivityClosure2x1 implements Runnable
   final CommonPaymentInfoComfirmActivityResult2 owner;
   final FrameworkException exception;
   
-  CommonPaymentInfoComfirmActivityClosure2x1(CommonPaymentInfoComfirmActivityResult2 paramCommonPaymentInfoComfirmActivityResult2, FrameworkException paramFrameworkException)
+  PayBillResultRunnable(CommonPaymentInfoComfirmActivityResult2 paramCommonPaymentInfoComfirmActivityResult2, FrameworkException paramFrameworkException)
   {
     this.owner = paramCommonPaymentInfoComfirmActivityResult2 ;
     this.exception = paramFrameworkException ;

@@ -4,34 +4,34 @@ import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
-import com.vellarex.mobilepayment.ysh.request.model.BillInfo;
+import com.vellarex.mobilepayment.ysh.request.model.OrderInfo;
 
 /**
- * Task bound to one RequestManager and one BillInfo; both are fixed at construction and shared by
+ * Task bound to one RequestManager and one OrderInfo; both are fixed at construction and shared by
  * reference.
  */
-class AClosure3 extends ResultTask
+class OrderQueryTask extends ResultTask
 {
 
-    AClosure3(RequestManager requestmanager, FrameworkCallbacks.FieldListener resultlistener, BillInfo billinfo)
+    OrderQueryTask(RequestManager requestmanager, FrameworkCallbacks.FieldListener resultlistener, OrderInfo orderinfo)
     {
         super(resultlistener);
         manager = requestmanager;
-        bill = billinfo;
+        order = orderinfo;
     }
 
     protected Object execute()
         throws FrameworkException
     {
-        return manager.service.queryBill(bill);
+        return manager.service.queryOrder(order);
     }
 
     static {
         // Runs once when the class is first loaded, before any instance is built.
-        ELibrary.getLibrary().i1("MjY4NDM4OTQ1");
+        ELibrary.getLibrary().i1("MjY4NDM4OTQ0");
     }
 
     final RequestManager manager;
-    final BillInfo bill;
+    final OrderInfo order;
 
 }
