@@ -20,7 +20,7 @@ class CardListCancelClickListener
 	public void onClick(View view)
 	{
 		// 取消
-		CardListPopupBuilder.access$5900(outer).dismiss();
+		CardListPopupBuilder.dialogOf(outer).dismiss();
 	}
 
 	final CardListPopupBuilder outer;

@@ -20,8 +20,8 @@ class CardListConfirmClickListener
 	public void onClick(View view)
 	{
 		// 确定
-		CardListPopupBuilder.access$5900(outer).dismiss();
-		CardListPopupBuilder.access$6000(outer).onClick(view);
+		CardListPopupBuilder.dialogOf(outer).dismiss();
+		CardListPopupBuilder.buttonClickListenerOf(outer).onClick(view);
 	}
 
 	final CardListPopupBuilder outer;

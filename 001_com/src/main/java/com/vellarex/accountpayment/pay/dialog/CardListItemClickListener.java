@@ -21,9 +21,9 @@ class CardListItemClickListener
 	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
 	{
 		// 选中项打勾，确认按钮再提交
-		CardListPopupBuilder.access$3900(outer).setSelectedPosition(i);
-		CardListPopupBuilder.access$3900(outer).notifyDataSetChanged();
-		CardListPopupBuilder.access$5800(outer).onItemClick(adapterview, view, i, l);
+		CardListPopupBuilder.adapterOf(outer).setSelectedPosition(i);
+		CardListPopupBuilder.adapterOf(outer).notifyDataSetChanged();
+		CardListPopupBuilder.itemClickListenerOf(outer).onItemClick(adapterview, view, i, l);
 	}
 
 	final CardListPopupBuilder outer;

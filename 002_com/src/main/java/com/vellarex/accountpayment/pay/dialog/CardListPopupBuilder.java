@@ -29,19 +29,19 @@ public class CardListPopupBuilder {
     private View.OnClickListener buttonClickListener;
 
     // 供同包的点击监听类访问字段
-    static CreditTypeAdapter access$3900(CardListPopupBuilder builder) {
+    static CreditTypeAdapter adapterOf(CardListPopupBuilder builder) {
         return builder.adapter;
     }
 
-    static AdapterView.OnItemClickListener access$5800(CardListPopupBuilder builder) {
+    static AdapterView.OnItemClickListener itemClickListenerOf(CardListPopupBuilder builder) {
         return builder.itemClickListener;
     }
 
-    static PopupDialog access$5900(CardListPopupBuilder builder) {
+    static PopupDialog dialogOf(CardListPopupBuilder builder) {
         return builder.dialog;
     }
 
-    static View.OnClickListener access$6000(CardListPopupBuilder builder) {
+    static View.OnClickListener buttonClickListenerOf(CardListPopupBuilder builder) {
         return builder.buttonClickListener;
     }
 
