@@ -28,7 +28,7 @@ class AreaSelectListener implements OptionPopupWindow.OptionSelectListener{
 
 	public void onItemSelected(NamedValue item)
 	{
-		WuhanTrafficFineActivity.access$5800(outer, (OrderInfo) item.getValue());
+		WuhanTrafficFineActivity.setFineOrder(outer, (OrderInfo) item.getValue());
 		((TextView) outer.findViewById(R.id.area)).setText(item.getName());
 	}
 }

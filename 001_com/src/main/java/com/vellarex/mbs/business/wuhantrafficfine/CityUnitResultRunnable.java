@@ -44,7 +44,7 @@ class CityUnitResultRunnable implements Runnable{
 			ToastUtil.showMessage(exception.getMessage());
 			return;
 		}
-		WuhanTrafficFineActivity.access$5800(outer, (OrderInfo) result);
+		WuhanTrafficFineActivity.setFineOrder(outer, (OrderInfo) result);
 		((TextView) outer.findViewById(R.id.area)).setText(((OrderInfo) result).getDisplayName());
 	}
 }

@@ -24,7 +24,7 @@ class PaymentTypeSelectListener implements OptionPopupWindow.OptionSelectListene
 
 	public void onItemSelected(NamedValue item)
 	{
-		WuhanTrafficFineActivity.access$3900(outer, (PaymentType) item.getValue());
-		WuhanTrafficFineActivity.access$6300(outer).setText(item.getName());
+		WuhanTrafficFineActivity.setPaymentType(outer, (PaymentType) item.getValue());
+		WuhanTrafficFineActivity.paymentTypeViewOf(outer).setText(item.getName());
 	}
 }

@@ -63,29 +63,29 @@ public class WuhanTrafficFineActivity extends NTActivity {
 	 * Static accessors that read or set private fields from outside the class, such as the picker
 	 * closures and the query callbacks. Each setter returns the value it assigned.
 	 */
-	static PaymentType access$3900(WuhanTrafficFineActivity activity, PaymentType paymentType) {
+	static PaymentType setPaymentType(WuhanTrafficFineActivity activity, PaymentType paymentType) {
 		activity.paymentType = paymentType;
 		return paymentType;
 	}
 
-	static OrderInfo access$5800(WuhanTrafficFineActivity activity, OrderInfo fineOrder) {
+	static OrderInfo setFineOrder(WuhanTrafficFineActivity activity, OrderInfo fineOrder) {
 		activity.fineOrder = fineOrder;
 		return fineOrder;
 	}
 
-	static City access$6000(WuhanTrafficFineActivity activity) {
+	static City cityOf(WuhanTrafficFineActivity activity) {
 		return activity.city;
 	}
 
-	static ServiceItem access$6100(WuhanTrafficFineActivity activity) {
+	static ServiceItem controllerOf(WuhanTrafficFineActivity activity) {
 		return activity.controller;
 	}
 
-	static TextView access$6300(WuhanTrafficFineActivity activity) {
+	static TextView paymentTypeViewOf(WuhanTrafficFineActivity activity) {
 		return activity.paymentTypeView;
 	}
 
-	static OrderInfo access$6700(WuhanTrafficFineActivity activity) {
+	static OrderInfo fineOrderOf(WuhanTrafficFineActivity activity) {
 		return activity.fineOrder;
 	}
 
