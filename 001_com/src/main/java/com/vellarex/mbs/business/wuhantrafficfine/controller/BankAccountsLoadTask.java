@@ -44,7 +44,7 @@ class BankAccountsLoadTask extends WorkerThread{
 		try {
 			// On success the list replaces the controller's accounts. The query is called with "1"
 			// and "".
-			WuhanTrafficFineController.access$5900(controller, NetbankInterface.requestNY0001((Activity)context,"1",""));
+			WuhanTrafficFineController.setBankAccounts(controller, NetbankInterface.requestNY0001((Activity)context,"1",""));
 		} catch (Throwable t) {
 			// Any Throwable is caught and logged, so a failed query leaves the controller's
 			// accounts as they were.

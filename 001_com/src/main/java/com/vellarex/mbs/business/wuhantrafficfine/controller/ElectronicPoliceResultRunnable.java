@@ -42,8 +42,8 @@ class ElectronicPoliceResultRunnable implements Runnable{
 			ToastUtil.showMessage(exception.getMessage());
 			return;
 		}
-		FineBill bill = WuhanTrafficFineController.access$5800(outer.controller, (FineBill) result);
-		FineListPage page = WuhanTrafficFineController.access$6000(outer.controller);
+		FineBill bill = WuhanTrafficFineController.setFineOrder(outer.controller, (FineBill) result);
+		FineListPage page = WuhanTrafficFineController.fineQueryOf(outer.controller);
 		page.onEvent(bill);
 		ActivityManager2.getInstance().openPage(outer.context, page);
 	}

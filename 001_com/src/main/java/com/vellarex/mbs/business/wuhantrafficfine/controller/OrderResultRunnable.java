@@ -37,7 +37,7 @@ class OrderResultRunnable implements Runnable{
 			ToastUtil.showMessage(exception.getMessage());
 			return;
 		}
-		outer.page.onEvent(WuhanTrafficFineController.access$5800(outer.controller, (FineBill) result));
+		outer.page.onEvent(WuhanTrafficFineController.setFineOrder(outer.controller, (FineBill) result));
 		ActivityManager2.getInstance().openPage(outer.context, outer.page);
 	}
 }

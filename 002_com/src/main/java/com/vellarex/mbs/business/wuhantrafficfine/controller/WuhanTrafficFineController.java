@@ -78,46 +78,46 @@ public class WuhanTrafficFineController {
 	 * Static accessors that read or set private fields from outside the class, such as the query
 	 * and payment callbacks. The two setters return the value they assigned.
 	 */
-	static FineBill access$3900(WuhanTrafficFineController controller) {
+	static FineBill fineOrderOf(WuhanTrafficFineController controller) {
 		return controller.fineOrder;
 	}
 
-	static FineBill access$5800(WuhanTrafficFineController controller, FineBill fineOrder) {
+	static FineBill setFineOrder(WuhanTrafficFineController controller, FineBill fineOrder) {
 		controller.fineOrder = fineOrder;
 		return fineOrder;
 	}
 
-	static ArrayList<NetBankResult.NY0001Model> access$5900(WuhanTrafficFineController controller,
+	static ArrayList<NetBankResult.NY0001Model> setBankAccounts(WuhanTrafficFineController controller,
 			ArrayList<NetBankResult.NY0001Model> bankAccounts) {
 		controller.bankAccounts = bankAccounts;
 		return bankAccounts;
 	}
 
-	static FineListPage access$6000(WuhanTrafficFineController controller) {
+	static FineListPage fineQueryOf(WuhanTrafficFineController controller) {
 		return controller.fineQuery;
 	}
 
-	static ArrayList<NetBankResult.NY0001Model> access$6100(WuhanTrafficFineController controller) {
+	static ArrayList<NetBankResult.NY0001Model> bankAccountsOf(WuhanTrafficFineController controller) {
 		return controller.bankAccounts;
 	}
 
-	static PaymentType access$6200(WuhanTrafficFineController controller) {
+	static PaymentType paymentTypeOf(WuhanTrafficFineController controller) {
 		return controller.paymentType;
 	}
 
-	static Map<String, String> access$6300(WuhanTrafficFineController controller) {
+	static Map<String, String> buildPaymentExtras(WuhanTrafficFineController controller) {
 		return controller.buildPaymentExtras();
 	}
 
-	static ServiceItem access$6400(WuhanTrafficFineController controller) {
+	static ServiceItem billTypeOf(WuhanTrafficFineController controller) {
 		return controller.billType;
 	}
 
-	static OrderInfo access$6500(WuhanTrafficFineController controller) {
+	static OrderInfo merchantOf(WuhanTrafficFineController controller) {
 		return controller.merchant;
 	}
 
-	static City access$6600(WuhanTrafficFineController controller) {
+	static City cityOf(WuhanTrafficFineController controller) {
 		return controller.city;
 	}
 
