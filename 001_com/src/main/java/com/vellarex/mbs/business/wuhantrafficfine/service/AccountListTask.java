@@ -30,6 +30,6 @@ class AccountListTask extends ResultTask{
 	 */
 	protected Object loadResult() throws FrameworkException
 	{
-		return FineService2.access$3900(outer).listAccounts();
+		return FineService2.dataSourceOf(outer).listAccounts();
 	}
 }

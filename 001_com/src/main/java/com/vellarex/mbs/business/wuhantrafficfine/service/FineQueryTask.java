@@ -35,6 +35,6 @@ class FineQueryTask extends ResultTask{
 
 	protected Object loadResult() throws FrameworkException
 	{
-		return FineService2.access$3900(outer).queryFine(params, page);
+		return FineService2.dataSourceOf(outer).queryFine(params, page);
 	}
 }

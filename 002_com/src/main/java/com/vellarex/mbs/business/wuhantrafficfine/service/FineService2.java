@@ -19,7 +19,7 @@ public class FineService2 extends FrameworkCallbacks {
      * Static accessor that hands the data source to the closure classes, which are separate from
      * this one.
      */
-    static FineService access$3900(FineService2 service) {
+    static FineService dataSourceOf(FineService2 service) {
         return service.dataSource;
     }
 
