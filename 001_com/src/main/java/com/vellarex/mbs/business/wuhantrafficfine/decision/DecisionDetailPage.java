@@ -20,7 +20,7 @@ public class DecisionDetailPage extends BaseFragment {
 	private TextView titleView = null;
 	
 	// Accessor used by the click listener class
-	static TextView access$800(DecisionDetailPage page) {
+	static TextView titleViewOf(DecisionDetailPage page) {
 		return page.titleView;
 	}
 	

@@ -25,7 +25,7 @@ public class DecisionItemAdapter extends ArrayAdapter<FineRecord> {
 	private final LayoutInflater inflater;
 	
 	// Accessor used by the click listener classes
-	static Context access$800(DecisionItemAdapter adapter) {
+	static Context contextOf(DecisionItemAdapter adapter) {
 		return adapter.context;
 	}
 	

@@ -35,7 +35,7 @@ public class DecisionListPage extends BaseFragment {
 	private int pageIndex = 1;
 	
 	// Accessors used by the listener classes
-	static int access$800(DecisionListPage page) {
+	static int pageIndexOf(DecisionListPage page) {
 		return page.pageIndex;
 	}
 	
@@ -43,12 +43,12 @@ public class DecisionListPage extends BaseFragment {
 	 * Assigns the decision and returns the same value, so a caller can set it and use it in one
 	 * expression.
 	 */
-	static FineBill access$900(DecisionListPage page, FineBill decision) {
+	static FineBill setDecision(DecisionListPage page, FineBill decision) {
 		page.decision = decision;
 		return decision;
 	}
 	
-	static FineBill access$1000(DecisionListPage page) {
+	static FineBill decisionOf(DecisionListPage page) {
 		return page.decision;
 	}
 	
@@ -56,37 +56,37 @@ public class DecisionListPage extends BaseFragment {
 	 * Post-increment: it returns the current page, then advances. If pageIndex is 1, it returns 1
 	 * and the field becomes 2.
 	 */
-	static int access$1100(DecisionListPage page) {
+	static int getAndIncrementPageIndex(DecisionListPage page) {
 		return page.pageIndex++;
 	}
 	
 	/**
 	 * Lets listeners start a query without exposing doQuery.
 	 */
-	static void access$1200(DecisionListPage page) {
+	static void doQuery(DecisionListPage page) {
 		page.doQuery();
 	}
 	
-	static void access$1300(DecisionListPage page) {
+	static void initListView(DecisionListPage page) {
 		page.initListView();
 	}
 	
-	static NTPullUpListView access$1400(DecisionListPage page) {
+	static NTPullUpListView listViewOf(DecisionListPage page) {
 		return page.listView;
 	}
 	
-	static DecisionItemAdapter access$1500(DecisionListPage page) {
+	static DecisionItemAdapter adapterOf(DecisionListPage page) {
 		return page.adapter;
 	}
 	
-	static void access$1600(DecisionListPage page) {
+	static void refresh(DecisionListPage page) {
 		page.refresh();
 	}
 	
 	/**
 	 * Exposes the page's handler so listeners can post work to it.
 	 */
-	static Handler access$1700(DecisionListPage page) {
+	static Handler mainHandlerOf(DecisionListPage page) {
 		return page.mainHandler;
 	}
 	

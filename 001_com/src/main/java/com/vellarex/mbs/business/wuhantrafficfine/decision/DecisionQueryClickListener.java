@@ -23,6 +23,6 @@ class DecisionQueryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         WuhanTrafficFineController.getInstance().queryWrittenDecision(activity,
-                DecisionDetailPage.access$800(page).getText().toString().trim());
+                DecisionDetailPage.titleViewOf(page).getText().toString().trim());
     }
 }

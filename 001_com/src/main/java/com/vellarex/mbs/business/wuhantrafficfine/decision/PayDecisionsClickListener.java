@@ -22,7 +22,7 @@ class PayDecisionsClickListener implements View.OnClickListener {
      * Pays the decisions ticked.
      */
     public void onClick(View v) {
-        WuhanTrafficFineController.getInstance().setFineOrder(DecisionListPage.access$1000(page));
+        WuhanTrafficFineController.getInstance().setFineOrder(DecisionListPage.decisionOf(page));
         WuhanTrafficFineController.getInstance().payFine(v.getContext());
     }
 }
