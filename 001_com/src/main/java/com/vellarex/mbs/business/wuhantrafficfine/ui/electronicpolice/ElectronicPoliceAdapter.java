@@ -29,7 +29,7 @@ public class ElectronicPoliceAdapter extends ArrayAdapter<FineRecord> {
    * Static accessor for the private context, so that classes in this package, such as the row
    * listeners, can reach it.
    */
-  static Context access$800(ElectronicPoliceAdapter adapter) {
+  static Context contextOf(ElectronicPoliceAdapter adapter) {
     return adapter.context;
   }
 

@@ -39,7 +39,7 @@ public class FineDetailPage extends BaseFragment {
   /**
    * Gives listeners such as DClosure access to the record shown on this page.
    */
-  static FineRecord access$800(FineDetailPage page) {
+  static FineRecord itemOf(FineDetailPage page) {
     return page.item;
   }
 

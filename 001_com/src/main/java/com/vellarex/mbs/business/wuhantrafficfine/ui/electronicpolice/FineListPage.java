@@ -39,19 +39,19 @@ public class FineListPage extends BaseFragment {
   /**
    * Reads the current page index without changing it.
    */
-  static int access$800(FineListPage page) {
+  static int pageIndexOf(FineListPage page) {
     return page.pageIndex;
   }
 
   /**
    * Stores the chosen bill and returns it, so the caller can assign it and use it at once.
    */
-  static FineBill access$900(FineListPage page, FineBill selectedInfo) {
+  static FineBill setSelectedInfo(FineListPage page, FineBill selectedInfo) {
     page.selectedInfo = selectedInfo;
     return selectedInfo;
   }
 
-  static FineBill access$1000(FineListPage page) {
+  static FineBill selectedInfoOf(FineListPage page) {
     return page.selectedInfo;
   }
 
@@ -59,34 +59,34 @@ public class FineListPage extends BaseFragment {
    * Returns the current index and then increments it. With pageIndex at 1 the caller gets 1, and
    * the next call gets 2.
    */
-  static int access$1100(FineListPage page) {
+  static int getAndIncrementPageIndex(FineListPage page) {
     return page.pageIndex++;
   }
 
-  static void access$1200(FineListPage page) {
+  static void doQuery(FineListPage page) {
     page.doQuery();
   }
 
-  static void access$1300(FineListPage page) {
+  static void showResult(FineListPage page) {
     page.showResult();
   }
 
-  static NTPullUpListView access$1400(FineListPage page) {
+  static NTPullUpListView listViewOf(FineListPage page) {
     return page.listView;
   }
 
-  static ElectronicPoliceAdapter access$1500(FineListPage page) {
+  static ElectronicPoliceAdapter adapterOf(FineListPage page) {
     return page.adapter;
   }
 
-  static void access$1600(FineListPage page) {
+  static void refreshList(FineListPage page) {
     page.refreshList();
   }
 
   /**
    * Exposes the page's handler to listeners in this package.
    */
-  static Handler access$1700(FineListPage page) {
+  static Handler mainHandlerOf(FineListPage page) {
     return page.mainHandler;
   }
 

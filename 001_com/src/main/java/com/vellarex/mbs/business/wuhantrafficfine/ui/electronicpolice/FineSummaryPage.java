@@ -31,7 +31,7 @@ public class FineSummaryPage extends BaseFragment {
   /**
    * Gives listeners such as EClosure access to the bill shown here.
    */
-  static FineBill access$800(FineSummaryPage page) {
+  static FineBill infoOf(FineSummaryPage page) {
     return page.info;
   }
 

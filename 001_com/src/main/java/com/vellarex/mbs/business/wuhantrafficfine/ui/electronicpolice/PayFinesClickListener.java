@@ -27,7 +27,7 @@ class PayFinesClickListener implements View.OnClickListener {
    * Pays the fines ticked.
    */
   public void onClick(View v) {
-    WuhanTrafficFineController.getInstance().setFineOrder(FineListPage.access$1000(fineListPage));
+    WuhanTrafficFineController.getInstance().setFineOrder(FineListPage.selectedInfoOf(fineListPage));
     WuhanTrafficFineController.getInstance().payFine(v.getContext());
   }
 }

@@ -39,7 +39,7 @@ public class PayablePage extends BaseFragment {
 
   }
 
-  static TextView access$800(PayablePage page) {
+  static TextView titleViewOf(PayablePage page) {
     return page.titleView;
   }
 
@@ -47,7 +47,7 @@ public class PayablePage extends BaseFragment {
    * Stores the selection on the page and returns the same value, so a caller can assign it and use
    * it in one expression.
    */
-  static Account access$900(PayablePage page, Account selectedItem) {
+  static Account setSelectedItem(PayablePage page, Account selectedItem) {
     page.selectedItem = selectedItem;
     return selectedItem;
   }
@@ -55,34 +55,34 @@ public class PayablePage extends BaseFragment {
   /**
    * Replaces the page's item list and returns it, in the same style as the selection setter.
    */
-  static List access$1000(PayablePage page, List items) {
+  static List setItems(PayablePage page, List items) {
     page.items = items;
     return items;
   }
 
-  static Account access$1100(PayablePage page) {
+  static Account selectedItemOf(PayablePage page) {
     return page.selectedItem;
   }
 
   /**
    * Lets listeners in this package trigger loadData on the page.
    */
-  static void access$1200(PayablePage page) {
+  static void loadData(PayablePage page) {
     page.loadData();
   }
 
-  static TextView access$1300(PayablePage page) {
+  static TextView amountViewOf(PayablePage page) {
     return page.amountView;
   }
 
-  static List access$1400(PayablePage page) {
+  static List itemsOf(PayablePage page) {
     return page.items;
   }
 
   /**
    * Exposes the page's handler to listeners in this package.
    */
-  static Handler access$1500(PayablePage page) {
+  static Handler mainHandlerOf(PayablePage page) {
     return page.mainHandler;
   }
 

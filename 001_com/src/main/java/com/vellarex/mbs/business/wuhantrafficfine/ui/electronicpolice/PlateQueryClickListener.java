@@ -30,6 +30,6 @@ class PlateQueryClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     WuhanTrafficFineController.getInstance().queryElectronicPolice(activity,
-        ((EditText) activity.findViewById(R.id.ep_plate_no)).getText().toString().trim(), PayablePage.access$1100(payablePage));
+        ((EditText) activity.findViewById(R.id.ep_plate_no)).getText().toString().trim(), PayablePage.selectedItemOf(payablePage));
   }
 }

@@ -23,6 +23,6 @@ class PlateTypeClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    OptionPopupWindow.show(new PlateTypeSelectListener(payablePage), PayablePage.access$1400(payablePage));
+    OptionPopupWindow.show(new PlateTypeSelectListener(payablePage), PayablePage.itemsOf(payablePage));
   }
 }

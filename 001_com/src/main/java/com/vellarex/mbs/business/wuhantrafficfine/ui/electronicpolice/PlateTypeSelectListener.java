@@ -22,7 +22,7 @@ class PlateTypeSelectListener implements OptionSelectListener {
   }
 
   public void onItemSelected(NamedValue item) {
-    PayablePage.access$900(payablePage, (Account) item.getValue());
-    PayablePage.access$800(payablePage).setText(item.getName());
+    PayablePage.setSelectedItem(payablePage, (Account) item.getValue());
+    PayablePage.titleViewOf(payablePage).setText(item.getName());
   }
 }

@@ -23,6 +23,6 @@ class PlateTypesLoadListener implements FrameworkCallbacks.ResultListener {
 
   @Override
   public void onResult(Object result, FrameworkException exception) {
-    PayablePage.access$1500(payablePage).post(new PlateTypesResultRunnable(this, exception, result));
+    PayablePage.mainHandlerOf(payablePage).post(new PlateTypesResultRunnable(this, exception, result));
   }
 }

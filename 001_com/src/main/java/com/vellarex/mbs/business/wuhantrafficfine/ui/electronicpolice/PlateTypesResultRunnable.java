@@ -45,10 +45,10 @@ class PlateTypesResultRunnable implements Runnable {
     for (Account type : (List<Account>) result) {
       items.add(new NamedValue(type.getName(), type));
     }
-    PayablePage.access$1000(listener.payablePage, items);
+    PayablePage.setItems(listener.payablePage, items);
     if (!items.isEmpty()) {
-      PayablePage.access$900(listener.payablePage, (Account) items.get(0).getValue());
-      PayablePage.access$800(listener.payablePage).setText(items.get(0).getName());
+      PayablePage.setSelectedItem(listener.payablePage, (Account) items.get(0).getValue());
+      PayablePage.titleViewOf(listener.payablePage).setText(items.get(0).getName());
     }
   }
 }
