@@ -20,7 +20,7 @@ public class OrderDetailPage extends BaseFragment {
 	private TextView titleView = null;
 	
 	// Accessor used by the click listener classes
-	static TextView access$800(OrderDetailPage page) {
+	static TextView titleViewOf(OrderDetailPage page) {
 		return page.titleView;
 	}
 	

@@ -25,7 +25,7 @@ public class OrderItemAdapter extends ArrayAdapter<FineBill> {
 	private final LayoutInflater inflater;
 	
 	// Accessor used by the click listener classes
-	static Context access$800(OrderItemAdapter adapter) {
+	static Context contextOf(OrderItemAdapter adapter) {
 		return adapter.context;
 	}
 	

@@ -25,7 +25,7 @@ public class OrderListPage extends BaseFragment {
 	private OrderItemAdapter adapter = null;
 	
 	// Accessor used by the click listener classes
-	static FineBill access$800(OrderListPage page) {
+	static FineBill orderOf(OrderListPage page) {
 		return page.order;
 	}
 	

@@ -22,6 +22,6 @@ class OrderQueryClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        WuhanTrafficFineController.getInstance().queryOrder(activity, OrderDetailPage.access$800(page).getText().toString().trim());
+        WuhanTrafficFineController.getInstance().queryOrder(activity, OrderDetailPage.titleViewOf(page).getText().toString().trim());
     }
 }

@@ -25,7 +25,7 @@ class PayOrderClickListener implements View.OnClickListener {
      * Pays the order.
      */
     public void onClick(View v) {
-        WuhanTrafficFineController.getInstance().setFineOrder(OrderListPage.access$800(page));
+        WuhanTrafficFineController.getInstance().setFineOrder(OrderListPage.orderOf(page));
         WuhanTrafficFineController.getInstance().payFine(activity);
     }
 }

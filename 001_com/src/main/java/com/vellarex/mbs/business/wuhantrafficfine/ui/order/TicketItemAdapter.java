@@ -23,7 +23,7 @@ public class TicketItemAdapter extends ArrayAdapter<FineRecord> {
 	private final LayoutInflater inflater;
 	
 	// Accessor used by the click listener class
-	static Context access$800(TicketItemAdapter adapter) {
+	static Context contextOf(TicketItemAdapter adapter) {
 		return adapter.context;
 	}
 	
