@@ -29,7 +29,7 @@ public class OptionalDetailListView extends BaseFragment {
 	}
 
 	// Accessor used by the listener classes of this view
-	static List access$800(OptionalDetailListView view) {
+	static List itemsOf(OptionalDetailListView view) {
 		return view.items;
 	}
 

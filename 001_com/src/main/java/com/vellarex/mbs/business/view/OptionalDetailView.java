@@ -34,19 +34,19 @@ public class OptionalDetailView extends BaseFragment {
 	}
 
 	// Accessors used by the listener classes of this view
-	static int access$800(OptionalDetailView view) {
+	static int pageNoOf(OptionalDetailView view) {
 		return view.pageNo;
 	}
 
 	/**
 	 * Replaces the stored data and returns the same object so callers can chain on it.
 	 */
-	static PagedResult access$900(OptionalDetailView view, PagedResult dataSource) {
+	static PagedResult setDataSource(OptionalDetailView view, PagedResult dataSource) {
 		view.dataSource = dataSource;
 		return dataSource;
 	}
 
-	static PagedResult access$1000(OptionalDetailView view) {
+	static PagedResult dataSourceOf(OptionalDetailView view) {
 		return view.dataSource;
 	}
 
@@ -54,31 +54,31 @@ public class OptionalDetailView extends BaseFragment {
 	 * Post-increment: returns the current page and then moves to the next, so calling twice skips
 	 * a page.
 	 */
-	static int access$1100(OptionalDetailView view) {
+	static int getAndIncrementPageNo(OptionalDetailView view) {
 		return view.pageNo++;
 	}
 
-	static void access$1200(OptionalDetailView view) {
+	static void doQuery(OptionalDetailView view) {
 		view.doQuery();
 	}
 
-	static void access$1300(OptionalDetailView view) {
+	static void initListeners(OptionalDetailView view) {
 		view.initListeners();
 	}
 
-	static NTPullUpListView access$1400(OptionalDetailView view) {
+	static NTPullUpListView listViewOf(OptionalDetailView view) {
 		return view.listView;
 	}
 
-	static OptionalItemAdapter access$1500(OptionalDetailView view) {
+	static OptionalItemAdapter adapterOf(OptionalDetailView view) {
 		return view.adapter;
 	}
 
-	static void access$1600(OptionalDetailView view) {
+	static void initViews(OptionalDetailView view) {
 		view.initViews();
 	}
 
-	static Handler access$1700(OptionalDetailView view) {
+	static Handler mainHandlerOf(OptionalDetailView view) {
 		return view.mainHandler;
 	}
 
