@@ -47,7 +47,7 @@ public class BillPaymentController {
      * Static accessor that exposes the private handler to code outside this class; it returns the
      * main-thread handler built in the constructor.
      */
-    static Handler access$3900(BillPaymentController controller) {
+    static Handler handlerOf(BillPaymentController controller) {
         return controller.handler;
     }
 
