@@ -167,7 +167,7 @@ public class CommonPaymentActivity extends BaseActivity {
     /**
      * Static accessor that lets other classes replace billType on a given activity instance.
      */
-    static ServiceItem access$6600(CommonPaymentActivity activity, ServiceItem item) {
+    static ServiceItem setBillType(CommonPaymentActivity activity, ServiceItem item) {
         activity.billType = item;
         return item;
     }
@@ -176,7 +176,7 @@ public class CommonPaymentActivity extends BaseActivity {
      * Static accessor that lets other classes re-run initViews, which also starts a new
      * QueryThread.
      */
-    static void access$8100(CommonPaymentActivity activity) {
+    static void initViews(CommonPaymentActivity activity) {
         activity.initViews();
     }
 

@@ -60,7 +60,7 @@ public class CommonPaymentInfoComfirmActivity extends BaseActivity {
 	int merchantType = 1;
 
 	// Context accessor for code outside this class
-	static Context access$6000(CommonPaymentInfoComfirmActivity activity) {
+	static Context contextOf(CommonPaymentInfoComfirmActivity activity) {
 		return activity.mContext;
 	}
 
