@@ -23,7 +23,7 @@ public class LoginManager
     }
 
     // Gives other classes access to the registered listener.
-    static LoginListener access$800(LoginManager manager)
+    static LoginListener listenerOf(LoginManager manager)
     {
         return manager.listener;
     }
