@@ -17,8 +17,8 @@ public final class BannerViewHolder
 	
 	public ImageView image;
 	
-	BannerViewHolder(LifeServiceAdapter paramLifeServiceAdapter)
+	BannerViewHolder(LifeServiceAdapter owner)
 	{
-		this.owner = paramLifeServiceAdapter;
+		this.owner = owner;
 	}
 }

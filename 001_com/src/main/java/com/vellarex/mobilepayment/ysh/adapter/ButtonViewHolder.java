@@ -12,8 +12,8 @@ class ButtonViewHolder
     private ImageView icon;
     private TextView label;
 
-    ButtonViewHolder(BankAccountListAdapter paramButtonAdapter) {
-        this.owner = paramButtonAdapter;
+    ButtonViewHolder(BankAccountListAdapter owner) {
+        this.owner = owner;
     }
 
     TextView getOwner() {

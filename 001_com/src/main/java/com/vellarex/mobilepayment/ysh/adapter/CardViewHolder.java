@@ -13,9 +13,9 @@ class CardViewHolder
     private TextView name;
     private TextView price;
 
-    CardViewHolder(SelectableStringAdapter paramCardAdapter)
+    CardViewHolder(SelectableStringAdapter owner)
     {
-        this.owner = paramCardAdapter;
+        this.owner = owner;
     }
 
     TextView getOwner() {

@@ -20,18 +20,18 @@ class CinemaTicketIconCallback
   final CinemaTicketAdapter owner;
   final ImageView icon;
   
-  CinemaTicketIconCallback(CinemaTicketAdapter paramCinemaTicketAdapter, ImageView paramImageView)
+  CinemaTicketIconCallback(CinemaTicketAdapter owner, ImageView icon)
   {
-    this.owner = paramCinemaTicketAdapter;
-    this.icon = paramImageView;
+    this.owner = owner;
+    this.icon = icon;
   }
   
   @Override
-  public void onLoaded(Drawable paramDrawable)
+  public void onLoaded(Drawable drawable)
   {
     // A null drawable leaves whatever image the view already shows.
-    if (paramDrawable != null) {
-      this.icon.setImageDrawable(paramDrawable);
+    if (drawable != null) {
+      this.icon.setImageDrawable(drawable);
     }
   }
 }

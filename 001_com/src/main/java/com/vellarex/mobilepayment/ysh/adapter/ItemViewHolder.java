@@ -17,8 +17,8 @@ public final class ItemViewHolder
 	
 	final CinemaTicketAdapter owner;
 	
-	ItemViewHolder(CinemaTicketAdapter paramCinemaTicketAdapter)
+	ItemViewHolder(CinemaTicketAdapter owner)
 	{
-		this.owner = paramCinemaTicketAdapter;
+		this.owner = owner;
 	}
 }

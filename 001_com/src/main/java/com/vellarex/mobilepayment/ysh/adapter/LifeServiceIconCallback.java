@@ -17,16 +17,16 @@ class LifeServiceIconCallback implements BillTypeIconLoader.IconCallback {
     final LifeServiceAdapter owner;
     final ImageView icon;
 
-    LifeServiceIconCallback(LifeServiceAdapter paramLifeServiceAdapter, ImageView paramImageView) {
-        this.owner = paramLifeServiceAdapter;
-        this.icon = paramImageView;
+    LifeServiceIconCallback(LifeServiceAdapter owner, ImageView icon) {
+        this.owner = owner;
+        this.icon = icon;
     }
 
     @Override
-    public void onLoaded(Drawable paramDrawable) {
+    public void onLoaded(Drawable drawable) {
         // A null drawable leaves whatever image the view already shows.
-        if (paramDrawable != null) {
-            this.icon.setImageDrawable(paramDrawable);
+        if (drawable != null) {
+            this.icon.setImageDrawable(drawable);
         }
     }
 }

@@ -13,9 +13,9 @@ class ShopViewHolder
   private TextView name;
   private TextView price;
   
-  ShopViewHolder(PaymentAgreementAdapter paramPaymentAgreementAdapter)
+  ShopViewHolder(PaymentAgreementAdapter owner)
   {
-    this.owner = paramPaymentAgreementAdapter;
+    this.owner = owner;
   }
 
   TextView getOwner()

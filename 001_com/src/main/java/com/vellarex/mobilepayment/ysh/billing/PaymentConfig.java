@@ -13,20 +13,20 @@ public class PaymentConfig extends BaseRequest
         ELibrary.getLibrary().i1("MjY4NDM4OTQy");
     }
 
-    private PaymentConfig(Context paramContext)
+    private PaymentConfig(Context context)
     {
-        this.context = paramContext;
+        this.context = context;
     }
 
     /**
      * Lazily creates one shared instance. The Context from the first call is kept, and contexts
      * from later calls are ignored.
      */
-    public static PaymentConfig getInstance(Context paramContext)
+    public static PaymentConfig getInstance(Context context)
     {
         if (instance == null)
         {
-            instance = new PaymentConfig(paramContext);
+            instance = new PaymentConfig(context);
         }
         return instance;
     }

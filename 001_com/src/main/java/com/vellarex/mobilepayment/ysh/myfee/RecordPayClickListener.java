@@ -10,9 +10,9 @@ import com.vellarex.mobilepayment.ysh.model.AccountInfo;
  */
 class RecordPayClickListener implements View.OnClickListener {
 
-	RecordPayClickListener(FeeRecordAdapter feerecordadapter, AccountInfo accountinfo) {
-		adapter = feerecordadapter;
-		callback = accountinfo;
+	RecordPayClickListener(FeeRecordAdapter feeRecordAdapter, AccountInfo accountInfo) {
+		adapter = feeRecordAdapter;
+		callback = accountInfo;
 	}
 
 	@Override

@@ -13,11 +13,11 @@ import com.vellarex.mobilepayment.ysh.request.model.AccountInfo;
 class AccountQueryTask extends ResultTask
 {
 
-    AccountQueryTask(RequestManager requestmanager, FrameworkCallbacks.FieldListener resultlistener, AccountInfo accountinfo)
+    AccountQueryTask(RequestManager requestManager, FrameworkCallbacks.FieldListener listener, AccountInfo accountInfo)
     {
-        super(resultlistener);
-        manager = requestmanager;
-        account = accountinfo;
+        super(listener);
+        manager = requestManager;
+        account = accountInfo;
     }
 
     protected Object execute()

@@ -13,11 +13,11 @@ import com.vellarex.mobilepayment.ysh.request.model.BillInfo;
 class BillQueryTask extends ResultTask
 {
 
-    BillQueryTask(RequestManager requestmanager, FrameworkCallbacks.FieldListener resultlistener, BillInfo billinfo)
+    BillQueryTask(RequestManager requestManager, FrameworkCallbacks.FieldListener listener, BillInfo billInfo)
     {
-        super(resultlistener);
-        manager = requestmanager;
-        bill = billinfo;
+        super(listener);
+        manager = requestManager;
+        bill = billInfo;
     }
 
     protected Object execute()

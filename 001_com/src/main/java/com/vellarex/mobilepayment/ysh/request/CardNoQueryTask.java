@@ -12,10 +12,10 @@ import com.vellarex.mobilepayment.ysh.request.model.Payload;
 class CardNoQueryTask extends ResultTask
 {
 
-    CardNoQueryTask(RequestManager requestmanager, FrameworkCallbacks.FieldListener resultlistener, Payload payload)
+    CardNoQueryTask(RequestManager requestManager, FrameworkCallbacks.FieldListener listener, Payload payload)
     {
-        super(resultlistener);
-        manager = requestmanager;
+        super(listener);
+        manager = requestManager;
         card = payload;
     }
 

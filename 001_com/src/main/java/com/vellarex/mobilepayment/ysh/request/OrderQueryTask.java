@@ -13,11 +13,11 @@ import com.vellarex.mobilepayment.ysh.request.model.OrderInfo;
 class OrderQueryTask extends ResultTask
 {
 
-    OrderQueryTask(RequestManager requestmanager, FrameworkCallbacks.FieldListener resultlistener, OrderInfo orderinfo)
+    OrderQueryTask(RequestManager requestManager, FrameworkCallbacks.FieldListener listener, OrderInfo orderInfo)
     {
-        super(resultlistener);
-        manager = requestmanager;
-        order = orderinfo;
+        super(listener);
+        manager = requestManager;
+        order = orderInfo;
     }
 
     protected Object execute()

@@ -13,7 +13,7 @@ public class ConfigLookup
 	/**
 	 * Always returns a new, unfilled ResponseResult. The argument is not read.
 	 */
-	public static ResponseResult lookup(String paramString)
+	public static ResponseResult lookup(String response)
 	{
 		 ResponseResult responseResult = new ResponseResult();
 		return responseResult;

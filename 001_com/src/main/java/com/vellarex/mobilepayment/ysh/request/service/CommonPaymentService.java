@@ -27,14 +27,14 @@ public class CommonPaymentService extends TransactionRequest
         serviceName = "CommonPaymentServiceImpl";
     }
 
-    public Object queryAccount(AccountInfo accountinfo)
+    public Object queryAccount(AccountInfo accountInfo)
         throws FrameworkException
     {
         return null;
         
     }
 
-    public Object queryOrder(OrderInfo orderinfo)
+    public Object queryOrder(OrderInfo orderInfo)
         throws FrameworkException
     {
         return null;
@@ -44,7 +44,7 @@ public class CommonPaymentService extends TransactionRequest
     /**
      * Bill queries return a paged result of BillDetail, unlike the other queries.
      */
-    public PagedResult<BillDetail> queryBill(BillInfo billinfo)
+    public PagedResult<BillDetail> queryBill(BillInfo billInfo)
         throws FrameworkException
     {
         return null;
