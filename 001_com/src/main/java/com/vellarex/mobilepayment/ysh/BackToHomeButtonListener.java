@@ -17,13 +17,13 @@ class BackToHomeButtonListener implements DialogUtil.DialogButtonListener
   
   final LifeServiceActivity.GetAllBillTypesTask owner;
   
-  BackToHomeButtonListener(LifeServiceActivity.GetAllBillTypesTask paramGetAllBillTypesTask)
+  BackToHomeButtonListener(LifeServiceActivity.GetAllBillTypesTask owner)
   {
-    this.owner = paramGetAllBillTypesTask;
+    this.owner = owner;
   }
   
   /**
    * A click takes no action here, and the dialog is not dismissed by this listener.
    */
-  public void onDialogButtonClicked(Dialog paramDialog) {}
+  public void onDialogButtonClicked(Dialog dialog) {}
 }

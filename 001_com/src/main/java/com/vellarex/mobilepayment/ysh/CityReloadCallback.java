@@ -18,13 +18,13 @@ class CityReloadCallback extends FrameworkCallbacks.ResponseCallback<ServiceItem
 	
 	final CommonPaymentActivityClick7 owner;
 	
-	CityReloadCallback(CommonPaymentActivityClick7 paramCommonPaymentActivityClick7)
+	CityReloadCallback(CommonPaymentActivityClick7 owner)
 	{
 		super();
-		this.owner = paramCommonPaymentActivityClick7 ;
+		this.owner = owner ;
 	}
 	
 	@Override
-	protected void onSuccess(ServiceItem paramServiceItem){}
+	protected void onSuccess(ServiceItem serviceItem){}
 	
 }

@@ -18,10 +18,10 @@ class CityReloadTask extends ResultTask
 	
 	final CommonPaymentActivityClick7 owner;
 	
-	CityReloadTask(CommonPaymentActivityClick7 paramCommonPaymentActivityClick7, FrameworkCallbacks.FieldListener paramResultListener)
+	CityReloadTask(CommonPaymentActivityClick7 owner, FrameworkCallbacks.FieldListener listener)
 	{
-		super(paramResultListener);
-		this.owner = paramCommonPaymentActivityClick7 ;
+		super(listener);
+		this.owner = owner ;
 	}
 	
 	/**

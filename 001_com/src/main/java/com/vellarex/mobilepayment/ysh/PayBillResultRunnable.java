@@ -18,10 +18,10 @@ class PayBillResultRunnable implements Runnable
   final CommonPaymentInfoComfirmActivityResult2 owner;
   final FrameworkException exception;
   
-  PayBillResultRunnable(CommonPaymentInfoComfirmActivityResult2 paramCommonPaymentInfoComfirmActivityResult2, FrameworkException paramFrameworkException)
+  PayBillResultRunnable(CommonPaymentInfoComfirmActivityResult2 owner, FrameworkException exception)
   {
-    this.owner = paramCommonPaymentInfoComfirmActivityResult2 ;
-    this.exception = paramFrameworkException ;
+    this.owner = owner ;
+    this.exception = exception ;
   }
   
   @Override

@@ -14,39 +14,39 @@ class ServerTimeTask extends AsyncTask<String, Integer, String>
   }
   
   @Override
-  protected String doInBackground(String... paramVarArgs)
+  protected String doInBackground(String... params)
   {
-    return fetchServerTime(paramVarArgs);
+    return fetchServerTime(params);
   }
   
   /**
    * Synchronized on this task, so concurrent calls on one instance refresh and read the server
    * time one at a time.
    */
-  protected synchronized String fetchServerTime(String... paramVarArgs)
+  protected synchronized String fetchServerTime(String... params)
   {
     // If the refresh or the read throws, this value is returned unchanged, so onResult receives an
     // empty string.
-    String str1 = "";
+    String serverTime = "";
     AppLogger.info("LifeApplication", "start get serverTime...");
     try
     {
       // The refresh runs before the read, so the value read comes after the refresh.
       SessionOperation.refreshServerTime(ServerTimeSync.appContext);
-      str1 = String.valueOf(SessionOperation.getServerTime(ServerTimeSync.appContext));
+      serverTime = String.valueOf(SessionOperation.getServerTime(ServerTimeSync.appContext));
     }
     catch (Exception e)
     {
       e.printStackTrace();
     }
-    return str1;
+    return serverTime;
   }
   
   @Override
-  protected void onPostExecute(String paramString)
+  protected void onPostExecute(String serverTime)
   {
     // Runs on the UI thread; subclasses override onResult to use the time.
-    onResult(paramString);
+    onResult(serverTime);
   }
   
   @Override
@@ -55,5 +55,5 @@ class ServerTimeTask extends AsyncTask<String, Integer, String>
   
   }
   
-  protected void onResult(String paramString) {}
+  protected void onResult(String serverTime) {}
 }

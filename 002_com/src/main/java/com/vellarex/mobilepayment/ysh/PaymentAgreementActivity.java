@@ -81,8 +81,8 @@ public class PaymentAgreementActivity extends BaseActivity{
 		articleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if (protocols == null) {
 					return;
 				}

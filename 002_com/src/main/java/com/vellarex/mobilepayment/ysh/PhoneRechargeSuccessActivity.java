@@ -322,12 +322,12 @@ public class PhoneRechargeSuccessActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void onPostExecute(String paramFeeResult) {
-			finishSubmit(paramFeeResult);
+		protected void onPostExecute(String result) {
+			finishSubmit(result);
 		}
 
-		protected void finishSubmit(String paramFeeResult) {
-			super.onPostExecute(paramFeeResult);
+		protected void finishSubmit(String result) {
+			super.onPostExecute(result);
 			// loadingDialog may be null here if onPreExecute never showed one.
 			loadingDialog.dismiss();
 			goToAddFeeSuccess();

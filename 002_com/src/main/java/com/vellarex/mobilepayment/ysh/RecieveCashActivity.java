@@ -180,13 +180,13 @@ public class RecieveCashActivity extends BaseActivity {
 		final View row = optionRow;
 		((Button) view.findViewById(R.id.ysh_account_option_cancel_btn))
 				.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
 		((Button) view.findViewById(R.id.ysh_account_option_ok_btn))
 				.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 						if ("".equals(selectedOption)) {
 							return;

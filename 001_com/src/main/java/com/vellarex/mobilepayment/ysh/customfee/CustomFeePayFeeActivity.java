@@ -46,9 +46,9 @@ public class CustomFeePayFeeActivity
   /**
    * 列出客户的自定义缴费项目，选中的一项在摘要中显示，“缴费”打开该项的缴费页面
    */
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.ebs_ysh_activity_custom_fee_payfee);
     context = this;
     // 由本页直接打开时生活服务尚未初始化
@@ -109,17 +109,17 @@ public class CustomFeePayFeeActivity
    */
   private List<ProductInfo> loadFees()
   {
-    ArrayList<ProductInfo> localArrayList = null;
+    ArrayList<ProductInfo> fees = null;
     ResponseResult result = FeeService.getInstance(getApplicationContext()).queryFeeList(ServerTimeSync.getServerTime(), JumpUtils.getUserId());
     if (result != null && result.isSuccess()) {
-      localArrayList = new ArrayList<ProductInfo>();
+      fees = new ArrayList<ProductInfo>();
       if (result.getPayload() instanceof List) {
         for (Object fee : (List<?>) result.getPayload()) {
-          localArrayList.add((ProductInfo) fee);
+          fees.add((ProductInfo) fee);
         }
       }
     }
-    return localArrayList;
+    return fees;
   }
   
   /**
@@ -130,10 +130,10 @@ public class CustomFeePayFeeActivity
     return null;
   }
   
-  public void onClick(View paramView) {
-    if (paramView == cancelButton) {
+  public void onClick(View view) {
+    if (view == cancelButton) {
       finish();
-    } else if (paramView == confirmButton) {
+    } else if (view == confirmButton) {
       if (selectedFee == null) {
         return;
       }
@@ -146,7 +146,7 @@ public class CustomFeePayFeeActivity
       intent.putExtra("custom_fee", selectedFee);
       startActivity(intent);
     } else {
-      super.onClick(paramView);
+      super.onClick(view);
     }
   }
 }

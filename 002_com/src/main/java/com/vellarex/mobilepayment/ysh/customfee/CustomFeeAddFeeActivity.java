@@ -235,7 +235,7 @@ public class CustomFeeAddFeeActivity extends CustomFeeModifyParentActivity {
 		// 省份
 		rows.add(new FormRow("所在省份：", "请选择", 2576, 2577, isAdd, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				showProvinceDialog();
 			}
 		}));
@@ -243,7 +243,7 @@ public class CustomFeeAddFeeActivity extends CustomFeeModifyParentActivity {
 		// 城市
 		rows.add(new FormRow("所在城市：", "请选择", 2592, 2593, isAdd, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				showCityDialog();
 			}
 		}));
@@ -251,7 +251,7 @@ public class CustomFeeAddFeeActivity extends CustomFeeModifyParentActivity {
 		// 缴费类别
 		rows.add(new FormRow("缴费类别：", "请选择", 2608, 2609, isAdd, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				showFeeTypeDialog();
 			}
 		}));
@@ -259,7 +259,7 @@ public class CustomFeeAddFeeActivity extends CustomFeeModifyParentActivity {
 		// 缴费项目
 		rows.add(new FormRow("缴费项目：", "请选择", 2624, 2625, isAdd, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				showFeeItemDialog();
 			}
 		}));
@@ -267,7 +267,7 @@ public class CustomFeeAddFeeActivity extends CustomFeeModifyParentActivity {
 		// 收款单位
 		rows.add(new FormRow("收款单位：", "请选择", 2640, 2641, isAdd, new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				showPayUnitDialog();
 			}
 		}));
@@ -592,7 +592,7 @@ public class CustomFeeAddFeeActivity extends CustomFeeModifyParentActivity {
 				},
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						selectProvince();
 					}
 				});
@@ -619,7 +619,7 @@ public class CustomFeeAddFeeActivity extends CustomFeeModifyParentActivity {
 				},
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						selectCity();
 					}
 				});
@@ -646,7 +646,7 @@ public class CustomFeeAddFeeActivity extends CustomFeeModifyParentActivity {
 				},
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						selectFeeType();
 					}
 				});
@@ -675,7 +675,7 @@ public class CustomFeeAddFeeActivity extends CustomFeeModifyParentActivity {
 				},
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						selectFeeItem();
 					}
 				});
@@ -728,8 +728,8 @@ public class CustomFeeAddFeeActivity extends CustomFeeModifyParentActivity {
 		if (selectedProvince == null && step > 0) {// 需选择省份
 			showConfirmDialog("请选择省份", new DialogButtonListener() {
 				@Override
-				public void onDialogButtonClicked(Dialog arg0) {
-					arg0.dismiss();
+				public void onDialogButtonClicked(Dialog dialog) {
+					dialog.dismiss();
 					showProvinceDialog();
 				}
 			});
@@ -737,8 +737,8 @@ public class CustomFeeAddFeeActivity extends CustomFeeModifyParentActivity {
 		} else if (selectedCity == null && step > 1) {// 需选择城市
 			showConfirmDialog("请选择城市", new DialogButtonListener() {
 				@Override
-				public void onDialogButtonClicked(Dialog arg0) {
-					arg0.dismiss();
+				public void onDialogButtonClicked(Dialog dialog) {
+					dialog.dismiss();
 					showCityDialog();
 				}
 			});
@@ -746,8 +746,8 @@ public class CustomFeeAddFeeActivity extends CustomFeeModifyParentActivity {
 		} else if (selectedFeeType == null && step > 2) {// 需选择缴费类型
 			showConfirmDialog("请选择类别", new DialogButtonListener() {
 				@Override
-				public void onDialogButtonClicked(Dialog arg0) {
-					arg0.dismiss();
+				public void onDialogButtonClicked(Dialog dialog) {
+					dialog.dismiss();
 					showFeeTypeDialog();
 				}
 			});
@@ -755,8 +755,8 @@ public class CustomFeeAddFeeActivity extends CustomFeeModifyParentActivity {
 		} else if (selectedFeeItem == null && step > 3) {// 需选择缴费项目
 			showConfirmDialog("请选择缴费项目", new DialogButtonListener() {
 				@Override
-				public void onDialogButtonClicked(Dialog arg0) {
-					arg0.dismiss();
+				public void onDialogButtonClicked(Dialog dialog) {
+					dialog.dismiss();
 					showFeeItemDialog();
 				}
 			});
@@ -764,8 +764,8 @@ public class CustomFeeAddFeeActivity extends CustomFeeModifyParentActivity {
 		} else if (selectedPayUnit == null && step > 4) {// 需选择缴费单位
 			showConfirmDialog("请选择缴费单位", new DialogButtonListener() {
 				@Override
-				public void onDialogButtonClicked(Dialog arg0) {
-					arg0.dismiss();
+				public void onDialogButtonClicked(Dialog dialog) {
+					dialog.dismiss();
 					showPayUnitDialog();
 				}
 			});
