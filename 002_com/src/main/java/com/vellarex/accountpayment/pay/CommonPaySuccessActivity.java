@@ -285,23 +285,23 @@ public class CommonPaySuccessActivity extends BasePayActivity {
                 if (!TextUtils.isEmpty(returnUrl)) {
 
                     String[] array = null;
-                    String paramString = null;
+                    String queryString = null;
 
                     // Http URLs have the address before "?"; otherwise the address is taken after
                     // "?" and the parameters before it. A URL without "?" is taken whole as the
                     // address with no parameters.
                     if (returnUrl.indexOf("?") < 0) {
                         resultMap.put("RETURNURL", returnUrl);
-                        paramString = "";
+                        queryString = "";
                     } else if (returnUrl.toLowerCase().startsWith("http")) {
                         resultMap.put("RETURNURL", returnUrl.substring(0, returnUrl.indexOf("?")));
-                        paramString = returnUrl.substring(returnUrl.indexOf("?") + 1);
+                        queryString = returnUrl.substring(returnUrl.indexOf("?") + 1);
                     } else {
                         resultMap.put("RETURNURL", returnUrl.substring(returnUrl.indexOf("?") + 1));
-                        paramString = returnUrl.substring(0, returnUrl.indexOf("?"));
+                        queryString = returnUrl.substring(0, returnUrl.indexOf("?"));
                     }
 
-                    array = paramString.length() == 0 ? new String[0] : paramString.split("&");
+                    array = queryString.length() == 0 ? new String[0] : queryString.split("&");
 
                     for (String param : array) {
                         String[] vals = param.split("=", 2);

@@ -145,9 +145,9 @@ public class CommonPayThreeActivity extends BasePayActivity {
                 findViewById(2131495987).setVisibility(8);
                 findViewById(2131495990).setVisibility(0);
                 findViewById(2131495990).setBackgroundResource(R.drawable.nb_pay_item_top_bg);
-                LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, DensityUtil.dipToPx(getBaseContext(), 51F));
-                layoutparams.setMargins(0, 0, 0, 0);
-                ((RelativeLayout)findViewById(2131495990)).setLayoutParams(layoutparams);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DensityUtil.dipToPx(getBaseContext(), 51F));
+                layoutParams.setMargins(0, 0, 0, 0);
+                ((RelativeLayout)findViewById(2131495990)).setLayoutParams(layoutParams);
                 findViewById(2131495993).setVisibility(0);
                 TextView proCityView = (TextView)findViewById(2131496210);
                 TextView unitView = (TextView)findViewById(2131496212);
@@ -211,10 +211,10 @@ public class CommonPayThreeActivity extends BasePayActivity {
         });
         checkCodeInput.addTextChangedListener(new TextWatcher() {
 
-            public void onTextChanged(CharSequence charsequence, int start, int before, int count) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
             }
 
-            public void beforeTextChanged(CharSequence charsequence, int start, int count, int after) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             // An empty field disables and greys both confirm buttons. Any text enables them.
@@ -273,8 +273,8 @@ public class CommonPayThreeActivity extends BasePayActivity {
                         Thread.sleep(1000L);
                         seconds--;
                     }
-                } catch (InterruptedException interruptedexception) {
-                    interruptedexception.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         })).start();
@@ -283,8 +283,8 @@ public class CommonPayThreeActivity extends BasePayActivity {
     protected void onResume() {
         super.onResume();
         final View rootView = findViewById(2131495985);
-        ViewTreeObserver viewtreeobserver = rootView.getViewTreeObserver();
-        viewtreeobserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver viewTreeObserver = rootView.getViewTreeObserver();
+        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener removes itself on the first layout, so the decision runs once per

@@ -9,9 +9,9 @@ import android.widget.TextView;
 class ItemHolder
 {
 
-	ItemHolder(OptionListAdapter optionlistadapter)
+	ItemHolder(OptionListAdapter adapter)
 	{
-		outer = optionlistadapter;
+		outer = adapter;
 	}
 
 	final OptionListAdapter outer;

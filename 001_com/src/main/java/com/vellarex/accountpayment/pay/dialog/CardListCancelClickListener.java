@@ -11,9 +11,9 @@ class CardListCancelClickListener
 	implements android.view.View.OnClickListener
 {
 
-	CardListCancelClickListener(CardListPopupBuilder creditpopup)
+	CardListCancelClickListener(CardListPopupBuilder builder)
 	{
-		outer = creditpopup;
+		outer = builder;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ class CardListConfirmClickListener
 	implements android.view.View.OnClickListener
 {
 
-	CardListConfirmClickListener(CardListPopupBuilder creditpopup)
+	CardListConfirmClickListener(CardListPopupBuilder builder)
 	{
-		outer = creditpopup;
+		outer = builder;
 	}
 
 	@Override

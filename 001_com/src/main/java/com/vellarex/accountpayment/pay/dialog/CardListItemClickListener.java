@@ -12,18 +12,18 @@ class CardListItemClickListener
 	implements android.widget.AdapterView.OnItemClickListener
 {
 
-	CardListItemClickListener(CardListPopupBuilder creditpopup)
+	CardListItemClickListener(CardListPopupBuilder builder)
 	{
-		outer = creditpopup;
+		outer = builder;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// 选中项打勾，确认按钮再提交
-		CardListPopupBuilder.adapterOf(outer).setSelectedPosition(i);
+		CardListPopupBuilder.adapterOf(outer).setSelectedPosition(position);
 		CardListPopupBuilder.adapterOf(outer).notifyDataSetChanged();
-		CardListPopupBuilder.itemClickListenerOf(outer).onItemClick(adapterview, view, i, l);
+		CardListPopupBuilder.itemClickListenerOf(outer).onItemClick(parent, view, position, id);
 	}
 
 	final CardListPopupBuilder outer;

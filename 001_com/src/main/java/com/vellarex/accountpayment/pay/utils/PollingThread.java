@@ -8,9 +8,9 @@ import com.edog.ELibrary;
 class PollingThread extends Thread
 {
 
-	PollingThread(WorkerThread workerthread)
+	PollingThread(WorkerThread workerThread)
 	{
-		outer = workerthread;
+		outer = workerThread;
 	}
 
 	@Override

@@ -6,12 +6,12 @@ package com.vellarex.accountpayment.pay.utils;
 class TaskParams<Data>
 {
 
-	public TaskParams(WorkerThread outerthread, WorkerThread workerthread, Data... aobj)
+	public TaskParams(WorkerThread outerThread, WorkerThread workerThread, Data... args)
 	{
-		outer = outerthread;
-		owner = workerthread;
+		outer = outerThread;
+		owner = workerThread;
 		// The varargs array is stored as passed, so later changes by the caller show here.
-		values = aobj;
+		values = args;
 	}
 
 	final WorkerThread outer;
