@@ -97,7 +97,7 @@ public class CommonPayThreeActivity extends BasePayActivity {
                 TextView contactView = (TextView)findViewById(R.id.contact_view);
                 proCityView.setText(paymentInfo.getProCity());
                 unitView.setText(paymentInfo.getUnit());
-                String s = paymentInfo.getParams().get("productName");
+                String s = (String)paymentInfo.getParams().get("productName");
                 // For this bill code and bill item pair, with a non-empty productName, the third
                 // row shows the product name under a new label. Otherwise it shows the contact
                 // number.
@@ -145,9 +145,9 @@ public class CommonPayThreeActivity extends BasePayActivity {
                 findViewById(R.id.pay_three_order_row).setVisibility(View.GONE);
                 findViewById(R.id.pay_three_pro_city_row).setVisibility(View.VISIBLE);
                 findViewById(R.id.pay_three_pro_city_row).setBackgroundResource(R.drawable.nb_pay_item_top_bg);
-                LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, DensityUtil.dipToPx(getBaseContext(), 51F));
-                layoutparams.setMargins(0, 0, 0, 0);
-                ((RelativeLayout)findViewById(R.id.pay_three_pro_city_row)).setLayoutParams(layoutparams);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DensityUtil.dipToPx(getBaseContext(), 51F));
+                layoutParams.setMargins(0, 0, 0, 0);
+                ((RelativeLayout)findViewById(R.id.pay_three_pro_city_row)).setLayoutParams(layoutParams);
                 findViewById(R.id.pay_three_unit_row).setVisibility(View.VISIBLE);
                 TextView proCityView = (TextView)findViewById(R.id.pro_city_view);
                 TextView unitView = (TextView)findViewById(R.id.unit_view);
@@ -211,10 +211,10 @@ public class CommonPayThreeActivity extends BasePayActivity {
         });
         checkCodeInput.addTextChangedListener(new TextWatcher() {
 
-            public void onTextChanged(CharSequence charsequence, int start, int before, int count) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
             }
 
-            public void beforeTextChanged(CharSequence charsequence, int start, int count, int after) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             // An empty field disables and greys both confirm buttons. Any text enables them.
@@ -273,8 +273,8 @@ public class CommonPayThreeActivity extends BasePayActivity {
                         Thread.sleep(1000L);
                         seconds--;
                     }
-                } catch (InterruptedException interruptedexception) {
-                    interruptedexception.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         })).start();
@@ -283,8 +283,8 @@ public class CommonPayThreeActivity extends BasePayActivity {
     protected void onResume() {
         super.onResume();
         final View rootView = findViewById(R.id.pay_three_root);
-        ViewTreeObserver viewtreeobserver = rootView.getViewTreeObserver();
-        viewtreeobserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver viewTreeObserver = rootView.getViewTreeObserver();
+        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener removes itself on the first layout, so the decision runs once per

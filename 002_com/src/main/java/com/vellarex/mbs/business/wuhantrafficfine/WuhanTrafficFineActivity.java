@@ -63,29 +63,29 @@ public class WuhanTrafficFineActivity extends NTActivity {
 	 * Static accessors that read or set private fields from outside the class, such as the picker
 	 * closures and the query callbacks. Each setter returns the value it assigned.
 	 */
-	static PaymentType access$3900(WuhanTrafficFineActivity activity, PaymentType paymentType) {
+	static PaymentType setPaymentType(WuhanTrafficFineActivity activity, PaymentType paymentType) {
 		activity.paymentType = paymentType;
 		return paymentType;
 	}
 
-	static OrderInfo access$5800(WuhanTrafficFineActivity activity, OrderInfo fineOrder) {
+	static OrderInfo setFineOrder(WuhanTrafficFineActivity activity, OrderInfo fineOrder) {
 		activity.fineOrder = fineOrder;
 		return fineOrder;
 	}
 
-	static City access$6000(WuhanTrafficFineActivity activity) {
+	static City cityOf(WuhanTrafficFineActivity activity) {
 		return activity.city;
 	}
 
-	static ServiceItem access$6100(WuhanTrafficFineActivity activity) {
+	static ServiceItem controllerOf(WuhanTrafficFineActivity activity) {
 		return activity.controller;
 	}
 
-	static TextView access$6300(WuhanTrafficFineActivity activity) {
+	static TextView paymentTypeViewOf(WuhanTrafficFineActivity activity) {
 		return activity.paymentTypeView;
 	}
 
-	static OrderInfo access$6700(WuhanTrafficFineActivity activity) {
+	static OrderInfo fineOrderOf(WuhanTrafficFineActivity activity) {
 		return activity.fineOrder;
 	}
 
@@ -143,7 +143,7 @@ public class WuhanTrafficFineActivity extends NTActivity {
 			public void onClick(View v) {
 				// The area list starts out empty, so the popup shows no options until something
 				// fills areaOptions.
-				OptionPopupWindow.show(new WuhanTrafficFineActivityClosure3x1(WuhanTrafficFineActivity.this),
+				OptionPopupWindow.show(new AreaSelectListener(WuhanTrafficFineActivity.this),
 						areaOptions);
 			}
 		});
@@ -155,7 +155,7 @@ public class WuhanTrafficFineActivity extends NTActivity {
 
 			@Override
 			public void onClick(View v) {
-				OptionPopupWindow.show(new WuhanTrafficFineActivityClosure4x1(WuhanTrafficFineActivity.this),
+				OptionPopupWindow.show(new PaymentTypeSelectListener(WuhanTrafficFineActivity.this),
 						paymentTypeOptions);
 			}
 		});
@@ -214,7 +214,7 @@ public class WuhanTrafficFineActivity extends NTActivity {
 					public void onResult(Object result, FrameworkException error) {
 						// The callback may arrive off the main thread, so the result is posted to
 						// the main-looper handler before it touches the UI.
-						handler.post(new WuhanTrafficFineActivityClosure6x1(WuhanTrafficFineActivity.this, error, result));
+						handler.post(new FineItemsResultRunnable(WuhanTrafficFineActivity.this, error, result));
 					}
 				});
 	}
@@ -228,7 +228,7 @@ public class WuhanTrafficFineActivity extends NTActivity {
 
 			@Override
 			public void onResult(Object result, FrameworkException error) {
-				handler.post(new WuhanTrafficFineActivityClosure7x1(WuhanTrafficFineActivity.this, error, result));
+				handler.post(new CityUnitResultRunnable(WuhanTrafficFineActivity.this, error, result));
 			}
 		});
 	}

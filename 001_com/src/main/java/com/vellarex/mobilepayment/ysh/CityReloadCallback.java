@@ -1,0 +1,30 @@
+package com.vellarex.mobilepayment.ysh;
+
+import com.symetor.common.billicon.ServiceItem;
+import com.edog.ELibrary;
+import com.solvodor.framework.FrameworkCallbacks;
+
+/**
+ * Response callback for a ServiceItem result. It keeps the enclosing CommonPaymentActivityClick7
+ * so the response can reach it.
+ */
+class CityReloadCallback extends FrameworkCallbacks.ResponseCallback<ServiceItem> 
+{
+	
+	static
+	{
+		ELibrary.getLibrary().i1("MjY4NDM4OTMx");
+	}
+	
+	final CommonPaymentActivityClick7 owner;
+	
+	CityReloadCallback(CommonPaymentActivityClick7 owner)
+	{
+		super();
+		this.owner = owner ;
+	}
+	
+	@Override
+	protected void onSuccess(ServiceItem serviceItem){}
+	
+}
