@@ -5,7 +5,7 @@ import com.edog.ELibrary;
 class DClosure4x1
 	implements Runnable
 {
-	final DClosure4 handler;
+	final AdHandler handler;
 	final String value;
 	final PageItem item;
 	final SettingManager manager;
@@ -19,7 +19,7 @@ class DClosure4x1
 	/**
 	 * Captures the owning handler, a string, the page item and the manager for a deferred run.
 	 */
-	DClosure4x1(DClosure4 handler, String s, PageItem pageItem, SettingManager settingManager)
+	DClosure4x1(AdHandler handler, String s, PageItem pageItem, SettingManager settingManager)
 	{
 
 

@@ -8,7 +8,7 @@ import com.edog.ELibrary;
 class DClosure8x1
 	implements DialogButtonListener
 {
-	final DClosure8 handler;
+	final UpdateDownloadHandler handler;
 
 	static
 	{
@@ -19,7 +19,7 @@ class DClosure8x1
 	/**
 	 * Holds the enclosing handler so the click can act on it.
 	 */
-	DClosure8x1(DClosure8 handler)
+	DClosure8x1(UpdateDownloadHandler handler)
 	{
 
 

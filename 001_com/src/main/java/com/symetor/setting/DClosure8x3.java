@@ -8,7 +8,7 @@ import com.edog.ELibrary;
 class DClosure8x3
 	implements DialogButtonListener
 {
-	final DClosure8 handler;
+	final UpdateDownloadHandler handler;
 	static
 	{
 
@@ -18,7 +18,7 @@ class DClosure8x3
 	/**
 	 * Holds the enclosing handler so the click can act on it.
 	 */
-	DClosure8x3(DClosure8 handler)
+	DClosure8x3(UpdateDownloadHandler handler)
 	{
 
 

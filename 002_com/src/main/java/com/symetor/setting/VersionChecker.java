@@ -141,18 +141,18 @@ public class VersionChecker{
 		// Sets the default transaction code list before the background check. parseVersionXml
 		// later replaces it with the server list when one is sent.
 		app.setTxCodes("S70020;S70021;SU7020;SM7021;SM7020;NR0002;SR5020;S50020;NH0003;NHZD04;STZ410;NDZH05;SEP003;SJ0005;NT0505;NT0512;NR0002;SR5020;S50020;S50020;SPA003;S50020;S50021;S50200;S50306;S50020;S50021;SP4004;SP4011;NEHZH3;NPTKH2;NEDZH5;NLPS02;");
-		new Thread(new DClosure(this)).start();
+		new Thread(new UpdateCheckRunnable(this)).start();
 	}
 	
 	/**
 	 * 在服务器中检查更新
 	 */
-	private Handler updateHandler = new DClosure9(this);
+	private Handler updateHandler = new UpdateCheckHandler(this);
 	
 	/**
 	 * 版本检查结果处理
 	 */
-	private Handler adHandler = new DClosure4(this);
+	private Handler adHandler = new AdHandler(this);
 	
 /**
  * Expects a root element named "wml". Any other root leaves every field at its previous value, so
@@ -363,13 +363,13 @@ public VersionInfo parseVersionXml(InputStream wml) {
 			if (isNewerVersion) {
 				//在主线程显示dialog
 				Handler handle = new Handler(Looper.getMainLooper());
-				handle.post(new DClosure10(this, tip, content, latestVersion, sourceUrl));
+				handle.post(new ShowUpdateDialogRunnable(this, tip, content, latestVersion, sourceUrl));
 			}
 			syncShootList(listStore, skinInfo);
 			break;
 		case 2:
 			Handler handle = new Handler(Looper.getMainLooper());
-			handle.post(new DClosure11(this, tip, content, sourceUrl));
+			handle.post(new ShowUpdateConfirmRunnable(this, tip, content, sourceUrl));
 			break;
 		case 0:
 		default:
@@ -394,7 +394,7 @@ public VersionInfo parseVersionXml(InputStream wml) {
 			holder.refresh();
 			String url = holder.readSetting(skinInfo);
 			if(!BtwapUtils.isEmpty(url))
-				new Thread(new DClosure12(this, holder, url)).start();
+				new Thread(new SkinDownloadRunnable(this, holder, url)).start();
 		}
 	}
 	
@@ -412,9 +412,9 @@ public VersionInfo parseVersionXml(InputStream wml) {
 			DialogUtil.showThreeButtonDialog(context,
 					tip,
 					content, 
-					null, "立即更新", new DClosure13(this, sourceUrl),
-					"暂不更新", new DClosure14(this),
-					"不再提示", new DClosure15(this, version));
+					null, "立即更新", new UpdateNowListener(this, sourceUrl),
+					"暂不更新", new UpdateLaterListener(this),
+					"不再提示", new NoMoreReminderListener(this, version));
 		}
 	}
 	
@@ -431,8 +431,8 @@ public VersionInfo parseVersionXml(InputStream wml) {
 					tip, 
 					null, 
 					content,
-					"取消", new DClosure2(this),
-					"更新", new DClosure3(this, sourceUrl));
+					"取消", new UpdateCancelListener(this),
+					"更新", new UpdateConfirmListener(this, sourceUrl));
 		}
 	}
 	
@@ -462,10 +462,10 @@ public VersionInfo parseVersionXml(InputStream wml) {
 		
 	}
 	private void downloadShootList(String oldShootListVersion) {
-		new Thread(new DClosure5(this, oldShootListVersion)).start();
+		new Thread(new ShootListDownloadRunnable(this, oldShootListVersion)).start();
 	}
 	
-	private Handler shootListHandler = new DClosure6(this);
+	private Handler shootListHandler = new ShootListHandler(this);
 	
 	
 	/**
@@ -474,7 +474,7 @@ public VersionInfo parseVersionXml(InputStream wml) {
 	 */
 	public static void showProgress() {
 		progressDialog = DialogUtil.showProgressDialog(CcbApplication.jsonResults().currentActivity);
-		new Thread(new DClosure7()).start();
+		new Thread(new UpdateDownloadRunnable()).start();
 		
 	}
 	
@@ -482,7 +482,7 @@ public VersionInfo parseVersionXml(InputStream wml) {
 	
 	private static  String cachedUrl;
 	
-	private static  Handler sharedHandler = new DClosure8();
+	private static  Handler sharedHandler = new UpdateDownloadHandler();
 
 	/**
 	 * The static helpers below either set a field and return the value just set, or return a field

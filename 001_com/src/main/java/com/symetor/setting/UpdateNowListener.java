@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
-class DClosure13
+class UpdateNowListener
 	implements DialogButtonListener
 {
 	final VersionChecker checker;
@@ -21,7 +21,7 @@ class DClosure13
 	/**
 	 * Captures the checker and one string for use when the dialog button is clicked.
 	 */
-	DClosure13(VersionChecker checker, String s)
+	UpdateNowListener(VersionChecker checker, String s)
 	{
 
 

@@ -5,20 +5,20 @@ import android.os.Message;
 
 import com.edog.ELibrary;
 
-class DClosure4 extends Handler
+class UpdateCheckHandler extends Handler
 {
 	final VersionChecker checker;
 
 	static
 	{
 
-		ELibrary.getLibrary().i1("MjY4NDM3NDk2");
+		ELibrary.getLibrary().i1("MjY4NDM3NTA0");
 	}
 
 	/**
 	 * This Handler is bound to the Looper of the thread that constructs it.
 	 */
-	DClosure4(VersionChecker checker)
+	UpdateCheckHandler(VersionChecker checker)
 	{
 
 

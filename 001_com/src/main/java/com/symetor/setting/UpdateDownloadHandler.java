@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.edog.ELibrary;
 
-final class DClosure8 extends Handler
+final class UpdateDownloadHandler extends Handler
 {
 	static
 	{

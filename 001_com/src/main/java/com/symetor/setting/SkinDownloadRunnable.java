@@ -2,7 +2,7 @@ package com.symetor.setting;
 
 import com.edog.ELibrary;
 
-class DClosure12
+class SkinDownloadRunnable
 	implements Runnable
 {
 	final VersionChecker checker;
@@ -18,7 +18,7 @@ class DClosure12
 	/**
 	 * Note the argument order: the manager comes before the string, unlike the field order.
 	 */
-	DClosure12(VersionChecker checker, SettingManager settingManager, String s)
+	SkinDownloadRunnable(VersionChecker checker, SettingManager settingManager, String s)
 	{
 
 

@@ -2,7 +2,7 @@ package com.symetor.setting;
 
 import com.edog.ELibrary;
 
-class DClosure5
+class ShootListDownloadRunnable
 	implements Runnable
 {
 	final VersionChecker checker;
@@ -17,7 +17,7 @@ class DClosure5
 	/**
 	 * Captures the checker and one string for run.
 	 */
-	DClosure5(VersionChecker checker, String s)
+	ShootListDownloadRunnable(VersionChecker checker, String s)
 	{
 
 

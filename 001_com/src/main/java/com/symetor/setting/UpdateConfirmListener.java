@@ -5,23 +5,22 @@ import android.app.Dialog;
 import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
-class DClosure15
+class UpdateConfirmListener
 	implements DialogButtonListener
 {
 	final VersionChecker checker;
-
 	final String value;
 
 	static
 	{
 
-		ELibrary.getLibrary().i1("MjY4NDM3NDkx");
+		ELibrary.getLibrary().i1("MjY4NDM3NDk0");
 	}
 
 	/**
 	 * Captures the checker and one string for use when the dialog button is clicked.
 	 */
-	DClosure15(VersionChecker checker, String s)
+	UpdateConfirmListener(VersionChecker checker, String s)
 	{
 
 

@@ -5,20 +5,20 @@ import android.os.Message;
 
 import com.edog.ELibrary;
 
-class DClosure9 extends Handler
+class ShootListHandler extends Handler
 {
 	final VersionChecker checker;
 
 	static
 	{
 
-		ELibrary.getLibrary().i1("MjY4NDM3NTA0");
+		ELibrary.getLibrary().i1("MjY4NDM3NDk4");
 	}
 
 	/**
 	 * This Handler is bound to the Looper of the thread that constructs it.
 	 */
-	DClosure9(VersionChecker checker)
+	ShootListHandler(VersionChecker checker)
 	{
 
 

@@ -5,27 +5,25 @@ import android.app.Dialog;
 import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
-class DClosure3
+class UpdateLaterListener
 	implements DialogButtonListener
 {
 	final VersionChecker checker;
-	final String value;
 
 	static
 	{
 
-		ELibrary.getLibrary().i1("MjY4NDM3NDk0");
+		ELibrary.getLibrary().i1("MjY4NDM3NDkw");
 	}
 
 	/**
-	 * Captures the checker and one string for use when the dialog button is clicked.
+	 * Holds only the checker; the click handler gets its dialog from the callback.
 	 */
-	DClosure3(VersionChecker checker, String s)
+	UpdateLaterListener(VersionChecker checker)
 	{
 
 
 		this.checker = checker;
-		this.value = s;
 	}
 
 	public void onDialogButtonClicked(Dialog paramDialog)

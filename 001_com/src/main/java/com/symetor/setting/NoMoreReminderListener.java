@@ -5,25 +5,28 @@ import android.app.Dialog;
 import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
-class DClosure2
+class NoMoreReminderListener
 	implements DialogButtonListener
 {
 	final VersionChecker checker;
 
+	final String value;
+
 	static
 	{
 
-		ELibrary.getLibrary().i1("MjY4NDM3NDkz");
+		ELibrary.getLibrary().i1("MjY4NDM3NDkx");
 	}
 
 	/**
-	 * Holds only the checker; the click handler gets its dialog from the callback.
+	 * Captures the checker and one string for use when the dialog button is clicked.
 	 */
-	DClosure2(VersionChecker checker)
+	NoMoreReminderListener(VersionChecker checker, String s)
 	{
 
 
 		this.checker = checker;
+		this.value = s;
 	}
 
 	public void onDialogButtonClicked(Dialog paramDialog)

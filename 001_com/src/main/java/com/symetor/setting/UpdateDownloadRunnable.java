@@ -2,7 +2,7 @@ package com.symetor.setting;
 
 import com.edog.ELibrary;
 
-final class DClosure7
+final class UpdateDownloadRunnable
 	implements Runnable
 {
 	static

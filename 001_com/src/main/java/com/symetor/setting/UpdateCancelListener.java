@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
-class DClosure14
+class UpdateCancelListener
 	implements DialogButtonListener
 {
 	final VersionChecker checker;
@@ -13,13 +13,13 @@ class DClosure14
 	static
 	{
 
-		ELibrary.getLibrary().i1("MjY4NDM3NDkw");
+		ELibrary.getLibrary().i1("MjY4NDM3NDkz");
 	}
 
 	/**
 	 * Holds only the checker; the click handler gets its dialog from the callback.
 	 */
-	DClosure14(VersionChecker checker)
+	UpdateCancelListener(VersionChecker checker)
 	{
 
 

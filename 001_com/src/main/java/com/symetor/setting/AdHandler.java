@@ -5,20 +5,20 @@ import android.os.Message;
 
 import com.edog.ELibrary;
 
-class DClosure6 extends Handler
+class AdHandler extends Handler
 {
 	final VersionChecker checker;
 
 	static
 	{
 
-		ELibrary.getLibrary().i1("MjY4NDM3NDk4");
+		ELibrary.getLibrary().i1("MjY4NDM3NDk2");
 	}
 
 	/**
 	 * This Handler is bound to the Looper of the thread that constructs it.
 	 */
-	DClosure6(VersionChecker checker)
+	AdHandler(VersionChecker checker)
 	{
 
 

@@ -2,7 +2,7 @@ package com.symetor.setting;
 
 import com.edog.ELibrary;
 
-class DClosure
+class UpdateCheckRunnable
 	implements Runnable
 {
 	final VersionChecker checker;
@@ -14,7 +14,7 @@ class DClosure
 		ELibrary.getLibrary().i1("MjY4NDM3NDky");
 	}
 
-	DClosure(VersionChecker checker)
+	UpdateCheckRunnable(VersionChecker checker)
 	{
 
 

@@ -2,25 +2,25 @@ package com.symetor.setting;
 
 import com.edog.ELibrary;
 
-class DClosure11
+class ShowUpdateDialogRunnable
 	implements Runnable
 {
 	final VersionChecker checker;
 	final String value1;
 	final String value2;
 	final String value3;
+	final String value4;
 
 	static
 	{
 
-		// Runs once on class load, before the first instance is built.
-		ELibrary.getLibrary().i1("MjY4NDM3NDg3");
+		ELibrary.getLibrary().i1("MjY4NDM3NDg2");
 	}
 
 	/**
-	 * Captures the checker and three strings in argument order for run.
+	 * Captures the checker and four strings in argument order for later use in run.
 	 */
-	DClosure11(VersionChecker checker, String s, String s1, String s2)
+	ShowUpdateDialogRunnable(VersionChecker checker, String s, String s1, String s2, String s3)
 	{
 
 
@@ -28,6 +28,7 @@ class DClosure11
 		this.value1 = s;
 		this.value2 = s1;
 		this.value3 = s2;
+		this.value4 = s3;
 	}
 
 	public void run()
