@@ -16,7 +16,7 @@ public class OnlineChatEntry {
 		// checked before the chat opens.
 		if (999 == length) {
 		    Logger.log("OnlineChatAPI", "入口有小红点，先判登录");
-			AnnuitySmsHelper.checkLogin(new BClosure(context, context));
+			AnnuitySmsHelper.checkLogin(new OnlineChatLoginListener(context, context));
 		} else {
             Logger.log("OnlineChatAPI", "入口无小红点，无需判登录");
 		    Intent intent = new Intent(context, OnlineMainActivity.class);

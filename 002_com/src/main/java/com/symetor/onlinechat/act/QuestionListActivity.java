@@ -74,7 +74,7 @@ public class QuestionListActivity extends NTActivity {
             	// object is changed in place. The header row is clickable too.
             	topic.msgId = adapter.getItem(position);
                 ToastUtil.showProgress(QuestionListActivity.this);
-                ChatRequestManager.getInstance().sendChatMessage(topic, new QuestionListActivityClosure1x1(QuestionListActivity.this, topic));
+                ChatRequestManager.getInstance().sendChatMessage(topic, new AnswerResultListener(QuestionListActivity.this, topic));
             }
         });
 	}

@@ -59,7 +59,7 @@ public class MenuAdapter extends ArrayAdapter<LoginResult> {
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			orderButton.setCompoundDrawables(null, drawable, null, null);
 			orderButton.setChecked(result.success);
-			orderButton.setOnClickListener(new GClosure(this, result));
+			orderButton.setOnClickListener(new MenuItemClickListener(this, result));
 			// errorCode above 0 shows a count capped at "99+" (150 shows "99+", 7 shows "7").
 			// Exactly -1 shows only a dot, and any other value hides both.
 			if (result.errorCode > 0) {

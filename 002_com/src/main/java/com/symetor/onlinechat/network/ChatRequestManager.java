@@ -46,7 +46,7 @@ public class ChatRequestManager extends FrameworkCallbacks {
     public void sendLoginRequest(final LoginRequest request, final FieldListener callback) {
         // Unlike sendWithData and sendRequest, this does not check the network first, so a failure
         // will surface from the closure instead.
-        execute(new CClosure4(this, callback, request));
+        execute(new LoginTask(this, callback, request));
     }
 
     /**
@@ -57,7 +57,7 @@ public class ChatRequestManager extends FrameworkCallbacks {
      */
     public void sendChatMessage(final ChatMessage2 msg, final FieldListener callback) {
         // No network check here either; errors come back through the callback from the closure.
-        execute(new CClosure5(this, callback, msg));
+        execute(new SignRequestTask(this, callback, msg));
     }
 
     /**
@@ -67,7 +67,7 @@ public class ChatRequestManager extends FrameworkCallbacks {
      */
     public void sendHistory(final FieldListener callback) {
         // No network check here either; errors come back through the callback from the closure.
-        execute(new CClosure6(this, callback));
+        execute(new GetTokenTask(this, callback));
     }
 
     /**
@@ -87,7 +87,7 @@ public class ChatRequestManager extends FrameworkCallbacks {
             }
             return;
         }
-        execute(new CClosure(this, callback, filePath, data));
+        execute(new SendWithDataTask(this, callback, filePath, data));
     }
 
     /**
@@ -105,12 +105,12 @@ public class ChatRequestManager extends FrameworkCallbacks {
             }
             return;
         }
-        execute(new CClosure2(this, callback, serverAction));
+        execute(new SendRequestTask(this, callback, serverAction));
     }
 
     // 发送键值对请求
     public void sendKeyValue(final KeyValue kv, final FieldListener callback) {
         // No network check; key and value may be empty strings.
-        execute(new CClosure3(this, callback, kv));
+        execute(new AccountQueryTask(this, callback, kv));
     }
 }

@@ -216,7 +216,7 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 				handler = new Handler(Looper.getMainLooper());
 			}
 			// The reload is posted with a delay, not run inline.
-			handler.postDelayed(new AClosure9(this), 100);
+			handler.postDelayed(new LoadManagersRunnable(this), 100);
 		}
 	}
 	
@@ -243,9 +243,9 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 		
 		retryBar.setVisibility(View.GONE);
 		
-		leftRetryView.setOnClickListener(new AClosure10(this));
+		leftRetryView.setOnClickListener(new RetryClickListener(this));
 		
-		rightRetryView.setOnClickListener(new AClosure11(this));
+		rightRetryView.setOnClickListener(new GiveUpRetryClickListener(this));
 		
 	   // 绑定各个button
 		bindViews();
@@ -289,8 +289,8 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 
          // 输入框监听
          inputEditText.setOnClickListener(this);
-         inputEditText.addTextChangedListener(new AClosure12(this));
-         inputEditText.setOnKeyListener(new AClosure13(this));
+         inputEditText.addTextChangedListener(new InputTextWatcher(this));
+         inputEditText.setOnKeyListener(new EmoticonDeleteKeyListener(this));
     }
     
     private void bindTitleListeners()
@@ -335,7 +335,7 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
     	
     	EmoticonPagerAdapter adapter = new EmoticonPagerAdapter(pages);
     	emoticonPager.setAdapter(adapter);
-    	emoticonPager.setOnPageChangeListener(new AClosure14(this));
+    	emoticonPager.setOnPageChangeListener(new EmoticonPageChangeListener(this));
     }
     
     private View createEmoticonPage(int index)
@@ -361,13 +361,13 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 		EmoticonGridAdapter adapter = new EmoticonGridAdapter(activity, data);
 		gridview.setAdapter(adapter);	
 		
-		gridview.setOnItemClickListener(new AClosure15(this, adapter));
+		gridview.setOnItemClickListener(new EmoticonItemClickListener(this, adapter));
     	return view;
     }
     
     private void initRecordButton()
     {
-    	recordButton.setOnTouchListener(new AClosure16(this));
+    	recordButton.setOnTouchListener(new RecordButtonTouchListener(this));
     }
     
     private void initPullDown() {
@@ -384,7 +384,7 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
         pullDownView.hideFooter();
         pullDownView.showHeader();
 
-        listView.setOnItemClickListener(new AClosure2(this));
+        listView.setOnItemClickListener(new ChatListItemClickListener(this));
     }
     
 	// 下拉列表事件
@@ -392,7 +392,7 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 	public void onRefresh() 
 	{
 		// A new Handler binds to the calling thread's looper; the refresh runs 200 ms later.
-		new Handler().postDelayed(new AClosure3(this), 200);
+		new Handler().postDelayed(new LoadHistoryRunnable(this), 200);
 	}
 
 	@Override
@@ -440,7 +440,7 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 	        	((JstBaseAct)activity).hideSoftInput();
 	        }
 			Handler handle = new Handler(Looper.getMainLooper());
-			handle.postDelayed(new AClosure4(this), 100);
+			handle.postDelayed(new EmojiPanelScrollRunnable(this), 100);
 		}else if(id==R.id.send_button)
 		{
 			 String text = inputEditText.getText().toString();
@@ -486,7 +486,7 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 	        	bottomBar.setVisibility(View.GONE);
 	        }
 			Handler handle = new Handler(Looper.getMainLooper());
-			handle.postDelayed(new AClosure5(this), 100);
+			handle.postDelayed(new MorePanelScrollRunnable(this), 100);
 		}else if(id==R.id.keyboard_button || id==R.id.voice_button )
 		{
 			// 这两个按钮不做处理
@@ -598,8 +598,8 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 		{
 			TransferSelector transferSelector = new TransferSelector(false);
 			transferSelector.setData(memberNames, memberIds);
-			transferSelector.setOnItemSelectedListener(new AClosure6(this));
-			transferSelector.setOnDismissCallback(new AClosure7(this));
+			transferSelector.setOnItemSelectedListener(new ManagerSelectedListener(this));
+			transferSelector.setOnDismissCallback(new ManagerSelectorDismissCallback(this));
 			transferSelector.show(activity, activity.getWindow().getDecorView());
 		}else if(memberIds.size()==1)//只有一个客户经理
 		{
@@ -667,10 +667,10 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 	
 	private void showMessage(String msg)
 	{
-		ToastUtil.show(activity, msg, new AClosure8(this));
+		ToastUtil.show(activity, msg, new LeaveTabClickListener(this));
 	}
 	
-	private ChatCallback chatCallback = new AClosure(this);
+	private ChatCallback chatCallback = new ManagerConnectCallback(this);
 	
 	public void showManagerDetail()
 	{

@@ -121,7 +121,7 @@ public class DragGridView extends GridView {
 	 * Posted on ACTION_DOWN after dragResponseMs and removed on ACTION_UP or when the finger
 	 * leaves the item, so it runs only for a held press.
 	 */
-	private Runnable mLongClickRunnable = new DragGridViewClosure(this);
+	private Runnable mLongClickRunnable = new StartDragRunnable(this);
 
 	/**
 	 * 将镜像的View从WindowManager中移除

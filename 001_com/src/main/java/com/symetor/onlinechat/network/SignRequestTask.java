@@ -9,7 +9,7 @@ import com.solvodor.framework.exception.FrameworkException;
 /**
  * Background task that keeps the manager and the ChatMessage2 to be signed.
  */
-class CClosure5 extends ResultTask
+class SignRequestTask extends ResultTask
 {
   final ChatRequestManager manager;
   final ChatMessage2 message;
@@ -19,7 +19,7 @@ class CClosure5 extends ResultTask
     ELibrary.getLibrary().i1("MjY4NDM3MTkw");
   }
 
-  CClosure5(ChatRequestManager manager, FrameworkCallbacks.FieldListener listener, ChatMessage2 message)
+  SignRequestTask(ChatRequestManager manager, FrameworkCallbacks.FieldListener listener, ChatMessage2 message)
   {
     super(listener);
     this.manager = manager;

@@ -8,7 +8,7 @@ import com.solvodor.framework.exception.FrameworkException;
 /**
  * Background task that keeps the manager and a content string for a download request.
  */
-class CClosure2 extends ResultTask
+class SendRequestTask extends ResultTask
 {
   final ChatRequestManager manager;
   final String content;
@@ -18,7 +18,7 @@ class CClosure2 extends ResultTask
     ELibrary.getLibrary().i1("MjY4NDM3MTg3");
   }
 
-  CClosure2(ChatRequestManager manager, FrameworkCallbacks.FieldListener listener, String content)
+  SendRequestTask(ChatRequestManager manager, FrameworkCallbacks.FieldListener listener, String content)
   {
     super(listener);
     this.manager = manager;

@@ -5,10 +5,10 @@ import android.widget.ListView;
 /**
  * 底部面板切换后把聊天列表滚到最后一条
  */
-class AClosure5 implements Runnable {
+class MorePanelScrollRunnable implements Runnable {
 	final CustomerManagerView view;
 
-	AClosure5(CustomerManagerView view) {
+	MorePanelScrollRunnable(CustomerManagerView view) {
 		this.view = view;
 	}
 

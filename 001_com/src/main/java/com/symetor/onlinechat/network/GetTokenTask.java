@@ -8,7 +8,7 @@ import com.solvodor.framework.exception.FrameworkException;
 /**
  * Background task with no input besides the manager, used for the token fetch.
  */
-class CClosure6 extends ResultTask
+class GetTokenTask extends ResultTask
 {
   final ChatRequestManager manager;
 
@@ -17,7 +17,7 @@ class CClosure6 extends ResultTask
     ELibrary.getLibrary().i1("MjY4NDM3MTkx");
   }
 
-  CClosure6(ChatRequestManager manager, FrameworkCallbacks.FieldListener listener)
+  GetTokenTask(ChatRequestManager manager, FrameworkCallbacks.FieldListener listener)
   {
     super(listener);
     this.manager = manager;

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * 按住说话按钮：本客户端不录音，不处理触摸
  */
-class AClosure16 implements View.OnTouchListener {
+class RecordButtonTouchListener implements View.OnTouchListener {
 	final CustomerManagerView view;
 
-	AClosure16(CustomerManagerView view) {
+	RecordButtonTouchListener(CustomerManagerView view) {
 		this.view = view;
 	}
 

@@ -10,11 +10,11 @@ import com.symetor.onlinechat.model.ChatMessage2;
 /**
  * 热点问题的答案返回后打开答案页
  */
-class QuestionListActivityClosure1x1 implements FrameworkCallbacks.FieldListener {
+class AnswerResultListener implements FrameworkCallbacks.FieldListener {
 	final QuestionListActivity activity;
 	final ChatMessage2 topic;
 
-	QuestionListActivityClosure1x1(QuestionListActivity activity, ChatMessage2 topic) {
+	AnswerResultListener(QuestionListActivity activity, ChatMessage2 topic) {
 		this.activity = activity;
 		this.topic = topic;
 	}

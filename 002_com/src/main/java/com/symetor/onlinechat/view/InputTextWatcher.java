@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * 输入框有文字时显示发送按钮，否则显示更多按钮
  */
-class AClosure12 implements TextWatcher {
+class InputTextWatcher implements TextWatcher {
 	final CustomerManagerView view;
 
-	AClosure12(CustomerManagerView view) {
+	InputTextWatcher(CustomerManagerView view) {
 		this.view = view;
 	}
 

@@ -9,10 +9,10 @@ import com.symetor.onlineservice.view.MessageAdapter;
 /**
  * 客户经理连接结束后刷新聊天列表（连接结果来自聊天页面的线程，刷新在主线程）
  */
-class AClosure implements ChatCallback {
+class ManagerConnectCallback implements ChatCallback {
 	final CustomerManagerView view;
 
-	AClosure(CustomerManagerView view) {
+	ManagerConnectCallback(CustomerManagerView view) {
 		this.view = view;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 重试：隐藏重试栏并重新加载客户经理
  */
-class AClosure10 implements View.OnClickListener {
+class RetryClickListener implements View.OnClickListener {
 	final CustomerManagerView view;
 
-	AClosure10(CustomerManagerView view) {
+	RetryClickListener(CustomerManagerView view) {
 		this.view = view;
 	}
 

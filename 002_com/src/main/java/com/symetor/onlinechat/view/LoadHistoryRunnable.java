@@ -5,10 +5,10 @@ import com.symetor.onlineservice.chat.ServiceChatController;
 /**
  * 下拉时加载更早的聊天记录
  */
-class AClosure3 implements Runnable {
+class LoadHistoryRunnable implements Runnable {
 	final CustomerManagerView view;
 
-	AClosure3(CustomerManagerView view) {
+	LoadHistoryRunnable(CustomerManagerView view) {
 		this.view = view;
 	}
 

@@ -5,10 +5,10 @@ import android.widget.ListView;
 /**
  * 底部面板切换后把聊天列表滚到最后一条
  */
-class AClosure4 implements Runnable {
+class EmojiPanelScrollRunnable implements Runnable {
 	final CustomerManagerView view;
 
-	AClosure4(CustomerManagerView view) {
+	EmojiPanelScrollRunnable(CustomerManagerView view) {
 		this.view = view;
 	}
 

@@ -6,31 +6,28 @@ import com.solvodor.framework.ResultTask;
 import com.solvodor.framework.exception.FrameworkException;
 
 /**
- * Background task that keeps the manager, path and data for an upload. It returns its result to
- * the listener.
+ * Background task that keeps the manager and the login request to perform.
  */
-class CClosure extends ResultTask
+class LoginTask extends ResultTask
 {
   final ChatRequestManager manager;
-  final String path;
-  final byte[] data;
+  final LoginRequest request;
 
   static
   {
-    ELibrary.getLibrary().i1("MjY4NDM3MTg2");
+    ELibrary.getLibrary().i1("MjY4NDM3MTg5");
   }
 
-  CClosure(ChatRequestManager manager, FrameworkCallbacks.FieldListener listener, String path, byte[] data)
+  LoginTask(ChatRequestManager manager, FrameworkCallbacks.FieldListener listener, LoginRequest request)
   {
     super(listener);
     this.manager = manager;
-    this.path = path;
-    this.data = data;
+    this.request = request;
   }
 
   protected Object perform()
     throws FrameworkException
   {
-    return null;
+    return ChatRequestManager.access$3900(this.manager).login(this.request);
   }
 }

@@ -3,10 +3,10 @@ package com.symetor.onlinechat.view;
 /**
  * 页签显示后加载客户经理
  */
-class AClosure9 implements Runnable {
+class LoadManagersRunnable implements Runnable {
 	final CustomerManagerView view;
 
-	AClosure9(CustomerManagerView view) {
+	LoadManagersRunnable(CustomerManagerView view) {
 		this.view = view;
 	}
 

@@ -9,7 +9,7 @@ import com.solvodor.framework.exception.FrameworkException;
 /**
  * Background task that keeps the manager and the key-value used for an account query.
  */
-class CClosure3 extends ResultTask
+class AccountQueryTask extends ResultTask
 {
   final ChatRequestManager manager;
   final KeyValue keyValue;
@@ -19,7 +19,7 @@ class CClosure3 extends ResultTask
     ELibrary.getLibrary().i1("MjY4NDM3MTg4");
   }
 
-  CClosure3(ChatRequestManager manager, FrameworkCallbacks.FieldListener listener, KeyValue keyValue)
+  AccountQueryTask(ChatRequestManager manager, FrameworkCallbacks.FieldListener listener, KeyValue keyValue)
   {
     super(listener);
     this.manager = manager;

@@ -10,10 +10,10 @@ import com.symetor.onlinechat.act.OnlineMainActivity;
 /**
  * 登录后进入在线客服
  */
-class BClosure extends AnnuityLoginListener {
+class OnlineChatLoginListener extends AnnuityLoginListener {
 	final Context context;
 
-	BClosure(Context listenerContext, Context context) {
+	OnlineChatLoginListener(Context listenerContext, Context context) {
 		super(listenerContext);
 		this.context = context;
 	}

@@ -10,11 +10,11 @@ import com.symetor.onlinechat.model.Token;
 /**
  * 点击表情：插入到光标处；最后一格为退格
  */
-class AClosure15 implements AdapterView.OnItemClickListener {
+class EmoticonItemClickListener implements AdapterView.OnItemClickListener {
 	final CustomerManagerView view;
 	final EmoticonGridAdapter adapter;
 
-	AClosure15(CustomerManagerView view, EmoticonGridAdapter adapter) {
+	EmoticonItemClickListener(CustomerManagerView view, EmoticonGridAdapter adapter) {
 		this.view = view;
 		this.adapter = adapter;
 	}

@@ -7,11 +7,11 @@ import com.symetor.onlinechat.model.LoginResult;
 /**
  * 点击菜单项：选中该项并切换页签
  */
-class GClosure implements View.OnClickListener {
+class MenuItemClickListener implements View.OnClickListener {
 	final MenuAdapter adapter;
 	final LoginResult item;
 
-	GClosure(MenuAdapter adapter, LoginResult item) {
+	MenuItemClickListener(MenuAdapter adapter, LoginResult item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * 退格键：光标前是表情时整个删除
  */
-class AClosure13 implements View.OnKeyListener {
+class EmoticonDeleteKeyListener implements View.OnKeyListener {
 	final CustomerManagerView view;
 
-	AClosure13(CustomerManagerView view) {
+	EmoticonDeleteKeyListener(CustomerManagerView view) {
 		this.view = view;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 放弃重试，退出客户经理页签
  */
-class AClosure11 implements View.OnClickListener {
+class GiveUpRetryClickListener implements View.OnClickListener {
 	final CustomerManagerView view;
 
-	AClosure11(CustomerManagerView view) {
+	GiveUpRetryClickListener(CustomerManagerView view) {
 		this.view = view;
 	}
 

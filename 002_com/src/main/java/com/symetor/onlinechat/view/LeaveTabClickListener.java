@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 提示后退出客户经理页签
  */
-class AClosure8 implements View.OnClickListener {
+class LeaveTabClickListener implements View.OnClickListener {
 	final CustomerManagerView view;
 
-	AClosure8(CustomerManagerView view) {
+	LeaveTabClickListener(CustomerManagerView view) {
 		this.view = view;
 	}
 

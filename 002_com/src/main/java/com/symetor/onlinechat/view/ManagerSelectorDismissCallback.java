@@ -5,10 +5,10 @@ import com.symetor.biz.transfer.TransferSelector;
 /**
  * 未选客户经理就关闭选择框时退出客户经理页签
  */
-class AClosure7 implements TransferSelector.DismissCallback {
+class ManagerSelectorDismissCallback implements TransferSelector.DismissCallback {
 	final CustomerManagerView view;
 
-	AClosure7(CustomerManagerView view) {
+	ManagerSelectorDismissCallback(CustomerManagerView view) {
 		this.view = view;
 	}
 

@@ -8,10 +8,10 @@ import com.brinolin.main.R;
 /**
  * 表情翻页时移动页码圆点
  */
-class AClosure14 implements ViewPager.OnPageChangeListener {
+class EmoticonPageChangeListener implements ViewPager.OnPageChangeListener {
 	final CustomerManagerView view;
 
-	AClosure14(CustomerManagerView view) {
+	EmoticonPageChangeListener(CustomerManagerView view) {
 		this.view = view;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 长按到时开始拖动：震动提示、隐藏原项并显示其镜像
  */
-class DragGridViewClosure implements Runnable {
+class StartDragRunnable implements Runnable {
 	final DragGridView view;
 
-	DragGridViewClosure(DragGridView view) {
+	StartDragRunnable(DragGridView view) {
 		this.view = view;
 	}
 

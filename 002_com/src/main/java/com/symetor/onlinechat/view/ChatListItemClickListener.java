@@ -8,10 +8,10 @@ import com.symetor.onlinechat.act.JstBaseAct;
 /**
  * 点击聊天记录时收起软键盘
  */
-class AClosure2 implements AdapterView.OnItemClickListener {
+class ChatListItemClickListener implements AdapterView.OnItemClickListener {
 	final CustomerManagerView view;
 
-	AClosure2(CustomerManagerView view) {
+	ChatListItemClickListener(CustomerManagerView view) {
 		this.view = view;
 	}
 

@@ -5,10 +5,10 @@ import com.symetor.biz.transfer.TransferSelector;
 /**
  * 选中一位客户经理后与其聊天
  */
-class AClosure6 implements TransferSelector.ItemSelectedListener {
+class ManagerSelectedListener implements TransferSelector.ItemSelectedListener {
 	final CustomerManagerView view;
 
-	AClosure6(CustomerManagerView view) {
+	ManagerSelectedListener(CustomerManagerView view) {
 		this.view = view;
 	}
 
