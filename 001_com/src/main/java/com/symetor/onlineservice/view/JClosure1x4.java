@@ -6,7 +6,7 @@ import com.symetor.common.ui.DialogUtil;
 import com.edog.ELibrary;
 
 /**
- * Dialog button listener tied to the JClosure that created it. The dialog argument is not used.
+ * Dialog button listener tied to the SelfMessageClickListener that created it. The dialog argument is not used.
  */
 class JClosure1x4 implements DialogUtil.DialogButtonListener {
 
@@ -14,9 +14,9 @@ class JClosure1x4 implements DialogUtil.DialogButtonListener {
     ELibrary.getLibrary().i1("MjY4NDM3MzI3");
   }
 
-  final JClosure outer;
+  final SelfMessageClickListener outer;
 
-  JClosure1x4(JClosure outer) {
+  JClosure1x4(SelfMessageClickListener outer) {
     this.outer = outer;
   }
 

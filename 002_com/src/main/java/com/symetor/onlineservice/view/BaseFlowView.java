@@ -25,6 +25,6 @@ public abstract class BaseFlowView {
 	public void dispatchVisibility(final Activity activity, final boolean visible) {
 		// Posts to the main-looper handler, so the visibility change runs on the UI thread
 		// whichever thread calls this; the activity argument is not used here.
-		handler.post(new AClosure(this, visible));
+		handler.post(new VisibilityDispatchRunnable(this, visible));
 	}
 }

@@ -5,7 +5,7 @@ import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 import com.solvodor.framework.exception.FrameworkException;
 
-class AClosure implements FrameworkCallbacks.ResultListener {
+class ChatActionResultListener implements FrameworkCallbacks.ResultListener {
 	final ChatManager chatManager;
 	final ConnectCallback callback;
 	final String action;
@@ -14,7 +14,7 @@ class AClosure implements FrameworkCallbacks.ResultListener {
 		ELibrary.getLibrary().i1("MjY4NDM3MjYz");
 	}
 	
-	AClosure(ChatManager chatManager, ConnectCallback callback, String action) {
+	ChatActionResultListener(ChatManager chatManager, ConnectCallback callback, String action) {
 		this.chatManager = chatManager;
 		this.callback = callback;
 		this.action = action;
@@ -22,7 +22,7 @@ class AClosure implements FrameworkCallbacks.ResultListener {
 	
 	@Override
 	public void onResult(Object result, FrameworkException exception) {
-		this.chatManager.handler.post(new AClosure1x1(this, exception, result));
+		this.chatManager.handler.post(new ChatActionResultRunnable(this, exception, result));
 	}
 
 }

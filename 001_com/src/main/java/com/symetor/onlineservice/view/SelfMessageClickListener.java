@@ -7,7 +7,7 @@ import com.edog.ELibrary;
 /**
  * 聊天消息的点击事件处理器。
  */
-class JClosure implements View.OnClickListener {
+class SelfMessageClickListener implements View.OnClickListener {
   /**
    * Holds the view whose session and controller the click uses.
    */
@@ -17,7 +17,7 @@ class JClosure implements View.OnClickListener {
     ELibrary.getLibrary().i1("MjY4NDM3MzI4");
   }
 
-  JClosure(SelfMessageView outer) {
+  SelfMessageClickListener(SelfMessageView outer) {
     this.outer = outer;
   }
 

@@ -4,8 +4,8 @@ import com.edog.ELibrary;
 import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.util.Logger;
 
-class AClosure1x1 implements Runnable {
-	final AClosure callback;
+class ChatActionResultRunnable implements Runnable {
+	final ChatActionResultListener callback;
 	final FrameworkException exception;
 	final Object result;
 
@@ -13,7 +13,7 @@ class AClosure1x1 implements Runnable {
 		ELibrary.getLibrary().i1("MjY4NDM3MjYy");
 	}
 	
-	AClosure1x1(AClosure callback, FrameworkException exception, Object result) {
+	ChatActionResultRunnable(ChatActionResultListener callback, FrameworkException exception, Object result) {
 		this.callback = callback;
 		this.exception = exception;
 		this.result = result;

@@ -6,7 +6,7 @@ import com.edog.ELibrary;
  * Carries a flow view and a visibility flag, so the change can be posted to run later, for example
  * on the UI thread.
  */
-class AClosure implements Runnable {
+class VisibilityDispatchRunnable implements Runnable {
 
     final BaseFlowView flowView;
     final boolean visible;
@@ -16,7 +16,7 @@ class AClosure implements Runnable {
         ELibrary.getLibrary().i1("MjY4NDM3MzEx");
     }
 
-    AClosure(BaseFlowView baseflowview, boolean flag) {
+    VisibilityDispatchRunnable(BaseFlowView baseflowview, boolean flag) {
         flowView = baseflowview;
         visible = flag;
     }
