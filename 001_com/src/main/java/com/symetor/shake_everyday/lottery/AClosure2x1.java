@@ -8,7 +8,7 @@ import com.edog.ELibrary;
 class AClosure2x1
 	implements android.view.View.OnClickListener
 {
-	final AClosure2 requestHandler;
+	final SaveAddressRequestHandler requestHandler;
 	final ViewStub stub;
 
 	static {
@@ -19,7 +19,7 @@ class AClosure2x1
 	/**
 	 * Captures the request handler and the stub that is inflated on click.
 	 */
-	AClosure2x1(AClosure2 requestHandler, ViewStub viewstub)
+	AClosure2x1(SaveAddressRequestHandler requestHandler, ViewStub viewstub)
 	{
 
 

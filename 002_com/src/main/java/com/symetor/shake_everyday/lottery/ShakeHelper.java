@@ -105,7 +105,7 @@ public final class ShakeHelper {
 		rotateAnimation.setRepeatCount(-1);
 		rotateAnimation.setInterpolator(interpolator);
 		// Starting the animation is posted to the handler instead of being done inline.
-		handler.post(new AClosure(shakeButton));
+		handler.post(new StartShakeAnimationRunnable(shakeButton));
 	}
 
 	public static void playSound(int resId ) {
@@ -115,7 +115,7 @@ public final class ShakeHelper {
 			mediaPlayer = MediaPlayer.create(CcbApplication.jsonResults(), resId);
 		}
 		
-		handler.post(new AClosure4());
+		handler.post(new PlaySoundRunnable());
 	}
 
 	public static void startLottery(int prizeId, int loginType, BaseRequestHandler btwapResponseHandler, boolean showWaitingDialog) {
@@ -185,7 +185,7 @@ public final class ShakeHelper {
 		} else {
 			bitmapCache.display(object, requestKey);
 		}
-		bitmapCache.a(new AClosure5(context, object));
+		bitmapCache.a(new ImageLoadCallback(context, object));
 	}
 
 	public static boolean isXmlResponse(String xml) {
@@ -263,7 +263,7 @@ public final class ShakeHelper {
 		activity = (AppHelper.isInMainActivity(activity) ? (Activity) CcbApplication.jsonResults().currentActivity : (Activity) action);
 		View content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
 		// The popup is shown 100 ms later, presumably so the driver's view is attached first.
-		new Handler().postDelayed(new AClosure6(action, content), 100);
+		new Handler().postDelayed(new ShowResultPopupRunnable(action, content), 100);
 	}
 
 	public static String currentTime() {
@@ -299,13 +299,13 @@ public final class ShakeHelper {
 		LayoutInflater mInflater = LayoutInflater.from(mContext);
 		View mLayout = mInflater.inflate(R.layout.ssdk_oks_driver_layout, null);
 		Button mCloseButton = (Button) mLayout.findViewById(R.id.btn_close);
-		mCloseButton.setOnClickListener(new AClosure7());
+		mCloseButton.setOnClickListener(new PopupCloseClickListener());
 		
 		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The popup is focusable.
 		popupWindow = new PopupWindow(mLayout, -1, -2, true);
 		// A non-null background is what lets outside touches and the back key dismiss the popup.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.setOnDismissListener(new AClosure8());
+		popupWindow.setOnDismissListener(new PopupDismissListener());
 		return popupWindow;
 	}
 
@@ -321,7 +321,7 @@ public final class ShakeHelper {
 
 	public static void shareResult(Activity activity, HashMap<String, String> orderParam,
 			BaseRequestHandler responseListener, boolean showWaitingDiaog, ShakePrizeModel prizeModel) {
-		AClosure9 cbf = new AClosure9(activity, orderParam, responseListener, showWaitingDiaog);
+		LotteryShareResultListener cbf = new LotteryShareResultListener(activity, orderParam, responseListener, showWaitingDiaog);
 
 		nt_share_ShareParameters mShareParameters = new nt_share_ShareParameters();
 		Map<String, String> mTexts = new HashMap<String, String>();
@@ -418,8 +418,8 @@ public final class ShakeHelper {
 			zipcode_tv.setText(address.getZipcode());
 			remark_tv.setText(address.getRemark());
 		}
-		AClosure2 al = new AClosure2(popView, context, ss, showAddressView, controlView);
+		SaveAddressRequestHandler al = new SaveAddressRequestHandler(popView, context, ss, showAddressView, controlView);
 		
-		save_bt.setOnClickListener(new AClosure3(return_icon, name_tv, telephone_tv, zipcode_tv, remark_tv, prizeModel, context, al));
+		save_bt.setOnClickListener(new SaveAddressClickListener(return_icon, name_tv, telephone_tv, zipcode_tv, remark_tv, prizeModel, context, al));
 	}
 }

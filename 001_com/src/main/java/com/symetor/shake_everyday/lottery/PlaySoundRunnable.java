@@ -2,7 +2,7 @@ package com.symetor.shake_everyday.lottery;
 
 import com.edog.ELibrary;
 
-final class AClosure4 implements Runnable
+final class PlaySoundRunnable implements Runnable
 {
 
 	static
@@ -11,7 +11,7 @@ final class AClosure4 implements Runnable
 		ELibrary.getLibrary().i1("MjY4NDM3NTEy");
 	}
 
-	AClosure4()
+	PlaySoundRunnable()
 	{
 
 

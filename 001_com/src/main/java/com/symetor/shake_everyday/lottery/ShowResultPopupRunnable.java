@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.edog.ELibrary;
 
-final class AClosure6 implements Runnable
+final class ShowResultPopupRunnable implements Runnable
 {
 	final View view;
 	final Context context;
@@ -19,7 +19,7 @@ final class AClosure6 implements Runnable
 	/**
 	 * Captures the context and the view for run.
 	 */
-	AClosure6(Context context1, View view1)
+	ShowResultPopupRunnable(Context context1, View view1)
 	{
 
 

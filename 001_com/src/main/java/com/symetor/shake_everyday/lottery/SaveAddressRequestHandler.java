@@ -11,7 +11,7 @@ import com.edog.ELibrary;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class AClosure2 extends BaseRequestHandler
+final class SaveAddressRequestHandler extends BaseRequestHandler
 {
 	final ViewGroup container;
 	final Context context;
@@ -27,7 +27,7 @@ final class AClosure2 extends BaseRequestHandler
 	/**
 	 * Captures two view groups, the context, the stub and a view for use in the JSON callback.
 	 */
-	AClosure2(ViewGroup viewgroup, Context context1, ViewStub viewstub, ViewGroup viewgroup1, View view1)
+	SaveAddressRequestHandler(ViewGroup viewgroup, Context context1, ViewStub viewstub, ViewGroup viewgroup1, View view1)
 	{
 
 		super( );

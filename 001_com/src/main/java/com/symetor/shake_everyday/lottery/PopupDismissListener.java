@@ -2,7 +2,7 @@ package com.symetor.shake_everyday.lottery;
 
 import com.edog.ELibrary;
 
-final class AClosure8
+final class PopupDismissListener
 	implements android.widget.PopupWindow.OnDismissListener
 {
 
@@ -11,7 +11,7 @@ final class AClosure8
 		ELibrary.getLibrary().i1("MjY4NDM3NTE2");
 	}
 
-	AClosure8()
+	PopupDismissListener()
 	{
 
 

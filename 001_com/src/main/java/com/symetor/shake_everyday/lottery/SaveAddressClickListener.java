@@ -8,7 +8,7 @@ import com.symetor.base.net.BaseRequestHandler;
 import com.symetor.shake_everyday.mode.ShakePrizeModel;
 import com.edog.ELibrary;
 
-final class AClosure3
+final class SaveAddressClickListener
 	implements android.view.View.OnClickListener
 {
 	final TextView textView1;
@@ -29,7 +29,7 @@ final class AClosure3
 	 * Captures five text views, the prize model, the context and the request handler in argument
 	 * order.
 	 */
-	AClosure3(TextView textview, TextView textview1, TextView textview2, TextView textview3, TextView textview4, ShakePrizeModel shakeprizemodel, Context context1, BaseRequestHandler requestHandler)
+	SaveAddressClickListener(TextView textview, TextView textview1, TextView textview2, TextView textview3, TextView textview4, ShakePrizeModel shakeprizemodel, Context context1, BaseRequestHandler requestHandler)
 	{
 
 

@@ -8,7 +8,7 @@ import com.edog.ELibrary;
 
 import net.tsz.afinal.b.a.d;
 
-final class AClosure5
+final class ImageLoadCallback
 	implements net.tsz.afinal.b.b.a_2
 {
 	final View view;
@@ -22,7 +22,7 @@ final class AClosure5
 	/**
 	 * Captures the context and the view for the bitmap callbacks.
 	 */
-	AClosure5(Context context1, View view1)
+	ImageLoadCallback(Context context1, View view1)
 	{
 
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.edog.ELibrary;
 
-final class AClosure7
+final class PopupCloseClickListener
 	implements android.view.View.OnClickListener
 {
 
@@ -14,7 +14,7 @@ final class AClosure7
 		ELibrary.getLibrary().i1("MjY4NDM3NTE1");
 	}
 
-	AClosure7()
+	PopupCloseClickListener()
 	{
 
 

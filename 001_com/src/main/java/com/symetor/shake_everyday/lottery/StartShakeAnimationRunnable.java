@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.edog.ELibrary;
 
-final class AClosure implements Runnable
+final class StartShakeAnimationRunnable implements Runnable
 {
 
 	static
@@ -16,7 +16,7 @@ final class AClosure implements Runnable
 	/**
 	 * Captures the view for use when run executes.
 	 */
-	AClosure(final View view)
+	StartShakeAnimationRunnable(final View view)
 	{
 
 		this.view = view;

@@ -8,7 +8,7 @@ import com.edog.ELibrary;
 
 import java.util.HashMap;
 
-final class AClosure9 implements nt_share_ShareResultListener
+final class LotteryShareResultListener implements nt_share_ShareResultListener
 {
 	final Activity activity;
 	final HashMap map;
@@ -25,7 +25,7 @@ final class AClosure9 implements nt_share_ShareResultListener
 	 * Captures the activity, the parameter map, the request handler and the flag for the share
 	 * result callbacks.
 	 */
-	AClosure9(Activity activity1, HashMap hashmap, BaseRequestHandler requestHandler, boolean flag)
+	LotteryShareResultListener(Activity activity1, HashMap hashmap, BaseRequestHandler requestHandler, boolean flag)
 	{
 
 
