@@ -183,10 +183,10 @@ public class EbsPListActivity extends Activity implements LocationCallback {
     private void initListeners() {
         searchBox.addTextChangedListener(new SearchWatcher());
         letterView.setOnTouchingLetterChangedListener(new LetterListener());
-        regionList.setOnItemClickListener(new EbsPListActivityClosure(this));
-        sideList.setOnItemClickListener(new EbsPListActivityClosure2(this));
-        cancelButton.setOnClickListener(new EbsPListActivityClosure5(this));
-        confirmButton.setOnClickListener(new EbsPListActivityClosure6(this));
+        regionList.setOnItemClickListener(new ProvinceItemClickListener(this));
+        sideList.setOnItemClickListener(new SearchResultItemClickListener(this));
+        cancelButton.setOnClickListener(new CancelClickListener(this));
+        confirmButton.setOnClickListener(new ClearSearchClickListener(this));
     }
 
     private void showProgress() {
@@ -228,8 +228,8 @@ public class EbsPListActivity extends Activity implements LocationCallback {
             items.add(region);
         }
         cityList.setAdapter(new RegionAdapter(this, items));
-        window.findViewById(R.id.city_relative).setOnClickListener(new EbsPListActivityClosure3(this, cityDialog));
-        cityList.setOnItemClickListener(new EbsPListActivityClosure4(this, cityList, cityDialog, province));
+        window.findViewById(R.id.city_relative).setOnClickListener(new CityDialogCloseClickListener(this, cityDialog));
+        cityList.setOnItemClickListener(new CityItemClickListener(this, cityList, cityDialog, province));
     }
 
     private void hideProgress() {
@@ -287,7 +287,7 @@ public class EbsPListActivity extends Activity implements LocationCallback {
     /** Sorts the provinces by their initial (on the loading thread, before the list is built). */
     private void fillRegionList(List<Province> list) {
         if (list != null) {
-            Collections.sort(list, new EbsPListActivityClosure7(this));
+            Collections.sort(list, new ProvinceInitialComparator(this));
         }
     }
 
@@ -387,7 +387,7 @@ public class EbsPListActivity extends Activity implements LocationCallback {
             // nothing loaded: 确定 loads again, 取消 leaves
             if (result == 2 || result == 3) {
                 DialogUtil.showConfirmDialog(context, false, "查询失败", null, "确定再次查询，取消返回！", "取消",
-                        new EbsPListActivityBClosure(this), "确定", new EbsPListActivityBClosure2(this));
+                        new LoadFailedCancelListener(this), "确定", new LoadFailedRetryListener(this));
             } else {
                 updateLetterIndex();
                 showLetterBar();

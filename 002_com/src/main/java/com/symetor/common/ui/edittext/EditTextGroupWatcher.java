@@ -84,7 +84,7 @@ public class EditTextGroupWatcher {
 	private void attachEquipedListeners(List<MbsListeneredEditTextV2> editTexts) {
 		for (final MbsListeneredEditTextV2 cf : editTexts) {
 			// Replaces any ready listener already set on each field.
-			cf.setOnReadyListener(new AClosure(this));
+			cf.setOnReadyListener(new FieldReadyListener(this));
 		}
 	}
 

@@ -104,7 +104,7 @@ public class GridEditText extends EditText {
 			// text gets shorter, so a later completion fires again.
 			if (!isCalled && len == maxLength * 2 && mInputCompleteListener != null) {
 				Handler handler = new Handler();
-				Runnable runnable = new GridEditTextClosure(this);
+				Runnable runnable = new InputCompleteRunnable(this);
 				// Posted rather than called directly so the listener does not run inside onDraw.
 				handler.postDelayed(runnable, 0);
 				isCalled = true;

@@ -8,14 +8,14 @@ import com.edog.ELibrary;
 /**
  * Click handler holding the activity and an AlertDialog; the click is ignored.
  */
-class EbsPListActivityClosure3 implements View.OnClickListener {
+class CityDialogCloseClickListener implements View.OnClickListener {
 
     static{ELibrary.getLibrary().i1("MjY4NDM2ODcy");}
     final EbsPListActivity activity;
     final AlertDialog dialog;
 
 
-    EbsPListActivityClosure3(EbsPListActivity activity, AlertDialog dialog) {
+    CityDialogCloseClickListener(EbsPListActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

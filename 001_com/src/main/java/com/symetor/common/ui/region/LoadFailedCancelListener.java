@@ -6,21 +6,21 @@ import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
 /**
- * Second dialog button listener holding a LoadRegionTask; the click is ignored.
+ * Dialog button listener holding a LoadRegionTask; the click is ignored.
  */
-class EbsPListActivityBClosure2 implements DialogButtonListener {
+class LoadFailedCancelListener implements DialogButtonListener {
 
-    static{ELibrary.getLibrary().i1("MjY4NDM2ODc5");}
+    static{ELibrary.getLibrary().i1("MjY4NDM2ODc4");}
     final EbsPListActivity.LoadRegionTask task;
 
 
-    EbsPListActivityBClosure2(EbsPListActivity.LoadRegionTask task) {
+    LoadFailedCancelListener(EbsPListActivity.LoadRegionTask task) {
         this.task = task;
     }
 
     public void onDialogButtonClicked(Dialog dialog) {
         dialog.dismiss();
-        task.retry();
+        task.leave();
     }
 
 }

@@ -8,13 +8,13 @@ import com.edog.ELibrary;
 /**
  * Item click handler holding its activity; the click is ignored.
  */
-class EbsPListActivityClosure implements AdapterView.OnItemClickListener {
+class ProvinceItemClickListener implements AdapterView.OnItemClickListener {
 
     static{ELibrary.getLibrary().i1("MjY4NDM2ODcw");}
     final EbsPListActivity activity;
 
 
-    EbsPListActivityClosure(EbsPListActivity activity) {
+    ProvinceItemClickListener(EbsPListActivity activity) {
         this.activity = activity;
     }
 

@@ -8,19 +8,19 @@ import com.edog.ELibrary;
 /**
  * Dialog button listener holding a LoadRegionTask; the click is ignored.
  */
-class EbsPListActivityBClosure implements DialogButtonListener {
+class LoadFailedRetryListener implements DialogButtonListener {
 
-    static{ELibrary.getLibrary().i1("MjY4NDM2ODc4");}
+    static{ELibrary.getLibrary().i1("MjY4NDM2ODc5");}
     final EbsPListActivity.LoadRegionTask task;
 
 
-    EbsPListActivityBClosure(EbsPListActivity.LoadRegionTask task) {
+    LoadFailedRetryListener(EbsPListActivity.LoadRegionTask task) {
         this.task = task;
     }
 
     public void onDialogButtonClicked(Dialog dialog) {
         dialog.dismiss();
-        task.leave();
+        task.retry();
     }
 
 }

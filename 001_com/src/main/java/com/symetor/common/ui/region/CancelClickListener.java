@@ -7,13 +7,13 @@ import com.edog.ELibrary;
 /**
  * Click handler holding its activity; the click is ignored.
  */
-class EbsPListActivityClosure5 implements View.OnClickListener {
+class CancelClickListener implements View.OnClickListener {
 
     static{ELibrary.getLibrary().i1("MjY4NDM2ODc0");}
     final EbsPListActivity activity;
 
 
-    EbsPListActivityClosure5(EbsPListActivity activity) {
+    CancelClickListener(EbsPListActivity activity) {
         this.activity = activity;
     }
 

@@ -5,13 +5,13 @@ import com.edog.ELibrary;
 /**
  * Runnable that keeps a reference to its GridEditText; run tells its input-complete listener.
  */
-class GridEditTextClosure implements Runnable {
+class InputCompleteRunnable implements Runnable {
 
     static{ELibrary.getLibrary().i1("MjY4NDM2ODY3");}
     final GridEditText editText;
 
 
-    GridEditTextClosure(GridEditText editText) {
+    InputCompleteRunnable(GridEditText editText) {
         this.editText = editText;
     }
 

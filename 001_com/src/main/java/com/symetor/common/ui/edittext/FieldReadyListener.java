@@ -5,13 +5,13 @@ import com.edog.ELibrary;
 /**
  * Ready listener that keeps a reference to an EditTextGroupWatcher; onReady ignores the state.
  */
-class AClosure implements MbsListeneredEditTextV2.MbsOnReadyListener {
+class FieldReadyListener implements MbsListeneredEditTextV2.MbsOnReadyListener {
 
     static{ELibrary.getLibrary().i1("MjY4NDM2ODY4");}
     final EditTextGroupWatcher watcher;
 
 
-    AClosure(EditTextGroupWatcher watcher) {
+    FieldReadyListener(EditTextGroupWatcher watcher) {
         this.watcher = watcher;
     }
  public void onReady(boolean isReady) {}

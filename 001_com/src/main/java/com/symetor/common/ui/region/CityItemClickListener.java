@@ -11,7 +11,7 @@ import com.edog.ELibrary;
  * Item click handler that keeps the activity, the dialog, the list in it and the Province that
  * opened it; the click is ignored.
  */
-class EbsPListActivityClosure4 implements AdapterView.OnItemClickListener {
+class CityItemClickListener implements AdapterView.OnItemClickListener {
 
     static{ELibrary.getLibrary().i1("MjY4NDM2ODcz");}
     final EbsPListActivity activity;
@@ -20,7 +20,7 @@ class EbsPListActivityClosure4 implements AdapterView.OnItemClickListener {
     final Province region;
 
 
-    EbsPListActivityClosure4(EbsPListActivity activity, ListView listView, AlertDialog dialog, Province region) {
+    CityItemClickListener(EbsPListActivity activity, ListView listView, AlertDialog dialog, Province region) {
         this.activity = activity;
         this.listView = listView;
         this.dialog = dialog;

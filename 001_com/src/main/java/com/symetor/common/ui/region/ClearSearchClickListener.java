@@ -5,15 +5,15 @@ import android.view.View;
 import com.edog.ELibrary;
 
 /**
- * Another click handler holding its activity; the click is ignored.
+ * Click handler holding its activity; the click is ignored.
  */
-class EbsPListActivityClosure6 implements View.OnClickListener {
+class ClearSearchClickListener implements View.OnClickListener {
 
     static{ELibrary.getLibrary().i1("MjY4NDM2ODc1");}
     final EbsPListActivity activity;
 
 
-    EbsPListActivityClosure6(EbsPListActivity activity) {
+    ClearSearchClickListener(EbsPListActivity activity) {
         this.activity = activity;
     }
 

@@ -6,15 +6,15 @@ import android.widget.AdapterView;
 import com.edog.ELibrary;
 
 /**
- * Second item click handler holding its activity; the click is ignored.
+ * Item click handler holding its activity; the click is ignored.
  */
-class EbsPListActivityClosure2 implements AdapterView.OnItemClickListener {
+class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
 
     static{ELibrary.getLibrary().i1("MjY4NDM2ODcx");}
     final EbsPListActivity activity;
 
 
-    EbsPListActivityClosure2(EbsPListActivity activity) {
+    SearchResultItemClickListener(EbsPListActivity activity) {
         this.activity = activity;
     }
 

@@ -7,13 +7,13 @@ import java.util.Comparator;
 /**
  * Raw Comparator that casts both arguments to Province, so other types throw ClassCastException.
  */
-class EbsPListActivityClosure7 implements Comparator {
+class ProvinceInitialComparator implements Comparator {
 
     static{ELibrary.getLibrary().i1("MjY4NDM2ODc2");}
     final EbsPListActivity activity;
 
 
-    EbsPListActivityClosure7(EbsPListActivity activity) {
+    ProvinceInitialComparator(EbsPListActivity activity) {
         this.activity = activity;
     }
 
