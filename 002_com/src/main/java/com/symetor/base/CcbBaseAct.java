@@ -97,7 +97,7 @@ public class CcbBaseAct extends BaseActivity2
 		}
 		if (dismissKeyboard)
 		{
-			findViewById(R.id.ccb_title_text).setOnClickListener(new CcbBaseActClosure3(this));
+			findViewById(R.id.ccb_title_text).setOnClickListener(new DismissPopupsClickListener(this));
 		}
 		if (isHome)
 		{
@@ -171,7 +171,7 @@ public class CcbBaseAct extends BaseActivity2
 			left.setBackgroundResource(bg);
 		}
 		left.setVisibility(View.VISIBLE);
-		left.setOnClickListener(new CcbBaseActClosure(this));
+		left.setOnClickListener(new DrawerClickListener(this));
 		updateTitleReddot();
 	}
 
@@ -194,7 +194,7 @@ public class CcbBaseAct extends BaseActivity2
 			left.setBackgroundResource(bg);
 		}
 		left.setVisibility(View.VISIBLE);
-		left.setOnClickListener(new CcbBaseActClosure2(this));
+		left.setOnClickListener(new TitleBackClickListener(this));
 	}
 
 	@Deprecated

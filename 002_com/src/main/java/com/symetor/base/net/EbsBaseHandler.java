@@ -303,7 +303,7 @@ public abstract class EbsBaseHandler extends Handler {
                 + errorObj.getString("errMessage");
         destroyPendingAct();
         AppHelper.showWarningDialogWithCallback(currHandleCmd.context, errMsg,
-                new B2Closure(this));
+                new SessionReplacedHomeListener(this));
     }
 
     /**

@@ -9,11 +9,11 @@ import com.symetor.common.log.Logger;
 /**
  * Click handler that asks the enclosing CategoryActivity to show the side drawer.
  */
-class CcbBaseActClosure implements View.OnClickListener
+class DrawerClickListener implements View.OnClickListener
 {
 	final CcbBaseAct activity;
 
-	CcbBaseActClosure(CcbBaseAct activity)
+	DrawerClickListener(CcbBaseAct activity)
 	{
 		this.activity = activity;
 	}

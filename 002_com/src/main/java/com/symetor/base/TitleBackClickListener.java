@@ -2,11 +2,11 @@ package com.symetor.base;
 
 import android.view.View;
 
-class CcbBaseActClosure2 implements View.OnClickListener
+class TitleBackClickListener implements View.OnClickListener
 {
 	final CcbBaseAct activity;
 	
-	CcbBaseActClosure2(CcbBaseAct activity)
+	TitleBackClickListener(CcbBaseAct activity)
 	{
 		this.activity = activity;
 	}

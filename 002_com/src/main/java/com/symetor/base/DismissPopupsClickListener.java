@@ -8,11 +8,11 @@ import com.symetor.utils.AppHelper;
 /**
  * Click handler that clears transient UI before anything else happens.
  */
-class CcbBaseActClosure3 implements View.OnClickListener
+class DismissPopupsClickListener implements View.OnClickListener
 {
 	final CcbBaseAct activity;
 	
-	CcbBaseActClosure3(CcbBaseAct activity)
+	DismissPopupsClickListener(CcbBaseAct activity)
 	{
 		this.activity = activity;
 	}

@@ -10,13 +10,13 @@ import com.symetor.common.ui.DialogUtil;
  * 跳转home
  *
  */
-class B2Closure implements DialogUtil.DialogButtonListener {
+class SessionReplacedHomeListener implements DialogUtil.DialogButtonListener {
     final EbsBaseHandler handler;
 
     /**
      * Holds the handler but the click action does not use it.
      */
-    B2Closure(EbsBaseHandler handler) {
+    SessionReplacedHomeListener(EbsBaseHandler handler) {
         this.handler = handler;
     }
 
