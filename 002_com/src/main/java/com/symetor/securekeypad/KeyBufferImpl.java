@@ -33,7 +33,7 @@ public class KeyBufferImpl implements KeyBuffer {
     @Override
     public EncryptedKeyPadResult encrypt(SafeManager encryptor, String salt, boolean useSafeChars) {
         EncryptedKeyPadResult result = new EncryptedKeyPadResult();
-        encryptor.processSignedData(getCipherBytes(), salt, useSafeChars, new HClosure(this, result));
+        encryptor.processSignedData(getCipherBytes(), salt, useSafeChars, new EncryptResultCallback(this, result));
         // The segment array, count and usedBytes are reset here.
         this.segments = new byte[bufferSize * this.stride][];
         this.count = 0;

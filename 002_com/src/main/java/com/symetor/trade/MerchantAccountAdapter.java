@@ -27,7 +27,7 @@ public class MerchantAccountAdapter extends BaseAdapter {
 	private ArrayList<String> merchantIds = new ArrayList<String>();
 	
 	
-	private View.OnClickListener clickListener = new AClosure(this);
+	private View.OnClickListener clickListener = new SeatRowClickListener(this);
 
 	/**
 	 * Accessor for the private context field, so code outside this class that holds an adapter can

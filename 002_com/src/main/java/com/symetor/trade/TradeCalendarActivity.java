@@ -42,7 +42,7 @@ public class TradeCalendarActivity extends CcbBaseAct {
 				// The selection is saved here; the posted runnable runs later on the Handler's
 				// looper.
 				startTime = time;
-				new Handler().post(new TradeCalendarActivityClosure1x1(TradeCalendarActivity.this, time));
+				new Handler().post(new RelateEndDateRunnable(TradeCalendarActivity.this, time));
 			}
 		});
 		startCalendar.monthTitle.setText(getResources().getString(2131296577));

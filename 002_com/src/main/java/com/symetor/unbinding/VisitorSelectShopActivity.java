@@ -377,7 +377,7 @@ public class VisitorSelectShopActivity extends CcbBaseAct {
          ShopViewHolder.getRadioButton(tags).setFocusable(false);
          ShopViewHolder.getRadioButton(tags).setFocusableInTouchMode(false);
          ShopViewHolder.getRadioButton(tags).setClickable(false);
-         ShopViewHolder.getContainer(tags).setOnClickListener(new VisitorSelectShopActivityAClosure(this, pos, tags));
+         ShopViewHolder.getContainer(tags).setOnClickListener(new ShopRowClickListener(this, pos, tags));
          // Row 0 is always preselected. It sets the stop and reopen buttons from that row's sign
          // status.
          if (pos == 0) {

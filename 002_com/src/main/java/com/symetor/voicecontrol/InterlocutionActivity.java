@@ -158,7 +158,7 @@ public class InterlocutionActivity extends CcbBaseAct {
 		}
 	};
 
-	// Used by InterlocutionActivityClosure5x1 to show the robot's answer
+	// Used by ShowAnswerRunnable to show the robot's answer
 	static void access$6900(InterlocutionActivity activity, String message) {
 		// Lets the UI-thread closure add the reply without touching the private method directly.
 		activity.addRobotMessage(message);
@@ -309,7 +309,7 @@ public class InterlocutionActivity extends CcbBaseAct {
 
 				// Always posted, including after an exception, so the chat gets a reply row for
 				// every question.
-				runOnUiThread(new InterlocutionActivityClosure5x1(InterlocutionActivity.this));
+				runOnUiThread(new ShowAnswerRunnable(InterlocutionActivity.this));
 			}
 		}.start();
 	}

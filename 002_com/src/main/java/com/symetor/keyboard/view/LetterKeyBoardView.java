@@ -140,7 +140,7 @@ public class LetterKeyBoardView extends KeyBoardView{
 
         // Set last so the listener is built once the letter keys are already cached and ready for
         // access$2.
-        mChange.setPrivateOnClickListener(new LetterKeyBoardViewClosure(this));
+        mChange.setPrivateOnClickListener(new ChangeKeyClickListener(this));
     }
 
     /**

@@ -5,7 +5,7 @@ import com.edog.ELibrary;
 /**
  * Runnable posted to the UI thread after a robot query; it adds the answer to the chat.
  */
-class InterlocutionActivityClosure5x1 implements Runnable
+class ShowAnswerRunnable implements Runnable
 {
   final InterlocutionActivity owner;
 
@@ -15,7 +15,7 @@ class InterlocutionActivityClosure5x1 implements Runnable
     ELibrary.getLibrary().i1("MjY4NDM3NzQ3");
   }
 
-  InterlocutionActivityClosure5x1(InterlocutionActivity owner)
+  ShowAnswerRunnable(InterlocutionActivity owner)
   {
     this.owner = owner;
   }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.edog.ELibrary;
 
-class VisitorSelectShopActivityAClosure
+class ShopRowClickListener
   implements View.OnClickListener
 {
   final VisitorSelectShopActivity.ShopListAdapter adapter;
@@ -20,7 +20,7 @@ class VisitorSelectShopActivityAClosure
    * Captures the adapter, the row position and the holder at bind time, so the click acts on the
    * position the row had when it was bound.
    */
-  VisitorSelectShopActivityAClosure(VisitorSelectShopActivity.ShopListAdapter adapter, int position, ShopViewHolder holder)
+  ShopRowClickListener(VisitorSelectShopActivity.ShopListAdapter adapter, int position, ShopViewHolder holder)
   {
     this.adapter = adapter;
     this.position = position;

@@ -9,7 +9,7 @@ import com.edog.ELibrary;
 import com.symetor.trade.seat.BalanceAct;
 import com.symetor.trade.seat.QuerySeatListAct;
 
-class AClosure implements View.OnClickListener {
+class SeatRowClickListener implements View.OnClickListener {
 	/**
 	 * One click listener is tied to one adapter instance, and that link is fixed.
 	 */
@@ -19,7 +19,7 @@ class AClosure implements View.OnClickListener {
 		ELibrary.getLibrary().i1("MjY4NDM3Njcz");
 	}
 
-	AClosure(MerchantAccountAdapter enclosing) {
+	SeatRowClickListener(MerchantAccountAdapter enclosing) {
 		outer = enclosing;
 	}
 

@@ -2,7 +2,7 @@ package com.symetor.trade;
 
 import com.edog.ELibrary;
 
-class TradeCalendarActivityClosure1x1 implements Runnable {
+class RelateEndDateRunnable implements Runnable {
 	final TradeCalendarActivity outer;
 
 	/**
@@ -15,7 +15,7 @@ class TradeCalendarActivityClosure1x1 implements Runnable {
 		ELibrary.getLibrary().i1("MjY4NDM3Njcy");
 	}
 
-	TradeCalendarActivityClosure1x1(TradeCalendarActivity enclosing, String value) {
+	RelateEndDateRunnable(TradeCalendarActivity enclosing, String value) {
 		outer = enclosing;
 		text = value;
 	}

@@ -7,7 +7,7 @@ import CCB.NETBANK.SAFE.callback.ResultCallback;
 /**
  * Bridges a keypad ResultCallback to the owning KeyBufferImpl and its EncryptedKeyPadResult.
  */
-class HClosure
+class EncryptResultCallback
         implements ResultCallback {
     static {
         ELibrary.getLibrary().i1("MjY4NDM2NzQy");
@@ -17,7 +17,7 @@ class HClosure
 
     private final EncryptedKeyPadResult result;
 
-    HClosure(KeyBufferImpl owner, EncryptedKeyPadResult result) {
+    EncryptResultCallback(KeyBufferImpl owner, EncryptedKeyPadResult result) {
         this.owner = owner;
         this.result = result;
     }

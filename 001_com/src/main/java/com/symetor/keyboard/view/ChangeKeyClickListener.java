@@ -7,7 +7,7 @@ import com.edog.ELibrary;
 /**
  * 英文键盘监听
  */
-class LetterKeyBoardViewClosure implements View.OnClickListener {
+class ChangeKeyClickListener implements View.OnClickListener {
 
     static {
         ELibrary.getLibrary().i1("MjY4NDM2OTY0");
@@ -15,7 +15,7 @@ class LetterKeyBoardViewClosure implements View.OnClickListener {
 
     final LetterKeyBoardView view;
 
-    LetterKeyBoardViewClosure(LetterKeyBoardView view) {
+    ChangeKeyClickListener(LetterKeyBoardView view) {
         this.view = view;
     }
 
