@@ -43,7 +43,7 @@ public class PictureCache {
 	private String thumbPath=null;
 	private Context				context						= null;
 
-	static String access$800() {
+	static String getTag() {
 		return PictureCache.TAG;
 	}
 
