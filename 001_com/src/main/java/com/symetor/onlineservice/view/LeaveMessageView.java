@@ -48,7 +48,7 @@ public class LeaveMessageView extends ChatMessageView {
     /**
      * Gives the inner listener access to the private TAG.
      */
-    static String access$800() {
+    static String getTag() {
         return TAG;
     }
 
