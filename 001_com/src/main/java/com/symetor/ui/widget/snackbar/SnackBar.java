@@ -75,24 +75,24 @@ public class SnackBar {
 	 * These static accessors let the nested listener, handler and animation classes reach private
 	 * members.
 	 */
-	static SnackBar.Callback access$800(SnackBar snackBar) {
+	static SnackBar.Callback callbackOf(SnackBar snackBar) {
 		return snackBar.callback;
 	}
 
-	static void access$900(SnackBar snackBar, View view, long duration) {
+	static void animateView(SnackBar snackBar, View view, long duration) {
 		snackBar.animateView(view, duration);
 	}
 
-	static void access$1000(SnackBar snackBar, List items, TextView topTv,
+	static void showNextItem(SnackBar snackBar, List items, TextView topTv,
 			TextView bottomTv) {
 		snackBar.showNextItem(items, topTv, bottomTv);
 	}
 
-	static Handler access$1100(SnackBar snackBar) {
+	static Handler handlerOf(SnackBar snackBar) {
 		return snackBar.handler;
 	}
 
-	static void access$1200(SnackBar snackBar) {
+	static void release(SnackBar snackBar) {
 		snackBar.release();
 	}
 
