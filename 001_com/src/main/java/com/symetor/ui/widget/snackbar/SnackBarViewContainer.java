@@ -39,31 +39,31 @@ public class SnackBarViewContainer extends LinearLayout {
 	/**
 	 * Static accessors that let helper classes reach private state.
 	 */
-	static SnackDismissListener access$800(SnackBarViewContainer container) {
+	static SnackDismissListener dismissListenerOf(SnackBarViewContainer container) {
 		return container.dismissListener;
 	}
 
-	static void access$900(SnackBarViewContainer container, int what) {
+	static void scheduleDismiss(SnackBarViewContainer container, int what) {
 		container.scheduleDismiss(what);
 	}
 
 	/**
 	 * Sets currentIndex and returns the same value.
 	 */
-	static int access$1000(SnackBarViewContainer container, int index) {
+	static int setCurrentIndex(SnackBarViewContainer container, int index) {
 		container.currentIndex = index;
 		return index;
 	}
 
-	static LinearLayout access$1100(SnackBarViewContainer container) {
+	static LinearLayout contentLayoutOf(SnackBarViewContainer container) {
 		return container.contentLayout;
 	}
 
-	static int access$1200(SnackBarViewContainer container) {
+	static int currentIndexOf(SnackBarViewContainer container) {
 		return container.currentIndex;
 	}
 
-	static long access$1300(SnackBarViewContainer container) {
+	static long timeOffsetOf(SnackBarViewContainer container) {
 		return container.timeOffset;
 	}
 
