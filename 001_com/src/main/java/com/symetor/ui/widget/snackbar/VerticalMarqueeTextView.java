@@ -33,15 +33,15 @@ public class VerticalMarqueeTextView extends TextView {
 	/**
 	 * Static accessors used by the handler to read the stop flag, the step size and the delay.
 	 */
-	static boolean access$800(VerticalMarqueeTextView view) {
+	static boolean stoppedOf(VerticalMarqueeTextView view) {
 		return view.stopped;
 	}
 
-	static int access$900(VerticalMarqueeTextView view) {
+	static int scrollStepOf(VerticalMarqueeTextView view) {
 		return view.scrollStep;
 	}
 
-	static long access$1000(VerticalMarqueeTextView view) {
+	static long marqueeOffsetDurationOf(VerticalMarqueeTextView view) {
 		return view.marqueeOffsetDuration;
 	}
 
