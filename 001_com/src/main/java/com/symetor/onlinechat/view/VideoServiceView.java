@@ -53,7 +53,7 @@ public class VideoServiceView {
 	/**
 	 * Lets nested classes set the selected item; it returns the item it stored.
 	 */
-	static MessageItem access$800(VideoServiceView view, MessageItem item) {
+	static MessageItem setSelectedItem(VideoServiceView view, MessageItem item) {
 		view.selectedItem = item;
 		return item;
 	}
@@ -61,34 +61,34 @@ public class VideoServiceView {
 	/**
 	 * Lets nested classes reload the items; exceptions reach the caller.
 	 */
-	static void access$900(VideoServiceView view) throws Exception {
+	static void loadItems(VideoServiceView view) throws Exception {
 		view.loadItems();
 	}
 
-	static Context access$1000(VideoServiceView view) {
+	static Context contextOf(VideoServiceView view) {
 		return view.context;
 	}
 
-	static MessageItem access$1100(VideoServiceView view) {
+	static MessageItem selectedItemOf(VideoServiceView view) {
 		return view.selectedItem;
 	}
 
-	static DragGridView access$1200(VideoServiceView view) {
+	static DragGridView topGridOf(VideoServiceView view) {
 		return view.topGrid;
 	}
 
 	/**
 	 * Returns the raw top list, which may be null before loading.
 	 */
-	static List access$1300(VideoServiceView view) {
+	static List topItemsOf(VideoServiceView view) {
 		return view.topItems;
 	}
 
-	static DragGridView access$1400(VideoServiceView view) {
+	static DragGridView bottomGridOf(VideoServiceView view) {
 		return view.bottomGrid;
 	}
 
-	static List access$1500(VideoServiceView view) {
+	static List bottomItemsOf(VideoServiceView view) {
 		return view.bottomItems;
 	}
 	
