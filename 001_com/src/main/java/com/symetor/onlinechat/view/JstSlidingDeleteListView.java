@@ -38,7 +38,7 @@ public class JstSlidingDeleteListView extends ListView implements AbsListView.On
 
 	private JstXListViewHeader header;
 	/**
-	 * Header height, written from outside this class through access$800.
+	 * Header height, written from outside this class through setPullHeight.
 	 */
 	private int pullHeight;
 	private XListViewListener xListViewListener;
@@ -75,7 +75,7 @@ public class JstSlidingDeleteListView extends ListView implements AbsListView.On
 	/**
 	 * Lets nested classes set the private pullHeight; it returns the value it stored.
 	 */
-	static int access$800(JstSlidingDeleteListView view, int height) {
+	static int setPullHeight(JstSlidingDeleteListView view, int height) {
 		view.pullHeight = height;
 		return height;
 	}
@@ -83,7 +83,7 @@ public class JstSlidingDeleteListView extends ListView implements AbsListView.On
 	/**
 	 * Lets nested classes reach the private header content layout.
 	 */
-	static RelativeLayout access$900(JstSlidingDeleteListView view) {
+	static RelativeLayout headerContentOf(JstSlidingDeleteListView view) {
 		return view.headerContent;
 	}
 
