@@ -39,18 +39,18 @@ public class FaqView {
 	/**
 	 * Lets nested classes reach the grid adapter.
 	 */
-	static QuestionAdapter2 access$800(FaqView view) {
+	static QuestionAdapter2 gridAdapterOf(FaqView view) {
 		return view.gridAdapter;
 	}
 
-	static Context access$900(FaqView view) {
+	static Context contextOf(FaqView view) {
 		return view.context;
 	}
 
 	/**
 	 * Lets nested classes reload the items; exceptions reach the caller.
 	 */
-	static void access$1000(FaqView view) throws Exception {
+	static void loadItems(FaqView view) throws Exception {
 		view.loadItems();
 	}
 	
