@@ -56,7 +56,7 @@ public class HotlineView {
 	/**
 	 * Lets nested classes set the selected item; it returns the item it stored.
 	 */
-	static MessageItem access$800(HotlineView view, MessageItem item) {
+	static MessageItem setSelectedItem(HotlineView view, MessageItem item) {
 		view.selectedItem = item;
 		return item;
 	}
@@ -64,37 +64,37 @@ public class HotlineView {
 	/**
 	 * Lets nested classes reload the items; exceptions reach the caller.
 	 */
-	static void access$900(HotlineView view) throws Exception {
+	static void loadItems(HotlineView view) throws Exception {
 		view.loadItems();
 	}
 
-	static Context access$1000(HotlineView view) {
+	static Context contextOf(HotlineView view) {
 		return view.context;
 	}
 
-	static MessageItem access$1100(HotlineView view) {
+	static MessageItem selectedItemOf(HotlineView view) {
 		return view.selectedItem;
 	}
 
-	static DragGridView access$1200(HotlineView view) {
+	static DragGridView topGridOf(HotlineView view) {
 		return view.topGrid;
 	}
 
 	/**
 	 * Returns the raw top list, which may be null before loading.
 	 */
-	static List access$1300(HotlineView view) {
+	static List topItemsOf(HotlineView view) {
 		return view.topItems;
 	}
 
-	static DragGridView access$1400(HotlineView view) {
+	static DragGridView bottomGridOf(HotlineView view) {
 		return view.bottomGrid;
 	}
 
 	/**
 	 * Returns the raw bottom list, which may be null before loading.
 	 */
-	static List access$1500(HotlineView view) {
+	static List bottomItemsOf(HotlineView view) {
 		return view.bottomItems;
 	}
 	
