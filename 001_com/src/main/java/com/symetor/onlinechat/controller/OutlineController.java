@@ -45,19 +45,19 @@ public class OutlineController {
     /**
      * Static accessors that expose private state to nested and anonymous classes.
      */
-    static HashMap access$800(OutlineController controller) {
+    static HashMap messageIndexOf(OutlineController controller) {
         return controller.messageIndex;
     }
 
-    static List access$900(OutlineController controller) {
+    static List messagesOf(OutlineController controller) {
         return controller.messages;
     }
 
-    static void access$1000(OutlineController controller) {
+    static void notifyReceiver(OutlineController controller) {
         controller.notifyReceiver();
     }
 
-    static Handler access$1100(OutlineController controller) {
+    static Handler handlerOf(OutlineController controller) {
         return controller.handler;
     }
 
