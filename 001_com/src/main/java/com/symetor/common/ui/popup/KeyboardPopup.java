@@ -47,7 +47,7 @@ public class KeyboardPopup {
     }
 
     // 供监听器类访问的方法
-    static PopupWindow access$800(KeyboardPopup popup) {
+    static PopupWindow popupWindowOf(KeyboardPopup popup) {
         return popup.popupWindow;
     }
 
@@ -55,68 +55,68 @@ public class KeyboardPopup {
      * Replaces the stored popup window and returns the same value, so the call can be used as an
      * expression.
      */
-    static PopupWindow access$900(KeyboardPopup popup, PopupWindow popupWindow) {
+    static PopupWindow setPopupWindow(KeyboardPopup popup, PopupWindow popupWindow) {
         popup.popupWindow = popupWindow;
         return popupWindow;
     }
 
-    static void access$1000(KeyboardPopup popup, View view) {
+    static void hideAt(KeyboardPopup popup, View view) {
         popup.hideAt(view);
     }
 
     /**
      * Sets the shown flag and returns the value that was written.
      */
-    static boolean access$1100(KeyboardPopup popup, boolean visible) {
+    static boolean setVisible(KeyboardPopup popup, boolean visible) {
         popup.visible = visible;
         return visible;
     }
 
-    static View access$1200(KeyboardPopup popup) {
+    static View anchorViewOf(KeyboardPopup popup) {
         return popup.anchorView;
     }
 
-    static int access$1300(KeyboardPopup popup) {
+    static int popupWidthOf(KeyboardPopup popup) {
         return popup.popupWidth;
     }
 
-    static int access$1400(KeyboardPopup popup) {
+    static int popupHeightOf(KeyboardPopup popup) {
         return popup.popupHeight;
     }
 
-    static int access$1500(KeyboardPopup popup) {
+    static int offsetXOf(KeyboardPopup popup) {
         return popup.offsetX;
     }
 
-    static int access$1600(KeyboardPopup popup) {
+    static int offsetYOf(KeyboardPopup popup) {
         return popup.offsetY;
     }
 
-    static void access$1700(KeyboardPopup popup) {
+    static void dismiss(KeyboardPopup popup) {
         popup.dismiss();
     }
 
-    static EditText access$1800(KeyboardPopup popup) {
+    static EditText inputFieldOf(KeyboardPopup popup) {
         return popup.inputField;
     }
 
-    static SecureKeyboard access$1900(KeyboardPopup popup) {
+    static SecureKeyboard controllerOf(KeyboardPopup popup) {
         return popup.controller;
     }
 
-    static View access$2000(KeyboardPopup popup) {
+    static View contentViewOf(KeyboardPopup popup) {
         return popup.contentView;
     }
 
-    static int access$2100(KeyboardPopup popup) {
+    static int minHeightOf(KeyboardPopup popup) {
         return popup.minHeight;
     }
 
-    static boolean access$2200(KeyboardPopup popup) {
+    static boolean visibleOf(KeyboardPopup popup) {
         return popup.visible;
     }
 
-    static boolean access$2300(KeyboardPopup popup) {
+    static boolean readyOf(KeyboardPopup popup) {
         return popup.ready;
     }
 
