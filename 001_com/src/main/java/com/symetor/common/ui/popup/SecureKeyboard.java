@@ -81,7 +81,7 @@ class SecureKeyboard implements View.OnClickListener, View.OnTouchListener {
 	boolean[] capsStates = new boolean[]{true, true, true, true};
 	int currentMode = 2;
 	/**
-	 * mode starts equal to currentMode (2) and is later changed through access$800.
+	 * mode starts equal to currentMode (2) and is later changed through setMode.
 	 */
 	private int mode = currentMode;
 	private boolean isLowerCase = true;
@@ -109,28 +109,28 @@ class SecureKeyboard implements View.OnClickListener, View.OnTouchListener {
 	 * Static accessors let the listener classes reach private state. This one stores the new mode
 	 * and returns the same value.
 	 */
-	static int access$800(SecureKeyboard keyboard, int value) {
+	static int setMode(SecureKeyboard keyboard, int value) {
 		keyboard.mode = value;
 		return value;
 	}
 
-	static KeyboardPopup access$900(SecureKeyboard keyboard) {
+	static KeyboardPopup hostOf(SecureKeyboard keyboard) {
 		return keyboard.host;
 	}
 
-	static void access$1000(SecureKeyboard keyboard) {
+	static void refreshKeys(SecureKeyboard keyboard) {
 		keyboard.refreshKeys();
 	}
 
-	static boolean access$1100(SecureKeyboard keyboard) {
+	static boolean isVisibleOf(SecureKeyboard keyboard) {
 		return keyboard.isVisible;
 	}
 
-	static Handler access$1200(SecureKeyboard keyboard) {
+	static Handler handlerOf(SecureKeyboard keyboard) {
 		return keyboard.handler;
 	}
 
-	static void access$1300(SecureKeyboard keyboard) {
+	static void startRepeatDelete(SecureKeyboard keyboard) {
 		keyboard.startRepeatDelete();
 	}
 	
