@@ -30,7 +30,7 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         dialog.dismiss();
-        EbsPListActivity.access$1100(activity, region, ((EbsPListActivity.RegionAdapter) listView.getAdapter())
+        EbsPListActivity.chooseRegion(activity, region, ((EbsPListActivity.RegionAdapter) listView.getAdapter())
                 .getRegion(position));
     }
 

@@ -20,7 +20,7 @@ class ClearSearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // empties the search, the provinces show again
-        EbsPListActivity.access$1900(activity).setText("");
+        EbsPListActivity.searchBoxOf(activity).setText("");
     }
 
 }

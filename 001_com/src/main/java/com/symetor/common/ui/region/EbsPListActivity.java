@@ -65,54 +65,54 @@ public class EbsPListActivity extends Activity implements LocationCallback {
     private LoadResult selectedRegion;
 
     /**
-     * The access$ methods let the helper classes reach private fields and methods of this
+     * The static accessors below let the helper classes reach private fields and methods of this
      * activity.
      */
-    static ListView access$800(EbsPListActivity activity) {
+    static ListView sideListOf(EbsPListActivity activity) {
         return activity.sideList;
     }
 
-    static void access$1000(EbsPListActivity activity, Province province) {
+    static void selectRegion(EbsPListActivity activity, Province province) {
         activity.selectRegion(province);
     }
 
-    static void access$1100(EbsPListActivity activity, Province province, RegionDialog region) {
+    static void chooseRegion(EbsPListActivity activity, Province province, RegionDialog region) {
         activity.chooseRegion(province, region);
     }
 
-    static void access$1200(EbsPListActivity activity, CharSequence text) {
+    static void filterRegions(EbsPListActivity activity, CharSequence text) {
         activity.filterRegions(text);
     }
 
-    static ListView access$1400(EbsPListActivity activity) {
+    static ListView regionListOf(EbsPListActivity activity) {
         return activity.regionList;
     }
 
-    static HashMap access$1500(EbsPListActivity activity) {
+    static HashMap letterIndexOf(EbsPListActivity activity) {
         return activity.letterIndex;
     }
 
-    static TextView access$1600(EbsPListActivity activity) {
+    static TextView emptyViewOf(EbsPListActivity activity) {
         return activity.emptyView;
     }
 
-    static ScrollRunnable access$1700(EbsPListActivity activity) {
+    static ScrollRunnable scrollTaskOf(EbsPListActivity activity) {
         return activity.scrollTask;
     }
 
-    static Handler access$1800(EbsPListActivity activity) {
+    static Handler handlerOf(EbsPListActivity activity) {
         return activity.handler;
     }
 
-    static EditText access$1900(EbsPListActivity activity) {
+    static EditText searchBoxOf(EbsPListActivity activity) {
         return activity.searchBox;
     }
 
-    static void access$2100(EbsPListActivity activity) {
+    static void hideProgress(EbsPListActivity activity) {
         activity.hideProgress();
     }
 
-    static void access$2200(EbsPListActivity activity) {
+    static void showProgress(EbsPListActivity activity) {
         activity.showProgress();
     }
 

@@ -21,9 +21,9 @@ class ProvinceItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // a province row of the list
-        Object row = ((CascadeAdapter) EbsPListActivity.access$1400(activity).getAdapter()).getRegionAt(position);
+        Object row = ((CascadeAdapter) EbsPListActivity.regionListOf(activity).getAdapter()).getRegionAt(position);
         if (row instanceof Province) {
-            EbsPListActivity.access$1000(activity, (Province) row);
+            EbsPListActivity.selectRegion(activity, (Province) row);
         }
     }
 

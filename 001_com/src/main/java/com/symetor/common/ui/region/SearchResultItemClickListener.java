@@ -21,9 +21,9 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // a city the search found
-        RegionDialog region = ((EbsPListActivity.RegionAdapter) EbsPListActivity.access$800(activity).getAdapter())
+        RegionDialog region = ((EbsPListActivity.RegionAdapter) EbsPListActivity.sideListOf(activity).getAdapter())
                 .getRegion(position);
-        EbsPListActivity.access$1100(activity, new Province(region.getProvince(), region.getProvinceCode()), region);
+        EbsPListActivity.chooseRegion(activity, new Province(region.getProvince(), region.getProvinceCode()), region);
     }
 
 }
