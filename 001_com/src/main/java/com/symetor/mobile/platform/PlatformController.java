@@ -49,7 +49,7 @@ public class PlatformController {
 	/**
 	 * Package-level accessor so nested or sibling classes can reach the private handler.
 	 */
-	static Handler access$0() {
+	static Handler getHandler() {
 		return mHandler;
 	}
 
