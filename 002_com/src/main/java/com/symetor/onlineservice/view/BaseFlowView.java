@@ -18,7 +18,7 @@ public abstract class BaseFlowView {
 
 	protected Handler handler = new Handler(Looper.getMainLooper());
 
-	static String access$3900() {
+	static String getTag() {
 		return TAG;
 	}
 
