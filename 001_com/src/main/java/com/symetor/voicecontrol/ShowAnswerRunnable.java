@@ -22,6 +22,6 @@ class ShowAnswerRunnable implements Runnable
   
   public void run()
   {
-    InterlocutionActivity.access$6900(owner, InterlocutionActivity.access$7000(owner));
+    InterlocutionActivity.addRobotMessage(owner, InterlocutionActivity.answerOf(owner));
   }
 }

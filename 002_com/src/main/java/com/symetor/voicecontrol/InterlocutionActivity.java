@@ -73,7 +73,7 @@ public class InterlocutionActivity extends CcbBaseAct {
 	 */
 	private String question;
 	/**
-	 * Written by the worker thread in queryRobot and read on the UI thread through access$7000; it
+	 * Written by the worker thread in queryRobot and read on the UI thread through answerOf; it
 	 * keeps the previous reply if a request fails.
 	 */
 	private String answer;
@@ -159,12 +159,12 @@ public class InterlocutionActivity extends CcbBaseAct {
 	};
 
 	// Used by ShowAnswerRunnable to show the robot's answer
-	static void access$6900(InterlocutionActivity activity, String message) {
+	static void addRobotMessage(InterlocutionActivity activity, String message) {
 		// Lets the UI-thread closure add the reply without touching the private method directly.
 		activity.addRobotMessage(message);
 	}
 
-	static String access$7000(InterlocutionActivity activity) {
+	static String answerOf(InterlocutionActivity activity) {
 		return activity.answer;
 	}
 
