@@ -26,22 +26,22 @@ import com.brinolin.main.R;
     private int cardCounts[];
 
     // Accessors used by LineTypeAdapter
-    static HangYeCardInfo.City access$3900(CityFragment fragment) {
+    static HangYeCardInfo.City cityOf(CityFragment fragment) {
         return fragment.city;
     }
 
     // Sets the loaded flag and returns the same value, so a caller can set the flag and test it in
     // one expression.
-    static boolean access$5800(CityFragment fragment, boolean loaded) {
+    static boolean setLoaded(CityFragment fragment, boolean loaded) {
         fragment.loaded = loaded;
         return loaded;
     }
 
-    static int[] access$5900(CityFragment fragment) {
+    static int[] cardCountsOf(CityFragment fragment) {
         return fragment.cardCounts;
     }
 
-    static boolean access$6000(CityFragment fragment) {
+    static boolean loadedOf(CityFragment fragment) {
         return fragment.loaded;
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
     }
 
     private List<HangYeAppInfo> cards() {
-        return CityFragment.access$3900(fragment).cards;
+        return CityFragment.cityOf(fragment).cards;
     }
 
     @Override
