@@ -52,7 +52,7 @@ class DayCheckListener implements CompoundButton.OnCheckedChangeListener {
         }
         if (parent != null) {
             MbsCreditCardDatePicker.OnDateSelectListener listener = MbsCreditCardDatePicker
-                    .access$6100((MbsCreditCardDatePicker) parent);
+                    .listenerOf((MbsCreditCardDatePicker) parent);
             if (listener != null) {
                 listener.onDateSelect((Integer) picker.getItem(index), checkBox, index);
             }

@@ -59,7 +59,7 @@ public class MbsCreditCardDatePicker extends LinearLayout {
     }
 
     // Used by DayCheckListener to reach the date select listener
-    static OnDateSelectListener access$6100(MbsCreditCardDatePicker picker) {
+    static OnDateSelectListener listenerOf(MbsCreditCardDatePicker picker) {
         // Lets DayCheckListener reach the listener; it returns null until setOnDateSelectListener
         // is called.
         return picker.listener;
