@@ -29,6 +29,6 @@ class AccountQueryTask extends ResultTask
   protected Object perform()
     throws FrameworkException
   {
-    return ChatRequestManager.access$3900(this.manager).queryAccount(this.keyValue);
+    return ChatRequestManager.dataSourceOf(this.manager).queryAccount(this.keyValue);
   }
 }

@@ -26,6 +26,6 @@ class GetTokenTask extends ResultTask
   protected Object perform()
     throws FrameworkException
   {
-    return ChatRequestManager.access$3900(this.manager).getToken();
+    return ChatRequestManager.dataSourceOf(this.manager).getToken();
   }
 }

@@ -28,6 +28,6 @@ class LoginTask extends ResultTask
   protected Object perform()
     throws FrameworkException
   {
-    return ChatRequestManager.access$3900(this.manager).login(this.request);
+    return ChatRequestManager.dataSourceOf(this.manager).login(this.request);
   }
 }

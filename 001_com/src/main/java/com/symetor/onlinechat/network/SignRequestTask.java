@@ -29,6 +29,6 @@ class SignRequestTask extends ResultTask
   protected Object perform()
     throws FrameworkException
   {
-    return ChatRequestManager.access$3900(this.manager).signRequest(this.message);
+    return ChatRequestManager.dataSourceOf(this.manager).signRequest(this.message);
   }
 }

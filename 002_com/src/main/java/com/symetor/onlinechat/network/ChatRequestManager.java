@@ -20,7 +20,7 @@ public class ChatRequestManager extends FrameworkCallbacks {
     private ApiService dataSource = null;
 
     // 供异步任务类读取数据源
-    static ApiService access$3900(ChatRequestManager manager) {
+    static ApiService dataSourceOf(ChatRequestManager manager) {
         return manager.dataSource;
     }
 
