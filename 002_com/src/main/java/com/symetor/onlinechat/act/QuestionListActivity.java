@@ -34,7 +34,7 @@ public class QuestionListActivity extends NTActivity {
 
     private ChatMessage2 topic;
 
-	static TextView access$5800(QuestionListActivity activity) {
+	static TextView titleViewOf(QuestionListActivity activity) {
 		return activity.titleView;
 	}
 
