@@ -27,7 +27,7 @@ public class MenuAdapter extends ArrayAdapter<LoginResult> {
 	 * Static accessor so other classes can read the private listener, for example the click
 	 * handler built for each row.
 	 */
-	static SelectionListener access$3900(MenuAdapter adapter) {
+	static SelectionListener listenerOf(MenuAdapter adapter) {
 		return adapter.listener;
 	}
 

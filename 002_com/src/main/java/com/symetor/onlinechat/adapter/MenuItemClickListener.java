@@ -23,7 +23,7 @@ class MenuItemClickListener implements View.OnClickListener {
 			each.success = each == item;
 		}
 		adapter.notifyDataSetChanged();
-		MenuAdapter.SelectionListener listener = MenuAdapter.access$3900(adapter);
+		MenuAdapter.SelectionListener listener = MenuAdapter.listenerOf(adapter);
 		if (listener != null) {
 			listener.onSelect(item.token);
 		}
