@@ -53,35 +53,35 @@ public class DragGridView extends GridView {
 	 * Static accessors let code outside this class (such as the long-press runnable) read and set
 	 * private drag state.
 	 */
-	static Vibrator access$3900(DragGridView view) {
+	static Vibrator vibratorOf(DragGridView view) {
 		return view.vibrator;
 	}
 
-	static void access$5800(DragGridView view, Bitmap bitmap, int x, int y) {
+	static void showDragImage(DragGridView view, Bitmap bitmap, int x, int y) {
 		view.showDragImage(bitmap, x, y);
 	}
 
 	/**
 	 * Returns the value it was given, so the caller can use the assignment as an expression.
 	 */
-	static boolean access$5900(DragGridView view, boolean dragging) {
+	static boolean setDragging(DragGridView view, boolean dragging) {
 		view.isDragging = dragging;
 		return dragging;
 	}
 
-	static View access$6000(DragGridView view) {
+	static View dragItemViewOf(DragGridView view) {
 		return view.dragItemView;
 	}
 
-	static Bitmap access$6100(DragGridView view) {
+	static Bitmap dragBitmapOf(DragGridView view) {
 		return view.dragBitmap;
 	}
 
-	static int access$6200(DragGridView view) {
+	static int downXOf(DragGridView view) {
 		return view.downX;
 	}
 
-	static int access$6300(DragGridView view) {
+	static int downYOf(DragGridView view) {
 		return view.downY;
 	}
 

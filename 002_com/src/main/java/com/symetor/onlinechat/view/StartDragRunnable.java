@@ -14,16 +14,16 @@ class StartDragRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		View item = DragGridView.access$6000(view);
-		if (item == null || DragGridView.access$6100(view) == null) {
+		View item = DragGridView.dragItemViewOf(view);
+		if (item == null || DragGridView.dragBitmapOf(view) == null) {
 			return;
 		}
-		DragGridView.access$5900(view, true);
-		if (DragGridView.access$3900(view) != null) {
-			DragGridView.access$3900(view).vibrate(50);
+		DragGridView.setDragging(view, true);
+		if (DragGridView.vibratorOf(view) != null) {
+			DragGridView.vibratorOf(view).vibrate(50);
 		}
 		item.setVisibility(View.INVISIBLE);
-		DragGridView.access$5800(view, DragGridView.access$6100(view), DragGridView.access$6200(view),
-				DragGridView.access$6300(view));
+		DragGridView.showDragImage(view, DragGridView.dragBitmapOf(view), DragGridView.downXOf(view),
+				DragGridView.downYOf(view));
 	}
 }
