@@ -17,6 +17,6 @@ class ChatListItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		((JstBaseAct) CustomerManagerView.access$3900(view)).hideSoftInput();
+		((JstBaseAct) CustomerManagerView.activityOf(view)).hideSoftInput();
 	}
 }

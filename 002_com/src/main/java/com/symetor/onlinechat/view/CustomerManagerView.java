@@ -109,88 +109,88 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 	/**
 	 * Static accessors let the listener classes reach private fields and methods of this view.
 	 */
-	static Activity access$3900(CustomerManagerView view)
+	static Activity activityOf(CustomerManagerView view)
 	{
 		return view.activity;
 	}
 
-	static View access$5800(CustomerManagerView view, View dot)
+	static View setSelectedDot(CustomerManagerView view, View dot)
 	{
 		view.selectedDot = dot;
 		return dot;
 	}
 
-	static void access$5900(CustomerManagerView view, String id, String name)
+	static void selectManager(CustomerManagerView view, String id, String name)
 	{
 		view.selectManager(id, name);
 	}
 
-	static RelativeLayout access$6000(CustomerManagerView view)
+	static RelativeLayout retryBarOf(CustomerManagerView view)
 	{
 		return view.retryBar;
 	}
 
-	static TextView access$6100(CustomerManagerView view)
+	static TextView retryTextOf(CustomerManagerView view)
 	{
 		return view.retryText;
 	}
 
-	static View access$6200(CustomerManagerView view)
+	static View rightRetryViewOf(CustomerManagerView view)
 	{
 		return view.rightRetryView;
 	}
 
-	static View access$6300(CustomerManagerView view)
+	static View leftRetryViewOf(CustomerManagerView view)
 	{
 		return view.leftRetryView;
 	}
 
-	static void access$6400(CustomerManagerView view)
+	static void loadManagers(CustomerManagerView view)
 	{
 		view.loadManagers();
 	}
 
-	static Button access$6500(CustomerManagerView view)
+	static Button sendButtonOf(CustomerManagerView view)
 	{
 		return view.sendButton;
 	}
 
-	static Button access$6600(CustomerManagerView view)
+	static Button addButtonOf(CustomerManagerView view)
 	{
 		return view.addButton;
 	}
 
-	static View access$6700(CustomerManagerView view)
+	static View selectedDotOf(CustomerManagerView view)
 	{
 		return view.selectedDot;
 	}
 
-	static LinearLayout access$6800(CustomerManagerView view)
+	static LinearLayout pageDotsLayoutOf(CustomerManagerView view)
 	{
 		return view.pageDotsLayout;
 	}
 
-	static JstEmoticonsEditText access$6900(CustomerManagerView view)
+	static JstEmoticonsEditText inputEditTextOf(CustomerManagerView view)
 	{
 		return view.inputEditText;
 	}
 
-	static JstChatPullDownView access$7000(CustomerManagerView view)
+	static JstChatPullDownView pullDownViewOf(CustomerManagerView view)
 	{
 		return view.pullDownView;
 	}
 
-	static MessageAdapter access$7100(CustomerManagerView view)
+	static MessageAdapter callbackOf(CustomerManagerView view)
 	{
 		return view.callback;
 	}
 
-	static MessageAdapter access$7200(CustomerManagerView view)
+	static MessageAdapter messageAdapterOf(CustomerManagerView view)
 	{
 		return view.callback;
 	}
 
-	static void access$7300(CustomerManagerView view)
+	static void exitCustomerManager(CustomerManagerView view)
 	{
 		view.exitCustomerManager();
 	}

@@ -19,7 +19,7 @@ class EmoticonDeleteKeyListener implements View.OnKeyListener {
 		if (keyCode != KeyEvent.KEYCODE_DEL || event.getAction() != KeyEvent.ACTION_DOWN) {
 			return false;
 		}
-		JstEmoticonsEditText edit = CustomerManagerView.access$6900(view);
+		JstEmoticonsEditText edit = CustomerManagerView.inputEditTextOf(view);
 		int position = edit.getSelectionStart();
 		if (position <= 0) {
 			return false;

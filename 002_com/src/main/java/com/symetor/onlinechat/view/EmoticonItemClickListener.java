@@ -22,7 +22,7 @@ class EmoticonItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		Token token = (Token) adapter.getItem(position);
-		JstEmoticonsEditText edit = CustomerManagerView.access$6900(view);
+		JstEmoticonsEditText edit = CustomerManagerView.inputEditTextOf(view);
 		Editable text = edit.getText();
 		int cursor = Math.max(edit.getSelectionStart(), 0);
 		if ("emodel".equals(token.value)) {

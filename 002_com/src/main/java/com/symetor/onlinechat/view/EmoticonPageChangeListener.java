@@ -21,14 +21,14 @@ class EmoticonPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
-		View old = CustomerManagerView.access$6700(view);
+		View old = CustomerManagerView.selectedDotOf(view);
 		if (old != null) {
 			old.setBackgroundResource(R.drawable.page_dot_normal);
 		}
-		View dot = CustomerManagerView.access$6800(view).getChildAt(position);
+		View dot = CustomerManagerView.pageDotsLayoutOf(view).getChildAt(position);
 		if (dot != null) {
 			dot.setBackgroundResource(R.drawable.page_dot_focus);
-			CustomerManagerView.access$5800(view, dot);
+			CustomerManagerView.setSelectedDot(view, dot);
 		}
 	}
 

@@ -14,7 +14,7 @@ class GiveUpRetryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CustomerManagerView.access$6000(view).setVisibility(View.GONE);
-		CustomerManagerView.access$7300(view);
+		CustomerManagerView.retryBarOf(view).setVisibility(View.GONE);
+		CustomerManagerView.exitCustomerManager(view);
 	}
 }

@@ -25,7 +25,7 @@ class InputTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		boolean hasText = s.length() > 0;
-		CustomerManagerView.access$6500(view).setVisibility(hasText ? View.VISIBLE : View.GONE);
-		CustomerManagerView.access$6600(view).setVisibility(hasText ? View.GONE : View.VISIBLE);
+		CustomerManagerView.sendButtonOf(view).setVisibility(hasText ? View.VISIBLE : View.GONE);
+		CustomerManagerView.addButtonOf(view).setVisibility(hasText ? View.GONE : View.VISIBLE);
 	}
 }

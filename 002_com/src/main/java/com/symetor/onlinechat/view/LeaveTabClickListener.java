@@ -14,6 +14,6 @@ class LeaveTabClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CustomerManagerView.access$7300(view);
+		CustomerManagerView.exitCustomerManager(view);
 	}
 }

@@ -15,6 +15,6 @@ class LoadHistoryRunnable implements Runnable {
 	@Override
 	public void run() {
 		ServiceChatController.getInstance().loadHistory(false);
-		CustomerManagerView.access$7000(view).RefreshComplete(true);
+		CustomerManagerView.pullDownViewOf(view).RefreshComplete(true);
 	}
 }

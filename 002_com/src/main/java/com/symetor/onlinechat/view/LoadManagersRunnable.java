@@ -12,6 +12,6 @@ class LoadManagersRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		CustomerManagerView.access$6400(view);
+		CustomerManagerView.loadManagers(view);
 	}
 }

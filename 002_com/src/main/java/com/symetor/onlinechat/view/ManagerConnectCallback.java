@@ -18,7 +18,7 @@ class ManagerConnectCallback implements ChatCallback {
 
 	@Override
 	public void onConnectResult() {
-		final MessageAdapter adapter = CustomerManagerView.access$7100(view);
+		final MessageAdapter adapter = CustomerManagerView.callbackOf(view);
 		if (adapter != null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override

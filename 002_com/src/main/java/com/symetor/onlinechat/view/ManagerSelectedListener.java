@@ -14,6 +14,6 @@ class ManagerSelectedListener implements TransferSelector.ItemSelectedListener {
 
 	@Override
 	public void onItemSelected(String text, Object value) {
-		CustomerManagerView.access$5900(view, (String) value, text);
+		CustomerManagerView.selectManager(view, (String) value, text);
 	}
 }

@@ -14,6 +14,6 @@ class ManagerSelectorDismissCallback implements TransferSelector.DismissCallback
 
 	@Override
 	public void onDismissed() {
-		CustomerManagerView.access$7300(view);
+		CustomerManagerView.exitCustomerManager(view);
 	}
 }

@@ -14,7 +14,7 @@ class MorePanelScrollRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ListView listView = CustomerManagerView.access$7000(view).getListView();
+		ListView listView = CustomerManagerView.pullDownViewOf(view).getListView();
 		if (listView.getCount() > 0) {
 			listView.setSelection(listView.getCount() - 1);
 		}

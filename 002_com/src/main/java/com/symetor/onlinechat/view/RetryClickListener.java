@@ -14,7 +14,7 @@ class RetryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CustomerManagerView.access$6000(view).setVisibility(View.GONE);
-		CustomerManagerView.access$6400(view);
+		CustomerManagerView.retryBarOf(view).setVisibility(View.GONE);
+		CustomerManagerView.loadManagers(view);
 	}
 }
