@@ -488,160 +488,160 @@ public VersionInfo parseVersionXml(InputStream wml) {
 	 * The static helpers below either set a field and return the value just set, or return a field
 	 * or handler, so code outside this class can reach private state.
 	 */
-	static int access$3900(VersionChecker checker, int mode) {
+	static int setMode(VersionChecker checker, int mode) {
 		checker.mode = mode;
 		return mode;
 	}
 
-	static Dialog access$5800(Dialog dialog) {
+	static Dialog setProgressDialog(Dialog dialog) {
 		progressDialog = dialog;
 		return dialog;
 	}
 
-	static Context access$5900(VersionChecker checker) {
+	static Context contextOf(VersionChecker checker) {
 		return checker.context;
 	}
 
-	static SharedPreferences access$6000(VersionChecker checker, SharedPreferences prefs) {
+	static SharedPreferences setPrefs(VersionChecker checker, SharedPreferences prefs) {
 		checker.prefs = prefs;
 		return prefs;
 	}
 
-	static PrefsStore access$6100(VersionChecker checker, PrefsStore versionStore) {
+	static PrefsStore setVersionStore(VersionChecker checker, PrefsStore versionStore) {
 		checker.versionStore = versionStore;
 		return versionStore;
 	}
 
-	static VersionInfo access$6200(VersionChecker checker, VersionInfo versionInfo) {
+	static VersionInfo setVersionInfo(VersionChecker checker, VersionInfo versionInfo) {
 		checker.versionInfo = versionInfo;
 		return versionInfo;
 	}
 
-	static String access$6300(VersionChecker checker, String latestVersion) {
+	static String setLatestVersion(VersionChecker checker, String latestVersion) {
 		checker.latestVersion = latestVersion;
 		return latestVersion;
 	}
 
-	static String access$6400(String url) {
+	static String setCachedUrl(String url) {
 		cachedUrl = url;
 		return url;
 	}
 
-	static void access$6500(VersionChecker checker, String latestVersion, int mode, String tip, String content,
+	static void handleCheckResult(VersionChecker checker, String latestVersion, int mode, String tip, String content,
 			String sourceUrl, String encodeType) {
 		checker.handleCheckResult(latestVersion, mode, tip, content, sourceUrl, encodeType);
 	}
 
-	static void access$6600(VersionChecker checker, String tip, String content, String sourceUrl) {
+	static void showUpdateConfirm(VersionChecker checker, String tip, String content, String sourceUrl) {
 		checker.showUpdateConfirm(tip, content, sourceUrl);
 	}
 
-	static void access$6700(VersionChecker checker, String tip, String content, String version, String sourceUrl) {
+	static void showUpdateDialog(VersionChecker checker, String tip, String content, String version, String sourceUrl) {
 		checker.showUpdateDialog(tip, content, version, sourceUrl);
 	}
 
-	static Handler access$6800(VersionChecker checker) {
+	static Handler updateHandlerOf(VersionChecker checker) {
 		return checker.updateHandler;
 	}
 
-	static String access$6900(VersionChecker checker, String title) {
+	static String setTitle(VersionChecker checker, String title) {
 		checker.title = title;
 		return title;
 	}
 
-	static Handler access$7000() {
+	static Handler getSharedHandler() {
 		return sharedHandler;
 	}
 
-	static VersionInfo access$7100(VersionChecker checker) {
+	static VersionInfo versionInfoOf(VersionChecker checker) {
 		return checker.versionInfo;
 	}
 
-	static String access$7200(VersionChecker checker, String content) {
+	static String setContent(VersionChecker checker, String content) {
 		checker.content = content;
 		return content;
 	}
 
-	static Dialog access$7300() {
+	static Dialog getProgressDialog() {
 		return progressDialog;
 	}
 
-	static String access$7400(VersionChecker checker) {
+	static String latestVersionOf(VersionChecker checker) {
 		return checker.latestVersion;
 	}
 
-	static String access$7500(VersionChecker checker, String url) {
+	static String setUrl(VersionChecker checker, String url) {
 		checker.url = url;
 		return url;
 	}
 
-	static CcbApplication access$7600(VersionChecker checker) {
+	static CcbApplication appOf(VersionChecker checker) {
 		return checker.app;
 	}
 
-	static String access$7700() {
+	static String getCachedUrl() {
 		return cachedUrl;
 	}
 
-	static String access$7800(VersionChecker checker, String encodeType) {
+	static String setEncodeType(VersionChecker checker, String encodeType) {
 		checker.encodeType = encodeType;
 		return encodeType;
 	}
 
-	static String access$7900(VersionChecker checker) {
+	static String updateTypeOf(VersionChecker checker) {
 		return checker.updateType;
 	}
 
-	static String access$8000(VersionChecker checker, String updateUrl) {
+	static String setUpdateUrl(VersionChecker checker, String updateUrl) {
 		checker.updateUrl = updateUrl;
 		return updateUrl;
 	}
 
-	static String access$8100(VersionChecker checker) {
+	static String titleOf(VersionChecker checker) {
 		return checker.title;
 	}
 
-	static String access$8200(VersionChecker checker) {
+	static String contentOf(VersionChecker checker) {
 		return checker.content;
 	}
 
-	static String access$8300(VersionChecker checker) {
+	static String urlOf(VersionChecker checker) {
 		return checker.url;
 	}
 
-	static String access$8400(VersionChecker checker) {
+	static String encodeTypeOf(VersionChecker checker) {
 		return checker.encodeType;
 	}
 
-	static SharedPreferences access$8500(VersionChecker checker) {
+	static SharedPreferences prefsOf(VersionChecker checker) {
 		return checker.prefs;
 	}
 
-	static int access$8600(VersionChecker checker) {
+	static int modeOf(VersionChecker checker) {
 		return checker.mode;
 	}
 
-	static String access$8700(VersionChecker checker) {
+	static String updateUrlOf(VersionChecker checker) {
 		return checker.updateUrl;
 	}
 
-	static Handler access$8800(VersionChecker checker) {
+	static Handler adHandlerOf(VersionChecker checker) {
 		return checker.adHandler;
 	}
 
-	static void access$8900(VersionChecker checker) {
+	static void checkShootListVersion(VersionChecker checker) {
 		checker.checkShootListVersion();
 	}
 
-	static PrefsStore access$9000(VersionChecker checker) {
+	static PrefsStore versionStoreOf(VersionChecker checker) {
 		return checker.versionStore;
 	}
 
-	static Handler access$9100(VersionChecker checker) {
+	static Handler shootListHandlerOf(VersionChecker checker) {
 		return checker.shootListHandler;
 	}
 
-	static PrefsStore access$9200(VersionChecker checker) {
+	static PrefsStore shootListPrefsOf(VersionChecker checker) {
 		return checker.shootListPrefs;
 	}
 }
