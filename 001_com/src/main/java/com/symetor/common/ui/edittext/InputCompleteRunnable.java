@@ -17,7 +17,7 @@ class InputCompleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        GridEditText.OnInputCompleteListener listener = GridEditText.access$3900(editText);
+        GridEditText.OnInputCompleteListener listener = GridEditText.inputCompleteListenerOf(editText);
         if (listener != null) {
             listener.onInputComplete();
         }

@@ -30,7 +30,7 @@ public class GridEditText extends EditText {
 	private OnInputCompleteListener mInputCompleteListener = null;
 
 	// Accessor for the delayed completion callback
-	static OnInputCompleteListener access$3900(GridEditText editText) {
+	static OnInputCompleteListener inputCompleteListenerOf(GridEditText editText) {
 		return editText.mInputCompleteListener;
 	}
 
