@@ -22,24 +22,24 @@ public class EditTextGroupWatcher {
 	private AllReadyListener listener;
 
 	// Accessors used by the per-field ready listener
-	static ArrayList access$3900(EditTextGroupWatcher watcher) {
+	static ArrayList editTextsOf(EditTextGroupWatcher watcher) {
 		return watcher.editTexts;
 	}
 
-	static boolean access$5800(EditTextGroupWatcher watcher, boolean allReady) {
+	static boolean setAllReady(EditTextGroupWatcher watcher, boolean allReady) {
 		watcher.allReady = allReady;
 		return allReady;
 	}
 
-	static boolean access$5900(List list) {
+	static boolean isAllReady(List list) {
 		return checkAllReady(list);
 	}
 
-	static boolean access$6000(EditTextGroupWatcher watcher) {
+	static boolean allReadyOf(EditTextGroupWatcher watcher) {
 		return watcher.allReady;
 	}
 
-	static AllReadyListener access$6100(EditTextGroupWatcher watcher) {
+	static AllReadyListener listenerOf(EditTextGroupWatcher watcher) {
 		return watcher.listener;
 	}
 
