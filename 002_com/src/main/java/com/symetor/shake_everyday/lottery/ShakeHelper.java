@@ -70,23 +70,23 @@ public final class ShakeHelper {
 	 * Package-level accessors that let the helper closure classes reach the private static state
 	 * and the private popup factory.
 	 */
-	static PopupWindow access$3900(Context context) {
+	static PopupWindow createPopupWindow(Context context) {
 		return createPopup(context);
 	}
 
-	static RotateAnimation access$5800() {
+	static RotateAnimation getRotateAnimation() {
 		return rotateAnimation;
 	}
 
-	static MediaPlayer access$5900() {
+	static MediaPlayer getMediaPlayer() {
 		return mediaPlayer;
 	}
 
-	static FinalBitmap access$6000() {
+	static FinalBitmap getBitmapCache() {
 		return bitmapCache;
 	}
 
-	static PopupWindow access$6100() {
+	static PopupWindow getPopupWindow() {
 		return popupWindow;
 	}
 
