@@ -34,7 +34,7 @@ public class LetterKeyBoardView extends KeyBoardView{
     int digitIndex = 0;
 
     // Accessors used by the shift key's click listener
-    static ArrayList access$2(LetterKeyBoardView view) {
+    static ArrayList getCacheKeys(LetterKeyBoardView view) {
         return view.getCacheKeys();
     }
 
@@ -139,21 +139,21 @@ public class LetterKeyBoardView extends KeyBoardView{
         this.addView(row2);
 
         // Set last so the listener is built once the letter keys are already cached and ready for
-        // access$2.
+        // getCacheKeys.
         mChange.setPrivateOnClickListener(new ChangeKeyClickListener(this));
     }
 
     /**
      * Read by the shift listener to learn the current case before toggling it.
      */
-    static boolean access$0(LetterKeyBoardView view) {
+    static boolean isUpperOf(LetterKeyBoardView view) {
         return view.mIsUpper;
     }
 
     /**
      * Written by the shift listener so the case state stays on the view across presses.
      */
-    static void access$1(LetterKeyBoardView view, boolean mIsUpper) {
+    static void setUpper(LetterKeyBoardView view, boolean mIsUpper) {
         view.mIsUpper = mIsUpper;
     }
 
