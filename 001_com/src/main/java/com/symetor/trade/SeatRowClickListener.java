@@ -26,7 +26,7 @@ class SeatRowClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 席位行：余额区打开余额查询，明细区打开席位流水
-		Context context = MerchantAccountAdapter.access$3900(outer);
+		Context context = MerchantAccountAdapter.contextOf(outer);
 		Intent intent = new Intent(context, v.getId() == R.id.layoutDetail ? QuerySeatListAct.class : BalanceAct.class);
 		intent.putExtra("jsonObj", v.getTag().toString());
 		context.startActivity(intent);

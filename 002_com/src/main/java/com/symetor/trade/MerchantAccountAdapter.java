@@ -33,7 +33,7 @@ public class MerchantAccountAdapter extends BaseAdapter {
 	 * Accessor for the private context field, so code outside this class that holds an adapter can
 	 * reach it; the click listener built below is given this adapter.
 	 */
-	static Context access$3900(MerchantAccountAdapter adapter) {
+	static Context contextOf(MerchantAccountAdapter adapter) {
 		return adapter.context;
 	}
 	
