@@ -23,6 +23,6 @@ class RelateEndDateRunnable implements Runnable {
 	@Override
 	public void run() {
 		// 结束日期只能选择开始日期之后
-		TradeCalendarActivity.access$3900(outer).setRelateAnother(text);
+		TradeCalendarActivity.stopCalendarOf(outer).setRelateAnother(text);
 	}
 }

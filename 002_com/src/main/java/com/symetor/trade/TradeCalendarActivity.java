@@ -21,7 +21,7 @@ public class TradeCalendarActivity extends CcbBaseAct {
 	/**
 	 * Static accessor that returns the activity's stop calendar.
 	 */
-	static EbsCalendar access$3900(TradeCalendarActivity activity) {
+	static EbsCalendar stopCalendarOf(TradeCalendarActivity activity) {
 		return activity.stopCalendar;
 	}
 
