@@ -28,6 +28,6 @@ class EncryptResultCallback
         result.setIndex(key);
         result.setCipher(value);
         result.setText(iv);
-        result.setLength(KeyBufferImpl.access$3900(owner));
+        result.setLength(KeyBufferImpl.countOf(owner));
     }
 }

@@ -23,7 +23,7 @@ public class KeyBufferImpl implements KeyBuffer {
     /**
      * Gives classes nested in this file read access to the private count.
      */
-    static int access$3900(KeyBufferImpl keyBuffer) {
+    static int countOf(KeyBufferImpl keyBuffer) {
         return keyBuffer.count;
     }
 
