@@ -221,22 +221,22 @@ public class SetMainActivity
     public SetMainActivity() {
         this.statusCallback = new EbsBaseHandler() {
             @Override
-            protected void handleRightJson(JSONObject paramAnonymousJSONObject)
+            protected void handleRightJson(JSONObject json)
                     throws JSONException {
                 // Any reply whose text contains "errCode" anywhere is treated as an error, even if
                 // a normal result is also present.
-                if (paramAnonymousJSONObject.toString().contains("errCode")) {
-                    handleDefaultErr(paramAnonymousJSONObject);
+                if (json.toString().contains("errCode")) {
+                    handleDefaultErr(json);
                     Logger.debug("------ handlerNFP001_1and2 error ----");
                 } else {
                     Logger.debug("------ handlerNFP001_1and2 normal ----");
                     Logger.info(SetMainActivity.this.tag + "::handleMessage===cmdNT0512");
-                    JSONObject localObject = (JSONObject) paramAnonymousJSONObject
+                    JSONObject result = (JSONObject) json
                             .getJSONArray("response").get(0);
-                    localObject = ((JSONObject) localObject).getJSONObject("result");
-                    String str1 = ((JSONObject) localObject).getString("currentStatus");
-                    String str2 = ((JSONObject) localObject).getString("setStatusResult");
-                    String str3 = ((JSONObject) localObject).getString("randomChar");
+                    result = result.getJSONObject("result");
+                    String str1 = result.getString("currentStatus");
+                    String str2 = result.getString("setStatusResult");
+                    String str3 = result.getString("randomChar");
                     Logger.info(SetMainActivity.this.tag + " currentStatus : " + str1);
                     Logger.info(SetMainActivity.this.tag + " setStatusResult : " + str2);
                     Logger.info(SetMainActivity.this.tag + " randomChar : " + str3);
@@ -269,8 +269,8 @@ public class SetMainActivity
                                             "确定", new DialogUtil.DialogButtonListener() {
                                                 @Override
                                                 public void onDialogButtonClicked(
-                                                        Dialog paramAnonymousDialog) {
-                                                    paramAnonymousDialog.dismiss();
+                                                        Dialog dialog) {
+                                                    dialog.dismiss();
                                                     SetMainActivity.this.fingerprintToggle
                                                             .setChecked(true);
                                                     SetMainActivity.this.touchIdDeviceLayout
@@ -294,13 +294,13 @@ public class SetMainActivity
         };
         this.fingerprintCallback = new EbsBaseHandler() {
             @Override
-            protected void handleRightJson(JSONObject paramAnonymousJSONObject)
+            protected void handleRightJson(JSONObject json)
                     throws JSONException {
-                if (paramAnonymousJSONObject.toString().contains("errCode")) {
-                    handleDefaultErr(paramAnonymousJSONObject);
+                if (json.toString().contains("errCode")) {
+                    handleDefaultErr(json);
                     ToastUtil.show(SetMainActivity.this.mContext, "操作失败");
                 } else {
-                    String str = ((JSONObject) paramAnonymousJSONObject.getJSONArray("response")
+                    String str = ((JSONObject) json.getJSONArray("response")
                             .get(0)).getJSONObject(
                             "result").getString("currentStatus");
                     // currentStatus "1" means the server still has the switch on, so it is closed
@@ -317,13 +317,13 @@ public class SetMainActivity
         };
         this.fingerprintStatusCallback = new EbsBaseHandler() {
             @Override
-            protected void handleRightJson(JSONObject paramAnonymousJSONObject)
+            protected void handleRightJson(JSONObject json)
                     throws JSONException {
-                if (paramAnonymousJSONObject.toString().contains("errCode")) {
-                    handleDefaultErr(paramAnonymousJSONObject);
+                if (json.toString().contains("errCode")) {
+                    handleDefaultErr(json);
                     ToastUtil.show(SetMainActivity.this.mContext, "操作失败");
                 } else {
-                    String str = ((JSONObject) paramAnonymousJSONObject.getJSONArray("response")
+                    String str = ((JSONObject) json.getJSONArray("response")
                             .get(0)).getJSONObject(
                             "result").getString("setStatusResult");
                     if ("1".equals(str)) {
@@ -340,43 +340,43 @@ public class SetMainActivity
         // started them has returned.
         this.messageHandler = new Handler() {
             @Override
-            public void handleMessage(Message paramAnonymousMessage) {
-                switch (paramAnonymousMessage.what) {
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
                     case MSG_UPDATE_CHECK_RESULT: {
-                        Map localMap = (Map) paramAnonymousMessage.obj;
+                        Map resultMap = (Map) msg.obj;
                         // RESULT_CODE is compared as the string "200". A null map, another code,
                         // or an empty RESULT_VALUE all end in the same "try again later" dialog.
-                        if ((localMap != null) && ("200".equals(localMap.get("RESULT_CODE")))) {
-                            String localObject = (String) localMap.get("RESULT_VALUE");
-                            if (BtwapUtils.isEmpty(localObject)) {
+                        if ((resultMap != null) && ("200".equals(resultMap.get("RESULT_CODE")))) {
+                            String reply = (String) resultMap.get("RESULT_VALUE");
+                            if (BtwapUtils.isEmpty(reply)) {
                                 RequestHelper.showMessageDialog("", "暂时无法获取更新信息，请稍后重试。");
                                 break;
                             }
                             try {
                                 // Drops anything in front of the XML declaration so the parser
                                 // starts at "<?xml". A reply with no declaration is parsed as is.
-                                int k = localObject.indexOf("<?xml");
+                                int k = reply.indexOf("<?xml");
                                 if (k > -1) {
-                                    localObject = localObject.substring(k);
+                                    reply = reply.substring(k);
                                 }
                                 Logger.info("========VersionInfoActivity=======result===wml===\n" +
-                                        localObject);
-                                InputStream localInputStream = new ByteArrayInputStream(
-                                        localObject.getBytes("UTF-8"));
-                                VersionChecker localVersionChecker = new VersionChecker(
+                                        reply);
+                                InputStream input = new ByteArrayInputStream(
+                                        reply.getBytes("UTF-8"));
+                                VersionChecker versionChecker = new VersionChecker(
                                         SetMainActivity.this.mContext);
-                                VersionInfo localVersionInfo = localVersionChecker.parseVersionXml
-                                        (localInputStream);
+                                VersionInfo versionInfo = versionChecker.parseVersionXml
+                                        (input);
 
-                                localInputStream.close();
-                                if (BtwapUtils.isEmpty(localVersionInfo.getLatestVersion())) {
+                                input.close();
+                                if (BtwapUtils.isEmpty(versionInfo.getLatestVersion())) {
                                     SetMainActivity.this.mContext.getResources().getString(2131296303);
                                 }
-                                String str3 = localVersionInfo.getUrl();
+                                String str3 = versionInfo.getUrl();
                                 if (BtwapUtils.isEmpty(str3)) {
                                     str3 = "";
                                 }
-                                String str4 = localVersionInfo.getEncodeType();
+                                String str4 = versionInfo.getEncodeType();
                                 if (BtwapUtils.isEmpty(str4)) {
                                     str4 = "";
                                 }
@@ -387,52 +387,52 @@ public class SetMainActivity
                                     SetMainActivity.this.downloadUrl = (new String(Base64Codec
                                             .decode(str3)));
                                 }
-                                localVersionInfo.getTitle();
-                                String str5 = localVersionInfo.getContent();
-                                MenuUpdater.checkMenuVersion(localVersionInfo.getMenuVersion());
-                                String str6 = localVersionInfo.getUpdateFlag();
+                                versionInfo.getTitle();
+                                String str5 = versionInfo.getContent();
+                                MenuUpdater.checkMenuVersion(versionInfo.getMenuVersion());
+                                String str6 = versionInfo.getUpdateFlag();
                                 // Update flag "0" means up to date and hides the badge. "1" and
                                 // "2" both offer an update. Any other value shows no dialog at
                                 // all.
                                 if ("0".equals(str6)) {
                                     SetMainActivity.this.updateBadge.setVisibility(8);
-                                    Drawable localDrawable1 = SetMainActivity.this.mContext
+                                    Drawable successIcon = SetMainActivity.this.mContext
                                             .getResources().getDrawable(com.brinolin.main.R.drawable
                                                     .dialog_success);
                                     str5 = "当前为最新版本，不需要更新！";
                                     String str7 = SetMainActivity.this.mContext.getResources()
                                             .getString(2131296457);
                                     DialogUtil.show(SetMainActivity.this.mContext, true, null,
-                                            localDrawable1, str5, null, null, str7,
+                                            successIcon, str5, null, null, str7,
                                             new DialogUtil.DialogButtonListener() {
                                                 @Override
                                                 public void onDialogButtonClicked(
-                                                        Dialog paramAnonymous2Dialog) {
-                                                    paramAnonymous2Dialog.dismiss();
+                                                        Dialog dialog) {
+                                                    dialog.dismiss();
                                                 }
                                             });
                                 } else if (("1".equals(str6)) || ("2".equals(str6))) {
                                     SetMainActivity.this.updateBadge.setVisibility(0);
-                                    Drawable localDrawable2 = SetMainActivity.this.mContext
+                                    Drawable warningIcon = SetMainActivity.this.mContext
                                             .getResources().getDrawable(com.symetor.android.mif.R.drawable
                                                     .warning);
                                     String str8 = "取消";
-                                    DialogUtil.DialogButtonListener local18 = new
+                                    DialogUtil.DialogButtonListener cancelListener = new
                                             DialogUtil.DialogButtonListener() {
                                                 @Override
                                                 public void onDialogButtonClicked(
                                                         Dialog
-                                                                paramAnonymous2Dialog) {
-                                                    paramAnonymous2Dialog.dismiss();
+                                                                dialog) {
+                                                    dialog.dismiss();
                                                 }
                                             };
                                     String str9 = "更新";
-                                    DialogUtil.DialogButtonListener local19 = new
+                                    DialogUtil.DialogButtonListener updateListener = new
                                             DialogUtil.DialogButtonListener() {
 
                                                 @Override
-                                                public void onDialogButtonClicked(Dialog paramAnonymousDialog) {
-                                                    paramAnonymousDialog.dismiss();
+                                                public void onDialogButtonClicked(Dialog dialog) {
+                                                    dialog.dismiss();
                                                     try {
                                                         if (SetMainActivity.this.downloadUrl != null) {
                                                             Intent intent = new Intent();
@@ -441,22 +441,22 @@ public class SetMainActivity
                                                             intent.setData(content_url);
                                                             SetMainActivity.this.mContext.startActivity(intent);
                                                         }
-                                                    } catch (Exception localException) {
-                                                        Logger.error(localException.toString());
+                                                    } catch (Exception e) {
+                                                        Logger.error(e.toString());
                                                     }
                                                     // After the user accepts the update, the close
                                                     // broadcast is sent whether or not the browser could
                                                     // be opened.
-                                                    Intent localIntent = new Intent();
-                                                    localIntent.setAction("com.brinolin.main.CLOSE_CLENT");
-                                                    SetMainActivity.this.mContext.sendBroadcast(localIntent);
+                                                    Intent closeIntent = new Intent();
+                                                    closeIntent.setAction("com.brinolin.main.CLOSE_CLENT");
+                                                    SetMainActivity.this.mContext.sendBroadcast(closeIntent);
                                                 }
                                             };
                                     DialogUtil.show(SetMainActivity.this.mContext, true, null,
-                                            localDrawable2, str5, str8, local18, str9, local19);
+                                            warningIcon, str5, str8, cancelListener, str9, updateListener);
                                 }
-                            } catch (Exception localException) {
-                                Logger.error(localException.toString());
+                            } catch (Exception e) {
+                                Logger.error(e.toString());
                                 RequestHelper.showMessageDialog("", "暂时无法获取更新信息，请稍后重试。");
                             }
                             break;
@@ -465,26 +465,26 @@ public class SetMainActivity
                         break;
                     }
                     case 200: {
-                        HttpResult localHttpResult = (HttpResult) paramAnonymousMessage.obj;
+                        HttpResult result = (HttpResult) msg.obj;
                         // 701 and 702 both send the user to log in, carrying the same
                         // pendingAction. The onActivityResult cases mirror those codes, so the
                         // action can resume after login.
-                        if (localHttpResult.getResponseCode() == 701) {
+                        if (result.getResponseCode() == 701) {
                             SetMainActivity.this.requestLogin(SetMainActivity.this.pendingAction);
                             break;
                         }
-                        if (localHttpResult.getResponseCode() == 702) {
+                        if (result.getResponseCode() == 702) {
                             SetMainActivity.this.requestLogin(SetMainActivity.this.pendingAction);
                             break;
                         }
                         // These checks are independent ifs, not else-ifs. Only codes 3, 6 and 5
                         // break out early.
                         if (SetMainActivity.this.pendingAction == 301) {
-                            com.symetor.prefs.PrefsEditor local5 = new PrefsStore(SetMainActivity.this.mContext,
+                            com.symetor.prefs.PrefsEditor gestureEditor = new PrefsStore(SetMainActivity.this.mContext,
                                     "gestureSecret",
                                     0).edit();
-                            local5.putEncodedString("isUse", "0");
-                            local5.commit();
+                            gestureEditor.putEncodedString("isUse", "0");
+                            gestureEditor.commit();
                             SetMainActivity.this
                                     .showGestureResetDialog(SetMainActivity.this
                                             .getResources().getString(2131296925));
@@ -501,20 +501,20 @@ public class SetMainActivity
                                 // and the user must draw a new gesture. It is reused only when it
                                 // matches the token in "keychain".
                                 if (!str2.equals(str1)) {
-                                    com.symetor.prefs.PrefsEditor local6 = SetMainActivity.this
+                                    com.symetor.prefs.PrefsEditor staleGestureEditor = SetMainActivity.this
                                             .gestureSecretPrefs.edit();
-                                    local6.clear();
-                                    local6.commit();
-                                    Intent localIntent1 = new Intent();
-                                    localIntent1.setClass(SetMainActivity.this,
+                                    staleGestureEditor.clear();
+                                    staleGestureEditor.commit();
+                                    Intent newGestureIntent = new Intent();
+                                    newGestureIntent.setClass(SetMainActivity.this,
                                             SetGesturePasswordActivity.class);
-                                    SetMainActivity.this.startActivity(localIntent1);
+                                    SetMainActivity.this.startActivity(newGestureIntent);
                                 } else {
-                                    com.symetor.prefs.PrefsEditor local7 = SetMainActivity.this
+                                    com.symetor.prefs.PrefsEditor useGestureEditor = SetMainActivity.this
                                             .gestureSecretPrefs
                                             .edit();
-                                    local7.putEncodedString("isUse", "1");
-                                    local7.commit();
+                                    useGestureEditor.putEncodedString("isUse", "1");
+                                    useGestureEditor.commit();
                                     SetMainActivity.this.gestureLayout
                                             .setVisibility(View.VISIBLE);
                                     SetMainActivity.this
@@ -522,18 +522,18 @@ public class SetMainActivity
                                             .setVisibility(View.VISIBLE);
                                 }
                             } else {
-                                Intent localIntent2 = new Intent();
-                                localIntent2.setClass(SetMainActivity.this,
+                                Intent setGestureIntent = new Intent();
+                                setGestureIntent.setClass(SetMainActivity.this,
                                         SetGesturePasswordActivity.class);
-                                SetMainActivity.this.startActivity(localIntent2);
+                                SetMainActivity.this.startActivity(setGestureIntent);
                             }
                         }
                         if (SetMainActivity.this.pendingAction == 303) {
-                            Intent localIntent3 = new Intent();
-                            localIntent3.putExtra("resetImg", "resetImg");
-                            localIntent3.setClass(SetMainActivity.this.mContext,
+                            Intent resetGestureIntent = new Intent();
+                            resetGestureIntent.putExtra("resetImg", "resetImg");
+                            resetGestureIntent.setClass(SetMainActivity.this.mContext,
                                     SetGesturePasswordActivity.class);
-                            SetMainActivity.this.startActivity(localIntent3);
+                            SetMainActivity.this.startActivity(resetGestureIntent);
                         }
                         if (3 == SetMainActivity.this.pendingAction) {
                             VoiceUpdateManager.getInstance().startVoiceUpdate(new VoiceUpdateManager.UpdateCallback()
@@ -553,15 +553,15 @@ public class SetMainActivity
                             // local fingerprint check before a device can be added. When it is
                             // off, the add screen opens directly.
                             if (SetMainActivity.this.fingerprintEnabled) {
-                                FingerprintCallback localFingerprintCallback1 = new FingerprintCallback()
+                                FingerprintCallback addDeviceCallback = new FingerprintCallback()
                                 {
                                     @Override
                                     public void onSuccess() {
                                         Logger.debug("kt: 发起“新增指纹设备”交易");
-                                        Intent localIntent = new Intent
+                                        Intent intent = new Intent
                                                 (SetMainActivity.this, TouchIDAddDeviceActivity
                                                         .class);
-                                        SetMainActivity.this.startActivity(localIntent);
+                                        SetMainActivity.this.startActivity(intent);
                                     }
 
                                     @Override
@@ -577,7 +577,7 @@ public class SetMainActivity
                                     }
                                 };
                                 SetMainActivity.this.startFingerprintCheck
-                                        (localFingerprintCallback1);
+                                        (addDeviceCallback);
                                 break;
                             }
                             Intent intent = new Intent(SetMainActivity.this, TouchIDAddDeviceActivity.class);
@@ -585,7 +585,7 @@ public class SetMainActivity
                             break;
                         }
                         if (5 == SetMainActivity.this.pendingAction) {
-                            FingerprintCallback localFingerprintCallback2 = new FingerprintCallback()
+                            FingerprintCallback switchCallback = new FingerprintCallback()
                             {
                                 @Override
                                 public void onSuccess() {
@@ -605,21 +605,21 @@ public class SetMainActivity
                                 }
                             };
                             SetMainActivity.this.startFingerprintCheck
-                                    (localFingerprintCallback2);
+                                    (switchCallback);
                         }
                         break;
                     }
                     case 201: {
-                        Exception localException = ((HttpResult) paramAnonymousMessage.obj)
+                        Exception e = ((HttpResult) msg.obj)
                                 .getException();
-                        if ((localException instanceof SSLHandshakeException)) {
-                            if (localException.toString().contains("Could not validate " +
+                        if ((e instanceof SSLHandshakeException)) {
+                            if (e.toString().contains("Could not validate " +
                                     "certificate")) {
                                 CommToast.show(SetMainActivity.this.mContext, SetMainActivity
                                         .this.mContext.getResources()
                                         .getString(2131296307));
                             }
-                        } else if ((localException instanceof SSLPeerUnverifiedException)) {
+                        } else if ((e instanceof SSLPeerUnverifiedException)) {
                             CommToast.show(SetMainActivity.this.mContext, SetMainActivity.this
                                     .mContext.getResources().getString(2131296307));
                         } else {
@@ -643,8 +643,8 @@ public class SetMainActivity
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(2130903364);
         // mContext is the application's current activity, not necessarily this one. Dialogs and
         // activity results go through it.
@@ -668,25 +668,25 @@ public class SetMainActivity
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BTCRequest localBTCRequest = new BTCRequest();
+                BTCRequest btcRequest = new BTCRequest();
                 String url = StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable2);
 
-                localBTCRequest.setUrl(url);
-                HashMap localHashMap = new HashMap();
-                localHashMap.put("TXCODE", "SVENEW");
-                localHashMap.put("autoFlag", "1");
+                btcRequest.setUrl(url);
+                HashMap params = new HashMap();
+                params.put("TXCODE", "SVENEW");
+                params.put("autoFlag", "1");
                 // The technique version is a fixed literal, so the non-empty check always passes.
                 String str = "3.51003";
                 if (!"".equals(str.trim())) {
-                    localHashMap.put("techniquVersion", str);
+                    params.put("techniquVersion", str);
                 }
-                localBTCRequest.setParams(localHashMap);
-                HttpRequester localHttpRequester = new HttpRequester(
+                btcRequest.setParams(params);
+                HttpRequester requester = new HttpRequester(
                         SetMainActivity.this.mContext);
-                localHttpRequester.setTimeout(45000);
-                localHttpRequester.setMustParamEnabled(false);
-                Map localMap = localHttpRequester.requestForString(localBTCRequest);
-                Message messageBTC = SetMainActivity.this.messageHandler.obtainMessage(1, localMap);
+                requester.setTimeout(45000);
+                requester.setMustParamEnabled(false);
+                Map resultMap = requester.requestForString(btcRequest);
+                Message messageBTC = SetMainActivity.this.messageHandler.obtainMessage(1, resultMap);
                 SetMainActivity.this.messageHandler.sendMessage(messageBTC);
                 if (SetMainActivity.this.loadingDialog != null) {
                     SetMainActivity.this.loadingDialog.dismiss();
@@ -702,7 +702,7 @@ public class SetMainActivity
         findViewById(com.symetor.common.R.id.ccb_title_left_btn).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramAnonymousView) {
+                    public void onClick(View view) {
                         SetMainActivity.this.finish(null, 2130968656);
                     }
                 });
@@ -714,11 +714,11 @@ public class SetMainActivity
         this.securityCenterLayout.setClickable(true);
         this.securityCenterLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
-                Intent localIntent = new Intent(SetMainActivity.this.mContext,
+            public void onClick(View view) {
+                Intent intent = new Intent(SetMainActivity.this.mContext,
                         Lvl2MenuListActivity.class);
-                localIntent.putExtra("title", "安全中心");
-                SetMainActivity.this.startActivity(localIntent);
+                intent.putExtra("title", "安全中心");
+                SetMainActivity.this.startActivity(intent);
             }
         });
         this.platformUpgradeLayout = ((RelativeLayout) findViewById(2131494649));
@@ -728,12 +728,12 @@ public class SetMainActivity
         this.avatarLayout.setClickable(true);
         this.avatarLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 if (CcbApplication.getInstance().isLoggedIn()) {
                     if (CcbApplication.getInstance().isHeadImgChanged()) {
                         CcbApplication.getInstance().setHeadImgChanged(false);
-                        HeadImgManager localHeadImgManager = HeadImgManager.getInstance(SetMainActivity.this);
-                        localHeadImgManager
+                        HeadImgManager headImgManager = HeadImgManager.getInstance(SetMainActivity.this);
+                        headImgManager
                                 .checkAndUpdateHeadImg(new HeadImgManager.HeadImgListener() {
                                     @Override
                                     public void onFailure() {
@@ -758,7 +758,7 @@ public class SetMainActivity
         backgroundLayout
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramAnonymousView) {
+                    public void onClick(View view) {
                         SetMainActivity.this.showBackgroundMenu();
                         SetMainActivity.this.showAvatarPopup();
                     }
@@ -767,10 +767,10 @@ public class SetMainActivity
         this.themeLayout.setClickable(true);
         this.themeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
-                Intent localIntent = new Intent(SetMainActivity.this,
+            public void onClick(View view) {
+                Intent intent = new Intent(SetMainActivity.this,
                         SetThemeActivity.class);
-                SetMainActivity.this.startActivity(localIntent);
+                SetMainActivity.this.startActivity(intent);
             }
         });
         this.fingerprintSettingLayout = ((RelativeLayout) findViewById(2131494305));
@@ -780,7 +780,7 @@ public class SetMainActivity
         // Checked therefore means the user asked for on (4); unchecked means off (5).
         this.fingerprintToggle.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 if (SetMainActivity.this.fingerprintToggle.isChecked()) {
                     SetMainActivity.this.fingerprintToggle.setChecked(false);
                     SetMainActivity.this.pendingAction = 4;
@@ -796,7 +796,7 @@ public class SetMainActivity
         this.touchIdDeviceLayout.setClickable(true);
         this.touchIdDeviceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 // Adding a fingerprint device, and the voiceprint login toggle, are only allowed
                 // when voiceprintFlag is "1". Otherwise a warning is shown and pendingAction is
                 // still updated.
@@ -812,7 +812,7 @@ public class SetMainActivity
         this.smsToggle = ((ToggleButton) findViewById(2131494634));
         this.smsToggle.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 // Same flip-back as the fingerprint toggle: checked after the click means switch
                 // off (1), unchecked means switch on (2).
                 if (SetMainActivity.this.smsToggle.isChecked()) {
@@ -833,7 +833,7 @@ public class SetMainActivity
         this.smsLayout.setClickable(true);
         this.smsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 // The stored voiceprint id is cleared before re-enrolment starts, even if the SMS
                 // step then fails.
                 SmbPreferences.setVoiceprintId(SetMainActivity.this.mContext, "");
@@ -846,18 +846,18 @@ public class SetMainActivity
         loginOutLayout
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramAnonymousView) {
-                        Intent localIntent = new Intent();
-                        localIntent.setClass(SetMainActivity.this,
+                    public void onClick(View view) {
+                        Intent intent = new Intent();
+                        intent.setClass(SetMainActivity.this,
                                 LoginOutActivity.class);
-                        SetMainActivity.this.startActivity(localIntent);
+                        SetMainActivity.this.startActivity(intent);
                     }
                 });
-        RelativeLayout localRelativeLayout = (RelativeLayout) findViewById
+        RelativeLayout clearCacheLayout = (RelativeLayout) findViewById
                 (2131494646);
-        localRelativeLayout.setOnClickListener(new View.OnClickListener() {
+        clearCacheLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 DialogUtil.show(SetMainActivity.this.mContext, true, null,
                         SetMainActivity.this.getResources().getDrawable(com.symetor.android.mif.R.drawable.warning),
                         SetMainActivity.this.getResources().getString
@@ -866,15 +866,15 @@ public class SetMainActivity
                         new DialogUtil.DialogButtonListener() {
 
                             @Override
-                            public void onDialogButtonClicked(Dialog paramAnonymous2Dialog) {
-                                paramAnonymous2Dialog.dismiss();
+                            public void onDialogButtonClicked(Dialog dialog) {
+                                dialog.dismiss();
                             }
                         },
                         SetMainActivity.this.getResources().getString(2131296457),
                         new DialogUtil.DialogButtonListener() {
                             @Override
-                            public void onDialogButtonClicked(Dialog paramAnonymous2Dialog) {
-                                paramAnonymous2Dialog.dismiss();
+                            public void onDialogButtonClicked(Dialog dialog) {
+                                dialog.dismiss();
                                 SetMainActivity.this.clearCache();
                             }
                         });
@@ -885,17 +885,17 @@ public class SetMainActivity
         aboutLayout
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramAnonymousView) {
-                        Intent localIntent = new Intent();
-                        localIntent.setClass(SetMainActivity.this,
+                    public void onClick(View view) {
+                        Intent intent = new Intent();
+                        intent.setClass(SetMainActivity.this,
                                 SetAboutActivity.class);
-                        SetMainActivity.this.startActivity(localIntent);
+                        SetMainActivity.this.startActivity(intent);
                     }
                 });
         this.gestureToggle = ((ToggleButton) findViewById(2131494624));
         this.gestureToggle.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 if (SetMainActivity.this.gestureToggle.isChecked()) {
                     // pendingAction is set after the request has started. That is still in time,
                     // because the reply is handled on the main looper only after this click
@@ -910,7 +910,7 @@ public class SetMainActivity
         });
         this.gestureLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 SetMainActivity.this.sendSmsVerifyRequest();
                 SetMainActivity.this.pendingAction = 303;
             }
@@ -920,13 +920,13 @@ public class SetMainActivity
         welcomeLayout.setClickable(true);
         welcomeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 // The row is disabled for 3000 ms so that a quick double tap cannot open the
                 // welcome screen twice.
                 welcomeLayout.setClickable(false);
-                Intent localIntent = new Intent();
-                localIntent.setClass(SetMainActivity.this, ActWelcome.class);
-                SetMainActivity.this.startActivity(localIntent);
+                Intent intent = new Intent();
+                intent.setClass(SetMainActivity.this, ActWelcome.class);
+                SetMainActivity.this.startActivity(intent);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -948,7 +948,7 @@ public class SetMainActivity
         }
         updateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 SetMainActivity.this.checkUpdate();
             }
         });
@@ -956,13 +956,13 @@ public class SetMainActivity
         this.protectToggle = ((ToggleButton) findViewById(2131494618));
         this.protectToggle.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 if (SetMainActivity.this.protectToggle.isChecked()) {
-                    com.symetor.prefs.PrefsEditor localPrefsEditor = SetMainActivity.this.securityPrefs.edit();
-                    localPrefsEditor.putEncodedString("open", "1");
-                    localPrefsEditor.commit();
-                    Intent localIntent = new Intent(SetMainActivity.this, ProtectService.class);
-                    SetMainActivity.this.startService(localIntent);
+                    com.symetor.prefs.PrefsEditor securityEditor = SetMainActivity.this.securityPrefs.edit();
+                    securityEditor.putEncodedString("open", "1");
+                    securityEditor.commit();
+                    Intent serviceIntent = new Intent(SetMainActivity.this, ProtectService.class);
+                    SetMainActivity.this.startService(serviceIntent);
                 } else {
                     MainActivity currentActivity = MainActivity.getInstance();
                     Resources hintResources = MainActivity.getInstance().getResources();
@@ -1043,20 +1043,20 @@ public class SetMainActivity
                                                 .DialogButtonListener() {
                                     @Override
                                     public void onDialogButtonClicked(Dialog
-                                                                              paramAnonymous2Dialog) {
-                                        paramAnonymous2Dialog.dismiss();
+                                                                              dialog) {
+                                        dialog.dismiss();
                                         onlineToggle.setChecked(true);
                                     }
                                 }, "立即关闭",
                                 new DialogUtil.DialogButtonListener() {
                                     @Override
                                     public void onDialogButtonClicked(Dialog
-                                                                              paramAnonymous2Dialog) {
+                                                                              dialog) {
                                         PrefsEditor editor = prefs.openEditor();
                                         editor.putBoolean(userid + "online_flag", false);
                                         editor.commit();
                                         onlineToggle.setChecked(false);
-                                        paramAnonymous2Dialog.dismiss();
+                                        dialog.dismiss();
                                     }
                                 });
 
@@ -1069,20 +1069,20 @@ public class SetMainActivity
                                         DialogUtil.DialogButtonListener() {
                                             @Override
                                             public void onDialogButtonClicked(Dialog
-                                                                                      paramAnonymous2Dialog) {
-                                                paramAnonymous2Dialog.dismiss();
+                                                                                      dialog) {
+                                                dialog.dismiss();
                                             }
                                         },
                                 "立即开启", new DialogUtil.DialogButtonListener() {
                                     @Override
                                     public void onDialogButtonClicked(Dialog
-                                                                              paramAnonymous2Dialog) {
+                                                                              dialog) {
                                         PrefsEditor editor = prefs.openEditor();
                                         editor.putBoolean(userid + "online_flag", true);
                                         editor.commit();
 
                                         onlineToggle.setChecked(true);
-                                        paramAnonymous2Dialog.dismiss();
+                                        dialog.dismiss();
                                     }
                                 });
                     }
@@ -1160,8 +1160,8 @@ public class SetMainActivity
                 getResources().getDrawable(com.brinolin.main.R.drawable.warn), str, null, null, "确定",
                 new DialogUtil.DialogButtonListener() {
                     @Override
-                    public void onDialogButtonClicked(Dialog paramAnonymousDialog) {
-                        paramAnonymousDialog.dismiss();
+                    public void onDialogButtonClicked(Dialog dialog) {
+                        dialog.dismiss();
                     }
                 });
     }
@@ -1279,8 +1279,8 @@ public class SetMainActivity
                                 "指纹验证开关开启，登录时将进行指纹验证", null, null, "确定", new DialogUtil.DialogButtonListener() {
                                     @Override
                                     public void onDialogButtonClicked(Dialog
-                                                                              paramAnonymousDialog) {
-                                        paramAnonymousDialog.dismiss();
+                                                                              dialog) {
+                                        dialog.dismiss();
                                         setFingerprintState(true);
                                         touchIdDeviceLayout.setVisibility(View.VISIBLE);
                                         findViewById(2131494631)
@@ -1301,8 +1301,8 @@ public class SetMainActivity
                         new DialogUtil.DialogButtonListener() {
                             @Override
                             public void onDialogButtonClicked(Dialog
-                                                                      paramAnonymousDialog) {
-                                paramAnonymousDialog.dismiss();
+                                                                      dialog) {
+                                dialog.dismiss();
                             }
                         });
             }
@@ -1425,61 +1425,61 @@ public class SetMainActivity
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu)
+    public boolean onCreateOptionsMenu(Menu menu)
     {
-        getMenuInflater().inflate(com.symetor.android.mif.R.menu.main, paramMenu);
+        getMenuInflater().inflate(com.symetor.android.mif.R.menu.main, menu);
         return true;
     }
 
     private void showAvatarMenu() {
         this.popupView = getLayoutInflater().inflate(2130903467, null);
-        Button localButton1 = (Button) this.popupView.findViewById(2131493792);
+        Button takePhotoButton = (Button) this.popupView.findViewById(2131493792);
 
-        localButton1.setText("拍照");
-        localButton1.setOnClickListener(new View.OnClickListener() {
+        takePhotoButton.setText("拍照");
+        takePhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 SetMainActivity.this.dismissPopup();
                 CameraIntents.takePhoto((Activity) SetMainActivity.this.mContext,
                         PHOTO_REQUEST_CAREMA, Uri.parse(tempPhotoUri));
             }
         });
-        Button localButton2 = (Button) this.popupView.findViewById(2131493793);
-        localButton2.setText("从相册选择");
-        localButton2.setOnClickListener(new View.OnClickListener() {
+        Button albumButton = (Button) this.popupView.findViewById(2131493793);
+        albumButton.setText("从相册选择");
+        albumButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 SetMainActivity.this.dismissPopup();
                 CameraIntents.pickFromGallery((Activity) SetMainActivity.this.mContext,
                         PHOTO_REQUEST_GALLERY);
             }
         });
-        Button localButton3 = (Button) this.popupView.findViewById(2131495016);
-        localButton3.setText("恢复默认头像");
-        localButton3.setOnClickListener(new View.OnClickListener() {
+        Button defaultAvatarButton = (Button) this.popupView.findViewById(2131495016);
+        defaultAvatarButton.setText("恢复默认头像");
+        defaultAvatarButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 SetMainActivity.this.avatarPopup.dismiss();
                 DialogUtil.show(CcbApplication.getInstance().currentActivity, false, null,
                         SetMainActivity.this.getResources().getDrawable(com.symetor.android.mif.R.drawable.warning),
                         "是否确认恢复默认头像？", "取消", new DialogUtil.DialogButtonListener() {
                             @Override
                             public void onDialogButtonClicked(Dialog
-                                                                      paramAnonymous2Dialog) {
-                                paramAnonymous2Dialog.dismiss();
+                                                                      dialog) {
+                                dialog.dismiss();
                             }
                         }, "确定", new DialogUtil.DialogButtonListener() {
                             @Override
-                            public void onDialogButtonClicked(Dialog paramAnonymous2Dialog) {
-                                paramAnonymous2Dialog.dismiss();
+                            public void onDialogButtonClicked(Dialog dialog) {
+                                dialog.dismiss();
                             }
                         });
             }
         });
-        Button localButton4 = (Button) this.popupView.findViewById(2131493154);
-        localButton4.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = (Button) this.popupView.findViewById(2131493154);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 SetMainActivity.this.dismissPopup();
             }
         });
@@ -1487,34 +1487,34 @@ public class SetMainActivity
 
     private void showBackgroundMenu() {
         this.popupView = getLayoutInflater().inflate(2130903467, null);
-        Button localButton1 = (Button) this.popupView.findViewById(2131493792);
+        Button albumButton = (Button) this.popupView.findViewById(2131493792);
 
-        localButton1.setText("从手机相册选择");
-        localButton1.setOnClickListener(new View.OnClickListener() {
+        albumButton.setText("从手机相册选择");
+        albumButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 SetMainActivity.this.dismissPopup();
                 CameraIntents.pickFromGallery((Activity) SetMainActivity.this.mContext,
                         REQUEST_CROP_BACKGROUND);
             }
         });
-        Button localButton2 = (Button) this.popupView.findViewById(2131493793);
-        localButton2.setText("客户端背景墙");
-        localButton2.setOnClickListener(new View.OnClickListener() {
+        Button wallpaperButton = (Button) this.popupView.findViewById(2131493793);
+        wallpaperButton.setText("客户端背景墙");
+        wallpaperButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 SetMainActivity.this.dismissPopup();
-                Intent localIntent = new Intent(SetMainActivity.this,
+                Intent intent = new Intent(SetMainActivity.this,
                         SetThemeBackGroudActivity.class);
-                SetMainActivity.this.startActivity(localIntent);
+                SetMainActivity.this.startActivity(intent);
             }
         });
-        Button localButton3 = (Button) this.popupView.findViewById(2131495016);
-        localButton3.setVisibility(View.GONE);
-        Button localButton4 = (Button) this.popupView.findViewById(2131493154);
-        localButton4.setOnClickListener(new View.OnClickListener() {
+        Button defaultAvatarButton = (Button) this.popupView.findViewById(2131495016);
+        defaultAvatarButton.setVisibility(View.GONE);
+        Button cancelButton = (Button) this.popupView.findViewById(2131493154);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 SetMainActivity.this.dismissPopup();
             }
         });
@@ -1522,8 +1522,8 @@ public class SetMainActivity
 
     private void showAvatarPopup() {
 
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. An empty background drawable
         // is set so the outside-touch setting can dismiss the window.
         this.avatarPopup = new PopupWindow(this.popupView, -1, -2, true);
@@ -1531,14 +1531,14 @@ public class SetMainActivity
         this.avatarPopup.setBackgroundDrawable(new BitmapDrawable());
         this.popupView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
+            public boolean onTouch(View view, MotionEvent event) {
                 int i = 0;
                 // Touches on the popup root are all consumed. Only an ACTION_UP (1) above this
                 // child's top edge closes the window.
                 i = SetMainActivity.this.popupView.findViewById(2131492965).getTop();
-                int j = (int) paramAnonymousMotionEvent.getY();
+                int j = (int) event.getY();
                 // a tap above the popup content closes it
-                if ((paramAnonymousMotionEvent.getAction() == 1)
+                if ((event.getAction() == 1)
                         && (j < i)) {
                     SetMainActivity.this.dismissPopup();
                 }
@@ -1584,9 +1584,9 @@ public class SetMainActivity
                     startActivity(new Intent(this, TouchIDAddDeviceActivity.class));
                     break;
                 case 301:
-                    com.symetor.prefs.PrefsEditor local5 = new PrefsStore(this.mContext, "gestureSecret", 0).edit();
-                    local5.putEncodedString("isUse", "0");
-                    local5.commit();
+                    com.symetor.prefs.PrefsEditor gestureEditor = new PrefsStore(this.mContext, "gestureSecret", 0).edit();
+                    gestureEditor.putEncodedString("isUse", "0");
+                    gestureEditor.commit();
                     showGestureResetDialog(getResources().getString(2131296925));
                     break;
                 case 302:
@@ -1595,33 +1595,33 @@ public class SetMainActivity
                         String str2 = this.mContext.getSharedPreferences("keychain",
                                 0).getString("UserToken", "");
                         if (!str2.equals(str1)) {
-                            com.symetor.prefs.PrefsEditor local6 = this.gestureSecretPrefs.edit();
-                            local6.clear();
-                            local6.commit();
-                            Intent localIntent1 = new Intent();
-                            localIntent1.setClass(this, SetGesturePasswordActivity.class);
-                            startActivity(localIntent1);
+                            com.symetor.prefs.PrefsEditor staleGestureEditor = this.gestureSecretPrefs.edit();
+                            staleGestureEditor.clear();
+                            staleGestureEditor.commit();
+                            Intent newGestureIntent = new Intent();
+                            newGestureIntent.setClass(this, SetGesturePasswordActivity.class);
+                            startActivity(newGestureIntent);
                             break;
                         } else {
-                            com.symetor.prefs.PrefsEditor local7 = this.gestureSecretPrefs.edit();
-                            local7.putEncodedString("isUse", "1");
-                            local7.commit();
+                            com.symetor.prefs.PrefsEditor useGestureEditor = this.gestureSecretPrefs.edit();
+                            useGestureEditor.putEncodedString("isUse", "1");
+                            useGestureEditor.commit();
                             // Unlike the same branch in messageHandler, this path does not make
                             // view 2131494625 visible. onResume recomputes that view anyway.
                             this.gestureLayout.setVisibility(View.VISIBLE);
                             break;
                         }
                     } else {
-                        Intent localIntent2 = new Intent();
-                        localIntent2.setClass(this, SetGesturePasswordActivity.class);
-                        startActivity(localIntent2);
+                        Intent setGestureIntent = new Intent();
+                        setGestureIntent.setClass(this, SetGesturePasswordActivity.class);
+                        startActivity(setGestureIntent);
                         break;
                     }
                 case 303:
-                    Intent localIntent3 = new Intent();
-                    localIntent3.putExtra("resetImg", "resetImg");
-                    localIntent3.setClass(this, SetGesturePasswordActivity.class);
-                    startActivity(localIntent3);
+                    Intent resetGestureIntent = new Intent();
+                    resetGestureIntent.putExtra("resetImg", "resetImg");
+                    resetGestureIntent.setClass(this, SetGesturePasswordActivity.class);
+                    startActivity(resetGestureIntent);
                     break;
                 case REQUEST_CROP_BACKGROUND:
                     if (result != null) {
@@ -1633,12 +1633,12 @@ public class SetMainActivity
                     break;
                 case RESULT_CROP_BACKGROUND:
                     if (result != null) {
-                        Bitmap localBitmap3 = CameraIntents.getBitmap(result);
-                        AppHelper.saveThemeBackground(localBitmap3);
-                        PrefsEditor localPrefsEditor = new PrefsReader(this.mContext,
+                        Bitmap bitmap = CameraIntents.getBitmap(result);
+                        AppHelper.saveThemeBackground(bitmap);
+                        PrefsEditor editor = new PrefsReader(this.mContext,
                                 "themebackgroud_v2", 0).openEditor();
-                        localPrefsEditor.putString("backgroudFlag", "65529");
-                        localPrefsEditor.commit();
+                        editor.putString("backgroudFlag", "65529");
+                        editor.commit();
                     }
                     break;
                 case PHOTO_REQUEST_CAREMA:
@@ -1662,9 +1662,9 @@ public class SetMainActivity
                                 ProgressToast.dismiss();
                             }
                         });
-                        HeadImgManager localHeadImgManager = HeadImgManager
+                        HeadImgManager headImgManager = HeadImgManager
                                 .getInstance(this);
-                        localHeadImgManager.uploadHeadImg(photo, new HeadImgManager.HeadImgCallback() {
+                        headImgManager.uploadHeadImg(photo, new HeadImgManager.HeadImgCallback() {
                             @Override
                             public void onSuccess() {
                                 AppHelper.saveOriginUserHead(photo);
@@ -1695,8 +1695,8 @@ public class SetMainActivity
                                         "确定", new DialogUtil.DialogButtonListener() {
                                             @Override
                                             public void onDialogButtonClicked(Dialog
-                                                                                      paramAnonymous3Dialog) {
-                                                paramAnonymous3Dialog.dismiss();
+                                                                                      dialog) {
+                                                dialog.dismiss();
                                             }
                                         });
                             }
@@ -1853,20 +1853,20 @@ public class SetMainActivity
     }
 
     @Override
-    public boolean handleBack(String paramString, int paramInt, KeyEvent paramKeyEvent) {
+    public boolean handleBack(String currentid, int flag, KeyEvent event) {
         finish(null, 2130968656);
         return true;
     }
 
     private void clearCache() {
-        PageFileStore localPageFileStore = PageFileStore.getInstance(this.mContext);
-        localPageFileStore.deleteRecursive(new StringBuilder(String.valueOf(this.storageDir)).append
+        PageFileStore pageFileStore = PageFileStore.getInstance(this.mContext);
+        pageFileStore.deleteRecursive(new StringBuilder(String.valueOf(this.storageDir)).append
                 ("/MoponCache3.0").toString());
-        localPageFileStore.deleteRecursive(new StringBuilder(String.valueOf(mContext
+        pageFileStore.deleteRecursive(new StringBuilder(String.valueOf(mContext
                 .getFilesDir()
                 .getPath())).append(File.separator).append("pages").toString());
-        localPageFileStore.deleteRecursive(mContext.getCacheDir().getPath());
-        localPageFileStore.deleteRecursive(new StringBuilder(String.valueOf(this.storageDir)).append
+        pageFileStore.deleteRecursive(mContext.getCacheDir().getPath());
+        pageFileStore.deleteRecursive(new StringBuilder(String.valueOf(this.storageDir)).append
                 ("/ccb").toString());
         ChatManager.getInstance().clearData();
     }
@@ -1876,40 +1876,40 @@ public class SetMainActivity
      * messageHandler as what 201 when there is an exception, and 200 otherwise.
      */
     public void sendSmsVerifyRequest() {
-        final HttpRequest localHttpRequest = new HttpRequest(true, this.mContext);
-        HashMap local15 = new HashMap();
-        HashMap local16 = new HashMap();
+        final HttpRequest request = new HttpRequest(true, this.mContext);
+        HashMap headers = new HashMap();
+        HashMap params = new HashMap();
         CcbApplication application = (CcbApplication) this.mContext.getApplicationContext();
-        local15.put("MBC-User-Agent",
-                RequestUtils.buildUserAgent(this.mContext, localHttpRequest));
-        local15.put("UserToken", RequestUtils.getUserToken(this.mContext));
-        local15.put("DN", application.getDeviceName());
-        local16.put("TXCODE", "SMSG01");
-        local16.put("SKEY", application.getSkey());
-        local16.put("MBSKEY", application.getMbsKey());
-        local16.put("USERID", application.getLoginUserId());
-        local16.put("BRANCHID", "*");
-        local16.put("CFLAG", "1");
+        headers.put("MBC-User-Agent",
+                RequestUtils.buildUserAgent(this.mContext, request));
+        headers.put("UserToken", RequestUtils.getUserToken(this.mContext));
+        headers.put("DN", application.getDeviceName());
+        params.put("TXCODE", "SMSG01");
+        params.put("SKEY", application.getSkey());
+        params.put("MBSKEY", application.getMbsKey());
+        params.put("USERID", application.getLoginUserId());
+        params.put("BRANCHID", "*");
+        params.put("CFLAG", "1");
 
-        localHttpRequest
+        request
                 .setUrl(NetworkConfig.replaceHost("SMSG01", StringTable.getAppKey() + StringTable
                         .decode(StringTable.encodedTable2),
-                        (String) local16.get("isRepalceNewUrl")));
-        localHttpRequest.setParams(local16);
-        localHttpRequest.setHeaders(local15);
-        localHttpRequest.setMethod("POST");
+                        (String) params.get("isRepalceNewUrl")));
+        request.setParams(params);
+        request.setHeaders(headers);
+        request.setMethod("POST");
         final Dialog loadingDialog = DialogUtil.showLoading(this.mContext);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpResult localHttpResult = localHttpRequest.execute();
-                Message localMessage;
-                if (localHttpResult.getException() != null) {
-                    localMessage = SetMainActivity.this.messageHandler.obtainMessage(201, localHttpResult);
-                    SetMainActivity.this.messageHandler.sendMessage(localMessage);
+                HttpResult result = request.execute();
+                Message message;
+                if (result.getException() != null) {
+                    message = SetMainActivity.this.messageHandler.obtainMessage(201, result);
+                    SetMainActivity.this.messageHandler.sendMessage(message);
                 } else {
-                    localMessage = SetMainActivity.this.messageHandler.obtainMessage(200, localHttpResult);
-                    SetMainActivity.this.messageHandler.sendMessage(localMessage);
+                    message = SetMainActivity.this.messageHandler.obtainMessage(200, result);
+                    SetMainActivity.this.messageHandler.sendMessage(message);
                 }
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -1919,27 +1919,27 @@ public class SetMainActivity
         }).start();
     }
 
-    public void showGestureResetDialog(String paramString) {
+    public void showGestureResetDialog(String message) {
         DialogUtil.show(this.mContext, true, null, this.mContext.getResources().getDrawable(com.symetor.android.mif.R
                         .drawable.warning),
-                paramString, "取消", new DialogUtil.DialogButtonListener() {
+                message, "取消", new DialogUtil.DialogButtonListener() {
                     @Override
-                    public void onDialogButtonClicked(Dialog paramAnonymousDialog) {
-                        paramAnonymousDialog.dismiss();
+                    public void onDialogButtonClicked(Dialog dialog) {
+                        dialog.dismiss();
                         SetMainActivity.this.gestureLayout.setVisibility(View.GONE);
                         SetMainActivity.this.findViewById(2131494625).setVisibility(View.INVISIBLE);
                         SetMainActivity.this.gestureToggle.setChecked(false);
                     }
                 }, "确定", new DialogUtil.DialogButtonListener() {
                     @Override
-                    public void onDialogButtonClicked(Dialog paramAnonymousDialog) {
-                        paramAnonymousDialog.dismiss();
+                    public void onDialogButtonClicked(Dialog dialog) {
+                        dialog.dismiss();
                         SetMainActivity.this.gestureToggle.setChecked(false);
-                        com.symetor.prefs.PrefsEditor localPrefsEditor = new PrefsStore(SetMainActivity.this.mContext,
+                        com.symetor.prefs.PrefsEditor editor = new PrefsStore(SetMainActivity.this.mContext,
                                 "gestureSecret", 0)
                                 .edit();
-                        localPrefsEditor.clear();
-                        localPrefsEditor.commit();
+                        editor.clear();
+                        editor.commit();
                         SetMainActivity.this.gestureLayout.setVisibility(View.GONE);
                         SetMainActivity.this.findViewById(2131494625).setVisibility(View.INVISIBLE);
                     }
@@ -1960,12 +1960,12 @@ public class SetMainActivity
         }
     }
 
-    private void requestLogin(int paramInt) {
-        WapViewController localWapViewController = new WapViewController(this.mContext);
-        localWapViewController.setLongTimeout(false);
-        localWapViewController.setCacheEnabled(true);
-        localWapViewController.setKeepHistory(true);
-        new LoginLauncher(this.mContext, paramInt).promptLogin(this, false);
+    private void requestLogin(int requestCode) {
+        WapViewController wapViewController = new WapViewController(this.mContext);
+        wapViewController.setLongTimeout(false);
+        wapViewController.setCacheEnabled(true);
+        wapViewController.setKeepHistory(true);
+        new LoginLauncher(this.mContext, requestCode).promptLogin(this, false);
     }
 
     /**
@@ -2023,14 +2023,14 @@ public class SetMainActivity
             this.platformUpgradeLayout.setClickable(true);
             this.platformUpgradeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View view) {
                     if (("1".equals(platformFlag)) && ("0".equals(platformFlag2))) {
-                        Intent localIntent = new Intent();
-                        localIntent.putExtra("eSmsFlag", eSmsFlag);
-                        localIntent.putExtra("platformCust_No", platformCustNo);
-                        localIntent.putExtra("update", "1");
-                        localIntent.setClass(SetMainActivity.this.mContext, LoginIntegratedProcessFirst.class);
-                        SetMainActivity.this.mContext.startActivity(localIntent);
+                        Intent intent = new Intent();
+                        intent.putExtra("eSmsFlag", eSmsFlag);
+                        intent.putExtra("platformCust_No", platformCustNo);
+                        intent.putExtra("update", "1");
+                        intent.setClass(SetMainActivity.this.mContext, LoginIntegratedProcessFirst.class);
+                        SetMainActivity.this.mContext.startActivity(intent);
                     } else {
                         DialogUtil.showMessage(SetMainActivity.this.mContext, "您已完成了服务升级，无需重复升级");
                     }
