@@ -26,7 +26,7 @@ class DClosure8x2
 		this.handler = handler;
 	}
 
-	public void onDialogButtonClicked(Dialog paramDialog)
+	public void onDialogButtonClicked(Dialog dialog)
 	{
 
 	}

@@ -25,7 +25,7 @@ class DClosure8x3
 		this.handler = handler;
 	}
 
-	public void onDialogButtonClicked(Dialog paramDialog)
+	public void onDialogButtonClicked(Dialog dialog)
 	{
 
 	}

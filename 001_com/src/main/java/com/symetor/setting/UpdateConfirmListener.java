@@ -28,7 +28,7 @@ class UpdateConfirmListener
 		this.value = s;
 	}
 
-	public void onDialogButtonClicked(Dialog paramDialog)
+	public void onDialogButtonClicked(Dialog dialog)
 	{
 
 	}

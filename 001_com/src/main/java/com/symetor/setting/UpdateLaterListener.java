@@ -26,7 +26,7 @@ class UpdateLaterListener
 		this.checker = checker;
 	}
 
-	public void onDialogButtonClicked(Dialog paramDialog)
+	public void onDialogButtonClicked(Dialog dialog)
 	{
 
 	}

@@ -29,7 +29,7 @@ class UpdateNowListener
 		this.value = s;
 	}
 
-	public void onDialogButtonClicked(Dialog paramDialog)
+	public void onDialogButtonClicked(Dialog dialog)
 	{
 
 	}

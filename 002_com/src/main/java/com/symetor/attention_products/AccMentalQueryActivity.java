@@ -592,7 +592,7 @@ public class AccMentalQueryActivity extends CcbBaseAct {
     private void fetchGoldQuotes(final Context context, int style) {
         // The loading dialog is dismissed in finally, so it closes whether the request succeeds or
         // throws.
-        final Dialog localDialog = DialogUtil.showLoadingDialog(CcbApplication.jsonResults().currentActivity);
+        final Dialog dialog = DialogUtil.showLoadingDialog(CcbApplication.jsonResults().currentActivity);
         new Thread(new Runnable() {
             public void run() {
                 try {
@@ -610,14 +610,14 @@ public class AccMentalQueryActivity extends CcbBaseAct {
                     String result = (String) resultMap.get("RESULT_VALUE");
                     // What 10 carries the raw response string. The handler treats null or empty as
                     // a load failure and shows the retry dialog.
-                    Message localMessage = sendHttpHandler1.obtainMessage(10, result);
-                    sendHttpHandler1.sendMessage(localMessage);
+                    Message message = sendHttpHandler1.obtainMessage(10, result);
+                    sendHttpHandler1.sendMessage(message);
                 } catch (Exception e) {
                     sendHttpHandler1.sendEmptyMessage(1);
                 } finally {
-                    if (localDialog != null) {
-                        localDialog.dismiss();
-                        localDialog.cancel();
+                    if (dialog != null) {
+                        dialog.dismiss();
+                        dialog.cancel();
                     }
                 }
             }
@@ -669,7 +669,7 @@ public class AccMentalQueryActivity extends CcbBaseAct {
     //获取 gjssxAttentionCodeList205 和 行情数据 detailsThree detailsFour refresh
     private void fetchDoubleWayQuotes(final Context context, final int style) {
         Logger.info("贵金属双向交易产品");
-        final Dialog localDialog = DialogUtil.showLoadingDialog(CcbApplication.jsonResults().currentActivity);
+        final Dialog dialog = DialogUtil.showLoadingDialog(CcbApplication.jsonResults().currentActivity);
         new Thread(new Runnable() {
             public void run() {
                 try {
@@ -684,14 +684,14 @@ public class AccMentalQueryActivity extends CcbBaseAct {
                     httpRequester.setMustParamEnabled(false);
                     HashMap resultMap = (HashMap) httpRequester.requestForString(request);
                     String result = (String) resultMap.get("RESULT_VALUE");
-                    Message localMessage = sendHttpHandler1.obtainMessage(10, result);
-                    sendHttpHandler2.sendMessage(localMessage);
+                    Message message = sendHttpHandler1.obtainMessage(10, result);
+                    sendHttpHandler2.sendMessage(message);
                 } catch (Exception e) {
                     sendHttpHandler2.sendEmptyMessage(1);
                 } finally {
-                    if (localDialog != null) {
-                        localDialog.dismiss();
-                        localDialog.cancel();
+                    if (dialog != null) {
+                        dialog.dismiss();
+                        dialog.cancel();
                     }
                 }
             }
@@ -898,7 +898,7 @@ public class AccMentalQueryActivity extends CcbBaseAct {
                     bundle.putBoolean("type", goldMarket);//是否是贵金属修改
                     message.setData(bundle);
                     markRefreshHandler.sendMessage(message);
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
             }
 

@@ -528,12 +528,12 @@ public class MainActivity extends CcbActGroup {
      */
     private void checkNetworkAndRequest() {
 
-        ConnectivityManager localConnectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        localConnectivityManager.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        connectivityManager.getActiveNetworkInfo();
         boolean bool1 = true;
-        if(localConnectivityManager.getActiveNetworkInfo() != null)
+        if(connectivityManager.getActiveNetworkInfo() != null)
         {
-            bool1 = !localConnectivityManager.getActiveNetworkInfo().isAvailable();
+            bool1 = !connectivityManager.getActiveNetworkInfo().isAvailable();
         }
         if (bool1){
             showRetryDialog("无法检查到可用网络");
@@ -776,11 +776,11 @@ public class MainActivity extends CcbActGroup {
      * 访问网络
      */
     public void checkNetworkThenLaunch() {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        localConnectivityManager.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        connectivityManager.getActiveNetworkInfo();
         boolean bool;
-        if (localConnectivityManager.getActiveNetworkInfo() != null) {
-            bool = !localConnectivityManager.getActiveNetworkInfo().isAvailable();
+        if (connectivityManager.getActiveNetworkInfo() != null) {
+            bool = !connectivityManager.getActiveNetworkInfo().isAvailable();
         } else {
             bool = true;
         }

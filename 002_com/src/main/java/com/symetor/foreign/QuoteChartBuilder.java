@@ -430,26 +430,26 @@ public class QuoteChartBuilder {
      */
 	private XYMultipleSeriesRenderer createRenderer(int color,
 			PointStyle style) {
-		XYMultipleSeriesRenderer localXYMultipleSeriesRenderer = new XYMultipleSeriesRenderer();
-		XYSeriesRenderer localXYSeriesRenderer = new XYSeriesRenderer();
-		localXYSeriesRenderer.setColor(color);
-		localXYSeriesRenderer.setPointStyle(style);
-		localXYSeriesRenderer.setFillPoints(true);
-		localXYMultipleSeriesRenderer.addSeriesRenderer(localXYSeriesRenderer); // 设置点的颜色
+		XYMultipleSeriesRenderer xyMultipleSeriesRenderer = new XYMultipleSeriesRenderer();
+		XYSeriesRenderer xySeriesRenderer = new XYSeriesRenderer();
+		xySeriesRenderer.setColor(color);
+		xySeriesRenderer.setPointStyle(style);
+		xySeriesRenderer.setFillPoints(true);
+		xyMultipleSeriesRenderer.addSeriesRenderer(xySeriesRenderer); // 设置点的颜色
 																				// 样式
-		localXYMultipleSeriesRenderer.setAxesColor(-1); // localXYMultipleSeriesRenderer设置轴的颜色
-		localXYMultipleSeriesRenderer.setMarginsColor(-16777216); // 背景颜色
-		localXYMultipleSeriesRenderer.setShowGrid(true); // 显示网格
-		localXYMultipleSeriesRenderer.setShowCustomTextGrid(true);
-		localXYMultipleSeriesRenderer.setClickEnabled(true);
-		localXYMultipleSeriesRenderer.setShowLegend(false);
-        localXYMultipleSeriesRenderer.setLabelsTextSize(LayoutConfig.captionPadding);
-		XYSeriesRenderer seriesRenderer = (XYSeriesRenderer) localXYMultipleSeriesRenderer
+		xyMultipleSeriesRenderer.setAxesColor(-1); // localXYMultipleSeriesRenderer设置轴的颜色
+		xyMultipleSeriesRenderer.setMarginsColor(-16777216); // 背景颜色
+		xyMultipleSeriesRenderer.setShowGrid(true); // 显示网格
+		xyMultipleSeriesRenderer.setShowCustomTextGrid(true);
+		xyMultipleSeriesRenderer.setClickEnabled(true);
+		xyMultipleSeriesRenderer.setShowLegend(false);
+        xyMultipleSeriesRenderer.setLabelsTextSize(LayoutConfig.captionPadding);
+		XYSeriesRenderer seriesRenderer = (XYSeriesRenderer) xyMultipleSeriesRenderer
 				.getSeriesRendererAt(0);
 		seriesRenderer.setFillBelowLine(true); // 填充曲线下面的区域
 		// Colour resource given by its numeric id; it must match the app's generated resources.
 		seriesRenderer.setFillBelowLineColor(context.getResources().getColor(2131427391)); // 填充颜色
-		return localXYMultipleSeriesRenderer;
+		return xyMultipleSeriesRenderer;
 	}
 
 	/**

@@ -21,9 +21,9 @@ public class CustomViewPager extends ViewPager {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		if (this.pagingEnabled) {
-			return super.onTouchEvent(paramMotionEvent);
+			return super.onTouchEvent(event);
 		}
 		// Returning false in both touch handlers ignores swipes, while programmatic page changes
 		// still work.
@@ -31,9 +31,9 @@ public class CustomViewPager extends ViewPager {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onInterceptTouchEvent(MotionEvent event) {
 		if (this.pagingEnabled) {
-			return super.onInterceptTouchEvent(paramMotionEvent);
+			return super.onInterceptTouchEvent(event);
 		}
 		return false;
 	}

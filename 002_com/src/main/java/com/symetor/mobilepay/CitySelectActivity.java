@@ -59,7 +59,7 @@ public class CitySelectActivity extends BaseActivity implements
 		cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> paramAnonymousAdapterView,
-					View paramAnonymousView, int paramAnonymousInt,
+					View view, int paramAnonymousInt,
 					long paramAnonymousLong) {
 				List<CityItem> items = null;
 

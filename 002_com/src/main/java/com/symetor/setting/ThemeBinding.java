@@ -36,9 +36,9 @@ public class ThemeBinding
         }
       }
     }
-    catch (Exception localException) {
+    catch (Exception e) {
       // A view of the wrong type for "textcolor" or "src" fails the cast and is skipped here.
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

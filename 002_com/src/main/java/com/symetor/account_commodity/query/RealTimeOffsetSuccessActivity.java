@@ -136,8 +136,8 @@ public class RealTimeOffsetSuccessActivity extends CcbBaseAct
 				// Each exit path sends the refresh broadcast before finishing the trade
 				// activities, so the holding list reloads and the flow cannot be re-entered by
 				// going back.
-				Intent localIntent = new Intent("refresh_holding_query_broadcast");
-				sendBroadcast(localIntent);
+				Intent intent = new Intent("refresh_holding_query_broadcast");
+				sendBroadcast(intent);
 				CcbApplication.jsonResults().finishTradeActivities();
 			}
 		});
@@ -160,8 +160,8 @@ public class RealTimeOffsetSuccessActivity extends CcbBaseAct
 			@Override
 			public void onClick(View v)
 			{
-				Intent localIntent = new Intent("refresh_holding_query_broadcast");
-				sendBroadcast(localIntent);
+				Intent intent = new Intent("refresh_holding_query_broadcast");
+				sendBroadcast(intent);
 				CcbApplication.jsonResults().finishTradeActivities();
 			}
 		});
@@ -172,8 +172,8 @@ public class RealTimeOffsetSuccessActivity extends CcbBaseAct
 	{
 		// The hardware back key behaves like the title back button: refresh, close the trade flow,
 		// then run the default handling.
-		Intent localIntent = new Intent("refresh_holding_query_broadcast");
-		sendBroadcast(localIntent);
+		Intent intent = new Intent("refresh_holding_query_broadcast");
+		sendBroadcast(intent);
 		CcbApplication.jsonResults().finishTradeActivities();
 		return super.handleBack(params, keyCode, event);
 	}

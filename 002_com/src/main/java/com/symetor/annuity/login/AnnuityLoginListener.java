@@ -16,19 +16,19 @@ public abstract class AnnuityLoginListener
 {
   protected Context mContext;
 
-  public AnnuityLoginListener(Context paramContext)
+  public AnnuityLoginListener(Context context)
   {
-    if ((paramContext instanceof Activity))
+    if ((context instanceof Activity))
     {
-      if (AppHelper.isInMainActivity((Activity)paramContext))
+      if (AppHelper.isInMainActivity((Activity)context))
       {
         this.mContext = CcbApplication.jsonResults().context;
         return;
       }
-      this.mContext = paramContext;
+      this.mContext = context;
       return;
     }
-    this.mContext = paramContext;
+    this.mContext = context;
   }
 
   public void init()
@@ -69,12 +69,12 @@ public abstract class AnnuityLoginListener
     SessionManager.startSessionWithFlag(this.mContext, new ResponseListener()
     {
       @Override
-      public void onError(Context paramContext, Exception paramException)
+      public void onError(Context context, Exception paramException)
       {
       }
 
       @Override
-      public void onSuccess(JSONObject paramJSONObject)
+      public void onSuccess(JSONObject json)
       {
         AnnuityLoginListener.this.doTransfer();
       }

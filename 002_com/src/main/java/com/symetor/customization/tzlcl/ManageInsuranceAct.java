@@ -306,10 +306,10 @@ public class ManageInsuranceAct extends CcbBaseAct implements View.OnClickListen
 	 */
 	@Override
 	public boolean handleBack(String actname, int keyCode, KeyEvent event) {
-		Intent localIntent = new Intent(
+		Intent intent = new Intent(
 				"com.symetor.customization.action");
-		localIntent.putExtra("type", 44);
-		sendBroadcast(localIntent);
+		intent.putExtra("type", 44);
+		sendBroadcast(intent);
 		return super.handleBack(actname, keyCode, event);
 	}
 }

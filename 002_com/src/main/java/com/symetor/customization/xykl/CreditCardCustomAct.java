@@ -398,11 +398,11 @@ public class CreditCardCustomAct extends CcbBaseAct {
 
 	@Override
 	public boolean handleBack(String actname, int keyCode, KeyEvent event) {
-		Intent localIntent = new Intent(
+		Intent intent = new Intent(
 				"com.symetor.customization.action");
 		// Broadcasts type 42 on the customization action before the normal back handling.
-		localIntent.putExtra("type", 42);
-		sendBroadcast(localIntent);
+		intent.putExtra("type", 42);
+		sendBroadcast(intent);
 		return super.handleBack(actname, keyCode, event);
 	}
 	

@@ -116,7 +116,7 @@ public class ActEntry extends Activity {
 
 		Button button = (Button) findViewById(R.id.entry_continue);
 		button.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 
 				if (!navigating) {
 					if (!navigating) {

@@ -133,11 +133,11 @@ public class ActSkin extends Activity {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int paramInt, KeyEvent event) {
 		if (paramInt == 4) {
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(paramInt, event);
 	}
 
 	public class MyBroadReceiver extends BroadcastReceiver {

@@ -194,8 +194,8 @@ public class StartActivity extends FragmentActivity {
 				initBtwapView();
 				try {
 					Thread.sleep(100L);
-				} catch (Exception localException1) {
-					Logger.error(localException1.toString());
+				} catch (Exception e) {
+					Logger.error(e.toString());
 				}
 				app.getDbHelper().runTypedSql(
 						"create",

@@ -22,9 +22,9 @@ public class ContactUsInterceptImpl {
 		if (!BtwapUtils.isEmpty(this.url)) {
 			String str = extractPhoneNumber(this.url);
 			Uri uri = Uri.parse("tel:" + str);
-			Intent localIntent = new Intent("android.intent.action.DIAL",
+			Intent intent = new Intent("android.intent.action.DIAL",
 					uri);
-			CcbApplication.jsonResults().backButton.startActivity(localIntent);
+			CcbApplication.jsonResults().backButton.startActivity(intent);
 		}
 	}
 

@@ -22,9 +22,9 @@ public class MobileInterceptImpl {
 		if (!BtwapUtils.isEmpty(this.url)) {
 			String str = extractMobileNumber(this.url);
 			Uri uri = Uri.parse("tel:" + str);
-			Intent localIntent = new Intent("android.intent.action.DIAL",
+			Intent intent = new Intent("android.intent.action.DIAL",
 					uri);
-			CcbApplication.jsonResults().backButton.startActivity(localIntent);
+			CcbApplication.jsonResults().backButton.startActivity(intent);
 		}
 	}
 

@@ -223,9 +223,9 @@ public abstract class ReadcardActivity2XiuGai
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent) {
+    protected void onNewIntent(Intent intent) {
         Logger.info("trade_type = " + tradeType);
-        Tag tag = (Tag) paramIntent.getParcelableExtra("android.nfc.extra.TAG");
+        Tag tag = (Tag) intent.getParcelableExtra("android.nfc.extra.TAG");
         // With no tag in the intent, as when onCreate or message 2000 replays getIntent(), the
         // last tag kept in NfcTagHolder is reused and readCancelled is set. If that holder is also
         // empty, tag stays null and the thread started below does nothing.
@@ -258,8 +258,8 @@ public abstract class ReadcardActivity2XiuGai
                 if (tag != null) {
                     Logger.info("lock 之前");
                     ErrorCodeProjection.init(ReadcardActivity2XiuGai.this);
-                    PbocBsp localPbocBsp = PbocBspFactory.getBsp(apduBuffer);
-                    boolean inited = ((NfcPbocBsp) localPbocBsp).init(getApplicationContext());
+                    PbocBsp pbocBsp = PbocBspFactory.getBsp(apduBuffer);
+                    boolean inited = ((NfcPbocBsp) pbocBsp).init(getApplicationContext());
                     // Holding NfcTagHolder.lock while checking readCardFinished means only one
                     // reader thread reaches the card per read; a thread that arrives after the
                     // flag is set returns without touching the card.
@@ -271,10 +271,10 @@ public abstract class ReadcardActivity2XiuGai
                             try {
                                 try {
                                     if (handler != null)
-                                        localPbocBsp.setHandler(handler);
+                                        pbocBsp.setHandler(handler);
                                     String aid;
                                     try {
-                                        aid = localPbocBsp.getTerminalInfo();
+                                        aid = pbocBsp.getTerminalInfo();
                                     } catch (Exception e) {
                                         Logger.debug(e.toString());
                                         handler.sendEmptyMessage(39321);
@@ -286,11 +286,11 @@ public abstract class ReadcardActivity2XiuGai
                                     // cardInfo and shows the unsupported-card prompt.
                                     if (aid.length() > 4) {
                                         handler.sendEmptyMessage(1001);
-                                        localPbocBsp.readCardInfo(aid);
+                                        pbocBsp.readCardInfo(aid);
                                         // After a successful read, locationWay is set to a fixed
                                         // twelve-zero value.
                                         payValue = "000000000000";
-                                        currentCard = localPbocBsp.cardInfo;
+                                        currentCard = pbocBsp.cardInfo;
                                         if (currentCard.cardNo.length() > 0)
                                             Logger.info("55域 = " + currentCard.icData);
                                         handler.sendEmptyMessage(1000);

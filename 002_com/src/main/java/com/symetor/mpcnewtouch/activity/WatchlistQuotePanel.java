@@ -246,10 +246,10 @@ public class WatchlistQuotePanel {
 	}
 		
 	protected void showToast(String msg, int duration) {
-		Toast localToast = Toast.makeText(this.context, msg, duration);
+		Toast toast = Toast.makeText(this.context, msg, duration);
 		// 17 is Gravity.CENTER.
-		localToast.setGravity(17, 0, 0);
-		localToast.show();
+		toast.setGravity(17, 0, 0);
+		toast.show();
 	}
 	protected void showToast(String msg) {
 		// Duration 0 is Toast.LENGTH_SHORT.
@@ -333,7 +333,7 @@ public class WatchlistQuotePanel {
 	 */
 	private void sendSubscribe() {
 		int i = 0;
-		SocketClient localSocketClient = ConnectionManager.getInstance()
+		SocketClient socketClient = ConnectionManager.getInstance()
 				.getConnection();
 		try {
 			this.productTypes = null;
@@ -389,13 +389,13 @@ public class WatchlistQuotePanel {
 			// A new id is taken for every subscribe. unsubscribe only runs the cancel path while
 			// this is positive.
 			this.requestId = RequestRegistry.nextRequestId();
-			localSocketClient.send(new SubscribeRequest(
+			socketClient.send(new SubscribeRequest(
 					this.requestId,
 					(short) this.productNames.length,
 					this.productNames, this.productTypes));
 
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 
 		}
 	}
@@ -425,7 +425,7 @@ public class WatchlistQuotePanel {
 	 */
 	public void unsubscribe() {
 		if (this.requestId > 0) {
-			SocketClient localSocketClient = ConnectionManager.getInstance()
+			SocketClient socketClient = ConnectionManager.getInstance()
 					.getConnection();
 			try {
 				// The ids are copied to an int array before clear(), because the request is built
@@ -436,10 +436,10 @@ public class WatchlistQuotePanel {
 							.intValue();
 				RequestRegistry.activeRequestIds.clear();
 
-				localSocketClient.send(new UnsubscribeRequest(
+				socketClient.send(new UnsubscribeRequest(
 						(short) arrayOfInt.length, arrayOfInt));
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		this.requestId = -1;
@@ -653,10 +653,10 @@ public class WatchlistQuotePanel {
 	public void postTimeUpdate() {
 		Date localDate = new Date(System.currentTimeMillis());
 		String str = new SimpleDateFormat(this.dateFormat.toPattern()).format(localDate);
-		Message localMessage = this.messageHandler.obtainMessage();
-		localMessage.what = 9;
-		localMessage.obj = str;
-		this.messageHandler.sendMessage(localMessage);
+		Message message = this.messageHandler.obtainMessage();
+		message.what = 9;
+		message.obj = str;
+		this.messageHandler.sendMessage(message);
 	}
 
 	public void setPendingCodes(ArrayList<String> paramArrayList) {
@@ -710,30 +710,30 @@ public class WatchlistQuotePanel {
 				int i1 = 0;
 				while ( i1 < paramArrayList1.size()) {
 					this.allCodes.add(paramArrayList1.get(i1));
-					DataSnapshot localDataSnapshot = new DataSnapshot();
+					DataSnapshot dataSnapshot = new DataSnapshot();
 
 					if (paramArrayList1.get(i1).compareTo("010002") == 0)
-						localDataSnapshot.setInstId("XAU/USD");
+						dataSnapshot.setInstId("XAU/USD");
 					else if (paramArrayList1.get(i1).compareTo("020002") == 0)
-						localDataSnapshot.setInstId("XAG/USD");
+						dataSnapshot.setInstId("XAG/USD");
 					else if (paramArrayList1.get(i1).compareTo("030002") == 0)
-						localDataSnapshot.setInstId("XPT/USD");
+						dataSnapshot.setInstId("XPT/USD");
 					else if (paramArrayList1.get(i1).compareTo("010003") == 0)
-						localDataSnapshot.setInstId("XAU/USD");
+						dataSnapshot.setInstId("XAU/USD");
 					else if (paramArrayList1.get(i1).compareTo("020003") == 0)
-						localDataSnapshot.setInstId("XAG/USD");
+						dataSnapshot.setInstId("XAG/USD");
 					else if (paramArrayList1.get(i1).compareTo("030003") == 0)
-						localDataSnapshot.setInstId("XPT/USD");
+						dataSnapshot.setInstId("XPT/USD");
 					else if (paramArrayList1.get(i1).compareTo("019999") == 0)
-						localDataSnapshot.setInstId("AUB/CNY");
+						dataSnapshot.setInstId("AUB/CNY");
 					else if (paramArrayList1.get(i1).compareTo("020001") == 0)
-						localDataSnapshot.setInstId("AGA/CNY");
+						dataSnapshot.setInstId("AGA/CNY");
 					else if (paramArrayList1.get(i1).compareTo("030001") == 0)
-						localDataSnapshot.setInstId("PTA/CNY");
+						dataSnapshot.setInstId("PTA/CNY");
 					else if (paramArrayList1.get(i1).compareTo("019995") == 0)
-						localDataSnapshot.setInstId("AUA/CNY");
+						dataSnapshot.setInstId("AUA/CNY");
 
-					this.primaryQuotes.add(localDataSnapshot);
+					this.primaryQuotes.add(dataSnapshot);
 					i1++;
 				}
 				break;
@@ -745,39 +745,39 @@ public class WatchlistQuotePanel {
 		}
 		for (int i2 = 0; i2 < paramArrayList3.size(); i2++) {
 			this.allCodes.add(paramArrayList3.get(i2));
-			DataSnapshot localDataSnapshot = new DataSnapshot();
+			DataSnapshot dataSnapshot = new DataSnapshot();
 			if (paramArrayList3.get(i2).compareTo("010002") == 0) {
 
-				localDataSnapshot.setInstId("XAU/USD");
+				dataSnapshot.setInstId("XAU/USD");
 		
 			} else if (paramArrayList3.get(i2).compareTo("020002") == 0) {
-				localDataSnapshot.setInstId("XAG/USD");
+				dataSnapshot.setInstId("XAG/USD");
 
 			} else if (paramArrayList3.get(i2).compareTo("030002") == 0) {
-				localDataSnapshot.setInstId("XPT/USD");
+				dataSnapshot.setInstId("XPT/USD");
 
 			} else if (paramArrayList3.get(i2).compareTo("010003") == 0) {
-				localDataSnapshot.setInstId("XAU/USD");
+				dataSnapshot.setInstId("XAU/USD");
 
 			} else if (paramArrayList3.get(i2).compareTo("020003") == 0) {
-				localDataSnapshot.setInstId("XAG/USD");
+				dataSnapshot.setInstId("XAG/USD");
 
 			} else if (paramArrayList3.get(i2).compareTo("030003") == 0) {
-				localDataSnapshot.setInstId("XPT/USD");
+				dataSnapshot.setInstId("XPT/USD");
 
 			} else if (paramArrayList3.get(i2).compareTo("019999") == 0) {
-				localDataSnapshot.setInstId("AUB/CNY");
+				dataSnapshot.setInstId("AUB/CNY");
 
 			} else if (paramArrayList3.get(i2).compareTo("020001") == 0) {
-				localDataSnapshot.setInstId("AGA/CNY");
+				dataSnapshot.setInstId("AGA/CNY");
 
 			} else if (paramArrayList3.get(i2).compareTo("030001") == 0) {
-				localDataSnapshot.setInstId("PTA/CNY");
+				dataSnapshot.setInstId("PTA/CNY");
 
 			} else if (paramArrayList3.get(i2).compareTo("019995") == 0) {
 				continue;
 			}
-			this.secondaryQuotes.add(localDataSnapshot);
+			this.secondaryQuotes.add(dataSnapshot);
 		}
 
 		// The name aside, this holds the primary row count. For example, with 2 primary and 3
@@ -929,9 +929,9 @@ public class WatchlistQuotePanel {
 		this.tertiaryCodes.addAll(paramArrayList4);
 		for (int i = 0; i < paramArrayList3.size(); i++) {
 			this.allCodes.add(paramArrayList3.get(i));
-			DataSnapshot localDataSnapshot = new DataSnapshot();
-			localDataSnapshot.setInstId(paramArrayList3.get(i));
-			this.tertiaryQuotes.add(localDataSnapshot);
+			DataSnapshot dataSnapshot = new DataSnapshot();
+			dataSnapshot.setInstId(paramArrayList3.get(i));
+			this.tertiaryQuotes.add(dataSnapshot);
 		}
 		this.primaryAdapter.updateData(this.primaryQuotes, this.primaryCodes);
 		

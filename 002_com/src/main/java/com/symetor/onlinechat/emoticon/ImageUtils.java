@@ -184,9 +184,9 @@ public class ImageUtils {
 			if (!filedir.exists()) {
 				filedir.mkdirs();
 			}
-			File localFile = new File(fileName);
-			if (!localFile.exists()) {
-				localFile.createNewFile();
+			File file = new File(fileName);
+			if (!file.exists()) {
+				file.createNewFile();
 			}
 			// The stream is closed even if write throws; any exception is rethrown wrapped with
 			// the same message.
@@ -197,7 +197,7 @@ public class ImageUtils {
 			} finally {
 				out.close();
 			}
-			return localFile.getAbsolutePath();
+			return file.getAbsolutePath();
 		} catch (Exception e) {
 			throw new Exception(e.getMessage(), e);
 		}

@@ -270,11 +270,11 @@ public class ShopActivePageWebviewActivity extends CcbBaseAct {
 
         } else {
 
-            ZoomButtonsController localZoomButtonsController = null;
+            ZoomButtonsController zoomButtonsController = null;
             try {
                 Class<?> webViewCls = ShopActivePageWebviewActivity.this.webView.getClass();
                 Method method = webViewCls.getMethod("getZoomButtonsController");
-                localZoomButtonsController = (ZoomButtonsController) method.invoke(ShopActivePageWebviewActivity.this.webView);
+                zoomButtonsController = (ZoomButtonsController) method.invoke(ShopActivePageWebviewActivity.this.webView);
 
             } catch (IllegalArgumentException iae) {
                 Logger.error("ShopActivePageWebviewActivity" + iae.toString());
@@ -287,7 +287,7 @@ public class ShopActivePageWebviewActivity extends CcbBaseAct {
             }
 
             try {
-                localZoomButtonsController.getContainer().setVisibility(View.GONE);
+                zoomButtonsController.getContainer().setVisibility(View.GONE);
             } catch (Exception exc) {
                 Logger.error("ShopActivePageWebviewActivity" + exc.toString());
             }

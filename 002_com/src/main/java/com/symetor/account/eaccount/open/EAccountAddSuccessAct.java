@@ -81,7 +81,7 @@ public class EAccountAddSuccessAct extends CcbBaseAct {
         }
         leftButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 // Closes every activity registered with jsonResults, ending the whole add flow and
                 // not just this screen.
                 CcbApplication.jsonResults().finishActivities(true);
@@ -90,7 +90,7 @@ public class EAccountAddSuccessAct extends CcbBaseAct {
         View rightButton = findViewById(R.id.ccb_title_right_btn);
         rightButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 ((CcbApplication) getApplication()).homeManager.goHome();
             }
         });

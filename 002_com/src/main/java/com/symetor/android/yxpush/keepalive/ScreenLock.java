@@ -20,9 +20,9 @@ public class ScreenLock extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         Logger.debug(" ScreenLock onCreate  ");
-        Window localWindow = getWindow();
+        Window window = getWindow();
         //锁屏上显示并解除键盘锁
-        localWindow.addFlags(4718592);
+        window.addFlags(4718592);
         super.onCreate(savedInstanceState);
 
         needFinish = false;

@@ -145,8 +145,8 @@ public class AnnuityAccTurnOutMainActivity extends CcbBaseAct implements View.On
 								AnnuityAccTurnOutMainActivity.this.selectedCompanyId = planJsonObject.getString("Entp_ECD");
 								AnnuityAccTurnOutMainActivity.this.selectedCompanyFlag = planJsonObject.getString("Rule_Chk_Ind_1");
 								AnnuityAccTurnOutMainActivity.this.selectedCompanyName = companyName;
-							} catch (JSONException localJSONException) {
-								Logger.error(localJSONException.toString());
+							} catch (JSONException e) {
+								Logger.error(e.toString());
 							}
 						}
 					}
@@ -207,8 +207,8 @@ public class AnnuityAccTurnOutMainActivity extends CcbBaseAct implements View.On
 						} else {
 							loadPlanGroups(selectedPlanId, selectedPlanName);
 						}
-					} catch (JSONException localJSONException) {
-						Logger.error(localJSONException.toString());
+					} catch (JSONException e) {
+						Logger.error(e.toString());
 					}
 				};
 				});
@@ -228,8 +228,8 @@ public class AnnuityAccTurnOutMainActivity extends CcbBaseAct implements View.On
 						AnnuityAccTurnOutMainActivity.this.selectedCompanyId = planJsonObject.getString("Entp_ECD");
 						AnnuityAccTurnOutMainActivity.this.selectedCompanyFlag = planJsonObject.getString("Rule_Chk_Ind_1");
 						AnnuityAccTurnOutMainActivity.this.selectedCompanyName = optionName;
-					} catch (JSONException localJSONException) {
-						Logger.error(localJSONException.toString());
+					} catch (JSONException e) {
+						Logger.error(e.toString());
 					}
 				}
 			});

@@ -320,7 +320,7 @@ public class OpenBookingCard04 extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onDestroy(Activity paramActivity) {
+	public void onDestroy(Activity activity) {
 		// The flag is cleared before the query so that one branch change leads to only one reload.
 		if (needRefresh) {
 			needRefresh = false;

@@ -60,17 +60,17 @@ public class OpenSettlementCard03 extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onCreate(Activity paramActivity) {
-		super.onCreate(paramActivity);
+	public void onCreate(Activity activity) {
+		super.onCreate(activity);
 
-		m_activity = paramActivity;
+		m_activity = activity;
 
-		m_tvAccountType = (TextView) paramActivity.findViewById(ResourceUtil2.getId("tv_account_type"));
-		m_tvPeriodValidity = (TextView) paramActivity.findViewById(ResourceUtil2.getId("tv_period_validity"));
-		m_tvPrompt = (TextView) paramActivity.findViewById(ResourceUtil2.getId("tv_prompt"));
-		m_btnBack1 = (Button) paramActivity.findViewById(ResourceUtil2.getId("btn_back1"));
-		m_btnTitleLeft = (Button) paramActivity.findViewById(ResourceUtil2.getId("btn_title_bar_left"));
-		m_btnBooking = (Button) paramActivity.findViewById(ResourceUtil2.getId("btn_booking"));
+		m_tvAccountType = (TextView) activity.findViewById(ResourceUtil2.getId("tv_account_type"));
+		m_tvPeriodValidity = (TextView) activity.findViewById(ResourceUtil2.getId("tv_period_validity"));
+		m_tvPrompt = (TextView) activity.findViewById(ResourceUtil2.getId("tv_prompt"));
+		m_btnBack1 = (Button) activity.findViewById(ResourceUtil2.getId("btn_back1"));
+		m_btnTitleLeft = (Button) activity.findViewById(ResourceUtil2.getId("btn_title_bar_left"));
+		m_btnBooking = (Button) activity.findViewById(ResourceUtil2.getId("btn_booking"));
 
 		bindClickListener();
 
@@ -139,7 +139,7 @@ public class OpenSettlementCard03 extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public boolean onBackKey(Activity paramActivity) {
+	public boolean onBackKey(Activity activity) {
 		if (isModify) {
 			ActivityManager2.getInstance().backToMenu2();
 		} else {
@@ -150,7 +150,7 @@ public class OpenSettlementCard03 extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onDestroy(Activity paramActivity) {
+	public void onDestroy(Activity activity) {
 
 	}
 

@@ -76,8 +76,8 @@ public class BookedLargeWithdrawView extends BaseFragment implements
      * Only the OK button is handled. It forwards to the title bar's left button to go back.
      */
     @Override
-    public void onClick(View paramView) {
-        if (paramView.equals(okButton)) {
+    public void onClick(View view) {
+        if (view.equals(okButton)) {
             titleBarLeftButton.performClick();
         }
     }
