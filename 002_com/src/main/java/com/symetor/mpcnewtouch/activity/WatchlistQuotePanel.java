@@ -403,19 +403,19 @@ public class WatchlistQuotePanel {
 	/**
 	 * groupCode is shared by the three setters below, so the last one called wins.
 	 */
-	public void setGroup(String paramString1, String paramString2) {
-		this.groupCode = paramString1;
-		this.subGroupCode = paramString2;
+	public void setGroup(String groupCode, String subGroupCode) {
+		this.groupCode = groupCode;
+		this.subGroupCode = subGroupCode;
 	}
 
-	public void setMarketCode(String paramString1, String paramString2) {
-		this.groupCode = paramString1;
-		this.marketCode = paramString2;
+	public void setMarketCode(String groupCode, String marketCode) {
+		this.groupCode = groupCode;
+		this.marketCode = marketCode;
 	}
 
-	public void setProductCode(String paramString1, String paramString2) {
-		this.groupCode = paramString1;
-		this.productCode = paramString2;
+	public void setProductCode(String groupCode, String productCode) {
+		this.groupCode = groupCode;
+		this.productCode = productCode;
 	}
 
 	/**
@@ -641,9 +641,9 @@ public class WatchlistQuotePanel {
 		this.refreshTimer.schedule(this.refreshTask, this.refreshIntervalMs, this.refreshIntervalMs);
 	}
 
-	public void setCategory(int paramInt, String paramString) {
-		this.categoryId = paramInt;
-		this.categoryName = paramString;
+	public void setCategory(int categoryId, String categoryName) {
+		this.categoryId = categoryId;
+		this.categoryName = categoryName;
 	}
 
 	/**
@@ -651,16 +651,16 @@ public class WatchlistQuotePanel {
 	 * handled on that handler's thread.
 	 */
 	public void postTimeUpdate() {
-		Date localDate = new Date(System.currentTimeMillis());
-		String str = new SimpleDateFormat(this.dateFormat.toPattern()).format(localDate);
+		Date now = new Date(System.currentTimeMillis());
+		String str = new SimpleDateFormat(this.dateFormat.toPattern()).format(now);
 		Message message = this.messageHandler.obtainMessage();
 		message.what = 9;
 		message.obj = str;
 		this.messageHandler.sendMessage(message);
 	}
 
-	public void setPendingCodes(ArrayList<String> paramArrayList) {
-		this.pendingCodes = paramArrayList;
+	public void setPendingCodes(ArrayList<String> pendingCodes) {
+		this.pendingCodes = pendingCodes;
 	}
 
 	/**
@@ -866,8 +866,8 @@ public class WatchlistQuotePanel {
 		ListViewHelper.fitListView(this.context, this.secondaryQuotes.size(), this.secondaryListView);
 		
 		this.secondaryAdapter.notifyDataSetChanged();
-		Date localDate = new Date(System.currentTimeMillis());
-		String str = this.dateFormat.format(localDate);
+		Date now = new Date(System.currentTimeMillis());
+		String str = this.dateFormat.format(now);
 		this.primaryRefreshTimeView.setText("刷新时间：" + str);
 		this.secondaryRefreshTimeView.setText("刷新时间：" + str);
 		this.primaryRefreshing = false;
@@ -955,8 +955,8 @@ public class WatchlistQuotePanel {
 		}
 		unsubscribe();
 		sendSubscribe();
-		Date localDate = new Date(System.currentTimeMillis());
-		String str = this.dateFormat.format(localDate);
+		Date now = new Date(System.currentTimeMillis());
+		String str = this.dateFormat.format(now);
 		this.primaryRefreshTimeView.setText("刷新时间:" + str);
 		this.secondaryRefreshTimeView.setText("刷新时间:" + str);
 		this.refreshState = 1;
@@ -971,33 +971,33 @@ public class WatchlistQuotePanel {
 
 	}
 
-	public void setPrimaryVisible(boolean paramBoolean) {
-		this.primaryVisible = paramBoolean;
+	public void setPrimaryVisible(boolean visible) {
+		this.primaryVisible = visible;
 	}
 
-	public void setTertiaryVisible(boolean paramBoolean) {
-		this.tertiaryVisible = paramBoolean;
+	public void setTertiaryVisible(boolean visible) {
+		this.tertiaryVisible = visible;
 	}
 
 	/**
 	 * Only "0.5" gets special wording (30 seconds). Any other string is shown as minutes. This
 	 * changes display only, not refreshIntervalMs.
 	 */
-	public void setPrimaryRefreshRate(String paramString) {
-		if (paramString.equals("0.5")) {
+	public void setPrimaryRefreshRate(String rate) {
+		if (rate.equals("0.5")) {
 			this.primaryRefreshRateView.setText("刷新频率:30秒");
 		} else {
 		
-			this.primaryRefreshRateView.setText("刷新频率:" + paramString + "分钟");
+			this.primaryRefreshRateView.setText("刷新频率:" + rate + "分钟");
 		}
 	}
 
-	public void setSecondaryRefreshRate(String paramString) {
-		if (paramString.equals("0.5")) {
+	public void setSecondaryRefreshRate(String rate) {
+		if (rate.equals("0.5")) {
 			this.secondaryRefreshRateView.setText("刷新频率:30秒");
 		} else {
 		
-			this.secondaryRefreshRateView.setText("刷新频率:" + paramString + "分钟");
+			this.secondaryRefreshRateView.setText("刷新频率:" + rate + "分钟");
 		}
 	}
 
@@ -1007,19 +1007,19 @@ public class WatchlistQuotePanel {
 	 * "2" gives 120000 ms. A non-integer string other than these two makes Integer.valueOf throw
 	 * NumberFormatException.
 	 */
-	public void setTertiaryRefreshRate(String paramString) {
-		if (paramString.equals("0.5")) {
+	public void setTertiaryRefreshRate(String rate) {
+		if (rate.equals("0.5")) {
 			this.tertiaryRefreshRateView.setText("刷新频率:30秒");
 			this.refreshIntervalMs = (int) (60000.0F * Float
-					.valueOf(paramString).floatValue());
-		} else if (paramString.equals("0.01")) {
+					.valueOf(rate).floatValue());
+		} else if (rate.equals("0.01")) {
 			this.tertiaryRefreshRateView.setText("刷新频率:实时");
 			this.refreshIntervalMs = 1000;
 		} else {
 			this.tertiaryRefreshRateView.setText("刷新频率:"
-					+ paramString + "分钟");
+					+ rate + "分钟");
 			this.refreshIntervalMs = (60000 * Integer
-					.valueOf(paramString).intValue());
+					.valueOf(rate).intValue());
 		}
 	}
 
