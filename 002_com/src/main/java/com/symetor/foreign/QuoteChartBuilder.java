@@ -455,10 +455,10 @@ public class QuoteChartBuilder {
 	/**
      * 获取数据
      */
-	private XYMultipleSeriesDataset createDataset(String paramString,
+	private XYMultipleSeriesDataset createDataset(String title,
 			List<String> kIndexList, List<Double> closeValues) {
 		XYMultipleSeriesDataset mXYMultipleSeriesDataset = new XYMultipleSeriesDataset(); // 定义数据的集合主要用来装填数据
-		XYSeries seriesLastYear = new XYSeries(paramString); // 用一个新的序列去装载这些由坐标点组成的数据
+		XYSeries seriesLastYear = new XYSeries(title); // 用一个新的序列去装载这些由坐标点组成的数据
 		int closeSize = closeValues.size();
 		for (int i = 0; i < closeSize; i++) {
 			seriesLastYear.add(i, ((Double) closeValues.get(i)).doubleValue());

@@ -40,13 +40,13 @@ public class FundBuyFlow {
     public static void startFundFlow(final Context context, final String url,
                                      final HashMap<String, String> postfieldMap, final HashMap<String, String> setVarMap,
                                      final boolean isBuy, final FundInfo fundData,
-                                     final AnalyticsSink.CompletionCallback localCallBack) {
+                                     final AnalyticsSink.CompletionCallback callback) {
         // The cached fund id is the marker that the status query has already run this session;
         // when it is null or empty the server query runs first, otherwise the cached session
         // values are reused.
         if (AppHelper.isNullOrEmpty(CcbApplication.jsonResults().getFundId())) {
             // 未查询基金开户状态，首先查询
-            queryFundStatus(context, url, postfieldMap, setVarMap, isBuy, fundData, localCallBack);
+            queryFundStatus(context, url, postfieldMap, setVarMap, isBuy, fundData, callback);
         } else { //已经查询过，直接跳转
             // Copies the cached session values into setVarMap before either branch, so the next
             // page gets the same keys the first query would have set. If setVarMap is null,
@@ -63,7 +63,7 @@ public class FundBuyFlow {
                     postfieldMap.put("FUNDID", CcbApplication.jsonResults().getFundId());
                     postfieldMap.put("BRANCHID", CcbApplication.jsonResults().getBranchCode());
                 }
-                AnalyticsRouter.trackWithCallback(context, url, postfieldMap, setVarMap, localCallBack);
+                AnalyticsRouter.trackWithCallback(context, url, postfieldMap, setVarMap, callback);
             }
         }
     }
@@ -79,7 +79,7 @@ public class FundBuyFlow {
      */
     private static void queryFundStatus(final Context context, final String url, final HashMap<String, String> postfieldMap,
                                         final HashMap<String, String> setVarMap, final boolean isBuy, final FundInfo fundData,
-                                        final AnalyticsSink.CompletionCallback localCallBack) {
+                                        final AnalyticsSink.CompletionCallback callback) {
         // check account bond status first
         fundCallback = new EbsBaseHandler() {
             @Override
@@ -212,8 +212,8 @@ public class FundBuyFlow {
                                 // Picks between two overloads depending on whether a completion
                                 // callback was supplied. The cached path in startFundFlow always
                                 // uses the callback overload.
-                                if(localCallBack!=null){
-                                    AnalyticsRouter.trackWithCallback(context, url, postfieldMap, setVarMap, localCallBack);
+                                if(callback!=null){
+                                    AnalyticsRouter.trackWithCallback(context, url, postfieldMap, setVarMap, callback);
                                 }else{
                                     AnalyticsRouter.track(context, url, postfieldMap, setVarMap);
                                 }

@@ -58,9 +58,9 @@ public class CitySelectActivity extends BaseActivity implements
 		cityList.setAdapter(cityAdapter);
 		cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAnonymousAdapterView,
-					View view, int paramAnonymousInt,
-					long paramAnonymousLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position,
+					long id) {
 				List<CityItem> items = null;
 
 				// The position refers to whichever list is shown, so it is read from the filtered
@@ -71,10 +71,10 @@ public class CitySelectActivity extends BaseActivity implements
 					items = cities;
 				}
 
-				Toast.makeText(context, items.get(paramAnonymousInt).getCityName(),
+				Toast.makeText(context, items.get(position).getCityName(),
 						Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
-				intent.putExtra("cityName", items.get(paramAnonymousInt)
+				intent.putExtra("cityName", items.get(position)
 						.getCityName());
 				// Returns the chosen name to the caller under "cityName".
 				setResult(RESULT_OK, intent);

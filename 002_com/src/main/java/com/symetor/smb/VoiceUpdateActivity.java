@@ -178,11 +178,11 @@ public class VoiceUpdateActivity extends VoiceBaseActivity {
 		/*
 		 * 左上角收缩部分 当visible为true时，button可用，最左上角出现收缩的字样 当visible为false时，button不可用，最左上角消失
 		 */
-		Button localButton = (Button) findViewById(com.symetor.common.R.id.ccb_title_left_btn);
-		if (localButton != null) {
+		Button backButton = (Button) findViewById(com.symetor.common.R.id.ccb_title_left_btn);
+		if (backButton != null) {
 			if (visible) {
-				localButton.setVisibility(View.VISIBLE);
-				localButton.setOnClickListener(new View.OnClickListener() {
+				backButton.setVisibility(View.VISIBLE);
+				backButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
@@ -191,7 +191,7 @@ public class VoiceUpdateActivity extends VoiceBaseActivity {
 
 				});
 			} else {
-				localButton.setVisibility(View.INVISIBLE);
+				backButton.setVisibility(View.INVISIBLE);
 			}
 		}
 	}

@@ -185,29 +185,29 @@ public class StoreSnackBarManager {
      * 声纹---记录声纹新增到本地消息数据库
      */
     private void reportVoiceprintAdd() {
-        LocalSysMsgDao localMessage = new LocalSysMsgDao(currentContext);
+        LocalSysMsgDao messageDao = new LocalSysMsgDao(currentContext);
         // Each report method writes a distinct key ("-2", "-3", "-4"); insertIfAbsent keeps a
         // repeated call from adding a second row.
-        localMessage.insertIfAbsent("-2");
-        localMessage.close();
+        messageDao.insertIfAbsent("-2");
+        messageDao.close();
     }
 
     /**
      * 商店---记录商店上架到本地消息数据库
      */
     private void reportStoreAdd() {
-        LocalSysMsgDao localMessage = new LocalSysMsgDao(currentContext);
-        localMessage.insertIfAbsent("-3");
-        localMessage.close();
+        LocalSysMsgDao messageDao = new LocalSysMsgDao(currentContext);
+        messageDao.insertIfAbsent("-3");
+        messageDao.close();
     }
 
     /**
      * 驾驶舱sdk---记录驾驶舱上架到本地消息数据库
      */
     private void reportCockpitAdd() {
-        LocalSysMsgDao localMessage = new LocalSysMsgDao(currentContext);
-        localMessage.insertIfAbsent("-4");
-        localMessage.close();
+        LocalSysMsgDao messageDao = new LocalSysMsgDao(currentContext);
+        messageDao.insertIfAbsent("-4");
+        messageDao.close();
     }
 
     /**

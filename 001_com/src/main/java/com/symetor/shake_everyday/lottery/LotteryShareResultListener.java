@@ -40,12 +40,12 @@ final class LotteryShareResultListener implements nt_share_ShareResultListener
 
 	}
 
-	public void onError(String paramString)
+	public void onError(String message)
 	{
 
 	}
 
-	public void onFailed(String paramString)
+	public void onFailed(String code)
 	{
 
 	}

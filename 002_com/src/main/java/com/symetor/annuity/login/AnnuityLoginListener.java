@@ -69,7 +69,7 @@ public abstract class AnnuityLoginListener
     SessionManager.startSessionWithFlag(this.mContext, new ResponseListener()
     {
       @Override
-      public void onError(Context context, Exception paramException)
+      public void onError(Context context, Exception e)
       {
       }
 

@@ -613,12 +613,12 @@ if (queryResult == null) {
 showAlertDialog(getResources().getString(R.string.ccb_query_error));
 return;
 }
-Iterator<ElementNode> localIterator = queryResult.getRows().iterator();
+Iterator<ElementNode> rowIterator = queryResult.getRows().iterator();
 
 // first non-null node of type "card"
 ElementNode node = null;
-while (localIterator.hasNext()) {
-ElementNode candidate = localIterator.next();
+while (rowIterator.hasNext()) {
+ElementNode candidate = rowIterator.next();
 if ((candidate != null) && ("card".equals(candidate.getType()))) {
 node = candidate;
 break;

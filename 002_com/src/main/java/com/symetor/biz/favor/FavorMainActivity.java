@@ -306,8 +306,8 @@ public class FavorMainActivity extends CcbBaseAct {
 			for(int i=0;i<favoriteMenus.size();i++){
 				MenuItem superMenu=favoriteMenus.get(i);
 				for(int j=0;j<userFavor.size();j++){
-					UserFavor localFavor=userFavor.get(j);
-					if(superMenu.getCode().equals(localFavor.getMenuId())){
+					UserFavor favor=userFavor.get(j);
+					if(superMenu.getCode().equals(favor.getMenuId())){
 						tempFavorMenus.add(superMenu);
 						break;
 					}

@@ -37,10 +37,10 @@ public class ActEntry extends Activity {
 	private View rootView = null;
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
+	public void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		ProtectService.enabled = true;
 		ProtectService.checkIntervalMs = 1000;
 		isActive = true;

@@ -36,11 +36,11 @@ public class ActSkin extends Activity {
 	private MyBroadReceiver closeReceiver = null;
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
+	public void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		closeReceiver = new MyBroadReceiver();
 		ReceiverCompat.registerLocal(this, closeReceiver, new IntentFilter(
 				"com.brinolin.main.CLOSE_CLENT"));
@@ -133,11 +133,11 @@ public class ActSkin extends Activity {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent event) {
-		if (paramInt == 4) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == 4) {
 			return true;
 		}
-		return super.onKeyDown(paramInt, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public class MyBroadReceiver extends BroadcastReceiver {

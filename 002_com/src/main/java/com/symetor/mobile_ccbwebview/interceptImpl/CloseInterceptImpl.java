@@ -14,9 +14,9 @@ public class CloseInterceptImpl {
 	private Context context;
 	private String url;
 
-	public void doIntercept(Object paramObject) {
-		this.context = ((InterceptContext) paramObject).getContext();
-		this.url = ((InterceptContext) paramObject).getUrl();
+	public void doIntercept(Object interceptContext) {
+		this.context = ((InterceptContext) interceptContext).getContext();
+		this.url = ((InterceptContext) interceptContext).getUrl();
 		if (!BtwapUtils.isEmpty(this.url)) {
 			// 获取关闭协议的核心
 			if (this.url.startsWith("MBCCLOSE://")

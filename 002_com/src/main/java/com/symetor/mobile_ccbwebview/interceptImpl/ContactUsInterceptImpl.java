@@ -16,9 +16,9 @@ public class ContactUsInterceptImpl {
 	private Context context;
 	private String url;
 
-	public void doIntercept(Object paramObject) {
-		this.context = ((InterceptContext) paramObject).getContext();
-		this.url = ((InterceptContext) paramObject).getUrl();
+	public void doIntercept(Object interceptContext) {
+		this.context = ((InterceptContext) interceptContext).getContext();
+		this.url = ((InterceptContext) interceptContext).getUrl();
 		if (!BtwapUtils.isEmpty(this.url)) {
 			String str = extractPhoneNumber(this.url);
 			Uri uri = Uri.parse("tel:" + str);
@@ -28,10 +28,10 @@ public class ContactUsInterceptImpl {
 		}
 	}
 
-	private String extractPhoneNumber(String paramString) {
+	private String extractPhoneNumber(String url) {
 		String res = "";
-		if ((paramString.startsWith("TEL:")) || (paramString.startsWith("tel:"))) {
-			res += paramString.substring(4);
+		if ((url.startsWith("TEL:")) || (url.startsWith("tel:"))) {
+			res += url.substring(4);
 		}
 		return res;
 	}

@@ -16,9 +16,9 @@ public class MobileInterceptImpl {
 	private Context context;
 	private String url;
 
-	public void doIntercept(Object paramObject) {
-		this.context = ((InterceptContext) paramObject).getContext();
-		this.url = ((InterceptContext) paramObject).getUrl();
+	public void doIntercept(Object interceptContext) {
+		this.context = ((InterceptContext) interceptContext).getContext();
+		this.url = ((InterceptContext) interceptContext).getUrl();
 		if (!BtwapUtils.isEmpty(this.url)) {
 			String str = extractMobileNumber(this.url);
 			Uri uri = Uri.parse("tel:" + str);
@@ -28,11 +28,11 @@ public class MobileInterceptImpl {
 		}
 	}
 
-	private String extractMobileNumber(String paramString) {
+	private String extractMobileNumber(String url) {
 		String res = "";
-		if ((paramString.startsWith("MBCTEL://"))
-				|| (paramString.startsWith("mbctel://"))) {
-			res += paramString.substring(9);
+		if ((url.startsWith("MBCTEL://"))
+				|| (url.startsWith("mbctel://"))) {
+			res += url.substring(9);
 		}
 		return res;
 	}

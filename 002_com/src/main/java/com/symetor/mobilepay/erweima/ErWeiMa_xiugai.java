@@ -462,7 +462,7 @@ public class ErWeiMa_xiugai extends NFCBaseActivity {
 					}
 				}
 				
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				showToast2("金额格式不正确");
 				return isValid;
 			}

@@ -1094,7 +1094,7 @@ public class KLineChart extends BaseControl implements
 				String str4 = " J:" + kdjIndicator.getTimeLabel(cursorIndex);
 				canvas.drawText(str4, paint.measureText(str3) + (labelSize + 1),
 						y, paint);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 
 			break;
@@ -1125,7 +1125,7 @@ public class KLineChart extends BaseControl implements
 				canvas.drawText(
 						" MACD:" + macdIndicator.getTimeLabel(cursorIndex),
 						paint.measureText(str2) + labelSize, y, paint);
-			} catch (Exception localException1) {
+			} catch (Exception e) {
 			}
 			break;
 		case 3:
@@ -1162,7 +1162,7 @@ public class KLineChart extends BaseControl implements
 						" RSI24:"
 								+ this.rsiIndicator.getLabels(cursorIndex)[2],
 						paint.measureText(str1) + labelSize, y, paint);
-			} catch (Exception localException2) {
+			} catch (Exception e) {
 			}
 
 			break;
@@ -1196,7 +1196,7 @@ public class KLineChart extends BaseControl implements
 				canvas.drawText(
 						" L:" + bollIndicator.getLabels(cursorIndex)[2],
 						paint.measureText(str2) + labelSize, y, paint);
-			} catch (Exception localException3) {
+			} catch (Exception e) {
 			}
 		}
 

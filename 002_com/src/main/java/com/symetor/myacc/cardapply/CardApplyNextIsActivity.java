@@ -216,8 +216,8 @@ public class CardApplyNextIsActivity extends CcbBaseAct {
 	 * The dialog is attached to MainActivity.getInstance() rather than to this activity. Its only
 	 * button just dismisses it.
 	 */
-	private void showWarningDialog(String localName,String errorInfo, Drawable drawable) {
-		DialogUtil.showDialog(MainActivity.getInstance(), false, localName,
+	private void showWarningDialog(String title,String errorInfo, Drawable drawable) {
+		DialogUtil.showDialog(MainActivity.getInstance(), false, title,
 				drawable, errorInfo, null, null, "确定",
 				new DialogUtil.DialogButtonListener() {
 

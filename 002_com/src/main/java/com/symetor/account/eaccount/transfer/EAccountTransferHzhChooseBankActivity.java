@@ -76,10 +76,10 @@ public class EAccountTransferHzhChooseBankActivity extends CcbBaseAct
 	private void initViews() {
 		requestTask = new EbsBaseHandler() {
 			@Override
-			protected void handleRightJson(JSONObject paramJson)
+			protected void handleRightJson(JSONObject reply)
 					throws JSONException {
 				try {
-					JSONArray json = paramJson.getJSONArray("response");
+					JSONArray json = reply.getJSONArray("response");
 					JSONObject responseArrayJSON = json.getJSONObject(0);
 					JSONObject json3 = responseArrayJSON.getJSONObject("result");
 					String statusString = responseArrayJSON.getString("status");

@@ -87,13 +87,13 @@ public class EAccountTransferHzhChooseBranchActivity extends CcbBaseAct {
 	private void initViews() {
 		netRequest = new EbsBaseHandler() {
 			@Override
-			protected void handleRightJson(JSONObject paramJson)
+			protected void handleRightJson(JSONObject reply)
 					throws JSONException {
 				// The list is replaced on each response, so filtering always works against the
 				// latest data.
-				if (paramJson != null) {
+				if (reply != null) {
 					branchList = new ArrayList<HashMap<String, String>>();
-					JSONArray array = paramJson.getJSONArray("response");
+					JSONArray array = reply.getJSONArray("response");
 					JSONObject object = array.getJSONObject(0);
 					JSONObject json = object.getJSONObject("result");
 					String statusString = object.getString("status");

@@ -17,16 +17,16 @@ import java.util.Map;
 public interface MerchantService {
 
 	// 查询给定商户
-	public MerchantInfo getMerchantDetail(String paramString) throws FrameworkException;
+	public MerchantInfo getMerchantDetail(String merchantId) throws FrameworkException;
 
 	// 查询商户分组
-	public Collection<MerchantGroup> listMerchantsByGroup(String paramString) throws FrameworkException;
+	public Collection<MerchantGroup> listMerchantsByGroup(String city) throws FrameworkException;
 
 	// 按筛选条件查询商户清单
-	public PagedResult findMerchants(Map<MerchantParams.FilterKey, Object> paramMap, int paramInt) throws FrameworkException;
+	public PagedResult findMerchants(Map<MerchantParams.FilterKey, Object> params, int pageNo) throws FrameworkException;
 
 	// 统计商户数量
-	public int countMerchants(String paramString) throws FrameworkException;
+	public int countMerchants(String city) throws FrameworkException;
 
 	/**
 	 * Lists categories with code, name and icon.

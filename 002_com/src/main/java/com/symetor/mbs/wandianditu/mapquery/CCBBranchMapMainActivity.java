@@ -117,7 +117,7 @@ public class CCBBranchMapMainActivity extends QueryActivity {
 	}
 
 	@Override
-	protected void initData(Bundle paramBundle) {
+	protected void initData(Bundle savedInstanceState) {
 		Logger.debug("CCBBranchMapMainActivity", "initialize()...");
 		Logger.debug("CCBBranchMapMainActivity", "Locator initialized.");
 

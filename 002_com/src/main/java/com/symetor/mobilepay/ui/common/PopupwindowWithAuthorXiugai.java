@@ -186,9 +186,9 @@ public class PopupwindowWithAuthorXiugai extends LinearLayout implements
 					// context is an Activity; a failure is swallowed so the popup still opens.
 					InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (imm != null && imm.isActive()) {
-						View localView = ((Activity) context).getCurrentFocus();
-						if (localView != null) {
-							imm.hideSoftInputFromWindow(localView.getApplicationWindowToken(), 2);
+						View focusedView = ((Activity) context).getCurrentFocus();
+						if (focusedView != null) {
+							imm.hideSoftInputFromWindow(focusedView.getApplicationWindowToken(), 2);
 						}
 					}
 				} catch (Exception e) {

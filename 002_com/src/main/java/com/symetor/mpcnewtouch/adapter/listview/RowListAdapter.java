@@ -12,6 +12,6 @@ public interface RowListAdapter extends ListAdapter {
 
 	public View getView2(int i, View view, ViewGroup viewgroup);
 
-	public long getItemId2(int paramInt);
+	public long getItemId2(int position);
 	
 }

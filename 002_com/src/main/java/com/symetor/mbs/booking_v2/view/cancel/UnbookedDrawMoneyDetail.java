@@ -143,9 +143,9 @@ public class UnbookedDrawMoneyDetail extends BaseFragment implements OnClickList
 	 * delivered before onCreate runs.
 	 */
 	@Override
-	public void onEvent(Object paramObject) {
-		if (paramObject != null) {
-			bookingInfo = (BookingRecord) paramObject;
+	public void onEvent(Object event) {
+		if (event != null) {
+			bookingInfo = (BookingRecord) event;
 		}
 	}
 	

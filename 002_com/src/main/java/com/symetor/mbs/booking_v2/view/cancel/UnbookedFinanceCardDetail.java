@@ -228,8 +228,8 @@ public class UnbookedFinanceCardDetail extends BaseFragment implements OnClickLi
 	 * everything.
 	 */
 	@Override
-	public void onEvent(Object paramObject) {
-		cardInfo = (BookingDetail) paramObject;
+	public void onEvent(Object event) {
+		cardInfo = (BookingDetail) event;
 	}
 	
 	private void fillViews(){

@@ -127,10 +127,10 @@ public class UnbookedSavingCardDetail extends BaseFragment implements OnClickLis
 	}
 	
 	@Override
-	public void onEvent(Object paramObject) {
+	public void onEvent(Object event) {
 		// A null event leaves the earlier record in place.
-		if (paramObject != null) {
-			savingCardInfo = (TradeRecord) paramObject;
+		if (event != null) {
+			savingCardInfo = (TradeRecord) event;
 		}
 	}
 	
