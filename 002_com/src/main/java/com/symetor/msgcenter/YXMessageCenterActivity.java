@@ -293,7 +293,7 @@ public class YXMessageCenterActivity extends YXBaseActivity implements OnItemCli
 	protected void onResume() {
 		super.onResume();
 		// The handler is set only while the screen is in the foreground. onPause clears it.
-		CcbApplication.getInstance().setMsgHandler((Handler) msgHandler);
+		CcbApplication.getInstance().setMsgHandler(msgHandler);
 		clearNotification();
 		
 		try {

@@ -227,7 +227,7 @@ public class ForbidQuickPayActivity extends CcbBaseAct {
 				Drawable img = (Drawable) cmd.result;
 				if (img != null) {
 					captchaImage.setVisibility(View.VISIBLE);
-					captchaImage.setBackgroundDrawable((Drawable) img);
+					captchaImage.setBackgroundDrawable(img);
 					captchaLabel.setVisibility(View.GONE);
 					// A new captcha makes the old entry invalid, so the field is emptied.
 					confirmPwdEdit.setText("");

@@ -112,7 +112,7 @@ public class FavorItemAdapter extends BaseAdapter {
 					if(checkFlag){
 						Logger.info(( item).getName()+" 已添加到我的最爱");
 					}else{
-						Logger.info(((MenuItem)item).getName()+" XXXX未添加");
+						Logger.info(item.getName()+" XXXX未添加");
 					}
 				}else{
 					Logger.info("extraInfo 非 AbstractMenu");

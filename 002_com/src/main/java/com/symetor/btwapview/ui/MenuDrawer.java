@@ -266,7 +266,7 @@ public class MenuDrawer implements ElementRenderer {
 		List<HashMap<String, Object>> itemList = (ArrayList<HashMap<String, Object>>)buildItems(items, "list");
 		MapListAdapter mapListAdapter = new MapListAdapter(context, itemList, LayoutConfig.iconResB, new String[] { "picture", "display", "fontcolor" }, new int[] { R.id.imgview_icon, R.id.text_display, R.id.text_display });
 
-		LinearLayoutForListView linearLayoutForListView = (LinearLayoutForListView)linearLayout;
+		LinearLayoutForListView linearLayoutForListView = linearLayout;
 		linearLayoutForListView.setAdapter(mapListAdapter);
 		linearLayoutForListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override

@@ -176,7 +176,7 @@ public class ButtonValidationBinder {
 									if (view2.equals(relatedButton)) {
 										if (value.equals(false)) {
 											setButtonEnabled(
-													(Button) relatedButton,
+													relatedButton,
 													false);
 											break;
 										}
@@ -188,7 +188,7 @@ public class ButtonValidationBinder {
 
 														.equals(button)) {
 											setButtonEnabled(
-													(Button) relatedButton,
+													relatedButton,
 													true);
 										}
 									} else {
@@ -199,7 +199,7 @@ public class ButtonValidationBinder {
 
 							} else {
 								buttonBindings.put(binding, false);
-								setButtonEnabled((Button) relatedButton, false);
+								setButtonEnabled(relatedButton, false);
 
 							}
 

@@ -884,7 +884,7 @@ public class EAccountOpenMainAct extends CcbBaseAct implements View.OnClickListe
             RequestInfo cmd = (RequestInfo) msg.obj;
             if (cmd.result != null) {
                 // 显示图片
-                Drawable drawable = (Drawable) ((RequestInfo) cmd).result;
+                Drawable drawable = (Drawable) cmd.result;
                 if (drawable != null) {
                     imageCodeView.setVisibility(View.VISIBLE);
                     imageCodeView.setBackgroundDrawable(drawable);

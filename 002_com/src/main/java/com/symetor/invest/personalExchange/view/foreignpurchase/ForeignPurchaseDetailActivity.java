@@ -794,7 +794,7 @@ public class ForeignPurchaseDetailActivity extends CcbBaseAct {
 					selectedSource = sourceValues.get(sourceSelector.getPosition());
 				}
 			});
-			sourceSelector.show(mContext, ((TextView) sourceText));
+			sourceSelector.show(mContext, sourceText);
 			break;
 
 		case 2131497257: // 金额类型
@@ -822,7 +822,7 @@ public class ForeignPurchaseDetailActivity extends CcbBaseAct {
 
 				}
 			});
-			amountTypePicker.show(mContext, ((TextView) amountTypeText));
+			amountTypePicker.show(mContext, amountTypeText);
 			break;
 		case R.id.invest_foreign_purchase_deatail_details:
 			ExchangeUtils.showResultDialog(CcbApplication.jsonResults().parentGroup, ForeignPurchaseDetailActivity.this,

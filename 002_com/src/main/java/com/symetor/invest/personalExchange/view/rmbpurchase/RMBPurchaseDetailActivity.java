@@ -646,7 +646,7 @@ public class RMBPurchaseDetailActivity extends CcbBaseAct{
 			purposePicker.setOnItemSelectedListener(new TransferSelector.ItemSelectedListener() {
 				@Override
 				public void onItemSelected(String text, Object obj) {
-					fundSourceText.setText((String) text);
+					fundSourceText.setText(text);
 					purposeCode = fundSourceValue.get(purposePicker.getPosition());
 				}
 			});
