@@ -510,10 +510,10 @@ public class ErWeiMa_xiugai extends NFCBaseActivity {
 	private void sendPayRequest() {
 		String pass = this.passKey;
 		Logger.logInfo("pass = ******");
-		AesCipher localSm4 = AesCipher.getInstance();
+		AesCipher cipher = AesCipher.getInstance();
 		byte[] sm4out = null;
 		try {
-			sm4out = localSm4.encrypt(pass);
+			sm4out = cipher.encrypt(pass);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
