@@ -170,10 +170,10 @@ public class QuoteChartBuilder {
 
 		for (int i = 0; i < closeValues.size(); i++) {
 			if (closeValues.get(i).doubleValue() < yMin) {
-				yMin = closeValues.get(i).doubleValue();
+				yMin = ((Double) closeValues.get(i)).doubleValue();
 			}
 			if (closeValues.get(i).doubleValue() > yMax) {
-				yMax = closeValues.get(i).doubleValue();
+				yMax = ((Double) closeValues.get(i)).doubleValue();
 			}
 		}
 		// Widens the y range by a fifth of the spread on each side, e.g. 6.10 to 6.20 gives step
@@ -311,10 +311,10 @@ public class QuoteChartBuilder {
 
         for (int i = 0; i < closeValues.size(); i++) {
             if (closeValues.get(i).doubleValue() < yMin) {
-                yMin = closeValues.get(i).doubleValue();
+                yMin = ((Double) closeValues.get(i)).doubleValue();
             }
             if (closeValues.get(i).doubleValue() > yMax) {
-                yMax = closeValues.get(i).doubleValue();
+                yMax = ((Double) closeValues.get(i)).doubleValue();
             }
         }
         double step = yMax - yMin;
@@ -431,38 +431,38 @@ public class QuoteChartBuilder {
      */
 	private XYMultipleSeriesRenderer createRenderer(int color,
 			PointStyle style) {
-		XYMultipleSeriesRenderer localXYMultipleSeriesRenderer = new XYMultipleSeriesRenderer();
-		XYSeriesRenderer localXYSeriesRenderer = new XYSeriesRenderer();
-		localXYSeriesRenderer.setColor(color);
-		localXYSeriesRenderer.setPointStyle(style);
-		localXYSeriesRenderer.setFillPoints(true);
-		localXYMultipleSeriesRenderer.addSeriesRenderer(localXYSeriesRenderer); // 设置点的颜色
+		XYMultipleSeriesRenderer xyMultipleSeriesRenderer = new XYMultipleSeriesRenderer();
+		XYSeriesRenderer xySeriesRenderer = new XYSeriesRenderer();
+		xySeriesRenderer.setColor(color);
+		xySeriesRenderer.setPointStyle(style);
+		xySeriesRenderer.setFillPoints(true);
+		xyMultipleSeriesRenderer.addSeriesRenderer(xySeriesRenderer); // 设置点的颜色
 																				// 样式
-		localXYMultipleSeriesRenderer.setAxesColor(-1); // localXYMultipleSeriesRenderer设置轴的颜色
-		localXYMultipleSeriesRenderer.setMarginsColor(-16777216); // 背景颜色
-		localXYMultipleSeriesRenderer.setShowGrid(true); // 显示网格
-		localXYMultipleSeriesRenderer.setShowCustomTextGrid(true);
-		localXYMultipleSeriesRenderer.setClickEnabled(true);
-		localXYMultipleSeriesRenderer.setShowLegend(false);
-        localXYMultipleSeriesRenderer.setLabelsTextSize(LayoutConfig.captionPadding);
-		XYSeriesRenderer seriesRenderer = (XYSeriesRenderer) localXYMultipleSeriesRenderer
+		xyMultipleSeriesRenderer.setAxesColor(-1); // localXYMultipleSeriesRenderer设置轴的颜色
+		xyMultipleSeriesRenderer.setMarginsColor(-16777216); // 背景颜色
+		xyMultipleSeriesRenderer.setShowGrid(true); // 显示网格
+		xyMultipleSeriesRenderer.setShowCustomTextGrid(true);
+		xyMultipleSeriesRenderer.setClickEnabled(true);
+		xyMultipleSeriesRenderer.setShowLegend(false);
+        xyMultipleSeriesRenderer.setLabelsTextSize(LayoutConfig.captionPadding);
+		XYSeriesRenderer seriesRenderer = (XYSeriesRenderer) xyMultipleSeriesRenderer
 				.getSeriesRendererAt(0);
 		seriesRenderer.setFillBelowLine(true); // 填充曲线下面的区域
 		// Colour resource given by its numeric id; it must match the app's generated resources.
 		seriesRenderer.setFillBelowLineColor(context.getResources().getColor(R.color.chart_blow_color)); // 填充颜色
-		return localXYMultipleSeriesRenderer;
+		return xyMultipleSeriesRenderer;
 	}
 
 	/**
      * 获取数据
      */
-	private XYMultipleSeriesDataset createDataset(String paramString,
+	private XYMultipleSeriesDataset createDataset(String title,
 			List<String> kIndexList, List<Double> closeValues) {
 		XYMultipleSeriesDataset mXYMultipleSeriesDataset = new XYMultipleSeriesDataset(); // 定义数据的集合主要用来装填数据
-		XYSeries seriesLastYear = new XYSeries(paramString); // 用一个新的序列去装载这些由坐标点组成的数据
+		XYSeries seriesLastYear = new XYSeries(title); // 用一个新的序列去装载这些由坐标点组成的数据
 		int closeSize = closeValues.size();
 		for (int i = 0; i < closeSize; i++) {
-			seriesLastYear.add(i, closeValues.get(i).doubleValue());
+			seriesLastYear.add(i, ((Double) closeValues.get(i)).doubleValue());
 		}
 		mXYMultipleSeriesDataset.addSeries(seriesLastYear); // 把序列填充到完整数据中
 		return mXYMultipleSeriesDataset;

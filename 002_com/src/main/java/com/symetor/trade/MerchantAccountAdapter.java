@@ -27,13 +27,13 @@ public class MerchantAccountAdapter extends BaseAdapter {
 	private ArrayList<String> merchantIds = new ArrayList<String>();
 	
 	
-	private View.OnClickListener clickListener = new AClosure(this);
+	private View.OnClickListener clickListener = new SeatRowClickListener(this);
 
 	/**
 	 * Accessor for the private context field, so code outside this class that holds an adapter can
 	 * reach it; the click listener built below is given this adapter.
 	 */
-	static Context access$3900(MerchantAccountAdapter adapter) {
+	static Context contextOf(MerchantAccountAdapter adapter) {
 		return adapter.context;
 	}
 	

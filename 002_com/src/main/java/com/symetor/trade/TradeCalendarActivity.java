@@ -21,7 +21,7 @@ public class TradeCalendarActivity extends CcbBaseAct {
 	/**
 	 * Static accessor that returns the activity's stop calendar.
 	 */
-	static EbsCalendar access$3900(TradeCalendarActivity activity) {
+	static EbsCalendar stopCalendarOf(TradeCalendarActivity activity) {
 		return activity.stopCalendar;
 	}
 
@@ -42,7 +42,7 @@ public class TradeCalendarActivity extends CcbBaseAct {
 				// The selection is saved here; the posted runnable runs later on the Handler's
 				// looper.
 				startTime = time;
-				new Handler().post(new TradeCalendarActivityClosure1x1(TradeCalendarActivity.this, time));
+				new Handler().post(new RelateEndDateRunnable(TradeCalendarActivity.this, time));
 			}
 		});
 		startCalendar.monthTitle.setText(getResources().getString(R.string.trade_calendar_start_title));

@@ -16,22 +16,22 @@ public class ContactUsInterceptImpl {
 	private Context context;
 	private String url;
 
-	public void doIntercept(Object paramObject) {
-		this.context = ((InterceptContext) paramObject).getContext();
-		this.url = ((InterceptContext) paramObject).getUrl();
+	public void doIntercept(Object interceptContext) {
+		this.context = ((InterceptContext) interceptContext).getContext();
+		this.url = ((InterceptContext) interceptContext).getUrl();
 		if (!BtwapUtils.isEmpty(this.url)) {
 			String str = extractPhoneNumber(this.url);
 			Uri uri = Uri.parse("tel:" + str);
-			Intent localIntent = new Intent("android.intent.action.DIAL",
+			Intent intent = new Intent("android.intent.action.DIAL",
 					uri);
-			CcbApplication.jsonResults().backButton.startActivity(localIntent);
+			CcbApplication.jsonResults().backButton.startActivity(intent);
 		}
 	}
 
-	private String extractPhoneNumber(String paramString) {
+	private String extractPhoneNumber(String url) {
 		String res = "";
-		if ((paramString.startsWith("TEL:")) || (paramString.startsWith("tel:"))) {
-			res += paramString.substring(4);
+		if ((url.startsWith("TEL:")) || (url.startsWith("tel:"))) {
+			res += url.substring(4);
 		}
 		return res;
 	}

@@ -462,7 +462,7 @@ public class ErWeiMa_xiugai extends NFCBaseActivity {
 					}
 				}
 				
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				showToast2("金额格式不正确");
 				return isValid;
 			}
@@ -510,10 +510,10 @@ public class ErWeiMa_xiugai extends NFCBaseActivity {
 	private void sendPayRequest() {
 		String pass = this.passKey;
 		Logger.logInfo("pass = ******");
-		AesCipher localSm4 = AesCipher.getInstance();
+		AesCipher cipher = AesCipher.getInstance();
 		byte[] sm4out = null;
 		try {
-			sm4out = localSm4.encrypt(pass);
+			sm4out = cipher.encrypt(pass);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

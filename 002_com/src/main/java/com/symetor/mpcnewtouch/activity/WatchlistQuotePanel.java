@@ -246,10 +246,10 @@ public class WatchlistQuotePanel {
 	}
 		
 	protected void showToast(String msg, int duration) {
-		Toast localToast = Toast.makeText(this.context, msg, duration);
+		Toast toast = Toast.makeText(this.context, msg, duration);
 		// 17 is Gravity.CENTER.
-		localToast.setGravity(17, 0, 0);
-		localToast.show();
+		toast.setGravity(17, 0, 0);
+		toast.show();
 	}
 	protected void showToast(String msg) {
 		// Duration 0 is Toast.LENGTH_SHORT.
@@ -333,7 +333,7 @@ public class WatchlistQuotePanel {
 	 */
 	private void sendSubscribe() {
 		int i = 0;
-		SocketClient localSocketClient = ConnectionManager.getInstance()
+		SocketClient socketClient = ConnectionManager.getInstance()
 				.getConnection();
 		try {
 			this.productTypes = null;
@@ -389,13 +389,13 @@ public class WatchlistQuotePanel {
 			// A new id is taken for every subscribe. unsubscribe only runs the cancel path while
 			// this is positive.
 			this.requestId = RequestRegistry.nextRequestId();
-			localSocketClient.send(new SubscribeRequest(
+			socketClient.send(new SubscribeRequest(
 					this.requestId,
 					(short) this.productNames.length,
 					this.productNames, this.productTypes));
 
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 
 		}
 	}
@@ -403,19 +403,19 @@ public class WatchlistQuotePanel {
 	/**
 	 * groupCode is shared by the three setters below, so the last one called wins.
 	 */
-	public void setGroup(String paramString1, String paramString2) {
-		this.groupCode = paramString1;
-		this.subGroupCode = paramString2;
+	public void setGroup(String groupCode, String subGroupCode) {
+		this.groupCode = groupCode;
+		this.subGroupCode = subGroupCode;
 	}
 
-	public void setMarketCode(String paramString1, String paramString2) {
-		this.groupCode = paramString1;
-		this.marketCode = paramString2;
+	public void setMarketCode(String groupCode, String marketCode) {
+		this.groupCode = groupCode;
+		this.marketCode = marketCode;
 	}
 
-	public void setProductCode(String paramString1, String paramString2) {
-		this.groupCode = paramString1;
-		this.productCode = paramString2;
+	public void setProductCode(String groupCode, String productCode) {
+		this.groupCode = groupCode;
+		this.productCode = productCode;
 	}
 
 	/**
@@ -425,7 +425,7 @@ public class WatchlistQuotePanel {
 	 */
 	public void unsubscribe() {
 		if (this.requestId > 0) {
-			SocketClient localSocketClient = ConnectionManager.getInstance()
+			SocketClient socketClient = ConnectionManager.getInstance()
 					.getConnection();
 			try {
 				// The ids are copied to an int array before clear(), because the request is built
@@ -436,10 +436,10 @@ public class WatchlistQuotePanel {
 							.intValue();
 				RequestRegistry.activeRequestIds.clear();
 
-				localSocketClient.send(new UnsubscribeRequest(
+				socketClient.send(new UnsubscribeRequest(
 						(short) arrayOfInt.length, arrayOfInt));
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		this.requestId = -1;
@@ -641,9 +641,9 @@ public class WatchlistQuotePanel {
 		this.refreshTimer.schedule(this.refreshTask, this.refreshIntervalMs, this.refreshIntervalMs);
 	}
 
-	public void setCategory(int paramInt, String paramString) {
-		this.categoryId = paramInt;
-		this.categoryName = paramString;
+	public void setCategory(int categoryId, String categoryName) {
+		this.categoryId = categoryId;
+		this.categoryName = categoryName;
 	}
 
 	/**
@@ -651,16 +651,16 @@ public class WatchlistQuotePanel {
 	 * handled on that handler's thread.
 	 */
 	public void postTimeUpdate() {
-		Date localDate = new Date(System.currentTimeMillis());
-		String str = new SimpleDateFormat(this.dateFormat.toPattern()).format(localDate);
-		Message localMessage = this.messageHandler.obtainMessage();
-		localMessage.what = 9;
-		localMessage.obj = str;
-		this.messageHandler.sendMessage(localMessage);
+		Date now = new Date(System.currentTimeMillis());
+		String str = new SimpleDateFormat(this.dateFormat.toPattern()).format(now);
+		Message message = this.messageHandler.obtainMessage();
+		message.what = 9;
+		message.obj = str;
+		this.messageHandler.sendMessage(message);
 	}
 
-	public void setPendingCodes(ArrayList<String> paramArrayList) {
-		this.pendingCodes = paramArrayList;
+	public void setPendingCodes(ArrayList<String> pendingCodes) {
+		this.pendingCodes = pendingCodes;
 	}
 
 	/**
@@ -710,30 +710,30 @@ public class WatchlistQuotePanel {
 				int i1 = 0;
 				while ( i1 < paramArrayList1.size()) {
 					this.allCodes.add(paramArrayList1.get(i1));
-					DataSnapshot localDataSnapshot = new DataSnapshot();
+					DataSnapshot dataSnapshot = new DataSnapshot();
 
 					if (paramArrayList1.get(i1).compareTo("010002") == 0)
-						localDataSnapshot.setInstId("XAU/USD");
+						dataSnapshot.setInstId("XAU/USD");
 					else if (paramArrayList1.get(i1).compareTo("020002") == 0)
-						localDataSnapshot.setInstId("XAG/USD");
+						dataSnapshot.setInstId("XAG/USD");
 					else if (paramArrayList1.get(i1).compareTo("030002") == 0)
-						localDataSnapshot.setInstId("XPT/USD");
+						dataSnapshot.setInstId("XPT/USD");
 					else if (paramArrayList1.get(i1).compareTo("010003") == 0)
-						localDataSnapshot.setInstId("XAU/USD");
+						dataSnapshot.setInstId("XAU/USD");
 					else if (paramArrayList1.get(i1).compareTo("020003") == 0)
-						localDataSnapshot.setInstId("XAG/USD");
+						dataSnapshot.setInstId("XAG/USD");
 					else if (paramArrayList1.get(i1).compareTo("030003") == 0)
-						localDataSnapshot.setInstId("XPT/USD");
+						dataSnapshot.setInstId("XPT/USD");
 					else if (paramArrayList1.get(i1).compareTo("019999") == 0)
-						localDataSnapshot.setInstId("AUB/CNY");
+						dataSnapshot.setInstId("AUB/CNY");
 					else if (paramArrayList1.get(i1).compareTo("020001") == 0)
-						localDataSnapshot.setInstId("AGA/CNY");
+						dataSnapshot.setInstId("AGA/CNY");
 					else if (paramArrayList1.get(i1).compareTo("030001") == 0)
-						localDataSnapshot.setInstId("PTA/CNY");
+						dataSnapshot.setInstId("PTA/CNY");
 					else if (paramArrayList1.get(i1).compareTo("019995") == 0)
-						localDataSnapshot.setInstId("AUA/CNY");
+						dataSnapshot.setInstId("AUA/CNY");
 
-					this.primaryQuotes.add(localDataSnapshot);
+					this.primaryQuotes.add(dataSnapshot);
 					i1++;
 				}
 				break;
@@ -745,39 +745,39 @@ public class WatchlistQuotePanel {
 		}
 		for (int i2 = 0; i2 < paramArrayList3.size(); i2++) {
 			this.allCodes.add(paramArrayList3.get(i2));
-			DataSnapshot localDataSnapshot = new DataSnapshot();
+			DataSnapshot dataSnapshot = new DataSnapshot();
 			if (paramArrayList3.get(i2).compareTo("010002") == 0) {
 
-				localDataSnapshot.setInstId("XAU/USD");
+				dataSnapshot.setInstId("XAU/USD");
 		
 			} else if (paramArrayList3.get(i2).compareTo("020002") == 0) {
-				localDataSnapshot.setInstId("XAG/USD");
+				dataSnapshot.setInstId("XAG/USD");
 
 			} else if (paramArrayList3.get(i2).compareTo("030002") == 0) {
-				localDataSnapshot.setInstId("XPT/USD");
+				dataSnapshot.setInstId("XPT/USD");
 
 			} else if (paramArrayList3.get(i2).compareTo("010003") == 0) {
-				localDataSnapshot.setInstId("XAU/USD");
+				dataSnapshot.setInstId("XAU/USD");
 
 			} else if (paramArrayList3.get(i2).compareTo("020003") == 0) {
-				localDataSnapshot.setInstId("XAG/USD");
+				dataSnapshot.setInstId("XAG/USD");
 
 			} else if (paramArrayList3.get(i2).compareTo("030003") == 0) {
-				localDataSnapshot.setInstId("XPT/USD");
+				dataSnapshot.setInstId("XPT/USD");
 
 			} else if (paramArrayList3.get(i2).compareTo("019999") == 0) {
-				localDataSnapshot.setInstId("AUB/CNY");
+				dataSnapshot.setInstId("AUB/CNY");
 
 			} else if (paramArrayList3.get(i2).compareTo("020001") == 0) {
-				localDataSnapshot.setInstId("AGA/CNY");
+				dataSnapshot.setInstId("AGA/CNY");
 
 			} else if (paramArrayList3.get(i2).compareTo("030001") == 0) {
-				localDataSnapshot.setInstId("PTA/CNY");
+				dataSnapshot.setInstId("PTA/CNY");
 
 			} else if (paramArrayList3.get(i2).compareTo("019995") == 0) {
 				continue;
 			}
-			this.secondaryQuotes.add(localDataSnapshot);
+			this.secondaryQuotes.add(dataSnapshot);
 		}
 
 		// The name aside, this holds the primary row count. For example, with 2 primary and 3
@@ -866,8 +866,8 @@ public class WatchlistQuotePanel {
 		ListViewHelper.fitListView(this.context, this.secondaryQuotes.size(), this.secondaryListView);
 		
 		this.secondaryAdapter.notifyDataSetChanged();
-		Date localDate = new Date(System.currentTimeMillis());
-		String str = this.dateFormat.format(localDate);
+		Date now = new Date(System.currentTimeMillis());
+		String str = this.dateFormat.format(now);
 		this.primaryRefreshTimeView.setText("刷新时间：" + str);
 		this.secondaryRefreshTimeView.setText("刷新时间：" + str);
 		this.primaryRefreshing = false;
@@ -929,9 +929,9 @@ public class WatchlistQuotePanel {
 		this.tertiaryCodes.addAll(paramArrayList4);
 		for (int i = 0; i < paramArrayList3.size(); i++) {
 			this.allCodes.add(paramArrayList3.get(i));
-			DataSnapshot localDataSnapshot = new DataSnapshot();
-			localDataSnapshot.setInstId(paramArrayList3.get(i));
-			this.tertiaryQuotes.add(localDataSnapshot);
+			DataSnapshot dataSnapshot = new DataSnapshot();
+			dataSnapshot.setInstId(paramArrayList3.get(i));
+			this.tertiaryQuotes.add(dataSnapshot);
 		}
 		this.primaryAdapter.updateData(this.primaryQuotes, this.primaryCodes);
 		
@@ -955,8 +955,8 @@ public class WatchlistQuotePanel {
 		}
 		unsubscribe();
 		sendSubscribe();
-		Date localDate = new Date(System.currentTimeMillis());
-		String str = this.dateFormat.format(localDate);
+		Date now = new Date(System.currentTimeMillis());
+		String str = this.dateFormat.format(now);
 		this.primaryRefreshTimeView.setText("刷新时间:" + str);
 		this.secondaryRefreshTimeView.setText("刷新时间:" + str);
 		this.refreshState = 1;
@@ -971,33 +971,33 @@ public class WatchlistQuotePanel {
 
 	}
 
-	public void setPrimaryVisible(boolean paramBoolean) {
-		this.primaryVisible = paramBoolean;
+	public void setPrimaryVisible(boolean visible) {
+		this.primaryVisible = visible;
 	}
 
-	public void setTertiaryVisible(boolean paramBoolean) {
-		this.tertiaryVisible = paramBoolean;
+	public void setTertiaryVisible(boolean visible) {
+		this.tertiaryVisible = visible;
 	}
 
 	/**
 	 * Only "0.5" gets special wording (30 seconds). Any other string is shown as minutes. This
 	 * changes display only, not refreshIntervalMs.
 	 */
-	public void setPrimaryRefreshRate(String paramString) {
-		if (paramString.equals("0.5")) {
+	public void setPrimaryRefreshRate(String rate) {
+		if (rate.equals("0.5")) {
 			this.primaryRefreshRateView.setText("刷新频率:30秒");
 		} else {
 		
-			this.primaryRefreshRateView.setText("刷新频率:" + paramString + "分钟");
+			this.primaryRefreshRateView.setText("刷新频率:" + rate + "分钟");
 		}
 	}
 
-	public void setSecondaryRefreshRate(String paramString) {
-		if (paramString.equals("0.5")) {
+	public void setSecondaryRefreshRate(String rate) {
+		if (rate.equals("0.5")) {
 			this.secondaryRefreshRateView.setText("刷新频率:30秒");
 		} else {
 		
-			this.secondaryRefreshRateView.setText("刷新频率:" + paramString + "分钟");
+			this.secondaryRefreshRateView.setText("刷新频率:" + rate + "分钟");
 		}
 	}
 
@@ -1007,19 +1007,19 @@ public class WatchlistQuotePanel {
 	 * "2" gives 120000 ms. A non-integer string other than these two makes Integer.valueOf throw
 	 * NumberFormatException.
 	 */
-	public void setTertiaryRefreshRate(String paramString) {
-		if (paramString.equals("0.5")) {
+	public void setTertiaryRefreshRate(String rate) {
+		if (rate.equals("0.5")) {
 			this.tertiaryRefreshRateView.setText("刷新频率:30秒");
 			this.refreshIntervalMs = (int) (60000.0F * Float
-					.valueOf(paramString).floatValue());
-		} else if (paramString.equals("0.01")) {
+					.valueOf(rate).floatValue());
+		} else if (rate.equals("0.01")) {
 			this.tertiaryRefreshRateView.setText("刷新频率:实时");
 			this.refreshIntervalMs = 1000;
 		} else {
 			this.tertiaryRefreshRateView.setText("刷新频率:"
-					+ paramString + "分钟");
+					+ rate + "分钟");
 			this.refreshIntervalMs = (60000 * Integer
-					.valueOf(paramString).intValue());
+					.valueOf(rate).intValue());
 		}
 	}
 

@@ -109,88 +109,88 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 	/**
 	 * Static accessors let the listener classes reach private fields and methods of this view.
 	 */
-	static Activity access$3900(CustomerManagerView view)
+	static Activity activityOf(CustomerManagerView view)
 	{
 		return view.activity;
 	}
 
-	static View access$5800(CustomerManagerView view, View dot)
+	static View setSelectedDot(CustomerManagerView view, View dot)
 	{
 		view.selectedDot = dot;
 		return dot;
 	}
 
-	static void access$5900(CustomerManagerView view, String id, String name)
+	static void selectManager(CustomerManagerView view, String id, String name)
 	{
 		view.selectManager(id, name);
 	}
 
-	static RelativeLayout access$6000(CustomerManagerView view)
+	static RelativeLayout retryBarOf(CustomerManagerView view)
 	{
 		return view.retryBar;
 	}
 
-	static TextView access$6100(CustomerManagerView view)
+	static TextView retryTextOf(CustomerManagerView view)
 	{
 		return view.retryText;
 	}
 
-	static View access$6200(CustomerManagerView view)
+	static View rightRetryViewOf(CustomerManagerView view)
 	{
 		return view.rightRetryView;
 	}
 
-	static View access$6300(CustomerManagerView view)
+	static View leftRetryViewOf(CustomerManagerView view)
 	{
 		return view.leftRetryView;
 	}
 
-	static void access$6400(CustomerManagerView view)
+	static void loadManagers(CustomerManagerView view)
 	{
 		view.loadManagers();
 	}
 
-	static Button access$6500(CustomerManagerView view)
+	static Button sendButtonOf(CustomerManagerView view)
 	{
 		return view.sendButton;
 	}
 
-	static Button access$6600(CustomerManagerView view)
+	static Button addButtonOf(CustomerManagerView view)
 	{
 		return view.addButton;
 	}
 
-	static View access$6700(CustomerManagerView view)
+	static View selectedDotOf(CustomerManagerView view)
 	{
 		return view.selectedDot;
 	}
 
-	static LinearLayout access$6800(CustomerManagerView view)
+	static LinearLayout pageDotsLayoutOf(CustomerManagerView view)
 	{
 		return view.pageDotsLayout;
 	}
 
-	static JstEmoticonsEditText access$6900(CustomerManagerView view)
+	static JstEmoticonsEditText inputEditTextOf(CustomerManagerView view)
 	{
 		return view.inputEditText;
 	}
 
-	static JstChatPullDownView access$7000(CustomerManagerView view)
+	static JstChatPullDownView pullDownViewOf(CustomerManagerView view)
 	{
 		return view.pullDownView;
 	}
 
-	static MessageAdapter access$7100(CustomerManagerView view)
+	static MessageAdapter callbackOf(CustomerManagerView view)
 	{
 		return view.callback;
 	}
 
-	static MessageAdapter access$7200(CustomerManagerView view)
+	static MessageAdapter messageAdapterOf(CustomerManagerView view)
 	{
 		return view.callback;
 	}
 
-	static void access$7300(CustomerManagerView view)
+	static void exitCustomerManager(CustomerManagerView view)
 	{
 		view.exitCustomerManager();
 	}
@@ -216,7 +216,7 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 				handler = new Handler(Looper.getMainLooper());
 			}
 			// The reload is posted with a delay, not run inline.
-			handler.postDelayed(new AClosure9(this), 100);
+			handler.postDelayed(new LoadManagersRunnable(this), 100);
 		}
 	}
 	
@@ -243,9 +243,9 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 		
 		retryBar.setVisibility(View.GONE);
 		
-		leftRetryView.setOnClickListener(new AClosure10(this));
+		leftRetryView.setOnClickListener(new RetryClickListener(this));
 		
-		rightRetryView.setOnClickListener(new AClosure11(this));
+		rightRetryView.setOnClickListener(new GiveUpRetryClickListener(this));
 		
 	   // 绑定各个button
 		bindViews();
@@ -289,8 +289,8 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 
          // 输入框监听
          inputEditText.setOnClickListener(this);
-         inputEditText.addTextChangedListener(new AClosure12(this));
-         inputEditText.setOnKeyListener(new AClosure13(this));
+         inputEditText.addTextChangedListener(new InputTextWatcher(this));
+         inputEditText.setOnKeyListener(new EmoticonDeleteKeyListener(this));
     }
     
     private void bindTitleListeners()
@@ -335,7 +335,7 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
     	
     	EmoticonPagerAdapter adapter = new EmoticonPagerAdapter(pages);
     	emoticonPager.setAdapter(adapter);
-    	emoticonPager.setOnPageChangeListener(new AClosure14(this));
+    	emoticonPager.setOnPageChangeListener(new EmoticonPageChangeListener(this));
     }
     
     private View createEmoticonPage(int index)
@@ -361,13 +361,13 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 		EmoticonGridAdapter adapter = new EmoticonGridAdapter(activity, data);
 		gridview.setAdapter(adapter);	
 		
-		gridview.setOnItemClickListener(new AClosure15(this, adapter));
+		gridview.setOnItemClickListener(new EmoticonItemClickListener(this, adapter));
     	return view;
     }
     
     private void initRecordButton()
     {
-    	recordButton.setOnTouchListener(new AClosure16(this));
+    	recordButton.setOnTouchListener(new RecordButtonTouchListener(this));
     }
     
     private void initPullDown() {
@@ -384,7 +384,7 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
         pullDownView.hideFooter();
         pullDownView.showHeader();
 
-        listView.setOnItemClickListener(new AClosure2(this));
+        listView.setOnItemClickListener(new ChatListItemClickListener(this));
     }
     
 	// 下拉列表事件
@@ -392,7 +392,7 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 	public void onRefresh() 
 	{
 		// A new Handler binds to the calling thread's looper; the refresh runs 200 ms later.
-		new Handler().postDelayed(new AClosure3(this), 200);
+		new Handler().postDelayed(new LoadHistoryRunnable(this), 200);
 	}
 
 	@Override
@@ -440,7 +440,7 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 	        	((JstBaseAct)activity).hideSoftInput();
 	        }
 			Handler handle = new Handler(Looper.getMainLooper());
-			handle.postDelayed(new AClosure4(this), 100);
+			handle.postDelayed(new EmojiPanelScrollRunnable(this), 100);
 		}else if(id==R.id.send_button)
 		{
 			 String text = inputEditText.getText().toString();
@@ -486,7 +486,7 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 	        	bottomBar.setVisibility(View.GONE);
 	        }
 			Handler handle = new Handler(Looper.getMainLooper());
-			handle.postDelayed(new AClosure5(this), 100);
+			handle.postDelayed(new MorePanelScrollRunnable(this), 100);
 		}else if(id==R.id.keyboard_button || id==R.id.voice_button )
 		{
 			// 这两个按钮不做处理
@@ -598,8 +598,8 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 		{
 			TransferSelector transferSelector = new TransferSelector(false);
 			transferSelector.setData(memberNames, memberIds);
-			transferSelector.setOnItemSelectedListener(new AClosure6(this));
-			transferSelector.setOnDismissCallback(new AClosure7(this));
+			transferSelector.setOnItemSelectedListener(new ManagerSelectedListener(this));
+			transferSelector.setOnDismissCallback(new ManagerSelectorDismissCallback(this));
 			transferSelector.show(activity, activity.getWindow().getDecorView());
 		}else if(memberIds.size()==1)//只有一个客户经理
 		{
@@ -667,10 +667,10 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 	
 	private void showMessage(String msg)
 	{
-		ToastUtil.show(activity, msg, new AClosure8(this));
+		ToastUtil.show(activity, msg, new LeaveTabClickListener(this));
 	}
 	
-	private ChatCallback chatCallback = new AClosure(this);
+	private ChatCallback chatCallback = new ManagerConnectCallback(this);
 	
 	public void showManagerDetail()
 	{

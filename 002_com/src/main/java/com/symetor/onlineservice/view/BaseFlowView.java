@@ -18,13 +18,13 @@ public abstract class BaseFlowView {
 
 	protected Handler handler = new Handler(Looper.getMainLooper());
 
-	static String access$3900() {
+	static String getTag() {
 		return TAG;
 	}
 
 	public void dispatchVisibility(final Activity activity, final boolean visible) {
 		// Posts to the main-looper handler, so the visibility change runs on the UI thread
 		// whichever thread calls this; the activity argument is not used here.
-		handler.post(new AClosure(this, visible));
+		handler.post(new VisibilityDispatchRunnable(this, visible));
 	}
 }

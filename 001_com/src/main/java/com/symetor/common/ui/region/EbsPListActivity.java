@@ -66,54 +66,54 @@ public class EbsPListActivity extends Activity implements LocationCallback {
     private LoadResult selectedRegion;
 
     /**
-     * The access$ methods let the helper classes reach private fields and methods of this
+     * The static accessors below let the helper classes reach private fields and methods of this
      * activity.
      */
-    static ListView access$800(EbsPListActivity activity) {
+    static ListView sideListOf(EbsPListActivity activity) {
         return activity.sideList;
     }
 
-    static void access$1000(EbsPListActivity activity, Province province) {
+    static void selectRegion(EbsPListActivity activity, Province province) {
         activity.selectRegion(province);
     }
 
-    static void access$1100(EbsPListActivity activity, Province province, RegionDialog region) {
+    static void chooseRegion(EbsPListActivity activity, Province province, RegionDialog region) {
         activity.chooseRegion(province, region);
     }
 
-    static void access$1200(EbsPListActivity activity, CharSequence text) {
+    static void filterRegions(EbsPListActivity activity, CharSequence text) {
         activity.filterRegions(text);
     }
 
-    static ListView access$1400(EbsPListActivity activity) {
+    static ListView regionListOf(EbsPListActivity activity) {
         return activity.regionList;
     }
 
-    static HashMap access$1500(EbsPListActivity activity) {
+    static HashMap letterIndexOf(EbsPListActivity activity) {
         return activity.letterIndex;
     }
 
-    static TextView access$1600(EbsPListActivity activity) {
+    static TextView emptyViewOf(EbsPListActivity activity) {
         return activity.emptyView;
     }
 
-    static ScrollRunnable access$1700(EbsPListActivity activity) {
+    static ScrollRunnable scrollTaskOf(EbsPListActivity activity) {
         return activity.scrollTask;
     }
 
-    static Handler access$1800(EbsPListActivity activity) {
+    static Handler handlerOf(EbsPListActivity activity) {
         return activity.handler;
     }
 
-    static EditText access$1900(EbsPListActivity activity) {
+    static EditText searchBoxOf(EbsPListActivity activity) {
         return activity.searchBox;
     }
 
-    static void access$2100(EbsPListActivity activity) {
+    static void hideProgress(EbsPListActivity activity) {
         activity.hideProgress();
     }
 
-    static void access$2200(EbsPListActivity activity) {
+    static void showProgress(EbsPListActivity activity) {
         activity.showProgress();
     }
 
@@ -186,10 +186,10 @@ public class EbsPListActivity extends Activity implements LocationCallback {
     private void initListeners() {
         searchBox.addTextChangedListener(new SearchWatcher());
         letterView.setOnTouchingLetterChangedListener(new LetterListener());
-        regionList.setOnItemClickListener(new EbsPListActivityClosure(this));
-        sideList.setOnItemClickListener(new EbsPListActivityClosure2(this));
-        cancelButton.setOnClickListener(new EbsPListActivityClosure5(this));
-        confirmButton.setOnClickListener(new EbsPListActivityClosure6(this));
+        regionList.setOnItemClickListener(new ProvinceItemClickListener(this));
+        sideList.setOnItemClickListener(new SearchResultItemClickListener(this));
+        cancelButton.setOnClickListener(new CancelClickListener(this));
+        confirmButton.setOnClickListener(new ClearSearchClickListener(this));
     }
 
     private void showProgress() {
@@ -231,8 +231,8 @@ public class EbsPListActivity extends Activity implements LocationCallback {
             items.add(region);
         }
         cityList.setAdapter(new RegionAdapter(this, items));
-        window.findViewById(R.id.city_relative).setOnClickListener(new EbsPListActivityClosure3(this, cityDialog));
-        cityList.setOnItemClickListener(new EbsPListActivityClosure4(this, cityList, cityDialog, province));
+        window.findViewById(R.id.city_relative).setOnClickListener(new CityDialogCloseClickListener(this, cityDialog));
+        cityList.setOnItemClickListener(new CityItemClickListener(this, cityList, cityDialog, province));
     }
 
     private void hideProgress() {
@@ -290,7 +290,7 @@ public class EbsPListActivity extends Activity implements LocationCallback {
     /** Sorts the provinces by their initial (on the loading thread, before the list is built). */
     private void fillRegionList(List<Province> list) {
         if (list != null) {
-            Collections.sort(list, new EbsPListActivityClosure7(this));
+            Collections.sort(list, new ProvinceInitialComparator(this));
         }
     }
 
@@ -390,7 +390,7 @@ public class EbsPListActivity extends Activity implements LocationCallback {
             // nothing loaded: 确定 loads again, 取消 leaves
             if (result == 2 || result == 3) {
                 DialogUtil.showConfirmDialog(context, false, "查询失败", null, "确定再次查询，取消返回！", "取消",
-                        new EbsPListActivityBClosure(this), "确定", new EbsPListActivityBClosure2(this));
+                        new LoadFailedCancelListener(this), "确定", new LoadFailedRetryListener(this));
             } else {
                 updateLetterIndex();
                 showLetterBar();

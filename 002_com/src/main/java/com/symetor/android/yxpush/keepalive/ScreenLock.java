@@ -21,9 +21,9 @@ public class ScreenLock extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         Logger.debug(" ScreenLock onCreate  ");
-        Window localWindow = getWindow();
+        Window window = getWindow();
         //锁屏上显示并解除键盘锁
-        localWindow.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+        window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                 | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         super.onCreate(savedInstanceState);
 
