@@ -179,10 +179,6 @@ public class PendingPaymentAddView extends PendingPaymentView {
         return view.categoryItems;
     }
 
-    static Handler access$3100(PendingPaymentAddView view) {
-        return view.mainHandler;
-    }
-
     static ServiceItem categoryPickerOf(PendingPaymentAddView view) {
         return view.categoryPicker;
     }
@@ -199,20 +195,12 @@ public class PendingPaymentAddView extends PendingPaymentView {
         return view.merchantItems;
     }
 
-    static Handler access$3600(PendingPaymentAddView view) {
-        return view.mainHandler;
-    }
-
     static OrderInfo selectedBillOf(PendingPaymentAddView view) {
         return view.selectedBill;
     }
 
     static TextView billInfoViewOf(PendingPaymentAddView view) {
         return view.billInfoView;
-    }
-
-    static Handler access$3900(PendingPaymentAddView view) {
-        return view.mainHandler;
     }
 
     static TextView dateViewOf(PendingPaymentAddView view) {

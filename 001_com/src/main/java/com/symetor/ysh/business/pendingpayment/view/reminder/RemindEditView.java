@@ -56,28 +56,8 @@ public class RemindEditView extends PendingPaymentView {
 		return code;
 	}
 
-	static PendingPaymentData access$1000(RemindEditView view) {
-		return view.payment;
-	}
-
 	static String categoryCodeOf(RemindEditView view) {
 		return view.categoryCode;
-	}
-
-	static PendingPaymentData access$1200(RemindEditView view) {
-		return view.payment;
-	}
-
-	static PendingPaymentData access$1300(RemindEditView view) {
-		return view.payment;
-	}
-
-	static PendingPaymentData access$1400(RemindEditView view) {
-		return view.payment;
-	}
-
-	static PendingPaymentData access$1500(RemindEditView view) {
-		return view.payment;
 	}
 
 	public RemindEditView(PendingPaymentItem payment) {
