@@ -422,8 +422,7 @@ public class SafeManager {
 		// A result that does not start with '0' throws SendTimeoutException, and the message
 		// includes the full native result.
 		if (resultGCMByte[0] == 48) {
-			String result = resultGCM.substring(1);
-			return result;
+			return resultGCM.substring(1);
 		} else {
 		throw new SendTimeoutException("加密失败，加密错误码为："+new String(resultGCMByte), 1048612L);
 		}

@@ -99,8 +99,7 @@ public class FundListController {
 	/** 判断是否还能加载更多*/
 	public boolean canLoadMore() {
 		// Depends only on loadedCount and totalCount; hasMore is not consulted.
-		boolean tmp = loadedCount < totalCount;
-		return tmp;
+		return loadedCount < totalCount;
 	}
 
 	/**已经加载的基金行情个数*/

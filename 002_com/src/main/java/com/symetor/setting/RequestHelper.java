@@ -304,8 +304,7 @@ public class RequestHelper
   public static String getCurrentDate() {
     // Example: a call on 5 March 2024 gives "20240305", eight digits with no separators.
     SimpleDateFormat sf = new SimpleDateFormat("yyyyMMdd");
-    String s = sf.format(new Date());
-    return s;
+    return sf.format(new Date());
   }
   
   public static String getString2(int resId) {

@@ -472,8 +472,7 @@ public class ForbidQuickPayActivity extends CcbBaseAct {
 		String cardId = CcbApplication.jsonResults().getValue("CARD_ID");
 		String cardType = CodeTable.lookupCode(CcbApplication.jsonResults().getValue("CARD_TYPE"));
 		userName = URLEncoder.encode(userName, "UTF-8");
-		String sourceStr = userName + "|@|" + cardId + "|@|" + cardType + "|@|" + SessionOperation.getServerTime(this);
-		return sourceStr;
+		return userName + "|@|" + cardId + "|@|" + cardType + "|@|" + SessionOperation.getServerTime(this);
 	}
 
 }

@@ -382,8 +382,7 @@ public class LoginUnbindingMain extends CcbBaseAct {
         sBuilder.append(cardType);
         sBuilder.append("|@|");
         sBuilder.append(SessionOperation.getServerTime(LoginUnbindingMain.this));
-        String queryStr = sBuilder.toString();
-        return queryStr;
+        return sBuilder.toString();
     }
 
     private void queryForbidAccounts(){

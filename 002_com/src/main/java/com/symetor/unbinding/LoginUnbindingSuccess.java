@@ -168,9 +168,8 @@ public class LoginUnbindingSuccess extends CcbBaseAct {
 		Logger.debug("=====================" + userName + "===================");
 		cardId = CcbApplication.jsonResults().getValue("CARD_ID");
 		cardType = CodeTable.lookupCode(CcbApplication.jsonResults().getValue("CARD_TYPE"));
-		String sourceStr = URLEncoder.encode(userName, "UTF-8") + "|@|" + cardId + "|@|" + cardType + "|@|"
+		return URLEncoder.encode(userName, "UTF-8") + "|@|" + cardId + "|@|" + cardType + "|@|"
 				+ SessionOperation.getServerTime(this);
-		return sourceStr;
 	}
 
 	private void requestSignedParam(String sourceStr) {

@@ -19,8 +19,7 @@ public class DateUtils {
 	public static String formatNow(String pattern) {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-		String date = formatter.format(currentTime);
-		return date;
+		return formatter.format(currentTime);
 	}
 
 	/**
@@ -35,8 +34,7 @@ public class DateUtils {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, days);
 		SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-		String textString = formatter.format(cal.getTime());
-		return textString;
+		return formatter.format(cal.getTime());
 	}
 
 	/**
@@ -51,8 +49,7 @@ public class DateUtils {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.MONTH, months);
 		SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-		String textString = formatter.format(cal.getTime());
-		return textString;
+		return formatter.format(cal.getTime());
 	}
 
 	/**
@@ -65,8 +62,7 @@ public class DateUtils {
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 		SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-		String textString = formatter.format(cal.getTime());
-		return textString;
+		return formatter.format(cal.getTime());
 	}
 
 	// 同义名（调用方使用的名字），行为同上面四个方法。

@@ -76,8 +76,7 @@ public class Intentbroadcast extends BroadcastReceiver {
 		List<ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(1);  
 		if (list!=null){
 			ActivityManager.RunningTaskInfo rti = list.get(0); 
-			String className = rti.topActivity.getClassName();
-			return className;
+			return rti.topActivity.getClassName();
 		}
 		return null;
 	}

@@ -29,8 +29,7 @@ public class PlatformSafeManager {
 	 */
 	public static boolean init(Context context) {
 		// Always reports false in this form.
-		boolean returnFlag = false;
-		return returnFlag;
+		return false;
 	}
 
 	/**
@@ -40,8 +39,7 @@ public class PlatformSafeManager {
 	 * @return
 	 */
 	public static String getEncryptString(String val) {
-		String returnFlag = null;
-		return returnFlag;
+		return null;
 	}
 
 	/**
@@ -50,8 +48,7 @@ public class PlatformSafeManager {
 	 * @return
 	 */
 	public static String getVersion() {
-		String returnFlag = null;
-		return returnFlag;
+		return null;
 	}
 
 	/**
@@ -61,8 +58,7 @@ public class PlatformSafeManager {
 	 * @return
 	 */
 	public static String getSignString(String val) {
-		String returnFlag = null;
-		return returnFlag;
+		return null;
 	}
 
 	/**
@@ -72,8 +68,7 @@ public class PlatformSafeManager {
 	 * @return
 	 */
 	public static String get3DesEncryptString(String val) {
-		String returnFlag = null;
-		return returnFlag;
+		return null;
 	}
 
 	/**
@@ -85,8 +80,7 @@ public class PlatformSafeManager {
 	 * @return
 	 */
 	public static String get3DesDecryptString(String val, int key, int iv) {
-		String returnFlag = null;
-		return returnFlag;
+		return null;
 	}
 
 	/**
@@ -95,8 +89,7 @@ public class PlatformSafeManager {
 	 * @return
 	 */
 	public static int get3DesKey() {
-		int returnFlag = 0;
-		return returnFlag;
+		return 0;
 	}
 
 	/**
@@ -105,8 +98,7 @@ public class PlatformSafeManager {
 	 * @return
 	 */
 	public static int get3Desivs() {
-		int returnFlag = 0;
-		return returnFlag;
+		return 0;
 	}
 
 }

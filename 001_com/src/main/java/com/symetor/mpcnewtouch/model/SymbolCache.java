@@ -198,8 +198,7 @@ public class SymbolCache {
 			return null;
 		String key = symbol + "_" + period;
 		
-		ConcurrentNavigableMap<Long, Candle> result = listMaps.get(key);
-		return result;
+		return listMaps.get(key);
 	}
 
 }

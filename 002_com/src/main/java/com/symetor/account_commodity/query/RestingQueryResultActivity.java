@@ -336,8 +336,7 @@ public class RestingQueryResultActivity extends CcbBaseAct implements
 	private String formatDate(String str) {
 	    // Joins the first three dash-separated parts, for example "2020-01-05" becomes "20200105".
 	    // Input with fewer than two dashes throws ArrayIndexOutOfBoundsException.
-	    String str1 = str.split("-")[0]+str.split("-")[1]+str.split("-")[2];
-		return str1;
+	    return str.split("-")[0]+str.split("-")[1]+str.split("-")[2];
 	}
 	
 	/**
@@ -345,8 +344,7 @@ public class RestingQueryResultActivity extends CcbBaseAct implements
 	 */
 	private String formatPositionLabel(String bsflag, String opflag) {
 		// Any value other than "L" reads as short, and any value other than "O" reads as close.
-		String label = (("L".equals(bsflag))?"多头":"空头") + (("O".equals(opflag))?"开仓":"平仓");
-		return label;
+		return (("L".equals(bsflag))?"多头":"空头") + (("O".equals(opflag))?"开仓":"平仓");
 	}
 	
 	/**

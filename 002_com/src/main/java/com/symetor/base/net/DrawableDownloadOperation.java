@@ -26,8 +26,7 @@ public class DrawableDownloadOperation implements Operation {
         requestInfo.body = req;
         HttpResult result = req.execute(RequestType.DOWNLOAD);
         requestInfo.result = result;
-        InputStream stream = result.getStream();
-        return stream;
+        return result.getStream();
     }
 
     private static HttpRequest buildGetRequest(RequestInfo requestInfo) {

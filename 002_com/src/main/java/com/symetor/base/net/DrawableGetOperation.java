@@ -27,8 +27,7 @@ public class DrawableGetOperation implements Operation {
         requestInfo.body = req;
         HttpResult result = req.execute();
         requestInfo.result = result;
-        InputStream stream = result.getStream();
-        return stream;
+        return result.getStream();
     }
 
     private static HttpRequest buildGetRequest(RequestInfo requestInfo) {

@@ -204,8 +204,7 @@ public class SessionOperation implements Operation {
 
 	public static long getStoredOffset(Context context) {
 		PrefsReader pr = new PrefsReader(context, "web_site_prefs", 0);
-		long serverOffset = pr.getLong("offset", -1);
-		return serverOffset;
+		return pr.getLong("offset", -1);
 	}
 
 	public static long getLastUpdateTime(Context context) {

@@ -59,7 +59,6 @@ public class Decoder {
 				}
 			}
 		}
-		String output = buf.append(input.substring(inQuotes ? aux2 + 1 : aux1)).toString();
-		return output;
+		return buf.append(input.substring(inQuotes ? aux2 + 1 : aux1)).toString();
 	}
 }

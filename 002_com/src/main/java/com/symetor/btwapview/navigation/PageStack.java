@@ -99,8 +99,7 @@ public class PageStack {
 		}
 		
 		PageState page = pages.lastElement();
-		Activity activity = page.getActivity();
-		return activity;
+		return page.getActivity();
 	}
 	/**
 	 * 返回顶部 pagestate

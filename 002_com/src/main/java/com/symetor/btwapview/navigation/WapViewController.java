@@ -245,8 +245,7 @@ public class WapViewController {
 		}
 		httpRequester.setMustParamEnabled(this.cacheEnabled);
 
-		Map<String, Object> result = httpRequester.requestForString(request);
-		return result;
+		return httpRequester.requestForString(request);
 	}
 
 	/**

@@ -103,8 +103,7 @@ public class BTCCalendarActivity extends CcbBaseAct
 		// Same yyyy-MM-dd shape that formatDate produces, so both can be passed to the calendar
 		// alike.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		String today = format.format(new Date());
-		return today;
+		return format.format(new Date());
 	}
 
 	private void setupButtons() {

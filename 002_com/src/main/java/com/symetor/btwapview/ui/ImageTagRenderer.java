@@ -110,8 +110,7 @@ public class ImageTagRenderer implements ElementRenderer {
         // the download fails, is the return value. The view branch always returns null.
         if (parent == null) {
             ImageLoader imageLoad = new ImageLoader(context);
-            Drawable image = imageLoad.downloadImage(this.imageUrl);
-            return image;
+            return imageLoad.downloadImage(this.imageUrl);
         } else {
             String height = tagNode.getParams().get("height");
             imageHeight = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -285,8 +285,7 @@ public class NodeTemplateExpander {
 		}
 		// Tabs and newlines are removed from the whole result, including literal text and
 		// substituted values.
-		String result = targetBuffer.toString().replace("\t", "").replace("\n", "");
-		return result;
+		return targetBuffer.toString().replace("\t", "").replace("\n", "");
 	}
 
 	/**

@@ -41,8 +41,7 @@ public class SafeHelper {
     }
 
     public static String getSafeToken() {
-        String s = SafeManager.getVersion();
-        return s;
+        return SafeManager.getVersion();
     }
 
     /**
@@ -55,8 +54,7 @@ public class SafeHelper {
     }
 
     public static String encryptPart(String s, int start, int len) {
-        String s2 = safeManager.decryptText(s, start, len);
-        return s2;
+        return safeManager.decryptText(s, start, len);
     }
 
     public static String transformBytes(byte[] data) {

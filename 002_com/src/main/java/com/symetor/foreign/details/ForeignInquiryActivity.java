@@ -429,9 +429,8 @@ public class ForeignInquiryActivity extends CcbBaseAct {
      * dashes throws ArrayIndexOutOfBoundsException.
      */
     private String formatDate(String oldDate) {
-        String newDate = oldDate.split("-")[0] + oldDate.split("-")[1]
+        return oldDate.split("-")[0] + oldDate.split("-")[1]
                 + oldDate.split("-")[2];
-        return newDate;
     }
 
     /**

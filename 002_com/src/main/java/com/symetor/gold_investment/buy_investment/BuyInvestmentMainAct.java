@@ -639,8 +639,7 @@ public class BuyInvestmentMainAct extends CcbBaseAct implements View.OnClickList
         // Adding to the day of the year rolls over into the next year, so 12/31 becomes 01/01 of
         // the following year.
         calendar.add(Calendar.DAY_OF_YEAR, 1);// 把日期往后增加一天.整数往后推
-        String date = format.format(calendar.getTime());
-        return date;
+        return format.format(calendar.getTime());
     }
 
     /**
@@ -655,7 +654,6 @@ public class BuyInvestmentMainAct extends CcbBaseAct implements View.OnClickList
         Date afterDay = calendar.getTime();
         // 定义输出样式的格式
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String after90Days = simpleDateFormat.format(afterDay);
-        return after90Days;
+        return simpleDateFormat.format(afterDay);
     }
 }

@@ -72,8 +72,7 @@ public class PosRequestSender {
         data.put("REQUEST_SN", requestSn);
         data.put("POS_PKG", posPkg);
         data.put("POS_NO", deviceNo);
-        String xmlMessage = XmlBuilder.buildXml("", data);
-        return xmlMessage;
+        return XmlBuilder.buildXml("", data);
     }
 
     private static String buildBranchPosXml(String requestSn, String deviceNo,

@@ -176,9 +176,8 @@ public class Y13001Task extends AsyncTask<String, String, String> {
         publishProgress("");
         // The request reads the fields as they stand when the task runs, so every setter must be
         // called before execute.
-        String responseStr = new Y13001Request(context).requestY13001(cardNo, mbshid,
+        return new Y13001Request(context).requestY13001(cardNo, mbshid,
                 chnlNo, swtcSt, funCode);
-        return responseStr;
     }
 
     @Override

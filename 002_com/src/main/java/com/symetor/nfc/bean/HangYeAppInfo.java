@@ -17,13 +17,12 @@ public class HangYeAppInfo implements Parcelable {
 
 		@Override
 		public HangYeAppInfo createFromParcel(Parcel in) {
-			HangYeAppInfo info =  new HangYeAppInfo(in.readString(), in.readString(), in.readString(),
+			return new HangYeAppInfo(in.readString(), in.readString(), in.readString(),
                     in.readString(), in.readString(), in.readString(),
                     in.readString(), in.readString(), in.readString(),
                     in.readString(), in.readString(), in.readString(),
                     in.readString(), in.readString(), in.readString(),
                     in.readString());
-			return info;
 		}
 
 		@Override

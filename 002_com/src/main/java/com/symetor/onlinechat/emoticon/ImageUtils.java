@@ -50,9 +50,8 @@ public class ImageUtils {
 		opts.inPurgeable = true;
 		opts.inInputShareable = true;
 		byte[] datas = baos.toByteArray();
-		Bitmap bitmap = BitmapFactory.decodeByteArray(datas, 0, datas.length,
+		return BitmapFactory.decodeByteArray(datas, 0, datas.length,
 				opts);
-		return bitmap;
 	}
 
 	public static MediaPlayer player = new MediaPlayer();

@@ -221,8 +221,7 @@ public class QueryFlowListAct extends CcbBaseAct implements View.OnClickListener
 	 */
 	private String todayDate() {
 		DateFormat fmt = new SimpleDateFormat("yyyyMMdd");
-		String tstr = fmt.format(new Date());
-		return tstr;
+		return fmt.format(new Date());
 	}
 	
 	private String thisWeekStartDate() {

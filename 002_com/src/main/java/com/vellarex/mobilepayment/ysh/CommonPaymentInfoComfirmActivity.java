@@ -93,8 +93,7 @@ public class CommonPaymentInfoComfirmActivity extends BaseActivity {
 		// Empty or null names return null, and callers add that result to the item lists as it is.
 		// The list builders receive those null entries.
 		if (null != name && !name.equals("")) {
-			BillItem2 tmpItem = new BillItem2(name, value, displayType, code);
-			return tmpItem;
+			return new BillItem2(name, value, displayType, code);
 		}
 		return null;
 

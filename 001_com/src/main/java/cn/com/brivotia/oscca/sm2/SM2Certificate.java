@@ -213,8 +213,7 @@ public class SM2Certificate extends X509Certificate implements Serializable {
 	 * Checks the notBefore and notAfter values of a certificate.
 	 */
 	private boolean checkCertValidity(long notBefore, long notAfter) {
-		boolean result = false;
-		return result;
+		return false;
 	}
 
 	/**

@@ -43,8 +43,7 @@ public class HomeRemoteClient extends FrameworkCallbacks {
 		ResultTask rt = new ResultTask(listener) {
 			@Override
 			protected Object execute() throws FrameworkException {
-				UserInfoResponse temp = service.queryImageSign(profile);
-				return temp;
+				return service.queryImageSign(profile);
 			}
 		};
 		submit(rt);
@@ -54,8 +53,7 @@ public class HomeRemoteClient extends FrameworkCallbacks {
 		ResultTask rt = new ResultTask(listener) {
 			@Override
 			protected Object execute() throws FrameworkException {
-				UploadResponse temp = service.uploadImage(request);				
-				return temp;
+				return service.uploadImage(request);
 			}
 		};
 		submit(rt);
@@ -66,8 +64,7 @@ public class HomeRemoteClient extends FrameworkCallbacks {
 		ResultTask rt = new ResultTask(listener) {
 			@Override
 			protected Object execute() throws FrameworkException {
-				DownloadResponse temp = service.downloadImage(request);
-				return temp;
+				return service.downloadImage(request);
 			}
 		};
 		submit(rt);
@@ -77,8 +74,7 @@ public class HomeRemoteClient extends FrameworkCallbacks {
 		ResultTask rt = new ResultTask(listener) {
 			@Override
 			protected Object execute() throws FrameworkException {
-				CheckResponse temp = service.querySession(request);
-				return temp;
+				return service.querySession(request);
 			}
 		};
 		submit(rt);

@@ -458,8 +458,7 @@ public class DrawerManager {
 			for (UpdateData ud : DrawerUpdateManager.getMenuItems()) {
 				String k = ud.getKey();
 				if ("greeting".equals(k)) {
-					String val = ud.getValue();
-					return val;
+					return ud.getValue();
 				}
 			}
 		}

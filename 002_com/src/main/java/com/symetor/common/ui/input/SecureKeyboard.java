@@ -201,8 +201,7 @@ public class SecureKeyboard {
                     .getKeyRow(editText));
         }
 
-        int offset = KeyboardManager.boardHeight - space;
-        return offset;
+        return KeyboardManager.boardHeight - space;
     }
 
     @SuppressLint({"NewApi"})

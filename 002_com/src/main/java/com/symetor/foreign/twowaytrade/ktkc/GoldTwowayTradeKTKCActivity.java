@@ -586,12 +586,11 @@ public class GoldTwowayTradeKTKCActivity extends CcbBaseAct implements
 					unitAmount = BtwapUtils.getJsonString(item, "unitAmount");
 					unitNumber = BtwapUtils.getJsonString(item, "unitNumber");
 					imgCode = BtwapUtils.getJsonString(item, "imgCode");
-					NobleMetalQuote s = new NobleMetalQuote(id, secMarketCode,
+					return new NobleMetalQuote(id, secMarketCode,
 							secCode, secName, sellPrice, sellCount, buyPrice,
 							buyCount, offerTime, curFlag, curDesc, upDownBuy,
 							upDownSell, unitPrice, unitAmount, unitNumber,
 							imgCode);
-					return s;
 				}
 
 			}

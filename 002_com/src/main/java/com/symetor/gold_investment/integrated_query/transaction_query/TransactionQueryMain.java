@@ -366,8 +366,7 @@ public class TransactionQueryMain extends CcbBaseAct {
     private String today() {
         // Uses the default locale and time zone of the device.
         SimpleDateFormat dat = new SimpleDateFormat("yyyyMMdd");
-        String dates = dat.format(new java.util.Date());
-        return dates;
+        return dat.format(new java.util.Date());
     }
 
     private String firstDayOfMonth() {

@@ -7,8 +7,7 @@ public class HexUtil {
     	
     	byte oct = (byte) (Byte.decode("0x"+new String(new byte[]{b1})).byteValue() << 4);
          
-        byte result = (byte) (oct ^ Byte.decode("0x"+new String(new byte[]{b2})).byteValue());  
-        return result;  
+        return (byte) (oct ^ Byte.decode("0x"+new String(new byte[]{b2})).byteValue());  
     } 
     
     public static byte[] hexToBytes(String hexStr) {  

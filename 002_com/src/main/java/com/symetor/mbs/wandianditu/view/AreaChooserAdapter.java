@@ -96,8 +96,7 @@ public class AreaChooserAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		final Object obj = cityGroups.get(groupPosition);
-		return obj;
+		return cityGroups.get(groupPosition);
 	}
 
 	@Override

@@ -241,8 +241,7 @@ public class PopupwindowWithAuthorXiugai extends LinearLayout implements
 	}
 	
 	public String getShowText(){
-		String showString = selectedText.getText().toString();
-		return showString;
+		return selectedText.getText().toString();
 		
 	}
 

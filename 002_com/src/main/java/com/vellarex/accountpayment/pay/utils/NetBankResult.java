@@ -202,8 +202,7 @@ public class NetBankResult {
             }
             // Reads one string, which must match the single writeString in writeToParcel.
             public NE0001Model parseFromParcel(Parcel in) {
-                NE0001Model model = new NE0001Model(in.readString());
-                return model;
+                return new NE0001Model(in.readString());
             }
 
             public NE0001Model[] newModelArray(int size) {
@@ -291,8 +290,7 @@ public class NetBankResult {
             public NE0002Model parseFromParcel(Parcel in) {
                 // Seven readString calls, which map positionally onto the constructor: code, name,
                 // type, title, summary, status, remark.
-                NE0002Model model = new NE0002Model(in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readString());
-                return model;
+                return new NE0002Model(in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readString());
             }
 
             public NE0002Model[] newModelArray(int size) {
@@ -707,8 +705,7 @@ public class NetBankResult {
             public NY0005Model parseFromParcel(Parcel in) {
                 // Five reads, matching the five writes in writeToParcel and the constructor order
                 // code, name, type, value, remark.
-                NY0005Model model = new NY0005Model(in.readString(), in.readString(), in.readString(), in.readString(), in.readString());
-                return model;
+                return new NY0005Model(in.readString(), in.readString(), in.readString(), in.readString(), in.readString());
             }
 
             public NY0005Model[] newModelArray(int size) {
@@ -886,10 +883,9 @@ public class NetBankResult {
                 // Sixteen readString calls, matching the constructor parameters and the
                 // writeToParcel order one to one. Adding a field means changing all three in the
                 // same order.
-                NY0001Model model = new NY0001Model(in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readString(),
+                return new NY0001Model(in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readString(),
                         in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readString(),
                         in.readString(), in.readString());
-                return model;
             }
 
             public NY0001Model[] newModelArray(int size) {

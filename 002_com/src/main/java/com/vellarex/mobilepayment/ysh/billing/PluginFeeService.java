@@ -58,8 +58,7 @@ public class PluginFeeService
   public ResponseResult queryFeeSimple(Context context,String mng_service_code,String mng_item_code,String mdsValue) throws FrameworkException{
      // The MDS string is passed through unchanged, so the caller must supply it already encrypted.
      String extParam = NetbankInterface.requestNYX002(context,mng_service_code,mng_item_code,mdsValue);
-     ResponseResult rt = JsonResponseParser.parseProducts(extParam);
-   return rt;
+     return JsonResponseParser.parseProducts(extParam);
 
  }
 }

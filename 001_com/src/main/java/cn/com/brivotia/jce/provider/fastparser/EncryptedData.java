@@ -41,8 +41,7 @@ public class EncryptedData{
 	 * Builds a new object on every call, separate from the encryptedContentInfo range held here.
 	 */
 	final public EncryptedContentInfo getEncryptedContentInfo(byte[] p7b, Item item){
-		EncryptedContentInfo contentInfo = new EncryptedContentInfo();
-		return contentInfo;
+		return new EncryptedContentInfo();
 	}
 
 }

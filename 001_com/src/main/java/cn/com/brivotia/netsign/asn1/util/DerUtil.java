@@ -162,8 +162,7 @@ public class DerUtil {
             if(bytes[i+offset]!=OID_PKCS7[i])
                 return 0;
         }
-        int type= bytes[OID_PKCS7.length+offset]&0x0f;
-        return type;
+        return bytes[OID_PKCS7.length+offset]&0x0f;
     }
 
     /**

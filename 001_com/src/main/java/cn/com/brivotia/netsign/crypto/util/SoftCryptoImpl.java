@@ -351,8 +351,7 @@ public class SoftCryptoImpl {
 		KeyPairGenerator kpg = KeyPairGenerator
 				.getInstance(algorithm, "INFOSEC");
 		kpg.initialize(keysize, SecureRandom.getInstance("SHA1PRNG"));
-		KeyPair privkpg = kpg.generateKeyPair();
-		return privkpg;
+		return kpg.generateKeyPair();
 	}
 
 	private static void saveKeyStore(KeyStore ks, File f, char ada[])

@@ -251,8 +251,7 @@ public class CcbPaymentFlow extends EmptyPaymentFlow {
 
         session.setAttribute(PayResult.class.getName(), payResult);
 
-        BaseFragment fragment = new SuccessPopup();
-        return fragment;
+        return new SuccessPopup();
     }
 
     @Override
@@ -329,8 +328,7 @@ public class CcbPaymentFlow extends EmptyPaymentFlow {
         // null.
         session.setBankContext(result);
 
-        BaseFragment fragment = new SuccessPopup();
-        return fragment;
+        return new SuccessPopup();
     }
 
     @Override

@@ -15,7 +15,6 @@ public class ConfigLookup
 	 */
 	public static ResponseResult lookup(String response)
 	{
-		 ResponseResult responseResult = new ResponseResult();
-		return responseResult;
+		 return new ResponseResult();
 	}
 }

@@ -273,8 +273,7 @@ public class AidSelector {
 		String req = "00A404" + pi + String.format("%1$02x", aid.length()/2)
 				+ aid + "00";
 		Logger.logInfo("select， req=["+req+"]");
-		String resp = channel.runScript(req);
-		return resp;
+		return channel.runScript(req);
 	}
 
 	/**

@@ -340,8 +340,7 @@ public class OfflineDataVerifier {
         if (indexOf == -1) {
             return accountHex;
         }
-        String prefix = accountHex.substring(0, indexOf);
-        return prefix;
+        return accountHex.substring(0, indexOf);
     }
 
     /**

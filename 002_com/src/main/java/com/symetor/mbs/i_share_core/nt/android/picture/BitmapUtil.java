@@ -405,8 +405,7 @@ public abstract class BitmapUtil {
             // Only the bounds are decoded, so no pixels are allocated. An unreadable file reports
             // -1 for width and height.
             BitmapFactory.decodeFile(realityPath, options);
-            int[] sizes = new int[]{options.outWidth, options.outHeight};
-            return sizes;
+            return new int[]{options.outWidth, options.outHeight};
         } else {
             return null;
         }
