@@ -277,8 +277,8 @@ public class RateActivity extends CcbBaseAct {
 	/**
 	 * Rounds to the nearest pixel: 40 dp at density 1.5 gives (int)(0.5 + 60) = 60.
 	 */
-	private int dpToPx(float paramFloat) {
-		return (int) (0.5F + paramFloat * metrics.density);
+	private int dpToPx(float dp) {
+		return (int) (0.5F + dp * metrics.density);
 	}
 
 	

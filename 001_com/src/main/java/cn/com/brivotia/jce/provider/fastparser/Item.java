@@ -30,18 +30,18 @@ public class Item {
     /**
      * set the offset,length,tagsize to this Item
      * by copying them from the given Item;
-     * if given paramProvider is null,all property including
+     * if given source is null,all property including
      * offset,length,tagsize will be set to 0;
      *
-     * @param paramProvider
+     * @param source
      */
-    public Item(Item paramProvider)
+    public Item(Item source)
     {
-        if (paramProvider != null)
+        if (source != null)
         {
-            this.offset = paramProvider.offset;
-            this.length = paramProvider.length;
-            this.tagsize = paramProvider.tagsize;
+            this.offset = source.offset;
+            this.length = source.length;
+            this.tagsize = source.tagsize;
         } else
         {
             this.offset = 0;
