@@ -128,7 +128,7 @@ public class FingerprintAuthenticator {
      * Messages sent here from the Huawei path use code 7 for an open or start failure and code 4
      * for no enrolled fingerprints.
      */
-    Handler handler = new EClosure(this);
+    Handler handler = new HuaweiStatusHandler(this);
 
     boolean spassFeatureEnabled = false;
 
@@ -171,7 +171,7 @@ public class FingerprintAuthenticator {
 
         statusText = (TextView) dialogView.findViewById(R.id.txt_statusText);
         ((Button) dialogView.findViewById(R.id.btn_cancel)).setOnClickListener(
-                new EClosure2(this));
+                new DialogCancelClickListener(this));
     }
 
     /**
@@ -220,7 +220,7 @@ public class FingerprintAuthenticator {
         return false;
     }
 
-    private SpassFingerprint.IdentifyListener spassListener = new EClosure3(this);
+    private SpassFingerprint.IdentifyListener spassListener = new SamsungIdentifyListener(this);
 
     private int maxAttempts = 3;
 
@@ -310,7 +310,7 @@ public class FingerprintAuthenticator {
 
         if (listenerThread == null) {
             stopRequested = false;
-            listenerThread = new EClosure4(this);
+            listenerThread = new HuaweiListenerThread(this);
             listenerThread.start();
         } else {
             stopRequested = false;
@@ -356,7 +356,7 @@ public class FingerprintAuthenticator {
 
     private boolean active = true;
 
-    private HwFingerprintAuth.IdentifyListener huaweiListener = new EClosure5(this);
+    private HwFingerprintAuth.IdentifyListener huaweiListener = new HuaweiIdentifyListener(this);
 
     /**
      * Releases SDK handles and clears active so the listener thread can stop if it is still

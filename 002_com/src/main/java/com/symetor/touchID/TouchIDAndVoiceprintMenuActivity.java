@@ -370,7 +370,7 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
                         DialogUtil.showAlertDialog(mContext, false, null,
                                 CcbApplication.jsonResults().appContext.getResources().getDrawable(com.symetor.android.mif.R.drawable.warning),
                                 "指纹验证开关开启，登录时将进行指纹验证",
-                                null, null, "确定", new TouchIDAndVoiceprintMenuActivityClosure2x1(TouchIDAndVoiceprintMenuActivity.this));
+                                null, null, "确定", new FingerprintOnConfirmListener(TouchIDAndVoiceprintMenuActivity.this));
                     }
 
                     @Override
@@ -424,7 +424,7 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
                     public void onResult(JSONObject response) {
                         SwitchRequests.queryMobileVoiceprintSwitch(TouchIDAndVoiceprintMenuActivity.this.mContext,
                                 new SmbJsonHandler(TouchIDAndVoiceprintMenuActivity.this.mContext,
-                                        new TouchIDAndVoiceprintMenuActivityClosure5x1(TouchIDAndVoiceprintMenuActivity.this)));
+                                        new VoiceprintSwitchQueryListener(TouchIDAndVoiceprintMenuActivity.this)));
                     }
 
                     @Override
@@ -437,7 +437,7 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
                             DialogUtil.showAlertDialog(TouchIDAndVoiceprintMenuActivity.this.mContext, false, null,
                                     TouchIDAndVoiceprintMenuActivity.this.mContext.getResources().getDrawable(com.brinolin.main.R.drawable.warn), ErrorMessages.systemBusyPrompt + "["
                                             + error + "]", null, null, "确定",
-                                    new TouchIDAndVoiceprintMenuActivityClosure5x2(TouchIDAndVoiceprintMenuActivity.this));
+                                    new TokenCheckErrorDismissListener(TouchIDAndVoiceprintMenuActivity.this));
                     }
 
                     @Override
@@ -460,7 +460,7 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
                             DialogUtil.showAlertDialog(TouchIDAndVoiceprintMenuActivity.this.mContext, false, null,
                                     TouchIDAndVoiceprintMenuActivity.this.mContext.getResources().getDrawable(com.brinolin.main.R.drawable.warn),
                                     errorCode + "\n尊敬的客户，服务繁忙，请稍后再试，不便之处敬请谅解。", null, null, "确定",
-                                    new TouchIDAndVoiceprintMenuActivityClosure6x1(TouchIDAndVoiceprintMenuActivity.this));
+                                    new ServiceBusyDismissListener(TouchIDAndVoiceprintMenuActivity.this));
                     }
                 };
                 TokenExpiryRequest.checkTokenExpiry(mContext, handler);

@@ -301,7 +301,7 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
                 DialogUtil.showDialog(mContext, false, null,
                         CcbApplication.jsonResults().applicationContext.getResources().getDrawable(com.symetor.android.mif.R.drawable.warning),
                         "指纹验证开关开启，登录时将进行指纹验证。", null,
-                        null, "确定", new FingerprintManagerMenuActivityClosure13x1(FingerprintManagerMenuActivity.this));
+                        null, "确定", new VerifySwitchOnDialogListener(FingerprintManagerMenuActivity.this));
             }
 
             @Override
@@ -367,9 +367,9 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
                         // fingerprint check must pass before the login-on request is sent through
                         // it; switching off sends the request straight away with no fingerprint
                         // check.
-                        LoginResponseHandler responseHandler = new LoginResponseHandler(new FingerprintManagerMenuActivityClosure16x1(FingerprintManagerMenuActivity.this));
+                        LoginResponseHandler responseHandler = new LoginResponseHandler(new LoginSwitchResultListener(FingerprintManagerMenuActivity.this));
                         if (on) {
-                            verifyFingerprint(new FingerprintManagerMenuActivityClosure16x2(FingerprintManagerMenuActivity.this, responseHandler));
+                            verifyFingerprint(new LoginSwitchOnVerifyCallback(FingerprintManagerMenuActivity.this, responseHandler));
                         } else {
                             FingerprintLoginRequester.requestLoginOff(mContext, responseHandler);
                         }
@@ -394,11 +394,11 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
                     @Override
                     public void onDialogButtonClicked(Dialog dialog) {
                         dialog.dismiss();
-                        LoginResponseHandler responseHandler = new LoginResponseHandler(new FingerprintManagerMenuActivityClosure3x1(FingerprintManagerMenuActivity.this));
+                        LoginResponseHandler responseHandler = new LoginResponseHandler(new PaySwitchResultListener(FingerprintManagerMenuActivity.this));
                         if (on) {
                             // Same pattern as the login toggle: switching payment on first needs a
                             // local fingerprint check.
-                            verifyFingerprint(new FingerprintManagerMenuActivityClosure3x2(FingerprintManagerMenuActivity.this, responseHandler));
+                            verifyFingerprint(new PaySwitchOnVerifyCallback(FingerprintManagerMenuActivity.this, responseHandler));
                         } else {
                             FingerprintLoginRequester.requestPayOff(mContext, responseHandler);
                         }

@@ -65,13 +65,13 @@ public class AuthDialog extends Dialog {
     public void setPositiveButton(String btnText, View.OnClickListener listener) {
         positiveButton.setText(btnText);
         positiveButton.setVisibility(View.VISIBLE);
-        positiveButton.setOnClickListener(new A2Closure(this, listener));
+        positiveButton.setOnClickListener(new PositiveButtonClickListener(this, listener));
     }
 
     public void setNegativeButton(String btnText, View.OnClickListener listener) {
         negativeButton.setText(btnText);
         negativeButton.setVisibility(View.VISIBLE);
-        negativeButton.setOnClickListener(new A2Closure2(this, listener));
+        negativeButton.setOnClickListener(new NegativeButtonClickListener(this, listener));
     }
 
     @Override

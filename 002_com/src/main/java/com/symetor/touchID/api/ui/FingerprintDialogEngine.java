@@ -122,20 +122,20 @@ public class FingerprintDialogEngine implements FingerprintEngine {
     }
 
     private void createListener() {
-        listener = new BClosure(this);
+        listener = new EngineAttemptListener(this);
     }
 
     private void createCallback() {
-        callback = new BClosure2(this);
+        callback = new EngineResultCallback(this);
     }
 
     private void setupDialog() {
         dialog = new AuthDialog(context);
         dialog.setTitle("\u4e2d\u56fd\u5efa\u8bbe\u94f6\u884c \u6307\u7eb9\u8bc6\u522b");
-        dialog.setPositiveButton("\u53d6\u6d88", new BClosure3(this));
+        dialog.setPositiveButton("\u53d6\u6d88", new CancelClickListener(this));
 
         // Built from switchText, so the constructor must set that text before init runs.
-        dialog.setNegativeButton(switchText, new BClosure4(this));
+        dialog.setNegativeButton(switchText, new SwitchClickListener(this));
     }
 
     // 认证失败时采用的回退策略

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 取消按钮：结束识别并通知调用方
  */
-class BClosure3 implements View.OnClickListener {
+class CancelClickListener implements View.OnClickListener {
     final FingerprintDialogEngine engine;
 
-    BClosure3(FingerprintDialogEngine engine) {
+    CancelClickListener(FingerprintDialogEngine engine) {
         this.engine = engine;
     }
 

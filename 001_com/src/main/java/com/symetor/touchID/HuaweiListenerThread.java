@@ -5,14 +5,14 @@ import com.edog.ELibrary;
 /**
  * Worker thread tied to one FingerprintAuthenticator; each instance can be started only once.
  */
-class EClosure4 extends Thread {
+class HuaweiListenerThread extends Thread {
     final FingerprintAuthenticator authenticator;
 
     static {
         ELibrary.getLibrary().i1("MjY4NDM3NjY1");
     }
 
-    EClosure4(FingerprintAuthenticator authenticator) {
+    HuaweiListenerThread(FingerprintAuthenticator authenticator) {
         this.authenticator = authenticator;
     }
 

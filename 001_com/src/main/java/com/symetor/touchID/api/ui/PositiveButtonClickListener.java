@@ -7,15 +7,15 @@ import com.edog.ELibrary;
 /**
  * Wraps the click listener passed in together with the dialog it belongs to.
  */
-class A2Closure2 implements View.OnClickListener {
+class PositiveButtonClickListener implements View.OnClickListener {
     final AuthDialog dialog;
     final View.OnClickListener listener;
 
     static {
-        ELibrary.getLibrary().i1("MjY4NDM3NjQ3");
+        ELibrary.getLibrary().i1("MjY4NDM3NjQ2");
     }
 
-    A2Closure2(AuthDialog dialog, View.OnClickListener listener) {
+    PositiveButtonClickListener(AuthDialog dialog, View.OnClickListener listener) {
         this.dialog = dialog;
         this.listener = listener;
     }

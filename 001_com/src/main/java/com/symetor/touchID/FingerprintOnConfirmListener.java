@@ -9,19 +9,20 @@ import com.edog.ELibrary;
  * Dialog button callback holding a reference to the TouchIDAndVoiceprintMenuActivity instance
  * that created it.
  */
-class TouchIDAndVoiceprintMenuActivityClosure5x2 implements DialogButtonListener {
+class FingerprintOnConfirmListener implements DialogButtonListener {
     final TouchIDAndVoiceprintMenuActivity outer;
 
     static {
         // Runs once, when the class is first loaded, before any instance exists.
-        ELibrary.getLibrary().i1("MjY4NDM3NjQz");
+        ELibrary.getLibrary().i1("MjY4NDM3NjQx");
     }
 
-    TouchIDAndVoiceprintMenuActivityClosure5x2(TouchIDAndVoiceprintMenuActivity outer) {
+    FingerprintOnConfirmListener(TouchIDAndVoiceprintMenuActivity outer) {
         this.outer = outer;
     }
 
     public void onDialogButtonClicked(Dialog dialog) {
         dialog.dismiss();
+        outer.setFingerprintChecked(true);
     }
 }

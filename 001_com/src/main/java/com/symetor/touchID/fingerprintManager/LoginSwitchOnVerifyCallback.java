@@ -4,7 +4,7 @@ import com.symetor.touchID.fingerprintManager.login.LoginResponseHandler;
 import com.edog.ELibrary;
 import com.symetor.touchID.fingerprintManager.login.FingerprintLoginRequester;
 
-class FingerprintManagerMenuActivityClosure3x2 implements FingerprintManagerMenuActivity.VerifyCallback {
+class LoginSwitchOnVerifyCallback implements FingerprintManagerMenuActivity.VerifyCallback {
 	/**
 	 * This is the enclosing instance. The final field below holds the LoginResponseHandler
 	 * captured when this callback was made.
@@ -13,20 +13,19 @@ class FingerprintManagerMenuActivityClosure3x2 implements FingerprintManagerMenu
 	final LoginResponseHandler listener;
 
 	static {
-		ELibrary.getLibrary().i1("MjY4NDM3Njcx");
+		ELibrary.getLibrary().i1("MjY4NDM3NjY5");
 	}
-	
+
 	/**
 	 * Both references are fixed at construction and cannot be swapped later.
 	 */
-	FingerprintManagerMenuActivityClosure3x2(FingerprintManagerMenuActivity enclosing,
-			final LoginResponseHandler handler) {
+	LoginSwitchOnVerifyCallback(FingerprintManagerMenuActivity enclosing, final LoginResponseHandler handler) {
 		outer = enclosing;
 		listener = handler;
 	}
 
 	@Override
 	public void onSuccess() {
-		FingerprintLoginRequester.requestPayOn(outer, listener);
+		FingerprintLoginRequester.requestLoginOn(outer, listener);
 	}
 }

@@ -9,14 +9,14 @@ import com.edog.ELibrary;
  * Handler bound to one FingerprintAuthenticator; it runs messages on the looper of the thread that
  * created it.
  */
-class EClosure extends Handler {
+class HuaweiStatusHandler extends Handler {
     final FingerprintAuthenticator authenticator;
 
     static {
         ELibrary.getLibrary().i1("MjY4NDM3NjYy");
     }
 
-    EClosure(FingerprintAuthenticator authenticator) {
+    HuaweiStatusHandler(FingerprintAuthenticator authenticator) {
         this.authenticator = authenticator;
     }
 

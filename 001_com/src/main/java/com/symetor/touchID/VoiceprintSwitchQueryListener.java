@@ -8,7 +8,7 @@ import com.symetor.shop.common.ToastUtil;
  * Result callback for an SmbResultListener request, bound to the
  * TouchIDAndVoiceprintMenuActivity instance that created it.
  */
-class TouchIDAndVoiceprintMenuActivityClosure5x1 implements SmbResultListener {
+class VoiceprintSwitchQueryListener implements SmbResultListener {
     final TouchIDAndVoiceprintMenuActivity outer;
 
     static {
@@ -16,7 +16,7 @@ class TouchIDAndVoiceprintMenuActivityClosure5x1 implements SmbResultListener {
         ELibrary.getLibrary().i1("MjY4NDM3NjQy");
     }
 
-    TouchIDAndVoiceprintMenuActivityClosure5x1(TouchIDAndVoiceprintMenuActivity outer) {
+    VoiceprintSwitchQueryListener(TouchIDAndVoiceprintMenuActivity outer) {
         this.outer = outer;
     }
 

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
-class FingerprintManagerMenuActivityClosure13x1 implements DialogButtonListener {
+class VerifySwitchOnDialogListener implements DialogButtonListener {
 	/**
 	 * This holds the enclosing handler instance, set once and never changed.
 	 */
@@ -15,7 +15,7 @@ class FingerprintManagerMenuActivityClosure13x1 implements DialogButtonListener 
 		ELibrary.getLibrary().i1("MjY4NDM3NjY3");
 	}
 
-	FingerprintManagerMenuActivityClosure13x1(FingerprintManagerMenuActivity enclosing) {
+	VerifySwitchOnDialogListener(FingerprintManagerMenuActivity enclosing) {
 		outer = enclosing;
 	}
 

@@ -9,20 +9,19 @@ import com.edog.ELibrary;
  * Dialog button callback holding a reference to the TouchIDAndVoiceprintMenuActivity instance
  * that created it.
  */
-class TouchIDAndVoiceprintMenuActivityClosure2x1 implements DialogButtonListener {
+class ServiceBusyDismissListener implements DialogButtonListener {
     final TouchIDAndVoiceprintMenuActivity outer;
 
     static {
         // Runs once, when the class is first loaded, before any instance exists.
-        ELibrary.getLibrary().i1("MjY4NDM3NjQx");
+        ELibrary.getLibrary().i1("MjY4NDM3NjQ0");
     }
 
-    TouchIDAndVoiceprintMenuActivityClosure2x1(TouchIDAndVoiceprintMenuActivity outer) {
+    ServiceBusyDismissListener(TouchIDAndVoiceprintMenuActivity outer) {
         this.outer = outer;
     }
 
     public void onDialogButtonClicked(Dialog dialog) {
         dialog.dismiss();
-        outer.setFingerprintChecked(true);
     }
 }

@@ -4,7 +4,7 @@ import com.symetor.touchID.fingerprintManager.login.LoginResponseHandler;
 import com.edog.ELibrary;
 import com.symetor.touchID.fingerprintManager.login.FingerprintLoginRequester;
 
-class FingerprintManagerMenuActivityClosure16x2 implements FingerprintManagerMenuActivity.VerifyCallback {
+class PaySwitchOnVerifyCallback implements FingerprintManagerMenuActivity.VerifyCallback {
 	/**
 	 * This is the enclosing instance. The final field below holds the LoginResponseHandler
 	 * captured when this callback was made.
@@ -13,19 +13,20 @@ class FingerprintManagerMenuActivityClosure16x2 implements FingerprintManagerMen
 	final LoginResponseHandler listener;
 
 	static {
-		ELibrary.getLibrary().i1("MjY4NDM3NjY5");
+		ELibrary.getLibrary().i1("MjY4NDM3Njcx");
 	}
-
+	
 	/**
 	 * Both references are fixed at construction and cannot be swapped later.
 	 */
-	FingerprintManagerMenuActivityClosure16x2(FingerprintManagerMenuActivity enclosing, final LoginResponseHandler handler) {
+	PaySwitchOnVerifyCallback(FingerprintManagerMenuActivity enclosing,
+			final LoginResponseHandler handler) {
 		outer = enclosing;
 		listener = handler;
 	}
 
 	@Override
 	public void onSuccess() {
-		FingerprintLoginRequester.requestLoginOn(outer, listener);
+		FingerprintLoginRequester.requestPayOn(outer, listener);
 	}
 }

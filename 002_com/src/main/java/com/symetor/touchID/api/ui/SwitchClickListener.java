@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 切换按钮：结束识别，调用方改用其他验证方式
  */
-class BClosure4 implements View.OnClickListener {
+class SwitchClickListener implements View.OnClickListener {
     final FingerprintDialogEngine engine;
 
-    BClosure4(FingerprintDialogEngine engine) {
+    SwitchClickListener(FingerprintDialogEngine engine) {
         this.engine = engine;
     }
 

@@ -7,15 +7,15 @@ import com.edog.ELibrary;
 /**
  * Wraps the click listener passed in together with the dialog it belongs to.
  */
-class A2Closure implements View.OnClickListener {
+class NegativeButtonClickListener implements View.OnClickListener {
     final AuthDialog dialog;
     final View.OnClickListener listener;
 
     static {
-        ELibrary.getLibrary().i1("MjY4NDM3NjQ2");
+        ELibrary.getLibrary().i1("MjY4NDM3NjQ3");
     }
 
-    A2Closure(AuthDialog dialog, View.OnClickListener listener) {
+    NegativeButtonClickListener(AuthDialog dialog, View.OnClickListener listener) {
         this.dialog = dialog;
         this.listener = listener;
     }

@@ -5,10 +5,10 @@ import com.symetor.touchID.api.FingerprintListener;
 /**
  * Per-attempt events of the wrapped engine, shown in the dialog of one FingerprintDialogEngine.
  */
-class BClosure implements FingerprintListener {
+class EngineAttemptListener implements FingerprintListener {
     final FingerprintDialogEngine engine;
 
-    BClosure(FingerprintDialogEngine engine) {
+    EngineAttemptListener(FingerprintDialogEngine engine) {
         this.engine = engine;
     }
 

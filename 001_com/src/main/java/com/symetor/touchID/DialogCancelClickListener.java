@@ -7,14 +7,14 @@ import com.edog.ELibrary;
 /**
  * Click listener bound to the FingerprintAuthenticator given at construction.
  */
-class EClosure2 implements View.OnClickListener {
+class DialogCancelClickListener implements View.OnClickListener {
     final FingerprintAuthenticator authenticator;
 
     static {
         ELibrary.getLibrary().i1("MjY4NDM3NjYz");
     }
 
-    EClosure2(FingerprintAuthenticator authenticator) {
+    DialogCancelClickListener(FingerprintAuthenticator authenticator) {
         this.authenticator = authenticator;
     }
 

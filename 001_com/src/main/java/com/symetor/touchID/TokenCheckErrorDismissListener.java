@@ -9,15 +9,15 @@ import com.edog.ELibrary;
  * Dialog button callback holding a reference to the TouchIDAndVoiceprintMenuActivity instance
  * that created it.
  */
-class TouchIDAndVoiceprintMenuActivityClosure6x1 implements DialogButtonListener {
+class TokenCheckErrorDismissListener implements DialogButtonListener {
     final TouchIDAndVoiceprintMenuActivity outer;
 
     static {
         // Runs once, when the class is first loaded, before any instance exists.
-        ELibrary.getLibrary().i1("MjY4NDM3NjQ0");
+        ELibrary.getLibrary().i1("MjY4NDM3NjQz");
     }
 
-    TouchIDAndVoiceprintMenuActivityClosure6x1(TouchIDAndVoiceprintMenuActivity outer) {
+    TokenCheckErrorDismissListener(TouchIDAndVoiceprintMenuActivity outer) {
         this.outer = outer;
     }
 

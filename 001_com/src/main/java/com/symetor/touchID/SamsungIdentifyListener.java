@@ -7,14 +7,14 @@ import com.samsung.android.sdk.pass.SpassFingerprint;
  * Receives Samsung Pass identify events (ready, started, finished) for one
  * FingerprintAuthenticator.
  */
-class EClosure3 implements SpassFingerprint.IdentifyListener {
+class SamsungIdentifyListener implements SpassFingerprint.IdentifyListener {
     final FingerprintAuthenticator authenticator;
 
     static {
         ELibrary.getLibrary().i1("MjY4NDM3NjY0");
     }
 
-    EClosure3(FingerprintAuthenticator authenticator) {
+    SamsungIdentifyListener(FingerprintAuthenticator authenticator) {
         this.authenticator = authenticator;
     }
 

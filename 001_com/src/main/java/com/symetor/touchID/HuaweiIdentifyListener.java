@@ -6,14 +6,14 @@ import com.huawei.securitymgr.HwFingerprintAuth;
 /**
  * Receives Huawei identify results and status reports for one FingerprintAuthenticator.
  */
-class EClosure5 implements HwFingerprintAuth.IdentifyListener {
+class HuaweiIdentifyListener implements HwFingerprintAuth.IdentifyListener {
     final FingerprintAuthenticator authenticator;
 
     static {
         ELibrary.getLibrary().i1("MjY4NDM3NjY2");
     }
 
-    EClosure5(FingerprintAuthenticator authenticator) {
+    HuaweiIdentifyListener(FingerprintAuthenticator authenticator) {
         this.authenticator = authenticator;
     }
 

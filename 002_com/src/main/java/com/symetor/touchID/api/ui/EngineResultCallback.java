@@ -6,10 +6,10 @@ import com.symetor.touchID.api.AuthListener;
 /**
  * Final outcome of the wrapped engine: closes the dialog and reports to the caller.
  */
-class BClosure2 implements AuthListener {
+class EngineResultCallback implements AuthListener {
     final FingerprintDialogEngine engine;
 
-    BClosure2(FingerprintDialogEngine engine) {
+    EngineResultCallback(FingerprintDialogEngine engine) {
         this.engine = engine;
     }
 

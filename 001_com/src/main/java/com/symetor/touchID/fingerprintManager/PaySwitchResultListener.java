@@ -5,17 +5,17 @@ import com.edog.ELibrary;
 import com.symetor.shop.common.ToastUtil;
 import com.symetor.touchID.fingerprintManager.settings.FingerprintSettings;
 
-class FingerprintManagerMenuActivityClosure16x1 implements LoginResponseHandler.ResultListener {
+class PaySwitchResultListener implements LoginResponseHandler.ResultListener {
 	/**
 	 * This holds the enclosing instance that created this listener. It is final.
 	 */
 	final FingerprintManagerMenuActivity outer;
 
 	static {
-		ELibrary.getLibrary().i1("MjY4NDM3NjY4");
+		ELibrary.getLibrary().i1("MjY4NDM3Njcw");
 	}
 
-	FingerprintManagerMenuActivityClosure16x1(FingerprintManagerMenuActivity enclosing) {
+	PaySwitchResultListener(FingerprintManagerMenuActivity enclosing) {
 		outer = enclosing;
 	}
 
@@ -24,9 +24,9 @@ class FingerprintManagerMenuActivityClosure16x1 implements LoginResponseHandler.
 	 */
 	@Override
 	public void onSuccess() {
-		outer.loginFingerprintEnabled = !outer.loginFingerprintEnabled;
-		FingerprintSettings.setLoginEnabled(outer.loginFingerprintEnabled);
-		outer.refreshLoginToggle();
+		outer.paymentFingerprintEnabled = !outer.paymentFingerprintEnabled;
+		FingerprintSettings.setPayEnabled(outer.paymentFingerprintEnabled);
+		outer.refreshPaymentToggle();
 	}
 
 	@Override
