@@ -32,87 +32,87 @@ public class FingerprintAuthenticator {
     }
 
     // 供回调类访问内部状态的方法
-    static TextView access$3900(FingerprintAuthenticator authenticator) {
+    static TextView statusTextOf(FingerprintAuthenticator authenticator) {
         return authenticator.statusText;
     }
 
-    static Thread access$5800(FingerprintAuthenticator authenticator, Thread thread) {
+    static Thread setListenerThread(FingerprintAuthenticator authenticator, Thread thread) {
         authenticator.listenerThread = thread;
         return thread;
     }
 
-    static boolean access$5900(FingerprintAuthenticator authenticator, boolean active) {
+    static boolean setActive(FingerprintAuthenticator authenticator, boolean active) {
         authenticator.active = active;
         return active;
     }
 
-    static FingerprintCallback access$6000(FingerprintAuthenticator authenticator) {
+    static FingerprintCallback callbackOf(FingerprintAuthenticator authenticator) {
         return authenticator.callback;
     }
 
-    static boolean access$6100(FingerprintAuthenticator authenticator, boolean identifying) {
+    static boolean setIdentifying(FingerprintAuthenticator authenticator, boolean identifying) {
         authenticator.identifying = identifying;
         return identifying;
     }
 
-    static Context access$6200(FingerprintAuthenticator authenticator) {
+    static Context contextOf(FingerprintAuthenticator authenticator) {
         return authenticator.context;
     }
 
-    static boolean access$6300(FingerprintAuthenticator authenticator, boolean stopRequested) {
+    static boolean setStopRequested(FingerprintAuthenticator authenticator, boolean stopRequested) {
         authenticator.stopRequested = stopRequested;
         return stopRequested;
     }
 
-    static int access$6400(FingerprintAuthenticator authenticator) {
+    static int retryCountOf(FingerprintAuthenticator authenticator) {
         return authenticator.retryCount;
     }
 
-    static void access$6500(FingerprintAuthenticator authenticator) {
+    static void startSamsungIdentify(FingerprintAuthenticator authenticator) {
         authenticator.startSamsungIdentify();
     }
 
-    static void access$6600(FingerprintAuthenticator authenticator) {
+    static void releaseHuawei(FingerprintAuthenticator authenticator) {
         authenticator.releaseHuawei();
     }
 
-    static int access$6700(FingerprintAuthenticator authenticator) {
+    static int attemptCountOf(FingerprintAuthenticator authenticator) {
         return authenticator.attemptCount;
     }
 
-    static void access$6800(FingerprintAuthenticator authenticator) {
+    static void releaseSamsung(FingerprintAuthenticator authenticator) {
         authenticator.releaseSamsung();
     }
 
-    static Thread access$6900(FingerprintAuthenticator authenticator) {
+    static Thread listenerThreadOf(FingerprintAuthenticator authenticator) {
         return authenticator.listenerThread;
     }
 
-    static int access$7000(FingerprintAuthenticator authenticator) {
+    static int getAndIncrementRetryCount(FingerprintAuthenticator authenticator) {
         return authenticator.retryCount++;
     }
 
-    static void access$7100(FingerprintAuthenticator authenticator) {
+    static void cancelSamsungIdentify(FingerprintAuthenticator authenticator) {
         authenticator.cancelSamsungIdentify();
     }
 
-    static boolean access$7200(FingerprintAuthenticator authenticator) {
+    static boolean activeOf(FingerprintAuthenticator authenticator) {
         return authenticator.active;
     }
 
-    static boolean access$7300(FingerprintAuthenticator authenticator) {
+    static boolean stopRequestedOf(FingerprintAuthenticator authenticator) {
         return authenticator.stopRequested;
     }
 
-    static void access$7400(FingerprintAuthenticator authenticator) {
+    static void startHuaweiIdentify(FingerprintAuthenticator authenticator) {
         authenticator.startHuaweiIdentify();
     }
 
-    static int access$7500(FingerprintAuthenticator authenticator) {
+    static int maxAttemptsOf(FingerprintAuthenticator authenticator) {
         return authenticator.maxAttempts;
     }
 
-    static int access$7600(FingerprintAuthenticator authenticator) {
+    static int getAndIncrementAttemptCount(FingerprintAuthenticator authenticator) {
         return authenticator.attemptCount++;
     }
 

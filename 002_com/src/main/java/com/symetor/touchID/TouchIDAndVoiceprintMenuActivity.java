@@ -206,11 +206,11 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
     private final int actionFingerprintOff = 5;
     private final int actionAddDevice = 6;
 
-    static Context access$8500(TouchIDAndVoiceprintMenuActivity activity) {
+    static Context contextOf(TouchIDAndVoiceprintMenuActivity activity) {
         return activity.mContext;
     }
 
-    static Context access$8600(TouchIDAndVoiceprintMenuActivity activity) {
+    static Context contextOf2(TouchIDAndVoiceprintMenuActivity activity) {
         return activity.mContext;
     }
 

@@ -57,53 +57,53 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
     private String questionType = null;
 
     // Accessors used by the closure classes of this activity.
-    static boolean access$7000(FingerprintManagerMenuActivity activity, boolean enabled) {
+    static boolean setLoginFingerprintEnabled(FingerprintManagerMenuActivity activity, boolean enabled) {
         activity.loginFingerprintEnabled = enabled;
         return enabled;
     }
 
-    static boolean access$7200(FingerprintManagerMenuActivity activity, boolean enabled) {
+    static boolean setPaymentFingerprintEnabled(FingerprintManagerMenuActivity activity, boolean enabled) {
         activity.paymentFingerprintEnabled = enabled;
         return enabled;
     }
 
-    static Context access$7700(FingerprintManagerMenuActivity activity) {
+    static Context contextOf(FingerprintManagerMenuActivity activity) {
         return activity.mContext;
     }
 
-    static Context access$7800(FingerprintManagerMenuActivity activity) {
+    static Context contextOf2(FingerprintManagerMenuActivity activity) {
         return activity.mContext;
     }
 
-    static void access$7900(FingerprintManagerMenuActivity activity) {
+    static void refreshLoginToggle(FingerprintManagerMenuActivity activity) {
         activity.refreshLoginToggle();
     }
 
-    static Context access$8000(FingerprintManagerMenuActivity activity) {
+    static Context contextOf3(FingerprintManagerMenuActivity activity) {
         return activity.mContext;
     }
 
-    static Context access$8100(FingerprintManagerMenuActivity activity) {
+    static Context contextOf4(FingerprintManagerMenuActivity activity) {
         return activity.mContext;
     }
 
-    static Context access$8200(FingerprintManagerMenuActivity activity) {
+    static Context contextOf5(FingerprintManagerMenuActivity activity) {
         return activity.mContext;
     }
 
-    static void access$8400(FingerprintManagerMenuActivity activity) {
+    static void refreshPaymentToggle(FingerprintManagerMenuActivity activity) {
         activity.refreshPaymentToggle();
     }
 
-    static Context access$8500(FingerprintManagerMenuActivity activity) {
+    static Context contextOf6(FingerprintManagerMenuActivity activity) {
         return activity.mContext;
     }
 
-    static Context access$8600(FingerprintManagerMenuActivity activity) {
+    static Context contextOf7(FingerprintManagerMenuActivity activity) {
         return activity.mContext;
     }
 
-    static Context access$8700(FingerprintManagerMenuActivity activity) {
+    static Context contextOf8(FingerprintManagerMenuActivity activity) {
         return activity.mContext;
     }
 

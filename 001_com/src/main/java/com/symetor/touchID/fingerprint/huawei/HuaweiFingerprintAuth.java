@@ -25,46 +25,46 @@ public class HuaweiFingerprintAuth extends FingerprintAuthBase {
     /**
      * Returns the handler inherited from FingerprintAuthBase for the given instance.
      */
-    static FingerprintAuthBase.UiHandler access$800(HuaweiFingerprintAuth auth) {
+    static FingerprintAuthBase.UiHandler handlerOf(HuaweiFingerprintAuth auth) {
         return auth.handler;
     }
 
     /**
      * Lets code outside this class trigger the private error handling.
      */
-    static void access$900(HuaweiFingerprintAuth auth) {
+    static void handleAuthError(HuaweiFingerprintAuth auth) {
         auth.handleAuthError();
     }
 
-    static FingerprintAuthBase.UiHandler access$1000(HuaweiFingerprintAuth auth) {
+    static FingerprintAuthBase.UiHandler handlerOf2(HuaweiFingerprintAuth auth) {
         return auth.handler;
     }
 
-    static FingerprintAuthBase.UiHandler access$1100(HuaweiFingerprintAuth auth) {
+    static FingerprintAuthBase.UiHandler handlerOf3(HuaweiFingerprintAuth auth) {
         return auth.handler;
     }
 
-    static String access$1200(HuaweiFingerprintAuth auth) {
+    static String tagOf(HuaweiFingerprintAuth auth) {
         return auth.tag;
     }
 
-    static FingerprintAuthBase.UiHandler access$1300(HuaweiFingerprintAuth auth) {
+    static FingerprintAuthBase.UiHandler handlerOf4(HuaweiFingerprintAuth auth) {
         return auth.handler;
     }
 
-    static FingerprintAuthBase.UiHandler access$1400(HuaweiFingerprintAuth auth) {
+    static FingerprintAuthBase.UiHandler handlerOf5(HuaweiFingerprintAuth auth) {
         return auth.handler;
     }
 
-    static String access$1500(HuaweiFingerprintAuth auth) {
+    static String tagOf2(HuaweiFingerprintAuth auth) {
         return auth.tag;
     }
 
-    static FingerprintAuthBase.UiHandler access$1600(HuaweiFingerprintAuth auth) {
+    static FingerprintAuthBase.UiHandler handlerOf6(HuaweiFingerprintAuth auth) {
         return auth.handler;
     }
 
-    static String access$1700(HuaweiFingerprintAuth auth) {
+    static String tagOf3(HuaweiFingerprintAuth auth) {
         return auth.tag;
     }
 

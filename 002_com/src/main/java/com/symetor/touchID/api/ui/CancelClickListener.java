@@ -15,6 +15,6 @@ class CancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         engine.close();
-        FingerprintDialogEngine.access$5800(engine).onCancel();
+        FingerprintDialogEngine.dialogListenerOf(engine).onCancel();
     }
 }

@@ -14,13 +14,13 @@ class EngineAttemptListener implements FingerprintListener {
 
     @Override
     public void onSuccess() {
-        FingerprintDialogEngine.access$3900(engine).setMessage("指纹验证成功");
+        FingerprintDialogEngine.dialogOf(engine).setMessage("指纹验证成功");
     }
 
     @Override
     public void onCancel() {
         engine.close();
-        FingerprintDialogEngine.access$5800(engine).onCancel();
+        FingerprintDialogEngine.dialogListenerOf(engine).onCancel();
     }
 
     /**
@@ -30,15 +30,15 @@ class EngineAttemptListener implements FingerprintListener {
     @Override
     public void onFailure() {
         engine.onFailedAttempt();
-        if (FingerprintDialogEngine.access$6000(engine) >= FingerprintDialogEngine.access$6100(engine)) {
+        if (FingerprintDialogEngine.attemptCountOf(engine) >= FingerprintDialogEngine.maxAttemptsOf(engine)) {
             engine.close();
-            FingerprintDialogEngine.access$5800(engine).onFailure();
+            FingerprintDialogEngine.dialogListenerOf(engine).onFailure();
         }
     }
 
     @Override
     public void onFallback() {
         engine.close();
-        FingerprintDialogEngine.access$5800(engine).onFallback();
+        FingerprintDialogEngine.dialogListenerOf(engine).onFallback();
     }
 }

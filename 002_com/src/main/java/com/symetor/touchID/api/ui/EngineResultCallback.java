@@ -15,14 +15,14 @@ class EngineResultCallback implements AuthListener {
 
     @Override
     public void onError(String str) {
-        Logger.debug(FingerprintDialogEngine.access$5900(engine) + " onError: " + str);
+        Logger.debug(FingerprintDialogEngine.tagOf(engine) + " onError: " + str);
         engine.close();
-        FingerprintDialogEngine.access$5800(engine).onFailure();
+        FingerprintDialogEngine.dialogListenerOf(engine).onFailure();
     }
 
     @Override
     public void onSuccess() {
         engine.close();
-        FingerprintDialogEngine.access$5800(engine).onSuccess();
+        FingerprintDialogEngine.dialogListenerOf(engine).onSuccess();
     }
 }

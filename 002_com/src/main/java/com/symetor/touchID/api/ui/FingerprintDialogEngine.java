@@ -40,23 +40,23 @@ public class FingerprintDialogEngine implements FingerprintEngine {
     private int fallbackThreshold = 1;
 
     // 供回调类访问内部状态的方法
-    static AuthDialog access$3900(FingerprintDialogEngine engine) {
+    static AuthDialog dialogOf(FingerprintDialogEngine engine) {
         return engine.dialog;
     }
 
-    static FingerprintDialogListener access$5800(FingerprintDialogEngine engine) {
+    static FingerprintDialogListener dialogListenerOf(FingerprintDialogEngine engine) {
         return engine.dialogListener;
     }
 
-    static String access$5900(FingerprintDialogEngine engine) {
+    static String tagOf(FingerprintDialogEngine engine) {
         return engine.tag;
     }
 
-    static int access$6000(FingerprintDialogEngine engine) {
+    static int attemptCountOf(FingerprintDialogEngine engine) {
         return engine.attemptCount;
     }
 
-    static int access$6100(FingerprintDialogEngine engine) {
+    static int maxAttemptsOf(FingerprintDialogEngine engine) {
         return engine.maxAttempts;
     }
 

@@ -15,6 +15,6 @@ class SwitchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         engine.close();
-        FingerprintDialogEngine.access$5800(engine).onSwitchRequested();
+        FingerprintDialogEngine.dialogListenerOf(engine).onSwitchRequested();
     }
 }
