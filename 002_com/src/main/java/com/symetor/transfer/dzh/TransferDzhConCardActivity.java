@@ -274,7 +274,7 @@ public class TransferDzhConCardActivity extends CcbBaseAct {
 										null,
 										null,
 										"确定",
-										new TransferDzhConCardActivityClosure4x1(TransferDzhConCardActivity.this));
+										new NoticeDismissListener(TransferDzhConCardActivity.this));
 					} else {
 						RequestHelper.showErrorDialog(dataObject);
 					}

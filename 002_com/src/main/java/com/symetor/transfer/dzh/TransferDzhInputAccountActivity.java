@@ -112,8 +112,8 @@ public class TransferDzhInputAccountActivity extends CcbBaseAct {
 											+ accountEdit.getText().toString()
 													.replaceAll(" ", "") + "，请确认后提交。",
 									"重新输入",
-									new TransferDzhInputAccountActivityClosure3x1(TransferDzhInputAccountActivity.this), "继续交易",
-									new TransferDzhInputAccountActivityClosure3x2(TransferDzhInputAccountActivity.this));
+									new ReenterAccountListener(TransferDzhInputAccountActivity.this), "继续交易",
+									new ContinueTransferListener(TransferDzhInputAccountActivity.this));
 				}
 			}
 		});

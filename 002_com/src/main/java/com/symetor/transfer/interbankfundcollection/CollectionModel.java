@@ -401,7 +401,7 @@ public class CollectionModel extends CcbBaseAct implements
                     collectionPeriodNo = "1";
                     dayText.setText("星期一");
                     dayPicker.setData(weekOptions, null);
-                    dayPicker.setOnItemSelectedListener(new CollectionModelClosure7x1(CollectionModel.this));
+                    dayPicker.setOnItemSelectedListener(new WeekdaySelectedListener(CollectionModel.this));
                 } else if (collectionPeriod.equals("每月")) {
                     dayLayout.setVisibility(View.VISIBLE);
                     dayDivider.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class CollectionModel extends CcbBaseAct implements
                     collectionPeriodNo = "1";
                     dayText.setText("1日");
                     dayPicker.setData(dayOptions, null);
-                    dayPicker.setOnItemSelectedListener(new CollectionModelClosure7x2(CollectionModel.this));
+                    dayPicker.setOnItemSelectedListener(new MonthDaySelectedListener(CollectionModel.this));
                 }
 
             }

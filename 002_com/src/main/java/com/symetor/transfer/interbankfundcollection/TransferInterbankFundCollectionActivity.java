@@ -500,7 +500,7 @@ public class TransferInterbankFundCollectionActivity extends CcbBaseAct implemen
 								"取消资金归集成功！取消归集将终止资金归集，但不会解除已签约的互联账户查询协议和支付协议。",
 								null, null, 
 								mContext.getResources().getString(R.string.confirm),
-								new TransferInterbankFundCollectionActivityClosure9x1(TransferInterbankFundCollectionActivity.this));
+								new CancelSuccessConfirmListener(TransferInterbankFundCollectionActivity.this));
 					}
 				}
 			}
@@ -644,8 +644,8 @@ public class TransferInterbankFundCollectionActivity extends CcbBaseAct implemen
 						null, 
 						mContext.getResources().getDrawable(R.drawable.jinggao),
 						"您是否确认删除？",
-						mContext.getResources().getString(R.string.cancel), new TransferInterbankFundCollectionActivityBClosure(this), 
-						mContext.getResources().getString(R.string.confirm), new TransferInterbankFundCollectionActivityBClosure2(this));
+						mContext.getResources().getString(R.string.cancel), new DeleteCancelListener(this), 
+						mContext.getResources().getString(R.string.confirm), new DeleteConfirmListener(this));
 				break;
 			default:
 				break;

@@ -311,7 +311,7 @@ public class TransferTimeChecker {
         // The dialog is not cancelable. "取消" routes to one closure and "确定" to the other, each of
         // which receives the callback.
         DialogUtil.show(context, context, false, null, context.getResources().getDrawable(R.drawable.warning), message,
-                "取消", new AClosure(this, callback),"确定", new AClosure2(this, callback));
+                "取消", new TimeTipCancelListener(this, callback),"确定", new TimeTipProceedListener(this, callback));
     }
 
     /**

@@ -166,7 +166,7 @@ public class TransferOrdinaryChooseCityActivity extends CcbBaseAct {
 									ViewGroup.LayoutParams.WRAP_CONTENT);
 							listContainer.addView(listView, params);
 
-							listView.setOnItemClickListener(new TransferOrdinaryChooseCityActivityClosure1x1(TransferOrdinaryChooseCityActivity.this));
+							listView.setOnItemClickListener(new CityItemClickListener(TransferOrdinaryChooseCityActivity.this));
 
 							doAfter200(true);
 						}

@@ -148,7 +148,7 @@ public class TransferOrdinaryChooseProvinceActivity extends CcbBaseAct {
 									ViewGroup.LayoutParams.WRAP_CONTENT);
 							listContainer.addView(listView, params);
 
-							listView.setOnItemClickListener(new TransferOrdinaryChooseProvinceActivityClosure1x1(TransferOrdinaryChooseProvinceActivity.this));
+							listView.setOnItemClickListener(new ProvinceItemClickListener(TransferOrdinaryChooseProvinceActivity.this));
 
 							doAfter200(true);
 						}

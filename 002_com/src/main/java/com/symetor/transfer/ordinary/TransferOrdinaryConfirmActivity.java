@@ -164,7 +164,7 @@ public class TransferOrdinaryConfirmActivity extends CcbBaseAct {
 
                     // title back button
                     findViewById(com.symetor.common.R.id.ccb_title_left_btn).setOnClickListener(
-                            new TransferOrdinaryConfirmActivityClosure1x1(TransferOrdinaryConfirmActivity.this));
+                            new TitleBackClickListener(TransferOrdinaryConfirmActivity.this));
                     // fill all the basic info
                     ((TextView) findViewById(R.id.transfer_ordinary_confirm_debit_acct))
                             .setText(AppHelper.maskMiddleDigits(transferData.get("accNo")));
@@ -249,8 +249,8 @@ public class TransferOrdinaryConfirmActivity extends CcbBaseAct {
                                 CcbApplication.getInstance().context.getResources().getDrawable(
                                         com.symetor.android.mif.R.drawable.warning),
                                 content.getString("repeatTip"), "取消",
-                                new TransferOrdinaryConfirmActivityClosure1x2(TransferOrdinaryConfirmActivity.this), "继续",
-                                new TransferOrdinaryConfirmActivityClosure1x3(TransferOrdinaryConfirmActivity.this));
+                                new RepeatPayCancelListener(TransferOrdinaryConfirmActivity.this), "继续",
+                                new RepeatPayContinueListener(TransferOrdinaryConfirmActivity.this));
                     } else {
                         doAfter200(true);
                     }
@@ -329,7 +329,7 @@ public class TransferOrdinaryConfirmActivity extends CcbBaseAct {
                     DialogUtil.showConfirmDialog(CcbApplication.getInstance().context, false,
                             RequestHelper.getString2(2131297556), null,
                             content.getString("content"), null, null, "确定",
-                            new TransferOrdinaryConfirmActivityClosure4x1(TransferOrdinaryConfirmActivity.this));
+                            new NoticeDismissListener(TransferOrdinaryConfirmActivity.this));
                 } else {
                     RequestHelper.showErrorDialog(content);
                 }

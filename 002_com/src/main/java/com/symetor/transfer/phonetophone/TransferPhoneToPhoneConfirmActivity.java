@@ -209,7 +209,7 @@ public class TransferPhoneToPhoneConfirmActivity extends CcbBaseAct {
 						DialogUtil.showDialog(CcbApplication.jsonResults().jsonData, false, 
 								RequestHelper.getString2(R.string.setting_act_transfer_noticetip_label), null, 
 								userInfo.getString("content"), null, null, "确定", 
-								new TransferPhoneToPhoneConfirmActivityClosure5x1(TransferPhoneToPhoneConfirmActivity.this));
+								new NoticeDismissListener(TransferPhoneToPhoneConfirmActivity.this));
 					} else {
 						RequestHelper.showErrorDialog(userInfo);
 						return;

@@ -156,10 +156,10 @@ public class TransferPhoneToPhoneSuccessActivity extends CcbBaseAct
             {
               TransferPhoneToPhoneSuccessActivity.this.shareButton.setVisibility(0);
 
-              TransferPhoneToPhoneSuccessActivityClosure3x1 lis = new TransferPhoneToPhoneSuccessActivityClosure3x1(TransferPhoneToPhoneSuccessActivity.this);
+              ShareResultListener lis = new ShareResultListener(TransferPhoneToPhoneSuccessActivity.this);
               final nt_share_ShareParameters shareParamter = new nt_share_ShareParameters();
 
-              TransferPhoneToPhoneSuccessActivity.this.shareButton.setOnClickListener(new TransferPhoneToPhoneSuccessActivityClosure3x2(TransferPhoneToPhoneSuccessActivity.this, shareParamter, lis));
+              TransferPhoneToPhoneSuccessActivity.this.shareButton.setOnClickListener(new ShareClickListener(TransferPhoneToPhoneSuccessActivity.this, shareParamter, lis));
             }
         }
       }

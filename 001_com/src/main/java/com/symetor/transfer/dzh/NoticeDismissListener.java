@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
-class TransferDzhConCardActivityClosure4x1 implements DialogButtonListener {
+class NoticeDismissListener implements DialogButtonListener {
     
 	/**
 	 * This is the enclosing instance that created this dialog listener. It is final.
@@ -17,7 +17,7 @@ class TransferDzhConCardActivityClosure4x1 implements DialogButtonListener {
 		ELibrary.getLibrary().i1("MjY4NDM3Njc2");
 	}
 
-	TransferDzhConCardActivityClosure4x1(final TransferDzhConCardActivity enclosing) {
+	NoticeDismissListener(final TransferDzhConCardActivity enclosing) {
 		outer = enclosing;
 	}
 

@@ -5,10 +5,10 @@ import android.app.Dialog;
 import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
-class TransferDzhInputAccountActivityClosure3x1 implements DialogButtonListener {
+class ReenterAccountListener implements DialogButtonListener {
     
 	/**
-	 * This is the enclosing instance. It is shared in type with the sibling listener Closure3x2.
+	 * This is the enclosing instance. It is shared in type with the sibling listener ContinueTransferListener.
 	 */
 	final TransferDzhInputAccountActivity outer;
 
@@ -16,7 +16,7 @@ class TransferDzhInputAccountActivityClosure3x1 implements DialogButtonListener 
 		ELibrary.getLibrary().i1("MjY4NDM3Njc3");
 	}
 
-	TransferDzhInputAccountActivityClosure3x1(final TransferDzhInputAccountActivity enclosing) {
+	ReenterAccountListener(final TransferDzhInputAccountActivity enclosing) {
 		outer = enclosing;
 	}
 

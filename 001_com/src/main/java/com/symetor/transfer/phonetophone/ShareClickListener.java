@@ -10,7 +10,7 @@ import com.edog.ELibrary;
  * Click listener that holds the share parameters and the result listener to use when it is
  * clicked.
  */
-class TransferPhoneToPhoneSuccessActivityClosure3x2
+class ShareClickListener
     implements android.view.View.OnClickListener
 {
 
@@ -27,7 +27,7 @@ class TransferPhoneToPhoneSuccessActivityClosure3x2
      * Argument order is parent, share parameters, then result listener; swapping the last two
      * would not compile because their types differ.
      */
-    TransferPhoneToPhoneSuccessActivityClosure3x2
+    ShareClickListener
         (TransferPhoneToPhoneSuccessActivity arg1, nt_share_ShareParameters arg2, nt_share_ShareResultListener arg3)
     {
         super();

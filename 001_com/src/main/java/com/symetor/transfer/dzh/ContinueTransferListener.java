@@ -5,10 +5,10 @@ import android.app.Dialog;
 import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
-class TransferDzhInputAccountActivityClosure3x2 implements DialogButtonListener {
+class ContinueTransferListener implements DialogButtonListener {
     
 	/**
-	 * This is the enclosing instance. It is shared in type with the sibling listener Closure3x1.
+	 * This is the enclosing instance. It is shared in type with the sibling listener ReenterAccountListener.
 	 */
 	final TransferDzhInputAccountActivity outer;
 
@@ -16,7 +16,7 @@ class TransferDzhInputAccountActivityClosure3x2 implements DialogButtonListener 
 		ELibrary.getLibrary().i1("MjY4NDM3Njc4");
 	}
 
-	TransferDzhInputAccountActivityClosure3x2(final TransferDzhInputAccountActivity enclosing) {
+	ContinueTransferListener(final TransferDzhInputAccountActivity enclosing) {
 		outer = enclosing;
 	}
 

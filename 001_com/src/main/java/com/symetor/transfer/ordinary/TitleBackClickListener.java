@@ -7,7 +7,7 @@ import com.edog.ELibrary;
 /**
  * Click listener that keeps the outer listener object it was created from.
  */
-class TransferOrdinaryConfirmActivityClosure1x1
+class TitleBackClickListener
     implements android.view.View.OnClickListener
 {
 
@@ -18,7 +18,7 @@ class TransferOrdinaryConfirmActivityClosure1x1
 					        // exists.
 					        ELibrary.getLibrary().i1("MjY4NDM3Njg3");
 					    }
-    TransferOrdinaryConfirmActivityClosure1x1(TransferOrdinaryConfirmActivity parent)
+    TitleBackClickListener(TransferOrdinaryConfirmActivity parent)
     {
         super();
         this.parent = parent;

@@ -11,7 +11,7 @@ import com.edog.ELibrary;
 /**
  * Item click listener that keeps the outer listener object it was created from.
  */
-class TransferOrdinaryChooseProvinceActivityClosure1x1
+class ProvinceItemClickListener
     implements AdapterView.OnItemClickListener
 {
 
@@ -20,7 +20,7 @@ class TransferOrdinaryChooseProvinceActivityClosure1x1
 			        // Runs once when the class is first loaded, before any instance exists.
 			        ELibrary.getLibrary().i1("MjY4NDM3Njg2");
 			    }
-    TransferOrdinaryChooseProvinceActivityClosure1x1(TransferOrdinaryChooseProvinceActivity parent)
+    ProvinceItemClickListener(TransferOrdinaryChooseProvinceActivity parent)
     {
         super();
         this.parent = parent;

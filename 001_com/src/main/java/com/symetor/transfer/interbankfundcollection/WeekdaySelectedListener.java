@@ -3,17 +3,17 @@ package com.symetor.transfer.interbankfundcollection;
 import com.symetor.biz.transfer.TransferSelector;
 import com.edog.ELibrary;
 
-class CollectionModelClosure7x2 implements TransferSelector.ItemSelectedListener {
+class WeekdaySelectedListener implements TransferSelector.ItemSelectedListener {
 	/**
-	 * This is the enclosing instance, the same type as in CollectionModelClosure7x1.
+	 * This is the enclosing instance that owns this result callback.
 	 */
 	final CollectionModel outer;
 
 	static {
-		ELibrary.getLibrary().i1("MjY4NDM3Njgw");
+		ELibrary.getLibrary().i1("MjY4NDM3Njc5");
 	}
 
-	CollectionModelClosure7x2(CollectionModel enclosing) {
+	WeekdaySelectedListener(CollectionModel enclosing) {
 		outer = enclosing;
 	}
 
@@ -21,7 +21,7 @@ class CollectionModelClosure7x2 implements TransferSelector.ItemSelectedListener
 	 * The chosen day text and its data element are delivered by TransferSelector.
 	 */
 	@Override
-	public void onItemSelected(String title, Object params) {
+	public void onItemSelected(String title, Object obj) {
 		outer.setPeriodDay(title);
 	}
 }

@@ -5,21 +5,21 @@ import android.app.Dialog;
 import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
-class AClosure2 implements DialogButtonListener {
+class TimeTipCancelListener implements DialogButtonListener {
 	/**
-	 * The checker and callback are fixed at construction, as in the other button handler.
+	 * The checker and callback are fixed at construction for this dialog button.
 	 */
 	final TransferTimeChecker outer;
 	final TransferTimeChecker.TransferCallback callback;
 
 	static {
-		ELibrary.getLibrary().i1("MjY4NDM3Njc1");
+		ELibrary.getLibrary().i1("MjY4NDM3Njc0");
 	}
 
 	/**
 	 * The callback given here is the one this button handler keeps.
 	 */
-	AClosure2(TransferTimeChecker transferTimeChecker, TransferTimeChecker.TransferCallback timeCheckCallback) {
+	TimeTipCancelListener(TransferTimeChecker transferTimeChecker, TransferTimeChecker.TransferCallback timeCheckCallback) {
 		outer = transferTimeChecker;
 		callback = timeCheckCallback;
 	}
@@ -27,6 +27,6 @@ class AClosure2 implements DialogButtonListener {
 	@Override
 	public void onDialogButtonClicked(Dialog dialog) {
 		dialog.dismiss();
-		callback.onProceed();
+		callback.onCancel();
 	}
 }

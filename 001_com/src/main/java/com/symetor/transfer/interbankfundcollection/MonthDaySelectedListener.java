@@ -3,17 +3,17 @@ package com.symetor.transfer.interbankfundcollection;
 import com.symetor.biz.transfer.TransferSelector;
 import com.edog.ELibrary;
 
-class CollectionModelClosure7x1 implements TransferSelector.ItemSelectedListener {
+class MonthDaySelectedListener implements TransferSelector.ItemSelectedListener {
 	/**
-	 * This is the enclosing instance that owns this result callback.
+	 * This is the enclosing instance, the same type as in WeekdaySelectedListener.
 	 */
 	final CollectionModel outer;
 
 	static {
-		ELibrary.getLibrary().i1("MjY4NDM3Njc5");
+		ELibrary.getLibrary().i1("MjY4NDM3Njgw");
 	}
 
-	CollectionModelClosure7x1(CollectionModel enclosing) {
+	MonthDaySelectedListener(CollectionModel enclosing) {
 		outer = enclosing;
 	}
 
@@ -21,7 +21,7 @@ class CollectionModelClosure7x1 implements TransferSelector.ItemSelectedListener
 	 * The chosen day text and its data element are delivered by TransferSelector.
 	 */
 	@Override
-	public void onItemSelected(String title, Object obj) {
+	public void onItemSelected(String title, Object params) {
 		outer.setPeriodDay(title);
 	}
 }

@@ -11,7 +11,7 @@ import com.edog.ELibrary;
 /**
  * Item click listener that keeps the outer listener object it was created from.
  */
-class TransferOrdinaryChooseCityActivityClosure1x1
+class CityItemClickListener
     implements AdapterView.OnItemClickListener
 {
 
@@ -21,7 +21,7 @@ class TransferOrdinaryChooseCityActivityClosure1x1
 	    // Runs once when the class is first loaded, before any instance exists.
 	    ELibrary.getLibrary().i1("MjY4NDM3Njg1");
 	}
-    TransferOrdinaryChooseCityActivityClosure1x1(TransferOrdinaryChooseCityActivity parent)
+    CityItemClickListener(TransferOrdinaryChooseCityActivity parent)
     {
         super();
         this.parent = parent;

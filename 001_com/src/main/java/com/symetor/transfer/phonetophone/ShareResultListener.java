@@ -6,13 +6,13 @@ import com.edog.ELibrary;
 /**
  * Share result listener with one callback each for confirm, error, failure and success.
  */
-class TransferPhoneToPhoneSuccessActivityClosure3x1
+class ShareResultListener
     implements nt_share_ShareResultListener
 {
 
     final TransferPhoneToPhoneSuccessActivity parent;
 
-    TransferPhoneToPhoneSuccessActivityClosure3x1(TransferPhoneToPhoneSuccessActivity parent)
+    ShareResultListener(TransferPhoneToPhoneSuccessActivity parent)
     {
         super();
         this.parent = parent;

@@ -8,7 +8,7 @@ import com.edog.ELibrary;
 /**
  * Dialog button listener that keeps the outer listener object it was created from.
  */
-class TransferOrdinaryConfirmActivityClosure4x1
+class NoticeDismissListener
     implements DialogButtonListener
 {
 
@@ -18,7 +18,7 @@ class TransferOrdinaryConfirmActivityClosure4x1
 			        // Runs once when the class is first loaded, before any instance exists.
 			        ELibrary.getLibrary().i1("MjY4NDM3Njkw");
 			    }
-    TransferOrdinaryConfirmActivityClosure4x1(TransferOrdinaryConfirmActivity parent)
+    NoticeDismissListener(TransferOrdinaryConfirmActivity parent)
     {
         super();
         this.parent = parent;

@@ -8,7 +8,7 @@ import com.edog.ELibrary;
 /**
  * Dialog button listener that keeps the outer listener object it was created from.
  */
-class TransferPhoneToPhoneConfirmActivityClosure5x1
+class NoticeDismissListener
     implements DialogButtonListener
 {
 
@@ -19,7 +19,7 @@ class TransferPhoneToPhoneConfirmActivityClosure5x1
 					        // exists.
 					        ELibrary.getLibrary().i1("MjY4NDM3Njkz");
 					    }
-    TransferPhoneToPhoneConfirmActivityClosure5x1(TransferPhoneToPhoneConfirmActivity parent)
+    NoticeDismissListener(TransferPhoneToPhoneConfirmActivity parent)
     {
         super();
         this.parent = parent;

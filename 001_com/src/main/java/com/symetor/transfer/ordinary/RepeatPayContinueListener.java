@@ -8,27 +8,26 @@ import com.edog.ELibrary;
 /**
  * Dialog button listener that keeps the outer listener object it was created from.
  */
-class TransferOrdinaryConfirmActivityClosure1x2
+class RepeatPayContinueListener
     implements DialogButtonListener
 {
 
     final TransferOrdinaryConfirmActivity parent;
 
-    TransferOrdinaryConfirmActivityClosure1x2(TransferOrdinaryConfirmActivity parent)
+					    static {
+					        // Runs once when the class is first loaded, before any instance
+					        // exists.
+					        ELibrary.getLibrary().i1("MjY4NDM3Njg5");
+					    }
+    RepeatPayContinueListener(TransferOrdinaryConfirmActivity parent)
     {
         super();
         this.parent = parent;
     }
 
-				    static {
-				        // Runs once when the class is first loaded, before any instance exists.
-				        ELibrary.getLibrary().i1("MjY4NDM3Njg4");
-				    }
     public void onDialogButtonClicked(Dialog dialog)
     {
-        // 取消重复转账：不进入确认页
         dialog.dismiss();
-        parent.onConnOver(false);
+        parent.onConnOver(true);
     }
-
 }

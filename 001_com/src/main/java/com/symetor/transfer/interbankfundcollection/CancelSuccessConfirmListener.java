@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
-class TransferInterbankFundCollectionActivityClosure9x1 implements DialogButtonListener {
+class CancelSuccessConfirmListener implements DialogButtonListener {
 	/**
 	 * This is the enclosing instance that created this dialog listener. It is final.
 	 */
@@ -16,7 +16,7 @@ class TransferInterbankFundCollectionActivityClosure9x1 implements DialogButtonL
 		ELibrary.getLibrary().i1("MjY4NDM3Njgx");
 	}
 
-	TransferInterbankFundCollectionActivityClosure9x1(TransferInterbankFundCollectionActivity enclosing) {
+	CancelSuccessConfirmListener(TransferInterbankFundCollectionActivity enclosing) {
 		outer = enclosing;
 	}
 

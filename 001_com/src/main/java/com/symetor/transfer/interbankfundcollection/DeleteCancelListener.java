@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
-class TransferInterbankFundCollectionActivityBClosure implements
+class DeleteCancelListener implements
 		DialogButtonListener {
 	/**
 	 * This is the action handler that made this dialog listener. It is fixed at construction.
@@ -19,7 +19,7 @@ class TransferInterbankFundCollectionActivityBClosure implements
 	/**
 	 * It takes the handler, not the activity, so it reaches the activity only through the handler.
 	 */
-	TransferInterbankFundCollectionActivityBClosure(
+	DeleteCancelListener(
 			TransferInterbankFundCollectionActivity.ItemActionListener enclosing) {
 		outer = enclosing;
 	}

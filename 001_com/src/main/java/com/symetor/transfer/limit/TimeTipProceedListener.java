@@ -5,21 +5,21 @@ import android.app.Dialog;
 import com.symetor.common.ui.DialogUtil.DialogButtonListener;
 import com.edog.ELibrary;
 
-class AClosure implements DialogButtonListener {
+class TimeTipProceedListener implements DialogButtonListener {
 	/**
-	 * The checker and callback are fixed at construction for this dialog button.
+	 * The checker and callback are fixed at construction, as in the other button handler.
 	 */
 	final TransferTimeChecker outer;
 	final TransferTimeChecker.TransferCallback callback;
 
 	static {
-		ELibrary.getLibrary().i1("MjY4NDM3Njc0");
+		ELibrary.getLibrary().i1("MjY4NDM3Njc1");
 	}
 
 	/**
 	 * The callback given here is the one this button handler keeps.
 	 */
-	AClosure(TransferTimeChecker transferTimeChecker, TransferTimeChecker.TransferCallback timeCheckCallback) {
+	TimeTipProceedListener(TransferTimeChecker transferTimeChecker, TransferTimeChecker.TransferCallback timeCheckCallback) {
 		outer = transferTimeChecker;
 		callback = timeCheckCallback;
 	}
@@ -27,6 +27,6 @@ class AClosure implements DialogButtonListener {
 	@Override
 	public void onDialogButtonClicked(Dialog dialog) {
 		dialog.dismiss();
-		callback.onCancel();
+		callback.onProceed();
 	}
 }
