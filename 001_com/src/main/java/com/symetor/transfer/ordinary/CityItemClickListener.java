@@ -32,12 +32,12 @@ class CityItemClickListener
     {
         HashMap<String, String> area = (HashMap<String, String>) adapterview.getItemAtPosition(i);
         Intent intent = new Intent(parent, TransferOrdinaryChooseBranchActivity.class);
-        intent.putExtra("provName", TransferOrdinaryChooseCityActivity.access$6100(parent));
-        intent.putExtra("provCode", TransferOrdinaryChooseCityActivity.access$6200(parent));
+        intent.putExtra("provName", TransferOrdinaryChooseCityActivity.provNameOf(parent));
+        intent.putExtra("provCode", TransferOrdinaryChooseCityActivity.provCodeOf(parent));
         intent.putExtra("areaName", area.get("areaName"));
         intent.putExtra("areaCode", area.get("areaCode"));
-        intent.putExtra("bankName", TransferOrdinaryChooseCityActivity.access$6300(parent));
-        intent.putExtra("bankCode", TransferOrdinaryChooseCityActivity.access$6400(parent));
+        intent.putExtra("bankName", TransferOrdinaryChooseCityActivity.bankNameOf(parent));
+        intent.putExtra("bankCode", TransferOrdinaryChooseCityActivity.bankCodeOf(parent));
         parent.startActivity(intent);
     }
 

@@ -33,8 +33,8 @@ class ProvinceItemClickListener
         Intent intent = new Intent(parent, TransferOrdinaryChooseCityActivity.class);
         intent.putExtra("provName", province.get("provName"));
         intent.putExtra("provCode", province.get("provCode"));
-        intent.putExtra("bankCode", TransferOrdinaryChooseProvinceActivity.access$6100(parent));
-        intent.putExtra("bankName", TransferOrdinaryChooseProvinceActivity.access$6200(parent));
+        intent.putExtra("bankCode", TransferOrdinaryChooseProvinceActivity.bankCodeOf(parent));
+        intent.putExtra("bankName", TransferOrdinaryChooseProvinceActivity.bankNameOf(parent));
         parent.startActivity(intent);
     }
 

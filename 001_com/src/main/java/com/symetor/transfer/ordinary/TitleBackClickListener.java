@@ -27,6 +27,6 @@ class TitleBackClickListener
     @Override
     public void onClick(View view)
     {
-        TransferOrdinaryConfirmActivity.access$6300(parent);
+        TransferOrdinaryConfirmActivity.closeWithResult(parent);
     }
 }

@@ -112,7 +112,7 @@ public class CollectionModel extends CcbBaseAct implements
     private TransferSelector accountSelector = new TransferSelector(false);
     private EbsBaseHandler accountQueryCallback;
 
-    static String access$6100(CollectionModel model) {
+    static String periodDayOf(CollectionModel model) {
         return model.periodDay;
     }
 

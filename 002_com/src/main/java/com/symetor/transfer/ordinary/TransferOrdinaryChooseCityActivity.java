@@ -49,19 +49,19 @@ public class TransferOrdinaryChooseCityActivity extends CcbBaseAct {
 	 * Static accessors let the item-click closure read the selection carried into this screen, so
 	 * that it can pass it on with the chosen area.
 	 */
-	static String access$6100(TransferOrdinaryChooseCityActivity activity) {
+	static String provNameOf(TransferOrdinaryChooseCityActivity activity) {
 		return activity.provName;
 	}
 
-	static String access$6200(TransferOrdinaryChooseCityActivity activity) {
+	static String provCodeOf(TransferOrdinaryChooseCityActivity activity) {
 		return activity.provCode;
 	}
 
-	static String access$6300(TransferOrdinaryChooseCityActivity activity) {
+	static String bankNameOf(TransferOrdinaryChooseCityActivity activity) {
 		return activity.bankName;
 	}
 
-	static String access$6400(TransferOrdinaryChooseCityActivity activity) {
+	static String bankCodeOf(TransferOrdinaryChooseCityActivity activity) {
 		return activity.bankCode;
 	}
 

@@ -46,11 +46,11 @@ public class TransferOrdinaryChooseProvinceActivity extends CcbBaseAct {
 	 * Static accessors let the item-click closure forward the bank code and name along with the
 	 * chosen province.
 	 */
-	static String access$6100(TransferOrdinaryChooseProvinceActivity activity) {
+	static String bankCodeOf(TransferOrdinaryChooseProvinceActivity activity) {
 		return activity.bankCode;
 	}
 
-	static String access$6200(TransferOrdinaryChooseProvinceActivity activity) {
+	static String bankNameOf(TransferOrdinaryChooseProvinceActivity activity) {
 		return activity.bankName;
 	}
 

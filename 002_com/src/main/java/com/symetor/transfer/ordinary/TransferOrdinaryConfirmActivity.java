@@ -71,7 +71,7 @@ public class TransferOrdinaryConfirmActivity extends CcbBaseAct {
     /**
      * Static accessor letting the separate closure classes call the private closeWithResult.
      */
-    static void access$6300(TransferOrdinaryConfirmActivity activity) {
+    static void closeWithResult(TransferOrdinaryConfirmActivity activity) {
         activity.closeWithResult();
     }
 

@@ -50,12 +50,12 @@ public class TransferPhoneToPhoneSuccessActivity extends CcbBaseAct
   /**
    * Static accessors used by the share closure classes to read the private share fields.
    */
-  static String access$6500(TransferPhoneToPhoneSuccessActivity activity)
+  static String shareTypeOf(TransferPhoneToPhoneSuccessActivity activity)
   {
     return activity.shareType;
   }
 
-  static String access$6700(TransferPhoneToPhoneSuccessActivity activity)
+  static String shareLinkOf(TransferPhoneToPhoneSuccessActivity activity)
   {
     return activity.shareLink;
   }
