@@ -228,7 +228,7 @@ public class AABindPhoneDialogActivity extends CcbBaseAct implements View.OnClic
 
     /** 向该手机号发送验证码（PAA018） */
     private void requestSmsCode(final String phone) {
-        keyPadState.sendSmsCode(this, phone, new AABindPhoneDialogActivityClosure5(this, phone));
+        keyPadState.sendSmsCode(this, phone, new SmsCodeSentHandler(this, phone));
     }
 
     private void bindPhone(String phone, String sms) {
@@ -250,7 +250,7 @@ public class AABindPhoneDialogActivity extends CcbBaseAct implements View.OnClic
         params.put("txCode", "PAA020");
         params.put("MOBILE", bankPhone);
         params.put("sec_code", smsCode);
-        RequestHelper.sendRequest(this, new AABindPhoneDialogActivityClosure3(this), params, true,
+        RequestHelper.sendRequest(this, new BindPhoneHandler(this), params, true,
                 StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable2));
     }
 
@@ -258,7 +258,7 @@ public class AABindPhoneDialogActivity extends CcbBaseAct implements View.OnClic
     private void handleResult(JSONObject json) {
         dialog = new ConfirmDialog2(dialogContext());
         dialog.setMessage(cardName + "，您已将手机号" + AppHelper.maskMiddleDigits(bindPhone) + "绑定本机");
-        dialog.setConfirmListener(new AABindPhoneDialogActivityClosure2(this));
+        dialog.setConfirmListener(new BindResultConfirmListener(this));
         dialog.showDialog();
     }
 }

@@ -195,7 +195,7 @@ public class AACollecitonCodeActivity extends CcbBaseAct implements LocationList
                 @Override
                 public void doConfirm(Dialog d) {
                     d.dismiss();
-                    cancelHandler = new AACollecitonCodeActivityClosure5(selfRef);
+                    cancelHandler = new CloseOrderHandler(selfRef);
                     settings.closeAaOrder(selfRef, merchantName, phoneNo, merchantNo, orderNo, cancelHandler);
                 }
 
@@ -209,7 +209,7 @@ public class AACollecitonCodeActivity extends CcbBaseAct implements LocationList
     }
 
     private void loadData() {
-        queryHandler = new AACollecitonCodeActivityClosure4(this);
+        queryHandler = new StatusQueryHandler(this);
         settings.queryAaStatus(this, merchantName, phoneNo, merchantNo, orderNo, queryHandler, true);
     }
 
@@ -264,7 +264,7 @@ public class AACollecitonCodeActivity extends CcbBaseAct implements LocationList
     void showClosed() {
         dialog = new ConfirmDialog2(getParent() != null ? getParent() : this);
         dialog.setMessage("本次AA收款已结束");
-        dialog.setConfirmListener(new AACollecitonCodeActivityClosure(this));
+        dialog.setConfirmListener(new ClosedNoticeConfirmListener(this));
         dialog.showDialog();
     }
 

@@ -306,7 +306,7 @@ public class AAMainActivity extends CcbBaseAct {
     @Override
     public void onStartConn() {
         String userToken = preferences.getString("UserToken", "");
-        queryHandler = new AAMainActivityClosure5(this);
+        queryHandler = new UserInfoHandler(this);
         menu.queryUserInfo(this, userToken, queryHandler);
     }
 
@@ -370,9 +370,9 @@ public class AAMainActivity extends CcbBaseAct {
         nextButton = (Button) findViewById(R.id.aapay_main_next);
         backButton = (Button) findViewById(R.id.aapay_main_join);
 
-        nextButton.setOnClickListener(new AAMainActivityClosure(this));
-        findViewById(R.id.aapay_main_records).setOnClickListener(new AAMainActivityClosure2(this));
-        findViewById(R.id.aapay_main_account_row).setOnClickListener(new AAMainActivityClosure3(this));
+        nextButton.setOnClickListener(new NextClickListener(this));
+        findViewById(R.id.aapay_main_records).setOnClickListener(new RecordsClickListener(this));
+        findViewById(R.id.aapay_main_account_row).setOnClickListener(new AccountRowClickListener(this));
         // 参与别人发起的AA：输入收款码付款
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -494,7 +494,7 @@ public class AAMainActivity extends CcbBaseAct {
 
     /** 发送组装好的发起请求 */
     void submitCollection() {
-        submitHandler = new AAMainActivityClosure4(this, true);
+        submitHandler = new CollectionOrAccountsHandler(this, true);
         menu.connect(this, requestCode, cardNo, requestData, submitHandler);
     }
 
@@ -585,7 +585,7 @@ public class AAMainActivity extends CcbBaseAct {
     /** 查询收款账户（PAA010） */
     private void sendRequest(Map<String, String> params, boolean loading) {
         showLoading(loading);
-        RequestHelper.sendRequest(this, new AAMainActivityClosure4(this, false), params, loading,
+        RequestHelper.sendRequest(this, new CollectionOrAccountsHandler(this, false), params, loading,
                 StringTable.getAppKey() + StringTable.decode(StringTable.encodedTable2));
     }
 
@@ -609,12 +609,12 @@ public class AAMainActivity extends CcbBaseAct {
                     + share.toPlainString() + "元，确认发起？");
             confirmDialog.setCancelText("取消");
             confirmDialog.setConfirmText("确认发起");
-            confirmDialog.setListener(new AAMainActivityClosure6(this));
+            confirmDialog.setListener(new StartCollectionConfirmListener(this));
         } else {
             confirmDialog.setMessage("放弃本次AA收款？");
             confirmDialog.setCancelText("取消");
             confirmDialog.setConfirmText("确定");
-            confirmDialog.setListener(new AAMainActivityClosure7(this));
+            confirmDialog.setListener(new AbandonCollectionConfirmListener(this));
         }
         confirmDialog.show();
     }

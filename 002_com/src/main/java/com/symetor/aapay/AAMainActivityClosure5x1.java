@@ -6,9 +6,9 @@ import com.symetor.aapay.device.AAPayHelper;
  * Task callback that keeps the response handler that created it.
  */
 class AAMainActivityClosure5x1 implements AAPayHelper.SimpleCallback {
-    final AAMainActivityClosure5 handler;
+    final UserInfoHandler handler;
 
-    AAMainActivityClosure5x1(AAMainActivityClosure5 handler) {
+    AAMainActivityClosure5x1(UserInfoHandler handler) {
         this.handler = handler;
     }
 

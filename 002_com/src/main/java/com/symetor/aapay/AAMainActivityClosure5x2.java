@@ -6,9 +6,9 @@ import com.symetor.aapay.device.AAPayHelper;
  * Task callback that keeps the response handler that created it.
  */
 class AAMainActivityClosure5x2 implements AAPayHelper.SimpleCallback {
-    final AAMainActivityClosure5 handler;
+    final UserInfoHandler handler;
 
-    AAMainActivityClosure5x2(AAMainActivityClosure5 handler) {
+    AAMainActivityClosure5x2(UserInfoHandler handler) {
         this.handler = handler;
     }
 

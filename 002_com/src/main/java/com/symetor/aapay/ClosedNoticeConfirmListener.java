@@ -8,14 +8,14 @@ import com.edog.ELibrary;
 /**
  * Confirm action for this activity's ConfirmDialog2.
  */
-class AACollecitonCodeActivityClosure implements ConfirmDialog2.ConfirmListener {
+class ClosedNoticeConfirmListener implements ConfirmDialog2.ConfirmListener {
     final AACollecitonCodeActivity activity;
 
     static {
         ELibrary.getLibrary().i1("MjE=");
     }
 
-    AACollecitonCodeActivityClosure(AACollecitonCodeActivity activity) {
+    ClosedNoticeConfirmListener(AACollecitonCodeActivity activity) {
         this.activity = activity;
     }
 

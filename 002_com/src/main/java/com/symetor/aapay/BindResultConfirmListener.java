@@ -9,14 +9,14 @@ import com.edog.ELibrary;
 /**
  * Confirm action for this activity's ConfirmDialog2.
  */
-class AABindPhoneDialogActivityClosure2 implements ConfirmDialog2.ConfirmListener {
+class BindResultConfirmListener implements ConfirmDialog2.ConfirmListener {
     final AABindPhoneDialogActivity activity;
 
     static {
         ELibrary.getLibrary().i1("MTE=");
     }
 
-    AABindPhoneDialogActivityClosure2(AABindPhoneDialogActivity activity) {
+    BindResultConfirmListener(AABindPhoneDialogActivity activity) {
         this.activity = activity;
     }
 

@@ -9,7 +9,7 @@ import com.edog.ELibrary;
 /**
  * Click listener bound to one activity, which it reaches through the static access helpers.
  */
-class AAMainActivityClosure2 implements View.OnClickListener {
+class RecordsClickListener implements View.OnClickListener {
     final AAMainActivity activity;
 
     static {
@@ -17,7 +17,7 @@ class AAMainActivityClosure2 implements View.OnClickListener {
         ELibrary.getLibrary().i1("MTE4");
     }
 
-    AAMainActivityClosure2(AAMainActivity activity) {
+    RecordsClickListener(AAMainActivity activity) {
         this.activity = activity;
     }
 
@@ -27,7 +27,7 @@ class AAMainActivityClosure2 implements View.OnClickListener {
         if (AppHelper.isNullOrEmpty(AAMainActivity.access$7400(activity))) {
             ConfirmDialog2 dialog = new ConfirmDialog2(AAMainActivity.access$5800(activity));
             dialog.setMessage("您尚未登录不能查询收款记录");
-            dialog.setConfirmListener(new AAMainActivityClosure2x1(this));
+            dialog.setConfirmListener(new NotLoggedInConfirmListener(this));
             AAMainActivity.access$5900(activity, dialog);
             dialog.showDialog();
             return;

@@ -9,14 +9,14 @@ import org.json.JSONObject;
 /**
  * Network handler that gets the successful JSON response for this activity.
  */
-class AABindPhoneDialogActivityClosure4 extends EbsBaseHandler {
+class BoundUserInfoHandler extends EbsBaseHandler {
     final AABindPhoneDialogActivity activity;
 
     static {
         ELibrary.getLibrary().i1("MTQ=");
     }
 
-    AABindPhoneDialogActivityClosure4(AABindPhoneDialogActivity activity) {
+    BoundUserInfoHandler(AABindPhoneDialogActivity activity) {
         super();
         this.activity = activity;
     }

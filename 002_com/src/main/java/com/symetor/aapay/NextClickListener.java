@@ -7,20 +7,20 @@ import com.edog.ELibrary;
 /**
  * Click listener bound to one activity, which it reaches through the static access helpers.
  */
-class AAMainActivityClosure3 implements View.OnClickListener {
+class NextClickListener implements View.OnClickListener {
     final AAMainActivity activity;
 
     static {
         // Runs once when this class loads.
-        ELibrary.getLibrary().i1("MTE5");
+        ELibrary.getLibrary().i1("MTE2");
     }
 
-    AAMainActivityClosure3(AAMainActivity activity) {
+    NextClickListener(AAMainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        activity.chooseAccount();
+        activity.checkAndConfirm();
     }
 }

@@ -9,14 +9,14 @@ import org.json.JSONObject;
 /**
  * Network handler that gets the successful JSON response for this activity.
  */
-class AACollecitonCodeActivityClosure5 extends EbsBaseHandler {
+class CloseOrderHandler extends EbsBaseHandler {
     final AACollecitonCodeActivity activity;
 
     static {
         ELibrary.getLibrary().i1("MjU=");
     }
 
-    AACollecitonCodeActivityClosure5(AACollecitonCodeActivity activity) {
+    CloseOrderHandler(AACollecitonCodeActivity activity) {
         super();
         this.activity = activity;
     }

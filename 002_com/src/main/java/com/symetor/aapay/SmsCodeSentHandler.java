@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Network handler that keeps the phone number its request was made for.
  */
-class AABindPhoneDialogActivityClosure5 extends EbsBaseHandler {
+class SmsCodeSentHandler extends EbsBaseHandler {
     final AABindPhoneDialogActivity activity;
     final String phone;
 
@@ -17,7 +17,7 @@ class AABindPhoneDialogActivityClosure5 extends EbsBaseHandler {
         ELibrary.getLibrary().i1("MTY=");
     }
 
-    AABindPhoneDialogActivityClosure5(AABindPhoneDialogActivity activity, String phone) {
+    SmsCodeSentHandler(AABindPhoneDialogActivity activity, String phone) {
         super();
         this.activity = activity;
         this.phone = phone;
@@ -32,6 +32,6 @@ class AABindPhoneDialogActivityClosure5 extends EbsBaseHandler {
         // 记下验证码所发往的手机号
         AABindPhoneDialogActivity.access$6300(activity, phone);
         AABindPhoneDialogActivity.access$7100(activity);
-        AABindPhoneDialogActivity.access$7000(activity).post(new AABindPhoneDialogActivityClosure5x1(this));
+        AABindPhoneDialogActivity.access$7000(activity).post(new StartCountdownRunnable(this));
     }
 }

@@ -10,14 +10,14 @@ import org.json.JSONObject;
 /**
  * Network handler that gets the successful JSON response for this activity.
  */
-class AABindPhoneDialogActivityClosure3 extends EbsBaseHandler {
+class BindPhoneHandler extends EbsBaseHandler {
     final AABindPhoneDialogActivity activity;
 
     static {
         ELibrary.getLibrary().i1("MTM=");
     }
 
-    AABindPhoneDialogActivityClosure3(AABindPhoneDialogActivity activity) {
+    BindPhoneHandler(AABindPhoneDialogActivity activity) {
         super();
         this.activity = activity;
     }
@@ -34,6 +34,6 @@ class AABindPhoneDialogActivityClosure3 extends EbsBaseHandler {
         activity.getSharedPreferences("keychain", 0).edit().putString("UserToken", userToken)
                 .putString("LoginName", result.optString("LoginName")).commit();
         AAPayDevice.deviceId = userToken;
-        new AAMenu().queryUserInfo(activity, userToken, new AABindPhoneDialogActivityClosure4(activity));
+        new AAMenu().queryUserInfo(activity, userToken, new BoundUserInfoHandler(activity));
     }
 }

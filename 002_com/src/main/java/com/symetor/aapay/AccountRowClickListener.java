@@ -7,20 +7,20 @@ import com.edog.ELibrary;
 /**
  * Click listener bound to one activity, which it reaches through the static access helpers.
  */
-class AAMainActivityClosure implements View.OnClickListener {
+class AccountRowClickListener implements View.OnClickListener {
     final AAMainActivity activity;
 
     static {
         // Runs once when this class loads.
-        ELibrary.getLibrary().i1("MTE2");
+        ELibrary.getLibrary().i1("MTE5");
     }
 
-    AAMainActivityClosure(AAMainActivity activity) {
+    AccountRowClickListener(AAMainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        activity.checkAndConfirm();
+        activity.chooseAccount();
     }
 }

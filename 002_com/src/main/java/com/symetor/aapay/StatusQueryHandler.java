@@ -9,14 +9,14 @@ import org.json.JSONObject;
 /**
  * Network handler that gets the successful JSON response for this activity.
  */
-class AACollecitonCodeActivityClosure4 extends EbsBaseHandler {
+class StatusQueryHandler extends EbsBaseHandler {
     final AACollecitonCodeActivity activity;
 
     static {
         ELibrary.getLibrary().i1("MjQ=");
     }
 
-    AACollecitonCodeActivityClosure4(AACollecitonCodeActivity activity) {
+    StatusQueryHandler(AACollecitonCodeActivity activity) {
         super();
         this.activity = activity;
     }

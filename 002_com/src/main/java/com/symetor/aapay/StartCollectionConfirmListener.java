@@ -6,24 +6,24 @@ import com.symetor.aapay.view.ConfirmDialog;
 import com.edog.ELibrary;
 
 /**
- * Second confirm and cancel listener for a ConfirmDialog, bound to one activity.
+ * Confirm and cancel listener for a ConfirmDialog, bound to one activity.
  */
-class AAMainActivityClosure7 implements ConfirmDialog.ConfirmDialogListener {
+class StartCollectionConfirmListener implements ConfirmDialog.ConfirmDialogListener {
     final AAMainActivity activity;
 
     static {
         // Runs once when this class loads.
-        ELibrary.getLibrary().i1("MTIz");
+        ELibrary.getLibrary().i1("MTIy");
     }
 
-    AAMainActivityClosure7(AAMainActivity activity) {
+    StartCollectionConfirmListener(AAMainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void doConfirm(Dialog dlg) {
         dlg.dismiss();
-        activity.finish(null);
+        activity.submitCollection();
     }
 
     @Override

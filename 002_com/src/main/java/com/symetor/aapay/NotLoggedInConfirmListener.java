@@ -6,18 +6,18 @@ import com.symetor.aapay.view.ConfirmDialog2;
 import com.edog.ELibrary;
 
 /**
- * Confirm listener created from an AAMainActivityClosure2 click. It keeps that listener to reach
+ * Confirm listener created from a RecordsClickListener click. It keeps that listener to reach
  * the activity.
  */
-class AAMainActivityClosure2x1 implements ConfirmDialog2.ConfirmListener {
-    final AAMainActivityClosure2 listener;
+class NotLoggedInConfirmListener implements ConfirmDialog2.ConfirmListener {
+    final RecordsClickListener listener;
 
     static {
         // Runs once when this class loads.
         ELibrary.getLibrary().i1("MTE3");
     }
 
-    AAMainActivityClosure2x1(AAMainActivityClosure2 listener) {
+    NotLoggedInConfirmListener(RecordsClickListener listener) {
         this.listener = listener;
     }
 

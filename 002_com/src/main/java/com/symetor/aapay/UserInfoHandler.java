@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Response handler bound to one activity, reached through the static access helpers.
  */
-class AAMainActivityClosure5 extends EbsBaseHandler {
+class UserInfoHandler extends EbsBaseHandler {
     final AAMainActivity activity;
 
     static {
@@ -17,7 +17,7 @@ class AAMainActivityClosure5 extends EbsBaseHandler {
         ELibrary.getLibrary().i1("MTIx");
     }
 
-    AAMainActivityClosure5(AAMainActivity activity) {
+    UserInfoHandler(AAMainActivity activity) {
         this.activity = activity;
     }
 

@@ -6,24 +6,24 @@ import com.symetor.aapay.view.ConfirmDialog;
 import com.edog.ELibrary;
 
 /**
- * Confirm and cancel listener for a ConfirmDialog, bound to one activity.
+ * Confirm and cancel listener for the abandon-collection ConfirmDialog, bound to one activity.
  */
-class AAMainActivityClosure6 implements ConfirmDialog.ConfirmDialogListener {
+class AbandonCollectionConfirmListener implements ConfirmDialog.ConfirmDialogListener {
     final AAMainActivity activity;
 
     static {
         // Runs once when this class loads.
-        ELibrary.getLibrary().i1("MTIy");
+        ELibrary.getLibrary().i1("MTIz");
     }
 
-    AAMainActivityClosure6(AAMainActivity activity) {
+    AbandonCollectionConfirmListener(AAMainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void doConfirm(Dialog dlg) {
         dlg.dismiss();
-        activity.submitCollection();
+        activity.finish(null);
     }
 
     @Override

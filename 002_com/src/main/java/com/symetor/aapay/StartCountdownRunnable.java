@@ -4,16 +4,16 @@ import com.symetor.utils.AppHelper;
 import com.edog.ELibrary;
 
 /**
- * Task that belongs to an AABindPhoneDialogActivityClosure5 handler.
+ * Task that belongs to an SmsCodeSentHandler handler.
  */
-class AABindPhoneDialogActivityClosure5x1 implements Runnable {
-    final AABindPhoneDialogActivityClosure5 owner;
+class StartCountdownRunnable implements Runnable {
+    final SmsCodeSentHandler owner;
 
     static {
         ELibrary.getLibrary().i1("MTU=");
     }
 
-    AABindPhoneDialogActivityClosure5x1(AABindPhoneDialogActivityClosure5 handler) {
+    StartCountdownRunnable(SmsCodeSentHandler handler) {
         this.owner = handler;
     }
 

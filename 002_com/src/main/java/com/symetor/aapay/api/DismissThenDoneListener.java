@@ -7,10 +7,10 @@ import com.symetor.common.ui.DialogUtil;
 /**
  * Dismisses the dialog and then calls the wrapped callback's onDone.
  */
-class HClosure implements DialogUtil.DialogButtonListener {
+class DismissThenDoneListener implements DialogUtil.DialogButtonListener {
     final BaseApiCallback callback;
 
-    HClosure(BaseApiCallback callback) {
+    DismissThenDoneListener(BaseApiCallback callback) {
         this.callback = callback;
     }
 

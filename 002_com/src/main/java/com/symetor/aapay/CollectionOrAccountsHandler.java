@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Response handler for one request. The flag is fixed when the handler is built, so each request
  * keeps its own value.
  */
-class AAMainActivityClosure4 extends EbsBaseHandler {
+class CollectionOrAccountsHandler extends EbsBaseHandler {
     final AAMainActivity activity;
     final boolean flag;
 
@@ -19,7 +19,7 @@ class AAMainActivityClosure4 extends EbsBaseHandler {
         ELibrary.getLibrary().i1("MTIw");
     }
 
-    AAMainActivityClosure4(AAMainActivity activity, boolean flag) {
+    CollectionOrAccountsHandler(AAMainActivity activity, boolean flag) {
         this.activity = activity;
         this.flag = flag;
     }
