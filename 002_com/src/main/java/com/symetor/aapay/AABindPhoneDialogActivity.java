@@ -59,88 +59,88 @@ public class AABindPhoneDialogActivity extends CcbBaseAct implements View.OnClic
      * Setter-style access methods store the value and return it, so a caller can use the
      * assignment as an expression.
      */
-    static int access$3900(AABindPhoneDialogActivity activity, int retryCount) {
+    static int setRetryCount(AABindPhoneDialogActivity activity, int retryCount) {
         activity.retryCount = retryCount;
         return retryCount;
     }
 
-    static EditText access$5800(AABindPhoneDialogActivity activity) {
+    static EditText phoneEditOf(AABindPhoneDialogActivity activity) {
         return activity.phoneEdit;
     }
 
-    static String access$5900(AABindPhoneDialogActivity activity, String cardNo) {
+    static String setCardNo(AABindPhoneDialogActivity activity, String cardNo) {
         activity.cardNo = cardNo;
         return cardNo;
     }
 
-    static void access$6000(AABindPhoneDialogActivity activity, JSONObject json) {
+    static void handleResult(AABindPhoneDialogActivity activity, JSONObject json) {
         activity.handleResult(json);
     }
 
-    static int access$6100(AABindPhoneDialogActivity activity, int bindState) {
+    static int setBindState(AABindPhoneDialogActivity activity, int bindState) {
         activity.bindState = bindState;
         return bindState;
     }
 
-    static Button access$6200(AABindPhoneDialogActivity activity) {
+    static Button confirmButtonOf(AABindPhoneDialogActivity activity) {
         return activity.confirmButton;
     }
 
-    static String access$6300(AABindPhoneDialogActivity activity, String cardPhone) {
+    static String setCardPhone(AABindPhoneDialogActivity activity, String cardPhone) {
         activity.cardPhone = cardPhone;
         return cardPhone;
     }
 
-    static int access$6400(AABindPhoneDialogActivity activity, int sendCount) {
+    static int setSendCount(AABindPhoneDialogActivity activity, int sendCount) {
         activity.sendCount = sendCount;
         return sendCount;
     }
 
-    static String access$6500(AABindPhoneDialogActivity activity) {
+    static String cardPhoneOf(AABindPhoneDialogActivity activity) {
         return activity.cardPhone;
     }
 
-    static String access$6600(AABindPhoneDialogActivity activity, String cardName) {
+    static String setCardName(AABindPhoneDialogActivity activity, String cardName) {
         activity.cardName = cardName;
         return cardName;
     }
 
-    static TextView access$6700(AABindPhoneDialogActivity activity) {
+    static TextView countdownTextOf(AABindPhoneDialogActivity activity) {
         return activity.countdownText;
     }
 
-    static String access$6800(AABindPhoneDialogActivity activity, String bindPhone) {
+    static String setBindPhone(AABindPhoneDialogActivity activity, String bindPhone) {
         activity.bindPhone = bindPhone;
         return bindPhone;
     }
 
-    static int access$6900(AABindPhoneDialogActivity activity) {
+    static int bindStateOf(AABindPhoneDialogActivity activity) {
         return activity.bindState;
     }
 
-    static SmsButton access$7000(AABindPhoneDialogActivity activity) {
+    static SmsButton smsButtonOf(AABindPhoneDialogActivity activity) {
         return activity.smsButton;
     }
 
     /**
      * Returns sendCount before it is incremented, so the first call returns 0.
      */
-    static int access$7100(AABindPhoneDialogActivity activity) {
+    static int getAndIncrementSendCount(AABindPhoneDialogActivity activity) {
         return activity.sendCount++;
     }
 
     /**
-     * Reads the count without changing it, unlike access$7100.
+     * Reads the count without changing it, unlike getAndIncrementSendCount.
      */
-    static int access$7200(AABindPhoneDialogActivity activity) {
+    static int sendCountOf(AABindPhoneDialogActivity activity) {
         return activity.sendCount;
     }
 
-    static String access$7300(AABindPhoneDialogActivity activity) {
+    static String oldPhoneOf(AABindPhoneDialogActivity activity) {
         return activity.oldPhone;
     }
 
-    static AaPayInfo access$7400(AABindPhoneDialogActivity activity) {
+    static AaPayInfo aaPayStateOf(AABindPhoneDialogActivity activity) {
         return activity.aaPayState;
     }
 

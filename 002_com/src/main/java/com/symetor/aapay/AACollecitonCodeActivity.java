@@ -70,24 +70,24 @@ public class AACollecitonCodeActivity extends CcbBaseAct implements LocationList
         ELibrary.getLibrary().i1("MjY=");
     }
 
-    static AACollecitonCodeActivity access$3900(AACollecitonCodeActivity activity) {
+    static AACollecitonCodeActivity selfRefOf(AACollecitonCodeActivity activity) {
         return activity.selfRef;
     }
 
     /**
      * Stores the value and returns it, like the other setter-style access methods.
      */
-    static Boolean access$5800(AACollecitonCodeActivity activity, Boolean locating) {
+    static Boolean setLocating(AACollecitonCodeActivity activity, Boolean locating) {
         activity.locating = locating;
         return locating;
     }
 
-    static String access$5900(AACollecitonCodeActivity activity, String orderNo) {
+    static String setOrderNo(AACollecitonCodeActivity activity, String orderNo) {
         activity.orderNo = orderNo;
         return orderNo;
     }
 
-    static String access$6000(AACollecitonCodeActivity activity, String token) {
+    static String setToken(AACollecitonCodeActivity activity, String token) {
         activity.token = token;
         return token;
     }
@@ -95,35 +95,35 @@ public class AACollecitonCodeActivity extends CcbBaseAct implements LocationList
     /**
      * Lets nested handlers call the private refreshQrCode.
      */
-    static void access$6100(AACollecitonCodeActivity activity) {
+    static void refreshQrCode(AACollecitonCodeActivity activity) {
         activity.refreshQrCode();
     }
 
-    static Boolean access$6200(AACollecitonCodeActivity activity) {
+    static Boolean locatingOf(AACollecitonCodeActivity activity) {
         return activity.locating;
     }
 
-    static String access$6300(AACollecitonCodeActivity activity) {
+    static String orderNoOf(AACollecitonCodeActivity activity) {
         return activity.orderNo;
     }
 
-    static TextView access$6400(AACollecitonCodeActivity activity) {
+    static TextView amountTextOf(AACollecitonCodeActivity activity) {
         return activity.amountText;
     }
 
-    static TextView access$6500(AACollecitonCodeActivity activity) {
+    static TextView payeeTextOf(AACollecitonCodeActivity activity) {
         return activity.payeeText;
     }
 
-    static ImageView access$6600(AACollecitonCodeActivity activity) {
+    static ImageView qrImageOf(AACollecitonCodeActivity activity) {
         return activity.qrImage;
     }
 
-    static TextView access$6700(AACollecitonCodeActivity activity) {
+    static TextView timeTextOf(AACollecitonCodeActivity activity) {
         return activity.timeText;
     }
 
-    static TextView access$6800(AACollecitonCodeActivity activity) {
+    static TextView statusTextOf(AACollecitonCodeActivity activity) {
         return activity.statusText;
     }
 

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 
 /**
  * Screen listing collection-notice records page by page. Its private state is reached by the
- * closure classes only through the static access$ methods below.
+ * closure classes only through the static accessor methods below.
  */
 public class AACollectionNoticeActivity extends CcbBaseAct {
     @Override
@@ -31,7 +31,7 @@ public class AACollectionNoticeActivity extends CcbBaseAct {
     private void fillListView(ListView listView, List<Map<String, Object>> rows) {}
     /**
      * Builds list rows for one page from parallel key and value arrays. The result can be stored
-     * with access$6000 and shown with access$6200.
+     * with setRows and shown with fillListView.
      */
     private List<Map<String, Object>> buildRows(int page, int totalCount, String[] keys, String[] values) {
         return null;
@@ -46,13 +46,13 @@ public class AACollectionNoticeActivity extends CcbBaseAct {
     private List<Map<String, Object>> rows;
     ArrayList<String> urls = new ArrayList<>();
     /**
-     * Set and read through access$6300 and access$7600. Starts false.
+     * Set and read through setLoading and loadingOf. Starts false.
      */
     private boolean loading = false;
     private int pageIndex;
     private ArrayList<AAPayRecord> records;
     /**
-     * Returned by access$7700 so that handlers can hold this activity.
+     * Returned by selfOf so that handlers can hold this activity.
      */
     private AACollectionNoticeActivity self = this;
     private ImageView imageView;
@@ -76,7 +76,7 @@ public class AACollectionNoticeActivity extends CcbBaseAct {
      * Stores the page and returns the same value, so a caller can use the assignment as an
      * expression. The other setters below follow the same pattern.
      */
-    static int access$3900(AACollectionNoticeActivity activity, int currentPage) {
+    static int setCurrentPage(AACollectionNoticeActivity activity, int currentPage) {
         activity.currentPage = currentPage;
         return currentPage;
     }
@@ -84,24 +84,24 @@ public class AACollectionNoticeActivity extends CcbBaseAct {
     /**
      * Returns the live records list, not a copy, so callers' changes show up here.
      */
-    static ArrayList access$5800(AACollectionNoticeActivity activity) {
+    static ArrayList recordsOf(AACollectionNoticeActivity activity) {
         return activity.records;
     }
 
     /**
      * Lets the closures call the private buildRows with the same arguments.
      */
-    static List access$5900(AACollectionNoticeActivity activity, int page, int totalCount, String[] keys,
+    static List buildRows(AACollectionNoticeActivity activity, int page, int totalCount, String[] keys,
             String[] values) {
         return activity.buildRows(page, totalCount, keys, values);
     }
 
-    static List access$6000(AACollectionNoticeActivity activity, List rows) {
+    static List setRows(AACollectionNoticeActivity activity, List rows) {
         activity.rows = rows;
         return rows;
     }
 
-    static JSONArray access$6100(AACollectionNoticeActivity activity, JSONArray itemsJson) {
+    static JSONArray setItemsJson(AACollectionNoticeActivity activity, JSONArray itemsJson) {
         activity.itemsJson = itemsJson;
         return itemsJson;
     }
@@ -109,33 +109,33 @@ public class AACollectionNoticeActivity extends CcbBaseAct {
     /**
      * Binds rows to the given list view through the private fillListView.
      */
-    static void access$6200(AACollectionNoticeActivity activity, ListView listView, List rows) {
+    static void fillListView(AACollectionNoticeActivity activity, ListView listView, List rows) {
         activity.fillListView(listView, rows);
     }
 
     /**
-     * Sets the loading flag, which access$7600 reads back.
+     * Sets the loading flag, which loadingOf reads back.
      */
-    static boolean access$6300(AACollectionNoticeActivity activity, boolean loading) {
+    static boolean setLoading(AACollectionNoticeActivity activity, boolean loading) {
         activity.loading = loading;
         return loading;
     }
 
-    static String[] access$6400(AACollectionNoticeActivity activity, String[] values) {
+    static String[] setValues(AACollectionNoticeActivity activity, String[] values) {
         activity.values = values;
         return values;
     }
 
-    static int access$6500(AACollectionNoticeActivity activity) {
+    static int pageIndexOf(AACollectionNoticeActivity activity) {
         return activity.pageIndex;
     }
 
-    static int access$6600(AACollectionNoticeActivity activity, int totalCount) {
+    static int setTotalCount(AACollectionNoticeActivity activity, int totalCount) {
         activity.totalCount = totalCount;
         return totalCount;
     }
 
-    static String[] access$6700(AACollectionNoticeActivity activity, String[] titles) {
+    static String[] setTitles(AACollectionNoticeActivity activity, String[] titles) {
         activity.titles = titles;
         return titles;
     }
@@ -144,56 +144,56 @@ public class AACollectionNoticeActivity extends CcbBaseAct {
      * pageIndex and currentPage are separate fields with separate accessors, so updating one does
      * not change the other.
      */
-    static int access$6800(AACollectionNoticeActivity activity, int pageIndex) {
+    static int setPageIndex(AACollectionNoticeActivity activity, int pageIndex) {
         activity.pageIndex = pageIndex;
         return pageIndex;
     }
 
-    static String[] access$6900(AACollectionNoticeActivity activity) {
+    static String[] valuesOf(AACollectionNoticeActivity activity) {
         return activity.values;
     }
 
-    static int access$7000(AACollectionNoticeActivity activity) {
+    static int currentPageOf(AACollectionNoticeActivity activity) {
         return activity.currentPage;
     }
 
-    static int access$7100(AACollectionNoticeActivity activity) {
+    static int totalCountOf(AACollectionNoticeActivity activity) {
         return activity.totalCount;
     }
 
-    static String[] access$7200(AACollectionNoticeActivity activity) {
+    static String[] titlesOf(AACollectionNoticeActivity activity) {
         return activity.titles;
     }
 
-    static List access$7300(AACollectionNoticeActivity activity) {
+    static List rowsOf(AACollectionNoticeActivity activity) {
         return activity.rows;
     }
 
-    static ListView access$7400(AACollectionNoticeActivity activity) {
+    static ListView listViewOf(AACollectionNoticeActivity activity) {
         return activity.listView;
     }
 
-    static ImageView access$7500(AACollectionNoticeActivity activity) {
+    static ImageView imageViewOf(AACollectionNoticeActivity activity) {
         return activity.imageView;
     }
 
-    static boolean access$7600(AACollectionNoticeActivity activity) {
+    static boolean loadingOf(AACollectionNoticeActivity activity) {
         return activity.loading;
     }
 
-    static AACollectionNoticeActivity access$7700(AACollectionNoticeActivity activity) {
+    static AACollectionNoticeActivity selfOf(AACollectionNoticeActivity activity) {
         return activity.self;
     }
 
-    static EbsBaseHandler access$7800(AACollectionNoticeActivity activity) {
+    static EbsBaseHandler responseHandlerOf(AACollectionNoticeActivity activity) {
         return activity.responseHandler;
     }
 
-    static AAMainActivity access$7900(AACollectionNoticeActivity activity) {
+    static AAMainActivity mainActivityOf(AACollectionNoticeActivity activity) {
         return activity.mainActivity;
     }
 
-    static JSONArray access$8000(AACollectionNoticeActivity activity) {
+    static JSONArray itemsJsonOf(AACollectionNoticeActivity activity) {
         return activity.itemsJson;
     }
 }

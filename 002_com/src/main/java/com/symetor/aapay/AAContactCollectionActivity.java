@@ -64,7 +64,7 @@ public class AAContactCollectionActivity extends CcbBaseAct implements
 	 */
 	private int pageIndex = 0;
 	/**
-	 * Exact decimal running total, written through access$6800.
+	 * Exact decimal running total, written through setTotalAmount.
 	 */
 	private BigDecimal totalAmount;
 	private DecimalFormat moneyFormat;
@@ -98,31 +98,31 @@ public class AAContactCollectionActivity extends CcbBaseAct implements
 	 * Post-increment: returns the page index from before the step and advances the field by one.
 	 * If pageIndex is 2, the caller gets 2 and the field becomes 3.
 	 */
-	static int access$3900(AAContactCollectionActivity activity) {
+	static int getAndIncrementPageIndex(AAContactCollectionActivity activity) {
 		return activity.pageIndex++;
 	}
 
-	static String access$5800(AAContactCollectionActivity activity) {
+	static String currentPhoneOf(AAContactCollectionActivity activity) {
 		return activity.currentPhone;
 	}
 
-	static EbsBaseHandler access$5900(AAContactCollectionActivity activity) {
+	static EbsBaseHandler contactsTaskOf(AAContactCollectionActivity activity) {
 		return activity.contactsTask;
 	}
 
-	static boolean access$6000(AAContactCollectionActivity activity) {
+	static boolean firstLoadOf(AAContactCollectionActivity activity) {
 		return activity.firstLoad;
 	}
 
-	static JSONArray access$6100(AAContactCollectionActivity activity) {
+	static JSONArray selectedArrayOf(AAContactCollectionActivity activity) {
 		return activity.selectedArray;
 	}
 
-	static EbsBaseHandler access$6200(AAContactCollectionActivity activity) {
+	static EbsBaseHandler refreshTaskOf(AAContactCollectionActivity activity) {
 		return activity.refreshTask;
 	}
 
-	static PullToRefreshView access$6300(AAContactCollectionActivity activity) {
+	static PullToRefreshView refreshViewOf(AAContactCollectionActivity activity) {
 		return activity.refreshView;
 	}
 
@@ -130,7 +130,7 @@ public class AAContactCollectionActivity extends CcbBaseAct implements
 	 * Resets the page counter to the given index and hands the same value back, so a caller can
 	 * assign and test in one expression.
 	 */
-	static int access$6400(AAContactCollectionActivity activity, int index) {
+	static int setPageIndex(AAContactCollectionActivity activity, int index) {
 		activity.pageIndex = index;
 		return index;
 	}
@@ -139,18 +139,18 @@ public class AAContactCollectionActivity extends CcbBaseAct implements
 	 * Returns the static instance rather than a given activity, so the result depends on whatever
 	 * was last stored there and may be null.
 	 */
-	static AAContactCollectionActivity access$6500() {
+	static AAContactCollectionActivity currentInstance() {
 		return instance;
 	}
 
-	static String access$6600(AAContactCollectionActivity activity) {
+	static String selectedTextOf(AAContactCollectionActivity activity) {
 		return activity.selectedText;
 	}
 
 	/**
 	 * Like the other setters here, this writes the field and returns the written value unchanged.
 	 */
-	static String access$6700(AAContactCollectionActivity activity, String value) {
+	static String setAmountText(AAContactCollectionActivity activity, String value) {
 		activity.amountText = value;
 		return value;
 	}
@@ -159,7 +159,7 @@ public class AAContactCollectionActivity extends CcbBaseAct implements
 	 * Stores the running total as a BigDecimal so amounts keep exact decimal digits instead of
 	 * binary floating-point rounding.
 	 */
-	static BigDecimal access$6800(AAContactCollectionActivity activity, BigDecimal value) {
+	static BigDecimal setTotalAmount(AAContactCollectionActivity activity, BigDecimal value) {
 		activity.totalAmount = value;
 		return value;
 	}
@@ -168,16 +168,16 @@ public class AAContactCollectionActivity extends CcbBaseAct implements
 	 * Forwards both arrays in the given order to buildSelectedItems. Swapping them would change
 	 * which array is read as which.
 	 */
-	static List access$6900(AAContactCollectionActivity activity, JSONArray array1, JSONArray array2) {
+	static List buildSelectedItems(AAContactCollectionActivity activity, JSONArray array1, JSONArray array2) {
 		return activity.buildSelectedItems(array1, array2);
 	}
 
-	static JSONArray access$7000(AAContactCollectionActivity activity, JSONArray array) {
+	static JSONArray setContactArray(AAContactCollectionActivity activity, JSONArray array) {
 		activity.contactArray = array;
 		return array;
 	}
 
-	static void access$7100(AAContactCollectionActivity activity, ListView listView, List items) {
+	static void refreshListView(AAContactCollectionActivity activity, ListView listView, List items) {
 		activity.refreshListView(listView, items);
 	}
 
@@ -185,12 +185,12 @@ public class AAContactCollectionActivity extends CcbBaseAct implements
 	 * isLoadingContacts and isLoadingSelected are separate flags, so the contact list and the
 	 * selected list can each be marked busy on their own.
 	 */
-	static boolean access$7200(AAContactCollectionActivity activity, boolean value) {
+	static boolean setLoadingContacts(AAContactCollectionActivity activity, boolean value) {
 		activity.isLoadingContacts = value;
 		return value;
 	}
 
-	static String access$7300(AAContactCollectionActivity activity, String value) {
+	static String setSelectedText(AAContactCollectionActivity activity, String value) {
 		activity.selectedText = value;
 		return value;
 	}
@@ -199,33 +199,33 @@ public class AAContactCollectionActivity extends CcbBaseAct implements
 	 * Forwards to buildContactItems. Its parameters are named selectedList and selectedsList, and
 	 * the argument order must match them.
 	 */
-	static List access$7400(AAContactCollectionActivity activity, JSONArray array1, JSONArray array2) {
+	static List buildContactItems(AAContactCollectionActivity activity, JSONArray array1, JSONArray array2) {
 		return activity.buildContactItems(array1, array2);
 	}
 
-	static JSONArray access$7500(AAContactCollectionActivity activity) {
+	static JSONArray contactArrayOf(AAContactCollectionActivity activity) {
 		return activity.contactArray;
 	}
 
-	static JSONArray access$7600(AAContactCollectionActivity activity, JSONArray array) {
+	static JSONArray setSelectedArray(AAContactCollectionActivity activity, JSONArray array) {
 		activity.selectedArray = array;
 		return array;
 	}
 
-	static void access$7700(AAContactCollectionActivity activity, ListView listView, List items) {
+	static void setupListView(AAContactCollectionActivity activity, ListView listView, List items) {
 		activity.setupListView(listView, items);
 	}
 
-	static boolean access$7800(AAContactCollectionActivity activity, boolean value) {
+	static boolean setLoadingSelected(AAContactCollectionActivity activity, boolean value) {
 		activity.isLoadingSelected = value;
 		return value;
 	}
 
-	static TextView access$7900(AAContactCollectionActivity activity) {
+	static TextView titleLabelOf(AAContactCollectionActivity activity) {
 		return activity.titleLabel;
 	}
 
-	static String access$8000(AAContactCollectionActivity activity, String value) {
+	static String setCurrentPhone(AAContactCollectionActivity activity, String value) {
 		activity.currentPhone = value;
 		return value;
 	}
@@ -234,116 +234,116 @@ public class AAContactCollectionActivity extends CcbBaseAct implements
 	 * parseContacts and parseSelected take the same pair of arrays. Only the target method
 	 * differs.
 	 */
-	static List access$8100(AAContactCollectionActivity activity, JSONArray array1, JSONArray array2) {
+	static List parseContacts(AAContactCollectionActivity activity, JSONArray array1, JSONArray array2) {
 		return activity.parseContacts(array1, array2);
 	}
 
-	static boolean access$8200(AAContactCollectionActivity activity, boolean value) {
+	static boolean setSelectAll(AAContactCollectionActivity activity, boolean value) {
 		activity.isSelectAll = value;
 		return value;
 	}
 
-	static ListView access$8300(AAContactCollectionActivity activity) {
+	static ListView contactListOf(AAContactCollectionActivity activity) {
 		return activity.contactList;
 	}
 
-	static List access$8400(AAContactCollectionActivity activity, JSONArray array1, JSONArray array2) {
+	static List parseSelected(AAContactCollectionActivity activity, JSONArray array1, JSONArray array2) {
 		return activity.parseSelected(array1, array2);
 	}
 
 	/**
 	 * Sets firstLoad, which starts true, so a caller can tell the first load from later ones.
 	 */
-	static boolean access$8500(AAContactCollectionActivity activity, boolean value) {
+	static boolean setFirstLoad(AAContactCollectionActivity activity, boolean value) {
 		activity.firstLoad = value;
 		return value;
 	}
 
-	static ImageView access$8600(AAContactCollectionActivity activity) {
+	static ImageView leftIconOf(AAContactCollectionActivity activity) {
 		return activity.leftIcon;
 	}
 
-	static TextView access$8700(AAContactCollectionActivity activity) {
+	static TextView hintLabelOf(AAContactCollectionActivity activity) {
 		return activity.hintLabel;
 	}
 
-	static ListView access$8800(AAContactCollectionActivity activity) {
+	static ListView selectedListOf(AAContactCollectionActivity activity) {
 		return activity.selectedList;
 	}
 
-	static ImageView access$8900(AAContactCollectionActivity activity) {
+	static ImageView rightIconOf(AAContactCollectionActivity activity) {
 		return activity.rightIcon;
 	}
 
-	static boolean access$9000(AAContactCollectionActivity activity) {
+	static boolean isLoadingContactsOf(AAContactCollectionActivity activity) {
 		return activity.isLoadingContacts;
 	}
 
-	static boolean access$9100(AAContactCollectionActivity activity) {
+	static boolean isLoadingSelectedOf(AAContactCollectionActivity activity) {
 		return activity.isLoadingSelected;
 	}
 
-	static AAMainActivity access$9200(AAContactCollectionActivity activity) {
+	static AAMainActivity mainActivityOf(AAContactCollectionActivity activity) {
 		return activity.mainActivity;
 	}
 
-	static TextView access$9300(AAContactCollectionActivity activity) {
+	static TextView nameLabelOf(AAContactCollectionActivity activity) {
 		return activity.nameLabel;
 	}
 
-	static TextView access$9400(AAContactCollectionActivity activity) {
+	static TextView phoneLabelOf(AAContactCollectionActivity activity) {
 		return activity.phoneLabel;
 	}
 
-	static TextView access$9500(AAContactCollectionActivity activity) {
+	static TextView statusLabelOf(AAContactCollectionActivity activity) {
 		return activity.statusLabel;
 	}
 
-	static BigDecimal access$9600(AAContactCollectionActivity activity) {
+	static BigDecimal totalAmountOf(AAContactCollectionActivity activity) {
 		return activity.totalAmount;
 	}
 
-	static TextView access$9700(AAContactCollectionActivity activity) {
+	static TextView amountLabelOf(AAContactCollectionActivity activity) {
 		return activity.amountLabel;
 	}
 
-	static String access$9800(AAContactCollectionActivity activity) {
+	static String amountTextOf(AAContactCollectionActivity activity) {
 		return activity.amountText;
 	}
 
-	static TextView access$9900(AAContactCollectionActivity activity) {
+	static TextView countLabelOf(AAContactCollectionActivity activity) {
 		return activity.countLabel;
 	}
 
-	static EbsBaseHandler access$10000(AAContactCollectionActivity activity) {
+	static EbsBaseHandler submitTaskOf(AAContactCollectionActivity activity) {
 		return activity.submitTask;
 	}
 
-	static Button access$10100(AAContactCollectionActivity activity) {
+	static Button addButtonOf(AAContactCollectionActivity activity) {
 		return activity.addButton;
 	}
 
-	static Button access$10200(AAContactCollectionActivity activity) {
+	static Button submitButtonOf(AAContactCollectionActivity activity) {
 		return activity.submitButton;
 	}
 
-	static Button access$10300(AAContactCollectionActivity activity) {
+	static Button cancelButtonOf(AAContactCollectionActivity activity) {
 		return activity.cancelButton;
 	}
 
-	static Button access$10400(AAContactCollectionActivity activity) {
+	static Button deleteButtonOf(AAContactCollectionActivity activity) {
 		return activity.deleteButton;
 	}
 
-	static String access$10500(AAContactCollectionActivity activity) {
+	static String defaultAmountOf(AAContactCollectionActivity activity) {
 		return activity.defaultAmount;
 	}
 
-	static ImageView access$10600(AAContactCollectionActivity activity) {
+	static ImageView backIconOf(AAContactCollectionActivity activity) {
 		return activity.backIcon;
 	}
 
-	static boolean access$10700(AAContactCollectionActivity activity) {
+	static boolean isSelectAllOf(AAContactCollectionActivity activity) {
 		return activity.isSelectAll;
 	}
 

@@ -99,72 +99,72 @@ public class AAContactCollectionSelectActivity extends CcbBaseAct {
      * Static accessors give nested listener classes access to private fields and methods; each
      * simply reads, writes or calls the named member.
      */
-    static ListView access$3900(AAContactCollectionSelectActivity activity) {
+    static ListView contactListViewOf(AAContactCollectionSelectActivity activity) {
         return activity.contactListView;
     }
 
-    static ConfirmDialog access$5800(AAContactCollectionSelectActivity activity, ConfirmDialog dialog) {
+    static ConfirmDialog setConfirmDialog(AAContactCollectionSelectActivity activity, ConfirmDialog dialog) {
         activity.confirmDialog = dialog;
         return dialog;
     }
 
-    static List access$5900(AAContactCollectionSelectActivity activity, JSONArray array) {
+    static List parseContacts(AAContactCollectionSelectActivity activity, JSONArray array) {
         return activity.parseContacts(array);
     }
 
-    static void access$6000(AAContactCollectionSelectActivity activity, ListView view, List list) {
+    static void setListAdapter(AAContactCollectionSelectActivity activity, ListView view, List list) {
         activity.setListAdapter(view, list);
     }
 
     /**
      * Returns the value just stored, so a caller can assign and test in one expression.
      */
-    static boolean access$6100(AAContactCollectionSelectActivity activity, boolean flag) {
+    static boolean setFlag(AAContactCollectionSelectActivity activity, boolean flag) {
         activity.flag = flag;
         return flag;
     }
 
-    static boolean access$6200(AAContactCollectionSelectActivity activity) {
+    static boolean flagOf(AAContactCollectionSelectActivity activity) {
         return activity.flag;
     }
 
-    static String access$6300(AAContactCollectionSelectActivity activity) {
+    static String jumpFlagOf(AAContactCollectionSelectActivity activity) {
         return activity.jumpFlag;
     }
 
-    static String access$6400(AAContactCollectionSelectActivity activity) {
+    static String topcNameOf(AAContactCollectionSelectActivity activity) {
         return activity.topcName;
     }
 
-    static String access$6500(AAContactCollectionSelectActivity activity) {
+    static String totalPayNumOf(AAContactCollectionSelectActivity activity) {
         return activity.totalPayNum;
     }
 
-    static String access$6600(AAContactCollectionSelectActivity activity) {
+    static String totalPayAmtOf(AAContactCollectionSelectActivity activity) {
         return activity.totalPayAmt;
     }
 
-    static AAContactCollectionSelectActivity access$6700() {
+    static AAContactCollectionSelectActivity currentInstance() {
         return instance;
     }
 
-    static String access$6800(AAContactCollectionSelectActivity activity) {
+    static String totalRandomAmtOf(AAContactCollectionSelectActivity activity) {
         return activity.totalRandomAmt;
     }
 
-    static Context access$6900(AAContactCollectionSelectActivity activity) {
+    static Context contextOf(AAContactCollectionSelectActivity activity) {
         return activity.mContext;
     }
 
-    static ConfirmDialog access$7000(AAContactCollectionSelectActivity activity) {
+    static ConfirmDialog confirmDialogOf(AAContactCollectionSelectActivity activity) {
         return activity.confirmDialog;
     }
 
-    static Context access$7100(AAContactCollectionSelectActivity activity) {
+    static Context contextOf2(AAContactCollectionSelectActivity activity) {
         return activity.mContext;
     }
 
-    static void access$7200(AAContactCollectionSelectActivity activity) {
+    static void submitContact(AAContactCollectionSelectActivity activity) {
         activity.submitContact();
     }
 

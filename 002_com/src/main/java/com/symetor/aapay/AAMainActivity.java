@@ -85,29 +85,29 @@ public class AAMainActivity extends CcbBaseAct {
      * Each setter-style helper stores the value and also returns it, so callers can use the
      * assignment as an expression.
      */
-    static int access$3900(AAMainActivity activity, int count) {
+    static int setLoadCount(AAMainActivity activity, int count) {
         activity.loadCount = count;
         return count;
     }
 
-    static Context access$5800(AAMainActivity activity) {
+    static Context contextOf(AAMainActivity activity) {
         return activity.context;
     }
 
     /**
      * Replaces messageDialog. Any dialog held before is no longer referenced here.
      */
-    static ConfirmDialog2 access$5900(AAMainActivity activity, ConfirmDialog2 dialog) {
+    static ConfirmDialog2 setMessageDialog(AAMainActivity activity, ConfirmDialog2 dialog) {
         activity.messageDialog = dialog;
         return dialog;
     }
 
-    static String access$6000(AAMainActivity activity, String amount) {
+    static String setAmount(AAMainActivity activity, String amount) {
         activity.amount = amount;
         return amount;
     }
 
-    static JSONObject access$6100(AAMainActivity activity, JSONObject json) {
+    static JSONObject setResponseJson(AAMainActivity activity, JSONObject json) {
         activity.responseJson = json;
         return json;
     }
@@ -115,82 +115,82 @@ public class AAMainActivity extends CcbBaseAct {
     /**
      * Forwards to the private sendRequest with the same parameters and loading flag.
      */
-    static void access$6200(AAMainActivity activity, Map<String, String> map, boolean loading) {
+    static void sendRequest(AAMainActivity activity, Map<String, String> map, boolean loading) {
         activity.sendRequest(map, loading);
     }
 
-    static boolean access$6300(AAMainActivity activity, boolean value) {
+    static boolean setFirstLoad(AAMainActivity activity, boolean value) {
         activity.firstLoad = value;
         return value;
     }
 
-    static String access$6400(AAMainActivity activity) {
+    static String amountOf(AAMainActivity activity) {
         return activity.amount;
     }
 
-    static String access$6500(AAMainActivity activity, String mobile) {
+    static String setMobile(AAMainActivity activity, String mobile) {
         activity.mobile = mobile;
         return mobile;
     }
 
-    static void access$6600(AAMainActivity activity, int type) {
+    static void showConfirmDialog(AAMainActivity activity, int type) {
         activity.showConfirmDialog(type);
     }
 
-    static void access$6700(AAMainActivity activity, boolean loading) {
+    static void showLoading(AAMainActivity activity, boolean loading) {
         activity.showLoading(loading);
     }
 
-    static String access$6800(AAMainActivity activity) {
+    static String custNameOf(AAMainActivity activity) {
         return activity.custName;
     }
 
-    static String access$6900(AAMainActivity activity, String cardNo) {
+    static String setCardNo(AAMainActivity activity, String cardNo) {
         activity.cardNo = cardNo;
         return cardNo;
     }
 
-    static String access$7000(AAMainActivity activity) {
+    static String fromTypeOf(AAMainActivity activity) {
         return activity.fromType;
     }
 
-    static String access$7100(AAMainActivity activity, String custId) {
+    static String setCustId(AAMainActivity activity, String custId) {
         activity.custId = custId;
         return custId;
     }
 
-    static String access$7200(AAMainActivity activity) {
+    static String cardNoOf(AAMainActivity activity) {
         return activity.cardNo;
     }
 
-    static String access$7300(AAMainActivity activity, String custName) {
+    static String setCustName(AAMainActivity activity, String custName) {
         activity.custName = custName;
         return custName;
     }
 
-    static String access$7400(AAMainActivity activity) {
+    static String custIdOf(AAMainActivity activity) {
         return activity.custId;
     }
 
-    static String access$7500(AAMainActivity activity, String fromType) {
+    static String setFromType(AAMainActivity activity, String fromType) {
         activity.fromType = fromType;
         return fromType;
     }
 
-    static ConfirmDialog2 access$7600(AAMainActivity activity) {
+    static ConfirmDialog2 messageDialogOf(AAMainActivity activity) {
         return activity.messageDialog;
     }
 
-    static String access$7700(AAMainActivity activity, String displayType) {
+    static String setDisplayType(AAMainActivity activity, String displayType) {
         activity.displayType = displayType;
         return displayType;
     }
 
-    static String access$7800(AAMainActivity activity) {
+    static String displayTypeOf(AAMainActivity activity) {
         return activity.displayType;
     }
 
-    static int access$7900(AAMainActivity activity) {
+    static int getAndIncrementLoadCount(AAMainActivity activity) {
         // Post-increment returns the old count. For example, with loadCount 2 it returns 2 and
         // leaves the field at 3.
         return activity.loadCount++;
@@ -199,19 +199,19 @@ public class AAMainActivity extends CcbBaseAct {
     /**
      * Reads the count without changing it, unlike the helper above.
      */
-    static int access$8000(AAMainActivity activity) {
+    static int loadCountOf(AAMainActivity activity) {
         return activity.loadCount;
     }
 
-    static void access$8100(AAMainActivity activity) {
+    static void queryRecords(AAMainActivity activity) {
         activity.queryRecords();
     }
 
-    static AaPayInfo access$8200(AAMainActivity activity) {
+    static AaPayInfo payInfoOf(AAMainActivity activity) {
         return activity.payInfo;
     }
 
-    static SharedPreferences access$8300(AAMainActivity activity) {
+    static SharedPreferences preferencesOf(AAMainActivity activity) {
         return activity.preferences;
     }
 

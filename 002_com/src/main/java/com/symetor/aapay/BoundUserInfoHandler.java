@@ -29,8 +29,8 @@ class BoundUserInfoHandler extends EbsBaseHandler {
         }
         // 本机绑定的客户（PAA001）
         JSONObject result = json.getJSONArray("response").getJSONObject(0).getJSONObject("result");
-        AABindPhoneDialogActivity.access$6600(activity, result.optString("CUST_NM"));
-        AABindPhoneDialogActivity.access$6800(activity, result.optString("MOBILE"));
-        AABindPhoneDialogActivity.access$6000(activity, json);
+        AABindPhoneDialogActivity.setCardName(activity, result.optString("CUST_NM"));
+        AABindPhoneDialogActivity.setBindPhone(activity, result.optString("MOBILE"));
+        AABindPhoneDialogActivity.handleResult(activity, json);
     }
 }

@@ -26,12 +26,12 @@ class CollectionOrAccountsHandler extends EbsBaseHandler {
 
     @Override
     protected void handleRightJson(JSONObject responseJson) throws JSONException {
-        AAMainActivity.access$6700(activity, false);
+        AAMainActivity.showLoading(activity, false);
         if (responseJson.toString().contains("errCode")) {
             handleDefaultErr(responseJson);
             return;
         }
-        AAMainActivity.access$6100(activity, responseJson);
+        AAMainActivity.setResponseJson(activity, responseJson);
         JSONObject item = responseJson.getJSONArray("response").getJSONObject(0);
         JSONObject result = item.getJSONObject("result");
         if (flag) {

@@ -23,6 +23,6 @@ class NotLoggedInConfirmListener implements ConfirmDialog2.ConfirmListener {
 
     @Override
     public void doConfirm(Dialog dialog) {
-        AAMainActivity.access$7600(listener.activity).dismissDialog();
+        AAMainActivity.messageDialogOf(listener.activity).dismissDialog();
     }
 }

@@ -24,14 +24,14 @@ class RecordsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 未取得客户信息（未登录）时不能查询收款记录
-        if (AppHelper.isNullOrEmpty(AAMainActivity.access$7400(activity))) {
-            ConfirmDialog2 dialog = new ConfirmDialog2(AAMainActivity.access$5800(activity));
+        if (AppHelper.isNullOrEmpty(AAMainActivity.custIdOf(activity))) {
+            ConfirmDialog2 dialog = new ConfirmDialog2(AAMainActivity.contextOf(activity));
             dialog.setMessage("您尚未登录不能查询收款记录");
             dialog.setConfirmListener(new NotLoggedInConfirmListener(this));
-            AAMainActivity.access$5900(activity, dialog);
+            AAMainActivity.setMessageDialog(activity, dialog);
             dialog.showDialog();
             return;
         }
-        AAMainActivity.access$8100(activity);
+        AAMainActivity.queryRecords(activity);
     }
 }

@@ -30,8 +30,8 @@ class SmsCodeSentHandler extends EbsBaseHandler {
             return;
         }
         // 记下验证码所发往的手机号
-        AABindPhoneDialogActivity.access$6300(activity, phone);
-        AABindPhoneDialogActivity.access$7100(activity);
-        AABindPhoneDialogActivity.access$7000(activity).post(new StartCountdownRunnable(this));
+        AABindPhoneDialogActivity.setCardPhone(activity, phone);
+        AABindPhoneDialogActivity.getAndIncrementSendCount(activity);
+        AABindPhoneDialogActivity.smsButtonOf(activity).post(new StartCountdownRunnable(this));
     }
 }

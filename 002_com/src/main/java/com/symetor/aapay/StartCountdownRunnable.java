@@ -20,8 +20,8 @@ class StartCountdownRunnable implements Runnable {
     @Override
     public void run() {
         AABindPhoneDialogActivity activity = owner.activity;
-        AABindPhoneDialogActivity.access$7000(activity).startCountdown(60);
-        AABindPhoneDialogActivity.access$6700(activity).setText("短信验证码已发送至"
-                + AppHelper.maskMiddleDigits(AABindPhoneDialogActivity.access$6500(activity)));
+        AABindPhoneDialogActivity.smsButtonOf(activity).startCountdown(60);
+        AABindPhoneDialogActivity.countdownTextOf(activity).setText("短信验证码已发送至"
+                + AppHelper.maskMiddleDigits(AABindPhoneDialogActivity.cardPhoneOf(activity)));
     }
 }

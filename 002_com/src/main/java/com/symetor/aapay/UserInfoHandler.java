@@ -31,11 +31,11 @@ class UserInfoHandler extends EbsBaseHandler {
         }
         doAfter200(true);
         JSONObject result = responseJson.getJSONArray("response").getJSONObject(0).getJSONObject("result");
-        AAMainActivity.access$7300(activity, result.optString("CUST_NM"));
-        AAMainActivity.access$6500(activity, result.optString("MOBILE"));
-        AAMainActivity.access$7100(activity, result.optString("CUST_ID"));
-        AAMainActivity.access$6300(activity, false);
-        AAMainActivity.access$3900(activity, 0);
+        AAMainActivity.setCustName(activity, result.optString("CUST_NM"));
+        AAMainActivity.setMobile(activity, result.optString("MOBILE"));
+        AAMainActivity.setCustId(activity, result.optString("CUST_ID"));
+        AAMainActivity.setFirstLoad(activity, false);
+        AAMainActivity.setLoadCount(activity, 0);
         // 收款账户
         activity.queryAccounts();
     }
