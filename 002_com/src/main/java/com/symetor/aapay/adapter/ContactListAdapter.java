@@ -39,23 +39,23 @@ public class ContactListAdapter extends BaseAdapter {
 		ELibrary.getLibrary().i1("MTY0");
 	}
 
-	static AAContactCollectionSelectActivity access$3900(ContactListAdapter adapter) {
+	static AAContactCollectionSelectActivity activityOf(ContactListAdapter adapter) {
 		return adapter.activity;
 	}
 
-	static List access$5800(ContactListAdapter adapter) {
+	static List contactListOf(ContactListAdapter adapter) {
 		return adapter.contactList;
 	}
 
-	static HashMap access$5900(ContactListAdapter adapter) {
+	static HashMap selectedOf(ContactListAdapter adapter) {
 		return adapter.selected;
 	}
 
-	static TextView access$6000(ContactListAdapter adapter) {
+	static TextView countViewOf(ContactListAdapter adapter) {
 		return adapter.countView;
 	}
 
-	static Context access$6100(ContactListAdapter adapter) {
+	static Context contextOf(ContactListAdapter adapter) {
 		return adapter.context;
 	}
 

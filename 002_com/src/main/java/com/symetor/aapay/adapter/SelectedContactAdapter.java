@@ -42,27 +42,27 @@ public class SelectedContactAdapter extends BaseAdapter {
 	/**
 	 * Static accessors expose private fields to the click listener classes in this package.
 	 */
-	static AAContactCollectionSelectActivity access$3900(SelectedContactAdapter adapter) {
+	static AAContactCollectionSelectActivity activityOf(SelectedContactAdapter adapter) {
 		return adapter.activity;
 	}
 
-	static HashMap access$5800(SelectedContactAdapter adapter) {
+	static HashMap selectedOf(SelectedContactAdapter adapter) {
 		return adapter.selected;
 	}
 
-	static HashMap access$5900(SelectedContactAdapter adapter) {
+	static HashMap contactsOf(SelectedContactAdapter adapter) {
 		return adapter.contacts;
 	}
 
-	static TextView access$6000(SelectedContactAdapter adapter) {
+	static TextView countViewOf(SelectedContactAdapter adapter) {
 		return adapter.countView;
 	}
 
-	static TextView access$6100(SelectedContactAdapter adapter) {
+	static TextView diffViewOf(SelectedContactAdapter adapter) {
 		return adapter.diffView;
 	}
 
-	static Context access$6200(SelectedContactAdapter adapter) {
+	static Context contextOf(SelectedContactAdapter adapter) {
 		return adapter.context;
 	}
 
