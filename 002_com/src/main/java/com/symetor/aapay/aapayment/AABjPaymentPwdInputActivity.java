@@ -56,20 +56,20 @@ public class AABjPaymentPwdInputActivity extends CcbBaseAct {
     }
 
     // Accessors used by the listener classes in this package.
-    static String access$3900(AABjPaymentPwdInputActivity activity, String pwd) {
+    static String setPwd(AABjPaymentPwdInputActivity activity, String pwd) {
         activity.pwd = pwd;
         return pwd;
     }
 
-    static void access$5800(AABjPaymentPwdInputActivity activity) {
+    static void requestSmsCode(AABjPaymentPwdInputActivity activity) {
         activity.requestSmsCode();
     }
 
-    static void access$5900(AABjPaymentPwdInputActivity activity, String firstPwd, String confirmPwd) {
+    static void checkPassword(AABjPaymentPwdInputActivity activity, String firstPwd, String confirmPwd) {
         activity.checkPassword(firstPwd, confirmPwd);
     }
 
-    static String access$6000(AABjPaymentPwdInputActivity activity, String verifyCode) {
+    static String setVerifyCode(AABjPaymentPwdInputActivity activity, String verifyCode) {
         activity.verifyCode = verifyCode;
         return verifyCode;
     }
@@ -77,56 +77,56 @@ public class AABjPaymentPwdInputActivity extends CcbBaseAct {
     /**
      * Reports whether an SMS code has been sent.
      */
-    static boolean access$6100(AABjPaymentPwdInputActivity activity) {
+    static boolean smsSentOf(AABjPaymentPwdInputActivity activity) {
         return activity.smsSent;
     }
 
-    static GridEditText access$6200(AABjPaymentPwdInputActivity activity) {
+    static GridEditText codeInputOf(AABjPaymentPwdInputActivity activity) {
         return activity.codeInput;
     }
 
-    static String access$6300(AABjPaymentPwdInputActivity activity, String serialNo) {
+    static String setSerialNo(AABjPaymentPwdInputActivity activity, String serialNo) {
         activity.serialNo = serialNo;
         return serialNo;
     }
 
-    static String access$6400(AABjPaymentPwdInputActivity activity) {
+    static String pwdOf(AABjPaymentPwdInputActivity activity) {
         return activity.pwd;
     }
 
-    static AaPayRequest access$6500(AABjPaymentPwdInputActivity activity) {
+    static AaPayRequest payRequestOf(AABjPaymentPwdInputActivity activity) {
         return activity.payRequest;
     }
 
-    static PasswordGridEditText access$6600(AABjPaymentPwdInputActivity activity) {
+    static PasswordGridEditText passwordInputOf(AABjPaymentPwdInputActivity activity) {
         return activity.passwordInput;
     }
 
-    static String access$6700(AABjPaymentPwdInputActivity activity) {
+    static String verifyCodeOf(AABjPaymentPwdInputActivity activity) {
         return activity.verifyCode;
     }
 
-    static void access$6800(AABjPaymentPwdInputActivity activity) {
+    static void submitPayment(AABjPaymentPwdInputActivity activity) {
         activity.submitPayment();
     }
 
-    static String access$6900(AABjPaymentPwdInputActivity activity) {
+    static String phoneOf(AABjPaymentPwdInputActivity activity) {
         return activity.phone;
     }
 
-    static AaPayInfo access$7000(AABjPaymentPwdInputActivity activity) {
+    static AaPayInfo payInfoOf(AABjPaymentPwdInputActivity activity) {
         return activity.payInfo;
     }
 
-    static TextView access$7100(AABjPaymentPwdInputActivity activity) {
+    static TextView tipTextOf(AABjPaymentPwdInputActivity activity) {
         return activity.tipText;
     }
 
-    static String access$7200(AABjPaymentPwdInputActivity activity) {
+    static String serialNoOf(AABjPaymentPwdInputActivity activity) {
         return activity.serialNo;
     }
 
-    static SmsButton access$7300(AABjPaymentPwdInputActivity activity) {
+    static SmsButton smsButtonOf(AABjPaymentPwdInputActivity activity) {
         return activity.smsButton;
     }
 

@@ -37,20 +37,20 @@ public class AABjPaymentSettingPwdActivity extends CcbBaseAct {
     }
 
     // Accessors used by the listener class in this package.
-    static PasswordGridEditText access$3900(AABjPaymentSettingPwdActivity activity) {
+    static PasswordGridEditText passwordInputOf(AABjPaymentSettingPwdActivity activity) {
         return activity.passwordInput;
     }
 
-    static String access$5800(AABjPaymentSettingPwdActivity activity, String pwd) {
+    static String setPwd(AABjPaymentSettingPwdActivity activity, String pwd) {
         activity.pwd = pwd;
         return pwd;
     }
 
-    static String access$5900(AABjPaymentSettingPwdActivity activity) {
+    static String pwdOf(AABjPaymentSettingPwdActivity activity) {
         return activity.pwd;
     }
 
-    static String access$6000(AABjPaymentSettingPwdActivity activity, String confirmPwd) {
+    static String setConfirmPwd(AABjPaymentSettingPwdActivity activity, String confirmPwd) {
         activity.confirmPwd = confirmPwd;
         return confirmPwd;
     }
@@ -58,31 +58,31 @@ public class AABjPaymentSettingPwdActivity extends CcbBaseAct {
     /**
      * These three accessors all return the same inherited context field.
      */
-    static Context access$6100(AABjPaymentSettingPwdActivity activity) {
+    static Context contextOf(AABjPaymentSettingPwdActivity activity) {
         return activity.mContext;
     }
 
-    static PasswordGridEditText access$6200(AABjPaymentSettingPwdActivity activity) {
+    static PasswordGridEditText confirmInputOf(AABjPaymentSettingPwdActivity activity) {
         return activity.confirmInput;
     }
 
-    static String access$6300(AABjPaymentSettingPwdActivity activity) {
+    static String confirmPwdOf(AABjPaymentSettingPwdActivity activity) {
         return activity.confirmPwd;
     }
 
-    static Context access$6400(AABjPaymentSettingPwdActivity activity) {
+    static Context contextOf2(AABjPaymentSettingPwdActivity activity) {
         return activity.mContext;
     }
 
-    static Context access$6500(AABjPaymentSettingPwdActivity activity) {
+    static Context contextOf3(AABjPaymentSettingPwdActivity activity) {
         return activity.mContext;
     }
 
-    static AaPayInfo access$6600(AABjPaymentSettingPwdActivity activity) {
+    static AaPayInfo payInfoOf(AABjPaymentSettingPwdActivity activity) {
         return activity.payInfo;
     }
 
-    static String access$6700(AABjPaymentSettingPwdActivity activity) {
+    static String bankCodeOf(AABjPaymentSettingPwdActivity activity) {
         return activity.bankCode;
     }
 

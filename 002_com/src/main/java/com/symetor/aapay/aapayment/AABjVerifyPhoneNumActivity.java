@@ -49,112 +49,112 @@ public class AABjVerifyPhoneNumActivity extends CcbBaseAct {
     }
 
     // Accessors used by the listener classes in this package.
-    static String access$3900(AABjVerifyPhoneNumActivity activity, String phone) {
+    static String setPhone(AABjVerifyPhoneNumActivity activity, String phone) {
         activity.phone = phone;
         return phone;
     }
 
-    static void access$5800(AABjVerifyPhoneNumActivity activity) {
+    static void requestSms(AABjVerifyPhoneNumActivity activity) {
         activity.requestSms();
     }
 
-    static GridEditText access$5900(AABjVerifyPhoneNumActivity activity) {
+    static GridEditText codeInputOf(AABjVerifyPhoneNumActivity activity) {
         return activity.codeInput;
     }
 
-    static String access$6000(AABjVerifyPhoneNumActivity activity, String verifyCode) {
+    static String setVerifyCode(AABjVerifyPhoneNumActivity activity, String verifyCode) {
         activity.verifyCode = verifyCode;
         return verifyCode;
     }
 
-    static String access$6100(AABjVerifyPhoneNumActivity activity, String accountNo) {
+    static String setAccountNo(AABjVerifyPhoneNumActivity activity, String accountNo) {
         activity.accountNo = accountNo;
         return accountNo;
     }
 
-    static void access$6200(AABjVerifyPhoneNumActivity activity) {
+    static void startCountdown(AABjVerifyPhoneNumActivity activity) {
         activity.startCountdown();
     }
 
-    static String access$6300(AABjVerifyPhoneNumActivity activity, String accountName) {
+    static String setAccountName(AABjVerifyPhoneNumActivity activity, String accountName) {
         activity.accountName = accountName;
         return accountName;
     }
 
-    static void access$6400(AABjVerifyPhoneNumActivity activity) {
+    static void verifyPhone(AABjVerifyPhoneNumActivity activity) {
         activity.verifyPhone();
     }
 
-    static TextView access$6500(AABjVerifyPhoneNumActivity activity) {
+    static TextView phoneTitleOf(AABjVerifyPhoneNumActivity activity) {
         return activity.phoneTitle;
     }
 
-    static String access$6600(AABjVerifyPhoneNumActivity activity, String amount) {
+    static String setAmount(AABjVerifyPhoneNumActivity activity, String amount) {
         activity.amount = amount;
         return amount;
     }
 
-    static String access$6700(AABjVerifyPhoneNumActivity activity) {
+    static String bankCodeOf(AABjVerifyPhoneNumActivity activity) {
         return activity.bankCode;
     }
 
-    static String access$6800(AABjVerifyPhoneNumActivity activity, String userName) {
+    static String setUserName(AABjVerifyPhoneNumActivity activity, String userName) {
         activity.userName = userName;
         return userName;
     }
 
-    static SmsButton access$6900(AABjVerifyPhoneNumActivity activity) {
+    static SmsButton smsButtonOf(AABjVerifyPhoneNumActivity activity) {
         return activity.smsButton;
     }
 
-    static String access$7000(AABjVerifyPhoneNumActivity activity, String bankBranch) {
+    static String setBankBranch(AABjVerifyPhoneNumActivity activity, String bankBranch) {
         activity.bankBranch = bankBranch;
         return bankBranch;
     }
 
-    static String access$7100(AABjVerifyPhoneNumActivity activity) {
+    static String verifyCodeOf(AABjVerifyPhoneNumActivity activity) {
         return activity.verifyCode;
     }
 
-    static String access$7200(AABjVerifyPhoneNumActivity activity, String bankName) {
+    static String setBankName(AABjVerifyPhoneNumActivity activity, String bankName) {
         activity.bankName = bankName;
         return bankName;
     }
 
-    static AaPayRequest access$7300(AABjVerifyPhoneNumActivity activity) {
+    static AaPayRequest payRequestOf(AABjVerifyPhoneNumActivity activity) {
         return activity.payRequest;
     }
 
-    static String access$7400(AABjVerifyPhoneNumActivity activity, String idNo) {
+    static String setIdNo(AABjVerifyPhoneNumActivity activity, String idNo) {
         activity.idNo = idNo;
         return idNo;
     }
 
-    static AaPayInfo access$7500(AABjVerifyPhoneNumActivity activity) {
+    static AaPayInfo payInfoOf(AABjVerifyPhoneNumActivity activity) {
         return activity.payInfo;
     }
 
-    static String access$7600(AABjVerifyPhoneNumActivity activity, String bankCode) {
+    static String setBankCode(AABjVerifyPhoneNumActivity activity, String bankCode) {
         activity.bankCode = bankCode;
         return bankCode;
     }
 
-    static String access$7700(AABjVerifyPhoneNumActivity activity) {
+    static String accountNameOf(AABjVerifyPhoneNumActivity activity) {
         return activity.accountName;
     }
 
-    static String access$7800(AABjVerifyPhoneNumActivity activity) {
+    static String bankBranchOf(AABjVerifyPhoneNumActivity activity) {
         return activity.bankBranch;
     }
 
     /**
      * Read-only here. No accessor assigns this field.
      */
-    static String access$7900(AABjVerifyPhoneNumActivity activity) {
+    static String cardHolderOf(AABjVerifyPhoneNumActivity activity) {
         return activity.cardHolder;
     }
 
-    static void access$8000(AABjVerifyPhoneNumActivity activity) {
+    static void goNext(AABjVerifyPhoneNumActivity activity) {
         activity.goNext();
     }
 

@@ -55,7 +55,7 @@ public class AAKTAndPaymentActivity extends CcbBaseAct implements View.OnClickLi
     }
 
     // Accessors used by the listener classes in this package.
-    static String access$3900(AAKTAndPaymentActivity activity, String verifyType) {
+    static String setVerifyType(AAKTAndPaymentActivity activity, String verifyType) {
         activity.verifyType = verifyType;
         return verifyType;
     }
@@ -63,87 +63,87 @@ public class AAKTAndPaymentActivity extends CcbBaseAct implements View.OnClickLi
     /**
      * Returns the array itself, so a change made by the caller affects this screen.
      */
-    static String[] access$5800(AAKTAndPaymentActivity activity) {
+    static String[] verifyTypesOf(AAKTAndPaymentActivity activity) {
         return activity.verifyTypes;
     }
 
-    static String access$5900(AAKTAndPaymentActivity activity, String bankName) {
+    static String setBankName(AAKTAndPaymentActivity activity, String bankName) {
         activity.bankName = bankName;
         return bankName;
     }
 
-    static void access$6000(AAKTAndPaymentActivity activity) {
+    static void requestSms(AAKTAndPaymentActivity activity) {
         activity.requestSms();
     }
 
-    static String access$6100(AAKTAndPaymentActivity activity, String bankBranch) {
+    static String setBankBranch(AAKTAndPaymentActivity activity, String bankBranch) {
         activity.bankBranch = bankBranch;
         return bankBranch;
     }
 
-    static void access$6200(AAKTAndPaymentActivity activity) {
+    static void submitPayment(AAKTAndPaymentActivity activity) {
         activity.submitPayment();
     }
 
-    static TextView access$6300(AAKTAndPaymentActivity activity) {
+    static TextView tipTextOf(AAKTAndPaymentActivity activity) {
         return activity.tipText;
     }
 
-    static String access$6400(AAKTAndPaymentActivity activity, String phone) {
+    static String setPhone(AAKTAndPaymentActivity activity, String phone) {
         activity.phone = phone;
         return phone;
     }
 
-    static String access$6500(AAKTAndPaymentActivity activity) {
+    static String nameOf(AAKTAndPaymentActivity activity) {
         return activity.name;
     }
 
-    static String access$6600(AAKTAndPaymentActivity activity, String cardHolder) {
+    static String setCardHolder(AAKTAndPaymentActivity activity, String cardHolder) {
         activity.cardHolder = cardHolder;
         return cardHolder;
     }
 
-    static SmsButton access$6700(AAKTAndPaymentActivity activity) {
+    static SmsButton smsButtonOf(AAKTAndPaymentActivity activity) {
         return activity.smsButton;
     }
 
-    static String access$6800(AAKTAndPaymentActivity activity, String idNo) {
+    static String setIdNo(AAKTAndPaymentActivity activity, String idNo) {
         activity.idNo = idNo;
         return idNo;
     }
 
-    static String access$6900(AAKTAndPaymentActivity activity) {
+    static String verifyTypeOf(AAKTAndPaymentActivity activity) {
         return activity.verifyType;
     }
 
-    static String access$7000(AAKTAndPaymentActivity activity, String cardNo) {
+    static String setCardNo(AAKTAndPaymentActivity activity, String cardNo) {
         activity.cardNo = cardNo;
         return cardNo;
     }
 
-    static AaPayRequest access$7100(AAKTAndPaymentActivity activity) {
+    static AaPayRequest payRequestOf(AAKTAndPaymentActivity activity) {
         return activity.payRequest;
     }
 
-    static String access$7200(AAKTAndPaymentActivity activity, String bankCode) {
+    static String setBankCode(AAKTAndPaymentActivity activity, String bankCode) {
         activity.bankCode = bankCode;
         return bankCode;
     }
 
-    static AaPayInfo access$7300(AAKTAndPaymentActivity activity) {
+    static AaPayInfo payInfoOf(AAKTAndPaymentActivity activity) {
         return activity.payInfo;
     }
 
-    static String access$7400(AAKTAndPaymentActivity activity, String name) {
+    static String setName(AAKTAndPaymentActivity activity, String name) {
         activity.name = name;
         return name;
     }
 
-    static String access$7500(AAKTAndPaymentActivity activity) {
+    static String bankBranchOf(AAKTAndPaymentActivity activity) {
         return activity.bankBranch;
     }
 
-    static String access$7600(AAKTAndPaymentActivity activity) {
+    static String idNoOf(AAKTAndPaymentActivity activity) {
         return activity.idNo;
     }
 

@@ -35,33 +35,33 @@ public class AAKaiTongBJPaymentActivity
    * Static accessors let the listener classes in this package reach private state. Setter forms
    * return the value they assign, so a caller can assign and use it in one expression.
    */
-  static DrawableClickEditText access$3900(AAKaiTongBJPaymentActivity activity)
+  static DrawableClickEditText cardNumberEditOf(AAKaiTongBJPaymentActivity activity)
   {
     return activity.cardNumberEdit;
   }
   
   /**
-   * Keeps the dialog the closures build, so access$7000 can return it later.
+   * Keeps the dialog the closures build, so confirmDialogOf can return it later.
    */
-  static ConfirmDialog2 access$5800(AAKaiTongBJPaymentActivity activity, ConfirmDialog2 dialog)
+  static ConfirmDialog2 setConfirmDialog(AAKaiTongBJPaymentActivity activity, ConfirmDialog2 dialog)
   {
     activity.confirmDialog = dialog;
     return dialog;
   }
   
-  static String access$5900(AAKaiTongBJPaymentActivity activity, String cardNumber)
+  static String setCardNumber(AAKaiTongBJPaymentActivity activity, String cardNumber)
   {
     activity.cardNumber = cardNumber;
     return cardNumber;
   }
   
-  static boolean access$6000(AAKaiTongBJPaymentActivity activity, boolean cardVerified)
+  static boolean setCardVerified(AAKaiTongBJPaymentActivity activity, boolean cardVerified)
   {
     activity.cardVerified = cardVerified;
     return cardVerified;
   }
   
-  static String access$6100(AAKaiTongBJPaymentActivity activity)
+  static String cardNumberOf(AAKaiTongBJPaymentActivity activity)
   {
     return activity.cardNumber;
   }
@@ -70,7 +70,7 @@ public class AAKaiTongBJPaymentActivity
    * The only route from outside this class into loadAccounts; AAKaiTongBJPaymentActivityClosure3
    * holds the card number that load was started for.
    */
-  static void access$6200(AAKaiTongBJPaymentActivity activity, String cardNumber)
+  static void loadAccounts(AAKaiTongBJPaymentActivity activity, String cardNumber)
   {
     activity.loadAccounts(cardNumber);
   }
@@ -79,42 +79,42 @@ public class AAKaiTongBJPaymentActivity
    * mContext comes from CcbBaseAct. It is exposed here so closures can use it without holding it
    * themselves.
    */
-  static Context access$6300(AAKaiTongBJPaymentActivity activity)
+  static Context contextOf(AAKaiTongBJPaymentActivity activity)
   {
     return activity.mContext;
   }
   
-  static String access$6400(AAKaiTongBJPaymentActivity activity)
+  static String phoneOf(AAKaiTongBJPaymentActivity activity)
   {
     return activity.phone;
   }
   
-  static boolean access$6500(AAKaiTongBJPaymentActivity activity)
+  static boolean isPwdSetOf(AAKaiTongBJPaymentActivity activity)
   {
     return activity.isPwdSet;
   }
   
-  static String access$6600(AAKaiTongBJPaymentActivity activity)
+  static String passwordOf(AAKaiTongBJPaymentActivity activity)
   {
     return activity.password;
   }
   
-  static JSONObject access$6700(AAKaiTongBJPaymentActivity activity)
+  static JSONObject argsJsonOf(AAKaiTongBJPaymentActivity activity)
   {
     return activity.argsJson;
   }
   
-  static String access$6800(AAKaiTongBJPaymentActivity activity)
+  static String orderNoOf(AAKaiTongBJPaymentActivity activity)
   {
     return activity.orderNo;
   }
   
-  static boolean access$6900(AAKaiTongBJPaymentActivity activity)
+  static boolean cardVerifiedOf(AAKaiTongBJPaymentActivity activity)
   {
     return activity.cardVerified;
   }
   
-  static ConfirmDialog2 access$7000(AAKaiTongBJPaymentActivity activity)
+  static ConfirmDialog2 confirmDialogOf(AAKaiTongBJPaymentActivity activity)
   {
     return activity.confirmDialog;
   }

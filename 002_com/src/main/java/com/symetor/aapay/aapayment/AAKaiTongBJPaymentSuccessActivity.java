@@ -25,7 +25,7 @@ public class AAKaiTongBJPaymentSuccessActivity
   /**
    * The only way for its click listener to reach the private closePage.
    */
-  static void access$3900(AAKaiTongBJPaymentSuccessActivity activity)
+  static void closePage(AAKaiTongBJPaymentSuccessActivity activity)
   {
     activity.closePage();
   }

@@ -35,32 +35,32 @@ public class AAKaiTongBJSettingPwdActivity
   /**
    * Accessors for the listener classes. Setter forms store the value and hand it back unchanged.
    */
-  static PasswordGridEditText access$3900(AAKaiTongBJSettingPwdActivity activity)
+  static PasswordGridEditText passwordEditOf(AAKaiTongBJSettingPwdActivity activity)
   {
     return activity.passwordEdit;
   }
   
-  static String access$5800(AAKaiTongBJSettingPwdActivity activity, String password)
+  static String setPassword(AAKaiTongBJSettingPwdActivity activity, String password)
   {
     activity.password = password;
     return password;
   }
   
-  static String access$5900(AAKaiTongBJSettingPwdActivity activity)
+  static String passwordOf(AAKaiTongBJSettingPwdActivity activity)
   {
     return activity.password;
   }
   
-  static String access$6000(AAKaiTongBJSettingPwdActivity activity, String confirmPassword)
+  static String setConfirmPassword(AAKaiTongBJSettingPwdActivity activity, String confirmPassword)
   {
     activity.confirmPassword = confirmPassword;
     return confirmPassword;
   }
   
   /**
-   * access$6100, 6400 and 6500 all return the same mContext. Any one of them can be used.
+   * contextOf, contextOf2 and contextOf3 all return the same mContext. Any one of them can be used.
    */
-  static Context access$6100(AAKaiTongBJSettingPwdActivity activity)
+  static Context contextOf(AAKaiTongBJSettingPwdActivity activity)
   {
     return activity.mContext;
   }
@@ -69,37 +69,37 @@ public class AAKaiTongBJSettingPwdActivity
    * Gives the listener the second grid, so it can read the confirmation separately from the first
    * entry.
    */
-  static PasswordGridEditText access$6200(AAKaiTongBJSettingPwdActivity activity)
+  static PasswordGridEditText confirmPasswordEditOf(AAKaiTongBJSettingPwdActivity activity)
   {
     return activity.confirmPasswordEdit;
   }
   
-  static String access$6300(AAKaiTongBJSettingPwdActivity activity)
+  static String confirmPasswordOf(AAKaiTongBJSettingPwdActivity activity)
   {
     return activity.confirmPassword;
   }
   
-  static Context access$6400(AAKaiTongBJSettingPwdActivity activity)
+  static Context contextOf2(AAKaiTongBJSettingPwdActivity activity)
   {
     return activity.mContext;
   }
   
-  static Context access$6500(AAKaiTongBJSettingPwdActivity activity)
+  static Context contextOf3(AAKaiTongBJSettingPwdActivity activity)
   {
     return activity.mContext;
   }
   
-  static boolean access$6600(AAKaiTongBJSettingPwdActivity activity)
+  static boolean isPwdSetOf(AAKaiTongBJSettingPwdActivity activity)
   {
     return activity.isPwdSet;
   }
   
-  static String access$6700(AAKaiTongBJSettingPwdActivity activity)
+  static String orderNoOf(AAKaiTongBJSettingPwdActivity activity)
   {
     return activity.orderNo;
   }
   
-  static JSONObject access$6800(AAKaiTongBJSettingPwdActivity activity)
+  static JSONObject argsJsonOf(AAKaiTongBJSettingPwdActivity activity)
   {
     return activity.argsJson;
   }

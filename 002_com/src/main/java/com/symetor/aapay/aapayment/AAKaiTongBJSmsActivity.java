@@ -39,7 +39,7 @@ public class AAKaiTongBJSmsActivity
   /**
    * Accessors for the five closures. Setter forms assign the field and return the same value.
    */
-  static String access$3900(AAKaiTongBJSmsActivity activity, String inputCode)
+  static String setInputCode(AAKaiTongBJSmsActivity activity, String inputCode)
   {
     activity.inputCode = inputCode;
     return inputCode;
@@ -49,92 +49,92 @@ public class AAKaiTongBJSmsActivity
    * These three calls are the only outside routes into requestSmsCode, submitPayment and
    * queryPayResult.
    */
-  static void access$5800(AAKaiTongBJSmsActivity activity)
+  static void requestSmsCode(AAKaiTongBJSmsActivity activity)
   {
     activity.requestSmsCode();
   }
   
-  static GridEditText access$5900(AAKaiTongBJSmsActivity activity)
+  static GridEditText smsCodeEditOf(AAKaiTongBJSmsActivity activity)
   {
     return activity.smsCodeEdit;
   }
   
-  static String access$6000(AAKaiTongBJSmsActivity activity, String resultCode)
+  static String setResultCode(AAKaiTongBJSmsActivity activity, String resultCode)
   {
     activity.resultCode = resultCode;
     return resultCode;
   }
   
-  static String access$6100(AAKaiTongBJSmsActivity activity, String resultMessage)
+  static String setResultMessage(AAKaiTongBJSmsActivity activity, String resultMessage)
   {
     activity.resultMessage = resultMessage;
     return resultMessage;
   }
   
-  static void access$6200(AAKaiTongBJSmsActivity activity)
+  static void submitPayment(AAKaiTongBJSmsActivity activity)
   {
     activity.submitPayment();
   }
   
-  static String access$6300(AAKaiTongBJSmsActivity activity, String payStatus)
+  static String setPayStatus(AAKaiTongBJSmsActivity activity, String payStatus)
   {
     activity.payStatus = payStatus;
     return payStatus;
   }
   
-  static void access$6400(AAKaiTongBJSmsActivity activity)
+  static void queryPayResult(AAKaiTongBJSmsActivity activity)
   {
     activity.queryPayResult();
   }
   
-  static TextView access$6500(AAKaiTongBJSmsActivity activity)
+  static TextView titleTextOf(AAKaiTongBJSmsActivity activity)
   {
     return activity.titleText;
   }
   
-  static String access$6600(AAKaiTongBJSmsActivity activity, String payTime)
+  static String setPayTime(AAKaiTongBJSmsActivity activity, String payTime)
   {
     activity.payTime = payTime;
     return payTime;
   }
   
-  static String access$6700(AAKaiTongBJSmsActivity activity)
+  static String orderNoOf(AAKaiTongBJSmsActivity activity)
   {
     return activity.orderNo;
   }
   
-  static String access$6800(AAKaiTongBJSmsActivity activity, String smsCode)
+  static String setSmsCode(AAKaiTongBJSmsActivity activity, String smsCode)
   {
     activity.smsCode = smsCode;
     return smsCode;
   }
   
-  static SmsButton access$6900(AAKaiTongBJSmsActivity activity)
+  static SmsButton smsButtonOf(AAKaiTongBJSmsActivity activity)
   {
     return activity.smsButton;
   }
   
-  static String access$7000(AAKaiTongBJSmsActivity activity, String smsSerial)
+  static String setSmsSerial(AAKaiTongBJSmsActivity activity, String smsSerial)
   {
     activity.smsSerial = smsSerial;
     return smsSerial;
   }
   
-  static String access$7100(AAKaiTongBJSmsActivity activity)
+  static String smsCodeOf(AAKaiTongBJSmsActivity activity)
   {
     return activity.smsCode;
   }
   
-  static String access$7200(AAKaiTongBJSmsActivity activity, String tradeNo)
+  static String setTradeNo(AAKaiTongBJSmsActivity activity, String tradeNo)
   {
     activity.tradeNo = tradeNo;
     return tradeNo;
   }
   
   /**
-   * Lets a callback replace orderNo, so later reads of access$6700 see the new value.
+   * Lets a callback replace orderNo, so later reads of orderNoOf see the new value.
    */
-  static String access$7300(AAKaiTongBJSmsActivity activity, String orderNo)
+  static String setOrderNo(AAKaiTongBJSmsActivity activity, String orderNo)
   {
     activity.orderNo = orderNo;
     return orderNo;
