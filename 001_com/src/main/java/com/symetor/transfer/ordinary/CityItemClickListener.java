@@ -28,9 +28,9 @@ class CityItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
-        HashMap<String, String> area = (HashMap<String, String>) adapterview.getItemAtPosition(i);
+        HashMap<String, String> area = (HashMap<String, String>) adapterView.getItemAtPosition(position);
         Intent intent = new Intent(parent, TransferOrdinaryChooseBranchActivity.class);
         intent.putExtra("provName", TransferOrdinaryChooseCityActivity.provNameOf(parent));
         intent.putExtra("provCode", TransferOrdinaryChooseCityActivity.provCodeOf(parent));

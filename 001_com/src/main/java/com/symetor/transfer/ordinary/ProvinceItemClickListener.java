@@ -27,9 +27,9 @@ class ProvinceItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
-        HashMap<String, String> province = (HashMap<String, String>) adapterview.getItemAtPosition(i);
+        HashMap<String, String> province = (HashMap<String, String>) adapterView.getItemAtPosition(position);
         Intent intent = new Intent(parent, TransferOrdinaryChooseCityActivity.class);
         intent.putExtra("provName", province.get("provName"));
         intent.putExtra("provCode", province.get("provCode"));

@@ -28,12 +28,12 @@ class ShareClickListener
      * would not compile because their types differ.
      */
     ShareClickListener
-        (TransferPhoneToPhoneSuccessActivity arg1, nt_share_ShareParameters arg2, nt_share_ShareResultListener arg3)
+        (TransferPhoneToPhoneSuccessActivity activity, nt_share_ShareParameters parameters, nt_share_ShareResultListener listener)
     {
         super();
-        parent = arg1;
-        shareParameters = arg2;
-        shareListener = arg3;
+        parent = activity;
+        shareParameters = parameters;
+        shareListener = listener;
     }
 
     @Override

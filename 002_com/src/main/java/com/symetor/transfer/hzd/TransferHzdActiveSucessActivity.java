@@ -26,7 +26,7 @@ public class TransferHzdActiveSucessActivity extends CcbBaseAct {
         activateButton.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
                 SharedPreferences.Editor edit = pref.edit();
                 edit.putBoolean("isActive", true);

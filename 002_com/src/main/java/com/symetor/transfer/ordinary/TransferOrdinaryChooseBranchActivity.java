@@ -240,7 +240,7 @@ public class TransferOrdinaryChooseBranchActivity extends CcbBaseAct {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
-				int position, long arg3) {
+				int position, long id) {
 			// The selection pages are closed before the result is broadcast.
 			CcbApplication.jsonResults().closeSelectPages();
 			HashMap<String, String> map = (HashMap<String, String>) adapter

@@ -342,7 +342,7 @@ public class TransferOrdinaryConfirmActivity extends CcbBaseAct {
 
             @Override
 
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (confirmData == null) {
                     return;
                 }

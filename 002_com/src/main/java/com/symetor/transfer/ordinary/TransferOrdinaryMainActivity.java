@@ -201,7 +201,7 @@ public class TransferOrdinaryMainActivity extends CcbBaseAct {
 		chooseAccntBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent i=new Intent(TransferOrdinaryMainActivity.this,PayeeListActV2.class);
 				i.putExtra("tranType", "2");
 				TransferOrdinaryMainActivity.this.startActivity(i);
@@ -297,8 +297,8 @@ public class TransferOrdinaryMainActivity extends CcbBaseAct {
 							"您输入的账号为"+accountSelector.getText().toString()+"，请确认后提交。",
 							"重新输入",new DialogUtil.DialogButtonListener() {
 								@Override
-								public void onDialogButtonClicked(Dialog arg0) {
-									arg0.dismiss();
+								public void onDialogButtonClicked(Dialog dialog) {
+									dialog.dismiss();
 								}
 							},"继续交易",new DialogUtil.DialogButtonListener() {
 								@Override
