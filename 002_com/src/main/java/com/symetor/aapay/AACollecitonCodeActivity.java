@@ -277,7 +277,7 @@ public class AACollecitonCodeActivity extends CcbBaseAct implements LocationList
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
     }
 
     @Override

@@ -141,8 +141,8 @@ public class AAPaymentDialogActivity extends CcbBaseAct {
     private Handler uiHandler = new Handler();
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aapay_middle_dialog);
         isAutoChangeBg = false;
         // payInfo comes from the "model" extra. Most methods dereference it, so the extra must be
@@ -629,12 +629,12 @@ public class AAPaymentDialogActivity extends CcbBaseAct {
 
         smsCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
