@@ -14,8 +14,8 @@ class EngineResultCallback implements AuthListener {
     }
 
     @Override
-    public void onError(String str) {
-        Logger.debug(FingerprintDialogEngine.tagOf(engine) + " onError: " + str);
+    public void onError(String message) {
+        Logger.debug(FingerprintDialogEngine.tagOf(engine) + " onError: " + message);
         engine.close();
         FingerprintDialogEngine.dialogListenerOf(engine).onFailure();
     }
