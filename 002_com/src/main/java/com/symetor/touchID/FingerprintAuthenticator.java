@@ -32,87 +32,87 @@ public class FingerprintAuthenticator {
     }
 
     // 供回调类访问内部状态的方法
-    static TextView access$3900(FingerprintAuthenticator authenticator) {
+    static TextView statusTextOf(FingerprintAuthenticator authenticator) {
         return authenticator.statusText;
     }
 
-    static Thread access$5800(FingerprintAuthenticator authenticator, Thread thread) {
+    static Thread setListenerThread(FingerprintAuthenticator authenticator, Thread thread) {
         authenticator.listenerThread = thread;
         return thread;
     }
 
-    static boolean access$5900(FingerprintAuthenticator authenticator, boolean active) {
+    static boolean setActive(FingerprintAuthenticator authenticator, boolean active) {
         authenticator.active = active;
         return active;
     }
 
-    static FingerprintCallback access$6000(FingerprintAuthenticator authenticator) {
+    static FingerprintCallback callbackOf(FingerprintAuthenticator authenticator) {
         return authenticator.callback;
     }
 
-    static boolean access$6100(FingerprintAuthenticator authenticator, boolean identifying) {
+    static boolean setIdentifying(FingerprintAuthenticator authenticator, boolean identifying) {
         authenticator.identifying = identifying;
         return identifying;
     }
 
-    static Context access$6200(FingerprintAuthenticator authenticator) {
+    static Context contextOf(FingerprintAuthenticator authenticator) {
         return authenticator.context;
     }
 
-    static boolean access$6300(FingerprintAuthenticator authenticator, boolean stopRequested) {
+    static boolean setStopRequested(FingerprintAuthenticator authenticator, boolean stopRequested) {
         authenticator.stopRequested = stopRequested;
         return stopRequested;
     }
 
-    static int access$6400(FingerprintAuthenticator authenticator) {
+    static int retryCountOf(FingerprintAuthenticator authenticator) {
         return authenticator.retryCount;
     }
 
-    static void access$6500(FingerprintAuthenticator authenticator) {
+    static void startSamsungIdentify(FingerprintAuthenticator authenticator) {
         authenticator.startSamsungIdentify();
     }
 
-    static void access$6600(FingerprintAuthenticator authenticator) {
+    static void releaseHuawei(FingerprintAuthenticator authenticator) {
         authenticator.releaseHuawei();
     }
 
-    static int access$6700(FingerprintAuthenticator authenticator) {
+    static int attemptCountOf(FingerprintAuthenticator authenticator) {
         return authenticator.attemptCount;
     }
 
-    static void access$6800(FingerprintAuthenticator authenticator) {
+    static void releaseSamsung(FingerprintAuthenticator authenticator) {
         authenticator.releaseSamsung();
     }
 
-    static Thread access$6900(FingerprintAuthenticator authenticator) {
+    static Thread listenerThreadOf(FingerprintAuthenticator authenticator) {
         return authenticator.listenerThread;
     }
 
-    static int access$7000(FingerprintAuthenticator authenticator) {
+    static int getAndIncrementRetryCount(FingerprintAuthenticator authenticator) {
         return authenticator.retryCount++;
     }
 
-    static void access$7100(FingerprintAuthenticator authenticator) {
+    static void cancelSamsungIdentify(FingerprintAuthenticator authenticator) {
         authenticator.cancelSamsungIdentify();
     }
 
-    static boolean access$7200(FingerprintAuthenticator authenticator) {
+    static boolean activeOf(FingerprintAuthenticator authenticator) {
         return authenticator.active;
     }
 
-    static boolean access$7300(FingerprintAuthenticator authenticator) {
+    static boolean stopRequestedOf(FingerprintAuthenticator authenticator) {
         return authenticator.stopRequested;
     }
 
-    static void access$7400(FingerprintAuthenticator authenticator) {
+    static void startHuaweiIdentify(FingerprintAuthenticator authenticator) {
         authenticator.startHuaweiIdentify();
     }
 
-    static int access$7500(FingerprintAuthenticator authenticator) {
+    static int maxAttemptsOf(FingerprintAuthenticator authenticator) {
         return authenticator.maxAttempts;
     }
 
-    static int access$7600(FingerprintAuthenticator authenticator) {
+    static int getAndIncrementAttemptCount(FingerprintAuthenticator authenticator) {
         return authenticator.attemptCount++;
     }
 
@@ -128,7 +128,7 @@ public class FingerprintAuthenticator {
      * Messages sent here from the Huawei path use code 7 for an open or start failure and code 4
      * for no enrolled fingerprints.
      */
-    Handler handler = new EClosure(this);
+    Handler handler = new HuaweiStatusHandler(this);
 
     boolean spassFeatureEnabled = false;
 
@@ -171,7 +171,7 @@ public class FingerprintAuthenticator {
 
         statusText = (TextView) dialogView.findViewById(R.id.txt_statusText);
         ((Button) dialogView.findViewById(R.id.btn_cancel)).setOnClickListener(
-                new EClosure2(this));
+                new DialogCancelClickListener(this));
     }
 
     /**
@@ -220,7 +220,7 @@ public class FingerprintAuthenticator {
         return false;
     }
 
-    private SpassFingerprint.IdentifyListener spassListener = new EClosure3(this);
+    private SpassFingerprint.IdentifyListener spassListener = new SamsungIdentifyListener(this);
 
     private int maxAttempts = 3;
 
@@ -310,7 +310,7 @@ public class FingerprintAuthenticator {
 
         if (listenerThread == null) {
             stopRequested = false;
-            listenerThread = new EClosure4(this);
+            listenerThread = new HuaweiListenerThread(this);
             listenerThread.start();
         } else {
             stopRequested = false;
@@ -356,7 +356,7 @@ public class FingerprintAuthenticator {
 
     private boolean active = true;
 
-    private HwFingerprintAuth.IdentifyListener huaweiListener = new EClosure5(this);
+    private HwFingerprintAuth.IdentifyListener huaweiListener = new HuaweiIdentifyListener(this);
 
     /**
      * Releases SDK handles and clears active so the listener thread can stop if it is still

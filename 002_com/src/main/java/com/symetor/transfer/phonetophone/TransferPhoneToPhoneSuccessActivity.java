@@ -50,12 +50,12 @@ public class TransferPhoneToPhoneSuccessActivity extends CcbBaseAct
   /**
    * Static accessors used by the share closure classes to read the private share fields.
    */
-  static String access$6500(TransferPhoneToPhoneSuccessActivity activity)
+  static String shareTypeOf(TransferPhoneToPhoneSuccessActivity activity)
   {
     return activity.shareType;
   }
 
-  static String access$6700(TransferPhoneToPhoneSuccessActivity activity)
+  static String shareLinkOf(TransferPhoneToPhoneSuccessActivity activity)
   {
     return activity.shareLink;
   }
@@ -156,10 +156,10 @@ public class TransferPhoneToPhoneSuccessActivity extends CcbBaseAct
             {
               TransferPhoneToPhoneSuccessActivity.this.shareButton.setVisibility(View.VISIBLE);
 
-              TransferPhoneToPhoneSuccessActivityClosure3x1 lis = new TransferPhoneToPhoneSuccessActivityClosure3x1(TransferPhoneToPhoneSuccessActivity.this);
+              ShareResultListener lis = new ShareResultListener(TransferPhoneToPhoneSuccessActivity.this);
               final nt_share_ShareParameters shareParamter = new nt_share_ShareParameters();
 
-              TransferPhoneToPhoneSuccessActivity.this.shareButton.setOnClickListener(new TransferPhoneToPhoneSuccessActivityClosure3x2(TransferPhoneToPhoneSuccessActivity.this, shareParamter, lis));
+              TransferPhoneToPhoneSuccessActivity.this.shareButton.setOnClickListener(new ShareClickListener(TransferPhoneToPhoneSuccessActivity.this, shareParamter, lis));
             }
         }
       }

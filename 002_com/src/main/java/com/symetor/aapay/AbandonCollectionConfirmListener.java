@@ -1,0 +1,33 @@
+package com.symetor.aapay;
+
+import android.app.Dialog;
+
+import com.symetor.aapay.view.ConfirmDialog;
+import com.edog.ELibrary;
+
+/**
+ * Confirm and cancel listener for the abandon-collection ConfirmDialog, bound to one activity.
+ */
+class AbandonCollectionConfirmListener implements ConfirmDialog.ConfirmDialogListener {
+    final AAMainActivity activity;
+
+    static {
+        // Runs once when this class loads.
+        ELibrary.getLibrary().i1("MTIz");
+    }
+
+    AbandonCollectionConfirmListener(AAMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void doConfirm(Dialog dlg) {
+        dlg.dismiss();
+        activity.finish(null);
+    }
+
+    @Override
+    public void doCancel(Dialog dlg) {
+        dlg.dismiss();
+    }
+}
