@@ -160,10 +160,6 @@ public class AAContactCollectionSelectActivity extends CcbBaseAct {
         return activity.confirmDialog;
     }
 
-    static Context contextOf2(AAContactCollectionSelectActivity activity) {
-        return activity.mContext;
-    }
-
     static void submitContact(AAContactCollectionSelectActivity activity) {
         activity.submitContact();
     }

@@ -210,10 +210,6 @@ public class TouchIDAndVoiceprintMenuActivity extends CcbBaseAct {
         return activity.mContext;
     }
 
-    static Context contextOf2(TouchIDAndVoiceprintMenuActivity activity) {
-        return activity.mContext;
-    }
-
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);

@@ -55,9 +55,6 @@ public class AABjPaymentSettingPwdActivity extends CcbBaseAct {
         return confirmPwd;
     }
 
-    /**
-     * These three accessors all return the same inherited context field.
-     */
     static Context contextOf(AABjPaymentSettingPwdActivity activity) {
         return activity.mContext;
     }
@@ -68,14 +65,6 @@ public class AABjPaymentSettingPwdActivity extends CcbBaseAct {
 
     static String confirmPwdOf(AABjPaymentSettingPwdActivity activity) {
         return activity.confirmPwd;
-    }
-
-    static Context contextOf2(AABjPaymentSettingPwdActivity activity) {
-        return activity.mContext;
-    }
-
-    static Context contextOf3(AABjPaymentSettingPwdActivity activity) {
-        return activity.mContext;
     }
 
     static AaPayInfo payInfoOf(AABjPaymentSettingPwdActivity activity) {

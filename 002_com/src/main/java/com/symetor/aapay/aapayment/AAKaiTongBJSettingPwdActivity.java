@@ -57,9 +57,6 @@ public class AAKaiTongBJSettingPwdActivity
     return confirmPassword;
   }
   
-  /**
-   * contextOf, contextOf2 and contextOf3 all return the same mContext. Any one of them can be used.
-   */
   static Context contextOf(AAKaiTongBJSettingPwdActivity activity)
   {
     return activity.mContext;
@@ -77,16 +74,6 @@ public class AAKaiTongBJSettingPwdActivity
   static String confirmPasswordOf(AAKaiTongBJSettingPwdActivity activity)
   {
     return activity.confirmPassword;
-  }
-  
-  static Context contextOf2(AAKaiTongBJSettingPwdActivity activity)
-  {
-    return activity.mContext;
-  }
-  
-  static Context contextOf3(AAKaiTongBJSettingPwdActivity activity)
-  {
-    return activity.mContext;
   }
   
   static boolean isPwdSetOf(AAKaiTongBJSettingPwdActivity activity)

@@ -71,40 +71,12 @@ public class FingerprintManagerMenuActivity extends CcbBaseAct {
         return activity.mContext;
     }
 
-    static Context contextOf2(FingerprintManagerMenuActivity activity) {
-        return activity.mContext;
-    }
-
     static void refreshLoginToggle(FingerprintManagerMenuActivity activity) {
         activity.refreshLoginToggle();
     }
 
-    static Context contextOf3(FingerprintManagerMenuActivity activity) {
-        return activity.mContext;
-    }
-
-    static Context contextOf4(FingerprintManagerMenuActivity activity) {
-        return activity.mContext;
-    }
-
-    static Context contextOf5(FingerprintManagerMenuActivity activity) {
-        return activity.mContext;
-    }
-
     static void refreshPaymentToggle(FingerprintManagerMenuActivity activity) {
         activity.refreshPaymentToggle();
-    }
-
-    static Context contextOf6(FingerprintManagerMenuActivity activity) {
-        return activity.mContext;
-    }
-
-    static Context contextOf7(FingerprintManagerMenuActivity activity) {
-        return activity.mContext;
-    }
-
-    static Context contextOf8(FingerprintManagerMenuActivity activity) {
-        return activity.mContext;
     }
 
     @Override

@@ -36,35 +36,7 @@ public class HuaweiFingerprintAuth extends FingerprintAuthBase {
         auth.handleAuthError();
     }
 
-    static FingerprintAuthBase.UiHandler handlerOf2(HuaweiFingerprintAuth auth) {
-        return auth.handler;
-    }
-
-    static FingerprintAuthBase.UiHandler handlerOf3(HuaweiFingerprintAuth auth) {
-        return auth.handler;
-    }
-
     static String tagOf(HuaweiFingerprintAuth auth) {
-        return auth.tag;
-    }
-
-    static FingerprintAuthBase.UiHandler handlerOf4(HuaweiFingerprintAuth auth) {
-        return auth.handler;
-    }
-
-    static FingerprintAuthBase.UiHandler handlerOf5(HuaweiFingerprintAuth auth) {
-        return auth.handler;
-    }
-
-    static String tagOf2(HuaweiFingerprintAuth auth) {
-        return auth.tag;
-    }
-
-    static FingerprintAuthBase.UiHandler handlerOf6(HuaweiFingerprintAuth auth) {
-        return auth.handler;
-    }
-
-    static String tagOf3(HuaweiFingerprintAuth auth) {
         return auth.tag;
     }
 
