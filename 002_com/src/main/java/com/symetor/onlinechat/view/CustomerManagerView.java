@@ -185,11 +185,6 @@ public class CustomerManagerView extends BaseFlowView implements View.OnClickLis
 		return view.callback;
 	}
 
-	static MessageAdapter messageAdapterOf(CustomerManagerView view)
-	{
-		return view.callback;
-	}
-
 	static void exitCustomerManager(CustomerManagerView view)
 	{
 		view.exitCustomerManager();

@@ -38,7 +38,7 @@ class SmsCheckCallback
     session.setRemark(result);
     session.setReason("JFA041YYQY");
     session.setTerminalId("01");
-    MedicalService2.getInstance().getDetail(session, new SigningCallback(this, SmsVerifyView.uiHandlerOf(parent.view)));
+    MedicalService2.getInstance().getDetail(session, new SigningCallback(this, SmsVerifyView.mainHandlerOf(parent.view)));
   }
 
   protected void onFailure(FrameworkException e)

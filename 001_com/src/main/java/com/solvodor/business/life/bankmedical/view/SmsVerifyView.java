@@ -68,15 +68,7 @@ public class SmsVerifyView
     return view.smsComponent;
   }
   
-  /**
-   * mainHandlerOf and uiHandlerOf both return the same inherited handler.
-   */
   static Handler mainHandlerOf(SmsVerifyView view)
-  {
-    return view.mainHandler;
-  }
-  
-  static Handler uiHandlerOf(SmsVerifyView view)
   {
     return view.mainHandler;
   }

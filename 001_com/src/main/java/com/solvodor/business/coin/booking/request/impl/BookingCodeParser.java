@@ -34,7 +34,7 @@ class BookingCodeParser implements CoinBookingServiceImpl.ResponseParser
     // 预约码
     String bookingCode = resp.optString("BOOKING_CODE");
     if (bookingCode.length() == 0)
-      throw new FrameworkException(CoinBookingServiceImpl.bookingCodeFailureMessageOf(this.service));
+      throw new FrameworkException(CoinBookingServiceImpl.responseMessageOf(this.service));
     return bookingCode;
   }
 }

@@ -39,22 +39,6 @@ public class CoinBookingServiceImpl extends TransactionRequest
      */
     private String responseMessage;
 
-    /**
-     * The four access methods below each return the same responseMessage field of the given
-     * service.
-     */
-    static String flowIdFailureMessageOf(CoinBookingServiceImpl service) {
-        return service.responseMessage;
-    }
-
-    static String imageUrlFailureMessageOf(CoinBookingServiceImpl service) {
-        return service.responseMessage;
-    }
-
-    static String bookingCodeFailureMessageOf(CoinBookingServiceImpl service) {
-        return service.responseMessage;
-    }
-
     static String responseMessageOf(CoinBookingServiceImpl service) {
         return service.responseMessage;
     }

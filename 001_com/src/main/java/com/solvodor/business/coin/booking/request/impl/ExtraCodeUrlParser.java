@@ -36,7 +36,7 @@ class ExtraCodeUrlParser implements CoinBookingServiceImpl.ResponseParser
     JSONObject body = document == null ? null : document.optJSONObject("BODY");
     String url = body == null ? "" : body.optString("url");
     if (url.length() == 0)
-      throw new FrameworkException(CoinBookingServiceImpl.imageUrlFailureMessageOf(this.service));
+      throw new FrameworkException(CoinBookingServiceImpl.responseMessageOf(this.service));
     return url;
   }
 }

@@ -34,7 +34,7 @@ class SmsFlowIdParser implements CoinBookingServiceImpl.ResponseParser
     // 短信验证码的流水号
     String flowId = resp.optString("FLOWID");
     if (flowId.length() == 0)
-      throw new FrameworkException(CoinBookingServiceImpl.flowIdFailureMessageOf(this.service));
+      throw new FrameworkException(CoinBookingServiceImpl.responseMessageOf(this.service));
     return flowId;
   }
 }

@@ -73,19 +73,12 @@ public class BookingQueryView extends BaseFragment {
         return items;
     }
 
-    /**
-     * mainHandlerOf and uiHandlerOf both return the same inherited handler.
-     */
     static Handler mainHandlerOf(BookingQueryView view) {
         return view.mainHandler;
     }
 
     static List bookingItemsOf(BookingQueryView view) {
         return view.bookingItems;
-    }
-
-    static Handler uiHandlerOf(BookingQueryView view) {
-        return view.mainHandler;
     }
 
     static TextView summaryViewOf(BookingQueryView view) {
