@@ -170,10 +170,10 @@ public class QuoteChartBuilder {
 
 		for (int i = 0; i < closeValues.size(); i++) {
 			if (closeValues.get(i).doubleValue() < yMin) {
-				yMin = ((Double) closeValues.get(i)).doubleValue();
+				yMin = closeValues.get(i).doubleValue();
 			}
 			if (closeValues.get(i).doubleValue() > yMax) {
-				yMax = ((Double) closeValues.get(i)).doubleValue();
+				yMax = closeValues.get(i).doubleValue();
 			}
 		}
 		// Widens the y range by a fifth of the spread on each side, e.g. 6.10 to 6.20 gives step
@@ -311,10 +311,10 @@ public class QuoteChartBuilder {
 
         for (int i = 0; i < closeValues.size(); i++) {
             if (closeValues.get(i).doubleValue() < yMin) {
-                yMin = ((Double) closeValues.get(i)).doubleValue();
+                yMin = closeValues.get(i).doubleValue();
             }
             if (closeValues.get(i).doubleValue() > yMax) {
-                yMax = ((Double) closeValues.get(i)).doubleValue();
+                yMax = closeValues.get(i).doubleValue();
             }
         }
         double step = yMax - yMin;
@@ -462,7 +462,7 @@ public class QuoteChartBuilder {
 		XYSeries seriesLastYear = new XYSeries(title); // 用一个新的序列去装载这些由坐标点组成的数据
 		int closeSize = closeValues.size();
 		for (int i = 0; i < closeSize; i++) {
-			seriesLastYear.add(i, ((Double) closeValues.get(i)).doubleValue());
+			seriesLastYear.add(i, closeValues.get(i).doubleValue());
 		}
 		mXYMultipleSeriesDataset.addSeries(seriesLastYear); // 把序列填充到完整数据中
 		return mXYMultipleSeriesDataset;

@@ -627,8 +627,7 @@ public class CollectionDetail extends CcbBaseAct implements PullToRefreshView.On
 	private String formatDate(String d) {
 		// Needs at least two dashes, otherwise ArrayIndexOutOfBoundsException is thrown.
 		// "2024-03-05" becomes "20240305", while "2024-3-5" would become "202435".
-		String x = d.split("-")[0] + d.split("-")[1] + d.split("-")[2];
-		return x;
+		return d.split("-")[0] + d.split("-")[1] + d.split("-")[2];
 	}
 
 }

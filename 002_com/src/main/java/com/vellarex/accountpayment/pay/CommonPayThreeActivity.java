@@ -97,7 +97,7 @@ public class CommonPayThreeActivity extends BasePayActivity {
                 TextView contactView = (TextView)findViewById(R.id.contact_view);
                 proCityView.setText(paymentInfo.getProCity());
                 unitView.setText(paymentInfo.getUnit());
-                String s = (String)paymentInfo.getParams().get("productName");
+                String s = paymentInfo.getParams().get("productName");
                 // For this bill code and bill item pair, with a non-empty productName, the third
                 // row shows the product name under a new label. Otherwise it shows the contact
                 // number.

@@ -99,7 +99,6 @@ public class FingerprintPreferences {
 
         String predefined = "bindFlag";
         PrefsStore prefs = FingerprintPreferences.getPrefs(context);
-        String supported = prefs.getDecoded(predefined, "");
-        return supported;
+        return prefs.getDecoded(predefined, "");
     }
 }
