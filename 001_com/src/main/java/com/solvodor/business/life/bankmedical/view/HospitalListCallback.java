@@ -19,7 +19,7 @@ import java.util.List;
 class HospitalListCallback extends FrameworkCallbacks.ResponseCallback<PagedResult<MedicalResult>>
 {
 
-	HospitalListCallback(BankMedical02IndexActivityClick2 parent, Handler handler)
+	HospitalListCallback(HospitalNameClickListener parent, Handler handler)
 	{
 		super(handler);
 		owner = parent;
@@ -37,7 +37,7 @@ class HospitalListCallback extends FrameworkCallbacks.ResponseCallback<PagedResu
 		OptionPopupWindow.show(new HospitalSelectListener(owner), items);
 	}
 
-	final BankMedical02IndexActivityClick2 owner;
+	final HospitalNameClickListener owner;
 	static
 	{
 		ELibrary.getLibrary().i1("MjY4NDM4NDU4");

@@ -13,7 +13,7 @@ class HospitalListResultRunnable
 	/**
 	 * Keeps the exception and data from one callback; either one may be null.
 	 */
-	HospitalListResultRunnable(BankMedicalActivityResult4 parent, FrameworkException error, Object response)
+	HospitalListResultRunnable(HospitalListLoadCallback parent, FrameworkException error, Object response)
 	{
 		owner = parent;
 		exception = error;
@@ -40,7 +40,7 @@ class HospitalListResultRunnable
 		BankMedicalActivity.listViewOf(owner.owner).setAdapter(adapter);
 	}
 
-	final BankMedicalActivityResult4 owner;
+	final HospitalListLoadCallback owner;
 	final FrameworkException exception;
 	final Object data;
 	static

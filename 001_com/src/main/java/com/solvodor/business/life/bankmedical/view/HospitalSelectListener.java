@@ -12,7 +12,7 @@ class HospitalSelectListener
 	implements OptionPopupWindow.OptionSelectListener
 {
 
-	HospitalSelectListener(BankMedical02IndexActivityClick2 parent)
+	HospitalSelectListener(HospitalNameClickListener parent)
 	{
 		owner = parent;
 	}
@@ -27,7 +27,7 @@ class HospitalSelectListener
 		BankMedical02IndexActivity.hospitalNameViewOf(owner.owner).setText(hospital.getName());
 	}
 
-	final BankMedical02IndexActivityClick2 owner;
+	final HospitalNameClickListener owner;
 	static
 	{
 		ELibrary.getLibrary().i1("MjY4NDM4NDU5");

@@ -19,7 +19,7 @@ import java.util.List;
 class HospitalSignsCallback extends FrameworkCallbacks.ResponseCallback<List<MedicalForm>>
 {
 
-	HospitalSignsCallback(BankMedical02IndexActivityClick3 parent, Handler handler, View view)
+	HospitalSignsCallback(SignUpClickListener parent, Handler handler, View view)
 	{
 		super(handler);
 		owner = parent;
@@ -58,6 +58,6 @@ class HospitalSignsCallback extends FrameworkCallbacks.ResponseCallback<List<Med
 		ELibrary.getLibrary().i1("MjY4NDM4NDYy");
 	}
 
-	final BankMedical02IndexActivityClick3 owner;
+	final SignUpClickListener owner;
 	final View v;
 }

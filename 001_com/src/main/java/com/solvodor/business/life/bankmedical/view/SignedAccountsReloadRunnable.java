@@ -12,7 +12,7 @@ class SignedAccountsReloadRunnable
 	/**
 	 * Runnable that keeps a reference to its enclosing listener.
 	 */
-	SignedAccountsReloadRunnable(BankMedical02ActivityResult1 parent)
+	SignedAccountsReloadRunnable(AccountInfoListener parent)
 	{
 		owner = parent;
 	}
@@ -34,7 +34,7 @@ class SignedAccountsReloadRunnable
 				new SignedAccountsCallback(this, BankMedical02Activity.handlerOf(activity)));
 	}
 
-	final BankMedical02ActivityResult1 owner;
+	final AccountInfoListener owner;
 	static
 	{
 		ELibrary.getLibrary().i1("MjY4NDM4NDU3");

@@ -13,7 +13,7 @@ class ValidateResultRunnable
 	/**
 	 * Keeps the exception so it can be handled later on another thread.
 	 */
-	ValidateResultRunnable(BankMedicalValidateActivityResult4 parent, FrameworkException error)
+	ValidateResultRunnable(AccountValidateCallback parent, FrameworkException error)
 	{
 		owner = parent;
 		exception = error;
@@ -35,7 +35,7 @@ class ValidateResultRunnable
 		activity.startActivity(intent);
 	}
 
-	final BankMedicalValidateActivityResult4 owner;
+	final AccountValidateCallback owner;
 	final FrameworkException exception;
 	static
 	{

@@ -96,7 +96,7 @@ public class BankMedical02Activity extends NTActivity {
 		// The navigator holds one field listener, so this replaces any earlier one and onDestroy
 		// clears it. The callback may arrive off the main thread, so the work is posted to the
 		// main looper.
-		BankMedicalNavigator.getInstance().setAccountInfo(new BankMedical02ActivityResult1(BankMedical02Activity.this) {
+		BankMedicalNavigator.getInstance().setAccountInfo(new AccountInfoListener(BankMedical02Activity.this) {
 			@Override
 			public void onResult(Object object, FrameworkException exception) {
 				Handler handler = new Handler(Looper.getMainLooper());

@@ -153,7 +153,7 @@ public class BankMedical02IndexActivity extends NTActivity {
 			hospital = hospitals.get(0);
 		}
 
-		hospitalNameView.setOnClickListener(new BankMedical02IndexActivityClick2(BankMedical02IndexActivity.this) {
+		hospitalNameView.setOnClickListener(new HospitalNameClickListener(BankMedical02IndexActivity.this) {
 
 			@Override
 			public void onClick(View v) {
@@ -182,7 +182,7 @@ public class BankMedical02IndexActivity extends NTActivity {
 		});
 
 		View btnNext = findView(R.id.rlayt_signup);
-		btnNext.setOnClickListener(new BankMedical02IndexActivityClick3(BankMedical02IndexActivity.this) {
+		btnNext.setOnClickListener(new SignUpClickListener(BankMedical02IndexActivity.this) {
 			@Override
 			public void onClick(final View v) {
 				// Checks run city first, then hospital, so only one prompt is shown per tap.

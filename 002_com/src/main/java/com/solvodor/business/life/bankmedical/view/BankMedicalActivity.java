@@ -144,7 +144,7 @@ public class BankMedicalActivity extends NTActivity {
 		header.cityId = city.getId();
 		// For abbreviation "31" the code becomes "31000", matching the index screen's format.
 		header.code = header.cityAbbreviation + "000";
-		MedicalService2.getInstance().submitHeader(header, new BankMedicalActivityResult4(BankMedicalActivity.this) {
+		MedicalService2.getInstance().submitHeader(header, new HospitalListLoadCallback(BankMedicalActivity.this) {
 
 			@Override
 			public void onResult(Object response, FrameworkException exception) {

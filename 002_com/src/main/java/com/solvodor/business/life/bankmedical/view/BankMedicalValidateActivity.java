@@ -228,7 +228,7 @@ public class BankMedicalValidateActivity extends BasePayActivity {
                             break;
                     }
                     ToastUtil.showLoading();
-                    MedicalService2.getInstance().queryResult(request, new BankMedicalValidateActivityResult4(BankMedicalValidateActivity.this){
+                    MedicalService2.getInstance().queryResult(request, new AccountValidateCallback(BankMedicalValidateActivity.this){
                         @Override
                         public void onResult(Object value, FrameworkException error) {
                             // The callback may arrive off the main thread, so the result is posted

@@ -8,13 +8,13 @@ import com.edog.ELibrary;
 class AccountInfoResultRunnable
   implements Runnable
 {
-  final BankMedicalBookingQueryListActivityResult1 outer;
+  final AccountInfoListener outer;
 
   static {
     ELibrary.getLibrary().i1("MjY4NDM4NTA5");
   }
 
-  AccountInfoResultRunnable(BankMedicalBookingQueryListActivityResult1 outer)
+  AccountInfoResultRunnable(AccountInfoListener outer)
   {
     this.outer = outer;
   }

@@ -10,7 +10,7 @@ import com.solvodor.framework.exception.FrameworkException;
 class PageResultRunnable
   implements Runnable
 {
-  final BankMedicalBookingQueryListActivityResult5 outer;
+  final BookingPageCallback outer;
   final FrameworkException error;
   final Object result;
 
@@ -21,7 +21,7 @@ class PageResultRunnable
   /**
    * Nothing is checked on construction. The result and the error are kept as given.
    */
-  PageResultRunnable(BankMedicalBookingQueryListActivityResult5 outer, FrameworkException error,
+  PageResultRunnable(BookingPageCallback outer, FrameworkException error,
       Object result)
   {
     this.outer = outer;

@@ -69,7 +69,7 @@ public class BankMedicalBookingQueryListActivity extends NTActivity {
 		headerText = (TextView)findViewById(R.id.lbl_title_right_content);
 		// This listener is a navigator-wide singleton slot; onDestroy clears it so a closed page
 		// is not called back.
-		BankMedicalNavigator.getInstance().setAccountInfo(new BankMedicalBookingQueryListActivityResult1(BankMedicalBookingQueryListActivity.this) {
+		BankMedicalNavigator.getInstance().setAccountInfo(new AccountInfoListener(BankMedicalBookingQueryListActivity.this) {
 			@Override
 			public void onResult(Object result, FrameworkException error) {
 				// Callbacks may arrive off the UI thread, so the work is posted to the main
@@ -161,7 +161,7 @@ public class BankMedicalBookingQueryListActivity extends NTActivity {
 		ToastUtil.showLoading();
 		MedicalService2.getInstance().submitPaymentWithCount(
 				BankMedicalNavigator.getInstance().getBookingCache(), this.pageIndex,
-				new BankMedicalBookingQueryListActivityResult5(BankMedicalBookingQueryListActivity.this) {
+				new BookingPageCallback(BankMedicalBookingQueryListActivity.this) {
 					@Override
 					public void onResult(final Object result, final FrameworkException error) {
 						// The result and error are handed to the main thread together so the list
