@@ -5,7 +5,7 @@ import com.edog.ELibrary;
 import com.solvodor.framework.FrameworkCallbacks;
 
 /**
- * Response callback for a ServiceItem result. It keeps the enclosing CommonPaymentActivityClick7
+ * Response callback for a ServiceItem result. It keeps the enclosing CityConfirmClickListener
  * so the response can reach it.
  */
 class CityReloadCallback extends FrameworkCallbacks.ResponseCallback<ServiceItem> 
@@ -16,9 +16,9 @@ class CityReloadCallback extends FrameworkCallbacks.ResponseCallback<ServiceItem
 		ELibrary.getLibrary().i1("MjY4NDM4OTMx");
 	}
 	
-	final CommonPaymentActivityClick7 owner;
+	final CityConfirmClickListener owner;
 	
-	CityReloadCallback(CommonPaymentActivityClick7 owner)
+	CityReloadCallback(CityConfirmClickListener owner)
 	{
 		super();
 		this.owner = owner ;

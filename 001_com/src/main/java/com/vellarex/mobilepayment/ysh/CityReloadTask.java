@@ -16,9 +16,9 @@ class CityReloadTask extends ResultTask
 		ELibrary.getLibrary().i1("MjY4NDM4OTMy");
 	}
 	
-	final CommonPaymentActivityClick7 owner;
+	final CityConfirmClickListener owner;
 	
-	CityReloadTask(CommonPaymentActivityClick7 owner, FrameworkCallbacks.FieldListener listener)
+	CityReloadTask(CityConfirmClickListener owner, FrameworkCallbacks.FieldListener listener)
 	{
 		super(listener);
 		this.owner = owner ;

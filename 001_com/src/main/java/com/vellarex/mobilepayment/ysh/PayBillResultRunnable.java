@@ -15,10 +15,10 @@ class PayBillResultRunnable implements Runnable
     ELibrary.getLibrary().i1("MjY4NDM4OTMz");
   }
   
-  final CommonPaymentInfoComfirmActivityResult2 owner;
+  final PayBillCallback owner;
   final FrameworkException exception;
   
-  PayBillResultRunnable(CommonPaymentInfoComfirmActivityResult2 owner, FrameworkException exception)
+  PayBillResultRunnable(PayBillCallback owner, FrameworkException exception)
   {
     this.owner = owner ;
     this.exception = exception ;

@@ -1007,7 +1007,7 @@ public class CommonPaymentActivity extends BaseActivity {
 
         Button confirm = (Button) cityPickerView
                 .findViewById(R.id.btn_select_pro_confirm);
-        confirm.setOnClickListener(new CommonPaymentActivityClick7(CommonPaymentActivity.this) {
+        confirm.setOnClickListener(new CityConfirmClickListener(CommonPaymentActivity.this) {
             @Override
             public void onClick(View v) {
                 cityPickerShowing = false;

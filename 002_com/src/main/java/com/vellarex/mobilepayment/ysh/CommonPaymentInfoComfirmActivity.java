@@ -341,7 +341,7 @@ public class CommonPaymentInfoComfirmActivity extends BaseActivity {
 						ToastUtil.showMessage("当前业务尚未开通");
 					else {
 						ToastUtil.showLoading();
-						PaymentRequestManager.getInstance().payBill(flow, new CommonPaymentInfoComfirmActivityResult2(CommonPaymentInfoComfirmActivity.this) {
+						PaymentRequestManager.getInstance().payBill(flow, new PayBillCallback(CommonPaymentInfoComfirmActivity.this) {
 							
 							@Override
 							public void onResult(Object result, FrameworkException exception) {
