@@ -14,7 +14,7 @@ import com.edog.ELibrary;
 /**
  * Adapter for question and answer items, each row using the jst_item_q_and_a layout.
  */
-public class QuestionAdapter2 extends ArrayAdapter<Account> {
+public class FaqGridAdapter extends ArrayAdapter<Account> {
 	
 	private LayoutInflater inflater;
 	private Context context;
@@ -23,7 +23,7 @@ public class QuestionAdapter2 extends ArrayAdapter<Account> {
 		ELibrary.getLibrary().i1("MjY4NDM3MTMz");
 	}
 	
-	public QuestionAdapter2(Context context) {
+	public FaqGridAdapter(Context context) {
 		super(context, R.layout.jst_item_q_and_a);
 		this.context = context;
 		// Looks up the layout inflater service by its string name.

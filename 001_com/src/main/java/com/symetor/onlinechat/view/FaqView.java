@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import com.brinolin.main.R;
 import com.symetor.onlinechat.act.QuestionListActivity;
-import com.symetor.onlinechat.adapter.QuestionAdapter2;
+import com.symetor.onlinechat.adapter.FaqGridAdapter;
 import com.symetor.onlinechat.model.Account;
 import com.symetor.onlinechat.model.ChatMessage2;
 import com.symetor.onlinechat.network.ChatRequestManager;
@@ -22,14 +22,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * FAQ screen: a grid of questions backed by QuestionAdapter2.
+ * FAQ screen: a grid of questions backed by FaqGridAdapter.
  */
 public class FaqView {
 
 	private Context context;
 	private View rootView;
 	private DragGridView gridView;
-	private QuestionAdapter2 gridAdapter;
+	private FaqGridAdapter gridAdapter;
 
 	static {
 		// registers the class with ELibrary
@@ -39,7 +39,7 @@ public class FaqView {
 	/**
 	 * Lets nested classes reach the grid adapter.
 	 */
-	static QuestionAdapter2 gridAdapterOf(FaqView view) {
+	static FaqGridAdapter gridAdapterOf(FaqView view) {
 		return view.gridAdapter;
 	}
 
@@ -62,7 +62,7 @@ public class FaqView {
 	private void initViews() {
 		rootView = LayoutInflater.from(context).inflate(R.layout.jst_q_and_a, null);
 		gridView = (DragGridView) rootView.findViewById(R.id.faq_grid);
-		gridAdapter = new QuestionAdapter2(context);
+		gridAdapter = new FaqGridAdapter(context);
 		gridView.setAdapter(gridAdapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
