@@ -4,7 +4,7 @@ import com.edog.ELibrary;
 
 import java.util.List;
 
-public class ScanResult2 {
+public class ScanMatchResult {
 
     private List<ScanItem> otherItems;
 

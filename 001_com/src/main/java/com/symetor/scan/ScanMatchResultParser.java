@@ -4,7 +4,7 @@ import com.edog.ELibrary;
 
 import org.json.JSONObject;
 
-public class ScanResultParser2 {
+public class ScanMatchResultParser {
 
     static {
         ELibrary.getLibrary().i1("MjY4NDM3NDQ5");
@@ -13,7 +13,7 @@ public class ScanResultParser2 {
     /**
      * 根据通知,解析二维码
      */
-    public ScanResult2 parse(String result) {
+    public ScanMatchResult parse(String result) {
         return null;
     }
 
