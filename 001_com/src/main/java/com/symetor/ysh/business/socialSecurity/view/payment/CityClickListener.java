@@ -5,11 +5,11 @@ import com.solvodor.framework.service.LoginListener;
 /**
  * Click action of SocialSecurityPayment01 (城市选择：按已选省份查询城市列表); its query callbacks reach the screen through owner.
  */
-abstract class PaymentQueryActionB extends LoginListener {
+abstract class CityClickListener extends LoginListener {
 
     final SocialSecurityPayment01 owner;
 
-    PaymentQueryActionB(SocialSecurityPayment01 owner) {
+    CityClickListener(SocialSecurityPayment01 owner) {
         this.owner = owner;
     }
 

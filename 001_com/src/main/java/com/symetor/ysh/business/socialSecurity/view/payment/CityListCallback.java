@@ -6,11 +6,11 @@ import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.util.AppContext;
 
 /**
- * Result listener for PaymentQueryActionB; it receives a response and an error together.
+ * Result listener for CityClickListener; it receives a response and an error together.
  */
-class PaymentQueryCallbackB implements FrameworkCallbacks.ResultListener {
+class CityListCallback implements FrameworkCallbacks.ResultListener {
 
-    final PaymentQueryActionB outer;
+    final CityClickListener outer;
 
     static {
         // Runs once per class load, before the first instance is built.
@@ -20,7 +20,7 @@ class PaymentQueryCallbackB implements FrameworkCallbacks.ResultListener {
     /**
      * 构造器
      */
-    PaymentQueryCallbackB(PaymentQueryActionB outer) {
+    CityListCallback(CityClickListener outer) {
         this.outer = outer;
     }
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runnable holding the error and data delivered to PaymentQueryCallbackB, to be handled when it
+ * Runnable holding the error and data delivered to CityListCallback, to be handled when it
  * runs.
  */
 class CityPopupRunnable implements Runnable {
@@ -23,7 +23,7 @@ class CityPopupRunnable implements Runnable {
     /** 响应对象 */
     final Object data;
 
-    final PaymentQueryCallbackB outer;
+    final CityListCallback outer;
 
     static {
         // Runs once per class load, before the first instance is built.
@@ -33,7 +33,7 @@ class CityPopupRunnable implements Runnable {
     /**
      * 构造函数
      */
-    CityPopupRunnable(PaymentQueryCallbackB outer, FrameworkException error, Object data) {
+    CityPopupRunnable(CityListCallback outer, FrameworkException error, Object data) {
         this.outer = outer;
         this.error = error;
         this.data = data;

@@ -9,12 +9,12 @@ import com.solvodor.framework.view.OptionPopupWindow;
 import com.symetor.common.ui.region.City;
 
 /**
- * Option listener for PaymentQueryActionB; it is called with the NamedValue the user picks in the
+ * Option listener for CityClickListener; it is called with the NamedValue the user picks in the
  * popup.
  */
 class CitySelectListener implements OptionPopupWindow.OptionSelectListener {
 
-    final PaymentQueryActionB outer;
+    final CityClickListener outer;
 
     static {
         // Runs once per class load, before the first instance is built.
@@ -24,7 +24,7 @@ class CitySelectListener implements OptionPopupWindow.OptionSelectListener {
     /**
      * 构造器
      */
-    CitySelectListener(PaymentQueryActionB outer) {
+    CitySelectListener(CityClickListener outer) {
         this.outer = outer;
     }
 

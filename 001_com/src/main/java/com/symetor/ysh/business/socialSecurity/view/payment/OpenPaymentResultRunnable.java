@@ -11,7 +11,7 @@ import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigato
  */
 class OpenPaymentResultRunnable implements Runnable {
     final FrameworkException exception;
-    final SocialSecurityPaymentConfimResult2 owner;
+    final PaymentConfirmCallback owner;
     final Object data;
 
     static {
@@ -23,7 +23,7 @@ class OpenPaymentResultRunnable implements Runnable {
      * The exception and the data are kept exactly as passed. Either may be null, because nothing
      * checks them.
      */
-    OpenPaymentResultRunnable(SocialSecurityPaymentConfimResult2 owner, FrameworkException exception, Object data) {
+    OpenPaymentResultRunnable(PaymentConfirmCallback owner, FrameworkException exception, Object data) {
         this.owner = owner;
         this.exception = exception;
         this.data = data;

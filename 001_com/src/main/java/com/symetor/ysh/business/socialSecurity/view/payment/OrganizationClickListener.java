@@ -5,11 +5,11 @@ import com.solvodor.framework.service.LoginListener;
 /**
  * Click action of SocialSecurityPayment01 (社保机构选择：按省份和城市查询机构); its query callbacks reach the screen through owner.
  */
-abstract class PaymentQueryActionC extends LoginListener {
+abstract class OrganizationClickListener extends LoginListener {
 
     final SocialSecurityPayment01 owner;
 
-    PaymentQueryActionC(SocialSecurityPayment01 owner) {
+    OrganizationClickListener(SocialSecurityPayment01 owner) {
         this.owner = owner;
     }
 

@@ -6,11 +6,11 @@ import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.util.AppContext;
 
 /**
- * Result listener for PaymentQueryActionC; it receives a response and an error together.
+ * Result listener for OrganizationClickListener; it receives a response and an error together.
  */
-class PaymentQueryCallbackC implements FrameworkCallbacks.ResultListener {
+class OrganizationListCallback implements FrameworkCallbacks.ResultListener {
 
-    final PaymentQueryActionC outer;
+    final OrganizationClickListener outer;
 
     static {
         // Runs once per class load, before the first instance is built.
@@ -20,7 +20,7 @@ class PaymentQueryCallbackC implements FrameworkCallbacks.ResultListener {
     /**
      * 构造器
      */
-    PaymentQueryCallbackC(PaymentQueryActionC outer) {
+    OrganizationListCallback(OrganizationClickListener outer) {
         this.outer = outer;
     }
 

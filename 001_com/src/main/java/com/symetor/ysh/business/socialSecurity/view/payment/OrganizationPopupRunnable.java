@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Runnable holding the error and data delivered to PaymentQueryCallbackC, to be handled when it
+ * Runnable holding the error and data delivered to OrganizationListCallback, to be handled when it
  * runs.
  */
 class OrganizationPopupRunnable implements Runnable {
@@ -24,7 +24,7 @@ class OrganizationPopupRunnable implements Runnable {
     /** 响应对象 */
     final Object data;
 
-    final PaymentQueryCallbackC outer;
+    final OrganizationListCallback outer;
 
     static {
         // Runs once per class load, before the first instance is built.
@@ -34,7 +34,7 @@ class OrganizationPopupRunnable implements Runnable {
     /**
      * 构造函数
      */
-    OrganizationPopupRunnable(PaymentQueryCallbackC outer, FrameworkException error, Object data) {
+    OrganizationPopupRunnable(OrganizationListCallback outer, FrameworkException error, Object data) {
         this.outer = outer;
         this.error = error;
         this.data = data;

@@ -9,12 +9,12 @@ import com.solvodor.framework.view.OptionPopupWindow;
 import com.symetor.ysh.business.socialSecurity.data.InstitutionGroup;
 
 /**
- * Option listener for PaymentQueryActionC; it is called with the NamedValue the user picks in the
- * popup.
+ * Option listener for OrganizationClickListener; it is called with the NamedValue the user picks in
+ * the popup.
  */
 class OrganizationSelectListener implements OptionPopupWindow.OptionSelectListener {
 
-    final PaymentQueryActionC outer;
+    final OrganizationClickListener outer;
 
     static {
         // Runs once per class load, before the first instance is built.
@@ -24,7 +24,7 @@ class OrganizationSelectListener implements OptionPopupWindow.OptionSelectListen
     /**
      * 构造器
      */
-    OrganizationSelectListener(PaymentQueryActionC outer) {
+    OrganizationSelectListener(OrganizationClickListener outer) {
         this.outer = outer;
     }
 

@@ -3,14 +3,14 @@ package com.symetor.ysh.business.socialSecurity.view.payment;
 import com.solvodor.framework.FrameworkCallbacks;
 
 /**
- * The result callback SocialSecurityPaymentConfim creates inline (its anonymous class $2), named
- * so that the closures it creates can keep it; owner is the screen it belongs to.
+ * The result callback SocialSecurityPaymentConfim creates inline for the payment confirmation,
+ * named so that the closures it creates can keep it; owner is the screen it belongs to.
  */
-abstract class SocialSecurityPaymentConfimResult2 implements FrameworkCallbacks.FieldListener {
+abstract class PaymentConfirmCallback implements FrameworkCallbacks.FieldListener {
 
     final SocialSecurityPaymentConfim owner;
 
-    SocialSecurityPaymentConfimResult2(SocialSecurityPaymentConfim owner) {
+    PaymentConfirmCallback(SocialSecurityPaymentConfim owner) {
         this.owner = owner;
     }
 

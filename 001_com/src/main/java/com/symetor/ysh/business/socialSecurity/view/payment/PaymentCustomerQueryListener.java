@@ -9,7 +9,7 @@ import com.solvodor.framework.util.AppContext;
  * Result listener of the SMS code sent for the payment; hands the outcome to the UI thread.
  */
 class PaymentCustomerQueryListener implements FrameworkCallbacks.ResultListener {
-    final SocialSecurityPayment02Result1 owner;
+    final PaymentAccountCheckCallback owner;
 
     static {
         // Runs once, when the class loads, before the listener can be created.
@@ -19,7 +19,7 @@ class PaymentCustomerQueryListener implements FrameworkCallbacks.ResultListener 
     /**
      * The owner is stored without a null check.
      */
-    PaymentCustomerQueryListener(SocialSecurityPayment02Result1 owner) {
+    PaymentCustomerQueryListener(PaymentAccountCheckCallback owner) {
         this.owner = owner;
     }
 

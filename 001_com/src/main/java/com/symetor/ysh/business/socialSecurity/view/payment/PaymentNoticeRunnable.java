@@ -14,7 +14,7 @@ import com.symetor.ysh.business.socialSecurity.model.SocialSecurityDetail;
 import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigator;
 
 /**
- * Runnable holding the error and data delivered to PaymentQueryCallbackF, to be handled when it
+ * Runnable holding the error and data delivered to PaymentSubmitCallback, to be handled when it
  * runs.
  */
 class PaymentNoticeRunnable implements Runnable {
@@ -25,7 +25,7 @@ class PaymentNoticeRunnable implements Runnable {
     /** 响应对象 */
     final Object data;
 
-    final PaymentQueryCallbackF outer;
+    final PaymentSubmitCallback outer;
 
     static {
         // Runs once per class load, before the first instance is built.
@@ -35,7 +35,7 @@ class PaymentNoticeRunnable implements Runnable {
     /**
      * 构造函数
      */
-    PaymentNoticeRunnable(PaymentQueryCallbackF outer, FrameworkException error, Object data) {
+    PaymentNoticeRunnable(PaymentSubmitCallback outer, FrameworkException error, Object data) {
         this.outer = outer;
         this.error = error;
         this.data = data;

@@ -6,11 +6,11 @@ import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.util.AppContext;
 
 /**
- * Result listener for PaymentQueryActionF; it receives a response and an error together.
+ * Result listener for PaymentSubmitClickListener; it receives a response and an error together.
  */
-class PaymentQueryCallbackF implements FrameworkCallbacks.ResultListener {
+class PaymentSubmitCallback implements FrameworkCallbacks.ResultListener {
 
-    final PaymentQueryActionF outer;
+    final PaymentSubmitClickListener outer;
 
     static {
         // Runs once per class load, before the first instance is built.
@@ -20,7 +20,7 @@ class PaymentQueryCallbackF implements FrameworkCallbacks.ResultListener {
     /**
      * 构造器
      */
-    PaymentQueryCallbackF(PaymentQueryActionF outer) {
+    PaymentSubmitCallback(PaymentSubmitClickListener outer) {
         this.outer = outer;
     }
 

@@ -14,7 +14,7 @@ import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigato
  * Option listener for PaymentDialogAction; it is called with the NamedValue the user picks in the
  * popup.
  */
-class PaymentDialogCallbackD implements OptionPopupWindow.OptionSelectListener {
+class ProductSelectListener implements OptionPopupWindow.OptionSelectListener {
 
     final PaymentDialogAction outer;
 
@@ -26,7 +26,7 @@ class PaymentDialogCallbackD implements OptionPopupWindow.OptionSelectListener {
     /**
      * 构造器
      */
-    PaymentDialogCallbackD(PaymentDialogAction outer) {
+    ProductSelectListener(PaymentDialogAction outer) {
         this.outer = outer;
     }
 

@@ -6,11 +6,11 @@ import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.util.AppContext;
 
 /**
- * Result listener for PaymentQueryActionE; it receives a response and an error together.
+ * Result listener for ProjectClickListener; it receives a response and an error together.
  */
-class PaymentQueryCallbackE implements FrameworkCallbacks.ResultListener {
+class ProjectListCallback implements FrameworkCallbacks.ResultListener {
 
-    final PaymentQueryActionE outer;
+    final ProjectClickListener outer;
 
     static {
         // Runs once per class load, before the first instance is built.
@@ -20,7 +20,7 @@ class PaymentQueryCallbackE implements FrameworkCallbacks.ResultListener {
     /**
      * 构造器
      */
-    PaymentQueryCallbackE(PaymentQueryActionE outer) {
+    ProjectListCallback(ProjectClickListener outer) {
         this.outer = outer;
     }
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runnable holding the error and data delivered to PaymentQueryCallbackE, to be handled when it
+ * Runnable holding the error and data delivered to ProjectListCallback, to be handled when it
  * runs.
  */
 class ProjectPopupRunnable implements Runnable {
@@ -24,7 +24,7 @@ class ProjectPopupRunnable implements Runnable {
     /** 响应对象 */
     final Object data;
 
-    final PaymentQueryCallbackE outer;
+    final ProjectListCallback outer;
 
     static {
         // Runs once per class load, before the first instance is built.
@@ -34,7 +34,7 @@ class ProjectPopupRunnable implements Runnable {
     /**
      * 构造函数
      */
-    ProjectPopupRunnable(PaymentQueryCallbackE outer, FrameworkException error, Object data) {
+    ProjectPopupRunnable(ProjectListCallback outer, FrameworkException error, Object data) {
         this.outer = outer;
         this.error = error;
         this.data = data;

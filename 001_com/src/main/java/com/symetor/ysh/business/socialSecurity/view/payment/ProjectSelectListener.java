@@ -6,12 +6,12 @@ import com.solvodor.framework.view.OptionPopupWindow;
 import com.symetor.ysh.business.socialSecurity.data.KeyValue;
 
 /**
- * Option listener for PaymentQueryActionE; it is called with the NamedValue the user picks in the
+ * Option listener for ProjectClickListener; it is called with the NamedValue the user picks in the
  * popup.
  */
 class ProjectSelectListener implements OptionPopupWindow.OptionSelectListener {
 
-    final PaymentQueryActionE outer;
+    final ProjectClickListener outer;
 
     static {
         // Runs once per class load, before the first instance is built.
@@ -21,7 +21,7 @@ class ProjectSelectListener implements OptionPopupWindow.OptionSelectListener {
     /**
      * 构造器
      */
-    ProjectSelectListener(PaymentQueryActionE outer) {
+    ProjectSelectListener(ProjectClickListener outer) {
         this.outer = outer;
     }
 

@@ -6,11 +6,11 @@ import com.solvodor.framework.exception.FrameworkException;
 import com.solvodor.framework.util.AppContext;
 
 /**
- * Result listener for PaymentQueryActionA; it receives a response and an error together.
+ * Result listener for ProvinceClickListener; it receives a response and an error together.
  */
-class PaymentQueryCallbackA implements FrameworkCallbacks.ResultListener {
+class ProvinceListCallback implements FrameworkCallbacks.ResultListener {
 
-    final PaymentQueryActionA outer;
+    final ProvinceClickListener outer;
 
     static {
         // Runs once per class load, before the first instance is built.
@@ -20,7 +20,7 @@ class PaymentQueryCallbackA implements FrameworkCallbacks.ResultListener {
     /**
      * 构造器
      */
-    PaymentQueryCallbackA(PaymentQueryActionA outer) {
+    ProvinceListCallback(ProvinceClickListener outer) {
         this.outer = outer;
     }
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runnable holding the error and data delivered to PaymentQueryCallbackA, to be handled when it
+ * Runnable holding the error and data delivered to ProvinceListCallback, to be handled when it
  * runs.
  */
 class ProvincePopupRunnable implements Runnable {
@@ -23,7 +23,7 @@ class ProvincePopupRunnable implements Runnable {
     /** 响应对象 */
     final Object data;
 
-    final PaymentQueryCallbackA outer;
+    final ProvinceListCallback outer;
 
     static {
         // Runs once per class load, before the first instance is built.
@@ -33,7 +33,7 @@ class ProvincePopupRunnable implements Runnable {
     /**
      * 构造函数
      */
-    ProvincePopupRunnable(PaymentQueryCallbackA outer, FrameworkException error, Object data) {
+    ProvincePopupRunnable(ProvinceListCallback outer, FrameworkException error, Object data) {
         this.outer = outer;
         this.error = error;
         this.data = data;

@@ -9,12 +9,12 @@ import com.solvodor.framework.view.OptionPopupWindow;
 import com.symetor.common.ui.region.Province;
 
 /**
- * Option listener for PaymentQueryActionA; it is called with the NamedValue the user picks in the
+ * Option listener for ProvinceClickListener; it is called with the NamedValue the user picks in the
  * popup.
  */
 class ProvinceSelectListener implements OptionPopupWindow.OptionSelectListener {
 
-    final PaymentQueryActionA outer;
+    final ProvinceClickListener outer;
 
     static {
         // Runs once per class load, before the first instance is built.
@@ -24,7 +24,7 @@ class ProvinceSelectListener implements OptionPopupWindow.OptionSelectListener {
     /**
      * 构造器
      */
-    ProvinceSelectListener(PaymentQueryActionA outer) {
+    ProvinceSelectListener(ProvinceClickListener outer) {
         this.outer = outer;
     }
 

@@ -8,7 +8,7 @@ import com.solvodor.framework.exception.FrameworkException;
  * Result listener whose onResult returns at once, whatever object or exception it receives.
  */
 class SelectAccountCustomerQueryListener implements FrameworkCallbacks.ResultListener {
-    final SocialSecurityPaymentSelectAccountResult1 owner;
+    final SelectAccountCheckCallback owner;
 
     static {
         // Runs once at class load.
@@ -18,7 +18,7 @@ class SelectAccountCustomerQueryListener implements FrameworkCallbacks.ResultLis
     /**
      * The owner reference is the only state held.
      */
-    SelectAccountCustomerQueryListener(SocialSecurityPaymentSelectAccountResult1 owner) {
+    SelectAccountCustomerQueryListener(SelectAccountCheckCallback owner) {
         this.owner = owner;
     }
 

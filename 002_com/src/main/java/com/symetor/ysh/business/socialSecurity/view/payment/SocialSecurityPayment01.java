@@ -170,14 +170,14 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
 
     //选择省份
     private void setupProvinceSelector() {
-        provinceView.setOnClickListener(new PaymentQueryActionA(this) {
+        provinceView.setOnClickListener(new ProvinceClickListener(this) {
             @Override
             protected void doLogin() {
                 // The province list is fetched once and cached; later taps reuse it without a new
                 // network call.
                 if (provinces == null) {
                     ToastUtil.showLoading();// 显示进度指示器
-                    SocialSecurityRequest.getInstance().queryPaymentRecords(new PaymentQueryCallbackA(this));
+                    SocialSecurityRequest.getInstance().queryPaymentRecords(new ProvinceListCallback(this));
                 } else {
                     OptionPopupWindow.show(new ProvinceSelectListener(this), provinces, noProductMessage);
                 }
@@ -187,7 +187,7 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
 
     //选择城市
     private void setupCitySelector() {
-        cityView.setOnClickListener(new PaymentQueryActionB(this) {
+        cityView.setOnClickListener(new CityClickListener(this) {
             @Override
             protected void doLogin() {
                 // The city query is keyed by the chosen province's id.
@@ -198,7 +198,7 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
                     // to the current province.
                     if (cities == null) {
                         ToastUtil.showLoading();// 显示进度指示器
-                        SocialSecurityRequest.getInstance().queryCityByCode(new PaymentQueryCallbackB(this), province.getId());
+                        SocialSecurityRequest.getInstance().queryCityByCode(new CityListCallback(this), province.getId());
                     } else {
                         OptionPopupWindow.show(new CitySelectListener(this), cities, noProductMessage);
                     }
@@ -210,7 +210,7 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
 
     //查询商户
     private void setupOrganizationSelector() {
-        organizationView.setOnClickListener(new PaymentQueryActionC(this) {
+        organizationView.setOnClickListener(new OrganizationClickListener(this) {
             @Override
             protected void doLogin() {
                 if (province == null) {
@@ -228,7 +228,7 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
                         request.setIdNo("00000970");
                         request.setBranchCode(province.getId());
                         request.setAccountNo(city.getId());
-                        SocialSecurityRequest.getInstance().queryProducts(new PaymentQueryCallbackC(this), request);
+                        SocialSecurityRequest.getInstance().queryProducts(new OrganizationListCallback(this), request);
                     }
                     else {
                         OptionPopupWindow.show(new OrganizationSelectListener(this), products, noProductMessage);
@@ -266,7 +266,7 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
                             }
                         }
                     }
-                    OptionPopupWindow.show(new PaymentDialogCallbackD(this),
+                    OptionPopupWindow.show(new ProductSelectListener(this),
                             filteredProducts, noProductMessage);
                 }
             }
@@ -275,7 +275,7 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
 
     //查询社保项目
     private void setupProjectSelector() {
-        projectView.setOnClickListener(new PaymentQueryActionE(this) {
+        projectView.setOnClickListener(new ProjectClickListener(this) {
             @Override
             protected void doLogin() {
                 if (province == null) {
@@ -289,7 +289,7 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
                 } else {
                     if (projects == null) {
                         ToastUtil.showLoading();// 显示进度指示器
-                        SocialSecurityRequest.getInstance().queryProjects(new PaymentQueryCallbackE(this), project);
+                        SocialSecurityRequest.getInstance().queryProjects(new ProjectListCallback(this), project);
                     } else {
                         OptionPopupWindow.show(new ProjectSelectListener(this), projects, noProductMessage);
                     }
@@ -301,7 +301,7 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
     //提交
     private void setupSubmit() {
         submitButton = (Button) findViewById(R.id.social_payment_bt_submit);
-        submitButton.setOnClickListener(new PaymentQueryActionF(this) {
+        submitButton.setOnClickListener(new PaymentSubmitClickListener(this) {
             @Override
             protected void doLogin() {
                 // Checks go by the text the screen shows, not the stored selections, so a view
@@ -331,7 +331,7 @@ public class SocialSecurityPayment01 extends SocialSecurityBase {
                     request.setBankCode("1");
                     request.setBranchNo(idType.getName());
                     request.setOwnerName(idNumberInput.getText().toString());
-                    SocialSecurityRequest.getInstance().submitPayment(new PaymentQueryCallbackF(this), request);
+                    SocialSecurityRequest.getInstance().submitPayment(new PaymentSubmitCallback(this), request);
                 }
             }
         });

@@ -101,7 +101,7 @@ public class SocialSecurityPayment02 extends SocialSecurityBase {
             ToastUtil.showLoading();
             // The network checks run in doWork(); onResult() runs only when doWork() ends without
             // throwing, so any FrameworkException there stops the flow before navigation.
-            PaymentRequestManager.getInstance().execute(new ResultTask(new SocialSecurityPayment02Result1(SocialSecurityPayment02.this) {
+            PaymentRequestManager.getInstance().execute(new ResultTask(new PaymentAccountCheckCallback(SocialSecurityPayment02.this) {
                 @Override
                 protected void onSuccess(Void response) {
                     ToastUtil.hideLoading();

@@ -120,7 +120,7 @@ public class SocialSecurityPaymentConfim extends SocialSecurityBase {
             // because submitPayment() reads them from the detail.
             socialSecurityInfo.setSerial(smsCodeInput.getSmsVerificationCode());
             socialSecurityInfo.setTxnNo(passwordInput.getPassword());
-            SocialSecurityRequest.getInstance().queryPaymentItems(new SocialSecurityPaymentConfimResult2(SocialSecurityPaymentConfim.this) {
+            SocialSecurityRequest.getInstance().queryPaymentItems(new PaymentConfirmCallback(SocialSecurityPaymentConfim.this) {
                 @Override
                 public void onResult(Object response, FrameworkException exception) {
                     // The reply may come in off the UI thread, so handling is posted to the

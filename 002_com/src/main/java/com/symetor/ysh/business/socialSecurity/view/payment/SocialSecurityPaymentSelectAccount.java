@@ -92,7 +92,7 @@ public class SocialSecurityPaymentSelectAccount extends SocialSecurityBase {
             ToastUtil.showLoading();
             // The checks in doWork() run first; throwing there skips onResult() and its
             // navigation.
-            PaymentRequestManager.getInstance().execute(new ResultTask(new SocialSecurityPaymentSelectAccountResult1(SocialSecurityPaymentSelectAccount.this) {
+            PaymentRequestManager.getInstance().execute(new ResultTask(new SelectAccountCheckCallback(SocialSecurityPaymentSelectAccount.this) {
                 @Override
                 protected void onSuccess(Void response) {
                     ToastUtil.hideLoading();
