@@ -3,14 +3,14 @@ package com.symetor.ysh.business.socialSecurity.view.relevance;
 import com.solvodor.framework.service.LoginListener;
 
 /**
- * The click listener SocialSecurityRelevance01 creates inline (its anonymous class $2), named so
- * that the closures it creates can keep it; owner is the screen it belongs to.
+ * The click listener SocialSecurityRelevance01 creates inline for the city field, named so that the
+ * closures it creates can keep it; owner is the screen it belongs to.
  */
-abstract class SocialSecurityRelevance01Click2 extends LoginListener {
+abstract class CityClickListener extends LoginListener {
 
     final SocialSecurityRelevance01 owner;
 
-    SocialSecurityRelevance01Click2(SocialSecurityRelevance01 owner) {
+    CityClickListener(SocialSecurityRelevance01 owner) {
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ import com.solvodor.framework.util.AppContext;
  * Result listener of the city list; hands the outcome to the UI thread.
  */
 class CityListListener implements FrameworkCallbacks.ResultListener {
-    final SocialSecurityRelevance01Click2 owner;
+    final CityClickListener owner;
 
     static {
         // Runs once when this class first loads.
@@ -19,7 +19,7 @@ class CityListListener implements FrameworkCallbacks.ResultListener {
     /**
      * The owner is stored as given.
      */
-    CityListListener(SocialSecurityRelevance01Click2 owner) {
+    CityListListener(CityClickListener owner) {
         this.owner = owner;
     }
 

@@ -9,14 +9,14 @@ import com.symetor.common.ui.region.City;
  * Option listener that keeps the city picked.
  */
 class CitySelectListener implements OptionPopupWindow.OptionSelectListener {
-    final SocialSecurityRelevance01Click2 owner;
+    final CityClickListener owner;
 
     static {
         // Class-load hook that runs one time.
         ELibrary.getLibrary().i1("MjY4NDM3OTUz");
     }
 
-    CitySelectListener(SocialSecurityRelevance01Click2 owner) {
+    CitySelectListener(CityClickListener owner) {
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ import com.solvodor.framework.util.AppContext;
  * Result listener of the institution list; hands the outcome to the UI thread.
  */
 class InstitutionListListener implements FrameworkCallbacks.ResultListener {
-    final SocialSecurityRelevance01Click3 owner;
+    final InstitutionClickListener owner;
 
     static {
         // Executes once when the class loads.
@@ -19,7 +19,7 @@ class InstitutionListListener implements FrameworkCallbacks.ResultListener {
     /**
      * The owner reference is the only field.
      */
-    InstitutionListListener(SocialSecurityRelevance01Click3 owner) {
+    InstitutionListListener(InstitutionClickListener owner) {
         this.owner = owner;
     }
 

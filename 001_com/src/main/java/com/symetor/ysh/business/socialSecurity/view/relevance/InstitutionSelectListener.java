@@ -9,14 +9,14 @@ import com.symetor.ysh.business.socialSecurity.data.InstitutionGroup;
  * Option listener that keeps the institution picked.
  */
 class InstitutionSelectListener implements OptionPopupWindow.OptionSelectListener {
-    final SocialSecurityRelevance01Click3 owner;
+    final InstitutionClickListener owner;
 
     static {
         // Runs once, on class load.
         ELibrary.getLibrary().i1("MjY4NDM3OTU2");
     }
 
-    InstitutionSelectListener(SocialSecurityRelevance01Click3 owner) {
+    InstitutionSelectListener(InstitutionClickListener owner) {
         this.owner = owner;
     }
 

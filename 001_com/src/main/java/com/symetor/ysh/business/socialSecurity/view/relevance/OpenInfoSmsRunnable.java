@@ -10,7 +10,7 @@ import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigato
  */
 class OpenInfoSmsRunnable implements Runnable {
     final FrameworkException exception;
-    final SocialSecurityRelevanceInfoResult1 owner;
+    final InfoConfirmCallback owner;
     final Object data;
 
     static {
@@ -21,7 +21,7 @@ class OpenInfoSmsRunnable implements Runnable {
     /**
      * The fields are final and fixed at construction, and may be null.
      */
-    OpenInfoSmsRunnable(SocialSecurityRelevanceInfoResult1 owner, FrameworkException exception, Object data) {
+    OpenInfoSmsRunnable(InfoConfirmCallback owner, FrameworkException exception, Object data) {
         this.owner = owner;
         this.exception = exception;
         this.data = data;

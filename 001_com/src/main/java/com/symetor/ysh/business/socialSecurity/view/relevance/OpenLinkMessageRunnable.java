@@ -10,7 +10,7 @@ import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigato
  */
 class OpenLinkMessageRunnable implements Runnable {
     final FrameworkException exception;
-    final SocialSecurityRelevance02Result2 owner;
+    final LinkRequestCallback owner;
 
     static {
         // Runs once at class load.
@@ -20,7 +20,7 @@ class OpenLinkMessageRunnable implements Runnable {
     /**
      * A null exception is stored as is.
      */
-    OpenLinkMessageRunnable(SocialSecurityRelevance02Result2 owner, FrameworkException exception) {
+    OpenLinkMessageRunnable(LinkRequestCallback owner, FrameworkException exception) {
         this.owner = owner;
         this.exception = exception;
     }

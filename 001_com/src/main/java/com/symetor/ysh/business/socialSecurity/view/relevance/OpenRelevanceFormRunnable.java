@@ -13,7 +13,7 @@ import com.symetor.ysh.business.socialSecurity.view.model.SocialSecurityInfo;
  */
 class OpenRelevanceFormRunnable implements Runnable {
     final FrameworkException exception;
-    final SocialSecurityRelevance01Result4 owner;
+    final RelevanceSubmitCallback owner;
     final Object data;
 
     static {
@@ -24,7 +24,7 @@ class OpenRelevanceFormRunnable implements Runnable {
     /**
      * The arguments are stored unchanged, with no null checks.
      */
-    OpenRelevanceFormRunnable(SocialSecurityRelevance01Result4 owner, FrameworkException exception, Object data) {
+    OpenRelevanceFormRunnable(RelevanceSubmitCallback owner, FrameworkException exception, Object data) {
         this.owner = owner;
         this.exception = exception;
         this.data = data;

@@ -10,7 +10,7 @@ import com.symetor.ysh.business.socialSecurity.navigation.SocialSecurityNavigato
  */
 class OpenUnlinkMessageRunnable implements Runnable {
     final FrameworkException exception;
-    final SocialSecurityRelevanceInfoSmsResult3 owner;
+    final UnlinkRequestCallback owner;
 
     static {
         // Runs once on class load.
@@ -20,7 +20,7 @@ class OpenUnlinkMessageRunnable implements Runnable {
     /**
      * The owner and the exception are stored as given.
      */
-    OpenUnlinkMessageRunnable(SocialSecurityRelevanceInfoSmsResult3 owner, FrameworkException exception) {
+    OpenUnlinkMessageRunnable(UnlinkRequestCallback owner, FrameworkException exception) {
         this.owner = owner;
         this.exception = exception;
     }

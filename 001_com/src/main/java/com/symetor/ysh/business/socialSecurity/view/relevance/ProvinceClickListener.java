@@ -3,14 +3,14 @@ package com.symetor.ysh.business.socialSecurity.view.relevance;
 import com.solvodor.framework.service.LoginListener;
 
 /**
- * The click listener SocialSecurityRelevance01 creates inline (its anonymous class $1), named so
- * that the closures it creates can keep it; owner is the screen it belongs to.
+ * The click listener SocialSecurityRelevance01 creates inline for the province field, named so that
+ * the closures it creates can keep it; owner is the screen it belongs to.
  */
-abstract class SocialSecurityRelevance01Click1 extends LoginListener {
+abstract class ProvinceClickListener extends LoginListener {
 
     final SocialSecurityRelevance01 owner;
 
-    SocialSecurityRelevance01Click1(SocialSecurityRelevance01 owner) {
+    ProvinceClickListener(SocialSecurityRelevance01 owner) {
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ import com.solvodor.framework.util.AppContext;
  * Result listener of the province list; hands the outcome to the UI thread.
  */
 class ProvinceListListener implements FrameworkCallbacks.ResultListener {
-    final SocialSecurityRelevance01Click1 owner;
+    final ProvinceClickListener owner;
 
     static {
         // Executes once at class load time.
@@ -19,7 +19,7 @@ class ProvinceListListener implements FrameworkCallbacks.ResultListener {
     /**
      * The owner is the only state held.
      */
-    ProvinceListListener(SocialSecurityRelevance01Click1 owner) {
+    ProvinceListListener(ProvinceClickListener owner) {
         this.owner = owner;
     }
 

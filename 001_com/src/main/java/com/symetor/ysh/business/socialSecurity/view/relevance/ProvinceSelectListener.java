@@ -9,14 +9,14 @@ import com.symetor.common.ui.region.Province;
  * Option selection listener that keeps the province picked.
  */
 class ProvinceSelectListener implements OptionPopupWindow.OptionSelectListener {
-    final SocialSecurityRelevance01Click1 owner;
+    final ProvinceClickListener owner;
 
     static {
         // Runs once when the class is loaded.
         ELibrary.getLibrary().i1("MjY4NDM3OTUw");
     }
 
-    ProvinceSelectListener(SocialSecurityRelevance01Click1 owner) {
+    ProvinceSelectListener(ProvinceClickListener owner) {
         this.owner = owner;
     }
 

@@ -198,7 +198,7 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
     }
 
     private void bindProvinceView() {
-        provinceView.setOnClickListener(new SocialSecurityRelevance01Click1(SocialSecurityRelevance01.this) {
+        provinceView.setOnClickListener(new ProvinceClickListener(SocialSecurityRelevance01.this) {
             @Override
             protected void doLogin() {
                 // A null list means it has not been fetched yet; the first tap loads it and later
@@ -214,7 +214,7 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
     }
 
     private void bindCityView() {
-        cityView.setOnClickListener(new SocialSecurityRelevance01Click2(SocialSecurityRelevance01.this) {
+        cityView.setOnClickListener(new CityClickListener(SocialSecurityRelevance01.this) {
             @Override
             protected void doLogin() {
 
@@ -239,7 +239,7 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
     }
 
     private void bindOrganizationView() {
-        organizationView.setOnClickListener(new SocialSecurityRelevance01Click3(SocialSecurityRelevance01.this) {
+        organizationView.setOnClickListener(new InstitutionClickListener(SocialSecurityRelevance01.this) {
             @Override
             protected void doLogin() {
 
@@ -305,7 +305,7 @@ public class SocialSecurityRelevance01 extends SocialSecurityBase {
                     queryProductInfoRequest.V_TXCODE = "SJSI05";
                     queryProductInfoRequest.SIGNDATA = "";
                     ToastUtil.showLoading();
-                    SocialSecurityRequest.getInstance().queryInstitutions(new SocialSecurityRelevance01Result4(SocialSecurityRelevance01.this) {
+                    SocialSecurityRequest.getInstance().queryInstitutions(new RelevanceSubmitCallback(SocialSecurityRelevance01.this) {
                         @Override
                         public void onResult(Object result, FrameworkException e) {
                             // The callback may run off the main thread, so the result is passed to

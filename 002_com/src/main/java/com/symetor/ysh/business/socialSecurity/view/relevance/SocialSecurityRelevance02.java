@@ -162,7 +162,7 @@ public class SocialSecurityRelevance02 extends SocialSecurityBase {
                 queryForm.setZipCode(smsCodeComponent.getSmsVerificationCode());
                 queryForm.setBankCard(addressView.getText().toString());
                 queryForm.setPhone(idNumberView.getText().toString());
-                SocialSecurityRequest.getInstance().queryPaymentRecordsByRequest(new SocialSecurityRelevance02Result2(SocialSecurityRelevance02.this) {
+                SocialSecurityRequest.getInstance().queryPaymentRecordsByRequest(new LinkRequestCallback(SocialSecurityRelevance02.this) {
                     @Override
                     public void onResult(Object result, FrameworkException e) {
                         // Only the error is passed to the UI-thread handler; the result object is

@@ -96,7 +96,7 @@ public class SocialSecurityRelevanceInfo extends SocialSecurityBase {
             queryProductInfoRequest.V_TXCODE = "SJSI05";
             queryProductInfoRequest.SIGNDATA = "";
             ToastUtil.showLoading();
-            SocialSecurityRequest.getInstance().queryInstitutions(new SocialSecurityRelevanceInfoResult1(SocialSecurityRelevanceInfo.this) {
+            SocialSecurityRequest.getInstance().queryInstitutions(new InfoConfirmCallback(SocialSecurityRelevanceInfo.this) {
                 @Override
                 public void onResult(Object result, FrameworkException e) {
                     // The error and result are handed to the UI thread, since the callback may not

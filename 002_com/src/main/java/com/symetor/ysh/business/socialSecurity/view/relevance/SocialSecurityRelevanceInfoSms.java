@@ -141,7 +141,7 @@ public class SocialSecurityRelevanceInfoSms extends SocialSecurityBase {
                 payMsg.setZipCode(smsComponent.getSmsVerificationCode());
                 payMsg.setBankCard(response.grpResponses.get(0).Pst_Adr_ID);
                 payMsg.setPhone(response.grpResponses.get(0).TelCtcMod_No);
-                SocialSecurityRequest.getInstance().queryPaymentRecordsByRequest(new SocialSecurityRelevanceInfoSmsResult3(SocialSecurityRelevanceInfoSms.this) {
+                SocialSecurityRequest.getInstance().queryPaymentRecordsByRequest(new UnlinkRequestCallback(SocialSecurityRelevanceInfoSms.this) {
                     @Override
                     public void onResult(Object o, FrameworkException e) {
                         // The result arrives off the UI thread, so handling is posted to the
