@@ -42,7 +42,7 @@ class AddSubmitClickListener implements View.OnClickListener
     String message = null;
     if (BookingAddView.selectedCoinOf(this.view) == null)
       message = "请选择纪念币";
-    else if (BookingAddView.regionPickerOf(this.view) == null)
+    else if (BookingAddView.districtOf(this.view) == null)
       message = "请选择兑换地区";
     else if (branch == null)
       message = "请选择兑换网点";

@@ -46,7 +46,7 @@ public class BookingAddView extends BaseFragment {
 
   private EditTextHelper progressDialog = null;
   private BookingRecord currentBranch;
-  private District regionPicker;
+  private District district;
   private List<NamedValue> coinItems;
   private List<NamedValue> bookingItems;
   private TextView titleView;
@@ -98,8 +98,8 @@ public class BookingAddView extends BaseFragment {
     return view.coinItems;
   }
 
-  static District regionPickerOf(BookingAddView view) {
-    return view.regionPicker;
+  static District districtOf(BookingAddView view) {
+    return view.district;
   }
 
   static List bookingItemsOf(BookingAddView view) {
@@ -185,8 +185,8 @@ public class BookingAddView extends BaseFragment {
   private void refreshView() {
     this.titleView.setText(this.selectedCoin == null ? "请选择纪念币" : this.selectedCoin.getOrgName());
     this.timeView.setText(this.selectedCoin == null ? "" : "兑换期：" + formatPeriod(this.selectedCoin.getCityId()));
-    this.summaryView.setText(this.regionPicker == null ? "请选择兑换地区"
-        : this.regionSelector.getName() + " " + this.regionDialog.getProvince() + " " + this.regionPicker.getName());
+    this.summaryView.setText(this.district == null ? "请选择兑换地区"
+        : this.regionSelector.getName() + " " + this.regionDialog.getProvince() + " " + this.district.getName());
     this.branchView.setText(this.currentBranch == null ? "请选择兑换网点" : this.currentBranch.getBookingDate());
     this.noteView.setText(this.currentBranch == null ? ""
         : this.currentBranch.getBookingCode() + " " + this.currentBranch.getBookingName());
@@ -209,7 +209,7 @@ public class BookingAddView extends BaseFragment {
     this.bookingRequest.BOOKING_DATE = "";
     this.regionSelector = null;
     this.regionDialog = null;
-    this.regionPicker = null;
+    this.district = null;
     this.currentBranch = null;
     AppContext.getInstance().setSelectedOrg(selectedCoin);
     if (this.titleView != null)
@@ -226,10 +226,10 @@ public class BookingAddView extends BaseFragment {
     City city = (City) intent.getSerializableExtra("city");
     this.regionSelector = (Province) intent.getSerializableExtra("region");
     this.regionDialog = new RegionDialog(city.getName(), city.getId());
-    this.regionPicker = (District) intent.getSerializableExtra("area");
+    this.district = (District) intent.getSerializableExtra("area");
     this.bookingRequest.ORG_PRO_ID = this.regionSelector.getId();
     this.bookingRequest.ORG_CITY_ID = city.getId();
-    this.bookingRequest.ORG_COUNTY_ID = this.regionPicker.getId();
+    this.bookingRequest.ORG_COUNTY_ID = this.district.getId();
     this.bookingRequest.ORG_CODE = "";
     this.currentBranch = null;
     refreshView();

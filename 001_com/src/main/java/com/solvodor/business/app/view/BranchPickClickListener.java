@@ -35,7 +35,7 @@ class BranchPickClickListener implements View.OnClickListener
       ToastUtil.showMessage("请选择纪念币");
       return;
     }
-    District district = BookingAddView.regionPickerOf(this.view);
+    District district = BookingAddView.districtOf(this.view);
     if (district == null)
     {
       ToastUtil.showMessage("请选择兑换地区");

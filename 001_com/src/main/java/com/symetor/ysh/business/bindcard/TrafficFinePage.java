@@ -25,7 +25,7 @@ public class TrafficFinePage extends BaseFragment
   /**
    * Null until the constructor runs; it may still be null if a null response is passed in.
    */
-  private NetBankResponse listener = null;
+  private NetBankResponse fineResponse = null;
   private OrderInfo payment = null;
   private ServiceItem billItem = null;
   private RegionDialog region = null;
@@ -48,9 +48,9 @@ public class TrafficFinePage extends BaseFragment
     return page.title;
   }
 
-  static NetBankResponse listenerOf(TrafficFinePage page)
+  static NetBankResponse fineResponseOf(TrafficFinePage page)
   {
-    return page.listener;
+    return page.fineResponse;
   }
 
   static ServiceItem billItemOf(TrafficFinePage page)
@@ -78,7 +78,7 @@ public class TrafficFinePage extends BaseFragment
     setTag(serviceItem.getName());
     this.title = serviceItem.getName();
     setLayoutIdRaw(R.layout.ysh_global_traffic_fine_payment);
-    this.listener = response;
+    this.fineResponse = response;
     JSONObject json = serviceItem.getRawJson();
     OrderInfo order = new OrderInfo();
     // Without raw JSON the order keeps only the fixed display name; optString returns an empty
@@ -103,18 +103,18 @@ public class TrafficFinePage extends BaseFragment
    */
   public void onCreate(Activity activity)
   {
-    ((TextView)activity.findViewById(R.id.traffic_fine_license_no)).setText(this.listener.LICENSE_NO);
-    ((TextView)activity.findViewById(R.id.traffic_fine_owner)).setText(this.listener.OWNER_NAME);
-    ((TextView)activity.findViewById(R.id.traffic_fine_num)).setText(this.listener.FINE_NUM + "笔");
-    ((TextView)activity.findViewById(R.id.traffic_fine_amount)).setText(this.listener.AMOUNT + "元");
+    ((TextView)activity.findViewById(R.id.traffic_fine_license_no)).setText(this.fineResponse.LICENSE_NO);
+    ((TextView)activity.findViewById(R.id.traffic_fine_owner)).setText(this.fineResponse.OWNER_NAME);
+    ((TextView)activity.findViewById(R.id.traffic_fine_num)).setText(this.fineResponse.FINE_NUM + "笔");
+    ((TextView)activity.findViewById(R.id.traffic_fine_amount)).setText(this.fineResponse.AMOUNT + "元");
     this.buffer.setLength(0);
-    this.buffer.append("LICENSE_NO=").append(this.listener.LICENSE_NO);
-    this.buffer.append(this.separator).append("MOBILE_NO=").append(this.listener.MOBILE_NO);
-    this.buffer.append(this.separator).append("CONTRACT_NO=").append(this.listener.CONTRACT_NO);
+    this.buffer.append("LICENSE_NO=").append(this.fineResponse.LICENSE_NO);
+    this.buffer.append(this.separator).append("MOBILE_NO=").append(this.fineResponse.MOBILE_NO);
+    this.buffer.append(this.separator).append("CONTRACT_NO=").append(this.fineResponse.CONTRACT_NO);
     String branchCode = BranchUtil.normalizeBranchCode(this.payment.getPhone());
     HashMap<String, String> payParams = new HashMap<String, String>();
     payParams.put("title", this.title);
-    payParams.put("amount", this.listener.AMOUNT);
+    payParams.put("amount", this.fineResponse.AMOUNT);
     payParams.put("procity", this.region.getProvince() + " " + this.region.getCity());
     payParams.put("unit", this.payment.getDisplayName());
     payParams.put("txflag", "3");
@@ -129,7 +129,7 @@ public class TrafficFinePage extends BaseFragment
     payParams.put("bill_item", this.payment.getOrderId());
     payParams.put("bill_code", this.payment.getAmount());
     payParams.put("netuser_id", "");
-    payParams.put("contact_no", this.listener.CONTRACT_NO);
+    payParams.put("contact_no", this.fineResponse.CONTRACT_NO);
     payParams.put("remark1", "");
     payParams.put("remark2", "");
     payParams.put("flowno", "");

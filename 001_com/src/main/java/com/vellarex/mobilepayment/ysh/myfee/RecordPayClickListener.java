@@ -12,7 +12,7 @@ class RecordPayClickListener implements View.OnClickListener {
 
 	RecordPayClickListener(FeeRecordAdapter feeRecordAdapter, AccountInfo accountInfo) {
 		adapter = feeRecordAdapter;
-		callback = accountInfo;
+		this.accountInfo = accountInfo;
 	}
 
 	@Override
@@ -26,6 +26,6 @@ class RecordPayClickListener implements View.OnClickListener {
 	}
 
 	final FeeRecordAdapter adapter;
-	final AccountInfo callback;
+	final AccountInfo accountInfo;
 
 }

@@ -51,7 +51,7 @@ public class WuhanTrafficFineActivity extends NTActivity {
 	 * Despite its name, this field holds the ServiceItem bill type taken from the "billtype"
 	 * intent extra.
 	 */
-	private ServiceItem controller = null;
+	private ServiceItem billType = null;
 
 	private City city = null;
 
@@ -77,8 +77,8 @@ public class WuhanTrafficFineActivity extends NTActivity {
 		return activity.city;
 	}
 
-	static ServiceItem controllerOf(WuhanTrafficFineActivity activity) {
-		return activity.controller;
+	static ServiceItem billTypeOf(WuhanTrafficFineActivity activity) {
+		return activity.billType;
 	}
 
 	static TextView paymentTypeViewOf(WuhanTrafficFineActivity activity) {
@@ -178,7 +178,7 @@ public class WuhanTrafficFineActivity extends NTActivity {
 			city = RegionStore.getSavedRegion(this);
 		}
 
-		controller = (ServiceItem) getIntent().getSerializableExtra("billtype");
+		billType = (ServiceItem) getIntent().getSerializableExtra("billtype");
 
 		// Must run before queryFineList: the controller copies billtype and the saved region out
 		// of this activity's intent.
@@ -187,8 +187,8 @@ public class WuhanTrafficFineActivity extends NTActivity {
 				"City:[id:%s,region_code:%s,bankCode:%s]", city.getLevel(), city.getAbbreviation(),
 				city.getId()));
 
-		// controller (the bill type) must be set by now, because queryFineList reads
-		// controller.getCode().
+		// billType must be set by now, because queryFineList reads
+		// billType.getCode().
 		queryFineList();
 	}
 
@@ -208,7 +208,7 @@ public class WuhanTrafficFineActivity extends NTActivity {
 	private void queryFineList() {
 		ToastUtil.showProgress("");
 		FineService2.getInstance().requestPayment(this, city.getAbbreviation(),
-				controller.getCode(), new FrameworkCallbacks.FieldListener() {
+				billType.getCode(), new FrameworkCallbacks.FieldListener() {
 
 					@Override
 					public void onResult(Object result, FrameworkException error) {

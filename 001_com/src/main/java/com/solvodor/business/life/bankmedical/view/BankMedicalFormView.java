@@ -48,7 +48,7 @@ public class BankMedicalFormView extends BaseFragment implements View.OnClickLis
 
 	private TextView birthView;
 
-	private TextView labelView; 
+	private TextView nationView; 
 
 	private TextView valueView;
 
@@ -70,7 +70,7 @@ public class BankMedicalFormView extends BaseFragment implements View.OnClickLis
 
 	private List<NamedValue> genderOptions = null;
 
-	private TextView marriageView;
+	private TextView socialSecurityView;
 
 	private TextView dateLabel;
 
@@ -116,8 +116,8 @@ public class BankMedicalFormView extends BaseFragment implements View.OnClickLis
 		return yesNoOptions;
 	}
 
-	static TextView labelViewOf(BankMedicalFormView view) {
-		return view.labelView;
+	static TextView nationViewOf(BankMedicalFormView view) {
+		return view.nationView;
 	}
 
 	static List recordListOf(BankMedicalFormView view) {
@@ -136,8 +136,8 @@ public class BankMedicalFormView extends BaseFragment implements View.OnClickLis
 		return view.activity;
 	}
 
-	static TextView marriageViewOf(BankMedicalFormView view) {
-		return view.marriageView;
+	static TextView socialSecurityViewOf(BankMedicalFormView view) {
+		return view.socialSecurityView;
 	}
 
 	static TextView genderViewOf(BankMedicalFormView view) {
@@ -196,10 +196,10 @@ public class BankMedicalFormView extends BaseFragment implements View.OnClickLis
 		nameInput = (EditText) activity.findViewById(R.id.ysh_yy_form_card);
 		genderView = (TextView) activity.findViewById(R.id.ysh_yy_form_gender);
 		genderView.setOnClickListener(this);
-		labelView = (TextView) activity.findViewById(R.id.ysh_yy_form_nation);
-		labelView.setOnClickListener(this);
-		marriageView = (TextView) activity.findViewById(R.id.ysh_yy_form_social_security);
-		marriageView.setOnClickListener(this);
+		nationView = (TextView) activity.findViewById(R.id.ysh_yy_form_nation);
+		nationView.setOnClickListener(this);
+		socialSecurityView = (TextView) activity.findViewById(R.id.ysh_yy_form_social_security);
+		socialSecurityView.setOnClickListener(this);
 		submitButton = (Button) activity.findViewById(R.id.ysh_yy_form_next);
 		submitButton.setOnClickListener(this);
 		submitButton.setEnabled(false);
@@ -219,13 +219,13 @@ public class BankMedicalFormView extends BaseFragment implements View.OnClickLis
 	public void onClick(View v) {
 		if (v == genderView) {
 			OptionPopupWindow.show(new GenderSelectListener(this), genderOptions);
-		} else if (v == labelView) {
+		} else if (v == nationView) {
 			List<NamedValue> nations = new ArrayList<NamedValue>();
 			for (int i = 0; itemList != null && i < itemList.size(); i++) {
 				nations.add(new NamedValue(itemList.get(i).getName(), itemList.get(i)));
 			}
 			OptionPopupWindow.show(new NationSelectListener(this), nations);
-		} else if (v == marriageView) {
+		} else if (v == socialSecurityView) {
 			OptionPopupWindow.show(new SocialSecuritySelectListener(this), optionList);
 		} else if (v == submitButton) {
 			String cardNo = nameInput.getText().toString().trim();

@@ -26,6 +26,6 @@ class NationSelectListener
   public void onItemSelected(NamedValue selected)
   {
     BankMedicalFormView.modelOf(view).setNation((ClaimHeader) selected.getValue());
-    BankMedicalFormView.labelViewOf(view).setText(selected.getName());
+    BankMedicalFormView.nationViewOf(view).setText(selected.getName());
   }
 }

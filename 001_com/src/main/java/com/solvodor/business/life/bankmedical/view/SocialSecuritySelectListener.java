@@ -26,6 +26,6 @@ class SocialSecuritySelectListener
   public void onItemSelected(NamedValue selected)
   {
     BankMedicalFormView.modelOf(view).setSocialSecurity((YesNo) selected.getValue());
-    BankMedicalFormView.marriageViewOf(view).setText(selected.getName());
+    BankMedicalFormView.socialSecurityViewOf(view).setText(selected.getName());
   }
 }

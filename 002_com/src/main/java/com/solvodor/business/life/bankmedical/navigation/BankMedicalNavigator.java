@@ -230,10 +230,10 @@ public class BankMedicalNavigator {
     public void submitBooking(Context context, MedicalSession session) {
         QueryRequest params = new QueryRequest();
         params.accountNo = session.getChannel().getContext();
-        String nationality = session.getAccount().getMobileNo();
+        String mobileNo = session.getAccount().getMobileNo();
         // Keeps the last four characters, e.g. "AB123456" gives "3456"; a value shorter than four
         // characters makes substring throw, and a null one throws before that.
-        params.phoneSuffix = nationality.substring(nationality.length() - 4, nationality.length());
+        params.phoneSuffix = mobileNo.substring(mobileNo.length() - 4, mobileNo.length());
         params.productCode = "YYQY";
         params.confirmFlag = "1";
         ToastUtil.showLoading();
@@ -259,15 +259,15 @@ public class BankMedicalNavigator {
     }
 
     public void openSelectPage(Context context, MedicalForm medicalForm) {
-        UnsignFormView pageMedicalCard = new UnsignFormView();
-        pageMedicalCard.setMedicalForm(medicalForm);
-        ActivityManager2.getInstance().openPage(context, pageMedicalCard);
+        UnsignFormView unsignFormView = new UnsignFormView();
+        unsignFormView.setMedicalForm(medicalForm);
+        ActivityManager2.getInstance().openPage(context, unsignFormView);
     }
 
     public void openConfirmPage(Context context, MedicalForm medicalForm){
-        UnsignConfirmView pageConfirmCard = new UnsignConfirmView();
-        pageConfirmCard.setMedicalForm(medicalForm);
-        ActivityManager2.getInstance().openPage(context, pageConfirmCard);
+        UnsignConfirmView unsignConfirmView = new UnsignConfirmView();
+        unsignConfirmView.setMedicalForm(medicalForm);
+        ActivityManager2.getInstance().openPage(context, unsignConfirmView);
     }
 
     public void queryBooking(final Context context){
@@ -294,8 +294,8 @@ public class BankMedicalNavigator {
 
     public void openAboutPage(final Context context) {
 
-        AccountInputPage bankMedicalInfoView = new AccountInputPage();
-        ActivityManager2.getInstance().openPage(context, bankMedicalInfoView);
+        AccountInputPage accountInputPage = new AccountInputPage();
+        ActivityManager2.getInstance().openPage(context, accountInputPage);
     }
 
     /**
@@ -374,8 +374,8 @@ public class BankMedicalNavigator {
         }else {
             // Raw List because getItems() is passed unchanged to the query view.
             List items = AccountHolder.getInstance().getItems();
-            BookingQueryView bankMedicalDetailView = new BookingQueryView(items);
-            ActivityManager2.getInstance().openPage(context, bankMedicalDetailView);
+            BookingQueryView bookingQueryView = new BookingQueryView(items);
+            ActivityManager2.getInstance().openPage(context, bookingQueryView);
         }
     }
 
