@@ -15,15 +15,32 @@ import cn.com.brivotia.jce.provider.fastparser.SerialNumber;
 import cn.com.brivotia.netsign.crypto.exception.CryptoException;
 import cn.com.brivotia.netsign.crypto.util.SoftCryptoImpl;
 import cn.com.brivotia.oscca.SDFJNI;
+import cn.com.brivotia.oscca.sm2.SM2Certificate;
 import cn.com.brivotia.oscca.sm2.SM2PrivateKey;
 import cn.com.brivotia.oscca.sm2.SM2PublicKey;
 
+import java.io.ByteArrayInputStream;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Security;
+import java.security.SignatureException;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.util.Date;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.TBSCertificateStructure;
+import org.bouncycastle.asn1.x509.Time;
+import org.bouncycastle.asn1.x509.V1TBSCertificateGenerator;
+import org.bouncycastle.asn1.x509.X509Name;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -31,7 +48,7 @@ import org.junit.Test;
  * The crypto library, on a key pair and self-signed certificate made here: a PKCS#7
  * envelope opens with the recipient's key only, signed data verifies only untouched, the fast
  * parser reads a certificate's parts, an SM2 signature made in software verifies whatever the
- * length of its r and s.
+ * length of its r and s, an SM2 certificate verifies with its issuer's key and user id only.
  */
 public class CryptoLibraryTest {
 
@@ -120,6 +137,39 @@ public class CryptoLibraryTest {
 			}
 		}
 		fail("no signature with a short r or s");
+	}
+
+	@Test
+	public void sm2CertificateVerifiesOnlyWithItsIssuersKey() throws Exception {
+		SDFJNI.init();
+		SM2PublicKey issuer = new SM2PublicKey();
+		SM2PrivateKey issuerPrivate = new SM2PrivateKey();
+		SDFJNI.generateSM2SignKeyPair(issuer, issuerPrivate);
+		SM2PublicKey other = new SM2PublicKey();
+		SDFJNI.generateSM2SignKeyPair(other, new SM2PrivateKey());
+		byte[] id = "1234567812345678".getBytes();
+
+		AlgorithmIdentifier sm3WithSm2 = new AlgorithmIdentifier(new DERObjectIdentifier("1.2.156.10197.1.501"));
+		V1TBSCertificateGenerator generator = new V1TBSCertificateGenerator();
+		generator.setSerialNumber(new DERInteger(1));
+		generator.setSignature(sm3WithSm2);
+		generator.setIssuer(new X509Name("CN=CA,O=测试,C=CN"));
+		generator.setStartDate(new Time(new Date()));
+		generator.setEndDate(new Time(new Date(System.currentTimeMillis() + 24L * 60 * 60 * 1000)));
+		generator.setSubject(new X509Name("CN=张三,O=测试,C=CN"));
+		generator.setSubjectPublicKeyInfo(
+				new SubjectPublicKeyInfo((ASN1Sequence) ASN1Object.fromByteArray(other.getEncoded())));
+		TBSCertificateStructure tbs = generator.generateTBSCertificate();
+		byte[] signature = SDFJNI.SM2SignWithExternalKey(tbs.getEncoded(), "SM3", issuerPrivate.getD(), issuer, id);
+		byte[] der = new DERSequence(new ASN1Encodable[] { tbs, sm3WithSm2, new DERBitString(signature) }).getEncoded();
+		SM2Certificate sm2Cert = new SM2Certificate(new ByteArrayInputStream(der));
+
+		sm2Cert.verifyWithID(issuer, id);
+		try {
+			sm2Cert.verifyWithID(other, id);
+			fail("certificate verified with a key that did not sign it");
+		} catch (SignatureException e) {
+		}
 	}
 
 	private static int indexOf(byte[] data, byte[] part) {

@@ -1,6 +1,8 @@
 package cn.com.brivotia.oscca.sm2;
 
+import cn.com.brivotia.netsign.base.util.VerifySignatureException;
 import cn.com.brivotia.netsign.crypto.exception.CryptoException;
+import cn.com.brivotia.oscca.SDFJNI;
 
 import com.edog.ELibrary;
 
@@ -244,7 +246,13 @@ public class SM2Certificate extends X509Certificate implements Serializable {
 	 */
 	public void verifyWithID(PublicKey issuerKey, byte[] id)
 			throws NoSuchAlgorithmException, InvalidKeyException, SignatureException, NoSuchProviderException, CryptoException {
-
+		try {
+			if (!SDFJNI.SM2VierifyWithExternalKey(tbsCert, "SM3", signature, issuerKey.getEncoded(), id)) {
+				throw new SignatureException("Signature does not match.");
+			}
+		} catch (VerifySignatureException e) {
+			throw new SignatureException(e);
+		}
 	}
 
 	/**
