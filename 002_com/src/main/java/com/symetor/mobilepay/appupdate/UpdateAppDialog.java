@@ -38,7 +38,7 @@ public class UpdateAppDialog extends Dialog {
 	private UpdateAppDialog dialog = null;
 	private final String url = "http://appstore.example/mcmsfe/downloadForEBank.gsp";
 	public static final String SD_CARD = Environment.getExternalStorageDirectory().getPath() + File.separator;
-	private final String FILE_PATH = SD_CARD + "demo.apk";
+	private final String FILE_PATH = getContext().getExternalFilesDir(null) + File.separator + "demo.apk";
 	private final ProgressBar bar;
 	private final TextView tv;
 	private String appId = "";
