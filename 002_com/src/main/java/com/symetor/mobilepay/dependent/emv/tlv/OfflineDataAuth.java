@@ -50,6 +50,13 @@ public class OfflineDataAuth {
 		Logger.logInfo("DDA    end  IC卡证书处理");
 
 		Logger.logInfo("DDA    bengin  动态签名处理");
+		if (!offlineDataVerifier.verifyCardData(
+				Integer.valueOf(2),
+				Integer.valueOf(2))) {
+			TvrTsiUpdater.updateTvr(tagValues,1,4);
+			authRet = "";
+			return authRet;
+		}
 		Logger.logInfo("DDA    end  动态签名处理");
 
 		return authRet;
