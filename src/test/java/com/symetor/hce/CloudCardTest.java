@@ -1,6 +1,7 @@
 package com.symetor.hce;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 
 import standin.bank.BankServer;
 import standin.bank.TestBank;
@@ -127,6 +130,25 @@ public class CloudCardTest {
 		SecurityRoute.assertShown(shown, "￥ 12.00元");
 		shown.findViewById(R.id.btnClose).performClick();
 		assertTrue(shown.isFinishing());
+	}
+
+	/** the card's import and a card record (alias#holder#card#issuer#time) leave no card number or key in the system log */
+	@Test
+	public void importWritesNoCardDataToTheLog() throws Exception {
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(log, true));
+		try {
+			for (byte[] command : CloudCardIssuer.importCommands(PAN, "ZHANG/SAN")) {
+				assertEquals("9000", HexUtil.bytesToHex(card.processCommandApdu(command, null)));
+			}
+			byte[] record = ("首选卡#ZHANG/SAN#" + PAN + "#云杉银行#1765000000000").getBytes("UTF-8");
+			assertEquals("9000", send("80EF8040" + String.format("%02X", record.length) + HexUtil.bytesToHex(record)));
+		} finally {
+			System.setErr(err);
+		}
+		assertFalse(log.toString(), log.toString().contains(PAN));
+		assertFalse(log.toString(), log.toString().contains(HexUtil.bytesToHex(CloudCardIssuer.luk(PAN, 0)).toUpperCase()));
 	}
 
 	/** a rooted phone (test-keys build): the card answers no application and the risk warning shows */

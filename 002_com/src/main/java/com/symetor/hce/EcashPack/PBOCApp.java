@@ -1096,7 +1096,7 @@ public class PBOCApp extends HostApduService {
 					bankCard.setCreateTime(cardCreateTime.longValue());
 					records.add(bankCard);
 					System.err.println("");
-					System.err.println("" + new String(txList.get(0).getPayload(), "UTF-8"));
+					System.err.println("");
 					if ((((int) handledCmd[2]) & 0xFF) == 0x80) {
 						System.err.println("");
 						result = new byte[] { (byte) 0x90, (byte) 0 };
@@ -1144,8 +1144,8 @@ public class PBOCApp extends HostApduService {
 							.context.getApplicationContext(), tagBuf
 							.toString(), textBuf.delete(0, textBuf.indexOf("#") + 1)
 							.toString(), "", "", "");
-					System.err.println("" + tagBuf.toString());
-					System.err.println("" + textBuf.toString());
+					System.err.println("");
+					System.err.println("");
 					tagBuf.delete(0, tagBuf.length());
 					textBuf.delete(0, textBuf.length());
 					if (result_) {
