@@ -1,6 +1,8 @@
 package com.symetor.mobile_ccbwebview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +30,8 @@ import standin.bank.TestBank;
 /**
  * The web page container, opened by a news flash of 消息中心 > 快讯: the page's links go
  * through the URL intercepts the container registers: tel: dials (联系我行), mbspay:// hands a
- * net-bank payment to the order page, mbcclose:// closes the page; other links load in the page.
+ * net-bank payment to the order page, mbcclose:// closes the page; other links load in the page,
+ * and only the bank's own pages get the pay bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class,
@@ -67,6 +70,17 @@ public class WebContainerTest {
 		WebRoute.follow(page, "mbspay://netbank?payparam=8F3A21C7");
 		OrderInfoAct order = SecurityRoute.awaitPage(main, OrderInfoAct.class);
 		assertEquals("8F3A21C7", order.getIntent().getStringExtra("payParam"));
+	}
+
+	/** the pay bridge is there for the bank's own pages, not for a page of another site the news links to */
+	@Test
+	public void payBridgeIsOnlyForTheBanksPages() {
+		MainActivity main = StartRun.launch();
+		CCBWebviewActivity page = WebRoute.openNews(main, "谨防电信诈骗");
+		WebRoute.follow(page, "https://www.example.com/");
+		assertNull(shadowOf(WebRoute.webView(page)).getJavascriptInterface("mbcpay"));
+		WebRoute.follow(page, "http://127.0.0.1:" + server.port() + "/notice/1005.html");
+		assertNotNull(shadowOf(WebRoute.webView(page)).getJavascriptInterface("mbcpay"));
 	}
 
 	@Test

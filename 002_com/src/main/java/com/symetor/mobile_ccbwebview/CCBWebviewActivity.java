@@ -47,6 +47,7 @@ import com.symetor.biz.MainActivity;
 import com.symetor.biz.drawer.CategoryActivity;
 import com.symetor.btwapview.config.LayoutConfig;
 import com.symetor.btwapview.util.BtwapUtils;
+import com.symetor.common.config.UrlConfig;
 import com.symetor.common.listener.DisplayUtils;
 import com.symetor.common.log.Logger;
 import com.symetor.mbs.i_share_core.nt.android.share.api.nt_share_ShareAPI;
@@ -867,7 +868,12 @@ public class CCBWebviewActivity extends CcbBaseAct {
 	}
 
 	private void loadUrlWithHeaders(WebView webView, String url) {
-
+		// 支付桥(mbcpay)只给本行服务器的页面, 其他网站的页面载入前撤下
+		if (url != null && url.startsWith(UrlConfig.getMobileCcbUrl() + "/")) {
+			webView.addJavascriptInterface(new PayBridge(), "mbcpay");
+		} else {
+			webView.removeJavascriptInterface("mbcpay");
+		}
 		webView.loadUrl(url, extraHeaders);
 
 	}
