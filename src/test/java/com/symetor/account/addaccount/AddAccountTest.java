@@ -1,6 +1,7 @@
 package com.symetor.account.addaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -125,6 +126,18 @@ public class AddAccountTest {
 		AccountsRoute.assertShown(done, "新增储蓄账户成功！");
 		AccountsRoute.click(done.getWindow().getDecorView(), "完成");
 		assertTrue(StartRun.await(done::isFinishing));
+	}
+
+	/** the net-bank session key fetched after the card is added is kept, not written to the log */
+	@Test
+	public void sessionKeyIsNotLogged() {
+		addSavings("147258");
+		AccountsRoute.awaitPage(main, AddDepositAccountSuccessActivity.class);
+		assertTrue(StartRun.await(() -> String.valueOf(com.symetor.base.CcbApplication.jsonResults().getSessionKey()).startsWith("EK")));
+		String key = com.symetor.base.CcbApplication.jsonResults().getSessionKey();
+		for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(key));
+		}
 	}
 
 	@Test

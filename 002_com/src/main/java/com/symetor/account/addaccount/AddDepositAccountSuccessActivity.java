@@ -258,7 +258,7 @@ public class AddDepositAccountSuccessActivity extends CcbBaseAct {
                         CcbApplication.jsonResults().setEcifCustNo(ecifCustNo);
                         CcbApplication.jsonResults().setCardNoCache(stockCard);
                         CcbApplication.jsonResults().setBranchIdCache(stockCardBranchId);
-                        Logger.error("-----" + rightJson.toString() + "---------");
+                        Logger.error("-----" + rightJson.names() + "---------");
 
                     } else {
                         handleDefaultErr(rightJson);
