@@ -163,7 +163,7 @@ public class EAccountAddSuccessAct extends CcbBaseAct {
                 }
 
                 // Opens the URL given in the "sql" field before the alias is shown.
-                BtwapUtils.openUrl(result.getString("sql"),
+                BtwapUtils.openUrl(result.optString("sql"),
                         EAccountAddSuccessAct.this);
 
                 alias = result.getString("alias");
