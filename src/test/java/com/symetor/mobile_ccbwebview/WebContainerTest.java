@@ -77,9 +77,11 @@ public class WebContainerTest {
 	public void payBridgeIsOnlyForTheBanksPages() {
 		MainActivity main = StartRun.launch();
 		CCBWebviewActivity page = WebRoute.openNews(main, "谨防电信诈骗");
+		shadowOf(WebRoute.webView(page)).pushEntryToHistory(shadowOf(WebRoute.webView(page)).getLastLoadedUrl());
 		WebRoute.follow(page, "https://www.example.com/");
+		shadowOf(WebRoute.webView(page)).pushEntryToHistory("https://www.example.com/");
 		assertNull(shadowOf(WebRoute.webView(page)).getJavascriptInterface("mbcpay"));
-		WebRoute.follow(page, "http://127.0.0.1:" + server.port() + "/notice/1005.html");
+		page.findViewById(1).performClick();
 		assertNotNull(shadowOf(WebRoute.webView(page)).getJavascriptInterface("mbcpay"));
 	}
 

@@ -27,6 +27,7 @@ import android.view.animation.Animation;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -504,12 +505,16 @@ public class CCBWebviewActivity extends CcbBaseAct {
 			switch (v.getId()) {
 			case 1:
 				if (webView.canGoBack()) {
+					WebBackForwardList history = webView.copyBackForwardList();
+					bindPayBridge(webView, history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
 					webView.goBack();
 					uiHandler.sendMessage(uiHandler.obtainMessage());
 				}
 				break;
 			case 2:
 				if (webView.canGoForward()) {
+					WebBackForwardList history = webView.copyBackForwardList();
+					bindPayBridge(webView, history.getItemAtIndex(history.getCurrentIndex() + 1).getUrl());
 					webView.goForward();
 					uiHandler.sendMessage(uiHandler.obtainMessage());
 				}
@@ -868,14 +873,18 @@ public class CCBWebviewActivity extends CcbBaseAct {
 	}
 
 	private void loadUrlWithHeaders(WebView webView, String url) {
-		// 支付桥(mbcpay)只给本行服务器的页面, 其他网站的页面载入前撤下
+		bindPayBridge(webView, url);
+		webView.loadUrl(url, extraHeaders);
+
+	}
+
+	// 支付桥(mbcpay)只给本行服务器的页面, 其他网站的页面载入前撤下
+	private void bindPayBridge(WebView webView, String url) {
 		if (url != null && url.startsWith(UrlConfig.getMobileCcbUrl() + "/")) {
 			webView.addJavascriptInterface(new PayBridge(), "mbcpay");
 		} else {
 			webView.removeJavascriptInterface("mbcpay");
 		}
-		webView.loadUrl(url, extraHeaders);
-
 	}
 
 	@Override
