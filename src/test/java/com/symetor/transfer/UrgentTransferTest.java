@@ -2,6 +2,11 @@ package com.symetor.transfer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
@@ -98,6 +103,15 @@ public class UrgentTransferTest {
 		TransferRoute.type(input, R.id.tx_payee_account, "6222020200012345678");
 		TransferRoute.tap(input, R.id.next);
 		TransferRoute.dialog("您没有可用于转账的签约储蓄账户");
+	}
+
+	@Test
+	public void bankSentFromOutsideTheAppIsNotTaken() {
+		TransferFastInput input = fill(TransferRoute.open("加急跨行转账"), "100");
+		input.sendBroadcast(new Intent("com.symetor.fast.backdata").putExtra("backDataBankName", "中国农业银行")
+				.putExtra("backDataBankCode", "103"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("中国工商银行", ((TextView) input.findViewById(R.id.bank_name)).getText().toString());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -420,7 +421,7 @@ public class TransferOrdinaryChooseBankActivity extends CcbBaseAct implements
 					buIntent.setPackage(getPackageName());
 					buIntent.putExtra("backDataBankName", bank.get("bankName"));
 					buIntent.putExtra("backDataBankCode", bank.get("bankCode"));
-					sendBroadcast(buIntent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(buIntent);
 					finish(null);
 				}
 			});

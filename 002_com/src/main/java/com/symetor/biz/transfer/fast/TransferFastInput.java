@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -340,13 +340,9 @@ public class TransferFastInput extends CcbBaseAct {
 
         backDataReceiver = new BackDataReceiver();
         IntentFilter intentFilter = new IntentFilter("com.symetor.fast.backdata");
-        // From API 33 the receiver is registered as not exported, so only broadcasts from this app
-        // reach it; it is unregistered in onDestroy.
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.registerReceiver(backDataReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.registerReceiver(backDataReceiver, intentFilter);
-        }
+        // Registered with the app's local broadcast manager, so on every API level only broadcasts
+        // from this app reach it; it is unregistered in onDestroy.
+        LocalBroadcastManager.getInstance(this).registerReceiver(backDataReceiver, intentFilter);
 
         ButtonValidationBinder btvBinder = new ButtonValidationBinder();
         // Next starts disabled and is bound to the amount, payee account, payee name and bank
@@ -426,7 +422,7 @@ public class TransferFastInput extends CcbBaseAct {
 
     @Override
     protected void onDestroy() {
-        this.unregisterReceiver(backDataReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(backDataReceiver);
         super.onDestroy();
     }
 
