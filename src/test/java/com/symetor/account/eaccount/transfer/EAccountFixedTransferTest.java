@@ -2,13 +2,17 @@ package com.symetor.account.eaccount.transfer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.brinolin.main.R;
 import com.symetor.account.AccountsRoute;
@@ -195,6 +199,20 @@ public class EAccountFixedTransferTest {
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		AccountsRoute.assertShown(AccountsRoute.awaitPage(main, EAccountTransferHzhSuccessAct.class), "1698.00");
 		assertEquals("1698.00", eAccount.balance().toPlainString());
+	}
+
+	@Test
+	public void branchSentFromOutsideTheAppIsNotTaken() {
+		eAccount.bindAccNo = "6222020200077778888";
+		eAccount.bindBankCode = "102";
+		EAccountTransferHzhInputAct input = toBound("300");
+		AccountsRoute.awaitDialog("请选择收款开户行");
+		TextView bank = (TextView) input.findViewById(R.id.cbb_userbind_choose_bank);
+		String shown = bank.getText().toString();
+		input.sendBroadcast(new Intent("com.symetor.backdata").putExtra("backdata", "中国工商银行深圳城东支行")
+				.putExtra("backdatabankCode", "102584000011").putExtra("backdatanetCode", "102584000011"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, bank.getText().toString());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -226,7 +227,7 @@ public class EAccountTransferHzhChooseBranchActivity extends CcbBaseAct {
 					.get("netCode"));
 			broadcastIntent.putExtra("backdatanetCode", item
 					.get("netCode"));
-			sendBroadcast(broadcastIntent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
 			RequestHelper.flushPendingTags();
 		}
 	};

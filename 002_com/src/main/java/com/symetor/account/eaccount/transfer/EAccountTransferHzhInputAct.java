@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -211,6 +212,12 @@ public class EAccountTransferHzhInputAct extends CcbBaseAct{
 	protected void onResume() {
 		super.onResume();
 		findViewById(R.id.root).requestFocus();
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(bankReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -508,7 +515,7 @@ public class EAccountTransferHzhInputAct extends CcbBaseAct{
 		
 		bankReceiver = new BankResultReceiver();
 		IntentFilter filter = new IntentFilter("com.symetor.backdata");
-		registerReceiver(bankReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(bankReceiver, filter);
 	}
 	
 	private class BankResultReceiver extends BroadcastReceiver{
