@@ -2,10 +2,14 @@ package com.symetor.transfer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
@@ -100,6 +104,15 @@ public class OrdinaryTransferTest {
 		TransferOrdinarySuccessActivity succ = TransferRoute.page(main, TransferOrdinarySuccessActivity.class);
 		TransferRoute.assertShown(succ, "51,378.50元");
 		assertEquals("51378.50", server.data().findAnyAccount("6217000010001234567").balance().toPlainString());
+	}
+
+	@Test
+	public void branchSentFromOutsideTheAppIsNotTaken() {
+		TransferOrdinaryMainActivity input = fill(TransferRoute.open("普通跨行转账"), "1000");
+		input.sendBroadcast(new Intent("com.symetor.backdata").putExtra("backdata", "中国工商银行深圳城东支行")
+				.putExtra("backdatabankCode", "102584000011").putExtra("backdatanetCode", "102584000011"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("中国农业银行深圳城东支行", ((TextView) input.findViewById(R.id.bankText)).getText().toString());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -253,7 +254,7 @@ public class TransferOrdinaryChooseBranchActivity extends CcbBaseAct {
 			// The chosen branch's netCode is sent under both the bankCode and the netCode keys.
 			buIntent.putExtra("backdatabankCode", map.get("netCode"));
 			buIntent.putExtra("backdatanetCode", map.get("netCode"));
-			sendBroadcast(buIntent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(buIntent);
 		}
 	};
 

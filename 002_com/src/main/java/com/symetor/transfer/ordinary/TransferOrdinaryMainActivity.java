@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -363,7 +364,7 @@ public class TransferOrdinaryMainActivity extends CcbBaseAct {
 		//接收广播
 		receiver= new BackDataReceiver();
 		IntentFilter filter =new IntentFilter("com.symetor.backdata");
-		registerReceiver(receiver,filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver,filter);
 		
 		//金额、账号、收款人、开户银行均已填写时才可点下一步。
 		ButtonValidationBinder binder = new ButtonValidationBinder();
@@ -467,7 +468,7 @@ public class TransferOrdinaryMainActivity extends CcbBaseAct {
 	@Override
 	protected void onDestroy() {
 		//取消广播注册。
-		unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 	
