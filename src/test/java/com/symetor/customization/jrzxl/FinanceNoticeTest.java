@@ -2,7 +2,12 @@ package com.symetor.customization.jrzxl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -272,6 +277,18 @@ public class FinanceNoticeTest {
 		SubscriptionData.Service fund = profile().services.get("F");
 		assertEquals(java.util.Arrays.asList("110022"), fund.products);
 		assertEquals("2.6", fund.productSettings.get("110022").get("prod_max"));
+	}
+
+	/** a fund sent on the notice's action by another sender than the app's own limit page is not added */
+	@Test
+	public void fundSentFromOutsideTheAppIsNotAdded() {
+		MainActivity main = StartRun.launch();
+		FinanceFundAct page = openNotice(main, CustomizationRoute.open(main), 0, FinanceFundAct.class);
+		AccountsRoute.assertShown(page, "1380***8000");
+		page.sendBroadcast(new Intent("com.symetor.customization.jrzxl.FinanceFundAct.ACTION_FUND_CHANGE").putExtra("fundMsg",
+				"{\"prod_code\":\"000002\",\"fund_name\":\"货币市场A\",\"notice_value\":\"\",\"up_down\":\"\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(StartRun.findText(page.getWindow().getDecorView(), "货币市场A"));
 	}
 
 	/** the fund list (nothing in the app opens it; started by its own intent): the money-market funds (SJZX06) */

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -375,7 +376,7 @@ public class FinanceFundAct extends CcbBaseAct {
 		payAccountPicker = new TransferSelector(false);
 		fundChangeReceiver = new FundChangeReceiver();
 		IntentFilter filter = new IntentFilter("com.symetor.customization.jrzxl.FinanceFundAct.ACTION_FUND_CHANGE");
-		registerReceiver(fundChangeReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(fundChangeReceiver, filter);
 
 		findViewById(R.id.ll_fundchange).setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(CcbApplication.jsonResults().getFundId())) {
@@ -956,7 +957,7 @@ public class FinanceFundAct extends CcbBaseAct {
 	@Override
 	protected void onDestroy() {
 		if (fundChangeReceiver != null) {
-			unregisterReceiver(fundChangeReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(fundChangeReceiver);
 		}
 		super.onDestroy();
 	}

@@ -2,6 +2,7 @@ package com.symetor.customization.jrzxl;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -142,7 +143,7 @@ public class FinanceFundLimitValueAct extends CcbBaseAct {
             intent.setAction("com.symetor.customization.jrzxl.FinanceFundAct.ACTION_FUND_CHANGE");
             intent.putExtra("fundMsg", fundMsgJson.toString());
             intent.putExtra("index",launchIntent.getIntExtra("index", -1));
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             RequestHelper.flushPendingTags();
         } catch (JSONException e) {
             Logger.error(e.toString());
