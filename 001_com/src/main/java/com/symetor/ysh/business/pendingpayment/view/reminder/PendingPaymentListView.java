@@ -115,9 +115,9 @@ public class PendingPaymentListView extends BaseFragment {
 	}
 
 	@Override
-	public void onDestroy(Activity activity) {
-		super.onDestroy(activity);
-		// Another screen can set needRefresh to ask for a reload when this one is left.
+	public void onResume(Activity activity) {
+		super.onResume(activity);
+		// Another screen can set needRefresh to ask for a reload when this one shows again.
 		if (needRefresh) {
 			doQuery();		
 		}
