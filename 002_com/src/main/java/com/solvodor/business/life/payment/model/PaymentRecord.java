@@ -49,9 +49,9 @@ public class PaymentRecord implements Serializable {
 		if (source != null) {
 			accountName = source.getAccountNo();
 			accountNo = source.getBankName();
-			amount = source.getBankBranch();
+			amount = source.getBalance();
 			billNo = source.getBalance();
-			payDate = source.getCreditLimit();
+			payDate = source.getAccountNo();
 			// channel gets this fixed value only through this constructor; otherwise it comes from
 			// setChannel.
 			channel = "手机银行";
