@@ -27,6 +27,8 @@ class ChatActionResultRunnable implements Runnable {
 			} else {
 				Logger.warn(this.callback.chatManager.getClass().getSimpleName(), "Failed to perform action[" + this.callback.action + "]", this.exception);
 			}
+		} else if(this.callback.callback != null) {
+			this.callback.callback.onSuccess();
 		}
 	}
 
