@@ -101,8 +101,7 @@ public abstract class IntentService extends Service{
  	 protected abstract void onHandleIntent(Intent intent,int cursor);
  	 
  	 /**
- 	  * Quits only the workers with an index below compared, because the loop breaks on reaching
- 	  * it; the caller's own worker is not quit.
+ 	  * Quits every worker except the one at index compared, the caller's own worker.
  	  */
  	 public void quitWorkersExcept(int compared){
  		 for(int i=0;i<workers.length;i++){
@@ -110,7 +109,7 @@ public abstract class IntentService extends Service{
  			 if((i)!=compared){
  				workers[i].getLooper().quit();
  			 }else{
- 				 break;
+ 				 continue;
  			 }
  		 }
  	 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,7 +39,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 
 import standin.bank.BankServer;
 import standin.bank.TestBank;
@@ -182,6 +187,24 @@ public class AudioCardPinTest {
 		assertNotNull("the card is read", LifeRun.awaitActivity(AudioPayFirstActivity.class, 10));
 		decodeFirstPiece();
 		assertTrue(LifeRun.await(15, () -> LifeRun.latestDialogText().contains("音频卡信息有误，请重新读卡")));
+	}
+
+	/** once a recorded piece gives the card, the decoder stops its other workers; the one that read it goes on */
+	@Test
+	public void theDecoderStopsItsOtherWorkersOnceThePieceIsRead() throws IOException {
+		ByteBuffer pcm = ByteBuffer.allocate(48000).order(ByteOrder.LITTLE_ENDIAN);
+		pcm.asShortBuffer().put(cardSound(CARD));
+		File piece = new File(RuntimeEnvironment.getApplication().getFilesDir(), "piece.pcm");
+		Files.write(piece.toPath(), pcm.array());
+		DecodingIntentService service = Robolectric.buildService(DecodingIntentService.class,
+				new Intent().putExtra("absolutepathtofile", piece.getAbsolutePath())).create().startCommand(0, 1).get();
+		Object[] workers = ReflectionHelpers.getField(service, "workers");
+		Thread[] threads = new Thread[workers.length];
+		for (int i = 0; i < workers.length; i++) {
+			threads[i] = ((Looper) ReflectionHelpers.callInstanceMethod(workers[i], "getLooper")).getThread();
+		}
+		assertTrue("the other workers end", LifeRun.await(10, () -> !threads[1].isAlive() && !threads[2].isAlive() && !threads[3].isAlive()));
+		assertTrue("the reading worker goes on", threads[0].isAlive());
 	}
 
 	@Test
