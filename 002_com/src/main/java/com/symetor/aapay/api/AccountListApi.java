@@ -96,12 +96,12 @@ public class AccountListApi {
 
                     @Override
                     protected void onFail() {
-                        callback.onDone();
+                        callback.onFail();
                     }
 
                     @Override
                     protected void onDone() {
-                        callback.onFail();
+                        callback.onDone();
                     }
                 });
     }
