@@ -21,7 +21,7 @@ public class PayDetailApi {
     public static void queryPayDetail(final CcbBaseAct act,
                                       final HashMap<String, String> params,
                                       final PayDetailCallback callback) {
-        // Follows the same crossed onFail/onDone mapping as AccountListApi.
+        // onFail and onDone are passed on to the caller's callback of the same name.
         EbsBaseHandler handler = new BaseApiCallback() {
             @Override
             protected void handleRightJson(JSONObject json)
@@ -110,12 +110,12 @@ public class PayDetailApi {
 
             @Override
             protected void onFail() {
-                callback.onDone();
+                callback.onFail();
             }
 
             @Override
             protected void onDone() {
-                callback.onFail();
+                callback.onDone();
             }
 
         };
