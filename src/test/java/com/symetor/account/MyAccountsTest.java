@@ -99,6 +99,30 @@ public class MyAccountsTest {
 		assertEquals(View.VISIBLE, third.findViewById(R.id.moreActivateButton).getVisibility());
 	}
 
+	/**
+	 * 我要查询 on the e-account menu, a page of its own, opens my accounts outside the page groups:
+	 * the intent goes to the system in a Parcel, and the page shows the accounts it carries
+	 */
+	@Test
+	public void eAccountMenuQueryOpensMyAccountsThroughTheSystem() {
+		MainActivity main = StartRun.launch();
+		AccountsRoute.logInFromHome(main);
+		android.content.Intent intent = new android.content.Intent().setClassName(main,
+				com.symetor.account.eaccount.EAccountMenuAct.class.getName());
+		android.app.Activity menu = org.robolectric.Robolectric
+				.buildActivity(com.symetor.account.eaccount.EAccountMenuAct.class, intent).setup().get();
+		AccountsRoute.click(menu.getWindow().getDecorView(), "我要查询");
+		android.content.Intent next = StartRun.awaitStarted();
+		assertEquals(MyACCActivity.class.getName(), next.getComponent().getClassName());
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		next.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		android.content.Intent delivered = android.content.Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		MyACCActivity page = org.robolectric.Robolectric.buildActivity(MyACCActivity.class, delivered).setup().get();
+		AccountsRoute.assertShown(page, "52,380.50");
+	}
+
 	@Test
 	public void aliasAndDefaultAccountAreChangedAtTheBank() {
 		MyACCActivity page = openMyAccounts();

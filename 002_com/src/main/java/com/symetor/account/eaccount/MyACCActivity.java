@@ -250,8 +250,15 @@ public class MyACCActivity extends CcbBaseAct {
 		deletePressed = BtwapUtils.getStringExtra(MyACCActivity.this, "delete_pressed");
 		setupTitle();
 		// 获得account信息
-		@SuppressWarnings("unchecked")
-		ArrayList<JSONObject> tem = (ArrayList<JSONObject>) getIntent().getExtras().get("objList");
+		ArrayList<JSONObject> tem = new ArrayList<JSONObject>();
+		try {
+			JSONArray objList = new JSONArray(getIntent().getStringExtra("objList"));
+			for (int i = 0; i < objList.length(); i++) {
+				tem.add(objList.getJSONObject(i));
+			}
+		} catch (JSONException e) {
+			Logger.error(e.toString());
+		}
 		accounts = tem;
 		balanceList = new ArrayList<JSONObject>();
 		accountInfoList = new ArrayList<JSONObject>();

@@ -13,7 +13,6 @@ import com.symetor.biz.home.HomeActivity;
 import com.symetor.common.log.Logger;
 import com.symetor.common.ui.DialogUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -64,7 +63,7 @@ public class MyAccLauncher {
 				
 				Intent account2 = new Intent(activity, MyACCActivity.class);
 				Bundle bu = new Bundle();
-				bu.putSerializable("objList", (Serializable) accounts);
+				bu.putString("objList", new JSONArray(accounts).toString());
 				account2.putExtras(bu);
 				// Each extra is passed on as a string extra, for example title_left_part or
 				// delete_pressed.

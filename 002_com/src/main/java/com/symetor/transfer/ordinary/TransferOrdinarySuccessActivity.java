@@ -18,7 +18,6 @@ import com.symetor.account.eaccount.MyACCActivity;
 import com.symetor.setting.RequestHelper;
 import com.symetor.utils.AppHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -147,7 +146,7 @@ public class TransferOrdinarySuccessActivity extends CcbBaseAct {
 				// The list is attached only when non-empty; MyACCActivity is started either way.
 				if (!accountList.isEmpty()) {
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("objList", (Serializable) accountList);
+					bundle.putString("objList", new JSONArray(accountList).toString());
 					intent.putExtras(bundle);
 				}
 				startActivity(intent);
