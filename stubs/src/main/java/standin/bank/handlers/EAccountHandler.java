@@ -20,8 +20,8 @@ import standin.bank.TxError;
  * (the upload form: Phone, PicName, PicLength; Result "000000000000" when received); fixed-term
  * transfer inside the e-account: NEDZH3 check (rate, fee), NEDZH4 the same naming the bound
  * account, NEDZH5 commit (the amount moves into a new 整存整取 sub-account); managing:
- * NA0035 the account and mobile number an e-account (crdNo; without it every e-account) is bound to (flag 1: the e-accounts held but
- * not on mobile banking), SJE010 an e-account's
+ * NA0035 the account and mobile number an e-account (crdNo; without it every e-account) is bound to (an empty result
+ * for one bound to no account yet; flag 1: the e-accounts held but not on mobile banking), SJE010 an e-account's
  * balance (CRD_NO; CR_ACCT_BAL), SJE011 closing an e-account (PCRD_NO; only with nothing left in it), SJE012 binding it to another
  * savings account (CHG_ACCT 1, BIND_ACCT_NO) or mobile number (CHG_MOBILE 1, BIND_MOBILE) (the client's
  * code for it is blank in the tree, this name is the stand-in's); transfer out to the bound account:
@@ -223,7 +223,12 @@ public class EAccountHandler extends AreaHandler {
 				}
 			}
 		} else {
-			list.add(bound(ownEAccount(tx, tx.param("crdNo"))));
+			BankData.Account e = ownEAccount(tx, tx.param("crdNo"));
+			if (e.bindAccNo.length() == 0) {
+				// bound to no account yet: an empty result
+				return Tx.result();
+			}
+			list.add(bound(e));
 		}
 		Map<String, Object> result = Tx.result();
 		result.put("subAccList", list);

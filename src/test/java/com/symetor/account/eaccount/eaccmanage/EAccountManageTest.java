@@ -120,6 +120,19 @@ public class EAccountManageTest {
 	}
 
 	@Test
+	public void withNoAccountBoundYetEverySavingsAccountIsOffered() throws Exception {
+		BankData.Customer zhang = server.data().findCustomer("zhangsan");
+		BankData.Account e = server.data().openEAccount(zhang, "", zhang.mobile);
+		MainActivity main = StartRun.launch();
+		AccountsRoute.logInFromHome(main);
+		android.content.Intent intent = new android.content.Intent().setClassName(main, SelectBindAccAct.class.getName())
+				.putExtra("CRD_NO", e.accNo);
+		SelectBindAccAct select = org.robolectric.Robolectric.buildActivity(SelectBindAccAct.class, intent).setup().get();
+		assertTrue("工资卡 offered", AccountsRoute.awaitText(select, "工资卡"));
+		AccountsRoute.assertShown(select, "备用卡");
+	}
+
+	@Test
 	public void boundMobileIsChangedNotToTheSameOne() throws Exception {
 		BankData.Customer zhang = server.data().findCustomer("zhangsan");
 		BankData.Account e = server.data().openEAccount(zhang, "6217000010001234567", zhang.mobile);

@@ -104,6 +104,8 @@ public class SelectBindAccAct extends CcbBaseAct {
 					if (subAccResultJson != null) {
 						JSONObject jsonResult = subAccResultJson
 								.getJSONObject("result");
+						// 无绑定账号时返回空结果
+						ccfSubAccListArray = new JSONArray();
 						if (jsonResult.length() > 0) {
 							ccfSubAccListArray = jsonResult.getJSONArray("subAccList");
 						}
