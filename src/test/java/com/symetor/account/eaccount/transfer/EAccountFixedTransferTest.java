@@ -103,6 +103,17 @@ public class EAccountFixedTransferTest {
 	}
 
 	@Test
+	public void backOnTheResultLeavesIt() {
+		enter("1000", 2);
+		AccountsRoute.awaitPage(main, EAccountTransferDzhConfirmAct.class).findViewById(R.id.cfm_btn).performClick();
+		EAccountTransferDzhSuccessAct done = AccountsRoute.awaitPage(main, EAccountTransferDzhSuccessAct.class);
+		AccountsRoute.assertShown(done, "定期转账已受理");
+		done.findViewById(R.id.btn_back).performClick();
+		assertTrue("the result page closes and home shows", StartRun.await(() -> done.isFinishing()
+				&& StartRun.topPage(main, "home_id") instanceof com.symetor.biz.home.HomeActivity));
+	}
+
+	@Test
 	public void bankRefusesTooLittleAndTooMuch() {
 		enter("30", 0);
 		AccountsRoute.awaitDialog("整存整取起存金额为50元");

@@ -97,6 +97,7 @@ public class EAccountTransferDzhSuccessAct extends CcbBaseAct {
             public void onClick(View arg0) {
                 // 清空保存的信息
                 CcbApplication.jsonResults().clearSession();
+                CcbApplication.jsonResults().backToHome();
             }
         });
     }
