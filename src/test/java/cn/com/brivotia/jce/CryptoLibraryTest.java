@@ -18,14 +18,17 @@ import cn.com.brivotia.oscca.SDFJNI;
 import cn.com.brivotia.oscca.sm2.SM2Certificate;
 import cn.com.brivotia.oscca.sm2.SM2PrivateKey;
 import cn.com.brivotia.oscca.sm2.SM2PublicKey;
+import cn.com.brivotia.oscca.sm2.SM2Util;
 
 import java.io.ByteArrayInputStream;
+import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Security;
 import java.security.SignatureException;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.bouncycastle.asn1.ASN1Encodable;
@@ -41,6 +44,7 @@ import org.bouncycastle.asn1.x509.TBSCertificateStructure;
 import org.bouncycastle.asn1.x509.Time;
 import org.bouncycastle.asn1.x509.V1TBSCertificateGenerator;
 import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.math.ec.ECPoint;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -48,7 +52,8 @@ import org.junit.Test;
  * The crypto library, on a key pair and self-signed certificate made here: a PKCS#7
  * envelope opens with the recipient's key only, signed data verifies only untouched, the fast
  * parser reads a certificate's parts, an SM2 signature made in software verifies whatever the
- * length of its r and s, an SM2 certificate verifies with its issuer's key and user id only.
+ * length of its r and s, an SM2 point's coordinates keep 32 bytes when they start with a zero
+ * byte, an SM2 certificate verifies with its issuer's key and user id only.
  */
 public class CryptoLibraryTest {
 
@@ -137,6 +142,23 @@ public class CryptoLibraryTest {
 			}
 		}
 		fail("no signature with a short r or s");
+	}
+
+	@Test
+	public void sm2PointWithALeadingZeroByteInYIsLeftPadded() throws Exception {
+		// 107·G has a y below 2^248: its 32-byte form starts with a zero byte
+		ECPoint point = SM2Util.gmg.multiply(BigInteger.valueOf(107));
+		byte[] full = SM2Util.point2octect(point);
+		byte[] x = new byte[32];
+		byte[] y = new byte[32];
+		SM2Util.point2octect(point, x, y);
+		assertArrayEquals(Arrays.copyOfRange(full, 1, 33), x);
+		assertArrayEquals(Arrays.copyOfRange(full, 33, 65), y);
+
+		byte[] id = "1234567812345678".getBytes();
+		byte[] compressed = Arrays.copyOfRange(full, 0, 33);
+		compressed[0] = (byte) (2 + (full[64] & 1));
+		assertArrayEquals(SM2Util.getZA(id, Arrays.copyOfRange(full, 1, 65)), SM2Util.getZA(id, compressed));
 	}
 
 	@Test

@@ -76,7 +76,8 @@ public class SM2Util {
 			// Qa array.
 			byte yBit = Qa[0];
 			Qa[0] = 0;
-			System.arraycopy(BigIntegers.asUnsignedByteArray(SM2Util.getY(new BigInteger(1,Qa), yBit)),0,ZAStream,pos, 32);
+			byte[] bY = BigIntegers.asUnsignedByteArray(SM2Util.getY(new BigInteger(1,Qa), yBit));
+			System.arraycopy(bY,0,ZAStream,pos + 32 - bY.length, bY.length);
 		}
 		CryptoUtil.debug("tbd2", ZAStream);		
 		return SM3.SM3Digest(ZAStream);
@@ -169,13 +170,15 @@ public class SM2Util {
 	}
 
 	/**
-	 * Copies 32 bytes of each coordinate into x and y, so both arrays must hold at least 32 bytes.
+	 * Copies each coordinate right-aligned into the first 32 bytes of x and y; the bytes before a
+	 * shorter coordinate stay as they were (zero in a new array). Both arrays must hold at least
+	 * 32 bytes.
 	 */
 	public static void point2octect(ECPoint U,byte[] x,byte[] y){
 		byte[] bpartU = BigIntegers.asUnsignedByteArray(U.getX().toBigInteger());
-		System.arraycopy(bpartU, 0, x, 0, 32);
+		System.arraycopy(bpartU, 0, x, 32 - bpartU.length, bpartU.length);
 		bpartU = BigIntegers.asUnsignedByteArray( U.getY().toBigInteger());
-		System.arraycopy(bpartU, 0, y, 0, 32);
+		System.arraycopy(bpartU, 0, y, 32 - bpartU.length, bpartU.length);
 	}
 	
 	/**
