@@ -18,7 +18,7 @@ public class TestDigest implements Tester {
 
     public void init() {
         try {
-            if (!inited) {
+            if (!inited || tbd == null) {
                 Security.addProvider(new InfosecProvider());
                 File tbdFile = new File(
                     "/opt/infosec/NetSignServer20/tbd");
