@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.os.Handler;
 import android.os.Process;
 import android.text.TextUtils;
 
@@ -55,14 +56,14 @@ public class SafeManager {
 		int retValue = SafeUtils.initByteNoFp(context);
 		if (retValue != 1) {
 			verified = false;
-			// The warning is built on a new thread when called off the main thread, and directly
+			// The warning is posted to the main thread when called off it, and built directly
 			// when called on it.
 			if (!isMainThread()) {
-				new Thread() {
+				new Handler(context.getMainLooper()).post(new Runnable() {
 						public void run() {
 							showSecurityWarning();
 						}
-				}.start();
+				});
 			} else {
 				showSecurityWarning();
 			}
