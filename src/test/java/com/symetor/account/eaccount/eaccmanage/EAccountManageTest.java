@@ -72,6 +72,15 @@ public class EAccountManageTest {
 		AccountsRoute.assertShown(page, "138****8000");
 	}
 
+	@Test
+	public void eAccountBoundToNoAccountYetShowsItsDetails() throws Exception {
+		BankData.Customer zhang = server.data().findCustomer("zhangsan");
+		BankData.Account e = server.data().openEAccount(zhang, "", zhang.mobile);
+		EAccManagerAct page = open();
+		AccountsRoute.assertShown(page, "正常");
+		AccountsRoute.assertShown(page, "e账户  " + e.accNo);
+	}
+
 	/** 注销 on the e-account's row, confirmed */
 	private static void close(EAccManagerAct page) {
 		AccountsRoute.assertShown(page, "正常");

@@ -783,8 +783,9 @@ private EbsBaseHandler detailCallback = new EbsBaseHandler() {
                 	if ("01".equals(status)) {
                         
                         JSONObject result = obj.getJSONObject("result");
-                        // Only the first entry of subAccList is kept as the bound account.
-                        JSONObject bindAcct = result.getJSONArray("subAccList").optJSONObject(0);
+                        // Only the first entry of subAccList is kept as the bound account; an
+                        // e-account bound to no account yet gets an empty result.
+                        JSONObject bindAcct = result.has("subAccList") ? result.getJSONArray("subAccList").optJSONObject(0) : null;
                         bindAccounts.set(reqCode, bindAcct != null ? bindAcct : new JSONObject());
                     } else {
                         // 如果正常返回但是报文体内容返回码非成功，则返回数据结果为空,并不显示请求详情失败，仅仅文字显示为空。
