@@ -2,6 +2,7 @@ package com.brinolin.mobile_tool;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -119,5 +120,18 @@ public class CalculatorsTest {
 		AccountsRoute.assertShown(years, "24,000.00");
 		AccountsRoute.assertShown(years, "900.00");
 		AccountsRoute.assertShown(years, "96,000.00");
+	}
+
+	/** a detail without years: the time-period type is offered, and a query then asks for the first year */
+	@Test
+	public void aDetailWithoutYearsAsksForTheFirstYear() {
+		MainActivity main = StartRun.launch();
+		AnnuityTaxResultAct result = calculate(main);
+		result.startActivity(new Intent(result, AnnuityTaxDetailMainAct.class).putExtra("detail", "[]"));
+		AnnuityTaxDetailMainAct detail = AccountsRoute.awaitPage(main, AnnuityTaxDetailMainAct.class);
+		detail.findViewById(R.id.queryTypeRow).performClick();
+		AccountsRoute.pickFromPopup("按时间段");
+		detail.findViewById(R.id.queryButton).performClick();
+		AccountsRoute.awaitDialog("请选择起始时间");
 	}
 }

@@ -129,11 +129,11 @@ public class AnnuityTaxDetailMainAct extends CcbBaseAct {
                     endRow.setVisibility(View.VISIBLE);
                     topDivider.setVisibility(View.VISIBLE);
                     bottomDivider.setVisibility(View.VISIBLE);
-                    if ("".equals(startTime) || startTime == null) {
+                    if (("".equals(startTime) || startTime == null) && !startValues.isEmpty()) {
                         startTime = startValues.get(0);
                         startLabel = startLabels.get(0);
                     }
-                    if ("".equals(endTime) || endTime == null) {
+                    if (("".equals(endTime) || endTime == null) && !startValues.isEmpty()) {
                         endTime = startValues.get(startValues.size() - 1);
                         endLabel = startLabels.get(startLabels.size() - 1);
                     }
