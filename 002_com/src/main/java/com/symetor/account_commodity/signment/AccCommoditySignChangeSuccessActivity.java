@@ -95,8 +95,6 @@ public class AccCommoditySignChangeSuccessActivity extends CcbBaseAct {
 	 * 按键触发
 	 */
 	public void onClick(View view){
-		// The click id is a raw resource number, not an R.id constant, so it must be updated if
-		// the resource ids change.
 		if(view.getId() == R.id.sign_cancel_success_confirm_btn){
 		//完成
 		CcbApplication.jsonResults().finishBusinessFlow();

@@ -75,8 +75,6 @@ public class AccCommodityOntimeSwapInputActivity extends CcbBaseAct {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Layout and the view id below are given as raw resource integers, which only match while
-        // the generated R values stay unchanged.
         setContentView(R.layout.acc_commodity_ontime_swap_input);
         setupTitle();
         initViews();
