@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import com.brinolin.main.R;
 import com.symetor.biz.MainActivity;
+import com.symetor.biz.transfer.ParceableMap;
 import com.symetor.biz.transfer.fast.PayeeListActV2;
 import com.symetor.biz.transfer.hzh.TransferHzhConfirm;
+import com.symetor.biz.transfer.hzh.TransferHzhFirstActive;
 import com.symetor.biz.transfer.hzh.TransferHzhInput;
 import com.symetor.biz.transfer.hzh.TransferHzhSucc;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
@@ -104,5 +106,25 @@ public class SameBankTransferTest {
 		TransferRoute.type(input, R.id.transferFastInputActNameEdit, "王五");
 		TransferRoute.tap(input, R.id.TransferHzh_input_confirmButton);
 		TransferRoute.dialog("收款人户名与账号不符");
+	}
+
+	@Test
+	public void accountNotYetActivatedSendsItsCurrencyCode() {
+		MainActivity main = TransferRoute.open("活期转活期");
+		TransferHzhInput input = TransferRoute.page(main, TransferHzhInput.class);
+		TransferRoute.assertShown(input, "工资卡");
+		TransferRoute.tapForPopup(input, R.id.TransferFastInputActCardTongLayout);
+		TransferRoute.popupItem("备用卡");
+		TransferRoute.assertShown(input, "备用卡");
+		TransferRoute.assertShown(input, "人民币，活期，3210.00");
+		TransferRoute.type(input, R.id.transferFastInputActTransferAmountEdit, "100");
+		TransferRoute.type(input, R.id.TransferHzh_input_cardnum, "6217000020002345678");
+		TransferRoute.type(input, R.id.transferFastInputActNameEdit, "李四");
+		TransferRoute.tap(input, R.id.TransferHzh_input_confirmButton);
+
+		// the account is activated first; the transfer after it carries the currency's code
+		TransferHzhFirstActive active = TransferRoute.page(main, TransferHzhFirstActive.class);
+		ParceableMap data = active.getIntent().getBundleExtra("extra").getParcelable("data_to_send");
+		assertEquals("01", data.getValue("curType"));
 	}
 }

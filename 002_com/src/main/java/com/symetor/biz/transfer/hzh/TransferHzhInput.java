@@ -188,7 +188,7 @@ public class TransferHzhInput extends CcbBaseAct {
 					
 					arg.putValue("bBranchCode", bBranchCode);
 					arg.putValue("subCurDes", subCurDes);
-					arg.putValue("curType", subCurDes);
+					arg.putValue("curType", subCurType);
 					arg.putValue("amount", amount);
 					
 					arg.putValue("money", money);
