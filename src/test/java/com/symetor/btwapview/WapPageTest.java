@@ -15,6 +15,7 @@ import com.brinolin.main.R;
 import com.symetor.base.CcbApplication;
 import com.symetor.btwapview.domain.BTCRequest;
 import com.symetor.btwapview.domain.ElementNode;
+import com.symetor.btwapview.http.HttpRequester;
 import com.symetor.btwapview.ui.BTCBankActivity;
 import com.symetor.btwapview.ui.BTCElementFactory;
 import com.symetor.btwapview.ui.BTCCalendarActivity;
@@ -38,13 +39,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.bank.BankServer;
 import standin.bank.TestBank;
@@ -235,5 +242,29 @@ public class WapPageTest {
 		BTCElementFactory.create(host, block, new WapViewController(host)).draw("card", 0, page, 0, null);
 		assertTrue(StartRun.visibleTexts(page).contains("附近网点"));
 		assertEquals(2, page.getChildCount());
+	}
+
+	/** A form post that the server answers with an error is sent once: sent again, it could be carried out twice. */
+	@Test
+	public void postAnsweredWithAServerErrorIsSentOnce() throws Exception {
+		AtomicInteger posts = new AtomicInteger();
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", exchange -> {
+			posts.incrementAndGet();
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		failing.start();
+		try {
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("PROD_CODE", "LC0001");
+			params.put("AMOUNT", "100000");
+			Map<String, Object> result = new HttpRequester(RuntimeEnvironment.getApplication()).requestForString(new BTCRequest("post",
+					"http://127.0.0.1:" + failing.getAddress().getPort() + "/cmccb/servlet/ccbNewClient", params, null, null));
+			assertEquals("500", result.get("RESULT_CODE"));
+			assertEquals(1, posts.get());
+		} finally {
+			failing.stop(0);
+		}
 	}
 }

@@ -238,7 +238,8 @@ public class HttpRequester {
 				if (!BtwapUtils.isEmpty(cookies)) {
 					httpPost.setHeader("Cookie", cookies);
 				}
-				// Same proxy rule and two-attempt loop as doGet.
+				// Same proxy rule as doGet; a POST is sent once, as a second one could carry out the
+				// transaction again.
 				if (host != null && !wm.isWifiEnabled()) {
 					HttpHost proxy = new HttpHost(host, port);
 					httpClient.getParams().setParameter(
@@ -247,7 +248,6 @@ public class HttpRequester {
 				} else {
 					response = httpClient.execute(httpPost);
 				}
-				// the counter advances here as well, so at most two attempts are made
 				i++;
 				// 保存header中的Cookie到application
 				saveCookies(response, application);
@@ -289,6 +289,7 @@ public class HttpRequester {
 					if (response.getEntity() != null) {
 						response.getEntity().consumeContent();
 					}
+					break;
 				}
 			}
 		} finally {
