@@ -168,9 +168,10 @@ public class PageFileStore {
 			Logger.info(">>>初始化导入静态页面文件");
 			copyAssetPages(ctx);
 			//以cmw中配置的HOST为键，将页面版本号保存到pversion配置中
+			//MODE_MULTI_PROCESS使内存中的cmw重新读取刚拷贝的cmw.xml，下面的提交不会以旧内容覆盖它
 			Logger.info(">>>初始化保存程序版本号到配置文件");
 			PrefsStore pageVersionStore = new PrefsStore(ctx, "pversion", 0);
-			saveSetting(new PrefsStore(ctx, "cmw", 0).getDecoded("HOST", "pversion"), "1.00", pageVersionStore);
+			saveSetting(new PrefsStore(ctx, "cmw", Context.MODE_MULTI_PROCESS).getDecoded("HOST", "pversion"), "1.00", pageVersionStore);
 			saveSetting("runFirstTime", "no", versionStore);	
 			saveSetting("AssetVersion", "1.00", versionStore);		
 		}
