@@ -85,11 +85,11 @@ public class PipeLineRec {
                 Logger.error("ModuleRec::destroyPrevious 栈中仅有1个Id ,Previous = null !");
             } else { //获得前一个ID
                 String id = idStack.get(size - 2);
-                // The ID leaves idStack before destroyById runs, and destroyById only acts on IDs
-                // still in idStack, so the group is not asked to destroy it here. This removes by
-                // value, so a duplicate ID is removed at its first occurrence.
-                idStack.remove(id);
+                // destroyById only acts on IDs still in idStack, so it runs before the ID leaves
+                // idStack. This removes by value, so a duplicate ID is removed at its first
+                // occurrence.
                 destroyById(id);
+                idStack.remove(id);
             }
         } else if (activityStack != null) {
             int size = activityStack.size();
