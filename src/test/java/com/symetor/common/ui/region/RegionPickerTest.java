@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.symetor.common.R;
+import com.symetor.common.ui.calendar.DateGridAdapter;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -26,6 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import standin.bank.BankServer;
 import standin.bank.TestBank;
@@ -33,7 +39,8 @@ import standin.bank.TestBank;
 /**
  * The region picker of the UI framework (com.symetor.common.ui.region.EbsPListActivity),
  * which nothing in the app opens: started by its own intent, it lists the bank's provinces; a
- * province's city, or a city found by the search, is handed back.
+ * province's city, or a city found by the search, is handed back. Also the month grid of the
+ * framework's calendars.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -92,5 +99,21 @@ public class RegionPickerTest {
 		assertEquals(1, found.getAdapter().getCount());
 		found.performItemClick(null, 0, 0);
 		assertEquals("宜昌市", picked(picker).getCity());
+	}
+
+	/** the month grid of the framework's calendar (DateGridAdapter), made before any day is chosen */
+	@Test
+	public void monthGridWithNoDayChosenShowsItsMonth() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		DateGridAdapter.selectedDateText = "";
+		DateGridAdapter.startDateText = null;
+		DateGridAdapter grid = new DateGridAdapter(host, host.getResources(),
+				new GregorianCalendar(2024, Calendar.FEBRUARY, 10).getTime(), null);
+		// 1 February 2024 is a Thursday: four days of January before it
+		View first = grid.getView(4, null, new FrameLayout(host));
+		assertEquals("1", ((TextView) first.findViewById(R.id.tvtext)).getText().toString());
+		assertEquals("2024", grid.getTopHint());
+		assertEquals("2", grid.getBottomHint());
+		assertEquals(35, grid.getCount());
 	}
 }

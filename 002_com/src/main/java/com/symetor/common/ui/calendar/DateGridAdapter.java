@@ -159,12 +159,8 @@ public class DateGridAdapter extends BaseAdapter
             setYearMonth(currentDate.getYear()+1900, currentDate.getMonth());
         }else {
 
-            // Without a selection or a start date the cells are not rebuilt, so the previous or
-            // initial 42-cell array stays in place.
-            if(startDateText!=null){
-
-                setYearMonth(currentDate.getYear()+1900, currentDate.getMonth());
-            }
+            // Without a selection the cells of the shown month are built all the same.
+            setYearMonth(currentDate.getYear()+1900, currentDate.getMonth());
         }
     }
 
