@@ -236,6 +236,19 @@ public final class CardRoute {
 		return null;
 	}
 
+	/**
+	 * Hands handler a reply (HTTP 200, body) as the request queue does, for a reply the stand-in
+	 * bank does not give.
+	 */
+	public static void reply(android.os.Handler handler, String body) {
+		com.symetor.common.http.HttpResult result = new com.symetor.common.http.HttpResult(true);
+		result.setResponseCode(200);
+		result.setBody(body);
+		com.symetor.base.net.RequestInfo request = new com.symetor.base.net.RequestInfo();
+		request.result = result;
+		handler.handleMessage(android.os.Message.obtain(handler, 0, request));
+	}
+
 	/** Waits until the loading dialog of the page's requests is gone. */
 	public static void idle() {
 		StartRun.await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());

@@ -3,9 +3,13 @@ package com.symetor.creditcar.cash_installments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brinolin.main.R;
+import com.symetor.base.CcbBaseAct;
+import com.symetor.base.net.EbsBaseHandler;
 import com.symetor.biz.MainActivity;
 import com.symetor.creditcar.CardRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
@@ -17,7 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -30,7 +36,7 @@ import standin.bank.TestBank;
  * Cash instalments (信用卡 > 现金分期申请) on the screens NewCreditServicesEnable leaves by
  * default (cashInstallment "0"): the card's limits and terms, the fee trial, the receiving
  * account (typed, or picked from the customer's accounts), the SMS code and the money moved from
- * the card to it; the agreement.
+ * the card to it; the agreement; a card the bank offers no terms.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -141,5 +147,32 @@ public class CashInstalmentTest {
 		// the agreement page the bank serves
 		assertEquals(com.symetor.common.config.UrlConfig.getMobileUrl() + "/mbsmt/htm/xy_SJ5000_01.htm",
 				org.robolectric.Shadows.shadowOf((android.webkit.WebView) agreement.findViewById(R.id.webxml)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void cardWithNoTermsOpensWithNoTermChosen() {
+		org.robolectric.android.controller.ActivityController<CreditCardCashInstallmentsDetailActivity> page = Robolectric
+				.buildActivity(CreditCardCashInstallmentsDetailActivity.class,
+						new Intent(RuntimeEnvironment.getApplication(), CreditCardCashInstallmentsDetailActivity.class)
+								.putExtra("accNo", CardRoute.CARD))
+				.create();
+		// the bank offers this card no terms: its reply has an empty term table
+		page.get().cashInstallmentService = new CashInstallmentApi() {
+			@Override
+			public void submitInstallmentPlan(CcbBaseAct act, String channel, String org, String instlType,
+					String paymentTerm, String transferAmount, String instlPlan, String cardholder,
+					EbsBaseHandler handler) {
+				CardRoute.reply(handler, "{\"SUCCESS\":true,\"TERM_TABLE\":\"\",\"MIN_AMT\":\"1000.00\","
+						+ "\"MAX_AMT\":\"18700.00\",\"LIMIT_AMT\":\"18700.00\","
+						+ "\"ARRAY_SJ5000\":[{\"FUND_TYPE\":\"01\",\"FUND_DESC\":\"装修\"}]}");
+			}
+		};
+		CreditCardCashInstallmentsDetailActivity detail = page.start().postCreate(null).resume().visible().get();
+		assertEquals("18,700.00", CardRoute.text(detail, R.id.max_ammount));
+		assertEquals("装修", CardRoute.text(detail, R.id.fund_use_tv));
+		assertEquals("", ((TextView) detail.findViewById(R.id.period_tv)).getText().toString());
+		// the term selector has nothing to offer
+		CardRoute.tap(detail, R.id.period_linearlayout);
+		assertEquals("", ((TextView) detail.findViewById(R.id.period_tv)).getText().toString());
 	}
 }

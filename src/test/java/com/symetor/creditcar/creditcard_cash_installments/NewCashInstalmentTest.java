@@ -2,10 +2,14 @@ package com.symetor.creditcar.creditcard_cash_installments;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brinolin.main.R;
+import com.symetor.base.CcbBaseAct;
+import com.symetor.base.net.EbsBaseHandler;
 import com.symetor.biz.MainActivity;
 import com.symetor.creditcar.CardRoute;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
@@ -16,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -29,7 +35,7 @@ import standin.bank.TestBank;
  * Cash instalments on the new screens: NewCreditServicesEnable turns cashInstallment on, and 现金分期申请
  * opens CashInstallmentsMainActivity, which goes straight to the detail page of the only card
  * (SJE100 limits and terms, fee trial, SJE101 receiving account, SJE102 with the SMS code); the
- * agreement.
+ * agreement; a card the bank offers no terms.
  * MenuAction reads the parameter once, so these tests have a sandbox of their own.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +124,31 @@ public class NewCashInstalmentTest {
 		assertEquals(com.symetor.common.config.UrlConfig.getMobileUrl() + "/mbsmt/htm/xy_SJ5000_01.htm",
 				org.robolectric.Shadows.shadowOf((android.webkit.WebView) agreement.findViewById(R.id.protocol_web))
 						.getLastLoadedUrl());
+	}
+
+	@Test
+	public void cardWithNoTermsOpensWithNoTermChosen() {
+		org.robolectric.android.controller.ActivityController<CashInstallmentsDetailActivity> page = Robolectric
+				.buildActivity(CashInstallmentsDetailActivity.class,
+						new Intent(RuntimeEnvironment.getApplication(), CashInstallmentsDetailActivity.class)
+								.putExtra("accNo", CardRoute.CARD))
+				.create();
+		// the bank offers this card no terms: its reply has an empty term table
+		page.get().installmentService = new CashInstallmentsApi() {
+			@Override
+			public void submitInstallment(CcbBaseAct activity, String cardNo, String periodNum, String amount,
+					String txnChannelCd, EbsBaseHandler handler) {
+				CardRoute.reply(handler, "{\"SUCCESS\":true,\"TERM_TABLE\":\"\",\"MIN_AMT\":\"1000.00\","
+						+ "\"MAX_AMT\":\"18700.00\",\"LIMIT_AMT\":\"18700.00\","
+						+ "\"LIST1\":[{\"CrCrdCashInstm_Use_ID\":\"01\",\"CrCrdCashInstm_Use_Dsc\":\"装修\"}]}");
+			}
+		};
+		CashInstallmentsDetailActivity detail = page.start().postCreate(null).resume().visible().get();
+		assertEquals("18,700.00", CardRoute.text(detail, R.id.pay_limit_amount));
+		assertEquals("装修", CardRoute.text(detail, R.id.fund_use_text));
+		assertEquals("", ((TextView) detail.findViewById(R.id.installment_time)).getText().toString());
+		// the term selector has nothing to offer
+		CardRoute.tap(detail, R.id.periods_layout);
+		assertEquals("", ((TextView) detail.findViewById(R.id.installment_time)).getText().toString());
 	}
 }

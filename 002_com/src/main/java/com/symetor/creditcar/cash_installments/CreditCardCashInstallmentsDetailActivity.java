@@ -273,6 +273,7 @@ public class CreditCardCashInstallmentsDetailActivity extends CcbBaseAct {
 								
 						periodPicker.setData(periodList,
 									null);
+							if (!periodList.isEmpty()) {
 								periodView.setText(periodList
 										.get(0));
 								period = periodList
@@ -283,6 +284,7 @@ public class CreditCardCashInstallmentsDetailActivity extends CcbBaseAct {
 														.length() - 1);
 								if (period.length() == 1)
 									period = "0" + period;
+							}
 								periodView.setHint(getResources()
 										.getString(
 												R.string.tv_cash_installments_hint));

@@ -312,10 +312,12 @@ public class CashInstallmentsDetailActivity extends CcbBaseAct {
                         //初始化期数选择下拉框
                         periodPicker.setData(periodList, null);
                         //默认显示第一个期数
-                        periodView.setText(periodList.get(0));
-                        period =  periodList.get(0).substring(0, periodList.get(0).length() - 1);
-                        if(period.length() == 1) {
-                            period = "0" + period;
+                        if (!periodList.isEmpty()) {
+                            periodView.setText(periodList.get(0));
+                            period =  periodList.get(0).substring(0, periodList.get(0).length() - 1);
+                            if(period.length() == 1) {
+                                period = "0" + period;
+                            }
                         }
                         periodView.setHint(getResources().getString(R.string.cd_cashinstallment_periods_layout_hintInfo));
 
