@@ -122,6 +122,29 @@ public class CustomizationTest {
 		AccountsRoute.awaitDialog("至少要选择一个通知类型");
 	}
 
+	/**
+	 * an account's change page made again from its intent after the system started the app anew
+	 * (the home's SJMS01 answer gone): 下一步 goes on to the confirmation
+	 */
+	@Test
+	public void changePageMadeAgainGoesOn() {
+		MainActivity main = StartRun.launch();
+		CustomizationHomeAct home = CustomizationRoute.open(main);
+		CustomizationRoute.tapInRow(home, ACCOUNTS, "备用卡", R.id.btn_confirm);
+		AccountChangeAct change = AccountsRoute.awaitPage(main, AccountChangeAct.class);
+		CustomizationHomeAct.sjms01Response = null;
+		AccountChangeAct again = org.robolectric.Robolectric.buildActivity(AccountChangeAct.class, change.getIntent())
+				.setup().get();
+		org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows
+				.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+		while (app.getNextStartedActivity() != null) {
+		}
+		((EditText) again.findViewById(R.id.min_amount)).setText("500");
+		((CheckBox) again.findViewById(R.id.push_checkbox)).setChecked(true);
+		AccountsRoute.click(again.getWindow().getDecorView(), "下一步");
+		assertEquals(AccountChangeConfirmAct.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+	}
+
 	@Test
 	public void cancelledNoticeLeavesTheAccount() {
 		MainActivity main = StartRun.launch();

@@ -264,7 +264,7 @@ public class AccountChangeAct extends CcbBaseAct implements OnClickListener {
 		try {
 
 			String c = accountInfo.getString("REC_CHANL").substring(2, 3);
-			String status=TextUtils.isEmpty(smsSignStatus)?CustomizationHomeAct.sjms01Response.getString("SMS_SGN_STATUS"):smsSignStatus;
+			String status=TextUtils.isEmpty(smsSignStatus)&&CustomizationHomeAct.sjms01Response!=null?CustomizationHomeAct.sjms01Response.getString("SMS_SGN_STATUS"):smsSignStatus;
 			if ("1".equals(status)) {
 				findViewById(R.id.goto_open_sms_layout).setVisibility(View.GONE);
 				smsCheckBox.setVisibility(View.VISIBLE);
