@@ -1,6 +1,7 @@
 package com.symetor.foreign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -20,21 +21,24 @@ import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
 import com.symetor.mbs.main.StartRun;
+import com.symetor.mpcnewtouch.bean.TradingData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 import standin.quote.QuoteMarket;
 
 /**
  * Two-way precious metals (menu t_sxjy): the board of products with the bank's buy and
  * sell prices from the stand-in, and a product's page; the board's notice, and its settings
- * (the refresh interval and its help).
+ * (the refresh interval and its help); a day without a close left out of a product's chart.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowGroupChildActivity.class, ShadowGroupActivityGroup.class })
@@ -75,6 +79,27 @@ public class TwoWayMetalsTest {
 		FxRoute.assertContains(product, "AU9999");
 		assertTrue(StartRun.visibleTexts(product.getWindow().getDecorView()).toString(),
 				FxRoute.await(() -> showsPriceOf(product, "AUB/CNY")));
+	}
+
+	/** a day without a close in the product's history is left out of its chart, which is still drawn */
+	@Test
+	public void aDayWithoutACloseIsLeftOutOfTheChart() {
+		ArrayList<ForeignOrder> days = new ResponseParser().parseHistoryBars("{\"response\":{\"period\":\"\",\"fieldList\":["
+				+ "{\"date\":\"2024-03-18\",\"close\":\"420.10\"},"
+				+ "{\"date\":\"2024-03-19\",\"close\":\"\"},"
+				+ "{\"date\":\"2024-03-20\",\"close\":\"421.30\"}]}}");
+		assertEquals(3, days.size());
+		Context context = RuntimeEnvironment.getApplication();
+		assertNotNull("the week's chart from the history", new QuoteChartBuilder(context).createChartViewFromHistory(days, 7));
+
+		ArrayList<TradingData> bars = new ArrayList<TradingData>();
+		for (String[] day : new String[][] { { "2024-03-18", "420.10" }, { "2024-03-19", "" }, { "2024-03-20", "421.30" } }) {
+			TradingData bar = new TradingData();
+			bar.setDate(day[0]);
+			bar.setClose(day[1]);
+			bars.add(bar);
+		}
+		assertNotNull("the week's chart from the bars", new QuoteChartBuilder(context).createChartView(bars, 7));
 	}
 
 	@Test

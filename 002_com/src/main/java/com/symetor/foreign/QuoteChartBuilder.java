@@ -115,8 +115,11 @@ public class QuoteChartBuilder {
 					// counts can differ in this branch.
 					kIndexList.add(xLabel.substring(5));
 				}
-				// Runs even when the label or value was empty; an empty yValue counts as valid
-				// here and Double.valueOf throws, which the outer catch turns into a null view.
+				// A row without a close is left out, as in the intraday branch; a close without a
+				// date still counts.
+				if (BtwapUtils.isEmpty(yValue)) {
+					continue;
+				}
 				if(i == 0 && !isValidValue(yValue) && previousValue == null){
 					first = true;
 				}else if (!isValidValue(yValue) && previousValue != null) {
@@ -263,6 +266,9 @@ public class QuoteChartBuilder {
                 
                 if ((!BtwapUtils.isEmpty(xLabel)) && (!BtwapUtils.isEmpty(yValue))) {
                     kIndexList.add(xLabel.substring(5));
+                }
+                if (BtwapUtils.isEmpty(yValue)) {
+                    continue;
                 }
                 if(i == 0 && !isValidValue(yValue) && previousValue == null){
                     first = true;

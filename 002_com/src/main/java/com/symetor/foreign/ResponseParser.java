@@ -376,8 +376,8 @@ public class ResponseParser {
 	}
     
     /**
-     * No defaults or low filter here, unlike parsePriceBars; empty price fields stay "" and make
-     * the chart builder throw, which turns into a null view.
+     * No defaults or low filter here, unlike parsePriceBars; empty price fields stay "" and the
+     * chart builder leaves those rows out.
      */
     public ArrayList<ForeignOrder> parseHistoryBars(String json) {
         ArrayList<ForeignOrder> lstResrates = null;
