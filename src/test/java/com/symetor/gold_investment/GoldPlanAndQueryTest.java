@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -46,10 +47,10 @@ import standin.bank.InvestData;
 
 /**
  * Gold (易存金): signing a fixed-investment plan, its monthly day and start date picked in their
- * pickers, and cancelling one; the holding and signed-account queries, changing and
- * updating the signed account, the trades from a start date picked in the calendar, signing up a
- * customer without a gold account, and the holding's form pages (nothing in the app opens the
- * first; started by its own intent).
+ * pickers (a day the caller presets comes back confirmed), and cancelling one; the holding and
+ * signed-account queries, changing and updating the signed account, the trades from a start
+ * date picked in the calendar, signing up a customer without a gold account, and the holding's
+ * form pages (nothing in the app opens the first; started by its own intent).
  */
 public class GoldPlanAndQueryTest extends InvestTestBase {
 
@@ -193,6 +194,26 @@ public class GoldPlanAndQueryTest extends InvestTestBase {
 		assertEquals("2", signed.periodFlag);
 		assertEquals("15", signed.period);
 		assertEquals(InvestData.compact(start.toString()), signed.startDate);
+	}
+
+	/** a day the caller presets in the day picker comes back when it is confirmed untouched */
+	@Test
+	public void aDayPresetInThePickerIsReturnedWhenConfirmed() {
+		MainActivity main = InvestRoute.open("投资理财", "易存金");
+		InvestRoute.click(main.getWindow().getDecorView(), "定投买入");
+		InvestRoute.logInForPage(main);
+		BuyInvestmentMainAct plan = InvestRoute.page(main, BuyInvestmentMainAct.class);
+		InvestRoute.tap(plan, R.id.invest_cycle_row);
+		InvestRoute.pick("按月定投");
+		Intent intent = new Intent(plan, BuyInvestmentDatePickerAct.class);
+		intent.putExtra("datepicker_title", "选择定投频率");
+		intent.putExtra("datepicker_act_title", "定投买入");
+		intent.putExtra("datepicker_selectposition", 20);
+		plan.startActivity(intent);
+		BuyInvestmentDatePickerAct day = InvestRoute.page(main, BuyInvestmentDatePickerAct.class);
+		StartRun.await(() -> StartRun.findText(day.getWindow().getDecorView(), "20") != null);
+		InvestRoute.tap(day, R.id.ccb_title_right_btn);
+		InvestRoute.assertShown(InvestRoute.page(main, BuyInvestmentMainAct.class), "每月20日定投1次");
 	}
 
 	/** 综合查询 → 签约账户查询, logged in as 张三 */

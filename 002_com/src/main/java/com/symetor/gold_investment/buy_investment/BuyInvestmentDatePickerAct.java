@@ -52,9 +52,10 @@ public class BuyInvestmentDatePickerAct extends CcbBaseAct implements
             }
 
             // The selection is set only when the extra is present; the default of 1 is never used
-            // otherwise.
+            // otherwise. The preset day is also what confirm returns until another day is picked.
             if (t.hasExtra("datepicker_selectposition")) {
                 datePicker.setSelecttion(t.getIntExtra("datepicker_selectposition", 1));
+                selectedDay = String.valueOf(t.getIntExtra("datepicker_selectposition", 1));
             }
         }
 
@@ -74,7 +75,7 @@ public class BuyInvestmentDatePickerAct extends CcbBaseAct implements
                 finish(null);
                 break;
             case R.id.ccb_title_right_btn:
-                // An empty string is returned if nothing was picked.
+                // An empty string is returned if nothing was picked or preset.
                 finish(selectedDay);
                 break;
 
