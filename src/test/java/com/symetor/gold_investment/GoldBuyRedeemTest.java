@@ -29,7 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Gold (易存金): buying gold at the bank's price from the signed card and seeing the
- * holding grow; the weight rule of the buy page; the page's price chart.
+ * holding grow; the weight rule of the buy page; the page's price chart; a redemption's
+ * success page left by its done button.
  */
 public class GoldBuyRedeemTest extends InvestTestBase {
 
@@ -125,6 +126,19 @@ public class GoldBuyRedeemTest extends InvestTestBase {
 		InvestRoute.tap(success, R.id.redeem_success_position_button);
 		InvestRoute.assertShown(InvestRoute.page(main, OpenPositionQueryMain.class), "8.5000克");
 		assertEquals("53210.50", balance(SALARY_CARD));
+	}
+
+	/** the redemption's success page: its done button leaves it for the home page */
+	@Test
+	public void theRedeemSuccessPagesDoneButtonLeavesIt() {
+		MainActivity main = InvestRoute.open("投资理财", "易存金");
+		RedeemMainAct redeem = openRedeem(main);
+		InvestRoute.type(redeem, R.id.redeem_weight_edit, "1");
+		InvestRoute.tap(redeem, R.id.deposit_detail_inquire_submit_button);
+		InvestRoute.tap(InvestRoute.page(main, RedeemComfirmAct.class), R.id.deposit_detail_inquire_submit_button);
+		RedeemSuccessAct success = InvestRoute.page(main, RedeemSuccessAct.class);
+		InvestRoute.tap(success, R.id.sign_cancel_success_confirm_btn);
+		assertTrue("the success page left", StartRun.await(() -> StartRun.topPage(main, "other_id") != success));
 	}
 
 	@Test

@@ -33,8 +33,9 @@ public class RedeemSuccessAct extends CcbBaseAct implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.sign_cancel_success_confirm_btn:
-			// The close button only clears the login status and leaves this page open.
+			// The close button clears the login status and returns to the home page.
 			CcbApplication.jsonResults().setLoginStatus(false);
+			CcbApplication.jsonResults().exitToHome(false);
 			break;
 		case R.id.redeem_success_position_button:
 			Intent intent = new Intent(this,OpenPositionQueryMain.class);
