@@ -94,6 +94,26 @@ public class GoldDepositTest extends InvestTestBase {
 		assertEquals("3.2500", deposit().grams.toPlainString());
 	}
 
+	/** an amount confirmed before the bank's redeemable grams arrive is refused on the page */
+	@Test
+	public void confirmingBeforeTheHoldingArrivesIsRefused() {
+		MainActivity main = myDeposit();
+		InvestRoute.tap(InvestRoute.page(main, MyDepositInfoMainActivity.class), R.id.my_deposit_rl);
+		MyGoldDepositActivity holding = InvestRoute.page(main, MyGoldDepositActivity.class);
+		InvestRoute.assertShown(holding, "3.2500克");
+		RedemptionInputActivity input;
+		// the bank's replies wait while the customer types and confirms
+		synchronized (server.data()) {
+			InvestRoute.tap(holding, R.id.btnRedeem);
+			input = InvestRoute.page(main, RedemptionInputActivity.class);
+			InvestRoute.type(input, R.id.redempt_input, "2");
+			InvestRoute.tap(input, R.id.confirm_button);
+			InvestRoute.press(InvestRoute.dialog("您当前没有可赎回的黄金"), "确定");
+		}
+		InvestRoute.assertShown(input, "3.2500克");
+		assertEquals("3.2500", deposit().grams.toPlainString());
+	}
+
 	@Test
 	public void changingThePlanSendsTheNewAmount() {
 		MainActivity main = myDeposit();

@@ -377,12 +377,11 @@ public class RedemptionInputActivity extends CcbBaseAct implements View.OnClickL
                             });
                     return;
                 } else {
-                    // DecimalInputWatcher limits the text to a decimal format. can_use_bal is
-                    // still "" if the balance query has not finished, and parseDouble would then
-                    // throw.
+                    // DecimalInputWatcher limits the text to a decimal format.
                     double inputnum = Double.parseDouble(redempt_input.getText().toString());
-                    // A zero holding blocks redemption whatever amount is entered.
-                    if (Double.parseDouble(can_use_bal) == 0) {
+                    // A zero holding, or none known yet while the balance query runs, blocks
+                    // redemption whatever amount is entered.
+                    if (TextUtils.isEmpty(can_use_bal) || Double.parseDouble(can_use_bal) == 0) {
                         GoldDepositDialogs.showWarningDialog(mContext.getString(R.string.redemption_warming01));
                         return;
                     }
