@@ -88,6 +88,48 @@ public class MyBookingTest {
 				server.data().branch.bookings.get(0).status);
 	}
 
+	/** 编辑 on an unprocessed savings card booking opens its form with the channels booked */
+	@Test
+	public void anUnprocessedSavingsCardBookingOpensForChange() {
+		standin.bank.BankData.Customer zhang = server.data().findCustomer("zhangsan");
+		standin.bank.BranchData.Booking b = server.data().branch.addOpening(zhang, standin.bank.BranchData.SAVING_CARD);
+		b.openType = "1";
+		b.channels = "2,3";
+		b.mobile = zhang.mobile;
+		MainActivity main = BookingRoute.bookingMenu(true);
+		Activity menu = AccountsRoute.awaitPage(main, com.symetor.business_appointment.BusinessAppointmentAct.class);
+		AccountsRoute.click(menu.getWindow().getDecorView(), "我的预约");
+		Activity list = BookingRoute.pageShowing(main, NTCommonActivity.class, "我的预约");
+		String row = "预约开立储蓄卡（待办理: "
+				+ LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("MM月dd日")) + "）";
+		BookingRoute.assertRow(list, R.id.lv_record, row);
+		com.symetor.creditcar.CardRoute.clickRow(list, R.id.lv_record, row);
+
+		Activity detail = BookingRoute.pageShowing(main, NTCommonActivity.class, "（未取号）");
+		AccountsRoute.assertShown(detail, "个人手机银行、短信金融服务");
+		AccountsRoute.click(detail.getWindow().getDecorView(), "编辑");
+
+		org.junit.Assert.assertTrue("the form opens", com.symetor.mbs.main.StartRun.await(() -> {
+			Activity top = com.symetor.mbs.main.StartRun.topPage(main, "home_id");
+			return top != detail && top.findViewById(R.id.cbMobileBank) != null;
+		}));
+		Activity form = com.symetor.mbs.main.StartRun.topPage(main, "home_id");
+		assertEquals(true, ((android.widget.CheckBox) form.findViewById(R.id.cbMobileBank)).isChecked());
+		assertEquals(true, ((android.widget.CheckBox) form.findViewById(R.id.cbMessageService)).isChecked());
+		assertEquals(false, ((android.widget.CheckBox) form.findViewById(R.id.cbNetBank)).isChecked());
+
+		// the change (PY0104) is kept with the same booking
+		((android.widget.CheckBox) form.findViewById(R.id.cbMessageService)).setChecked(false);
+		((android.widget.CheckBox) form.findViewById(R.id.cbNetBank)).setChecked(true);
+		AccountsRoute.click(form.getWindow().getDecorView(), "下一步");
+		Activity confirm = BookingRoute.pageShowing(main, NTCommonActivity.class, "个人网上银行、个人手机银行");
+		int before = server.data().branch.bookings.size();
+		AccountsRoute.click(confirm.getWindow().getDecorView(), "确定");
+		org.junit.Assert.assertTrue("the change is kept", com.symetor.mbs.main.StartRun.await(() -> "1,2".equals(b.channels)));
+		assertEquals(before, server.data().branch.bookings.size());
+		assertEquals(zhang.mobile, b.mobile);
+	}
+
 	/** without unprocessed bookings the page opens on the processed ones, each listed once */
 	@Test
 	public void processedBookingsAreListedOnce() {

@@ -161,6 +161,7 @@ public class UnbookedSavingCardDetail extends BaseFragment implements OnClickLis
 		
 		request.setCardNo(savingCardInfo.getCardNo());
 		request.setBranchName(savingCardInfo.getPhoneNo());
+		request.setChannelCode(savingCardInfo.getChannelCode());
 		request.setBookingNo(savingCardInfo.getBookingId());
 		request.setSelected(savingCardInfo.getSelected());
 		request.setBranchId(savingCardInfo.getBranchId());
