@@ -88,6 +88,26 @@ public class MyBookingTest {
 				server.data().branch.bookings.get(0).status);
 	}
 
+	/** 预约取号 on an unprocessed withdrawal asks for the slots of its branch (PY0408) */
+	@Test
+	public void aQueueNumberIsAskedForAtTheBookedBranch() {
+		MainActivity main = BookingRoute.bookingMenu(true);
+		Activity menu = AccountsRoute.awaitPage(main, com.symetor.business_appointment.BusinessAppointmentAct.class);
+		AccountsRoute.click(menu.getWindow().getDecorView(), "我的预约");
+		Activity list = BookingRoute.pageShowing(main, NTCommonActivity.class, "我的预约");
+		LocalDate day = LocalDate.now().plusDays(2);
+		String row = "预约取款（待办理: " + day.format(java.time.format.DateTimeFormatter.ofPattern("MM月dd日")) + "）";
+		BookingRoute.assertRow(list, R.id.lv_record, row);
+		com.symetor.creditcar.CardRoute.clickRow(list, R.id.lv_record, row);
+
+		Activity detail = BookingRoute.pageShowing(main, NTCommonActivity.class, "（未取号）");
+		AccountsRoute.click(detail.getWindow().getDecorView(), "预约取号");
+		Activity number = BookingRoute.pageShowing(main, NTCommonActivity.class, "下一步");
+		assertEquals("北京分行营业部", ((android.widget.TextView) number.findViewById(R.id.tv_branch_name)).getText().toString());
+		assertEquals(day.format(java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd")),
+				((android.widget.TextView) number.findViewById(R.id.tv_booking_date)).getText().toString());
+	}
+
 	/** 编辑 on an unprocessed savings card booking opens its form with the channels booked */
 	@Test
 	public void anUnprocessedSavingsCardBookingOpensForChange() {

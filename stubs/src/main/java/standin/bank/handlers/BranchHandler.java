@@ -27,7 +27,8 @@ import standin.bank.TxError;
  * booking form; PY0104 books (Fcn_Cd 1) or changes the opening of a savings card; PYX006 the id of
  * a city by its name; NWD006 one outlet's detail, NWD005 where it is; PY0102 books (Fcn_Cd 1) or
  * changes a finance card opening, PY0103 a settlement card opening (the form's fields kept with the
- * booking); PY0110, PY0112, PY0113 the detail of a savings, finance or settlement card booking.
+ * booking); PY0110, PY0112, PY0113 the detail of a savings, finance or settlement card booking;
+ * PY0408 a branch's slots for a booking's queue number.
  */
 public class BranchHandler extends AreaHandler {
 
@@ -49,6 +50,7 @@ public class BranchHandler extends AreaHandler {
 		add("NWD009", true, BranchHandler::takeTicket);
 		add("NWD010", true, BranchHandler::confirmSlot);
 		add("NWD012", true, BranchHandler::cancelTicket);
+		add("PY0408", true, BranchHandler::bookingSlots);
 		add("PY0111", true, BranchHandler::withdrawDetail);
 		add("PY0520", true, BranchHandler::cancel);
 		add("PY0301", true, BranchHandler::profile);
@@ -654,6 +656,37 @@ public class BranchHandler extends AreaHandler {
 		}
 		result.put("bizList", businesses());
 		result.put("TXTMPNAME", slots ? "FSWD005" : "FSWD001");
+		return result;
+	}
+
+	/**
+	 * PY0408: the customer and the branch's slots (todayLst) of the booking's day (Rsrvtn_Dt,
+	 * yyyyMMdd; today when empty) and the day after
+	 */
+	private static Object bookingSlots(Tx tx) throws TxError {
+		BankData.Customer c = tx.customer();
+		BankData.Branch branch = queueBranch(tx);
+		java.time.LocalDateTime time = java.time.LocalDateTime.now();
+		java.time.LocalDate day = time.toLocalDate();
+		String date = tx.param("Rsrvtn_Dt", "");
+		if (!date.isEmpty()) {
+			try {
+				day = java.time.LocalDate.parse(date, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+			} catch (java.time.format.DateTimeParseException e) {
+				throw new TxError("SBX100", "预约日期不正确");
+			}
+		}
+		Map<String, Object> result = customerOf(c);
+		result.put("account", result.remove("accNo"));
+		result.put("branchNo", branch.id);
+		result.put("netName", branch.name);
+		result.put("userId", c.userId);
+		result.put("mobileNo", c.mobile);
+		result.put("userType", "0");
+		result.put("bizType", tx.param("businessType", ""));
+		List<Object> slots = slots(tx, branch, day, day.equals(time.toLocalDate()) ? time.getHour() + 1 : 9);
+		slots.addAll(slots(tx, branch, day.plusDays(1), 9));
+		result.put("todayLst", slots);
 		return result;
 	}
 

@@ -101,10 +101,11 @@ public class UnbookedDrawMoneyDetail extends BaseFragment implements OnClickList
 		}else if(v.equals(bookingButton)){
 			//点击“预约取号”
 			final BranchDetail branchDetail = new BranchDetail();
-			// The branch name is passed as the branch code for the queue-number query; keep the
-			// pair consistent with what the query expects.
+			// The query takes the booking's branch id as the branch code and its name as the net
+			// name.
 			branchDetail.setAddress(bookingInfo.getBranchAddress());
-			branchDetail.setBranchCode(bookingInfo.getBranchName());
+			branchDetail.setBranchCode(bookingInfo.getBranchId());
+			branchDetail.setNetName(bookingInfo.getBranchName());
 			// The booking date is sent as yyyyMMdd, for example 2024/03/05 goes out as 20240305,
 			// while the screen shows it as yyyy/MM/dd.
 			BookingQueryController.getInstance().query(mainHandler, branchDetail, CardNoFormatter.formatDate(bookingInfo.getBookingDate(), "yyyyMMdd"), bookingInfo.getCode(), new Callback() {
