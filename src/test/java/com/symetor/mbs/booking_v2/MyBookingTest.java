@@ -108,6 +108,30 @@ public class MyBookingTest {
 				((android.widget.TextView) number.findViewById(R.id.tv_booking_date)).getText().toString());
 	}
 
+	/** 预约取号 on an unprocessed finance card opening asks for the slots of its branch (PY0408) */
+	@Test
+	public void aQueueNumberIsAskedForAtTheFinanceCardBranch() {
+		standin.bank.BranchData.Booking b = server.data().branch.addOpening(server.data().findCustomer("zhangsan"),
+				standin.bank.BranchData.FINANCE_CARD);
+		b.form.put("EdDgr_Cd", "20");
+		b.form.put("House_Dtl_Adr_Cntnt", "金融大街9号");
+		b.form.put("InsID", "110010001");
+		MainActivity main = BookingRoute.bookingMenu(true);
+		Activity menu = AccountsRoute.awaitPage(main, com.symetor.business_appointment.BusinessAppointmentAct.class);
+		AccountsRoute.click(menu.getWindow().getDecorView(), "我的预约");
+		Activity list = BookingRoute.pageShowing(main, NTCommonActivity.class, "我的预约");
+		String row = "预约开立理财卡（待办理: "
+				+ LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("MM月dd日")) + "）";
+		BookingRoute.assertRow(list, R.id.lv_record, row);
+		com.symetor.creditcar.CardRoute.clickRow(list, R.id.lv_record, row);
+
+		Activity detail = BookingRoute.pageShowing(main, NTCommonActivity.class, "（未取号）");
+		AccountsRoute.assertShown(detail, "北京分行营业部");
+		detail.findViewById(R.id.btn_booking).performClick();
+		Activity number = BookingRoute.pageShowing(main, NTCommonActivity.class, "下一步");
+		assertEquals("北京分行营业部", ((android.widget.TextView) number.findViewById(R.id.tv_branch_name)).getText().toString());
+	}
+
 	/** 编辑 on an unprocessed savings card booking opens its form with the channels booked */
 	@Test
 	public void anUnprocessedSavingsCardBookingOpensForChange() {

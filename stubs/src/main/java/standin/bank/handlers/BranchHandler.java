@@ -400,7 +400,7 @@ public class BranchHandler extends AreaHandler {
 		return result;
 	}
 
-	/** PY0112, PY0113: a finance or settlement card booking with its form */
+	/** PY0112, PY0113: a finance or settlement card booking with its form and its branch's name */
 	private static Object cardDetail(Tx tx, String business) throws TxError {
 		BranchData.Booking b = kind(booking(tx), business);
 		Map<String, Object> result = detail(tx, b);
@@ -421,6 +421,11 @@ public class BranchHandler extends AreaHandler {
 		result.put("Unit_ProvUbrnCnty_Des", nameOf("REGION", b.form.getOrDefault("Unit_CntyAndDstc_Cd", "")));
 		result.put("BusinessName", BranchData.businessName(business));
 		result.put("App_Card", nameOf("CARD_TYPE", business));
+		for (BankData.Branch branch : tx.bank().branches) {
+			if (branch.id.equals(b.form.get("InsID"))) {
+				result.put("CCBIns_Chn_ShrtNm", branch.name);
+			}
+		}
 		return result;
 	}
 

@@ -141,6 +141,7 @@ public class UnbookedFinanceCardDetail extends BaseFragment implements OnClickLi
 			// number, while the result form's id comes from getCode.
 			branchDetail.setAddress(cardInfo.getBranchAddress());
 			branchDetail.setBranchCode(cardInfo.getBranchCode());
+			branchDetail.setNetName(cardInfo.getBranchName());
 			BookingQueryController.getInstance().query(mainHandler, branchDetail, "", cardInfo.getBookingNo(), new Callback() {
 				@Override
 				public void onResult(Object result) {
