@@ -244,14 +244,13 @@ public class QueryDpanXiuGai extends BaseActivity {
                                         accountInfo.setCurrencyName(AmountFormat.formatCardNumber(map.get("DCRD_NO")));
                                         accountInfo.setBranchName(AmountFormat.formatCardNumber(map.get("CRD_NO")));
                                         accountInfo.setCardType(map.get("MAP_STS"));
-                                        // The holder label depends on how many results this page
-                                        // has collected so far, compared with the number of HCE
-                                        // cards.
-                                        if (newCards.size() < hceCards.size()) {   //本地hce
-                                            accountInfo.holderName = "龙卡云闪付";
-                                        }
-                                        else {       //SD卡
-                                            accountInfo.holderName = "龙卡SD卡";
+                                        // The holder label follows the card the reply names
+                                        // (DCRD_NO): a local HCE card or else an SD card.
+                                        accountInfo.holderName = "龙卡SD卡";    //SD卡
+                                        for (CardRecord hceCard : hceCards) {
+                                            if (hceCard.cardNo.equals(map.get("DCRD_NO"))) {   //本地hce
+                                                accountInfo.holderName = "龙卡云闪付";
+                                            }
                                         }
                                         newCards.add(accountInfo);   //增加卡信息
                                     }
