@@ -239,8 +239,8 @@ public class ErWeiMa_xiugai extends NFCBaseActivity {
 		}
 		else {
 
-			// The card query runs off the UI thread. Its result reaches the UI through `handler`
-			// with what = 8, and the button stays disabled until then.
+			// The card query runs off the UI thread. Its result reaches the UI through
+			// `resultHandler` with what = 8, and the button stays disabled until then.
 			new Thread(new Runnable() {
 				
 				@Override
@@ -248,7 +248,7 @@ public class ErWeiMa_xiugai extends NFCBaseActivity {
 					String cardAid = nfcPopup.getText();
 					cardInfo = CardManager.readCard(ErWeiMa_xiugai.this, cardAid, amountEdit.getText().toString().replaceAll(",", ""), "60");
 					Logger.logInfo((cardInfo == null) + "");
-					handler.sendEmptyMessage(messageWhat);
+					resultHandler.sendEmptyMessage(messageWhat);
 				}
 			}).start();
 			view.setEnabled(false);
@@ -419,6 +419,12 @@ public class ErWeiMa_xiugai extends NFCBaseActivity {
 						}
 
 					}
+					break;
+
+				case messageWhat:
+					// the card read from the list goes on to the withdrawal as a card read over NFC
+					confirmButton.setEnabled(true);
+					startPayment(confirmButton);
 					break;
 
 				default:
