@@ -1,14 +1,18 @@
 package com.symetor.mobilepay.hangyechongzhi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.brinolin.main.R;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.nfc.bean.HangYeAppFetch;
+import com.symetor.nfc.bean.HangYeAppInfo;
 import com.symetor.nfc_activity.NfcRoute;
 import com.symetor.nfc_activity.ShadowCardIsoDep;
 import com.symetor.setting.SecurityRoute;
@@ -17,13 +21,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 
 import standin.bank.BankServer;
 import standin.bank.TestBank;
@@ -123,6 +130,33 @@ public class TransitTopUpTest {
 		Activity page = org.robolectric.Robolectric.buildActivity(ReadHangyeAPPActivity.class, intent).setup().get();
 		page.findViewById(R.id.confirm).performClick();
 		assertEquals("请确认金额", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** the older amount page's 确认 with an amount opens the page that reads the paying bank card */
+	@Test
+	public void olderAmountPageGoesOnToTheCardRead() {
+		HangYeAppInfo app = HangYeAppFetch.fetchFromJSON(RuntimeEnvironment.getApplication()).get(0);
+		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), ReadHangyeAPPActivity.class.getName())
+				.putExtra("cardno", "5810 1000 0000 1234 5678").putExtra("balance", "25.50").putExtra("hangyeinfo", app);
+		Activity page = Robolectric.buildActivity(ReadHangyeAPPActivity.class, intent).setup().get();
+		((EditText) page.findViewById(R.id.moneyedittext)).setText("50");
+		page.findViewById(R.id.confirm).performClick();
+		Intent read = SecurityRoute.nextStarted();
+		assertNotNull("the card-read page is declared", page.getPackageManager().resolveActivity(read, 0));
+		SecurityRoute.startActivity(read);
+		SecurityRoute.awaitDialog("贴在手机背面");
+	}
+
+	/** the transit cards kept in the app's database: its two rows with their limits */
+	@Test
+	public void transitCardsOfTheDatabase() {
+		ArrayList<HangYeAppInfo> apps = HangYeAppFetch.fetchFromDb();
+		assertEquals(2, apps.size());
+		assertEquals("粤通卡", apps.get(0).hangyeName);
+		assertEquals("5800", apps.get(0).areaCode);
+		assertEquals("30000", apps.get(0).totalLimit);
+		assertEquals("0", apps.get(0).budeng);
+		assertEquals("湘通卡", apps.get(1).hangyeName);
 	}
 
 	@Test

@@ -195,7 +195,8 @@ public class CardDatabase {
 
 	/**
 	 * Returns null if the query fails and an empty list if the table has no rows. The constructor
-	 * arguments do not follow column order, so check HangYeAppInfo before reordering them.
+	 * arguments do not follow column order, so check HangYeAppInfo before reordering them. The
+	 * table has no budeng column (16 columns, 0 to 15), so budeng gets the default "0".
 	 */
 	public ArrayList<HangYeAppInfo> queryHangYeApps() {
 		Cursor ret;
@@ -216,7 +217,7 @@ public class CardDatabase {
 						ret.getString(2), ret.getString(3), ret.getString(8),
 						ret.getString(9), ret.getString(10), ret.getString(11),
 						ret.getString(12), ret.getString(13), ret.getString(14),
-						ret.getString(15), ret.getString(16)));
+						ret.getString(15), "0"));
 			}
 			ret.close();
 		}

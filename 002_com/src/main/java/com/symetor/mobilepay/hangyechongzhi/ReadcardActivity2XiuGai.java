@@ -27,7 +27,7 @@ import java.io.IOException;
 import bytes.NfcTagHolder;
 import com.brinolin.main.R;
 
-public abstract class ReadcardActivity2XiuGai
+public class ReadcardActivity2XiuGai
         extends NFCBaseActivity {
 
     protected CardInfo cardInfo = null;
