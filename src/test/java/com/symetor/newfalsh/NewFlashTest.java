@@ -1,19 +1,25 @@
 package com.symetor.newfalsh;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.brinolin.main.R;
 import com.symetor.account.AccountsRoute;
 import com.symetor.biz.MainActivity;
 import com.symetor.business_appointment.BookingRoute;
+import com.symetor.mbs.i_share_core.nt.android.newsflash.NewsFlashManager;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
 import com.symetor.mbs.main.StartRun;
 import com.symetor.msgcenter.MsgRoute;
+import com.solvodor.framework.ResultTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.bank.BankServer;
 import standin.bank.TestBank;
@@ -69,5 +77,25 @@ public class NewFlashTest {
 		TextView text = (TextView) page.findViewById(R.id.ccb_flash_list_content);
 		assertTrue("the flash's text: " + text.getText(),
 				StartRun.await(() -> text.getText().toString().equals("银行工作人员不会向您索要短信验证码，请提高警惕。")));
+	}
+
+	@Test
+	public void aNewsPageAskedWithoutNetworkIsAnsweredOnce() {
+		StartRun.launch();
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		AtomicInteger answers = new AtomicInteger();
+		NewsFlashManager news = NewsFlashManager.getInstance();
+		news.fetchNewsPage("1", "10", (result, e) -> answers.incrementAndGet());
+		// the manager runs its tasks one at a time in order: once this one has run, any earlier has too
+		AtomicBoolean later = new AtomicBoolean();
+		news.execute(new ResultTask((result, e) -> later.set(true)) {
+			@Override
+			protected Object doInBackground() {
+				return null;
+			}
+		});
+		assertTrue(StartRun.await(later::get));
+		assertEquals("answers to the page asked offline", 1, answers.get());
 	}
 }

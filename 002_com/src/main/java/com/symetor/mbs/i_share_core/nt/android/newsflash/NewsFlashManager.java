@@ -25,8 +25,10 @@ public class NewsFlashManager extends FrameworkCallbacks {
 	}
 	
 	public void fetchNewsPage(final String page, final String recNum, FieldListener listener) {		
-		if (!AppContext.isNetworkAvailable() && listener != null)
+		if (!AppContext.isNetworkAvailable() && listener != null) {
 			listener.onResult(null, new FrameworkException("您的网络环境不给力，请重试！"));
+			return;
+		}
 		
 		execute(new ResultTask(listener) {
 			@Override
@@ -37,8 +39,10 @@ public class NewsFlashManager extends FrameworkCallbacks {
 	}
 
 	public void fetchNewsContent(final String newsId, FieldListener listener) {
-		if (!AppContext.isNetworkAvailable() && listener != null)
+		if (!AppContext.isNetworkAvailable() && listener != null) {
 			listener.onResult(null, new FrameworkException("您的网络环境不给力，请重试！"));
+			return;
+		}
 		
 		execute(new ResultTask(listener) {
 			@Override
@@ -49,8 +53,10 @@ public class NewsFlashManager extends FrameworkCallbacks {
 	}
 
 	public void fetchProductPage(final String page, final String recNum, FieldListener listener) {
-		if (!AppContext.isNetworkAvailable() && listener != null)
-		listener.onResult(null, new FrameworkException("您的网络环境不给力，请重试！"));
+		if (!AppContext.isNetworkAvailable() && listener != null) {
+			listener.onResult(null, new FrameworkException("您的网络环境不给力，请重试！"));
+			return;
+		}
 		
 		execute(new ResultTask(listener) {
 			@Override
@@ -61,8 +67,10 @@ public class NewsFlashManager extends FrameworkCallbacks {
 	}
 
 	public void fetchProductContent(final String productId, FieldListener listener) {
-		if (!AppContext.isNetworkAvailable() && listener != null)
+		if (!AppContext.isNetworkAvailable() && listener != null) {
 			listener.onResult(null, new FrameworkException("您的网络环境不给力，请重试！"));
+			return;
+		}
 		
 		execute(new ResultTask(listener) {
 			@Override
