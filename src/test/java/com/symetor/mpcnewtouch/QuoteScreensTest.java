@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnerix.app.quote.R;
@@ -17,9 +18,12 @@ import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
 import com.symetor.mbs.main.StartRun;
 import com.symetor.mpcnewtouch.activity.KlineActivity;
+import com.symetor.mpcnewtouch.activity.QuoteListManager;
 import com.symetor.mpcnewtouch.model.CacheManager;
 import com.symetor.mpcnewtouch.model.Candle;
+import com.symetor.mpcnewtouch.model.DataSnapshot;
 import com.symetor.mpcnewtouch.myviews.KLineChart;
+import com.symetor.mpcnewtouch.util.TradeConfig;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 import standin.quote.QuoteMarket;
@@ -149,5 +155,32 @@ public class QuoteScreensTest {
 		TextView price = (TextView) ((View) StartRun.findText(root, "Au100g").getParent()).findViewById(R.id.buy_price);
 		assertTrue("a bid shown: " + price.getText(), FxRoute.await(() -> price.getText().toString().matches("\\d+\\.\\d\\d")));
 		board.finish();
+	}
+
+	@Test
+	public void twoWayMetalsListIsQuotedBesideAProductItHasNoInstrumentFor() {
+		// the two-way list (mode 5) names the feed's instrument of 019999 (AUB/CNY); 040001 it does not name
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		QuoteListManager list = QuoteListManager.getInstance();
+		int marketType = TradeConfig.getInstance().getMarketType();
+		int period = TradeConfig.getSecondaryPeriod();
+		list.setMode(5);
+		TradeConfig.getInstance().setMarketType(5);
+		try {
+			list.attach(host, new TextView(host), new TextView(host));
+			host.setContentView(list.obtainView(true, 1000));
+			list.setRefreshInterval(1000);
+			list.loadSymbols(new ArrayList<String>(Arrays.asList("019999", "040001")),
+					new ArrayList<String>(Arrays.asList("人民币账户黄金", "人民币账户钯金")));
+			ListView rows = (ListView) host.findViewById(R.id.ListView);
+			assertTrue("the gold row has the feed's bid", FxRoute.await(
+					() -> rows.getAdapter().getCount() > 0 && ((DataSnapshot) rows.getAdapter().getItem(0)).getBuyPrice() > 0));
+		} finally {
+			list.sendUnsubscribe();
+			list.setMode(1);
+			TradeConfig.setSecondaryPeriod(period);
+			TradeConfig.getInstance().setMarketType(marketType);
+			host.finish();
+		}
 	}
 }

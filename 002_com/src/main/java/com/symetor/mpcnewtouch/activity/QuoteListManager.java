@@ -401,7 +401,7 @@ public class QuoteListManager {
 		int size = symbols.size();
 		int szieDisplayName = symbolsName.size();
 		// The array has one slot per input code. In modes 4 and 5 a code that matches none of the
-		// branches below leaves its slot null.
+		// branches below keeps the code itself, as in mode 1.
 		symbolNames = new String[size];
 		displayNames.clear();
 		codeList.clear();
@@ -417,6 +417,7 @@ public class QuoteListManager {
 		if(mode == 5){
 			for(int i=0;i<size;i++){
 				codeList.add(symbols.get(i));
+				symbolNames[i] = symbols.get(i);
 				// Several codes map to the same label, so symbolNames can contain repeated
 				// entries.
 				if(symbols.get(i).compareTo("010002") == 0){
@@ -442,6 +443,7 @@ public class QuoteListManager {
 		}else if(mode == 4){
 			for(int i=0;i<size;i++){
 				codeList.add(symbols.get(i));
+				symbolNames[i] = symbols.get(i);
 				if(symbols.get(i).compareTo("010002") == 0){
 					symbolNames[i] = "XAU/USD";
 				}else if(symbols.get(i).compareTo("020002") == 0){
