@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 
 import com.symetor.biz.MainActivity;
 import com.symetor.foreign.FxRoute;
@@ -14,14 +18,19 @@ import com.symetor.foreign.ppmetals.PPMetalsMainAct;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
+import com.symetor.mpcnewtouch.activity.AppConfigHolder;
+import com.symetor.mpcnewtouch.model.CacheManager;
 import com.symetor.mpcnewtouch.model.Candle;
+import com.symetor.mpcnewtouch.model.DataSnapshot;
 import com.symetor.mpcnewtouch.myviews.MinDataBuffer;
 import com.symetor.mpcnewtouch.myviews.whKlineChart;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -108,5 +117,31 @@ public class QuoteChartTest {
 			}
 		}
 		assertTrue("bars compared: " + compared, compared >= bars.size - 1);
+	}
+
+	/**
+	 * The chart panel of a product the gold exchange's list received (its quote has the change
+	 * percent, key 34, and no key 20) heads its chart with the feed's change percent
+	 */
+	@Test
+	public void chartHeaderShowsTheFeedsChangePercent() {
+		Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(),
+				com.symetor.mpcnewtouch.activity.MainActivity.class)).putExtra("type", 1);
+		Activity gold = Robolectric.buildActivity(com.symetor.mpcnewtouch.activity.MainActivity.class, intent).setup().get();
+		assertTrue("a change received", FxRoute.await(() -> CacheManager.snapshots.get("ZAUTD") != null
+				&& CacheManager.snapshots.get("ZAUTD").getChangePercent() != 0));
+		AppConfigHolder panel = AppConfigHolder.getInstance();
+		panel.setCurrentProduct("ZAUTD");
+		try {
+			panel.init(gold);
+			TextView percent = (TextView) panel.getView(false, 0).findViewById(com.jalnerix.app.quote.R.id.new_up_down_p);
+			DataSnapshot quote = panel.getQuote();
+			assertTrue("the shown quote's change", quote.getChangePercent() != 0);
+			assertEquals(percent.getText().toString(), Math.abs(quote.getChangePercent()),
+					Double.parseDouble(percent.getText().toString().replace("+", "").replace("%", "")), 0.001);
+		} finally {
+			panel.setCurrentProduct(null);
+			gold.finish();
+		}
 	}
 }

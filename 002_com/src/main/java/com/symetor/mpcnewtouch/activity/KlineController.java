@@ -359,13 +359,13 @@ public class KlineController implements ItemSelectListener {
                 tvChangePercent.setTextColor(themeMode == 0 ? Color.BLACK : Color.WHITE);
             }
 
-            // change is read from getHighLimit and the percent from getLowLimit. When change is
+            // change is read from getHighLimit and the percent from getChangePercent. When change is
             // zero or negative the percent is negated and no "+" is added.
             if (DoubleUtil.isGreater(change, 0)) {
                 tvChange.setText("+" + priceFormat.format(change) + "");
-                tvChangePercent.setText("+" + priceFormat.format(quote.getLowLimit()) + "%");
+                tvChangePercent.setText("+" + priceFormat.format(quote.getChangePercent()) + "%");
             } else {
-                double ret = quote.getLowLimit() * -1;
+                double ret = quote.getChangePercent() * -1;
                 tvChangePercent.setText(priceFormat.format(ret) + "%");
             }
             // lastHigh and lastLow start at -1, so the first update never shows red. A later ask
