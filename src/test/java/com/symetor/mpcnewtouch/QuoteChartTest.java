@@ -23,6 +23,7 @@ import com.symetor.mpcnewtouch.model.CacheManager;
 import com.symetor.mpcnewtouch.model.Candle;
 import com.symetor.mpcnewtouch.model.DataSnapshot;
 import com.symetor.mpcnewtouch.myviews.MinDataBuffer;
+import com.symetor.mpcnewtouch.myviews.render.MaCalculator;
 import com.symetor.mpcnewtouch.myviews.whKlineChart;
 
 import org.junit.BeforeClass;
@@ -143,5 +144,19 @@ public class QuoteChartTest {
 			panel.setCurrentProduct(null);
 			gold.finish();
 		}
+	}
+
+	/** The simple moving average keeps the closes' fractions */
+	@Test
+	public void simpleAverageKeepsTheClosesFractions() {
+		double[] closes = { 545.25, 545.50, 546.10 };
+		MinDataBuffer buffer = new MinDataBuffer();
+		buffer.size = closes.length;
+		buffer.items = new Candle[closes.length];
+		for (int i = 0; i < closes.length; i++) {
+			buffer.items[i] = new Candle();
+			buffer.items[i].setClose(closes[i]);
+		}
+		assertEquals((545.25 + 545.50 + 546.10) / 3, new MaCalculator().sma(buffer, 2, 3), 0.001);
 	}
 }

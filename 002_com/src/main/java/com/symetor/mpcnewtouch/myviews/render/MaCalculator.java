@@ -57,12 +57,11 @@ public class MaCalculator {
     }
 
     /**
-     * Returns 0 when fewer than period items end at end. Division is integer, so closes 1, 2, 2
-     * over 3 give 1, not 1.67.
+     * Returns 0 when fewer than period items end at end. Closes 1, 2, 2 over 3 give 1.67.
      */
     public float sma(MinDataBuffer buffer, int end, int period) {
         int index = end - period + 1;
-        long total = 0L;
+        double total = 0.0D;
         float average;
         if (index < 0) {
             average = 0.0F;
@@ -71,8 +70,7 @@ public class MaCalculator {
                 total += buffer.items[index].getClose();
             }
 
-            // The sum is kept as a long and divided as integers
-            float result = total / period;
+            float result = (float) (total / period);
             average = result;
         }
 
@@ -104,7 +102,7 @@ public class MaCalculator {
     }
 
     /**
-     * Unlike sma, division is floating point, then rounded to float precision. Returns 0 when
+     * As sma, division is floating point, then rounded to float precision. Returns 0 when
      * end-period+1 is negative.
      */
     public double smaPoints(Candle[] candles, int end, int period) {
