@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.brinolin.main.R;
 import com.symetor.account.AccountsRoute;
 import com.symetor.base.CcbApplication;
+import com.symetor.base.net.RequestInfo;
 import com.symetor.biz.MainActivity;
 import com.symetor.common.ui.edittext.CcbSafePasswordEditText;
 import com.symetor.login.LoginActivity;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 
@@ -125,6 +127,29 @@ public class OpenServiceTest {
 		login.findViewById(R.id.login_page_submit).performClick();
 		assertTrue(SecurityRoute.await(login::isFinishing));
 		assertTrue(CcbApplication.isLoggedIn());
+	}
+
+	/** the version the holder switched to on the first step, as a screen's openMap carries it on */
+	private static Object version(Activity page) {
+		return ((ResultMap) page.getIntent().getExtras().get("openMap")).getValues().get("tmpWapVer");
+	}
+
+	/** the version toggle switched to the general version: the next screens and NK0003 get that version */
+	@Test
+	public void generalVersionChosenTravelsToTheNextScreens() {
+		OpenInputInfoActivity page = firstStep();
+		page.findViewById(R.id.bt_switch).performClick();
+		holder(page, "孙七", "5007");
+
+		OpenInputAccountPwdActivity card = started(OpenInputAccountPwdActivity.class);
+		assertEquals("1", version(card));
+		AccountsRoute.typePassword((CcbSafePasswordEditText) card.findViewById(R.id.account_pwd_input), "147258");
+		((EditText) card.findViewById(R.id.input_pwd_input)).setText(server.data().lastSmsTo(sun().mobile).code);
+		card.findViewById(R.id.btn_input_account_confirm).performClick();
+		RequestInfo check = ReflectionHelpers.getField(card, "pwdRequest");
+		assertEquals("1", ((java.util.Map<?, ?>) check.body).get("tmpWapVer"));
+
+		assertEquals("1", version(started(OpenConfirmActivity.class)));
 	}
 
 	/** Taps the list row showing text in the picker started for a result and hands the result back to from. */

@@ -277,7 +277,7 @@ public class OpenInputAccountPwdActivity extends CcbCommBaseAct
             // The password is taken through getVisibilitext rather than the getText value checked
             // above.
             params.put("accPsw", OpenInputAccountPwdActivity.this.pwdInput.getVisibilitext().toString());
-            params.put("tmpWapVer", (String) OpenInputAccountPwdActivity.this.accountParams.get("TMPWAPVER"));
+            params.put("tmpWapVer", (String) OpenInputAccountPwdActivity.this.accountParams.get("tmpWapVer"));
             params.put("valFlag", (String) OpenInputAccountPwdActivity.this.accountParams.get("secFlag"));
             params.put("flowNo", (String) OpenInputAccountPwdActivity.this.accountParams.get("secFlow"));
             params.put("valCode", validateCode);

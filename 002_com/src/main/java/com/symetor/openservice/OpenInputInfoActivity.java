@@ -168,8 +168,7 @@ public class OpenInputInfoActivity extends CcbCommBaseAct
             @Override
             public void onClick(View view)
             {
-                // Only the flag and the button image change here. The flag is not read anywhere in
-                // this class.
+                // Only the flag and the button image change here; the submit reads the flag.
                 if (!generalVersion)
                 {
                     toggleButton.setBackgroundResource(R.drawable.general_version);
@@ -379,8 +378,8 @@ public class OpenInputInfoActivity extends CcbCommBaseAct
             infoRequest.body = requestMapInfo;
             infoMap.put("userName", userName);
             infoMap.put("accNo", accNo);
-            // "tmpWapVer" is always "0" here, whatever the toggle state.
-            infoMap.put("tmpWapVer", "0");
+            // "tmpWapVer" follows the toggle: "1" for the general version, else "0".
+            infoMap.put("tmpWapVer", generalVersion ? "1" : "0");
             infoMap.put("systemTime", systemTime);
             infoMap.put("mobLast4", mobLast4);
             infoMap.put("checkCode", checkCode);
