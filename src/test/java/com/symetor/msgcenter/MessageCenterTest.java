@@ -13,10 +13,13 @@ import android.widget.ToggleButton;
 import com.brinolin.main.R;
 import com.symetor.account.AccountsRoute;
 import com.symetor.android.yxpush.b.SessionStore;
+import com.symetor.base.CcbApplication;
 import com.symetor.biz.MainActivity;
 import com.symetor.biz.home.HomeActivity;
 import com.symetor.business_appointment.BookingRoute;
 import com.symetor.creditcar.CardRoute;
+import com.symetor.localmsg.LocalSysMsg;
+import com.symetor.localmsg.LocalSysMsgDao;
 import com.symetor.mbs.main.ShadowGroupActivityGroup;
 import com.symetor.mbs.main.ShadowGroupChildActivity;
 import com.symetor.mbs.main.ShadowSdkSandboxActivityAuthority;
@@ -27,6 +30,7 @@ import com.symetor.msgcenter.msgdb.YXDBUtil;
 import com.symetor.msgcenter.view.YXPullDownView;
 import com.symetor.setting.SetThemeActivity;
 import com.symetor.store.KXNotifyAct_SetTheme;
+import com.symetor.store.StoreSnackBarManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -206,6 +210,38 @@ public class MessageCenterTest {
 				new Intent(RuntimeEnvironment.getApplication(), YXMessageCenterActivity.class)).setup().get();
 		page.onFooterRefresh(null);
 		BookingRoute.assertRow(page, R.id.kuaixun_listview, "谨防电信诈骗");
+	}
+
+	/** whether the voiceprint message is recorded for the logged-in customer */
+	private static boolean voiceprintMessage() {
+		for (LocalSysMsg msg : new LocalSysMsgDao(RuntimeEnvironment.getApplication()).loadAllMsgs()) {
+			if ("-2".equals(msg.getMsgType())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * the one-time voiceprint tip, while the voiceprint news is not open to the customer (not on the
+	 * white list): it waits, and is given once the news opens to him
+	 */
+	@Test
+	public void voiceprintTipWaitsWhileItsNewsIsClosed() {
+		MainActivity main = StartRun.launch();
+		AccountsRoute.logInFromHome(main);
+		CcbApplication app = CcbApplication.jsonResults();
+		app.setVoiceprintServerSwitch(true);
+		app.setVoiceprintTipPending(true);
+		app.setWhiteCustType("00");
+		StoreSnackBarManager.getInstance(main).show();
+		assertTrue("the tip still waits", app.isVoiceprintTipPending());
+		assertFalse(voiceprintMessage());
+
+		app.setWhiteCustType("01");
+		StoreSnackBarManager.getInstance(main).show();
+		assertFalse("the tip is given", app.isVoiceprintTipPending());
+		assertTrue("the voiceprint message is recorded", voiceprintMessage());
 	}
 
 	/** logged in: the news of the customer's own branch (the login's BRANCHID) too, not another's */

@@ -123,12 +123,12 @@ public class StoreSnackBarManager {
                 || !app.isVoiceprintEnabledFlag()) {
             return shouldShowVoiceprintTip;
         }
-        // The pending flag is cleared before the gate checks, so a closed gate still consumes the
-        // one-time tip.
-        app.setVoiceprintTipPending(false);
+        // The gate checks come before the pending flag is cleared, so a closed gate keeps the
+        // one-time tip pending until it opens.
         if (!VoiceprintGate.isVoiceTrainOpen() || !VoiceprintGate.isVoiceprintNewsAllowed()) {
             return shouldShowVoiceprintTip;
         }
+        app.setVoiceprintTipPending(false);
         //声纹发送通知：把声纹上架发送状态记录到本地数据库
         reportVoiceprintAdd();
         // The same resource string is used for both arguments of the notification.
